@@ -1,0 +1,47 @@
+package actions;
+
+import android.os.Handler;
+
+import java.util.LinkedList;
+
+import app.assertions.Assertions;
+import database.LogUtils;
+
+import tasks.TimeoutTask;
+
+import events.EventBus;
+
+public final class ActionQueue extends EventBus {
+	public BaseAction currentAction;
+	public String currentTag;
+	public TimeoutTask timeoutTask;
+	public final Handler handler;
+	public final LinkedList queue;
+
+	public ActionQueue() {
+		super(null);
+		queue = new LinkedList();
+		handler = new Handler();
+	}
+
+	/**
+	 * Starts the oldest request, since remove() takes the head of the list.
+	 */
+	public final void processNext() {
+		// Only one action may be in progress. An empty queue just returns and stays idle.
+		Assertions.checkTrue(this.currentAction == null);
+		LinkedList queue = this.queue;
+		if (queue.isEmpty()) {
+			return;
+		}
+		ActionRequest request = (ActionRequest) queue.remove();
+		LogUtils.logQuad("processAction: ", request.action, " from ", request.tag);
+		this.currentAction = request.action;
+		this.currentTag = request.tag;
+		// The 5000 ms timeout task is posted before perform(), so it is already pending while the
+		// action runs.
+		this.timeoutTask = new TimeoutTask(this, 27);
+		this.handler.postDelayed(this.timeoutTask, 5000L);
+		this.currentAction.perform();
+	}
+}

@@ -1,0 +1,32 @@
+package actions;
+
+import runnables.ToastRunnable;
+
+import handlers.EndActionRunnable;
+
+import database.LogUtils;
+
+public abstract class BaseAction implements Action, EndListener {
+	public final ActionQueue queue;
+	public void onActionEnd() {
+		this.notifyEnd();
+	}
+	public BaseAction(ActionQueue queue) {
+		this.queue = queue;
+	}
+	/**
+	 * The request is posted to the queue's handler rather than added directly, so it takes effect
+	 * later.
+	 */
+	public final void requestAction(String tag) {
+		ActionQueue queue = this.queue;
+		LogUtils.logTagged(this, "postActionRequest: ");
+		queue.handler.post(new ToastRunnable(queue, this, tag, 8));
+	}
+	@Override
+	public final void notifyEnd() {
+		ActionQueue queue = this.queue;
+		LogUtils.logTagged(this, "notifyEndAction: ");
+		queue.handler.post(new EndActionRunnable(11, queue, this));
+	}
+}

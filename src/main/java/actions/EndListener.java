@@ -1,0 +1,8 @@
+package actions;
+
+/**
+ * Called by an action to report to its queue that it has finished.
+ */
+public interface EndListener {
+	public void notifyEnd();
+}

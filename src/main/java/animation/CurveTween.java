@@ -1,0 +1,23 @@
+package animation;
+
+import app.animation.LinearMove;
+import app.drawable.DrawableUtils;
+import app.geom.Point2;
+
+public abstract class CurveTween extends LinearMove{
+	public Point2 controlPointA, controlPointB;
+
+	public CurveTween(float durationSeconds, Point2 destination){
+		super(durationSeconds, destination);
+	}
+
+	@Override
+	public final void setOffset(float offset){
+		float x, y;
+		// Time is passed in seconds, so offset 0.5 of a 2 s tween is time 1. Both control points
+		// must be set before the first update.
+		x = DrawableUtils.interpolateCurve(origin.x, controlPointA.x, duration, destination.x, controlPointB.x, offset*duration);
+		y = DrawableUtils.interpolateCurve(origin.y, controlPointA.y, duration, destination.y, controlPointB.y, offset*duration);
+		target.setPosition(new Point2(x, y));
+	}
+}

@@ -1,0 +1,76 @@
+package app.account;
+
+import android.view.Window;
+
+import app.cache.sync.CacheSaveTask;
+import app.core.CacheHolder;
+import app.database.PearlUtils;
+import app.state.UserSpaces;
+import amf.service.AmfBridge;
+
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.google.android.gms.internal.play_billing.C_2;
+
+/**
+ * state is 1 initially for the LoginView constructor and after failures, 2 while
+ * loginAutomatically waits, and 3 after success.
+ */
+public final class LoginManager {
+
+	public boolean loginFailed;
+	public boolean networkFailed;
+	public boolean invalidLogin;
+	public int state;
+
+	public Object activity;
+
+	public final Object view;
+	
+	public void loginAutomatically() {
+    PearlUtils.toLogString("loginAutomatically");
+      PearlUtils.runTrackable(C_2.x());
+    state = 2;
+    final AmfBridge userCacheHandler = CacheHolder.instance.userCache;
+    final LoginCallback afterLoginCallbackFactory = new LoginCallback(this);
+    userCacheHandler.getClass();
+      // Both paths deliver the result to LoginCallback.
+      if (android.support.v4.media.session.a_2.V(false)) {
+        new CacheSaveTask(6, userCacheHandler, afterLoginCallbackFactory).execute(new Void[0]);
+      }
+      else {
+        PearlUtils.toLogString("cache disabled for get logged user");
+        userCacheHandler.getLoggedUser(AmfBridge.wrapCallbackIfCacheEnabled(afterLoginCallbackFactory));
+      }
+  }
+	
+  public void setKeepScreenOn(boolean keepScreenOn) {
+    // Only affects education child accounts. Here view must be a UserSpaces and activity a
+    // GLActivity.
+    if (!((UserSpaces)view).isEducationChild()) {
+      return;
+    }
+    GLActivity glActivity = (GLActivity) activity;
+    Window window = glActivity.getWindow();
+    if (keepScreenOn) {
+      // Flag 16 is FLAG_NOT_TOUCHABLE. true lets the window take touches again; false blocks them.
+      window.clearFlags(16);
+    } else {
+      window.setFlags(16, 16);
+    }
+  }
+	
+	/**
+	 * This constructor leaves state at 0, unlike the LoginView one, which starts at 1.
+	 */
+	public LoginManager(final UserSpaces view) {
+		this.loginFailed = false;
+		this.networkFailed = false;
+		this.invalidLogin = false;
+		this.view = view;
+	}
+	
+	public LoginManager(final LoginView view) {
+		this.state = 1;
+		this.view = view;
+	}
+}

@@ -1,0 +1,281 @@
+package app.animation2;
+
+import actions.ActionQueue;
+import actions.BaseAction;
+import animation.FixedIntTween;
+import app.database.PearlUtils;
+import app.gesture.DragState;
+import app.graph.VisualGraph;
+import app.graph.node.PageNode;
+import app.graph.node.ProgressTimer;
+import app.main.App;
+import scene.section.ControllerNode;
+import app.render.alpha.OpacityNode;
+import scene.section.SectionNode;
+import scene.section.TreeNode;
+import scene.section.ViewState;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * Two-phase travel animation. Forward: lay out and hide the non-leader travel nodes, then gather
+ * them at the leader and move everything into place, then apply the pending layout and clear
+ * travelNodes. Reverse: fade the non-leader nodes out and finish.
+ */
+public final class ReturnAnimation extends BaseAction implements AnimationCallback {
+	public final VisualGraph layer;
+	public final boolean reverse;
+	public NodeAnimator animator;
+	public boolean started;
+
+	public ReturnAnimation(ActionQueue actions, VisualGraph layer, boolean reverse) {
+		super(actions);
+		this.layer = layer;
+		this.reverse = reverse;
+	}
+
+	@Override
+	public void onAnimationEnd() {
+		animator = null;
+		VisualGraph tl = layer;
+
+		float duration = 0.3f;
+
+		animator = new NodeAnimator(tl.view, duration, this);
+		// started is true only after the first forward phase, so this branch is the gather phase.
+		if (started) {
+			{
+			    started = false;
+				layer.presenter.refresh();
+				layer.treeLayout.layoutPearls();
+			}
+			ArrayList travelNodes = App.instance.session.travelNodes;
+			// Element 0 is the leader and the others appear at its center. The list must not be
+			// empty.
+			TreeNode srcNode = (ControllerNode) travelNodes.get(0);
+			if (srcNode != null) {
+				G7.c tmpLeader = srcNode.viewState.sectionRef;
+				if (tmpLeader != null) {
+
+					J7.c leaderCenter = tmpLeader.T();
+
+					if (srcNode.isSelected()) {
+						// A selected leader gets zero duration, so fades and moves jump straight
+						// to their end state.
+						duration = 0.0f;
+					}
+
+					int i = 0;
+					for (int limit = travelNodes.size(); i < limit; i++) {
+						TreeNode pNode = (ControllerNode) travelNodes.get(i);
+						if (pNode != srcNode) {
+							PageNode pearl = PageNode.asPageNode((OpacityNode) pNode.viewState.sectionRef);
+
+							if (pearl == null) {
+								continue;
+							}
+							boolean wasVisible = pearl.o_3;
+							pearl.p(leaderCenter.a, leaderCenter.b);
+							// Visible pearls fade in from 0. Hidden ones are set to 255 without an
+							// action.
+							if (wasVisible) {
+								pearl.setOpacity(0);
+								animator.addAction(FixedIntTween.create(duration, 0, 255), pearl);
+							} else {
+								pearl.setOpacity(255);
+							}
+						}
+					}
+
+					SectionNode tmpRoot = App.instance.session.root;
+					if (tmpRoot != null && tmpRoot.getHostSection() != null) {
+						tmpRoot.getHostSection().getImageScale();
+					}
+
+					HashSet visible = tl.getNodesToUpdate();
+
+					Iterator it_2 = visible.iterator();
+					while (it_2.hasNext()) {
+						ViewState vs = (ViewState) it_2.next();
+						PageNode pn = PageNode.asPageNode((OpacityNode) vs.sectionRef);
+
+						if (pn == null) {
+						    continue;
+						}
+
+						boolean visible_2 = pn.o_3;
+
+						J7.c pearlPos = pn.T();
+
+						// Launches apply only to visible pearls, and a hidden pearl keeps its
+						// defaultPosition.
+						if (J7.c.f(J7.c.h(), pn.defaultPosition) == false) {
+							if (visible_2) {
+								J7.c destinationCPoint = pn.defaultPosition;
+
+								float FWD_SPEED = PearlLaunchAction.computeSpeedRatio(duration, tl.view.U(), destinationCPoint);
+
+								PearlLaunchAction ca = PearlLaunchAction.create(FWD_SPEED, pearlPos, pn.defaultPosition);
+								animator.addAction(ca, pn);
+
+								pn.defaultPosition = J7.c.h();
+							}
+						} else {
+							DragState dragState = layer.presenter.dragState;
+							ControllerNode n1 = vs.getOwnerNode();
+							if (dragState.manipulatedNodes.contains(n1) == false) {
+								if (vs.position.x != pearlPos.a || vs.position.y != pearlPos.b) {
+									// Hidden pearls are placed directly and only visible ones
+									// animate.
+									if (visible_2 == false) {
+										pn.p(vs.position.x, vs.position.y);
+									} else {
+										J7.c endPosition = new J7.c(vs.position.x, vs.position.y);
+										z7.a_2 move = new C7.c(duration, endPosition);
+										A7.a_2 entry = new A7.b_2(0, move.c_2);
+										entry.g = move;
+										animator.addAction(entry, pn);
+									}
+								}
+							}
+						}
+					}
+
+					animator.start();
+					// Skips notifyEnd. This animator's end calls onAnimationEnd again with started
+					// false, which ends the action.
+					return;
+				}
+			}
+			// Reached when the leader or its sprite is null: ends without animating.
+			PearlUtils.toLogString("Irrelevant action. Aborting.");
+			notifyEnd();
+		} else {
+			if (reverse == false) {
+				ArrayList nodes = App.instance.session.travelNodes;
+				int i = 0;
+				for (int limit = nodes.size(); i < limit; i++) {
+					ControllerNode pNode = (ControllerNode) nodes.get(i);
+					PageNode pearlPage = PageNode.asPageNode((OpacityNode) pNode.viewState.sectionRef);
+					if (pearlPage != null) {
+						ProgressTimer timer = pearlPage.progressIndicator;
+						// Timers that have not reached 1.0 get o_3 set again, after the reverse
+						// path cleared it.
+						if (timer != null && timer.progress < 1.0f) {
+							timer.o_3 = true;
+						}
+					}
+				}
+
+				this.layer.presenter.pendingLayout.perform();
+				// Only the forward path clears travelNodes; the reverse path leaves them in place.
+				App.instance.session.travelNodes = null;
+			}
+			notifyEnd();
+		}
+	}
+
+	@Override
+	public void perform() {
+		if (reverse) {
+			animator = new NodeAnimator(layer.view, 0.3f, this);
+			ArrayList nodes = App.instance.session.travelNodes;
+			int i = 0;
+			for (int limit = nodes.size(); i < limit; i++) {
+				TreeNode pNode = (ControllerNode) nodes.get(i);
+				// The leader is never faded out.
+				if (pNode == nodes.get(0)) continue;
+
+				PageNode pn = PageNode.asPageNode((OpacityNode) pNode.viewState.sectionRef);
+				G7.c indicator = pn.progressIndicator;
+				if (indicator != null) {
+					indicator.o_3 = false;
+				}
+				// Visible pearls fade 255 to 0, and hidden ones are set to 0 at once.
+				if (pn.o_3) {
+					pn.setOpacity(255);
+					animator.addAction(FixedIntTween.create(0.3f, 255, 0), pn);
+				} else {
+					pn.setOpacity(0);
+				}
+			}
+
+			animator.start();
+		} else {
+			float duration = 0.3f;
+
+			layer.treeLayout.layoutPearls();
+
+			animator = new NodeAnimator(layer.view, duration, this);
+
+			ArrayList nodes = App.instance.session.travelNodes;
+			// No travel nodes: nothing is animated and started stays false.
+			if (nodes == null) {
+				PearlUtils.toLogString("Irrelevant animation");
+				return;
+			}
+			int i = 0;
+
+			for (int limit = nodes.size(); i < limit; i++) {
+				TreeNode pNode = (ControllerNode) nodes.get(i);
+				// Non-leader nodes are hidden before the second phase gathers them at the leader.
+				if (pNode != nodes.get(0)) {
+					PageNode pn = PageNode.asPageNode((OpacityNode) pNode.viewState.sectionRef);
+					if (pn != null) {
+						pn.setOpacity(0);
+					}
+				}
+			}
+
+			HashSet visible = layer.getNodesToUpdate();
+
+			Iterator it_2 = visible.iterator();
+			while (it_2.hasNext()) {
+				ViewState vs = (ViewState) it_2.next();
+				G7.c pearl = vs.sectionRef;
+
+				J7.c pearlPos = pearl.T();
+
+				if (pearl != null) {
+					boolean visible_2 = pearl.o_3;
+
+					PageNode pageNode = PageNode.asPageNode((OpacityNode) pearl);
+
+					if (pageNode != null && J7.c.f(J7.c.h(), pageNode.defaultPosition) == false) {
+						J7.c destinationCPoint = pageNode.defaultPosition;
+
+						float FWD_SPEED = PearlLaunchAction.computeSpeedRatio(duration, layer.view.U(), destinationCPoint);
+
+						PearlLaunchAction ca = PearlLaunchAction.create(FWD_SPEED, pearlPos, pageNode.defaultPosition);
+						animator.addAction(ca, pageNode);
+
+						pageNode.defaultPosition = J7.c.h();
+					} else {
+						DragState dragState = layer.presenter.dragState;
+						ControllerNode n1 = vs.getOwnerNode();
+						if (dragState.manipulatedNodes.contains(n1) == false) {
+
+							if (vs.position.x != pearlPos.a || vs.position.y != pearlPos.b) {
+								if (visible_2 == false) {
+									((OpacityNode) pearl).p(vs.position.x, vs.position.y);
+								} else {
+									J7.c endPosition = new J7.c(vs.position.x, vs.position.y);
+									z7.a_2 move = new C7.c(duration, endPosition);
+									A7.a_2 entry = new A7.b_2(0, move.c_2);
+									entry.g = move;
+									animator.addAction(entry, ((OpacityNode) pearl).getEntity());
+								}
+							}
+						}
+					}
+				}
+			}
+
+			// Set just before starting, so this animator's end runs the gather phase.
+			started = true;
+			animator.start();
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package app.animation4;
+
+import app.graphics.Entity;
+
+import app.tree.TreeNode;
+
+import app.database.PearlUtils;
+
+import app.assertions.Assertions;
+
+import java.util.ArrayList;
+
+public final class ItemList extends Entity {
+	public final ArrayList<DeckItem> entries = new ArrayList<DeckItem>();
+
+	public final void addEntry(DeckItem entry) {
+		PearlUtils.toLogString("addItem", entry);
+		final TreeNode item = entry.item;
+		Assertions.checkTrue(!containsItem(item));
+		// Folders are added at the front and other items before the first non-folder, so the
+		// newest comes first in each group. For example, adding B to [F1, A] gives [F1, B, A], and
+		// adding folder F2 then gives [F2, F1, B, A].
+		if (item.folder) {
+			entries.add(0, entry);
+		} else {
+			int i = findInsertIndex();
+			entries.add(i, entry);
+		}
+	}
+
+	public final boolean containsItem(TreeNode item) {
+		// This is a linear scan that compares items by equals.
+		for (int i = 0, len = entries.size(); i < len; i++) {
+			final DeckItem de = entries.get(i);
+			if (de.item.equals(item)) return true;
+		}
+		return false;
+	}
+
+	// Folders come first; returns the index after the last leading folder
+	public final int findInsertIndex() {
+		for (int i = 0, len = entries.size(); i < len; i++) {
+			final DeckItem de = entries.get(i);
+			if (!de.item.folder) return i;
+		}
+		return entries.size();
+	}
+}

@@ -1,0 +1,50 @@
+package app.assertions;
+
+import app.core.SessionManager;
+
+public abstract class Assertions {
+   /**
+    * Read once at class initialisation. When false, every check is a no-op.
+    */
+   public static final boolean enabled = SessionManager.instance.httpClient.getBoolean("isdev");
+
+   public static void check(String message, boolean condition) {
+      if(enabled && !condition) {
+         fail(message);
+      }
+
+   }
+
+   public static void checkTrue(boolean condition) {
+      if(enabled && !condition) {
+         fail("");
+      }
+
+   }
+
+   public static void checkNotNull(Object value) {
+      if(enabled && value == null) {
+         fail("");
+      }
+
+   }
+
+   public static void checkNotNullWithMessage(Object value, String message) {
+      if(enabled && value == null) {
+         fail(message);
+      }
+
+   }
+
+   /**
+    * Throws regardless of enabled. An empty message produces an exception with no message. A null
+    * message throws NullPointerException from isEmpty.
+    */
+   public static void fail(String message) {
+      if(!message.isEmpty()) {
+         throw new NativeCrashException(message);
+      }
+      throw new NativeCrashException(0);
+   }
+
+}

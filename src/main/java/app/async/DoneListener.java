@@ -1,0 +1,7 @@
+package app.async;
+
+public interface DoneListener {
+
+    public void onDone();
+
+}

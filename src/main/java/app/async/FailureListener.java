@@ -1,0 +1,6 @@
+package app.async;
+
+public interface FailureListener {
+    
+    public void onFailure(Exception error);
+}

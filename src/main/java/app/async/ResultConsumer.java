@@ -1,0 +1,7 @@
+package app.async;
+
+public interface ResultConsumer {
+
+    public void onResult(final Task task);
+    
+}

@@ -1,0 +1,7 @@
+package app.async;
+
+public interface SuccessListener {
+
+    public void onSuccess(Object result);
+
+}

@@ -1,0 +1,392 @@
+package app.audio;
+
+import android.Manifest;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import M4.B_2;
+import M4.h_2;
+
+import app.activity.BaseFragmentActivity;
+import app.bits.BitUtils;
+import app.collection2.AnimatedFragment;
+import app.collection2.DelayedRemoval;
+import app.core.SessionManager;
+import app.database.PearlUtils;
+import app.graph.node.ConfirmListener;
+import app.invite.StateUpdater;
+import app.pincode.ConfirmDialog;
+import app.profile.FocusChangeHandler;
+import app.recorder.AudioRecorder;
+import app.recorder.RecorderView;
+import app.recording.ViewLayoutListener;
+import app.runnable.DispatchRunnable;
+import app.util.AppUtils;
+import app.view.DrawableUtils;
+
+import actions.ActionList;
+
+import com.lansano.api.amf.tree.PearlAmf;
+import com.lansano.pearldroid.io.resource.ResourceInfo;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.internal.play_billing.C_2;
+import com.google.android.gms.internal.play_billing.c0_2;
+
+import controller.fragment.ControlledFragment;
+import controller.fragment.FragmentController;
+
+import nodeinfo.NodeInfo;
+
+/**
+ * Recording screen whose visible controls are driven entirely by the int state through setState.
+ */
+public final class RecordAudioFragment extends AnimatedFragment<RecordAudioController> implements RecorderView {
+
+	public int state;
+	public boolean uiVisible;
+	public View rootView;
+	public View headerView;
+	public ImageView recordIcon;
+	public ImageView pauseIcon;
+	public View nameContainer;
+	public ImageView thumbnailView;
+	public ImageView cancelIcon;
+	public TextView saveText;
+	public TextView timerText;
+	public EditText nameInput;
+	public View nameRow;
+	public Button recordButton;
+	public View stopButton;
+	public Button saveButton;
+	public View footerView;
+	public View infoView;
+	public View controlsContainer;
+	public AudioRecorder recorder;
+	public boolean recordRequested;
+	
+	{
+		// A new fragment starts in state 1.
+		this.state = 1;
+		this.uiVisible = false;
+		this.rootView = null;
+		this.headerView = null;
+		this.recordIcon = null;
+		this.pauseIcon = null;
+		this.nameContainer = null;
+		this.thumbnailView = null;
+		this.cancelIcon = null;
+		this.saveText = null;
+		this.timerText = null;
+		this.nameInput = null;
+		this.nameRow = null;
+		this.recordButton = null;
+		this.stopButton = null;
+		this.saveButton = null;
+		this.footerView = null;
+		this.infoView = null;
+		this.controlsContainer = null;
+		this.recorder = null;
+	}
+
+	public RecordAudioFragment() {
+	}
+	
+	@Override
+	public void E() {
+		// Tears down the recorder's pipeline before the superclass call. Clearing
+		// recorder.pipeline makes a repeated call skip this block.
+		AudioRecorder recorder = this.recorder;
+		B_2 pipeline = recorder.pipeline;
+		if (pipeline != null) {
+			((h_2) pipeline.c_2).y();
+			
+			pipeline.z();
+			Surface surface = (Surface)pipeline.j;
+			if(surface != null) {
+				// The surface is released only when the pipeline's a flag is set, but the
+				// reference is dropped either way.
+				if(pipeline.a) {
+					surface.release();
+				}
+				
+				pipeline.j = null;
+			}
+			
+			recorder.pipeline = null;
+		}
+		
+		super.E();
+	}
+
+	@Override
+	public void H() {
+		this.G = true;
+		this.S().setRequestedOrientation(13);
+	}
+
+	@Override
+	public void I() {
+		super.I();
+		this.S().setRequestedOrientation(14);
+	}
+
+	@Override
+	public TextView getTimeView() {
+		return this.timerText;
+	}
+
+	@Override
+	public View createView(LayoutInflater infl,
+			ViewGroup container, Bundle savedInstanceState) {
+		PearlUtils.toLogString("createView");
+		this.S().getWindow().setSoftInputMode(16);
+		// A fresh AudioRecorder is made each time the view is created, replacing any earlier one.
+		this.recorder = new AudioRecorder(this.S(), this);
+		this.rootView = infl.inflate(2131427497, container, false);
+		// The root stays hidden until refreshControllerView finds uiVisible set.
+		this.rootView.setVisibility(8);
+		this.headerView = this.rootView.findViewById(2131230824);
+		((TextView) this.rootView.findViewById(2131230827)).setText(2131623995);
+		((ImageView) this.rootView.findViewById(2131230861)).setOnClickListener(new RecordControlListener(this, 0));
+		// Listener action codes: 0 back icon, 1 record button, 2 save button, 3 record icon, 4
+		// save text, 5 pause icon, 6 cancel icon.
+		this.recordButton = (Button) this.rootView.findViewById(2131230793);
+		this.recordButton.setOnClickListener(new RecordControlListener(this, 1));
+		this.stopButton = this.rootView.findViewById(2131230817);
+		this.saveButton = (Button) this.rootView.findViewById(2131230792);
+		this.saveButton.setOnClickListener(new RecordControlListener(this, 2));
+		this.nameRow = this.rootView.findViewById(2131230818);
+		this.nameInput = (EditText) this.rootView.findViewById(2131230811);
+		C_2.d0(this.nameInput, 255);
+		this.nameInput.setOnFocusChangeListener(new FocusChangeHandler(this, 4));
+		this.controlsContainer = this.rootView.findViewById(2131230821);
+		PlayerView playerView = (PlayerView) this.rootView.findViewById(2131230820);
+		this.nameContainer = this.rootView.findViewById(2131231110);
+		this.thumbnailView = (ImageView) this.rootView.findViewById(2131231108);
+		this.saveText = (TextView) this.rootView.findViewById(2131230819);
+		this.timerText = (TextView) this.rootView.findViewById(2131230826);
+		this.timerText.setText("00:00");
+		this.recordIcon = (ImageView) this.rootView.findViewById(2131230822);
+		this.recordIcon.setOnClickListener(new RecordControlListener(this, 3));
+		this.saveText.setOnClickListener(new RecordControlListener(this, 4));
+		this.pauseIcon = (ImageView) this.rootView.findViewById(2131230825);
+		this.pauseIcon.setOnClickListener(new RecordControlListener(this, 5));
+		this.cancelIcon = (ImageView) this.rootView.findViewById(2131230823);
+		this.cancelIcon.setOnClickListener(new RecordControlListener(this, 6));
+		this.footerView = this.rootView.findViewById(2131231502);
+		this.infoView = this.rootView.findViewById(2131231113);
+		playerView.setPlayer(this.recorder.getPipeline());
+		// A zero timeout, together with disabled hide-on-touch, keeps the player controls on
+		// screen.
+		playerView.setControllerShowTimeoutMs(0);
+		playerView.setControllerHideOnTouch(false);
+		
+		// setState touches every view field, so it must run only after all of them are assigned
+		// above.
+		this.setState(1);
+		this.rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(this, 7));
+		return this.rootView;
+	}
+
+	@Override
+	public void onOpenAnimationEnd(View view) {
+		// No permission request once back navigation has set recordRequested, or when w() returns
+		// false.
+		if(this.recordRequested || !this.w()) {
+			return;
+		}
+		
+		(SessionManager.instance.feedFilter).requestPermissions(this.m(), new StateUpdater(this, 2), new String[] { Manifest.permission.RECORD_AUDIO });
+	}
+
+	@Override
+	public void popBackStack() {
+		// Set first, so an open animation ending later will not request the permission.
+		this.recordRequested = true;
+		// In states 3 and 4, back returns to state 1 instead of leaving the screen.
+		if(this.state != 3 && this.state != 4) {
+			AudioRecorder recorder = this.recorder;
+			// Ask for confirmation before leaving while a recording exists
+			if (recorder != null && recorder.recording) {
+				BaseFragmentActivity activity = this.S();
+				ConfirmDialog confirmDialog = ConfirmDialog.createFromResources(2131624985, 2131624984, 2131624982, new ConfirmListener(this, 6));
+				confirmDialog.e0(activity.k(), "RecordAudioFragment");
+				return;
+			}
+			
+			// The leave path hides the keyboard, sets the orientation, goes back, then stops the
+			// recorder.
+			DrawableUtils.hideSoftInput(this.rootView);
+			this.S().setRequestedOrientation(13);
+			DrawableUtils.goBack(this.S());
+			this.recorder.stopRecording();
+			ControlledFragment.setBackNavigation(false);
+		}
+		else {
+			this.setState(1);
+			return;
+		}
+		
+	}
+
+	@Override
+	public void setState(int newState) {
+		this.recordButton.setVisibility(8);
+		this.saveButton.setVisibility(8);
+		this.nameRow.setVisibility(8);
+		this.nameInput.setVisibility(8);
+		this.nameContainer.setVisibility(8);
+		this.thumbnailView.setVisibility(8);
+		this.saveText.setVisibility(8);
+		this.timerText.setVisibility(8);
+		this.recordIcon.setVisibility(8);
+		this.pauseIcon.setVisibility(8);
+		this.cancelIcon.setVisibility(8);
+		this.footerView.setVisibility(8);
+		this.infoView.setVisibility(8);
+		this.headerView.setVisibility(8);
+		this.stopButton.setVisibility(8);
+		// The case index is derived from newState by BitUtils.ordinal, not taken from it directly.
+		switch(BitUtils.ordinal(newState)) {
+		    case 0: {
+		    	AudioRecorder currentRecorder = this.recorder;
+		        // The record button keeps its space (4) rather than being removed when there is no
+		        // active recording.
+		        this.recordButton.setVisibility(currentRecorder != null && currentRecorder.recording ? 0 : 4);
+		        this.recordIcon.setVisibility(0);
+		        this.timerText.setVisibility(0);
+		        this.headerView.setVisibility(0);
+		        this.controlsContainer.setBackgroundResource(0);
+		        DrawableUtils.hideSoftInput(this.nameInput);
+		        AudioRecorder audioRecorder = this.recorder;
+		        MediaRecorder mediaRecorder = audioRecorder.recorder;
+		        // Pausing applies only when a MediaRecorder exists. The tick callbacks are removed
+		        // so the timer stops.
+		        if(mediaRecorder != null) {
+		        	mediaRecorder.pause();
+		            // Accumulates across pauses, e.g. pausedTime 4000 plus totalElapsed 2500 gives
+		            // 6500.
+		            audioRecorder.pausedTime = audioRecorder.totalElapsed + audioRecorder.pausedTime;
+		            audioRecorder.handler.removeCallbacks(audioRecorder.tickTask);
+		        }
+		        
+		    	break;
+		    }
+		    case 1: {
+		    	AudioRecorder currentRecorder = this.recorder;
+		        this.recordButton.setVisibility(currentRecorder != null && currentRecorder.recording ? 0 : 4);
+		        this.pauseIcon.setVisibility(0);
+		        this.timerText.setVisibility(0);
+		        this.headerView.setVisibility(0);
+		        this.controlsContainer.setBackgroundResource(0);
+		        this.recorder.startRecording();
+		    	break;
+		    }
+		    case 2: {
+		        this.saveButton.setVisibility(0);
+		        this.nameRow.setVisibility(0);
+		        this.nameInput.setVisibility(0);
+		        this.nameContainer.setVisibility(0);
+		        this.footerView.setVisibility(0);
+		        this.infoView.setVisibility(0);
+		        this.controlsContainer.setBackgroundResource(2131165983);
+		        // Recording is stopped before the output URI is read, so the ResourceInfo
+		        // describes the finished file.
+		        this.recorder.stopRecording();
+		        
+		        Uri uri = this.recorder.getOutputUri();
+		        RecordAudioController recordController = (RecordAudioController) this.controller;
+		        BaseFragmentActivity activity = this.S();
+		        ResourceInfo resInfo = ResourceInfo.fromUri(activity, uri);
+		        // The controller keeps the ResourceInfo, and refreshControllerView later hands it
+		        // to the upload.
+		        recordController.resourceInfo = resInfo;
+		        PearlUtils.toLogString(new Object[] { "got resource info", resInfo });
+		        DrawableUtils.showSoftInput(this.nameInput);
+		    	break;
+		    }
+		    case 3: {
+		        this.saveButton.setVisibility(8);
+		        this.stopButton.setVisibility(0);
+		        this.nameRow.setVisibility(0);
+		        this.nameInput.setVisibility(0);
+		        this.nameContainer.setVisibility(0);
+		        this.footerView.setVisibility(0);
+		        this.infoView.setVisibility(0);
+		        this.controlsContainer.setBackgroundResource(2131165983);
+		        // A blank or all-space name is passed as null, e.g. "  " becomes null.
+		        String title = this.nameInput.getText().toString().trim();
+		        ((RecordAudioController) this.controller).saveRecording(SessionManager.instance.navigation.current(), title.isEmpty() ? null : title);
+		    	break;
+		    }
+		}
+		
+		// Stored only after the switch, so this.state still holds the old state while the views
+		// change.
+		this.state = newState;
+		
+	}
+
+	@Override
+	public FragmentController createController(Bundle arg1) {
+		// Each call builds a new controller with no state carried over.
+		return new RecordAudioController();
+	}
+
+	@Override
+	public void bindControllerView(FragmentController controller, View view) {
+		RecordAudioController recordController = (RecordAudioController) controller;
+	}
+	
+	@Override
+	public void refreshControllerView(RecordAudioController controller) {
+		PearlUtils.toLogString("update");
+        // Without audio permission, a message node is shown instead of the recorder UI.
+        if (controller.noAudioPermission) {
+            NodeInfo noAudioPerm = new NodeInfo(this.S().getString(2131623995),
+                            this.S().getString(2131623993),
+                            2131165496,
+                            "NO_AUDIO_PERMISSION",
+                            ActionList.standard());
+            c0_2.r(SessionManager.instance.executor, null, noAudioPerm, this.S());
+        }
+        else if (this.uiVisible) {
+        	this.rootView.setVisibility(0);
+            if (controller.amfReady) {
+            	PearlAmf amf = ((RecordAudioController)this.controller).amf;
+                if (amf != null) {
+                	// amf.height is passed as the tree id for the upload.
+                	int tempTreeId = amf.height;
+                	boolean isIncompleteTree = false;
+                	boolean isOfficialSpace = false;
+                	ResourceInfo resourceInfo = ((RecordAudioController)this.controller).resourceInfo;
+                	PearlUtils.startDocumentUpload(this.m(), tempTreeId, resourceInfo, isIncompleteTree, isOfficialSpace);
+                	RecordAudioController c = (RecordAudioController) this.controller;
+                    // The node built from the amf replaces nodeInfo and parentNode on the
+                    // controller.
+                    DelayedRemoval pair = AppUtils.createNodeFromAmf(c.amf, c.parentNode);
+                    RecordAudioController updated = (RecordAudioController) this.controller;
+                    updated.nodeInfo = pair.animSource;
+                    updated.parentNode = pair.animParams;
+                	
+                }
+                // The delayed task is posted whenever amfReady is set, even when amf is null. Its
+                // delay comes from an integer resource.
+                Handler handler = new Handler();
+                DispatchRunnable pendingTask = new DispatchRunnable(this, 13);
+                handler.postDelayed(pendingTask, this.s().getInteger(2131296263));
+            }
+        }
+	}
+	
+}

@@ -1,0 +1,137 @@
+package app.avatar;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.activity.BaseFragmentActivity;
+import app.assertions.Assertions;
+import app.core.SessionManager;
+import app.database.PearlUtils;
+import app.tree.NavigationDispatcher;
+import app.tree.NodeId;
+import app.tree.PearlTree;
+import app.tree.SpaceProvider;
+import app.tree.TreeNode;
+
+/**
+ * Click handler for CustomizeImageFragment; kind picks the action. Kinds 0 to 2 act only while
+ * isRunning() is true.
+ */
+public final class ActionClickListener implements android.view.View.OnClickListener {
+
+	public final int kind;
+	public final CustomizeImageFragment fragment;
+
+	public ActionClickListener(CustomizeImageFragment fragment, int kind) {
+		this.kind = kind;
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		switch (this.kind) {
+			case 0: {
+				CustomizeImageFragment fragment = this.fragment;
+				boolean running = ((AvatarUploadFragmentBase) fragment.controller).isRunning();
+				BaseFragmentActivity activity;
+				if (running) {
+					fragment.setControlsVisible(false);
+					NavigationDispatcher dispatcher = SessionManager.instance.executor;
+					activity = fragment.m();
+					((AvatarUploadFragmentBase) fragment.controller).getClass();
+					dispatcher.showImageBrowser(activity, fragment, null);
+				}
+
+				return;
+			}
+			case 1: {
+				CustomizeImageFragment fragment = this.fragment;
+				AvatarUploadFragmentBase controller = (AvatarUploadFragmentBase) fragment.controller;
+				// The negation: the picker opens only when isRunning() is true.
+				boolean running2 = !controller.isRunning();
+				if (running2) {
+					return;
+				} else {
+					fragment.setControlsVisible(false);
+					Intent intent = new Intent("android.intent.action.PICK");
+					intent.setType("image/*");
+					// Request code 1 identifies this pick result.
+					fragment.startActivityForResult(1, intent);
+					break;
+				}
+
+			}
+			case 2: {
+				CustomizeImageFragment fragment = this.fragment;
+				boolean running3 = !((AvatarUploadFragmentBase) fragment.controller).isRunning();
+				if (!running3) {
+					fragment.setControlsVisible(false);
+					fragment.showEditor();
+				}
+
+				break;
+			}
+			case 3: {
+				CustomizeImageFragment fragment = this.fragment;
+				((CustomizeImageParams) fragment.controller).setStep(UploadStep.STEP_PROCESS_RUNNING);
+				TreeNode source = ((CustomizeImageParams) fragment.controller).source;
+				Assertions.checkTrue(source instanceof SpaceProvider);
+				((CustomizeImageParams) fragment.controller).bitmap = null;
+				PearlTree tree = ((SpaceProvider) source).getTree();
+				// TREE_BACKGROUND_AND_AVATAR applies the avatar key; every other target applies
+				// the background key.
+				if (((CustomizeImageParams) fragment.controller).target == UploadTarget.TREE_BACKGROUND_AND_AVATAR) {
+					NodeId treeAvatarId = CustomizeImageParams.treeAvatarKey(tree);
+					((CustomizeImageParams) fragment.controller).setCustomImage(tree, treeAvatarId);
+				} else {
+					NodeId treeBackgroundId = CustomizeImageParams.treeBackgroundKey(tree);
+					((CustomizeImageParams) fragment.controller).setCustomImage(tree, treeBackgroundId);
+				}
+
+				return;
+			}
+			case 4: {
+				CustomizeImageFragment fragment = this.fragment;
+				((CustomizeImageParams) fragment.controller).setStep(UploadStep.STEP_PROCESS_RUNNING);
+				TreeNode source2 = ((CustomizeImageParams) fragment.controller).source;
+				boolean instance = source2 instanceof SpaceProvider;
+				// A source that is not a SpaceProvider is only logged, and the step stays running.
+				if (instance) {
+					((CustomizeImageParams) fragment.controller).bitmap = null;
+					PearlTree tree2 = ((SpaceProvider) source2).getTree();
+					// The key is built from the root node's id, not from the tree.
+					NodeId avatarId = CustomizeImageParams.treeAvatarKey(tree2.getRootNode().getId());
+					((CustomizeImageParams) fragment.controller).setCustomImage(tree2, avatarId);
+				} else {
+					PearlUtils.logTagged(source2, "fail startUseParentHash");
+				}
+
+				return;
+			}
+			case 5: {
+				CustomizeImageFragment fragment = this.fragment;
+				((CustomizeImageParams) fragment.controller).setStep(UploadStep.STEP_PROCESS_RUNNING);
+				TreeNode source3 = ((CustomizeImageParams) fragment.controller).source;
+				Assertions.checkTrue(source3 instanceof SpaceProvider);
+				((CustomizeImageParams) fragment.controller).bitmap = null;
+				PearlTree tree3 = ((SpaceProvider) source3).getTree();
+				// Needs a logged-in user; the user's own avatar key is applied.
+				NodeId currentUserAvatarId = SessionManager.instance.currentUser.avatarKey;
+				((CustomizeImageParams) fragment.controller).setCustomImage(tree3, currentUserAvatarId);
+				return;
+			}
+			default: {
+				CustomizeImageFragment fragment = this.fragment;
+				((CustomizeImageParams) fragment.controller).setStep(UploadStep.STEP_PROCESS_RUNNING);
+				TreeNode source4 = ((CustomizeImageParams) fragment.controller).source;
+				Assertions.checkTrue(source4 instanceof SpaceProvider);
+				((CustomizeImageParams) fragment.controller).bitmap = null;
+				PearlTree tree4 = ((SpaceProvider) source4).getTree();
+				NodeId treeAvatarId4 = CustomizeImageParams.treeAvatarKey(tree4);
+				((CustomizeImageParams) fragment.controller).setCustomImage(tree4, treeAvatarId4);
+				return;
+			}
+		}
+
+	}
+}

@@ -1,0 +1,271 @@
+package app.avatar;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.q_2;
+
+import app.activity.BaseFragmentActivity;
+import app.assertions.Assertions;
+import app.recording.RecordSubContentAudioController;
+import controller.fragment.FragmentController;
+import com.lansano.pearldroid.R;
+import com.lansano.pearldroid.io.resource.ResourceInfo;
+import com.lansano.pearldroid.service.upload.AvatarUploadService;
+import app.database.PearlUtils;
+import app.core.SessionManager;
+import app.loader.TaskDispatcher;
+import app.resource.PickedMediaType;
+import source.UploadSourceType;
+import app.tasks.CrashReporter;
+import app.tasks.DispatchRunnable;
+import app.tree.NavigationDispatcher;
+
+import java.util.Objects;
+
+/**
+ * Hosts the sub-content picking flow. On the first step-1 refresh it opens the chosen source
+ * (document picker, gallery, camera or audio recorder), and onActivityResult passes the picked
+ * content on.
+ */
+public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarController> {
+    /**
+     * Makes sure the source is opened only once. The document and gallery branches clear it after
+     * launching; the camera and audio branches leave it set.
+     */
+    public boolean isFirstStep = true;
+
+    @Override
+    public final void resetContent() {
+
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        PearlUtils.toLogString(this, "onCreateView");
+        View createView = createView(layoutInflater, viewGroup, bundle);
+        Assertions.checkNotNull(createView);
+        setAnimating(false);
+        return createView;
+    }
+
+    @Override
+    public final void prepareContent(AvatarUploadFragmentBase avatarUploadFragmentBase) {
+
+    }
+
+    /**
+     * The flag is passed through to CameraCaptureAction unchanged: source ordinal 2 passes false
+     * and ordinal 3 passes true.
+     */
+    public final void takePicture(boolean z) {
+        // If the controller is no longer running, nothing is launched and the refusal is only
+        // logged.
+        if (!((AvatarController) this.controller).isRunning()) {
+            PearlUtils.toLogString("can't take picture");
+            return;
+        }
+        BaseFragmentActivity baseActivity = S();
+        // Capture runs only once the camera permissions are held, through the shared permission
+        // manager.
+        SessionManager.instance.permissionManager.runWithPermission(baseActivity, new CameraCaptureAction(this, z, this, baseActivity), PearlUtils.getCameraPermissions());
+    }
+
+    @Override
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        AvatarController avatarController = (AvatarController) this.controller;
+        // Binds the upload service at most once per controller; the bound flag stops a second bind
+        // when the view is recreated. Flag 1 is BIND_AUTO_CREATE, so the service is started if it
+        // is not running.
+        if (avatarController.shouldBindService && !avatarController.bound) {
+            ServiceConnection serviceConnection = avatarController.connection;
+            Context context = SessionManager.instance.application;
+            context.bindService(new Intent(context, AvatarUploadService.class), serviceConnection, 1);
+        }
+        // attachToRoot is false because the fragment framework attaches the returned view itself.
+        return layoutInflater.inflate(R.layout.fragment_add_sub_content, viewGroup, false);
+    }
+
+    @Override
+    public final FragmentController createController(Bundle bundle) {
+        AvatarController avatarController = new AvatarController(bundle, "AddSubContentFragment");
+        // Starts false and becomes true only while a picker is open, so the later step-1 refresh
+        // can tell a pending pick from a backed-out one.
+        avatarController.uploading = false;
+        return avatarController;
+    }
+
+    @Override
+    public final void refreshControllerView(FragmentController fragmentController) {
+        AvatarController avatarController = (AvatarController) fragmentController;
+        PearlUtils.toLogString("step : ", avatarController.step);
+        // Steps by ordinal: 1 opens the source or checks the outcome, 2 starts the upload, 4
+        // reports success, 5 reports failure, and any other step is ignored.
+        int ordinal = avatarController.step.ordinal();
+        boolean z = false;
+        if (ordinal != 1) {
+            if (ordinal == 2) {
+                // Posted rather than run inline, so it executes on a later pass of this thread's
+                // looper.
+                new Handler().post(new DispatchRunnable(this, 11));
+                AvatarUploadFragmentBase uploadController = (AvatarController) this.controller;
+                // Set before startUpload so that startUpload sees the fragment as ready.
+                uploadController.readyToUpload = true;
+                uploadController.startUpload();
+                return;
+            } else if (ordinal == 4) {
+                ((AvatarController) this.controller).notifyStateChanged(true);
+                return;
+            } else if (ordinal == 5) {
+                ((AvatarController) this.controller).notifyStateChanged(false);
+                PearlUtils.logObject("error adding image");
+                return;
+            } else {
+                return;
+            }
+        } else {
+            if (avatarController.outputUri != null) {
+                new Handler().post(new DispatchRunnable(this, 11));
+            }
+            // Only the first step-1 refresh launches the source. Later ones are returns from the
+            // picker.
+            if (this.isFirstStep) {
+                int ordinal2 = ((AvatarController) this.controller).uploadTask.ordinal();
+                // Source ordinals: 0 document picker, 1 gallery with multiple selection, 2 and 3
+                // camera, 4 audio recorder. Any other value is only logged.
+                if (ordinal2 == 0) {
+                    if (((AvatarController) this.controller).isRunning()) {
+                        ((AvatarController) this.controller).uploading = true;
+                        // uploading is set before launching so that the refresh that follows the
+                        // pick does not report failure.
+                        PearlUtils.openDocumentPicker(this, false);
+                    }
+                    this.isFirstStep = false;
+                } else if (ordinal2 == 1) {
+                    if (((AvatarController) this.controller).isRunning()) {
+                        ((AvatarController) this.controller).uploading = true;
+                        Intent intent = new Intent("android.intent.action.PICK");
+                        intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+                        intent.setType("image/*");
+                        // Request code 6. onActivityResult treats only request code 2 as a camera
+                        // result.
+                        launchActivity(6, intent);
+                    }
+                    this.isFirstStep = false;
+                } else if (ordinal2 == 2) {
+                    takePicture(false);
+                } else if (ordinal2 == 3) {
+                    takePicture(true);
+                } else if (ordinal2 != 4) {
+                    PearlUtils.logObject("sub content type not supported " + ((AvatarController) this.controller).uploadTask);
+                } else {
+                    FragmentController c = (AvatarController) this.controller;
+                    PearlUtils.logObject("opening sub content audio recorder fragment");
+                    q_2 fragment = c.findFragment();
+                    if (fragment != null) {
+                        z = true;
+                    }
+                    // The assertion only records the check. requireNonNull then throws if no
+                    // fragment was found.
+                    Assertions.checkTrue(z);
+                    Objects.requireNonNull(fragment);
+                    BaseFragmentActivity baseFragmentActivity = fragment.S();
+                    NavigationDispatcher navigationManager = SessionManager.instance.navigator;
+                    TaskDispatcher taskDispatcher = new TaskDispatcher(c, 6);
+                    navigationManager.pushFragmentController(baseFragmentActivity, new RecordSubContentAudioController(taskDispatcher));
+                }
+            } else {
+                AvatarController activeController = (AvatarController) this.controller;
+                // A later step-1 refresh with no pick in progress means the user backed out, so
+                // failure is reported.
+                if (!activeController.uploading) {
+                    activeController.notifyStateChanged(false);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void bindController(AvatarUploadFragmentBase avatarUploadFragmentBase) {
+
+    }
+
+    @Override
+    public final String getDialogTag() {
+        return "AddSubContentFragment";
+    }
+
+    @Override
+    public final int getLayoutResId() {
+        return 2131624321;
+    }
+
+    @Override
+    public final void onActivityResult(int i, int i2, Intent intent) {
+        UploadSourceType uploadSourceType = ((AvatarController) this.controller).uploadTask;
+        // z: open the picked content, z2: keep the uploading flag set
+        boolean z = true;
+        boolean z2 = false;
+        // -1 is RESULT_OK. 0 is RESULT_CANCELED and closes the flow. Any other code, or a missing
+        // source type, is reported to the crash reporter.
+        if (uploadSourceType == null || i2 != -1) {
+            if (i2 == 0) {
+                PearlUtils.toLogString("activity result:", Integer.valueOf(i2), ". The user changed his mind.");
+                ((AvatarController) this.controller).setStep(UploadStep.STEP_IS_CLOSING);
+            } else {
+                CrashReporter.reportError("sourceType: " + uploadSourceType + "activity result: " + i2);
+            }
+        } else {
+            // Request code 2 means the camera wrote to outputUri, which the returned intent does
+            // not carry. Other request codes take the URI from the intent.
+            Uri uri = i == 2 ? ((AvatarController) this.controller).outputUri : intent.getData();
+            int ordinal = uploadSourceType.ordinal();
+            // Ordinals 0 and 3: a picture goes on to navigate with uploading kept set. Any other
+            // media type is uploaded directly as a document and the fragment pops back without
+            // navigating.
+            if (ordinal == 0 || ordinal == 3) {
+                AvatarController c = (AvatarController) this.controller;
+                BaseFragmentActivity baseFragmentActivity = getBaseActivity();
+                c.resourceInfo = ResourceInfo.fromUri(baseFragmentActivity, uri);
+                if (PickedMediaType.PICTURE.equals(((AvatarController) this.controller).resourceInfo.mediaType)) {
+                    z2 = true;
+                } else {
+                    ((AvatarController) this.controller).uploadDocument();
+                    SessionManager.instance.navigator.popBackFragment(true);
+                    z2 = true;
+                    z = false;
+                }
+            } else if (ordinal == 1) {
+                // With multiple selection the items can arrive only in ClipData with no data URI.
+                // Only the first item is used, and an empty clip cancels navigation.
+                if (uri == null) {
+                    ClipData clipData = intent.getClipData();
+                    if (clipData == null || clipData.getItemCount() == 0) {
+                        z = false;
+                    } else {
+                        uri = clipData.getItemAt(0).getUri();
+                    }
+                }
+            } else if (ordinal != 2) {
+                PearlUtils.logObject("sub content type not supported " + uploadSourceType + " requestCode=" + i);
+                z = false;
+            }
+            if (uri != null && z) {
+                navigate(S(), uri, false);
+            }
+        }
+        // Only ordinals 0 and 3 keep uploading set. Every other path, including cancel and errors,
+        // clears it.
+        if (!z2) {
+            ((AvatarController) this.controller).uploading = false;
+        }
+    }
+}

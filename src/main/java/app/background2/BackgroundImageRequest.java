@@ -1,0 +1,142 @@
+package app.background2;
+
+import app.promo.Dispatcher;
+
+import app.geometry.Point3;
+import app.geometry.RectF2;
+import app.geometry.SpriteScale;
+
+import app.animation.Animation;
+import app.animation.Tween;
+import app.animation2.NodeAnimator;
+import app.callbacks.CallbackDispatcher;
+import app.core.SessionManager;
+import app.graphics.Camera;
+import app.graphics.Entity;
+import app.graphics.GlSprite;
+import app.graphics.TextureManager;
+import app.textures.Texture;
+import animation.FixedIntTween;
+import app.ui2.Indicator;
+import actions.ActionQueue;
+import actions.BaseAction;
+
+import android.graphics.Bitmap;
+
+/**
+ * Action that puts a downloaded background on one of two sprites and fades between them.
+ * attachToCanvas must run before apply, because apply starts the layout it builds.
+ */
+public final class BackgroundImageRequest extends BaseAction {
+   public Bitmap bitmap;
+   public boolean animate;
+   public boolean opaque;
+   public String key;
+   public int opacity;
+   public int mode;
+   public Dispatcher onLoaded;
+   public GlSprite primaryImage;
+   public GlSprite secondaryImage;
+   public NodeAnimator layout;
+
+   public BackgroundImageRequest(ActionQueue handler) {
+      super(handler);
+   }
+
+   @Override
+   public final void apply() {
+      GlSprite primary = this.primaryImage;
+      GlSprite secondary = this.secondaryImage;
+      Bitmap bm = this.bitmap;
+      // A null bitmap clears the target sprite's texture, and the fade still starts.
+      if(bm == null) {
+         if(this.mode == 1) {
+            secondary.setTexture(null);
+         } else {
+            primary.setTexture(null);
+         }
+      } else {
+         Point3 canvasSize = SessionManager.instance.display.size;
+         if(canvasSize == null) {
+            canvasSize = Camera.instance.getDefaultSize();
+         }
+
+         float w = (float)bm.getWidth();
+         float h = (float)bm.getHeight();
+         Point3 originalSize = new Point3(w, h);
+         // The texture key joins url and opacity, so "bg.jpg" at 35 becomes "bg.jpg-35". The same
+         // image at another opacity gets a distinct key.
+         String bgUrl = this.key + "-" + this.opacity;
+         TextureManager textureManager = TextureManager.getInstance();
+         Texture texture = textureManager.loadTexture(bm, bgUrl, false, true);
+         int currentMode = this.mode;
+         SpriteScale scale = SpriteScale.FIT;
+         if(currentMode == 1) {
+            secondary.setVisible(true);
+            secondary.setTexture(texture);
+            secondary.setBounds(new RectF2(0.0F, 0.0F, originalSize.width, originalSize.height));
+            float scaleFactor = computeScale(originalSize, canvasSize);
+            secondary.setScale(scaleFactor);
+            secondary.setScaleMode(scale);
+         } else {
+            primary.setVisible(true);
+            primary.setTexture(texture);
+            primary.setBounds(new RectF2(0.0F, 0.0F, originalSize.width, originalSize.height));
+            float scaleFactor = computeScale(originalSize, canvasSize);
+            primary.setScale(scaleFactor);
+            primary.setScaleMode(scale);
+         }
+      }
+
+      this.layout.start();
+   }
+
+   /**
+    * Cover scaling: the larger ratio fills the canvas in both directions. For a 1080x1920 canvas
+    * and a 1000x1000 image, the result is max(1.08, 1.92) = 1.92.
+    */
+   public static float computeScale(Point3 originalSize, Point3 canvasSize) {
+      float scaleW = canvasSize.width / originalSize.width;
+      float scaleH = canvasSize.height / originalSize.height;
+      return Math.max(scaleW, scaleH);
+   }
+
+   public final void attachToCanvas(Entity canvas) {
+      boolean animate = this.animate;
+      int primaryFrom = this.opacity;
+      // The animation is built only once. Fields changed after the first call do not alter it.
+      if(this.layout == null) {
+         CallbackDispatcher onFinished = new CallbackDispatcher(this, 26);
+         float fadeFactor = 0.0F;
+         this.layout = new NodeAnimator(canvas, animate ? 0.9F : 0.0F, onFinished);
+         int currentMode = this.mode;
+         int primaryTo;
+         // With opacity 35, mode 1 fades primary 35→0 and secondary 0→35. Any other mode fades
+         // primary 0→35 and secondary 35→0, so the sprite holding the new image fades in.
+         if(currentMode == 1) {
+            primaryTo = 0;
+         } else {
+            primaryTo = primaryFrom;
+         }
+
+         if(currentMode != 1) {
+            primaryFrom = 0;
+         }
+
+         if(animate) {
+            fadeFactor = 0.9F;
+         }
+
+         // the two sprites fade in opposite directions
+         Indicator primaryAnim = FixedIntTween.create(fadeFactor, primaryFrom, primaryTo);
+         Animation primaryAnimation = new Tween(0, primaryAnim.scale);
+         primaryAnimation.indicator = primaryAnim;
+         Indicator secondaryAnim = FixedIntTween.create(fadeFactor, primaryTo, primaryFrom);
+         Animation secondaryAnimation = new Tween(0, secondaryAnim.scale);
+         secondaryAnimation.indicator = secondaryAnim;
+         this.layout.addAction(primaryAnimation, this.primaryImage);
+         this.layout.addAction(secondaryAnimation, this.secondaryImage);
+      }
+
+   }
+}

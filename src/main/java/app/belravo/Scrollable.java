@@ -1,0 +1,15 @@
+package app.belravo;
+
+import app.geometry.RectF2;
+
+/**
+ * Target that can be moved by a relative delta or to an absolute offset.
+ */
+public interface Scrollable {
+
+    void scrollBy(float dX, float dY);
+
+    void postScrollTo(float offsetX, float offsetY);
+
+    RectF2 getBounds();
+}

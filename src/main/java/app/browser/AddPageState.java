@@ -1,0 +1,73 @@
+package app.browser;
+
+import android.os.Bundle;
+
+import actions.ActionList;
+import actions.EndListener;
+import app.activity.BaseFragmentActivity;
+import app.collection2.DelayedRemoval;
+import app.collection2.RemovalHost;
+import app.tree.PearlTree;
+import app.tree.TreeNode;
+import com.google.android.gms.internal.play_billing.C_2;
+import com.google.android.gms.internal.play_billing.c0_2;
+import controller.fragment.ControlledFragment;
+import controller.fragment.FragmentController;
+
+import java.util.HashMap;
+
+/**
+ * Add-page state that outlives the fragment's views. refreshNavigation reads creating, created,
+ * failedServer and failedClient in that order.
+ */
+public final class AddPageState extends FragmentController implements RemovalHost {
+    public int status;
+    public boolean created;
+    public boolean creating;
+    public boolean failedServer;
+    public boolean failedClient;
+    public TreeNode pearl;
+    public int treeId;
+    public PearlTree pageData;
+    public String url;
+    /**
+     * Maps a url to the text shown in the URL bar instead of it. A url with no entry is shown as
+     * it is.
+     */
+    public HashMap titles;
+
+    @Override
+    public void onNavigate(int controllerId, BaseFragmentActivity activity) {
+        Bundle bundle = c0_2.k(controllerId, "CONTROLLER_ID");
+        AddPageBrowserFragment fragment = new AddPageBrowserFragment();
+        fragment.setArguments(bundle);
+        C_2.c(fragment, activity, android.R.id.content, "AddPageBrowserFragment");
+    }
+
+    @Override
+    public void onFragmentShown(ControlledFragment fragment) {
+        notifyShown();
+        AddPageBrowserFragment browser = (AddPageBrowserFragment) fragment;
+        // getView is null before createView and after teardown. Refreshing then would touch
+        // unbound widgets.
+        if (browser.getView() != null) {
+            browser.refreshNavigation();
+        }
+    }
+
+    public DelayedRemoval controller;
+
+    @Override
+    public EndListener getRemover() {
+        return controller;
+    }
+
+    @Override
+    public void setRemoval(DelayedRemoval removal) {
+        controller = removal;
+    }
+
+    public AddPageState(String id, ActionList list) {
+        super(id, list);
+    }
+}

@@ -1,0 +1,26 @@
+package app.cache3;
+
+import app.core.SessionManager;
+import app.database.LogUtils;
+import app.util.AppUtils;
+
+/**
+ * Deletes the app's file directories off the UI thread. The result is only logged.
+ */
+public final class DeleteAllFilesTask extends app.background.SelectableTask<Void,Void,Void> {
+
+    public DeleteAllFilesTask(String tag, int flags) {
+		super(tag, flags);
+	}
+
+	@Override
+	public final Void doInBackground(Void... voids) {
+		AppUtils.cleanFileDirectories(SessionManager.instance.application);
+		return null;
+	}
+	
+	@Override
+	public final void onPostExecute(Void result) {
+		LogUtils.toLogString("all files deleted");
+	}
+}

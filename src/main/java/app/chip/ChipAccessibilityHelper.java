@@ -1,0 +1,66 @@
+package app.chip;
+
+import android.graphics.Rect;
+import android.text.TextUtils;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import accessibility.AccessibilityActionCompat;
+import app.accessibility.AccessibilityNodeInfoCompat;
+import app.touch.ExploreByTouchHelper;
+
+import com.google.android.material.chip.Chip;
+
+import java.util.ArrayList;
+
+/**
+ * Exposes a chip as at most two virtual views: id 0 for the chip itself and id 1 for the close
+ * icon.
+ */
+public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
+    public final Chip chip;
+
+    public ChipAccessibilityHelper(Chip chip2, Chip chip3) {
+        super(chip3);
+        this.chip = chip2;
+    }
+
+    @Override
+    public final void getVisibleVirtualViews(ArrayList arrayList) {
+        // Id 0 is always listed. Id 1 is listed only when chip2.c() holds, a ChipDrawable exists
+        // with its close icon visible, and chip2.i is non-null.
+        arrayList.add(0);
+        Rect rect = Chip.v;
+        Chip chip2 = this.chip;
+        if (chip2.c()) {
+            ChipDrawable chipDrawable = chip2.f;
+            if (chipDrawable != null && chipDrawable.closeIconVisible && chip2.i != null) {
+                arrayList.add(1);
+            }
+        }
+    }
+
+    @Override
+    public final void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat nodeInfo) {
+        AccessibilityNodeInfo accessibilityNodeInfo = nodeInfo.info;
+        if (virtualViewId == 1) {
+            Chip chip2 = this.chip;
+            CharSequence closeIconContentDescription = chip2.getCloseIconContentDescription();
+            if (closeIconContentDescription != null) {
+                accessibilityNodeInfo.setContentDescription(closeIconContentDescription);
+            } else {
+                // With no explicit description, the format is filled with the chip text; null or
+                // empty text becomes "", and the result is trimmed.
+                CharSequence text = chip2.getText();
+                // 2131624578: format string for the close icon's content description
+                accessibilityNodeInfo.setContentDescription(chip2.getContext().getString(2131624578, !TextUtils.isEmpty(text) ? text : "").trim());
+            }
+            accessibilityNodeInfo.setBoundsInParent(Chip.a(chip2));
+            nodeInfo.addAction(AccessibilityActionCompat.ACTION_CLICK);
+            accessibilityNodeInfo.setEnabled(chip2.isEnabled());
+            return;
+        }
+        // Every id other than 1 gets an empty description and the bounds in Chip.v.
+        accessibilityNodeInfo.setContentDescription("");
+        accessibilityNodeInfo.setBoundsInParent(Chip.v);
+    }
+}

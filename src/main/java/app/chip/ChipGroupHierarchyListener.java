@@ -1,0 +1,61 @@
+package app.chip;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
+
+import java.lang.reflect.Field;
+
+import ui.ViewReflection;
+
+public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
+    public final ChipGroup chipGroup;
+    public ViewGroup.OnHierarchyChangeListener delegate;
+
+    public ChipGroupHierarchyListener(ChipGroup chipGroup2) {
+        this.chipGroup = chipGroup2;
+    }
+
+    /**
+     * Hooks Chip children of this group into its checked-state handling. The delegate is then
+     * called for every child, Chip or not.
+     */
+    @Override
+    public final void onChildViewAdded(View view, View view2) {
+        ChipGroup chipGroup2 = this.chipGroup;
+        if (view == chipGroup2 && (view2 instanceof Chip)) {
+            // -1 is View.NO_ID. A chip without an id gets a generated one, because the checked
+            // state below is keyed by id.
+            if (view2.getId() == -1) {
+                Field field = ViewReflection.cachedField;
+                view2.setId(View.generateViewId());
+            }
+            Chip chip = (Chip) view2;
+            // A chip that arrives already checked is passed to b with its id before the listener
+            // is attached.
+            if (chip.isChecked()) {
+                ((ChipGroup) view).b(chip.getId());
+            }
+            chip.setOnCheckedChangeListenerInternal(chipGroup2.k);
+        }
+        ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.delegate;
+        if (onHierarchyChangeListener != null) {
+            onHierarchyChangeListener.onChildViewAdded(view, view2);
+        }
+    }
+
+    @Override
+    public final void onChildViewRemoved(View view, View view2) {
+        // Only Chip children of this group lose the internal listener.
+        boolean z = view == this.chipGroup && (view2 instanceof Chip);
+        if (z) {
+            ((Chip) view2).setOnCheckedChangeListenerInternal(null);
+        }
+        ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.delegate;
+        if (onHierarchyChangeListener != null) {
+            onHierarchyChangeListener.onChildViewRemoved(view, view2);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.contacts;
+
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Holds the views of one list row; the fields are filled and read elsewhere.
+ */
+public final class ItemViewHolder {
+	public ImageView icon;
+	public TextView label;
+	public TextView detail;
+	public RelativeLayout container;
+	public Button actionButton;
+	public ImageView thumbnail;
+}

@@ -1,0 +1,34 @@
+package app.crash;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public final class CrashFileFilter implements FilenameFilter {
+    public final int kind;
+
+    public CrashFileFilter(int kind) {
+        this.kind = kind;
+    }
+
+    /**
+     * Case-sensitive match by kind: 0 ".dmp", 1 and 4 ".json", 2 exactly "deviceInfo", 3
+     * everything, any other value ".throwable".
+     */
+    @Override
+    public final boolean accept(File file, String str) {
+        switch (this.kind) {
+            case 0:
+                return str.endsWith(".dmp");
+            case 1:
+                return str.endsWith(".json");
+            case 2:
+                return str.equals("deviceInfo");
+            case 3:
+                return true;
+            case 4:
+                return str.endsWith(".json");
+            default:
+                return str.endsWith(".throwable");
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.download;
+
+/**
+ * Called by DownloadCallback when a download ends.
+ */
+public interface DownloadListener {
+
+    void onSuccess();
+
+    void onFailed();
+}

@@ -1,0 +1,7 @@
+package app.drag;
+
+public enum DropTarget
+{
+    TRASH,
+    DROPZONE
+}

@@ -1,0 +1,764 @@
+package app.drag;
+
+import android.os.Handler;
+
+import actions.ActionQueue;
+import actions.TreeAction;
+import app.anim.AnimationQueue;
+import app.animation2.LayoutAction;
+import app.animation2.NodeAnimator;
+import app.core.SessionManager;
+import app.database.PearlUtils;
+import app.callbacks.DeckView;
+import app.dispatch.TaskDispatcher2;
+import app.dispatch.TreeManager;
+import app.errors.MoveErrorMessages;
+import app.geometry.Point2;
+import app.geometry.Point3;
+import app.gesture.ActionTask;
+import app.gesture.DragState;
+import app.gesture.InteractionManager;
+import app.gesture.PearlTreeMoveResult;
+import app.gesture.PurchaseReceiverManager;
+import app.gesture.SelectionEventHandler;
+import app.graph.VisualGraph;
+import app.graph.node.NodeState;
+import app.graph.node.PageNode;
+import app.metrics.proto.TransportTask;
+import animation.FadeOut;
+import app.pearl.layout.PearlDropTarget;
+import app.pearl.layout.PearlLayout;
+import app.pearl.layout.PearlRow;
+import app.render.alpha.GlOpacityLayer;
+import app.render.alpha.OpacityNode;
+import app.tree.NavigationDispatcher;
+import app.tree.TreeHolder;
+import app.ui.IndexPair;
+import app.ui.superpose.DropController;
+import app.util.PrefUtils;
+import java.util.ArrayList;
+import scene.section.ControllerNode;
+import scene.section.FollowerSection;
+import scene.section.FollowerSectionApi;
+import scene.section.SectionNode;
+import scene.section.TreeNode;
+import scene.section.ViewState;
+
+/**
+ * Manages the logic for moving followerSections on the layout
+ */
+public final class MoveSectionInteractor implements DragCallback {
+    public final InteractionManager context;
+    public final DistantDragEditInteractor trashController;
+    public final NavigationDispatcher treeController;
+    public final TreeManager dropZone;
+    public final TreeManager sectionDropZone;
+    public final SelectionEventHandler selectionHandler;
+
+    public SectionNode selection;
+
+    public boolean trashAvailable;
+    public boolean trashHovered;
+
+    public boolean overDropZone;
+    public EditorSession treeDropZone;
+
+    /**
+     * the current dragPosition
+     */
+    public final Point2 dragPosition = Point2.zero();
+    public PearlRow origin;
+    public DragRegion listener;
+    public TransportTask dropPlan;
+    public DropController dropSession;
+    public TaskDispatcher2 dragSession;
+
+    public final PurchaseReceiverManager hoverState;
+    public final AnimationQueue animationQueue;
+
+    /**
+     * The selection handler is read once from the session singleton here; a later replacement of
+     * SessionManager.instance.connectionManager is not seen by this field.
+     */
+    public MoveSectionInteractor(InteractionManager context) {
+        this.context = context;
+        this.selectionHandler = SessionManager.instance.connectionManager;
+        final VisualGraph graph = context.graph;
+        this.hoverState = new PurchaseReceiverManager(graph);
+        this.animationQueue = new AnimationQueue();
+        this.trashController = new DistantDragEditInteractor(context);
+        this.treeController = context.navigator;
+        this.dropZone = new TreeManager(context);
+        this.sectionDropZone = new TreeManager(graph);
+    }
+
+    @Override
+    public void onDragCancel() {
+        final Handler handler = new Handler();
+        // new Handler() binds to the calling thread's Looper, so this must run on a thread that
+        // has one. The task runs about 100 ms later, not at once.
+        handler.postDelayed(new DragTimerTask(this, 1), 100);
+    }
+
+    @Override
+    public void onDragIdle() {
+    }
+
+    @Override
+    public void onDragInput(DragInput intent) {
+        // A DropController input only forgets the last hovered pair; every other input passes
+        // all-null nodes to updateSelectionMove.
+        if (intent instanceof DropController) {
+            this.hoverState.lastPrimarySelected = null;
+            this.hoverState.lastSecondarySelected = null;
+        } else {
+            this.hoverState.updateSelectionMove(null, null, null);
+        }
+    }
+
+    /**
+     * Finishes the drop. Branches are tried in a fixed order: trash, then, with a drop plan, tree
+     * drop, pearl drop, tree list, drop zone and finally a plain move. Only the first match runs.
+     * Needs onTouchBegin to have set selection and both sessions.
+     */
+    @Override
+    public void onDragEnd() {
+        final NavigationDispatcher tree = this.treeController;
+        final SelectionEventHandler state = this.selectionHandler;
+        PearlUtils.toLogString("dragEnd");
+        // Recomputed at drop time because the selected layer can change during the drag; it later
+        // gates the drop zone and the relayout.
+        this.trashAvailable = this.selection.getHostSection().selectedLayer != null;
+
+        final SessionManager dbc = SessionManager.instance;
+        dbc.feedManager.refresh();
+
+        final InteractionManager context = this.context;
+        final VisualGraph renderService = context.graph;
+        final ActionQueue targets = renderService.animations;
+
+        // Relies on onDragMove having stored a drop plan at least once during this drag.
+        final ControllerNode destination = (ControllerNode) this.dropPlan.targetNode;
+        // Every path in the trash branch returns, so the relayout, the tree-list action and the
+        // toolbar hide at the end are not run after a trash drop.
+        if (isOverTrash()) {
+            context.graph.view.deckView.updateTrashVisibility();
+            // The trash item is active
+            final DistantDragEditInteractor trash = this.trashController;
+            // A refused delete cancels the drag and leaves the tree unchanged.
+            if (!trash.canDeleteSelection(false)) {
+                PearlUtils.toLogString("non-founder trying to remove collection in privacy enforced team");
+                dbc.feedManager.refresh();
+                trash.cancelDrag(false);
+                return;
+            }
+
+            final ArrayList<ControllerNode> movedPearls = state.pendingItems;
+            final DragState dragging = trash.editContext.dragState;
+            final int numDraggedNodes;
+            // With several nodes the count comes from the session's pending items, otherwise from
+            // the nodes this drag state manipulates.
+            if (dragging.hasMultipleNodes()) {
+                numDraggedNodes = DistantDragEditInteractor.countNodes(dbc.connectionManager.pendingItems);
+            } else {
+                numDraggedNodes = DistantDragEditInteractor.countNodes(dragging.manipulatedNodes);
+            }
+            // Ten or more nodes need confirmation. Nothing is deleted in this call; the
+            // DragTimerTask is handed to confirmMultipleDelete.
+            if (numDraggedNodes >= 10) {
+                PearlUtils.toLogString("deleting (with warning) pearls dragged with section", this.selection);
+                PearlUtils.toLogString("multiple", context.dragState.hasMultipleNodes(), "node", state.selectedItem.getNode());
+
+                DragTimerTask a = new DragTimerTask(this, 0);
+                trash.confirmMultipleDelete(numDraggedNodes, a);
+                return;
+            }
+
+            // With no pearls attached the section is collapsed before removal. simulatedHeight is
+            // the tail centre y minus half its height: tail at y 300 with height 100 gives 250, so
+            // the size becomes (0, -250) and the section shifts by 250 at half scale.
+            if (numDraggedNodes == 0) {
+                final FollowerSection section = this.selection.getHostSection();
+
+                final float simulatedHeight = section.tailSection.position.y - section.tailSection.size.y * 0.5f;
+                final Point3 newSize = new Point3(0, -simulatedHeight);
+                section.setSize(newSize.x, newSize.y);
+
+                final float scale = .5f;
+                section.setScale(scale, -1);
+                Point2 position = section.getPosition();
+                section.setPosition(position.x, position.y + simulatedHeight);
+            }
+
+            // The section itself is removed for any count from 0 to 9; attached pearls are deleted
+            // afterwards, and only when there are some.
+            tree.deleteSectionNode(this.selection, true, true);
+            if (numDraggedNodes > 0) {
+                PearlUtils.toLogString("deleting pearls dragged with section", this.selection, movedPearls);
+                trash.deleteSelected(false, false);
+            }
+
+            return;
+        }
+
+        if (this.dropPlan != null) {
+            final SectionDragState layout = this.dropSession.rowDragSession;
+            if (!layout.isRunning() && layout.pending) {
+                layout.stop();
+            }
+            layout.start();
+
+            final SectionDragState drag = (SectionDragState) this.dragSession.primary;
+            if (!drag.isRunning() && drag.pending) {
+                drag.stop();
+            }
+            drag.start();
+
+            // The hovered page goes back to its normal state so no hover highlight outlives the
+            // drop.
+            final TreeNode hovered = drag.targetNode;
+            if (hovered != null) {
+                PageNode.asPageNode((FollowerSectionApi) hovered.viewState.sectionRef)
+                        .updateState(NodeState.NORMAL_STATE, false);
+            }
+
+            // The tree drop zone is stopped but stays set, so the ActionTask after this block
+            // still runs.
+            if (this.treeDropZone != null) {
+                this.treeDropZone.stop();
+            }
+
+            if (this.dragSession.isTreeDropping()) {
+                PearlUtils.toLogString("dropping into tree");
+
+                final ArrayList<ControllerNode> draggedNodes = state.pendingItems;
+                final ArrayList<ControllerNode> nodeListToDrop = new ArrayList<ControllerNode>();
+                if (draggedNodes != null) {
+                    nodeListToDrop.addAll(draggedNodes);
+                }
+                // The section goes first, ahead of its pearls; with no pending items only the
+                // section is dropped.
+                nodeListToDrop.add(0, this.selection);
+
+                final TreeNode target = ((SectionDragState) this.dragSession.primary).targetNode;
+                PearlUtils.toLogString("drop nodes into tree", target, "nodes =", nodeListToDrop);
+                // The target's owner must be a TreeHolder; the nodes land under the root of its
+                // current tree.
+                context.navigator.dropNodes(nodeListToDrop, ((TreeHolder) target.owner).getCurrentTree().root);
+
+                this.selection.getHostSection().layoutNode.updatePosition(0.01f, true, null, 0.3f);
+            } else if (this.dropSession.rowDragSession.isRunning()) {
+                PearlUtils.toLogString("dropping onto pearl");
+
+                // drop pearl on pearl
+                if (this.dropSession.rowDragSession.isRunning()) {
+                    this.dropSession.onConfirmed();
+                }
+            } else if (this.treeDropZone != null && this.treeDropZone.isDropAllowed()) {
+                PearlUtils.toLogString("dropping in tree list");
+
+                this.treeDropZone.dropInTreeList();
+            } else if (isOverDropZone()) {
+                PearlUtils.toLogString("dropping into dropzone");
+
+                final TreeManager move = this.dropZone;
+                // Without a selected layer, or when the zone rejects the selection, nothing moves
+                // and the section only leaves its interacting state. This matches onDragMove
+                // refusing the section alone over the drop zone.
+                if (!this.trashAvailable || !move.validateSelection()) {
+                    this.selection.getHostSection().setInteracting(false, true);
+                } else {
+                    final ArrayList<ControllerNode> draggedNodes = state.pendingItems;
+                    final FollowerSection section = this.selection.getHostSection();
+
+                    // The centre is taken in scene coordinates before the section is deleted, so
+                    // the pearls can be placed where it was.
+                    final Point2 position = section.getFollowerCenter();
+                    final Point2 position2 = section.convertLocalToSceneCoordinates(position.x, position.y);
+
+                    final SectionNode actualSection = this.selection;
+                    // Only a section that still has an owner is deleted.
+                    if (actualSection.owner != null) {
+                        PearlUtils.toLogString("deleting section moving pearls to dropZone", actualSection);
+                        tree.deleteSectionNode(this.selection, true, true);
+                    }
+
+                    // Pending items must be non-null in this branch. Pearls are handled from last
+                    // to first. A pearl with no page node is not repositioned but is still sent to
+                    // the drop zone.
+                    for (int i = draggedNodes.size() - 1; i >= 0; i--) {
+                        PageNode pearlToMove = PageNode.asPageNode(
+                                (FollowerSectionApi) draggedNodes.get(i).viewState.sectionRef);
+
+                        if (pearlToMove != null) {
+                            pearlToMove.setPosition(position2.x, position2.y);
+                        }
+
+                        PearlUtils.toLogString("moveToDropZone", pearlToMove);
+                        move.selectDragPath(draggedNodes.get(i), false);
+                    }
+                }
+            } else {
+                PearlUtils.toLogString("moving multi dragged nodes");
+
+                final ArrayList<ControllerNode> draggedNodes = state.pendingItems;
+                ControllerNode target2;
+                // A null or empty pending list moves only the section, onto the planned target.
+                if (draggedNodes != null && !draggedNodes.isEmpty()) {
+                    target2 = (ControllerNode) this.dropPlan.targetNode;
+                    // drop onto the dragged section itself if the target is being dragged too
+                    if (draggedNodes.contains(target2)) {
+                        target2 = this.selection;
+                    }
+                    PearlUtils.toLogString("moving pearls dragged with section");
+                    tree.moveNodeGroup(draggedNodes, target2, false);
+                } else {
+                    target2 = destination;
+                }
+
+                // Move the selected section into the destination
+                tree.moveNode(this.selection, target2, false);
+            }
+            // Without a selected layer, the head of the destination's parent is checked for
+            // detaching too.
+            detachNodeIfNeeded(destination);
+            if (!this.trashAvailable) {
+                final TreeNode parent = destination.findParent(null);
+                detachNodeIfNeeded(parent != null ? parent.getHeadNode() : null);
+            }
+            // With a drag region set, the layout animates over 0.45 s, and only when there was no
+            // selected layer. Without a drag region the layout is applied with zero duration.
+            if (this.listener != null) {
+                PearlUtils.toLogString("standard layout");
+                if (!this.trashAvailable) {
+                    TreeAction f = new TreeAction(targets, renderService);
+                    LayoutAction a = (LayoutAction) f.target;
+                    a.duration = 0.45000002f;
+                    f.requestAction("MoveSectionInteractor");
+                }
+            } else {
+                PearlUtils.toLogString("instant layout");
+
+                TreeAction f = new TreeAction(targets, renderService);
+                LayoutAction a = (LayoutAction) f.target;
+                a.duration = 0;
+                f.requestAction("MoveSectionInteractor");
+            }
+        }
+        // Runs whenever the tree drop zone exists, with or without a drop plan.
+        if (this.treeDropZone != null) {
+            new ActionTask(this, targets, 2).requestAction("MoveSectionInteractor");
+        }
+        SessionManager.instance.toolbar.hide();
+    }
+
+    /**
+     * Detaches a node's section only if it has a view and an unlocked controller, and that
+     * controller is not the dragged selection. Null is ignored.
+     */
+    public final void detachNodeIfNeeded(ControllerNode destination) {
+        // Detach original sectionNode only if this ControllerNode is not pending detach
+        if (destination != null && destination.viewState.sectionRef != null && destination.getController() != null
+                && !destination.getController().isLocked()
+                && !destination.getController().equals(selection)) {
+            this.treeController.deleteSectionNode(destination, false, false);
+        }
+    }
+
+    /**
+     * Last value seen by isOverTrash; only that method updates it, so the separator highlight
+     * changes only when the trash state flips.
+     */
+    public boolean overTrash;
+
+    /**
+     * Resolves the dragged section from the selected node, which must be a FollowerSectionApi.
+     * Records its origin row and creates fresh drag and drop sessions for this touch. Must run
+     * before any move or end callback, since those dereference these fields.
+     */
+    @Override
+    public void onTouchBegin() {
+        PearlUtils.toLogString("touchBegin");
+        final InteractionManager tapEventListener = this.context;
+        this.selection = ((FollowerSectionApi) tapEventListener.selectedNode).getNode().getModel().getSelectedNode();
+        PearlUtils.toLogString("selection node", this.selection.owner);
+        final VisualGraph graph = tapEventListener.graph;
+        this.origin = graph.treeLayout.findNodeAt(this.selection);
+        final SectionNode p = this.selection;
+        final FollowerSection section = p.getHostSection();
+        section.tailSection.setExcited(true);
+        this.dragSession = new TaskDispatcher2(graph, this.selection);
+        this.dropSession = new DropController(graph, this.selection);
+    }
+
+    @Override
+    public void onDragMove() {
+        final FollowerSection section = this.selection.getHostSection();
+        this.trashAvailable = section.selectedLayer != null;
+
+        // Created on the first move when the tree-mode preference is 1, then reused while the
+        // field stays set.
+        if (this.treeDropZone == null) {
+            if (PrefUtils.getTreeMode(SessionManager.instance.preferences) == 1) {
+                this.treeDropZone = new EditorSession(this.context, 2);
+                this.treeDropZone.start(section);
+            }
+        }
+
+        final Point2 position = this.context.selectedNode.position;
+        // Shifted right by half the layout width: position x -100 with width 800 gives 300.
+        this.dragPosition.x = position.x + this.context.graph.treeLayout.getWidth() * 0.5f;
+        this.dragPosition.y = position.y;
+
+        final boolean isLimitCanceled;
+        EditorSession drag = this.treeDropZone;
+        if (drag != null) {
+            drag.refresh();
+            // A pending cancel in the tree drop zone turns off drop-zone detection below and takes
+            // the same early return as the trash.
+            isLimitCanceled = drag.pendingCancel;
+        } else {
+            isLimitCanceled = false;
+        }
+
+        final boolean isOverTrash = isOverTrash();
+        final boolean wasHovered = this.trashHovered;
+        // Highlights change only on entering or leaving the trash, not on every move.
+        if (!wasHovered && isOverTrash) {
+            this.trashHovered = true;
+            section.tailSection.setHighlighted(true);
+            final GlOpacityLayer separator = section.separatorSection;
+            if (separator != null) {
+                separator.setHighlighted(true);
+            }
+            final GlOpacityLayer selectedLayer = section.selectedLayer;
+            if (selectedLayer != null) {
+                selectedLayer.setHighlighted(true);
+            }
+            section.setInteracting(true, false);
+            PearlUtils.toLogString("over trash");
+        } else if (wasHovered && !isOverTrash) {
+            this.trashHovered = false;
+            section.tailSection.setHighlighted(false);
+            final GlOpacityLayer separator = section.separatorSection;
+            if (separator != null) {
+                separator.setHighlighted(false);
+            }
+            final GlOpacityLayer selectedLayer = section.selectedLayer;
+            if (selectedLayer != null) {
+                selectedLayer.setHighlighted(false);
+            }
+
+            // Leaving the trash straight into an accepting drop zone keeps the interacting state,
+            // which the drop zone also uses.
+            if (isOverDropZone() && this.dropZone.canAcceptSelection()) {
+                PearlUtils.toLogString("leaving trash and moving over dropzone");
+            } else {
+                section.setInteracting(false, false);
+                PearlUtils.toLogString("leaving trash");
+            }
+        }
+
+        final boolean isOverTrash2 = isOverTrash();
+        final boolean isOverDropZone;
+        if (isOverTrash2) {
+            final DistantDragEditInteractor trash = this.trashController;
+            trash.canDeleteSelection(true);
+            isOverDropZone = false;
+        } else {
+            isOverDropZone = !isLimitCanceled && isOverDropZone();
+
+            final TreeManager zone = this.dropZone;
+            // lastResult must be a PearlTreeMoveResult; it picks the error message shown.
+            if (isOverDropZone && !zone.validateSelection()) {
+                final PearlTreeMoveResult r = (PearlTreeMoveResult) zone.lastResult;
+                DistantDragEditInteractor.showStatus(MoveErrorMessages.getErrorMessageResId(r));
+                PearlUtils.toLogString("cannot move into the dropzone");
+            } else if (this.treeDropZone == null || !this.treeDropZone.pendingCancel) {
+                final SessionManager dbc2 = SessionManager.instance;
+                dbc2.feedManager.refresh();
+            }
+
+            // Without a selected layer, entering the drop zone never sets overDropZone, so the
+            // section alone cannot be dropped there.
+            if (this.trashAvailable || !isOverDropZone) {
+                if (!this.overDropZone && isOverDropZone) {
+                    // not already in zone, but now in zone
+                    this.overDropZone = true;
+                    section.setInteracting(true, false);
+                    PearlUtils.toLogString("over dropzone");
+                } else if (this.overDropZone && !isOverDropZone) {
+                    // previously in zone, but not anymore
+                    this.overDropZone = false;
+                    section.setInteracting(false, false);
+                    PearlUtils.toLogString("leaving dropzone");
+                }
+            } else {
+                PearlUtils.toLogString("cannot drag section only over the dropzone");
+            }
+        }
+
+        final Point2 simulatedDragPosition = this.context.pointer.getPosition();
+        // Over the trash or drop zone no new plan is computed, so dropPlan keeps the last one made
+        // over the layout.
+        if (isOverTrash2 || isOverDropZone || isLimitCanceled) {
+            section.setSmallStyle(true, simulatedDragPosition);
+            this.sectionDropZone.highlight(null, null);
+
+            final SectionDragState trashState = (SectionDragState) this.dragSession.primary;
+            if (trashState.pending) {
+                trashState.stop();
+            }
+            trashState.start();
+
+            final SectionDragState sectionState = this.dropSession.rowDragSession;
+            if (sectionState.pending) {
+                sectionState.stop();
+            }
+            sectionState.start();
+
+            PearlUtils.toLogString("over trash or dropzone");
+            return;
+        }
+
+        final SectionNode p = this.selection;
+        final FollowerSection followerSection = p.getHostSection();
+        final Point2 position2 = followerSection.getPosition();
+        final float width = followerSection.tailSection.content.getScale().x;
+        final float height = followerSection.tailSection.content.getScale().y;
+        // Offset by the tail content's scale: position (200, 400) with scale (50, 30) gives (150,
+        // 370).
+        final Point2 dragPoint = new Point2(position2.x - width, position2.y - height);
+
+        final InteractionManager context = this.context;
+        final PearlDropTarget m = context.graph.treeLayout.computeDropTarget(dragPoint);
+        final DragState dragState = context.dragState;
+        final ControllerNode prevNode = m.headPearl;
+        // The target is marked wrapped when its head pearl is itself being dragged.
+        final boolean eq = dragState.manipulatedNodes.contains(prevNode);
+        m.wrapped = eq;
+        ((SectionDragState) this.dragSession.primary).setTarget(m);
+        this.dropSession.rowDragSession.setTarget(m);
+
+        final SectionDragState rowState = this.dropSession.rowDragSession;
+        // A new plan is computed only when neither session is animating or pending; otherwise the
+        // previous plan stays.
+        if (!rowState.animating && !rowState.pending) {
+            final SectionDragState primaryState = (SectionDragState) this.dragSession.primary;
+            if (!primaryState.animating && !primaryState.pending) {
+                section.setSmallStyle(false, simulatedDragPosition);
+                final GlOpacityLayer insertSpace;
+                // The separator is offered as insert space only when there is no selected layer.
+                if (this.trashAvailable) {
+                    insertSpace = null;
+                } else {
+                    insertSpace = section.separatorSection;
+                }
+                final Point2 dragPosition = this.dragPosition;
+                final PearlRow originRow = this.origin;
+                final VisualGraph graph = SessionManager.instance.graph;
+                final PearlLayout lg = graph.treeLayout;
+                final float scroll = graph.view.getScroll().y;
+                final float ratio = lg.zoomRatio(lg.viewWidth());
+                // Row pitch used below: ratio 100 gives 113.
+                final float spaceSize = ratio * 1.13f;
+
+                // find the last row whose header lies below the drag position
+                final ArrayList<PearlRow> rows = lg.rows;
+                // rows must not be empty. Rows without a header are skipped. The scan stops at the
+                // first header whose y is not greater than the drag y and keeps the row before it.
+                PearlRow startPearl = rows.get(0);
+                final int len = rows.size();
+                int r = 0;
+                while (r < len) {
+                    final PearlRow tmpRow = rows.get(r);
+                    r++;
+                    final SectionNode section2 = tmpRow.header;
+                    if (section2 == null) {
+                        continue;
+                    }
+                    if (!(dragPosition.y < section2.viewState.position.y)) {
+                        break;
+                    }
+                    startPearl = tmpRow;
+                }
+                final IndexPair dropIndex = lg.findColumn(dragPosition, startPearl);
+
+                final int sourceColumn = dropIndex.second;
+                int row3 = dropIndex.first;
+                // A negative row from findColumn is clamped to 0.
+                if (row3 < 0) {
+                    row3 = 0;
+                }
+                final float startHeight = ratio * 0.5f;
+                final float lastPosition = (startPearl.top + startHeight);
+                // Scroll 1000, row 2, ratio 100 and top 200 give 1000 - (226 + 250) = 524. A drag
+                // y below 524 moves to the next row, capped at the row's visible pearl count.
+                final float endPearl = scroll - (row3 * spaceSize + lastPosition);
+                if (dragPosition.y < endPearl) {
+                    row3++;
+                }
+                if (row3 > startPearl.visiblePearlCount()) {
+                    row3 = startPearl.visiblePearlCount();
+                }
+
+                final TransportTask n2 = new TransportTask(4, false);
+                n2.row = originRow;
+                n2.prevNode = n2.pearlTopFor(row3, sourceColumn, startPearl);
+                n2.nextNode = n2.findNextChild(row3, sourceColumn, startPearl);
+
+                // Find out what the targetnode is
+                final ControllerNode targetNode;
+                // Row 0 targets the header, or the tree root's owner when the row has none. The
+                // last row targets the last pearl. Otherwise the target is the last column of the
+                // row above: 4 columns and row 3 give index 4 * 2 + 3 = 11.
+                if (row3 == 0) {
+                    final SectionNode header = startPearl.header;
+                    if (header == null) {
+                        final ViewState viewState = (ViewState) lg.host.treeRoot.rootView;
+                        targetNode = viewState.getOwnerNode();
+                    } else {
+                        targetNode = header;
+                    }
+                } else if (row3 == startPearl.visiblePearlCount()) {
+                    targetNode = startPearl.pearlAt(startPearl.rowPearls.size() - 1);
+                } else {
+                    row3--;
+                    final int lastColumn = startPearl.columnCount() - 1;
+                    targetNode = startPearl.pearlAt(startPearl.columnCount() * row3 + lastColumn);
+                }
+                n2.targetNode = targetNode;
+
+                // Pick the sections before and after the hovered row, skipping the dragged section
+                final ArrayList<PearlRow> rowList = lg.rows;
+                if (rowList != null) {
+                    final int size = rowList.size();
+                    int i = 0;
+                    int index = 0;
+                    while (i < size) {
+                        final PearlRow a = rowList.get(i);
+                        i++;
+                        if (a.equals(startPearl)) {
+                            final SectionNode header = a.header;
+                            if (header != null && (ControllerNode) n2.prevNode == null) {
+                                n2.prevSection = header.getHostSection();
+
+                                // When the hovered row is the dragged section's own row, the
+                                // section before it is used instead, or null for the first row.
+                                if (((PearlRow) n2.row).header.getHostSection().equals((FollowerSection) n2.prevSection)) {
+                                    int prev = index - 1;
+                                    if (prev >= 0) {
+                                        final PearlRow b = rowList.get(prev);
+                                        final FollowerSection followerSection2;
+                                        if (b != null && b.header != null) {
+                                            followerSection2 = b.header.getHostSection();
+                                        } else {
+                                            followerSection2 = null;
+                                        }
+                                        n2.prevSection = followerSection2;
+                                    } else {
+                                        n2.prevSection = null;
+                                    }
+                                }
+                            }
+
+                            int next = index + 1;
+                            if (next < rowList.size() && rowList.get(next).header != null && (ControllerNode) n2.nextNode == null) {
+                                n2.nextSection = rowList.get(next).header.getHostSection();
+
+                                // When the next row belongs to the dragged section, the row after
+                                // it is used instead, or null past the end.
+                                if (((PearlRow) n2.row).header.getHostSection().equals((FollowerSection) n2.nextSection)) {
+                                    int after = index + 2;
+                                    if (after < rowList.size()) {
+                                        final PearlRow b = rowList.get(after);
+                                        final FollowerSection followerSection2;
+                                        if (b != null && b.header != null) {
+                                            followerSection2 = b.header.getHostSection();
+                                        } else {
+                                            followerSection2 = null;
+                                        }
+                                        n2.nextSection = followerSection2;
+                                    } else {
+                                        n2.nextSection = null;
+                                    }
+                                }
+                            }
+                        }
+                        index++;
+                    }
+                }
+
+                // highlight the pearls around the insertion point
+                this.dropPlan = n2;
+                final PurchaseReceiverManager hoverState = this.hoverState;
+                hoverState.updateSelectionMove(
+                        (ControllerNode) n2.prevNode, (ControllerNode) n2.nextNode, insertSpace);
+            }
+        }
+    }
+
+    /**
+     * Return true if the section is over the trash region, else false. If the overTrash value has
+     * changed, then also update the separator highlight accordingly.
+     *
+     * @return true is the section is over the trash, else false
+     */
+    public final boolean isOverTrash() {
+        boolean newValue = this.trashController.isTrashActive();
+        if (newValue != this.overTrash) {
+            this.overTrash = newValue;
+            final GlOpacityLayer separator = this.selection.getHostSection().separatorSection;
+            if (separator != null) {
+                separator.setHighlighted(this.overTrash);
+            }
+        }
+        return this.overTrash;
+    }
+
+    /**
+     * Is the section being dragged over the drop zone?
+     *
+     * @return true if the section is over the dropzone, else false
+     */
+    public final boolean isOverDropZone() {
+        final SectionNode p = this.selection;
+        final FollowerSection section = p.getHostSection();
+        final InteractionManager context = this.context;
+        final Point2 center = section.convertSceneToLocalCoordinates(context.pointer.getPosition());
+        final Point2 position = section.getPivot();
+        final Point2 dragOffset = Point2.subtract(
+                section.convertLocalToSceneCoordinates(position.x, position.y), center);
+        // Two points are tested: the pointer, and a point toward the pivot scaled by 0.55 over the
+        // uniform scale. Scale 1 gives 55% of the way; scale 0.5 gives 110%, just past the pivot.
+        final Point2 dragPointTressPass = Point2.add(center, Point2.scale(0.55f / section.getUniformScale(), dragOffset));
+        final DeckView deck = context.graph.view.deckView;
+        return deck.isWithinNodeBounds(center) || deck.isWithinNodeBounds(dragPointTressPass);
+    }
+
+    @Override
+    public void setDragRegion(final DragRegion entry) {
+        this.listener = entry;
+    }
+
+    @Override
+    public void onDragStart() {
+        // onDragMove runs first so hover flags and a drop plan exist before the drop shadow starts
+        // fading.
+        onDragMove();
+        this.selection.getHostSection().releaseInteraction();
+
+        // fade out the drop shadow of the dragged section
+        final OpacityNode dropShadow = this.selection.getHostSection().opacityNode;
+        if (dropShadow != null) {
+            final NodeAnimator action = new NodeAnimator(dropShadow, 0.15f, null);
+            action.addModifier(new FadeOut(0, 0.15f), dropShadow);
+            final AnimationQueue queue = this.animationQueue;
+            queue.add(action, dropShadow);
+            queue.start();
+        }
+
+        SessionManager.instance.toolbar.setVisible(true);
+    }
+
+}

@@ -1,0 +1,225 @@
+package app.fragment;
+
+import actions.ActionQueue;
+import actions.TreeAction;
+import app.activity.BaseFragmentActivity;
+import app.animation4.DeckController;
+import assertions.Assert;
+import controller.fragment.FragmentController;
+import app.core.SessionManager;
+import app.edition.TreeSyncTask;
+import app.editor.NodeAction;
+import app.editor.NodeInfoController;
+import editor.NodeInfoFragment;
+import graph.GraphController;
+import app.tree.NavigationDispatcher;
+import app.tree.RootNode;
+import model.Tree;
+import app.tree.TreeNode;
+import app.move.MoveNodeTask;
+import navigation.EventBusService;
+import panel.ReturnToGLActivityAction;
+import registry.ControllerRegistry;
+import app.space.model.SpaceCacheEntry;
+
+import android.os.Bundle;
+
+import com.google.android.gms.internal.play_billing.C_2;
+import com.google.android.gms.internal.play_billing.c0_2;
+
+import java.util.HashMap;
+
+/**
+ * Controller for the congrats page shown after a node action. mode 5 returns to the GL screen
+ * instead of closing node info.
+ */
+public final class CongratsFragment extends FragmentController
+{
+	public final Tree tree;
+	public final TreeNode node;
+	public final TreeNode destination;
+	public final SpaceCacheEntry options;
+	public final int mode;
+	
+	public CongratsFragment(Tree tree, TreeNode node, TreeNode treeNode, SpaceCacheEntry openIn, int actionType)
+	{
+		super("CongratsFragment");
+		
+		this.tree = tree;
+		this.node = node;
+		this.destination = treeNode;
+		this.options = openIn;
+		this.mode = actionType;
+	}
+
+	/**
+	 * Queues the sync task and then a tree action. The asserts run after the task fields are set
+	 * but before anything is queued.
+	 */
+	public static void openCongratsScreen(TreeNode from, Tree to, SpaceCacheEntry openIn, boolean checkSibsPending)
+	{
+		GraphController graphController = SessionManager.instance.mediaManager;
+		ActionQueue queue = graphController.animations;
+		TreeSyncTask task = new TreeSyncTask(queue);
+		task.node = from;
+		task.tree = to;
+		task.options = openIn;
+		task.checkSibsPending = checkSibsPending;
+		Assert.isNotNull(from);
+		Assert.isNotNull(to);
+		task.requestAction("CongratsController");
+		
+		new TreeAction(graphController.animations, graphController).requestAction("CongratsController");
+	}
+
+	/**
+	 * Same order as openCongratsScreen, but with a move task and without null asserts.
+	 */
+	public static void openCongratsDialog(TreeNode source, Tree tree)
+	{
+		GraphController graphController = SessionManager.instance.mediaManager;
+		ActionQueue queue = graphController.animations;
+		MoveNodeTask task = new MoveNodeTask(queue);
+		task.node = source;
+		task.tree = tree;
+		task.requestAction("CongratsController");
+		
+		new TreeAction(graphController.animations, graphController).requestAction("CongratsController");
+	}
+
+	@Override
+	public final void onNavigate(int id, BaseFragmentActivity activity)
+	{
+		Bundle args = c0_2.k(id, "CONTROLLER_ID");
+		CongratsPageFragment f = new CongratsPageFragment();
+		f.setArguments(args);
+		C_2.c0(f, activity, android.R.id.content, "CongratsFragment");
+	}
+
+	@Override
+	public final void popBack(boolean fromTop)
+	{
+		super.popBack(fromTop);
+		
+		NavigationDispatcher navigationController = SessionManager.instance.executor;
+		navigationController.unregisterControllerByTag("MoveFragment");
+		navigationController.unregisterControllerByTag("PickFragment");
+		navigationController.unregisterControllerByTag("ChangePrivacyFragment");
+		navigationController.unregisterControllerByTag("ChangePrivacyMoveFragment");
+		navigationController.unregisterControllerByTag("NewPearltreeFragment");
+		navigationController.unregisterControllerByTag("PlacePearltreeFragment");
+		navigationController.unregisterControllerByTag("ChangeSpaceFragment");
+	}
+
+	/**
+	 * Expects a NodeInfoController registered under "NodeInfoFragment". The node is marked MOVED
+	 * and pendingLoad is set before the pop. The pager is reloaded only if it already exists.
+	 */
+	public final void dismissNodeInfo()
+	{
+		NavigationDispatcher navigationController = SessionManager.instance.executor;
+		
+		NodeInfoController controller = (NodeInfoController) ((HashMap) ((ControllerRegistry) navigationController.registry).controllers).get("NodeInfoFragment");
+		controller.setPageType(node, NodeAction.MOVED);
+		controller.pendingLoad = true;
+		navigationController.popBackFragment(false);
+		
+		NodeInfoFragment fragment = (NodeInfoFragment) controller.getFragment();
+		if (fragment.pager != null)
+			fragment.reloadPager(controller);
+		
+		controller.refresh();
+	}
+
+	/**
+	 * The linked renderer is removed first. A root destination is reached by navigating to its
+	 * parent tree, and the move is queued by NavigationEventHandler kind 0. The handler subscribes
+	 * before navigating so the event is not missed.
+	 */
+	public final void continueToNext()
+	{
+		SessionManager session = SessionManager.instance;
+		ensureNodeLoaded();
+
+		TreeNode subject = destination;
+		Tree dest = tree;
+		if (subject instanceof RootNode)
+		{
+			ReturnToGLActivityAction.returnToGl();
+			EventBusService eventBus = session.eventBus;
+			eventBus.subscribe("navigationEvent", new NavigationEventHandler(subject, dest, 0));
+			eventBus.navigateToParentTree(subject.model);
+		}
+		else
+		{
+			GraphController graphController = session.mediaManager;
+			ActionQueue queue = graphController.animations;
+			new MoveNodeTask(queue, subject, dest)
+					.requestAction("CongratsController");
+			
+			new TreeAction(graphController.animations, graphController).requestAction("CongratsController");
+			
+			if (mode == 5)
+			{
+				ReturnToGLActivityAction.returnToGl();
+			}
+			else
+			{
+				dismissNodeInfo();
+			}
+			
+		}
+	}
+
+	/**
+	 * Like continueToNext, but it opens the congrats screen with isLinked false and does not
+	 * remove the renderer.
+	 */
+	public final void continueWithoutSelection()
+	{
+		SessionManager session = SessionManager.instance;
+		TreeNode subject = destination;
+		PearlTreeHolder:
+		{
+		}
+		Tree dest = tree;
+
+		boolean isLinked = false;
+		SpaceCacheEntry src = options;
+		if (subject instanceof RootNode)
+		{
+			ReturnToGLActivityAction.returnToGl();
+			EventBusService eventBus = session.eventBus;
+			eventBus.subscribe("navigationEvent", 
+					new LastTreeStore(subject, dest, src, isLinked));
+			eventBus.navigateToParentTree(subject.model);
+		}
+		else
+		{
+			openCongratsScreen(subject, dest, src, isLinked);
+			dismissNodeInfo();
+		}
+	}
+
+	/**
+	 * Removes the renderer from the deck when it is linked and the target is not the current
+	 * user's root. destination, tree and the renderer must be non-null.
+	 */
+	public final void ensureNodeLoaded()
+	{
+		DeckController deck = SessionManager.instance.mediaManager.deck;
+
+		TreeNode subject = destination;
+		Assert.isNotNull(subject);
+		Tree target = tree;
+		Assert.isNotNull(target);
+
+		Assert.isNotNullWithMessage(subject.getRenderer(), "graph node is null for node " + subject);
+		boolean haveToRemove = subject.getRenderer().isLinked() && !target.isCurrentUserRoot();
+		if (haveToRemove)
+		{
+			deck.removeItem(subject.getRenderer());
+		}
+	}
+	
+}

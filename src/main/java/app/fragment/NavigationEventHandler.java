@@ -1,0 +1,59 @@
+package app.fragment;
+
+import actions.ActionQueue;
+import actions.TreeAction;
+import app.core.SessionManager;
+import events.Event;
+import events.Listener;
+import graph.GraphController;
+import model.FocusNode;
+import model.Tree;
+import app.tree.TreeNode;
+import app.move.MoveNodeTask;
+import navigation.EventBusService;
+
+/**
+ * One-shot listener for "navigationEvent". After navigating to the parent tree, kind 0 queues a
+ * node move and then a tree action, and any other kind opens the congrats dialog. It unsubscribes
+ * itself first so it runs only once.
+ */
+public final class NavigationEventHandler implements Listener
+{
+	public final int kind;
+	public final TreeNode node;
+	public final Tree tree;
+
+	public NavigationEventHandler(TreeNode node, Tree tree, int kind)
+	{
+		this.kind = kind;
+		this.node = node;
+		this.tree = tree;
+	}
+
+	@Override
+	public final void onEvent(Event event)
+	{
+		switch (kind)
+		{
+			case 0:
+			{
+				SessionManager session = SessionManager.instance;
+				EventBusService eventBus = session.eventBus;
+				// unregister from navigation event when is not needed to avoid unnecessary work
+				eventBus.unsubscribe("navigationEvent", this);
+				FocusNode focusNode = node.model.getFocusNode();
+				GraphController graphController = session.mediaManager;
+				ActionQueue queue = graphController.animations;
+				// The move is queued before the tree action on the same animations queue, so it is
+				// requested first.
+				new MoveNodeTask(queue, focusNode, tree).requestAction("CongratsController");
+				new TreeAction(graphController.animations, graphController).requestAction("CongratsController");
+				return;
+			}
+			default:
+				SessionManager.instance.eventBus.unsubscribe("navigationEvent", this);
+				CongratsFragment.openCongratsDialog(node.model.getFocusNode(), tree);
+				return;
+		}
+	}
+}

@@ -1,0 +1,88 @@
+package app.fragments;
+
+import app.core.SessionManager;
+import app.data3.DataHelper;
+import app.team.ActionHandler;
+import app.team.CandidacyPickFragment;
+import app.team.CandidacyPickNavigator;
+import app.team.TreeMover;
+import app.tree.PearlTree;
+import app.ui.ViewUtils;
+import app.util.AppUtils;
+
+import controller.fragment.ControlledFragment;
+
+import fragment.PlacePearltreeController;
+import fragment.PlacePearltreeFragmentView;
+import fragment.TreeLoadListener;
+
+/**
+ * Tree-load callback shared by three screens. Kind 0 is the privacy move picker, kind 1 is
+ * candidacy pick, and any other value is place-pearltree. owner must be the matching fragment
+ * type, or the cast throws.
+ */
+public final class ChangePrivacyCallback extends TreeLoadListener {
+    public final int kind;
+    public final ControlledFragment owner;
+
+    public ChangePrivacyCallback(ControlledFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onLoaded(PearlTree resolve) {
+        switch (kind) {
+            case 0: {
+                ChangePrivacyMoveFragment thisFragment = (ChangePrivacyMoveFragment) owner;
+                // If the chosen tree has reached capacity, an info screen is shown and the privacy
+                // change is not applied.
+                if (ViewUtils.isCapacityReached(resolve)) {
+                    SessionManager sm = SessionManager.instance;
+                    // 15 or 14 is chosen by UI generation, as in applyPrivacy.
+                    sm.executor.showInfoFragment(thisFragment.getActivity(), ((ChangePrivacyMoveController) thisFragment.controller).node, sm.currentUser.isNewUi() ? 15 : 14);
+                } else {
+                    ChangePrivacyMoveFragment.applyPrivacy(thisFragment, resolve);
+                }
+                break;
+            }
+            case 1: {
+                TreeMover task = new TreeMover();
+                CandidacyPickFragment thisFragment = (CandidacyPickFragment) owner;
+                task.node = ((CandidacyPickNavigator) thisFragment.controller).controller;
+                task.tree = resolve;
+                task.kind = 2;
+                task.listener = new ActionHandler(this, 0);
+                task.execute();
+                break;
+            }
+            default: {
+                PlacePearltreeFragmentView thisFragment = (PlacePearltreeFragmentView) owner;
+                PlacePearltreeController placeController = (PlacePearltreeController) thisFragment.controller;
+                // The flag is set before refreshView, so the redraw sees the loading state.
+                placeController.isLoading = true;
+                // A null space counts as not special.
+                boolean isWeb = placeController.space != null && placeController.space.isSpecial();
+                AppUtils.sendNodeRequest(resolve, placeController.title, placeController.description,
+                        new DataHelper(placeController, 6),
+                        placeController.space, isWeb);
+                thisFragment.refreshView();
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onFailed() {
+        // Only kind 0 handles failure, by falling back to the user's default tree. Other kinds do
+        // nothing when loading fails.
+        switch (kind) {
+            case 0: {
+                ChangePrivacyMoveFragment thisFragment = (ChangePrivacyMoveFragment) owner;
+                SessionManager sm = SessionManager.instance;
+                ChangePrivacyMoveFragment.applyPrivacy(thisFragment, sm.currentUser.getProfile().defaultTree);
+                break;
+            }
+        }
+    }
+}

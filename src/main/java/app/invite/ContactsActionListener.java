@@ -1,0 +1,104 @@
+package app.invite;
+
+import android.view.View;
+
+import app.activity.BaseFragmentActivity;
+import app.core.PreferenceStore;
+import app.core.SessionManager;
+import app.database.PearlUtils;
+import app.state.RelationStatus;
+import app.state.UserSpaces;
+import app.tree.NavigationDispatcher;
+import app.ui.ViewUtils;
+import app.welcome.GettingStartedItem;
+import amf.service.AmfBridge;
+
+import com.lansano.api.amf.user.UserAmf;
+import com.google.android.gms.internal.play_billing.C_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Action 0 goes back, action 1 leaves the list, and any other value connects to every contact at
+ * once.
+ */
+public final class ContactsActionListener implements View.OnClickListener {
+	public final int action;
+	public final ContactsListFragment fragment;
+	public ContactsActionListener(ContactsListFragment fragment, int action) {
+		this.action = action;
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		switch (action) {
+		case 0:
+			ContactsListFragment fragment = this.fragment;
+			fragment.popBackStack();
+			break;
+		case 1:
+			fragment = this.fragment;
+			BaseFragmentActivity activity = fragment.getActivity();
+			// In this mode the activity returns RESULT_OK (-1) and closes, without any navigation.
+			if (ViewUtils.useScaledOffset) {
+				activity.setResult(-1, null);
+				activity.finish();
+			} else {
+				NavigationDispatcher executor = SessionManager.instance.executor;
+				// From signup the flow continues to getting started. Otherwise the slideshow is
+				// marked as shown and the GL view opens.
+				if (((ContactsListController) fragment.controller).entryPoint == ContactsEntryPoint.SIGNUP) {
+					GettingStartedItem gettingStartedItem = new GettingStartedItem();
+					gettingStartedItem.markInitialized();
+					executor.finishActivityWithController(gettingStartedItem, activity);
+				} else {
+					if (!PreferenceStore.hasShownSlideshow()) {
+						Boolean trueValue = true;
+						PreferenceStore.putValue(trueValue, "HAS_SHOWN_TRANSITION_SLIDESHOW");
+					}
+					executor.reuseOrCreateGLController(activity, false);
+				}
+			}
+			break;
+		default:
+			// The listener is detached first so a second tap cannot send the bulk requests twice.
+			v.setOnClickListener(null);
+			PearlUtils.toLogString("Connecting to everyone");
+			fragment = this.fragment;
+			((ContactsListController) fragment.controller).contacts.get(0);
+			ArrayList arrayList2 = new ArrayList();
+			ArrayList arrayList3 = new ArrayList();
+			ArrayList arrayList4 = new ArrayList();
+			ArrayList arrayList5 = new ArrayList();
+			// Only NONE rows are sent. Users go by id in a connection request, the rest as mail
+			// invitations, and each group's rows go to its callback.
+			for (ContactConnection contactConnection : (List<ContactConnection>) ((ContactsListController) fragment.controller).contacts) {
+				if (contactConnection.status == RelationStatus.NONE) {
+					UserAmf userAmf = contactConnection.user;
+					if (userAmf != null) {
+						arrayList3.add(Integer.valueOf(userAmf.userId));
+						arrayList4.add(contactConnection);
+					} else {
+						arrayList2.add(contactConnection.contact);
+						arrayList5.add(contactConnection);
+					}
+				}
+			}
+			AmfBridge.requestConnectionWithUserList(((ContactsListController) fragment.controller).session, arrayList3, new ContactsCallback(fragment, arrayList4, 0));
+
+			Object[] params = { ((ContactsListController) fragment.controller).session, arrayList2 };
+			C_2.D("addConnectionToMailContacts", new ContactsCallback(fragment, arrayList5, 1), false).execute(params);
+
+			UserSpaces currentUser = SessionManager.instance.currentUser;
+			int size = arrayList3.size();
+									
+			// The count rises by both groups at once, before either request answers.
+			currentUser.addConnections(arrayList2.size() + size);
+			// The progress view shows and the button text is cleared while the requests run.
+			fragment.progressView.setVisibility(0);
+			fragment.actionButton.setText("");
+		}
+	}
+}

@@ -1,0 +1,163 @@
+package app.loader;
+
+import android.os.Handler;
+
+import app.activity.BaseFragmentActivity;
+import app.database.PearlUtils;
+import app.panel.Cancellable;
+import app.runnable.DelayedAction;
+import app.tree.EditablePage;
+import app.tree.SpaceProvider;
+import app.tree.TreeNode;
+import scene.section.ControllerNode;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * cache and listeners take their type from use. request, hasResult, complete and notifyFailure
+ * treat them as two HashMaps: stored results by key, and waiting listeners by key. notifyProgress
+ * treats listeners as a ControllerNode list and cache as the node to skip.
+ */
+public abstract class CachedRequest implements Cancellable {
+    public Object cache;
+    public Object listeners;
+    public boolean pending;
+
+    public CachedRequest(BaseFragmentActivity baseFragmentActivity, EditablePage editablePage) {
+        this.cache = baseFragmentActivity;
+        this.listeners = editablePage;
+    }
+
+    /**
+     * Uses the node's own space or model first, then falls back one level to its parent. The
+     * parent must be non-null when the node has neither.
+     */
+    public static boolean canEdit(ControllerNode controllerNode) {
+        TreeNode treeNode = controllerNode.content;
+        if (treeNode instanceof SpaceProvider) {
+            return ((SpaceProvider) treeNode).getSpace().isEditable();
+        }
+        if (treeNode.getModel() != null) {
+            return treeNode.getModel().isEditable();
+        }
+        treeNode = treeNode.parent;
+        if (treeNode instanceof SpaceProvider) {
+            return ((SpaceProvider) treeNode).getSpace().isEditable();
+        }
+        if (treeNode.getModel() == null || !treeNode.getModel().isEditable()) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * A stored non-null result answers the caller at once. Otherwise the listener is queued under
+     * its key. pending is a single flag for all keys, so a request for another key made while one
+     * is loading is only queued. It is answered only by a later complete or notifyFailure for that
+     * key.
+     */
+    public void request(Object obj, KeyedListener keyedListener) {
+        HashMap hashMap = (HashMap) this.listeners;
+        if (hasResult(obj)) {
+            keyedListener.onResult(obj, ((HashMap) this.cache).get(obj));
+        } else if (this.pending) {
+            List list = (List) hashMap.get(obj);
+            if (list == null) {
+                list = new ArrayList();
+                list.add(keyedListener);
+                hashMap.put(obj, list);
+                return;
+            }
+            list.add(keyedListener);
+        } else {
+            List arrayList;
+            List list2 = (List) hashMap.get(obj);
+            if (list2 == null) {
+                arrayList = new ArrayList();
+                arrayList.add(keyedListener);
+                hashMap.put(obj, arrayList);
+            } else {
+                list2.add(keyedListener);
+            }
+            this.pending = true;
+            load(obj);
+        }
+    }
+
+    /**
+     * A stored null counts as missing, so the next request loads again.
+     */
+    public boolean hasResult(Object obj) {
+        HashMap hashMap = (HashMap) this.cache;
+        return hashMap.containsKey(obj) && hashMap.get(obj) != null;
+    }
+
+    @Override
+    public void cancel() {
+        // pending also guards this path, so repeated calls before the first one posts only one
+        // delayed action. new Handler() binds to the calling thread's Looper.
+        if (!this.pending) {
+            PearlUtils.toLogString("Scheduling browser opening for url ", null);
+            this.pending = true;
+            new Handler().postDelayed(new DelayedAction(this, 10), 500L);
+        }
+    }
+
+    public abstract ControllerNode getRequest();
+
+    public abstract void load(Object obj);
+
+    /**
+     * The listeners are copied and the list cleared before the callbacks, so a listener that
+     * requests again is queued afresh. Unlike complete, this leaves pending set.
+     */
+    public void notifyFailure(Object obj, Exception exception) {
+        List list = (List) ((HashMap) this.listeners).get(obj);
+        if (list != null) {
+            List arrayList = new ArrayList(list);
+            list.clear();
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                ((KeyedListener) it.next()).onError(exception);
+            }
+        }
+    }
+
+    public abstract void onAbort();
+
+    /**
+     * The result is cached before the listeners run, so a listener that requests the same key is
+     * answered from the cache.
+     */
+    public void complete(Serializable serializable, Object obj) {
+        ((HashMap) this.cache).put(obj, serializable);
+        this.pending = false;
+        List list = (List) ((HashMap) this.listeners).get(obj);
+        if (list != null) {
+            List arrayList = new ArrayList(list);
+            list.clear();
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                ((KeyedListener) it.next()).onResult(obj, serializable);
+            }
+        }
+    }
+
+    /**
+     * Every node except the one held in cache receives the progress value.
+     */
+    public void notifyProgress(int i) {
+        for (ControllerNode controllerNode : (ArrayList<ControllerNode>) this.listeners) {
+            if (controllerNode != ((ControllerNode) this.cache)) {
+                controllerNode.viewState.listener.update(i);
+            }
+        }
+    }
+
+    public CachedRequest() {
+    }
+}

@@ -1,0 +1,79 @@
+package app.loader;
+
+import amf.service.AmfBridge;
+import app.edito.EditoHeader;
+import app.graph.VisualGraph;
+import app.navigation2.Navigator;
+import app.core.CacheHolder;
+import app.core.SessionManager;
+import app.state.UserSpaces;
+import app.database.PearlUtils;
+import app.background.BaseTask;
+import app.value.RemoteCall;
+
+import com.google.android.gms.internal.play_billing.C_2;
+
+/**
+ * kind picks the request: 0 friends list with state, 1 picks list size, any other the user
+ * association list. Replies arrive through TaskCallback kinds 6, 7 and 8.
+ */
+public final class NetworkMedalTask extends BaseTask {
+    public Object value2;
+    public final int kind;
+
+    public NetworkMedalTask(int i) {
+        this.kind = i;
+        super(1);
+    }
+
+    /**
+     * The header is refreshed only when a navigator with loaded medals and a graph with a header
+     * both exist. Otherwise the change is only logged.
+     */
+    public static void notifyMedalChanged() {
+        PearlUtils.logObject("value has changed for my network medal");
+        SessionManager sessionManager = SessionManager.current;
+        Navigator navigator = sessionManager.navigator;
+        if (navigator != null && navigator.medals.isLoaded()) {
+            VisualGraph visualGraph = sessionManager.graph;
+            if (visualGraph != null) {
+                EditoHeader editoHeader = visualGraph.header;
+                if (editoHeader != null) {
+                    editoHeader.setNetworkMedal(navigator.getNetworkMedal());
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void runNext() {
+        switch (this.kind) {
+            case 0: {
+                Object[] objArr = {AmfBridge.userIdOf(SessionManager.current.user), null, ""};
+                AmfBridge amfBridge = CacheHolder.instance.userBridge;
+                C_2.D("getFriendsFullListWithState", new TaskCallback(this, this, 6), false).execute(objArr);
+                return;
+            }
+            case 1: {
+                Object[] objArr = new Object[2];
+                UserSpaces userSpaces = SessionManager.current.user;
+                AmfBridge amfBridge = CacheHolder.instance.userBridge;
+                objArr[0] = userSpaces.spaceId;
+                // The call is created before its second argument is filled in. execute still
+                // receives both.
+                RemoteCall remoteCall = C_2.D("getPicksFullListSize", new TaskCallback(this, this, 7), false);
+                objArr[1] = Boolean.TRUE;
+                remoteCall.execute(objArr);
+                return;
+            }
+            default: {
+                Object[] objArr = new Object[1];
+                UserSpaces userSpaces = SessionManager.current.user;
+                AmfBridge amfBridge = CacheHolder.instance.userBridge;
+                objArr[0] = userSpaces.userId;
+                C_2.D("getUserAssociationList", new TaskCallback(this, this, 8), false).execute(objArr);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.loader;
+
+import app.tree.NodeId;
+import app.user.ConnectionStatus;
+import app.state.VisibilityStatus;
+import app.database.PearlUtils;
+
+import com.lansano.api.amf.mobile.DecisionInfoAmf;
+
+public final class ResponseCallback extends ResultCallback {
+    public final int kind;
+    public final CachedRequest owner;
+    public final Object payload;
+
+    /**
+     * owner receives successful values. The superclass gets cachedRequest2, and fail reports
+     * errors through its target. payload is the key for both.
+     */
+    public ResponseCallback(CachedRequest cachedRequest, CachedRequest cachedRequest2, Object obj, int i) {
+        this.kind = i;
+        this.owner = cachedRequest;
+        super(cachedRequest2, 1);
+        this.payload = obj;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        switch (this.kind) {
+            case 0:
+                Double d = (Double) obj;
+                PearlUtils.logObject("onSuccess ", this);
+                // The server sends the status as a Double whose integer part indexes the enum. For
+                // example, 2.0 selects the third constant, and an out-of-range value throws
+                // ArrayIndexOutOfBoundsException.
+                this.owner.putValue(ConnectionStatus.values()[d.intValue()], (NodeId) this.payload);
+                return;
+            case 1:
+                Double d2 = (Double) obj;
+                PearlUtils.logObject("onSuccess ", this);
+                this.owner.putValue(VisibilityStatus.values()[d2.intValue()], (NodeId) this.payload);
+                return;
+            default:
+                DecisionInfoAmf decisionInfoAmf = (DecisionInfoAmf) obj;
+                // Decision info is stored under the byte-array id it was requested with.
+                this.owner.putValue(decisionInfoAmf, (byte[]) this.payload);
+                return;
+        }
+    }
+
+    @Override
+    public final void fail(Exception exc) {
+        // Errors are recorded under the same key the success path would use.
+        switch (this.kind) {
+            case 0:
+                ((CachedRequest) this.target).putError((NodeId) this.payload, exc);
+                return;
+            case 1:
+                ((CachedRequest) this.target).putError((NodeId) this.payload, exc);
+                return;
+            default:
+                ((CachedRequest) this.target).putError((byte[]) this.payload, exc);
+                return;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.menu;
+
+/**
+ * Only value. SettingsMenuItem passes it to TreeNode.
+ */
+public enum MenuType {
+   SETTINGS_MENU
+}

@@ -1,0 +1,24 @@
+package app.navigation3;
+
+import app.sprite2.SpriteScale;
+import app.velnolix.TreeNode;
+
+public final class MyInterestsFilter extends TreeNode {
+	public final int position;
+
+	public MyInterestsFilter(int position, int treeSize, SpriteScale scale) {
+		super(null, FilterKind.FILTER_MY_INTERESTS, treeSize, -1, treeSize, scale);
+		this.position = position;
+	}
+
+	@Override
+	public boolean isExpandable() {
+		return false;
+	}
+
+	@Override
+	public String toString(){
+		return getClass().getName();
+	}
+	
+}

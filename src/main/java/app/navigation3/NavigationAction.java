@@ -1,0 +1,57 @@
+package app.navigation3;
+
+import actions.Action;
+import app.core.SessionManager;
+import app.loader.NavigationLoader;
+import app.navigation2.NavigationEntry;
+import app.navigation2.NavigationType;
+import app.navigation2.Navigator;
+
+/**
+ * Runs one of four navigations chosen by actionType; any other value does nothing.
+ */
+public final class NavigationAction implements Action {
+	public static final int ACTION_MY_INTEREST_NAV = 1;
+	public static final int ACTION_POPULAR_NAV = 2;
+	public static final int ACTION_TRENDING_NAV = 3;
+	public static final int ACTION_SEARCH_NAV = 4;
+
+	public final int actionType;
+
+	public NavigationAction(int actionType) {
+		this.actionType = actionType;
+	}
+
+	@Override
+	public void performAction() {
+		SessionManager sessionManager = SessionManager.instance;
+		Navigator navigator = sessionManager.navigator;
+		NavigationEntry targetNavEntry = null;
+		if (actionType == ACTION_MY_INTEREST_NAV) {
+			targetNavEntry = NavigationEntry.createMyInterest();
+		} else if (actionType == ACTION_POPULAR_NAV) {
+			targetNavEntry = new NavigationEntry(NavigationType.POPULAR_NAVIGATION);
+			// Popular and trending loaders are built with the same number as their action constant
+			// (2 and 3).
+			targetNavEntry.loader = new NavigationLoader(2, false);
+
+		} else if (actionType == ACTION_TRENDING_NAV) {
+			targetNavEntry = new NavigationEntry(NavigationType.TRENDING_NAVIGATION);
+			targetNavEntry.loader = new NavigationLoader(3, false);
+		}
+		else if (actionType == ACTION_SEARCH_NAV) {
+			// Search navigation is skipped while the current tree is the textbooks tree, so the
+			// navigator stays where it is.
+			if(!navigator.description.isTextbooksTree()){
+				String searchValue = sessionManager.getSearchNavigationManager().getSearchValue();
+				targetNavEntry = NavigationEntry.createTree(searchValue, null, null, null, true);
+			}
+		}
+
+		// A null entry, from an unknown type or a skipped search, means no navigation happens.
+		if (targetNavEntry != null) {
+			navigator.navigate(targetNavEntry);
+		}
+	}
+
+}

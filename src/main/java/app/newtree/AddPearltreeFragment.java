@@ -1,0 +1,512 @@
+package app.newtree;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.media.session.a_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.activity.BaseFragmentActivity;
+import app.avatar.BitmapLoadTask;
+import app.avatar.UploadStep;
+import app.click.ActionClickListener;
+import app.collection2.AnimatedFragment;
+import app.contacts.EditorActionDispatcher;
+import app.core.SessionManager;
+import app.database.PearlUtils;
+import app.drawables.DrawableUtils;
+import app.invite.ClickActionListener;
+import app.message.MessageDuration;
+import app.navigation2.Navigator;
+import app.pincode.DialogClickListener;
+import app.pincode.MessageDialog;
+import app.runnable.ActionRunnable;
+import app.velnolix.VisibilityClickListener;
+import app.tree.AssociationUser;
+import app.tree.PearlTree;
+import app.ui.ViewUtils;
+import app.ui.layout.LayoutListener;
+import app.util2.ActionPolicy;
+
+import com.google.android.gms.internal.play_billing.C_2;
+
+import controller.fragment.ControlledFragment;
+import controller.fragment.FragmentController;
+import controller.fragment.UriNavigator;
+
+import developeroptions.CacheToggleListener;
+
+import panel.ReturnToGLActivityAction;
+
+import strings.StringBuilders;
+
+/**
+ * Screen for naming a new tree, setting its privacy, visibility and avatar, and submitting it
+ * through the controller's model.
+ */
+public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeController> implements UriNavigator {
+    public EditText descriptionInput;
+    public boolean privacy;
+    public CheckBox privacyCheckBox;
+    public View privacyContainer;
+    public ProgressDialog progressDialog;
+    public View submitButton;
+    public TextView visibilityText;
+    public ImageView visibilityIcon;
+    public ItemType visibility;
+
+    /**
+     * The layout may contain either of two submit views. The second is used when the first is
+     * absent, and one of them must exist.
+     */
+    public static void setSubmitVisibility(View view, int i) {
+        View findViewById = view.findViewById(2131231345);
+        if (findViewById == null) {
+            findViewById = view.findViewById(2131230791);
+        }
+        findViewById.setVisibility(i);
+    }
+
+    public static void submit(AddPearltreeFragment addPearltreeFragment) {
+        PearlTree currentPage = SessionManager.instance.eventBus.getCurrentPage();
+        // Without a current page that the user authors, the screen returns to the GL view and
+        // nothing is saved.
+        if (currentPage == null || !currentPage.isAuthor()) {
+            ReturnToGLActivityAction.returnToGl();
+            return;
+        }
+        String trim = addPearltreeFragment.editText.getText().toString().trim();
+        // A title that is blank after trimming shows an error dialog, and the model is not
+        // touched.
+        if (trim.length() == 0) {
+            MessageDialog.newInstance(0, 2131624027, 2131624176, null).show(addPearltreeFragment.getActivity().getSupportFragmentManager(), "AddPearltreeFragment");
+        } else {
+            addPearltreeFragment.hideKeyboard();
+            AddPearltreeController addPearltreeController = (AddPearltreeController) addPearltreeFragment.controller;
+            boolean z = addPearltreeFragment.privacy;
+            ItemType itemType = addPearltreeFragment.visibility;
+            String trim2 = addPearltreeFragment.descriptionInput.getText().toString().trim();
+            String str = ((AddPearltreeController) addPearltreeFragment.controller).avatarKey;
+            BaseTreeAction baseTreeAction = addPearltreeController.model;
+            // inProgress is set before save, so any refresh during the save shows the progress
+            // state and shouldAnimate returns false.
+            baseTreeAction.inProgress = true;
+            baseTreeAction.finish();
+            baseTreeAction.save(trim, z, itemType, currentPage, trim2, str);
+            addPearltreeFragment.showProgress();
+            // The moderation check runs on the title and description text together.
+            ActionPolicy.checkForModeration(addPearltreeFragment.getActivity().getSupportFragmentManager(), StringBuilders.newBuilder(trim, " ").append(addPearltreeFragment.descriptionInput.getText().toString().trim()).toString(), null, currentPage.getHitCount(), null, 10);
+        }
+    }
+
+    /**
+     * Privacy and visibility update each other. The equality check, plus setPrivacy running before
+     * selectVisibility, ends the mutual recursion.
+     */
+    public final void onPrivacyChanged(boolean z) {
+        PearlUtils.log("onPrivacyChanged", Boolean.valueOf(z));
+        if (z != this.privacy) {
+            setPrivacy(z);
+            ItemType itemType = ItemType.OWNED;
+            // Turning privacy on forces OWNED visibility.
+            if (z) {
+                selectVisibility(itemType);
+                return;
+            }
+            // Turning privacy off changes a special visibility only. A shared page gets OWNED.
+            // Otherwise the team item is used when the page has a team, and DEFAULT when it does
+            // not.
+            ItemType current = this.visibility;
+            if (current != null && current.isSpecial()) {
+                PearlTree currentPage = SessionManager.instance.eventBus.getCurrentPage();
+                if (!currentPage.isShared()) {
+                    if (currentPage.hasTeam()) {
+                        itemType = new NodeItem(currentPage.getTeam());
+                    } else {
+                        itemType = ItemType.DEFAULT;
+                    }
+                }
+                selectVisibility(itemType);
+            }
+        }
+    }
+
+    public final void selectVisibility(ItemType itemType) {
+        PearlUtils.log("onVisibilitySelected", itemType);
+        ItemType current = this.visibility;
+        // Ignored while visibility is unset or already equal. Afterwards, privacy follows whether
+        // the new item is special.
+        if (current != null && !current.equals(itemType)) {
+            applyVisibility(itemType);
+            onPrivacyChanged(this.visibility.isSpecial());
+        }
+    }
+
+    public final void loadAvatar(View view) {
+        ImageView imageView = (ImageView) view.findViewById(2131230918);
+        // A bitmap chosen by the user wins. Otherwise the page label is loaded, falling back to
+        // the owner's avatar URL when the label is null.
+        Bitmap bitmap = ((AddPearltreeController) this.controller).avatarBitmap;
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
+            return;
+        }
+        SessionManager instance = SessionManager.instance;
+        PearlTree currentPage = instance.eventBus.getCurrentPage();
+        String label = currentPage.getLabel();
+        if (label == null) {
+            label = currentPage.getOwnerAccount().user.avatarUrl;
+        }
+        PearlUtils.loadImageInto(imageView, C_2.F(label, 2, false), instance.requestQueue);
+    }
+
+    @Override
+    public final void onDestroy() {
+        AddPearltreeController t = (AddPearltreeController) this.controller;
+        if (t.serviceBound) {
+            // The flag is cleared before unbinding, and the service's callback is detached so the
+            // service no longer calls into this controller.
+            t.serviceBound = false;
+            SessionManager.instance.application.unbindService(t.serviceConnection);
+            t.uploadService.uploadCallback = null;
+        }
+        // 13 is ActivityInfo.SCREEN_ORIENTATION_FULL_USER.
+        getActivity().setRequestedOrientation(13);
+        super.onDestroy();
+    }
+
+    public final void setPrivacy(boolean z) {
+        PearlUtils.log("setPrivacy", Boolean.valueOf(z));
+        this.privacy = z;
+        this.privacyCheckBox.setChecked(z);
+        // 0 is VISIBLE and 8 is GONE.
+        this.privacyContainer.setVisibility(z ? 0 : 8);
+    }
+
+    public final void applyVisibility(ItemType itemType) {
+        String str;
+        PearlUtils.log("setVisibility", itemType);
+        this.visibility = itemType;
+        this.visibilityIcon.setImageResource(itemType.getIconRes());
+        Resources resources = getResources();
+        // A special item gets a fixed label, an item with an id shows its own title, and any other
+        // item gets a second fixed label.
+        if (itemType.isSpecial()) {
+            str = resources.getString(2131624033);
+        } else if (itemType.getId() != null) {
+            str = itemType.getTitle();
+        } else {
+            str = resources.getString(2131624034);
+        }
+        this.visibilityText.setText(getResources().getString(2131624032, str));
+    }
+
+    @Override
+    public final void onStepChanged(AddPearltreeController addPearltreeController) {
+        View view = this.view;
+        Object[] objArr = {"step : ", addPearltreeController.step};
+        BaseTreeAction baseTreeAction = addPearltreeController.model;
+        PearlUtils.log(objArr);
+        // These branches depend on the declaration order of UploadStep. Reordering its constants
+        // changes which branch runs.
+        int ordinal = addPearltreeController.step.ordinal();
+        if (ordinal == 2) {
+            ImageView imageView = (ImageView) view.findViewById(2131230918);
+            BitmapLoadTask bitmapLoadTask = new BitmapLoadTask(this, addPearltreeController, imageView);
+            // The preview load starts, then the upload is requested. If the service is not bound
+            // yet, startUpload binds it and the pending flag keeps the request.
+            bitmapLoadTask.start(new Void[0]);
+            ((AddPearltreeController) this.controller).uploadPending = true;
+            ((AddPearltreeController) this.controller).startUpload();
+        } else if (ordinal == 4 || ordinal == 5) {
+            loadAvatar(view);
+            // Unbinding and dismissal happen only if the progress dialog was shown, so an upload
+            // that never ran leaves the binding alone.
+            if (this.progressDialog != null) {
+                AddPearltreeController t = (AddPearltreeController) this.controller;
+                if (t.serviceBound) {
+                    t.serviceBound = false;
+                    SessionManager.instance.application.unbindService(t.serviceConnection);
+                    t.uploadService.uploadCallback = null;
+                }
+                this.progressDialog.dismiss();
+                this.progressDialog = null;
+            }
+        } else if (ordinal == 6) {
+            // The dialog cannot be cancelled by back or an outside touch, only by its negative
+            // button. It is created once per upload.
+            if (this.progressDialog == null) {
+                BaseFragmentActivity activity = getActivity();
+                this.progressDialog = new ProgressDialog(activity);
+                this.progressDialog.setCancelable(false);
+                this.progressDialog.setMessage(getString(2131625444));
+                this.progressDialog.setButton(-2, getString(2131624360), new DialogClickListener(1, this));
+                this.progressDialog.show();
+            } else {
+                PearlUtils.log("progress dialog already displayed !");
+            }
+        }
+        if (baseTreeAction.inProgress) {
+            // 4 is INVISIBLE, which keeps the submit button's space in the layout while the save
+            // runs.
+            this.submitButton.setVisibility(4);
+            setSubmitVisibility(view, 8);
+            view.findViewById(2131230817).setVisibility(0);
+        } else if (baseTreeAction.succeeded) {
+            this.submitButton.setVisibility(4);
+            view.findViewById(2131230817).setVisibility(4);
+            setSubmitVisibility(view, 8);
+            int i = ((AddPearltreeController) this.controller).model.index;
+            // The success message is shown only for a positive index.
+            if (i > 0) {
+                SessionManager.instance.feedManager.showMessage(getActivity(), i, MessageDuration.TEMPORARY, 0);
+            }
+            PearlUtils.runTrackable(((AddPearltreeController) this.controller).origin.treeType);
+            if (NewTreeAction.SUPERPOSE.equals(((AddPearltreeController) this.controller).origin) || NewTreeAction.TRANSFORM_SECTION.equals(((AddPearltreeController) this.controller).origin)) {
+                AddPearltreeController t3 = (AddPearltreeController) this.controller;
+                // The remover is cleared before the listener runs, then all fragments are removed.
+                // This path skips the removal animation.
+                t3.controller = null;
+                t3.listener.onSuccess();
+                SessionManager.instance.executor.removeAllFragments();
+                DrawableUtils.dismissKeyboard(getActivity());
+                return;
+            }
+            BaseTreeAction baseTreeAction2 = ((AddPearltreeController) this.controller).model;
+            PearlTree pearlTree = baseTreeAction2.node;
+            startRemovalAnimation(baseTreeAction2.tree, pearlTree);
+        } else if (baseTreeAction.failed) {
+            this.submitButton.setVisibility(0);
+            DrawableUtils.showSoftKeyboard(this.editText);
+            setSubmitVisibility(view, 0);
+            view.findViewById(2131230817).setVisibility(8);
+            MessageDialog.newInstance(0, 2131624025, 2131624176, null).show(getActivity().getSupportFragmentManager(), "AddPearltreeFragment");
+            // Resetting the flag lets the error dialog show only once per failure.
+            baseTreeAction.failed = false;
+        } else {
+            this.submitButton.setVisibility(0);
+            setSubmitVisibility(view, 0);
+            view.findViewById(2131230817).setVisibility(8);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        FragmentController t = this.controller;
+        if (t != null) {
+            BaseTreeAction baseTreeAction = ((AddPearltreeController) t).model;
+            // The keyboard opens only in the idle state, not while saving or after a result.
+            if (!baseTreeAction.inProgress && !baseTreeAction.succeeded && !baseTreeAction.failed) {
+                DrawableUtils.showSoftKeyboardOnResume(this.editText);
+            }
+        }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        AddPearltreeController addPearltreeController = (AddPearltreeController) this.controller;
+        // Only these two values are saved. They match what the restore constructor reads.
+        bundle.putBoolean("HIDE_MAKE_PRIVATE", addPearltreeController.hideMakePrivate);
+        bundle.putSerializable("ORIGIN", addPearltreeController.origin);
+    }
+
+    @Override
+    public final boolean shouldAnimate() {
+        return !((AddPearltreeController) this.controller).model.inProgress;
+    }
+
+    @Override
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(2131427452, viewGroup, false);
+        AddPearltreeController addPearltreeController = (AddPearltreeController) this.controller;
+        // Binding is started here only for a controller that was initialized. A restored
+        // controller binds later, in setupView.
+        if (addPearltreeController.initialized) {
+            addPearltreeController.bindUploadService();
+        }
+        DrawableUtils.dismissKeyboard(getActivity());
+        View findViewById = inflate.findViewById(2131231345);
+        if (findViewById == null) {
+            findViewById = inflate.findViewById(2131230791);
+        }
+        findViewById.setOnClickListener(new FragmentClickListener(this, 1));
+        this.editText = (EditText) inflate.findViewById(2131230811);
+        C_2.d0(this.editText, 255);
+        this.editText.setOnEditorActionListener(new EditorActionDispatcher(this, 10));
+        this.visibilityText = (TextView) inflate.findViewById(2131230816);
+        this.visibilityIcon = (ImageView) inflate.findViewById(2131230815);
+        this.privacyContainer = inflate.findViewById(2131230813);
+        this.privacyCheckBox = (CheckBox) inflate.findViewById(2131231574);
+        this.privacyCheckBox.setText(2131624028);
+        this.privacyCheckBox.setOnCheckedChangeListener(new CacheToggleListener(this, 4));
+        SessionManager instance = SessionManager.instance;
+        Navigator navigator = instance.eventBus;
+        if (navigator != null) {
+            PearlTree currentPage = navigator.getCurrentPage();
+            if (currentPage != null) {
+                // The checkbox starts checked when the current page is shared, and only when a
+                // navigator and a page exist.
+                this.privacyCheckBox.setChecked(currentPage.isShared());
+            }
+        }
+        this.descriptionInput = (EditText) inflate.findViewById(2131230809);
+        C_2.d0(this.descriptionInput, 500);
+        this.submitButton = inflate.findViewById(2131230861);
+        this.submitButton.setOnClickListener(new ActionClickListener(this, this));
+        ((TextView) inflate.findViewById(2131230827)).setText(2131624031);
+        if (instance.currentUser.isRestrictedAccount()) {
+            this.privacyCheckBox.setVisibility(8);
+        }
+        inflate.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(4, this, inflate));
+        TextView editText2 = this.editText;
+        TextView editText3 = this.descriptionInput;
+        BaseTreeAction baseTreeAction = ((AddPearltreeController) this.controller).model;
+        String str = baseTreeAction.label;
+        // Title and description are prefilled from the model, so the text survives the view being
+        // recreated.
+        if (str != null) {
+            editText2.setText(str);
+        }
+        String str2 = baseTreeAction.hint;
+        if (str2 != null) {
+            editText3.setText(str2);
+        }
+        return inflate;
+    }
+
+    @Override
+    public final void navigate(BaseFragmentActivity baseFragmentActivity, Uri uri, boolean z) {
+        PearlUtils.log("result add pearltree ok with uri ", uri);
+        // A URI that fails the a_2 checks shows a dialog, and the step stays unchanged.
+        if (a_2.T(a_2.A(baseFragmentActivity, uri))) {
+            AddPearltreeController addPearltreeController = (AddPearltreeController) this.controller;
+            addPearltreeController.imageUri = uri;
+            addPearltreeController.setStep(UploadStep.STEP_IMAGE_SELECTED);
+            return;
+        }
+        ViewUtils.showDialog(getActivity().getSupportFragmentManager(), "AddPearltreeFragment");
+    }
+
+    @Override
+    public final void popBackStack() {
+        // FULL_COLLECTION leaves straight to the GL view. Other origins use normal back
+        // navigation.
+        if (((AddPearltreeController) this.controller).origin == NewTreeAction.FULL_COLLECTION) {
+            ReturnToGLActivityAction.returnToGl();
+        } else {
+            ControlledFragment.setBackNavigation(false);
+        }
+    }
+
+    @Override
+    public final FragmentController createController(Bundle bundle) {
+        return new AddPearltreeController(bundle);
+    }
+
+    @Override
+    public final void onActivityResult(int i, int i2, Intent intent) {
+        // -1 is RESULT_OK and 0 is RESULT_CANCELED. Any other code is only logged.
+        if (i2 == -1) {
+            navigate(getActivity(), intent.getData(), true);
+        } else if (i2 == 0) {
+            PearlUtils.log("activity result: ", Integer.valueOf(i2), ". The user changed his mind.");
+            ((AddPearltreeController) this.controller).setStep(UploadStep.STEP_IDLE);
+        } else {
+            PearlUtils.logSerializablePair("activity result: ", Integer.valueOf(i2));
+        }
+    }
+
+    @Override
+    public final void setupView(AddPearltreeController addPearltreeController, View view) {
+        ((AddPearltreeController) this.controller).controller = new ActionRunnable(addPearltreeController, 11);
+        addPearltreeController.bindUploadService();
+        View visibilityView = view.findViewById(2131230814);
+        SessionManager instance = SessionManager.instance;
+        // The visibility selector is shown and wired only for restricted accounts. Their
+        // visibility is preselected from the current page.
+        if (instance.currentUser.isRestrictedAccount()) {
+            PearlTree pearlTree = instance.eventBus.getCurrentPage();
+            boolean isShared = pearlTree.isShared();
+            ItemType itemType = ItemType.OWNED;
+            if (!isShared) {
+                if (pearlTree.hasTeam()) {
+                    itemType = new NodeItem(pearlTree.getTeam());
+                } else {
+                    itemType = ItemType.DEFAULT;
+                }
+            }
+            applyVisibility(itemType);
+            visibilityView.setOnClickListener(new VisibilityClickListener(this, instance, pearlTree));
+        } else {
+            visibilityView.setVisibility(8);
+        }
+        if (instance.currentUser.hasPrivacyAccess()) {
+            PearlTree currentPage = instance.eventBus.getCurrentPage();
+            if (currentPage != null) {
+                AssociationUser ownerAccount = currentPage.getOwnerAccount();
+                AddPearltreeController current;
+                // The user may choose privacy only when the owner is not pending or is verified,
+                // and hideMakePrivate is false. Otherwise privacy is forced off and the checkbox
+                // is locked.
+                if ((!ownerAccount.isPending() || ownerAccount.isVerified()) && !(current = (AddPearltreeController) this.controller).hideMakePrivate) {
+                    NewTreeAction newTreeAction = current.origin;
+                    // For superpose and section transform, privacy mirrors the page, and the box
+                    // is locked when the page is shared.
+                    if (newTreeAction == NewTreeAction.SUPERPOSE || newTreeAction == NewTreeAction.TRANSFORM_SECTION) {
+                        setPrivacy(currentPage.isShared());
+                        view.findViewById(2131230812).setVisibility(0);
+                        this.privacyCheckBox.setEnabled(!currentPage.isShared());
+                    } else {
+                        view.findViewById(2131230812).setVisibility(0);
+                        // For other origins, a shared page forces privacy on and locks the
+                        // checkbox.
+                        if (currentPage.isShared()) {
+                            setPrivacy(true);
+                            this.privacyCheckBox.setEnabled(false);
+                        } else {
+                            setPrivacy(false);
+                        }
+                    }
+                } else {
+                    setPrivacy(false);
+                    view.findViewById(2131230812).setVisibility(0);
+                    this.privacyCheckBox.setEnabled(false);
+                }
+            } else {
+                view.findViewById(2131230812).setVisibility(8);
+                setPrivacy(false);
+            }
+        } else {
+            CheckBox checkBox = this.privacyCheckBox;
+            BaseFragmentActivity activity = getActivity();
+            checkBox.setText(2131624029);
+            // Without privacy access, the checkbox no longer changes privacy. A click opens the
+            // action from ClickActionListener instead.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setOnClickListener(new ClickActionListener(checkBox, activity, 12, false));
+        }
+        PearlTree currentPage2 = instance.eventBus.getCurrentPage();
+        View relativeLayout = (RelativeLayout) view.findViewById(2131230807);
+        // The avatar row is clickable only when there is a current page, and it is hidden
+        // otherwise.
+        if (currentPage2 == null) {
+            relativeLayout.setVisibility(8);
+        } else {
+            relativeLayout.setVisibility(0);
+            relativeLayout.setOnClickListener(new FragmentClickListener(this, 0));
+        }
+        loadAvatar(view);
+    }
+}

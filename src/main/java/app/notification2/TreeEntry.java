@@ -1,0 +1,18 @@
+package app.notification2;
+
+import app.tree.TreeNode;
+
+/**
+ * Holds a node whose load was deferred until the controller allows detail.
+ */
+public final class TreeEntry {
+
+    public final TreeInfoScreen screen;
+
+    public final TreeNode pearl;
+
+    public TreeEntry(TreeInfoScreen treeInfoScreen, TreeNode pearl) {
+        this.screen = treeInfoScreen;
+        this.pearl = pearl;
+    }
+}

@@ -1,0 +1,75 @@
+package app.notification2;
+
+import app.background.SelectableTask;
+import app.core.SessionManager;
+import app.graph.node.PageNode;
+import app.invite.ContactsAdapter;
+import app.scene.NodeView;
+import app.tree.TreeEditor;
+import app.tree.TreeNode;
+
+import java.util.ArrayList;
+
+/**
+ * Prepares page nodes for at most limit entries of the screen's node list, then refreshes the
+ * grid.
+ */
+public final class TreeInfoLoadTask extends SelectableTask {
+
+    public final int limit;
+
+    public final int cellSize;
+
+    public final int spacing;
+
+    public final TreeInfoScreen screen;
+
+    public TreeInfoLoadTask(TreeInfoScreen screen, int limit, int cellSize, int spacing) {
+        super("TreeInfoFragment", 2);
+        this.screen = screen;
+        this.limit = limit;
+        this.cellSize = cellSize;
+        this.spacing = spacing;
+    }
+
+    @Override
+    public final Object doInBackground(Object[] params) {
+        Object[] args = (Void[]) params;
+        ArrayList nodes = this.screen.nodes;
+        int count = nodes.size();
+        int i = 0;
+        // j counts from 1, so exactly limit nodes are handled. A limit of zero or less handles
+        // none.
+        int j = 1;
+        while (i < count) {
+            Object obj = nodes.get(i);
+            TreeNode nodeId = (TreeNode) obj;
+            if (j > this.limit) {
+                break;
+            }
+            SessionManager session = SessionManager.instance;
+            NodeView view = (NodeView) session.mediaManager.lookup(nodeId).view;
+            PageNode pageNode = PageNode.asPageNode(view);
+            if (pageNode != null) {
+                // The cell size is used as both the horizontal and the vertical scale.
+                float scaleFactor = (float) this.cellSize;
+                pageNode.setScale(scaleFactor, scaleFactor);
+                pageNode.fixedSize = true;
+                pageNode.renderThread.post(new TreeEditor(this, nodeId, 25, false), true);
+            }
+            j++;
+            i++;
+        }
+        return null;
+    }
+
+    @Override
+    public final void onPostExecute(Object arg) {
+        Void a = (Void) arg;
+        TreeInfoScreen screen = this.screen;
+        screen.treeAdapter.reloadPlaceholders();
+        ContactsAdapter adapter = screen.treeAdapter;
+        adapter.notifyDataSetChanged();
+        screen.gridView.setAdapter(adapter);
+    }
+}

@@ -1,0 +1,46 @@
+package app.panel;
+
+import android.support.v4.media.session.a_2;
+
+import actions.ActionQueue;
+import actions.BaseAction;
+
+import com.lansano.pearldroid.R;
+import com.lansano.pearldroid.ui.search.PhoneSearch;
+
+/**
+ * Runs the search for one scope. Modes 0 to 2 each have their own call, and any other mode behaves
+ * like 3. The text is read when the action executes, not when it is queued.
+ */
+public final class SearchFilterTask extends BaseAction {
+    public final int mode;
+    public final SearchMenuView menu;
+
+    public SearchFilterTask(SearchMenuView menu, ActionQueue queue, int mode) {
+        super(queue);
+        this.mode = mode;
+        this.menu = menu;
+    }
+
+    @Override
+    public void execute() {
+        switch (mode) {
+        case 0:
+            a_2.k0(menu.getSearchText());
+            ((PhoneSearch) menu.slidingMenu.findViewById(R.id.search_field)).setSearchFocus(false, true, false);
+            break;
+        case 1:
+            a_2.j0(menu.getSearchText());
+            ((PhoneSearch) menu.slidingMenu.findViewById(R.id.search_field)).setSearchFocus(false, true, false);
+            break;
+        case 2:
+            a_2.l0(menu.getSearchText());
+            ((PhoneSearch) menu.slidingMenu.findViewById(R.id.search_field)).setSearchFocus(false, true, false);
+            break;
+        default:
+            a_2.m0(menu.getSearchText());
+            ((PhoneSearch) menu.slidingMenu.findViewById(R.id.search_field)).setSearchFocus(false, true, false);
+            break;
+        }
+    }
+}

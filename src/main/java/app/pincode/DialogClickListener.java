@@ -1,0 +1,69 @@
+package app.pincode;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+
+import androidx.fragment.app.Fragment;
+
+import app.avatar.UploadStep;
+import app.core.SessionManager;
+import app.graphics.DrawableUtils;
+import app.newtree.AddTreeController;
+import app.newtree.AddTreeFragment;
+import app.tasks.DelayedTask;
+
+import dialog.UpdateInfoDialog;
+
+/**
+ * One listener class serves three dialogs. which selects the action and the type target is cast
+ * to, so a mismatched pair throws ClassCastException.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+
+    public final int which;
+    public final Fragment target;
+
+    public DialogClickListener(int which, Fragment target) {
+        this.which = which;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int state) {
+
+        switch (this.which) {
+            // Finishes the activity hosting the InfoDialog.
+            case 0: {
+                ((InfoDialog) target).getActivity().finish();
+                break;
+            }
+            case 1: {
+                AddTreeFragment page = (AddTreeFragment) target;
+
+                // Unbinds only while bound. The flag is cleared first, and the progress dialog is
+                // nulled after dismissal.
+                if (page.progressDialog != null) {
+                    AddTreeController controller = (AddTreeController) page.controller;
+
+                    if (controller.serviceBound) {
+                        controller.serviceBound = false;
+                        SessionManager.sessionManager.application.unbindService(controller.serviceConnection);
+                        controller.uploadService.activity = null;
+                    }
+                    page.progressDialog.dismiss();
+                    page.progressDialog = null;
+                }
+                ((AddTreeController) page.controller).setStep(UploadStep.STEP_IDLE);
+                page.loadAvatar(page.avatarView);
+                break;
+            }
+            default: {
+                UpdateInfoDialog activity = (UpdateInfoDialog) target;
+
+                // DelayedTask with code 20 runs 2000 ms after the reset.
+                DrawableUtils.reset();
+                new Handler().postDelayed(new DelayedTask(activity, 20), 2000L);
+            }
+        }
+    }
+}

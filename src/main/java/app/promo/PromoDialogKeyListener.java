@@ -1,0 +1,17 @@
+package app.promo;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+public final class PromoDialogKeyListener implements DialogInterface.OnKeyListener {
+    @Override // android.content.DialogInterface.OnKeyListener
+    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        // Key 4 is the back key, which reports the same code as the neutral button. Returning
+        // false lets the dialog still handle the key.
+        if (4 != i) {
+            return false;
+        }
+        PromoManager.getInstance().sendPromptAccepted(1);
+        return false;
+    }
+}

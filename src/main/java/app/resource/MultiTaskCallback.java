@@ -1,0 +1,180 @@
+package app.resource;
+
+import app.account.LastVisitedTreeManager;
+import app.assertions.Assertions;
+import app.background.BaseTask;
+import app.core.PreferenceStore;
+import app.core.SessionManager;
+import app.database.PearlUtils;
+import app.dispatch.TreeManager;
+import app.loader.NetworkMedalTask;
+import app.navigation.AccountStateMonitor;
+import app.net.ResultCallback;
+import app.state.UserSpaces;
+import app.storage.TreeStore;
+import app.tree.NodeId;
+import app.util.AppUtils;
+import cache.TimedList;
+import filter.InterestsFilter;
+import space.SpaceMemberFactory;
+import sync.SyncEvent;
+
+import com.lansano.api.amf.user.UserAmf;
+import com.lansano.api.amf.user.UserSpaceInfoAmf;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * One callback class serves several requests. kind picks the branch in both fail and onSuccess,
+ * and unknown values take the default, mute, branch.
+ */
+public final class MultiTaskCallback implements ResultCallback {
+    public final int kind;
+
+    public MultiTaskCallback(int i2) {
+        this.kind = i2;
+    }
+
+    private final void ignoreFailure(Exception exc) {}
+
+    @Override
+    public final void fail(Exception exc) {
+        switch (this.kind) {
+            case 0:
+                PearlUtils.toLogString("pearl creation failure");
+                return;
+            case 1:
+                return;
+            case 2:
+                PearlUtils.toLogString("onFailure linkingInvitation");
+                break;
+            case 3:
+                // A failed kind-3 load still notifies the display.
+                AccountStateMonitor.notifyDisplayChanged();
+                return;
+            case 4:
+                PearlUtils.logSerializable("unable to unregister device");
+                return;
+            case 5:
+                PearlUtils.logSerializable("unable to unregister device");
+                return;
+            case 6:
+                PearlUtils.logSerializable("unable to get internal indirection");
+                return;
+            default:
+                PearlUtils.logSerializablePair(exc, "mute failure");
+                return;
+        }
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        switch (this.kind) {
+            case 0:
+                PearlUtils.toLogString("pearl creation success");
+                return;
+            case 1:
+                return;
+            case 2:
+                PearlUtils.toLogString("onSuccess linkingInvitation : ", (List) obj);
+                AppUtils.logAndToastForDeveloper("InvitationManager", "Clearing invitationKey");
+                // The invitation key is removed after a successful link.
+                PreferenceStore.remove("INVITATION_KEY");
+                UserSpaces spaces = SessionManager.instance.currentUser;
+                BaseTask baseTask = spaces.connectionsCounter;
+                // An existing counter only has its value cleared. A new task is created and
+                // executed only when none exists.
+                if (baseTask != null) {
+                    baseTask.value = null;
+                }
+                if (baseTask == null) {
+                    (spaces.connectionsCounter = new NetworkMedalTask(0)).execute(null);
+                }
+                return;
+            case 3:
+                // The result is positional: 0 is the default space id, 1 the member list, 2 the
+                // UserAmf and 3 the UserSpaceInfoAmf. Each may be null, but the list needs at
+                // least four entries.
+                List list = (List) obj;
+                Integer num = (Integer) list.get(0);
+                NodeId nodeId = num != null ? new NodeId(num.intValue()) : null;
+                ArrayList arrayList = SpaceMemberFactory.createAll(list.get(1) != null ? (List) list.get(1) : null, nodeId);
+                UserAmf userAmf = list.get(2) != null ? (UserAmf) list.get(2) : null;
+                UserSpaceInfoAmf userSpaceInfoAmf = list.get(3) != null ? (UserSpaceInfoAmf) list.get(3) : null;
+                SessionManager sessionManager = SessionManager.instance;
+                UserSpaces userSpaces = sessionManager.currentUser;
+                TreeManager treeManager = sessionManager.getSearchNavigationManager();
+                userSpaces.defaultSpaceId = nodeId;
+                userSpaces.spaces = arrayList;
+                if (arrayList != null) {
+                    // The list already assigned to userSpaces.spaces is sorted in place.
+                    Collections.sort(arrayList);
+                }
+                userSpaces.spaceInfo = userSpaceInfoAmf;
+                new TreeStore(sessionManager.application, 1).saveUser(userAmf);
+                sessionManager.eventBus.post(new SyncEvent());
+                sessionManager.spiritCounter.refresh();
+                sessionManager.storageCounter.refresh();
+                LastVisitedTreeManager lastVisitedTreeManager = sessionManager.worldManager;
+                boolean hasTextbooks = treeManager.getTextbooksTree() != null;
+                int mode = lastVisitedTreeManager.myInterestsFilter.mode;
+                // Mode 4 is chosen while a textbooks tree exists, and mode 1 replaces it when the
+                // tree is gone. Listeners are notified only when the mode changes.
+                if (mode != 4 && hasTextbooks) {
+                    lastVisitedTreeManager.myInterestsFilter = new InterestsFilter(4, false);
+                    lastVisitedTreeManager.notifyFilterChanged();
+                } else if (mode == 4 && !hasTextbooks) {
+                    lastVisitedTreeManager.myInterestsFilter = new InterestsFilter(1, false);
+                    lastVisitedTreeManager.notifyFilterChanged();
+                }
+                AccountStateMonitor.notifyDisplayChanged();
+                PreferenceStore.putValueForCurrentUser("HAS_TEXTBOOKS", UserSpaces.hasTextbooks());
+                PreferenceStore.putValueForCurrentUser("HAS_NEW_TEXTBOOKS", TreeManager.isSpaceAccessible(null, true));
+                TreeManager recentTreeManager = sessionManager.getSearchNavigationManager();
+                if (userSpaceInfoAmf != null) {
+                    recentTreeManager.recentlyVisitedState = userSpaceInfoAmf.recentlyVisitedState;
+                    TimedList recentlyVisited = (TimedList) recentTreeManager.recentlyVisited;
+                    ArrayList recentlyVisitedTrees = userSpaceInfoAmf.recentlyVisitedTrees;
+                    // The timestamp is set to now, and the trees are appended to the items already
+                    // held.
+                    recentlyVisited.timestamp = new Date().getTime();
+                    ((ArrayList) recentlyVisited.items).addAll(recentlyVisitedTrees);
+                }
+                return;
+            case 4:
+                PearlUtils.toLogString("device registration successful");
+                return;
+            case 5:
+                PearlUtils.toLogString("device registration successful");
+                return;
+            case 6:
+                // Each entry must be a two-element key and value pair. putValue takes the value
+                // first and the key second.
+                for (List entry : (List<List>) obj) {
+                    Assertions.checkTrue(entry.size() == 2);
+                    String str = (String) entry.get(0);
+                    Object next = entry.get(1);
+                    Assertions.checkNotNull(str);
+                    Assertions.checkNotNull(next);
+                    PreferenceStore.putValue(next, str);
+                }
+                return;
+            default:
+                // The result is cast to Boolean for logging only. Polling is muted whatever its
+                // value.
+                PearlUtils.toLogString("mute success", (Boolean) obj);
+                SessionManager.instance.pollingManager.muted = true;
+                return;
+        }
+    }
+
+    /**
+     * This constructor always selects kind 3.
+     */
+    public MultiTaskCallback(UserSpaces userSpaces) {
+        this.kind = 3;
+    }
+}

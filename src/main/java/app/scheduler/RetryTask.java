@@ -1,0 +1,45 @@
+package app.scheduler;
+
+import app.amf.update.PearlAmfStep;
+import app.customize.ViewHolder;
+import app.dispatch3.MultiTypeWorker;
+import app.drawable.DrawableUtils;
+import app.metrics.proto.TransportContext;
+import app.sync.GuardedWork;
+
+import com.lansano.api.amf.tree.PearlAmf;
+
+/**
+ * There are two uses. As GuardedWork, target is a ViewHolder and job a TransportContext. As
+ * PearlAmfStep, both are Strings. Using the wrong kind throws ClassCastException.
+ */
+public final class RetryTask implements GuardedWork, PearlAmfStep {
+    public final int attempt;
+    public final Object target;
+    public final Object job;
+
+    public RetryTask(int i, Object obj, Object obj2) {
+        this.target = obj;
+        this.job = obj2;
+        this.attempt = i;
+    }
+
+    @Override
+    public void applyToPearl(PearlAmf bean) {
+        String str = (String) this.target;
+        String str2 = (String) this.job;
+        bean.url.address = DrawableUtils.parse(str);
+        bean.url.title = DrawableUtils.parse(str2);
+        bean.index = this.attempt;
+    }
+
+    @Override
+    public Object execute() {
+        ViewHolder context = (ViewHolder) this.target;
+        TransportContext transportContext = (TransportContext) this.job;
+        // This always schedules the following attempt, never the current one.
+        int i = this.attempt + 1;
+        ((MultiTypeWorker) context.workScheduler).scheduleUpload(transportContext, i, false);
+        return null;
+    }
+}

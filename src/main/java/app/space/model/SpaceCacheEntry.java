@@ -1,0 +1,78 @@
+package app.space.model;
+
+import app.assertions.DebugAssert;
+import app.core.SessionManager;
+import app.dispatch.TreeManager;
+import app.tree.NodeId;
+
+import com.lansano.api.amf.user.SpaceAmf;
+
+import java.util.HashMap;
+
+/** Contains the SpaceAmf object for a space, or the ID only if the amf object
+ * isn't known */
+public final class SpaceCacheEntry {
+    public NodeId spaceModel;
+    public SpaceAmf spaceAmf;
+    /**
+     * Return an existing entry for the node, if any, or create a new one.
+     */
+    public static SpaceCacheEntry getOrCreate(NodeId nodeId) {
+        DebugAssert.assertNotNull(nodeId);
+        TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
+        // Entries live in the tree manager's map keyed by NodeId, so every lookup of a space ID
+        // yields the same entry.
+        HashMap<NodeId, SpaceCacheEntry> map = (HashMap<NodeId, SpaceCacheEntry>) treeManager.quaternary;
+        SpaceCacheEntry spaceCacheEntry = map.get(nodeId);
+        if (spaceCacheEntry == null) {
+            spaceCacheEntry = new SpaceCacheEntry();
+            spaceCacheEntry.spaceModel = nodeId;
+            map.put(nodeId, spaceCacheEntry);
+        }
+        return spaceCacheEntry;
+    }
+    /**
+     * Return an existing entry for the node, if any, or create a new one.
+     * The AMF instance is also saved in the newly created or existing entry.
+     */
+    public static SpaceCacheEntry fromAmf(SpaceAmf spaceAmf) {
+        DebugAssert.assertNotNull(spaceAmf);
+        TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
+        // The key is built from spaceAmf.spaceId, so an entry made earlier by getOrCreate for that
+        // ID is reused.
+        NodeId nodeId = new NodeId(spaceAmf.spaceId);
+        HashMap<NodeId, SpaceCacheEntry> map = (HashMap<NodeId, SpaceCacheEntry>) treeManager.quaternary;
+        SpaceCacheEntry spaceCacheEntry = map.get(nodeId);
+        if (spaceCacheEntry == null) {
+            spaceCacheEntry = new SpaceCacheEntry();
+            spaceCacheEntry.spaceAmf = spaceAmf;
+            spaceCacheEntry.spaceModel = new NodeId(spaceAmf.spaceId);
+            map.put(spaceCacheEntry.spaceModel, spaceCacheEntry);
+        } else {
+            // A newer AMF replaces the stored one, and spaceModel keeps its value.
+            spaceCacheEntry.spaceAmf = spaceAmf;
+        }
+        return spaceCacheEntry;
+    }
+    /**
+     * Null while only the space ID is known.
+     */
+    public final String getName() {
+        SpaceAmf spaceAmf2 = this.spaceAmf;
+        if (spaceAmf2 != null) {
+            return spaceAmf2.name;
+        }
+        return null;
+    }
+
+    public final SpaceType getType() {
+        SpaceAmf spaceAmf2 = this.spaceAmf;
+        // Falls back to EDUCATION when there is no AMF or capacity is past the last ordinal.
+        // Capacity 1 gives ENTREPRISE and 2 gives EDUCATION.
+        if (spaceAmf2 == null ||
+                spaceAmf2.capacity >= SpaceType.values().length) {
+            return SpaceType.EDUCATION;
+        }
+        return SpaceType.values()[spaceAmf2.capacity];
+    }
+}

@@ -1,0 +1,82 @@
+package app.team;
+
+import com.google.android.gms.internal.play_billing.C_2;
+import com.google.android.gms.internal.play_billing.c0_2;
+
+import app.activity.BaseFragmentActivity;
+import app.connection.AppServices;
+import base.AppCallback;
+import callbacks.FragmentCallback;
+import invite.InviteCallback;
+import invite.InviteController;
+import invite.InviteFragment;
+import model.Navigator;
+import nodeinfo.NodeInfo;
+import ui.TeamUpStates;
+import ui.ViewHelper;
+
+/**
+ * Callback whose behaviour depends on {@code kind}: 0 handles the candidacy pick result,
+ * 1 forwards the state to a {@link StateListener}, 2 runs a {@link PendingAction},
+ * 3 opens the invited node.
+ */
+public final class ActionHandler extends AppCallback {
+	public final int kind;
+	public final Object target;
+
+	public ActionHandler(Object target, int kind) {
+		super(0);
+		this.kind = kind;
+		this.target = target;
+	}
+
+	@Override
+	public void onDone() {
+		switch (kind) {
+			case 2:
+				((PendingAction) target).run();
+				return;
+			default:
+				return;
+		}
+	}
+
+	@Override
+	public void onStateChanged(CandidacyState state) {
+		switch (kind) {
+			case 0:
+				{
+					AppCallback.debug("State is now : ", state);
+					// Progress is dismissed before either branch.
+					ViewHelper.dismissProgress();
+					// For kind 0, target is a FragmentCallback whose target is the pick fragment.
+					BaseFragmentActivity activity = ((CandidacyPickFragment) ((FragmentCallback) this.target).target).getHostActivity();
+					// Accepted and both request-sent states navigate on. Every other state is
+					// shown to the user as a state message.
+					if (state != CandidacyState.ACCEPTED && state != CandidacyState.REQUEST_SENT_PT && state != CandidacyState.REQUEST_SENT_OTHERS) {
+						TeamUpStates.showState(state, activity);
+					} else {
+						c0_2.r(AppServices.instance.navigator, null, C_2.C(activity), activity);
+					}
+					return;
+				}
+			case 1:
+				((StateListener) this.target).onStateChanged(state);
+				return;
+			case 3:
+				{
+					AppCallback.debug("State is now : ", state);
+					Navigator navigator = AppServices.instance.navigator;
+					InviteCallback callback = (InviteCallback) this.target;
+					// For kind 3, target is an InviteCallback holding an InviteFragment, and its
+					// controller supplies node info and association.
+					InviteController controller = (InviteController) ((InviteFragment) callback.fragment).controller;
+					NodeInfo nodeInfo = controller.nodeInfo;
+					navigator.openNode(callback.node, nodeInfo, controller.association, false, true);
+					return;
+				}
+			default:
+				return;
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package app.team;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lansano.pearldroid.ui.nodeinfo.util.AutoResizeTextView;
+import com.google.android.gms.internal.play_billing.C_2;
+
+import anim.AnimParams;
+import base.AppCallback;
+import callbacks.FragmentCallback;
+import controller.fragment.AnimationEndListener;
+import controller.fragment.ControlledFragment;
+import controller.fragment.FragmentClickListener;
+import picker.TreePicker;
+import treepicker.PickerOption;
+import ui.ViewHelper;
+
+import java.util.EnumSet;
+
+/**
+ * Shows a tree picker for choosing the tree to offer as a candidacy.
+ */
+public final class CandidacyPickFragment extends ControlledFragment<CandidacyPickNavigator> {
+
+	@Override
+	public final View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = ViewHelper.inflate(inflater, container, 2131427512, this);
+		((AutoResizeTextView) view.findViewById(2131231183)).setText(getResources().getString(2131624816));
+		view.findViewById(2131230861).setOnClickListener(new FragmentClickListener(this, 0));
+		// The options start from the node's defaults, then exclude the drop zone and tree
+		// creation.
+		EnumSet<PickerOption> options = PickerOption.defaultsFor(controller.node, true);
+		options.add(PickerOption.NO_DROPZONE);
+		options.add(PickerOption.NO_NEW_TREE);
+		// Picker results come back through FragmentCallback kind 1.
+		TreePicker picker = new TreePicker(inflater, view, new FragmentCallback(this, 1));
+		picker.setOptions(options);
+		picker.show();
+		return view;
+	}
+
+	@Override
+	public final void runEnterAnimation(View view, AnimParams animParams) {
+		super.runEnterAnimation(view.findViewById(2131231186), animParams);
+	}
+
+	@Override
+	public final void prepareEnterAnimation(View view) {
+		super.prepareEnterAnimation(view.findViewById(2131231186));
+	}
+
+	@Override
+	public final void runExitAnimation(AnimParams animParams, AnimationEndListener listener) {
+		if (animParams == null) {
+			AppCallback.warnParts("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
+			animParams = AnimParams.none();
+		}
+		// The performed flag keeps the exit animation to a single run while still completing
+		// removal.
+		if (animParams.performed) {
+			setRemoving(true);
+			AppCallback.warn("Remove animation already performed. Skipping animation.");
+			listener.onAnimationEnd(null);
+			return;
+		}
+		setRemoving(true);
+		animParams.performed = true;
+		C_2.U(getHostActivity(), mView.findViewById(2131231186), animParams, listener);
+	}
+}

@@ -1,0 +1,32 @@
+package app.team;
+
+/**
+ * Inserting or reordering constants changes their ordinal() values and the order values() returns
+ * them in.
+ */
+public enum CandidacyState {
+    CAN_CANDIDATE_PT,
+    CAN_CANDIDATE_OTHERS,
+    CAN_INVITE_PT,
+    CAN_INVITE_OTHERS,
+    CAN_INVITE_PT_PRIVATE,
+    CAN_INVITE_OTHERS_PRIVATE,
+    REQUEST_SENT_PT,
+    REQUEST_SENT_OTHERS,
+    REQUEST_ALREADY_SENT_PT,
+    REQUEST_ALREADY_SENT_OTHERS,
+    PT_DELETED,
+    PT_PRIVATED,
+    PT_CONTAINS_PRIVATE_MYASSO,
+    PT_CONTAINS_PRIVATE,
+    PT_CONTAINS_SUBTEAM_MYASSO,
+    PT_CONTAINS_SUBTEAM,
+    PT_IS_IN_TEAM,
+    NEED_TO_MOVE_OUT_OF_PRIVATE,
+    ERROR,
+    REFUSED,
+    ACCEPTED,
+    TEAM_INVITATION_SENT,
+    TEMP_INVITED,
+    PT_NOT_IN_MY_SPACE
+}

@@ -1,0 +1,35 @@
+package app.team;
+
+import app.activity.BaseFragmentActivity;
+import anim.AnimParams;
+import base.AppCallback;
+import candidacy.CandidacyManager;
+import model.Node;
+
+/**
+ * Deferred start of a candidacy. When the preceding step completes, the stored arguments go to the
+ * manager unchanged.
+ */
+public final class CandidateActionRunner extends AppCallback {
+	public final CandidacyManager manager;
+	public final BaseFragmentActivity activity;
+	public final StateListener listener;
+	public final Node node;
+	public final AnimParams animParams;
+
+	public CandidateActionRunner(CandidacyManager manager, BaseFragmentActivity activity, StateListener listener, Node node, AnimParams animParams) {
+		super(0);
+		this.manager = manager;
+		this.activity = activity;
+		this.listener = listener;
+		this.node = node;
+		this.animParams = animParams;
+	}
+
+	@Override
+	public final void onDone() {
+		Node node = this.node;
+		AnimParams animParams = this.animParams;
+		manager.start(activity, listener, node, animParams);
+	}
+}

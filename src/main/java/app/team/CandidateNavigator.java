@@ -1,0 +1,50 @@
+package app.team;
+
+import android.os.Bundle;
+
+import com.google.android.gms.internal.play_billing.C_2;
+import com.google.android.gms.internal.play_billing.c0_2;
+
+import app.activity.BaseFragmentActivity;
+import anim.AnimParams;
+import app.connection.AppServices;
+import app.assertions.Assertions;
+import controller.fragment.FragmentController;
+import model.AssociationNode;
+import model.Node;
+import ui.TeamUpStates;
+
+public final class CandidateNavigator extends FragmentController {
+	public final Node node;
+	public CandidacyState state;
+
+	public CandidateNavigator(Node node) {
+		// Created with no enter animation parameters.
+		super("TeamUpCandidateFragment", AnimParams.none());
+		// The node must be non-null and an AssociationNode, otherwise the cast below throws.
+		Assertions.assertNotNull(node);
+		this.node = node;
+		// The state is computed once here. The fragment reads it on every bind, so it is refreshed
+		// only if something reassigns it.
+		state = TeamUpStates.stateFor(node, ((AssociationNode) node).association());
+	}
+
+	@Override
+	public final void navigate(int controllerId, BaseFragmentActivity activity) {
+		Bundle arguments = c0_2.k(controllerId, "CONTROLLER_ID");
+		CandidateFragment candidateFragment = new CandidateFragment();
+		candidateFragment.setArguments(arguments);
+		C_2.c0(
+			candidateFragment,
+			activity,
+			android.R.id.content,
+			"TeamUpCandidateFragment");
+	}
+
+	@Override
+	public final void onRemoved(boolean finishing) {
+		super.onRemoved(finishing);
+		// Closing this screen also closes the related explain-pick fragment by tag.
+		AppServices.instance.navigator.closeFragment("ExplainPickDimitriFragment");
+	}
+}

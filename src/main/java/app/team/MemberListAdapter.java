@@ -1,0 +1,181 @@
+package app.team;
+
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lansano.pearldroid.view.auto.AutoBackgroundButton;
+import com.google.android.gms.internal.play_billing.C_2;
+
+import app.activity.BaseFragmentActivity;
+import app.connection.AppServices;
+import base.AppCallback;
+import enums.EnumOrdinals;
+import image.ImageLoader;
+import invitation.InvitationTracker;
+import model.Association;
+import model.Member;
+import model.ObjectId;
+import model.TreeInfo;
+import user.User;
+
+import java.util.List;
+
+/**
+ * Binds one member row: avatar, bold name, role label, and controls that depend on the controller
+ * mode. Mode 1 shows manage or pending, and mode 2 shows the accept action row.
+ */
+public final class MemberListAdapter extends ArrayAdapter<MemberRow> {
+    public final MemberListFragment fragment;
+    public final int layoutId;
+    public final Association association;
+    public final LayoutInflater inflater;
+
+    public MemberListAdapter(MemberListFragment fragment, BaseFragmentActivity activity, List<MemberRow> rows, Association association) {
+        // The same layout id is stored in layoutId for inflation in getView, so keep the two
+        // values identical.
+        super(activity, 2131427563, rows);
+        this.fragment = fragment;
+        layoutId = 2131427563;
+        this.association = association;
+        inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View view;
+        // Recycled rows are reused, so every view touched below must be set on every call, or a
+        // row keeps the state of a previous member.
+        if (convertView == null) {
+            view = inflater.inflate(layoutId, parent, false);
+        } else {
+            view = convertView;
+        }
+        MemberRow row = getItem(position);
+        Member member = row.member;
+        ImageView avatarView = (ImageView) view.findViewById(2131231300);
+        AppServices services = AppServices.instance;
+        ImageLoader imageLoader = services.imageLoader;
+        AppCallback.loadImage(avatarView, C_2.F(member.tree.user.avatarUrl, 7, true), imageLoader);
+        TextView nameView = (TextView) view.findViewById(2131231304);
+        // Cleared first because the name is added with append, which would otherwise pile onto the
+        // recycled row's text.
+        nameView.setText("");
+        if (member.invitation != null) {
+            InvitationTracker.track(getContext(), services.currentUser, member.invitation);
+        }
+        User user = member.tree.user;
+        String username;
+        if (user != null && (username = user.username) != null) {
+            String displayName = user.displayName;
+            String trimmed;
+            String label;
+            // Show "username (display name)" when the display name adds something
+            if (displayName != null && (trimmed = displayName.trim()).length() > 0 && !trimmed.equalsIgnoreCase(username)) {
+                label = username + " (" + trimmed + ")";
+            } else {
+                label = username;
+            }
+            SpannableStringBuilder builder = new SpannableStringBuilder(label);
+            // Only the username prefix is bold; 1 is Typeface.BOLD and 18 is
+            // SPAN_INCLUSIVE_INCLUSIVE.
+            builder.setSpan(new StyleSpan(1), 0, username.length(), 18);
+            nameView.append(builder);
+        } else {
+            // Without a username, the whole label is the tree title in bold.
+            nameView.append(Html.fromHtml("<b>" + member.tree.title() + "</b>"));
+        }
+        TextView roleView = (TextView) view.findViewById(2131231303);
+        // Role ordinal 0 and 2 each have their own string, and every other ordinal shares the
+        // third.
+        int role = EnumOrdinals.ordinal(row.role);
+        MemberListFragment fragment = this.fragment;
+        roleView.setText(role != 0 ? role != 2 ? fragment.getResources().getString(2131625371) : fragment.getResources().getString(2131625311)
+                : fragment.getResources().getString(2131625383));
+        View actionsView = view.findViewById(2131231306);
+        AutoBackgroundButton acceptButton = (AutoBackgroundButton) view.findViewById(2131231158);
+        AutoBackgroundButton manageButton = (AutoBackgroundButton) view.findViewById(2131231274);
+        TextView pendingView = (TextView) view.findViewById(2131231305);
+        // The listener is set even when the button ends up hidden, and it carries the member's
+        // tree id with action 1.
+        manageButton.setOnClickListener(new MemberClickListener(fragment, member.tree.id, 1));
+        if (fragment.controller.mode == 1) {
+            TreeInfo associationTree = association.info().tree;
+            User currentUser = services.currentUser;
+            boolean isAdmin = User.same(associationTree.owner, currentUser);
+            boolean isPending = row.status == 3;
+            TreeInfo memberTree = member.tree;
+            User me = services.currentUser;
+            boolean ownsTree = User.same(memberTree.owner, me);
+            boolean isRequester = User.same(member.requester(), services.currentUser);
+            // Pending wins over everything. Otherwise manage shows only to the association tree
+            // owner, and never for a member whose tree they own or whom they requested. 0 is
+            // VISIBLE and 8 is GONE.
+            if (isPending) {
+                manageButton.setVisibility(8);
+                pendingView.setVisibility(0);
+            } else if (isAdmin && !ownsTree && !isRequester) {
+                manageButton.setVisibility(0);
+                pendingView.setVisibility(8);
+            } else {
+                manageButton.setVisibility(8);
+                pendingView.setVisibility(8);
+            }
+        } else {
+            manageButton.setVisibility(8);
+            pendingView.setVisibility(8);
+        }
+        View progressView = view.findViewById(2131231161);
+        // The accept button follows the status ordinal. 0 is clickable and enabled with label and
+        // background, 1 is an empty button with the progress view, and 2 is a non-clickable text
+        // label. Any other status returns leaving button and progress as they were.
+        if (fragment.controller.mode == 2) {
+            ObjectId candidateId = member.candidateId;
+            actionsView.setVisibility(0);
+            acceptButton.setOnClickListener(new MemberClickListener(fragment, candidateId, 0));
+            int status = EnumOrdinals.ordinal(row.status);
+            if (status != 0) {
+                if (status != 1) {
+                    if (status != 2) {
+                        return view;
+                    }
+                    button(acceptButton, false, false);
+                    acceptButton.setText(2131624473);
+                    acceptButton.setTextColor(fragment.getResources().getColor(2131034195));
+                    acceptButton.setBackground(null);
+                    progressView.setVisibility(8);
+                    return view;
+                }
+                button(acceptButton, false, true);
+                acceptButton.setText("");
+                acceptButton.setBackground(null);
+                progressView.setVisibility(0);
+                return view;
+            }
+            button(acceptButton, true, true);
+            acceptButton.setText(2131624465);
+            acceptButton.setTextColor(fragment.getResources().getColor(2131034189));
+            acceptButton.setBackgroundResource(2131165573);
+            progressView.setVisibility(8);
+            return view;
+        }
+        // Outside mode 2 the whole action row is gone.
+        actionsView.setVisibility(8);
+        return view;
+    }
+
+    /**
+     * Clickable and enabled are set separately. Status 1 keeps the button enabled but not
+     * clickable.
+     */
+    private static void button(AutoBackgroundButton button, boolean clickable, boolean enabled) {
+        button.setClickable(clickable);
+        button.setEnabled(enabled);
+    }
+}

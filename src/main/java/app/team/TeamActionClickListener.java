@@ -1,0 +1,89 @@
+package app.team;
+
+import android.view.View;
+
+import app.activity.BaseFragmentActivity;
+import amf.service.AmfBridge;
+import app.callbacks.MultiCallback;
+import app.core.SessionManager;
+import app.dispatch2.Dispatcher;
+import app.geometry.Point2D;
+import app.notification2.TaggedDispatcher;
+import panel.ReturnToGLActivityAction;
+import app.result.TeamRequestManager;
+import app.tree.AssociationUser;
+import app.tree.NavigationDispatcher;
+
+import com.google.android.gms.internal.play_billing.C_2;
+
+/**
+ * Action 0 shows the node's star, 1 confirms, 2 opens the requester's space, and any other value
+ * refuses.
+ */
+public final class TeamActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final TeamCandidacyFragment fragment;
+
+    public TeamActionClickListener(TeamCandidacyFragment teamCandidacyFragment, int i) {
+        this.action = i;
+        this.fragment = teamCandidacyFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                NavigationDispatcher executor = SessionManager.instance.executor;
+                TeamCandidacyFragment teamCandidacyFragment = this.fragment;
+                executor.showDefaultStar(teamCandidacyFragment.m(), ((TeamAcceptCandidacyFragment) teamCandidacyFragment.controller).node);
+                return;
+            case 1:
+                TeamCandidacyFragment teamCandidacyFragment2 = this.fragment;
+                teamCandidacyFragment2.setButtonState(2131231786, true);
+                TeamAcceptCandidacyFragment teamAcceptCandidacyFragment = (TeamAcceptCandidacyFragment) teamCandidacyFragment2.controller;
+                BaseFragmentActivity m2 = teamCandidacyFragment2.m();
+                // busy is set and the panel refreshed before the call. While busy, further taps
+                // send nothing.
+                if (!teamAcceptCandidacyFragment.busy) {
+                    teamAcceptCandidacyFragment.busy = true;
+                    teamAcceptCandidacyFragment.refreshFragment();
+                    TeamRequestManager teamRequestManager = SessionManager.instance.pollingManager.teamRequests;
+                    Object[] objArr = {teamAcceptCandidacyFragment.request.ownerId};
+                    Dispatcher dispatcher = new Dispatcher(18, teamAcceptCandidacyFragment, m2);
+                    AmfBridge amfBridge = teamRequestManager.analytics;
+                    NavigationDispatcher task = teamRequestManager.createTask(dispatcher);
+                    // This throws NullPointerException if analytics is null, before anything is
+                    // sent.
+                    amfBridge.getClass();
+                    C_2.D("confirmTeamRequest", new MultiCallback(task, 7), false).e(objArr);
+                    return;
+                }
+                return;
+            case 2:
+                // The cancel happens first, then the requester's space is opened.
+                ReturnToGLActivityAction.cancel();
+                AssociationUser request = ((TeamAcceptCandidacyFragment) this.fragment.controller).getRequest();
+                SessionManager.instance.eventBus.openSpace(request.id, null, null, new Point2D(3, 3));
+                return;
+            default:
+                TeamCandidacyFragment teamCandidacyFragment3 = this.fragment;
+                teamCandidacyFragment3.setButtonState(2131231789, true);
+                TeamAcceptCandidacyFragment teamAcceptCandidacyFragment2 = (TeamAcceptCandidacyFragment) teamCandidacyFragment3.controller;
+                BaseFragmentActivity m3 = teamCandidacyFragment3.m();
+                // Same guard as confirm: only a tap while not busy sends the refusal.
+                if (!teamAcceptCandidacyFragment2.busy) {
+                    teamAcceptCandidacyFragment2.busy = true;
+                    teamAcceptCandidacyFragment2.refreshFragment();
+                    TeamRequestManager teamRequestManager2 = SessionManager.instance.pollingManager.teamRequests;
+                    Object[] objArr2 = {teamAcceptCandidacyFragment2.request.ownerId};
+                    TaggedDispatcher taggedDispatcher = new TaggedDispatcher(teamAcceptCandidacyFragment2, m3, 19, false);
+                    AmfBridge amfBridge2 = teamRequestManager2.analytics;
+                    NavigationDispatcher task2 = teamRequestManager2.createTask(taggedDispatcher);
+                    amfBridge2.getClass();
+                    C_2.D("refuseTeamRequest", new MultiCallback(task2, 7), false).e(objArr2);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package app.team;
+
+import android.os.Bundle;
+
+import app.actions.ActionCallback;
+import app.activity.BaseFragmentActivity;
+import amf.service.AmfBridge;
+import app.core.CacheHolder;
+import app.core.SessionManager;
+import app.database.PearlUtils;
+import events.Event;
+import app.events.Listener;
+import app.sync.SyncRequest;
+import app.tree.AssociationUser;
+import app.tree.NodeId;
+import app.tree.PearlTree;
+import app.tree.view2.TreeElementsController;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.google.android.gms.internal.play_billing.C_2;
+import com.google.android.gms.internal.play_billing.c0_2;
+import controller.fragment.FragmentController;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class TeamMembersFragment extends FragmentController implements Listener {
+    public final PearlTree tree;
+    public final int type;
+    public boolean membersLoaded;
+    public boolean titleChanged;
+    public SyncRequest syncRequest;
+    public ArrayList memberEntries;
+    public ArrayList members;
+    public ArrayList candidates;
+    public boolean updating;
+
+    public TeamMembersFragment(PearlTree pearlTree, int i) {
+        super("TeamMembersFragment");
+        this.tree = pearlTree;
+        this.type = i;
+    }
+
+    @Override
+    public final void onNavigate(int i, BaseFragmentActivity baseFragmentActivity) {
+        Bundle bundle = c0_2.k(i, "CONTROLLER_ID");
+        MemberListFragment fragment = new MemberListFragment();
+        fragment.W(bundle);
+        C_2.c0(fragment, baseFragmentActivity, 16908290, "TeamMembersFragment");
+    }
+
+    /**
+     * The entry is marked 2 and updating is set, with a refresh before the server call so the
+     * change shows at once. The owner id and member id are sent.
+     */
+    public final void freezeMember(NodeId nodeId) {
+        setMemberState(nodeId, 2);
+        this.updating = true;
+        refreshFragment();
+        AmfBridge amfBridge = CacheHolder.instance.pollCache;
+        PearlTree pearlTree = this.tree;
+        Object[] objArr = {pearlTree.getOwnerId(), nodeId};
+        ActionCallback actionCallback = new ActionCallback(17, this, nodeId);
+        C_2.D("freezeTeamMember", actionCallback, false).e(objArr);
+    }
+
+    public final void setMemberState(NodeId nodeId, int i) {
+        // Every entry with that id is updated, and no match changes nothing. memberEntries must be
+        // set.
+        Iterator it = this.memberEntries.iterator();
+        while (it.hasNext()) {
+            CandidacyEntry candidacyEntry = (CandidacyEntry) it.next();
+            if (nodeId.equals(candidacyEntry.user.id)) {
+                candidacyEntry.state = i;
+            }
+        }
+    }
+
+    @Override
+    public final void onEvent(Event event) {
+        // State 3 is only logged; the handling below runs for any state.
+        if (this.syncRequest.state == 3) {
+            PearlUtils.toLogString("refreshHeader synchro Return_State");
+        }
+        // The handler unsubscribes first, so it runs once per subscription.
+        this.syncRequest.removeListener("SynchroChangedState", this);
+        SessionManager instance = SessionManager.instance;
+        AssociationUser b = instance.currentUser.getAssociationUser();
+        PearlTree pearlTree = this.tree;
+        // The current user's association is set on the tree and the title change announced before
+        // refreshing.
+        pearlTree.setAssociation(b);
+        pearlTree.dispatchEvent("titleChanged");
+        this.titleChanged = true;
+        refreshFragment();
+        GLActivity gLActivity = (GLActivity) instance.currentActivity;
+        // With no current activity, only the fragment is refreshed. Otherwise the activity must be
+        // a GLActivity.
+        if (gLActivity == null) {
+            return;
+        }
+        ((TreeElementsController) gLActivity.menuController.treeMenu.elements).updateTree(pearlTree);
+    }
+}

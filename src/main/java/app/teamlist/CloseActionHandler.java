@@ -1,0 +1,34 @@
+package app.teamlist;
+
+import action.ScreenAction;
+import app.activity.BaseFragmentActivity;
+import app.core.SessionManager;
+import geometry.Point2D;
+import panel.ReturnToGLActivityAction;
+import app.tree.AssociationUser;
+import app.tree.NodeId;
+
+/**
+ * Screen action that leaves the current screen and may open a node afterwards.
+ */
+public final class CloseActionHandler extends ScreenAction {
+    public final AssociationUser pendingAction;
+
+    public CloseActionHandler(AssociationUser associationUser) {
+        this.pendingAction = associationUser;
+    }
+
+    @Override
+    public final void onDispatch(BaseFragmentActivity baseFragmentActivity) {
+        // The return runs first; opening a node happens only when both the pending action and its
+        // node are present.
+        ReturnToGLActivityAction.returnToGl();
+        AssociationUser associationUser = this.pendingAction;
+        if (associationUser != null) {
+            NodeId nodeId = associationUser.node;
+            if (nodeId != null) {
+                SessionManager.instance.navigator.openNode(nodeId, null, null, new Point2D(3, 3));
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.textedit;
+
+import app.activity.BaseFragmentActivity;
+import app.pincode.ConfirmDialog;
+import app.tree.NavigationDispatcher;
+import viewutil.DrawableUtils;
+
+import android.text.Editable;
+import android.view.View;
+
+import com.lansano.pearldroid.R;
+
+/**
+ * actionId 0 is the back button; any other id submits the text.
+ */
+public final class EditActionListener implements View.OnClickListener {
+    public final int actionId;
+    public final TextEditFragment fragment;
+
+    public EditActionListener(TextEditFragment fragment, int actionId) {
+        this.actionId = actionId;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (actionId) {
+            case 0: {
+                TextEditFragment fragment = this.fragment;
+                // With a prompt, exit waits for the confirm dialog; otherwise the keyboard is
+                // hidden and a delayed action pops the fragment.
+                if (fragment.shouldShowPrompt()) {
+                    BaseFragmentActivity activity = fragment.m();
+                    ConfirmDialog.createFromResources(R.string.dialog_error_exit_headline, R.string.dialog_error_exit_text, R.string.generic_action_exit, new NavigationDispatcher(fragment, v, 3, false)).e0(activity.k(), "Prompt");
+
+                } else {
+                    DrawableUtils.hideKeyboard(this.fragment.textInput);
+                    this.fragment.postShowKeyboard(v, true);
+                }
+                break;
+            }
+            default: {
+                TextEditFragment fragment = this.fragment;
+                Editable editable = fragment.textInput.getText();
+                String text = null;
+                // Empty input gives an empty string; text is null only when getText returns null.
+                // Example: " a\nb " becomes "a<br>b".
+                if (editable != null && editable.toString() != null) {
+                    text = editable.toString().trim().replaceAll("\n", "<br>");
+                }
+
+                // Button stays hidden and the spinner shown until showSubmitButton; submitted
+                // keeps this state across refreshes.
+                fragment.submitButton.setVisibility(View.INVISIBLE);
+                fragment.progressBar.setVisibility(View.VISIBLE);
+                DrawableUtils.hideKeyboard(fragment.textInput);
+                ((TextEditState) fragment.controller).submitted = true;
+                ((TextEditState) fragment.controller).onSubmit(text);
+            }
+        }
+
+    }
+
+}

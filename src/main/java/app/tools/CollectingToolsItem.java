@@ -1,0 +1,26 @@
+package app.tools;
+
+import app.sprite2.SpriteIcon;
+import app.velnolix.DisplayNode;
+
+public final class CollectingToolsItem extends DisplayNode {
+	public final int	toolCount;
+
+	public CollectingToolsItem(int toolCount, int dropToolCount, SpriteIcon icon) {
+		// dropToolCount goes to two of the super arguments. toolCount is kept only here.
+		super(null, CollectionType.COLLECTING_TOOLS, dropToolCount, -1, dropToolCount, icon);
+		this.toolCount = toolCount;
+	}
+
+	@Override
+	public final String toString() {
+		// Returns just the class name, with no counts.
+		String s = CollectingToolsItem.class.getName();
+		return s;
+	}
+
+	@Override
+	public final boolean isExpandable() {
+		return false;
+	}
+}

@@ -1,0 +1,114 @@
+package app.tree;
+
+import java.util.LinkedList;
+
+/**
+ * View node backed by a note. While note is null, title and display name fall back to the node's
+ * own. The visible-range, scroll and bookmark methods need a note.
+ */
+public abstract class AbstractNoteNode extends TreeNode implements SpaceProvider {
+
+	public PearlTree note;
+	public NodeId treeId;
+
+	public AbstractNoteNode(NodeId treeId) {
+		super(false);
+		this.treeId = treeId;
+	}
+	
+	@Override
+	public final PearlTree getPearlTree() { return note; }
+	
+	@Override
+	public final AbstractNoteNode asSummaryNode() { return this; }
+	
+	@Override
+	public final boolean isAvailable() {
+		return note != null ? note.isShared() : false;
+	}
+	
+	@Override
+	public final int getFirstVisible() {
+		return note.getMaxHitCount();
+	}
+	
+	@Override
+	public final int getLastVisible() {
+		return note.getHitCount2();
+	}
+	
+	@Override
+	public TreeNode createView() {
+		// The wrapper gives the view a separate, hidden hierarchy node over the same tree.
+		DelegatingNote dg = new DelegatingNote(note);
+		SubscriptionNotification node = new SubscriptionNotification(dg);
+		node.initialize();
+		return node;
+	}
+
+	@Override
+	public final void scrollToPosition(int index, boolean save) {
+		note.raiseMaxHitCount(index);
+	}
+
+	@Override
+	public final void setScrollOffset(int offset) {
+		note.setHitCount(offset);
+	}
+
+	@Override
+	public final PearlTree getModel() { return note; }
+	
+	@Override
+	public final void setModel(PearlTree model) {
+		// This runs before super.setModel, so this.model is still the previous model when
+		// unlinking.
+		if(this.model != model && this.note != null) {
+			if(model != null) {
+				LinkedList path = model.getHierarchy().getPathFromRoot();
+				// Skips linking if the note is already on the model's root path. Adding an
+				// ancestor as a child would create a cycle.
+				boolean hasParent = path.lastIndexOf(this.note) != -1;
+				if(! hasParent) {
+					model.getHierarchy().addChild(this.note.getHierarchy());
+				}
+			}
+			else {
+				if(this.model != null) {
+					TreeNode2 parent = this.model.getHierarchy();
+					TreeNode2 child = this.note.getHierarchy();
+					if(parent.children != null) {
+						parent.children.remove(child);
+					}
+				}
+			}
+		}
+		super.setModel(model);
+	}
+
+	@Override
+	public final void setTitle(String name) {
+		if(note != null) {
+		 this.note.setName(name);
+		}
+		else {
+			this.title = name;
+		}
+	}
+
+	@Override
+	public final String getDisplayName() {
+		if(note != null) {
+			return note.getDisplayName();
+		}
+		return super.getDisplayName();
+	}
+	
+	public abstract boolean applyState(int metaId, boolean create);
+	
+	@Override
+	public boolean isBookmarked() {
+		return note.isPublicPearlTree();
+	}
+
+}

@@ -1,0 +1,16 @@
+package app.tree;
+
+import com.lansano.api.amf.note.MyNetworkItemAmf;
+
+import java.net.URL;
+
+/**
+ * Exposes a note item's load state, id, URL, tree node and raw item data.
+ */
+public interface NoteHolder {
+	public boolean isLoaded();
+	public NodeId getNodeId();
+	public URL getUrl();
+	public TreeNode getNode();
+	public MyNetworkItemAmf getItemData();
+}

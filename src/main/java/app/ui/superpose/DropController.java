@@ -1,0 +1,383 @@
+package app.ui.superpose;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.NinePatchDrawable;
+
+import com.lansano.pearldroid.R;
+
+import app.animation2.NodeAnimator;
+import app.core.SessionManager;
+import app.database.PearlUtils;
+import drag.Completion;
+import drag.DragState;
+import drag.DropTarget;
+import app.graph.VisualGraph;
+import nodes.MoveAction;
+import nodes.NodeState;
+import app.graph.node.PageNode;
+import nodes.ScaleAction;
+import graphics.Sprite;
+import graphics.TextureManager;
+import app.loader.CachedRequest;
+import app.pearl.layout.PearlDropTarget;
+import app.render.alpha.OpacityNode;
+import app.sprite.SpriteUtils;
+import tree.TreeNode;
+import app.belravo.VisualGraphView;
+
+import actions.Action;
+import actions.TweenAction;
+import texture.TextureInfo;
+import geom.Point2;
+import geom.Point2D;
+import geom.RectF2;
+
+import scene.section.ControllerNode;
+import scene.section.FollowerSection;
+import section.SectionView;
+
+import java.util.ArrayList;
+
+/**
+ * Drop target that merges the dragged node into the node held in cache. beginDrop and endDrop
+ * animate the hover preview, and beginSuperpose performs the merge.
+ */
+public final class DropController extends CachedRequest implements DropTarget
+{
+	public final VisualGraph context;
+	public ControllerNode draggedPearl;
+	public final DragState dragState;
+	public Sprite dropSprite;
+
+	public DropController(VisualGraph visualGraph, ControllerNode controllerNode)
+	{
+		this.context = visualGraph;
+		// cache must be set before dragState, which is built from it.
+		this.cache = controllerNode;
+		this.dragState = new DragState(visualGraph, (ControllerNode) this.cache, this);
+	}
+
+	@Override
+	public final ControllerNode getRequest()
+	{
+		// The request is the dragged node, not the drop target.
+		return this.dragState.draggedNode;
+	}
+
+	@Override
+	public final boolean canDrop(PearlDropTarget pearlDropTarget)
+	{
+		// Accepts only non-placeholder containers that are not leaf nodes.
+		TreeNode treeNode = (TreeNode) pearlDropTarget.nextPearl.content;
+		return !treeNode.placeholder && treeNode.isContainer() && treeNode.asLeafNode() == null;
+	}
+
+	@Override
+	public final void endDrop(Completion completion)
+	{
+		PearlUtils.toLogString("endDropWithCompletion");
+		// Re-shows the progress indicators that beginDrop hid, before animating back.
+		setCollisionFlags();
+		if (this.dropSprite != null)
+		{
+			this.dropSprite.detachSelf(true);
+		}
+		// Cleared so that a repeated endDrop skips the detach.
+		this.dropSprite = null;
+		// Scales back to full tree width (factor 1.0); at that scale the dragged node's move
+		// offset is zero.
+		animateTo(this.context.treeLayout.getTreeWidth() * 1.0f, completion);
+	}
+
+	@Override
+	public final void beginDrop(Completion completion)
+	{
+		VisualGraph visualGraph = this.context;
+		visualGraph.presenter.layoutController.onInput(this);
+		PageNode asPageNode = PageNode.asPageNode((SectionView) ((ControllerNode) this.cache).viewState.section);
+		// Indicators on the target and on the dragged node are hidden while hovering.
+		if (asPageNode != null && asPageNode.progressIndicator != null)
+		{
+			asPageNode.progressIndicator.visible = false;
+		}
+		ControllerNode draggedNode = this.dragState.draggedNode;
+		if (draggedNode != null)
+		{
+			PageNode asPageNode2 = PageNode.asPageNode((SectionView) draggedNode.viewState.section);
+			if (asPageNode2 != null && asPageNode2.progressIndicator != null)
+			{
+				asPageNode2.progressIndicator.visible = false;
+			}
+		}
+		int size = visualGraph.treeLayout.getSize();
+		int i = (int) SpriteUtils.squareRadius;
+		// Pads the tree size by squareRadius on each side. For example, size 100 with radius 8
+		// gives a 116×116 bitmap with the rect at 8..108.
+		int i2 = i * 2 + size;
+		Bitmap createBitmap =
+			Bitmap.createBitmap(i2, i2, Bitmap.Config.ARGB_8888);
+		RectF rectF =
+			new RectF(i, i, size + i, size + i);
+		Rect rect = new Rect();
+		rectF.round(rect);
+		Canvas canvas = new Canvas(createBitmap);
+		Paint paint = new Paint();
+		// CLEAR makes the inner rect transparent before the shadow and nine-patch are drawn.
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+		canvas.drawRect(rectF, paint);
+		SpriteUtils.drawShadowedRect(canvas, rectF, 1.0f, NodeState.EXCITED_STATE);
+		NinePatchDrawable ninePatchDrawable =
+			(NinePatchDrawable) SessionManager.instance.currentActivity.getResources().getDrawable(R.drawable.nodendtexture);
+		Paint paint2 = new Paint();
+		paint2.setAntiAlias(true);
+		ninePatchDrawable.setBounds(rect);
+		// The nine-patch is drawn into its own antialiased layer and composited on restore.
+		canvas.saveLayer(rectF, paint2, 31);
+		ninePatchDrawable.draw(canvas);
+		canvas.restore();
+		Sprite sprite = new Sprite();
+		sprite.origin = new Point2D();
+		sprite.bounds = RectF2.empty();
+		sprite.enabled = false;
+		// The bitmap's string form is passed as the texture name.
+		String bitmap = createBitmap.toString();
+		TextureInfo createTexture =
+			TextureManager.getInstance().createTexture(createBitmap, bitmap, false, false);
+		float f2 = createTexture.size.x;
+		float f3 = createTexture.size.y;
+		sprite.setTexture(createTexture, new RectF2(0.0f, 0.0f, f2, f3));
+		this.dropSprite = sprite;
+		// The sprite starts at the dragged node's point, so draggedNode must be non-null here.
+		Point point = this.dragState.draggedNode.viewState.point;
+		float f = point.x;
+		float f4 = point.y;
+		sprite.setPosition(new Point2(f, f4));
+		VisualGraphView visualGraphView = visualGraph.view;
+		visualGraphView.graphLayer.attachChild(sprite, 3);
+		// Shrinks the target to 0.55 × tree width while the node hovers over it.
+		animateTo(visualGraph.treeLayout.getTreeWidth() * 0.55f, completion);
+	}
+
+	/**
+	 * Starts the merge. It scales the target to 0.55, collects the nodes to merge into listeners,
+	 * stacks them on the target, and then swallows them.
+	 */
+	public final void beginSuperpose()
+	{
+		// z is true only for a follower-section target.
+		boolean z = false;
+		OpacityNode opacityNode;
+		OpacityNode followerSectionApi = ((ControllerNode) this.cache).viewState.section;
+		if (followerSectionApi instanceof FollowerSection)
+		{
+			opacityNode = FollowerSection.asFollowerSection((SectionView) followerSectionApi);
+			z = true;
+		}
+		else
+		{
+			PageNode pageNode = PageNode.asPageNode((SectionView) followerSectionApi);
+			opacityNode = pageNode;
+			this.context.renderer.addSelectedPage(pageNode);
+			this.context.renderer.addSelection((ControllerNode) this.cache);
+			// A page target joins the renderer's selection and is reset to normal state.
+			pageNode.setState(NodeState.NORMAL_STATE, false);
+		}
+		// Page nodes scale relative to tree width, follower sections relative to 1. With tree
+		// width 2, a page gets 1.1 and a section gets 0.55.
+		opacityNode.setScale((((ControllerNode) this.cache).viewState.section instanceof PageNode ? this.context.treeLayout.getTreeWidth() : 1.0f) * 0.55f);
+		// pending makes swallowPearls and SynchroTask use listeners instead of the target alone.
+		this.pending = true;
+		if (z)
+		{
+			ArrayList<ControllerNode> selectedNodes = SessionManager.instance.connectionManager.selectedNodes;
+			// A new list holding the target first, then the current selection.
+			this.listeners = new ArrayList<>();
+			if (selectedNodes != null)
+			{
+				((ArrayList<ControllerNode>) this.listeners).addAll(selectedNodes);
+			}
+			((ArrayList<ControllerNode>) this.listeners).add(0, (ControllerNode) this.cache);
+		}
+		else
+		{
+			// A page target shares the selection list itself rather than a copy.
+			this.listeners = SessionManager.instance.connectionManager.selectedNodes;
+		}
+		notifyProgress(0);
+		for (ControllerNode controllerNode : (ArrayList<ControllerNode>) this.listeners)
+		{
+			if (controllerNode != this.cache)
+			{
+				// Every other node is moved onto the target's position so they collapse into it.
+				controllerNode.viewState.section.setPosition(((ControllerNode) this.cache).viewState.section.position);
+			}
+		}
+		// Scales everything almost to zero (0.001), then SuperposeRunnable mode 1 opens the dialog
+		// with the full list.
+		swallowPearls(0.001f, new SuperposeRunnable(this, 1));
+	}
+
+	/**
+	 * Makes the target's and dragged node's progress indicators visible again.
+	 */
+	public final void setCollisionFlags()
+	{
+		PageNode asPageNode = PageNode.asPageNode((SectionView) ((ControllerNode) this.cache).viewState.section);
+		if (asPageNode != null && asPageNode.progressIndicator != null)
+		{
+			asPageNode.progressIndicator.visible = true;
+		}
+		ControllerNode draggedNode = this.dragState.draggedNode;
+		if (draggedNode != null)
+		{
+			PageNode asPageNode2 = PageNode.asPageNode((SectionView) draggedNode.viewState.section);
+			if (asPageNode2 != null && asPageNode2.progressIndicator != null)
+			{
+				asPageNode2.progressIndicator.visible = true;
+			}
+		}
+	}
+
+	/**
+	 * Scales the target around the finger to f and moves the dragged node. The runnable runs
+	 * afterwards via DropCallback mode 1, which calls it without a null check.
+	 */
+	public final void animateTo(float f, Runnable runnable)
+	{
+		VisualGraph visualGraph = this.context;
+		Point2 position = visualGraph.presenter.layoutController.getPosition();
+		float height = visualGraph.treeLayout.getHeight();
+		OpacityNode followerSectionApi = ((ControllerNode) this.cache).viewState.section;
+		OpacityNode opacityNode;
+		if (followerSectionApi instanceof FollowerSection)
+		{
+			FollowerSection followerSection = FollowerSection.asFollowerSection((SectionView) followerSectionApi);
+			opacityNode = followerSection;
+			// Each call toggles the follower section's interacting flag.
+			if (followerSection.interacting)
+			{
+				followerSection.setInteracting(false, true);
+			}
+			else
+			{
+				followerSection.setInteracting(true, false);
+			}
+			PearlUtils.toLogString("set section with pearls interacting =", Boolean.valueOf(followerSection.interacting), "separator targetScale =", Float.valueOf(f));
+		}
+		else
+		{
+			opacityNode = PageNode.asPageNode((SectionView) followerSectionApi);
+		}
+		PearlUtils.toLogString("fingerPosition", position, "origin", opacityNode);
+		NodeAnimator nodeAnimator =
+			new NodeAnimator(opacityNode, 0.1f, new DropCallback(this, runnable, 1));
+		boolean isSection = opacityNode instanceof FollowerSection;
+		float f3 = -0.4f * height;
+		float f4 = height * 0.4f;
+		// A follower section scales only while interacting, and then always to 0.55 whatever f is.
+		if (opacityNode instanceof PageNode || isSection && ((FollowerSection) opacityNode).interacting)
+		{
+			float f2 = isSection ? 0.55f : f;
+			ScaleAction scaleAction =
+				new ScaleAction(0.3f, f2);
+			scaleAction.x = position.x;
+			scaleAction.y = position.y;
+			Action tweenAction = new TweenAction(0, scaleAction.actionId);
+			tweenAction.delegate = scaleAction;
+			nodeAnimator.addAction(tweenAction, opacityNode);
+		}
+		// Move the dragged node away in proportion to the scale still to be reached.
+		Point point = this.dragState.draggedNode.viewState.point;
+		float f5 = point.x;
+		float f6 = point.y;
+		// The offset grows with the scale still to go. Height 500, tree width 1 and f 0.55 give
+		// (−90, +90).
+		float treeWidth = visualGraph.treeLayout.getTreeWidth() - f;
+		Point2 target = new Point2(f5 + f3 * treeWidth, f6 + f4 * treeWidth);
+		MoveAction moveAction =
+			new MoveAction(0.3f, f);
+		moveAction.position = target;
+		Action tweenAction2 = new TweenAction(0, moveAction.actionId);
+		tweenAction2.delegate = moveAction;
+		nodeAnimator.addAction(tweenAction2, PageNode.asPageNode((SectionView) this.dragState.draggedNode.viewState.section));
+		// Scrolling stays off until DropCallback re-enables it.
+		visualGraph.presenter.layoutController.setScrollEnabled(false);
+		nodeAnimator.start();
+	}
+
+	/**
+	 * Scales the target, or every listed node when pending, and the dragged node to f around the
+	 * origin. The runnable then runs via DropCallback mode 0.
+	 */
+	public final void swallowPearls(float f, Runnable runnable)
+	{
+		OpacityNode followerSectionApi = ((ControllerNode) this.cache).viewState.section;
+		OpacityNode opacityNode = followerSectionApi instanceof FollowerSection ?
+			FollowerSection.asFollowerSection((SectionView) followerSectionApi)
+			:
+			PageNode.asPageNode((SectionView) followerSectionApi);
+		Object[] objArr = new Object[6];
+		objArr[0] = "swallow with selectedCCNode";
+		objArr[1] = opacityNode;
+		objArr[2] = "target";
+		PageNode target = PageNode.asPageNode((SectionView) this.dragState.draggedNode.viewState.section);
+		objArr[3] = target;
+		objArr[4] = "scale";
+		objArr[5] = Float.valueOf(f);
+		PearlUtils.toLogString(objArr);
+		NodeAnimator nodeAnimator
+			= new NodeAnimator(opacityNode, 0.3f, new DropCallback(this, runnable, 0));
+		VisualGraph visualGraph = this.context;
+		if (this.pending)
+		{
+			for (ControllerNode controllerNode : (ArrayList<ControllerNode>) this.listeners)
+			{
+				OpacityNode followerSectionApi3 = controllerNode.viewState.section;
+				OpacityNode opacityNode2 = followerSectionApi3 instanceof FollowerSection ? FollowerSection.asFollowerSection((SectionView) followerSectionApi3) : PageNode.asPageNode((SectionView) followerSectionApi3);
+				// Follower sections take f divided by tree width. For example, f 0.001 with width
+				// 2 gives 0.0005.
+				float f2 = followerSectionApi3 instanceof FollowerSection ? f / visualGraph.treeLayout.getTreeWidth() : f;
+				Point2 zero = Point2.zero();
+				ScaleAction scaleAction =
+					new ScaleAction(0.3f, f2);
+				scaleAction.x = zero.x;
+				scaleAction.y = zero.y;
+				Action tweenAction = new TweenAction(0, scaleAction.actionId);
+				tweenAction.delegate = scaleAction;
+				nodeAnimator.addAction(tweenAction, opacityNode2);
+			}
+		}
+		else
+		{
+			float treeWidth
+				= opacityNode instanceof FollowerSection ? f / visualGraph.treeLayout.getTreeWidth() : f;
+			Point2 zero
+				= Point2.zero();
+			ScaleAction scaleAction2 =
+				new ScaleAction(0.3f, treeWidth);
+			scaleAction2.x = zero.x;
+			scaleAction2.y = zero.y;
+			Action tweenAction2 = new TweenAction(0, scaleAction2.actionId);
+			tweenAction2.delegate = scaleAction2;
+			nodeAnimator.addAction(tweenAction2, opacityNode);
+		}
+		Point2 zero2 = Point2.zero();
+		ScaleAction scaleAction3 =
+			new ScaleAction(0.3f, f);
+		scaleAction3.x = zero2.x;
+		scaleAction3.y = zero2.y;
+		Action tweenAction3 = new TweenAction(0, scaleAction3.actionId);
+		tweenAction3.delegate = scaleAction3;
+		// The dragged node always shrinks with the target.
+		nodeAnimator.addAction(tweenAction3, target);
+		visualGraph.presenter.layoutController.setScrollEnabled(false);
+		nodeAnimator.start();
+	}
+}

@@ -1,0 +1,28 @@
+package app.url;
+
+import android.text.TextUtils;
+
+import app.assertions.Assertions;
+import app.net.UrlParser;
+
+import java.net.URL;
+
+public final class ServerUrl {
+    public final URL url;
+    public boolean flag;
+
+    public ServerUrl(URL url) {
+        Assertions.checkNotNull(url);
+        this.url = url;
+    }
+
+    /**
+     * Null or empty input fails the assertion before conversion. The constructor also rejects a
+     * null URL.
+     */
+    public static ServerUrl parse(String str) {
+        Assertions.checkTrue(!TextUtils.isEmpty(str));
+        URL url = UrlParser.toUrl(str);
+        return new ServerUrl(url);
+    }
+}

@@ -1,0 +1,928 @@
+package app.util2;
+
+import app.metrics.proto.FragmentArguments;
+
+import app.dispatch.Callback;
+import app.dispatch.LimitedInputStream;
+import app.dispatch.TaskDispatcher;
+import app.dispatch.TreeManager;
+
+import app.customize.TreeCacheTask;
+
+import app.tree.NavigationDispatcher;
+import app.tree.NodeId;
+import app.tree.OwnerAccount;
+import app.tree.PearlTree;
+import app.tree.RootNode;
+import app.tree.SpaceProvider;
+import app.tree.TreeNode;
+
+import scene.section.ControllerNode;
+import scene.section.ViewState;
+
+import app.graph.VisualGraph;
+
+import buttons.SmallButtonsManager;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.lansano.api.amf.tree.TreeAmf;
+import com.lansano.api.amf.user.UserAmf;
+import com.lansano.api.amf.user.UserSpaceInfoAmf;
+import com.lansano.pearldroid.R;
+import com.lansano.pearldroid.io.resource.ResourceInfo;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.google.android.gms.internal.play_billing.C_2;
+import com.google.android.gms.internal.play_billing.c0_2;
+
+import app.core.CacheHolder;
+import app.core.SessionManager;
+
+import app.database.PearlUtils;
+
+import app.assertions.Assertions;
+
+import app.ui.ViewUtils;
+
+import app.state.UserSpaces;
+
+import premium.PremiumLevel;
+
+import app.background2.BackgroundManager;
+
+import actions.ActionList;
+
+import nodeinfo.NodeInfo;
+import nodeinfo.NodeInfoController;
+
+import app.result.ResultCode;
+
+import app.resource.PearlCreationCallback;
+
+import app.cache.sync.ServiceResultHandler;
+
+import amf.service.AmfBridge;
+
+import app.activity.BaseFragmentActivity;
+
+import controller.fragment.ControlledFragment;
+import controller.fragment.FragmentClickListener;
+
+import app.download.DownloadCallback;
+import app.download.DownloadDialog;
+import app.download.DownloadListener;
+
+import download.NetworkDownloadTask;
+
+import app.pincode.DialogListener;
+import app.pincode.MessageDialog;
+
+import app.net.CookieStore;
+
+import app.version.LibraryVersion;
+
+import app.action.NodeAction;
+
+import app.player.core.VorbisHeaderException;
+
+import media.ByteReader;
+
+import drawable.DrawableUtils;
+
+import teamup.TeamUpClickListener;
+
+import storage.StorageUtils;
+
+import components.Component;
+import components.Dependency;
+import components.Qualifier;
+
+import sync.ContactListController;
+import sync.NoteViewHolder;
+import sync.Request;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Properties;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public abstract class AppUtils {
+    public static Context appContext;
+    public static NetworkDownloadTask downloadTask;
+    public static String label;
+    public static boolean useTabletLayout;
+
+	/**
+	 * Lines are joined with the platform separator and no trailing separator, so the original line
+	 * endings are not kept. An empty file gives "", and an I/O error gives null.
+	 */
+	public static String readFile(java.io.File file) {
+        try {
+            BufferedReader br = new BufferedReader(new FileReader(file));
+            try {
+                String lineSep = System.getProperty("line.separator");
+                StringBuilder builder = new StringBuilder();
+                String line = br.readLine();
+                if (line != null) {
+                    builder.append(line);
+                    while (true) {
+                        String line2 = br.readLine();
+                        if (line2 == null) {
+                            break;
+                        }
+                        builder.append(lineSep);
+                        builder.append(line2);
+                    }
+                }
+                String builder2 = builder.toString();
+                return builder2;
+            } finally {
+                br.close();
+            }
+        } catch (IOException e) {
+            file.getAbsolutePath();
+            return null;
+        }
+    }
+
+	public static void refreshAvatar(TreeNode node) {
+        PearlUtils.toLogString("refresh avatar for node", node);
+        if (node != null && node.getRenderer() != null && node.getRenderer().avatar != null) {
+            node.getRenderer().avatar.refresh();
+        }
+    }
+
+	public static void refreshCurrentView() {
+        PearlTree selectedTree;
+        SessionManager sessionManager = SessionManager.instance;
+        VisualGraph visualGraph = sessionManager.mediaManager;
+        if (!(visualGraph == null || visualGraph.animator == null)) {
+            if (visualGraph.getSelectedNode() != null) {
+                visualGraph.getSelectedNode().getClass();
+                TreeNode treeNodeCache = visualGraph.getSelectedNode();
+                treeNodeCache.getClass();
+                selectedTree = treeNodeCache.model;
+            } else {
+                selectedTree = null;
+            }
+            SmallButtonsManager buttonsHolder = visualGraph.animator.smallButtons;
+            // The selected tree is passed to the buttons model before drawing, so the draw
+            // reflects it.
+            if (selectedTree != null) {
+                buttonsHolder.model.select(selectedTree);
+            }
+            buttonsHolder.draw();
+        }
+        // The current activity must be a GLActivity or null; any other type throws
+        // ClassCastException.
+        GLActivity gLActivity = (GLActivity) sessionManager.currentActivity;
+        if (gLActivity != null && gLActivity.viewController != null) {
+            gLActivity.viewController.updateNavigationBar();
+        }
+    }
+
+	/**
+	 * The tree under the current view's owner node is listed depth first, parents before children.
+	 * The result is viewState's owner node followed by the nodes after it in that order.
+	 */
+	public static ArrayList getSelectedNodes(ViewState viewState) {
+        ArrayList selectedNodes = new ArrayList();
+        ArrayList descendants = new ArrayList();
+        ViewState state = (ViewState) SessionManager.instance.mediaManager.nodes.viewState;
+        ControllerNode node = state.getOwnerNode();
+        descendants.add(node);
+        collectChildren(node, descendants);
+        ControllerNode node2 = viewState.getOwnerNode();
+        // The list always holds at least the root, since it was added above.
+        Assertions.checkTrue(descendants.size() > 0);
+        boolean matched = false;
+        while (true) {
+            if (descendants.size() <= 0) {
+                break;
+            }
+            ControllerNode currentNode = (ControllerNode) descendants.remove(0);
+            boolean isSelectedNode = currentNode == node2;
+            TreeNode content = (TreeNode) currentNode.content;
+            if (isSelectedNode) {
+                // If the owner node is itself a placeholder, it is returned alone.
+                if (content.placeHolder) {
+                    selectedNodes.add(currentNode);
+                    break;
+                }
+                matched = true;
+            }
+            if (matched) {
+                // Stop at the next node that is a placeholder or belongs to a section
+                if (!isSelectedNode && (content.placeHolder || content.getSection() != null)) {
+                    break;
+                }
+                selectedNodes.add(currentNode);
+            }
+        }
+        // No match means the owner node is not under the current root; a frame is then returned as
+        // the only selection.
+        if (selectedNodes.isEmpty() && node2.asFrame() != null) {
+            PearlUtils.toLogString("adding section as only selected node", node2);
+            selectedNodes.add(node2);
+        }
+        PearlUtils.toLogString("selected nodes", selectedNodes);
+        return selectedNodes;
+    }
+	public static final void syncCookies(Context context) {
+		CookieSyncManager csm = CookieSyncManager.createInstance(context);
+		CookieManager cm = CookieManager.getInstance();
+		String cookie = CookieStore.instance.buildCookieHeader();
+		if (cookie != null && cookie != "") {
+			String host = c0_2.s(".", ((Properties) SessionManager.instance.httpClient.config).getProperty("cookie.domain"));
+			PearlUtils.toLogString("cookie loaded", ", Domain", host, "Path=/");
+			// Each name=value pair is set on its own, with the domain and path added, because
+			// setCookie takes a single cookie per call.
+			String[] c = cookie.split(";");
+			for (int i = 0; i < c.length; ++i) {
+				String keyValueDomain = c[i] + "; Domain=" + host + "; Path=/";
+				cm.setCookie(host, keyValueDomain);
+				PearlUtils.toLogString("setCookie");
+			}
+			// The store is flushed once, after every pair has been set.
+			csm.sync();
+			PearlUtils.toLogString("cookie in Ram", cm.getCookie(host) != null);
+		} else {
+			PearlUtils.logSerializable("can't load a valid cookie");
+		}
+	}
+
+	public static void showDialog(FragmentManager fragmentManager, String str, DialogListener dialogListener) {
+        MessageDialog.newInstance(0, R.string.batch_manager_no_hbuttons_message, R.string.batch_manager_error, dialogListener).show(fragmentManager, str);
+    }
+
+	// Reads the whole stream into chunks that grow as data keeps arriving.
+	public static byte[] readAllBytes(LimitedInputStream in) throws IOException {
+        ArrayDeque deque = new ArrayDeque(20);
+        // Integer.highestOneBit(0) is 0, so the first chunk is always max(128, 0) = 128 bytes; the
+        // clamp to 128..8192 applies only to this first size.
+        int bufferSize = Math.min(8192, Math.max(128, Integer.highestOneBit(0) * 2));
+        int totalBytesRead = 0;
+        // The cap 2147483639 is Integer.MAX_VALUE minus 8 and is the largest total this method
+        // will return; the loop ends only on end of stream or on reaching it.
+        while (totalBytesRead < 2147483639) {
+            // The last chunk is cut so that the running total never passes the cap.
+            int remainingBytes = Math.min(bufferSize, 2147483639 - totalBytesRead);
+            byte[] newBuffer = new byte[remainingBytes];
+            deque.add(newBuffer);
+            int bytesRead = 0;
+            while (bytesRead < remainingBytes) {
+                int readResult = in.read(newBuffer, bytesRead, remainingBytes - bytesRead);
+                if (readResult == -1) {
+                    // At end of stream the newest chunk may be only partly filled; joinChunks
+                    // copies just totalBytesRead bytes, so the unused tail is dropped.
+                    return joinChunks(deque, totalBytesRead);
+                }
+                bytesRead += readResult;
+                totalBytesRead += readResult;
+            }
+            // Chunks grow by 4 while below 4096 bytes and by 2 after that: 128, 512, 2048, 8192,
+            // 16384. The total read before each new chunk therefore stays close to the size of the
+            // next chunk.
+            long newBufferSize = (long) bufferSize * (bufferSize < 4096 ? 4 : 2);
+            // The product is taken as a long so that growth near the int limit saturates at
+            // Integer.MAX_VALUE instead of wrapping to a negative size.
+            if (newBufferSize > 2147483647L) {
+                bufferSize = Integer.MAX_VALUE;
+            } else if (newBufferSize < -2147483648L) {
+                bufferSize = Integer.MIN_VALUE;
+            } else {
+                bufferSize = (int) newBufferSize;
+            }
+        }
+        // The cap was reached with every chunk full, so a single extra byte tells an input of
+        // exactly the cap apart from one that does not fit.
+        if (in.read() != -1) {
+            throw new OutOfMemoryError("input is too large to fit in a byte array");
+        }
+        return joinChunks(deque, 2147483639);
+    }
+
+	/**
+	 * For example, "abcdef" gives "ab/cd/abcdef". A hash shorter than 4 characters throws
+	 * StringIndexOutOfBoundsException.
+	 */
+	public static String buildStoragePath(String hash) {
+        return hash.substring(0, 2) + "/" + hash.substring(2, 4) + "/" + hash;
+    }
+
+	/**
+	 * When z is true, a bad header returns false instead of throwing. Bytes are consumed up to the
+	 * first mismatch, so the reader's position after a failure depends on where it failed.
+	 */
+	public static boolean checkVorbisHeader(int i, ByteReader byteReader, boolean z) throws VorbisHeaderException {
+        // Seven bytes are needed: one type byte followed by six letters.
+        if (byteReader.bytesLeft() < 7) {
+            if (z) {
+                return false;
+            }
+            throw new VorbisHeaderException("too short header: " + byteReader.bytesLeft());
+        } else if (byteReader.readUnsignedByte() != i) {
+            if (z) {
+                return false;
+            }
+            throw new VorbisHeaderException("expected header type " + Integer.toHexString(i));
+        } else if (byteReader.readUnsignedByte() != 118 || byteReader.readUnsignedByte() != 111 || byteReader.readUnsignedByte() != 114 || byteReader.readUnsignedByte() != 98 || byteReader.readUnsignedByte() != 105 || byteReader.readUnsignedByte() != 115) {
+            if (z) {
+                return false;
+            }
+            throw new VorbisHeaderException("expected characters 'vorbis'");
+        } else {
+            return true;
+        }
+    }
+
+	public static void writeFile(File file, String content) throws IOException {
+        // Empty or whitespace-only content writes nothing, and an existing file is left unchanged.
+        if (!TextUtils.isEmpty(content) && TextUtils.getTrimmedLength(content) > 0) {
+            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
+            try {
+                bufferedWriter.write(content);
+            } finally {
+                bufferedWriter.close();
+            }
+        }
+    }
+
+	// Replaces each %s with the next argument; arguments left over are appended in brackets.
+	public static String formatMessage(String template, Object... args) {
+        // Arguments are turned into strings in place, so an Object[] passed directly by the caller
+        // is changed.
+        for (int i = 0; i < args.length; i++) {
+            Object arg = args[i];
+            String templateStr;
+            if (arg == null) {
+                templateStr = "null";
+            } else {
+                try {
+                    templateStr = arg.toString();
+                } catch (Exception err) {
+                    // A toString that throws is logged and replaced by class@identityHash text, so
+                    // bad arguments never make formatting fail.
+                    String objectId = arg.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(arg));
+                    Logger.getLogger("com.google.common.base.Strings")
+                            .logp(Level.WARNING, "com.google.common.base.Strings", "lenientToString",
+                            "Exception during lenientFormat for ".concat(objectId), err);
+                    templateStr = "<" + objectId + " threw " + err.getClass().getName() + ">";
+                }
+            }
+            args[i] = templateStr;
+        }
+        StringBuilder builder = new StringBuilder(template.length() + (args.length * 16));
+        int templateStart = 0;
+        int placeholderStart = 0;
+        while (true) {
+            // Substitution stops when either the arguments or the %s markers run out. For example,
+            // ("a %s b %s", 1) gives "a 1 b %s" and ("x %s", 1, 2) gives "x 1 [2]".
+            if (placeholderStart >= args.length) {
+                break;
+            }
+            int templateIndex = template.indexOf("%s", templateStart);
+            if (templateIndex == -1) {
+                break;
+            }
+            builder.append(template, templateStart, templateIndex);
+            builder.append(args[placeholderStart]);
+            placeholderStart++;
+            templateStart = templateIndex + 2;
+        }
+        builder.append(template, templateStart, template.length());
+        if (placeholderStart < args.length) {
+            builder.append(" [");
+            builder.append(args[placeholderStart]);
+            for (int i2 = placeholderStart + 1; i2 < args.length; i2++) {
+                builder.append(", ");
+                builder.append(args[i2]);
+            }
+            builder.append(']');
+        }
+        return builder.toString();
+    }
+
+	public static String describeBitmap(Bitmap bitmap) {
+        return bitmap.getWidth() + "x" + bitmap.getHeight();
+    }
+
+	/**
+	 * The thresholds are strict and division truncates. For example, 1048576 gives "1024Ko",
+	 * 1572864 gives "1Mo(1536Ko)" and 1610612736 gives "1Go(1536Mo)".
+	 */
+	public static String formatSize(long size) {
+        if (size > 1073741824L) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(size / 1073741824L);
+            sb.append("Go");
+            String sizeGo = sb.toString();
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(size / 1048576L);
+            sb2.append("Mo");
+            String sizeMo = sb2.toString();
+            StringBuilder sb3 = new StringBuilder();
+            sb3.append(sizeGo);
+            sb3.append("(");
+            sb3.append(sizeMo);
+            sb3.append(")");
+            return sb3.toString();
+        } else if (size > 1048576L) {
+            StringBuilder sb4 = new StringBuilder();
+            sb4.append(size / 1048576L);
+            sb4.append("Mo");
+            String sizeMo2 = sb4.toString();
+            StringBuilder sb5 = new StringBuilder();
+            sb5.append(size / 1024L);
+            sb5.append("Ko");
+            String sizeKo = sb5.toString();
+            StringBuilder sb6 = new StringBuilder();
+            sb6.append(sizeMo2);
+            sb6.append("(");
+            sb6.append(sizeKo);
+            sb6.append(")");
+            return sb6.toString();
+        } else {
+            StringBuilder sb7 = new StringBuilder();
+            sb7.append(size / 1024L);
+            sb7.append("Ko");
+            return sb7.toString();
+        }
+    }
+
+	/**
+	 * Chunks must be queued in read order, and their lengths must add up to at least totalLength.
+	 * The deque is emptied as the chunks are copied.
+	 */
+	public static byte[] joinChunks(ArrayDeque deque, int totalLength) {
+        if (deque.isEmpty()) {
+            // An empty deque gives a zero-length array whatever totalLength is.
+            return new byte[0];
+        }
+        byte[] result = (byte[]) deque.remove();
+        if (result.length == totalLength) {
+            // When the first chunk already holds everything, it is returned as is, with no copy.
+            return result;
+        }
+        int remaining = totalLength - result.length;
+        // copyOf keeps the first chunk and pads the result to totalLength; later chunks fill the
+        // padding, and the last one may be copied only in part.
+        byte[] result2 = Arrays.copyOf(result, totalLength);
+        while (true) {
+            int remaining2 = remaining;
+            if (remaining2 <= 0) {
+                return result2;
+            }
+            byte[] chunk = (byte[]) deque.remove();
+            int chunkSize = Math.min(remaining2, chunk.length);
+            int destPos = totalLength - remaining2;
+            System.arraycopy(chunk, 0, result2, destPos, chunkSize);
+            remaining = remaining2 - chunkSize;
+        }
+    }
+
+	public static void setClickListeners(View view, View.OnClickListener onClickListener) {
+        if (ViewUtils.useScaledOffset) {
+            View dragHandle = view.findViewById(R.id.drag_handle);
+            if (dragHandle != null) {
+                dragHandle.setOnClickListener(onClickListener);
+            }
+            // menu_button must exist in the view in this mode; drag_handle is optional.
+            view.findViewById(R.id.menu_button).setOnClickListener(onClickListener);
+        }
+    }
+
+	public static Component createStringComponent(String str, String str2) {
+        LibraryVersion libraryVersion = new LibraryVersion(str, str2);
+        HashSet hashSet = new HashSet();
+        HashSet hashSet2 = new HashSet();
+        HashSet hashSet3 = new HashSet();
+        hashSet.add(Qualifier.of(LibraryVersion.class));
+        Callback factory = new Callback(libraryVersion, 17);
+        return new Component(null, new HashSet(hashSet), new HashSet(hashSet2), 0, 1, factory, hashSet3);
+    }
+
+
+    public static void uploadResource(String str, ResourceInfo resourceInfo, NodeId nodeId, boolean publish, ServiceResultHandler serviceResultHandler) {
+        boolean isPublished;
+        SessionManager sessionManager = SessionManager.instance;
+        UserSpaces userSpaces = sessionManager.currentUser;
+        UserAmf userAmf = AmfBridge.toUserAmf(userSpaces);
+        boolean isPremium = userSpaces.isPremium();
+        TreeManager treeManager = (TreeManager) sessionManager.getNavigationManager().secondary;
+        PearlTree treeCache = treeManager.getCachedTree(nodeId);
+        // Published comes from the cached tree when there is one: shared or team-owned. Without a
+        // cached tree it falls back to the user's premium status.
+        if (treeCache != null) {
+            isPublished = treeCache.isShared() || treeCache.getTeamId() != null;
+        } else {
+            isPublished = isPremium;
+        }
+        AmfBridge feedCache = CacheHolder.instance.feedCache;
+        // The switch keys on the enum ordinal, so the constants' declaration order matters. Only
+        // ordinals 0 and 1 are handled; any other origin throws.
+        switch (resourceInfo.origin.ordinal()) {
+            case 0:
+                C_2.D("createPearlImage", new PearlCreationCallback(resourceInfo, serviceResultHandler), false).execute(new Object[]{userAmf, nodeId, str, Boolean.valueOf(isPublished), Boolean.valueOf(publish)});
+                break;
+            case 1:
+                C_2.D("createPearlFile", new PearlCreationCallback(resourceInfo, serviceResultHandler), false).execute(new Object[]{userAmf, nodeId, str, Boolean.valueOf(isPublished), resourceInfo.name});
+                // The storage counter is bumped only for file uploads, not for images.
+                sessionManager.storageCounter.increment();
+                break;
+            default:
+                throw new RuntimeException("resourceInfo.type is " + resourceInfo.origin);
+        }
+    }
+
+    public static File createPictureFile() {
+        File storageDir = StorageUtils.getPicturesDir();
+        PearlUtils.toLogString("storageDirectory", storageDir);
+        // Returns null when there is no pictures directory.
+        if (storageDir != null) {
+            File pictureFile = new File(storageDir, android.support.v4.media.session.a_2.q(".jpg"));
+            PearlUtils.toLogString("pictureFile", pictureFile);
+            return pictureFile;
+        }
+        return null;
+    }
+
+	public static File createVideoFile() {
+        // Videos are placed in the pictures directory too.
+        File storageDir = StorageUtils.getPicturesDir();
+        PearlUtils.toLogString("storageDirectory", storageDir);
+        if (storageDir != null) {
+            File videoFile = new File(storageDir, android.support.v4.media.session.a_2.q(".mp4"));
+            PearlUtils.toLogString("pictureFile", videoFile);
+            return videoFile;
+        }
+        return null;
+    }
+
+	/**
+	 * Children are deleted first because a directory cannot be deleted while it has entries.
+	 * listFiles is null for a plain file, and a failed delete is not reported.
+	 */
+	public static void deleteRecursively(File file) {
+        File[] subFiles = file.listFiles();
+        if (subFiles != null) {
+            for (File f : subFiles) {
+                deleteRecursively(f);
+            }
+        }
+        file.delete();
+    }
+
+	public static void startDownload(BaseFragmentActivity activity, URL url, File file, DownloadListener listener) {
+        PearlUtils.toLogString("Starting download from url", url);
+        // The dialog and the task live in static fields, so a second call replaces both.
+        DownloadDialog.instance = new DownloadDialog();
+        Bundle args = new Bundle();
+        args.putLong("FILE_LENGTH", 0);
+        DownloadDialog.instance.setArguments(args);
+        DownloadDialog.instance.customView = LayoutInflater.from(activity).inflate(R.layout.ui3_dialog_download, null);
+        DownloadDialog.instance.progressBar = (NumberProgressBar) DownloadDialog.instance.customView.findViewById(R.id.numberbar);
+        DownloadDialog.instance.progressBar.setProgress(0);
+        DownloadDialog downloadDialog = DownloadDialog.instance;
+        downloadDialog.show(activity.getSupportFragmentManager(), "DownloadDialogFragment");
+        NetworkDownloadTask downloadTask = new NetworkDownloadTask(new DownloadCallback(url, listener), file, url);
+        downloadTask.execute(new Void[0]);
+        AppUtils.downloadTask = downloadTask;
+    }
+
+
+	public static Component createContextComponent(String str, FragmentArguments fragmentArguments) {
+        HashSet hashSet = new HashSet();
+        HashSet hashSet2 = new HashSet();
+        HashSet hashSet3 = new HashSet();
+        hashSet.add(Qualifier.of(LibraryVersion.class));
+        Class[] interfaces = new Class[0];
+        for (Class iface : interfaces) {
+            ViewUtils.checkNotNull(iface, "Null interface");
+            hashSet.add(Qualifier.of(iface));
+        }
+        Dependency dependency = Dependency.required(Context.class);
+        if (!hashSet.contains(dependency.type)) {
+            hashSet2.add(dependency);
+            return new Component(null, new HashSet(hashSet), new HashSet(hashSet2), 0, 1, new TaskDispatcher(2, str, fragmentArguments), hashSet3);
+        }
+        throw new IllegalArgumentException("Components are not allowed to depend on interfaces they themselves provide.");
+    }
+
+	/**
+	 * Each switch here keys on NodeAction.ordinal(), so reordering that enum's constants changes
+	 * which rule applies. Any action not listed gets 1.
+	 */
+	public static int getAccessLevel(TreeNode node, NodeAction action) {
+        UserSpaces spaces = SessionManager.instance.currentUser;
+        PremiumLevel level = spaces.getPremiumLevel();
+        PearlTree tree = null;
+        if (node instanceof SpaceProvider) {
+            tree = ((SpaceProvider) node).getTree();
+        }
+        int result = 1;
+        switch (action.ordinal()) {
+            case 0:
+            case 20:
+            case 28:
+                // A level value of 20 or more gives 1 before the active check is made; below that,
+                // active gives 3 and inactive gives 2.
+                if (level.value >= 20) {
+                    result = 1;
+                } else if (level.isActive()) {
+                    result = 3;
+                } else {
+                    result = 2;
+                }
+                return result;
+            case 16:
+            case 17:
+            case 19:
+            case 23:
+            case 24:
+            case 25:
+            case 26:
+            case 27:
+                if (!level.isActive()) {
+                    result = 2;
+                }
+                return result;
+            case 30:
+            case 33:
+                // Only shared trees are restricted. A node that is not a SpaceProvider has no tree
+                // and always gets 1 here.
+                if (tree != null && tree.isShared() && !level.isActive()) {
+                    result = 2;
+                }
+                return result;
+            case 45:
+                if (spaces.hasSpaces()) {
+                    result = 4;
+                } else if (level.isActive()) {
+                    result = 1;
+                } else {
+                    result = 2;
+                }
+                return result;
+            case 46:
+                if (spaces.hasSpaces()) {
+                    result = 4;
+                }
+                return result;
+            case 47:
+                if (!spaces.hasSpaces()) {
+                    result = 4;
+                }
+                return result;
+            case 91:
+                // Space info is loaded on demand. If it is still null afterwards, the result is 2,
+                // as it is for any quota other than 1.
+                if (spaces.spaceInfo == null) {
+                    PearlUtils.toLogString("Loading spaceInfo");
+                    spaces.loadSpaceInfo();
+                }
+                UserSpaceInfoAmf spaceInfo = spaces.spaceInfo;
+                if (spaceInfo == null || spaceInfo.quota != 1) {
+                    result = 2;
+                }
+                return result;
+            default:
+                return 1;
+        }
+    }
+
+	public static int getIconResource(boolean right) {
+        if (ViewUtils.useScaledOffset) {
+            if (right) {
+                return R.drawable.ui4_page_color_left_icon;
+            }
+            return R.drawable.ui4_page_color_right_icon;
+        } else if (right) {
+            return R.drawable.ui3_page_color_left_icon;
+        } else {
+            return R.drawable.ui3_page_color_icon;
+        }
+    }
+
+	/**
+	 * Adds nodes in pre-order: each child, then all of its descendants, before the next sibling.
+	 */
+	public static void collectChildren(ControllerNode node, ArrayList accumulator) {
+        Iterator it = node.children.iterator();
+        while (it.hasNext()) {
+            ControllerNode child = (ControllerNode) it.next();
+            accumulator.add(child);
+            collectChildren(child, accumulator);
+        }
+    }
+
+	public static boolean hasModifiableParent(TreeNode node) {
+        TreeNode asPage = node.asPageNode();
+        // Needs a page node that is not read-only, plus full access (1) for MODIFY.
+        return asPage != null && !asPage.readOnly && AppUtils.getAccessLevel(node, NodeAction.MODIFY) == 1;
+    }
+
+	public static NodeInfo buildActionItem(ActionList list, ResultCode code) {
+        SessionManager sm = SessionManager.instance;
+        Context context = sm.application;
+        String actionName = context.getResources().getString(R.string.nodeinfo_global_action_name);
+
+        String description;
+
+		// Cases key on ResultCode.ordinal(), so reordering that enum changes which message is
+		// chosen.
+		switch (code.ordinal()) {
+            case 4:
+            case 5:
+                description = context.getResources().getString(R.string.nodeinfo_no_rights_info_modifier);
+                break;
+            case 14:
+                description = context.getResources().getString(R.string.nodeinfo_no_rights_info_lister);
+                break;
+            case 19:
+                description = context.getResources().getString(R.string.nodeinfo_no_rights_info_payer);
+                break;
+            default:
+				int descriptionID = code.messageResId;
+
+                // A message id of 0 means no message, and an empty string is put into the feedback
+                // text.
+                String s = (descriptionID != 0) ? context.getResources().getString(descriptionID) : "";
+
+                description = context.getResources().getString(R.string.nodeinfo_restriction_user_feedback,  s);
+                break;
+        }
+
+        return new NodeInfo(actionName, description, R.drawable.ic_ui4_info, list);
+    }
+
+	public static View inflateLayout(LayoutInflater inflater, ViewGroup parent, int contentLayout, ControlledFragment fragment) {
+        if (ViewUtils.useScaledOffset) {
+            View root = inflater.inflate(R.layout.ui4_nodeinfo_frame, parent, false);
+            // inflate with a parent attaches the view and returns that parent. The content
+            // therefore goes into node_info_content, inside the colour-bar wrapper, inside
+            // node_info_frame.
+            inflater.inflate(contentLayout, (LinearLayout) inflater.inflate(R.layout.ui4_nodeinfo_content_with_colorbar, (LinearLayout) root.findViewById(R.id.node_info_frame)).findViewById(R.id.node_info_content));
+            if (fragment != null) {
+                setClickListeners(root,  new FragmentClickListener(fragment, 1));
+            }
+            return root;
+        }
+        View root2 = inflater.inflate(R.layout.ui4_nodeinfo_frame, parent, false);
+        inflater.inflate(contentLayout, (LinearLayout) root2.findViewById(R.id.node_info_frame));
+        return root2;
+    }
+
+	public static View inflateContent(int contentLayout, LayoutInflater inflater, ViewGroup parent) {
+        if (ViewUtils.useScaledOffset) {
+            View root = inflater.inflate(R.layout.ui4_nodeinfo_content_with_colorbar, parent, false);
+            inflater.inflate(contentLayout, (LinearLayout) root.findViewById(R.id.node_info_content));
+            return root;
+        }
+        return inflater.inflate(contentLayout, parent, false);
+    }
+
+	// Alternates the characters of both strings, starting with the first one.
+	public static String interleave(String str1, String str2) {
+        if (str1.length() - str2.length() < 0 || str1.length() - str2.length() > 1) {
+            throw new IllegalArgumentException("Invalid input received");
+        }
+        StringBuilder sb = new StringBuilder(str1.length() + str2.length());
+        for (int i = 0; i < str1.length(); i++) {
+            sb.append(str1.charAt(i));
+            if (str2.length() > i) {
+                sb.append(str2.charAt(i));
+            }
+        }
+        return sb.toString();
+    }
+
+	/**
+	 * Only non-zero units are shown, and milliseconds appear only when no larger unit did. For
+	 * example, 3723000 gives "1h2m3s", 1500 gives "1s" and 0 gives "0ms".
+	 */
+	public static String formatDuration(long millis) {
+        StringBuilder builder = new StringBuilder();
+        long hours = millis / 3600000;
+        if (hours > 0) {
+            builder.append(hours);
+            builder.append("h");
+        }
+        long remainder = millis % 3600000;
+        long minutes = remainder / 60000;
+        if (minutes > 0) {
+            builder.append(minutes);
+            builder.append("m");
+        }
+        long remainder2 = remainder % 60000;
+        long seconds = remainder2 / 1000;
+        if (seconds > 0) {
+            builder.append(seconds);
+            builder.append("s");
+        }
+        long milliSeconds = remainder2 % 1000;
+        if (builder.toString().length() == 0) {
+            builder.append(milliSeconds);
+            builder.append("ms");
+        }
+        return builder.toString();
+    }
+	public static void updateTreeNodes(TreeNode node, PearlTree tree, List treeAmfs) {
+        NavigationDispatcher navigationManager = tree.getOwnerAccount().navigationDispatcher;
+        Iterator it = treeAmfs.iterator();
+        while (it.hasNext()) {
+            TreeAmf treeAmf = (TreeAmf) it.next();
+            PearlTree currentTree = navigationManager.getTreeByPearlId(new NodeId(treeAmf.treeId));
+            String s1 = treeAmf.thumbnail != null ? DrawableUtils.decodeString(treeAmf.thumbnail) : null;
+            String s2 = treeAmf.preview != null ? DrawableUtils.decodeString(treeAmf.preview) : null;
+            currentTree.name = s1;
+            currentTree.setNote(s2);
+            currentTree.customParameters = treeAmf.customParameters;
+
+            if (currentTree.isOwnedAndEditable() && treeAmf.association != null && treeAmf.association.owner != null) {
+                UserSpaces owner = tree.getOwnerAccount().getUser();
+                String token = treeAmf.association.owner.avatar != null ? DrawableUtils.decodeString(treeAmf.association.owner.avatar) : null;
+                owner.token = token;
+
+                new TreeCacheTask(treeAmf, 0).execute(new Void[0]);
+            }
+
+            if (currentTree.isAssociationRoot()) {
+                currentTree.getOwnerAccount().info.title = s1;
+                currentTree.getOwnerAccount().info.description = s2;
+            }
+        }
+        // For a root node, avatars of descendants whose tree matches an updated entry are
+        // refreshed as well.
+        if (node instanceof RootNode) {
+            refreshAvatar(node);
+            ArrayList tempAssoList = new ArrayList();
+            for (TreeAmf amf : (List<TreeAmf>) treeAmfs) {
+                TreeAmf clickedAsso = amf;
+                tempAssoList.add(new NodeId(clickedAsso.treeId));
+            }
+            Iterator it2 = node.getAllDescendants().iterator();
+            while (it2.hasNext()) {
+                TreeNode n = (TreeNode) it2.next();
+                if (n instanceof SpaceProvider && tempAssoList.contains(((SpaceProvider) n).getTree().getHitCount())) {
+                    refreshAvatar(n);
+                }
+            }
+        } else {
+            refreshAvatar(node);
+        }
+        BackgroundManager bgm = SessionManager.instance.historyManager;
+        bgm.getClass();
+        PearlUtils.toLogString("refreshBackgroundForTree");
+        // The background is redrawn only when the displayed page is this tree.
+        if (bgm.settings.getCurrentPage() == tree) {
+            bgm.displayBackgroundForTree(bgm.settings.getCurrentPage());
+        }
+    }
+	public static void confirmTeamUp(BaseFragmentActivity activity, ActionList menu, RootNode rootNode) {
+        NavigationDispatcher navigationManager = SessionManager.instance.executor;
+        OwnerAccount owner = rootNode.model.getOwnerAccount();
+        boolean isUpgradeNode = owner.isUpgrade();
+        ActionList list = isUpgradeNode ? ActionList.createDefault() : menu;
+        TeamUpClickListener teamUpClick = new TeamUpClickListener(rootNode, navigationManager, activity, list, owner);
+        // Upgrade owners first see an info screen with a default action list; other owners go
+        // straight to the team-up action.
+        if (isUpgradeNode) {
+            NodeInfo info = new NodeInfo(activity.getString(R.string.teamup_node_title), activity.getString(R.string.teamup_node_note), R.drawable.ic_modale_gift, "TEAM_UP_WARNING", menu);
+            info.setPrimaryAction(activity.getString(R.string.teamup_node_button), teamUpClick);
+            navigationManager.pushFragmentController(activity, new NodeInfoController(rootNode, info));
+            return;
+        }
+        teamUpClick.onClick(null);
+    }
+
+	public abstract void handleUncaught(ContactListController contactListController, Thread thread);
+	public abstract boolean isAllowed(NoteViewHolder noteViewHolder, Request request);
+	public abstract boolean shouldReplace(NoteViewHolder noteViewHolder, Object obj, Object obj2);
+	public abstract boolean shouldMerge(NoteViewHolder noteViewHolder, ContactListController contactListController, ContactListController contactListController2);
+	public abstract void onReplaced(ContactListController contactListController, ContactListController contactListController2);
+}

@@ -1,0 +1,24 @@
+package app.velnolix;
+
+import app.action.NodeAction;
+import app.menu2.ActionMenuItem;
+import app.menu2.MenuKey;
+import app.sprite2.Point2;
+
+public final class ItemHolder extends ActionMenuItem {
+	public final NodeAction item;
+	
+	public ItemHolder(NodeAction submenu, MenuKey key, int diameter, Point2 icon, NodeAction item) {
+		super(submenu, key, diameter, icon);
+		this.item = item;
+	}
+
+	/**
+	 * Returns item, not the submenu passed to the constructor.
+	 */
+	@Override
+	public NodeAction getSubmenu() {
+		return item;
+	}
+	
+}

@@ -1,0 +1,4 @@
+package com.lansano.api.amf;
+
+public final class ObjectRegistry {
+}

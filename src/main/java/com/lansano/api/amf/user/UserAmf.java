@@ -1,0 +1,101 @@
+package com.lansano.api.amf.user;
+
+import com.lansano.api.amf.ModelAmf;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+import java.util.ArrayList;
+
+/**
+ * This class is nested inside FriendAmf, ContactAmf, UserConnectionAmf and UserPreferenceAmf, so
+ * any change to its layout changes their streams too.
+ */
+public final class UserAmf extends ModelAmf implements Externalizable {
+
+  public int userId;
+  public String login;
+  public double score;
+  public int role;
+  public int accountStatus;
+  public int userLevel;
+  public int points;
+  public String firstName;
+  public String lastName;
+  public String email;
+  public String phone;
+  public byte[] avatar;
+  public int countryId;
+ 
+  public SpaceAmf space;
+  public ArrayList items;
+
+  public double storageUsed;
+  public int subscriptionType;
+  
+  public double cookieBalance;
+
+  public double rating;
+  public double averageScore;
+  public int loginCount;
+  public int lastSeen;
+
+ 
+  @Override
+  public final void readExternal(ObjectInput input) throws IOException, ClassNotFoundException {
+    userId = input.readInt();
+    login = (String) input.readObject();
+    score = input.readDouble();
+    role = input.readInt();
+    accountStatus = input.readInt();
+    userLevel = input.readInt();
+    points = input.readInt();
+    firstName = (String) input.readObject();
+    lastName = (String) input.readObject();
+    email = (String) input.readObject();
+    phone = (String) input.readObject();
+    avatar = (byte[]) input.readObject();
+    countryId = input.readInt();
+    space = (SpaceAmf) input.readObject();
+    // items is written as whatever ModelAmf.toArray returns and rebuilt with ModelAmf.toArrayList.
+    // These two calls must stay paired across both methods.
+    items = ModelAmf.toArrayList(input.readObject());
+    storageUsed = input.readDouble();
+    subscriptionType = input.readInt();
+    // cookieBalance, rating and averageScore are doubles, while loginCount and lastSeen are ints.
+    // Each width must match between the read and the write.
+    cookieBalance = input.readDouble();
+    rating = input.readDouble();
+    averageScore = input.readDouble();
+    loginCount = input.readInt();
+    lastSeen = input.readInt();
+  }
+  
+  @Override
+  public final void writeExternal(ObjectOutput output) throws IOException {
+    output.writeInt(userId);
+    output.writeObject(login);
+    output.writeDouble(score);
+    output.writeInt(role);
+    output.writeInt(accountStatus);
+    output.writeInt(userLevel);
+    output.writeInt(points);
+    output.writeObject(firstName);
+    output.writeObject(lastName);
+    output.writeObject(email);
+    output.writeObject(phone);
+    output.writeObject(avatar);
+    output.writeInt(countryId);
+    output.writeObject(space);
+    output.writeObject(ModelAmf.toArray(items));
+    output.writeDouble(storageUsed);
+    output.writeInt(subscriptionType);
+    output.writeDouble(cookieBalance);
+    output.writeDouble(rating);
+    output.writeDouble(averageScore);
+    output.writeInt(loginCount);
+    output.writeInt(lastSeen);
+  }
+
+}

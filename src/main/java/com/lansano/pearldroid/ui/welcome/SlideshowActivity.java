@@ -1,0 +1,105 @@
+package com.lansano.pearldroid.ui.welcome;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import app.activity.ActivityController;
+
+import app.activity.BaseFragmentActivity;
+
+import app.recording.ViewLayoutListener;
+
+import app.ui.ViewUtils;
+
+import app.welcome.SlideshowClickListener;
+
+import app.welcome.SlideshowItem;
+
+import app.welcome.SlideshowPagerAdapter;
+
+import com.lansano.pearldroid.view.LinearLayoutWithScrollingBackground;
+import com.lansano.view.PTViewPager;
+import com.viewpagerindicator.CirclePageIndicator;
+
+import listeners.ActionRunnable;
+
+import tasks.ShowViewRunnable;
+
+public final class SlideshowActivity extends BaseFragmentActivity {
+	public static final int NONE = 0;
+
+	/**
+	 * Uses the model alone when it already begins with the manufacturer, so the name does not
+	 * repeat it. For example, manufacturer "Samsung" with model "GT-P1000" gives "Samsung
+	 * GT-P1000".
+	 */
+	public static void lockOrientation(BaseFragmentActivity activity) {
+		String manufacturer = Build.MANUFACTURER;
+		String model = Build.MODEL;
+		String deviceName;
+		if (model.startsWith(manufacturer)) {
+			deviceName = ViewUtils.capitalize(model);
+		} else {
+			deviceName = ViewUtils.capitalize(manufacturer) + " " + model;
+		}
+		// The Samsung GT-P1000 always stays in portrait
+		if (!deviceName.equals("Samsung GT-P1000") && ViewUtils.useScaledOffset) {
+			// Orientation 13 is the platform's full-user value, and 7 is sensor portrait.
+			activity.setRequestedOrientation(13);
+		} else {
+			activity.setRequestedOrientation(7);
+		}
+	}
+
+	@Override
+	public final ActivityController createController(Bundle icicle) {
+		return new SlideshowItem();
+	}
+
+	@Override
+	public final void onInitialize() {
+		this.setContentView(2131427369);
+		// Only the scaled-offset layout goes to sensor landscape (6); otherwise it stays sensor
+		// portrait (7). This differs from lockOrientation, which uses 13 in the scaled case.
+		if (ViewUtils.useScaledOffset) {
+			this.setRequestedOrientation(6);
+		} else {
+			this.setRequestedOrientation(7);
+		}
+	}
+
+	@Override
+	public final void onControllerActive() {
+		LinearLayoutWithScrollingBackground phoneLayout = (LinearLayoutWithScrollingBackground) this.findViewById(2131231697);
+		// The bitmap is set before any listener gets phoneLayout, because setScroll asserts the
+		// bitmap is present.
+		phoneLayout.setScrollingBackground(this.getResources().getDrawable(2131166036, this.getTheme()));
+		phoneLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(phoneLayout, 10));
+		this.findViewById(2131231701).setOnClickListener(new SlideshowClickListener(this, 0));
+		this.findViewById(2131231698).setOnClickListener(new SlideshowClickListener(this, 1));
+		PTViewPager awesomepager = (PTViewPager) this.findViewById(2131231704);
+		SlideshowPagerAdapter slideshowpageradapter = new SlideshowPagerAdapter(this.getActivityFragmentManager());
+		awesomepager.setAdapter(slideshowpageradapter);
+		CirclePageIndicator pageIndicator = (CirclePageIndicator) this.findViewById(2131231700);
+		pageIndicator.setViewPager(awesomepager);
+		pageIndicator.setSnap(true);
+		// Page changes are listened for on the indicator, because once setViewPager is called the
+		// indicator relays the pager's page events.
+		pageIndicator.setOnPageChangeListener(new ActionRunnable(phoneLayout, 13));
+		SlideshowItem item = (SlideshowItem) this.controller;
+		// The progress bar is shown, and its delayed runnable scheduled, only the first time this
+		// controller becomes active. The delay comes from an integer resource.
+		if (!item.active) {
+			item.active = true;
+			View progressBar = this.findViewById(2131231699);
+			progressBar.setVisibility(0);
+			new Handler().postDelayed(new ShowViewRunnable(8, this, progressBar), this.getResources().getInteger(2131296263));
+		}
+	}
+
+	@Override
+	public final void onControllerResumed() {
+	}
+}

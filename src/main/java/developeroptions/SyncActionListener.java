@@ -1,0 +1,61 @@
+package developeroptions;
+
+import android.accounts.Account;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.lansano.pearldroid.R;
+
+import app.activity.BaseFragmentActivity;
+import app.database.PearlUtils;
+import app.util.AppUtils;
+
+/**
+ * The constructor that takes a DeveloperOptionsFragment ignores it. Both constructors keep only
+ * the action and the activity.
+ */
+public final class SyncActionListener implements View.OnClickListener {
+    public final int action;
+    public final BaseFragmentActivity host;
+
+    public SyncActionListener(int i, BaseFragmentActivity baseFragmentActivity) {
+        this.action = i;
+        this.host = baseFragmentActivity;
+    }
+
+    public SyncActionListener(DeveloperOptionsFragment developerOptionsFragment, BaseFragmentActivity baseFragmentActivity, int i) {
+        this.action = i;
+        this.host = baseFragmentActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Action 0 and 1 create ClearCacheTask with the matching mode. Action 2 requests a sync,
+        // and any other value goes back.
+        switch (this.action) {
+            case 0:
+                new ClearCacheTask(0, this.host);
+                break;
+            case 1:
+                new ClearCacheTask(1, this.host).execute(new Void[0]);
+                break;
+            case 2:
+                Context context = this.host;
+                Account account = AppUtils.getAccount(context, false);
+                String string = context.getString(R.string.authority);
+                Bundle bundle = new Bundle();
+                PearlUtils.toLogString("Perform sync NOW!");
+                // These are the framework's manual and expedited sync extras. The request ignores
+                // sync settings and backoff and is scheduled ahead of others.
+                bundle.putBoolean("force", true);
+                bundle.putBoolean("expedited", true);
+                ContentResolver.requestSync(account, string, bundle);
+                break;
+            default:
+                this.host.onBackPressed();
+                break;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.pincode.DialogClickListener;
+
+/**
+ * A dialog with a title, a message and a single neutral button, all taken from string resource
+ * ids.
+ */
+public final class UpdateInfoDialog
+extends DialogFragment {
+    @Override
+    public final Dialog onCreateDialog(Bundle bundle) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.m());
+        builder.setTitle(2131625438);
+        builder.setMessage(2131625437);
+        // The only button. Its listener gets selector 2 and this fragment.
+        builder.setNeutralButton(2131625436, new DialogClickListener(2, this));
+        return builder.create();
+    }
+}

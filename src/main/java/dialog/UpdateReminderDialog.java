@@ -1,0 +1,40 @@
+package dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.core.SessionManager;
+
+import segment.TypedValueHolder;
+
+import tasks.ActionRunnable;
+
+public final class UpdateReminderDialog
+extends DialogFragment {
+    /**
+     * Each call builds a new ActionRunnable on the session's lifecycleTracker with code 12. The
+     * listeners read only its target, cast to TypedValueHolder.
+     */
+    public static ActionRunnable buildReminderTask(UpdateReminderDialog updateReminderDialog) {
+        TypedValueHolder tracker = SessionManager.instance.lifecycleTracker;
+        return new ActionRunnable(tracker, 12);
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle bundle) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.m());
+        builder.setTitle(2131625443);
+        builder.setMessage(2131625440);
+        // The index selects the listener's branch: 0 stores the request date, 1 removes it, 2
+        // starts the update.
+        builder.setNeutralButton(2131625442, new ReminderClickListener(this, 0));
+        builder.setNegativeButton(2131625439, new ReminderClickListener(this, 1));
+        builder.setPositiveButton(2131625441, new ReminderClickListener(this, 2));
+        // The back key gets its own listener, which acts like the neutral button.
+        builder.setOnKeyListener(new ReminderKeyListener(this));
+        return builder.create();
+    }
+}

@@ -1,0 +1,31 @@
+package download;
+
+import app.common.UrlParser;
+import app.core.SessionManager;
+import app.logging.LogUtils;
+import app.metrics.proto.TransportTask;
+import app.tree.EditablePage;
+
+public abstract class CacheUtils {
+   public static final String[] COLUMN_NAMES = new String[]{"URI", "NAME", "TYPE", "LENGTH"};
+
+   /**
+    * A browse-logo page clears one key, built from its model URL. Other pages clear both scrap URL
+    * variants (first argument false, then true). Any exception is logged and swallowed.
+    */
+   public static void clearScrap(EditablePage page) {
+      try {
+         TransportTask queue = SessionManager.instance.primaryQueue;
+         if (page.browseLogo) {
+            queue.deleteCache(UrlParser.keyFromUrl(page.model2.url));
+            return;
+         }
+
+         queue.deleteCache(UrlParser.keyFromString(page.buildScrapUrl(false, (String)null, false)));
+         queue.deleteCache(UrlParser.keyFromString(page.buildScrapUrl(true, (String)null, false)));
+         return;
+      } catch (Exception e) {
+         LogUtils.logTagged(e, "Exception removeing scrap from cache.");
+      }
+   }
+}

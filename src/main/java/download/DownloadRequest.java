@@ -1,0 +1,44 @@
+package download;
+
+import android.os.Handler;
+
+import app.metrics.proto.TransportTask;
+import app.tasks.CallbackRunnable;
+
+import java.net.URL;
+
+public final class DownloadRequest {
+   public long downloadId;
+   public Object owner;
+   public Object payload;
+
+   public DownloadRequest(TransportTask tracker, URL url) {
+      this.owner = tracker;
+      this.payload = url;
+   }
+
+   /**
+    * Unlike the URL constructor, owner holds the name here and payload holds the tracker.
+    */
+   public DownloadRequest(TransportTask tracker, String name) {
+      this.payload = tracker;
+      this.owner = name;
+   }
+
+   /**
+    * owner is still null at this point, so this always posts the wrapped runnable after delay
+    * milliseconds. Handler() needs a Looper on the calling thread.
+    */
+   public DownloadRequest(Runnable runnable, long delay) {
+      this.payload = new CallbackRunnable(9, this, runnable);
+      this.downloadId = delay;
+      if ((Handler)this.owner == null) {
+         Handler handler = new Handler();
+         this.owner = handler;
+         handler.postDelayed((CallbackRunnable)this.payload, this.downloadId);
+      }
+   }
+
+   public DownloadRequest() {
+   }
+}

@@ -1,0 +1,31 @@
+package dropzone;
+
+import app.account.HomeNavigator;
+import app.callbacks.TreeLoadCallback;
+import app.core.SessionManager;
+import app.database.PearlUtils;
+import commands.Command;
+
+public final class DestinationLoader implements Command {
+    public final int kind;
+
+    public DestinationLoader(int i) {
+        kind = i;
+    }
+
+    @Override
+    public final void run() {
+        // Kind 0 loads the current user's world tree into its space. Any other kind logs and falls
+        // back to the tree screen.
+        switch (kind) {
+            case 0:
+                SessionManager sessionManager = SessionManager.instance;
+                sessionManager.getNavigationManager().loadDestination(sessionManager.currentUser.getWorldTree().id, sessionManager.currentUser.getSpaceTree().spaceId, new TreeLoadCallback(sessionManager, 0), true);
+                return;
+            default:
+                PearlUtils.logSerializable("error loading destination");
+                HomeNavigator.goToTree();
+                return;
+        }
+    }
+}

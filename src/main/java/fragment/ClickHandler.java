@@ -1,0 +1,170 @@
+package fragment;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ViewFlipper;
+
+import app.actions.ActionCallback;
+import app.assertions.Assertions;
+import app.activity.BaseFragmentActivity;
+import app.browser.AddPageBrowserFragment;
+import app.browser.AddPageState;
+import app.browser.CreationButtonState;
+import app.browser.UrlBarController;
+import app.core.CacheHolder;
+import app.core.SessionManager;
+import app.database.PearlUtils;
+import app.graph.node.CreationCallback;
+import app.helper.UrlParser;
+import app.search.ui.AnimationListenerHandler;
+import app.tree.PearlTree;
+import app.ui.alias.AliasFetchCallback;
+import app.ui.alias.AliasListFragment;
+import app.ui.alias.AliasListState;
+import app.widget.FrameTicker;
+import amf.service.AmfBridge;
+import picker.PearltreeListBuilder;
+import com.lansano.api.amf.util.paginatedlist.PaginatedListAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.google.android.gms.internal.play_billing.C_2;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * One listener shared by several views. type picks the branch and the cast applied to target, so
+ * pairing a type with the wrong kind of target throws ClassCastException.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public ClickHandler(Object obj, int i) {
+        this.type = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.type;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                ((NewPearltreeFragment) obj).submit();
+                return;
+            case 1:
+                Context context = view.getContext();
+                // Only a BaseFragmentActivity context goes on. Any other context goes to
+                // Assertions.fail and never returns normally.
+                if (context instanceof BaseFragmentActivity) {
+                    ((C_2) obj).T((BaseFragmentActivity) context);
+                    return;
+                } else {
+                    Assertions.fail("");
+                    throw null;
+                }
+            case 2:
+                PearlUtils.toLogString("click on show previous");
+                PearltreeListBuilder pearltreeListBuilder = (PearltreeListBuilder) obj;
+                ViewFlipper viewFlipper = pearltreeListBuilder.flipper;
+                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(viewFlipper.getContext(), 2130772004));
+                Context context2 = viewFlipper.getContext();
+                AnimationListenerHandler animationListenerHandler = new AnimationListenerHandler(pearltreeListBuilder, 3);
+                Animation loadAnimation = AnimationUtils.loadAnimation(context2, 2130772012);
+                loadAnimation.setAnimationListener(animationListenerHandler);
+                viewFlipper.setOutAnimation(loadAnimation);
+                // The last child is recorded before showPrevious switches children.
+                pearltreeListBuilder.emptyView = viewFlipper.getChildAt(viewFlipper.getChildCount() - 1);
+                viewFlipper.showPrevious();
+                return;
+            case 3:
+                FrameTicker.handleClick((FrameTicker) obj);
+                return;
+            case 4:
+                CreationButtonState creationButtonState = (CreationButtonState) obj;
+                UrlBarController urlBarController = creationButtonState.urlBar;
+                // With an empty bar and a preset URL, the URL is typed into the input and
+                // submitted, and no pearl is created.
+                if (urlBarController.empty) {
+                    String str = creationButtonState.url;
+                    if (str != null) {
+                        urlBarController.urlInput.setText(str);
+                        urlBarController.submit();
+                        return;
+                    }
+                }
+                // A URL-like entry creates a pearl in the focused tree. Anything else falls
+                // through to a plain submit.
+                if (urlBarController.looksLikeUrl) {
+                    CreationCallback creationCallback = creationButtonState.creationCallback;
+                    String targetUrl = urlBarController.getTargetUrl();
+                    HashMap hashMap = urlBarController.urlOverrides;
+                    // An override registered for the target URL replaces it. With no entry, the
+                    // target URL is used as is.
+                    String str2 = hashMap.containsKey(targetUrl) ? (String) hashMap.get(targetUrl) : targetUrl;
+                    AddPageBrowserFragment addPageBrowserFragment = (AddPageBrowserFragment) creationCallback.owner;
+                    // A URL containing both "google" and "search?" is replaced by the web view's
+                    // current URL.
+                    if (str2.lastIndexOf("google") >= 0 && str2.lastIndexOf("search?") >= 0) {
+                        str2 = addPageBrowserFragment.webView.getUrl();
+                    }
+                    addPageBrowserFragment.dismissInput();
+                    PearlTree focusedTree = SessionManager.instance.eventBus.getFocusedTree();
+                    AddPageState addPageState = (AddPageState) addPageBrowserFragment.controller;
+                    // A URL starting with an excluded prefix is not added as a pearl.
+                    Iterator it = UrlParser.excludedPrefixes.iterator();
+                    // The loop stops at the first excluded-prefix match or after the whole list. A
+                    // pearl is created only in the second case, and only when a focused tree
+                    // exists.
+                    while (true) {
+                        if (it.hasNext()) {
+                            if (str2.startsWith((String) it.next())) {
+                                addPageState.failedClient = true;
+                                break;
+                            }
+                        } else {
+                            // With no focused tree the add is marked failed and no request is
+                            // sent.
+                            if (focusedTree == null) {
+                                addPageState.failedClient = true;
+                                PearlUtils.logObject("no focused tree, cannot addPage");
+                            } else {
+                                // The createPearl arguments are the user, the URL, the tree's hit
+                                // count and a trailing null.
+                                Object[] objArr = {AmfBridge.toUserAmf(SessionManager.instance.currentUser), str2, focusedTree.getHitCount(), null};
+                                // creating is set before the request starts, so the refresh below
+                                // already sees it.
+                                addPageState.creating = true;
+                                AmfBridge feedCache = CacheHolder.instance.feedCache;
+                                C_2.D("createPearl", new ActionCallback(20, addPageState, focusedTree), false).execute(objArr);
+                            }
+                            break;
+                        }
+                    }
+                    // Runs on every path through this branch, failures included.
+                    addPageBrowserFragment.refresh();
+                    return;
+                }
+                urlBarController.submit();
+                return;
+            case 5:
+                ((GLActivity) obj).logout();
+                return;
+            // Any other type requests the alias list, sending the user id, TRUE and the current
+            // paginated list.
+            default:
+                AliasListFragment aliasListFragment = (AliasListFragment) obj;
+                AliasListState aliasListState = (AliasListState) aliasListFragment.controller;
+                // loadingMore and adapterReady are both set before refresh() runs.
+                aliasListState.loadingMore = true;
+                AliasFetchCallback aliasFetchCallback = new AliasFetchCallback(aliasListState, 0);
+                PaginatedListAmf paginatedListAmf = (PaginatedListAmf) aliasListState.aliasList.items;
+                AmfBridge userCache = CacheHolder.instance.userCache;
+                C_2.D("getPicksFullList", aliasFetchCallback, false).execute(new Object[]{SessionManager.instance.currentUser.id, Boolean.TRUE, paginatedListAmf});
+                ((AliasListState) aliasListFragment.controller).adapterReady = true;
+                aliasListFragment.refresh();
+                return;
+        }
+    }
+}

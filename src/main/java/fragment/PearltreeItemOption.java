@@ -1,0 +1,54 @@
+package fragment;
+
+import app.activity.BaseFragmentActivity;
+import app.core.SessionManager;
+import app.move.MoveFragment2;
+import app.tree.EditablePage;
+import app.tree.PearlTree;
+import app.tree.SpaceProvider;
+import app.tree.TreeNode;
+
+/**
+ * Moves the item into the chosen tree using mode.
+ */
+public final class PearltreeItemOption extends PearltreeOption {
+    public final TreeNode item;
+
+    public PearltreeItemOption(int i, TreeNode treeNode) {
+        super(i);
+        this.item = treeNode;
+    }
+
+    @Override
+    public final void N(BaseFragmentActivity baseFragmentActivity) {
+        SessionManager.instance.executor.popBackFragment(false);
+    }
+
+    @Override
+    public final void b0(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
+        MoveFragment2.moveTree(baseFragmentActivity, this.item, pearlTree, this.mode);
+    }
+
+    /**
+     * An item that provides a space tree returns it. PlacePearltreeFragmentView sets it as
+     * excludedTree, so that tree is left out of the choices.
+     */
+    @Override
+    public final PearlTree v() {
+        TreeNode treeNode = this.item;
+        if (treeNode instanceof SpaceProvider) {
+            return ((SpaceProvider) treeNode).getSpaceTree();
+        }
+        return null;
+    }
+
+    @Override
+    public final int E() {
+        return this.item instanceof EditablePage ? 2131624573 : 2131624574;
+    }
+
+    @Override
+    public final int L() {
+        return this.item instanceof EditablePage ? 2131624573 : 2131624574;
+    }
+}

@@ -1,0 +1,47 @@
+package fragment;
+
+import android.support.v4.media.session.a_2;
+
+import app.activity.BaseFragmentActivity;
+import app.core.SessionManager;
+import app.newtree.ItemType;
+import app.tree.NavigationDispatcher;
+import app.tree.PearlTree;
+
+/**
+ * Base for item options. Creating a new tree pushes a PlacePearltreeFragment, and N and O pop the
+ * current fragment.
+ */
+public abstract class PearltreeOption extends a_2 {
+    public final int mode;
+
+    public PearltreeOption(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void O(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
+        SessionManager.instance.executor.popBackFragment(false);
+    }
+
+    @Override
+    public final void c0(BaseFragmentActivity baseFragmentActivity, String str, String str2, ItemType itemType, PearlTree pearlTree) {
+        NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
+        PlacePearltreeFragment placePearltreeFragment = new PlacePearltreeFragment(this, str, str2, itemType, pearlTree);
+        navigationDispatcher.pushFragmentController(baseFragmentActivity, placePearltreeFragment);
+    }
+
+    /**
+     * The launchers pass this id when showing their fragments, so those fragments go into the
+     * activity's content view.
+     */
+    @Override
+    public final int C() {
+        return android.R.id.content;
+    }
+
+    @Override
+    public void N(BaseFragmentActivity baseFragmentActivity) {
+        SessionManager.instance.executor.popBackFragment(false);
+    }
+}

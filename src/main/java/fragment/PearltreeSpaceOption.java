@@ -1,0 +1,96 @@
+package fragment;
+
+import app.activity.BaseFragmentActivity;
+import app.core.SessionManager;
+import app.move.MoveFragment2;
+import app.tree.EditablePage;
+import app.tree.PearlTree;
+import app.tree.TreeNode;
+
+/**
+ * variant only changes the title ids. Both variants duplicate an EditablePage as a node and
+ * anything else as a tree.
+ */
+public final class PearltreeSpaceOption extends PearltreeOption {
+    public final int variant;
+    public final TreeNode item;
+
+    public PearltreeSpaceOption(int i, int i2, TreeNode treeNode) {
+        super(i);
+        this.variant = i2;
+        this.item = treeNode;
+    }
+
+    @Override
+    public final void b0(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
+        TreeNode treeNode = this.item;
+        int i = this.mode;
+        switch (this.variant) {
+            case 0:
+                if (treeNode instanceof EditablePage) {
+                    MoveFragment2.duplicateNode(baseFragmentActivity, treeNode, pearlTree, i);
+                    return;
+                } else {
+                    MoveFragment2.duplicateTree(baseFragmentActivity, treeNode, pearlTree, i);
+                    return;
+                }
+            default:
+                if (treeNode instanceof EditablePage) {
+                    MoveFragment2.duplicateNode(baseFragmentActivity, treeNode, pearlTree, i);
+                    return;
+                } else {
+                    MoveFragment2.duplicateTree(baseFragmentActivity, treeNode, pearlTree, i);
+                    return;
+                }
+        }
+    }
+
+    /**
+     * No tree is excluded from the target list, whatever the variant.
+     */
+    @Override
+    public final PearlTree v() {
+        switch (this.variant) {
+            case 0:
+                return null;
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Variant 0 takes its id from MoveFragment2.getLayoutId. Other variants choose by whether the
+     * item is an EditablePage. L() returns the same value.
+     */
+    @Override
+    public final int E() {
+        switch (this.variant) {
+            case 0:
+                return MoveFragment2.getLayoutId(this.item, true);
+            default:
+                return this.item instanceof EditablePage ? 2131624375 : 2131624376;
+        }
+    }
+
+    @Override
+    public final int L() {
+        switch (this.variant) {
+            case 0:
+                return MoveFragment2.getLayoutId(this.item, true);
+            default:
+                return this.item instanceof EditablePage ? 2131624375 : 2131624376;
+        }
+    }
+
+    @Override
+    public final void N(BaseFragmentActivity baseFragmentActivity) {
+        switch (this.variant) {
+            case 0:
+                SessionManager.instance.executor.popBackFragment(false);
+                return;
+            default:
+                SessionManager.instance.executor.popBackFragment(false);
+                return;
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package fragment;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.media.session.a_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import actions.ActionList;
+import app.database.PearlUtils;
+import app.fragments.ChangePrivacyCallback;
+import app.move.MoveFragment2;
+import app.newtree.ItemType;
+import app.tree.EditablePage;
+import app.tree.PearlTree;
+import app.tree.view2.TreeElementsController;
+import app.util2.AppUtils;
+import com.google.android.gms.internal.play_billing.C_2;
+import controller.fragment.AnimationEndListener;
+import controller.fragment.ControlledFragment;
+import controller.fragment.FragmentClickListener;
+
+import java.util.EnumSet;
+
+/**
+ * Lets the user pick where the new pearltree goes, showing progress while it loads.
+ */
+public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePearltreeFragment> {
+    public View closeButton;
+    public TextView titleView;
+    public ProgressDialog progressDialog;
+
+    /**
+     * Drop zones and new-tree entries are always filtered out. Further filters depend on the
+     * option and the chosen visibility.
+     */
+    public static void showOptionsMenu(View view, LayoutInflater layoutInflater, a_2 option, TreeSelectionListener listener, ItemType itemType, PearlTree pearlTree) {
+        EnumSet of = EnumSet.of(TreeFilter.NO_DROPZONE, TreeFilter.NO_NEW_TREE);
+        // Moving an item adds the restrictions MoveFragment2 reports for it.
+        if (option instanceof PearltreeItemOption) {
+            of.addAll(MoveFragment2.getRestrictions(1, ((PearltreeItemOption) option).item));
+        }
+        if ((option instanceof PearltreeFolderOption) && !(((PearltreeFolderOption) option).item instanceof EditablePage)) {
+            of.add(TreeFilter.NO_TEAMS);
+        }
+        // A special visibility hides public teams.
+        if (itemType.isSpecial()) {
+            of.add(TreeFilter.NO_PUBLIC_TEAMS);
+        }
+        // A type tied to a node also hides teams from public space and the space carrying this
+        // type's id.
+        if (itemType.getNode() != null) {
+            of.add(TreeFilter.NO_TEAMS_FROM_PUBLIC_SPACE);
+            TreeFilter treeFilter = TreeFilter.NO_SPACE;
+            treeFilter.id = itemType.getId();
+            of.add(treeFilter);
+        }
+        TreeElementsController treeElementsController = new TreeElementsController(layoutInflater, view, listener);
+        treeElementsController.panel = a_2.G();
+        // The option's own tree, if any, is excluded, and the form's parent tree is highlighted.
+        treeElementsController.excludedTree = option.v();
+        treeElementsController.highlightedTree = pearlTree;
+        treeElementsController.setFilters(of);
+        treeElementsController.populate();
+    }
+
+    @Override
+    public final void onDestroy() {
+        // The progress dialog is dismissed so it does not outlive the fragment.
+        Dialog dialog = this.progressDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflateLayout = AppUtils.inflateLayout(layoutInflater, viewGroup, 2131427492, this);
+        TextView textView = (TextView) inflateLayout.findViewById(2131231183);
+        this.titleView = textView;
+        textView.setVisibility(0);
+        a_2 option = ((PlacePearltreeFragment) this.controller).parent;
+        this.titleView.setText(option.E());
+        View findViewById = inflateLayout.findViewById(2131230861);
+        this.closeButton = findViewById;
+        findViewById.setOnClickListener(new FragmentClickListener(this, 0));
+        ((TextView) inflateLayout.findViewById(2131231458)).setText(TreeElementsController.getButtonResId(false, !a_2.G().equals(a_2.G())));
+        showOptionsMenu(inflateLayout, layoutInflater, option, new ChangePrivacyCallback(this, 2), ((PlacePearltreeFragment) this.controller).space, ((PlacePearltreeFragment) this.controller).parentTree);
+        return inflateLayout;
+    }
+
+    /**
+     * Going back returns control to the parent option with the form's parent tree.
+     */
+    @Override
+    public final void popBackStack() {
+        ((PlacePearltreeFragment) this.controller).parent.O(m(), ((PlacePearltreeFragment) this.controller).parentTree);
+    }
+
+    /**
+     * Appear and opening animations run on the inner container view, not the whole layout.
+     */
+    @Override
+    public final void playAppearAnimation(View view, ActionList actionList) {
+        super.playAppearAnimation(view.findViewById(2131231186), actionList);
+    }
+
+    @Override
+    public final void playOpeningAnimation(View view) {
+        super.playOpeningAnimation(view.findViewById(2131231186));
+    }
+
+    @Override
+    public final void performAnimation(ActionList actionList, AnimationEndListener animationEndListener) {
+        // A null action list is replaced by a placeholder so the rest runs unchanged.
+        if (actionList == null) {
+            PearlUtils.logSerializableTriple("null animParams for fragment ", ((PlacePearltreeFragment) this.controller).tag, ". Using a Void placeholder.");
+            actionList = ActionList.placeholder();
+        }
+        // An already-performed list skips the animation and ends at once. Marking it performed
+        // before starting keeps it from running twice.
+        if (actionList.performed) {
+            setAnimating(true);
+            PearlUtils.logSerializable("Remove animation already performed. Skipping animation.");
+            animationEndListener.onAnimationEnd(null);
+            return;
+        }
+        setAnimating(true);
+        actionList.performed = true;
+        C_2.U(m(), this.I.findViewById(2131231186), actionList, animationEndListener);
+    }
+
+    @Override
+    public final void onRefreshView(View view) {
+        // While loading, a progress dialog is shown. Otherwise any dialog is dismissed.
+        if (((PlacePearltreeFragment) this.controller).isLoading) {
+            this.progressDialog = ProgressDialog.show(m(), null, u(2131624030));
+            return;
+        }
+        Dialog dialog = this.progressDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        PlacePearltreeFragment placePearltreeFragment = (PlacePearltreeFragment) this.controller;
+        // Once ready, the parent option gets the created tree. result must be non-null here, or
+        // reading .tree throws.
+        if (placePearltreeFragment.isReady) {
+            placePearltreeFragment.parent.b0(m(), ((PlacePearltreeFragment) this.controller).result.tree);
+        }
+    }
+}

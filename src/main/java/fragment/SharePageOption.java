@@ -1,0 +1,104 @@
+package fragment;
+
+import android.content.Intent;
+import android.support.v4.media.session.a_2;
+
+import app.activity.BaseFragmentActivity;
+import app.core.SessionManager;
+import app.newtree.ItemType;
+import app.resource.ShareDocumentController;
+import app.resource.ShareNewPearltreeController;
+import app.resource.SharePlacePearltreeController2;
+import app.tree.NavigationDispatcher;
+import app.tree.PearlTree;
+import com.lansano.pearldroid.io.resource.ResourceInfos;
+import com.lansano.pearldroid.ui.share.data.ShareDocumentData;
+
+/**
+ * Share option for a document, built either from ShareDocumentData or from an intent plus resource
+ * infos. Each constructor sets one source and leaves the other fields null.
+ */
+public final class SharePageOption extends a_2 {
+    public final ShareDocumentData shareDocument;
+    public final Intent intent;
+    public final ResourceInfos resourceInfos;
+
+    public SharePageOption(Intent intent2, ResourceInfos resourceInfos2) {
+        this.shareDocument = null;
+        this.intent = intent2;
+        this.resourceInfos = resourceInfos2;
+    }
+
+    /**
+     * C(), E() and L() return the same ids as ShareWebPageOption.
+     */
+    @Override
+    public final int C() {
+        return 2131231153;
+    }
+
+    @Override
+    public final int E() {
+        return 2131625086;
+    }
+
+    @Override
+    public final int L() {
+        return 2131625087;
+    }
+
+    @Override
+    public final void N(BaseFragmentActivity baseFragmentActivity) {
+        NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
+        ShareDocumentData shareDocumentData = this.shareDocument;
+        // Document data wins. The intent form is used only when it is null.
+        if (shareDocumentData != null) {
+            navigationDispatcher.startController(new ShareDocumentController(shareDocumentData), baseFragmentActivity);
+            return;
+        }
+        navigationDispatcher.startController(new ShareDocumentController(this.intent, this.resourceInfos), baseFragmentActivity);
+    }
+
+    @Override
+    public final void O(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
+        NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
+        ShareDocumentData shareDocumentData = this.shareDocument;
+        if (shareDocumentData != null) {
+            navigationDispatcher.startController(new ShareNewPearltreeController(shareDocumentData, pearlTree), baseFragmentActivity);
+            return;
+        }
+        navigationDispatcher.startController(new ShareNewPearltreeController(this.intent, this.resourceInfos, pearlTree), baseFragmentActivity);
+    }
+
+    /**
+     * Does nothing for shared documents.
+     */
+    @Override
+    public final void b0(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
+    }
+
+    @Override
+    public final void c0(BaseFragmentActivity baseFragmentActivity, String str, String str2, ItemType itemType, PearlTree pearlTree) {
+        NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
+        ShareDocumentData shareDocumentData = this.shareDocument;
+        if (shareDocumentData != null) {
+            navigationDispatcher.startController(new SharePlacePearltreeController2(shareDocumentData, str, str2, itemType, pearlTree), baseFragmentActivity);
+            return;
+        }
+        navigationDispatcher.startController(new SharePlacePearltreeController2(this.intent, this.resourceInfos, str, str2, itemType, pearlTree), baseFragmentActivity);
+    }
+
+    @Override
+    public final PearlTree v() {
+        return null;
+    }
+
+    /**
+     * Used when document data is already available. intent and resourceInfos stay null.
+     */
+    public SharePageOption(ShareDocumentData shareDocumentData) {
+        this.shareDocument = shareDocumentData;
+        this.intent = null;
+        this.resourceInfos = null;
+    }
+}

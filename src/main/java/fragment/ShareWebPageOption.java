@@ -1,0 +1,79 @@
+package fragment;
+
+import android.support.v4.media.session.a_2;
+
+import app.activity.BaseFragmentActivity;
+import app.core.SessionManager;
+import app.newtree.ItemType;
+import app.resource.ShareNewPearltreeController;
+import app.resource.SharePlacePearltreeController;
+import app.resource.ShareWebPageController;
+import app.tree.NavigationDispatcher;
+import app.tree.PearlTree;
+import com.lansano.pearldroid.ui.share.ShareWebPageActivity;
+import com.lansano.pearldroid.ui.share.data.ShareWebPageData;
+
+/**
+ * Share option for a web page URL. N, O and c0 start controllers on the shared
+ * NavigationDispatcher.
+ */
+public final class ShareWebPageOption extends a_2 {
+    public final ShareWebPageData shareWebPage;
+
+    public ShareWebPageOption(ShareWebPageData shareWebPageData) {
+        this.shareWebPage = shareWebPageData;
+    }
+
+    @Override
+    public final void N(BaseFragmentActivity baseFragmentActivity) {
+        NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
+        String str = this.shareWebPage.url;
+        navigationDispatcher.startController(new ShareWebPageController(str), baseFragmentActivity);
+    }
+
+    @Override
+    public final void O(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
+        NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
+        navigationDispatcher.startController(new ShareNewPearltreeController(this.shareWebPage, pearlTree), baseFragmentActivity);
+    }
+
+    /**
+     * Creates the pearl from the URL directly in the given tree, with no controller.
+     */
+    @Override
+    public final void b0(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
+        ShareWebPageActivity.createPearlFromUrl(baseFragmentActivity, this.shareWebPage.url, pearlTree);
+    }
+
+    @Override
+    public final void c0(BaseFragmentActivity baseFragmentActivity, String str, String str2, ItemType itemType, PearlTree pearlTree) {
+        NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
+        navigationDispatcher.startController(new SharePlacePearltreeController(this.shareWebPage, str, str2, itemType, pearlTree), baseFragmentActivity);
+    }
+
+    /**
+     * No tree is excluded from the target list.
+     */
+    @Override
+    public final PearlTree v() {
+        return null;
+    }
+
+    /**
+     * These ids match SharePageOption's.
+     */
+    @Override
+    public final int C() {
+        return 2131231153;
+    }
+
+    @Override
+    public final int E() {
+        return 2131625086;
+    }
+
+    @Override
+    public final int L() {
+        return 2131625087;
+    }
+}

@@ -1,0 +1,29 @@
+package panel;
+
+import app.navigation2.AbstractNavigationListener;
+import app.navigation2.NavigationEvent;
+import app.tree.TreeNode;
+import app.ui.ViewUtils;
+
+import initializer.PanelInitializer;
+
+public final class NodeDisplayTask
+extends AbstractNavigationListener {
+    public final PanelInitializer panelInitializer;
+    public final int mode;
+
+    public NodeDisplayTask(PanelInitializer panelInitializer, int mode) {
+        this.panelInitializer = panelInitializer;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onNavigationForbidden() {
+    }
+
+    @Override
+    public final void onNavigation(NavigationEvent navigationEvent) {
+        // The selected element must be a TreeNode, or the cast throws ClassCastException.
+        ViewUtils.showNodePanel((TreeNode)navigationEvent.locationState.selectedElement, this.panelInitializer, this.mode, 600, false);
+    }
+}

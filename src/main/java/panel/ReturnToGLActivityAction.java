@@ -1,0 +1,52 @@
+package panel;
+
+import actions.ActionQueue;
+import actions.ActionRequest;
+import actions.BaseAction;
+
+import app.core.SessionManager;
+import app.database.PearlUtils;
+import app.gesture.ActionTask;
+
+public final class ReturnToGLActivityAction
+extends BaseAction {
+    public ReturnToGLActivityAction(ActionQueue actionQueue) {
+        super(actionQueue);
+    }
+
+    /**
+     * Requests, in this order, this return action, an ActionTask with code 7 when a request is
+     * given, and then the overlay enable. mediaManager must be set, or this throws
+     * NullPointerException.
+     */
+    public static void launchReturnToGl(ActionRequest actionRequest) {
+        ActionQueue actionQueue = SessionManager.instance.mediaManager.actionQueue;
+        BaseAction baseAction = new ReturnToGLActivityAction(actionQueue);
+        PearlUtils.toLogString("create return to gl activity action");
+        baseAction.requestAction("ReturnToGLActivityAction");
+        if (actionRequest != null) {
+            new ActionTask(actionQueue, actionRequest, 7).requestAction("ReturnToGLActivityAction");
+        }
+        new EnableOverlayAction(actionQueue).requestAction("ReturnToGLActivityAction");
+    }
+
+    /**
+     * Returns to GL with no follow-up request.
+     */
+    public static void returnToGl() {
+        PearlUtils.toLogString("Returning to GL");
+        ReturnToGLActivityAction.launchReturnToGl(null);
+    }
+
+    @Override
+    public final void perform() {
+        PearlUtils.toLogString("perform return to gl activity");
+        // Removes every fragment, passing this action as the listener.
+        SessionManager.instance.executor.removeAllFragmentsWithListener(this);
+    }
+
+    @Override
+    public final String toString() {
+        return ReturnToGLActivityAction.class.getName();
+    }
+}

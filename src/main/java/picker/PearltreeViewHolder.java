@@ -1,0 +1,18 @@
+package picker;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * No logic here; the fields stay null until they are assigned.
+ */
+public final class PearltreeViewHolder {
+
+	public ImageView thumbnail;
+	public TextView title;
+	public ImageView icon;
+	public View primaryView;
+	public View dividerView ;
+
+}

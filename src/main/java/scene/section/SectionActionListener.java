@@ -1,0 +1,41 @@
+package scene.section;
+
+import app.animation2.AnimationCallback;
+import app.database.PearlUtils;
+import app.graphics.Entity;
+import app.overlay.ExcitedPearlOverlay;
+
+/**
+ * Animation end callback. Kind 0 reveals the separator; any other kind shows the excited image for
+ * the section.
+ */
+public final class SectionActionListener implements AnimationCallback {
+    public final int kind;
+    public final FollowerSection section;
+
+    public SectionActionListener(FollowerSection followerSection, int i) {
+        this.kind = i;
+        this.section = followerSection;
+    }
+
+    @Override // app.animation2.AnimationCallback
+    public final void onAnimationEnd() {
+        int i = this.kind;
+        FollowerSection followerSection = this.section;
+        switch (i) {
+            case 0:
+                Entity entity = followerSection.separatorSection;
+                // Until a separator has been created there is nothing to reveal.
+                if (entity != null) {
+                    entity.visible = true;
+                    PearlUtils.toLogString("callback displaySeparator");
+                    return;
+                }
+                return;
+            default:
+                followerSection.getClass();
+                ExcitedPearlOverlay.showExcitedImage(followerSection);
+                return;
+        }
+    }
+}

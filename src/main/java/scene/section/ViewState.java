@@ -1,0 +1,49 @@
+package scene.section;
+
+import android.graphics.Point;
+import app.graph.node.PageNode;
+import app.render.alpha.OpacityNode;
+
+/**
+ * Per-node view data. The constructor stores itself in the owner's viewState, so each TreeNode
+ * keeps the last ViewState built for it.
+ */
+public final class ViewState {
+    public OpacityNode sectionRef;
+    public Point position = new Point();
+    public final TreeNode owner;
+    public boolean interacting = false;
+    public boolean dragging = false;
+    public boolean visible = false;
+
+    public ViewState(TreeNode treeNode) {
+        this.owner = treeNode;
+        treeNode.viewState = this;
+    }
+
+    public final ControllerNode getOwnerNode() {
+        TreeNode treeNode = this.owner;
+        if (treeNode instanceof ControllerNode) {
+            return (ControllerNode) treeNode;
+        }
+        return null;
+    }
+
+    /**
+     * sectionRef must be a PageNode when this is called.
+     */
+    public final void release() {
+        ((PageNode) this.sectionRef).refreshImage();
+    }
+
+    public final void setPosition(int x, int y) {
+        Point point = this.position;
+        point.x = x;
+        point.y = y;
+    }
+
+    @Override
+    public final String toString() {
+        return ViewState.class.getName();
+    }
+}

@@ -1,0 +1,59 @@
+package segment;
+
+import app.dispatch.TaskDispatcher2;
+import app.eci.EciTable;
+import app.encoding.EncodingMode;
+import app.encoding.SymbolVersion;
+
+public final class SegmentCost {
+
+    public final EncodingMode mode;
+    public final int start;
+    public final int charCount;
+    public final int length;
+    public final SegmentCost previous;
+    public final int bitLength;
+
+    public SegmentCost(TaskDispatcher2 source, EncodingMode mode, int start, int charCount, int length, SegmentCost prev, SymbolVersion dispatcher) {
+        this.mode = mode;
+        this.start = start;
+        // Non-BYTE segments inherit the previous charset index, so a later BYTE segment can detect
+        // a charset change.
+        this.charCount = mode != EncodingMode.BYTE && prev != null ? prev.charCount : charCount;
+        this.length = length;
+        this.previous = prev;
+        int bits = prev != null ? prev.bitLength : 0;
+        // True when the first BYTE segment uses a non-zero charset index, or when the index
+        // differs from the previous segment.
+        boolean decodedECI = (mode == EncodingMode.BYTE && prev == null && this.charCount != 0) || (prev != null && this.charCount != prev.charCount);
+        if (prev == null || mode != prev.mode || decodedECI) {
+            // A new header costs 4 mode bits plus the mode's count bits.
+            bits += 4 + mode.getCountBits(dispatcher);
+        }
+        // bits for the segment's data, chosen by the mode's ordinal
+        switch (mode.ordinal()) {
+            case 1:
+                // For example, a first segment of length 3 costs 4 + countBits + 10 bits.
+                bits += (length == 1) ? 4 : (length == 2 ? 7 : 10);
+                break;
+            case 2:
+                bits += (length == 1) ? 6 : 11;
+                break;
+            case 4:
+                bits += ((String) source.secondary).substring(start, length + start)
+                        .getBytes(((EciTable) source.tertiary).encoders[charCount].charset()).length * 8;
+                if (decodedECI) {
+                    // A charset switch costs 12 extra bits.
+                    bits += 4 + 8;
+                }
+                break;
+            case 6:
+                bits += 13;
+                break;
+            default:
+                break;
+        }
+        this.bitLength = bits;
+    }
+
+}

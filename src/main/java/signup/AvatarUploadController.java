@@ -1,0 +1,83 @@
+package signup;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import app.activity.ActivityController;
+import app.assertions.Assertions;
+import app.core.SessionManager;
+import app.database.PearlUtils;
+import app.dispatch.TaskDispatcher2;
+import app.image.ImageSourceType;
+import app.state.UserSpaces;
+import app.tree.NodeId;
+
+import com.lansano.pearldroid.ui.signup.SignupUploadImageActivity;
+
+import java.io.File;
+
+/**
+ * Holds the state of the avatar step: the picked image Uri, the decoded bitmap, the written file
+ * and the upload task, plus progress flags.
+ */
+public final class AvatarUploadController extends ActivityController {
+
+    public Uri imageUri;
+    public boolean loading;
+    public ImageSourceType imageSource;
+    public boolean hasFailed;
+    public Bitmap bitmap;
+    public boolean started;
+    public boolean uploadRequested;
+    public NodeId profile;
+    public TaskDispatcher2 uploadTask;
+    public boolean finished;
+    public boolean cancelled;
+    public File avatarFile;
+
+    @Override
+    public Class<SignupUploadImageActivity> getActivityClass() {
+        return SignupUploadImageActivity.class;
+    }
+
+    /**
+     * Drops the image, deletes the written file if there is one, then refreshes the preview. The
+     * delete result is ignored.
+     */
+    public void clearAvatar() {
+        imageUri = null;
+        bitmap = null;
+        if (avatarFile != null) {
+            avatarFile.delete();
+        }
+        this.updatePreview();
+    }
+
+    /**
+     * Requires a logged-in user and a picked imageUri. The upload target is the id of the user's
+     * world tree.
+     */
+    public void startImageLoad(SignupUploadImageActivity activity) {
+        UserSpaces spaces = SessionManager.instance.currentUser;
+        Assertions.checkNotNull(spaces);
+        Assertions.checkNotNull(imageUri);
+        profile = spaces.getWorldTree().id;
+        started = true;
+        BitmapFactory.Options options = android.support.v4.media.session.a_2.A(activity, imageUri);
+        // Both failure paths set hasFailed and clear the avatar. Only a passing size check starts
+        // the background load.
+        if (options == null) {
+            PearlUtils.logSerializablePair("unable to get size of image", imageUri);
+            hasFailed = true;
+            clearAvatar();
+        } else if (android.support.v4.media.session.a_2.T(options)) {
+            new ImageLoadTask(this, activity).execute(new Uri[]{imageUri});
+        } else {
+            PearlUtils.logMultiArgs("invalid image size for image", imageUri, options.outWidth, options.outHeight);
+            hasFailed = true;
+            clearAvatar();
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package timing;
+
+import app.player.core.PlayerFormat;
+
+/**
+ * Reports its format and duration; withFormat takes an input format.
+ */
+public interface SampleSource {
+
+	PlayerFormat getFormat();
+
+	public PlayerFormat withFormat(PlayerFormat inputFormat);
+
+	long getDurationUs();
+}

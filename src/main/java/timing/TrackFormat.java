@@ -1,0 +1,16 @@
+package timing;
+
+/**
+ * Both fields are final and set only by the constructor.
+ */
+public final class TrackFormat {
+
+	public final int trackId;
+	public final boolean isSynchronous;
+
+	public TrackFormat(int index, int clockRate, boolean isSynchronous) {
+		this.trackId = clockRate;
+		this.isSynchronous = isSynchronous;
+	}
+
+}

@@ -1,0 +1,9 @@
+package toolbar;
+
+/**
+ * The direction given to each FontSizeButton by ToolbarViews.
+ */
+public enum FontSizeMode {
+    FONT_UP,
+    FONT_DOWN;
+}

@@ -1,0 +1,53 @@
+package ui.unfollow;
+
+import android.view.View;
+
+import amf.service.AmfBridge;
+import app.core.CacheHolder;
+import app.core.SessionManager;
+import app.database.PearlUtils;
+import app.picks.PicksAdapter;
+import app.resource.MultiTaskCallback;
+import app.tree.NodeId;
+
+import com.lansano.api.amf.ajax.user.UserOrAssoAsPearlAmf;
+import com.google.android.gms.internal.play_billing.C_2;
+
+import java.util.List;
+
+/**
+ * Sets or clears mute for one user in the novelty-origin list.
+ */
+public final class MuteStatusClickListener implements View.OnClickListener {
+    public final PicksAdapter adapter;
+    public final UserOrAssoAsPearlAmf user;
+    public final boolean mute;
+
+    public MuteStatusClickListener(PicksAdapter picksAdapter, UserOrAssoAsPearlAmf userOrAsso, boolean mute) {
+        this.adapter = picksAdapter;
+        this.user = userOrAsso;
+        this.mute = mute;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        boolean muted = this.mute;
+        // Requires the adapter's fragment to be a NoveltyOriginFragment.
+        UnfollowFragment unfollowFragment = (UnfollowFragment) ((NoveltyOriginFragment) this.adapter.fragment).controller;
+        UserOrAssoAsPearlAmf selectedUser = this.user;
+        PearlUtils.toLogString("setMuteStatus", selectedUser, muted);
+        // Muting stores 0 and unmuting stores 1.
+        int status = muted ? 0 : 1;
+        // Every entry with a matching id is updated and the view refreshed before the request is
+        // sent. The list therefore changes even if the request later fails.
+        for (UserOrAssoAsPearlAmf amf : (List<UserOrAssoAsPearlAmf>) unfollowFragment.users) {
+            if (amf.id == selectedUser.id) {
+                amf.muteStatus = status;
+            }
+        }
+        unfollowFragment.refresh();
+        AmfBridge amfBridge = CacheHolder.instance.contentCache;
+        Object[] amfParams = new Object[]{SessionManager.instance.currentUser.handle, new NodeId(selectedUser.id), muted};
+        C_2.D("setMuteOnNoveltySource", new MultiTaskCallback(7), false).execute(amfParams);
+    }
+}
