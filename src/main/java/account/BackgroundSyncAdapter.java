@@ -44,7 +44,7 @@ import java.util.regex.Matcher;
 
 import app.database.table.PageContentFragment;
 
-import app.enums.BitUtils;
+import app.util.BitUtils;
 
 import app.cache2.PearlDao;
 import app.cache2.PearlRecord;
@@ -55,7 +55,7 @@ import app.cache2.UserRecord;
 
 import app.connection.AppServices;
 
-import app.io.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.io.ResourceDownloader;
 import app.io.UrlParser;
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.LinkedList;
 
 import app.assertions.Assertions;
-import database.LogUtils;
+import app.database.LogUtils;
 
 import tasks.TimeoutTask;
 

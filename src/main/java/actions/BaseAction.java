@@ -4,7 +4,7 @@ import runnables.ToastRunnable;
 
 import handlers.EndActionRunnable;
 
-import database.LogUtils;
+import app.database.LogUtils;
 
 public abstract class BaseAction implements Action, EndListener {
 	public final ActionQueue queue;

@@ -3,7 +3,7 @@ package actions;
 import app.animation2.LayoutAction;
 import app.assertions.Assertions;
 import app.core.SessionManager;
-import database.LogUtils;
+import app.database.LogUtils;
 import app.graph.VisualGraph;
 import app.graph.node.PageNode;
 import app.tree.EmptyNode;

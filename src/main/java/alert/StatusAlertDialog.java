@@ -1,5 +1,7 @@
 package alert;
 
+import com.lansano.pearldroid.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;

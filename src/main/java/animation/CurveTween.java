@@ -1,8 +1,8 @@
 package animation;
 
 import app.animation.LinearMove;
-import app.drawable.DrawableUtils;
-import app.geom.Point2;
+import app.net2.DrawableUtils;
+import app.geometry.Point2;
 
 public abstract class CurveTween extends LinearMove{
 	public Point2 controlPointA, controlPointB;

@@ -2,7 +2,7 @@ package animation;
 
 import app.animation.TimedAction;
 import app.core.SessionManager;
-import app.geom.Point2;
+import app.geometry.Point2;
 import app.graphics.Camera;
 import app.graphics.Entity;
 import app.belravo.ZoomAnimation;

@@ -1,7 +1,7 @@
 package animation;
 
 import app.animation.LinearMove;
-import app.geom.Point2;
+import app.geometry.Point2;
 import app.graph.node.PageNode;
 import app.graphics.Entity;
 

@@ -1,7 +1,7 @@
 package animation;
 
 import app.animation.TimedAction;
-import app.geom.Point2;
+import app.geometry.Point2;
 import app.graphics.Entity;
 import app.belravo.Scrollable;
 

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 
-import app.base.BitUtils;
+import app.util.BitUtils;
 import app.core.SessionManager;
 import app.sprite2.Point2;
 import app.velnolix.TreeNode;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
 public final class AddOptionNode extends TreeNode {
 	public final int type2;

@@ -10,7 +10,7 @@ import com.lansano.pearldroid.R;
 
 import app.activity.BaseFragmentActivity;
 import app.database.PearlUtils;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
 /**
  * The constructor that takes a DeveloperOptionsFragment ignores it. Both constructors keep only

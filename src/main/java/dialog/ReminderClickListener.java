@@ -8,7 +8,7 @@ import app.core.PreferenceStore;
 
 import segment.TypedValueHolder;
 
-import utils.DrawableUtils;
+import app.net2.DrawableUtils;
 
 /**
  * buttonIndex comes from UpdateReminderDialog: 0 neutral, 1 negative, 2 positive. Every branch

@@ -2,7 +2,7 @@ package download;
 
 import app.common.UrlParser;
 import app.core.SessionManager;
-import app.logging.LogUtils;
+import app.database.LogUtils;
 import app.metrics.proto.TransportTask;
 import app.tree.EditablePage;
 

@@ -5,9 +5,9 @@ import android.graphics.BitmapFactory;
 
 import app.assertions.Assertions;
 import app.image.ImageDecoder;
-import app.logging.LogUtils;
+import app.database.LogUtils;
 import app.ui.ViewUtils;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
 public final class ResizingBitmapDecoder extends ImageDecoder {
    /**

@@ -14,10 +14,10 @@ import app.download.ResourceDownloadManager;
 import app.grid.GridItem;
 import app.imagebrowser.ImageBrowserController;
 import app.imagebrowser.ImageBrowserFragment;
-import app.logging.LogUtils;
+import app.database.LogUtils;
 import app.metrics.proto.TransportTask;
 import app.promo.Dispatcher;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import net.ixrino.DownloadStart;
 import net.ixrino.SpeedSample;
 

@@ -15,7 +15,7 @@ import app.metrics.proto.TransportTask;
 import app.state.UserSpaces;
 import app.tree.AssociationRef;
 import app.tree.AssociationUser;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import app.database.PearlUtils;
 
 import com.lansano.pearldroid.R;

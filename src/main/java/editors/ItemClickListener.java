@@ -11,7 +11,7 @@ import app.tree.NodeId;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 
-import geometry.Point2D;
+import app.geometry.Point2D;
 
 import panel.ReturnToGLActivityAction;
 

@@ -14,7 +14,7 @@ import app.chip.ChipCheckedChangeListener;
 import app.contacts.EditorActionDispatcher;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.helper.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.invite.ClickActionListener;
 import app.newtree.ItemType;
 import app.pincode.MessageDialog;

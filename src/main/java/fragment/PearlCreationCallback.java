@@ -5,11 +5,11 @@ import app.newtree.ItemType;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.loading.TreeCallback;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
 /**
  * Waits for a tree to load and then creates the new pearltree under parentTree. A load error goes
- * to onDone.onFailed and nothing is created.
+ * to listener.onFailed and nothing is created.
  */
 public final class PearlCreationCallback implements TreeCallback {
     public final String title;
@@ -17,7 +17,7 @@ public final class PearlCreationCallback implements TreeCallback {
     public final ItemType space;
     public final PearlTree parentTree;
     public final String description;
-    public final PearlCreationListener onDone;
+    public final PearlCreationListener listener;
 
     public PearlCreationCallback(PearlTree pearlTree, String str, String str2, PearlCreationListener pearlCreationListener, ItemType itemType, boolean z) {
         this.title = str;
@@ -25,12 +25,12 @@ public final class PearlCreationCallback implements TreeCallback {
         this.space = itemType;
         this.parentTree = pearlTree;
         this.description = str2;
-        this.onDone = pearlCreationListener;
+        this.listener = pearlCreationListener;
     }
 
     @Override
     public final void onTreeLoadError(Exception exc, NodeId nodeId) {
-        this.onDone.onFailed();
+        this.listener.onFailed();
     }
 
     @Override

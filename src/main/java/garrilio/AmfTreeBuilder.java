@@ -17,59 +17,77 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import graphics.DrawableUtils;
+import app.net2.DrawableUtils;
 
 public final class AmfTreeBuilder {
+    // nodes of the tree that the server no longer lists
     public List removedNodes;
-    public List sections;
-    public ArrayList addedNodes;
-    public ArrayList movedNodes;
-    public List pearls;
-    public List links;
-    public List notesToUpdate;
+    // pearls the server added, and the changes built from them
+    public List addedPearls;
+    public List addedChanges;
+    // nodes moved in from, or out to, another tree of the same sync
+    public List movedInChanges;
+    public List movedOutChanges;
+    public List movedOutNodes;
+    public List refChanges;
+    // node moves, and note records whose state did not apply yet
     public List pendingNodes;
-    public HashMap childMap;
-    public HashMap parentMap;
-    public boolean isNode;
-    public List nodes = new ArrayList();
-    public List edges = new ArrayList();
-    public List notes = new ArrayList();
-    public final SparseArray depthTreeMap = new SparseArray();
-    public final ArrayList indexList = new ArrayList();
-    public boolean isLeaf;
-    public final PearlTree rootTree;
-    public final int pendingCount;
-    public final boolean treeEnd;
-    public final boolean treeStart;
-    public final SpaceCacheEntry context;
+    public List pendingLinks;
+    public List pendingGroups;
+    public List pendingSections;
+    public List linkedNodes;
+    public List mediaNodes;
+    public ArrayList pendingBranches;
+    public ArrayList pendingLeaves;
+    // the tree's nodes by id, and the deleted ones by id
+    public HashMap nodeIndex;
+    public HashMap deletedNodes;
+    // the tree's children as the server lists them
+    public List childNodes;
+    // set when the tree belongs to a team (has an association)
+    public boolean dirty;
+    public boolean isShared;
+    // editions grouped by depth; levelKeys holds each depth once, in first-seen order
+    public final SparseArray levelMap = new SparseArray();
+    public final ArrayList levelKeys = new ArrayList();
+    // the tree is the current user's own root
+    public boolean canPreview;
+    public final PearlTree owner;
+    // the same tree, under the name that the sync task reads
+    public final PearlTree tree;
+    public final int level;
+    public final boolean isPrivate;
+    public final boolean hasPrivacyInfo;
+    public final SpaceCacheEntry options;
 
     /**
-     * Passing -1 for i takes the count from the tree's pendingPearls. isLeaf stays false unless
-     * the owner account exists and is connected.
+     * Passing -1 for i takes the count from the tree's pendingPearls. canPreview stays false
+     * unless the owner account exists and is connected.
      */
-    public AmfTreeBuilder(PearlTree pearlTree, boolean treeEnd, boolean treeStart, SpaceCacheEntry spaceCacheEntry, int i) {
+    public AmfTreeBuilder(PearlTree pearlTree, boolean isPrivate, boolean hasPrivacyInfo, SpaceCacheEntry spaceCacheEntry, int i) {
         AssociationUser ownerAccount = pearlTree.getOwnerAccount();
         if (ownerAccount != null && ownerAccount.isConnected()) {
-            this.isLeaf = pearlTree.getHitCount().equals(ownerAccount.getSession().getUser().treeId);
+            this.canPreview = pearlTree.getHitCount().equals(ownerAccount.getSession().getUser().treeId);
         }
-        this.rootTree = pearlTree;
-        this.pendingCount = i == -1 ? pearlTree.pendingPearls : i;
-        this.treeEnd = treeEnd;
-        this.treeStart = treeStart;
-        this.context = spaceCacheEntry;
+        this.owner = pearlTree;
+        this.tree = pearlTree;
+        this.level = i == -1 ? pearlTree.pendingPearls : i;
+        this.isPrivate = isPrivate;
+        this.hasPrivacyInfo = hasPrivacyInfo;
+        this.options = spaceCacheEntry;
     }
 
     /**
-     * Groups slots by depth i. indexList records each depth once, in first-seen order, and is not
+     * Groups slots by depth i. levelKeys records each depth once, in first-seen order, and is not
      * sorted.
      */
-    public final void addSlot(Slot slot, int i) {
-        SparseArray sparseArray = this.depthTreeMap;
+    public final void addToLevel(Slot slot, int i) {
+        SparseArray sparseArray = this.levelMap;
         List list = (List) sparseArray.get(i);
         if (list == null) {
             list = new ArrayList();
             sparseArray.put(i, list);
-            this.indexList.add(Integer.valueOf(i));
+            this.levelKeys.add(Integer.valueOf(i));
         }
         list.add(slot);
     }
@@ -86,9 +104,9 @@ public final class AmfTreeBuilder {
             treeNode.markFlagged();
         }
         // When applyState rejects the state (width 1 is passed as true), the record and node are
-        // queued in pendingNodes for a later pass.
+        // queued in pendingLinks for a later pass.
         if ((treeNode instanceof AbstractNoteNode) && !((AbstractNoteNode) treeNode).applyState(pearlAmf.top, pearlAmf.width == 1)) {
-            this.pendingNodes = DrawableUtils.append(this.pendingNodes, new PendingNode(pearlAmf, (AbstractNoteNode) treeNode));
+            this.pendingLinks = DrawableUtils.append(this.pendingLinks, new PendingNode(pearlAmf, (AbstractNoteNode) treeNode));
         } else if ((treeNode instanceof EmptyNode) && pearlAmf.section != null && pearlAmf.section.title != treeNode.asLinkNode().source.getSectionTitle()) {
             TaskDispatcher source = treeNode.asLinkNode().source;
             String str = pearlAmf.section.title;

@@ -8,7 +8,7 @@ import app.tree.TreeNode;
  * toString gives only the class name.
  */
 public final class SlotOne implements Slot {
-    public TreeNode firstNode;
+    public TreeNode first;
     public TreeNode secondNode;
     public final NodeId start;
     public final NodeId end;
@@ -32,7 +32,7 @@ public final class SlotOne implements Slot {
 
     @Override // garrilio.Slot
     public final TreeNode first() {
-        return this.firstNode;
+        return this.first;
     }
 
     @Override

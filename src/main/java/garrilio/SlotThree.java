@@ -4,13 +4,13 @@ import app.tree.NodeId;
 import app.tree.TreeNode;
 
 /**
- * Slot keyed by a single node id. otherNode is not exposed through Slot, and all TreeNode fields
+ * Slot keyed by a single node id. third is not exposed through Slot, and all TreeNode fields
  * start null.
  */
 public final class SlotThree implements Slot {
     public TreeNode secondNode;
-    public TreeNode firstNode;
-    public TreeNode otherNode;
+    public TreeNode first;
+    public TreeNode third;
     public final NodeId node;
     public final int index;
 
@@ -31,7 +31,7 @@ public final class SlotThree implements Slot {
 
     @Override // garrilio.Slot
     public final TreeNode first() {
-        return this.firstNode;
+        return this.first;
     }
 
     @Override

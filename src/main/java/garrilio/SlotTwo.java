@@ -5,14 +5,14 @@ import app.tree.PearlTree;
 import app.tree.TreeNode;
 
 /**
- * Slot bounded by two node ids. middleNode and branch are not exposed through Slot. The TreeNode
+ * Slot bounded by two node ids. middle and extra are not exposed through Slot. The TreeNode
  * fields start null until assigned.
  */
 public final class SlotTwo implements Slot {
-    public TreeNode firstNode;
-    public TreeNode middleNode;
+    public TreeNode first;
+    public TreeNode middle;
     public TreeNode secondNode;
-    public PearlTree branch;
+    public PearlTree extra;
     public final NodeId start;
     public final NodeId end;
     public final int index;
@@ -35,7 +35,7 @@ public final class SlotTwo implements Slot {
 
     @Override // garrilio.Slot
     public final TreeNode first() {
-        return this.firstNode;
+        return this.first;
     }
 
     @Override

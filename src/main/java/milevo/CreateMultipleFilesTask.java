@@ -8,7 +8,7 @@ import app.tree.PearlTree;
 import app.tree.loading.TreeCallback;
 import app.version.Dispatcher;
 import app.database.PearlUtils;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import app.collection2.DelayedRemoval;
 import app.core.SessionManager;
 import app.message.MessageDuration;

@@ -13,7 +13,7 @@ import com.lansano.pearldroid.io.resource.ResourceInfo;
 
 import java.io.File;
 
-import app.imagesource.ImageSourceType;
+import image.ImageSourceType;
 import app.fragments.FragmentHost;
 
 public final class PictureProcessingTask extends CreateImageFileTask {

@@ -14,11 +14,11 @@ import com.lansano.pearldroid.R;
  */
 public final class LinkSpan extends ClickableSpan {
 
-    public final ContactListController link;
+    public final NodeLink link;
 
     public final TextView textView;
 
-    public LinkSpan(ContactListController link, TextView textView) {
+    public LinkSpan(NodeLink link, TextView textView) {
         this.link = link;
         this.textView = textView;
     }

@@ -16,12 +16,12 @@ public final class NodeInfo {
     public final String title;
     public final String text;
     public final int iconResId;
-    public final ArrayList<ContactListController> links = new ArrayList<>();
+    public final ArrayList<NodeLink> links = new ArrayList<>();
     public final String tag;
     public boolean animated;
     public ActionList animParams;
     public boolean dismissable;
-    public int layoutMode;
+    public int mode;
 
     public TaggedDispatcher primaryAction;
     public TaggedDispatcher secondaryAction;

@@ -15,7 +15,7 @@ import com.google.android.gms.internal.play_billing.c0_2;
 
 import pelnodor.ClickDispatcher;
 import controller.fragment.FragmentController;
-import enumutil.BitUtils;
+import app.util.BitUtils;
 
 public class NodeInfoController extends FragmentController {
 
@@ -54,12 +54,12 @@ public class NodeInfoController extends FragmentController {
         Bundle args = c0_2.k(controllerId, "CONTROLLER_ID");
 
         NodeInfoFragment fragment = new NodeInfoFragment();
-        fragment.setArgs(args);
+        fragment.W(args);
 
         // fragment params
-        if (info.layoutMode != 0) {
+        if (info.mode != 0) {
             // A layoutMode of 0 in info means keep the current mode.
-            layoutMode = info.layoutMode;
+            layoutMode = info.mode;
         }
 
         // attach the new fragment

@@ -50,7 +50,7 @@ public class NodeInfoFragment extends ControlledFragment<NodeInfoController> {
         TextView contentView = (TextView) binding.messageView;
         String message = controller.info.text;
         SpannableString messageWithLinks = null;
-        for (ContactListController link : controller.info.links) {
+        for (NodeLink link : controller.info.links) {
             // Only the first occurrence of each label becomes a link. For example, label "here" in
             // "click here or here" spans 6 to 10.
             int start = message.indexOf(link.label);

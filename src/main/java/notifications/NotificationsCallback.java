@@ -38,11 +38,11 @@ public final class NotificationsCallback implements ResultCallback {
                 double lastTimeStamp = controller.lastValue;
                 PollingScheduler scheduler = controller.pollingScheduler;
                 // An unchanged timestamp means nothing is new, so only the next poll is
-                // rescheduled. Both branches reschedule only while the scheduler is enabled.
+                // rescheduled. Both branches reschedule only while the scheduler is running.
                 if (timestamp != lastTimeStamp) {
                     controller.lastValue = timestamp;
                     controller.statusText = statusText;
-                    if (scheduler.enabled) {
+                    if (scheduler.running) {
                         scheduler.schedule(pollingInterval);
                     }
                     controller.hasNewActivities = newActivitiesFlag;
@@ -74,7 +74,7 @@ public final class NotificationsCallback implements ResultCallback {
                     // This is set after the count comparison so that the first response is never
                     // skipped.
                     controller.initialized = true;
-                } else if (scheduler.enabled) {
+                } else if (scheduler.running) {
                     scheduler.schedule(pollingInterval);
                 }
                 break;
@@ -115,7 +115,7 @@ public final class NotificationsCallback implements ResultCallback {
             case 0:
                 PearlUtils.logSerializable("Real time polling failed");
                 PollingScheduler scheduler = this.controller.pollingScheduler;
-                if (scheduler.enabled) {
+                if (scheduler.running) {
                     // A failed poll retries after a fixed 10 seconds (10 * 1000 = 10000 ms). This
                     // interval stays in effect until the next successful poll sets another one.
                     scheduler.schedule(10 * 1000L);

@@ -7,10 +7,10 @@ import app.database.PearlUtils;
 
 public final class PollingScheduler {
     public Handler handler;
-    public boolean enabled;
-    public long updateIntervalMs;
+    public boolean running;
+    public long updateIntervalMillis;
     public boolean scheduled;
-    public DispatchTask pollTask;
+    public Runnable pollTask;
     public NotificationsManager owner;
 
     /**
@@ -19,22 +19,22 @@ public final class PollingScheduler {
      */
     public void schedule(long intervalConstraintMs) {
         setUpdateInterval(intervalConstraintMs);
-        if (enabled && updateIntervalMs > 0 && !scheduled) {
+        if (running && updateIntervalMillis > 0 && !scheduled) {
             scheduled = true;
             PearlUtils.toLogString("schedulePolling");
             handler.removeCallbacks(pollTask);
             pollTask = new DispatchTask(this, 7);
-            handler.postDelayed(pollTask, updateIntervalMs);
+            handler.postDelayed(pollTask, updateIntervalMillis);
         }
     }
 
     public void setUpdateInterval(long interval_constraint_ms) {
-        // Zero or a negative value stops polling and clears both enabled and scheduled.
+        // Zero or a negative value stops polling and clears both running and scheduled.
         if (interval_constraint_ms <= 0) {
-            updateIntervalMs = 0;
-            if (enabled) {
+            updateIntervalMillis = 0;
+            if (running) {
                 PearlUtils.toLogString("Stopping notifications real time polling");
-                enabled = false;
+                running = false;
                 scheduled = false;
             }
             return;
@@ -44,7 +44,7 @@ public final class PollingScheduler {
             interval_constraint_ms = 1000;
         }
         PearlUtils.toLogString("setUpdateInterval", interval_constraint_ms);
-        updateIntervalMs = interval_constraint_ms;
+        updateIntervalMillis = interval_constraint_ms;
     }
 
 }

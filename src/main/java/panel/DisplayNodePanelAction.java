@@ -19,7 +19,7 @@ import app.tree.TreeEditor;
 import app.tree.TreeNode;
 import app.ui.ViewUtils;
 
-import bits.BitUtils;
+import app.util.BitUtils;
 
 import app.actions.CommentsFragment;
 

@@ -34,7 +34,7 @@ import app.calvezo.JsMethodCallback;
 import app.calvezo.RichEditorController;
 import app.webeditor.EditorStep;
 import app.webeditor.EditorTask;
-import app.widget.DrawableUtils;
+import app.net2.DrawableUtils;
 import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.ui.pelnodor.buttons.AnnotationEditButton;
 import com.lansano.pearldroid.ui.pelnodor.buttons.TextToolSwitchButton;

@@ -1,9 +1,9 @@
 package pool;
 
 import geometry.AffineMatrix;
-import geometry.Point2;
+import app.geometry.Point2;
 import geometry.Quad;
-import geometry.RectF2;
+import app.geometry.RectF2;
 import geometry.Sextet;
 
 import entries.ListEntry;

@@ -18,7 +18,7 @@ import app.core.SessionManager;
 import app.settings2.GlRefreshListener;
 import app.tree.NavigationDispatcher;
 import app.ui.ViewUtils;
-import util.AppUtils;
+import app.util2.AppUtils;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.dispatch.TaskDispatcher2;
-import app.image.ImageSourceType;
+import image.ImageSourceType;
 import app.state.UserSpaces;
 import app.tree.NodeId;
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import app.core.SessionListener;
 import app.database.PearlUtils;
-import app.drawable.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.util2.AppUtils;
 
 import com.lansano.pearldroid.R;

@@ -9,7 +9,7 @@ import app.background.SelectableTask;
 import app.database.PearlUtils;
 import app.dispatch.TaskDispatcher2;
 import app.graph.node.PlaceholderBitmap;
-import app.image.ImageSourceType;
+import image.ImageSourceType;
 import app.invite.BackgroundTask;
 import app.logo.PhotoLogoHolder;
 import app.render.SpriteImage;

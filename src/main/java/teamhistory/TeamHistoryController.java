@@ -2,7 +2,7 @@ package teamhistory;
 
 import app.activity.BaseFragmentActivity;
 import app.core.CacheHolder;
-import data.AppUtils;
+import app.data.AppUtils;
 import app.database.PearlUtils;
 import app.net.ResultCallback;
 import app.notification2.TaggedDispatcher;
@@ -23,7 +23,7 @@ import controller.fragment.FragmentController;
 import java.util.ArrayList;
 import java.util.List;
 
-import bits.BitUtils;
+import app.util.BitUtils;
 
 /**
  * Team-history state for one tree node. loading is true while the first page is requested, loaded

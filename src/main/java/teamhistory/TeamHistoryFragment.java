@@ -6,7 +6,7 @@ import app.database.PearlUtils;
 import app.notification2.TaggedDispatcher;
 import app.profile.ClickHandler;
 import app.promo.ViewActionListener;
-import util2.AppUtils;
+import app.util2.AppUtils;
 
 import actions.ActionList;
 

@@ -9,7 +9,7 @@ import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.google.android.gms.internal.play_billing.c0_2;
 
-import bits.BitUtils;
+import app.util.BitUtils;
 
 /**
  * One server event, flattened. node is the id the history was fetched with, and computeDisplayType

@@ -2,7 +2,7 @@ package teamhistory;
 
 import app.database.PearlUtils;
 import app.promo.ViewActionListener;
-import util2.AppUtils;
+import app.util2.AppUtils;
 
 import actions.ActionList;
 

@@ -3,7 +3,7 @@ package toolbar;
 import com.google.android.gms.internal.play_billing.c0_2;
 
 import app.command.Command;
-import app.logging.LogUtils;
+import app.database.LogUtils;
 import app.webeditor.WebEditorBase;
 
 public final class ImageInsertCommand extends Command {

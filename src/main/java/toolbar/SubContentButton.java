@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
 
-import app.common.DrawableUtils;
-import app.logging.LogUtils;
+import app.net2.DrawableUtils;
+import app.database.LogUtils;
 import app.tasks.DispatchRunnable;
 import app.tree.TreeNode;
 

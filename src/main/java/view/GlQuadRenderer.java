@@ -1,7 +1,7 @@
 package view;
 
-import geometry.Point2D;
-import geometry.Point3;
+import app.geometry.Point2D;
+import app.geometry.Point3;
 import geometry.UserTable;
 
 import java.nio.FloatBuffer;

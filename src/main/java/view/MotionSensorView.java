@@ -2,7 +2,7 @@ package view;
 
 import engine.Engine;
 
-import geometry.Point3;
+import app.geometry.Point3;
 
 import android.content.Context;
 import android.hardware.Sensor;

@@ -60,9 +60,9 @@ import premium.PremiumLevels;
 
 import preferences.UserPreferences;
 
-import codec.DrawableUtils;
+import app.net2.DrawableUtils;
 
-import enums.BitUtils;
+import app.util.BitUtils;
 
 import com.google.android.gms.internal.play_billing.C_2;
 

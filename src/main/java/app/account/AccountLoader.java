@@ -18,7 +18,7 @@ import app.storage.TreeStore;
 import app.tree.NodeId;
 import app.tree.loading.MyWorldAssociationLoader;
 import app.tree.loading.TreeLoadRequest;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import amf.service.AmfBridge;
 
 import android.accounts.Account;

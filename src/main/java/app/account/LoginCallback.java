@@ -7,7 +7,7 @@ import app.cache.sync.ServiceResultHandler;
 import app.core.PreferenceStore;
 import app.database.PearlUtils;
 import app.net.CookieStore;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
 /**
  * Sets state to 3 on success and back to 1 on an invalid or failed login. loginAutomatically sets

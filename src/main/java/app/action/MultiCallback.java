@@ -43,7 +43,7 @@ import app.tree.NodeId;
 import app.tree.PageModel;
 import app.tree.PearlTree;
 import app.tree.loading.ItemSetLoader;
-import app.ui.drawables.DrawableUtils;
+import app.net2.DrawableUtils;
 import milevo.MultipleFileImporter;
 import ui.unfollow.UnfollowFragment;
 import panel.ReturnToGLActivityAction;
@@ -476,7 +476,7 @@ public final class MultiCallback implements ResultCallback {
                 SharedPreferences.Editor editor = SessionManager.instance.context.getSharedPreferences("Pearltrees", 0).edit();
                 for (Object entryObj : stringMap.entrySet()) {
                     Map.Entry entry = (Map.Entry) entryObj;
-                    PreferenceStore.putValue((String) entry.getKey(), entry.getValue(), editor);
+                    PreferenceStore.putInEditor((String) entry.getKey(), entry.getValue(), editor);
                 }
                 // apply writes the preferences asynchronously, so the new values may not be on
                 // disk when this method returns.

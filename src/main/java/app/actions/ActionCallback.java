@@ -47,7 +47,7 @@ import app.treebackground.TreeBackgrounds;
 import app.ui.gallery.ItemAdapter;
 import app.ui.layout.LayoutListener;
 import app.upload.UploadListener;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import app.calvezo.EditorController;
 import actions.ActionList;
 import amf.service.AmfBridge;

@@ -17,7 +17,7 @@ import amf.service.AmfBridge;
 import actions.Action;
 import actions.ActionList;
 import controller.fragment.FragmentController;
-import support.BitUtils;
+import app.util.BitUtils;
 
 import android.os.Bundle;
 

@@ -47,7 +47,7 @@ import widget.ScrollingListView;
 import app.avatar.AvatarUploadFragmentBase;
 import app.avatar.ImageUploadCallbackStub;
 import app.avatar.UploadStep;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import app.state.UserSpaces;
 import app.core.SessionManager;
 import app.async.DoneListener;
@@ -77,7 +77,7 @@ import com.google.android.gms.internal.play_billing.C_2;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
 
-import geometry.Point2;
+import app.geometry.Point2;
 import store.FileStore;
 import cache.CacheOwner;
 import cache.CacheEntry;

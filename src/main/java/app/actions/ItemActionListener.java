@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.core.SessionManager;
 import app.database.CommonUtils;
-import app.geom.Point2D;
+import app.geometry.Point2D;
 import app.navigation2.Navigator;
 import app.state.UserSpaces;
 import panel.ReturnToGLActivityAction;

@@ -39,7 +39,7 @@ import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.ui.ViewUtils;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import amf.service.AmfBridge;
 import app.state.UserSpaces;
 import app.privatemsg.PrivateMessagesFragment;
@@ -57,7 +57,7 @@ import picker.PearltreeViewHolder;
 import picker.PickPearltree;
 import fragment.ClickHandler;
 import fragment.TeamFilter;
-import util.BitUtils;
+import app.util.BitUtils;
 
 import java.net.URL;
 import java.text.DateFormat;

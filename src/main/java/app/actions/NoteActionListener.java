@@ -2,7 +2,7 @@ package app.actions;
 
 import app.core.CacheHolder;
 import app.core.SessionManager;
-import app.display.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.notification2.TaggedDispatcher;
 import app.tree.NavigationDispatcher;
 import app.tree.TreeNode;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.database.CommonUtils;
-import app.display.DrawableUtils;
+import app.net2.DrawableUtils;
 import amf.service.AmfBridge;
 
 import com.lansano.api.amf.note.NoteAmf;

@@ -4,7 +4,7 @@ import app.activity.BaseFragmentActivity;
 import app.animation.ActionList;
 import app.core.SessionManager;
 import app.database.CommonUtils;
-import app.display.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.notification2.TaggedDispatcher;
 import app.tree.ItemNode;
 import app.tree.NoteHolder;

@@ -2,7 +2,7 @@ package app.animation;
 
 import app.database.PearlUtils;
 import app.graphics.Entity;
-import app.math.Point2;
+import app.geometry.Point2;
 
 /**
  * Moves the source from its position at bind time; mode 0 moves both axes, 1 only x, any other

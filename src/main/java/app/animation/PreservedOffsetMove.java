@@ -1,7 +1,7 @@
 package app.animation;
 
 import app.graphics.Entity;
-import app.math.Point2;
+import app.geometry.Point2;
 
 public final class PreservedOffsetMove extends LinearMove {
     @Override

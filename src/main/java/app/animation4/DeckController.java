@@ -106,7 +106,7 @@ public final class DeckController {
 			}
 			final Entity dock = nodesContainer.dockLayer;
 			final Point2 pearlP = pearl.position;
-			final Point2 sceneP = dock.convertLocalToSceneCoordinates(pearlP.a, pearlP.b);
+			final Point2 sceneP = dock.convertLocalToSceneCoordinates(pearlP.x, pearlP.y);
 			PearlUtils.toLogString("removePearlFromDeck", pearl);
 			final VisualGraph graph = nodesContainer.graph;
 			final Entity graphLayer = graph.view.graphLayer;
@@ -123,8 +123,8 @@ public final class DeckController {
 				}
 			}
 			final Entity parent = pearl.parent;
-			final Point2 localP = parent.convertSceneToLocalCoordinates(sceneP.a, sceneP.b);
-			pearl.setPosition(localP.a, localP.b);
+			final Point2 localP = parent.convertSceneToLocalCoordinates(sceneP.x, sceneP.y);
+			pearl.setPosition(localP.x, localP.y);
 		}
 	}
 

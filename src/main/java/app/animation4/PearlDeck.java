@@ -118,21 +118,21 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 		ClippedContainer clipped = new ClippedContainer();
 		clipped.clipBounds = new RectF2(100000, 0, 0, 0);
 		clippedLayer = clipped;
-		clippedLayer.setScale(scale.a, scale.b);
+		clippedLayer.setScale(scale.x, scale.y);
 		clippedLayer.visible = true;
 		attachChildWithTag(clippedLayer, 0, clippedLayer.tag);
 
 		dockLayer = new Entity();
-		dockLayer.setScale(scale.a, scale.b);
+		dockLayer.setScale(scale.x, scale.y);
 		dockLayer.visible = true;
 		clippedLayer.attachChildWithTag(dockLayer, dockLayer.zIndex, dockLayer.tag);
 
 		Entity placeHolder = new Entity();
-		placeHolder.setScale(scale.a, scale.b);
+		placeHolder.setScale(scale.x, scale.y);
 		attachChildWithTag(placeHolder, 1, placeHolder.tag);
 
 		movingLayer = new Entity();
-		movingLayer.setScale(scale.a, scale.b);
+		movingLayer.setScale(scale.x, scale.y);
 		placeHolder.attachChildWithTag(movingLayer, movingLayer.zIndex, movingLayer.tag);
 	}
 
@@ -243,13 +243,13 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 		// children draw. The pooled point must be recycled here.
 		final Point2 deckP = (Point2) PoolSet.current().cPool.obtain();
 		final Point2 p1P = clippedLayer.position;
-		clippedLayer.parent.convertSceneToLocalCoordinates2(p1P.a, p1P.b, deckP);
-		dockLayer.convertSceneToLocalCoordinates(deckP.a, deckP.b, deckP);
-		visibleStartX = deckP.a;
+		clippedLayer.parent.convertSceneToLocalCoordinates2(p1P.x, p1P.y, deckP);
+		dockLayer.convertSceneToLocalCoordinates(deckP.x, deckP.y, deckP);
+		visibleStartX = deckP.x;
 		// The right edge is the clipped layer's position plus its width, taken from scale.a.
-		clippedLayer.parent.convertSceneToLocalCoordinates2(p1P.a + clippedLayer.scale.a, p1P.b, deckP);
-		dockLayer.convertSceneToLocalCoordinates(deckP.a, deckP.b, deckP);
-		visibleEndX = deckP.a;
+		clippedLayer.parent.convertSceneToLocalCoordinates2(p1P.x + clippedLayer.scale.x, p1P.y, deckP);
+		dockLayer.convertSceneToLocalCoordinates(deckP.x, deckP.y, deckP);
+		visibleEndX = deckP.x;
 		PoolSet.current().cPool.recycle(deckP);
 
 		super.draw(gl);
@@ -297,7 +297,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 			final Point2 pearlP = pearl.position;
 			// The scene position is captured before reparenting and restored below, so the pearl
 			// keeps its on-screen spot when it changes layer.
-			final Point2 p1 = deckParent.convertLocalToSceneCoordinates(pearlP.a, pearlP.b);
+			final Point2 p1 = deckParent.convertLocalToSceneCoordinates(pearlP.x, pearlP.y);
 			final Entity moving = movingLayer;
 			PearlUtils.toLogString("movePearlToDeck", pearl);
 			final Entity currentParent = pearl.parent;
@@ -322,8 +322,8 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 				}
 			}
 			final Entity parent = pearl.parent;
-			final Point2 p2 = parent.convertSceneToLocalCoordinates(p1.a, p1.b);
-			pearl.setPosition(p2.a, p2.b);
+			final Point2 p2 = parent.convertSceneToLocalCoordinates(p1.x, p1.y);
+			pearl.setPosition(p2.x, p2.y);
 		}
 	}
 
@@ -360,7 +360,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 					// pearl moves linearly over 0.4 s.
 					if (newPearls.contains(state.getOwnerNode())) {
 						// Newly created pearl: place it directly and fade it in
-						pearl.setPosition(destination.a, destination.b);
+						pearl.setPosition(destination.x, destination.y);
 						final FadeOut fade = new FadeOut(255, 0.3F);
 						final Action fadeAction = new ActionWrapper(0, fade.duration);
 						fadeAction.tween = fade;
@@ -402,33 +402,33 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	}
 
 	public final boolean isOverflowing(float visibleWidth) {
-		final float height = scale.b;
+		final float height = scale.y;
 		final ObjectPool pool = PoolSet.current().cPool;
 		final Point2 p1 = (Point2) pool.obtain();
 		convertSceneToLocalCoordinates2(0, height, p1);
 		pool.recycle(p1);
-		return p1.b > visibleWidth;
+		return p1.y > visibleWidth;
 	}
 
 	public final void updateClipBounds() {
 		if (itemList.entries.isEmpty()) {
 			// An empty deck takes the height of the empty displayer, so touches on that area still
 			// land inside the bounds.
-			touchBounds = new RectF2(0, 0, deckSize.a, graph.view.emptyDisplayer.height);
+			touchBounds = new RectF2(0, 0, deckSize.x, graph.view.emptyDisplayer.height);
 		} else {
-			touchBounds = new RectF2(0, 0, deckSize.a, deckSize.b);
+			touchBounds = new RectF2(0, 0, deckSize.x, deckSize.y);
 		}
 	}
 
 	/**
 	 * Both layers always shift together, keeping docked and moving pearls aligned while scrolling.
 	 */
-	public final void setDeckX(float dx) { dockLayer.setPosition(dx, dockLayer.position.b); movingLayer.setPosition(dx, movingLayer.position.b);	}
+	public final void setDeckX(float dx) { dockLayer.setPosition(dx, dockLayer.position.y); movingLayer.setPosition(dx, movingLayer.position.y);	}
 
 	@Override
 	public final RectF2 getBounds() {
 		float vsx = dockLayer.scaleY * scrollWidth;
-		float vsy = dockLayer.scaleY * deckSize.b;
+		float vsy = dockLayer.scaleY * deckSize.y;
 		return new RectF2(0, 0, vsx, vsy);
 	}
 }

@@ -5,8 +5,8 @@ import app.gesture.ScrollController;
 import app.gesture.ScrollMode;
 import app.gesture.ScrollPhysics;
 import app.graph.VisualGraph;
-import geometry.Point2;
-import timing.FrameTicker;
+import app.geometry.Point2;
+import app.frame.FrameTicker;
 
 /**
  * Runs one of three jobs picked by kind. Kind 0 places the deck relative to the dock, kind 1 sets

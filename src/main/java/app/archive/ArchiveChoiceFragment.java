@@ -1,5 +1,7 @@
 package app.archive;
 
+import com.lansano.pearldroid.R;
+
 import app.customize.ButtonWidthEqualizer;
 import app.customize.DelayedPoster;
 

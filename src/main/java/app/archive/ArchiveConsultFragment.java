@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.action.MultiCallback;
 import app.actions.ListRowAdapter;
-import app.cache.FeedCache;
+import amf.service.AmfBridge;
 import app.core.CacheHolder;
 import app.customize.DelayedPoster;
 import app.database.PearlUtils;
@@ -95,7 +95,7 @@ public final class ArchiveConsultFragment extends AutoControllerFragment<Archive
 				// Moved to running before the request: the nested refresh shows the progress bar,
 				// and a later idle pass cannot send the request twice.
 				consultController.setStep(ArchiveConsultStep.STEP_PROCESS_RUNNING);
-				FeedCache feedCache = CacheHolder.instance.feedCache;
+				AmfBridge feedCache = CacheHolder.instance.feedCache;
 				NodeId pearlId = consultController.archive.modifiedAt;
 				MultiCallback callback = new MultiCallback(consultController, 14);
 				PearlUtils.toLogString("getArchiveListForPearl for pearldata: ", pearlId, "mode:", 2);

@@ -1,7 +1,7 @@
 package app.async;
 
 import app.actions.DispatchTask;
-import app.callbacks.Callback;
+import app.callback.Callback;
 
 import java.util.concurrent.Executor;
 
@@ -56,7 +56,7 @@ public final class GuardedForwarder implements Dispatchable, SuccessListener, Fa
     public final void dispatch(Task promise) {
         switch (this.mode) {
             case 0 :
-                if (promise.cancelled) {
+                if (promise.canceled) {
                     synchronized (lock) {
                     }
                     executor.execute(new DispatchTask(this, 11));
@@ -68,7 +68,7 @@ public final class GuardedForwarder implements Dispatchable, SuccessListener, Fa
                 executor.execute(new Callback(this, promise, 5, false));
                 return ;
             case 2 :
-                if (promise.isDone() || promise.cancelled) {
+                if (promise.isDone() || promise.canceled) {
                     return;
                 }
                 synchronized (lock) {

@@ -34,7 +34,7 @@ import gms.telemetry.TelemetryClient;
 import gms.telemetry.TelemetryServiceProxy;
 import panel.ReturnToGLActivityAction;
 import app.assertions.Assertions;
-import app.cache.UserCache;
+import amf.service.AmfBridge;
 import app.core.CacheHolder;
 import app.core.PreferenceStore;
 import app.core.SessionManager;
@@ -88,6 +88,10 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
             }
             ((ArrayDeque) state).add(p);
         }
+    }
+
+    public void add(Dispatchable p) {
+        enqueue(p);
     }
 
     public void drain(Task task) {
@@ -453,7 +457,7 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
                 }
             }
 
-            UserCache userCache = CacheHolder.instance.userCache;
+            AmfBridge userCache = CacheHolder.instance.userCache;
             C_2.D("resolveUrl", resolver, true).e(url);
         } else {
             Logger.debug("unable to get url from intent");

@@ -1,6 +1,6 @@
 package app.async;
 
-import app.callbacks.Callback;
+import app.callback.Callback;
 
 import java.util.concurrent.Executor;
 

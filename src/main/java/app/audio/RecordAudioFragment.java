@@ -18,7 +18,7 @@ import M4.B_2;
 import M4.h_2;
 
 import app.activity.BaseFragmentActivity;
-import app.bits.BitUtils;
+import app.util.BitUtils;
 import app.collection2.AnimatedFragment;
 import app.collection2.DelayedRemoval;
 import app.core.SessionManager;
@@ -31,8 +31,8 @@ import app.recorder.AudioRecorder;
 import app.recorder.RecorderView;
 import app.recording.ViewLayoutListener;
 import app.runnable.DispatchRunnable;
-import app.util.AppUtils;
-import app.view.DrawableUtils;
+import app.util2.AppUtils;
+import app.net2.DrawableUtils;
 
 import actions.ActionList;
 

@@ -22,7 +22,7 @@ import app.core.SessionManager;
 import app.customize.ClickHandler;
 import app.customize.ViewHolder;
 import app.database.PearlUtils;
-import app.helpers.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.pincode.ConfirmDialog;
 import app.promo.Dispatcher;
 import app.tree.NodeId;
@@ -70,7 +70,7 @@ public abstract class AbstractAvatarFragment<T extends AvatarUploadFragmentBase>
     }
 
     public final boolean isCustomizingExistingImage() {
-        return controller.target == AvatarMode.CUSTOMIZE_EXISTING_IMAGE;
+        return controller.target == UploadTarget.CUSTOMIZE_EXISTING_IMAGE;
     }
 
     public abstract String getDialogTag();
@@ -190,7 +190,7 @@ public abstract class AbstractAvatarFragment<T extends AvatarUploadFragmentBase>
         webContainer.setVisibility(View.VISIBLE);
         String baseUrl = SessionManager.instance.storageManager.getBaseUrl();
         String url;
-        if (controller.target == AvatarMode.CUSTOMIZE_EXISTING_IMAGE) {
+        if (controller.target == UploadTarget.CUSTOMIZE_EXISTING_IMAGE) {
             UploadRequest uploadRequest = controller.uploadRequest;
             String mediaParam = uploadRequest == null ? null : uploadRequest.description; //encoded
             // With no upload request or no description, the same pearlId form as the other modes
@@ -222,7 +222,7 @@ public abstract class AbstractAvatarFragment<T extends AvatarUploadFragmentBase>
                 outState.putInt("TREE_ID", (int) tree.getTreeId().value);
                 outState.putInt("ASSO_ID", (int) tree.getOwnerId().value);
             }
-            // Enum ordinals are stored, so reordering DisplayMode or AvatarMode changes what a
+            // Enum ordinals are stored, so reordering DisplayMode or UploadTarget changes what a
             // saved state restores to.
             outState.putInt("CONTEXT", controller.mode.ordinal());
             outState.putInt("SAVE_CONTEXT", controller.target.ordinal());

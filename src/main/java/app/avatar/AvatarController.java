@@ -64,7 +64,7 @@ public final class AvatarController extends AvatarUploadFragmentBase {
         super(arguments, tag);
     }
 
-    public AvatarController(String tag, TreeNode source, DisplayMode mode, AvatarMode target, Bitmap extra) {
+    public AvatarController(String tag, TreeNode source, DisplayMode mode, UploadTarget target, Bitmap extra) {
         super(tag, source, mode, target, extra);
     }
 }

@@ -19,7 +19,7 @@ import app.tree.NodeId;
 import app.tree.SpaceProvider;
 import app.tree.TreeNode;
 import app.tree.loading.TreeLoadRequest;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentController;
 import com.lansano.pearldroid.service.upload.AvatarUploadService;

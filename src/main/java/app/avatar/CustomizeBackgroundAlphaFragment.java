@@ -22,7 +22,7 @@ import app.promo.ViewActionListener;
 import app.tree.PearlTree;
 import app.tree.SpaceProvider;
 import app.util2.ActionPolicy;
-import util.AppUtils;
+import app.util2.AppUtils;
 
 /**
  * Screen for choosing background alpha with a seek bar and a blurred preview.

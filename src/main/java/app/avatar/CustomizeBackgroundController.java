@@ -17,7 +17,7 @@ import com.google.android.gms.internal.play_billing.c0_2;
 import app.database.PearlUtils;
 import app.core.SessionManager;
 import images.BackgroundImages;
-import states.BitUtils;
+import app.util.BitUtils;
 import app.tasks.DispatchRunnable;
 import app.tree.NodeId;
 import app.tree.TreeNode;

@@ -25,7 +25,7 @@ import app.search.ui.AnimationEndHandler;
 
 import app.assertions.Assertions;
 
-import bits.BitUtils;
+import app.util.BitUtils;
 
 import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.service.upload.BackgroundUploadService;
@@ -53,7 +53,7 @@ import app.tree.TreeNode;
 
 import app.ui.ViewUtils;
 
-import util.AppUtils;
+import app.util2.AppUtils;
 
 import views.GlobalLayoutListener;
 import app.customize.ViewHolder;

@@ -34,7 +34,7 @@ import com.lansano.pearldroid.ui.nodeinfo.util.AutoResizeTextView;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;
 
-import y3.DrawableUtils;
+import app.net2.DrawableUtils;
 import y3.UrlParser;
 
 import java.net.URL;
@@ -95,9 +95,9 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
 
    public final boolean isTreeImageChanged() {
       TreeNode source = ((CustomizeImageParams)controller).source;
-      AvatarMode target = ((CustomizeImageParams)controller).target;
+      UploadTarget target = ((CustomizeImageParams)controller).target;
       // The source must have a non-null tree here, because treeBackgroundKey dereferences it.
-      if(target == AvatarMode.TREE_AVATAR_AND_BACKGROUND || target == AvatarMode.TREE_BACKGROUND_AND_AVATAR) {
+      if(target == UploadTarget.TREE_AVATAR_AND_BACKGROUND || target == UploadTarget.TREE_BACKGROUND_AND_AVATAR) {
          PearlTree tree = source.getTree();
          return !Objects.equals(CustomizeImageParams.treeAvatarKey(tree), CustomizeImageParams.treeBackgroundKey(tree));
       }
@@ -112,7 +112,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       if(source instanceof SpaceProvider) {
          PearlTree tree = ((SpaceProvider) source).getPearlTree();
          return tree.isEditableByAuthor()
-               && ((CustomizeImageParams) controller).target != AvatarMode.USER_AVATAR
+               && ((CustomizeImageParams) controller).target != UploadTarget.USER_AVATAR
                && !Objects.equals(tree.getLabel(), SessionManager.instance.currentUser.login);
       }
       return false;
@@ -122,7 +122,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       if(source instanceof SpaceProvider) {
          PearlTree tree = ((SpaceProvider) source).getPearlTree();
          return tree.isEditableByAuthor()
-               && ((CustomizeImageParams) controller).target == AvatarMode.USER_AVATAR
+               && ((CustomizeImageParams) controller).target == UploadTarget.USER_AVATAR
                && !Objects.equals(tree.getLabel(), SessionManager.instance.currentUser.login);
       }
       return false;
@@ -134,7 +134,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       // private.
       if(!this.isCustomizingExistingImage()) {
          TreeNode source = target.source;
-         if(target.target == AvatarMode.PEARL && source.asPageNode() != null) {
+         if(target.target == UploadTarget.PEARL && source.asPageNode() != null) {
             PageModel model = source.asPageNode().model2;
             if(PageModel.isMediaKind(model.kind) || !model.hasPreview() || model.customLogoHash != null || model.isPrivate) {
                return true;
@@ -198,7 +198,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       TreeNode source = target.source;
       if(source instanceof SpaceProvider) {
          PearlTree tree = ((SpaceProvider) source).getPearlTree();
-         if(tree.isEditableByAuthor() && ((CustomizeImageParams) controller).target == AvatarMode.USER_AVATAR) {
+         if(tree.isEditableByAuthor() && ((CustomizeImageParams) controller).target == UploadTarget.USER_AVATAR) {
             // Uses the owner's avatar URL when there is one; otherwise it builds the image from
             // the current user's login.
             loadImageFromUrl(tree.getOwnerAccount() != null && tree.getOwnerAccount().getAvatarInfo() != null
@@ -210,7 +210,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
 
          // For TREE_BACKGROUND_AND_AVATAR the tree name is used; otherwise the key is built the
          // same way as treeAvatarKey().
-         String tag = ((CustomizeImageParams) controller).target == AvatarMode.TREE_BACKGROUND_AND_AVATAR
+         String tag = ((CustomizeImageParams) controller).target == UploadTarget.TREE_BACKGROUND_AND_AVATAR
                ? ActionPolicy.getTreeName(tree)
                : C_2.A(tree.getLabel(),
                      tree.getOwnerAccount() != null && tree.getOwnerAccount().avatarInfo != null
@@ -222,7 +222,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       if(source instanceof EditablePage) {
          PageModel model = ((EditablePage) source).model2;
          String url = null;
-         if(target.target == AvatarMode.CUSTOMIZE_EXISTING_IMAGE) {
+         if(target.target == UploadTarget.CUSTOMIZE_EXISTING_IMAGE) {
             UploadRequest uploadRequest = target.uploadRequest;
             if(uploadRequest != null && uploadRequest.title != null) {
                String html = uploadRequest.title;
@@ -382,7 +382,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
          ((Button)viewHolder.tertiaryButton).setText(R.string.pearldroid_customize_image_user_choose_image);
       }
 
-      if(((CustomizeImageParams)controller).target == AvatarMode.TREE_BACKGROUND_AND_AVATAR) {
+      if(((CustomizeImageParams)controller).target == UploadTarget.TREE_BACKGROUND_AND_AVATAR) {
          ((Button)viewHolder.extraButton).setText(R.string.pearldroid_customize_image_tree_cancel_background);
       } else {
          ((Button)viewHolder.extraButton).setText(R.string.pearldroid_customize_image_tree_cancel_avatar);
@@ -431,7 +431,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       TreeNode source = ((CustomizeImageParams) controller).source;
       if(source instanceof SpaceProvider) {
          PearlTree tree = ((SpaceProvider) source).getPearlTree();
-         if(tree.isOwnedAndEditable() && ((CustomizeImageParams) controller).target == AvatarMode.USER_AVATAR) {
+         if(tree.isOwnedAndEditable() && ((CustomizeImageParams) controller).target == UploadTarget.USER_AVATAR) {
             return R.string.pearldroid_customize_image_user_current_image;
          }
          if(tree.isOwnedAndEditable()) {
@@ -442,7 +442,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       if(this.isTreeImageChanged()) {
          return R.string.pearldroid_customize_image_tree_change_image;
       }
-      if(((CustomizeImageParams)controller).target == AvatarMode.CUSTOMIZE_EXISTING_IMAGE) {
+      if(((CustomizeImageParams)controller).target == UploadTarget.CUSTOMIZE_EXISTING_IMAGE) {
          return R.string.pearldroid_customize_existing_image;
       }
       return R.string.pearldroid_customize_image_tree_current_image;

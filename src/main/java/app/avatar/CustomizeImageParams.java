@@ -17,7 +17,7 @@ public final class CustomizeImageParams extends AvatarUploadFragmentBase {
 
    public static final int DEFAULT_FLAG;
 
-   public CustomizeImageParams(String tag, TreeNode image, DisplayMode mode, AvatarMode avatarMode, Bitmap bitmap) {
+   public CustomizeImageParams(String tag, TreeNode image, DisplayMode mode, UploadTarget avatarMode, Bitmap bitmap) {
       super(tag, image, mode, avatarMode, bitmap);
    }
 
@@ -59,7 +59,7 @@ public final class CustomizeImageParams extends AvatarUploadFragmentBase {
             return;
          case 2:
          case 0:
-            CustomizeImageFragment.showCustomizeDialog(controllerId, hostActivity, target == AvatarMode.CUSTOMIZE_EXISTING_IMAGE);
+            CustomizeImageFragment.showCustomizeDialog(controllerId, hostActivity, target == UploadTarget.CUSTOMIZE_EXISTING_IMAGE);
             return;
          default:
       }
@@ -69,14 +69,14 @@ public final class CustomizeImageParams extends AvatarUploadFragmentBase {
       // The label is changed on the item itself before either save starts.
       item.label = customName;
       AmfBridge editController = CacheHolder.instance.feedCache;
-      if(target == AvatarMode.USER_AVATAR) {
+      if(target == UploadTarget.USER_AVATAR) {
          editController.saveUserAvatarWithCache(customName, new AvatarHashSaveListener(this, item, 0));
          return;
       }
       // The id sent for the tree is whatever item.getHitCount() returns.
       NodeId treeId = item.getHitCount();
       editController.setRecursiveAvatarHashWithCache(treeId, customName,
-            target == AvatarMode.TREE_AVATAR_AND_BACKGROUND || target == AvatarMode.TREE_BACKGROUND_AND_AVATAR,
+            target == UploadTarget.TREE_AVATAR_AND_BACKGROUND || target == UploadTarget.TREE_BACKGROUND_AND_AVATAR,
             new AvatarHashSaveListener(this, item, 1));
    }
 

@@ -51,7 +51,7 @@ public final class EditorImageDownloadCallback implements DownloadCallback {
       SessionManager session = SessionManager.instance;
       NavigationDispatcher dispatcher = session.executor;
       BaseFragmentActivity activity = session.currentActivity;
-      AvatarMode mode = AvatarMode.CUSTOMIZE_EXISTING_IMAGE;
+      UploadTarget mode = UploadTarget.CUSTOMIZE_EXISTING_IMAGE;
       TreeNode node = image;
       DisplayMode displayMode = DisplayMode.READER;
       AvatarUploadFragmentBase fragment = new CustomizeImageParams("CustomizeImageOrAvatarFragment", node, displayMode, mode, bitmap);

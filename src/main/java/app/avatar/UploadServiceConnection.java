@@ -14,10 +14,10 @@ import app.activity.BaseFragmentActivity;
 import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.image.ImageSource;
+import image.ImageSourceType;
 import app.newtree.AddPearltreeController;
 import app.queue.PendingUpload;
-import app.state.BitUtils;
+import app.util.BitUtils;
 import app.tree.NodeId;
 import app.tree.TreeNode;
 import app.upload.AvatarUploadBinder;
@@ -174,7 +174,7 @@ public final class UploadServiceConnection implements ServiceConnection {
 					CustomizeBackgroundFragment f = (CustomizeBackgroundFragment)self.findFragment();
 					activity = f.m();
 					Assertions.checkNotNull(activity);
-					Bitmap bitmap = a_2.B(activity, serviceUri, 300, ImageSource.GALLERY);
+					Bitmap bitmap = a_2.B(activity, serviceUri, 300, ImageSourceType.GALLERY);
 					// A null decode keeps the earlier selection, which is still shown.
 					if(bitmap != null) {
 						self.selectedUri = serviceUri;

@@ -301,7 +301,7 @@ public final class WebClientDelegate extends WebViewClient {
            if(url.contains("windowCloser")) {
                Uri uri = Uri.parse(url);
                String hashToSend;
-               if(((AvatarUploadFragmentBase)fragment.controller).target == AvatarMode.CUSTOMIZE_EXISTING_IMAGE) {
+               if(((AvatarUploadFragmentBase)fragment.controller).target == UploadTarget.CUSTOMIZE_EXISTING_IMAGE) {
                    hashToSend = null;
                    if(uri != null && uri.getQueryParameterNames().contains("html")) {
                        hashToSend = uri.getQueryParameter("html");

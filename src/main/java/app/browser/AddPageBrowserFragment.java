@@ -26,7 +26,7 @@ import app.editor.TaggedCallback;
 import app.graph.node.NodeCallback;
 import app.handlers.PendingLoadRunnable;
 import app.handlers.UrlTextWatcher;
-import app.input.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.message.MessageDuration;
 import app.pincode.MessageDialog;
 import app.profile.FocusChangeHandler;

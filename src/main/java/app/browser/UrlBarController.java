@@ -10,7 +10,7 @@ import com.google.android.gms.internal.play_billing.c0_2;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.editor.TaggedCallback;
-import app.input.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.tasks.ShowWebViewRunnable;
 
 import java.io.UnsupportedEncodingException;

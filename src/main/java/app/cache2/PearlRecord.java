@@ -3,7 +3,7 @@ package app.cache2;
 import com.lansano.api.amf.AmfSerializer;
 import com.lansano.api.amf.tree.TreeAmf;
 
-import logging.LogUtils;
+import app.database.LogUtils;
 
 /**
  * Immutable row of the pearls table; data holds the AMF-serialized tree.

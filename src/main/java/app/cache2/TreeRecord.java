@@ -5,7 +5,7 @@ import com.lansano.api.amf.tree.TreeAmf;
 
 import java.io.IOException;
 
-import logging.LogUtils;
+import app.database.LogUtils;
 
 public final class TreeRecord {
     public final int id;

@@ -3,7 +3,7 @@ package app.cache2;
 import com.lansano.api.amf.AmfSerializer;
 import com.lansano.api.amf.user.UserAmf;
 
-import logging.LogUtils;
+import app.database.LogUtils;
 
 /**
  * Immutable row of the user table; data holds the AMF-serialized user.

@@ -2,7 +2,7 @@ package app.cache3;
 
 import app.core.SessionManager;
 import app.database.LogUtils;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
 /**
  * Deletes the app's file directories off the UI thread. The result is only logged.

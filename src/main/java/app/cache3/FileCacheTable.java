@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.common.BitUtils;
+import app.util.BitUtils;
 import app.database.LogUtils;
 import app.database.table.SqliteTableDao;
 import app.storage2.CacheDatabaseHelper;

@@ -16,7 +16,7 @@ import app.garvivan.ToolbarButtonSprite;
 import app.garvivan.TrashSprite;
 import app.sync.SyncEvent;
 import app.ui.ViewUtils;
-import app.util.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.util2.ActionPolicy;
 import app.belravo.VisualGraphView;
 import events.Event;

@@ -13,7 +13,7 @@ import app.assertions.DebugAssert;
 
 import app.background.BaseTask;
 
-import bits.BitUtils;
+import app.util.BitUtils;
 
 import app.cache.sync.CacheSaveTask;
 
@@ -26,7 +26,7 @@ import app.tasks.CrashReporter;
 
 import app.customize.TreeParamsCallback;
 
-import data.AppUtils;
+import app.data.AppUtils;
 
 import app.database.PearlUtils;
 
@@ -57,7 +57,7 @@ import app.tree.loading.PearlTreeLoader;
 import app.navigation2.NavigationEvent;
 import app.navigation2.Navigator;
 
-import net.ResultCallback;
+import app.net.ResultCallback;
 
 import nodeinfo.NodeInfo;
 
@@ -115,11 +115,11 @@ import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
 import app.tree.PageModel;
 import app.tree.PearlTree;
-import tree.TreeNode;
+import app.tree.TreeNode;
 
 import app.version.Dispatcher;
 
-import web.DrawableUtils;
+import app.net2.DrawableUtils;
 import web.UrlParser;
 
 import androidx.fragment.app.G_2;

@@ -3,7 +3,7 @@ package app.calvezo;
 import android.os.Handler;
 import android.view.View;
 
-import app.media.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.note.edit.NoteEditionHost;
 
 /**

@@ -2,7 +2,7 @@ package app.calvezo;
 
 import app.avatar.DeferredRunnable;
 import app.database.PearlUtils;
-import app.media.DrawableUtils;
+import app.net2.DrawableUtils;
 import java.io.UnsupportedEncodingException;
 import util.cache.JsCallback;
 

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import controller.fragment.AutoControllerFragment;
 import controller.fragment.FragmentController;
 
-import utils.DrawableUtils;
+import app.net2.DrawableUtils;
 
 public abstract class AnimatedFragment<T extends FragmentController & RemovalHost>
         extends AutoControllerFragment<T> {

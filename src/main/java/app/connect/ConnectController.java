@@ -19,7 +19,7 @@ import com.google.android.gms.internal.play_billing.c0_2;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import enums.BitUtils;
+import app.util.BitUtils;
 
 /**
  * ConnectFragment reads this state. State 3 waits for the user's confirmation before fetching and

@@ -19,7 +19,7 @@ import panel.ReturnToGLActivityAction;
 
 import com.google.android.gms.internal.play_billing.C_2;
 
-import enums.BitUtils;
+import app.util.BitUtils;
 
 /**
  * Screen for a ConnectController, where state 6 selects the failure layout in every lookup below.

@@ -3,7 +3,7 @@ package app.contacts;
 import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.drawable.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.newtree.ItemType;
 import app.picks.PicksAdapter;
 import app.tree.EditablePage;

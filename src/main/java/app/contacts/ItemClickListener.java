@@ -10,14 +10,14 @@ import app.context.ActionContext;
 import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import app.navigation.DeferredClickTask;
 import app.navigation.NavigationPromptAction;
 import app.ralrifen.PromptAction;
 import panel.ReturnToGLActivityAction;
 import app.activity.BaseFragmentActivity;
-import app.bits.BitUtils;
-import app.drawable.DrawableUtils;
+import app.util.BitUtils;
+import app.net2.DrawableUtils;
 import amf.service.AmfBridge;
 
 import android.util.SparseArray;

@@ -23,7 +23,7 @@ import app.tree.AssociationRef;
 import app.tree.NavigationDispatcher;
 import app.tree.PearlTree;
 import app.util2.ActionPolicy;
-import app.utils.DrawableUtils;
+import app.net2.DrawableUtils;
 
 /**
  * Handles the result of a team request made from one row. Known failure codes map to specific

@@ -13,4 +13,13 @@ public final class CacheHolder {
 	public final AmfBridge contentCache = new AmfBridge();
 	public final AmfBridge pollCache = new AmfBridge();
 	public final AmfBridge imageCache = new AmfBridge();
+	public final AmfBridge networkCache = new AmfBridge();
+	public final AmfBridge teamCache = new AmfBridge();
+	public final AmfBridge treeBridge = new AmfBridge();
+	public final AmfBridge treeService = new AmfBridge();
+	public final AmfBridge userBridge = new AmfBridge();
+	public final AmfBridge userService = new AmfBridge();
+	public final AmfBridge amfBridge = new AmfBridge();
+	public final AmfBridge bridge = new AmfBridge();
+	public final AmfBridge store = new AmfBridge();
 }

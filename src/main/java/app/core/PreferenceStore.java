@@ -89,7 +89,7 @@ abstract public class PreferenceStore {
         }
     }
 	
-	public static Object getValueForCurrentUser(String key, Serializable defaultValue){
+	public static Object getValueForCurrentUser(String key, Object defaultValue){
 		return getValue(defaultValue, userKey(key));
 	}
 	

@@ -26,8 +26,8 @@ import app.database.PearlUtils;
 import app.dispatch.DelayedTask;
 import app.dispatch.DeferredTask;
 import app.dispatch.TreeManager;
-import app.drawable.DrawableUtils;
-import app.enums.BitUtils;
+import app.net2.DrawableUtils;
+import app.util.BitUtils;
 import app.executor.BackgroundExecutor;
 import network.FetchOptions;
 import app.filecache.FileCacheManager;
@@ -279,7 +279,7 @@ public final class SessionManager {
 				PearlUtils.toLogString("clearDatabaseCacheSync delay", DrawableUtils.getCurrentSeconds() - currentSeconds, "seconds");
 				PearlUtils.toLogString("clearFileCacheSync");
 				int fileCacheStart = DrawableUtils.getCurrentSeconds();
-				app.util.AppUtils.cleanFileDirectories(ins.application);
+				app.util2.AppUtils.cleanFileDirectories(ins.application);
 				PearlUtils.toLogString("clearFileCacheSync delay", DrawableUtils.getCurrentSeconds() - fileCacheStart, "seconds");
 				return;
 			}
@@ -411,7 +411,7 @@ public final class SessionManager {
 		Context context = application;
 		String accountName = currentUser.name;
 		PearlUtils.toLogString("removeSyncAccount", accountName);
-		Account[] accounts = app.util.AppUtils.getAccounts(context);
+		Account[] accounts = app.util2.AppUtils.getAccounts(context);
 		Account account = null;
 		// Matches accounts by name and removes only the first match. Removal is requested without
 		// a callback.
@@ -470,7 +470,7 @@ public final class SessionManager {
 			PearlUtils.toLogString("Cancel syncs (if existing):  activity", activity, "in foreground");
 			Context context = application;
 			PearlUtils.toLogString("cancelSyncs");
-			Account[] accounts = app.util.AppUtils.getAccounts(context);
+			Account[] accounts = app.util2.AppUtils.getAccounts(context);
 			for (Account account : accounts) {
 				// The string resource supplies the sync authority that ContentResolver.cancelSync
 				// expects.

@@ -4,7 +4,7 @@ import android.os.Process;
 
 import com.microsoft.appcenter.crashes.Crashes;
 
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
 import java.io.IOException;
 

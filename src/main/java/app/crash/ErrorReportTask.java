@@ -3,7 +3,7 @@ package app.crash;
 import com.microsoft.appcenter.crashes.Crashes;
 
 import app.crashlog.ErrorLog;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import app.version.Dispatcher;
 
 import java.util.HashMap;

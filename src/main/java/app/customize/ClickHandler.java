@@ -14,7 +14,7 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.dispatch.SearchNavigationManager;
 import app.events.TreeEventBus;
-import app.geom.Point2;
+import app.geometry.Point2;
 import app.help.HelpArguments;
 import app.help.HelpPageFragment;
 import app.media.MediaCache;

@@ -6,7 +6,7 @@ import app.callback.TransformCallback;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.delete.DeleteController;
-import app.graphics.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.newtree.AddPearltreeController;
 import app.newtree.NewTreeAction;
 import app.tree.EmptyNode;

@@ -8,7 +8,7 @@ import app.actions.ActionCallback;
 import app.activity.BaseFragmentActivity;
 import app.core.CacheHolder;
 import app.core.SessionManager;
-import app.drawable.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.notification2.TreeInfoScreen;
 import app.textedit.TextEditState;
 import app.tree.AbstractNoteNode;

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 import editor.EditorSession;
 

@@ -15,7 +15,7 @@ import com.lansano.pearldroid.io.resource.ResourceInfo;
 import java.lang.reflect.Array;
 import java.util.concurrent.locks.ReentrantLock;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 public final class UrlUploadDao extends SqliteTableDao {
     public static UrlUploadDao instance;

@@ -13,7 +13,7 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.dispatch2.Dispatcher;
 import app.files.FileCacheTask;
-import app.graphics.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.dorveto.PearlListener;
 import app.inplace.TextSaveListener;
 import app.itemset.ItemSet;

@@ -61,7 +61,7 @@ import app.tree.TreeNode;
 import app.tree.loading.PearlTreeLoader;
 import app.tree.view2.TooltipHelper;
 import app.ui.drawables.DrawableHelper;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import app.web.UriUtils;
 import app.web.UrlParser;
 import controller.fragment.AutoControllerFragment;
@@ -927,6 +927,22 @@ public abstract class PearlUtils {
 
     public static void logObject(Object a) {
         toLogString(a);
+    }
+
+    public static void logObject(String label, Object value) {
+        toLogString(label, value);
+    }
+
+    public static void logSingle(Object... args) {
+        toLogString(args);
+    }
+
+    public static void logTagged(String message) {
+        toLogString(message);
+    }
+
+    public static void logSerializableTriple(Object... args) {
+        toLogString(args);
     }
 
     public static String makeLogTag(String name) {

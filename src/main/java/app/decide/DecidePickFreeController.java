@@ -9,7 +9,7 @@ import app.tree.SpaceProvider;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;
 import controller.fragment.FragmentController;
-import util.BitUtils;
+import app.util.BitUtils;
 
 import android.os.Bundle;
 

@@ -34,7 +34,7 @@ import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
 import panel.ReturnToGLActivityAction;
 import tasks.ActionRunnable;
-import util.BitUtils;
+import app.util.BitUtils;
 
 import java.util.Iterator;
 import java.util.List;

@@ -17,7 +17,7 @@ import app.util2.AppUtils;
 import androidx.fragment.app.q_2;
 import controller.fragment.ControlledFragment;
 import fragment.TreePickListener;
-import geometry.Point2D;
+import app.geometry.Point2D;
 import nodeinfo.InfoPanelController;
 import nodeinfo.NodeInfo;
 import place.PlaceTeamController;

@@ -2,7 +2,7 @@ package app.deleteaccount;
 
 import android.view.View;
 
-import app.util.DrawableUtils;
+import app.net2.DrawableUtils;
 
 /**
  * clickType 0 focuses the view that was clicked. Any other value moves focus to the password field

@@ -50,10 +50,11 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import components.DeferredProvider;
 import components.ProviderSet;
 import events.ActionEvent;
-import frames.FrameTicker;
+import app.frame.FrameTicker;
+import frame.FrameCallback;
 import futures.BaseFuture;
-import geometry.Point2;
-import images.ImageSource;
+import app.geometry.Point2;
+import image.ImageSourceType;
 import inject.ValueProvider;
 import navigation.ScreenEntry;
 import scene.section.FollowerSectionApi;
@@ -214,7 +215,7 @@ public final class TaskRunnable implements Runnable {
                 HashMap hashMap = new HashMap();
                 hashMap.put("sessionID", CookieStore.instance.getAuthToken());
                 PearlDroidApplication pearlDroidApplication = xxxx.application;
-                ImageSource aVar = ImageSource.GALLERY;
+                ImageSourceType aVar = ImageSourceType.GALLERY;
                 boolean isSpace = maybeNode instanceof SpaceProvider;
                 Bitmap bitmap;
                 if (isSpace) {
@@ -389,7 +390,7 @@ public final class TaskRunnable implements Runnable {
                 Runnable runnable = (Runnable) argument;
                 // Priority and policy are set on the thread that runs the task, before it runs; a
                 // null policy leaves the thread's current policy in place.
-                android.os.Process.setThreadPriority(threadFactory.threadPriority);
+                android.os.Process.setThreadPriority(threadFactory.priority);
                 StrictMode.ThreadPolicy threadPolicy = threadFactory.threadPolicy;
                 if (threadPolicy != null) {
                     StrictMode.setThreadPolicy(threadPolicy);

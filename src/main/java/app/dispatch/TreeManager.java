@@ -90,7 +90,7 @@ import app.player.core.PlaybackSource;
 import app.player.core.PlaybackTime;
 import pool.PoolSet;
 import app.profile.CallbackHandler;
-import app.provider.ValueProvider;
+import inject.ValueProvider;
 import app.recycling.InstancePool;
 import app.result.RequestCallback;
 import app.result.RequestState;

@@ -170,7 +170,7 @@ import app.extract.TrackSink;
 import app.ids.TrackIdGenerator;
 
 import app.checks.ArraySearch;
-import app.checks.Checks;
+import app.check.Checks;
 
 import app.filter.FilterRules;
 

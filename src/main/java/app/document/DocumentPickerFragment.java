@@ -11,7 +11,7 @@ import app.promo.ViewActionListener;
 import app.resource.PickedMediaType;
 import app.resource.ShareFileCallback;
 import app.tree.PearlTree;
-import util.AppUtils;
+import app.util2.AppUtils;
 import util.files.PathUtils;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentController;

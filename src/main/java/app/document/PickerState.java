@@ -9,7 +9,7 @@ import app.resource.PearlCreationCallback;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.ui.ViewUtils;
-import upload.AppUtils;
+import app.util2.AppUtils;
 import controller.fragment.FragmentController;
 import controller.fragment.ControlledFragment;
 import actions.ActionList;

@@ -4,7 +4,7 @@ import app.background.SelectableTask;
 import app.assertions.Assertions;
 import app.database.PearlUtils;
 import decode.DecodeListener;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import app.ui.ViewUtils;
 import model.ContentType;
 

@@ -8,7 +8,7 @@ import com.google.android.gms.internal.play_billing.C_2;
 
 import java.net.URL;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;

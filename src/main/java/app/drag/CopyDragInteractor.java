@@ -12,7 +12,7 @@ import app.animation4.DeckItem;
 import app.animation4.ItemList;
 import app.animation4.PearlDeck;
 import app.dispatch.TaskDispatcher2;
-import geometry.Point2;
+import app.geometry.Point2;
 import gesture.DragTracker;
 import app.gesture.InteractionManager;
 import gesture.InteractorTask;
@@ -44,7 +44,7 @@ import app.tree.view.SyncManager;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import tree.TreeEditor;
-import tree.TreeNode;
+import app.tree.TreeNode;
 import app.ui.ViewUtils;
 
 /**

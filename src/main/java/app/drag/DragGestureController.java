@@ -17,7 +17,7 @@ import app.tree.PearlTree;
 import app.belravo.VisualGraphView;
 import events.EventBus;
 import events.SimpleEvent;
-import geometry.Point2;
+import app.geometry.Point2;
 import scene.section.FollowerSection;
 import scene.section.FollowerSectionApi;
 import scene.section.SectionActionListener;

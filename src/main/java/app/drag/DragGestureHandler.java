@@ -14,11 +14,11 @@ import app.navigation2.Navigator;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.belravo.VisualGraphView;
-import geometry.Point2;
-import geometry.RectF2;
+import app.geometry.Point2;
+import app.geometry.RectF2;
 import scene.section.FollowerSectionApi;
 import scene.section.ViewState;
-import timing.FrameTicker;
+import app.frame.FrameTicker;
 
 /**
  * Moves the pressed node under the finger, tracks its scene velocity and drives edge auto-scroll

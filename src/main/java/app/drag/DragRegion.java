@@ -2,8 +2,8 @@ package app.drag;
 
 import app.graph.VisualGraph;
 import app.belravo.VisualGraphView;
-import geometry.Point2;
-import geometry.RectF2;
+import app.geometry.Point2;
+import app.geometry.RectF2;
 
 public final class DragRegion
 {

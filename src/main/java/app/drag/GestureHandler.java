@@ -2,7 +2,7 @@ package app.drag;
 
 import android.view.MotionEvent;
 import app.gesture.GraphScroller;
-import geometry.Point2;
+import app.geometry.Point2;
 import scene.section.ViewState;
 
 /**

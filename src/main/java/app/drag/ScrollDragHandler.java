@@ -12,7 +12,7 @@ import app.graph.node.PageNode;
 import app.belravo.VisualGraphView;
 import events.EventBus;
 import events.SimpleEvent;
-import geometry.Point2;
+import app.geometry.Point2;
 import scene.section.FollowerSectionApi;
 import scene.section.ViewState;
 

@@ -51,7 +51,7 @@ import scene.section.RootFolderNode;
 import scene.section.RootSection;
 import scene.section.ViewState;
 
-import util.DrawableUtils;
+import app.net2.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -66,7 +66,7 @@ import helpers.NodeUtils;
 import media.MediaLoader;
 import app.move.MoveNodeTask;
 import app.space.model.SpaceCacheEntry;
-import util.DrawableUtils;
+import app.net2.DrawableUtils;
 
 /**
  * Action with two modes chosen by the constructor. Mode 0 applies a synchronize result to the

@@ -14,8 +14,8 @@ import android.text.TextUtils;
 
 import app.assertions.Assertions;
 import app.core.SessionManager;
-import app.geom.Point2;
-import app.geom.Point3;
+import app.geometry.Point2;
+import app.geometry.Point3;
 import app.graph.node.Renderable;
 import app.util.FloatPair;
 import app.belravo.VisualGraphView;

@@ -1,6 +1,6 @@
 package app.edito;
 
-import app.util.DrawableUtils;
+import app.net2.DrawableUtils;
 
 /**
  * Lines break only at separator characters or newlines; the base class breaks anywhere.

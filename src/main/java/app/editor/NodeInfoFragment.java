@@ -7,7 +7,7 @@ import app.animation2.FakeDragAnimator;
 import app.assertions.Assertions;
 import app.assertions.DebugAssert;
 import app.async.LinkRouter;
-import app.cache.CacheStore;
+import amf.service.AmfBridge;
 import app.callbacks.MultiCallback;
 import app.core.CacheHolder;
 import app.core.SessionManager;
@@ -15,7 +15,7 @@ import app.database.PearlUtils;
 import app.database.table.ItemPageFragment;
 import app.database.table.PageContentFragment;
 import app.dispatch3.MultiTypeWorker;
-import app.files.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.gesture.SelectionEventHandler;
 import app.graph.node.AvatarStep;
 import app.navigation2.RecyclerChildHelper;
@@ -105,7 +105,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
          MyNetworkItemAmf item = ((ScrapNode)node).item;
          if(item != null && item.noteCount > 0L) {
             SessionManager.instance.pollingManager.getClass();
-            CacheStore store = CacheHolder.instance.store;
+            AmfBridge store = CacheHolder.instance.store;
             Object[] ids = new Object[2];
             long noteCount = item.noteCount;
             ids[0] = new NodeId(noteCount);

@@ -3,7 +3,7 @@ package app.emptystate;
 import actions.ActionQueue;
 import animation.FadeOut;
 import app.assertions.Assertions;
-import app.bits.BitUtils;
+import app.util.BitUtils;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.geometry.Point2;

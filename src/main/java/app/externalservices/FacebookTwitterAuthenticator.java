@@ -5,7 +5,7 @@ import app.database.PearlUtils;
 
 import com.google.android.gms.internal.play_billing.c0_2;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 /**
  * kind 0 is Facebook (service id 6); any other kind is Twitter (5). SignupLoginState passes 0 and

@@ -4,7 +4,7 @@ import app.core.SessionManager;
 
 import com.google.android.gms.internal.play_billing.c0_2;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 /**
  * Service id 7. The authorize URL carries the transaction id as tid.

@@ -39,14 +39,14 @@ import app.medal.MedalButton;
 import app.medal.MedalData;
 import app.medal.MedalLabel;
 
-import app.geom.Point3;
+import app.geometry.Point3;
 import app.geom.Vector2;
 
 import app.sprite2.Point2;
 
 import app.database.LogUtils;
 import app.assertions.Assertions;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import app.core.SessionManager;
 import app.core.CacheHolder;
 import app.connection.AppServices;
@@ -62,7 +62,7 @@ import app.selection.LongTriple;
 import app.selection.SelectionCallback;
 import app.navigation.TextbookButton;
 import app.account.LastVisitedTreeManager;
-import app.bits.BitUtils;
+import app.util.BitUtils;
 import app.url.UrlParser;
 import app.state.UserSpaces;
 import app.actions.ActionCallback;

@@ -8,13 +8,13 @@ import app.core.SessionManager;
 import dispatch.Dispatcher;
 import app.filecache.FileCacheManager;
 import format.UrlUtils;
-import logging.LogUtils;
+import app.database.LogUtils;
 import util.files.PathUtils;
 import app.sprite.LogoFileTask;
 import app.tree.EditablePage;
 import app.tree.PageModel;
 import app.ui.ViewUtils;
-import util.AppUtils;
+import app.util2.AppUtils;
 import com.google.android.gms.internal.play_billing.C_2;
 
 import android.accounts.Account;

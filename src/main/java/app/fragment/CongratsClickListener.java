@@ -9,9 +9,9 @@ import dialog.DialogOptions;
 import graph.GraphController;
 import app.tree.NavigationDispatcher;
 import app.tree.RootNode;
-import model.Tree;
+import app.tree.PearlTree;
 import app.tree.TreeNode;
-import navigation.EventBusService;
+import app.navigation2.Navigator;
 import app.navigation2.NavigationEntry;
 import panel.ReturnToGLActivityAction;
 import app.space.model.SpaceCacheEntry;
@@ -57,7 +57,7 @@ public final class CongratsClickListener implements View.OnClickListener
 			{
 				CongratsFragment c = (CongratsFragment) fragment.controller;
 				SpaceCacheEntry src = c.options;
-				Tree dest = c.tree;
+				PearlTree dest = c.tree;
 				SessionManager session = SessionManager.instance;
 
 				ReturnToGLActivityAction.returnToGl();
@@ -68,7 +68,7 @@ public final class CongratsClickListener implements View.OnClickListener
 				boolean isLinked = true;
 				if (destination instanceof RootNode)
 				{
-					EventBusService eventBus = session.eventBus;
+					Navigator eventBus = session.eventBus;
 					eventBus.subscribe("navigationEvent",
 							new LastTreeStore(destination, dest, src, isLinked));
 					eventBus.navigateToParentTree(destination.model);
@@ -89,7 +89,7 @@ public final class CongratsClickListener implements View.OnClickListener
 			case 5:
 			{
 				CongratsFragment c = (CongratsFragment) fragment.controller;
-				Tree dest = c.tree;
+				PearlTree dest = c.tree;
 				SessionManager session = SessionManager.instance;
 
 				// Removes the linked renderer before leaving the page.
@@ -99,7 +99,7 @@ public final class CongratsClickListener implements View.OnClickListener
 				TreeNode destination = c.destination;
 				if (destination instanceof RootNode)
 				{
-					EventBusService eventBus = session.eventBus;
+					Navigator eventBus = session.eventBus;
 					// Subscribes before navigating so the handler sees the resulting event.
 					eventBus.subscribe("navigationEvent",
 							new NavigationEventHandler(destination, dest, 1));
@@ -122,7 +122,7 @@ public final class CongratsClickListener implements View.OnClickListener
 				ControlledFragment controllerFragment = this.fragment;
 				CongratsFragment c = (CongratsFragment) controllerFragment.controller;
 				TreeNode destination = c.destination;
-				Tree dest = c.tree;
+				PearlTree dest = c.tree;
 				// For the current user's root, only the counter reset and the GL return happen.
 				if (!dest.isCurrentUserRoot())
 				{

@@ -14,10 +14,10 @@ import editor.NodeInfoFragment;
 import graph.GraphController;
 import app.tree.NavigationDispatcher;
 import app.tree.RootNode;
-import model.Tree;
+import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.move.MoveNodeTask;
-import navigation.EventBusService;
+import app.navigation2.Navigator;
 import panel.ReturnToGLActivityAction;
 import registry.ControllerRegistry;
 import app.space.model.SpaceCacheEntry;
@@ -35,13 +35,13 @@ import java.util.HashMap;
  */
 public final class CongratsFragment extends FragmentController
 {
-	public final Tree tree;
+	public final PearlTree tree;
 	public final TreeNode node;
 	public final TreeNode destination;
 	public final SpaceCacheEntry options;
 	public final int mode;
 	
-	public CongratsFragment(Tree tree, TreeNode node, TreeNode treeNode, SpaceCacheEntry openIn, int actionType)
+	public CongratsFragment(PearlTree tree, TreeNode node, TreeNode treeNode, SpaceCacheEntry openIn, int actionType)
 	{
 		super("CongratsFragment");
 		
@@ -56,7 +56,7 @@ public final class CongratsFragment extends FragmentController
 	 * Queues the sync task and then a tree action. The asserts run after the task fields are set
 	 * but before anything is queued.
 	 */
-	public static void openCongratsScreen(TreeNode from, Tree to, SpaceCacheEntry openIn, boolean checkSibsPending)
+	public static void openCongratsScreen(TreeNode from, PearlTree to, SpaceCacheEntry openIn, boolean checkSibsPending)
 	{
 		GraphController graphController = SessionManager.instance.mediaManager;
 		ActionQueue queue = graphController.animations;
@@ -75,7 +75,7 @@ public final class CongratsFragment extends FragmentController
 	/**
 	 * Same order as openCongratsScreen, but with a move task and without null asserts.
 	 */
-	public static void openCongratsDialog(TreeNode source, Tree tree)
+	public static void openCongratsDialog(TreeNode source, PearlTree tree)
 	{
 		GraphController graphController = SessionManager.instance.mediaManager;
 		ActionQueue queue = graphController.animations;
@@ -142,11 +142,11 @@ public final class CongratsFragment extends FragmentController
 		ensureNodeLoaded();
 
 		TreeNode subject = destination;
-		Tree dest = tree;
+		PearlTree dest = tree;
 		if (subject instanceof RootNode)
 		{
 			ReturnToGLActivityAction.returnToGl();
-			EventBusService eventBus = session.eventBus;
+			Navigator eventBus = session.eventBus;
 			eventBus.subscribe("navigationEvent", new NavigationEventHandler(subject, dest, 0));
 			eventBus.navigateToParentTree(subject.model);
 		}
@@ -182,14 +182,14 @@ public final class CongratsFragment extends FragmentController
 		PearlTreeHolder:
 		{
 		}
-		Tree dest = tree;
+		PearlTree dest = tree;
 
 		boolean isLinked = false;
 		SpaceCacheEntry src = options;
 		if (subject instanceof RootNode)
 		{
 			ReturnToGLActivityAction.returnToGl();
-			EventBusService eventBus = session.eventBus;
+			Navigator eventBus = session.eventBus;
 			eventBus.subscribe("navigationEvent", 
 					new LastTreeStore(subject, dest, src, isLinked));
 			eventBus.navigateToParentTree(subject.model);
@@ -211,7 +211,7 @@ public final class CongratsFragment extends FragmentController
 
 		TreeNode subject = destination;
 		Assert.isNotNull(subject);
-		Tree target = tree;
+		PearlTree target = tree;
 		Assert.isNotNull(target);
 
 		Assert.isNotNullWithMessage(subject.getRenderer(), "graph node is null for node " + subject);

@@ -1,5 +1,7 @@
 package app.fragment;
 
+import com.lansano.pearldroid.R;
+
 import app.tree.EditablePage;
 import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
@@ -18,7 +20,7 @@ import android.widget.TextView;
 import com.google.android.gms.internal.play_billing.C_2;
 
 import app.util2.AppUtils;
-import util.BitUtils;
+import app.util.BitUtils;
 
 /**
  * Failure popup view. The main text comes from the ordinal of errorCode and the account type; the

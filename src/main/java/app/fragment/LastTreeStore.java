@@ -8,9 +8,9 @@ import events.Event;
 import events.Listener;
 import logging.DebugLog;
 import app.tree.NodeId;
-import model.Tree;
+import app.tree.PearlTree;
 import app.tree.TreeNode;
-import navigation.EventBusService;
+import app.navigation2.Navigator;
 import app.navigation2.NavigationEvent;
 import app.space.model.SpaceCacheEntry;
 
@@ -24,7 +24,7 @@ public final class LastTreeStore implements Listener
 {
 	public final int kind;
 	public Object node;
-	public Tree tree;
+	public PearlTree tree;
 	public Object options;
 	public boolean needsRestore;
 
@@ -40,7 +40,7 @@ public final class LastTreeStore implements Listener
 	/**
 	 * Kind 0 keeps a SpaceCacheEntry in options and passes needsRestore on as the isLinked flag.
 	 */
-	public LastTreeStore(TreeNode node, Tree tree, SpaceCacheEntry options, boolean isLocal)
+	public LastTreeStore(TreeNode node, PearlTree tree, SpaceCacheEntry options, boolean isLocal)
 	{
 		this.kind = 0;
 		this.node = node;
@@ -60,7 +60,7 @@ public final class LastTreeStore implements Listener
 			case 0:
 			{
 				// unregister from navigation event when is not needed to avoid unnecessary work
-				EventBusService eventBus = SessionManager.instance.eventBus;
+				Navigator eventBus = SessionManager.instance.eventBus;
 				eventBus.unsubscribe("navigationEvent", this);
 
 				CongratsFragment.openCongratsScreen(((TreeNode) node).model.getFocusNode(), tree, (SpaceCacheEntry) options, needsRestore);
@@ -79,7 +79,7 @@ public final class LastTreeStore implements Listener
 	 * Reads the preference only on the first call while needsRestore is set. After that it returns
 	 * the field as it stands.
 	 */
-	public Tree getLastSelectedTree()
+	public PearlTree getLastSelectedTree()
 	{
 		if (needsRestore)
 		{
@@ -107,7 +107,7 @@ public final class LastTreeStore implements Listener
 	 * The preference is written only when the id differs from the one kept in options. A null tree
 	 * removes the key.
 	 */
-	public void saveLastSelectedTree(Tree last)
+	public void saveLastSelectedTree(PearlTree last)
 	{
 		DebugLog.log("RR: DEBUG storing last selected tree!");
 		needsRestore = false;

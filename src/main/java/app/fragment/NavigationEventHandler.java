@@ -6,11 +6,11 @@ import app.core.SessionManager;
 import events.Event;
 import events.Listener;
 import graph.GraphController;
-import model.FocusNode;
-import model.Tree;
+
+import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.move.MoveNodeTask;
-import navigation.EventBusService;
+import app.navigation2.Navigator;
 
 /**
  * One-shot listener for "navigationEvent". After navigating to the parent tree, kind 0 queues a
@@ -21,9 +21,9 @@ public final class NavigationEventHandler implements Listener
 {
 	public final int kind;
 	public final TreeNode node;
-	public final Tree tree;
+	public final PearlTree tree;
 
-	public NavigationEventHandler(TreeNode node, Tree tree, int kind)
+	public NavigationEventHandler(TreeNode node, PearlTree tree, int kind)
 	{
 		this.kind = kind;
 		this.node = node;
@@ -38,10 +38,10 @@ public final class NavigationEventHandler implements Listener
 			case 0:
 			{
 				SessionManager session = SessionManager.instance;
-				EventBusService eventBus = session.eventBus;
+				Navigator eventBus = session.eventBus;
 				// unregister from navigation event when is not needed to avoid unnecessary work
 				eventBus.unsubscribe("navigationEvent", this);
-				FocusNode focusNode = node.model.getFocusNode();
+				TreeNode focusNode = node.model.getFocusNode();
 				GraphController graphController = session.mediaManager;
 				ActionQueue queue = graphController.animations;
 				// The move is queued before the tree action on the same animations queue, so it is

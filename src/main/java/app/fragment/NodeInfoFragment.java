@@ -1,5 +1,7 @@
 package app.fragment;
 
+import com.lansano.pearldroid.R;
+
 import app.tree.EditablePage;
 import app.tree.PearlTree;
 import app.data.OptimizedPearltreeData;
@@ -21,7 +23,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.internal.play_billing.C_2;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 /**
  * Congratulation popup whose button labels, texts and click actions depend on controller.mode and

@@ -8,11 +8,11 @@ import app.team.CandidacyPickNavigator;
 import app.team.TreeMover;
 import app.tree.PearlTree;
 import app.ui.ViewUtils;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
 import controller.fragment.ControlledFragment;
 
-import fragment.PlacePearltreeController;
+import fragment.PlacePearltreeFragment;
 import fragment.PlacePearltreeFragmentView;
 import fragment.TreeLoadListener;
 
@@ -58,7 +58,7 @@ public final class ChangePrivacyCallback extends TreeLoadListener {
             }
             default: {
                 PlacePearltreeFragmentView thisFragment = (PlacePearltreeFragmentView) owner;
-                PlacePearltreeController placeController = (PlacePearltreeController) thisFragment.controller;
+                PlacePearltreeFragment placeController = (PlacePearltreeFragment) thisFragment.controller;
                 // The flag is set before refreshView, so the redraw sees the loading state.
                 placeController.isLoading = true;
                 // A null space counts as not special.

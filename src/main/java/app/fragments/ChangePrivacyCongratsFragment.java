@@ -2,7 +2,7 @@ package app.fragments;
 
 import actions.ActionList;
 
-import app.common.BitUtils;
+import app.util.BitUtils;
 import app.core.SessionManager;
 import app.customize.DelayedPoster;
 import app.database.PearlUtils;

@@ -3,7 +3,7 @@ package app.fragments;
 import android.os.Bundle;
 
 import app.activity.BaseFragmentActivity;
-import app.common.BitUtils;
+import app.util.BitUtils;
 import app.database.PearlUtils;
 import app.tree.TreeNode;
 

@@ -1,7 +1,7 @@
 package app.fragments;
 
 import app.activity.BaseFragmentActivity;
-import app.common.BitUtils;
+import app.util.BitUtils;
 import app.tree.TreeNode;
 
 import com.google.android.gms.internal.play_billing.C_2;

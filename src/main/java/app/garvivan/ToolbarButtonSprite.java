@@ -1,5 +1,7 @@
 package app.garvivan;
 
+import com.lansano.pearldroid.R;
+
 import app.callbacks.DeckView;
 import app.space.model.SpaceType;
 import app.core.SessionManager;

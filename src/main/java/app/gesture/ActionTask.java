@@ -9,7 +9,7 @@ import app.database.PearlUtils;
 import app.drag.CopyDragInteractor;
 import app.drag.DistantDragEditInteractor;
 import app.drag.MoveSectionInteractor;
-import app.drawable.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.edito.HeaderView;
 import app.navigation.NavigationBar;
 import app.dispatch.TaskDispatcher2;

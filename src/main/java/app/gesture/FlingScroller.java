@@ -38,8 +38,8 @@ public final class FlingScroller extends ScrollController {
 		ScrollConfig sbh = this.horizontalBounds;
 		// Example: position.a 100, pearlStep 80, scaleY 2, contentHeight 400 gives range 100 +
 		// 40*2 = 180 and friction 100 + (400 - 40)*2 = 820.
-		sbh.range = pd.dockLayer.position.a + pd.pearlStep * .5f * pd.dockLayer.scaleY;
-		sbh.friction = pd.dockLayer.position.a + ((pd.contentHeight - pd.pearlStep * .5f) * pd.dockLayer.scaleY);
+		sbh.range = pd.dockLayer.position.x + pd.pearlStep * .5f * pd.dockLayer.scaleY;
+		sbh.friction = pd.dockLayer.position.x + ((pd.contentHeight - pd.pearlStep * .5f) * pd.dockLayer.scaleY);
 		
 		// Must run after range and friction are recomputed, because setupAnimation compares them
 		// against the limits.
@@ -49,8 +49,8 @@ public final class FlingScroller extends ScrollController {
 	
 	public final void onMove(MotionEvent ev) {
 		Point2 point = this.view.convertTouch(ev);
-		float dx = point.a - this.lastPoint.a;
-		float dy = point.b - this.lastPoint.b;
+		float dx = point.x - this.lastPoint.x;
+		float dy = point.y - this.lastPoint.y;
 		this.lastPoint = point;
 		long now = ev.getEventTime();
 		// Event times are in milliseconds, so 16 ms gives dt 0.016.
@@ -113,17 +113,17 @@ public final class FlingScroller extends ScrollController {
 						// Java % keeps the dividend's sign, so a remainder of zero or below is
 						// shifted up by itemSpace. With itemSpace 100 and position.a -130: (-80)
 						// becomes 20, and diff is 20 - 50 = -30.
-						range = (pd.dockLayer.position.a + itemSpace * .5f) % itemSpace;
+						range = (pd.dockLayer.position.x + itemSpace * .5f) % itemSpace;
 						diff = ((range > 0) ? range : Math.abs(itemSpace) + range) - (itemSpace * .5f);
 					}else if(this.flingDirection > 0) {
 						// diff lands in (-itemSpace, 0]. position.a 130 with itemSpace 100 gives
 						// 30 - 100 = -70.
-						range = pd.dockLayer.position.a % itemSpace;
+						range = pd.dockLayer.position.x % itemSpace;
 						diff = ((range > 0) ? range : Math.abs(itemSpace) + range) - itemSpace;
 					}else {
 						// diff lands in (0, itemSpace]. position.a 130 with itemSpace 100 gives
 						// 30.
-						diff = pd.dockLayer.position.a % itemSpace;
+						diff = pd.dockLayer.position.x % itemSpace;
 						diff = (diff > 0) ? diff : Math.abs(itemSpace) + diff;
 					}
 				}else{

@@ -1,7 +1,7 @@
 package app.gesture;
 
 import app.database.LogUtils;
-import app.frame.FrameCallback;
+import frame.FrameCallback;
 import app.frame.FrameTicker;
 import app.geometry.Point2;
 import app.geometry.RectF2;
@@ -41,7 +41,7 @@ public final class GraphScroller implements FrameCallback {
         this.owner = owner2;
         // The bottom bar height is the screen layer's height converted to local coordinates
         Entity screenLayer = owner2.view.uiLayer.root;
-        float layerHeight = screenLayer.size.height;
+        float layerHeight = screenLayer.size.y;
         ObjectPool pool = PoolSet.current().cPool;
         Point2 tmp = (Point2) pool.obtain2();
         // The pooled point must go back to the pool right after its y value is read.
@@ -51,14 +51,14 @@ public final class GraphScroller implements FrameCallback {
         this.bottomBarHeight = bottomBarHeight2;
         LogUtils.toLogString(new Object[]{"updateScreenSize, bottomBarHeight:", Float.valueOf(bottomBarHeight2)});
         RectF2 bounds = VisualGraphView.contentBounds.bounds;
-        RectF2 rect = new RectF2(bounds.origin.x, bounds.origin.y, bounds.size.width, bounds.size.height);
+        RectF2 rect = new RectF2(bounds.origin.x, bounds.origin.y, bounds.size.x, bounds.size.y);
         this.xRange.start = rect.origin.x;
-        this.xRange.end = rect.origin.x + rect.size.width;
-        this.xRange.halfSize = rect.size.width / 2.0f;
+        this.xRange.end = rect.origin.x + rect.size.x;
+        this.xRange.halfSize = rect.size.x / 2.0f;
         // The vertical range starts above the bottom bar, so halfSize covers only the visible
         // part.
         this.yRange.start = bottomBarHeight2 + rect.origin.y;
-        this.yRange.end = rect.origin.y + rect.size.height;
+        this.yRange.end = rect.origin.y + rect.size.y;
         this.yRange.halfSize = (this.yRange.end - this.yRange.start) / 2.0f;
         this.xRange.center = 0.5f;
         this.yRange.center = 0.5f;
@@ -138,7 +138,7 @@ public final class GraphScroller implements FrameCallback {
         Entity graphLayer = this.owner.view.graphLayer;
         LogUtils.toLogString(objArr);
         Point2 origin = boundingBox.origin;
-        Point2 end = new Point2(origin.x + boundingBox.size.width, origin.y + boundingBox.size.height);
+        Point2 end = new Point2(origin.x + boundingBox.size.x, origin.y + boundingBox.size.y);
         LogUtils.toLogString(new Object[]{"origin", origin});
         LogUtils.toLogString(new Object[]{"end", end});
         Point2 tmp = (Point2) PoolSet.current().cPool.obtain2();

@@ -13,7 +13,7 @@ import billing.PurchaseBroadcastReceiver;
 import com.google.android.gms.common.ConnectionResult;
 import app.database.PearlUtils;
 import app.dispatch4.ActionDispatcher;
-import geom.Point2;
+import app.geometry.Point2;
 import gmsapi.ApiConnection;
 import gmsapi.ApiKey;
 import gmsapi.ApiManager;

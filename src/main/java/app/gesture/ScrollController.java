@@ -3,10 +3,10 @@ package app.gesture;
 import app.assertions.Assertions;
 import app.database.PearlUtils;
 import frame.FrameCallback;
-import frame.FrameTicker;
-import geom.Point2;
-import geom.Point3;
-import geom.RectF2;
+import app.frame.FrameTicker;
+import app.geometry.Point2;
+import app.geometry.Point3;
+import app.geometry.RectF2;
 import app.graph.VisualGraph;
 import app.graphics.Camera;
 import app.graphics.Entity;
@@ -541,8 +541,8 @@ public class ScrollController implements FrameCallback {
     if (l instanceof ZoomableViewport)
       zz = ((ZoomableViewport) l).getUniformScale();
     // View size in scene units. For example, a view 1080 wide at zoom 2 spans 540.
-    float scaledHeight = size.height / zoom;
-    float scaledWidth = size.width / zoom;
+    float scaledHeight = size.y / zoom;
+    float scaledWidth = size.x / zoom;
     float offsetNegX = offset.x + scaledWidth - 1;
     float offsetNegY = offset.y + scaledHeight - 1;
 
@@ -556,8 +556,8 @@ public class ScrollController implements FrameCallback {
 
     // friction is the value compared with minValue: the far edge of the layout bounds less one
     // screen.
-    float offsetX = offset.x + bounds.size.width - scaledWidth;
-    float offsetY = offset.y + bounds.size.height - scaledHeight;
+    float offsetX = offset.x + bounds.size.x - scaledWidth;
+    float offsetY = offset.y + bounds.size.y - scaledHeight;
     entity.convertSceneToLocalCoordinates2(offsetX, offsetY, q);
     horizontalBounds.friction = (offsetX - origin.x) * (zoom - zz) + q.x;
     verticalBounds.friction = (offsetY - origin.y) * (zoom - zz) + q.y;
@@ -588,8 +588,8 @@ public class ScrollController implements FrameCallback {
     Point3 size = bounds.size;
     Point2 offset = bounds.origin;
     horizontalBounds.minValue = offset.x;
-    horizontalBounds.maxValue = offset.x + size.width;
+    horizontalBounds.maxValue = offset.x + size.x;
     verticalBounds.minValue = offset.y;
-    verticalBounds.maxValue = offset.y + size.height;
+    verticalBounds.maxValue = offset.y + size.y;
   }
 }

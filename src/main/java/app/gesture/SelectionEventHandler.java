@@ -8,7 +8,7 @@ import events.EventQueue;
 import java.util.ArrayList;
 import scene.section.SectionNode;
 import app.dispatch.TaskRunnable;
-import tree.TreeNode;
+import app.tree.TreeNode;
 
 /**
  * Event bus for node selection.

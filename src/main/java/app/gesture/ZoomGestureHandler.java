@@ -5,7 +5,7 @@ import app.animation2.NodeAnimator;
 import events.EventBus;
 import events.EventQueue;
 import events.SimpleEvent;
-import geom.Point2;
+import app.geometry.Point2;
 import app.graph.VisualGraph;
 import app.belravo.VisualGraphView;
 import app.belravo.ZoomableViewport;

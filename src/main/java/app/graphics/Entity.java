@@ -8,7 +8,7 @@ import app.navigation2.RecyclerChildHelper;
 
 import com.google.android.gms.internal.play_billing.C_2;
 
-import app.geometry.AffineMatrix;
+import geometry.AffineMatrix;
 import app.geometry.Point2;
 import app.geometry.Point3;
 
@@ -21,7 +21,7 @@ import app.concurrent.LockFreeList;
 
 import app.ui2.Indicator;
 
-import app.touch.FrameTicker;
+import app.frame.FrameTicker;
 import app.touch.TouchEntry;
 import app.touch.TouchManager;
 import app.touch.TouchSubscription;
@@ -60,6 +60,8 @@ public class Entity {
     public boolean useRotationCenter = true;
     public final Point2 rotationCenter = new Point2(0.0F, 0.0F);
     public final Point2 size = new Point2(0.0F, 0.0F);
+    /** The anchor as a fraction of the size: (0.5, 0.5) is the centre. */
+    public final Point2 anchorPoint = new Point2(0.0F, 0.0F);
     public final Point3 scale = Point3.create();
     /**
      * Setters raise both flags. getLocalMatrix clears only localMatrixDirty and draw clears only
@@ -94,6 +96,65 @@ public class Entity {
         this.attachChildWithTag(child, zIndex, child.tag);
     }
 
+    public final void attachChild(Entity child, int zIndex, int tag) {
+        this.attachChildWithTag(child, zIndex, tag);
+    }
+
+    /** Takes this entity out of its parent first when detach is set, then disposes it. */
+    public final void dispose(boolean detach) {
+        if (detach) {
+            this.detachSelf(false);
+        }
+        this.dispose();
+    }
+
+    public final Entity getChildAt(int index) {
+        if (this.children != null) {
+            synchronized (this.children) {
+                if (index >= 0 && index < this.children.size()) {
+                    return (Entity) this.children.get(index);
+                }
+            }
+        }
+        return null;
+    }
+
+    public final Entity getChildWithTag(int tag) {
+        return this.getChildByTag(tag);
+    }
+
+    public final void moveTo(float x, float y) {
+        this.setPosition(x, y);
+    }
+
+    public final void setHidden(boolean hidden) {
+        this.setVisible(!hidden);
+    }
+
+    /** The anchor as a fraction of the size, as a new point. */
+    public final Point2 getAnchor() {
+        return new Point2(this.anchorPoint.x, this.anchorPoint.y);
+    }
+
+    /** This entity's position in scene coordinates. */
+    public final Point2 getAbsolutePosition() {
+        return this.parent == null ? this.getPosition()
+                : this.parent.convertLocalToSceneCoordinates(this.position.x, this.position.y);
+    }
+
+    public final Point2 localToScene(float x, float y) {
+        return this.convertLocalToSceneCoordinates(x, y);
+    }
+
+    public final Point2 convertPoint(float x, float y) {
+        return this.convertLocalToSceneCoordinates(x, y);
+    }
+
+    /** A local point in GL screen coordinates (scene units are pixels, y up). */
+    public final Point2 toScreenPoint(float x, float y) {
+        return this.convertLocalToSceneCoordinates(x, y);
+    }
+
     /**
      * Removes this entity's touch entry and ticker registration, then disposes every child
      * recursively while holding the list lock.
@@ -106,7 +167,7 @@ public class Entity {
         }
 
         FrameTicker ticker = FrameTicker.getInstance();
-        TouchSubscription subscription = (TouchSubscription) ((RecyclerChildHelper) ticker.subscriptions).get(this);
+        TouchSubscription subscription = (TouchSubscription) ((HashMap) ticker.subscriptions).get(this);
         if (subscription != null) {
             if (!subscription.cancelled) {
                 subscription.cancelled = true;
@@ -150,7 +211,7 @@ public class Entity {
 
     public final Point2 convertLocalToScreenCoordinates(Point2 point) {
         Point2 scenePoint = this.convertLocalToSceneCoordinates(point.x, point.y);
-        return EditorSession.instance.sceneToScreen(scenePoint);
+        return Camera.instance.sceneToScreen(scenePoint);
     }
 
     /**
@@ -210,7 +271,7 @@ public class Entity {
         Point2 scenePoint = (Point2) pointPool.obtain();
         // MotionEvent packs the pointer index of the action in bits 8 and up.
         int pointerIndex = event.getAction() >> 8;
-        EditorSession.instance.screenToScene(event.getX(pointerIndex), event.getY(pointerIndex), scenePoint);
+        Camera.instance.screenToScene(event.getX(pointerIndex), event.getY(pointerIndex), scenePoint);
         // The coordinates are read before recycling, since a recycled point may be handed out
         // again.
         float sceneX = scenePoint.x;
@@ -224,7 +285,7 @@ public class Entity {
         ObjectPool pointPool = PoolSet.current().pointPool;
         Point2 scenePoint = (Point2) pointPool.obtain();
         int pointerIndex = event.getAction() >> 8;
-        EditorSession.instance.screenToScene(event.getX(pointerIndex), event.getY(pointerIndex), scenePoint);
+        Camera.instance.screenToScene(event.getX(pointerIndex), event.getY(pointerIndex), scenePoint);
         float sceneX = scenePoint.x;
         float sceneY = scenePoint.y;
         pointPool.recycle(scenePoint);

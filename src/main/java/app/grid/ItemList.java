@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.database.PearlUtils;
-import timing.Preconditions;
+import app.connection.Preconditions;
 
 /**
  * Subtitle with a single event at time 0 whose cues are items. Kind 1 reports no next event and

@@ -11,8 +11,8 @@ import app.touch2.SectionMarkerBase;
 import app.tree.NavigationDispatcher;
 import actions.ActionQueue;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import app.belravo.Point2;
-import app.belravo.RectF2;
+import app.geometry.Point2;
+import app.geometry.RectF2;
 
 /**
  * One button drawn from an HButtonState. Touch follows the type's dismissable flag; tapping is

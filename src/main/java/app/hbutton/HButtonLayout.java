@@ -11,7 +11,7 @@ import app.ui.ViewUtils;
 import events.Event;
 import events.Listener;
 import events.SimpleEvent;
-import app.belravo.Point2;
+import app.geometry.Point2;
 
 import java.util.ArrayList;
 import java.util.Collections;

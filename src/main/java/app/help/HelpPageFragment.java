@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.animation.ActionList;
 
-import app.common.BitUtils;
+import app.util.BitUtils;
 
 import app.customize.ClickHandler;
 

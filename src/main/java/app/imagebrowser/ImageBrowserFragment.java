@@ -30,7 +30,7 @@ import fragment.ClickHandler;
 
 import app.search.SearchTextWatcher;
 
-import app.util.DrawableUtils;
+import app.net2.DrawableUtils;
 
 import app.anim.FrameTicker;
 

@@ -6,7 +6,7 @@ import com.lansano.pearldroid.view.inplace.EditTextInPlace;
 
 import java.util.Iterator;
 
-import uitools.DrawableUtils;
+import app.net2.DrawableUtils;
 
 /**
  * Timed UI step posted by InplaceEditManager. Types 0 and 1 are posted when an edition starts, and

@@ -23,7 +23,7 @@ import java.util.Iterator;
 
 import touch.TouchCallback;
 import touch.TouchInterceptor;
-import uitools.DrawableUtils;
+import app.net2.DrawableUtils;
 
 /**
  * Coordinates in-place text editing for a group of EditTextInPlace views: start, commit, cancel

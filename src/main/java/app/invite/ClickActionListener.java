@@ -27,7 +27,7 @@ import app.tree.RootNode;
 import app.tree.SpaceProvider;
 import app.tree.TreeNode;
 import app.tree.view2.TreeElementsController;
-import app.util.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.welcome.GettingStartedItem;
 import controller.fragment.FragmentController;
 import developeroptions.DeveloperOptionsController;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.activity.BaseFragmentActivity;
 import app.database.PearlUtils;
 import app.tree.TreeNode;
-import app.util.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.util.NamePair;
 
 import com.lansano.api.amf.user.ContactAmf;

@@ -22,7 +22,7 @@ import locale.LocaleUtils;
 
 import params.NavigationParams;
 
-import util.DrawableUtils;
+import app.net2.DrawableUtils;
 
 import android.app.Activity;
 import android.content.Context;

@@ -4,7 +4,7 @@ import amf.service.AmfBridge;
 import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import net.ResultCallback;
+import app.net.ResultCallback;
 import app.state.RelationStatus;
 import app.tree.NodeId;
 import app.tree.TreeNode;

@@ -1,5 +1,7 @@
 package app.invite;
 
+import com.lansano.pearldroid.R;
+
 import actions.Action;
 import actions.ActionList;
 import app.activity.BaseFragmentActivity;

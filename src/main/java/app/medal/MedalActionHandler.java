@@ -1,5 +1,7 @@
 package app.medal;
 
+import com.lansano.pearldroid.R;
+
 import actions.Action;
 import actions.ActionList;
 import app.activity.BaseFragmentActivity;

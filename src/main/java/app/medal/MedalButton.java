@@ -11,7 +11,7 @@ import app.graphics.Frame;
 import app.sprite2.BitmapSprite;
 import app.touch2.SectionMarkerBase;
 import app.belravo.VisualGraphView;
-import geometry.RectF2;
+import app.geometry.RectF2;
 import geometry.Vector2;
 
 /**

@@ -1,5 +1,7 @@
 package app.medal;
 
+import com.lansano.pearldroid.R;
+
 import static app.ui.ViewUtils.useScaledOffset;
 
 import app.core.SessionManager;

@@ -3,13 +3,13 @@ package app.medal2;
 import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.drawable.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.edito.TextLayout;
-import app.support.BitUtils;
+import app.util.BitUtils;
 import app.tree.PearlTree;
 import app.tree.SpaceProvider;
 import app.tree.TreeNode;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import app.belravo.VisualGraphView;
 
 import android.graphics.Paint;

@@ -3,7 +3,7 @@ package app.medal2;
 import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.drawable.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.edito.TextLayout;
 import app.geometry.Point3;
 import app.graph.node.NodeRenderer;

@@ -1,5 +1,7 @@
 package app.move;
 
+import com.lansano.pearldroid.R;
+
 import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
 import app.database.PearlUtils;

@@ -3,7 +3,7 @@ package app.navigation2;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.core.SessionManager;
-import geometry.Point2D;
+import app.geometry.Point2D;
 import filters.ItemFilter;
 import paging.NavigationParams;
 import mediaextractor.TreeItemInfo;

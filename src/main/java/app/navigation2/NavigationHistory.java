@@ -10,7 +10,7 @@ import app.search.SearchTask;
 import app.database.PearlUtils;
 import app.assertions.Assertions;
 import app.tree.NodeId;
-import geometry.Point2D;
+import app.geometry.Point2D;
 import paging.NavigationParams;
 
 import java.util.ArrayList;

@@ -123,7 +123,7 @@ import actions.Action;
 import actions.ActionList;
 import amf.service.AmfBridge;
 import metrics.Priority;
-import bits.BitUtils;
+import app.util.BitUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

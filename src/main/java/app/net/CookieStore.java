@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.util.DrawableUtils;
+import app.net2.DrawableUtils;
 
 /**
  * Process-wide cookie cache backed by the "CookiePrefsFile" preferences. Cookies load lazily, and

@@ -1,7 +1,7 @@
 package app.net2;
 
 import app.database.PearlUtils;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import download.ProgressListener;
 import upload.CancelledException;
 

@@ -24,7 +24,7 @@ import app.collection2.AnimatedFragment;
 import app.contacts.EditorActionDispatcher;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.drawables.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.invite.ClickActionListener;
 import app.message.MessageDuration;
 import app.navigation2.Navigator;

@@ -3,7 +3,7 @@ package app.newtree;
 import android.view.View;
 
 import app.core.SessionManager;
-import app.drawables.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.tree.NavigationDispatcher;
 
 import com.lansano.pearldroid.ui.velnolix.imagesource.ImageSourceDealer;

@@ -4,7 +4,7 @@ import events.Event;
 import events.Listener;
 import synchro.SynchroManager;
 import app.tree.PearlTree;
-import util.AppUtils;
+import app.util2.AppUtils;
 
 /**
  * Holds creation arguments until the next synchronize event, then runs the creation once.

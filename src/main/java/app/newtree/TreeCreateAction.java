@@ -18,7 +18,7 @@ import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
-import util.AppUtils;
+import app.util2.AppUtils;
 
 /**
  * Creates a tree, places it in the scene, then saves optional text and avatar, reporting the end

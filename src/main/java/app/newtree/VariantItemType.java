@@ -1,7 +1,7 @@
 package app.newtree;
 
 import app.core.SessionManager;
-import data.AppUtils;
+import app.data.AppUtils;
 
 public final class VariantItemType extends ItemType {
 	public final int variant;

@@ -11,7 +11,7 @@ import tree.Coordinator;
 import app.tree.NodeId;
 import app.tree.NoteHolder;
 import app.tree.PearlTree;
-import tree.TreeNode;
+import app.tree.TreeNode;
 
 import holders.HolderRecord;
 import holders.ItemHolder;
@@ -51,7 +51,7 @@ import com.lansano.pearldroid.view.inplace.EditTextInPlace;
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
 
-import tint.DrawableUtils;
+import app.net2.DrawableUtils;
 import tint.TintInfo;
 import tint.TintManager;
 
@@ -133,15 +133,15 @@ import scene.section.ViewState;
 import controller.BaseController;
 import controller.fragment.FragmentController;
 import styleable.StyleableIds;
-import timing.Checks;
+import app.check.Checks;
 import timing.SearchUtils;
 import timing.TimestampAdjuster;
 import image.loader.ColorQuantizer;
 import output.OutputSink;
 import bytes.ByteReader;
 import urls.ArrivalUrls;
-import ticker.FrameTicker;
-import geometry.Point2;
+import app.frame.FrameTicker;
+import app.geometry.Point2;
 import app.json.model.JsonModel;
 import json.JsonModelList;
 import decoding.ImageDecoder;

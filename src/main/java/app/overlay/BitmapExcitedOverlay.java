@@ -20,9 +20,9 @@ import com.lansano.pearldroid.application.PearlDroidApplication;
 import scene.section.FollowerSection;
 import scene.section.FollowerSectionApi;
 
-import geometry.Point2;
-import geometry.Point3;
-import geometry.RectF2;
+import app.geometry.Point2;
+import app.geometry.Point3;
+import app.geometry.RectF2;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

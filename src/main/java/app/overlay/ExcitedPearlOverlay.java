@@ -22,7 +22,7 @@ import events.Listener;
 import scene.section.FollowerSection;
 import scene.section.FollowerSectionApi;
 
-import geometry.Point2;
+import app.geometry.Point2;
 
 import android.graphics.Bitmap;
 import android.view.View;

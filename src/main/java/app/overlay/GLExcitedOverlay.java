@@ -29,7 +29,7 @@ import scene.section.FollowerSectionApi;
 
 import app.anim.FrameTicker;
 
-import geometry.Point2;
+import app.geometry.Point2;
 
 import android.graphics.Rect;
 import android.widget.ImageView;

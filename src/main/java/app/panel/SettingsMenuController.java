@@ -26,7 +26,7 @@ import app.tree.view2.TreeElementsController;
 
 import java.util.HashSet;
 
-import callback.Callback;
+import app.callback.Callback;
 import menu.ClosedListener;
 import menu.OpenedListener;
 import events.Event;
@@ -54,11 +54,11 @@ import app.util2.ActionPolicy;
 import app.animation.LinearMove;
 import app.animation.PreservedOffsetMove;
 import geom.Dimension;
-import geom.Point2;
+import app.geometry.Point2;
 import net.ixrino.AccountEvent;
 import sync.SyncEvent;
-import util.BitUtils;
-import graphics.DrawableUtils;
+import app.util.BitUtils;
+import app.net2.DrawableUtils;
 
 /**
  * Drives the left settings panel. It wraps the activity content in a SlidingMenu and tracks

@@ -4,7 +4,7 @@ import app.activity.BaseFragmentActivity;
 
 import app.tree.TreeNode;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 import controller.fragment.FragmentController;
 

@@ -34,7 +34,7 @@ import anim.ActionList;
 import com.lansano.pearldroid.ui.nodeinfo.util.AutoResizeTextView;
 import com.google.android.gms.internal.play_billing.C_2;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;

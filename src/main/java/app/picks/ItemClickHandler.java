@@ -24,7 +24,7 @@ import androidx.appcompat.widget.SearchView;
 import com.lansano.api.amf.content.PearlArchiveAmf;
 import com.lansano.api.amf.tree.PearlNeighbourAmf;
 
-import geom.Point2D;
+import app.geometry.Point2D;
 
 import java.net.URL;
 import java.text.DateFormat;

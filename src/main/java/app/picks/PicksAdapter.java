@@ -37,7 +37,7 @@ import app.tree.PearlTree;
 import app.tree.ZoomColumns;
 import app.ui.ViewUtils;
 import app.ui.alias.AliasListFragment;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
 import amf.service.AmfBridge;
 

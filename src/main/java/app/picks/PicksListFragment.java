@@ -27,7 +27,7 @@ import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentClickListener;
 
-import common.DrawableUtils;
+import app.net2.DrawableUtils;
 
 /**
  * Lists the trees that cross the controller's pearl. They are requested once, on the first refresh

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import app.avatar.UploadStep;
 import app.core.SessionManager;
-import app.graphics.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.newtree.AddTreeController;
 import app.newtree.AddTreeFragment;
 import app.tasks.DelayedTask;

@@ -1,5 +1,7 @@
 package app.pincode;
 
+import com.lansano.pearldroid.R;
+
 import app.promo.PromoDialogClickListener2;
 
 import android.app.AlertDialog;

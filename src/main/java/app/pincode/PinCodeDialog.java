@@ -1,5 +1,7 @@
 package app.pincode;
 
+import com.lansano.pearldroid.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;

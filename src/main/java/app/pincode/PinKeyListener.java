@@ -1,5 +1,7 @@
 package app.pincode;
 
+import com.lansano.pearldroid.R;
+
 import app.assertions.Assertions;
 import app.core.PreferenceStore;
 import app.util.BitUtils;

@@ -14,7 +14,7 @@ import app.actions.ListRowAdapter;
 import app.activity.BaseFragmentActivity;
 import app.animation.ActionList;
 import app.database.PearlUtils;
-import app.drawable.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.state.UserSpaces;
 import app.tree.DecisionNode;
 import app.tree.NoteHolder;

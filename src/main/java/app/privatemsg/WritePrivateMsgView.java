@@ -17,7 +17,7 @@ import app.contacts.EditorActionDispatcher;
 import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.drawable.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.util.BitUtils;
 import app.util2.ActionPolicy;
 import app.util2.AppUtils;

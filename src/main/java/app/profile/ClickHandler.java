@@ -6,7 +6,7 @@ import app.core.SessionManager;
 import controller.fragment.ControlledFragment;
 import dropzone.DestinationLoader;
 import panel.ReturnToGLActivityAction;
-import util.DrawableUtils;
+import app.net2.DrawableUtils;
 
 /**
  * Actions 1, 11, 12 and 14 dismiss the destination loader, 3 shows it, and 10 closes the current

@@ -13,7 +13,7 @@ import app.browser.UrlBarController;
 import textfield.FilterController;
 import textfield.SearchFieldController;
 
-import util.DrawableUtils;
+import app.net2.DrawableUtils;
 
 /**
  * The target must match the kind: 0 ActionClickListener, 1 FilterController, 2

@@ -10,7 +10,7 @@ import app.actionlist.ActionList;
 
 import app.activity.BaseFragmentActivity;
 
-import app.bits.BitUtils;
+import app.util.BitUtils;
 
 import app.core.SessionManager;
 
@@ -18,7 +18,7 @@ import app.database.PearlUtils;
 
 import app.dispatch4.ActionDispatcher;
 
-import app.drawable.DrawableUtils;
+import app.net2.DrawableUtils;
 
 import app.graph.node.NodeImageFetcher;
 

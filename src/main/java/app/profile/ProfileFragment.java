@@ -24,11 +24,11 @@ import com.lansano.api.amf.ajax.user.UserProfileAmf;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;
 
-import common.BitUtils;
+import app.util.BitUtils;
 
 import controller.fragment.FragmentController;
 
-import geometry.Point2;
+import app.geometry.Point2;
 
 public final class ProfileFragment extends FragmentController {
    public final PearlTree association;

@@ -14,8 +14,8 @@ import app.navigation2.RecyclerChildHelper;
 import app.crash.ErrorCallback;
 import app.database.PearlUtils;
 import app.dispatch4.ActionDispatcher;
-import geometry.Point2;
-import geometry.Point3;
+import app.geometry.Point2;
+import app.geometry.Point3;
 import graph.BitmapSource;
 import app.graph.node.PageNode;
 import graph.ScaleChange;
@@ -23,8 +23,8 @@ import app.graphics.Entity;
 import app.help.HelpArguments;
 import app.help.HelpPageFragment;
 import inject.InstanceProvider;
-import install.ResultCallback;
-import intrinsics.NullChecks;
+import app.install.ResultCallback;
+import intrinsics.Intrinsics;
 import app.invite.ContactsSortComparator;
 import app.layout2.ScrollListener;
 import logging.EventSystem;
@@ -49,14 +49,14 @@ import app.scoped.DelegateProvider;
 import scroll.EdgeEffectApi21;
 import scroll.EdgeEffectApi31;
 import style.PlaceHolderStyler;
-import tasks.Callback;
+import app.callback.Callback;
 import threading.ThreadExecutor;
 import touch.InstanceFactory;
 import tree.AbstractNode;
 import app.tree.NodeId;
 import app.tree.PositionedItem;
 import app.tree.RootNode;
-import tree.TreeNode;
+import app.tree.TreeNode;
 import app.tree.view2.TreeElementsController;
 import treeview.TreeViewListener;
 import app.ui.ViewUtils;
@@ -166,7 +166,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
     }
 
     public static final void logDebug(Object... args) {
-        NullChecks.checkParameter(args, "args");
+        Intrinsics.checkParameterIsNotNull(args, "args");
         for (Dispatcher dispatcher : EventSystem.loggers) {
             // Each logger gets its own copy of args, so one logger changing the array can't affect
             // what the next one sees.
@@ -177,7 +177,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
     }
 
     public static final void logError(Object... args) {
-        NullChecks.checkParameter(args, "args");
+        Intrinsics.checkParameterIsNotNull(args, "args");
         for (Dispatcher dispatcher : EventSystem.loggers) {
             Object[] copyOf = Arrays.copyOf(args, args.length);
             dispatcher.getClass();
@@ -186,7 +186,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
     }
 
     public static final void logFatal(Object... args) {
-        NullChecks.checkParameter(args, "args");
+        Intrinsics.checkParameterIsNotNull(args, "args");
         for (Dispatcher dispatcher : EventSystem.loggers) {
             Object[] copyOf = Arrays.copyOf(args, args.length);
             dispatcher.getClass();
@@ -195,7 +195,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
     }
 
     public static final void logInfo(Object... args) {
-        NullChecks.checkParameter(args, "args");
+        Intrinsics.checkParameterIsNotNull(args, "args");
         for (Dispatcher dispatcher : EventSystem.loggers) {
             Object[] copyOf = Arrays.copyOf(args, args.length);
             dispatcher.getClass();
@@ -204,7 +204,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
     }
 
     public static final void logTrace(Object... args) {
-        NullChecks.checkParameter(args, "args");
+        Intrinsics.checkParameterIsNotNull(args, "args");
         for (Dispatcher dispatcher : EventSystem.loggers) {
             Object[] copyOf = Arrays.copyOf(args, args.length);
             dispatcher.getClass();
@@ -213,7 +213,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
     }
 
     public static final void logVerbose(Object... args) {
-        NullChecks.checkParameter(args, "args");
+        Intrinsics.checkParameterIsNotNull(args, "args");
         for (Dispatcher dispatcher : EventSystem.loggers) {
             Object[] copyOf = Arrays.copyOf(args, args.length);
             dispatcher.getClass();
@@ -222,7 +222,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
     }
 
     public static final void logWarning(Object... args) {
-        NullChecks.checkParameter(args, "args");
+        Intrinsics.checkParameterIsNotNull(args, "args");
         for (Dispatcher dispatcher : EventSystem.loggers) {
             Object[] copyOf = Arrays.copyOf(args, args.length);
             dispatcher.getClass();

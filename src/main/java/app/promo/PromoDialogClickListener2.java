@@ -3,7 +3,7 @@ package app.promo;
 import android.content.DialogInterface;
 
 import app.core.PreferenceStore;
-import drawable.DrawableUtils;
+import app.net2.DrawableUtils;
 import events.EventBus;
 import app.pincode.ConfirmDialog;
 import pincode.ConfirmListener;

@@ -27,7 +27,7 @@ import controller.fragment.AutoControllerFragment;
 
 import app.playback.MediaSource;
 
-import app.text.BitUtils;
+import app.util.BitUtils;
 
 import app.upstream.DataSpec;
 import app.upstream.ExtractorException;

@@ -25,7 +25,7 @@ import app.velnolix.VelnoLixController;
 import app.team.TeamCandidacyFragment;
 import app.tree.TreeNode;
 import app.tree.view2.PopupMenu;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import app.util2.ActionPolicy;
 import app.version.Dispatcher;
 

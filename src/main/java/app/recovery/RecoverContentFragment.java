@@ -37,7 +37,7 @@ import app.ui.ViewUtils;
 
 import app.anim.ActionList;
 
-import app.graphics.DrawableUtils;
+import app.net2.DrawableUtils;
 
 import app.database.PearlUtils;
 

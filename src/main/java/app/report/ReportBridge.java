@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 import app.database.PearlUtils;
 import controller.fragment.ControlledFragment;
-import tasks.Callback;
+import app.callback.Callback;
 
 /**
  * Exposed to page script as "reportAndroid". fragment must be set before the page calls openUrl.

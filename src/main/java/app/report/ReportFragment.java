@@ -1,5 +1,7 @@
 package app.report;
 
+import com.lansano.pearldroid.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -13,7 +13,7 @@ import app.net.ResultCallback;
 import app.state.UserSpaces;
 import app.storage.TreeStore;
 import app.tree.NodeId;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import cache.TimedList;
 import filter.InterestsFilter;
 import space.SpaceMemberFactory;

@@ -18,7 +18,7 @@ import app.tree.NodeId;
 import app.tree.PageModel;
 import app.tree.PearlTree;
 import app.tree.TreeEditor;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import app.util2.ActionPolicy;
 import app.webeditor.EditorStep;
 import model.ContentType;

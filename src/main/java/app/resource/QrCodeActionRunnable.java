@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.widget.Toast;
 
 import app.database.PearlUtils;
-import files.DrawableUtils;
+import app.net2.DrawableUtils;
 
 import com.lansano.pearldroid.R;
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.activity.BaseFragmentActivity;
 import app.database.PearlUtils;
 import app.document.PickerState;
-import app.image.ImageSourceType;
+import image.ImageSourceType;
 import app.dorveto.CreateImageFileTask;
 import photo.TakePhotoModel;
 import com.lansano.pearldroid.io.resource.ResourceInfo;

@@ -20,7 +20,7 @@ import com.lansano.pearldroid.R;
 import com.google.android.gms.internal.play_billing.C_2;
 import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
-import util.BitUtils;
+import app.util.BitUtils;
 
 /**
  * Explanation card shown before a share action. panelType comes from

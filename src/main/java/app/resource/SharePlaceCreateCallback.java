@@ -3,7 +3,7 @@ package app.resource;
 import app.newtree.ItemType;
 import app.tree.NavigationDispatcher;
 import app.tree.PearlTree;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import com.lansano.pearldroid.ui.share.SharePlacePearltreeForDocumentActivity;
 import fragment.TreeSelectionCallback;
 

@@ -18,7 +18,7 @@ import app.tree.ReferenceNode;
 import app.tree.TreeNode;
 import app.util2.AppUtils;
 import app.util2.BarcodeUtils;
-import common.BitUtils;
+import app.util.BitUtils;
 import pelnodor.ViewActionListener;
 import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;

@@ -8,7 +8,7 @@ import controller.fragment.FragmentController;
 
 import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;
-import common.BitUtils;
+import app.util.BitUtils;
 
 /**
  * prettyUrl starts null. ShareUrlFragment requests the URL for as long as it stays null.

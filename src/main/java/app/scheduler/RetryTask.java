@@ -3,7 +3,7 @@ package app.scheduler;
 import app.amf.update.PearlAmfStep;
 import app.customize.ViewHolder;
 import app.dispatch3.MultiTypeWorker;
-import app.drawable.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.metrics.proto.TransportContext;
 import app.sync.GuardedWork;
 

@@ -11,7 +11,7 @@ import app.tree.PearlTree;
 
 import mediaextractor.TreeItemInfo;
 
-import geom.Point2D;
+import app.geometry.Point2D;
 
 import app.navigation2.NavigationEntry;
 import app.navigation2.NavigationType;

@@ -41,7 +41,7 @@ import nodeinfo.NodeInfo;
 
 import amf.service.AmfBridge;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 import sort.SortComparator;
 

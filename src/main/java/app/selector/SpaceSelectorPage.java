@@ -18,7 +18,7 @@ import app.state.UserSpaces;
 
 import app.tree.NodeId;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 import com.lansano.api.amf.user.PostalAddressAmf;
 import com.lansano.api.amf.user.UserSpaceInfoAmf;

@@ -1,5 +1,7 @@
 package app.settings2;
 
+import com.lansano.pearldroid.R;
+
 import android.accounts.Account;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -10,7 +12,7 @@ import app.activity.BaseFragmentActivity;
 import app.core.PreferenceStore;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import pelnodor.StopSyncTask;
 import developeroptions.ClearCacheTask;
 

@@ -1,5 +1,7 @@
 package app.settings2;
 
+import com.lansano.pearldroid.R;
+
 import actions.ActionList;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -24,7 +26,7 @@ import com.google.android.gms.internal.play_billing.C_2;
 import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
 import prompt.ActionClickListener;
-import util.BitUtils;
+import app.util.BitUtils;
 import views.LayoutUtils;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.google.android.gms.internal.play_billing.C_2;
 
 import java.util.regex.Pattern;
 
-import app.cache.FeedCache;
+import amf.service.AmfBridge;
 
 import app.callbacks.MultiCallback;
 
@@ -46,7 +46,7 @@ public final class ShareController
 		logArgs[0] = "starting share with persistentId";
 		args[0] = logArgs[1] = pearl.modifiedAt;
 		PearlUtils.toLogString(logArgs);
-		FeedCache feedCache = CacheHolder.instance.feedCache;
+		AmfBridge feedCache = CacheHolder.instance.feedCache;
 		C_2.D("getPearlSharing", new MultiCallback(this, 18), false).e(args);
 	}
 }

@@ -18,7 +18,7 @@ import app.tree.EditablePage;
 import app.tree.NoteHolder;
 import app.tree.PageModel;
 import app.tree.TreeNode;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import app.database.PearlUtils;
 
 import com.google.android.gms.internal.play_billing.c0_2;

@@ -37,7 +37,7 @@ import java.util.Locale;
 
 import tracking.ServerTrackable;
 import urls.ArrivalUrls;
-import utils.DrawableUtils;
+import app.net2.DrawableUtils;
 
 /**
  * Gives access to the trackable, tree, pearl and user tables; every accessor opens its table and

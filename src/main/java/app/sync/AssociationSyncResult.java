@@ -6,7 +6,7 @@ import app.navigation2.RecyclerChildHelper;
 import app.tree.AssociationUser;
 import app.tree.HierarchyCache;
 import app.tree.NodeId;
-import app.util.DrawableUtils;
+import app.net2.DrawableUtils;
 
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeHistoryAmf;

@@ -31,7 +31,7 @@ import scene.section.FollowerSectionApi;
 import signup.SignupView;
 import app.tree.NodeId;
 import app.tree.PearlTree;
-import tree.TreeNode;
+import app.tree.TreeNode;
 import app.tree.view.SyncManager;
 
 import com.lansano.pearldroid.io.db.offline.OfflinePearl;

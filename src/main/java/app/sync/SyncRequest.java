@@ -3,7 +3,7 @@ package app.sync;
 import android.util.SparseArray;
 
 import app.activity.BaseFragmentActivity;
-import app.bits.BitUtils;
+import app.util.BitUtils;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.tree.view.TreeButtonModel;

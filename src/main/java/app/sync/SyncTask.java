@@ -24,7 +24,7 @@ import app.state.UserSpaces;
 import app.tree.DecisionNode;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
-import tree.TreeNode;
+import app.tree.TreeNode;
 import app.ui.ViewUtils;
 
 import java.util.ArrayList;

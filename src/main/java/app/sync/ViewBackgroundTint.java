@@ -20,7 +20,7 @@ import common.SerializableObject;
 import compat.ViewSupport;
 import compat.ViewTint;
 import app.core.CacheHolder;
-import lists.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.navigation2.RecyclerChildHelper;
 import shape.CornerSize;
 import shape.ShapeModel;

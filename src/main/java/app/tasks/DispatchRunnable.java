@@ -44,7 +44,7 @@ import app.tree.NodeId;
 import app.tree.SpaceProvider;
 import app.tree.TreeNode;
 import app.tree.view2.TreeElementsController;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import com.lansano.pearldroid.application.PearlDroidApplication;
 import com.lansano.pearldroid.service.upload.BackgroundUploadService;
 import com.lansano.pearldroid.service.upload.NewTreeAvatarUploadService;
@@ -53,7 +53,7 @@ import com.google.android.gms.internal.play_billing.c0_2;
 import controller.fragment.ControlledFragment;
 import upload.UploadHelper;
 import scene.section.SectionNode;
-import image.ImageSource;
+import image.ImageSourceType;
 import poster.Poster;
 import queue.TaskQueue;
 
@@ -236,7 +236,7 @@ public final class DispatchRunnable implements Runnable {
 
                 SessionManager sessionManager = SessionManager.instance;
                 PearlDroidApplication application = sessionManager.application;
-                Bitmap bitmap = android.support.v4.media.session.a_2.B(application, uri, MAX_DIMENSION, ImageSource.GALLERY);
+                Bitmap bitmap = android.support.v4.media.session.a_2.B(application, uri, MAX_DIMENSION, ImageSourceType.GALLERY);
                 PearlUtils.toLogString("image size ", bitmap.getWidth(),
                         "x", bitmap.getHeight());
                 File imageFile = android.support.v4.media.session.a_2.i0(application, bitmap);
@@ -372,7 +372,7 @@ public final class DispatchRunnable implements Runnable {
 
                 PearlDroidApplication app = sessionManager2.application;
                 android.graphics.Bitmap bitmap = android.support.v4.media.session.a_2.B(
-                        app, uri2, 1024, ImageSource.GALLERY);
+                        app, uri2, 1024, ImageSourceType.GALLERY);
                 PearlUtils.toLogString("image size ", bitmap.getWidth(),
                         "x", bitmap.getHeight());
                 File imageFile = android.support.v4.media.session.a_2.i0(app, bitmap);

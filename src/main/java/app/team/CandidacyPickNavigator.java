@@ -7,16 +7,16 @@ import com.google.android.gms.internal.play_billing.c0_2;
 
 import app.activity.BaseFragmentActivity;
 import controller.fragment.FragmentController;
-import model.Node;
+import app.tree.TreeNode;
 
 /**
  * Controller for the candidacy tree pick screen. The tag passed here must match the one used when
  * adding the fragment.
  */
 public final class CandidacyPickNavigator extends FragmentController {
-  public final Node node;
+  public final TreeNode node;
 
-  public CandidacyPickNavigator (Node node) {
+  public CandidacyPickNavigator (TreeNode node) {
     super("TeamUpAddCandidacyPickFragment");
     this.node = node;
   }

@@ -4,7 +4,7 @@ import app.activity.BaseFragmentActivity;
 import anim.AnimParams;
 import base.AppCallback;
 import candidacy.CandidacyManager;
-import model.Node;
+import app.tree.TreeNode;
 
 /**
  * Deferred start of a candidacy. When the preceding step completes, the stored arguments go to the
@@ -14,10 +14,10 @@ public final class CandidateActionRunner extends AppCallback {
 	public final CandidacyManager manager;
 	public final BaseFragmentActivity activity;
 	public final StateListener listener;
-	public final Node node;
+	public final TreeNode node;
 	public final AnimParams animParams;
 
-	public CandidateActionRunner(CandidacyManager manager, BaseFragmentActivity activity, StateListener listener, Node node, AnimParams animParams) {
+	public CandidateActionRunner(CandidacyManager manager, BaseFragmentActivity activity, StateListener listener, TreeNode node, AnimParams animParams) {
 		super(0);
 		this.manager = manager;
 		this.activity = activity;
@@ -28,7 +28,7 @@ public final class CandidateActionRunner extends AppCallback {
 
 	@Override
 	public final void onDone() {
-		Node node = this.node;
+		TreeNode node = this.node;
 		AnimParams animParams = this.animParams;
 		manager.start(activity, listener, node, animParams);
 	}

@@ -20,7 +20,7 @@ import controller.fragment.FragmentClickListener;
 import layout.PopupLayout;
 import model.Association;
 import model.AssociationNode;
-import model.Node;
+import app.tree.TreeNode;
 import navigation.ReturnToMapAction;
 import ui.TeamUpStates;
 import ui.ViewHelper;
@@ -90,7 +90,7 @@ public final class CandidateFragment extends ControlledFragment<CandidateNavigat
         bind(controller.node);
     }
 
-    public final void bind(Node node) {
+    public final void bind(TreeNode node) {
         // Both the close button and a tap on the background close the popup.
         popup.closeButton.setOnClickListener(new FragmentClickListener(this, 0));
         ViewHelper.setBackgroundClickListener((ViewGroup) popup.root, new FragmentClickListener(this, 0));

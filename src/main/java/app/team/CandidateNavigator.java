@@ -11,14 +11,14 @@ import app.connection.AppServices;
 import app.assertions.Assertions;
 import controller.fragment.FragmentController;
 import model.AssociationNode;
-import model.Node;
+import app.tree.TreeNode;
 import ui.TeamUpStates;
 
 public final class CandidateNavigator extends FragmentController {
-	public final Node node;
+	public final TreeNode node;
 	public CandidacyState state;
 
-	public CandidateNavigator(Node node) {
+	public CandidateNavigator(TreeNode node) {
 		// Created with no enter animation parameters.
 		super("TeamUpCandidateFragment", AnimParams.none());
 		// The node must be non-null and an AssociationNode, otherwise the cast below throws.

@@ -3,7 +3,7 @@ package app.teamlist;
 import action.ScreenAction;
 import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
-import geometry.Point2D;
+import app.geometry.Point2D;
 import panel.ReturnToGLActivityAction;
 import app.tree.AssociationUser;
 import app.tree.NodeId;

@@ -3,7 +3,7 @@ package app.textedit;
 import app.activity.BaseFragmentActivity;
 import app.pincode.ConfirmDialog;
 import app.tree.NavigationDispatcher;
-import viewutil.DrawableUtils;
+import app.net2.DrawableUtils;
 
 import android.text.Editable;
 import android.view.View;

@@ -8,7 +8,7 @@ import controller.fragment.AnimationEndListener;
 import controller.fragment.AutoControllerFragment;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentController;
-import viewutil.DrawableUtils;
+import app.net2.DrawableUtils;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

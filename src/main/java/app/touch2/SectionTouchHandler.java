@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import app.geometry.Point2;
 import app.geometry.RectF2;
 import app.graph.VisualGraph;
-import app.util.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.belravo.VisualGraphView;
 
 public final class SectionTouchHandler extends ExcitementHandler {

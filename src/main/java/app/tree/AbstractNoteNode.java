@@ -10,6 +10,7 @@ public abstract class AbstractNoteNode extends TreeNode implements SpaceProvider
 
 	public PearlTree note;
 	public NodeId treeId;
+	public PearlTree pearlTree;
 
 	public AbstractNoteNode(NodeId treeId) {
 		super(false);
@@ -18,6 +19,21 @@ public abstract class AbstractNoteNode extends TreeNode implements SpaceProvider
 	
 	@Override
 	public final PearlTree getPearlTree() { return note; }
+
+	@Override
+	public final PearlTree getTree() { return note; }
+
+	@Override
+	public final app.space.model.SpaceCacheEntry getSpace() {
+		return note != null ? note.getTeam() : null;
+	}
+
+	/** Sets the tree this node stands for. */
+	public void setTree(PearlTree tree) {
+		this.note = tree;
+		this.tree = tree;
+		this.pearlTree = tree;
+	}
 	
 	@Override
 	public final AbstractNoteNode asSummaryNode() { return this; }

@@ -8,7 +8,7 @@ import app.cache.EntityCache;
 import app.cdn.CdnUrls;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.drawable.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.loader.AuthorLoader;
 import app.logo.FrameTicker;
 import app.state.UserSpaces;

@@ -1,5 +1,7 @@
 package app.tree;
 
+import com.lansano.pearldroid.R;
+
 import android.content.res.Resources;
 
 import com.lansano.api.amf.tree.TreeCustomParametersAmf;

@@ -62,7 +62,7 @@ import com.lansano.pearldroid.application.PearlDroidApplication;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;
 
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import app.platform.AppRegistry;
 import app.platform.Features;
 import app.analytics.AnalyticsConnector;
@@ -71,7 +71,7 @@ import app.core.CacheHolder;
 import app.core.Density;
 import app.core.ScreenSize;
 import app.core.PreferenceStore;
-import app.cache.UserCache;
+import amf.service.AmfBridge;
 import app.database.PearlUtils;
 import app.action.NodeAction;
 import app.result.ResultCode;
@@ -124,8 +124,8 @@ import barcode.qrcode.Encoder;
 import barcode.qrcode.MatrixUtil;
 import barcode.qrcode.BlockPair;
 import barcode.qrcode.ResultNode;
-import geometry.RectF2;
-import geometry.Point3;
+import app.geometry.RectF2;
+import app.geometry.Point3;
 
 import java.io.File;
 import java.io.IOException;
@@ -3317,7 +3317,7 @@ public abstract class ActionPolicy
         {
             return;
         }
-        final UserCache userCache = CacheHolder.instance.userCache;
+        final AmfBridge userCache = CacheHolder.instance.userCache;
         Integer bitPerimeterId = CodegenUtils.ordinalOf(perimeterId);
         final MultiCallback callback2 = new MultiCallback(fragmentManager, 22);
         if(pearlId!=null)

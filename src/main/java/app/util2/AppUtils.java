@@ -99,7 +99,7 @@ import app.player.core.VorbisHeaderException;
 
 import media.ByteReader;
 
-import drawable.DrawableUtils;
+import app.net2.DrawableUtils;
 
 import teamup.TeamUpClickListener;
 

@@ -33,7 +33,7 @@ import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionModel;
 import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.drawing.DrawableUtils;
+import app.net2.DrawableUtils;
 import panel.ReturnToGLActivityAction;
 import app.sprite2.Point2;
 import app.sprite2.ThemePalettes;

@@ -24,7 +24,7 @@ import app.graph.VisualGraph;
 import app.graphics.Entity;
 import app.graphics.ImageSprite;
 import app.dorveto.PearlListener;
-import app.inject.ValueProvider;
+import inject.ValueProvider;
 import app.json.model.JsonModel;
 import app.login.LoginActivityBase;
 import app.login.LoginHelper;

@@ -14,7 +14,7 @@ import app.help.HelpVariant;
 
 import com.lansano.pearldroid.R;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 /**
  * One page of a getting-started help sequence, built from the CONTEXT, CONTENT and POSITION

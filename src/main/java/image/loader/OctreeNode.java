@@ -5,11 +5,11 @@ package image.loader;
  */
 public final class OctreeNode {
 	
-	public boolean leaf;
-	public int x, y, z;
-	public int size;
-	public int index;
-	public int count;
+	public boolean isLeaf;
+	public int redSum, greenSum, blueSum;
+	public int childCount;
+	public int paletteIndex;
+	public int pixelCount;
 	public final OctreeNode[] children = new OctreeNode[8];
 
 

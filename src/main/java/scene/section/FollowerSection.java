@@ -20,9 +20,9 @@ import app.tree.EmptyNode;
 import app.ui.ViewUtils;
 import app.belravo.VisualGraphView;
 import data.SectionData;
-import geometry.Point2;
-import geometry.Point3;
-import geometry.RectF2;
+import app.geometry.Point2;
+import app.geometry.Point3;
+import app.geometry.RectF2;
 import title.SectionTitleHolder;
 import ui.button.CheckableButtonController;
 

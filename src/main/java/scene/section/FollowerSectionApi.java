@@ -4,7 +4,7 @@ import app.graph.VisualGraph;
 import app.graphics.Entity;
 import app.overlay.ExcitedPearlOverlay;
 import app.render.alpha.Opacity;
-import geometry.Point2;
+import app.geometry.Point2;
 
 /**
  * What the section tree needs from a section view. FollowerSection implements it and returns

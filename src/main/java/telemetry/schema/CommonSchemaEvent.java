@@ -2,7 +2,7 @@ package telemetry.schema;
 
 import app.json.model.JsonModel;
 import app.json.util.JsonDates;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import telemetry.ext.EventData;
 import telemetry.ext.Extension;
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import app.animation.ActionList;
 import app.core.SessionManager;
 import app.data3.DataHelper;
-import app.log.LogUtils;
+import app.database.LogUtils;
 import app.newtree.ItemType;
 import app.newtree.ListEntry;
 import app.newtree.NodeItem;

@@ -19,8 +19,8 @@ import app.linkedmap.LinkedEntry;
 import app.linkedmap.LinkedMap;
 import app.render.alpha.OpacityNode;
 import app.touch.TouchDispatcher;
-import geometry.Point2;
-import geometry.RectF2;
+import app.geometry.Point2;
+import app.geometry.RectF2;
 import pool.ObjectPool;
 import pool.PoolSet;
 

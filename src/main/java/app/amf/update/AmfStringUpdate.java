@@ -1,7 +1,7 @@
 package app.amf.update;
 
 import app.storage.TreeStore;
-import app.util.DrawableUtils;
+import app.net2.DrawableUtils;
 
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.user.UserAmf;

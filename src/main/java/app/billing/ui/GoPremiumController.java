@@ -12,13 +12,13 @@ import app.actions.Action;
 import app.actions.ActionList;
 import app.activity.BaseFragmentActivity;
 import app.assertions.Assertions;
-import app.common.BitUtils;
+import app.util.BitUtils;
 import app.core.SessionManager;
 import app.database.LogUtils;
 import app.database.table.UiActionRunnable;
 import app.dispatch3.MultiTypeWorker;
 import app.geometry.Point2;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
 import com.android.billingclient.api.Purchase;
 import com.lansano.api.amf.premium.AndroidPurchaseAmf;

@@ -19,7 +19,7 @@ import actions.ActionList;
 import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
 import panel.ReturnToGLActivityAction;
-import util.BitUtils;
+import app.util.BitUtils;
 import device.DeviceInfo;
 import payment.ValidatePaymentCallback;
 import a0.j_2;

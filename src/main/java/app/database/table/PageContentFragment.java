@@ -38,7 +38,7 @@ import app.tree.PreviewSize;
 import app.tree.TreeNode;
 import app.ui.ViewUtils;
 import app.ui.layout.LayoutListener;
-import app.util.AppUtils;
+import app.data.AppUtils;
 import app.viewer.DocumentViewer;
 import app.web.UrlParser;
 import app.web.ViewAction;

@@ -103,7 +103,7 @@ public abstract class SqliteTableDao {
             selectionArgs[i] = String.valueOf(ids.get(i));
         }
         final int count = ids.size();
-        common.Checks.checkArgument(count > 0);
+        app.check.Checks.checkArgument(count > 0);
         // One "?" placeholder per id, comma separated.
         final StringBuilder placeholders = new StringBuilder(count * 2 - 1);
         placeholders.append("?");

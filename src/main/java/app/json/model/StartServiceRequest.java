@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
 
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
 public final class StartServiceRequest extends JsonModel {
 	public ArrayList services;

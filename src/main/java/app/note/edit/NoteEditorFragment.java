@@ -43,7 +43,7 @@ import app.webeditor.WebEditorBase;
 import toolbar.SubContentButton;
 import toolbar.ToolbarViews;
 import toolbar.ImageInsertCommand;
-import app.widget.DrawableUtils;
+import app.net2.DrawableUtils;
 
 import pelnodor.ToolbarClickConsumer;
 

@@ -2,7 +2,7 @@ package app.pearl.layout;
 
 import scene.section.ControllerNode;
 
-import geom.Point2;
+import app.geometry.Point2;
 
 import java.util.List;
 

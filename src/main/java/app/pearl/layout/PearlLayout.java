@@ -2,13 +2,13 @@ package app.pearl.layout;
 
 import ui.FragmentHost;
 
-import geom.Point2;
-import geom.RectF2;
+import app.geometry.Point2;
+import app.geometry.RectF2;
 import geom.Size2;
 
 import app.tree.PearlTree;
 import tree.TreeDefaults;
-import tree.TreeNode;
+import app.tree.TreeNode;
 
 import scene.section.ControllerNode;
 import scene.section.FollowerSection;
@@ -31,7 +31,7 @@ import edito.TitleBlock;
 
 import app.emptystate.EmptyCollectionDisplayer;
 
-import follower.FollowerLinker;
+import title.SectionTitleHolder;
 
 import com.lansano.api.amf.tree.TreeCustomParametersAmf;
 
@@ -545,7 +545,7 @@ public final class PearlLayout {
 					float headerFactor = firstRowShrinkVerticalInset ? (ViewUtils.useScaledOffset ? 1.5F : 2.0F) : 1.0F;
 					header.viewState.setPosition(fixedSideMargin, Math.round(headerFactor * padToStrideRatio + (sceneHeight - bottomY)));
 					FollowerSection fsm = ((FollowerSection) header.viewState.sectionRef);
-					FollowerLinker linker = fsm.linker;
+					SectionTitleHolder linker = fsm.linker;
 					PearlLayout treeLayout = linker.owner.graph.treeLayout;
 					float pw = treeLayout.pearlHeight(treeLayout.viewWidth());
 					// The title is re-laid out only when the pearl grid width changes; the cached
@@ -569,7 +569,7 @@ public final class PearlLayout {
 				if (header != null) {
 					FollowerSection followerSection = ((FollowerSection) header.viewState.sectionRef);
 					followerSection.updateFollower();
-					FollowerLinker linker = followerSection.linker;
+					SectionTitleHolder linker = followerSection.linker;
 					if (linker != null) {
 						TitleBlock titleBlock = linker.titleBlock;
 						if (followerSection.hasSectionTitle()) {

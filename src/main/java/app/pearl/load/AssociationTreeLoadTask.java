@@ -18,7 +18,7 @@ import app.callbacks.MultiCallback;
 import app.assertions.Assertions;
 import app.assertions.DebugAssert;
 
-import app.cache.FeedCache;
+import amf.service.AmfBridge;
 
 import app.core.CacheHolder;
 import app.core.SessionManager;
@@ -128,7 +128,7 @@ public final class AssociationTreeLoadTask extends BaseTask implements Hierarchy
         if (empty) {
             loader.loadingTree = true;
             PearlTreeLoader treeLoader = new PearlTreeLoader(loader.treeManager, treeId, parentId, loader.dispatcher, loader, loader);
-            FeedCache feedCache = CacheHolder.instance.feedCache;
+            AmfBridge feedCache = CacheHolder.instance.feedCache;
             MultiCallback callback = new MultiCallback(treeLoader, 4);
             // A tree id that is not positive is only flagged by the debug check; the request is
             // still sent.

@@ -16,7 +16,7 @@ import app.background.BaseTask;
 
 import app.assertions.Assertions;
 
-import app.cache.FeedCache;
+import amf.service.AmfBridge;
 
 import app.core.CacheHolder;
 import app.core.SessionManager;
@@ -108,7 +108,7 @@ public final class FocusPearlLoadTask extends BaseTask implements TreeCallback {
             if (request == null) {
                 // first caller starts the request, later ones wait on it
                 (loader.parentPearlRequest = new PearlSlotCallback(loader, 0)).addCallback(callback);
-                FeedCache feedCache = CacheHolder.instance.feedCache;
+                AmfBridge feedCache = CacheHolder.instance.feedCache;
                 C_2.D("getAssoParentPearl", loader.parentPearlRequest, false).invoke(loader.association.id);
                 return;
             }
@@ -130,7 +130,7 @@ public final class FocusPearlLoadTask extends BaseTask implements TreeCallback {
                 CallbackGroup request = loader.parentPearlRequest;
                 if (request == null) {
                     (loader.parentPearlRequest = new PearlSlotCallback(loader, 1)).addCallback(callback);
-                    FeedCache feedCache = CacheHolder.instance.feedCache;
+                    AmfBridge feedCache = CacheHolder.instance.feedCache;
                     C_2.D("getParentTextbookAssociationPearl", loader.parentPearlRequest, false).invoke(ownerId, parentId);
                     return;
                 }

@@ -7,7 +7,7 @@ import app.tree.PearlTree;
 import app.tree.TeamNode;
 import app.tree.TreeNode;
 
-import app.cache.FeedCache;
+import amf.service.AmfBridge;
 
 import app.core.CacheHolder;
 import app.core.SessionManager;
@@ -65,7 +65,7 @@ public final class LoadMoreCallback extends BaseTask implements ResultCallback {
                 // A request is sent only when the node reports more to load. A null tree or
                 // hasMore false ends the navigation as forbidden without a request.
                 if (teamNode != null && teamNode.hasMore) {
-                    FeedCache feedCache = CacheHolder.instance.feedCache;
+                    AmfBridge feedCache = CacheHolder.instance.feedCache;
                     SessionManager sessionManager = SessionManager.instance;
                     PearlLayout layout = sessionManager.mediaManager.pearlGrid;
                     int viewWidth = layout.viewWidth();
@@ -178,7 +178,7 @@ public final class LoadMoreCallback extends BaseTask implements ResultCallback {
                 // The request below replies to a NotificationsCallback on the manager, not to this
                 // object. This field is the link the manager holds back to this task.
                 manager.pendingCallback = this;
-                FeedCache networkCache = CacheHolder.instance.networkCache;
+                AmfBridge networkCache = CacheHolder.instance.networkCache;
                 NodeId userId = sessionManager.currentUser.id;
                 // The number of activities already held is sent, so the next page follows them.
                 // The page size is 50.

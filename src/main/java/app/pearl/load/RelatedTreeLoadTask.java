@@ -4,7 +4,7 @@ import app.background.BaseTask;
 
 import app.callbacks.MultiCallback;
 
-import app.cache.FeedCache;
+import amf.service.AmfBridge;
 
 import app.core.CacheHolder;
 import app.core.SessionManager;
@@ -30,7 +30,7 @@ public final class RelatedTreeLoadTask extends BaseTask {
 
     @Override public void startProcessing(Navigator owner, NavigationEvent value) {
         super.startProcessing(owner, value);
-        FeedCache feedCache = CacheHolder.instance.feedCache;
+        AmfBridge feedCache = CacheHolder.instance.feedCache;
         SessionManager sm = SessionManager.instance;
         NodeId userId = sm.currentUser.id;
         int langCode = AppUtils.normalizeLocale(AppUtils.getLocaleCode(sm.application));

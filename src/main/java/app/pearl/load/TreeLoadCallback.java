@@ -4,7 +4,7 @@ import amf.service.AmfBridge;
 import app.assertions.DebugAssert;
 import app.background.BackgroundTask;
 import app.background.BaseTask;
-import bits.BitUtils;
+import app.util.BitUtils;
 import app.core.CacheHolder;
 import app.core.PreferenceStore;
 import app.core.SessionManager;

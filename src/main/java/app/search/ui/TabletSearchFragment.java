@@ -11,7 +11,7 @@ import app.core.SessionManager;
 import app.invite.ClickActionListener;
 import app.state.UserSpaces;
 import app.ui.ViewUtils;
-import app.util.DrawableUtils;
+import app.net2.DrawableUtils;
 import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.ui.search.TabletSearch;
 import controller.fragment.ControlledFragment;

@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 
 import app.tree.view2.PopupMenu;
 import app.tree.view2.PopupResizeTask;
-import app.util.DrawableUtils;
+import app.net2.DrawableUtils;
 import com.lansano.pearldroid.ui.externalservices.SignupLoginErrorActivity;
 import com.lansano.pearldroid.ui.search.TabletSearch;
 

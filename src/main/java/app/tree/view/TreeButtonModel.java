@@ -53,7 +53,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import app.format.DrawableUtils;
+import app.net2.DrawableUtils;
 
 import app.data.AppUtils;
 import app.assertions.Assertions;
@@ -75,7 +75,7 @@ import app.sprite2.Point2;
 import app.ui.ViewUtils;
 import app.util2.ActionPolicy;
 import amf.service.AmfBridge;
-import app.bits.BitUtils;
+import app.util.BitUtils;
 import net.ixrino.ConnectivityState;
 import net.ixrino.AccountEvent;
 import events.EventBus;

@@ -1,6 +1,5 @@
 package app.ui.alias;
 
-import cache.UserCache;
 import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.picks.PicksAdapter;
@@ -14,7 +13,7 @@ import amf.service.AmfBridge;
 import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
 
-import drawable.DrawableUtils;
+import app.net2.DrawableUtils;
 
 import editors.ItemClickListener;
 
@@ -137,7 +136,7 @@ public final class AliasListFragment
             controller.loading = true;
             // Mode 1 makes the callback replace the list rather than append to it.
             AliasFetchCallback callback = new AliasFetchCallback(controller, 1);
-            UserCache userCache = CacheHolder.instance.userCache;
+            AmfBridge userCache = CacheHolder.instance.userCache;
             Object[] args = new Object[3];
             args[0] = SessionManager.instance.currentUser.spaceKey;
             AmfBridge picksCall = C_2.D("getPicksFullList", callback, false);

@@ -29,15 +29,15 @@ import app.loader.CachedRequest;
 import app.pearl.layout.PearlDropTarget;
 import app.render.alpha.OpacityNode;
 import app.sprite.SpriteUtils;
-import tree.TreeNode;
+import app.tree.TreeNode;
 import app.belravo.VisualGraphView;
 
 import actions.Action;
 import actions.TweenAction;
 import texture.TextureInfo;
-import geom.Point2;
-import geom.Point2D;
-import geom.RectF2;
+import app.geometry.Point2;
+import app.geometry.Point2D;
+import app.geometry.RectF2;
 
 import scene.section.ControllerNode;
 import scene.section.FollowerSection;

@@ -9,11 +9,11 @@ import app.sync.SyncCommandOperation;
 import app.sync.SyncController;
 import sync.SynchroTokenBuilder;
 import app.tree.PearlTree;
-import tree.TreeNode;
+import app.tree.TreeNode;
 import app.tree.view.SyncManager;
 import tokens.AuthTokenBuilder;
 
-import bitops.BitUtils;
+import app.util.BitUtils;
 
 import scene.section.ControllerNode;
 

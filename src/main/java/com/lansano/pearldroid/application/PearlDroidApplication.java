@@ -14,7 +14,7 @@ import app.notification2.TaggedDispatcher;
 import app.tasks.StartupRunnable;
 import app.tree.NavigationDispatcher;
 import app.ui.ViewUtils;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import app.calvezo.AssetCache;
 import app.action.MultiCallback;
 import app.assertions.Assertions;
@@ -54,10 +54,10 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 import net.AllowAllHostnameVerifier;
-import net.DrawableUtils;
+import app.net2.DrawableUtils;
 import net.SslFactoryHolder;
 
-import memory.BitUtils;
+import app.util.BitUtils;
 import urls.ArrivalUrls;
 import matrix.BitMatrix;
 

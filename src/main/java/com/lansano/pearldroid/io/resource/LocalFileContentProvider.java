@@ -2,7 +2,7 @@ package com.lansano.pearldroid.io.resource;
 
 import app.database.PearlUtils;
 
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;

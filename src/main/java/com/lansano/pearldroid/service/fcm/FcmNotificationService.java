@@ -2,7 +2,7 @@ package com.lansano.pearldroid.service.fcm;
 
 import app.database.PearlUtils;
 
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
 import android.app.PendingIntent;
 import android.content.Intent;

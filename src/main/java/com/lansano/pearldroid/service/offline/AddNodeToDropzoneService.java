@@ -33,7 +33,7 @@ import app.tree.EditablePage;
 import app.tree.NavigationDispatcher;
 import app.tree.PageModel;
 import app.tree.PearlTree;
-import tree.TreeNode;
+import app.tree.TreeNode;
 
 import java.util.ArrayList;
 

@@ -23,7 +23,7 @@ import download.DownloadRequest;
 
 import files.StreamUtils;
 
-import helpers.BitUtils;
+import app.util.BitUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -26,9 +26,9 @@ import app.core.SessionManager;
 import app.dispatch.DelayedTask;
 import app.dispatch.TaskRunnable;
 
-import drawing.DrawableUtils;
+import app.net2.DrawableUtils;
 
-import helpers.BitUtils;
+import app.util.BitUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,13 +46,13 @@ import app.tree.NodeId;
 import app.tree.PageModel;
 import app.tree.PearlTree;
 import app.tree.SpaceProvider;
-import tree.TreeNode;
+import app.tree.TreeNode;
 
 import app.upload.AvatarHashCallback;
 import app.upload.AvatarUploadBinder;
 import app.upload.UploadListener;
 
-import util.AppUtils;
+import app.util2.AppUtils;
 
 /**
  * Bound service that runs queued avatar and logo uploads one at a time, keeps listeners per node

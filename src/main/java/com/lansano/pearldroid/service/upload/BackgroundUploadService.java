@@ -19,7 +19,7 @@ import app.tree.PearlTree;
 
 import app.upload.BackgroundUploadBinder;
 
-import util.AppUtils;
+import app.util2.AppUtils;
 
 /**
  * Started intents do no work here; uploads are driven through the binder, with uploadClient

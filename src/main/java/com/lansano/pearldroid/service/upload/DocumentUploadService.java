@@ -9,7 +9,7 @@ import app.database.PearlUtils;
 import app.dispatch.NodeTaskRunnable;
 import app.dispatch.TaskRunnable;
 import download.ProgressListener;
-import app.enums.BitUtils;
+import app.util.BitUtils;
 import app.net.CookieStore;
 import app.net.LoaderResult;
 import app.state.UserSpaces;
@@ -22,7 +22,7 @@ import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.upload.UploadState;
 import app.upload.UploadTerminationTask;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
 import amf.service.AmfBridge;
 import upload.UploadHelper;

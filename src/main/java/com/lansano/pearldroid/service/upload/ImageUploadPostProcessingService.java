@@ -11,7 +11,7 @@ import com.lansano.pearldroid.io.db.offline.OfflineDatabase;
 import com.lansano.pearldroid.model.ImageRecord;
 import com.lansano.pearldroid.model.PageNode;
 import com.lansano.pearldroid.model.PearlTreeItem;
-import com.lansano.pearldroid.model.TreeNode;
+import app.tree.TreeNode;
 import com.lansano.pearldroid.util.Hashes;
 import com.lansano.pearldroid.util.check.Check;
 import com.lansano.pearldroid.util.log.Logger;

@@ -16,7 +16,7 @@ import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.upload.UploadState;
 import app.upload.UploadTerminationTask;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
 import upload.UploadHelper;
 

@@ -13,7 +13,7 @@ import app.database.PearlUtils;
 import app.pincode.DialogCallback;
 import app.pincode.MessageDialog;
 import app.tree.NavigationDispatcher;
-import app.util.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.util.PasswordUtils;
 import app.util2.ActionPolicy;
 import app.util2.AppUtils;

@@ -18,7 +18,7 @@ import android.widget.EditText;
 
 import app.core.SessionManager;
 
-import app.util.DrawableUtils;
+import app.net2.DrawableUtils;
 
 import com.lansano.pearldroid.R;
 

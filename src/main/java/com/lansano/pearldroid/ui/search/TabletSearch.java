@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import app.util.DrawableUtils;
+import app.net2.DrawableUtils;
 
 @SuppressLint("AppCompatCustomView")
 public final class TabletSearch extends EditText implements EventSource {

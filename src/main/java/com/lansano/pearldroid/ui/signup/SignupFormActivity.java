@@ -22,7 +22,7 @@ import debug.DeveloperLog;
 
 import app.pincode.MessageDialog;
 
-import drawables.DrawableUtils;
+import app.net2.DrawableUtils;
 
 import app.contacts.EditorActionDispatcher;
 
@@ -33,7 +33,7 @@ import app.invite.InviteFlowAction;
 
 import app.promo.ViewActionListener;
 
-import locale.AppUtils;
+import app.data.AppUtils;
 
 import app.database.PearlUtils;
 

@@ -11,7 +11,7 @@ import app.pincode.MessageDialog;
 
 import events.NavigationEvent;
 
-import images.ImageSourceType;
+import image.ImageSourceType;
 
 import app.invite.ActivityLifecycleTask;
 import app.invite.ContactsEntryPoint;

@@ -21,7 +21,7 @@ import app.tasks.StartupRunnable;
 import app.tree.EditablePage;
 import app.tree.NodeId;
 import app.tree.TreeNode;
-import util.DrawableUtils;
+import app.net2.DrawableUtils;
 import app.calvezo.EditorController;
 import calvezo.EditorTask;
 

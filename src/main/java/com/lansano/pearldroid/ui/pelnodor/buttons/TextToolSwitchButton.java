@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import com.lansano.pearldroid.R;
 
 import app.database.PearlUtils;
-import util.DrawableUtils;
+import app.net2.DrawableUtils;
 
 import util.cache.JsCallback;
 

@@ -34,7 +34,7 @@ import android.widget.TextView;
 import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
 import com.google.android.gms.internal.play_billing.C_2;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 /**
  * Forgot-password screen. A recovery attempt sets mRecovering, which blocks touches, and

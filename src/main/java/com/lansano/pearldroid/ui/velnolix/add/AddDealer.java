@@ -51,7 +51,7 @@ import com.google.android.gms.internal.play_billing.C_2;
 import java.util.ArrayDeque;
 import java.util.HashMap;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,7 +1,7 @@
 package com.lansano.pearldroid.ui.velnolix.addsubcontent;
 
 import app.activity.BaseFragmentActivity;
-import bits.BitUtils;
+import app.util.BitUtils;
 import app.data.ParcelableFactory;
 import app.core.SessionManager;
 import app.database.PearlUtils;
@@ -11,7 +11,7 @@ import items.StarItem;
 import media.MediaKind;
 import star.StarNode;
 import app.tree.NavigationDispatcher;
-import tree.TreeNode;
+import app.tree.TreeNode;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -5,7 +5,7 @@ import app.actions.ActionCallback;
 import amf.service.AmfBridge;
 import avatar.ResultCallback;
 import app.background.BackgroundTask;
-import bits.BitUtils;
+import app.util.BitUtils;
 import app.cdn.CdnUrls;
 import common.LocaleUtils;
 import app.data.ParcelableFactory;
@@ -24,7 +24,7 @@ import app.state.UserSpaces;
 import toolbar.ToolbarButton;
 import toolbar.ToolbarConfig;
 import app.tree.NavigationDispatcher;
-import util.AppUtils;
+import app.util2.AppUtils;
 import workspace.WorkspacePage;
 
 import android.os.Parcel;

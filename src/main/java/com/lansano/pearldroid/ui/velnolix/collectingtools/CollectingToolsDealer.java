@@ -1,7 +1,7 @@
 package com.lansano.pearldroid.ui.velnolix.collectingtools;
 
 import app.activity.BaseFragmentActivity;
-import bits.BitUtils;
+import app.util.BitUtils;
 import app.data.ParcelableFactory;
 import controller.fragment.FragmentController;
 import app.core.SessionManager;

@@ -4,7 +4,7 @@ import app.activity.BaseFragmentActivity;
 import app.avatar.CustomizeBackgroundController;
 import app.avatar.DisplayMode;
 import app.avatar.UploadTarget;
-import bits.BitUtils;
+import app.util.BitUtils;
 import app.core.SessionManager;
 import app.customize2.CustomizeKind;
 import app.customize2.CustomizeSlot;
@@ -12,7 +12,7 @@ import app.parcel.TypedParcelCreator;
 import app.velnolix.NodeHolder;
 import star.StarNode;
 import app.tree.NavigationDispatcher;
-import tree.TreeNode;
+import app.tree.TreeNode;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -6,7 +6,7 @@ import icons.ItemIcon;
 import app.parcel.TypedParcelCreator;
 import app.velnolix.NodeHolder;
 import star.StarNode;
-import tree.TreeNode;
+import app.tree.TreeNode;
 
 import android.os.Parcel;
 import android.os.Parcelable;

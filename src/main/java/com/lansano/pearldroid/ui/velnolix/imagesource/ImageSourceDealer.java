@@ -19,7 +19,7 @@ import app.collection.CustomizeCollectionItem;
 
 import app.velnolix.TreeNode;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 import app.core.SessionManager;
 

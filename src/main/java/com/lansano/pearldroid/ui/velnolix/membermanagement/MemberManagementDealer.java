@@ -22,7 +22,7 @@ import membermanagement.MemberRightCallback;
 import app.team.CandidacyEntry;
 import app.team.TeamMembersFragment;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 import app.core.CacheHolder;
 import app.core.SessionManager;

@@ -1,6 +1,6 @@
 package com.lansano.pearldroid.ui.velnolix.nodeaction;
 
-import tree.TreeNode;
+import app.tree.TreeNode;
 
 import app.velnolix.NodeHolder;
 import starmenu.StarItem;

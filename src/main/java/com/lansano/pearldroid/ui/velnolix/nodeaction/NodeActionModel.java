@@ -1,7 +1,7 @@
 package com.lansano.pearldroid.ui.velnolix.nodeaction;
 
 import app.tree.SpaceProvider;
-import tree.TreeNode;
+import app.tree.TreeNode;
 
 import app.velnolix.ItemHolder;
 import app.velnolix.NodeHolder;

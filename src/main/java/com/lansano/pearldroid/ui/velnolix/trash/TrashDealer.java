@@ -19,7 +19,7 @@ import com.lansano.pearldroid.ui.velnolix.StarDealer;
 
 import dropzone.EmptyDropzoneController;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 import trash.node.NodeKind;
 

@@ -1,0 +1,9 @@
+package android.support.v4.app;
+
+/**
+ * The big text style of a notification: its expanded form shows all of a.
+ */
+public final class w {
+	/** The text shown when the notification is expanded. */
+	public CharSequence a;
+}

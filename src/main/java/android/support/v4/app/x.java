@@ -1,0 +1,80 @@
+package android.support.v4.app;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+
+/**
+ * Builds the app's notifications: title b, text c, large icon g, opened with d when tapped.
+ */
+public final class x {
+	/** The channel the app's notifications are posted on. */
+	public static final String CHANNEL_ID = "pearltrees";
+
+	public final Context context;
+	public CharSequence b;
+	public CharSequence c;
+	public PendingIntent d;
+	public Bitmap g;
+	public w style;
+	public CharSequence ticker;
+	public boolean autoCancel;
+	public boolean defaults;
+
+	public x(Context context) {
+		this.context = context;
+	}
+
+	/** The notification goes away when tapped. */
+	public x a() {
+		this.autoCancel = true;
+		return this;
+	}
+
+	/** The notification is shown expanded in style. */
+	public x a(w style) {
+		this.style = style;
+		return this;
+	}
+
+	/** The text announced when the notification arrives. */
+	public x a(CharSequence ticker) {
+		this.ticker = ticker;
+		return this;
+	}
+
+	/** The notification plays the device's default sound and vibration. */
+	public x b() {
+		this.defaults = true;
+		return this;
+	}
+
+	public Notification c() {
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= 26) {
+			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(context, CHANNEL_ID);
+		} else {
+			builder = new Notification.Builder(context);
+		}
+		builder.setSmallIcon(context.getApplicationInfo().icon)
+				.setContentTitle(b)
+				.setContentText(c)
+				.setTicker(ticker)
+				.setLargeIcon(g)
+				.setContentIntent(d)
+				.setAutoCancel(autoCancel);
+		if (defaults) {
+			builder.setDefaults(Notification.DEFAULT_ALL);
+		}
+		if (style != null) {
+			builder.setStyle(new Notification.BigTextStyle().bigText(style.a));
+		}
+		return builder.build();
+	}
+}

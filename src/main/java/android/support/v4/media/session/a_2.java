@@ -1,0 +1,354 @@
+package android.support.v4.media.session;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.TextView;
+
+import app.activity.BaseFragmentActivity;
+import app.amf.update.RequestStep;
+import app.cache2.UserRecord;
+import app.net2.DrawableUtils;
+import app.storage.TreeStore;
+import app.tree.NodeId;
+import app.core.PreferenceStore;
+import app.core.SessionManager;
+import app.database.PearlUtils;
+import app.resource.MultiTaskCallback;
+import app.tree.PearlTree;
+import app.newtree.ItemType;
+import image.ImageSourceType;
+
+import com.google.android.gms.internal.play_billing.C_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Base of the options of the tree picker (what is placed, where, and what happens after), and the
+ * app's helpers for the business cache, background pools, images and content uris.
+ */
+public abstract class a_2 {
+
+	/** The version of the business cache's format; an older stored cache is emptied. */
+	public static final int BUSINESS_VERSION = 5;
+
+	// The picker option
+
+	/** The container the picker's fragments go into. */
+	public abstract int C();
+
+	/** The text of the picker's title. */
+	public abstract int E();
+
+	/** The text of the new tree form's title. */
+	public abstract int L();
+
+	/** The tree the picker must not offer (the one being placed), or null. */
+	public abstract PearlTree v();
+
+	/** The new tree form was asked for. */
+	public abstract void N(BaseFragmentActivity activity);
+
+	/** The picker was closed without a choice. */
+	public abstract void O(BaseFragmentActivity activity, PearlTree tree);
+
+	/** tree was picked. */
+	public abstract void b0(BaseFragmentActivity activity, PearlTree tree);
+
+	/** A new tree of that title, description and type is to be created in parent. */
+	public abstract void c0(BaseFragmentActivity activity, String title, String description, ItemType type, PearlTree parent);
+
+	// Business cache
+
+	/** Whether the business cache may be written. */
+	public static boolean W() {
+		return !SessionManager.instance.httpClient.getBooleanProperty("business.cache.write.disabled");
+	}
+
+	/**
+	 * Whether a load goes through the business cache: when it may be read, or, when the cache is
+	 * bypassed, when the fresh result may be written to it.
+	 */
+	public static boolean V(boolean bypassCache) {
+		if (bypassCache) {
+			return W();
+		}
+		return !SessionManager.instance.httpClient.getBooleanProperty("business.cache.read.disabled");
+	}
+
+	/** Whether the stored business cache has an older format than this version. */
+	public static boolean U() {
+		Object stored = PreferenceStore.getValue(Integer.valueOf(0), "STORED_BUSINESS_VERSION");
+		return !(stored instanceof Integer) || ((Integer) stored).intValue() != BUSINESS_VERSION;
+	}
+
+	/** Applies update to the business cache, when it may be written. */
+	public static void q0(RequestStep update, String message) {
+		if (!W()) {
+			PearlUtils.toLogString("cache not writable, skipping", message);
+			return;
+		}
+		PearlUtils.toLogString("CACHE!", message);
+		update.apply(new TreeStore(SessionManager.instance.application, 1));
+	}
+
+	/** Applies update, about the pearl pearlId of tree treeId, to the business cache. */
+	public static void r0(NodeId pearlId, NodeId treeId, RequestStep update, String message) {
+		PearlUtils.toLogString(message, "pearl", pearlId, "tree", treeId);
+		q0(update, message);
+	}
+
+	/**
+	 * Whether the cached hierarchy must be reloaded: it was never loaded, or the network is up
+	 * and it is older than the sync period.
+	 */
+	public static boolean o0(UserRecord user) {
+		if (user == null || user.hierarchyLastUpdate == 0) {
+			return true;
+		}
+		long maxAge = SessionManager.instance.httpClient.getLong(1800L, "sync.period") * 1000L;
+		return C_2.H() && DrawableUtils.now() - user.hierarchyLastUpdate > maxAge;
+	}
+
+	// Background pools
+
+	/** A pool of background threads named after name. */
+	public static ThreadPoolExecutor K(final String name) {
+		final AtomicInteger count = new AtomicInteger();
+		ThreadFactory factory = runnable -> {
+			Thread thread = new Thread(runnable, name + " #" + count.incrementAndGet());
+			thread.setDaemon(true);
+			return thread;
+		};
+		ThreadPoolExecutor executor = new ThreadPoolExecutor(4, 4, 30L, TimeUnit.SECONDS,
+				new LinkedBlockingQueue<Runnable>(), factory);
+		executor.allowCoreThreadTimeOut(true);
+		return executor;
+	}
+
+	// Invitations
+
+	/** Links the pending invitation key to the logged user; success clears the stored key. */
+	public static void Y(String invitationKey) {
+		PearlUtils.toLogString("linkingInvitation", invitationKey);
+		C_2.D("linkInvitation", new MultiTaskCallback(2), false).execute(invitationKey);
+	}
+
+	// Javascript
+
+	/** text as a javascript string literal, quotes included. */
+	public static String o(String text) {
+		return JSONObject.quote(text);
+	}
+
+	/** The value of a javascript result: a string result loses its quotes and escapes. */
+	public static String p0(String result) {
+		if (result == null || !result.startsWith("\"")) {
+			return result;
+		}
+		try {
+			return String.valueOf(new JSONTokener(result).nextValue());
+		} catch (JSONException e) {
+			return result;
+		}
+	}
+
+	// Html
+
+	/** The text of the app's asset at path; null when it can't be read. */
+	public static String f0(String path) {
+		try (InputStream in = SessionManager.instance.application.getAssets().open(path)) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+			return out.toString("UTF-8");
+		} catch (IOException e) {
+			PearlUtils.logTagged(e, "unable to read asset " + path);
+			return null;
+		}
+	}
+
+	/** html with extra added at the end of its head (at its start when it has no head). */
+	public static String a(String html, String extra) {
+		int end = html.indexOf("</head>");
+		if (end < 0) {
+			return extra + html;
+		}
+		return html.substring(0, end) + extra + html.substring(end);
+	}
+
+	// Views
+
+	/** Shows or hides view (View.VISIBLE, INVISIBLE or GONE). */
+	public static void c(View view, int visibility) {
+		if (view != null) {
+			view.setVisibility(visibility);
+		}
+	}
+
+	/** Shows or hides textView (View.VISIBLE, INVISIBLE or GONE). */
+	public static void b(int visibility, TextView textView) {
+		c(textView, visibility);
+	}
+
+	/** Checks that a size in pixels is not negative. */
+	public static int d(int size) {
+		if (size < 0) {
+			throw new IllegalArgumentException("negative size: " + size);
+		}
+		return size;
+	}
+
+	// Content uris and files
+
+	/** The mime type of the content at uri. */
+	public static String D(Context context, Uri uri) {
+		String type = context.getContentResolver().getType(uri);
+		if (type == null) {
+			String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+			type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+		}
+		return type;
+	}
+
+	/** The file name of the content at uri. */
+	public static String w(Context context, Uri uri) {
+		if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+			try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+				if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+					return cursor.getString(0);
+				}
+			}
+		}
+		return uri.getLastPathSegment();
+	}
+
+	/** A file name unique to this moment, ending with extension. */
+	public static String q(String extension) {
+		return "IMG_" + System.currentTimeMillis() + extension;
+	}
+
+	// Images
+
+	/** The size of the image at uri, without decoding it; null when it can't be read. */
+	public static BitmapFactory.Options A(Context context, Uri uri) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+			if (in == null) {
+				return null;
+			}
+			BitmapFactory.decodeStream(in, null, options);
+			return options;
+		} catch (IOException | SecurityException e) {
+			PearlUtils.logTagged(e, "unable to read image bounds");
+			return null;
+		}
+	}
+
+	/** Whether the bounds show an image. */
+	public static boolean T(BitmapFactory.Options options) {
+		return options != null && options.outWidth > 0 && options.outHeight > 0;
+	}
+
+	/** The image at uri, scaled down so that no side exceeds maxSize; null when it can't be read. */
+	public static Bitmap I(Context context, Uri uri, int maxSize) {
+		BitmapFactory.Options bounds = A(context, uri);
+		if (!T(bounds)) {
+			return null;
+		}
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 1;
+		while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= maxSize) {
+			options.inSampleSize *= 2;
+		}
+		Bitmap bitmap;
+		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+			bitmap = in == null ? null : BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException | SecurityException e) {
+			PearlUtils.logTagged(e, "unable to decode image");
+			return null;
+		}
+		if (bitmap == null) {
+			return null;
+		}
+		int largest = Math.max(bitmap.getWidth(), bitmap.getHeight());
+		if (largest > maxSize) {
+			float scale = maxSize / (float) largest;
+			bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+					Math.round(bitmap.getHeight() * scale), true);
+		}
+		return bitmap;
+	}
+
+	/** As I, turned upright as the picture's exif data says. */
+	public static Bitmap B(Context context, Uri uri, int maxSize, ImageSourceType source) {
+		Bitmap bitmap = I(context, uri, maxSize);
+		if (bitmap == null) {
+			return null;
+		}
+		int degrees = 0;
+		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+			if (in != null) {
+				int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+				degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+						: orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+						: orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+			}
+		} catch (IOException | SecurityException e) {
+			PearlUtils.logTagged(e, "unable to read exif of " + source);
+		}
+		if (degrees == 0) {
+			return bitmap;
+		}
+		Matrix matrix = new Matrix();
+		matrix.postRotate(degrees);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+
+	/** Writes bitmap, scaled to a square of size pixels, into file. */
+	public static boolean H(Bitmap bitmap, int size, File file) {
+		return h0(Bitmap.createScaledBitmap(bitmap, size, size, true), file);
+	}
+
+	/** Writes bitmap into file as a jpeg. */
+	public static boolean h0(Bitmap bitmap, File file) {
+		try (OutputStream out = new FileOutputStream(file)) {
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (IOException e) {
+			PearlUtils.logTagged(e, "unable to write image " + file);
+			return false;
+		}
+	}
+
+	/** Writes bitmap into a new file of the app's cache; null on failure. */
+	public static File i0(Context context, Bitmap bitmap) {
+		File file = new File(context.getCacheDir(), q(".jpg"));
+		return h0(bitmap, file) ? file : null;
+	}
+}

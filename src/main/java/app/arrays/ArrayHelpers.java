@@ -1,0 +1,7 @@
+package app.arrays;
+
+/**
+ * Root of the array copy helpers; it declares nothing itself.
+ */
+public abstract class ArrayHelpers {
+}

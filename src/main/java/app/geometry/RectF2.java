@@ -1,0 +1,58 @@
+package app.geometry;
+
+/**
+ * An axis-aligned rectangle given by its origin (top-left corner) and its size.
+ */
+public class RectF2 {
+    public Point2 origin;
+    public Point2 size;
+
+    public RectF2() {
+        this(0.0F, 0.0F, 0.0F, 0.0F);
+    }
+
+    public RectF2(float x, float y, float width, float height) {
+        origin = new Point2(x, y);
+        size = new Point2(width, height);
+    }
+
+    public final void set(float x, float y, float width, float height) {
+        origin.x = x;
+        origin.y = y;
+        size.x = width;
+        size.y = height;
+    }
+
+    public static RectF2 create() {
+        return new RectF2();
+    }
+
+    public static RectF2 empty() {
+        return new RectF2();
+    }
+
+    public static RectF2 zero() {
+        return new RectF2();
+    }
+
+    /** Whether the point lies in the rectangle, edges included. */
+    public static boolean contains(RectF2 rect, Point2 point) {
+        return point.x >= rect.origin.x && point.x <= rect.origin.x + rect.size.x
+                && point.y >= rect.origin.y && point.y <= rect.origin.y + rect.size.y;
+    }
+
+    public static boolean containsPoint(RectF2 rect, Point2 point) {
+        return contains(rect, point);
+    }
+
+    /** Whether the two rectangles overlap. */
+    public static boolean intersects(RectF2 a, RectF2 b) {
+        return a.origin.x < b.origin.x + b.size.x && b.origin.x < a.origin.x + a.size.x
+                && a.origin.y < b.origin.y + b.size.y && b.origin.y < a.origin.y + a.size.y;
+    }
+
+    @Override
+    public String toString() {
+        return "[" + origin + " " + size + "]";
+    }
+}

@@ -1,0 +1,49 @@
+package app.tree;
+
+/**
+ * The root of a pearl tree: the tree's own node, parent of its pearls. It keeps the first visible
+ * position and the scroll offset of the tree's view.
+ */
+public class RootNode extends TreeNode {
+	public int firstVisible;
+	public int scrollOffset;
+
+	public RootNode(boolean isPlaceHolder) {
+		super(isPlaceHolder);
+	}
+
+	@Override
+	public int getFirstVisible() {
+		return firstVisible;
+	}
+
+	@Override
+	public int getLastVisible() {
+		return children.size();
+	}
+
+	@Override
+	public void scrollToPosition(int index, boolean save) {
+		firstVisible = index;
+	}
+
+	@Override
+	public void setScrollOffset(int offset) {
+		scrollOffset = offset;
+	}
+
+	@Override
+	public RootNode asRootNode() {
+		return this;
+	}
+
+	/** The tree shown under this root: the tree itself. */
+	public PearlTree getDisplayedTree() {
+		return model;
+	}
+
+	/** A root is frozen while its tree's owner account is restricted. */
+	public boolean isFrozen() {
+		return model != null && model.isRestrictedOwner();
+	}
+}

@@ -1,0 +1,280 @@
+package app.tree;
+
+import java.util.ArrayList;
+
+import scene.section.ControllerNode;
+
+/**
+ * Node of a pearl tree: a page, a sub-tree, a placeholder. It holds its children, its parent, the
+ * tree it belongs to (model) and its ids: modifiedAt is the pearl id the gateway knows it by, id
+ * the local id given while it is not saved yet, token the client token of a node being created.
+ */
+public abstract class TreeNode {
+	public PearlTree model;
+	public PearlTree tree;
+	public TreeNode parent;
+	public ArrayList<TreeNode> children = new ArrayList<TreeNode>();
+	public NodeId modifiedAt;
+	public NodeId id;
+	public NodeId token;
+	public NodeId copiedFrom;
+	public NodeId sourceId;
+	public NodeId anchor;
+	public ControllerNode renderer;
+	public String title;
+	public int depth;
+	public int expandState;
+	public int x;
+	public int y;
+	public double offsetX;
+	public double offsetY;
+	public long lastMoved;
+	public boolean placeholder;
+	public boolean disabled;
+	public boolean hidden;
+	public boolean selectable;
+	public boolean multipleSelection;
+	public boolean folder;
+	public boolean visible;
+	public boolean readOnly;
+	public boolean deleted;
+	public boolean isReference;
+	public boolean isIcon;
+	public boolean limitedMode;
+	public boolean flagged;
+
+	public TreeNode(boolean isPlaceHolder) {
+		this.placeholder = isPlaceHolder;
+	}
+
+	public abstract int getFirstVisible();
+
+	public abstract int getLastVisible();
+
+	public abstract void scrollToPosition(int index, boolean save);
+
+	public abstract void setScrollOffset(int offset);
+
+	/** The node shown in another place (a sub-tree's own view); plain nodes have none. */
+	public TreeNode createView() {
+		return null;
+	}
+
+	public TreeNode copy() {
+		return null;
+	}
+
+	public PearlTree getModel() {
+		return model;
+	}
+
+	public void setModel(PearlTree model) {
+		this.model = model;
+	}
+
+	public PearlTree getTree() {
+		return model;
+	}
+
+	/** The tree this node stands for: only sub-tree nodes have one. */
+	public PearlTree getPearlTree() {
+		return null;
+	}
+
+	public PearlTree getReferencedModel() {
+		return getPearlTree();
+	}
+
+	public PearlTree getReferencedTree() {
+		return getPearlTree();
+	}
+
+	/** The tree holding this node. */
+	public PearlTree getContainerTree() {
+		return parent != null ? parent.getModel() : model;
+	}
+
+	public String getDisplayName() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setModifiedAt(NodeId id) {
+		this.modifiedAt = id;
+	}
+
+	/** True once the gateway gave the node its pearl id (temporary ids are negative). */
+	public boolean hasModifiedTime() {
+		return modifiedAt != null && modifiedAt.value > 0;
+	}
+
+	public boolean isSaved() {
+		return hasModifiedTime();
+	}
+
+	public boolean needsSync() {
+		return !isSaved();
+	}
+
+	public ControllerNode getRenderer() {
+		return renderer;
+	}
+
+	public void setRenderer(ControllerNode renderer) {
+		this.renderer = renderer;
+	}
+
+	public ControllerNode getControllerNode() {
+		return renderer;
+	}
+
+	public void markFlagged() {
+		flagged = true;
+	}
+
+	public boolean isAvailable() {
+		return true;
+	}
+
+	public boolean hasLoadedData() {
+		return true;
+	}
+
+	public boolean isBookmarked() {
+		return false;
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public boolean isEditable() {
+		return !readOnly;
+	}
+
+	public boolean isBlockedItem() {
+		return disabled;
+	}
+
+	public boolean isScrap() {
+		return false;
+	}
+
+	public boolean isPending() {
+		return modifiedAt == null;
+	}
+
+	public boolean isDraggable() {
+		return !placeholder && !disabled;
+	}
+
+	public boolean isContainer() {
+		return this instanceof SpaceProvider;
+	}
+
+	public boolean isPage() {
+		return asPageNode() != null;
+	}
+
+	public boolean isDecisionNode() {
+		return this instanceof DecisionNode;
+	}
+
+	public boolean isCollapsed() {
+		return expandState == 0;
+	}
+
+	public void collapse() {
+		expandState = 0;
+	}
+
+	public EditablePage asPageNode() {
+		return null;
+	}
+
+	public EditablePage getPageNode() {
+		return asPageNode();
+	}
+
+	public AbstractNoteNode asSummaryNode() {
+		return null;
+	}
+
+	public AbstractNoteNode asFolderNode() {
+		return asSummaryNode();
+	}
+
+	public AbstractNoteNode getReference() {
+		return asSummaryNode();
+	}
+
+	public boolean hasTarget() {
+		return getReferencedTree() != null;
+	}
+
+	public EmptyNode asLinkNode() {
+		return null;
+	}
+
+	public EmptyNode getLinkNode() {
+		return asLinkNode();
+	}
+
+	public RootNode asRootNode() {
+		return null;
+	}
+
+	public DecisionNode asDecisionNode() {
+		return null;
+	}
+
+	public final ArrayList<TreeNode> getChildNodes() {
+		return children;
+	}
+
+	public final TreeNode getChildAt(int index) {
+		return children.get(index);
+	}
+
+	/** Inserts at index, or at the end when index is negative or past the end. */
+	public void insertChild(int index, TreeNode child) {
+		if (index < 0 || index > children.size()) {
+			children.add(child);
+		} else {
+			children.add(index, child);
+		}
+	}
+
+	public void removeChild(TreeNode child) {
+		children.remove(child);
+		if (child.parent == this) {
+			child.parent = null;
+		}
+	}
+
+	public void setParent(TreeNode parent) {
+		this.parent = parent;
+	}
+
+	/** The sibling before this node in its parent, or null for a first child or the root. */
+	public TreeNode getPreviousSibling(TreeNode fallback) {
+		if (parent == null) {
+			return fallback;
+		}
+		int index = parent.children.indexOf(this);
+		return index > 0 ? parent.children.get(index - 1) : fallback;
+	}
+
+	/** Every node below this one, depth first. */
+	public ArrayList<TreeNode> getAllDescendants() {
+		ArrayList<TreeNode> result = new ArrayList<TreeNode>();
+		for (TreeNode child : children) {
+			result.add(child);
+			result.addAll(child.getAllDescendants());
+		}
+		return result;
+	}
+}

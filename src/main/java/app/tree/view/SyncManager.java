@@ -1,0 +1,4 @@
+package app.tree.view;
+
+public class SyncManager {
+}

@@ -1,0 +1,375 @@
+package com.google.android.gms.internal.play_billing;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
+import android.text.InputFilter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import amf.service.AmfServiceClient;
+import app.activity.BaseFragmentActivity;
+import app.core.SessionManager;
+import app.database.PearlUtils;
+import app.net.ResultCallback;
+import download.DownloadRequest;
+import app.geometry.Point2;
+import geometry.AffineMatrix;
+
+import androidx.fragment.app.G_2;
+import androidx.fragment.app.q_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The app's shared helpers: AMF service calls, fragment transactions, network state, view
+ * animations, files and the parcel reading of the framework's safe parcelables.
+ */
+public class C_2 {
+
+	/** Service methods are called on the gateway in this version's namespace. */
+	public static final String SERVICE_PREFIX = "androidtaylor2.";
+
+	// Click actions: a subclass does its work in V, which a click runs through T.
+
+	public void T(BaseFragmentActivity activity) {
+		V(activity);
+	}
+
+	/** The action's work; the helpers that are no click action have none. */
+	public void V(BaseFragmentActivity activity) {
+	}
+
+	// AMF
+
+	/**
+	 * A task that sends methodName, with the arguments given to its execute, to the gateway and
+	 * hands the result to callback (which may be null). keepConnection keeps the cookies the
+	 * server sends back.
+	 */
+	public static AmfServiceClient D(String methodName, ResultCallback callback, boolean keepConnection) {
+		SessionManager session = SessionManager.instance;
+		String gatewayUrl = session.storageManager.getBaseUrl() + "gateway.amf?v=androidtaylor2";
+		DownloadRequest request = new DownloadRequest(session.mainQueue, methodName);
+		return new AmfServiceClient(gatewayUrl, SERVICE_PREFIX + methodName, callback, request, keepConnection);
+	}
+
+	// Fragments
+
+	/** Adds fragment over the activity's container, on the back stack under tag. */
+	public static void c(q_2 fragment, BaseFragmentActivity activity, int containerId, String tag) {
+		PearlUtils.toLogString("adding fragment", tag);
+		activity.getSupportFragmentManager().beginTransaction()
+				.add(containerId, fragment, tag)
+				.addToBackStack(tag)
+				.commit();
+	}
+
+	/** Replaces the container's content with fragment, on the back stack under tag. */
+	public static void c0(q_2 fragment, BaseFragmentActivity activity, int containerId, String tag) {
+		PearlUtils.toLogString("replacing with fragment", tag);
+		activity.getSupportFragmentManager().beginTransaction()
+				.replace(containerId, fragment, tag)
+				.addToBackStack(tag)
+				.commit();
+	}
+
+	/** Pops the back stack down to the fragment added under tag, that one included. */
+	public static void f0(G_2 manager, String tag) {
+		manager.popBackStackImmediate(tag, -1, 1);
+	}
+
+	// Animations
+
+	/** Plays the closing animation of view; listener hears its end (at once without a view). */
+	public static void U(Activity activity, View view, Object animParams, Animation.AnimationListener listener) {
+		play(view, 1f, 0f, listener);
+	}
+
+	/** Plays the appearing animation of view; listener hears its end (at once without a view). */
+	public static void N(Activity activity, View view, Object animParams, Animation.AnimationListener listener, boolean flag) {
+		play(view, 0f, 1f, listener);
+	}
+
+	private static void play(View view, float from, float to, Animation.AnimationListener listener) {
+		if (view == null) {
+			if (listener != null) {
+				listener.onAnimationEnd(null);
+			}
+			return;
+		}
+		AlphaAnimation animation = new AlphaAnimation(from, to);
+		animation.setDuration(250L);
+		animation.setAnimationListener(listener);
+		view.startAnimation(animation);
+	}
+
+	// Geometry
+
+	/** Maps the point (x, y) through matrix into out. */
+	public static void e(float x, float y, AffineMatrix matrix, Point2 out) {
+		out.x = (float) (matrix.a * x + matrix.c * y + matrix.e);
+		out.y = (float) (matrix.b * x + matrix.d * y + matrix.f);
+	}
+
+	// Network
+
+	private static NetworkInfo activeNetwork() {
+		Context context = SessionManager.instance.application;
+		if (context == null) {
+			return null;
+		}
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return manager == null ? null : manager.getActiveNetworkInfo();
+	}
+
+	/** Whether a network is connected. */
+	public static boolean H() {
+		NetworkInfo info = activeNetwork();
+		return info != null && info.isConnected();
+	}
+
+	/** Whether the connected network is wifi. */
+	public static boolean J() {
+		NetworkInfo info = activeNetwork();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	/** Whether the connection is fast: wifi, ethernet or a mobile network faster than 2G. */
+	public static boolean h() {
+		NetworkInfo info = activeNetwork();
+		if (info == null || !info.isConnected()) {
+			return false;
+		}
+		if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
+			return true;
+		}
+		switch (info.getSubtype()) {
+			case 1: // GPRS
+			case 2: // EDGE
+			case 4: // CDMA
+			case 7: // 1xRTT
+			case 11: // IDEN
+				return false;
+			default:
+				return true;
+		}
+	}
+
+	// Text input
+
+	/** Limits the text of editText to maxLength characters. */
+	public static void d0(EditText editText, int maxLength) {
+		editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+	}
+
+	/** Whether an editor action or key event submits the field (done, go, search, send, enter). */
+	public static boolean K(int actionId, KeyEvent keyEvent) {
+		if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO
+				|| actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND) {
+			return true;
+		}
+		return keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
+				&& keyEvent.getAction() == KeyEvent.ACTION_DOWN;
+	}
+
+	// Files
+
+	/** Deletes file, and a folder with its content; true when nothing is left. */
+	public static boolean u(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				u(child);
+			}
+		}
+		return file.delete() || !file.exists();
+	}
+
+	/** Writes text into file; false on failure. */
+	public static Boolean l0(File file, String text) {
+		return m0(file, text.getBytes(), false);
+	}
+
+	/** Writes bytes into file, after its content when append; false on failure. */
+	public static Boolean m0(File file, byte[] bytes, boolean append) {
+		try (OutputStream out = new FileOutputStream(file, append)) {
+			out.write(bytes);
+			return true;
+		} catch (IOException e) {
+			PearlUtils.logTagged(e, "unable to write file " + file);
+			return false;
+		}
+	}
+
+	/** Copies source into target; false on failure. */
+	public static Boolean n(File source, File target) {
+		try (InputStream in = new FileInputStream(source)) {
+			return copy(in, target);
+		} catch (IOException e) {
+			PearlUtils.logTagged(e, "unable to copy file " + source);
+			return false;
+		}
+	}
+
+	/** The content of file; null when it can't be read. */
+	public static byte[] Z(File file) {
+		try (InputStream in = new FileInputStream(file)) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+			return out.toByteArray();
+		} catch (IOException e) {
+			PearlUtils.logTagged(e, "unable to read file " + file);
+			return null;
+		}
+	}
+
+	/** Closes descriptor, if any, ignoring failures. */
+	public static void l(ParcelFileDescriptor descriptor) {
+		if (descriptor != null) {
+			try {
+				descriptor.close();
+			} catch (IOException e) {
+				PearlUtils.logTagged(e, "unable to close file descriptor");
+			}
+		}
+	}
+
+	/** Copies the content at uri into target; false on failure. */
+	public static boolean m(Activity activity, Uri uri, File target) {
+		try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+			return in != null && copy(in, target);
+		} catch (IOException | SecurityException e) {
+			PearlUtils.logTagged(e, "unable to copy uri " + uri);
+			return false;
+		}
+	}
+
+	private static boolean copy(InputStream in, File target) throws IOException {
+		try (OutputStream out = new FileOutputStream(target)) {
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+		}
+		return true;
+	}
+
+	// Parcels: a field's header holds its id in the low 16 bits and its size in the high 16
+	// bits, or 0xffff there and the size in the next int.
+
+	/** The size of the field whose header is given; the position is left after the size. */
+	public static int b0(Parcel parcel, int header) {
+		return (header & 0xffff0000) != 0xffff0000 ? (header >> 16) & 0xffff : parcel.readInt();
+	}
+
+	/** Reads the object header and gives the position where the object ends. */
+	public static int k0(Parcel parcel) {
+		int header = parcel.readInt();
+		int size = b0(parcel, header);
+		int start = parcel.dataPosition();
+		if ((header & 0xffff) != 0x4f45) {
+			throw new IllegalArgumentException("Expected object header. Got 0x" + Integer.toHexString(header));
+		}
+		int end = start + size;
+		if (end < start || end > parcel.dataSize()) {
+			throw new IllegalArgumentException("Size read is invalid start=" + start + " end=" + end);
+		}
+		return end;
+	}
+
+	/** Checks that the object was read up to end. */
+	public static void w(Parcel parcel, int end) {
+		if (parcel.dataPosition() != end) {
+			throw new IllegalArgumentException("Overread allowed size end=" + end);
+		}
+	}
+
+	/** Skips a field of unknown id. */
+	public static void h0(Parcel parcel, int header) {
+		parcel.setDataPosition(parcel.dataPosition() + b0(parcel, header));
+	}
+
+	/** Checks that the field has the given size. */
+	public static void o0(Parcel parcel, int header, int size) {
+		int actual = b0(parcel, header);
+		if (actual != size) {
+			throw new IllegalArgumentException("Expected size " + size + " got " + actual);
+		}
+	}
+
+	public static int a0(Parcel parcel, int header) {
+		o0(parcel, header, 4);
+		return parcel.readInt();
+	}
+
+	public static boolean X(Parcel parcel, int header) {
+		o0(parcel, header, 4);
+		return parcel.readInt() != 0;
+	}
+
+	public static String s(Parcel parcel, int header) {
+		int size = b0(parcel, header);
+		int position = parcel.dataPosition();
+		if (size == 0) {
+			return null;
+		}
+		String value = parcel.readString();
+		parcel.setDataPosition(position + size);
+		return value;
+	}
+
+	public static Bundle o(Parcel parcel, int header) {
+		int size = b0(parcel, header);
+		int position = parcel.dataPosition();
+		if (size == 0) {
+			return null;
+		}
+		Bundle value = parcel.readBundle();
+		parcel.setDataPosition(position + size);
+		return value;
+	}
+
+	public static Object[] t(Parcel parcel, int header, Parcelable.Creator creator) {
+		int size = b0(parcel, header);
+		int position = parcel.dataPosition();
+		if (size == 0) {
+			return null;
+		}
+		Object[] value = parcel.createTypedArray(creator);
+		parcel.setDataPosition(position + size);
+		return value;
+	}
+
+	public static Parcelable r(Parcel parcel, int header, Parcelable.Creator creator) {
+		int size = b0(parcel, header);
+		int position = parcel.dataPosition();
+		if (size == 0) {
+			return null;
+		}
+		Parcelable value = (Parcelable) creator.createFromParcel(parcel);
+		parcel.setDataPosition(position + size);
+		return value;
+	}
+}

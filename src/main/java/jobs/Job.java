@@ -1,0 +1,8 @@
+package jobs;
+
+/**
+ * A piece of work run later by whoever holds it.
+ */
+public interface Job {
+    void execute();
+}

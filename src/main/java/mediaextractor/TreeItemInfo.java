@@ -1,0 +1,29 @@
+package mediaextractor;
+
+/**
+ * The parameters of a search, kept with its navigation entry so that going back can run it again,
+ * and with the space it fills. NavigationEntry and NavigationHistory use query, node, category and
+ * scopeNode; SearchTask fills title, group, method and treeParentId; the space label reads kind and
+ * arg.
+ */
+public final class TreeItemInfo {
+    // search term (a String)
+    public Object query;
+    // searched node id (a NodeId); 0 for a flat search
+    public Object node;
+    public int category;
+    // node id the search is restricted to, or null
+    public Object scopeNode;
+
+    public Object title;
+    public Object group;
+    public int method;
+    public Object treeParentId;
+
+    // label kind of the space and its argument (a String)
+    public int kind;
+    public Object arg;
+
+    // id of the first referenced node of the results
+    public long reference;
+}

@@ -1,0 +1,14 @@
+package t7;
+
+/**
+ * Argument checks.
+ */
+public final class a_2 {
+
+	/** Fails when the argument named name is null. */
+	public static void e(Object value, String name) {
+		if (value == null) {
+			throw new NullPointerException("Parameter specified as non-null is null: " + name);
+		}
+	}
+}

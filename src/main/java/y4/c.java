@@ -1,0 +1,10 @@
+package y4;
+
+/**
+ * How urgently an event is sent.
+ */
+public enum c {
+	DEFAULT,
+	VERY_LOW,
+	HIGHEST
+}

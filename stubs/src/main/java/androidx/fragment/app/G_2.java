@@ -1,0 +1,11 @@
+// Stand-in for androidx.fragment.app.FragmentManager (obfuscated name); the work is in
+// FragmentManager.
+package androidx.fragment.app;
+
+import app.tree.TreeEditor;
+
+public class G_2 extends FragmentManager {
+	public G_2() {
+		k = new TreeEditor(this);
+	}
+}
