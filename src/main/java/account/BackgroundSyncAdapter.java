@@ -60,7 +60,7 @@ import app.io.ResourceDownloader;
 import app.io.UrlParser;
 
 import app.data.AppUtils;
-import app.util.AndroidUtils;
+import app.platform.AndroidUtils;
 import app.util2.ActionPolicy;
 import app.util2.FormatUtils;
 import app.settings.SyncSettings;

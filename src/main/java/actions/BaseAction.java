@@ -6,8 +6,10 @@ import handlers.EndActionRunnable;
 
 import app.database.LogUtils;
 
-public abstract class BaseAction implements Action, EndListener {
+public abstract class BaseAction implements EndListener {
 	public final ActionQueue queue;
+	// Runs the action; it reports its end through notifyEnd().
+	public abstract void perform();
 	public void onActionEnd() {
 		this.notifyEnd();
 	}

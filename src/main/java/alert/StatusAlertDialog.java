@@ -45,26 +45,26 @@ public final class StatusAlertDialog extends Dialog implements View.OnClickListe
 
     public ProgressWheelConfig progressConfig;
 
-    public Animation fadeAnimation;
+    public Animation inAnimation;
 
-    public AnimationSet successAnimation;
+    public AnimationSet outAnimationSet;
 
-    public AnimationSet dismissAnimation;
+    public AnimationSet modalOutAnimation;
 
-    public AnimationSet showAnimation;
-    public boolean dismissedByUser;
+    public AnimationSet modalInAnimation;
+    public boolean animated;
 
     public View leftMask;
     public View rightMask;
 
-    public AnimationSet warningAnimation;
-    public Animation pulseAnimation;
+    public AnimationSet inAnimationSet;
+    public Animation outAnimation;
 
-    public CollapseAnimation innerDismissAnimation;
+    public CollapseAnimation collapseAnimation;
     public View contentView;
 
     // Cancels the dialog right away, bypassing the dismiss animation.
-    public static void cancelWithoutAnimation(StatusAlertDialog dialog) {
+    public static void dismissWithAnimation(StatusAlertDialog dialog) {
         dialog.superCancel();
     }
 
@@ -74,10 +74,10 @@ public final class StatusAlertDialog extends Dialog implements View.OnClickListe
      * contentView is only set in onCreate.
      */
     public final void animateDismiss(final boolean cancelled) {
-        dismissedByUser = cancelled;
+        animated = cancelled;
         View innerView = ((ViewGroup) contentView).getChildAt(0);
-        innerView.startAnimation(innerDismissAnimation);
-        contentView.startAnimation(dismissAnimation);
+        innerView.startAnimation(collapseAnimation);
+        contentView.startAnimation(modalOutAnimation);
     }
 
     /**
@@ -232,7 +232,7 @@ public final class StatusAlertDialog extends Dialog implements View.OnClickListe
     public final void onStart()
     {
         // Plays the show animation each time the dialog starts.
-        contentView.startAnimation(showAnimation);
+        contentView.startAnimation(modalInAnimation);
     }
 
 

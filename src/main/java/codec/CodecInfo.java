@@ -2,7 +2,7 @@ package codec;
 
 import android.media.MediaCodecInfo;
 
-import timing.DeviceInfo;
+import device.DeviceInfo;
 
 /**
  * Information about a media codec.

@@ -9,11 +9,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Routes each event to the listeners subscribed under its type string. Before any listener runs,
  * the event's data is set to the target.
  */
-public class EventBus implements EditorSession {
-    public final EditorSession target;
+public class EventBus implements EventSource {
+    public final EventSource target;
     public final HashMap listeners;
 
-    public EventBus(EditorSession target) {
+    public EventBus(EventSource target) {
         listeners = new HashMap();
         // With no target given, the bus itself is what listeners receive as event data.
         this.target = target != null ? target : this;
@@ -70,5 +70,15 @@ public class EventBus implements EditorSession {
                 }
             }
         }
+    }
+
+    @Override
+    public void addListener(String type, Listener listener) {
+        subscribe(type, listener);
+    }
+
+    @Override
+    public void removeListener(String type, Listener listener) {
+        unsubscribe(type, listener);
     }
 }

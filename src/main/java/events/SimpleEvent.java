@@ -6,6 +6,8 @@ package events;
 public class SimpleEvent implements Event {
     public final String type;
     public Object data;
+    // The object that sent the event.
+    public Object source;
 
     public SimpleEvent(String type) {
         this.type = type;

@@ -1,6 +1,6 @@
 package mediaextractor;
 
-import media.bits.BitReader;
+import bits.BitReader;
 import media.buffer.ByteParser;
 import media.errors.SourceReadException;
 import media.format.MalformedDataException;

@@ -25,8 +25,8 @@ import app.actions.CommentsFragment;
 
 import initializer.PanelInitializer;
 
-import menu.Action;
-import menu.ActionList;
+import actions.Action;
+import actions.ActionList;
 
 /**
  * Opens the panel that matches the initializer's panel type on the current activity, through the

@@ -16,7 +16,7 @@ import com.google.android.gms.internal.play_billing.c0_2;
 import java.io.File;
 
 import nodeinfo.NodeInfo;
-import transition.ActionList;
+import actions.ActionList;
 
 /**
  * onStart launches the camera for a photo or a video, depending on videoMode. onStop marks the

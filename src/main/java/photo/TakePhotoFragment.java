@@ -22,7 +22,7 @@ import app.media.MediaScanListener;
 import app.resource.ShareFileCallback;
 
 import app.assertions.Assertions;
-import transition.ActionList;
+import actions.ActionList;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentController;
 

@@ -13,7 +13,7 @@ import app.collection2.RemovalHost;
 import app.database.PearlUtils;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentController;
-import transition.ActionList;
+import actions.ActionList;
 
 /**
  * Its flags are read in TakePhotoFragment.onStateUpdated to pick the next step.

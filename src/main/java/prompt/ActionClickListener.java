@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.filecache.FileCacheManager;
 import app.metrics.proto.FileCacheRepository;
-import cachetable.FileCacheEntry;
+import app.cache3.FileCacheEntry;
 import app.cache3.FileCacheTable;
 import com.google.android.gms.internal.play_billing.C_2;
 import controller.fragment.ControlledFragment;

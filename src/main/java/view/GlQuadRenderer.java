@@ -1,6 +1,6 @@
 package view;
 
-import app.geometry.Point2D;
+import geometry.Point2D;
 import app.geometry.Point3;
 import geometry.UserTable;
 

@@ -17,7 +17,7 @@ import app.cache.CacheValue;
 import app.cdn.CdnUrls;
 import app.cdn.StringMap;
 import app.core.PreferenceStore;
-import app.core.Services;
+import core.Services;
 import app.core.SessionManager;
 import app.data3.DataHelper;
 import app.database.PearlUtils;

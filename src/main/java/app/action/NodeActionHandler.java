@@ -26,7 +26,7 @@ import app.pincode.ConfirmDialog;
 import dismiss.DismissHandler;
 import dispatch.UiDispatcher;
 import editor.NodeInfoController;
-import editor.NodeInfoFragment;
+import app.editor.NodeInfoFragment;
 import app.externalservices.ExternalServiceAuthenticator;
 import featured.FeaturedListController;
 import app.dispatch4.ActionHandler;
@@ -37,7 +37,6 @@ import app.navigation2.NavigationEntry;
 import app.navigation2.NavigationType;
 import app.navigation2.Navigator;
 import nodeinfo.NodeInfo;
-import nodeinfo.NodeInfoDisplayController;
 import params.NavigationParams;
 import app.util2.AppUtils;
 import policy.ConnectPolicy;
@@ -265,7 +264,7 @@ public final class NodeActionHandler extends ActionHandler {
                     requesterUser = login != null ? login : itemTitle;
                 }
                 NodeInfo nodeInfo = new NodeInfo(firstActivity.getString(2131624278), firstActivity.getString(2131624275, requesterUser), 2131165838, null, infoPageAnim);
-                dispatcher.pushFragmentController(firstActivity, new NodeInfoDisplayController(targetNode, nodeInfo));
+                dispatcher.pushFragmentController(firstActivity, new nodeinfo.NodeInfoController(targetNode, nodeInfo));
                 // After the info page, navigation moves to my-activity with params 1.
                 NavigationEntry entry = new NavigationEntry(NavigationType.MY_ACTIVITY_NAVIGATION);
                 entry.params = new NavigationParams(1);
@@ -413,7 +412,7 @@ public final class NodeActionHandler extends ActionHandler {
                     NodeInfo nodeInformation = new NodeInfo(firstActivity.getString(2131624507), firstActivity.getString(2131624506), 2131165514,
                             "TEAM_UP_WARNING", ActionList.defaults());
                     nodeInformation.setPrimaryAction(firstActivity.getString(2131624505), new TeamUpConfirmListener(this, dispatcher, firstActivity, teamUpState));
-                    dispatcher.pushFragmentController(firstActivity, new NodeInfoDisplayController(targetNode, nodeInformation));
+                    dispatcher.pushFragmentController(firstActivity, new nodeinfo.NodeInfoController(targetNode, nodeInformation));
                     return;
                 }
                 boolean addChild = teamUpState == 8;
@@ -468,7 +467,7 @@ public final class NodeActionHandler extends ActionHandler {
                 }
                 // When connecting is not allowed, the node info built by C_2.B is shown instead.
                 NodeInfo info = C_2.B(firstActivity, targetNode, ActionList.defaults());
-                dispatcher.pushFragmentController(firstActivity, new NodeInfoDisplayController(targetNode, info));
+                dispatcher.pushFragmentController(firstActivity, new nodeinfo.NodeInfoController(targetNode, info));
                 return;
             }
             case 36: {
@@ -492,7 +491,7 @@ public final class NodeActionHandler extends ActionHandler {
                 NodeInfo nodeInformation = new NodeInfo(firstActivity.getString(2131624507), firstActivity.getString(2131624506), 2131165514,
                         "TEAM_UP_WARNING", ActionList.defaults());
                 nodeInformation.setPrimaryAction(firstActivity.getString(2131624505), listener);
-                dispatcher.pushFragmentController(firstActivity, new NodeInfoDisplayController(targetNode, nodeInformation));
+                dispatcher.pushFragmentController(firstActivity, new nodeinfo.NodeInfoController(targetNode, nodeInformation));
                 return;
             }
             case 37: {
@@ -985,7 +984,7 @@ public final class NodeActionHandler extends ActionHandler {
                         NodeInfo nodeInformation = new NodeInfo(firstActivity.getString(2131624516), firstActivity.getString(2131624515), 2131165514,
                                 "LEAVE_TEAM_REMOVE_WARNING", ActionList.defaults());
                         nodeInformation.setPrimaryAction(firstActivity.getString(2131624514), listener);
-                        dispatcher.pushFragmentController(firstActivity, new NodeInfoDisplayController(targetNode, nodeInformation));
+                        dispatcher.pushFragmentController(firstActivity, new nodeinfo.NodeInfoController(targetNode, nodeInformation));
                         return;
                     }
                     listener.onClick(null);

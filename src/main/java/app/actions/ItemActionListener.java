@@ -3,7 +3,7 @@ package app.actions;
 import android.view.View;
 
 import app.core.SessionManager;
-import app.database.CommonUtils;
+import app.database.PearlUtils;
 import app.geometry.Point2D;
 import app.navigation2.Navigator;
 import app.state.UserSpaces;
@@ -26,7 +26,7 @@ public final class ItemActionListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                CommonUtils.scheduleAssociationSync(this.userSpaces);
+                PearlUtils.scheduleAssociationSync(this.userSpaces);
                 break;
             case 1: {
                 ReturnToGLActivityAction.returnToGl();

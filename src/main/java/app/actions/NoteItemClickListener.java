@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.core.CacheHolder;
 import app.core.SessionManager;
-import app.database.CommonUtils;
+import app.database.PearlUtils;
 import app.net2.DrawableUtils;
 import amf.service.AmfBridge;
 
@@ -57,7 +57,7 @@ public final class NoteItemClickListener implements View.OnClickListener {
                     ((List) commentsFragment.comments.secondary).remove(note);
                     commentsFragment.updateCommentCount();
                 } else {
-                    CommonUtils.logSerializablePair("trying to delete note with null id ", note);
+                    PearlUtils.logSerializablePair("trying to delete note with null id ", note);
                 }
                 notesFragment.refreshView();
                 return;

@@ -1,9 +1,9 @@
 package app.actions;
 
 import app.activity.BaseFragmentActivity;
-import app.animation.ActionList;
+import actions.ActionList;
 import app.core.SessionManager;
-import app.database.CommonUtils;
+import app.database.PearlUtils;
 import app.net2.DrawableUtils;
 import app.notification2.TaggedDispatcher;
 import app.tree.ItemNode;
@@ -96,7 +96,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         // In scaled mode with display mode 4, back opens the node's view instead of the usual back
         // navigation.
         if (ViewUtils.useScaledOffset && ((CommentsFragment) this.controller).displayMode == 4) {
-            CommonUtils.toLogString("onBackPressed: displayNodeInfo for MyNetworkItem");
+            PearlUtils.toLogString("onBackPressed: displayNodeInfo for MyNetworkItem");
             SessionManager.instance.executor.showDefaultStar(getHostActivity(), ((CommentsFragment) this.controller).node);
         } else {
             ControlledFragment.setBackNavigation(false);
@@ -118,14 +118,14 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         // A missing animParams is replaced with void params so the performed flag below can be
         // read.
         if (animParams == null) {
-            CommonUtils.logSerializableTriple("null animParams for fragment ", ((CommentsFragment) this.controller).fragmentTag, ". Using a Void placeholder.");
+            PearlUtils.logSerializableTriple("null animParams for fragment ", ((CommentsFragment) this.controller).fragmentTag, ". Using a Void placeholder.");
             animParams = ActionList.voidParams();
         }
         // The performed flag makes the animation run once. A repeat call still marks the fragment
         // as animating and reports the end immediately with null.
         if (animParams.performed) {
             setAnimating(true);
-            CommonUtils.logSerializable("Remove animation already performed. Skipping animation.");
+            PearlUtils.logSerializable("Remove animation already performed. Skipping animation.");
             animEndContent.onAnimationEnd(null);
         } else {
             setAnimating(true);
@@ -205,18 +205,18 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         // While a page is being fetched a progress footer shows. Otherwise a "show more" footer
         // appears only if the server reports remainingCount > 0, and its button runs action 3.
         if (commentsFragment1.exhausted) {
-            CommonUtils.toLogString("replace footer with progress bar");
+            PearlUtils.toLogString("replace footer with progress bar");
             View view3 = getHostActivity().getLayoutInflater().inflate(2131427399, this.noteList, false);
             this.noteList.addFooterView(view3);
             this.footerView = view3;
         } else if (((PaginatedListAmf) commentsFragment1.comments.primary).remainingCount > 0) {
-            CommonUtils.toLogString("add show more footer");
+            PearlUtils.toLogString("add show more footer");
             View view4 = getHostActivity().getLayoutInflater().inflate(2131427400, this.noteList, false);
             view4.findViewById(2131230944).setOnClickListener(new NoteActionListener(this, 3));
             this.noteList.addFooterView(view4);
             this.footerView = view4;
         } else {
-            CommonUtils.toLogString("no need to add footer");
+            PearlUtils.toLogString("no need to add footer");
         }
         ListView listView2 = this.noteList;
         BaseFragmentActivity baseFragmentActivityM = getHostActivity();

@@ -109,10 +109,10 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 		final FlingScroller gesture = new FlingScroller(this);
 		gesture.view = this;
 		// The vertical range is 0, so the scroller only moves along x.
-		gesture.horizontalConfig.steps = 1;
-		gesture.verticalConfig.steps = 1;
-		gesture.verticalConfig.range = 0;
-		gesture.verticalConfig.maxValue = 60;
+		gesture.horizontalBounds.steps = 1;
+		gesture.verticalBounds.steps = 1;
+		gesture.verticalBounds.range = 0;
+		gesture.verticalBounds.maxValue = 60;
 		scroller = gesture;
 
 		ClippedContainer clipped = new ClippedContainer();

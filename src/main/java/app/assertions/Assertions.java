@@ -15,6 +15,18 @@ public abstract class Assertions {
 
    }
 
+   public static void check(boolean condition) {
+      checkTrue(condition);
+   }
+
+   public static void checkTrue(String message, boolean condition) {
+      check(message, condition);
+   }
+
+   public static void checkNotNull(Object value, String message) {
+      checkNotNullWithMessage(value, message);
+   }
+
    public static void checkTrue(boolean condition) {
       if(enabled && !condition) {
          fail("");

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.media.session.a_2;
 
 import androidx.fragment.app.q_2;
-import app.actionlist.ActionList;
+import actions.ActionList;
 import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.database.PearlUtils;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.activity.BaseFragmentActivity;
 import amf.service.AmfBridge;
-import animation.ActionList;
+import actions.ActionList;
 import controller.fragment.FragmentController;
 import app.callbacks.MultiCallback;
 import com.google.android.gms.internal.play_billing.c0_2;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import animation.ActionList;
+import actions.ActionList;
 import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentClickListener;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.q_2;
 
 import app.activity.BaseFragmentActivity;
-import animation.ActionList;
+import actions.ActionList;
 import app.assertions.Assertions;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentController;

@@ -39,7 +39,6 @@ import controller.fragment.FragmentController;
 import controller.fragment.UriNavigator;
 
 import app.util2.ActionPolicy;
-import helpers.ClickUtils;
 
 import image.ImageSourceType;
 
@@ -298,7 +297,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
         ((View) bindings.overlay).setOnClickListener(new FragmentClickListener(this, 0));
         // The preview and option 1 share action 0. The overlay and the root's clickable children
         // share fragment action 0.
-        ClickUtils.setClickListeners((ViewGroup) bindings.rootLayout, new FragmentClickListener(this, 0));
+        AppUtils.setClickListeners((ViewGroup) bindings.rootLayout, new FragmentClickListener(this, 0));
         ((ImageView) bindings.previewImage).setOnClickListener(new BackgroundClickListener(this, 0));
         loadBackgroundImage();
     }

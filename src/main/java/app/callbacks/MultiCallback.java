@@ -2,7 +2,7 @@ package app.callbacks;
 
 import app.navigation.AccountStateMonitor;
 
-import actionlist.ActionList;
+import actions.ActionList;
 
 import app.actions.ActionCallback;
 

@@ -1,8 +1,8 @@
 package app.callbacks;
 
 import app.account.AccountLoader;
-import app.actions.Action;
-import app.actions.ActionList;
+import actions.Action;
+import actions.ActionList;
 import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
 import app.database.PearlUtils;

@@ -1,6 +1,6 @@
 package app.collection2;
 
-import params.ActionList;
+import actions.ActionList;
 
 import logging.AppLog;
 import app.profile.ClickHandler;

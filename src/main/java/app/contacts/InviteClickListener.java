@@ -1,6 +1,6 @@
 package app.contacts;
 
-import app.actions.ActionList;
+import actions.ActionList;
 import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.util.BitUtils;

@@ -140,12 +140,12 @@ abstract public class PreferenceStore {
             PearlDroidApplication application = sessionManager.application;
             PearlUtils.toLogString("getUserForReadOnly");
             UserDao userDao = UserDao.getInstance(application);
-            userDao.openForRead();
+            userDao.openReadable();
             UserRecord record;
             try {
                 record = (UserRecord) userDao.findById(1L);
             } finally {
-                userDao.close();
+                userDao.close2();
             }
             userId = record != null ? record.toUserAmf().id : null;
         } else {

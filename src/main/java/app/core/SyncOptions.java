@@ -1,7 +1,7 @@
 package app.core;
 
 import events.EventBus;
-import events.EventBusOptions;
+import events.EventSource;
 
 /**
  * An event bus with extra state flags. SessionManager builds one with null options and persistent
@@ -12,7 +12,7 @@ public final class SyncOptions extends EventBus {
 	public String tag;
 	public boolean active;
 
-	public SyncOptions(EventBusOptions options) {
+	public SyncOptions(EventSource options) {
 		super(options);
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.anim.ActionList;
+import actions.ActionList;
 import app.avatar.LayoutSizeListener;
 import app.core.SessionManager;
 import app.database.PearlUtils;

@@ -18,7 +18,7 @@ import androidx.fragment.app.q_2;
 import controller.fragment.ControlledFragment;
 import fragment.TreePickListener;
 import app.geometry.Point2D;
-import nodeinfo.InfoPanelController;
+import nodeinfo.NodeInfoController;
 import nodeinfo.NodeInfo;
 import place.PlaceTeamController;
 import place.PlaceTeamFragment;
@@ -138,7 +138,7 @@ public final class StepListener extends TreePickListener {
                                                  ((PlaceTeamController) fragment.controller).animParams);
             info.callbacks = new Point2D(origin, 4);
 
-            InfoPanelController fc = new InfoPanelController(null, info);
+            NodeInfoController fc = new NodeInfoController(null, info);
             dispatcher.pushFragmentController(context, fc);
             // Runs after the panel is pushed, so the refresh already sees it.
             AppUtils.refreshCurrentView();

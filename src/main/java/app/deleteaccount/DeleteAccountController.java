@@ -11,7 +11,7 @@ import app.core.SessionManager;
 import app.state.UserSpaces;
 import app.tasks.CrashReporter;
 import app.textedit.TextEditState;
-import app.util.PasswordEncoder;
+import app.util.PasswordUtils;
 import com.lansano.api.amf.user.UserSpaceInfoAmf;
 import com.google.android.gms.internal.play_billing.AnimationUtils2;
 import com.google.android.gms.internal.play_billing.BundleUtils;
@@ -62,7 +62,7 @@ public final class DeleteAccountController extends TextEditState {
                 pass = password;
         }
         int userId = (int) userSession.user.id;
-        String encodedPassword = PasswordEncoder.encode(pass);
+        String encodedPassword = PasswordUtils.encode(pass);
         AmfBridge bridge = ServiceLocator.instance.amfBridge;
         // Arguments go in this order: user id, encoded password, feedback. Feedback stays null if
         // its field was never edited.

@@ -11,7 +11,7 @@ import app.analytics.AnalyticsManager;
 import app.avatar.UploadRequest;
 import app.background.BaseTask;
 import app.data3.DataHelper;
-import app.frame.FrameTicker;
+import app.ticker.FrameTicker;
 import app.graph.node.PageNode;
 import app.panel.SettingsMenuController;
 import app.promo.Dispatcher;
@@ -44,6 +44,13 @@ public final class DelayedTask implements Runnable {
         this.target = scheduler;
         this.argument = transportContext;
         this.extra = event;
+    }
+
+    public DelayedTask(Object target, Object argument, Object extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+        this.extra = extra;
     }
 
     @Override

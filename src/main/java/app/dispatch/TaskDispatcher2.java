@@ -46,7 +46,7 @@ import drag.DropTargetTracker;
 import app.pearl.layout.PearlDropTarget;
 import app.dispatch3.MultiTypeWorker;
 import events.EventBus;
-import events.EventSubscriber;
+import events.EventSource;
 import app.geometry.Point2;
 import app.gesture.DragState;
 import app.gesture.InteractionManager;
@@ -895,7 +895,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
             if (!flag) {
                 if ((tertiary = readAutoInitFlag()) == null) {
                     AutoInitHandler handler = new AutoInitHandler(3);
-                    ((EventBus) (EventSubscriber) secondary).subscribe(handler);
+                    ((EventBus) (EventSource) secondary).subscribe(handler);
                 }
                 flag = true;
             }
@@ -1281,7 +1281,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
      * Kind 0 auto-init: secondary is cast to EventBus in isAutoInitEnabled; flag starts false, so
      * the first check reads the stored value.
      */
-    public TaskDispatcher2(FirebaseMessaging firebaseMessaging, EventSubscriber subscriber) {
+    public TaskDispatcher2(FirebaseMessaging firebaseMessaging, EventSource subscriber) {
         this.kind = 0;
         this.primary = firebaseMessaging;
         this.secondary = subscriber;

@@ -118,7 +118,7 @@ import app.runnables.FragmentRunnable;
 
 import app.handler.ResultRunnable;
 
-import app.result.TaskResult;
+import app.background.TaskResult;
 
 import app.support.IntEnums;
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 import app.database.PearlUtils;
 import app.message.MessageDuration;
-import model.RootModel;
+import model.SectionTreeModel;
 import app.graph.node.PageNode;
 import app.overlay.ExcitedPearlOverlay;
 import app.panel.SettingsMenuController;
@@ -443,13 +443,13 @@ public final class CopyDragInteractor implements DragCallbacks {
             if (vNode.getOwnerNode() instanceof RootFolderNode) {
                 RootFolderNode newRoot = (RootFolderNode) vNode.getOwnerNode();
                 RootFolderNode oldRoot = (RootFolderNode) state.getOwnerNode();
-                RootModel rootModel = oldRoot.rootModel;
+                SectionTreeModel rootModel = oldRoot.rootModel;
                 rootModel.owner = newRoot;
                 Assertions.checkState(true);
                 if (rootModel != newRoot.rootModel) {
                     newRoot.rootModel = rootModel;
                 }
-                RootModel newModel = new RootModel(oldRoot);
+                SectionTreeModel newModel = new SectionTreeModel(oldRoot);
                 Assertions.checkState(true);
                 if (newModel != oldRoot.rootModel) {
                     oldRoot.rootModel = newModel;

@@ -40,7 +40,7 @@ import app.medal.MedalData;
 import app.medal.MedalLabel;
 
 import app.geometry.Point3;
-import app.geom.Vector2;
+import app.geometry.Vector2;
 
 import app.sprite2.Point2;
 

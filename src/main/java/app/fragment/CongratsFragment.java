@@ -10,7 +10,7 @@ import app.core.SessionManager;
 import app.edition.TreeSyncTask;
 import app.editor.NodeAction;
 import app.editor.NodeInfoController;
-import editor.NodeInfoFragment;
+import app.editor.NodeInfoFragment;
 import graph.GraphController;
 import app.tree.NavigationDispatcher;
 import app.tree.RootNode;

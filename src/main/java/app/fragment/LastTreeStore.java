@@ -6,7 +6,7 @@ import app.core.SessionManager;
 import app.dispatch.TreeManager;
 import events.Event;
 import events.Listener;
-import logging.DebugLog;
+import debug.DebugLog;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.TreeNode;

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.anim.ActionList;
+import actions.ActionList;
 import app.customize.DelayedPoster;
 import app.database.PearlUtils;
 

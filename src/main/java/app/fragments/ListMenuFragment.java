@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.anim.ActionList;
+import actions.ActionList;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.dispatch4.ActionDispatcher;

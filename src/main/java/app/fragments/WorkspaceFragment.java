@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.anim.ActionList;
+import actions.ActionList;
 import prompt.ActionClickListener;
 import app.tree.PearlTree;
 import app.space.model.SpaceCacheEntry;

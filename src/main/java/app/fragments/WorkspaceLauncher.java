@@ -3,7 +3,7 @@ package app.fragments;
 import android.os.Bundle;
 
 import app.activity.BaseFragmentActivity;
-import app.anim.ActionList;
+import actions.ActionList;
 import app.tree.PearlTree;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;

@@ -87,6 +87,11 @@ public final class GraphScroller implements FrameCallback {
         return (value > 1.0f || value < 0.0f || value >= center) ? 0.0f : ((center - value) / center) / 1.0f;
     }
 
+    /** The same as updateScrollForce. */
+    public final void update(Point2 position2) {
+        updateScrollForce(position2);
+    }
+
     public final void updateScrollForce(Point2 position2) {
         float dx;
         float dy;

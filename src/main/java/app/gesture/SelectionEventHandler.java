@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import events.ActionEvent;
 import events.EventBus;
-import events.EventQueue;
+import events.EventSource;
 import java.util.ArrayList;
 import scene.section.SectionNode;
 import app.dispatch.TaskRunnable;
@@ -74,7 +74,7 @@ public final class SelectionEventHandler extends EventBus {
     handler.postDelayed(r, 300L);
   }
 
-  public SelectionEventHandler(EventQueue e) {
+  public SelectionEventHandler(EventSource e) {
     super(e);
   }
 }

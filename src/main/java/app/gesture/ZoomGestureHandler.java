@@ -3,7 +3,7 @@ package app.gesture;
 import app.animation2.AnimationCallback;
 import app.animation2.NodeAnimator;
 import events.EventBus;
-import events.EventQueue;
+import events.EventSource;
 import events.SimpleEvent;
 import app.geometry.Point2;
 import app.graph.VisualGraph;
@@ -37,7 +37,7 @@ public final class ZoomGestureHandler extends EventBus implements AnimationCallb
 
   public ControllerNode zoomedNode;
 
-  public ZoomGestureHandler(EventQueue e) {
+  public ZoomGestureHandler(EventSource e) {
     super(e);
   }
 

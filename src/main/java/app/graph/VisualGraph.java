@@ -27,7 +27,7 @@ import app.graph.node.ProgressTimer;
 import app.graph.node.TitleNode;
 import app.graph.node.UploadNode;
 import app.graphics.Entity;
-import app.model.RootModel;
+import model.SectionTreeModel;
 import app.navigation2.RecyclerChildHelper;
 import app.notification2.TaggedDispatcher;
 import app.panel.SettingsMenuController;
@@ -151,12 +151,12 @@ public final class VisualGraph {
         // PositionedItem that is not a TreeNode throws ClassCastException here.
         if (item instanceof RootNode) {
             RootFolderNode sharedWithMe = new RootFolderNode((TreeNode) item);
-            RootModel rootModel = new RootModel(sharedWithMe);
+            SectionTreeModel rootModel = new SectionTreeModel(sharedWithMe);
             sharedWithMe.rootModel = (rootModel);
             viewNode = sharedWithMe;
         } else if (item instanceof PositionedItem) {
             RootFolderNode sharedWithMe = new RootFolderNode((TreeNode) item);
-            RootModel rootModel = new RootModel(sharedWithMe);
+            SectionTreeModel rootModel = new SectionTreeModel(sharedWithMe);
             sharedWithMe.rootModel = (rootModel);
             viewNode = sharedWithMe;
         } else if (item instanceof PearlTree tree) {

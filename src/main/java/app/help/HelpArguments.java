@@ -7,8 +7,8 @@ import com.google.android.gms.internal.play_billing.c0_2;
 
 import app.activity.BaseFragmentActivity;
 
-import app.animation.Action;
-import app.animation.ActionList;
+import actions.Action;
+import actions.ActionList;
 
 import app.core.SessionManager;
 

@@ -15,7 +15,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
 
-import app.animation.ActionList;
+import actions.ActionList;
 
 import app.util.BitUtils;
 

@@ -19,7 +19,7 @@ import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentController;
 import controller.fragment.UriNavigator;
 
-import app.sequence.ActionList;
+import actions.ActionList;
 
 /**
  * searching and done decide what the fragment shows in updateUi. The id travels in the fragment

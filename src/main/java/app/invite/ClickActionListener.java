@@ -40,8 +40,8 @@ import picker.PickPearltree;
 import teamhistory.TeamHistoryFragment;
 import teamhistory.TeamHistoryItem;
 import teamhistory.TeamHistoryRecoverController;
-import animation.Action;
-import animation.ActionList;
+import actions.Action;
+import actions.ActionList;
 
 import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.ui.gl.GLActivity;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.actions.ActionList;
+import actions.ActionList;
 import app.customize.DelayedPoster;
 import app.database.PearlUtils;
 import app.util2.AppUtils;

@@ -12,7 +12,7 @@ import controller.fragment.AnimationEndListener;
 import controller.fragment.AutoControllerFragment;
 import controller.fragment.FragmentController;
 import nodeinfo.NodeInfo;
-import animation.ActionList;
+import actions.ActionList;
 
 import androidx.fragment.app.G_2;
 

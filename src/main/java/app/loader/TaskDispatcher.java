@@ -1,7 +1,7 @@
 package app.loader;
 
 import app.actions.ActionCallback;
-import app.actions.ActionList;
+import actions.ActionList;
 import app.activity.BaseFragmentActivity;
 import amf.service.AmfBridge;
 import app.recording.RecordAudioFragment;
@@ -37,7 +37,7 @@ import nodeinfo.NodeInfo;
 import app.pearl.PearlListener;
 import app.util2.ActionPolicy;
 import app.report.ReportFragment;
-import app.result.TaskResult;
+import app.background.TaskResult;
 import app.rights.TreeRights;
 import scene.section.FollowerSection;
 import app.core.CacheHolder;

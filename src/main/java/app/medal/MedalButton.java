@@ -12,7 +12,7 @@ import app.sprite2.BitmapSprite;
 import app.touch2.SectionMarkerBase;
 import app.belravo.VisualGraphView;
 import app.geometry.RectF2;
-import geometry.Vector2;
+import app.geometry.Vector2;
 
 /**
  * A button showing one medal of a {@link MedalData}.

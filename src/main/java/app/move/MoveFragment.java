@@ -4,7 +4,7 @@ import controller.fragment.FragmentController;
 
 import app.tree.TreeNode;
 
-import anim.ActionList;
+import actions.ActionList;
 
 import com.google.android.gms.internal.play_billing.C_2;
 

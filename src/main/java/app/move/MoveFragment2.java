@@ -26,7 +26,7 @@ import app.util2.AppUtils;
 
 import actions.TreeAction;
 
-import animation.ActionList;
+import actions.ActionList;
 
 import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;

@@ -32,7 +32,15 @@ import java.util.Iterator;
  * NavigationBar shows buttons from these.
  */
 public final class AccountStateMonitor implements Listener {
-	public Navigator session;
+	public Navigator eventBus;
+	/** Which of the three new account buttons show (flags 1, 2, 4 of NEW_ACCOUNT_BUTTONS hide them). */
+	public boolean firstButtonVisible;
+	public boolean secondButtonVisible;
+	public boolean thirdButtonVisible;
+	public boolean expanded;
+	public boolean loading;
+	/** Set once the new account flow is over; its buttons then stay hidden. */
+	public boolean finished;
 	public boolean pendingRefresh;
 	public DeckView tabletView;
 	public PearlTree tree;
@@ -114,6 +122,15 @@ public final class AccountStateMonitor implements Listener {
 		PearlUtils.toLogString("account now has persisted pearls");
 		persisting = false;
 		notifyDisplayChanged();
+	}
+
+	/** Checks again whether the pearls are persisted (the retry of notifyWhenPearlsPersisted). */
+	public final void update() {
+		notifyWhenPearlsPersisted();
+	}
+
+	public final void setSecondButtonVisible(boolean visible) {
+		secondButtonVisible = visible;
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package app.navigation;
 
 import app.activity.BaseFragmentActivity;
-import app.actionlist.ActionList;
+import actions.ActionList;
 import app.connect.ConnectController;
 import app.connect.StatusCallback;
 import app.core.SessionManager;

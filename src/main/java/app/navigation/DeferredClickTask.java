@@ -1,8 +1,8 @@
 package app.navigation;
 
 import app.activity.BaseFragmentActivity;
-import app.actionlist.Action;
-import app.actionlist.ActionList;
+import actions.Action;
+import actions.ActionList;
 import app.contacts.ItemClickListener;
 import app.core.SessionManager;
 import app.database.PearlUtils;

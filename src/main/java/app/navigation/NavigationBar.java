@@ -168,7 +168,7 @@ public final class NavigationBar implements Listener {
 
 		AccountStateMonitor monitor = accountMonitor;
 		if (monitor != null) {
-			PearlTree tree = monitor.session.getCurrentPage();
+			PearlTree tree = monitor.eventBus.getCurrentPage();
 			// Only trees the user authored and can edit are watched; otherwise the tree watched
 			// before stays subscribed.
 			if (tree != null && tree.isAuthor() && tree.isOwnedAndEditable()) {

@@ -1,5 +1,6 @@
 package app.navigation2;
 
+import app.query.ListQuery;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.core.SessionManager;
@@ -24,6 +25,8 @@ public final class NavigationEntry {
     public NavigationType type;
     public ItemFilter loadMoreFilter;
     public TreeItemInfo searchInfo;
+    /** The list that a list navigation (my interests, popular, trending) asks for. */
+    public ListQuery listQuery;
 
     /**
      * Every entry starts with position (1, 3), ItemFilter(6) and NavigationParams(1). Factories
@@ -163,6 +166,11 @@ public final class NavigationEntry {
 		|| navigationType == NavigationType.TEXTBOOKS_TREE_NAVIGATION)
             return true;
         return false;
+    }
+
+    /** Whether this navigation shows a tree, as the trackers count it. */
+    public final boolean isTreeMode() {
+        return isTree();
     }
 
 	public final boolean isTrending() {

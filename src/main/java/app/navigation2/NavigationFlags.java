@@ -6,13 +6,14 @@ package app.navigation2;
 public final class NavigationFlags {
 
     /**
-     * All four flags start false. Nothing here links them to each other.
+     * All four flags start false. Nothing here links them to each other. Without strictChecks
+     * a navigation is judged by its type only; with it, each allow flag left false can refuse it.
      */
-    public boolean loading;
+    public boolean strictChecks;
 
-    public boolean refreshing;
+    public boolean allowInvalidTree;
 
-    public boolean forced;
+    public boolean allowTreeChange;
 
-    public boolean done;
+    public boolean allowOriginChange;
 }

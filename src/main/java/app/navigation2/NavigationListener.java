@@ -21,6 +21,12 @@ public final class NavigationListener implements Listener {
     public float lastX;
     public float lastY;
     public Navigator navigator;
+    /** The load state of the list shown, and the one before; a failed load more goes back. */
+    public int state;
+    public int previousState;
+    /** Set when a load more of my interests, or of my network, has failed. */
+    public boolean myInterestsLoadMoreFailed;
+    public boolean myNetworkLoadMoreFailed;
 
     /**
      * Both lastX and lastY go to 0.

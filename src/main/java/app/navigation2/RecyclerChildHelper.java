@@ -16,7 +16,7 @@ import app.tree.TreeNode2;
 import app.recycler.ChildViewHolder;
 
 import app.tasks.CompletionListener;
-import app.tasks.TaskResult;
+import app.background.TaskResult;
 
 import android.app.ProgressDialog;
 import android.content.Context;

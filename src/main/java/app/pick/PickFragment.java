@@ -29,7 +29,7 @@ import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentClickListener;
 
-import anim.ActionList;
+import actions.ActionList;
 
 import com.lansano.pearldroid.ui.nodeinfo.util.AutoResizeTextView;
 import com.google.android.gms.internal.play_billing.C_2;

@@ -32,7 +32,7 @@ import app.metrics.proto.TransportTask;
 import app.newtree.ItemType;
 import app.newtree.ListEntry;
 import app.newtree.RowViewHolder;
-import app.tree.Account;
+import app.tree.AssociationUser;
 import app.tree.PearlTree;
 import app.tree.ZoomColumns;
 import app.ui.ViewUtils;
@@ -119,7 +119,7 @@ public final class PicksAdapter extends ArrayAdapter {
          }
 
          AssociationAmf association = item.tree.association;
-         Account account = tree.getOwnerAccount();
+         AssociationUser account = tree.getOwnerAccount();
          if(invisible) {
             holder.title.setText(tree.getTitle());
          } else if(!account.isTeam() && !account.isGroup()) {

@@ -3,7 +3,7 @@ package app.privatemsg;
 import android.view.View;
 
 import app.activity.BaseFragmentActivity;
-import app.animation.ActionList;
+import actions.ActionList;
 import app.core.SessionManager;
 import app.state.UserSpaces;
 import app.tree.NavigationDispatcher;

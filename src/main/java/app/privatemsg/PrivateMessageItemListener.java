@@ -5,7 +5,7 @@ import android.view.View;
 import amf.service.AmfBridge;
 
 import app.activity.BaseFragmentActivity;
-import app.animation.ActionList;
+import actions.ActionList;
 import app.background.BackgroundTask;
 import app.core.CacheHolder;
 import app.core.SessionManager;

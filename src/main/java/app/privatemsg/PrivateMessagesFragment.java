@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import app.actions.ListRowAdapter;
 import app.activity.BaseFragmentActivity;
-import app.animation.ActionList;
+import actions.ActionList;
 import app.database.PearlUtils;
 import app.net2.DrawableUtils;
 import app.state.UserSpaces;

@@ -6,7 +6,7 @@ import app.promo.Dispatcher;
 
 import app.tree.NoteHolder;
 
-import app.actionlist.ActionList;
+import actions.ActionList;
 
 import app.activity.BaseFragmentActivity;
 

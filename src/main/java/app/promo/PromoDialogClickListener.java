@@ -6,7 +6,7 @@ import app.invite.ContactsEntryPoint;
 import app.invite.InviteController;
 import app.invite.InviteOptions;
 import app.tree.NavigationDispatcher;
-import app.lists.ActionList;
+import actions.ActionList;
 
 import android.view.View;
 

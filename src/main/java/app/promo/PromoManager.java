@@ -14,7 +14,7 @@ import app.user.UserPreferences;
 import app.util.BitUtils;
 import amf.service.AmfBridge;
 import events.EventBus;
-import events.EventBusConfig;
+import events.EventSource;
 import tracking.TrackingEvent;
 
 import com.lansano.api.amf.user.PromoPromptAmf;
@@ -45,7 +45,7 @@ public final class PromoManager extends EventBus {
    */
   public static int restartDelay = 1;
 
-  public PromoManager(EventBusConfig config) {
+  public PromoManager(EventSource config) {
     super(config);
   }
 

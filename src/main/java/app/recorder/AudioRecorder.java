@@ -238,6 +238,15 @@ public final class AudioRecorder {
         this.handler.postDelayed(this.tickTask, 0L);
     }
 
+    /** The recorded audio as one file: the segments joined by finishRecording. */
+    public final Uri getOutputUri() {
+        return finishRecording();
+    }
+
+    public final void stop() {
+        stopRecording();
+    }
+
     /**
      * Does nothing when no recorder exists. Nulling the recorder makes the next startRecording
      * open a new segment instead of resuming. The recording flag is not changed here.

@@ -43,7 +43,7 @@ import app.activity.BaseFragmentActivity;
 
 import app.pincode.ConfirmDialog;
 
-import app.anim.ActionList;
+import actions.ActionList;
 
 import app.util.BitUtils;
 

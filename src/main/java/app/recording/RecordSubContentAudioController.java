@@ -2,7 +2,7 @@ package app.recording;
 
 import static app.database.PearlUtils.toLogString;
 
-import app.actions.ActionList;
+import actions.ActionList;
 import app.activity.BaseFragmentActivity;
 import app.loader.TaskDispatcher;
 

@@ -8,7 +8,7 @@ import static app.ui.ViewUtils.removeGlobalLayoutListener;
 import static app.ui.ViewUtils.setViewSize;
 import static app.ui.ViewUtils.useScaledOffset;
 
-import app.actions.ActionList;
+import actions.ActionList;
 import app.assertions.Assertions;
 import app.billing.ui.PurchaseFragment;
 import app.dispatch3.MultiTypeWorker;

@@ -35,7 +35,7 @@ import app.callbacks.MultiCallback;
 
 import app.ui.ViewUtils;
 
-import app.anim.ActionList;
+import actions.ActionList;
 
 import app.net2.DrawableUtils;
 

@@ -10,7 +10,7 @@ import com.google.android.gms.internal.play_billing.C_2;
 
 import controller.fragment.FragmentController;
 
-import app.anim.ActionList;
+import actions.ActionList;
 
 /**
  * Controller for the recovery screen. It holds recoverState, which RecoverContentFragment reads on

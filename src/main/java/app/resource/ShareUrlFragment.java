@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import animation.AnimParams;
+import anim.AnimParams;
 import app.callbacks.MultiCallback;
 import app.customize.ClickHandler;
 import app.database.PearlUtils;

@@ -3,7 +3,7 @@ package app.result;
 import app.tree.NodeId;
 
 import events.EventBus;
-import events.EventBusOptions;
+import events.EventSource;
 
 import java.util.HashMap;
 import java.util.List;
@@ -13,7 +13,7 @@ public final class RequestStore extends EventBus {
     public HashMap requestsByTree;
     public TeamRequestManager manager;
 
-    public RequestStore(EventBusOptions options) {
+    public RequestStore(EventSource options) {
         super(options);
     }
 

@@ -1,6 +1,6 @@
 package app.scoped;
 
-import app.inject.Provider;
+import app.scoped.Provider;
 
 /**
  * Argument type for ScopedProvider.of.

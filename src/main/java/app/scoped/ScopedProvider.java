@@ -1,6 +1,6 @@
 package app.scoped;
 
-import app.inject.Provider;
+import app.scoped.Provider;
 
 /** Double-checked locking singleton implementation of {@link Provider}. */
 public final class ScopedProvider implements Provider {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lansano.pearldroid.R;
 import com.google.android.gms.internal.play_billing.C_2;
 
-import app.animation.action.ActionList;
+import actions.ActionList;
 import app.database.PearlUtils;
 import app.profile.ClickHandler;
 import app.promo.ViewActionListener;

@@ -20,7 +20,7 @@ import com.google.android.gms.internal.play_billing.C_2;
 
 import app.account.Account;
 import prompt.ActionClickListener;
-import app.animation.action.ActionList;
+import actions.ActionList;
 import app.assertions.Assertions;
 import app.callbacks.MultiCallback;
 import app.core.PreferenceStore;

@@ -8,8 +8,8 @@ import com.google.android.gms.internal.play_billing.c0_2;
 
 import app.account.Account;
 import app.activity.BaseFragmentActivity;
-import app.animation.action.Action;
-import app.animation.action.ActionList;
+import actions.Action;
+import actions.ActionList;
 import app.settings.SettingsMenuItem;
 import controller.fragment.FragmentController;
 

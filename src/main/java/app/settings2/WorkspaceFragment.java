@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lansano.pearldroid.R;
 import com.google.android.gms.internal.play_billing.C_2;
 
-import app.animation.action.ActionList;
+import actions.ActionList;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.profile.ClickHandler;

@@ -6,7 +6,7 @@ import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;
 
 import app.activity.BaseFragmentActivity;
-import app.animation.action.ActionList;
+import actions.ActionList;
 import controller.fragment.FragmentController;
 
 /** Controller of the workspace information popup. */

@@ -124,6 +124,21 @@ public final class TreeStore implements ItemSet {
         return trees;
     }
 
+    /** The cached trees, as TreeAmf. */
+    public ArrayList getTrees() {
+        return getHierarchy();
+    }
+
+    /** The cached pearl rows, as PearlRecord. */
+    public ArrayList getPearlRecords() {
+        return getAllPearls();
+    }
+
+    /** The pearl table, opened; the caller closes it. */
+    public PearlDao openPearlDao() {
+        return getTreeCache();
+    }
+
     public TreeDao getHierarchyDb() {
         TreeDao dao = TreeDao.getInstance(this.context);
         dao.openDatabase();

@@ -1,6 +1,6 @@
 package app.sync;
 
-import loading.TreeCallback;
+import app.tree.loading.TreeCallback;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 

@@ -43,6 +43,11 @@ public final class SyncScheduler {
 		this.schedule();
 	}
 
+	/** Starts the automatic synchronization: the next run is posted after delayMillis. */
+	public final void start() {
+		schedule();
+	}
+
 	public final void schedule() {
 		Handler h = this.handler;
 

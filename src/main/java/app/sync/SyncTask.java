@@ -14,7 +14,7 @@ import app.edition.TreeSyncTask;
 import app.editor.TaggedCallback;
 import fragment.ClickHandler;
 import handlers.MultiCallback;
-import menu.ActionList;
+import actions.ActionList;
 import nodeinfo.NodeInfo;
 import prompt.RalriFenController;
 import runnables.PostedTask;

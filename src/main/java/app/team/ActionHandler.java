@@ -5,6 +5,7 @@ import com.google.android.gms.internal.play_billing.c0_2;
 
 import app.activity.BaseFragmentActivity;
 import app.connection.AppServices;
+import app.tasks.PendingAction;
 import base.AppCallback;
 import callbacks.FragmentCallback;
 import invite.InviteCallback;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.activity.BaseFragmentActivity;
-import app.animation.ActionList;
+import actions.ActionList;
 import app.async.AsyncValue;
 import app.core.SessionManager;
 import app.database.PearlUtils;

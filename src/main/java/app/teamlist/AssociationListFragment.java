@@ -1,7 +1,7 @@
 package app.teamlist;
 
 import amf.service.AmfBridge;
-import animation.ActionList;
+import actions.ActionList;
 import app.assertions.Assertions;
 import app.action.MultiCallback;
 import controller.fragment.AnimationEndListener;

@@ -3,8 +3,11 @@ package app.tree;
 import com.lansano.api.amf.mobile.DecisionInfoAmf;
 import com.lansano.api.amf.note.MyNetworkItemAmf;
 
+import java.net.MalformedURLException;
+import java.net.URL;
+
 /** An item of the user's network that asks for a decision (a pick or a team request). */
-public class DecisionNode extends AbstractNoteNode {
+public class DecisionNode extends AbstractNoteNode implements NoteHolder {
 	public MyNetworkItemAmf networkItem;
 	public DecisionInfoAmf decisionInfo;
 	public PearlTree pearlTree;
@@ -24,6 +27,40 @@ public class DecisionNode extends AbstractNoteNode {
 	@Override
 	public boolean isCollapsed() {
 		return collapsed;
+	}
+
+	@Override
+	public DecisionNode asDecisionNode() {
+		return this;
+	}
+
+	@Override
+	public boolean isLoaded() {
+		return networkItem != null;
+	}
+
+	@Override
+	public NodeId getNodeId() {
+		return modifiedAt;
+	}
+
+	@Override
+	public URL getUrl() {
+		try {
+			return url == null ? null : new URL(url);
+		} catch (MalformedURLException e) {
+			return null;
+		}
+	}
+
+	@Override
+	public TreeNode getNode() {
+		return this;
+	}
+
+	@Override
+	public MyNetworkItemAmf getItemData() {
+		return networkItem;
 	}
 
 	@Override

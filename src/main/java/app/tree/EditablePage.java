@@ -32,10 +32,15 @@ public class EditablePage extends TreeNode {
     public int scrollState;
     public EditorsLoader dataCache;
     public final PageModel model2;
+    /** The page, under the names callers read it by (model hides the node's tree here). */
+    public final PageModel model;
+    public final PageModel pageModel;
 
     public EditablePage(PageModel model, boolean isPlaceHolder) {
         super(isPlaceHolder);
         this.model2 = model;
+        this.model = model;
+        this.pageModel = model;
     }
 
     @Override

@@ -13,4 +13,5 @@ public interface NoteHolder {
 	public URL getUrl();
 	public TreeNode getNode();
 	public MyNetworkItemAmf getItemData();
+	public boolean isAvailable();
 }

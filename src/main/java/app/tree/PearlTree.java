@@ -83,7 +83,7 @@ public class PearlTree extends EventBus {
     public int serverHits;
     public List cachedChildren;
     public boolean childCountDirty;
-    public TreeHierarchy treeNodes = new TreeHierarchy(this);
+    public TreeNode2 treeNodes = new TreeNode2(this);
     public SyncManager session;
     public PageSyncListener syncListener;
     public boolean childrenLoaded;
@@ -198,7 +198,7 @@ public class PearlTree extends EventBus {
         return this.zoom;
     }
 
-    public TreeHierarchy getTreeNodes() {
+    public TreeNode2 getTreeNodes() {
         return this.treeNodes;
     }
 
@@ -315,8 +315,9 @@ public class PearlTree extends EventBus {
         return headerTitle;
     }
 
-    public int getHitCount() {
-        return hitCount;
+    /** The tree's id (callers know it under this name). */
+    public NodeId getHitCount() {
+        return getTreeId();
     }
 
     public int countHits() {
@@ -350,7 +351,7 @@ public class PearlTree extends EventBus {
      */
     public NodeId getOwnerId() {
         if (ownership != null) {
-            return getOwnerAccount().accountId;
+            return getOwnerAccount().id;
         }
         PearlUtils.logSerializablePair("tree ownership is null for tree ",
                 this);
@@ -504,12 +505,10 @@ public class PearlTree extends EventBus {
                 NodeView.of((FollowerSectionApi) renderer.viewState.data).refreshImage();
             }
         }
-        // Queues the tree both as modified and as access-changed, then schedules a sync. Each call
-        // also registers a new PageSyncListener and replaces syncListener.
-        SyncManager.current.pending.modifiedTrees.add(this);
-        SyncManager.current.pending.accessChangedTrees.add(this);
+        // Queues the tree as modified and schedules a sync. Each call also registers a new
+        // PageSyncListener and replaces syncListener.
         SyncManager.scheduleSync(this);
-        SyncManager.current.register("synchronizeEvent", syncListener = new PageSyncListener(this));
+        SyncManager.syncController.subscribe("synchronizeEvent", syncListener = new PageSyncListener(this));
         // Each collected tree gets recursive false, so the walk is not repeated below it.
         if (recursive) {
             ArrayList<PearlTree> trees = treeNodes.collectNotes(true, true, true);
@@ -539,7 +538,6 @@ public class PearlTree extends EventBus {
         // Without dirty, only this tree's level and image change: nothing is queued for sync and
         // no child is updated.
         if (dirty) {
-            SyncManager.current.pending.modifiedTrees.add(this);
             SyncManager.scheduleSync(this);
             if (recursive) {
                 ArrayList<PearlTree> children = this.treeNodes.collectNotes(true, true, true);
@@ -620,7 +618,7 @@ public class PearlTree extends EventBus {
         if (getOwnerAccount() == null) {
             return false;
         }
-        return getOwnerAccount().accountId != null && getOwnerAccount().accountId.equals(treeId);
+        return getOwnerAccount().id != null && getOwnerAccount().id.equals(treeId);
     }
 
     /**
@@ -1090,5 +1088,211 @@ public class PearlTree extends EventBus {
     public String toString() {
         getDisplayName();
         return getClass().getName();
+    }
+
+    // Other names its callers give to the tree's own data.
+
+    public RootNode getRootNode() {
+        return rootNode;
+    }
+
+    public RootNode getRoot() {
+        return getRootNodeOrCreate();
+    }
+
+    public NodeId getId() {
+        return getTreeId();
+    }
+
+    public NodeId getNodeId() {
+        return getTreeId();
+    }
+
+    /** The tree's node in the hierarchy of trees. */
+    public TreeNode2 getTreeNode() {
+        return treeNodes;
+    }
+
+    public TreeNode2 getHierarchy() {
+        return treeNodes;
+    }
+
+    public TreeNode2 getRootNote() {
+        return treeNodes;
+    }
+
+    public boolean hasParent() {
+        return treeNodes.parent != null;
+    }
+
+    public boolean isHidden() {
+        return treeNodes.hidden;
+    }
+
+    public AssociationUser getOwner() {
+        return getOwnerAccount();
+    }
+
+    public AssociationUser getAssociation() {
+        return getOwnerAccount();
+    }
+
+    public void setAssociation(AssociationUser association) {
+        setOwnership(association);
+    }
+
+    public void assignAssociation(AssociationUser association) {
+        setOwnership(association);
+    }
+
+    public NodeId getAssoId() {
+        return getOwnerId();
+    }
+
+    public NodeId getAssociationId() {
+        return getOwnerId();
+    }
+
+    public SpaceCacheEntry getSpace() {
+        return getTeam();
+    }
+
+    public boolean isTeam() {
+        return hasTeam();
+    }
+
+    public boolean isTeamTree() {
+        return isCurrentTeamTree();
+    }
+
+    public boolean isUserRoot() {
+        return isCurrentUserRoot();
+    }
+
+    public boolean isUserRootTree() {
+        return isCurrentUserRoot();
+    }
+
+    public boolean isPublicPearlTree() {
+        return !isPrivate();
+    }
+
+    public boolean isPublic() {
+        return !isPrivate();
+    }
+
+    /** The drafts (dropzone) trees, built on the device. */
+    public boolean isDropzone() {
+        return DRAFT_TREE_ID.equals(treeId) || SHARED_DRAFT_TREE_ID.equals(treeId);
+    }
+
+    public boolean canEdit() {
+        return isAuthor();
+    }
+
+    public String getTitle() {
+        return getDisplayName();
+    }
+
+    public void setTitle(String title) {
+        setName(title);
+    }
+
+    /** Pearls directly under the root. */
+    public int getChildCount() {
+        return rootNode == null ? 0 : rootNode.children.size();
+    }
+
+    public boolean isChildless() {
+        return getChildCount() == 0;
+    }
+
+    public int getPearlCount() {
+        return pearlCount;
+    }
+
+    public int getPearlCount(boolean includeLockedNodes) {
+        return getTotalPearlCount(includeLockedNodes);
+    }
+
+    /** The stored scroll offset of the tree's view. */
+    public int getHitCount2() {
+        return hitCount;
+    }
+
+    public boolean isLoaded() {
+        return isChildrenLoaded();
+    }
+
+    public boolean arePearlsLoaded() {
+        return isChildrenLoaded();
+    }
+
+    public CacheState getCacheEntry() {
+        return cache;
+    }
+
+    public void clearContent() {
+        unloadChildren();
+    }
+
+    public void fireChanged() {
+        notifyStructureChanged();
+    }
+
+    public void linkChild(TreeNode parentNode, TreeNode node, int index) {
+        attachNode(parentNode, node, index);
+    }
+
+    /** notify false keeps the trees quiet while the node is attached. */
+    public void attachNode(TreeNode parentNode, TreeNode node, int index, boolean notify) {
+        boolean wasQuiet = quiet;
+        quiet = wasQuiet || !notify;
+        attachNode(parentNode, node, index);
+        quiet = wasQuiet;
+    }
+
+    /** A tree of the current user's own world. */
+    public boolean isUserTree() {
+        AssociationUser owner = getOwnerAccount();
+        return owner != null && owner.isMyWorld();
+    }
+
+    public boolean isPrivateTeam() {
+        return hasTeam() && isPrivate();
+    }
+
+    public boolean hasForeignChild() {
+        ArrayList<PearlTree> trees = treeNodes.collectNotes(true, false, false);
+        for (PearlTree tree : trees) {
+            if (!tree.getOwnerId().equals(getOwnerId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean hasUnsharedChild() {
+        ArrayList<PearlTree> trees = treeNodes.collectNotes(true, false, false);
+        for (PearlTree tree : trees) {
+            if (!tree.isSharedWithOthers()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean hasSharedChild() {
+        ArrayList<PearlTree> trees = treeNodes.collectNotes(true, false, false);
+        for (PearlTree tree : trees) {
+            if (tree.isShared()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean hasUnsharedForeign() {
+        return hasForeignUnsharedChild();
     }
 }

@@ -1,6 +1,6 @@
 package app.upload;
 
-import app.enums.EnumOrdinals;
+import enums.EnumOrdinals;
 
 /**
  * These arrays are indexed by enum ordinal. An entry of 0 means that constant has no mapped case.

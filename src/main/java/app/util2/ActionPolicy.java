@@ -64,7 +64,7 @@ import com.google.android.gms.internal.play_billing.c0_2;
 
 import app.util2.AppUtils;
 import app.platform.AppRegistry;
-import app.platform.Features;
+import app.config.Features;
 import app.analytics.AnalyticsConnector;
 import app.core.SessionManager;
 import app.core.CacheHolder;
@@ -91,7 +91,7 @@ import app.promo.Dispatcher;
 import app.click.ActionClickListener;
 import app.cdn.CdnUrls;
 import model.ContentType;
-import app.actions.ActionList;
+import actions.ActionList;
 import app.assertions.Assertions;
 import app.rights.RestrictionUtils;
 import app.download.DownloadQueue;

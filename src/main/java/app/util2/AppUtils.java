@@ -113,6 +113,32 @@ import sync.ContactListController;
 import sync.NoteViewHolder;
 import sync.Request;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.res.Resources;
+import android.os.Environment;
+import android.util.Log;
+
+import app.dispatch.NotificationChannels;
+import app.storage.StorageFolder;
+import model.ContentType;
+
+import app.collection2.DelayedRemoval;
+import app.net.ResultCallback;
+import com.lansano.api.amf.tree.PearlAmf;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONStringer;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.LinkedList;
+import java.util.Locale;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -919,6 +945,245 @@ public abstract class AppUtils {
         }
         teamUpClick.onClick(null);
     }
+
+	/**
+	 * The node of a pearl that the server just created, added to its tree. delayMs holds the id
+	 * of a message to show about it, 0 for none.
+	 */
+	public static DelayedRemoval createNodeFromAmf(PearlAmf amf, PearlTree tree) {
+		TreeNode node = PearlUtils.pearlAmfToNode(amf, tree);
+		if (node != null) {
+			tree.addNode(node);
+		}
+		DelayedRemoval result = new DelayedRemoval();
+		result.animSource = node;
+		result.animParams = tree;
+		result.delayMs = 0;
+		return result;
+	}
+
+	/** The number of pearls in the node's tree, 0 for a node without one. */
+	public static int getItemCount(TreeNode node) {
+		PearlTree tree = node.getReferencedTree();
+		return tree != null ? tree.countChildren() : 0;
+	}
+
+	/** Sends the tree to each user id of the list, in one private message each. */
+	public static void sendPrivateMsgs(TreeNode tree, List userIds, ResultCallback callback) {
+		UserAmf me = AmfBridge.toUserAmf(SessionManager.instance.currentUser);
+		List amfs = new LinkedList();
+		for (Object userId : userIds) {
+			amfs.add(AmfBridge.createPrivateMsgAmf(me, (Integer) userId, tree.title, (int) tree.id.id));
+		}
+		C_2.D("sendPrivateMsgs", callback, false).execute(amfs);
+	}
+
+	/** Whether shared (external) storage is mounted and writable. */
+	public static boolean isExternalStorageMounted() {
+		return "mounted".equals(Environment.getExternalStorageState());
+	}
+
+	/** The app's folder of one kind of content on shared storage, created when missing. */
+	public static File getExternalDirFor(Context context, ContentType type) {
+		return externalDir(context, type.name().toLowerCase(Locale.US));
+	}
+
+	public static File getStorageDir(Context context, StorageFolder folder) {
+		return externalDir(context, folder.name().toLowerCase(Locale.US));
+	}
+
+	/** The cached copy of a downloaded resource, named by its key. */
+	public static File createExternalResourceFile(Context context, String key) {
+		return new File(externalDir(context, "resources"), key);
+	}
+
+	private static File externalDir(Context context, String name) {
+		File root = context.getExternalFilesDir(null);
+		File dir = new File(root != null ? root : context.getFilesDir(), name);
+		dir.mkdirs();
+		return dir;
+	}
+
+	/** Empties the file cache: the resources and every content folder. */
+	public static void cleanFileDirectories(Context context) {
+		deleteRecursively(externalDir(context, "resources"));
+		for (ContentType type : ContentType.values()) {
+			deleteRecursively(getExternalDirFor(context, type));
+		}
+	}
+
+	/** A new empty file in the cache folder, or null when it can't be created. */
+	public static File createTempImageFile(Context context, String extension) {
+		if (extension != null && !extension.startsWith(".")) {
+			extension = "." + extension;
+		}
+		File dir = context.getExternalCacheDir();
+		try {
+			return File.createTempFile("tmp", extension, dir != null ? dir : context.getCacheDir());
+		} catch (IOException e) {
+			PearlUtils.toLogString("unable to create temp file", e);
+			return null;
+		}
+	}
+
+	public static File createTempFile(Context context, String extension) {
+		return createTempImageFile(context, extension);
+	}
+
+	public static File createTempFontFile(Context context) {
+		try {
+			return File.createTempFile("font", ".ttf", context.getCacheDir());
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** Writes the stream into the file; false when it fails. The stream is left open. */
+	public static boolean copyStreamToFile(File file, InputStream in) {
+		try (FileOutputStream out = new FileOutputStream(file, false)) {
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+			return true;
+		} catch (IOException e) {
+			PearlUtils.toLogString("error copying stream to file", e);
+			return false;
+		}
+	}
+
+	public static boolean copyRawResource(File file, Resources resources, int id) {
+		try (InputStream in = resources.openRawResource(id)) {
+			return copyStreamToFile(file, in);
+		} catch (IOException | Resources.NotFoundException e) {
+			return false;
+		}
+	}
+
+	/** The sync accounts of this app on the device. */
+	public static Account[] getAccounts(Context context) {
+		return AccountManager.get(context).getAccountsByType(context.getString(R.string.account_type));
+	}
+
+	/**
+	 * The sync account of the signed-in user, else the first one; null when there is none
+	 * (logged unless quiet).
+	 */
+	public static Account getAccount(Context context, boolean quiet) {
+		Account[] accounts = getAccounts(context);
+		UserSpaces user = SessionManager.instance != null ? SessionManager.instance.currentUser : null;
+		for (Account account : accounts) {
+			if (user != null && account.name.equals(user.name)) {
+				return account;
+			}
+		}
+		if (accounts.length > 0) {
+			return accounts[0];
+		}
+		if (!quiet) {
+			PearlUtils.toLogString("no sync account");
+		}
+		return null;
+	}
+
+	/** Adds the user's sync account and turns its periodic sync on. */
+	public static void createAndConfigureAccount(Context context, AccountManager accountManager, String name) {
+		Account account = new Account(name, context.getString(R.string.account_type));
+		accountManager.addAccountExplicitly(account, null, null);
+		String authority = context.getString(R.string.sync_authority);
+		ContentResolver.setIsSyncable(account, authority, 1);
+		ContentResolver.setSyncAutomatically(account, authority, true);
+		long period = SessionManager.instance.httpClient.getLong(1800L, "sync.period");
+		ContentResolver.addPeriodicSync(account, authority, new Bundle(), period);
+		PearlUtils.toLogString("created sync account", name);
+	}
+
+	/** A message meant for developers: it is only logged. */
+	public static void showToast(String tag, String message) {
+		Log.d(tag, message);
+	}
+
+	public static void logAndToastForDeveloper(String tag, String message) {
+		Log.i(tag, message);
+		showToast(tag, message);
+	}
+
+	public static void log(Object... args) {
+		PearlUtils.toLogString(args);
+	}
+
+	public static void logVerbose(Object... args) {
+		PearlUtils.toLogString(args);
+	}
+
+	public static void logError(String method, Exception e, String message) {
+		Log.e("AppUtils", message + method, e);
+	}
+
+	/** Tells the user, in the notification bar, that an upload failed. */
+	public static void showSyncNotification() {
+		Context context = SessionManager.instance.application;
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.createNotificationChannel(NotificationChannels.createPearltreesChannel(context.getString(R.string.app_name)));
+		Notification notification = new Notification.Builder(context, "pearltrees_channel_01")
+				.setSmallIcon(context.getApplicationInfo().icon)
+				.setContentTitle(context.getString(R.string.app_name))
+				.setContentText(context.getString(R.string.upload_error))
+				.setAutoCancel(true)
+				.build();
+		manager.notify(2, notification);
+	}
+
+	public static void putJsonIfNotNull(JSONStringer stringer, String key, Object value) throws JSONException {
+		if (value != null) {
+			stringer.key(key).value(value);
+		}
+	}
+
+	public static void putJsonStringList(JSONStringer stringer, String key, List list) throws JSONException {
+		if (list != null) {
+			stringer.key(key).array();
+			for (Object item : list) {
+				stringer.value(item);
+			}
+			stringer.endArray();
+		}
+	}
+
+	/** The strings of an array member, or null when there is none. */
+	public static ArrayList optStringList(JSONObject json, String key) throws JSONException {
+		JSONArray array = json.optJSONArray(key);
+		if (array == null) {
+			return null;
+		}
+		ArrayList list = new ArrayList(array.length());
+		for (int i = 0; i < array.length(); i++) {
+			list.add(array.getString(i));
+		}
+		return list;
+	}
+
+	/** A blank square bitmap that stands for images not loaded yet. */
+	public static Bitmap createPlaceholderBitmap(int size) {
+		return Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+	}
+
+	public static View inflate(LayoutInflater inflater, ViewGroup parent, int contentLayout, ControlledFragment fragment) {
+		return inflateLayout(inflater, parent, contentLayout, fragment);
+	}
+
+	public static View inflateView(LayoutInflater inflater, ViewGroup parent, int contentLayout, ControlledFragment fragment) {
+		return inflateLayout(inflater, parent, contentLayout, fragment);
+	}
+
+	public static void setClickListener(View view, View.OnClickListener onClickListener) {
+		setClickListeners(view, onClickListener);
+	}
+
+	public static void setOnBackListener(View view, View.OnClickListener onClickListener) {
+		setClickListeners(view, onClickListener);
+	}
 
 	public abstract void handleUncaught(ContactListController contactListController, Thread thread);
 	public abstract boolean isAllowed(NoteViewHolder noteViewHolder, Request request);

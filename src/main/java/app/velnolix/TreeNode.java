@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.sprite2.Point2;
 import app.sprite2.ThemePalettes;
-import capture.CaptureItem;
+import capture.AddItem;
 
 import java.util.ArrayList;
 
@@ -57,10 +57,10 @@ public class TreeNode {
 	}
 	
 	/**
-	 * CaptureItem instances report false here; every other node is expandable.
+	 * AddItem instances report false here; every other node is expandable.
 	 */
 	public boolean isExpandable() {
-		return !(this instanceof CaptureItem);
+		return !(this instanceof AddItem);
 	}
 
 	/**

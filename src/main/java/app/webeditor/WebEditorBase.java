@@ -13,7 +13,7 @@ import app.calvezo.JsBridge;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentController;
 
-import app.sequence.ActionList;
+import actions.ActionList;
 
 /**
  * With the tag-only constructor, caretPosition and scrollPosition stay -1 until saveEditorState

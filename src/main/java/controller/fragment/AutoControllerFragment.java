@@ -1,10 +1,12 @@
 package controller.fragment;
 
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.activity.BaseFragmentActivity;
 import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.database.PearlUtils;
@@ -17,6 +19,8 @@ import app.tree.NavigationDispatcher;
  */
 public abstract class AutoControllerFragment<T extends FragmentController>
     extends ControlledFragment<T> {
+  // The tag its log lines carry.
+  public final String logTag = getClass().getSimpleName();
 
   /**
    * Creation of the fragment: builds and registers a controller when none was found.
@@ -35,7 +39,7 @@ public abstract class AutoControllerFragment<T extends FragmentController>
       if (created == null) {
         PearlUtils.logSerializablePair("controller is null for fragment ", this);
       }
-      controller = created;
+      controller = (T) created;
       NavigationDispatcher navigation = SessionManager.instance.navigation;
       int id = controllerId;
       ((TaggedDispatcher) navigation.controllers).addControllerForFragment(id, created);
@@ -72,4 +76,12 @@ public abstract class AutoControllerFragment<T extends FragmentController>
   public abstract void bindControllerView(FragmentController controller, View rootView);
 
   public abstract void refreshControllerView(FragmentController controller);
+
+  public BaseFragmentActivity getBaseActivity() {
+    return m();
+  }
+
+  public Resources getHostResources() {
+    return s();
+  }
 }

@@ -39,7 +39,7 @@ class ControlledFragment<T extends FragmentController>
    * generated id.
    */
   public int controllerId = -1;
-  public FragmentController controller;
+  public T controller;
 
   /**
    * Tells whether an animation (opening or closing) is being performed on this fragment.
@@ -91,7 +91,7 @@ class ControlledFragment<T extends FragmentController>
       if (cast == null) {
         PearlUtils.logSerializablePair("controller is null for fragment ", this);
       }
-      controller = cast;
+      controller = (T) cast;
     } catch (ClassCastException e) {
       PearlUtils.logSerializable(
           "unable to get controller using id, it means the app has been killed"

@@ -157,4 +157,17 @@ public abstract class FragmentController
     Assertions.checkNotNull(animParams);
     this.animParams = animParams;
   }
+
+  // The same calls under the names other callers use.
+  public final ControlledFragment getFragment() {
+    return findFragment();
+  }
+
+  public final void setActions(ActionList actions) {
+    setAnimParams(actions);
+  }
+
+  public final void setActionList(ActionList actions) {
+    setAnimParams(actions);
+  }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.animation.ActionList;
+import actions.ActionList;
 import app.core.SessionManager;
 import app.data3.DataHelper;
 import app.database.LogUtils;

@@ -8,8 +8,8 @@ import android.util.Log;
 import a0.j_2;
 import a0.l_2;
 
-import app.actions.Action;
-import app.actions.ActionList;
+import actions.Action;
+import actions.ActionList;
 import app.activity.BaseFragmentActivity;
 import app.assertions.Assertions;
 import app.util.BitUtils;

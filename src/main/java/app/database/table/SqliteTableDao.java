@@ -42,6 +42,13 @@ public abstract class SqliteTableDao {
         ((SQLiteOpenHelper) helper).close();
     }
 
+    /**
+     * Closes what openDatabase opened; the tables that lock in openDatabase unlock after it.
+     */
+    public void close2() {
+        close();
+    }
+
     public long insert(Object entity) {
         final ContentValues values = toValues(entity);
         return ((SQLiteDatabase) database).insert((String) table, null, values);
@@ -89,6 +96,59 @@ public abstract class SqliteTableDao {
             return cursor.moveToFirst() ? fromCursor(cursor) : null;
         } finally {
             cursor.close();
+        }
+    }
+
+    // The other names the tables are called under.
+    public void open() {
+        openDatabase();
+    }
+
+    public void openWritable() {
+        openDatabase();
+    }
+
+    public void free() {
+        close2();
+    }
+
+    public long insert2(Object entity) {
+        return insert(entity);
+    }
+
+    public Object getById(long id) {
+        return findById(id);
+    }
+
+    public Object getById(String rowId) {
+        return queryById(rowId);
+    }
+
+    public Object findByKey(String rowId) {
+        return queryById(rowId);
+    }
+
+    public ArrayList readRecords(Cursor cursor) {
+        return readAll(cursor);
+    }
+
+    public ArrayList readEntries(Cursor cursor) {
+        return readAll(cursor);
+    }
+
+    /**
+     * Deletes the rows with these ids in one transaction.
+     */
+    public void removeIds(ArrayList ids) {
+        SQLiteDatabase db = (SQLiteDatabase) database;
+        db.beginTransaction();
+        try {
+            for (Object id : ids) {
+                db.execSQL((String) deleteByIdSql, new Object[]{String.valueOf(id)});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
     }
 

@@ -15,7 +15,7 @@ import app.pearl.layout.PearlLayout;
 import app.promo.Dispatcher;
 import app.render.SpriteProvider;
 import app.render.alpha.GlOpacityLayer;
-import app.render.loop.RenderLoop;
+import app.render.RenderLoop;
 import app.render.surface.RenderSurface;
 import app.sprite2.BitmapSprite;
 import app.sprite2.RedrawState;

@@ -147,6 +147,16 @@ public class GlOpacityLayer extends OpacityNode {
         }
     }
 
+    /** A highlighted layer (a section dragged over the trash) draws its texture reversed. */
+    public final void setHighlighted(boolean highlighted) {
+        setReversed(highlighted);
+    }
+
+    /** A dimmed layer (a section being dragged) draws at half opacity. */
+    public final void setDimmed(boolean dimmed) {
+        setOpacity(dimmed ? 0x80 : 0xFF);
+    }
+
     public final void setReversed(boolean reversed) {
         synchronized (this) {
             if (reversed != this.reversed) {

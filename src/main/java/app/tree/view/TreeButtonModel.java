@@ -79,7 +79,7 @@ import app.util.BitUtils;
 import net.ixrino.ConnectivityState;
 import net.ixrino.AccountEvent;
 import events.EventBus;
-import events.EventBusOwner;
+import events.EventSource;
 
 public final class TreeButtonModel extends EventBus {
    public final int kind;
@@ -88,7 +88,7 @@ public final class TreeButtonModel extends EventBus {
    /**
     * The cache starts null here and is filled lazily by getState.
     */
-   public TreeButtonModel(EventBusOwner owner, int kind) {
+   public TreeButtonModel(EventSource owner, int kind) {
       super(owner);
       this.kind = kind;
    }
@@ -1036,7 +1036,7 @@ public final class TreeButtonModel extends EventBus {
     * kind gets a HashMap, as used by updateHButtons. The event bus has no owner.
     */
    public TreeButtonModel(int kind) {
-      super((EventBusOwner)null);
+      super((EventSource)null);
       this.kind = kind;
       if(kind == 3) {
          this.cache = new LinkedHashMap<>();

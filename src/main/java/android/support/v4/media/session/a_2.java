@@ -10,35 +10,45 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.activity.BaseFragmentActivity;
 import app.amf.update.RequestStep;
 import app.cache2.UserRecord;
-import app.net2.DrawableUtils;
-import app.storage.TreeStore;
-import app.tree.NodeId;
 import app.core.PreferenceStore;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.resource.MultiTaskCallback;
-import app.tree.PearlTree;
+import app.geometry.Point2D;
+import app.navigation2.NavigationEntry;
+import app.net2.DrawableUtils;
+import app.newtree.ItemChooser;
 import app.newtree.ItemType;
-import image.ImageSourceType;
+import app.newtree.ListEntry;
+import app.resource.MultiTaskCallback;
+import app.search.SearchTask;
+import app.storage.TreeStore;
+import app.tree.NodeId;
+import app.tree.PearlTree;
 
 import com.google.android.gms.internal.play_billing.C_2;
+import com.lansano.api.amf.user.SpaceTextbookInfoAmf;
+import image.ImageSourceType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -79,6 +89,45 @@ public abstract class a_2 {
 
 	/** A new tree of that title, description and type is to be created in parent. */
 	public abstract void c0(BaseFragmentActivity activity, String title, String description, ItemType type, PearlTree parent);
+
+	/** The root tree of the user's space, where the picker starts; null until it is loaded. */
+	public static PearlTree G() {
+		app.tree.PositionedItem space = SessionManager.instance.currentUser.getSpaceTree();
+		return space == null ? null : space.tree;
+	}
+
+	/**
+	 * Shows entries in listView, one row each with its title, checked ones marked; a click on an
+	 * enabled row hands its type to chooser.
+	 */
+	public static void Z(Context context, ListView listView, final List<ListEntry> entries, final ItemChooser chooser) {
+		ArrayAdapter<ListEntry> adapter = new ArrayAdapter<ListEntry>(context, android.R.layout.simple_list_item_single_choice, entries) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				TextView row = (TextView) super.getView(position, convertView, parent);
+				ListEntry entry = entries.get(position);
+				row.setText(entry.title);
+				row.setEnabled(entry.enabled);
+				return row;
+			}
+
+			@Override
+			public boolean areAllItemsEnabled() {
+				return false;
+			}
+
+			@Override
+			public boolean isEnabled(int position) {
+				return entries.get(position).enabled;
+			}
+		};
+		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		listView.setAdapter(adapter);
+		for (int i = 0; i < entries.size(); i++) {
+			listView.setItemChecked(i, entries.get(i).checked);
+		}
+		listView.setOnItemClickListener((parent, view, position, id) -> chooser.onItemChosen(entries.get(position).type));
+	}
 
 	// Business cache
 
@@ -156,6 +205,39 @@ public abstract class a_2 {
 		C_2.D("linkInvitation", new MultiTaskCallback(2), false).execute(invitationKey);
 	}
 
+	// Searches, one for each search button
+
+	/** Searches query among all the pearltrees. */
+	public static void k0(String query) {
+		search(query, 3, null, null);
+	}
+
+	/** Searches query in the user's account. */
+	public static void j0(String query) {
+		search(query, 2, SessionManager.instance.currentUser.spaceKey, null);
+	}
+
+	/** Searches query among the people. */
+	public static void l0(String query) {
+		search(query, 1, null, null);
+	}
+
+	/** Searches query in the user's textbook. */
+	public static void m0(String query) {
+		SpaceTextbookInfoAmf textbook = SessionManager.instance.getSearchNavigationManager().findTextbookInfo();
+		search(query, 4, null, textbook == null ? null : new NodeId(textbook.id));
+	}
+
+	private static void search(String query, int method, NodeId group, NodeId scope) {
+		SearchTask task = new SearchTask(query, group, new Point2D(2, 3), method, scope);
+		NavigationEntry entry = NavigationEntry.createSearch(method, query);
+		if (group != null) {
+			entry.searchInfo.node = group;
+		}
+		entry.searchInfo.scopeNode = scope;
+		SessionManager.instance.eventBus.startRequest(task, entry);
+	}
+
 	// Javascript
 
 	/** text as a javascript string literal, quotes included. */
@@ -203,18 +285,6 @@ public abstract class a_2 {
 	}
 
 	// Views
-
-	/** Shows or hides view (View.VISIBLE, INVISIBLE or GONE). */
-	public static void c(View view, int visibility) {
-		if (view != null) {
-			view.setVisibility(visibility);
-		}
-	}
-
-	/** Shows or hides textView (View.VISIBLE, INVISIBLE or GONE). */
-	public static void b(int visibility, TextView textView) {
-		c(textView, visibility);
-	}
 
 	/** Checks that a size in pixels is not negative. */
 	public static int d(int size) {
@@ -308,7 +378,22 @@ public abstract class a_2 {
 
 	/** As I, turned upright as the picture's exif data says. */
 	public static Bitmap B(Context context, Uri uri, int maxSize, ImageSourceType source) {
-		Bitmap bitmap = I(context, uri, maxSize);
+		return upright(context, uri, I(context, uri, maxSize), source);
+	}
+
+	/** The image at uri decoded with options, turned upright as its exif data says. */
+	public static Bitmap z(Context context, Uri uri, BitmapFactory.Options options, ImageSourceType source) {
+		Bitmap bitmap;
+		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+			bitmap = in == null ? null : BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException | SecurityException e) {
+			PearlUtils.logTagged(e, "unable to decode image");
+			return null;
+		}
+		return upright(context, uri, bitmap, source);
+	}
+
+	private static Bitmap upright(Context context, Uri uri, Bitmap bitmap, ImageSourceType source) {
 		if (bitmap == null) {
 			return null;
 		}

@@ -9,7 +9,7 @@ import app.core.SessionManager;
 
 import app.pincode.MessageDialog;
 
-import events.NavigationEvent;
+import app.navigation2.NavigationEvent;
 
 import image.ImageSourceType;
 

@@ -23,6 +23,7 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.net.ResultCallback;
 import download.DownloadRequest;
+import tracking.ArrivalChannel;
 import app.geometry.Point2;
 import geometry.AffineMatrix;
 
@@ -70,6 +71,18 @@ public class C_2 {
 		return new AmfServiceClient(gatewayUrl, SERVICE_PREFIX + methodName, callback, request, keepConnection);
 	}
 
+	/** The image key of a tree: its own, else its owner's avatar. */
+	public static String A(String treeKey, String ownerKey) {
+		return treeKey != null ? treeKey : ownerKey;
+	}
+
+	/** Fails when value is null. */
+	public static void d(Object value) {
+		if (value == null) {
+			throw new NullPointerException("null value");
+		}
+	}
+
 	// Fragments
 
 	/** Adds fragment over the activity's container, on the back stack under tag. */
@@ -98,12 +111,12 @@ public class C_2 {
 	// Animations
 
 	/** Plays the closing animation of view; listener hears its end (at once without a view). */
-	public static void U(Activity activity, View view, Object animParams, Animation.AnimationListener listener) {
+	public static void U(Context context, View view, Object animParams, Animation.AnimationListener listener) {
 		play(view, 1f, 0f, listener);
 	}
 
 	/** Plays the appearing animation of view; listener hears its end (at once without a view). */
-	public static void N(Activity activity, View view, Object animParams, Animation.AnimationListener listener, boolean flag) {
+	public static void N(Context context, View view, Object animParams, Animation.AnimationListener listener, boolean flag) {
 		play(view, 0f, 1f, listener);
 	}
 
@@ -170,6 +183,17 @@ public class C_2 {
 			default:
 				return true;
 		}
+	}
+
+	/** How the device is connected, as the login is counted. */
+	public static ArrivalChannel x() {
+		if (!H()) {
+			return ArrivalChannel.OFFLINE;
+		}
+		if (J()) {
+			return ArrivalChannel.WIFI;
+		}
+		return h() ? ArrivalChannel.THREEG : ArrivalChannel.EDGE;
 	}
 
 	// Text input

@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import app.activity.BaseFragmentActivity;
 import app.cdn.CdnUrls;
+import app.geometry.Point2D;
+import app.navigation2.NavigationEntry;
+import app.tree.NodeId;
 import app.tree.NavigationDispatcher;
 import app.tree.TreeNode;
 import nodeinfo.NodeInfo;
@@ -65,6 +68,14 @@ public final class c0_2 {
 	/** (to - from) * fraction + base: a linear step from base. */
 	public static float i(float to, float from, float fraction, float base) {
 		return (to - from) * fraction + base;
+	}
+
+	/**
+	 * A navigation to a tree: primary, secondary and tertiary node as NavigationEntry.createTree
+	 * takes them, shown at position (1, mode).
+	 */
+	public static NavigationEntry l(int mode, NodeId primary, NodeId secondary, NodeId tertiary, boolean replaceCurrent) {
+		return NavigationEntry.createTree(primary, secondary, tertiary, new Point2D(1, mode), replaceCurrent);
 	}
 
 	/** Opens the info panel of info, about node (which may be null). */

@@ -16,7 +16,7 @@ import java.util.Properties;
 import app.content.ContentHost;
 import app.core.SessionManager;
 import app.note.edit.JsCallbackDispatcher;
-import pending.PendingAction;
+import app.tasks.PendingAction;
 import app.tasks.StartupRunnable;
 import app.tree.EditablePage;
 import app.tree.NodeId;

@@ -25,7 +25,7 @@ import com.lansano.pearldroid.ui.pelnodor.buttons.AnnotationEditButton;
 import com.lansano.pearldroid.view.text.CustomQuoteSpan;
 import com.lansano.pearldroid.view.text.URLSpanNoUnderline;
 
-import logging.DebugLog;
+import debug.DebugLog;
 
 import model.PageNode;
 
@@ -54,7 +54,7 @@ import editing.SettingsDefaults;
 
 import style.TextSizes;
 
-import tracking.Analytics;
+import com.microsoft.appcenter.analytics.Analytics;
 
 import converters.EmailPatterns;
 import converters.ElementCounter;

@@ -1,0 +1,7 @@
+package app.graphics;
+
+/**
+ * A marker frame drawn from a bitmap.
+ */
+public class Frame extends GraphicFrame {
+}

@@ -1,0 +1,9 @@
+package app.scoped;
+
+/**
+ * Gives an instance of something when asked.
+ */
+public interface Provider {
+
+    Object get();
+}

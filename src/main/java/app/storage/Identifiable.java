@@ -1,0 +1,9 @@
+package app.storage;
+
+/**
+ * Something whose uses are counted in the trackable table, under its id.
+ */
+public interface Identifiable {
+
+    String getId();
+}

@@ -1,0 +1,11 @@
+package s7;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The empty list.
+ */
+public final class j_2 {
+	public static final List c = Collections.emptyList();
+}

@@ -1,0 +1,7 @@
+package touch;
+
+/**
+ * The outside-touch callback that the in-place editor hands to its touch interceptor.
+ */
+public interface TouchCallback extends OutsideTouchListener {
+}

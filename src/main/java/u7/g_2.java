@@ -1,0 +1,12 @@
+package u7;
+
+/**
+ * Text helpers.
+ */
+public final class g_2 {
+
+	/** text with every occurrence of target replaced by replacement. */
+	public static String o0(String text, String target, String replacement) {
+		return text.replace(target, replacement);
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for androidx.appcompat.widget.Toolbar.
+package androidx.appcompat.widget;
+
+public class Toolbar extends android.widget.Toolbar {
+}
