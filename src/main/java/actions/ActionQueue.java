@@ -9,7 +9,10 @@ import app.database.LogUtils;
 
 import tasks.TimeoutTask;
 
+import events.ActionEvent;
+import events.Event;
 import events.EventBus;
+import events.Listener;
 
 public final class ActionQueue extends EventBus {
 	public BaseAction currentAction;
@@ -32,6 +35,8 @@ public final class ActionQueue extends EventBus {
 		Assertions.checkTrue(this.currentAction == null);
 		LinkedList queue = this.queue;
 		if (queue.isEmpty()) {
+			// Idle again: tell those waiting for the running action to end.
+			dispatch(new ActionEvent("ACTION_ENDED"));
 			return;
 		}
 		ActionRequest request = (ActionRequest) queue.remove();
@@ -43,5 +48,20 @@ public final class ActionQueue extends EventBus {
 		this.timeoutTask = new TimeoutTask(this, 27);
 		this.handler.postDelayed(this.timeoutTask, 5000L);
 		this.currentAction.perform();
+	}
+
+	public final void register(String type, Listener listener) {
+		subscribe(type, listener);
+	}
+
+	/** Calls listener once, on the next event of the given type. */
+	public final void waitFor(final String type, final Listener listener) {
+		subscribe(type, new Listener() {
+			@Override
+			public void onEvent(Event event) {
+				unsubscribe(type, this);
+				listener.onEvent(event);
+			}
+		});
 	}
 }

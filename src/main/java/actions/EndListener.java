@@ -5,4 +5,9 @@ package actions;
  */
 public interface EndListener {
 	public void notifyEnd();
+
+	// The same call, under the name some callers use.
+	default void onEnd() {
+		notifyEnd();
+	}
 }

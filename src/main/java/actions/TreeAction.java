@@ -8,7 +8,7 @@ import app.graph.VisualGraph;
 import app.graph.node.PageNode;
 import app.tree.EmptyNode;
 import tree.TreeModel;
-import tree.TreeEditor;
+import app.tree.TreeEditor;
 import app.tree.TreeNode;
 import view.TreeViewController;
 
@@ -25,19 +25,28 @@ public final class TreeAction extends BaseAction {
 	public final Object target;
 	// 0: runs a layout action for a graph, 1: commits a tree node
 	public final int mode;
+	// Mode 0's layout action (the same object as target); null in mode 1.
+	public final LayoutAction layout;
 
 	public TreeAction(ActionQueue queue, VisualGraph callback) {
 		super(queue);
 		mode = 0;
 		// The layout action receives this action. perform() in mode 0 never calls notifyEnd()
 		// itself.
-		target = new LayoutAction(callback, this);
+		layout = new LayoutAction(callback, this);
+		target = layout;
 	}
 
 	public TreeAction(ActionQueue queue, TreeNode target) {
 		super(queue);
 		mode = 1;
 		this.target = target;
+		this.layout = null;
+	}
+
+	/** Asks the queue to run this action; the tag names the requester in the log. */
+	public final void dispatch(String tag) {
+		requestAction(tag);
 	}
 
 	@Override

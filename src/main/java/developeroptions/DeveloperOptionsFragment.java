@@ -69,7 +69,7 @@ public final class DeveloperOptionsFragment extends ControlledFragment<FragmentC
         textView2.setText(sb2.toString());
         // An empty history shows a blank after the label. Calling getLast() on an empty list would
         // throw.
-        TransportTask transportTask = sessionManager.transportTask;
+        TransportTask transportTask = sessionManager.mainQueue;
         ((TextView) viewInflateLayout.findViewById(R.id.history_last)).setText("last call: " + (((LinkedList) transportTask.callHistory).isEmpty() ? "" : ((CallRecord) ((LinkedList) transportTask.callHistory).getLast()).toString()));
         ((TextView) viewInflateLayout.findViewById(R.id.history_average)).setText("average duration: " + AppUtils.formatDuration(transportTask.averageSampleDuration()));
         ((TextView) viewInflateLayout.findViewById(R.id.history_count)).setText(String.valueOf(((HashMap) transportTask.callCounts).values()));

@@ -11,6 +11,13 @@ public final class DownloadRequest {
    public long downloadId;
    public Object owner;
    public Object payload;
+   // The same values under the names their readers use: the tracker and service name of a call,
+   // the handler and runnable of a delayed task, and the selection kept with a result.
+   public Object monitor;
+   public Object serviceName;
+   public Object handler;
+   public Object runnable;
+   public Object selection;
 
    public DownloadRequest(TransportTask tracker, URL url) {
       this.owner = tracker;
@@ -23,6 +30,8 @@ public final class DownloadRequest {
    public DownloadRequest(TransportTask tracker, String name) {
       this.payload = tracker;
       this.owner = name;
+      this.monitor = tracker;
+      this.serviceName = name;
    }
 
    /**
@@ -37,6 +46,8 @@ public final class DownloadRequest {
          this.owner = handler;
          handler.postDelayed((CallbackRunnable)this.payload, this.downloadId);
       }
+      this.handler = this.owner;
+      this.runnable = this.payload;
    }
 
    public DownloadRequest() {

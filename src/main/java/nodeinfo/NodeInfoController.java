@@ -81,7 +81,7 @@ public class NodeInfoController extends FragmentController {
 
         NodeInfoCallbacks callbacks = info.callbacks;
         if (callbacks != null) {
-            callbacks.onNavigatorReady(SessionManager.instance.navigator);
+            callbacks.onNavigatorReady(SessionManager.instance.executor);
         }
     }
 
@@ -102,7 +102,7 @@ public class NodeInfoController extends FragmentController {
     }
 
     public void dismissFragment(NodeInfoFragment fragment) {
-        NavigationDispatcher navigator = SessionManager.instance.navigator;
+        NavigationDispatcher navigator = SessionManager.instance.executor;
         // Animated dismissal needs both non-null animParams and dismissable. NodeInfo can carry
         // null animParams when a constructor is given null. Anything else falls back to
         // goBack(false).

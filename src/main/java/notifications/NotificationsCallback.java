@@ -51,7 +51,7 @@ public final class NotificationsCallback implements ResultCallback {
                     if (controller.activityCount != nbActivities || !controller.initialized) {
                         controller.activityCount = nbActivities;
                         if (nbActivities > 0) {
-                            AccountStateMonitor accountStateController = SessionManager.instance.accountStateMonitor;
+                            AccountStateMonitor accountStateController = SessionManager.instance.newAccountController;
                             if (accountStateController != null && !accountStateController.pendingRefresh) {
                                 accountStateController.pendingRefresh = true;
                                 AccountStateMonitor.updateAccountButtonFlags(1, false);
@@ -64,7 +64,7 @@ public final class NotificationsCallback implements ResultCallback {
                         }
                     }
 
-                    AccountStateMonitor accountStateController = SessionManager.instance.accountStateMonitor;
+                    AccountStateMonitor accountStateController = SessionManager.instance.newAccountController;
                     if (accountStateController != null && !accountStateController.pendingRefresh) {
                         accountStateController.pendingRefresh = true;
                         AccountStateMonitor.updateAccountButtonFlags(1, false);

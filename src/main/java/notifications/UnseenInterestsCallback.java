@@ -18,7 +18,7 @@ public final class UnseenInterestsCallback implements ResultCallback {
         // The result must be a Double. intValue truncates, so 2.7 is stored as 2.
         Double count = (Double) result;
         unseenCount = count.intValue();
-        AccountStateMonitor accountStateMonitor = SessionManager.instance.accountStateMonitor;
+        AccountStateMonitor accountStateMonitor = SessionManager.instance.newAccountController;
         if (count > 0 && accountStateMonitor != null && !accountStateMonitor.pendingRefresh) {
             accountStateMonitor.pendingRefresh = true;
             AccountStateMonitor.updateAccountButtonFlags(1, false);

@@ -3,7 +3,7 @@ package parcel;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
-import app.collection.PayloadMap;
+import collection.PayloadMap;
 
 /**
  * {@link ParcelWriter} that writes fields as sections of a {@link Parcel} and reads them back.

@@ -139,7 +139,7 @@ public final class PelnoDorCallback implements ResultCallback {
           if (page2.renderer.dragging != null) page2.renderer.dragging.release();
 
           if (model.hasUserLogo()) {
-            final LogoChecker logoChecker = SessionManager.instance.logoChecker;
+            final LogoChecker logoChecker = SessionManager.instance.notificationManager;
             if (logoChecker.needsLogoCheck(step.page)) {
               logoChecker.addPageForLogoCheck(step.page);
             }
@@ -186,7 +186,7 @@ public final class PelnoDorCallback implements ResultCallback {
         // dispatched.
         manager.writeQueue.flush();
 
-        final NotificationsManager notificationsManager = manager.notificationsManager;
+        final NotificationsManager notificationsManager = manager.pollingManager;
         final String s = (String) value;
         // seenIds is created on first use. Adding an id that is already there changes nothing.
         if (notificationsManager.seenIds == null) {

@@ -66,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			AppUtils.showToast("DebugToast", "sent! (if app center is enabled)");
 			return;
 	        case 5:
-	            FileCacheManager cacheManager = SessionManager.instance.fileCacheManager;
+	            FileCacheManager cacheManager = SessionManager.instance.userActionHandler;
 	            FileCacheRepository cacheDao = cacheManager.openCache();
 	                FileCacheTable cacheTable = cacheDao.getDatabase();
 	                ArrayList<FileCacheEntry> entries;

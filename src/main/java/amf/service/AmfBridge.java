@@ -619,6 +619,17 @@ public final class AmfBridge extends C_2 {
 		}
 	}
 	
+	/** Saves the avatar hash of the tree at nodeId and of its content, as setRecursiveAvatarHash. */
+	public void saveAvatarHash(NodeId nodeId, String hash, boolean remove, ResultCallback callback) {
+		setRecursiveAvatarHashWithCache(nodeId, hash, remove, callback);
+	}
+
+	/** Logs the user in again with the given token, without asking for credentials. */
+	public void softLogin(String token, ResultCallback callback) {
+		BackgroundTask task = C_2.D("softLogin", callback, false);
+		task.execute(token);
+	}
+
 	public void setRecursiveAvatarHash(NodeId hitId, String strToken, boolean remove, ResultCallback callback) {
 		BackgroundTask task = C_2.D("setRecursiveAvatarHash", callback, false);
 		task.execute(hitId, strToken, remove);
@@ -706,6 +717,11 @@ public final class AmfBridge extends C_2 {
 		}
 	}
 	
+	/** Loads the user's tree hierarchy from the gateway, bypassing the cache; callback updates it. */
+	public void refreshCacheForHierarchy(NodeId nodeId, ServiceResultHandler callback, boolean flag) {
+		loadUserAndTheirTrees(nodeId, callback, flag);
+	}
+
 	public void loadUserAndTheirTrees(NodeId nodeId, ServiceResultHandler callback, boolean flag) {
 		BackgroundTask task = C_2.D("getUserAndTheirTrees", callback, true);
 		task.execute(nodeId);

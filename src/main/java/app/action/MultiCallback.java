@@ -419,7 +419,7 @@ public final class MultiCallback implements ResultCallback {
                 teamListScreen.loading = false;
                 List teamList = (List) ((List) obj).get(0);
                 teamListScreen.associations = teamList;
-                UserSpaces userSpaces = SessionManager.instance.userSpaces;
+                UserSpaces userSpaces = SessionManager.instance.currentUser;
                 if (teamList != null) {
                     List currentTeamList;
                     // Logged out, the cache is reloaded and the current list counts as null, so
@@ -473,7 +473,7 @@ public final class MultiCallback implements ResultCallback {
                 stringMap.put("CDN_SCRAP_LOGO_URL_KEY", cdnUrls2.scrapLogoUrl);
                 stringMap.put("CDN_META_LOGO_URL_KEY", cdnUrls2.metaLogoUrl);
                 HashMap preferenceCache = PreferenceStore.cache;
-                SharedPreferences.Editor editor = SessionManager.instance.context.getSharedPreferences("Pearltrees", 0).edit();
+                SharedPreferences.Editor editor = SessionManager.instance.application.getSharedPreferences("Pearltrees", 0).edit();
                 for (Object entryObj : stringMap.entrySet()) {
                     Map.Entry entry = (Map.Entry) entryObj;
                     PreferenceStore.putInEditor((String) entry.getKey(), entry.getValue(), editor);

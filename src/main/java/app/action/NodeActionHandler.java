@@ -268,7 +268,7 @@ public final class NodeActionHandler extends ActionHandler {
                 // After the info page, navigation moves to my-activity with params 1.
                 NavigationEntry entry = new NavigationEntry(NavigationType.MY_ACTIVITY_NAVIGATION);
                 entry.params = new NavigationParams(1);
-                sessionManager.navigator.navigate(entry);
+                sessionManager.eventBus.navigate(entry);
                 return;
             }
             case 11:
@@ -1010,7 +1010,7 @@ public final class NodeActionHandler extends ActionHandler {
                     AssociationUser aUser = ((SpaceProvider) targetNode).getTree().getOwnerAccount();
                     // The association id is passed as both the first and second argument.
                     UiDispatcher.flush();
-                    Navigator navigator = sessionManager.navigator;
+                    Navigator navigator = sessionManager.eventBus;
                     NodeId associationId = aUser.associationId;
                     navigator.open(associationId, associationId, null, false);
                     return;

@@ -157,7 +157,7 @@ public final class DispatchTask implements Runnable {
         switch (kind) {
             case 0: {
                 boolean singleMode = ((ModeState) ((ModeListener) target).host.state).mode == 1;
-                SessionManager.instance.navigator.onModeChanged(singleMode);
+                SessionManager.instance.eventBus.onModeChanged(singleMode);
                 return;
             }
             case 1: {
@@ -861,7 +861,7 @@ public final class DispatchTask implements Runnable {
                     if (gestureHandler.eventTime - gestureHandler.touchBeginTime < 200) {
                         if (gestureHandler.mapController != null) {
                             PearlUtils.toLogString("onBackgroundTap");
-                            Fragment fragment2 = SessionManager.instance.navigator.getCurrentFragment();
+                            Fragment fragment2 = SessionManager.instance.executor.getCurrentFragment();
                             // The search panel is removed only when the current fragment is tagged
                             // "TabletSearchFragment". Otherwise the search is dismissed if needed.
                             Fragment searchFragment = fragment2 != null && fragment2.mTag.equals("TabletSearchFragment") ? fragment2 : null;

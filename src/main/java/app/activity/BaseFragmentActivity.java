@@ -41,7 +41,7 @@ import contextaware.ContextListeners;
 import controller.BaseController;
 import events.EventConsumer;
 import loader.LoaderRegistry;
-import session.UserSession;
+import app.state.UserSpaces;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -470,8 +470,8 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 	public void onResume() {
 		PearlUtils.toLogString(this, " onResume");
 		this.performResume();
-		UserSession session = SessionManager.instance.userSession;
-		PearlDroidApplication.registerUserId(session != null ? Long.toString(session.user.id) : null);
+		UserSpaces session = SessionManager.instance.currentUser;
+		PearlDroidApplication.registerUserId(session != null ? Long.toString(session.key.id) : null);
 		// active is true from onStart/onResume until state is saved.
 		this.active = true;
 		if (this.controller != null && this.controller.initialized) {

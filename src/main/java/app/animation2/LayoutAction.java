@@ -69,7 +69,7 @@ public final class LayoutAction implements AnimationEndListener {
                 fadeIn.add(vs);
             } else {
                 SetValueTween setAlpha = new SetValueTween();
-                setAlpha.value = 255;
+                setAlpha.intValue = 255;
                 scaleAnim.addAction(setAlpha, node.getEntity());
             }
 

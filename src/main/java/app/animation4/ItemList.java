@@ -28,6 +28,23 @@ public final class ItemList extends Entity {
 		}
 	}
 
+	// The same two operations under the names other callers use.
+	public final void add(DeckItem entry) {
+		addEntry(entry);
+	}
+
+	public final void addItem(DeckItem entry) {
+		addEntry(entry);
+	}
+
+	public final boolean contains(TreeNode item) {
+		return containsItem(item);
+	}
+
+	public final boolean containsNode(TreeNode item) {
+		return containsItem(item);
+	}
+
 	public final boolean containsItem(TreeNode item) {
 		// This is a linear scan that compares items by equals.
 		for (int i = 0, len = entries.size(); i < len; i++) {

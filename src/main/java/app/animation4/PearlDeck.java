@@ -180,7 +180,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 				return true;
 			} else {
 				final FlingScroller gesture = scroller;
-				gesture.scrolling = false;
+				gesture.flinging = false;
 				gesture.reset();
 				gesture.lastEventTime = event.getEventTime();
 				gesture.lastPoint = gesture.view.convertTouchEventToLocal(event);
@@ -362,7 +362,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 						// Newly created pearl: place it directly and fade it in
 						pearl.setPosition(destination.x, destination.y);
 						final FadeOut fade = new FadeOut(255, 0.3F);
-						final Action fadeAction = new ActionWrapper(0, fade.duration);
+						final Action fadeAction = new ActionWrapper(0, fade.scale);
 						fadeAction.tween = fade;
 						animator.addAction(fadeAction, pearl);
 					} else if(!Point2.isEqual(Point2.zero(), pearl.defaultPosition)) {
@@ -371,7 +371,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 						pearl.defaultPosition = Point2.zero();
 					} else {
 						final LinearMove move = new LinearMove(0.4F, destination);
-						final Action moveAction = new ActionWrapper(0, move.duration);
+						final Action moveAction = new ActionWrapper(0, move.scale);
 						moveAction.tween = move;
 						animator.addAction(moveAction, pearl);
 						pearl.setOpacity(255);

@@ -387,7 +387,7 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
             String accountCreation = fragment.getQueryParameter("accountCreation");
             Logger.debug(loginLog);
             if (loginKey != null && !loginKey.isEmpty()) {
-                SyncOptions options = session.syncOptions;
+                SyncOptions options = session.settings;
                 boolean creation;
                 if (accountCreation != null && !accountCreation.isEmpty()) {
                     creation = Boolean.parseBoolean(accountCreation);

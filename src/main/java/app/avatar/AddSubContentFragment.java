@@ -178,7 +178,7 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
                     Assertions.checkTrue(z);
                     Objects.requireNonNull(fragment);
                     BaseFragmentActivity baseFragmentActivity = fragment.S();
-                    NavigationDispatcher navigationManager = SessionManager.instance.navigator;
+                    NavigationDispatcher navigationManager = SessionManager.instance.executor;
                     TaskDispatcher taskDispatcher = new TaskDispatcher(c, 6);
                     navigationManager.pushFragmentController(baseFragmentActivity, new RecordSubContentAudioController(taskDispatcher));
                 }
@@ -239,7 +239,7 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
                     z2 = true;
                 } else {
                     ((AvatarController) this.controller).uploadDocument();
-                    SessionManager.instance.navigator.popBackFragment(true);
+                    SessionManager.instance.executor.popBackFragment(true);
                     z2 = true;
                     z = false;
                 }

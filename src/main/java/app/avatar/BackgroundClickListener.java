@@ -30,7 +30,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                NavigationDispatcher navigator = SessionManager.instance.navigator;
+                NavigationDispatcher navigator = SessionManager.instance.executor;
                 CustomizeBackgroundFragment customizeBackgroundFragment = this.owner;
                 navigator.showImageBrowser(customizeBackgroundFragment.getBaseActivity(), customizeBackgroundFragment, ((CustomizeBackgroundController) customizeBackgroundFragment.controller).node.getDisplayName());
                 return;

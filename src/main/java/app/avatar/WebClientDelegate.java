@@ -237,7 +237,7 @@ public final class WebClientDelegate extends WebViewClient {
             // Empty entries are skipped, because "." as a suffix would match every host.
             if(!domain.isEmpty() && dottedHost.endsWith(".".concat(domain))) {
                // Blocked domains get a local access-denied page instead
-               Context context = SessionManager.instance.context;
+               Context context = SessionManager.instance.application;
                // Returning true stops the blocked URL from loading. Only the local page is shown.
                webView.loadUrl("file:///android_asset/html/webviewaccessdenied.html?title=" + context.getString(2131624109) + "&message=" + context.getString(2131624108));
                return true;

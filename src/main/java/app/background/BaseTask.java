@@ -163,7 +163,7 @@ public abstract class BaseTask {
         
         if (pageNode.state == NodeState.MULTIPLE_EXCITED_STATE) {
             SessionManager instance = SessionManager.instance;
-            ArrayList arrayList = instance.connectionManager.entries;
+            ArrayList arrayList = instance.selectionEventHandler.entries;
             // A leading follower section is removed from the session's entries list itself, so
             // later readers see the shorter list too.
             if (!arrayList.isEmpty() && FollowerSection.asFollowerSection((FollowerSectionApi) ((ControllerNode) arrayList.get(0)).content.value) != null) {

@@ -46,7 +46,7 @@ public final class BackgroundManager implements Listener, BackgroundListener {
 
    public BackgroundManager() {
       this.currentUrl = "";
-      this.settings = SessionManager.instance.navigator;
+      this.settings = SessionManager.instance.eventBus;
       this.settings.subscribe("navigationEvent", this);
    }
 

@@ -242,7 +242,7 @@ public final class VisualGraphView extends GlBaseView {
 				belowLabel.setScale(BackgroundImageRequest.computeScale(arg, screenSize));
 			}
 
-			BackgroundManager backgroundManager = SessionManager.instance.backgroundManager;
+			BackgroundManager backgroundManager = SessionManager.instance.historyManager;
 			if (backgroundManager != null) {
 				backgroundManager.viewportSize = screenSize;
 			}

@@ -40,7 +40,7 @@ public final class AssetDownloadCallback implements ResultCallback {
             // Write to file storage for persistence
             try {
                 // Use app's files directory which persists between sessions
-                Context context = SessionManager.instance.context;
+                Context context = SessionManager.instance.application;
                 File assetsDir = new File(context.getFilesDir(), "calvezo");
                 // If mkdirs fails, the write below throws IOException, which is caught for this
                 // entry.

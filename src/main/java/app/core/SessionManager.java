@@ -3,9 +3,7 @@ package app.core;
 import app.account.LastVisitedTreeManager;
 import app.account.LoginManager;
 import app.activity.BaseFragmentActivity;
-import app.analytics.AnalyticsTracker;
-import app.analytics.core.TrackerCore;
-import app.analytics.dispatch.PacketDispatcher;
+import app.analytics.AnalyticsManager;
 import app.async.LinkRouter;
 import app.background2.BackgroundDownloadCallback;
 import app.background2.BackgroundManager;
@@ -24,7 +22,6 @@ import app.data3.DataHelper;
 import app.data3.TimeTrackableDatabase;
 import app.database.PearlUtils;
 import app.dispatch.DelayedTask;
-import app.dispatch.DeferredTask;
 import app.dispatch.TreeManager;
 import app.net2.DrawableUtils;
 import app.util.BitUtils;
@@ -52,10 +49,10 @@ import app.net.CookieStore;
 import notifications.NotificationsManager;
 import notifications.PollingScheduler;
 import notifications.UnseenInterestsCallback;
-import app.polling.LogoPollRunnable;
+import runnables.PollRunnable;
+import download.DownloadRequest;
 import app.quota.QuotaGauge;
 import app.resource.MultiTaskCallback;
-import app.session.LogoPollTask;
 import app.session.SessionCache;
 import app.state.UserCache;
 import app.state.UserSpaces;
@@ -133,7 +130,7 @@ public final class SessionManager {
 	public ExternalServiceInNavAuthenticator externalAuthenticator;
 	public TreeManager searchNavigationManager;
 	public LoginManager worldSelection;
-	public AnalyticsTracker analyticsTracker;
+	public AnalyticsManager analyticsTracker;
 	public PearlDroidApplication application;
 	public BaseFragmentActivity currentActivity;
 	public DelayedPoster poster;
@@ -449,13 +446,13 @@ public final class SessionManager {
 		}
 		LogoChecker activityTracker = notificationManager;
 		if (activityTracker != null && !activityTracker.logoPagesByUrlId.isEmpty()) {
-			DelayedTask pollTask = activityTracker.pollTask;
+			DownloadRequest pollTask = activityTracker.pollingTimer;
 			if (pollTask == null) {
 				// A newly built task already gets the interval, so the refresh below is skipped.
-				activityTracker.pollTask = new DelayedTask(new LogoPollTask(activityTracker, 3), activityTracker.interval);
+				activityTracker.pollingTimer = new DownloadRequest(new PollRunnable(activityTracker, 3), activityTracker.pollIntervalMs);
 				return;
 			}
-			pollTask.interval = activityTracker.interval;
+			pollTask.downloadId = activityTracker.pollIntervalMs;
 		}
 	}
 
@@ -588,15 +585,15 @@ public final class SessionManager {
 				focusedPearlCache.network.setCapacity(-1);
 				focusedHomeCache.network.setCapacity(-1);
 				LogoChecker checker = notificationManager;
-				DelayedTask pollTask = checker.pollTask;
+				DownloadRequest pollTask = checker.pollingTimer;
 				if (pollTask != null) {
 					Handler handler = (Handler) pollTask.handler;
 					if (handler != null) {
-						handler.removeCallbacks((LogoPollRunnable) pollTask.task);
+						handler.removeCallbacks((Runnable) pollTask.runnable);
 						pollTask.handler = null;
-						pollTask.task = null;
+						pollTask.runnable = null;
 					}
-					checker.pollTask = null;
+					checker.pollingTimer = null;
 				}
 				notificationManager = null;
 				AccountStateMonitor monitor = newAccountController;
@@ -729,9 +726,9 @@ public final class SessionManager {
 				pendingSyncs = new HitsTracker();
 				DataHelper helper = this.httpClient;
 				PearlDroidApplication context3 = application;
-				AnalyticsTracker tracker = new AnalyticsTracker();
-				tracker.trackerName = "MatomoAnalytics";
-				BackgroundExecutor.execute(new DeferredTask(tracker, helper, context3, 5), null);
+				AnalyticsManager tracker = new AnalyticsManager();
+				tracker.trackingName = "MatomoAnalytics";
+				BackgroundExecutor.execute(new DelayedTask(tracker, helper, context3, 5), null);
 				analyticsTracker = tracker;
 				// Both trackers start right after being assigned, without waiting for the deferred
 				// task handed to the executor.
@@ -750,12 +747,12 @@ public final class SessionManager {
 		if (hits != null && (!hits.treeHits.isEmpty() || !hits.uniqueTreeHits.isEmpty() || !hits.visitTreeHits.isEmpty() || !hits.treeOwnerHits.isEmpty() || !hits.pageVisitHits.isEmpty())) {
 			hits.sendHits();
 		}
-		AnalyticsTracker tracker = analyticsTracker;
-		if (tracker != null && tracker.isActive()) {
+		AnalyticsManager tracker = analyticsTracker;
+		if (tracker != null && tracker.isTrackerAvailable()) {
 			PearlUtils.toLogString("stopTracking");
-			TrackerCore trackerCore = tracker.core;
+			P7.b_2 trackerCore = tracker.tracker;
 			if(!trackerCore.optOut) {
-				PacketDispatcher dispatcher = trackerCore.dispatcher;
+				Q7.a_2 dispatcher = trackerCore.f;
 				// The wake lock is released and the counter reset only when the dispatcher is idle
 				// and the user has not opted out.
 				if (!dispatcher.isRunning()) {

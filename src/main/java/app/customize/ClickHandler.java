@@ -105,7 +105,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 2:
                 androidx.fragment.app.q_2 recoverFragment = (RecoverContentFragment) obj;
-                SessionManager.instance.navigation.openScreen(2, 1, recoverFragment.m());
+                SessionManager.instance.executor.openScreen(2, 1, recoverFragment.m());
                 return;
             case 3:
                 View view2 = (View) obj;
@@ -202,7 +202,7 @@ public final class ClickHandler implements View.OnClickListener {
                 HelpPageFragment helpPageFragment = (HelpPageFragment) obj;
                 // Help in mode 1 is closed through navigation. Any other mode just goes back.
                 if (((HelpArguments) helpPageFragment.controller).mode == 1) {
-                    SessionManager.instance.navigation.closeHelp(helpPageFragment.m(), false);
+                    SessionManager.instance.executor.closeHelp(helpPageFragment.m(), false);
                     return;
                 } else {
                     ControlledFragment.setBackNavigation(false);
@@ -253,7 +253,7 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                 }
                 eventBus.openTree(rootId, textbookId, null, false);
-                sessionManager.navigation.refreshNavigation(false);
+                sessionManager.executor.refreshNavigation(false);
                 return;
             case 9:
                 ((TextbookButton) obj).openTextbook(false);

@@ -76,7 +76,7 @@ public final class SectionActionRunnable implements Runnable {
                 }
                 SessionManager sessionManager = SessionManager.instance;
                 GLActivity gLActivity = (GLActivity) sessionManager.currentActivity;
-                NavigationDispatcher navigationDispatcher = sessionManager.navigation;
+                NavigationDispatcher navigationDispatcher = sessionManager.executor;
                 // The new section starts at index 0 and hidden.
                 transformTarget.resultHolder.setIndex(0);
                 transformTarget.resultHolder.visible = false;

@@ -46,13 +46,6 @@ public final class DelayedTask implements Runnable {
         this.extra = event;
     }
 
-    public DelayedTask(Object target, Object argument, Object extra, int kind) {
-        this.kind = kind;
-        this.target = target;
-        this.argument = argument;
-        this.extra = extra;
-    }
-
     @Override
     public void run() {
         switch (this.kind) {

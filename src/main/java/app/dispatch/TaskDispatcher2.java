@@ -23,7 +23,7 @@ import com.google.android.gms.internal.play_billing.c0_2;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.actions.ActionCallback;
-import actions.ActionOrigin;
+import actions.ActionList;
 import app.activity.BaseFragmentActivity;
 import animation.AnimationTrack;
 import app.animation2.NodeAnimator;
@@ -729,7 +729,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
                 return;
             }
             NavigationDispatcher executor = SessionManager.instance.executor;
-            ActionOrigin origin = (ActionOrigin) primary;
+            ActionList origin = (ActionList) primary;
             NodeInfo nodeInfo = new NodeInfo(activity.getString(2131624145), activity.getString(2131624144, treeNode.getDisplayName()), 2131165514,
                     "CandidateDecideDimitriFragment", origin);
             nodeInfo.setPrimaryAction(activity.getString(2131624140), new ClickActionListener(activity, nodeId, 5, false));
@@ -739,7 +739,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
             c0_2.r(executor, treeNode, nodeInfo, activity);
             return;
         }
-        AppServices.launchNavigation(activity, treeNode, (ActionOrigin) primary);
+        AppServices.launchNavigation(activity, treeNode, (ActionList) primary);
     }
 
     @Override
@@ -1049,7 +1049,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
                 node.setOverlay(null);
                 View view = overlay.view;
                 ((ViewGroup) view.getParent()).removeView(view);
-                SessionManager.instance.connectionManager.post("NEW_MULTIPLE_NODES_SELECTED_EVENT", overlay);
+                SessionManager.instance.selectionEventHandler.post("NEW_MULTIPLE_NODES_SELECTED_EVENT", overlay);
             }
         }
     }
@@ -1269,7 +1269,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
      * Kind 13: flag decides whether a successful result opens the node directly or through the
      * info dialog.
      */
-    public TaskDispatcher2(boolean openDirectly, BaseFragmentActivity activity, TreeNode treeNode, ActionOrigin origin) {
+    public TaskDispatcher2(boolean openDirectly, BaseFragmentActivity activity, TreeNode treeNode, ActionList origin) {
         this.kind = 13;
         this.flag = openDirectly;
         this.secondary = activity;

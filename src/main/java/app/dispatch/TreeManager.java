@@ -428,8 +428,8 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		listener.recentTrees = new ArrayList<>();
 		listener.lastCheckTime = 0L;
 		SessionManager session = SessionManager.instance;
-		session.navigationEvents.addListener("navigationEvent", listener);
-		session.nodeSelectionEvents.addListener("NEW_NODE_SELECTED", listener);
+		session.eventBus.addListener("navigationEvent", listener);
+		session.selectionEventHandler.addListener("NEW_NODE_SELECTED", listener);
 		listener.treeStore = this;
 		listener.loaderStore = ldr;
 		listener.accessTimes = new HashMap<>();
@@ -445,7 +445,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		DownloadRequest request = (DownloadRequest)quaternary;
 		HashSet<TinyInt> knownTrees = (HashSet<TinyInt>) request.owner;
 		if (knownTrees.isEmpty()) {
-			TreeManager treeManager = SessionManager.instance.getTreeManager();
+			TreeManager treeManager = SessionManager.instance.getNavigationManager();
 			knownTrees.addAll(treeManager.getTextbookIds());
 			for (TreeAmf tree : (ArrayList<TreeAmf>)request.payload) {
 				long id = tree.id;
@@ -817,7 +817,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		secondary = (edito == null) ? null : ((TreeEditoAmf) edito).info;
 		tertiary = view.getHitCount();
 		SessionManager e = SessionManager.instance;
-		TreeManager manager = e.getTreeManager();
+		TreeManager manager = e.getNavigationManager();
 		TinyInt id = (TinyInt) tertiary;
 		// This reads the session's textbook-id set directly. It only matches once getTextbookIds
 		// has filled that set.

@@ -43,7 +43,7 @@ import app.sync.SyncController;
 import app.tree.view.SyncManager;
 import app.tree.NodeId;
 import app.tree.PearlTree;
-import tree.TreeEditor;
+import app.tree.TreeEditor;
 import app.tree.TreeNode;
 import app.ui.ViewUtils;
 
@@ -107,7 +107,7 @@ public final class CopyDragInteractor implements DragCallbacks {
         // The pending action must be a FollowerSectionApi, because its owner node seeds the drag
         // tracker.
         state.start(((FollowerSectionApi) source).getViewState().getOwnerNode());
-        SessionManager.instance.connectionManager.notifyNodeSelected(
+        SessionManager.instance.selectionEventHandler.notifyNodeSelected(
                 (TreeNode) ((FollowerSectionApi) dragNode).getViewState().getOwnerNode().content);
     }
 
@@ -329,12 +329,12 @@ public final class CopyDragInteractor implements DragCallbacks {
 
         if (ds.hasMultipleNodes()) {
             SessionManager sessionManager = SessionManager.instance;
-            SelectionEventHandler selectionMgr = sessionManager.connectionManager;
+            SelectionEventHandler selectionMgr = sessionManager.selectionEventHandler;
             boolean isSection = dragNode instanceof FollowerSection;
             ArrayList nodes;
             if (isSection) {
                 // Copied so pendingItems is left as is while the section's own node goes first.
-                nodes = new ArrayList<>(sessionManager.connectionManager.pendingItems);
+                nodes = new ArrayList<>(sessionManager.selectionEventHandler.pendingItems);
                 nodes.add(0, ((FollowerSection) dragNode).getController());
             } else {
                 nodes = selectionMgr.pendingItems;

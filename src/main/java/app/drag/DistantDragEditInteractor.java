@@ -307,7 +307,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         // setTrashWarning acts only on a change, so this is cheap when no warning is shown.
         if (dropZone != DropZone.TRASH) setTrashWarning(false);
         SessionManager app = SessionManager.instance;
-        SelectionEventHandler rebinder = app.connectionManager;
+        SelectionEventHandler rebinder = app.selectionEventHandler;
         NavigationDispatcher graphEditor = this.treeEditor;
         SectionHoverTracker displaceManager = layoutPreview;
         SectionSeparatorController separatorController = rowPreview;
@@ -323,7 +323,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 context.scene.deckView.updateTrashVisibility();
                 DragState selection = editContext.dragState;
                 int nodeCount;
-                if (selection.isMultiSelection()) nodeCount = countNodes(app.connectionManager.pendingItems);
+                if (selection.isMultiSelection()) nodeCount = countNodes(app.selectionEventHandler.pendingItems);
                 else nodeCount = DistantDragEditInteractor.countNodes(selection.draggedItems);
                 // Ten or more nodes ask for a confirmation first
                 if (nodeCount < 10) {
@@ -367,7 +367,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 dropZoneHandler.drop(draggedSection, draggingTree);
             }
             else {
-                ArrayList<ControllerNode> sections = app.connectionManager.pendingItems;
+                ArrayList<ControllerNode> sections = app.selectionEventHandler.pendingItems;
                 // Every page is moved to the first pending item's position, last to first, before
                 // its drop. pendingItems must not be empty.
                 Point2 p = sections.get(0).viewState.graphic.getPosition();
@@ -445,7 +445,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             if (displaceManager.multiSelection) {
                 // Moves are skipped when the anchor or its content is null.
                 if (column != null && column.content != null) {
-                    hostNavigator.moveAllAfter(app.connectionManager.pendingItems, column, true);
+                    hostNavigator.moveAllAfter(app.selectionEventHandler.pendingItems, column, true);
                 }
             }
             else if (column != null && column.content != null) {
@@ -479,7 +479,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             if (!hostState.isMultiSelection()) {
                 hostNavigator.moveAfter(separatorController.draggedNode, anchor, true);
             } else {
-                hostNavigator.moveAllAfter(app.connectionManager.pendingItems, anchor, true);
+                hostNavigator.moveAllAfter(app.selectionEventHandler.pendingItems, anchor, true);
             }
             Entity preview = separatorController.previewGraphic;
             if (preview != null) preview.setHidden(true);
@@ -576,7 +576,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         // Only a far drop scrolls to the dropped pearl.
         if (showResult && draggedSection != null) {
         	PageNode page = PageNode.from((FollowerSectionApi) draggedSection.viewState.graphic);
-            new ScrollViewAnimation(SessionManager.instance.visualGraph.animations, page, draggedSection, pearlEditor).requestAction("ScrollViewAnimation");
+            new ScrollViewAnimation(SessionManager.instance.mediaManager.animations, page, draggedSection, pearlEditor).requestAction("ScrollViewAnimation");
         }
         // Paired with setDragging(true) in onDragBegin.
         SessionManager.instance.newAccountController.onDragFinished();
@@ -780,7 +780,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     PearlRow dstRow = displaceManager.sourceRow;
                     int dstColPos = displaceManager.sourceIndex;
                     boolean linkRouterSectionExpand = displaceManager.multiSelection;
-                    VisualGraph graph = SessionManager.instance.visualGraph;
+                    VisualGraph graph = SessionManager.instance.mediaManager;
                     PearlLayout idxLayout = graph.treeLayout;
                     // Vertical hit tests compare the viewport y minus the pearl's scene y against
                     // row positions, so every band below is measured in layout units.
@@ -1171,7 +1171,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
     public final boolean canDeleteSelection(boolean showWarning) {
         final InteractionManager editContext = this.editContext;
         // A multi-selection checks every pending item; otherwise only the dragged node is checked.
-        for (Iterator<?> iterator = (editContext.dragState.isMultiSelection() ? SessionManager.instance.connectionManager.pendingItems
+        for (Iterator<?> iterator = (editContext.dragState.isMultiSelection() ? SessionManager.instance.selectionEventHandler.pendingItems
                 : Arrays.asList(new ControllerNode[]{((FollowerSectionApi) editContext.pendingAction).getHolder().getControllerNode()}))
                 .iterator(); iterator.hasNext();) {
             ControllerNode draggedItem = (ControllerNode) iterator.next();
@@ -1191,7 +1191,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
 
     /** Deletes every selected node, the last ones first, and clears the selection. */
     public final void deleteSelected(boolean animate, boolean save) {
-        ArrayList<ControllerNode> selection = SessionManager.instance.connectionManager.pendingItems;
+        ArrayList<ControllerNode> selection = SessionManager.instance.selectionEventHandler.pendingItems;
         // Removal runs last to first, and only the last removal (index 0) animates. pendingItems
         // is null afterwards.
         for (int i = selection.size() - 1; i >= 0; i--) {
@@ -1199,7 +1199,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             boolean animateThis = i == 0 && animate;
             treeEditor.removeNode(draggedSection, animateThis, save);
         }
-        SessionManager.instance.connectionManager.pendingItems = null;
+        SessionManager.instance.selectionEventHandler.pendingItems = null;
     }
 
     /** Asks the user to confirm the deletion of the dragged nodes.
@@ -1223,7 +1223,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
 
         ArrayList<ControllerNode> listenedPearls = new ArrayList<>();
         // A multi-selection reuses the pending items list itself.
-        if (dragState.isMultiSelection()) listenedPearls = app.connectionManager.pendingItems;
+        if (dragState.isMultiSelection()) listenedPearls = app.selectionEventHandler.pendingItems;
         else listenedPearls.add(((FollowerSectionApi) editContext.pendingAction).getHolder().getControllerNode());
         int userCollectionCount = 0;
         for (ControllerNode pearl : listenedPearls) {
@@ -1338,7 +1338,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
 
     /** Relaxes the dragged node, or the whole selection. */
     public final void finishDrop() {
-        final SelectionEventHandler manager = SessionManager.instance.connectionManager;
+        final SelectionEventHandler manager = SessionManager.instance.selectionEventHandler;
         InteractionManager dragListener = this.editContext;
         if (!dragListener.dragState.isMultiSelection()) {
             dragListener.relaxNode();
@@ -1355,7 +1355,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         DeckView dribbleTouchListener = dragListener.context.scene.deckView;
         SessionManager app = SessionManager.instance;
         // The graphic comes from the tracker's dragged node, not from pendingAction.
-        OpacityNode dragged = app.connectionManager.tracker.getDraggedNode().viewState.graphic;
+        OpacityNode dragged = app.selectionEventHandler.tracker.getDraggedNode().viewState.graphic;
         boolean isSection = dragged instanceof FollowerSection;
         // Sections always relax the whole selection.
         boolean relaxAll = dragListener.dragState.isMultiSelection() || isSection;
@@ -1373,7 +1373,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         if (showAnim) {
             // relaxAll returns without a layout; a single relax is followed by one.
             if (relaxAll) {
-                app.connectionManager.relaxAll();
+                app.selectionEventHandler.relaxAll();
                 return;
             }
             dragListener.relaxNode();

@@ -18,7 +18,7 @@ import app.geometry.Point3;
 import app.gesture.ActionTask;
 import app.gesture.DragState;
 import app.gesture.InteractionManager;
-import app.gesture.PearlTreeMoveResult;
+import app.gesture.TreeMoveResult;
 import app.gesture.PurchaseReceiverManager;
 import app.gesture.SelectionEventHandler;
 import app.graph.VisualGraph;
@@ -82,7 +82,7 @@ public final class MoveSectionInteractor implements DragCallback {
      */
     public MoveSectionInteractor(InteractionManager context) {
         this.context = context;
-        this.selectionHandler = SessionManager.instance.connectionManager;
+        this.selectionHandler = SessionManager.instance.selectionEventHandler;
         final VisualGraph graph = context.graph;
         this.hoverState = new PurchaseReceiverManager(graph);
         this.animationQueue = new AnimationQueue();
@@ -159,7 +159,7 @@ public final class MoveSectionInteractor implements DragCallback {
             // With several nodes the count comes from the session's pending items, otherwise from
             // the nodes this drag state manipulates.
             if (dragging.hasMultipleNodes()) {
-                numDraggedNodes = DistantDragEditInteractor.countNodes(dbc.connectionManager.pendingItems);
+                numDraggedNodes = DistantDragEditInteractor.countNodes(dbc.selectionEventHandler.pendingItems);
             } else {
                 numDraggedNodes = DistantDragEditInteractor.countNodes(dragging.manipulatedNodes);
             }
@@ -399,7 +399,7 @@ public final class MoveSectionInteractor implements DragCallback {
         // Created on the first move when the tree-mode preference is 1, then reused while the
         // field stays set.
         if (this.treeDropZone == null) {
-            if (PrefUtils.getTreeMode(SessionManager.instance.preferences) == 1) {
+            if (PrefUtils.getTreeMode(SessionManager.instance.httpClient) == 1) {
                 this.treeDropZone = new EditorSession(this.context, 2);
                 this.treeDropZone.start(section);
             }
@@ -469,9 +469,9 @@ public final class MoveSectionInteractor implements DragCallback {
             isOverDropZone = !isLimitCanceled && isOverDropZone();
 
             final TreeManager zone = this.dropZone;
-            // lastResult must be a PearlTreeMoveResult; it picks the error message shown.
+            // lastResult must be a TreeMoveResult; it picks the error message shown.
             if (isOverDropZone && !zone.validateSelection()) {
-                final PearlTreeMoveResult r = (PearlTreeMoveResult) zone.lastResult;
+                final TreeMoveResult r = (TreeMoveResult) zone.lastResult;
                 DistantDragEditInteractor.showStatus(MoveErrorMessages.getErrorMessageResId(r));
                 PearlUtils.toLogString("cannot move into the dropzone");
             } else if (this.treeDropZone == null || !this.treeDropZone.pendingCancel) {
@@ -556,7 +556,7 @@ public final class MoveSectionInteractor implements DragCallback {
                 }
                 final Point2 dragPosition = this.dragPosition;
                 final PearlRow originRow = this.origin;
-                final VisualGraph graph = SessionManager.instance.graph;
+                final VisualGraph graph = SessionManager.instance.mediaManager;
                 final PearlLayout lg = graph.treeLayout;
                 final float scroll = graph.view.getScroll().y;
                 final float ratio = lg.zoomRatio(lg.viewWidth());

@@ -153,7 +153,7 @@ public final class ScrollDragHandler extends DragGestureHandler
                     logArgs[0] = "onScrollBegin";
                     // Clears any fling and old velocity so the deck scroll starts from this touch.
                     gestureHandler.flinging = false;
-                    gestureHandler.resetVelocity();
+                    gestureHandler.reset();
                     gestureHandler.lastEventTime = event.getEventTime();
                     Point2 point = gestureHandler.view.getTouchPoint( event );
                     gestureHandler.lastPoint = point;

@@ -43,12 +43,12 @@ public final class SectionDragInteractor extends DragGestureHandler {
             }
             // Deselect all nodes
             final SessionManager dbc = SessionManager.instance;
-            final SelectionEventHandler handler = dbc.connectionManager;
+            final SelectionEventHandler handler = dbc.selectionEventHandler;
             final ArrayList<ControllerNode> pending = handler.pendingItems;
             // relaxAllSelected runs only when the first pending item is non-null; a null or empty
             // list skips it.
             if ((pending != null && !pending.isEmpty() ? (ControllerNode) handler.pendingItems.get(0) : null) != null) {
-                dbc.connectionManager.relaxAllSelected();
+                dbc.selectionEventHandler.relaxAllSelected();
             }
         }
     }

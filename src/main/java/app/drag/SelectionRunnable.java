@@ -48,7 +48,7 @@ public final class SelectionRunnable implements Runnable {
                 ArrayList selectedNodes = AppUtils.getSelectedNodes(target);
 
                 SessionManager sessionManager = SessionManager.instance;
-                SelectionEventHandler selectionMgr = sessionManager.connectionManager;
+                SelectionEventHandler selectionMgr = sessionManager.selectionEventHandler;
 
                 int size = selectedNodes.size();
                 boolean hasNoNodes = !(size > 0);
@@ -67,7 +67,7 @@ public final class SelectionRunnable implements Runnable {
                     if (!selectedNodes.contains(target.getOwnerNode())) {
                         selectedNodes.add(0, target.getOwnerNode());
                     }
-                    sessionManager.connectionManager.selectionListener = target.getOwnerNode().asFrame();
+                    sessionManager.selectionEventHandler.selectionListener = target.getOwnerNode().asFrame();
                     dragState.startMulti(selectedNodes);
                 } else {
                     dragState.startMulti(selectedNodes);

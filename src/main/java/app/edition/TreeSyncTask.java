@@ -386,7 +386,7 @@ public final class TreeSyncTask extends BaseAction {
                             if (treesToUpdate != null) {
                                 SessionManager sessionManager = SessionManager.instance;
                                 TreeManager treeManager = (TreeManager) sessionManager.getNavigationManager().treeManager;
-                                SyncManager syncManager = sessionManager.syncManager;
+                                SyncManager syncManager = sessionManager.contentManager;
                                 for (Map trees : (Collection<Map>) treesToUpdate.values()) {
                                     for (TreeAmf amf : (Collection<TreeAmf>) trees.values()) {
                                         List pearls = amf.pearls;

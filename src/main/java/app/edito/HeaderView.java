@@ -405,7 +405,7 @@ public final class HeaderView implements Listener {
 		}
 		// With no visual graph nothing is drawn and lastDrawTime stays unchanged, so the next
 		// event tries again at once.
-		VisualGraph graph = SessionManager.instance.visualGraph;
+		VisualGraph graph = SessionManager.instance.mediaManager;
 		if (graph != null) {
 			adjuster.lastDrawTime = System.currentTimeMillis();
 			new GlTask(adjuster, graph.renderer, 6).start("LazyAdjuster");

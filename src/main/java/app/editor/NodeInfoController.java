@@ -332,7 +332,7 @@ public final class NodeInfoController extends FragmentController {
         // For a tracked node, the hits tracker restarts if it is already running and starts
         // otherwise.
         if (current instanceof TrackedNode) {
-            HitsTracker tracker = session.hitsTracker;
+            HitsTracker tracker = session.pendingSyncs;
             tracker.setCurrent(current);
             if (tracker.isRunning()) {
                 tracker.restart();

@@ -318,7 +318,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
       PearlUtils.toLogString(new Object[]{"On destroy"});
       // Clears the shared selected item and the static current controller before the superclass
       // runs, so neither keeps referring to this fragment's state.
-      SelectionEventHandler handler = SessionManager.instance.connectionManager;
+      SelectionEventHandler handler = SessionManager.instance.selectionEventHandler;
       if(handler != null) {
          handler.selectedItem = null;
       }
@@ -466,7 +466,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
    public final void onOpenAnimationEnd(View view) {
       PearlUtils.toLogString(new Object[]{"onAppearAnimationDone"});
       // Marks selection active and removes the overlays once the opening animation ends.
-      SessionManager.instance.connectionManager.isSelectionActive = true;
+      SessionManager.instance.selectionEventHandler.isSelectionActive = true;
       removeOverlayViews(view);
       q_2 fragment = ((NodeInfoController)this.controller).getCurrentFragment();
       if(fragment != null && fragment instanceof PageContentFragment) {

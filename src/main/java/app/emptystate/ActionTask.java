@@ -109,7 +109,7 @@ public final class ActionTask extends SimpleAction {
                         ActionList options = ActionList.of(p, 0);
                         InviteOptions opt = new InviteOptions(options);
                         InviteOptions params = new InviteOptions(opt);
-                        NavigationDispatcher executor = app.dispatcher;
+                        NavigationDispatcher executor = app.executor;
                         executor.pushFragmentController(activity, new InviteController(ContactsEntryPoint.MY_NETWORK, params));
                     } break;
                     default:
@@ -119,9 +119,9 @@ public final class ActionTask extends SimpleAction {
             // Any kind other than 0 takes this branch, so kind 1 relies on it.
             default: {
                 NavigationDispatcher executor = (NavigationDispatcher) payload;
-                Navigator navigationModel = app.navigator;
+                Navigator navigationModel = app.eventBus;
                 SessionManager session = SessionManager.instance;
-                NavigationDispatcher dispatcher = session.dispatcher;
+                NavigationDispatcher dispatcher = session.executor;
                 NavigationDispatcher sourceDispatcher = (NavigationDispatcher) source;
                 Point2 point2 = (Point2) sourceDispatcher.iconPosition;
                 ActionList animParams = ActionList.of(point2, 0);
@@ -141,7 +141,7 @@ public final class ActionTask extends SimpleAction {
                     }
                     break;
                     case 1: {
-                        navigationModel.navigateToParentTree(session.navigator.getCurrentPage());
+                        navigationModel.navigateToParentTree(session.eventBus.getCurrentPage());
                     }
                     break;
                     case 2: {
@@ -184,7 +184,7 @@ public final class ActionTask extends SimpleAction {
                         // fragment.
                         if (currentModel.tree.getOwner().isCurrentUser()) {
                             Point2 bgIconPos = (Point2) sourceDispatcher.iconPosition;
-                            NavigationDispatcher addDispatcher = session.dispatcher;
+                            NavigationDispatcher addDispatcher = session.executor;
                             AddModel addModel = new AddModel(AddOption.PLACE_OR_ADD);
                             AddDealer addDealer = new AddDealer();
                             addDispatcher.showVelnoLix(activity, addModel, addDealer, bgIconPos, false);
@@ -196,7 +196,7 @@ public final class ActionTask extends SimpleAction {
                         executor.showExplainPick(activity, currentModel, alistParams);
                     }break;
                     case 7: {
-                        PearlTree currentPage = session.navigator.getCurrentPage();
+                        PearlTree currentPage = session.eventBus.getCurrentPage();
                         // Without a current page the visibility is UNDEFINED, so the connect path
                         // runs. Only RECIPROCALLY_VISIBLE opens the edit fragment.
                         VisibilityStatus visibility = currentPage != null
@@ -228,7 +228,7 @@ public final class ActionTask extends SimpleAction {
                             NodeId treeId = currentModel.tree.getId();
                             NodeId parentId = currentModel.tree.getId();
                             Point2D waitPosition = new Point2D(8, 5);
-                            Navigator nav = session.navigator;
+                            Navigator nav = session.eventBus;
                             NavigationWaitListener listener = new NavigationWaitListener(waitPosition, 1);
                             nav.addEventListener("navigationEvent", listener);
                             nav.addEventListener("navigationForbiddenEvent", listener);
@@ -259,7 +259,7 @@ public final class ActionTask extends SimpleAction {
                     }break;
                     case 12: {
                         // Mode 1 when the user is not connected, 2 otherwise.
-                        int selectionMode = !session.user.isConnected() ? 1 : 2;
+                        int selectionMode = !session.currentUser.isConnected() ? 1 : 2;
                         new SpaceSelectionController(3, selectionMode, null).show(activity, animParams);
                     }break;
                     case 13: {
@@ -291,14 +291,14 @@ public final class ActionTask extends SimpleAction {
                         dispatcher.showVelnoLix(activity, filterMyNetworkModel, filterMyNetworkDealer, bgIconPos, false);
                     }break;
                     case 21: {
-                        NavigationDispatcher dispatcherVelnoLix = session.dispatcher;
+                        NavigationDispatcher dispatcherVelnoLix = session.executor;
                         FilterMyInterestsModel filterMyNetworkModel = new FilterMyInterestsModel(FilterKind.FILTER_MY_INTERESTS);
                         FilterMyInterestsDealer filterMyNetworkDealer = new FilterMyInterestsDealer();
                         Point2 bgIconPos = (Point2) sourceDispatcher.iconPosition;
                         dispatcherVelnoLix.showVelnoLix(activity, filterMyNetworkModel, filterMyNetworkDealer, bgIconPos, false);
                     }break;
                     case 22:{
-                        NavigationEntry currentEntry = session.navigator.description;
+                        NavigationEntry currentEntry = session.eventBus.description;
                         PearlTree startTree;
                         boolean forceStar;
                         // Chooses where the related navigation starts. A search uses the searched
@@ -311,11 +311,11 @@ public final class ActionTask extends SimpleAction {
                         } else if (currentEntry.isRelated() || currentEntry.isMyInterest() || currentEntry.isPopular() || currentEntry.isTrending()){
                             startTree = currentEntry.focusTree;
                             if (startTree == null) {
-                                startTree = session.user.getUserWorld().worldTree;
+                                startTree = session.currentUser.getUserWorld().worldTree;
                             }
                             forceStar = currentEntry.isMyInterest() || currentEntry.forceFlag;
                         }else {
-                            startTree = session.navigator.getCurrentPage();
+                            startTree = session.eventBus.getCurrentPage();
                             forceStar = false;
                         }
                         NavigationEntry entry = new NavigationEntry(NavigationType.RELATED_NAVIGATION);

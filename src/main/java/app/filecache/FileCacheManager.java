@@ -299,7 +299,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                         queryArgs[1] = queryTypeArg;
                         // Ascending last_use_date puts the least recently used rows first.
                         rows = table.readEntries(((SQLiteDatabase) table.database)
-                                .query((String) table.tableName, (String[]) table.columns, "is_in_my_account = ? AND file_type = ?", queryArgs,
+                                .query((String) table.table, (String[]) table.columns, "is_in_my_account = ? AND file_type = ?", queryArgs,
                                 null, null, "last_use_date", String.valueOf(limit)));
                     } finally {
                         table.close();

@@ -112,13 +112,13 @@ public final class DownloadFileTask extends SelectableTask {
                     DebugAssert.assertTrue("", file.length() > 0);
                     // Empty files are never written to the cache.
                     if (file.length() > 0) {
-                        FileCacheManager fileCacheManager = SessionManager.instance.fileCacheManager;
+                        FileCacheManager fileCacheManager = SessionManager.instance.userActionHandler;
                         URL url2 = UrlUtils.toUrl(scrapUrl);
                         Dispatcher dispatcher = new Dispatcher(scrapUrl, file, 21, false);
                         URL cacheUrl = UrlUtils.normalize(url2);
                         // A disabled cache preference or unmounted storage reports failure to the
                         // dispatcher instead of writing.
-                        if (!SessionManager.instance.preferences.getBoolean("file.cache.write.disabled") && AppUtils.isExternalStorageMounted()) {
+                        if (!SessionManager.instance.httpClient.getBoolean("file.cache.write.disabled") && AppUtils.isExternalStorageMounted()) {
                             new LogoFileTask(fileCacheManager, file, cacheUrl, dispatcher, 2).execute(new URL[]{cacheUrl});
                         } else {
                             dispatcher.onFailed();

@@ -101,6 +101,16 @@ public final class DragState {
 		return (this.manipulatedNodes != null && this.manipulatedNodes.size() > 1);
 	}
 
+	/** The same as hasMultipleNodes. */
+	public boolean isMultiSelection() {
+		return hasMultipleNodes();
+	}
+
+	/** The same as clear. */
+	public void reset() {
+		clear();
+	}
+
 	/**
 	 * The other flags and pearlTrees are left as they are; start and startMulti reset them.
 	 */

@@ -47,6 +47,14 @@ public final class FlingScroller extends ScrollController {
 		setupAnimation(this.verticalBounds);
 	}
 	
+	/** A touch starts a new scroll: no fling, no old velocity, tracking from this point. */
+	public final void onDown(MotionEvent ev) {
+		this.flinging = false;
+		this.reset();
+		this.lastEventTime = ev.getEventTime();
+		this.lastPoint = this.view.convertTouchEventToLocal(ev);
+	}
+
 	public final void onMove(MotionEvent ev) {
 		Point2 point = this.view.convertTouch(ev);
 		float dx = point.x - this.lastPoint.x;

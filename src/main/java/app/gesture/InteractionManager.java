@@ -184,7 +184,7 @@ public final class InteractionManager extends EventBus {
 						}
 					}
 				}
-				session.connectionManager.onNodeSelected(br);
+				session.selectionEventHandler.onNodeSelected(br);
 				PearlUtils.toLogString("init drag interactor", interactor);
 				if (state != 1) {
 					return true;

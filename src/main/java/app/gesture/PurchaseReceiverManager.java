@@ -77,7 +77,7 @@ public final class PurchaseReceiverManager {
     m.destination = new Point2(x, y);
     m.offset = Point2.create();
 
-    Action action = new DurationAction(0, m.duration);
+    Action action = new DurationAction(0, m.scale);
     action.motion = m;
 
     animation.addAction(action, ((FollowerSectionApi) i.state.follower).getTarget());

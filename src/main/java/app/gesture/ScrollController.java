@@ -225,7 +225,7 @@ public class ScrollController implements FrameCallback {
     // The session graph is cached once found. verbose is a boxed Boolean that is unboxed only
     // while no graph is available, so passing null then throws NullPointerException.
     if (visualGraph == null) {
-      visualGraph = SessionManager.instance.visualGraph;
+      visualGraph = SessionManager.instance.mediaManager;
     }
 
     if (visualGraph == null && verbose) {

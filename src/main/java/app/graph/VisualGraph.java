@@ -444,7 +444,7 @@ public final class VisualGraph {
             // centered node, and both the scene and the graph layer jump at once.
             if (immediate) {
                 SessionManager manager = SessionManager.instance;
-                SelectionEventHandler selectionHandler = manager.connectionManager;
+                SelectionEventHandler selectionHandler = manager.selectionEventHandler;
                 if (selectionHandler != null) {
                     TreeNode selectedNode = selectionHandler.selectedItem;
                     if (selectedNode != null) {

@@ -131,6 +131,13 @@ public class Entity {
         this.setVisible(!hidden);
     }
 
+    /** Sets the anchor, which is also the pivot fraction of rotationCenter (see setScale). */
+    public void setAnchorPoint(float x, float y) {
+        this.anchorPoint.x = x;
+        this.anchorPoint.y = y;
+        this.setScale(x, y);
+    }
+
     /** The anchor as a fraction of the size, as a new point. */
     public final Point2 getAnchor() {
         return new Point2(this.anchorPoint.x, this.anchorPoint.y);

@@ -33,7 +33,7 @@ import app.welcome.GettingStartedSlideFragment;
 
 import controller.fragment.ControlledFragment;
 
-import controller.fragment.FragmentAnimationEndListener;
+import controller.fragment.AnimationEndListener;
 
 import controller.fragment.FragmentClickListener;
 
@@ -129,7 +129,7 @@ public final class HelpPageFragment extends ControlledFragment<HelpArguments> {
     }
 
     @Override
-    public final void performAnimation(ActionList actionList, FragmentAnimationEndListener fragmentAnimationEndListener) {
+    public final void performAnimation(ActionList actionList, AnimationEndListener fragmentAnimationEndListener) {
         // A missing action list falls back to a void one so the rest runs unchanged.
         if (actionList == null) {
             PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");

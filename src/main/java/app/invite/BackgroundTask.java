@@ -132,7 +132,7 @@ public final class BackgroundTask extends SelectableTask {
                 return map;
             }
             case 1: {
-                String url = SessionManager.instance.urls.getUploadUrl();
+                String url = SessionManager.instance.storageManager.getUploadUrl();
                 File file = (File) ((TaskDispatcher2) this.target).file;
                 String response = UploadHelper.postFile(file, url, new HashMap<>(), false);
                 // The file is deleted once posted, whatever the response.

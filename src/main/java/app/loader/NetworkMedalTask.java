@@ -33,9 +33,9 @@ public final class NetworkMedalTask extends BaseTask {
     public static void notifyMedalChanged() {
         PearlUtils.logObject("value has changed for my network medal");
         SessionManager sessionManager = SessionManager.current;
-        Navigator navigator = sessionManager.navigator;
+        Navigator navigator = sessionManager.eventBus;
         if (navigator != null && navigator.medals.isLoaded()) {
-            VisualGraph visualGraph = sessionManager.graph;
+            VisualGraph visualGraph = sessionManager.mediaManager;
             if (visualGraph != null) {
                 EditoHeader editoHeader = visualGraph.header;
                 if (editoHeader != null) {

@@ -439,7 +439,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         // Textbook trees are decided from their medal data first; unhandled types fall through
         if (pearlTree.isTextbook()) {
             SessionManager sessionManager = SessionManager.current;
-            TreeManager treeManager = sessionManager.getTreeManager();
+            TreeManager treeManager = sessionManager.getNavigationManager();
             BaseTask medalsTask = pearlTree.getLoaders().getMedalsLoader();
             boolean medalsLoaded = medalsTask.hasValue();
             switch (medalType.ordinal()) {
@@ -486,7 +486,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
                     if (!Features.editionEnabled) {
                         return false;
                     }
-                    int level = TreeRights.getRightLevel(sessionManager.settings, pearlTree, sessionManager.user);
+                    int level = TreeRights.getRightLevel(sessionManager.settings, pearlTree, sessionManager.currentUser);
                     // Right level 1 also requires the tree not to be restricted. Any other
                     // non-zero level needs only loaded medals, and level 0 never matches.
                     if (level == 1 ? medalsLoaded && !restricted : medalsLoaded && level != 0) {
@@ -526,7 +526,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
                     return false;
                 }
                 SessionManager sessionManager = SessionManager.current;
-                int level = TreeRights.getRightLevel(sessionManager.settings, pearlTree, sessionManager.user);
+                int level = TreeRights.getRightLevel(sessionManager.settings, pearlTree, sessionManager.currentUser);
                 // Level 1 falls back to visibility, level 0 never matches, and any other level
                 // matches.
                 if (level == 1) {

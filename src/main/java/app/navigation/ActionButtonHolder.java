@@ -161,7 +161,7 @@ public final class ActionButtonHolder extends PromptAction {
             // Without the scaled offset, the menu button gives way to the interests button and to
             // a visible overlay. With the scaled offset it always shows.
             if (!ViewUtils.useScaledOffset) {
-                DelayedPoster overlay = SessionManager.instance.overlay;
+                DelayedPoster overlay = SessionManager.instance.poster;
                 boolean isOverlayVisible = overlay != null && overlay.view.getVisibility() == View.VISIBLE;
                 NavigationBar holder = (NavigationBar) payload;
                 boolean shouldHideButton = holder.interestsButton.canShowButton() || isOverlayVisible;

@@ -94,7 +94,7 @@ public final class Navigator extends EventBus {
     public void navigate(NavigationEntry entry) {
         PearlUtils.toLogString("navigate using description:", entry);
         SessionManager session = SessionManager.instance;
-        NodeId homeSpaceId = session.user.getSpaceTree().id;
+        NodeId homeSpaceId = session.currentUser.getSpaceTree().id;
         NodeId targetId = entry.targetId;
         if (entry.isTree() && homeSpaceId.equals(targetId)) {
             dispatch(new NavigationEvent("navigationForbiddenEvent"));
@@ -126,7 +126,7 @@ public final class Navigator extends EventBus {
             case 5: {
                 MyInterestsCallback myInterestsLoad = new MyInterestsCallback(1);
                 task = myInterestsLoad;
-                RecyclerChildHelper sessionState = session.navigator.state;
+                RecyclerChildHelper sessionState = session.eventBus.state;
                 PearlTree pt = sessionState != null ? (PearlTree) sessionState.displayedTree : null;
                 if(pt instanceof FolderNode){
                     myInterestsLoad.currentTree = (FolderNode) pt;
@@ -136,7 +136,7 @@ public final class Navigator extends EventBus {
             case 6: {
                 MyInterestsCallback newInterestsLoad = new MyInterestsCallback(0);
                 task = newInterestsLoad;
-                RecyclerChildHelper sessionState = session.navigator.state;
+                RecyclerChildHelper sessionState = session.eventBus.state;
                 PearlTree newPt = sessionState != null ? (PearlTree) sessionState.displayedTree : null;
                 if(newPt instanceof FolderNode){
                     newInterestsLoad.currentTree = (FolderNode) newPt;
@@ -165,7 +165,7 @@ public final class Navigator extends EventBus {
             case 13: {
                 LoadMoreCallback callbackLoad = new LoadMoreCallback(0);
                 task = callbackLoad;
-                RecyclerChildHelper sessionState = session.navigator.state;
+                RecyclerChildHelper sessionState = session.eventBus.state;
                 PearlTree loadTree = sessionState != null ? (PearlTree) sessionState.displayedTree : null;
                 if(loadTree instanceof TeamNode){
                     callbackLoad.currentTree = (TeamNode) loadTree;
@@ -182,7 +182,7 @@ public final class Navigator extends EventBus {
         switch (entry.type.ordinal()) {
             case 0:
             case 9: {
-                NodeId accountRootId = session.user.getMyAccount().rootId;
+                NodeId accountRootId = session.currentUser.getMyAccount().rootId;
                 NodeId treeId = entry.treeId;
                 boolean inMyAccount = false;
                 if (treeId != null && treeId.equals(accountRootId)) {

@@ -30,7 +30,7 @@ public final class NodeVisibilityRunnable implements Runnable {
 	public final void run() {
 		switch (kind) {
 			case 0: {
-				VisualGraph graph = SessionManager.instance.graph;
+				VisualGraph graph = SessionManager.instance.mediaManager;
 				PearlUtils.toLogString("getRunnableForAddMissingNodes");
 				InteractionManager graphController = graph.presenter;
 				TimingTracker.start(graphController, "addMissingGraphNodes");

@@ -25,7 +25,7 @@ public final class NavigationAction implements Action {
 	@Override
 	public void performAction() {
 		SessionManager sessionManager = SessionManager.instance;
-		Navigator navigator = sessionManager.navigator;
+		Navigator navigator = sessionManager.eventBus;
 		NavigationEntry targetNavEntry = null;
 		if (actionType == ACTION_MY_INTEREST_NAV) {
 			targetNavEntry = NavigationEntry.createMyInterest();

@@ -7,7 +7,7 @@ import animation.FocusAnimation;
 import app.assertions.Assertions;
 import avatar.ResultCallback;
 import app.actions.ActionCallback;
-import core.ServiceHolder;
+import core.Services;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import graph.GraphicalNode;
@@ -90,7 +90,7 @@ public final class TreeCreateAction extends BaseTreeAction implements
 			// The server update needs an already assigned positive tree id.
 			Assertions.isTrue((int) treeId.value > 0);
 			Assertions.isTrue(name.length() > 0);
-			AmfBridge bridge = ServiceHolder.instance.amfBridge;
+			AmfBridge bridge = Services.instance.amfBridge;
 			Object[] args = {AmfBridge.toUserAmf(session.currentUser), treeId, name};
 			C_2.D("saveOrUpdateTreeEdito", new ActionCallback(19, this, pearlTree), false).e(args);
 		} else {
@@ -100,7 +100,7 @@ public final class TreeCreateAction extends BaseTreeAction implements
 		if (url != null && (!url.isEmpty())) {
 			PearlTree pearlTree = this.tree.pearlTree;
 			NodeId treeId = pearlTree.getId();
-			ServiceHolder.instance.amfBridge.setTreeAvatar(treeId, url, true,
+			Services.instance.amfBridge.setTreeAvatar(treeId, url, true,
 					new ResultCallback(this, pearlTree, url, 5));
 		} else {
 			finish();

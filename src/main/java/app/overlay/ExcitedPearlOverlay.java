@@ -45,7 +45,7 @@ public abstract class ExcitedPearlOverlay implements Listener
 	{
 		imageView = imageview;
 		this.node = node;
-		SessionManager.instance.connectionManager.subscribe("NEW_MULTIPLE_NODES_SELECTED_EVENT", this);
+		SessionManager.instance.selectionEventHandler.subscribe("NEW_MULTIPLE_NODES_SELECTED_EVENT", this);
 	}
 
 	/**

@@ -50,7 +50,7 @@ public final class GLExcitedOverlay extends ExcitedPearlOverlay
 		super(node, imageview);
 		node2=node;
 		imageView2 = imageview;
-		SessionManager.instance.connectionManager.subscribe("NEW_MULTIPLE_NODES_SELECTED_EVENT", this);
+		SessionManager.instance.selectionEventHandler.subscribe("NEW_MULTIPLE_NODES_SELECTED_EVENT", this);
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public final class GLExcitedOverlay extends ExcitedPearlOverlay
 		PageNode skinref = (PageNode) baseTask.value;
 		if (skinref.state == NodeState.MULTIPLE_EXCITED_STATE) 
 		{
-			ArrayList arraylist = SessionManager.instance.connectionManager.selectedNodes;
+			ArrayList arraylist = SessionManager.instance.selectionEventHandler.selectedNodes;
 			FrameTicker frameticker = new FrameTicker(skinref);
 			// With more than two selected, entries 1 and 2 join a triple group. Entry 0 is never
 			// read, and entries past 2 are ignored.

@@ -63,7 +63,7 @@ public final class GaugeValuesCallback implements Listener {
 					// with arguments 1, 3.
 					if(gauges.isFull() && !hasSpaces) navigator.showPickerFragment(1, 3, activity);
 					else {
-						storageManager = sessionManager.cdnUrls;
+						storageManager = sessionManager.storageManager;
 						String code = AppUtils.getLanguageCode(AppUtils.getLocaleCode(activity));
 						// Assumes a non-empty language code. Its first letter is upper-cased, so
 						// "fr" gives ".../info/aboutPearltreesAIFr".

@@ -35,7 +35,7 @@ public final class PageActionRouter extends ActionRouter {
 	public final void performAction(BaseFragmentActivity baseActivity) {
 		final SessionManager sessionManager = SessionManager.instance;
 		final NavigationDispatcher executor = sessionManager.executor;
-		final CdnUrls storageManager = sessionManager.cdnUrls;
+		final CdnUrls storageManager = sessionManager.storageManager;
 		final SettingsMenuItem page = this.page;
 		// Tracking runs before the dispatch, for every entry, including ones that do nothing.
 		PearlUtils.runTrackable(page);

@@ -44,7 +44,7 @@ public final class ActionClickListener implements View.OnClickListener {
          tagsTarget.tagsEdit.setOnFocusChangeListener(new FocusChangeHandler(this, 0));
          return;
       default:
-         NavigationDispatcher navigation = SessionManager.instance.dispatcher;
+         NavigationDispatcher navigation = SessionManager.instance.executor;
          NodeInfoFragment avatarTarget = this.fragment;
          navigation.showAvatarUpload(avatarTarget.getHostContext(), ((ProfileFragment)avatarTarget.controller).host, DisplayMode.ABOUT, UploadTarget.USER_AVATAR);
          return;

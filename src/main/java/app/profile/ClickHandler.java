@@ -56,7 +56,7 @@ public final class ClickHandler implements View.OnClickListener {
          return;
       case 10:
          // This needs a current panel from the session dispatcher at click time.
-         SessionManager.instance.dispatcher.getCurrentPanel().close();
+         SessionManager.instance.executor.getCurrentPanel().close();
          return;
       case 11:
          DestinationLoader.dismiss();

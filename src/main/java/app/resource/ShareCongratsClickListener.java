@@ -47,11 +47,11 @@ public final class ShareCongratsClickListener
                 NodeId tree = user.getWorldTree().nodeId;
                 BaseFragmentActivity activity = this.activity;
                 ShareCongratsController congrats = (ShareCongratsController) activity.controller;
-                // When skipNode is set, no pearl is passed, so navigation targets only the tree
+                // For a dropzone target no pearl is passed, so navigation targets only the tree
                 // and its parent.
-                NodeId pearl = congrats.skipNode ? null : congrats.node;
+                NodeId pearl = congrats.targetTreeIsDropzone ? null : congrats.targetTreeId;
                 LinkRouter router = manager.dataStore;
-                NodeId parent = congrats.parent;
+                NodeId parent = congrats.targetNodeId;
                 // The destination is stored on the router before the GL controller is reused or
                 // created.
                 router.state = new ActionRunnable(tree, pearl, parent, 2);

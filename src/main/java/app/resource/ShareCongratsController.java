@@ -10,21 +10,21 @@ import com.lansano.pearldroid.ui.share.ShareCongratsActivity;
  */
 public final class ShareCongratsController extends ActivityController {
 
-    public final NodeId node;
-    public final String name;
-    public final boolean skipNode;
-    public final boolean isGroup;
-    public final NodeId parent;
-    public final boolean isPrivate;
+    public final NodeId targetTreeId;
+    public final String targetTreeTitle;
+    public final boolean targetTreeIsDropzone;
+    public final boolean targetTreeIsPrivate;
+    public final NodeId targetNodeId;
+    public final boolean isMultipleUpload;
 
-    public ShareCongratsController(NodeId node, String name, boolean skipNode, boolean isGroup,
-            NodeId parent, boolean isPrivate) {
-        this.node = node;
-        this.name = name;
-        this.skipNode = skipNode;
-        this.isGroup = isGroup;
-        this.parent = parent;
-        this.isPrivate = isPrivate;
+    public ShareCongratsController(NodeId targetTreeId, String targetTreeTitle, boolean targetTreeIsDropzone,
+            boolean targetTreeIsPrivate, NodeId targetNodeId, boolean isMultipleUpload) {
+        this.targetTreeId = targetTreeId;
+        this.targetTreeTitle = targetTreeTitle;
+        this.targetTreeIsDropzone = targetTreeIsDropzone;
+        this.targetTreeIsPrivate = targetTreeIsPrivate;
+        this.targetNodeId = targetNodeId;
+        this.isMultipleUpload = isMultipleUpload;
     }
 
     @Override

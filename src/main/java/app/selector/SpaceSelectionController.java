@@ -443,7 +443,7 @@ public final class SpaceSelectionController {
 			// Both ids are cast to int, so only their low 32 bits are compared. The property must
 			// be present and numeric, or Long.valueOf throws.
 			if ((int) currentSelection.getNode().spaceModel.id
-					!= (int) Long.valueOf(((Properties) SessionManager.instance.config.properties).getProperty("daneRennesSpaceId")).longValue()) {
+					!= (int) Long.valueOf(((Properties) SessionManager.instance.httpClient.target).getProperty("daneRennesSpaceId")).longValue()) {
 				options.add(new ClasseItem(currentSelection.getNode(), 1, null));
 			}
 			List<ClasseAmf> l = classesBySpace.get(currentSelection.getId());

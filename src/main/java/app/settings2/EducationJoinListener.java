@@ -38,7 +38,7 @@ public final class EducationJoinListener implements View.OnClickListener {
                 // NumberFormatException.
                 long assoId =
                         Long.valueOf(
-                                ((Properties) sessionManager.httpClient.properties)
+                                ((Properties) sessionManager.httpClient.target)
                                         .getProperty("pearltreesEducationAssoId"));
                 NodeId nodeId = new NodeId(assoId);
                 // The same id is passed as both node arguments.

@@ -306,7 +306,7 @@ public final class UserSpaces {
         // The base is the default count when the real one has not loaded yet.
         setConnectionsCount(getConnectionsCount() + count);
 
-        Navigator navMgr = SessionManager.instance.navigator;
+        Navigator navMgr = SessionManager.instance.eventBus;
         // Only when the current tab is a description does this navigate to the user's activity.
         if (navMgr != null && navMgr.currentTab.isDescription()) {
             NavigationEntry myActivityEntry = NavigationEntry.createMyActivity();

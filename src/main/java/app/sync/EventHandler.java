@@ -20,7 +20,7 @@ import interaction.SelectionBus;
 import app.async.LinkRouter;
 import app.model2.PearlRecord;
 import navigation.NavigationBus;
-import node.NodeState;
+import app.graph.node.NodeState;
 import app.graph.node.PageNode;
 import offline.RemoveOfflinePearlTask;
 import scene.section.ControllerNode;
@@ -120,7 +120,7 @@ public final class EventHandler implements Listener, SignupView {
                         
                         if (section instanceof FollowerSection) {
                             FollowerSection tempSection = (FollowerSection) section;
-                            ArrayList passengerSections = SessionManager.instance.connectionManager.pendingItems;
+                            ArrayList passengerSections = SessionManager.instance.selectionEventHandler.pendingItems;
                             // With fewer than two passenger sections there is no node below the
                             // section to excite.
                             if (passengerSections != null && passengerSections.size() < 2) {
@@ -234,7 +234,7 @@ public final class EventHandler implements Listener, SignupView {
 	public EventHandler(VisualGraph belravo) {
 		mode = 1;
 		this.first = belravo;
-		EventBus selectionBus = SessionManager.instance.connectionManager;
+		EventBus selectionBus = SessionManager.instance.selectionEventHandler;
 		second = selectionBus;
 		// Subscribed to both selection events from construction; mode 1 ignores other event types.
 		selectionBus.subscribe("NEW_MULTIPLE_NODES_SELECTED_EVENT", this);

@@ -61,7 +61,7 @@ public final class GraphicalSyncQueue implements Listener {
             SessionManager sm = SessionManager.instance;
             if (mustBePosted || !sm.executor.hasActiveController()) {
             	// Unsubscribed before posting so that a later reader close does not post again.
-            	sm.connectionManager.unsubscribe("READER_CLOSE_EVENT", this);
+            	sm.selectionEventHandler.unsubscribe("READER_CLOSE_EVENT", this);
                 VisualGraph belravo = sm.mediaManager;	
                 if (belravo != null) {                 
                     InteractionManager presenter = belravo.presenter;
@@ -82,7 +82,7 @@ public final class GraphicalSyncQueue implements Listener {
                 }
                 
             } else {
-            	sm.connectionManager.subscribe("READER_CLOSE_EVENT", this);
+            	sm.selectionEventHandler.subscribe("READER_CLOSE_EVENT", this);
             }
         }
     }

@@ -179,7 +179,7 @@ public final class NodeExciteListener implements Listener {
 							&& excitedViewState.sectionRef instanceof FollowerSection) {
 						
 						ControllerNode nodeToMove = null;
-						SelectionEventHandler connectionManager = SessionManager.instance.connectionManager;
+						SelectionEventHandler connectionManager = SessionManager.instance.selectionEventHandler;
 						// Only the first pending item is used. A null or empty list leaves nothing
 						// to move.
 						if (connectionManager.pendingItems != null) {

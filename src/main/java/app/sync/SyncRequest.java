@@ -441,7 +441,7 @@ public final class SyncRequest extends EventBus {
 		this.treeAmfs.clear();
 
 		// Reset the settings menu of the 3D view when it is shown
-		BaseFragmentActivity activity = SessionManager.instance.activity;
+		BaseFragmentActivity activity = SessionManager.instance.currentActivity;
 		if(activity instanceof GLActivity) {
 			final GLActivity glActivity = (GLActivity) activity;
 			MenuView menuView = glActivity.menuController;

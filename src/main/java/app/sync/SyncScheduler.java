@@ -16,7 +16,7 @@ import java.util.Objects;
  */
 public final class SyncScheduler {
 	public static final boolean synchroDisabled = SessionManager.instance
-			.configuration.getBoolean("automatic.synchro.disabled");
+			.httpClient.getBoolean("automatic.synchro.disabled");
 	public SyncController owner;
 	
 	public Handler handler;

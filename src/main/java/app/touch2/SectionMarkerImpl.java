@@ -72,7 +72,7 @@ public final class SectionMarkerImpl extends SectionMarkerBase {
 		// edited in a SectionEditorFragment.
 		if (((TreeNode) section.getController().node).isContainer()) {
 			SessionManager sessionManager = SessionManager.instance;
-			sessionManager.connectionManager.setSelectedNode(((TreeNode) section.getController().node).asLinkNode());
+			sessionManager.selectionEventHandler.setSelectedNode(((TreeNode) section.getController().node).asLinkNode());
 
 			// Assumes the current activity is a GLActivity.
 			GLActivity activity = (GLActivity) sessionManager.currentActivity;

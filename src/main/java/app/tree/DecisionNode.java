@@ -8,7 +8,8 @@ import java.net.URL;
 
 /** An item of the user's network that asks for a decision (a pick or a team request). */
 public class DecisionNode extends AbstractNoteNode implements NoteHolder {
-	public MyNetworkItemAmf networkItem;
+	/** The network item the node shows (PearlUtils and some readers call it networkItem). */
+	public MyNetworkItemAmf item;
 	public DecisionInfoAmf decisionInfo;
 	public PearlTree pearlTree;
 	public NodeId userTree;
@@ -36,7 +37,7 @@ public class DecisionNode extends AbstractNoteNode implements NoteHolder {
 
 	@Override
 	public boolean isLoaded() {
-		return networkItem != null;
+		return item != null;
 	}
 
 	@Override
@@ -60,7 +61,7 @@ public class DecisionNode extends AbstractNoteNode implements NoteHolder {
 
 	@Override
 	public MyNetworkItemAmf getItemData() {
-		return networkItem;
+		return item;
 	}
 
 	@Override

@@ -5,4 +5,9 @@ public class GroupNode extends PageNode {
 	public GroupNode(PageModel page, boolean isPlaceHolder) {
 		super(page, isPlaceHolder);
 	}
+
+	@Override
+	public GroupNode asGroupNode() {
+		return this;
+	}
 }

@@ -154,6 +154,10 @@ public class NavigationDispatcher {
 		return getTreeByPearlId(new NodeId(treeId));
 	}
 
+	public PearlTree findTree(NodeId treeId) {
+		return getTreeByPearlId(treeId);
+	}
+
 	public void registerTree(PearlTree tree) {
 		((HashMap<NodeId, PearlTree>) primary).put(tree.getTreeId(), tree);
 	}

@@ -655,7 +655,7 @@ public class PearlTree extends EventBus {
      */
     public final boolean isUnavailable() {
         if (!isTeamClosed()) {
-            TreeManager membershipManager = SessionManager.instance.getMembershipManager();
+            TreeManager membershipManager = SessionManager.instance.getNavigationManager();
             NodeId ownerId = getOwnerId();
             if (!((HashSet) membershipManager.secondary).contains(ownerId)) {
                 return false;

@@ -58,4 +58,9 @@ public class ScrapNode extends PageNode implements NoteHolder {
 	public MyNetworkItemAmf getItemData() {
 		return item;
 	}
+
+	@Override
+	public ScrapNode asScrapNode() {
+		return this;
+	}
 }

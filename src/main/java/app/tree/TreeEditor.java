@@ -60,6 +60,7 @@ import account.User;
 import actions.NodeActionSpec;
 import actions.NodeActionType;
 import activities.ActivityStarter;
+import app.graph.VisualGraph;
 import app.activity.BaseFragmentActivity;
 import app.animation2.AnimationCallback;
 import animation.AnimationGroup;

@@ -215,6 +215,14 @@ public abstract class TreeNode {
 		return getReferencedTree() != null;
 	}
 
+	public GroupNode asGroupNode() {
+		return null;
+	}
+
+	public ScrapNode asScrapNode() {
+		return null;
+	}
+
 	public EmptyNode asLinkNode() {
 		return null;
 	}

@@ -180,7 +180,7 @@ public abstract class ViewUtils {
     }
 
     public static ControlledFragment getActiveAddFragment() {
-        ControlledFragment controlledFragment = SessionManager.instance.navigationDispatcher.getCurrentFragmentState();
+        ControlledFragment controlledFragment = SessionManager.instance.executor.getCurrentFragmentState();
         if (controlledFragment == null) {
             return null;
         }
@@ -343,7 +343,7 @@ public abstract class ViewUtils {
         }
         SessionManager instance = SessionManager.instance;
         boolean searchFragmentShown = false;
-        ControlledFragment controlledFragment = instance.navigationDispatcher.getCurrentFragmentState();
+        ControlledFragment controlledFragment = instance.executor.getCurrentFragmentState();
         if (controlledFragment != null && controlledFragment.A_2.equals("TabletSearchFragment")) {
             searchFragmentShown = true;
         }
@@ -364,7 +364,7 @@ public abstract class ViewUtils {
     public static void removeSearchPanel(boolean z) {
         SessionManager instance = SessionManager.instance;
         Activity z2 = instance.currentActivity;
-        NavigationDispatcher x = instance.navigationDispatcher;
+        NavigationDispatcher x = instance.executor;
         HButtonLayout hButtonLayout = instance.mediaManager.hud.buttonLayout;
         // The HUD buttons are made visible before any early return, so they come back even when
         // the search panel cannot be found.
@@ -384,7 +384,7 @@ public abstract class ViewUtils {
         // if the search fragment is the current one.
         if (!tabletSearch.getState() || z) {
             boolean z3 = false;
-            ControlledFragment controlledFragment = instance.navigationDispatcher.getCurrentFragmentState();
+            ControlledFragment controlledFragment = instance.executor.getCurrentFragmentState();
             if (controlledFragment != null && controlledFragment.A_2.equals("TabletSearchFragment")) {
                 z3 = true;
             }
@@ -561,7 +561,7 @@ public abstract class ViewUtils {
                 ArrayList keys = new ArrayList();
                 args[0] = keys;
                 keys.add(key);
-                DelayedPoster delayedPoster = instance.delayedPoster;
+                DelayedPoster delayedPoster = instance.poster;
                 DispatchTask dispatchTask = new DispatchTask(delayedPoster, 26);
                 delayedPoster.pendingRunnable = dispatchTask;
                 ((Handler) delayedPoster.handler).postDelayed(dispatchTask, 10L);
@@ -1180,7 +1180,7 @@ public abstract class ViewUtils {
     public static void openAddItemFragment(BaseFragmentActivity baseFragmentActivity, Point2 point2) {
         SessionManager instance = SessionManager.instance;
         PearlTree e = instance.eventBus.getCurrentTree();
-        NavigationDispatcher executor = instance.navigationDispatcher;
+        NavigationDispatcher executor = instance.executor;
         // Order matters: 255 or more opens the full screen with full=true, and 250 to 254 opens it
         // with full=false. Fewer than 250 children, or no current tree, opens the add star
         // displayer.

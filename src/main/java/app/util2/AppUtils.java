@@ -127,6 +127,7 @@ import app.storage.StorageFolder;
 import model.ContentType;
 
 import app.collection2.DelayedRemoval;
+import app.diagnostics.ThrowableInfo;
 import app.net.ResultCallback;
 import com.lansano.api.amf.tree.PearlAmf;
 
@@ -137,6 +138,8 @@ import org.json.JSONStringer;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.io.BufferedReader;
@@ -283,7 +286,7 @@ public abstract class AppUtils {
 		CookieManager cm = CookieManager.getInstance();
 		String cookie = CookieStore.instance.buildCookieHeader();
 		if (cookie != null && cookie != "") {
-			String host = c0_2.s(".", ((Properties) SessionManager.instance.httpClient.config).getProperty("cookie.domain"));
+			String host = c0_2.s(".", ((Properties) SessionManager.instance.httpClient.target).getProperty("cookie.domain"));
 			PearlUtils.toLogString("cookie loaded", ", Domain", host, "Path=/");
 			// Each name=value pair is set on its own, with the domain and path added, because
 			// setCookie takes a single cookie per call.
@@ -978,6 +981,11 @@ public abstract class AppUtils {
 		C_2.D("sendPrivateMsgs", callback, false).execute(amfs);
 	}
 
+	/** The throwable as crash reports carry it: class, message, frames, causes and suppressed. */
+	public static ThrowableInfo toThrowableInfo(Throwable throwable) {
+		return new ThrowableInfo(throwable, Collections.newSetFromMap(new IdentityHashMap<>()));
+	}
+
 	/** Whether shared (external) storage is mounted and writable. */
 	public static boolean isExternalStorageMounted() {
 		return "mounted".equals(Environment.getExternalStorageState());
@@ -1133,6 +1141,12 @@ public abstract class AppUtils {
 				.setAutoCancel(true)
 				.build();
 		manager.notify(2, notification);
+	}
+
+	/** Shows the notification under the given id, replacing the one shown under it. */
+	public static void showNotification(Context context, int id, Notification notification) {
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.notify(id, notification);
 	}
 
 	public static void putJsonIfNotNull(JSONStringer stringer, String key, Object value) throws JSONException {

@@ -184,7 +184,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 
 	@Override
 	public final void onDestroyView() {
-		SelectionEventHandler selectionEventHandler = SessionManager.instance.connectionManager;
+		SelectionEventHandler selectionEventHandler = SessionManager.instance.selectionEventHandler;
 		if (selectionEventHandler != null) {
 			selectionEventHandler.selectedItem = null;
 		}

@@ -118,7 +118,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
         PearlUtils.logSerializablePair("RR: DEBUG UPLOAD deleting urlUploadData from urlId : ", urlId);
         UrlUploadDao danglingUrlDao = getDatabase();
         try {
-            ((SQLiteDatabase) danglingUrlDao.database).delete((String) danglingUrlDao.tableName, "id = ?", new String[]{String.valueOf(urlId)});
+            ((SQLiteDatabase) danglingUrlDao.database).delete((String) danglingUrlDao.table, "id = ?", new String[]{String.valueOf(urlId)});
         } finally {
             danglingUrlDao.free();
         }
@@ -207,7 +207,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
                 if (backgroundImageRequest != null) {
                     visualGraphView.pinnedLeft = backgroundImageRequest;
                     visualGraphView.pinnedRight = null;
-                    backgroundImageRequest.attachToCanvas(SessionManager.instance.visualGraph.canvas);
+                    backgroundImageRequest.attachToCanvas(SessionManager.instance.mediaManager.canvas);
                     visualGraphView.pinnedLeft.start();
                     return;
                 }
@@ -588,7 +588,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
         uploader.pageBuilder = builder;
         EditablePage pearlUpload = PearlUtils.offlinePearlToUpload(pearl, builder);
         uploader.page = pearlUpload;
-        VisualGraph rendererHolder = SessionManager.instance.visualGraph;
+        VisualGraph rendererHolder = SessionManager.instance.mediaManager;
         if (rendererHolder != null) {
             rendererHolder.renderer.addPage(pearlUpload);
         }

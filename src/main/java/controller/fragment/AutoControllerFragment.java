@@ -40,7 +40,7 @@ public abstract class AutoControllerFragment<T extends FragmentController>
         PearlUtils.logSerializablePair("controller is null for fragment ", this);
       }
       controller = (T) created;
-      NavigationDispatcher navigation = SessionManager.instance.navigation;
+      NavigationDispatcher navigation = SessionManager.instance.executor;
       int id = controllerId;
       ((TaggedDispatcher) navigation.controllers).addControllerForFragment(id, created);
       ((MultiTypeWorker) navigation.worker).registerController(created);

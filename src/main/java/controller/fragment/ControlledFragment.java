@@ -49,7 +49,7 @@ class ControlledFragment<T extends FragmentController>
   public abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
   public static void setBackNavigation(boolean enable) {
-    SessionManager.instance.navigation.popBackFragment(enable);
+    SessionManager.instance.executor.popBackFragment(enable);
   }
 
   /**
@@ -73,7 +73,7 @@ class ControlledFragment<T extends FragmentController>
     }
     if (controllerId == -1) {
       PearlUtils.toLogString("generating new controller id for activity", this);
-      TaggedDispatcher controllers = (TaggedDispatcher) SessionManager.instance.navigation.controllers;
+      TaggedDispatcher controllers = (TaggedDispatcher) SessionManager.instance.executor.controllers;
       PearlUtils.toLogString("generateControllerId");
       // Each incrementAndGet returns one more than the last, e.g. 4 then 5, so concurrent callers
       // never get the same id.
@@ -81,7 +81,7 @@ class ControlledFragment<T extends FragmentController>
     }
     int id = controllerId;
     BaseController found = (BaseController) ((SparseArray) ((TaggedDispatcher)
-        SessionManager.instance.navigation.controllers).controllersById).get(id);
+        SessionManager.instance.executor.controllers).controllersById).get(id);
     PearlUtils.toLogString("got controller ", found, " for controller id ", id, "in fragment", this);
     // A controller of another type under this id throws ClassCastException, and the field keeps
     // its previous value.
@@ -184,7 +184,7 @@ class ControlledFragment<T extends FragmentController>
     G = true;
     FragmentController current = controller;
     if (current != null) {
-      MultiTypeWorker worker = (MultiTypeWorker) SessionManager.instance.navigation.worker;
+      MultiTypeWorker worker = (MultiTypeWorker) SessionManager.instance.executor.worker;
       String tag = current.tag;
       // Becomes current only if registered by tag, then returns early. An unregistered controller
       // is logged and nothing changes.

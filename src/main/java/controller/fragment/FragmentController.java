@@ -113,7 +113,7 @@ public abstract class FragmentController
     if (previousFragment != null) {
       FragmentController previousController = previousFragment.controller;
       PearlUtils.toLogString("updating current controller with", previousController);
-      MultiTypeWorker worker = (MultiTypeWorker) SessionManager.instance.navigation.worker;
+      MultiTypeWorker worker = (MultiTypeWorker) SessionManager.instance.executor.worker;
       if (previousController != null) {
         String previousTag = previousController.tag;
         // Only a controller registered under its tag becomes current. Otherwise the current
@@ -138,7 +138,7 @@ public abstract class FragmentController
     }
     fragment.popFromStack();
     // This controller is unregistered only after a fragment was found and its pop was requested.
-    SessionManager.instance.navigation.unregisterController(this);
+    SessionManager.instance.executor.unregisterController(this);
   }
 
   public final void refreshFragment() {

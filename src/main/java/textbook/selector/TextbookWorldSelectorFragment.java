@@ -47,7 +47,7 @@ public final class TextbookWorldSelectorFragment extends ControlledFragment<Text
         AutoResizeTextView title = (AutoResizeTextView) result.findViewById(R.id.header_title);
         title.setText(R.string.select_textbook);
         title.setVisibility(View.VISIBLE);
-        UserSpaces userSpaces = SessionManager.instance.userSpaces;
+        UserSpaces userSpaces = SessionManager.instance.currentUser;
 
         // Keep the user's spaces that have textbook info, in space order
         ArrayList<ItemType> textbookNodes = new ArrayList<>();

@@ -88,7 +88,7 @@ public final class FileCacheRepository {
 
         try {
             String[] selectionArgs = new String[]{fileId};
-            int num = ((SQLiteDatabase) database.sqLiteDatabase).delete((String) database.tableName, "id = ?", selectionArgs);
+            int num = ((SQLiteDatabase) database.database).delete((String) database.table, "id = ?", selectionArgs);
             return num > 0;
         } finally {
             database.close2();
@@ -122,8 +122,8 @@ public final class FileCacheRepository {
         ArrayList list;
         try {
             String[] selectionArgs = new String[]{String.valueOf(0)};
-            list = db.readAll(((SQLiteDatabase) db.sqLiteDatabase)
-                    .query((String) db.tableName, (String[]) db.columns, "is_in_my_account = ?", selectionArgs, null, null, null, null));
+            list = db.readAll(((SQLiteDatabase) db.database)
+                    .query((String) db.table, (String[]) db.columns, "is_in_my_account = ?", selectionArgs, null, null, null, null));
         } finally {
             db.close2();
         }
@@ -133,13 +133,13 @@ public final class FileCacheRepository {
 
     public ArrayList getLeastRecentlyUsed(boolean accounted) {
         FileCacheTable db = getDatabase();
-        String table = (String) db.tableName;
+        String table = (String) db.table;
         ArrayList arrayList;
         try {
             // Quantidades de files no banco de dados
             long count = DatabaseUtils.queryNumEntries(
                 // Database
-                (SQLiteDatabase) db.sqLiteDatabase,
+                (SQLiteDatabase) db.database,
                 // Nome da tabela no banco de dados
                     table
             );
@@ -155,7 +155,7 @@ public final class FileCacheRepository {
             String limit = String.valueOf(max);
             // Sorts by last_use_date ascending, so the oldest-used files come first, up to the
             // limit.
-            arrayList = db.readAll(((SQLiteDatabase) db.sqLiteDatabase)
+            arrayList = db.readAll(((SQLiteDatabase) db.database)
                     .query(table, (String[]) db.columns, "is_in_my_account = ?", selectionArgs, null, null, "last_use_date", limit));
         } finally {
             db.close2();
@@ -179,7 +179,7 @@ public final class FileCacheRepository {
             if (entity2 != null) {
                 PearlUtils.logSerializablePair("trying to save file that already exists", id);
                 String[] selectionArgs = new String[]{entity2.id};
-                ((SQLiteDatabase) db.sqLiteDatabase).delete((String) db.tableName, "id = ?", selectionArgs);
+                ((SQLiteDatabase) db.database).delete((String) db.table, "id = ?", selectionArgs);
             }
 
             long currentTime = System.currentTimeMillis();

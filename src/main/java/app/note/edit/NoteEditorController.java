@@ -93,7 +93,7 @@ public final class NoteEditorController extends WebEditorBase implements Removal
                 // characters makes substring throw.
                 token = MessageFormat.format("{0}/{1}/{2}", token.substring(0, 2), token.substring(2, 4), token);
             }
-            CdnUrls cdnUrls = sessionManager.cdnUrls;
+            CdnUrls cdnUrls = sessionManager.storageManager;
             if (cdnUrls != null) {
                 String baseUrl = cdnUrls.avatarBaseUrl;
                 if (baseUrl != null) {

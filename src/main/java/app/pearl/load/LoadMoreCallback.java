@@ -164,7 +164,7 @@ public final class LoadMoreCallback extends BaseTask implements ResultCallback {
 
     private void loadMyNetwork(Navigator owner) {
         SessionManager sessionManager = SessionManager.instance;
-        NotificationsManager manager = sessionManager.notificationsManager;
+        NotificationsManager manager = sessionManager.pollingManager;
         // Only the My Activity view loads more here. Any other view, or no more activities, ends
         // the navigation as forbidden.
         if (owner.description.isMyActivity()) {

@@ -22,7 +22,7 @@ public final class TextbookSearchCallback implements SelectionListener {
 
     @Override
     public void onSelected(NodeId selectedId) {
-        LastVisitedTreeManager lastVisitedTreeManager=app.lastVisitedTreeManager;
+        LastVisitedTreeManager lastVisitedTreeManager=app.worldManager;
         // Read before navigating, because it is overwritten below and still needed to look up the
         // world id.
         NodeId previousAssoId = lastVisitedTreeManager.textbookAssociationId;

@@ -226,7 +226,7 @@ while (iterator.hasNext()) {
 		// Releases now unless the connection state is an AbstractNoteNode. While an action runs,
 		// the release waits for ACTION_ENDED instead.
 		if (event instanceof ActionEvent) {
-			if (!(SessionManager.instance.connectionManager.state instanceof AbstractNoteNode)) {
+			if (!(SessionManager.instance.selectionEventHandler.state instanceof AbstractNoteNode)) {
 				ActionQueue actionQueue = SessionManager.instance.mediaManager.actionQueue;
 				if (actionQueue.currentAction != null) {
 					actionQueue.waitFor("ACTION_ENDED", this);

@@ -558,7 +558,7 @@ public final class PearlTreeLoader {
 		tree.activate();
 
 		if (autolayout) {
-			SyncManager cm = SessionManager.instance.syncManager;
+			SyncManager cm = SessionManager.instance.contentManager;
 			cm.refreshTree(tree);
 		}
 		return tree;

@@ -20,7 +20,7 @@ import drag.DragState;
 import drag.DropTarget;
 import app.graph.VisualGraph;
 import nodes.MoveAction;
-import nodes.NodeState;
+import app.graph.node.NodeState;
 import app.graph.node.PageNode;
 import nodes.ScaleAction;
 import app.graphics.Sprite;
@@ -196,7 +196,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		this.pending = true;
 		if (z)
 		{
-			ArrayList<ControllerNode> selectedNodes = SessionManager.instance.connectionManager.selectedNodes;
+			ArrayList<ControllerNode> selectedNodes = SessionManager.instance.selectionEventHandler.selectedNodes;
 			// A new list holding the target first, then the current selection.
 			this.listeners = new ArrayList<>();
 			if (selectedNodes != null)
@@ -208,7 +208,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		else
 		{
 			// A page target shares the selection list itself rather than a copy.
-			this.listeners = SessionManager.instance.connectionManager.selectedNodes;
+			this.listeners = SessionManager.instance.selectionEventHandler.selectedNodes;
 		}
 		notifyProgress(0);
 		for (ControllerNode controllerNode : (ArrayList<ControllerNode>) this.listeners)

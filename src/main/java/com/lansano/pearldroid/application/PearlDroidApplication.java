@@ -68,7 +68,7 @@ public final class PearlDroidApplication extends Application {
 	public static void configureAppCenter() {
 		SessionManager sessionManager = SessionManager.instance;
 
-		String appCenterSecret = ((Properties) sessionManager.httpClient.properties).getProperty("appCenterSecret");
+		String appCenterSecret = ((Properties) sessionManager.httpClient.target).getProperty("appCenterSecret");
 		PearlDroidApplication pearlDroidApplication = sessionManager.application;
 		if (appCenterSecret == null || pearlDroidApplication == null || !sessionManager.httpClient.getBooleanProperty("appCenter.enabled")) {
 			return;

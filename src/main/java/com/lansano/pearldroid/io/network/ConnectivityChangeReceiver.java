@@ -22,7 +22,7 @@ public final class ConnectivityChangeReceiver extends BroadcastReceiver {
   @Override
   public final void onReceive(Context context, Intent i) {
     PearlUtils.toLogString(i);
-    TreeButtonModel model = SessionManager.instance.connectivityModel;
+    TreeButtonModel model = SessionManager.instance.syncMonitor;
     boolean connected = C_2.H();
     // Only a change of the connected flag replaces the state and fires an AccountEvent. Account
     // and session state carry over from the previous state, and a repeated broadcast only logs.

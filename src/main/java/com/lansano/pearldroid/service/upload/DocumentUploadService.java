@@ -75,7 +75,7 @@ public final class DocumentUploadService extends IntentService {
 		int id32 = (int)urlId.id;
 		
 		SessionManager sessionManager = SessionManager.instance;
-		UserSpaces uc = sessionManager.currentUSpaces;
+		UserSpaces uc = sessionManager.currentUser;
 		
 		// Without a current user space nothing happens. The entry stays in uploads and listeners
 		// get no final status.
@@ -404,7 +404,7 @@ public final class DocumentUploadService extends IntentService {
 				PearlUtils.toLogString("We ask the status");
 				
 				Object args[] = new Object[] {
-						AmfBridge.toUserAmf(sessionManager.currentUSpaces), urlIdKey
+						AmfBridge.toUserAmf(sessionManager.currentUser), urlIdKey
 				};
 				CacheHolder cacheHolder = CacheHolder.instance;
 				AmfBridge amfBridge = cacheHolder.feedCache;
@@ -439,7 +439,7 @@ public final class DocumentUploadService extends IntentService {
 						PearlUtils.toLogString("status is uncertain");
 						// Status is still uncertain, so the upload is queued again through
 						// PearlUtils.startDocumentUpload.
-						PearlUtils.startDocumentUpload(sessionManager.context, ((int)urlIdKey.id), fileInfo, true, false);
+						PearlUtils.startDocumentUpload(sessionManager.application, ((int)urlIdKey.id), fileInfo, true, false);
 						
 						break;
 					}

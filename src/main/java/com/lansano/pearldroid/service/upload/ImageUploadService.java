@@ -55,7 +55,7 @@ public final class ImageUploadService extends IntentService {
 	 */
 	public static void updateCacheHashesForImages(int urlId, String logoHash, String urlHash) {
 		SessionManager sessionManager = SessionManager.instance;
-		UserSpaces currentUser = sessionManager.currentUSpaces;
+		UserSpaces currentUser = sessionManager.currentUser;
 		boolean isUserPremium = currentUser.isPremium();
 		int layoutType = (isUserPremium ? ItemType.RESTRICTED_PHOTO : ItemType.PHOTO).code;
 		

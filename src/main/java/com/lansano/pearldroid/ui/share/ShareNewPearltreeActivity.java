@@ -49,7 +49,7 @@ public final class ShareNewPearltreeActivity extends PincodeActivity {
 
 	@Override
 	public final void onControllerActive() {
-		NavigationDispatcher navigationManager = SessionManager.instance.navigationDispatcher;
+		NavigationDispatcher navigationManager = SessionManager.instance.executor;
 
 		FragmentManager fm = getSupportFragmentManager();
 
@@ -73,7 +73,7 @@ public final class ShareNewPearltreeActivity extends PincodeActivity {
 	@Override
 	public final void onBackPressed() {
 		// Back never finishes the activity here. With no current fragment it does nothing.
-		ControlledFragment controlledFragment = SessionManager.instance.navigationDispatcher.getCurrentFragmentState();
+		ControlledFragment controlledFragment = SessionManager.instance.executor.getCurrentFragmentState();
 		if (controlledFragment != null) {
 			controlledFragment.popBackStack();
 		}
@@ -81,7 +81,7 @@ public final class ShareNewPearltreeActivity extends PincodeActivity {
 
 	@Override
 	public final void finish() {
-		SessionManager.instance.navigationDispatcher.unregisterControllerByTag("NewPearltreeFragment");
+		SessionManager.instance.executor.unregisterControllerByTag("NewPearltreeFragment");
 
 		super.finish();
 	}

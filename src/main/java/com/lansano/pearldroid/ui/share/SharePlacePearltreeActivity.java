@@ -44,7 +44,7 @@ public final class SharePlacePearltreeActivity extends PincodeActivity {
 
 	@Override
 	public final void onControllerActive() {
-		NavigationDispatcher navigationManager = SessionManager.instance.navigationDispatcher;
+		NavigationDispatcher navigationManager = SessionManager.instance.executor;
 
 		FragmentManager fm = getSupportFragmentManager();
 
@@ -68,7 +68,7 @@ public final class SharePlacePearltreeActivity extends PincodeActivity {
 	public final void onBackPressed() {
 		// Back only pops the current fragment and never calls super, so it cannot finish the
 		// activity by itself.
-		ControlledFragment controlledFragment = SessionManager.instance.navigationDispatcher.getCurrentFragmentState();
+		ControlledFragment controlledFragment = SessionManager.instance.executor.getCurrentFragmentState();
 		if (controlledFragment != null) {
 			controlledFragment.popBackStack();
 		}
@@ -76,7 +76,7 @@ public final class SharePlacePearltreeActivity extends PincodeActivity {
 
 	@Override
 	public final void finish() {
-		SessionManager.instance.navigationDispatcher.unregisterControllerByTag("PlacePearltreeFragment");
+		SessionManager.instance.executor.unregisterControllerByTag("PlacePearltreeFragment");
 
 		super.finish();
 	}

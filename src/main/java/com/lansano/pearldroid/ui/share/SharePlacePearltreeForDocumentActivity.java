@@ -126,11 +126,11 @@ public final class SharePlacePearltreeForDocumentActivity extends PincodeActivit
 		ShareDocumentData data = c.documentData;
 
 		if (data != null) {
-			NavigationDispatcher navigationManager = SessionManager.instance.navigationDispatcher;
+			NavigationDispatcher navigationManager = SessionManager.instance.executor;
 
 			navigationManager.goToCollect(new ShareNewPearltreeController(data, c.pearltree), this);
 		} else {
-			NavigationDispatcher navigationManager = SessionManager.instance.navigationDispatcher;
+			NavigationDispatcher navigationManager = SessionManager.instance.executor;
 
 			Intent intent = c.intent;
 			ResourceInfos resourceInfos = c.resourceInfos;

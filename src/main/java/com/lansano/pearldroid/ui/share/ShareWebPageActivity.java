@@ -59,7 +59,7 @@ public final class ShareWebPageActivity extends PincodeActivity {
 		PearlTree treeToDisplay = session.currentTree.get();
 
 		if (treeToDisplay == null) {
-			LastVisitedTreeManager pearlManager = session.lastVisitedTreeManager;
+			LastVisitedTreeManager pearlManager = session.worldManager;
 			pearlManager.restore();
 			NodeId treeId = pearlManager.treeId;
 
@@ -83,12 +83,12 @@ public final class ShareWebPageActivity extends PincodeActivity {
 		C_2.D("collect", new CollectCallback(0), false).e(args);
 
 		SessionManager session = SessionManager.instance;
-		LinkRouter dataStore = session.linkRouter;
+		LinkRouter dataStore = session.dataStore;
 		NodeId ownerId = targetTree.getOwnerId();
 		NodeId treeId = targetTree.getTreeId();
 		dataStore.pendingSelection = new ActionRunnable(ownerId, treeId, null, 2);
 
-		LastVisitedTreeManager lastVisitedTreeManager = session.lastVisitedTreeManager;
+		LastVisitedTreeManager lastVisitedTreeManager = session.worldManager;
 		// The last visited tree is saved only when the update reports a change.
 		if (lastVisitedTreeManager.update(targetTree.getOwnerId(), targetTree.getTreeId(), null)) {
 			lastVisitedTreeManager.save();
@@ -97,7 +97,7 @@ public final class ShareWebPageActivity extends PincodeActivity {
 		// This makes the target the current tree, so later calls to getTargetPearltree return it.
 		session.currentTree.set(targetTree);
 
-		session.navigationDispatcher.showShareFragment(activity, targetTree, null, false);
+		session.executor.showShareFragment(activity, targetTree, null, false);
 	}
 
 	@Override

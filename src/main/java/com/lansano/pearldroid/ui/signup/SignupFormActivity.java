@@ -185,7 +185,7 @@ public final class SignupFormActivity extends BaseFragmentActivity {
     public final void onBackPressed() {
         NavigationController controller = new NavigationController(0);
         SessionManager.instance
-                .navigation
+                .executor
                 .finishActivityWithController(controller, this);
     }
 
@@ -323,7 +323,7 @@ public final class SignupFormActivity extends BaseFragmentActivity {
                 if (loader.loaded) {
                     PearlUtils.toLogString("account loaded");
                     PearlUtils.runTrackable(C_2.x());
-                    NavigationDispatcher navigation = SessionManager.instance.navigation;
+                    NavigationDispatcher navigation = SessionManager.instance.executor;
                     if (!PreferenceStore.hasShownSlideshow()) {
                         PreferenceStore.putValue(Boolean.TRUE, "HAS_SHOWN_TRANSITION_SLIDESHOW");
                     }

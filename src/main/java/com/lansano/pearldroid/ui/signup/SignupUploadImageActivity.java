@@ -296,7 +296,7 @@ public final class SignupUploadImageActivity extends BaseFragmentActivity {
 
         InviteFlowAction inviteAction = new InviteFlowAction(ContactsEntryPoint.SIGNUP);
 
-        session.navigation.finishActivityWithController(inviteAction, this);
+        session.executor.finishActivityWithController(inviteAction, this);
     }
 
 }

@@ -30,7 +30,7 @@ public final class SignupWithFbTwEmailActivity extends BaseFragmentActivity {
     @Override
     public final void onBackPressed() {
         // Back opens the help fragment instead of leaving the screen.
-        SessionManager.instance.navigation.showHelpFragment(this);
+        SessionManager.instance.executor.showHelpFragment(this);
     }
 
     @Override

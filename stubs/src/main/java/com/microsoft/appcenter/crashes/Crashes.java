@@ -14,6 +14,18 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 public class Crashes {
+	/** The log channel: App Center is not started, so logs are dropped. */
+	public static class Channel {
+		public void f(Object log, String groupName, int flags) {
+			Log.d("Crashes", "not sent to " + groupName + ": " + log);
+		}
+
+		public void enqueue(Object log, String groupName, int flags) {
+			f(log, groupName, flags);
+		}
+	}
+
+	public final Channel c_2 = new Channel();
 	private static Crashes instance;
 	/** Error reports waiting to be sent, by id. */
 	public final LinkedHashMap f = new LinkedHashMap();

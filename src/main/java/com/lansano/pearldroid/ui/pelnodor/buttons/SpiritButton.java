@@ -63,7 +63,7 @@ public class SpiritButton extends LinearLayout implements OnClickListener {
         if (beforeSpirit != null) {
             beforeSpirit.run();
         }
-        String spiritUrl = ((Properties) SessionManager.instance.configuration.loader.properties).getProperty("spirit.url");
+        String spiritUrl = ((Properties) SessionManager.instance.httpClient.target).getProperty("spirit.url");
         int hasSelection = editor.hasSelection() ? 1 : 0;
         int focused = editor.webView.isFocused() ? 1 : 0;
         // String arguments go through a_2.o before being placed in the script; booleans become 1

@@ -63,7 +63,7 @@ public final class ImageSourceDealer extends StarDealer<CollectionAction> {
   @Override
   public void deal(TreeNode item, BaseFragmentActivity base) {
     CustomizeCollectionItem sourceItem = (CustomizeCollectionItem) item;
-    NavigationDispatcher action = SessionManager.instance.navigationDispatcher;
+    NavigationDispatcher action = SessionManager.instance.executor;
     action.popBackFragment(false);
     int kind = BitUtils.kindOf(sourceItem.index);
     switch (kind) {

@@ -84,12 +84,12 @@ public final class MemberManagementDealer extends StarDealer<MemberManagementKin
         SessionManager instance = SessionManager.instance;
         // The select-type fragment is shown before the current one is popped. settings.value is
         // narrowed to int.
-        instance.navigationDispatcher.showSelectTypeFragment(base, (int) settings.value, 4, ActionList.create(), null);
-        instance.navigationDispatcher.popBackFragment(false);
+        instance.executor.showSelectTypeFragment(base, (int) settings.value, 4, ActionList.create(), null);
+        instance.executor.popBackFragment(false);
         return;
       case 1:
         teamController.freezeMember(adminSettings.node.id);
-        SessionManager.instance.navigationDispatcher.popBackFragment(false);
+        SessionManager.instance.executor.popBackFragment(false);
         return;
       case 2:
         // Kinds 2 and 3 pop nothing here; the outcome goes to MemberRightCallback.

@@ -1,0 +1,7 @@
+package app.storage;
+
+/**
+ * Where the events waiting to be sent are kept, per transport context.
+ */
+public interface EventStorage {
+}
