@@ -64,7 +64,7 @@ import app.platform.AndroidUtils;
 import app.util2.ActionPolicy;
 import app.util2.FormatUtils;
 import app.settings.SyncSettings;
-import app.crash.CrashReporter;
+import app.tasks.CrashReporter;
 import app.core.SessionManager;
 import app.core.PreferenceStore;
 import app.storage.TreeStore;

@@ -3,7 +3,7 @@ package download;
 import android.os.Handler;
 
 import app.metrics.proto.TransportTask;
-import app.tasks.CallbackRunnable;
+import callbacks.CallbackRunnable;
 
 import java.net.URL;
 

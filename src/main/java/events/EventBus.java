@@ -72,12 +72,11 @@ public class EventBus implements EventSource {
         }
     }
 
-    @Override
+    // The same as subscribe and unsubscribe, under the names some callers use.
     public void addListener(String type, Listener listener) {
         subscribe(type, listener);
     }
 
-    @Override
     public void removeListener(String type, Listener listener) {
         unsubscribe(type, listener);
     }

@@ -1,11 +1,8 @@
 package events;
 
 /**
- * Something whose events listeners can follow, by event type; an EventBus hands it to its
+ * Something that sends events: an EventBus, or an object that keeps one and is handed to its
  * listeners as the events' data.
  */
 public interface EventSource {
-    void addListener(String type, Listener listener);
-
-    void removeListener(String type, Listener listener);
 }

@@ -28,7 +28,7 @@ import app.util.BitUtils;
 import app.executor.BackgroundExecutor;
 import network.FetchOptions;
 import app.filecache.FileCacheManager;
-import app.filters.InterestsFilter;
+import app.filter.TreeFilter;
 import app.fragment.LastTreeStore;
 import app.collection2.SpiritOrStorageGauge;
 import app.gesture.SelectionEventHandler;
@@ -37,7 +37,7 @@ import app.invite.BackgroundTask;
 import app.loader.RequestQueue;
 import app.logo.LogoChecker;
 import app.managers.ManagerRegistry;
-import app.managers.NavigationParams;
+import app.navigation2.NavigationParams;
 import app.message.ContextualMessage;
 import app.message.NavigationEventListener;
 import app.message.PermissionRequester;
@@ -512,17 +512,17 @@ public final class SessionManager {
 				((Navigator) treeStore.navigator).unsubscribe("navigationEvent", treeStore);
 				treeStore.navigator = null;
 				LastVisitedTreeManager manager = worldManager;
-				manager.eventBus.unsubscribe("navigationEvent", manager);
-				manager.focusedAssociation = null;
-				manager.focusedTree = null;
-				manager.focusedPearl = null;
-				manager.homeAssociation = null;
-				manager.homeTree = null;
-				manager.myInterestsFilter = new InterestsFilter(6);
-				manager.navigationParams = new NavigationParams(1);
+				manager.navigator.unsubscribe("navigationEvent", manager);
+				manager.associationId = null;
+				manager.treeId = null;
+				manager.pearlId = null;
+				manager.homeAssociationId = null;
+				manager.homeTreeId = null;
+				manager.myInterestsFilter = new TreeFilter(6);
+				manager.myNetworkFilter = new NavigationParams(1);
 				worldManager = null;
-				router.eventBus = null;
-				router.active = false;
+				router.host = null;
+				router.initialized = false;
 				TreeManager treeManager = navigationManager;
 				PearlUtils.toLogString("end");
 				MyWorldAssociationLoader loader = (MyWorldAssociationLoader) treeManager.loader;
@@ -573,12 +573,12 @@ public final class SessionManager {
 				selectionEventHandler = null;
 				feedManager = null;
 				BackgroundManager history = historyManager;
-				BackgroundDownloadCallback downloadCallback = history.callback;
+				BackgroundDownloadCallback downloadCallback = history.pendingCallback;
 				if (downloadCallback != null) {
-					downloadCallback.owner = null;
-					history.callback = null;
+					downloadCallback.listener = null;
+					history.pendingCallback = null;
 				}
-				history.eventBus.unsubscribe("navigationEvent", history);
+				history.settings.unsubscribe("navigationEvent", history);
 				historyManager = null;
 				focusedTreeCache.network.setCapacity(-1);
 				focusedAssociationCache.network.setCapacity(-1);
@@ -664,8 +664,8 @@ public final class SessionManager {
 				Navigator navigator = eventBus;
 				SelectionEventHandler selectionHandler = selectionEventHandler;
 				worldManager = new LastVisitedTreeManager(navigator, selectionHandler);
-				router.eventBus = eventBus;
-				router.active = false;
+				router.host = eventBus;
+				router.initialized = false;
 				pollingManager = new NotificationsManager();
 				UnseenInterestsCallback callback9 = new UnseenInterestsCallback();
 				AmfBridge cache7 = CacheHolder.instance.feedCache;
@@ -714,7 +714,7 @@ public final class SessionManager {
 				ScreenSaverTimer timer = eventDispatcher;
 				// The timer subscribes only if it is enabled at sign-in. Enabling it later does
 				// not subscribe it here.
-				if (timer.enabled) {
+				if (timer.active) {
 					bus13.subscribe("NEW_NODE_SELECTED", timer);
 				}
 				firstPanel = new RequestQueue(0);

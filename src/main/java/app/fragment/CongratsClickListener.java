@@ -5,7 +5,7 @@ import app.activity.BaseFragmentActivity;
 import app.contacts.ConnectionsListType;
 import controller.fragment.ControlledFragment;
 import app.core.SessionManager;
-import dialog.DialogOptions;
+import actions.ActionList;
 import graph.GraphController;
 import app.tree.NavigationDispatcher;
 import app.tree.RootNode;
@@ -154,7 +154,7 @@ public final class CongratsClickListener implements View.OnClickListener
 				// INVITE_TO_SEE_PRIVATE.
 				type.order = 5;
 				
-				dispatcher.showDialogFragment(activity, type, ((CongratsFragment) page.controller).node, DialogOptions.createDefault());
+				dispatcher.showDialogFragment(activity, type, ((CongratsFragment) page.controller).node, ActionList.createDefault());
 				break;
 			}
 
@@ -166,7 +166,7 @@ public final class CongratsClickListener implements View.OnClickListener
 				ConnectionsListType type = ConnectionsListType.RECOMMEND;
 				type.order = 5;
 				
-				dispatcher.showDialogFragment(activity, type, ((CongratsFragment) page.controller).node, DialogOptions.createDefault());
+				dispatcher.showDialogFragment(activity, type, ((CongratsFragment) page.controller).node, ActionList.createDefault());
 			}
 		}
 	}

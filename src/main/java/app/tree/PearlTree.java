@@ -1295,4 +1295,22 @@ public class PearlTree extends EventBus {
     public boolean hasUnsharedForeign() {
         return hasForeignUnsharedChild();
     }
+
+    public boolean isClosed() {
+        return isTeamClosed();
+    }
+
+    public boolean isEditRestricted() {
+        return isRestrictedOwner();
+    }
+
+    public boolean isParentPrivate() {
+        PearlTree parent = treeNodes.getParentNote();
+        return parent != null && parent.isPrivate();
+    }
+
+    /** The sub-tree node that places this tree in its parent tree. */
+    public PositionedItem getReferringNode() {
+        return getSourceNode();
+    }
 }

@@ -301,7 +301,7 @@ public final class PearlDroidApplication extends Application {
 				.e(versionCode, lastNotifiedVersionUpdate, i);
 
 		ScreenSaverTimer screenSaverTimer = sessionManager.eventDispatcher;
-		screenSaverTimer.keepScreenOn = sessionManager.httpClient.getBooleanProperty("screen.always.on");
+		screenSaverTimer.active = sessionManager.httpClient.getBooleanProperty("screen.always.on");
 		boolean islocal;
 		boolean localP = false;
 		if (!DrawableUtils.sslInitialized) {

@@ -86,8 +86,16 @@ public abstract class FragmentManager {
 		return list;
 	}
 
-	/** findFragmentByTag: added fragments first, newest first, then the others still active. */
-	public q_2 y(String tag) {
+	/**
+	 * findFragmentByTag: added fragments first, newest first, then the others still active. The
+	 * result takes the type the caller expects (Fragment or q_2).
+	 */
+	@SuppressWarnings("unchecked")
+	public <T extends q_2> T y(String tag) {
+		return (T) find(tag);
+	}
+
+	private q_2 find(String tag) {
 		if (tag == null) {
 			return null;
 		}
@@ -105,9 +113,8 @@ public abstract class FragmentManager {
 		return null;
 	}
 
-	public Fragment findFragmentByTag(String tag) {
-		q_2 fragment = y(tag);
-		return fragment instanceof Fragment ? (Fragment) fragment : null;
+	public <T extends q_2> T findFragmentByTag(String tag) {
+		return y(tag);
 	}
 
 	public FragmentTransaction beginTransaction() {

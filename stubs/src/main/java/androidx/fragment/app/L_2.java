@@ -1,6 +1,7 @@
 // Stand-in for androidx.fragment.app.FragmentPagerAdapter (obfuscated name): each page is a
 // fragment from k(position), added to the pager under "android:switcher:<pager id>:<position>",
-// detached when its page goes and attached again when it comes back.
+// detached when its page goes and attached again when it comes back. As in the app's other pager
+// adapter, finishUpdate sets the primary page and notifyDataSetChanged commits the update.
 package androidx.fragment.app;
 
 import android.os.Parcelable;
@@ -58,7 +59,7 @@ public abstract class L_2 extends PagerAdapter {
 			transaction = new BackStackRecord(manager);
 		}
 		String tag = "android:switcher:" + container.getId() + ":" + position;
-		q_2 fragment = manager.y(tag);
+		q_2 fragment = manager.<q_2>y(tag);
 		if (fragment != null) {
 			transaction.addOp(new FragmentTransaction.Op(FragmentTransaction.OP_ATTACH, fragment));
 		} else {
@@ -88,6 +89,7 @@ public abstract class L_2 extends PagerAdapter {
 		}
 	}
 
+	/** setPrimaryItem: the given page becomes the one with its menu and user hint shown. */
 	@Override
 	public void finishUpdate(Object object) {
 		q_2 fragment = (q_2) object;
@@ -100,17 +102,18 @@ public abstract class L_2 extends PagerAdapter {
 			fragment.Y(true);
 			primary = fragment;
 		}
+	}
+
+	/** The end of an update, as the pager calls it: the pending transaction runs now. */
+	@Override
+	public void notifyDataSetChanged() {
 		if (transaction != null) {
 			BackStackRecord pending = transaction;
 			transaction = null;
+			pending.mAllowAddToBackStack = false;
 			pending.d(true);
 			manager.executePendingTransactions();
 		}
-	}
-
-	@Override
-	public void notifyDataSetChanged() {
-		observable.notifyChanged();
 	}
 
 	@Override

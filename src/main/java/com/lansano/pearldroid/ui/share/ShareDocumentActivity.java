@@ -63,7 +63,7 @@ public final class ShareDocumentActivity extends PincodeActivity {
 		LinkRouter linkRouter = session.dataStore;
 		NodeId ownerId = tree.getOwnerId();
 		NodeId hitCount = tree.getHitCount();
-		linkRouter.pendingAction = new ActionRunnable(ownerId, hitCount, null, 2);
+		linkRouter.state = new ActionRunnable(ownerId, hitCount, null, 2);
 		LastVisitedTreeManager worldManager = session.worldManager;
 		if (worldManager.updateIds(tree.getOwnerId(), tree.getHitCount(), null)) {
 			worldManager.save();

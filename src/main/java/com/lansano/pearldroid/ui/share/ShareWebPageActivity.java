@@ -86,7 +86,7 @@ public final class ShareWebPageActivity extends PincodeActivity {
 		LinkRouter dataStore = session.dataStore;
 		NodeId ownerId = targetTree.getOwnerId();
 		NodeId treeId = targetTree.getTreeId();
-		dataStore.pendingSelection = new ActionRunnable(ownerId, treeId, null, 2);
+		dataStore.state = new ActionRunnable(ownerId, treeId, null, 2);
 
 		LastVisitedTreeManager lastVisitedTreeManager = session.worldManager;
 		// The last visited tree is saved only when the update reports a change.

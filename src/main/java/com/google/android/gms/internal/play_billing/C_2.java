@@ -133,6 +133,13 @@ public class C_2 {
 		view.startAnimation(animation);
 	}
 
+	/** Shows a row as hovered (a dragged item is over it) or not. */
+	public static void i0(View row, boolean hovered) {
+		if (row != null) {
+			row.setHovered(hovered);
+		}
+	}
+
 	// Geometry
 
 	/** Maps the point (x, y) through matrix into out. */
