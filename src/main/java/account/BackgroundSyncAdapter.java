@@ -57,7 +57,7 @@ import app.connection.AppServices;
 
 import app.net2.DrawableUtils;
 import app.io.ResourceDownloader;
-import app.io.UrlParser;
+import web.UrlParser;
 
 import app.data.AppUtils;
 import app.platform.AndroidUtils;

@@ -1,6 +1,6 @@
 package download;
 
-import app.common.UrlParser;
+import web.UrlParser;
 import app.core.SessionManager;
 import app.database.LogUtils;
 import app.metrics.proto.TransportTask;

@@ -17,7 +17,7 @@ import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.graph.node.CreationCallback;
-import app.helper.UrlParser;
+import web.UrlParser;
 import app.search.ui.AnimationListenerHandler;
 import app.tree.PearlTree;
 import app.ui.alias.AliasFetchCallback;

@@ -1,6 +1,6 @@
 package network;
 
-import cache.SizeOf;
+import cache.SizedCache;
 
 import image.loader.BitmapSizeOf;
 
@@ -10,7 +10,7 @@ import java.net.URL;
 public final class FetchOptions {
     public final boolean allowCache;
     public final boolean allowRetry;
-    public final SizeOf network;
+    public final SizedCache network;
 
     public FetchOptions(int maxWidth, boolean allowCache, boolean allowRetry) {
         this(new BitmapSizeOf(maxWidth, 0), allowCache, allowRetry);
@@ -33,7 +33,7 @@ public final class FetchOptions {
         return url;
     }
 
-    public FetchOptions(SizeOf network, boolean allowCache, boolean allowRetry) {
+    public FetchOptions(SizedCache network, boolean allowCache, boolean allowRetry) {
         this.network = network;
         this.allowCache = allowCache;
         this.allowRetry = allowRetry;

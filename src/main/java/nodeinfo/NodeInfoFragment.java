@@ -7,7 +7,7 @@ import app.util2.AppUtils;
 import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentClickListener;
-import logging.Logger;
+import com.lansano.pearldroid.util.log.Logger;
 
 import android.os.Bundle;
 import android.text.SpannableString;

@@ -38,7 +38,7 @@ import java.util.HashSet;
 
 /**
  * One result callback for four operations chosen by kind. The meaning of holder, value, extra and
- * owner depends on kind: 0 publishes an AvatarStep, 1 serves a list menu, 2 handles a
+ * owner depends on kind: 0 publishes an PelnoDorController, 1 serves a list menu, 2 handles a
  * notification, and any other value handles an avatar upload.
  */
 public final class PelnoDorCallback implements ResultCallback {
@@ -58,7 +58,7 @@ public final class PelnoDorCallback implements ResultCallback {
     switch(kind) {
       case 0: {
         final PearlAmf amf = (PearlAmf) result;
-        final AvatarStep step = ((AvatarStep) owner);
+        final PelnoDorController step = ((PelnoDorController) owner);
 
         final String name1 = (String) value;
         // A null title leaves the page title untouched. An empty title sets titleMode 2, any other
@@ -219,7 +219,7 @@ public final class PelnoDorCallback implements ResultCallback {
       case 0: {
         PearlUtils.logFailure("publish failure");
 
-        final AvatarStep step = ((AvatarStep) owner);
+        final PelnoDorController step = ((PelnoDorController) owner);
         // The fragment's refresh sees STEP_FAILED and shows the publish-failure dialog.
         step.publishState = EditorStep.STEP_FAILED;
         step.notifyStateChanged();
@@ -253,7 +253,7 @@ public final class PelnoDorCallback implements ResultCallback {
     }
   }
 
-  public PelnoDorCallback(final AvatarStep owner, final String value, final String extra) {
+  public PelnoDorCallback(final PelnoDorController owner, final String value, final String extra) {
     kind = 0;
     this.owner = owner;
     this.value = value;

@@ -50,10 +50,10 @@ import toolbar.ToolbarViews;
 
 /**
  * Hosts the rich-text editor for one page. The title is edited natively in titleView and the body
- * in webView through jsBridge. The AvatarStep presenter holds load and publish state, and
+ * in webView through jsBridge. The PelnoDorController presenter holds load and publish state, and
  * refreshControllerView turns that state into UI.
  */
-public final class PelnoDorFragment extends AutoControllerFragment<AvatarStep> implements ContentHost {
+public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorController> implements ContentHost {
 
 	public PTEditTitle titleView;
 	public WebViewCustom webView;
@@ -61,7 +61,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<AvatarStep> i
 	public ToolbarViews editorViews;
 	public View progressView;
 	public String originalTitle;
-	public AvatarStep presenter;
+	public PelnoDorController presenter;
 	public Bundle savedState;
 
 	/**
@@ -161,7 +161,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<AvatarStep> i
 
 	@Override
 	public final FragmentController createController(Bundle arguments) {
-		final AvatarStep avatarStep = new AvatarStep("PelnoDorFragment");
+		final PelnoDorController avatarStep = new PelnoDorController("PelnoDorFragment");
 		// Fresh controller state. mode 2 means the mode == 1 keyboard branch in bindControllerView
 		// does not run for a newly created controller.
 		avatarStep.loadState = EditorStep.STEP_IDLE;
@@ -184,7 +184,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<AvatarStep> i
 
 	@Override
 	public final void bindControllerView(FragmentController fragmentController, View view) {
-		this.presenter = (AvatarStep)fragmentController;
+		this.presenter = (PelnoDorController)fragmentController;
 		// The bridge is handed over before onFragmentShown so the presenter can use it from that
 		// call on.
 		this.presenter.bridge = this.jsBridge;
@@ -194,7 +194,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<AvatarStep> i
 		this.originalTitle = ViewUtils.getDisplayTitle(this.getResources(), this.presenter.page);
 		if (this.savedState != null) {
 			// Restore the editor after a configuration change
-			final AvatarStep presenter = this.presenter;
+			final PelnoDorController presenter = this.presenter;
 			// A restore brings a new WebView. Both ready flags are cleared, and the editor task is
 			// posted 200 ms later instead of reloading the tree. loadState is set straight to
 			// succeeded.
@@ -219,7 +219,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<AvatarStep> i
 		}
 		// 524288 is InputType TYPE_TEXT_FLAG_NO_SUGGESTIONS.
 		this.titleView.setInputType(524288);
-		if (((AvatarStep)this.controller).mode == 1) {
+		if (((PelnoDorController)this.controller).mode == 1) {
 			this.titleView.setSelection(0);
 			DrawableUtils.showKeyboard(this.titleView);
 		}
@@ -294,7 +294,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<AvatarStep> i
 
 	@Override
 	public final void refreshControllerView(FragmentController fragmentController) {
-		final AvatarStep avatarStep = (AvatarStep)fragmentController;
+		final PelnoDorController avatarStep = (PelnoDorController)fragmentController;
 		PearlUtils.toLogString("update");
 		// Loading takes priority over publishing, and publishing over the settled states. 4 is
 		// INVISIBLE, so the publish button keeps its space; 0 is VISIBLE and 8 is GONE.

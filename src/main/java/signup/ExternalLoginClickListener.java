@@ -27,7 +27,7 @@ public final class ExternalLoginClickListener implements View.OnClickListener {
         // kind goes home.
         switch (kind) {
             case 0:
-                SessionManager.instance.navigationExecutor.finishActivityWithController(new SignupController(), activity);
+                SessionManager.instance.executor.finishActivityWithController(new SignupController(), activity);
                 break;
             case 1:
                 ExternalServiceInNavAuthenticator googleAuthenticator = new ExternalServiceInNavAuthenticator(ExternalServiceType.GOOGLE, false);
@@ -47,7 +47,7 @@ public final class ExternalLoginClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                SessionManager.instance.navigationExecutor.showHomeActivity(activity);
+                SessionManager.instance.executor.showHomeActivity(activity);
                 break;
         }
     }

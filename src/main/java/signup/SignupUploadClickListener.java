@@ -44,7 +44,7 @@ public final class SignupUploadClickListener implements View.OnClickListener {
                 activity.refreshPanels();
                 break;
             case 3:
-                SessionManager.instance.navigationExecutor.finishActivityWithController(new InviteFlowAction(ContactsEntryPoint.SIGNUP), activity);
+                SessionManager.instance.executor.finishActivityWithController(new InviteFlowAction(ContactsEntryPoint.SIGNUP), activity);
                 break;
             default:
                 // The camera starts only through the permission request. The activity serves as

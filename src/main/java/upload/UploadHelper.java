@@ -66,7 +66,7 @@ public abstract class UploadHelper {
    * body decoded as UTF-8, "" when no response arrived, or null when the body could not be read.
    */
   public static String postFileAndReadResponse(File inputFile, String inputUrl,
-    HashMap<String, String> paramsMap, boolean notifyUploadProgressListener) {
+    Map<String, String> paramsMap, boolean notifyUploadProgressListener) {
     PearlUtils.toLogString("Uploading file ", inputFile, "with size", inputFile.length(), "to url ", inputUrl);
     AndroidHttpClient httpClient = AndroidHttpClient.newInstance("UploadHelper");
     BasicHttpContext httpContext = new BasicHttpContext();

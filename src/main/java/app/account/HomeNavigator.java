@@ -7,7 +7,7 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.dispatch4.ActionHandler;
 import app.navigation2.NavigationEntry;
-import app.navigation2.NavigationParams;
+import paging.NavigationParams;
 import app.navigation2.NavigationType;
 import app.navigation2.Navigator;
 import app.tree.NodeId;

@@ -11,7 +11,7 @@ import app.gesture.SelectionEventHandler;
 import app.navigation2.Navigator;
 import app.navigation2.NavigationEntry;
 import app.navigation2.NavigationEvent;
-import app.navigation2.NavigationParams;
+import paging.NavigationParams;
 import app.navigation2.NavigationType;
 import app.state.UserSpaces;
 import app.tree.NodeId;

@@ -6,7 +6,7 @@ import app.background.NetworkExecutor;
 import app.core.PreferenceStore;
 import app.core.SessionManager;
 import app.filter.TreeFilter;
-import app.navigation2.NavigationParams;
+import paging.NavigationParams;
 import app.state.UserSpaces;
 import app.tree.NodeId;
 import app.util.BitUtils;

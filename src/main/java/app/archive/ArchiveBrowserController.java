@@ -6,7 +6,7 @@ import app.activity.BaseFragmentActivity;
 import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.util.UrlParser;
+import web.UrlParser;
 
 import com.google.android.gms.internal.play_billing.C_2;
 

@@ -40,7 +40,7 @@ import app.core.PreferenceStore;
 import app.core.SessionManager;
 import app.core.SyncOptions;
 import app.devtools.DevLog;
-import app.logging.Logger;
+import com.lansano.pearldroid.util.log.Logger;
 import app.user.User;
 import app.ui.ViewUtils;
 import app.linkedmap.LinkedMap;

@@ -90,7 +90,7 @@ public final class CustomizeBackgroundController extends FragmentController {
         Assertions.checkNotNull(assoId);
         PearlUtils.toLogString(logArgs);
         // Callback kind 0 stores the found node here and refreshes the fragment.
-        instance.getTreeLoader().loadTree(assoId, treeId, new TreeLoadCallback(this, nodeId, controlledFragment, 0), true);
+        instance.getNavigationManager().loadTree(assoId, treeId, new TreeLoadCallback(this, nodeId, controlledFragment, 0), true);
     }
 
     /**

@@ -35,7 +35,7 @@ import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;
 
 import app.net2.DrawableUtils;
-import y3.UrlParser;
+import web.UrlParser;
 
 import java.net.URL;
 import java.util.Objects;

@@ -14,7 +14,7 @@ import app.garvivan.BaseStarSprite;
 import app.garvivan.GoPremiumTextSprite;
 import app.garvivan.ToolbarButtonSprite;
 import app.garvivan.TrashSprite;
-import app.sync.SyncEvent;
+import sync.SyncEvent;
 import app.ui.ViewUtils;
 import app.net2.DrawableUtils;
 import app.util2.ActionPolicy;

@@ -37,7 +37,7 @@ import app.invite.BackgroundTask;
 import app.loader.RequestQueue;
 import app.logo.LogoChecker;
 import app.managers.ManagerRegistry;
-import app.navigation2.NavigationParams;
+import paging.NavigationParams;
 import app.message.ContextualMessage;
 import app.message.NavigationEventListener;
 import app.message.PermissionRequester;
@@ -65,6 +65,7 @@ import app.tracking.HitsTracker;
 import app.tracking2.BasePTTracking;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
+import app.tree.TinyInt;
 import app.tree.TreeRegistry;
 import app.tree.loading.MemoryReleaseManager;
 import app.tree.loading.MyWorldAssociationLoader;
@@ -525,14 +526,14 @@ public final class SessionManager {
 				router.initialized = false;
 				TreeManager treeManager = navigationManager;
 				PearlUtils.toLogString("end");
-				MyWorldAssociationLoader loader = (MyWorldAssociationLoader) treeManager.loader;
+				MyWorldAssociationLoader loader = (MyWorldAssociationLoader) treeManager.quaternary;
 				// The loader and the feed listener are unsubscribed while eventBus is still set;
 				// it is nulled a few steps later.
 				ins.eventBus.unsubscribe("navigationEvent", loader);
 				ins.selectionEventHandler.unsubscribe("NEW_NODE_SELECTED", loader);
 				loader.requests.clear();
 				PearlUtils.toLogString("releaseEverything");
-				HashMap nodes = (HashMap) treeManager.nodes;
+				HashMap nodes = (HashMap) treeManager.primary;
 				Set keys = nodes.keySet();
 				// Releases nodes from a copy of the keys, so the loop stays valid even if
 				// releaseNode changes the map. The map is emptied afterwards.
@@ -542,11 +543,11 @@ public final class SessionManager {
 				while (index < size) {
 					Object node = list.get(index);
 					index++;
-					treeManager.releaseNode((NodeId) node);
+					treeManager.releaseLoader((TinyInt) node);
 				}
 				nodes.clear();
-				((MemoryReleaseManager) treeManager.memoryReleaser).release();
-				treeManager.memoryReleaser = null;
+				((MemoryReleaseManager) treeManager.secondary).release();
+				treeManager.secondary = null;
 				NavigationEventListener listener = feedListener;
 				ins.eventBus.unsubscribe("navigationEvent", listener);
 				feedListener = null;

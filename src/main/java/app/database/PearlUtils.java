@@ -63,7 +63,7 @@ import app.tree.view2.TooltipHelper;
 import app.ui.drawables.DrawableHelper;
 import app.util2.AppUtils;
 import app.web.UriUtils;
-import app.web.UrlParser;
+import web.UrlParser;
 import controller.fragment.AutoControllerFragment;
 import download.Fetcher;
 import image.loader.ImageLoadListener;

@@ -437,6 +437,20 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	}
 
 	/**
+	 * Starts a kind-1 store for the signed-in user: the user's own world gets its loader in
+	 * quaternary, following navigation and selection until the session tears it down, and the
+	 * memory releaser goes in secondary.
+	 */
+	public void start() {
+		SessionManager session = SessionManager.instance;
+		MyWorldAssociationLoader loader = new MyWorldAssociationLoader((TreeManager) tertiary, session.currentUser.getWorldTree());
+		quaternary = loader;
+		session.eventBus.subscribe("navigationEvent", loader);
+		session.selectionEventHandler.subscribe("NEW_NODE_SELECTED", loader);
+		initNavigationEvent();
+	}
+
+	/**
 	 * The known-id set is filled once, from the session's textbook ids and from the payload tree
 	 * ids, and is not refreshed afterwards. If both sources are empty, it is rebuilt on every
 	 * call.

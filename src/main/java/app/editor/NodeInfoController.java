@@ -288,7 +288,7 @@ public final class NodeInfoController extends FragmentController {
                 // The linked tree is loaded only when its tracker has entries, the user check
                 // gives 10, and the tree is not loaded yet.
                 if (pending != null && !pending.isEmpty() && restricted && !loadedTree.getInfo().isLoaded()) {
-                    session.getTreeLoader().loadTree(loadedTree.getAssoId(), loadedTree.getTreeId(), new TreeLoadCallback(2, this, item), false);
+                    session.getNavigationManager().loadTree(loadedTree.getAssoId(), loadedTree.getTreeId(), new TreeLoadCallback(2, this, item), false);
                 }
             }
         }

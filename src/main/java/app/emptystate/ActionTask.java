@@ -8,7 +8,7 @@ import actions.ActionList;
 import app.callbacks.SimpleCallback;
 import app.connect.ConnectController;
 import app.core.SessionManager;
-import app.edit.EditMode;
+import customize.EditMode;
 import app.edit.EditOptions;
 import app.geometry.Point2;
 import app.geometry.Point2D;

@@ -63,7 +63,7 @@ import app.selection.SelectionCallback;
 import app.navigation.TextbookButton;
 import app.account.LastVisitedTreeManager;
 import app.util.BitUtils;
-import app.url.UrlParser;
+import web.UrlParser;
 import app.state.UserSpaces;
 import app.actions.ActionCallback;
 import app.cache.sync.CacheSaveTask;

@@ -5,7 +5,7 @@ import app.assertions.Assertions;
 import app.assertions.DebugAssert;
 import app.background.SelectableTask;
 import app.core.SessionManager;
-import dispatch.Dispatcher;
+import app.dispatch2.Dispatcher;
 import app.filecache.FileCacheManager;
 import format.UrlUtils;
 import app.database.LogUtils;

@@ -5,7 +5,7 @@ import app.assertions.Assertions;
 import app.background.SelectableTask;
 import cache.CacheEntry;
 import app.data3.DataHelper;
-import dispatch.Dispatcher;
+import app.dispatch2.Dispatcher;
 import download.Decoder;
 import download.DownloadRequest;
 import download.ResourceDownloader;

@@ -87,6 +87,14 @@ public final class VisualGraph {
     public final DeckController renderer;
     public final Dispatcher nodeIndex;
     public ActionQueue animations;
+    /** The same objects as animations, view, renderer, presenter and treeLayout; callers read
+     * them under these names too. */
+    public final ActionQueue actionQueue;
+    public final VisualGraphView graphView;
+    public final DeckController deckController;
+    public final InteractionManager interactionManager;
+    public final PearlLayout layout;
+    public final PearlLayout pearlLayout;
 
     public InteractionManager presenter;
 
@@ -95,7 +103,12 @@ public final class VisualGraph {
         index.lookup = new HashMap<>();
         this.nodeIndex = index;
         this.animations = new ActionQueue();
+        this.actionQueue = this.animations;
+        this.graphView = this.view;
+        this.layout = this.treeLayout;
+        this.pearlLayout = this.treeLayout;
         this.presenter = new InteractionManager(this);
+        this.interactionManager = this.presenter;
         this.vnodeFactory = new RecyclerChildHelper(this, nodes, view, 9);
         this.interaction = new MultiTypeWorker(this.presenter.navigator, this);
         this.layoutUpdater = new LayoutUpdater(this, 0);
@@ -134,6 +147,7 @@ public final class VisualGraph {
         // are seen by both.
         pearlDeck.items = items;
         this.renderer = deckAnimator;
+        this.deckController = deckAnimator;
     }
 
     /**

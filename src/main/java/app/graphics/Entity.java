@@ -15,7 +15,7 @@ import app.geometry.Point3;
 import pool.ObjectPool;
 import pool.PoolSet;
 
-import app.concurrent.ListEntry;
+import entries.ListEntry;
 import app.concurrent.ListNode;
 import app.concurrent.LockFreeList;
 

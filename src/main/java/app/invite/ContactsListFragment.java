@@ -20,7 +20,7 @@ import controller.fragment.FragmentController;
 
 import locale.LocaleUtils;
 
-import params.NavigationParams;
+import paging.NavigationParams;
 
 import app.net2.DrawableUtils;
 

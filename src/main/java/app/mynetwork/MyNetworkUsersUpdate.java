@@ -6,7 +6,7 @@ import app.navigation2.NavigationEntry;
 import app.navigation2.NavigationType;
 import app.navigation2.Navigator;
 
-import app.navigationparams.NavigationParams;
+import paging.NavigationParams;
 
 import actions.Action;
 
@@ -44,7 +44,7 @@ public final class MyNetworkUsersUpdate implements Action {
     public final void dispatchUpdate() {
         Navigator navigator = SessionManager.instance.eventBus;
         NavigationParams navigationParams  = navigator.description.params;
-          int classeId =navigationParams.classeId;
+          int classeId =navigationParams.type;
           int level = navigationParams.level;
         if ( (classeId == this.classeId) && (level ==  this.level )) {
             List aList =  (List) navigationParams.users;

@@ -10,7 +10,7 @@ import app.navigation2.NavigationEntry;
 import app.navigation2.NavigationType;
 import app.navigation2.Navigator;
 import app.ralrifen.PromptAction;
-import app.params.NavigationParams;
+import paging.NavigationParams;
 import app.query.ListQuery;
 import app.selector.SpaceSelectionController;
 import app.state.OwnerInfo;
@@ -63,10 +63,10 @@ public final class ClickActionHandler extends C_2 {
 
             final Navigator eventBus = SessionManager.instance.eventBus;
             NavigationParams params = SessionManager.instance.worldManager.navParams;
-            int offset = params.offset;
-            int limit = params.limit;
+            int offset = params.type;
+            int limit = params.level;
             ClasseAmf serachType = (ClasseAmf) params.classe;
-            List filter = (List) params.members;
+            List filter = (List) params.users;
 
             NavigationEntry entry;
             // If my activity is already showing, start from a fresh entry. Otherwise the new entry

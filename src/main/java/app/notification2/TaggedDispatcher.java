@@ -14,7 +14,7 @@ import app.tree.PearlTree;
 import app.tree.TreeNode;
 
 import holders.HolderRecord;
-import holders.ItemHolder;
+import recycler.ItemHolder;
 
 import bits.BitReader;
 
@@ -103,7 +103,7 @@ import app.dispatch3.MultiTypeWorker;
 import app.data3.DataHelper;
 import app.callbacks.MultiCallback;
 import responders.TaskResponder;
-import version.Dispatcher;
+import app.version.Dispatcher;
 import app.graph.VisualGraph;
 import app.animation.LinearMove;
 import movement.Motion;
@@ -139,7 +139,7 @@ import timing.TimestampAdjuster;
 import image.loader.ColorQuantizer;
 import output.OutputSink;
 import bytes.ByteReader;
-import urls.ArrivalUrls;
+import app.arrival.ArrivalUrls;
 import app.frame.FrameTicker;
 import app.geometry.Point2;
 import app.json.model.JsonModel;

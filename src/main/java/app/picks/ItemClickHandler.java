@@ -32,7 +32,7 @@ import java.util.Date;
 
 import panel.ReturnToGLActivityAction;
 
-import common.UrlParser;
+import web.UrlParser;
 
 /**
  * One listener for three lists. The kind decides how target is cast: 0 is a PicksListController, 1

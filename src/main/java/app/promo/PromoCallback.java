@@ -5,7 +5,7 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import amf.service.AmfBridge;
 import app.net.ResultCallback;
-import app.user.UserPreferences;
+import preferences.UserPreferences;
 
 import com.lansano.api.amf.user.PromoPromptAmf;
 import com.lansano.api.amf.user.UserPreferenceAmf;

@@ -10,7 +10,7 @@ import app.core.PreferenceStore;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.settings2.SettingsFragment;
-import app.user.UserPreferences;
+import preferences.UserPreferences;
 import app.util.BitUtils;
 import amf.service.AmfBridge;
 import events.EventBus;

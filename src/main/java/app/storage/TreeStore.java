@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 
 import tracking.ServerTrackable;
-import urls.ArrivalUrls;
+import app.arrival.ArrivalUrls;
 import app.net2.DrawableUtils;
 
 /**

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import actions.ActionQueue;
 import app.animation2.ReturnAnimation;
-import async.AsyncJob;
 import background.BackgroundTask;
 import common.SerializableObject;
 import app.core.SessionManager;
@@ -170,7 +169,7 @@ public final class EventHandler implements Listener, SignupView {
 			OfflinePearl offlinePearl = (OfflinePearl) second;
 			int counter = AddNodeToDropzoneService.counter;
 			SerializableObject.logSerializable("removeOfflinePearlFromDatabase");
-			AsyncJob removeTask = new RemoveOfflinePearlTask(service, offlinePearl);
+			app.background.BackgroundTask removeTask = new RemoveOfflinePearlTask(service, offlinePearl);
 			pearlIds[0] = offlinePearl.id;
 			removeTask.execute(pearlIds);
 	        return;

@@ -11,7 +11,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 import amf.service.AmfBridge;
-import async.AsyncJob;
+import app.background.BackgroundTask;
 import calendar.CalendarItemStyleable;
 import callbacks.MergeCallback;
 import com.lansano.api.amf.tree.TreeAmf;
@@ -367,7 +367,7 @@ public final class ViewBackgroundTint {
 		AmfBridge feedCache = CacheHolder.instance.feedCache;
 		Object params[] = new Object[2];
 		ArrayList childLists = AmfBridge.copyIntListsToDoubles(buf.childLists);
-		AsyncJob request = com.google.android.gms.internal.play_billing.C_2.D("mergeClientEditBigId", new MergeCallback(feedCache, buf), false);
+		BackgroundTask request = com.google.android.gms.internal.play_billing.C_2.D("mergeClientEditBigId", new MergeCallback(feedCache, buf), false);
 		params[0] = "Android" + System.currentTimeMillis();
 		params[1] = childLists;
 		request.execute(params);

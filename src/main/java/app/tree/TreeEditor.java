@@ -148,7 +148,7 @@ import loaders.SectionLoader;
 import app.crash.ErrorCallback;
 import loading.LoadCallback;
 import locations.LocationHelper;
-import logging.Logger;
+import com.lansano.pearldroid.util.log.Logger;
 import app.dorveto.LogoCallback;
 import media.ImageLoader;
 import media.MainThreadExecutor;

@@ -3,7 +3,7 @@ package app.url;
 import android.text.TextUtils;
 
 import app.assertions.Assertions;
-import app.net.UrlParser;
+import web.UrlParser;
 
 import java.net.URL;
 

@@ -96,7 +96,7 @@ import app.assertions.Assertions;
 import app.rights.RestrictionUtils;
 import app.download.DownloadQueue;
 import app.premium.PremiumBackgroundTask;
-import app.net.UrlParser;
+import web.UrlParser;
 import app.media.ImageFormats;
 import image.loader.ImageCallback;
 import nodeinfo.NodeInfo;

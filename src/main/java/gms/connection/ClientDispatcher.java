@@ -2,7 +2,7 @@ package gms.connection;
 
 import android.os.Looper;
 
-import app.urls.ArrivalUrls;
+import app.arrival.ArrivalUrls;
 
 public final class ClientDispatcher {
     /**

@@ -6,7 +6,7 @@ import app.diagnostics.ThrowableInfo;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 
-import formatting.ArrivalUrls;
+import app.arrival.ArrivalUrls;
 
 /** Formats throwables into stack trace strings. */
 public abstract class StackTraces {

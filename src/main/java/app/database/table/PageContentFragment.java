@@ -40,7 +40,7 @@ import app.ui.ViewUtils;
 import app.ui.layout.LayoutListener;
 import app.data.AppUtils;
 import app.viewer.DocumentViewer;
-import app.web.UrlParser;
+import web.UrlParser;
 import app.web.ViewAction;
 import app.calvezo.ImageClickBridge;
 import image.loader.ImageCallback;

@@ -76,7 +76,7 @@ import tasks.PendingResult;
 import tint.DrawableChecks;
 import tint.ThemeColors;
 import tint.TintFilters;
-import urls.UrlParser;
+import web.UrlParser;
 import util.PackageAccess;
 import app.database.PearlUtils;
 import app.version.LibraryVersionSet;

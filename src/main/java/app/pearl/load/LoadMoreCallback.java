@@ -30,7 +30,7 @@ import app.net.ResultCallback;
 import notifications.NotificationsCallback;
 import notifications.NotificationsManager;
 
-import app.params.NavigationParams;
+import paging.NavigationParams;
 
 import app.util.BitUtils;
 
@@ -184,7 +184,7 @@ public final class LoadMoreCallback extends BaseTask implements ResultCallback {
                 // The page size is 50.
                 int activityCount = manager.activities.size();
                 int type = BitUtils.toCode(params.type);
-                LinkedList<?> list = params.asList();
+                LinkedList<?> list = params.getUserIds();
                 C_2.D("getMyNetworkList", new NotificationsCallback(manager, 2), true)
                         .invoke(userId, activityCount, manager.cursor, 50, type, list);
                 return;

@@ -18,7 +18,7 @@ import app.net.ResultCallback;
 import notifications.NotificationsCallback;
 import notifications.NotificationsManager;
 import notifications.PollingScheduler;
-import params.NavigationParams;
+import paging.NavigationParams;
 import tasks.IndexedRunnable;
 import app.tree.AssociationUser;
 import tree.DiscoverNode;
@@ -301,8 +301,8 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 	
 				AmfBridge amfBridge = CacheHolder.instance.contentCache;
 				int size = length;
-				int mask = BitUtils.toBitMask(params.filter);
-				LinkedList selectedUserIds = params.getFilters();
+				int mask = BitUtils.toBitMask(params.type);
+				LinkedList selectedUserIds = params.getUserIds();
 	
 				// The response goes to a NotificationsCallback, not to this task; the manager's
 				// listener was set to this task above.

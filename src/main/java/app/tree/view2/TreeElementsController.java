@@ -25,7 +25,7 @@ import app.ui.layout.LayoutListener;
 import app.ui.ViewUtils;
 import app.dispatch3.MultiTypeWorker;
 import app.customize.ViewHolder;
-import app.network.ArrivalUrls;
+import app.arrival.ArrivalUrls;
 import app.image.ImageDecoder;
 import app.navigation2.RecyclerChildHelper;
 import app.inject.InstanceProvider;

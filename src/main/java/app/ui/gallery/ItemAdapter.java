@@ -13,7 +13,7 @@ import app.database.PearlUtils;
 
 import matrix.BitMatrix;
 
-import promo.Dispatcher;
+import app.promo.Dispatcher;
 
 import recycler.RecyclerAdapter;
 import recycler.RecyclerHolder;

@@ -6,7 +6,7 @@ import download.ResourceDownloader;
 
 import app.grid.GridItem;
 
-import promo.Dispatcher;
+import app.promo.Dispatcher;
 
 import recycler.RecyclerHolder;
 

@@ -6,7 +6,7 @@ import app.newtree.AddPearltreeController;
 import app.newtree.NewTreeAction;
 import app.tree.view.SyncManager;
 import app.tree.NavigationDispatcher;
-import version.Dispatcher;
+import app.version.Dispatcher;
 
 import com.lansano.pearldroid.ui.gl.GLActivity;
 

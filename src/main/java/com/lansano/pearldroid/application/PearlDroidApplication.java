@@ -58,7 +58,7 @@ import app.net2.DrawableUtils;
 import net.SslFactoryHolder;
 
 import app.util.BitUtils;
-import urls.ArrivalUrls;
+import app.arrival.ArrivalUrls;
 import matrix.BitMatrix;
 
 public final class PearlDroidApplication extends Application {

@@ -7,7 +7,22 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import java.lang.reflect.Constructor;
+import java.util.Map;
+
 public class CoordinatorLayout extends FrameLayout {
+	/** The package that behavior class names without one are looked up in. */
+	public static final String v;
+	/** The parameters of a behavior's constructor. */
+	public static final Class<?>[] w = {Context.class, AttributeSet.class};
+	/** Behavior constructors by class name, per thread. */
+	public static final ThreadLocal<Map<String, Constructor<?>>> x = new ThreadLocal<>();
+
+	static {
+		Package p = CoordinatorLayout.class.getPackage();
+		v = p != null ? p.getName() : null;
+	}
+
 	/** The hierarchy change listener set from outside. */
 	public OnHierarchyChangeListener s_3;
 

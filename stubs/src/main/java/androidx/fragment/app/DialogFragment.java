@@ -7,14 +7,23 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup;
 
 public class DialogFragment extends Fragment implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
+	/** STYLE_NO_TITLE: the dialog shows no title. */
+	public static final int a0 = 1;
 	/** Cancelable. */
 	public boolean b0 = true;
+	private int style;
 	/** The dialog, while the fragment has its view. */
 	public Dialog g0;
 	private boolean dismissed;
+
+	/** setStyle */
+	public void d0(int style) {
+		this.style = style;
+	}
 
 	/** show, obfuscated. */
 	public void e0(G_2 manager, String tag) {
@@ -90,6 +99,9 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 	private Dialog attachDialog() {
 		if (g0 == null) {
 			g0 = c0(savedState);
+			if (style == a0) {
+				g0.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			}
 			g0.setCancelable(b0);
 			g0.setOnCancelListener(this);
 			g0.setOnDismissListener(this);

@@ -27,7 +27,7 @@ import java.util.List;
 
 public abstract class FragmentManager {
 	/** The fragment store: first the retained set, second the added list, third the active map. */
-	public final RecyclerChildHelper c = new RecyclerChildHelper(13);
+	public final RecyclerChildHelper c = new RecyclerChildHelper(13, null, new ArrayList(), new HashMap(), false);
 	/** The back stack of committed records. */
 	public ArrayList d;
 	/** Lifecycle callbacks dispatcher. */
@@ -234,6 +234,16 @@ public abstract class FragmentManager {
 
 	public void popBackStack() {
 		s(new F_2((G_2) this, 0), false);
+	}
+
+	/** popBackStack, obfuscated. */
+	public void L() {
+		popBackStack();
+	}
+
+	/** popBackStackImmediate(name, id, flags), obfuscated. */
+	public boolean K(String name, int id, int flags) {
+		return popBackStackImmediate(name, id, flags);
 	}
 
 	public boolean popBackStackImmediate() {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import recycler.ItemAnimatorBase;
+import recycler.ItemHolder;
 import recycler.ItemRecycler;
 import recycler.RecyclerAdapter;
 import recycler.RecyclerHolder;
@@ -98,6 +99,13 @@ public class RecyclerView extends ViewGroup {
 	/** getChildAdapterPosition of a holder, or -1. */
 	public int E(RecyclerHolder holder) {
 		return holders.indexOf(holder);
+	}
+
+	/** addAnimatingView: a holder's view stays a child while it animates. */
+	public void e(ItemHolder holder) {
+		if (holder.itemView.getParent() != this) {
+			addView(holder.itemView);
+		}
 	}
 
 	/** isComputingLayoutOrScrolling */

@@ -6,7 +6,7 @@ import static app.database.PearlUtils.toLogString;
 import android.app.IntentService;
 import android.content.Intent;
 
-import account.FollowerUserAccount;
+import app.state.UserSpaces;
 
 import amf.service.AmfBridge;
 import amf.service.AmfServiceClient;
@@ -21,7 +21,7 @@ import app.core.SessionManager;
 
 import download.DownloadRequest;
 
-import files.StreamUtils;
+import util.files.StreamUtils;
 
 import app.util.BitUtils;
 
@@ -105,7 +105,7 @@ public final class OfflinePearlCreationService extends IntentService {
             // setPearlData.
             case 2: {
                 toLogString("createPhoto", uri);
-                FollowerUserAccount userFollowerAccount = SessionManager.instance
+                UserSpaces userFollowerAccount = SessionManager.instance
                         .currentUser;
                 // The argument order matches the remote method: user, world node id, uri, premium
                 // flag, file name. Cases 0 and 1 pass isCached last instead.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.assertions.Assertions;
 
-import cache.TreeCache;
+import app.dispatch.TreeManager;
 
 import com.lansano.pearldroid.R;
 import com.google.android.gms.internal.play_billing.C_2;
@@ -63,7 +63,7 @@ public final class ShareWebPageActivity extends PincodeActivity {
 			pearlManager.restore();
 			NodeId treeId = pearlManager.treeId;
 
-			PearlTree tree = ((TreeCache) session.getUser().trees).getCachedTree(treeId);
+			PearlTree tree = ((TreeManager) session.getUser().trees).getCachedTree(treeId);
 			if (tree != null && tree.isAuthor()) {
 				treeToDisplay = tree;
 			}

@@ -5,6 +5,8 @@ package com.google.firebase.messaging;
 
 import android.content.Context;
 
+import helpers.AppHandle;
+
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -16,6 +18,8 @@ public class FirebaseMessaging {
 	/** The executor token requests run on. */
 	public final ExecutorService f = Executors.newSingleThreadExecutor();
 	public final Context context;
+	/** The app this instance belongs to. */
+	public AppHandle a;
 
 	private FirebaseMessaging(Context context) {
 		this.context = context;

@@ -24,7 +24,7 @@ import j2.ContentNode;
 import java.util.HashSet;
 import java.util.Map;
 
-import ne.Logger;
+import com.lansano.pearldroid.util.log.Logger;
 
 import x3.EditorState;
 import x3.SubContentCallback;

@@ -9,7 +9,6 @@ import toolbar.ImageInsertCommand;
 import items.ButtonType;
 import items.StarItem;
 import media.MediaKind;
-import star.StarNode;
 import app.tree.NavigationDispatcher;
 import app.tree.TreeNode;
 
@@ -38,7 +37,7 @@ public final class AddSubContentDealer extends StarDealer<ButtonType> {
    }
 
    @Override
-   public void deal(StarNode node, BaseFragmentActivity activity) {
+   public void deal(app.velnolix.TreeNode node, BaseFragmentActivity activity) {
       StarItem item = (StarItem)node;
       NavigationDispatcher executor = SessionManager.instance.executor;
       // The case number is the lowest-bit index of the item id, not the id itself, so the ids set

@@ -4,7 +4,7 @@ import app.data.ParcelableFactory;
 import icons.ItemIcon;
 import items.ButtonType;
 import items.StarItem;
-import star.StarNode;
+import app.velnolix.TreeNode;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -39,7 +39,7 @@ public final class AddSubContentModel extends StarModelBase<ButtonType> {
    }
 
    @Override
-   public boolean accepts(StarNode node) {
+   public boolean accepts(TreeNode node) {
       return true;
    }
 
@@ -49,9 +49,9 @@ public final class AddSubContentModel extends StarModelBase<ButtonType> {
    }
 
    @Override
-   public StarNode createRoot() {
+   public TreeNode createRoot() {
       // The same resource id fills both text slots; the other slots are -1 and null.
-      return new StarNode(this.buttonType, null, 2131624040, -1, 2131624040, null);
+      return new TreeNode(this.buttonType, null, 2131624040, -1, 2131624040, null);
    }
 
    @Override

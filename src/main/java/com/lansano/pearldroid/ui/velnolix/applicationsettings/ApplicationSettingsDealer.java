@@ -19,7 +19,7 @@ import app.menu.MenuType;
 import menu.SettingsMenuItem;
 import app.pincode.PinCodeDialog;
 import app.settings2.SynchronizationSettingsController;
-import star.StarNode;
+import app.velnolix.TreeNode;
 import app.state.UserSpaces;
 import toolbar.ToolbarButton;
 import toolbar.ToolbarConfig;
@@ -47,7 +47,7 @@ public final class ApplicationSettingsDealer extends StarDealer<MenuType> {
    }
 
    @Override
-   public void deal(StarNode node, BaseFragmentActivity activity) {
+   public void deal(TreeNode node, BaseFragmentActivity activity) {
       SettingsMenuItem item = (SettingsMenuItem)node;
       SessionManager instance = SessionManager.instance;
       NavigationDispatcher executor = instance.executor;

@@ -5,7 +5,7 @@ import app.core.SessionManager;
 import icons.ItemIcon;
 import app.menu.MenuType;
 import menu.SettingsMenuItem;
-import star.StarNode;
+import app.velnolix.TreeNode;
 import app.state.UserSpaces;
 
 import android.os.Parcel;
@@ -51,7 +51,7 @@ public final class ApplicationSettingsModel extends StarModelBase<MenuType> {
    }
 
    @Override
-   public boolean accepts(StarNode node) {
+   public boolean accepts(TreeNode node) {
       return true;
    }
 
@@ -61,8 +61,8 @@ public final class ApplicationSettingsModel extends StarModelBase<MenuType> {
    }
 
    @Override
-   public StarNode createRoot() {
-      return new StarNode(this.menuType, null, 2131625054, -1, 2131625054, null);
+   public TreeNode createRoot() {
+      return new TreeNode(this.menuType, null, 2131625054, -1, 2131625054, null);
    }
 
    @Override

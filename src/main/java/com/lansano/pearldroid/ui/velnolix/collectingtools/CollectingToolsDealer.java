@@ -7,7 +7,7 @@ import controller.fragment.FragmentController;
 import app.core.SessionManager;
 import app.settings2.ShareContractController;
 import app.settings2.WorkspaceState;
-import star.StarNode;
+import app.velnolix.TreeNode;
 import toolbar.ToolbarButton;
 import toolbar.ToolbarConfig;
 import app.tools.CollectingToolsItem;
@@ -33,7 +33,7 @@ public final class CollectingToolsDealer extends StarDealer<CollectionType> {
    }
 
    @Override
-   public void deal(StarNode node, BaseFragmentActivity activity) {
+   public void deal(TreeNode node, BaseFragmentActivity activity) {
       CollectingToolsItem item = (CollectingToolsItem)node;
       NavigationDispatcher executor = SessionManager.instance.executor;
       // The case number is the lowest-bit index of toolCount; an index outside 0 to 3 does

@@ -3,7 +3,7 @@ package com.lansano.pearldroid.ui.velnolix.collectingtools;
 import app.data.ParcelableFactory;
 import app.core.SessionManager;
 import icons.ItemIcon;
-import star.StarNode;
+import app.velnolix.TreeNode;
 import app.state.UserSpaces;
 import app.tools.CollectingToolsItem;
 import app.tools.CollectionType;
@@ -55,7 +55,7 @@ public final class CollectingToolsModel extends StarModelBase<CollectionType> {
    }
 
    @Override
-   public boolean accepts(StarNode node) {
+   public boolean accepts(TreeNode node) {
       return true;
    }
 
@@ -65,8 +65,8 @@ public final class CollectingToolsModel extends StarModelBase<CollectionType> {
    }
 
    @Override
-   public StarNode createRoot() {
-      return new StarNode(this.menuType, null, 2131624183, -1, 2131624183, null);
+   public TreeNode createRoot() {
+      return new TreeNode(this.menuType, null, 2131624183, -1, 2131624183, null);
    }
 
    @Override

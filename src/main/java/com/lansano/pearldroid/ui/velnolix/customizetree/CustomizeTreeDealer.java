@@ -10,7 +10,6 @@ import app.customize2.CustomizeKind;
 import app.customize2.CustomizeSlot;
 import app.parcel.TypedParcelCreator;
 import app.velnolix.NodeHolder;
-import star.StarNode;
 import app.tree.NavigationDispatcher;
 import app.tree.TreeNode;
 
@@ -47,7 +46,7 @@ public final class CustomizeTreeDealer extends StarDealer<CustomizeKind> impleme
     }
 
     @Override
-    public void deal(StarNode info, BaseFragmentActivity activity) {
+    public void deal(app.velnolix.TreeNode info, BaseFragmentActivity activity) {
         CustomizeSlot item = (CustomizeSlot) info;
         NavigationDispatcher executor = SessionManager.instance.executor;
         // The current fragment is popped before the switch, even when the index matches no case.

@@ -5,7 +5,6 @@ import app.customize2.CustomizeSlot;
 import icons.ItemIcon;
 import app.parcel.TypedParcelCreator;
 import app.velnolix.NodeHolder;
-import star.StarNode;
 import app.tree.TreeNode;
 
 import android.os.Parcel;
@@ -58,7 +57,7 @@ public final class CustomizeTreeModel extends StarModelBase<CustomizeKind> imple
     }
 
     @Override
-    public boolean accepts(StarNode node) {
+    public boolean accepts(app.velnolix.TreeNode node) {
         return true;
     }
 
@@ -74,12 +73,12 @@ public final class CustomizeTreeModel extends StarModelBase<CustomizeKind> imple
     }
 
     @Override
-    public StarNode createRoot() {
+    public app.velnolix.TreeNode createRoot() {
         // Same split as addItems: the background kind versus every other kind.
         if (this.customizeType == CustomizeKind.CUSTOMIZE_BACKGROUND) {
-            return new StarNode(this.customizeType, null, 2131625226, -1, 2131625226, null);
+            return new app.velnolix.TreeNode(this.customizeType, null, 2131625226, -1, 2131625226, null);
         }
-        return new StarNode(this.customizeType, null, 2131625228, -1, 2131625228, null);
+        return new app.velnolix.TreeNode(this.customizeType, null, 2131625228, -1, 2131625228, null);
     }
 
     @Override

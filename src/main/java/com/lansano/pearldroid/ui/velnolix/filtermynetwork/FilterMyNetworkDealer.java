@@ -18,7 +18,7 @@ import app.mynetwork.MyNetworkUsersUpdate;
 
 import app.selector.SpaceSelectionController;
 
-import navigation.NavigationParams;
+import paging.NavigationParams;
 
 import app.core.SessionManager;
 

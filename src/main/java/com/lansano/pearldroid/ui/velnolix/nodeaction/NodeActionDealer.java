@@ -3,7 +3,6 @@ package com.lansano.pearldroid.ui.velnolix.nodeaction;
 import app.tree.TreeNode;
 
 import app.velnolix.NodeHolder;
-import starmenu.StarItem;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -51,7 +50,7 @@ public final class NodeActionDealer extends StarDealer<MenuKey> implements NodeH
 	}
 
 	@Override
-	public void deal(final StarItem item, final BaseFragmentActivity activity) {
+	public void deal(final app.velnolix.TreeNode item, final BaseFragmentActivity activity) {
 
 		// depth 3 marks a promotion item
 		if (item.depth == 3) {

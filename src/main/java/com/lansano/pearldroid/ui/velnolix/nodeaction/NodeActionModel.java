@@ -5,7 +5,6 @@ import app.tree.TreeNode;
 
 import app.velnolix.ItemHolder;
 import app.velnolix.NodeHolder;
-import starmenu.StarItem;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -43,7 +42,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 	public final MenuKey action;
 	public final boolean canInvite;
 	public final boolean isPersonal;
-	public final ArrayList<StarItem> items;
+	public final ArrayList<app.velnolix.TreeNode> items;
 	public final SpaceType audience;
 
 	public TreeNode node;
@@ -65,7 +64,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 		this.action = action;
 		this.canInvite = canInvite;
 		this.isPersonal = isPersonal;
-		this.items = new ArrayList<StarItem>();
+		this.items = new ArrayList<app.velnolix.TreeNode>();
 		this.audience = audience;
 		this.buildItems();
 	}
@@ -102,14 +101,14 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 	 * is refilled on the next call.
 	 */
 	@Override
-	public List<StarItem> getItems() {
+	public List<app.velnolix.TreeNode> getItems() {
 		this.items.clear();
 		this.buildItems();
 		return this.items;
 	}
 
 	@Override
-	public StarItem createRoot() {
+	public app.velnolix.TreeNode createRoot() {
 		final TreeNode node = this.node;
 		final MenuKey key = this.action;
 		final int icon;
@@ -166,11 +165,11 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 			icon = -1;
 			break;
 		}
-		return new StarItem(key, null, icon, -1, icon, null);
+		return new app.velnolix.TreeNode(key, null, icon, -1, icon, null);
 	}
 
 	@Override
-	public boolean accepts(final StarItem item) {
+	public boolean accepts(final app.velnolix.TreeNode item) {
 		// Items that are not action items are shown only if they can expand.
 		boolean isDisplayed = item.isExpandable();
 
@@ -219,15 +218,15 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 	private void buildItems() {
 
 		/* EDITING NODE */
-		final StarItem jumpContributorsAndEditors;
+		final app.velnolix.TreeNode jumpContributorsAndEditors;
 
 		// Read once so the MANAGE_TEAM placement and the directory branch agree within one build.
 		final boolean scaledOffsetActionUse = ViewUtils.useScaledOffset;
 		
-		StarItem editinZoneRoot = new ActionMenuItem(NodeAction.ADD_SECTION, MenuKey.of(MenuCommand.EDIT_ON_ROOT), 2131624681, ActionPositions.addSection);
+		app.velnolix.TreeNode editinZoneRoot = new ActionMenuItem(NodeAction.ADD_SECTION, MenuKey.of(MenuCommand.EDIT_ON_ROOT), 2131624681, ActionPositions.addSection);
 		this.items.add(editinZoneRoot);
 		
-		this.items.add(new StarItem(MenuKey.of(MenuCommand.ABOUT),
+		this.items.add(new app.velnolix.TreeNode(MenuKey.of(MenuCommand.ABOUT),
 									MenuKey.of(MenuCommand.EDIT_ON_ROOT), 
 									2131624678,
 									-1, 
@@ -255,7 +254,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 
 		this.items.add(new ActionMenuItem(NodeAction.ADD_SECTION, MenuKey.of(MenuCommand.EDIT), 2131624681, ActionPositions.addSection));
 
-		this.items.add(new StarItem(MenuKey.of(MenuCommand.CUSTOMIZE_DISPLAY),
+		this.items.add(new app.velnolix.TreeNode(MenuKey.of(MenuCommand.CUSTOMIZE_DISPLAY),
 									MenuKey.of(MenuCommand.EDIT), 
 									2131624696, 
 									-1, 
@@ -271,7 +270,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 		} else if (this.node.getModel().isSpaceRoot()) {
 			// Only a space root gets a CUSTOMIZE_TREE_IMAGE submenu, with image-only and
 			// image-and-background children.
-			this.items.add(new StarItem(MenuKey.of(MenuCommand.CUSTOMIZE_TREE_IMAGE),
+			this.items.add(new app.velnolix.TreeNode(MenuKey.of(MenuCommand.CUSTOMIZE_TREE_IMAGE),
 										MenuKey.of(MenuCommand.CUSTOMIZE_DISPLAY), 
 										2131624703, 
 										-1, 
@@ -288,14 +287,14 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 										      ActionPositions.treeImage));
 		}
 		if (this.node == null || this.node.getModel() == null) {
-			final StarItem backgroundImageItem = new ActionMenuItem(NodeAction.CUSTOMIZE_BACKGROUND_IMAGE, MenuKey.of(MenuCommand.CUSTOMIZE_DISPLAY), getCustomizeIconRes(this.node, false),
+			final app.velnolix.TreeNode backgroundImageItem = new ActionMenuItem(NodeAction.CUSTOMIZE_BACKGROUND_IMAGE, MenuKey.of(MenuCommand.CUSTOMIZE_DISPLAY), getCustomizeIconRes(this.node, false),
 					ActionPositions.backgroundImage);
 			// Depth 2 makes this item eligible for promotion to depth 3 in accepts when the user
 			// can edit.
 			backgroundImageItem.depth = 2;
 			this.items.add(backgroundImageItem);
 		} else if (this.node.getModel().isSpaceRoot()) {
-			this.items.add(new StarItem(MenuKey.of(MenuCommand.CUSTOMIZE_TREE_BACKGROUND),
+			this.items.add(new app.velnolix.TreeNode(MenuKey.of(MenuCommand.CUSTOMIZE_TREE_BACKGROUND),
 										MenuKey.of(MenuCommand.CUSTOMIZE_DISPLAY), 
 										getCustomizeIconRes(this.node, false), 
 										-1, 
@@ -308,14 +307,14 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 			this.items.add(new ActionMenuItem(NodeAction.CUSTO_BACKGROUND_AND_IMAGE, MenuKey.of(MenuCommand.CUSTOMIZE_TREE_BACKGROUND), 2131625224,
 									  ActionPositions.treeImageAndBackground));
 		} else {
-			final StarItem backgroundImageItem = new ActionMenuItem(NodeAction.CUSTOMIZE_BACKGROUND_IMAGE, MenuKey.of(MenuCommand.CUSTOMIZE_DISPLAY), getCustomizeIconRes(this.node, false),
+			final app.velnolix.TreeNode backgroundImageItem = new ActionMenuItem(NodeAction.CUSTOMIZE_BACKGROUND_IMAGE, MenuKey.of(MenuCommand.CUSTOMIZE_DISPLAY), getCustomizeIconRes(this.node, false),
 					ActionPositions.backgroundImage);
 			backgroundImageItem.depth = 2;
 			this.items.add(backgroundImageItem);
 		}
 		
 		
-		final StarItem backgroundItem = new ActionMenuItem(NodeAction.CUSTOMIZE_BACKGROUND_ALPHA,
+		final app.velnolix.TreeNode backgroundItem = new ActionMenuItem(NodeAction.CUSTOMIZE_BACKGROUND_ALPHA,
 							MenuKey.of(MenuCommand.CUSTOMIZE_DISPLAY), 
 							2131624691,
 							ActionPositions.backgroundAlpha);
@@ -323,7 +322,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 					this.items.add(backgroundItem);
 		
 		
-		final StarItem zoomItem = new ActionMenuItem(NodeAction.CUSTOMIZE_ZOOM,
+		final app.velnolix.TreeNode zoomItem = new ActionMenuItem(NodeAction.CUSTOMIZE_ZOOM,
 								  MenuKey.of(MenuCommand.CUSTOMIZE_DISPLAY),
 								  2131624713,
 								  ActionPositions.zoom);
@@ -331,14 +330,14 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 			this.items.add(zoomItem);
 		
 		
-		final StarItem makePublicItem = new ActionMenuItem(NodeAction.MAKE_PUBLIC,
+		final app.velnolix.TreeNode makePublicItem = new ActionMenuItem(NodeAction.MAKE_PUBLIC,
 								  MenuKey.of(MenuCommand.EDIT),
 								  2131624746, 
 								  ActionPositions.makePublic);
 		makePublicItem.depth = 2;
 		this.items.add(makePublicItem);
 		
-		final StarItem makePrivateItem = new ActionMenuItem(NodeAction.MAKE_PRIVATE,
+		final app.velnolix.TreeNode makePrivateItem = new ActionMenuItem(NodeAction.MAKE_PRIVATE,
 				  MenuKey.of(MenuCommand.EDIT),
 				  2131624745,
 				  ActionPositions.makePrivate);
@@ -354,7 +353,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 		/* MANAGE TEAM */
 		
 		if (scaledOffsetActionUse) {
-			this.items.add(new StarItem(MenuKey.of(MenuCommand.MANAGE_TEAM),
+			this.items.add(new app.velnolix.TreeNode(MenuKey.of(MenuCommand.MANAGE_TEAM),
 										MenuKey.of(MenuCommand.EDIT), 
 										2131624734, 
 										-1, 
@@ -362,7 +361,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 										ActionPositions.manageTeam));
 		}
 
-		this.items.add(new StarItem(MenuKey.of(MenuCommand.MOVE_DUPLICATE),
+		this.items.add(new app.velnolix.TreeNode(MenuKey.of(MenuCommand.MOVE_DUPLICATE),
 									MenuKey.of(MenuCommand.EDIT), 
 									2131624736, 
 									-1, 
@@ -375,14 +374,14 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 		
 		this.items.add(new ActionMenuItem(NodeAction.TRANSFORM_INTO_SECTION, MenuKey.of(MenuCommand.EDIT), 2131624684,
 										  ActionPositions.transformIntoSection));
-		this.items.add(new StarItem(MenuKey.of(MenuCommand.DELETE),
+		this.items.add(new app.velnolix.TreeNode(MenuKey.of(MenuCommand.DELETE),
 									MenuKey.of(MenuCommand.EDIT), 
 									2131624687, 
 									-1, 
 									2131624687, 
 									ActionPositions.delete));
 		this.items.add(new ActionMenuItem(NodeAction.DELETE, MenuKey.of(MenuCommand.DELETE), 2131624687, ActionPositions.deleteAction));
-		final StarItem cancelItem = new ActionMenuItem(NodeAction.DELETE_CANCEL, MenuKey.of(MenuCommand.DELETE), 2131624688, ActionPositions.deleteCancel);
+		final app.velnolix.TreeNode cancelItem = new ActionMenuItem(NodeAction.DELETE_CANCEL, MenuKey.of(MenuCommand.DELETE), 2131624688, ActionPositions.deleteCancel);
 		cancelItem.type = NoteViewHolder.deleteCancelStyle;
 		this.items.add(cancelItem);
 
@@ -429,7 +428,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 				// set to TEAMUP_INVITE_CREATE.
 				final MenuKey choiceKey = MenuKey.of(MenuCommand.DIRECTORY_CONNEXIONS_CHOICE);
 				choiceKey.linkedAction = NodeAction.TEAMUP_INVITE_CREATE;
-				this.items.add(new StarItem(choiceKey, shareKey, 2131624770, -1, 2131624770, ActionPositions.manageTeam));
+				this.items.add(new app.velnolix.TreeNode(choiceKey, shareKey, 2131624770, -1, 2131624770, ActionPositions.manageTeam));
 				final MenuKey directoryKey = MenuKey.of(MenuCommand.DIRECTORY_CONNEXIONS_CHOICE);
 				directoryKey.linkedAction = NodeAction.TEAMUP_INVITE_CREATE;
 				this.items.add(new ItemHolder(NodeAction.SPACE_DIRECTORY, directoryKey,
@@ -456,7 +455,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 		// The MANAGE_TEAM parent sits under SHARE here and under EDIT in the scaled-offset case,
 		// so the MANAGE_TEAM children below always have exactly one parent entry.
 		if (!scaledOffsetActionUse) {
-			jumpContributorsAndEditors = new StarItem(MenuKey.of(MenuCommand.MANAGE_TEAM),
+			jumpContributorsAndEditors = new app.velnolix.TreeNode(MenuKey.of(MenuCommand.MANAGE_TEAM),
 													  MenuKey.of(MenuCommand.SHARE), 
 													  2131624734, 
 													  -1, 
@@ -488,7 +487,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 
 		/* Team leave */
 		
-		this.items.add(new StarItem(MenuKey.of(MenuCommand.TEAM_LEAVE),
+		this.items.add(new app.velnolix.TreeNode(MenuKey.of(MenuCommand.TEAM_LEAVE),
 									MenuKey.of(MenuCommand.MANAGE_TEAM), 
 									2131624780, 
 									-1, 

@@ -146,18 +146,19 @@ public class AMFConnection {
 	}
 
 	private void readCookies() {
-		List<String> headers = h.getHeaderFields().get("Set-Cookie");
-		if (headers == null) {
-			return;
-		}
-		if (f == null) {
-			f = new HashMap();
-		}
-		for (String header : headers) {
-			String pair = header.split(";", 2)[0];
-			int equals = pair.indexOf('=');
-			if (equals > 0) {
-				f.put(pair.substring(0, equals).trim(), pair.substring(equals + 1).trim());
+		for (Map.Entry<String, List<String>> header : h.getHeaderFields().entrySet()) {
+			if (!"Set-Cookie".equalsIgnoreCase(header.getKey())) {
+				continue;
+			}
+			if (f == null) {
+				f = new HashMap();
+			}
+			for (String value : header.getValue()) {
+				String pair = value.split(";", 2)[0];
+				int equals = pair.indexOf('=');
+				if (equals > 0) {
+					f.put(pair.substring(0, equals).trim(), pair.substring(equals + 1).trim());
+				}
 			}
 		}
 	}

@@ -1,0 +1,4 @@
+package app.arrival;
+
+public class ArrivalUrls {
+}

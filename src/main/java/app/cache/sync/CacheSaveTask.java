@@ -1,0 +1,4 @@
+package app.cache.sync;
+
+public class CacheSaveTask {
+}

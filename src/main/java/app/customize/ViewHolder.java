@@ -1,0 +1,4 @@
+package app.customize;
+
+public class ViewHolder {
+}

@@ -1,0 +1,157 @@
+package com.lansano.pearldroid.ui.gl;
+
+import actions.DelayedAction;
+import app.activity.ActivityController;
+import app.activity.BaseFragmentActivity;
+import app.belravo.GestureSurfaceView;
+import app.core.SessionManager;
+import app.database.PearlUtils;
+import app.graph.VisualGraph;
+import app.navigation.NavigationBar;
+import app.notification.GlActivityConfig;
+import app.panel.SettingsMenuController;
+import app.render.RenderLoop;
+import app.touch.TouchDispatcher;
+import signup.NavigationController;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * The main screen: the tree graph drawn on a GL surface, with the settings menu and the
+ * navigation bar around it. Fragments that the rest of the app opens go on android.R.id.content
+ * above it. Its controller is a GlActivityConfig, which navigates home on the first start.
+ */
+public final class GLActivity extends BaseFragmentActivity {
+    /** The same controller as {@code controller}, read under this name too. */
+    public GlActivityConfig config;
+    /** The settings menu; callers read it under both names. */
+    public SettingsMenuController menuController;
+    public SettingsMenuController settingsController;
+    /** The navigation bar; callers read it under both names. */
+    public NavigationBar viewController;
+    public NavigationBar navigationBar;
+    public GestureSurfaceView surfaceView;
+    /** Runs posted tasks on the main thread. */
+    public final Handler taskQueue = new Handler();
+    /** Delayed actions started when the activity comes back to the front, then dropped. */
+    public final ArrayList pausableTasks = new ArrayList();
+    /** The one progress dialog the activity shows at a time. */
+    public Dialog progressDialog;
+
+    @Override
+    public final ActivityController createController(Bundle bundle) {
+        // Started without a registered controller (from a notification, or after the app was
+        // killed): a new one goes to the last visited tree.
+        GlActivityConfig glActivityConfig = new GlActivityConfig(false);
+        glActivityConfig.markInitialized();
+        return glActivityConfig;
+    }
+
+    /**
+     * The content is the GL surface in a GLFrameLayout. The graph is built once per session and
+     * the surface renders it through the render loop.
+     */
+    @Override
+    public final void onInitialize() {
+        SessionManager session = SessionManager.instance;
+        if (session.mediaManager == null) {
+            session.mediaManager = new VisualGraph();
+        }
+        GLFrameLayout content = new GLFrameLayout(this, null);
+        GestureSurfaceView surface = new GestureSurfaceView(this);
+        TouchDispatcher dispatcher = TouchDispatcher.INSTANCE;
+        dispatcher.active = true;
+        surface.gestureHandler = dispatcher;
+        surface.belravoView = session.mediaManager.view;
+        surface.setRenderer(RenderLoop.getInstance());
+        content.addView(surface, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        surfaceView = surface;
+        setContentView(content);
+    }
+
+    /**
+     * Builds the settings menu (which wraps the content set above) and the navigation bar, takes
+     * the intent's destination, and goes home the first time this controller starts.
+     */
+    @Override
+    public final void onControllerActive() {
+        config = (GlActivityConfig) controller;
+        SessionManager session = SessionManager.instance;
+        if (menuController == null) {
+            menuController = settingsController = new SettingsMenuController(this);
+            NavigationBar bar = new NavigationBar(this);
+            bar.session = session.eventBus;
+            bar.accountMonitor = session.newAccountController;
+            bar.activities = session.pollingManager;
+            viewController = navigationBar = bar;
+        }
+        boolean hasDestination = getIntent().getData() != null;
+        if (hasDestination) {
+            session.dataStore.handleIntent(getIntent());
+        }
+        // navigateHome goes to the intent's destination when there is one.
+        if (!config.started || hasDestination) {
+            config.started = true;
+            config.controller.navigateHome();
+        }
+    }
+
+    @Override
+    public final void onControllerResumed() {
+        // Tasks queued while another activity was in front (a share chooser) start now.
+        ArrayList tasks = new ArrayList(pausableTasks);
+        pausableTasks.clear();
+        for (Object task : tasks) {
+            ((DelayedAction) task).startDelayed();
+        }
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.getData() != null) {
+            SessionManager session = SessionManager.instance;
+            session.dataStore.handleIntent(intent);
+            config.controller.navigateHome();
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        surfaceView.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        surfaceView.onResume();
+    }
+
+    @Override
+    public final void onDestroy() {
+        Dialog dialog = progressDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroy();
+    }
+
+    /** Ends the session and goes back to the launch screen. */
+    public final void logout() {
+        PearlUtils.toLogString("logout");
+        SessionManager session = SessionManager.instance;
+        session.logout();
+        NavigationController navigationController = new NavigationController(1, false);
+        navigationController.markInitialized();
+        session.executor.finishActivityWithController(navigationController, this);
+    }
+}

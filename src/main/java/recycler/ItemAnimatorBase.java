@@ -1,0 +1,5 @@
+package recycler;
+
+/** Animates the rows of a recycler view as they are added, removed, moved or changed. */
+public abstract class ItemAnimatorBase {
+}

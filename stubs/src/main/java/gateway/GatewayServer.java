@@ -1,0 +1,158 @@
+// Stand-in for the app's remote AMF gateway (Flash remoting over HTTP, "<base url>gateway.amf"):
+// a small working server on 127.0.0.1 that reads each posted AMF message with BlazeDS, runs the
+// named service method ("androidtaylor2.login", ...) of Services against the in-memory Store,
+// and answers on the body's response URI with /onResult, or /onStatus when the method fails or
+// is not one the app calls. The session is the PEARLTREES-AUTH cookie set by login and sign-up.
+// Start: java gateway.GatewayServer [port]; the port defaults to -Dgateway.port, else to
+// gateway.port of the app's "local" environment (src/main/res/raw/config_local.properties).
+package gateway;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import flex.messaging.io.ClassAliasRegistry;
+import flex.messaging.io.MessageIOConstants;
+import flex.messaging.io.SerializationContext;
+import flex.messaging.io.amf.ASObject;
+import flex.messaging.io.amf.ActionContext;
+import flex.messaging.io.amf.ActionMessage;
+import flex.messaging.io.amf.AmfMessageDeserializer;
+import flex.messaging.io.amf.AmfMessageSerializer;
+import flex.messaging.io.amf.MessageBody;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Properties;
+
+public final class GatewayServer {
+	public static final String COOKIE = "PEARLTREES-AUTH";
+	static final String SERVICE_PREFIX = "androidtaylor2.";
+
+	/** The value classes, com.lansano.api.amf.<name>Amf, each under the alias AmfServiceClient gives it: the name's last part. */
+	static final String VALUE_CLASSES = "ajax.edition.TreeEditionInfo ajax.medals.MedalComments ajax.medals.MedalHits"
+			+ " ajax.medals.MedalPicks ajax.medals.MedalTextbook ajax.medals.Medals ajax.user.UserOrAssoAsPearl ajax.user.UserProfile"
+			+ " content.PearlArchive importer.ImportResult importer.PreviewPage importer.client.ImportPreview mobile.DecisionInfo"
+			+ " mobile.FileCreationParam mobile.PearlSharing note.FeedNotificationsState note.MyNetworkItem note.Note"
+			+ " note.NoteSubscriber note.Notif note.Notification note.Novelty note.PageContent note.PrivateMsg note.Stat"
+			+ " premium.AndroidPurchase premium.AndroidViewPortController premium.Country premium.InAppPurchaseProduct"
+			+ " spirit.SpiritSpace spirit.postprocess.controller.SpiritPostProcessingResult team.TeamRequest textbook.Textbook"
+			+ " textbook.TextbookPublisher textbook.TextbookSubject tool.stat.ExecStat tree.Association tree.AssociationRight"
+			+ " tree.OnlineEditor tree.Owner tree.Pearl tree.PearlNeighbour tree.SearchResult tree.Section tree.SpatialTree"
+			+ " tree.TeamHistoryEvent tree.TreeAppInfo tree.TreeCollapsed tree.TreeCustomParameters tree.Tree tree.TreeEdito"
+			+ " tree.TreeHistory tree.TreeNeighbour tree.sync.AssociationSyncInput tree.sync.AssociationSyncOutput"
+			+ " tree.sync.SpecificOperation tree.sync.SyncExclusion tree.sync.SyncOperation tree.sync.SyncOperationOutput"
+			+ " tree.sync.SyncOutput tree.sync.UserSyncInput tree.sync.UserSyncOutput url.Url user.Classe user.Contact"
+			+ " user.CustomSupport user.EduGuide user.Friend user.ImageBiblio user.PostalAddress user.PromoPrompt user.Space"
+			+ " user.SpacePreference user.SpaceTextbookInfo user.SpiritUser user.UserConnection user.UserCookiePrice user.User"
+			+ " user.UserInvitation user.UserPreference user.UserSpace user.UserSpaceInfo user.VisitorCookiePrice"
+			+ " user.ralrifen.RalriFen util.externalservices.ExternalContact util.externalservices.ExternalEmail"
+			+ " util.externalservices.ExternalServicesAuth util.externalservices.FacebookPostAction"
+			+ " util.externalservices.FacebookWallPost util.externalservices.UserTemplate util.facebookservice.util.FbFriend"
+			+ " util.paginatedlist.LimitItem util.paginatedlist.PaginatedList";
+
+	static {
+		ClassAliasRegistry registry = ClassAliasRegistry.getRegistry();
+		for (String name : VALUE_CLASSES.split(" ")) {
+			registry.registerAlias(name.substring(name.lastIndexOf('.') + 1), "com.lansano.api.amf." + name + "Amf");
+		}
+		registry.registerAlias("Statsd", "com.lansano.util.monitoring.statsd.StatsdAmf");
+	}
+
+	public final Services services = new Services(new Store());
+	private HttpServer http;
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("gateway.port", localPort());
+		GatewayServer server = new GatewayServer().start(port);
+		System.out.println("AMF gateway stand-in on http://127.0.0.1:" + server.port() + "/gateway.amf");
+	}
+
+	/** gateway.port of the app's "local" environment file, read from the working directory. */
+	static int localPort() throws IOException {
+		Properties local = new Properties();
+		try (InputStream in = new FileInputStream("src/main/res/raw/config_local.properties")) {
+			local.load(in);
+		}
+		return Integer.parseInt(local.getProperty("gateway.port").trim());
+	}
+
+	/** Serves on 127.0.0.1 at port; 0 takes a free port (see port()). */
+	public GatewayServer start(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		http.createContext("/gateway.amf", this::handle);
+		http.start();
+		return this;
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		SerializationContext context = new SerializationContext();
+		context.createASObjectForMissingType = true;
+		SerializationContext.setSerializationContext(context);
+		ActionMessage request = new ActionMessage();
+		ActionContext actionContext = new ActionContext();
+		try (InputStream in = exchange.getRequestBody()) {
+			AmfMessageDeserializer deserializer = new AmfMessageDeserializer();
+			deserializer.initialize(context, in, null);
+			deserializer.readMessage(request, actionContext);
+		} catch (ClassNotFoundException e) {
+			throw new IOException(e);
+		}
+		Call call = new Call(services.store, exchange);
+		ActionMessage response = new ActionMessage(request.getVersion());
+		for (int i = 0; i < request.getBodyCount(); i++) {
+			MessageBody body = request.getBody(i);
+			Object data;
+			String reply = MessageIOConstants.RESULT_METHOD;
+			try {
+				call.args = Call.array(body.getData());
+				data = invoke(body.getTargetURI(), call);
+			} catch (Exception e) {
+				Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+				ASObject fault = new ASObject();
+				fault.put("code", "Server.Processing");
+				fault.put("description", String.valueOf(cause));
+				data = fault;
+				reply = MessageIOConstants.STATUS_METHOD;
+			}
+			response.addBody(new MessageBody(body.getResponseURI() + reply, null, data));
+		}
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		AmfMessageSerializer serializer = new AmfMessageSerializer();
+		serializer.initialize(context, buffer, null);
+		serializer.writeMessage(response);
+		if (call.newToken != null) {
+			exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + call.newToken + "; Path=/");
+		}
+		exchange.getResponseHeaders().set("Content-Type", MessageIOConstants.AMF_CONTENT_TYPE);
+		exchange.sendResponseHeaders(200, buffer.size());
+		try (OutputStream out = exchange.getResponseBody()) {
+			buffer.writeTo(out);
+		}
+	}
+
+	/** Runs the Services method named by the target "androidtaylor2.<method>". */
+	private Object invoke(String target, Call call) throws Exception {
+		if (target == null || !target.startsWith(SERVICE_PREFIX)) {
+			throw new NoSuchMethodException(target);
+		}
+		Method method = Services.class.getMethod(target.substring(SERVICE_PREFIX.length()), Call.class);
+		synchronized (services.store) {
+			return method.invoke(services, call);
+		}
+	}
+}

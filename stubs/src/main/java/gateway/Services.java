@@ -1,0 +1,612 @@
+// Part of the AMF gateway stand-in (see GatewayServer): the service methods that the app calls,
+// each under its own name, answering from the call's arguments and the Store. The answer's shape
+// is the one its caller in the app reads.
+package gateway;
+
+import com.lansano.api.amf.note.NoteAmf;
+import com.lansano.api.amf.note.PrivateMsgAmf;
+import com.lansano.api.amf.tree.PearlAmf;
+import com.lansano.api.amf.tree.TreeAmf;
+import com.lansano.api.amf.tree.TreeAppInfoAmf;
+import com.lansano.api.amf.tree.TreeEditoAmf;
+import com.lansano.api.amf.tree.sync.AssociationSyncOutputAmf;
+import com.lansano.api.amf.tree.sync.UserSyncOutputAmf;
+import com.lansano.api.amf.util.paginatedlist.PaginatedListAmf;
+
+import flex.messaging.io.ArrayCollection;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Services {
+	static final int PAGE_SIZE = 20;
+	/** Team request result codes (the app's ResultCode): done, request not found, request not pending. */
+	static final int OK = 0, NOT_FOUND = 2, NOT_PENDING = 3;
+	/** Team request states. */
+	static final int PENDING = 0, CONFIRMED = 1, REFUSED = 2;
+
+	final Store store;
+
+	Services(Store store) {
+		this.store = store;
+	}
+
+	// Users and sessions
+
+	public Object isUsernameTaken(Call c) {
+		return store.userNamed(c.str(0)) != null;
+	}
+
+	/** user name, password (as typed), email, -, locale, -: the new user, logged in; null when the name is taken. */
+	public Object createAccount(Call c) {
+		return signUp(c, c.str(0), c.str(1), c.str(2));
+	}
+
+	/** service id, secret, user name, password, email, ...: as createAccount. */
+	public Object createAccountFromExternalService(Call c) {
+		return signUp(c, c.str(2), c.str(3), c.str(4));
+	}
+
+	private Object signUp(Call c, String name, String password, String email) {
+		if (name == null || store.userNamed(name) != null) {
+			return null;
+		}
+		c.login(store.createUser(name, md5Hex(password), email));
+		return store.userAmf(c.user);
+	}
+
+	/** login (name or email), password as PasswordUtils encodes it: the user, or null when they do not match. */
+	public Object login(Call c) {
+		Store.User user = store.userNamed(String.valueOf(c.str(0)));
+		if (user == null || !user.password.equalsIgnoreCase(String.valueOf(c.str(1)))) {
+			return null;
+		}
+		c.login(user);
+		return store.userAmf(user);
+	}
+
+	/** A session token: its user, or null. */
+	public Object loginByToken(Call c) {
+		Store.User user = store.sessions.get(c.str(0));
+		if (user != null) {
+			c.login(user);
+		}
+		return store.userAmf(user);
+	}
+
+	public Object softLogin(Call c) {
+		return loginByToken(c);
+	}
+
+	public Object getLoggedUser(Call c) {
+		return store.userAmf(c.user);
+	}
+
+	/** No outside service signs anyone in here: the "neither user nor template" code. */
+	public Object getExternalServiceSigninResult(Call c) {
+		return Arrays.asList(2, null);
+	}
+
+	public Object sendLostPasswordEmail(Call c) {
+		return store.userNamed(String.valueOf(c.str(0))) != null;
+	}
+
+	public Object setRealName(Call c) {
+		c.me().realName = lastString(c);
+		return null;
+	}
+
+	public Object setBio(Call c) {
+		c.me().bio = lastString(c);
+		return null;
+	}
+
+	public Object setLocation(Call c) {
+		c.me().location = lastString(c);
+		return null;
+	}
+
+	public Object getUserPearlCount(Call c) {
+		int count = 0;
+		for (Store.Tree tree : store.treesOf(c.me())) {
+			count += tree.items.size() - 1;
+		}
+		return count;
+	}
+
+	/** user id: [user, their trees, their sub-tree items, rank scale]. */
+	public Object getUserAndTheirTrees(Call c) {
+		Store.User user = c.num(0) != 0 ? store.users.get((int) c.num(0)) : c.me();
+		List<TreeAmf> trees = new ArrayList<>();
+		List<PearlAmf> refs = new ArrayList<>();
+		for (Store.Tree tree : store.treesOf(user)) {
+			trees.add(store.treeAmf(tree, c.user, false));
+			for (Store.Item item : tree.items) {
+				if (item.kind == Store.SUBTREE) {
+					refs.add(store.pearlAmf(item, c.user));
+				}
+			}
+		}
+		return Arrays.asList(store.userAmf(user), trees, refs, 1.0);
+	}
+
+	/** user id, times since connection and sync, association ids: [sync period ms, user, trees, last right update]. */
+	public Object getUserAndHierarchyForBackgroundSync(Call c) {
+		Store.User user = store.users.get((int) c.num(0));
+		List<TreeAmf> trees = new ArrayList<>();
+		for (Store.Tree tree : user == null ? new ArrayList<Store.Tree>() : store.treesOf(user)) {
+			trees.add(store.treeAmf(tree, user, false));
+		}
+		return Arrays.asList(3600000.0, store.userAmf(user), trees, 0.0);
+	}
+
+	// Trees and their items
+
+	/** -, tree id: [0, the tree with its items, app info], or [1] for a tree that is not there. */
+	public Object getTreeAndPearls(Call c) {
+		Store.Tree tree = store.trees.get((int) c.num(1));
+		if (tree == null) {
+			return Arrays.asList(1);
+		}
+		return Arrays.asList(0, store.treeAmf(tree, c.user, true), Store.amf(TreeAppInfoAmf.class, "appId", tree.id));
+	}
+
+	public Object getTreeAndPearlsAndExtraPearl(Call c) {
+		return getTreeAndPearls(c);
+	}
+
+	/** user, url, tree id, -: the new page item. */
+	public Object createPearl(Call c) {
+		return store.pearlAmf(store.addItem(store.tree(c.num(2)), Store.PAGE, c.str(1), c.str(1)), c.user);
+	}
+
+	/** user, tree id, label, content, premium, new note: the new note item. */
+	public Object createPearlNote(Call c) {
+		Store.Item item = store.addItem(store.tree(c.num(1)), Store.NOTE, c.str(2), null);
+		item.text = c.str(3);
+		return store.pearlAmf(item, c.user);
+	}
+
+	/** user, tree id, file key, published, file name: the new file item. */
+	public Object createPearlFile(Call c) {
+		return store.pearlAmf(store.addItem(store.tree(c.num(1)), Store.PAGE, c.str(4), c.str(2)), c.user);
+	}
+
+	/** user, tree id, image key, published, publish: the new image item. */
+	public Object createPearlImage(Call c) {
+		return store.pearlAmf(store.addItem(store.tree(c.num(1)), Store.PAGE, c.str(2), c.str(2)), c.user);
+	}
+
+	/** user, tree, file keys, may create, file names: one new item each, in the user's root tree unless a tree is given. */
+	public Object createMultiplePearlFile(Call c) {
+		Store.Tree tree = store.trees.getOrDefault((int) c.num(1), store.tree(c.me().rootTreeId));
+		List<Object> keys = c.list(2), names = c.list(4);
+		List<PearlAmf> created = new ArrayList<>();
+		for (int i = 0; i < keys.size(); i++) {
+			String name = i < names.size() ? String.valueOf(names.get(i)) : String.valueOf(keys.get(i));
+			created.add(store.pearlAmf(store.addItem(tree, Store.PAGE, name, String.valueOf(keys.get(i))), c.user));
+		}
+		return created;
+	}
+
+	/** user, may create, count: that many new image items in the user's root tree. */
+	public Object createMultipleImage(Call c) {
+		Store.Tree tree = store.tree(c.me().rootTreeId);
+		List<PearlAmf> created = new ArrayList<>();
+		for (int i = 0; i < c.num(2); i++) {
+			created.add(store.pearlAmf(store.addItem(tree, Store.PAGE, "image " + (i + 1), null), c.user));
+		}
+		return created;
+	}
+
+	/** user, item id, title. */
+	public Object setPearlTitle(Call c) {
+		Store.Item item = store.item(c.num(1));
+		item.title = c.str(2);
+		store.touch(store.tree(item.treeId));
+		return null;
+	}
+
+	/** user, tree id, title: whether it was set (the owner's trees only). */
+	public Object setTreeTitleWithCheck(Call c) {
+		Store.Tree tree = store.tree(c.num(1));
+		if (!tree.members.contains(c.me().id)) {
+			return false;
+		}
+		tree.title = c.str(2);
+		tree.items.get(0).title = tree.title;
+		for (Store.Item item : store.items.values()) {
+			if (item.kind == Store.SUBTREE && item.refTreeId == tree.id) {
+				item.title = tree.title;
+			}
+		}
+		store.touch(tree);
+		return true;
+	}
+
+	/** item id, title, text, version: the item. */
+	public Object savePearlEditedTitleAndContentAndReturnPearl(Call c) {
+		Store.Item item = store.item(c.num(0));
+		item.title = c.str(1);
+		item.text = c.str(2);
+		store.touch(store.tree(item.treeId));
+		item.version = store.revision;
+		return store.pearlAmf(item, c.user);
+	}
+
+	/** user, tree id, text: the tree's edito. */
+	public Object saveOrUpdateTreeEdito(Call c) {
+		Store.Tree tree = store.tree(c.num(1));
+		tree.edito = c.str(2);
+		store.touch(tree);
+		return editoAmf(tree);
+	}
+
+	public Object getTreeEdito(Call c) {
+		return editoAmf(store.tree(c.num(0)));
+	}
+
+	private static TreeEditoAmf editoAmf(Store.Tree tree) {
+		return Store.amf(TreeEditoAmf.class, "editoId", tree.id, "_pearlId", tree.items.get(0).id,
+				"editoText", tree.edito, "description", tree.edito);
+	}
+
+	/** tree id: [hits, item count]. */
+	public Object getTreeTotalHitsAndPearlCount(Call c) {
+		Store.Tree tree = store.tree(c.num(0));
+		return Arrays.asList(0, tree.items.size() - 1);
+	}
+
+	/**
+	 * user, client id, association inputs (each with trees carrying their items, in nested-set
+	 * order), operations, child lists, user input, visible ids, current tree, -, -, -, -, -.
+	 * Each tree sent is laid out as its items say: items keep the order sent, an item of another
+	 * tree listed here moves here, one no longer listed is deleted, one without a server id is
+	 * created. Operation type 4 deletes a tree. Answers [association outputs, user output,
+	 * editos, edito ids, revision, tree count, [local id, new id] pairs, 0].
+	 */
+	public Object syncAssociationsBigId(Call c) {
+		Store.User me = c.me();
+		List<Object[]> layouts = new ArrayList<>();
+		Map<Integer, Integer> newIds = new HashMap<>();
+		List<AssociationSyncOutputAmf> outputs = new ArrayList<>();
+		for (Object input : c.list(2)) {
+			for (Object treeAmf : Call.list(Store.get(input, "trees"))) {
+				Store.Tree tree = store.trees.get(Store.getInt(treeAmf, "id"));
+				if (tree == null) {
+					continue;
+				}
+				List<Store.Item> laidOut = new ArrayList<>();
+				for (Object pearl : Call.list(Store.get(treeAmf, "nodes"))) {
+					laidOut.add(itemFrom(tree, pearl, newIds));
+				}
+				if (!laidOut.isEmpty()) {
+					layouts.add(new Object[] {tree, laidOut});
+				}
+			}
+		}
+		for (Object[] layout : layouts) {
+			store.layOut((Store.Tree) layout[0], (List<Store.Item>) layout[1]);
+		}
+		for (Object operation : c.list(3)) {
+			if (Store.getInt(operation, "type") == 4) {
+				Store.Tree tree = store.trees.get(Store.getInt(operation, "treeId"));
+				if (tree != null && tree.members.contains(me.id) && tree.id != me.rootTreeId) {
+					store.deleteTree(tree);
+				}
+			}
+		}
+		for (Object input : c.list(2)) {
+			int assoId = Store.getInt(input, "associationId");
+			List<TreeAmf> trees = new ArrayList<>();
+			for (Store.Tree tree : store.trees.values()) {
+				if (tree.assoId == assoId) {
+					trees.add(store.treeAmf(tree, me, false));
+				}
+			}
+			outputs.add(Store.amf(AssociationSyncOutputAmf.class, "associationId", assoId,
+					"version", store.revision, "associationVersion", store.revision, "addedAssociations", trees));
+		}
+		List<List<Integer>> idPairs = new ArrayList<>();
+		newIds.forEach((local, id) -> idPairs.add(Arrays.asList(local, id)));
+		UserSyncOutputAmf user = Store.amf(UserSyncOutputAmf.class, "userSyncTime", (double) System.currentTimeMillis());
+		return Arrays.asList(outputs, user, new ArrayCollection(), new ArrayCollection(), store.revision,
+				store.treesOf(me).size(), idPairs, 0);
+	}
+
+	/** The item a sent PearlAmf stands for: the stored one, updated, or a new one for a new node. */
+	private Store.Item itemFrom(Store.Tree tree, Object pearl, Map<Integer, Integer> newIds) {
+		int id = Store.getInt(pearl, "serverId");
+		Store.Item item = id != 0 ? store.items.get(id) : null;
+		if (item == null) {
+			item = new Store.Item();
+			item.id = store.nextId();
+			item.kind = Store.getInt(pearl, "top") != 0 ? Store.getInt(pearl, "top") : Store.PAGE;
+			item.treeId = tree.id;
+			Object url = Store.get(pearl, "url");
+			item.url = url == null ? null : (String) Store.get(url, "address");
+			Object ref = Store.get(pearl, "parentTree");
+			item.refTreeId = ref == null ? 0 : Store.getInt(ref, "id");
+			store.items.put(item.id, item);
+			newIds.put(Store.getInt(pearl, "localId"), item.id);
+		}
+		Object title = Store.get(pearl, "title");
+		if (title != null) {
+			item.title = (String) title;
+		}
+		item.left = Store.getInt(pearl, "left");
+		item.right = Store.getInt(pearl, "right");
+		item.version = store.revision + 1;
+		return item;
+	}
+
+	/** client id, child lists: nothing of the server's to merge in. */
+	public Object mergeClientEditBigId(Call c) {
+		return new ArrayList<>();
+	}
+
+	/** -, url, ...: the url collected as a page item of the user's root tree. */
+	public Object collect(Call c) {
+		String url = null;
+		for (Object arg : c.args) {
+			if (arg instanceof String && ((String) arg).contains("://")) {
+				url = (String) arg;
+			}
+		}
+		return url == null ? null : store.pearlAmf(store.addItem(store.tree(c.me().rootTreeId), Store.PAGE, url, url), c.user);
+	}
+
+	// Comments
+
+	/** user, note, -: the note as stored, with its id. */
+	public Object addNote(Call c) {
+		Object sent = c.arg(1);
+		Store.Note note = new Store.Note();
+		note.id = store.nextId();
+		note.authorId = c.me().id;
+		note.targetId = Store.getInt(sent, "noteStatus");
+		note.text = (String) Store.get(sent, "title");
+		note.time = System.currentTimeMillis();
+		store.notes.put(note.id, note);
+		return store.noteAmf(note);
+	}
+
+	/** user, note id: the author's notes only. */
+	public Object deleteNote(Call c) {
+		Store.Note note = store.notes.get((int) c.num(1));
+		if (note != null && note.authorId == c.me().id) {
+			store.notes.remove(note.id);
+		}
+		return null;
+	}
+
+	/** target id, -, page, -: [notes, next page]. */
+	public Object getPaginatedPearlNotes(Call c) {
+		return notesOn(c.num(0), c.arg(2));
+	}
+
+	public Object getPaginatedTeamDiscussion(Call c) {
+		return notesOn(c.num(0), c.arg(2));
+	}
+
+	/** target id, item id, -, page, -. */
+	public Object getPaginatedFullFeedNotes(Call c) {
+		return notesOn(c.num(0), c.arg(3));
+	}
+
+	private Object notesOn(long targetId, Object page) {
+		List<Object> notes = new ArrayList<>();
+		for (Store.Note note : store.notes.values()) {
+			if (note.targetId == targetId) {
+				notes.add(0, store.noteAmf(note));
+			}
+		}
+		return page(notes, page);
+	}
+
+	/** [the list's next page, the page that follows], from the page the app already holds. */
+	static List<Object> page(List<?> all, Object page) {
+		int from = Math.min(Store.getInt(page, "pageIndex"), all.size());
+		int to = Math.min(from + PAGE_SIZE, all.size());
+		PaginatedListAmf next = Store.amf(PaginatedListAmf.class, "pageIndex", to, "totalCount", all.size());
+		return Arrays.asList(new ArrayList<>(all.subList(from, to)), next);
+	}
+
+	// Private messages
+
+	/** -, message: the message as stored. */
+	public Object sendPrivateMsg(Call c) {
+		return send(c, c.arg(1));
+	}
+
+	/** messages: the messages as stored. */
+	public Object sendPrivateMsgs(Call c) {
+		List<Object> sent = new ArrayList<>();
+		for (Object msg : c.list(0)) {
+			sent.add(send(c, msg));
+		}
+		return sent;
+	}
+
+	private PrivateMsgAmf send(Call c, Object sent) {
+		Store.Msg msg = new Store.Msg();
+		msg.id = store.nextId();
+		msg.senderId = c.me().id;
+		// AmfBridge.createPrivateMsgAmf puts the recipient's id in type.
+		int recipient = Store.getInt(sent, "recipientId");
+		msg.recipientId = recipient != 0 ? recipient : Store.getInt(sent, "type");
+		msg.type = Store.getInt(sent, "type");
+		msg.targetId = Store.getInt(sent, "targetId");
+		msg.text = (String) Store.get(sent, "text");
+		msg.time = System.currentTimeMillis();
+		store.messages.put(msg.id, msg);
+		return store.msgAmf(msg);
+	}
+
+	/** user, page: [the user's messages, next page]. */
+	public Object getPrivateMsgList(Call c) {
+		return messages(c.me().id, 0, c.arg(1));
+	}
+
+	/** user, other user id, page: [the messages between the two, next page]. */
+	public Object getPrivateMsgListBetweenUsers(Call c) {
+		return messages(c.me().id, (int) c.num(1), c.arg(2));
+	}
+
+	private Object messages(int me, int other, Object page) {
+		List<Object> list = new ArrayList<>();
+		for (Store.Msg msg : store.messages.values()) {
+			boolean mine = msg.senderId == me || msg.recipientId == me;
+			if (mine && (other == 0 || msg.senderId == other || msg.recipientId == other)) {
+				list.add(0, store.msgAmf(msg));
+			}
+		}
+		return page(list, page);
+	}
+
+	/** user, message id. */
+	public Object deletePrivateMsg(Call c) {
+		Store.Msg msg = store.messages.get((int) c.num(1));
+		if (msg != null && (msg.senderId == c.me().id || msg.recipientId == c.me().id)) {
+			store.messages.remove(msg.id);
+		}
+		return null;
+	}
+
+	/** message ids. */
+	public Object onReadSimplePrivateMessages(Call c) {
+		for (Object id : c.list(0)) {
+			Store.Msg msg = store.messages.get((int) Call.number(id));
+			if (msg != null && msg.recipientId == c.me().id) {
+				msg.read = true;
+			}
+		}
+		return null;
+	}
+
+	public Object canSendPrivateMessage(Call c) {
+		return c.user != null;
+	}
+
+	// Teams
+
+	/** tree id, type, -: [code, the request] asking the tree's owner to let the user in. */
+	public Object createTeamRequest(Call c) {
+		Store.Tree tree = store.tree(c.num(0));
+		Store.Request request = new Store.Request();
+		request.id = store.nextId();
+		request.senderId = c.me().id;
+		request.recipientId = tree.ownerId;
+		request.treeId = tree.id;
+		request.type = (int) c.num(1);
+		store.requests.put(request.id, request);
+		return Arrays.asList(OK, store.requestAmf(request));
+	}
+
+	/** request id: [code, request]; the sender joins the tree's team. */
+	public Object confirmTeamRequest(Call c) {
+		return answer(c, CONFIRMED);
+	}
+
+	public Object refuseTeamRequest(Call c) {
+		return answer(c, REFUSED);
+	}
+
+	private Object answer(Call c, int status) {
+		Store.Request request = request(c);
+		if (request == null) {
+			return Arrays.asList(NOT_FOUND, null);
+		}
+		if (request.status != PENDING) {
+			return Arrays.asList(NOT_PENDING, store.requestAmf(request));
+		}
+		request.status = status;
+		Store.Tree tree = store.trees.get(request.treeId);
+		if (status == CONFIRMED && tree != null) {
+			tree.members.add(request.senderId == tree.ownerId ? request.recipientId : request.senderId);
+			store.touch(tree);
+		}
+		return Arrays.asList(OK, store.requestAmf(request));
+	}
+
+	/** The request of that id, else the latest one that user id sent to the session user. */
+	private Store.Request request(Call c) {
+		Store.Request found = store.requests.get((int) c.num(0));
+		if (found == null) {
+			for (Store.Request request : store.requests.values()) {
+				if (request.senderId == c.num(0) && request.recipientId == c.me().id) {
+					found = request;
+				}
+			}
+		}
+		return found;
+	}
+
+	public Object getTeamRequestById(Call c) {
+		Store.Request request = store.requests.get((int) c.num(0));
+		return request == null ? Arrays.asList(NOT_FOUND, null) : Arrays.asList(OK, store.requestAmf(request));
+	}
+
+	/** from user, tree id, inviting user id, invited user id: [code, the invitation]. */
+	public Object createInvitation(Call c) {
+		return Arrays.asList(OK, invite(store.tree(c.num(1)), (int) c.num(3)));
+	}
+
+	/** tree id, inviting user id, invited user ids: [code, invitations]. */
+	public Object createTeamUpRequests(Call c) {
+		Store.Tree tree = store.tree(c.num(0));
+		List<Object> sent = new ArrayList<>();
+		for (Object userId : c.list(2)) {
+			sent.add(invite(tree, (int) Call.number(userId)));
+		}
+		return Arrays.asList(OK, sent);
+	}
+
+	private Object invite(Store.Tree tree, int userId) {
+		Store.Request request = new Store.Request();
+		request.id = store.nextId();
+		request.senderId = tree.ownerId;
+		request.recipientId = userId;
+		request.treeId = tree.id;
+		request.type = 2;
+		store.requests.put(request.id, request);
+		return store.requestAmf(request);
+	}
+
+	/** tree id, member id, frozen: [code, null]. */
+	public Object freezeTeamMember(Call c) {
+		Store.Tree tree = store.tree(c.num(0));
+		if (c.bool(2)) {
+			tree.frozen.add((int) c.num(1));
+		} else {
+			tree.frozen.remove((int) c.num(1));
+		}
+		return Arrays.asList(OK, null);
+	}
+
+	static String md5Hex(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new BigInteger(1, digest));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String lastString(Call c) {
+		String text = null;
+		for (Object arg : c.args) {
+			if (arg instanceof String) {
+				text = (String) arg;
+			}
+		}
+		return text;
+	}
+}

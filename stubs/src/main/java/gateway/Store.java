@@ -1,0 +1,375 @@
+// Part of the AMF gateway stand-in (see GatewayServer): what the gateway holds, in memory for the
+// life of the process, and how it is written out as the app's com.lansano.api.amf value classes.
+package gateway;
+
+import com.lansano.api.amf.note.NoteAmf;
+import com.lansano.api.amf.note.PrivateMsgAmf;
+import com.lansano.api.amf.team.TeamRequestAmf;
+import com.lansano.api.amf.tree.AssociationAmf;
+import com.lansano.api.amf.tree.PearlAmf;
+import com.lansano.api.amf.tree.TreeAmf;
+import com.lansano.api.amf.url.UrlAmf;
+import com.lansano.api.amf.user.UserAmf;
+
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public final class Store {
+	/** Item kinds, as PearlAmf.top carries them: a web page, a sub-tree, a tree's root, a note. */
+	static final int PAGE = 1, SUBTREE = 2, ROOT = 4, NOTE = 6;
+
+	public static final class User {
+		int id, assoId, rootTreeId;
+		String name, password, email, realName, bio, location;
+		final Set<Integer> following = new LinkedHashSet<>();
+	}
+
+	public static final class Tree {
+		int id, assoId, ownerId, parentId, version, visibility;
+		String title, edito;
+		/** The tree's items in nested-set pre-order, its root first. */
+		final List<Item> items = new ArrayList<>();
+		final Set<Integer> members = new LinkedHashSet<>();
+		final Set<Integer> frozen = new LinkedHashSet<>();
+	}
+
+	public static final class Item {
+		int id, treeId, kind, refTreeId, left, right, version;
+		String title, url, text;
+	}
+
+	public static final class Note {
+		int id, authorId, targetId;
+		String text;
+		long time;
+	}
+
+	public static final class Msg {
+		int id, senderId, recipientId, targetId, type;
+		String text;
+		long time;
+		boolean read;
+	}
+
+	public static final class Request {
+		int id, senderId, recipientId, treeId, type, status;
+	}
+
+	final Map<String, User> sessions = new HashMap<>();
+	final Map<Integer, User> users = new LinkedHashMap<>();
+	final Map<Integer, Tree> trees = new LinkedHashMap<>();
+	final Map<Integer, Item> items = new HashMap<>();
+	final Map<Integer, Note> notes = new LinkedHashMap<>();
+	final Map<Integer, Msg> messages = new LinkedHashMap<>();
+	final Map<Integer, Request> requests = new LinkedHashMap<>();
+	/** Every id (users, associations, trees, items, notes, messages, requests) is taken from here. */
+	private int lastId = 100;
+	/** Raised on each change; trees and items record it as their version. */
+	int revision = 1;
+
+	int nextId() {
+		return ++lastId;
+	}
+
+	String openSession(User user) {
+		String token = UUID.randomUUID().toString();
+		sessions.put(token, user);
+		return token;
+	}
+
+	User userNamed(String name) {
+		for (User user : users.values()) {
+			if (user.name.equalsIgnoreCase(name) || name.equalsIgnoreCase(user.email)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** A new user with its account (association) and root tree. */
+	User createUser(String name, String password, String email) {
+		User user = new User();
+		user.id = nextId();
+		user.assoId = nextId();
+		user.name = name;
+		user.realName = name;
+		user.password = password;
+		user.email = email;
+		users.put(user.id, user);
+		user.rootTreeId = createTree(user, name, 0).id;
+		return user;
+	}
+
+	/** A new tree of owner, with its root item; under parentId (a sub-tree item there) unless 0. */
+	Tree createTree(User owner, String title, int parentId) {
+		Tree tree = new Tree();
+		tree.id = nextId();
+		tree.assoId = owner.assoId;
+		tree.ownerId = owner.id;
+		tree.title = title;
+		tree.members.add(owner.id);
+		tree.version = ++revision;
+		trees.put(tree.id, tree);
+		Item root = new Item();
+		root.id = nextId();
+		root.kind = ROOT;
+		root.title = title;
+		root.treeId = tree.id;
+		root.right = 1;
+		tree.items.add(root);
+		items.put(root.id, root);
+		if (parentId != 0) {
+			Item ref = addItem(tree(parentId), SUBTREE, title, null);
+			ref.refTreeId = tree.id;
+			tree.parentId = parentId;
+		}
+		return tree;
+	}
+
+	Tree tree(long id) {
+		Tree tree = trees.get((int) id);
+		if (tree == null) {
+			throw new IllegalArgumentException("no tree " + id);
+		}
+		return tree;
+	}
+
+	Item item(long id) {
+		Item item = items.get((int) id);
+		if (item == null) {
+			throw new IllegalArgumentException("no item " + id);
+		}
+		return item;
+	}
+
+	/** A new item, last child of the tree's root. */
+	Item addItem(Tree tree, int kind, String title, String url) {
+		Item item = new Item();
+		item.id = nextId();
+		item.kind = kind;
+		item.title = title;
+		item.url = url;
+		Item root = tree.items.get(0);
+		item.left = root.right;
+		item.right = root.right + 1;
+		root.right += 2;
+		item.treeId = tree.id;
+		tree.items.add(item);
+		items.put(item.id, item);
+		touch(tree);
+		item.version = tree.version;
+		return item;
+	}
+
+	/** Sets the tree's items to those listed, in that order: others leave it, and are deleted unless kept elsewhere. */
+	void layOut(Tree tree, List<Item> laidOut) {
+		for (Item old : tree.items) {
+			if (!laidOut.contains(old) && old.treeId == tree.id) {
+				delete(old);
+			}
+		}
+		for (Item item : laidOut) {
+			if (item.treeId != tree.id && trees.containsKey(item.treeId)) {
+				trees.get(item.treeId).items.remove(item);
+			}
+			item.treeId = tree.id;
+			if (item.kind == SUBTREE && trees.containsKey(item.refTreeId)) {
+				trees.get(item.refTreeId).parentId = tree.id;
+			}
+		}
+		tree.items.clear();
+		tree.items.addAll(laidOut);
+		touch(tree);
+	}
+
+	/** Deletes the item; a sub-tree item takes its tree (and the trees under it) along. */
+	void delete(Item item) {
+		items.remove(item.id);
+		item.treeId = 0;
+		if (item.kind == SUBTREE && trees.containsKey(item.refTreeId)) {
+			deleteTree(trees.get(item.refTreeId));
+		}
+	}
+
+	void deleteTree(Tree tree) {
+		trees.remove(tree.id);
+		for (Item item : new ArrayList<>(tree.items)) {
+			delete(item);
+		}
+		Tree parent = trees.get(tree.parentId);
+		if (parent != null) {
+			parent.items.removeIf(item -> item.kind == SUBTREE && item.refTreeId == tree.id);
+			touch(parent);
+		}
+	}
+
+	void touch(Tree tree) {
+		tree.version = ++revision;
+	}
+
+	/** The trees user owns or is a member of. */
+	List<Tree> treesOf(User user) {
+		List<Tree> list = new ArrayList<>();
+		for (Tree tree : trees.values()) {
+			if (tree.members.contains(user.id)) {
+				list.add(tree);
+			}
+		}
+		return list;
+	}
+
+	// The value classes. The callers read them under their own field names; each value is set
+	// under the names the app's callers read it by, and only those the class declares are set.
+
+	UserAmf userAmf(User user) {
+		if (user == null) {
+			return null;
+		}
+		return amf(UserAmf.class, "id", user.id, "userId", user.id, "name", user.name, "login", user.name,
+				"displayName", user.realName, "realName", user.realName, "userName", user.name, "email", user.email,
+				"about", user.bio, "personalText", user.bio, "website", user.location,
+				"userWorldId", user.rootTreeId, "worldId", user.rootTreeId, "linkedId", user.assoId, "pendingCount", 1);
+	}
+
+	AssociationAmf associationAmf(Tree tree) {
+		User owner = users.get(tree.ownerId);
+		return amf(AssociationAmf.class, "id", tree.assoId, "label", tree.title, "ownerId", tree.ownerId,
+				"owner", userAmf(owner), "targetId", tree.id, "version", tree.version,
+				"type", tree.members.size() > 1 ? 1 : 0, "name", owner == null ? null : owner.name);
+	}
+
+	/** The tree as viewer sees it; with its items (pearls) when withItems. */
+	TreeAmf treeAmf(Tree tree, User viewer, boolean withItems) {
+		TreeAmf amf = amf(TreeAmf.class, "id", tree.id, "treeId", tree.id, "ordering", tree.assoId,
+				"title", tree.title, "associationId", tree.assoId, "assoId", tree.assoId,
+				"association", associationAmf(tree), "owner", viewer != null && tree.members.contains(viewer.id) ? 1 : 0,
+				"ownerId", tree.ownerId, "parentId", tree.parentId, "parentTreeId", tree.parentId,
+				"pearlCount", tree.items.size() - 1, "version", tree.version, "color", tree.version,
+				"modifiedCount", 1, "type", 1, "visibility", tree.visibility, "privacy", tree.visibility,
+				"editoDescription", tree.edito, "comment", tree.edito);
+		if (withItems) {
+			List<PearlAmf> pearls = new ArrayList<>();
+			for (Item item : tree.items) {
+				pearls.add(pearlAmf(item, viewer));
+			}
+			set(amf, "pearls", pearls);
+			set(amf, "neighbours", pearls);
+			set(amf, "nneighbours", pearls.size());
+		}
+		return amf;
+	}
+
+	PearlAmf pearlAmf(Item item, User viewer) {
+		Tree tree = trees.get(item.treeId);
+		Tree ref = trees.get(item.refTreeId);
+		UrlAmf url = item.url == null ? null
+				: amf(UrlAmf.class, "urlId", item.id, "address", item.url, "title", item.title);
+		return amf(PearlAmf.class, "id", item.id, "serverId", item.id, "version", item.version,
+				"top", item.kind, "type", item.kind, "title", item.title, "url", url, "description", item.text,
+				"left", item.left, "right", item.right, "treeId", item.treeId, "parent", item.treeId,
+				"tree", tree == null ? null : treeAmf(tree, viewer, false),
+				"parentTree", ref == null ? null : treeAmf(ref, viewer, false));
+	}
+
+	NoteAmf noteAmf(Note note) {
+		return amf(NoteAmf.class, "noteType", note.id, "id", note.id, "title", note.text, "text", note.text,
+				"author", userAmf(users.get(note.authorId)), "rating", (double) note.time, "version", note.targetId);
+	}
+
+	PrivateMsgAmf msgAmf(Msg msg) {
+		return amf(PrivateMsgAmf.class, "messageId", msg.id, "id", msg.id, "senderId", msg.senderId,
+				"sender", userAmf(users.get(msg.senderId)), "recipientId", msg.recipientId, "targetId", msg.targetId,
+				"type", msg.type, "messageType", msg.type, "text", msg.text, "timestamp", msg.time,
+				"startTime", (double) msg.time, "readFlag", msg.read ? 1 : 0);
+	}
+
+	TeamRequestAmf requestAmf(Request request) {
+		return amf(TeamRequestAmf.class, "requestId", request.id, "id", request.id, "teamId", request.treeId,
+				"treeId", request.treeId, "requestType", request.type, "sender", userAmf(users.get(request.senderId)),
+				"recipientId", request.recipientId, "recipient", userAmf(users.get(request.recipientId)),
+				"status", request.status, "flags", request.status);
+	}
+
+	/** A new value object with the given name/value pairs set. */
+	static <T> T amf(Class<T> type, Object... namesAndValues) {
+		try {
+			T object = type.getDeclaredConstructor().newInstance();
+			for (int i = 0; i < namesAndValues.length; i += 2) {
+				set(object, (String) namesAndValues[i], namesAndValues[i + 1]);
+			}
+			return object;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Sets the named field, converted to its type, when the object's class declares it. */
+	static void set(Object object, String name, Object value) {
+		Field field = field(object, name);
+		if (field == null || value == null) {
+			return;
+		}
+		Class<?> type = field.getType();
+		Object converted = value;
+		if (value instanceof Number) {
+			Number number = (Number) value;
+			converted = type == int.class || type == Integer.class ? (Object) number.intValue()
+					: type == long.class || type == Long.class ? (Object) number.longValue()
+					: type == double.class || type == Double.class ? (Object) number.doubleValue()
+					: type == float.class ? (Object) number.floatValue()
+					: type == boolean.class ? (Object) (number.intValue() != 0) : value;
+		} else if (value instanceof Collection && type.isArray()) {
+			Collection<?> collection = (Collection<?>) value;
+			converted = collection.toArray((Object[]) Array.newInstance(type.getComponentType(), 0));
+		} else if (value instanceof String && type == byte[].class) {
+			converted = ((String) value).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		}
+		Class<?> boxed = type.isPrimitive() ? MethodType.methodType(type).wrap().returnType() : type;
+		if (!boxed.isInstance(converted)) {
+			return;
+		}
+		try {
+			field.set(object, converted);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The named field's value, or null when the object is null or its class has no such field. */
+	static Object get(Object object, String name) {
+		Field field = object == null ? null : field(object, name);
+		try {
+			return field == null ? null : field.get(object);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static int getInt(Object object, String name) {
+		Object value = get(object, name);
+		return value instanceof Number ? ((Number) value).intValue() : 0;
+	}
+
+	private static Field field(Object object, String name) {
+		for (Class<?> type = object.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field;
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		return null;
+	}
+}
