@@ -12,6 +12,7 @@ import app.webeditor.EditorStep;
 import app.webeditor.WebEditorBase;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;
+import controller.fragment.ControlledFragment;
 
 public final class PelnoDorController extends WebEditorBase {
 
@@ -20,6 +21,13 @@ public final class PelnoDorController extends WebEditorBase {
     public int originalVersion;
     public int pendingVersion;
     public boolean customizeEnabled;
+    /** The state of the last publish. */
+    public EditorStep publishState = EditorStep.STEP_IDLE;
+    /** 1 opens the editor with the keyboard on the title. */
+    public int mode;
+    public int pendingEdits;
+    /** Whether pictures, videos, sounds and documents may be inserted into the page. */
+    public boolean subContentAllowed;
     /**
      * Shared by every controller; filled on the first successful load and reused afterwards.
      */
@@ -48,6 +56,32 @@ public final class PelnoDorController extends WebEditorBase {
         bundle.putInt("NODE_ID", (int) currentNode.modifiedAt.id);
         bundle.putInt("TREE_ID", (int) tree.getHitCount().id);
         bundle.putInt("ASSO_ID", (int) tree.getOwnerId().id);
+    }
+
+    /** The screen under the editor, or null. */
+    public final ControlledFragment getCurrentFragment() {
+        return findPreviousFragment();
+    }
+
+    /** Shows the load and publish states in the editor's fragment. */
+    public final void notifyStateChanged() {
+        refreshFragment();
+    }
+
+    public final void setFullscreen(boolean fullscreen) {
+        ControlledFragment fragment = findFragment();
+        if (fragment instanceof PelnoDorFragment) {
+            ((PelnoDorFragment) fragment).setFullscreen(fullscreen);
+        }
+    }
+
+    /** The page is loaded: sub-content may be inserted only where its content is editable. */
+    public final void onEditorLoaded() {
+        subContentAllowed = page.isContentEditable();
+    }
+
+    public final void updateToolbarState() {
+        updateCustomizeFlag();
     }
 
     public final void updateCustomizeFlag() {

@@ -117,6 +117,10 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 		return view;
 	}
 
+	public final BaseFragmentActivity requireBaseActivity() {
+		return this.requireActivity();
+	}
+
 	@Override
 	public final TreeNode getNode() {
 		return this.presenter.page;
@@ -130,7 +134,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 	@Override
 	public final void popBackStack() {
 		// Ask for confirmation when the title or the content was changed
-		if ((this.originalTitle != null && !this.originalTitle.equals(this.titleView.getText().toString())) || this.presenter.dirty) {
+		if ((this.originalTitle != null && !this.originalTitle.equals(this.titleView.getText().toString())) || this.presenter.bridgeReady) {
 			final BaseFragmentActivity activity = this.requireActivity();
 			ConfirmDialog.createFromResources(R.string.EditNodePopupTitle, R.string.EditNodePopupMessage, R.string.EditNodePopupCancel, new ActionDispatcher(this, 3)).show(activity.getSupportFragmentManager(), "DoubleButtonAlertFragment");
 			return;
@@ -198,8 +202,8 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 			// A restore brings a new WebView. Both ready flags are cleared, and the editor task is
 			// posted 200 ms later instead of reloading the tree. loadState is set straight to
 			// succeeded.
-			presenter.editorReady = false;
-			presenter.contentReady = false;
+			presenter.pageLoaded = false;
+			presenter.queueDrained = false;
 			new Handler().postDelayed(new EditorTask(presenter, 2), 200L);
 			presenter.loadState = EditorStep.STEP_SUCCEEDED;
 			presenter.onEditorLoaded();

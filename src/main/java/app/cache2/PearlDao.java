@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.assertions.Assertions;
 import app.database.table.SqliteTableDao;
-import storage.DatabaseHelper;
+import app.storage2.PearlDatabaseHelper;
 
 public final class PearlDao extends SqliteTableDao {
 
@@ -41,7 +41,7 @@ public final class PearlDao extends SqliteTableDao {
 	public final ReentrantLock lock = new ReentrantLock();
 
 	public PearlDao(Context context) {
-		super(DatabaseHelper.getInstance(context), "pearls", columns);
+		super(PearlDatabaseHelper.getInstance(context), "pearls", columns);
 	}
 
 	/**

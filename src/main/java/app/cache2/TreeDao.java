@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.assertions.Assertions;
 import app.database.table.SqliteTableDao;
-import storage.DatabaseHelper;
+import app.storage2.PearlDatabaseHelper;
 
 public final class TreeDao extends SqliteTableDao {
 	
@@ -37,7 +37,7 @@ public final class TreeDao extends SqliteTableDao {
 	public final ReentrantLock lock = new ReentrantLock();
 
 	public TreeDao(Context context) {
-		super(DatabaseHelper.getInstance(context), "tree", columns);
+		super(PearlDatabaseHelper.getInstance(context), "tree", columns);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.assertions.Assertions;
 import app.database.table.SqliteTableDao;
-import storage.DatabaseHelper;
+import app.storage2.PearlDatabaseHelper;
 
 public final class UserDao extends SqliteTableDao {
 	
@@ -24,7 +24,7 @@ public final class UserDao extends SqliteTableDao {
 	public final ReentrantLock lock = new ReentrantLock();
 
 	public UserDao(Context context) {
-		super(DatabaseHelper.getInstance(context), "user", columns);
+		super(PearlDatabaseHelper.getInstance(context), "user", columns);
 	}
 	
 	public static synchronized UserDao getInstance(Context context) {

@@ -32,7 +32,7 @@ import app.database.PearlUtils;
 
 import app.deleteaccount.DeleteAccountFragment;
 
-import device.DeviceUtils;
+import com.lansano.pearldroid.util.device.DeviceUtils;
 
 import app.editor.LoadingDialog;
 

@@ -187,7 +187,7 @@ public final class SessionManager {
 
 	// Wipes the database and file caches when the stored user is not the given one.
 	public static void clearCachesIfUserChanged(UserAmf userAmf) {
-		int userId = userAmf.id;
+		int userId = userAmf.userId;
 		SessionManager ins = SessionManager.instance;
 		PearlDroidApplication context = ins.application;
 		PearlUtils.toLogString("getUserForReadOnly");
@@ -203,7 +203,7 @@ public final class SessionManager {
 		}
 		if (entry != null) {
 			UserAmf user = entry.toUserAmf();
-			if (user != null && userId != user.id) {
+			if (user != null && userId != user.userId) {
 				PearlUtils.toLogString("clearDatabaseCacheSync");
 				// Durations are measured in whole seconds, so a clear that takes under a second
 				// logs 0.
@@ -232,7 +232,7 @@ public final class SessionManager {
 					ins3.close2();
 				}
 				PearlDroidApplication context4 = ins.application;
-				String[] columns = UrlUploadDao.COLUMNS;
+				String[] columns = UrlUploadDao.columns3;
 				UrlUploadDao ins4;
 				synchronized (UrlUploadDao.class) {
 					if (UrlUploadDao.instance == null) {
@@ -510,8 +510,8 @@ public final class SessionManager {
 				unseenCounter = null;
 				LastTreeStore treeStore = navigationController;
 				treeStore.saveLastSelectedTree(null);
-				((Navigator) treeStore.navigator).unsubscribe("navigationEvent", treeStore);
-				treeStore.navigator = null;
+				((Navigator) treeStore.node).unsubscribe("navigationEvent", treeStore);
+				treeStore.node = null;
 				LastVisitedTreeManager manager = worldManager;
 				manager.navigator.unsubscribe("navigationEvent", manager);
 				manager.associationId = null;
@@ -645,10 +645,10 @@ public final class SessionManager {
 				// manager and the listeners below subscribe to them.
 				eventBus = new Navigator();
 				SelectionEventHandler selection = new SelectionEventHandler(null);
-				selection.lastSelection = null;
+				selection.selectedItem = null;
 				selection.handler = new Handler();
 				selection.pendingSelection = null;
-				selection.selecting = false;
+				selection.isSelectionActive = false;
 				selectionEventHandler = selection;
 				SyncManager syncManager = new SyncManager(null);
 				SyncManager.syncController = new SyncController();
@@ -657,9 +657,9 @@ public final class SessionManager {
 				historyManager = new BackgroundManager();
 				EventBus bus = eventBus;
 				LastTreeStore treeStore = new LastTreeStore();
-				treeStore.saving = true;
-				treeStore.lastNode = new NodeId(-1L);
-				treeStore.navigator = bus;
+				treeStore.needsRestore = true;
+				treeStore.options = new NodeId(-1L);
+				treeStore.node = bus;
 				bus.subscribe("navigationEvent", treeStore);
 				navigationController = treeStore;
 				Navigator navigator = eventBus;
@@ -691,7 +691,7 @@ public final class SessionManager {
 				monitor.secondButtonVisible = true;
 				newAccountController = monitor;
 				// Bit flags: 1 hides the first button, 2 the second, 4 the third
-				int buttonFlags = (Integer) PreferenceStore.getForCurrentUser("NEW_ACCOUNT_BUTTONS", 0);
+				int buttonFlags = (Integer) PreferenceStore.getValueForCurrentUser("NEW_ACCOUNT_BUTTONS", 0);
 				if ((buttonFlags & 1) > 0) {
 					monitor.firstButtonVisible = false;
 				}

@@ -9,7 +9,7 @@ import android.os.StrictMode;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import app.billing.PurchaseBroadcastReceiver;
+import billing.PurchaseBroadcastReceiver;
 
 /**
  * NotificationChannel and detectUnbufferedIo need API 26. These helpers do no version check

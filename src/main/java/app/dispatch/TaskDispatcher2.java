@@ -57,7 +57,7 @@ import helpers.AppHandle;
 import app.ui.ViewUtils;
 import app.invite.ClickActionListener;
 import app.dorveto.LogoCallback;
-import logo.PearlListener;
+import app.dorveto.PearlListener;
 import app.message.MessageDuration;
 import app.callbacks.MultiCallback;
 import app.graph.node.PageNode;

@@ -104,7 +104,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
     public static void scheduleTask(FileCacheManager manager, boolean inMyAccount, boolean documents, SelectionCallback callback) {
         manager.getClass();
         if (AppUtils.isExternalStorageMounted()) {
-            new CacheSaveTask(manager, callback, 17, false).executeInBackground(new Boolean[]{inMyAccount, documents});
+            new CacheSaveTask(manager, callback, 17, false).execute(new Boolean[]{inMyAccount, documents});
         }
     }
 

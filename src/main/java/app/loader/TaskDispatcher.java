@@ -34,7 +34,7 @@ import app.touch2.MarkerBase;
 import app.medal.MedalFilter;
 import app.medal.MedalType;
 import nodeinfo.NodeInfo;
-import app.pearl.PearlListener;
+import app.dorveto.PearlListener;
 import app.util2.ActionPolicy;
 import app.report.ReportFragment;
 import app.background.TaskResult;

@@ -42,7 +42,7 @@ import recycler.ItemLayoutParams;
 import recycler.ItemRecycler;
 import recycler.UpdateOp;
 import app.render.alpha.OpacityNode;
-import resource.PearlListener;
+import app.resource.PearlListener;
 import app.resource.ShareDocumentController;
 import scene.section.ControllerNode;
 import app.scoped.DelegateProvider;

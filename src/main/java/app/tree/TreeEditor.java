@@ -209,7 +209,7 @@ import treeload.TreeResult;
 import tutorial.TutorialController;
 import tween.Tween;
 import typefaces.FontCallback;
-import upload.PearlListener;
+import app.resource.PearlListener;
 import upload.ShareTargetController;
 import upload.ShareUploadController;
 import upload.UploadCallback;

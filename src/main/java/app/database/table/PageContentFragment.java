@@ -25,7 +25,7 @@ import app.loader.TextbookLoader;
 import app.navigation2.RecyclerChildHelper;
 import app.profile.CallbackHandler;
 import app.state.UserSpaces;
-import app.storage.StorageUtils;
+import storage.StorageUtils;
 import app.tasks.DispatchRunnable;
 import app.timer.ActivationTimer;
 import tracking.TrackingEvent;

@@ -68,8 +68,8 @@ import rpc.RpcRequest;
 import scene.section.ControllerNode;
 import settings.Settings;
 import state.AppState;
-import stats.DurationSample;
-import stats.ValueSample;
+import net.ixrino.CallSample;
+import net.ixrino.SpeedSample;
 import storage.UsageStorage;
 import app.editor.TaggedCallback;
 import tasks.PendingResult;
@@ -101,6 +101,15 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class TransportTask implements Fetcher, DownloadListener {
     public final int kind;
     public Object first, sixth, second, third, fourth, fifth;
+    // Kind 2 (the call and download monitor): the same objects as third, fourth and fifth for
+    // service calls, first, sixth and second for downloads; the lists are replaced by their users.
+    public Object callIdCounter, pendingCalls, recentCalls, idCounter, activeDownloads, recentSamples;
+    // Kind 3: the decoder, the fetch options and the manager handed to every download.
+    public Object decoder, fetchOptions, httpClient, executor;
+    // Kind 4: a drop plan, filled by MoveSectionInteractor.
+    public Object row, prevNode, nextNode, targetNode, prevSection, nextSection;
+    // Kind 6: the text views of an editor card.
+    public Object authorTextView, editorsView, contentView;
 
     /**
      * Leaves every slot null and ignores the flag; EventInternal.toBuilder fills the slots
@@ -125,12 +134,12 @@ public final class TransportTask implements Fetcher, DownloadListener {
                 sixth = new int[]{2131165193, 2131165199, 2131165194, 2131165200};
                 return;
             default:
-                first = new AtomicLong();
-                sixth = new HashMap<>();
-                second = new LinkedList<>();
-                third = new AtomicLong();
-                fourth = new HashMap<>();
-                fifth = new LinkedList<>();
+                first = idCounter = new AtomicLong();
+                sixth = activeDownloads = new HashMap<>();
+                second = recentSamples = new LinkedList<>();
+                third = callIdCounter = new AtomicLong();
+                fourth = pendingCalls = new HashMap<>();
+                fifth = recentCalls = new LinkedList<>();
                 return;
         }
     }
@@ -146,6 +155,9 @@ public final class TransportTask implements Fetcher, DownloadListener {
         third = (TextView) view.findViewById(2131231398);
         second = (TextView) view.findViewById(2131231399);
         first = (TextView) view.findViewById(2131231392);
+        authorTextView = first;
+        editorsView = second;
+        contentView = third;
     }
 
     /**
@@ -157,9 +169,10 @@ public final class TransportTask implements Fetcher, DownloadListener {
         kind = 3;
         sixth = new HashMap<>();
         first = new BitMatrix(2);
-        this.fourth = fetchOptions;
+        httpClient = executor = first;
+        this.fourth = this.fetchOptions = fetchOptions;
         this.third = fileCacheManager;
-        this.second = fileDecoder;
+        this.second = this.decoder = fileDecoder;
         this.fifth = owner;
     }
 
@@ -365,11 +378,11 @@ public final class TransportTask implements Fetcher, DownloadListener {
      * instead of dividing by zero.
      */
     public long averageSampleDuration() {
-        Iterator it = ((LinkedList) fifth).iterator();
+        Iterator it = ((LinkedList) recentCalls).iterator();
         int count = 0;
         long total = 0;
         while (it.hasNext()) {
-            DurationSample sample = (DurationSample) it.next();
+            CallSample sample = (CallSample) it.next();
             count++;
             total += sample.duration;
         }
@@ -383,18 +396,23 @@ public final class TransportTask implements Fetcher, DownloadListener {
      * Same truncating mean over the values in second; 0 when the list is empty.
      */
     public long averageSampleValue() {
-        Iterator it = ((LinkedList) second).iterator();
+        Iterator it = ((LinkedList) recentSamples).iterator();
         int count = 0;
         long total = 0;
         while (it.hasNext()) {
-            ValueSample sample = (ValueSample) it.next();
+            SpeedSample sample = (SpeedSample) it.next();
             count++;
-            total += sample.value;
+            total += sample.speed;
         }
         if (count != 0) {
             return total / count;
         }
         return 0L;
+    }
+
+    /** The mean duration of the service calls answered in the last minute, in ms. */
+    public long averageResponseTime() {
+        return averageSampleDuration();
     }
 
     public void deleteCache(URL url) {
@@ -416,7 +434,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
         // removed either way.
         if (AppUtils.isExternalStorageMounted()) {
             new CacheSaveTask(fileCacheManager, callback, 18, false)
-                    .start(new URL[]{url});
+                    .execute(new URL[]{url});
         }
     }
 
@@ -430,6 +448,14 @@ public final class TransportTask implements Fetcher, DownloadListener {
                 callback.onError();
             }
         }
+    }
+
+    public void notifyCallbacksError(URL url, String query) {
+        dispatchFailure(url, query);
+    }
+
+    public void notifyCallbacksSuccess(URL url, Object result, String query) {
+        dispatchResult(url, result, query);
     }
 
     public void dispatchResult(URL url, Object result, String query) {
@@ -495,7 +521,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
                 nextRow = (PearlRow) layout.rows.get(r);
             }
         }
-        if (nextRow == fifth && rowIndex == row.rowCount()) {
+        if (nextRow == this.row && rowIndex == row.rowCount()) {
             if (nextRow != null) {
                 return findNextChild(0, column, nextRow);
             }
@@ -508,8 +534,12 @@ public final class TransportTask implements Fetcher, DownloadListener {
         return null;
     }
 
+    public ControllerNode pearlTopFor(int rowIndex, int column, PearlRow row) {
+        return findPreviousChild(rowIndex, column, row);
+    }
+
     public ControllerNode findPreviousChild(int rowIndex, int column, PearlRow row) {
-        if (row == fifth && rowIndex == 0) {
+        if (row == this.row && rowIndex == 0) {
             PearlRow previousRow = row.previousRow();
             if (previousRow != null) {
                 return findPreviousChild(previousRow.rowCount(), column, previousRow);
@@ -524,6 +554,18 @@ public final class TransportTask implements Fetcher, DownloadListener {
     @Override
     public void fetch(URL url, ResultCallback callback) {
         fetch(url, callback, false, null);
+    }
+
+    public void load(URL url, ResultCallback callback) {
+        fetch(url, callback, false, null);
+    }
+
+    public void loadImage(URL url, ResultCallback callback) {
+        fetch(url, callback, false, null);
+    }
+
+    public void enqueue(URL url, ResultCallback callback, boolean refresh, String query) {
+        fetch(url, callback, refresh, query);
     }
 
     /**
@@ -575,7 +617,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
             // thread.
             if (PearlUtils.isCacheable(normalizedUrl, settings != null ? settings.isEnabled() : false)
                     && AppUtils.isExternalStorageMounted()) {
-                new CacheSaveTask(fileCacheManager, loader, 14, false).start(new URL[]{normalizedUrl});
+                new CacheSaveTask(fileCacheManager, loader, 14, false).execute(new URL[]{normalizedUrl});
                 return;
             }
             loader.run();

@@ -408,6 +408,7 @@ public abstract class FragmentManager {
 			return;
 		}
 		f.I = view;
+		f.mView = view;
 		f.Q.c();
 		f.Q.d.d(f_2.ON_CREATE);
 		f.placeView(view, container);
@@ -445,6 +446,7 @@ public abstract class FragmentManager {
 				f.E();
 				f.removeView();
 				f.I = null;
+				f.mView = null;
 				f.J = null;
 				f.Q = null;
 				f.state = q_2.CREATED;

@@ -42,8 +42,9 @@ public class q_2 implements i_2 {
 	public boolean E;
 	/** Set by every base lifecycle callback. */
 	public boolean G;
-	/** The fragment's view and its container. */
+	/** The fragment's view, under both names the code reads, and its container. */
 	public View I;
+	public View mView;
 	public ViewGroup J;
 	/** The fragment's lifecycle and its view's lifecycle owner (null without a view). */
 	public k_2 P = new k_2(this);
@@ -116,6 +117,18 @@ public class q_2 implements i_2 {
 	/** getString */
 	public final String u(int resId) {
 		return s().getString(resId);
+	}
+
+	public final String getString(int resId) {
+		return u(resId);
+	}
+
+	public final String getString(int resId, Object... formatArgs) {
+		return s().getString(resId, formatArgs);
+	}
+
+	public final LayoutInflater getLayoutInflater() {
+		return LayoutInflater.from(S());
 	}
 
 	/** isAdded */

@@ -29,12 +29,23 @@ public final class ResourceInfo implements Parcelable {
   public final PickedMediaType origin;
   public final long length;
   public Uri uri;
+  /** The same values as name, origin and uri, read under these names too; status is the uri as
+   * it was made. fileId is the name without its extension, which names the logo files. */
+  public final String fileName;
+  public final PickedMediaType mediaType;
+  public final Uri status;
+  public final String fileId;
 
   public ResourceInfo(Uri uri, String name, PickedMediaType origin, long length) {
     this.uri = uri;
     this.name = name;
     this.origin = origin;
     this.length = length;
+    this.fileName = name;
+    this.mediaType = origin;
+    this.status = uri;
+    int dot = name == null ? -1 : name.lastIndexOf('.');
+    this.fileId = dot > 0 ? name.substring(0, dot) : name;
   }
 
   /**

@@ -64,6 +64,8 @@ public final class AvatarUploadService extends Service {
 
     public final AvatarUploadBinder binder = new AvatarUploadBinder(this);
     public final HashMap<NodeId, List<UploadListener>> clientsByKey = new HashMap<NodeId, List<UploadListener>>();
+    /** The same map as clientsByKey, read under this name too. */
+    public final HashMap<NodeId, List<UploadListener>> clientsByNode = clientsByKey;
 
     public NodeId currentUploadKey;
 
@@ -93,6 +95,14 @@ public final class AvatarUploadService extends Service {
         if (itemModel != null) {
             itemModel.viewState.release();
         }
+    }
+
+    /**
+     * The same update for a page node known by its id: the entry must be that page, whose model
+     * takes the new hash.
+     */
+    public static void applyUploadResult(String roleUrl, TreeNode entry, NodeId pageId) {
+        applyUploadResult(roleUrl, entry, entry.asPageNode().model);
     }
 
     @Override
@@ -183,6 +193,21 @@ public final class AvatarUploadService extends Service {
             clientsByKey.put(key, new ArrayList<UploadListener>(Arrays
                     .asList(client)));
         }
+    }
+
+    /**
+     * Registers the client for the node's uploads once its own request has run, as registerClient.
+     */
+    public final void onUploadComplete(ImageUploadCallbackStub client, NodeId key) {
+        registerClient(client, key);
+    }
+
+    /**
+     * A block image needs no server call: once its block id is set on the request, the upload
+     * counts as finished, the clients are told and the queue moves on.
+     */
+    public final void startUpload() {
+        onUploadFinished();
     }
 
     /**

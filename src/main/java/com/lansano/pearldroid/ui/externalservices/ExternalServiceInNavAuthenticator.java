@@ -38,7 +38,7 @@ public class ExternalServiceInNavAuthenticator implements Parcelable, AccountLoa
 
     /**
      * Only Twitter, Facebook and Google get a service. Any other type leaves type and service
-     * null, and startAuthentication needs both.
+     * null, and startLogin needs both.
      */
     public ExternalServiceInNavAuthenticator(ExternalServiceType type, boolean isLogin) {
         this.isLogin = isLogin;
@@ -63,7 +63,7 @@ public class ExternalServiceInNavAuthenticator implements Parcelable, AccountLoa
     
     // Forgets the authentication that was started in the external browser.
     public static void clearStoredState() {
-        // These are the three keys written by startAuthentication. They are cleared together with
+        // These are the three keys written by startLogin. They are cleared together with
         // the session reference.
         PreferenceStore.remove("EXT_IN_NAV_IS_LOGIN");
         PreferenceStore.remove("EXT_IN_NAV_TID");
@@ -83,7 +83,7 @@ public class ExternalServiceInNavAuthenticator implements Parcelable, AccountLoa
     }
     
     // Stores the pending authentication and opens the service's authorize page in the browser.
-    public final void startAuthentication() {
+    public final void startLogin() {
         // The session holds this instance until clearStoredState resets it.
         SessionManager.instance.externalAuthenticator = this;
         PreferenceStore.putValue(isLogin, "EXT_IN_NAV_IS_LOGIN");

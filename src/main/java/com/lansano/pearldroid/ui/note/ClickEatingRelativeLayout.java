@@ -12,6 +12,8 @@ public class ClickEatingRelativeLayout extends RelativeLayout implements  View.O
 	public boolean eatClicks = false;
 	public JsCallback touchListener;
 	public JsCallback noInterceptListener;
+	/** Set by the note editor while it shows its content full screen. */
+	public boolean fullscreen;
 
 	public ClickEatingRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -24,6 +24,12 @@ public final class OfflinePearl implements Parcelable {
   public final boolean isCached;
   public final ResourceInfo resourceInfo;
   public byte[] amfData;
+  /** The same values as pearlId, pearlType and isCached; callers read them under these names
+   * too. The stored flag is the one column the DAO keeps as the title display. */
+  public final int id;
+  public final int kind;
+  public final boolean displayTitle;
+  public final boolean privateFlag;
 
   public OfflinePearl(int pearlId, String title, int pearlType, int stateValue, ResourceInfo resourceInfo, byte[] amfData) {
     this.pearlId = pearlId;
@@ -32,6 +38,10 @@ public final class OfflinePearl implements Parcelable {
     this.pearlType = pearlType;
     this.resourceInfo = resourceInfo;
     this.amfData = amfData;
+    this.id = pearlId;
+    this.kind = pearlType;
+    this.displayTitle = this.isCached;
+    this.privateFlag = this.isCached;
   }
 
   /**

@@ -7,9 +7,10 @@ import android.text.Editable;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageButton;
 
-import ce.ViewUtils;
+import app.ui.ViewUtils;
 
 import com.lansano.pearldroid.ui.pelnodor.text.PTEditText;
 import com.lansano.pearldroid.ui.pelnodor.text.PTEditTitle;

@@ -21,11 +21,11 @@ import app.pincode.PinCodeDialog;
 import app.settings2.SynchronizationSettingsController;
 import app.velnolix.TreeNode;
 import app.state.UserSpaces;
-import toolbar.ToolbarButton;
-import toolbar.ToolbarConfig;
+import actions.Action;
+import actions.ActionList;
 import app.tree.NavigationDispatcher;
 import app.util2.AppUtils;
-import workspace.WorkspacePage;
+import app.settings.SettingsMenuItem;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -60,16 +60,16 @@ public final class ApplicationSettingsDealer extends StarDealer<MenuType> {
             // Users who are not premium go to the offline-mode workspace page instead of the sync
             // settings.
             if(!instance.currentUser.isPremium()) {
-               executor.showWorkspaceFragment(activity, WorkspacePage.OFFLINE_MODE, null);
+               executor.showWorkspaceFragment(activity, SettingsMenuItem.OFFLINE_MODE, null);
             } else if(AppUtils.getAccounts(activity).length > 0) {
-               FragmentController controller = new SynchronizationSettingsController("SynchronizationSettingsFragment", ToolbarConfig.create());
-               ToolbarConfig toolbar = controller.toolbar;
+               FragmentController controller = new SynchronizationSettingsController("SynchronizationSettingsFragment", ActionList.create());
+               ActionList toolbar = controller.animParams;
                // The button is added to the controller's own toolbar config, which is set back on
                // it before the push.
-               ToolbarButton button = new ToolbarButton(4);
+               Action button = new Action(4);
                button.iconRes = 2131231185;
-               toolbar.addButton(button);
-               controller.setToolbar(toolbar);
+               toolbar.add(button);
+               controller.setActions(toolbar);
                executor.pushFragmentController(activity, controller);
             } else {
                AppUtils.logAndToastForDeveloper("SettingsDealer", "Problem with offline mode.");

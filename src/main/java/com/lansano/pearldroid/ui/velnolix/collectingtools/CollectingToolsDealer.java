@@ -8,12 +8,12 @@ import app.core.SessionManager;
 import app.settings2.ShareContractController;
 import app.settings2.WorkspaceState;
 import app.velnolix.TreeNode;
-import toolbar.ToolbarButton;
-import toolbar.ToolbarConfig;
+import actions.Action;
+import actions.ActionList;
 import app.tools.CollectingToolsItem;
 import app.tools.CollectionType;
 import app.tree.NavigationDispatcher;
-import workspace.WorkspacePage;
+import app.settings.SettingsMenuItem;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -41,18 +41,18 @@ public final class CollectingToolsDealer extends StarDealer<CollectionType> {
       int tool = BitUtils.indexOfLowestBit(item.toolCount);
       switch (tool) {
          case 0:
-            FragmentController controller = new ShareContractController("ShareContractHelperFragment", ToolbarConfig.create());
-            ToolbarConfig toolbar = controller.toolbar;
+            FragmentController controller = new ShareContractController("ShareContractHelperFragment", ActionList.create());
+            ActionList toolbar = controller.animParams;
             // Same toolbar setup as the sync settings screen: one ToolbarButton(4) with a fixed
             // icon, set before the push.
-            ToolbarButton button = new ToolbarButton(4);
+            Action button = new Action(4);
             button.iconRes = 2131231185;
-            toolbar.addButton(button);
-            controller.setToolbar(toolbar);
+            toolbar.add(button);
+            controller.setActions(toolbar);
             executor.pushFragmentController(activity, controller);
             break;
          case 1:
-            executor.showWorkspaceFragment(activity, WorkspacePage.PEARL_VIA_EMAIL, null);
+            executor.showWorkspaceFragment(activity, SettingsMenuItem.PEARL_VIA_EMAIL, null);
             break;
          case 2:
             executor.showPickerFragment(9, 1, activity);

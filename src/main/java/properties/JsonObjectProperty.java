@@ -1,0 +1,10 @@
+package properties;
+
+public final class JsonObjectProperty extends JsonProperty {
+    public Object value;
+
+    @Override
+    public String getType() {
+        return "object";
+    }
+}
