@@ -24,7 +24,7 @@ import app.tree.PageModel;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.tree.view2.TreeElementsController;
-import app.urls.FrameTicker;
+import app.logo.FrameTicker;
 import app.util.BitUtils;
 import app.webeditor.EditorStep;
 import controller.fragment.ControlledFragment;

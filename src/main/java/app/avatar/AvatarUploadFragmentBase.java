@@ -13,7 +13,7 @@ import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.navigation2.RecyclerChildHelper;
-import app.queue.PendingUpload;
+import util.ValueTriple;
 import app.tree.EditablePage;
 import app.tree.NodeId;
 import app.tree.SpaceProvider;
@@ -201,7 +201,7 @@ public abstract class AvatarUploadFragmentBase extends FragmentController {
       Assertions.checkNotNull(this.imageUri);
       AvatarUploadService service = this.uploadService;
       // Queued before startNextUpload so the service finds it.
-      service.pendingUploads.put(this.source, PendingUpload.of(this.imageUri, this.target, this.uploadRequest));
+      service.pendingUploads.put(this.source, ValueTriple.of(this.imageUri, this.target, this.uploadRequest));
       service.startNextUpload();
     }
   }

@@ -16,7 +16,7 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import image.ImageSourceType;
 import app.newtree.AddPearltreeController;
-import app.queue.PendingUpload;
+import util.ValueTriple;
 import app.util.BitUtils;
 import app.tree.NodeId;
 import app.tree.TreeNode;
@@ -89,7 +89,7 @@ public final class UploadServiceConnection implements ServiceConnection {
 								pendingUri = self0.avatarUri;
 							}
 							else if(map.containsKey(key)) {
-								pendingUri = (Uri)((PendingUpload)map.get(key)).uri;
+								pendingUri = (Uri)((ValueTriple)map.get(key)).first;
 							}
 							else {
 								PearlUtils.logObject("This case shouldn\'t happen.");

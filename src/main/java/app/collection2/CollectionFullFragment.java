@@ -2,7 +2,7 @@ package app.collection2;
 
 import actions.ActionList;
 
-import logging.AppLog;
+import app.log.AppLog;
 import app.profile.ClickHandler;
 import app.promo.ViewActionListener;
 import app.util2.AppUtils;

@@ -4,7 +4,7 @@ import app.core.PreferenceStore;
 import app.externalservices.ExternalServiceAuthenticator;
 import app.loader.ContentLoader;
 import app.loader.MultiCallback;
-import logging.AppLog;
+import app.log.AppLog;
 
 public final class GaugeUpdater extends MultiCallback {
 

@@ -238,10 +238,10 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
                     // first child. The second parent check avoids addView on a view that still has
                     // a parent, which Android rejects.
                     if (targetView.getParent() != null) {
-                        fragment.container.removeView(targetView);
+                        fragment.contentContainer.removeView(targetView);
                     }
                     if (targetView.getParent() == null) {
-                        fragment.container.addView(targetView, 0);
+                        fragment.contentContainer.addView(targetView, 0);
                     }
                     fragment.imageView = targetView;
                     fragment.setImageShown(true);
@@ -256,18 +256,18 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
                     PearlUtils.toLogString("onImageResized");
                     targetView.setImageBitmap(bitmap);
                     if (targetView.getParent() != null) {
-                        fragment.container.removeView(targetView);
+                        fragment.contentContainer.removeView(targetView);
                     }
                     ViewParent parent = targetView.getParent();
                     if (parent == null) {
-                        fragment.container.addView(targetView, 0);
+                        fragment.contentContainer.addView(targetView, 0);
                     }
                     fragment.imageView = targetView;
                     fragment.setImageShown(true);
                     // An image narrower than the container is stretched to full width (-1 is
                     // MATCH_PARENT) with 15 px top and bottom padding. The uncovered area takes a
                     // colour picked from the bitmap's outer pixels.
-                    if (targetView.getLayoutParams().width < fragment.container.getWidth()) {
+                    if (targetView.getLayoutParams().width < fragment.contentContainer.getWidth()) {
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) targetView.getLayoutParams();
                         // -1 is opaque white, kept when there is no bitmap.
                         int backgroundColor = -1;

@@ -11,7 +11,7 @@ import app.tree.PageModel;
 
 import runnables.PollRunnable;
 
-import data.FrameTicker;
+import app.logo.FrameTicker;
 
 import java.util.Date;
 import java.util.HashMap;

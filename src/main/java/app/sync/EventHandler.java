@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import actions.ActionQueue;
 import app.animation2.ReturnAnimation;
-import background.BackgroundTask;
+import app.invite.BackgroundTask;
 import common.SerializableObject;
 import app.core.SessionManager;
 import app.dispatch.TaskDispatcher;

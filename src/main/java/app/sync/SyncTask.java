@@ -13,7 +13,7 @@ import debug.SyncLog;
 import app.edition.TreeSyncTask;
 import app.editor.TaggedCallback;
 import fragment.ClickHandler;
-import handlers.MultiCallback;
+import app.action.MultiCallback;
 import actions.ActionList;
 import nodeinfo.NodeInfo;
 import prompt.RalriFenController;

@@ -47,7 +47,7 @@ import network.FetchOptions;
 import app.filecache.FileCacheManager;
 import util.files.PathUtils;
 import gms.GmsMetadata;
-import imaging.ImageDecoder;
+import app.image.ImageDecoder;
 import inject.LazyValue;
 import installations.AuthToken;
 import installations.IdProvider;

@@ -19,7 +19,7 @@ import notifications.NotificationsCallback;
 import notifications.NotificationsManager;
 import notifications.PollingScheduler;
 import paging.NavigationParams;
-import tasks.IndexedRunnable;
+import app.actions.DispatchTask;
 import app.tree.AssociationUser;
 import tree.DiscoverNode;
 import app.tree.GroupNode;
@@ -105,13 +105,13 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 				PollingScheduler pollingScheduler = SessionManager.instance.pollingManager.pollingScheduler;
 				pollingScheduler.setUpdateInterval(updateInterval);
 				// (re)schedule the next polling run
-				if (pollingScheduler.pollingEnabled && pollingScheduler.updateIntervalMillis > 0L) {
+				if (pollingScheduler.running && pollingScheduler.updateIntervalMillis > 0L) {
 					pollingScheduler.scheduled = true;
 					PearlUtils.toLogString("schedulePolling");
 					Handler handler = pollingScheduler.handler;
-					handler.removeCallbacks(pollingScheduler.pollingRunnable);
-					pollingScheduler.pollingRunnable = new IndexedRunnable(pollingScheduler, 7);
-					handler.postDelayed(pollingScheduler.pollingRunnable, pollingScheduler.updateIntervalMillis);
+					handler.removeCallbacks(pollingScheduler.pollTask);
+					pollingScheduler.pollTask = new DispatchTask(pollingScheduler, 7);
+					handler.postDelayed(pollingScheduler.pollTask, pollingScheduler.updateIntervalMillis);
 				}
 			}
 			

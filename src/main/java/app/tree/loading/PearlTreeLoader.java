@@ -33,7 +33,7 @@ import app.tree.view.TreeButtonModel;
 
 import amf.service.AmfBridge;
 import app.util.BitUtils;
-import app.url.FrameTicker;
+import app.logo.FrameTicker;
 
 import com.lansano.api.amf.tree.AssociationAmf;
 import com.lansano.api.amf.tree.PearlAmf;

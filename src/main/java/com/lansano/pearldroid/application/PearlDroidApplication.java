@@ -40,7 +40,7 @@ import com.google.android.gms.internal.play_billing.C_2;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
 
-import imaging.ImageDecoder;
+import app.image.ImageDecoder;
 
 import java.io.File;
 import java.util.ArrayList;

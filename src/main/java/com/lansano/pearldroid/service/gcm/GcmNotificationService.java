@@ -13,7 +13,7 @@ import android.support.v4.app.w;
 import android.support.v4.app.x;
 
 import com.lansano.pearldroid.R;
-import com.lansano.pearldroid.application.PearldroidApp;
+import app.core.SessionManager;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.util.check.Check;
 import com.lansano.pearldroid.util.log.Logger;
@@ -30,9 +30,9 @@ public final class GcmNotificationService extends IntentService {
     @Override
     protected final void onHandleIntent(Intent intent) {
 
-        // A notification is built only when getCurrentActivity() is null; otherwise the message is
+        // A notification is built only when no activity is current; otherwise the message is
         // dropped without being shown.
-        if (PearldroidApp.getInstance().getCurrentActivity() == null) {
+        if (SessionManager.instance.currentActivity == null) {
             final String content = intent.getStringExtra("content");
             Resources resources = getResources();
 
@@ -59,7 +59,7 @@ public final class GcmNotificationService extends IntentService {
             Check.notNull(finalURL);
             actionIntent.setData(Uri.parse(finalURL));
             actionIntent.putExtra("FROM_NOTIFICATIONS", true);
-            PendingIntent pIntent = PendingIntent.getActivity(this, 0, actionIntent, 0);
+            PendingIntent pIntent = PendingIntent.getActivity(this, 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.d = pIntent;
 
             final Notification notification = notificationBuilder.c();

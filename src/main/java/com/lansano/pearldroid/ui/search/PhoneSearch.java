@@ -28,6 +28,11 @@ public final class PhoneSearch extends EditText implements EventSource {
    public SearchTypeHolder		state;
 	public boolean			focused;
 	public boolean			focusNotified;
+	/** True while a search runs from this field; the settings menu clears it on close. */
+	public boolean			searching;
+	/** True while the menu scrolls the field into place; long clicks come back after. */
+	public boolean			animating;
+	public boolean			longClickEnabled;
 
 	public PhoneSearch(Context context, AttributeSet atts) {
 		super(context, atts);

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import app.net2.DrawableUtils;
@@ -53,6 +54,11 @@ public final class TabletSearch extends EditText implements EventSource {
 			event.hasFocus = this.focused;
 			eventBus.dispatch(event);
 		}
+	}
+
+	/** Shows the field, or takes it off the bar. */
+	public final void setVisible(boolean visible) {
+		setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	/**

@@ -97,6 +97,11 @@ public final class SharePlacePearltreeForDocumentActivity extends PincodeActivit
 		}
 	}
 
+	/** Shows the controller's current state: the wait dialog while the tree is being created. */
+	public final void refreshView() {
+		onControllerResumed();
+	}
+
 	@Override
 	public final void onControllerActive() {
 		confirmButton = findViewById(R.id.icon);

@@ -254,6 +254,11 @@ public final class SignupUploadImageActivity extends BaseFragmentActivity {
         }
     }
 
+    /** Shows the panels for the controller's current state, as a resume does. */
+    public final void refreshPanels() {
+        onControllerResumed();
+    }
+
     /**
      * The preview needs both a URI and a bitmap. With a URI but no bitmap yet, the preview is left
      * as it is.

@@ -15,6 +15,11 @@ public abstract class StarDealer<T> implements Parcelable, Controllable {
 
 	public abstract void deal(TreeNode dealt, BaseFragmentActivity host);
 
+	/** Acts on the node picked in the star displayer, as deal. */
+	public final void handle(TreeNode picked, BaseFragmentActivity host) {
+		deal(picked, host);
+	}
+
 	@Override
 	public boolean isReady() {
 		return false;

@@ -40,6 +40,8 @@ public final class EditTextInPlace extends EditText {
 	public boolean handleTouch = true;
 	public boolean canBecomeEditable = true;
 	public boolean touchIgnored; 
+	/** False for a field the user may not edit: it then takes no touch at all. */
+	public boolean touchEventEnabled = true;
 	
 	
 	public NodeInfoController getController() {
@@ -73,6 +75,9 @@ public final class EditTextInPlace extends EditText {
 	
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
+		if (!touchEventEnabled) {
+			return false;
+		}
 		if (handleTouch && editTextInPlaceHandler != null) {
 			
 			// The field becomes the manager's active editor on every handled touch, including

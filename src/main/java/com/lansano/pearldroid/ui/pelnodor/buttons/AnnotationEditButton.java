@@ -23,6 +23,16 @@ public final class AnnotationEditButton extends ToggleButton2 {
      * Any non-zero state freezes the button: clicks, setState and key presses then change nothing.
      */
     public int state;
+    /**
+     * The toggle's state and images under the names the editor reads: checked follows activated,
+     * checkedImage and uncheckedImage the on and off images. No initializers, since initialize()
+     * runs from the super constructor.
+     */
+    public boolean checked;
+    public int checkedImage;
+    public int uncheckedImage;
+    /** Non-zero for content that can't be annotated: refreshAlpha then fades and freezes the button. */
+    public int alphaState;
 
     public AnnotationEditButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,7 +44,7 @@ public final class AnnotationEditButton extends ToggleButton2 {
     }
 
     @Override
-    public boolean tryActivate() {
+    public boolean canActivate() {
         return webviewMediator.switchAnnotationMode(true);
     }
 
@@ -42,6 +52,13 @@ public final class AnnotationEditButton extends ToggleButton2 {
     public void initialize() {
         onImageRes = state == 0 ? R.drawable.edit_modification_off : R.drawable.edit_anno_on;
         offImageRes = R.drawable.edit_anno_off;
+        checkedImage = onImageRes;
+        uncheckedImage = offImageRes;
+    }
+
+    public void refreshAlpha() {
+        state = alphaState;
+        setAlpha(alphaState != 0 ? 0.5f : 1f);
     }
 
     @Override
@@ -55,7 +72,7 @@ public final class AnnotationEditButton extends ToggleButton2 {
                 setState(false);
             }
         } else {
-            if (tryActivate()) {
+            if (canActivate()) {
                 setState(true);
             }
         }
@@ -75,6 +92,7 @@ public final class AnnotationEditButton extends ToggleButton2 {
             PearlUtils.toLogString("annotationModeChanged", newState);
         }
         super.setState(newState);
+        checked = newState;
     }
 
     @Override

@@ -24,13 +24,13 @@ public class FontSizeButton extends ImageButton implements OnClickListener {
      * check.
      */
     public EditorController editorInterface;
-    public FontSizeMode mode;
+    public FontSizeMode type;
 
     public FontSizeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(this);
-        // mode is still null here, so the font-up image always shows first until setMode runs.
-        if (mode == FontSizeMode.FONT_DOWN) {
+        // type is still null here, so the font-up image always shows first until setMode runs.
+        if (type == FontSizeMode.FONT_DOWN) {
             setImageResource(R.drawable.edit_fontdown);
         } else {
             setImageResource(R.drawable.edit_fontup);
@@ -42,8 +42,8 @@ public class FontSizeButton extends ImageButton implements OnClickListener {
     }
 
     public void setMode(FontSizeMode fontSizeMode) {
-        mode = fontSizeMode;
-        if (mode == FontSizeMode.FONT_DOWN) {
+        type = fontSizeMode;
+        if (type == FontSizeMode.FONT_DOWN) {
             setImageResource(R.drawable.edit_fontdown);
         } else {
             setImageResource(R.drawable.edit_fontup);

@@ -34,7 +34,7 @@ public class SpiritButton extends LinearLayout implements OnClickListener {
     public EditorController editorInterface;
 
     public final static int defaultMode = 0;
-    public boolean loading = false;
+    public boolean active = false;
 
     public SpiritButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,7 +43,7 @@ public class SpiritButton extends LinearLayout implements OnClickListener {
     public void onClick(View v) {
         String title = ((ContentHost) host).getTitle();
         // Clicks are ignored while loading; only setIsLoading(false) clears the flag.
-        if (loading) {
+        if (active) {
             return;
         }
         TreeNode node = ((ContentHost) host).getNode();
@@ -78,10 +78,10 @@ public class SpiritButton extends LinearLayout implements OnClickListener {
     }
 
     public void setIsLoading(boolean isloading) {
-        loading = isloading;
+        active = isloading;
         Activity activity = ((ContentHost) host).getActivity();
         if (activity != null) {
-            if (loading) {
+            if (active) {
                 // LOCKED keeps the current rotation during loading; FULL_USER restores free
                 // rotation afterward.
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
@@ -90,9 +90,9 @@ public class SpiritButton extends LinearLayout implements OnClickListener {
             }
         }
         // The loader shows exactly when the icon and the text are hidden.
-        findViewById(R.id.spirit_icon_loader).setVisibility(loading ? View.VISIBLE : View.GONE);
-        findViewById(R.id.spirit_icon_on).setVisibility(loading ? View.GONE : View.VISIBLE);
-        findViewById(R.id.spirit_icon_text).setVisibility(loading ? View.GONE : View.VISIBLE);
+        findViewById(R.id.spirit_icon_loader).setVisibility(active ? View.VISIBLE : View.GONE);
+        findViewById(R.id.spirit_icon_on).setVisibility(active ? View.GONE : View.VISIBLE);
+        findViewById(R.id.spirit_icon_text).setVisibility(active ? View.GONE : View.VISIBLE);
     }
 
 }

@@ -1,0 +1,63 @@
+package app.json.model;
+
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONStringer;
+
+import app.json.util.JsonDates;
+
+/**
+ * Base type of the models sent as JSON: writes the type and the time, then the keys that the
+ * subclass adds in writeJson or write.
+ */
+public abstract class JsonModel implements JsonConvertible {
+	/** When the model was made */
+	public Date timestamp;
+
+	/** The type written under "type"; by default the method name. */
+	public String getType() {
+		return getMethodName();
+	}
+
+	public String getMethodName() {
+		return null;
+	}
+
+	@Override
+	public void writeJson(JSONStringer stringer) throws JSONException {
+		stringer.key("type").value(getType());
+		if (timestamp != null) {
+			stringer.key("timestamp").value(JsonDates.formatDate(timestamp));
+		}
+		write(stringer);
+	}
+
+	@Override
+	public void readJson(JSONObject json) throws JSONException {
+		timestamp = json.has("timestamp") ? JsonDates.parseDate(json.getString("timestamp")) : null;
+		read(json);
+	}
+
+	/** Writes the subclass's own keys. */
+	public void write(JSONStringer stringer) throws JSONException {
+	}
+
+	/** Reads the subclass's own keys. */
+	public void read(JSONObject json) throws JSONException {
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (o == null || getClass() != o.getClass()) return false;
+		final JsonModel that = (JsonModel) o;
+		return timestamp != null ? timestamp.equals(that.timestamp) : that.timestamp == null;
+	}
+
+	@Override
+	public int hashCode() {
+		return timestamp != null ? timestamp.hashCode() : 0;
+	}
+}

@@ -1,0 +1,40 @@
+package app.logo;
+
+import com.lansano.api.amf.url.UrlAmf;
+
+import app.tree.ItemType;
+import app.tree.LogoSource;
+import app.tree.NodeId;
+
+/**
+ * A page's logo as the server describes it in a url: where the logo comes from, the url's id, the
+ * kind of page and the server path and hash that logo addresses are built from.
+ */
+public final class FrameTicker {
+    public Object logoType;
+    public Object logoSource;
+    public Object urlId;
+    public Object kind;
+    public Object serverPath;
+    public Object urlHash;
+    /** The url carries no such flag, so every logo also has a bitmap version. */
+    public boolean vectorOnly;
+
+    public static FrameTicker fromUrl(UrlAmf url) {
+        FrameTicker logo = new FrameTicker();
+        logo.logoType = logo.logoSource = LogoSource.fromCode(url.type);
+        logo.urlId = new NodeId(url.urlId);
+        logo.kind = ItemType.fromKind(url.clickCount);
+        logo.serverPath = url.address;
+        logo.urlHash = url.thumbnail;
+        return logo;
+    }
+
+    public static FrameTicker toLogoUrl(UrlAmf url) {
+        return fromUrl(url);
+    }
+
+    public static FrameTicker convert(UrlAmf url) {
+        return fromUrl(url);
+    }
+}
