@@ -105,7 +105,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 		this.titleView = view.findViewById(R.id.ED_titleEdit);
 		this.progressView = view.findViewById(R.id.ED_progress);
 		if (ViewUtils.useScaledOffset) {
-			this.editorViews.container.setOnTouchNoInterceptEvent(new UserTable(this, 0));
+			this.editorViews.container.setOnTouchNoInterceptEvent(new ToolbarClickConsumer(this, 0));
 			final ImageButton viewById = view.findViewById(R.id.back_up_button);
 			// The back-up button may be absent from the layout, so it is only wired when found.
 			if (viewById != null) {
@@ -241,7 +241,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 		}
 		if (!ViewUtils.useScaledOffset) {
 			if (actionEnabled) {
-				textToolSwitch.setOnClickConsumer(new UserTable(this.editorViews, 1));
+				textToolSwitch.setOnClickConsumer(new ToolbarClickConsumer(this.editorViews, 1));
 			} else {
 				textToolSwitch.setVisibility(View.GONE);
 				this.editorViews.setToolsVisible(true);

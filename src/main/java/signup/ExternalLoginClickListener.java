@@ -36,7 +36,7 @@ public final class ExternalLoginClickListener implements View.OnClickListener {
                 googleAuthenticator.startLogin();
                 break;
             case 2:
-                String url = SessionManager.instance.storageManager.getUrl();
+                String url = SessionManager.instance.storageManager.getBaseUrl();
                 Context context = activity;
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);

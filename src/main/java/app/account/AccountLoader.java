@@ -63,7 +63,7 @@ public final class AccountLoader {
     final AccountLoadListener listener = loader.listener;
     if (loader.accountReady && loader.accountFound) {
       PearlUtils.toLogString("account loaded successfully");
-      SessionManager.instance.accountStatus.loaded = true;
+      SessionManager.instance.managerRegistry.accountLoaded = true;
       loader.loading = false;
       loader.pendingPremium = true;
       loader.retryNeeded = false;

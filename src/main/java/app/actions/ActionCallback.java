@@ -190,14 +190,14 @@ public final class ActionCallback implements ResultCallback {
                 // On failure the same onComplete runs with these spaces and unchanged preferences,
                 // so the flow continues either way.
                 spaces.preferences = AmfBridge.toUserPreferenceAmf(userPrefAmf);
-                ((ExternalServiceInNavAuthenticator) ((ServiceCallback) target).owner).model.onComplete(spaces);
+                ((ExternalServiceInNavAuthenticator) ((ServiceCallback) target).owner).model.loadAccount(spaces);
                 return;
             }
             case 9: {
                 UserPreferenceAmf userPrefAmf = (UserPreferenceAmf) result;
                 UserSpaces spaces = (UserSpaces) host;
                 spaces.preferences = AmfBridge.toUserPreferenceAmf(userPrefAmf);
-                ((SignupLoginState) ((ServiceCallback) target).owner).model.onComplete(spaces);
+                ((SignupLoginState) ((ServiceCallback) target).owner).model.loadAccount(spaces);
                 return;
             }
             case 10: {
@@ -466,10 +466,10 @@ public final class ActionCallback implements ResultCallback {
                 ((ResultCallback) target).fail(exception);
                 return;
             case 8:
-                ((ExternalServiceInNavAuthenticator) ((ServiceCallback) target).owner).model.onComplete((UserSpaces) host);
+                ((ExternalServiceInNavAuthenticator) ((ServiceCallback) target).owner).model.loadAccount((UserSpaces) host);
                 return;
             case 9:
-                ((SignupLoginState) ((ServiceCallback) target).owner).model.onComplete((UserSpaces) host);
+                ((SignupLoginState) ((ServiceCallback) target).owner).model.loadAccount((UserSpaces) host);
                 return;
             case 10:
                 // When the guide cannot be loaded, StartupRunnable(4) runs under crash reporting,

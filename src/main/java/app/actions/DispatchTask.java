@@ -43,7 +43,7 @@ import app.recorder.RecorderView;
 import retry.RetryTask;
 import app.scroll.AutoScrollListener;
 import app.scroll.ScrollState;
-import widget.ScrollingListView;
+import widget.AutoScrollListView;
 import app.avatar.AvatarUploadFragmentBase;
 import app.avatar.ImageUploadCallbackStub;
 import app.avatar.UploadStep;
@@ -195,7 +195,7 @@ public final class DispatchTask implements Runnable {
             }
             case 4: {
                 AutoScrollListener autoScrollListener = (AutoScrollListener) target;
-                ScrollingListView listView = autoScrollListener.listView;
+                AutoScrollListView listView = autoScrollListener.listView;
                 ScrollState scrollState = autoScrollListener.scrollState;
                 if (autoScrollListener.active) {
                     // On the first frame after a start, the ramp clock is reset. A stopTime of −1

@@ -43,14 +43,14 @@ public final class NoteActionListener implements View.OnClickListener {
             case 0: {
                 NavigationDispatcher executor = SessionManager.instance.executor;
                 NotesFragment notesFragment = this.fragment;
-                executor.showDefaultStar(notesFragment.getHostActivity(), ((CommentsFragment) notesFragment.controller).node);
+                executor.showDefaultStar(notesFragment.m(), ((CommentsFragment) notesFragment.controller).node);
                 return;
             }
             case 1:
                 DrawableUtils.hideKeyboard(view);
                 // The keyboard is hidden first. The task then runs after a delay read from an
                 // integer resource.
-                view.postDelayed(new DispatchTask(this, 0), this.fragment.getFragmentResources().getInteger(2131296263));
+                view.postDelayed(new DispatchTask(this, 0), this.fragment.s().getInteger(2131296263));
                 return;
             case 2: {
                 NotesFragment notesFragment = this.fragment;
@@ -128,7 +128,7 @@ public final class NoteActionListener implements View.OnClickListener {
                     commentsFragment.updateCommentCount();
                     // The moderation check gets the text after the "<br>" replacement. Its last
                     // argument is 8 for page type 1 and 9 otherwise.
-                    ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.getActivity(), replaceAll, CommentsFragment.resolveTarget(pageType, node), null, null, pageType == 1 ? 8 : 9);
+                    ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.k(), replaceAll, CommentsFragment.resolveTarget(pageType, node), null, null, pageType == 1 ? 8 : 9);
                     notesFragment.refreshView();
                     EditText noteInput = notesFragment.noteInput;
                     if (noteInput != null) {
@@ -144,7 +144,7 @@ public final class NoteActionListener implements View.OnClickListener {
                 CommentsFragment commentsFragment2 = (CommentsFragment) controlledFragment2.controller;
                 // exhausted is set before fetching so the refresh below shows the progress footer
                 // instead of "show more". The fetch is given the current page.
-                commentsFragment2.exhausted = true;
+                commentsFragment2.loadingMore = true;
                 commentsFragment2.fetchComments(new CommentsLoadCallback(commentsFragment2, 0), (PaginatedListAmf) commentsFragment2.comments.primary);
                 controlledFragment2.refreshView();
                 return;

@@ -56,9 +56,9 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View viewInflateLayout = AppUtils.inflateLayout(layoutInflater, viewGroup, 2131427458, this);
         if (ViewUtils.useScaledOffset) {
-            DrawableUtils.configureScaled(getHostActivity());
+            DrawableUtils.configureScaled(m());
         } else {
-            DrawableUtils.configureDefault(getHostActivity());
+            DrawableUtils.configureDefault(m());
         }
         View viewFindViewById = viewInflateLayout.findViewById(2131230861);
         viewFindViewById.setOnClickListener(new NoteActionListener(this, 1));
@@ -97,7 +97,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         // navigation.
         if (ViewUtils.useScaledOffset && ((CommentsFragment) this.controller).displayMode == 4) {
             PearlUtils.toLogString("onBackPressed: displayNodeInfo for MyNetworkItem");
-            SessionManager.instance.executor.showDefaultStar(getHostActivity(), ((CommentsFragment) this.controller).node);
+            SessionManager.instance.executor.showDefaultStar(m(), ((CommentsFragment) this.controller).node);
         } else {
             ControlledFragment.setBackNavigation(false);
         }
@@ -130,7 +130,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         } else {
             setAnimating(true);
             animParams.performed = true;
-            C_2.U(getHostActivity(), rootView.findViewById(2131231186), animParams, animEndContent);
+            C_2.U(m(), rootView.findViewById(2131231186), animParams, animEndContent);
         }
     }
 
@@ -153,7 +153,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
                         i = comments2.getTotalCount();
                     }
                     if (i > 0) {
-                        autoResizeTextView.setText(DrawableUtils.getQuantityText(getHostActivity(), i, 2131492866));
+                        autoResizeTextView.setText(DrawableUtils.getQuantityText(m(), i, 2131492866));
                     } else {
                         TreeNode node = ((CommentsFragment) this.controller).node;
                         if (node != null && !node.isContainer() && (node instanceof NoteHolder)) {
@@ -204,14 +204,14 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         CommentsFragment commentsFragment1 = (CommentsFragment) this.controller;
         // While a page is being fetched a progress footer shows. Otherwise a "show more" footer
         // appears only if the server reports remainingCount > 0, and its button runs action 3.
-        if (commentsFragment1.exhausted) {
+        if (commentsFragment1.loadingMore) {
             PearlUtils.toLogString("replace footer with progress bar");
-            View view3 = getHostActivity().getLayoutInflater().inflate(2131427399, this.noteList, false);
+            View view3 = m().getLayoutInflater().inflate(2131427399, this.noteList, false);
             this.noteList.addFooterView(view3);
             this.footerView = view3;
         } else if (((PaginatedListAmf) commentsFragment1.comments.primary).remainingCount > 0) {
             PearlUtils.toLogString("add show more footer");
-            View view4 = getHostActivity().getLayoutInflater().inflate(2131427400, this.noteList, false);
+            View view4 = m().getLayoutInflater().inflate(2131427400, this.noteList, false);
             view4.findViewById(2131230944).setOnClickListener(new NoteActionListener(this, 3));
             this.noteList.addFooterView(view4);
             this.footerView = view4;
@@ -219,7 +219,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
             PearlUtils.toLogString("no need to add footer");
         }
         ListView listView2 = this.noteList;
-        BaseFragmentActivity baseFragmentActivityM = getHostActivity();
+        BaseFragmentActivity baseFragmentActivityM = m();
         CommentsFragment commentsFragment2 = (CommentsFragment) this.controller;
         TaggedDispatcher taggedDispatcher2 = commentsFragment2.comments;
         if (taggedDispatcher2 != null) {

@@ -70,7 +70,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 		// stopped stays true until performStart and becomes true again in performStop.
 		stopped = true;
 
-		((CheckableButtonController)this.f.e).registerSavedStateProvider("android:support:fragments", new r_2(this));
+		((CheckableButtonController)this.f.state).registerSavedStateProvider("android:support:fragments", new r_2(this));
 		s_2 listener = new s_2(this);
 		ContextListeners callbacks = this.d;
 		if (callbacks.context != null) {
@@ -186,6 +186,11 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 
 	public final G_2 getSupportFragmentManager() {
 		return ((t_2) fragmentController.d).f;
+	}
+
+	// The same manager, under the name the dialogs are shown with.
+	public final G_2 k() {
+		return getSupportFragmentManager();
 	}
 
 	/**

@@ -280,7 +280,7 @@ public abstract class AbstractAvatarFragment<T extends AvatarUploadFragmentBase>
         }
         // A result that is not OK skips the check and still stores the uri and advances the step.
         controller.imageUri = uri;
-        controller.setStep(AvatarStep.STEP_IMAGE_SELECTED);
+        controller.setStep(UploadStep.STEP_IMAGE_SELECTED);
     }
 
     @Override

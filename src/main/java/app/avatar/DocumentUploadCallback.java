@@ -34,7 +34,7 @@ public final class DocumentUploadCallback implements ResultCallback, ProgressLis
             controller.notifyStateChanged(true);
             uploadRequest.run();
         }
-        controller.setStep(AvatarStep.STEP_PROCESS_SUCCESS);
+        controller.setStep(UploadStep.STEP_PROCESS_SUCCESS);
         controller.uploading = false;
         ResourceInfo resourceInfo = controller.resourceInfo;
         PearlUtils.toLogString("uploading document urlId=" + urlId + " resourceInfo=" + resourceInfo);
@@ -55,7 +55,7 @@ public final class DocumentUploadCallback implements ResultCallback, ProgressLis
 
     @Override
     public final void fail(Exception exception) {
-        controller.setStep(AvatarStep.STEP_PROCESS_FAILURE);
+        controller.setStep(UploadStep.STEP_PROCESS_FAILURE);
         controller.uploading = false;
     }
 

@@ -293,7 +293,7 @@ public final class WebClientDelegate extends WebViewClient {
    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
        switch(kind) {
        case 0:
-           AvatarStep nextStep = AvatarStep.STEP_PROCESS_SUCCESS;
+           UploadStep nextStep = UploadStep.STEP_PROCESS_SUCCESS;
            AbstractAvatarFragment fragment = (AbstractAvatarFragment)owner;
            // A "windowCloser" URL marks the end of editing. The result is read from "html" when
            // customizing an existing image and from "hash" otherwise, and "-1" means there is no

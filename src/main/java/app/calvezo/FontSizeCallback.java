@@ -24,7 +24,7 @@ public final class FontSizeCallback implements JsCallback {
       // The size arrives as a JS string literal, so the outer quotes are stripped before parsing.
       // A value shorter than two characters makes substring throw.
       String value = (String) fontSize;
-      FontSizeButton button = (FontSizeButton) holder.value;
+      FontSizeButton button = (FontSizeButton) holder.target;
       // The size arrives quoted, e.g. "3"
       int current = Integer.parseInt(value.substring(1, value.length() - 1));
       int ordinal = button.type.ordinal();

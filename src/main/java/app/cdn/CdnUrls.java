@@ -84,6 +84,14 @@ public final class CdnUrls {
         return sb.toString();
     }
 
+    /**
+     * The server's base URL, the website URL of the environment, with its trailing slash; the
+     * gateway and the other services are paths below it.
+     */
+    public final String getBaseUrl() {
+        return this.config.getWebsiteUrl();
+    }
+
     public final String siteUrl() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.config.getWebsiteUrl());

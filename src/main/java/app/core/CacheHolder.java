@@ -22,4 +22,5 @@ public final class CacheHolder {
 	public final AmfBridge amfBridge = new AmfBridge();
 	public final AmfBridge bridge = new AmfBridge();
 	public final AmfBridge store = new AmfBridge();
+	public final AmfBridge externalServiceCache = new AmfBridge();
 }

@@ -60,7 +60,7 @@ import app.storage.TrackableTable;
 import app.storage.TreeStore;
 import app.sync.SyncController;
 import app.sync.SyncScheduler;
-import app.tasks.CrashReporter;
+import app.connection.AppServices;
 import app.tracking.HitsTracker;
 import app.tracking2.BasePTTracking;
 import app.tree.NavigationDispatcher;
@@ -180,7 +180,7 @@ public final class SessionManager {
 		mainQueue = new TransportTask(2);
 		feedFilter = new PermissionRequester(1);
 		Dispatcher through = new Dispatcher(6);
-		through.listener = null;
+		through.target = null;
 		sharedListeners = through;
 		requestFactory = new DataHelper(1);
 	}
@@ -208,7 +208,7 @@ public final class SessionManager {
 				// Durations are measured in whole seconds, so a clear that takes under a second
 				// logs 0.
 				int currentSeconds = DrawableUtils.getCurrentSeconds();
-				new TreeStore(ins.application, 1).purge();
+				new TreeStore(ins.application, 1).clear();
 				OfflinePearlDao ins2 = OfflinePearlDao.getInstance(ins.application);
 				ins2.openDatabase();
 				ins2.clear();
@@ -433,11 +433,11 @@ public final class SessionManager {
 	public void startBackgroundTasks() {
 		if (contentManager != null) {
 			SyncController controller = SyncManager.syncController;
-			CrashReporter.getInstance();
+			AppServices.getInstance();
 			controller.scheduler.start();
 		}
 		if (pollingManager != null && !instance.httpClient.getBooleanProperty("realtime.polling.disabled")) {
-			PollingScheduler poller = pollingManager.poller;
+			PollingScheduler poller = pollingManager.pollingScheduler;
 			if (!poller.running) {
 				PearlUtils.toLogString("Starting notifications real time polling");
 				poller.running = true;
@@ -498,12 +498,12 @@ public final class SessionManager {
 				TreeRegistry.instance.entries.clear();
 				managerRegistry = new ManagerRegistry();
 				if (pollingManager != null && !ins.httpClient.getBooleanProperty("realtime.polling.disabled")) {
-					PollingScheduler poller = pollingManager.poller;
+					PollingScheduler poller = pollingManager.pollingScheduler;
 					poller.handler.removeCallbacks(poller.pollTask);
 					if (poller.running) {
 						PearlUtils.toLogString("Stopping notifications real time polling");
 						poller.running = false;
-						poller.pending = false;
+						poller.scheduled = false;
 					}
 				}
 				pollingManager = null;
@@ -553,20 +553,20 @@ public final class SessionManager {
 				feedListener = null;
 				eventBus = null;
 				SyncController controller = SyncManager.syncController;
-				EventBus synchroBus = controller.synchroBus;
+				EventBus synchroBus = controller.currentRequest;
 				if (synchroBus != null) {
 					synchroBus.unsubscribe("SynchroChangedState", controller);
-					controller.synchroBus.clear();
-					controller.synchroBus = null;
+					controller.currentRequest.release();
+					controller.currentRequest = null;
 				}
-				CrashReporter.getInstance();
+				AppServices.getInstance();
 				SyncScheduler scheduler = controller.scheduler;
-				CrashReporter.getInstance();
+				AppServices.getInstance();
 				// Both pending sync callbacks are removed before the scheduler is dropped, so
 				// neither fires against a torn-down session.
-				scheduler.syncHandler.removeCallbacks(scheduler.syncTask);
-				CrashReporter.getInstance();
-				scheduler.retryHandler.removeCallbacks(scheduler.retryTask);
+				scheduler.handler.removeCallbacks(scheduler.pendingTask);
+				AppServices.getInstance();
+				scheduler.retryHandler.removeCallbacks(scheduler.runnable);
 				controller.scheduler = null;
 				SyncManager.syncController = null;
 				contentManager = null;

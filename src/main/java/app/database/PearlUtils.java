@@ -38,7 +38,7 @@ import app.geometry.RectF2;
 import app.metrics.proto.TransportTask;
 import app.navigation2.RecyclerChildHelper;
 import app.offline.OfflineKinds;
-import app.recycler.LayoutManagerHelper;
+import recycler.LayoutManagerHelper;
 import app.recycler.OrientationMetrics;
 import app.recycler.RecyclerState;
 import app.state.UserSpaces;

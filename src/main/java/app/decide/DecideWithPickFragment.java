@@ -13,7 +13,7 @@ import app.callbacks.MultiCallback;
 import app.core.SessionManager;
 import app.customize.DelayedPoster;
 import app.database.PearlUtils;
-import app.editor.PageType;
+import app.editor.NodeAction;
 import app.profile.ClickHandler;
 import app.result.EntryPathEntry;
 import app.result.ResultCode;
@@ -160,7 +160,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
     }
     case 1: {
       DecideWithPickController controller = (DecideWithPickController)this.controller;
-      controller.host.setPageType(controller.node, PageType.TREE);
+      controller.host.setPageType(controller.node, NodeAction.TREE);
       PearlUtils.toLogString("process failure");
       // stepArgs[0] must be a ResultCode, as goToStep is given for a failure.
       ResultCode result = (ResultCode) controller.stepArgs[0];
@@ -193,7 +193,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
       DecideWithPickController controller = (DecideWithPickController)this.controller;
       PearlUtils.toLogString("process success");
       // Page type goes back to TREE on success as it does on failure.
-      controller.host.setPageType(controller.node, PageType.TREE);
+      controller.host.setPageType(controller.node, NodeAction.TREE);
       ViewUtils.hideGenericProgressBar(view);
       view.findViewById(2131231178).setVisibility(0);
       view.findViewById(2131231182).setVisibility(0);

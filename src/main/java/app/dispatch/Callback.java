@@ -1,4 +1,38 @@
 package app.dispatch;
 
-public class Callback {
+import app.note.edit.NoteEditorController;
+import app.note.edit.NoteEditorFragment;
+import app.webeditor.EditorStep;
+import pelnodor.PelnoDorFragment;
+import pincode.ConfirmListener;
+
+/**
+ * A callback that carries its target and a kind. Kinds 4 and 19 close an editor's failure alert,
+ * putting the editor back to idle so the user can try again; kind 5 holds a font size button and
+ * kind 21 a controller for their callers to read.
+ */
+public final class Callback implements ConfirmListener {
+    public final int kind;
+    public final Object target;
+
+    public Callback(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onConfirmed() {
+        switch (kind) {
+            case 4:
+                // A failed publish: the editor stays open with its content.
+                ((PelnoDorFragment) target).presenter.publishState = EditorStep.STEP_IDLE;
+                return;
+            case 19:
+                // A failed note creation: the editor becomes ready again.
+                ((NoteEditorController) ((NoteEditorFragment) target).controller).setStep(EditorStep.STEP_IDLE);
+                return;
+            default:
+                throw new IllegalStateException("unknown callback kind " + kind);
+        }
+    }
 }

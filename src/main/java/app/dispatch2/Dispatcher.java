@@ -64,7 +64,7 @@ import com.google.android.gms.internal.play_billing.p_2;
 import com.microsoft.appcenter.analytics.Analytics;
 
 import app.medal.MedalFilter;
-import app.medal.MedalKind;
+import app.medal.MedalType;
 
 import app.sprite.BitmapListener;
 import app.sprite.SpriteTarget;
@@ -348,7 +348,7 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
      * input is validated on every call, but the result does not depend on it.
      */
     @Override
-    public boolean matches(MedalKind medalKind) {
+    public boolean matches(MedalType medalKind) {
         ((FilterRules) this.primary).getClass();
         Validation.validate((FilterInput) this.secondary);
         switch (medalKind.ordinal()) {

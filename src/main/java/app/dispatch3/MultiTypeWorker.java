@@ -2,8 +2,18 @@ package app.dispatch3;
 
 import androidx.lifecycle.v_2;
 
+import amf.service.AmfBridge;
+import app.account.AccountLoader;
+import app.account.LoginView;
+import app.activity.ActivityController;
 import app.database.PearlUtils;
+import app.editor.NodeInfoController;
 import app.metrics.proto.TransportTask;
+import app.tree.NodeId;
+import app.tree.PearlTree;
+import app.tree.TreeNode;
+import app.tree.loading.LoadListener;
+import com.lansano.api.amf.user.UserAmf;
 import com.android.billingclient.api.SkuDetails;
 import download.Decoder;
 import download.DownloadListener;
@@ -17,10 +27,14 @@ import java.util.List;
 /**
  * One class for several jobs; the kind says which one and what first, second and third hold.
  * Kind 3 receives the download of a queue's URL (the queue, the URL and its query).
+ * Kind 20 builds a node-info controller from the loaded tree (the controller, the node id and its
+ * fragment).
+ * Kind 26 follows an automatic login for an activity controller (the controller, its account
+ * loader and the callback).
  * Kind 30 is the registry of nodes that have only a local id yet (getInstance()).
  * Kind 31 finds the view models of a view-model store (the store and the factory).
  */
-public final class MultiTypeWorker implements DownloadListener {
+public final class MultiTypeWorker implements DownloadListener, LoadListener, LoginView {
     // The last local id handed out; each new local node takes the next one.
     public static long lastId;
     public static MultiTypeWorker registry;
@@ -105,7 +119,40 @@ public final class MultiTypeWorker implements DownloadListener {
 
     @Override
     public void onFailed() {
-        PearlUtils.logPair(second, "download failed for url");
-        ((TransportTask) first).dispatchFailure((URL) second, (String) third);
+        switch (kind) {
+            case 20:
+                PearlUtils.logPair(second, "error loading the tree of node");
+                return;
+            default:
+                PearlUtils.logPair(second, "download failed for url");
+                ((TransportTask) first).dispatchFailure((URL) second, (String) third);
+                return;
+        }
+    }
+
+    /** Kind 20: the controller is initialized from the node, which refreshes its fragment. */
+    @Override
+    public void onLoaded(PearlTree pearlTree) {
+        TreeNode node = NodeInfoController.findNodeById(pearlTree, (NodeId) second);
+        PearlUtils.toLogString("building controller from node: ", node);
+        ((NodeInfoController) first).initialize(node);
+    }
+
+    // Kind 26: the controller hears of each step; a login loads the user's account.
+
+    @Override
+    public void showLoginScreen() {
+        ((ActivityController) first).showLoginScreen();
+    }
+
+    @Override
+    public void onLoginSucceeded(UserAmf user) {
+        ((AccountLoader) second).loadAccount(AmfBridge.fromUserAmf(user, 0));
+        ((ActivityController) first).onLoginSucceeded(user);
+    }
+
+    @Override
+    public void onLoginFailed() {
+        ((ActivityController) first).onLoginFailed();
     }
 }

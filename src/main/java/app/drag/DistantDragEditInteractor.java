@@ -1319,7 +1319,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 context.getResources().getString(2131624787), context.getResources().getString(2131624786), confirmAction);
         // Cancelling also calls back the confirmation action.
         sureToDelete.callbackOnCancel = true;
-        sureToDelete.show(context.getDialogManager(), "DistantDragEditInteractor");
+        sureToDelete.show(context.k(), "DistantDragEditInteractor");
     }
 
     /** Updates the trash warning according to the position of the dragged pearl.

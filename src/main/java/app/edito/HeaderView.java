@@ -10,10 +10,10 @@ import app.geometry.Point2;
 import app.geometry.Point3;
 import app.graph.VisualGraph;
 import app.graphics.Entity;
-import app.handlers.HandlerCallback;
+import app.version.Dispatcher;
 import app.hbutton.HButtonLayout;
-import app.jobs.JobCallback;
-import app.loaders.LoaderCallback;
+import app.dispatch4.ActionDispatcher;
+
 import app.medal.MedalData;
 import app.medal.MedalRowLayout;
 import app.medal.MedalType;
@@ -418,11 +418,11 @@ public final class HeaderView implements Listener {
 		if (model instanceof MyNetworkTree) {
 			MyNetworkTree myModel = (MyNetworkTree) model;
 			TreeButtonModel buttons = medals.model;
-			buttons.loadButtons(myModel, MedalType.values(), new LoaderCallback(buttons, 29));
+			buttons.loadButtons(myModel, MedalType.values(), new ActionDispatcher(buttons, 29));
 		} else if (model instanceof TeamNode) {
 			TeamNode teamModel = (TeamNode) model;
 			TreeButtonModel buttons = medals.model;
-			buttons.loadButtons(teamModel, MedalType.values(), new HandlerCallback(buttons, 29));
+			buttons.loadButtons(teamModel, MedalType.values(), new Dispatcher(buttons, 29));
 		} else {
 			UserAccount user = SessionManager.instance.currentUser;
 			PearlTree emptyTree = new PearlTree();
@@ -430,7 +430,7 @@ public final class HeaderView implements Listener {
 			Assertions.assertNotNull(buttons, "trying to updated null model");
 			toLogString("updateModelForMyNetworkWithUser", user);
 			MedalType[] types = {MedalType.MYNETWORK_ALIAS, MedalType.MYNETWORK_FRIENDS, MedalType.MYNETWORK_TEAMS};
-			buttons.loadButtons(emptyTree, types, new JobCallback(14, buttons, user));
+			buttons.loadButtons(emptyTree, types, new app.dispatch2.Dispatcher(14, buttons, user));
 		}
 		// Runs immediately, while the buttons may still be loading through their callbacks.
 		refreshHeader();

@@ -300,12 +300,12 @@ public final class NodeInfoController extends FragmentController {
      * Sets the type on every page whose node equals the one given, so a node that appears more
      * than once changes everywhere.
      */
-    public final void setPageType(TreeNode node, PageType mode) {
+    public final void setPageType(TreeNode node, NodeAction mode) {
         PearlUtils.toLogString(new Object[]{"setting current page for node ", node, "to type", mode});
         for (Object o : this.pages) {
             NodeItem item = (NodeItem) o;
             if (item.node.equals(node)) {
-                item.pageType = mode;
+                item.action = mode;
             }
         }
         // The current activity must be a GLActivity here, or the cast throws.

@@ -17,7 +17,7 @@ import app.database.table.PageContentFragment;
 import app.dispatch3.MultiTypeWorker;
 import app.net2.DrawableUtils;
 import app.gesture.SelectionEventHandler;
-import app.graph.node.AvatarStep;
+import app.graph.node.PageCache;
 import app.navigation2.RecyclerChildHelper;
 import app.notification.GlActivityConfig;
 import app.notification2.ProgressViews;
@@ -216,7 +216,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
             }
          }
 
-         AvatarStep imageRequest = nodeController.pageCache;
+         PageCache imageRequest = nodeController.pageCache;
          File image = (File)imageRequest.imageFile;
          // A pending image opens as PNG with the same flags. The request is cleared after the
          // start, so each image opens once.

@@ -85,7 +85,7 @@ public final class NodeInfoPagerAdapter extends L_2 {
             PearlUtils.toLogString(messageParts);
             Fragment fragment = null;
             // Branches on the page type ordinal. An ordinal outside 0 to 5 leaves fragment null.
-            switch (item.pageType.ordinal()) {
+            switch (item.action.ordinal()) {
                 case 0: {
                     Bundle args = new Bundle();
                     args.putInt("CONTROLLER_ID", this.controllerId);

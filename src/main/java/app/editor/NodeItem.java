@@ -104,6 +104,20 @@ public final class NodeItem {
         }
     }
 
+    /** Recomputes what the page shows, from the node's current flags and relation. */
+    public final NodeAction computeState() {
+        return computeAction();
+    }
+
+    public final NodeAction getState() {
+        return this.action;
+    }
+
+    /** A page is ready once it is known what it shows. */
+    public final boolean isReady() {
+        return this.action != null;
+    }
+
     public final boolean isRemoved() {
         NodeAction nodeAction = this.action;
         if (NodeAction.DELETED == nodeAction || NodeAction.MOVED == nodeAction) {

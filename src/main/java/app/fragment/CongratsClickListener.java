@@ -26,9 +26,9 @@ import com.google.android.gms.internal.play_billing.c0_2;
 public final class CongratsClickListener implements View.OnClickListener
 {
 	public final int kind;
-	public final CongratsPageFragment fragment;
+	public final NodeInfoFragment fragment;
 
-	public CongratsClickListener(CongratsPageFragment fragment, int kind)
+	public CongratsClickListener(NodeInfoFragment fragment, int kind)
 	{
 		this.kind = kind;
 		this.fragment = fragment;
@@ -147,7 +147,7 @@ public final class CongratsClickListener implements View.OnClickListener
 			case 7:
 			{
 				NavigationDispatcher dispatcher = SessionManager.instance.executor;
-				CongratsPageFragment page = this.fragment;
+				NodeInfoFragment page = this.fragment;
 				BaseFragmentActivity activity = page.getHostActivity();
 				ConnectionsListType type = ConnectionsListType.INVITE_TO_SEE_PRIVATE;
 				// order is set on the shared enum constant, so it stays 5 for every later use of
@@ -161,7 +161,7 @@ public final class CongratsClickListener implements View.OnClickListener
 			default:
 			{
 				NavigationDispatcher dispatcher = SessionManager.instance.executor;
-				CongratsPageFragment page = this.fragment;
+				NodeInfoFragment page = this.fragment;
 				BaseFragmentActivity activity = page.getHostActivity();
 				ConnectionsListType type = ConnectionsListType.RECOMMEND;
 				type.order = 5;

@@ -91,7 +91,7 @@ public final class CongratsFragment extends FragmentController
 	public final void onNavigate(int id, BaseFragmentActivity activity)
 	{
 		Bundle args = c0_2.k(id, "CONTROLLER_ID");
-		CongratsPageFragment f = new CongratsPageFragment();
+		app.fragment.NodeInfoFragment f = new app.fragment.NodeInfoFragment();
 		f.setArguments(args);
 		C_2.c0(f, activity, android.R.id.content, "CongratsFragment");
 	}

@@ -330,7 +330,7 @@ public final class ContactsInviteFragment extends AutoControllerFragment<InviteC
                     NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
                     BaseFragmentActivity activity = m();
 
-                    AvatarMode errorController = new AvatarMode("ContactsListErrorFragment");
+                    ContactsErrorHost errorController = new ContactsErrorHost("ContactsListErrorFragment");
                     errorController.info = userInfo;
                     errorController.prepare();
                     navigationDispatcher.pushFragmentController(activity, errorController);
@@ -382,7 +382,7 @@ public final class ContactsInviteFragment extends AutoControllerFragment<InviteC
                     NavigationDispatcher navigationDispatcher = sessionManager.executor;
                     BaseFragmentActivity activity = m();
     
-                    AvatarMode errorController = new AvatarMode("ContactsListErrorFragment");
+                    ContactsErrorHost errorController = new ContactsErrorHost("ContactsListErrorFragment");
                     errorController.info = userInfo;
                     errorController.prepare();
                     navigationDispatcher.pushFragmentController(activity, errorController);

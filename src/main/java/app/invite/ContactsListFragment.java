@@ -18,7 +18,7 @@ import controller.fragment.AutoControllerFragment;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentController;
 
-import locale.LocaleUtils;
+import app.locale.LocaleUtils;
 
 import paging.NavigationParams;
 

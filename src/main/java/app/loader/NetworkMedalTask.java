@@ -51,7 +51,7 @@ public final class NetworkMedalTask extends BaseTask {
             case 0: {
                 Object[] objArr = {AmfBridge.userIdOf(SessionManager.current.user), null, ""};
                 AmfBridge amfBridge = CacheHolder.instance.userBridge;
-                C_2.D("getFriendsFullListWithState", new TaskCallback(this, this, 6), false).execute(objArr);
+                C_2.D("getFriendsFullListWithState", new TaskResultCallback(this, this, 6), false).execute(objArr);
                 return;
             }
             case 1: {
@@ -61,7 +61,7 @@ public final class NetworkMedalTask extends BaseTask {
                 objArr[0] = userSpaces.spaceId;
                 // The call is created before its second argument is filled in. execute still
                 // receives both.
-                RemoteCall remoteCall = C_2.D("getPicksFullListSize", new TaskCallback(this, this, 7), false);
+                RemoteCall remoteCall = C_2.D("getPicksFullListSize", new TaskResultCallback(this, this, 7), false);
                 objArr[1] = Boolean.TRUE;
                 remoteCall.execute(objArr);
                 return;
@@ -71,7 +71,7 @@ public final class NetworkMedalTask extends BaseTask {
                 UserSpaces userSpaces = SessionManager.current.user;
                 AmfBridge amfBridge = CacheHolder.instance.userBridge;
                 objArr[0] = userSpaces.userId;
-                C_2.D("getUserAssociationList", new TaskCallback(this, this, 8), false).execute(objArr);
+                C_2.D("getUserAssociationList", new TaskResultCallback(this, this, 8), false).execute(objArr);
                 return;
             }
         }

@@ -32,7 +32,7 @@ public final class TreeLoadTask extends BaseTask {
                 // run.
                 if (pearlTree.hasEdito()) {
                     Object[] objArr = {pearlTree.getId()};
-                    C_2.D("getTreeEdito", new TaskCallback(this, this, 4), false).execute(objArr);
+                    C_2.D("getTreeEdito", new TaskResultCallback(this, this, 4), false).execute(objArr);
                     return;
                 }
                 return;
@@ -42,7 +42,7 @@ public final class TreeLoadTask extends BaseTask {
                 AmfBridge amfBridge = CacheHolder.instance.treeBridge;
                 Object[] objArr = {null, AmfBridge.treeIdOf(this.tree)};
                 // The reply is handled by a TaskCallback of kind 5, edito replies by kind 4.
-                C_2.D("getTreeTotalHitsAndPearlCount", new TaskCallback(this, this, 5), false).execute(objArr);
+                C_2.D("getTreeTotalHitsAndPearlCount", new TaskResultCallback(this, this, 5), false).execute(objArr);
                 return;
             }
         }

@@ -50,7 +50,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 return;
             case 3:
                 // The URL comes from storageManager at click time.
-                String url = SessionManager.instance.storageManager.getUrl();
+                String url = SessionManager.instance.storageManager.getBaseUrl();
                 LoginActivity loginActivity2 = this.activity;
                 loginActivity2.getClass();
                 Uri parse = Uri.parse(url);

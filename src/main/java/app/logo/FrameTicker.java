@@ -17,15 +17,17 @@ public final class FrameTicker {
     public Object kind;
     public Object serverPath;
     public Object urlHash;
+    /** The url id and the address again, as the gateway calls read them back. */
+    public Object first, second;
     /** The url carries no such flag, so every logo also has a bitmap version. */
     public boolean vectorOnly;
 
     public static FrameTicker fromUrl(UrlAmf url) {
         FrameTicker logo = new FrameTicker();
         logo.logoType = logo.logoSource = LogoSource.fromCode(url.type);
-        logo.urlId = new NodeId(url.urlId);
+        logo.urlId = logo.first = new NodeId(url.urlId);
         logo.kind = ItemType.fromKind(url.clickCount);
-        logo.serverPath = url.address;
+        logo.serverPath = logo.second = url.address;
         logo.urlHash = url.thumbnail;
         return logo;
     }

@@ -44,19 +44,19 @@ public final class ActionButtonHolder extends PromptAction {
         case 2: //PLUS
             ImageButton b = (ImageButton) view;
             AddPearlClickAction addAction = new AddPearlClickAction();
-            b.setOnClickListener(new app.fragment.ClickHandler(addAction, 1));
+            b.setOnClickListener(new fragment.ClickHandler(addAction, 1));
             return;
 
         case 5: //EXPLAIN_PICK
             ImageButton b1 = (ImageButton) view;
             ClickActionHandler action1 = new ClickActionHandler(this, 3);
-            b1.setOnClickListener(new app.fragment.ClickHandler(action1, 1));
+            b1.setOnClickListener(new fragment.ClickHandler(action1, 1));
             return;
 
         case 1: //SPACE_SELECTION
             b1 = (ImageButton) view;
             action1 = new ClickActionHandler(this, 1);
-            b1.setOnClickListener(new app.fragment.ClickHandler(action1, 1));
+            b1.setOnClickListener(new fragment.ClickHandler(action1, 1));
             return;
 
         case 0:
@@ -72,7 +72,7 @@ public final class ActionButtonHolder extends PromptAction {
         case 8: //PICK
             ImageButton b3 = (ImageButton) view;
             ClickActionHandler action3 = new ClickActionHandler(this, 5);
-            b3.setOnClickListener(new app.fragment.ClickHandler(action3, 1));
+            b3.setOnClickListener(new fragment.ClickHandler(action3, 1));
             return;
         case 7:
             ImageView b4 = (ImageView) view;
@@ -85,7 +85,7 @@ public final class ActionButtonHolder extends PromptAction {
         case 4: //CONNECT_BUTTON
             b3 = (ImageButton) view;
             action3 = new ClickActionHandler(this, 2);
-            b3.setOnClickListener(new app.fragment.ClickHandler(action3, 1));
+            b3.setOnClickListener(new fragment.ClickHandler(action3, 1));
             return;
 
         case 9:

@@ -62,7 +62,7 @@ public final class ClickActionHandler extends C_2 {
             myActivityBut.textView.setVisibility(View.INVISIBLE);
 
             final Navigator eventBus = SessionManager.instance.eventBus;
-            NavigationParams params = SessionManager.instance.worldManager.navParams;
+            NavigationParams params = SessionManager.instance.worldManager.myNetworkFilter;
             int offset = params.type;
             int limit = params.level;
             ClasseAmf serachType = (ClasseAmf) params.classe;
@@ -188,7 +188,7 @@ public final class ClickActionHandler extends C_2 {
 
             NavigationEntry myInterestNav;
             final Navigator eventBuss = SessionManager.instance.eventBus;
-            final int navType = SessionManager.instance.worldManager.navState.type;
+            final int navType = SessionManager.instance.worldManager.myInterestsFilter.type;
 
             // navType 0 or 1, or an image recommendations page, uses the plain my interests entry.
             // Types 2 and 3 switch to the popular and trending lists. Any other type passes a null

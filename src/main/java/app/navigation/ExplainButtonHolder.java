@@ -33,6 +33,6 @@ public final class ExplainButtonHolder extends PromptAction {
         // Kind 0 is the my activity branch of ClickActionHandler, which casts its holder back to
         // this class.
         ClickActionHandler action = new ClickActionHandler(this, 0);
-        b.setOnClickListener(new app.fragment.ClickHandler(action, 1));
+        b.setOnClickListener(new fragment.ClickHandler(action, 1));
     }
 }

@@ -48,7 +48,7 @@ public final class MyInterestsButtonHolder extends PromptAction {
 
     @Override public void initialize() {
         ImageButton button = (ImageButton) view;
-        button.setOnClickListener(new app.fragment.ClickHandler(new ClickActionHandler(this, 4), 1));
+        button.setOnClickListener(new fragment.ClickHandler(new ClickActionHandler(this, 4), 1));
     }
 
     /**

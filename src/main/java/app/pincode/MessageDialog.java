@@ -3,6 +3,7 @@ package app.pincode;
 import com.lansano.pearldroid.R;
 
 import app.promo.PromoDialogClickListener2;
+import pincode.ConfirmListener;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -17,10 +18,10 @@ import androidx.fragment.app.FragmentManager;
  */
 public final class MessageDialog extends DialogFragment {
 
-    public static UserTable listener;
+    public static ConfirmListener listener;
     public static boolean shown;
 
-    public static MessageDialog newInstance(int title, int textId, int buttonId, UserTable listener) {
+    public static MessageDialog newInstance(int title, int textId, int buttonId, ConfirmListener listener) {
         MessageDialog dialog = new MessageDialog();
 
         // While a dialog is shown, the new listener is not stored and the earlier listener

@@ -22,7 +22,7 @@ import graph.ScaleChange;
 import app.graphics.Entity;
 import app.help.HelpArguments;
 import app.help.HelpPageFragment;
-import inject.InstanceProvider;
+import app.inject.InstanceProvider;
 import app.install.ResultCallback;
 import intrinsics.Intrinsics;
 import app.invite.ContactsSortComparator;
@@ -38,7 +38,7 @@ import pincode.ConfirmListener;
 import app.pincode.DialogCallback;
 import app.profile.NodeInfoFragment;
 import recycler.ItemHolder;
-import recycler.ItemLayoutParams;
+import recycler.RecyclerLayoutParams;
 import recycler.ItemRecycler;
 import recycler.UpdateOp;
 import app.render.alpha.OpacityNode;
@@ -462,7 +462,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
             if (holder != null && !holder.isIgnored() && (i3 = holder.position) >= i && i3 < i4) {
                 holder.addFlags(2);
                 holder.addFlags(1024);
-                ((ItemLayoutParams) child.getLayoutParams()).insetsDirty = true;
+                ((RecyclerLayoutParams) child.getLayoutParams()).insetsDirty = true;
             }
         }
         ItemRecycler recycler = recyclerView.d;

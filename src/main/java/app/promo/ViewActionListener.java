@@ -227,10 +227,10 @@ public final class ViewActionListener implements View.OnClickListener
         SessionManager sessionManager0 = SessionManager.instance;
         UserSpaces userSpaces0 = sessionManager0.currentUser;
         LastVisitedTreeManager lastVisitedTreeManager0 = sessionManager0.worldManager;
-        NodeId nodeId0 = lastVisitedTreeManager0.primaryId;
+        NodeId nodeId0 = lastVisitedTreeManager0.associationId;
         NodeId nodeOfTree4;
         // The last visited tree is only used with a valid secondary id
-        if (nodeId0 == null || (nodeOfTree4 = lastVisitedTreeManager0.secondaryId) == null || (int) nodeOfTree4.value <= 0) {
+        if (nodeId0 == null || (nodeOfTree4 = lastVisitedTreeManager0.treeId) == null || (int) nodeOfTree4.value <= 0) {
             nodeOfTree4 = null;
             nodeId0 = null;
         }

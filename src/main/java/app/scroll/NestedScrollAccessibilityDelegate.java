@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ScrollView;
 
-import accessibility.NodeActions;
+import accessibility.AccessibilityActionCompat;
 import accessibility.NodeInfoWrapper;
 import androidx.core.widget.NestedScrollView;
 import ui.AccessibilityDelegateBase;
@@ -60,12 +60,12 @@ public final class NestedScrollAccessibilityDelegate extends AccessibilityDelega
                         // Backward/up is offered only when not at the top, and forward/down only
                         // when not at the bottom. At scrollY == range, only backward is offered.
                         if (scrollView.getScrollY() > 0) {
-                            wrapper.addAction(NodeActions.ACTION_SCROLL_BACKWARD);
-                            wrapper.addAction(NodeActions.ACTION_SCROLL_UP);
+                            wrapper.addAction(AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
+                            wrapper.addAction(AccessibilityActionCompat.ACTION_SCROLL_UP);
                         }
                         if (scrollView.getScrollY() < scrollRange) {
-                            wrapper.addAction(NodeActions.ACTION_SCROLL_FORWARD);
-                            wrapper.addAction(NodeActions.ACTION_SCROLL_DOWN);
+                            wrapper.addAction(AccessibilityActionCompat.ACTION_SCROLL_FORWARD);
+                            wrapper.addAction(AccessibilityActionCompat.ACTION_SCROLL_DOWN);
                         }
                     }
                 }

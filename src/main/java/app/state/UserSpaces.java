@@ -11,7 +11,7 @@ import app.loader.UserProfileLoader;
 import app.navigation2.NavigationEntry;
 import app.navigation2.Navigator;
 import app.net.ResultCallback;
-import app.premium.PremiumLevel;
+import premium.PremiumLevel;
 import app.resource.MultiTaskCallback;
 import app.session.UserSession;
 import app.space.model.MemberRole;

@@ -642,7 +642,7 @@ public final class TreeStore implements ItemSet {
                 String prefix = ArrivalUrls.environmentPrefix;
                 if (prefix == null) {
                     // developer mode uses its own prefix
-                    if (SessionManager.instance.settings.getBoolean("isdev")) {
+                    if (SessionManager.instance.httpClient.getBoolean("isdev")) {
                         ArrivalUrls.environmentPrefix = "dev8.";
                     } else {
                         ArrivalUrls.environmentPrefix = "";

@@ -224,7 +224,7 @@ public final class HitsTracker extends BasePTTracking {
      * Method sending all collected hits and clearing them
      */
     public final void sendHits() {
-        String serverURL = SessionManager.instance.storageManager.getServerUrl();
+        String serverURL = SessionManager.instance.storageManager.getBaseUrl();
         // Result looks like "<server>track?sid=3&th=...&to=...&uth=...&vth=...&tpv=...". An empty
         // map still adds its name, e.g. "uth=".
         StringBuilder request = new StringBuilder().append(serverURL).append("track?");

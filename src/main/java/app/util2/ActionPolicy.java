@@ -115,7 +115,7 @@ import barcode.common.EciEncoderSet;
 import barcode.common.StringUtils;
 import app.ecc.reedsolomon.GenericGF;
 import app.ecc.reedsolomon.GenericGFPoly;
-import barcode.format.EncodingMode;
+import app.encoding.EncodingMode;
 import barcode.format.ErrorCorrectionLevel;
 import barcode.format.Version;
 import barcode.format.ECBlocks;
@@ -2492,7 +2492,7 @@ public abstract class ActionPolicy
         {
             PearlUtils.toLogString("updating version from", currentVersion, "to", serverVersion);
             final SessionManager instance = SessionManager.instance;
-            final String absolutePath = CodegenUtils.builderOf(instance.storageManager.getServiceUrl(), "android/asset?name=premiumBackground&layout=")
+            final String absolutePath = CodegenUtils.builderOf(instance.storageManager.getBaseUrl(), "android/asset?name=premiumBackground&layout=")
                     .append(getPremiumBackgroundSuffix(size, orientation))
                     .append("&scale=").append(screenDensity.value).append("&v=").append(serverVersion).toString();
             URL absoluteURL = UrlParser.parse(absolutePath);
@@ -2571,7 +2571,7 @@ public abstract class ActionPolicy
         if(type != ItemType.UPLOADING_DOCUMENT && source != LogoSource.FAVICO_LOGO)
         {
             StringBuilder builder = new StringBuilder();
-            builder.append(SessionManager.instance.storageManager.getServiceUrl() + "logo/logoForUgcFile");
+            builder.append(SessionManager.instance.storageManager.getBaseUrl() + "logo/logoForUgcFile");
             String sizeSuffix;
             if(size != 1)
             {
@@ -2684,7 +2684,7 @@ public abstract class ActionPolicy
             String path = hash.substring(0, 2) + "/" + hash.substring(2, 4) + "/" + hash;
             return UrlParser.parse(CodegenUtils.builderOf(SessionManager.instance.storageManager.imageStorageUrl, path).append(ImageFormats.extensionOf(format)).toString());
         }
-        return UrlParser.parse(CodegenUtils.builderOf(((Properties) SessionManager.instance.storageManager.config.properties).getProperty("static.content.url") + "images",
+        return UrlParser.parse(CodegenUtils.builderOf(((Properties) SessionManager.instance.storageManager.config.target).getProperty("static.content.url") + "images",
                 isUser ? "/iosBackgrounds/defaultuser." : "/iosBackgrounds/default.").append(ImageFormats.extensionOf(format)).toString());
     }
 

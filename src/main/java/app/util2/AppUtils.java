@@ -680,7 +680,7 @@ public abstract class AppUtils {
             case 28:
                 // A level value of 20 or more gives 1 before the active check is made; below that,
                 // active gives 3 and inactive gives 2.
-                if (level.value >= 20) {
+                if (level.level >= 20) {
                     result = 1;
                 } else if (level.isActive()) {
                     result = 3;

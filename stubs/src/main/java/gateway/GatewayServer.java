@@ -19,6 +19,7 @@ import flex.messaging.io.amf.ActionMessage;
 import flex.messaging.io.amf.AmfMessageDeserializer;
 import flex.messaging.io.amf.AmfMessageSerializer;
 import flex.messaging.io.amf.MessageBody;
+import flex.messaging.validators.ClassDeserializationValidator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -102,6 +103,8 @@ public final class GatewayServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		SerializationContext context = new SerializationContext();
 		context.createASObjectForMissingType = true;
+		// BlazeDS creates only the classes its validator allows: the app's value classes too.
+		((ClassDeserializationValidator) context.getDeserializationValidator()).addAllowClassPattern("com\\.lansano\\..*");
 		SerializationContext.setSerializationContext(context);
 		ActionMessage request = new ActionMessage();
 		ActionContext actionContext = new ActionContext();

@@ -22,8 +22,11 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class Services {
 	static final int PAGE_SIZE = 20;
@@ -267,34 +270,40 @@ public final class Services {
 	/**
 	 * user, client id, association inputs (each with trees carrying their items, in nested-set
 	 * order), operations, child lists, user input, visible ids, current tree, -, -, -, -, -.
-	 * Each tree sent is laid out as its items say: items keep the order sent, an item of another
-	 * tree listed here moves here, one no longer listed is deleted, one without a server id is
-	 * created. Operation type 4 deletes a tree. Answers [association outputs, user output,
-	 * editos, edito ids, revision, tree count, [local id, new id] pairs, 0].
+	 * A tree sent that the store lacks is created. Each tree sent is laid out as its items say:
+	 * items keep the order sent, an item of another tree listed here moves here, one listed
+	 * nowhere is deleted, one without a server id is created. Operation type 4 deletes a tree.
+	 * Answers [association outputs, user output, editos, edito ids, revision, tree count,
+	 * [local id, new id] pairs, 0].
 	 */
 	public Object syncAssociationsBigId(Call c) {
 		Store.User me = c.me();
-		List<Object[]> layouts = new ArrayList<>();
 		Map<Integer, Integer> newIds = new HashMap<>();
-		List<AssociationSyncOutputAmf> outputs = new ArrayList<>();
+		Map<Store.Tree, Object> sent = new LinkedHashMap<>();
 		for (Object input : c.list(2)) {
 			for (Object treeAmf : Call.list(Store.get(input, "trees"))) {
-				Store.Tree tree = store.trees.get(Store.getInt(treeAmf, "id"));
+				int id = Store.getInt(treeAmf, "id");
+				Store.Tree tree = store.trees.get(id);
 				if (tree == null) {
-					continue;
+					tree = store.createTree(me, (String) Store.get(treeAmf, "title"), 0);
+					newIds.put(id, tree.id);
 				}
-				List<Store.Item> laidOut = new ArrayList<>();
-				for (Object pearl : Call.list(Store.get(treeAmf, "nodes"))) {
-					laidOut.add(itemFrom(tree, pearl, newIds));
-				}
-				if (!laidOut.isEmpty()) {
-					layouts.add(new Object[] {tree, laidOut});
-				}
+				sent.put(tree, treeAmf);
 			}
 		}
-		for (Object[] layout : layouts) {
-			store.layOut((Store.Tree) layout[0], (List<Store.Item>) layout[1]);
-		}
+		Map<Store.Tree, List<Store.Item>> layouts = new LinkedHashMap<>();
+		Set<Store.Item> listed = new HashSet<>();
+		sent.forEach((tree, treeAmf) -> {
+			List<Store.Item> laidOut = new ArrayList<>();
+			for (Object pearl : Call.list(Store.get(treeAmf, "nodes"))) {
+				laidOut.add(itemFrom(tree, pearl, newIds));
+			}
+			if (!laidOut.isEmpty()) {
+				layouts.put(tree, laidOut);
+				listed.addAll(laidOut);
+			}
+		});
+		layouts.forEach((tree, laidOut) -> store.layOut(tree, laidOut, listed));
 		for (Object operation : c.list(3)) {
 			if (Store.getInt(operation, "type") == 4) {
 				Store.Tree tree = store.trees.get(Store.getInt(operation, "treeId"));
@@ -303,6 +312,7 @@ public final class Services {
 				}
 			}
 		}
+		List<AssociationSyncOutputAmf> outputs = new ArrayList<>();
 		for (Object input : c.list(2)) {
 			int assoId = Store.getInt(input, "associationId");
 			List<TreeAmf> trees = new ArrayList<>();
@@ -321,19 +331,19 @@ public final class Services {
 				store.treesOf(me).size(), idPairs, 0);
 	}
 
-	/** The item a sent PearlAmf stands for: the stored one, updated, or a new one for a new node. */
+	/** The item a sent PearlAmf stands for: the stored one (the tree's root for a root), updated, or a new one. */
 	private Store.Item itemFrom(Store.Tree tree, Object pearl, Map<Integer, Integer> newIds) {
-		int id = Store.getInt(pearl, "serverId");
-		Store.Item item = id != 0 ? store.items.get(id) : null;
+		int kind = Store.getInt(pearl, "top");
+		Store.Item item = kind == Store.ROOT ? tree.items.get(0) : store.items.get(Store.getInt(pearl, "serverId"));
 		if (item == null) {
 			item = new Store.Item();
 			item.id = store.nextId();
-			item.kind = Store.getInt(pearl, "top") != 0 ? Store.getInt(pearl, "top") : Store.PAGE;
+			item.kind = kind != 0 ? kind : Store.PAGE;
 			item.treeId = tree.id;
 			Object url = Store.get(pearl, "url");
 			item.url = url == null ? null : (String) Store.get(url, "address");
-			Object ref = Store.get(pearl, "parentTree");
-			item.refTreeId = ref == null ? 0 : Store.getInt(ref, "id");
+			int refId = Store.getInt(Store.get(pearl, "parentTree"), "id");
+			item.refTreeId = newIds.getOrDefault(refId, refId);
 			store.items.put(item.id, item);
 			newIds.put(Store.getInt(pearl, "localId"), item.id);
 		}

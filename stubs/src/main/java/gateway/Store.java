@@ -171,16 +171,18 @@ public final class Store {
 		return item;
 	}
 
-	/** Sets the tree's items to those listed, in that order: others leave it, and are deleted unless kept elsewhere. */
-	void layOut(Tree tree, List<Item> laidOut) {
+	/** Sets the tree's items to laidOut, in that order: others leave it, deleted unless listed (in another tree). */
+	void layOut(Tree tree, List<Item> laidOut, Set<Item> listed) {
 		for (Item old : tree.items) {
-			if (!laidOut.contains(old) && old.treeId == tree.id) {
+			if (!listed.contains(old)) {
 				delete(old);
 			}
 		}
 		for (Item item : laidOut) {
-			if (item.treeId != tree.id && trees.containsKey(item.treeId)) {
-				trees.get(item.treeId).items.remove(item);
+			Tree from = trees.get(item.treeId);
+			if (from != null && from != tree) {
+				from.items.remove(item);
+				touch(from);
 			}
 			item.treeId = tree.id;
 			if (item.kind == SUBTREE && trees.containsKey(item.refTreeId)) {

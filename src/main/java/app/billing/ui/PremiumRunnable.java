@@ -7,7 +7,7 @@ import app.activity.BaseFragmentActivity;
 import app.background.BackgroundTask;
 import app.core.CacheHolder;
 import app.core.SessionManager;
-import app.data.LocaleUtils;
+import app.locale.LocaleUtils;
 import app.database.LogUtils;
 import app.ui.ViewUtils;
 

@@ -7,12 +7,13 @@ import org.json.JSONObject;
 import org.json.JSONStringer;
 
 import app.json.util.JsonDates;
+import app.logs.AbstractLog;
 
 /**
- * Base type of the models sent as JSON: writes the type and the time, then the keys that the
- * subclass adds in writeJson or write.
+ * Base type of the models sent as JSON: writeJson writes the type and the time, and subclasses add
+ * their keys after them; write writes the whole model, and a subclass may replace it entirely.
  */
-public abstract class JsonModel implements JsonConvertible {
+public abstract class JsonModel extends AbstractLog implements JsonConvertible {
 	/** When the model was made */
 	public Date timestamp;
 
@@ -31,21 +32,22 @@ public abstract class JsonModel implements JsonConvertible {
 		if (timestamp != null) {
 			stringer.key("timestamp").value(JsonDates.formatDate(timestamp));
 		}
-		write(stringer);
 	}
 
 	@Override
 	public void readJson(JSONObject json) throws JSONException {
 		timestamp = json.has("timestamp") ? JsonDates.parseDate(json.getString("timestamp")) : null;
-		read(json);
 	}
 
-	/** Writes the subclass's own keys. */
+	/** Writes the whole model into an object the caller opened. */
+	@Override
 	public void write(JSONStringer stringer) throws JSONException {
+		writeJson(stringer);
 	}
 
-	/** Reads the subclass's own keys. */
+	/** Reads the whole model. */
 	public void read(JSONObject json) throws JSONException {
+		readJson(json);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package app.ui.alias;
 import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.picks.PicksAdapter;
-import profile.ClickHandler;
+import app.profile.ClickHandler;
 import app.util2.AppUtils;
 
 import actions.ActionList;

@@ -28,7 +28,7 @@ public class PTViewPager extends ViewGroup {
     public int currentItem;
     public int pageMargin;
     public ScrollListener pageChangeListener;
-    /** True while the pages wait for the first layout before being made. */
+    /** True while the pages wait for the pager to be attached before being made. */
     public boolean populatePending;
     /** True when the last page change came from the user's finger rather than from code. */
     public boolean fromUser;
@@ -67,7 +67,6 @@ public class PTViewPager extends ViewGroup {
         adapter = newAdapter;
         currentItem = 0;
         if (newAdapter != null) {
-            populatePending = true;
             populate();
         }
     }
@@ -122,13 +121,15 @@ public class PTViewPager extends ViewGroup {
 
     /**
      * Makes the current page and its neighbours, drops the others, and lets the adapter commit.
-     * Waits while the pager has no window, as the fragment manager needs it to add the views.
+     * Waits while the pager has no window, as the fragment manager finds it through the activity
+     * to add the page views.
      */
     public void populate() {
         if (adapter == null) {
             return;
         }
-        if (populatePending && getWindowToken() == null) {
+        if (getWindowToken() == null) {
+            populatePending = true;
             return;
         }
         populatePending = false;

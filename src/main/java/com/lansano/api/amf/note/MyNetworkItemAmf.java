@@ -15,6 +15,14 @@ import java.util.ArrayList;
  */
 public final class MyNetworkItemAmf extends ModelAmf implements Externalizable {
 
+	// Read under these names by the app and filled by the gateway.
+	public String formattedTitle;
+	public String title;
+	public NotifAmf notification;
+	public NotifAmf r;
+	public int user;
+	public String v;
+
 	public int networkId;
 	public String name;
 	public int level;
@@ -64,6 +72,13 @@ public final class MyNetworkItemAmf extends ModelAmf implements Externalizable {
 		this.statusText = (String) in.readObject();
 		this.status = in.readInt();
 		this.summary = (String) in.readObject();
+		// The fields the app reads under its own names follow, in the same order as writeExternal.
+		formattedTitle = (String) in.readObject();
+		title = (String) in.readObject();
+		notification = (NotifAmf) in.readObject();
+		r = (NotifAmf) in.readObject();
+		user = in.readInt();
+		v = (String) in.readObject();
 	}
 
 	public void writeExternal(ObjectOutput out) throws IOException {
@@ -88,6 +103,12 @@ public final class MyNetworkItemAmf extends ModelAmf implements Externalizable {
 		out.writeObject(this.statusText);
 		out.writeInt(this.status);
 		out.writeObject(this.summary);
+		out.writeObject(formattedTitle);
+		out.writeObject(title);
+		out.writeObject(notification);
+		out.writeObject(r);
+		out.writeInt(user);
+		out.writeObject(v);
 	}
 
 }

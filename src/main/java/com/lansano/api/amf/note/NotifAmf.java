@@ -20,6 +20,14 @@ import java.util.ArrayList;
  */
 public final class NotifAmf extends ModelAmf implements Externalizable {
 
+	// Read under these names by the app and filled by the gateway.
+	public int f;
+	public String key;
+	public UserAmf l;
+	public int notifId;
+	public int notificationType;
+	public int uid;
+
 	public byte[] payload;
 	public double timestamp;
 	public int notifType;
@@ -93,6 +101,13 @@ public final class NotifAmf extends ModelAmf implements Externalizable {
 		// entries is read last and rebuilt with ModelAmf.toArrayList from what ModelAmf.toArray
 		// wrote.
 		entries = ModelAmf.toArrayList(in.readObject());
+		// The fields the app reads under its own names follow, in the same order as writeExternal.
+		f = in.readInt();
+		key = (String) in.readObject();
+		l = (UserAmf) in.readObject();
+		notifId = in.readInt();
+		notificationType = in.readInt();
+		uid = in.readInt();
 	}
 
 	public void writeExternal(ObjectOutput out) throws IOException {
@@ -128,6 +143,12 @@ public final class NotifAmf extends ModelAmf implements Externalizable {
 		out.writeInt(flagCount);
 		out.writeObject(summary);
 		out.writeObject(ModelAmf.toArray(entries));
+		out.writeInt(f);
+		out.writeObject(key);
+		out.writeObject(l);
+		out.writeInt(notifId);
+		out.writeInt(notificationType);
+		out.writeInt(uid);
 	}
 
 }

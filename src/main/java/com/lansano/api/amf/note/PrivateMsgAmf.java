@@ -11,6 +11,11 @@ import java.io.ObjectOutput;
 
 public final class PrivateMsgAmf extends ModelAmf implements Externalizable {
 
+	// Read under these names by the app and filled by the gateway.
+	public int targetId;
+	public double timestamp;
+	public int type;
+
 	public int messageId;
 	public int messageType;
 	public UserAmf sender;
@@ -45,6 +50,10 @@ public final class PrivateMsgAmf extends ModelAmf implements Externalizable {
 		this.endTime = in.readDouble();
 		this.readFlag = in.readInt();
 		this.priority = in.readInt();
+		// The fields the app reads under its own names follow, in the same order as writeExternal.
+		targetId = in.readInt();
+		timestamp = in.readDouble();
+		type = in.readInt();
 	}
 
 	/**
@@ -64,6 +73,9 @@ public final class PrivateMsgAmf extends ModelAmf implements Externalizable {
 		out.writeDouble(this.endTime);
 		out.writeInt(this.readFlag);
 		out.writeInt(this.priority);
+		out.writeInt(targetId);
+		out.writeDouble(timestamp);
+		out.writeInt(type);
 	}
 	
 

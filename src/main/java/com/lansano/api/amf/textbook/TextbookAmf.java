@@ -13,6 +13,9 @@ import java.io.ObjectOutput;
  * exact sequence.
  */
 public final class TextbookAmf extends ModelAmf implements Externalizable {
+
+	// Read under these names by the app and filled by the gateway.
+	public int logoDisplayIndex;
 	
 	public int id;
 
@@ -55,6 +58,8 @@ public final class TextbookAmf extends ModelAmf implements Externalizable {
 		volume = in.readInt();
 		isbn = (String) in.readObject();
 		status = in.readInt();
+		// The fields the app reads under its own names follow, in the same order as writeExternal.
+		logoDisplayIndex = in.readInt();
 	}
 
 	@Override
@@ -71,5 +76,6 @@ public final class TextbookAmf extends ModelAmf implements Externalizable {
 		out.writeInt(volume);
 		out.writeObject(isbn);
 		out.writeInt(status);
+		out.writeInt(logoDisplayIndex);
 	}
 }

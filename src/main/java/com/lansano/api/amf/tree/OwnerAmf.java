@@ -13,6 +13,10 @@ import java.io.ObjectOutput;
  */
 public final class OwnerAmf extends ModelAmf implements Externalizable {
 
+	// Read under these names by the app and filled by the gateway.
+	public int changeType;
+	public int ownerId;
+
 	public int id;
 
 	public UserAmf user;
@@ -41,6 +45,9 @@ public final class OwnerAmf extends ModelAmf implements Externalizable {
 		// grantedAt.
 		share = in.readDouble();
 		grantedAt = in.readInt();
+		// The fields the app reads under its own names follow, in the same order as writeExternal.
+		changeType = in.readInt();
+		ownerId = in.readInt();
 	}
 
 	@Override
@@ -53,5 +60,7 @@ public final class OwnerAmf extends ModelAmf implements Externalizable {
 		out.writeInt(ownershipType);
 		out.writeDouble(share);
 		out.writeInt(grantedAt);
+		out.writeInt(changeType);
+		out.writeInt(ownerId);
 	}
 }

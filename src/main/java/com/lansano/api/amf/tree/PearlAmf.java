@@ -1,6 +1,7 @@
 package com.lansano.api.amf.tree;
 
 import com.lansano.api.amf.ModelAmf;
+import com.lansano.api.amf.user.UserAmf;
 import com.lansano.api.amf.url.UrlAmf;
 
 import java.io.Externalizable;
@@ -13,6 +14,25 @@ import java.io.ObjectOutput;
  * and writeExternal, starting with id.
  */
 public final class PearlAmf extends ModelAmf implements Externalizable {
+
+	// Read under these names by the app and filled by the gateway.
+	public int serverId;
+	public int localId;
+	public int right;
+	public int position;
+	public int index;
+	public int treeId;
+	public int type;
+	public int contentType;
+	public int contentState;
+	public int flagCount;
+	public int unreadFlag;
+	public int voteCount;
+	public double lastUpdate;
+	public byte[] customThumbnail;
+	public TreeAmf parent;
+	public UserAmf user;
+	public String payload;
 
 	public double altitude;
 
@@ -136,6 +156,24 @@ public final class PearlAmf extends ModelAmf implements Externalizable {
 		rank = in.readInt();
 		imageUrl = (UrlAmf) in.readObject();
 		ordinal = in.readInt();
+		// The fields the app reads under its own names follow, in the same order as writeExternal.
+		serverId = in.readInt();
+		localId = in.readInt();
+		right = in.readInt();
+		position = in.readInt();
+		index = in.readInt();
+		treeId = in.readInt();
+		type = in.readInt();
+		contentType = in.readInt();
+		contentState = in.readInt();
+		flagCount = in.readInt();
+		unreadFlag = in.readInt();
+		voteCount = in.readInt();
+		lastUpdate = in.readDouble();
+		customThumbnail = (byte[]) in.readObject();
+		parent = (TreeAmf) in.readObject();
+		user = (UserAmf) in.readObject();
+		payload = (String) in.readObject();
 	}
 
 	@Override
@@ -178,6 +216,23 @@ public final class PearlAmf extends ModelAmf implements Externalizable {
 		out.writeInt(rank);
 		out.writeObject(imageUrl);
 		out.writeInt(ordinal);
+		out.writeInt(serverId);
+		out.writeInt(localId);
+		out.writeInt(right);
+		out.writeInt(position);
+		out.writeInt(index);
+		out.writeInt(treeId);
+		out.writeInt(type);
+		out.writeInt(contentType);
+		out.writeInt(contentState);
+		out.writeInt(flagCount);
+		out.writeInt(unreadFlag);
+		out.writeInt(voteCount);
+		out.writeDouble(lastUpdate);
+		out.writeObject(customThumbnail);
+		out.writeObject(parent);
+		out.writeObject(user);
+		out.writeObject(payload);
 	}
 
 }

@@ -12,6 +12,11 @@ import java.io.ObjectOutput;
  * reordering only one side swaps values without any error.
  */
 public final class TreeCustomParametersAmf extends ModelAmf implements Externalizable {
+
+    // Read under these names by the app and filled by the gateway.
+    public int treeId;
+    public int zoom;
+    public int zoomColumnDelta;
     public int paramA;
     public int paramB;
     public int paramC;
@@ -27,6 +32,10 @@ public final class TreeCustomParametersAmf extends ModelAmf implements Externali
         paramB = input.readInt();
         paramC = input.readInt();
         paramD = input.readInt();
+        // The fields the app reads under its own names follow, in the same order as writeExternal.
+        treeId = input.readInt();
+        zoom = input.readInt();
+        zoomColumnDelta = input.readInt();
     }
 
     @Override
@@ -35,5 +44,8 @@ public final class TreeCustomParametersAmf extends ModelAmf implements Externali
         output.writeInt(paramB);
         output.writeInt(paramC);
         output.writeInt(paramD);
+        output.writeInt(treeId);
+        output.writeInt(zoom);
+        output.writeInt(zoomColumnDelta);
     }
 }

@@ -12,6 +12,10 @@ import java.io.ObjectOutput;
  * is read from the wrong position.
  */
 public final class TreeEditoAmf extends ModelAmf implements Externalizable {
+
+    // Read under these names by the app and filled by the gateway.
+    public int _pearlId;
+    public String description;
     public int editoId;
     public String editoText;
     public double editoScore;
@@ -25,6 +29,9 @@ public final class TreeEditoAmf extends ModelAmf implements Externalizable {
         editoId = input.readInt();
         editoText = (String) input.readObject();
         editoScore = input.readDouble();
+        // The fields the app reads under its own names follow, in the same order as writeExternal.
+        _pearlId = input.readInt();
+        description = (String) input.readObject();
     }
 
     @Override
@@ -32,5 +39,7 @@ public final class TreeEditoAmf extends ModelAmf implements Externalizable {
         output.writeInt(editoId);
         output.writeObject(editoText);
         output.writeDouble(editoScore);
+        output.writeInt(_pearlId);
+        output.writeObject(description);
     }
 }

@@ -12,6 +12,9 @@ import java.io.ObjectOutput;
  * record. Any change to TreeAmf's layout changes this record's too.
  */
 public final class TreeHistoryAmf extends ModelAmf implements Externalizable {
+
+    // Read under these names by the app and filled by the gateway.
+    public TreeAmf tree;
     public int historyId;
     public TreeAmf historyTree;
     public int historyAction;
@@ -36,6 +39,8 @@ public final class TreeHistoryAmf extends ModelAmf implements Externalizable {
         historyUserId = input.readInt();
         historyRevision = input.readInt();
         historyFlags = input.readInt();
+        // The fields the app reads under its own names follow, in the same order as writeExternal.
+        tree = (TreeAmf) input.readObject();
     }
 
     @Override
@@ -47,5 +52,6 @@ public final class TreeHistoryAmf extends ModelAmf implements Externalizable {
         output.writeInt(historyUserId);
         output.writeInt(historyRevision);
         output.writeInt(historyFlags);
+        output.writeObject(tree);
     }
 }

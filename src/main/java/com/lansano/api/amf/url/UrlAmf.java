@@ -13,6 +13,16 @@ import java.io.ObjectOutput;
  */
 public final class UrlAmf extends ModelAmf implements Externalizable {
 
+  // Read under these names by the app and filled by the gateway.
+  public String extension;
+  public int hasSound;
+  public byte[] image;
+  public int isPreview;
+  public int isPrivate;
+  public int kind;
+  public byte[] logoHash;
+  public int typeCode;
+
   public int urlId;
   public String address;
   public byte[] thumbnail;
@@ -50,6 +60,15 @@ public final class UrlAmf extends ModelAmf implements Externalizable {
     type = input.readInt();
     rank = input.readInt();
     version = input.readInt();
+    // The fields the app reads under its own names follow, in the same order as writeExternal.
+    extension = (String) input.readObject();
+    hasSound = input.readInt();
+    image = (byte[]) input.readObject();
+    isPreview = input.readInt();
+    isPrivate = input.readInt();
+    kind = input.readInt();
+    logoHash = (byte[]) input.readObject();
+    typeCode = input.readInt();
   }
   
   @Override
@@ -69,6 +88,14 @@ public final class UrlAmf extends ModelAmf implements Externalizable {
     output.writeInt(type);
     output.writeInt(rank);
     output.writeInt(version);
+    output.writeObject(extension);
+    output.writeInt(hasSound);
+    output.writeObject(image);
+    output.writeInt(isPreview);
+    output.writeInt(isPrivate);
+    output.writeInt(kind);
+    output.writeObject(logoHash);
+    output.writeInt(typeCode);
   }
   
 }

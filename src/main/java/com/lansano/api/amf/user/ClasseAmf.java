@@ -9,6 +9,9 @@ import java.io.ObjectOutput;
 
 public final class ClasseAmf extends ModelAmf implements Externalizable {
 
+  // Read under these names by the app and filled by the gateway.
+  public String label;
+
   public int classeId;
   public int level;
   public int ownerId;
@@ -26,6 +29,8 @@ public final class ClasseAmf extends ModelAmf implements Externalizable {
     name = (String) input.readObject();
     studentCount = input.readInt();
     level = input.readInt();
+    // The fields the app reads under its own names follow, in the same order as writeExternal.
+    label = (String) input.readObject();
   }
 
   @Override
@@ -35,6 +40,7 @@ public final class ClasseAmf extends ModelAmf implements Externalizable {
     output.writeObject(name);
     output.writeInt(studentCount);
     output.writeInt(level);
+    output.writeObject(label);
   }
 
 }

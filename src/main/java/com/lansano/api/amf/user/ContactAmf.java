@@ -10,6 +10,11 @@ import java.io.ObjectOutput;
 
 public final class ContactAmf extends ModelAmf implements Externalizable {
 
+  // Read under these names by the app and filled by the gateway.
+  public String email;
+  public int id;
+  public String name;
+
   public int contactId;
   public String firstName;
   public String lastName;
@@ -27,6 +32,10 @@ public final class ContactAmf extends ModelAmf implements Externalizable {
     lastName = (String) input.readObject();
     user = (UserAmf) input.readObject();
     tree = (TreeAmf) input.readObject();
+    // The fields the app reads under its own names follow, in the same order as writeExternal.
+    email = (String) input.readObject();
+    id = input.readInt();
+    name = (String) input.readObject();
   }
   
   @Override
@@ -36,6 +45,9 @@ public final class ContactAmf extends ModelAmf implements Externalizable {
     output.writeObject(lastName);
     output.writeObject(user);
     output.writeObject(tree);
+    output.writeObject(email);
+    output.writeInt(id);
+    output.writeObject(name);
   }
 
 }

@@ -9,6 +9,10 @@ import java.io.ObjectOutput;
 
 public final class EduGuideAmf extends ModelAmf implements Externalizable {
 
+  // Read under these names by the app and filled by the gateway.
+  public String buttonText;
+  public String description;
+
   public String title;
   public String subject;
   public String level;
@@ -28,6 +32,9 @@ public final class EduGuideAmf extends ModelAmf implements Externalizable {
     position = input.readInt();
     duration = input.readInt();
     url = (String) input.readObject();
+    // The fields the app reads under its own names follow, in the same order as writeExternal.
+    buttonText = (String) input.readObject();
+    description = (String) input.readObject();
   }
   
   @Override
@@ -38,6 +45,8 @@ public final class EduGuideAmf extends ModelAmf implements Externalizable {
     output.writeInt(position);
     output.writeInt(duration);
     output.writeObject(url);
+    output.writeObject(buttonText);
+    output.writeObject(description);
   }
 
 }

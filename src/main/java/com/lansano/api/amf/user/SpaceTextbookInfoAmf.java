@@ -9,6 +9,13 @@ import java.io.ObjectOutput;
 
 public final class SpaceTextbookInfoAmf extends ModelAmf implements Externalizable {
 
+  // Read under these names by the app and filled by the gateway.
+  public int assoId;
+  public int associationId;
+  public int id;
+  public int status;
+  public int treeId;
+
   public int textbookId;
   public int gradeLevel;
   public int year;
@@ -34,6 +41,12 @@ public final class SpaceTextbookInfoAmf extends ModelAmf implements Externalizab
     chapterCount = input.readInt();
     volumeCount = input.readInt();
     sortOrder = input.readInt();
+    // The fields the app reads under its own names follow, in the same order as writeExternal.
+    assoId = input.readInt();
+    associationId = input.readInt();
+    id = input.readInt();
+    status = input.readInt();
+    treeId = input.readInt();
   }
   
   @Override
@@ -47,6 +60,11 @@ public final class SpaceTextbookInfoAmf extends ModelAmf implements Externalizab
     output.writeInt(chapterCount);
     output.writeInt(volumeCount);
     output.writeInt(sortOrder);
+    output.writeInt(assoId);
+    output.writeInt(associationId);
+    output.writeInt(id);
+    output.writeInt(status);
+    output.writeInt(treeId);
   }
 
 }

@@ -6,6 +6,7 @@ import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
+import java.util.List;
 import java.util.ArrayList;
 
 /**
@@ -13,6 +14,28 @@ import java.util.ArrayList;
  * any change to its layout changes their streams too.
  */
 public final class UserAmf extends ModelAmf implements Externalizable {
+
+  // Read under these names by the app and filled by the gateway.
+  public int id;
+  public String name;
+  public String displayName;
+  public String realName;
+  public String userName;
+  public String title;
+  public String about;
+  public String personalText;
+  public String website;
+  public String schoolName;
+  public byte[] token;
+  public int currentSpaceId;
+  public int linkedId;
+  public int userWorldId;
+  public int worldId;
+  public int pendingCount;
+  public int premiumLevel;
+  public List spaces;
+  public String d;
+  public String k;
 
   public int userId;
   public String login;
@@ -70,6 +93,27 @@ public final class UserAmf extends ModelAmf implements Externalizable {
     averageScore = input.readDouble();
     loginCount = input.readInt();
     lastSeen = input.readInt();
+    // The fields the app reads under its own names follow, in the same order as writeExternal.
+    id = input.readInt();
+    name = (String) input.readObject();
+    displayName = (String) input.readObject();
+    realName = (String) input.readObject();
+    userName = (String) input.readObject();
+    title = (String) input.readObject();
+    about = (String) input.readObject();
+    personalText = (String) input.readObject();
+    website = (String) input.readObject();
+    schoolName = (String) input.readObject();
+    token = (byte[]) input.readObject();
+    currentSpaceId = input.readInt();
+    linkedId = input.readInt();
+    userWorldId = input.readInt();
+    worldId = input.readInt();
+    pendingCount = input.readInt();
+    premiumLevel = input.readInt();
+    spaces = ModelAmf.toArrayList(input.readObject());
+    d = (String) input.readObject();
+    k = (String) input.readObject();
   }
   
   @Override
@@ -96,6 +140,26 @@ public final class UserAmf extends ModelAmf implements Externalizable {
     output.writeDouble(averageScore);
     output.writeInt(loginCount);
     output.writeInt(lastSeen);
+    output.writeInt(id);
+    output.writeObject(name);
+    output.writeObject(displayName);
+    output.writeObject(realName);
+    output.writeObject(userName);
+    output.writeObject(title);
+    output.writeObject(about);
+    output.writeObject(personalText);
+    output.writeObject(website);
+    output.writeObject(schoolName);
+    output.writeObject(token);
+    output.writeInt(currentSpaceId);
+    output.writeInt(linkedId);
+    output.writeInt(userWorldId);
+    output.writeInt(worldId);
+    output.writeInt(pendingCount);
+    output.writeInt(premiumLevel);
+    output.writeObject(ModelAmf.toArray(spaces));
+    output.writeObject(d);
+    output.writeObject(k);
   }
 
 }

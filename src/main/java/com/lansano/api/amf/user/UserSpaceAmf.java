@@ -9,6 +9,9 @@ import java.io.ObjectOutput;
 
 public final class UserSpaceAmf extends ModelAmf implements Externalizable {
 
+  // Read under these names by the app and filled by the gateway.
+  public int spaceId;
+
   public int userSpaceId;
   public SpaceAmf space;
   public int role;
@@ -28,6 +31,8 @@ public final class UserSpaceAmf extends ModelAmf implements Externalizable {
     quotaRatio = input.readDouble();
     rights = input.readInt();
     joinedAt = input.readInt();
+    // The fields the app reads under its own names follow, in the same order as writeExternal.
+    spaceId = input.readInt();
   }
   
   @Override
@@ -38,6 +43,7 @@ public final class UserSpaceAmf extends ModelAmf implements Externalizable {
     output.writeDouble(quotaRatio);
     output.writeInt(rights);
     output.writeInt(joinedAt);
+    output.writeInt(spaceId);
   }
 
 }

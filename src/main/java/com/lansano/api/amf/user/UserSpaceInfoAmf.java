@@ -6,6 +6,7 @@ import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
+import java.util.List;
 import java.util.ArrayList;
 
 /**
@@ -15,6 +16,11 @@ import java.util.ArrayList;
  * needs to create instances.
  */
 public final class UserSpaceInfoAmf extends ModelAmf implements Externalizable {
+
+    // Read under these names by the app and filled by the gateway.
+    public int recentlyVisitedState;
+    public ArrayList recentlyVisitedTrees;
+    public List userSpaces;
 
     public ArrayList ownSpaces;
     public ArrayList sharedSpaces;
@@ -53,6 +59,10 @@ public final class UserSpaceInfoAmf extends ModelAmf implements Externalizable {
         this.pendingInvites = toArrayList(input.readObject());
         this.recentItems = toArrayList(input.readObject());
         this.quota = input.readInt();
+        // The fields the app reads under its own names follow, in the same order as writeExternal.
+        recentlyVisitedState = input.readInt();
+        recentlyVisitedTrees = ModelAmf.toArrayList(input.readObject());
+        userSpaces = ModelAmf.toArrayList(input.readObject());
     }
 
     @Override
@@ -73,5 +83,8 @@ public final class UserSpaceInfoAmf extends ModelAmf implements Externalizable {
         output.writeObject(toArray(this.pendingInvites));
         output.writeObject(toArray(this.recentItems));
         output.writeInt(this.quota);
+        output.writeInt(recentlyVisitedState);
+        output.writeObject(ModelAmf.toArray(recentlyVisitedTrees));
+        output.writeObject(ModelAmf.toArray(userSpaces));
     }
 }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import app.net.LoaderResult;
 
-import resources.ResourceUploader;
+import app.util2.AppUtils;
 
 import app.tree.NavigationDispatcher;
 import app.tree.PearlTree;
@@ -128,7 +128,7 @@ public final class OfflinePearlCreationService extends IntentService {
                 String tempPearlId = offlinePearl.title;
                 // The resource upload is started before createPearlFile is called, with the title
                 // as the temporary pearl id.
-                ResourceUploader.uploadResource(tempPearlId, resourceInfo, spaceTree.getHitCount(), isCached,
+                AppUtils.uploadResource(tempPearlId, resourceInfo, spaceTree.getHitCount(), isCached,
                         new PearlCreationCallback(new NavigationDispatcher(17, this, offlinePearl),
                                 spaceTree, 0));
 

@@ -85,7 +85,7 @@ public final class AvatarUploadService extends Service {
                 ? BitUtils.values(8)[newDisplayMode] : 1;
 
         String computeHash = DrawableUtils.computeHash(roleUrl);
-        lastEntry.customLogoHash = computeHash;
+        lastEntry.customLogoHash = DrawableUtils.decode(computeHash);
         lastEntry.updateLogoUrls();
 
         // The cached logo is cleared and the view state released so the next draw uses the new

@@ -83,6 +83,14 @@ public final class GLActivity extends BaseFragmentActivity {
     public final void onControllerActive() {
         config = (GlActivityConfig) controller;
         SessionManager session = SessionManager.instance;
+        if (session.currentUser == null) {
+            // Opened with no session (from a notification once the app was killed): the launch
+            // screen logs in first.
+            NavigationController launch = new NavigationController(1, false);
+            launch.markInitialized();
+            session.executor.finishActivityWithController(launch, this);
+            return;
+        }
         if (menuController == null) {
             menuController = settingsController = new SettingsMenuController(this);
             NavigationBar bar = new NavigationBar(this);
@@ -116,7 +124,8 @@ public final class GLActivity extends BaseFragmentActivity {
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        if (intent.getData() != null) {
+        // A notification opened while the screen is up goes to its destination at once.
+        if (intent.getData() != null && config != null) {
             SessionManager session = SessionManager.instance;
             session.dataStore.handleIntent(intent);
             config.controller.navigateHome();

@@ -96,7 +96,7 @@ public final class AutomaticLoginActivity extends BaseFragmentActivity {
                         Dispatcher action = new Dispatcher(this, 23);
                         ActionPolicy.showDialogFragment(getSupportFragmentManager(), "AutomaticLoginActivity", action);
                     }else if(!accountLoader.loading){
-                        UserAmf currentUser = (UserAmf)loginManager.userModel;
+                        UserAmf currentUser = (UserAmf)loginManager.activity;
                         // The cast requires userModel to be a UserAmf.
                         accountLoader.loadAccount(AmfBridge.fromUserAmf(currentUser, 0));
                     }

@@ -164,7 +164,7 @@ public final class LoginActivity extends BaseFragmentActivity {
                 // The form is disabled before the load starts, so it cannot be resubmitted
                 // meanwhile.
                 showLoadingState();
-                UserAmf currentUser = (UserAmf)loginManager.userModel;
+                UserAmf currentUser = (UserAmf)loginManager.activity;
                 accountLoader.loadAccount(AmfBridge.fromUserAmf(currentUser, 0));
             }
         }

@@ -119,6 +119,6 @@ public final class PhoneSearch extends EditText implements EventSource {
 		}
 	}
 	public static NodeId getCurrentSpaceId() {
-		return SessionManager.instance.worldManager.currentSpaceId;
+		return SessionManager.instance.currentUser.currentSpaceId;
 	}
 }

@@ -138,18 +138,18 @@ public final class ShareActivity extends PincodeActivity {
 		} else if (loginState == 3) {
 			PearlUtils.toLogString("login successful");
 			AccountLoader accountLoader = ((ShareController) this.controller).accountLoader;
-			if (accountLoader.inProgress) {
+			if (accountLoader.loading) {
 				PearlUtils.toLogString("account loading in progress");
 				return;
 			}
 			// Account loading starts only when there is no current user or the registry is not
 			// loaded. A finished load skips straight to handleAccountLoadingSuccess.
-			if (!accountLoader.loaded) {
+			if (!accountLoader.pendingPremium) {
 				SessionManager session = SessionManager.instance;
 				ManagerRegistry managerRegistry = session.managerRegistry;
 				User currentUser = session.currentUser;
 				if (currentUser == null || !managerRegistry.accountLoaded) {
-					if (accountLoader.loadingFailed) {
+					if (accountLoader.retryNeeded) {
 						PearlUtils.toLogString("account loading failure");
 						ActionPolicy.showDialogFragment(this.getSupportFragmentManager(), "ShareActivity", null);
 						((ShareController) this.controller).loginManager.networkFailed = false;
@@ -162,7 +162,7 @@ public final class ShareActivity extends PincodeActivity {
 					PearlUtils.toLogString("start loading account");
 					// The login result is cast to UserAmf. The return waits for the loader to
 					// resume this activity.
-					accountLoader.execute(AmfBridge.fromUserAmf((UserAmf) loginManager.result, 0));
+					accountLoader.loadAccount(AmfBridge.fromUserAmf((UserAmf) loginManager.activity, 0));
 					return;
 				}
 			}

@@ -90,7 +90,7 @@ public final class ShareWebPageActivity extends PincodeActivity {
 
 		LastVisitedTreeManager lastVisitedTreeManager = session.worldManager;
 		// The last visited tree is saved only when the update reports a change.
-		if (lastVisitedTreeManager.update(targetTree.getOwnerId(), targetTree.getTreeId(), null)) {
+		if (lastVisitedTreeManager.updateIds(targetTree.getOwnerId(), targetTree.getTreeId(), null)) {
 			lastVisitedTreeManager.save();
 		}
 

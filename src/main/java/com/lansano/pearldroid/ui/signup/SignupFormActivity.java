@@ -320,7 +320,7 @@ public final class SignupFormActivity extends BaseFragmentActivity {
                 // starts loading once, and later passes wait in the "loading" branch until the
                 // loader reports loaded or failed.
                 AccountLoader loader = ((SignupController) controller).loader;
-                if (loader.loaded) {
+                if (loader.pendingPremium) {
                     PearlUtils.toLogString("account loaded");
                     PearlUtils.runTrackable(C_2.x());
                     NavigationDispatcher navigation = SessionManager.instance.executor;
@@ -355,7 +355,7 @@ public final class SignupFormActivity extends BaseFragmentActivity {
                     }
 
                     return;
-                } else if (loader.failed) {
+                } else if (loader.retryNeeded) {
                     FragmentManager fm = getSupportFragmentManager();
                     MessageDialog dialog = MessageDialog.newInstance(0,
                             R.string.unknown_error, R.string.button_ok, null);

@@ -15,6 +15,9 @@ public abstract class StarModelBase<T> implements Parcelable {
 
     public boolean built;
     public TreeNode root;
+    /** The same tree as root once built, read under these names too. */
+    public TreeNode content;
+    public TreeNode starModel;
 
     @Override
     public String toString() {
@@ -34,6 +37,7 @@ public abstract class StarModelBase<T> implements Parcelable {
     public final void build() {
         built = true;
         root = createRoot();
+        content = starModel = root;
         for(TreeNode child : (List<TreeNode>) getItems()) {
             T item = (T) child.value;
             TreeNode node = findNode(root, item);
@@ -59,6 +63,13 @@ public abstract class StarModelBase<T> implements Parcelable {
 		PearlUtils.toLogString("children", root.children);
         PearlUtils.toLogString("completers", root.remainder);
         PearlUtils.toLogString("weakest child", root.getSelectedChildren());
+    }
+
+    /** Builds the tree unless it is built already, before the star displayer shows it. */
+    public final void prepare() {
+        if (!built) {
+            build();
+        }
     }
 
     @SuppressWarnings("boxing")

@@ -12,6 +12,9 @@ import java.io.ObjectOutput;
  */
 public final class MedalPicksAmf extends ModelAmf implements Externalizable {
 
+	// Read under these names by the app and filled by the gateway.
+	public int medalCount;
+
 	public int pickCount;
 	public int newPickCount;
 
@@ -19,11 +22,14 @@ public final class MedalPicksAmf extends ModelAmf implements Externalizable {
 	public final void readExternal(ObjectInput input) throws IOException {
 		pickCount = input.readInt();
 		newPickCount = input.readInt();
+		// The fields the app reads under its own names follow, in the same order as writeExternal.
+		medalCount = input.readInt();
 	}
 
 	@Override
 	public final void writeExternal(ObjectOutput output) throws IOException {
 		output.writeInt(pickCount);
 		output.writeInt(newPickCount);
+		output.writeInt(medalCount);
 	}
 }

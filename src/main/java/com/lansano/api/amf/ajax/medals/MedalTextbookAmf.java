@@ -12,6 +12,12 @@ import java.io.ObjectOutput;
  */
 public final class MedalTextbookAmf extends ModelAmf implements Externalizable {
 
+	// Read under these names by the app and filled by the gateway.
+	public int applicable;
+	public String description;
+	public int editedCount;
+	public int validatedCount;
+
 	public String title;
 	public String author;
 	public String isbn;
@@ -27,6 +33,11 @@ public final class MedalTextbookAmf extends ModelAmf implements Externalizable {
 		pageCount = input.readInt();
 		chapterCount = input.readInt();
 		exerciseCount = input.readInt();
+		// The fields the app reads under its own names follow, in the same order as writeExternal.
+		applicable = input.readInt();
+		description = (String) input.readObject();
+		editedCount = input.readInt();
+		validatedCount = input.readInt();
 	}
 
 	@Override
@@ -37,5 +48,9 @@ public final class MedalTextbookAmf extends ModelAmf implements Externalizable {
 		output.writeInt(pageCount);
 		output.writeInt(chapterCount);
 		output.writeInt(exerciseCount);
+		output.writeInt(applicable);
+		output.writeObject(description);
+		output.writeInt(editedCount);
+		output.writeInt(validatedCount);
 	}
 }

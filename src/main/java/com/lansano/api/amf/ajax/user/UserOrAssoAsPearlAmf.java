@@ -1,6 +1,7 @@
 package com.lansano.api.amf.ajax.user;
 
 import com.lansano.api.amf.ModelAmf;
+import com.lansano.api.amf.user.UserAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 
 import java.io.Externalizable;
@@ -12,6 +13,10 @@ import java.io.ObjectOutput;
  * These classes provide Amf serializable object to translate to "Java world".
  */
 public final class UserOrAssoAsPearlAmf extends ModelAmf implements Externalizable {
+
+	// Read under these names by the app and filled by the gateway.
+	public UserAmf account;
+	public int muteStatus;
 
 	public int id;
 	public String name;
@@ -40,6 +45,9 @@ public final class UserOrAssoAsPearlAmf extends ModelAmf implements Externalizab
 		viewCount = input.readInt();
 		likeCount = input.readInt();
 		commentCount = input.readInt();
+		// The fields the app reads under its own names follow, in the same order as writeExternal.
+		account = (UserAmf) input.readObject();
+		muteStatus = input.readInt();
 	}
 
 	@Override
@@ -56,5 +64,7 @@ public final class UserOrAssoAsPearlAmf extends ModelAmf implements Externalizab
 		output.writeInt(viewCount);
 		output.writeInt(likeCount);
 		output.writeInt(commentCount);
+		output.writeObject(account);
+		output.writeInt(muteStatus);
 	}
 }

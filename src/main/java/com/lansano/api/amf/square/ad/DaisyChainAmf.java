@@ -18,13 +18,13 @@ public final class DaisyChainAmf extends ModelAmf implements Externalizable {
   public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
     chainId = in.readInt();
     title = (String) in.readObject();
-    steps = ModelAmf.toList(in.readObject());
+    steps = ModelAmf.toArrayList(in.readObject());
   }
 
   @Override
   public void writeExternal(ObjectOutput out) throws IOException {
     out.writeInt(chainId);
     out.writeObject(title);
-    out.writeObject(ModelAmf.fromList(steps));
+    out.writeObject(ModelAmf.toArray(steps));
   }
 }

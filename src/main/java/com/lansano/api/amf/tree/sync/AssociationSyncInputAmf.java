@@ -14,6 +14,11 @@ import java.util.List;
  * both methods in matching order.
  */
 public final class AssociationSyncInputAmf extends ModelAmf implements Externalizable {
+
+    // Read under these names by the app and filled by the gateway.
+    public List nodes;
+    public List trees;
+    public int version;
     public int associationId;
     public int associationVersion;
     public List addedAssociations;
@@ -33,6 +38,10 @@ public final class AssociationSyncInputAmf extends ModelAmf implements Externali
         addedAssociations = ModelAmf.toArrayList(input.readObject());
         removedAssociations = ModelAmf.toArrayList(input.readObject());
         updatedAssociations = ModelAmf.toArrayList(input.readObject());
+        // The fields the app reads under its own names follow, in the same order as writeExternal.
+        nodes = ModelAmf.toArrayList(input.readObject());
+        trees = ModelAmf.toArrayList(input.readObject());
+        version = input.readInt();
     }
     
     @Override
@@ -42,5 +51,8 @@ public final class AssociationSyncInputAmf extends ModelAmf implements Externali
         output.writeObject(ModelAmf.toArray(addedAssociations));
         output.writeObject(ModelAmf.toArray(removedAssociations));
         output.writeObject(ModelAmf.toArray(updatedAssociations));
+        output.writeObject(ModelAmf.toArray(nodes));
+        output.writeObject(ModelAmf.toArray(trees));
+        output.writeInt(version);
     }
 }

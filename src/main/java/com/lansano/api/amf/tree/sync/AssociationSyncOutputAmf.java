@@ -14,6 +14,11 @@ import java.util.List;
  * both methods in matching order.
  */
 public final class AssociationSyncOutputAmf extends ModelAmf implements Externalizable {
+
+    // Read under these names by the app and filled by the gateway.
+    public ArrayList deletedTreeHistories;
+    public List externallyUpdatedTrees;
+    public int version;
     public int associationId;
     public int associationVersion;
     public List addedAssociations;
@@ -34,6 +39,10 @@ public final class AssociationSyncOutputAmf extends ModelAmf implements External
         addedAssociations = ModelAmf.toArrayList(input.readObject());
         removedAssociations = ModelAmf.toArrayList(input.readObject());
         updatedAssociations = ModelAmf.toArrayList(input.readObject());
+        // The fields the app reads under its own names follow, in the same order as writeExternal.
+        deletedTreeHistories = ModelAmf.toArrayList(input.readObject());
+        externallyUpdatedTrees = ModelAmf.toArrayList(input.readObject());
+        version = input.readInt();
     }
     
     @Override
@@ -43,5 +52,8 @@ public final class AssociationSyncOutputAmf extends ModelAmf implements External
         output.writeObject(ModelAmf.toArray(addedAssociations));
         output.writeObject(ModelAmf.toArray(removedAssociations));
         output.writeObject(ModelAmf.toArray(updatedAssociations));
+        output.writeObject(ModelAmf.toArray(deletedTreeHistories));
+        output.writeObject(ModelAmf.toArray(externallyUpdatedTrees));
+        output.writeInt(version);
     }
 }

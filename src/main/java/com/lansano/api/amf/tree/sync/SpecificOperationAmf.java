@@ -12,6 +12,12 @@ import java.io.ObjectOutput;
  * error.
  */
 public final class SpecificOperationAmf extends ModelAmf implements Externalizable {
+
+    // Read under these names by the app and filled by the gateway.
+    public int associationId;
+    public int parentTreeId;
+    public int treeId;
+    public int type;
     public int operationType;
     public int operationTarget;
     public int operationParamA;
@@ -28,6 +34,11 @@ public final class SpecificOperationAmf extends ModelAmf implements Externalizab
         operationTarget = input.readInt();
         operationParamA = input.readInt();
         operationParamB = input.readInt();
+        // The fields the app reads under its own names follow, in the same order as writeExternal.
+        associationId = input.readInt();
+        parentTreeId = input.readInt();
+        treeId = input.readInt();
+        type = input.readInt();
     }
 
     @Override
@@ -36,5 +47,9 @@ public final class SpecificOperationAmf extends ModelAmf implements Externalizab
         output.writeInt(operationTarget);
         output.writeInt(operationParamA);
         output.writeInt(operationParamB);
+        output.writeInt(associationId);
+        output.writeInt(parentTreeId);
+        output.writeInt(treeId);
+        output.writeInt(type);
     }
 }

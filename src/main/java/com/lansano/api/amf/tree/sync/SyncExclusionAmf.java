@@ -11,6 +11,9 @@ import java.io.ObjectOutput;
  * A single double, 8 bytes on the wire.
  */
 public final class SyncExclusionAmf extends ModelAmf implements Externalizable {
+
+    // Read under these names by the app and filled by the gateway.
+    public double time;
     public double exclusionTime;
 
     public SyncExclusionAmf() {
@@ -20,10 +23,13 @@ public final class SyncExclusionAmf extends ModelAmf implements Externalizable {
     @Override
     public final void readExternal(ObjectInput input) throws IOException {
         exclusionTime = input.readDouble();
+        // The fields the app reads under its own names follow, in the same order as writeExternal.
+        time = input.readDouble();
     }
 
     @Override
     public final void writeExternal(ObjectOutput output) throws IOException {
         output.writeDouble(exclusionTime);
+        output.writeDouble(time);
     }
 }

@@ -6,12 +6,17 @@ import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
+import java.util.List;
 import java.util.ArrayList;
 
 /**
  * The time is written before the list. Reversing only one side misreads both fields.
  */
 public final class UserSyncInputAmf extends ModelAmf implements Externalizable {
+
+    // Read under these names by the app and filled by the gateway.
+    public List exclusions;
+    public double fromTime;
     public double userSyncTime;
     public ArrayList userSyncOperations;
 
@@ -23,11 +28,16 @@ public final class UserSyncInputAmf extends ModelAmf implements Externalizable {
     public final void readExternal(ObjectInput input) throws IOException, ClassNotFoundException {
         userSyncTime = input.readDouble();
         userSyncOperations = ModelAmf.toArrayList(input.readObject());
+        // The fields the app reads under its own names follow, in the same order as writeExternal.
+        exclusions = ModelAmf.toArrayList(input.readObject());
+        fromTime = input.readDouble();
     }
     
     @Override
     public final void writeExternal(ObjectOutput output) throws IOException {
         output.writeDouble(userSyncTime);
         output.writeObject(ModelAmf.toArray(userSyncOperations));
+        output.writeObject(ModelAmf.toArray(exclusions));
+        output.writeDouble(fromTime);
     }
 }

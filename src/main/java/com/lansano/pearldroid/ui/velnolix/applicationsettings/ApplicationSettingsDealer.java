@@ -7,7 +7,7 @@ import avatar.ResultCallback;
 import app.background.BackgroundTask;
 import app.util.BitUtils;
 import app.cdn.CdnUrls;
-import common.LocaleUtils;
+import app.locale.LocaleUtils;
 import app.data.ParcelableFactory;
 import controller.fragment.FragmentController;
 import app.core.CacheHolder;

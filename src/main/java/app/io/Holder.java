@@ -1,0 +1,7 @@
+package app.io;
+
+/**
+ * The event store that a cache component holds; closing the component closes it.
+ */
+public interface Holder extends Closer {
+}

@@ -1,0 +1,10 @@
+package app.metrics.proto;
+
+import app.billing.BillingResponseEvent;
+
+/**
+ * Takes the billing responses that a billing logger passes on.
+ */
+public interface ResultSink {
+    void handle(BillingResponseEvent event);
+}

@@ -1,0 +1,5 @@
+package parsing;
+
+/** Makes the child boxes of an ISO media box while the box parses its content. */
+public interface BoxParser {
+}
