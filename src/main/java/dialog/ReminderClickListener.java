@@ -29,16 +29,16 @@ implements DialogInterface.OnClickListener {
         switch (this.buttonIndex) {
             case 0: {
                 TypedValueHolder holder = (TypedValueHolder)UpdateReminderDialog.buildReminderTask(this.dialog).target;
-                holder.state = 0;
-                holder.payload = null;
+                holder.height = 0;
+                holder.data = null;
                 // Stores the current time in whole seconds: 5250 ms is stored as 5.
                 PreferenceStore.putValue(new Date().getTime() / 1000L, "kUpdateReminderRequestDate");
                 return;
             }
             case 1: {
                 TypedValueHolder holder = (TypedValueHolder)UpdateReminderDialog.buildReminderTask(this.dialog).target;
-                holder.state = 0;
-                holder.payload = null;
+                holder.height = 0;
+                holder.data = null;
                 // Removes the stored request date instead of setting it.
                 PreferenceStore.remove("kUpdateReminderRequestDate");
                 return;
@@ -46,8 +46,8 @@ implements DialogInterface.OnClickListener {
             // Any index other than 0 or 1, including 2, starts the update.
             default: {
                 TypedValueHolder holder = (TypedValueHolder)UpdateReminderDialog.buildReminderTask(this.dialog).target;
-                holder.state = 0;
-                holder.payload = null;
+                holder.height = 0;
+                holder.data = null;
                 DrawableUtils.startUpdate();
                 return;
             }

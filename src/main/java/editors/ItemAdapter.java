@@ -103,7 +103,7 @@ public final class ItemAdapter extends ArrayAdapter {
         else {
           // Without a name, the world tree's label is shown in bold; escaping keeps characters in
           // the label from being read as HTML.
-          nameTV.append(Html.fromHtml("<b>" + Html.escapeHtml(String.valueOf(node.ref.getLabel())) + "</b>"));
+          nameTV.append(Html.fromHtml("<b>" + Html.escapeHtml(String.valueOf(node.association.getLabel())) + "</b>"));
         }
 
         publicNameTV.setVisibility(modifyPublicName ? View.VISIBLE : View.GONE);
@@ -127,7 +127,7 @@ public final class ItemAdapter extends ArrayAdapter {
         final ImageView thumbnail = (ImageView) contentView.findViewById(R.id.PearlThumbnail);
 
         TransportTask loader = sessionManager.requestQueue;
-        AssociationRef ref = node != null ? node.ref : null;
+        AssociationRef ref = node != null ? node.association : null;
         String url = ref != null ? ref.url : null;
         final String thumbUrl = C_2.F(url, 2, false);
         PearlUtils.loadImageWithCallback(thumbnail, thumbUrl, loader, null, true);
@@ -140,7 +140,7 @@ public final class ItemAdapter extends ArrayAdapter {
           AppUtils.handleSyncState(getContext(), user, node.syncState);
         }
 
-        pearlName.append(node.ref.getLabel());
+        pearlName.append(node.association.getLabel());
 
         final TextView cat = (TextView) contentView.findViewById(R.id.category);
         if (node.isSelected()) {

@@ -36,7 +36,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         ReturnToGLActivityAction.returnToGl();
         // A null item or node id returns to the GL view without navigating.
         if (associationUser1 != null) {
-          NodeId nodeId = associationUser1.nodeId;
+          NodeId nodeId = associationUser1.id;
           if (nodeId != null) {
             SessionManager.instance.eventBus.navigateTo(nodeId, null, null,
               new Point2D(3, 3));

@@ -1,8 +1,8 @@
 package panel;
 
 import actions.ActionQueue;
-import actions.ActionRequest;
 import actions.BaseAction;
+import actions.Operation;
 
 import app.core.SessionManager;
 import app.database.PearlUtils;
@@ -19,7 +19,7 @@ extends BaseAction {
      * given, and then the overlay enable. mediaManager must be set, or this throws
      * NullPointerException.
      */
-    public static void launchReturnToGl(ActionRequest actionRequest) {
+    public static void launchReturnToGl(Operation actionRequest) {
         ActionQueue actionQueue = SessionManager.instance.mediaManager.actionQueue;
         BaseAction baseAction = new ReturnToGLActivityAction(actionQueue);
         PearlUtils.toLogString("create return to gl activity action");

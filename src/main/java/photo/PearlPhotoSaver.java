@@ -8,7 +8,9 @@ import app.editor.TaggedCallback;
 import app.message.MessageDuration;
 import app.pincode.MessageDialog;
 import app.resource.PearlCreationCallback;
+import app.tree.EditablePage;
 import app.tree.NodeId;
+import app.tree.PearlSaveContext;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.ui.ViewUtils;
@@ -33,6 +35,12 @@ public final class PearlPhotoSaver {
 	public boolean saving;
 	public boolean hasCapture;
 	public boolean dialogPending;
+	/** Set by the offline route: the page made from the offline pearl was queued for upload. */
+	public boolean saved;
+	/** Set by the offline route when the pearl could not be made. */
+	public boolean failed;
+	public EditablePage page;
+	public PearlSaveContext saveContext;
 
 	public PearlPhotoSaver(AnimatedFragment fragment, BaseFragmentActivity activity, ResourceInfo resourceInfo) {
 		this.resourceInfo = resourceInfo;
@@ -67,6 +75,14 @@ public final class PearlPhotoSaver {
 					new DataHelper(this, 7));
 		}
 
+		this.finishCapture();
+	}
+
+	/** The offline route's outcome ends the capture as an upload's does. */
+	public final void update() {
+		this.hasCapture |= this.saved;
+		this.dialogPending |= this.failed;
+		this.failed = false;
 		this.finishCapture();
 	}
 

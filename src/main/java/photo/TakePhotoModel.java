@@ -28,6 +28,8 @@ public final class TakePhotoModel extends FragmentController implements RemovalH
 
 	public boolean videoMode;
 	public boolean finished;
+	/** Set while a capture is being handed over; a new screen starts idle. */
+	public boolean busy;
 	public ResourceInfo photoInfo;
 	public ResourceInfo videoInfo;
 
@@ -39,6 +41,27 @@ public final class TakePhotoModel extends FragmentController implements RemovalH
 
 	public TakePhotoModel(String stateTag, ActionList actions) {
 		super(stateTag, actions);
+	}
+
+	/** Starts a fresh capture: nothing taken, requested or saved yet. */
+	public void setUp() {
+		photoTaken = false;
+		videoCaptured = false;
+		cancelled = false;
+		inProgress = false;
+		saveRequested = false;
+		videoSaveRequested = false;
+		finished = false;
+		photoInfo = null;
+		videoInfo = null;
+	}
+
+	/** A file is ready: the screen picks its next step, as when it is shown. */
+	public void notifyDone() {
+		ControlledFragment fragment = findFragment();
+		if (fragment instanceof TakePhotoFragment && ((TakePhotoFragment) fragment).view != null) {
+			((TakePhotoFragment) fragment).onStateUpdated(this);
+		}
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package picker;
 
+import fragment.PickerHost;
 import app.actions.ListRowAdapter;
 
 import app.tree.PearlTree;
@@ -46,6 +47,10 @@ public final class PearltreeListBuilder {
 	public boolean loaded;
 	public final ViewFlipper flipper;
 	public PearlTree selectedTree;
+	/** The picker that the picked tree goes to. */
+	public PickerHost host;
+	/** Set when the highlighted tree was just made: the list then shows its end. */
+	public boolean highlightNew;
 
 	public PearltreeListBuilder(LayoutInflater inflater, ViewFlipper flipper) {
 		this.inflater = inflater;

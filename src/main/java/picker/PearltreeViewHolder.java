@@ -9,10 +9,10 @@ import android.widget.TextView;
  */
 public final class PearltreeViewHolder {
 
-	public ImageView thumbnail;
+	public ImageView image;
 	public TextView title;
-	public ImageView icon;
-	public View primaryView;
-	public View dividerView ;
+	public ImageView visibilityIcon;
+	public View unfoldButton;
+	public View unfoldingButton;
 
 }

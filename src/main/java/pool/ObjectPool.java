@@ -31,6 +31,15 @@ public final class ObjectPool {
         items.add(object);
     }
 
+    // The same calls under the names the scroller uses.
+    public final Object obtain2() {
+        return obtain();
+    }
+
+    public final void recycle2(Object object) {
+        recycle(object);
+    }
+
     public final Object obtain() {
         ArrayList list = this.items;
         int size = list.size();

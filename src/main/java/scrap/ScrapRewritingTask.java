@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  * </ul>
  * 
  */
-public final class ScrapRewritingTask extends SelectableTask<String, Void, String> {
+public final class ScrapRewritingTask extends SelectableTask {
 
 	/**
 	 * Matches any meta tag named viewport, whether the name is in single or double quotes and in
@@ -48,10 +48,10 @@ public final class ScrapRewritingTask extends SelectableTask<String, Void, Strin
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	@Override
-	public final String doInBackground(final String... htmls) {
+	public final String doInBackground(final Object... htmls) {
 		final int scrWidth = width;
 
-		String html = htmls[0];
+		String html = (String) htmls[0];
 		// The injected tag fixes the viewport to the task's width and turns off user zoom.
 		final String metaViewport = "<meta id='ptMetaNode' name='viewport' content='width="+width+", user-scalable=no'>";
 		final Matcher viewportMetaMatcher = VIEWPORT_META_PATTERN.matcher(html);
@@ -79,7 +79,8 @@ public final class ScrapRewritingTask extends SelectableTask<String, Void, Strin
 	}
 
 	@Override
-	public final void onPostExecute(final String html) {
+	public final void onPostExecute(final Object result) {
+		final String html = (String) result;
 		Assertions.check("_html is null after resizing inner html", html != null);
 		PearlUtils.toLogString("rewritten scrap", html);
 		
@@ -88,6 +89,11 @@ public final class ScrapRewritingTask extends SelectableTask<String, Void, Strin
 		webView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
 	}
 	
+	/** Rewrites the scrap's html in the background, then loads it into the web view. */
+	public final void start(final String... htmls) {
+		execute((Object[]) htmls);
+	}
+
 	/** Space kept on the right of a wrapped image, in pixels. */
 	static final int PADDING_IMG= 25 ;
 

@@ -9,23 +9,23 @@ public final class SegmentCost {
 
     public final EncodingMode mode;
     public final int start;
-    public final int charCount;
-    public final int length;
+    public final int charsetEncoderIndex;
+    public final int characterLength;
     public final SegmentCost previous;
-    public final int bitLength;
+    public final int cost;
 
     public SegmentCost(TaskDispatcher2 source, EncodingMode mode, int start, int charCount, int length, SegmentCost prev, SymbolVersion dispatcher) {
         this.mode = mode;
         this.start = start;
         // Non-BYTE segments inherit the previous charset index, so a later BYTE segment can detect
         // a charset change.
-        this.charCount = mode != EncodingMode.BYTE && prev != null ? prev.charCount : charCount;
-        this.length = length;
+        this.charsetEncoderIndex = mode != EncodingMode.BYTE && prev != null ? prev.charsetEncoderIndex : charCount;
+        this.characterLength = length;
         this.previous = prev;
-        int bits = prev != null ? prev.bitLength : 0;
+        int bits = prev != null ? prev.cost : 0;
         // True when the first BYTE segment uses a non-zero charset index, or when the index
         // differs from the previous segment.
-        boolean decodedECI = (mode == EncodingMode.BYTE && prev == null && this.charCount != 0) || (prev != null && this.charCount != prev.charCount);
+        boolean decodedECI = (mode == EncodingMode.BYTE && prev == null && this.charsetEncoderIndex != 0) || (prev != null && this.charsetEncoderIndex != prev.charsetEncoderIndex);
         if (prev == null || mode != prev.mode || decodedECI) {
             // A new header costs 4 mode bits plus the mode's count bits.
             bits += 4 + mode.getCountBits(dispatcher);
@@ -53,7 +53,7 @@ public final class SegmentCost {
             default:
                 break;
         }
-        this.bitLength = bits;
+        this.cost = bits;
     }
 
 }

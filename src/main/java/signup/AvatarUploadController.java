@@ -1,5 +1,6 @@
 package signup;
 
+import app.invite.ActivityLifecycleTask;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -80,4 +81,18 @@ public final class AvatarUploadController extends ActivityController {
         }
     }
 
+    /** The activity shows the controller's new state: loading, failure, preview. */
+    public void notifyChanged() {
+        refreshCurrentActivity();
+    }
+
+    /** The activity shows the current image, or none. */
+    public void updatePreview() {
+        refreshCurrentActivity();
+    }
+
+    /** Runs task when the signup activity is shown. */
+    public void setLifecycleTask(ActivityLifecycleTask task) {
+        runWithCallback(task);
+    }
 }

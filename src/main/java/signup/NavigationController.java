@@ -49,4 +49,9 @@ public final class NavigationController extends ActivityController {
                 break;
         }
     }
+
+    /** Completes the two-argument construction: the controller is marked initialized. */
+    public void onInitialize() {
+        markInitialized();
+    }
 }

@@ -20,6 +20,10 @@ public final class SignupController extends ActivityController implements Accoun
 	public boolean loginPending;
 	public UserTemplateAmf userTemplate;
 	public boolean formValid = true;
+	/** Set when the signup goes on from a login with an outside service that has no account yet. */
+	public boolean fromExternalService;
+	/** Set when the outside service's account is to be linked to the new one. */
+	public boolean linked;
 	
 
 	public SignupController() {
@@ -32,4 +36,8 @@ public final class SignupController extends ActivityController implements Accoun
 		return SignupFormActivity.class;
 	}
 
+	/** The form shows the result of the user name and password checks. */
+	public void refresh() {
+		refreshCurrentActivity();
+	}
 }

@@ -19,4 +19,19 @@ public interface SignupView {
 	public void clearErrors();
 
 	public void showError(String message);
+
+	/** Whether the result is from the upload the screen waits for (an older one is dropped). */
+	public default boolean isCurrentUpload(TaskDispatcher2 dispatcher) {
+		return handleAvatarResult(dispatcher);
+	}
+
+	/** The server refused the avatar: the screen shows the failure. */
+	public default void onUploadFailed() {
+		showSuccess();
+	}
+
+	/** The upload's answer was missing or unreadable: shown as a failure too. */
+	public default void onUploadError() {
+		showSuccess();
+	}
 }

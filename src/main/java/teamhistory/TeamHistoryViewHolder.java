@@ -9,10 +9,10 @@ import android.widget.TextView;
  * Plain holder for one row's views; it has no behaviour of its own.
  */
 public final class TeamHistoryViewHolder {
-  public View container;
-  public ImageView icon;
+  public ImageView avatar;
   public TextView title;
-  public TextView subtitle;
-  public Button primaryButton;
-  public Button secondaryButton;
+  public View actionsLayout;
+  public Button acceptButton;
+  public Button denyButton;
+  public TextView date;
 }

@@ -573,7 +573,7 @@ public final class NodeActionHandler extends ActionHandler {
             case 41: {
                 // A restricted owner whose association is inactive blocks this for non-authors
                 // with info 17; a non-null associationUser implies the model is non-null.
-                if (associationUser != null && associationUser.isRestricted() && !associationUser.ref.isActive() && !model.isAuthor()) {
+                if (associationUser != null && associationUser.isRestricted() && !associationUser.association.isActive() && !model.isAuthor()) {
                     dispatcher.showInfoFragment(firstActivity, targetNode, 17);
                     return;
                 }
@@ -897,7 +897,7 @@ public final class NodeActionHandler extends ActionHandler {
             case 76: {
                 AssociationRef assoRef;
                 if (associationUser != null) {
-                    assoRef = associationUser.ref;
+                    assoRef = associationUser.association;
                 } else {
                     assoRef = null;
                 }
@@ -933,7 +933,7 @@ public final class NodeActionHandler extends ActionHandler {
             case 77:
                 if (targetNode instanceof SpaceProvider) {
                     if (associationUser != null) {
-                        AssociationRef ref = associationUser.ref;
+                        AssociationRef ref = associationUser.association;
                         UserSpaces currentUser = sessionManager.currentUser;
                         // Only the association's owner manages members, in mode 2 here against
                         // mode 1 in case 55; everyone else, and a node without an owner account,
@@ -971,7 +971,7 @@ public final class NodeActionHandler extends ActionHandler {
                 TreeNode nodeToDelete;
                 // Outside the association root, the association tree's root becomes the node to
                 // delete when it can be found; otherwise the target node itself.
-                if (!rootTree.isAssociationRoot() && (altTree = aUser.trees.findTree(aUser.associationId)) != null) {
+                if (!rootTree.isAssociationRoot() && (altTree = aUser.dispatcher.findTree(aUser.associationId)) != null) {
                     nodeToDelete = altTree.getRootNode();
                 } else {
                     nodeToDelete = targetNode;

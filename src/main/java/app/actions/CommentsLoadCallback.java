@@ -23,7 +23,7 @@ public final class CommentsLoadCallback implements ResultCallback {
     }
 
     @Override
-    public final void success(Object object) {
+    public final void onSuccess(Object object) {
         switch (mode) {
             case 0: {
                 List objects = (List) object;

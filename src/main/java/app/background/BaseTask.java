@@ -93,12 +93,19 @@ public abstract class BaseTask {
     public void onCancelled() {
     }
 
-    /*This method is delegated to subclasses*/
-    public abstract Executor getExecutor();
+    // Each role overrides the methods it is used through; the others are not used by it.
 
-    public abstract void onImageLoaded(BitmapListener bitmapListener, Bitmap bitmap, boolean initialized);
+    public Executor getExecutor() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void onProcessed(LogoCallback logoCallback, Bitmap bitmap);
+    public void onImageLoaded(BitmapListener bitmapListener, Bitmap bitmap, boolean initialized) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void onProcessed(LogoCallback logoCallback, Bitmap bitmap) {
+        throw new UnsupportedOperationException();
+    }
 
     /**
      * A task still in state 1 is started here. States whose ordinal is 1 or 2 throw instead.
@@ -233,7 +240,9 @@ public abstract class BaseTask {
         }
     }
 
-    public abstract void runNext();
+    public void runNext() {
+        throw new UnsupportedOperationException();
+    }
 
     /**
      * Type 1 notifies and drops all waiters. Every other type treats failure as a refused

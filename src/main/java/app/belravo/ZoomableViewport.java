@@ -137,7 +137,7 @@ public final class ZoomableViewport extends Entity implements Scrollable {
 
         final NavigationListener nav = this.paginationState;
         // SessionManager.current must be set before any position change.
-        final VisualGraph model = SessionManager.current.visualGraph;
+        final VisualGraph model = SessionManager.instance.mediaManager;
 
         if (!nav.firstLoad && !nav.ready && !nav.pending) {
 

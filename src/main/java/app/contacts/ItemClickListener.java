@@ -154,7 +154,7 @@ public final class ItemClickListener implements View.OnClickListener {
 					editor.showNodeControllerFragment((GLActivity) promptAction.activity, rootNode, 2, actionContext);
 				} else {
 					AssociationUser association = (AssociationUser) this.actionButton;
-					PearlTree pearlTree = association.treeStore.getTreeByPearlId(association.pearlId);
+					PearlTree pearlTree = association.dispatcher.getTreeByPearlId(association.pearlId);
 					editor.showNodeControllerFragment((GLActivity) promptAction.activity, pearlTree.getRootNode(), 2, actionContext);
 				}
 				break;

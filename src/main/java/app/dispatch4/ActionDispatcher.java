@@ -37,10 +37,10 @@ import app.graphics.Entity;
 import app.dorveto.PearlListener;
 import app.inplace.TextSaveListener;
 import app.json.model.JsonModel;
-import app.lifecycle.LifecycleFlow;
+import app.sync.SyncTask;
 import app.loader.TaskDispatcher;
-import app.login.AutomaticLoginController;
-import app.login.LoginController;
+import app.login.LoginActivityBase;
+import app.login.LoginHelper;
 import app.medal.MedalFilter;
 import app.medal.MedalType;
 import app.navigation2.NavigationComponent;
@@ -406,13 +406,13 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
             case 21: {
                 BaseFragmentActivity baseFragmentActivity = (AutomaticLoginActivity) this.target;
                 int state = AutomaticLoginActivity.initialState;
-                ((AutomaticLoginController) baseFragmentActivity.controller).loginHelper.running = false;
+                ((LoginActivityBase) baseFragmentActivity.controller).loginHelper.running = false;
                 return;
             }
             default: {
                 BaseFragmentActivity baseFragmentActivity = (LoginActivity) this.target;
                 int state = LoginActivity.initialState;
-                ((LoginController) baseFragmentActivity.controller).loginHelper.running = false;
+                ((LoginHelper) baseFragmentActivity.controller).loginHelper.running = false;
                 return;
             }
         }
@@ -893,7 +893,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
     }
 
     @Override
-    public void dispatch(Navigator bus, ResourceManager resourceManager, LifecycleFlow flow) {
+    public void dispatch(Navigator bus, ResourceManager resourceManager, SyncTask flow) {
         // All four fields are stored on the resolver before navigate() is called.
         DestinationResolver resolver = (DestinationResolver) this.target;
         resolver.pending = true;

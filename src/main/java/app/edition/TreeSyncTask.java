@@ -479,7 +479,7 @@ public final class TreeSyncTask extends BaseAction {
                         if (secondary.isSplitView()) {
                             navigation = (NavigationDispatcher) secondary.primaryRef.navigation;
                         } else {
-                            navigation = secondary.navigation;
+                            navigation = secondary.dispatcher;
                         }
                         int count;
                         // A local request makes one pass over the merged output. A remote request
@@ -858,7 +858,7 @@ public final class TreeSyncTask extends BaseAction {
                                     dispatcher.treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
                                 }
                                 TreeManager treeManager = (TreeManager) dispatcher.treeManager;
-                                NavigationDispatcher secondaryNavigation = secondary.navigation;
+                                NavigationDispatcher secondaryNavigation = secondary.dispatcher;
                                 NullErrorCallback errorCallback = new NullErrorCallback();
                                 NullSyncCallback syncCallback = new NullSyncCallback();
                                 PearlTreeLoader loader = new PearlTreeLoader(treeManager, treeId, null, secondaryNavigation, errorCallback, syncCallback);

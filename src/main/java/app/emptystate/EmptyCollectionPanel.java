@@ -8,7 +8,7 @@ import app.geometry.RectF2;
 import app.graph.VisualGraph;
 import app.graphics.Camera;
 import app.graphics.Entity;
-import app.marker.EmptyCollectionMarkerSource;
+import app.filecache.FileCacheManager;
 import app.sprite2.BitmapSprite;
 import app.touch2.SectionMarkerBase;
 import app.ui.ViewUtils;
@@ -62,7 +62,7 @@ public final class EmptyCollectionPanel extends SectionMarkerBase {
 	
 	public BitmapSprite createFrame(boolean sign){
 		PearlUtils.toLogString("makeFrame", sign);
-		BitmapSprite frame = BitmapSprite.fromSource(new EmptyCollectionMarkerSource(this, sign, 4));
+		BitmapSprite frame = BitmapSprite.fromSource(new FileCacheManager(this, sign, 4));
 		frame.setSize(0.5f, 1);
 		// Fits the panel in the viewport and never enlarges it. Viewport 300x200 with a 400x100
 		// panel gives ratios 0.75 and 2, so the scale is 0.75.

@@ -76,7 +76,7 @@ public final class ServiceCallback extends ServiceResultHandler {
 				BaseFragmentActivity activity = e.getActivity();
 				ExternalServiceAuthenticator authenticator = e.service;
 				SignupController controller = new SignupController();
-				controller.authenticator = authenticator;
+				controller.externalService = authenticator;
 				// Reads back the template stored at the start of this branch, since authenticator
 				// is the same e.service.
 				controller.userTemplate = (UserTemplateAmf) authenticator.cache;

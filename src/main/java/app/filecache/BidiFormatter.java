@@ -194,10 +194,10 @@ public final class BidiFormatter {
         if (string == null) {
             return null;
         }
-        boolean strIsRtl = cache.isLeftToRight(string, string.length());
+        boolean strIsRtl = cache.isRightToLeft(string, string.length());
         SpannableStringBuilder result = new SpannableStringBuilder();
         FileCacheManager cache3 = strIsRtl ? CacheHandles.flaggedCache : CacheHandles.plainCache;
-        boolean startIsRtl = cache3.isLeftToRight(string, string.length());
+        boolean startIsRtl = cache3.isRightToLeft(string, string.length());
         String endMark = "";
         // An LTR formatter prefixes LRM, and an RTL one prefixes RLM, when the start check or
         // first strong direction points the other way.
@@ -213,7 +213,7 @@ public final class BidiFormatter {
             result.append(string);
         }
         FileCacheManager cache4 = strIsRtl ? CacheHandles.flaggedCache : CacheHandles.plainCache;
-        boolean endIsRtl = cache4.isLeftToRight(string, string.length());
+        boolean endIsRtl = cache4.isRightToLeft(string, string.length());
         // The end mark follows the same rule, using lastStrongDirection.
         if (!isRtl && (endIsRtl || lastStrongDirection(string) == 1)) {
             endMark = leftToRightMark;

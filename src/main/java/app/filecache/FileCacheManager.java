@@ -92,6 +92,8 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
     public int type;
     public Object target;
     public boolean first;
+    /** The file-cache role's Context, the same object as target. */
+    public Object context;
 
     public FileCacheManager(int type) {
         this.type = type;
@@ -128,6 +130,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
     public FileCacheManager(Context context, AppServices services) {
         this.type = 7;
         this.target = context;
+        this.context = context;
     }
 
     public FileCacheManager() {
@@ -204,6 +207,24 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
 
     public FileCacheRepository openCache() {
         return new FileCacheRepository((Context) this.target);
+    }
+
+    public FileCacheRepository getStorage() {
+        return openCache();
+    }
+
+    /**
+     * The url of the cached copy of url, as the local file provider takes it in its path, or null
+     * when no copy is on external storage.
+     */
+    public String findLocalFile(URL url) {
+        URL normalized = UrlParser.normalize(url);
+        String key = FileCacheManager.encodeUrl(normalized);
+        if (key == null || !AppUtils.isExternalStorageMounted()) {
+            return null;
+        }
+        File file = AppUtils.createExternalResourceFile((Context) this.target, key);
+        return file.exists() ? normalized.toString() : null;
     }
 
     public FileCacheManager(Object target, int type) {
@@ -340,7 +361,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                 // VisualGraphView.scale2 * 320 rounded through ActionPolicy.nextPowerOfTwo.
                 Resources resources = session.application.getResources();
                 EmptyCollectionPanel panel = (EmptyCollectionPanel) this.target;
-                EmptyType emptyType = panel.emptyType;
+                EmptyType emptyType = panel.type;
                 boolean pressed = this.first;
                 String label = null;
                 // This default icon is kept for ordinals 1 and 5 to 9.

@@ -32,7 +32,7 @@ public final class NetworkMedalTask extends BaseTask {
      */
     public static void notifyMedalChanged() {
         PearlUtils.logObject("value has changed for my network medal");
-        SessionManager sessionManager = SessionManager.current;
+        SessionManager sessionManager = SessionManager.instance;
         Navigator navigator = sessionManager.eventBus;
         if (navigator != null && navigator.medals.isLoaded()) {
             VisualGraph visualGraph = sessionManager.mediaManager;
@@ -49,14 +49,14 @@ public final class NetworkMedalTask extends BaseTask {
     public final void runNext() {
         switch (this.kind) {
             case 0: {
-                Object[] objArr = {AmfBridge.userIdOf(SessionManager.current.user), null, ""};
+                Object[] objArr = {AmfBridge.userIdOf(SessionManager.instance.currentUser), null, ""};
                 AmfBridge amfBridge = CacheHolder.instance.userBridge;
                 C_2.D("getFriendsFullListWithState", new TaskResultCallback(this, this, 6), false).execute(objArr);
                 return;
             }
             case 1: {
                 Object[] objArr = new Object[2];
-                UserSpaces userSpaces = SessionManager.current.user;
+                UserSpaces userSpaces = SessionManager.instance.currentUser;
                 AmfBridge amfBridge = CacheHolder.instance.userBridge;
                 objArr[0] = userSpaces.spaceId;
                 // The call is created before its second argument is filled in. execute still
@@ -68,7 +68,7 @@ public final class NetworkMedalTask extends BaseTask {
             }
             default: {
                 Object[] objArr = new Object[1];
-                UserSpaces userSpaces = SessionManager.current.user;
+                UserSpaces userSpaces = SessionManager.instance.currentUser;
                 AmfBridge amfBridge = CacheHolder.instance.userBridge;
                 objArr[0] = userSpaces.userId;
                 C_2.D("getUserAssociationList", new TaskResultCallback(this, this, 8), false).execute(objArr);

@@ -38,7 +38,7 @@ public final class RequestQueue extends CachedRequest {
             case 1: {
                 NodeId nodeId = (NodeId) obj;
                 PearlUtils.logObject("loadingValue for id", nodeId);
-                UserSpaces userSpaces = SessionManager.current.user;
+                UserSpaces userSpaces = SessionManager.instance.currentUser;
                 AmfBridge amfBridge = CacheHolder.instance.userBridge;
                 Object[] objArr = {userSpaces.userId, nodeId};
                 // The requested node id travels as the payload, so the reply is stored under the
@@ -50,7 +50,7 @@ public final class RequestQueue extends CachedRequest {
                 Object[] objArr = new Object[1];
                 byte[] bytes = (byte[]) obj;
                 objArr[0] = bytes;
-                DecisionManager decisionManager = SessionManager.current.teams.decisions;
+                DecisionManager decisionManager = SessionManager.instance.teams.decisions;
                 // The byte array itself is both the request argument and the payload key.
                 ResponseCallback responseCallback = new ResponseCallback(this, this, bytes, 2);
                 decisionManager.remote.getClass();
@@ -66,7 +66,7 @@ public final class RequestQueue extends CachedRequest {
      */
     public void loadConnectionStatus(NodeId nodeId) {
         PearlUtils.logObject("loadingValue for id", nodeId);
-        UserSpaces userSpaces = SessionManager.current.user;
+        UserSpaces userSpaces = SessionManager.instance.currentUser;
         AmfBridge amfBridge = CacheHolder.instance.userBridge;
         Object[] objArr = {userSpaces.userId, nodeId};
         C_2.D("getConnectionStatus", new ResponseCallback(this, this, nodeId, 0), false).execute(objArr);

@@ -347,7 +347,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         amfBridge.getClass();
         android.support.v4.media.session.a_2.q0(new AmfStringUpdate(location, 1), "location updated");
         C_2.D("setLocation", null, false).execute(objArr);
-        ActionPolicy.refreshProfile(SessionManager.current.uiState.getActivity(), location, null, null, null, 3);
+        ActionPolicy.refreshProfile(SessionManager.instance.currentActivity, location, null, null, null, 3);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         // Builds the tree to upload from the offline pearl with a fresh PendingState and stores
         // both on the controller. The result must be an EditablePage for this cast to hold.
         EditablePage editablePage = (EditablePage) (shareDocumentController.pearlTree = PearlUtils.offlinePearlToUpload(offlinePearl, shareDocumentController.pendingState = new PendingState()));
-        VisualGraph visualGraph = SessionManager.current.graph;
+        VisualGraph visualGraph = SessionManager.instance.mediaManager;
         // The page is registered only when a visual graph currently exists.
         if (visualGraph != null) {
             visualGraph.pageRegistry.register(editablePage);
@@ -438,7 +438,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         boolean visible = !restricted;
         // Textbook trees are decided from their medal data first; unhandled types fall through
         if (pearlTree.isTextbook()) {
-            SessionManager sessionManager = SessionManager.current;
+            SessionManager sessionManager = SessionManager.instance;
             TreeManager treeManager = sessionManager.getNavigationManager();
             BaseTask medalsTask = pearlTree.getLoaders().getMedalsLoader();
             boolean medalsLoaded = medalsTask.hasValue();
@@ -525,7 +525,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
                 if (!Features.editionEnabled) {
                     return false;
                 }
-                SessionManager sessionManager = SessionManager.current;
+                SessionManager sessionManager = SessionManager.instance;
                 int level = TreeRights.getRightLevel(sessionManager.settings, pearlTree, sessionManager.currentUser);
                 // Level 1 falls back to visibility, level 0 never matches, and any other level
                 // matches.

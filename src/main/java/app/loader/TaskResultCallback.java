@@ -67,7 +67,7 @@ public final class TaskResultCallback extends ForwardingCallback {
                 // reference, or a reference without an association, the order is unchanged.
                 for (AssociationAmf associationAmf : (List<AssociationAmf>) list2) {
                     AssociationUser association = AmfBridge.toAssociationInfo(associationAmf);
-                    AssociationRef associationRef = associationLoader.association.reference;
+                    AssociationRef associationRef = associationLoader.association.association;
                     if (associationRef != null) {
                         AssociationUser associationUser = associationRef.association;
                         if (associationUser != null && association.id.equals(associationUser.id)) {

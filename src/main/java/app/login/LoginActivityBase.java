@@ -43,6 +43,11 @@ public class LoginActivityBase extends ActivityController implements LoginView, 
         this.loginHelper.loginAutomatically();
     }
 
+    /** Goes on with the login that a token or automatic login allows. */
+    public void proceed(AutomaticLoginActivity automaticLoginActivity) {
+        startLogin(automaticLoginActivity);
+    }
+
     public boolean canAutoLogin() {
         return false;
     }

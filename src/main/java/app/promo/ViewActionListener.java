@@ -480,7 +480,7 @@ public final class ViewActionListener implements View.OnClickListener
         // rebuilt with the flag already on. The next page is requested from the current
         // historyPage data.
         teamHistoryController0.loadingMore = true;
-        teamHistoryController0.loadTeamHistory(new TeamHistoryCallback(teamHistoryController0, 0), (PaginatedListAmf) teamHistoryController0.historyPage.pageData);
+        teamHistoryController0.loadTeamHistory(new TeamHistoryCallback(teamHistoryController0, 0), (PaginatedListAmf) teamHistoryController0.history.primary);
         teamHistoryFragment0.refreshView();
                 return;
                 

@@ -190,7 +190,7 @@ public final class SyncController extends EventBus implements Listener {
 				if ((userAssociation != null) && (output != null)) {
 					int associationID = output.associationId;
 
-					AssociationRef association = userAssociation.ref;
+					AssociationRef association = userAssociation.association;
 					if(association != null) {
 						association.version = associationID;
 					}

@@ -115,7 +115,7 @@ public final class SyncRequest extends EventBus {
 		// its own input, appended after the cached inputs.
 		if (page != null) {
 			AssociationUser owner = page.getOwnerAccount();
-			if (owner != null && !owner.needsSync() && owner.ref != null) {
+			if (owner != null && !owner.needsSync() && owner.association != null) {
 				this.lastTree = owner;
 			}
 		}
@@ -364,7 +364,7 @@ public final class SyncRequest extends EventBus {
 					.get(i);
 			int associationId = output.associationId;
 
-			AssociationRef ref = association.ref;
+			AssociationRef ref = association.association;
 			if(ref != null) {
 				ref.version = associationId;
 			}

@@ -73,7 +73,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
             counts: {
                 // Without a graph and before the loader has values, both counts stay empty and
                 // their views are hidden. The loader is only created here; createView starts it.
-                if (request2.graph == null) {
+                if (request2.dispatcher == null) {
                     if (request2.loader == null) {
                         request2.loader = new AssociationLoader(request2, 0);
                     }
@@ -84,7 +84,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
                     }
                 }
                 BaseFragmentActivity activity = m();
-                NavigationDispatcher graph = request2.graph;
+                NavigationDispatcher graph = request2.dispatcher;
                 int pearlCount = -1;
                 PearlTree tree;
                 int memberCount;
@@ -99,7 +99,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
                 }
                 str = AndroidUtils.getQuantityText(activity, memberCount, 2131492882);
                 BaseFragmentActivity activity2 = m();
-                NavigationDispatcher graph2 = request2.graph;
+                NavigationDispatcher graph2 = request2.dispatcher;
                 PearlTree tree2;
                 if (graph2 != null && (tree2 = graph2.findTree(request2.id)) != null) {
                     pearlCount = tree2.getPearlCount();
@@ -210,7 +210,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
         AssociationUser request2 = teamAcceptCandidacyFragment.getRequest();
         // A loaded graph needs no loader. Otherwise the async load starts only when no value is
         // held yet.
-        if (request2.graph != null) {
+        if (request2.dispatcher != null) {
             return inflateLayout;
         }
         if (request2.loader == null) {

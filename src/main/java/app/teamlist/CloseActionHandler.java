@@ -25,7 +25,7 @@ public final class CloseActionHandler extends ScreenAction {
         ReturnToGLActivityAction.returnToGl();
         AssociationUser associationUser = this.pendingAction;
         if (associationUser != null) {
-            NodeId nodeId = associationUser.node;
+            NodeId nodeId = associationUser.id;
             if (nodeId != null) {
                 SessionManager.instance.eventBus.openNode(nodeId, null, null, new Point2D(3, 3));
             }

@@ -109,6 +109,84 @@ public class AssociationUser {
 		return space != null;
 	}
 
+	/** A team's association: its trees belong to the team, not to one user. */
+	public boolean isTeamAccount() {
+		return isTeam();
+	}
+
+	public boolean isGroup() {
+		return isTeam();
+	}
+
+	/** The current user belongs to it: his own world, or a team of his spaces. */
+	public boolean isMember() {
+		if (isMyWorld()) {
+			return true;
+		}
+		UserSpaces current = SessionManager.instance.currentUser;
+		return current != null && space != null && current.hasSpace(space.spaceModel);
+	}
+
+	public boolean isReadable() {
+		return isMember();
+	}
+
+	public boolean isConfirmed() {
+		return isMember();
+	}
+
+	/** A team's account restricts what others than its members may do. */
+	public boolean isRestricted() {
+		return isTeam();
+	}
+
+	public boolean canEdit() {
+		return isMember();
+	}
+
+	/** The current user asked to join the team and is not a member yet. */
+	public boolean isCandidate() {
+		return isTeam() && !isMember();
+	}
+
+	public boolean isPending() {
+		return !isLoaded();
+	}
+
+	public boolean isVerified() {
+		return isLoaded();
+	}
+
+	public boolean isValid() {
+		return isLoaded() && !isDeleted();
+	}
+
+	/** The gateway detached the association from its trees. */
+	public boolean isDeleted() {
+		return association != null && association.detached;
+	}
+
+	public boolean isVisible() {
+		return !isDeleted();
+	}
+
+	public boolean isOpen() {
+		return isActive();
+	}
+
+	public boolean isInUse() {
+		return dispatcher != null;
+	}
+
+	/** A team with members other than the current user. */
+	public boolean hasOtherMembers() {
+		return association != null && association.memberCount > 1;
+	}
+
+	public boolean isTeamUp() {
+		return isTeam() && hasOtherMembers();
+	}
+
 	public String describe() {
 		return "association " + id + " " + getName();
 	}

@@ -37,10 +37,13 @@ public enum ItemType {
 	TREE(26),
 	OLD_LINK(-2);
 
+	/** The number sent; AmfBridge reads it back as id. */
 	public final int code;
+	public final int id;
 
 	ItemType(int code) {
 		this.code = code;
+		this.id = code;
 	}
 
 	/** The constant sent as this code; an unknown code gives NONE. */

@@ -1,6 +1,23 @@
 package app.tree;
 
 import android.app.Activity;
+import actions.ActionList;
+import android.util.SparseArray;
+import app.billing.ui.GoPremiumController;
+import app.contacts.ConnectionsListType;
+import app.contacts.InviteController;
+import app.fragment.CongratsFragment;
+import app.fragments.ChangePrivacyCongratsController;
+import app.fragments.ChangePrivacyForbiddenController;
+import app.geometry.Point2;
+import app.help.HelpArguments;
+import app.invite.ContactsEntryPoint;
+import app.invite.ContactsListController;
+import app.invite.ContactsListScreen;
+import app.notification.GlActivityConfig;
+import app.settings.SettingsMenuItem;
+import app.settings2.SettingsScreen;
+import app.space.model.SpaceCacheEntry;
 
 import app.activity.ActivityController;
 import app.activity.BaseFragmentActivity;
@@ -12,6 +29,7 @@ import controller.fragment.FragmentController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The app's navigator and the tree registries, as the build merged them. kind says which one:
@@ -142,6 +160,95 @@ public class NavigationDispatcher {
 
 	public boolean hasActiveController() {
 		return currentController != null;
+	}
+
+	// Screens
+
+	/** Shows the controller's fragment with the given animation. */
+	public void showFragment(BaseFragmentActivity activity, FragmentController controller) {
+		pushFragmentController(activity, controller);
+	}
+
+	public void showScreen(BaseFragmentActivity activity, FragmentController screen) {
+		pushFragmentController(activity, screen);
+	}
+
+	public void showGoPremiumFragment(BaseFragmentActivity activity, GoPremiumController controller) {
+		pushFragmentController(activity, controller);
+	}
+
+	/** The premium offer screen for an action the user cannot afford. */
+	public void showPickerFragment(int mode, int flags, BaseFragmentActivity activity) {
+		pushFragmentController(activity, new GoPremiumController(mode, flags, null));
+	}
+
+	/** Why an action on the node was refused (capacity reached, move refused...). */
+	public void showInfoFragment(BaseFragmentActivity activity, TreeNode node, int action) {
+		pushFragmentController(activity, new ChangePrivacyForbiddenController(action, node));
+	}
+
+	/** The congratulation after the node went into tree (moved, picked, copied as copy). */
+	public void showLinkFragment(BaseFragmentActivity activity, PearlTree tree, TreeNode node, TreeNode copy,
+			SpaceCacheEntry openIn, int actionType) {
+		pushFragmentController(activity, new CongratsFragment(tree, node, copy, openIn, actionType));
+	}
+
+	/** The congratulation after the node's privacy changed. */
+	public void showAddContent(BaseFragmentActivity activity, TreeNode node, boolean privatization,
+			SpaceCacheEntry space, int flowType, int privacyState) {
+		pushFragmentController(activity,
+				new ChangePrivacyCongratsController(node, privatization, space, flowType, privacyState));
+	}
+
+	/** Invites connections of the given type to the node. */
+	public void showDialogFragment(BaseFragmentActivity activity, ConnectionsListType type, TreeNode node,
+			ActionList animation) {
+		InviteController controller = new InviteController(type, node);
+		controller.setAnimParams(animation);
+		pushFragmentController(activity, controller);
+	}
+
+	public void showListFragment(BaseFragmentActivity activity, List contacts, ContactsEntryPoint entryPoint) {
+		pushFragmentController(activity, new ContactsListController(contacts, entryPoint));
+	}
+
+	/** From signup or login the contacts list is an activity of its own. */
+	public void showContactsList(BaseFragmentActivity activity, List contacts, ContactsEntryPoint entryPoint) {
+		finishActivityWithController(new ContactsListScreen(contacts, entryPoint), activity);
+	}
+
+	public void showHelpFragment(BaseFragmentActivity activity) {
+		pushFragmentController(activity, new HelpArguments(0));
+	}
+
+	public void showHelpFragmentWithoutAnimation(BaseFragmentActivity activity, HelpArguments arguments) {
+		pushFragmentController(activity, arguments);
+	}
+
+	public void showWorkspaceFragment(BaseFragmentActivity activity, SettingsMenuItem item, Point2 from) {
+		ActionList animation = from != null ? ActionList.atPosition(from, 0) : ActionList.defaults();
+		pushFragmentController(activity, new SettingsScreen(item, animation));
+	}
+
+	/** Opens the home (GL) activity and closes the calling one. */
+	public void showHomeActivity(BaseFragmentActivity activity) {
+		reuseOrCreateGLController(activity, false);
+	}
+
+	/**
+	 * Starts the GL activity with the registered GlActivityConfig when there is one, else with a new
+	 * one, and finishes the calling activity.
+	 */
+	public void reuseOrCreateGLController(Activity activity, boolean fromNotification) {
+		SparseArray registered = (SparseArray) ((TaggedDispatcher) taggedDispatcher).primary;
+		for (int i = 0; i < registered.size(); i++) {
+			if (registered.valueAt(i) instanceof GlActivityConfig) {
+				((GlActivityConfig) registered.valueAt(i)).startControllerActivity(activity, registered.keyAt(i), false);
+				activity.finish();
+				return;
+			}
+		}
+		finishActivityWithController(new GlActivityConfig(fromNotification), activity);
 	}
 
 	// Trees of an association

@@ -14,12 +14,15 @@ public final class Call {
 	public Object[] args;
 	/** The logged-in user of the request's cookie, or null. */
 	public Store.User user;
+	/** The gateway's base address, as the request reached it ("http://host:port/"). */
+	final String baseUrl;
 	/** A session token to set as the cookie in the answer. */
 	String newToken;
 	private final Store store;
 
 	Call(Store store, HttpExchange exchange) {
 		this.store = store;
+		baseUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
 		String cookies = exchange.getRequestHeaders().getFirst("Cookie");
 		if (cookies != null) {
 			for (String cookie : cookies.split(";")) {

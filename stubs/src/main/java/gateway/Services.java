@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -600,6 +601,371 @@ public final class Services {
 		}
 		return Arrays.asList(OK, null);
 	}
+
+	// Lists of items: a user's latest, others' (discover), popular and trending, search
+
+	/** user id, count: [more to come, a tree holding the user's latest items, polling interval]. */
+	public Object getLastAddedPearls(Call c) {
+		return itemsPage(latest(c.num(0), true), 0, (int) c.num(1), c.user, 600000);
+	}
+
+	/** user id, offset, count: [more to come, a tree holding the items]. */
+	public Object loadMoreLastAddedPearls(Call c) {
+		return itemsPage(latest(c.num(0), true), (int) c.num(1), (int) c.num(2), c.user, null);
+	}
+
+	/** user id, count: [more to come, a tree holding other users' latest items, polling interval]. */
+	public Object getDiscoverTreeAndNextPollingInterval(Call c) {
+		return itemsPage(latest(c.num(0), false), 0, (int) c.num(1), c.user, 600000);
+	}
+
+	/** user id, score, position, count: [more to come, a tree holding the next ones]. */
+	public Object loadMoreDiscover(Call c) {
+		return itemsPage(latest(c.num(0), false), (int) c.num(2), (int) c.num(3), c.user, null);
+	}
+
+	/** A tree holding the latest item of the other users. */
+	public Object addOnePearlToDiscover(Call c) {
+		return itemsPage(latest(c.me().id, false), 0, 1, c.user, null).get(1);
+	}
+
+	public Object isUserDiscoverValid(Call c) {
+		return c.user != null;
+	}
+
+	/** The other users' items the user has not seen: none is tracked, so none. */
+	public Object getDiscoverUnseenCount(Call c) {
+		return 0.0;
+	}
+
+	public Object deleteUserDiscover(Call c) {
+		return null;
+	}
+
+	/** language: a tree holding the latest sub-trees of all users. */
+	public Object getPopular(Call c) {
+		return holder(byKind(Store.SUBTREE), c.user);
+	}
+
+	/** language: a tree holding the latest pages of all users. */
+	public Object getTrending(Call c) {
+		return holder(byKind(Store.PAGE), c.user);
+	}
+
+	/** user id, language, tree id, same, count: a tree holding the sub-trees of the tree's parent. */
+	public Object getRelatedTree(Call c) {
+		Store.Tree tree = store.trees.get((int) c.num(2));
+		Store.Tree parent = tree == null ? null : store.trees.get(tree.parentId);
+		List<Store.Item> related = new ArrayList<>();
+		for (Store.Item item : parent == null ? new ArrayList<Store.Item>() : parent.items) {
+			if (item.kind == Store.SUBTREE && item.refTreeId != tree.id) {
+				related.add(item);
+			}
+		}
+		return holder(related, c.user);
+	}
+
+	/** user, text, ...: a tree holding the pages and sub-trees whose title holds the text. */
+	public Object find(Call c) {
+		String text = String.valueOf(c.str(1)).toLowerCase();
+		List<Store.Item> found = new ArrayList<>();
+		for (Store.Tree tree : store.trees.values()) {
+			for (Store.Item item : tree.items) {
+				if (item.kind != Store.ROOT && item.title != null && item.title.toLowerCase().contains(text)) {
+					found.add(item);
+				}
+			}
+		}
+		return holder(found, c.user);
+	}
+
+	/** No textbooks are held: a tree holding nothing. */
+	public Object findTextbook(Call c) {
+		return holder(new ArrayList<>(), c.user);
+	}
+
+	/** item id: the trees holding an item of the same address. */
+	public Object getAllTreesThatCrossPearl(Call c) {
+		Store.Item pearl = store.items.get((int) c.num(0));
+		List<TreeAmf> trees = new ArrayList<>();
+		for (Store.Tree tree : store.trees.values()) {
+			for (Store.Item item : tree.items) {
+				if (pearl != null && pearl.url != null && pearl.url.equals(item.url)) {
+					trees.add(store.treeAmf(tree, c.user, false));
+					break;
+				}
+			}
+		}
+		return trees;
+	}
+
+	/** item id: the owner of the item's tree. */
+	public Object getPearlAuthor(Call c) {
+		Store.Item item = store.item(c.num(0));
+		return store.userAmf(store.users.get(store.tree(item.treeId).ownerId));
+	}
+
+	/** The items (pages and sub-trees) of user userId's trees (or of the other users'), the latest first. */
+	private List<Store.Item> latest(long userId, boolean own) {
+		List<Store.Item> list = new ArrayList<>();
+		for (Store.Tree tree : store.trees.values()) {
+			if (tree.members.contains((int) userId) == own) {
+				for (Store.Item item : tree.items) {
+					if (item.kind == Store.PAGE || item.kind == Store.SUBTREE) {
+						list.add(item);
+					}
+				}
+			}
+		}
+		list.sort((a, b) -> b.id - a.id);
+		return list;
+	}
+
+	private List<Store.Item> byKind(int kind) {
+		List<Store.Item> list = new ArrayList<>();
+		for (Store.Item item : latest(0, false)) {
+			if (item.kind == kind) {
+				list.add(item);
+			}
+		}
+		return list;
+	}
+
+	/** [more to come, a tree holding count items from offset, polling interval (when not null)]. */
+	private List<Object> itemsPage(List<Store.Item> items, int offset, int count, Store.User viewer, Integer interval) {
+		int from = Math.min(offset, items.size());
+		int to = Math.min(from + (count > 0 ? count : PAGE_SIZE), items.size());
+		List<Object> answer = new ArrayList<>(Arrays.asList(to < items.size(), holder(items.subList(from, to), viewer)));
+		if (interval != null) {
+			answer.add(interval);
+		}
+		return answer;
+	}
+
+	/** A tree (of no store) whose pearls are the items given. */
+	private TreeAmf holder(List<Store.Item> items, Store.User viewer) {
+		List<PearlAmf> pearls = new ArrayList<>();
+		for (Store.Item item : items) {
+			pearls.add(store.pearlAmf(item, viewer));
+		}
+		return Store.amf(TreeAmf.class, "pearls", pearls, "neighbours", pearls, "nneighbours", pearls.size(),
+				"pearlCount", pearls.size());
+	}
+
+	// Connections between users
+
+	/** user id, other user id: whether the user follows the other. */
+	public Object isFollowing(Call c) {
+		Store.User user = store.users.get((int) c.num(0));
+		return user != null && user.following.contains((int) c.num(1));
+	}
+
+	/** user id, other user id: the user now follows the other. */
+	public Object requestConnectionOnUserRoot(Call c) {
+		c.me().following.add((int) c.num(1));
+		return true;
+	}
+
+	/** user id, ids: the user follows each. */
+	public Object requestConnectionWithUserList(Call c) {
+		for (Object id : c.list(1)) {
+			c.me().following.add((int) Call.number(id));
+		}
+		return null;
+	}
+
+	/** user id, other user id: the user no longer follows the other. */
+	public Object unFriend(Call c) {
+		return c.me().following.remove((int) c.num(c.args.length - 1));
+	}
+
+	/** user id, other user id: the relation status's index, accepted (2) when both follow each other, pending (1) when one does. */
+	public Object getConnectionStatus(Call c) {
+		Store.User user = store.users.get((int) c.num(0)), other = store.users.get((int) c.num(1));
+		if (user == null || other == null) {
+			return 0.0;
+		}
+		boolean follows = user.following.contains(other.id), followed = other.following.contains(user.id);
+		return follows && followed ? 2.0 : follows || followed ? 1.0 : 0.0;
+	}
+
+	/** The visibility status's index: every account here is visible (1). */
+	public Object getVisibilityOfOtherUserAccount(Call c) {
+		return 1.0;
+	}
+
+	/** -, page, filter: [the users the user follows, as friends]. */
+	public Object getFriendsFullListWithState(Call c) {
+		List<Object> friends = new ArrayList<>();
+		for (int id : c.me().following) {
+			friends.add(Store.amf(com.lansano.api.amf.user.FriendAmf.class, "friend", store.userAmf(store.users.get(id))));
+		}
+		return Arrays.asList(friends);
+	}
+
+	/** -, type, page, filter, -: [the users the user exchanged messages with, next page]. */
+	public Object getPrivateMsgContacts(Call c) {
+		Set<Integer> ids = new LinkedHashSet<>();
+		for (Store.Msg msg : store.messages.values()) {
+			if (msg.senderId == c.me().id || msg.recipientId == c.me().id) {
+				ids.add(msg.senderId == c.me().id ? msg.recipientId : msg.senderId);
+			}
+		}
+		List<Object> users = new ArrayList<>();
+		for (int id : ids) {
+			users.add(store.userAmf(store.users.get(id)));
+		}
+		return page(users, c.arg(2));
+	}
+
+	/** [the associations of the teams (trees of several members) the user is in]. */
+	public Object getUserAssociationList(Call c) {
+		List<Object> teams = new ArrayList<>();
+		for (Store.Tree tree : store.treesOf(c.me())) {
+			if (tree.members.size() > 1) {
+				teams.add(store.associationAmf(tree));
+			}
+		}
+		return Arrays.asList(teams);
+	}
+
+	/** association id: [the association, its trees]. */
+	public Object getAssociationAndItsTrees(Call c) {
+		List<TreeAmf> trees = new ArrayList<>();
+		Object association = null;
+		for (Store.Tree tree : store.trees.values()) {
+			if (tree.assoId == c.num(0)) {
+				association = association == null ? store.associationAmf(tree) : association;
+				trees.add(store.treeAmf(tree, c.user, false));
+			}
+		}
+		return Arrays.asList(association, trees);
+	}
+
+	/** association id: [hits, item count]. */
+	public Object getAssociationTotalHitsAndPearlCount(Call c) {
+		int count = 0;
+		for (Store.Tree tree : store.trees.values()) {
+			count += tree.assoId == c.num(0) ? tree.items.size() - 1 : 0;
+		}
+		return Arrays.asList(0, count);
+	}
+
+	/** user id: the user's profile. */
+	public Object loadUserProfile(Call c) {
+		Store.User user = store.users.get((int) c.num(c.args.length - 1));
+		return Store.amf(com.lansano.api.amf.ajax.user.UserProfileAmf.class, "user", store.userAmf(user));
+	}
+
+	/** tree id, page: [the tree's team events (its requests), next page]. */
+	public Object getTeamHistory(Call c) {
+		List<Object> events = new ArrayList<>();
+		for (Store.Request request : store.requests.values()) {
+			if (request.treeId == c.num(0)) {
+				events.add(0, store.requestAmf(request));
+			}
+		}
+		return page(events, c.arg(1));
+	}
+
+	/** [message count, polling interval, new ones, revision, status text]: the user's unread messages and pending requests. */
+	public Object pollMyNetworkRealtimeStatusLazy(Call c) {
+		int count = 0;
+		for (Store.Msg msg : store.messages.values()) {
+			count += c.user != null && msg.recipientId == c.user.id && !msg.read ? 1 : 0;
+		}
+		for (Store.Request request : store.requests.values()) {
+			count += c.user != null && request.recipientId == c.user.id && request.status == PENDING ? 1 : 0;
+		}
+		return Arrays.asList(count, 60000, count > 0, (double) store.revision, "");
+	}
+
+	/** [count, network items, -, time]: no network feed items are kept. */
+	public Object getMyNetworkInitialList(Call c) {
+		return Arrays.asList(0, new ArrayList<>(), false, new java.util.Date());
+	}
+
+	public Object getMyNetworkList(Call c) {
+		return getMyNetworkInitialList(c);
+	}
+
+	// What the app asks that the stand-in keeps none of: the plainest answers its callers accept
+
+	public Object getMyNetworkItemContent(Call c) { return ""; }
+	public Object onReadRecommendedPearl(Call c) { return true; }
+	public Object setMuteOnNoveltySource(Call c) { return null; }
+	public Object getNoveltyOrigin(Call c) { return new ArrayList<>(); }
+	public Object getPicksFullList(Call c) { return page(new ArrayList<>(), c.arg(2)); }
+	public Object getPicksFullListSize(Call c) { return 0; }
+	public Object getAliasInMyAccount(Call c) { return null; }
+	public Object getAssoParentPearl(Call c) { return null; }
+	public Object getParentTextbookAssociationPearl(Call c) { return null; }
+	public Object getParentAssociations(Call c) { return new ArrayList<>(); }
+	public Object getPearlSharing(Call c) { return null; }
+	/** target id: the address the app opens for it. */
+	public Object getPrettyUrlForShare(Call c) { return c.baseUrl + c.num(0); }
+	public Object getInternalIndirection(Call c) { return c.str(0); }
+	public Object getBestUrlForThumbshot(Call c) { return c.str(0); }
+	public Object resolveUrl(Call c) { return c.str(0); }
+	public Object getGuideForCurrentUser(Call c) { return new com.lansano.api.amf.user.EduGuideAmf(); }
+	public Object getMedalsForPearl(Call c) { return new com.lansano.api.amf.ajax.medals.MedalsAmf(); }
+	public Object getDecisionInfo(Call c) { return null; }
+	public Object getEditorsForContent(Call c) { return new ArrayList<>(); }
+	public Object getRemoteConfig(Call c) { return new ArrayList<>(); }
+	public Object getCdnsLocations(Call c) { return null; }
+	/** No update: result code 0. */
+	public Object getUpdateType(Call c) { return Arrays.asList(0, 0); }
+	public Object getSpaceInfoForUser(Call c) { return null; }
+	public Object getUserSettings(Call c) { return null; }
+	public Object isPublicRestricted(Call c) { return false; }
+	public Object getGauge(Call c) { return null; }
+	public Object getSpiritUsage(Call c) { return null; }
+	public Object androidApplicationDidLaunchAndMayDisplayPrompt(Call c) { return null; }
+	public Object androidUserDidAcceptPrompt(Call c) { return null; }
+	public Object notifyRalriFenResponse(Call c) { return null; }
+	public Object sendStatsd(Call c) { return null; }
+	public Object registerPermissions(Call c) { return null; }
+	public Object unregisterDevice(Call c) { return null; }
+	public Object linkInvitation(Call c) { return new ArrayList<>(); }
+	public Object acknowledgeNewTextbooks(Call c) { return null; }
+	public Object getImagePreviewsFromBingFree(Call c) { return new ArrayList<>(); }
+	public Object createUrlAndDefaultHtmlForFileAttachment(Call c) { return null; }
+	public Object getFileCreationStatus(Call c) { return null; }
+	public Object getSpaceMembersByGroup(Call c) { return page(new ArrayList<>(), c.arg(2)); }
+	public Object getSpaceMembersByTypes(Call c) { return page(new ArrayList<>(), c.arg(2)); }
+	public Object getPearltreesUserFromExternalContacts(Call c) { return Arrays.asList(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()); }
+	public Object getPearltreesUserFromExternalContactsLimitedToSpace(Call c) { return getPearltreesUserFromExternalContacts(c); }
+	public Object getExistingTeamupInvitations(Call c) { return new ArrayList<>(); }
+	public Object addConnectionToMailContacts(Call c) { return new ArrayList<>(); }
+	public Object sendInvitation(Call c) { return 0.0; }
+	/** Billing is not rebuilt: no payment is valid. */
+	public Object validatePayment(Call c) { return null; }
+	public Object getGoPremiumInfo(Call c) { return null; }
+	public Object getClassesForSpace(Call c) { return new ArrayList<>(); }
+	public Object getZoneSpaces(Call c) { return new ArrayList<>(); }
+	public Object recoverPearlEvents(Call c) { return new ArrayList<>(); }
+	public Object recoverUserDeletions(Call c) { return new ArrayList<>(); }
+	public Object canDuplicateTreeFromTextbookWorld(Call c) { return true; }
+	public Object canChangeTeamVisibility(Call c) { return true; }
+	public Object changeEnforcedAdminTeamRight(Call c) { return true; }
+	public Object teamupOrInviteOnPick(Call c) { return null; }
+	public Object getTextbookTreeForPearlWithPreferredSpace(Call c) { return null; }
+	public Object getTextbookAndForbiddenWithSpirit(Call c) { return null; }
+	public Object getSharedTextbookTreesCurrentUser(Call c) { return new ArrayList<>(); }
+	public Object restoreTextbookEditedContent(Call c) { return null; }
+	public Object removeEditedContent(Call c) { return null; }
+	public Object postProcessSpiritResult(Call c) { return null; }
+	public Object getArchiveListForPearl(Call c) { return new ArrayList<>(); }
+	public Object archivePearl(Call c) { return null; }
+	public Object checkForModerationPearl(Call c) { return false; }
+	public Object checkForModerationTree(Call c) { return false; }
+	public Object checkForModerationMessage(Call c) { return false; }
+	public Object saveUserAvatar(Call c) { return null; }
+	public Object setBackgroundAlpha(Call c) { return null; }
+	public Object setLogoHash(Call c) { return null; }
+	public Object setRecursiveAvatarHash(Call c) { return null; }
+	public Object setRecursiveBackgroundHash(Call c) { return null; }
+	public Object setZoomLevel(Call c) { return null; }
 
 	static String md5Hex(String text) {
 		try {

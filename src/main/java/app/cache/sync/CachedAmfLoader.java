@@ -47,9 +47,9 @@ public final class CachedAmfLoader extends SelectableTask {
 
 
     /**
-     * Mode 0. The callback must be a FragmentHost, because onPostExecute casts it back to one.
+     * Mode 0. The callback must be a ServiceResultHandler, because onPostExecute casts it back to one.
      */
-    public CachedAmfLoader(final AmfBridge amfService, final NodeId id, final FragmentHost treeCallback, boolean ref) {
+    public CachedAmfLoader(final AmfBridge amfService, final NodeId id, final ServiceResultHandler treeCallback, boolean ref) {
         super("CachedAmfTreeService", 0);
         mode = 0;
         service = amfService;
@@ -62,7 +62,7 @@ public final class CachedAmfLoader extends SelectableTask {
      * Mode 1. The parameter order differs from the tree constructor only in where the callback and
      * id go, so a swapped call picks the other mode.
      */
-    public CachedAmfLoader(final AmfBridge amfService, final FragmentHost userCallback, final NodeId id, boolean ref) {
+    public CachedAmfLoader(final AmfBridge amfService, final ServiceResultHandler userCallback, final NodeId id, boolean ref) {
         super("CachedAmfUserService", 0);
         mode = 1;
         service = amfService;
@@ -137,7 +137,7 @@ public final class CachedAmfLoader extends SelectableTask {
         switch (mode) {
             case 0: {
                 final PearlRecord pearlRecord = (PearlRecord) oResult;
-                FragmentHost fragmentHost = (FragmentHost) callback;
+                ServiceResultHandler fragmentHost = (ServiceResultHandler) callback;
                 TreeAmf result = (pearlRecord != null ?
                         pearlRecord.toAmf() :
                         null);
@@ -152,13 +152,13 @@ public final class CachedAmfLoader extends SelectableTask {
                         // refreshed. Any other tree refreshes only itself.
                         if (result.treeId == result.ordering) {
                             PearlUtils.toLogString("triggering reload of hierarchy and tree id", treeId);
-                            NodeId accountId = session.currentUser.hierarchyId;
+                            NodeId accountId = session.currentUser.key;
                             PearlUtils.toLogString("CACHE! refreshCacheForHierarchy");
                             CacheHolder.instance.userService.refreshCacheForHierarchy(accountId, new TreeSyncListener(treeId, 1),true);
                         } else {
                             PearlUtils.toLogString( "triggering reload of tree id",treeId);
                             PearlUtils.toLogString("CACHE! refreshCacheForTree");
-                            CacheHolder.instance.treeService.refreshCacheForTree(treeId, new ImageSourceType(0),true);
+                            CacheHolder.instance.treeService.refreshCacheForTree(treeId, new RefreshCallback(0),true);
                         }
                     }
                 } else {
@@ -169,16 +169,16 @@ public final class CachedAmfLoader extends SelectableTask {
                 return;
             }
             default: {
-                FragmentHost fragmentHost = (FragmentHost) callback;
+                ServiceResultHandler fragmentHost = (ServiceResultHandler) callback;
                 final HierarchySnapshot snapshot = (HierarchySnapshot) oResult;
                 if (snapshot != null) {
-                    final ArrayList trees = snapshot.trees;
-                    final double lastRightUpdate = snapshot.lastRightUpdate;
+                    final ArrayList trees = snapshot.items;
+                    final double lastRightUpdate = snapshot.timestamp;
                     // A hit needs at least one tree and a positive last-right-update. A snapshot
                     // with an empty list or a time of 0.0 counts as a miss.
                     if (!trees.isEmpty() && lastRightUpdate > 0.0) {
                         PearlUtils.toLogString("cache hit for hierarchy");
-                        fragmentHost.onHierarchyLoaded(null, trees, new ArrayList<>(), lastRightUpdate);
+                        fragmentHost.onUserSynced(null, trees, new ArrayList<>(), lastRightUpdate);
                         return;
                     }
                 }
@@ -187,7 +187,7 @@ public final class CachedAmfLoader extends SelectableTask {
                     PearlUtils.toLogString("CACHE! GetUserAndTheirTreesCallback");
                     fragmentHost = new TreeSyncListener(fragmentHost, 2);
                 }
-                ((AmfBridge) service).loadUserAndTrees(treeId, fragmentHost, refresh);
+                ((AmfBridge) service).loadUserAndTheirTrees(treeId, fragmentHost, refresh);
                 return;
             }
         }

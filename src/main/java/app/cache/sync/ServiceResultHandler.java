@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Splits a raw service result list into typed callbacks, chosen by resultType.
  */
-public abstract class ServiceResultHandler implements ResultCallback<List<?>> {
+public abstract class ServiceResultHandler implements ResultCallback {
 
     public final int resultType;
 
@@ -26,7 +26,8 @@ public abstract class ServiceResultHandler implements ResultCallback<List<?>> {
     }
 
     @Override
-    public void onSuccess(final List<?> params) {
+    public void onSuccess(final Object result) {
+        final List<?> params = (List<?>) result;
         // Java matches case 3 by value, so the default label placed above it still only catches 2
         // and other unlisted values.
         switch(resultType) {
@@ -90,21 +91,30 @@ public abstract class ServiceResultHandler implements ResultCallback<List<?>> {
        }
     }
 
-    public abstract void onError();
+    // A handler overrides the outcomes of its own call; the others never reach it.
 
-    public abstract void onTimeout();
+    public void onError() {
+    }
 
-    public abstract void onSyncCompleted(List bookmark, UserSyncOutputAmf user,
+    public void onTimeout() {
+    }
+
+    public void onSyncCompleted(List bookmark, UserSyncOutputAmf user,
             ArrayCollection trees, ArrayCollection datas, long sync, int allCount, List historyList,
-            int evernoteSyncCount);
+            int evernoteSyncCount) {
+    }
 
-    public abstract void onUserSynced(UserAmf user,
+    public void onUserSynced(UserAmf user,
             List history, List publicTrees,
-            double sync);
+            double sync) {
+    }
 
-    public abstract void onUserTemplateLoaded(UserTemplateAmf userTemplateAmf);
+    public void onUserTemplateLoaded(UserTemplateAmf userTemplateAmf) {
+    }
 
-    public abstract void onTreeLoaded(TreeAmf treeAmf, TreeAppInfoAmf appInfo);
+    public void onTreeLoaded(TreeAmf treeAmf, TreeAppInfoAmf appInfo) {
+    }
 
-    public abstract void onUserLoaded(UserAmf userAmf);
+    public void onUserLoaded(UserAmf userAmf) {
+    }
 }

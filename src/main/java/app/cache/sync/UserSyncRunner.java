@@ -12,7 +12,7 @@ import java.util.List;
  * Sync callback that persists the result through SyncSaveTask before the listener sees it.
  * Failures go to the listener directly, with nothing saved.
  */
-public final class UserSyncRunner extends FragmentHost {
+public final class UserSyncRunner extends ServiceResultHandler {
 
     /**
      * SyncSaveTask reads these inputs to tell internally updated trees from external ones.

@@ -95,6 +95,10 @@ public final class FileCacheRepository {
         }
     }
 
+    public FileCacheTable getFileCacheTable() {
+        return getDatabase();
+    }
+
     /**
      * The instance is created lazily under a class lock. openDatabase runs outside the lock on
      * every call, so each caller must pair it with close2.

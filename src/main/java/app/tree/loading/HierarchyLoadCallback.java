@@ -145,10 +145,10 @@ public class HierarchyLoadCallback implements ResultCallback {
 					}
 
 					AssociationAmf associationAmf = treeAmf2.k;
-					if (associationAmf != null && ownerAccount.ref == null) {
-						ownerAccount.ref = new AssociationRef(associationAmf);
-					} else if (associationAmf != null && ownerAccount.ref != null) {
-						ownerAccount.ref.update(associationAmf);
+					if (associationAmf != null && ownerAccount.association == null) {
+						ownerAccount.association = new AssociationRef(associationAmf);
+					} else if (associationAmf != null && ownerAccount.association != null) {
+						ownerAccount.association.update(associationAmf);
 					}
 
 					// Max hit count and child count only grow; the hit count itself is

@@ -387,10 +387,10 @@ public final class PearlTreeLoader {
 				association = parent.association;
 				if (association != null) {
 					// An association ref is created only once and is never replaced here.
-					if (association2.ref == null) {
-						association2.ref = new AssociationRef(association);
+					if (association2.association == null) {
+						association2.association = new AssociationRef(association);
 					} else {
-						UserSpaces scope = association2.ref.userSpaces;
+						UserSpaces scope = association2.association.userSpaces;
 						if (scope != null && scope.userWorld == null) {
 							if (association.owner != null) {
 								AmfBridge.fromUserAmf(association.owner, 0);

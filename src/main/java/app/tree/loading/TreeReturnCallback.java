@@ -27,14 +27,14 @@ public final class TreeReturnCallback extends ServiceResultHandler {
 	}
 
 	@Override
-	public final void onFailure(Exception error) {
+	public final void fail(Exception error) {
 		switch (kind) {
 		case 0: {
 			PearlTreeLoader loader = (PearlTreeLoader) target;
 			loader.callback.onTreeLoadError(error, loader.treeId);
 			break;
 		}
-		default: { ((ServiceResultHandler) target).onFailure(error); break; }
+		default: { ((ServiceResultHandler) target).fail(error); break; }
 		}
 	}
 

@@ -41,12 +41,12 @@ public final class TreeSyncListener extends ServiceResultHandler {
 	private final void ignoreError(Exception error) {}
 
 	@Override
-	public final void onFailure(Exception error) {
+	public final void fail(Exception error) {
 		switch (kind) {
 		case 0: ((HierarchySyncTask) target).onFailure(error); return;
 		// Failures for kind 1 are dropped and nothing is forwarded.
 		case 1: return;
-		default: ((ServiceResultHandler) target).onFailure(error); return;
+		default: ((ServiceResultHandler) target).fail(error); return;
 		}
 	}
 

@@ -392,7 +392,7 @@ public final class TreeButtonModel extends EventBus {
             // the same ordinals, and all three must stay in step with MedalType.
             switch(type.ordinal()) {
             case 0: {
-               AssociationRef info = association.info;
+               AssociationRef info = association.association;
                String text = context.getString(2131624188);
                if(tree.isTeam()) {
                   Assertions.assertNotNull(info, "unable to get associationInfo for asso " + association.id);
@@ -411,7 +411,7 @@ public final class TreeButtonModel extends EventBus {
                break;
             }
             case 1: {
-               AssociationRef info = association.info;
+               AssociationRef info = association.association;
                String text;
                if(tree.isReference() && tree.getRootNode() != null && tree.getRootNode().getLabel() != null) {
                   text = tree.getRootNode().getLabel().text;

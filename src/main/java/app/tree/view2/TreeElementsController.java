@@ -250,33 +250,33 @@ public final class TreeElementsController implements DelegateProvider {
          PearlTree highlighted = (PearlTree)this.highlightedTree;
          EnumSet filterSet = (EnumSet)this.filters;
          ViewFlipper flipper = builder.flipper;
-         builder.initialTree = initialTree;
+         builder.rootTree = initialTree;
          builder.host = pickerHost;
-         builder.highlightedTree = highlighted;
+         builder.selectedTree = highlighted;
          // Only a highlighted tree that reports itself new takes the shortcut below.
          builder.highlightNew = highlighted != null && highlighted.isNew();
          builder.excludedTree = excluded;
-         builder.filters = filterSet;
-         PearlUtils.toLogString("_initialTree", builder.initialTree);
-         PearlUtils.toLogString("_highlightedTree", builder.highlightedTree);
+         builder.hiddenOptions = filterSet;
+         PearlUtils.toLogString("_initialTree", builder.rootTree);
+         PearlUtils.toLogString("_highlightedTree", builder.selectedTree);
          PearlUtils.toLogString("_excludedTree", builder.excludedTree);
-         PearlUtils.toLogString("_filters", builder.filters);
+         PearlUtils.toLogString("_filters", builder.hiddenOptions);
          if (builder.highlightNew) {
-            builder.buildRootList();
+            builder.createRootListView();
             ListView listView = (ListView)flipper.findViewById(2131231455);
-            int size = builder.items.size();
+            int size = builder.currentItems.size();
             // The scroll target passed is the item count, not a position of a matched tree.
             listView.postDelayed(new ScrollToPosition(size, listView), 400);
             return;
          }
 
-         PearlTree target = builder.highlightedTree;
+         PearlTree target = builder.selectedTree;
          if (target == null) {
-            builder.buildRootList();
+            builder.createRootListView();
             return;
          }
 
-         ListView list = builder.buildRootList();
+         ListView list = builder.createRootListView();
          Object[] args = new Object[4];
          args[0] = "going to tree ";
          args[1] = target;
@@ -288,8 +288,8 @@ public final class TreeElementsController implements DelegateProvider {
          for (PearlTree tree : (List<PearlTree>)path) {
             // Index 0 of items is skipped. A list with at most one item has nothing to open; the
             // walk then moves on to the next path tree instead of stopping.
-            if (builder.items.size() > 1) {
-               ArrayList items = builder.items;
+            if (builder.currentItems.size() > 1) {
+               ArrayList items = builder.currentItems;
                for (PickPearltree item : (List<PickPearltree>)items.subList(1, items.size())) {
                   // Trees are matched by identity, not equals.
                   if (item.tree == tree) {
@@ -297,7 +297,7 @@ public final class TreeElementsController implements DelegateProvider {
                      if (hasChildren) {
                         if (hasChildren) {
                            PearlUtils.toLogString("adding view for item ", item);
-                           list = builder.addListForItem(item);
+                           list = builder.createChildListView(item);
                            flipper.showNext();
                            break;
                         }
@@ -313,14 +313,14 @@ public final class TreeElementsController implements DelegateProvider {
          // Every item holding the target tree posts a scroll; indexOf gives the first equal item's
          // index.
          if (list != null) {
-            ArrayList items = builder.items;
+            ArrayList items = builder.currentItems;
             int size = items.size();
             while (position < size) {
                Object element = items.get(position);
                ++position;
                PickPearltree item = (PickPearltree)element;
                if (item.tree == target) {
-                  int index = builder.items.indexOf(item);
+                  int index = builder.currentItems.indexOf(item);
                   list.postDelayed(new ScrollToPosition(index, list), 400);
                }
             }

@@ -72,13 +72,6 @@ public final class MyNetworkItemAmf extends ModelAmf implements Externalizable {
 		this.statusText = (String) in.readObject();
 		this.status = in.readInt();
 		this.summary = (String) in.readObject();
-		// The fields the app reads under its own names follow, in the same order as writeExternal.
-		formattedTitle = (String) in.readObject();
-		title = (String) in.readObject();
-		notification = (NotifAmf) in.readObject();
-		r = (NotifAmf) in.readObject();
-		user = in.readInt();
-		v = (String) in.readObject();
 	}
 
 	public void writeExternal(ObjectOutput out) throws IOException {
@@ -103,12 +96,6 @@ public final class MyNetworkItemAmf extends ModelAmf implements Externalizable {
 		out.writeObject(this.statusText);
 		out.writeInt(this.status);
 		out.writeObject(this.summary);
-		out.writeObject(formattedTitle);
-		out.writeObject(title);
-		out.writeObject(notification);
-		out.writeObject(r);
-		out.writeInt(user);
-		out.writeObject(v);
 	}
 
 }

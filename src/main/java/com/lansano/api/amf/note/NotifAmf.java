@@ -101,13 +101,6 @@ public final class NotifAmf extends ModelAmf implements Externalizable {
 		// entries is read last and rebuilt with ModelAmf.toArrayList from what ModelAmf.toArray
 		// wrote.
 		entries = ModelAmf.toArrayList(in.readObject());
-		// The fields the app reads under its own names follow, in the same order as writeExternal.
-		f = in.readInt();
-		key = (String) in.readObject();
-		l = (UserAmf) in.readObject();
-		notifId = in.readInt();
-		notificationType = in.readInt();
-		uid = in.readInt();
 	}
 
 	public void writeExternal(ObjectOutput out) throws IOException {
@@ -143,12 +136,6 @@ public final class NotifAmf extends ModelAmf implements Externalizable {
 		out.writeInt(flagCount);
 		out.writeObject(summary);
 		out.writeObject(ModelAmf.toArray(entries));
-		out.writeInt(f);
-		out.writeObject(key);
-		out.writeObject(l);
-		out.writeInt(notifId);
-		out.writeInt(notificationType);
-		out.writeInt(uid);
 	}
 
 }

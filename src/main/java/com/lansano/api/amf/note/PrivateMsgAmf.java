@@ -50,10 +50,6 @@ public final class PrivateMsgAmf extends ModelAmf implements Externalizable {
 		this.endTime = in.readDouble();
 		this.readFlag = in.readInt();
 		this.priority = in.readInt();
-		// The fields the app reads under its own names follow, in the same order as writeExternal.
-		targetId = in.readInt();
-		timestamp = in.readDouble();
-		type = in.readInt();
 	}
 
 	/**
@@ -73,9 +69,6 @@ public final class PrivateMsgAmf extends ModelAmf implements Externalizable {
 		out.writeDouble(this.endTime);
 		out.writeInt(this.readFlag);
 		out.writeInt(this.priority);
-		out.writeInt(targetId);
-		out.writeDouble(timestamp);
-		out.writeInt(type);
 	}
 	
 

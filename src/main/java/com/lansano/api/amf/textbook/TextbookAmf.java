@@ -58,8 +58,6 @@ public final class TextbookAmf extends ModelAmf implements Externalizable {
 		volume = in.readInt();
 		isbn = (String) in.readObject();
 		status = in.readInt();
-		// The fields the app reads under its own names follow, in the same order as writeExternal.
-		logoDisplayIndex = in.readInt();
 	}
 
 	@Override
@@ -76,6 +74,5 @@ public final class TextbookAmf extends ModelAmf implements Externalizable {
 		out.writeInt(volume);
 		out.writeObject(isbn);
 		out.writeInt(status);
-		out.writeInt(logoDisplayIndex);
 	}
 }

@@ -92,13 +92,6 @@ public final class AssociationAmf extends ModelAmf implements Externalizable {
 		// rights arrives as the array written by ModelAmf.toArray and is turned back into a list;
 		// it is the last value read.
 		rights = ModelAmf.toArrayList(in.readObject());
-		// The fields the app reads under its own names follow, in the same order as writeExternal.
-		name = (String) in.readObject();
-		ownerId = in.readInt();
-		privacyMode = in.readInt();
-		sourceUserId = in.readInt();
-		targetOwnerId = in.readInt();
-		type = in.readInt();
 	}
 
 	@Override
@@ -125,12 +118,6 @@ public final class AssociationAmf extends ModelAmf implements Externalizable {
 		out.writeInt(version);
 		// Sent as an array, not the list, to match the conversion in readExternal.
 		out.writeObject(ModelAmf.toArray(rights));
-		out.writeObject(name);
-		out.writeInt(ownerId);
-		out.writeInt(privacyMode);
-		out.writeInt(sourceUserId);
-		out.writeInt(targetOwnerId);
-		out.writeInt(type);
 	}
 	
 }

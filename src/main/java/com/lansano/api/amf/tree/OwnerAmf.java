@@ -45,9 +45,6 @@ public final class OwnerAmf extends ModelAmf implements Externalizable {
 		// grantedAt.
 		share = in.readDouble();
 		grantedAt = in.readInt();
-		// The fields the app reads under its own names follow, in the same order as writeExternal.
-		changeType = in.readInt();
-		ownerId = in.readInt();
 	}
 
 	@Override
@@ -60,7 +57,5 @@ public final class OwnerAmf extends ModelAmf implements Externalizable {
 		out.writeInt(ownershipType);
 		out.writeDouble(share);
 		out.writeInt(grantedAt);
-		out.writeInt(changeType);
-		out.writeInt(ownerId);
 	}
 }

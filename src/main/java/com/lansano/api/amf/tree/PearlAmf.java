@@ -156,24 +156,6 @@ public final class PearlAmf extends ModelAmf implements Externalizable {
 		rank = in.readInt();
 		imageUrl = (UrlAmf) in.readObject();
 		ordinal = in.readInt();
-		// The fields the app reads under its own names follow, in the same order as writeExternal.
-		serverId = in.readInt();
-		localId = in.readInt();
-		right = in.readInt();
-		position = in.readInt();
-		index = in.readInt();
-		treeId = in.readInt();
-		type = in.readInt();
-		contentType = in.readInt();
-		contentState = in.readInt();
-		flagCount = in.readInt();
-		unreadFlag = in.readInt();
-		voteCount = in.readInt();
-		lastUpdate = in.readDouble();
-		customThumbnail = (byte[]) in.readObject();
-		parent = (TreeAmf) in.readObject();
-		user = (UserAmf) in.readObject();
-		payload = (String) in.readObject();
 	}
 
 	@Override
@@ -216,23 +198,6 @@ public final class PearlAmf extends ModelAmf implements Externalizable {
 		out.writeInt(rank);
 		out.writeObject(imageUrl);
 		out.writeInt(ordinal);
-		out.writeInt(serverId);
-		out.writeInt(localId);
-		out.writeInt(right);
-		out.writeInt(position);
-		out.writeInt(index);
-		out.writeInt(treeId);
-		out.writeInt(type);
-		out.writeInt(contentType);
-		out.writeInt(contentState);
-		out.writeInt(flagCount);
-		out.writeInt(unreadFlag);
-		out.writeInt(voteCount);
-		out.writeDouble(lastUpdate);
-		out.writeObject(customThumbnail);
-		out.writeObject(parent);
-		out.writeObject(user);
-		out.writeObject(payload);
 	}
 
 }

@@ -32,10 +32,6 @@ public final class TreeCustomParametersAmf extends ModelAmf implements Externali
         paramB = input.readInt();
         paramC = input.readInt();
         paramD = input.readInt();
-        // The fields the app reads under its own names follow, in the same order as writeExternal.
-        treeId = input.readInt();
-        zoom = input.readInt();
-        zoomColumnDelta = input.readInt();
     }
 
     @Override
@@ -44,8 +40,5 @@ public final class TreeCustomParametersAmf extends ModelAmf implements Externali
         output.writeInt(paramB);
         output.writeInt(paramC);
         output.writeInt(paramD);
-        output.writeInt(treeId);
-        output.writeInt(zoom);
-        output.writeInt(zoomColumnDelta);
     }
 }

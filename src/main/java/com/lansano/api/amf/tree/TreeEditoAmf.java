@@ -29,9 +29,6 @@ public final class TreeEditoAmf extends ModelAmf implements Externalizable {
         editoId = input.readInt();
         editoText = (String) input.readObject();
         editoScore = input.readDouble();
-        // The fields the app reads under its own names follow, in the same order as writeExternal.
-        _pearlId = input.readInt();
-        description = (String) input.readObject();
     }
 
     @Override
@@ -39,7 +36,5 @@ public final class TreeEditoAmf extends ModelAmf implements Externalizable {
         output.writeInt(editoId);
         output.writeObject(editoText);
         output.writeDouble(editoScore);
-        output.writeInt(_pearlId);
-        output.writeObject(description);
     }
 }

@@ -39,8 +39,6 @@ public final class TreeHistoryAmf extends ModelAmf implements Externalizable {
         historyUserId = input.readInt();
         historyRevision = input.readInt();
         historyFlags = input.readInt();
-        // The fields the app reads under its own names follow, in the same order as writeExternal.
-        tree = (TreeAmf) input.readObject();
     }
 
     @Override
@@ -52,6 +50,5 @@ public final class TreeHistoryAmf extends ModelAmf implements Externalizable {
         output.writeInt(historyUserId);
         output.writeInt(historyRevision);
         output.writeInt(historyFlags);
-        output.writeObject(tree);
     }
 }

@@ -60,15 +60,6 @@ public final class UrlAmf extends ModelAmf implements Externalizable {
     type = input.readInt();
     rank = input.readInt();
     version = input.readInt();
-    // The fields the app reads under its own names follow, in the same order as writeExternal.
-    extension = (String) input.readObject();
-    hasSound = input.readInt();
-    image = (byte[]) input.readObject();
-    isPreview = input.readInt();
-    isPrivate = input.readInt();
-    kind = input.readInt();
-    logoHash = (byte[]) input.readObject();
-    typeCode = input.readInt();
   }
   
   @Override
@@ -88,14 +79,6 @@ public final class UrlAmf extends ModelAmf implements Externalizable {
     output.writeInt(type);
     output.writeInt(rank);
     output.writeInt(version);
-    output.writeObject(extension);
-    output.writeInt(hasSound);
-    output.writeObject(image);
-    output.writeInt(isPreview);
-    output.writeInt(isPrivate);
-    output.writeInt(kind);
-    output.writeObject(logoHash);
-    output.writeInt(typeCode);
   }
   
 }

@@ -29,8 +29,6 @@ public final class ClasseAmf extends ModelAmf implements Externalizable {
     name = (String) input.readObject();
     studentCount = input.readInt();
     level = input.readInt();
-    // The fields the app reads under its own names follow, in the same order as writeExternal.
-    label = (String) input.readObject();
   }
 
   @Override
@@ -40,7 +38,6 @@ public final class ClasseAmf extends ModelAmf implements Externalizable {
     output.writeObject(name);
     output.writeInt(studentCount);
     output.writeInt(level);
-    output.writeObject(label);
   }
 
 }

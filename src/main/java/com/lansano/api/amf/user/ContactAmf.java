@@ -32,10 +32,6 @@ public final class ContactAmf extends ModelAmf implements Externalizable {
     lastName = (String) input.readObject();
     user = (UserAmf) input.readObject();
     tree = (TreeAmf) input.readObject();
-    // The fields the app reads under its own names follow, in the same order as writeExternal.
-    email = (String) input.readObject();
-    id = input.readInt();
-    name = (String) input.readObject();
   }
   
   @Override
@@ -45,9 +41,6 @@ public final class ContactAmf extends ModelAmf implements Externalizable {
     output.writeObject(lastName);
     output.writeObject(user);
     output.writeObject(tree);
-    output.writeObject(email);
-    output.writeInt(id);
-    output.writeObject(name);
   }
 
 }

@@ -32,9 +32,6 @@ public final class EduGuideAmf extends ModelAmf implements Externalizable {
     position = input.readInt();
     duration = input.readInt();
     url = (String) input.readObject();
-    // The fields the app reads under its own names follow, in the same order as writeExternal.
-    buttonText = (String) input.readObject();
-    description = (String) input.readObject();
   }
   
   @Override
@@ -45,8 +42,6 @@ public final class EduGuideAmf extends ModelAmf implements Externalizable {
     output.writeInt(position);
     output.writeInt(duration);
     output.writeObject(url);
-    output.writeObject(buttonText);
-    output.writeObject(description);
   }
 
 }

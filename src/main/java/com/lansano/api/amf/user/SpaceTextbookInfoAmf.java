@@ -41,12 +41,6 @@ public final class SpaceTextbookInfoAmf extends ModelAmf implements Externalizab
     chapterCount = input.readInt();
     volumeCount = input.readInt();
     sortOrder = input.readInt();
-    // The fields the app reads under its own names follow, in the same order as writeExternal.
-    assoId = input.readInt();
-    associationId = input.readInt();
-    id = input.readInt();
-    status = input.readInt();
-    treeId = input.readInt();
   }
   
   @Override
@@ -60,11 +54,6 @@ public final class SpaceTextbookInfoAmf extends ModelAmf implements Externalizab
     output.writeInt(chapterCount);
     output.writeInt(volumeCount);
     output.writeInt(sortOrder);
-    output.writeInt(assoId);
-    output.writeInt(associationId);
-    output.writeInt(id);
-    output.writeInt(status);
-    output.writeInt(treeId);
   }
 
 }

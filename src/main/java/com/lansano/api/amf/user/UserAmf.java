@@ -93,27 +93,6 @@ public final class UserAmf extends ModelAmf implements Externalizable {
     averageScore = input.readDouble();
     loginCount = input.readInt();
     lastSeen = input.readInt();
-    // The fields the app reads under its own names follow, in the same order as writeExternal.
-    id = input.readInt();
-    name = (String) input.readObject();
-    displayName = (String) input.readObject();
-    realName = (String) input.readObject();
-    userName = (String) input.readObject();
-    title = (String) input.readObject();
-    about = (String) input.readObject();
-    personalText = (String) input.readObject();
-    website = (String) input.readObject();
-    schoolName = (String) input.readObject();
-    token = (byte[]) input.readObject();
-    currentSpaceId = input.readInt();
-    linkedId = input.readInt();
-    userWorldId = input.readInt();
-    worldId = input.readInt();
-    pendingCount = input.readInt();
-    premiumLevel = input.readInt();
-    spaces = ModelAmf.toArrayList(input.readObject());
-    d = (String) input.readObject();
-    k = (String) input.readObject();
   }
   
   @Override
@@ -140,26 +119,6 @@ public final class UserAmf extends ModelAmf implements Externalizable {
     output.writeDouble(averageScore);
     output.writeInt(loginCount);
     output.writeInt(lastSeen);
-    output.writeInt(id);
-    output.writeObject(name);
-    output.writeObject(displayName);
-    output.writeObject(realName);
-    output.writeObject(userName);
-    output.writeObject(title);
-    output.writeObject(about);
-    output.writeObject(personalText);
-    output.writeObject(website);
-    output.writeObject(schoolName);
-    output.writeObject(token);
-    output.writeInt(currentSpaceId);
-    output.writeInt(linkedId);
-    output.writeInt(userWorldId);
-    output.writeInt(worldId);
-    output.writeInt(pendingCount);
-    output.writeInt(premiumLevel);
-    output.writeObject(ModelAmf.toArray(spaces));
-    output.writeObject(d);
-    output.writeObject(k);
   }
 
 }

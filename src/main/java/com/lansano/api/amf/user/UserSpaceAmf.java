@@ -31,8 +31,6 @@ public final class UserSpaceAmf extends ModelAmf implements Externalizable {
     quotaRatio = input.readDouble();
     rights = input.readInt();
     joinedAt = input.readInt();
-    // The fields the app reads under its own names follow, in the same order as writeExternal.
-    spaceId = input.readInt();
   }
   
   @Override
@@ -43,7 +41,6 @@ public final class UserSpaceAmf extends ModelAmf implements Externalizable {
     output.writeDouble(quotaRatio);
     output.writeInt(rights);
     output.writeInt(joinedAt);
-    output.writeInt(spaceId);
   }
 
 }

@@ -59,10 +59,6 @@ public final class UserSpaceInfoAmf extends ModelAmf implements Externalizable {
         this.pendingInvites = toArrayList(input.readObject());
         this.recentItems = toArrayList(input.readObject());
         this.quota = input.readInt();
-        // The fields the app reads under its own names follow, in the same order as writeExternal.
-        recentlyVisitedState = input.readInt();
-        recentlyVisitedTrees = ModelAmf.toArrayList(input.readObject());
-        userSpaces = ModelAmf.toArrayList(input.readObject());
     }
 
     @Override
@@ -83,8 +79,5 @@ public final class UserSpaceInfoAmf extends ModelAmf implements Externalizable {
         output.writeObject(toArray(this.pendingInvites));
         output.writeObject(toArray(this.recentItems));
         output.writeInt(this.quota);
-        output.writeInt(recentlyVisitedState);
-        output.writeObject(ModelAmf.toArray(recentlyVisitedTrees));
-        output.writeObject(ModelAmf.toArray(userSpaces));
     }
 }

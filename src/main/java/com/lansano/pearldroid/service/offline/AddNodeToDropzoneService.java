@@ -127,7 +127,7 @@ public final class AddNodeToDropzoneService extends Service {
 
             PearlTreeLoader loader = new PearlTreeLoader((TreeManager) sessionManager
                     .getNavigationManager().treeManager, focusedTree
-                    .getHitCount(), null, association.navigationDispatcher,
+                    .getHitCount(), null, association.dispatcher,
                     null, null);
             node = loader.resolveItem(pearlAmf, focusedTree);
         }

@@ -145,7 +145,7 @@ public final class SignupLoginExternalServicesActivity extends BaseFragmentActiv
             NavigationDispatcher executor = SessionManager.instance.executor;
             ExternalServiceAuthenticator authenticator = ((SignupLoginState) controller).authenticator;
             SignupController signupController = new SignupController();
-            signupController.authenticator = authenticator;
+            signupController.externalService = authenticator;
             // The cast requires the authenticator's template to be a UserTemplateAmf.
             signupController.userTemplate = (UserTemplateAmf) authenticator.userTemplate;
             signupController.fromExternalService = true;

@@ -22,14 +22,11 @@ public final class MedalPicksAmf extends ModelAmf implements Externalizable {
 	public final void readExternal(ObjectInput input) throws IOException {
 		pickCount = input.readInt();
 		newPickCount = input.readInt();
-		// The fields the app reads under its own names follow, in the same order as writeExternal.
-		medalCount = input.readInt();
 	}
 
 	@Override
 	public final void writeExternal(ObjectOutput output) throws IOException {
 		output.writeInt(pickCount);
 		output.writeInt(newPickCount);
-		output.writeInt(medalCount);
 	}
 }

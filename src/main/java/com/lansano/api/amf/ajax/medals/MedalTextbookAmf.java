@@ -33,11 +33,6 @@ public final class MedalTextbookAmf extends ModelAmf implements Externalizable {
 		pageCount = input.readInt();
 		chapterCount = input.readInt();
 		exerciseCount = input.readInt();
-		// The fields the app reads under its own names follow, in the same order as writeExternal.
-		applicable = input.readInt();
-		description = (String) input.readObject();
-		editedCount = input.readInt();
-		validatedCount = input.readInt();
 	}
 
 	@Override
@@ -48,9 +43,5 @@ public final class MedalTextbookAmf extends ModelAmf implements Externalizable {
 		output.writeInt(pageCount);
 		output.writeInt(chapterCount);
 		output.writeInt(exerciseCount);
-		output.writeInt(applicable);
-		output.writeObject(description);
-		output.writeInt(editedCount);
-		output.writeInt(validatedCount);
 	}
 }

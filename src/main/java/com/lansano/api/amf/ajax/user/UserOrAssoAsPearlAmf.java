@@ -45,9 +45,6 @@ public final class UserOrAssoAsPearlAmf extends ModelAmf implements Externalizab
 		viewCount = input.readInt();
 		likeCount = input.readInt();
 		commentCount = input.readInt();
-		// The fields the app reads under its own names follow, in the same order as writeExternal.
-		account = (UserAmf) input.readObject();
-		muteStatus = input.readInt();
 	}
 
 	@Override
@@ -64,7 +61,5 @@ public final class UserOrAssoAsPearlAmf extends ModelAmf implements Externalizab
 		output.writeInt(viewCount);
 		output.writeInt(likeCount);
 		output.writeInt(commentCount);
-		output.writeObject(account);
-		output.writeInt(muteStatus);
 	}
 }

@@ -38,10 +38,6 @@ public final class AssociationSyncInputAmf extends ModelAmf implements Externali
         addedAssociations = ModelAmf.toArrayList(input.readObject());
         removedAssociations = ModelAmf.toArrayList(input.readObject());
         updatedAssociations = ModelAmf.toArrayList(input.readObject());
-        // The fields the app reads under its own names follow, in the same order as writeExternal.
-        nodes = ModelAmf.toArrayList(input.readObject());
-        trees = ModelAmf.toArrayList(input.readObject());
-        version = input.readInt();
     }
     
     @Override
@@ -51,8 +47,5 @@ public final class AssociationSyncInputAmf extends ModelAmf implements Externali
         output.writeObject(ModelAmf.toArray(addedAssociations));
         output.writeObject(ModelAmf.toArray(removedAssociations));
         output.writeObject(ModelAmf.toArray(updatedAssociations));
-        output.writeObject(ModelAmf.toArray(nodes));
-        output.writeObject(ModelAmf.toArray(trees));
-        output.writeInt(version);
     }
 }

@@ -39,10 +39,6 @@ public final class AssociationSyncOutputAmf extends ModelAmf implements External
         addedAssociations = ModelAmf.toArrayList(input.readObject());
         removedAssociations = ModelAmf.toArrayList(input.readObject());
         updatedAssociations = ModelAmf.toArrayList(input.readObject());
-        // The fields the app reads under its own names follow, in the same order as writeExternal.
-        deletedTreeHistories = ModelAmf.toArrayList(input.readObject());
-        externallyUpdatedTrees = ModelAmf.toArrayList(input.readObject());
-        version = input.readInt();
     }
     
     @Override
@@ -52,8 +48,5 @@ public final class AssociationSyncOutputAmf extends ModelAmf implements External
         output.writeObject(ModelAmf.toArray(addedAssociations));
         output.writeObject(ModelAmf.toArray(removedAssociations));
         output.writeObject(ModelAmf.toArray(updatedAssociations));
-        output.writeObject(ModelAmf.toArray(deletedTreeHistories));
-        output.writeObject(ModelAmf.toArray(externallyUpdatedTrees));
-        output.writeInt(version);
     }
 }

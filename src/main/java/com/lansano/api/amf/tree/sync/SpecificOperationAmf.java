@@ -34,11 +34,6 @@ public final class SpecificOperationAmf extends ModelAmf implements Externalizab
         operationTarget = input.readInt();
         operationParamA = input.readInt();
         operationParamB = input.readInt();
-        // The fields the app reads under its own names follow, in the same order as writeExternal.
-        associationId = input.readInt();
-        parentTreeId = input.readInt();
-        treeId = input.readInt();
-        type = input.readInt();
     }
 
     @Override
@@ -47,9 +42,5 @@ public final class SpecificOperationAmf extends ModelAmf implements Externalizab
         output.writeInt(operationTarget);
         output.writeInt(operationParamA);
         output.writeInt(operationParamB);
-        output.writeInt(associationId);
-        output.writeInt(parentTreeId);
-        output.writeInt(treeId);
-        output.writeInt(type);
     }
 }

@@ -23,13 +23,10 @@ public final class SyncExclusionAmf extends ModelAmf implements Externalizable {
     @Override
     public final void readExternal(ObjectInput input) throws IOException {
         exclusionTime = input.readDouble();
-        // The fields the app reads under its own names follow, in the same order as writeExternal.
-        time = input.readDouble();
     }
 
     @Override
     public final void writeExternal(ObjectOutput output) throws IOException {
         output.writeDouble(exclusionTime);
-        output.writeDouble(time);
     }
 }

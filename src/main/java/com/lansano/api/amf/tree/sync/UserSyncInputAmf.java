@@ -28,16 +28,11 @@ public final class UserSyncInputAmf extends ModelAmf implements Externalizable {
     public final void readExternal(ObjectInput input) throws IOException, ClassNotFoundException {
         userSyncTime = input.readDouble();
         userSyncOperations = ModelAmf.toArrayList(input.readObject());
-        // The fields the app reads under its own names follow, in the same order as writeExternal.
-        exclusions = ModelAmf.toArrayList(input.readObject());
-        fromTime = input.readDouble();
     }
     
     @Override
     public final void writeExternal(ObjectOutput output) throws IOException {
         output.writeDouble(userSyncTime);
         output.writeObject(ModelAmf.toArray(userSyncOperations));
-        output.writeObject(ModelAmf.toArray(exclusions));
-        output.writeDouble(fromTime);
     }
 }
