@@ -162,7 +162,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
 
         for (PearlRecord record : pearlRecords) {
             TreeAmf amf = record.toAmf();
-            if (amf != null && !shallowTreesIds.contains(new NodeId(amf.ordering))) {
+            if (amf != null && !shallowTreesIds.contains(new NodeId(amf.ownerId))) {
                 pearlsToSync.add(amf);
             }
         }

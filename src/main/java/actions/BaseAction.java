@@ -1,6 +1,6 @@
 package actions;
 
-import runnables.ToastRunnable;
+import app.toast.ToastRunnable;
 
 import handlers.EndActionRunnable;
 

@@ -22,8 +22,8 @@ implements DialogInterface.OnKeyListener {
         // 4 is the back key
         if (4 == keyCode) {
             TypedValueHolder holder = (TypedValueHolder)UpdateReminderDialog.buildReminderTask(this.dialog).target;
-            holder.state = 0;
-            holder.payload = null;
+            holder.height = 0;
+            holder.data = null;
             PreferenceStore.putValue(new Date().getTime() / 1000L, "kUpdateReminderRequestDate");
         }
         // Always false, so the key is never consumed and the dialog's default back handling still

@@ -10,7 +10,7 @@ import app.core.SessionManager;
 
 import segment.TypedValueHolder;
 
-import tasks.ActionRunnable;
+import app.runnable.ActionRunnable;
 
 public final class UpdateReminderDialog
 extends DialogFragment {

@@ -51,7 +51,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         Navigator navigator = SessionManager.instance.eventBus;
         TreeAmf treeAmf = pearlAmf.parentTree;
         // The parent world id comes from the tree's ordering field and the tree id from treeId.
-        NodeId parentWorldId = new NodeId(treeAmf.ordering);
+        NodeId parentWorldId = new NodeId(treeAmf.ownerId);
         NodeId treeId = new NodeId(treeAmf.treeId);
         navigator.navigateTo(parentWorldId, treeId, null, new Point2D(3, 3));
         break;

@@ -15,6 +15,7 @@ import app.editor.NodeInfoController;
 import app.notification2.PearlViewType;
 import app.privatemsg.PrivateMessagesModel;
 import app.team.TeamAcceptCandidacyFragment;
+import app.tree.NavigationDispatcher;
 import app.tree.TreeEditor;
 import app.tree.TreeNode;
 import app.ui.ViewUtils;
@@ -61,7 +62,7 @@ extends SimpleAction {
             PearlUtils.logSerializable("current activity is null, not opening pearlWindow on Visible Pearl");
             return;
         }
-        TreeEditor treeEditor = sessionManager.executor;
+        NavigationDispatcher treeEditor = sessionManager.executor;
         // Ordinal 1 breaks out of the switch to the default node panel below. Any unlisted ordinal
         // returns without showing anything.
         switch (BitUtils.ordinalOf(this.panelInitializer.panelType)) {

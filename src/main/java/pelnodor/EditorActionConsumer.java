@@ -6,7 +6,7 @@ import app.activity.BaseFragmentActivity;
 import app.avatar.EditorImageDownloadCallback;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.dialog.DoubleButtonAlertFragment;
+import app.pincode.ConfirmDialog;
 import app.dispatch4.ActionDispatcher;
 import app.errors.ErrorReporter;
 import app.selection.SelectionController;
@@ -25,13 +25,13 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 
-import util.cache.ValueConsumer;
+import util.cache.JsCallback;
 
 /**
  * Kind 0 confirms leaving the editor, 1 applies the current selection, 2 returns editor content to
  * a script callback, and any other kind downloads an editor image.
  */
-public final class EditorActionConsumer implements ValueConsumer {
+public final class EditorActionConsumer implements JsCallback {
     public final int kind;
     public final Object target;
 
@@ -57,7 +57,7 @@ public final class EditorActionConsumer implements ValueConsumer {
                     if (originalTitle != null && !originalTitle.equals(fragment.titleView.getText().toString())
                             || fragment.presenter.bridgeReady) {
                         BaseFragmentActivity activity = fragment.requireBaseActivity();
-                        DoubleButtonAlertFragment.createFromResources(2131624987, 2131624984, 2131624982,
+                        ConfirmDialog.createFromResources(2131624987, 2131624984, 2131624982,
                                 new ActionDispatcher(fragment, 3))
                                 .show(activity.getSupportFragmentManager(), "DoubleButtonAlertFragment");
                     } else {

@@ -3,7 +3,7 @@ package pelnodor;
 import android.view.View;
 
 import app.activity.BaseFragmentActivity;
-import app.dialog.DoubleButtonAlertFragment;
+import app.pincode.ConfirmDialog;
 import app.dispatch4.ActionDispatcher;
 
 /**
@@ -27,7 +27,7 @@ public ExitClickListener(PelnoDorFragment host,int kind){
 	        	 // whether the dialog is shown.
 	        	 if ((this.host.originalTitle != null && !this.host.originalTitle.equals(this.host.titleView.getText().toString())) || this.host.presenter.bridgeReady) {
 	                 BaseFragmentActivity activity = this.host.requireBaseActivity();
-	                 DoubleButtonAlertFragment.createFromResources( 2131624987, 
+	                 ConfirmDialog.createFromResources( 2131624987, 
 	                            2131624984,
 	                            2131624982,
 	                            new ActionDispatcher(this.host, 3)
@@ -43,7 +43,7 @@ public ExitClickListener(PelnoDorFragment host,int kind){
 			
 			 if ((this.host.originalTitle != null && !this.host.originalTitle.equals(this.host.titleView.getText().toString())) || this.host.presenter.bridgeReady) {
 	                 BaseFragmentActivity activity = this.host.requireBaseActivity();
-	                 DoubleButtonAlertFragment.createFromResources( 2131624987, 
+	                 ConfirmDialog.createFromResources( 2131624987, 
 	                            2131624984,
 	                            2131624982,
 	                            new ActionDispatcher(this.host, 3)

@@ -20,7 +20,7 @@ public final class ImageSrcEditAction extends UploadRequest {
 	}
 
 	@Override
-	public final void action() {
+	public final void run() {
 		final StringBuilder sb = new StringBuilder();
 		sb.append("performing edition on imagenull");
 		sb.append(this.title);

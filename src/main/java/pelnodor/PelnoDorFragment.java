@@ -77,7 +77,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 	}
 
 	@Override
-	public final void attach(JsMethodCallback jsMethodCallback) {
+	public final void setTouchCallback(JsMethodCallback jsMethodCallback) {
 		this.editorViews.container.setOnTouchEvent(jsMethodCallback);
 	}
 

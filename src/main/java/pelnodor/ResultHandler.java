@@ -8,7 +8,7 @@ import app.data3.DataHelper;
 import app.dispatch.TaskRunnable;
 import app.dispatch.TreeManager;
 import app.dispatch3.MultiTypeWorker;
-import app.download.ResultCallback;
+import download.ResultCallback;
 import app.graph.node.PageNode;
 import app.loader.ExerciseLoader;
 import app.loader.LoadRunnable;

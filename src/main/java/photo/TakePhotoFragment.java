@@ -123,6 +123,10 @@ public final class TakePhotoFragment extends AnimatedFragment<TakePhotoModel> {
 	}
 
 	@Override
+	public void refreshControllerView(FragmentController controller) {
+		onStateUpdated((TakePhotoModel) controller);
+	}
+
 	public void onStateUpdated(TakePhotoModel model) {
 		PearlUtils.toLogString("update");
 		// Does nothing while a task runs or once finished. The branch order sets priority, so a

@@ -59,7 +59,7 @@ public final class TakePhotoModel extends FragmentController implements RemovalH
 	/** A file is ready: the screen picks its next step, as when it is shown. */
 	public void notifyDone() {
 		ControlledFragment fragment = findFragment();
-		if (fragment instanceof TakePhotoFragment && ((TakePhotoFragment) fragment).view != null) {
+		if (fragment instanceof TakePhotoFragment && ((TakePhotoFragment) fragment).I != null) {
 			((TakePhotoFragment) fragment).onStateUpdated(this);
 		}
 	}
@@ -90,7 +90,7 @@ public final class TakePhotoModel extends FragmentController implements RemovalH
 		markReady();
 		// The state update runs only once the fragment has its view, since its branches refresh
 		// that view.
-		if(((TakePhotoFragment) fragment).view != null) {
+		if(((TakePhotoFragment) fragment).I != null) {
 			((TakePhotoFragment) fragment).onStateUpdated(this);
 		}
 	}

@@ -49,13 +49,13 @@ public final class TeamHistoryFragment extends ControlledFragment<TeamHistoryCon
   }
 
   @Override
-  public void animateIn(View view, ActionList actionList) {
-    super.animateIn(view.findViewById(2131231186), actionList);
+  public void playAppearAnimation(View view, ActionList actionList) {
+    super.playAppearAnimation(view.findViewById(2131231186), actionList);
   }
 
   @Override
-  public void prepareAnimatedView(View view) {
-    super.prepareAnimatedView(view.findViewById(2131231186));
+  public void playOpeningAnimation(View view) {
+    super.playOpeningAnimation(view.findViewById(2131231186));
   }
 
   @Override
@@ -143,7 +143,7 @@ public final class TeamHistoryFragment extends ControlledFragment<TeamHistoryCon
       PearlUtils.toLogString("adapter is null, creating it");
       TaggedDispatcher postsSnapshot = ((TeamHistoryController) currentController).history;
       listView.setAdapter(new ListRowAdapter(this, getActivity(),
-          postsSnapshot != null ? (List<Object>) postsSnapshot.secondary : null));
+          postsSnapshot != null ? (List) postsSnapshot.secondary : null));
     } else {
       PearlUtils.toLogString("adapter exists, notifying data change");
       Assertions.checkTrue(true);

@@ -85,7 +85,7 @@ public final class TeamHistoryItem {
       // Level 4 gives 15 when the tree's treeId equals its ordering value, and 14 otherwise.
       if (lvl == 4) {
         TreeAmf f = this.tree;
-        if (f.treeId == f.ordering) {
+        if (f.treeId == f.ownerId) {
           return 15;
         }
         return 14;
@@ -142,6 +142,11 @@ public final class TeamHistoryItem {
       return "";
     }
     return pearlAmf.title;
+  }
+
+  /** The item's category: 3 is an event whose pearls can be recovered. */
+  public int getState() {
+    return resolveCategory();
   }
 
   public boolean isAvailable() {

@@ -39,4 +39,14 @@ public final class TeamHistoryRecoverController extends FragmentController {
     C_2.c(created, host,
         android.R.id.content, "TeamHistoryRecoverFragment");
   }
+
+  /** The screen shows the new state. */
+  public void updateView() {
+    refreshFragment();
+  }
+
+  /** The recover request is sent: the screen shows that it waits (state 4). */
+  public void finishRecover() {
+    refreshFragment();
+  }
 }

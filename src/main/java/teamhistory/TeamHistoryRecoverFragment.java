@@ -44,13 +44,13 @@ public final class TeamHistoryRecoverFragment
   }
 
   @Override
-  public void animateIn(View view, ActionList actionList) {
-    super.animateIn(view.findViewById(2131231186), actionList);
+  public void playAppearAnimation(View view, ActionList actionList) {
+    super.playAppearAnimation(view.findViewById(2131231186), actionList);
   }
 
   @Override
-  public void prepareAnimatedView(View view) {
-    super.prepareAnimatedView(view.findViewById(2131231186));
+  public void playOpeningAnimation(View view) {
+    super.playOpeningAnimation(view.findViewById(2131231186));
   }
 
   @Override

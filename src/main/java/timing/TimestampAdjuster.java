@@ -16,19 +16,19 @@ public final class TimestampAdjuster {
 	/**
 	 * With DO_NOT_OFFSET the offset stays 0, so times pass through unchanged.
 	 */
-	public final long firstTimestampUs;
+	public final long firstSampleTimestamp;
 	public long offset;
 
 	/**
 	 * Holds the last timestamp in microseconds before the offset is added. It stays TIME_UNSET
 	 * until the first adjustment.
 	 */
-	public volatile long lastTimestamp = TIME_UNSET;
+	public volatile long lastAdjustedTimestamp = TIME_UNSET;
 
 	public TimestampAdjuster(long firstTimestampUs) {
 		synchronized (this){
-			TimingChecks.checkState(lastTimestamp==TIME_UNSET);
-			this.firstTimestampUs = firstTimestampUs;
+			TimingChecks.checkState(lastAdjustedTimestamp==TIME_UNSET);
+			this.firstSampleTimestamp = firstTimestampUs;
 		}
 	}
 
@@ -47,9 +47,9 @@ public final class TimestampAdjuster {
 		long adjustedTimestamp;
 		
 		// Wraparound is only taken into account once a timestamp has been adjusted.
-		if (lastTimestamp != TIME_UNSET) {
+		if (lastAdjustedTimestamp != TIME_UNSET) {
 			// The last adjusted timestamp in 90 kHz units.
-			long playbackLastSampleTimestamp = lastTimestamp * 90000L / 1000000L;
+			long playbackLastSampleTimestamp = lastAdjustedTimestamp * 90000L / 1000000L;
 			// Number of 2^33 wraparounds closest to the last timestamp.
 			long wrap = (4294967296L + playbackLastSampleTimestamp) / 8589934592L;
 
@@ -83,17 +83,17 @@ public final class TimestampAdjuster {
 			return TIME_UNSET;
 		}
 
-		// After the first call only lastTimestamp moves; the offset stays as set.
-		if (lastTimestamp != TIME_UNSET) {
-			lastTimestamp = timeUs;
+		// After the first call only lastAdjustedTimestamp moves; the offset stays as set.
+		if (lastAdjustedTimestamp != TIME_UNSET) {
+			lastAdjustedTimestamp = timeUs;
 		} else {
-			if (firstTimestampUs != DO_NOT_OFFSET) {
-				offset = firstTimestampUs - timeUs;
+			if (firstSampleTimestamp != DO_NOT_OFFSET) {
+				offset = firstSampleTimestamp - timeUs;
 			}
 			// The first timestamp is published under the lock, and any threads waiting on this
 			// instance are woken.
 			synchronized (TimestampAdjuster.this) {
-				lastTimestamp = timeUs;
+				lastAdjustedTimestamp = timeUs;
 				notifyAll();
 			}
 		}
@@ -108,10 +108,10 @@ public final class TimestampAdjuster {
 	 * @return The timestamp offset in microseconds.
 	 */
 	public final long getOffset() {
-		if (firstTimestampUs == DO_NOT_OFFSET) {
+		if (firstSampleTimestamp == DO_NOT_OFFSET) {
 			return 0;
 		}
-		return lastTimestamp == TIME_UNSET ? TIME_UNSET : offset;
+		return lastAdjustedTimestamp == TIME_UNSET ? TIME_UNSET : offset;
 	}
 
 }

@@ -1,6 +1,7 @@
 package view;
 
 import geometry.Point2D;
+import app.geometry.Point2;
 import app.geometry.Point3;
 import geometry.UserTable;
 
@@ -60,5 +61,16 @@ public final class GlQuadRenderer extends MotionSensorView {
             vertexBuffer.put(7, size.y);
         }
         super.setScale(size);
+    }
+
+    /** The quad's size: its far corners move to (w, h) and the entity takes that size. */
+    public final void setContentSize(Point2 size) {
+        if (vertexBuffer != null) {
+            vertexBuffer.put(2, size.x);
+            vertexBuffer.put(5, size.y);
+            vertexBuffer.put(6, size.x);
+            vertexBuffer.put(7, size.y);
+        }
+        setSize(size.x, size.y);
     }
 }

@@ -98,10 +98,10 @@ public abstract class MotionSensorView extends Entity implements TouchEventListe
     public final void onAttached() {
         if (sensorEnabled) {
             TouchDispatcher dispatcher = TouchDispatcher.instance;
-            DelegateTask task = new DelegateTask(this, 0);
+            DelegateWrapper task = new DelegateWrapper(this, 0);
             ArrayList listeners = dispatcher.listeners;
             // Adding is posted through Engine, while removal in onDetached happens immediately.
-            Engine.instance.post(new DelegateWrapper(listeners, task), true);
+            Engine.instance.post(new DelegateTask(listeners, task), true);
         }
         super.onAttached();
     }

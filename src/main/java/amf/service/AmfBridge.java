@@ -92,8 +92,8 @@ public final class AmfBridge extends C_2 {
 		// The user must not be null, and its id is narrowed to int.
 		Assertions.checkNotNullWithMessage(user, "trying to make makeData from null user");
 		UserAmf userAmf = new UserAmf();
-		userAmf.id = (int)user.key.id;
-		userAmf.name = (user.name);
+		userAmf.userId = (int)user.key.id;
+		userAmf.login = (user.name);
 		userAmf.displayName = (user.displayName);
 		userAmf.rating = (user.rating);
 		// A non-positive pending count is sent as 1, so 0 or -3 goes out as 1 while 4 stays 4.
@@ -104,12 +104,12 @@ public final class AmfBridge extends C_2 {
 	public static PrivateMsgAmf createPrivateMsgAmf(UserAmf userAmf, int msgType, String text, int targetId) {
 		Date date = new Date();
 		PrivateMsgAmf privateMsg = new PrivateMsgAmf();
-		privateMsg.senderId = userAmf.id;
-		privateMsg.type = msgType;
+		privateMsg.senderId = userAmf.userId;
+		privateMsg.messageType = msgType;
 		privateMsg.text = text;
-		privateMsg.targetId = targetId;
+		privateMsg.recipientId = targetId;
 		// The timestamp is the current time in milliseconds since the epoch.
-		privateMsg.timestamp = date.getTime();
+		privateMsg.startTime = date.getTime();
 		return privateMsg;
 	}
 
@@ -214,7 +214,7 @@ public final class AmfBridge extends C_2 {
 		TreeAmf treeAmf = new TreeAmf();
 
 		// The tree must have a hit count here, since its id is read without a null check.
-		treeAmf.id = ((int) tree.getHitCount().id);
+		treeAmf.treeId = ((int) tree.getHitCount().id);
 		treeAmf.title = (tree.getDisplayName());
 		treeAmf.zoom = (tree.getZoom());
 		treeAmf.pendingZoom = (tree.pendingZoom);
@@ -229,7 +229,7 @@ public final class AmfBridge extends C_2 {
 		treeAmf.privacyLevel = BitUtils.toIndex(tree.privacyLevel);
 
 		if (tree.getTeam() != null) {
-			treeAmf.team = tree.getTeam().spaceAmf;
+			treeAmf.space = tree.getTeam().spaceAmf;
 		}
 		if (tree.getTeamId() != null) {
 			treeAmf.teamId = (int)tree.getTeamId().id;
@@ -252,7 +252,7 @@ public final class AmfBridge extends C_2 {
 		treeAmf.pendingEdits = tree.pendingEdits;
 		AssociationUser info = tree.getOwnerAccount();
 		if (info != null) {
-			treeAmf.associationId = ((int) info.userId.id);
+			treeAmf.ownerId = ((int) info.userId.id);
 		}
 		Assertions.checkNotNullWithMessage(info, "trying to make asso amf from null asso");
 		// The owner account must be present here, because its association is read unconditionally.
@@ -312,15 +312,15 @@ public final class AmfBridge extends C_2 {
 		if (model != null) {
 			urlAmf.address = (model.noteText);
 			urlAmf.urlId = ((int) model.pearlId.id);
-			urlAmf.image = (model.rawImage);
-			urlAmf.kind = (model.kind.id);
+			urlAmf.thumbnail = (model.rawImage);
+			urlAmf.clickCount = (model.kind.id);
 			// -1 in previousVersion means it is absent. For example, previousVersion 3 gives 3,
 			// and -1 with lastVersion 5 gives 5.
 			urlAmf.version = (model.previousVersion != -1 ? model.previousVersion : model.lastVersion);
-			urlAmf.logoHash = (model.customLogoHash);
+			urlAmf.icon = (model.customLogoHash);
 			urlAmf.extension = (model.extension);
-			urlAmf.hasSound = (model.hasSound ? 1 : 0);
-			urlAmf.isPrivate = (model.isPrivate ? 1 : 0);
+			urlAmf.flags = (model.hasSound ? 1 : 0);
+			urlAmf.status = (model.isPrivate ? 1 : 0);
 			urlAmf.isPreview = (model.isPreview ? 1 : 0);
 		}
 		return urlAmf;
@@ -330,7 +330,7 @@ public final class AmfBridge extends C_2 {
 		PearlUtils.toLogString("makeUser", userAmf);
 		// With no UserAmf the cached user for userId is returned as it is, without any fields
 		// being applied.
-		int id = userAmf != null ? userAmf.id : userId;
+		int id = userAmf != null ? userAmf.userId : userId;
 		NodeId loginNodeId = NodeId.of(id);
 		UserSpaces loggedUser = UserCache.instance.getUser(loginNodeId);
 		Assertions.checkNotNull(loggedUser);
@@ -354,7 +354,7 @@ public final class AmfBridge extends C_2 {
 				Collections.sort(loggedUser.spaces);
 			}
 
-			loggedUser.name = userAmf.name;
+			loggedUser.name = userAmf.login;
 			loggedUser.key = loginNodeId;
 			loggedUser.realName = userAmf.realName;
 			loggedUser.token = stringToken;
@@ -426,7 +426,7 @@ public final class AmfBridge extends C_2 {
 
 	public static void fillTreeFromAmf(TreeAmf treeAmf, PearlTree tree, TreeManager treeManager, boolean updatePCO, boolean allowFallback) {
 
-		NodeId treeId = new NodeId(treeAmf.id);
+		NodeId treeId = new NodeId(treeAmf.treeId);
 		NodeId modifiedAt = new NodeId(treeAmf.modifiedAt);
 
 		// The modified id goes to the root node when there is one; otherwise it is kept in
@@ -484,10 +484,10 @@ public final class AmfBridge extends C_2 {
 				if (treeManager == null) {
 					treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
 				}
-				association = treeManager.getOrCreateAssociation(new NodeId(treeAmf.associationId));
+				association = treeManager.getOrCreateAssociation(new NodeId(treeAmf.ownerId));
 			} else {
 				association = new AssociationUser();
-				association.userId = new NodeId(treeAmf.associationId);
+				association.userId = new NodeId(treeAmf.ownerId);
 			}
 		}
 		tree.setAssociation(association);
@@ -564,7 +564,7 @@ public final class AmfBridge extends C_2 {
 			return null;
 		}
 
-		SpaceAmf spaceAmf = treeAmf.team;
+		SpaceAmf spaceAmf = treeAmf.space;
 		if(spaceAmf != null){
 			return SpaceCacheEntry.fromAmf(spaceAmf);
 		}

@@ -17,7 +17,7 @@ import app.promo.ClientPromoDialog;
 import app.pincode.MessageDialog;
 import app.pincode.MessageDialogListener;
 
-import app.state.ActionRunnable;
+import app.runnable.ActionRunnable;
 
 import com.google.android.gms.internal.play_billing.C_2;
 

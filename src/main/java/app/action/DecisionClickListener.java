@@ -51,8 +51,8 @@ public final class DecisionClickListener implements View.OnClickListener {
         // the node's pearl. decisionInfo.user and node.item.pearl.parent must be non-null, or the
         // click throws.
         Object[] allId       = new Object[] {
-                new NodeId(this.decisionInfo.user.id),
-                new NodeId(this.node.item.pearl.parent.id)
+                new NodeId(this.decisionInfo.user.userId),
+                new NodeId(this.node.item.pearl.parentTree.treeId)
         };
         // This listener is handed to the dispatcher with code 26, and the resulting task is
         // wrapped with code 7 before the request is sent.

@@ -226,7 +226,7 @@ public final class MultiCallback implements ResultCallback {
                 TreeManager treeManager = (TreeManager) this.target;
                 if (treeAmf != null) {
                     NodeId nodeId = new NodeId(treeAmf.treeId);
-                    NodeId nodeId2 = new NodeId(treeAmf.ordering);
+                    NodeId nodeId2 = new NodeId(treeAmf.ownerId);
                     AssociationAmf associationAmf = treeAmf.association;
                     // A missing association or a version of 0 or less ignores the server ordering
                     // and opens the first textbook instead. A null result navigates nowhere.

@@ -478,7 +478,7 @@ public final class NodeActionHandler extends ActionHandler {
                 // The item belongs to another team when its tree's association id differs from its
                 // id; then the listener waits behind the warning's primary action, otherwise it
                 // runs at once with a null view.
-                if (tree.assoId != tree.id) {
+                if (tree.ownerId != tree.treeId) {
                     otherTeam = true;
                 } else {
                     otherTeam = false;
@@ -807,7 +807,7 @@ public final class NodeActionHandler extends ActionHandler {
                     restoreCallback.target = broPageNode;
                     restoreCallback.controller = sourceController;
                     ConfirmDialog.newInstance(2131624871, 2131624870, 2131624869, new ConfirmListener(restoreCallback, 2))
-                            .showDialog(sessionManager.activityTracker.getCurrentFragmentManager(), "BackToOriginalContent");
+                            .showDialog(sessionManager.currentActivity.k(), "BackToOriginalContent");
                     return;
                 }
                 break;

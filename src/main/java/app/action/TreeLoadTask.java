@@ -104,7 +104,7 @@ public final class TreeLoadTask implements EndListener {
                     Navigator evt = SessionManager.instance.eventBus;
                     NotifAmf notif = ((DecisionNode) target).item.notif;
                     // The same user id is passed as both ids.
-                    long     userId  = notif.user.id;
+                    long     userId  = notif.user.userId;
                     evt.navigateToWithFlag(new NodeId(userId), new NodeId(userId), null, false);
                 } else
                     ViewUtils.showNotificationItem(target);

@@ -230,7 +230,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 					EditablePage pageModel = node.asPageNode();
 					if (pageModel != null) {
 						PageModel model = pageModel.model;
-						if (model == null || !model.isMediaOrLink() || currentTreeOwnerId != note.tree.ordering) {
+						if (model == null || !model.isMediaOrLink() || currentTreeOwnerId != note.tree.ownerId) {
 							canEdit = false;
 						}
 					} else {
@@ -343,7 +343,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 						if (pearlAmf.height != 0) {
 							if ("*private*".equals(treeName) || pearlAmf.accessLevel == 1) {
 								treeName = msgFragment.getResources().getString(2131624894);
-								ItemType itemType = ItemType.fromCode(pearlAmf.url.typeCode);
+								ItemType itemType = ItemType.fromCode(pearlAmf.url.clickCount);
 								if (PageModel.isMediaKind(itemType)) {
 									treeName = msgFragment.getResources().getString(2131624895);
 								} else if (PageModel.isLinkKind(itemType)) {
@@ -587,7 +587,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 						break;
 					case 1:
 						if (level == 4) {
-							if (tree.treeId == tree.ordering) {
+							if (tree.treeId == tree.ownerId) {
 								titleDesc = r.getString(2131625344,
 										TeamHistoryItem.wrapBold(name), TeamHistoryItem.wrapBold(item3.getPearlTitle()));
 							} else {

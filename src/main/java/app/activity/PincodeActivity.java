@@ -1,6 +1,6 @@
 package app.activity;
 
-import action.ActionRunnable;
+import app.runnable.ActionRunnable;
 import app.core.PreferenceStore;
 import app.core.SessionManager;
 import app.pincode.PinCodeDialog;

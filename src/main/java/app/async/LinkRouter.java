@@ -41,7 +41,7 @@ import app.core.SessionManager;
 import app.core.SyncOptions;
 import app.devtools.DevLog;
 import com.lansano.pearldroid.util.log.Logger;
-import app.user.User;
+import app.state.UserSpaces;
 import app.ui.ViewUtils;
 import app.linkedmap.LinkedMap;
 import app.linkedmap.SnapshotIterator;
@@ -409,8 +409,8 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
                         // not a hexadecimal id, compared as null below
                     }
 
-                    User loggedUser = SessionManager.instance.currentUser;
-                    if (loggedUser != null && loggedUser.userId.equals(nodeId)) {
+                    UserSpaces loggedUser = SessionManager.instance.currentUser;
+                    if (loggedUser != null && loggedUser.key.equals(nodeId)) {
                         options.active = false;
                         options.tag = null;
                     }

@@ -26,7 +26,7 @@ import scene.section.FollowerSection;
 import scene.section.FollowerSectionApi;
 import scene.section.ControllerNode;
 import app.load.LoadRequest;
-import app.action.ActionRunnable;
+import app.runnable.ActionRunnable;
 import app.util.BitUtils;
 
 import android.app.Activity;

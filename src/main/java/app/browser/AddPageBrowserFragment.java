@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 
 import java.util.HashMap;
 
-import accessibility.ActionRunnable;
+import app.runnable.ActionRunnable;
 import app.activity.BaseFragmentActivity;
 import app.avatar.WebClientDelegate;
 import app.collection2.AnimatedFragment;
@@ -24,7 +24,7 @@ import app.data3.DataHelper;
 import app.database.PearlUtils;
 import app.editor.TaggedCallback;
 import app.graph.node.NodeCallback;
-import app.handlers.PendingLoadRunnable;
+import callbacks.CallbackRunnable;
 import app.handlers.UrlTextWatcher;
 import app.net2.DrawableUtils;
 import app.message.MessageDuration;
@@ -223,7 +223,7 @@ public final class AddPageBrowserFragment extends AnimatedFragment<AddPageState>
         if (delayedTask != null) {
             Handler handler = (Handler) delayedTask.handler;
             if (handler != null) {
-                handler.removeCallbacks((PendingLoadRunnable) delayedTask.runnable);
+                handler.removeCallbacks((CallbackRunnable) delayedTask.runnable);
                 delayedTask.handler = null;
                 delayedTask.runnable = null;
             }

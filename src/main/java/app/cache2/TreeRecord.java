@@ -26,7 +26,7 @@ public final class TreeRecord {
 	 */
 	public static TreeRecord fromAmf(TreeAmf treeAmf) throws IOException {
 		byte[] data = AmfSerializer.serialize(treeAmf);
-		return new TreeRecord(treeAmf.treeId, treeAmf.ordering, treeAmf.color, data);
+		return new TreeRecord(treeAmf.treeId, treeAmf.ownerId, treeAmf.color, data);
 	}
 	
 

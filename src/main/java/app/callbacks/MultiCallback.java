@@ -223,7 +223,7 @@ public final class MultiCallback implements ResultCallback {
 					TreeAppInfoAmf treeAppAmf = (TreeAppInfoAmf) result.get(2);
 					PearlAmf pearlAmf = (PearlAmf) result.get(3);
 					PearlUtils.toLogString("onReturnTree", treeAmf.treeId);
-					NodeId parentId = new NodeId(treeAmf.ordering);
+					NodeId parentId = new NodeId(treeAmf.ownerId);
 					// The current hierarchy is kept while its token matches the tree's ordering
 					// id. Otherwise it is looked up, and replaced only when the lookup finds a
 					// non-null dispatcher.

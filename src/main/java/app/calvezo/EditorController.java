@@ -125,9 +125,9 @@ public abstract class EditorController extends JsBridge {
      */
     public final void bindToolbar(ToolbarViews toolbarViews) {
       this.toolbar = toolbarViews;
-      this.editable = toolbarViews.modeButton.editable;
-      toolbarViews.primaryBar.setEditorInterface(this);
-      toolbarViews.secondaryBar.setEditorInterface(this);
+      this.editable = toolbarViews.annotationButton.editable;
+      toolbarViews.fontUpButton.setEditorInterface(this);
+      toolbarViews.fontDownButton.setEditorInterface(this);
     }
 
     public abstract boolean usesSpirit();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.View;
 
 import app.net2.DrawableUtils;
-import app.note.edit.NoteEditionHost;
+import app.content.ContentHost;
 
 /**
  * Task for editor operations.
@@ -39,7 +39,7 @@ public final class EditorTask implements Runnable {
         case 1:
           {
             editor.spiritButton.setIsLoading(false);
-            ((NoteEditionHost) editor.spiritHost).setSpiritRunning(false);
+            ((ContentHost) editor.spiritHost).setSpiritRunning(false);
             View publish = editor.publishButton;
             publish.setBackground(DrawableUtils.getDrawable(publish.getContext(), 2131165918));
             // setBackground can apply the drawable's own padding, so the padding is reset after
@@ -70,7 +70,7 @@ public final class EditorTask implements Runnable {
           break;
         default:
           {
-            ((NoteEditionHost) editor.spiritHost).setTouchInterceptor(new JsMethodCallback(editor, 5));
+            ((ContentHost) editor.spiritHost).setTouchInterceptor(new JsMethodCallback(editor, 5));
           }
       }
     }

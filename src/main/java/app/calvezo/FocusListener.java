@@ -28,7 +28,7 @@ public final class FocusListener implements View.OnFocusChangeListener {
         ArrayList list = new ArrayList<>();
         // The mode button is cleared with the format buttons. Every item must be a ToggleButton2,
         // or the cast fails.
-        list.add(toolbar.modeButton);
+        list.add(toolbar.annotationButton);
         list.addAll(toolbar.getFormatButtons());
         int size = list.size();
         int i = 0;

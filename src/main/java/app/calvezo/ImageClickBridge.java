@@ -122,7 +122,7 @@ public final class ImageClickBridge extends JsBridge {
       } else if (isDefined(imageUrl)) {
         String decoded = URLDecoder.decode(imageUrl, "UTF-8");
         StringBuilder builder = new StringBuilder();
-        String fullUrl = c0_2.q(SessionManager.instance.serverUrl, builder, decoded);
+        String fullUrl = c0_2.q(SessionManager.instance.storageManager, builder, decoded);
         PearlUtils.toLogString("clicked on image in webview!", fullUrl, "isRestricted", restricted);
         URL url = UrlUtils.toUrl(fullUrl);
         // Restricted pearls open the image in the URL viewer instead of the image opener.

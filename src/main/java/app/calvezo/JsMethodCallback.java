@@ -9,7 +9,7 @@ import app.common.MultiCallback;
 import app.content.ContentHost;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.note.edit.NoteEditionHost;
+
 import app.state.UserAccount;
 import app.tasks.PendingAction;
 import app.tree.TreeNode;
@@ -124,7 +124,7 @@ public final class JsMethodCallback implements JsCallback {
           {
             // Touch while Spirit is running: abort it
             if (editor.spiritButton.active) {
-              ((NoteEditionHost) editor.spiritHost).setTouchInterceptor(null);
+              ((ContentHost) editor.spiritHost).setTouchInterceptor(null);
               // The touch interceptor is cleared first, so one abort is sent per installed
               // interceptor. Task kind 0 schedules the isSpiritRunning check 800 ms later.
               EditorTask task = new EditorTask(editor, 0);
@@ -137,7 +137,7 @@ public final class JsMethodCallback implements JsCallback {
           {
             // onEditorLoaded
             EvalCallback onInit = new EvalCallback(editor, 0);
-            TreeNode node = ((NoteEditionHost) editor.spiritHost).getCurrentNode();
+            TreeNode node = ((ContentHost) editor.spiritHost).getNode();
             // Without a current node the default policy decides whether Spirit is allowed.
             boolean spiritAllowed = node == null
                     ? ActionPolicy.isAllowedByDefault()

@@ -37,7 +37,7 @@ import com.lansano.pearldroid.ui.nodeinfo.util.AutoResizeTextView;
 import com.google.android.gms.internal.play_billing.C_2;
 
 // controller.mode: 1 = fixed list, 2 = search
-public final class ConnectionsListFragment extends ControlledFragment<ContactListController> {
+public final class ConnectionsListFragment extends ControlledFragment<InviteController> {
 
 	public final SparseArray loadStates;
 	public final SparseArray resultStates;

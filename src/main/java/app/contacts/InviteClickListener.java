@@ -6,7 +6,6 @@ import app.core.SessionManager;
 import app.util.BitUtils;
 import app.invite.ContactsEntryPoint;
 import app.invite.InviteOptions;
-import app.invite.InviteScreenController;
 import app.mynetwork.MyNetworkUsersUpdate;
 import app.privatemsg.WritePrivateMsgFragment;
 import app.selector.SpaceSelectionController;
@@ -203,7 +202,7 @@ public final class InviteClickListener implements View.OnClickListener {
                 if (BitUtils.isSame(3, controller.kind.order)) {
                     navigationDispatcher
                             .pushFragmentController(fragment.getBaseActivity(),
-                                    new InviteScreenController(
+                                    new app.invite.InviteController(
                                             ContactsEntryPoint.SETTINGS_CONNECTIONS,
                                             new InviteOptions(
                                                 new InviteOptions(
@@ -250,7 +249,7 @@ public final class InviteClickListener implements View.OnClickListener {
                         }
                         navigationDispatcher
                                 .pushFragmentController(fragment.getBaseActivity(),
-                                        new InviteScreenController(
+                                        new app.invite.InviteController(
                                             entryPoint,
                                             new InviteOptions(
                                                 new InviteOptions(

@@ -60,7 +60,7 @@ public final class ItemClickListener implements View.OnClickListener {
 				UserAmf user = (UserAmf) this.data;
 				PearlUtils.toLogString("contact item clicked");
 				ContactsFragment fragment = (ContactsFragment) this.holder;
-				ContactListController contactListController = (ContactListController) fragment.controller;
+				InviteController contactListController = (InviteController) fragment.controller;
 				ConnectionsListType type = contactListController.kind;
 				SparseArray<RequestState> statusMap = contactListController.statusByUserId;
 				switch (type.ordinal()) {
@@ -68,7 +68,7 @@ public final class ItemClickListener implements View.OnClickListener {
 					case 7:
 						// Bit 3 of the list kind's order picks which DeferredAction mode runs
 						// after the return to GL.
-						if (BitUtils.check(3, ((ContactListController) fragment.controller).kind.order)) {
+						if (BitUtils.check(3, ((InviteController) fragment.controller).kind.order)) {
 							ReturnToGLActivityAction.launchReturnToGl(new DeferredAction(this, 0));
 						} else {
 							ReturnToGLActivityAction.launchReturnToGl(new DeferredAction(this, 1));

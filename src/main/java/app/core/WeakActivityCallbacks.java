@@ -60,7 +60,7 @@ public final class WeakActivityCallbacks implements Application.ActivityLifecycl
             return;
         }
         delegate.onActivityResumed(activity);
-        AtomicBoolean updating = AssetCache.isUpdating;
+        AtomicBoolean updating = AssetCache.checkRunning;
         // Runs the web assets update on a low-priority daemon thread
         Thread thread = new Thread(new StartupRunnable(6), "CalveZoUpdater");
         // A new thread is started on every resume. As a daemon, it does not keep the process alive

@@ -13,11 +13,11 @@ import app.cache2.PearlRecord;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.dispatch.SearchNavigationManager;
-import app.events.TreeEventBus;
+import app.navigation2.Navigator;
 import app.geometry.Point2;
 import app.help.HelpArguments;
 import app.help.HelpPageFragment;
-import app.media.MediaCache;
+import actions.ActionQueue;
 import app.navigation.ActionButtonHolder;
 import app.navigation.DeferredClickTask;
 import app.navigation.NavigationBar;
@@ -144,14 +144,14 @@ public final class ClickHandler implements View.OnClickListener {
                     // value. A tree whose id equals that value is the asso root, and an asso
                     // appears in the report only if its root passes the filters.
                     if (treeAmf.modifiedCount == 1 && (treeIdFilter == 0 || treeAmf.treeId == treeIdFilter)) {
-                        if (assoIdFilter == 0 || treeAmf.ordering == assoIdFilter) {
-                            List list = (List) treesByAsso.get(treeAmf.ordering);
+                        if (assoIdFilter == 0 || treeAmf.ownerId == assoIdFilter) {
+                            List list = (List) treesByAsso.get(treeAmf.ownerId);
                             if (list == null) {
                                 list = new LinkedList();
-                                treesByAsso.put(treeAmf.ordering, list);
+                                treesByAsso.put(treeAmf.ownerId, list);
                             }
                             list.add(treeAmf);
-                            if (treeAmf.treeId == treeAmf.ordering) {
+                            if (treeAmf.treeId == treeAmf.ownerId) {
                                 assoRoots.add(treeAmf);
                             }
                         }
@@ -161,7 +161,7 @@ public final class ClickHandler implements View.OnClickListener {
                 for (TreeAmf treeAmf2 : assoRoots) {
                     boolean allOk = true;
                     StringBuilder treeLines = new StringBuilder();
-                    Iterator assoTreeIterator = ((List) treesByAsso.get(treeAmf2.ordering)).iterator();
+                    Iterator assoTreeIterator = ((List) treesByAsso.get(treeAmf2.ownerId)).iterator();
                     while (assoTreeIterator.hasNext()) {
                         TreeAmf treeAmf3 = (TreeAmf) assoTreeIterator.next();
                         PearlRecord pearlRecord2 = (PearlRecord) recordsById.get(treeAmf3.treeId);
@@ -227,7 +227,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Point2 layoutSize = promptAction.computeLayoutSize();
                 // The search panel is closed before the deferred add task starts.
                 navigationBar.closeSearchPanelIfNeeded();
-                MediaCache mediaCache = SessionManager.instance.mediaManager.cache;
+                ActionQueue mediaCache = SessionManager.instance.mediaManager.animations;
                 new DeferredClickTask(0, glActivity, layoutSize, mediaCache).start("AddButtonHandler");
                 return;
             case 7:
@@ -235,7 +235,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 8:
                 SessionManager sessionManager = (SessionManager) obj;
-                TreeEventBus eventBus = sessionManager.eventBus;
+                Navigator eventBus = sessionManager.eventBus;
                 SearchNavigationManager searchNavigationManager = sessionManager.getSearchNavigationManager();
                 NodeId rootId = sessionManager.treeState.rootId;
                 NodeId assoId = searchNavigationManager.getTextbookAssoId(rootId);
@@ -247,7 +247,7 @@ public final class ClickHandler implements View.OnClickListener {
                     SpaceTextbookInfoAmf textbook = (SpaceTextbookInfoAmf) textbookIterator.next();
                     // The asso id is narrowed to int for the comparison. With no matching
                     // textbook, the tree opens with a null textbook id.
-                    if (textbook.assoId == (int) assoId.value) {
+                    if (textbook.associationId == (int) assoId.value) {
                         textbookId = new NodeId(textbook.treeId);
                         break;
                     }

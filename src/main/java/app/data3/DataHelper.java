@@ -383,7 +383,7 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
         ControlledFragment fragment = (TextbookWorldSelectorFragment) target;
         TextbookWorldSelectorController controller = (TextbookWorldSelectorController) fragment.controller;
         NodeId newTextbookId = item.getLocation();
-        controller.listener.select(newTextbookId);
+        controller.listener.onSelected(newTextbookId);
         ((TextbookWorldSelectorController) fragment.controller).notifyChanged(false);
     }
 

@@ -128,9 +128,9 @@ public abstract class PearlUtils {
         int assocId = 0;
         if (freeItem.novelty != null) {
             if (freeItem.pearl.parentTree != null) {
-                assocId = freeItem.pearl.parentTree.ordering;
+                assocId = freeItem.pearl.parentTree.ownerId;
             } else {
-                assocId = freeItem.novelty.tree.ordering;
+                assocId = freeItem.novelty.tree.ownerId;
             }
         } else {
             int id = freeItem.notif.userId;
@@ -141,10 +141,10 @@ public abstract class PearlUtils {
                 id = freeItem.notif.associationId;
             }
             if (id == 0 && freeItem.pearl != null && freeItem.pearl.tree != null) {
-                id = freeItem.pearl.tree.ordering;
+                id = freeItem.pearl.tree.ownerId;
             }
             if (id == 0 && freeItem.pearl != null && freeItem.pearl.parentTree != null) {
-                assocId = freeItem.pearl.parentTree.ordering;
+                assocId = freeItem.pearl.parentTree.ownerId;
             } else {
                 assocId = id;
             }
@@ -312,7 +312,7 @@ public abstract class PearlUtils {
                 pageNode.setModel(model);
                 pageNode.tertiaryTopic = new NodeId(amf.id);
                 pageNode.primaryTopic = new NodeId(amf.version);
-                pageNode.secondaryTopic = new NodeId(amf.tree.ordering);
+                pageNode.secondaryTopic = new NodeId(amf.tree.ownerId);
                 node = pageNode;
                 break;
             case 2:

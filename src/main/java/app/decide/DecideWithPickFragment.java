@@ -33,7 +33,7 @@ import com.google.android.gms.internal.play_billing.c0_2;
 import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
 import panel.ReturnToGLActivityAction;
-import tasks.ActionRunnable;
+import app.runnable.ActionRunnable;
 import app.util.BitUtils;
 
 import java.util.Iterator;

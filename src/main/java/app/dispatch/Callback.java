@@ -1,6 +1,12 @@
 package app.dispatch;
 
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
 import app.note.edit.NoteEditorController;
+import app.promo.Dispatcher;
+import app.sprite.BitmapListener;
+import app.sprite.LogoCallback;
 import app.note.edit.NoteEditorFragment;
 import app.webeditor.EditorStep;
 import pelnodor.PelnoDorFragment;
@@ -8,10 +14,10 @@ import pincode.ConfirmListener;
 
 /**
  * A callback that carries its target and a kind. Kinds 4 and 19 close an editor's failure alert,
- * putting the editor back to idle so the user can try again; kind 5 holds a font size button and
- * kind 21 a controller for their callers to read.
+ * putting the editor back to idle so the user can try again. Kind 11 shows a loaded image in its
+ * image view. Kind 5 holds a font size button and kind 21 a controller for their callers to read.
  */
-public final class Callback implements ConfirmListener {
+public final class Callback implements ConfirmListener, BitmapListener, LogoCallback {
     public final int kind;
     public final Object target;
 
@@ -34,5 +40,21 @@ public final class Callback implements ConfirmListener {
             default:
                 throw new IllegalStateException("unknown callback kind " + kind);
         }
+    }
+
+    @Override
+    public void onBitmapReady(Bitmap bitmap) {
+        switch (kind) {
+            case 11:
+                ((ImageView) target).setImageBitmap(bitmap);
+                return;
+            default:
+                throw new IllegalStateException("unknown callback kind " + kind);
+        }
+    }
+
+    @Override
+    public void onLogoReady(Dispatcher owner, Bitmap bitmap) {
+        onBitmapReady(bitmap);
     }
 }

@@ -263,7 +263,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		      PearlUtils.toLogString("not null userSpaceInfo");
 		      for (Object o : userSpaceInfo.userSpaces) {
 		        UserSpaceAmf us = (UserSpaceAmf) o;
-		        if (selectedSpaceId != null && (int) selectedSpaceId.value != us.spaceId) continue;
+		        if (selectedSpaceId != null && (int) selectedSpaceId.value != us.userSpaceId) continue;
 		        int dz = us.rights;
 		        int r = 0;
 		        for (int rights : IntEnums.values(8)) {
@@ -329,7 +329,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	public TreeAmf findTreeAmf(final TinyInt treeId, final TinyInt associationId) {
 		DownloadRequest request = (DownloadRequest)quaternary;
 		for (TreeAmf tree : (ArrayList<TreeAmf>) request.payload) {
-			if (tree.id == (int) treeId.value) {
+			if (tree.treeId == (int) treeId.value) {
 				if (associationId == null || (int) associationId.value == tree.textbookId) {
 					return tree;
 				}
@@ -462,7 +462,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 			TreeManager treeManager = SessionManager.instance.getNavigationManager();
 			knownTrees.addAll(treeManager.getTextbookIds());
 			for (TreeAmf tree : (ArrayList<TreeAmf>)request.payload) {
-				long id = tree.id;
+				long id = tree.treeId;
 				knownTrees.add(new TinyInt(id));
 			}
 		}

@@ -14,7 +14,7 @@ import controller.fragment.FragmentController;
 import controller.fragment.ControlledFragment;
 import actions.ActionList;
 import actions.EndListener;
-import callbacks.ActionRunnable;
+import app.runnable.ActionRunnable;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -227,7 +227,7 @@ public final class TreeSyncTask extends BaseAction {
                                     TreeAmf amf = (TreeAmf) orderedTrees.get(treeIndex);
                                     long l1 = amf.treeId;
                                     NodeId treeId = new NodeId(l1);
-                                    Iterator pearls = amf.pearls.iterator();
+                                    Iterator pearls = amf.neighbours.iterator();
                                     while (true) {
                                         if (pearls.hasNext()) {
                                             int pearlIdValue = ((PearlAmf) pearls.next()).id;
@@ -306,7 +306,7 @@ public final class TreeSyncTask extends BaseAction {
                                     TreeAmf amf = (TreeAmf) loadCallback.treeAmfs.get(i3);
                                     PearlTree tree = (PearlTree) loadCallback.trees.get(i3);
                                     HashMap pearlsById = new HashMap<>();
-                                    List pearls = amf.pearls;
+                                    List pearls = amf.neighbours;
                                     for (PearlAmf pearl : (List<PearlAmf>) pearls) {
                                         long l1 = pearl.id;
                                         pearlsById.put(new NodeId(l1), pearl);
@@ -389,7 +389,7 @@ public final class TreeSyncTask extends BaseAction {
                                 SyncManager syncManager = sessionManager.contentManager;
                                 for (Map trees : (Collection<Map>) treesToUpdate.values()) {
                                     for (TreeAmf amf : (Collection<TreeAmf>) trees.values()) {
-                                        List pearls = amf.pearls;
+                                        List pearls = amf.neighbours;
                                         int size = pearls.size();
                                         while (true) {
                                             int i3 = size - 1;
@@ -427,7 +427,7 @@ public final class TreeSyncTask extends BaseAction {
                                     new ArrayList<>();
                                     // Serialization starts at the local root node with level 1.
                                     TreeButtonModel.saveNode(root, 1, pearls, levels, true, null, null);
-                                    amf.pearls = pearls;
+                                    amf.neighbours = pearls;
                                     HashMap nodesById;
                                     if (group.size() > 1) {
                                         nodesById = new HashMap<>();
@@ -455,7 +455,7 @@ public final class TreeSyncTask extends BaseAction {
                                     // receives the tree. If none matches, the tree is not added
                                     // anywhere.
                                     for (AssociationSyncOutputAmf output : (List<AssociationSyncOutputAmf>) result.outputs) {
-                                        if (output.associationId == amf.associationId) {
+                                        if (output.associationId == amf.ownerId) {
                                             output.addedAssociations = DrawableUtils.append(output.addedAssociations, amf);
                                             break;
                                         }
@@ -495,7 +495,7 @@ public final class TreeSyncTask extends BaseAction {
                             if (local) {
                                 AssociationSyncOutputAmf output = request.syncResult.mergedOutput;
                                 trees = output.addedAssociations;
-                                version = output.version;
+                                version = output.associationId;
                             } else {
                                 trees = ((AssociationSyncOutputAmf) request.syncResult.outputs.get(entry)).addedAssociations;
                                 version = ((AssociationSyncOutputAmf) request.syncResult.outputs.get(entry)).version;
@@ -533,14 +533,14 @@ public final class TreeSyncTask extends BaseAction {
                                     } else {
                                         privacyEnforced = false;
                                     }
-                                    PearlUtils.toLogString("assoId", amf.associationId, "isPrivacyEnforced", privacyEnforced);
+                                    PearlUtils.toLogString("assoId", amf.ownerId, "isPrivacyEnforced", privacyEnforced);
                                     boolean isPrivate = amf.privacy == 2;
                                     SpaceCacheEntry space = AmfBridge.toTreeSpace(amf);
                                     int color = amf.color;
                                     AmfTreeBuilder change = new AmfTreeBuilder(tree, isPrivate, privacyEnforced, space, color);
                                     change.dirty = amf.association != null;
                                     List addedPearls = new ArrayList<>();
-                                    List pearls = amf.pearls;
+                                    List pearls = amf.neighbours;
                                     boolean currentUserRoot = tree.isCurrentUserRoot();
                                     HashMap changeNodes = new HashMap<>();
                                     if (pearls != null && pearls.size() > 0) {
@@ -617,7 +617,7 @@ public final class TreeSyncTask extends BaseAction {
                                         }
                                     }
                                     HashMap existingNodes = new HashMap<>();
-                                    List amfPearls = amf.pearls;
+                                    List amfPearls = amf.neighbours;
                                     long l3 = amf.treeId;
                                     change.childNodes = TreeButtonModel.buildAmfList(amfPearls, new NodeId(l3));
                                     List treeNodes = tree.getNodesWithRoot();
@@ -628,7 +628,7 @@ public final class TreeSyncTask extends BaseAction {
                                     // Only pearls created after tree.pendingPearls and no later
                                     // than the limit are new. A user who is not the author also
                                     // receives older pearls that are missing locally.
-                                    for (PearlAmf pearl : (List<PearlAmf>) amf.pearls) {
+                                    for (PearlAmf pearl : (List<PearlAmf>) amf.neighbours) {
                                         int created = pearl.created;
                                         if (created <= limit) {
                                             if (created > tree.pendingPearls) {
@@ -669,7 +669,7 @@ public final class TreeSyncTask extends BaseAction {
                                                         node.resetState();
                                                     }
                                                     boolean placeholder = node.placeholder;
-                                                    int type = pearl.type;
+                                                    int type = pearl.typeId;
                                                     if (placeholder != (type == 3)) {
                                                         node.title = pearl.title;
                                                         node.placeholder = type == 3;
@@ -735,7 +735,7 @@ public final class TreeSyncTask extends BaseAction {
                                         i2++;
                                         TreeHistoryAmf historyAmf = (TreeHistoryAmf) o;
                                         List removedTrees = (List) message.removedTrees;
-                                        long l1 = historyAmf.tree.treeId;
+                                        long l1 = historyAmf.historyTree.treeId;
                                         message.removedTrees = DrawableUtils.append(removedTrees, new NodeId(l1));
                                     }
                                 } else {
@@ -952,7 +952,7 @@ public final class TreeSyncTask extends BaseAction {
                             if (lastUser != null) {
                                 AssociationSyncOutputAmf merged = request.syncResult.mergedOutput;
                                 if (merged != null) {
-                                    int version = merged.version;
+                                    int version = merged.associationId;
                                     AssociationState associationState = lastUser.associationState;
                                     if (associationState != null) {
                                         associationState.version = version;

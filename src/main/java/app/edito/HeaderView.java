@@ -161,23 +161,23 @@ public final class HeaderView implements Listener {
 		int height = layout.pearlHeight(width);
 		// draw graphics
 		hButtons.draw();
-		hButtons.sprite.tag = -402328874;
+		hButtons.container.tag = -402328874;
 		titleView.draw(height);
 		toLogString("drawMedals");
 		toLogString("drawMedals");
-		if (medals.sprite == null) {
-			medals.sprite = new Entity();
+		if (medals.view == null) {
+			medals.view = new Entity();
 		}
 		// force every medal to be redrawn
 		Iterator iterator = ((LinkedHashMap) medals.model.buttons).values().iterator();
 		while (iterator.hasNext()) {
 			((MedalData) iterator.next()).dirty = true;
 		}
-		medals.layoutRows(height);
-		medals.drawBadges();
-		medals.drawCounts();
-		medals.alignSprites();
-		Entity medalSprite = medals.sprite;
+		medals.fitToWidth(height);
+		medals.updateButtons();
+		medals.refreshButtons();
+		medals.layoutButtons();
+		Entity medalSprite = medals.view;
 		// A height of 1 makes placeBelow and headerBottomY use medals.getFirstY() directly as the
 		// medal row's height.
 		medalSprite.setSize(0.0f, 1.0f);
@@ -191,8 +191,8 @@ public final class HeaderView implements Listener {
 		toLogString("Assembling header sprites");
 		attachContainer(titleView.sprite);
 		attachContainer(editoView.container);
-		attachContainer(medals.sprite);
-		attachContainer(hButtons.sprite);
+		attachContainer(medals.view);
+		attachContainer(hButtons.container);
 		Point2 unitSize = Point2.unitSize();
 		sprite.setSize(unitSize.x, unitSize.y);
 		model.view.graphLayer.attachChild(sprite, 4);
@@ -226,8 +226,8 @@ public final class HeaderView implements Listener {
 		// size.y 1, that is -60.
 		int hbuttonY = (int) (titlePosition.y - titleSize.y * title.getSize().y);
 		toLogString("hbuttonY", hbuttonY);
-		final Entity h = hButtons.sprite;
-		final Entity m = medals.sprite;
+		final Entity h = hButtons.container;
+		final Entity m = medals.view;
 		final Entity e = editoView.container;
 
 		TitleTextWithButtons titleButtons = titleView.titleText;
@@ -279,14 +279,14 @@ public final class HeaderView implements Listener {
 		int height = layout.pearlHeight(layout.viewWidth());
 		toLogString("drawHButtonsLazy");
 		// Created lazily, with unit size, when a refresh comes before the buttons were drawn.
-		if (hButtons.sprite == null) {
-			Entity hButtonSprite = hButtons.sprite = new Entity();
+		if (hButtons.container == null) {
+			Entity hButtonSprite = hButtons.container = new Entity();
 			Point2 unitSize = Point2.unitSize();
 			hButtonSprite.setSize(unitSize.x, unitSize.y);
 		}
-		hButtons.drawButtons();
-		hButtons.updateStates();
-		hButtons.alignSprites();
+		hButtons.syncButtons();
+		hButtons.layoutButtons();
+		hButtons.reorderButtons();
 		// The title is redrawn only when its text or the value last passed to draw has changed.
 		if (Objects.equals(titleView.drawnTitle, titleView.title) && titleView.drawnWidth == height) {
 			toLogString("not redrawing title");
@@ -315,15 +315,15 @@ public final class HeaderView implements Listener {
 		}
 
 		toLogString("drawMedalsLazy");
-		if (medals.sprite == null) {
-			medals.sprite = new Entity();
+		if (medals.view == null) {
+			medals.view = new Entity();
 		}
 		// Unlike addHeader, medals are not marked dirty here, so only those already flagged are
 		// redrawn.
-		medals.layoutRows(height);
-		medals.drawBadges();
-		medals.drawCounts();
-		medals.alignSprites();
+		medals.fitToWidth(height);
+		medals.updateButtons();
+		medals.refreshButtons();
+		medals.layoutButtons();
 		positionSprites();
 	}
 

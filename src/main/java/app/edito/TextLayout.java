@@ -17,7 +17,7 @@ import app.core.SessionManager;
 import app.geometry.Point2;
 import app.geometry.Point3;
 import app.graph.node.Renderable;
-import app.util.FloatPair;
+import app.net2.Pair;
 import app.belravo.VisualGraphView;
 
 import java.util.ArrayList;
@@ -275,7 +275,7 @@ public class TextLayout implements Renderable {
 
 		lineCount = 0;
 		final float minCotInsSpace = 0;
-		FloatPair linePen = new FloatPair(penStart, minCotInsSpace);
+		Pair linePen = new Pair(penStart, minCotInsSpace);
 		float lineHeight = 0;
 		Bitmap lineBitmap = null;
 		Canvas lineCanvas = null;

@@ -49,7 +49,7 @@ public final class NodeItem {
                 NotifAmf notifAmf = ((NoteHolder) treeNode).getItemData().notification;
                 PearlViewType pearlViewType2 = PearlViewType.DEFAULT;
                 if (notifAmf != null) {
-                    if (c0_2.d(notifAmf.notificationType) == 22) {
+                    if (c0_2.d(notifAmf.flagCount) == 22) {
                         pearlViewType2 = PearlViewType.CONNECTION;
                     }
                     arrayList2.add(new NodeItem(treeNode, pearlViewType2));

@@ -1,7 +1,7 @@
 package app.hbutton;
 
 import app.database.PearlUtils;
-import app.loader.ResultListener;
+import results.ResultListener;
 import app.util2.AppUtils;
 
 public final class ContactAccessorCallback implements ResultListener {

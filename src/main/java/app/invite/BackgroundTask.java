@@ -115,8 +115,8 @@ public final class BackgroundTask extends SelectableTask {
                                     contactIndex++;
                                     controller.contactIds.put(contactIndex, Integer.valueOf(contactId));
                                     ContactAmf contact = new ContactAmf();
-                                    contact.id = contactIndex;
-                                    contact.name = displayName;
+                                    contact.contactId = contactIndex;
+                                    contact.firstName = displayName;
                                     contact.email = email;
                                     map.put(contactIndex, contact);
                                     invitedEmails.add(email);

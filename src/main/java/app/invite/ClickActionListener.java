@@ -19,7 +19,7 @@ import app.search.ui.AnimationListenerHandler;
 import app.search.ui.SearchButtonType;
 import app.search.ui.TabletSearchFragment;
 import app.sync.SyncTask;
-import app.task.ActionRunnable;
+import app.runnable.ActionRunnable;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
 import app.tree.PearlTree;

@@ -14,7 +14,7 @@ import app.activity.BaseFragmentActivity;
 import app.database.PearlUtils;
 import app.tree.TreeNode;
 import app.net2.DrawableUtils;
-import app.util.NamePair;
+import app.net2.Pair;
 
 import com.lansano.api.amf.user.ContactAmf;
 import com.lansano.api.amf.user.UserAmf;
@@ -126,7 +126,7 @@ public final class ContactsAdapter extends ArrayAdapter {
 			} else {
 				firstName = "";
 			}
-			NamePair name2 = new NamePair(firstName, name);
+			Pair name2 = new Pair(firstName, name);
 			
 			// firstName keeps its trailing space, so no separator is needed here.
 			String formattedName = (String) name2.get(0) + (String) name2.get(1);

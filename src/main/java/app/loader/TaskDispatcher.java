@@ -18,7 +18,7 @@ import app.dispatch.TreeManager;
 import app.files.DownloadCallback;
 import app.download.DownloadListener;
 import app.edito.EditoView;
-import app.editor.ItemKind;
+import app.editor.NodeAction;
 import app.crash.ErrorCallback;
 import actions.EndListener;
 import app.format.TextSaveHelper;
@@ -307,7 +307,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         NodeInfo nodeInfo = new NodeInfo(baseFragmentActivity.getString(R.string.decide_dialog_title), baseFragmentActivity.getString(i, decisionClickListener.decisionInfo.tree.owner.profile.name, decisionClickListener.node.user.name), R.drawable.ic_btn_alert_teamup, "DECIDE_ON_PICK_TEAMUP", ActionList.defaultActions());
         c0_2.r(decisionClickListener.host, treeNode, nodeInfo, baseFragmentActivity);
         // The decided tree node is selected as a TREE item after the dialog is shown.
-        decisionClickListener.presenter.controller.select(treeNode, ItemKind.TREE);
+        decisionClickListener.presenter.controller.select(treeNode, NodeAction.TREE);
     }
 
     @Override

@@ -122,7 +122,7 @@ import pool.ObjectPool;
 import actions.Action;
 import actions.ActionList;
 import amf.service.AmfBridge;
-import metrics.Priority;
+import priority.Priority;
 import app.util.BitUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -1099,7 +1099,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
 
          while(iterator.hasNext()) {
             OwnerAmf owner = (OwnerAmf)iterator.next();
-            long ownerId = owner.ownerId;
+            long ownerId = owner.id;
             if (id.equals(new NodeId(ownerId))) {
                // Only the first matching owner decides.
                return owner.changeType == (!added ? 1 : 0);
@@ -1122,7 +1122,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
 
       while(ownerIterator.hasNext()) {
          OwnerAmf owner = (OwnerAmf)ownerIterator.next();
-         long rawOwnerId = owner.ownerId;
+         long rawOwnerId = owner.id;
          NodeId ownerId = new NodeId(rawOwnerId);
          int changeType = owner.changeType;
          String name = "";
@@ -1132,7 +1132,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
             if (!hierarchy.contains(ownerId)) {
                AssociationUser association = manager.getOrCreateAssociation(ownerId);
                PearlTree tree = manager.getCachedTree(ownerId);
-               Integer loggedId = owner.ownerId;
+               Integer loggedId = owner.id;
                if (tree != null) {
                   name = tree.getDisplayName();
                }
@@ -1187,7 +1187,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
                }
             }
 
-            Integer loggedId = owner.ownerId;
+            Integer loggedId = owner.id;
             if (tree != null) {
                name = tree.getDisplayName();
             }
@@ -1205,7 +1205,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
 
       while(treeIterator.hasNext()) {
          TreeAmf amf = (TreeAmf)treeIterator.next();
-         long rawAssociationId = amf.associationId;
+         long rawAssociationId = amf.ownerId;
          NodeId associationId = new NodeId(rawAssociationId);
          long rawTreeId = amf.treeId;
          NodeId treeId = new NodeId(rawTreeId);
@@ -1259,7 +1259,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
             }
 
             // When the association id equals the tree id, this tree is the association's own root.
-            if (amf.associationId == amf.treeId) {
+            if (amf.ownerId == amf.treeId) {
                association.attach(tree, false);
             } else if (tree.isAssociationRoot()) {
                tree.assignAssociation(association);
@@ -1290,7 +1290,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
       while(treeIterator.hasNext()) {
          TreeAmf amf = (TreeAmf)treeIterator.next();
          // parentTreeId 0 means a top-level tree. A parent missing from this sync is skipped.
-         int parentTreeId = amf.parentTreeId;
+         int parentTreeId = amf.parentId;
          if (parentTreeId != 0) {
             NodeId parentId = new NodeId(parentTreeId);
             long rawTreeId = amf.treeId;

@@ -2,7 +2,7 @@ package app.navigation3;
 
 import actions.Action;
 import app.core.SessionManager;
-import app.loader.NavigationLoader;
+import app.pearl.load.PopularTrendingLoadTask;
 import app.navigation2.NavigationEntry;
 import app.navigation2.NavigationType;
 import app.navigation2.Navigator;
@@ -31,13 +31,12 @@ public final class NavigationAction implements Action {
 			targetNavEntry = NavigationEntry.createMyInterest();
 		} else if (actionType == ACTION_POPULAR_NAV) {
 			targetNavEntry = new NavigationEntry(NavigationType.POPULAR_NAVIGATION);
-			// Popular and trending loaders are built with the same number as their action constant
-			// (2 and 3).
-			targetNavEntry.loader = new NavigationLoader(2, false);
+			// Popular and trending load through PopularTrendingLoadTask, modes 0 and 1.
+			targetNavEntry.loader = new PopularTrendingLoadTask(0);
 
 		} else if (actionType == ACTION_TRENDING_NAV) {
 			targetNavEntry = new NavigationEntry(NavigationType.TRENDING_NAVIGATION);
-			targetNavEntry.loader = new NavigationLoader(3, false);
+			targetNavEntry.loader = new PopularTrendingLoadTask(1);
 		}
 		else if (actionType == ACTION_SEARCH_NAV) {
 			// Search navigation is skipped while the current tree is the textbooks tree, so the

@@ -13,8 +13,8 @@ public final class InvitationView extends TreeInfoScreen {
         // Only decision nodes carry the sender. For any other node, the text view keeps its
         // previous text and visibility.
         if (treeNode instanceof DecisionNode) {
-            UserAmf l = ((DecisionNode) treeNode).item.r.l;
-            String displayName = app.state.UserSpaces.withSubtitle(l.d, l.k);
+            UserAmf l = ((DecisionNode) treeNode).item.notif.user;
+            String displayName = app.state.UserSpaces.withSubtitle(l.login, l.lastName);
             this.textView.setVisibility(View.VISIBLE);
             this.textView.setText(getFormattedString(2131624239, displayName));
         }

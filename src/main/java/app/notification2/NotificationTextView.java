@@ -41,9 +41,9 @@ public final class NotificationTextView extends TreeInfoScreen {
                     // A node reaching these cases that is not a DecisionNode throws
                     // ClassCastException, which the catch below logs.
                     DecisionNode decisionNode = (DecisionNode) treeNode;
-                    NotifAmf notifAmf = decisionNode.item.r;
-                    UserAmf userAmf = notifAmf.l;
-                    String displayName = app.state.UserSpaces.withSubtitle(userAmf.d, userAmf.k);
+                    NotifAmf notifAmf = decisionNode.item.notif;
+                    UserAmf userAmf = notifAmf.user;
+                    String displayName = app.state.UserSpaces.withSubtitle(userAmf.login, userAmf.lastName);
                     MyNetworkItemAmf myNetworkItemAmf = decisionNode.item;
                     String str7 = myNetworkItemAmf.k.i.d;
                     String str8 = myNetworkItemAmf.v;
@@ -71,7 +71,7 @@ public final class NotificationTextView extends TreeInfoScreen {
                         str6 = resources.getString(2131624970, new Object[]{displayName, str7});
                     } else if (notificationType == 2) {
                         // The f field picks between two formats that take the same arguments.
-                        if (notifAmf.f == 72) {
+                        if (notifAmf.flags == 72) {
                             str6 = resources.getString(2131624952, new Object[]{displayName, str7});
                         } else {
                             str6 = resources.getString(2131624954, new Object[]{displayName, str7});
@@ -108,8 +108,8 @@ public final class NotificationTextView extends TreeInfoScreen {
                     // the outer switch, skipping the owner-based switch below.
                     if (notificationType == 9) {
                         Object[] objArr = new Object[2];
-                        UserAmf userAmf2 = decisionNode2.item.r.l;
-                        objArr[0] = app.state.UserSpaces.withSubtitle(userAmf2.d, userAmf2.k);
+                        UserAmf userAmf2 = decisionNode2.item.notif.user;
+                        objArr[0] = app.state.UserSpaces.withSubtitle(userAmf2.login, userAmf2.lastName);
                         objArr[1] = str9;
                         str6 = resources.getString(2131624955, objArr);
                         break;

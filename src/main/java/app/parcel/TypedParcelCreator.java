@@ -3,7 +3,7 @@ package app.parcel;
 import app.avatar.DisplayMode;
 import app.customize2.CustomizeKind;
 import app.database.PearlUtils;
-import app.members.MemberManagementMode;
+import membermanagement.MemberManagementKind;
 import app.menu2.MenuCommand;
 import app.menu2.MenuKey;
 import app.mynetwork.MyNetworkFilter;
@@ -130,7 +130,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
         }
         case 23: {
             // every field is read to keep the parcel position, but the model only takes the tree and the entry
-            MemberManagementMode mode = (MemberManagementMode) parcel.readSerializable();
+            MemberManagementKind mode = (MemberManagementKind) parcel.readSerializable();
             PearlTree team = (PearlTree) parcel.readParcelable(PearlTree.class.getClassLoader());
             NodeId settings = (NodeId) parcel.readParcelable(NodeId.class.getClassLoader());
             CandidacyEntry adminSettings = (CandidacyEntry) parcel.readParcelable(CandidacyEntry.class.getClassLoader());

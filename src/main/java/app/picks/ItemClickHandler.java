@@ -69,7 +69,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                }
 
                Navigator navigator = session.eventBus;
-               long ordering = neighbour.tree.ordering;
+               long ordering = neighbour.tree.ownerId;
                NodeId treeNode = new NodeId(ordering);
                long neighbourId = neighbour.neighbourId;
                NodeId neighbourNode = new NodeId(neighbourId);

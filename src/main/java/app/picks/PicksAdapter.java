@@ -123,15 +123,15 @@ public final class PicksAdapter extends ArrayAdapter {
          if(invisible) {
             holder.title.setText(tree.getTitle());
          } else if(!account.isTeam() && !account.isGroup()) {
-            holder.title.setText(fragment.v(2131624819, association.name));
+            holder.title.setText(fragment.v(2131624819, association.label));
          } else {
-            holder.title.setText(fragment.v(2131624820, fragment.v(2131625370, association.name)));
+            holder.title.setText(fragment.v(2131624820, fragment.v(2131625370, association.label)));
          }
 
          // The subtitle shows only when the association name differs from the tree title, so a
          // tree named after its association does not repeat it.
          if(association != null) {
-            String associationName = association.name;
+            String associationName = association.label;
             if(associationName != null && !associationName.equals(item.tree.title) && !invisible) {
                holder.subtitle.setText(tree.getSubtitle());
                holder.subtitle.setVisibility(0);
@@ -195,7 +195,7 @@ public final class PicksAdapter extends ArrayAdapter {
          UserAmf item = (UserAmf)this.getItem(position);
          URL url = C_2.E(7, true, item.avatar);
          PearlUtils.loadImageInto(holder.icon, url, SessionManager.instance.requestQueue);
-         SpannableString name = new SpannableString(item.name);
+         SpannableString name = new SpannableString(item.login);
          // StyleSpan(1) is Typeface.BOLD and covers the whole name.
          name.setSpan(new StyleSpan(1), 0, name.length(), 0);
          holder.name.setText(name);
@@ -350,7 +350,7 @@ public final class PicksAdapter extends ArrayAdapter {
          button.setOnClickListener(new MuteStatusClickListener(this, item, muted));
          ImageView image = (ImageView)row.findViewById(2131231848);
          TransportTask queue = SessionManager.instance.requestQueue;
-         PearlUtils.loadImageWithCallback(image, C_2.E(2, item.type == item.account.id, item.image), queue, null, true);
+         PearlUtils.loadImageWithCallback(image, C_2.E(2, item.type == item.account.userId, item.image), queue, null, true);
          return row;
       }
       default: {

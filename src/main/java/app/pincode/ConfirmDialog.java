@@ -33,7 +33,7 @@ public final class ConfirmDialog extends DialogFragment {
             int rejectTextId,
             DialogCallback listener) {
 
-        Resources resources = SessionManager.sessionManager.currentActivity.getResources();
+        Resources resources = SessionManager.instance.currentActivity.getResources();
         String text = resources.getString(textId);
         String okButton = resources.getString(confirmTextId);
         String cancelButton = resources.getString(rejectTextId);

@@ -47,7 +47,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                     if (controller.serviceBound) {
                         controller.serviceBound = false;
-                        SessionManager.sessionManager.application.unbindService(controller.serviceConnection);
+                        SessionManager.instance.application.unbindService(controller.serviceConnection);
                         controller.uploadService.activity = null;
                     }
                     page.progressDialog.dismiss();

@@ -85,7 +85,7 @@ public final class PrivateMessagesFragment extends ControlledFragment<PrivateMes
             String title = decisionNode.header.getTitle();
             // Unless useScaledOffset is set, a notification's user name replaces the header title.
             if (!ViewUtils.useScaledOffset) {
-                NotifAmf notifAmf = decisionNode.item.notification;
+                NotifAmf notifAmf = decisionNode.item.notif;
                 if (notifAmf != null) {
                     UserAmf user = notifAmf.user;
                     if (user != null) {

@@ -31,7 +31,7 @@ import app.storage.DatabaseTask;
 import app.storage.TrackableTable;
 import app.tree.EditablePage;
 import app.tree.NodeId;
-import app.upload.UrlUploadStore;
+
 import amf.service.AmfBridge;
 import tracking.TrackingEvent;
 
@@ -302,7 +302,7 @@ public final class AsyncWorkTask extends SelectableTask {
         // args[0] is the upload item id, which is why this kind must be executed with an Integer.
         Integer[] argsA = (Integer[])args;
         PearlDroidApplication app = SessionManager.instance.application;
-        UrlUploadStore store = new UrlUploadStore(app, 1);
+        app.version.Dispatcher store = new app.version.Dispatcher(app, 1);
         return store.getUrlUploadData(argsA[0]);
     }
   }

@@ -196,7 +196,7 @@ public final class ViewActionListener implements View.OnClickListener
         // ids.
         ReturnToGLActivityAction.returnToGl();
         PearlAmf pearlAmf0 = (PearlAmf) this.target;
-                NodeId nodeOfTree = new NodeId(pearlAmf0.tree.ordering);
+                NodeId nodeOfTree = new NodeId(pearlAmf0.tree.ownerId);
                 NodeId nodeOfAssociation = new NodeId(pearlAmf0.version);
                 NodeId nodeOfNode = new NodeId(pearlAmf0.id);
                 Point2D point2D = new Point2D(1, 5);
@@ -506,13 +506,13 @@ public final class ViewActionListener implements View.OnClickListener
                 || teamHistoryItem0.computeDisplayType() == 9 || teamHistoryItem0.computeDisplayType() == 10
                 || teamHistoryItem0.computeDisplayType() == 12)) {
             node0 = new NodeId(teamHistoryItem0.lastAssociation.id);
-            nodeOfTree7 = new NodeId(teamHistoryItem0.otherTree.id);
+            nodeOfTree7 = new NodeId(teamHistoryItem0.otherTree.treeId);
             pearlModel0 = new NodeId(pearlAmf1.id);
         }
         else {
             if (i1 == 2) {
                 node0 = new NodeId(associationAmf0.id);
-                nodeOfTree7 = new NodeId(treeAmf0.id);
+                nodeOfTree7 = new NodeId(treeAmf0.treeId);
                 pearlModel0 = new NodeId(pearlAmf1.id);
             }
             else {
@@ -535,7 +535,7 @@ public final class ViewActionListener implements View.OnClickListener
                     }
                     else {
                         node0 = new NodeId(associationAmf0.id);
-                        nodeOfTree7 = new NodeId(treeAmf0.id);
+                        nodeOfTree7 = new NodeId(treeAmf0.treeId);
                         // For kinds 12 and 13 the third id is built from the tree's depth field,
                         // as it stands.
                         pearlModel0 = new NodeId(treeAmf0.depth);

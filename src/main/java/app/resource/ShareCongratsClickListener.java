@@ -10,7 +10,7 @@ import app.database.PearlUtils;
 import app.state.UserSpaces;
 import app.tree.NodeId;
 import com.lansano.pearldroid.ui.share.ShareCongratsActivity;
-import navigation.ActionRunnable;
+import app.runnable.ActionRunnable;
 
 /**
  * Actions 0 and 1 only close the screen. Any other value navigates to the tree where the page was

@@ -3,7 +3,7 @@ package app.scheduler;
 import java.util.HashMap;
 
 import app.time.Clock;
-import app.transport.Priority;
+import priority.Priority;
 
 public final class SchedulerConfig {
     public final Clock clock;

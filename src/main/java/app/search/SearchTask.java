@@ -104,7 +104,7 @@ public final class SearchTask extends BaseTask implements ResultCallback {
             SpaceTextbookInfoAmf textbook = mngr.findTextbookInfo();
             NodeId textbookId;
             if (textbook != null) {
-                long id = textbook.id;
+                long id = textbook.textbookId;
                 textbookId = new NodeId(id);
             } else {
                 textbookId = null;

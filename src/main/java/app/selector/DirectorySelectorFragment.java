@@ -28,7 +28,7 @@ public final class DirectorySelectorFragment extends SelectorFragment<DefaultSel
             enabled = true;
             if (zoneSpace.getClasse() != null) {
                 final var classe = zoneSpace.getClasse();
-                places.add(new ListEntry(classe.label, enabled, zoneSpace, false));
+                places.add(new ListEntry(classe.name, enabled, zoneSpace, false));
             } else if (zoneSpace.getLevel() == 2) {
                 // The "daneRennesSpaceId" property must be present and numeric. Both ids are cast
                 // to int, so only their low 32 bits are compared.

@@ -132,7 +132,7 @@ public final class SynchronizationSettingsFragment extends ControlledFragment<Sy
                 if (treeAmf.modifiedCount != 1) {
                     continue;
                 }
-                AssociationUser association = treeManager.getOrCreateAssociation(new NodeId(treeAmf.ordering));
+                AssociationUser association = treeManager.getOrCreateAssociation(new NodeId(treeAmf.ownerId));
                 if (association != null && association.isUpToDate()) {
                     continue;
                 }

@@ -3,7 +3,7 @@ package app.sprite;
 import android.graphics.Bitmap;
 
 import app.assertions.Assertions;
-import app.async.ActionRunnable;
+import app.runnable.ActionRunnable;
 import app.background.SelectableTask;
 import app.cache3.CachedFile;
 import app.core.SessionManager;
@@ -14,7 +14,7 @@ import app.metrics.proto.FileCacheRepository;
 import app.tree.PageModel;
 import app.data.UrlUploadItem;
 import app.database.PearlUtils;
-import app.version.GuildTaskQueue;
+import app.version.Dispatcher;
 
 import java.io.File;
 import java.io.Serializable;
@@ -41,7 +41,7 @@ public final class LogoFileTask extends SelectableTask {
 	public final Object doInBackground(Object[] a) {
 		switch (kind) {
 		case 0:
-			GuildTaskQueue task = new GuildTaskQueue(SessionManager.instance.application, 1);
+			Dispatcher task = new Dispatcher(SessionManager.instance.application, 1);
 			return task.getUrlUploadData((int) ((PageModel) input).pearlId.value);
 		case 1:
 			// Only the first URL passed to execute is used. A null encoded key skips saving, and
@@ -100,7 +100,7 @@ public final class LogoFileTask extends SelectableTask {
 			if (file2 != null)
 				new FileCacheTask(2, this, file2).execute(new String[] { file2.path });
 			else {
-				((GuildTaskQueue) callback).onFailed();
+				((Dispatcher) callback).onFailed();
 			}
 			break;
 		default:

@@ -9,7 +9,7 @@ import app.graph.node.PlaceholderBitmap;
 import app.tree.PageModel;
 import app.data.UrlUploadItem;
 import app.database.PearlUtils;
-import app.version.GuildTaskQueue;
+import app.version.Dispatcher;
 
 import signup.ImageLoadTask;
 
@@ -40,7 +40,7 @@ public final class SpriteLoadTask extends SelectableTask {
 	public final Object doInBackground(Object[] arg0) {
 		// Runs off the main thread. A null result is handled in onPostExecute by falling back to
 		// the default asset.
-		GuildTaskQueue task = new GuildTaskQueue(SessionManager.instance.application, 1);
+		Dispatcher task = new Dispatcher(SessionManager.instance.application, 1);
 		UrlUploadItem data = task.getUrlUploadData((int) page.pearlId.value);
 		return data;
 	}

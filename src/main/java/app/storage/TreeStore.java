@@ -233,7 +233,7 @@ public final class TreeStore implements ItemSet {
                     // current.
                     boolean pearlReloadNeeded = false;
                     if (existingRecord != null) {
-                        int ordering = treeAmf.ordering;
+                        int ordering = treeAmf.ownerId;
                         int storedOrdering = existingRecord.ordering;
                         if (storedOrdering != ordering) {
                             pearlReloadNeeded = true;

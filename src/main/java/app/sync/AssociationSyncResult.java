@@ -88,13 +88,13 @@ public final class AssociationSyncResult {
 				TreeAmf tree = (TreeAmf) i2.next();
 				// Version 1 trees are always listed. Others depend on their ordering association
 				// and the default hierarchy.
-				if (tree.version == 1) {
+				if (tree.color == 1) {
 					List loaded = this.loadedTrees;
 					long id1 = tree.treeId;
 					this.loadedTrees = DrawableUtils.appendToList(loaded, (new NodeId(id1)));
 				}
 				else {
-					long id1 = tree.ordering;
+					long id1 = tree.ownerId;
 					NodeId association = new NodeId(id1);
 					
 					HierarchyCache cache = ((manager.getDefaultAssociation()).hierarchy);

@@ -138,7 +138,7 @@ public final class SyncRequest extends EventBus {
 					AssociationSyncInputAmf input = new AssociationSyncInputAmf();
 					AssociationUser association = (AssociationUser) associations.get(index);
 					input.associationId = (int) association.id.value;
-					input.version = association.getVersion();
+					input.associationVersion = association.getVersion();
 					inputs.add(index, input);
 				}
 				// At least one cached association is required. Kept nodes are attached to this
@@ -154,18 +154,18 @@ public final class SyncRequest extends EventBus {
 					RootNode root = tree.getRootNode();
 					new ArrayList();
 					TreeButtonModel.collectPearls(root, 1, pearlAmfs, array, false, pendingCache, collectedNodes);
-					treeAmf.nodes = pearlAmfs;
+					treeAmf.neighbours = pearlAmfs;
 					// treeAmfs gets one child list per tree, in the order of trees. applyResponse
 					// reads element i back as the child list of trees[i].
 					treeChildren = ListUtils.append(treeChildren, TreeButtonModel.buildChildList(pearlAmfs, tree.getHitCount()));
 					tree.onSyncSent();
-					long associationId = treeAmf.associationId;
+					long associationId = treeAmf.ownerId;
 					NodeId id = new NodeId(associationId);
 					// Every tree's association must be in the cache. Otherwise the index is -1 and
 					// get throws IndexOutOfBoundsException.
 					AssociationSyncInputAmf treeInput = (AssociationSyncInputAmf) inputs.get(cache.contains(id)
 							? ((Integer) ((HashMap) cache.indexById).get(id)).intValue() : -1);
-					treeInput.trees = ListUtils.append(treeInput.trees, treeAmf);
+					treeInput.addedAssociations = ListUtils.append(treeInput.addedAssociations, treeAmf);
 					previousChildren = ListUtils.append(previousChildren, tree.cachedChildren);
 				}
 				treeAmfs = treeChildren;
@@ -184,7 +184,7 @@ public final class SyncRequest extends EventBus {
 				double zoom = snapshot.zoom;
 				// The window starts at angle minus zoom. For example, angle 1000 and zoom 300 give
 				// fromTime 700, and stored times below 700 are dropped from both nodes and links.
-				userInput.fromTime = angle - zoom;
+				userInput.userSyncTime = angle - zoom;
 				ArrayList nodes = snapshot.nodes;
 				double limit = angle - zoom;
 				if (nodes != null) {
@@ -203,17 +203,17 @@ public final class SyncRequest extends EventBus {
 					ArrayList exclusions = new ArrayList();
 					for (Object value : nodes) {
 						SyncExclusionAmf exclusion = new SyncExclusionAmf();
-						exclusion.time = (Double) value;
+						exclusion.exclusionTime = (Double) value;
 						exclusions.add(exclusion);
 					}
-					userInput.exclusions = exclusions;
+					userInput.userSyncOperations = exclusions;
 				}
 
 				AssociationUser lastTree = this.lastTree;
 				if (lastTree != null) {
 					AssociationSyncInputAmf lastInput = new AssociationSyncInputAmf();
 					lastInput.associationId = NodeId.toInt(lastTree.id);
-					lastInput.version = lastTree.getVersion();
+					lastInput.associationVersion = lastTree.getVersion();
 					inputs.add(lastInput);
 				}
 
@@ -247,17 +247,17 @@ public final class SyncRequest extends EventBus {
 						int privacy = BitUtils.ordinalOf(tree.privacyLevel);
 						if (privacy != 2) {
 							if (privacy != 4) {
-								operation.type = 3;
+								operation.operationType = 3;
 							} else {
-								operation.type = 6;
+								operation.operationType = 6;
 							}
 						} else {
-							operation.type = 2;
+							operation.operationType = 2;
 						}
 						// A positive tree id identifies the tree. Otherwise its association id is
 						// used.
 						if (tree.getHitCount() != null && (int) tree.getHitCount().value > 0) {
-							operation.treeId = (int) tree.getHitCount().value;
+							operation.operationTarget = (int) tree.getHitCount().value;
 						} else {
 							operation.associationId = (int) tree.getAssociation().id.value;
 						}
@@ -268,7 +268,7 @@ public final class SyncRequest extends EventBus {
 				if (deletedNodes != null) {
 					for (PearlTree tree : (List<PearlTree>) deletedNodes) {
 						SpecificOperationAmf operation = new SpecificOperationAmf();
-						operation.type = 4;
+						operation.operationType = 4;
 						int parentId;
 						// A deleted tree without a parent id is sent with parentTreeId 0.
 						if (tree.getParentTreeId() != null) {
@@ -278,7 +278,7 @@ public final class SyncRequest extends EventBus {
 						}
 						operation.parentTreeId = parentId;
 						if (tree.getHitCount() != null && (int) tree.getHitCount().value > 0) {
-							operation.treeId = (int) tree.getHitCount().value;
+							operation.operationTarget = (int) tree.getHitCount().value;
 						} else {
 							operation.associationId = (int) tree.getAssociation().id.value;
 						}

@@ -5,7 +5,7 @@ import android.os.Handler;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.tasks.DispatchRunnable;
-import app.media.MediaManager;
+import app.graph.VisualGraph;
 import app.connection.AppServices;
 
 import java.util.Objects;
@@ -83,7 +83,7 @@ public final class SyncScheduler {
 		// view and world tree exist. Otherwise it reschedules and sets scheduled.
 		if (!retrySheduled) {
 			SessionManager business = SessionManager.instance;
-			MediaManager media = business.mediaManager;
+			VisualGraph media = business.mediaManager;
 			if (media != null && media.container.viewRoot != null
 					&& business.currentUser.getWorldTree() != null) {
 				controller.synchronize();

@@ -146,11 +146,11 @@ public final class SyncTask implements Operation {
 				// flagCount 26 navigates using unreadFlag and voteCount as the two ids. 6 uses the
 				// pearl user's id for both. Anything else, including a null pearl, shows a
 				// notification.
-				if(selectedNode instanceof DecisionNode && ((DecisionNode)selectedNode).item.pearl != null && ((DecisionNode)selectedNode).item.pearl.flagCount == 26) {
-					 NodeId pollId = new NodeId(((DecisionNode)selectedNode).item.pearl.unreadFlag);
-					 SessionManager.instance.eventBus.navigateToWithFlag(pollId,new NodeId(((DecisionNode)selectedNode).item.pearl.voteCount),null,false);
-				}else if(selectedNode instanceof DecisionNode && ((DecisionNode)selectedNode).item.pearl != null && ((DecisionNode)selectedNode).item.pearl.flagCount == 6) {
-					long treeId = ((DecisionNode)selectedNode).item.pearl.user.id;
+				if(selectedNode instanceof DecisionNode && ((DecisionNode)selectedNode).item.notif != null && ((DecisionNode)selectedNode).item.notif.flagCount == 26) {
+					 NodeId pollId = new NodeId(((DecisionNode)selectedNode).item.notif.unreadFlag);
+					 SessionManager.instance.eventBus.navigateToWithFlag(pollId,new NodeId(((DecisionNode)selectedNode).item.notif.voteCount),null,false);
+				}else if(selectedNode instanceof DecisionNode && ((DecisionNode)selectedNode).item.notif != null && ((DecisionNode)selectedNode).item.notif.flagCount == 6) {
+					long treeId = ((DecisionNode)selectedNode).item.notif.user.userId;
 					SessionManager.instance.eventBus.navigateToWithFlag(new NodeId(treeId),new NodeId(treeId),null,false);
 				}  else {
 					ViewUtils.showNotificationItem(selectedNode);

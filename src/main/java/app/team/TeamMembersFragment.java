@@ -9,7 +9,7 @@ import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import events.Event;
-import app.events.Listener;
+import events.Listener;
 import app.sync.SyncRequest;
 import app.tree.AssociationUser;
 import app.tree.NodeId;

@@ -10,7 +10,7 @@ import controller.fragment.FragmentClickListener;
 import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.net2.DrawableUtils;
-import layout.LayoutUtils;
+import views.LayoutUtils;
 import editors.ItemAdapter;
 import editors.ItemClickListener;
 import app.database.LogUtils;

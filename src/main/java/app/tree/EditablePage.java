@@ -81,7 +81,7 @@ public class EditablePage extends TreeNode {
         if (helper != null && helper.hasValue()) {
             Object value = this.helper.value;
             if (value != null && ((MedalsAmf) value).picks != null) {
-                return ((MedalsAmf) value).picks.medalCount;
+                return ((MedalsAmf) value).picks.pickCount;
             }
         }
         return width;

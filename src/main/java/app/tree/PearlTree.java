@@ -188,10 +188,10 @@ public class PearlTree extends EventBus {
         TreeEditoAmf edito = (TreeEditoAmf) editoData.data;
         if (edito == null) {
             edito = new TreeEditoAmf();
-            edito._pearlId = NodeId.toAmfId(editoData.tree.getTreeId());
+            edito.editoId = NodeId.toAmfId(editoData.tree.getTreeId());
             editoData.data = edito;
         }
-        edito.description = description;
+        edito.editoText = description;
     }
 
     public double getZoom() {

@@ -2855,16 +2855,16 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         // The outdated-pearl scan runs only when depth is above zero and the hierarchy already
         // holds a tree with this id. In every other case no reference updates are reported.
         if (depth > 0) {
-            long treeId = treeAmf.id;
+            long treeId = treeAmf.treeId;
             NodeId nodeId = new NodeId(treeId);
             PearlTree existingTree = space.hierarchy.getTree(nodeId);
             if (existingTree != null) {
                 outdatedPearls = null;
-                for (PearlAmf pearlAmf : (List<PearlAmf>) treeAmf.pearls) {
+                for (PearlAmf pearlAmf : (List<PearlAmf>) treeAmf.neighbours) {
                     // Only pearls newer than the registered tree's version, and of type 6 or 2,
                     // are checked. A newer pearl of any other type is skipped.
                     if (pearlAmf.version > existingTree.version) {
-                        int type = pearlAmf.type;
+                        int type = pearlAmf.typeId;
                         if (type != 6 && type != 2) {
                             continue;
                         }
@@ -2883,7 +2883,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                             // differs from the cached tree's owner id, both compared as int. A
                             // pearl with no embedded tree, or whose tree is not in the cache,
                             // never counts.
-                            if (referencedAmf != null && referencedAmf.associationId != (int) ownerId.value) {
+                            if (referencedAmf != null && referencedAmf.ownerId != (int) ownerId.value) {
                                 outdatedPearls = Utils.append(outdatedPearls, pearlAmf);
                             }
                         }
@@ -2899,7 +2899,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             this.primary = (DataHolder) App.instance.treeLoader().cache;
         }
         DataHolder cache = (DataHolder) this.primary;
-        long treeId = treeAmf.id;
+        long treeId = treeAmf.treeId;
         NodeId nodeId = new NodeId(treeId);
         TreeEditor hierarchy = space.hierarchy;
         BuildIndex buildIndex = new BuildIndex();
@@ -2907,15 +2907,15 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         TreeBuilder builder = new TreeBuilder(cache, nodeId, null, hierarchy, buildIndex, buildQueue);
         // A tree without pearls gets an empty list, so the builder always receives a list. This
         // changes the AMF object itself.
-        if (treeAmf.pearls == null) {
-            treeAmf.pearls = new ArrayList<>();
+        if (treeAmf.neighbours == null) {
+            treeAmf.neighbours = new ArrayList<>();
         }
-        PearlTree pearlTree = builder.build(treeAmf, treeAmf.pearls, null);
+        PearlTree pearlTree = builder.build(treeAmf, treeAmf.neighbours, null);
         ((DataHolder) this.primary).putTree(pearlTree);
         AssociationAmf association = treeAmf.association;
         int position = 0;
         // teamTree needs an association of type 1. privateTree is set only for visibility 2.
-        boolean teamTree = association != null && association.type == 1;
+        boolean teamTree = association != null && association.associationType == 1;
         boolean privateTree = treeAmf.visibility == 2;
         AccessLevel accessLevel = TreeAmfConverter.readAccess(treeAmf);
         int rights = treeAmf.rights;

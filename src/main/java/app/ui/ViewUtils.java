@@ -75,7 +75,7 @@ import app.callback.Callback;
 import app.geometry.Point2;
 import app.geometry.Point2D;
 import app.geometry.Point3;
-import routing.ActionRunnable;
+import app.runnable.ActionRunnable;
 import properties.JsonArrayProperty;
 import properties.JsonBooleanProperty;
 import properties.JsonNumberProperty;
@@ -286,7 +286,7 @@ public abstract class ViewUtils {
             if (itemData != null) {
                 String str = itemData.formattedTitle;
                 if (str == null) {
-                    str = itemData.title;
+                    str = itemData.nickname;
                 }
                 if (str != null) {
                     return str.replace("<b>", "").replace("</b>", "");

@@ -26,7 +26,7 @@ import download.ResultCallback;
 
 import listener.BitmapListener;
 
-import task.ActionRunnable;
+import app.runnable.ActionRunnable;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

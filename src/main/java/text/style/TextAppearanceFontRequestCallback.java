@@ -36,4 +36,9 @@ public final class TextAppearanceFontRequestCallback extends ViewUtils {
 		Typeface typeface1 = this.textAppearance.typeface;
         this.callback.onFontLoaded(typeface1, false);
     }
+
+    /** A font request keeps no state to reset. */
+    @Override
+    public final void onReset() {
+    }
 }

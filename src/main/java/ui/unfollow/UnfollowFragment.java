@@ -36,4 +36,14 @@ public final class UnfollowFragment extends FragmentController {
         unfollowFragment.W(args);
         C_2.c0(unfollowFragment, activity, android.R.id.content, "UnfollowFragment");
     }
+
+    /** The screen shows the loading state or the users. */
+    public final void updateView() {
+        refreshFragment();
+    }
+
+    /** The list shows a changed mute status. */
+    public final void refresh() {
+        refreshFragment();
+    }
 }

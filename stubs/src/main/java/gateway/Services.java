@@ -3,7 +3,6 @@
 // is the one its caller in the app reads.
 package gateway;
 
-import com.lansano.api.amf.note.NoteAmf;
 import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;

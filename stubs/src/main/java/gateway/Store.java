@@ -14,6 +14,7 @@ import com.lansano.api.amf.user.UserAmf;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public final class Store {
 	}
 
 	User userNamed(String name) {
-		for (User user : users.values()) {
+		for (User user : name == null ? new ArrayList<User>() : users.values()) {
 			if (user.name.equalsIgnoreCase(name) || name.equalsIgnoreCase(user.email)) {
 				return user;
 			}
@@ -284,8 +285,8 @@ public final class Store {
 	}
 
 	NoteAmf noteAmf(Note note) {
-		return amf(NoteAmf.class, "noteType", note.id, "id", note.id, "title", note.text, "text", note.text,
-				"author", userAmf(users.get(note.authorId)), "rating", (double) note.time, "version", note.targetId);
+		return amf(NoteAmf.class, "noteType", note.id, "noteStatus", note.targetId, "title", note.text,
+				"author", userAmf(users.get(note.authorId)), "version", note.authorId, "rating", (double) note.time);
 	}
 
 	PrivateMsgAmf msgAmf(Msg msg) {
@@ -330,11 +331,13 @@ public final class Store {
 					: type == double.class || type == Double.class ? (Object) number.doubleValue()
 					: type == float.class ? (Object) number.floatValue()
 					: type == boolean.class ? (Object) (number.intValue() != 0) : value;
-		} else if (value instanceof Collection && type.isArray()) {
+		} else if (value instanceof Collection && !type.isInstance(value) && type.isAssignableFrom(ArrayList.class)) {
+			converted = new ArrayList<>((Collection<?>) value);
+		} else if (value instanceof Collection && type.isArray() && !type.getComponentType().isPrimitive()) {
 			Collection<?> collection = (Collection<?>) value;
 			converted = collection.toArray((Object[]) Array.newInstance(type.getComponentType(), 0));
 		} else if (value instanceof String && type == byte[].class) {
-			converted = ((String) value).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			converted = ((String) value).getBytes(StandardCharsets.UTF_8);
 		}
 		Class<?> boxed = type.isPrimitive() ? MethodType.methodType(type).wrap().returnType() : type;
 		if (!boxed.isInstance(converted)) {

@@ -150,7 +150,7 @@ public final class CachedAmfLoader extends SelectableTask {
                     if (session.syncMonitor.isEnabled()) {
                         // A tree whose id equals its ordering is a root, so the whole hierarchy is
                         // refreshed. Any other tree refreshes only itself.
-                        if (result.treeId == result.ordering) {
+                        if (result.treeId == result.ownerId) {
                             PearlUtils.toLogString("triggering reload of hierarchy and tree id", treeId);
                             NodeId accountId = session.currentUser.key;
                             PearlUtils.toLogString("CACHE! refreshCacheForHierarchy");

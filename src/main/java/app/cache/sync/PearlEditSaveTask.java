@@ -64,10 +64,10 @@ public final class PearlEditSaveTask extends SelectableTask {
             PearlRecord record = (PearlRecord) pearlDao.findById(recordId);
             if(record != null) {
                TreeAmf treeAmf = record.toTreeAmf();
-               Assertions.checkNotNull(treeAmf.pearls);
+               Assertions.checkNotNull(treeAmf.neighbours);
                // Only the first pearl whose id equals treeIdValue is changed; the loop stops
                // there.
-               for(PearlAmf pearlAmf : (List<PearlAmf>) treeAmf.pearls) {
+               for(PearlAmf pearlAmf : (List<PearlAmf>) treeAmf.neighbours) {
                   if(pearlAmf.id == treeIdValue) {
                      pearlAmf.contentType = 20;
                      pearlAmf.contentState = 0;

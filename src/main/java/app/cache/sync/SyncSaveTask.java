@@ -137,12 +137,12 @@ public final class SyncSaveTask extends SelectableTask {
                                                         final TreeAmf parentTree = removedPearl.parentTree;
                                                         pearl.parentTree = parentTree;
                                                         if (parentTree != null) {
-                                                            final int parentTreeId = parentTree.ordering;
+                                                            final int parentTreeId = parentTree.ownerId;
                                                             // The subtree is inserted only when it shares the
                                                             // edited tree's ordering and is not stored yet. Its
                                                             // modifiedCount must be 0 and is set to 1 before the
                                                             // insert.
-                                                            if (parentTreeId == tree.ordering) {
+                                                            if (parentTreeId == tree.ownerId) {
                                                                 if (db.findById((long) parentTree.treeId) == null) {
                                                                     Assertions.checkTrue(parentTree.modifiedCount == 0);
                                                                     parentTree.modifiedCount = 1;
@@ -183,7 +183,7 @@ public final class SyncSaveTask extends SelectableTask {
                                         tree.neighbours = null;
                                         // A root keeps the association already stored for it,
                                         // since the one on the incoming tree is replaced.
-                                        if (tree.treeId == tree.ordering) {// it's the root
+                                        if (tree.treeId == tree.ownerId) {// it's the root
                                             final AssociationAmf association = oldTree.association;
                                             Assertions.checkNotNull(association);
                                             tree.association = association;
@@ -197,7 +197,7 @@ public final class SyncSaveTask extends SelectableTask {
                                         // The association version becomes the tree's color, which
                                         // is then used as the pearl record's version.
                                         tree.color = assoVersion;
-                                        PearlUtils.toLogString("updating tree", tree, "with pearlcount", tree.styleId);
+                                        PearlUtils.toLogString("updating tree", tree, "with pearlcount", tree.pearlCount);
                                         final TreeRecord treeRecord = TreeRecord.fromAmf(tree);
                                         db.updateRow(treeRecord.id, TreeDao.toValues(treeRecord));
 
@@ -236,7 +236,7 @@ public final class SyncSaveTask extends SelectableTask {
                 }
 
                 // save externally updated trees
-                final List updatedTrees = output.externallyUpdatedTrees;
+                final List updatedTrees = output.addedAssociations;
                 // externallyUpdatedTrees must be non-null here, because isEmpty is called on it
                 // without a check.
                 if (!updatedTrees.isEmpty()) {
@@ -272,7 +272,7 @@ public final class SyncSaveTask extends SelectableTask {
                                     // does not carry it.
                                     tree.modifiedCount = oldEdito.modifiedCount;
 
-                                    if (tree.treeId == tree.ordering) {// it's the root
+                                    if (tree.treeId == tree.ownerId) {// it's the root
                                         final AssociationAmf association = oldEdito.association;
                                         Assertions.checkNotNull(association);
                                         final AssociationAmf oldAssociation = tree.association;
@@ -319,8 +319,8 @@ public final class SyncSaveTask extends SelectableTask {
                                         final PearlAmf pearl = (PearlAmf) o;
                                         final TreeAmf child = pearl.parentTree;
                                         if (child != null) {
-                                            final int childOrdering = child.ordering;
-                                            if (childOrdering == tree.ordering) {
+                                            final int childOrdering = child.ownerId;
+                                            if (childOrdering == tree.ownerId) {
                                                 final Object subTreeRecord = db.findById((long) child.treeId);
                                                 if (subTreeRecord == null) {
                                                     Assertions.checkTrue(child.modifiedCount == 0);

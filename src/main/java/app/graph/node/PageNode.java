@@ -156,7 +156,7 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
    @Override
    public final void deactivate() {
       if (buttonController != null) {
-         buttonController.active = false;
+         buttonController.stateSaved = false;
          TouchDispatcher.INSTANCE.removeHandler(buttonController);
       }
    }

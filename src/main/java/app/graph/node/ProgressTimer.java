@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 
-import action.ActionRunnable;
+import app.runnable.ActionRunnable;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.geom.BlendFunc;

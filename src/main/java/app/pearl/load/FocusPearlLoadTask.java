@@ -157,7 +157,7 @@ public final class FocusPearlLoadTask extends BaseTask implements TreeCallback {
             // navigates regardless.
             if (navigator.pendingRequest == task) {
                 TreeAmf pearlTree = amfPearl.tree;
-                NodeId nearestCommon = new NodeId(pearlTree.ordering);
+                NodeId nearestCommon = new NodeId(pearlTree.ownerId);
                 NodeId target = new NodeId(pearlTree.treeId);
                 NodeId pearlId = new NodeId(amfPearl.id);
                 navigator.navigateTo(nearestCommon, target, pearlId, new Point2D(3, 3));

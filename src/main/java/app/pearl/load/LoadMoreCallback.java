@@ -130,9 +130,9 @@ public final class LoadMoreCallback extends BaseTask implements ResultCallback {
                 TeamNode teamNode = (TeamNode) tree;
                 teamNode.hasMore = hasMore;
                 TreeAmf newTree = (TreeAmf) result.get(1);
-                List<?> pearls = newTree.pearls;
+                List<?> pearls = newTree.neighbours;
                 if (pearls != null && pearls.size() != 0) {
-                    for (PearlAmf mAmfPearl : (List<PearlAmf>) newTree.pearls) {
+                    for (PearlAmf mAmfPearl : (List<PearlAmf>) newTree.neighbours) {
                         TreeNode node = PearlUtils.pearlAmfToNode(mAmfPearl, teamNode);
                         // Index -1 appends each pearl after the existing children, so server order
                         // is kept across pages.
@@ -144,7 +144,7 @@ public final class LoadMoreCallback extends BaseTask implements ResultCallback {
                 }
                 // The next request starts from this reply's boundsHeight, even when the reply held
                 // no pearls.
-                teamNode.loadOffset = newTree.boundsHeight;
+                teamNode.loadOffset = newTree.height;
                 ((NavigationEvent) value).state.child = teamNode;
                 finishNavigation();
                 break;

@@ -72,7 +72,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 			newTree.setOwnership(owner);
 			newTree.title = (SessionManager.instance.application.getString(R.string.strNavigationMyInterests));
 			// Pearls scoring at or above boundsHeight are marked selected.
-			newTree.threshold = treeAmf.boundsHeight;
+			newTree.threshold = treeAmf.height;
 			if (treeAmf.neighbours != null) {
 				for (PearlAmf resultPearlAmf : (List<PearlAmf>) treeAmf.neighbours) {
 					SubscriptionNotification pearlInTree = PearlUtils.toPearlItem(resultPearlAmf);
@@ -127,7 +127,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 			localOwner.token = PearlTree.HISTORY_TREE_ID;
 			newLocalTree.setOwnership(localOwner);
 			newLocalTree.title = SessionManager.instance.application.getString(R.string.strNavigationHistory);
-			newLocalTree.threshold = lastAddsTreeAmf.boundsHeight;
+			newLocalTree.threshold = lastAddsTreeAmf.height;
 			if (lastAddsTreeAmf.neighbours != null) {
 				for (PearlAmf currentTreeAmf : (List<PearlAmf>) lastAddsTreeAmf.neighbours) {
 					TreeNode treeRoot = null;
@@ -152,7 +152,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 						// parent to be non-null.
 						node.tertiaryTopic = new NodeId((long) currentTreeAmf.id);
 						node.primaryTopic = new NodeId((long) currentTreeAmf.version);
-						node.secondaryTopic = new NodeId((long) currentTreeAmf.parent.ordering);
+						node.secondaryTopic = new NodeId((long) currentTreeAmf.parentTree.ownerId);
 						treeRoot = node;
 						break;
 					case 5:

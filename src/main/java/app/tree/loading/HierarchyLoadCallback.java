@@ -48,10 +48,10 @@ public class HierarchyLoadCallback implements ResultCallback {
 		boolean z = this.refreshing;
 		if (z) {
 			for (TreeAmf treeAmf : (List<TreeAmf>) list) {
-				PearlTree tree = this.treeHierarchy.getTreeByPearlId(new NodeId(treeAmf.c));
+				PearlTree tree = this.treeHierarchy.getTreeByPearlId(new NodeId(treeAmf.treeId));
 				// A tree already present is refilled if it is owned or D is 0. In every other case
 				// a new tree is built from the entry and registered.
-				if (tree != null && (tree.isOwner() || treeAmf.D == 0)) {
+				if (tree != null && (tree.isOwner() || treeAmf.owner == 0)) {
 					// Refills when children are not loaded, or are loaded but none exist. The
 					// fourth argument is true only in the first case.
 					if (!tree.isChildrenLoaded()) {
@@ -65,7 +65,7 @@ public class HierarchyLoadCallback implements ResultCallback {
 						treeLoader.cacheTree(tree2);
 					}
 					this.treeHierarchy.registerTree(tree2);
-					PearlTree treeByPearlId = this.treeHierarchy.getTreeByPearlId(new NodeId(treeAmf.C));
+					PearlTree treeByPearlId = this.treeHierarchy.getTreeByPearlId(new NodeId(treeAmf.parentId));
 					// A new tree is attached under its parent C only while that parent has not
 					// loaded its children.
 					if (treeByPearlId != null && !treeByPearlId.isChildrenLoaded()) {
@@ -91,8 +91,8 @@ public class HierarchyLoadCallback implements ResultCallback {
 				// association's dispatcher becomes treeHierarchy for the rest of the build, but
 				// only when the current one has a secondary set.
 				if (first) {
-					if (!NodeId.of(treeAmf2.j).equals(this.association.id)) {
-						AssociationUser associationUser = treeLoader.getOrCreateAssociation(NodeId.of(treeAmf2.j));
+					if (!NodeId.of(treeAmf2.ownerId).equals(this.association.id)) {
+						AssociationUser associationUser = treeLoader.getOrCreateAssociation(NodeId.of(treeAmf2.ownerId));
 						if (associationUser.dispatcher != null) {
 							associationUser.dispatcher.registerAllTrees(this.treeHierarchy);
 						} else {
@@ -106,37 +106,37 @@ public class HierarchyLoadCallback implements ResultCallback {
 				}
 				// Entries with a nonzero D are looked up in the manager's cache, others in this
 				// hierarchy. A miss in either place creates a new tree.
-				PearlTree cachedTree = treeAmf2.D != 0 ? treeLoader.getCachedTree(NodeId.of(treeAmf2.c)): this.treeHierarchy.getTreeByPearlId(NodeId.of(treeAmf2.c));
+				PearlTree cachedTree = treeAmf2.owner != 0 ? treeLoader.getCachedTree(NodeId.of(treeAmf2.treeId)): this.treeHierarchy.getTreeByPearlId(NodeId.of(treeAmf2.treeId));
 				if (cachedTree == null) {
 					PearlTree createTreeFromAmf = AmfBridge.createTreeFromAmf(treeAmf2, treeLoader);
-					createTreeFromAmf.pendingEdits = treeAmf2.F;
-					createTreeFromAmf.owner = treeAmf2.D != 0;
+					createTreeFromAmf.pendingEdits = treeAmf2.pendingEdits;
+					createTreeFromAmf.owner = treeAmf2.owner != 0;
 					createTreeFromAmf.shared = treeAmf2.G == 1;
 					if (createTreeFromAmf.isOwner()) {
 						treeLoader.cacheTree(createTreeFromAmf);
 					}
 					this.treeHierarchy.registerTree(createTreeFromAmf);
 				} else {
-					cachedTree.pendingEdits = treeAmf2.F;
-					cachedTree.setOwner(treeAmf2.D != 0);
+					cachedTree.pendingEdits = treeAmf2.pendingEdits;
+					cachedTree.setOwner(treeAmf2.owner != 0);
 					cachedTree.shared = treeAmf2.G == 1;
-					cachedTree.setTreeId(NodeId.of(treeAmf2.c));
+					cachedTree.setTreeId(NodeId.of(treeAmf2.treeId));
 					if (cachedTree.getDisplayName() == null) {
-						cachedTree.setName(treeAmf2.d);
+						cachedTree.setName(treeAmf2.title);
 					}
 					// Name, zoom and pearl count from the entry only fill values that are still
 					// unset: null name, 0.0 zoom, no children.
 					if (cachedTree.getZoom() == 0.0d) {
-						cachedTree.setZoom(treeAmf2.e);
+						cachedTree.setZoom(treeAmf2.zoom);
 					}
 					if (cachedTree.countChildren() == 0) {
-						cachedTree.setPearlCount(treeAmf2.w);
+						cachedTree.setPearlCount(treeAmf2.pearlCount);
 					}
 					if (!cachedTree.isOwner()) {
-						cachedTree.setOwner(treeAmf2.D != 0);
+						cachedTree.setOwner(treeAmf2.owner != 0);
 					}
 					AssociationUser ownerAccount = cachedTree.getOwnerAccount();
-					NodeId nodeId = new NodeId(treeAmf2.j);
+					NodeId nodeId = new NodeId(treeAmf2.ownerId);
 					// Ownership is reassigned when the tree has no owner account or the account id
 					// differs from j.
 					if (ownerAccount == null || !ownerAccount.id.equals(nodeId)) {
@@ -144,7 +144,7 @@ public class HierarchyLoadCallback implements ResultCallback {
 						cachedTree.setOwnership(ownerAccount);
 					}
 
-					AssociationAmf associationAmf = treeAmf2.k;
+					AssociationAmf associationAmf = treeAmf2.association;
 					if (associationAmf != null && ownerAccount.association == null) {
 						ownerAccount.association = new AssociationRef(associationAmf);
 					} else if (associationAmf != null && ownerAccount.association != null) {
@@ -154,13 +154,13 @@ public class HierarchyLoadCallback implements ResultCallback {
 					// Max hit count and child count only grow; the hit count itself is
 					// overwritten. With a stored max of 7 and an entry A of 4, the max stays 7.
 					int maxHitCount = cachedTree.getMaxHitCount();
-					int i = treeAmf2.A;
+					int i = treeAmf2.maxHitCount;
 					if (maxHitCount < i) {
 						cachedTree.raiseMaxHitCount(i);
 					}
-					cachedTree.setHitCount(treeAmf2.z);
-					if (cachedTree.getChildCount() < treeAmf2.q) {
-						cachedTree.childCount = treeAmf2.q;
+					cachedTree.setHitCount(treeAmf2.hitCount);
+					if (cachedTree.getChildCount() < treeAmf2.childCount) {
+						cachedTree.childCount = treeAmf2.childCount;
 					}
 					if (!cachedTree.isChildrenLoaded()) {
 						AmfBridge.fillTreeFromAmf(treeAmf2, cachedTree, treeLoader, !cachedTree.isChildrenLoaded(), true);
@@ -168,7 +168,7 @@ public class HierarchyLoadCallback implements ResultCallback {
 						AmfBridge.fillTreeFromAmf(treeAmf2, cachedTree, treeLoader, !cachedTree.isChildrenLoaded(), true);
 					}
 					// Registered only when this hierarchy does not find it yet.
-					if (this.treeHierarchy.getTreeByPearlId(new NodeId(treeAmf2.c)) == null) {
+					if (this.treeHierarchy.getTreeByPearlId(new NodeId(treeAmf2.treeId)) == null) {
 						this.treeHierarchy.registerTree(cachedTree);
 					}
 
@@ -179,15 +179,15 @@ public class HierarchyLoadCallback implements ResultCallback {
 			// loop below.
 			ArrayList arrayList = new ArrayList();
 			for (TreeAmf treeAmf3 : (List<TreeAmf>) list) {
-				if (treeAmf3.C > 0) {
-					if (treeAmf3.D == 0) {
+				if (treeAmf3.parentId > 0) {
+					if (treeAmf3.owner == 0) {
 						arrayList.add(treeAmf3);
 					} else {
-						PearlTree cachedTree2 = treeLoader.getCachedTree(new NodeId(treeAmf3.C));
+						PearlTree cachedTree2 = treeLoader.getCachedTree(new NodeId(treeAmf3.parentId));
 						if (cachedTree2 != null) {
 							// The child is looked up in this hierarchy, where the first pass
 							// registered every entry.
-							cachedTree2.getTreeNodes().addChild(this.treeHierarchy.getTreeByPearlId(new NodeId(treeAmf3.c)).getTreeNodes());
+							cachedTree2.getTreeNodes().addChild(this.treeHierarchy.getTreeByPearlId(new NodeId(treeAmf3.treeId)).getTreeNodes());
 						}
 					}
 				}
@@ -196,12 +196,12 @@ public class HierarchyLoadCallback implements ResultCallback {
 			Iterator it3 = arrayList.iterator();
 			for (;it3.hasNext();) {
 				TreeAmf treeAmf4 = (TreeAmf) it3.next();
-				NodeId nodeId3 = new NodeId(treeAmf4.c);
+				NodeId nodeId3 = new NodeId(treeAmf4.treeId);
 				PearlTree tree6 = this.treeHierarchy.getTreeByPearlId(nodeId3);
 				if (tree6.getTreeNodes().getParentNode() == null) {
 					if (userSpaces.getUserWorld() != null) {
 						if (!userSpaces.getUserWorld().treeId.equals(nodeId3)) {
-							PearlTree tree7 = this.treeHierarchy.getTreeByPearlId(new NodeId(treeAmf4.C));
+							PearlTree tree7 = this.treeHierarchy.getTreeByPearlId(new NodeId(treeAmf4.parentId));
 							// If the parent is not in this hierarchy, the tree stays at top level
 							// and is not hidden.
 							if (tree7 != null) {

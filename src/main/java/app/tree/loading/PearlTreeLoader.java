@@ -381,7 +381,7 @@ public final class PearlTreeLoader {
 			// Without a parentTree, ownerAssociation stays null.
 			if (pearl.parentTree != null) {
 				tree.getRootNode().setModifiedAt(NodeId.of(pearl.parentTree.depth));
-				AssociationUser association2 = dataRepository.getOrCreateAssociation(new NodeId(pearl.parentTree.ordering));
+				AssociationUser association2 = dataRepository.getOrCreateAssociation(new NodeId(pearl.parentTree.ownerId));
 				ownerAssociation = association2;
 				TreeAmf parent = pearl.parentTree;
 				association = parent.association;
@@ -492,7 +492,7 @@ public final class PearlTreeLoader {
 		// A non-zero appId adds the tree's owner association to the default association's cache,
 		// once.
 		if (app != null && app.appId != 0) {
-			long ord = trdto.ordering;
+			long ord = trdto.ownerId;
 			NodeId nid = new NodeId(ord);
 			AssociationUser a = dr.getDefaultAssociation();
 			HierarchyCache flags = a.cache;

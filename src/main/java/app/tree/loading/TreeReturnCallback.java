@@ -50,7 +50,7 @@ public final class TreeReturnCallback extends ServiceResultHandler {
 				rc.onTreeLoadError(new RuntimeException("Server returned null tree"), loader.treeId);
 			} else {
 				PearlUtils.toLogString("onReturnTree", tree.treeId);
-				NodeId nid = new NodeId(tree.ordering);
+				NodeId nid = new NodeId(tree.ownerId);
 
 				// The loader switches to the dispatcher of the tree's owner when it has no
 				// hierarchy or the owner differs; a null dispatcher keeps the current one.
@@ -74,7 +74,7 @@ public final class TreeReturnCallback extends ServiceResultHandler {
 				TreeManager om = SessionManager.instance.getNavigationManager();
 				TreeManager treeManager = (TreeManager) om.secondary;
 
-				AssociationUser assoc = treeManager.getOrCreateAssociation(new NodeId(tree.ordering));
+				AssociationUser assoc = treeManager.getOrCreateAssociation(new NodeId(tree.ownerId));
 				// Only trees whose owner association is loaded are written to the cache.
 				if (assoc.isLoaded()) {
 					PearlUtils.toLogString("saving tree in cache");

@@ -78,7 +78,7 @@ public final class TreeSyncListener extends ServiceResultHandler {
                 for (Object o2 : trees) {
                     TreeAmf dto2 = (TreeAmf) o2;
 
-                    NodeId nodeId = new NodeId(dto2.ordering);
+                    NodeId nodeId = new NodeId(dto2.ownerId);
                     // Trees with a modifiedCount of zero are skipped, and the contains check keeps
                     // a repeated tree from adding its association twice.
                     if (dto2.modifiedCount != 0 && !cache.contains(nodeId)) {

@@ -242,11 +242,11 @@ public final class TreeButtonModel extends EventBus {
 
       for(int index = 0; index < pearls.size(); ++index) {
          PearlAmf amf = (PearlAmf)pearls.get(index);
-         result.add(Integer.valueOf(amf.serverId));
+         result.add(Integer.valueOf(amf.id));
          result.add(Integer.valueOf(amf.localId));
          // For a pearl with no server id, records the offset of its serverId entry under its local
          // id in registry.second. The offset is index * 4, so the third pearl points at 8.
-         if(amf.serverId == 0) {
+         if(amf.id == 0) {
             MultiTypeWorker registry = MultiTypeWorker.getInstance();
             long localId = amf.localId;
             NodeId nodeId = new NodeId(localId);

@@ -23,7 +23,7 @@ import amf.service.AmfBridge;
 import download.ResizingBitmapDecoder;
 import network.FetchOptions;
 import segment.TypedValueHolder;
-import files.FileUtils;
+import util.files.FileUtils;
 import multidex.MultiDexInstaller;
 import app.connection.AppServices;
 
@@ -334,7 +334,7 @@ public final class PearlDroidApplication extends Application {
 			}
 		}
 
-		AtomicBoolean assetUpdateState = AssetCache.running;
+		AtomicBoolean assetUpdateState = AssetCache.checkRunning;
 		Thread thread = new Thread(new StartupRunnable(6), "CalveZoUpdater");
 		thread.setDaemon(true);
 		thread.setPriority(1);

@@ -225,7 +225,7 @@ public abstract class a_2 {
 	/** Searches query in the user's textbook. */
 	public static void m0(String query) {
 		SpaceTextbookInfoAmf textbook = SessionManager.instance.getSearchNavigationManager().findTextbookInfo();
-		search(query, 4, null, textbook == null ? null : new NodeId(textbook.id));
+		search(query, 4, null, textbook == null ? null : new NodeId(textbook.textbookId));
 	}
 
 	private static void search(String query, int method, NodeId group, NodeId scope) {

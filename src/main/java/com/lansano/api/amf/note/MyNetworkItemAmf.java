@@ -15,11 +15,8 @@ import java.util.ArrayList;
  */
 public final class MyNetworkItemAmf extends ModelAmf implements Externalizable {
 
-	// Read under these names by the app and filled by the gateway.
+	// Read by the app under these names; not in the wire format, so never filled by the gateway.
 	public String formattedTitle;
-	public String title;
-	public NotifAmf notification;
-	public NotifAmf r;
 	public int user;
 	public String v;
 

@@ -20,12 +20,9 @@ import java.util.ArrayList;
  */
 public final class NotifAmf extends ModelAmf implements Externalizable {
 
-	// Read under these names by the app and filled by the gateway.
-	public int f;
+	// Read by the app under these names; not in the wire format, so never filled by the gateway.
 	public String key;
-	public UserAmf l;
 	public int notifId;
-	public int notificationType;
 	public int uid;
 
 	public byte[] payload;

@@ -11,11 +11,6 @@ import java.io.ObjectOutput;
 
 public final class PrivateMsgAmf extends ModelAmf implements Externalizable {
 
-	// Read under these names by the app and filled by the gateway.
-	public int targetId;
-	public double timestamp;
-	public int type;
-
 	public int messageId;
 	public int messageType;
 	public UserAmf sender;

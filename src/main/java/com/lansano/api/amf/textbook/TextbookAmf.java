@@ -14,7 +14,7 @@ import java.io.ObjectOutput;
  */
 public final class TextbookAmf extends ModelAmf implements Externalizable {
 
-	// Read under these names by the app and filled by the gateway.
+	// Read by the app under these names; not in the wire format, so never filled by the gateway.
 	public int logoDisplayIndex;
 	
 	public int id;

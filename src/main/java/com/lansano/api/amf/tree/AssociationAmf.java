@@ -16,13 +16,11 @@ import java.util.ArrayList;
  */
 public final class AssociationAmf extends ModelAmf implements Externalizable {
 
-	// Read under these names by the app and filled by the gateway.
-	public String name;
+	// Read by the app under these names; not in the wire format, so never filled by the gateway.
 	public int ownerId;
 	public int privacyMode;
 	public int sourceUserId;
 	public int targetOwnerId;
-	public int type;
 
 	public int id;
 

@@ -13,9 +13,8 @@ import java.io.ObjectOutput;
  */
 public final class OwnerAmf extends ModelAmf implements Externalizable {
 
-	// Read under these names by the app and filled by the gateway.
+	// Read by the app under these names; not in the wire format, so never filled by the gateway.
 	public int changeType;
-	public int ownerId;
 
 	public int id;
 

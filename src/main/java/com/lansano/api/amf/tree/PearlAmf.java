@@ -1,7 +1,6 @@
 package com.lansano.api.amf.tree;
 
 import com.lansano.api.amf.ModelAmf;
-import com.lansano.api.amf.user.UserAmf;
 import com.lansano.api.amf.url.UrlAmf;
 
 import java.io.Externalizable;
@@ -15,23 +14,16 @@ import java.io.ObjectOutput;
  */
 public final class PearlAmf extends ModelAmf implements Externalizable {
 
-	// Read under these names by the app and filled by the gateway.
-	public int serverId;
+	// Read by the app under these names; not in the wire format, so never filled by the gateway.
 	public int localId;
 	public int right;
 	public int position;
 	public int index;
 	public int treeId;
-	public int type;
 	public int contentType;
 	public int contentState;
-	public int flagCount;
-	public int unreadFlag;
-	public int voteCount;
 	public double lastUpdate;
 	public byte[] customThumbnail;
-	public TreeAmf parent;
-	public UserAmf user;
 	public String payload;
 
 	public double altitude;

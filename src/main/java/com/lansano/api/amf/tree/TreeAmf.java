@@ -16,11 +16,7 @@ import java.util.List;
  */
 public final class TreeAmf extends ModelAmf implements Externalizable {
 
-    // Read under these names by the app and filled by the gateway.
-    public int id;
-    public int ordering;
-    public int associationId;
-    public int assoId;
+    // Read by the app under these names; not in the wire format, so never filled by the gateway.
     public int modifiedAt;
     public int modifiedCount;
     public int owner;
@@ -44,32 +40,13 @@ public final class TreeAmf extends ModelAmf implements Externalizable {
     public byte[] label;
     public byte[] backgroundUrl;
     public double lastUpdate;
-    public SpaceAmf team;
     public int teamId;
     public int textbookId;
-    public int parentTreeId;
     public int type;
-    public int version;
     public int visibility;
     public int privacy;
     public int visible;
     public int rights;
-    public int styleId;
-    public double boundsHeight;
-    public List pearls;
-    public List nodes;
-    public int c;
-    public String d;
-    public double e;
-    public int j;
-    public AssociationAmf k;
-    public int q;
-    public int w;
-    public int z;
-    public int A;
-    public int C;
-    public int D;
-    public int F;
     public int G;
     public int treeId;
     public String title;

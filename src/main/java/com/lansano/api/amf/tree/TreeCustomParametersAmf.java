@@ -13,7 +13,7 @@ import java.io.ObjectOutput;
  */
 public final class TreeCustomParametersAmf extends ModelAmf implements Externalizable {
 
-    // Read under these names by the app and filled by the gateway.
+    // Read by the app under these names; not in the wire format, so never filled by the gateway.
     public int treeId;
     public int zoom;
     public int zoomColumnDelta;

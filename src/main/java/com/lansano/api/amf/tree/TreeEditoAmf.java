@@ -12,10 +12,6 @@ import java.io.ObjectOutput;
  * is read from the wrong position.
  */
 public final class TreeEditoAmf extends ModelAmf implements Externalizable {
-
-    // Read under these names by the app and filled by the gateway.
-    public int _pearlId;
-    public String description;
     public int editoId;
     public String editoText;
     public double editoScore;

@@ -12,9 +12,6 @@ import java.io.ObjectOutput;
  * record. Any change to TreeAmf's layout changes this record's too.
  */
 public final class TreeHistoryAmf extends ModelAmf implements Externalizable {
-
-    // Read under these names by the app and filled by the gateway.
-    public TreeAmf tree;
     public int historyId;
     public TreeAmf historyTree;
     public int historyAction;

@@ -13,15 +13,9 @@ import java.io.ObjectOutput;
  */
 public final class UrlAmf extends ModelAmf implements Externalizable {
 
-  // Read under these names by the app and filled by the gateway.
+  // Read by the app under these names; not in the wire format, so never filled by the gateway.
   public String extension;
-  public int hasSound;
-  public byte[] image;
   public int isPreview;
-  public int isPrivate;
-  public int kind;
-  public byte[] logoHash;
-  public int typeCode;
 
   public int urlId;
   public String address;

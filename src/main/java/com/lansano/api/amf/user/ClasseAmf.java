@@ -9,9 +9,6 @@ import java.io.ObjectOutput;
 
 public final class ClasseAmf extends ModelAmf implements Externalizable {
 
-  // Read under these names by the app and filled by the gateway.
-  public String label;
-
   public int classeId;
   public int level;
   public int ownerId;

@@ -10,10 +10,8 @@ import java.io.ObjectOutput;
 
 public final class ContactAmf extends ModelAmf implements Externalizable {
 
-  // Read under these names by the app and filled by the gateway.
+  // Read by the app under these names; not in the wire format, so never filled by the gateway.
   public String email;
-  public int id;
-  public String name;
 
   public int contactId;
   public String firstName;

@@ -9,7 +9,7 @@ import java.io.ObjectOutput;
 
 public final class EduGuideAmf extends ModelAmf implements Externalizable {
 
-  // Read under these names by the app and filled by the gateway.
+  // Read by the app under these names; not in the wire format, so never filled by the gateway.
   public String buttonText;
   public String description;
 

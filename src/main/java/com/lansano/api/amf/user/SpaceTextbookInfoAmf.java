@@ -9,10 +9,8 @@ import java.io.ObjectOutput;
 
 public final class SpaceTextbookInfoAmf extends ModelAmf implements Externalizable {
 
-  // Read under these names by the app and filled by the gateway.
-  public int assoId;
+  // Read by the app under these names; not in the wire format, so never filled by the gateway.
   public int associationId;
-  public int id;
   public int status;
   public int treeId;
 

@@ -15,9 +15,7 @@ import java.util.ArrayList;
  */
 public final class UserAmf extends ModelAmf implements Externalizable {
 
-  // Read under these names by the app and filled by the gateway.
-  public int id;
-  public String name;
+  // Read by the app under these names; not in the wire format, so never filled by the gateway.
   public String displayName;
   public String realName;
   public String userName;
@@ -34,8 +32,6 @@ public final class UserAmf extends ModelAmf implements Externalizable {
   public int pendingCount;
   public int premiumLevel;
   public List spaces;
-  public String d;
-  public String k;
 
   public int userId;
   public String login;

@@ -9,9 +9,6 @@ import java.io.ObjectOutput;
 
 public final class UserSpaceAmf extends ModelAmf implements Externalizable {
 
-  // Read under these names by the app and filled by the gateway.
-  public int spaceId;
-
   public int userSpaceId;
   public SpaceAmf space;
   public int role;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public final class UserSpaceInfoAmf extends ModelAmf implements Externalizable {
 
-    // Read under these names by the app and filled by the gateway.
+    // Read by the app under these names; not in the wire format, so never filled by the gateway.
     public int recentlyVisitedState;
     public ArrayList recentlyVisitedTrees;
     public List userSpaces;

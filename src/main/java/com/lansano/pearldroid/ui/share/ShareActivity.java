@@ -42,7 +42,7 @@ import tracking.TrackingEvent;
 
 import app.ui.ViewUtils;
 
-import app.user.User;
+import app.state.UserSpaces;
 
 import app.util2.ActionPolicy;
 
@@ -147,7 +147,7 @@ public final class ShareActivity extends PincodeActivity {
 			if (!accountLoader.pendingPremium) {
 				SessionManager session = SessionManager.instance;
 				ManagerRegistry managerRegistry = session.managerRegistry;
-				User currentUser = session.currentUser;
+				UserSpaces currentUser = session.currentUser;
 				if (currentUser == null || !managerRegistry.accountLoaded) {
 					if (accountLoader.retryNeeded) {
 						PearlUtils.toLogString("account loading failure");
@@ -179,7 +179,7 @@ public final class ShareActivity extends PincodeActivity {
 		ShareController shareController = (ShareController) this.controller;
 		if (shareController.intentHandled) {
 			SessionManager session = SessionManager.instance;
-			User currentUser = session.currentUser;
+			UserSpaces currentUser = session.currentUser;
 			NavigationDispatcher executor = session.executor;
 			// promoShown keeps a promo from being shown twice when resumes repeat. The return
 			// stops the share until the next resume.

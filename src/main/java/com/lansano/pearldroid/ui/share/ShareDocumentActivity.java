@@ -5,7 +5,7 @@ import app.activity.PincodeActivity;
 
 import app.account.LastVisitedTreeManager;
 
-import app.action.ActionRunnable;
+import app.runnable.ActionRunnable;
 
 import app.async.LinkRouter;
 

@@ -2,7 +2,7 @@ package com.lansano.pearldroid.ui.share;
 
 import app.account.LastVisitedTreeManager;
 
-import action.ActionRunnable;
+import app.runnable.ActionRunnable;
 
 import app.activity.ActivityController;
 import app.activity.PincodeActivity;

@@ -23,7 +23,7 @@ import com.lansano.pearldroid.view.LinearLayoutWithScrollingBackground;
 import com.lansano.view.PTViewPager;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import listeners.ActionRunnable;
+import app.runnable.ActionRunnable;
 
 import tasks.ShowViewRunnable;
 

@@ -12,9 +12,6 @@ import java.io.ObjectOutput;
  */
 public final class MedalPicksAmf extends ModelAmf implements Externalizable {
 
-	// Read under these names by the app and filled by the gateway.
-	public int medalCount;
-
 	public int pickCount;
 	public int newPickCount;
 

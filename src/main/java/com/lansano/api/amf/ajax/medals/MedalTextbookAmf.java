@@ -12,7 +12,7 @@ import java.io.ObjectOutput;
  */
 public final class MedalTextbookAmf extends ModelAmf implements Externalizable {
 
-	// Read under these names by the app and filled by the gateway.
+	// Read by the app under these names; not in the wire format, so never filled by the gateway.
 	public int applicable;
 	public String description;
 	public int editedCount;

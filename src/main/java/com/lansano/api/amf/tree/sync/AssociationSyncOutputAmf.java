@@ -15,10 +15,8 @@ import java.util.List;
  */
 public final class AssociationSyncOutputAmf extends ModelAmf implements Externalizable {
 
-    // Read under these names by the app and filled by the gateway.
+    // Read by the app under these names; not in the wire format, so never filled by the gateway.
     public ArrayList deletedTreeHistories;
-    public List externallyUpdatedTrees;
-    public int version;
     public int associationId;
     public int associationVersion;
     public List addedAssociations;

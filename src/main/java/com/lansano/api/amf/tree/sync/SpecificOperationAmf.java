@@ -13,11 +13,9 @@ import java.io.ObjectOutput;
  */
 public final class SpecificOperationAmf extends ModelAmf implements Externalizable {
 
-    // Read under these names by the app and filled by the gateway.
+    // Read by the app under these names; not in the wire format, so never filled by the gateway.
     public int associationId;
     public int parentTreeId;
-    public int treeId;
-    public int type;
     public int operationType;
     public int operationTarget;
     public int operationParamA;

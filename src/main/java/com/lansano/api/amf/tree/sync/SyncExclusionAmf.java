@@ -11,9 +11,6 @@ import java.io.ObjectOutput;
  * A single double, 8 bytes on the wire.
  */
 public final class SyncExclusionAmf extends ModelAmf implements Externalizable {
-
-    // Read under these names by the app and filled by the gateway.
-    public double time;
     public double exclusionTime;
 
     public SyncExclusionAmf() {

@@ -6,17 +6,12 @@ import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
-import java.util.List;
 import java.util.ArrayList;
 
 /**
  * The time is written before the list. Reversing only one side misreads both fields.
  */
 public final class UserSyncInputAmf extends ModelAmf implements Externalizable {
-
-    // Read under these names by the app and filled by the gateway.
-    public List exclusions;
-    public double fromTime;
     public double userSyncTime;
     public ArrayList userSyncOperations;
 
