@@ -108,7 +108,7 @@ public final class ResultCallback implements Listener {
             // Medals are attached only while the current page's node id equals
             // wrapper.getHitCount(); a result that no longer matches the current page is ignored.
             if (Objects.equals(nodeId, wrapper.getHitCount())) {
-              editorMotion.medals.attach(wrapper);
+              editorMotion.medals.updateModel(wrapper);
               editorMotion.refreshHeader();
             }
           }

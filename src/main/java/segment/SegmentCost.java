@@ -3,7 +3,7 @@ package segment;
 import app.dispatch.TaskDispatcher2;
 import app.eci.EciTable;
 import app.encoding.EncodingMode;
-import app.encoding.SymbolVersion;
+import qrcode.SymbolVersion;
 
 public final class SegmentCost {
 

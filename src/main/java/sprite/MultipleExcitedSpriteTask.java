@@ -5,7 +5,7 @@ import app.callback.BitmapCallback;
 import app.graph.node.NodeState;
 import app.graph.node.PageNode;
 import app.graph.node.PlaceholderBitmap;
-import app.promo.RedrawCommand;
+import app.promo.Dispatcher;
 import app.sprite.LoadedBitmap;
 import app.sprite.LogoCallback;
 
@@ -42,7 +42,7 @@ public final class MultipleExcitedSpriteTask extends SelectableTask<Void, Object
 			PlaceholderBitmap mainThumbnailIcon = SpriteComposer.combineBitmaps(firstBitmap, secondBitmap, thirdBitmap);
 
 			Bitmap secondaryBitmap = mainThumbnailIcon.bitmap;
-			RedrawCommand secondIntrinsicIcon = SpriteBuilder.buildSprite(mainThumbnailIcon, sprite);
+			Dispatcher secondIntrinsicIcon = SpriteBuilder.buildSprite(mainThumbnailIcon, sprite);
 			return new LoadedBitmap(secondIntrinsicIcon, secondaryBitmap);
 		}
 		default:

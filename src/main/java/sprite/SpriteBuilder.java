@@ -7,7 +7,7 @@ import app.graph.node.NodeState;
 import app.graph.node.PageNode;
 import app.graph.node.PlaceholderBitmap;
 import app.nodetitle.NodeTitleBitmapBuilder;
-import app.promo.RedrawCommand;
+import app.promo.Dispatcher;
 import app.sprite.SpriteUtils;
 import app.sprite2.BitmapSprite;
 import app.tree.TreeNode;
@@ -63,15 +63,15 @@ public abstract class SpriteBuilder {
 		this.secondaryImage = secondaryImage;
 	}
 
-	public static RedrawCommand buildSprite(PlaceholderBitmap icon, PageNode sprite) {
+	public static Dispatcher buildSprite(PlaceholderBitmap icon, PageNode sprite) {
 		Bitmap b = icon.bitmap;
-		RedrawCommand drawable = sprite.createRedrawCommand();
+		Dispatcher drawable = sprite.createRedrawCommand();
 
 		// The selection highlight is kept only outside the excited states.
 		boolean excited = sprite.selected && sprite.state != NodeState.EXCITED_STATE && sprite.state != NodeState.MULTIPLE_EXCITED_STATE;
 		BitmapSprite nodeSprite = new BitmapSprite(b, null, drawable, excited);
 
-		RedrawCommand drawSprite = new RedrawCommand(nodeSprite, 29);
+		Dispatcher drawSprite = new Dispatcher(nodeSprite, 29);
 
 		// Excited, unread and multiple-excited nodes grow by 3%, so scale 1.0 becomes 1.03.
 		if (sprite.state == NodeState.EXCITED_STATE || sprite.state == NodeState.UNREAD_STATE

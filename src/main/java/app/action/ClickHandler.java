@@ -15,7 +15,7 @@ import app.menu.MenuEntry;
 import app.promo.ClientPromoDialog;
 
 import app.pincode.MessageDialog;
-import app.pincode.MessageDialogListener;
+import pincode.ConfirmListener;
 
 import app.runnable.ActionRunnable;
 
@@ -71,7 +71,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // case owner must also implement MessageDialogListener, or the cast throws.
                 if (!C_2.H()) {
                     MessageDialog diag = MessageDialog.newInstance(0,
-                            2131624481, 2131624480, (MessageDialogListener) owner);
+                            2131624481, 2131624480, (ConfirmListener) owner);
                     diag.show(host.getSupportFragmentManager(), "ClientPromoDialog");
                 } else {
                     // For kinds 6 and 7, an open promo dialog is closed first. item.dialog must be

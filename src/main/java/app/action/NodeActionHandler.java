@@ -338,7 +338,7 @@ public final class NodeActionHandler extends ActionHandler {
                 if (PageModel.isValid(targetNode.asPageNode().page.url)) {
                     PageModel page = targetNode.asPageNode().page;
                     // A note or document still uploading gets a warning instead of the customizer.
-                    if (ItemType.UPLOADING_NOTE.equals(page.state) || page.isUploading() || ItemType.UPLOADING_DOCUMENT.equals(page.state)) {
+                    if (ItemType.UPLOADING_NOTE.equals(page.uploadState) || page.isUploading() || ItemType.UPLOADING_DOCUMENT.equals(page.uploadState)) {
                         c0_2.r(dispatcher, targetNode,
                                 new NodeInfo(firstActivity.getString(2131624312), firstActivity.getString(2131624695), 2131165908,
                                         "IMAGE_NOT_READY_WARNING", null), firstActivity);

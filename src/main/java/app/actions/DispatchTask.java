@@ -754,7 +754,7 @@ public final class DispatchTask implements Runnable {
                 while (iter.hasNext()) {
                     Map.Entry<UUID, CrashReportPair> entry2 = iter.next();
                     CrashReportPair report = entry2.getValue();
-                    ActionDispatcher payload = report.attachment;
+                    ActionDispatcher payload = report.dispatcher;
                     ErrorReport handledError = report.log;
                     JsonRecord errorLog = (JsonRecord) payload.target;
                     File minidump;

@@ -81,10 +81,10 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 				// TREE_BACKGROUND_AND_AVATAR applies the avatar key; every other target applies
 				// the background key.
 				if (((CustomizeImageParams) fragment.controller).target == UploadTarget.TREE_BACKGROUND_AND_AVATAR) {
-					NodeId treeAvatarId = CustomizeImageParams.treeAvatarKey(tree);
+					String treeAvatarId = CustomizeImageParams.treeAvatarKey(tree);
 					((CustomizeImageParams) fragment.controller).setCustomImage(tree, treeAvatarId);
 				} else {
-					NodeId treeBackgroundId = CustomizeImageParams.treeBackgroundKey(tree);
+					String treeBackgroundId = CustomizeImageParams.treeBackgroundKey(tree);
 					((CustomizeImageParams) fragment.controller).setCustomImage(tree, treeBackgroundId);
 				}
 
@@ -100,7 +100,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 					((CustomizeImageParams) fragment.controller).bitmap = null;
 					PearlTree tree2 = ((SpaceProvider) source2).getTree();
 					// The key is built from the root node's id, not from the tree.
-					NodeId avatarId = CustomizeImageParams.treeAvatarKey(tree2.getRootNode().getId());
+					String avatarId = CustomizeImageParams.treeAvatarKey(tree2.getRootNode().getId());
 					((CustomizeImageParams) fragment.controller).setCustomImage(tree2, avatarId);
 				} else {
 					PearlUtils.logTagged(source2, "fail startUseParentHash");

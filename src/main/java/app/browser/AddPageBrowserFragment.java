@@ -281,7 +281,7 @@ public final class AddPageBrowserFragment extends AnimatedFragment<AddPageState>
             AddPageState addPageState = (AddPageState) controller;
             TreeNode pearl = addPageState.pearl;
             if (pearl instanceof EditablePage) {
-                sourceTitle = ((EditablePage) pearl).model2.title;
+                sourceTitle = ((EditablePage) pearl).model2.pageTitle;
             }
             int treeId = addPageState.treeId;
             if (treeId > 0) {

@@ -132,7 +132,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Iterator recordIterator = records.iterator();
                 while (recordIterator.hasNext()) {
                     PearlRecord pearlRecord = (PearlRecord) recordIterator.next();
-                    recordsById.put(pearlRecord.treeId, pearlRecord);
+                    recordsById.put(pearlRecord.id, pearlRecord);
                 }
                 List<TreeAmf> assoRoots = new LinkedList<>();
                 SparseArray treesByAsso = new SparseArray();

@@ -8,7 +8,7 @@ import android.view.View;
 import app.activity.BaseFragmentActivity;
 import app.account.LastVisitedTreeManager;
 import app.arrival.ArrivalUrls;
-import app.analytics.ServerTrackable;
+import tracking.ServerTrackable;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.dispatch2.Dispatcher;

@@ -233,13 +233,13 @@ public abstract class PearlUtils {
                 }
                 int lastSeenVers = pageModel.previousVersion;
                 if (lastSeenVers >= 0) {
-                    pageModel.lastVersNumber = lastSeenVers;
+                    pageModel.lastVersion = lastSeenVers;
                 }
                 pageModel.previousVersion = vers;
-                pageModel.refreshVersions();
+                pageModel.updateLogoUrls();
                 int urlVers = (pearl != null && pearl.url != null) ? pearl.url.version : 0;
                 if (urlVers >= 0) {
-                    pageModel.lastVersNumber = urlVers;
+                    pageModel.lastVersion = urlVers;
                 }
                 // The pearl's own thumbnail takes precedence over the URL icon as the logo hash.
                 byte[] customLogoHash = pearl.thumbnail;
@@ -248,7 +248,7 @@ public abstract class PearlUtils {
                     customLogoHash = urlData == null ? null : urlData.icon;
                 }
                 pageModel.customLogoHash = customLogoHash;
-                pageModel.refreshVersions();
+                pageModel.updateLogoUrls();
             }
             item.networkItem = freeItem;
             boolean hidden = freeItem.statusText != null || (freeItem.notif != null && freeItem.notif.flags == 6 && freeItem.notif.parentTree != null && freeItem.notif.parentTree.flags == 1);
@@ -405,8 +405,8 @@ public abstract class PearlUtils {
                 PageModel pageModel = new OfflinePageModel();
                 pageModel.setKind(13);
                 pageModel.uploadState = ItemType.UPLOADING_PHOTO;
-                pageModel.localPath = UriUtils.toPath(resourceInfo.uri);
-                pageModel.owner = SessionManager.instance.currentUser;
+                pageModel.uploadPath = UriUtils.toPath(resourceInfo.uri);
+                pageModel.user = SessionManager.instance.currentUser;
                 OfflineNode node = new OfflineNode(pageModel, true);
                 node.setTitle(title);
                 node.privacy = OfflineKinds.toPrivacy(privateFlag);
@@ -417,8 +417,8 @@ public abstract class PearlUtils {
                 PageModel pageModel = new OfflinePageModel();
                 pageModel.uploadState = ItemType.UPLOADING_NOTE;
                 pageModel.setKind(12);
-                pageModel.localPath = UriUtils.toPath(resourceInfo.uri);
-                pageModel.owner = SessionManager.instance.currentUser;
+                pageModel.uploadPath = UriUtils.toPath(resourceInfo.uri);
+                pageModel.user = SessionManager.instance.currentUser;
                 OfflineNode node = new OfflineNode(pageModel, true);
                 node.setTitle(title);
                 node.privacy = OfflineKinds.toPrivacy(privateFlag);
@@ -429,8 +429,8 @@ public abstract class PearlUtils {
                 PageModel pageModel = new OfflinePageModel();
                 pageModel.setKind(22);
                 pageModel.uploadState = ItemType.UPLOADING_DOCUMENT;
-                pageModel.displayName = FileNames.toDisplayName(resourceInfo.fileName);
-                pageModel.owner = SessionManager.instance.currentUser;
+                pageModel.pageTitle = FileNames.toDisplayName(resourceInfo.fileName);
+                pageModel.user = SessionManager.instance.currentUser;
                 OfflineNode node = new OfflineNode(pageModel, true);
                 node.setTitle(title);
                 node.setModel(model);

@@ -308,9 +308,9 @@ public final class TaskRunnable implements Runnable {
                     // Both specs are 0, which is UNSPECIFIED, so the text view reports its natural
                     // height for the caption.
                     textView.measure(0, 0);
-                    builder.height = textView.getMeasuredHeight();
+                    builder.contentHeight = textView.getMeasuredHeight();
                     builder.applyLayout(context);
-                    captionHeight = builder.height;
+                    captionHeight = builder.contentHeight;
                 } else {
                     // With no caption, or an empty one, no space is reserved for it.
                     captionHeight = 0;

@@ -207,13 +207,13 @@ public final class HeaderView implements Listener {
 		if (title != null) {
 			title.setPosition(0.0f, -0.0f);
 		}
-		Point2 titlePosition = title.basePosition;
+		Point2 titlePosition = title.position;
 		toLogString("titlePosition", titlePosition);
 		// a pending texture takes precedence over the current one
 		Entity titleGL = null;
-		if (title.pendingTexture != null) {
+		if (title.nextTexture != null) {
 			synchronized (title) {
-				titleGL = title.pendingTexture;
+				titleGL = title.nextTexture;
 			}
 		}
 		if (titleGL == null) {
@@ -295,8 +295,8 @@ public final class HeaderView implements Listener {
 		}
 
 		Entity eSprite = editoView.container;
-		if (Objects.equals(editoView.drawnEdito, editoView.edito) && editoView.drawnExpanded == editoView.expanded
-				&& editoView.drawnWidth == height) {
+		if (Objects.equals(editoView.text, editoView.rawText) && editoView.wasExpanded == editoView.expanded
+				&& editoView.width == height) {
 			toLogString("not redrawing edito");
 		} else {
 			editoView.drawEdito(height);
@@ -360,7 +360,7 @@ public final class HeaderView implements Listener {
 		String editoText = edito == null ? null : ((TreeEditoAmf) edito).text;
 		// A new model always starts with the edito collapsed.
 		editoView.expanded = false;
-		editoView.edito = editoText;
+		editoView.rawText = editoText;
 		// The root node is loaded only for public trees whose root exists and is not loaded yet.
 		if (model2.isPublicPearlTree() && model2.getRootNode() != null && !model2.getRootNode().getLoader().isLoaded()) {
 			model2.getRootNode().getLoader().load(new ResultCallback(1, this, model2));

@@ -24,6 +24,12 @@ public abstract class TextBitmapBuilder {
 		this.width = width;
 	}
 
+	/**
+	 * Styles the text view for this kind of text once its text and contentHeight are set; it may
+	 * change contentHeight.
+	 */
+	public abstract void applyLayout(Context context);
+
 	public final Bitmap toBitmap(Context context) {
 		toLogString("constructBitmap");
 		// contentHeight must be positive before this call: Bitmap.createBitmap rejects a zero

@@ -19,7 +19,6 @@ import app.tree.TreeNode;
 import app.move.MoveNodeTask;
 import app.navigation2.Navigator;
 import panel.ReturnToGLActivityAction;
-import registry.ControllerRegistry;
 import app.space.model.SpaceCacheEntry;
 
 import android.os.Bundle;
@@ -119,7 +118,7 @@ public final class CongratsFragment extends FragmentController
 	{
 		NavigationDispatcher navigationController = SessionManager.instance.executor;
 		
-		NodeInfoController controller = (NodeInfoController) ((HashMap) ((ControllerRegistry) navigationController.registry).controllers).get("NodeInfoFragment");
+		NodeInfoController controller = (NodeInfoController) navigationController.controllersByTag.get("NodeInfoFragment");
 		controller.setPageType(node, NodeAction.MOVED);
 		controller.pendingLoad = true;
 		navigationController.popBackFragment(false);

@@ -8,7 +8,6 @@ import app.customize.DelayedPoster;
 import app.database.PearlUtils;
 import panel.ReturnToGLActivityAction;
 import app.promo.ViewActionListener;
-import app.registry.ControllerRegistry;
 import app.space.model.SpaceCacheEntry;
 import app.velnolix.VelnoLixController;
 import app.tree.NavigationDispatcher;
@@ -208,7 +207,7 @@ public final class ChangePrivacyCongratsFragment extends ControlledFragment<Chan
         String key = c0_2.s("VelnoLixFragment", "");
         // If a VelnoLixFragment controller is registered, popping goes back to that fragment.
         // Otherwise it goes back to NodeInfoFragment.
-        if (((HashMap) ((ControllerRegistry) executor.registry).controllersByTag).containsKey(key)) {
+        if (executor.controllersByTag.containsKey(key)) {
             getActivity().getSupportFragmentManager().K("VelnoLixFragment", -1, 0);
         } else {
             getActivity().getSupportFragmentManager().K("NodeInfoFragment", -1, 0);
@@ -225,7 +224,7 @@ public final class ChangePrivacyCongratsFragment extends ControlledFragment<Chan
         } else {
             int velnoLixState = VelnoLixController.initialValue;
             String key = c0_2.s("VelnoLixFragment", "");
-            if (((HashMap) ((ControllerRegistry) executor.registry).controllersByTag).containsKey(key)) {
+            if (executor.controllersByTag.containsKey(key)) {
                 executor.popBackFragment(false);
             } else {
                 executor.popBackFragment(false);

@@ -56,11 +56,11 @@ public final class ActionTask extends SimpleAction {
 						PearlUtils.toLogString("Trying to refresh the header with a null tree");
 					}else{
 						view.updateModel(model);
-						// Taken before forceRefresh, so a change above 0.01 in the offset's
+						// Taken before refreshHeader, so a change above 0.01 in the header bottom's
 						// magnitude also refreshes the model.
-						float xPos = Math.abs(view.offset);
-						view.forceRefresh();
-						if(Math.abs(xPos - Math.abs(view.offset)) > 0.01f) {
+						float xPos = Math.abs(view.headerBottomY);
+						view.refreshHeader();
+						if(Math.abs(xPos - Math.abs(view.headerBottomY)) > 0.01f) {
 							view.model.refresh(false, false);
 						}
 					}

@@ -3,7 +3,7 @@ package app.hbutton;
 import app.invite.ContactsSortComparator;
 import app.database.PearlUtils;
 import app.assertions.Assertions;
-import app.display.ScreenInfo;
+import platform.ScreenInfo;
 import app.graph.VisualGraph;
 import app.graphics.Entity;
 import app.tree.view.TreeButtonModel;

@@ -121,7 +121,7 @@ final public class TreeMedalRenderer implements NodeRenderer, Listener {
 				final ArrayList<Integer> icons = section.icons;
 				texter.setText(text);
 				Assertions.checkNotNullWithMessage(section.label, "TAG : " + section.type.ordinal());
-				final Bitmap textBitmap = texter.toBitmap();
+				final Bitmap textBitmap = texter.render();
 				// At most two icons, as buildSections produces.
 				Assertions.check("If we want more thant 2 assets, use lists here", icons.size() <= 2);
 

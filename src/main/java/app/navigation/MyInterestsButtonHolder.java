@@ -87,7 +87,7 @@ public final class MyInterestsButtonHolder extends PromptAction {
                         TreeNode node = graph.getSelectedNode();
                         tree = node.model;
                     }
-                    HButtonLayout buttonLayout = graph.animator.buttonLayout;
+                    HButtonLayout buttonLayout = graph.animator.hButtons;
                     if (tree != null) {
                         buttonLayout.model.setTree(tree);
                     }

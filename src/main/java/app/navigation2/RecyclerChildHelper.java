@@ -122,7 +122,6 @@ import pool.ObjectPool;
 import actions.Action;
 import actions.ActionList;
 import amf.service.AmfBridge;
-import priority.Priority;
 import app.util.BitUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -848,7 +847,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
       }
 
       if (missing.isEmpty()) {
-         return new TransportContext((String)this.second, (byte[])this.third, (Priority)this.first);
+         return new TransportContext((String)this.second, (byte[])this.third, (y4.c)this.first);
       } else {
          throw new IllegalStateException("Missing required properties:".concat(missing));
       }

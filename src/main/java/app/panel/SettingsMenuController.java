@@ -545,7 +545,7 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
         verticalMove.offset.x = delta.x;
         verticalMove.offset.y = delta.y;
         if (visualGraph.animator != null) {
-            visualGraph.animator.headerContainer.registerTouchArea(verticalMove);
+            visualGraph.animator.sprite.registerTouchArea(verticalMove);
         }
         for (ViewState viewState : (HashSet<ViewState>) visualGraph.getNodesToUpdate()) {
             // Every node gets its own move object carrying the same delta.

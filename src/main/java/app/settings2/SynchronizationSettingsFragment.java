@@ -137,7 +137,7 @@ public final class SynchronizationSettingsFragment extends ControlledFragment<Sy
                     continue;
                 }
                 PearlRecord pearlRecord = (PearlRecord) sparseArray.get(treeAmf.treeId);
-                if (pearlRecord != null && pearlRecord.synced && !pearlRecord.dirty) {
+                if (pearlRecord != null && pearlRecord.resourcePrefetchDone && !pearlRecord.dirty) {
                     continue;
                 }
                 i2++;

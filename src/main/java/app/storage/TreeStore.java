@@ -185,7 +185,7 @@ public final class TreeStore implements ItemSet {
             double userLastRightUpdate = userRecord.lastRightUpdate;
             int now = DrawableUtils.now();
             int userLastUpdate = userRecord.lastUpdate;
-            byte[] userData = userRecord.userData;
+            byte[] userData = userRecord.data;
             ContentValues cv = new ContentValues();
             cv.put("id", Integer.valueOf(userId));
             cv.put("user_last_right_update", Double.valueOf(userLastRightUpdate));
@@ -234,7 +234,7 @@ public final class TreeStore implements ItemSet {
                     boolean pearlReloadNeeded = false;
                     if (existingRecord != null) {
                         int ordering = treeAmf.ownerId;
-                        int storedOrdering = existingRecord.ordering;
+                        int storedOrdering = existingRecord.assoId;
                         if (storedOrdering != ordering) {
                             pearlReloadNeeded = true;
                         }
@@ -290,7 +290,7 @@ public final class TreeStore implements ItemSet {
             int userId = userRecord.id;
             int hierarchyLastUpdate = userRecord.hierarchyLastUpdate;
             int now = DrawableUtils.now();
-            byte[] userData = userRecord.userData;
+            byte[] userData = userRecord.data;
             ContentValues cv = new ContentValues();
             cv.put("id", Integer.valueOf(userId));
             cv.put("user_last_right_update", Double.valueOf(newLastRightUpdate));
@@ -408,7 +408,7 @@ public final class TreeStore implements ItemSet {
                 Iterator pearlRecordIterator = pearlRecords.iterator();
                 while (pearlRecordIterator.hasNext()) {
                     PearlRecord pearlRecord = (PearlRecord) pearlRecordIterator.next();
-                    TreeAmf pearlAmf = pearlRecord.toTreeAmf();
+                    TreeAmf pearlAmf = pearlRecord.toAmf();
                     TreeCustomParametersAmf updatedCustomParameters = (TreeCustomParametersAmf) customParamByTreeId.get(pearlRecord.id);
                     pearlAmf.customParameters = updatedCustomParameters; // store custom parameters
                     byte[] serialized = AmfSerializer.serialize(pearlAmf);
@@ -445,7 +445,7 @@ public final class TreeStore implements ItemSet {
             try {
                 PearlRecord pearlRecord = (PearlRecord) pearlDao.findById(pearlId);
                 if (pearlRecord != null) {
-                    TreeAmf pearlAmf = pearlRecord.toTreeAmf();
+                    TreeAmf pearlAmf = pearlRecord.toAmf();
                     // A stored tree must carry its neighbour list.
                     Assertions.checkNotNull(pearlAmf.neighbours);
                     Iterator pearlIterator = pearlAmf.neighbours.iterator();
@@ -501,7 +501,7 @@ public final class TreeStore implements ItemSet {
                 Iterator treeRecordIterator = storedTreeRecords.iterator();
                 while (treeRecordIterator.hasNext()) {
                     TreeRecord treeRecord = (TreeRecord) treeRecordIterator.next();
-                    TreeAmf storedTreeAmf = treeRecord.toTreeAmf();
+                    TreeAmf storedTreeAmf = treeRecord.toAmf();
                     // Found because stored rows were selected by the same ids that filled this
                     // map.
                     TreeAmf serverTree = (TreeAmf) serverTreeById.get(storedTreeAmf.treeId);
@@ -515,7 +515,7 @@ public final class TreeStore implements ItemSet {
                         association.thumbnail = storedTreeAmf.preview;
                     }
                     byte[] serializedTreeAmf = AmfSerializer.serialize(storedTreeAmf);
-                    TreeRecord updatedRecord = new TreeRecord(treeRecord.id, treeRecord.ordering, treeRecord.version, serializedTreeAmf);
+                    TreeRecord updatedRecord = new TreeRecord(treeRecord.id, treeRecord.assoId, treeRecord.version, serializedTreeAmf);
                     updatedTreeRecords.add(updatedRecord);
                 }
             } catch (IOException e) {
@@ -537,7 +537,7 @@ public final class TreeStore implements ItemSet {
                 Iterator pearlIterator = storedPearlRecords.iterator();
                 while (pearlIterator.hasNext()) {
                     PearlRecord pearlRecord = (PearlRecord) pearlIterator.next();
-                    TreeAmf storedPearlAmf = pearlRecord.toTreeAmf();
+                    TreeAmf storedPearlAmf = pearlRecord.toAmf();
                     TreeAmf serverTree = (TreeAmf) serverTreeById.get(storedPearlAmf.treeId);
                     byte[] thumbnail = serverTree.thumbnail;
                     storedPearlAmf.thumbnail = thumbnail;

@@ -126,8 +126,8 @@ public final class HitsTracker extends BasePTTracking {
         PearlUtils.toLogString("trying to extract data from event", event);
 
         // Mode and focus tree are read from the tracker, not from the event.
-        if (tracker.navigation.isTreeMode()) {
-            PearlTree focusTree = tracker.getFocusTree();
+        if (tracker.description.isTreeMode()) {
+            PearlTree focusTree = tracker.getCurrentPage();
             // The assert only reports the problem. The null check below keeps a missing focus tree
             // from throwing.
             DebugAssert.assertNotNullWithMessage(focusTree, "focusTree is null");

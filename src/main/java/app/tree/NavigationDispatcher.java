@@ -2,6 +2,17 @@ package app.tree;
 
 import android.app.Activity;
 import actions.ActionList;
+import app.avatar.AvatarController;
+import app.avatar.DisplayMode;
+import app.avatar.UploadTarget;
+import app.core.SessionManager;
+import app.delete.DeleteController;
+import app.editor.NodeInfoController;
+import app.fragments.WorkspaceLauncher;
+import app.settings2.WorkspaceScreen;
+import app.settings2.WorkspaceState;
+import scene.section.ControllerNode;
+import scene.section.ViewState;
 import android.util.SparseArray;
 import app.billing.ui.GoPremiumController;
 import app.contacts.ConnectionsListType;
@@ -249,6 +260,113 @@ public class NavigationDispatcher {
 			}
 		}
 		finishActivityWithController(new GlActivityConfig(fromNotification), activity);
+	}
+
+	/** Lets the user pick or upload the node's image (avatar, background or pearl logo). */
+	public void showCustomizeImage(BaseFragmentActivity activity, TreeNode node, DisplayMode mode, UploadTarget target) {
+		pushFragmentController(activity, new AvatarController("CustomizeImageOrAvatarFragment", node, mode, target, null));
+	}
+
+	/** Asks to confirm the deletion of the node shown by controller, or the leaving of its team. */
+	public void showDeleteFragment(BaseFragmentActivity activity, NodeInfoController controller, boolean leavingTeam) {
+		DeleteController delete = new DeleteController("DeleteFragment");
+		delete.node = controller;
+		delete.isLeavingTeam = leavingTeam;
+		delete.isSection = controller.node instanceof EmptyNode;
+		pushFragmentController(activity, delete);
+	}
+
+	/** The user's workspace; without a state it shows the default one. */
+	public void showMyWorkspace(BaseFragmentActivity activity, WorkspaceState state, Point2 from) {
+		WorkspaceScreen screen = new WorkspaceScreen("MyWorkspaceFragment",
+				from != null ? ActionList.atPosition(from, 0) : ActionList.defaults());
+		screen.state = state != null ? state : new WorkspaceState(1, false);
+		pushFragmentController(activity, screen);
+	}
+
+	public void showSpacesFragment(BaseFragmentActivity activity, WorkspaceState state, Point2 from) {
+		showMyWorkspace(activity, state, from);
+	}
+
+	/** The workspace of the tree. */
+	public void showMyWorkspaceWithTree(BaseFragmentActivity activity, Point2 from, PearlTree tree) {
+		WorkspaceLauncher launcher = new WorkspaceLauncher("MyWorkspaceFragment",
+				from != null ? ActionList.atPosition(from, 0) : ActionList.defaults());
+		launcher.tree = tree;
+		pushFragmentController(activity, launcher);
+	}
+
+	public void startAction(BaseFragmentActivity activity, FragmentController controller) {
+		pushFragmentController(activity, controller);
+	}
+
+	public void execute(BaseFragmentActivity activity, FragmentController controller) {
+		pushFragmentController(activity, controller);
+	}
+
+	/** Pops the help screen when it is shown. */
+	public void closeHelp(BaseFragmentActivity activity, boolean refresh) {
+		FragmentController help = controllersByTag.get("HelpFragment");
+		if (help != null) {
+			help.popBack(refresh);
+			unregisterController(help);
+		}
+	}
+
+	public void goBack(boolean refresh) {
+		popBackFragment(refresh);
+	}
+
+	public void dismissWithAnimation() {
+		popBackFragment(false);
+	}
+
+	// Links between the graph's views
+
+	/** The graph this navigator edits: its own, else the session's. */
+	public VisualGraph getGraph() {
+		return graph != null ? (VisualGraph) graph : SessionManager.instance.mediaManager;
+	}
+
+	/** Moves the view under parent at index (a negative index appends). */
+	public void linkNodeAtIndex(ViewState parent, ViewState view, int index) {
+		getGraph().addChildAtIndex(parent, view, index);
+	}
+
+	public void unlinkNode(ViewState view) {
+		getGraph().detachVNode(view);
+	}
+
+	/** Shows the node's view first in the tree's root view. */
+	public void visualLinkNodeToTree(TreeNode node, PearlTree tree) {
+		ControllerNode view = node.getControllerNode();
+		RootNode root = tree.getRootNode();
+		if (view == null || root == null || root.getControllerNode() == null) {
+			return;
+		}
+		linkNodeAtIndex(root.getControllerNode().viewState, view.viewState, 0);
+	}
+
+	/**
+	 * After node left newParent's children, its first child takes its place under newParent and
+	 * its other children go under that first child, in order.
+	 */
+	public void reorganizeChildren(TreeNode node, TreeNode newParent) {
+		if (node.children.isEmpty()) {
+			return;
+		}
+		TreeNode first = node.children.get(0);
+		ViewState firstView = first.getControllerNode().viewState;
+		if (node != newParent && newParent.getControllerNode() != null) {
+			linkNodeAtIndex(newParent.getControllerNode().viewState, firstView, newParent.children.indexOf(node));
+		}
+		reorganizeChildren(first, first);
+		int index = first.children.size();
+		for (TreeNode child : new ArrayList<TreeNode>(node.children)) {
+			if (child != first) {
+				linkNodeAtIndex(firstView, child.getControllerNode().viewState, index++);
+			}
+		}
 	}
 
 	// Trees of an association

@@ -84,7 +84,7 @@ import app.activity.BaseFragmentActivity;
 import app.dorveto.PictureLogoTask;
 import app.dorveto.LogoCallback;
 import app.pincode.MessageDialog;
-import app.pincode.MessageDialogListener;
+import pincode.ConfirmListener;
 import app.callbacks.MultiCallback;
 import app.pincode.DialogCallback;
 import app.promo.Dispatcher;
@@ -828,7 +828,7 @@ public abstract class ActionPolicy
                                     break;
                                 }
                             }
-                            if(!page.isDeleted() && page.itemType == ItemType.USER_EDITED)
+                            if(!page.isDeleted() && page.uploadState == ItemType.USER_EDITED)
                             {
                                 break;
                             }
@@ -3276,7 +3276,7 @@ public abstract class ActionPolicy
         return state.equals(CandidacyState.CAN_CANDIDATE_PT) || state.equals(CandidacyState.CAN_CANDIDATE_OTHERS);
     }
 
-    public static void showDialogFragment(G_2 fragmentManager, String tag, MessageDialogListener listener)
+    public static void showDialogFragment(G_2 fragmentManager, String tag, ConfirmListener listener)
     {
         MessageDialog.newInstance(0, 2131624526, 2131624795, listener).show(fragmentManager, tag);
     }

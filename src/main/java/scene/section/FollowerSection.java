@@ -384,7 +384,7 @@ public final class FollowerSection extends OpacityNode implements FollowerSectio
         SectionTitleHolder titleHolder = this.linker;
         // The title node is taken from the edito view on first use.
         if (titleHolder.titleNode == null) {
-            titleHolder.titleNode = titleHolder.editoView.contentNode;
+            titleHolder.titleNode = titleHolder.editoView.container;
         }
         OpacityNode opacityNode = titleHolder.titleNode;
         OpacityNode opacityNode2 = this.activeSection;

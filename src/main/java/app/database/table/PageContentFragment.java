@@ -156,7 +156,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 		if (model.hasNonFaviconLogo()) {
 			boolean isScrap;
 			// these state ordinals always denote a scrap page
-			int ordinal = model.state.ordinal();
+			int ordinal = model.lastState.ordinal();
 			if (ordinal != 1 && ordinal != 2 && ordinal != 4 && ordinal != 5 && ordinal != 20) {
 				if (model.pendingState != null) {
 					// pendingState.value must hold an ItemType; anything else throws
@@ -205,7 +205,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 			PageModel model = page.model;
 			CdnUrls storage = SessionManager.instance.storageManager;
 			// these state ordinals always denote a scrap page
-			int ordinal = model.state.ordinal();
+			int ordinal = model.lastState.ordinal();
 			// This is the same scrap rule as classifyPage, without the logo condition.
 			boolean isScrap = true;
 			if (ordinal != 1 && ordinal != 2 && ordinal != 4 && ordinal != 5 && ordinal != 20) {
@@ -429,7 +429,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 		}
 		PageModel model = getCurrentPage();
 		EditablePage file = getPageNode(controller);
-		if (model.preview && file.hasDocument() && !"pdf".equals(model.extension)) {
+		if (model.isPreview && file.hasDocument() && !"pdf".equals(model.extension)) {
 			String extension = model.extension;
 			// String.matches needs a whole match, so only "docx", "xlsx", "pptx", "odt", "ods" and
 			// "odp" fall through. "doc", "pdf"-less others and a null extension open in

@@ -5,16 +5,15 @@ import android.util.Base64;
 import com.google.android.gms.internal.play_billing.c0_2;
 
 import app.navigation2.RecyclerChildHelper;
-import priority.Priority;
 
 import java.util.Arrays;
 
 public final class TransportContext {
     public final String backendName;
     public final byte[] extras;
-    public final Priority priority;
+    public final y4.c priority;
 
-    public TransportContext(String backendName, byte[] extras, Priority priority) {
+    public TransportContext(String backendName, byte[] extras, y4.c priority) {
         this.backendName = backendName;
         this.extras = extras;
         this.priority = priority;
@@ -58,7 +57,7 @@ public final class TransportContext {
      */
     public static RecyclerChildHelper defaultBuilder() {
         RecyclerChildHelper builder = new RecyclerChildHelper(1, false);
-        builder.priority = Priority.DEFAULT;
+        builder.priority = y4.c.DEFAULT;
         return builder;
     }
 }

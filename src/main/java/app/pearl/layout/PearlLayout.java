@@ -434,7 +434,7 @@ public final class PearlLayout {
 			float headerY = sceneHeight - headerH;
 			toLogString("header position", headerX, headerY);
 
-			headerView.headerContainer.setPosition(headerX, headerY);
+			headerView.sprite.setPosition(headerX, headerY);
 
 			float absHeaderH = Math.abs(headerView.headerBottomY);
 			toLogString("headerHeight", absHeaderH);

@@ -108,7 +108,7 @@ public final class DocumentUploadService extends IntentService {
 		    PageModel page = findPage(urlId); //Find a document having this urlId
 	        if (page != null) {
 	            PearlUtils.toLogString(new Object[] { "updating layout type for page", page, pt });
-	            page.layoutType = pt;
+	            page.kind = pt;
 	            UploadState uploadState = (UploadState) uploads.get(urlId);
 	            Assertions.checkNotNull(uploadState);
 	            NodeId nodeId = uploadState.primary;

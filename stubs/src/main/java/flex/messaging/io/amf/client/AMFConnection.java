@@ -57,6 +57,8 @@ public class AMFConnection {
 		context.legacyCollection = true;
 		context.legacyMap = true;
 		context.allowXml = false;
+		// BlazeDS creates only the classes its validator allows: the app's value classes come in the answers.
+		((flex.messaging.validators.ClassDeserializationValidator) context.getDeserializationValidator()).addAllowClassPattern("com\\.lansano\\..*");
 		serializationContext = context;
 		try {
 			e();
