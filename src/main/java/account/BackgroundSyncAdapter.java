@@ -196,7 +196,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
                 // carry a parentTree and their status is not -1.
                 if (pearlAmf.top == 1) {
                     EditablePage page = PearlTreeLoader.createLeafItem(pearlAmf);
-                    PageModel contentStore = page.contentStore;
+                    PageModel contentStore = page.model;
 
                     ArrayList<ServerUrl> pageResources = new ArrayList<>();
                     //adding the logo url

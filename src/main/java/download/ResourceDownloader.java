@@ -191,13 +191,13 @@ public final class ResourceDownloader extends SelectableTask {
                // The image browser fragment is reached through the dispatcher's DataHelper.
                // Nothing happens when the fragment has no host context.
                ImageBrowserFragment fragment = (ImageBrowserFragment)((DataHelper)((Dispatcher)this.listenerRef).value).target;
-               if (fragment.getHostContext() != null) {
+               if (fragment.getContext() != null) {
                   ControlledFragment.setBackNavigation(false);
                   ControlledFragment.setBackNavigation(false);
                   // FileProvider turns the temp file into a content URI, using the authority read
                   // from a string resource.
-                  Uri uri = FileProvider.getUriForFile(fragment.getHostContext(), fragment.getResourceString(2131624441), file);
-                  ((ImageBrowserController)fragment.controller).host.handleUri(fragment.getHostActivity(), uri, false);
+                  Uri uri = FileProvider.getUriForFile(fragment.getContext(), fragment.u(2131624441), file);
+                  ((ImageBrowserController)fragment.controller).host.handleUri(fragment.m(), uri, false);
                }
             }
       }

@@ -38,24 +38,24 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
      * option and the chosen visibility.
      */
     public static void showOptionsMenu(View view, LayoutInflater layoutInflater, a_2 option, TreeSelectionListener listener, ItemType itemType, PearlTree pearlTree) {
-        EnumSet of = EnumSet.of(TreeFilter.NO_DROPZONE, TreeFilter.NO_NEW_TREE);
+        EnumSet of = EnumSet.of(TeamFilter.NO_DROPZONE, TeamFilter.NO_NEW_TREE);
         // Moving an item adds the restrictions MoveFragment2 reports for it.
         if (option instanceof PearltreeItemOption) {
             of.addAll(MoveFragment2.getRestrictions(1, ((PearltreeItemOption) option).item));
         }
         if ((option instanceof PearltreeFolderOption) && !(((PearltreeFolderOption) option).item instanceof EditablePage)) {
-            of.add(TreeFilter.NO_TEAMS);
+            of.add(TeamFilter.NO_TEAMS);
         }
         // A special visibility hides public teams.
         if (itemType.isSpecial()) {
-            of.add(TreeFilter.NO_PUBLIC_TEAMS);
+            of.add(TeamFilter.NO_PUBLIC_TEAMS);
         }
         // A type tied to a node also hides teams from public space and the space carrying this
         // type's id.
         if (itemType.getNode() != null) {
-            of.add(TreeFilter.NO_TEAMS_FROM_PUBLIC_SPACE);
-            TreeFilter treeFilter = TreeFilter.NO_SPACE;
-            treeFilter.id = itemType.getId();
+            of.add(TeamFilter.NO_TEAMS_FROM_PUBLIC_SPACE);
+            TeamFilter treeFilter = TeamFilter.NO_SPACE;
+            treeFilter.spaceId = itemType.getId();
             of.add(treeFilter);
         }
         TreeElementsController treeElementsController = new TreeElementsController(layoutInflater, view, listener);

@@ -45,7 +45,6 @@ public final class AmfTreeBuilder {
     // the tree's children as the server lists them
     public List childNodes;
     // set when the tree belongs to a team (has an association)
-    public boolean dirty;
     public boolean isShared;
     // editions grouped by depth; levelKeys holds each depth once, in first-seen order
     public final SparseArray levelMap = new SparseArray();

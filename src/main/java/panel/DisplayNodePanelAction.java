@@ -24,7 +24,7 @@ import app.util.BitUtils;
 
 import app.actions.CommentsFragment;
 
-import initializer.PanelInitializer;
+import app.geometry.Point2D;
 
 import actions.Action;
 import actions.ActionList;
@@ -35,12 +35,12 @@ import actions.ActionList;
  */
 public final class DisplayNodePanelAction
 extends SimpleAction {
-    public final PanelInitializer panelInitializer;
+    public final Point2D panelInitializer;
     public final int panelMode;
     public final TreeNode node;
     public final boolean shared;
 
-    public DisplayNodePanelAction(ActionQueue actionQueue, PanelInitializer panelInitializer, int panelMode, TreeNode treeNode, boolean shared) {
+    public DisplayNodePanelAction(ActionQueue actionQueue, Point2D panelInitializer, int panelMode, TreeNode treeNode, boolean shared) {
         super(actionQueue);
         // Null initializer or node is rejected here, so execute can dereference both without
         // checks.
@@ -65,7 +65,7 @@ extends SimpleAction {
         NavigationDispatcher treeEditor = sessionManager.executor;
         // Ordinal 1 breaks out of the switch to the default node panel below. Any unlisted ordinal
         // returns without showing anything.
-        switch (BitUtils.ordinalOf(this.panelInitializer.panelType)) {
+        switch (BitUtils.ordinalOf(this.panelInitializer.y)) {
             default: {
                 return;
             }

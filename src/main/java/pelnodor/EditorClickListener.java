@@ -15,7 +15,7 @@ import app.database.PearlUtils;
 import app.database.table.PageContentFragment;
 import app.note.edit.JsCallbackDispatcher;
 import nodeinfo.NodeInfoController;
-import app.nodeinfo.NodeInfoFragment;
+import nodeinfo.NodeInfoFragment;
 import prompt.RalriFenController;
 import app.tree.TreeNode;
 import app.ui.ViewUtils;

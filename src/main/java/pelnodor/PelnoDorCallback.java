@@ -17,7 +17,7 @@ import app.logo.LogoChecker;
 import app.net.ResultCallback;
 import app.newtree.ItemType;
 import app.tasks.DispatchRunnable;
-import app.tree.EditState;
+import app.tree.ItemType;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
 import app.tree.PageModel;
@@ -76,8 +76,8 @@ public final class PelnoDorCallback implements ResultCallback {
         // Any non-null extra marks the model as user-edited. Its contents are not read.
         if (str1 != null) {
           final PageModel model28 = step.page.model;
-          model28.lastDataVersion = EditState.fromCode(0);
-          step.page.model.lastState = EditState.USER_EDITED;
+          model28.lastState = ItemType.fromCode(0);
+          step.page.model.uploadState = ItemType.USER_EDITED;
         }
 
         step.page.dataCache = null;

@@ -36,7 +36,7 @@ public final class AuthTokenBuilder implements SyncListener {
         SessionManager sessionManagerChecked = (SessionManager) this.owner;
         // The tree is unregistered on success before the fragment is shown, and whatever cancel()
         // returned. The error path never unregisters it.
-        sessionManagerChecked.navigationController.unregisterTree((PearlTree) this.expiresInSecs);
+        sessionManagerChecked.navigationController.saveLastSelectedTree((PearlTree) this.expiresInSecs);
         if (zCancel) {
             sessionManagerChecked.executor.showLinkFragment((BaseFragmentActivity) this.request, (PearlTree) this.expiresInSecs, (TreeNode) this.tokenCreationEpochInSecs, (TreeNode) this.tokenCreationEpochInSecs, null, this.registrationStatus);
         }

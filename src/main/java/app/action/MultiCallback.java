@@ -271,11 +271,11 @@ public final class MultiCallback implements ResultCallback {
                                     // Pages with a user logo get update type 1, all others type 0.
                                     // The update is only posted when the page belongs to a tree.
                                     if (pageModel.hasUserLogo()) {
-                                        NodeId pageId = editablePage.nodeId;
+                                        NodeId pageId = editablePage.id;
                                         NodeId hitCount = pearlTree.getHitCount();
                                         android.support.v4.media.session.a_2.r0(pageId, hitCount, new UrlDataUpdate(pageId, hitCount, urlAmf, 1), "first attachment url data updated");
                                     } else {
-                                        NodeId pageId = editablePage.nodeId;
+                                        NodeId pageId = editablePage.id;
                                         NodeId hitCount = pearlTree.getHitCount();
                                         android.support.v4.media.session.a_2.r0(pageId, hitCount, new UrlDataUpdate(pageId, hitCount, urlAmf, 0), "url data updated");
                                     }

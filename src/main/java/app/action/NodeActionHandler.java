@@ -502,7 +502,7 @@ public final class NodeActionHandler extends ActionHandler {
                     NodeInfo info = new NodeInfo(firstActivity.getString(2131624857), firstActivity.getString(2131624856), 2131165514,
                             "TEAM_UP_WARNING", null);
                     info.setPrimaryAction(firstActivity.getString(2131624855), new TeamUpListener(targetNode, dispatcher, firstActivity));
-                    info.dismissListener = new DismissHandler(10);
+                    info.callbacks = new DismissHandler(10);
                     c0_2.r(dispatcher, targetNode, info, firstActivity);
                     return;
                 }
@@ -538,7 +538,7 @@ public final class NodeActionHandler extends ActionHandler {
                     // screen opens either way.
                     if (frag != null && frag.isReady()) {
                         PearlUtils.log("dropViewPager");
-                        View v = (ViewGroup) frag.rootView;
+                        View v = (ViewGroup) frag.getView();
                         ControlledFragment currentFragment = sourceController.getFragment();
                         NodeInfoViewPager vp_origine;
                         if (currentFragment != null) {
@@ -1056,7 +1056,7 @@ public final class NodeActionHandler extends ActionHandler {
         EditablePage ticklishPageNode = (node == null ? controller.currentNode() : node).asPageNode();
         // A note page opens the existing-question screen; any other page, or no page, uses the
         // default alternate action.
-        if (ticklishPageNode != null && ticklishPageNode.isNote) {
+        if (ticklishPageNode != null && ticklishPageNode.isNote()) {
             SessionManager.instance.executor.showViewExistingQuestion(0, ticklishPageNode, activity);
             return;
         }

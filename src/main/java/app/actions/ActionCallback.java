@@ -203,7 +203,7 @@ public final class ActionCallback implements ResultCallback {
             case 10: {
                 EduGuideAmf guide = (EduGuideAmf) result;
                 ((SessionManager) host).currentUser.eduGuide = guide;
-                ((GuideLaunchTask) target).launch();
+                ((GuideLaunchTask) target).execute();
                 return;
             }
             case 11: {

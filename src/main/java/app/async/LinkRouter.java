@@ -13,7 +13,7 @@ import imageload.ImageLoadCallback;
 
 import timing.TimestampAdjuster;
 
-import image.loader.ColorQuantizer;
+import media.track.TrackIdGenerator;
 
 import app.sprite.BitmapListener;
 import app.background.BaseTask;
@@ -155,14 +155,14 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
     }
 
     @Override
-    public void prepare(TimestampAdjuster adjuster, ExtractorOutput output, ColorQuantizer quantizer) {
+    public void prepare(TimestampAdjuster adjuster, ExtractorOutput output, TrackIdGenerator quantizer) {
         host = adjuster;
-        quantizer.reset();
-        quantizer.flush();
+        quantizer.nextId();
+        quantizer.ensureInitialized();
         TrackOutput track = output.track(quantizer.trackId);
         state = track;
-        quantizer.flush();
-        track.format(Format.d((String)quantizer.label, "application/x-scte35"));
+        quantizer.ensureInitialized();
+        track.format(Format.d(quantizer.formatId, "application/x-scte35"));
     }
 
     public boolean checkAccess() {
@@ -431,7 +431,7 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
                     SessionManager currentSession = SessionManager.instance;
                     ExternalServiceInNavAuthenticator authenticator = currentSession.externalAuthenticator;
                     if (authenticator != null) {
-                        if (type == authenticator.service.getType() && tid == authenticator.service.tid) {
+                        if (type == authenticator.service.getServiceId() && tid == authenticator.service.timestamp) {
                             authenticator.started = true;
                         }
                     } else {
@@ -442,14 +442,14 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
                         if (storedTid > 0L && storedType > 0) {
                             ExternalServiceType serviceType = ExternalServiceType.values()[storedType];
                             restored = new ExternalServiceInNavAuthenticator(serviceType, isLogin);
-                            restored.service.tid = storedTid;
+                            restored.service.timestamp = storedTid;
                         } else {
                             restored = null;
                         }
 
                         if (restored != null) {
                             currentSession.externalAuthenticator = restored;
-                            if (type == restored.service.getType() && tid == restored.service.tid) {
+                            if (type == restored.service.getServiceId() && tid == restored.service.timestamp) {
                                 restored.started = true;
                             }
                         }

@@ -268,7 +268,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
          if(version != 1 && version != 5) {
             url = model.logoUrlLd;
          } else if(PageModel.isFileKind(model.kind)) {
-            url = ActionPolicy.buildLogoUrl(model.uploadState, LogoSource.fromCode(model.previousVersion), 4, model.extension);
+            url = ActionPolicy.getLogoUrl(model.uploadState, LogoSource.fromCode(model.previousVersion), 4, model.extension);
          }
 
          URL finalUrl = UrlParser.parseUrl(url);

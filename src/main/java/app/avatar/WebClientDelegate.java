@@ -134,7 +134,7 @@ public final class WebClientDelegate extends WebViewClient {
          int state = SignupLoginExternalServicesActivity.initialState;
          // 8 is View.GONE.
          activity.progressView.setVisibility(8);
-         String redirectPrefix = ((SignupLoginState)activity.controller).authenticator.getRedirectUrl();
+         String redirectPrefix = ((SignupLoginState)activity.controller).authenticator.getCloseUrl();
          if(redirectPrefix != null) {
             redirectPrefix = redirectPrefix.replace("http", "").replace("https", "");
          }
@@ -160,8 +160,8 @@ public final class WebClientDelegate extends WebViewClient {
                webView1.setVisibility(4);
                if(controller.step == 1) {
                   controller.step = 2;
-                  CacheHolder.instance.externalServiceCache.connectExternalService(controller.authenticator.getServiceKey(), controller.authenticator.params, new ServiceCallback(controller, 1));
-                  controller.updateState();
+                  CacheHolder.instance.externalServiceCache.connectExternalService(controller.authenticator.getServiceId(), controller.authenticator.timestamp, new ServiceCallback(controller, 1));
+                  controller.refreshCurrentActivity();
                }
             }
 

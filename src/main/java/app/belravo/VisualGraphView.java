@@ -411,7 +411,7 @@ public final class VisualGraphView extends GlBaseView {
 			EmptyCollectionDisplayer displayer = SessionManager.instance.views.emptyCollectionDisplayer;
 			// The empty-collection check is queued on the graph's action queue before the
 			// relayout.
-			new DisplayTask(actionQueue, displayer, 1).schedule("EmptyCollectionDisplayer");
+			new DisplayTask(displayer, actionQueue, 1).schedule("EmptyCollectionDisplayer");
 			graph.relayout(animate, true);
 		}
 	}

@@ -76,7 +76,7 @@ public final class UrlBarController {
             TaggedCallback callback = host;
             callback.getClass();
             PearlUtils.toLogString("onUrlFieldEnter");
-            AddPageBrowserFragment fragment = (AddPageBrowserFragment) callback.payload;
+            AddPageBrowserFragment fragment = (AddPageBrowserFragment) callback.target;
             fragment.hideKeyboard();
             WebView webView = fragment.webView;
             UrlBarController urlBar = fragment.urlBar;
@@ -142,7 +142,7 @@ public final class UrlBarController {
             TaggedCallback callback = host;
             callback.getClass();
             PearlUtils.toLogString("onUrlFieldChanged");
-            ((AddPageBrowserFragment) callback.payload).refreshView();
+            ((AddPageBrowserFragment) callback.target).refreshView();
         }
 
         boolean isTld = false;
@@ -179,7 +179,7 @@ public final class UrlBarController {
             TaggedCallback callback = host;
             callback.getClass();
             PearlUtils.toLogString("canUrlFieldReload");
-            if (((AddPageBrowserFragment) callback.payload).webView.getUrl() != null) {
+            if (((AddPageBrowserFragment) callback.target).webView.getUrl() != null) {
                 showOnly(reloadButton);
             } else {
                 showOnly(null);

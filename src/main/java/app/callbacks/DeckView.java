@@ -71,7 +71,7 @@ public final class DeckView extends Entity implements Listener {
       PearlUtils.toLogString("createTrashNodes, isTrashEmpty =", (Object)Boolean.valueOf(isTrashEmpty));
       TrashSprite newTrash = new TrashSprite(view);
       newTrash.trashEmpty = isTrashEmpty;
-      newTrash.updateState();
+      newTrash.initFrames();
       view.trash = newTrash;
       view.trash.visible = view.showTrash;
       if(ViewUtils.useScaledOffset) {
@@ -110,7 +110,7 @@ public final class DeckView extends Entity implements Listener {
          NodePair last = (NodePair)list.get(list.size() - 1);
          BaseStarSprite node = last.node;
          float nodeX = node.position.x;
-         Entity icon = node.icon;
+         Entity icon = node.normalFrame;
          this.deckOffset = icon.getUniformScale() * icon.scale.x / 2.0F + nodeX + margin;
       }
 
@@ -197,7 +197,7 @@ public final class DeckView extends Entity implements Listener {
          node.setPosition(nextX, top + -3.0F * density);
          pair.view.setPosition(nextX, top);
          float nodeX = node.getPosition().x;
-         Entity icon = node.icon;
+         Entity icon = node.normalFrame;
          nextX = nodeX + icon.getUniformScale() * icon.scale.x / 2.0F;
          ++index;
       }

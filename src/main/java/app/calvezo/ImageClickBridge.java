@@ -6,7 +6,7 @@ import app.editor.PageViewer;
 import app.enums.EnumUtils;
 import app.files.FileSupport;
 import app.core.SessionManager;
-import app.media.UrlUtils;
+import web.UrlParser;
 import app.nav.Navigator;
 import app.report.ErrorReporter;
 import app.tree.DeferredCall;
@@ -124,7 +124,7 @@ public final class ImageClickBridge extends JsBridge {
         StringBuilder builder = new StringBuilder();
         String fullUrl = c0_2.q(SessionManager.instance.storageManager, builder, decoded);
         PearlUtils.toLogString("clicked on image in webview!", fullUrl, "isRestricted", restricted);
-        URL url = UrlUtils.toUrl(fullUrl);
+        URL url = UrlParser.toUrl(fullUrl);
         // Restricted pearls open the image in the URL viewer instead of the image opener.
         if (restricted) {
           new UrlViewerAction(activity, fullUrl, pearl, true).start();

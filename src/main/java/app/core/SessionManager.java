@@ -65,7 +65,6 @@ import app.tracking.HitsTracker;
 import app.tracking2.BasePTTracking;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
-import app.tree.TinyInt;
 import app.tree.TreeRegistry;
 import app.tree.loading.MemoryReleaseManager;
 import app.tree.loading.MyWorldAssociationLoader;
@@ -543,7 +542,7 @@ public final class SessionManager {
 				while (index < size) {
 					Object node = list.get(index);
 					index++;
-					treeManager.releaseLoader((TinyInt) node);
+					treeManager.releaseLoader((NodeId) node);
 				}
 				nodes.clear();
 				((MemoryReleaseManager) treeManager.secondary).release();

@@ -15,7 +15,7 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.picks.PicksAdapter;
 import app.promo.ViewActionListener;
-import app.tree.GridLayoutHelper;
+import app.tree.GridZoom;
 import app.tree.PearlTree;
 import app.tree.SpaceProvider;
 import app.ui.ViewUtils;
@@ -65,7 +65,7 @@ public final class ZoomGridFragment extends ControlledFragment<ZoomCustomizer> {
         // Without a zoom level yet, take the one stored in the tree's custom parameters
         ZoomCustomizer zoomCustomizer = (ZoomCustomizer) this.controller;
         if (zoomCustomizer.zoomLevel == 0) {
-            int defaultColumns = GridLayoutHelper.defaultColumns;
+            int defaultColumns = GridZoom.defaultColumns;
             TreeCustomParametersAmf customParameters = pearlTree.customParameters;
             int treeZoom;
             // A tree without custom parameters gives 0, which leaves the zoom level at 0.
@@ -81,7 +81,7 @@ public final class ZoomGridFragment extends ControlledFragment<ZoomCustomizer> {
         }
         // The column count is read only after the zoom level may have been filled in from the
         // tree.
-        int columns = GridLayoutHelper.getColumnCount(((ZoomCustomizer) this.controller).zoomLevel);
+        int columns = GridZoom.columnsFor(((ZoomCustomizer) this.controller).zoomLevel);
         GridView gridView = (GridView) inflateLayout.findViewById(2131231906);
         gridView.setVisibility(0);
         PicksAdapter picksAdapter = new PicksAdapter(this, m(), new ArrayList());

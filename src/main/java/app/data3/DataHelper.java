@@ -178,7 +178,7 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
         placePearltreeFragment.result = result;
         placePearltreeFragment.isLoading = false;
         placePearltreeFragment.isReady = true;
-        placePearltreeFragment.refreshView();
+        placePearltreeFragment.refreshFragment();
     }
 
     @Override
@@ -394,7 +394,7 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
                 PlacePearltreeFragment placePearltreeFragment = (PlacePearltreeFragment) (this.target);
                 PearlUtils.logTagged("pearltree creation failure");
                 placePearltreeFragment.isLoading = false;
-                placePearltreeFragment.refreshView();
+                placePearltreeFragment.refreshFragment();
                 break;
             }
             default: {

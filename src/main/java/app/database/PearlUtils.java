@@ -342,7 +342,7 @@ public abstract class PearlUtils {
             TreeNode node = pearlAmfToNode(pearlAmf, tree);
             tree.getRootNode().insertChild(-1, node);
         }
-        tree.hasLoadedChildren = true;
+        tree.childrenLoaded = true;
         return tree;
     }
 
@@ -360,7 +360,7 @@ public abstract class PearlUtils {
             }
             spaceNode.setPearlCount(treeAmf.neighbours.size());
         }
-        spaceNode.hasLoadedChildren = true;
+        spaceNode.childrenLoaded = true;
 
         String spaceLabel;
         SessionManager sessionManager = SessionManager.instance;

@@ -98,7 +98,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
       DecideWithPickController controller = (DecideWithPickController)this.controller;
       TreeNode node = controller.node;
       int nodeType = c0_2.c(node);
-      TeamRequestManager store = SessionManager.instance.pollingManager.store;
+      TeamRequestManager store = SessionManager.instance.pollingManager.pendingNotifications;
       EntryPathEntry request = null;
       // The node type bits pick the request: 8 is the best request for the tree, 9 the active one,
       // 10 the first queued one.
@@ -146,7 +146,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
       }
 
       NodeId senderId = request.ownerId;
-      TeamRequestManager requests = SessionManager.instance.pollingManager.store;
+      TeamRequestManager requests = SessionManager.instance.pollingManager.pendingNotifications;
       // Both branches finish through the same task and spec; only the remote call name differs.
       ActionRunnable spec = new ActionRunnable(controller, 6);
       if (controller.confirm) {

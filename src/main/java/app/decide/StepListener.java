@@ -123,7 +123,7 @@ public final class StepListener extends TreePickListener {
               deckController.refreshItems(false);
             }
             PearlUtils.toLogString("node picked ", newNode);
-            session.navigationController.focusTree(focus);
+            session.navigationController.saveLastSelectedTree(focus);
             NavigationDispatcher dispatcher = session.executor;
             int origin = ((PlaceTeamController) fragment.controller).origin;
             // copyMode picks both the title and the text, so the two always come from the same

@@ -103,7 +103,7 @@ public final class DeleteController extends FragmentController {
 			// When kept open, the pager is reloaded only if it was already created.
 			if (keepNodeInfoOpen) {
 				NodeInfoFragment nodeInfoFragment = (NodeInfoFragment) controller.getFragment();
-				if (nodeInfoFragment.pager != null) {
+				if (nodeInfoFragment.viewPager != null) {
 					nodeInfoFragment.reloadPager(controller);
 				}
 

@@ -108,7 +108,7 @@ import app.tree.HierarchyCache;
 import app.tree.NavigationDispatcher;
 import app.tree.PearlTree;
 import app.tree.RootNode;
-import app.tree.TinyInt;
+import app.tree.NodeId;
 import app.tree.TreeNode;
 import app.tree.loading.AssociationTreeLoader;
 import app.tree.loading.HierarchyCallback;
@@ -254,9 +254,9 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	   * and 7 grant access.
 	   */
 	  public static boolean isSpaceAccessible(
-		      TinyInt spaceId,
+		      NodeId spaceId,
 		      boolean ignoreHistory) {
-		  TinyInt selectedSpaceId = ignoreHistory ? null : spaceId;
+		  NodeId selectedSpaceId = ignoreHistory ? null : spaceId;
 		    if (selectedSpaceId == null && !ignoreHistory) return false;
 		    UserSpaceInfoAmf userSpaceInfo = SessionManager.instance.currentUser.spaceInfo;
 		    if (userSpaceInfo != null) {
@@ -326,7 +326,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	/**
 	 * A null associationId matches on tree id only. The first matching entry is returned.
 	 */
-	public TreeAmf findTreeAmf(final TinyInt treeId, final TinyInt associationId) {
+	public TreeAmf findTreeAmf(final NodeId treeId, final NodeId associationId) {
 		DownloadRequest request = (DownloadRequest)quaternary;
 		for (TreeAmf tree : (ArrayList<TreeAmf>) request.payload) {
 			if (tree.treeId == (int) treeId.value) {
@@ -344,18 +344,18 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	 */
 	public HashSet getTextbookIds() {
 		HashSet s = (HashSet) this.secondary;
-		if (s.isEmpty()) for (SpaceTextbookInfoAmf info : (ArrayList<SpaceTextbookInfoAmf>) primary) s.add(new TinyInt(info.textbookId));
+		if (s.isEmpty()) for (SpaceTextbookInfoAmf info : (ArrayList<SpaceTextbookInfoAmf>) primary) s.add(new NodeId(info.textbookId));
 		return s;
 	}
 
 	public HashSet getAssociationIds() {
 		HashSet s = (HashSet) tertiary;
-		if (s.isEmpty()) for (SpaceTextbookInfoAmf info : (ArrayList<SpaceTextbookInfoAmf>) primary) s.add(new TinyInt(info.associationId));
+		if (s.isEmpty()) for (SpaceTextbookInfoAmf info : (ArrayList<SpaceTextbookInfoAmf>) primary) s.add(new NodeId(info.associationId));
 		return s;
 	}
 
 	
-	public PearlTree getCachedTree(TinyInt treeId) {
+	public PearlTree getCachedTree(NodeId treeId) {
 		Reference r1 = (WeakReference) ((HashMap) tertiary).get(treeId);
 		if (r1 != null) return (PearlTree) r1.get();
 		return null;
@@ -365,7 +365,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	public void onAnimationEnd() {
 		BaseAction ended = (GraphTransition) tertiary;
 		VisualGraph graph = (VisualGraph) secondary;
-		TinyInt treeId = ((NavigationEvent) quaternary).navigation.locationId;
+		NodeId treeId = ((NavigationEvent) quaternary).navigation.locationId;
 		if (treeId!=null) {
 			final int treeInt = (int) treeId.value;
 			// idée : si le noeud d'id donné est bien là, on va dessus
@@ -378,7 +378,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 				Assertions.checkNotNullWithMessage(ptNode, "ptNode is null");
 				TreeNode businessNode = (TreeNode) ptNode.node;
 				Assertions.checkNotNullWithMessage(businessNode, "businessNode is null");
-				TinyInt persistentID = businessNode.persistentId;
+				NodeId persistentID = businessNode.id;
 				Assertions.checkNotNullWithMessage(persistentID, "persistentID is null");
 				if ((int) persistentID.value == treeInt) toSelect = ptNode;
 			}
@@ -455,15 +455,15 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	 * ids, and is not refreshed afterwards. If both sources are empty, it is rebuilt on every
 	 * call.
 	 */
-	public boolean containsTreeId(TinyInt treeId) {
+	public boolean containsTreeId(NodeId treeId) {
 		DownloadRequest request = (DownloadRequest)quaternary;
-		HashSet<TinyInt> knownTrees = (HashSet<TinyInt>) request.owner;
+		HashSet<NodeId> knownTrees = (HashSet<NodeId>) request.owner;
 		if (knownTrees.isEmpty()) {
 			TreeManager treeManager = SessionManager.instance.getNavigationManager();
 			knownTrees.addAll(treeManager.getTextbookIds());
 			for (TreeAmf tree : (ArrayList<TreeAmf>)request.payload) {
 				long id = tree.treeId;
-				knownTrees.add(new TinyInt(id));
+				knownTrees.add(new NodeId(id));
 			}
 		}
 		return knownTrees.contains(treeId);
@@ -502,7 +502,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	 * callback list, starts the service call. Later callers just queue their callback. A null cb
 	 * still starts a load but leaves the list empty, so the next call starts another load.
 	 */
-	public void loadTree(TinyInt associationId, TinyInt treeId, TreeCallback cb, boolean prefer_favorite_source) {
+	public void loadTree(NodeId associationId, NodeId treeId, TreeCallback cb, boolean prefer_favorite_source) {
 		Assertions.checkNotNullWithMessage(associationId, "null assoId when trying to load tree ".concat(String.valueOf(treeId)));
 		AssociationTreeLoader ldr = getOrCreateLoader(associationId, null, true);
 		PearlUtils.toLogString("asked loading of tree ", treeId, " with callback ", cb);
@@ -688,7 +688,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	 * A loader is released only when its hierarchy is loaded (null listener list) and no tree is
 	 * loading. In every other case it stays in the map.
 	 */
-	public void releaseLoader(TinyInt associationId) {
+	public void releaseLoader(NodeId associationId) {
 		HashMap loaders = (HashMap) primary;
 		AssociationTreeLoader ldr = (AssociationTreeLoader) loaders.get(associationId);
 		if (ldr != null) {
@@ -714,7 +714,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	 * id survives. A collected entry reads as null and is also left in place.
 	 */
 	public void removeTree(PearlTree tree) {
-		TinyInt id = tree.getHitCount();
+		NodeId id = tree.getHitCount();
 		PearlTree candidate = getCachedTree(id);
 		if (candidate==tree) {
 			PearlUtils.toLogString("remove tree", tree);
@@ -746,7 +746,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		DownloadRequest request = (DownloadRequest)quaternary;
 		SessionManager e = SessionManager.instance;
 		if (tree.isLocked()) {
-			TinyInt associationId = tree.getOwnerId();
+			NodeId associationId = tree.getOwnerId();
 			TreeAmf resolved = findTreeAmfWithFallback(associationId);
 
 			SpaceAmf spaceAmf = null;
@@ -763,7 +763,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 				}
 				
 				resolved = null;
-				TinyInt textbookId = e.worldManager.currentTextbookId;
+				NodeId textbookId = e.worldManager.currentTextbookId;
 				if (textbookId != null) for (TreeAmf t : (ArrayList<TreeAmf>) request.payload) if (t.textbookId == (int) textbookId.value) {
 					resolved = t;
 					break;
@@ -832,7 +832,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		tertiary = view.getHitCount();
 		SessionManager e = SessionManager.instance;
 		TreeManager manager = e.getNavigationManager();
-		TinyInt id = (TinyInt) tertiary;
+		NodeId id = (NodeId) tertiary;
 		// This reads the session's textbook-id set directly. It only matches once getTextbookIds
 		// has filled that set.
 		if (((HashSet) manager.secondary).contains(id)) {
@@ -1108,7 +1108,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	 * the shared my-world loader. A non-special my-world association always uses that shared
 	 * loader, and it is never put in the map.
 	 */
-	public AssociationTreeLoader getOrCreateLoader(TinyInt associationId, HierarchyCallback hcb, boolean fist_time_loading) {
+	public AssociationTreeLoader getOrCreateLoader(NodeId associationId, HierarchyCallback hcb, boolean fist_time_loading) {
 		TreeManager ldr = (TreeManager) tertiary;
 		PearlUtils.toLogString("getAssociationLoader for asso ", associationId, " and callback ", hcb);
 		HashMap loaders = (HashMap) primary;
@@ -1301,7 +1301,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	/**
 	 * Associations are held weakly and created again once collected.
 	 */
-	public AssociationUser getOrCreateAssociation(TinyInt id) {
+	public AssociationUser getOrCreateAssociation(NodeId id) {
 		Reference assoRef = (WeakReference) ((HashMap) secondary).get(id);
 		if (assoRef==null || assoRef.get()==null) {
 			PearlUtils.toLogString("creating BroAssociation from id: ", id);
@@ -1320,7 +1320,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	 */
 	public SpaceTextbookInfoAmf findTextbookInfo() {
 		if (((ArrayList<SpaceTextbookInfoAmf>)primary).isEmpty()) return null;
-		TinyInt selectedTextbook = SessionManager.instance.worldManager.selectedTextbookId;
+		NodeId selectedTextbook = SessionManager.instance.worldManager.selectedTextbookId;
 		if (selectedTextbook != null) {
 			for (SpaceTextbookInfoAmf amf : (ArrayList<SpaceTextbookInfoAmf>)primary) {
 				if ((int) selectedTextbook.value == amf.textbookId) {
@@ -1334,16 +1334,16 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	/**
 	 * Goes through findTextbookInfo, so a matching selected textbook wins over the first entry.
 	 */
-	public TinyInt getFirstTextbookId() {
+	public NodeId getFirstTextbookId() {
 		if (findTextbookInfo() != null)
-			return new TinyInt(findTextbookInfo().textbookId);
+			return new NodeId(findTextbookInfo().textbookId);
 		return null;
 	}
 	
-	public TinyInt getTextbookAssoId(TinyInt textbookId) {
+	public NodeId getTextbookAssoId(NodeId textbookId) {
 		if (textbookId!=null) {
 			for (SpaceTextbookInfoAmf info : (ArrayList<SpaceTextbookInfoAmf>)primary) {
-				if (info.textbookId==(int) textbookId.value) return new TinyInt(info.associationId);
+				if (info.textbookId==(int) textbookId.value) return new NodeId(info.associationId);
 			}
 		}
 		return null;
@@ -1353,11 +1353,11 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	 * Tries the current textbook first, then every other association id. A null current textbook
 	 * skips the fallback; the first lookup then matches on tree id alone.
 	 */
-	public TreeAmf findTreeAmfWithFallback(TinyInt treeId) {
-		TinyInt associationId = SessionManager.instance.worldManager.currentTextbookId;
+	public TreeAmf findTreeAmfWithFallback(NodeId treeId) {
+		NodeId associationId = SessionManager.instance.worldManager.currentTextbookId;
 		TreeAmf resolved = findTreeAmf(treeId, associationId);
 		if (resolved==null && associationId!=null) {
-			for (TinyInt id : (HashSet<TinyInt>)getAssociationIds()) if ((int) id.value!=(int) associationId.value) {
+			for (NodeId id : (HashSet<NodeId>)getAssociationIds()) if ((int) id.value!=(int) associationId.value) {
 					resolved = findTreeAmf(treeId, id);
 					if (resolved!=null) return resolved;
 			}

@@ -167,7 +167,7 @@ import app.text.TextPatterns;
 import app.extract.TrackExtractor;
 import app.extract.TrackSink;
 
-import app.ids.TrackIdGenerator;
+import media.track.TrackIdGenerator;
 
 import app.checks.ArraySearch;
 import app.check.Checks;

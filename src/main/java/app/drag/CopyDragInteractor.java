@@ -436,7 +436,7 @@ public final class CopyDragInteractor implements DragCallbacks {
             vNode.getOwnerNode().treeModel = state.getOwnerNode().treeModel;
             // When the duplicate became the root, the shared tree model must point at it.
             if (vNode.equals((ViewState) graph.nodes.rootState)) {
-                vNode.getOwnerNode().treeModel.root = (RootFolderNode) vNode.getOwnerNode();
+                vNode.getOwnerNode().treeModel.rootNode = (RootFolderNode) vNode.getOwnerNode();
             }
 
             // A root folder hands its root model to the duplicate and gets a fresh one
@@ -444,7 +444,7 @@ public final class CopyDragInteractor implements DragCallbacks {
                 RootFolderNode newRoot = (RootFolderNode) vNode.getOwnerNode();
                 RootFolderNode oldRoot = (RootFolderNode) state.getOwnerNode();
                 SectionTreeModel rootModel = oldRoot.rootModel;
-                rootModel.owner = newRoot;
+                rootModel.rootNode = newRoot;
                 Assertions.checkState(true);
                 if (rootModel != newRoot.rootModel) {
                     newRoot.rootModel = rootModel;

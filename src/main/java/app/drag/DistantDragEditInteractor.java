@@ -300,7 +300,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         // is replaced by its parent tree's root first.
         if (moveState != null && moveState.active && (dropZone != DropZone.DROPZONE)) {
             TreeNode source = (TreeNode) draggedSection.content;
-            if (source instanceof RootNode) source = source.parentTree.getRoot();
+            if (source instanceof RootNode) source = source.model.getRoot();
             if (source != null) source.cancelMove();
         }
         

@@ -117,7 +117,7 @@ public final class SectionHoverTracker {
                 context.graph.view.scene.attachChild(this.separator, 4);
             }
             // Centred horizontally on the hover bounds, at their y.
-            this.separator.setPosition(newHover.bounds.position.x + newHover.bounds.size.x * 0.5f, newHover.bounds.position.y);
+            this.separator.setPosition(newHover.bounds.origin.x + newHover.bounds.size.x * 0.5f, newHover.bounds.origin.y);
             this.separator.setVisible(true);
             this.currentHover = newHover;
             return;

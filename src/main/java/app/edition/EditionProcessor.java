@@ -137,8 +137,8 @@ public final class EditionProcessor extends EventBus
 
                     // A root node is also registered under its source node's id, so editions
                     // naming the source reach the root's section.
-                    if (treeNode instanceof RootNode && treeNode.treeModel.getSourceNode() != null)
-                        ownerNodes.put(treeNode.treeModel.getSourceNode().modifiedAt, child);
+                    if (treeNode instanceof RootNode && treeNode.model.getSourceNode() != null)
+                        ownerNodes.put(treeNode.model.getSourceNode().modifiedAt, child);
                 }
             }
 
@@ -266,7 +266,7 @@ public final class EditionProcessor extends EventBus
 
             if (sectionNode != null && sectionNode.treeModel != null)
             {
-                Object ownerNode = sectionNode.treeModel.node;
+                Object ownerNode = sectionNode.treeModel.rootNode;
             }
 
             if (linkedNodes != null)
@@ -426,7 +426,7 @@ public final class EditionProcessor extends EventBus
                             this.resultNodes = DrawableUtils.append(this.resultNodes, this.rootNode);
                             TreeNode node1 = (TreeNode) rootNode.treeNode;
                             RootFolderNode copy = (RootFolderNode) ((VisualGraph) treeOps.graph).createVNode(node1).node;
-                            copy.treeModel.state = 2;
+                            copy.treeModel.mode = 2;
                             TreeNode copyNode = (TreeNode) copy.treeNode;
                             PageNode page = PageNode.of((FollowerSectionApi) copy.renderer.section);
                             ItemList items = (ItemList) deckController.itemList;
@@ -494,7 +494,7 @@ public final class EditionProcessor extends EventBus
                         endNode = (ControllerNode) endNode.getChild(endNode.children.size() - 1);
 
                         if (endNode instanceof RootFolderNode)
-                            endNode = (RootFolderNode) ((RootFolderNode) endNode).treeModel.node;
+                            endNode = (RootFolderNode) ((RootFolderNode) endNode).treeModel.rootNode;
                     }
 
                     treeOps.linkNodeAtIndex(endNode.renderer, renderer, 0);

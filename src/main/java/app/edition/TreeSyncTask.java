@@ -538,7 +538,7 @@ public final class TreeSyncTask extends BaseAction {
                                     SpaceCacheEntry space = AmfBridge.toTreeSpace(amf);
                                     int color = amf.color;
                                     AmfTreeBuilder change = new AmfTreeBuilder(tree, isPrivate, privacyEnforced, space, color);
-                                    change.dirty = amf.association != null;
+                                    change.isShared = amf.association != null;
                                     List addedPearls = new ArrayList<>();
                                     List pearls = amf.neighbours;
                                     boolean currentUserRoot = tree.isCurrentUserRoot();

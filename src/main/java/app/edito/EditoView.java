@@ -77,7 +77,7 @@ public final class EditoView
 
 				BitmapSprite collapsed = BitmapSprite.fromSource(collapsedTextlayout);
 				Point2 collapsedSize = Point2.defaultSize();
-				collapsed.setSize(collapsedSize.xCoord, collapsedSize.yCoord);
+				collapsed.setSize(collapsedSize.x, collapsedSize.y);
 
 				TextLayout expandedTextlayout = new ReadMoreVariantLabel(null, ReadMoreLabel.LABEL_TEXT_SIZE, 1);
 				expandedTextlayout.setText(label);
@@ -87,10 +87,10 @@ public final class EditoView
 				BitmapSprite shadow = BitmapSprite.fromSource(expandedTextlayout);
 
 				Point2 shadowSize = Point2.defaultSize();
-				shadow.setSize(shadowSize.xCoord, shadowSize.yCoord);
+				shadow.setSize(shadowSize.x, shadowSize.y);
 
 				float height = collapsedTextlayout.height;
-				float width = collapsedTextlayout.textSize.xCoord;
+				float width = collapsedTextlayout.textSize.x;
 				// The frame reaches 30 past each side of the text to enlarge the touch area; a
 				// 100x20 label gets a 160x80 frame starting at (-30,-30).
 				RectF2 frame = new RectF2(-30.0f, -30.0f, width + 60.0f, height + 60.0f);
@@ -105,19 +105,19 @@ public final class EditoView
 				container.attachNode(this.readMoreNode, this.readMoreNode.zIndex, this.readMoreNode.tag);
 				// By default the button sits after the text plus a margin, raised from the text
 				// bottom by one line advance (1.2 advances without scaled offsets).
-				float x = this.collapsedLayout.textSize.xCoord + READ_MORE_MARGIN;
+				float x = this.collapsedLayout.textSize.x + READ_MORE_MARGIN;
 				float y = this.collapsedLayout.height - (ViewUtils.useScaledOffset ? 1.0F : 1.2F) * (this.collapsedLayout != null ? this.collapsedLayout.getLineAdvance() : 0.0F);
         if (this.expanded) {
-          PearlUtils.toLogString("RR: DEBUG available width remaining:", this.collapsedLayout.getBounds().xCoord -this.collapsedLayout.textSize.xCoord);
-          PearlUtils.toLogString("RR: DEBUG readmore edito button width:", this.readMoreNode.normalFrame.getScale().xCoord);
+          PearlUtils.toLogString("RR: DEBUG available width remaining:", this.collapsedLayout.getBounds().x -this.collapsedLayout.textSize.x);
+          PearlUtils.toLogString("RR: DEBUG readmore edito button width:", this.readMoreNode.normalFrame.getScale().x);
           // When expanded and the width left after the text is narrower than the button, it moves
           // to the left edge below the text.
-          if ((this.collapsedLayout.getBounds().xCoord - this.collapsedLayout.textSize.xCoord) < readMoreNode.normalFrame.getScale().xCoord) {
+          if ((this.collapsedLayout.getBounds().x - this.collapsedLayout.textSize.x) < readMoreNode.normalFrame.getScale().x) {
             x = 0.0F;
             y = this.collapsedLayout.height;
           }
           else {
-            x = this.collapsedLayout.textSize.xCoord + READ_MORE_MARGIN;
+            x = this.collapsedLayout.textSize.x + READ_MORE_MARGIN;
             y = this.collapsedLayout.height - (ViewUtils.useScaledOffset ? 1.0F : 1.2F) * (this.collapsedLayout != null ? this.collapsedLayout.getLineAdvance() : 0.0F);
           }
         }
@@ -187,7 +187,7 @@ public final class EditoView
 
 		boolean enoughMinus = false;
 		if (this.readMoreNode != null && this.expanded) {
-			if ((this.collapsedLayout.getBounds().xCoord - this.collapsedLayout.textSize.xCoord) < readMoreNode.normalFrame.getScale().xCoord) {
+			if ((this.collapsedLayout.getBounds().x - this.collapsedLayout.textSize.x) < readMoreNode.normalFrame.getScale().x) {
           enoughMinus = true;
       }
 		}

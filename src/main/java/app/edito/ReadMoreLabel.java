@@ -1,5 +1,7 @@
 package app.edito;
 
+import app.geometry.Point2;
+
 import android.text.TextUtils;
 import app.core.SessionManager;
 import app.ui.ViewUtils;
@@ -29,6 +31,11 @@ public final class ReadMoreLabel extends TextLayout {
 			paint.setShadowLayer(0.3F, 0.0F, 0.3F, 0xFF000000);
 		}
 		this.ellipsize = true;
+	}
+
+	/** The space the label may take: its maximum width and height. */
+	public Point2 getBounds() {
+		return new Point2(maxWidth, maxHeight);
 	}
 
 	@Override

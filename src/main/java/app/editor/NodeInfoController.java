@@ -63,6 +63,8 @@ public final class NodeInfoController extends FragmentController {
     public final HashSet reloadedNodes = new HashSet();
     public boolean pendingLoad;
     public boolean detailEnabled = false;
+    /** Set when a page's node was deleted from this screen. */
+    public boolean dataChanged;
     public final LinkedList pending = new LinkedList();
     public final LinkRouter loadCallbacks = new LinkRouter();
     public int visibleCount = 1;
@@ -116,7 +118,7 @@ public final class NodeInfoController extends FragmentController {
         nodes.add(rootNode);
         for (Object o : nodes) {
             TreeNode node = (TreeNode) o;
-            if (node.nodeId.equals(nodeid)) {
+            if (node.id.equals(nodeid)) {
                 return node;
             }
         }
@@ -168,6 +170,21 @@ public final class NodeInfoController extends FragmentController {
         PearlUtils.toLogString(new Object[]{"asking loading of tree ", treeId});
         TreeLoadRequest request = new TreeLoadRequest(assoId, treeId, new MultiTypeWorker(20, this, nodeId, cf, false), true);
         request.load();
+    }
+
+    public final TreeNode getNode() {
+        return this.node;
+    }
+
+    /** Marks the controller ready and shows its pages in its fragment. */
+    public final void refresh() {
+        markInitialized();
+        refreshFragment();
+    }
+
+    /** Shows the pages again once a page has changed. */
+    public final void notifyLoaded() {
+        refreshFragment();
     }
 
     /**
@@ -284,7 +301,7 @@ public final class NodeInfoController extends FragmentController {
                 boolean restricted = c0_2.d(decisionNode.item.user) == 10;
                 PearlTree loadedTree = decisionNode.pearlTree;
                 SessionManager session = SessionManager.instance;
-                ArrayList pending = session.pollingManager.tracker.getEntries(loadedTree);
+                ArrayList pending = session.pollingManager.pendingNotifications.findQueuedRequests(loadedTree);
                 // The linked tree is loaded only when its tracker has entries, the user check
                 // gives 10, and the tree is not loaded yet.
                 if (pending != null && !pending.isEmpty() && restricted && !loadedTree.getInfo().isLoaded()) {

@@ -144,6 +144,11 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
 
    }
 
+   /** The fragment's view and pager exist. */
+   public final boolean isReady() {
+      return this.I != null && this.viewPager != null;
+   }
+
    public final void reloadPager(NodeInfoController nodeController) {
       PearlUtils.toLogString(new Object[]{"triggerViewPagerFragmentUpdate"});
       // The old adapter is detached first so the pager drops its pages before a fresh adapter is
@@ -347,10 +352,10 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
          progressBar.setMax(100);
          View contentView = view.findViewById(2131231395);
          contentView.setVisibility(0);
-         TreeNode node = nodeController.getCurrentNode();
+         TreeNode node = nodeController.currentNode();
          if(node instanceof EditablePage) {
             PageModel model = ((EditablePage)node).model2;
-            q_2 fragment = nodeController.getCurrentFragment();
+            q_2 fragment = nodeController.currentFragment();
             if(fragment instanceof ItemPageFragment) {
                ProgressViews progressViews = ((ItemPageFragment)fragment).progressViews;
                progressViews.progressBar = progressBar;
@@ -386,7 +391,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
          outState.putSerializable("MODE", nodeController.mode);
 
          try {
-            if(nodeController.detailMode) {
+            if(nodeController.detailEnabled) {
                List pages = nodeController.pages;
                if(pages != null) {
                   int index = nodeController.currentIndex;

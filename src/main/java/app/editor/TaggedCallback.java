@@ -144,8 +144,8 @@ public final class TaggedCallback implements TouchListener, DialogCallback, Pear
         MultipleFileImporter multipleFileImporter = (MultipleFileImporter) this.target;
         // The old current tree is notified before switching to the new item's tree, and then the
         // import continues.
-        new NavigationDispatcher(23, multipleFileImporter.currentTree, positionedItem).notifyEnd();
-        multipleFileImporter.currentTree = positionedItem.tree;
+        new NavigationDispatcher(23, multipleFileImporter.tree, positionedItem).notifyEnd();
+        multipleFileImporter.tree = positionedItem.tree;
         multipleFileImporter.startMultipleImport();
     }
 

@@ -41,17 +41,32 @@ public abstract class ExternalServiceAuthenticator {
 		}
 	}
 	
-	public abstract int getServiceId();
+	// Sign-in services (Google, Facebook, Twitter) give their id and urls; storage gauges give
+	// their preference keys and start. Each kind overrides its own methods only.
 
-	public abstract String getAuthorizeUrl();
+	public int getServiceId() {
+		throw new UnsupportedOperationException("not a sign-in service");
+	}
 
-	public abstract String getStateKey();
+	public String getAuthorizeUrl() {
+		throw new UnsupportedOperationException("not a sign-in service");
+	}
 
-	public abstract String getCallbackUrl();
+	public String getStateKey() {
+		throw new UnsupportedOperationException("not a storage gauge");
+	}
 
-	public abstract String getCloseUrl();
-	
-	public abstract void start(AmfBridge amf, NodeId userId, GaugeUpdater callback);
+	public String getCallbackUrl() {
+		throw new UnsupportedOperationException("not a storage gauge");
+	}
+
+	public String getCloseUrl() {
+		throw new UnsupportedOperationException("not a sign-in service");
+	}
+
+	public void start(AmfBridge amf, NodeId userId, GaugeUpdater callback) {
+		throw new UnsupportedOperationException("not a storage gauge");
+	}
 
 	/**
 	 * Needs cache to be a ContentLoader whose source is an authenticator. Data older than 300000
@@ -89,7 +104,9 @@ public abstract class ExternalServiceAuthenticator {
 		}
 	}
 	
-	public abstract StorageUsage parseToken(Object param);
+	public StorageUsage parseToken(Object param) {
+		throw new UnsupportedOperationException("not a storage gauge");
+	}
 	
 	/**
 	 * Reads both bounds from preferences, with defaults 0.0 and 1.0 under the state key and

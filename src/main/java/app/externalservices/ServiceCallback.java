@@ -63,8 +63,8 @@ public final class ServiceCallback extends ServiceResultHandler {
 				NavigationDispatcher dispatcher = SessionManager.instance.executor;
 				BaseFragmentActivity activity = e.getActivity();
 				ErrorActivityLauncher launcher = new ErrorActivityLauncher();
-				launcher.errorCode = e.resultCode;
-				launcher.prepare();
+				launcher.errorResId = e.resultCode;
+				launcher.markInitialized();
 				dispatcher.finishActivityWithController(launcher, activity);
 			}
 			else {
@@ -158,8 +158,8 @@ public final class ServiceCallback extends ServiceResultHandler {
 			NavigationDispatcher dispatcher = SessionManager.instance.executor;
 			BaseFragmentActivity activity = e.getActivity();
 			ErrorActivityLauncher contr = new ErrorActivityLauncher();
-			contr.errorCode = e.resultCode;
-			contr.prepare();
+			contr.errorResId = e.resultCode;
+			contr.markInitialized();
 			dispatcher.finishActivityWithController(contr, activity);
 			break;
 		}

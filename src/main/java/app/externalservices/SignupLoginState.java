@@ -47,7 +47,7 @@ public final class SignupLoginState extends ActivityController implements Accoun
 			authenticator = new GoogleAuthenticator(0);
 		}
 		// Runs only after authenticator is chosen.
-		this.prepare();
+		this.markInitialized();
 	}
 
 	@Override

@@ -147,14 +147,17 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
 
     @Override  // app.graph.node.NodeBitmapSource
     public Point3 getDimensions() {
-        // Types 4 and 5 report no dimensions here. Every other type must hold a MedalButton.
+        // The size buildBitmap recorded: the panel's for type 4, the button's padding for type 5
+        // and for the MedalButton every other type holds.
         switch (this.type) {
-            case 4:
-                return null;
+            case 4: {
+                EmptyCollectionPanel panel = (EmptyCollectionPanel) this.target;
+                return new Point3(panel.width, panel.height);
+            }
             case 5:
-                return null;
+                return ((HButton) this.target).padding;
             default:
-                return ((MedalButton) this.target).dimensions;
+                return ((MedalButton) this.target).padding;
         }
     }
 
@@ -520,7 +523,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                 // The recorded dimensions are the icon's own size, not a power-of-two size.
                 int resId = pressed ? state.icon.active : state.icon.idle;
                 Bitmap icon = BitmapFactory.decodeResource(SessionManager.instance.application.getResources(), resId);
-                button.dimensions = new Point3((float) icon.getWidth(), (float) icon.getHeight());
+                button.padding = new Point3((float) icon.getWidth(), (float) icon.getHeight());
                 Bitmap padded = Bitmap.createBitmap(ActionPolicy.nextPowerOfTwo(Math.round((float) icon.getWidth())),
                         ActionPolicy.nextPowerOfTwo(Math.round((float) icon.getHeight())), Bitmap.Config.ARGB_8888);
                 new Canvas(padded).drawBitmap(icon, 0f, 0f, null);
@@ -531,7 +534,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                 MedalData data = medal.data;
                 boolean pressed = this.first;
                 LogUtils.toLogString("constructBitmap", data, pressed);
-                String text = data.text.getTextFor(medal.nodeId);
+                String text = data.text.getMessageForPriority(medal.index);
                 TextLayout label = new MedalLabel(pressed);
                 label.setText(text);
                 Bitmap textBitmap = label.render();
@@ -555,10 +558,10 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                 LogUtils.logQuad("rounded", roundedWidth, "x", roundedHeight);
                 float width = (float) roundedWidth;
                 // The bitmap is padded to powers of two, while dimensions keep the rounded drawn
-                // size. Layout must read dimensions, not the bitmap size.
-                medal.dimensions = new Point3(width, roundedHeight);
+                // size. Layout must read padding, not the bitmap size.
+                medal.padding = new Point3(width, roundedHeight);
                 Bitmap result = Bitmap.createBitmap(ActionPolicy.nextPowerOfTwo(Math.round(width)),
-                        ActionPolicy.nextPowerOfTwo(Math.round(medal.dimensions.y)), Bitmap.Config.ARGB_8888);
+                        ActionPolicy.nextPowerOfTwo(Math.round(medal.padding.y)), Bitmap.Config.ARGB_8888);
                 // (1 - baselineRatio) * labelHeight equals textSize.y, so this is textSize.y -
                 // iconHeight + PADDING. An icon 32 tall beside text 20 tall gives PADDING - 12,
                 // and any negative result is clamped to 0.

@@ -7,7 +7,7 @@ import app.background.SelectableTask;
 import app.core.SessionManager;
 import app.dispatch2.Dispatcher;
 import app.filecache.FileCacheManager;
-import format.UrlUtils;
+import web.UrlParser;
 import app.database.LogUtils;
 import util.files.PathUtils;
 import app.sprite.LogoFileTask;
@@ -113,9 +113,9 @@ public final class DownloadFileTask extends SelectableTask {
                     // Empty files are never written to the cache.
                     if (file.length() > 0) {
                         FileCacheManager fileCacheManager = SessionManager.instance.userActionHandler;
-                        URL url2 = UrlUtils.toUrl(scrapUrl);
+                        URL url2 = UrlParser.toUrl(scrapUrl);
                         Dispatcher dispatcher = new Dispatcher(scrapUrl, file, 21, false);
-                        URL cacheUrl = UrlUtils.normalize(url2);
+                        URL cacheUrl = UrlParser.normalize(url2);
                         // A disabled cache preference or unmounted storage reports failure to the
                         // dispatcher instead of writing.
                         if (!SessionManager.instance.httpClient.getBoolean("file.cache.write.disabled") && AppUtils.isExternalStorageMounted()) {

@@ -6,7 +6,7 @@ import app.contacts.ConnectionsListType;
 import controller.fragment.ControlledFragment;
 import app.core.SessionManager;
 import actions.ActionList;
-import graph.GraphController;
+import app.graph.VisualGraph;
 import app.tree.NavigationDispatcher;
 import app.tree.RootNode;
 import app.tree.PearlTree;
@@ -116,7 +116,7 @@ public final class CongratsClickListener implements View.OnClickListener
 			{
 				SessionManager session = SessionManager.instance;
 				session.storageCounter.reset();
-				GraphController graphController = session.mediaManager;
+				VisualGraph graphController = session.mediaManager;
 
 				ReturnToGLActivityAction.returnToGl();
 				ControlledFragment controllerFragment = this.fragment;
@@ -148,7 +148,7 @@ public final class CongratsClickListener implements View.OnClickListener
 			{
 				NavigationDispatcher dispatcher = SessionManager.instance.executor;
 				NodeInfoFragment page = this.fragment;
-				BaseFragmentActivity activity = page.getHostActivity();
+				BaseFragmentActivity activity = page.m();
 				ConnectionsListType type = ConnectionsListType.INVITE_TO_SEE_PRIVATE;
 				// order is set on the shared enum constant, so it stays 5 for every later use of
 				// INVITE_TO_SEE_PRIVATE.
@@ -162,7 +162,7 @@ public final class CongratsClickListener implements View.OnClickListener
 			{
 				NavigationDispatcher dispatcher = SessionManager.instance.executor;
 				NodeInfoFragment page = this.fragment;
-				BaseFragmentActivity activity = page.getHostActivity();
+				BaseFragmentActivity activity = page.m();
 				ConnectionsListType type = ConnectionsListType.RECOMMEND;
 				type.order = 5;
 				

@@ -11,7 +11,7 @@ import app.edition.TreeSyncTask;
 import app.editor.NodeAction;
 import app.editor.NodeInfoController;
 import app.editor.NodeInfoFragment;
-import graph.GraphController;
+import app.graph.VisualGraph;
 import app.tree.NavigationDispatcher;
 import app.tree.RootNode;
 import app.tree.PearlTree;
@@ -57,7 +57,7 @@ public final class CongratsFragment extends FragmentController
 	 */
 	public static void openCongratsScreen(TreeNode from, PearlTree to, SpaceCacheEntry openIn, boolean checkSibsPending)
 	{
-		GraphController graphController = SessionManager.instance.mediaManager;
+		VisualGraph graphController = SessionManager.instance.mediaManager;
 		ActionQueue queue = graphController.animations;
 		TreeSyncTask task = new TreeSyncTask(queue);
 		task.node = from;
@@ -76,7 +76,7 @@ public final class CongratsFragment extends FragmentController
 	 */
 	public static void openCongratsDialog(TreeNode source, PearlTree tree)
 	{
-		GraphController graphController = SessionManager.instance.mediaManager;
+		VisualGraph graphController = SessionManager.instance.mediaManager;
 		ActionQueue queue = graphController.animations;
 		MoveNodeTask task = new MoveNodeTask(queue);
 		task.node = source;
@@ -124,7 +124,7 @@ public final class CongratsFragment extends FragmentController
 		navigationController.popBackFragment(false);
 		
 		NodeInfoFragment fragment = (NodeInfoFragment) controller.getFragment();
-		if (fragment.pager != null)
+		if (fragment.viewPager != null)
 			fragment.reloadPager(controller);
 		
 		controller.refresh();
@@ -151,7 +151,7 @@ public final class CongratsFragment extends FragmentController
 		}
 		else
 		{
-			GraphController graphController = session.mediaManager;
+			VisualGraph graphController = session.mediaManager;
 			ActionQueue queue = graphController.animations;
 			new MoveNodeTask(queue, subject, dest)
 					.requestAction("CongratsController");

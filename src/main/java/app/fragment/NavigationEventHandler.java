@@ -5,7 +5,7 @@ import actions.TreeAction;
 import app.core.SessionManager;
 import events.Event;
 import events.Listener;
-import graph.GraphController;
+import app.graph.VisualGraph;
 
 import app.tree.PearlTree;
 import app.tree.TreeNode;
@@ -42,7 +42,7 @@ public final class NavigationEventHandler implements Listener
 				// unregister from navigation event when is not needed to avoid unnecessary work
 				eventBus.unsubscribe("navigationEvent", this);
 				TreeNode focusNode = node.model.getFocusNode();
-				GraphController graphController = session.mediaManager;
+				VisualGraph graphController = session.mediaManager;
 				ActionQueue queue = graphController.animations;
 				// The move is queued before the tree action on the same animations queue, so it is
 				// requested first.

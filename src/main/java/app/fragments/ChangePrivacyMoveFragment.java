@@ -71,7 +71,7 @@ public final class ChangePrivacyMoveFragment extends ControlledFragment<ChangePr
         // NO_SPACE is a shared enum constant, and its nodeId is overwritten here. Every later user
         // sees this value until it is assigned again. With no space, an id of -1 is stored instead
         // of null.
-        TeamFilter.NO_SPACE.nodeId = teamId != null ? teamId : new NodeId(-1L);
+        TeamFilter.NO_SPACE.spaceId = teamId != null ? teamId : new NodeId(-1L);
         rules.add(TeamFilter.NO_SPACE);
         PearlTree rootTree = android.support.v4.media.session.a_2.G();
         TreeElementsController lister = new TreeElementsController(inflater, view, new ChangePrivacyCallback(this, 0));
@@ -93,7 +93,7 @@ public final class ChangePrivacyMoveFragment extends ControlledFragment<ChangePr
         SessionManager sm = SessionManager.instance;
         // The current tree is set before showLinkFragment, so the link screen opens against the
         // chosen tree.
-        sm.navigationController.setCurrentTree(childTree);
+        sm.navigationController.saveLastSelectedTree(childTree);
         sm.executor.showLinkFragment(fragment.getActivity(), childTree, node, node, ((ChangePrivacyMoveController) fragment.controller).space, sm.currentUser.isNewUi()
                 ? 15
                 : 14);

@@ -113,4 +113,13 @@ public final class ListMenuFragment extends ControlledFragment<ChangeSpaceContro
          C_2.U(this.getActivity(), animatedView, animParams, animationEndListener);
       }
    }
+
+   public final app.activity.BaseFragmentActivity getBaseActivity() {
+      return m();
+   }
+
+   /** The activity, which must be attached, as the context for strings. */
+   public final android.content.Context requireContext() {
+      return S();
+   }
 }

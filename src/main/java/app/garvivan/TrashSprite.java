@@ -79,7 +79,7 @@ public final class TrashSprite extends BaseStarSprite
 		{
 			PearlUtils.toLogString("setting isTrashEmpty :", isEmpty);
 			this.trashEmpty = isEmpty;
-			refreshFrame();
+			initFrames();
 		}
 	}
 }

@@ -63,7 +63,7 @@ public final class ImageBrowserController extends FragmentController implements 
 		markInitialized();
 		ImageBrowserFragment f = (ImageBrowserFragment)_f;
 
-		if(f.view != null)
+		if(f.getView() != null)
 		{
 			f.updateUi();
 		}

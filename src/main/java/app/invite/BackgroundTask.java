@@ -189,7 +189,7 @@ public final class BackgroundTask extends SelectableTask {
                     if (spaceId != null) {
                         Object[] params = {currentUser.key, list, spaceId};
                         C_2.D("getPearltreesUserFromExternalContactsLimitedToSpace", new InvitationCallback2(controller, 0), false).e(params);
-                    } else if (controller.location.isTeamup()) {
+                    } else if (controller.location.isTeamUp()) {
                         NodeId teamSpaceId = session.eventBus.getCurrent().getTree().root.getTeamSpaceId();
                         if (teamSpaceId != null) {
                             Object[] params = {currentUser.key, list, teamSpaceId};

@@ -131,7 +131,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 ContactsEntryPoint location = (ContactsEntryPoint) argument;
                 if (location == ContactsEntryPoint.SIGNUP) {
                     GettingStartedItem item = new GettingStartedItem();
-                    item.prepare();
+                    item.markInitialized();
 
                     executor.finishActivityWithController(item, activity);
                 } else if (location == ContactsEntryPoint.LOGIN) {

@@ -332,7 +332,7 @@ public final class ContactsInviteFragment extends AutoControllerFragment<InviteC
 
                     ContactsErrorHost errorController = new ContactsErrorHost("ContactsListErrorFragment");
                     errorController.info = userInfo;
-                    errorController.prepare();
+                    errorController.markInitialized();
                     navigationDispatcher.pushFragmentController(activity, errorController);
                 } else {
                     G_2 fragmentManager = this.u;
@@ -384,7 +384,7 @@ public final class ContactsInviteFragment extends AutoControllerFragment<InviteC
     
                     ContactsErrorHost errorController = new ContactsErrorHost("ContactsListErrorFragment");
                     errorController.info = userInfo;
-                    errorController.prepare();
+                    errorController.markInitialized();
                     navigationDispatcher.pushFragmentController(activity, errorController);
                 } else {
                         

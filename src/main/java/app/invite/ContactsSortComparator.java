@@ -93,9 +93,9 @@ public final class ContactsSortComparator implements Comparator {
                         ?
                         1 : 0;
             case 5:
-                return Integer.valueOf(((HButton) o1).state.kind.ordinal()).compareTo(Integer.valueOf(((HButton) o2).state.kind.ordinal()));
+                return Integer.valueOf(((HButton) o1).state.type.ordinal()).compareTo(Integer.valueOf(((HButton) o2).state.type.ordinal()));
             case 6:
-                return Integer.valueOf(((MedalButton) o1).data.kind.ordinal()).compareTo(Integer.valueOf(((MedalButton) o2).data.kind.ordinal()));
+                return Integer.valueOf(((MedalButton) o1).data.type.ordinal()).compareTo(Integer.valueOf(((MedalButton) o2).data.type.ordinal()));
             case 7:
                 MedalInfo medalInfo = (MedalInfo) o1;
                 MedalInfo medalInfo2 = (MedalInfo) o2;

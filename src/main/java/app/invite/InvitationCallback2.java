@@ -72,7 +72,7 @@ public final class InvitationCallback2 implements ResultCallback {
                 // This is the same condition BackgroundTask used to choose the space-limited call.
                 // Only an unrestricted lookup also lists contacts that have no matched user.
                 boolean fullList = !(instance.currentUser.currentSpaceId != null
-                        || this.controller.location.isTeamup() && instance.eventBus.getCurrent().getTree().root.getTeamSpaceId() != null);
+                        || this.controller.location.isTeamUp() && instance.eventBus.getCurrent().getTree().root.getTeamSpaceId() != null);
 
                 ArrayList invitations = new ArrayList();
                 RelationStatus statusValues[] = RelationStatus.values();
@@ -110,7 +110,7 @@ public final class InvitationCallback2 implements ResultCallback {
                 this.controller.invitations = invitations;
 
                 if (this.controller.invitations.size() > 0) {
-                    if (this.controller.location.isTeamup()) {
+                    if (this.controller.location.isTeamUp()) {
                         // For teamup entry points, invitations already sent are checked before
                         // loading ends. The refresh below runs with loading still set.
                         ArrayList contactsList = new ArrayList();

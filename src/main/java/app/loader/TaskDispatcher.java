@@ -49,7 +49,7 @@ import app.result.RequestCallback;
 import app.result.RequestState;
 import app.result.ResultCode;
 import app.inplace.TextSaveListener;
-import app.tree.EditState;
+import app.tree.PageModel;
 import app.tree.EditablePage;
 import app.tree.NodeId;
 import app.tree.PendingState;
@@ -215,11 +215,11 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
             case 2:
                 ActionCallback actionCallback = (ActionCallback) this.target;
                 EditablePage editablePage = (EditablePage) actionCallback.page;
-                EditState editState = editablePage.model2;
+                PageModel editState = editablePage.model2;
                 // Restoring takes priority over removal. A page that is neither restorable nor
                 // edited makes confirming a no-op.
                 if (editState.restorable) {
-                    Object[] objArr = {editablePage.pageNodeId};
+                    Object[] objArr = {editablePage.id};
                     AmfBridge amfBridge = CacheHolder.instance.treeBridge;
                     // The restore reply goes through a MultiCallback of kind 5 that wraps
                     // actionCallback. The removal below passes actionCallback directly.
@@ -227,7 +227,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
                     return;
                 } else {
                     if (editState.hasEditedContent()) {
-                        Object[] objArr2 = {editablePage.pageNodeId};
+                        Object[] objArr2 = {editablePage.id};
                         AmfBridge amfBridge2 = CacheHolder.instance.treeBridge;
                         C_2.D("removeEditedContent", actionCallback, false).execute(objArr2);
                         return;

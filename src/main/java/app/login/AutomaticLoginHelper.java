@@ -30,7 +30,7 @@ public final class AutomaticLoginHelper extends LoginActivityBase {
         // pending is set before sending, so a repeat call adds no second request.
         if (!externalServiceInNavAuthenticator.pending) {
             externalServiceInNavAuthenticator.pending = true;
-            CacheHolder.instance.userCache.getExternalServiceSigninResult(externalServiceInNavAuthenticator.service.getServiceName(), externalServiceInNavAuthenticator.service.serviceId, new ServiceCallback(externalServiceInNavAuthenticator, 0));
+            CacheHolder.instance.userCache.getExternalServiceSigninResult(externalServiceInNavAuthenticator.service.getServiceId(), externalServiceInNavAuthenticator.service.timestamp, new ServiceCallback(externalServiceInNavAuthenticator, 0));
         }
     }
 }

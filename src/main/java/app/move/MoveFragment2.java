@@ -70,7 +70,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
             return;
         }
         SessionManager session = SessionManager.instance;
-        session.navigationController.navigateTo(target);
+        session.navigationController.saveLastSelectedTree(target);
         session.executor.showLinkFragment(activity, target, node, node, null, mode);
 
     }
@@ -166,7 +166,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
 
         }
         new TreeAction(panel.animations, panel).requestAction("MoveFragment");
-        session.navigationController.navigateTo(target);
+        session.navigationController.saveLastSelectedTree(target);
         session.executor.showLinkFragment(activity, target, node, copy, null, mode);
     }
 
@@ -332,7 +332,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
                 restrictions.add(TeamFilter.NO_DROPZONE);
                 // Writes to the shared enum constant, so the last fragment built sets the team for
                 // every user.
-                TeamFilter.NO_OUTSIDE_TEAM.team = node.getReferencedModel();
+                TeamFilter.NO_OUTSIDE_TEAM.tree = node.getReferencedModel();
                 restrictions.add(TeamFilter.NO_OUTSIDE_TEAM);
             }
             if (mode == 2) {

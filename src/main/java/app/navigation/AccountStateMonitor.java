@@ -228,7 +228,7 @@ public final class AccountStateMonitor implements Listener {
 
 		if (deckView != null) {
 			TrashSprite trash = deckView.trashNode;
-			if ((trash != null && !trash.empty) || !deckView.deckTree.trash.nodes.isEmpty()) {
+			if ((trash != null && !trash.trashEmpty) || !deckView.deckTree.trash.nodes.isEmpty()) {
 				hasTrash = true;
 			}
 		}

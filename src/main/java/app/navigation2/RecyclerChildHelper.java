@@ -303,7 +303,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
 
          // Without a custom or user logo, an opaque white square of the image width stands in,
          // e.g. width 152 gives a 152 by 152 bitmap.
-         if (model.customLogo == null && !model.hasUserLogo()) {
+         if (model.customLogoHash == null && !model.hasUserLogo()) {
             int width = ((PageNode)this.third).getImageWidth();
             Bitmap bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
             (new Canvas(bitmap)).drawARGB(255, 255, 255, 255);
@@ -331,7 +331,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
          if (url == null) {
             PearlUtils.logTagged(page, "scrap url is null for node");
             listener.onFailed();
-         } else if (model.customLogo == null && !model.hasUserLogo()) {
+         } else if (model.customLogoHash == null && !model.hasUserLogo()) {
             PearlUtils.toLogString("using scrap url", url);
             SessionManager.instance.spaceProvider.fetch(url, new ChainedCallback(this, 2));
          } else {
@@ -580,7 +580,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
          PearlTree tree = (PearlTree)this.second;
          AssociationUser owner = tree.getOwnerAccount();
          if (tree.isPublicPearlTree() && tree.getRootNode() != null) {
-            ActionPolicy.showAuthorMedalDialog(activity, tree.getRootNode(), ActionList.of(button.getActionMask(), 0));
+            ActionPolicy.showAuthorMedalDialog(activity, tree.getRootNode(), ActionList.of(button.getRect(), 0));
          } else if (tree.isSingle()) {
             NavigationDispatcher dispatcher = SessionManager.instance.executor;
             PearlTree rootTree = ((RootNode)this.first).tree;
@@ -611,7 +611,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
          NavigationDispatcher dispatcher = (NavigationDispatcher)this.second;
          BaseFragmentActivity activity = ((SessionManager)this.third).currentActivity;
          RootNode root = (RootNode)this.first;
-         ActionList actions = ActionList.of(button.getActionMask(), 0);
+         ActionList actions = ActionList.of(button.getRect(), 0);
          FragmentController controller = new PicksListController(2, root);
          int found = 0;
 

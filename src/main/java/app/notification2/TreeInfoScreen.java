@@ -95,8 +95,8 @@ public class TreeInfoScreen extends NodeInfoFragment {
         adapter.mode = 0;
         // The adapter holds the screen's own list and map, so later changes to them show up after
         // a notify.
-        adapter.items = nodes;
-        adapter.imageViews = imageViews;
+        adapter.placeholder = nodes;
+        adapter.source = imageViews;
         adapter.reloadPlaceholders();
         screen.treeAdapter = adapter;
         screen.gridView.setAdapter(adapter);

@@ -609,8 +609,8 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
     public void onEvent(Event event) {
         if (event instanceof AccountEvent) {
             AccountEvent aEvent = (AccountEvent) event;
-            // Account events without an account or space change are ignored.
-            if (aEvent.isAccountChange() || aEvent.isSpaceChange()) {
+            // Account events that do not change the connection are ignored.
+            if (aEvent.isConnectionGained() || aEvent.isConnectionLost()) {
                 configureButtons();
             }
         } else if (event instanceof SyncEvent) {

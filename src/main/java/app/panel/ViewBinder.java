@@ -22,6 +22,6 @@ public final class ViewBinder {
 		this.view = view;
 		this.holder = holder;
 		// The holder keeps only a weak reference, so it does not keep this binder alive.
-		holder.binderRef = new WeakReference<>(this);
+		holder.owner = new WeakReference<>(this);
 	}
 }

@@ -99,7 +99,7 @@ public final class PickFragment extends ControlledFragment<PickController> {
         }
         treeElementsController.setFilters(filters);
 
-        treeElementsController.highlightedTree = SessionManager.instance.navigationController.onFailed();
+        treeElementsController.highlightedTree = SessionManager.instance.navigationController.getLastSelectedTree();
 
         treeElementsController.populate();
 
@@ -183,7 +183,7 @@ public final class PickFragment extends ControlledFragment<PickController> {
         }
         // The destination becomes the selected tree before the link fragment opens. The view is
         // refreshed last.
-        session.navigationController.setSelectedTree(destinationTree);
+        session.navigationController.saveLastSelectedTree(destinationTree);
         session.executor.showLinkFragment(activity, destinationTree, target, newNode, null, pickType);
         AppUtils.refreshCurrentView();
     }

@@ -45,7 +45,7 @@ public final class PickRadioListener implements RadioGroup.OnCheckedChangeListen
 
             TreeElementsController elementsController = new TreeElementsController(
                     inflater, view, new PickCallback(fragment, 0));
-            elementsController.highlightedTree = SessionManager.instance.navigationController.onFailed();
+            elementsController.highlightedTree = SessionManager.instance.navigationController.getLastSelectedTree();
             elementsController.setFilters(filters);
             elementsController.populate();
         } else { // TeamTrees

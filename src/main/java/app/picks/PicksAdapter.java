@@ -34,7 +34,7 @@ import app.newtree.ListEntry;
 import app.newtree.RowViewHolder;
 import app.tree.AssociationUser;
 import app.tree.PearlTree;
-import app.tree.ZoomColumns;
+import app.tree.GridZoom;
 import app.ui.ViewUtils;
 import app.ui.alias.AliasListFragment;
 import app.util2.AppUtils;
@@ -250,7 +250,7 @@ public final class PicksAdapter extends ArrayAdapter {
          GridView grid = (GridView)parent.findViewById(2131231906);
          int dimensionPixelSize = fragment.s().getDimensionPixelSize(2131099870);
          int margin = fragment.s().getDimensionPixelSize(2131099783);
-         int columns = ZoomColumns.forLevel(((ZoomCustomizer)fragment.controller).zoomLevel);
+         int columns = GridZoom.columnsFor(((ZoomCustomizer)fragment.controller).zoomLevel);
          grid.setNumColumns(columns);
          ImageView image;
          if(view == null) {

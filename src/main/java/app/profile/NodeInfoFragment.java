@@ -268,7 +268,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
 
         Dispatcher callback = new Dispatcher(this, 2);
         inPlaceEditor = new InplaceEditManager(getBaseActivity(), editTextViews, sourceTextViews, destinationTextViews, touchInterceptor);
-        inPlaceEditor.endEditingCallback = callback;
+        inPlaceEditor.savedState = callback;
 
         // Tags get their save callback in createView for every viewer. Name and description get
         // theirs only on the user's own profile.

@@ -830,7 +830,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
 
     @Override
     public void closeEditor() {
-        ((NodeInfoFragment) this.value).inPlaceEditor.close();
+        ((NodeInfoFragment) this.value).inPlaceEditor.commitEdition();
     }
 
     @Override

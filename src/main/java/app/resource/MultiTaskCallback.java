@@ -15,7 +15,7 @@ import app.storage.TreeStore;
 import app.tree.NodeId;
 import app.util2.AppUtils;
 import cache.TimedList;
-import filter.InterestsFilter;
+import app.filter.TreeFilter;
 import space.SpaceMemberFactory;
 import sync.SyncEvent;
 
@@ -120,14 +120,14 @@ public final class MultiTaskCallback implements ResultCallback {
                 sessionManager.storageCounter.refresh();
                 LastVisitedTreeManager lastVisitedTreeManager = sessionManager.worldManager;
                 boolean hasTextbooks = treeManager.getTextbooksTree() != null;
-                int mode = lastVisitedTreeManager.myInterestsFilter.mode;
+                int mode = lastVisitedTreeManager.myInterestsFilter.type;
                 // Mode 4 is chosen while a textbooks tree exists, and mode 1 replaces it when the
                 // tree is gone. Listeners are notified only when the mode changes.
                 if (mode != 4 && hasTextbooks) {
-                    lastVisitedTreeManager.myInterestsFilter = new InterestsFilter(4, false);
+                    lastVisitedTreeManager.myInterestsFilter = new TreeFilter(4);
                     lastVisitedTreeManager.notifyFilterChanged();
                 } else if (mode == 4 && !hasTextbooks) {
-                    lastVisitedTreeManager.myInterestsFilter = new InterestsFilter(1, false);
+                    lastVisitedTreeManager.myInterestsFilter = new TreeFilter(1);
                     lastVisitedTreeManager.notifyFilterChanged();
                 }
                 AccountStateMonitor.notifyDisplayChanged();

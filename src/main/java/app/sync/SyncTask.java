@@ -7,7 +7,7 @@ import background.SearchCallback;
 import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import common.SerializableObject;
-import controller.GraphController;
+import app.graph.VisualGraph;
 import app.core.SessionManager;
 import debug.SyncLog;
 import app.edition.TreeSyncTask;
@@ -98,11 +98,11 @@ public final class SyncTask implements Operation {
 	                	// A request can need both passes: the plain sync, then the deferred
 	                	// action, marked by the last constructor argument.
 	                	if (nextTask.syncResult.dirty) {
-	                		GraphController controller = (GraphController) h.secondary;
+	                		VisualGraph controller = (VisualGraph) h.secondary;
 	                		new TreeSyncTask(controller, (ActionQueue) controller.actionQueue, nextTask, syncQueue, false).requestAction("GraphicalNavigationController");
 	                	}
 	                	if (nextTask.syncResult.deferredAction != null) {
-	                		GraphController controller = (GraphController) h.secondary;
+	                		VisualGraph controller = (VisualGraph) h.secondary;
 	                		new TreeSyncTask(controller, (ActionQueue) controller.actionQueue, nextTask, syncQueue, true).requestAction("GraphicalNavigationController");
 	                	} 
 	                }
@@ -142,7 +142,7 @@ public final class SyncTask implements Operation {
 			break;
 			case 3: {
 				TaggedCallback tagged = (TaggedCallback) payload;
-				TreeNode selectedNode = (TreeNode) tagged.payload;
+				TreeNode selectedNode = (TreeNode) tagged.target;
 				// flagCount 26 navigates using unreadFlag and voteCount as the two ids. 6 uses the
 				// pearl user's id for both. Anything else, including a null pearl, shows a
 				// notification.

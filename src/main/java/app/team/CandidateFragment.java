@@ -21,7 +21,7 @@ import layout.PopupLayout;
 import model.Association;
 import model.AssociationNode;
 import app.tree.TreeNode;
-import navigation.ReturnToMapAction;
+import panel.ReturnToGLActivityAction;
 import ui.TeamUpStates;
 import ui.ViewHelper;
 
@@ -46,7 +46,7 @@ public final class CandidateFragment extends ControlledFragment<CandidateNavigat
     public final void onBack() {
         // Without a NodeInfoFragment underneath, back returns to the map instead of popping.
         if (mFragmentManager.findFragmentByTag("NodeInfoFragment") == null) {
-            ReturnToMapAction.run();
+            ReturnToGLActivityAction.returnToGl();
             return;
         }
         ControlledFragment.goBack(false);

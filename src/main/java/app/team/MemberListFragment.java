@@ -19,7 +19,7 @@ import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentClickListener;
 import lists.SimpleItemClickListener;
-import navigation.ReturnToMapAction;
+import panel.ReturnToGLActivityAction;
 import requests.RequestCallback;
 import text.Plurals;
 import ui.ViewHelper;
@@ -54,7 +54,7 @@ public final class MemberListFragment extends ControlledFragment<MemberListContr
         ArrayList sources = controller.sources;
         // && binds tighter than ||, so standalone alone is enough.
         if (sources != null && sources.size() == 1 || controller.standalone) {
-            ReturnToMapAction.run();
+            ReturnToGLActivityAction.returnToGl();
             return;
         }
         ControlledFragment.goBack(false);

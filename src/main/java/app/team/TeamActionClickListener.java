@@ -47,7 +47,7 @@ public final class TeamActionClickListener implements View.OnClickListener {
                 if (!teamAcceptCandidacyFragment.busy) {
                     teamAcceptCandidacyFragment.busy = true;
                     teamAcceptCandidacyFragment.refreshFragment();
-                    TeamRequestManager teamRequestManager = SessionManager.instance.pollingManager.teamRequests;
+                    TeamRequestManager teamRequestManager = SessionManager.instance.pollingManager.pendingNotifications;
                     Object[] objArr = {teamAcceptCandidacyFragment.request.ownerId};
                     Dispatcher dispatcher = new Dispatcher(18, teamAcceptCandidacyFragment, m2);
                     AmfBridge amfBridge = teamRequestManager.analytics;
@@ -74,7 +74,7 @@ public final class TeamActionClickListener implements View.OnClickListener {
                 if (!teamAcceptCandidacyFragment2.busy) {
                     teamAcceptCandidacyFragment2.busy = true;
                     teamAcceptCandidacyFragment2.refreshFragment();
-                    TeamRequestManager teamRequestManager2 = SessionManager.instance.pollingManager.teamRequests;
+                    TeamRequestManager teamRequestManager2 = SessionManager.instance.pollingManager.pendingNotifications;
                     Object[] objArr2 = {teamAcceptCandidacyFragment2.request.ownerId};
                     TaggedDispatcher taggedDispatcher = new TaggedDispatcher(teamAcceptCandidacyFragment2, m3, 19, false);
                     AmfBridge amfBridge2 = teamRequestManager2.analytics;

@@ -48,6 +48,15 @@ public class PageModel implements Cloneable {
     public String extension, noteText;
     public int logoDisplayType;
     public int lastVersion, previousVersion;
+    /** The author once loaded, the contributors of an editable page. */
+    public UserSpaces author;
+    public ArrayList contributors;
+    public boolean editable, hasContent;
+    /** The edited content and the one to restore when the edition is cancelled. */
+    public Object content, originalContent;
+    /** A textbook page whose original content the gateway can restore. */
+    public boolean restorable;
+    public PendingState pendingState;
 
     /**
      * Matching is exact and case-sensitive, so "MP4" is not a video. Null gives false.
@@ -296,11 +305,11 @@ public class PageModel implements Cloneable {
         }
         if (logoType == LogoSource.SERVER_LOGO && !usesCustomLogo) {
             PearlUtils.toLogString("using document logo url");
-            return ActionPolicy.buildLogoUrl(uploadState, logoType, xType, (String) logo.serverPath);
+            return ActionPolicy.getLogoUrl(uploadState, logoType, xType, (String) logo.serverPath);
         }
         ItemType bSPType = (ItemType) logo.kind;
         boolean isMediaKind = isMediaKind(bSPType);
-        String logoUrl = usesCustomLogo ? ActionPolicy.getLogoUrl(LogoSource.CUSTOM) : ActionPolicy.getLogoUrl(logoType);
+        String logoUrl = usesCustomLogo ? ActionPolicy.getLogoHost(LogoSource.CUSTOM) : ActionPolicy.getLogoHost(logoType);
         boolean usesOnlyVectorVersion = logo.vectorOnly;
         PreviewSize xPreviewType = PreviewSize.PREVIEW_PEARL_SQUARE;
         PreviewSize ldPreviewType = PreviewSize.PREVIEW_PEARL_SQUARE_LD;
@@ -359,6 +368,34 @@ public class PageModel implements Cloneable {
             }
         }
         return null;
+    }
+
+    public final boolean hasContributors() {
+        return contributors != null && !contributors.isEmpty();
+    }
+
+    /** The user edited its content (the gateway keeps the edited version). */
+    public final boolean hasEditedContent() {
+        return uploadState == ItemType.USER_EDITED;
+    }
+
+    public final boolean isUploading() {
+        return uploadState == ItemType.UPLOADING_PHOTO || uploadState == ItemType.UPLOADING_NOTE
+               || uploadState == ItemType.UPLOADING_DOCUMENT;
+    }
+
+    /** Its upload failed: the gateway marked the photo or document deleted. */
+    public final boolean isDeleted() {
+        return uploadState == ItemType.DELETED || kind == ItemType.DELETED_PHOTO || kind == ItemType.DELETED_DOCUMENT;
+    }
+
+    public final AuthorLoader getAuthorTask() {
+        return getUserCache();
+    }
+
+    /** The logo hashes changed: the logo urls are built again. */
+    public final void notifyChanged() {
+        updateLogoUrls();
     }
 
     /**

@@ -2346,7 +2346,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                     screen.thumbnails.put((TreeNode) this.primary, view);
                     ContactsAdapter adapter = screen.adapter;
                     int columns = ContactsAdapter.columnCount;
-                    adapter.reload();
+                    adapter.reloadPlaceholders();
                     screen.adapter.notifyDataSetChanged();
                     // The adapter is set again after reloading, so the grid picks up the new
                     // thumbnail.

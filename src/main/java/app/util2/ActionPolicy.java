@@ -1443,7 +1443,7 @@ public abstract class ActionPolicy
                 break;
         }
         if(info!=null){
-            info.callback = new DialogCallback(12);
+            info.callbacks = new DialogCallback(12);
             c0_2.r(SessionManager.instance.executor, null, info, activity);
         }
     }
@@ -2347,7 +2347,7 @@ public abstract class ActionPolicy
                 }
                 else
                 {
-                    List requestsFor = instance.pollingManager.teamRequestManager.requests.findRequestsFor(tree.getTreeId());
+                    List requestsFor = instance.pollingManager.pendingNotifications.store.getRequestsFor(tree.getTreeId());
                     UserSpaces user = instance.currentUser;
                     Boolean notInTeam = Boolean.FALSE;
                     Boolean hasTeam = user.getSpaceTree() != null && user.getSpaceTree().teamTree != null
@@ -3345,7 +3345,7 @@ public abstract class ActionPolicy
             PearlTree tree = ((SpaceProvider)selected).getTree();
             boolean reFlagCount = c0_2.d(decisionNode.item.rank)==7;
             SessionManager instance = SessionManager.instance;
-            boolean canCreate = instance.pollingManager.teamRequestManager.findBestRequest(tree)!=null;
+            boolean canCreate = instance.pollingManager.pendingNotifications.findBestRequest(tree)!=null;
             final NodeId teamNodeId = tree.getTeamId();
             if((teamNodeId==null || instance.currentUser.hasTeam(teamNodeId)) && canCreate && reFlagCount)
             {
@@ -3412,7 +3412,7 @@ public abstract class ActionPolicy
             {
                 boolean isCandidateAvailable2 = c0_2.d(decisionNode.item.rank) == 10;
                 SessionManager instance = SessionManager.instance;
-                ArrayList fetchedItems = instance.pollingManager.teamRequestManager.findQueuedRequests(tree);
+                ArrayList fetchedItems = instance.pollingManager.pendingNotifications.findQueuedRequests(tree);
                 boolean canCreate = fetchedItems!=null && !fetchedItems.isEmpty();
                 final NodeId teamNodeId = tree.getTeamId();
                 if((teamNodeId==null || instance.currentUser.hasTeam(teamNodeId)) && canCreate && isCandidateAvailable2)

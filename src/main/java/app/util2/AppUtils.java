@@ -258,7 +258,7 @@ public abstract class AppUtils {
             TreeNode content = (TreeNode) currentNode.content;
             if (isSelectedNode) {
                 // If the owner node is itself a placeholder, it is returned alone.
-                if (content.placeHolder) {
+                if (content.placeholder) {
                     selectedNodes.add(currentNode);
                     break;
                 }
@@ -266,7 +266,7 @@ public abstract class AppUtils {
             }
             if (matched) {
                 // Stop at the next node that is a placeholder or belongs to a section
-                if (!isSelectedNode && (content.placeHolder || content.getSection() != null)) {
+                if (!isSelectedNode && (content.placeholder || content.getSection() != null)) {
                     break;
                 }
                 selectedNodes.add(currentNode);

@@ -5,7 +5,8 @@ import events.SimpleEvent;
 public final class AccountEvent extends SimpleEvent {
 	public final ConnectivityState current, previous;
 
-	public AccountEvent(final ConnectivityState pCurrent, final ConnectivityState pPrevious) {
+	// Both senders pass the state before the change first.
+	public AccountEvent(final ConnectivityState pPrevious, final ConnectivityState pCurrent) {
 		super("connectivity_event");
 		current = pCurrent;
 		previous = pPrevious;

@@ -257,8 +257,7 @@ public final class Services {
 	}
 
 	private static TreeEditoAmf editoAmf(Store.Tree tree) {
-		return Store.amf(TreeEditoAmf.class, "editoId", tree.id, "_pearlId", tree.items.get(0).id,
-				"editoText", tree.edito, "description", tree.edito);
+		return Store.amf(TreeEditoAmf.class, "editoId", tree.id, "editoText", tree.edito);
 	}
 
 	/** tree id: [hits, item count]. */
@@ -268,21 +267,21 @@ public final class Services {
 	}
 
 	/**
-	 * user, client id, association inputs (each with trees carrying their items, in nested-set
-	 * order), operations, child lists, user input, visible ids, current tree, -, -, -, -, -.
-	 * A tree sent that the store lacks is created. Each tree sent is laid out as its items say:
-	 * items keep the order sent, an item of another tree listed here moves here, one listed
-	 * nowhere is deleted, one without a server id is created. Operation type 4 deletes a tree.
-	 * Answers [association outputs, user output, editos, edito ids, revision, tree count,
-	 * [local id, new id] pairs, 0].
+	 * user, client id, association inputs (each with added trees carrying their items as
+	 * neighbours, in nested-set order), operations, child lists, user input, visible ids, current
+	 * tree, -, -, -, -, -. A tree sent that the store lacks is created. Each tree sent is laid out
+	 * as its items say: items keep the order sent, an item of another tree listed here moves here,
+	 * one listed nowhere is deleted, one without a server id is created. Operation type 4 deletes
+	 * the tree it targets. Answers [association outputs, user output, editos, edito ids, revision,
+	 * tree count, [local id, new id] pairs of the new trees, 0].
 	 */
 	public Object syncAssociationsBigId(Call c) {
 		Store.User me = c.me();
 		Map<Integer, Integer> newIds = new HashMap<>();
 		Map<Store.Tree, Object> sent = new LinkedHashMap<>();
 		for (Object input : c.list(2)) {
-			for (Object treeAmf : Call.list(Store.get(input, "trees"))) {
-				int id = Store.getInt(treeAmf, "id");
+			for (Object treeAmf : Call.list(Store.get(input, "addedAssociations"))) {
+				int id = Store.getInt(treeAmf, "treeId");
 				Store.Tree tree = store.trees.get(id);
 				if (tree == null) {
 					tree = store.createTree(me, (String) Store.get(treeAmf, "title"), 0);
@@ -295,7 +294,7 @@ public final class Services {
 		Set<Store.Item> listed = new HashSet<>();
 		sent.forEach((tree, treeAmf) -> {
 			List<Store.Item> laidOut = new ArrayList<>();
-			for (Object pearl : Call.list(Store.get(treeAmf, "nodes"))) {
+			for (Object pearl : Call.list(Store.get(treeAmf, "neighbours"))) {
 				laidOut.add(itemFrom(tree, pearl, newIds));
 			}
 			if (!laidOut.isEmpty()) {
@@ -305,8 +304,8 @@ public final class Services {
 		});
 		layouts.forEach((tree, laidOut) -> store.layOut(tree, laidOut, listed));
 		for (Object operation : c.list(3)) {
-			if (Store.getInt(operation, "type") == 4) {
-				Store.Tree tree = store.trees.get(Store.getInt(operation, "treeId"));
+			if (Store.getInt(operation, "operationType") == 4) {
+				Store.Tree tree = store.trees.get(Store.getInt(operation, "operationTarget"));
 				if (tree != null && tree.members.contains(me.id) && tree.id != me.rootTreeId) {
 					store.deleteTree(tree);
 				}
@@ -321,8 +320,9 @@ public final class Services {
 					trees.add(store.treeAmf(tree, me, false));
 				}
 			}
-			outputs.add(Store.amf(AssociationSyncOutputAmf.class, "associationId", assoId,
-					"version", store.revision, "associationVersion", store.revision, "addedAssociations", trees));
+			// The app reads these two the other way round: the association in associationVersion.
+			outputs.add(Store.amf(AssociationSyncOutputAmf.class, "associationVersion", assoId,
+					"associationId", store.revision, "addedAssociations", trees));
 		}
 		List<List<Integer>> idPairs = new ArrayList<>();
 		newIds.forEach((local, id) -> idPairs.add(Arrays.asList(local, id)));
@@ -334,7 +334,7 @@ public final class Services {
 	/** The item a sent PearlAmf stands for: the stored one (the tree's root for a root), updated, or a new one. */
 	private Store.Item itemFrom(Store.Tree tree, Object pearl, Map<Integer, Integer> newIds) {
 		int kind = Store.getInt(pearl, "top");
-		Store.Item item = kind == Store.ROOT ? tree.items.get(0) : store.items.get(Store.getInt(pearl, "serverId"));
+		Store.Item item = kind == Store.ROOT ? tree.items.get(0) : store.items.get(Store.getInt(pearl, "id"));
 		if (item == null) {
 			item = new Store.Item();
 			item.id = store.nextId();
@@ -342,17 +342,17 @@ public final class Services {
 			item.treeId = tree.id;
 			Object url = Store.get(pearl, "url");
 			item.url = url == null ? null : (String) Store.get(url, "address");
-			int refId = Store.getInt(Store.get(pearl, "parentTree"), "id");
+			int refId = Store.getInt(Store.get(pearl, "parentTree"), "treeId");
 			item.refTreeId = newIds.getOrDefault(refId, refId);
 			store.items.put(item.id, item);
-			newIds.put(Store.getInt(pearl, "localId"), item.id);
 		}
 		Object title = Store.get(pearl, "title");
 		if (title != null) {
 			item.title = (String) title;
 		}
+		// Only left travels: the item closes right after it (the tree's root after all, see layOut).
 		item.left = Store.getInt(pearl, "left");
-		item.right = Store.getInt(pearl, "right");
+		item.right = item.left + 1;
 		item.version = store.revision + 1;
 		return item;
 	}
@@ -449,11 +449,10 @@ public final class Services {
 		Store.Msg msg = new Store.Msg();
 		msg.id = store.nextId();
 		msg.senderId = c.me().id;
-		// AmfBridge.createPrivateMsgAmf puts the recipient's id in type.
-		int recipient = Store.getInt(sent, "recipientId");
-		msg.recipientId = recipient != 0 ? recipient : Store.getInt(sent, "type");
-		msg.type = Store.getInt(sent, "type");
-		msg.targetId = Store.getInt(sent, "targetId");
+		// AmfBridge.createPrivateMsgAmf puts the recipient's id in messageType, the shared tree's in recipientId.
+		msg.recipientId = Store.getInt(sent, "messageType");
+		msg.type = msg.recipientId;
+		msg.targetId = Store.getInt(sent, "recipientId");
 		msg.text = (String) Store.get(sent, "text");
 		msg.time = System.currentTimeMillis();
 		store.messages.put(msg.id, msg);
@@ -747,8 +746,7 @@ public final class Services {
 		for (Store.Item item : items) {
 			pearls.add(store.pearlAmf(item, viewer));
 		}
-		return Store.amf(TreeAmf.class, "pearls", pearls, "neighbours", pearls, "nneighbours", pearls.size(),
-				"pearlCount", pearls.size());
+		return Store.amf(TreeAmf.class, "neighbours", pearls, "nneighbours", pearls.size());
 	}
 
 	// Connections between users
@@ -852,8 +850,9 @@ public final class Services {
 
 	/** user id: the user's profile. */
 	public Object loadUserProfile(Call c) {
-		Store.User user = store.users.get((int) c.num(c.args.length - 1));
-		return Store.amf(com.lansano.api.amf.ajax.user.UserProfileAmf.class, "user", store.userAmf(user));
+		Store.User user = store.users.getOrDefault((int) c.num(c.args.length - 1), new Store.User());
+		return Store.amf(com.lansano.api.amf.ajax.user.UserProfileAmf.class, "login", user.name,
+				"email", user.email, "firstName", user.realName, "city", user.location);
 	}
 
 	/** tree id, page: [the tree's team events (its requests), next page]. */

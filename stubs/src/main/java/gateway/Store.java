@@ -36,7 +36,7 @@ public final class Store {
 	}
 
 	public static final class Tree {
-		int id, assoId, ownerId, parentId, version, visibility;
+		int id, assoId, ownerId, parentId, version;
 		String title, edito;
 		/** The tree's items in nested-set pre-order, its root first. */
 		final List<Item> items = new ArrayList<>();
@@ -126,7 +126,9 @@ public final class Store {
 		root.kind = ROOT;
 		root.title = title;
 		root.treeId = tree.id;
-		root.right = 1;
+		// Numbered as the app numbers a tree: its root from 1.
+		root.left = 1;
+		root.right = 2;
 		tree.items.add(root);
 		items.put(root.id, root);
 		if (parentId != 0) {
@@ -192,6 +194,11 @@ public final class Store {
 		}
 		tree.items.clear();
 		tree.items.addAll(laidOut);
+		// The root closes after its items, so the next item added comes after them.
+		Item root = tree.items.get(0);
+		for (Item item : laidOut.subList(1, laidOut.size())) {
+			root.right = Math.max(root.right, item.right + 1);
+		}
 		touch(tree);
 	}
 
@@ -231,41 +238,33 @@ public final class Store {
 		return list;
 	}
 
-	// The value classes. The callers read them under their own field names; each value is set
-	// under the names the app's callers read it by, and only those the class declares are set.
+	// The value classes. Only the fields that their readExternal/writeExternal carry travel, so
+	// each value is set under such a field, the one the app's readers take it from.
 
 	UserAmf userAmf(User user) {
 		if (user == null) {
 			return null;
 		}
-		return amf(UserAmf.class, "id", user.id, "userId", user.id, "name", user.name, "login", user.name,
-				"displayName", user.realName, "realName", user.realName, "userName", user.name, "email", user.email,
-				"about", user.bio, "personalText", user.bio, "website", user.location,
-				"userWorldId", user.rootTreeId, "worldId", user.rootTreeId, "linkedId", user.assoId, "pendingCount", 1);
+		return amf(UserAmf.class, "userId", user.id, "login", user.name, "firstName", user.realName, "email", user.email);
 	}
 
 	AssociationAmf associationAmf(Tree tree) {
 		User owner = users.get(tree.ownerId);
-		return amf(AssociationAmf.class, "id", tree.assoId, "label", tree.title, "ownerId", tree.ownerId,
+		return amf(AssociationAmf.class, "id", tree.assoId, "label", owner == null ? null : owner.name,
 				"owner", userAmf(owner), "targetId", tree.id, "version", tree.version,
-				"type", tree.members.size() > 1 ? 1 : 0, "name", owner == null ? null : owner.name);
+				"associationType", tree.members.size() > 1 ? 1 : 0);
 	}
 
 	/** The tree as viewer sees it; with its items (pearls) when withItems. */
 	TreeAmf treeAmf(Tree tree, User viewer, boolean withItems) {
-		TreeAmf amf = amf(TreeAmf.class, "id", tree.id, "treeId", tree.id, "ordering", tree.assoId,
-				"title", tree.title, "associationId", tree.assoId, "assoId", tree.assoId,
-				"association", associationAmf(tree), "owner", viewer != null && tree.members.contains(viewer.id) ? 1 : 0,
-				"ownerId", tree.ownerId, "parentId", tree.parentId, "parentTreeId", tree.parentId,
-				"pearlCount", tree.items.size() - 1, "version", tree.version, "color", tree.version,
-				"modifiedCount", 1, "type", 1, "visibility", tree.visibility, "privacy", tree.visibility,
-				"editoDescription", tree.edito, "comment", tree.edito);
+		// ownerId carries the tree's association (account) id, color its version.
+		TreeAmf amf = amf(TreeAmf.class, "treeId", tree.id, "title", tree.title, "association", associationAmf(tree),
+				"ownerId", tree.assoId, "parentId", tree.parentId, "color", tree.version, "comment", tree.edito);
 		if (withItems) {
 			List<PearlAmf> pearls = new ArrayList<>();
 			for (Item item : tree.items) {
 				pearls.add(pearlAmf(item, viewer));
 			}
-			set(amf, "pearls", pearls);
 			set(amf, "neighbours", pearls);
 			set(amf, "nneighbours", pearls.size());
 		}
@@ -277,9 +276,9 @@ public final class Store {
 		Tree ref = trees.get(item.refTreeId);
 		UrlAmf url = item.url == null ? null
 				: amf(UrlAmf.class, "urlId", item.id, "address", item.url, "title", item.title);
-		return amf(PearlAmf.class, "id", item.id, "serverId", item.id, "version", item.version,
-				"top", item.kind, "type", item.kind, "title", item.title, "url", url, "description", item.text,
-				"left", item.left, "right", item.right, "treeId", item.treeId, "parent", item.treeId,
+		// tree is the tree holding the item, parentTree the one a sub-tree item stands for.
+		return amf(PearlAmf.class, "id", item.id, "version", item.version, "top", item.kind, "typeId", item.kind,
+				"title", item.title, "url", url, "description", item.text, "left", item.left,
 				"tree", tree == null ? null : treeAmf(tree, viewer, false),
 				"parentTree", ref == null ? null : treeAmf(ref, viewer, false));
 	}
@@ -290,17 +289,17 @@ public final class Store {
 	}
 
 	PrivateMsgAmf msgAmf(Msg msg) {
-		return amf(PrivateMsgAmf.class, "messageId", msg.id, "id", msg.id, "senderId", msg.senderId,
-				"sender", userAmf(users.get(msg.senderId)), "recipientId", msg.recipientId, "targetId", msg.targetId,
-				"type", msg.type, "messageType", msg.type, "text", msg.text, "timestamp", msg.time,
+		return amf(PrivateMsgAmf.class, "messageId", msg.id, "senderId", msg.senderId,
+				"sender", userAmf(users.get(msg.senderId)), "recipientId", msg.recipientId,
+				"messageType", msg.type, "text", msg.text,
 				"startTime", (double) msg.time, "readFlag", msg.read ? 1 : 0);
 	}
 
 	TeamRequestAmf requestAmf(Request request) {
-		return amf(TeamRequestAmf.class, "requestId", request.id, "id", request.id, "teamId", request.treeId,
-				"treeId", request.treeId, "requestType", request.type, "sender", userAmf(users.get(request.senderId)),
+		return amf(TeamRequestAmf.class, "requestId", request.id, "teamId", request.treeId,
+				"requestType", request.type, "sender", userAmf(users.get(request.senderId)),
 				"recipientId", request.recipientId, "recipient", userAmf(users.get(request.recipientId)),
-				"status", request.status, "flags", request.status);
+				"flags", request.status);
 	}
 
 	/** A new value object with the given name/value pairs set. */

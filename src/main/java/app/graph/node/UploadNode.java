@@ -108,7 +108,7 @@ public final class UploadNode extends PageNode implements ProgressListener {
 
    public final NodeId getUrlId() {
       EditablePage page = getPage();
-      return page != null ? page.model.url : null;
+      return page != null ? page.model.pearlId : null;
    }
 
    public final void startListeningToProgress() {

@@ -423,7 +423,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
         // leaves the total unchanged.
         synchronized (((ImageDecoder) network.lock)) {
             TaggedCallback entries = (TaggedCallback) network.entries;
-            Object remove = ((LinkedHashMap) entries.data).remove(url);
+            Object remove = ((LinkedHashMap) entries.target).remove(url);
             if (remove != null) {
                 network.size -= network.sizeOf(url, remove);
             }

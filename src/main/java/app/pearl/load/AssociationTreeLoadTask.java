@@ -75,7 +75,7 @@ public final class AssociationTreeLoadTask extends BaseTask implements Hierarchy
 
         ((NavigationEvent) value).setDestination(tree);
         // Before becoming the focus, the page gets a new empty PearlTree and is marked collected.
-        page.setTree(new PearlTree());
+        page.setModel(new PearlTree());
         page.collected = true;
         ((NavigationEvent) value).state.focus = page;
         checkComplete();

@@ -177,7 +177,7 @@ public final class LoadMoreCallback extends BaseTask implements ResultCallback {
                 PearlUtils.toLogString("loadMoreMyActivity");
                 // The request below replies to a NotificationsCallback on the manager, not to this
                 // object. This field is the link the manager holds back to this task.
-                manager.pendingCallback = this;
+                manager.listener = this;
                 AmfBridge networkCache = CacheHolder.instance.networkCache;
                 NodeId userId = sessionManager.currentUser.id;
                 // The number of activities already held is sent, so the next page follows them.

@@ -353,7 +353,7 @@ public final class TreeButtonModel extends EventBus {
       // The previous state is read before the cache is replaced, so the AccountEvent carries both.
       // The available flag is carried over while usage, limit and the second flag are refreshed.
       ConnectivityState previous = this.getState();
-      ConnectivityState updated = new ConnectivityState(previous.available, used, limit, C_2.h());
+      ConnectivityState updated = new ConnectivityState(previous.connected, used, limit, C_2.h());
       this.cache = updated;
       logArgs[0] = updated;
       this.dispatch(new AccountEvent(previous, updated));
@@ -603,17 +603,17 @@ public final class TreeButtonModel extends EventBus {
             }
          }
 
-         medal.setMessages(messages);
+         medal.setText(messages);
          boolean wasVisible = medal.visible;
          medal.visible = matches;
          if(wasVisible != matches) {
-            medal.changed = true;
+            medal.dirty = true;
          }
 
          medal.action = action;
          int ordinal = type.ordinal();
          MedalData existing = (MedalData)medals.get(ordinal);
-         Dispatcher medalMessages = medal.messages;
+         Dispatcher medalMessages = medal.text;
          boolean visible;
          // A medal is kept only when it matches the filter and has a primary message. Otherwise
          // any earlier entry for this ordinal is removed.
@@ -628,7 +628,7 @@ public final class TreeButtonModel extends EventBus {
                boolean visibilityChanged;
                if(existingVisible != visible) {
                   visibilityChanged = true;
-                  existing.changed = true;
+                  existing.dirty = true;
                } else {
                   visibilityChanged = false;
                }
@@ -636,7 +636,7 @@ public final class TreeButtonModel extends EventBus {
                // The non-short-circuit | makes setMessages always run, even when a change is
                // already recorded. The existing MedalData stays in the map and receives the new
                // messages and action.
-               updated = changed | visibilityChanged | existing.setMessages(medal.messages);
+               updated = changed | visibilityChanged | existing.setText(medal.text);
                existing.action = medal.action;
                medal = existing;
             }
@@ -757,7 +757,7 @@ public final class TreeButtonModel extends EventBus {
                throw null;
             }
 
-            medal.priority = priority;
+            medal.order = priority;
             // The icon is set on every pass, and the result carries earlier changes forward.
             changed = updated | medal.setIcon(icon);
          } else if(existing != null) {
@@ -1004,7 +1004,7 @@ public final class TreeButtonModel extends EventBus {
                iconChanged = false;
             } else {
                state.icon = icon;
-               state.changed = true;
+               state.dirty = true;
                iconChanged = true;
             }
 

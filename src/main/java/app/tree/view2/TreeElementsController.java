@@ -210,7 +210,7 @@ public final class TreeElementsController implements DelegateProvider {
          if (filterSet != null) {
             for (TeamFilter filter : (AbstractCollection<TeamFilter>)filterSet) {
                if (filter == TeamFilter.NO_OUTSIDE_TEAM) {
-                  teamTree = filter.teamTree;
+                  teamTree = filter.tree;
                }
             }
          }

@@ -28,7 +28,7 @@ public final class ConnectivityChangeReceiver extends BroadcastReceiver {
     // and session state carry over from the previous state, and a repeated broadcast only logs.
     if (connected != model.getConnectivityState().connected) {
       ConnectivityState previous = model.getConnectivityState();
-      ConnectivityState current = new ConnectivityState(connected, previous.accountState, previous.sessionState, C_2.h());
+      ConnectivityState current = new ConnectivityState(connected, previous.downloadSpeed, previous.responseTime, C_2.h());
       model.connectivityState = current;
       model.dispatchEvent(new AccountEvent(previous, current));
       PearlUtils.toLogString(current);

@@ -257,7 +257,7 @@ public final class AvatarUploadService extends Service {
                         PearlUtils.toLogString("saveLogoHash", url);
                         AmfBridge amfBridge = CacheHolder.instance.feedCache;
                         NodeId modifiedAt = mModel.modifiedAt;
-                        NodeId treeId = mModel.ownerTree.getHitCount();
+                        NodeId treeId = mModel.model.getHitCount();
 
                         PelnoDorCallback callback = new PelnoDorCallback(
                                 this, url, mModel, lastEntry, 3);

@@ -47,7 +47,7 @@ public class SignupLoginErrorActivity extends BaseFragmentActivity {
         // A null bundle fails this check. A bundle without "StringErrorId" gives 0.
         Assertions.checkNotNullWithMessage(bundle, "bundle is null when building controller");
         controller.errorResId = bundle.getInt("StringErrorId");
-        controller.onInitialize();
+        controller.markInitialized();
         return controller;
     }
 

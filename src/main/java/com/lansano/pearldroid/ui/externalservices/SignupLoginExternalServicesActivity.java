@@ -136,7 +136,7 @@ public final class SignupLoginExternalServicesActivity extends BaseFragmentActiv
             int errorResId = ((SignupLoginState) controller).errorResId;
             ErrorActivityLauncher errorController = new ErrorActivityLauncher();
             errorController.errorResId = errorResId;
-            errorController.onInitialize();
+            errorController.markInitialized();
             executor.startController(errorController, this);
         }
         else if (step == 3) {
@@ -147,7 +147,7 @@ public final class SignupLoginExternalServicesActivity extends BaseFragmentActiv
             SignupController signupController = new SignupController();
             signupController.externalService = authenticator;
             // The cast requires the authenticator's template to be a UserTemplateAmf.
-            signupController.userTemplate = (UserTemplateAmf) authenticator.userTemplate;
+            signupController.userTemplate = (UserTemplateAmf) authenticator.cache;
             signupController.fromExternalService = true;
             executor.startController(signupController, this);
         }

@@ -68,7 +68,7 @@ public final class ShareDocumentActivity extends PincodeActivity {
 		if (worldManager.updateIds(tree.getOwnerId(), tree.getHitCount(), null)) {
 			worldManager.save();
 		}
-		session.navigationController.selectTree(tree);
+		session.navigationController.saveLastSelectedTree(tree);
 		session.executor.showShareFragment(activity, tree, node, shared);
     }
 	

@@ -124,7 +124,7 @@ public final class SignupFormActivity extends BaseFragmentActivity {
         String email = null;
         SignupController signupController = (SignupController) controller;
         if (signupController.loginPending) {
-            email = (String) signupController.externalService.email;
+            email = (String) signupController.externalService.owner;
         }
         // Email prefill order: the external service's email when it is non-empty, otherwise the
         // first "com.google" account on the device. If neither exists, the field is left

@@ -16,7 +16,7 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.dispatch2.Dispatcher;
 import app.menu.MenuType;
-import menu.SettingsMenuItem;
+import app.menu.SettingsMenuItem;
 import app.pincode.PinCodeDialog;
 import app.settings2.SynchronizationSettingsController;
 import app.velnolix.TreeNode;
@@ -25,7 +25,6 @@ import actions.Action;
 import actions.ActionList;
 import app.tree.NavigationDispatcher;
 import app.util2.AppUtils;
-import app.settings.SettingsMenuItem;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -60,7 +59,7 @@ public final class ApplicationSettingsDealer extends StarDealer<MenuType> {
             // Users who are not premium go to the offline-mode workspace page instead of the sync
             // settings.
             if(!instance.currentUser.isPremium()) {
-               executor.showWorkspaceFragment(activity, SettingsMenuItem.OFFLINE_MODE, null);
+               executor.showWorkspaceFragment(activity, app.settings.SettingsMenuItem.OFFLINE_MODE, null);
             } else if(AppUtils.getAccounts(activity).length > 0) {
                FragmentController controller = new SynchronizationSettingsController("SynchronizationSettingsFragment", ActionList.create());
                ActionList toolbar = controller.animParams;

@@ -4,7 +4,7 @@ import app.data.ParcelableFactory;
 import app.core.SessionManager;
 import icons.ItemIcon;
 import app.menu.MenuType;
-import menu.SettingsMenuItem;
+import app.menu.SettingsMenuItem;
 import app.velnolix.TreeNode;
 import app.state.UserSpaces;
 

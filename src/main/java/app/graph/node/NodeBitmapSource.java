@@ -1,0 +1,12 @@
+package app.graph.node;
+
+import android.graphics.Bitmap;
+
+import app.geometry.Point3;
+
+/** Draws a node's bitmap (a medal, a button) and says its size, to make a sprite of it. */
+public interface NodeBitmapSource {
+	Point3 getDimensions();
+
+	Bitmap buildBitmap();
+}

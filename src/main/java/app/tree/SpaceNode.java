@@ -1,0 +1,19 @@
+package app.tree;
+
+import mediaextractor.TreeItemInfo;
+
+/**
+ * The tree built on the device for the results of a search: its root holds a node per result.
+ * community is the search it shows (its label kind and argument name the space); unavailable is set
+ * when the search failed.
+ */
+public class SpaceNode extends PearlTree {
+	public final TreeItemInfo community;
+	public boolean showEmptyLabel;
+	public boolean unavailable;
+
+	public SpaceNode(TreeItemInfo community) {
+		this.community = community;
+		getRootNodeOrCreate();
+	}
+}
