@@ -56,7 +56,7 @@ import app.cache2.UserRecord;
 import app.connection.AppServices;
 
 import app.net2.DrawableUtils;
-import app.io.ResourceDownloader;
+import download.ResourceDownloader;
 import web.UrlParser;
 
 import app.data.AppUtils;

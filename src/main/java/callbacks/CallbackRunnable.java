@@ -1,6 +1,9 @@
 package callbacks;
 
+import android.os.Handler;
+
 import app.animation2.AnimationCallback;
+import download.DownloadRequest;
 
 /**
  * Runs a wrapped runnable for its owner: when a handler runs it after a delay (kind 9, owner a
@@ -20,6 +23,15 @@ public final class CallbackRunnable implements Runnable, AnimationCallback {
 	@Override
 	public void run() {
 		runnable.run();
+		// Kind 9 is a timer's tick: it comes again after the timer's current interval (its
+		// downloadId), until the timer is stopped by clearing its handler.
+		if (kind == 9) {
+			DownloadRequest timer = (DownloadRequest) owner;
+			Handler handler = (Handler) timer.handler;
+			if (handler != null && timer.runnable == this) {
+				handler.postDelayed(this, timer.downloadId);
+			}
+		}
 	}
 
 	@Override

@@ -24,8 +24,8 @@ import app.filecache.FileCacheManager;
 import app.cache3.FileCacheTable;
 import app.selection.LongTriple;
 import app.connection.AppServices;
-import net.ixrino.CallRecord;
-import net.ixrino.DownloadRecord;
+import net.ixrino.CallSample;
+import net.ixrino.SpeedSample;
 import app.customize.ClickHandler;
 import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
@@ -70,12 +70,12 @@ public final class DeveloperOptionsFragment extends ControlledFragment<FragmentC
         // An empty history shows a blank after the label. Calling getLast() on an empty list would
         // throw.
         TransportTask transportTask = sessionManager.mainQueue;
-        ((TextView) viewInflateLayout.findViewById(R.id.history_last)).setText("last call: " + (((LinkedList) transportTask.callHistory).isEmpty() ? "" : ((CallRecord) ((LinkedList) transportTask.callHistory).getLast()).toString()));
+        ((TextView) viewInflateLayout.findViewById(R.id.history_last)).setText("last call: " + (((LinkedList) transportTask.recentCalls).isEmpty() ? "" : ((CallSample) ((LinkedList) transportTask.recentCalls).getLast()).toString()));
         ((TextView) viewInflateLayout.findViewById(R.id.history_average)).setText("average duration: " + AppUtils.formatDuration(transportTask.averageSampleDuration()));
-        ((TextView) viewInflateLayout.findViewById(R.id.history_count)).setText(String.valueOf(((HashMap) transportTask.callCounts).values()));
-        ((TextView) viewInflateLayout.findViewById(R.id.history_download_last)).setText("last download: " + (((LinkedList) transportTask.downloadHistory).isEmpty() ? "" : ((DownloadRecord) ((LinkedList) transportTask.downloadHistory).getLast()).toString()));
+        ((TextView) viewInflateLayout.findViewById(R.id.history_count)).setText(String.valueOf(((HashMap) transportTask.pendingCalls).values()));
+        ((TextView) viewInflateLayout.findViewById(R.id.history_download_last)).setText("last download: " + (((LinkedList) transportTask.recentSamples).isEmpty() ? "" : ((SpeedSample) ((LinkedList) transportTask.recentSamples).getLast()).toString()));
         ((TextView) viewInflateLayout.findViewById(R.id.history_download_average)).setText("average download speed: " + transportTask.averageSampleValue() + " bytes per second");
-        ((TextView) viewInflateLayout.findViewById(R.id.history_download_count)).setText(String.valueOf(((HashMap) transportTask.downloadCounts).values()));
+        ((TextView) viewInflateLayout.findViewById(R.id.history_download_count)).setText(String.valueOf(((HashMap) transportTask.activeDownloads).values()));
         ((TextView) viewInflateLayout.findViewById(R.id.cache_stats)).setText("business cache: " + AppUtils.formatSize(baseFragmentActivityS.getDatabasePath("pearltrees_db").length()));
         // Checked means the cache is disabled. Each toggle is set before its listener is attached,
         // so setting the initial state does not write the property back.

@@ -197,7 +197,7 @@ public final class ResourceDownloader extends SelectableTask {
                   // FileProvider turns the temp file into a content URI, using the authority read
                   // from a string resource.
                   Uri uri = FileProvider.getUriForFile(fragment.getContext(), fragment.u(2131624441), file);
-                  ((ImageBrowserController)fragment.controller).host.handleUri(fragment.m(), uri, false);
+                  ((ImageBrowserController)fragment.controller).host.navigate(fragment.m(), uri, false);
                }
             }
       }

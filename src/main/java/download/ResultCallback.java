@@ -1,7 +1,7 @@
 package download;
 
 /**
- * onStart signals the beginning; onResult delivers the outcome.
+ * onStart signals a failed load (its implementations all treat it so); onResult delivers the outcome.
  */
 public interface ResultCallback {
    void onResult(Object result);

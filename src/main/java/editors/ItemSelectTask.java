@@ -2,7 +2,7 @@ package editors;
 
 import android.widget.AdapterView;
 
-import actions.Action;
+import actions.Operation;
 
 import app.core.SessionManager;
 import app.state.UserSpaces;
@@ -13,7 +13,7 @@ import app.tree.NodeId;
  * Navigation run after returning to the GL view; mode 0 expects a UserSpaces item at position, any
  * other mode a CandidacyEntry.
  */
-public final class ItemSelectTask implements Action {
+public final class ItemSelectTask implements Operation {
 
   public final AdapterView view;
 

@@ -80,4 +80,19 @@ public class EventBus implements EventSource {
     public void removeListener(String type, Listener listener) {
         unsubscribe(type, listener);
     }
+
+    /** Dispatches a SimpleEvent of this type carrying data. */
+    public void post(String type, Object data) {
+        SimpleEvent event = new SimpleEvent(type);
+        event.data = data;
+        dispatch(event);
+    }
+
+    public void dispatch(String type, Object data) {
+        post(type, data);
+    }
+
+    public void post(Event event) {
+        dispatch(event);
+    }
 }

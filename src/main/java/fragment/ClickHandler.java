@@ -110,7 +110,7 @@ public final class ClickHandler implements View.OnClickListener {
                         str2 = addPageBrowserFragment.webView.getUrl();
                     }
                     addPageBrowserFragment.dismissInput();
-                    PearlTree focusedTree = SessionManager.instance.eventBus.getFocusedTree();
+                    PearlTree focusedTree = SessionManager.instance.eventBus.getCurrentPage();
                     AddPageState addPageState = (AddPageState) addPageBrowserFragment.controller;
                     // A URL starting with an excluded prefix is not added as a pearl.
                     Iterator it = UrlParser.excludedPrefixes.iterator();
@@ -161,7 +161,7 @@ public final class ClickHandler implements View.OnClickListener {
                 AliasFetchCallback aliasFetchCallback = new AliasFetchCallback(aliasListState, 0);
                 PaginatedListAmf paginatedListAmf = (PaginatedListAmf) aliasListState.aliasList.items;
                 AmfBridge userCache = CacheHolder.instance.userCache;
-                C_2.D("getPicksFullList", aliasFetchCallback, false).execute(new Object[]{SessionManager.instance.currentUser.id, Boolean.TRUE, paginatedListAmf});
+                C_2.D("getPicksFullList", aliasFetchCallback, false).execute(new Object[]{SessionManager.instance.currentUser.key, Boolean.TRUE, paginatedListAmf});
                 ((AliasListState) aliasListFragment.controller).adapterReady = true;
                 aliasListFragment.refresh();
                 return;

@@ -74,7 +74,7 @@ public final class TreeLoadedListener implements TreeCallback {
             // only the model is linked, as child 0 of the root.
             if (presenter != null && controller != null && controller.getCurrentPage() == tree) {
                 PearlUtils.toLogString(new Object[] { "creating graphical and business node" });
-                NavigationDispatcher model = presenter.presenter.navigationDispatcher;
+                NavigationDispatcher model = presenter.presenter.navigator;
                 presenter.createVNode(newRoot);
                 model.visualLinkNodeToTree(newRoot, tree);
                 ActionQueue animations = presenter.animations;
@@ -85,7 +85,7 @@ public final class TreeLoadedListener implements TreeCallback {
             }
         }
         session.contentManager.getClass();
-        SyncController syncController = SyncManager.controller;
+        SyncController syncController = SyncManager.syncController;
         // The listener is subscribed before synchronize(), so an event raised during that call
         // still reaches it. The graphical flag becomes its saveToDevice flag.
         syncController.subscribe("synchronizeEvent", new SynchronizeEventListener(

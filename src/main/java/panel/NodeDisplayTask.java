@@ -5,14 +5,14 @@ import app.navigation2.NavigationEvent;
 import app.tree.TreeNode;
 import app.ui.ViewUtils;
 
-import initializer.PanelInitializer;
+import app.geometry.Point2D;
 
 public final class NodeDisplayTask
 extends AbstractNavigationListener {
-    public final PanelInitializer panelInitializer;
+    public final Point2D panelInitializer;
     public final int mode;
 
-    public NodeDisplayTask(PanelInitializer panelInitializer, int mode) {
+    public NodeDisplayTask(Point2D panelInitializer, int mode) {
         this.panelInitializer = panelInitializer;
         this.mode = mode;
     }
@@ -24,6 +24,6 @@ extends AbstractNavigationListener {
     @Override
     public final void onNavigation(NavigationEvent navigationEvent) {
         // The selected element must be a TreeNode, or the cast throws ClassCastException.
-        ViewUtils.showNodePanel((TreeNode)navigationEvent.locationState.selectedElement, this.panelInitializer, this.mode, 600, false);
+        ViewUtils.postPearlWindowOpening((TreeNode)navigationEvent.locationState.selectedElement, this.panelInitializer, this.mode, 600, false);
     }
 }

@@ -44,7 +44,7 @@ public final class EditionRefresh implements Runnable {
 				// The renderer's target value must be an UploadNode, or the cast throws
 				// ClassCastException.
 				UploadNode i = (UploadNode) controller2.page
-						.renderer.target.value;
+						.renderer.viewState.sectionRef;
 				i.refreshImage();
 			}
 			break;

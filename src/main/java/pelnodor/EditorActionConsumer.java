@@ -8,7 +8,7 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.pincode.ConfirmDialog;
 import app.dispatch4.ActionDispatcher;
-import app.errors.ErrorReporter;
+import app.tasks.CrashReporter;
 import app.selection.SelectionController;
 import app.tree.EditablePage;
 import app.tree.PageSources;
@@ -144,7 +144,7 @@ public final class EditorActionConsumer implements JsCallback {
                         try {
                             imageUrl = new URL(url);
                         } catch (MalformedURLException e) {
-                            ErrorReporter.report(e);
+                            CrashReporter.reportException(e);
                             return;
                         }
                         PelnoDorController controller = (PelnoDorController) fragment.controller;

@@ -202,7 +202,7 @@ public final class PelnoDorCallback implements ResultCallback {
           }
         }
 
-        manager.eventBus.dispatchUpdate((NodeId) owner, nodeId, (NodeId) holder, false);
+        manager.eventBus.navigateToWithFlag((NodeId) owner, nodeId, (NodeId) holder, false);
         break;
       }
       default: {
@@ -242,7 +242,7 @@ public final class PelnoDorCallback implements ResultCallback {
         manager.writeQueue.flush();
         // Unlike success, failure neither records the notification id as seen nor unloads the
         // cached tree.
-        manager.eventBus.dispatchUpdate((NodeId) owner, (NodeId) extra, (NodeId) holder, false);
+        manager.eventBus.navigateToWithFlag((NodeId) owner, (NodeId) extra, (NodeId) holder, false);
         break;
       }
       default: {

@@ -52,7 +52,7 @@ public final class PearlPhotoSaver {
 	 * Without a current tree the user authored, it returns to GL and nothing is saved.
 	 */
 	public final void saveNewPearl() {
-		PearlTree event = SessionManager.instance.eventBus.getCurrentTree();
+		PearlTree event = SessionManager.instance.eventBus.getCurrentPage();
 		if(event == null || !event.isAuthor()) {
 			ReturnToGLActivityAction.returnToGl();
 			return;

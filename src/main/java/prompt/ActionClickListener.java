@@ -106,7 +106,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			ControlledFragment.setBackNavigation(false);
 			return;
 		case 8:
-			ReturnToGLActivityAction.launchReturnToGl(new GlRefreshListener());
+			ReturnToGLActivityAction.launchReturnToGl(new GlRefreshListener()::onRefresh);
 			return;
 		case 9:
 			ControlledFragment.setBackNavigation(false);

@@ -12,7 +12,6 @@ import app.graph.node.PlaceholderBitmap;
 import image.ImageSourceType;
 import app.invite.BackgroundTask;
 import app.logo.PhotoLogoHolder;
-import app.render.SpriteImage;
 import app.sprite.BitmapListener;
 import app.sprite.LoadedBitmap;
 import app.sprite.LogoCallback;
@@ -113,7 +112,7 @@ public final class ImageLoadTask extends SelectableTask {
                 Bitmap bitmap = placehold.bitmap;
                 // render runs once, and the same placeholder feeds both the sprite and the
                 // returned bitmap.
-                SpriteImage builtSprite = SpriteBuilder.buildSprite(placehold, spriteBuilder.sprite);
+                app.promo.Dispatcher builtSprite = SpriteBuilder.buildSprite(placehold, spriteBuilder.sprite);
                 LoadedBitmap loadedBitmap = new LoadedBitmap(builtSprite, bitmap);
                 return loadedBitmap;
             case 3:

@@ -3,11 +3,9 @@ package title;
 import app.edito.EditoView;
 import app.render.alpha.OpacityNode;
 
-import edito.TitleBlock;
-
 import scene.section.FollowerSection;
 
-/** The title of a section in the graph: its text, the view that draws it and its laid-out block. */
+/** The title of a section in the graph: its text and the view that draws and lays it out. */
 public final class SectionTitleHolder {
     public FollowerSection section;
     public String title;
@@ -16,7 +14,6 @@ public final class SectionTitleHolder {
     public OpacityNode titleNode;
     /** The pearl width the title was laid out for. */
     public float layoutWidth;
-    public TitleBlock titleBlock;
     /** The title as last drawn; null when it must be drawn again. */
     public Object renderedTitle;
 }

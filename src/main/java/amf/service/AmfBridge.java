@@ -203,7 +203,7 @@ public final class AmfBridge extends C_2 {
 			String editoText = tree.editoData.value == null ? null : ((TreeEditoAmf) tree.editoData.value).editoText;
 			if (editoText == null || editoText.length() == 0) {
 				TaggedDispatcher task = new TaggedDispatcher(tree, new Dispatcher(tree, 7));
-				((PearlTree) task.target).editoData.load(new CallbackHandler(task, 5));
+				((PearlTree) task.target).editoData.getValueAsync(new CallbackHandler(task, 5));
 			}
 		}
 

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * One remote AMF method call per task. callService publishes state 0 before the call and state 1
- * after it, and trackCallState uses that pair to time the call and keep the connection statistics.
+ * after it, and onProgress uses that pair to time the call and keep the connection statistics.
  */
 public final class AmfServiceClient extends LoaderTask {
     public final String endpointUrl;
@@ -148,13 +148,13 @@ public final class AmfServiceClient extends LoaderTask {
     /**
      * Delegates to callService; params may be changed in place.
      */
-    @Override public Object invoke(Object[] params) {
+    @Override public Object doInBackground(Object... params) {
         return callService(params);
     }
 
     /** Called with value 0 before the service call
     and with value 1 after it */
-    @Override public void trackCallState(Object[] status) {
+    @Override public void onProgress(Object... status) {
         // Only the first element of the array is read; the caller must pass an Integer[] with at
         // least one element.
         int type = ((Integer[]) status)[0].intValue();
@@ -177,7 +177,7 @@ public final class AmfServiceClient extends LoaderTask {
         HashMap<Long, PendingCall> pendingCalls = (HashMap<Long, PendingCall>) monitor.pendingCalls;
         PendingCall pendingCall = pendingCalls.get(callId);
         // Fails if the end is reported without a matching start, or after the entry was removed.
-        Assertions.assertNotNull(pendingCall);
+        Assertions.checkNotNull(pendingCall);
         long now = System.currentTimeMillis();
         long startTime = pendingCall.startTime;
         String serviceName = pendingCall.serviceName;
@@ -196,13 +196,23 @@ public final class AmfServiceClient extends LoaderTask {
         AppUtils.log("averageServiceResponseTime", PearlUtils.formatMillis(monitor.averageResponseTime()));
         // The call is still listed in pendingCalls while the monitor refreshes; it is removed only
         // afterwards.
-        SessionManager.instance.connectionMonitor.refresh();
+        SessionManager.instance.syncMonitor.updateState();
         pendingCalls.remove(Long.valueOf(callId));
+    }
+
+    /** Starts the call in the background: execute, under the name its callers use. */
+    public final void e(Object... params) {
+        execute(params);
+    }
+
+    /** The same, under the other name its callers use. */
+    public final void invoke(Object... params) {
+        execute(params);
     }
 
     public final LoaderResult callService(Object... params) {
         // Must precede the call so a start entry exists before state 1 is published.
-        publishState(new Integer[]{0});
+        publishProgress(new Integer[]{0});
         // node ids are sent as their raw value
         for (int i = 0; i < params.length; i++) {
             Object param = params[i];
@@ -211,7 +221,7 @@ public final class AmfServiceClient extends LoaderTask {
             }
         }
         AMFConnection connection = new AmfTimeoutConnection();
-        CookieStore cookieStore = CookieStore.INSTANCE;
+        CookieStore cookieStore = CookieStore.instance;
         // Stored cookies are merged into the connection's map and replace any entries with the
         // same name. A fresh map is created when the connection has none yet.
         HashMap cookies = cookieStore.getCookies();
@@ -240,11 +250,11 @@ public final class AmfServiceClient extends LoaderTask {
             // keepConnection is true. The connection is always closed, so none is reused across
             // calls.
             if (keepConnection) {
-                CookieStore.INSTANCE.saveCookies(connection.f);
+                CookieStore.instance.saveCookies(connection.f);
             }
             connection.close();
         }
-        publishState(new Integer[]{1});
+        publishProgress(new Integer[]{1});
         return result;
     }
 }

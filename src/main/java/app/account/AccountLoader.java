@@ -169,15 +169,15 @@ public final class AccountLoader {
       // every load.
       if (user.connectionsCounter == null) {
         user.connectionsCounter = new NetworkMedalTask(0);
-          user.connectionsCounter.start(null);
+          user.connectionsCounter.getValueAsync(null);
       }
     
       if (user.scoreCounter == null) {
         user.scoreCounter = new NetworkMedalTask(1);
       }
-    user.scoreCounter.start(null);
+    user.scoreCounter.getValueAsync(null);
     
-    user.getSpaceCounter().start(null);
+    user.getSpaceCounter().getValueAsync(null);
     
     user.loadSpaceInfo();
     

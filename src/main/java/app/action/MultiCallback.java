@@ -27,7 +27,7 @@ import app.graph.node.NodeTask;
 import app.itemset.HasItemSet;
 import app.logo.LogoChecker;
 import app.net.ResultCallback;
-import app.polling.PollTask;
+import download.DownloadRequest;
 import app.runnable.ActionRunnable;
 import segment.TypedValueHolder;
 import app.state.UserSpaces;
@@ -36,7 +36,6 @@ import app.tasks.CrashReporter;
 import app.team.TeamMembersFragment;
 import teamhistory.TeamHistoryRecoverController;
 import app.teamlist.TeamListScreen;
-import app.timer.PollingTimer;
 import app.tree.AssociationRef;
 import app.tree.EditablePage;
 import app.tree.NodeId;
@@ -105,15 +104,15 @@ public final class MultiCallback implements ResultCallback {
                         // map is empty the timer is stopped instead.
                         logoChecker.restartPolling(2000);
                     } else {
-                        PollingTimer pollingTimer = logoChecker.pollingTimer;
+                        DownloadRequest pollingTimer = logoChecker.pollingTimer;
                         if (pollingTimer != null) {
                             Handler handler = (Handler) pollingTimer.handler;
                             if (handler != null) {
                                 // The queued task is cancelled before the references are cleared,
                                 // so it cannot run after the timer is released.
-                                handler.removeCallbacks((PollTask) pollingTimer.task);
+                                handler.removeCallbacks((Runnable) pollingTimer.runnable);
                                 pollingTimer.handler = null;
-                                pollingTimer.task = null;
+                                pollingTimer.runnable = null;
                             }
                             logoChecker.pollingTimer = null;
                         }
@@ -233,7 +232,7 @@ public final class MultiCallback implements ResultCallback {
                     if (associationAmf == null || associationAmf.version <= 0) {
                         nodeId2 = treeManager.getFirstTextbookId();
                     }
-                    SessionManager.instance.eventBus.navigate(nodeId2, nodeId, null, false);
+                    SessionManager.instance.eventBus.navigateToWithFlag(nodeId2, nodeId, null, false);
                 }
                 break;
             case 1:
@@ -349,13 +348,13 @@ public final class MultiCallback implements ResultCallback {
                     } else {
                         // Nothing left to poll, so the pending task is removed from the handler
                         // before the timer is dropped, and no stale poll fires.
-                        PollingTimer pollingTimer = logoChecker.pollingTimer;
+                        DownloadRequest pollingTimer = logoChecker.pollingTimer;
                         if (pollingTimer != null) {
                             Handler handler = (Handler) pollingTimer.handler;
                             if (handler != null) {
-                                handler.removeCallbacks((PollTask) pollingTimer.task);
+                                handler.removeCallbacks((Runnable) pollingTimer.runnable);
                                 pollingTimer.handler = null;
-                                pollingTimer.task = null;
+                                pollingTimer.runnable = null;
                             }
                             logoChecker.pollingTimer = null;
                         }

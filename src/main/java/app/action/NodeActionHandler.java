@@ -7,24 +7,23 @@ import app.avatar.CustomizeBackgroundAlphaController;
 import app.avatar.CustomizeBackgroundController;
 import app.avatar.DisplayMode;
 import app.avatar.UploadTarget;
-import browse.TreeBrowseController;
-import callbacks.ListActionController;
+import app.profile.ProfileFragment;
+import app.actions.CommentsFragment;
 import app.callbacks.MultiCallback;
-import connect.ConnectController;
-import connection.ConnectHelper;
+import app.connect.ConnectController;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentController;
 import app.core.PreferenceStore;
 import core.Services;
 import app.core.SessionManager;
 import app.customize.EditorialCustomizer;
-import customize.SectionEditorController;
+import app.customize.SectionEditorFragment;
 import app.customize.TitleCustomizer;
 import app.customize.ZoomCustomizer;
 import app.delete.DeleteController;
 import app.pincode.ConfirmDialog;
 import dismiss.DismissHandler;
-import dispatch.UiDispatcher;
+import panel.ReturnToGLActivityAction;
 import app.editor.NodeInfoController;
 import app.editor.NodeInfoFragment;
 import app.externalservices.ExternalServiceAuthenticator;
@@ -202,17 +201,17 @@ public final class NodeActionHandler extends ActionHandler {
             }
             case 1: {
                 PearlTree tree = TreeInfoScreen.resolvePearl(targetNode);
-                dispatcher.pushFragmentController(firstActivity, new TreeBrowseController(1, tree, targetNode, null, 1));
+                dispatcher.pushFragmentController(firstActivity, new ProfileFragment(1, tree, targetNode, null, 1));
                 return;
             }
             case 2: {
                 PearlTree tree = TreeInfoScreen.resolvePearl(targetNode);
-                dispatcher.pushFragmentController(firstActivity, new TreeBrowseController(1, tree, targetNode, null, 2));
+                dispatcher.pushFragmentController(firstActivity, new ProfileFragment(1, tree, targetNode, null, 2));
                 return;
             }
             case 3: {
                 PearlTree tree = TreeInfoScreen.resolvePearl(targetNode);
-                dispatcher.pushFragmentController(firstActivity, new TreeBrowseController(1, tree, targetNode, null, 3));
+                dispatcher.pushFragmentController(firstActivity, new ProfileFragment(1, tree, targetNode, null, 3));
                 return;
             }
             case 4: {
@@ -220,7 +219,7 @@ public final class NodeActionHandler extends ActionHandler {
                 // section editor with null.
                 PearlTree tree = targetNode instanceof TreeLinkNode ? ((TreeLinkNode) targetNode).linkedTree
                         : targetNode instanceof RootNode ? targetNode.tree : null;
-                dispatcher.pushFragmentController(firstActivity, new SectionEditorController(tree));
+                dispatcher.pushFragmentController(firstActivity, new SectionEditorFragment(tree));
                 return;
             }
             case 5:
@@ -280,7 +279,7 @@ public final class NodeActionHandler extends ActionHandler {
             case 56:
                 // These four ordinals post the deferred action with only the node; ordinal 43
                 // posts the variant that also carries this handler.
-                UiDispatcher.post(new DeferredNodeAction(targetNode));
+                ReturnToGLActivityAction.launchReturnToGl(new DeferredNodeAction(targetNode));
                 return;
             case 13: {
                 // When a_2.M returns a non-null object for the controller, its d() runs instead of
@@ -421,7 +420,7 @@ public final class NodeActionHandler extends ActionHandler {
                 return;
             }
             case 33:
-                UiDispatcher.flush();
+                ReturnToGLActivityAction.returnToGl();
                 return;
             case 34:
             case 50:
@@ -432,7 +431,7 @@ public final class NodeActionHandler extends ActionHandler {
                     return;
                 }
                 ActionList actions = ActionList.defaults();
-                FragmentController connectController = new ConnectController(1, targetNode);
+                FragmentController connectController = new ConnectController(1, targetNode.getModel() != null ? targetNode.getModel().getOwnerId() : null, targetNode.getDisplayName());
                 // A type-2 action brings an extra type-4 action with it.
                 boolean hasType2 = false;
                 for (Action item : actions.items) {
@@ -462,7 +461,7 @@ public final class NodeActionHandler extends ActionHandler {
                         C_2.D("getAliasInMyAccount", responder, false).e(params);
                         return;
                     }
-                    ConnectHelper.showConnect(firstActivity, targetNode, ActionList.defaults());
+                    dispatcher.showEditFragment(1, targetNode, ActionList.defaults(), firstActivity);
                     return;
                 }
                 // When connecting is not allowed, the node info built by C_2.B is shown instead.
@@ -509,7 +508,7 @@ public final class NodeActionHandler extends ActionHandler {
                 // Past the warning the model and its owner account must be non-null; the checks
                 // above guard only the warning.
                 PearlTree currentTree = targetNode.getModel();
-                PearlTree ownerTree = currentTree.getOwnerAccount().trees.findTree(currentTree.getAssociationId());
+                PearlTree ownerTree = currentTree.getOwnerAccount().dispatcher.findTree(currentTree.getAssociationId());
                 RootNode rootNode = currentTree.getRootNode();
                 // A different tree registered under the association id has its root shown;
                 // otherwise a DecisionNode copies its network item's title onto the root node and
@@ -616,7 +615,7 @@ public final class NodeActionHandler extends ActionHandler {
                 return;
             }
             case 43:
-                UiDispatcher.post(new DeferredNodeAction(this, targetNode));
+                ReturnToGLActivityAction.launchReturnToGl(new DeferredNodeAction(this, targetNode));
                 return;
             case 44:
                 // The promo click is tracked in addition to the action tracked at the top.
@@ -889,8 +888,8 @@ public final class NodeActionHandler extends ActionHandler {
                 break;
             case 75: {
                 ActionList actions = controllerI ? ActionList.defaults() : ActionList.empty();
-                ListActionController listController = new ListActionController(controllerModeVal, 2, targetNode);
-                listController.applyActions(actions);
+                CommentsFragment listController = new CommentsFragment(controllerModeVal, 2, targetNode);
+                listController.setAnimParams(actions);
                 dispatcher.pushFragmentController(firstActivity, listController);
                 return;
             }
@@ -1009,10 +1008,10 @@ public final class NodeActionHandler extends ActionHandler {
                 if (targetNode instanceof SpaceProvider) {
                     AssociationUser aUser = ((SpaceProvider) targetNode).getTree().getOwnerAccount();
                     // The association id is passed as both the first and second argument.
-                    UiDispatcher.flush();
+                    ReturnToGLActivityAction.returnToGl();
                     Navigator navigator = sessionManager.eventBus;
                     NodeId associationId = aUser.associationId;
-                    navigator.open(associationId, associationId, null, false);
+                    navigator.navigateToWithFlag(associationId, associationId, null, false);
                     return;
                 }
                 break;

@@ -21,7 +21,7 @@ import app.filecache.FileCacheManager;
 import app.grid.GridItem;
 import app.grid.ItemList;
 import app.holder.ViewTriple;
-import app.loader.RelationCache;
+import app.loader.RequestQueue;
 import app.loader.UserProfileLoader;
 import app.message.MessageDuration;
 import app.navigation.TextbookButton;
@@ -151,7 +151,7 @@ public final class ActionCallback implements ResultCallback {
             case 4: {
                 TreeEditoAmf edito = (TreeEditoAmf) result;
                 PearlTree tree = (PearlTree) host;
-                tree.editoData.data = edito;
+                tree.editoData.value = edito;
                 tree.setPrivate(true);
                 tree.setEditoDescription(edito.editoText);
                 // Dispatched after the edito data and text are set, so listeners read the new
@@ -291,9 +291,9 @@ public final class ActionCallback implements ResultCallback {
                 // The number indexes RelationStatus.values(), so it follows the enum's declaration
                 // order. An index outside that range throws ArrayIndexOutOfBoundsException.
                 RelationStatus relstatus = RelationStatus.values()[((Double) result).intValue()];
-                RelationCache relations = SessionManager.instance.relations;
+                RequestQueue relations = SessionManager.instance.firstPanel;
                 NodeId userId = (NodeId) host;
-                ((HashMap) relations.statuses).put(userId, relstatus);
+                ((HashMap) relations.cache).put(userId, relstatus);
                 ((UserSpaces) target).addConnections(1);
                 return;
             }
@@ -372,7 +372,7 @@ public final class ActionCallback implements ResultCallback {
                 TreeEditoAmf edito = (TreeEditoAmf) result;
                 PearlTree tree = (PearlTree) host;
                 tree.setPrivate(true);
-                tree.editoData.data = edito;
+                tree.editoData.value = edito;
                 TreeCreateAction treeAction = (TreeCreateAction) target;
                 // finish runs on both success and failure of this request.
                 treeAction.finish();

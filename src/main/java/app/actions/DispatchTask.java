@@ -1,6 +1,6 @@
 package app.actions;
 
-import compat.ViewFieldHolder;
+import common.ViewFields;
 
 import customize.CustomizeHandler;
 
@@ -89,10 +89,10 @@ import batch.RequestBuffer;
 import batch.BufferState;
 import batch.BatchRequest;
 import batch.BatchBuilder;
-import errors.ErrorReport;
+import app.crashlog.CrashLog;
 import errors.NdkInfo;
 import errors.MinidumpAttachment;
-import callbacks.CallbackRunner;
+import callbacks.CallbackRunnable;
 import locks.ForceReleaseLock;
 import models.JsonRecord;
 import app.json.model.JsonModel;
@@ -188,7 +188,7 @@ public final class DispatchTask implements Runnable {
             case 3: {
                 ContextualMessage contextualMessage = (ContextualMessage) target;
                 PearlUtils.toLogString("clearMessage");
-                contextualMessage.messageView.clear();
+                contextualMessage.messageView.hide();
                 // A value of −1 marks that no message is shown.
                 contextualMessage.messageResId = -1;
                 return;
@@ -210,7 +210,7 @@ public final class DispatchTask implements Runnable {
                     }
                     // Scrolling continues while no stop was requested (stopTime −1 or 0) or the
                     // ramp-down has not yet run out, and only while the list can still scroll.
-                    if ((scrollState.stopTime <= 0 || AnimationUtils.currentAnimationTimeMillis() <= scrollState.stopTime + scrollState.rampDownDuration) && autoScrollListener.canScrollFurther()) {
+                    if ((scrollState.stopTime <= 0 || AnimationUtils.currentAnimationTimeMillis() <= scrollState.stopTime + scrollState.maxDuration) && autoScrollListener.canScrollFurther()) {
                         // A single cancel event (action 3) is sent so the list drops its pressed
                         // touch state while it scrolls on its own.
                         if (autoScrollListener.pressed) {
@@ -233,9 +233,9 @@ public final class DispatchTask implements Runnable {
                         // at 1 when v = 0.5. For example, 16 ms elapsed at v = 0.5 gives 16 × 1 ×
                         // velocity, and the cast truncates toward zero, so very small steps scroll
                         // nothing.
-                        int scrollDelta = (int) ((elapsed2 * ((4.0f * value) + ((-4.0f * value) * value))) * scrollState.velocity);
+                        int scrollDelta = (int) ((elapsed2 * ((4.0f * value) + ((-4.0f * value) * value))) * scrollState.deltaY);
                         autoScrollListener.scrollView.scrollListBy(scrollDelta);
-                        Field field = ViewFieldHolder.field;
+                        Field field = ViewFields.reflectedField;
                         // The task reposts itself each animation frame until the condition above
                         // fails.
                         listView.postOnAnimation(this);
@@ -329,7 +329,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 12: {
-                CallbackRunner runner = (CallbackRunner) target;
+                CallbackRunnable runner = (CallbackRunnable) target;
                 runner.run();
                 return;
             }
@@ -647,7 +647,7 @@ public final class DispatchTask implements Runnable {
                             // view is the first move's item, which exists because movesPending is
                             // true.
                             if (removalsPending) {
-                                Field field2 = ViewFieldHolder.field;
+                                Field field2 = ViewFields.reflectedField;
                                 moveList.get(0).holder.itemView.postOnAnimationDelayed(mover, removeDuration);
                             } else {
                                 mover.run();
@@ -660,7 +660,7 @@ public final class DispatchTask implements Runnable {
                             changes.clear();
                             Runnable changer = new AnimateRunnable(animator, changeList, 1);
                             if (removalsPending) {
-                                Field field3 = ViewFieldHolder.field;
+                                Field field3 = ViewFields.reflectedField;
                                 changeList.get(0).holder.itemView.postOnAnimationDelayed(changer, removeDuration);
                             } else {
                                 changer.run();
@@ -679,7 +679,7 @@ public final class DispatchTask implements Runnable {
                                 long removalDelay = removalsPending ? removeDuration : 0L;
                                 long movesDuration = movesPending ? animator.moveDuration : 0L;
                                 long changesDuration = changesPending ? animator.changeDuration : 0L;
-                                Field field4 = ViewFieldHolder.field;
+                                Field field4 = ViewFields.reflectedField;
                                 additionList.get(0).itemView.postOnAnimationDelayed(adder, removalDelay + Math.max(movesDuration, changesDuration));
                             } else {
                                 adder.run();
@@ -755,7 +755,7 @@ public final class DispatchTask implements Runnable {
                     Map.Entry<UUID, CrashReportPair> entry2 = iter.next();
                     CrashReportPair report = entry2.getValue();
                     ActionDispatcher payload = report.dispatcher;
-                    ErrorReport handledError = report.log;
+                    CrashLog handledError = report.log;
                     JsonRecord errorLog = (JsonRecord) payload.target;
                     File minidump;
                     MinidumpAttachment errorAttachment;

@@ -89,7 +89,7 @@ public final class NoteActionListener implements View.OnClickListener {
                             // mention is the current user, or when no listed note's author has
                             // that login. Logins compare ignoring case, and the first matching
                             // author wins.
-                            if (strGroup != null && !strGroup.equals(sessionManager.currentUser.login)) {
+                            if (strGroup != null && !strGroup.equals(sessionManager.currentUser.name)) {
                                 Iterator iterator = ((List) taggedDispatcher.secondary).iterator();
                                 UserAmf userAmf;
                                 do {

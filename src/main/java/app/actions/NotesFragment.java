@@ -6,7 +6,6 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.net2.DrawableUtils;
 import app.notification2.TaggedDispatcher;
-import app.tree.ItemNode;
 import app.tree.NoteHolder;
 import app.tree.TreeNode;
 import app.ui.ViewUtils;
@@ -229,7 +228,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         TreeNode treeNode = commentsFragment2.node;
         // Only item nodes have a selected note id. Other nodes use 0, and since the check requires
         // a positive id, nothing is marked selected then.
-        int i2 = treeNode instanceof ItemNode ? ((ItemNode) treeNode).getItemData().selectedNoteId : 0;
+        int i2 = treeNode instanceof NoteHolder ? ((NoteHolder) treeNode).getItemData().selectedNoteId : 0;
         for (NoteAmf noteAmf : (List<NoteAmf>) list) {
             NoteListItem noteListItem = new NoteListItem();
             noteListItem.note = noteAmf;

@@ -178,8 +178,8 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 		int id = controllerId;
 
 		PearlUtils.toLogString("unregisterController: ", id);
-		((SparseArray) dispatcher.controllers).remove(id);
-		PearlUtils.toLogString("remainings controllers: ", dispatcher.getRemainingControllersTag());
+		((SparseArray) dispatcher.primary).remove(id);
+		PearlUtils.toLogString("remainings controllers: ", dispatcher.describeControllers());
 
 		super.finish();
 	}
@@ -206,7 +206,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 		PearlUtils.toLogString("setting controller ", controller = createController(savedInstanceState),
 			" for activity ", this);
 
-		((TaggedDispatcher) dispatcher.taggedDispatcher).setControllerAt(id, controller);
+		((TaggedDispatcher) dispatcher.taggedDispatcher).putControllerAt(id, controller);
 	}
 
 	public final void performActivityResult(int requestCode, int resultCode, Intent data) {
@@ -241,7 +241,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 		this.performCreate(savedInstanceState);
 		// Small screens are locked to sensor portrait, while large screens keep their declared
 		// orientation.
-		if (!ViewUtils.largeScreen) {
+		if (!ViewUtils.useScaledOffset) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}
 
@@ -271,14 +271,14 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 			PearlUtils.toLogString("generateControllerId");
 			// incrementAndGet returns the counter after adding one, so each id generated here is
 			// new for this dispatcher, e.g. a counter at 7 hands out 8.
-			controllerId = ((AtomicInteger) dispatcher.controllerIdCounter).incrementAndGet();
+			controllerId = ((AtomicInteger) dispatcher.secondary).incrementAndGet();
 		}
 
 		// Look up the controller registered under this activity's id
 		int id = this.controllerId;
 		// The registry may hold a controller of another type under this id, or nothing at all.
 		// Either case leaves controller null so a new one is built below.
-		BaseController found = (BaseController) ((SparseArray) ((TaggedDispatcher) SessionManager.instance.executor.taggedDispatcher).controllers).get(id);
+		BaseController found = (BaseController) ((SparseArray) ((TaggedDispatcher) SessionManager.instance.executor.taggedDispatcher).primary).get(id);
 		PearlUtils.toLogString("got controller ", found, " for controller id ", id);
 
 		try {
@@ -307,7 +307,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 			if (controller.initialized) {
 				onControllerActive();
 			} else if (controller.needsRefresh) {
-				e();
+				onControllerResumed();
 			}
 		}
 

@@ -130,7 +130,7 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 									// Hidden pearls are placed directly and only visible ones
 									// animate.
 									if (visible_2 == false) {
-										pn.p(vs.position.x, vs.position.y);
+										pn.setPosition(vs.position.x, vs.position.y);
 									} else {
 										J7.c endPosition = new J7.c(vs.position.x, vs.position.y);
 										z7.a_2 move = new C7.c(duration, endPosition);

@@ -2,7 +2,7 @@ package app.animation4;
 
 import scene.section.ControllerNode;
 
-import scene.section.MobileSection;
+import scene.section.FollowerSectionApi;
 
 import app.tree.TreeNode;
 
@@ -58,8 +58,8 @@ public final class DeckController {
 			}
 		}
 		// The pearl is undocked whether or not a matching entry was found.
-		if (PageNode.asPageNode((MobileSection) ctrl.viewState.node) != null) {
-			undockPearl(PageNode.asPageNode((MobileSection) ctrl.viewState.node));
+		if (PageNode.asPageNode((FollowerSectionApi) ctrl.viewState.sectionRef) != null) {
+			undockPearl(PageNode.asPageNode((FollowerSectionApi) ctrl.viewState.sectionRef));
 		}
 	}
 
@@ -77,7 +77,7 @@ public final class DeckController {
 				nodesContainer.newPearls.add(ctrl);
 				it.controllerNode = ctrl;
 			}
-			pearl = PageNode.asPageNode((MobileSection) ctrl.viewState.node);
+			pearl = PageNode.asPageNode((FollowerSectionApi) ctrl.viewState.sectionRef);
 			if(pearl != null) nodesContainer.dockPearl(pearl);
 		}
 		// Lay out the docked pearls

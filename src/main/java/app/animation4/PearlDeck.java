@@ -1,6 +1,6 @@
 package app.animation4;
 
-import scene.section.MobileSection;
+import scene.section.FollowerSectionApi;
 
 import scene.section.ViewState;
 
@@ -200,7 +200,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	// Moves the docked pearls (and their indicators) back from the moving layer to the dock layer
 	@Override public void onAnimationFinished() {
 		for (DeckItem item : itemList.entries) {
-			PageNode pearl = PageNode.asPageNode((MobileSection) item.controllerNode.viewState.node);
+			PageNode pearl = PageNode.asPageNode((FollowerSectionApi) item.controllerNode.viewState.sectionRef);
 			if (pearl != null) {
 				PearlUtils.toLogString("movePearlToClippedLayer");
 				Entity currentParent = pearl.parent;
@@ -291,7 +291,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 				ctrl.lifecycleStarted = false;
 			}
 
-			pearl.markDirty();
+			pearl.invalidate();
 
 			final Entity deckParent = pearl.parent;
 			final Point2 pearlP = pearl.position;
@@ -348,7 +348,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 		Point2 destination;
 		for (DeckItem item : itemList.entries) {
 			ViewState state = item.controllerNode.viewState;
-			PageNode pearl = PageNode.asPageNode((MobileSection) state.node);
+			PageNode pearl = PageNode.asPageNode((FollowerSectionApi) state.sectionRef);
 			if (pearl != null) {
 				PearlUtils.toLogString("set node position", lastX, lastY);
 				state.setPosition((int) lastX, (int) lastY);
@@ -390,7 +390,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	}
 
 	public final float computePearlScale() {
-		final float pearlWidth = graph.treeLayout.getPearlWidth();
+		final float pearlWidth = graph.treeLayout.defaultPearlHeight();
 		PearlUtils.toLogString("pearlWidth", pearlWidth);
 		final float expectedPearlWidth = PEARL_WIDTH_DP * VisualGraphView.scale2;
 		PearlUtils.toLogString("expectedPearlWidth", expectedPearlWidth);

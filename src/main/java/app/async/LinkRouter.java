@@ -3,7 +3,7 @@ package app.async;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 
-import mediaextractor.ByteReader;
+import app.io.ByteReader;
 import mediaextractor.ExtractorOutput;
 import mediaextractor.TrackOutput;
 
@@ -167,7 +167,7 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
 
     public boolean checkAccess() {
         DragState dragState = ((InteractionManager)host).dragState;
-        PearlTree tree = SessionManager.instance.eventBus.getCurrentTree();
+        PearlTree tree = SessionManager.instance.eventBus.getCurrentPage();
         TreeMoveResult result = TreeMoveResult.OK;
         if (tree == null) {
             state = result;

@@ -59,7 +59,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
                 // Applied to the local tree before the cache call, so the change is visible
                 // immediately.
                 tree.setBackgroundUrl(combineHashes);
-                CacheHolder.instance.feedCache.setRecursiveBackgroundHashWithCache(tree.getNodeId(), combineHashes, new ResultCallback(controller, tree, node, 1));
+                CacheHolder.instance.feedCache.setRecursiveBackgroundHashWithCache(tree.getNodeId(), combineHashes, new TaskResultCallback(controller, tree, node, 1));
                 return;
             }
             default: {
@@ -83,7 +83,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
                 String combineHashes = com.google.android.gms.internal.play_billing.C_2.A(backgroundUrl, str);
                 PearlUtils.toLogString("saveBackgroundHash", combineHashes);
                 tree.setBackgroundUrl(combineHashes);
-                CacheHolder.instance.feedCache.setRecursiveBackgroundHashWithCache(tree.getNodeId(), combineHashes, new ResultCallback(controller, tree, node, 1));
+                CacheHolder.instance.feedCache.setRecursiveBackgroundHashWithCache(tree.getNodeId(), combineHashes, new TaskResultCallback(controller, tree, node, 1));
                 return;
             }
         }

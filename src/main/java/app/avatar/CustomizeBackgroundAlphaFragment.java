@@ -17,7 +17,6 @@ import app.database.PearlUtils;
 import app.dispatch4.ActionDispatcher;
 import app.ui.ViewUtils;
 import edit.ViewLayoutListener;
-import images.BackgroundImages;
 import app.promo.ViewActionListener;
 import app.tree.PearlTree;
 import app.tree.SpaceProvider;
@@ -87,7 +86,7 @@ public final class CustomizeBackgroundAlphaFragment extends ControlledFragment<C
         }
         ActionDispatcher actionDispatcher = new ActionDispatcher(this, this.previewView);
         // The preview first loads with the tree's stored alpha, not the pending one.
-        BackgroundImages.loadBackgroundImage(this.previewView, tree, ActionPolicy.getHashAlpha(tree), actionDispatcher);
+        AppUtils.loadBackgroundImage(this.previewView, tree, ActionPolicy.getHashAlpha(tree), actionDispatcher);
         View findViewById = inflateLayout.findViewById(R.id.content_container);
         if (ViewUtils.useScaledOffset) {
             inflateLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutSizeListener(inflateLayout, findViewById, 1));

@@ -16,7 +16,7 @@ import com.lansano.pearldroid.service.upload.BackgroundUploadService;
 import com.google.android.gms.internal.play_billing.c0_2;
 import app.database.PearlUtils;
 import app.core.SessionManager;
-import images.BackgroundImages;
+import app.util2.AppUtils;
 import app.util.BitUtils;
 import app.tasks.DispatchRunnable;
 import app.tree.NodeId;
@@ -107,7 +107,7 @@ public final class CustomizeBackgroundController extends FragmentController {
         if (BitUtils.getStateBits(this.state) != 4) {
             return;
         }
-        BackgroundImages.showSyncNotification();
+        AppUtils.showSyncNotification();
     }
 
     /**

@@ -113,7 +113,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
          PearlTree tree = ((SpaceProvider) source).getPearlTree();
          return tree.isEditableByAuthor()
                && ((CustomizeImageParams) controller).target != UploadTarget.USER_AVATAR
-               && !Objects.equals(tree.getLabel(), SessionManager.instance.currentUser.login);
+               && !Objects.equals(tree.getLabel(), SessionManager.instance.currentUser.name);
       }
       return false;
    }
@@ -123,7 +123,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
          PearlTree tree = ((SpaceProvider) source).getPearlTree();
          return tree.isEditableByAuthor()
                && ((CustomizeImageParams) controller).target == UploadTarget.USER_AVATAR
-               && !Objects.equals(tree.getLabel(), SessionManager.instance.currentUser.login);
+               && !Objects.equals(tree.getLabel(), SessionManager.instance.currentUser.name);
       }
       return false;
    }
@@ -204,7 +204,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
             loadImageFromUrl(tree.getOwnerAccount() != null && tree.getOwnerAccount().getAvatarInfo() != null
                     && tree.getOwnerAccount().getAvatarInfo().url != null
                                  ? ActionPolicy.buildImageUrl(tree.getOwnerAccount().getAvatarInfo().url, 1, true)
-                                 : C_2.F(SessionManager.instance.currentUser.login, 6, true));
+                                 : C_2.F(SessionManager.instance.currentUser.name, 6, true));
             return;
          }
 

@@ -96,7 +96,7 @@ public final class TaskResultCallback implements ResultCallback {
                 screen.url = url;
                 ActionList actionList = screen.actionList;
                 // On large screens an extra action targets the notification container.
-                if (ViewUtils.largeScreen) {
+                if (ViewUtils.useScaledOffset) {
                     Action action = new Action(4);
                     action.targetViewId = R.id.notification_container;
                     actionList.add(action);
@@ -153,7 +153,7 @@ public final class TaskResultCallback implements ResultCallback {
                     while (iterator.hasNext()) {
                         NodeId nodeId = ((AssociationUser)iterator.next()).association.user.id;
                         boolean isTreeOwner = nodeId.equals(fragment.pearltree.getOwnerAccount().association.user.id);
-                        boolean isCurrentUser = nodeId.equals(SessionManager.instance.currentUser.id);
+                        boolean isCurrentUser = nodeId.equals(SessionManager.instance.currentUser.key);
                         if ((isTreeOwner || isCurrentUser)) {
                             iterator.remove();
                         }
@@ -225,7 +225,7 @@ public final class TaskResultCallback implements ResultCallback {
                 WebViewScreen screen = new WebViewScreen("ManageNotificationFragment", ActionList.empty());
                 screen.url = url;
                 ActionList actionList = screen.actionList;
-                if (ViewUtils.largeScreen) {
+                if (ViewUtils.useScaledOffset) {
                     Action action = new Action(4);
                     action.targetViewId = R.id.notification_container;
                     actionList.add(action);

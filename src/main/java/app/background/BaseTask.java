@@ -337,7 +337,7 @@ public abstract class BaseTask {
             navigator.state = navigationEvent.locationState;
             navigator.description = navigationEvent.navigation;
             navigator.navigating = false;
-            TreeItemInfo itemInfo = navigator.description.itemInfo;
+            TreeItemInfo itemInfo = navigator.description.searchInfo;
             navigator.applyNavigation(navigationEvent);
         } else {
             PearlUtils.toLogString("Notify Error");

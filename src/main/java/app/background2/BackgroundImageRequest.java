@@ -9,7 +9,7 @@ import app.geometry.SpriteScale;
 import app.animation.Animation;
 import app.animation.Tween;
 import app.animation2.NodeAnimator;
-import app.callbacks.CallbackDispatcher;
+
 import app.core.SessionManager;
 import app.graphics.Camera;
 import app.graphics.Entity;
@@ -74,14 +74,14 @@ public final class BackgroundImageRequest extends BaseAction {
          if(currentMode == 1) {
             secondary.setVisible(true);
             secondary.setTexture(texture);
-            secondary.setBounds(new RectF2(0.0F, 0.0F, originalSize.width, originalSize.height));
+            secondary.setBounds(new RectF2(0.0F, 0.0F, originalSize.x, originalSize.y));
             float scaleFactor = computeScale(originalSize, canvasSize);
             secondary.setScale(scaleFactor);
             secondary.setScaleMode(scale);
          } else {
             primary.setVisible(true);
             primary.setTexture(texture);
-            primary.setBounds(new RectF2(0.0F, 0.0F, originalSize.width, originalSize.height));
+            primary.setBounds(new RectF2(0.0F, 0.0F, originalSize.x, originalSize.y));
             float scaleFactor = computeScale(originalSize, canvasSize);
             primary.setScale(scaleFactor);
             primary.setScaleMode(scale);
@@ -96,8 +96,8 @@ public final class BackgroundImageRequest extends BaseAction {
     * and a 1000x1000 image, the result is max(1.08, 1.92) = 1.92.
     */
    public static float computeScale(Point3 originalSize, Point3 canvasSize) {
-      float scaleW = canvasSize.width / originalSize.width;
-      float scaleH = canvasSize.height / originalSize.height;
+      float scaleW = canvasSize.x / originalSize.x;
+      float scaleH = canvasSize.y / originalSize.y;
       return Math.max(scaleW, scaleH);
    }
 
@@ -106,7 +106,7 @@ public final class BackgroundImageRequest extends BaseAction {
       int primaryFrom = this.opacity;
       // The animation is built only once. Fields changed after the first call do not alter it.
       if(this.layout == null) {
-         CallbackDispatcher onFinished = new CallbackDispatcher(this, 26);
+         app.version.Dispatcher onFinished = new app.version.Dispatcher(this, 26);
          float fadeFactor = 0.0F;
          this.layout = new NodeAnimator(canvas, animate ? 0.9F : 0.0F, onFinished);
          int currentMode = this.mode;

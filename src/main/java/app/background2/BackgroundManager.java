@@ -132,7 +132,7 @@ public final class BackgroundManager implements Listener, BackgroundListener {
          redraw = false;
       }
 
-      VisualGraphView graph = SessionManager.instance.mediaManager.graph;
+      VisualGraphView graph = SessionManager.instance.mediaManager.view;
       Bitmap scaledBitmap = ActionPolicy.scaleBitmapDown(bitmap, true);
       ActionQueue handler = graph.controller.actionQueue;
       GlSprite primarySprite = graph.primarySprite;
@@ -193,7 +193,7 @@ public final class BackgroundManager implements Listener, BackgroundListener {
          // A tree navigation that changes location shows that tree's background. The return keeps
          // the user-world branch below from also running.
          if(navigation.isTree() && navigationEvent.hasLocationChanged()) {
-            PearlTree tree = (PearlTree)navigationEvent.locationState.tree;
+            PearlTree tree = (PearlTree)navigationEvent.locationState.second;
             if(tree.getLabel() != null) {
                tree.getBackgroundUrl();
             }

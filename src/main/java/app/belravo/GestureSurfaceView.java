@@ -65,8 +65,8 @@ public final class GestureSurfaceView extends GLSurfaceView {
         // The camera's size object is changed in place rather than replaced, so every holder of
         // that reference sees the new width and height.
         Point3 viewportSize = c.viewportSize;
-        viewportSize.width = width;
-        viewportSize.height = height;
+        viewportSize.x = width;
+        viewportSize.y = height;
 
         VisualGraphView view = this.belravoView;
         if (view != null) {

@@ -53,14 +53,14 @@ public final class HitBoxTester {
         point.y = anchor.y;
 
         final float ownerScale = e1.getUniformScale();
-        final Point3 size = e1.size;
+        final Point2 size = e1.size;
 
         final Point2 scaledSize = this.scaledSize;
 
         // World size is the entity size times its uniform scale times the world scale. For
         // example, 100 × 0.5 × 2 gives 100.
-        final float width  = size.width * ownerScale * VisualGraphView.worldScale;
-        final float height = size.height * ownerScale * VisualGraphView.worldScale;
+        final float width  = size.x * ownerScale * VisualGraphView.worldScale;
+        final float height = size.y * ownerScale * VisualGraphView.worldScale;
         scaledSize.x = width;
         scaledSize.y = height;
 
@@ -105,8 +105,8 @@ public final class HitBoxTester {
         paddedBounds.origin.x = padding;
         paddedBounds.origin.y = padding;
 
-        paddedBounds.size.width = width - padding * 2;
-        paddedBounds.size.height = height - padding * 2;
+        paddedBounds.size.x = width - padding * 2;
+        paddedBounds.size.y = height - padding * 2;
     }
 
 

@@ -143,8 +143,8 @@ public final class TouchGestureHandler extends MotionSensorView {
                         // The integer division drops odd values. For example, view width 1080,
                         // margin 40 and 4 columns give 1000 / 4.39 = 227.8, then 227, then 226,
                         // which is then divided by the default column count.
-                        tdTreeLayout.zoomScale = (float) ((int) Math.floor((viewWidth - tdTreeLayout.margin(viewWidth) * 2) / (targetColumntCountForScale * 1.13F - 0.13F)) / 2 * 2)
-                                / tdTreeLayout.defaultColumnCount();
+                        tdTreeLayout.zoomScale = (float) ((int) Math.floor((viewWidth - tdTreeLayout.sideMarginFor(viewWidth) * 2) / (targetColumntCountForScale * 1.13F - 0.13F)) / 2 * 2)
+                                / tdTreeLayout.getDefaultPearlWidth();
                         // Uses the negated offset, the reverse of the double-tap path. The result
                         // is persisted as the last zoom scale.
                         tdTreeLayout.userZoomScale = tdTreeLayout.applyZoomOffset(-tdTreeLayout.zoomOffset, tdTreeLayout.zoomScale);
@@ -247,7 +247,7 @@ public final class TouchGestureHandler extends MotionSensorView {
                         // mapController is dereferenced here without a check, so it must be set.
                         final ZoomGestureHandler zoomListener = manager.config;
                         if (zoomListener != null) {
-                            final VisualGraph graph = manager.graph;
+                            final VisualGraph graph = manager.context;
                             if (graph != null) {
                                 final ViewState rootView = (ViewState) graph.root.node;
                                 if (rootView != null) {

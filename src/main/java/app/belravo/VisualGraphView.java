@@ -189,9 +189,9 @@ public final class VisualGraphView extends GlBaseView {
 			if (gestureHandler.attached) {
 				// register the handler with the touch dispatcher on the render loop
 				TouchDispatcher dispatcher = TouchDispatcher.instance;
-				DelegateTask task = new DelegateTask(gestureHandler, 0);
+				DelegateWrapper task = new DelegateWrapper(gestureHandler, 0);
 				ArrayList handlers = dispatcher.handlers;
-				RenderLoop.instance.post(new DelegateWrapper(handlers, task), true);
+				RenderLoop.instance.post(new DelegateTask(handlers, task), true);
 			}
 		}
 		gestureHandler.lastEventTime = -1L;
@@ -281,14 +281,14 @@ public final class VisualGraphView extends GlBaseView {
 			
 			x0 = bounds.origin.x + bounds.size.x;
 			y0 = bounds.origin.y + bounds.size.y;
-			graphLayer.convertSceneToLocalCoordinates(x0, y0, contentBounds.tempBounds);
+			graphLayer.convertSceneToLocalCoordinates(x0, y0, contentBounds.tempBounds.origin);
 			
 			// Example: corners mapped to (10,20) and (110,220) give origin (10,20) and size
 			// 100×200.
 			float l = contentBounds.tempPoint.x;
 			float t = contentBounds.tempPoint.y;
-			float w = contentBounds.tempBounds.x - l;
-			float h = contentBounds.tempBounds.y - t;
+			float w = contentBounds.tempBounds.origin.x - l;
+			float h = contentBounds.tempBounds.origin.y - t;
 			contentBounds.targetBounds.set(l, t, w, h);
 		}
 
@@ -377,9 +377,9 @@ public final class VisualGraphView extends GlBaseView {
 		contentBounds.setSize(contentSize.x, contentSize.y);
 		viewBounds.setSize(contentSize.x, contentSize.y);
 		if (controller != null) {
-			PearlLayout treeLayout = controller.rackLayout;
+			PearlLayout treeLayout = controller.treeLayout;
 			if (treeLayout != null) {
-				viewBounds.padding=treeLayout.pearlHeight();
+				viewBounds.padding=treeLayout.defaultPearlHeight();
 			}
 		}
 	}
@@ -412,7 +412,7 @@ public final class VisualGraphView extends GlBaseView {
 			// The empty-collection check is queued on the graph's action queue before the
 			// relayout.
 			new DisplayTask(displayer, actionQueue, 1).schedule("EmptyCollectionDisplayer");
-			graph.relayout(animate, true);
+			graph.updateLayout(animate, true);
 		}
 	}
 

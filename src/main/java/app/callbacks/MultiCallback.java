@@ -205,12 +205,12 @@ public final class MultiCallback implements ResultCallback {
 					// otherwise, and get(-1) throws.
 					int contactIndex = contacts.indexOf(contact);
 					((ContactConnection) contacts.get(contactIndex)).selected = true;
-					listener.fragment.adapter.notifyDataSetChanged();
+					listener.fragment.contactsAdapter.notifyDataSetChanged();
 				}
 				else {
 					C_2.f0(listener.fragment.u, "ContactsListFragment");
 				}
-				listener.fragment.o0();
+				listener.fragment.refreshContacts();
 				return;
 			case 4:
 				PearlTreeLoader treeLoader = (PearlTreeLoader) this.target;
@@ -419,11 +419,11 @@ public final class MultiCallback implements ResultCallback {
 						if (convertedRequest.type == 4 && existing.type != 4) {
 							convertedRequest.parentOwner.space.pendingRequest = null;
 							if (convertedRequest.active) {
-								if (!SyncManager.instance.scheduler.isActive()) {
-									SyncManager.instance.requestSync();
+								if (!SyncManager.syncController.scheduler.isActive()) {
+									SyncManager.syncController.synchronize();
 								}
 								else {
-									SyncManager.instance.requestSync();
+									SyncManager.syncController.synchronize();
 								}
 							}
 						}
@@ -851,7 +851,7 @@ public final class MultiCallback implements ResultCallback {
 					PearlUtils.toLogString("onSuccess with same id, new logo type is", urlAmf.visitCount);
 					modelData.updateFromUrl(urlAmf);
 					PearlUtils.toLogString("clearCallbacks");
-					((ArrayList) authorLoader.callbacks).clear();
+					((ArrayList) authorLoader.owner).clear();
 				}
 				return;
 			case 27:

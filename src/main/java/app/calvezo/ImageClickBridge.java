@@ -8,7 +8,7 @@ import app.files.FileSupport;
 import app.core.SessionManager;
 import web.UrlParser;
 import app.nav.Navigator;
-import app.report.ErrorReporter;
+import app.tasks.CrashReporter;
 import app.tree.DeferredCall;
 import app.tree.Page;
 import app.tree.Pearl;
@@ -90,7 +90,7 @@ public final class ImageClickBridge extends JsBridge {
             type = 0;
           }
         } catch (NumberFormatException e) {
-          ErrorReporter.report("failed to parse embedType: ".concat(embedType));
+          CrashReporter.reportError("failed to parse embedType: ".concat(embedType));
           type = 0;
         }
       } else {
@@ -99,7 +99,7 @@ public final class ImageClickBridge extends JsBridge {
       // Type 0 means no embed. The image URL is tried first, then the file URL, then the page URL.
       if (type != 0) {
         if (!isDefined(previewUrl)) {
-          ErrorReporter.report("missing previewUrl for click on page " + page + " with embedType = " + c0_2.u(type));
+          CrashReporter.reportError("missing previewUrl for click on page " + page + " with embedType = " + c0_2.u(type));
           // Returning false makes the caller fall back to openImage.
           return false;
         }
@@ -107,7 +107,7 @@ public final class ImageClickBridge extends JsBridge {
         // when fileUrl is undefined. Any other type is reported and returns false.
         if (type != 1 && type != 2) {
           if (type != 3) {
-            ErrorReporter.report("unknown embed type for page " + page + " with embedType = " + c0_2.u(type));
+            CrashReporter.reportError("unknown embed type for page " + page + " with embedType = " + c0_2.u(type));
             return false;
           }
           String url = isDefined(fileUrl) ? fileUrl : previewUrl;

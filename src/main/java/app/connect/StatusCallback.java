@@ -45,7 +45,7 @@ public final class StatusCallback implements ResultCallback {
 		case 1:
 			if (((Boolean) obj).booleanValue()) {
 				SessionManager singleton = SessionManager.instance;
-				((HashMap) singleton.firstPanel.entries).put(this.controller.userId, RelationStatus.DELETED);
+				((HashMap) singleton.firstPanel.cache).put(this.controller.userId, RelationStatus.DELETED);
 				AppUtils.refreshCurrentView();
 				this.controller.refreshFragment();
 				UserSpaces userSpaces = singleton.currentUser;
@@ -64,7 +64,7 @@ public final class StatusCallback implements ResultCallback {
 			// ordinal. For example, 2.0 selects ordinal 2, and a value outside the enum throws.
 			RelationStatus status = RelationStatus.values()[valR.intValue()];
 			SessionManager original = SessionManager.instance;
-			((HashMap) original.firstPanel.entries).put(controller.userId, status);
+			((HashMap) original.firstPanel.cache).put(controller.userId, status);
 			// Only ordinals 1 and 2 update the controller and add one connection, and ordinal 2
 			// also sets hasConnection. Other statuses are only stored in the map.
 			switch (status.ordinal()) {

@@ -220,7 +220,7 @@ public final class AppServices implements SampleReader, PlaceProvider, ResourceH
 
         final PearlTree parentTree;
         if(currentTree != null) {
-            parentTree = currentTree.getParentRef().getTree();
+            parentTree = currentTree.treeNodes.getParentNote();
         } else {
             parentTree = null;
         }

@@ -11,7 +11,7 @@ import app.background.TaskHandler;
 import app.graph.node.CallbacksAdapter;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.internal.play_billing.c0_2;
-import gms.connection.SuspendListener;
+import gms.connection.ConnectionCallbacks;
 
 /**
  * Dispatches client messages on the given looper by msg.what. Every message that carries a
@@ -90,7 +90,7 @@ public final class ClientHandler extends TaskHandler {
             this.client.v(5, null);
             final CallbacksAdapter callbacks = this.client.n;
             if (callbacks != null) {
-                ((SuspendListener) callbacks.listener).onSuspended(msg.arg2);
+                ((ConnectionCallbacks) callbacks.listener).onConnectionSuspended(msg.arg2);
             }
             System.currentTimeMillis();
             com.google.android.gms.common.internal.a_2.u(this.client, 5, 1, null);

@@ -13,7 +13,7 @@ import app.database.PearlUtils;
 import nodeinfo.NodeInfo;
 import nodeinfo.NodeInfoController;
 import app.result.RequestCallback;
-import app.result.RequestResponse;
+
 import app.result.ResultCode;
 import app.space.model.SpaceType;
 import app.state.UserSpaces;
@@ -108,7 +108,7 @@ public final class TeamRequestListener implements RequestCallback {
 	}
 
 	@Override
-	public final void onSuccess(ResultCode resultCode, RequestResponse response) {
+	public final void onSuccess(ResultCode resultCode, app.result.RequestState response) {
 		PearlUtils.toLogString("team request response", response);
 		int type = response.type;
 		// Only type 4, or type 2 with a computed status of 1, 4 or 5, counts as success. Anything

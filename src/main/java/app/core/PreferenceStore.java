@@ -147,7 +147,7 @@ abstract public class PreferenceStore {
             } finally {
                 userDao.close2();
             }
-            userId = record != null ? record.toUserAmf().id : null;
+            userId = record != null ? record.toUserAmf().userId : null;
         } else {
             userId = NodeId.id(user.key);
         }

@@ -43,7 +43,7 @@ import app.message.NavigationEventListener;
 import app.message.PermissionRequester;
 import app.metrics.proto.TransportTask;
 import app.navigation.AccountStateMonitor;
-import app.navigation.NewAccountButtons;
+import app.navigation.DiscoverValidityCheck;
 import app.navigation2.Navigator;
 import app.net.CookieStore;
 import notifications.NotificationsManager;
@@ -51,7 +51,6 @@ import notifications.PollingScheduler;
 import notifications.UnseenInterestsCallback;
 import runnables.PollRunnable;
 import download.DownloadRequest;
-import app.quota.QuotaGauge;
 import app.resource.MultiTaskCallback;
 import app.session.SessionCache;
 import app.state.UserCache;
@@ -391,13 +390,13 @@ public final class SessionManager {
 		stopTracking();
 		PreferenceStore.remove("PINCODE");
 		PreferenceStore.removeForCurrentUser("HAS_REFUSED_RATING_THE_APP");
-		QuotaGauge spiritGauge = spiritCounter;
+		SpiritOrStorageGauge spiritGauge = spiritCounter;
 		PreferenceStore.remove("SPIRIT_USED");
 		PreferenceStore.remove("SPIRIT_AVAILABLE");
 
 		spiritGauge.invalidate();
 
-		QuotaGauge storageGauge = storageCounter;
+		SpiritOrStorageGauge storageGauge = storageCounter;
 		PreferenceStore.remove("STORAGE_USED");
 		PreferenceStore.remove("STORAGE_AVAILABLE");
 
@@ -597,7 +596,7 @@ public final class SessionManager {
 				}
 				notificationManager = null;
 				AccountStateMonitor monitor = newAccountController;
-				monitor.setListener(null);
+				monitor.watchTree(null);
 				monitor.eventBus = null;
 				newAccountController = null;
 				firstPanel = null;
@@ -682,7 +681,7 @@ public final class SessionManager {
 				feedListener = listener;
 				Navigator monitorBus = eventBus;
 				AccountStateMonitor monitor = new AccountStateMonitor();
-				NewAccountButtons buttons = monitor.buttons = new NewAccountButtons(monitor);
+				DiscoverValidityCheck buttons = monitor.discoverCheck = new DiscoverValidityCheck(monitor);
 				monitor.eventBus = monitorBus;
 				monitor.firstButtonVisible = true;
 				monitor.expanded = false;
@@ -698,7 +697,7 @@ public final class SessionManager {
 					monitor.setSecondButtonVisible(false);
 				}
 				monitor.thirdButtonVisible = (buttonFlags & 4) == 0;
-				buttons.update();
+				buttons.requestValidation();
 				UserSpaces user = ins.currentUser;
 				monitor.forceInterests = false;
 				// Education child accounts force interests, and the restriction state is then

@@ -252,7 +252,7 @@ public final class ClickHandler implements View.OnClickListener {
                         break;
                     }
                 }
-                eventBus.openTree(rootId, textbookId, null, false);
+                eventBus.navigateToWithFlag(rootId, textbookId, null, false);
                 sessionManager.executor.refreshNavigation(false);
                 return;
             case 9:
@@ -260,7 +260,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 10:
                 NoteEditorFragment noteEditorFragment = (NoteEditorFragment) obj;
-                PearlTree currentTree = SessionManager.instance.eventBus.getCurrentTree();
+                PearlTree currentTree = SessionManager.instance.eventBus.getCurrentPage();
                 // Only the author of the current tree can publish the note; for anyone else the
                 // click does nothing.
                 if (currentTree != null && currentTree.isAuthor()) {

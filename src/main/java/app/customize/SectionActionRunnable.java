@@ -14,7 +14,7 @@ import app.tree.NavigationDispatcher;
 import app.ui.superpose.SynchroTask;
 import app.util2.AppUtils;
 import scene.section.FollowerSectionApi;
-import scene.section.SceneNode;
+import scene.section.ControllerNode;
 
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
@@ -40,7 +40,7 @@ public final class SectionActionRunnable implements Runnable {
                 sectionOptionsFragment.resetSelection();
                 SectionEditorFragment sectionEditorFragment = (SectionEditorFragment) sectionOptionsFragment.controller;
                 String obj = sectionOptionsFragment.textInput.getText().toString();
-                SceneNode treeNode = sectionEditorFragment.editorModel;
+                ControllerNode treeNode = sectionEditorFragment.editorModel;
                 ArrayList selectedNodes = AppUtils.getSelectedNodes(treeNode.viewState);
                 // First line (up to 100 chars) becomes the title, the rest the content
                 if (obj != null && !obj.trim().isEmpty()) {

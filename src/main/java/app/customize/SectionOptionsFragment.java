@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import app.textedit.TextEditFragment;
 import controller.fragment.FragmentController;
-import scene.section.SceneNode;
+import scene.section.ControllerNode;
 import scene.section.SectionNode;
 
 import java.util.Objects;
@@ -31,7 +31,7 @@ public final class SectionOptionsFragment extends TextEditFragment<SectionEditor
             this.modeGroup = radioGroup;
             radioGroup.setOnCheckedChangeListener(new RadioCheckListener(this));
             RadioButton radioButton = (RadioButton) this.modeGroup.findViewById(2131231580);
-            SceneNode treeNode = ((SectionEditorFragment) this.controller).editorModel;
+            ControllerNode treeNode = ((SectionEditorFragment) this.controller).editorModel;
             // Without an editor model, or when the next sibling is another section, the first
             // option gets a different label.
             if (treeNode == null || (treeNode.getNextSibling(null) instanceof SectionNode)) {

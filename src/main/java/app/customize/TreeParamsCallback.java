@@ -50,7 +50,7 @@ public final class TreeParamsCallback implements ResultCallback {
                     PearlLayout layout = instance.mediaManager.layout;
                     // The layout is refreshed once, after all entries are applied.
                     layout.applyTreeZoom(instance.eventBus.current());
-                    layout.host.refresh(true, false);
+                    layout.host.updateLayout(true, false);
                 }
                 return;
             }

@@ -1,6 +1,6 @@
 package app.customize2;
 
-import app.sprite2.SpriteAnchor;
+import app.sprite2.IconPair;
 import app.velnolix.TreeNode;
 
 /**
@@ -10,7 +10,7 @@ public final class CustomizeSlot extends TreeNode {
 
     public final int mode;
 
-    public CustomizeSlot(int mode, CustomizeKind kind, int idx, SpriteAnchor center) {
+    public CustomizeSlot(int mode, CustomizeKind kind, int idx, IconPair center) {
         // No parent. idx goes in both index positions, with -1 between them.
         super(null, kind, idx, -1, idx, center);
         this.mode = mode;

@@ -29,7 +29,7 @@ import app.team.StateListener;
 import app.tree.EditablePage;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
-import app.tree.PearlDraft;
+import app.tree.PearlSaveContext;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.tree.view.SyncManager;
@@ -248,8 +248,8 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
         // target must be assigned before it is cast and queued. saving and hasCapture are updated
         // before finishCapture so that it sees the finished state.
         var activity = (PearlPhotoSaver) target;
-        activity.pearl = new PearlDraft();
-        activity.target = PearlUtils.offlinePearlToUpload(pearl, activity.pearl);
+        activity.saveContext = new PearlSaveContext();
+        activity.target = PearlUtils.offlinePearlToUpload(pearl, activity.saveContext);
         final var editablePage = (EditablePage) activity.target;
         SessionManager.instance.mediaManager.queue.add(editablePage);
         activity.saving = false;

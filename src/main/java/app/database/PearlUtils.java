@@ -720,7 +720,7 @@ public abstract class PearlUtils {
         if (rootAssoId == null) {
             return;
         }
-        SessionManager.instance.eventBus.post(rootAssoId, rootAssoId, associations.homeSpaceId, new Point2D(3,3));
+        SessionManager.instance.eventBus.navigateTo(rootAssoId, rootAssoId, associations.homeSpaceId, new Point2D(3,3));
     }
 
     /**
@@ -939,6 +939,19 @@ public abstract class PearlUtils {
 
     public static void logTagged(String message) {
         toLogString(message);
+    }
+
+    public static void logWarning(String message, Object value) {
+        toLogString(message, value);
+    }
+
+    public static void logError(String message) {
+        toLogString(message);
+    }
+
+    /** A duration for the log, e.g. "250 ms". */
+    public static String formatMillis(long millis) {
+        return millis + " ms";
     }
 
     public static void logSerializableTriple(Object... args) {

@@ -2,7 +2,7 @@ package app.decide;
 
 import app.activity.BaseFragmentActivity;
 import app.editor.NodeInfoController;
-import app.result.EntryPathEntry;
+import app.result.RequestState;
 import app.result.TeamRequestManager;
 import app.tree.PearlTree;
 import app.tree.SpaceProvider;
@@ -29,7 +29,7 @@ public final class DecidePickFreeController extends FragmentController {
     c0_2.a(host.currentNode());
     PearlTree tree = ((SpaceProvider) host.currentNode()).getTree();
     // The request found here and its status check only run; no field keeps their result.
-    EntryPathEntry bestRequest = TeamRequestManager.findBestRequest(tree);
+    RequestState bestRequest = TeamRequestManager.findBestRequest(tree);
     BitUtils.matches(1, bestRequest.computeStatus());
   }
 

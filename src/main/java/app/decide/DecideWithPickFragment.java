@@ -15,7 +15,7 @@ import app.customize.DelayedPoster;
 import app.database.PearlUtils;
 import app.editor.NodeAction;
 import app.profile.ClickHandler;
-import app.result.EntryPathEntry;
+import app.result.RequestState;
 import app.result.ResultCode;
 import app.result.TeamRequestManager;
 import app.tree.AssociationUser;
@@ -99,7 +99,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
       TreeNode node = controller.node;
       int nodeType = c0_2.c(node);
       TeamRequestManager store = SessionManager.instance.pollingManager.pendingNotifications;
-      EntryPathEntry request = null;
+      RequestState request = null;
       // The node type bits pick the request: 8 is the best request for the tree, 9 the active one,
       // 10 the first queued one.
       if (BitUtils.matches(8, nodeType)) {
@@ -109,7 +109,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
         request = store.findActiveRequest(((SpaceProvider) node).getTree());
       } else if (BitUtils.matches(10, nodeType)) {
         // Takes element 0, so the queue for this tree must hold at least one request.
-        request = (EntryPathEntry) store.findQueuedRequests(((SpaceProvider) node).getTree()).get(0);
+        request = (RequestState) store.findQueuedRequests(((SpaceProvider) node).getTree()).get(0);
       } else {
         label151: {
           PearlTree tree = ((SpaceProvider) node).getTree();
@@ -122,7 +122,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
               Iterator iterator = candidatesQueue.iterator();
 
               while (iterator.hasNext()) {
-                EntryPathEntry item = (EntryPathEntry) iterator.next();
+                RequestState item = (RequestState) iterator.next();
                 // Only type 2 entries with status 1 count. The parent owner must be the item
                 // itself, or an account that exists and is confirmed.
                 if (item.type == 2 && item.computeStatus() == 1) {

@@ -226,7 +226,7 @@ public final class TaskDispatcher implements N5.c, N5.a_2, l6.d_2,
         section.attachChild(section.selectedSection, section.selectedSection.zIndex, section.selectedSection.tag);
         VisualGraph graph = section.layout;
         // Node size plus 3%. A node size of 100 gives 103, and half is 51 by integer division.
-        int logoMaskSize = (int) (graph.treeLayout.getNodeSize() * 1.03f);
+        int logoMaskSize = (int) (graph.treeLayout.defaultPearlHeight() * 1.03f);
         section.selectedSection.setSize(0.5f, 0.5f);
         section.selectedSection.setScale(section.drawHost.getUniformScale());
         Entity drawHost = section.drawHost;
@@ -239,7 +239,7 @@ public final class TaskDispatcher implements N5.c, N5.a_2, l6.d_2,
         int halfMaskSize = logoMaskSize / 2;
         // Style size is clamped to [20, 60]. Mask 103, scale 1 and style 10 give -51 - (5 + 20/2)
         // = -66.
-        float offsetY = (-logoMaskSize / 2) - ((graph.treeLayout.getScale() * 5.0f)
+        float offsetY = (-logoMaskSize / 2) - ((graph.treeLayout.zoomScale * 5.0f)
                 + (Math.min(Math.max(20.0f, section.linker.style.getSize()), 60.0f) / 2.0f));
         Point2 position = section.separatorSection.getPosition();
         Point2 targetPoint = new Point2(

@@ -32,7 +32,7 @@ import bitmap.BitmapCallback;
 import callbacks.CallbackRunnable;
 import app.eci.EciTable;
 import app.util.BitUtils;
-import completion.CompletionListener;
+import app.tasks.CompletionListener;
 import app.connection.AppServices;
 import app.database.table.ImageTarget;
 import app.database.table.PageContentFragment;
@@ -586,7 +586,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
                 if (Math.max(point.x, point.y) < ((DropTargetTracker) primary).dragThreshold) {
                     int messageId = ViewUtils.getErrorMessageResId(moveResult);
                     if (messageId == -1) {
-                        SessionManager.instance.feedManager.hideMessage();
+                        SessionManager.instance.feedManager.clearPermanentMessage();
                     } else {
                         SessionManager session = SessionManager.instance;
                         BaseFragmentActivity activity = session.currentActivity;
@@ -598,7 +598,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
                 flag = true;
             }
             if (!flag) {
-                SessionManager.instance.feedManager.hideMessage();
+                SessionManager.instance.feedManager.clearPermanentMessage();
             }
             return !flag;
         }
@@ -628,7 +628,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
         // A forbidden drop ends here with the message cleared and no return animation.
         if (flag) {
             flag = false;
-            SessionManager.instance.feedManager.hideMessage();
+            SessionManager.instance.feedManager.clearPermanentMessage();
             return;
         }
         boolean inFollowerSection = source.viewState.section instanceof FollowerSection;
@@ -639,7 +639,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
             float marginX = FollowerSection.MARGIN_X;
             PearlUtils.toLogString("targetScale :", 1.0F);
         } else {
-            targetScale = 1.0F * ((VisualGraph) secondary).treeLayout.getScale();
+            targetScale = 1.0F * ((VisualGraph) secondary).treeLayout.zoomScale;
         }
         startDragAnimation(targetScale, completion);
     }
@@ -675,7 +675,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
             PageNode.asPageNode((FollowerSectionApi) targetNode.viewState.section).setState(PearlState.EXCITED_STATE, false);
         }
         visualGraph.presenter.touchTracker.addListener(this);
-        startDragAnimation(!(source.viewState.section instanceof FollowerSection) ? 0.55F * visualGraph.treeLayout.getScale() : 0.55F, completion);
+        startDragAnimation(!(source.viewState.section instanceof FollowerSection) ? 0.55F * visualGraph.treeLayout.zoomScale : 0.55F, completion);
     }
 
     @Override
@@ -1047,7 +1047,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
                 FollowerSectionApi node = overlay.node;
                 node.setAlpha(255);
                 node.setOverlay(null);
-                View view = overlay.view;
+                View view = overlay.imageView;
                 ((ViewGroup) view.getParent()).removeView(view);
                 SessionManager.instance.selectionEventHandler.post("NEW_MULTIPLE_NODES_SELECTED_EVENT", overlay);
             }
@@ -1062,7 +1062,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
     public void updateOverflownTree() {
         ExcitedPearlOverlay overlay = ((FollowerSectionApi) tertiary).getOverlay();
         boolean overSideWindow = false;
-        if (overlay != null && overlay.isShown()) {
+        if (overlay != null && overlay.isVisible()) {
             Point2 fingerPosition = ((InteractionManager) secondary).touchTracker.getFingerPosition();
             if (((Entity) (FollowerSectionApi) tertiary).convertLocalToSceneCoordinates(fingerPosition).x < 0.0F) {
                 overSideWindow = true;

@@ -170,7 +170,7 @@ public final class TaskRunnable implements Runnable {
                     x.selectedItem = node1;
                     ActionEvent edit = new ActionEvent("NEW_NODE_SELECTED");
                     edit.handler = node1;
-                    x.fireEvent(edit);
+                    x.dispatch(edit);
                     x.pendingSelection = null;
                 }
                 break;

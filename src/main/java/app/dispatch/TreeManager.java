@@ -127,7 +127,6 @@ import download.DownloadRequest;
 import scene.section.ControllerNode;
 import scene.section.FollowerSection;
 import scene.section.FollowerSectionApi;
-import scene.section.SceneNode;
 import scene.section.ViewState;
 import timing.SampleSource;
 import timing.TimingUtils;
@@ -365,7 +364,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	public void onAnimationEnd() {
 		BaseAction ended = (GraphTransition) tertiary;
 		VisualGraph graph = (VisualGraph) secondary;
-		NodeId treeId = ((NavigationEvent) quaternary).navigation.locationId;
+		NodeId treeId = ((NavigationEvent) quaternary).navigation.secondaryNode;
 		if (treeId!=null) {
 			final int treeInt = (int) treeId.value;
 			// idée : si le noeud d'id donné est bien là, on va dessus
@@ -376,13 +375,13 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 				ViewState sn = (ViewState) iter.next();
 				ControllerNode ptNode = sn.getOwnerNode();
 				Assertions.checkNotNullWithMessage(ptNode, "ptNode is null");
-				TreeNode businessNode = (TreeNode) ptNode.node;
+				TreeNode businessNode = (TreeNode) ptNode.content;
 				Assertions.checkNotNullWithMessage(businessNode, "businessNode is null");
 				NodeId persistentID = businessNode.id;
 				Assertions.checkNotNullWithMessage(persistentID, "persistentID is null");
 				if ((int) persistentID.value == treeInt) toSelect = ptNode;
 			}
-			if (toSelect != null && ((TreeNode) toSelect.node).asRootNode()==null) {
+			if (toSelect != null && ((TreeNode) toSelect.content).asRootNode()==null) {
 				new TaggedDispatcher(10, graph, new ActionDispatcher(this, 23)).animateToView(toSelect, true);
 				return;
 			}
@@ -423,10 +422,10 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	public void initNavigationEvent() {
 		TreeManager ldr = (TreeManager) tertiary;
 		MemoryReleaseManager listener = new MemoryReleaseManager();
-		listener.trackedTrees = new HashSet<>();
-		listener.trackedAssociations = new HashSet<>();
-		listener.recentTrees = new ArrayList<>();
-		listener.lastCheckTime = 0L;
+		listener.keptTreeIds = new HashSet<>();
+		listener.keptAssociationIds = new HashSet<>();
+		listener.treeIds = new ArrayList<>();
+		listener.lastReleaseTime = 0L;
 		SessionManager session = SessionManager.instance;
 		session.eventBus.addListener("navigationEvent", listener);
 		session.selectionEventHandler.addListener("NEW_NODE_SELECTED", listener);
@@ -548,7 +547,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		}
 		
 		ControllerNode slide = targetDragNode.getPrevious();
-		TreeNode businessNode = (TreeNode) targetDragNode.node;
+		TreeNode businessNode = (TreeNode) targetDragNode.content;
 		if (businessNode == null) {
 			manager.relaxNode();
 			return;
@@ -580,7 +579,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 			// Each node is unlinked from its parent before it goes to the drop zone and the deck.
 			if ((ControllerNode) m.parent != null) navigator.unlinkNode(m.viewState);
 			NavigationDispatcher.addNodeToDropzone(f);
-			TreeNode docked = (TreeNode) m.node;
+			TreeNode docked = (TreeNode) m.content;
 			PageNode page = PageNode.from((FollowerSectionApi) m.viewState.sectionRef);
 			ItemList items = (ItemList) carousel.items;
 			if (!items.contains(docked)) items.add(new DeckItem(docked, m));
@@ -628,7 +627,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 				ViewState s= leftNode.viewState;
 				// A candidate that is itself a child of the node its section follows does not
 				// count as a left neighbour.
-				if (s!=null && ((FollowerSectionApi) s.sectionRef).getFollowerSection().viewState.node.children.contains(leftNode)) leftNode=null;
+				if (s!=null && ((FollowerSectionApi) s.sectionRef).getFollowerSection().viewState.owner.children.contains(leftNode)) leftNode=null;
 			}
 		}
 		
@@ -661,7 +660,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 						ViewState s= rightNode.viewState;
 						// The same child test as for the left side. Only a node that is not such a
 						// child stays as the right neighbour.
-						if (s==null || !((FollowerSectionApi) s.sectionRef).getFollowerSection().viewState.node.children.contains(rightNode)) 
+						if (s==null || !((FollowerSectionApi) s.sectionRef).getFollowerSection().viewState.owner.children.contains(rightNode)) 
 							; // tout va bien
 							else rightNode=null;
 					}
@@ -1033,7 +1032,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		else {
 			TreeNode f = (TreeNode) set.iterator().next().node;
 			if (f != null) {
-				SceneNode r = f.getRenderer();
+				ControllerNode r = f.getRenderer();
 				if (r != null
 						&& r.viewState != null
 						&& r.viewState.sectionRef instanceof FollowerSection
@@ -1046,7 +1045,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 			Iterator<ControllerNode> iter = set.iterator();
 			while (iter.hasNext()) {
 				ControllerNode node = iter.next();
-				final TreeNode secondaryBusinessNode = (TreeNode) node.node;
+				final TreeNode secondaryBusinessNode = (TreeNode) node.content;
 				if (secondaryBusinessNode == null) continue;
 				TreeMoveResult res = ViewUtils.validateMove(state, secondaryBusinessNode, v);
 				if (res != TreeMoveResult.OK) {

@@ -94,7 +94,7 @@ import app.transition.TransitionStep;
 import app.callbacks2.TaskCallback;
 
 import app.ingest.NetworkUtils;
-import app.ingest.RequestLogger;
+import network.RequestLogger;
 
 import app.result.RequestCallback;
 import app.request.RequestInfo;

@@ -342,7 +342,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
     public void onItemChosen(ItemType itemType) {
         ListMenuFragment listMenuFragment = (ListMenuFragment) this.target;
         PearlTree tree = ((ChangeSpaceController) listMenuFragment.controller).node.getTree();
-        PearlTree parentTree = tree.getParent().getTree();
+        PearlTree parentTree = tree.treeNodes.getParentNote();
         VariantItemType firstVariant = ItemType.FIRST_VARIANT;
         boolean unchanged = true;
         boolean needsConfirmation;
@@ -496,7 +496,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
         NavigationEntry previousEntry = (NavigationEntry) this.target;
         // A repeat of the last entry, with the same type and destination, is dropped. target holds
         // the last entry posted by this instance.
-        if (previousEntry != null && navigationEntry.type == previousEntry.type && Objects.equals(navigationEntry.destination, previousEntry.destination)) {
+        if (previousEntry != null && navigationEntry.type == previousEntry.type && Objects.equals(navigationEntry.secondaryNode, previousEntry.secondaryNode)) {
             PearlUtils.toLogString("Double navigation is blocked");
             return;
         }
@@ -509,7 +509,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
         NavigationListener navigationListener = new NavigationListener(this, 0);
         navigator.addListener("navigationEvent", navigationListener);
         navigator.addListener("navigationForbiddenEvent", navigationListener);
-        navigator.post(navigationEntry);
+        navigator.navigate(navigationEntry);
     }
 
     @Override
@@ -770,7 +770,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
                 NodeDisplayTask eventAction = new NodeDisplayTask(point2D, 1);
                 navigator.addListener("navigationEvent", eventAction);
                 navigator.addListener("navigationForbiddenEvent", eventAction);
-                navigator.post(c0_2.l(4, ownerId, ownerId2, null, true));
+                navigator.navigate(c0_2.l(4, ownerId, ownerId2, null, true));
                 return;
         }
     }

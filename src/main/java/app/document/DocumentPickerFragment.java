@@ -154,7 +154,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                 popBackStack();
             } else if (((PickerState) this.controller).multiSelect) {
                 // The current tree becomes the parent of the new node or nodes.
-                PearlTree currentTree = sessionManager.eventBus.getCurrentTree();
+                PearlTree currentTree = sessionManager.eventBus.getCurrentPage();
                 Intent intent = ((PickerState) this.controller).resultIntent;
                 ClipData clipData;
                 if (intent == null) {

@@ -34,7 +34,6 @@ import scene.section.ControllerNode;
 import scene.section.FollowerSection;
 import scene.section.FollowerSectionApi;
 import scene.section.RootFolderNode;
-import scene.SceneNode;
 import scene.section.ViewState;
 import section.Section;
 import app.promo.Dispatcher;
@@ -200,7 +199,7 @@ public final class CopyDragInteractor implements DragCallbacks {
             PearlTree targetTree = (PearlTree) ((TaskDispatcher2) helper.host).primary;
             PearlUtils.toLogString("dropInTree");
             // The dragged page was handed to the helper in onDragUpdate.
-            SceneNode draggedNode = ((PageNode) helper.copyInteractor).viewNode.getOwnerNode();
+            scene.section.TreeNode draggedNode = ((PageNode) helper.copyInteractor).viewNode.getOwnerNode();
             TreeNode draggedContent = (TreeNode) draggedNode.content;
             // A bookmarked node with a summary is copied through a sync action by id, not by
             // copying the node itself.
@@ -304,12 +303,12 @@ public final class CopyDragInteractor implements DragCallbacks {
         switch (variant) {
             case 1:
                 PearlUtils.toLogString("clearMessage");
-                SessionManager.instance.feedManager.dismiss();
+                SessionManager.instance.feedManager.clearPermanentMessage();
                 dragNode = TreeMoveResult.OK;
                 return;
             default:
                 PearlUtils.toLogString("clearMessage");
-                SessionManager.instance.feedManager.dismiss();
+                SessionManager.instance.feedManager.clearPermanentMessage();
                 copyInteractor = TreeMoveResult.OK;
                 return;
         }
@@ -393,8 +392,8 @@ public final class CopyDragInteractor implements DragCallbacks {
         if (!dragStarted && ((DragRegion) hoveredTree).moved) {
             ViewState state = ((FollowerSectionApi) dragNode).getViewState();
             boolean isRoot = state.equals((ViewState) graph.nodes.rootState);
-            SceneNode owner = state.owner;
-            SceneNode parentNode;
+            scene.section.TreeNode owner = state.owner;
+            scene.section.TreeNode parentNode;
             if (!isRoot) {
                 parentNode = owner.getParent();
                 if (parentNode == null) {
@@ -426,7 +425,7 @@ public final class CopyDragInteractor implements DragCallbacks {
                 // Walking backwards and inserting at 0 keeps the order: children A, B, C are
                 // inserted as C, then B, then A, giving A, B, C.
                 for (int i = children.size() - 1; i >= 0; i--) {
-                    SceneNode child = (SceneNode) children.get(i);
+                    scene.section.TreeNode child = (scene.section.TreeNode) children.get(i);
                     graph.detachVNode(child.viewState);
                     graph.addChildAtIndex(vNode, child.viewState, 0);
                 }
@@ -514,7 +513,7 @@ public final class CopyDragInteractor implements DragCallbacks {
                     dragRef.hoveredTree = ptree;
                     TreeMoveResult ok = TreeMoveResult.OK;
                     if (ptree != null) {
-                        SceneNode sourceNode = ((PageNode) dragRef.copyInteractor).viewNode.getOwnerNode();
+                        scene.section.TreeNode sourceNode = ((PageNode) dragRef.copyInteractor).viewNode.getOwnerNode();
                         TreeMoveResult result = ViewUtils.checkNodeLimitInMap(ptree.getRootNode(),
                                 (TreeNode) sourceNode.content);
 

@@ -154,7 +154,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
     /** Hides the status message */
     public static void resetSelection() {
         SessionManager app = SessionManager.instance;
-        app.feedManager.hide();
+        app.feedManager.clearPermanentMessage();
     }
 
     /** Shows a status message permanently.
@@ -165,7 +165,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         if (toastResID == -1) resetSelection();
         else {
             SessionManager app = SessionManager.instance;
-            app.feedManager.show(app.currentActivity, toastResID, MessageDuration.PERMANENT, 0);
+            app.feedManager.showMessage(app.currentActivity, toastResID, MessageDuration.PERMANENT, 0);
         }
     }
     
@@ -346,7 +346,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     TreeNode draggedTn = ((TreeNode) draggedSection.content);
                     // Sync runs right after the dialog is shown, before the user answers it.
                     if (draggedTn != null && draggedTn.needsSync()) {
-                        SyncManager.instance.sync();
+                        SyncManager.syncController.synchronize();
                     }
                 }
             }
@@ -382,7 +382,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             // Insert a new empty section at the previewed place
             TaskDispatcher sectionSource = new TaskDispatcher(11, false);
             // The new empty section is built from a fresh SectionAmf.
-            sectionSource.value = new SectionAmf();
+            sectionSource.target = new SectionAmf();
             EmptyNode section = new EmptyNode(sectionSource);
             InteractionManager hostContext = displaceManager.context;
             VisualGraph hostGraph = hostContext.context;
@@ -472,7 +472,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         }
         else if (separatorController.active) {
             // The anchor is the node the drop target at the dragged node's position inserts after.
-            ControllerNode anchor = context.treeLayout.findDropTarget(node.getPosition()).insertAfter;
+            ControllerNode anchor = context.treeLayout.computeDropTarget(node.getPosition()).insertAfter;
             InteractionManager host = separatorController.host;
             DragState hostState = host.dragState;
             NavigationDispatcher hostNavigator = host.navigator;
@@ -508,7 +508,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 PageNode.from((FollowerSectionApi) dragged.viewState.graphic).applyState(incidentSectionState, false);
                 // The dropped graphic takes 0.55 of the layout scale, so a layout scale of 2 gives
                 // 1.1.
-                dragged.viewState.graphic.setScale(graph.treeLayout.getScale() * 0.55F);
+                dragged.viewState.graphic.setScale(graph.treeLayout.zoomScale * 0.55F);
                 session.schedule(0.001F, new DropRunnable(session, 0));
             } else {
                 rowDragSession.dropAll();
@@ -538,7 +538,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 }
             }
             if (!droppedFar) {
-                ControllerNode anchor = context.treeLayout.findDropTarget(node.getPosition()).insertAfter;
+                ControllerNode anchor = context.treeLayout.computeDropTarget(node.getPosition()).insertAfter;
                 if (dragState.isMultiSelection()) {
                     navigator.moveAllAfter(rebinder.pendingItems, anchor, true);
                     rebinder.relaxAll();
@@ -662,7 +662,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         
             // Previews run only when the pearl is neither in a zone nor over the trash.
             if (!inZone && !trashWarningShown) {
-                final PearlDropTarget dropTarget = editContext.context.treeLayout.findDropTarget(draggedPearl.getPosition());
+                final PearlDropTarget dropTarget = editContext.context.treeLayout.computeDropTarget(draggedPearl.getPosition());
                 DragState dragState = editContext.dragState;
                 ControllerNode targetNode = dropTarget.node;
                 // The target is marked selected when its node is one of the dragged items.
@@ -1134,7 +1134,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         // instead.
         if (!((FollowerSectionApi) draggedNode).isTree()) {
             PearlLayout layout = editContext.context.treeLayout;
-            PearlDropTarget dropTarget = layout.findDropTarget(draggedNode.getPosition());
+            PearlDropTarget dropTarget = layout.computeDropTarget(draggedNode.getPosition());
             dragZoneHandler.update(draggedSectionGestureInteractor, dropTarget);
         }
         else {
@@ -1142,8 +1142,8 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             routeMaker.result = TreeMoveResult.OK;
             routeMaker.editor = editContext;
             SessionManager app = SessionManager.instance;
-            PearlTree collection = app.eventBus.getCurrentTree();
-            NavigationEntry navInfo = app.eventBus.navigationEntry;
+            PearlTree collection = app.eventBus.getCurrentPage();
+            NavigationEntry navInfo = app.eventBus.description;
             // Trees may drop only with an admin navigation entry and a current tree the user
             // authored.
             routeMaker.canDrop = navInfo != null && navInfo.isAdmin() && collection != null && collection.isAuthor();
@@ -1151,13 +1151,13 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         }
         SectionHoverTracker hightlightMgr = layoutPreview;
         hightlightMgr.draggedNode = draggedSectionGestureInteractor;
-        PearlRow hoverRow = hightlightMgr.context.context.treeLayout.findRow(draggedSectionGestureInteractor);
+        PearlRow hoverRow = hightlightMgr.context.context.treeLayout.findRowContaining(draggedSectionGestureInteractor);
         hightlightMgr.sourceRow = hoverRow;
         // The source index is set only when the row is found; otherwise the earlier value stays.
         if (hoverRow != null) hightlightMgr.sourceIndex = hoverRow.nodes.indexOf(draggedSectionGestureInteractor);
         SectionSeparatorController viewer = rowPreview;
         viewer.draggedNode = draggedSectionGestureInteractor;
-        PearlRow separatorRow = viewer.host.context.treeLayout.findRow(draggedSectionGestureInteractor);
+        PearlRow separatorRow = viewer.host.context.treeLayout.findRowContaining(draggedSectionGestureInteractor);
         viewer.sourceRow = separatorRow;
         if (separatorRow != null) viewer.sourceIndex = separatorRow.nodes.indexOf(draggedSectionGestureInteractor);
 

@@ -33,7 +33,7 @@ public final class DragTimerTask implements Runnable
         {
 			case 0:
 				// Only a selection still attached to a tree node is deleted.
-				if( owner.selection.treeNode != null )
+				if( owner.selection.content != null )
 				{
 					PearlUtils.toLogString( "deleting section after pearls (with warning)", owner.selection );
 					owner.treeController.deleteSection( owner.selection, true, true );

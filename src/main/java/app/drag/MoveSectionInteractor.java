@@ -83,7 +83,7 @@ public final class MoveSectionInteractor implements DragCallback {
     public MoveSectionInteractor(InteractionManager context) {
         this.context = context;
         this.selectionHandler = SessionManager.instance.selectionEventHandler;
-        final VisualGraph graph = context.graph;
+        final VisualGraph graph = context.context;
         this.hoverState = new PurchaseReceiverManager(graph);
         this.animationQueue = new AnimationQueue();
         this.trashController = new DistantDragEditInteractor(context);
@@ -131,10 +131,10 @@ public final class MoveSectionInteractor implements DragCallback {
         this.trashAvailable = this.selection.getHostSection().selectedLayer != null;
 
         final SessionManager dbc = SessionManager.instance;
-        dbc.feedManager.refresh();
+        dbc.feedManager.clearPermanentMessage();
 
         final InteractionManager context = this.context;
-        final VisualGraph renderService = context.graph;
+        final VisualGraph renderService = context.context;
         final ActionQueue targets = renderService.animations;
 
         // Relies on onDragMove having stored a drop plan at least once during this drag.
@@ -142,13 +142,13 @@ public final class MoveSectionInteractor implements DragCallback {
         // Every path in the trash branch returns, so the relayout, the tree-list action and the
         // toolbar hide at the end are not run after a trash drop.
         if (isOverTrash()) {
-            context.graph.view.deckView.updateTrashVisibility();
+            context.context.view.deckView.updateTrashVisibility();
             // The trash item is active
             final DistantDragEditInteractor trash = this.trashController;
             // A refused delete cancels the drag and leaves the tree unchanged.
             if (!trash.canDeleteSelection(false)) {
                 PearlUtils.toLogString("non-founder trying to remove collection in privacy enforced team");
-                dbc.feedManager.refresh();
+                dbc.feedManager.clearPermanentMessage();
                 trash.cancelDrag(false);
                 return;
             }
@@ -382,7 +382,7 @@ public final class MoveSectionInteractor implements DragCallback {
         final InteractionManager tapEventListener = this.context;
         this.selection = ((FollowerSectionApi) tapEventListener.selectedNode).getNode().getModel().getSelectedNode();
         PearlUtils.toLogString("selection node", this.selection.owner);
-        final VisualGraph graph = tapEventListener.graph;
+        final VisualGraph graph = tapEventListener.context;
         this.origin = graph.treeLayout.findNodeAt(this.selection);
         final SectionNode p = this.selection;
         final FollowerSection section = p.getHostSection();
@@ -476,7 +476,7 @@ public final class MoveSectionInteractor implements DragCallback {
                 PearlUtils.toLogString("cannot move into the dropzone");
             } else if (this.treeDropZone == null || !this.treeDropZone.pendingCancel) {
                 final SessionManager dbc2 = SessionManager.instance;
-                dbc2.feedManager.refresh();
+                dbc2.feedManager.clearPermanentMessage();
             }
 
             // Without a selected layer, entering the drop zone never sets overDropZone, so the
@@ -559,7 +559,7 @@ public final class MoveSectionInteractor implements DragCallback {
                 final VisualGraph graph = SessionManager.instance.mediaManager;
                 final PearlLayout lg = graph.treeLayout;
                 final float scroll = graph.view.getScroll().y;
-                final float ratio = lg.zoomRatio(lg.viewWidth());
+                final float ratio = lg.zoomRatio();
                 // Row pitch used below: ratio 100 gives 113.
                 final float spaceSize = ratio * 1.13f;
 

@@ -129,7 +129,7 @@ public final class EditionProcessor extends EventBus
         for (ControllerNode section : ownerToNodeMap.values())
             for (ControllerNode child : (ArrayList<ControllerNode>) section.getNodes())
             {
-                TreeNode treeNode = (TreeNode) child.treeNode;
+                TreeNode treeNode = (TreeNode) child.content;
 
                 if (null != treeNode)
                 {
@@ -146,13 +146,13 @@ public final class EditionProcessor extends EventBus
 
         for (DeckItem item : (ArrayList<DeckItem>) ((ItemList) deckController.itemList).items)
         {
-            TreeNode treeNode = item.treeNode;
+            TreeNode treeNode = item.item;
 
             // Every deck item needs a tree node, either its own or its controller node's.
             if (null == treeNode)
-                treeNode = (TreeNode) item.node.treeNode;
+                treeNode = (TreeNode) item.controllerNode.content;
 
-            ownerNodes.put(treeNode.modifiedAt, item.node);
+            ownerNodes.put(treeNode.modifiedAt, item.controllerNode);
         }
 
         SessionManager session = SessionManager.instance;
@@ -177,7 +177,7 @@ public final class EditionProcessor extends EventBus
                 {
                     SlotOne slot = iterator.next();
                     TreeNode hostNode = slot.first;
-                    ControllerNode section = ((VisualGraph) treeOps.graph).createVNode(hostNode).node;
+                    ControllerNode section = ((VisualGraph) treeOps.graph).createVNode(hostNode).getOwnerNode();
                     section.renderer.interacting = true;
                     sectionList = DrawableUtils.append(sectionList, section);
                     // Group sections are registered under the slot's start id, replacing any node
@@ -197,7 +197,7 @@ public final class EditionProcessor extends EventBus
                     if (!ownerNodes.containsKey(createdAt))
                     {
                         TreeNode hostNode = slot.first;
-                        ControllerNode section = ((VisualGraph) treeOps.graph).createVNode(hostNode).node;
+                        ControllerNode section = ((VisualGraph) treeOps.graph).createVNode(hostNode).getOwnerNode();
                         sectionList = DrawableUtils.append(sectionList, section);
                         ownerNodes.put(createdAt, section);
                     }
@@ -424,10 +424,10 @@ public final class EditionProcessor extends EventBus
 
                             // A unique root folder is replaced by a fresh copy docked on the deck
                             this.resultNodes = DrawableUtils.append(this.resultNodes, this.rootNode);
-                            TreeNode node1 = (TreeNode) rootNode.treeNode;
-                            RootFolderNode copy = (RootFolderNode) ((VisualGraph) treeOps.graph).createVNode(node1).node;
+                            TreeNode node1 = (TreeNode) rootNode.content;
+                            RootFolderNode copy = (RootFolderNode) ((VisualGraph) treeOps.graph).createVNode(node1).getOwnerNode();
                             copy.treeModel.mode = 2;
-                            TreeNode copyNode = (TreeNode) copy.treeNode;
+                            TreeNode copyNode = (TreeNode) copy.content;
                             PageNode page = PageNode.of((FollowerSectionApi) copy.renderer.section);
                             ItemList items = (ItemList) deckController.itemList;
 
@@ -440,7 +440,7 @@ public final class EditionProcessor extends EventBus
                         else if (section != null && section.renderer != null)
                         {
                             PearlDeck deck = (PearlDeck) deckController.deck;
-                            TreeNode sectionTreeNode = (TreeNode) section.treeNode;
+                            TreeNode sectionTreeNode = (TreeNode) section.content;
                             PageNode page = PageNode.of((FollowerSectionApi) section.renderer.section);
                             ItemList items = (ItemList) deckController.itemList;
 
@@ -573,10 +573,10 @@ public final class EditionProcessor extends EventBus
 
                         // Sections showing a root node are pointed at the replacement tree's root
                         // node.
-                        if (node.treeNode instanceof RootNode && child != null)
+                        if (node.content instanceof RootNode && child != null)
                             child = link.parent.noteTree.getRootNode();
 
-                        node.treeNode = child;
+                        node.content = child;
                         PageNode.of((FollowerSectionApi) node.renderer.section).refreshImage();
                     }
                 }
@@ -603,7 +603,7 @@ public final class EditionProcessor extends EventBus
                     // note, yet every branch marks the owner changed.
                     if (branch.getRootNote().getParentNote() == tree)
                     {
-                        TreeNode2 rootNote = tree.rootNote;
+                        TreeNode2 rootNote = tree.treeNodes;
                         TreeNode2 branchRootNote = branch.getRootNote();
                         if (rootNote.children != null)
                             rootNote.children.remove(branchRootNote);
@@ -623,8 +623,8 @@ public final class EditionProcessor extends EventBus
 
                     // A tree already on the root path is not added again as a child, which keeps
                     // ancestors out of their own subtree.
-                    if (tree.rootNote.getPathFromRoot().lastIndexOf(leaf) == -1)
-                        tree.rootNote.addChild(leaf.getRootNote());
+                    if (tree.treeNodes.getPathFromRoot().lastIndexOf(leaf) == -1)
+                        tree.treeNodes.addChild(leaf.getRootNote());
 
                     changed = true;
                 }
@@ -633,7 +633,7 @@ public final class EditionProcessor extends EventBus
             // Every tree on the root path is told about the change once.
             if (changed)
             {
-                Iterator<PearlTree> iterator = tree.rootNote.getPathFromRoot().iterator();
+                Iterator<PearlTree> iterator = tree.treeNodes.getPathFromRoot().iterator();
 
                 while (iterator.hasNext())
                 {

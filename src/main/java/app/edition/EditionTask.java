@@ -86,7 +86,7 @@ public final class EditionTask extends BaseAction implements AnimationCallback
 
                 // Only a node whose tree node is not a root is animated into view, and this branch
                 // returns without calling notifyEnd.
-                if (context != null && context.treeNode != null && ((TreeNode)context.treeNode).asRootNode() == null)
+                if (context != null && context.content != null && ((TreeNode)context.content).asRootNode() == null)
                 {
                     new TaggedDispatcher(10, graph, this).animateToView(context, false);
                     return;

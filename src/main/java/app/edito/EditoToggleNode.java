@@ -51,7 +51,7 @@ public final class EditoToggleNode extends MarkerBase {
 		EditoView edito = (EditoView) this.listener.target;
 		edito.expanded ^= true;
 		edito.drawEdito(edito.width);
-		edito.host.redraw(true, false);
+		edito.host.updateLayout(true, false);
 	}
 
 }

@@ -2,7 +2,7 @@ package app.edito;
 
 import static app.database.PearlUtils.toLogString;
 
-import app.account.UserAccount;
+import app.state.UserSpaces;
 import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.dispatch.TreeManager;
@@ -424,7 +424,7 @@ public final class HeaderView implements Listener {
 			TreeButtonModel buttons = medals.model;
 			buttons.loadButtons(teamModel, MedalType.values(), new Dispatcher(buttons, 29));
 		} else {
-			UserAccount user = SessionManager.instance.currentUser;
+			UserSpaces user = SessionManager.instance.currentUser;
 			PearlTree emptyTree = new PearlTree();
 			TreeButtonModel buttons = medals.model;
 			Assertions.assertNotNull(buttons, "trying to updated null model");

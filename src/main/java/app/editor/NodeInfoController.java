@@ -19,7 +19,7 @@ import app.tree.DecisionNode;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.RootNode;
-import app.tree.TrackedNode;
+import app.tree.EditablePage;
 import app.tree.TreeNode;
 import app.tree.loading.TreeLoadRequest;
 import app.ui.ViewUtils;
@@ -294,7 +294,7 @@ public final class NodeInfoController extends FragmentController {
                     if (cache == null) {
                         cache = new RequestQueue(2);
                     }
-                    cache.fetch(decisionNode.item.pearl.payload, new ResultCallback(1, this, item));
+                    cache.request(decisionNode.item.pearl.payload, new ResultCallback(1, this, item));
                     // An item waiting on this fetch is skipped for the tree-load check below.
                     continue;
                 }
@@ -348,7 +348,7 @@ public final class NodeInfoController extends FragmentController {
         session.notificationCenter.setCurrentNode(current);
         // For a tracked node, the hits tracker restarts if it is already running and starts
         // otherwise.
-        if (current instanceof TrackedNode) {
+        if (current instanceof EditablePage) {
             HitsTracker tracker = session.pendingSyncs;
             tracker.setCurrent(current);
             if (tracker.isRunning()) {

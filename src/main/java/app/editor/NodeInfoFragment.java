@@ -158,7 +158,8 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
    }
 
    @Override
-   public final void onStateChanged(NodeInfoController nodeController) {
+   public final void refreshControllerView(FragmentController controller) {
+      NodeInfoController nodeController = (NodeInfoController) controller;
       // Runs on every controller state change, so each pending request below is cleared once
       // handled to avoid replaying it.
       Activity activity = this.S();
@@ -305,7 +306,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
             if(!blocked) {
                Object[] message = new Object[3];
                message[0] = "updated animation params for node";
-               TreeNode node = ((NodeInfoController)this.controller).getCurrentNode();
+               TreeNode node = ((NodeInfoController)this.controller).currentNode();
                message[1] = node;
                message[2] = animParams;
                ViewUtils.fillPanelConfig(animParams, node, this.getBaseActivity());
@@ -473,7 +474,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
       // Marks selection active and removes the overlays once the opening animation ends.
       SessionManager.instance.selectionEventHandler.isSelectionActive = true;
       removeOverlayViews(view);
-      q_2 fragment = ((NodeInfoController)this.controller).getCurrentFragment();
+      q_2 fragment = ((NodeInfoController)this.controller).currentFragment();
       if(fragment != null && fragment instanceof PageContentFragment) {
          PageContentFragment contentFragment = (PageContentFragment)fragment;
          PearlUtils.toLogString(new Object[]{"onAppearAnimationDone"});
@@ -502,11 +503,11 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
          entry.owner.attachEntry(entry.pearl);
       }
 
-      Y.a_2 adapter = this.pagerAdapter;
+      NodeInfoPagerAdapter adapter = this.pagerAdapter;
       synchronized(adapter) {
       }
       // Observers are notified so the pager rebuilds its pages with detail enabled.
-      adapter.a.notifyChanged();
+      adapter.observable.notifyChanged();
    }
 
    @Override
@@ -543,9 +544,9 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
    public final void resetRegistry(MultiTypeWorker worker) {
       PearlUtils.toLogString(new Object[]{"onBeforeRemoveAnimation"});
       // Without a current fragment the worker is never started.
-      if(((NodeInfoController)this.controller).getCurrentFragment() != null) {
+      if(((NodeInfoController)this.controller).currentFragment() != null) {
          View container = resolveContainer(this.I);
-         TreeNode node = ((NodeInfoController)this.controller).getCurrentNode();
+         TreeNode node = ((NodeInfoController)this.controller).currentNode();
          Assertions.checkNotNull(container);
          Assertions.checkNotNull(node);
          container.setVisibility(0);
@@ -574,7 +575,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
 
    @Override
    public final void performAnimation(ActionList animParams, AnimationEndListener listener) {
-      q_2 fragment = ((NodeInfoController)this.controller).getCurrentFragment();
+      q_2 fragment = ((NodeInfoController)this.controller).currentFragment();
       if(fragment != null && fragment instanceof PageContentFragment) {
          View webView = ((PageContentFragment)fragment).webView;
          if(webView != null) {
@@ -620,7 +621,8 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
    }
 
    @Override
-   public final void onViewInitialized(NodeInfoController nodeController, View view) {
+   public final void bindControllerView(FragmentController controller, View view) {
+      NodeInfoController nodeController = (NodeInfoController) controller;
       PearlUtils.toLogString(new Object[]{"initialize"});
       Assertions.checkNotNull(view);
       // Chooses the starting page. A negative result closes the reader.

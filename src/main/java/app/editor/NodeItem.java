@@ -74,8 +74,8 @@ public final class NodeItem {
             if (ordinal == 1) {
                 // Connection items open the tree only once the relation has been accepted
                 NodeId id = ((SpaceProvider) this.node).getItem().getTree().getOwner().id;
-                if (requestQueue.hasStatus(id)) {
-                    return RelationStatus.ACCEPTED == (RelationStatus) ((HashMap) requestQueue.statuses).get(id) ? NodeAction.TREE : NodeAction.CONNECT;
+                if (requestQueue.hasResult(id)) {
+                    return RelationStatus.ACCEPTED == (RelationStatus) ((HashMap) requestQueue.cache).get(id) ? NodeAction.TREE : NodeAction.CONNECT;
                 }
                 // When the status is unknown, loading starts and CONNECT is shown meanwhile. This
                 // item is not recomputed here when the status arrives.

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import amf.service.AmfBridge;
 import app.assertions.Assertions;
-import app.avatar.ResultCallback;
+import app.avatar.TaskResultCallback;
 import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.database.PearlUtils;
@@ -101,7 +101,7 @@ public final class TaggedCallback implements TouchListener, DialogCallback, Pear
             NavigationDispatcher navigationDispatcher = sessionManager.pearlHttpLoader.presenter.dispatcher;
             if (pearlTree.isCurrentUserRoot()) {
                 sessionManager.pearlHttpLoader.nodeQueue.enqueue(positionedItem);
-            } else if (pearlTree == sessionManager.eventBus.getCurrentTree()) {
+            } else if (pearlTree == sessionManager.eventBus.getCurrentPage()) {
                 ViewState vnode = sessionManager.pearlHttpLoader.createVNode(positionedItem);
                 TreeNode treeNode = positionedItem.parent;
                 ViewState d = treeNode.getRenderer().vnode;
@@ -111,7 +111,7 @@ public final class TaggedCallback implements TouchListener, DialogCallback, Pear
             }
         }
         // A non-empty str is saved before success is reported. The listener is then handed to
-        // ResultCallback instead of being called here.
+        // TaskResultCallback instead of being called here.
         if (str.length() > 0) {
             PearlTree pearlTree2 = positionedItem.tree;
             NodeId hitCount = pearlTree2.getHitCount();
@@ -120,7 +120,7 @@ public final class TaggedCallback implements TouchListener, DialogCallback, Pear
             Assertions.checkTrue(str.length() > 0);
             AmfBridge amfBridge = CacheHolder.instance.treeService;
             Object[] objArr = {AmfBridge.toUserAmf(sessionManager.currentUser), hitCount, str};
-            C_2.D("saveOrUpdateTreeEdito", new ResultCallback(4, pearlTree2, pearlCreationListener, positionedItem, false), false).e(objArr);
+            C_2.D("saveOrUpdateTreeEdito", new TaskResultCallback(4, pearlTree2, pearlCreationListener, positionedItem, false), false).e(objArr);
             return;
         }
         pearlCreationListener.onSuccess(positionedItem);

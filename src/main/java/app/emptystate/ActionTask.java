@@ -305,8 +305,8 @@ public final class ActionTask extends SimpleAction {
                         // item's tree. Related, interests, popular and trending use focusTree,
                         // falling back to the world tree, and keep the force flag for interests or
                         // an already forced entry. Anything else starts from the current page.
-                        if (currentEntry.isSearch() && currentEntry.itemInfo != null) {
-                            startTree = (PearlTree) currentEntry.itemInfo.tree;
+                        if (currentEntry.isSearch() && currentEntry.searchInfo != null) {
+                            startTree = (PearlTree) currentEntry.searchInfo.tree;
                             forceStar = false;
                         } else if (currentEntry.isRelated() || currentEntry.isMyInterest() || currentEntry.isPopular() || currentEntry.isTrending()){
                             startTree = currentEntry.focusTree;
@@ -319,7 +319,7 @@ public final class ActionTask extends SimpleAction {
                             forceStar = false;
                         }
                         NavigationEntry entry = new NavigationEntry(NavigationType.RELATED_NAVIGATION);
-                        entry.tree = startTree;
+                        entry.focusTree = startTree;
                         entry.forceFlag = forceStar;
                         navigationModel.navigate(entry);
                     }break;

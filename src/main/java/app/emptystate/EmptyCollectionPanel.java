@@ -51,12 +51,12 @@ public final class EmptyCollectionPanel extends SectionMarkerBase {
 	}
 
 	@Override
-	public Entity createNormalFrame() {
+	public BitmapSprite createNormalFrame() {
 		return createFrame(false);
 	}
 
 	@Override
-	public Entity createExcitedFrame() {
+	public BitmapSprite createExcitedFrame() {
 		return createFrame(true);
 	}
 	

@@ -80,11 +80,11 @@ public abstract class ExternalServiceAuthenticator {
 		}
 		// Unless reset, a listener on an idle loader gets the stored range at once. load still
 		// runs in every case.
-		if(! cl.isPending() && ! reset) { 
+		if(((java.util.List) cl.owner).isEmpty() && ! reset) { 
 			asyncLoadListener.onSuccess(((ExternalServiceAuthenticator)cl.source).getColorRange());
 			
 		}
-		cl.load(asyncLoadListener);
+		cl.getValueAsync(asyncLoadListener);
 	}
 
 	/**

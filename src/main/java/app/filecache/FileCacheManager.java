@@ -6,7 +6,7 @@ import app.metrics.proto.ResultSink;
 import app.dispatch.TreeManager;
 
 import app.tree.NodeId;
-import app.tree.CollectionNode;
+import app.tree.PearlTree;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -68,7 +68,7 @@ import app.state.UserSpaces;
 import app.actions.ActionCallback;
 import app.cache.sync.CacheSaveTask;
 import amf.service.AmfBridge;
-import app.filter.InterestsFilter;
+import app.filter.TreeFilter;
 import app.billing.BillingResponseEvent;
 import textbook.selector.SelectionListener;
 import app.graph.node.NodeBitmapSource;
@@ -544,7 +544,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                 float iconWidth = (float) icon.getWidth();
                 float iconHeight = (float) icon.getHeight();
                 float labelHeight = (float) label.height;
-                Vector2 textSize = label.textSize;
+                app.geometry.Point2 textSize = label.textSize;
                 float baselineRatio = (labelHeight - textSize.y) / labelHeight;
                 float textInset = MedalButton.TEXT_INSET;
                 float scale = VisualGraphView.scale2;
@@ -565,7 +565,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                 // (1 - baselineRatio) * labelHeight equals textSize.y, so this is textSize.y -
                 // iconHeight + PADDING. An icon 32 tall beside text 20 tall gives PADDING - 12,
                 // and any negative result is clamped to 0.
-                int iconTop = Math.round(iconHeight - (1f - baselineRatio) * labelHeight) * -1 + MedalButton.PADDING;
+                int iconTop = (int) (Math.round(iconHeight - (1f - baselineRatio) * labelHeight) * -1 + MedalButton.PADDING);
                 int clampedTop = iconTop < 0 ? 0 : iconTop;
                 Canvas canvas = new Canvas(result);
                 float left = 1f;
@@ -711,16 +711,16 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
             C_2.D("acknowledgeNewTextbooks", new ActionCallback(13, this, worldId), false).start();
         }
 
-        InterestsFilter filter = worldManager.myInterestsFilter;
+        TreeFilter filter = worldManager.myInterestsFilter;
         LogUtils.toLogString("onClickTextbook: callback textbookAssoId =", textbookId);
         NodeId selectedId;
         // Only a repeated click restores the filter's selected node, and only when the current
         // node is outside the tree and not already that node. A null textbookId never restores it.
         if (textbookId != null && textbookId.equals(previousId)) {
             boolean containsTree = treeManager.containsTreeId(currentNode);
-            boolean isSelected = currentNode != null && currentNode.equals((NodeId) filter.selectedId);
+            boolean isSelected = currentNode != null && currentNode.equals((NodeId) filter.treeId);
             if (!containsTree && !isSelected) {
-                selectedId = (NodeId) filter.selectedId;
+                selectedId = (NodeId) filter.treeId;
             } else {
                 selectedId = null;
             }
@@ -766,14 +766,14 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
         }
     }
 
-    public void clearState(CollectionNode node) {
+    public void clearState(PearlTree node) {
         // Only the first call after first was cleared does work, and first is set true afterwards.
         // Children are cleared with null, so each call reaches one level down.
         if (!this.first) {
             if (node != null) {
                 Iterator iterator = node.getNodeSet().asList().iterator();
                 while (iterator.hasNext()) {
-                    ((CollectionNode) iterator.next()).cache.clearState(null);
+                    ((PearlTree) iterator.next()).cache.clearState(null);
                 }
             }
 
@@ -786,7 +786,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
         this.first = true;
     }
 
-    public void setUnknownCount(CollectionNode node, String key) {
+    public void setUnknownCount(PearlTree node, String key) {
         ((HashMap) this.target).put(key, -1);
     }
 

@@ -3,7 +3,7 @@ package app.files;
 import app.activity.BaseFragmentActivity;
 import app.assertions.Assertions;
 import app.background.SelectableTask;
-import cache.CacheEntry;
+import app.cache3.CachedFile;
 import app.data3.DataHelper;
 import app.dispatch2.Dispatcher;
 import download.Decoder;
@@ -161,7 +161,7 @@ public final class FileCacheTask extends SelectableTask {
                 if (written) {
                     LogUtils.toLogString("file write successful");
                     // The last flag is true only when the source URL contains "file/download/".
-                    FileCacheManager.scheduleTask((FileCacheManager) logoFileTask.cacheManager, ((CacheEntry) secondaryValue).key, ((URL) logoFileTask.payload).toString().contains("file/download/"), new TaggedCallback(this, 6));
+                    FileCacheManager.scheduleTask((FileCacheManager) logoFileTask.cacheManager, ((CachedFile) secondaryValue).key, ((URL) logoFileTask.payload).toString().contains("file/download/"), new TaggedCallback(this, 6));
                     return;
                 }
                 // On failure the owner's failure hook runs and nothing is scheduled.
@@ -175,7 +175,7 @@ public final class FileCacheTask extends SelectableTask {
                 LogoFileTask logoFileTask2 = (LogoFileTask) this.primary;
                 if (written2) {
                     LogUtils.toLogString("file write successful");
-                    FileCacheManager.scheduleTask((FileCacheManager) logoFileTask2.cacheManager, ((CacheEntry) secondaryValue).key, ((URL) logoFileTask2.payload).toString().contains("file/download/"), new DataHelper(this, 8));
+                    FileCacheManager.scheduleTask((FileCacheManager) logoFileTask2.cacheManager, ((CachedFile) secondaryValue).key, ((URL) logoFileTask2.payload).toString().contains("file/download/"), new DataHelper(this, 8));
                     return;
                 }
                 LogUtils.logSerializable("error writing file");

@@ -60,10 +60,10 @@ public final class CongratsFragment extends FragmentController
 		VisualGraph graphController = SessionManager.instance.mediaManager;
 		ActionQueue queue = graphController.animations;
 		TreeSyncTask task = new TreeSyncTask(queue);
-		task.node = from;
-		task.tree = to;
-		task.options = openIn;
-		task.checkSibsPending = checkSibsPending;
+		task.subject = from;
+		task.target = to;
+		task.context = openIn;
+		task.local = checkSibsPending;
 		Assert.isNotNull(from);
 		Assert.isNotNull(to);
 		task.requestAction("CongratsController");
@@ -206,7 +206,7 @@ public final class CongratsFragment extends FragmentController
 	 */
 	public final void ensureNodeLoaded()
 	{
-		DeckController deck = SessionManager.instance.mediaManager.deck;
+		DeckController deck = SessionManager.instance.mediaManager.deckController;
 
 		TreeNode subject = destination;
 		Assert.isNotNull(subject);

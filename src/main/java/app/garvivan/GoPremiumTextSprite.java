@@ -62,7 +62,7 @@ public final class GoPremiumTextSprite extends GlBaseView {
 		Entity mTextSprite = BitmapSprite.createFromBitmap(text_bkm,"go_premium_text" + text);
 		mTextSprite.setPosition(0,VisualGraphView.scale2*4);
 		mTextSprite.setSize(1.0f/2,1.0f);
-		attachChildWithTag(mTextSprite, mTextSprite.zGroup, mTextSprite.tag);
+		attachChildWithTag(mTextSprite, mTextSprite.zIndex, mTextSprite.tag);
 
 	}
 

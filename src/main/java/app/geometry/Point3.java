@@ -1,21 +1,18 @@
 package app.geometry;
 
 /**
- * A mutable size: a width and a height in floats.
+ * A mutable size: a width (x) and a height (y) in floats. A size is also a point, so a
+ * rectangle's size can be read as either.
  */
-public class Point3 {
+public class Point3 extends Point2 {
     public static final Point3 ZERO = new Point3();
     public static final Point3 EMPTY = new Point3();
-
-    public float x;
-    public float y;
 
     public Point3() {
     }
 
     public Point3(float width, float height) {
-        this.x = width;
-        this.y = height;
+        super(width, height);
     }
 
     public static Point3 create() {

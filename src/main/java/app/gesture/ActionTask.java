@@ -1,6 +1,6 @@
 package app.gesture;
 
-import actions.Action;
+import actions.Operation;
 import actions.ActionQueue;
 import actions.SimpleAction;
 import android.view.View;
@@ -18,7 +18,7 @@ import app.tree.PearlTree;
 
 /**
  * Runs one deferred step chosen by kind. target must be the type that kind casts to, or execute
- * throws ClassCastException. Any kind outside 0 to 6 runs target as an Action.
+ * throws ClassCastException. Any kind outside 0 to 6 runs target as an Operation.
  */
 public final class ActionTask extends SimpleAction {
 
@@ -33,7 +33,7 @@ public final class ActionTask extends SimpleAction {
 				((DragStartTask)this.target).interaction.setState(1);
 				break;
 			case 1 :
-				((DistantDragEditInteractor)this.target).scrollController.stopScroll();
+				((DistantDragEditInteractor)this.target).stop();
 				break;
 			case 2 :
 				((MoveSectionInteractor)this.target).treeDropZone.clearDropZone();
@@ -61,7 +61,7 @@ public final class ActionTask extends SimpleAction {
 						float xPos = Math.abs(view.headerBottomY);
 						view.refreshHeader();
 						if(Math.abs(xPos - Math.abs(view.headerBottomY)) > 0.01f) {
-							view.model.refresh(false, false);
+							view.model.updateLayout(false, false);
 						}
 					}
 				}else{
@@ -70,7 +70,7 @@ public final class ActionTask extends SimpleAction {
 				break;
 			default :
 				PearlUtils.toLogString("performing action");
-				((Action)this.target).run();
+				((Operation)this.target).run();
 		}
 	}
 

@@ -137,7 +137,7 @@ public final class GraphScroller implements FrameCallback {
         }
         // The graph's extremes are measured only when there is a force, because they are used only
         // to veto it.
-        RectF2 boundingBox = this.owner.treeLayout.boundingBox();
+        RectF2 boundingBox = this.owner.treeLayout.getBoundingBox();
         Object[] objArr = new Object[]{"boundingBox", boundingBox};
         float verticalScale = this.owner.view.viewportSize.height * this.owner.view.graphLayer.getUniformScale();
         Entity graphLayer = this.owner.view.graphLayer;

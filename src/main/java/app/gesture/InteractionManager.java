@@ -33,7 +33,7 @@ import app.tree.SubscriptionNotification;
 import app.tree.TreeNode;
 import app.ui.ViewUtils;
 
-import actions.Action;
+import actions.Operation;
 import com.lansano.api.amf.note.NotifAmf;
 import com.google.android.gms.internal.play_billing.C_2;
 import controller.fragment.ControlledFragment;
@@ -100,7 +100,7 @@ public final class InteractionManager extends EventBus {
 			// nothing runs twice.
 			if (pendingTasks != null) {
 				for (int t = 0, size3 = pendingTasks.size(); t < size3; ++t) {
-					final Action tasks = (Action) pendingTasks.get(t);
+					final Operation tasks = (Operation) pendingTasks.get(t);
 					tasks.run();
 				}
 				pendingTasks = null;
@@ -208,14 +208,14 @@ public final class InteractionManager extends EventBus {
 			final SessionManager session = SessionManager.instance;
 			final ControlledFragment currentFragment = session.executor.getCurrentFragment();
 			ControlledFragment cf;
-			if (currentFragment != null && currentFragment.tag.equals("TabletSearchFragment")) {
+			if (currentFragment != null && currentFragment.controller.tag.equals("TabletSearchFragment")) {
 				cf = currentFragment;
 			} else {
 				cf = null;
 			}
 			final ControlledFragment currentFragment2 = session.executor.getCurrentFragment();
 			ControlledFragment cf2;
-			if (currentFragment2 != null && currentFragment2.tag.equals("GoPremiumFragment")) {
+			if (currentFragment2 != null && currentFragment2.controller.tag.equals("GoPremiumFragment")) {
 				cf2 = currentFragment2;
 			} else {
 				cf2 = null;
@@ -314,7 +314,7 @@ public final class InteractionManager extends EventBus {
 		if (state == 1) {
 			if (pendingTasks != null) {
 				for (int t = 0, size = pendingTasks.size(); t < size; ++t) {
-					final Action tasks = (Action) pendingTasks.get(t);
+					final Operation tasks = (Operation) pendingTasks.get(t);
 					tasks.run();
 				}
 				pendingTasks = null;

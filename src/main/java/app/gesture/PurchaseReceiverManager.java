@@ -156,7 +156,7 @@ public final class PurchaseReceiverManager {
       // Must run on the manager's handler thread. A key without a connection is ignored.
       Preconditions.checkHandlerThread(connection.manager.handler);
       GmsClient apiClient = connection.client;
-      apiClient.abort("onSignInFailed for " + apiClient.getClass().getName() + " with " + connectionResult);
+      apiClient.disconnect("onSignInFailed for " + apiClient.getClass().getName() + " with " + connectionResult);
       connection.handleFailure(connectionResult, null);
     }
   }

@@ -168,7 +168,7 @@ public class Entity {
      */
     public final void dispose() {
         TouchManager touchManager = TouchManager.instance;
-        TouchEntry touchEntry = (TouchEntry) touchManager.entries.get(this);
+        TouchEntry touchEntry = (TouchEntry) touchManager.entries.lookup(this);
         if (touchEntry != null) {
             touchManager.remove(touchEntry);
         }
@@ -524,7 +524,7 @@ public class Entity {
         FrameTicker.getInstance().enable(this);
         TouchManager touchManager = TouchManager.instance;
 
-        TouchEntry touchEntry = (TouchEntry) touchManager.entries.get(this);
+        TouchEntry touchEntry = (TouchEntry) touchManager.entries.lookup(this);
         if (touchEntry != null) {
             touchEntry.suspended = false;
         }
@@ -551,7 +551,7 @@ public class Entity {
         FrameTicker.getInstance().disable(this);
         TouchManager touchManager = TouchManager.instance;
 
-        TouchEntry touchEntry = (TouchEntry) touchManager.entries.get(this);
+        TouchEntry touchEntry = (TouchEntry) touchManager.entries.lookup(this);
         if (touchEntry != null) {
             touchEntry.suspended = true;
         }
@@ -638,7 +638,7 @@ public class Entity {
         // A new entry starts suspended unless this entity is detached, which matches what
         // onDetached and onAttached set.
         boolean suspended = !this.detached;
-        TouchEntry touchEntry = (TouchEntry) touchManager.entries.get(this);
+        TouchEntry touchEntry = (TouchEntry) touchManager.entries.lookup(this);
         if (touchEntry == null) {
             LockFreeList freeList = (LockFreeList) touchManager.entryPool.freeList;
             // Lock-free pop. If the head moved under us, restart with the new head. An empty free
@@ -687,21 +687,21 @@ public class Entity {
                 // New keys are appended, linked from the previous last entry, and indexed by
                 // position. An existing key just has its value replaced.
                 synchronized (helper) {
-                    Integer index = (Integer) ((HashMap) helper.indexByKey).get(this);
+                    Integer index = (Integer) ((HashMap) helper.third).get(this);
                     if (index == null) {
-                        int count = ((ArrayList) helper.entries).size();
-                        ListEntry listEntry = (ListEntry) ((ObjectPool) helper.entryPool).obtain();
+                        int count = ((ArrayList) helper.second).size();
+                        ListEntry listEntry = (ListEntry) ((ObjectPool) helper.first).obtain();
                         listEntry.key = this;
                         listEntry.value = touchEntry;
-                        ((ArrayList) helper.entries).add(listEntry);
+                        ((ArrayList) helper.second).add(listEntry);
                         // The first entry has no predecessor to link from.
                         if (count > 0) {
-                            ((ListEntry) ((ArrayList) helper.entries).get(count - 1)).next = listEntry;
+                            ((ListEntry) ((ArrayList) helper.second).get(count - 1)).next = listEntry;
                         }
 
-                        ((HashMap) helper.indexByKey).put(this, count);
+                        ((HashMap) helper.third).put(this, count);
                     } else {
-                        ((ListEntry) ((ArrayList) helper.entries).get(index)).value = touchEntry;
+                        ((ListEntry) ((ArrayList) helper.second).get(index)).value = touchEntry;
                     }
                     break;
                 }

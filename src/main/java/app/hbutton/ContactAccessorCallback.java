@@ -1,10 +1,10 @@
 package app.hbutton;
 
 import app.database.PearlUtils;
-import results.ResultListener;
+import app.loader.Listener;
 import app.util2.AppUtils;
 
-public final class ContactAccessorCallback implements ResultListener {
+public final class ContactAccessorCallback implements Listener {
 	@Override
 	public void onFailure(Exception error) {
 		PearlUtils.logObject("error getting user getPrivateMsgContactAccessor");

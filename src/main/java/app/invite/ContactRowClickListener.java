@@ -68,7 +68,7 @@ public final class ContactRowClickListener implements View.OnClickListener {
 			// The target defaults to the workspace root. Reader team-up entry points with a
 			// current node use its textbook instead.
 			NodeId root = SessionManager.instance.eventBus.getWorkspace().getTree().rootNode.getRootId();
-			TreeNode current = SessionManager.instance.selectionEventHandler.current;
+			TreeNode current = SessionManager.instance.selectionEventHandler.selectedItem;
 			if (current != null) {
 				ContactsEntryPoint type = ((ContactsListController) this.fragment.controller).entryPoint;
 				ContactsEntryPoint entryPoint = ContactsEntryPoint.READER_TEAMUP;

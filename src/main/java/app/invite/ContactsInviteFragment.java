@@ -495,7 +495,7 @@ public final class ContactsInviteFragment extends AutoControllerFragment<InviteC
         } else if (!controller.loading) {
             StateUpdater permissionListener = new StateUpdater(this, 0);
             
-            SessionManager.instance.feedFilter.requestPermission(m(), permissionListener, "android.permission.READ_CONTACTS");
+            SessionManager.instance.feedFilter.requestPermissions(m(), permissionListener, "android.permission.READ_CONTACTS");
         }
     }
 

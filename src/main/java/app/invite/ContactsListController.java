@@ -99,7 +99,7 @@ public final class ContactsListController extends FragmentController {
             case SIGNUP:
                 args = c0_2.k(controllerId, "CONTROLLER_ID");
                 fragment = new ContactsListFragment();
-                fragment.applyArguments(args);
+                fragment.setArguments(args);
                 C_2.c(fragment, activity, R.id.fragment_popup, "ContactsListFragment");
                 return;
 
@@ -111,7 +111,7 @@ public final class ContactsListController extends FragmentController {
             case PROMO_DIALOG:
                 args = c0_2.k(controllerId, "CONTROLLER_ID");
                 fragment = new ContactsListFragment();
-                fragment.applyArguments(args);
+                fragment.setArguments(args);
                 C_2.c0(fragment, activity, android.R.id.content, "ContactsListFragment");
                 return;
 
@@ -121,7 +121,7 @@ public final class ContactsListController extends FragmentController {
             case MY_NETWORK_TEAMUP_PRIVATE:
                 args = c0_2.k(controllerId, "CONTROLLER_ID");
                 fragment = new ContactsListFragment();
-                fragment.applyArguments(args);
+                fragment.setArguments(args);
                 C_2.c(fragment, activity, android.R.id.content, "ContactsListFragment");
                 return;
             default:

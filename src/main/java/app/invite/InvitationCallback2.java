@@ -117,7 +117,7 @@ public final class InvitationCallback2 implements ResultCallback {
                         AmfBridge amf = CacheHolder.instance.bridge;
                         instance = SessionManager.instance;
                         NodeId spaceId = instance.eventBus.getCurrent().getTree().root.getSpaceId();
-                        TreeNode treeNode = instance.selectionEventHandler.currentNode;
+                        TreeNode treeNode = instance.selectionEventHandler.selectedItem;
                         // Reader teamup entry points use the owner's space of the current node
                         // instead of the tree root's space.
                         if (treeNode != null && (this.controller.location == ContactsEntryPoint.READER_TEAMUP || this.controller.location == ContactsEntryPoint.READER_TEAMUP_PRIVATE)) {

@@ -33,7 +33,7 @@ public final class StateUpdater implements SessionListener {
             // Loading is set and shown before the background read starts, so the loading state is
             // visible before any result can arrive.
             invContactsCtrl.loading = true;
-            invContactsCtrl.notifyChanged();
+            invContactsCtrl.refreshFragment();
             new BackgroundTask(invContactsCtrl).start(resolver);
             break;
         case 1:

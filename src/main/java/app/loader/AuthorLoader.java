@@ -46,4 +46,9 @@ public final class AuthorLoader extends BaseTask {
                 return;
         }
     }
+
+    /** Hands the loaded value to every waiting listener, as onValueLoaded does. */
+    public final void deliver(Object value) {
+        onValueLoaded(value);
+    }
 }

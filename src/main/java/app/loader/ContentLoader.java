@@ -89,4 +89,9 @@ public final class ContentLoader extends BaseTask {
         this.kind = 0;
         this.source = treeNode;
     }
+
+    /** Hands the loaded value to every waiting listener, as onValueLoaded does. */
+    public final void deliver(Object value) {
+        onValueLoaded(value);
+    }
 }

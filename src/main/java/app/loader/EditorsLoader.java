@@ -90,4 +90,9 @@ public final class EditorsLoader extends BaseTask {
         }
         return ((Boolean) list.get(1)).booleanValue();
     }
+
+    /** Hands the loaded value to every waiting listener, as onValueLoaded does. */
+    public final void deliver(Object value) {
+        onValueLoaded(value);
+    }
 }

@@ -9,7 +9,7 @@ import app.core.SessionManager;
 import app.state.UserSpaces;
 import app.database.PearlUtils;
 import app.background.BaseTask;
-import app.value.RemoteCall;
+import amf.service.AmfServiceClient;
 
 import com.google.android.gms.internal.play_billing.C_2;
 
@@ -22,8 +22,8 @@ public final class NetworkMedalTask extends BaseTask {
     public final int kind;
 
     public NetworkMedalTask(int i) {
-        this.kind = i;
         super(1);
+        this.kind = i;
     }
 
     /**
@@ -61,7 +61,7 @@ public final class NetworkMedalTask extends BaseTask {
                 objArr[0] = userSpaces.spaceId;
                 // The call is created before its second argument is filled in. execute still
                 // receives both.
-                RemoteCall remoteCall = C_2.D("getPicksFullListSize", new TaskResultCallback(this, this, 7), false);
+                AmfServiceClient remoteCall = C_2.D("getPicksFullListSize", new TaskResultCallback(this, this, 7), false);
                 objArr[1] = Boolean.TRUE;
                 remoteCall.execute(objArr);
                 return;
@@ -70,7 +70,7 @@ public final class NetworkMedalTask extends BaseTask {
                 Object[] objArr = new Object[1];
                 UserSpaces userSpaces = SessionManager.instance.currentUser;
                 AmfBridge amfBridge = CacheHolder.instance.userBridge;
-                objArr[0] = userSpaces.userId;
+                objArr[0] = userSpaces.key;
                 C_2.D("getUserAssociationList", new TaskResultCallback(this, this, 8), false).execute(objArr);
                 return;
             }

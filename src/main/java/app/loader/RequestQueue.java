@@ -1,5 +1,7 @@
 package app.loader;
 
+import scene.section.ControllerNode;
+
 import amf.service.AmfBridge;
 import app.core.CacheHolder;
 import app.core.SessionManager;
@@ -23,9 +25,9 @@ public final class RequestQueue extends CachedRequest {
      * Both maps start empty for each instance.
      */
     public RequestQueue(int i) {
-        this.kind = i;
         super();
-        this.target = new HashMap<>();
+        this.kind = i;
+        this.listeners = new HashMap<>();
         this.cache = new HashMap<>();
     }
 
@@ -40,7 +42,7 @@ public final class RequestQueue extends CachedRequest {
                 PearlUtils.logObject("loadingValue for id", nodeId);
                 UserSpaces userSpaces = SessionManager.instance.currentUser;
                 AmfBridge amfBridge = CacheHolder.instance.userBridge;
-                Object[] objArr = {userSpaces.userId, nodeId};
+                Object[] objArr = {userSpaces.key, nodeId};
                 // The requested node id travels as the payload, so the reply is stored under the
                 // key that was asked for.
                 C_2.D("getVisibilityOfOtherUserAccount", new ResponseCallback(this, this, nodeId, 1), false).execute(objArr);
@@ -68,7 +70,17 @@ public final class RequestQueue extends CachedRequest {
         PearlUtils.logObject("loadingValue for id", nodeId);
         UserSpaces userSpaces = SessionManager.instance.currentUser;
         AmfBridge amfBridge = CacheHolder.instance.userBridge;
-        Object[] objArr = {userSpaces.userId, nodeId};
+        Object[] objArr = {userSpaces.key, nodeId};
         C_2.D("getConnectionStatus", new ResponseCallback(this, this, nodeId, 0), false).execute(objArr);
+    }
+
+    // The browser-opening role of CachedRequest: a lookup queue has no node and nothing to abort.
+    @Override
+    public final ControllerNode getRequest() {
+        return null;
+    }
+
+    @Override
+    public final void onAbort() {
     }
 }

@@ -1,13 +1,13 @@
 package app.loader;
 
 import app.tree.NodeId;
-import app.user.ConnectionStatus;
+import app.state.RelationStatus;
 import app.state.VisibilityStatus;
 import app.database.PearlUtils;
 
 import com.lansano.api.amf.mobile.DecisionInfoAmf;
 
-public final class ResponseCallback extends ResultCallback {
+public final class ResponseCallback extends ForwardingCallback {
     public final int kind;
     public final CachedRequest owner;
     public final Object payload;
@@ -17,9 +17,9 @@ public final class ResponseCallback extends ResultCallback {
      * errors through its target. payload is the key for both.
      */
     public ResponseCallback(CachedRequest cachedRequest, CachedRequest cachedRequest2, Object obj, int i) {
+        super(cachedRequest2, 1);
         this.kind = i;
         this.owner = cachedRequest;
-        super(cachedRequest2, 1);
         this.payload = obj;
     }
 
@@ -32,17 +32,17 @@ public final class ResponseCallback extends ResultCallback {
                 // The server sends the status as a Double whose integer part indexes the enum. For
                 // example, 2.0 selects the third constant, and an out-of-range value throws
                 // ArrayIndexOutOfBoundsException.
-                this.owner.putValue(ConnectionStatus.values()[d.intValue()], (NodeId) this.payload);
+                this.owner.complete(RelationStatus.values()[d.intValue()], (NodeId) this.payload);
                 return;
             case 1:
                 Double d2 = (Double) obj;
                 PearlUtils.logObject("onSuccess ", this);
-                this.owner.putValue(VisibilityStatus.values()[d2.intValue()], (NodeId) this.payload);
+                this.owner.complete(VisibilityStatus.values()[d2.intValue()], (NodeId) this.payload);
                 return;
             default:
                 DecisionInfoAmf decisionInfoAmf = (DecisionInfoAmf) obj;
                 // Decision info is stored under the byte-array id it was requested with.
-                this.owner.putValue(decisionInfoAmf, (byte[]) this.payload);
+                this.owner.complete(decisionInfoAmf, (byte[]) this.payload);
                 return;
         }
     }
@@ -52,14 +52,24 @@ public final class ResponseCallback extends ResultCallback {
         // Errors are recorded under the same key the success path would use.
         switch (this.kind) {
             case 0:
-                ((CachedRequest) this.target).putError((NodeId) this.payload, exc);
+                ((CachedRequest) this.value).notifyFailure((NodeId) this.payload, exc);
                 return;
             case 1:
-                ((CachedRequest) this.target).putError((NodeId) this.payload, exc);
+                ((CachedRequest) this.value).notifyFailure((NodeId) this.payload, exc);
                 return;
             default:
-                ((CachedRequest) this.target).putError((byte[]) this.payload, exc);
+                ((CachedRequest) this.value).notifyFailure((byte[]) this.payload, exc);
                 return;
         }
+    }
+
+    // onSuccess and fail above answer the request themselves, so the listener-list hooks of the
+    // superclass are never reached.
+    @Override
+    public void clearState() {
+    }
+
+    @Override
+    public void setResult(Object obj) {
     }
 }

@@ -564,6 +564,24 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         this.kind = i;
     }
 
+    /**
+     * Kind 12: marks the hovered section's marker highlighted and clears the one marked before;
+     * null clears the highlight.
+     */
+    public void highlight(FollowerSection section) {
+        FollowerSection previous = (FollowerSection) this.target;
+        if (previous == section) {
+            return;
+        }
+        if (previous != null && previous.tailSection != null) {
+            previous.tailSection.setHighlighted(false);
+        }
+        this.target = section;
+        if (section != null && section.tailSection != null) {
+            section.tailSection.setHighlighted(true);
+        }
+    }
+
     public TaskDispatcher(Object obj, int i) {
         this.kind = i;
         this.target = obj;

@@ -36,7 +36,7 @@ public final class TaskResultCallback extends ForwardingCallback {
 
     @Override
     public final void onSuccess(Object obj) {
-        ForumSearchDialog forumSearchDialog;
+        NetworkMedalTask forumSearchDialog;
         // kind decides how both obj and target are cast. A kind paired with the wrong task type or
         // result shape throws ClassCastException.
         switch (this.kind) {
@@ -97,7 +97,7 @@ public final class TaskResultCallback extends ForwardingCallback {
             // totalCount of 10 give 13.
             case 6:
                 List list3 = (List) obj;
-                forumSearchDialog = (ForumSearchDialog) this.target;
+                forumSearchDialog = (NetworkMedalTask) this.target;
                 PearlUtils.toLogString("onSuccess ", this);
                 List list6 = (List) list3.get(0);
                 ArrayList arrayList3 = new ArrayList();
@@ -111,24 +111,24 @@ public final class TaskResultCallback extends ForwardingCallback {
                 // already see the new value.
                 forumSearchDialog.value2 = Integer.valueOf(size);
                 forumSearchDialog.onValueLoaded(Integer.valueOf(size));
-                ForumSearchDialog.notifyMedalChanged();
+                NetworkMedalTask.notifyMedalChanged();
                 return;
             case 7:
                 Double doubleValue = (Double) obj;
                 PearlUtils.toLogString("onSuccess ", this);
-                forumSearchDialog = (ForumSearchDialog) this.target;
+                forumSearchDialog = (NetworkMedalTask) this.target;
                 forumSearchDialog.value2 = doubleValue;
                 forumSearchDialog.onValueLoaded(doubleValue);
-                ForumSearchDialog.notifyMedalChanged();
+                NetworkMedalTask.notifyMedalChanged();
                 return;
             // Any kind above 7 lands here and expects a List.
             default:
                 List list4 = (List) obj;
                 PearlUtils.toLogString("onSuccess ", this);
-                forumSearchDialog = (ForumSearchDialog) this.target;
+                forumSearchDialog = (NetworkMedalTask) this.target;
                 forumSearchDialog.value2 = list4;
                 forumSearchDialog.onValueLoaded(list4);
-                ForumSearchDialog.notifyMedalChanged();
+                NetworkMedalTask.notifyMedalChanged();
                 return;
         }
     }

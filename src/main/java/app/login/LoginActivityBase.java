@@ -20,7 +20,7 @@ public class LoginActivityBase extends ActivityController implements LoginView, 
     public LoginActivityBase(boolean autoLogin2) {
         // init() runs before the helpers are assigned, so anything it reaches sees loginHelper and
         // authHelper as null.
-        init();
+        markInitialized();
         this.loginHelper = new LoginManager(this);
         this.authHelper = new AccountLoader(this);
         this.autoLogin = autoLogin2;

@@ -20,7 +20,7 @@ public final class LoginHelper extends ActivityController implements AccountLoad
     public final AccountLoader authHelper = new AccountLoader(this);
 
     public LoginHelper() {
-        init();
+        markInitialized();
     }
 
     @Override

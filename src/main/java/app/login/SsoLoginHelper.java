@@ -36,7 +36,7 @@ public final class SsoLoginHelper extends LoginActivityBase {
         Object[] args = {this.token};
         LoginManager loginManager = this.loginHelper;
         loginManager.getClass();
-        PearlUtils.logEvent("login");
+        PearlUtils.toLogString("login");
         PearlUtils.runTrackable(C_2.x());
         // State 2 is set before the request is sent, so it holds while the call is in flight.
         loginManager.state = 2;

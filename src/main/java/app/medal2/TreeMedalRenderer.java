@@ -104,7 +104,7 @@ final public class TreeMedalRenderer implements NodeRenderer, Listener {
 			drawable.draw(canvas);
 		}
 
-		final PageNode pageNode = (PageNode) owner.sprite;
+		final PageNode pageNode = (PageNode) owner.value;
 		// Medals are drawn only when the page node is unselected, not fixed-size, and the node is
 		// not a NoteHolder.
 		boolean drawBackground = (!pageNode.selected);
@@ -165,7 +165,7 @@ final public class TreeMedalRenderer implements NodeRenderer, Listener {
 		// Rebuild before the refresh so the new image shows the updated counts.
 		this.sections.buildSections();
 		{
-			final PageNode pageNode = (PageNode) owner.sprite;
+			final PageNode pageNode = (PageNode) owner.value;
 			pageNode.refreshImage();
 		}
 

@@ -20,7 +20,7 @@ public final class NavigationEventListener implements Listener {
             NavigationEvent navEvent = (NavigationEvent) event;
             SessionManager sessionManager = SessionManager.instance;
             ContextualMessage feedManager = sessionManager.feedManager;
-            final PearlTree loadedTree = (PearlTree) navEvent.locationState.currentTree;
+            final PearlTree loadedTree = (PearlTree) navEvent.locationState.second;
             if (loadedTree != null && loadedTree.isEditRestricted()) {
                 BaseFragmentActivity activity = sessionManager.currentActivity;
                 if (activity != null) {

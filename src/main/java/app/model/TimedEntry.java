@@ -5,10 +5,10 @@ package app.model;
  * opposite of the field order.
  */
 public final class TimedEntry {
-    public final ImageSourceType payload;
+    public final DropReason payload;
     public final long timestamp;
 
-    public TimedEntry(long timestamp, ImageSourceType payload) {
+    public TimedEntry(long timestamp, DropReason payload) {
         this.timestamp = timestamp;
         this.payload = payload;
     }

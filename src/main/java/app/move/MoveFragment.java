@@ -24,7 +24,7 @@ public final class MoveFragment extends FragmentController {
     public final void onNavigate(int arg1, BaseFragmentActivity target) {
         TreeNode node = this.node;
         if (node.isBookmarked() && node.getModel() != null) {
-            Object[] params = new Object[]{node.getModel().getHitCount(), SessionManager.instance.currentUser.id};
+            Object[] params = new Object[]{node.getModel().getHitCount(), SessionManager.instance.currentUser.key};
             AmfBridge bridge = CacheHolder.instance.feedCache;
             CanDuplicateCallback callback = new CanDuplicateCallback(this, arg1, target);
             C_2.D("canDuplicateTreeFromTextbookWorld", callback, false).execute(params);

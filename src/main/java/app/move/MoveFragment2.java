@@ -152,7 +152,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
         PearlUtils.toLogString("node duplicated ", copy);
         if (target.isCurrentUserRoot()) {
             panel.renderer.add(copy);
-        } else if (target == session.eventBus.getCurrentTree()) {
+        } else if (target == session.eventBus.getCurrentPage()) {
             // the copy lands in the displayed tree: attach its visual node right away
             VNode vnode = panel.createVNode(copy);
             // The parent must already have a renderer with a vnode. The copy's index among its

@@ -107,7 +107,7 @@ public final class MoveNodeTask extends BaseAction {
                 ((PearlDeck) deck.deck).dockPearl(page);
                 deck.scrollToBeginning();
             } else {
-                PearlTree current = session.eventBus.getCurrentTree();
+                PearlTree current = session.eventBus.getCurrentPage();
                 // A node leaving the user's root for the tree currently shown is only relinked.
                 // Otherwise its view is removed and the node is inserted at index 0 under the
                 // root.

@@ -8,7 +8,7 @@ import app.navigation2.Navigator;
 
 import paging.NavigationParams;
 
-import actions.Action;
+import actions.Operation;
 
 import com.lansano.api.amf.user.ClasseAmf;
 import com.lansano.api.amf.user.UserAmf;
@@ -20,7 +20,7 @@ import java.util.List;
  * Navigates to the activity view for a class, level and user list, unless the current navigation
  * already shows them.
  */
-public final class MyNetworkUsersUpdate implements Action {
+public final class MyNetworkUsersUpdate implements Operation {
 
     public final int level;
     public final List users;
@@ -41,7 +41,7 @@ public final class MyNetworkUsersUpdate implements Action {
      * navigates.
      */
     @Override
-    public final void dispatchUpdate() {
+    public final void run() {
         Navigator navigator = SessionManager.instance.eventBus;
         NavigationParams navigationParams  = navigator.description.params;
           int classeId =navigationParams.type;

@@ -65,7 +65,7 @@ public final class DiscoverValidityCheck implements ResultCallback {
 			timeoutHandler = null;
 
 			if (SessionManager.instance.currentUser != null) {
-				C_2.D("isUserDiscoverValid", this, false).invoke();
+				C_2.D("isUserDiscoverValid", this, false).execute();
 				return;
 			}
 			// With no signed-in user it fails at once, clearing pending.

@@ -78,7 +78,7 @@ public final class NavigationBar implements Listener {
 		SessionManager manager = SessionManager.instance;
 		Navigator session = manager.eventBus;
 
-		session.navigateTo(entry);
+		session.navigate(entry);
 
 		clicker.setEnabled(false);
 		new ActionTask(manager.mediaManager.animations, clicker, 4).start("NavigationBar");
@@ -333,7 +333,7 @@ public final class NavigationBar implements Listener {
 			NavigationBar nextOwner = (NavigationBar) bar.nextButton.payload;
 			// Next shows only for a discoverable current entry whose last discover check
 			// succeeded.
-			if (nextOwner.session.currentEntry.isDiscoverable() && nextOwner.accountMonitor.discoverValid) {
+			if (nextOwner.session.description.isDiscoverable() && nextOwner.accountMonitor.discoverValid) {
 				((ImageButton) nxButton).setVisibility(View.VISIBLE);
 			} else {
 				((ImageButton) nxButton).setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package app.navigation2;
 
+import app.background.BaseTask;
+import app.loadoptions.LoadOptions;
 import app.query.ListQuery;
 import app.tree.NodeId;
 import app.tree.PearlTree;
@@ -27,6 +29,21 @@ public final class NavigationEntry {
     public TreeItemInfo searchInfo;
     /** The list that a list navigation (my interests, popular, trending) asks for. */
     public ListQuery listQuery;
+    /** Set by navigateToWithFlag: listeners then get the previous entry without its fallback node. */
+    public boolean clearPrevious;
+    /** The tree a related or list navigation starts from. */
+    public PearlTree focusTree;
+    /** Whether the related navigation keeps the starred look. */
+    public boolean forceFlag;
+    /** The name shown for a popular or similar list. */
+    public String label;
+    public LoadOptions loadOptions;
+    /** The task that loads a popular or trending list. */
+    public BaseTask loader;
+    /** Whether the hierarchy load also uses the tertiary (parent) node. */
+    public boolean useExtra;
+    /** The summary node that the interests list opens on. */
+    public NodeId navigating;
 
     /**
      * Every entry starts with position (1, 3), ItemFilter(6) and NavigationParams(1). Factories

@@ -4,7 +4,7 @@ import events.Event;
 import events.Listener;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.tree.InterestsTree;
+import tree.DiscoverNode;
 import app.tree.TeamNode;
 import paging.NavigationParams;
 
@@ -52,7 +52,7 @@ public final class NavigationListener implements Listener {
             if (navigation.isMyInterest()) {
                 // location.third must be an InterestsTree here and a TeamNode for last adds; any
                 // other type throws ClassCastException.
-                firstLoad = ((InterestsTree)location.third).locked;
+                firstLoad = ((DiscoverNode)location.third).locked;
                 NavigationEntry previousNavigation = navigationEvent.previousNavigation;
                 // The scroll position resets only when entering this section from elsewhere.
                 // Load-more and add-one navigations keep lastX and lastY.

@@ -13,7 +13,7 @@ import app.pearl.load.RelatedTreeLoadTask;
 import app.pearl.load.TreeHierarchyLoadTask;
 import app.pearl.load.TreeLoadCallback;
 import app.search.SearchTask;
-import app.tree.FolderNode;
+import tree.DiscoverNode;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.TeamNode;
@@ -83,7 +83,7 @@ public final class Navigator extends EventBus {
         // the inMyAccount update done in navigate.
         SearchTask task = new SearchTask(name, new NodeId(0L), new Point2D(2, 3), 5, new NodeId(0L));
         NavigationEntry entry = NavigationEntry.createSearch(5, name);
-        entry.itemInfo.mode = 5;
+        entry.searchInfo.category = 5;
         startRequest(task, entry);
     }
 
@@ -95,7 +95,7 @@ public final class Navigator extends EventBus {
         PearlUtils.toLogString("navigate using description:", entry);
         SessionManager session = SessionManager.instance;
         NodeId homeSpaceId = session.currentUser.getSpaceTree().id;
-        NodeId targetId = entry.targetId;
+        NodeId targetId = entry.secondaryNode;
         if (entry.isTree() && homeSpaceId.equals(targetId)) {
             dispatch(new NavigationEvent("navigationForbiddenEvent"));
             return;
@@ -127,9 +127,9 @@ public final class Navigator extends EventBus {
                 MyInterestsCallback myInterestsLoad = new MyInterestsCallback(1);
                 task = myInterestsLoad;
                 RecyclerChildHelper sessionState = session.eventBus.state;
-                PearlTree pt = sessionState != null ? (PearlTree) sessionState.displayedTree : null;
-                if(pt instanceof FolderNode){
-                    myInterestsLoad.currentTree = (FolderNode) pt;
+                PearlTree pt = sessionState != null ? (PearlTree) sessionState.second : null;
+                if(pt instanceof DiscoverNode){
+                    myInterestsLoad.currentTree = (DiscoverNode) pt;
                 }
                 break;
             }
@@ -137,9 +137,9 @@ public final class Navigator extends EventBus {
                 MyInterestsCallback newInterestsLoad = new MyInterestsCallback(0);
                 task = newInterestsLoad;
                 RecyclerChildHelper sessionState = session.eventBus.state;
-                PearlTree newPt = sessionState != null ? (PearlTree) sessionState.displayedTree : null;
-                if(newPt instanceof FolderNode){
-                    newInterestsLoad.currentTree = (FolderNode) newPt;
+                PearlTree newPt = sessionState != null ? (PearlTree) sessionState.second : null;
+                if(newPt instanceof DiscoverNode){
+                    newInterestsLoad.currentTree = (DiscoverNode) newPt;
                 }
                 break;
             }
@@ -166,7 +166,7 @@ public final class Navigator extends EventBus {
                 LoadMoreCallback callbackLoad = new LoadMoreCallback(0);
                 task = callbackLoad;
                 RecyclerChildHelper sessionState = session.eventBus.state;
-                PearlTree loadTree = sessionState != null ? (PearlTree) sessionState.displayedTree : null;
+                PearlTree loadTree = sessionState != null ? (PearlTree) sessionState.second : null;
                 if(loadTree instanceof TeamNode){
                     callbackLoad.currentTree = (TeamNode) loadTree;
                 }
@@ -183,7 +183,7 @@ public final class Navigator extends EventBus {
             case 0:
             case 9: {
                 NodeId accountRootId = session.currentUser.getMyAccount().rootId;
-                NodeId treeId = entry.treeId;
+                NodeId treeId = entry.secondaryNode;
                 boolean inMyAccount = false;
                 if (treeId != null && treeId.equals(accountRootId)) {
                     inMyAccount = true;
@@ -228,7 +228,7 @@ public final class Navigator extends EventBus {
         // A previous entry marked clearPrevious loses its fallbackNode before being handed to
         // listeners. The stored entry itself is changed.
         if (previous.clearPrevious) {
-            previous.fallbackNode = null;
+            previous.tertiaryNode = null;
         }
         event.previousNavigation = previous;
         event.location = state;
@@ -241,6 +241,11 @@ public final class Navigator extends EventBus {
      * Failures from a task that was canceled or replaced are ignored, so they cannot end a newer
      * navigation.
      */
+    /** The navigation is accepted: its listeners hear the event (state and description are set). */
+    public void applyNavigation(NavigationEvent event) {
+        dispatch(event);
+    }
+
     public void onRequestFailed(BaseTask task, NavigationEvent event) {
         if (pendingRequest == task) {
             pendingRequest = null;

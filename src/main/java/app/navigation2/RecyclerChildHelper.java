@@ -84,7 +84,7 @@ import app.velnolix.NodeHolder;
 import app.avatar.AvatarUploadFragmentBase;
 import app.avatar.AbstractAvatarFragment;
 import app.scheduler.SchedulerConfig;
-import app.store.EventStore;
+import app.storage.EventDatabase;
 import app.inject.InstanceProvider;
 import app.image.ImageDecoder;
 import app.data3.DataHelper;
@@ -505,7 +505,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
    @Override
    public Object get() {
       Context context = (Context)((InstanceProvider)this.second).get();
-      EventStore store = (EventStore)((InstanceProvider)this.third).get();
+      EventDatabase store = (EventDatabase)((InstanceProvider)this.third).get();
       SchedulerConfig config = (SchedulerConfig)((ImageDecoder)this.first).get();
       return new MultiTypeWorker(context, store, config, 4);
    }
@@ -603,7 +603,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
             dispatcher.openController(activity, controller);
          } else {
             NodeId id = owner.id;
-            session.eventBus.dispatchMove(id, id, id, false);
+            session.eventBus.navigateToWithFlag(id, id, id, false);
          }
          return;
       }
@@ -947,6 +947,20 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
          result = ((ListEntry)((ArrayList)this.second).get(index)).value;
       }
 
+      return result;
+   }
+
+   /**
+    * Kind 13 (a fragment manager's store): the fragment of each active state manager, in no
+    * particular order.
+    */
+   public List C() {
+      ArrayList result = new ArrayList();
+      for (Object stateManager : ((HashMap) this.third).values()) {
+         if (stateManager != null) {
+            result.add(((K_2) stateManager).c);
+         }
+      }
       return result;
    }
 

@@ -1,12 +1,12 @@
 package app.navigation3;
 
-import app.sprite2.SpriteScale;
+import app.sprite2.Point2;
 import app.velnolix.TreeNode;
 
 public final class MyInterestsFilter extends TreeNode {
 	public final int position;
 
-	public MyInterestsFilter(int position, int treeSize, SpriteScale scale) {
+	public MyInterestsFilter(int position, int treeSize, Point2 scale) {
 		super(null, FilterKind.FILTER_MY_INTERESTS, treeSize, -1, treeSize, scale);
 		this.position = position;
 	}

@@ -1,6 +1,6 @@
 package app.navigation3;
 
-import actions.Action;
+import actions.Operation;
 import app.core.SessionManager;
 import app.pearl.load.PopularTrendingLoadTask;
 import app.navigation2.NavigationEntry;
@@ -10,7 +10,7 @@ import app.navigation2.Navigator;
 /**
  * Runs one of four navigations chosen by actionType; any other value does nothing.
  */
-public final class NavigationAction implements Action {
+public final class NavigationAction implements Operation {
 	public static final int ACTION_MY_INTEREST_NAV = 1;
 	public static final int ACTION_POPULAR_NAV = 2;
 	public static final int ACTION_TRENDING_NAV = 3;
@@ -23,7 +23,7 @@ public final class NavigationAction implements Action {
 	}
 
 	@Override
-	public void performAction() {
+	public void run() {
 		SessionManager sessionManager = SessionManager.instance;
 		Navigator navigator = sessionManager.eventBus;
 		NavigationEntry targetNavEntry = null;

@@ -149,7 +149,7 @@ public final class CookieStore
 		// A null or empty map removes the stored entry instead of saving an empty encoding.
 		if(this.cookies != null && !this.cookies.isEmpty())
 		{
-			e.putString("amfCookies", DrawableUtils.encodeCookies(this.cookies));
+			e.putString("amfCookies", DrawableUtils.buildQueryString(this.cookies));
 		}
 		else
 		{

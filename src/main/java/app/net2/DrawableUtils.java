@@ -42,7 +42,7 @@ public abstract class DrawableUtils {
             '0', '1', '2', '3','4', '5', '6', '7',
             '8', '9', 'a', 'b','c', 'd', 'e', 'f'
 };
-    public static boolean enabled;
+    public static boolean sslInitialized;
 
         public static List appendToList(List pList, Object pObj)
         {

@@ -2,7 +2,7 @@ package app.newtree;
 
 import events.Event;
 import events.Listener;
-import synchro.SynchroManager;
+import app.tree.view.SyncManager;
 import app.tree.PearlTree;
 import app.util2.AppUtils;
 
@@ -34,7 +34,7 @@ public final class SyncEventListener implements Listener {
 	public final void onEvent(Event e) {
 		// Removed before creating, so a later synchronize event does not create the same tree
 		// again.
-		SynchroManager.instance.removeListener("synchronizeEvent", this);
+		SyncManager.syncController.removeListener("synchronizeEvent", this);
 		AppUtils.createNewPearltree(title, isPublic, kind, node, summary, tag, callback);
 	}
 }

@@ -5,7 +5,7 @@ import com.google.android.gms.internal.play_billing.C_2;
 import amf.service.AmfBridge;
 import animation.FocusAnimation;
 import app.assertions.Assertions;
-import avatar.ResultCallback;
+import app.avatar.TaskResultCallback;
 import app.actions.ActionCallback;
 import core.Services;
 import app.core.SessionManager;
@@ -101,7 +101,7 @@ public final class TreeCreateAction extends BaseTreeAction implements
 			PearlTree pearlTree = this.tree.pearlTree;
 			NodeId treeId = pearlTree.getId();
 			Services.instance.amfBridge.setTreeAvatar(treeId, url, true,
-					new ResultCallback(this, pearlTree, url, 5));
+					new TaskResultCallback(this, pearlTree, url, 5));
 		} else {
 			finish();
 		}

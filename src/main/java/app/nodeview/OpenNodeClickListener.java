@@ -34,6 +34,6 @@ public final class OpenNodeClickListener extends NodeClickListener
         );
 
         // Navigation is posted to the session event bus rather than started here.
-        session.eventBus.post(entry);
+        session.eventBus.navigate(entry);
     }
 }

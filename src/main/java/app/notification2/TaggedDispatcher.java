@@ -136,15 +136,15 @@ import styleable.StyleableIds;
 import app.check.Checks;
 import timing.SearchUtils;
 import timing.TimestampAdjuster;
-import image.loader.ColorQuantizer;
-import output.OutputSink;
-import bytes.ByteReader;
+import media.track.TrackIdGenerator;
+import mediaextractor.ExtractorOutput;
+import app.io.ByteReader;
 import app.arrival.ArrivalUrls;
 import app.frame.FrameTicker;
 import app.geometry.Point2;
 import app.json.model.JsonModel;
 import json.JsonModelList;
-import decoding.ImageDecoder;
+import app.image.ImageDecoder;
 import inject.ValueProvider;
 import storage.DataRepository;
 import storage.DataStore;
@@ -364,7 +364,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
     }
 
     @Override
-    public void ignoreEvent( TimestampAdjuster timestampAdjuster, OutputSink outputSink, ColorQuantizer colorQuantizer) {
+    public void ignoreEvent( TimestampAdjuster timestampAdjuster, ExtractorOutput outputSink, TrackIdGenerator colorQuantizer) {
     }
 
     @Override
@@ -732,7 +732,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         ImageView imageView = (ImageView) this.primary;
         Context context = imageView.getContext();
         int[] iArr = StyleableIds.imageViewAttrs;
-        RecyclerChildHelper obtainStyled = RecyclerChildHelper.obtainStyled(context, attributeSet, iArr, i);
+        RecyclerChildHelper obtainStyled = RecyclerChildHelper.obtainStyledAttributes(context, attributeSet, iArr, i);
         TypedArray typedArray = (TypedArray) obtainStyled.third;
         ViewCompatHelper.saveAttributes(imageView, imageView.getContext(), iArr, attributeSet, (TypedArray) obtainStyled.third, i);
         try {
@@ -760,7 +760,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
             }
         } finally {
             // Runs even if applying an attribute throws.
-            obtainStyled.recycleAttributes();
+            obtainStyled.recycle();
         }
     }
 

@@ -4,7 +4,7 @@ import app.background.SelectableTask;
 import app.core.SessionManager;
 import app.graph.node.PageNode;
 import app.invite.ContactsAdapter;
-import app.scene.NodeView;
+import scene.section.FollowerSectionApi;
 import app.tree.TreeEditor;
 import app.tree.TreeNode;
 
@@ -48,7 +48,7 @@ public final class TreeInfoLoadTask extends SelectableTask {
                 break;
             }
             SessionManager session = SessionManager.instance;
-            NodeView view = (NodeView) session.mediaManager.lookup(nodeId).view;
+            FollowerSectionApi view = (FollowerSectionApi) session.mediaManager.lookup(nodeId).view;
             PageNode pageNode = PageNode.asPageNode(view);
             if (pageNode != null) {
                 // The cell size is used as both the horizontal and the vertical scale.

@@ -25,6 +25,8 @@ import scene.section.FollowerSectionApi;
 import app.geometry.Point2;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -39,6 +41,8 @@ public abstract class ExcitedPearlOverlay implements Listener
 
 	public final ImageView imageView;
 	public final FollowerSectionApi node;
+	/** Runs the changes of the image view on the main thread. */
+	public final Handler handler = new Handler(Looper.getMainLooper());
 
 
 	public ExcitedPearlOverlay(FollowerSectionApi node, ImageView imageview)

@@ -536,7 +536,7 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
         int availableSize = (int) visualGraph.view.getViewport().width;
         int futureAvailableWidth = (slidingMenu.a() ? getSettingsWidth(activity) + availableSize : availableSize - getSettingsWidth(activity));
         PearlUtils.toLogString("futureAvailableWidth", futureAvailableWidth);
-        int futureSideMargin = visualGraph.treeLayout.computeSideMargin(futureAvailableWidth);
+        int futureSideMargin = visualGraph.treeLayout.sideMarginFor(futureAvailableWidth);
         PearlUtils.toLogString("futureSideMargin", futureSideMargin);
         // The horizontal shift is the future side margin minus the current tree layout width.
         Point2 delta = new Point2(futureSideMargin - sublayoutSize, 0.0F);

@@ -151,7 +151,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         BaseFragmentActivity activity = getBaseActivity();
         boolean landscape = ViewUtils.isLandscape(activity);
         final ScreenSize config = ViewUtils.getAppConfigMode(activity);
-        boolean largeScreen = config.large || config.extraLarge;
+        boolean largeScreen = config.isLarge || config.isExtraLarge;
 
         SquareFrameLayout squareView = (SquareFrameLayout) v.findViewById(R.id.Node_Image_View);
         // The image frame is square only in landscape on screens that are neither large nor extra
@@ -220,7 +220,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         final SessionManager session = SessionManager.instance;
         // Returning here leaves inPlaceEditor null and the fields non-focusable. Empty fields are
         // hidden so a blank entry of another user takes no space.
-        if (!userpage.id.equals(session.currentUser.id)) { // we don't have the right to edit someone else profile
+        if (!userpage.id.equals(session.currentUser.key)) { // we don't have the right to edit someone else profile
             nameEdit.touchEventEnabled = false;
             nameEdit.setFocusable(false);
             nameEdit.setFocusableInTouchMode(false);

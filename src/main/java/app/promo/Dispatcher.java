@@ -247,7 +247,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
      */
     public static TreeNode getNodeModel(ControllerNode controllerNode) {
         if (controllerNode != null) {
-            AbstractNode abstractNode = (AbstractNode) controllerNode.node;
+            AbstractNode abstractNode = (AbstractNode) controllerNode.content;
             if (abstractNode instanceof RootNode) {
                 return abstractNode.model;
             }
@@ -869,7 +869,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
     @Override
     public void onPageSelected(int i) {
         HelpPageFragment helpPageFragment = (HelpPageFragment) this.value;
-        if (helpPageFragment.pager.getCurrentItem() == helpPageFragment.buildPages().size() - 1 && (((HelpArguments) helpPageFragment.args).mode == 1 || !ViewUtils.useScaledOffset)) {
+        if (helpPageFragment.pager.getCurrentItem() == helpPageFragment.buildPages().size() - 1 && (((HelpArguments) helpPageFragment.controller).mode == 1 || !ViewUtils.useScaledOffset)) {
             helpPageFragment.closeButton.setVisibility(0);
         }
     }

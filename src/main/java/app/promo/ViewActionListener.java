@@ -277,8 +277,8 @@ public final class ViewActionListener implements View.OnClickListener
         ActionButtonHolder actionButtonHolder1 = (ActionButtonHolder) this.target;
         ((NavigationBar) actionButtonHolder1.payload).closeSearchPanelIfNeeded();
         NavigationEntry navigatorEntry0 = SessionManager.instance.eventBus.description;
-        NodeId nodeOfTree1 = navigatorEntry0.primary;
-        NodeId nodeOfTree2 = navigatorEntry0.secondary;
+        NodeId nodeOfTree1 = navigatorEntry0.primaryNode;
+        NodeId nodeOfTree2 = navigatorEntry0.secondaryNode;
         // Does nothing when the current entry has no primary id. A missing secondary id falls back
         // to the primary.
         if (nodeOfTree1 != null) {     
@@ -301,7 +301,7 @@ public final class ViewActionListener implements View.OnClickListener
         PearlTree pearlTree0 = (PearlTree) sessionManager1.eventBus.getCurrentPage();
         if(pearlTree0 != null) {
             RootNode rootNode0 = pearlTree0.getRootNode();
-            ActionQueue actionQueue0 = (ActionQueue) sessionManager1.mediaManager.handler;
+            ActionQueue actionQueue0 = (ActionQueue) sessionManager1.mediaManager.animations;
             new DeferredClickTask(actionButtonHolder2, actionQueue0, rootNode0, 3).start("AddButtonHandler");
         }
  

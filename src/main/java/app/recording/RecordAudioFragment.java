@@ -169,7 +169,7 @@ public final class RecordAudioFragment extends AutoControllerFragment<RecordSubC
         // The microphone permission is asked for at most once. popBackStack sets the flag too, so
         // leaving the screen stops a later prompt.
         if(!this.permissionRequested && this.w()) {
-            SessionManager.instance.feedFilter.requestPermission(this.m(), new StateUpdater(this, 1), "android.permission.RECORD_AUDIO");
+            SessionManager.instance.feedFilter.requestPermissions(this.m(), new StateUpdater(this, 1), "android.permission.RECORD_AUDIO");
         }
     }
 

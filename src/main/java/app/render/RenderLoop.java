@@ -7,16 +7,20 @@ import javax.microedition.khronos.opengles.GL10;
 
 import app.gl.GLTask;
 import app.gl.GLThread;
+import app.graphics.Entity;
 import app.graphics.TextureManager;
 
 /**
- * The GL renderer of the scene: once its surface exists it is ready, and before each frame it
- * runs the queued GL tasks and uploads the textures made since the last frame.
+ * The GL renderer of the scene: once its surface exists it is ready, and each frame it runs the
+ * queued GL tasks, uploads the textures made since the last frame and draws the scene root, one
+ * scene unit per pixel with the origin at the bottom left.
  */
 public final class RenderLoop implements GLSurfaceView.Renderer {
     public static final RenderLoop instance = new RenderLoop();
 
     public volatile boolean ready;
+    /** The entity drawn each frame with its children; nothing is drawn while it is null. */
+    public volatile Entity root;
 
     public static RenderLoop getInstance() {
         return instance;
@@ -28,6 +32,11 @@ public final class RenderLoop implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        gl.glDisable(GL10.GL_DEPTH_TEST);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         ready = true;
         GLThread.instance.ready = true;
     }
@@ -35,11 +44,22 @@ public final class RenderLoop implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         gl.glViewport(0, 0, width, height);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
+        gl.glLoadIdentity();
+        gl.glOrthof(0.0F, width, 0.0F, height, -1.0F, 1.0F);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
+        gl.glLoadIdentity();
     }
 
     @Override
     public void onDrawFrame(GL10 gl) {
         GLThread.instance.runPending(gl);
         TextureManager.getInstance().uploadPending(gl);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+        Entity scene = root;
+        if (scene != null) {
+            gl.glLoadIdentity();
+            scene.draw(gl);
+        }
     }
 }

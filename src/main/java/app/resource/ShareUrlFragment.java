@@ -14,7 +14,6 @@ import app.callbacks.MultiCallback;
 import app.customize.ClickHandler;
 import app.database.PearlUtils;
 import app.tree.NodeId;
-import app.tree.ReferenceNode;
 import app.tree.TreeNode;
 import app.util2.AppUtils;
 import app.util2.BarcodeUtils;
@@ -89,7 +88,7 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
             TreeNode treeNode = shareUrlFragmentArgs.pearltree;
             NodeId nodeId = treeNode.id;
             // A node without an id yet that points to another tree shares that tree's URL.
-            NodeId targetId = (int) nodeId.value < 0 && treeNode.getReferencedTree() != null ? ((ReferenceNode) treeNode).reference.getTree().id : nodeId;
+            NodeId targetId = (int) nodeId.value < 0 && treeNode.getReferencedTree() != null ? treeNode.getReferencedTree().getId() : nodeId;
             C_2.D("getPrettyUrlForShare", new MultiCallback(shareUrlFragmentArgs, 17), false).e(targetId);
             return;
         }

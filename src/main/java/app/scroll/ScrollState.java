@@ -12,13 +12,11 @@ public final class ScrollState {
     public int duration;
     /** Ramp-down time, ms. */
     public int maxDuration;
-    public int rampDownDuration;
     /** Time spent in the ramp, clamped to maxDuration. */
     public int elapsed;
     public long deltaValue;
     /** The ramp value at the moment of the stop request. */
     public float stopValue;
-    public float velocity;
     /** The target velocities on each axis, from the touch position. */
     public float deltaX;
     public float deltaY;

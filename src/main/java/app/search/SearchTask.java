@@ -88,8 +88,8 @@ public final class SearchTask extends BaseTask implements ResultCallback {
         NavigationEntry nav = ((NavigationEvent) super.value).navigation;
         nav.type = NavigationType.SEARCH_NAVIGATION;
         TreeItemInfo params = searchParams;
-        nav.searchParams = params;
-        nav.callback = callback;
+        nav.searchInfo = params;
+        nav.position = callback;
         SessionManager app = SessionManager.instance;
         UserAmf current = AmfBridge.toUserAmf(app.currentUser);
         

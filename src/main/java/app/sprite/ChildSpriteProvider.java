@@ -36,8 +36,8 @@ public final class ChildSpriteProvider extends BaseTask {
 		TreeMedalRenderer spriteState = this.spriteState;
 		if (spriteState != null) {
 			// Unregisters from every renderer event and skips a null bus.
-			for (String event : TreeMedalRenderer.EVENTS) {
-				EventBus bus = spriteState.eventBus;
+			for (String event : TreeMedalRenderer.eventNames) {
+				EventBus bus = spriteState.tree;
 				if (bus != null) {
 					bus.removeListener(event, spriteState);
 				}

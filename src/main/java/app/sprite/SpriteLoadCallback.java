@@ -17,15 +17,15 @@ public final class SpriteLoadCallback implements BitmapListener {
 		switch (kind) {
 		case 0:
 			target.bitmap = bitmap;
-			target.dispatch(callback, false);
+			target.update(callback, false);
 			break;
 		case 1:
 			target.maskedBitmap = (bitmap);
-			target.dispatch(callback, true);
+			target.update(callback, true);
 			break;
 		default:
 			target.maskedBitmap = bitmap;
-			target.dispatch(callback, true);
+			target.update(callback, true);
 			break;
 		}
 	}

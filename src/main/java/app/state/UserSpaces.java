@@ -13,7 +13,7 @@ import app.navigation2.Navigator;
 import app.net.ResultCallback;
 import premium.PremiumLevel;
 import app.resource.MultiTaskCallback;
-import app.session.UserSession;
+import preferences.UserPreferences;
 import app.space.model.MemberRole;
 import app.space.model.SpaceCacheEntry;
 import app.space.model.SpaceMember;
@@ -55,7 +55,7 @@ public final class UserSpaces {
     public double rating;
     public int pendingCount;
     public double score;
-    public UserSession session;
+    public UserPreferences session;
     public NodeId currentSpaceId;
     public NetworkMedalTask spaceCounter;
     public NetworkMedalTask connectionsCounter;
@@ -64,6 +64,11 @@ public final class UserSpaces {
     public EduGuideAmf eduGuide;
     public PremiumLevel premiumLevel;
     public PremiumLevel defaultPremium;
+    public String realName;
+    public String website;
+    public NodeId linkedId;
+    /** Loads whether this user's profile may be reached; made on first use. */
+    public UserProfileLoader profileLoader;
 
     public static boolean isSameUser(UserSpaces a, UserSpaces b) {
         // Both arguments must be non-null for a true result.
@@ -130,7 +135,7 @@ public final class UserSpaces {
         if (!connectionsCounter.hasValue()) {
             connectionsCounter.getValueAsync(null);
         }
-        Integer count = (Integer) (connectionsCounter.hasValue() ? connectionsCounter.value : connectionsCounter.defaultValue);
+        Integer count = (Integer) (connectionsCounter.hasValue() ? connectionsCounter.value : connectionsCounter.value2);
         return count != null ? count : 0;
     }
 
@@ -217,7 +222,7 @@ public final class UserSpaces {
         if (!scoreCounter.hasValue()) {
             scoreCounter.getValueAsync(null);
         }
-        Double value = (Double) (scoreCounter.hasValue() ? scoreCounter.value : scoreCounter.defaultValue);
+        Double value = (Double) (scoreCounter.hasValue() ? scoreCounter.value : scoreCounter.value2);
         // The value is truncated, so 12.9 gives 12. Before it loads the result is the default, or
         // 0.
         return value != null ? value.intValue() : 0;
@@ -308,7 +313,7 @@ public final class UserSpaces {
 
         Navigator navMgr = SessionManager.instance.eventBus;
         // Only when the current tab is a description does this navigate to the user's activity.
-        if (navMgr != null && navMgr.currentTab.isDescription()) {
+        if (navMgr != null && navMgr.description.isMyActivity()) {
             NavigationEntry myActivityEntry = NavigationEntry.createMyActivity();
             navMgr.navigate(myActivityEntry);
         }
@@ -366,6 +371,20 @@ public final class UserSpaces {
 
 
         return false;
+    }
+
+    public boolean isPaidUser() {
+        return isPremium();
+    }
+
+    /** Whether the association is this user's own (his world, or one he is the user of). */
+    public boolean isSelf(AssociationUser owner) {
+        return owner.user == this || owner.userParent == this || key != null && key.equals(owner.userId);
+    }
+
+    /** The association of this user's world. */
+    public AssociationUser getAssociationUser() {
+        return getWorldTree();
     }
 
     public boolean isPremium() {

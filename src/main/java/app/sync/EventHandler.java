@@ -24,7 +24,6 @@ import app.graph.node.PageNode;
 import offline.RemoveOfflinePearlTask;
 import scene.section.ControllerNode;
 import scene.section.FollowerSection;
-import scene.SceneNode;
 import scene.section.ViewState;
 import scene.section.FollowerSectionApi;
 import signup.SignupView;
@@ -109,11 +108,11 @@ public final class EventHandler implements Listener, SignupView {
 					int graphState = tempGraphPresenter.state;
 	                // Excite only when the graph is not in state 2 or 3, or when its pending
 	                // action already belongs to the primary section.
-	                if ((graphState != 2 && graphState != 3) || ((SceneNode) tempGraphPresenter.pendingAction).getViewState() == primarySection) {
+	                if ((graphState != 2 && graphState != 3) || ((FollowerSectionApi) tempGraphPresenter.pendingAction).getViewState() == primarySection) {
                     	FollowerSectionApi section = primarySection.sectionRef;
                     	NodeState excitedState = NodeState.MULTIPLE_EXCITED_STATE;
                         if (section instanceof PageNode) {
-                            PageNode tempPearl = PageNode.asPageNode((SceneNode) section);
+                            PageNode tempPearl = PageNode.asPageNode((FollowerSectionApi) section);
                             tempPearl.setState(excitedState, false);
                         }
                         
@@ -127,7 +126,7 @@ public final class EventHandler implements Listener, SignupView {
                             } else if (tempSection.selectedSection == null) {
 	                            tempSection.interacting = false;
 	                        	// Index 1 is the first node below the section.
-	                        	PageNode tempPearl2 = PageNode.asPageNode((SceneNode) ((ControllerNode) passengerSections.get(1)).viewState.sectionRef);
+	                        	PageNode tempPearl2 = PageNode.asPageNode((FollowerSectionApi) ((ControllerNode) passengerSections.get(1)).viewState.sectionRef);
 	                            tempPearl2.setState(excitedState, false);
 	 	                        SerializableObject.logSerializable("first node below section to excite ", tempPearl2);
 	                            tempPearl2.renderThread.post(new TaskDispatcher(9,tempSection,tempPearl2));                      

@@ -71,10 +71,10 @@ public final class GraphicalSyncQueue implements Listener {
                     	task.run();
                     	return;
                     }
-                    if (presenter.pendingOperations == null) {
-                    	presenter.pendingOperations = new ArrayList<>();
+                    if (presenter.pendingTasks == null) {
+                    	presenter.pendingTasks = new ArrayList<>();
                     }
-                    presenter.pendingOperations.add(task);
+                    presenter.pendingTasks.add(task);
                 } else {
                     SerializableObject.logWarning("belravo is null, not posting graphical synchro request");
                     // Without a graph, the pending requests are dropped.

@@ -22,7 +22,7 @@ import app.panel.MenuView;
 import app.cache.sync.ServiceResultHandler;
 import app.cache.sync.UserSyncRunner;
 import app.tree.view.SyncResultListener;
-import app.rpc.RemoteCall;
+import amf.service.AmfServiceClient;
 import app.util.ListUtils;
 import amf.service.AmfBridge;
 
@@ -317,7 +317,7 @@ public final class SyncRequest extends EventBus {
 				params[0] = userAmf;
 				ArrayList childLists = AmfBridge.toArrayList(previousChildren);
 				ArrayList extraNodes = AmfBridge.toArrayList(collectedNodes);
-				RemoteCall call = C_2.D("syncAssociationsBigId", resultHandler, false);
+				AmfServiceClient call = C_2.D("syncAssociationsBigId", resultHandler, false);
 				params[1] = "Android" + System.currentTimeMillis();
 				params[2] = inputs;
 				Boolean flag = Boolean.FALSE;

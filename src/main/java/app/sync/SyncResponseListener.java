@@ -148,7 +148,7 @@ public final class SyncResponseListener implements Listener {
 							editoState.cachedLayout = null;
 							follower.updateFollower();
 							
-							SessionManager.instance.mediaManager.refresh(false, true);
+							SessionManager.instance.mediaManager.updateLayout(false, true);
 						}
 						
 						dispatcher.saved = true;

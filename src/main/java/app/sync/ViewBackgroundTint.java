@@ -134,14 +134,14 @@ public final class ViewBackgroundTint {
         final Context context = me.getContext();
         final int[] styleable = StyleableIds.viewBackground;
         
-        final RecyclerChildHelper helper = RecyclerChildHelper.obtainStyled(context, attrs,
+        final RecyclerChildHelper helper = RecyclerChildHelper.obtainStyledAttributes(context, attrs,
                 styleable, defStyleAttr);
-        final TypedArray a = (TypedArray) helper.typedArray;
+        final TypedArray a = (TypedArray) helper.third;
         
         // Save the attributes as soon as possible
         final View target = (View) view;
         ViewSupport.saveAttributes(target, target.getContext(), styleable,
-                attrs, (TypedArray) helper.typedArray, defStyleAttr);
+                attrs, (TypedArray) helper.third, defStyleAttr);
         
         try {
             if (a.hasValue(0)) {
@@ -160,7 +160,7 @@ public final class ViewBackgroundTint {
             }
             
             if (a.hasValue(1)) {
-                ViewTint.setTintList(me, helper.getColorStateList(1));
+                ViewTint.setTintList(me, helper.getColorStateListAttr(1));
             }
             
             if (a.hasValue(2)) {

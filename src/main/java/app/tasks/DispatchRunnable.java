@@ -295,7 +295,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 14: {
-                ((SessionManager) payload).eventBus.post(new NavigationEntry(NavigationType.MY_LAST_ADDS_NAVIGATION));
+                ((SessionManager) payload).eventBus.navigate(new NavigationEntry(NavigationType.MY_LAST_ADDS_NAVIGATION));
                 return;
             }
             case 15: {

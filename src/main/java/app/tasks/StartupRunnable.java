@@ -34,8 +34,8 @@ public final class StartupRunnable implements Runnable {
             }
             case 1: {
                 // reading the field forces class initialization
-                int classInit = SpiritButton.classInit;
-                SessionManager.instance.spiritManager.refresh();
+                int classInit = SpiritButton.defaultMode;
+                SessionManager.instance.spiritCounter.invalidate();
                 return;
             }
             case 2: {
@@ -54,7 +54,7 @@ public final class StartupRunnable implements Runnable {
             case 5: {
                 SessionManager sessionManager = SessionManager.instance;
                 BaseFragmentActivity currentActivity = sessionManager.currentActivity;
-                EduGuideAmf educationGuide = sessionManager.currentUser.educationGuide;
+                EduGuideAmf educationGuide = sessionManager.currentUser.eduGuide;
 
 
                 NodeId nodeId = NodeId.of(educationGuide.position);
@@ -65,7 +65,7 @@ public final class StartupRunnable implements Runnable {
                 // Navigates to the guide node only when both ids resolve. Otherwise it opens the
                 // guide URL, and with neither it reports an error.
                 if (nodeId != null && relationId != null) {
-                    sessionManager.eventBus.navigateTo(nodeId, relationId, null, false);
+                    sessionManager.eventBus.navigateToWithFlag(nodeId, relationId, null, false);
                     return;
                 } else if (eduGuideUrl != null) {
                     PearlUtils.openUrlInBrowser(currentActivity, eduGuideUrl);
@@ -73,7 +73,7 @@ public final class StartupRunnable implements Runnable {
                 } else {
                     // Kind 3 always throws. It is wrapped so that the failure is recorded with the
                     // user id, but it still propagates when crash reporting is off.
-                    CrashReporter.runWithCrashReporting(new StartupRunnable(3), Collections.singletonMap("userId", Long.toString(sessionManager.currentUser.account.id)));
+                    CrashReporter.runWithCrashReporting(new StartupRunnable(3), Collections.singletonMap("userId", Long.toString(sessionManager.currentUser.key.id)));
                     return;
                 }
             }

@@ -7,7 +7,7 @@ import app.activity.BaseFragmentActivity;
 import app.connection.AppServices;
 import app.tasks.PendingAction;
 import base.AppCallback;
-import callbacks.FragmentCallback;
+import app.fragments.ChangePrivacyCallback;
 import invite.InviteCallback;
 import invite.InviteController;
 import invite.InviteFragment;
@@ -50,8 +50,8 @@ public final class ActionHandler extends AppCallback {
 					AppCallback.debug("State is now : ", state);
 					// Progress is dismissed before either branch.
 					ViewHelper.dismissProgress();
-					// For kind 0, target is a FragmentCallback whose target is the pick fragment.
-					BaseFragmentActivity activity = ((CandidacyPickFragment) ((FragmentCallback) this.target).target).getHostActivity();
+					// For kind 0, target is a ChangePrivacyCallback whose owner is the pick fragment.
+					BaseFragmentActivity activity = ((CandidacyPickFragment) ((ChangePrivacyCallback) this.target).owner).getHostActivity();
 					// Accepted and both request-sent states navigate on. Every other state is
 					// shown to the user as a state message.
 					if (state != CandidacyState.ACCEPTED && state != CandidacyState.REQUEST_SENT_PT && state != CandidacyState.REQUEST_SENT_OTHERS) {

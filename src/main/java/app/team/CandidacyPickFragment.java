@@ -10,7 +10,7 @@ import com.google.android.gms.internal.play_billing.C_2;
 
 import anim.AnimParams;
 import base.AppCallback;
-import callbacks.FragmentCallback;
+import app.fragments.ChangePrivacyCallback;
 import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentClickListener;
@@ -35,8 +35,8 @@ public final class CandidacyPickFragment extends ControlledFragment<CandidacyPic
 		EnumSet<PickerOption> options = PickerOption.defaultsFor(controller.node, true);
 		options.add(PickerOption.NO_DROPZONE);
 		options.add(PickerOption.NO_NEW_TREE);
-		// Picker results come back through FragmentCallback kind 1.
-		TreePicker picker = new TreePicker(inflater, view, new FragmentCallback(this, 1));
+		// Picker results come back through ChangePrivacyCallback kind 1.
+		TreePicker picker = new TreePicker(inflater, view, new ChangePrivacyCallback(this, 1));
 		picker.setOptions(options);
 		picker.show();
 		return view;

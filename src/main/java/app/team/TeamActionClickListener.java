@@ -63,7 +63,7 @@ public final class TeamActionClickListener implements View.OnClickListener {
                 // The cancel happens first, then the requester's space is opened.
                 ReturnToGLActivityAction.cancel();
                 AssociationUser request = ((TeamAcceptCandidacyFragment) this.fragment.controller).getRequest();
-                SessionManager.instance.eventBus.openSpace(request.id, null, null, new Point2D(3, 3));
+                SessionManager.instance.eventBus.navigateTo(request.id, null, null, new Point2D(3, 3));
                 return;
             default:
                 TeamCandidacyFragment teamCandidacyFragment3 = this.fragment;

@@ -27,7 +27,7 @@ public final class CloseActionHandler extends ScreenAction {
         if (associationUser != null) {
             NodeId nodeId = associationUser.id;
             if (nodeId != null) {
-                SessionManager.instance.eventBus.openNode(nodeId, null, null, new Point2D(3, 3));
+                SessionManager.instance.eventBus.navigateTo(nodeId, null, null, new Point2D(3, 3));
             }
         }
     }

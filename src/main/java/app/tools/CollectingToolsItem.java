@@ -1,12 +1,12 @@
 package app.tools;
 
-import app.sprite2.SpriteIcon;
+import app.sprite2.IconPair;
 import app.velnolix.DisplayNode;
 
 public final class CollectingToolsItem extends DisplayNode {
 	public final int	toolCount;
 
-	public CollectingToolsItem(int toolCount, int dropToolCount, SpriteIcon icon) {
+	public CollectingToolsItem(int toolCount, int dropToolCount, IconPair icon) {
 		// dropToolCount goes to two of the super arguments. toolCount is kept only here.
 		super(null, CollectionType.COLLECTING_TOOLS, dropToolCount, -1, dropToolCount, icon);
 		this.toolCount = toolCount;

@@ -144,8 +144,8 @@ public abstract class MarkerBase extends GlOpacityLayer {
 	public final Point2 getCenter() {
 		Point3 padding = this.padding;
 		// Width 40 and height 50 give (20, 30).
-		float x = padding.width * 0.5f;
-		float y = padding.height * 0.6f;
+		float x = padding.x * 0.5f;
+		float y = padding.y * 0.6f;
 		return new Point2(x, y);
 	}
 }

@@ -70,15 +70,15 @@ public final class SectionMarkerImpl extends SectionMarkerBase {
 		FollowerSection section = this.section;
 		// Only container nodes open the editor. The node's link node is selected first, then
 		// edited in a SectionEditorFragment.
-		if (((TreeNode) section.getController().node).isContainer()) {
+		if (((TreeNode) section.getController().content).isContainer()) {
 			SessionManager sessionManager = SessionManager.instance;
-			sessionManager.selectionEventHandler.setSelectedNode(((TreeNode) section.getController().node).asLinkNode());
+			sessionManager.selectionEventHandler.scheduleSelection(((TreeNode) section.getController().content).asLinkNode());
 
 			// Assumes the current activity is a GLActivity.
 			GLActivity activity = (GLActivity) sessionManager.currentActivity;
 			NavigationDispatcher executor = sessionManager.executor;
 
-			EmptyNode emptyNode = ((TreeNode) section.getController().node).asLinkNode();
+			EmptyNode emptyNode = ((TreeNode) section.getController().content).asLinkNode();
 
 			SectionEditorFragment fragment = new SectionEditorFragment(emptyNode);
 			executor.pushFragmentController(activity, fragment);

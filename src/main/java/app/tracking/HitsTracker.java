@@ -92,7 +92,7 @@ public final class HitsTracker extends BasePTTracking {
 
         // Only navigation in tree mode is counted.
         if (event.navigation.isTreeMode()) {
-            PearlTree focusTree = (PearlTree) event.locationState.currentTree;
+            PearlTree focusTree = (PearlTree) event.locationState.second;
             NodeId hitCount = focusTree.getHitCount();
             boolean isAuthor = focusTree.isAuthor();
             boolean isTeamTree = focusTree.isOwnedByActiveUser() && focusTree.getTeamId() != null;

@@ -31,10 +31,18 @@ public class EditablePage extends TreeNode {
     public int height;
     public int scrollState;
     public EditorsLoader dataCache;
+    /** The page's medals, once asked for (getFirstVisible reads their pick count). */
+    public EntityCache helper;
     public final PageModel model2;
     /** The page, under the names callers read it by (model hides the node's tree here). */
     public final PageModel model;
     public final PageModel pageModel;
+    /** 1 once the user gave the page a title, 2 when he cleared it. */
+    public int titleMode;
+    /** When the pearl was created, in milliseconds. */
+    public long createdAt;
+    /** Set once the page was collected into a tree of the user. */
+    public boolean collected;
 
     public EditablePage(PageModel model, boolean isPlaceHolder) {
         super(isPlaceHolder);
@@ -90,6 +98,15 @@ public class EditablePage extends TreeNode {
     @Override
     public final int getLastVisible() {
         return height;
+    }
+
+    /** A note: a page of text written in the app. */
+    public boolean isNote() {
+        return model2.kind == ItemType.NOTE || model2.uploadState == ItemType.UPLOADING_NOTE;
+    }
+
+    public AuthorLoader getAuthorTask() {
+        return model2.getAuthorTask();
     }
 
     public boolean usesCustomLogo() {
@@ -184,7 +201,7 @@ public class EditablePage extends TreeNode {
                 UserAmf userAmf = (UserAmf) userCache.value;
                 if (userAmf != null) {
                     pageUser = AmfBridge.fromUserAmf(userAmf, 0);
-                    userCache.page.user = pageUser;
+                    userCache.content.user = pageUser;
                 }
             }
             if (!UserSpaces.isSameUser(ca, pageUser)) {

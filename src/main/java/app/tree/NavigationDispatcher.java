@@ -14,7 +14,10 @@ import app.settings2.WorkspaceState;
 import scene.section.ControllerNode;
 import scene.section.ViewState;
 import android.util.SparseArray;
+import app.actions.CommentsFragment;
 import app.billing.ui.GoPremiumController;
+import app.connect.ConnectController;
+import app.fragments.ChangeSpaceController;
 import app.contacts.ConnectionsListType;
 import app.contacts.InviteController;
 import app.fragment.CongratsFragment;
@@ -125,6 +128,11 @@ public class NavigationDispatcher {
 
 	public void openController(BaseFragmentActivity activity, FragmentController controller) {
 		pushFragmentController(activity, controller);
+	}
+
+	/** Knows the controller by its tag (a fragment restored with its controller). */
+	public void registerController(FragmentController controller) {
+		controllersByTag.put(controller.tag, controller);
 	}
 
 	public void unregisterController(FragmentController controller) {
@@ -321,6 +329,29 @@ public class NavigationDispatcher {
 		popBackFragment(false);
 	}
 
+	/** The comments of the node, as shown from the reader. */
+	public void showAnnotationFragment(int displayMode, TreeNode node, ActionList animation, BaseFragmentActivity activity) {
+		CommentsFragment comments = new CommentsFragment(displayMode, 1, node);
+		comments.setAnimParams(animation);
+		pushFragmentController(activity, comments);
+	}
+
+	/** Moves the node to another space. */
+	public void showActionFragment(int action, TreeNode node, ActionList animation, BaseFragmentActivity activity) {
+		ChangeSpaceController controller = new ChangeSpaceController(action, node);
+		controller.setAnimParams(animation);
+		pushFragmentController(activity, controller);
+	}
+
+	/** Asks to connect with the owner of the node's tree. */
+	public void showEditFragment(int state, TreeNode node, ActionList animation, BaseFragmentActivity activity) {
+		PearlTree tree = node.getModel();
+		ConnectController controller = new ConnectController(state, tree != null ? tree.getOwnerId() : null,
+				node.getDisplayName());
+		controller.setAnimParams(animation);
+		pushFragmentController(activity, controller);
+	}
+
 	// Links between the graph's views
 
 	/** The graph this navigator edits: its own, else the session's. */
@@ -385,6 +416,11 @@ public class NavigationDispatcher {
 
 	public void registerTree(PearlTree tree) {
 		((HashMap<NodeId, PearlTree>) primary).put(tree.getTreeId(), tree);
+	}
+
+	/** Takes in every tree of another registry (of the same association). */
+	public void registerAllTrees(NavigationDispatcher other) {
+		((HashMap<NodeId, PearlTree>) primary).putAll((HashMap<NodeId, PearlTree>) other.primary);
 	}
 
 	/** Removes the tree when this registry holds it, so that other can take it; false otherwise. */

@@ -7,7 +7,7 @@ import java.net.URL;
 /**
  * Exposes a note item's load state, id, URL, tree node and raw item data.
  */
-public interface NoteHolder {
+public interface NoteHolder extends TreeElement {
 	public boolean isLoaded();
 	public NodeId getNodeId();
 	public URL getUrl();

@@ -28,6 +28,6 @@ public final class PageSyncListener implements Listener {
                 (node.asPageNode().getBrowseCache()).value = null;
             }
         }
-        SyncManager.instance.post("synchronizeEvent", tree.syncTarget);
+        SyncManager.syncController.post("synchronizeEvent", tree);
     }
 }

@@ -19,7 +19,6 @@ import app.cache.CacheState;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.dispatch.TreeManager;
-import app.graph.node.NodeView;
 import app.loader.TreeLoadTask;
 import app.navigation.DisplayHistory;
 import app.navigation.NavigationState;
@@ -88,6 +87,11 @@ public class PearlTree extends EventBus {
     public PageSyncListener syncListener;
     public boolean childrenLoaded;
     public boolean serverContainsTeam;
+    /** The counts the gateway sent with the tree: its sub-trees, and its pending changes. */
+    public int childCount;
+    public int pendingDelta;
+    /** Set for a tree created on the device and not yet seen by the user. */
+    public boolean isNew;
 
     public void setPrivate(boolean value) {
         privateFlag = value;
@@ -163,7 +167,7 @@ public class PearlTree extends EventBus {
         UserSpaces currentUser = SessionManager.instance.currentUser;
         boolean treeIsHomeBackgroundTree = currentUser != null
                 && currentUser.getUserWorld() != null
-                && equals(currentUser.getUserWorld().homeTree);
+                && equals(currentUser.getUserWorld().tree);
         // Only the user's home tree announces a background change.
         if (treeIsHomeBackgroundTree) {
             getTreeId();
@@ -182,14 +186,14 @@ public class PearlTree extends EventBus {
      */
     public final void setEditoDescription(String description) {
         if (description == null) {
-            editoData.data = null;
+            editoData.value = null;
             return;
         }
-        TreeEditoAmf edito = (TreeEditoAmf) editoData.data;
+        TreeEditoAmf edito = (TreeEditoAmf) editoData.value;
         if (edito == null) {
             edito = new TreeEditoAmf();
             edito.editoId = NodeId.toAmfId(editoData.tree.getTreeId());
-            editoData.data = edito;
+            editoData.value = edito;
         }
         edito.editoText = description;
     }
@@ -502,7 +506,7 @@ public class PearlTree extends EventBus {
         if (rootNode != null) {
             SectionRenderer renderer = rootNode.renderer;
             if (renderer != null) {
-                NodeView.of((FollowerSectionApi) renderer.viewState.data).refreshImage();
+                app.graph.node.PageNode.asPageNode((FollowerSectionApi) renderer.viewState.data).refreshImage();
             }
         }
         // Queues the tree as modified and schedules a sync. Each call also registers a new
@@ -532,7 +536,7 @@ public class PearlTree extends EventBus {
         if (rootNode != null) {
             SectionRenderer renderer = rootNode.renderer;
             if (renderer != null) {
-                NodeView.of((FollowerSectionApi) renderer.viewState.data).refreshImage();
+                app.graph.node.PageNode.asPageNode((FollowerSectionApi) renderer.viewState.data).refreshImage();
             }
         }
         // Without dirty, only this tree's level and image change: nothing is queued for sync and
@@ -555,7 +559,7 @@ public class PearlTree extends EventBus {
         if (rootNode != null) {
             SectionRenderer renderer = rootNode.renderer;
             if (renderer != null) {
-                NodeView.of((FollowerSectionApi) renderer.viewState.data).refreshImage();
+                app.graph.node.PageNode.asPageNode((FollowerSectionApi) renderer.viewState.data).refreshImage();
             }
         }
         cache.clearState(this);
@@ -826,7 +830,7 @@ public class PearlTree extends EventBus {
                     result = child.countHits();
                 } else {
                     if (!child.isCurrentTeamTree()
-                            || !child.getOwnerAccount().association.ownerRef.id.equals(this.getOwnerId())) {
+                            || !child.getOwnerAccount().association.sourceUser.id.equals(this.getOwnerId())) {
                         PearlUtils.toLogString("skipping tree", child, "when computing hits for", this);
                         continue;
                     }
@@ -860,7 +864,7 @@ public class PearlTree extends EventBus {
                 int size = getRootNodeOrCreate().children.size();
                 for (int i = 0; i < size; i++) {
                     TreeNode child = getRootNodeOrCreate().getChildAt(i);
-                    if (child instanceof TeamNode || child instanceof TeamInviteNode
+                    if (child instanceof PositionedItem && ((PositionedItem) child).tree.hasTeam() || child instanceof TeamInviteNode
                             || recursive && child instanceof PositionedItem && ((PositionedItem) child).tree.hasTeamInTree(true)) {
                         found = true;
                         break;
@@ -1091,6 +1095,16 @@ public class PearlTree extends EventBus {
     }
 
     // Other names its callers give to the tree's own data.
+
+    public boolean isNew() {
+        return isNew;
+    }
+
+    /** The id of the tree this one is in, or null for a root. */
+    public NodeId getParentTreeId() {
+        PearlTree parent = treeNodes.getParentNote();
+        return parent != null ? parent.getTreeId() : null;
+    }
 
     public RootNode getRootNode() {
         return rootNode;

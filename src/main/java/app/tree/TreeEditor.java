@@ -718,9 +718,9 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     public void moveNode(ControllerNode draggedNode, ControllerNode targetNode, boolean cleanUp) {
         Profiler.start(this, "moveNode");
         Logger.debug("move node", draggedNode, "after", targetNode);
-        TreeNode dragged = (TreeNode) draggedNode.businessNode;
+        TreeNode dragged = (TreeNode) draggedNode.content;
         Asserts.assertNotNull(dragged, "draggedBnode is null. draggedNode=" + draggedNode);
-        TreeNode target = (TreeNode) targetNode.businessNode;
+        TreeNode target = (TreeNode) targetNode.content;
         TreeNode draggedParent = dragged.parent;
         // A parentless node uses the target in place of a parent, which can make draggedIndex -1.
         if (draggedParent == null) {
@@ -821,9 +821,9 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         ArrayList createdViews = new ArrayList<>();
         // A root folder whose business node is not a root uses the root of the tree that owns its
         // reference.
-        RootNode rootNode = ((TreeNode) rootFolder.businessNode).asRootNode();
+        RootNode rootNode = ((TreeNode) rootFolder.content).asRootNode();
         if (rootNode == null) {
-            rootNode = ((TreeNode) rootFolder.businessNode).getOwningReference().tree.getRootNode();
+            rootNode = ((TreeNode) rootFolder.content).getOwningReference().tree.getRootNode();
         }
         SectionGroup rootGroup = rootFolder.group;
         // A copy is taken because unlinking changes rootFolder.children.
@@ -835,7 +835,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             previousIndex++;
             targetGraph.unlink(((ControllerNode) previousChild).view);
         }
-        rootFolder.businessNode = rootNode;
+        rootFolder.content = rootNode;
         ViewState existingRootView = rootFolder.view;
         HashMap viewsByNode = new HashMap<>();
         LinkedList pendingLinks = new LinkedList<>();
@@ -1357,7 +1357,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
 
     public void moveNodeGroup(List draggedNodes, ControllerNode targetNode, boolean cleanUp) {
         Profiler.start(this, "moveNodeGroup");
-        TreeNode target = (TreeNode) targetNode.businessNode;
+        TreeNode target = (TreeNode) targetNode.content;
         // If the target or the first dragged node lacks a business node, the move stops before any
         // view is touched.
         if (target == null) {
@@ -1366,7 +1366,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         }
         int offset = 0;
         ControllerNode firstDraggedNode = (ControllerNode) draggedNodes.get(0);
-        TreeNode firstDragged = (TreeNode) firstDraggedNode.businessNode;
+        TreeNode firstDragged = (TreeNode) firstDraggedNode.content;
         if (firstDragged == null) {
             Logger.debug("no business node for first dragged node. Aborting move. FirstDraggedNode =", firstDraggedNode);
             return;
@@ -1822,10 +1822,10 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             return;
         }
         SectionNode section = controllerNode.getSection();
-        if (section != null || ((TreeNode) controllerNode.businessNode).asRootNode() != null) {
-            TreeNode treeNode = (TreeNode) controllerNode.businessNode;
+        if (section != null || ((TreeNode) controllerNode.content).asRootNode() != null) {
+            TreeNode treeNode = (TreeNode) controllerNode.content;
             TreeNode previousSibling = treeNode.getPreviousSibling(null);
-            TreeNode nextSibling = ((TreeNode) controllerNode.businessNode).getNextSibling(null);
+            TreeNode nextSibling = ((TreeNode) controllerNode.content).getNextSibling(null);
             boolean hasPrevious = previousSibling != null;
             boolean hasNext = nextSibling != null;
             SectionNode previousSection = (previousSibling == null || previousSibling.getControllerNode() == null) ? null : previousSibling.getControllerNode().getSection();
@@ -2158,7 +2158,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         Logger.debug(message);
         // A root without a visual node falls back to the root folder's business node.
         if (parentNode == null || parentNode.visualNode == null) {
-            parentNode = (TreeNode) rootFolder.businessNode;
+            parentNode = (TreeNode) rootFolder.content;
         }
         Logger.debug("visualLink node ", treeNode, " ToParentNode ", parentNode);
         RootFolderNode currentRootFolder = ((ViewState) app.scene.rootHolder.content).getNode().getRootFolder();
@@ -2750,7 +2750,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         // without a check.
         ControllerNode previousNode = ((ControllerNode) droppedNodes.get(0)).getPreviousNode();
         for (ControllerNode controllerNode : (List<ControllerNode>) droppedNodes) {
-            TreeNode treeNode = (TreeNode) controllerNode.businessNode;
+            TreeNode treeNode = (TreeNode) controllerNode.content;
             TreeNode parentNode = treeNode.parent;
             treeNode.lastMoved = System.currentTimeMillis();
             // Each dropped node's children are handed to its current parent before the node
@@ -2759,7 +2759,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         }
         VisualGraph graph = (VisualGraph) this.primary;
         TreeChangeNotifier changeNotifier = App.instance.changeNotifier;
-        PearlTree sourceTree = ((TreeNode) ((ControllerNode) droppedNodes.get(0)).businessNode).tree;
+        PearlTree sourceTree = ((TreeNode) ((ControllerNode) droppedNodes.get(0)).content).tree;
         RootNode rootNode = pearlTree.getRootNode();
         int size = droppedNodes.size();
         // Attaching from last to first, each at index 0, keeps the list order. [A, B, C] is
@@ -2769,13 +2769,13 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             if (size <= 0) {
                 break;
             }
-            pearlTree.attachNode(rootNode, (TreeNode) ((ControllerNode) droppedNodes.get(index)).businessNode, 0, false);
+            pearlTree.attachNode(rootNode, (TreeNode) ((ControllerNode) droppedNodes.get(index)).content, 0, false);
             size = index;
         }
         ArrayList dropped = new ArrayList();
         for (ControllerNode controllerNode : (List<ControllerNode>) droppedNodes) {
             graph.refresher.refresh(controllerNode);
-            TreeNode treeNode = (TreeNode) controllerNode.businessNode;
+            TreeNode treeNode = (TreeNode) controllerNode.content;
             treeNode.refresh();
             dropped.add(controllerNode);
             AbstractNoteNode reference = treeNode.getReference();
@@ -2825,8 +2825,8 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         view.getNode().sectionGroup = sectionGroup;
         ((VisualGraph) this.primary).refresher.refresh(controllerNode);
         if (linkBusiness) {
-            TreeNode parentBusinessNode = (TreeNode) parentNode.businessNode;
-            linkBusinessNode(parentBusinessNode, (TreeNode) controllerNode.businessNode, index);
+            TreeNode parentBusinessNode = (TreeNode) parentNode.content;
+            linkBusinessNode(parentBusinessNode, (TreeNode) controllerNode.content, index);
             // Cleanup targets the node preceding the parent, not the moved node.
             ControllerNode previousNode = parentBusinessNode.getControllerNode() != null ? parentBusinessNode.getControllerNode().getPreviousNode() : null;
             if (cleanUp) {
@@ -2972,7 +2972,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         boolean hadSection = controllerNode.getSection() != null;
         // Read before the node is unlinked, so cleanup works on its former predecessor.
         ControllerNode previousNode = controllerNode.getPreviousNode();
-        TreeNode treeNode = (TreeNode) controllerNode.businessNode;
+        TreeNode treeNode = (TreeNode) controllerNode.content;
         // Children are handed to the parent first, so removing the node afterwards leaves them in
         // place.
         reorganizeChildren(treeNode, treeNode.parent);

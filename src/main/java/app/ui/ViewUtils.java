@@ -24,11 +24,9 @@ import app.tree.SpaceNode;
 import app.tree.TeamNode;
 import app.tree.TreeNode;
 import app.tree.view.TreeButtonModel;
-import app.tree.view2.TextViewWrapper;
 
 import scene.section.ControllerNode;
 import scene.section.FollowerSectionApi;
-import scene.section.NodeRenderer;
 import scene.section.RootFolderNode;
 import scene.section.ViewState;
 
@@ -153,12 +151,12 @@ public abstract class ViewUtils {
     public abstract void onReset();
 
     public static long sLastCallTime;
-    public static int sCallCount;
-    public static boolean sUseFixedPanelOffset;
-    public static boolean sCapped;
-    public static float sScale = 1.0F;
-    public static int sMaxCount;
-    public static int sPendingCount;
+    public static int retryCount;
+    public static boolean useScaledOffset;
+    public static boolean debugEnabled;
+    public static float zoomScale = 1.0F;
+    public static int maxRetries;
+    public static int pendingCount;
     public static long sTraceTagApp;
     public static Method sIsTagEnabledMethod;
     public static boolean sInitialized;
@@ -207,7 +205,7 @@ public abstract class ViewUtils {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
-    public static TextLayoutConfig createTextLayoutParams(TextViewWrapper textViewWrapper) {
+    public static TextLayoutConfig createTextLayoutParams(TextView textViewWrapper) {
         TextDirectionHeuristic textDirectionHeuristic;
         if (Build.VERSION.SDK_INT >= 28) {
             return new TextLayoutConfig(TextViewCompat.getTextMetricsParams(textViewWrapper));
@@ -570,7 +568,7 @@ public abstract class ViewUtils {
                 return;
             }
         }
-        instance.eventBus.navigateTo(bookmark, topic, anchor, false);
+        instance.eventBus.navigateToWithFlag(bookmark, topic, anchor, false);
     }
 
     /** Removes empty nested objects; returns true when the given object ends up empty. */
@@ -652,7 +650,7 @@ public abstract class ViewUtils {
     public static Point2 getAnimationPosition(TreeNode treeNode) {
         Point2 point2;
         String str;
-        NodeRenderer renderer = treeNode != null ? treeNode.getRenderer() : null;
+        ControllerNode renderer = treeNode != null ? treeNode.getRenderer() : null;
         // Root nodes and nodes without a renderer animate from the centre of the graph view.
         // Others use their rendered position mapped through their layer to window coordinates.
         if (renderer == null || (treeNode instanceof RootNode)) {
@@ -1077,7 +1075,7 @@ public abstract class ViewUtils {
         actionList.add(action4);
         action.position = getAnimationPosition(treeNode);
         float f2 = 0.0f;
-        NodeRenderer renderer;
+        ControllerNode renderer;
         float animationScale;
         // A null node or a node without a renderer gives a scale of 0, so the size then comes only
         // from the zero-based formula.
@@ -1093,7 +1091,7 @@ public abstract class ViewUtils {
         float width = (float) findViewById.getWidth();
         float height = (float) findViewById.getHeight();
         // The horizontal offset is only added in fixed-offset mode.
-        if (sUseFixedPanelOffset) {
+        if (useScaledOffset) {
             f2 = animationScale / ((width / dimensionPixelOffset) - 2.0f);
         }
         // Example: scale 100, touch layer 1000x800, offsets X 100 and Y 80. f2 = 100/(10-2) =
@@ -1179,7 +1177,7 @@ public abstract class ViewUtils {
 
     public static void openAddItemFragment(BaseFragmentActivity baseFragmentActivity, Point2 point2) {
         SessionManager instance = SessionManager.instance;
-        PearlTree e = instance.eventBus.getCurrentTree();
+        PearlTree e = instance.eventBus.getCurrentPage();
         NavigationDispatcher executor = instance.executor;
         // Order matters: 255 or more opens the full screen with full=true, and 250 to 254 opens it
         // with full=false. Fewer than 250 children, or no current tree, opens the add star

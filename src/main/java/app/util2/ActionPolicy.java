@@ -4,8 +4,7 @@ import app.background.BackgroundTask;
 import app.background.LoadResult;
 
 import app.loader.TextbookState;
-import app.loader.StatusCache;
-import app.loader.RelationStatusCache;
+import app.loader.RequestQueue;
 
 import app.tree.SpaceProvider;
 import app.tree.NodeId;
@@ -255,7 +254,7 @@ public abstract class ActionPolicy
                 {
                     TextbookState state = (TextbookState) value;
                     // A locked textbook page blocks every action, whatever its ordinal.
-                    if(state.textbook != null && state.locked)
+                    if(state.textbook != null && state.isLocked)
                     {
                         return false;
                     }
@@ -404,13 +403,13 @@ public abstract class ActionPolicy
                                 if(!removed && editable && !isCurrentUserRoot)
                                 {
                                     NodeId teamId = spaceTree.getOwnerAccount().getTeam().id;
-                                    RelationStatusCache statuses = instance.relationStatuses;
+                                    RequestQueue statuses = instance.firstPanel;
                                     // An unknown team status is requested in the background, and
                                     // the action stays unavailable until a later call finds the
                                     // status cached.
-                                    if(statuses.contains(teamId))
+                                    if(statuses.hasResult(teamId))
                                     {
-                                        RelationStatus status = (RelationStatus) ((HashMap) statuses.statuses).get(teamId);
+                                        RelationStatus status = (RelationStatus) ((HashMap) statuses.cache).get(teamId);
                                         boolean isAccepted = accepted.equals(status);
                                         boolean isPending = RelationStatus.PENDING.equals(status);
                                         // Allowed only when the relation with the owner's team is
@@ -423,7 +422,7 @@ public abstract class ActionPolicy
                                     }
                                     else
                                     {
-                                        statuses.request(teamId);
+                                        statuses.loadConnectionStatus(teamId);
                                     }
                                 }
                             }
@@ -775,9 +774,9 @@ public abstract class ActionPolicy
                             boolean isAuthor = spaceTree.isAuthor();
                             if(!spaceTree.isOwnedByActiveUser() && !isAuthor)
                             {
-                                StatusCache statuses = instance.relationStatuses;
+                                RequestQueue statuses = instance.firstPanel;
                                 NodeId teamId = spaceTree.getOwnerAccount().getTeam().id;
-                                if(statuses.contains(teamId) && (RelationStatus) ((HashMap) statuses.statuses).get(teamId) == accepted && !node.isDecisionNode())
+                                if(statuses.hasResult(teamId) && (RelationStatus) ((HashMap) statuses.cache).get(teamId) == accepted && !node.isDecisionNode())
                                 {
                                     break;
                                 }
@@ -2998,7 +2997,7 @@ public abstract class ActionPolicy
             PageNode pageNode = clickable.getPageNode();
             if(pageNode!=null && pageNode.page!=null)
             {
-                return SessionManager.instance.currentUser.userId.equals(clickable.authorId);
+                return SessionManager.instance.currentUser.key.equals(clickable.authorId);
             }
         }
         return false;

@@ -22,7 +22,7 @@ import scene.section.ViewState;
 
 import app.graph.VisualGraph;
 
-import buttons.SmallButtonsManager;
+import app.hbutton.HButtonLayout;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -218,7 +218,7 @@ public abstract class AppUtils {
             } else {
                 selectedTree = null;
             }
-            SmallButtonsManager buttonsHolder = visualGraph.animator.smallButtons;
+            HButtonLayout buttonsHolder = visualGraph.animator.hButtons;
             // The selected tree is passed to the buttons model before drawing, so the draw
             // reflects it.
             if (selectedTree != null) {

@@ -19,7 +19,7 @@ import app.team.CandidateNavigator;
 import app.team.StateListener;
 import app.tree.DecisionNode;
 import app.tree.NavigationDispatcher;
-import app.tree.Node;
+import app.tree.TreeNode;
 import app.tree.RootNode;
 import app.util2.ActionPolicy;
 import app.calvezo.JsBridge;
@@ -83,7 +83,7 @@ public final class ActionClickListener implements View.OnClickListener,
 		case 1:
 			ActionList params = (ActionList) param3;
 			BaseFragmentActivity activity = (BaseFragmentActivity) param1;
-			Node node2 = (Node) param2;
+			TreeNode node2 = (TreeNode) param2;
 			// Candidate alias nodes first fetch the alias in the user's account, and
 			// TaskDispatcher2 continues from the result. Other candidates navigate at once;
 			// non-candidates go through the navigation dispatcher.
@@ -112,7 +112,7 @@ public final class ActionClickListener implements View.OnClickListener,
 			}
 			break;
 		case 2:
-			Node node4 = (Node) param1;
+			TreeNode node4 = (TreeNode) param1;
 			RootNode root = node4.getModel().getRoot();
 			// A DecisionNode copies its tree title onto the root and the root's parent before the
 			// root is shown.
@@ -128,7 +128,7 @@ public final class ActionClickListener implements View.OnClickListener,
 			break;
 		case 3:
 			BaseFragmentActivity activity2 = (BaseFragmentActivity) param1;
-			Node node5 = (Node) param3;
+			TreeNode node5 = (TreeNode) param3;
 			new AppServices().loadTree(activity2, this, node5,
 					ActionList.empty());
 			break;
@@ -168,7 +168,7 @@ public final class ActionClickListener implements View.OnClickListener,
 		param2 = controller;
 	}
 
-	public ActionClickListener(Node node,
+	public ActionClickListener(TreeNode node,
 			NavigationDispatcher navigationDispatcher,
 			BaseFragmentActivity activity) {
 		method = 2;
@@ -178,7 +178,7 @@ public final class ActionClickListener implements View.OnClickListener,
 	}
 
 	public ActionClickListener(BaseFragmentActivity activity,
-			CandidateNavigator state, Node node) {
+			CandidateNavigator state, TreeNode node) {
 		method = 3;
 		param1 = activity;
 		param2 = state;

@@ -450,7 +450,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
             drop.dropSprite = null;
         }
         drop.setCollisionFlags();
-        float scale = vg.treeLayout.getScale() * 1.0f;
+        float scale = vg.treeLayout.zoomScale * 1.0f;
         drop.swallowPearls(scale, null);
         if (drop.dropOnSection) {
             drop.setAlpha(255);
@@ -467,7 +467,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
             if (draggedNode != null && !draggedNode.isSelected()) {
                 vg.presenter.navigator.dropPearlOnto((ControllerNode) drop.dropTarget, drop.draggedPearl, true);
             } else {
-                Object node = ((ControllerNode) drop.dropTarget).node;
+                Object node = ((ControllerNode) drop.dropTarget).content;
                 new MoveNodeTask(vg.animations, (TreeNode) node, ((TreeNode) node).model).schedule("DropOntoPearlInteractor");
             }
         }

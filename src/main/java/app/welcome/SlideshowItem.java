@@ -5,11 +5,11 @@ import app.activity.ActivityController;
 import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
 
 /**
- * Controller that opens SlideshowActivity; the constructor calls initialize().
+ * Controller that opens SlideshowActivity; the constructor marks it initialized.
  */
 public final class SlideshowItem extends ActivityController {
     public SlideshowItem() {
-        initialize();
+        markInitialized();
     }
 
     @Override

@@ -154,7 +154,7 @@ public final class SlideshowPagerAdapter extends PagerAdapter {
                         }
                         manager.Y();
                         manager.p();
-                        ((HashMap) manager.c.e_3).values().removeAll(Collections.singleton(null));
+                        ((HashMap) manager.c.third).values().removeAll(Collections.singleton(null));
                     }
                 } finally {
                     updating = false;

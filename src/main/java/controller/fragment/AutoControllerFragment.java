@@ -43,7 +43,7 @@ public abstract class AutoControllerFragment<T extends FragmentController>
       NavigationDispatcher navigation = SessionManager.instance.executor;
       int id = controllerId;
       ((TaggedDispatcher) navigation.controllers).addControllerForFragment(id, created);
-      ((MultiTypeWorker) navigation.worker).registerController(created);
+      navigation.registerController(created);
     }
   }
 

@@ -184,7 +184,7 @@ class ControlledFragment<T extends FragmentController>
     G = true;
     FragmentController current = controller;
     if (current != null) {
-      MultiTypeWorker worker = (MultiTypeWorker) SessionManager.instance.executor.worker;
+      app.tree.NavigationDispatcher worker = SessionManager.instance.executor;
       String tag = current.tag;
       // Becomes current only if registered by tag, then returns early. An unregistered controller
       // is logged and nothing changes.

@@ -113,7 +113,7 @@ public abstract class FragmentController
     if (previousFragment != null) {
       FragmentController previousController = previousFragment.controller;
       PearlUtils.toLogString("updating current controller with", previousController);
-      MultiTypeWorker worker = (MultiTypeWorker) SessionManager.instance.executor.worker;
+      app.tree.NavigationDispatcher worker = SessionManager.instance.executor;
       if (previousController != null) {
         String previousTag = previousController.tag;
         // Only a controller registered under its tag becomes current. Otherwise the current

@@ -2,7 +2,7 @@ package net.garrobex;
 
 import app.dispatch3.MultiTypeWorker;
 
-import app.metrics.proto.MetricsRuntime;
+
 
 import storage.RequestStorage;
 
@@ -18,9 +18,9 @@ public final class ClientRequestDispatcher implements RequestHandler {
 	public final SyncMonitor monitor;
 
 	/**
-	 * Registered under MetricsRuntime's class name, so it shares that logger's level and handlers.
+	 * Registered under TransportRegistry's class name, so it shares that logger's level and handlers.
 	 */
-	public static final java.util.logging.Logger logger = java.util.logging.Logger.getLogger(MetricsRuntime.class.getName());
+	public static final java.util.logging.Logger logger = java.util.logging.Logger.getLogger(TransportRegistry.class.getName());
 
 	/**
 	 * The store argument becomes tokenStore, and every field is set once here.

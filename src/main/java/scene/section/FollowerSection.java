@@ -207,7 +207,7 @@ public final class FollowerSection extends OpacityNode implements FollowerSectio
      * bitmap.
      */
     public final Bitmap createSeparator() {
-        float height = this.layout.treeLayout.getPearlHeight();
+        float height = this.layout.treeLayout.defaultPearlHeight();
         Entity entity = this.separatorSection;
         if (entity != null && ((int) entity.getScale().x) == ((int) (SpriteUtils.shadowOffset * 2.0f + height))) {
             return null;

@@ -154,14 +154,14 @@ public class CheckableButtonController implements TouchEventListener {
 			// New entries go at the end, so providers keep registration order. The first entry
 			// becomes both start and end.
 			map.size++;
-			LinkedEntry end = map.end;
+			LinkedEntry end = map.tail;
 			if (end == null) {
-				map.start = entry;
-				map.end = entry;
+				map.head = entry;
+				map.tail = entry;
 			} else {
 				end.next = entry;
-				entry.previous = end;
-				map.end = entry;
+				entry.prev = end;
+				map.tail = entry;
 			}
 			previous = null;
 		}

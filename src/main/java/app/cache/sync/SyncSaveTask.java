@@ -173,7 +173,7 @@ public final class SyncSaveTask extends SelectableTask {
                                         // A tree with no stored row makes this throw
                                         // NullPointerException. The catch below then skips that
                                         // tree only.
-                                        AmfSerializer.entityFromData(oldTree, oldTreeRecord.data);
+                                        AmfSerializer.deserialize(oldTree, oldTreeRecord.data);
 
                                         // merge values
                                         final List oldNeighbours = tree.neighbours;
@@ -206,7 +206,7 @@ public final class SyncSaveTask extends SelectableTask {
                                         // pearls
                                         PearlUtils.toLogString("updating pearls", tree);
                                         final int treeId = tree.treeId;
-                                        dbPearls.upsert(treeId, new PearlRecord(treeId, tree.color, false, 0, true, AmfSerializer.entityToData(tree)));
+                                        dbPearls.upsert(treeId, new PearlRecord(treeId, tree.color, false, 0, true, AmfSerializer.serialize(tree)));
                                     } catch (IOException | ClassNotFoundException | NullPointerException e) {
                                         PearlUtils.logTaggedReversed(tree, "unable to saveInternallyUpdatedTree");
                                     }
@@ -217,7 +217,7 @@ public final class SyncSaveTask extends SelectableTask {
                                     try {
                                         final TreeRecord rootRecord = (TreeRecord) db.findById((long) inputAssociationId);
                                         final TreeAmf rootTree = new TreeAmf();
-                                        AmfSerializer.entityFromData(rootTree, rootRecord.data);
+                                        AmfSerializer.deserialize(rootTree, rootRecord.data);
                                         final AssociationAmf association = rootTree.association;
                                         association.sourceId = assoVersion;
                                         PearlUtils.toLogString("updating tree", rootTree);
@@ -264,7 +264,7 @@ public final class SyncSaveTask extends SelectableTask {
                                 // the tree and its pearls untouched.
                                 if (treeRecord.version < tree.color) {
                                     TreeAmf oldEdito = new TreeAmf();
-                                    AmfSerializer.entityFromData(oldEdito, treeRecord.data);
+                                    AmfSerializer.deserialize(oldEdito, treeRecord.data);
                                     final List oldNeighbours = tree.neighbours;
                                     tree.neighbours = null;
 
@@ -308,7 +308,7 @@ public final class SyncSaveTask extends SelectableTask {
                                         } else {
                                             PearlUtils.toLogString("updating pearls", tree);
                                         }
-                                        dbPearls.upsert(treeId, new PearlRecord(tree.treeId, tree.color, false, 0, true, AmfSerializer.entityToData(tree)));
+                                        dbPearls.upsert(treeId, new PearlRecord(tree.treeId, tree.color, false, 0, true, AmfSerializer.serialize(tree)));
                                     }
 
 

@@ -15,6 +15,7 @@ import app.pearl.layout.PearlLayout;
 import app.promo.Dispatcher;
 import app.render.SpriteProvider;
 import app.render.alpha.GlOpacityLayer;
+import app.render.alpha.OpacityNode;
 import app.render.RenderLoop;
 import app.render.surface.RenderSurface;
 import app.sprite2.BitmapSprite;
@@ -88,6 +89,11 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
       return nodeContent instanceof PageNode ? (PageNode) nodeContent : null;
    }
 
+   /** The section's layer as a page node, or null for another kind of layer. */
+   public static PageNode asPageNode(OpacityNode layer) {
+      return layer instanceof PageNode ? (PageNode) layer : null;
+   }
+
    @Override
    public final void onAttach() {
       if (this.buttonController == null) {
@@ -104,11 +110,11 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
       // Not ready when any link to the content is missing, the node is deleted, its depth is not
       // 2, or it is a decision node.
       return viewNode == null
-         || viewNode.getOwner() == null
-         || viewNode.getOwner().content == null
+         || viewNode.owner == null
+         || viewNode.owner.content == null
          || isDeleted()
-         || ((TreeNode) viewNode.getOwner().content).depth != 2
-         || ((TreeNode) viewNode.getOwner().content).isDecisionNode();
+         || ((TreeNode) viewNode.owner.content).depth != 2
+         || ((TreeNode) viewNode.owner.content).isDecisionNode();
    }
 
    public abstract Dispatcher createRedrawCommand();
@@ -410,8 +416,8 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
 
    public final boolean isDeleted() {
       if (viewNode != null
-         && viewNode.getOwner() != null) {
-         TreeNode pNode = (TreeNode) viewNode.getOwner().content;
+         && viewNode.owner != null) {
+         TreeNode pNode = (TreeNode) viewNode.owner.content;
          if (pNode != null) {
             return pNode.placeholder;
          }

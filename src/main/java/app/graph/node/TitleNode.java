@@ -30,8 +30,8 @@ public final class TitleNode extends PageNode {
    @Override
    public final String getLabel() {
 
-      final boolean isDecision = viewNode.getOwner().content instanceof DecisionNode;
-      final SpaceProvider folder = (SpaceProvider) viewNode.getOwner().content;
+      final boolean isDecision = viewNode.owner.content instanceof DecisionNode;
+      final SpaceProvider folder = (SpaceProvider) viewNode.owner.content;
       String nodeName = null;
       // Decision nodes and null content fall back to the page label.
       if (!isDecision && folder != null) {

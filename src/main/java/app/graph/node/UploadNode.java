@@ -16,7 +16,7 @@ import app.upload.UploadState;
 import app.util.BitUtils;
 import com.lansano.pearldroid.service.upload.DocumentUploadService;
 import download.ProgressListener;
-import scene.section.Owner;
+import scene.section.TreeNode;
 import scene.section.ViewState;
 
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public final class UploadNode extends PageNode implements ProgressListener {
       if (this.viewNode == null) {
          return;
       }
-      Owner ptNode = this.viewNode.owner;
+      TreeNode ptNode = this.viewNode.owner;
       if (ptNode == null) {
          return;
       }
@@ -100,7 +100,7 @@ public final class UploadNode extends PageNode implements ProgressListener {
       // A view node and owner are required; content that is not an EditablePage fails the cast,
       // and null content returns null.
       Assertions.checkNotNullWithMessage(vpt, "vnode is null");
-      Owner ptNode = vpt.getOwner();
+      TreeNode ptNode = vpt.owner;
       Assertions.checkNotNullWithMessage(ptNode, "ptNode is null");
       EditablePage page = (EditablePage) ptNode.content; // NOPMD
       return page;

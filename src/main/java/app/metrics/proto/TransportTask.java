@@ -25,9 +25,8 @@ import app.assertions.Assertions;
 import app.util.BitUtils;
 import app.cache.sync.CacheSaveTask;
 import app.files.DownloadCallback;
-import checks.ArgChecks;
 import color.ColorBlend;
-import common.BitMatrix;
+import matrix.BitMatrix;
 import common.DefaultUsageInfo;
 import common.UsageInfo;
 import core.CoreApp;
@@ -35,7 +34,6 @@ import app.ui.ViewUtils;
 import app.pincode.ConfirmDialog;
 import dispatch.AppMetadata;
 import app.dispatch.Callback;
-import downloads.Downloads;
 import app.ui.drawables.DrawableHelper;
 import executors.MainExecutor;
 import download.Decoder;
@@ -47,13 +45,12 @@ import network.FetchOptions;
 import app.filecache.FileCacheManager;
 import util.files.PathUtils;
 import gms.GmsMetadata;
-import app.image.ImageDecoder;
 import inject.LazyValue;
 import installations.AuthToken;
 import installations.IdProvider;
 import installations.IdProviderImpl;
-import listeners.DownloadListener;
-import memcache.MemoryCache;
+import app.download.DownloadListener;
+import cache.SizedCache;
 import app.navigation2.RecyclerChildHelper;
 import app.tree.EditablePage;
 import app.tree.PageModel;
@@ -91,7 +88,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -417,17 +413,10 @@ public final class TransportTask implements Fetcher, DownloadListener {
 
     public void deleteCache(URL url) {
         PearlUtils.toLogString("deleteCache for url", url);
-        MemoryCache network = ((FetchOptions) fourth).network;
-        ArgChecks.notNull(url, "key");
+        SizedCache network = ((FetchOptions) fourth).network;
         // The size is reduced only when an entry was actually removed, so deleting an absent URL
         // leaves the total unchanged.
-        synchronized (((ImageDecoder) network.lock)) {
-            TaggedCallback entries = (TaggedCallback) network.entries;
-            Object remove = ((LinkedHashMap) entries.target).remove(url);
-            if (remove != null) {
-                network.size -= network.sizeOf(url, remove);
-            }
-        }
+        network.remove(url);
         FileCacheManager fileCacheManager = (FileCacheManager) third;
         Callback callback = new Callback(fileCacheManager, 20);
         // The disk copy is removed only while external storage is mounted; the memory entry is
@@ -445,7 +434,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
         List list = (List) ((HashMap) sixth).remove(key);
         if (list != null) {
             for (ResultCallback callback : (List<ResultCallback>) list) {
-                callback.onError();
+                callback.onStart();
             }
         }
     }
@@ -668,7 +657,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
                 }
                 // The kind-8 task handles the outcome of this download through onSuccess and
                 // onFailed.
-                Downloads.startDownload(activity, url, file,
+                AppUtils.startDownload(activity, url, file,
                         new TransportTask(activity, file, editablePage, objectUrl, relativePathName,
                                 downloadCallback));
                 return;

@@ -4,16 +4,15 @@ import ui.FragmentHost;
 
 import app.geometry.Point2;
 import app.geometry.RectF2;
-import geom.Size2;
+import app.geometry.Point3;
 
 import app.tree.PearlTree;
-import tree.TreeDefaults;
 import app.tree.TreeNode;
 
 import scene.section.ControllerNode;
 import scene.section.FollowerSection;
 import scene.section.FollowerSectionApi;
-import scene.SceneNode;
+import scene.section.SectionNode;
 import scene.section.ViewState;
 
 import app.graph.VisualGraph;
@@ -27,7 +26,7 @@ import app.core.SessionManager;
 
 import app.edito.HeaderView;
 import app.edito.TextLayout;
-import edito.TitleBlock;
+import app.edito.EditoView;
 
 import app.emptystate.EmptyCollectionDisplayer;
 
@@ -122,8 +121,8 @@ public final class PearlLayout {
 	public static int computePearlWidth(VisualGraph host, boolean landscape) {
 		// The shorter scene side is used, so the result does not depend on how the device is held;
 		// only the side margin follows the orientation.
-		Size2 scale = host.view.getScale();
-		float width = availableWidth(Math.min(scale.width, scale.height), landscape);
+		Point3 scale = host.view.getScale();
+		float width = availableWidth(Math.min(scale.x, scale.y), landscape);
 
 		// Two pearls and one gap span 2.13 widths, so when two max-size pearls do not fit, the
 		// width is chosen so that two do. For example, width 400 gives floor(400 / 2.13 - 1) =
@@ -167,15 +166,15 @@ public final class PearlLayout {
 	}
 
 	public final int viewWidth() {
-		return (int) host.view.scale.width;
+		return (int) host.view.scale.x;
 	}
 
 	/** Bounding box of the laid-out tree, in scene space. */
 	public final RectF2 getBoundingBox() {
 		// Until a layout pass runs, the box is the visible scene.
 		if (boundingBox == null) {
-			Size2 scale = host.view.getScale();
-			boundingBox = new RectF2(0.0F, 0.0F, scale.width, scale.height);
+			Point3 scale = host.view.getScale();
+			boundingBox = new RectF2(0.0F, 0.0F, scale.x, scale.y);
 		}
 		return boundingBox;
 	}
@@ -223,7 +222,7 @@ public final class PearlLayout {
 	 * point lies above the row's pearls.
 	 */
 	public final FragmentHost gridPositionAt(Point2 point, PearlRow row) {
-		float sceneHeight = host.view.getScale().height;
+		float sceneHeight = host.view.getScale().y;
 		int width = viewWidth();
 		float pearlHeight = pearlHeightFor(width);
 		int columnCount = columnCount(width, zoomScale);
@@ -266,6 +265,16 @@ public final class PearlLayout {
 		return null;
 	}
 
+	/** Bottom padding of the container rect, in scene units. */
+	public final float getBottomPadding() {
+		return headerHeightUnits * VisualGraphView.sharedGapRatio;
+	}
+
+	/** Height of a grid line: a pearl and the gap below it. */
+	public final float lineHeight() {
+		return 1.13F * defaultPearlHeight();
+	}
+
 	/**
 	 * {@link #pearlHeightFor} for the current view width.
 	 */
@@ -287,7 +296,7 @@ public final class PearlLayout {
 	 */
 	public final PearlDropTarget computeDropTarget(Point2 point) {
 		VisualGraph host = this.host;
-		float sceneHeight = host.view.getScale().height;
+		float sceneHeight = host.view.getScale().y;
 		int width = viewWidth();
 		float pearlHeight = pearlHeightFor(width);
 		float pad = 0.13F * pearlHeight;
@@ -422,8 +431,8 @@ public final class PearlLayout {
 		toLogString("layoutPass");
 		final int width = viewWidth();
 		final VisualGraph host = this.host;
-		final Size2 scale = host.view.getScale();
-		final float sceneWidth  = scale.width, sceneHeight = scale.height;
+		final Point3 scale = host.view.getScale();
+		final float sceneWidth  = scale.x, sceneHeight = scale.y;
 		final HeaderView headerView = host.animator;
 		// Without a header view nothing is laid out, and rows, pearls and boundingBox keep their
 		// previous values.
@@ -441,13 +450,13 @@ public final class PearlLayout {
 
 			float bottomPadding = sceneHeight - (headerHeightUnits * VisualGraphView.sharedGapRatio + (headerH + absHeaderH));
 
-			EmptyCollectionDisplayer emptyCollection = host.layoutController;
+			EmptyCollectionDisplayer emptyCollection = host.emptyDisplayer;
 			RectF2 rect = new RectF2(fixedSideMargin, sceneHeight - (headerH + absHeaderH), pearlHeight(width), bottomPadding);
 			toLogString("containerRect", rect);
 			Point2 pos = rect.origin;
 			float left = pos.x;
-			Size2 size = rect.size;
-			float width2 = size.width;
+			Point3 size = rect.size;
+			float width2 = size.x;
 
 			float top = pos.y;
 
@@ -455,8 +464,8 @@ public final class PearlLayout {
 
 			emptyCollection.dirty = true;
 
-			Size2 lastSize = emptyCollection.size;
-			if (lastSize == null || lastSize.width != width2 || lastSize.height != size.height) {
+			Point3 lastSize = emptyCollection.size;
+			if (lastSize == null || lastSize.x != width2 || lastSize.y != size.y) {
 				emptyCollection.lastSize = lastSize;
 				emptyCollection.size = size;
 			}
@@ -531,7 +540,7 @@ public final class PearlLayout {
 				// Applies only to the second row, when the first row has no pearls, the edito text
 				// is non-empty and this row is folded.
 				boolean firstRowShrinkVerticalInset = rowIndex == 1 && !folderRow.isPlaceholder() && folderRow.isFolded() && headerView.editoView.rawText != null && headerView.editoView.rawText.length() > 0 && rows.get(0).rowPearls.size() == 0;
-				SceneNode header = folderRow.header;
+				SectionNode header = folderRow.header;
 				rp = folderRow.rowPearls;
 				if (header != null) {
 					float fold;
@@ -552,9 +561,8 @@ public final class PearlLayout {
 					// layout and rendered title are dropped so the text wraps at the new width.
 					if (pw != linker.layoutWidth) {
 						linker.layoutWidth = pw;
-						TitleBlock titleBlock = linker.titleBlock;
-						titleBlock.cachedLayout = null;
-						titleBlock.setWidth(pw);
+						EditoView titleBlock = linker.editoView;
+						titleBlock.drawEdito(pw);
 						linker.renderedTitle = null;
 					}
 					fsm.updateFollower();
@@ -571,7 +579,7 @@ public final class PearlLayout {
 					followerSection.updateFollower();
 					SectionTitleHolder linker = followerSection.linker;
 					if (linker != null) {
-						TitleBlock titleBlock = linker.titleBlock;
+						EditoView titleBlock = linker.editoView;
 						if (followerSection.hasSectionTitle()) {
 							titleHeight = titleBlock.getContentHeight();
 						} else {
@@ -588,7 +596,7 @@ public final class PearlLayout {
 
 				if (!folderRow.isFolded()) {
 					if (header != null) {
-						int pearlToFolderDistance = ((FollowerSectionApi) header.viewState.sectionRef).getContentView().titleView != null ? (int) (((FollowerSectionApi) header.viewState.sectionRef).getContentView().titleView.size.height / 2.0F) : 0;
+						int pearlToFolderDistance = ((FollowerSectionApi) header.viewState.sectionRef).getContentView().titleView != null ? (int) (((FollowerSectionApi) header.viewState.sectionRef).getContentView().titleView.size.y / 2.0F) : 0;
 						ViewState viewState = header.viewState;
 						Point position = viewState.position;
 						// An unfolded header drops by half its title height plus 6.
@@ -671,7 +679,6 @@ public final class PearlLayout {
 			// The saved user zoom is read only once per layout, with 1 as the default.
 			userZoomScale = (Float) PreferenceStore.getValueForCurrentUser("LAST_ZOOM_SCALE", 1.0F);
 		}
-		int treeMode = TreeDefaults.mode;
 		TreeCustomParametersAmf params = tree.customParameters;
 		// Without useScaledOffset, a delta of -1 counts as 0 and -2 as -1; other values pass
 		// through.

@@ -54,11 +54,11 @@ public final class AssociationTreeLoadTask extends BaseTask implements Hierarchy
 
     public AssociationTreeLoadTask(NavigationEntry item) {
         super(3);
-        assoId = item.associationId;
-        NodeId tid = item.treeId;
+        assoId = item.primaryNode;
+        NodeId tid = item.secondaryNode;
         // When the entry has no tree id, the association id is used instead.
         treeId = tid != null ? tid : assoId;
-        parentId = item.extraId;
+        parentId = item.tertiaryNode;
     }
 
     @Override public void onAssociationTreeLoadError(Exception e, NodeId associationId, NodeId treeId) {

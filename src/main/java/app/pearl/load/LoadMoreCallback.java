@@ -67,7 +67,7 @@ public final class LoadMoreCallback extends BaseTask implements ResultCallback {
                 if (teamNode != null && teamNode.hasMore) {
                     AmfBridge feedCache = CacheHolder.instance.feedCache;
                     SessionManager sessionManager = SessionManager.instance;
-                    PearlLayout layout = sessionManager.mediaManager.pearlGrid;
+                    PearlLayout layout = sessionManager.mediaManager.treeLayout;
                     int viewWidth = layout.viewWidth();
                     int pearlHeight = layout.pearlHeightFor(viewWidth);
                     int columnCount = PearlLayout.columnCountFor(viewWidth, pearlHeight);
@@ -80,10 +80,10 @@ public final class LoadMoreCallback extends BaseTask implements ResultCallback {
                     int max = Math.max(2, limit);
                     double offset = teamNode.loadOffset;
                     PearlUtils.toLogString("loadMoreLastAddedPearls for curret User");
-                    NodeId userId = sessionManager.currentUser.id;
+                    NodeId userId = sessionManager.currentUser.key;
                     // This object is passed as the callback, so the reply comes back to onSuccess
                     // or fail with the same mode.
-                    C_2.D("loadMoreLastAddedPearls", this, false).invoke(userId, offset, max);
+                    C_2.D("loadMoreLastAddedPearls", this, false).execute(userId, offset, max);
                 } else {
                     onNavigationForbidden();
                 }
@@ -172,21 +172,21 @@ public final class LoadMoreCallback extends BaseTask implements ResultCallback {
             if (hasMore) {
                 RecyclerChildHelper destination = owner.state;
                 tree = destination != null ? (PearlTree) destination.child : null;
-                NavigationParams params = owner.description.navigationParams;
+                NavigationParams params = owner.description.params;
                 Assertions.checkTrue(manager.activities != null && hasMore);
                 PearlUtils.toLogString("loadMoreMyActivity");
                 // The request below replies to a NotificationsCallback on the manager, not to this
                 // object. This field is the link the manager holds back to this task.
                 manager.listener = this;
                 AmfBridge networkCache = CacheHolder.instance.networkCache;
-                NodeId userId = sessionManager.currentUser.id;
+                NodeId userId = sessionManager.currentUser.key;
                 // The number of activities already held is sent, so the next page follows them.
                 // The page size is 50.
                 int activityCount = manager.activities.size();
                 int type = BitUtils.toCode(params.type);
                 LinkedList<?> list = params.getUserIds();
                 C_2.D("getMyNetworkList", new NotificationsCallback(manager, 2), true)
-                        .invoke(userId, activityCount, manager.cursor, 50, type, list);
+                        .execute(userId, activityCount, manager.cursor, 50, type, list);
                 return;
             }
         }

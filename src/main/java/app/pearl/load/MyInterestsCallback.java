@@ -67,7 +67,7 @@ public final class MyInterestsCallback extends BaseTask implements ResultCallbac
 			}
 
 			//final, finishing navigation
-			((NavigationEvent) value).locationState.treeNode = currentTree;
+			((NavigationEvent) value).locationState.second = currentTree;
 
 			// navigating points at the first summary child; if there is none, it is left
 			// unchanged.
@@ -104,7 +104,7 @@ public final class MyInterestsCallback extends BaseTask implements ResultCallbac
 			}
 
 			//final, finishing navigation
-			((NavigationEvent) value).locationState.treeNode = currentTree;
+			((NavigationEvent) value).locationState.second = currentTree;
 			finishNavigation();
 		}
 	}
@@ -164,7 +164,7 @@ public final class MyInterestsCallback extends BaseTask implements ResultCallbac
 
 				BackgroundTask createTask = C_2.D("loadMoreDiscover", this, false);
 				// The server resumes after the last pearl's score and hit position.
-				createTask.execute(sessionManager.currentUser.userId, score, lastReadPos, requestLength);
+				createTask.execute(sessionManager.currentUser.key, score, lastReadPos, requestLength);
 			} else {
 				onNavigationForbidden();
 			}

@@ -37,10 +37,10 @@ public final class PopularTrendingLoadTask extends BaseTask {
         switch (mode) {
             case 0:
                 // Replies go to a MultiCallback that wraps this task, not to the task directly.
-                C_2.D("getPopular", new MultiCallback(this, 27), false).invoke(langCode);
+                C_2.D("getPopular", new MultiCallback(this, 27), false).execute(langCode);
                 break;
             default:
-                C_2.D("getTrending", new MultiCallback(this, 29), false).invoke(langCode);
+                C_2.D("getTrending", new MultiCallback(this, 29), false).execute(langCode);
                 break;
         }
     }

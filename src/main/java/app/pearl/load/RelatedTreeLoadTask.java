@@ -32,9 +32,9 @@ public final class RelatedTreeLoadTask extends BaseTask {
         super.startProcessing(owner, value);
         AmfBridge feedCache = CacheHolder.instance.feedCache;
         SessionManager sm = SessionManager.instance;
-        NodeId userId = sm.currentUser.id;
+        NodeId userId = sm.currentUser.key;
         int langCode = AppUtils.normalizeLocale(AppUtils.getLocaleCode(sm.application));
-        PearlTree tree = loadParams.relatedTree;
+        PearlTree tree = loadParams.focusTree;
         // Without a related tree nothing is requested, and the owner's pending request is
         // cancelled instead.
         if (tree == null) {
@@ -44,7 +44,7 @@ public final class RelatedTreeLoadTask extends BaseTask {
             boolean same = loadParams.relatedTree.isAuthor();
             // The related tree's hit count id and author flag are sent together with the user and
             // locale.
-            C_2.D("getRelatedTree", new MultiCallback(this, 28), false).invoke(userId, langCode, id, same, 50);
+            C_2.D("getRelatedTree", new MultiCallback(this, 28), false).execute(userId, langCode, id, same, 50);
         }
     }
 

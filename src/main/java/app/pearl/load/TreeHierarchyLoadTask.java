@@ -38,12 +38,12 @@ public final class TreeHierarchyLoadTask extends BaseTask implements HierarchyCa
 
     public TreeHierarchyLoadTask(NavigationEntry item) {
         super(3);
-        assoId = item.associationId;
-        NodeId tid = item.treeId;
+        assoId = item.primaryNode;
+        NodeId tid = item.secondaryNode;
         // When the entry has no tree id, the association id is used, which loads the association's
         // own tree.
         treeId = tid != null ? tid : assoId;
-        extraId = item.extraId;
+        extraId = item.tertiaryNode;
         useExtra = item.useExtra;
     }
 

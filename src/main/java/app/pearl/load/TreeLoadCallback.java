@@ -85,7 +85,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 			newTree.hasMore = (Boolean) lresult.get(0);
 			newTree.getRoot();
 			//final, finishing navigation
-			((NavigationEvent) value).locationState.treeNode = newTree;
+			((NavigationEvent) value).locationState.second = newTree;
 
 			for (TreeNode node : newTree.root.children) {
 				if (node != null && node.asSummaryNode() != null) {
@@ -182,7 +182,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 
 			newLocalTree.getRoot();
 			//final, finishing navigation
-			((NavigationEvent) value).locationState.treeNode = newLocalTree;
+			((NavigationEvent) value).locationState.second = newLocalTree;
 
 			for (TreeNode node : newLocalTree.root.children) {
 				if (node != null && node.asSummaryNode() != null) {
@@ -223,7 +223,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 			SessionManager.instance.pollingManager.activityCount = 0;
 
 			//final, finishing navigation
-			((NavigationEvent) value).locationState.treeNode = myNetwork;
+			((NavigationEvent) value).locationState.second = myNetwork;
 			finishNavigation();
 		}
 	}
@@ -258,7 +258,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 			// Fixed page of 50 items.
 			int requestLength = 50;
 			BackgroundTask createTask = C_2.D("getDiscoverTreeAndNextPollingInterval", this, false);
-			createTask.execute(SessionManager.instance.currentUser.userId, requestLength);
+			createTask.execute(SessionManager.instance.currentUser.key, requestLength);
 			
 			break;
 			
@@ -268,7 +268,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 			PearlUtils.toLogString("getLastAddedPearls for curret User");
 			BackgroundTask mCreateTask = C_2.D("getLastAddedPearls", this, false);
 			int mRequestLength = 50;
-			mCreateTask.execute(SessionManager.instance.currentUser.userId, mRequestLength);
+			mCreateTask.execute(SessionManager.instance.currentUser.key, mRequestLength);
 			break;
 
 		default:
@@ -307,7 +307,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 				// The response goes to a NotificationsCallback, not to this task; the manager's
 				// listener was set to this task above.
 				BackgroundTask backgroundTask = C_2.D("getMyNetworkInitialList", new NotificationsCallback(activityManager, 1), true);
-				backgroundTask.execute(sessionManager.currentUser.userId, size, mask, selectedUserIds);
+				backgroundTask.execute(sessionManager.currentUser.key, size, mask, selectedUserIds);
 			}
 		}
 	}

@@ -198,7 +198,7 @@ public class HierarchyLoadCallback implements ResultCallback {
 				TreeAmf treeAmf4 = (TreeAmf) it3.next();
 				NodeId nodeId3 = new NodeId(treeAmf4.treeId);
 				PearlTree tree6 = this.treeHierarchy.getTreeByPearlId(nodeId3);
-				if (tree6.getTreeNodes().getParentNode() == null) {
+				if (tree6.getTreeNodes().getParentNote() == null) {
 					if (userSpaces.getUserWorld() != null) {
 						if (!userSpaces.getUserWorld().treeId.equals(nodeId3)) {
 							PearlTree tree7 = this.treeHierarchy.getTreeByPearlId(new NodeId(treeAmf4.parentId));

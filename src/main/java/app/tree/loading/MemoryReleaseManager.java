@@ -140,7 +140,7 @@ public final class MemoryReleaseManager implements Listener {
 			NodeId worldTreeId = currentUser.world.treeId;
 			keptTrees.add(currentUser.getUserWorld().treeId);
 			keptTrees.add(worldTreeId);
-			PearlTree currentTree = SessionManager.instance.eventBus.getCurrentTree();
+			PearlTree currentTree = SessionManager.instance.eventBus.getCurrentPage();
 			if (currentTree != null) {
 				keptTrees.add(currentTree.getHitCount());
 				keptAssociations.add(currentTree.getOwnerId());
@@ -219,6 +219,20 @@ while (iterator.hasNext()) {
 			return;
 		}
 		PearlUtils.toLogString("cannot release memory -> user not fully initialized");
+	}
+
+	/**
+	 * Stops listening to the session's navigation and selection (subscribed by
+	 * TreeManager.initNavigationEvent) and forgets the recorded accesses. Called at sign-out while
+	 * the buses are still set.
+	 */
+	public final void release() {
+		SessionManager session = SessionManager.instance;
+		session.eventBus.removeListener("navigationEvent", this);
+		session.selectionEventHandler.removeListener("NEW_NODE_SELECTED", this);
+		this.accessTimes.clear();
+		this.treeStore = null;
+		this.loaderStore = null;
 	}
 
 	@Override

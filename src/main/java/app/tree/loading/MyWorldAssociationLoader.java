@@ -10,6 +10,8 @@ import app.tree.HierarchyCache;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
 import app.tree.PearlTree;
+import events.Event;
+import events.Listener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,8 +20,10 @@ import java.util.HashMap;
  * Loader for the current user's own world. Trees are found through a HierarchyCache built on the
  * world tree's dispatcher, not through treeHierarchy.
  */
-public final class MyWorldAssociationLoader extends AssociationTreeLoader {
+public final class MyWorldAssociationLoader extends AssociationTreeLoader implements Listener {
 	public HierarchyCache hierarchyState;
+	/** Requests waiting on this loader; the session drops them at sign-out. */
+	public final ArrayList requests = new ArrayList();
 
 	/**
 	 * The super constructor calls the loadHierarchy override below. hierarchyState has no
@@ -34,6 +38,15 @@ public final class MyWorldAssociationLoader extends AssociationTreeLoader {
 		PearlUtils.toLogString("end");
 		super.release();
 		this.hierarchyState = null;
+	}
+
+	/**
+	 * The session subscribes this loader to navigation and node selection while the user is signed
+	 * in (TreeManager.start). Nothing in this version acts on them; they are only logged.
+	 */
+	@Override
+	public final void onEvent(Event event) {
+		PearlUtils.toLogString("myworld loader event", event);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package app.tree.view;
 
 import app.metrics.proto.AssociationLoadTask;
-import app.metrics.proto.UsageMeter;
+import app.metrics.proto.TransportTask;
 
 import app.loader.UserProfileLoader;
 import app.loader.NetworkMedalTask;
@@ -12,7 +12,6 @@ import app.promo.Dispatcher;
 
 import app.tree.AssociationRef;
 import app.tree.AssociationUser;
-import app.tree.EditablePearlTree;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
 import app.tree.PositionedItem;
@@ -196,12 +195,12 @@ public final class TreeButtonModel extends EventBus {
          UserSpaces user = tree.getAssociation().getUser();
          if(user != null) {
             if(user.profileLoader == null) {
-               user.profileLoader = new UserProfileLoader(user.userId, 0);
+               user.profileLoader = new UserProfileLoader(user.key, 0);
             }
 
-            if(user.profileLoader.isLoaded()) {
+            if(user.profileLoader.hasValue()) {
                if(user.profileLoader == null) {
-                  user.profileLoader = new UserProfileLoader(user.userId, 0);
+                  user.profileLoader = new UserProfileLoader(user.key, 0);
                }
 
                Object value = user.profileLoader.value;
@@ -211,10 +210,10 @@ public final class TreeButtonModel extends EventBus {
                }
             } else {
                if(user.profileLoader == null) {
-                  user.profileLoader = new UserProfileLoader(user.userId, 0);
+                  user.profileLoader = new UserProfileLoader(user.key, 0);
                }
 
-               user.profileLoader.load(new ContactAccessorCallback());
+               user.profileLoader.getValueAsync(new ContactAccessorCallback());
             }
          }
       }
@@ -347,9 +346,9 @@ public final class TreeButtonModel extends EventBus {
 
    public void updateState() {
       Object[] logArgs = new Object[1];
-      UsageMeter meter = SessionManager.instance.usageMeter;
-      long used = meter.getUsed();
-      long limit = meter.getLimit();
+      TransportTask meter = SessionManager.instance.mainQueue;
+      long used = meter.averageSampleValue();
+      long limit = meter.averageResponseTime();
       // The previous state is read before the cache is replaced, so the AccountEvent carries both.
       // The available flag is carried over while usage, limit and the second flag are refreshed.
       ConnectivityState previous = this.getState();
@@ -553,7 +552,7 @@ public final class TreeButtonModel extends EventBus {
                }
 
                NetworkMedalTask teams = currentUser.teams;
-               List teamLists = (List)(teams.isLoaded() ? teams.value : teams.previous);
+               List teamLists = (List)(teams.hasValue() ? teams.value : teams.value2);
                int teamCount;
                if(teamLists != null) {
                   teamCount = ((List)teamLists.get(0)).size();
@@ -577,9 +576,9 @@ public final class TreeButtonModel extends EventBus {
                break;
             }
             case 11: {
-               // The cast requires an EditablePearlTree. Any other tree throws ClassCastException
-               // when this type matches.
-               PearlTree editableTree = (EditablePearlTree)tree;
+               // Counts the pearls right under the tree's root; an empty tree shows the empty
+               // label.
+               PearlTree editableTree = tree;
                Context appContext = session.application;
                messages.addMessage(0, editableTree.getRootNode().children.size() == 0 ? appContext.getString(2131624636)
                        : DrawableUtils.quantityString(appContext, editableTree.getRootNode().children.size(), 2131492876));
@@ -811,8 +810,8 @@ public final class TreeButtonModel extends EventBus {
                // When the tree has a parent, the earlier result is replaced: the button shows only
                // if that parent itself has a parent.
                if(tree.hasParent()) {
-                  PearlTree parent = tree.getParent().get();
-                  visible = parent != null && parent.getParent().get() != null;
+                  PearlTree parent = tree.treeNodes.getParentNote();
+                  visible = parent != null && parent.treeNodes.getParentNote() != null;
                }
                break;
             }
@@ -890,8 +889,8 @@ public final class TreeButtonModel extends EventBus {
 
                   visible = tree.isShared() ? true : hasAssociation;
                   if(tree.hasParent()) {
-                     PearlTree parent = tree.getParent().get();
-                     visible = parent != null && parent.getParent().get() != null;
+                     PearlTree parent = tree.treeNodes.getParentNote();
+                     visible = parent != null && parent.treeNodes.getParentNote() != null;
                   }
                   break;
                }

@@ -30,13 +30,13 @@ public abstract class TintAutoCompleteTextView extends AutoCompleteTextView {
       // superclass constructor.
       super(checkContext(context), attrs, 2130903094);
       ThemeChecks.check(this, this.getContext());
-      RecyclerChildHelper styled = RecyclerChildHelper.obtainStyled(this.getContext(), attrs, POPUP_BACKGROUND_ATTRS, 2130903094);
+      RecyclerChildHelper styled = RecyclerChildHelper.obtainStyledAttributes(this.getContext(), attrs, POPUP_BACKGROUND_ATTRS, 2130903094);
       // The drop-down background is replaced only when the attribute has a value. The styled
       // attributes are recycled once read.
-      if (((TypedArray)styled.typedArray).hasValue(0)) {
+      if (((TypedArray)styled.third).hasValue(0)) {
          this.setDropDownBackgroundDrawable(styled.getDrawableAttr(0));
       }
-      styled.recycleAttributes();
+      styled.recycle();
       this.backgroundHelper = new ViewBackgroundTint(this);
       this.backgroundHelper.loadFromAttributes(attrs, 2130903094);
       this.textHelper = new TextHelper(this);

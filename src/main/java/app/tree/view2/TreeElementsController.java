@@ -30,7 +30,7 @@ import app.image.ImageDecoder;
 import app.navigation2.RecyclerChildHelper;
 import app.inject.InstanceProvider;
 import app.backend.BackendRegistry;
-import app.persistence.EventStore;
+import app.storage.EventDatabase;
 import app.persistence.MetricsStore;
 import app.guard.SyncGuard;
 import app.scroll.ScrollToPosition;
@@ -380,7 +380,7 @@ public final class TreeElementsController implements DelegateProvider {
    public Object get() {
       ViewHolder holder = new ViewHolder((Context) ((InstanceProvider)this.host).get(),
               (BackendRegistry) ((InstanceProvider)this.container).get(),
-              (EventStore) ((InstanceProvider)this.elements).get(),
+              (EventDatabase) ((InstanceProvider)this.elements).get(),
               (MultiTypeWorker) ((RecyclerChildHelper) this.panel ).get(),
               (Executor) ((InstanceProvider)this.excludedTree).get(),
               (SyncGuard) ((InstanceProvider)this.highlightedTree).get(),

@@ -139,10 +139,10 @@ public final class AliasListFragment
             AmfBridge userCache = CacheHolder.instance.userCache;
             Object[] args = new Object[3];
             args[0] = SessionManager.instance.currentUser.spaceKey;
-            AmfBridge picksCall = C_2.D("getPicksFullList", callback, false);
+            amf.service.AmfServiceClient picksCall = C_2.D("getPicksFullList", callback, false);
             args[1] = Boolean.TRUE;
             args[2] = null;
-            picksCall.invoke(args);
+            picksCall.execute(args);
             rootView.findViewById(R.id.profileProgress).setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         } else {

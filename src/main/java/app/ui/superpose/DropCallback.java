@@ -27,7 +27,7 @@ public final class DropCallback implements AnimationCallback
 		{
 			case 0:
 			{
-				GestureHandler layoutController = this.owner.context.presenter.layoutController;
+				GestureHandler layoutController = this.owner.context.presenter.interactor;
 				// Flush first, then re-enable the scrolling that animateTo and swallowPearls
 				// turned off.
 				layoutController.flush();
@@ -40,7 +40,7 @@ public final class DropCallback implements AnimationCallback
 			}
 			default:
 			{
-				GestureHandler layoutController2 = this.owner.context.presenter.layoutController;
+				GestureHandler layoutController2 = this.owner.context.presenter.interactor;
 				layoutController2.flush();
 				layoutController2.setScrollEnabled(true);
 				this.onDone.run();

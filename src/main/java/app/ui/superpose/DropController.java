@@ -93,14 +93,14 @@ public final class DropController extends CachedRequest implements DropTarget
 		this.dropSprite = null;
 		// Scales back to full tree width (factor 1.0); at that scale the dragged node's move
 		// offset is zero.
-		animateTo(this.context.treeLayout.getTreeWidth() * 1.0f, completion);
+		animateTo(this.context.treeLayout.zoomScale * 1.0f, completion);
 	}
 
 	@Override
 	public final void beginDrop(Completion completion)
 	{
 		VisualGraph visualGraph = this.context;
-		visualGraph.presenter.layoutController.onInput(this);
+		visualGraph.presenter.interactor.onInput(this);
 		PageNode asPageNode = PageNode.asPageNode((SectionView) ((ControllerNode) this.cache).viewState.section);
 		// Indicators on the target and on the dragged node are hidden while hovering.
 		if (asPageNode != null && asPageNode.progressIndicator != null)
@@ -162,7 +162,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		VisualGraphView visualGraphView = visualGraph.view;
 		visualGraphView.graphLayer.attachChild(sprite, 3);
 		// Shrinks the target to 0.55 × tree width while the node hovers over it.
-		animateTo(visualGraph.treeLayout.getTreeWidth() * 0.55f, completion);
+		animateTo(visualGraph.treeLayout.zoomScale * 0.55f, completion);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		}
 		// Page nodes scale relative to tree width, follower sections relative to 1. With tree
 		// width 2, a page gets 1.1 and a section gets 0.55.
-		opacityNode.setScale((((ControllerNode) this.cache).viewState.section instanceof PageNode ? this.context.treeLayout.getTreeWidth() : 1.0f) * 0.55f);
+		opacityNode.setScale((((ControllerNode) this.cache).viewState.section instanceof PageNode ? this.context.treeLayout.zoomScale : 1.0f) * 0.55f);
 		// pending makes swallowPearls and SynchroTask use listeners instead of the target alone.
 		this.pending = true;
 		if (z)
@@ -252,7 +252,7 @@ public final class DropController extends CachedRequest implements DropTarget
 	public final void animateTo(float f, Runnable runnable)
 	{
 		VisualGraph visualGraph = this.context;
-		Point2 position = visualGraph.presenter.layoutController.getPosition();
+		Point2 position = visualGraph.presenter.interactor.getPosition();
 		float height = visualGraph.treeLayout.getHeight();
 		OpacityNode followerSectionApi = ((ControllerNode) this.cache).viewState.section;
 		OpacityNode opacityNode;
@@ -299,7 +299,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		float f6 = point.y;
 		// The offset grows with the scale still to go. Height 500, tree width 1 and f 0.55 give
 		// (−90, +90).
-		float treeWidth = visualGraph.treeLayout.getTreeWidth() - f;
+		float treeWidth = visualGraph.treeLayout.zoomScale - f;
 		Point2 target = new Point2(f5 + f3 * treeWidth, f6 + f4 * treeWidth);
 		MoveAction moveAction =
 			new MoveAction(0.3f, f);
@@ -308,7 +308,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		tweenAction2.delegate = moveAction;
 		nodeAnimator.addAction(tweenAction2, PageNode.asPageNode((SectionView) this.dragState.draggedNode.viewState.section));
 		// Scrolling stays off until DropCallback re-enables it.
-		visualGraph.presenter.layoutController.setScrollEnabled(false);
+		visualGraph.presenter.interactor.setScrollEnabled(false);
 		nodeAnimator.start();
 	}
 
@@ -343,7 +343,7 @@ public final class DropController extends CachedRequest implements DropTarget
 				OpacityNode opacityNode2 = followerSectionApi3 instanceof FollowerSection ? FollowerSection.asFollowerSection((SectionView) followerSectionApi3) : PageNode.asPageNode((SectionView) followerSectionApi3);
 				// Follower sections take f divided by tree width. For example, f 0.001 with width
 				// 2 gives 0.0005.
-				float f2 = followerSectionApi3 instanceof FollowerSection ? f / visualGraph.treeLayout.getTreeWidth() : f;
+				float f2 = followerSectionApi3 instanceof FollowerSection ? f / visualGraph.treeLayout.zoomScale : f;
 				Point2 zero = Point2.zero();
 				ScaleAction scaleAction =
 					new ScaleAction(0.3f, f2);
@@ -357,7 +357,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		else
 		{
 			float treeWidth
-				= opacityNode instanceof FollowerSection ? f / visualGraph.treeLayout.getTreeWidth() : f;
+				= opacityNode instanceof FollowerSection ? f / visualGraph.treeLayout.zoomScale : f;
 			Point2 zero
 				= Point2.zero();
 			ScaleAction scaleAction2 =
@@ -377,7 +377,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		tweenAction3.delegate = scaleAction3;
 		// The dragged node always shrinks with the target.
 		nodeAnimator.addAction(tweenAction3, target);
-		visualGraph.presenter.layoutController.setScrollEnabled(false);
+		visualGraph.presenter.interactor.setScrollEnabled(false);
 		nodeAnimator.start();
 	}
 }

@@ -92,7 +92,7 @@ public final class PearlDroidApplication extends Application {
 				if (appCenterManager.isConfigured()) {
 					appCenterManager.handler.post(new CallbackAdapter(syncStateHolder, 3), new CallbackAdapter(syncStateHolder, 2));
 				} else {
-					syncStateHolder.complete(Boolean.FALSE);
+					syncStateHolder.setResult(Boolean.FALSE);
 				}
 			}
 			while (true) {
@@ -207,7 +207,7 @@ public final class PearlDroidApplication extends Application {
 
 		C_2.D("getCdnsLocations", new MultiCallback(pinnedObject, 7), false).e();
 
-		ScreenSize screenSize = ViewUtils.getAppConfigMode(this);
+		ScreenSize screenSize = ViewUtils.getScreenSize(this);
 		PearlUtils.toLogString(new Object[]{"deviceConfiguration", screenSize});
 		boolean isLarge = screenSize.isLarge;
 		boolean isExtraLarge = screenSize.isExtraLarge;

@@ -20,12 +20,12 @@ import app.animation4.DeckController;
 import app.animation4.DeckItem;
 import app.animation4.ItemList;
 import app.dispatch.TreeManager;
-import events.EventDispatcher;
+import app.tree.view.SyncManager;
 import util.files.PathUtils;
 import app.graph.node.PageNode;
 import app.tree.loading.PearlTreeLoader;
 import scene.NodeItem;
-import scene.NodeRenderer;
+import scene.section.ControllerNode;
 import scene.SceneSection;
 import tasks.ServiceCallback;
 import app.tree.AssociationUser;
@@ -114,7 +114,7 @@ public final class AddNodeToDropzoneService extends Service {
         // set together in the loop.
         if (node == null) {
             PearlTree focusedTree = sessionManager.eventBus
-                    .getFocusedTree();
+                    .getCurrentPage();
             if (focusedTree == null) {
                 logSerializable("focusedTree is null, cannot create node");
                 return;
@@ -147,7 +147,7 @@ public final class AddNodeToDropzoneService extends Service {
 
         // Posted for every pearl, including one already in the dropzone, and before the deck is
         // touched.
-        EventDispatcher.instance.post("synchronizeEvent",
+        SyncManager.syncController.post("synchronizeEvent",
                 new ServiceCallback(3, this, offlinePearl));
 
         // Only new nodes reach the deck, so starting again for the same pearl doesn't overwrite a
@@ -174,7 +174,7 @@ public final class AddNodeToDropzoneService extends Service {
                 // theme node.
                 DeckItem replaceItem = (DeckItem) items
                         .set(lastOfflineItemIndex, item);
-                NodeRenderer toReplace = replaceItem.node;
+                ControllerNode toReplace = replaceItem.controllerNode;
 
                 checkNotNullWithMessage(toReplace,
                     "trying to replace offine item by " + page

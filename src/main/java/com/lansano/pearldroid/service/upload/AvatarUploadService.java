@@ -39,7 +39,7 @@ import java.util.Map;
 
 import app.database.PearlUtils;
 
-import scene.NodeRenderer;
+import scene.section.ControllerNode;
 
 import app.tree.EditablePage;
 import app.tree.NodeId;
@@ -91,7 +91,7 @@ public final class AvatarUploadService extends Service {
         // The cached logo is cleared and the view state released so the next draw uses the new
         // hash URLs.
         entry.getView().getDataCache().logo = null;
-        NodeRenderer itemModel = entry.getRenderer();
+        ControllerNode itemModel = entry.getRenderer();
         if (itemModel != null) {
             itemModel.viewState.release();
         }

@@ -25,7 +25,7 @@ import app.pincode.InfoDialog;
 
 import app.promo.ClientPromoDialog;
 
-import app.registry.ManagerRegistry;
+import app.managers.ManagerRegistry;
 
 import app.resource.PickedMediaType;
 import app.resource.ShareController;

@@ -167,7 +167,7 @@ public final class SignupUploadImageActivity extends BaseFragmentActivity {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        SessionManager.instance.feedFilter.onPermissionResult(grantResults, requestCode);
+        SessionManager.instance.feedFilter.onRequestPermissionsResult(grantResults, requestCode);
     }
 
     @Override

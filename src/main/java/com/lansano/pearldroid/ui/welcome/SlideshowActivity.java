@@ -80,7 +80,7 @@ public final class SlideshowActivity extends BaseFragmentActivity {
 		this.findViewById(2131231701).setOnClickListener(new SlideshowClickListener(this, 0));
 		this.findViewById(2131231698).setOnClickListener(new SlideshowClickListener(this, 1));
 		PTViewPager awesomepager = (PTViewPager) this.findViewById(2131231704);
-		SlideshowPagerAdapter slideshowpageradapter = new SlideshowPagerAdapter(this.getActivityFragmentManager());
+		SlideshowPagerAdapter slideshowpageradapter = new SlideshowPagerAdapter(this.getSupportFragmentManager());
 		awesomepager.setAdapter(slideshowpageradapter);
 		CirclePageIndicator pageIndicator = (CirclePageIndicator) this.findViewById(2131231700);
 		pageIndicator.setViewPager(awesomepager);

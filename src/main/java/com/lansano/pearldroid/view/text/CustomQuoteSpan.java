@@ -14,7 +14,7 @@ import android.text.style.LeadingMarginSpan;
 
 import debug.DebugLog;
 
-import display.DisplayConfig;
+import platform.ScreenInfo;
 
 import bitmap.BitmapUtils;
 
@@ -48,7 +48,7 @@ public final class CustomQuoteSpan extends ForegroundColorSpan implements Leadin
 	public String sourceTitle;
 		
 	static {
-		final float d = DisplayConfig.density;
+		final float d = ScreenInfo.density;
 		stripeWidth = (int) (1 * d);
 		marginWidthDefault = (int) (35 * d);
 		gapWidthDefault = (int) (15 * d);
@@ -125,7 +125,7 @@ public final class CustomQuoteSpan extends ForegroundColorSpan implements Leadin
 		int x0 = margin + x;
 		int y0 = compact ? 1 : 0;
 		// Avatar side length: 16 dp when compact, otherwise 22 dp.
-		int decal = (int) (DisplayConfig.density*(compact?16:22));
+		int decal = (int) (ScreenInfo.density*(compact?16:22));
 
 		// Later lines of the same quote have a larger top and skip this block, so the avatar is
 		// drawn only once. A redraw starting at the same or a higher top resets lastTop.

@@ -32,12 +32,12 @@ public final class ContactsListActivity extends BaseFragmentActivity {
     @Override
     public void onControllerActive() {
         ContactsListScreen contactsListScreenController = (ContactsListScreen) controller;
-        // initialized3 keeps the list fragment from being shown again each time the controller
+        // handled keeps the list fragment from being shown again each time the controller
         // becomes active.
-        if (!contactsListScreenController.initialized3) {
+        if (!contactsListScreenController.handled) {
             SessionManager.instance.executor.showListFragment(this, contactsListScreenController.contacts,
                     contactsListScreenController.type);
-            ((ContactsListScreen) controller).initialized3 = true;
+            ((ContactsListScreen) controller).handled = true;
         }
     }
 

@@ -14,7 +14,7 @@ import app.invite.ContactsEntryPoint;
 import app.invite.InviteController;
 import app.invite.InviteFlowAction;
 import app.tree.NavigationDispatcher;
-import welcome.GettingStartedController;
+import app.welcome.GettingStartedItem;
 
 import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
@@ -53,7 +53,7 @@ public final class InviteActivity extends BaseFragmentActivity {
         if (!inviteFlowAction.started) {
             NavigationDispatcher dispatcher = SessionManager.instance.executor;
             dispatcher.pushFragmentController(this,
-                    new InviteController(inviteFlowAction.entryPoint, inviteFlowAction.flow));
+                    new InviteController(inviteFlowAction.entryPoint, inviteFlowAction.inviteOptions));
             ((InviteFlowAction) controller).started = true;
         }
     }
@@ -93,7 +93,7 @@ public final class InviteActivity extends BaseFragmentActivity {
                 // the transition slideshow is marked shown and the GL controller is reused or
                 // created.
                 if (inviteFlowAction.entryPoint == ContactsEntryPoint.SIGNUP) {
-                    GettingStartedController gettingStarted = new GettingStartedController();
+                    GettingStartedItem gettingStarted = new GettingStartedItem();
                     gettingStarted.markInitialized();
                     dispatcher.startActivityController(gettingStarted, this);
                 } else {
@@ -119,7 +119,7 @@ public final class InviteActivity extends BaseFragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission results are passed on to the feed filter together with the request code.
-        SessionManager.instance.feedFilter.handlePermissionsResult(grantResults, requestCode);
+        SessionManager.instance.feedFilter.onRequestPermissionsResult(grantResults, requestCode);
 
     }
 

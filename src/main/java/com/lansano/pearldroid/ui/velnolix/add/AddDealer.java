@@ -166,7 +166,7 @@ public final class AddDealer extends StarDealer<AddOption> {
             case 6: {
                 FragmentController shareController = new ShareContractController("ShareContractHelperFragment",
                         ActionList.standard());
-                ActionList actions = shareController.actions;
+                ActionList actions = shareController.animParams;
                 // The header is appended to the controller's own list before setActions.
                 Action header = new Action(4);
                 header.layoutId = 2131231185;

@@ -3,7 +3,7 @@ package com.lansano.pearldroid.ui.velnolix.applicationsettings;
 import app.activity.BaseFragmentActivity;
 import app.actions.ActionCallback;
 import amf.service.AmfBridge;
-import avatar.ResultCallback;
+import app.avatar.TaskResultCallback;
 import app.background.BackgroundTask;
 import app.util.BitUtils;
 import app.cdn.CdnUrls;
@@ -99,9 +99,9 @@ public final class ApplicationSettingsDealer extends StarDealer<MenuType> {
 
             String notificationUrl = bld.append(sl).toString();
             AmfBridge cache = CacheHolder.instance.userCache;
-            ResultCallback indirectionCallback = new ResultCallback(2, executor, activity, notificationUrl, false);
+            TaskResultCallback indirectionCallback = new TaskResultCallback(2, executor, activity, notificationUrl, false);
             // The URL is not opened directly: it is sent as the argument of a
-            // getInternalIndirection task, and ResultCallback takes the reply.
+            // getInternalIndirection task, and TaskResultCallback takes the reply.
             C_2.D("getInternalIndirection", indirectionCallback, false).execute(new Object[]{notificationUrl});
             break;
          case 3:

@@ -54,7 +54,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 	 */
 	public NodeActionModel(final MenuKey action, final TreeNode node) {
 		this(action, SessionManager.instance.currentUser.canInvite(), SessionManager.instance.currentUser.isPersonal(), SessionManager.instance
-				.currentUser.getSpaceType());
+				.currentUser.getCurrentSpaceType());
 		this.node = node;
 	}
 
@@ -427,15 +427,15 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 				// Each of the three entries gets its own key from MenuKey.of, with linkedAction
 				// set to TEAMUP_INVITE_CREATE.
 				final MenuKey choiceKey = MenuKey.of(MenuCommand.DIRECTORY_CONNEXIONS_CHOICE);
-				choiceKey.linkedAction = NodeAction.TEAMUP_INVITE_CREATE;
+				choiceKey.action = NodeAction.TEAMUP_INVITE_CREATE;
 				this.items.add(new app.velnolix.TreeNode(choiceKey, shareKey, 2131624770, -1, 2131624770, ActionPositions.manageTeam));
 				final MenuKey directoryKey = MenuKey.of(MenuCommand.DIRECTORY_CONNEXIONS_CHOICE);
-				directoryKey.linkedAction = NodeAction.TEAMUP_INVITE_CREATE;
+				directoryKey.action = NodeAction.TEAMUP_INVITE_CREATE;
 				this.items.add(new ItemHolder(NodeAction.SPACE_DIRECTORY, directoryKey,
 										  2131624766, this.audience == SpaceType.EDUCATION ? ActionPositions.recommendSpaceEducation : ActionPositions.recommendSpace,
 										  NodeAction.TEAMUP_INVITE_CREATE));
 				final MenuKey connexionsKey = MenuKey.of(MenuCommand.DIRECTORY_CONNEXIONS_CHOICE);
-				connexionsKey.linkedAction = NodeAction.TEAMUP_INVITE_CREATE;
+				connexionsKey.action = NodeAction.TEAMUP_INVITE_CREATE;
 				this.items.add(new ItemHolder(NodeAction.SPACE_CONNEXIONS,
 											  connexionsKey, 2131624751, ActionPositions.invite, NodeAction.TEAMUP_INVITE_CREATE));
 

@@ -38,7 +38,7 @@ public final class SendPrivateMessageModel extends StarModelBase<MessageActionTy
 		this.dealer = dealer;
 		// Needs SessionManager.instance.currentUser to be set when the model is constructed. The
 		// sprite is chosen once here and does not follow later space changes.
-		boolean isEdu = SessionManager.instance.currentUser.getSpaceType() == SpaceType.EDUCATION;
+		boolean isEdu = SessionManager.instance.currentUser.getCurrentSpaceType() == SpaceType.EDUCATION;
 		Point2 p = isEdu ? SpriteConstants.EDUCATION_SPRITE : SpriteConstants.DEFAULT_SPRITE;
 		// The list always holds exactly this one item.
 		items.add(new SendPrivateMessageMenuItem(p));

@@ -1,0 +1,12 @@
+package app.graph.node;
+
+import android.graphics.Bitmap;
+
+import app.geometry.Point3;
+
+/** Draws a node's decoration (its medal) into a bitmap of the size it gives. */
+public interface NodeRenderer {
+	Bitmap constructBitmap();
+
+	Point3 getSize();
+}

@@ -1,0 +1,6 @@
+package app.refresh;
+
+/** Something whose content can be loaded again. */
+public interface Refreshable {
+    void reload();
+}
