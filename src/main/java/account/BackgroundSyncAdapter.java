@@ -63,7 +63,6 @@ import app.data.AppUtils;
 import app.platform.AndroidUtils;
 import app.util2.ActionPolicy;
 import app.util2.FormatUtils;
-import app.settings.SyncSettings;
 import app.tasks.CrashReporter;
 import app.core.SessionManager;
 import app.core.PreferenceStore;

@@ -7,10 +7,8 @@ import app.database.LogUtils;
 import app.graph.VisualGraph;
 import app.graph.node.PageNode;
 import app.tree.EmptyNode;
-import tree.TreeModel;
 import app.tree.TreeEditor;
 import app.tree.TreeNode;
-import view.TreeViewController;
 
 import scene.section.FollowerSectionApi;
 import scene.section.ViewState;

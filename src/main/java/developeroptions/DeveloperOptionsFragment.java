@@ -31,7 +31,6 @@ import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentController;
 import actions.ActionList;
-import pelnodor.EditionClickListener;
 import prompt.ActionClickListener;
 
 /**

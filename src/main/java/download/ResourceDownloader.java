@@ -6,7 +6,6 @@ import androidx.core.content.FileProvider;
 
 import app.assertions.Assertions;
 import app.background.SelectableTask;
-import app.common.HttpDownloads;
 import controller.fragment.ControlledFragment;
 import app.core.SessionManager;
 import app.data3.DataHelper;

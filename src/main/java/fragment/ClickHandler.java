@@ -23,7 +23,6 @@ import app.tree.PearlTree;
 import app.ui.alias.AliasFetchCallback;
 import app.ui.alias.AliasListFragment;
 import app.ui.alias.AliasListState;
-import app.widget.FrameTicker;
 import amf.service.AmfBridge;
 import picker.PearltreeListBuilder;
 import com.lansano.api.amf.util.paginatedlist.PaginatedListAmf;

@@ -2,13 +2,7 @@ package mediaextractor;
 
 import bits.BitReader;
 import media.buffer.ByteParser;
-import media.errors.SourceReadException;
-import media.format.MalformedDataException;
-import media.output.MediaOutput;
 import media.source.FrameExtractor;
-import media.source.SeekPosition;
-import media.source.SourceInput;
-import media.source.UnseekableSeekMap;
 import media.track.TrackIdGenerator;
 import media.util.MediaUtil;
 

@@ -1,13 +1,7 @@
 package mediaextractor;
 
-import media.audio.Ac3FrameSizes;
 import media.buffer.ByteParser;
-import media.errors.SourceReadException;
-import media.output.MediaOutput;
 import media.source.FrameExtractor;
-import media.source.SeekPosition;
-import media.source.SourceInput;
-import media.source.UnseekableSeekMap;
 import media.track.TrackIdGenerator;
 import media.util.MediaUtil;
 

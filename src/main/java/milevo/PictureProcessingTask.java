@@ -14,7 +14,6 @@ import com.lansano.pearldroid.io.resource.ResourceInfo;
 import java.io.File;
 
 import image.ImageSourceType;
-import app.fragments.FragmentHost;
 
 public final class PictureProcessingTask extends CreateImageFileTask {
     

@@ -8,7 +8,6 @@ import app.data3.DataHelper;
 import app.database.PearlUtils;
 import app.filecache.FileCacheManager;
 import app.tree.NodeId;
-import app.tree.loading.NodeLoadTask;
 import app.util2.AppUtils;
 import app.webeditor.EditorStep;
 import com.google.android.gms.internal.play_billing.C_2;

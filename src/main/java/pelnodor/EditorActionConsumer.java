@@ -9,12 +9,7 @@ import app.database.PearlUtils;
 import app.pincode.ConfirmDialog;
 import app.dispatch4.ActionDispatcher;
 import app.tasks.CrashReporter;
-import app.selection.SelectionController;
 import app.tree.EditablePage;
-import app.tree.PageSources;
-import app.calvezo.EditorJsInterface;
-import app.calvezo.HtmlTag;
-import app.calvezo.HtmlTagParser;
 import app.calvezo.JsBridge;
 
 import java.net.MalformedURLException;

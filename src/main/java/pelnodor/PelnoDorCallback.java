@@ -7,7 +7,6 @@ import app.amf.update.UrlDataUpdate;
 import app.amf.update.VersionFlagUpdate;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.dispatch.HashUpdateAction;
 import app.dispatch.TreeManager;
 import app.dispatch4.ActionDispatcher;
 import app.editor.NodeInfoFragment;

@@ -10,8 +10,6 @@ import app.dispatch.TreeManager;
 import app.dispatch3.MultiTypeWorker;
 import download.ResultCallback;
 import app.graph.node.PageNode;
-import app.loader.ExerciseLoader;
-import app.loader.LoadRunnable;
 import app.loader.LoaderCallback;
 import app.navigation2.RecyclerChildHelper;
 import app.database.PearlUtils;

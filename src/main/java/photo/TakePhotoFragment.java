@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.lansano.pearldroid.io.resource.ResourceInfo;
 
-import note.NoteViewHolder;
 
 import app.activity.BaseFragmentActivity;
 import app.background.BackgroundTask;

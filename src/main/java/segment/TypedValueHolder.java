@@ -28,7 +28,6 @@ import dialog.UpdateReminderDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.attrs2.l_2;
 
 /**
  * One class serves several kinds, and what width, height and data hold depends on kind. In kinds 5

@@ -1,7 +1,6 @@
 package sprite;
 
 import app.background.SelectableTask;
-import app.callback.BitmapCallback;
 import app.graph.node.NodeState;
 import app.graph.node.PageNode;
 import app.graph.node.PlaceholderBitmap;

@@ -6,7 +6,6 @@ import app.edito.TextBitmapBuilder;
 import app.graph.node.NodeState;
 import app.graph.node.PageNode;
 import app.graph.node.PlaceholderBitmap;
-import app.nodetitle.NodeTitleBitmapBuilder;
 import app.promo.Dispatcher;
 import app.sprite.SpriteUtils;
 import app.sprite2.BitmapSprite;

@@ -1,6 +1,5 @@
 package view;
 
-import engine.Engine;
 
 import app.geometry.Point3;
 

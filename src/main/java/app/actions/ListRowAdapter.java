@@ -43,7 +43,6 @@ import app.util2.AppUtils;
 import amf.service.AmfBridge;
 import app.state.UserSpaces;
 import app.privatemsg.PrivateMessagesFragment;
-import app.privatemsg.MessageViewHolder;
 import app.privatemsg.PrivateMessageItem;
 import app.privatemsg.PrivateMessageItemListener;
 import app.privatemsg.PrivateMessagesModel;

@@ -16,7 +16,7 @@ public abstract class PincodeActivity extends BaseFragmentActivity {
 	public void onPause() {
 		super.onPause();
 		if (this.trackPauseTime) {
-			ViewUtils.lastUpdateTime = System.currentTimeMillis();
+			ViewUtils.sLastCallTime = System.currentTimeMillis();
 		}
 
 	}
@@ -30,7 +30,7 @@ public abstract class PincodeActivity extends BaseFragmentActivity {
 			this.pincodeShown.add(this);
 			final ActionRunnable onPinCodeValidated = new ActionRunnable(this, 10);
 			long currentTime = System.currentTimeMillis();
-			long diff = currentTime - ViewUtils.lastUpdateTime;
+			long diff = currentTime - ViewUtils.sLastCallTime;
 			// A resume within 1000 ms after the last tracked pause skips the dialog. A negative
 			// difference, from the clock going back, falls through to the check.
 			if (diff >= 0L && diff <= 1000L) {

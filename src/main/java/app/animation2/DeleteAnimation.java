@@ -5,7 +5,6 @@ import actions.TreeAction;
 import app.database.PearlUtils;
 import app.graph.VisualGraph;
 import app.graph.node.PageNode;
-import app.sprite.NodeSprite;
 import scene.section.ControllerNode;
 import app.render.alpha.OpacityNode;
 

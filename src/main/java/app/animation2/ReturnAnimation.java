@@ -8,7 +8,6 @@ import app.gesture.DragState;
 import app.graph.VisualGraph;
 import app.graph.node.PageNode;
 import app.graph.node.ProgressTimer;
-import app.main.App;
 import scene.section.ControllerNode;
 import app.render.alpha.OpacityNode;
 import scene.section.SectionNode;

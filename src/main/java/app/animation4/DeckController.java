@@ -14,7 +14,6 @@ import app.animation2.NodeAnimator;
 
 import animation.PointTween;
 
-import app.animation3.Action;
 
 import ui.button.CheckableButtonController;
 
@@ -22,7 +21,6 @@ import app.touch.TouchDispatcher;
 
 import app.database.PearlUtils;
 
-import app.events.NodeEvents;
 
 import app.geometry.Point2;
 

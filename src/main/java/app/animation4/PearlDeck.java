@@ -24,9 +24,7 @@ import app.animation2.NodeAnimator;
 
 import app.animation2.PearlLaunchAction;
 
-import app.animation3.Action;
 
-import app.animation3.ActionWrapper;
 
 import app.animation.LinearMove;
 

@@ -9,7 +9,6 @@ import app.tree.NodeId;
 
 import app.background.BackgroundTask;
 import app.core.CacheHolder;
-import app.tasks.ArchivePearlCallback;
 import amf.service.AmfBridge;
 
 import app.assertions.Assertions;

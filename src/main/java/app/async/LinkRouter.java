@@ -39,7 +39,6 @@ import app.core.CacheHolder;
 import app.core.PreferenceStore;
 import app.core.SessionManager;
 import app.core.SyncOptions;
-import app.devtools.DevLog;
 import com.lansano.pearldroid.util.log.Logger;
 import app.state.UserSpaces;
 import app.ui.ViewUtils;

@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import M4.B_2;
-import M4.h_2;
 
 import app.activity.BaseFragmentActivity;
 import app.util.BitUtils;
@@ -23,7 +21,6 @@ import app.collection2.AnimatedFragment;
 import app.collection2.DelayedRemoval;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.graph.node.ConfirmListener;
 import app.invite.StateUpdater;
 import app.pincode.ConfirmDialog;
 import app.profile.FocusChangeHandler;

@@ -24,7 +24,6 @@ import app.database.PearlUtils;
 import app.core.SessionManager;
 import app.loader.TaskDispatcher;
 import app.resource.PickedMediaType;
-import source.UploadSourceType;
 import app.tasks.CrashReporter;
 import app.tasks.DispatchRunnable;
 import app.tree.NavigationDispatcher;

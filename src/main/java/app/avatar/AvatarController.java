@@ -13,14 +13,14 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.tree.NodeId;
 import app.tree.TreeNode;
-import app.upload.UploadTask;
+import source.UploadSourceType;
 import com.lansano.pearldroid.io.resource.ResourceInfo;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;
 
 public final class AvatarController extends AvatarUploadFragmentBase {
     public ResourceInfo resourceInfo;
-    public UploadTask uploadTask;
+    public UploadSourceType uploadTask;
     public Uri outputUri;
     public boolean uploading;
 

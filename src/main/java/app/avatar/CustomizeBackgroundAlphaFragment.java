@@ -16,7 +16,6 @@ import com.lansano.pearldroid.R;
 import app.database.PearlUtils;
 import app.dispatch4.ActionDispatcher;
 import app.ui.ViewUtils;
-import edit.ViewLayoutListener;
 import app.promo.ViewActionListener;
 import app.tree.PearlTree;
 import app.tree.SpaceProvider;

@@ -54,7 +54,6 @@ import app.ui.ViewUtils;
 
 import app.util2.AppUtils;
 
-import views.GlobalLayoutListener;
 import app.customize.ViewHolder;
 
 /**

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
-import app.customize.ViewLayoutListener;
 import app.database.PearlUtils;
 import app.pincode.ConfirmDialog;
 import app.assertions.DebugAssert;

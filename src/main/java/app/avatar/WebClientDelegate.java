@@ -46,15 +46,7 @@ import app.externalservices.ServiceCallback;
 import app.externalservices.SignupLoginState;
 import app.tasks.DispatchRunnable;
 import app.tree.TreeNode;
-import billing.BillingConnection;
-import billing.BillingLog;
-import billing.BillingOutcome;
-import billing.BillingOutcomes;
-import billing.BuyIntentTask;
-import billing.ExtraParamsBuyIntentTask;
 import controller.fragment.ControlledFragment;
-import params.FlowParams;
-import subscription.SubscriptionUpdateParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -25,7 +25,6 @@ import app.navigation2.RecyclerChildHelper;
 import scene.section.FollowerSection;
 import scene.section.FollowerSectionApi;
 import scene.section.ControllerNode;
-import app.load.LoadRequest;
 import app.runnable.ActionRunnable;
 import app.util.BitUtils;
 

@@ -6,8 +6,6 @@ import app.geometry.Point3;
 import app.geometry.RectF2;
 import app.geometry.SpriteScale;
 
-import app.animation.Animation;
-import app.animation.Tween;
 import app.animation2.NodeAnimator;
 
 import app.core.SessionManager;
@@ -15,7 +13,6 @@ import app.graphics.Camera;
 import app.graphics.Entity;
 import app.graphics.GlSprite;
 import app.graphics.TextureManager;
-import app.textures.Texture;
 import animation.FixedIntTween;
 import app.ui2.Indicator;
 import actions.ActionQueue;

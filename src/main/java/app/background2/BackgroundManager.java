@@ -4,7 +4,6 @@ import app.avatar.CustomizeBackgroundAlphaFragment;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.geometry.Point3;
-import app.graphics.GlSprite;
 import app.navigation2.NavigationEvent;
 import app.navigation2.NavigationEntry;
 import app.navigation2.Navigator;

@@ -20,8 +20,6 @@ import app.activity.BaseFragmentActivity;
 import app.emptystate.EmptyCollectionDisplayer;
 import actions.ActionQueue;
 import app.emptystate.DisplayTask;
-import app.animation.LayoutAnimator;
-import app.config.SharedResources;
 import app.geometry.BlendMode;
 import app.geometry.Color3;
 import app.geometry.Point2;

@@ -81,7 +81,6 @@ import app.recovery.RecoverFragment;
 import app.pearl.load.PopularTrendingLoadTask;
 import app.pearl.load.RelatedTreeLoadTask;
 
-import render.NodeView;
 
 import app.resource.MultiTaskCallback;
 import app.resource.ShareUrlFragmentArgs;
@@ -107,7 +106,6 @@ import app.sync.TreeLoadCallback;
 
 import app.tree.view.SyncManager;
 
-import transfer.DownloadUtils;
 
 import app.tree.AssociationUser;
 import app.tree.EditablePage;

@@ -16,7 +16,6 @@ import app.tree.TreeEditor;
 import app.tree.TreeNode;
 import app.tree.loading.TreeCallback;
 import app.tree.loading.TreeLoadRequest;
-import app.tree.loading.TreeLoadTask;
 import app.tree.view.SyncManager;
 import actions.TreeAction;
 

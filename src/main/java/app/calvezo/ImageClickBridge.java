@@ -1,20 +1,15 @@
 package app.calvezo;
 
 import app.database.PearlUtils;
-import app.dispatch.BrowserAction;
 import app.editor.PageViewer;
 import app.enums.EnumUtils;
 import app.files.FileSupport;
 import app.core.SessionManager;
 import web.UrlParser;
-import app.nav.Navigator;
 import app.tasks.CrashReporter;
-import app.tree.DeferredCall;
 import app.tree.Page;
 import app.tree.Pearl;
 import app.ui.BaseActivity;
-import app.viewer.NodeViewerAction;
-import app.viewer.UrlViewerAction;
 
 import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
 import com.google.android.gms.internal.play_billing.C_2;

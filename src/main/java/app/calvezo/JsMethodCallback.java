@@ -4,13 +4,10 @@ import android.content.Context;
 
 import app.action.NodeAction;
 import app.assertions.DebugAssert;
-import app.callbacks.RunnableValueCallback;
-import app.common.MultiCallback;
 import app.content.ContentHost;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 
-import app.state.UserAccount;
 import app.tasks.PendingAction;
 import app.tree.TreeNode;
 import app.util2.ActionPolicy;

@@ -2,7 +2,6 @@ package app.calvezo;
 
 import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
 import pelnodor.PelnoDorFragment;
-import pelnodor.ContentServiceListener;
 
 /**
  * The editor JS interface with Spirit and image clicks.

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import accessibility.AccessibilityActionCompat;
-import app.accessibility.AccessibilityNodeInfoCompat;
 import app.touch.ExploreByTouchHelper;
 
 import com.google.android.material.chip.Chip;

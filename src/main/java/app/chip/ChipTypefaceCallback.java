@@ -2,7 +2,6 @@ package app.chip;
 
 import android.graphics.Typeface;
 
-import app.text.TextDrawableDelegate;
 import app.text.TextDrawableHelper;
 import app.util.AppUtils;
 

@@ -4,7 +4,6 @@ import actions.EndListener;
 
 import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
-import dispatch.DelayedAnimation;
 import app.navigation2.RecyclerChildHelper;
 import app.pincode.ConfirmDialog;
 import app.tree.PearlTree;

@@ -7,7 +7,6 @@ import app.database.PearlUtils;
 import app.geometry.Point2D;
 import app.loader.KeyedListener;
 import app.navigation.ActionButtonHolder;
-import app.popup.PopupController;
 import app.state.RelationStatus;
 import app.tree.DecisionNode;
 import app.tree.NodeId;

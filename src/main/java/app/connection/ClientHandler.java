@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.background.TaskHandler;
-import app.graph.node.CallbacksAdapter;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.internal.play_billing.c0_2;
 import gms.connection.ConnectionCallbacks;

@@ -1,7 +1,5 @@
 package app.connection;
 
-import app.auth.AuthOptions;
-import app.provider.ProviderConfig;
 
 import java.net.URL;
 import java.util.Collections;

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 
-import app.lifecycle.ResultLauncher;
 
 import com.google.android.gms.common.api.GoogleApiActivity;
 

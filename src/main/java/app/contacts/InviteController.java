@@ -3,7 +3,6 @@ package app.contacts;
 import app.activity.BaseFragmentActivity;
 import app.assertions.Assertions;
 import app.assertions.DebugAssert;
-import app.callbacks.ResultAdapter;
 import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.database.PearlUtils;

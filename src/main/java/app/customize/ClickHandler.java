@@ -12,7 +12,6 @@ import app.billing.ui.PurchaseFragment;
 import app.cache2.PearlRecord;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.dispatch.SearchNavigationManager;
 import app.navigation2.Navigator;
 import app.geometry.Point2;
 import app.help.HelpArguments;

@@ -2,7 +2,6 @@ package app.customize;
 
 import java.util.ArrayList;
 
-import app.callback.TransformCallback;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.delete.DeleteController;

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.G_2;
 import androidx.fragment.app.q_2;
 
-import app.account.AccountHelper;
 import app.core.PreferenceStore;
 import app.database.PearlUtils;
 import app.assertions.Assertions;
@@ -24,7 +23,6 @@ import java.util.Objects;
 
 import app.util.BitUtils;
 
-import editor.EditorSession;
 
 /**
  * Static helpers. Most switch-based mappers use `throw null`, which raises a NullPointerException

@@ -340,7 +340,7 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
             try {
                 defaultValue = Long.parseLong(value);
             } catch (NumberFormatException e) {
-                PearlUtils.logTaggedPair("unable to get property with name", name);
+                PearlUtils.logObject("unable to get property with name", name);
             }
         }
         return defaultValue;

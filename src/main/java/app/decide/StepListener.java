@@ -6,7 +6,6 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.graph.VisualGraph;
 import app.team.ActionHandler;
-import app.team.TreePickTask;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
 import app.tree.PearlTree;
@@ -20,8 +19,6 @@ import fragment.TreePickListener;
 import app.geometry.Point2D;
 import nodeinfo.NodeInfoController;
 import nodeinfo.NodeInfo;
-import place.PlaceTeamController;
-import place.PlaceTeamFragment;
 
 /**
  * One-shot listener for a tree pick. With kind 0 the owner must be a PickFreeFragment, with any

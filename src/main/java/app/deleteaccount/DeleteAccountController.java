@@ -6,7 +6,6 @@ import amf.service.AmfBridge;
 import app.activity.BaseFragmentActivity;
 import app.background.BackgroundTask;
 import app.callbacks.MultiCallback;
-import app.core.ServiceLocator;
 import app.core.SessionManager;
 import app.state.UserSpaces;
 import app.tasks.CrashReporter;

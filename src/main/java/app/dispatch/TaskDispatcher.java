@@ -21,8 +21,6 @@ import app.graphics.Entity;
 import app.navigation2.RecyclerChildHelper;
 import app.promo.Dispatcher;
 import app.render.alpha.GlOpacityLayer;
-import app.scheduler.AnimationRunner;
-import app.screen.TreeViewController;
 import app.sprite.LogoCallback;
 import app.sprite2.BitmapSprite;
 import app.sync.NodeExciteListener;

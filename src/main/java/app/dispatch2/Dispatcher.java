@@ -1,32 +1,19 @@
 package app.dispatch2;
 
-import app.transport.TransportRegistry;
-import app.destination.TransportDestination;
-import app.encoding.PayloadEncoding;
-import app.transform.PayloadTransformer;
 
-import app.click.ButtonClickHandler;
 
-import app.api.ApiFailure;
 import app.api.ScreenHost;
 
-import app.billinglog.BillingLogSink;
 
 import app.intro.IntroActivity;
 import app.intro.IntroFragment;
 import app.intro.IntroPager;
 
-import app.pearl.ItemKey;
-import app.pearl.PageItem;
-import app.pearl.PageNode;
 import app.pearl.Router;
 
 import app.panel.PanelController;
 
-import app.track.OutputTrack;
 
-import app.scroll.ViewBoundsCallback;
-import app.scroll.ViewBoundsFlags;
 
 import app.listener.EventListener;
 
@@ -67,26 +54,17 @@ import app.medal.MedalFilter;
 import app.medal.MedalType;
 
 import app.sprite.BitmapListener;
-import app.sprite.SpriteTarget;
 
-import app.ui.AccountFlow;
-import app.ui.InstallationApp;
 
 import app.dorveto.LogoCallback;
 
-import app.async.CompletionSource;
 import app.async.IoFunction;
 import app.async.Task;
 
 import app.util2.ActionPolicy;
-import app.util2.PreferenceStore;
 
-import app.rpc.DirectExecutor;
-import app.rpc.ResultContinuation;
-import app.rpc.RpcClient;
 
 import app.pincode.DialogCallback;
-import app.keypad.KeypadListener;
 
 import app.animation2.AnimationCallback;
 import app.transition.TransitionStep;
@@ -97,15 +75,9 @@ import app.ingest.NetworkUtils;
 import network.RequestLogger;
 
 import app.result.RequestCallback;
-import app.request.RequestInfo;
-import app.request.RequestItem;
-import app.request.RequestManager;
-import app.request.RequestRegistry;
 
 import app.logo.LogoSource;
-import app.logo.LogoTarget;
 
-import app.captions.CueItem;
 import app.captions.CueTimeline;
 
 import app.account.AccountLoadListener;
@@ -116,75 +88,50 @@ import app.log.AppLog;
 
 import app.runnables.FragmentRunnable;
 
-import app.handler.ResultRunnable;
 
 import app.background.TaskResult;
 
 import app.support.IntEnums;
 
-import app.core.App;
 
 import app.account.Account;
 import app.account.AccountLoader;
 
-import app.store.PendingAccount;
 
 import app.auth.AuthMode;
 
-import app.message.MessageCard;
 
-import app.dialog.DialogHost;
 
-import app.debug.Breadcrumbs;
-import app.debug.Validation;
 
-import app.purchase.PurchaseScreen;
 
 import app.uploader.PearlUploader;
 
-import app.upload.PhotoLogoTask;
 import app.upload.UploadListener;
 
-import app.logotask.LogoFileTask;
 
 import app.notes.BackgroundFragment;
-import app.notes.NotificationsFragment;
 
-import app.install.InstallationEntry;
 
-import app.image.ImageRequest;
 
-import app.serialize.LogSerializer;
 
 import app.logs.AbstractLog;
 import app.logs.LogContainer;
 import app.logs.LogEntry;
 
-import app.logcfg.LogConfig;
 
-import app.text.TextPatterns;
 
-import app.extract.TrackExtractor;
-import app.extract.TrackSink;
 
 import media.track.TrackIdGenerator;
 
 import app.checks.ArraySearch;
 import app.check.Checks;
 
-import app.filter.FilterRules;
 
-import app.model.FilterInput;
 
-import app.cards.Deck;
 
-import app.owner.OwnerTracker;
 
 import app.guard.ContextGuard;
 
-import app.constraint.ConstraintEntry;
-import app.constraint.ConstraintGroup;
-import app.constraint.CustomAttributes;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

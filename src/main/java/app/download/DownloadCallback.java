@@ -14,8 +14,6 @@ import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 
-import common.IndexedTask;
-import tasks.DialogStartTask;
 
 /**
  * Forwards download status to the shared DownloadDialog, moving view updates onto the UI thread,

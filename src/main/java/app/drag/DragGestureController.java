@@ -22,7 +22,6 @@ import scene.section.FollowerSection;
 import scene.section.FollowerSectionApi;
 import scene.section.SectionActionListener;
 import scene.section.ViewState;
-import viewmodel.PurchaseViewModel;
 
 /**
  * State machine in front of a DragGestureHandler. A press waits 200 ms, or 500 ms during inertial

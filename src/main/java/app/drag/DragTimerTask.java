@@ -7,7 +7,6 @@ import app.animation2.NodeAnimator;
 import animation.FadeOut;
 import scene.section.FollowerSection;
 import scene.section.SectionNode;
-import viewmodel.PurchaseViewModel;
 
 /**
  * taskId selects the action. 0 deletes the owner's selected section. Any other id hides the host's

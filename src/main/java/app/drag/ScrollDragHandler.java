@@ -46,7 +46,7 @@ public final class ScrollDragHandler extends DragGestureHandler
         // Moves are ignored unless onDragBegin accepted the page.
         if( this.scrollStarted )
         {
-            FlingScroller gestureHandler = this.scrollConfig.gestureHandler;
+            FlingScroller gestureHandler = this.scrollConfig.scroller;
 
             // firstMove false means the page is already undocked.
             if( !this.firstMove )
@@ -138,7 +138,7 @@ public final class ScrollDragHandler extends DragGestureHandler
             if( page.selected )
             {
                 float fromX = page.position.x;
-                if( fromX >= dat.dockedX && fromX <= dat.dockedRightX )
+                if( fromX >= dat.visibleStartX && fromX <= dat.visibleEndX )
                 {
                     super.onDragBegin( position, viewState, event );
 
@@ -148,14 +148,14 @@ public final class ScrollDragHandler extends DragGestureHandler
                     strategy.onDragStart( this.region );
 
 
-                    FlingScroller gestureHandler = this.scrollConfig.gestureHandler;
+                    FlingScroller gestureHandler = this.scrollConfig.scroller;
                     Object[] logArgs = new Object[2];
                     logArgs[0] = "onScrollBegin";
                     // Clears any fling and old velocity so the deck scroll starts from this touch.
                     gestureHandler.flinging = false;
                     gestureHandler.reset();
                     gestureHandler.lastEventTime = event.getEventTime();
-                    Point2 point = gestureHandler.view.getTouchPoint( event );
+                    Point2 point = gestureHandler.view.convertTouchEventToLocal( event );
                     gestureHandler.lastPoint = point;
                     logArgs[1] = point;
 
@@ -178,7 +178,7 @@ public final class ScrollDragHandler extends DragGestureHandler
         {
             super.onDragEnd( viewState, event );
 
-            FlingScroller sc = this.scrollConfig.gestureHandler;
+            FlingScroller sc = this.scrollConfig.scroller;
             sc.endScroll( event );
 
             // The deck's items are refreshed after every accepted drag, whether the page was

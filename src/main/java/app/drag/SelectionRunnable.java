@@ -3,7 +3,6 @@ package app.drag;
 import app.assertions.Assertions;
 import app.core.SessionManager;
 import events.ActionEvent;
-import gesture.DragTracker;
 import app.gesture.InteractionManager;
 import app.gesture.SelectionEventHandler;
 import java.util.ArrayList;

@@ -178,7 +178,7 @@ public final class EditionProcessor extends EventBus
                     SlotOne slot = iterator.next();
                     TreeNode hostNode = slot.first;
                     ControllerNode section = ((VisualGraph) treeOps.graph).createVNode(hostNode).getOwnerNode();
-                    section.renderer.interacting = true;
+                    section.viewState.interacting = true;
                     sectionList = DrawableUtils.append(sectionList, section);
                     // Group sections are registered under the slot's start id, replacing any node
                     // already stored there.
@@ -392,15 +392,15 @@ public final class EditionProcessor extends EventBus
                     {
                         ControllerNode node3 = ownerNodes.get(value.second().modifiedAt);
 
-                        if (node1 == null || node1.renderer == null || node3 == null || node3.renderer == null)
+                        if (node1 == null || node1.viewState == null || node3 == null || node3.viewState == null)
                             PearlUtils.toLogString("not linking node", node1, "to new parent", node3, "in edition", value);
                         else
                         {
                             // Clamps to the parent's child count, e.g. index 7 under 3 children
                             // links at 3; the model attach below keeps the unclamped index.
-                            int childIndex = Math.min(node3.renderer.node.children.size(), value.index());
-                            treeOps.linkNodeAtIndex(node3.renderer, node1.renderer, childIndex);
-                            treeOps.linkNodeToParent(node1.renderer, false, value.index(), true);
+                            int childIndex = Math.min(node3.viewState.owner.children.size(), value.index());
+                            treeOps.linkNodeAtIndex(node3.viewState, node1.viewState, childIndex);
+                            treeOps.linkNodeToParent(node1.viewState, false, value.index(), true);
                         }
 
                         // The model attach runs even when the visual link was skipped, as long as
@@ -437,11 +437,11 @@ public final class EditionProcessor extends EventBus
 
                             ((PearlDeck) deckController.deck).dock(page);
                         }
-                        else if (section != null && section.renderer != null)
+                        else if (section != null && section.viewState != null)
                         {
                             PearlDeck deck = (PearlDeck) deckController.deck;
                             TreeNode sectionTreeNode = (TreeNode) section.content;
-                            PageNode page = PageNode.of((FollowerSectionApi) section.renderer.section);
+                            PageNode page = PageNode.of((FollowerSectionApi) section.viewState.sectionRef);
                             ItemList items = (ItemList) deckController.itemList;
 
                             if (!items.containsNode(sectionTreeNode))
@@ -478,7 +478,7 @@ public final class EditionProcessor extends EventBus
             {
                 ViewState renderer = iterator.next();
 
-                if (renderer != null && renderer.node != null && renderer.node.renderer != null)
+                if (renderer != null && renderer.owner != null && renderer.owner.viewState != null)
                 {
                     // Walk down the last children to find the end of the branch
                     ControllerNode endNode = renderer.getOwnerNode().findParentSection();
@@ -497,7 +497,7 @@ public final class EditionProcessor extends EventBus
                             endNode = (RootFolderNode) ((RootFolderNode) endNode).treeModel.rootNode;
                     }
 
-                    treeOps.linkNodeAtIndex(endNode.renderer, renderer, 0);
+                    treeOps.linkNodeAtIndex(endNode.viewState, renderer, 0);
                     treeOps.linkNodeToParent(renderer, false, -1, true);
                 }
             }
@@ -521,8 +521,8 @@ public final class EditionProcessor extends EventBus
 
                     // The account flag is raised only when applyState succeeds on an association
                     // root, and it is cleared again once the swap is done.
-                    if (link.parent.applyState(2, false) && link.target.noteTree.isAssociationRoot())
-                        treeNode.noteTree.getOwnerAccount().flagged = true;
+                    if (link.parent.applyState(2, false) && link.target.note.isAssociationRoot())
+                        treeNode.note.getOwnerAccount().flagged = true;
 
                     AbstractNoteNode tempNode = link.parent;
 
@@ -530,8 +530,8 @@ public final class EditionProcessor extends EventBus
                     tempNode.setModifiedAt(treeNode.modifiedAt);
                     tempNode.setDisplayName(treeNode.getDisplayName());
                     tempNode.setTreeModel(treeNode.treeModel);
-                    tempNode.scrollToPosition(treeNode.noteTree.getMaxHitCount(), true);
-                    tempNode.setScrollOffset(treeNode.noteTree.getHitCount2());
+                    tempNode.scrollToPosition(treeNode.note.getMaxHitCount(), true);
+                    tempNode.setScrollOffset(treeNode.note.getHitCount2());
                     tempNode.offsetX = treeNode.offsetX;
                     TreeNode parentNode = treeNode.parent;
                     // The target must be a child of its parent; otherwise the position is -1 and
@@ -544,7 +544,7 @@ public final class EditionProcessor extends EventBus
                     // empty list.
                     tempNode.children = treeNode.children;
                     treeNode.children = new ArrayList<>();
-                    treeNode.noteTree.getOwnerAccount().flagged = false;
+                    treeNode.note.getOwnerAccount().flagged = false;
                     // Looked up by the old note's id, which the replacement now shares.
                     ControllerNode node = ownerNodes.get(treeNode.modifiedAt);
 
@@ -561,7 +561,7 @@ public final class EditionProcessor extends EventBus
 
                                 // The section is left unchanged while either note lies on the
                                 // current tree's root path.
-                                if (path.lastIndexOf(treeNode.noteTree) != -1 || path.lastIndexOf(link.parent.noteTree) != -1)
+                                if (path.lastIndexOf(treeNode.note) != -1 || path.lastIndexOf(link.parent.note) != -1)
                                     continue;
                             }
                         }
@@ -574,10 +574,10 @@ public final class EditionProcessor extends EventBus
                         // Sections showing a root node are pointed at the replacement tree's root
                         // node.
                         if (node.content instanceof RootNode && child != null)
-                            child = link.parent.noteTree.getRootNode();
+                            child = link.parent.note.getRootNode();
 
                         node.content = child;
-                        PageNode.of((FollowerSectionApi) node.renderer.section).refreshImage();
+                        PageNode.of((FollowerSectionApi) node.viewState.sectionRef).refreshImage();
                     }
                 }
             }
@@ -675,11 +675,11 @@ public final class EditionProcessor extends EventBus
             for (ControllerNode node : resultNodes)
                 if (rootFound)
                 {
-                    if (node.isSelected() && node.renderer != null)
-                        context.removeVNode(node.renderer);
+                    if (node.isSelected() && node.viewState != null)
+                        context.removeVNode(node.viewState);
                 }
-                else if (node != null && node.renderer != null)
-                    context.removeVNode(node.renderer);
+                else if (node != null && node.viewState != null)
+                    context.removeVNode(node.viewState);
 
             rootMissing = !rootFound;
         }
@@ -711,8 +711,8 @@ public final class EditionProcessor extends EventBus
             {
                 ControllerNode node = iterator.next();
 
-                if (node != null && node.renderer != null)
-                    context.removeVNode(node.renderer);
+                if (node != null && node.viewState != null)
+                    context.removeVNode(node.viewState);
             }
         }
 
@@ -745,12 +745,12 @@ public final class EditionProcessor extends EventBus
             ControllerNode parentNode1 = (ControllerNode)section.parent;
 
             // Unlinks only a section whose parent and itself both have renderers.
-            if (parentNode1 != null && parentNode1.renderer != null && section.renderer != null)
-                treeOps.unlinkNode(section.renderer);
+            if (parentNode1 != null && parentNode1.viewState != null && section.viewState != null)
+                treeOps.unlinkNode(section.viewState);
         }
 
         ControllerNode linkedNode = null;
-        if (forceLinkIfMissing && section != null && section.renderer != null)
+        if (forceLinkIfMissing && section != null && section.viewState != null)
             linkedNode = section;
 
         return linkedNode;

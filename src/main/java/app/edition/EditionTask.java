@@ -25,7 +25,6 @@ import app.ui2.Indicator;
 
 import app.belravo.VisualGraphView;
 
-import indicator.IndicatorAction;
 
 import scene.section.ControllerNode;
 import scene.section.FollowerSectionApi;
@@ -113,8 +112,8 @@ public final class EditionTask extends BaseAction implements AnimationCallback
                 // no actions.
                 for (int i = 0; i < children.size(); i++)
                 {
-                    ViewState renderer = ((TreeNode)children.get(i)).getControllerNode().renderer;
-                    FollowerSectionApi section = (FollowerSectionApi)renderer.section;
+                    ViewState renderer = ((TreeNode)children.get(i)).getControllerNode().viewState;
+                    FollowerSectionApi section = (FollowerSectionApi)renderer.sectionRef;
                     // Reads positions after updateLayout, so each entity starts where the fresh
                     // layout placed it.
                     section.getEntity().setPosition(renderer.position.x, renderer.position.y);

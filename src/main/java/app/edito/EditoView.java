@@ -102,7 +102,7 @@ public final class EditoView
 			this.readMoreNode = readMore;
 			// The button only exists when the text is truncated or can be shown as less.
 			if (this.readMoreNode != null) {
-				container.attachNode(this.readMoreNode, this.readMoreNode.zIndex, this.readMoreNode.tag);
+				container.attachChild(this.readMoreNode, this.readMoreNode.zIndex, this.readMoreNode.tag);
 				// By default the button sits after the text plus a margin, raised from the text
 				// bottom by one line advance (1.2 advances without scaled offsets).
 				float x = this.collapsedLayout.textSize.x + READ_MORE_MARGIN;
@@ -142,7 +142,7 @@ public final class EditoView
 			if (this.container == null) {
 				this.container = new OpacityNode();
 				this.bodyNode = new GlOpacityLayer();
-				this.container.attachNode(this.bodyNode, this.bodyNode.zIndex, this.bodyNode.tag);
+				this.container.attachChild(this.bodyNode, this.bodyNode.zIndex, this.bodyNode.tag);
 			}
 
 			// max lines: 15 when expanded, 3 when collapsed

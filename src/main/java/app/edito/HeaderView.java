@@ -20,8 +20,6 @@ import app.medal.MedalType;
 import app.pearl.layout.PearlLayout;
 import app.refresh.LazyAdjuster;
 import app.render.alpha.GlOpacityLayer;
-import app.runner.RedrawRunnable;
-import app.task.GlTask;
 import app.tree.MyNetworkTree;
 import app.tree.PearlTree;
 import app.tree.TeamNode;

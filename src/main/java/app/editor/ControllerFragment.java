@@ -42,7 +42,7 @@ public abstract class ControllerFragment extends q_2 {
         // The arguments must hold "CONTROLLER_ID". A failed lookup keeps any controller assigned
         // earlier.
         int i = this.i.getInt("CONTROLLER_ID");
-        BaseController lookup = (BaseController) ((SparseArray) ((TaggedDispatcher) SessionManager.instance.executor.handler).controllers).get(i);
+        BaseController lookup = (BaseController) ((SparseArray) ((TaggedDispatcher) SessionManager.instance.executor.handler).primary).get(i);
         if (lookup != null) {
             this.controller = (NodeInfoController) lookup;
         }

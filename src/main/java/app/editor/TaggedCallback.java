@@ -15,7 +15,6 @@ import fragment.PearlCreationListener;
 import app.handlers.ActionHandler;
 import app.dorveto.PearlListener;
 import app.inplace.InplaceEditManager;
-import app.net.FileRequest;
 import app.newtree.TreeCallback;
 import panel.ReturnToGLActivityAction;
 import photo.PearlPhotoSaver;

@@ -6,7 +6,6 @@ import app.account.AccountLoadListener;
 import app.activity.BaseFragmentActivity;
 import app.assertions.DebugAssert;
 import app.cache.sync.ServiceResultHandler;
-import app.callbacks.SettingsCallback;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.state.UserSpaces;

@@ -69,7 +69,6 @@ import app.actions.ActionCallback;
 import app.cache.sync.CacheSaveTask;
 import amf.service.AmfBridge;
 import app.filter.TreeFilter;
-import app.billing.BillingResponseEvent;
 import textbook.selector.SelectionListener;
 import app.graph.node.NodeBitmapSource;
 

@@ -4,7 +4,6 @@ import com.lansano.pearldroid.R;
 
 import app.tree.EditablePage;
 import app.tree.PearlTree;
-import app.data.OptimizedPearltreeData;
 import app.core.SessionManager;
 import app.util2.AppUtils;
 import actions.ActionList;

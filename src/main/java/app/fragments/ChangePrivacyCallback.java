@@ -5,7 +5,6 @@ import app.data3.DataHelper;
 import app.team.ActionHandler;
 import app.team.CandidacyPickFragment;
 import app.team.CandidacyPickNavigator;
-import app.team.TreeMover;
 import app.tree.PearlTree;
 import app.ui.ViewUtils;
 import app.util2.AppUtils;

@@ -38,8 +38,8 @@ public final class FlingScroller extends ScrollController {
 		ScrollConfig sbh = this.horizontalBounds;
 		// Example: position.a 100, pearlStep 80, scaleY 2, contentHeight 400 gives range 100 +
 		// 40*2 = 180 and friction 100 + (400 - 40)*2 = 820.
-		sbh.range = pd.dockLayer.position.x + pd.pearlStep * .5f * pd.dockLayer.scaleY;
-		sbh.friction = pd.dockLayer.position.x + ((pd.contentHeight - pd.pearlStep * .5f) * pd.dockLayer.scaleY);
+		sbh.range = pd.dockLayer.position.x + pd.itemSpacing * .5f * pd.dockLayer.scaleY;
+		sbh.friction = pd.dockLayer.position.x + ((pd.deckWidth - pd.itemSpacing * .5f) * pd.dockLayer.scaleY);
 		
 		// Must run after range and friction are recomputed, because setupAnimation compares them
 		// against the limits.
@@ -56,7 +56,7 @@ public final class FlingScroller extends ScrollController {
 	}
 
 	public final void onMove(MotionEvent ev) {
-		Point2 point = this.view.convertTouch(ev);
+		Point2 point = this.view.convertTouchEventToLocal(ev);
 		float dx = point.x - this.lastPoint.x;
 		float dy = point.y - this.lastPoint.y;
 		this.lastPoint = point;
@@ -101,8 +101,8 @@ public final class FlingScroller extends ScrollController {
 			boolean isHorizontal = true;
 			PearlDeck pd = this.view;
 			float totalRange = 0.0f;
-			float pearlWidth = pd.pearlStep * .5f;
-			float lastWidth = (pd.widthScale - pearlWidth) * pd.dockLayer.scaleY;
+			float pearlWidth = pd.itemSpacing * .5f;
+			float lastWidth = (pd.deckWidth - pearlWidth) * pd.dockLayer.scaleY;
 			// diff is how far range passes maxValue - lastWidth. elasticScale is 1 -
 			// diff/lastWidth, floored at 0, so diff = lastWidth/2 gives 0.5. With lastWidth 0, the
 			// division gives infinity and the scale is 0.
@@ -116,7 +116,7 @@ public final class FlingScroller extends ScrollController {
 				isHorizontal = false;
 				if(this.flinging){
 					// snap to the nearest item boundary in the fling direction
-					float itemSpace = pd.pearlStep * pd.dockLayer.scaleY;
+					float itemSpace = pd.itemSpacing * pd.dockLayer.scaleY;
 					if(this.flingDirection == 0) {
 						// Java % keeps the dividend's sign, so a remainder of zero or below is
 						// shifted up by itemSpace. With itemSpace 100 and position.a -130: (-80)

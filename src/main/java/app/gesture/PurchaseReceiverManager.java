@@ -5,16 +5,12 @@ import android.content.IntentFilter;
 import android.graphics.Point;
 import android.os.Build;
 
-import action.Action;
-import action.DurationAction;
 import app.animation2.NodeAnimator;
-import batch.AnimationBatch;
 import billing.PurchaseBroadcastReceiver;
 import com.google.android.gms.common.ConnectionResult;
 import app.database.PearlUtils;
 import app.dispatch4.ActionDispatcher;
 import app.geometry.Point2;
-import gmsapi.ApiConnection;
 import gmsapi.ApiKey;
 import gmsapi.ApiManager;
 import gms.connection.GmsClient;
@@ -26,8 +22,6 @@ import scene.section.ControllerNode;
 import scene.section.FollowerSectionApi;
 import app.dispatch2.Dispatcher;
 import app.render.alpha.GlOpacityLayer;
-import runnable.ResultRunnable;
-import support.ContextHelper;
 import app.dispatch3.MultiTypeWorker;
 
 /**

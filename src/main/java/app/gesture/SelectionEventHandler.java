@@ -56,7 +56,7 @@ public final class SelectionEventHandler extends EventBus {
     // Early validation
     if (i == null
             || i.getRenderer() == null
-            || i.getRenderer().view == null) return;
+            || i.getRenderer().viewState == null) return;
     // Reselecting the current item is ignored unless it is a link node. Nodes without a rendered
     // view are ignored too.
     if (i == selectedItem && i.asLinkNode() == null) return;

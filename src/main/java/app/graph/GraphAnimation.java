@@ -12,8 +12,6 @@ import app.animation.TranslateTo;
 import app.animation2.AnimationCallback;
 import app.animation2.MoveCollector;
 import app.animation2.NodeAnimator;
-import app.animation3.Action;
-import app.animation3.TrackedAction;
 import app.animation4.DeckController;
 import app.connection.AppServices;
 import app.database.PearlUtils;

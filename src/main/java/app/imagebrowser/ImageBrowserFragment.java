@@ -28,7 +28,6 @@ import app.ui.gallery.ItemAdapter;
 import controller.fragment.FragmentController;
 import fragment.ClickHandler;
 
-import app.search.SearchTextWatcher;
 
 import app.net2.DrawableUtils;
 

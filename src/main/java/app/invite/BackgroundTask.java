@@ -9,17 +9,11 @@ import app.dispatch.Callback;
 import app.dispatch.TaskDispatcher2;
 import app.dispatch.TaskRunnable;
 import app.metrics.proto.DispatchingExecutor;
-import executors.FailureListener;
 import http.UrlSender;
 import events.Listener;
 import signup.SignupView;
-import state.CurrentUser;
-import tasks.PendingTask;
-import tasks.TaskSource;
-import tasks.TaskThreads;
 import app.tracking.HitsTracker;
 import app.tree.NodeId;
-import ui.AppContext;
 import upload.UploadHelper;
 
 import android.content.ContentResolver;

@@ -11,7 +11,6 @@ import app.layout2.NavigationTarget;
 import app.medal.MedalButton;
 import app.medal.MedalInfo;
 import app.result.RequestState;
-import app.sprite2.RedrawTask;
 
 import popup.PopupEvent;
 

@@ -5,7 +5,6 @@ import android.os.Handler;
 import app.activity.BaseFragmentActivity;
 import app.database.PearlUtils;
 import app.panel.Cancellable;
-import app.runnable.DelayedAction;
 import app.tree.EditablePage;
 import app.tree.SpaceProvider;
 import app.tree.TreeNode;

@@ -5,7 +5,6 @@ import scene.section.ControllerNode;
 import amf.service.AmfBridge;
 import app.core.CacheHolder;
 import app.core.SessionManager;
-import app.team.DecisionManager;
 import app.tree.NodeId;
 import app.state.UserSpaces;
 import app.database.PearlUtils;

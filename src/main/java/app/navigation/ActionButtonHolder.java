@@ -1,8 +1,6 @@
 package app.navigation;
 
-import app.controls.ViewClickListener;
 import app.core.SessionManager;
-import app.customize.ButtonClickListener;
 import app.customize.DelayedPoster;
 import app.database.PearlUtils;
 import app.navigation2.NavigationEntry;

@@ -1,7 +1,6 @@
 package app.navigation;
 
 import app.activity.BaseFragmentActivity;
-import app.dispatch4.NavigationService;
 import app.navigation2.NavigationEntry;
 import app.navigation2.NavigationType;
 import app.query.ListQuery;

@@ -13,7 +13,6 @@ import app.ralrifen.PromptAction;
 import paging.NavigationParams;
 import app.query.ListQuery;
 import app.selector.SpaceSelectionController;
-import app.state.OwnerInfo;
 import app.state.RelationStatus;
 import app.state.VisibilityStatus;
 import app.dispatch4.ActionDispatcher;

@@ -17,7 +17,6 @@ import app.search.ui.SearchOptions;
 import app.tree.PearlTree;
 import app.tree.RootNode;
 import app.ui.ViewUtils;
-import app.util.DeferredAction;
 import app.util2.ActionPolicy;
 import events.Event;
 import events.Listener;

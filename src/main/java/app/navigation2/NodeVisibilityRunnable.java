@@ -9,7 +9,6 @@ import app.database.PearlUtils;
 import actions.TreeAction;
 import app.animation2.LayoutAction;
 import app.account.HomeNavigator;
-import preview.LayoutPreview;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

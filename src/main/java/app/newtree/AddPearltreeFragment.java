@@ -31,7 +31,6 @@ import app.navigation2.Navigator;
 import app.pincode.DialogClickListener;
 import app.pincode.MessageDialog;
 import app.runnable.ActionRunnable;
-import app.velnolix.VisibilityClickListener;
 import app.tree.AssociationUser;
 import app.tree.PearlTree;
 import app.ui.ViewUtils;

@@ -3,16 +3,13 @@ package app.newtree;
 import com.google.android.gms.internal.play_billing.C_2;
 
 import amf.service.AmfBridge;
-import animation.FocusAnimation;
 import app.assertions.Assertions;
 import app.avatar.TaskResultCallback;
 import app.actions.ActionCallback;
 import core.Services;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import graph.GraphicalNode;
 import graphics.GraphicalManager;
-import scene.SceneController;
 import tree.NodeGraph;
 import app.tree.NodeId;
 import app.tree.PearlTree;

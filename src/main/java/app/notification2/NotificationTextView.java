@@ -1,6 +1,5 @@
 package app.notification2;
 
-import app.diagnostics.ErrorLog;
 import app.tree.AssociationUser;
 import app.tree.DecisionNode;
 import app.tree.PearlTree;

@@ -4,10 +4,7 @@ import com.lansano.pearldroid.R;
 
 import app.dispatch.Callback;
 
-import ui.ItemInfo;
-import ui.ViewCompatHelper;
 
-import tree.Coordinator;
 import app.tree.NodeId;
 import app.tree.NoteHolder;
 import app.tree.PearlTree;
@@ -56,7 +53,6 @@ import tint.TintInfo;
 import tint.TintManager;
 
 import app.sprite.BitmapListener;
-import sprite.LogoCallback;
 
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
@@ -72,9 +68,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 
-import collection.CollectionMarkers;
-import collection.HolderMap;
-import collection.LongKeyArray;
 
 import org.json.JSONException;
 
@@ -92,7 +85,6 @@ import app.inplace.EditionCanceledListener;
 import network.LogMasks;
 import network.RequestLogger;
 import bitmaps.BitmapCallback;
-import subtitles.Cue;
 import subtitles.CueTimeline;
 import app.database.PearlUtils;
 import app.assertions.Assertions;
@@ -102,16 +94,12 @@ import app.dorveto.PictureLogoTask;
 import app.dispatch3.MultiTypeWorker;
 import app.data3.DataHelper;
 import app.callbacks.MultiCallback;
-import responders.TaskResponder;
 import app.version.Dispatcher;
 import app.graph.VisualGraph;
 import app.animation.LinearMove;
-import movement.Motion;
-import timeline.Action;
 import app.animation.TimedAction;
 import app.graphics.Camera;
 import app.graphics.Entity;
-import graphics.ModelSerializer;
 import app.render.alpha.OpacityNode;
 import app.team.TeamAcceptCandidacyFragment;
 import app.util2.AppUtils;
@@ -134,7 +122,6 @@ import controller.BaseController;
 import controller.fragment.FragmentController;
 import styleable.StyleableIds;
 import app.check.Checks;
-import timing.SearchUtils;
 import timing.TimestampAdjuster;
 import media.track.TrackIdGenerator;
 import mediaextractor.ExtractorOutput;
@@ -146,11 +133,6 @@ import app.json.model.JsonModel;
 import json.JsonModelList;
 import app.image.ImageDecoder;
 import inject.ValueProvider;
-import storage.DataRepository;
-import storage.DataStore;
-import storage.StoreConfig;
-import config.LogConfig;
-import billing.BillingResult;
 
 /**
  * Each method casts primary and secondary to the types its role needs, so a method used on an

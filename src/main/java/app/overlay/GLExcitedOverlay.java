@@ -27,7 +27,6 @@ import app.ui.ViewUtils;
 import scene.section.ControllerNode;
 import scene.section.FollowerSectionApi;
 
-import app.anim.FrameTicker;
 
 import app.geometry.Point2;
 

@@ -11,7 +11,6 @@ import app.data.AppUtils;
 import app.loader.Listener;
 import app.state.UserSpaces;
 import app.tree.NavigationDispatcher;
-import app.util.SizeUnit;
 
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.google.android.gms.internal.play_billing.c0_2;

@@ -53,7 +53,6 @@ import app.profile.CallbackHandler;
 import app.util2.ActionPolicy;
 import app.animation.LinearMove;
 import app.animation.PreservedOffsetMove;
-import geom.Dimension;
 import app.geometry.Point2;
 import net.ixrino.AccountEvent;
 import sync.SyncEvent;

@@ -8,9 +8,6 @@ import androidx.fragment.app.Fragment;
 import app.avatar.UploadStep;
 import app.core.SessionManager;
 import app.net2.DrawableUtils;
-import app.newtree.AddTreeController;
-import app.newtree.AddTreeFragment;
-import app.tasks.DelayedTask;
 
 import dialog.UpdateInfoDialog;
 

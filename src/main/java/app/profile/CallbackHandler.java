@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import app.collection2.StorageUsage;
-import app.contact.ContactAuthorsFragment;
 import app.database.PearlUtils;
 import app.database.table.PageContentFragment;
 import app.loader.Listener;

@@ -10,8 +10,6 @@ import androidx.appcompat.widget.SearchView;
 import app.audio.RecordAudioFragment;
 import app.browser.UrlBarController;
 
-import textfield.FilterController;
-import textfield.SearchFieldController;
 
 import app.net2.DrawableUtils;
 

@@ -20,7 +20,6 @@ import app.dispatch4.ActionDispatcher;
 
 import app.net2.DrawableUtils;
 
-import app.graph.node.NodeImageFetcher;
 
 import app.inplace.InplaceEditManager;
 

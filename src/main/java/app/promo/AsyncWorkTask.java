@@ -9,7 +9,6 @@ import app.action.MultiCallback;
 import app.activity.BaseFragmentActivity;
 import app.arrival.ArrivalUrls;
 import app.assertions.Assertions;
-import app.background.AsyncTaskWithListener;
 import app.background.SelectableTask;
 import app.cache2.PearlDao;
 import app.cache2.PearlRecord;

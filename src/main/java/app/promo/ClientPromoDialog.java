@@ -6,7 +6,6 @@ import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
 import app.state.UserSpaces;
 import app.assertions.Assertions;
-import app.click.ClickOptions;
 import app.util.BitUtils;
 
 import androidx.fragment.app.DialogFragment;

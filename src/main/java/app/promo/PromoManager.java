@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import app.activity.BaseFragmentActivity;
 import app.assertions.Assertions;
-import app.background.AsyncTaskWithListener;
 import app.core.CacheHolder;
 import app.core.PreferenceStore;
 import app.core.SessionManager;

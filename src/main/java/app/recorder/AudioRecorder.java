@@ -14,8 +14,6 @@ import app.metrics.proto.FileCacheRepository;
 import app.player.core.DefaultMediaPipeline;
 import app.player.core.MediaPipeline;
 import app.player.core.PipelineConfig;
-import app.player.core.PipelineImpl;
-import app.player.core.SegmentSpec;
 import app.tasks.CrashReporter;
 
 import com.arthenica.ffmpegkit.FFmpegKit;
@@ -25,15 +23,11 @@ import com.google.android.gms.internal.play_billing.c0_2;
 
 import controller.fragment.AutoControllerFragment;
 
-import app.playback.MediaSource;
 
 import app.util.BitUtils;
 
-import app.upstream.DataSpec;
 import app.upstream.ExtractorException;
-import app.upstream.MediaExtractor;
 
-import app.extractors.DefaultCallback;
 
 import java.io.File;
 import java.io.IOException;

@@ -8,8 +8,6 @@ import app.avatar.AvatarController;
 
 import nodeinfo.NodeInfo;
 
-import app.player.core.PlayerEngine;
-import app.player.core.PlayerHolder;
 
 import android.content.Context;
 import android.media.MediaRecorder;

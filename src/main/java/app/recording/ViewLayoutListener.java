@@ -12,7 +12,6 @@ import actions.ActionList;
 import app.assertions.Assertions;
 import app.billing.ui.PurchaseFragment;
 import app.dispatch3.MultiTypeWorker;
-import app.display.PortraitFragment;
 import app.navigation2.RecyclerChildHelper;
 import app.notification2.TreeInfoLoadTask;
 import app.notification2.TreeInfoScreen;
@@ -43,9 +42,6 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import controller.fragment.ControlledFragment;
 
-import menu.MenuItemHolder;
-import menu.MenuPopup;
-import menu.PopupMenuHolder;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,6 @@ import app.tree.NodeId;
 import app.util2.AppUtils;
 import cache.TimedList;
 import app.filter.TreeFilter;
-import space.SpaceMemberFactory;
 import sync.SyncEvent;
 
 import com.lansano.api.amf.user.UserAmf;

@@ -7,7 +7,6 @@ import actions.ActionList;
 import app.action.NodeAction;
 import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
-import app.cover.HierarchyCoverController;
 import app.geometry.Point2;
 import app.menu2.MenuCommand;
 import app.menu2.MenuKey;

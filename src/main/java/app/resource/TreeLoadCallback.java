@@ -8,7 +8,6 @@ import app.database.PearlUtils;
 import app.dispatch.TreeManager;
 import app.editor.NodeInfoController;
 import app.editor.NodeItem;
-import app.events.PositionedItemEvent;
 import app.graph.VisualGraph;
 import app.navigation2.Navigator;
 import app.notification2.TreeInfoScreen;
@@ -22,7 +21,6 @@ import app.tree.TreeNode;
 import app.tree.loading.PearlTreeLoader;
 import app.tree.loading.TreeCallback;
 import app.tree.view.SyncManager;
-import app.team.CandidacyController;
 import app.team.CandidacyState;
 import app.ui.ViewUtils;
 

@@ -12,7 +12,6 @@ import app.callbacks2.TaskCallback;
 import app.decide.DecideStepCopy;
 import app.decide.DecideWithPickController;
 import app.dispatch4.ActionHandler;
-import app.dispatch4.NodeAction;
 import app.document.PickerState;
 import app.dorveto.PearlListener;
 import app.layout2.ScrollListener;

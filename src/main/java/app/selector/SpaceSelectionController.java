@@ -9,7 +9,6 @@ import app.contacts.ConnectionsListType;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
 import app.tree.PearlTree;
-import tree.PearlTreeNode;
 import app.tree.TreeNode;
 
 import app.space.model.SpaceCacheEntry;
@@ -43,7 +42,6 @@ import amf.service.AmfBridge;
 
 import app.util.BitUtils;
 
-import sort.SortComparator;
 
 import com.lansano.api.amf.user.ClasseAmf;
 import com.lansano.api.amf.user.PostalAddressAmf;

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.lansano.pearldroid.R;
 import com.google.android.gms.internal.play_billing.C_2;
 
-import app.account.Account;
 import prompt.ActionClickListener;
 import actions.ActionList;
 import app.assertions.Assertions;
@@ -26,7 +25,6 @@ import app.callbacks.MultiCallback;
 import app.core.PreferenceStore;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.links.LinkOptions;
 import app.locale.LocaleUtils;
 import app.settings.SettingsMenuItem;
 import app.space.model.SpaceType;
@@ -34,7 +32,6 @@ import app.state.UserSpaces;
 import app.ui.ViewUtils;
 import app.util.BitUtils;
 import app.util2.AppUtils;
-import app.web.OpenUrlClickListener;
 import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
 

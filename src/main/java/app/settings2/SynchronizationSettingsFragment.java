@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import app.cache2.PearlRecord;
 import app.core.SessionManager;
-import app.data.DataUtils;
 import app.database.PearlUtils;
 import app.dispatch.TreeManager;
 import app.storage.TreeStore;

@@ -8,8 +8,6 @@ import app.dispatch3.MultiTypeWorker;
 import app.graph.node.PageNode;
 import app.graph.node.PlaceholderBitmap;
 import app.navigation2.RecyclerChildHelper;
-import app.tasks.Task;
-import app.tasks.TaskRequest;
 import app.tree.EditablePage;
 import app.tree.NoteHolder;
 import app.tree.TreeEditor;

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import app.assertions.Assertions;
 import app.runnable.ActionRunnable;
 import app.background.SelectableTask;
-import app.cache3.CachedFile;
 import app.core.SessionManager;
 import app.filecache.FileCacheManager;
 import app.files.FileCacheTask;

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import app.background.SelectableTask;
 import app.core.SessionManager;
-import app.graph.node.PageActionRunnable;
 import app.graph.node.PlaceholderBitmap;
 import app.tree.PageModel;
 import app.data.UrlUploadItem;

@@ -19,7 +19,6 @@ import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.graph.VisualGraph;
 import app.graph.node.PlaceholderBitmap;
-import app.graph.node.ShadowStyle;
 import app.tasks.Radii;
 import app.database.PearlUtils;
 import app.util2.ActionPolicy;

@@ -1,6 +1,5 @@
 package app.state;
 
-import app.cache.UserCacheManager;
 import app.core.CacheHolder;
 import app.core.PreferenceStore;
 import app.core.SessionManager;

@@ -7,7 +7,6 @@ import app.customize.SectionEditorFragment;
 import app.database.PearlUtils;
 import app.dispatch.TaskDispatcher2;
 import app.edito.EditoView;
-import app.editing.EditoState;
 import app.loader.TaskDispatcher;
 import app.message.MessageDuration;
 import app.newtree.BaseTreeAction;

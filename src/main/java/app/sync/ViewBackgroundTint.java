@@ -12,18 +12,12 @@ import android.view.View;
 
 import amf.service.AmfBridge;
 import app.background.BackgroundTask;
-import calendar.CalendarItemStyleable;
-import callbacks.MergeCallback;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.sync.AssociationSyncOutputAmf;
 import common.SerializableObject;
-import compat.ViewSupport;
-import compat.ViewTint;
 import app.core.CacheHolder;
 import app.net2.DrawableUtils;
 import app.navigation2.RecyclerChildHelper;
-import shape.CornerSize;
-import shape.ShapeModel;
 import styleable.StyleableIds;
 import tint.TintInfo;
 import tint.TintManager;

@@ -14,8 +14,6 @@ import app.fragments.ChangePrivacyCallback;
 import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentClickListener;
-import picker.TreePicker;
-import treepicker.PickerOption;
 import ui.ViewHelper;
 
 import java.util.EnumSet;

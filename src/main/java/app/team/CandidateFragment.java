@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.lansano.pearldroid.ui.nodeinfo.util.AutoResizeTextView;
 import com.google.android.gms.internal.play_billing.C_2;
 
-import actions.CandidacyClickListener;
 import anim.AnimParams;
 import app.assertions.Assertions;
 import base.AppCallback;
@@ -18,8 +17,6 @@ import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentClickListener;
 import layout.PopupLayout;
-import model.Association;
-import model.AssociationNode;
 import app.tree.TreeNode;
 import panel.ReturnToGLActivityAction;
 import ui.TeamUpStates;

@@ -10,7 +10,6 @@ import anim.AnimParams;
 import app.connection.AppServices;
 import app.assertions.Assertions;
 import controller.fragment.FragmentController;
-import model.AssociationNode;
 import app.tree.TreeNode;
 import ui.TeamUpStates;
 

@@ -8,8 +8,6 @@ import com.lansano.pearldroid.ui.velnolix.membermanagement.MemberManagementModel
 import app.activity.BaseFragmentActivity;
 import app.connection.AppServices;
 import base.AppCallback;
-import model.Association;
-import model.Navigator;
 import model.ObjectId;
 
 import java.util.ArrayList;

@@ -17,13 +17,7 @@ import app.activity.BaseFragmentActivity;
 import app.connection.AppServices;
 import base.AppCallback;
 import enums.EnumOrdinals;
-import image.ImageLoader;
-import invitation.InvitationTracker;
 import model.Association;
-import model.Member;
-import model.ObjectId;
-import model.TreeInfo;
-import user.User;
 
 import java.util.List;
 

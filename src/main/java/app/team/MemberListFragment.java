@@ -10,17 +10,12 @@ import com.lansano.pearldroid.ui.nodeinfo.util.AutoResizeTextView;
 import com.google.android.gms.internal.play_billing.C_2;
 
 import anim.AnimParams;
-import app.AppConfig;
 import app.assertions.Assertions;
 import base.AppCallback;
-import clicks.SimpleClickListener;
-import config.Settings;
 import controller.fragment.AnimationEndListener;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentClickListener;
-import lists.SimpleItemClickListener;
 import panel.ReturnToGLActivityAction;
-import requests.RequestCallback;
 import text.Plurals;
 import ui.ViewHelper;
 

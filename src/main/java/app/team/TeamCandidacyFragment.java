@@ -11,11 +11,9 @@ import android.widget.TextView;
 
 import app.activity.BaseFragmentActivity;
 import actions.ActionList;
-import app.async.AsyncValue;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import download.Fetcher;
-import app.graph.node.ThumbnailFetcher;
 import app.loader.AssociationLoader;
 import app.platform.AndroidUtils;
 import app.profile.CallbackHandler;

@@ -14,7 +14,6 @@ import views.LayoutUtils;
 import editors.ItemAdapter;
 import editors.ItemClickListener;
 import app.database.LogUtils;
-import user.PathNode;
 import com.lansano.api.amf.tree.AssociationAmf;
 import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.ui.nodeinfo.util.AutoResizeTextView;

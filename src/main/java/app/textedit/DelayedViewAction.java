@@ -4,11 +4,7 @@ import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
 import app.notification2.TaggedDispatcher;
 import app.util2.ActionPolicy;
-import crash.CrashHandler;
-import crash.CrashListener;
 import crash.CrashReporter;
-import crashsend.ReportSender;
-import reportstore.ReportStore;
 
 import android.content.SharedPreferences;
 import android.view.View;

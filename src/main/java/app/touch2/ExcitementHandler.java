@@ -7,7 +7,6 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.geometry.Point2;
 import app.geometry.RectF2;
-import app.graph.node.ExcitementTask;
 import app.input.touch.TouchEventListener;
 import pool.ObjectPool;
 import pool.PoolSet;

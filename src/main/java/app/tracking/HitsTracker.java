@@ -20,7 +20,6 @@ import app.invite.BackgroundTask;
 
 import app.tasks.DispatchRunnable;
 
-import callbacks.NodeHitCallback;
 
 import web.UrlParser;
 

@@ -187,6 +187,11 @@ public class AssociationUser {
 		return isTeam() && hasOtherMembers();
 	}
 
+	/** An association whose trees are kept in a hierarchy cache (the user's world) syncs them through it. */
+	public boolean needsSync() {
+		return cache != null;
+	}
+
 	public String describe() {
 		return "association " + id + " " + getName();
 	}

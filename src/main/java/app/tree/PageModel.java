@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.assertions.Assertions;
 import app.assertions.DebugAssert;
-import app.cache.EntityCache;
 import app.cdn.CdnUrls;
 import app.core.SessionManager;
 import app.database.PearlUtils;

@@ -15,13 +15,10 @@ import java.util.Objects;
 
 import app.assertions.Assertions;
 import app.avatar.CustomizeImageParams;
-import app.cache.CacheState;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.dispatch.TreeManager;
 import app.loader.TreeLoadTask;
-import app.navigation.DisplayHistory;
-import app.navigation.NavigationState;
 import app.newtree.ItemType;
 import app.newtree.PublicItemType;
 import app.space.model.SpaceCacheEntry;
@@ -30,7 +27,6 @@ import app.tree.view.SyncManager;
 import events.EventBus;
 import events.SimpleEvent;
 import scene.section.FollowerSectionApi;
-import scene.section.SectionRenderer;
 
 public class PearlTree extends EventBus {
 
@@ -92,6 +88,8 @@ public class PearlTree extends EventBus {
     public int pendingDelta;
     /** Set for a tree created on the device and not yet seen by the user. */
     public boolean isNew;
+    /** The gateway says the tree is shared with the user (a tree of one of his teams). */
+    public boolean shared;
 
     public void setPrivate(boolean value) {
         privateFlag = value;

@@ -53,178 +53,44 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import about.AboutEntry;
-import about.AboutIcons;
-import about.AboutKind;
-import account.User;
-import actions.NodeActionSpec;
-import actions.NodeActionType;
-import activities.ActivityStarter;
 import app.graph.VisualGraph;
 import app.activity.BaseFragmentActivity;
 import app.animation2.AnimationCallback;
-import animation.AnimationGroup;
-import animation.RemovalAnimation;
 import apioptions.ApiOptions;
 import app.sprite.BitmapListener;
-import building.TreeBuilder;
-import buttons.ButtonState;
-import buttons.HeaderButton;
-import callbacks.Callbacks;
-import camera.Sprite;
-import changes.ButtonModel;
-import changes.TreeChangeNotifier;
-import checks.Asserts;
-import comments.CommentMode;
-import comments.CommentsController;
-import compat.Compat;
 import app.activity.ActivityController;
 import controller.fragment.ControlledFragment;
 import fragment.PearlCreationListener;
-import creation.TreeCreationController;
-import customize.AddSubContentController;
-import customize.ContentPreset;
 import customize.EditMode;
-import customize.EditOrigin;
-import customize.ImageCustomizationController;
-import data.AliasCallback;
-import data.CachedItem;
-import data.DataHolder;
 import app.delete.DeleteController;
-import dialogs.Dialogs;
-import display.DisplayOption;
-import display.DisplayOptions;
-import documents.DocumentUploader;
-import documents.NodeChecks;
-import downloads.DownloadKey;
-import downloads.DownloadResult;
-import downloads.DownloadState;
 import app.async.ResultConsumer;
-import dropzone.DropzoneController;
-import dropzone.DropzoneItem;
-import dropzone.DropzoneListener;
-import dropzone.DropzoneModel;
-import edition.ContentEditionController;
-import edition.EditionCallback;
-import effects.Effects;
 import events.EventSource;
 import events.NamedEvent;
-import explain.ExplanationController;
-import explain.ExplanationModel;
-import features.FeatureFlags;
 import app.files.DownloadCallback;
-import filters.ContentFilter;
-import fonts.FontFailureTask;
-import fonts.FontResult;
-import fonts.FontSuccessTask;
 import controller.fragment.AnimationEndListener;
 import app.editor.ControllerFragment;
 import controller.fragment.FragmentController;
-import fragments.ImagePickListener;
 import scene.section.ControllerNode;
-import graph.GraphElement;
-import graph.NodeShape;
 import scene.section.RootFolderNode;
 import scene.section.SectionNode;
 import scene.section.ViewState;
-import handlers.Handlers;
-import header.HeaderModel;
-import hints.HintView;
-import history.HistoryEntry;
-import icons.Icon;
-import imagebrowser.AddImageBrowserController;
-import info.InfoController;
-import interpolation.AlphaTween;
-import interpolation.Animation;
 import app.invite.ContactsAdapter;
-import invite.ContactsInviteController;
-import invite.InviteButtonListener;
-import invite.InviteContactsListener;
-import invite.InvitePickerController;
-import items.ItemEvent;
 import app.notification.GlActivityConfig;
 import actions.EndListener;
-import loaders.SectionLoader;
 import app.crash.ErrorCallback;
-import loading.LoadCallback;
-import locations.LocationHelper;
 import com.lansano.pearldroid.util.log.Logger;
 import app.dorveto.LogoCallback;
-import media.ImageLoader;
-import media.MainThreadExecutor;
-import moving.MoveController;
-import moving.MoveTargetController;
-import myworkspace.MyWorkspaceController;
-import myworkspace.WorkspaceFilter;
-import myworkspace.WorkspaceSearchController;
-import navigation.NavigationLocation;
-import navigation.NavigationManager;
-import navigation.NavigationMode;
-import navigation.NavigationStep;
 import app.navigation2.NavigationType;
-import panels.PanelFragment;
-import permissions.AccessLevel;
-import profile.ProfileController;
-import profiling.Profiler;
-import progress.ProgressTracker;
 import app.pincode.DialogCallback;
 import app.scoped.DelegateProvider;
-import reader.ReaderState;
-import reading.ReaderController;
-import readermenu.ReaderMenuController;
-import readermenu.ReaderOptionsController;
-import registry.LaunchMode;
-import registry.PickerCell;
-import registry.PickerScreen;
 import app.notification2.TaggedDispatcher;
-import requests.RequestHandler;
 import results.ResultListener;
-import runnables.DelayedTask;
-import scheduling.BuildIndex;
-import scheduling.BuildQueue;
-import scheduling.ReminderScheduler;
-import search.SearchQuery;
-import sections.SectionGroup;
-import sectionview.SectionView;
-import selection.SelectionController;
-import settings.SettingsController;
-import shapes.Shape;
-import share.SharePearlTask;
-import sharing.ShareController;
-import stars.PickListener;
 import app.velnolix.VelnoLixController;
-import stars.StarItem;
-import startup.StartMode;
-import steps.Step;
-import structure.StructureWatcher;
-import tasks.ReminderTask;
-import teams.TeamController;
 import telemetry.ApiClient;
-import textbooks.TextbookWorldListener;
 import textbook.selector.TextbookWorldSelectorController;
-import thumbnails.ThumbnailBinder;
-import transition.AnimationOrigin;
-import treeload.ReferenceUpdate;
-import treeload.TreeResult;
-import tutorial.TutorialController;
-import tween.Tween;
-import typefaces.FontCallback;
 import app.resource.PearlListener;
-import upload.ShareTargetController;
-import upload.ShareUploadController;
-import upload.UploadCallback;
-import util.NodeLink;
-import util.Urls;
-import util.Utils;
 import app.dispatch3.MultiTypeWorker;
-import workspace.NodeDetailsController;
-import workspace.NodeSettingsController;
-import workspace.WorkspaceController;
-import conversion.TreeAmfConverter;
-import core.App;
-import core.Preferences;
 import core.Services;
-import platform.OfflineStore;
 import platform.ScreenInfo;
 
 /**
@@ -727,12 +593,12 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             draggedParent = target;
         }
         int draggedIndex = draggedParent.children.indexOf(dragged);
-        ViewState draggedView = draggedNode.view;
-        ViewState targetView = targetNode.view;
+        ViewState draggedView = draggedNode.viewState;
+        ViewState targetView = targetNode.viewState;
         // Dropping a node onto itself relinks it at its old index. The business tree is not
         // touched and cleanUp is not applied.
         if (draggedNode == targetNode) {
-            linkNodeAtIndex(draggedParent.getControllerNode().view, draggedView, draggedIndex);
+            linkNodeAtIndex(draggedParent.getControllerNode().viewState, draggedView, draggedIndex);
             confirmNodeParentLink(draggedView, false, -1, true);
         } else {
             Profiler.start(this, "moveNode");
@@ -758,7 +624,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                         targetIndex++;
                     }
                     Profiler.start(this, "moveNode tempLinkNodes");
-                    linkNodeAtIndex(targetParent.getControllerNode().view, draggedView, targetIndex);
+                    linkNodeAtIndex(targetParent.getControllerNode().viewState, draggedView, targetIndex);
                     Profiler.stop(this, "moveNode tempLinkNodes");
                     Profiler.start(this, "moveNode confirmNodeParentLink");
                     confirmNodeParentLink(draggedView, true, targetIndex, true);
@@ -833,7 +699,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         while (previousIndex < previousCount) {
             Object previousChild = previousChildren.get(previousIndex);
             previousIndex++;
-            targetGraph.unlink(((ControllerNode) previousChild).view);
+            targetGraph.unlink(((ControllerNode) previousChild).viewState);
         }
         rootFolder.content = rootNode;
         ViewState existingRootView = rootFolder.view;
@@ -1377,7 +1243,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             sourceParent = target;
         }
         int sourceIndex = sourceParent.children.indexOf(firstDragged);
-        ViewState targetView = targetNode.view;
+        ViewState targetView = targetNode.viewState;
         LinkedList draggedViews = new LinkedList<>();
         // Read before any view is unlinked, so the later cleanup works around the first dragged
         // node's original predecessor.
@@ -1386,7 +1252,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         boolean containsTarget = false;
         while (iterator.hasNext()) {
             ControllerNode draggedNode = (ControllerNode) iterator.next();
-            draggedViews.add(draggedNode.view);
+            draggedViews.add(draggedNode.viewState);
             containsTarget |= draggedNode == targetNode;
         }
         boolean reversed;
@@ -1395,14 +1261,14 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         // Dropping the group onto one of its own members puts it back at the first dragged node's
         // index. The business tree is left unchanged and no section cleanup runs.
         if (containsTarget) {
-            linkNodesAtIndex(sourceParent.getControllerNode().view, draggedViews, sourceIndex);
+            linkNodesAtIndex(sourceParent.getControllerNode().viewState, draggedViews, sourceIndex);
             cleanUp = false;
             reversed = false;
             linkBusiness = false;
             destinationIndex = -1;
         } else {
             for (ControllerNode draggedNode : (List<ControllerNode>) draggedNodes) {
-                unlinkNode(draggedNode.view);
+                unlinkNode(draggedNode.viewState);
             }
             // Measured on the source parent after the dragged views are unlinked. In the example
             // above, [C, D, E] gives 2.
@@ -1431,10 +1297,10 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                     // [A, B] onto E gives destinationIndex 3, which is above 2, so the result is
                     // [C, D, E, A, B].
                     if (destinationIndex > lastVisualIndex) {
-                        linkNodesAtIndex(targetParent.getControllerNode().view, draggedViews, -1);
+                        linkNodesAtIndex(targetParent.getControllerNode().viewState, draggedViews, -1);
                     } else {
                         Logger.debug("destinationIndex ", destinationIndex, " LastVisualIndex ", lastVisualIndex);
-                        linkNodesAtIndex(targetParent.getControllerNode().view, draggedViews, destinationIndex);
+                        linkNodesAtIndex(targetParent.getControllerNode().viewState, draggedViews, destinationIndex);
                     }
                 } else {
                     // A parentless leaf target also takes the group as its first children.
@@ -1450,7 +1316,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             // destinationIndex. When the group holds the target, linkBusiness is false, so those
             // indices from -1 are not used for business links.
             for (ControllerNode draggedNode : (List<ControllerNode>) draggedNodes) {
-                confirmNodeParentLink(draggedNode.view, linkBusiness, destinationIndex + offset, true);
+                confirmNodeParentLink(draggedNode.viewState, linkBusiness, destinationIndex + offset, true);
                 offset++;
             }
         } else {
@@ -1458,7 +1324,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             // destinationIndex + position. In the D example, B is confirmed at 3, then A at 2.
             int position = draggedNodes.size() - 1;
             for (int i = draggedNodes.size() - 1; i >= 0; i--) {
-                confirmNodeParentLink(((ControllerNode) draggedNodes.get(i)).view, true, destinationIndex + position, true);
+                confirmNodeParentLink(((ControllerNode) draggedNodes.get(i)).viewState, true, destinationIndex + position, true);
                 position--;
             }
         }
@@ -1901,7 +1767,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         ArrayList children = treeNode.children;
         if (children.size() > 0) {
             TreeNode firstChild = (TreeNode) children.get(0);
-            ViewState firstChildView = firstChild.getControllerNode().view;
+            ViewState firstChildView = firstChild.getControllerNode().viewState;
             // When treeNode is its own new parent, the first child stays where it is. The
             // recursive call below relies on this to regroup only the first child's own children.
             if (treeNode != newParent) {
@@ -1909,7 +1775,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                 Logger.debug(message);
                 // If the new parent has no controller node, the first child is not moved visually.
                 if (newParent.getControllerNode() != null) {
-                    ViewState newParentView = newParent.getControllerNode().view;
+                    ViewState newParentView = newParent.getControllerNode().viewState;
                     int index = newParent.children.indexOf(treeNode);
                     Object[] attachMessage = {"attaching ", firstChildView, " to new parent ", newParentView, " at index ", Integer.valueOf(index)};
                     Logger.debug(attachMessage);
@@ -1932,7 +1798,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             int size = firstChild.children.size();
             Iterator iterator = otherChildren.iterator();
             while (iterator.hasNext()) {
-                ViewState childView = ((TreeNode) iterator.next()).getControllerNode().view;
+                ViewState childView = ((TreeNode) iterator.next()).getControllerNode().viewState;
                 Object[] attachMessage = {"attaching ", childView, " to new parent ", firstChildView, " at index ", Integer.valueOf(size)};
                 Logger.debug(attachMessage);
                 unlinkNode(childView);
@@ -2167,8 +2033,8 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         } else if (!currentRootFolder.isOpen()) {
             Logger.error("root node is not open in visualLinkNodeToParentNode");
         } else if (treeNode.getControllerNode() != null) {
-            linkNodeAtIndex(parentNode.getControllerNode().view, treeNode.getControllerNode().view, 0);
-            confirmNodeParentLink(treeNode.getControllerNode().view, true, 0, true);
+            linkNodeAtIndex(parentNode.getControllerNode().viewState, treeNode.getControllerNode().viewState, 0);
+            confirmNodeParentLink(treeNode.getControllerNode().viewState, true, 0, true);
         } else {
             Logger.warn("trying to visual link node with null graph node ", treeNode);
         }
@@ -2995,8 +2861,8 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         if (animate) {
             new RemovalAnimation(graph, controllerNode).start();
         } else {
-            ((NodeShape) controllerNode.view.shape).getSprite().visible = false;
-            graph.remove(controllerNode.view);
+            ((NodeShape) controllerNode.viewState.shape).getSprite().visible = false;
+            graph.remove(controllerNode.viewState);
         }
         if (cleanUp) {
             removeSuperfluousSections(previousNode);

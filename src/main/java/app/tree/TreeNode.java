@@ -29,6 +29,8 @@ public abstract class TreeNode {
 	public double offsetX;
 	public double offsetY;
 	public long lastMoved;
+	/** When the gateway last saw the pearl change. */
+	public double lastUpdate;
 	public boolean placeholder;
 	public boolean disabled;
 	public boolean hidden;

@@ -38,9 +38,7 @@ import app.connection.Preconditions;
 import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.database.table.UiActionRunnable;
 import app.dispatch.TaskDispatcher2;
-import app.dispatch4.NodeAction;
 import app.filecache.TextLayoutConfig;
 import app.gesture.DragState;
 import app.gesture.TreeMoveResult;
@@ -53,7 +51,6 @@ import app.layout.ScreenSize;
 import app.notification2.TreeInfoScreen;
 import app.pincode.MessageDialog;
 import app.promo.AsyncWorkTask;
-import app.scroll.ActionModeCallbackWrapper;
 import app.tasks.DispatchRunnable;
 import app.util2.AppUtils;
 import app.util2.ActionPolicy;
@@ -99,6 +96,7 @@ import com.google.android.gms.internal.play_billing.c0_2;
 
 import android.app.Activity;
 import android.content.Context;
+import device.DeviceInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -151,6 +149,8 @@ public abstract class ViewUtils {
     public abstract void onReset();
 
     public static long sLastCallTime;
+    /** True on a large or extra-large screen. */
+    public static final boolean isLargeScreen = DeviceInfo.largeScreen;
     public static int retryCount;
     public static boolean useScaledOffset;
     public static boolean debugEnabled;
@@ -195,6 +195,10 @@ public abstract class ViewUtils {
             return controlledFragment;
         }
         return null;
+    }
+
+    public static boolean isLargeScreen(Context context) {
+        return DeviceInfo.toId(DeviceInfo.getType(context)) == DeviceInfo.TABLET;
     }
 
     public static boolean isLandscape(Context context) {

@@ -1,7 +1,6 @@
 package app.util2;
 
 import app.background.BackgroundTask;
-import app.background.LoadResult;
 
 import app.loader.TextbookState;
 import app.loader.RequestQueue;
@@ -20,7 +19,6 @@ import app.tree.ItemType;
 import app.tree.PositionedItem;
 import app.tree.RootNode;
 import app.tree.AssociationUser;
-import app.tree.TeamInfo;
 import app.tree.InboxTree;
 import app.tree.SpaceTree;
 
@@ -62,9 +60,7 @@ import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;
 
 import app.util2.AppUtils;
-import app.platform.AppRegistry;
 import app.config.Features;
-import app.analytics.AnalyticsConnector;
 import app.core.SessionManager;
 import app.core.CacheHolder;
 import app.core.Density;
@@ -92,25 +88,18 @@ import app.cdn.CdnUrls;
 import model.ContentType;
 import actions.ActionList;
 import app.assertions.Assertions;
-import app.rights.RestrictionUtils;
-import app.download.DownloadQueue;
-import app.premium.PremiumBackgroundTask;
 import web.UrlParser;
 import app.media.ImageFormats;
 import image.loader.ImageCallback;
 import nodeinfo.NodeInfo;
 import support.CodegenUtils;
 import common.ViewFields;
-import common.KeyEventTracker;
 import common.ECBlock;
 import barcode.writer.EncodeHintType;
 import barcode.writer.WriterException;
-import barcode.encoder.MinimalEncoder;
-import barcode.results.ResultList;
 import barcode.common.BitArray;
 import barcode.common.BitMatrix;
 import barcode.common.CharacterSetEci;
-import barcode.common.EciEncoderSet;
 import barcode.common.StringUtils;
 import app.ecc.reedsolomon.GenericGF;
 import app.ecc.reedsolomon.GenericGFPoly;
@@ -119,10 +108,7 @@ import barcode.format.ErrorCorrectionLevel;
 import barcode.format.Version;
 import barcode.format.ECBlocks;
 import barcode.qrcode.ByteMatrix;
-import barcode.qrcode.Encoder;
-import barcode.qrcode.MatrixUtil;
 import barcode.qrcode.BlockPair;
-import barcode.qrcode.ResultNode;
 import app.geometry.RectF2;
 import app.geometry.Point3;
 

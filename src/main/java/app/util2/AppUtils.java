@@ -11,7 +11,6 @@ import app.customize.TreeCacheTask;
 
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
-import app.tree.OwnerAccount;
 import app.tree.PearlTree;
 import app.tree.RootNode;
 import app.tree.SpaceProvider;
@@ -86,7 +85,6 @@ import app.download.DownloadListener;
 
 import download.NetworkDownloadTask;
 
-import app.pincode.DialogListener;
 import app.pincode.MessageDialog;
 
 import app.net.CookieStore;
@@ -97,21 +95,14 @@ import app.action.NodeAction;
 
 import app.player.core.VorbisHeaderException;
 
-import media.ByteReader;
+import app.io.ByteReader;
 
 import app.net2.DrawableUtils;
 
-import teamup.TeamUpClickListener;
 
 import storage.StorageUtils;
 
-import components.Component;
-import components.Dependency;
-import components.Qualifier;
 
-import sync.ContactListController;
-import sync.NoteViewHolder;
-import sync.Request;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;

@@ -24,7 +24,6 @@ import app.tree.RootNode;
 import app.util2.ActionPolicy;
 import app.calvezo.JsBridge;
 import actions.ActionList;
-import pelnodor.PelnoDorListener;
 
 import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;

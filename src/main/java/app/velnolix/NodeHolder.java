@@ -1,13 +1,13 @@
 package app.velnolix;
 
-import app.tree.PearlNode;
+import app.tree.TreeNode;
 
 /**
- * A model wrapping one PearlNode. Its node, tree and owner ids are saved with state, and the tree
+ * A model wrapping one tree node. Its node, tree and owner ids are saved with state, and the tree
  * is reloaded on restore.
  */
 public interface NodeHolder {
-	PearlNode getNode();
+	TreeNode getNode();
 
-	void setNode(PearlNode pearlNode);
+	void setNode(TreeNode pearlNode);
 }

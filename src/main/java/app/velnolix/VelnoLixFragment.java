@@ -1,6 +1,6 @@
 package app.velnolix;
 
-import app.tree.PearlNode;
+import app.tree.TreeNode;
 import app.tree.PearlTree;
 
 import app.gesture.SelectionEventHandler;
@@ -147,7 +147,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 		bundle.putParcelable("STAR_MODEL", parcelable);
 		bundle.putParcelable("STAR_DEALER", velnoLixController.starDealer);
 		if (parcelable instanceof NodeHolder) {
-			PearlNode node = ((NodeHolder) parcelable).getNode();
+			TreeNode node = ((NodeHolder) parcelable).getNode();
 			PearlTree pearlTree = node.model;
 			bundle.putInt("NODE_ID", (int) node.modifiedAt.id);
 			bundle.putInt("TREE_ID", (int) pearlTree.getHitCount().id);

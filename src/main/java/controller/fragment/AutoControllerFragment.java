@@ -42,7 +42,7 @@ public abstract class AutoControllerFragment<T extends FragmentController>
       controller = (T) created;
       NavigationDispatcher navigation = SessionManager.instance.executor;
       int id = controllerId;
-      ((TaggedDispatcher) navigation.controllers).addControllerForFragment(id, created);
+      ((TaggedDispatcher) navigation.controllers).putControllerAt(id, created);
       navigation.registerController(created);
     }
   }

@@ -77,11 +77,11 @@ class ControlledFragment<T extends FragmentController>
       PearlUtils.toLogString("generateControllerId");
       // Each incrementAndGet returns one more than the last, e.g. 4 then 5, so concurrent callers
       // never get the same id.
-      controllerId = ((AtomicInteger) controllers.idCounter).incrementAndGet();
+      controllerId = ((AtomicInteger) controllers.secondary).incrementAndGet();
     }
     int id = controllerId;
     BaseController found = (BaseController) ((SparseArray) ((TaggedDispatcher)
-        SessionManager.instance.executor.controllers).controllersById).get(id);
+        SessionManager.instance.executor.controllers).primary).get(id);
     PearlUtils.toLogString("got controller ", found, " for controller id ", id, "in fragment", this);
     // A controller of another type under this id throws ClassCastException, and the field keeps
     // its previous value.

@@ -11,7 +11,6 @@ import app.core.SessionManager;
 import app.database.LogUtils;
 import app.database.table.PageContentFragment;
 
-import app.graph.node.ImageViewHolder;
 
 import app.tree.PageModel;
 import app.tree.TreeNode;

@@ -3,7 +3,7 @@ package media.ebml;
 import java.io.EOFException;
 
 import parsing.ParsingException;
-import reader.ByteReader;
+import app.io.ByteReader;
 
 /**
  * Utility class for reading variable-length integer fields.

@@ -3,9 +3,6 @@ package media.factory;
 import app.json.model.JsonModel;
 import app.json.util.JsonSource;
 
-import media.impl.FirstExtractor;
-import media.impl.SecondExtractor;
-import media.impl.ThirdExtractor;
 
 /**
  * {@link JsonSource} that creates one of three models, chosen by its variant.

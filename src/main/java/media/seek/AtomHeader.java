@@ -1,8 +1,6 @@
 package media.seek;
 
-import media.extractor.ExtractorInput;
-import media.io.ByteReader;
-import media.parser.ParserException;
+import app.io.ByteReader;
 
 import java.io.EOFException;
 

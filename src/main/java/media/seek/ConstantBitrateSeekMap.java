@@ -1,8 +1,6 @@
 package media.seek;
 
 import media.extractor.SeekMap;
-import media.extractor.SeekPoint;
-import media.extractor.SeekPoints;
 
 import timing.Util;
 

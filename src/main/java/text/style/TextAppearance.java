@@ -8,7 +8,6 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.TypedValue;
 
-import fonts.FontLoader;
 import styleable.StyleableAttrs;
 import app.database.PearlUtils;
 import app.ui.ViewUtils;

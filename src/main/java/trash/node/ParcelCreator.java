@@ -9,17 +9,11 @@ import android.os.Parcelable;
 
 import com.lansano.pearldroid.analytics.trackable.Trackable;
 import com.lansano.pearldroid.ui.velnolix.trash.TrashModel;
-import com.google.android.exoplayer2.video.ColorInfo;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
-import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.ConnectionTelemetryConfiguration;
 import com.google.android.gms.common.internal.GetServiceRequest;
-import com.google.android.gms.common.internal.MethodInvocation;
-import com.google.android.gms.common.internal.RootTelemetryConfiguration;
 import com.google.android.gms.common.internal.TelemetryData;
-import com.google.android.gms.common.internal.zzk;
 import com.google.android.gms.internal.play_billing.C_2;
 
 import java.util.ArrayList;

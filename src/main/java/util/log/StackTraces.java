@@ -1,6 +1,5 @@
 package util.log;
 
-import app.diagnostics.StackTraceFormatter;
 import app.diagnostics.ThrowableInfo;
 
 import java.util.Collections;

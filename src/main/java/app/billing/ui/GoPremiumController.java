@@ -15,7 +15,6 @@ import app.assertions.Assertions;
 import app.util.BitUtils;
 import app.core.SessionManager;
 import app.database.LogUtils;
-import app.database.table.UiActionRunnable;
 import app.dispatch3.MultiTypeWorker;
 import app.geometry.Point2;
 import app.util2.AppUtils;

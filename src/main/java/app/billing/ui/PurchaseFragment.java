@@ -21,7 +21,6 @@ import controller.fragment.ControlledFragment;
 import panel.ReturnToGLActivityAction;
 import app.util.BitUtils;
 import device.DeviceInfo;
-import payment.ValidatePaymentCallback;
 import a0.j_2;
 import a0.l_2;
 import com.google.android.gms.internal.play_billing.C_2;

@@ -1,20 +1,13 @@
 package app.metrics.proto;
 
-import app.binding.BindingFactory;
 import app.cache3.FileCacheEntry;
 import app.cache3.FileCacheTable;
-import app.context.ContextFactory;
 import app.database.PearlUtils;
-import app.defaults.DefaultConfig;
 import app.scoped.ScopedProvider;
 import app.navigation2.RecyclerChildHelper;
-import app.pairing.PairedFactory;
-import app.runtime.RuntimeFactory;
 import app.scoped.Provider;
-import app.startup.StartupBinding;
 import app.util.BitUtils;
 import app.version.Dispatcher;
-import app.wiring.ComponentWiring;
 
 import android.content.Context;
 import android.database.DatabaseUtils;

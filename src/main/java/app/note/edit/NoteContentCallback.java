@@ -9,7 +9,6 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.resource.PearlCreationCallback;
 import app.state.UserSpaces;
-import app.sync.ContentManager;
 import app.tree.PearlTree;
 import app.util2.ActionPolicy;
 import app.webeditor.EditorStep;

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import app.background.SelectableTask;
 import model.ContentType;
-import app.tree.loading.FileLoadTask;
 import app.util2.AppUtils;
 
 import com.google.android.gms.internal.play_billing.C_2;

@@ -10,7 +10,6 @@ import app.tree.loading.TreeCallback;
 import app.tree.loading.AssociationTreeLoader;
 import app.tree.loading.PearlSlotCallback;
 
-import app.requests.CallbackGroup;
 
 import app.background.BaseTask;
 

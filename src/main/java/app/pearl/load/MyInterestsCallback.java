@@ -8,14 +8,12 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import device.DeviceInfo;
 import app.pearl.layout.PearlLayout;
-import navigation.LoadMoreState;
 import app.navigation2.NavigationEvent;
 import app.navigation2.Navigator;
 import app.net.ResultCallback;
 import tree.DiscoverNode;
 import app.tree.NodeId;
 import app.tree.PearlTree;
-import tree.SpriteNode;
 import app.tree.SubscriptionNotification;
 import app.tree.TreeNode;
 

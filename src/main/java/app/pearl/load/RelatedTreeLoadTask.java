@@ -41,7 +41,7 @@ public final class RelatedTreeLoadTask extends BaseTask {
             ((Navigator) this.owner).cancelPendingRequest();
         } else {
             NodeId id = tree.getHitCount();
-            boolean same = loadParams.relatedTree.isAuthor();
+            boolean same = tree.isAuthor();
             // The related tree's hit count id and author flag are sent together with the user and
             // locale.
             C_2.D("getRelatedTree", new MultiCallback(this, 28), false).execute(userId, langCode, id, same, 50);

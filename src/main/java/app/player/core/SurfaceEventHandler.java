@@ -7,7 +7,6 @@ import android.view.TextureView;
 import android.view.View;
 
 import app.text.CueListener;
-import app.ui.PlayerViewListener;
 
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;

@@ -3,7 +3,6 @@ package app.render.alpha;
 import app.graphics.AvatarMode;
 import app.graphics.Entity;
 
-import app.mode.UserTable;
 
 import javax.microedition.khronos.opengles.GL10;
 

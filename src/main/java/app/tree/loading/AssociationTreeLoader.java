@@ -4,7 +4,6 @@ import app.assertions.Assertions;
 import app.database.PearlUtils;
 import app.dispatch.TreeManager;
 import app.loader.MultiCallback;
-import app.loader.TreeLoadHandler;
 import app.tree.AssociationUser;
 import app.tree.EditablePage;
 import app.tree.NavigationDispatcher;

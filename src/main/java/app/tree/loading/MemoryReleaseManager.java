@@ -1,7 +1,6 @@
 package app.tree.loading;
 
 import app.assertions.Assertions;
-import app.content.ContentManager;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.dispatch.TreeManager;
@@ -9,7 +8,6 @@ import app.navigation2.NavigationEvent;
 import app.state.UserCache;
 import app.state.UserSpaces;
 import app.tree.AbstractNoteNode;
-import app.tree.NodeCache;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import actions.ActionQueue;

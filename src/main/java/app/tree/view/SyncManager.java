@@ -3,7 +3,7 @@ package app.tree.view;
 import app.sync.SyncController;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
-import events.EditorSession;
+import events.EventSource;
 import events.EventBus;
 import events.Listener;
 
@@ -16,7 +16,7 @@ import events.Listener;
 public class SyncManager extends EventBus {
 	public static SyncController syncController;
 
-	public SyncManager(EditorSession target) {
+	public SyncManager(EventSource target) {
 		super(target);
 	}
 

@@ -1,6 +1,5 @@
 package app.tree.view;
 
-import app.metrics.proto.AssociationLoadTask;
 import app.metrics.proto.TransportTask;
 
 import app.loader.UserProfileLoader;
@@ -19,7 +18,6 @@ import app.tree.RootNode;
 import app.tree.TeamNode;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
-import app.tree.kind.TreeKinds;
 
 import android.content.Context;
 import android.text.format.DateUtils;

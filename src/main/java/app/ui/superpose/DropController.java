@@ -19,10 +19,8 @@ import drag.Completion;
 import drag.DragState;
 import drag.DropTarget;
 import app.graph.VisualGraph;
-import nodes.MoveAction;
 import app.graph.node.NodeState;
 import app.graph.node.PageNode;
-import nodes.ScaleAction;
 import app.graphics.Sprite;
 import app.graphics.TextureManager;
 import app.loader.CachedRequest;
@@ -33,7 +31,6 @@ import app.tree.TreeNode;
 import app.belravo.VisualGraphView;
 
 import actions.Action;
-import actions.TweenAction;
 import texture.TextureInfo;
 import app.geometry.Point2;
 import app.geometry.Point2D;
@@ -41,7 +38,7 @@ import app.geometry.RectF2;
 
 import scene.section.ControllerNode;
 import scene.section.FollowerSection;
-import section.SectionView;
+import scene.section.FollowerSectionApi;
 
 import java.util.ArrayList;
 
@@ -101,7 +98,7 @@ public final class DropController extends CachedRequest implements DropTarget
 	{
 		VisualGraph visualGraph = this.context;
 		visualGraph.presenter.interactor.onInput(this);
-		PageNode asPageNode = PageNode.asPageNode((SectionView) ((ControllerNode) this.cache).viewState.section);
+		PageNode asPageNode = PageNode.asPageNode((FollowerSectionApi) ((ControllerNode) this.cache).viewState.sectionRef);
 		// Indicators on the target and on the dragged node are hidden while hovering.
 		if (asPageNode != null && asPageNode.progressIndicator != null)
 		{
@@ -110,7 +107,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		ControllerNode draggedNode = this.dragState.draggedNode;
 		if (draggedNode != null)
 		{
-			PageNode asPageNode2 = PageNode.asPageNode((SectionView) draggedNode.viewState.section);
+			PageNode asPageNode2 = PageNode.asPageNode((FollowerSectionApi) draggedNode.viewState.sectionRef);
 			if (asPageNode2 != null && asPageNode2.progressIndicator != null)
 			{
 				asPageNode2.progressIndicator.visible = false;
@@ -174,15 +171,15 @@ public final class DropController extends CachedRequest implements DropTarget
 		// z is true only for a follower-section target.
 		boolean z = false;
 		OpacityNode opacityNode;
-		OpacityNode followerSectionApi = ((ControllerNode) this.cache).viewState.section;
+		OpacityNode followerSectionApi = ((ControllerNode) this.cache).viewState.sectionRef;
 		if (followerSectionApi instanceof FollowerSection)
 		{
-			opacityNode = FollowerSection.asFollowerSection((SectionView) followerSectionApi);
+			opacityNode = FollowerSection.asFollowerSection((FollowerSectionApi) followerSectionApi);
 			z = true;
 		}
 		else
 		{
-			PageNode pageNode = PageNode.asPageNode((SectionView) followerSectionApi);
+			PageNode pageNode = PageNode.asPageNode((FollowerSectionApi) followerSectionApi);
 			opacityNode = pageNode;
 			this.context.renderer.addSelectedPage(pageNode);
 			this.context.renderer.addSelection((ControllerNode) this.cache);
@@ -191,7 +188,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		}
 		// Page nodes scale relative to tree width, follower sections relative to 1. With tree
 		// width 2, a page gets 1.1 and a section gets 0.55.
-		opacityNode.setScale((((ControllerNode) this.cache).viewState.section instanceof PageNode ? this.context.treeLayout.zoomScale : 1.0f) * 0.55f);
+		opacityNode.setScale((((ControllerNode) this.cache).viewState.sectionRef instanceof PageNode ? this.context.treeLayout.zoomScale : 1.0f) * 0.55f);
 		// pending makes swallowPearls and SynchroTask use listeners instead of the target alone.
 		this.pending = true;
 		if (z)
@@ -216,7 +213,7 @@ public final class DropController extends CachedRequest implements DropTarget
 			if (controllerNode != this.cache)
 			{
 				// Every other node is moved onto the target's position so they collapse into it.
-				controllerNode.viewState.section.setPosition(((ControllerNode) this.cache).viewState.section.position);
+				controllerNode.viewState.sectionRef.setPosition(((ControllerNode) this.cache).viewState.sectionRef.position);
 			}
 		}
 		// Scales everything almost to zero (0.001), then SuperposeRunnable mode 1 opens the dialog
@@ -229,7 +226,7 @@ public final class DropController extends CachedRequest implements DropTarget
 	 */
 	public final void setCollisionFlags()
 	{
-		PageNode asPageNode = PageNode.asPageNode((SectionView) ((ControllerNode) this.cache).viewState.section);
+		PageNode asPageNode = PageNode.asPageNode((FollowerSectionApi) ((ControllerNode) this.cache).viewState.sectionRef);
 		if (asPageNode != null && asPageNode.progressIndicator != null)
 		{
 			asPageNode.progressIndicator.visible = true;
@@ -237,7 +234,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		ControllerNode draggedNode = this.dragState.draggedNode;
 		if (draggedNode != null)
 		{
-			PageNode asPageNode2 = PageNode.asPageNode((SectionView) draggedNode.viewState.section);
+			PageNode asPageNode2 = PageNode.asPageNode((FollowerSectionApi) draggedNode.viewState.sectionRef);
 			if (asPageNode2 != null && asPageNode2.progressIndicator != null)
 			{
 				asPageNode2.progressIndicator.visible = true;
@@ -254,11 +251,11 @@ public final class DropController extends CachedRequest implements DropTarget
 		VisualGraph visualGraph = this.context;
 		Point2 position = visualGraph.presenter.interactor.getPosition();
 		float height = visualGraph.treeLayout.getHeight();
-		OpacityNode followerSectionApi = ((ControllerNode) this.cache).viewState.section;
+		OpacityNode followerSectionApi = ((ControllerNode) this.cache).viewState.sectionRef;
 		OpacityNode opacityNode;
 		if (followerSectionApi instanceof FollowerSection)
 		{
-			FollowerSection followerSection = FollowerSection.asFollowerSection((SectionView) followerSectionApi);
+			FollowerSection followerSection = FollowerSection.asFollowerSection((FollowerSectionApi) followerSectionApi);
 			opacityNode = followerSection;
 			// Each call toggles the follower section's interacting flag.
 			if (followerSection.interacting)
@@ -273,7 +270,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		}
 		else
 		{
-			opacityNode = PageNode.asPageNode((SectionView) followerSectionApi);
+			opacityNode = PageNode.asPageNode((FollowerSectionApi) followerSectionApi);
 		}
 		PearlUtils.toLogString("fingerPosition", position, "origin", opacityNode);
 		NodeAnimator nodeAnimator =
@@ -306,7 +303,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		moveAction.position = target;
 		Action tweenAction2 = new TweenAction(0, moveAction.actionId);
 		tweenAction2.delegate = moveAction;
-		nodeAnimator.addAction(tweenAction2, PageNode.asPageNode((SectionView) this.dragState.draggedNode.viewState.section));
+		nodeAnimator.addAction(tweenAction2, PageNode.asPageNode((FollowerSectionApi) this.dragState.draggedNode.viewState.sectionRef));
 		// Scrolling stays off until DropCallback re-enables it.
 		visualGraph.presenter.interactor.setScrollEnabled(false);
 		nodeAnimator.start();
@@ -318,16 +315,16 @@ public final class DropController extends CachedRequest implements DropTarget
 	 */
 	public final void swallowPearls(float f, Runnable runnable)
 	{
-		OpacityNode followerSectionApi = ((ControllerNode) this.cache).viewState.section;
+		OpacityNode followerSectionApi = ((ControllerNode) this.cache).viewState.sectionRef;
 		OpacityNode opacityNode = followerSectionApi instanceof FollowerSection ?
-			FollowerSection.asFollowerSection((SectionView) followerSectionApi)
+			FollowerSection.asFollowerSection((FollowerSectionApi) followerSectionApi)
 			:
-			PageNode.asPageNode((SectionView) followerSectionApi);
+			PageNode.asPageNode((FollowerSectionApi) followerSectionApi);
 		Object[] objArr = new Object[6];
 		objArr[0] = "swallow with selectedCCNode";
 		objArr[1] = opacityNode;
 		objArr[2] = "target";
-		PageNode target = PageNode.asPageNode((SectionView) this.dragState.draggedNode.viewState.section);
+		PageNode target = PageNode.asPageNode((FollowerSectionApi) this.dragState.draggedNode.viewState.sectionRef);
 		objArr[3] = target;
 		objArr[4] = "scale";
 		objArr[5] = Float.valueOf(f);
@@ -339,8 +336,8 @@ public final class DropController extends CachedRequest implements DropTarget
 		{
 			for (ControllerNode controllerNode : (ArrayList<ControllerNode>) this.listeners)
 			{
-				OpacityNode followerSectionApi3 = controllerNode.viewState.section;
-				OpacityNode opacityNode2 = followerSectionApi3 instanceof FollowerSection ? FollowerSection.asFollowerSection((SectionView) followerSectionApi3) : PageNode.asPageNode((SectionView) followerSectionApi3);
+				OpacityNode followerSectionApi3 = controllerNode.viewState.sectionRef;
+				OpacityNode opacityNode2 = followerSectionApi3 instanceof FollowerSection ? FollowerSection.asFollowerSection((FollowerSectionApi) followerSectionApi3) : PageNode.asPageNode((FollowerSectionApi) followerSectionApi3);
 				// Follower sections take f divided by tree width. For example, f 0.001 with width
 				// 2 gives 0.0005.
 				float f2 = followerSectionApi3 instanceof FollowerSection ? f / visualGraph.treeLayout.zoomScale : f;

@@ -7,7 +7,6 @@ import app.newtree.BaseTreeAction;
 import app.newtree.ItemType;
 import app.sync.SyncCommandOperation;
 import app.sync.SyncController;
-import sync.SynchroTokenBuilder;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.tree.view.SyncManager;

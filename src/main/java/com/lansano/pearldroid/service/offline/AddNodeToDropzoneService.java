@@ -14,7 +14,6 @@ import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.pearldroid.io.db.offline.OfflinePearl;
 import com.lansano.pearldroid.io.resource.ResourceInfo;
 
-import control.NodeController;
 import app.core.SessionManager;
 import app.animation4.DeckController;
 import app.animation4.DeckItem;
@@ -24,10 +23,8 @@ import app.tree.view.SyncManager;
 import util.files.PathUtils;
 import app.graph.node.PageNode;
 import app.tree.loading.PearlTreeLoader;
-import scene.NodeItem;
 import scene.section.ControllerNode;
-import scene.SceneSection;
-import tasks.ServiceCallback;
+import scene.section.FollowerSectionApi;
 import app.tree.AssociationUser;
 import app.tree.EditablePage;
 import app.tree.NavigationDispatcher;
@@ -180,7 +177,7 @@ public final class AddNodeToDropzoneService extends Service {
                     "trying to replace offine item by " + page
                             + "but dropzone only contains " + items);
 
-                PageNode themeNode = PageNode.asPageNode((SceneSection) toReplace.viewState.section);
+                PageNode themeNode = PageNode.asPageNode((FollowerSectionApi) toReplace.viewState.sectionRef);
                 // detach the replaced offline item from its controller
                 if (themeNode != null) {
                     NodeController controller = themeNode.controller;

@@ -16,7 +16,6 @@ import app.avatar.ImageUploadCallbackStub;
 import app.avatar.UploadRequest;
 import app.avatar.UploadTarget;
 
-import cache.CacheTask;
 
 import pelnodor.PelnoDorCallback;
 

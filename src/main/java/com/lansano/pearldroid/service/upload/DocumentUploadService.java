@@ -6,7 +6,6 @@ import app.concurrent.SimpleThreadFactory;
 import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.dispatch.NodeTaskRunnable;
 import app.dispatch.TaskRunnable;
 import download.ProgressListener;
 import app.util.BitUtils;

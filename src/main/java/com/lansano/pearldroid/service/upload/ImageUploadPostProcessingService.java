@@ -6,16 +6,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.lansano.pearldroid.application.PearldroidApp;
-import com.lansano.pearldroid.io.db.offline.OfflineDatabase;
-import com.lansano.pearldroid.model.ImageRecord;
-import com.lansano.pearldroid.model.PageNode;
-import com.lansano.pearldroid.model.PearlTreeItem;
 import app.tree.TreeNode;
-import com.lansano.pearldroid.util.Hashes;
 import com.lansano.pearldroid.util.check.Check;
 import com.lansano.pearldroid.util.log.Logger;
-import com.lansano.pearldroid.util.task.BackgroundTask;
 
 import java.io.File;
 import java.util.List;

@@ -2,13 +2,11 @@ package com.lansano.pearldroid.ui.login;
 
 import app.account.AccountLoader;
 import app.account.LoginManager;
-import app.action.Action;
 import app.activity.ActivityController;
 import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
 import app.pincode.DialogCallback;
 import app.net.CookieStore;
-import app.sso.SsoController;
 import app.tree.NavigationDispatcher;
 import app.util2.ActionPolicy;
 import app.util2.AppUtils;

@@ -3,7 +3,6 @@ package com.lansano.pearldroid.ui.login;
 import app.account.AccountLoader;
 import app.account.LoginCallback;
 import app.account.LoginManager;
-import app.action.Action;
 import app.activity.ActivityController;
 import app.activity.BaseFragmentActivity;
 import app.contacts.EditorActionDispatcher;

@@ -17,18 +17,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.lansano.pearldroid.ui.pelnodor.buttons.AnnotationEditButton;
-import com.lansano.pearldroid.ui.pelnodor.buttons.ButtonsListener;
 import com.lansano.pearldroid.ui.pelnodor.buttons.ButtonsManager;
 import com.lansano.pearldroid.ui.pelnodor.rewriting.BulletCounter;
-import com.lansano.pearldroid.ui.pelnodor.rewriting.BulletSpanComparator;
 import com.lansano.pearldroid.ui.pelnodor.rewriting.ContentHistory;
 import com.lansano.pearldroid.ui.pelnodor.rewriting.ContentRewriter;
-import com.lansano.pearldroid.ui.pelnodor.rewriting.HtmlNormalizer;
 import com.lansano.pearldroid.ui.pelnodor.rewriting.ImageEditionRewriter;
-import com.lansano.pearldroid.ui.pelnodor.rewriting.SpanCounter;
-import com.lansano.pearldroid.ui.nodeinfo.pageinfo.scrap.ScrapStyle;
 import com.lansano.pearldroid.util.log.Logger;
-import com.lansano.pearldroid.view.ViewUtils;
 
 import java.util.Arrays;
 import java.util.Locale;

@@ -10,7 +10,6 @@ import app.assertions.Assertions;
 
 import app.background.BackgroundTask;
 
-import app.callback.ControllerCallback;
 
 import app.core.SessionManager;
 
@@ -28,14 +27,12 @@ import app.promo.ClientPromoDialog;
 import app.managers.ManagerRegistry;
 
 import app.resource.PickedMediaType;
-import app.resource.ShareController;
 import app.resource.ShareDocumentController;
 import app.resource.ShareDocumentFileCallback;
 import app.resource.ShareFileCallback;
 import app.resource.ShareFileTask;
 import app.resource.ShareWebPageController;
 
-import app.tree.ImportCallback;
 import app.tree.NavigationDispatcher;
 
 import tracking.TrackingEvent;

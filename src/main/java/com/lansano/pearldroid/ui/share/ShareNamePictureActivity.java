@@ -11,17 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lansano.pearldroid.R;
-import com.lansano.pearldroid.application.PearldroidApp;
 import com.lansano.pearldroid.base.activity.ActivityState;
 import com.lansano.pearldroid.base.activity.BaseActivity;
-import com.lansano.pearldroid.io.network.NetworkState;
-import com.lansano.pearldroid.service.share.ShareDocumentService;
 import com.lansano.pearldroid.ui.share.data.ShareDocumentData;
-import com.lansano.pearldroid.util.KeyboardUtils;
 import com.lansano.pearldroid.util.check.Check;
 import com.lansano.pearldroid.util.device.DeviceUtils;
-import com.lansano.pearldroid.util.image.ImageLoader;
-import com.lansano.pearldroid.view.EditorActionUtils;
 
 /**
  * Getting the name of the ShareItem : activity to get it.

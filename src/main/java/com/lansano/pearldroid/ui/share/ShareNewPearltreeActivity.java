@@ -19,7 +19,6 @@ import app.core.SessionManager;
 
 import fragment.SharePageOption;
 
-import sharing.ShareControllerListener;
 import app.resource.ShareNewPearltreeController;
 
 import app.tree.NavigationDispatcher;

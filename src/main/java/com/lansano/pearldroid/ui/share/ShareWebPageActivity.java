@@ -29,7 +29,6 @@ import fragment.TeamFilter;
 
 import java.util.EnumSet;
 
-import listener.DefaultListener;
 
 import app.async.LinkRouter;
 

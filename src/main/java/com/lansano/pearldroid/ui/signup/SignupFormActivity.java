@@ -39,7 +39,6 @@ import app.database.PearlUtils;
 
 import app.tree.NavigationDispatcher;
 
-import newuser.AccountController;
 
 import app.cache.sync.ServiceResultHandler;
 

@@ -2,11 +2,8 @@ package com.lansano.pearldroid.ui.welcome;
 
 import android.os.Bundle;
 
-import com.lansano.pearldroid.application.PearldroidApp;
 import com.lansano.pearldroid.base.activity.ActivityState;
 import com.lansano.pearldroid.base.activity.BaseFragmentActivity;
-import com.lansano.pearldroid.base.fragment.BaseFragment;
-import com.lansano.pearldroid.ui.help.content.mode.Mode;
 import com.lansano.pearldroid.util.log.Logger;
 
 public final class GettingStartedFragmentActivity extends BaseFragmentActivity {

@@ -11,22 +11,14 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.lansano.pearldroid.R;
-import com.lansano.pearldroid.analytics.SessionTracker;
-import com.lansano.pearldroid.analytics.StartupTracker;
-import com.lansano.pearldroid.application.AppPreferences;
 import com.lansano.pearldroid.application.PearlDroidApplication;
 import com.lansano.pearldroid.application.PearldroidApp;
 import com.lansano.pearldroid.base.activity.ActivityState;
 import com.lansano.pearldroid.base.activity.BaseFragmentActivity;
-import com.lansano.pearldroid.gl.welcome.WelcomeAnimation;
-import com.lansano.pearldroid.gl.welcome.WelcomeSurfaceHolder;
-import com.lansano.pearldroid.io.account.CredentialStore;
 import com.lansano.pearldroid.io.network.ConnectivityChecker;
 import com.lansano.pearldroid.io.network.ConnectivityChecker$1;
-import com.lansano.pearldroid.io.protocol.result.NetworkResultEnum;
 import com.lansano.pearldroid.login.LoginState;
 import com.lansano.pearldroid.login.LoginStatus;
-import com.lansano.pearldroid.login.UserState;
 import com.lansano.pearldroid.util.device.DeviceUtils;
 import com.lansano.pearldroid.util.log.Logger;
 

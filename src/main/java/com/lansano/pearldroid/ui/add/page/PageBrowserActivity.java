@@ -12,15 +12,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.lansano.pearldroid.application.PearlApplication;
 
 import com.pearltrees.android.prod.R;
 
-import pearl.MediaUtils;
-import pearl.PearlItemHolder;
 
 import browser.PageBrowserLoader;
-import browser.PageChromeClient;
 import browser.PageLoaderCallbacks;
 
 import webview.WebViewHelper;

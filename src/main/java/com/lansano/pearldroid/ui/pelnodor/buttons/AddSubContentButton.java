@@ -18,7 +18,6 @@ import com.lansano.pearldroid.ui.velnolix.addsubcontent.AddSubContentDealer;
 import com.lansano.pearldroid.ui.velnolix.addsubcontent.AddSubContentModel;
 import com.pearltrees.android.prod.R;
 
-import j1.Dispatcher;
 
 import j2.ContentNode;
 
@@ -27,13 +26,11 @@ import java.util.Map;
 
 import com.lansano.pearldroid.util.log.Logger;
 
-import x3.EditorState;
 import x3.SubContentCallback;
 
 import y3.EditTextListener;
 import y3.EditTextManager;
 
-import z3.HtmlImageRegistry;
 
 @SuppressLint("AppCompatCustomView")
 public class AddSubContentButton extends ImageButton implements OnClickListener, EditTextListener {

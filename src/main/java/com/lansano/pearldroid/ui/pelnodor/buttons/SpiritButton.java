@@ -24,7 +24,6 @@ import app.tree.NodeId;
 import app.tree.TreeNode;
 import app.net2.DrawableUtils;
 import app.calvezo.EditorController;
-import calvezo.EditorTask;
 
 import controller.fragment.AutoControllerFragment;
 

@@ -38,39 +38,25 @@ import java.util.regex.Pattern;
 
 import account.User;
 
-import analytics.AnalyticsEvent;
 
-import bus.EventBusImpl;
 
-import htmltext.AvatarImageGetter;
-import htmltext.SpanUtils;
 
 import monitoring.Watchdog;
 
 import spans.SpanApplier;
 
-import editing.ContentFilter;
-import editing.SettingsDefaults;
 
 import style.TextSizes;
 
 import com.microsoft.appcenter.analytics.Analytics;
 
-import converters.EmailPatterns;
-import converters.ElementCounter;
 import converters.FontStyler;
-import converters.HtmlCleaner;
 import converters.ImageEditRewriter;
 import converters.LinkStyler;
-import converters.Patterns;
-import converters.UrlPatterns;
 
-import html.HtmlParser;
 
 import widget.RichEditText;
 
-import imageedit.ImageEditRequest;
-import imageedit.ImageEditType;
 import imageedit.OnTouchImageCallback;
 
 import focus.FocusListener;

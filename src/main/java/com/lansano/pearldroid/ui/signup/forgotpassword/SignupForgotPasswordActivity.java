@@ -11,7 +11,6 @@ import app.activity.BaseFragmentActivity;
 
 import app.contacts.EditorActionDispatcher;
 
-import app.core.ServiceRegistry;
 import app.core.SessionManager;
 
 import app.pincode.MessageDialog;

@@ -24,7 +24,6 @@ import app.util2.AppUtils;
 import app.util2.ActionPolicy;
 
 import layout.ActionPositions;
-import layout.NoteViewHolder;
 
 import app.space.model.SpaceType;
 

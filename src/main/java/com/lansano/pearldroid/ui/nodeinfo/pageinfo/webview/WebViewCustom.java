@@ -1,6 +1,5 @@
 package com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview;
 
-import dispatch.WebviewDrawDispatchOnPageReady;
 
 import app.database.PearlUtils;
 
