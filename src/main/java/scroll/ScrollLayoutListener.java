@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import app.database.table.ImageTarget;
-import app.image.ImageScrollHost;
+import app.dispatch.TaskDispatcher2;
 import app.ui.ViewUtils;
 
 /**
@@ -15,11 +15,11 @@ import app.ui.ViewUtils;
  * LinearLayout.
  */
 public final class ScrollLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final ImageScrollHost host;
+    public final TaskDispatcher2 host;
     public final Bitmap bitmap;
     public final ImageTarget callback;
 
-    public ScrollLayoutListener(ImageScrollHost host, Bitmap bitmap, ImageTarget imageTarget) {
+    public ScrollLayoutListener(TaskDispatcher2 host, Bitmap bitmap, ImageTarget imageTarget) {
         this.host = host;
         this.bitmap = bitmap;
         this.callback = imageTarget;

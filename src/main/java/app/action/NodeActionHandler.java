@@ -200,9 +200,9 @@ public final class NodeActionHandler extends ActionHandler {
                 return;
             }
             case 4: {
-                // Only a TreeLinkNode or a RootNode yields a tree; any other node opens the
+                // Only a tree pearl or a RootNode yields a tree; any other node opens the
                 // section editor with null.
-                PearlTree tree = targetNode instanceof TreeLinkNode ? ((TreeLinkNode) targetNode).linkedTree
+                PearlTree tree = targetNode instanceof app.tree.AbstractNoteNode ? ((app.tree.AbstractNoteNode) targetNode).getTree()
                         : targetNode instanceof RootNode ? targetNode.tree : null;
                 dispatcher.pushFragmentController(firstActivity, new SectionEditorFragment(tree));
                 return;
@@ -236,7 +236,7 @@ public final class NodeActionHandler extends ActionHandler {
                 if (targetNode instanceof DecisionNode) {
                     DecisionNode decisionNode = (DecisionNode) targetNode;
                     String itemTitle = ViewUtils.getItemTitle(decisionNode);
-                    MyNetworkItemAmf networkItem = decisionNode.networkItem;
+                    MyNetworkItemAmf networkItem = decisionNode.item;
                     NotifAmf notif;
                     UserAmf user;
                     String login;
@@ -389,9 +389,9 @@ public final class NodeActionHandler extends ActionHandler {
             case 31: {
                 // State 9 on a tree that is not a team tree shows a warning whose primary action
                 // continues through TeamUpConfirmListener; state 8 opens the node fragment with
-                // addChild set. The target must be a SharedNode.
+                // addChild set. The target must be a tree pearl.
                 int teamUpState = c0_2.c(targetNode);
-                boolean teamTree = ((SharedNode) targetNode).tree.isTeamTree();
+                boolean teamTree = ((app.tree.AbstractNoteNode) targetNode).getTree().isTeamTree();
                 if (teamUpState == 9 && !teamTree) {
                     NodeInfo nodeInformation = new NodeInfo(firstActivity.getString(2131624507), firstActivity.getString(2131624506), 2131165514,
                             "TEAM_UP_WARNING", ActionList.defaults());
@@ -457,7 +457,7 @@ public final class NodeActionHandler extends ActionHandler {
             case 36: {
                 DecisionNode decisionNode = (DecisionNode) targetNode;
                 DecisionInfoAmf decisionInfo = decisionNode.decisionInfo;
-                TreeAmf tree = decisionNode.networkItem.treeRef.tree;
+                TreeAmf tree = decisionNode.item.treeRef.tree;
                 boolean otherTeam;
                 // The item belongs to another team when its tree's association id differs from its
                 // id; then the listener waits behind the warning's primary action, otherwise it
@@ -643,7 +643,7 @@ public final class NodeActionHandler extends ActionHandler {
                         // A tree whose parent tree exists and is not shared changes privacy
                         // locally and opens add-content; without such a parent the move-based
                         // privacy screen opens.
-                        if (realTree.treeNodes.getParentTree() != null && !realTree.treeNodes.getParentTree().isShared()) {
+                        if (realTree.treeNodes.getParentNote() != null && !realTree.treeNodes.getParentNote().isShared()) {
                             realTree.applyPrivacy(false, true, true);
                             executor.showAddContent(firstActivity, n, false, null, callMode, 0);
                             return;

@@ -20,6 +20,7 @@ import app.filecache.FileCacheManager;
 import app.grid.GridItem;
 import app.grid.ItemList;
 import app.loader.RequestQueue;
+import app.dispatch3.MultiTypeWorker;
 import app.loader.UserProfileLoader;
 import app.message.MessageDuration;
 import app.navigation.TextbookButton;
@@ -204,7 +205,7 @@ public final class ActionCallback implements ResultCallback {
             }
             case 11: {
                 List resultList = (List) result;
-                ViewTriple views = (ViewTriple) host;
+                MultiTypeWorker views = (MultiTypeWorker) host;
                 PreviewPageAmf previewPage = null;
                 // Only the second element is used, and only when it is a PreviewPageAmf. Anything
                 // else is logged as null data.

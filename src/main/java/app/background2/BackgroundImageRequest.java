@@ -92,7 +92,7 @@ public final class BackgroundImageRequest extends BaseAction {
     * Cover scaling: the larger ratio fills the canvas in both directions. For a 1080x1920 canvas
     * and a 1000x1000 image, the result is max(1.08, 1.92) = 1.92.
     */
-   public static float computeScale(Point3 originalSize, Point3 canvasSize) {
+   public static float computeScale(app.geometry.Point2 originalSize, app.geometry.Point2 canvasSize) {
       float scaleW = canvasSize.x / originalSize.x;
       float scaleH = canvasSize.y / originalSize.y;
       return Math.max(scaleW, scaleH);

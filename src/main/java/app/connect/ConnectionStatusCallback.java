@@ -77,7 +77,7 @@ public final class ConnectionStatusCallback implements KeyedListener {
 		case 2:
 			DecisionNode decisionNode = (DecisionNode) target;
 			decisionNode.decisionInfo = (DecisionInfoAmf) arg2;
-			ViewUtils.postPearlWindowOpening(decisionNode);
+			ViewUtils.openPearlWindow(decisionNode);
 			break;
 		default:
 			PopupController popupController = SessionManager.instance.popupController;
@@ -101,7 +101,7 @@ public final class ConnectionStatusCallback implements KeyedListener {
 			return;
 		case 2:
 			// A failed lookup still opens the window, with decisionInfo left as it was.
-			ViewUtils.postPearlWindowOpening((DecisionNode) this.target);
+			ViewUtils.openPearlWindow((DecisionNode) this.target);
 			return;
 		default:
 			PearlUtils.logFailure("error getting user connection status");

@@ -245,7 +245,7 @@ public abstract class PearlUtils {
                 pageModel.customLogoHash = customLogoHash;
                 pageModel.updateLogoUrls();
             }
-            item.networkItem = freeItem;
+            item.item = freeItem;
             boolean hidden = freeItem.statusText != null || (freeItem.notif != null && freeItem.notif.flags == 6 && freeItem.notif.parentTree != null && freeItem.notif.parentTree.flags == 1);
             // For flags 69 and 70, both variants of the scrap URL are evicted from the primary
             // queue's cache. The scrap data cached on the matching node in the cached tree is also
@@ -284,7 +284,7 @@ public abstract class PearlUtils {
             freeItem.count = 1;
             item.url = C_2.E(5, true, freeItem.avatarBytes);
             item.userTree = new NodeId(freeItem.followerCount);
-            item.networkItem = freeItem;
+            item.item = freeItem;
             item.bookmark = getAssociationId(freeItem);
             item.enabled = true;
             return item;

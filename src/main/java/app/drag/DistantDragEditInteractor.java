@@ -256,7 +256,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         if (incidentSection != null) {
             // The target's graphic must have a page, since PageNode.from is not checked for null
             // here.
-            PageNode.from((FollowerSectionApi) incidentSection.viewState.graphic).applyState(incidentSectionState, false);
+            PageNode.from((FollowerSectionApi) incidentSection.viewState.sectionRef).applyState(incidentSectionState, false);
         }
         ZoneDropIndicator rowIndicator = rowDragSession.indicator;
         if (!rowIndicator.isDropAccepted() && rowIndicator.visible) rowIndicator.hide();
@@ -364,9 +364,9 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 ArrayList<ControllerNode> sections = app.selectionEventHandler.pendingItems;
                 // Every page is moved to the first pending item's position, last to first, before
                 // its drop. pendingItems must not be empty.
-                Point2 p = sections.get(0).viewState.graphic.getPosition();
+                Point2 p = sections.get(0).viewState.sectionRef.getPosition();
                 for (int i = sections.size() - 1; i >= 0; --i) {
-                    final PageNode draggedPage = PageNode.from((FollowerSectionApi) sections.get(i).viewState.graphic);
+                    final PageNode draggedPage = PageNode.from((FollowerSectionApi) sections.get(i).viewState.sectionRef);
                     if (draggedPage != null) draggedPage.moveTo(p.x, p.y);
                     dropZoneHandler.drop(sections.get(i), draggingTree);
                 }
@@ -456,7 +456,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     hostNavigator.insertView(newSection.viewState, true, curPos, true);
                 }
             }
-            Entity group = newSection.viewState.graphic;
+            Entity group = newSection.viewState.sectionRef;
             // The new section is placed where the preview showed it, and the preview graphic is
             // hidden.
             if (group != null) group.setPosition(layoutTemplate.position);
@@ -497,12 +497,12 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 DropController session = rowDragSession;
                 VisualGraph graph = session.graph;
                 ControllerNode dragged = (ControllerNode) session.draggedNode;
-                graph.dragLayer.remove(PageNode.from((FollowerSectionApi) dragged.viewState.graphic));
+                graph.dragLayer.remove(PageNode.from((FollowerSectionApi) dragged.viewState.sectionRef));
                 graph.dragLayer.add(dragged);
-                PageNode.from((FollowerSectionApi) dragged.viewState.graphic).applyState(incidentSectionState, false);
+                PageNode.from((FollowerSectionApi) dragged.viewState.sectionRef).applyState(incidentSectionState, false);
                 // The dropped graphic takes 0.55 of the layout scale, so a layout scale of 2 gives
                 // 1.1.
-                dragged.viewState.graphic.setScale(graph.treeLayout.zoomScale * 0.55F);
+                dragged.viewState.sectionRef.setScale(graph.treeLayout.zoomScale * 0.55F);
                 session.schedule(0.001F, new DropRunnable(session, 0));
             } else {
                 rowDragSession.dropAll();
@@ -569,7 +569,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         }
         // Only a far drop scrolls to the dropped pearl.
         if (showResult && draggedSection != null) {
-        	PageNode page = PageNode.from((FollowerSectionApi) draggedSection.viewState.graphic);
+        	PageNode page = PageNode.from((FollowerSectionApi) draggedSection.viewState.sectionRef);
             new ScrollViewAnimation(SessionManager.instance.mediaManager.animations, page, draggedSection, pearlEditor).requestAction("ScrollViewAnimation");
         }
         // Paired with setDragging(true) in onDragBegin.
@@ -664,7 +664,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 SectionNode headNode = dropTarget.row.headNode;
                 OpacityNode headGraphic;
                 FollowerSection hoveredSection;
-                if (headNode != null && (headGraphic = headNode.viewState.graphic) != null) {
+                if (headNode != null && (headGraphic = headNode.viewState.sectionRef) != null) {
                     hoveredSection = ((FollowerSectionApi) headGraphic).getFollowerSection();
                 } else {
                     hoveredSection = null;

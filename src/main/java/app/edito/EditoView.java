@@ -76,7 +76,7 @@ public final class EditoView
 				collapsedTextlayout.paint.setColor(initialColor);
 
 				BitmapSprite collapsed = BitmapSprite.fromSource(collapsedTextlayout);
-				Point2 collapsedSize = Point2.defaultSize();
+				Point2 collapsedSize = Point2.unitSize();
 				collapsed.setSize(collapsedSize.x, collapsedSize.y);
 
 				TextLayout expandedTextlayout = new ReadMoreVariantLabel(null, ReadMoreLabel.LABEL_TEXT_SIZE, 1);
@@ -86,7 +86,7 @@ public final class EditoView
 				expandedTextlayout.paint.setColor(shadowColor);
 				BitmapSprite shadow = BitmapSprite.fromSource(expandedTextlayout);
 
-				Point2 shadowSize = Point2.defaultSize();
+				Point2 shadowSize = Point2.unitSize();
 				shadow.setSize(shadowSize.x, shadowSize.y);
 
 				float height = collapsedTextlayout.height;

@@ -167,7 +167,7 @@ public final class HeaderView implements Listener {
 			medals.view = new Entity();
 		}
 		// force every medal to be redrawn
-		Iterator iterator = ((LinkedHashMap) medals.model.buttons).values().iterator();
+		Iterator iterator = ((LinkedHashMap) medals.model.cache).values().iterator();
 		while (iterator.hasNext()) {
 			((MedalData) iterator.next()).dirty = true;
 		}
@@ -353,7 +353,7 @@ public final class HeaderView implements Listener {
 		toLogString("update model");
 		dataSource.refreshHeader(model2);
 		titleView.title = (String) dataSource.primary;
-		Object edito = model2.editoHolder.value;
+		Object edito = model2.editoData.value;
 		// The edito holder value must be a TreeEditoAmf; a null value gives null edito text.
 		String editoText = edito == null ? null : ((TreeEditoAmf) edito).text;
 		// A new model always starts with the edito collapsed.

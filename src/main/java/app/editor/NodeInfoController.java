@@ -57,6 +57,8 @@ public final class NodeInfoController extends FragmentController {
     public int currentIndex;
     public final PageCache pageCache = new PageCache(4);
     public static RequestQueue cache;
+    /** A shared reference to a controller; its fragment clears it when destroyed. */
+    public static NodeInfoController current;
     /**
      * Nodes held here make the pager adapter recreate their fragments instead of keeping them.
      */

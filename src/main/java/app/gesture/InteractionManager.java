@@ -240,10 +240,10 @@ public final class InteractionManager extends EventBus {
 						if(pearl != null){
 							a_2.P(pearl, br);
 						}else{
-							ViewUtils.postPearlWindowOpening(br);
+							ViewUtils.openPearlWindow(br);
 						}
 					}else if(br.model != null && br.model.isCurrentUserRoot()) {
-						ViewUtils.postPearlWindowOpening(br);
+						ViewUtils.openPearlWindow(br);
 					} else {
 						// Dispatched before navigate, so listeners see it first.
 						dispatch(new SimpleEvent("START_DRAGGING_NODE"));
@@ -263,10 +263,10 @@ public final class InteractionManager extends EventBus {
 						if(pearl != null){
 							a_2.P(pearl, br);
 						}else{
-							ViewUtils.postPearlWindowOpening(br);
+							ViewUtils.openPearlWindow(br);
 						}
 					}else{
-						ViewUtils.postPearlWindowOpening(br);
+						ViewUtils.openPearlWindow(br);
 					}
 				}else if(br.asLinkNode() != null) {
 					FollowerSectionApi mList = ((FollowerSectionApi)node.sectionRef);

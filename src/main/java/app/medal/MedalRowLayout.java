@@ -81,7 +81,7 @@ public final class MedalRowLayout {
         long tm = System.currentTimeMillis();
         int skim = 0;
         while (true) {
-            Iterator iterator = ((LinkedHashMap) model.medals).values().iterator();
+            Iterator iterator = ((LinkedHashMap) model.cache).values().iterator();
             int w = 0;
             while (iterator.hasNext()) {
                 MedalData data = (MedalData) iterator.next();
@@ -124,7 +124,7 @@ public final class MedalRowLayout {
      */
     public final void updateButtons(){
 
-        LinkedHashMap medals = (LinkedHashMap) model.medals;
+        LinkedHashMap medals = (LinkedHashMap) model.cache;
         Iterator iterator = medals.values().iterator();
         boolean first = true;
 

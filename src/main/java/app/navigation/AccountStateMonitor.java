@@ -58,7 +58,7 @@ public final class AccountStateMonitor implements Listener {
 		PearlUtils.toLogString("notifyDisplayChanged");
 		BaseFragmentActivity activity = SessionManager.instance.currentActivity;
 		if (activity != null && activity instanceof GLActivity) {
-			((GLActivity) activity).viewController.refresh();
+			((GLActivity) activity).viewController.updateNavigationBar();
 		}
 
 	}

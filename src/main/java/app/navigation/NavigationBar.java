@@ -160,6 +160,11 @@ public final class NavigationBar implements Listener {
 	 * Does nothing while the bar is hidden. The current tree is watched before buttons are
 	 * computed because watchTree re-runs the emptiness and discover checks that the buttons read.
 	 */
+	/** Hidden, the bar stops following the navigation (see updateNavigationBar). */
+	public final void hide() {
+		visible = false;
+	}
+
 	public final void updateNavigationBar() {
 		if (!visible) {
 			return;

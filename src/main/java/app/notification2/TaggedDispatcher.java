@@ -770,7 +770,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
             PearlUtils.logSerializable("team request refused");
             return;
         }
-        ViewUtils.postPearlWindowOpening((TreeNode) this.secondary);
+        ViewUtils.openPearlWindow((TreeNode) this.secondary);
     }
 
     public void onTeamRequest( NotifAmf notifAmf, TreeNode treeNode) {

@@ -91,7 +91,7 @@ public final class BitmapExcitedOverlay extends ExcitedPearlOverlay
 	  SpriteComposer.drawChild(canvas, bitmap, section, section.getScale(), sectionmarkerimpl.getPosition(), sourceRect, 1.0F);
 	  if (collBitmap != null) {
 			GlOpacityLayer gLopacitylayer = excitedsection.separatorSection;
-			float f = gLopacitylayer.texture.getScale();
+			Point3 f = gLopacitylayer.texture.getScale();
 	        SpriteComposer.drawChild(canvas, collBitmap, gLopacitylayer, f, gLopacitylayer.getPosition(), sourceRect, 1.0F);
            String s = "adding separator";
            PearlUtils.toLogString(new Object[] {
@@ -99,7 +99,7 @@ public final class BitmapExcitedOverlay extends ExcitedPearlOverlay
             });
       } else if (draggedbitmap != null) {
 	        GlOpacityLayer gLopacitylayer = (excitedsection.selectedSection);
-	        float scale = gLopacitylayer.texture.getScale();
+	        Point3 scale = gLopacitylayer.texture.getScale();
 	        // Uses the same 1.03 factor as the view scale below.
 	        SpriteComposer.drawChild(canvas, draggedbitmap, gLopacitylayer, scale, gLopacitylayer.getPosition(), sourceRect, 1.03F);
             String s1 = "adding dragged pearls";
@@ -110,7 +110,7 @@ public final class BitmapExcitedOverlay extends ExcitedPearlOverlay
       if (resultBitmap != null) {
          ExcitedPearlOverlay.applyBitmap(imageview, resultBitmap);
          // For example, a display scale of 2.0 gives 2.06 on both axes.
-         float f1 = excitedsection.getDisplayScale() * 1.03F;
+         float f1 = excitedsection.getUniformScale() * 1.03F;
 	     imageview.setScaleX(f1);
 		 imageview.setScaleY(f1);
       }
@@ -152,7 +152,7 @@ public final class BitmapExcitedOverlay extends ExcitedPearlOverlay
    public final void prepareExcited(FollowerSectionApi followersectionapi, ImageView imageview)
    {
 	   FollowerSection excitedsection;
-		excitedsection = FollowerSection.asFollowerSection((FollowerSectionApi) followersectionapi.getLink().entity);
+		excitedsection = FollowerSection.asFollowerSection((FollowerSectionApi) followersectionapi.asEntity());
         BitmapExcitedOverlay.drawExcitedBitmap(excitedsection, imageview);
    }
    

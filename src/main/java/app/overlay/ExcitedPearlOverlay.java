@@ -68,20 +68,20 @@ public abstract class ExcitedPearlOverlay implements Listener
 			imageview.setVisibility(View.INVISIBLE);
 			imageview.setLayoutParams(new FrameLayout.LayoutParams(0, 0));
 			FollowerSection followersection = (FollowerSection) node;
-			BitmapExcitedOverlay.drawExcitedBitmap(FollowerSection.asFollowerSection((FollowerSectionApi) followersection.link.entity), imageview);
+			BitmapExcitedOverlay.drawExcitedBitmap(FollowerSection.asFollowerSection((FollowerSectionApi) followersection.asEntity()), imageview);
 			excitedpearloverlay = new BitmapExcitedOverlay(followersection, imageview);
 		} else {
 			PearlDroidApplication application = (SessionManager.instance.application);
 			imageview = new ImageView(application);
 			imageview.setVisibility(View.INVISIBLE);
 			imageview.setLayoutParams(new FrameLayout.LayoutParams(0, 0));
-			GLExcitedOverlay.showExcitedGroup(PageNode.asPageNode((FollowerSectionApi) node.getLink().entity), imageview);
+			GLExcitedOverlay.showExcitedGroup(PageNode.asPageNode((FollowerSectionApi) node.asEntity()), imageview);
 			excitedpearloverlay = new GLExcitedOverlay(node, imageview);
 		}
 		ViewGroup content = (ViewGroup) SessionManager.instance.currentActivity.findViewById(android.R.id.content);
 		content.addView(imageview);
-		FollowerSectionApi followersectionapi = (FollowerSectionApi) node.getLink().entity;
-		followersectionapi.attachOverlay(excitedpearloverlay);
+		FollowerSectionApi followersectionapi = (FollowerSectionApi) node.asEntity();
+		followersectionapi.setOverlay(excitedpearloverlay);
 		// Posted through the view, so the first update runs after addView above.
 		UiUpdateRunnable uiupdaterunnable = new UiUpdateRunnable(excitedpearloverlay, 1.0F, 1);
 		excitedpearloverlay.imageView.post(uiupdaterunnable);
@@ -173,7 +173,7 @@ public abstract class ExcitedPearlOverlay implements Listener
 			if (imageview.getVisibility() == View.VISIBLE && f >= 0.0F)
 			{
 				PearlUtils.toLogString("set view invisible");
-				followersectionapi.setAlpha(255);
+				followersectionapi.setOpacity(255);
 				DispatchRunnable dispatchrunnable = new DispatchRunnable(imageview, 18);
 				imageview.postDelayed(dispatchrunnable, 10L);
 				return;

@@ -75,8 +75,8 @@ public final class GLExcitedOverlay extends ExcitedPearlOverlay
 			// read, and entries past 2 are ignored.
 			if (arraylist.size() > 2) {
 				ControllerNode ctrlnode = (ControllerNode)arraylist.get(1);
-				PageNode skinref1 = (PageNode)ctrlnode.link.entity;
-				PageNode skinref2 = (PageNode) ((ControllerNode)arraylist.get(2)).link.entity;
+				PageNode skinref1 = (PageNode)ctrlnode.viewState.sectionRef;
+				PageNode skinref2 = (PageNode) ((ControllerNode)arraylist.get(2)).viewState.sectionRef;
 				frameticker.tripleGroup = true;
 				frameticker.setCallback(callback);
 				int i = 1;
@@ -89,7 +89,7 @@ public final class GLExcitedOverlay extends ExcitedPearlOverlay
 				skinref2.renderThread.requestImage(navigationdispatcher, false);
 			} else if (arraylist.size() > 1) {
 				ControllerNode ctrlnode = (ControllerNode)arraylist.get(1);
-				PageNode skinref1 = (PageNode)ctrlnode.link.entity;
+				PageNode skinref1 = (PageNode)ctrlnode.viewState.sectionRef;
 				frameticker.tripleGroup = false;
 				frameticker.setCallback(callback);
 				SpriteLoadCallback localrenderer = new SpriteLoadCallback(frameticker, callback, 2);
@@ -170,7 +170,7 @@ public final class GLExcitedOverlay extends ExcitedPearlOverlay
 	@Override
 	public final void prepareExcited(FollowerSectionApi followersectionapi, ImageView imageview)
 	{
-		followersectionapi = (FollowerSectionApi) followersectionapi.getLink().entity;
+		followersectionapi = (FollowerSectionApi) followersectionapi.asEntity();
         showExcitedGroup(PageNode.asPageNode(followersectionapi), imageview);
 	}
 	

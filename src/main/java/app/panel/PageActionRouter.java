@@ -45,8 +45,8 @@ public final class PageActionRouter extends ActionRouter {
 			case 1: case 2: executor.showMyWorkspace(activity, new WorkspaceState(3, true), null); return;
 			// Gauge panels are built asynchronously once the loader reports, and
 			// GaugeValuesCallback decides what to show.
-			case 3: sessionManager.spiritGaugeLoader.load(true, new GaugeValuesCallback(this, baseActivity, executor, 0)); return;
-			case 4: sessionManager.storageGaugeLoader.load(true, new GaugeValuesCallback(this, baseActivity, executor, 1)); return;
+			case 3: sessionManager.spiritCounter.fetchInto(true, new GaugeValuesCallback(this, baseActivity, executor, 0)); return;
+			case 4: sessionManager.storageCounter.fetchInto(true, new GaugeValuesCallback(this, baseActivity, executor, 1)); return;
 			case 5: ((GLActivity)baseActivity).taskQueue.post(new DispatchRunnable(sessionManager, 14)); return;
 			case 6: case 7: case 8: case 9: case 11: case 14: executor.showWorkspaceFragment(activity, page, null); return;
 			case 10: executor.showHelpFragmentWithoutAnimation(activity, new HelpArguments(2)); return;

@@ -74,7 +74,7 @@ public final class PickFragment extends ControlledFragment<PickController> {
         // state, and only when useScaledOffset is off. In it, the premium option is hidden and
         // 2131231468 is shown.
         if (pickTarget instanceof SpaceProvider) {
-            if (ActionPolicy.isCandidateState(ActionPolicy.getInviteState(pickTarget, ((SpaceProvider) pickTarget).getSpace()))
+            if (ActionPolicy.isCandidateState(ActionPolicy.getInviteState(pickTarget, ((SpaceProvider) pickTarget).getTree()))
                     && !ViewUtils.useScaledOffset) {
                 description.setVisibility(View.GONE);
                 pickInviteChoice.setVisibility(View.VISIBLE);

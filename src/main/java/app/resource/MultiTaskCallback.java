@@ -115,8 +115,8 @@ public final class MultiTaskCallback implements ResultCallback {
                 userSpaces.spaceInfo = userSpaceInfoAmf;
                 new TreeStore(sessionManager.application, 1).saveUser(userAmf);
                 sessionManager.eventBus.post(new SyncEvent());
-                sessionManager.spiritCounter.refresh();
-                sessionManager.storageCounter.refresh();
+                sessionManager.spiritCounter.invalidate();
+                sessionManager.storageCounter.invalidate();
                 LastVisitedTreeManager lastVisitedTreeManager = sessionManager.worldManager;
                 boolean hasTextbooks = treeManager.getTextbooksTree() != null;
                 int mode = lastVisitedTreeManager.myInterestsFilter.type;

@@ -129,7 +129,7 @@ public final class SyncResponseListener implements Listener {
 							FollowerSectionApi parentSection = ((FollowerSectionApi) emptyPearlTree.renderer.host.section);
 							FollowerSection follower = 
 									parentSection.getFollower();
-							EditoState editoState = follower.linker;
+							SectionTitleHolder editoState = follower.linker;
 							
 							TreeNode node = (TreeNode) follower.getController().content;						
 							// The follower's content must be an EmptyNode for the title lookup to

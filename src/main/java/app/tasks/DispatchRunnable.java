@@ -153,7 +153,7 @@ public final class DispatchRunnable implements Runnable {
                 if (renderer == null) {
                     return;
                 }
-                ((UploadNode) renderer.viewState.target).refreshImage();
+                ((UploadNode) renderer.viewState.sectionRef).refreshImage();
                 return;
             }
 			case 7:

@@ -14,7 +14,7 @@ import app.assertions.Assertions;
 import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.geometry.AnchorPoint;
+import app.geometry.Point2;
 import app.tree.loading.TreeLoadRequest;
 import app.ui.ViewUtils;
 import actions.Action;
@@ -120,7 +120,7 @@ public final class VelnoLixController extends FragmentController implements Cont
 	 * id depends on full screen. The model must already be built, because this constructor marks
 	 * the controller initialized at once.
 	 */
-	public VelnoLixController(StarModelBase starModelBase, StarDealer starDealer, AnchorPoint anchorPoint, boolean fullScreen, String suffix, boolean animated) {
+	public VelnoLixController(StarModelBase starModelBase, StarDealer starDealer, Point2 anchorPoint, boolean fullScreen, String suffix, boolean animated) {
 		super("VelnoLixFragment" + (suffix != null ? "$".concat(suffix) : ""));
 		ActionList actionList;
 		if (animated) {

@@ -3,6 +3,7 @@ package app.welcome;
 import android.view.View;
 
 import app.core.SessionManager;
+import app.login.LoginHelper;
 import app.tree.NavigationDispatcher;
 
 import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
@@ -10,8 +11,8 @@ import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
 import signup.NavigationController;
 
 /**
- * Click handler for slideshow buttons; action 0 navigates through a NavigationDispatcher, and any
- * other value calls open.
+ * Click handler for slideshow buttons; action 0 opens the signup screen (NavigationController 0),
+ * and any other value the login screen (LoginHelper).
  */
 public final class SlideshowClickListener implements View.OnClickListener {
     public final SlideshowActivity activity;
@@ -27,12 +28,12 @@ public final class SlideshowClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 {
-                    NavigationController navigation = SessionManager.instance.navigation;
-                    navigation.navigate(new NavigationDispatcher(0), activity);
+                    NavigationDispatcher navigation = SessionManager.instance.executor;
+                    navigation.startController(new NavigationController(0), activity);
                     break;
                 }
             default:
-                SessionManager.instance.navigation.open(activity);
+                SessionManager.instance.executor.startController(new LoginHelper(), activity);
                 break;
         }
     }

@@ -16,9 +16,9 @@ public final class CharacterSetEci {
         add(new int[]{0, 2}, "Cp437", "IBM437");
         add(new int[]{1, 3}, "ISO8859_1", "ISO-8859-1");
         for (int part = 2; part <= 16; part++) {
-            // ISO-8859-12 was never published, so 12 has no designator and 13 to 16 are shifted.
+            // ISO-8859-12 was never published, so it has no designator.
             if (part != 12) {
-                add(new int[]{part < 12 ? part + 2 : part + 2}, "ISO8859_" + part, "ISO-8859-" + part);
+                add(new int[]{part + 2}, "ISO8859_" + part, "ISO-8859-" + part);
             }
         }
         add(new int[]{20}, "SJIS", "Shift_JIS");

@@ -147,7 +147,7 @@ public final class MyInterestsCallback extends BaseTask implements ResultCallbac
 
 			if (currentTree != null && currentTree.hasMore) {
 				// load next discover
-				PearlTree lastLoadedPearl = ((SpriteNode) currentTree.getRoot().getChild(currentTree.getRoot().children.size() - 1)).getItem();
+				PearlTree lastLoadedPearl = ((app.tree.AbstractNoteNode) currentTree.getRoot().getChild(currentTree.getRoot().children.size() - 1)).getTree();
 				AmfBridge bridge = CacheHolder.instance.feedCache;
 				SessionManager sessionManager = SessionManager.instance;
 				PearlLayout pearlLayout = sessionManager.mediaManager.pearlLayout;

@@ -81,10 +81,10 @@ public class AssociationTreeLoader implements TreeCallback, AssociationTreeCallb
 						pearlTree.clearContent();
 						// detach the old node structure and give the tree fresh nodes and handlers
 						TreeNode2 treeNodes = pearlTree.treeNodes;
-						treeNodes.clear();
-						treeNodes.parentNode = null;
-						treeNodes.childNodes = null;
-						treeNodes.tree = null;
+						treeNodes.detach();
+						treeNodes.parent = null;
+						treeNodes.children = null;
+						treeNodes.note = null;
 						pearlTree.treeNodes = new TreeNode2(pearlTree);
 						pearlTree.loadedContent = null;
 						pearlTree.pearlHandler = new TreeLoadHandler(pearlTree, 0);

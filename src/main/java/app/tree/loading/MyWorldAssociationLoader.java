@@ -71,6 +71,6 @@ public final class MyWorldAssociationLoader extends AssociationTreeLoader implem
 		HierarchySyncTask tLC = new HierarchySyncTask(this.treeLoader, this.association, this.treeHierarchy, hierarchyState, refreshing);
 		PearlUtils.toLogString("trying to load myworld hierarchy for callback", this);
 		((HierarchySyncTask) tLC).associationLoader = this;
-		CacheHolder.instance.userCache.getUserAndTheirTreesWithCache(this.association.getUserSpaces().userId, new TreeSyncListener(tLC, 0), refreshing);
+		CacheHolder.instance.userCache.getUserAndTheirTreesWithCache(this.association.getUserSpaces().key, new TreeSyncListener(tLC, 0), refreshing);
 	}
 }
