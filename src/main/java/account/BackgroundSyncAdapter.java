@@ -1,5 +1,7 @@
 package account;
 
+import app.settings.SyncSettings;
+
 import app.filecache.FileCacheManager;
 
 import app.tree.loading.PearlTreeLoader;

@@ -1,5 +1,9 @@
 package actions;
 
+import view.TreeViewController;
+
+import tree.TreeModel;
+
 import app.animation2.LayoutAction;
 import app.assertions.Assertions;
 import app.core.SessionManager;
@@ -69,7 +73,7 @@ public final class TreeAction extends BaseAction {
 		EmptyNode linkNode;
 		model = treeNode.model;
 		treeEditor = SessionManager.instance.workspace.editorPanel.treeEditor;
-		viewState = treeNode.getRenderer().state;
+		viewState = treeNode.getRenderer().viewState;
 		linkNode = treeNode.getLinkNode();
 		if (linkNode != null) {
 			((FollowerSectionApi)viewState.sectionRef).getSection().visible = false;
@@ -104,11 +108,11 @@ public final class TreeAction extends BaseAction {
 		if (children.size() > 0) {
 			LogUtils.toLogString("reorganizing children ", children, " of node ", treeNode);
 			TreeNode firstChild = (TreeNode)children.get(0);
-			state = firstChild.getRenderer().state;
+			state = firstChild.getRenderer().viewState;
 			// In the recursive call newParent equals the node, so its first child stays in place.
 			if (treeNode != newParent) {
 				LogUtils.toLogString("handling first child ", state);
-				LogUtils.toLogString("attaching ", state, " to new parent ", parentState = newParent.getRenderer().state, " at index ", parentIndex = newParent.children.indexOf(treeNode));
+				LogUtils.toLogString("attaching ", state, " to new parent ", parentState = newParent.getRenderer().viewState, " at index ", parentIndex = newParent.children.indexOf(treeNode));
 				treeEditor.unlinkNode(state);
 				treeEditor.linkNodeAtIndex(parentState, state, parentIndex);
 				treeEditor.linkNodeToParent(state, true, parentIndex, true);
@@ -126,7 +130,7 @@ public final class TreeAction extends BaseAction {
 			childIndex = firstChild.children.size();
 			for (Iterator it2 = addedChildren.iterator(); it2.hasNext();) {
 				Object child = it2.next();
-				LogUtils.toLogString("attaching ", state2 = ((TreeNode)child).getRenderer().state, " to new parent ", state, " at index ", childIndex);
+				LogUtils.toLogString("attaching ", state2 = ((TreeNode)child).getRenderer().viewState, " to new parent ", state, " at index ", childIndex);
 				treeEditor.unlinkNode(state2);
 				treeEditor.linkNodeAtIndex(state, state2, childIndex);
 				treeEditor.linkNodeToParent(state2, true, childIndex, true);

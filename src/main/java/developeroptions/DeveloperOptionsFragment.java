@@ -1,5 +1,7 @@
 package developeroptions;
 
+import pelnodor.EditionClickListener;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,7 @@
 package download;
 
+import app.common.HttpDownloads;
+
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;

@@ -1,5 +1,7 @@
 package fragment;
 
+import app.widget.FrameTicker;
+
 import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;

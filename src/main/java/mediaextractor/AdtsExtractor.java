@@ -1,5 +1,17 @@
 package mediaextractor;
 
+import media.source.UnseekableSeekMap;
+
+import media.source.SourceInput;
+
+import media.source.SeekPosition;
+
+import media.output.MediaOutput;
+
+import media.format.MalformedDataException;
+
+import media.errors.SourceReadException;
+
 import bits.BitReader;
 import media.buffer.ByteParser;
 import media.source.FrameExtractor;

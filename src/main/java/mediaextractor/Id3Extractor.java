@@ -1,5 +1,17 @@
 package mediaextractor;
 
+import media.source.UnseekableSeekMap;
+
+import media.source.SourceInput;
+
+import media.source.SeekPosition;
+
+import media.output.MediaOutput;
+
+import media.errors.SourceReadException;
+
+import media.audio.Ac3FrameSizes;
+
 import media.buffer.ByteParser;
 import media.source.FrameExtractor;
 import media.track.TrackIdGenerator;

@@ -1,5 +1,9 @@
 package milevo;
 
+import app.pearlview.PearlShowTask;
+
+import app.graph.node.TaskHolder;
+
 import app.dispatch.TreeManager;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;

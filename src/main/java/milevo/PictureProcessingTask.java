@@ -1,5 +1,7 @@
 package milevo;
 
+import app.fragments.FragmentHost;
+
 import android.content.Context;
 import android.net.Uri;
 

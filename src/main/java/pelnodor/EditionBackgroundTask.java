@@ -1,5 +1,7 @@
 package pelnodor;
 
+import app.tree.loading.NodeLoadTask;
+
 import app.activity.BaseFragmentActivity;
 import app.background.SelectableTask;
 import app.cache.sync.CacheSaveTask;

@@ -1,5 +1,15 @@
 package pelnodor;
 
+import app.calvezo.HtmlTagParser;
+
+import app.calvezo.HtmlTag;
+
+import app.calvezo.EditorJsInterface;
+
+import app.tree.PageSources;
+
+import app.selection.SelectionController;
+
 import android.view.View;
 
 import app.activity.BaseFragmentActivity;

@@ -1,5 +1,7 @@
 package pelnodor;
 
+import app.dispatch.HashUpdateAction;
+
 import android.os.Handler;
 
 import app.activity.BaseFragmentActivity;
@@ -16,7 +18,6 @@ import app.logo.LogoChecker;
 import app.net.ResultCallback;
 import app.newtree.ItemType;
 import app.tasks.DispatchRunnable;
-import app.tree.ItemType;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
 import app.tree.PageModel;
@@ -75,8 +76,8 @@ public final class PelnoDorCallback implements ResultCallback {
         // Any non-null extra marks the model as user-edited. Its contents are not read.
         if (str1 != null) {
           final PageModel model28 = step.page.model;
-          model28.lastState = ItemType.fromCode(0);
-          step.page.model.uploadState = ItemType.USER_EDITED;
+          model28.lastState = app.tree.ItemType.fromCode(0);
+          step.page.model.uploadState = app.tree.ItemType.USER_EDITED;
         }
 
         step.page.dataCache = null;

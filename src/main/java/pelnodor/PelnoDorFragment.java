@@ -1,5 +1,9 @@
 package pelnodor;
 
+import app.tree.loading.LoadTreeTask;
+
+import app.metrics.proto.TreeLoadCallback;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;

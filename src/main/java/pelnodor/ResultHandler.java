@@ -1,5 +1,7 @@
 package pelnodor;
 
+import app.loader.ExerciseLoader;
+
 import android.graphics.Bitmap;
 import android.support.v4.media.session.a_2;
 
@@ -11,6 +13,7 @@ import app.dispatch3.MultiTypeWorker;
 import download.ResultCallback;
 import app.graph.node.PageNode;
 import app.loader.LoaderCallback;
+import app.loader.LoadRunnable;
 import app.navigation2.RecyclerChildHelper;
 import app.database.PearlUtils;
 import app.tree.EditablePage;

@@ -1,5 +1,7 @@
 package photo;
 
+import note.NoteViewHolder;
+
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;

@@ -3,7 +3,7 @@ package segment;
 import app.dispatch.TaskDispatcher2;
 import app.eci.EciTable;
 import app.encoding.EncodingMode;
-import qrcode.SymbolVersion;
+import barcode.format.Version;
 
 public final class SegmentCost {
 
@@ -14,7 +14,7 @@ public final class SegmentCost {
     public final SegmentCost previous;
     public final int cost;
 
-    public SegmentCost(TaskDispatcher2 source, EncodingMode mode, int start, int charCount, int length, SegmentCost prev, SymbolVersion dispatcher) {
+    public SegmentCost(TaskDispatcher2 source, EncodingMode mode, int start, int charCount, int length, SegmentCost prev, Version dispatcher) {
         this.mode = mode;
         this.start = start;
         // Non-BYTE segments inherit the previous charset index, so a later BYTE segment can detect
@@ -28,7 +28,7 @@ public final class SegmentCost {
         boolean decodedECI = (mode == EncodingMode.BYTE && prev == null && this.charsetEncoderIndex != 0) || (prev != null && this.charsetEncoderIndex != prev.charsetEncoderIndex);
         if (prev == null || mode != prev.mode || decodedECI) {
             // A new header costs 4 mode bits plus the mode's count bits.
-            bits += 4 + mode.getCountBits(dispatcher);
+            bits += 4 + mode.getCharacterCountBits(dispatcher);
         }
         // bits for the segment's data, chosen by the mode's ordinal
         switch (mode.ordinal()) {

@@ -1,5 +1,7 @@
 package segment;
 
+import app.attrs2.l_2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;

@@ -62,7 +62,7 @@ public final class MultipleExcitedSpriteTask extends SelectableTask<Void, Object
 		default: {
 			Bitmap bitmap = (Bitmap) result;
 			if (sprite.state == NodeState.MULTIPLE_EXCITED_STATE) {
-				((BitmapCallback) callback).onBitmapReady(bitmap);
+				((app.sprite.BitmapListener) callback).onBitmapReady(bitmap);
 			}
 			return;
 		}

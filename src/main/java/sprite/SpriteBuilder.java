@@ -1,5 +1,7 @@
 package sprite;
 
+import app.nodetitle.NodeTitleBitmapBuilder;
+
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.edito.TextBitmapBuilder;

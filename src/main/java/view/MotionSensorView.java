@@ -1,5 +1,7 @@
 package view;
 
+import engine.Engine;
+
 
 import app.geometry.Point3;
 
@@ -87,7 +89,7 @@ public abstract class MotionSensorView extends Entity implements TouchEventListe
         // Keep sensorEnabled unchanged while attached. Otherwise registration in onAttached and
         // removal here fall out of step.
         if (sensorEnabled) {
-            TouchDispatcher.instance.removeListener(this);
+            TouchDispatcher.INSTANCE.removeHandler(this);
         }
         super.onDetached();
     }
@@ -96,9 +98,9 @@ public abstract class MotionSensorView extends Entity implements TouchEventListe
     @Override
     public final void onAttached() {
         if (sensorEnabled) {
-            TouchDispatcher dispatcher = TouchDispatcher.instance;
+            TouchDispatcher dispatcher = TouchDispatcher.INSTANCE;
             DelegateWrapper task = new DelegateWrapper(this, 0);
-            ArrayList listeners = dispatcher.listeners;
+            ArrayList listeners = dispatcher.standardHandlers;
             // Adding is posted through Engine, while removal in onDetached happens immediately.
             Engine.instance.post(new DelegateTask(listeners, task), true);
         }

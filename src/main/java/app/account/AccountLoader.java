@@ -1,5 +1,11 @@
 package app.account;
 
+import app.state.PremiumType;
+
+import app.graph.node.NodeLoadListener;
+
+import app.core.SyncFlags;
+
 import app.browser.Registry;
 import app.callbacks.TreeLoadCallback;
 import app.core.CacheHolder;

@@ -1,5 +1,13 @@
 package app.action;
 
+import app.tree.loading.ItemSetLoader;
+
+import app.graph.node.NodeTask;
+
+import app.cache.CacheValue;
+
+import app.associations.ParentAssociationsCallback;
+
 import app.account.LoginManager;
 import app.activity.BaseFragmentActivity;
 import amf.service.AmfBridge;

@@ -1,5 +1,31 @@
 package app.action;
 
+import unfollow.UnfollowController;
+
+import treetasks.TreeTask;
+
+import teamup.TeamUpListener;
+
+import team.TeamMembersController;
+
+import team.TeamFeatureController;
+
+import tasks.SectionTask;
+
+import service.AmfService;
+
+import remote.Responder;
+
+import policy.ConnectPolicy;
+
+import navigation.AliasRequestCallback;
+
+import move.MoveController;
+
+import listeners.ConfirmListener;
+
+import featured.FeaturedListController;
+
 import app.activity.BaseFragmentActivity;
 import app.archive.ArchiveController;
 import app.assertions.Assertions;

@@ -1,5 +1,11 @@
 package app.actions;
 
+import app.treebackground.TreeBackgrounds;
+
+import app.notice.InAppNotice;
+
+import app.avatar.AvatarHashSaver;
+
 import app.account.AccountCreator;
 import app.activity.BaseFragmentActivity;
 import app.browser.AddPageState;

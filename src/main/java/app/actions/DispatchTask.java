@@ -1,5 +1,15 @@
 package app.actions;
 
+import models.JsonRecord;
+
+import app.crashlog.CrashLog;
+
+import store.FileStore;
+
+import drag.DragController;
+
+import retry.RetryTask;
+
 import common.ViewFields;
 
 import customize.CustomizeHandler;

@@ -1,5 +1,7 @@
 package app.actions;
 
+import app.privatemsg.MessageViewHolder;
+
 import app.invite.ClickActionListener;
 
 import app.dispatch.TreeManager;

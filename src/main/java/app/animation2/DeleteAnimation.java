@@ -1,5 +1,7 @@
 package app.animation2;
 
+import app.sprite.NodeSprite;
+
 import actions.AnimationEndListener;
 import actions.TreeAction;
 import app.database.PearlUtils;

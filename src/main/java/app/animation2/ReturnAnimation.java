@@ -1,5 +1,7 @@
 package app.animation2;
 
+import app.main.App;
+
 import actions.ActionQueue;
 import actions.BaseAction;
 import animation.FixedIntTween;

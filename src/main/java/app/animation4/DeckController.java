@@ -1,5 +1,9 @@
 package app.animation4;
 
+import app.events.NodeEvents;
+
+import app.animation3.Action;
+
 import scene.section.ControllerNode;
 
 import scene.section.FollowerSectionApi;
@@ -124,6 +128,14 @@ public final class DeckController {
 			final Point2 localP = parent.convertSceneToLocalCoordinates(sceneP.x, sceneP.y);
 			pearl.setPosition(localP.x, localP.y);
 		}
+	}
+
+	/**
+	 * Turns the deck on or off: a disabled deck is not drawn. It is off while a drop onto a pearl
+	 * opens that pearl's tree, and back on when the main screen returns.
+	 */
+	public void setEnabled(boolean enabled) {
+		((PearlDeck) deck).setVisible(enabled);
 	}
 
 	public void scrollToBeginning() {

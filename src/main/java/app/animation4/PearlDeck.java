@@ -1,5 +1,9 @@
 package app.animation4;
 
+import app.animation3.ActionWrapper;
+
+import app.animation3.Action;
+
 import scene.section.FollowerSectionApi;
 
 import scene.section.ViewState;

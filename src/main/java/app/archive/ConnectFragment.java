@@ -1,5 +1,7 @@
 package app.archive;
 
+import app.tasks.ArchivePearlCallback;
+
 import com.lansano.pearldroid.R;
 
 import app.customize.DelayedPoster;

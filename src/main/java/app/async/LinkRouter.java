@@ -1,5 +1,7 @@
 package app.async;
 
+import app.devtools.DevLog;
+
 import app.tree.NodeId;
 import app.tree.PearlTree;
 

@@ -1,5 +1,11 @@
 package app.audio;
 
+import app.graph.node.ConfirmListener;
+
+import M4.h_2;
+
+import M4.B_2;
+
 import android.Manifest;
 import android.media.MediaRecorder;
 import android.net.Uri;

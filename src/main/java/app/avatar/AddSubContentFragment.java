@@ -1,5 +1,7 @@
 package app.avatar;
 
+import source.UploadSourceType;
+
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package app.avatar;
 
+import edit.ViewLayoutListener;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

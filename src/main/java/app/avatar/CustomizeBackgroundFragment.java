@@ -1,5 +1,7 @@
 package app.avatar;
 
+import views.GlobalLayoutListener;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package app.avatar;
 
+import app.customize.ViewLayoutListener;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;

@@ -1,5 +1,21 @@
 package app.avatar;
 
+import subscription.SubscriptionUpdateParams;
+
+import params.FlowParams;
+
+import billing.ExtraParamsBuyIntentTask;
+
+import billing.BuyIntentTask;
+
+import billing.BillingOutcomes;
+
+import billing.BillingOutcome;
+
+import billing.BillingLog;
+
+import billing.BillingConnection;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;

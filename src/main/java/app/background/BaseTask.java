@@ -1,5 +1,7 @@
 package app.background;
 
+import app.load.LoadRequest;
+
 import app.database.PearlUtils;
 import app.core.SessionManager;
 import app.tree.PearlTree;

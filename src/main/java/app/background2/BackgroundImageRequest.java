@@ -1,5 +1,11 @@
 package app.background2;
 
+import app.textures.Texture;
+
+import app.animation.Tween;
+
+import app.animation.Animation;
+
 import app.promo.Dispatcher;
 
 import app.geometry.Point3;

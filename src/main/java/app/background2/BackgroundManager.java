@@ -1,5 +1,7 @@
 package app.background2;
 
+import app.graphics.GlSprite;
+
 import app.avatar.CustomizeBackgroundAlphaFragment;
 import app.core.SessionManager;
 import app.database.PearlUtils;

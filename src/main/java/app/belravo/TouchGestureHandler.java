@@ -1,5 +1,11 @@
 package app.belravo;
 
+import app.tween.TweenStep;
+
+import app.tween.BaseTween;
+
+import app.animation2.NodeAction;
+
 import android.os.Handler;
 import android.util.Pair;
 import android.view.MotionEvent;

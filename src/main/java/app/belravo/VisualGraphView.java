@@ -1,5 +1,9 @@
 package app.belravo;
 
+import app.config.SharedResources;
+
+import app.animation.LayoutAnimator;
+
 import app.callbacks.DeckView;
 import app.dispatch.DelayedTask;
 import app.dispatch.TaskDispatcher;
@@ -75,7 +79,7 @@ public final class VisualGraphView extends GlBaseView {
 	 */
 	public static boolean supportsSnapshot(Activity currentActivity) {
 		if(currentActivity instanceof GLActivity) {
-			if(((GLActivity)currentActivity).menuController.getSettingsState().open) {
+			if(((GLActivity)currentActivity).menuController.getSettingsState().enabled) {
 				if(SettingsMenuController.getMenuMode(currentActivity) == 1) {
 					return true;
 				}
@@ -186,9 +190,9 @@ public final class VisualGraphView extends GlBaseView {
 			gestureHandler.enabled = true;
 			if (gestureHandler.attached) {
 				// register the handler with the touch dispatcher on the render loop
-				TouchDispatcher dispatcher = TouchDispatcher.instance;
+				TouchDispatcher dispatcher = TouchDispatcher.INSTANCE;
 				DelegateWrapper task = new DelegateWrapper(gestureHandler, 0);
-				ArrayList handlers = dispatcher.handlers;
+				ArrayList handlers = dispatcher.standardHandlers;
 				RenderLoop.instance.post(new DelegateTask(handlers, task), true);
 			}
 		}

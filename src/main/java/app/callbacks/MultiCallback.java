@@ -1,5 +1,9 @@
 package app.callbacks;
 
+import transfer.DownloadUtils;
+
+import render.NodeView;
+
 import app.navigation.AccountStateMonitor;
 
 import actions.ActionList;

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import app.tree.loading.TreeLoadTask;
+
 import app.account.AccountLoader;
 import actions.Action;
 import actions.ActionList;

@@ -1,5 +1,15 @@
 package app.calvezo;
 
+import app.viewer.UrlViewerAction;
+
+import app.viewer.NodeViewerAction;
+
+import app.tree.DeferredCall;
+
+import app.nav.Navigator;
+
+import app.dispatch.BrowserAction;
+
 import app.database.PearlUtils;
 import app.editor.PageViewer;
 import app.enums.EnumUtils;

@@ -1,5 +1,11 @@
 package app.calvezo;
 
+import app.state.UserAccount;
+
+import app.common.MultiCallback;
+
+import app.callbacks.RunnableValueCallback;
+
 import android.content.Context;
 
 import app.action.NodeAction;

@@ -1,5 +1,7 @@
 package app.calvezo;
 
+import pelnodor.ContentServiceListener;
+
 import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
 import pelnodor.PelnoDorFragment;
 

@@ -1,5 +1,7 @@
 package app.chip;
 
+import app.accessibility.AccessibilityNodeInfoCompat;
+
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityNodeInfo;

@@ -1,5 +1,7 @@
 package app.chip;
 
+import app.text.TextDrawableDelegate;
+
 import android.graphics.Typeface;
 
 import app.text.TextDrawableHelper;

@@ -1,5 +1,7 @@
 package app.collection2;
 
+import dispatch.DelayedAnimation;
+
 import actions.EndListener;
 
 import app.activity.BaseFragmentActivity;

@@ -1,5 +1,7 @@
 package app.connect;
 
+import app.popup.PopupController;
+
 import app.assertions.DebugAssert;
 import app.core.CacheHolder;
 import app.core.SessionManager;

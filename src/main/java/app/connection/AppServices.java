@@ -1,5 +1,13 @@
 package app.connection;
 
+import app.team.NodeCommand;
+
+import app.components.ComponentEntry;
+
+import app.callback.CallbackSectionView;
+
+import app.buffer.InputBuffer;
+
 import app.activity.BaseFragmentActivity;
 import app.assertions.Assertions;
 import app.assertions.DebugAssert;
@@ -113,7 +121,7 @@ public final class AppServices implements SampleReader, PlaceProvider, ResourceH
         if (line != null) {
             Entity pairBubble = ((Entity) line).parent;
             if (pairBubble != null && immediateCallback != 0) {
-                pairBubble.notifyChange(line.getEntity(), BitUtils.bit(immediateCallback));
+                pairBubble.notifyChange(line.asEntity(), BitUtils.bit(immediateCallback));
             }
         }
         PageNode target = PageNode.from(line);

@@ -1,5 +1,6 @@
 package app.connection;
 
+import app.graph.node.CallbacksAdapter;
 import android.app.PendingIntent;
 import android.os.Bundle;
 import android.os.Looper;

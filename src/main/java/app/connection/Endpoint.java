@@ -1,5 +1,9 @@
 package app.connection;
 
+import app.provider.ProviderConfig;
+
+import app.auth.AuthOptions;
+
 
 import java.net.URL;
 import java.util.Collections;

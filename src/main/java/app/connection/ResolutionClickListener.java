@@ -1,5 +1,7 @@
 package app.connection;
 
+import app.lifecycle.ResultLauncher;
+
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package app.contacts;
 
+import app.callbacks.ResultAdapter;
+
 import app.activity.BaseFragmentActivity;
 import app.assertions.Assertions;
 import app.assertions.DebugAssert;

@@ -1,5 +1,9 @@
 package app.contacts;
 
+import app.navigation.NavigationPromptAction;
+
+import app.context.ActionContext;
+
 import app.tree.TreeEditor;
 import app.tree.PearlTree;
 import app.tree.TreeNode;

@@ -1,5 +1,7 @@
 package app.customize;
 
+import app.dispatch.SearchNavigationManager;
+
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.EditText;

@@ -1,5 +1,7 @@
 package app.customize;
 
+import app.callback.TransformCallback;
+
 import java.util.ArrayList;
 
 import app.core.SessionManager;

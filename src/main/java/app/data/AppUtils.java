@@ -1,5 +1,9 @@
 package app.data;
 
+import editor.EditorSession;
+
+import app.account.AccountHelper;
+
 import android.accounts.Account;
 import android.content.ContentResolver;
 import android.content.Context;

@@ -1,5 +1,15 @@
 package app.database;
 
+import app.theme.ThemeAttributes;
+
+import app.recycler.RecyclerState;
+
+import app.recycler.OrientationMetrics;
+
+import app.offline.OfflineKinds;
+
+import app.colors.ColorHelper;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;

@@ -1,5 +1,11 @@
 package app.decide;
 
+import place.PlaceTeamFragment;
+
+import place.PlaceTeamController;
+
+import app.team.TreePickTask;
+
 import app.activity.BaseFragmentActivity;
 import app.animation4.DeckController;
 import app.core.SessionManager;

@@ -1,5 +1,9 @@
 package app.delete;
 
+import app.tree.EmptyNodeRemoval;
+
+import app.edition.NavigationEventAction;
+
 import android.os.Bundle;
 import android.os.Handler;
 

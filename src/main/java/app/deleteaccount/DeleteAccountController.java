@@ -1,5 +1,7 @@
 package app.deleteaccount;
 
+import app.core.ServiceLocator;
+
 import android.os.Bundle;
 
 import amf.service.AmfBridge;

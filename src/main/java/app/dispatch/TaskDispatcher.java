@@ -1,5 +1,9 @@
 package app.dispatch;
 
+import app.screen.TreeViewController;
+
+import app.scheduler.AnimationRunner;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;

@@ -1,5 +1,25 @@
 package app.dispatch;
 
+import upload.AvatarUploadTask;
+
+import storage.AutoInitStorage;
+
+import settings.SettingsCollectionList;
+
+import scene.SceneController;
+
+import runnables.DeferredAction;
+
+import node.ScaleAnimation;
+
+import node.PearlState;
+
+import drag.DropTargetTracker;
+
+import autoinit.AutoInitHandler;
+
+import animation.AnimationTrack;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -65,7 +85,9 @@ import app.overlay.ExcitedPearlOverlay;
 import app.util2.ActionPolicy;
 import app.profile.ClickHandler;
 import app.encoding.EncodingMode;
-import qrcode.SymbolVersion;
+import barcode.format.ErrorCorrectionLevel;
+import barcode.format.Version;
+import barcode.qrcode.Encoder;
 import image.loader.ColorQuantizer;
 import image.loader.OctreeNode;
 import result.ResultCallback;
@@ -159,10 +181,10 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
                     if (ordinal != 6) {
                         return false;
                     }
-                    return EncoderTables.isOnlyDoubleByteKanji(String.valueOf(c));
+                    return Encoder.isOnlyDoubleByteKanji(String.valueOf(c));
                 }
             } else {
-                int[] table = EncoderTables.alphanumericTable;
+                int[] table = Encoder.ALPHANUMERIC_TABLE;
                 // Characters from '`' upward are never looked up, so the table needs entries only
                 // for codes below 96.
                 if ((c < '`' ? table[c] : -1) == -1) {
@@ -192,15 +214,15 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
      * else to 40. In the QR standard, versions 1-9, 10-26 and 27-40 each share character count
      * field widths.
      */
-    public static SymbolVersion versionForSize(int level) {
+    public static Version versionForSize(int level) {
         int index = BitUtils.ordinal(level);
         if (index != 0) {
             if (index != 1) {
-                return SymbolVersion.forNumber(40);
+                return Version.getVersionForNumber(40);
             }
-            return SymbolVersion.forNumber(26);
+            return Version.getVersionForNumber(26);
         }
-        return SymbolVersion.forNumber(9);
+        return Version.getVersionForNumber(9);
     }
 
     /**
@@ -475,7 +497,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
      * a CallbackRunnable.
      */
     public void startDragAnimation(float scale, Runnable runnable) {
-        Entity target = ((FollowerSectionApi) ((ControllerNode) tertiary).viewState.sectionRef).getEntity();
+        Entity target = ((FollowerSectionApi) ((ControllerNode) tertiary).viewState.sectionRef).asEntity();
         VisualGraph visualGraph = (VisualGraph) secondary;
         Point2 fingerPosition = visualGraph.presenter.touchTracker.getFingerPosition();
         PearlUtils.toLogString("fingerPosition", fingerPosition, "target", target);
@@ -750,7 +772,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
      * Adds every edge that can start at position. When the priority encoder can take the
      * character, it is the only encoder tried for byte mode; otherwise all encoders are tried.
      */
-    public void addCandidates(SymbolVersion version, SegmentCost[][][] edges, int position, SegmentCost previous) {
+    public void addCandidates(Version version, SegmentCost[][][] edges, int position, SegmentCost previous) {
         String text = (String) secondary;
         EciTable eciTable = (EciTable) tertiary;
         CharsetEncoder[] encoders = eciTable.encoders;
@@ -829,7 +851,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
      * every stored edge ending before the end of the text is extended. The text must not be empty,
      * since the first step reads its first character.
      */
-    public MultiTypeWorker encodeBest(SymbolVersion version) throws WriterException {
+    public MultiTypeWorker encodeBest(Version version) throws WriterException {
         String text = (String) secondary;
         int length = text.length();
         EciTable eciTable = (EciTable) tertiary;
@@ -1033,7 +1055,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
             if (overlay != null) {
                 PearlUtils.toLogString("remove");
                 FollowerSectionApi node = overlay.node;
-                node.setAlpha(255);
+                node.setOpacity(255);
                 node.setOverlay(null);
                 View view = overlay.imageView;
                 ((ViewGroup) view.getParent()).removeView(view);
@@ -1245,7 +1267,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
      * Kind 2 encoding: secondary is the text, tertiary the encoder table built from text and
      * charset, flag the GS1 choice, primary the correction level.
      */
-    public TaskDispatcher2(String text, Charset charset, boolean isGs1, CorrectionLevel correctionLevel) {
+    public TaskDispatcher2(String text, Charset charset, boolean isGs1, ErrorCorrectionLevel correctionLevel) {
         this.kind = 2;
         this.secondary = text;
         this.flag = isGs1;

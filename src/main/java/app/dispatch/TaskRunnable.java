@@ -1,5 +1,19 @@
 package app.dispatch;
 
+import treeview.TreeScreenController;
+
+import screens.ScreenController;
+
+import navigation.ScreenEntry;
+
+import components.ProviderSet;
+
+import components.DeferredProvider;
+
+import caption.CaptionBitmapBuilder;
+
+import app.graph.node.FutureCompleter;
+
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Context;

@@ -1,5 +1,43 @@
 package app.dispatch;
 
+import app.tween.LinearAnimation;
+
+import app.tween.Animation;
+
+import app.text.layout.TextLineStyle;
+
+import app.text.layout.TextLayoutEngine;
+
+import app.text.TextRenderer;
+
+import app.text.TextLine;
+
+import app.source.SourceFactory;
+
+import app.recycling.InstancePool;
+
+import app.player.core.PlaybackTime;
+
+import app.player.core.PlaybackSource;
+
+import app.player.core.PlaybackListener;
+
+import app.player.core.PlaybackClock;
+
+import app.overlay.OverlayManager;
+
+import app.graph.node.FileTarget;
+
+import app.graph.GraphAnimation;
+
+import app.edito.EditoVisualCallback;
+
+import app.dispatch4.NodeAction;
+
+import app.config.ScaleConfig;
+
+import app.checks.ParameterChecks;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -160,7 +198,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	public TreeManager(InteractionManager manager) {
 		this.quaternary = TreeMoveResult.OK;
 		this.primary = manager;
-		DeckController deckController = manager.scene.deckController;
+		DeckController deckController = manager.context.deckController;
 		this.secondary = deckController;
 		this.tertiary = (PearlDeck) deckController.deck;
 	}
@@ -264,7 +302,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	 * returns the node to its rest place.
 	 */
 	public static NodeAnimator createNodeOverlay(ControllerNode ptNode, float offset) {
-		Entity viewNode = ((FollowerSectionApi) ptNode.viewState.sectionRef).getEntity();
+		Entity viewNode = ((FollowerSectionApi) ptNode.viewState.sectionRef).asEntity();
 		NodeAnimator nodeOnModifAnim = new NodeAnimator(viewNode, 0.15f, null);
 		Point position = ptNode.viewState.position;
 		float endX = position.x + offset;
@@ -273,7 +311,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		move.origin = Point2.zero();
 		move.destination = new Point2(endX, endY);
 		move.offset = Point2.zero();
-		Animation moveAnim = new LinearAnimation(0, move.duration);
+		Animation moveAnim = new LinearAnimation(0, move.scale);
 		moveAnim.motion = move;
 		nodeOnModifAnim.addAction(moveAnim, viewNode);
 		return nodeOnModifAnim;
@@ -343,7 +381,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		
 	@Override
 	public void onAnimationEnd() {
-		BaseAction ended = (GraphTransition) tertiary;
+		BaseAction ended = (GraphAnimation) tertiary;
 		VisualGraph graph = (VisualGraph) secondary;
 		NodeId treeId = ((NavigationEvent) quaternary).navigation.secondaryNode;
 		if (treeId!=null) {
@@ -462,15 +500,15 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		if (deck.isOverflowing(point.y)) {
 			float x = point.x;
 			
-			Point2 p = (Point2) PoolSet.current().point2Pool.acquire();
+			Point2 p = (Point2) PoolSet.current().pointPool.obtain();
 			
-			Point2 r = deck.scrollLayer.position;
-			deck.scrollLayer.parent.convertSceneToLocalCoordinates(r.x, r.y, p);
+			Point2 r = deck.dockLayer.position;
+			deck.dockLayer.parent.convertSceneToLocalCoordinates(r.x, r.y, p);
 			float left = p.x;
 			// The pooled point goes back to the same pool it was taken from.
-			PoolSet.current().point2Pool.release(p);
+			PoolSet.current().pointPool.recycle(p);
 			
-			if (x >= left && x <= left + deck.scrollLayer.size.x) {
+			if (x >= left && x <= left + deck.dockLayer.size.x) {
 				return true;
 			}
 		}
@@ -491,7 +529,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		// the loading path.
 		if (tree != null && tree.isOwner() && tree.isLoaded()) {
 			PearlUtils.toLogString("tree is already loaded", tree);
-			ldr.treeLoading = false;
+			ldr.treeLoadPending = false;
 			cb.onTreeLoaded(tree);
 			return;
 		}
@@ -508,7 +546,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		ldr.treeCallbacks.put(treeId, callbacks);
 		PearlUtils.toLogString("treeNotAlreadyLoading", notAlreadyLoading);
 		if (notAlreadyLoading) {
-			ldr.treeLoading = true;
+			ldr.treeLoadPending = true;
 			PearlTreeLoader treeLoader = new PearlTreeLoader(ldr.treeLoader, treeId, null, ldr.treeHierarchy, ldr, ldr);
 			Services.instance.treeService.loadTree(treeId, new TreeReturnCallback(treeLoader, 0), prefer_favorite_source);
 		}
@@ -562,9 +600,9 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 			NavigationDispatcher.addNodeToDropzone(f);
 			TreeNode docked = (TreeNode) m.content;
 			PageNode page = PageNode.from((FollowerSectionApi) m.viewState.sectionRef);
-			ItemList items = (ItemList) carousel.items;
+			ItemList items = (ItemList) carousel.itemList;
 			if (!items.contains(docked)) items.add(new DeckItem(docked, m));
-			((PearlDeck) carousel.deck).addPage(page);
+			((PearlDeck) carousel.deck).dockPearl(page);
 		}
 		
 		if (animate) carousel.refreshItems(true);
@@ -679,7 +717,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 				hierarchyLoaded = false;
 			}
 			PearlUtils.toLogString("isHierarchyLoaded", hierarchyLoaded, "in", ldr);
-			if (hierarchyLoaded && !ldr.treeLoading) {
+			if (hierarchyLoaded && !ldr.treeLoadPending) {
 				PearlUtils.toLogString("Releasing association", ldr.association.getName());
 				ldr.release();
 				loaders.remove(associationId);
@@ -1011,7 +1049,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		HashSet<ControllerNode> set = state.manipulatedNodes;
 		if (set.isEmpty()) return false;
 		else {
-			TreeNode f = (TreeNode) set.iterator().next().node;
+			TreeNode f = (TreeNode) set.iterator().next().content;
 			if (f != null) {
 				ControllerNode r = f.getRenderer();
 				if (r != null

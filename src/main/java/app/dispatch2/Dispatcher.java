@@ -1,5 +1,111 @@
 package app.dispatch2;
 
+import app.constraint.CustomAttributes;
+
+import app.constraint.ConstraintGroup;
+
+import app.constraint.ConstraintEntry;
+
+import app.owner.OwnerTracker;
+
+import app.cards.Deck;
+
+import app.model.FilterInput;
+
+import app.filter.FilterRules;
+
+import app.extract.TrackSink;
+
+import app.extract.TrackExtractor;
+
+import app.text.TextPatterns;
+
+import app.logcfg.LogConfig;
+
+import app.serialize.LogSerializer;
+
+import app.image.ImageRequest;
+
+import app.install.InstallationEntry;
+
+import app.notes.NotificationsFragment;
+
+import app.logotask.LogoFileTask;
+
+import app.upload.PhotoLogoTask;
+
+import app.purchase.PurchaseScreen;
+
+import app.debug.Validation;
+
+import app.debug.Breadcrumbs;
+
+import app.dialog.DialogHost;
+
+import app.message.MessageCard;
+
+import app.store.PendingAccount;
+
+import app.core.App;
+
+import app.handler.ResultRunnable;
+
+import app.captions.CueItem;
+
+import app.logo.LogoTarget;
+
+import app.request.RequestRegistry;
+
+import app.request.RequestManager;
+
+import app.request.RequestItem;
+
+import app.request.RequestInfo;
+
+import app.keypad.KeypadListener;
+
+import app.rpc.RpcClient;
+
+import app.rpc.ResultContinuation;
+
+import app.rpc.DirectExecutor;
+
+import app.util2.PreferenceStore;
+
+import app.async.CompletionSource;
+
+import app.ui.InstallationApp;
+
+import app.ui.AccountFlow;
+
+import app.sprite.SpriteTarget;
+
+import app.scroll.ViewBoundsFlags;
+
+import app.scroll.ViewBoundsCallback;
+
+import app.track.OutputTrack;
+
+import app.pearl.PageNode;
+
+import app.pearl.PageItem;
+
+import app.pearl.ItemKey;
+
+import app.billinglog.BillingLogSink;
+
+import app.api.ApiFailure;
+
+import app.click.ButtonClickHandler;
+
+import app.transform.PayloadTransformer;
+
+import app.encoding.PayloadEncoding;
+
+import app.destination.TransportDestination;
+
+import app.transport.TransportRegistry;
+
 
 
 import app.api.ScreenHost;

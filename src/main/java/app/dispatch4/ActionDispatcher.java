@@ -1,5 +1,21 @@
 package app.dispatch4;
 
+import app.text.TextCleaner;
+
+import app.resource.PearlLoader;
+
+import app.options.ComponentOptions;
+
+import app.navlisteners.NavigationListener;
+
+import app.navigation2.NavigationComponent;
+
+import app.deferred.DeferredTask;
+
+import app.config.ComponentConfig;
+
+import app.assets.ResourceManager;
+
 import amf.service.AmfBridge;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -52,6 +68,9 @@ import app.pincode.ConfirmDialog;
 import app.pincode.DialogCallback;
 import results.ResultListener;
 import app.player.core.EbmlParseException;
+import media.ebml.EbmlReader;
+import media.ebml.TrackInfo;
+import media.seek.DurationSeekMap;
 import app.promo.Dispatcher;
 import app.resource.CreationListener;
 import app.resource.SharePlacePearltreeController2;
@@ -467,7 +486,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
     @Override
     public void onFailure() {
         TransformTarget transformTarget = (TransformTarget) this.target;
-        transformTarget.resultHolder.setAlpha(255);
+        transformTarget.resultHolder.setOpacity(255);
         transformTarget.resultHolder.invalidated = true;
         PearlUtils.toLogString("closeAfterCreationFailure failed");
     }
@@ -477,7 +496,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
      */
     @Override
     public void onSuccess() {
-        DeleteController.deleteNode((TreeNode) ((ControllerNode) ((TransformTarget) this.target).controllerNode).node, true, null);
+        DeleteController.deleteNode((TreeNode) ((ControllerNode) ((TransformTarget) this.target).controllerNode).content, true, null);
         PearlUtils.toLogString("closeAfterCreationFailure success");
     }
 

@@ -1,5 +1,9 @@
 package app.download;
 
+import tasks.DialogStartTask;
+
+import common.IndexedTask;
+
 import download.ProgressListener;
 
 import android.app.Activity;

@@ -1,5 +1,9 @@
 package app.drag;
 
+import section.Section;
+
+import image.ImageDecoder;
+
 import actions.ActionQueue;
 import actions.TreeAction;
 import app.activity.BaseFragmentActivity;
@@ -14,6 +18,7 @@ import app.animation4.PearlDeck;
 import app.dispatch.TaskDispatcher2;
 import app.geometry.Point2;
 import app.gesture.InteractionManager;
+import gesture.InteractorTask;
 import app.gesture.SelectionEventHandler;
 import app.gesture.TreeMoveResult;
 import app.graph.GraphAnimation;
@@ -98,7 +103,7 @@ public final class CopyDragInteractor implements DragCallbacks {
     public void onDragBegin() {
         Section source = controller.pendingAction;
         dragNode = source;
-        DragTracker state = controller.dragState;
+        app.gesture.DragState state = controller.dragState;
         // The pending action must be a FollowerSectionApi, because its owner node seeds the drag
         // tracker.
         state.start(((FollowerSectionApi) source).getViewState().getOwnerNode());
@@ -112,7 +117,7 @@ public final class CopyDragInteractor implements DragCallbacks {
      */
     @Override
     public void onTick() {
-        DragTracker ds = controller.dragState;
+        app.gesture.DragState ds = controller.dragState;
         Assertions.checkNotNull(ds);
         ds.clear();
 
@@ -267,8 +272,8 @@ public final class CopyDragInteractor implements DragCallbacks {
 
             // Position the new node at the source node's location
             ((FollowerSectionApi) copiedCtrlNode.viewState.sectionRef).setPosition(
-                    ((FollowerSectionApi) viewState.sectionRef).getEntity().position.x,
-                    ((FollowerSectionApi) viewState.sectionRef).getEntity().position.y);
+                    ((FollowerSectionApi) viewState.sectionRef).asEntity().position.x,
+                    ((FollowerSectionApi) viewState.sectionRef).asEntity().position.y);
 
             DeckController deckController = visualGraph.renderer;
             PageNode pageNode = PageNode.asPageNode((FollowerSectionApi) copiedCtrlNode.viewState.sectionRef);
@@ -319,7 +324,7 @@ public final class CopyDragInteractor implements DragCallbacks {
 
         PearlTree tree = (PearlTree) ((TaskDispatcher2) host).primary;
         InteractionManager mgr = controller;
-        DragTracker ds = mgr.dragState;
+        app.gesture.DragState ds = mgr.dragState;
         TreeEditor tm = mgr.navigator;
 
         if (ds.hasMultipleNodes()) {
@@ -457,8 +462,8 @@ public final class CopyDragInteractor implements DragCallbacks {
             if (sourceSection != null && PageNode.asPageNode((FollowerSectionApi) sourceSection) != null) {
                 PageNode.asPageNode((FollowerSectionApi) state.sectionRef)
                         .setHighlighted(true, controller.interactor.getPosition());
-                Entity dstEntity = ((FollowerSectionApi) vNode.sectionRef).getEntity();
-                Point2 srcPos = ((FollowerSectionApi) state.sectionRef).getEntity().getPosition();
+                Entity dstEntity = ((FollowerSectionApi) vNode.sectionRef).asEntity();
+                Point2 srcPos = ((FollowerSectionApi) state.sectionRef).asEntity().getPosition();
                 dstEntity.setPosition(srcPos.x, srcPos.y);
             }
 

@@ -1,5 +1,17 @@
 package app.drag;
 
+import ui.IndexRange;
+
+import scene.section.SectionRoot;
+
+import app.scroll.ScrollViewAnimation;
+
+import app.pearl.layout.PearlInsertion;
+
+import app.ui.superpose.DropRunnable;
+
+import app.gesture.ScrollGesture;
+
 import app.dispatch.TreeManager;
 import app.dispatch.TaskDispatcher2;
 

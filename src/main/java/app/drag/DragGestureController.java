@@ -1,5 +1,7 @@
 package app.drag;
 
+import viewmodel.PurchaseViewModel;
+
 import android.os.Handler;
 import android.view.MotionEvent;
 import app.core.SessionManager;

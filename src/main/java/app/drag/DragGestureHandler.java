@@ -418,7 +418,7 @@ public class DragGestureHandler implements GestureHandler
         PearlTree page = navigator.getCurrentPage();
         if( page != null )
         {
-            navigator.navigateToWithFlag( page.getOwnerId(), page.getHitCount(), ((TreeNode) viewState.getOwnerNode().treeNode).modifiedAt, true );
+            navigator.navigateToWithFlag( page.getOwnerId(), page.getHitCount(), ((TreeNode) viewState.getOwnerNode().content).modifiedAt, true );
         }
     }
 

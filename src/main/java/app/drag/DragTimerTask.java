@@ -1,5 +1,7 @@
 package app.drag;
 
+import viewmodel.PurchaseViewModel;
+
 import app.database.PearlUtils;
 import app.graphics.Entity;
 import app.render.alpha.OpacityNode;

@@ -1,5 +1,11 @@
 package app.drag;
 
+import app.util.PrefUtils;
+
+import app.ui.IndexPair;
+
+import app.tree.TreeHolder;
+
 import android.os.Handler;
 
 import actions.ActionQueue;

@@ -42,7 +42,7 @@ public final class SelectionRunnable implements Runnable {
 
                 InteractionManager mgr = controller.host;
                 ViewState target = controller.target;
-                DragTracker dragState = mgr.dragState;
+                app.gesture.DragState dragState = mgr.dragState;
 
                 ArrayList selectedNodes = AppUtils.getSelectedNodes(target);
 

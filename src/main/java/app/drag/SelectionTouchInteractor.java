@@ -35,7 +35,7 @@ public final class SelectionTouchInteractor implements GestureHandler {
      */
     @Override
     public void onTouchDown(final Point2 dragPosition, final ViewState sectionUnderFinger, final MotionEvent data) {
-        final Entity node = ((FollowerSectionApi) sectionUnderFinger.sectionRef).getEntity();
+        final Entity node = ((FollowerSectionApi) sectionUnderFinger.sectionRef).asEntity();
         final Entity parent = node.parent;
         Point2 p = node.position;
         final Point2 touchPosition;
@@ -60,7 +60,7 @@ public final class SelectionTouchInteractor implements GestureHandler {
         // scroll counts as moved. Once set, moved stays true until the next touch down. With a
         // start zoom of 2.0, any zoom outside 1.8 to 2.2 counts.
         if (!this.moved) {
-            final Entity node = ((FollowerSectionApi) sectionUnderFinger.sectionRef).getEntity();
+            final Entity node = ((FollowerSectionApi) sectionUnderFinger.sectionRef).asEntity();
             final Entity parent = node.parent;
             Point2 p = node.position;
             final Point2 pt;

@@ -489,7 +489,7 @@ public final class EditionProcessor extends EventBus
                     while (endNode.children.size() > 0)
                     {
                         if (--remaining < 0)
-                            Assertions.check("Loop in a graph while looking for end node of " + ((TreeNode) renderer.getOwnerNode().treeNode).getDisplayName(), remaining > 0);
+                            Assertions.check("Loop in a graph while looking for end node of " + ((TreeNode) renderer.getOwnerNode().content).getDisplayName(), remaining > 0);
 
                         endNode = (ControllerNode) endNode.getChild(endNode.children.size() - 1);
 

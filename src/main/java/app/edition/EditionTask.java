@@ -1,5 +1,7 @@
 package app.edition;
 
+import indicator.IndicatorAction;
+
 import actions.ActionQueue;
 import actions.BaseAction;
 
@@ -116,12 +118,12 @@ public final class EditionTask extends BaseAction implements AnimationCallback
                     FollowerSectionApi section = (FollowerSectionApi)renderer.sectionRef;
                     // Reads positions after updateLayout, so each entity starts where the fresh
                     // layout placed it.
-                    section.getEntity().setPosition(renderer.position.x, renderer.position.y);
+                    section.asEntity().setPosition(renderer.position.x, renderer.position.y);
                     Indicator animation = new FadeOut(255, 0.3f);
 
                     IndicatorAction action = new IndicatorAction(0, animation.scale);
                     action.indicator = animation;
-                    nodeAnimator.addAction(action, section.getEntity());
+                    nodeAnimator.addAction(action, section.asEntity());
                 }
 
                 nodeAnimator.start();

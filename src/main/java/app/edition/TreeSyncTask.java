@@ -1,5 +1,25 @@
 package app.edition;
 
+import media.MediaLoader;
+
+import selection.SelectedSpace;
+
+import selection.NoSpace;
+
+import display.TreeDisplay;
+
+import change.RefChange;
+
+import change.NodeAddition;
+
+import change.NodeTransfer;
+
+import change.NodeMove;
+
+import user.UserContext;
+
+import tree.AssociationState;
+
 import app.dispatch.TreeManager;
 
 import app.tree.loading.PearlTreeLoader;
@@ -54,6 +74,8 @@ import garrilio.AmfTreeBuilder;
 import app.move.MoveNodeTask;
 import app.space.model.SpaceCacheEntry;
 import app.net2.DrawableUtils;
+import message.UpdateMessage;
+import app.navigation2.NavigationEntry;
 
 /**
  * Action with two modes chosen by the constructor. Mode 0 applies a synchronize result to the
@@ -980,7 +1002,7 @@ public final class TreeSyncTask extends BaseAction {
                 {
                     PearlTree targetTree = (PearlTree) this.target;
                     TreeNode node = (TreeNode) subject;
-                    PearlTree tree = NodeUtils.getTree(node);
+                    PearlTree tree = node.getTree();
                     SpaceCacheEntry space = (SpaceCacheEntry) this.context;
                     // The space is set on the node's current tree before the move. A null context
                     // gives NoSpace.
@@ -995,8 +1017,8 @@ public final class TreeSyncTask extends BaseAction {
                     MoveNodeTask.apply(node, targetTree);
                     // The change event is posted only when local is set.
                     if (this.local) {
-                        ChangeEvent event = c0_2.l(4, targetTree.getUserId(), targetTree.getHitCount(), node.modifiedAt, true);
-                        session.eventQueue.post(event);
+                        NavigationEntry event = c0_2.l(4, targetTree.getUserId(), targetTree.getHitCount(), node.modifiedAt, true);
+                        session.eventBus.navigate(event);
                     }
                     notifyEnd();
                     return;

@@ -1,5 +1,9 @@
 package app.edito;
 
+import app.task.GlTask;
+
+import app.runner.RedrawRunnable;
+
 import static app.database.PearlUtils.toLogString;
 
 import app.state.UserSpaces;

@@ -1,5 +1,11 @@
 package app.editor;
 
+import app.notification2.ProgressViews;
+
+import app.graph.node.PageCache;
+
+import app.database.table.ItemPageFragment;
+
 import actions.Action;
 import actions.ActionList;
 import app.activity.BaseFragmentActivity;

@@ -1,5 +1,7 @@
 package app.editor;
 
+import app.net.FileRequest;
+
 import android.content.Intent;
 import android.net.Uri;
 
@@ -103,7 +105,7 @@ public final class TaggedCallback implements TouchListener, DialogCallback, Pear
             } else if (pearlTree == sessionManager.eventBus.getCurrentPage()) {
                 ViewState vnode = sessionManager.pearlHttpLoader.createVNode(positionedItem);
                 TreeNode treeNode = positionedItem.parent;
-                ViewState d = treeNode.getRenderer().vnode;
+                ViewState d = treeNode.getRenderer().viewState;
                 int indexOf = treeNode.children.indexOf(positionedItem);
                 navigationDispatcher.linkNodeAtIndex(d, vnode, indexOf);
                 navigationDispatcher.linkNodeToParent(vnode, false, indexOf, true);

@@ -1,5 +1,15 @@
 package app.emptystate;
 
+import app.state.UserProfile;
+
+import app.scheduler.NavigationScheduler;
+
+import app.listeners.NavigationWaitListener;
+
+import app.edit.EditOptions;
+
+import app.callbacks.SimpleCallback;
+
 import actions.ActionQueue;
 import actions.SimpleAction;
 import app.action.NodeAction;

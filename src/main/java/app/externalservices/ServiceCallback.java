@@ -1,5 +1,7 @@
 package app.externalservices;
 
+import app.callbacks.SettingsCallback;
+
 import amf.service.AmfBridge;
 
 import app.account.AccountLoadListener;

@@ -1,5 +1,7 @@
 package app.filecache;
 
+import app.billing.BillingResponseEvent;
+
 import app.metrics.proto.FileCacheRepository;
 import app.metrics.proto.ResultSink;
 
@@ -707,7 +709,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
             button.icon.setVisibility(8);
             button.badge.setVisibility(8);
             AmfBridge userCache = CacheHolder.instance.userCache;
-            C_2.D("acknowledgeNewTextbooks", new ActionCallback(13, this, worldId), false).start();
+            C_2.D("acknowledgeNewTextbooks", new ActionCallback(13, this, worldId), false).execute();
         }
 
         TreeFilter filter = worldManager.myInterestsFilter;

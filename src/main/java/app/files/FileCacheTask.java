@@ -1,5 +1,15 @@
 package app.files;
 
+import version.VersionDispatcher;
+
+import lookup.CacheLookup;
+
+import loading.ReloadTask;
+
+import http.HttpClient;
+
+import app.cache3.CachedFile;
+
 import app.activity.BaseFragmentActivity;
 import app.assertions.Assertions;
 import app.background.SelectableTask;

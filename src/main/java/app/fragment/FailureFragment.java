@@ -1,5 +1,7 @@
 package app.fragment;
 
+import app.tree.FragmentDispatch;
+
 import app.tree.TreeNode;
 import app.core.SessionManager;
 import app.activity.BaseFragmentActivity;

@@ -1,5 +1,7 @@
 package app.fragment;
 
+import app.data.OptimizedPearltreeData;
+
 import com.lansano.pearldroid.R;
 
 import app.tree.EditablePage;

@@ -1,5 +1,7 @@
 package app.fragments;
 
+import app.team.TreeMover;
+
 import app.core.SessionManager;
 import app.data3.DataHelper;
 import app.team.ActionHandler;

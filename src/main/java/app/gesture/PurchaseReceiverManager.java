@@ -1,5 +1,15 @@
 package app.gesture;
 
+import support.ContextHelper;
+
+import runnable.ResultRunnable;
+
+import batch.AnimationBatch;
+
+import action.DurationAction;
+
+import action.Action;
+
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Point;
@@ -12,6 +22,7 @@ import app.database.PearlUtils;
 import app.dispatch4.ActionDispatcher;
 import app.geometry.Point2;
 import gmsapi.ApiKey;
+import gmsapi.ApiConnection;
 import gmsapi.ApiManager;
 import gms.connection.GmsClient;
 import app.connection.Preconditions;

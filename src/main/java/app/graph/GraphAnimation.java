@@ -1,5 +1,7 @@
 package app.graph;
 
+import app.animation3.TrackedAction;
+import app.animation3.Action;
 import actions.ActionQueue;
 import actions.BaseAction;
 import actions.ImportIntoTreeAnimation;
@@ -156,7 +158,7 @@ public final class GraphAnimation extends BaseAction implements AnimationCallbac
                     Action action = new TrackedAction(0, fadeOut.scale);
                     action.indicator = fadeOut;
                     FollowerSectionApi fader = (FollowerSectionApi) viewState.sectionRef;
-                    Entity entity = fader.getEntity();
+                    Entity entity = fader.asEntity();
                     sceneAnimation.addAction(action, entity);
                 }
                 sceneAnimation.start();

@@ -1,5 +1,8 @@
 package app.graph;
 
+import scene.section.GraphNode;
+import app.render.Renderer;
+import app.callback.IndexedCallback;
 import actions.ActionQueue;
 
 import app.activity.BaseFragmentActivity;
@@ -224,7 +227,7 @@ public final class VisualGraph {
         PageNode pageComponent = PageNode.asPageNode(component);
         TaggedDispatcher nodeList = (TaggedDispatcher) factory.nodes;
         ((CopyOnWriteArrayList) nodeList.secondaryList).add(vNode);
-        Entity entity = component.getEntity();
+        Entity entity = component.asEntity();
         Entity mapLayer = view.graphLayer;
         int tag = entity.tag;
         mapLayer.attachChildWithTag(entity, 4, tag);
@@ -433,7 +436,7 @@ public final class VisualGraph {
                 ViewState vnode = (ViewState) nodeObj;
                 ViewState viewState = vnode;
                 FollowerSectionApi componentRenderer = (FollowerSectionApi) viewState.sectionRef;
-                Entity entity = componentRenderer.getEntity();
+                Entity entity = componentRenderer.asEntity();
                 Point location = vnode.position;
                 DragState dragState = presenter.dragState;
                 ControllerNode controllerNode = viewState.getOwnerNode();
@@ -512,7 +515,7 @@ public final class VisualGraph {
                     syncIndicator.unregisterListener();
                 }
             }
-            Entity componentEntity = componentRenderer.getEntity();
+            Entity componentEntity = componentRenderer.asEntity();
             componentEntity.detachSelf(true);
             componentRenderer.end();
             vnode.sectionRef = null;

@@ -1,5 +1,7 @@
 package app.imagebrowser;
 
+import app.search.SearchTextWatcher;
+
 import app.promo.Dispatcher;
 
 import android.os.Bundle;

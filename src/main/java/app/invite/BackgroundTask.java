@@ -1,5 +1,17 @@
 package app.invite;
 
+import ui.AppContext;
+
+import tasks.TaskThreads;
+
+import tasks.TaskSource;
+
+import tasks.PendingTask;
+
+import state.CurrentUser;
+
+import executors.FailureListener;
+
 import amf.service.AmfBridge;
 import app.background.SelectableTask;
 import app.core.CacheHolder;

@@ -1,5 +1,7 @@
 package app.invite;
 
+import app.sprite2.RedrawTask;
+
 import ui.ViewDepth;
 import ui.ViewReflection;
 

@@ -1,5 +1,7 @@
 package app.invite;
 
+import app.audio.AudioRecordFragment;
+
 import app.audio.RecordAudioController;
 import app.core.SessionListener;
 import app.recording.RecordAudioFragment;

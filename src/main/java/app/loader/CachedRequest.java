@@ -1,5 +1,7 @@
 package app.loader;
 
+import app.runnable.DelayedAction;
+
 import android.os.Handler;
 
 import app.activity.BaseFragmentActivity;

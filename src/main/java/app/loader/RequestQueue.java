@@ -1,5 +1,7 @@
 package app.loader;
 
+import app.team.DecisionManager;
+
 import scene.section.ControllerNode;
 
 import amf.service.AmfBridge;

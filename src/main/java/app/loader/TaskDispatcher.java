@@ -1,5 +1,15 @@
 package app.loader;
 
+import F.S_2;
+
+import app.rights.TreeRights;
+
+import app.image.PrivateBitmapHolder;
+
+import app.candidacy.TeamCandidacyState;
+
+import app.callback.MultiCallback;
+
 import app.actions.ActionCallback;
 import actions.ActionList;
 import app.activity.BaseFragmentActivity;

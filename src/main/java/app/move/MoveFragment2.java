@@ -1,5 +1,13 @@
 package app.move;
 
+import app.sync.SyncQueue;
+
+import app.sync.SyncEvent;
+
+import app.node.VNode;
+
+import app.duplicate.DuplicateCallback;
+
 import com.lansano.pearldroid.R;
 
 import app.activity.BaseFragmentActivity;
@@ -154,7 +162,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
             // The parent must already have a renderer with a vnode. The copy's index among its
             // siblings is used by both link calls.
             TreeNode parent = copy.parent;
-            VNode parentVNode = parent.getRenderer().vnode;
+            VNode parentVNode = parent.getRenderer().viewState;
             int pos = parent.children.indexOf(copy);
             TreeEditor editor = panel.presenter.editor;
             editor.linkNodeAtIndex(parentVNode, vnode, pos);

@@ -1,5 +1,9 @@
 package app.navigation;
 
+import app.customize.ButtonClickListener;
+
+import app.controls.ViewClickListener;
+
 import app.core.SessionManager;
 import app.customize.DelayedPoster;
 import app.database.PearlUtils;
@@ -172,7 +176,7 @@ public final class ActionButtonHolder extends PromptAction {
             GLActivity activitySession = (GLActivity) activity;
             SettingsMenuController settingsManager = activitySession.menuController;
             // The icon is a back arrow while the settings menu is open.
-            if (settingsManager.getSettingsState().open) {
+            if (settingsManager.getSettingsState().enabled) {
                 menuButton.setImageResource(R.drawable.ic_back_arrow);
             } else {
                 menuButton.setImageResource(R.drawable.ic_arrow_overflow);

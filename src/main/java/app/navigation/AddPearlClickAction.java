@@ -1,5 +1,7 @@
 package app.navigation;
 
+import app.dispatch4.NavigationService;
+
 import app.activity.BaseFragmentActivity;
 import app.navigation2.NavigationEntry;
 import app.navigation2.NavigationType;

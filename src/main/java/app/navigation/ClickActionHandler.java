@@ -1,5 +1,7 @@
 package app.navigation;
 
+import app.state.OwnerInfo;
+
 import app.activity.BaseFragmentActivity;
 import actions.ActionList;
 import app.connect.ConnectController;

@@ -1,5 +1,7 @@
 package app.navigation;
 
+import app.util.DeferredAction;
+
 import actions.ActionQueue;
 import app.action.NodeAction;
 import app.core.PreferenceStore;
@@ -375,7 +377,7 @@ public final class NavigationBar implements Listener {
 		GLActivity act = activity;
 		Resources resources = act.getResources();
 		int margin = (int) resources.getDimension(2131100114);
-		if (act.menuController.getSettingsState().opened) {
+		if (act.menuController.getSettingsState().enabled) {
 			int width = SettingsMenuController.getSettingsWidth(act);
 			params.rightMargin = width + margin;
 		} else {

@@ -1,5 +1,7 @@
 package app.navigation2;
 
+import preview.LayoutPreview;
+
 import app.graph.VisualGraph;
 import app.core.SessionManager;
 import app.gesture.InteractionManager;
@@ -57,9 +59,9 @@ public final class NodeVisibilityRunnable implements Runnable {
 					if (front != null) {
 						// Nodes without a renderer or state are still walked, but they are not
 						// counted.
-						if (front.getRenderer() != null && front.getRenderer().state != null && front.getRenderer().state.hidden) {
+						if (front.getRenderer() != null && front.getRenderer().viewState != null && front.getRenderer().viewState.hidden) {
 							PearlUtils.logPair(front, "setNodeVisible ");
-							front.getRenderer().state.hidden = false;
+							front.getRenderer().viewState.hidden = false;
 							count++;
 						}
 						ArrayList frontChildren = front.children;

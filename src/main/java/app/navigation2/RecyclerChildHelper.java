@@ -1,5 +1,45 @@
 package app.navigation2;
 
+import layout.widgets.LayoutWidget;
+
+import layout.widgets.LayoutContainer;
+
+import layout.solver.MeasureSpecs;
+
+import layout.measure.WidgetMeasurer;
+
+import app.attrs.Styleables;
+
+import app.calendar.DayStyle;
+
+import app.futures.FutureRegistry;
+
+import app.navigation.NodeNavigator;
+
+import app.exec.PostedErrorTask;
+
+import app.post.PostedTask;
+
+import app.worker.BackgroundWorker;
+
+import app.executor.DownloadExecutor;
+
+import app.callbacks.ChainedCallback;
+
+import app.dispatch2.ChildOffsetIndex;
+
+import app.bitmap.PendingBitmapRequest;
+
+import app.bitmap.BitmapTask;
+
+import app.sprite.SpriteAssets;
+
+import app.fontcompat.FontLoader;
+
+import app.fonts.FontCallback;
+
+import app.recycler.ChildViewHolder;
+
 import app.dispatch.TreeManager;
 
 import app.tree.AssociationUser;

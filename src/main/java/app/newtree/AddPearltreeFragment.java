@@ -1,5 +1,7 @@
 package app.newtree;
 
+import app.velnolix.VisibilityClickListener;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Resources;

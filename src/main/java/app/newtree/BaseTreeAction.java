@@ -1,5 +1,6 @@
 package app.newtree;
 
+import actions.EndListener;
 import app.dispatch.Callback;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;

@@ -1,5 +1,11 @@
 package app.newtree;
 
+import scene.SceneController;
+
+import graph.GraphicalNode;
+
+import animation.FocusAnimation;
+
 import com.google.android.gms.internal.play_billing.C_2;
 
 import amf.service.AmfBridge;

@@ -19,7 +19,7 @@ public final class OpenNodeClickListener extends NodeClickListener
         if( SettingsMenuController.getMenuMode( currentActivity ) == 2 )
         {
             final SettingsMenuController menuController = ( (GLActivity)currentActivity ).menuController;
-            if( menuController.getSettingsState( ).open )
+            if( menuController.getSettingsState( ).enabled )
             {
                 menuController.closeSettings( );
             }

@@ -1,5 +1,7 @@
 package app.notification2;
 
+import app.diagnostics.ErrorLog;
+
 import app.tree.AssociationUser;
 import app.tree.DecisionNode;
 import app.tree.PearlTree;

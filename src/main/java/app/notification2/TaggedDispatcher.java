@@ -1,5 +1,41 @@
 package app.notification2;
 
+import billing.BillingResult;
+
+import config.LogConfig;
+
+import storage.StoreConfig;
+
+import storage.DataStore;
+
+import storage.DataRepository;
+
+import timing.SearchUtils;
+
+import graphics.ModelSerializer;
+
+import timeline.Action;
+
+import movement.Motion;
+
+import responders.TaskResponder;
+
+import subtitles.Cue;
+
+import collection.LongKeyArray;
+
+import collection.HolderMap;
+
+import collection.CollectionMarkers;
+
+import sprite.LogoCallback;
+
+import tree.Coordinator;
+
+import ui.ViewCompatHelper;
+
+import ui.ItemInfo;
+
 import com.lansano.pearldroid.R;
 
 import app.dispatch.Callback;

@@ -162,7 +162,7 @@ public abstract class ExcitedPearlOverlay implements Listener
 		float f1 = getNodePosition(followersectionapi).x;
 		f1 -= f / 2.0F;
 		f = f1;
-		if (gLactivity.menuController.getSettingsState().open)
+		if (gLactivity.menuController.getSettingsState().enabled)
 		{
 			if (imageview.getVisibility() == View.INVISIBLE && imageview.getDrawable() != null && f < 0.0F)
 			{

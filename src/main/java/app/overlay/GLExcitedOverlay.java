@@ -1,5 +1,7 @@
 package app.overlay;
 
+import app.anim.FrameTicker;
+
 import app.core.SessionManager;
 
 import app.background.BaseTask;
@@ -69,7 +71,7 @@ public final class GLExcitedOverlay extends ExcitedPearlOverlay
 		PageNode skinref = (PageNode) baseTask.value;
 		if (skinref.state == NodeState.MULTIPLE_EXCITED_STATE) 
 		{
-			ArrayList arraylist = SessionManager.instance.selectionEventHandler.selectedNodes;
+			ArrayList arraylist = SessionManager.instance.selectionEventHandler.pendingItems;
 			FrameTicker frameticker = new FrameTicker(skinref);
 			// With more than two selected, entries 1 and 2 join a triple group. Entry 0 is never
 			// read, and entries past 2 are ignored.

@@ -1,5 +1,7 @@
 package app.panel;
 
+import app.util.SizeUnit;
+
 import actions.ActionList;
 
 import app.activity.BaseFragmentActivity;

@@ -1,5 +1,7 @@
 package app.panel;
 
+import geom.Dimension;
+
 import app.tree.PearlTree;
 
 import app.belravo.VisualGraphView;

@@ -1,5 +1,11 @@
 package app.pincode;
 
+import app.tasks.DelayedTask;
+
+import app.newtree.AddTreeFragment;
+
+import app.newtree.AddTreeController;
+
 import android.content.DialogInterface;
 import android.os.Handler;
 

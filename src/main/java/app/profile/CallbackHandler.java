@@ -1,5 +1,7 @@
 package app.profile;
 
+import app.contact.ContactAuthorsFragment;
+
 import android.view.View;
 import android.widget.ProgressBar;
 

@@ -1,5 +1,9 @@
 package app.profile;
 
+import textfield.SearchFieldController;
+
+import textfield.FilterController;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;

@@ -1,5 +1,7 @@
 package app.profile;
 
+import app.graph.node.NodeImageFetcher;
+
 import app.loader.TaskDispatcher;
 
 import app.promo.Dispatcher;

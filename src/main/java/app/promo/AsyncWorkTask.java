@@ -1,5 +1,7 @@
 package app.promo;
 
+import app.background.AsyncTaskWithListener;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;

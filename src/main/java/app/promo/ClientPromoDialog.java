@@ -1,5 +1,7 @@
 package app.promo;
 
+import app.click.ClickOptions;
+
 import app.dispatch.Callback;
 import app.action.ClickHandler;
 import app.activity.BaseFragmentActivity;

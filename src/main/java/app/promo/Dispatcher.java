@@ -1,5 +1,21 @@
 package app.promo;
 
+import view.ViewAccess;
+
+import tree.AbstractNode;
+
+import style.PlaceHolderStyler;
+
+import scroll.EdgeEffectApi31;
+
+import scroll.EdgeEffectApi21;
+
+import persistence.EventStoreSchema;
+
+import graph.ScaleChange;
+
+import anim.AnimationAction;
+
 import accessibility.ViewFilter;
 import actions.EndListener;
 import app.activity.BaseFragmentActivity;

@@ -1,5 +1,7 @@
 package app.promo;
 
+import app.background.AsyncTaskWithListener;
+
 import android.text.TextUtils;
 
 import app.activity.BaseFragmentActivity;

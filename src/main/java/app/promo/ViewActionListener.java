@@ -1,5 +1,19 @@
 package app.promo;
 
+import app.textfield.PasswordToggleHolder;
+
+import app.textfield.EndIconHolder;
+
+import app.textfield.DropdownHolder;
+
+import app.imaging.ImageDecoder;
+
+import app.menu.MenuEntry;
+
+import app.cache.BaseCache;
+
+import app.core.CoreServices;
+
 import app.customize.ZoomCustomizer;
 import app.customize.ZoomGridFragment;
 import app.avatar.CustomizeBackgroundAlphaController;

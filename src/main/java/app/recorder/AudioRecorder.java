@@ -1,5 +1,17 @@
 package app.recorder;
 
+import app.extractors.DefaultCallback;
+
+import app.upstream.MediaExtractor;
+
+import app.upstream.DataSpec;
+
+import app.playback.MediaSource;
+
+import app.player.core.SegmentSpec;
+
+import app.player.core.PipelineImpl;
+
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Handler;

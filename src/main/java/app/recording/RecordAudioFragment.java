@@ -1,5 +1,9 @@
 package app.recording;
 
+import app.player.core.PlayerHolder;
+
+import app.player.core.PlayerEngine;
+
 import app.loader.TaskDispatcher;
 
 import app.invite.StateUpdater;

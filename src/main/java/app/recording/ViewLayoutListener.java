@@ -1,5 +1,7 @@
 package app.recording;
 
+import app.display.PortraitFragment;
+
 import static app.database.PearlUtils.toLogString;
 import static app.ui.ViewUtils.dpToPx;
 import static app.ui.ViewUtils.isLandscape;
@@ -41,6 +43,10 @@ import com.lansano.pearldroid.view.LinearLayoutWithScrollingBackground;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import controller.fragment.ControlledFragment;
+
+import menu.MenuItemHolder;
+import menu.MenuPopup;
+import menu.PopupMenuHolder;
 
 
 import java.util.ArrayList;

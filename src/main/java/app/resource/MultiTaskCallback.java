@@ -1,5 +1,7 @@
 package app.resource;
 
+import space.SpaceMemberFactory;
+
 import app.account.LastVisitedTreeManager;
 import app.assertions.Assertions;
 import app.background.BaseTask;

@@ -1,5 +1,7 @@
 package app.resource;
 
+import app.cover.HierarchyCoverController;
+
 import android.os.Bundle;
 
 import actions.Action;

@@ -1,5 +1,9 @@
 package app.resource;
 
+import pelnodor.ViewActionListener;
+
+import app.util2.BarcodeUtils;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -1,5 +1,9 @@
 package app.resource;
 
+import app.team.CandidacyController;
+
+import app.events.PositionedItemEvent;
+
 import actions.ActionQueue;
 import actions.TreeAction;
 import app.animation4.DeckController;

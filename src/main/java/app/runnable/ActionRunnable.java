@@ -1,5 +1,7 @@
 package app.runnable;
 
+import app.dispatch4.NodeAction;
+
 import android.graphics.Bitmap;
 
 import actions.EndListener;
@@ -91,7 +93,7 @@ public final class ActionRunnable implements Runnable, ActionHandler, TaskCallba
                 main.run();
                 return;
             case 15:
-                ((NodeAction) target).open(navigator, null, main);
+                ((app.dispatch4.NodeAction) target).open(navigator, null, main);
                 return;
             default:
                 // No place to go: only the loader runs.

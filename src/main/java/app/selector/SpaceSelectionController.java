@@ -1,5 +1,7 @@
 package app.selector;
 
+import sort.SortComparator;
+
 import app.invite.ContactsEntryPoint;
 import app.invite.InviteController;
 import app.invite.InviteOptions;

@@ -1,5 +1,11 @@
 package app.settings2;
 
+import app.web.OpenUrlClickListener;
+
+import app.links.LinkOptions;
+
+import app.account.Account;
+
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.SpannableString;

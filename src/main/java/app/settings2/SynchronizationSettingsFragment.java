@@ -1,5 +1,7 @@
 package app.settings2;
 
+import app.data.DataUtils;
+
 import com.lansano.pearldroid.R;
 
 import actions.ActionList;

@@ -1,5 +1,9 @@
 package app.sprite;
 
+import app.tasks.TaskRequest;
+
+import app.tasks.Task;
+
 import android.graphics.Bitmap;
 
 import app.background.BaseTask;

@@ -1,5 +1,7 @@
 package app.sprite;
 
+import app.cache3.CachedFile;
+
 import android.graphics.Bitmap;
 
 import app.assertions.Assertions;

@@ -1,5 +1,11 @@
 package app.sprite;
 
+import app.tasks.TaskRequest;
+
+import app.tasks.Task;
+
+import app.tasks.ImageTask;
+
 import android.graphics.Bitmap;
 import android.net.Uri;
 

@@ -1,5 +1,7 @@
 package app.sprite;
 
+import app.graph.node.PageActionRunnable;
+
 import android.graphics.Bitmap;
 
 import app.background.SelectableTask;

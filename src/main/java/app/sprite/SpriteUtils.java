@@ -119,7 +119,7 @@ public abstract class SpriteUtils {
 	 * Draw rectangle with rounded corner and applies shadow effect
 	 */
 	public static void drawShadowedRect(Canvas target, RectF rectF, float scale2,
-			ShadowStyle extraShadowType) {
+			app.graph.node.NodeState extraShadowType) {
 		Paint shadowPaint = new Paint();
 		shadowPaint.setAntiAlias(true);
 		shadowPaint.setColor(Color.WHITE);

@@ -1,5 +1,7 @@
 package app.state;
 
+import app.cache.UserCacheManager;
+
 import app.core.CacheHolder;
 import app.core.PreferenceStore;
 import app.core.SessionManager;

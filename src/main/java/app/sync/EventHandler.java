@@ -1,5 +1,7 @@
 package app.sync;
 
+import edition.EditionListener;
+
 import android.graphics.Bitmap;
 
 import actions.ActionQueue;
@@ -14,6 +16,8 @@ import events.EventBus;
 import events.Listener;
 import app.graph.VisualGraph;
 import app.gesture.InteractionManager;
+import app.gesture.SelectionEventHandler;
+import offline.RemoveOfflinePearlTask;
 import app.async.LinkRouter;
 import app.model2.PearlRecord;
 import app.graph.node.NodeState;
@@ -96,7 +100,7 @@ public final class EventHandler implements Listener, SignupView {
 	    case 1: {
 		    final VisualGraph belravo = (VisualGraph) first;
 	        if (evt.getType() == "NEW_MULTIPLE_NODES_SELECTED_EVENT") {
-	            ArrayList selectedNodes = ((SelectionBus) second).pendingItems;
+	            ArrayList selectedNodes = ((SelectionEventHandler) second).pendingItems;
 	            if (selectedNodes != null && selectedNodes.size() > 0) {
 	                final InteractionManager tempGraphPresenter = belravo.presenter;
 	                ViewState primarySection = ((ControllerNode) selectedNodes.get(0)).viewState;
@@ -170,14 +174,14 @@ public final class EventHandler implements Listener, SignupView {
 	        return;
 	    }
 	    default: {
-			EventBus d = (NavigationBus) first;
+			EventBus d = (EventBus) first;
 			// Detaches from both events whichever one fires. Only navigationEvent hands the router
 			// over to its host bus; navigationForbiddenEvent just ends listening.
 			d.unsubscribe("navigationEvent", this);
 			d.unsubscribe("navigationForbiddenEvent", this);
 			if ("navigationEvent".equals(evt.getType())) {
 				LinkRouter s = (LinkRouter) second;
-				d = (NavigationBus) s.host;
+				d = (EventBus) s.host;
 				if (d != null) {
 					s.initialized = true;
 					d.subscribe("navigationEvent", new EditionListener(s,3));

@@ -1,5 +1,11 @@
 package app.sync;
 
+import app.tree.view.SyncResultListener;
+
+import app.panel.MenuView;
+
+import app.navigation.PageNavigator;
+
 import android.util.SparseArray;
 
 import app.activity.BaseFragmentActivity;

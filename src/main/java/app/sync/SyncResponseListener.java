@@ -7,6 +7,7 @@ import app.customize.SectionEditorFragment;
 import app.database.PearlUtils;
 import app.dispatch.TaskDispatcher2;
 import app.edito.EditoView;
+import title.SectionTitleHolder;
 import app.loader.TaskDispatcher;
 import app.message.MessageDuration;
 import app.newtree.BaseTreeAction;
@@ -139,12 +140,12 @@ public final class SyncResponseListener implements Listener {
 									
 							editoState.title = (nodeTitle);
 							
-							EditoView linkedEdito = editoState.view;
+							EditoView linkedEdito = editoState.editoView;
 							
 							linkedEdito.expanded = false;
 							linkedEdito.rawText =(nodeTitle);
-							linkedEdito.drawEdito(editoState.width);
-							editoState.cachedLayout = null;
+							linkedEdito.drawEdito(editoState.layoutWidth);
+							editoState.renderedTitle = null;
 							follower.updateFollower();
 							
 							SessionManager.instance.mediaManager.updateLayout(false, true);

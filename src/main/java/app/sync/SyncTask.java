@@ -1,5 +1,9 @@
 package app.sync;
 
+import runnables.PostedTask;
+
+import background.SearchCallback;
+
 import app.account.LoginManager;
 import actions.ActionQueue;
 import actions.Operation;

@@ -1,5 +1,17 @@
 package app.sync;
 
+import shape.ShapeModel;
+
+import shape.CornerSize;
+
+import compat.ViewTint;
+
+import compat.ViewSupport;
+
+import callbacks.MergeCallback;
+
+import calendar.CalendarItemStyleable;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;

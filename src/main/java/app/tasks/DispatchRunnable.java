@@ -1,5 +1,15 @@
 package app.tasks;
 
+import queue.TaskQueue;
+
+import poster.Poster;
+
+import app.tree.BasicTree;
+
+import app.dispatch.ActionHolder;
+
+import app.pelnodor.PelnoDorHost;
+
 import app.actions.ActionCallback;
 import app.assertions.Assertions;
 import app.avatar.AbstractAvatarFragment;

@@ -1,5 +1,13 @@
 package app.team;
 
+import model.Navigator;
+
+import invite.InviteFragment;
+
+import invite.InviteController;
+
+import invite.InviteCallback;
+
 import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;
 

@@ -1,5 +1,9 @@
 package app.team;
 
+import treepicker.PickerOption;
+
+import picker.TreePicker;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

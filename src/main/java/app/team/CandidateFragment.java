@@ -1,5 +1,11 @@
 package app.team;
 
+import model.AssociationNode;
+
+import model.Association;
+
+import actions.CandidacyClickListener;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,7 @@
 package app.team;
 
+import model.AssociationNode;
+
 import android.os.Bundle;
 
 import com.google.android.gms.internal.play_billing.C_2;

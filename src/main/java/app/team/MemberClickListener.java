@@ -1,5 +1,9 @@
 package app.team;
 
+import model.Navigator;
+
+import model.Association;
+
 import android.view.View;
 
 import com.lansano.pearldroid.ui.velnolix.membermanagement.MemberManagementDealer;

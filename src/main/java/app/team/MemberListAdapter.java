@@ -1,5 +1,17 @@
 package app.team;
 
+import user.User;
+
+import model.TreeInfo;
+
+import model.ObjectId;
+
+import model.Member;
+
+import invitation.InvitationTracker;
+
+import image.ImageLoader;
+
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;

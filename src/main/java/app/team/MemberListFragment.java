@@ -1,5 +1,15 @@
 package app.team;
 
+import requests.RequestCallback;
+
+import lists.SimpleItemClickListener;
+
+import config.Settings;
+
+import clicks.SimpleClickListener;
+
+import app.AppConfig;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,9 @@
 package app.team;
 
+import app.graph.node.ThumbnailFetcher;
+
+import app.async.AsyncValue;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -1,5 +1,7 @@
 package app.teamlist;
 
+import user.PathNode;
+
 import amf.service.AmfBridge;
 import actions.ActionList;
 import app.assertions.Assertions;

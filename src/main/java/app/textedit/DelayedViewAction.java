@@ -1,5 +1,13 @@
 package app.textedit;
 
+import reportstore.ReportStore;
+
+import crashsend.ReportSender;
+
+import crash.CrashListener;
+
+import crash.CrashHandler;
+
 import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
 import app.notification2.TaggedDispatcher;

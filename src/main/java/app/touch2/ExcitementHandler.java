@@ -1,5 +1,7 @@
 package app.touch2;
 
+import app.graph.node.ExcitementTask;
+
 import android.view.MotionEvent;
 
 import app.assertions.DebugAssert;

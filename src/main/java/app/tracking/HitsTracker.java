@@ -1,5 +1,7 @@
 package app.tracking;
 
+import callbacks.NodeHitCallback;
+
 import app.assertions.DebugAssert;
 
 import events.ActionEvent;

@@ -11,6 +11,10 @@ import app.editor.NodeInfoController;
 import app.fragments.WorkspaceLauncher;
 import app.settings2.WorkspaceScreen;
 import app.settings2.WorkspaceState;
+import app.velnolix.VelnoLixController;
+import fragment.NewPearltreeLauncher;
+import com.lansano.pearldroid.ui.velnolix.StarDealer;
+import com.lansano.pearldroid.ui.velnolix.StarModelBase;
 import scene.section.ControllerNode;
 import scene.section.ViewState;
 import android.util.SparseArray;
@@ -270,6 +274,38 @@ public class NavigationDispatcher {
 		finishActivityWithController(new GlActivityConfig(fromNotification), activity);
 	}
 
+	/** The star displayer of the model's choices, animated from anchor when there is one. */
+	public void showVelnoLix(BaseFragmentActivity activity, StarModelBase model, StarDealer dealer, Point2 anchor,
+			boolean fullScreen) {
+		showVelnoLix(activity, model, dealer, anchor, fullScreen, null, true);
+	}
+
+	/** One star displayer per tag ("VelnoLixFragment", or "VelnoLixFragment$suffix") is shown at a time. */
+	public void showVelnoLix(BaseFragmentActivity activity, StarModelBase model, StarDealer dealer, Point2 anchor,
+			boolean fullScreen, String suffix, boolean animated) {
+		String tag = "VelnoLixFragment" + (suffix != null ? "$" + suffix : "");
+		if (controllersByTag.containsKey(tag)) {
+			return;
+		}
+		model.prepare();
+		pushFragmentController(activity, new VelnoLixController(model, dealer, anchor, fullScreen, suffix, animated));
+	}
+
+	public void showVelnoLixWithSuffix(BaseFragmentActivity activity, StarModelBase model, StarDealer dealer,
+			Point2 anchor, boolean fullScreen, String suffix, boolean animated) {
+		showVelnoLix(activity, model, dealer, anchor, fullScreen, suffix, animated);
+	}
+
+	public void showAddSubContentScreen(BaseFragmentActivity activity, StarModelBase model, StarDealer dealer,
+			Point2 anchor, boolean fullScreen, String suffix, boolean animated) {
+		showVelnoLix(activity, model, dealer, anchor, fullScreen, suffix, animated);
+	}
+
+	/** The new pearltree screen, for the option chosen (where the tree goes) under tree. */
+	public void showMediaSession(BaseFragmentActivity activity, android.support.v4.media.session.a_2 option, PearlTree tree) {
+		pushFragmentController(activity, new NewPearltreeLauncher(option, tree));
+	}
+
 	/** Lets the user pick or upload the node's image (avatar, background or pearl logo). */
 	public void showCustomizeImage(BaseFragmentActivity activity, TreeNode node, DisplayMode mode, UploadTarget target) {
 		pushFragmentController(activity, new AvatarController("CustomizeImageOrAvatarFragment", node, mode, target, null));
@@ -348,6 +384,14 @@ public class NavigationDispatcher {
 		PearlTree tree = node.getModel();
 		ConnectController controller = new ConnectController(state, tree != null ? tree.getOwnerId() : null,
 				node.getDisplayName());
+		controller.setAnimParams(animation);
+		pushFragmentController(activity, controller);
+	}
+
+	/** The connection screen with the user of that id, in the given state. */
+	public void showSelectTypeFragment(BaseFragmentActivity activity, int userId, int state, ActionList animation,
+			String userName) {
+		ConnectController controller = new ConnectController(state, new NodeId(userId), userName);
 		controller.setAnimParams(animation);
 		pushFragmentController(activity, controller);
 	}

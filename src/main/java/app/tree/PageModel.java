@@ -1,5 +1,6 @@
 package app.tree;
 
+import app.cache.EntityCache;
 import android.content.Context;
 
 import app.assertions.Assertions;

@@ -1,5 +1,9 @@
 package app.tree;
 
+import scene.section.SectionRenderer;
+import app.navigation.NavigationState;
+import app.navigation.DisplayHistory;
+import app.cache.CacheState;
 import com.lansano.pearldroid.R;
 
 import android.content.res.Resources;

@@ -1,5 +1,273 @@
 package app.tree;
 
+import platform.OfflineStore;
+
+import core.Preferences;
+
+import core.App;
+
+import conversion.TreeAmfConverter;
+
+import workspace.WorkspaceController;
+
+import workspace.NodeSettingsController;
+
+import workspace.NodeDetailsController;
+
+import util.Utils;
+
+import util.Urls;
+
+import util.NodeLink;
+
+import upload.UploadCallback;
+
+import upload.ShareUploadController;
+
+import upload.ShareTargetController;
+
+import typefaces.FontCallback;
+
+import tween.Tween;
+
+import tutorial.TutorialController;
+
+import treeload.TreeResult;
+
+import treeload.ReferenceUpdate;
+
+import transition.AnimationOrigin;
+
+import thumbnails.ThumbnailBinder;
+
+import textbooks.TextbookWorldListener;
+
+import teams.TeamController;
+
+import tasks.ReminderTask;
+
+import structure.StructureWatcher;
+
+import steps.Step;
+
+import startup.StartMode;
+
+import stars.StarItem;
+
+import stars.PickListener;
+
+import sharing.ShareController;
+
+import share.SharePearlTask;
+
+import shapes.Shape;
+
+import settings.SettingsController;
+
+import selection.SelectionController;
+
+import sectionview.SectionView;
+
+import sections.SectionGroup;
+
+import search.SearchQuery;
+
+import scheduling.ReminderScheduler;
+
+import scheduling.BuildQueue;
+
+import scheduling.BuildIndex;
+
+import runnables.DelayedTask;
+
+import requests.RequestHandler;
+
+import registry.PickerScreen;
+
+import registry.PickerCell;
+
+import registry.LaunchMode;
+
+import readermenu.ReaderOptionsController;
+
+import readermenu.ReaderMenuController;
+
+import reading.ReaderController;
+
+import reader.ReaderState;
+
+import progress.ProgressTracker;
+
+import profiling.Profiler;
+
+import profile.ProfileController;
+
+import permissions.AccessLevel;
+
+import panels.PanelFragment;
+
+import navigation.NavigationStep;
+
+import navigation.NavigationMode;
+
+import navigation.NavigationManager;
+
+import navigation.NavigationLocation;
+
+import myworkspace.WorkspaceSearchController;
+
+import myworkspace.WorkspaceFilter;
+
+import myworkspace.MyWorkspaceController;
+
+import moving.MoveTargetController;
+
+import moving.MoveController;
+
+import media.MainThreadExecutor;
+
+import media.ImageLoader;
+
+import locations.LocationHelper;
+
+import loading.LoadCallback;
+
+import loaders.SectionLoader;
+
+import items.ItemEvent;
+
+import invite.InvitePickerController;
+
+import invite.InviteContactsListener;
+
+import invite.InviteButtonListener;
+
+import invite.ContactsInviteController;
+
+import interpolation.Animation;
+
+import interpolation.AlphaTween;
+
+import info.InfoController;
+
+import imagebrowser.AddImageBrowserController;
+
+import icons.Icon;
+
+import history.HistoryEntry;
+
+import hints.HintView;
+
+import header.HeaderModel;
+
+import handlers.Handlers;
+
+import graph.NodeShape;
+
+import graph.GraphElement;
+
+import fragments.ImagePickListener;
+
+import fonts.FontSuccessTask;
+
+import fonts.FontResult;
+
+import fonts.FontFailureTask;
+
+import filters.ContentFilter;
+
+import features.FeatureFlags;
+
+import explain.ExplanationModel;
+
+import explain.ExplanationController;
+
+import effects.Effects;
+
+import edition.EditionCallback;
+
+import edition.ContentEditionController;
+
+import dropzone.DropzoneModel;
+
+import dropzone.DropzoneListener;
+
+import dropzone.DropzoneItem;
+
+import dropzone.DropzoneController;
+
+import downloads.DownloadState;
+
+import downloads.DownloadResult;
+
+import downloads.DownloadKey;
+
+import documents.NodeChecks;
+
+import documents.DocumentUploader;
+
+import display.DisplayOptions;
+
+import display.DisplayOption;
+
+import dialogs.Dialogs;
+
+import data.DataHolder;
+
+import data.CachedItem;
+
+import data.AliasCallback;
+
+import customize.ImageCustomizationController;
+
+import customize.EditOrigin;
+
+import customize.ContentPreset;
+
+import customize.AddSubContentController;
+
+import creation.TreeCreationController;
+
+import compat.Compat;
+
+import comments.CommentsController;
+
+import comments.CommentMode;
+
+import checks.Asserts;
+
+import changes.TreeChangeNotifier;
+
+import changes.ButtonModel;
+
+import camera.Sprite;
+
+import callbacks.Callbacks;
+
+import buttons.HeaderButton;
+
+import buttons.ButtonState;
+
+import building.TreeBuilder;
+
+import animation.RemovalAnimation;
+
+import animation.AnimationGroup;
+
+import activities.ActivityStarter;
+
+import actions.NodeActionType;
+
+import actions.NodeActionSpec;
+
+import account.User;
+
+import about.AboutKind;
+
+import about.AboutIcons;
+
+import about.AboutEntry;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,11 @@
 package app.ui;
 
+import app.scroll.ActionModeCallbackWrapper;
+
+import app.dispatch4.NodeAction;
+
+import app.database.table.UiActionRunnable;
+
 import ui.TextViewCompat;
 
 import app.customize.DelayedPoster;

@@ -1,5 +1,19 @@
 package app.util2;
 
+import app.premium.PremiumBackgroundTask;
+
+import app.download.DownloadQueue;
+
+import app.rights.RestrictionUtils;
+
+import app.analytics.AnalyticsConnector;
+
+import app.platform.AppRegistry;
+
+import app.tree.TeamInfo;
+
+import app.background.LoadResult;
+
 import app.background.BackgroundTask;
 
 import app.loader.TextbookState;
@@ -109,6 +123,13 @@ import barcode.format.Version;
 import barcode.format.ECBlocks;
 import barcode.qrcode.ByteMatrix;
 import barcode.qrcode.BlockPair;
+import barcode.qrcode.Encoder;
+import barcode.qrcode.MatrixUtil;
+import barcode.qrcode.ResultNode;
+import app.dispatch.TaskDispatcher2;
+import app.dispatch3.MultiTypeWorker;
+import app.eci.EciTable;
+import common.KeyEventTracker;
 import app.geometry.RectF2;
 import app.geometry.Point3;
 
@@ -1495,17 +1516,17 @@ public abstract class ActionPolicy
             // A charset equal to the default is passed as null, so the encoder is free to choose
             // one per segment.
             Charset priorityCharset = charset.equals(defaultCharset) ? null : charset;
-            ResultList[] results = new ResultList[3];
-            MinimalEncoder encoder = new MinimalEncoder(contents, priorityCharset, gs1Format, ecLevel);
-            ErrorCorrectionLevel encoderLevel = (ErrorCorrectionLevel) encoder.ecLevel;
-            Version[] versions = {MinimalEncoder.versionForSize(1), MinimalEncoder.versionForSize(2), MinimalEncoder.versionForSize(3)};
-            results[0] = encoder.encodeSpecificVersion(versions[0]);
-            results[1] = encoder.encodeSpecificVersion(versions[1]);
-            results[2] = encoder.encodeSpecificVersion(versions[2]);
+            MultiTypeWorker[] results = new MultiTypeWorker[3];
+            TaskDispatcher2 encoder = new TaskDispatcher2(contents, priorityCharset, gs1Format, ecLevel);
+            ErrorCorrectionLevel encoderLevel = (ErrorCorrectionLevel) encoder.primary;
+            Version[] versions = {TaskDispatcher2.versionForSize(1), TaskDispatcher2.versionForSize(2), TaskDispatcher2.versionForSize(3)};
+            results[0] = encoder.encodeBest(versions[0]);
+            results[1] = encoder.encodeBest(versions[1]);
+            results[2] = encoder.encodeBest(versions[2]);
             int smallestSize = Integer.MAX_VALUE;
             int smallestIndex = -1;
             for (int i = 0; i < 3; i++) {
-                ResultList candidate = results[i];
+                MultiTypeWorker candidate = results[i];
                 int size = candidate.getSize((Version) candidate.version);
                 // Each candidate must fit its own version. The smallest bit count wins, and on a
                 // tie the earlier size class is kept.
@@ -1518,7 +1539,7 @@ public abstract class ActionPolicy
             if (smallestIndex < 0) {
                 throw new WriterException("Data too big for any version");
             }
-            ResultList best = results[smallestIndex];
+            MultiTypeWorker best = results[smallestIndex];
             headerAndData = new BitArray();
             ArrayList nodes = (ArrayList) best.list;
             int nodeCount = nodes.size();
@@ -1528,8 +1549,8 @@ public abstract class ActionPolicy
                 index++;
                 ResultNode resultNode = (ResultNode) item;
                 int encoderIndex = resultNode.charsetEncoderIndex;
-                ResultList nodeResults = resultNode.resultList;
-                MinimalEncoder nodeEncoder = (MinimalEncoder) nodeResults.encoder;
+                MultiTypeWorker nodeResults = resultNode.resultList;
+                TaskDispatcher2 nodeEncoder = (TaskDispatcher2) nodeResults.encoder;
                 EncodingMode mode = resultNode.mode;
                 // Each segment is written as a 4-bit mode indicator, then a character count when
                 // it has characters, then either an 8-bit ECI designator or the encoded text.
@@ -1541,15 +1562,15 @@ public abstract class ActionPolicy
                     headerAndData.appendBits(resultNode.getCharacterCountIndicator(), mode.getCharacterCountBits((Version) nodeResults.version));
                 }
                 if (mode == EncodingMode.ECI) {
-                    Charset eciCharset = ((EciEncoderSet) nodeEncoder.encoderSet).encoders[encoderIndex].charset();
+                    Charset eciCharset = ((EciTable) nodeEncoder.tertiary).encoders[encoderIndex].charset();
                     headerAndData.appendBits(((CharacterSetEci) CharacterSetEci.byName.get(eciCharset.name())).values[0], 8);
                 } else if (characterLength > 0) {
-                    String text = (String) nodeEncoder.stringToEncode;
+                    String text = (String) nodeEncoder.secondary;
                     int from = resultNode.fromPosition;
                     // Only this segment's part of the input is encoded: from fromPosition for
                     // characterLength characters.
                     Encoder.appendBytes(text.substring(from, characterLength + from), mode, headerAndData,
-                            ((EciEncoderSet) nodeEncoder.encoderSet).encoders[encoderIndex].charset());
+                            ((EciTable) nodeEncoder.tertiary).encoders[encoderIndex].charset());
                 }
             }
             version = (Version) best.version;
@@ -3307,15 +3328,15 @@ public abstract class ActionPolicy
         final MultiCallback callback2 = new MultiCallback(fragmentManager, 22);
         if(pearlId!=null)
         {
-            C_2.D("checkForModerationPearl", callback2, false).send(tag, pearlId, bitPerimeterId);
+            C_2.D("checkForModerationPearl", callback2, false).execute(tag, pearlId, bitPerimeterId);
             return;
         }
         if (treeId!=null)
         {
-            C_2.D("checkForModerationTree", callback2, false).send(tag, treeId, bitPerimeterId);
+            C_2.D("checkForModerationTree", callback2, false).execute(tag, treeId, bitPerimeterId);
             return;
         }
-        C_2.D("checkForModerationMessage", callback2, false).send(tag, selectedMessages, bitPerimeterId);
+        C_2.D("checkForModerationMessage", callback2, false).execute(tag, selectedMessages, bitPerimeterId);
     }
 
     /**

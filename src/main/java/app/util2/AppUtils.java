@@ -1,5 +1,23 @@
 package app.util2;
 
+import sync.Request;
+
+import sync.NoteViewHolder;
+
+import sync.ContactListController;
+
+import components.Qualifier;
+
+import components.Dependency;
+
+import components.Component;
+
+import teamup.TeamUpClickListener;
+
+import app.pincode.DialogListener;
+
+import app.tree.OwnerAccount;
+
 import app.metrics.proto.FragmentArguments;
 
 import app.dispatch.Callback;

@@ -1,5 +1,7 @@
 package app.velnolix;
 
+import pelnodor.PelnoDorListener;
+
 import android.view.View;
 
 import app.activity.BaseFragmentActivity;

@@ -1,5 +1,11 @@
 package app.version;
 
+import app.tree.PageBuilder;
+
+import app.resource.OfflinePearlUploader;
+
+import app.graphics.ImageSprite;
+
 import app.animation2.AnimationCallback;
 import app.animation2.LayoutAction;
 import app.animation2.NodeAnimator;

@@ -1,5 +1,7 @@
 package image.loader;
 
+import app.graph.node.ImageViewHolder;
+
 import app.assertions.Assertions;
 
 import app.avatar.CustomizeImageFragment;

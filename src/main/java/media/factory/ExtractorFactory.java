@@ -1,5 +1,11 @@
 package media.factory;
 
+import media.impl.ThirdExtractor;
+
+import media.impl.SecondExtractor;
+
+import media.impl.FirstExtractor;
+
 import app.json.model.JsonModel;
 import app.json.util.JsonSource;
 

@@ -1,5 +1,9 @@
 package media.seek;
 
+import media.parser.ParserException;
+
+import media.extractor.ExtractorInput;
+
 import app.io.ByteReader;
 
 import java.io.EOFException;

@@ -1,5 +1,9 @@
 package media.seek;
 
+import media.extractor.SeekPoints;
+
+import media.extractor.SeekPoint;
+
 import media.extractor.SeekMap;
 
 import timing.Util;

@@ -15,6 +15,8 @@ public final class ViewState {
     public boolean interacting = false;
     public boolean dragging = false;
     public boolean visible = false;
+    /** Set while the node must not be drawn; cleared once it may show again. */
+    public boolean hidden = false;
 
     public ViewState(TreeNode treeNode) {
         this.owner = treeNode;

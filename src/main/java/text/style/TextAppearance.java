@@ -1,5 +1,7 @@
 package text.style;
 
+import fonts.FontLoader;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;

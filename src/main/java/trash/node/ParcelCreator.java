@@ -1,5 +1,17 @@
 package trash.node;
 
+import com.google.android.gms.common.internal.zzk;
+
+import com.google.android.gms.common.internal.RootTelemetryConfiguration;
+
+import com.google.android.gms.common.internal.MethodInvocation;
+
+import com.google.android.gms.common.internal.ConnectionTelemetryConfiguration;
+
+import com.google.android.gms.common.api.Scope;
+
+import com.google.android.exoplayer2.video.ColorInfo;
+
 import android.accounts.Account;
 import android.app.PendingIntent;
 import android.os.Bundle;

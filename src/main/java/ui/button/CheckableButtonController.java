@@ -108,7 +108,7 @@ public class CheckableButtonController implements TouchEventListener {
 		// others at -1.
 		if (!stateSaved) {
 			stateSaved = true;
-			TouchDispatcher.instance.addHandler(this,
+			TouchDispatcher.INSTANCE.addHandler(this,
 					((FollowerSectionApi) (OpacityNode) owner).hasPriority() ? -3 : -1);
 		}
 	}
@@ -184,7 +184,7 @@ public class CheckableButtonController implements TouchEventListener {
 			if (stateSaved) {
 				// Re-register with the touch dispatcher
 				stateSaved = false;
-				TouchDispatcher.instance.removeHandler(this);
+				TouchDispatcher.INSTANCE.removeHandler(this);
 				registerSavedState();
 			}
 			// Cleared, so the re-registration happens at most once until lifecycleStarted is set

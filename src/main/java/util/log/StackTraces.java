@@ -1,5 +1,7 @@
 package util.log;
 
+import app.diagnostics.StackTraceFormatter;
+
 import app.diagnostics.ThrowableInfo;
 
 import java.util.Collections;

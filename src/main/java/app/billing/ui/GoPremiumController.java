@@ -1,5 +1,7 @@
 package app.billing.ui;
 
+import app.database.table.UiActionRunnable;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;

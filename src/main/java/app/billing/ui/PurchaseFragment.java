@@ -1,5 +1,7 @@
 package app.billing.ui;
 
+import payment.ValidatePaymentCallback;
+
 import app.background.BackgroundCallable;
 import app.background.BackgroundTask;
 import app.customize.ClickHandler;

@@ -1,5 +1,15 @@
 package app.database.table;
 
+import app.web.ViewAction;
+
+import app.viewer.DocumentViewer;
+
+import app.timer.ActivationTimer;
+
+import app.loader.TextbookLoader;
+
+import app.http.HttpGetTask;
+
 import app.action.MultiCallback;
 import app.activity.BaseFragmentActivity;
 import amf.service.AmfBridge;

@@ -1,5 +1,8 @@
 package app.graph.node;
 
+import app.sprite2.RedrawTask;
+import app.render.surface.RenderSurface;
+import app.dispatch.StateRunnable;
 import app.animation4.PearlDeck;
 import app.assertions.Assertions;
 import app.core.SessionManager;
@@ -345,7 +348,7 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
       boolean mustExcite = owner.selected
          && owner.state != NodeState.EXCITED_STATE
          && owner.state != NodeState.MULTIPLE_EXCITED_STATE;
-      LabeledBitmap placeholder = AppUtils.getPlaceholderBitmap();
+      PlaceholderBitmap placeholder = AppUtils.getPlaceholderBitmap();
       Bitmap drawn = placeholder.bitmap;
       String declaredKey = placeholder.label;
       this.setTexture(new BitmapSprite(drawn, declaredKey, mustExcite));

@@ -1,5 +1,8 @@
 package app.graph.node;
 
+import app.texture.Texture;
+import app.geom.Color;
+import app.geom.BlendFunc;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;

@@ -1,5 +1,19 @@
 package app.metrics.proto;
 
+import app.wiring.ComponentWiring;
+
+import app.startup.StartupBinding;
+
+import app.runtime.RuntimeFactory;
+
+import app.pairing.PairedFactory;
+
+import app.defaults.DefaultConfig;
+
+import app.context.ContextFactory;
+
+import app.binding.BindingFactory;
+
 import app.cache3.FileCacheEntry;
 import app.cache3.FileCacheTable;
 import app.database.PearlUtils;

@@ -1,5 +1,33 @@
 package app.metrics.proto;
 
+import views.ViewAction;
+
+import util.PackageAccess;
+
+import tint.TintFilters;
+
+import tint.ThemeColors;
+
+import tint.DrawableChecks;
+
+import tasks.PendingResult;
+
+import storage.UsageStorage;
+
+import state.AppState;
+
+import settings.Settings;
+
+import rpc.RpcRequest;
+
+import rpc.RpcExecutor;
+
+import rpc.RpcClient;
+
+import rpc.ResponseMapper;
+
+import rpc.MessengerClient;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -46,6 +74,7 @@ import app.filecache.FileCacheManager;
 import util.files.PathUtils;
 import gms.GmsMetadata;
 import inject.LazyValue;
+import installations.AuthToken;
 import installations.IdProvider;
 import installations.IdProviderImpl;
 import app.download.DownloadListener;

@@ -1,5 +1,7 @@
 package app.note.edit;
 
+import app.sync.ContentManager;
+
 import android.webkit.ValueCallback;
 
 import app.activity.BaseFragmentActivity;

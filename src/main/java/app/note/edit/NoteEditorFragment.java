@@ -1,5 +1,9 @@
 package app.note.edit;
 
+import app.webeditor.EditorRunnable;
+
+import app.dialog.ConfirmCallback;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;

@@ -1,5 +1,7 @@
 package app.note.edit;
 
+import app.tree.loading.FileLoadTask;
+
 import android.app.Activity;
 
 import app.background.SelectableTask;

@@ -1,5 +1,6 @@
 package app.pearl.load;
 
+import app.requests.CallbackGroup;
 import app.dispatch.TreeManager;
 
 import app.tree.NodeId;

@@ -1,5 +1,6 @@
 package app.pearl.load;
 
+import navigation.LoadMoreState;
 import amf.service.AmfBridge;
 import app.background.BackgroundTask;
 import app.background.BaseTask;

@@ -1,5 +1,7 @@
 package app.player.core;
 
+import app.ui.PlayerViewListener;
+
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;

@@ -1,5 +1,7 @@
 package app.render.alpha;
 
+import app.mode.UserTable;
+
 import app.graphics.AvatarMode;
 import app.graphics.Entity;
 

@@ -1,5 +1,6 @@
 package app.tree.loading;
 
+import app.loader.TreeLoadHandler;
 import app.assertions.Assertions;
 import app.database.PearlUtils;
 import app.dispatch.TreeManager;

@@ -1,5 +1,6 @@
 package app.tree.loading;
 
+import app.content.ContentManager;
 import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.database.PearlUtils;
@@ -8,6 +9,7 @@ import app.navigation2.NavigationEvent;
 import app.state.UserCache;
 import app.state.UserSpaces;
 import app.tree.AbstractNoteNode;
+import app.tree.NodeCache;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import actions.ActionQueue;

@@ -1,5 +1,6 @@
 package app.tree.view;
 
+import events.EditorSession;
 import app.sync.SyncController;
 import app.tree.PearlTree;
 import app.tree.TreeNode;

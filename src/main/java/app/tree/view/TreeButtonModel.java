@@ -1,5 +1,7 @@
 package app.tree.view;
 
+import app.tree.kind.TreeKinds;
+import app.metrics.proto.AssociationLoadTask;
 import app.metrics.proto.TransportTask;
 
 import app.loader.UserProfileLoader;

@@ -1,5 +1,8 @@
 package app.tree.view2;
 
+import app.persistence.MetricsStore;
+import app.backend.BackendRegistry;
+import app.scroll.ScrollToPosition;
 import android.content.Context;
 import android.support.v4.media.session.a_2;
 import android.view.LayoutInflater;

@@ -1,5 +1,11 @@
 package app.ui.superpose;
 
+import actions.TweenAction;
+
+import nodes.ScaleAction;
+
+import nodes.MoveAction;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -193,7 +199,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		this.pending = true;
 		if (z)
 		{
-			ArrayList<ControllerNode> selectedNodes = SessionManager.instance.selectionEventHandler.selectedNodes;
+			ArrayList<ControllerNode> selectedNodes = SessionManager.instance.selectionEventHandler.pendingItems;
 			// A new list holding the target first, then the current selection.
 			this.listeners = new ArrayList<>();
 			if (selectedNodes != null)
@@ -205,7 +211,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		else
 		{
 			// A page target shares the selection list itself rather than a copy.
-			this.listeners = SessionManager.instance.selectionEventHandler.selectedNodes;
+			this.listeners = SessionManager.instance.selectionEventHandler.pendingItems;
 		}
 		notifyProgress(0);
 		for (ControllerNode controllerNode : (ArrayList<ControllerNode>) this.listeners)

@@ -1,5 +1,7 @@
 package app.ui.superpose;
 
+import sync.SynchroTokenBuilder;
+
 import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.loader.CachedRequest;

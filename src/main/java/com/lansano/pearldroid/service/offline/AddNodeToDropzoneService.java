@@ -1,5 +1,11 @@
 package com.lansano.pearldroid.service.offline;
 
+import tasks.ServiceCallback;
+
+import scene.NodeItem;
+
+import control.NodeController;
+
 import static app.assertions.Assertions.checkNotNullWithMessage;
 import static app.assertions.Assertions.checkTrue;
 import static app.database.PearlUtils.logSerializable;

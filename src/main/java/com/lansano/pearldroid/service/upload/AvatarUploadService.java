@@ -1,5 +1,7 @@
 package com.lansano.pearldroid.service.upload;
 
+import cache.CacheTask;
+
 import static app.database.PearlUtils.logObject;
 import static app.database.PearlUtils.logSerializable;
 import static app.database.PearlUtils.toLogString;

@@ -1,5 +1,7 @@
 package com.lansano.pearldroid.service.upload;
 
+import app.dispatch.NodeTaskRunnable;
+
 import app.assertions.Assertions;
 import app.assertions.DebugAssert;
 import app.concurrent.SimpleThreadFactory;
@@ -408,7 +410,7 @@ public final class DocumentUploadService extends IntentService {
 				CacheHolder cacheHolder = CacheHolder.instance;
 				AmfBridge amfBridge = cacheHolder.feedCache;
 				
-				LoaderResult ah = C_2.D("getFileCreationStatus", null, false).g(args);
+				LoaderResult ah = C_2.D("getFileCreationStatus", null, false).callService(args);
 				
 				if (ah.hasValue())
 				{

@@ -1,5 +1,19 @@
 package com.lansano.pearldroid.service.upload;
 
+import com.lansano.pearldroid.util.task.BackgroundTask;
+
+import com.lansano.pearldroid.util.Hashes;
+
+import com.lansano.pearldroid.model.PearlTreeItem;
+
+import com.lansano.pearldroid.model.PageNode;
+
+import com.lansano.pearldroid.model.ImageRecord;
+
+import com.lansano.pearldroid.io.db.offline.OfflineDatabase;
+
+import com.lansano.pearldroid.application.PearldroidApp;
+
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,9 @@
 package com.lansano.pearldroid.ui.login;
 
+import app.sso.SsoController;
+
+import app.action.Action;
+
 import app.account.AccountLoader;
 import app.account.LoginManager;
 import app.activity.ActivityController;

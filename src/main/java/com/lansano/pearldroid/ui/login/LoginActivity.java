@@ -1,5 +1,7 @@
 package com.lansano.pearldroid.ui.login;
 
+import app.action.Action;
+
 import app.account.AccountLoader;
 import app.account.LoginCallback;
 import app.account.LoginManager;

@@ -1,5 +1,17 @@
 package com.lansano.pearldroid.ui.pelnodor;
 
+import com.lansano.pearldroid.view.ViewUtils;
+
+import com.lansano.pearldroid.ui.nodeinfo.pageinfo.scrap.ScrapStyle;
+
+import com.lansano.pearldroid.ui.pelnodor.rewriting.SpanCounter;
+
+import com.lansano.pearldroid.ui.pelnodor.rewriting.HtmlNormalizer;
+
+import com.lansano.pearldroid.ui.pelnodor.rewriting.BulletSpanComparator;
+
+import com.lansano.pearldroid.ui.pelnodor.buttons.ButtonsListener;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;

@@ -1,5 +1,11 @@
 package com.lansano.pearldroid.ui.share;
 
+import app.tree.ImportCallback;
+
+import app.resource.ShareController;
+
+import app.callback.ControllerCallback;
+
 import app.activity.ActivityController;
 import app.activity.PincodeActivity;
 

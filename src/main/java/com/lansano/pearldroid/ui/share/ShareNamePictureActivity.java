@@ -1,5 +1,17 @@
 package com.lansano.pearldroid.ui.share;
 
+import com.lansano.pearldroid.view.EditorActionUtils;
+
+import com.lansano.pearldroid.util.image.ImageLoader;
+
+import com.lansano.pearldroid.util.KeyboardUtils;
+
+import com.lansano.pearldroid.service.share.ShareDocumentService;
+
+import com.lansano.pearldroid.io.network.NetworkState;
+
+import com.lansano.pearldroid.application.PearldroidApp;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;

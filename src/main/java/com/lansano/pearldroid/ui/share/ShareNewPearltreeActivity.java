@@ -1,5 +1,7 @@
 package com.lansano.pearldroid.ui.share;
 
+import sharing.ShareControllerListener;
+
 import app.activity.ActivityController;
 import app.activity.PincodeActivity;
 

@@ -1,5 +1,7 @@
 package com.lansano.pearldroid.ui.share;
 
+import listener.DefaultListener;
+
 import app.account.LastVisitedTreeManager;
 
 import app.runnable.ActionRunnable;

@@ -1,5 +1,7 @@
 package com.lansano.pearldroid.ui.signup;
 
+import newuser.AccountController;
+
 import app.account.AccountCreateCallback;
 import app.account.AccountCreator;
 import app.account.AccountLoader;

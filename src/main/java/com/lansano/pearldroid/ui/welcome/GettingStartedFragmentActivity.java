@@ -1,5 +1,11 @@
 package com.lansano.pearldroid.ui.welcome;
 
+import com.lansano.pearldroid.ui.help.content.mode.Mode;
+
+import com.lansano.pearldroid.base.fragment.BaseFragment;
+
+import com.lansano.pearldroid.application.PearldroidApp;
+
 import android.os.Bundle;
 
 import com.lansano.pearldroid.base.activity.ActivityState;

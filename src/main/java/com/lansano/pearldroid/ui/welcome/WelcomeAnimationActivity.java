@@ -1,5 +1,21 @@
 package com.lansano.pearldroid.ui.welcome;
 
+import com.lansano.pearldroid.login.UserState;
+
+import com.lansano.pearldroid.io.protocol.result.NetworkResultEnum;
+
+import com.lansano.pearldroid.io.account.CredentialStore;
+
+import com.lansano.pearldroid.gl.welcome.WelcomeSurfaceHolder;
+
+import com.lansano.pearldroid.gl.welcome.WelcomeAnimation;
+
+import com.lansano.pearldroid.application.AppPreferences;
+
+import com.lansano.pearldroid.analytics.StartupTracker;
+
+import com.lansano.pearldroid.analytics.SessionTracker;
+
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;

@@ -1,5 +1,13 @@
 package com.lansano.pearldroid.ui.add.page;
 
+import browser.PageChromeClient;
+
+import pearl.PearlItemHolder;
+
+import pearl.MediaUtils;
+
+import com.lansano.pearldroid.application.PearlApplication;
+
 import screen.BaseLoaderActivity;
 import screen.Loader;
 

@@ -95,7 +95,7 @@ public final class InviteActivity extends BaseFragmentActivity {
                 if (inviteFlowAction.entryPoint == ContactsEntryPoint.SIGNUP) {
                     GettingStartedItem gettingStarted = new GettingStartedItem();
                     gettingStarted.markInitialized();
-                    dispatcher.startActivityController(gettingStarted, this);
+                    dispatcher.finishActivityWithController(gettingStarted, this);
                 } else {
                     if (!PreferenceStore.hasShownSlideshow()) {
                         PreferenceStore.putValue(Boolean.TRUE, "HAS_SHOWN_TRANSITION_SLIDESHOW");

@@ -1,5 +1,11 @@
 package com.lansano.pearldroid.ui.pelnodor.buttons;
 
+import z3.HtmlImageRegistry;
+
+import x3.EditorState;
+
+import j1.Dispatcher;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,5 +1,7 @@
 package com.lansano.pearldroid.ui.pelnodor.buttons;
 
+import calvezo.EditorTask;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;

@@ -1,5 +1,33 @@
 package com.lansano.pearldroid.ui.pelnodor.text;
 
+import imageedit.ImageEditType;
+
+import imageedit.ImageEditRequest;
+
+import html.HtmlParser;
+
+import converters.UrlPatterns;
+
+import converters.Patterns;
+
+import converters.HtmlCleaner;
+
+import converters.ElementCounter;
+
+import converters.EmailPatterns;
+
+import editing.SettingsDefaults;
+
+import editing.ContentFilter;
+
+import htmltext.SpanUtils;
+
+import htmltext.AvatarImageGetter;
+
+import bus.EventBusImpl;
+
+import analytics.AnalyticsEvent;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;

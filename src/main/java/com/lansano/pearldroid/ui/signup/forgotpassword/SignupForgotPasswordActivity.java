@@ -1,5 +1,7 @@
 package com.lansano.pearldroid.ui.signup.forgotpassword;
 
+import app.core.ServiceRegistry;
+
 import app.callbacks.MultiCallback;
 
 import passwordrecovery.ForgotPasswordController;

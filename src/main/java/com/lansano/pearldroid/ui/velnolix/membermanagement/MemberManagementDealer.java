@@ -17,6 +17,7 @@ import com.google.android.gms.internal.play_billing.C_2;
 
 import membermanagement.MemberManagementItem;
 import membermanagement.MemberManagementKind;
+import membermanagement.MemberRightCallback;
 
 import app.team.CandidacyEntry;
 import app.team.TeamMembersFragment;

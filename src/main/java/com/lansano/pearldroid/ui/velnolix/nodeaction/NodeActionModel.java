@@ -24,6 +24,7 @@ import app.util2.AppUtils;
 import app.util2.ActionPolicy;
 
 import layout.ActionPositions;
+import app.sprite2.ThemePalettes;
 
 import app.space.model.SpaceType;
 
@@ -381,7 +382,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 									ActionPositions.delete));
 		this.items.add(new ActionMenuItem(NodeAction.DELETE, MenuKey.of(MenuCommand.DELETE), 2131624687, ActionPositions.deleteAction));
 		final app.velnolix.TreeNode cancelItem = new ActionMenuItem(NodeAction.DELETE_CANCEL, MenuKey.of(MenuCommand.DELETE), 2131624688, ActionPositions.deleteCancel);
-		cancelItem.type = NoteViewHolder.deleteCancelStyle;
+		cancelItem.type = ThemePalettes.DARK_PALETTE;
 		this.items.add(cancelItem);
 
 		/* Explore children */

@@ -1,5 +1,7 @@
 package com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview;
 
+import dispatch.WebviewDrawDispatchOnPageReady;
+
 
 import app.database.PearlUtils;
 

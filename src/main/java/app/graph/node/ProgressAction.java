@@ -1,0 +1,29 @@
+package app.graph.node;
+
+import android.graphics.Bitmap;
+
+import app.geometry.Point3;
+
+/**
+ * Draws a progress timer's bitmap again when its texture is lost: kind 0 the background mask, any
+ * other kind the fill.
+ */
+public final class ProgressAction implements NodeBitmapSource {
+	public final ProgressTimer timer;
+	public final int kind;
+
+	public ProgressAction(ProgressTimer timer, int kind) {
+		this.timer = timer;
+		this.kind = kind;
+	}
+
+	@Override
+	public Point3 getDimensions() {
+		return new Point3(timer.width, timer.height);
+	}
+
+	@Override
+	public Bitmap buildBitmap() {
+		return kind == 0 ? timer.createMaskBitmap() : timer.createFillBitmap();
+	}
+}

@@ -1,0 +1,10 @@
+package media.extractor;
+
+/**
+ * Where a stream can be sought, and how long it lasts (in microseconds).
+ */
+public interface SeekMap {
+    boolean isSeekable();
+
+    long getDurationUs();
+}

@@ -1,0 +1,24 @@
+package media.seek;
+
+import media.extractor.SeekMap;
+
+/**
+ * The seek map of a stream that can't be sought: it only knows the stream's duration.
+ */
+public final class DurationSeekMap implements SeekMap {
+    public final long durationUs;
+
+    public DurationSeekMap(long durationUs) {
+        this.durationUs = durationUs;
+    }
+
+    @Override
+    public boolean isSeekable() {
+        return false;
+    }
+
+    @Override
+    public long getDurationUs() {
+        return durationUs;
+    }
+}
