@@ -8,11 +8,11 @@ import android.view.View;
  * Clickable text span that routes its click through the host's accessibility node.
  */
 public final class AccessibilitySpan extends ClickableSpan {
-    public final NoteViewHolder host;
+    public final G.h_2 host;
     public final int spanId;
     public final int actionId;
 
-    public AccessibilitySpan(int spanId, NoteViewHolder host, int actionId) {
+    public AccessibilitySpan(int spanId, G.h_2 host, int actionId) {
         this.spanId = spanId;
         this.host = host;
         this.actionId = actionId;

@@ -21,7 +21,7 @@ public class NodeProviderBridge extends AccessibilityNodeProvider {
     @Override
     public final AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
         // Returning null tells the platform there is no node for this virtual view id.
-        NoteViewHolder provider = bridge.getEmptyHolder(virtualViewId);
+        G.h_2 provider = bridge.getEmptyHolder(virtualViewId);
         if (provider == null) {
             return null;
         }
@@ -43,7 +43,7 @@ public class NodeProviderBridge extends AccessibilityNodeProvider {
     @Override
     public final AccessibilityNodeInfo findFocus(int focusType) {
         // focusType is used directly as the lookup key for the holder.
-        NoteViewHolder holder = bridge.getEmptyHolderById(focusType);
+        G.h_2 holder = bridge.getEmptyHolderById(focusType);
         if (holder == null) {
             return null;
         }

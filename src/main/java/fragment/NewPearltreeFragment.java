@@ -99,7 +99,7 @@ public final class NewPearltreeFragment extends ControlledFragment<NewPearltreeL
             applyVisibility(ItemType.DEFAULT);
             findViewById2.setVisibility(8);
         }
-        DrawableUtils.configureWindow(m());
+        DrawableUtils.setAdjustPan(m());
         return inflate;
     }
 

@@ -79,7 +79,7 @@ public final class PearltreeListBuilder {
 					PearlUtils.toLogString("tree filtered from list", tree);
 				} else {
 					// hasChildren is fixed here from the child trees present at build time.
-					List childTree = tree.getChildren().getTrees(false);
+					List childTree = tree.getTreeNodes().getChildNotes(false);
 					res.add(new PickPearltree(tree, parent, false, !childTree.isEmpty()));
 				}
 			} else {
@@ -100,8 +100,8 @@ public final class PearltreeListBuilder {
 
 		// A root without a children record yields a list holding only the root row.
 		List pearltrees = Collections.EMPTY_LIST;
-		if (root.getChildren() != null) {
-			pearltrees = root.getChildren().getTrees(false);
+		if (root.getTreeNodes() != null) {
+			pearltrees = root.getTreeNodes().getChildNotes(false);
 		}
 
 		ArrayList list = buildTreeList(new PickPearltree(root, null, true, !pearltrees.isEmpty()), pearltrees,
@@ -158,7 +158,7 @@ public final class PearltreeListBuilder {
 		PearlTree tree2Exclude = excludedTree;
 		EnumSet hiddenOptions = this.hiddenOptions;
 
-		List children = treeParent.tree.getChildren() != null ? treeParent.tree.getChildren().getTrees(false) : Collections.EMPTY_LIST;
+		List children = treeParent.tree.getTreeNodes() != null ? treeParent.tree.getTreeNodes().getChildNotes(false) : Collections.EMPTY_LIST;
 
 		// The first row repeats the parent itself, marked as root, keeping the parent and
 		// hasChildren it already had.

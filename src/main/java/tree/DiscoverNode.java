@@ -8,6 +8,5 @@ import app.tree.TeamNode;
  * at least threshold are selected. lastItem is the last pearl received, where the next page starts.
  */
 public class DiscoverNode extends TeamNode {
-	public double threshold;
 	public PearlTree lastItem;
 }

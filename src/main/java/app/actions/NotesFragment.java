@@ -55,9 +55,9 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View viewInflateLayout = AppUtils.inflateLayout(layoutInflater, viewGroup, 2131427458, this);
         if (ViewUtils.useScaledOffset) {
-            DrawableUtils.configureScaled(m());
+            DrawableUtils.disableWindowResize(m());
         } else {
-            DrawableUtils.configureDefault(m());
+            DrawableUtils.setAdjustPan(m());
         }
         View viewFindViewById = viewInflateLayout.findViewById(2131230861);
         viewFindViewById.setOnClickListener(new NoteActionListener(this, 1));

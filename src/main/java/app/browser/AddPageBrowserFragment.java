@@ -69,7 +69,7 @@ public final class AddPageBrowserFragment extends AnimatedFragment<AddPageState>
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_webpage_add_browser, container, false);
 
-        DrawableUtils.configureSoftKeyboard(getBaseActivity());
+        DrawableUtils.setAdjustPan(getBaseActivity());
 
         webView = (WebView) view.findViewById(R.id.webpage_content);
         WebClientDelegate webViewClient = new WebClientDelegate(new ActionRunnable(this, 14));

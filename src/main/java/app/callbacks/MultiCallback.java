@@ -860,7 +860,7 @@ public final class MultiCallback implements ResultCallback {
 				TreeAmf rootTreeAmf = (TreeAmf) value;
 				PearlTree popularTree = PearlUtils.treeAmfToTree(rootTreeAmf);
 				BaseTask popularTask = (PopularTrendingLoadTask) this.target;
-				((NavigationEvent) popularTask.value).locationState.tree = popularTree;
+				((NavigationEvent) popularTask.value).locationState.second = popularTree;
 				popularTree.getRootNode();
 				// Only the first non-null child that has a summary node names the label. With no
 				// such child the label is left unchanged.
@@ -885,7 +885,7 @@ public final class MultiCallback implements ResultCallback {
 					relatedTree.attachNode(relatedTree.getRootNode(), childNode, -1);
 				}
 				relatedTree.childrenLoaded = true;
-				((NavigationEvent) relatedTask.value).locationState.tree = relatedTree;
+				((NavigationEvent) relatedTask.value).locationState.second = relatedTree;
 				relatedTree.getRootNode();
 				for (Object relatedChild : relatedTree.rootNode.children) {
 					TreeNode relatedNode = (TreeNode) relatedChild;
@@ -905,7 +905,7 @@ public final class MultiCallback implements ResultCallback {
 				TreeAmf popularTreeAmf = (TreeAmf) value;
 				PearlTree trendingTree = PearlUtils.treeAmfToTree(popularTreeAmf);
 				BaseTask trendingTask = (PopularTrendingLoadTask) this.target;
-				((NavigationEvent) trendingTask.value).locationState.tree = trendingTree;
+				((NavigationEvent) trendingTask.value).locationState.second = trendingTree;
 				trendingTree.getRootNode();
 				for (Object trendingChild : trendingTree.rootNode.children) {
 					TreeNode trendingNode = (TreeNode) trendingChild;

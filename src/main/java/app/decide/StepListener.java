@@ -91,7 +91,7 @@ public final class StepListener extends TreePickListener {
             } else {
               NodeId id = node.model.getId();
               ReorderItem item = new ReorderItem(id);
-              item.attachToTree(node.model);
+              item.setTree(node.model);
               item.setNodeOwner(node.model.getNodeOwner(), false);
               node.model.addNode(item);
               // The item takes the source node's modification time and starts with no flags set.

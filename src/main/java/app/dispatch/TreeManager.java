@@ -36,7 +36,7 @@ import app.dispatch4.NodeAction;
 
 import app.config.ScaleConfig;
 
-import app.checks.ParameterChecks;
+import intrinsics.Intrinsics;
 
 import android.Manifest;
 import android.content.Context;
@@ -183,8 +183,8 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	}
 
 	public TreeManager(Context _context, String _htmlString, PageNode page) {
-		ParameterChecks.checkNotNull(_context, "_context");
-		ParameterChecks.checkNotNull(_htmlString, "_htmlString");
+		Intrinsics.checkParameterIsNotNull(_context, "_context");
+		Intrinsics.checkParameterIsNotNull(_htmlString, "_htmlString");
 		this.secondary = _context;
 		this.primary = _htmlString;
 		this.tertiary = page;
@@ -781,7 +781,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 				}
 				
 				resolved = null;
-				NodeId textbookId = e.worldManager.currentTextbookId;
+				NodeId textbookId = e.worldManager.textbookAssociationId;
 				if (textbookId != null) for (TreeAmf t : (ArrayList<TreeAmf>) request.payload) if (t.textbookId == (int) textbookId.value) {
 					resolved = t;
 					break;
@@ -986,7 +986,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	public void onSuccess(ResultCode response, RequestState state) {
 		// The action's kind is set before it is executed.
 		NodeAction a = ((NodeAction) quaternary);
-		a.kind = 7;
+		a.destinationType = 7;
 		a.execute((Navigator) primary, (LinkRouter) secondary);
 	}
 	
@@ -995,7 +995,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	 */
 	public void renderHtmlPreview(Context cntxt) {
 
-		ParameterChecks.checkNotNull(cntxt, "context");
+		Intrinsics.checkParameterIsNotNull(cntxt, "context");
 
 		WebView.enableSlowWholeDocumentDraw();
 
@@ -1338,7 +1338,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	 */
 	public SpaceTextbookInfoAmf findTextbookInfo() {
 		if (((ArrayList<SpaceTextbookInfoAmf>)primary).isEmpty()) return null;
-		NodeId selectedTextbook = SessionManager.instance.worldManager.selectedTextbookId;
+		NodeId selectedTextbook = SessionManager.instance.worldManager.textbookAssociationId;
 		if (selectedTextbook != null) {
 			for (SpaceTextbookInfoAmf amf : (ArrayList<SpaceTextbookInfoAmf>)primary) {
 				if ((int) selectedTextbook.value == amf.textbookId) {
@@ -1372,7 +1372,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	 * skips the fallback; the first lookup then matches on tree id alone.
 	 */
 	public TreeAmf findTreeAmfWithFallback(NodeId treeId) {
-		NodeId associationId = SessionManager.instance.worldManager.currentTextbookId;
+		NodeId associationId = SessionManager.instance.worldManager.textbookAssociationId;
 		TreeAmf resolved = findTreeAmf(treeId, associationId);
 		if (resolved==null && associationId!=null) {
 			for (NodeId id : (HashSet<NodeId>)getAssociationIds()) if ((int) id.value!=(int) associationId.value) {

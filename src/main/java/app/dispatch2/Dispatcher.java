@@ -64,7 +64,7 @@ import app.request.RequestInfo;
 
 import app.keypad.KeypadListener;
 
-import app.rpc.RpcClient;
+import rpc.RpcClient;
 
 import app.rpc.ResultContinuation;
 

@@ -472,12 +472,12 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
     @Override
     public void onNodeReady(TreeNode treeNode, PearlTree pearlTree, NodeId nodeId) {
         SharePlacePearltreeController2 sharePlacePearltreeController2 = (SharePlacePearltreeController2) ((NavigationDispatcher) this.target).secondary;
-        Assertions.checkTrue(pearlTree == sharePlacePearltreeController2.session.tree);
+        Assertions.checkTrue(pearlTree == sharePlacePearltreeController2.pearltree);
         sharePlacePearltreeController2.source = treeNode;
         sharePlacePearltreeController2.pendingRequest = nodeId;
         sharePlacePearltreeController2.creating = false;
         sharePlacePearltreeController2.closed = true;
-        sharePlacePearltreeController2.notifyStateChanged();
+        sharePlacePearltreeController2.refreshCurrentActivity();
     }
 
     /**

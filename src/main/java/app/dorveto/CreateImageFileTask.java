@@ -3,7 +3,7 @@ package app.dorveto;
 import app.background.SelectableTask;
 import app.assertions.Assertions;
 import app.database.PearlUtils;
-import decode.DecodeListener;
+import image.ImageSourceType;
 import app.util2.AppUtils;
 import app.ui.ViewUtils;
 import model.ContentType;
@@ -27,7 +27,7 @@ public abstract class CreateImageFileTask extends SelectableTask {
     public final Object mArgument;
     public final Object mTarget;
 
-    public CreateImageFileTask(Context activity, DecodeListener callback) {
+    public CreateImageFileTask(Context activity, ImageSourceType callback) {
         super("CreateImageFileToUploadTask", 1);
         this.mSelector = 1;
         this.mTarget = callback;
@@ -70,7 +70,7 @@ public abstract class CreateImageFileTask extends SelectableTask {
                 PearlUtils.toLogString("trying to create image from uri", ((Uri[]) params)[0]);
                 Bitmap bigBitmap = null;
                 Context context = (Context) this.mArgument;
-                DecodeListener callback = (DecodeListener) this.mTarget;
+                ImageSourceType callback = (ImageSourceType) this.mTarget;
                 Uri contentUri = ((Uri[]) params)[0];
                 BitmapFactory.Options bounds = android.support.v4.media.session.a_2.A(context, contentUri);
                 // Without bounds no bitmap is produced and the task returns null.

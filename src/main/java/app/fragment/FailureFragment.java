@@ -1,6 +1,6 @@
 package app.fragment;
 
-import app.tree.FragmentDispatch;
+import app.tree.NavigationDispatcher;
 
 import app.tree.TreeNode;
 import app.core.SessionManager;
@@ -40,7 +40,7 @@ public final class FailureFragment extends FragmentController {
 	public final void popBack (boolean animate) {
 		// The base pop runs before the related controllers are unregistered.
 		super.popBack(animate);
-		FragmentDispatch dispatcher = SessionManager.instance.executor;
+		NavigationDispatcher dispatcher = SessionManager.instance.executor;
 		dispatcher.unregisterControllerByTag("PickFragment");
 		dispatcher.unregisterControllerByTag("ChangePrivacyFragment");
 		dispatcher.unregisterControllerByTag("ChangePrivacyMoveFragment");

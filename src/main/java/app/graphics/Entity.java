@@ -712,7 +712,7 @@ public class Entity {
         synchronized (touchEntry.listeners) {
             touchEntry.listeners.add(indicator);
         }
-        indicator.setOwner(this);
+        indicator.bind(this);
         return indicator;
     }
 

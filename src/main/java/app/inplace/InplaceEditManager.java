@@ -115,7 +115,7 @@ public final class InplaceEditManager {
         Assertions.checkNotNull(activeEditor);
         activeEditor.requestFocus();
         if (ViewUtils.useScaledOffset) {
-            DrawableUtils.showKeyboardScaled(activity);
+            DrawableUtils.showKeyboard(activity);
         } else {
             DrawableUtils.showKeyboard(activity);
         }

@@ -4,7 +4,7 @@ import app.sync.SyncQueue;
 
 import app.sync.SyncEvent;
 
-import app.node.VNode;
+import scene.section.ViewState;
 
 import app.duplicate.DuplicateCallback;
 
@@ -158,11 +158,11 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
             panel.renderer.add(copy);
         } else if (target == session.eventBus.getCurrentPage()) {
             // the copy lands in the displayed tree: attach its visual node right away
-            VNode vnode = panel.createVNode(copy);
+            ViewState vnode = panel.createVNode(copy);
             // The parent must already have a renderer with a vnode. The copy's index among its
             // siblings is used by both link calls.
             TreeNode parent = copy.parent;
-            VNode parentVNode = parent.getRenderer().viewState;
+            ViewState parentVNode = parent.getRenderer().viewState;
             int pos = parent.children.indexOf(copy);
             TreeEditor editor = panel.presenter.editor;
             editor.linkNodeAtIndex(parentVNode, vnode, pos);

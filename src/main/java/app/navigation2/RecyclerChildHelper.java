@@ -34,7 +34,7 @@ import app.bitmap.BitmapTask;
 
 import app.sprite.SpriteAssets;
 
-import app.fontcompat.FontLoader;
+import fonts.FontLoader;
 
 import app.fonts.FontCallback;
 

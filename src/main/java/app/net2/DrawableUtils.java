@@ -3,6 +3,7 @@ package app.net2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -27,6 +28,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -562,4 +567,61 @@ public abstract class DrawableUtils {
         view.setVisibility(View.GONE);
     }
 
+    /** The SDK level the app runs on. */
+    public static final int version = Build.VERSION.SDK_INT;
+
+    /** The text that the gateway sent as bytes (UTF-8). */
+    public static String encode(byte[] bytes) {
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** The bytes (UTF-8) that the gateway takes for a text. */
+    public static byte[] decode(String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The MD5 hash of a text, as 32 hex digits (the gateway hashes logos the same way). */
+    public static String computeHash(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A title on one line: line breaks and tabs become spaces, and the ends are trimmed. */
+    public static String sanitize(String title) {
+        return title.replaceAll("[\\r\\n\\t]+", " ").trim();
+    }
+
+    /** The text an in-place edit saves: trimmed. */
+    public static String normalizeText(String text) {
+        return text.trim();
+    }
+
+    /** Whether a title may be broken into lines after this character. */
+    public static boolean isSeparator(String character) {
+        return character.trim().isEmpty() || "-/,;:.!?".contains(character);
+    }
+
+    /** The blending mode of a tintMode attribute value, or the default for any other value. */
+    public static PorterDuff.Mode parseTintMode(int value, PorterDuff.Mode defaultMode) {
+        switch (value) {
+            case 3:
+                return PorterDuff.Mode.SRC_OVER;
+            case 5:
+                return PorterDuff.Mode.SRC_IN;
+            case 9:
+                return PorterDuff.Mode.SRC_ATOP;
+            case 14:
+                return PorterDuff.Mode.MULTIPLY;
+            case 15:
+                return PorterDuff.Mode.SCREEN;
+            case 16:
+                return PorterDuff.Mode.ADD;
+            default:
+                return defaultMode;
+        }
+    }
 }

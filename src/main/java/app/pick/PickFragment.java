@@ -137,7 +137,7 @@ public final class PickFragment extends ControlledFragment<PickController> {
         } else {
             setAnimating(true);
             animParams.performed = true;
-            C_2.U(getBaseActivity(), mView.findViewById(2131231186), animParams, callback);
+            C_2.U(m(), mView.findViewById(2131231186), animParams, callback);
         }
     }
 

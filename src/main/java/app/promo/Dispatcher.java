@@ -761,7 +761,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
         shareDocumentController.node = nodeId;
         shareDocumentController.fileSet = false;
         shareDocumentController.finished = true;
-        shareDocumentController.refresh();
+        shareDocumentController.refreshCurrentActivity();
     }
 
     @Override
@@ -769,7 +769,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
         ShareDocumentController shareDocumentController = (ShareDocumentController) this.value;
         shareDocumentController.fileSet = false;
         shareDocumentController.started = true;
-        shareDocumentController.refresh();
+        shareDocumentController.refreshCurrentActivity();
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.resource;
 
+import app.tree.PendingState;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -36,6 +38,12 @@ public final class ShareDocumentController extends ActivityController {
     public final Intent intent;
     public final ResourceInfos resourceInfos;
     public TreeNode pearlTree;
+    /** The state of an offline pearl made while the network was away. */
+    public PendingState pendingState;
+    /** The failure dialog was shown once already. */
+    public boolean errorShown;
+    /** Whether this state was handed over from an earlier screen; a new controller is not. */
+    public boolean restored;
 
     @Override
     public Class getActivityClass() {
@@ -73,18 +81,23 @@ public final class ShareDocumentController extends ActivityController {
         }
     }
 
+    /** The node is made (finished) or not (started only): the share screen shows what follows. */
+    public void saveNode() {
+        refreshCurrentActivity();
+    }
+
     public ShareDocumentController(Intent intent, ResourceInfos resourceInfos) {
         this.shareData = null;
         this.intent = intent;
         this.resourceInfos = resourceInfos;
-        this.initialize();
+        this.markInitialized();
     }
 
     public ShareDocumentController(ShareDocumentData shareData) {
         this.intent = null;
         this.shareData = shareData;
         this.resourceInfos = null;
-        this.initialize();
+        this.markInitialized();
     }
 
     public ShareDocumentController(Bundle bundle) {

@@ -15,6 +15,8 @@ import com.lansano.pearldroid.ui.share.data.ShareData;
  * is the target tree.
  */
 public final class ShareNewPearltreeController extends ActivityController {
+    /** Whether the screen of this state was closed for good; a new controller is not. */
+    public boolean destroyed;
 
     public PearlTree pending;
     public final int pearltreeId;
@@ -45,7 +47,7 @@ public final class ShareNewPearltreeController extends ActivityController {
         // The cast keeps only the low 32 bits of the id. ShareTaskStarter turns this int back into
         // a NodeId to find the tree.
         this.pearltreeId = (int) this.pending.getHitCount().value;
-        this.initialize();
+        this.markInitialized();
     }
 
     public ShareNewPearltreeController(Intent intent, ResourceInfos resourceInfos, PearlTree pearlTree) {
@@ -54,7 +56,7 @@ public final class ShareNewPearltreeController extends ActivityController {
         this.resourceInfos = resourceInfos;
         this.pending = pearlTree;
         this.pearltreeId = (int) this.pending.getHitCount().value;
-        this.initialize();
+        this.markInitialized();
     }
 
 }

@@ -47,6 +47,9 @@ public final class SharePlacePearltreeController2 extends ActivityController {
 
     public boolean creating;
 
+    /** Whether the screen of this state was closed for good; a new controller is not. */
+    public boolean destroyed;
+
     public final ResourceInfos resourceInfos;
 
     public SharePlacePearltreeController2(Intent intent, ResourceInfos resourceInfos, String str, String str2, ItemType itemType, PearlTree pearlTree) {

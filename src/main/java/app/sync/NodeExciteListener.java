@@ -65,7 +65,7 @@ public final class NodeExciteListener implements Listener {
 		SyncDeleteOperation delete = new SyncDeleteOperation();
 		delete.nodeId = nodeId;
 		SyncController controller = (SyncController) this.ancestor;
-		controller.pendingChanges.operations.add(delete);
+		controller.pendingChanges.extraItems.add(delete);
 		controller.synchronize();
 			
 		EventBus request = controller.currentRequest;
@@ -80,7 +80,7 @@ public final class NodeExciteListener implements Listener {
 		// This constructor gives operation 19, unlike the one in startSyncUpdate.
 		SyncDeleteOperation delete = new SyncDeleteOperation((NodeId) (this.excitedNode));
 		SyncController controller = (SyncController) this.ancestor;
-		controller.pendingChanges.operations.add(delete);
+		controller.pendingChanges.extraItems.add(delete);
 		controller.synchronize();
 		
 		EventBus request = controller.currentRequest;

@@ -38,7 +38,7 @@ public final class SyncAction implements Listener {
 		move.from = origin;
 		move.to = destination;
 			
-		controller.pendingChanges.operations.add(move);
+		controller.pendingChanges.extraItems.add(move);
 			
 		controller.synchronize();
 		

@@ -4,7 +4,7 @@ import app.tree.view.SyncResultListener;
 
 import app.panel.MenuView;
 
-import app.navigation.PageNavigator;
+import app.navigation2.Navigator;
 
 import android.util.SparseArray;
 
@@ -220,7 +220,7 @@ public final class SyncRequest extends EventBus {
 					inputs.add(lastInput);
 				}
 
-				PageNavigator navigator = SessionManager.instance.eventBus;
+				Navigator navigator = SessionManager.instance.eventBus;
 				ArrayList visibleIds = new ArrayList();
 				// currentTreeId stays -1 unless the current page's owner needs sync and
 				// isSame(privacyLevel, 1) holds.
@@ -291,8 +291,8 @@ public final class SyncRequest extends EventBus {
 
 				List pending = null;
 				// pendingOperations is iterated without a null check, so it must be non-null.
-				for (PendingOperation operation : (List<PendingOperation>) pendingOperations) {
-					pending = ListUtils.append(pending, operation.toAmf());
+				for (SyncOperation operation : (List<SyncOperation>) pendingOperations) {
+					pending = ListUtils.append(pending, operation.getSyncOperation());
 				}
 				// An empty list of previous children is sent as null.
 				if (previousChildren.isEmpty()) {

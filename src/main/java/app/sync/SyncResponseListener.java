@@ -76,7 +76,7 @@ public final class SyncResponseListener implements Listener {
 					this.ctrl.unsubscribe("synchronizeEvent", this);
 					SyncCommandOperation operation = new SyncCommandOperation(
 							(AuthTokenBuilder) this.parameter, 1);
-					this.ctrl.pendingChanges.operations.add(operation);
+					this.ctrl.pendingChanges.extraItems.add(operation);
 					this.ctrl.synchronize();
 					req = this.ctrl.currentRequest;
 					// currentRequest is not checked here, so it must exist after synchronize().
@@ -163,7 +163,7 @@ public final class SyncResponseListener implements Listener {
 					this.ctrl.unsubscribe("synchronizeEvent", this);
 					SyncCommandOperation operation = new SyncCommandOperation(
 							(TaskDispatcher2) this.parameter, 0);
-					this.ctrl.pendingChanges.operations.add(operation);
+					this.ctrl.pendingChanges.extraItems.add(operation);
 					this.ctrl.synchronize();
 					req = this.ctrl.currentRequest;
 					req.subscribe("SynchroChangedState", this);

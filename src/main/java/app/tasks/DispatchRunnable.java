@@ -4,7 +4,7 @@ import queue.TaskQueue;
 
 import poster.Poster;
 
-import app.tree.BasicTree;
+import app.tree.PearlTree;
 
 import app.dispatch.ActionHolder;
 
@@ -246,7 +246,7 @@ public final class DispatchRunnable implements Runnable {
                         "x", bitmap.getHeight());
                 File imageFile = android.support.v4.media.session.a_2.i0(application, bitmap);
 
-                BasicTree currentTree = BackgroundUploadService.findTreeById(id);
+                PearlTree currentTree = BackgroundUploadService.findTreeById(id);
 
                 String uploadRoot = c0_2.q(sessionManager.storageManager, new StringBuilder(), "background/upload");
                 AssociationRef associationRef = currentTree.getOwnerAccount().ref;
@@ -272,7 +272,7 @@ public final class DispatchRunnable implements Runnable {
                             if (errorCode == 0) {
                                 PearlUtils.toLogString("upload successful");
                                 final String avatarKey = responses[1];
-                                BasicTree currentTree2 = BackgroundUploadService.findTreeById(id);
+                                PearlTree currentTree2 = BackgroundUploadService.findTreeById(id);
                                 // Looks the tree up again by id instead of reusing currentTree.
                                 // Completion is reported through ActionCallback kind 16.
                                 CacheHolder.instance.feedCache.uploadBackground(currentTree2.getHitCount(), avatarKey, new ActionCallback(16, backgroundUploadService, currentTree2));

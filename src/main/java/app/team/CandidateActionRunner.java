@@ -1,9 +1,9 @@
 package app.team;
 
 import app.activity.BaseFragmentActivity;
-import anim.AnimParams;
+import actions.ActionList;
 import base.AppCallback;
-import candidacy.CandidacyManager;
+import app.connection.AppServices;
 import app.tree.TreeNode;
 
 /**
@@ -11,13 +11,13 @@ import app.tree.TreeNode;
  * manager unchanged.
  */
 public final class CandidateActionRunner extends AppCallback {
-	public final CandidacyManager manager;
+	public final AppServices manager;
 	public final BaseFragmentActivity activity;
 	public final StateListener listener;
 	public final TreeNode node;
-	public final AnimParams animParams;
+	public final ActionList animParams;
 
-	public CandidateActionRunner(CandidacyManager manager, BaseFragmentActivity activity, StateListener listener, TreeNode node, AnimParams animParams) {
+	public CandidateActionRunner(AppServices manager, BaseFragmentActivity activity, StateListener listener, TreeNode node, ActionList animParams) {
 		super(0);
 		this.manager = manager;
 		this.activity = activity;
@@ -29,7 +29,7 @@ public final class CandidateActionRunner extends AppCallback {
 	@Override
 	public final void onDone() {
 		TreeNode node = this.node;
-		AnimParams animParams = this.animParams;
-		manager.start(activity, listener, node, animParams);
+		ActionList animParams = this.animParams;
+		manager.loadTree(activity, listener, node, animParams);
 	}
 }

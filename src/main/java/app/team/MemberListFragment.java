@@ -4,11 +4,9 @@ import requests.RequestCallback;
 
 import lists.SimpleItemClickListener;
 
-import config.Settings;
 
 import clicks.SimpleClickListener;
 
-import app.AppConfig;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -113,7 +111,6 @@ public final class MemberListFragment extends ControlledFragment<MemberListContr
                 // request listener exists.
                 Assertions.assertTrue(!current.loading);
                 current.loading = current.requestListener != null;
-                Settings settings = AppConfig.instance.settings;
                 Object[] args = {current.association.info().id};
                 C_2.D("getAssociationAndItsTrees", new RequestCallback(current, 3), false).execute(args);
             } else {

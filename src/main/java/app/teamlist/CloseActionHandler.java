@@ -1,6 +1,6 @@
 package app.teamlist;
 
-import action.ScreenAction;
+import com.google.android.gms.internal.play_billing.C_2;
 import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
 import app.geometry.Point2D;
@@ -11,7 +11,7 @@ import app.tree.NodeId;
 /**
  * Screen action that leaves the current screen and may open a node afterwards.
  */
-public final class CloseActionHandler extends ScreenAction {
+public final class CloseActionHandler extends C_2 {
     public final AssociationUser pendingAction;
 
     public CloseActionHandler(AssociationUser associationUser) {
@@ -19,7 +19,7 @@ public final class CloseActionHandler extends ScreenAction {
     }
 
     @Override
-    public final void onDispatch(BaseFragmentActivity baseFragmentActivity) {
+    public final void V(BaseFragmentActivity baseFragmentActivity) {
         // The return runs first; opening a node happens only when both the pending action and its
         // node are present.
         ReturnToGLActivityAction.returnToGl();

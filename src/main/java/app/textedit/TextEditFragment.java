@@ -48,9 +48,9 @@ public abstract class TextEditFragment<T extends TextEditState>
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = AppUtils.inflateLayout(inflater, container, R.layout.default_edit_text_fragment, this);
         if (ViewUtils.useScaledOffset) {
-            DrawableUtils.applyScaledLayout(m());
+            DrawableUtils.disableWindowResize(m());
         } else {
-            DrawableUtils.applyDefaultLayout(m());
+            DrawableUtils.setAdjustPan(m());
         }
         View headerView = view.findViewById(R.id.header_layout);
         headerView.setVisibility(View.VISIBLE);

@@ -1098,6 +1098,17 @@ public class PearlTree extends EventBus {
 
     // Other names its callers give to the tree's own data.
 
+    /** A tree of its hierarchy, below it and of the same owner, is private. */
+    public boolean containsPrivateTree() {
+        ArrayList<PearlTree> trees = treeNodes.collectNotes(false, true, true);
+        for (PearlTree tree : trees) {
+            if (tree != this && tree.isPrivate()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean isNew() {
         return isNew;
     }

@@ -2,6 +2,10 @@ package app.tree;
 
 /** A placed sub-tree that keeps its place when reordered (pearl kind 6, width 1). */
 public class ReorderItem extends PositionedItem {
+	/** The node it stands in for: its modification id and flags when it was placed. */
+	public NodeId sourceModifiedAt;
+	public int sourceFlags;
+
 	public ReorderItem(NodeId treeId) {
 		super(treeId);
 	}

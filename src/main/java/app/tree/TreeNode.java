@@ -96,6 +96,11 @@ public abstract class TreeNode {
 		return parent != null ? parent.getModel() : model;
 	}
 
+	/** The id of the node's tree, or null without one. */
+	public NodeId getTreeId() {
+		return model != null ? model.getTreeId() : null;
+	}
+
 	public String getDisplayName() {
 		return title;
 	}

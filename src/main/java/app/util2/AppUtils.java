@@ -16,7 +16,7 @@ import teamup.TeamUpClickListener;
 
 import app.pincode.DialogListener;
 
-import app.tree.OwnerAccount;
+import app.tree.AssociationUser;
 
 import app.metrics.proto.FragmentArguments;
 
@@ -895,15 +895,15 @@ public abstract class AppUtils {
         while (it.hasNext()) {
             TreeAmf treeAmf = (TreeAmf) it.next();
             PearlTree currentTree = navigationManager.getTreeByPearlId(new NodeId(treeAmf.treeId));
-            String s1 = treeAmf.thumbnail != null ? DrawableUtils.decodeString(treeAmf.thumbnail) : null;
-            String s2 = treeAmf.preview != null ? DrawableUtils.decodeString(treeAmf.preview) : null;
+            String s1 = treeAmf.thumbnail != null ? DrawableUtils.encode(treeAmf.thumbnail) : null;
+            String s2 = treeAmf.preview != null ? DrawableUtils.encode(treeAmf.preview) : null;
             currentTree.name = s1;
             currentTree.setNote(s2);
             currentTree.customParameters = treeAmf.customParameters;
 
             if (currentTree.isOwnedAndEditable() && treeAmf.association != null && treeAmf.association.owner != null) {
                 UserSpaces owner = tree.getOwnerAccount().getUser();
-                String token = treeAmf.association.owner.avatar != null ? DrawableUtils.decodeString(treeAmf.association.owner.avatar) : null;
+                String token = treeAmf.association.owner.avatar != null ? DrawableUtils.encode(treeAmf.association.owner.avatar) : null;
                 owner.token = token;
 
                 new TreeCacheTask(treeAmf, 0).execute(new Void[0]);
@@ -943,7 +943,7 @@ public abstract class AppUtils {
     }
 	public static void confirmTeamUp(BaseFragmentActivity activity, ActionList menu, RootNode rootNode) {
         NavigationDispatcher navigationManager = SessionManager.instance.executor;
-        OwnerAccount owner = rootNode.model.getOwnerAccount();
+        AssociationUser owner = rootNode.model.getOwnerAccount();
         boolean isUpgradeNode = owner.isUpgrade();
         ActionList list = isUpgradeNode ? ActionList.createDefault() : menu;
         TeamUpClickListener teamUpClick = new TeamUpClickListener(rootNode, navigationManager, activity, list, owner);

@@ -19,7 +19,6 @@ import app.tree.loading.TreeLoadRequest;
 import app.ui.ViewUtils;
 import actions.Action;
 import actions.ActionList;
-import config.AppConfig;
 import controller.Controllable;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentController;
@@ -46,7 +45,6 @@ public final class VelnoLixController extends FragmentController implements Cont
 		DEFAULT_VALUE = 0;
 		if (!ViewUtils.tracingActive) {
 			ViewUtils.tracingActive = true;
-			AppConfig config = CacheHolder.instance.config;
 			C_2.D("getRemoteConfig", new MultiTaskCallback(6), false).execute();
 		}
 	}

@@ -244,7 +244,7 @@ public final class ProgressTimer extends Entity implements ProgressListener, Opa
         firstUpdate = false;
         return;
       }
-      EditablePage page = uploadNode.page;
+      EditablePage page = uploadNode.getPage();
       PageModel model;
       Object content;
       ViewState viewState;

@@ -70,7 +70,7 @@ public final class MyInterestsCallback extends BaseTask implements ResultCallbac
 
 			// navigating points at the first summary child; if there is none, it is left
 			// unchanged.
-			for (TreeNode node : currentTree.root.children) {
+			for (TreeNode node : currentTree.getRootNodeOrCreate().children) {
 				if (node != null && node.asSummaryNode() != null) {
 					((NavigationEvent) value).navigation.navigating = node.asSummaryNode().id;
 					break;
@@ -148,7 +148,7 @@ public final class MyInterestsCallback extends BaseTask implements ResultCallbac
 
 			if (currentTree != null && currentTree.hasMore) {
 				// load next discover
-				PearlTree lastLoadedPearl = ((app.tree.AbstractNoteNode) currentTree.getRoot().getChild(currentTree.getRoot().children.size() - 1)).getTree();
+				PearlTree lastLoadedPearl = ((app.tree.AbstractNoteNode) currentTree.getRoot().getChildAt(currentTree.getRoot().children.size() - 1)).getTree();
 				AmfBridge bridge = CacheHolder.instance.feedCache;
 				SessionManager sessionManager = SessionManager.instance;
 				PearlLayout pearlLayout = sessionManager.mediaManager.pearlLayout;

@@ -70,7 +70,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 			AssociationUser owner = new AssociationUser();
 			owner.token = PearlTree.DRAFT_TREE_ID;
 			newTree.setOwnership(owner);
-			newTree.title = (SessionManager.instance.application.getString(R.string.strNavigationMyInterests));
+			newTree.setName(SessionManager.instance.application.getString(R.string.strNavigationMyInterests));
 			// Pearls scoring at or above boundsHeight are marked selected.
 			newTree.threshold = treeAmf.height;
 			if (treeAmf.neighbours != null) {
@@ -87,7 +87,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 			//final, finishing navigation
 			((NavigationEvent) value).locationState.second = newTree;
 
-			for (TreeNode node : newTree.root.children) {
+			for (TreeNode node : newTree.getRootNodeOrCreate().children) {
 				if (node != null && node.asSummaryNode() != null) {
 					((NavigationEvent) value).navigation.navigating = node.asSummaryNode().id;
 					break;
@@ -126,7 +126,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 			AssociationUser localOwner = new AssociationUser();
 			localOwner.token = PearlTree.HISTORY_TREE_ID;
 			newLocalTree.setOwnership(localOwner);
-			newLocalTree.title = SessionManager.instance.application.getString(R.string.strNavigationHistory);
+			newLocalTree.setName(SessionManager.instance.application.getString(R.string.strNavigationHistory));
 			newLocalTree.threshold = lastAddsTreeAmf.height;
 			if (lastAddsTreeAmf.neighbours != null) {
 				for (PearlAmf currentTreeAmf : (List<PearlAmf>) lastAddsTreeAmf.neighbours) {
@@ -184,7 +184,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 			//final, finishing navigation
 			((NavigationEvent) value).locationState.second = newLocalTree;
 
-			for (TreeNode node : newLocalTree.root.children) {
+			for (TreeNode node : newLocalTree.getRootNodeOrCreate().children) {
 				if (node != null && node.asSummaryNode() != null) {
 					((NavigationEvent) value).navigation.navigating = node.asSummaryNode().id;
 					break;

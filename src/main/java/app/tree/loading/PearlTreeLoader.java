@@ -390,7 +390,7 @@ public final class PearlTreeLoader {
 					if (association2.association == null) {
 						association2.association = new AssociationRef(association);
 					} else {
-						UserSpaces scope = association2.association.userSpaces;
+						UserSpaces scope = association2.association.owner;
 						if (scope != null && scope.userWorld == null) {
 							if (association.owner != null) {
 								AmfBridge.fromUserAmf(association.owner, 0);

@@ -10,7 +10,7 @@ import com.lansano.pearldroid.application.PearlDroidApplication;
 import account.BackgroundSyncAdapter;
 
 import app.cache2.UserRecord;
-import cache.UserTable;
+import app.cache2.UserDao;
 import app.database.PearlUtils;
 
 /**
@@ -30,7 +30,7 @@ public class SyncService extends Service {
 	 */
 	public static void loadCurrentUser(Context context) {
 		PearlUtils.toLogString("getUserForReadOnly");
-		UserTable userTable = UserTable.getInstance(context);
+		UserDao userTable = UserDao.getInstance(context);
 		UserRecord user = null;
 		userTable.openReadable();
 		try {

@@ -154,7 +154,7 @@ public final class ShareDocumentActivity extends PincodeActivity {
 	public final void onControllerResumed() {
 		ShareDocumentController controller = (ShareDocumentController)this.controller;
 		// While loading, only the progress dialog is shown. A later resume dismisses it.
-		if(controller.loading){
+		if(controller.fileSet){
 			progressDialog = ProgressDialog.show(this,null, this.getString(R.string.loading_wait));
 			return;
 		}
@@ -182,11 +182,11 @@ public final class ShareDocumentActivity extends PincodeActivity {
 				}				
 			}
 			// After the upload starts, navigation returns to the chosen tree.
-			shareDocument(this, controller.pearlTree, controller.targetNode, false);
+			shareDocument(this, controller.pending, controller.pearlTree, false);
 			return;
 		}
 		// errorShown keeps the failure dialog to a single showing across resumes.
-		if(controller.failed && !controller.errorShown){
+		if(controller.started && !controller.errorShown){
 			MessageDialog dialog = MessageDialog.newInstance(0, R.string.pearl_add_callback_error_in_image_share, R.string.failure_while_uploading_image_content, null);
 			dialog.show(this.getSupportFragmentManager(), "ShareDocumentActivity");
 			controller.errorShown = true;

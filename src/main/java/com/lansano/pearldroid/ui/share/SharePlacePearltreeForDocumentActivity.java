@@ -87,7 +87,7 @@ public final class SharePlacePearltreeForDocumentActivity extends PincodeActivit
 				SharePlacePearltreeController2 controller = (SharePlacePearltreeController2) this.controller;
 				// The share runs after the upload has been started, using the controller's
 				// response source and tree.
-				ShareDocumentActivity.shareDocument(this, controller.response.source, controller.tree, false);
+				ShareDocumentActivity.shareDocument(this, controller.pearltree, controller.source, false);
 			} else if (((SharePlacePearltreeController2) this.controller).failed) {
 				// The dialog is tagged with the activity name, so it can be looked up in the
 				// fragment manager.

@@ -16,12 +16,29 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import amf.service.AmfServiceClient;
 import app.activity.BaseFragmentActivity;
+import app.cdn.CdnUrls;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.net.ResultCallback;
+import app.navigation2.NavigationEntry;
+import app.net2.DrawableUtils;
+import app.nodeview.NodeClickListener;
+import app.nodeview.TreeNodeItem;
+import app.invite.ClickActionListener;
+import app.state.UserSpaces;
+import app.tree.AbstractNoteNode;
+import app.tree.AssociationUser;
+import app.tree.PearlTree;
+import app.tree.TreeNode;
+import app.tree.view2.TreeElementsController;
+import web.UrlParser;
 import download.DownloadRequest;
 import tracking.ArrivalChannel;
 import app.geometry.Point2;
@@ -37,6 +54,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 
 /**
  * The app's shared helpers: AMF service calls, fragment transactions, network state, view
@@ -81,6 +99,109 @@ public class C_2 {
 		if (value == null) {
 			throw new NullPointerException("null value");
 		}
+	}
+
+	// Images: avatars and tree pictures are stored under their token, sharded by its first two
+	// character pairs ("a1b2c3" is "a1/b2/a1b2c3"), as "<token>.<size>.png".
+
+	/**
+	 * The picture of token at size (7 small, 6 medium, others square); a user's avatar when
+	 * isUser, else a tree's; the default picture without a token.
+	 */
+	public static URL F(String token, int size, boolean isUser) {
+		CdnUrls urls = SessionManager.instance.storageManager;
+		String path = token == null || token.length() < 4 ? "default/default"
+				: token.substring(0, 2) + "/" + token.substring(2, 4) + "/" + token;
+		String name = size == 7 ? "smallsquare" : size == 6 ? "mediumsquare" : "square";
+		String base = isUser ? urls.avatarUrl : urls.logoUrl;
+		return UrlParser.parse(base + path + "." + name + ".png");
+	}
+
+	/** As F, for a token the gateway sends as bytes. */
+	public static URL E(int size, boolean isUser, byte[] token) {
+		return F(DrawableUtils.toHex(token), size, isUser);
+	}
+
+	/** The picture of tree at size: its own, else its owner's avatar. */
+	public static URL G(PearlTree tree, int size) {
+		AssociationUser owner = tree.getOwnerAccount();
+		String ownerToken = owner != null && owner.user != null ? owner.user.token : null;
+		return F(A(tree.getLabel(), ownerToken), size, tree.isOwnedAndEditable());
+	}
+
+	/** Whether tree holds a sub-tree of another space than its own. */
+	public static boolean k(PearlTree tree, UserSpaces user) {
+		if (!tree.isChildrenLoaded()) {
+			return false;
+		}
+		AssociationUser owner = tree.getOwnerAccount();
+		for (Object item : tree.getRootNode().getAllDescendants()) {
+			if (item instanceof AbstractNoteNode) {
+				PearlTree child = ((AbstractNoteNode) item).getTree();
+				if (child != null && child != tree && child.getOwnerAccount() != owner) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	// Navigation
+
+	/**
+	 * The section of the app being shown, for the navigation bar: 4 a search, 2 the user's
+	 * activity, 3 the interests and textbooks, 1 the trees.
+	 */
+	public static int y() {
+		NavigationEntry entry = SessionManager.instance.eventBus == null ? null : SessionManager.instance.eventBus.description;
+		if (entry == null) {
+			return 1;
+		}
+		if (entry.isSearch()) {
+			return 4;
+		}
+		if (entry.isMyActivity()) {
+			return 2;
+		}
+		if (entry.isMyInterest() || entry.isTextbooksTree()) {
+			return 3;
+		}
+		return 1;
+	}
+
+	// Tree picker rows
+
+	/**
+	 * A row of the tree picker for item: its picture, title and status icon; a click on the row
+	 * hands its tree to listener, a click on the unfold button shows or hides its children.
+	 */
+	public static View g(TreeElementsController controller, final TreeNodeItem item, LayoutInflater inflater,
+			ViewGroup parent, final NodeClickListener listener, boolean openOnClick) {
+		View row = inflater.inflate(2131427641, parent, false);
+		PearlUtils.loadImageWithCallback((ImageView) row.findViewById(2131231459), G(item.node, 2),
+				SessionManager.instance.requestQueue, null, true);
+		row.setOnClickListener(v -> {
+			listener.node = item.node;
+			listener.onClick(v);
+		});
+		row.findViewById(2131231463).setOnClickListener(new ClickActionListener(11, item, controller));
+		row.findViewById(2131231461).setVisibility(View.GONE);
+		j0(item, row, openOnClick);
+		return row;
+	}
+
+	/** Updates row to item: title, indent of its depth, and the unfold button of its children. */
+	public static void j0(TreeNodeItem item, View row, boolean openOnClick) {
+		if (row == null) {
+			return;
+		}
+		((TextView) row.findViewById(2131231464)).setText(item.node.getDisplayName());
+		int indent = Math.round(20 * row.getResources().getDisplayMetrics().density);
+		row.setPaddingRelative(item.depth * indent, row.getPaddingTop(), row.getPaddingEnd(), row.getPaddingBottom());
+		View unfold = row.findViewById(2131231463);
+		unfold.setVisibility(item.collectChildNodes().isEmpty() ? View.INVISIBLE : View.VISIBLE);
+		unfold.setRotation(item.expanded ? 90f : 0f);
+		row.findViewById(2131231465).setVisibility(View.GONE);
 	}
 
 	// Fragments
