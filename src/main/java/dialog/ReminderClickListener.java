@@ -48,7 +48,7 @@ implements DialogInterface.OnClickListener {
                 TypedValueHolder holder = (TypedValueHolder)UpdateReminderDialog.buildReminderTask(this.dialog).target;
                 holder.height = 0;
                 holder.data = null;
-                DrawableUtils.startUpdate();
+                DrawableUtils.openPlayStore();
                 return;
             }
         }

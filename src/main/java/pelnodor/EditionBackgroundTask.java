@@ -1,5 +1,6 @@
 package pelnodor;
 
+import app.sprite.BitmapCache;
 import app.tree.loading.NodeLoadTask;
 
 import app.activity.BaseFragmentActivity;
@@ -84,7 +85,7 @@ public final class EditionBackgroundTask extends SelectableTask {
                     DataHelper dataHelper = SessionManager.instance.requestFactory;
                     NodeId nodeId = host1.page.modifiedAt;
                     if (nodeId != null) {
-                        dataHelper.target.remove(nodeId);
+                        ((BitmapCache) dataHelper.target).remove(nodeId);
                         PearlUtils.toLogString("Invalidated cache for node: " + nodeId);
                     }
                 }

@@ -1,5 +1,6 @@
 package pelnodor;
 
+import app.sprite.BitmapCache;
 import app.core.SessionManager;
 import app.data3.DataHelper;
 import app.database.PearlUtils;
@@ -37,7 +38,7 @@ public final class EditionRefresh implements Runnable {
 				DataHelper factory = SessionManager.instance.requestFactory;
 				NodeId id = oNode.modifiedAt;
 				if (id != null) {
-					factory.target.remove(id);
+					((BitmapCache) factory.target).remove(id);
 					PearlUtils.toLogString("Invalidated cache for node: " + id);
 				}
 

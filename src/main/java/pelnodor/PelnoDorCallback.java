@@ -174,7 +174,7 @@ public final class PelnoDorCallback implements ResultCallback {
           }
         }
 
-        ((NavigationDispatcher) owner).showAddContent(menuFragment.getActivity(), ((ChangeSpaceController) menuFragment.controller).node, type.getKey(), type.getLabel(), ((ChangeSpaceController) menuFragment.controller).origin, intValue);
+        ((NavigationDispatcher) owner).showAddContent(menuFragment.getActivity(), ((ChangeSpaceController) menuFragment.controller).node, type.isSpecial(), type.getNode(), ((ChangeSpaceController) menuFragment.controller).origin, intValue);
         ((NavigationDispatcher) owner).unregisterController(menuFragment.controller);
         break;
       }
@@ -233,7 +233,7 @@ public final class PelnoDorCallback implements ResultCallback {
         final ItemType type = (ItemType) extra;
         // Failure is passed to showAddContent as result 2, and the controller is still
         // unregistered.
-        navigationDispatcher.showAddContent(activity, node, type.getKey(), type.getLabel(), ((ChangeSpaceController) menuFragment.controller).origin, 2);
+        navigationDispatcher.showAddContent(activity, node, type.isSpecial(), type.getNode(), ((ChangeSpaceController) menuFragment.controller).origin, 2);
         ((NavigationDispatcher) owner).unregisterController(menuFragment.controller);
         break;
       }

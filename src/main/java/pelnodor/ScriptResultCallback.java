@@ -134,13 +134,13 @@ public final class ScriptResultCallback implements ValueCallback {
                 View view = (View) extra;
                 String content = (String) obj;
 
-                AnimatedFragment animatedFragment = (AnimatedFragment) actionClickListener.third;
-                NoteEditorFragment noteEditorFragment = (NoteEditorFragment) actionClickListener.first;
+                AnimatedFragment animatedFragment = (AnimatedFragment) actionClickListener.param3;
+                NoteEditorFragment noteEditorFragment = (NoteEditorFragment) actionClickListener.param1;
                 // With no note editor, or content unchanged, the keyboard is hidden and the
                 // animation runs; otherwise the add dialog is shown.
                 if (noteEditorFragment == null || !noteEditorFragment.isContentChanged(content)){
                     animatedFragment.hideKeyboard();
-                    animatedFragment.postDelayedAnimation(view, (AnimatedFragment) actionClickListener.second, true);
+                    animatedFragment.postDelayedAnimation(view, (AnimatedFragment) actionClickListener.param2, true);
                 } else {
                     animatedFragment.showAddPearlDialog(view, animatedFragment.getCurrentNode());
                 }

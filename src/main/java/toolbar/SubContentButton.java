@@ -32,7 +32,7 @@ public abstract class SubContentButton extends ImageButton implements View.OnCli
     @Override
     public final void onClick(View view) {
         LogUtils.toLogString("opening sub content picker for node " + this.node);
-        DrawableUtils.handleViewClick(view);
+        DrawableUtils.hideKeyboard(view);
         new Handler().postDelayed(new DispatchRunnable(this, 7), 300);
     }
 

@@ -1,6 +1,6 @@
 package view;
 
-import engine.Engine;
+import app.render.RenderLoop;
 
 
 import app.geometry.Point3;
@@ -101,8 +101,8 @@ public abstract class MotionSensorView extends Entity implements TouchEventListe
             TouchDispatcher dispatcher = TouchDispatcher.INSTANCE;
             DelegateWrapper task = new DelegateWrapper(this, 0);
             ArrayList listeners = dispatcher.standardHandlers;
-            // Adding is posted through Engine, while removal in onDetached happens immediately.
-            Engine.instance.post(new DelegateTask(listeners, task), true);
+            // Adding is posted through the render loop, while removal in onDetached happens immediately.
+            RenderLoop.instance.post(new DelegateTask(listeners, task), true);
         }
         super.onAttached();
     }

@@ -722,6 +722,26 @@ public final class AmfBridge extends C_2 {
 		loadUserAndTheirTrees(nodeId, callback, flag);
 	}
 
+	/** Loads the tree and its pearls from the gateway, bypassing the cache; callback updates it. */
+	public void refreshCacheForTree(NodeId treeId, ServiceResultHandler callback, boolean flag) {
+		loadTreeAndPearls(treeId, callback, flag);
+	}
+
+	/** The same as loadTreeAndPearls, under the name some callers use. */
+	public void loadTree(NodeId treeId, ServiceResultHandler callback, boolean flag) {
+		loadTreeAndPearls(treeId, callback, flag);
+	}
+
+	/** Asks the gateway for the outcome of the sign-in with an outside service, started at sessionId. */
+	public void connectExternalService(int serviceId, long sessionId, ServiceResultHandler callback) {
+		getExternalServiceSigninResult(serviceId, sessionId, callback);
+	}
+
+	/** Sets the tree's avatar, as setRecursiveAvatarHashWithCache. */
+	public void setTreeAvatar(NodeId treeId, String hash, boolean recursive, ResultCallback callback) {
+		setRecursiveAvatarHashWithCache(treeId, hash, recursive, callback);
+	}
+
 	public void loadUserAndTheirTrees(NodeId nodeId, ServiceResultHandler callback, boolean flag) {
 		BackgroundTask task = C_2.D("getUserAndTheirTrees", callback, true);
 		task.execute(nodeId);

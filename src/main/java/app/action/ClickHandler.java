@@ -78,8 +78,8 @@ public final class ClickHandler implements View.OnClickListener {
                     // a ClientPromoDialog or null.
                     if (BitUtils.equal(action, 6) || BitUtils.equal(action, 7)) {
                         ClientPromoDialog clpd = (ClientPromoDialog) item.dialog;
-                        if (clpd != null && (clpd.isShowing()))
-                            clpd.close(false, false);
+                        if (clpd != null && (clpd.isAdded()))
+                            clpd.dismiss();
                     }
 
                     if (BitUtils.equal(7, action)) {

@@ -2,11 +2,11 @@ package app.action;
 
 import app.tree.loading.ItemSetLoader;
 
-import app.graph.node.NodeTask;
+import app.graph.node.TaskHolder;
 
 import app.cache.CacheValue;
 
-import app.associations.ParentAssociationsCallback;
+import app.avatar.TaskResultCallback;
 
 import app.account.LoginManager;
 import app.activity.BaseFragmentActivity;
@@ -130,11 +130,11 @@ public final class MultiCallback implements ResultCallback {
                 Object[] args = new Object[1];
                 TeamMembersFragment teamMembersFragment = (TeamMembersFragment) this.target;
                 AmfBridge amfBridge = Services.instance.amfBridge;
-                PearlTree pearlTree = teamMembersFragment.pearltree;
+                PearlTree pearlTree = teamMembersFragment.tree;
                 // Retries the chain with the parent associations request; the
-                // ParentAssociationsCallback receives the fragment and its tree.
-                args[0] = pearlTree.getAssociationData().associationId;
-                ParentAssociationsCallback callback = new ParentAssociationsCallback(teamMembersFragment, pearlTree);
+                // TaskResultCallback (kind 3) receives the fragment and its tree.
+                args[0] = pearlTree.getAssociationId();
+                TaskResultCallback callback = new TaskResultCallback(teamMembersFragment, pearlTree);
                 PearlUtils.toLogString("getParentAssociations");
                 C_2.D("getParentAssociations", callback, false).e(args);
                 break;
@@ -154,12 +154,12 @@ public final class MultiCallback implements ResultCallback {
                 PearlUtils.logString("error loading associations");
                 TeamListScreen teamListScreen = (TeamListScreen) this.target;
                 teamListScreen.loading = false;
-                teamListScreen.updateView();
+                teamListScreen.refreshFragment();
                 break;
             case 7:
                 break;
             case 8:
-                MultipleFileImporter multipleFileImporter = (MultipleFileImporter) ((ActionRunnable) ((NodeTask) this.target).target).target;
+                MultipleFileImporter multipleFileImporter = (MultipleFileImporter) ((ActionRunnable) ((TaskHolder) this.target).target).target;
                 multipleFileImporter.started = false;
                 // Both this branch and kind 9 feed one importer: this one clears started, kind 9
                 // clears busy, and whichever finishes second calls start. For example, if this
@@ -170,7 +170,7 @@ public final class MultiCallback implements ResultCallback {
                 }
                 break;
             case 9:
-                MultipleFileImporter multipleFileImporter2 = (MultipleFileImporter) ((DataHelper) ((NodeTask) this.target).target).target;
+                MultipleFileImporter multipleFileImporter2 = (MultipleFileImporter) ((DataHelper) ((TaskHolder) this.target).target).target;
                 multipleFileImporter2.busy = false;
                 // Mirror of kind 8: start only once the other load has also cleared its flag, on
                 // failure as well as on success.
@@ -283,13 +283,13 @@ public final class MultiCallback implements ResultCallback {
                                         android.support.v4.media.session.a_2.r0(pageId, hitCount, new UrlDataUpdate(pageId, hitCount, urlAmf, 0), "url data updated");
                                     }
                                 }
-                                TreeNode treeNode = editablePage.treeNode;
+                                TreeNode treeNode = editablePage.getRenderer();
                                 if (treeNode != null) {
                                     ViewState viewState = treeNode.viewState;
                                     if (viewState != null) {
                                         // Cached bitmap parts are dropped so the page is redrawn
                                         // with the new url data.
-                                        viewState.invalidateCachedBitmapViewStateParts();
+                                        viewState.release();
                                     }
                                 }
                                 if (logoChecker.needsLogoCheck(editablePage)) {
@@ -383,15 +383,15 @@ public final class MultiCallback implements ResultCallback {
                 // carries an association. The user at index 1 is not used.
                 if (!list6.isEmpty() && ((TreeAmf) list6.get(0)).association != null) {
                     AssociationRef associationRef = new AssociationRef(((TreeAmf) list6.get(0)).association);
-                    teamMembersFragment.pearltree.getAssociationData().associationRef = associationRef;
+                    teamMembersFragment.tree.getAssociation().association = associationRef;
                 }
                 // Success and failure both go on to request the parent associations for the same
                 // association id, so a failed first call does not stop the chain.
                 AmfBridge amfBridge = Services.instance.amfBridge;
                 Object[] args = new Object[1];
-                PearlTree pearlTree = teamMembersFragment.pearltree;
-                args[0] = pearlTree.getAssociationData().associationId;
-                ParentAssociationsCallback callback = new ParentAssociationsCallback(teamMembersFragment, pearlTree);
+                PearlTree pearlTree = teamMembersFragment.tree;
+                args[0] = pearlTree.getAssociationId();
+                TaskResultCallback callback = new TaskResultCallback(teamMembersFragment, pearlTree);
                 PearlUtils.toLogString("getParentAssociations");
                 C_2.D("getParentAssociations", callback, false).e(args);
                 break;
@@ -400,7 +400,7 @@ public final class MultiCallback implements ResultCallback {
                 String str = (String) obj;
                 PageContentFragment pageContentFragment = (PageContentFragment) this.target;
                 // A response that arrives after the fragment is no longer active is dropped.
-                if (pageContentFragment.isActive()) {
+                if (pageContentFragment.isAdded()) {
                     PearlUtils.toLogString("getMyNetworkItemContent onSuccess");
                     pageContentFragment.displayHtml(str);
                 }
@@ -449,7 +449,7 @@ public final class MultiCallback implements ResultCallback {
                         }
                     }
                 }
-                teamListScreen.updateView();
+                teamListScreen.refreshFragment();
                 break;
             case 7:
                 List list7 = (List) obj;
@@ -486,7 +486,7 @@ public final class MultiCallback implements ResultCallback {
                 editor.apply();
                 break;
             case 8:
-                MultipleFileImporter multipleFileImporter3 = (MultipleFileImporter) ((ActionRunnable) ((NodeTask) this.target).target).target;
+                MultipleFileImporter multipleFileImporter3 = (MultipleFileImporter) ((ActionRunnable) ((TaskHolder) this.target).target).target;
                 multipleFileImporter3.started = false;
                 multipleFileImporter3.documentAmfs = (List) obj;
                 if (!multipleFileImporter3.busy) {
@@ -494,7 +494,7 @@ public final class MultiCallback implements ResultCallback {
                 }
                 break;
             case 9:
-                MultipleFileImporter multipleFileImporter4 = (MultipleFileImporter) ((DataHelper) ((NodeTask) this.target).target).target;
+                MultipleFileImporter multipleFileImporter4 = (MultipleFileImporter) ((DataHelper) ((TaskHolder) this.target).target).target;
                 multipleFileImporter4.busy = false;
                 multipleFileImporter4.pearlAmfs = (List) obj;
                 if (!multipleFileImporter4.started) {

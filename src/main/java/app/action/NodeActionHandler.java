@@ -22,7 +22,8 @@ import navigation.AliasRequestCallback;
 
 import move.MoveController;
 
-import listeners.ConfirmListener;
+import app.loader.TaskDispatcher;
+import app.actions.ActionCallback;
 
 import featured.FeaturedListController;
 
@@ -809,15 +810,14 @@ public final class NodeActionHandler extends ActionHandler {
             case 62: {
                 EditablePage broPageNode = targetNode.asPageNode();
                 if (broPageNode != null) {
-                    // Target and controller are set on the callback before the dialog shows; a
-                    // node with no page node breaks out and does nothing.
-                    MultiCallback restoreCallback = new MultiCallback(3);
+                    // The callback holds the page and its controller before the dialog shows: on
+                    // success it reloads the page; a node with no page node breaks out and does
+                    // nothing.
+                    ActionCallback restoreCallback = new ActionCallback(3, sourceController, broPageNode);
                     // The condition is the constant true, so this check never fails.
                     Assertions.check("Original content only for broPageNode", true);
-                    restoreCallback.target = broPageNode;
-                    restoreCallback.controller = sourceController;
-                    ConfirmDialog.newInstance(2131624871, 2131624870, 2131624869, new ConfirmListener(restoreCallback, 2))
-                            .showDialog(sessionManager.currentActivity.k(), "BackToOriginalContent");
+                    ConfirmDialog.createFromResources(2131624871, 2131624870, 2131624869, new TaskDispatcher(restoreCallback, 2))
+                            .e0(sessionManager.currentActivity.k(), "BackToOriginalContent");
                     return;
                 }
                 break;

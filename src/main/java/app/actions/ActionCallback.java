@@ -192,14 +192,14 @@ public final class ActionCallback implements ResultCallback {
                 UserSpaces spaces = (UserSpaces) host;
                 // On failure the same onComplete runs with these spaces and unchanged preferences,
                 // so the flow continues either way.
-                spaces.preferences = AmfBridge.toUserPreferenceAmf(userPrefAmf);
+                spaces.session = AmfBridge.toUserPreferenceAmf(userPrefAmf);
                 ((ExternalServiceInNavAuthenticator) ((ServiceCallback) target).owner).model.loadAccount(spaces);
                 return;
             }
             case 9: {
                 UserPreferenceAmf userPrefAmf = (UserPreferenceAmf) result;
                 UserSpaces spaces = (UserSpaces) host;
-                spaces.preferences = AmfBridge.toUserPreferenceAmf(userPrefAmf);
+                spaces.session = AmfBridge.toUserPreferenceAmf(userPrefAmf);
                 ((SignupLoginState) ((ServiceCallback) target).owner).model.loadAccount(spaces);
                 return;
             }

@@ -182,7 +182,7 @@ public final class TaskResultCallback implements ResultCallback {
                     pearlTree.dispatchEvent("MEMBER_COUNT_CHANGED");
                 }
 
-                fragment.refresh();
+                fragment.refreshFragment();
                 return;
             }
             case 4: {

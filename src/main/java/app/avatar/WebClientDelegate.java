@@ -10,7 +10,7 @@ import billing.BuyIntentTask;
 
 import billing.BillingOutcomes;
 
-import billing.BillingOutcome;
+import billing.BillingResult;
 
 import billing.BillingLog;
 
@@ -477,7 +477,7 @@ public final class WebClientDelegate extends WebViewClient {
 
                        // Launches the Play billing flow and records its outcome
                        BillingConnection client = (BillingConnection)billingManager.billingClient;
-                       BillingOutcome outcome;
+                       BillingResult outcome;
                        // Each failure below sets outcome, logs it and breaks out of this block.
                        // Reaching the end of the block means OK, so outcome is always assigned
                        // before the log lines that follow read it. The missing-listener case is

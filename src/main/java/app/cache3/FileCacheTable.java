@@ -3,6 +3,7 @@ package app.cache3;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import app.util.BitUtils;
@@ -82,7 +83,7 @@ public final class FileCacheTable extends SqliteTableDao {
 	public long getTotalSize(boolean isInMyAccount) {
 		// Stays -1 only if the query returns no row.
 		long cacheSize = -1;
-		Cursor cursor = database.rawQuery("SELECT SUM (size) FROM " + TABLE_NAME + " WHERE " +
+		Cursor cursor = ((SQLiteDatabase) database).rawQuery("SELECT SUM (size) FROM " + TABLE_NAME + " WHERE " +
 				"is_in_my_account = ?",
 				new String[] { String.valueOf(isInMyAccount ? 1 : 0)}); //$NON-NLS-1$
 		try {
@@ -102,7 +103,7 @@ public final class FileCacheTable extends SqliteTableDao {
         // flag 2 for documents, 1 otherwise.
         int fileType = isDocument ? 2 : 1;
         fileType = BitUtils.getBitIndex(fileType);
-        Cursor cursor = database.rawQuery("SELECT SUM (size) FROM " + TABLE_NAME + " WHERE " +
+        Cursor cursor = ((SQLiteDatabase) database).rawQuery("SELECT SUM (size) FROM " + TABLE_NAME + " WHERE " +
                 "is_in_my_account = ? AND file_type = ?",
                 new String[] { String.valueOf(isInMyAccount ? 1 : 0), String.valueOf(fileType)}); //$NON-NLS-1$
         try {
@@ -122,9 +123,9 @@ public final class FileCacheTable extends SqliteTableDao {
 		if (fileIds.isEmpty()) {
 			return;
 		}
-		database.beginTransaction();
+		((SQLiteDatabase) database).beginTransaction();
 		// One compiled statement is reused for every id, rebinding parameter 1 each time.
-		final SQLiteStatement statement = database.compileStatement(idStatementSql);
+		final SQLiteStatement statement = ((SQLiteDatabase) database).compileStatement(idStatementSql);
 		try {
 			for (String id : fileIds) {
 				statement.bindString(1, id);
@@ -133,8 +134,8 @@ public final class FileCacheTable extends SqliteTableDao {
 		} finally {
 			statement.close();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
+		((SQLiteDatabase) database).setTransactionSuccessful();
+		((SQLiteDatabase) database).endTransaction();
 	}
 
 	/**

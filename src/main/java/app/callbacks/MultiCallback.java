@@ -187,7 +187,7 @@ public final class MultiCallback implements ResultCallback {
 				// success.
 				picks.loading = false;
 				picks.neighbours = neighbours;
-				picks.refresh();
+				picks.refreshFragment();
 				return;
 			case 2:
 				MedalsAmf medals = (MedalsAmf) value;
@@ -598,11 +598,11 @@ public final class MultiCallback implements ResultCallback {
 					DeviceUtils.logAndToastForDeveloper("RecoverManager", "Storing lastRecoverTime :" + recoverTime);
 					PreferenceStore.putValue(recoverTime, "LAST_RECOVER_TIME");
 					recoverFrag.recoverState = 1;
-					recoverFrag.refresh();
+					recoverFrag.refreshFragment();
 				}
 				else {
 					recoverFrag.recoverState = 2;
-					recoverFrag.refresh();
+					recoverFrag.refreshFragment();
 				}
 				// A render is requested after both outcomes. Failure sets recoverState 4 instead
 				// of the 2 used for a refusal.
@@ -787,7 +787,7 @@ public final class MultiCallback implements ResultCallback {
 				messagesModel.loading = false;
 				messagesModel.reloadPending = true;
 				messagesModel.showProgressFooter = false;
-				messagesModel.refresh();
+				messagesModel.refreshFragment();
 				List<PrivateMsgAmf> msgAmfList = (List<PrivateMsgAmf>) messagesList.get(0);
 				PearlUtils.toLogString("got private messages from server: ", msgAmfList);
 				HashSet<NodeId> unreadMsgIds = new HashSet<NodeId>();
@@ -933,7 +933,7 @@ public final class MultiCallback implements ResultCallback {
 				PearlUtils.logString("error loading neighbours");
 				PicksListController picks = (PicksListController) this.target;
 				picks.loading = false;
-				picks.refresh();
+				picks.refreshFragment();
 				return;
 			case 2:
 				PearlUtils.logSerializable("OUPS");
@@ -982,7 +982,7 @@ public final class MultiCallback implements ResultCallback {
 			case 14:
 				RecoverFragment recoverFrag = (RecoverFragment) this.target;
 				recoverFrag.recoverState = 4;
-				recoverFrag.refresh();
+				recoverFrag.refreshFragment();
 				return;
 			case 15:
 				DeleteAccountFragment deleteFrag = (DeleteAccountFragment) this.target;

@@ -167,7 +167,7 @@ public abstract class PearlUtils {
             return null;
         }
 
-        TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
+        TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
 
         PearlTree tree = AmfBridge.createTreeFromAmf(noteItem.parentTree, treeManager);
         SubscriptionNotification item = new SubscriptionNotification(tree);
@@ -197,7 +197,7 @@ public abstract class PearlUtils {
             // count must be read here, before it is overwritten on the next line.
             item.collapsed = freeItem.count == 0;
             freeItem.count = 1;
-            item.url = C_2.E(5, true, freeItem.avatarBytes);
+            item.url = C_2.E(5, true, freeItem.avatarBytes).toString();
             item.userTree = new NodeId(freeItem.followerCount);
             item.treeToFollow = new NodeId(freeItem.followingCount);
             item.bookmark = getAssociationId(freeItem);
@@ -269,7 +269,7 @@ public abstract class PearlUtils {
                 json = item.buildScrapUrl(true, null, false);
                 url = UrlParser.toUrl(json);
                 queue.deleteCache(url);
-                TreeManager treeManager = (TreeManager) sessionManager.getNavigationManager().treeManager;
+                TreeManager treeManager = (TreeManager) sessionManager.getNavigationManager().tertiary;
                 if (treeManager != null) {
                     PearlTree tree = treeManager.getCachedTree(item.userTree);
                     if (tree != null) {
@@ -283,7 +283,7 @@ public abstract class PearlUtils {
             item.hidden = hidden;
             return item;
         } else if (freeItem.pearl != null && (freeItem.pearl.top == 5 || freeItem.pearl.top == 2)) {
-            TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
+            TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
 
             PearlTree tree = AmfBridge.createTreeFromAmf(freeItem.pearl.parentTree, treeManager);
             DecisionNode item = new DecisionNode(tree);
@@ -292,7 +292,7 @@ public abstract class PearlUtils {
             item.setTitle(freeItem.nickname == null ? null : freeItem.nickname.replace("<b>", "").replace("</b>", ""));
             item.collapsed = freeItem.count == 0;
             freeItem.count = 1;
-            item.url = C_2.E(5, true, freeItem.avatarBytes);
+            item.url = C_2.E(5, true, freeItem.avatarBytes).toString();
             item.userTree = new NodeId(freeItem.followerCount);
             item.item = freeItem;
             item.bookmark = getAssociationId(freeItem);
@@ -308,7 +308,7 @@ public abstract class PearlUtils {
      * null.
      */
     public static TreeNode pearlAmfToNode(PearlAmf amf, PearlTree model) {
-        TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
+        TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
 
         TreeNode node;
         switch (amf.top) {
@@ -343,7 +343,7 @@ public abstract class PearlUtils {
      */
     public static PearlTree treeAmfToTree(TreeAmf treeAmf) {
         PearlTree tree = new PearlTree();
-        for (PearlAmf pearlAmf : treeAmf.neighbours) {
+        for (PearlAmf pearlAmf : (List<PearlAmf>) treeAmf.neighbours) {
             TreeNode node = pearlAmfToNode(pearlAmf, tree);
             tree.getRootNode().insertChild(-1, node);
         }
@@ -359,7 +359,7 @@ public abstract class PearlUtils {
         SpaceNode spaceNode = new SpaceNode(item);
 
         if (treeAmf.neighbours != null) {
-            for (PearlAmf pearlAmf : treeAmf.neighbours) {
+            for (PearlAmf pearlAmf : (List<PearlAmf>) treeAmf.neighbours) {
                 TreeNode node = pearlAmfToNode(pearlAmf, spaceNode);
                 spaceNode.getRootNode().insertChild(-1, node);
             }
@@ -464,7 +464,7 @@ public abstract class PearlUtils {
         if (array.hasValue(idx)) {
             int resId = array.getResourceId(idx, 0);
             if (resId != 0) {
-                Object lock = DrawableHelper.lock;
+                Object lock = DrawableHelper.EMPTY;
                 ColorStateList csl = ctx.getColorStateList(resId);
                 if (csl != null) {
                     return csl;
@@ -532,11 +532,11 @@ public abstract class PearlUtils {
      */
     public static ColorStateList resolveColorStateListFromAttrs(Context context,
                                                                 RecyclerChildHelper helper, int index) {
-        TypedArray a = (TypedArray) helper.typedArray;
+        TypedArray a = (TypedArray) helper.third;
         if (a.hasValue(index)) {
             int resId = a.getResourceId(index, 0);
             if (resId != 0) {
-                Object lock = DrawableHelper.lock;
+                Object lock = DrawableHelper.EMPTY;
                 ColorStateList value = context.getColorStateList(resId);
                 if (value != null) {
                     return value;
@@ -721,7 +721,7 @@ public abstract class PearlUtils {
      */
     public static void scheduleAssociationSync(UserSpaces associations) {
         ReturnToGLActivityAction.returnToGl();
-        NodeId rootAssoId = associations.getWorldTree().topic;
+        NodeId rootAssoId = associations.getWorldTree().id;
         if (rootAssoId == null) {
             return;
         }
@@ -859,7 +859,7 @@ public abstract class PearlUtils {
     public static void startDocumentUpload(Context context, int urlId, ResourceInfo resourceInfo, boolean askStatus,
                                            boolean makeLogo) {
         NodeId id = new NodeId(urlId);
-        if (DocumentUploadService.inProgress.containsKey(id)) {
+        if (DocumentUploadService.uploads.containsKey(id)) {
             toLogString("upload already in progress for urlId", id);
             return;
         }

@@ -143,7 +143,7 @@ public final class TaskDispatcher implements N5.c, N5.a_2, l6.d_2,
                 if (size <= 0) {
                     break;
                 }
-                RecyclerChildHelper builder = B4.j_2.a();
+                B4.g_2 builder = B4.j_2.a();
                 builder.setBackendName(transportContext.a);
                 if (priority == null) {
                     throw new NullPointerException("Null priority");

@@ -6,7 +6,7 @@ import storage.AutoInitStorage;
 
 import settings.SettingsCollectionList;
 
-import scene.SceneController;
+import scene.section.ControllerNode;
 
 import runnables.DeferredAction;
 
@@ -622,7 +622,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
 
     @Override
     public void onDragEnded(DropCompletion completion) {
-        SceneController source = (ControllerNode) tertiary;
+        ControllerNode source = (ControllerNode) tertiary;
         PageNode pageNode = PageNode.asPageNode((FollowerSectionApi) source.viewState.section);
         if (pageNode != null) {
             Entity indicator = pageNode.progressIndicator;
@@ -630,7 +630,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
                 indicator.visible = true;
             }
         }
-        SceneController targetNode = ((DropTargetTracker) primary).targetNode;
+        ControllerNode targetNode = ((DropTargetTracker) primary).targetNode;
         PearlUtils.toLogString("endDropWithCompletion, targetNode=", targetNode);
         if (targetNode != null) {
             PageNode.asPageNode((FollowerSectionApi) targetNode.viewState.section).setState(PearlState.NORMAL_STATE, false);
@@ -672,7 +672,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
     @Override
     public void onDragStarted(DropCompletion completion) {
         VisualGraph visualGraph = (VisualGraph) secondary;
-        SceneController source = (ControllerNode) tertiary;
+        ControllerNode source = (ControllerNode) tertiary;
         PageNode pageNode = PageNode.asPageNode((FollowerSectionApi) source.viewState.section);
         if (pageNode != null) {
             Entity indicator = pageNode.progressIndicator;
@@ -680,7 +680,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
                 indicator.visible = false;
             }
         }
-        SceneController targetNode = ((DropTargetTracker) primary).targetNode;
+        ControllerNode targetNode = ((DropTargetTracker) primary).targetNode;
         if (targetNode != null) {
             PageNode.asPageNode((FollowerSectionApi) targetNode.viewState.section).setState(PearlState.EXCITED_STATE, false);
         }

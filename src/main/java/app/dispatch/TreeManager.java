@@ -548,7 +548,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		if (notAlreadyLoading) {
 			ldr.treeLoadPending = true;
 			PearlTreeLoader treeLoader = new PearlTreeLoader(ldr.treeLoader, treeId, null, ldr.treeHierarchy, ldr, ldr);
-			Services.instance.treeService.loadTree(treeId, new TreeReturnCallback(treeLoader, 0), prefer_favorite_source);
+			Services.instance.treeService.getTreeAndPearlsWithCache(treeId, new TreeReturnCallback(treeLoader, 0), prefer_favorite_source);
 		}
 	}
 	
@@ -777,7 +777,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 				if ((timen - request.downloadId > 120000L) && com.google.android.gms.internal.play_billing.C_2.H()) {
 					PearlUtils.logObject("refreshing textbook assos");
 					request.downloadId = timen;
-					new ContentLoader(request, 1).load(new CallbackHandler(request, 2));
+					new ContentLoader(request, 1).getValueAsync(new CallbackHandler(request, 2));
 				}
 				
 				resolved = null;
@@ -846,7 +846,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		String headline;
 
 		Object edito = view.editoData.value;
-		secondary = (edito == null) ? null : ((TreeEditoAmf) edito).info;
+		secondary = (edito == null) ? null : ((TreeEditoAmf) edito).editoText;
 		tertiary = view.getHitCount();
 		SessionManager e = SessionManager.instance;
 		TreeManager manager = e.getNavigationManager();
@@ -1066,7 +1066,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 				ControllerNode node = iter.next();
 				final TreeNode secondaryBusinessNode = (TreeNode) node.content;
 				if (secondaryBusinessNode == null) continue;
-				TreeMoveResult res = ViewUtils.validateMove(state, secondaryBusinessNode, v);
+				TreeMoveResult res = ViewUtils.validateMove(node, v, state);
 				if (res != TreeMoveResult.OK) {
 					quaternary = res;
 					return false;
@@ -1143,14 +1143,14 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 				// Special associations get a loader that starts loading its hierarchy right away,
 				// without waiting for fist_time_loading.
 				if (asso.isSpecial()) {
-					HierarchyCache cache = ((MyWorldAssociationLoader)quaternary).hierarchyState.cache;
+					HierarchyCache cache = ((MyWorldAssociationLoader)quaternary).hierarchyState;
 					AssociationTreeLoader created = new AssociationTreeLoader();
 					created.hierarchyDoneListeners = new ArrayList<>();
 					created.treeCallbacks = new HashMap<>();
 					created.associationCallbacks = new HashMap<>();
 					created.association = asso;
 					created.treeLoader = ldr;
-					created.treeHierarchy = asso.hierarchy;
+					created.treeHierarchy = asso.dispatcher;
 					if (asso.cache == cache) {
 						boolean enabled = DebugAssert.enabled;
 					} else {

@@ -48,7 +48,7 @@ import app.store.PendingAccount;
 
 import app.core.App;
 
-import app.handler.ResultRunnable;
+import runnable.ResultRunnable;
 
 import app.captions.CueItem;
 

@@ -377,8 +377,8 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
             }
         } else {
             needsConfirmation = tree.canEdit() && !tree.isPrivate() || tree.isAllowedIn(itemType.getNode()) && tree.isAllowedIn(tree.getSpace());
-            movePrivacy = !tree.isTeamTree() && (parentTree.isPrivate() || parentTree.getSpace() != null && !Objects.equals(parentTree.getSpace().team, itemType.getTeam()));
-            if (tree.isPrivate() || tree.getSpace() == null || !Objects.equals(tree.getSpace().team, itemType.getTeam())) {
+            movePrivacy = !tree.isTeamTree() && (parentTree.isPrivate() || parentTree.getSpace() != null && !Objects.equals(parentTree.getSpace().team, itemType.getId()));
+            if (tree.isPrivate() || tree.getSpace() == null || !Objects.equals(tree.getSpace().team, itemType.getId())) {
                 unchanged = false;
             }
         }
@@ -447,7 +447,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
             PelnoDorCallback callback = new PelnoDorCallback(this, tree, itemType, navigationDispatcher, 1);
             if (tree.isTeamTree()) {
                 AmfBridge teamCache = CacheHolder.instance.teamCache;
-                AmfBridge.canChangeTeamVisibility(tree.getOwnerId(), itemType.getTeam() != null ? itemType.getTeam().id : 0L, itemType.isSpecial(), callback);
+                AmfBridge.canChangeTeamVisibility(tree.getOwnerId(), itemType.getId() != null ? itemType.getId().id : 0L, itemType.isSpecial(), callback);
             } else {
                 tree.applyAccess(itemType, true);
                 navigationDispatcher.showAddContent(listMenuFragment.getBaseActivity(), ((ChangeSpaceController) listMenuFragment.controller).node, itemType.isSpecial(), itemType.getNode(), ((ChangeSpaceController) listMenuFragment.controller).origin, 0);

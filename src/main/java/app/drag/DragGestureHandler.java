@@ -8,7 +8,7 @@ import app.gesture.GraphScroller;
 import app.gesture.InteractionManager;
 import app.graph.VisualGraph;
 import app.graph.node.PageNode;
-import app.graphics.Engine;
+import app.graphics.Camera;
 import app.graphics.Entity;
 import app.navigation2.Navigator;
 import app.tree.PearlTree;
@@ -107,7 +107,7 @@ public class DragGestureHandler implements GestureHandler
         if( this.draggedNode != null )
         {
             DispatchTask task = new DispatchTask( this, 15 );
-            Engine.instance.post( task );
+            Camera.instance.post( task );
             if( !this.moved )
             {
                 this.moved = true;

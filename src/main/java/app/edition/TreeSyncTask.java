@@ -10,11 +10,11 @@ import display.TreeDisplay;
 
 import change.RefChange;
 
-import change.NodeAddition;
+import garrilio.SlotOne;
 
-import change.NodeTransfer;
+import garrilio.SlotTwo;
 
-import change.NodeMove;
+import garrilio.SlotThree;
 
 import user.UserContext;
 
@@ -691,7 +691,7 @@ public final class TreeSyncTask extends BaseAction {
                                                     int indexOf = currentParent.children.indexOf(node);
                                                     // A node moves when either its parent id or its
                                                     // sibling index differs from the incoming tree. Both
-                                                    // cases produce the same NodeMove.
+                                                    // cases produce the same SlotThree.
                                                     if (!parentId.equals(currentParentId) || index != indexOf) {
                                                         Object[] moveLog = new Object[8];
                                                         moveLog[0] = "node";
@@ -705,9 +705,9 @@ public final class TreeSyncTask extends BaseAction {
                                                         moveLog[7] = boxedIndex;
                                                         PearlUtils.toLogString(moveLog);
                                                         tree.getHitCount();
-                                                        NodeMove move = new NodeMove(parentId, index);
-                                                        move.node = node;
-                                                        move.oldParent = currentParent;
+                                                        SlotThree move = new SlotThree(parentId, index);
+                                                        move.first = node;
+                                                        move.third = currentParent;
                                                         change.addToLevel(move, index);
                                                         change.pendingNodes = DrawableUtils.append(change.pendingNodes, move);
                                                     }
@@ -776,7 +776,7 @@ public final class TreeSyncTask extends BaseAction {
                                                 ChangeNode changeNode = (ChangeNode) change.addedPearls.get(i4);
                                                 PearlTree sourceTree = change.tree;
                                                 List otherRemoved = other.removedNodes;
-                                                NodeTransfer transfer;
+                                                SlotTwo transfer;
                                                 findTransfer: {
                                                     if (otherRemoved != null) {
                                                         int pearlIdValue = changeNode.amf.id;
@@ -801,12 +801,12 @@ public final class TreeSyncTask extends BaseAction {
                                                                 TreeNode oldParent = node.parent;
                                                                 NodeId oldParentId = oldParent.modifiedAt;
                                                                 oldParent.children.indexOf(node);
-                                                                transfer = new NodeTransfer(nodeId, parentId, index);
-                                                                transfer.node = node;
+                                                                transfer = new SlotTwo(nodeId, parentId, index);
+                                                                transfer.first = node;
                                                                 int position = pearl.position;
                                                                 node.lastUpdate = pearl.lastUpdate;
-                                                                transfer.oldParent = node.parent;
-                                                                transfer.sourceTree = sourceTree;
+                                                                transfer.middle = node.parent;
+                                                                transfer.extra = sourceTree;
                                                                 other.movedOutChanges = DrawableUtils.append(other.movedOutChanges, transfer);
                                                                 break findTransfer;
                                                             }
@@ -816,10 +816,10 @@ public final class TreeSyncTask extends BaseAction {
                                                     transfer = null;
                                                 }
                                                 if (transfer != null) {
-                                                    change.applyAmf(changeNode.amf, transfer.node);
+                                                    change.applyAmf(changeNode.amf, transfer.first);
                                                     change.addedPearls.remove(i4);
                                                     HashMap nodeIndex = change.nodeIndex;
-                                                    TreeNode node = transfer.node;
+                                                    TreeNode node = transfer.first;
                                                     // The moved node is indexed here so that additions
                                                     // and moves whose parent is this node can resolve it
                                                     // in the later pass.
@@ -891,8 +891,8 @@ public final class TreeSyncTask extends BaseAction {
                                         NodeId parentId = new NodeId(l2);
                                         tree.getHitCount();
                                         int index = changeNode.index;
-                                        NodeAddition addition = new NodeAddition(pearlId, parentId, index);
-                                        addition.node = node;
+                                        SlotOne addition = new SlotOne(pearlId, parentId, index);
+                                        addition.first = node;
                                         change.addedChanges = DrawableUtils.append(change.addedChanges, addition);
                                         change.addToLevel(addition, index);
                                     }
@@ -900,14 +900,14 @@ public final class TreeSyncTask extends BaseAction {
                                 // Parent lookup runs only after every added pearl has been
                                 // indexed, because a parent may itself be a node created in this
                                 // pass.
-                                for (NodeTransfer transfer : (List<NodeTransfer>) change.movedInChanges) {
-                                    transfer.parentNode = (TreeNode) change.nodeIndex.get(transfer.parentId);
+                                for (SlotTwo transfer : (List<SlotTwo>) change.movedInChanges) {
+                                    transfer.secondNode = (TreeNode) change.nodeIndex.get(transfer.end);
                                 }
-                                for (NodeMove move : (List<NodeMove>) change.pendingNodes) {
-                                    move.parentNode = (TreeNode) change.nodeIndex.get(move.parentId);
+                                for (SlotThree move : (List<SlotThree>) change.pendingNodes) {
+                                    move.secondNode = (TreeNode) change.nodeIndex.get(move.node);
                                 }
-                                for (NodeAddition addition : (List<NodeAddition>) change.addedChanges) {
-                                    addition.parentNode = (TreeNode) change.nodeIndex.get(addition.parentId);
+                                for (SlotOne addition : (List<SlotOne>) change.addedChanges) {
+                                    addition.secondNode = (TreeNode) change.nodeIndex.get(addition.end);
                                 }
                                 // nodeIndex, addedPearls and deletedNodes are working state. They
                                 // are cleared only after the parent lookups above, and anything

@@ -28,14 +28,14 @@ public final class DelayedTask implements Runnable {
         switch (myId) {
             case 0: // run after the edition has started
                 edittextinplace = manager.activeEditor;
-                DrawableUtils.onEditStarted(edittextinplace);
+                DrawableUtils.showKeyboard(edittextinplace);
                 break;
 
             case 2: // run after the edition has ended
                 // Runs for every editor, not only the active one.
                 Iterator iterator = manager.editors.iterator();
                 while (iterator.hasNext()) {
-                    DrawableUtils.onEditEnded((EditTextInPlace) iterator.next());
+                    DrawableUtils.hideKeyboard((EditTextInPlace) iterator.next());
                 }
                 break;
 

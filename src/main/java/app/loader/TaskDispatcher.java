@@ -219,7 +219,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         switch (this.kind) {
             case 2:
                 ActionCallback actionCallback = (ActionCallback) this.target;
-                EditablePage editablePage = (EditablePage) actionCallback.page;
+                EditablePage editablePage = (EditablePage) actionCallback.host;
                 PageModel editState = editablePage.model2;
                 // Restoring takes priority over removal. A page that is neither restorable nor
                 // edited makes confirming a no-op.

@@ -182,7 +182,7 @@ public final class Navigator extends EventBus {
         switch (entry.type.ordinal()) {
             case 0:
             case 9: {
-                NodeId accountRootId = session.currentUser.getMyAccount().rootId;
+                NodeId accountRootId = session.currentUser.getUserWorld().treeId;
                 NodeId treeId = entry.secondaryNode;
                 boolean inMyAccount = false;
                 if (treeId != null && treeId.equals(accountRootId)) {

@@ -95,7 +95,7 @@ import app.medal.MedalAction;
 import app.medal.MedalButton;
 import app.sprite.BitmapListener;
 import app.bitmap.BitmapRequest;
-import app.callback.ResultCallback;
+import result.ResultCallback;
 import app.pincode.DialogCallback;
 import app.refresh.Refreshable;
 import app.async.ResultConsumer;

@@ -96,7 +96,7 @@ public final class NotificationTextView extends TreeInfoScreen {
                     com.lansano.api.amf.ModelAmf.checkNotNullWithMessage(userSpaces, "unable to get name of user for association " + ownerAccount);
                     DecisionNode decisionNode2 = (DecisionNode) treeNode;
                     String str9 = decisionNode2.item.k.i.d;
-                    String withSubtitle = app.state.UserSpaces.withSubtitle(userSpaces.name, userSpaces.subtitle);
+                    String withSubtitle = app.state.UserSpaces.withSubtitle(userSpaces.name, userSpaces.nickname);
                     String displayName2 = pearlTree.getDisplayName();
                     // Without a team the name is empty. Only inner cases 4 and 5 use it, as a
                     // third argument.

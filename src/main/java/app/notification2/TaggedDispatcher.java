@@ -2,7 +2,7 @@ package app.notification2;
 
 import billing.BillingResult;
 
-import config.LogConfig;
+import app.logcfg.LogConfig;
 
 import storage.StoreConfig;
 

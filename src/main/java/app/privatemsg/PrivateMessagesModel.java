@@ -7,7 +7,7 @@ import app.background.BackgroundTask;
 import app.callbacks.MultiCallback;
 import app.core.CacheHolder;
 import app.core.SessionManager;
-import app.pagination.PaginatedList;
+import app.notification2.TaggedDispatcher;
 import app.state.UserSpaces;
 import app.tree.PearlTree;
 import app.tree.SpaceProvider;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public final class PrivateMessagesModel extends FragmentController {
     public final TreeNode item;
-    public final PaginatedList messages = new PaginatedList(new ArrayList(), null, 7, false);
+    public final TaggedDispatcher messages = new TaggedDispatcher(new ArrayList(), null, 7, false);
     public boolean loading;
     public boolean reloadPending;
     public boolean showProgressFooter;

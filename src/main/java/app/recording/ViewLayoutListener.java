@@ -100,8 +100,8 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
 			}
 			case 3: {
 				final LayoutSizer layoutSizer = (LayoutSizer) target;
-				removeGlobalLayoutListener(layoutSizer.rootView, this);
-				layoutSizer.contentView.setVisibility(View.VISIBLE);
+				removeGlobalLayoutListener(layoutSizer.view, this);
+				layoutSizer.container.setVisibility(View.VISIBLE);
 				final ControlledFragment controlledFragment = layoutSizer.owner;
 				// Requires the owner's controller to be a VelnoLixController.
 				controlledFragment.playAppearAnimation(layoutSizer.contentView, ((VelnoLixController) controlledFragment.controller).actions);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import app.activity.ActivityController;
 import app.core.SessionManager;
-import app.data.AppUtils;
+import app.util2.AppUtils;
 import app.loader.TaskDispatcher;
 import app.promo.Dispatcher;
 import app.tree.NodeId;

@@ -2,7 +2,6 @@ package app.resource;
 
 import pelnodor.ViewActionListener;
 
-import app.util2.BarcodeUtils;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -111,23 +110,23 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
                 Bitmap bitmap;
                 try {
                     Hashtable hints = new Hashtable();
-                    hints.put(G6.a_2.ERROR_CORRECTION, K6.a_2.M);
-                    H6.b_2 matrix = BarcodeUtils.encodeQrCode(str, size, size, hints);
-                    int width = matrix.c;
-                    int height = matrix.d;
+                    hints.put(barcode.writer.EncodeHintType.ERROR_CORRECTION, barcode.format.ErrorCorrectionLevel.M);
+                    barcode.common.BitMatrix matrix = app.util2.ActionPolicy.encodeQrCode(str, size, size, hints);
+                    int width = matrix.width;
+                    int height = matrix.height;
                     bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     for (int x = 0; x < width; x++) {
                         for (int y = 0; y < height; y++) {
                             // Each row holds matrix.e 32-bit words, and pixel x is bit x&31 of
                             // word x/32. For example x=37, y=2, e=4 reads word 9, bit 5.
-                            int offset = matrix.e * y + x / 32;
+                            int offset = matrix.rowSize * y + x / 32;
                             // A set bit is opaque black (0xFF000000) and a clear bit is opaque
                             // white (0xFFFFFFFF).
-                            bitmap.setPixel(x, y, ((matrix.f[offset] >>> (x & 0x1f)) & 1) != 0 ? -16777216 : -1);
+                            bitmap.setPixel(x, y, ((matrix.bits[offset] >>> (x & 0x1f)) & 1) != 0 ? -16777216 : -1);
                         }
                     }
                     C_2.d(bitmap);
-                } catch (G6.b_2 e) {
+                } catch (barcode.writer.WriterException e) {
                     // An encoding failure becomes unchecked and propagates out of onRefreshView.
                     throw new RuntimeException(e);
                 }

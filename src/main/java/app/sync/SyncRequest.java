@@ -2,7 +2,7 @@ package app.sync;
 
 import app.tree.view.SyncResultListener;
 
-import app.panel.MenuView;
+import app.panel.SettingsMenuController;
 
 import app.navigation2.Navigator;
 
@@ -447,7 +447,7 @@ public final class SyncRequest extends EventBus {
 		BaseFragmentActivity activity = SessionManager.instance.currentActivity;
 		if(activity instanceof GLActivity) {
 			final GLActivity glActivity = (GLActivity) activity;
-			MenuView menuView = glActivity.menuController;
+			SettingsMenuController menuView = glActivity.menuController;
 			if(menuView.getSettingsState().enabled) {
 				menuView.navigator.reset();
 			}

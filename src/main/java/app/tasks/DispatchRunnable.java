@@ -215,9 +215,9 @@ public final class DispatchRunnable implements Runnable {
                     // its fullscreen button and title are hidden.
                     if (f != null && (f instanceof VelnoLixFragment)) {
                         VelnoLixFragment velnoLixFragment = (VelnoLixFragment) f;
-                        velnoLixFragment.contentNoneView.setVisibility(View.VISIBLE);
-                        velnoLixFragment.fullScreenBtn.setVisibility(View.GONE);
-                        velnoLixFragment.titleLabel.setVisibility(View.GONE);
+                        velnoLixFragment.emptyView.setVisibility(View.VISIBLE);
+                        velnoLixFragment.fullScreenButton.setVisibility(View.GONE);
+                        velnoLixFragment.titleView.setVisibility(View.GONE);
                     }
                 }
                 return;

@@ -124,7 +124,7 @@ import moving.MoveTargetController;
 
 import moving.MoveController;
 
-import media.MainThreadExecutor;
+import app.concurrent.MainThreadExecutor;
 
 import media.ImageLoader;
 

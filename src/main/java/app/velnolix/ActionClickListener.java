@@ -73,7 +73,7 @@ public final class ActionClickListener implements View.OnClickListener,
 				controller.needsRender = true;
 				fragment.refreshView();
 			} else if (!fragment.animating) {
-				androidx.fragment.app.q_2 parent = controller.getHostActivity();
+				androidx.fragment.app.q_2 parent = controller.findFragment();
 				if (parent != null && parent.w()) {
 					controller.starDealer.handle(node, parent.m());
 				}

@@ -86,7 +86,7 @@ public final class VelnoLixController extends FragmentController implements Cont
 		this.selectedBranch = starModelBase.root;
 		markInitialized();
 		VelnoLixFragment velnoLixFragment = (VelnoLixFragment) controlledFragment;
-		View view = velnoLixFragment.view;
+		View view = velnoLixFragment.mView;
 		if (view != null) {
 			PearlUtils.logSingle("view no null");
 			velnoLixFragment.onControllerAttached(this, view);

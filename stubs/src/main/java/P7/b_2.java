@@ -6,4 +6,11 @@ public final class b_2 {
 	public boolean optOut;
 	/** The tracker's dispatcher. */
 	public final Q7.a_2 f = new Q7.a_2();
+
+	public b_2() {
+	}
+
+	/** A tracker of matomo, built as builder says. */
+	public b_2(a_2 matomo, c builder) {
+	}
 }

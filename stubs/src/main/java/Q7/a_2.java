@@ -5,10 +5,16 @@ package Q7;
 public final class a_2 {
 	/** Events dispatched since the last reset. */
 	public int counter;
+	/** The dispatch interval in milliseconds; -1 dispatches by hand. */
+	public long h;
 	public final WakeLock wakeLock = new WakeLock();
 
 	public boolean isRunning() {
 		return false;
+	}
+
+	/** Starts the periodic dispatch; nothing is sent. */
+	public void b() {
 	}
 
 	/** The lock that keeps the device awake while events are sent. */

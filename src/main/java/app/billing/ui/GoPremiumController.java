@@ -60,6 +60,8 @@ public final class GoPremiumController extends FragmentController {
 	public boolean pricesLoading;
 	public boolean pricesLoaded;
 	public boolean htmlDownloading;
+	/** Set when the offer page could not be downloaded. */
+	public boolean loadFailed;
 	public String htmlContent;
 	public String processedHtml;
 	public String lastUrl;

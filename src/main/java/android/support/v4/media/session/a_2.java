@@ -33,6 +33,8 @@ import app.search.SearchTask;
 import app.storage.TreeStore;
 import app.tree.NodeId;
 import app.tree.PearlTree;
+import app.tree.TreeNode;
+import com.lansano.api.amf.note.NotifAmf;
 
 import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.user.SpaceTextbookInfoAmf;
@@ -292,6 +294,22 @@ public abstract class a_2 {
 			throw new IllegalArgumentException("negative size: " + size);
 		}
 		return size;
+	}
+
+	/** Sets the visibility of view, when there is one. */
+	public static void c(View view, int visibility) {
+		if (view != null) {
+			view.setVisibility(visibility);
+		}
+	}
+
+	// Notifications
+
+	/** Opens the tree that holds the pearl of a notification, showing that pearl. */
+	public static void P(NotifAmf pearl, TreeNode node) {
+		PearlUtils.toLogString("opening notified pearl", pearl.pearlId, "of", node);
+		SessionManager.instance.eventBus.navigate(NavigationEntry.createTree(new NodeId(pearl.associationId),
+				new NodeId(pearl.treeId), new NodeId(pearl.pearlId), null, true));
 	}
 
 	// Content uris and files

@@ -1,6 +1,6 @@
 package com.lansano.pearldroid.ui.pelnodor.buttons;
 
-import calvezo.EditorTask;
+import app.calvezo.EditorTask;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,0 +1,7 @@
+// Stand-in for Firebase Messaging's RequestDeduplicator (obfuscated C6.m_2): b holds the pending
+// requests by key.
+package C6;
+
+public final class m_2 {
+	public final k.f_2<String, Object> b = new k.f_2<>();
+}
