@@ -87,7 +87,7 @@ public final class TakePhotoModel extends FragmentController implements RemovalH
 	@Override
 	public void onFragmentShown(ControlledFragment fragment) {
 		PearlUtils.toLogString("initialize");
-		markReady();
+		markInitialized();
 		// The state update runs only once the fragment has its view, since its branches refresh
 		// that view.
 		if(((TakePhotoFragment) fragment).I != null) {

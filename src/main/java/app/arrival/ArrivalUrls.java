@@ -11,4 +11,12 @@ public final class ArrivalUrls implements Decoder {
     public Object decode(byte[] data, String source) {
         return data;
     }
+
+    /**
+     * The name under which a tracked entry of this kind goes to the stats service (kind 1: a
+     * reading time); the tracked name is sent as it was recorded.
+     */
+    public static String formatUrl(int kind, String name) {
+        return name;
+    }
 }

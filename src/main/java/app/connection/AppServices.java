@@ -14,6 +14,7 @@ import app.assertions.DebugAssert;
 import app.util.BitUtils;
 import app.core.SessionManager;
 import app.data3.DataHelper;
+import app.dispatch.TreeManager;
 import app.database.PearlUtils;
 import app.format.FormatInfo;
 import app.graph.node.PageNode;
@@ -219,8 +220,8 @@ public final class AppServices implements SampleReader, PlaceProvider, ResourceH
         SessionManager manager = SessionManager.instance;
         NavigationDispatcher action = manager.executor;
 
-        final PearlTree selectedTree = ((SpaceProvider) arrayNext).getPearlTree();
-        PearlTree currentTree = manager.userSession.getCurrentUser().trees.findTree(selectedTree.getHitCount());
+        final PearlTree selectedTree = ((SpaceProvider) arrayNext).getTree();
+        PearlTree currentTree = ((TreeManager) manager.getNavigationManager().tertiary).getCachedTree(selectedTree.getHitCount());
 
         final PearlTree parentTree;
         if(currentTree != null) {
@@ -269,7 +270,7 @@ public final class AppServices implements SampleReader, PlaceProvider, ResourceH
                         boolean gone = false;
                         // Adds one type 4 action when any action has type 2 or 3. This changes the
                         // caller's animationParams, so calling again adds another.
-                        for(final Action action2: animationParams.items) {
+                        for(final Action action2: (Iterable<Action>) animationParams.items) {
                             final int index = action2.type;
                             if(index == 2 || index == 3) {
                                 gone = true;
@@ -300,14 +301,14 @@ public final class AppServices implements SampleReader, PlaceProvider, ResourceH
                     final NodeId request = parentTree.getOrigin().originId;
                     final NodeId from = parentTree.getHitCount();
                     final CandidateActionRunner originalDestination = new CandidateActionRunner(this, activity, listener, arrayNext, animationParams);
-                    manager.getNavigationManager().requestTree(request, from, new CallbackSectionView(3, command, originalDestination), true);
+                    manager.getNavigationManager().loadTree(request, from, new CallbackSectionView(3, command, originalDestination), true);
                 }
             } else {
 
                 action.getClass();
                 FragmentController controller = new CandidacyPickNavigator(arrayNext);
                 boolean gone = false;
-                for(final Action action2: animationParams.items) {
+                for(final Action action2: (Iterable<Action>) animationParams.items) {
                     final int index = action2.type;
                     if(index == 2 || index == 3) {
                         gone = true;
@@ -328,7 +329,7 @@ public final class AppServices implements SampleReader, PlaceProvider, ResourceH
             action.getClass();
             FragmentController controller = new CandidacyPickNavigator(arrayNext);
             boolean gone = false;
-            for(final Action action2: animationParams.items) {
+            for(final Action action2: (Iterable<Action>) animationParams.items) {
                 final int index = action2.type;
                 if(index == 2 || index == 3) {
                     gone = true;

@@ -167,7 +167,7 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
         // target must be a FileCacheTask whose primary is a LogoFileTask.
         FileCacheTask fileCacheTask = (FileCacheTask) target;
         LogoFileTask logoCacheTask = (LogoFileTask) fileCacheTask.primary;
-        ((Dispatcher) logoCacheTask.dispatcher).onSuccess();
+        ((Dispatcher) logoCacheTask.callback).onSuccess();
     }
 
     @Override
@@ -251,7 +251,7 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
         activity.saveContext = new PearlSaveContext();
         activity.target = PearlUtils.offlinePearlToUpload(pearl, activity.saveContext);
         final var editablePage = (EditablePage) activity.target;
-        SessionManager.instance.mediaManager.queue.add(editablePage);
+        SessionManager.instance.mediaManager.renderer.addItem(editablePage);
         activity.saving = false;
         activity.hasCapture = true;
         activity.finishCapture();
@@ -384,7 +384,7 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
         TextbookWorldSelectorController controller = (TextbookWorldSelectorController) fragment.controller;
         NodeId newTextbookId = item.getLocation();
         controller.listener.onSelected(newTextbookId);
-        ((TextbookWorldSelectorController) fragment.controller).notifyChanged(false);
+        ((TextbookWorldSelectorController) fragment.controller).popBack(false);
     }
 
     @Override

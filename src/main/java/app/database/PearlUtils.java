@@ -52,6 +52,8 @@ import app.storage.DatabaseTask;
 import app.storage.Identifiable;
 import app.team.CandidacyState;
 import app.tree.DecisionNode;
+import app.tree.EditablePage;
+import app.tree.PendingState;
 import app.tree.ItemType;
 import app.tree.NodeId;
 import app.tree.OfflineNode;
@@ -444,6 +446,18 @@ public abstract class PearlUtils {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The page of an offline pearl on its way up, in no tree yet: pending is kept as its page's
+     * pending state, so the asker sees what the gateway answers. Unknown kinds give null.
+     */
+    public static EditablePage offlinePearlToUpload(OfflinePearl pearl, PendingState pending) {
+        OfflineNode node = offlinePearlToNode(pearl, null);
+        if (node != null) {
+            node.model.pendingState = pending;
+        }
+        return node;
     }
 
     /**

@@ -507,8 +507,8 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         else if (rowDragSession.indicator.isDropAccepted()) {
             if (!dragState.isMultiSelection()) {
                 DropController session = rowDragSession;
-                VisualGraph graph = session.graph;
-                ControllerNode dragged = (ControllerNode) session.draggedNode;
+                VisualGraph graph = session.context;
+                ControllerNode dragged = (ControllerNode) session.draggedPearl;
                 graph.dragLayer.remove(PageNode.from((FollowerSectionApi) dragged.viewState.sectionRef));
                 graph.dragLayer.add(dragged);
                 PageNode.from((FollowerSectionApi) dragged.viewState.sectionRef).applyState(incidentSectionState, false);

@@ -202,7 +202,7 @@ public final class ActionButtonHolder extends PromptAction {
 
         if (currentPage != null) {
             // My activity and image recommendation pages never show the button.
-            isRecommendation = currentPage.isMyActivity() || currentPage.isImageRecommendations();
+            isRecommendation = currentPage.isMyActivity() || currentPage.isRecommendationType();
             if (!isRecommendation) {
                 boolean isPublicMyOpenTree = false;
                 if (eventBusHolder.hasOpenTree()) {

@@ -194,7 +194,7 @@ public final class ClickActionHandler extends C_2 {
             // navType 0 or 1, or an image recommendations page, uses the plain my interests entry.
             // Types 2 and 3 switch to the popular and trending lists. Any other type passes a null
             // entry to selectTab.
-            if (navType == 1 || navType == 0 || eventBuss.description.isImageRecommendations()) {
+            if (navType == 1 || navType == 0 || eventBuss.description.isRecommendationType()) {
                 myInterestNav = NavigationEntry.createMyInterest();
             } else if (navType == 2) {
                 myInterestNav = new NavigationEntry(NavigationType.POPULAR_NAVIGATION);

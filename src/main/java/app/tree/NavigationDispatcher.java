@@ -6,6 +6,7 @@ import app.avatar.AvatarController;
 import app.avatar.DisplayMode;
 import app.avatar.UploadTarget;
 import app.core.SessionManager;
+import app.database.PearlUtils;
 import app.delete.DeleteController;
 import app.editor.NodeInfoController;
 import app.fragments.WorkspaceLauncher;
@@ -28,6 +29,13 @@ import app.fragment.CongratsFragment;
 import app.fragments.ChangePrivacyCongratsController;
 import app.fragments.ChangePrivacyForbiddenController;
 import app.geometry.Point2;
+import app.hbutton.HButtonState;
+import app.io.Closer;
+import app.menu2.MenuCommand;
+import app.menu2.MenuKey;
+import app.team.TeamMembersFragment;
+import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionDealer;
+import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionModel;
 import app.help.HelpArguments;
 import app.invite.ContactsEntryPoint;
 import app.invite.ContactsListController;
@@ -72,6 +80,9 @@ public class NavigationDispatcher {
 	/** Fragment controllers on screen, by tag; the last pushed one is current. */
 	public final HashMap<String, FragmentController> controllersByTag = new HashMap<String, FragmentController>();
 	public FragmentController currentController;
+	/** For a button's action: the button's state and its icon's position, where screens open from. */
+	public Object buttonState;
+	public Object iconPosition;
 
 	public NavigationDispatcher(int kind) {
 		this.kind = kind;
@@ -95,6 +106,13 @@ public class NavigationDispatcher {
 		this.kind = -1;
 		this.primary = application;
 		this.secondary = new ArrayList();
+	}
+
+	/** The action of a tapped button. */
+	public NavigationDispatcher(HButtonState state, Point2 iconPosition, int kind, boolean unused) {
+		this.kind = kind;
+		this.buttonState = state;
+		this.iconPosition = iconPosition;
 	}
 
 	public NavigationDispatcher(VisualGraph graph) {
@@ -183,6 +201,42 @@ public class NavigationDispatcher {
 
 	public boolean hasActiveController() {
 		return currentController != null;
+	}
+
+	/** While a screen is shown over the graph, the graph's buttons ignore taps. */
+	public boolean isBusy() {
+		return currentController != null;
+	}
+
+	/** Refreshes every screen still on the stack, so the ones below pick up a change. */
+	public void resumeAllRendererControllers() {
+		for (FragmentController controller : new ArrayList<FragmentController>(controllersByTag.values())) {
+			controller.refreshFragment();
+		}
+	}
+
+	/** The star menu on screen: closing it pops every star displayer. */
+	public Closer getMenu() {
+		return new Closer() {
+			public void close() {
+				for (String tag : new ArrayList<String>(controllersByTag.keySet())) {
+					if (tag.startsWith("VelnoLixFragment")) {
+						FragmentController star = controllersByTag.get(tag);
+						star.popBack(false);
+						unregisterController(star);
+					}
+				}
+			}
+		};
+	}
+
+	/** The screen on top: closing it pops it. */
+	public Closer getCurrentPanel() {
+		return new Closer() {
+			public void close() {
+				popBackFragment(false);
+			}
+		};
 	}
 
 	// Screens
@@ -301,6 +355,19 @@ public class NavigationDispatcher {
 		showVelnoLix(activity, model, dealer, anchor, fullScreen, suffix, animated);
 	}
 
+	/** The node's action star, from the screen's default place. */
+	public void showDefaultStar(BaseFragmentActivity activity, TreeNode node) {
+		showVelnoLix(activity, new NodeActionModel(MenuKey.of(MenuCommand.EDIT), node), new NodeActionDealer(node), null,
+				false);
+	}
+
+	/** The members of the root's tree (its team), in the given mode. */
+	public void showNodeControllerFragment(BaseFragmentActivity activity, RootNode root, int mode, ActionList animation) {
+		TeamMembersFragment controller = new TeamMembersFragment(root.getModel(), mode);
+		controller.setAnimParams(animation);
+		pushFragmentController(activity, controller);
+	}
+
 	/** The new pearltree screen, for the option chosen (where the tree goes) under tree. */
 	public void showMediaSession(BaseFragmentActivity activity, android.support.v4.media.session.a_2 option, PearlTree tree) {
 		pushFragmentController(activity, new NewPearltreeLauncher(option, tree));
@@ -412,6 +479,24 @@ public class NavigationDispatcher {
 		getGraph().detachVNode(view);
 	}
 
+	/**
+	 * Ends a link made with linkNodeAtIndex: with linkItems the view's item also joins its parent
+	 * view's item at index in the tree (a negative index appends), and cleanUp then drops the
+	 * sections left empty before that parent. The graph lays out again.
+	 */
+	public void linkNodeToParent(ViewState view, boolean linkItems, int index, boolean cleanUp) {
+		ControllerNode node = view.getOwnerNode();
+		ControllerNode parent = (ControllerNode) node.getParent();
+		if (linkItems && parent != null) {
+			TreeNode parentItem = (TreeNode) parent.content;
+			parentItem.getModel().attachNode(parentItem, (TreeNode) node.content, index);
+			if (cleanUp) {
+				removeSuperfluousSections(parent.getPrevious());
+			}
+		}
+		getGraph().updateLayout(true, false);
+	}
+
 	/** Shows the node's view first in the tree's root view. */
 	public void visualLinkNodeToTree(TreeNode node, PearlTree tree) {
 		ControllerNode view = node.getControllerNode();
@@ -442,6 +527,61 @@ public class NavigationDispatcher {
 				linkNodeAtIndex(firstView, child.getControllerNode().viewState, index++);
 			}
 		}
+	}
+
+	/** The root of the tree on screen, or null. */
+	public static RootNode getCurrentParentNode() {
+		PearlTree tree = SessionManager.instance.eventBus.getCurrentPage();
+		return tree != null ? tree.getRootNode() : null;
+	}
+
+	/**
+	 * Puts the node at the end of the user's dropzone tree (a tree's root goes in as the node that
+	 * refers to its tree) and returns that tree; null while the dropzone is not loaded.
+	 */
+	public static PearlTree addNodeToDropzone(TreeNode node) {
+		AbstractNoteNode space = SessionManager.instance.currentUser.getSpaceTree();
+		PearlTree dropzone = space != null ? space.tree : null;
+		if (dropzone == null) {
+			PearlUtils.toLogString("dropzone tree is not loaded yet, cannot add node", node);
+			return null;
+		}
+		if (node instanceof RootNode) {
+			node = node.getModel().getReferringNode();
+		}
+		if (node != null && !node.placeholder) {
+			dropzone.addNode(node);
+		}
+		return dropzone;
+	}
+
+	/**
+	 * Links child under parent at index in the trees (a negative index appends). A tree's root goes
+	 * in as the node that refers to its tree, and is not linked without one.
+	 */
+	public static void linkBusinessNode(TreeNode parent, TreeNode child, int index) {
+		if (child instanceof RootNode) {
+			child = child.getModel().getReferringNode();
+		}
+		if (parent == null || child == null) {
+			return;
+		}
+		parent.getModel().attachNode(parent, child, index);
+	}
+
+	/**
+	 * A copy of the node, that records the node's id as its source, goes first in the tree, or at
+	 * the end of the dropzone when the tree is the dropzone. The copy is returned.
+	 */
+	public static TreeNode copyNodeIntoTree(TreeNode node, PearlTree tree) {
+		TreeNode copy = node.copy();
+		copy.sourceId = node.id;
+		if (tree.isDropzone()) {
+			addNodeToDropzone(copy);
+		} else {
+			linkBusinessNode(tree.getRootNodeOrCreate(), copy, 0);
+		}
+		return copy;
 	}
 
 	// Trees of an association

@@ -349,4 +349,14 @@ class ControlledFragment<T extends FragmentController>
     G = true;
     PearlUtils.toLogString("fragment ", this, " attached to activity ", activity);
   }
+
+  /** The activity this fragment is attached to; null while detached. */
+  public final BaseFragmentActivity getHostActivity() {
+    return m();
+  }
+
+  /** The fragment's view exists. */
+  public boolean isReady() {
+    return I != null;
+  }
 }

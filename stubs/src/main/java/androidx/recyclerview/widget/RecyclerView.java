@@ -16,6 +16,7 @@ import recycler.ItemHolder;
 import recycler.ItemRecycler;
 import recycler.RecyclerAdapter;
 import recycler.RecyclerHolder;
+import recycler.RecyclerLayoutParams;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -171,6 +172,7 @@ public class RecyclerView extends ViewGroup {
 				holder.itemView.setLayoutParams(generateDefaultLayoutParams());
 			}
 			addView(holder.itemView);
+			holder.position = position;
 			adapter.onBindViewHolder(holder, position);
 		}
 	}
@@ -181,7 +183,7 @@ public class RecyclerView extends ViewGroup {
 
 	@Override
 	protected LayoutParams generateDefaultLayoutParams() {
-		return new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		return new RecyclerLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.lansano.pearldroid.ui.share;
 
 import app.tree.ImportCallback;
 
-import app.resource.ShareController;
+import sharing.ShareController;
 
 import app.callback.ControllerCallback;
 
