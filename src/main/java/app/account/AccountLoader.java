@@ -52,6 +52,9 @@ public final class AccountLoader {
   public boolean pendingPremium;
   
   public boolean retryNeeded;
+
+  /** Whether the login screen may sign in by itself; a reset of the login turns it off. */
+  public boolean autoLogin = true;
   
   public AccountLoader(AccountLoadListener listener) {
     this.listener = listener;

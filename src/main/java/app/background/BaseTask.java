@@ -324,7 +324,7 @@ public abstract class BaseTask {
                 if (canNavigate && !navigationFlags.allowTreeChange && (PearlTree) helper.second != null) {
                     // the requested tree must be the one already shown
                     PearlTree tree2 = (PearlTree) navigationEvent.location.second;
-                    if (tree2 != null && !tree2.getKey().equals(((PearlTree) helper.second).getKey())) {
+                    if (tree2 != null && !tree2.getTreeId().equals(((PearlTree) helper.second).getTreeId())) {
                         canNavigate = false;
                     }
                 }

@@ -46,7 +46,21 @@ public final class BackgroundImageRequest extends BaseAction {
       super(handler);
    }
 
+   /** Set when the queue runs this request: the queue then waits for release once the fade ends. */
+   public boolean releasePending;
+
    @Override
+   public final void perform() {
+      this.releasePending = true;
+      apply();
+   }
+
+   /** Lets the queue go on to its next action. */
+   public final void release() {
+      this.releasePending = false;
+      notifyEnd();
+   }
+
    public final void apply() {
       GlSprite primary = this.primaryImage;
       GlSprite secondary = this.secondaryImage;

@@ -108,7 +108,7 @@ public final class EditionTask extends BaseAction implements AnimationCallback
 
                 // The 0.3 second run matches the 0.3 second fade given to each child below.
                 NodeAnimator nodeAnimator = new NodeAnimator(graph.view, 0.3f, this);
-                ArrayList children = tree.root.children;
+                ArrayList children = tree.rootNode.children;
 
                 // One fade per direct child of the root; with no children the animator starts with
                 // no actions.

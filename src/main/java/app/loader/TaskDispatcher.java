@@ -540,7 +540,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
                 return level != 0;
             }
             case 3:
-                return Features.editionEnabled && !restricted && (!pearlTree.isRoot() || pearlTree.isTeam());
+                return Features.editionEnabled && !restricted && (!pearlTree.isAssociationRoot() || pearlTree.isTeam());
             case 4:
             case 6:
                 break;

@@ -1309,7 +1309,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
 
             if (tree == null) {
                tree = AmfBridge.createTreeFromAmf(amf, manager);
-               tree.treeNode.hidden = true;
+               tree.treeNodes.hidden = true;
                dispatcher.registerTree(tree);
             }
          }

@@ -68,7 +68,7 @@ public final class TreeNodeItem
         else
         {
             PearlUtils.toLogString( "using tree hierarchy node" );
-            rawChildren = node.getHierarchyNode( ).getChildren( false );
+            rawChildren = node.getHierarchy( ).getChildNotes( false );
         }
 
         return rawChildren;

@@ -5,7 +5,7 @@ import requests.RequestCallback;
 import lists.SimpleItemClickListener;
 
 
-import clicks.SimpleClickListener;
+import prompt.ActionClickListener;
 
 
 import android.os.Bundle;
@@ -48,7 +48,7 @@ public final class MemberListFragment extends ControlledFragment<MemberListContr
         ArrayList sources = controller.sources;
         // This is the same condition as onBack. With a single source or in standalone mode, close
         // returns to the map instead of going back, so keep both in sync.
-        closeButton.setOnClickListener(sources != null && sources.size() == 1 || controller.standalone ? new SimpleClickListener(12) : new FragmentClickListener(this, 0));
+        closeButton.setOnClickListener(sources != null && sources.size() == 1 || controller.standalone ? new ActionClickListener(12) : new FragmentClickListener(this, 0));
         return view;
     }
 

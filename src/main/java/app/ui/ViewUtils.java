@@ -845,7 +845,7 @@ public abstract class ViewUtils {
         if (rootNode != null && treeNode != null && treeNode.parent != rootNode) {
             // For a root node, the count is judged on its model's reference node rather than on
             // the root node itself.
-            TreeNode node = treeNode.asRootNode() != null ? treeNode.model.getReferenceNode() : treeNode;
+            TreeNode node = treeNode.asRootNode() != null ? treeNode.model.getReferringNode() : treeNode;
             PearlTree pearlTree2 = node.model;
             PearlTree pearlTree3 = rootNode.model;
             // Moving within the same model never adds a node. Otherwise the target must stay at or

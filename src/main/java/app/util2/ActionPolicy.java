@@ -3660,7 +3660,7 @@ public abstract class ActionPolicy
                    && !treeNode.isDecisionNode()
                    && (!model.isHosted() || model.isSharedWithOthers()))
            {
-               if(!model.hasSubTeam() && !model.hasNestedTeam())
+               if(!model.hasTeamInTree(false) && !model.containsTeam())
                {
                    if(!model.isPrivate() && model.containsPrivateTree())
                    {

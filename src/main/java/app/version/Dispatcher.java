@@ -4,7 +4,7 @@ import app.tree.PageBuilder;
 
 import app.resource.OfflinePearlUploader;
 
-import app.graphics.ImageSprite;
+import app.graphics.GlSprite;
 
 import app.animation2.AnimationCallback;
 import app.animation2.LayoutAction;
@@ -168,7 +168,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
                 // A pending animation takes priority: it is finished and the gesture and end
                 // listener are left untouched.
                 if (animator != null) {
-                    animator.finish();
+                    animator.cancel();
                     return;
                 }
                 InteractionManager gestureHandler = layoutAction.layer.interactionManager;
@@ -185,12 +185,12 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
                 return;
             default:
                 BackgroundImageRequest request = (BackgroundImageRequest) this.target;
-                ImageSprite secondaryImage = request.secondaryImage;
-                ImageSprite primaryImage = request.primaryImage;
+                GlSprite secondaryImage = request.secondaryImage;
+                GlSprite primaryImage = request.primaryImage;
                 boolean primaryActive = true;
                 // Only activeIndex 1 counts as the primary image; any other value clears the
                 // secondary one instead.
-                if (request.activeIndex != 1) {
+                if (request.mode != 1) {
                     primaryActive = false;
                 }
                 if (primaryActive) {
@@ -205,13 +205,13 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
                 }
                 // After the fade, a queued right-hand request is promoted to the left slot and
                 // started; with none queued, the left slot is emptied.
-                VisualGraphView visualGraphView = (VisualGraphView) request.onLoaded.target;
+                VisualGraphView visualGraphView = (VisualGraphView) request.onLoaded.value;
                 BackgroundImageRequest backgroundImageRequest = visualGraphView.pinnedRight;
                 if (backgroundImageRequest != null) {
                     visualGraphView.pinnedLeft = backgroundImageRequest;
                     visualGraphView.pinnedRight = null;
-                    backgroundImageRequest.attachToCanvas(SessionManager.instance.mediaManager.canvas);
-                    visualGraphView.pinnedLeft.start();
+                    backgroundImageRequest.attachToCanvas(SessionManager.instance.mediaManager.view);
+                    visualGraphView.pinnedLeft.requestAction("VisualGraphView");
                     return;
                 }
                 visualGraphView.pinnedLeft = null;
@@ -373,7 +373,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
 
     @Override
     public void onResult(ActionDispatcher dispatcher) {
-        ((Crashes) ((ActionDispatcher) target).filter).m.getClass();
+        ((Crashes) ((ActionDispatcher) target).target).m.getClass();
     }
 
     @Override
@@ -471,11 +471,11 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
                 vg.presenter.navigator.dropPearlOnto((ControllerNode) drop.dropTarget, drop.draggedPearl, true);
             } else {
                 Object node = ((ControllerNode) drop.dropTarget).content;
-                new MoveNodeTask(vg.animations, (TreeNode) node, ((TreeNode) node).model).schedule("DropOntoPearlInteractor");
+                new MoveNodeTask(vg.animations, (TreeNode) node, ((TreeNode) node).model).requestAction("DropOntoPearlInteractor");
             }
         }
         vg.renderer.setEnabled(false);
-        new TreeAction(vg.animations, vg).schedule("DropOntoPearlInteractor");
+        new TreeAction(vg.animations, vg).requestAction("DropOntoPearlInteractor");
     }
 
     @Override
@@ -612,7 +612,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
         uploadController.cancelled = false;
         uploadController.finished = true;
         UserSpaces currentUser = SessionManager.instance.currentUser;
-        PearlTree rootPearlNode = currentUser.getUserWorld().rootTree;
+        PearlTree rootPearlNode = currentUser.getUserWorld().note;
         rootPearlNode.label = messageId;
         rootPearlNode.setBackgroundUrl(messageId);
         AssociationRef authorAssoc = rootPearlNode.getOwnerAccount().association;
@@ -621,7 +621,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
             authorAssoc.cachedHash = messageId;
         }
         currentUser.token = messageId;
-        ((AvatarUploadController) loadTask.target).refresh();
+        ((AvatarUploadController) loadTask.target).notifyChanged();
     }
 
     @Override
