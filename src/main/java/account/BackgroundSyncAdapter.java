@@ -208,7 +208,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
                     //adding the thumbnail url
                     switch (BitUtils.ordinal(PageContentFragment.classifyPage(page))) {
                         case 0:
-                            String scrapUrl1 = page.buildScrapUrl(false, userAmf, false);
+                            String scrapUrl1 = page.buildLogoUrlWithDate(false, userAmf, false);
                             if (!TextUtils.isEmpty(scrapUrl1)) {
                                 ServerUrl serverUrl = ServerUrl.parse(scrapUrl1);
                                 serverUrl.verified = true;

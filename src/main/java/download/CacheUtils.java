@@ -16,13 +16,13 @@ public abstract class CacheUtils {
    public static void clearScrap(EditablePage page) {
       try {
          TransportTask queue = SessionManager.instance.primaryQueue;
-         if (page.browseLogo) {
+         if (page.hasBrowseLogo()) {
             queue.deleteCache(UrlParser.keyFromUrl(page.model2.url));
             return;
          }
 
-         queue.deleteCache(UrlParser.keyFromString(page.buildScrapUrl(false, (String)null, false)));
-         queue.deleteCache(UrlParser.keyFromString(page.buildScrapUrl(true, (String)null, false)));
+         queue.deleteCache(UrlParser.keyFromString(page.buildLogoUrlWithDate(false, null, false)));
+         queue.deleteCache(UrlParser.keyFromString(page.buildLogoUrlWithDate(true, null, false)));
          return;
       } catch (Exception e) {
          LogUtils.logTagged(e, "Exception removeing scrap from cache.");

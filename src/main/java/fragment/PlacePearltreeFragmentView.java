@@ -64,7 +64,7 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
         treeElementsController.excludedTree = option.v();
         treeElementsController.highlightedTree = pearlTree;
         treeElementsController.setFilters(of);
-        treeElementsController.populate();
+        treeElementsController.show();
     }
 
     @Override

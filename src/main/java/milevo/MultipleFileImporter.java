@@ -265,7 +265,7 @@ public final class MultipleFileImporter {
             boolean canCreatePeral = user.isPremium();
             
             TreeManager dispatcher = (TreeManager)
-                    session.getNavigationManager().pendingRequest;
+                    session.getNavigationManager().tertiary;
             PearlTree cachedTree = dispatcher.getCachedTree(treeRef);
             // A cached target tree replaces the premium flag rather than adding to it. A cached
             // unshared tree without sharing info gives false even for a premium user.
@@ -329,7 +329,7 @@ public final class MultipleFileImporter {
             boolean canCreatePeral = user.isPremium();
 
             TreeManager dispatcher = (TreeManager)
-                    session.getNavigationManager().pendingRequest;
+                    session.getNavigationManager().tertiary;
             PearlTree cachedTree = dispatcher.getCachedTree(targetTreeRef);
             // As for pictures, the cached tree's sharing state overrides premium status.
             if (cachedTree != null) {

@@ -51,7 +51,7 @@ public final class TreeLoadedListener implements TreeCallback {
     public void onTreeLoaded(PearlTree tree) {
         PearlUtils.toLogString(new Object[] { "tree loaded" });
         SessionManager session = SessionManager.instance;
-        TreeManager manager = (TreeManager) session.getNavigationManager().pendingRequest;
+        TreeManager manager = (TreeManager) session.getNavigationManager().tertiary;
         TreeNode newRoot = new PearlTreeLoader(manager, tree.getHitCount(),
                 null, tree.getOwnerAccount().dispatcher, null, null).resolveItem(
                 this.amf, tree);

@@ -4,7 +4,7 @@ import app.calvezo.HtmlTagParser;
 
 import app.calvezo.HtmlTag;
 
-import app.calvezo.EditorJsInterface;
+import app.calvezo.RichEditorController;
 
 import app.tree.PageSources;
 
@@ -119,7 +119,7 @@ public final class EditorActionConsumer implements JsCallback {
                 }
             default:
                 {
-                    EditorJsInterface jsInterface = (EditorJsInterface) owner;
+                    RichEditorController jsInterface = (RichEditorController) owner;
                     String[] args = (String[]) value;
                     // args must hold at least eight entries.
                     String url = args[0];
@@ -130,7 +130,7 @@ public final class EditorActionConsumer implements JsCallback {
                     String dataUrl = args[5];
                     String callbackId = args[6];
                     String imageType = args[7];
-                    PelnoDorFragment fragment = jsInterface.fragment;
+                    PelnoDorFragment fragment = jsInterface.imageHandler;
                     // Type p_ downloads only when a page exists and its source allows it; f_
                     // types, local files and data URLs never do; any other type downloads.
                     if (imageType.startsWith("p_")) {

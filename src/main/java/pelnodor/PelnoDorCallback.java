@@ -196,7 +196,7 @@ public final class PelnoDorCallback implements ResultCallback {
 
         // Only a true result drops the cached tree's children. An uncached tree is left alone.
         if (b) {
-          final PearlTree tree = ((TreeManager) manager.getNavigationManager().treeManager).getCachedTree(nodeId);
+          final PearlTree tree = ((TreeManager) manager.getNavigationManager().tertiary).getCachedTree(nodeId);
           if (tree != null) {
             tree.unloadChildren();
           }

@@ -98,7 +98,7 @@ public final class ScriptResultCallback implements ValueCallback {
                     PelnoDorCallback callback = new PelnoDorCallback(host, title, newHtml);
 
                     AmfBridge cache = CacheHolder.instance.feedCache;
-                    NodeId treeId = host.page.model.getHitCount();
+                    NodeId treeId = host.page.getModel().getHitCount();
                     NodeId nodeId = host.page.modifiedAt;
                     int originalVersion = host.originalVersion;
                     PearlUtils.toLogString("CACHE! savePearlEditedTitleAndContent");

@@ -14,6 +14,8 @@ public class ItemHolder {
     /** The position before the pending updates, kept for the pre-layout pass. */
     public int oldPosition = -1;
     public int flags;
+    /** The item the row shows, once bound; null before. */
+    public Object content;
 
     public ItemHolder(View itemView) {
         this.itemView = itemView;

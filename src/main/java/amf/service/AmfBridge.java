@@ -482,7 +482,7 @@ public final class AmfBridge extends C_2 {
 		} else {
 			if (allowFallback) {
 				if (treeManager == null) {
-					treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
+					treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
 				}
 				association = treeManager.getOrCreateAssociation(new NodeId(treeAmf.ownerId));
 			} else {
@@ -534,7 +534,7 @@ public final class AmfBridge extends C_2 {
 	 * holding it see the new data. The space is replaced only when the amf carries one.
 	 */
 	public static AssociationUser toAssociationInfo(AssociationAmf associationAmf) {
-		TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
+		TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
 		AssociationUser association = null;
 		if (associationAmf != null) {
 			association = treeManager.getOrCreateAssociation(new NodeId(associationAmf.id));
@@ -645,6 +645,11 @@ public final class AmfBridge extends C_2 {
 		}
 	}
 	
+	/** Saves the key of an uploaded background on the tree, as setRecursiveBackgroundHashWithCache. */
+	public void uploadBackground(NodeId hitId, String backgroundKey, ResultCallback callback) {
+		setRecursiveBackgroundHashWithCache(hitId, backgroundKey, callback);
+	}
+
 	public void setRecursiveBackgroundHash(NodeId hitId, String strToken, ResultCallback callback) {
 		BackgroundTask task = C_2.D("setRecursiveBackgroundHash", callback, false);
 		task.execute(hitId, strToken);

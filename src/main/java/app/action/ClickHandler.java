@@ -89,7 +89,7 @@ public final class ClickHandler implements View.OnClickListener {
                         pi.state = new ActionRunnable(null, null, null, 1);
                         sm.executor.startPendingAction(host, true);
                     } else
-                        sm.executor.startAction(action, this.actionCode, host);
+                        sm.executor.showPickerFragment(action, this.actionCode, host);
                 }
                 break;
         }

@@ -8,7 +8,7 @@ import store.FileStore;
 
 import drag.DragController;
 
-import retry.RetryTask;
+import app.scheduler.RetryTask;
 
 import common.ViewFields;
 

@@ -389,7 +389,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 						recipientTextView = holder2.from;
 						treeNameTextView = holder2.treeName;
 						boolean associationRoot = false;
-						TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
+						TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
 						PearlTree treeForPearl = AmfBridge.createTreeFromAmf(msg.pearl.tree,
 															treeManager);
 						// An association root gets its own pair of sentences. In both pairs the
@@ -636,7 +636,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 						titleDesc = r.getString(2131625330);
 						break;
 					case 11:
-						PearlTree pearlTree = AmfBridge.createTreeFromAmf(tree, (TreeManager) SessionManager.instance.getNavigationManager().treeManager);
+						PearlTree pearlTree = AmfBridge.createTreeFromAmf(tree, (TreeManager) SessionManager.instance.getNavigationManager().tertiary);
 						if (pearlTree.getOwnerAccount() != null && pearlTree.getOwnerAccount().isVerified()) {
 							if (pearlTree.treeId == pearlTree.getOwnerId()) {
 								titleDesc = r.getString(2131625322, TeamHistoryItem.wrapBold(name), TeamHistoryItem.wrapBold(pearlTree.getDisplayName()));
@@ -662,7 +662,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 						}
 						break;
 					case 12:
-						PearlTree pearlTree2 = AmfBridge.createTreeFromAmf(tree, (TreeManager) SessionManager.instance.getNavigationManager().treeManager);
+						PearlTree pearlTree2 = AmfBridge.createTreeFromAmf(tree, (TreeManager) SessionManager.instance.getNavigationManager().tertiary);
 						if (pearlTree2.getOwnerAccount() != null && pearlTree2.getOwnerAccount().isVerified()) {
 							if (pearlTree2.treeId == pearlTree2.getOwnerId()) {
 								titleDesc = r.getString(2131625326, TeamHistoryItem.wrapBold(name), TeamHistoryItem.wrapBold(pearlTree2.getDisplayName()));

@@ -19,7 +19,7 @@ public final class AnimationTask implements Runnable {
 		switch (type) {
 			case 0:
 				a = this.animator;
-				a.target.f0(a.sequence);
+				a.target.registerTouchArea(a.sequence);
 				break;
 			default:
 				a = this.animator;

@@ -1,6 +1,6 @@
 package app.animation2;
 
-import app.sprite.NodeSprite;
+import app.graphics.Entity;
 
 import actions.AnimationEndListener;
 import actions.TreeAction;
@@ -9,6 +9,11 @@ import app.graph.VisualGraph;
 import app.graph.node.PageNode;
 import scene.section.ControllerNode;
 import app.render.alpha.OpacityNode;
+import app.animation.TranslateTo;
+import app.animation3.Action;
+import app.animation3.ActionWrapper;
+import app.geometry.Point2;
+import app.ui2.Indicator;
 
 import java.util.ArrayList;
 
@@ -47,34 +52,34 @@ public final class DeleteAnimation implements AnimationEndListener, AnimationCal
 		// nodes are handled from last to first
 		while (size-- > 0) {
 			ControllerNode item = (ControllerNode) items.get(size);
-			NodeSprite sectionRef = item.viewState.sectionRef;
+			OpacityNode sectionRef = item.viewState.sectionRef;
 
-			G7.c emptyDisplayer = layer.view.emptyDisplayer;
-			G7.c parent = sectionRef.p;
-			J7.c position = sectionRef.n;
-			J7.c deleteTarget = parent.K(position.a, position.b);
+			Entity emptyDisplayer = layer.view.emptyDisplayer;
+			Entity parent = sectionRef.parent;
+			Point2 position = sectionRef.position;
+			Point2 deleteTarget = parent.convertLocalToSceneCoordinates(position.x, position.y);
 			item.expanded = true;
 
-			((OpacityNode) sectionRef).getEntity().d0(false);
-			G7.c entity = ((OpacityNode) sectionRef).getEntity();
-			emptyDisplayer.D(entity, entity.r, entity.q);
-			sectionRef.p(deleteTarget.a, deleteTarget.b);
+			((OpacityNode) sectionRef).getEntity().detachSelf(false);
+			Entity entity = ((OpacityNode) sectionRef).getEntity();
+			emptyDisplayer.attachChild(entity, entity.zIndex, entity.tag);
+			sectionRef.setPosition(deleteTarget.x, deleteTarget.y);
 
 			PageNode pn = PageNode.asPageNode((OpacityNode) sectionRef);
 			if (pn != null) {
-				G7.c progressIndicator = pn.progressIndicator;
+				Entity progressIndicator = pn.progressIndicator;
 				if (progressIndicator != null) {
-					progressIndicator.d0(false);
-					emptyDisplayer.D(progressIndicator, progressIndicator.r, progressIndicator.q);
+					progressIndicator.detachSelf(false);
+					emptyDisplayer.attachChild(progressIndicator, progressIndicator.zIndex, progressIndicator.tag);
 				}
 			}
 
-			G7.c logged = ((OpacityNode) sectionRef).getEntity();
-			PearlUtils.toLogString("CCNode :", logged.S().toString(), " Anchor point : ", logged.Q());
+			Entity logged = ((OpacityNode) sectionRef).getEntity();
+			PearlUtils.toLogString("CCNode :", logged.getAbsolutePosition().toString(), " Anchor point : ", logged.getAnchor());
 
-			z7.a_2 translate = new C7.d_2(0.3f, 0.01f);
-			A7.a_2 entry = new A7.b_2(0, translate.c_2);
-			entry.g = translate;
+			Indicator translate = new TranslateTo(0.3f, 0.01f);
+			Action entry = new ActionWrapper(0, translate.scale);
+			entry.tween = translate;
 			// Each node adds a 0.3 s action starting at time 0, and the group lasts as long as its
 			// longest action.
 			group.addAction(entry, ((OpacityNode) sectionRef).getEntity());

@@ -13,6 +13,11 @@ import app.version.Dispatcher;
 import scene.section.ControllerNode;
 import app.render.alpha.OpacityNode;
 import scene.section.ViewState;
+import app.animation.LinearMove;
+import app.animation3.Action;
+import app.animation3.ActionWrapper;
+import app.geometry.Point2;
+import app.ui2.Indicator;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -76,25 +81,25 @@ public final class LayoutAction implements AnimationEndListener {
             PageNode pearl = PageNode.asPageNode(node);
             // A non-default defaultPosition is a pending launch. It is reset after use so the
             // launch runs once.
-            if (pearl != null && !J7.c.f(J7.c.h(), pearl.defaultPosition)) {
-                float FWD_SPEED = PearlLaunchAction.computeSpeedRatio(duration, tl.view.U(), pearl.defaultPosition);
-                J7.c location = new J7.c(vs.position.x, vs.position.y);
+            if (pearl != null && !Point2.isEqual(Point2.zero(), pearl.defaultPosition)) {
+                float FWD_SPEED = PearlLaunchAction.computeSpeedRatio(duration, tl.view.getUniformScale(), pearl.defaultPosition);
+                Point2 location = new Point2(vs.position.x, vs.position.y);
                 PearlUtils.toLogString("LaunchPearlAction. target=", location, "speed=", pearl.defaultPosition);
                 PearlLaunchAction ca = PearlLaunchAction.create(FWD_SPEED, location, pearl.defaultPosition);
 
                 travelAnimation.addAction(ca, node.getEntity());
-                pearl.defaultPosition = J7.c.h();
+                pearl.defaultPosition = Point2.zero();
             } else {
                 DragState dragState = layer.presenter.dragState;
                 ControllerNode n1 = vs.getOwnerNode();
                 // Nodes being dragged are left where the drag puts them.
                 if (dragState.manipulatedNodes.contains(n1) == false) {
                     // Only nodes whose sprite differs from the layout get a move action.
-                    if (vs.position.x != node.getEntity().T().a || vs.position.y != node.getEntity().T().b) {
-                        J7.c endPosition = new J7.c(vs.position.x, vs.position.y);
-                        z7.a_2 move = new C7.c(duration, endPosition);
-                        A7.a_2 entry = new A7.b_2(0, move.c_2);
-                        entry.g = move;
+                    if (vs.position.x != node.getEntity().getPosition().x || vs.position.y != node.getEntity().getPosition().y) {
+                        Point2 endPosition = new Point2(vs.position.x, vs.position.y);
+                        Indicator move = new LinearMove(duration, endPosition);
+                        Action entry = new ActionWrapper(0, move.scale);
+                        entry.tween = move;
                         travelAnimation.addAction(entry, node.getEntity());
                     }
                 }

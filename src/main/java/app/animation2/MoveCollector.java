@@ -8,6 +8,8 @@ import app.graph.VisualGraph;
 import scene.section.ControllerNode;
 import app.render.alpha.OpacityNode;
 import scene.section.ViewState;
+import app.geometry.Point2;
+import app.graphics.Entity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -21,10 +23,10 @@ public final class MoveCollector {
 
 	public final VisualGraph layer;
 	public final float duration;
-	public final J7.c anchor;
+	public final Point2 anchor;
 	public boolean enabled;
 
-	public MoveCollector(VisualGraph layer, float duration, J7.c anchor) {
+	public MoveCollector(VisualGraph layer, float duration, Point2 anchor) {
 		this.layer = layer;
 		this.duration = duration;
 		this.anchor = anchor;
@@ -44,15 +46,15 @@ public final class MoveCollector {
 		Iterator it = nodes.iterator();
 		while (it.hasNext()) {
 			ViewState vs = (ViewState) it.next();
-			G7.c pearl = ((OpacityNode) vs.sectionRef).getEntity();
+			Entity pearl = ((OpacityNode) vs.sectionRef).getEntity();
 
 			DragState dragState = layer.presenter.dragState;
 			ControllerNode n1 = vs.getOwnerNode();
 			// Nodes being dragged get no move.
 			if (dragState.manipulatedNodes.contains(n1) == false) {
 
-				if (vs.position.x != pearl.T().a || vs.position.y != pearl.T().b) {
-					J7.c endPosition = new J7.c(vs.position.x, vs.position.y);
+				if (vs.position.x != pearl.getPosition().x || vs.position.y != pearl.getPosition().y) {
+					Point2 endPosition = new Point2(vs.position.x, vs.position.y);
 
 					float endScale;
 					// Frames use 1.0; other nodes use the layout's zoom ratio.
@@ -61,7 +63,7 @@ public final class MoveCollector {
 					} else {
 						endScale = tl.treeLayout.zoomRatio();
 					}
-					float startScale = layer.view.graphLayer.U();
+					float startScale = layer.view.graphLayer.getUniformScale();
 
 					PivotScaleRotateTween sra = new PivotScaleRotateTween(0.3f, endPosition);
 					sra.pivot = anchor;

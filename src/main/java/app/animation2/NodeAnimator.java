@@ -3,6 +3,14 @@ package app.animation2;
 import app.check.Checks;
 import app.loader.TaskDispatcher;
 import app.belravo.VisualGraphView;
+import app.animation.SequenceAction;
+import app.animation.TimedAction;
+import app.animation3.Action;
+import app.gl.GLThread;
+import app.graphics.Entity;
+import app.touch.TouchEntry;
+import app.touch.TouchManager;
+import app.ui2.Indicator;
 
 import android.os.Handler;
 
@@ -14,32 +22,32 @@ import java.util.HashSet;
  * the timeline and hands the sequence to the target.
  */
 public final class NodeAnimator {
-	public final G7.c target;
-	public C7.e_2 sequence;
+	public final Entity target;
+	public SequenceAction sequence;
 	public AnimationCallback listener;
-	public final A7.a_2 timeline;
+	public final Action timeline;
 
-	public NodeAnimator(G7.c target, float duration, AnimationCallback listener) {
+	public NodeAnimator(Entity target, float duration, AnimationCallback listener) {
 		Checks.notNull(target, "null target");
 		this.target = target;
 		this.listener = listener;
-		A7.a_2 timeline = new A7.a_2(1, duration);
-		timeline.g = new HashSet<>();
+		Action timeline = new Action(1, duration);
+		timeline.tween = new HashSet<>();
 		this.timeline = timeline;
 	}
 
-	public void addAction(z7.a_2 action, G7.c target) {
+	public void addAction(Indicator action, Entity target) {
 		// A null target is ignored.
 		if (target != null) {
-			A7.a_2 timeline = this.timeline;
-			float duration = action.c_2;
+			Action timeline = this.timeline;
+			float duration = action.scale;
 			// the timeline lasts as long as its longest action
-			if (duration > timeline.c_2) {
-				timeline.c_2 = duration;
+			if (duration > timeline.scale) {
+				timeline.scale = duration;
 			}
 			// The set holds an action once. Adding it again keeps the last target.
-			action.a = target;
-			((HashSet) timeline.g).add(action);
+			action.target = target;
+			((HashSet) timeline.tween).add(action);
 		}
 	}
 
@@ -49,47 +57,42 @@ public final class NodeAnimator {
 		B7.a_2 action = new B7.a_2();
 		action.d = callback;
 		// chains the timeline with the callback action
-		z7.a_2[] actions = {action};
+		Indicator[] actions = {action};
 		int length = actions.length;
-		C7.a_2 chain = timeline;
-		C7.e_2 sequence;
+		TimedAction chain = timeline;
+		SequenceAction sequence;
 		if (length == 0) {
-			sequence = new C7.e_2(chain, new z7.a_2(0.0f));
+			sequence = new SequenceAction(chain, new Indicator(0.0f));
 		} else {
-			for (z7.a_2 next : actions) {
-				chain = new C7.e_2(chain, next);
+			for (Indicator next : actions) {
+				chain = new SequenceAction(chain, next);
 			}
-			sequence = (C7.e_2) chain;
+			sequence = (SequenceAction) chain;
 		}
 		this.sequence = sequence;
 
 		AnimationTask task = new AnimationTask(this, 0);
 
-		// With no G7.a_2.u the task runs synchronously on the calling thread.
-		G7.a_2 director = G7.a_2.u;
-		if (director != null) {
-			director.c(task);
-		} else {
-			task.run();
-		}
+		// Until the GL surface is ready the task runs synchronously on the calling thread.
+		GLThread.instance.post(gl -> task.run(), true);
 	}
 
 	public void cancel() {
-		C7.a_2 current = this.sequence;
+		TimedAction current = this.sequence;
 		// Does nothing before start(), because sequence is still null.
-		if (current != null && !current.a()) {
+		if (current != null && !current.isEnabled()) {
 			// removes the running sequence from the action manager
-			z7.a_2 action = this.sequence;
-			y7.b_2 manager = y7.b_2.e;
+			Indicator action = this.sequence;
+			TouchManager manager = TouchManager.instance;
 			if (action != null) {
-				y7.a_2 entry = (y7.a_2) manager.d.v(action.b);
+				TouchEntry entry = (TouchEntry) manager.entries.lookup(action.source);
 				if (entry != null) {
-					ArrayList list = entry.a;
+					ArrayList list = entry.listeners;
 					// The index lookup and removal happen under the list's lock.
 					synchronized (list) {
-						int indexOf = entry.a.indexOf(action);
+						int indexOf = entry.listeners.indexOf(action);
 						if (indexOf != -1) {
-							manager.c(indexOf, entry);
+							manager.removeAction(indexOf, entry);
 						}
 					}
 				}

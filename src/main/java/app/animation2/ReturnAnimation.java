@@ -15,6 +15,12 @@ import app.render.alpha.OpacityNode;
 import scene.section.SectionNode;
 import scene.section.TreeNode;
 import scene.section.ViewState;
+import app.animation.LinearMove;
+import app.animation3.Action;
+import app.animation3.ActionWrapper;
+import app.geometry.Point2;
+import app.graphics.Entity;
+import app.ui2.Indicator;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -57,10 +63,10 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 			// empty.
 			TreeNode srcNode = (ControllerNode) travelNodes.get(0);
 			if (srcNode != null) {
-				G7.c tmpLeader = srcNode.viewState.sectionRef;
+				Entity tmpLeader = srcNode.viewState.sectionRef;
 				if (tmpLeader != null) {
 
-					J7.c leaderCenter = tmpLeader.T();
+					Point2 leaderCenter = tmpLeader.getPosition();
 
 					if (srcNode.isSelected()) {
 						// A selected leader gets zero duration, so fades and moves jump straight
@@ -77,8 +83,8 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 							if (pearl == null) {
 								continue;
 							}
-							boolean wasVisible = pearl.o_3;
-							pearl.p(leaderCenter.a, leaderCenter.b);
+							boolean wasVisible = pearl.visible;
+							pearl.setPosition(leaderCenter.x, leaderCenter.y);
 							// Visible pearls fade in from 0. Hidden ones are set to 255 without an
 							// action.
 							if (wasVisible) {
@@ -106,37 +112,37 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 						    continue;
 						}
 
-						boolean visible_2 = pn.o_3;
+						boolean visible_2 = pn.visible;
 
-						J7.c pearlPos = pn.T();
+						Point2 pearlPos = pn.getPosition();
 
 						// Launches apply only to visible pearls, and a hidden pearl keeps its
 						// defaultPosition.
-						if (J7.c.f(J7.c.h(), pn.defaultPosition) == false) {
+						if (Point2.isEqual(Point2.zero(), pn.defaultPosition) == false) {
 							if (visible_2) {
-								J7.c destinationCPoint = pn.defaultPosition;
+								Point2 destinationCPoint = pn.defaultPosition;
 
-								float FWD_SPEED = PearlLaunchAction.computeSpeedRatio(duration, tl.view.U(), destinationCPoint);
+								float FWD_SPEED = PearlLaunchAction.computeSpeedRatio(duration, tl.view.getUniformScale(), destinationCPoint);
 
 								PearlLaunchAction ca = PearlLaunchAction.create(FWD_SPEED, pearlPos, pn.defaultPosition);
 								animator.addAction(ca, pn);
 
-								pn.defaultPosition = J7.c.h();
+								pn.defaultPosition = Point2.zero();
 							}
 						} else {
 							DragState dragState = layer.presenter.dragState;
 							ControllerNode n1 = vs.getOwnerNode();
 							if (dragState.manipulatedNodes.contains(n1) == false) {
-								if (vs.position.x != pearlPos.a || vs.position.y != pearlPos.b) {
+								if (vs.position.x != pearlPos.x || vs.position.y != pearlPos.y) {
 									// Hidden pearls are placed directly and only visible ones
 									// animate.
 									if (visible_2 == false) {
 										pn.setPosition(vs.position.x, vs.position.y);
 									} else {
-										J7.c endPosition = new J7.c(vs.position.x, vs.position.y);
-										z7.a_2 move = new C7.c(duration, endPosition);
-										A7.a_2 entry = new A7.b_2(0, move.c_2);
-										entry.g = move;
+										Point2 endPosition = new Point2(vs.position.x, vs.position.y);
+										Indicator move = new LinearMove(duration, endPosition);
+										Action entry = new ActionWrapper(0, move.scale);
+										entry.tween = move;
 										animator.addAction(entry, pn);
 									}
 								}
@@ -162,10 +168,10 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 					PageNode pearlPage = PageNode.asPageNode((OpacityNode) pNode.viewState.sectionRef);
 					if (pearlPage != null) {
 						ProgressTimer timer = pearlPage.progressIndicator;
-						// Timers that have not reached 1.0 get o_3 set again, after the reverse
+						// Timers that have not reached 1.0 get visible set again, after the reverse
 						// path cleared it.
 						if (timer != null && timer.progress < 1.0f) {
-							timer.o_3 = true;
+							timer.visible = true;
 						}
 					}
 				}
@@ -190,12 +196,12 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 				if (pNode == nodes.get(0)) continue;
 
 				PageNode pn = PageNode.asPageNode((OpacityNode) pNode.viewState.sectionRef);
-				G7.c indicator = pn.progressIndicator;
+				Entity indicator = pn.progressIndicator;
 				if (indicator != null) {
-					indicator.o_3 = false;
+					indicator.visible = false;
 				}
 				// Visible pearls fade 255 to 0, and hidden ones are set to 0 at once.
-				if (pn.o_3) {
+				if (pn.visible) {
 					pn.setOpacity(255);
 					animator.addAction(FixedIntTween.create(0.3f, 255, 0), pn);
 				} else {
@@ -235,37 +241,37 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 			Iterator it_2 = visible.iterator();
 			while (it_2.hasNext()) {
 				ViewState vs = (ViewState) it_2.next();
-				G7.c pearl = vs.sectionRef;
+				Entity pearl = vs.sectionRef;
 
-				J7.c pearlPos = pearl.T();
+				Point2 pearlPos = pearl.getPosition();
 
 				if (pearl != null) {
-					boolean visible_2 = pearl.o_3;
+					boolean visible_2 = pearl.visible;
 
 					PageNode pageNode = PageNode.asPageNode((OpacityNode) pearl);
 
-					if (pageNode != null && J7.c.f(J7.c.h(), pageNode.defaultPosition) == false) {
-						J7.c destinationCPoint = pageNode.defaultPosition;
+					if (pageNode != null && Point2.isEqual(Point2.zero(), pageNode.defaultPosition) == false) {
+						Point2 destinationCPoint = pageNode.defaultPosition;
 
-						float FWD_SPEED = PearlLaunchAction.computeSpeedRatio(duration, layer.view.U(), destinationCPoint);
+						float FWD_SPEED = PearlLaunchAction.computeSpeedRatio(duration, layer.view.getUniformScale(), destinationCPoint);
 
 						PearlLaunchAction ca = PearlLaunchAction.create(FWD_SPEED, pearlPos, pageNode.defaultPosition);
 						animator.addAction(ca, pageNode);
 
-						pageNode.defaultPosition = J7.c.h();
+						pageNode.defaultPosition = Point2.zero();
 					} else {
 						DragState dragState = layer.presenter.dragState;
 						ControllerNode n1 = vs.getOwnerNode();
 						if (dragState.manipulatedNodes.contains(n1) == false) {
 
-							if (vs.position.x != pearlPos.a || vs.position.y != pearlPos.b) {
+							if (vs.position.x != pearlPos.x || vs.position.y != pearlPos.y) {
 								if (visible_2 == false) {
-									((OpacityNode) pearl).p(vs.position.x, vs.position.y);
+									((OpacityNode) pearl).setPosition(vs.position.x, vs.position.y);
 								} else {
-									J7.c endPosition = new J7.c(vs.position.x, vs.position.y);
-									z7.a_2 move = new C7.c(duration, endPosition);
-									A7.a_2 entry = new A7.b_2(0, move.c_2);
-									entry.g = move;
+									Point2 endPosition = new Point2(vs.position.x, vs.position.y);
+									Indicator move = new LinearMove(duration, endPosition);
+									Action entry = new ActionWrapper(0, move.scale);
+									entry.tween = move;
 									animator.addAction(entry, ((OpacityNode) pearl).getEntity());
 								}
 							}

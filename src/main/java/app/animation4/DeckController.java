@@ -147,8 +147,8 @@ public final class DeckController {
 		final NodeAnimator animator = new NodeAnimator(nodesContainer, 0.3F, null);
 		final Point2 target = Point2.zero();
 		final PointTween tween = new PointTween(0.3F);
-		tween.target = target;
-		tween.scrollable = nodesContainer;
+		tween.endPoint = target;
+		tween.mover = nodesContainer;
 		animator.addAction(new Action(tween), nodesContainer.dockLayer);
 		animator.start();
 	}

@@ -269,7 +269,7 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
         if ((ActionHandler)state != null) {
             Assertions.checkNotNull((Navigator)host);
             Logger.debug("_currentHandler", (ActionHandler)state);
-            if (!ViewUtils.dismissSearchIfNeeded() && SessionManager.instance.executor.getDispatcher() != null) {
+            if (!ViewUtils.dismissSearchIfNeeded() && SessionManager.instance.executor.getCurrentFragmentController() != null) {
                 ReturnToGLActivityAction.returnToGl();
             }
 

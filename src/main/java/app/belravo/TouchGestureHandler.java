@@ -264,7 +264,7 @@ public final class TouchGestureHandler extends MotionSensorView {
                                         Point2 deltaPos = new Point2();
                                         deltaPos.x = 0;
                                         // Scrolls by the full content height to return to the top.
-                                        deltaPos.y = -currVisualGraph.treeLayout.contentBounds().size.height;
+                                        deltaPos.y = -currVisualGraph.treeLayout.getBoundingBox().size.y;
 
                                         Indicator fadeScroll = new FadeScrollTween(zoomListener.endZoomPoint, deltaPos, zoomListener.zoomableLayer);
                                         BaseTween scrollTween = new TweenStep(0, fadeScroll.timing);

@@ -55,7 +55,7 @@ public final class PearlUrlSource extends UrlSource {
             return url;
         }
 
-        return page.buildScrapUrl(false, null, true);
+        return page.buildLogoUrlWithDate(false, null, true);
     }
 
     @Override

@@ -230,7 +230,7 @@ public final class MultiCallback implements ResultCallback {
 					// id. Otherwise it is looked up, and replaced only when the lookup finds a
 					// non-null dispatcher.
 					if (treeLoader.hierarchy == null || !parentId.equals(((AssociationUser) treeLoader.hierarchy.secondary).token)) {
-						NavigationDispatcher hierarchy = treeLoader.dataRepository.findEntry(parentId).dispatcher;
+						NavigationDispatcher hierarchy = treeLoader.dataRepository.getOrCreateAssociation(parentId).dispatcher;
 						if (hierarchy != null) {
 							treeLoader.hierarchy = hierarchy;
 						}

@@ -126,7 +126,7 @@ public final class TeamRequestListener implements RequestCallback {
 		if (immediate || response.computeStatus() == 5) {
 			PearlTree pearlTree = this.request;
 			if (pearlTree.isCurrentTeamTree()) {
-				AssociationRef association = pearlTree.getAssociationOwner().association;
+				AssociationRef association = pearlTree.getOwnerAccount().association;
 				int memberCount = association.memberCount;
 				int newMemberCount = memberCount + 1;
 				if (newMemberCount != memberCount) {

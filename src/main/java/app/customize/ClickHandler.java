@@ -106,7 +106,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 2:
                 androidx.fragment.app.q_2 recoverFragment = (RecoverContentFragment) obj;
-                SessionManager.instance.executor.openScreen(2, 1, recoverFragment.m());
+                SessionManager.instance.executor.showPickerFragment(2, 1, recoverFragment.m());
                 return;
             case 3:
                 View view2 = (View) obj;

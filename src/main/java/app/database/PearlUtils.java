@@ -944,6 +944,14 @@ public abstract class PearlUtils {
         toLogString(b, a);
     }
 
+    public static void logWithCode(String message, int code) {
+        toLogString(message, code);
+    }
+
+    public static void logWithData(String[] data, String message) {
+        toLogString(message, java.util.Arrays.toString(data));
+    }
+
     public static void logObject(Object a) {
         toLogString(a);
     }

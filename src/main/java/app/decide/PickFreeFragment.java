@@ -36,7 +36,7 @@ public final class PickFreeFragment extends ControlledFragment<DecidePickFreeCon
     // The listener is created once per view, so its one-shot flag resets when the view is rebuilt.
     TreeElementsController tlc = new TreeElementsController(inflater, fragmentView, new StepListener(this, getHostActivity(), 0));
     tlc.setFilters(filters);
-    tlc.populate();
+    tlc.show();
     return fragmentView;
   }
 

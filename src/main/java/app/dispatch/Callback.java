@@ -2,6 +2,10 @@ package app.dispatch;
 
 import android.graphics.Bitmap;
 import android.widget.ImageView;
+import app.async.SuccessListener;
+import app.invite.BackgroundTask;
+import events.Listener;
+import events.SimpleEvent;
 
 import app.note.edit.NoteEditorController;
 import app.promo.Dispatcher;
@@ -16,8 +20,9 @@ import pincode.ConfirmListener;
  * A callback that carries its target and a kind. Kinds 4 and 19 close an editor's failure alert,
  * putting the editor back to idle so the user can try again. Kind 11 shows a loaded image in its
  * image view. Kind 5 holds a font size button and kind 21 a controller for their callers to read.
+ * Kind 12 hands the messaging token that a BackgroundTask fetched to that task's listener.
  */
-public final class Callback implements ConfirmListener, BitmapListener, LogoCallback {
+public final class Callback implements ConfirmListener, BitmapListener, LogoCallback, SuccessListener {
     public final int kind;
     public final Object target;
 
@@ -56,5 +61,18 @@ public final class Callback implements ConfirmListener, BitmapListener, LogoCall
     @Override
     public void onLogoReady(Dispatcher owner, Bitmap bitmap) {
         onBitmapReady(bitmap);
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        switch (kind) {
+            case 12:
+                SimpleEvent event = new SimpleEvent("registrationId");
+                event.setData(result);
+                ((Listener) ((BackgroundTask) target).target).onEvent(event);
+                return;
+            default:
+                throw new IllegalStateException("unknown callback kind " + kind);
+        }
     }
 }

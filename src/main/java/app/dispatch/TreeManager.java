@@ -1,8 +1,8 @@
 package app.dispatch;
 
-import app.tween.LinearAnimation;
+import app.animation.Tween;
 
-import app.tween.Animation;
+import app.animation.Animation;
 
 import app.text.layout.TextLineStyle;
 
@@ -16,7 +16,7 @@ import app.source.SourceFactory;
 
 import app.recycling.InstancePool;
 
-import app.player.core.PlaybackTime;
+import timing.PlayerFormat;
 
 import app.player.core.PlaybackSource;
 
@@ -311,8 +311,8 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		move.origin = Point2.zero();
 		move.destination = new Point2(endX, endY);
 		move.offset = Point2.zero();
-		Animation moveAnim = new LinearAnimation(0, move.scale);
-		moveAnim.motion = move;
+		Animation moveAnim = new Tween(0, move.scale);
+		moveAnim.indicator = move;
 		nodeOnModifAnim.addAction(moveAnim, viewNode);
 		return nodeOnModifAnim;
 	}
@@ -875,9 +875,9 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	}
 
 	@Override
-	public PlaybackTime getFormat() {
+	public PlayerFormat getFormat() {
 		SampleSource p = (SampleSource) quaternary;
-		return p != null ? p.getFormat() : (PlaybackTime) ((PlaybackClock) primary).format;
+		return p != null ? p.getFormat() : (PlayerFormat) ((PlaybackClock) primary).format;
 	}
 
 	@Override
@@ -939,7 +939,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	 * is notified even if the format is unchanged.
 	 */
 	@Override
-	public PlaybackTime withFormat(PlaybackTime format) {
+	public PlayerFormat withFormat(PlayerFormat format) {
 		SampleSource p = (SampleSource) quaternary;
 		if (p != null) format = p.withFormat(format);
 		((PlaybackClock) primary).setFormat(format);
@@ -1114,8 +1114,8 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		long position = ((SampleSource) quaternary).getDurationUs();
 		PlaybackClock positionMs = (PlaybackClock) primary;
 		positionMs.setPositionUs(position);
-		PlaybackTime currentFormat = ((SampleSource) quaternary).getFormat();
-		if (!currentFormat.equals((PlaybackTime) positionMs.format)) {
+		PlayerFormat currentFormat = ((SampleSource) quaternary).getFormat();
+		if (!currentFormat.equals((PlayerFormat) positionMs.format)) {
 			positionMs.setFormat(currentFormat);
 			((PlaybackListener)secondary).onFormatChanged(currentFormat);
 		}

@@ -184,7 +184,7 @@ import app.result.RequestCallback;
 
 import app.logo.LogoSource;
 
-import app.captions.CueTimeline;
+import subtitles.CueTimeline;
 
 import app.account.AccountLoadListener;
 

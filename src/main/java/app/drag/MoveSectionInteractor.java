@@ -755,7 +755,7 @@ public final class MoveSectionInteractor implements DragCallback {
         final OpacityNode dropShadow = this.selection.getHostSection().opacityNode;
         if (dropShadow != null) {
             final NodeAnimator action = new NodeAnimator(dropShadow, 0.15f, null);
-            action.addModifier(new FadeOut(0, 0.15f), dropShadow);
+            action.addAction(new FadeOut(0, 0.15f), dropShadow);
             final AnimationQueue queue = this.animationQueue;
             queue.add(action, dropShadow);
             queue.start();

@@ -506,7 +506,7 @@ public final class EditionProcessor extends EventBus
         RecyclerChildHelper editionMove = (RecyclerChildHelper) editionSet.third;
 
         if (editionMove != null)
-            editionMove.syncTree((TreeManager) session.getNavigationManager().treeManager);
+            editionMove.syncTree((TreeManager) session.getNavigationManager().tertiary);
 
         for (AmfTreeBuilder builder : (ArrayList<AmfTreeBuilder>) editionSet.second)
         {
@@ -528,7 +528,7 @@ public final class EditionProcessor extends EventBus
 
                     // The replacement note takes over the old note's identity and place
                     tempNode.setModifiedAt(treeNode.modifiedAt);
-                    tempNode.setDisplayName(treeNode.getDisplayName());
+                    tempNode.setTitle(treeNode.getDisplayName());
                     tempNode.setTreeModel(treeNode.treeModel);
                     tempNode.scrollToPosition(treeNode.note.getMaxHitCount(), true);
                     tempNode.setScrollOffset(treeNode.note.getHitCount2());

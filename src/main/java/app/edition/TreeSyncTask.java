@@ -394,7 +394,7 @@ public final class TreeSyncTask extends BaseAction {
                             }
                             if (treesToUpdate != null) {
                                 SessionManager sessionManager = SessionManager.instance;
-                                TreeManager treeManager = (TreeManager) sessionManager.getNavigationManager().treeManager;
+                                TreeManager treeManager = (TreeManager) sessionManager.getNavigationManager().tertiary;
                                 SyncManager syncManager = sessionManager.contentManager;
                                 for (Map trees : (Collection<Map>) treesToUpdate.values()) {
                                     for (TreeAmf amf : (Collection<TreeAmf>) trees.values()) {
@@ -415,7 +415,7 @@ public final class TreeSyncTask extends BaseAction {
                                             size = i3;
                                         }
                                         long l1 = amf.treeId;
-                                        PearlTree tree = treeManager.getTree(new NodeId(l1));
+                                        PearlTree tree = treeManager.getCachedTree(new NodeId(l1));
                                         syncManager.getClass();
                                         SyncManager.refresh(tree);
                                     }
@@ -864,7 +864,7 @@ public final class TreeSyncTask extends BaseAction {
                                 NodeId treeId = change.tree.getHitCount();
                                 changedTrees.put(treeId, Boolean.TRUE);
                                 if ((TreeManager) dispatcher.treeManager == null) {
-                                    dispatcher.treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
+                                    dispatcher.treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
                                 }
                                 TreeManager treeManager = (TreeManager) dispatcher.treeManager;
                                 NavigationDispatcher secondaryNavigation = secondary.dispatcher;
@@ -978,12 +978,12 @@ public final class TreeSyncTask extends BaseAction {
                             // it not loaded.
                             for (NodeId treeId : (List<NodeId>) request.syncResult.getLoadedTrees()) {
                                 if (treeManager == null) {
-                                    treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
+                                    treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
                                 }
-                                PearlTree tree = treeManager.getTree(treeId);
+                                PearlTree tree = treeManager.getCachedTree(treeId);
                                 if (tree != null) {
                                     tree.owner.navigation.closeTree(tree, null);
-                                    treeManager.unregister(tree);
+                                    treeManager.removeTree(tree);
                                     TreeNode rootNode = tree.rootNode;
                                     if (rootNode != null) {
                                         NodeId rootId = rootNode.modifiedAt;

@@ -252,7 +252,7 @@ public final class NodeInfoController extends FragmentController {
         ArrayList affectedNodes;
         // A virtual tree takes its pages from the deck entries, in deck order, not from the tree.
         if (tree.isVirtual()) {
-            ArrayList entries = ((ItemList) SessionManager.instance.mediaManager.deck.list).entries;
+            ArrayList entries = ((ItemList) SessionManager.instance.mediaManager.deckController.itemList).entries;
             ArrayList sourceNodes = new ArrayList();
             for (Object o : entries) {
                 sourceNodes.add(((DeckItem) o).item);

@@ -64,7 +64,7 @@ public final class ChangePrivacyMoveFragment extends ControlledFragment<ChangePr
         // top of them.
         EnumSet<TeamFilter> rules = TeamFilter.filtersFor(node, showTreeNodes);
         SpaceCacheEntry space = ((ChangePrivacyMoveController) controller).space;
-        NodeId teamId = space != null ? space.spaceId : null;
+        NodeId teamId = space != null ? space.spaceModel : null;
         // Private trees and the new-tree entry are removed from the choices.
         rules.add(TeamFilter.NO_PRIVATE_TREES);
         rules.add(TeamFilter.NO_NEW_TREE);
@@ -76,11 +76,11 @@ public final class ChangePrivacyMoveFragment extends ControlledFragment<ChangePr
         PearlTree rootTree = android.support.v4.media.session.a_2.G();
         TreeElementsController lister = new TreeElementsController(inflater, view, new ChangePrivacyCallback(this, 0));
         lister.setFilters(rules);
-        lister.currentTree = currentTree;
+        lister.excludedTree = currentTree;
         lister.highlightedTree = currentParent;
-        lister.rootTree = rootTree;
+        lister.panel = rootTree;
         // Filters and the current, highlighted and root trees must be set before populate.
-        lister.populate();
+        lister.show();
         return view;
     }
 

@@ -61,7 +61,7 @@ public final class ListMenuFragment extends ControlledFragment<ChangeSpaceContro
          String spaceName = member.space.getName();
          // getTeamId() on the member is reached only when isTeamTree is true. Every member must
          // then carry a non-null team id, or equals() throws.
-         items.add(new ListEntry(spaceName, true, new NodeItem(member.space), isTeamTree && member.getTeamId().equals(tree.getTeamId())));
+         items.add(new ListEntry(spaceName, true, new NodeItem(member.space), isTeamTree && member.getSpace().equals(tree.getTeamId())));
       }
 
       VariantItemType privateType = ItemType.OWNED;

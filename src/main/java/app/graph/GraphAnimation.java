@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.animation3.TrackedAction;
+import app.animation3.ActionWrapper;
 import app.animation3.Action;
 import actions.ActionQueue;
 import actions.BaseAction;
@@ -103,7 +103,7 @@ public final class GraphAnimation extends BaseAction implements AnimationCallbac
                 for (Object item : pairs) {
                     Pair pair = (Pair) item;
                     TimedAction timedAction = (TimedAction) pair.second;
-                    sceneAnimation.addAction(new TrackedAction(timedAction), (Entity) pair.first);
+                    sceneAnimation.addAction(new Action(timedAction), (Entity) pair.first);
                 }
                 // With a null payload, only the collected moves play and the view is not
                 // recentred.
@@ -125,8 +125,8 @@ public final class GraphAnimation extends BaseAction implements AnimationCallbac
                     Point2 target = graphLayer.position;
                     Point2 addition = Point2.add(sceneDelta, target);
                     Indicator translation = new LinearMove(0.3f, addition);
-                    Action action = new TrackedAction(0, translation.scale);
-                    action.indicator = translation;
+                    Action action = new ActionWrapper(0, translation.scale);
+                    action.tween = translation;
                     sceneAnimation.addAction(action, graphLayer);
                 }
                 sceneAnimation.start();
@@ -155,8 +155,8 @@ public final class GraphAnimation extends BaseAction implements AnimationCallbac
                     ControllerNode ownerNode = viewState.getOwnerNode();
                     ownerNode.expanded = true;
                     Indicator fadeOut = new FadeOut(0, 0.3F);
-                    Action action = new TrackedAction(0, fadeOut.scale);
-                    action.indicator = fadeOut;
+                    Action action = new ActionWrapper(0, fadeOut.scale);
+                    action.tween = fadeOut;
                     FollowerSectionApi fader = (FollowerSectionApi) viewState.sectionRef;
                     Entity entity = fader.asEntity();
                     sceneAnimation.addAction(action, entity);
@@ -179,8 +179,8 @@ public final class GraphAnimation extends BaseAction implements AnimationCallbac
                     rootNode.expanded = true;
                     AppServices.notifyDownloadState(syncIndicator, 11);
                     Indicator translateTo = new TranslateTo(0.3f, 0.001f);
-                    Action action = new TrackedAction(0, translateTo.scale);
-                    action.indicator = translateTo;
+                    Action action = new ActionWrapper(0, translateTo.scale);
+                    action.tween = translateTo;
                     sceneAnimation.addAction(action, syncIndicator);
                 }
                 sceneAnimation.start();

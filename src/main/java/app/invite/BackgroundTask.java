@@ -4,11 +4,11 @@ import ui.AppContext;
 
 import tasks.TaskThreads;
 
-import tasks.TaskSource;
+import tasks.TaskCompletion;
 
-import tasks.PendingTask;
+import app.async.Task;
 
-import state.CurrentUser;
+import app.state.UserSpaces;
 
 import executors.FailureListener;
 
@@ -138,9 +138,9 @@ public final class BackgroundTask extends SelectableTask {
                 return map;
             }
             case 1: {
-                String url = SessionManager.instance.storageManager.getUploadUrl();
-                File file = (File) ((TaskDispatcher2) this.target).file;
-                String response = UploadHelper.postFile(file, url, new HashMap<>(), false);
+                String url = SessionManager.instance.storageManager.avatarUploadUrl();
+                File file = (File) ((TaskDispatcher2) this.target).tertiary;
+                String response = UploadHelper.postFileAndReadResponse(file, url, new HashMap<>(), false);
                 // The file is deleted once posted, whatever the response.
                 file.delete();
                 return response;
@@ -160,16 +160,16 @@ public final class BackgroundTask extends SelectableTask {
                 synchronized (FirebaseMessaging.class) {
                     messaging = FirebaseMessaging.getInstance(AppContext.get());
                 }
-                TaskSource source = new TaskSource();
+                TaskCompletion source = new TaskCompletion();
                 // Work is queued and this branch returns at once. Outcomes arrive through the
                 // success and failure listeners, not through onPostExecute, which ignores this
                 // kind.
                 messaging.f.execute(new TaskRunnable(0, messaging, source));
-                PendingTask task = source.task;
+                Task task = source.task;
                 Callback onSuccess = new Callback(this, 12);
                 DispatchingExecutor executor = TaskThreads.defaultExecutor;
-                task.addOnSuccess(executor, onSuccess);
-                task.addOnFailure(executor, new FailureListener(11));
+                task.addSuccessListener(executor, onSuccess);
+                task.addFailureListener(executor, new FailureListener(11));
                 return null;
             }
         }
@@ -187,7 +187,7 @@ public final class BackgroundTask extends SelectableTask {
                     LinkedList list = new LinkedList<>(controller.contactsById.values());
                     AmfBridge amf = CacheHolder.instance.bridge;
                     SessionManager session = SessionManager.instance;
-                    CurrentUser currentUser = session.currentUser;
+                    UserSpaces currentUser = session.currentUser;
                     NodeId spaceId = currentUser.currentSpaceId;
                     // The lookup is scoped to the current space if one is set, else to the team
                     // space for teamup entry points, else it is unrestricted. InvitationCallback2
@@ -221,7 +221,7 @@ public final class BackgroundTask extends SelectableTask {
                 String response = (String) result;
                 PearlUtils.toLogString("avatar upload complete");
                 TaskDispatcher2 upload = (TaskDispatcher2) this.target;
-                SignupView view = (SignupView) upload.view;
+                SignupView view = (SignupView) upload.primary;
                 // Results from an upload that is no longer the current one are dropped, so a late
                 // response cannot act on a newer selection.
                 if (view.isCurrentUpload(upload)) {
@@ -235,7 +235,7 @@ public final class BackgroundTask extends SelectableTask {
                                 if (code == 0) {
                                     PearlUtils.toLogString("upload successful");
                                     String imageId = parts[1];
-                                    upload.onAvatarUploaded((NodeId) upload.nodeId, imageId);
+                                    upload.saveAvatarHash((NodeId) upload.secondary, imageId);
                                 } else {
                                     PearlUtils.logWithCode("upload failure: ", code);
                                     view.onUploadFailed();

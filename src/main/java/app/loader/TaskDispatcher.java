@@ -1,5 +1,9 @@
 package app.loader;
 
+import app.animation2.AnimationTask;
+import app.animation2.NodeAnimator;
+import app.belravo.VisualGraphView;
+
 import F.S_2;
 
 import app.rights.TreeRights;
@@ -310,7 +314,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         // The text is formatted with the tree owner's profile name first and the node user's name
         // second. The string resources must use their placeholders in that order.
         NodeInfo nodeInfo = new NodeInfo(baseFragmentActivity.getString(R.string.decide_dialog_title), baseFragmentActivity.getString(i, decisionClickListener.decisionInfo.tree.owner.profile.name, decisionClickListener.node.user.name), R.drawable.ic_btn_alert_teamup, "DECIDE_ON_PICK_TEAMUP", ActionList.defaultActions());
-        c0_2.r(decisionClickListener.host, treeNode, nodeInfo, baseFragmentActivity);
+        c0_2.r(decisionClickListener.presenter, treeNode, nodeInfo, baseFragmentActivity);
         // The decided tree node is selected as a TREE item after the dialog is shown.
         decisionClickListener.presenter.controller.select(treeNode, NodeAction.TREE);
     }
@@ -373,6 +377,16 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
 
     @Override
     public void notifyEnd() {
+        if (this.kind == 23) {
+            // A NodeAnimator's sequence has played: its listener is told on the view's thread.
+            AnimationTask task = new AnimationTask((NodeAnimator) this.target, 1);
+            if (VisualGraphView.handler != null) {
+                VisualGraphView.handler.post(task);
+            } else {
+                task.run();
+            }
+            return;
+        }
         ((CompletionTask) this.target).complete();
     }
 

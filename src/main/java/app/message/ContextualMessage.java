@@ -27,6 +27,10 @@ public final class ContextualMessage {
      * suppressed.
      */
     public final PermissionRequester throttler = new PermissionRequester(0);
+    /** Shown when an action needs the network and there is none. */
+    public final NoticeMessage connectivityBanner = new NoticeMessage(this, R.string.generic_reload_error);
+    /** Shown when a download failed while offline. */
+    public final NoticeMessage errorNotifier = new NoticeMessage(this, R.string.generic_reload_error);
 
     public int messageResId;
 

@@ -112,7 +112,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
                 && tree.isCurrentTeamTree()) {
             return true;
         }
-        if ( owner.isPrivate() && !owner.isFounder() && (user2 == null || !owner.id.equals(user2.id))) {
+        if ( owner.isPrivacyEnforced() && !owner.isFounder() && (user2 == null || !owner.id.equals(user2.id))) {
             PearlUtils.toLogString("privacy enforced: cannot move tree if not founder");
             return false;
         }
@@ -347,7 +347,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
         controller.highlightedTree = node.model;
         controller.excludedTree = panel;
         controller.panel = currentRoot;
-        controller.populate();
+        controller.show();
         view.findViewById(R.id.separator).setVisibility(View.INVISIBLE);
         contentView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);

@@ -221,7 +221,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
                   PearlUtils.toLogString(tree.getDisplayName(), " get in hierarchy for the first time new asso ", association.describe());
                   association.dispatcher.registerTree(tree);
                } else {
-                  PearlUtils.toLogString("Change association of ", tree.getDisplayName(), " old asso ", tree.defaultOwnership.owner.describe(), "new asso ", association.describe());
+                  PearlUtils.toLogString("Change association of ", tree.getDisplayName(), " old asso ", tree.defaultOwnership.describe(), "new asso ", association.describe());
                   association.attach(tree, false);
                }
             } else {
@@ -1283,7 +1283,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
                }
             } else {
                if (tree != null) {
-                  manager.releaseTree(tree);
+                  manager.removeTree(tree);
                }
 
                tree = AmfBridge.createTreeFromAmf(amf, manager);

@@ -75,20 +75,20 @@ public final class VisibilityFragment extends AutoControllerFragment<VisibilityP
 			boolean teamMatches =
 				(node == null)
 				|| (node.getTeam() == null)
-				|| Objects.equals(node.getTeam().spaceId, spaceMember.getSpaceId());
+				|| Objects.equals(node.getTeam().spaceModel, spaceMember.getSpace());
 			// && binds tighter than ||: an existing node must be unshared and either not
 			// team-owned or in this space's team.
 			boolean ownerAllows =
 				(node == null) || !node.isShared()
 					&& (!node.getOwnerAccount().isTeam()
-						|| ((node.getTeam() != null) && Objects.equals(node.getTeam().spaceId,
-							spaceMember.getSpaceId())));
+						|| ((node.getTeam() != null) && Objects.equals(node.getTeam().spaceModel,
+							spaceMember.getSpace())));
 			// A parent without teams hosts any space; a parent with teams hosts only its single
 			// team's space.
 			boolean parentHosts = !((parent != null) && (!parent.collectTeamIds().isEmpty()))
 				|| ((parent.collectTeamIds().size() == 1) && Objects.equals(
 					parent.collectTeamIds().iterator().next(),
-					spaceMember.getSpaceId()));
+					spaceMember.getSpace()));
 			// A parent with a foreign child or a private team limits the choice to its single
 			// team's space.
 			boolean parentAllows = (parent == null)
@@ -96,7 +96,7 @@ public final class VisibilityFragment extends AutoControllerFragment<VisibilityP
 				|| ((parent.collectTeamIds().size() == 1)
 					&& Objects.equals(
 						parent.collectTeamIds().iterator().next(),
-						spaceMember.getSpaceId()));
+						spaceMember.getSpace()));
 			boolean enabled = teamMatches && ownerAllows && parentHosts && parentAllows;
 			String name = spaceMember.space.getName();
 			// Disabled spaces are still listed, just not selectable.

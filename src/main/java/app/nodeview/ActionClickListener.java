@@ -34,7 +34,7 @@ public final class ActionClickListener implements View.OnClickListener
             case 0:
                 // Requires holder.parent to be a DelegatingCallback whose target is a
                 // TreeElementsController, or the casts throw ClassCastException.
-                final TreeElementsController nodeInfoController = (TreeElementsController)( (DelegatingCallback)holder.parent ).target;
+                final TreeElementsController nodeInfoController = (TreeElementsController)( (DelegatingCallback)holder.panel ).target;
                 final EnumSet< TeamFilter > filters = (EnumSet< TeamFilter >)nodeInfoController.filters;
                 PearlTree selectedTree = null;
                 if( filters != null )
@@ -57,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener
                 ( (FragmentCallback)nodeInfoController.host ).onTreeSelected( tree );
                 return;
             default:
-                topCallback = (FragmentCallback)( (TreeElementsController)( (DelegatingCallback)holder.parent ).target ).host;
+                topCallback = (FragmentCallback)( (TreeElementsController)( (DelegatingCallback)holder.panel ).target ).host;
                 topCallback.onCancel();
         }
     }

@@ -14,9 +14,9 @@ import timing.SearchUtils;
 
 import graphics.ModelSerializer;
 
-import timeline.Action;
+import action.Action;
 
-import movement.Motion;
+import action.DurationAction;
 
 import responders.TaskResponder;
 
@@ -28,9 +28,10 @@ import collection.HolderMap;
 
 import collection.CollectionMarkers;
 
-import sprite.LogoCallback;
+import app.sprite.LogoCallback;
 
-import tree.Coordinator;
+import app.tree.NavigationDispatcher;
+import app.tree.TreeEditor;
 
 import ui.ViewCompatHelper;
 
@@ -120,7 +121,7 @@ import app.inplace.TextSaveListener;
 import app.inplace.EditionCanceledListener;
 import network.LogMasks;
 import network.RequestLogger;
-import bitmaps.BitmapCallback;
+import bitmap.BitmapCallback;
 import subtitles.CueTimeline;
 import app.database.PearlUtils;
 import app.assertions.Assertions;
@@ -280,7 +281,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
     @Override
     public void onAnimationEnd() {
         VisualGraph visualGraph = (VisualGraph) this.primary;
-        visualGraph.settings.getClass();
+        visualGraph.arrivalUrls.getClass();
         // Undoes the true set in animateToView. The refresh is skipped while the main camera is
         // frozen, but secondary is notified either way.
         ArrivalUrls.enabled = false;
@@ -289,7 +290,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
                 if (viewState != null) {
                     OpacityNode opacityNode = viewState.sectionRef;
                     if (opacityNode != null) {
-                        ((FollowerSectionApi) opacityNode).refresh();
+                        ((FollowerSectionApi) opacityNode).update();
                     }
                 }
             }
@@ -298,14 +299,14 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
     }
 
     public void animateToView( ControllerNode controllerNode, boolean z) {
-        Entity entity = ((VisualGraph) this.primary).view.rootEntity;
-        ArrivalUrls arrivalUrls = ((VisualGraph) this.primary).settings;
+        Entity entity = ((VisualGraph) this.primary).view.graphLayer;
+        ArrivalUrls arrivalUrls = ((VisualGraph) this.primary).arrivalUrls;
         arrivalUrls.getClass();
         // getClass() above only forces a NullPointerException when settings is null. The queue is
         // cleared before the move starts.
         ArrivalUrls.enabled = true;
         FrameTicker.getInstance().register(arrivalUrls);
-        ArrivalUrls.queue.clear();
+        ArrivalUrls.pending.clear();
         Point2 center = ((VisualGraph) this.primary).view.getCenter();
         Point point = controllerNode.viewState.position;
         Point2 converted = entity.convertPoint(point.x, point.y);
@@ -314,13 +315,13 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         float f = z ? 0.0f : center.x - converted.x;
         float f2 = center.y - converted.y;
         Point2 point2 = new Point2(f, f2);
-        ((VisualGraph) this.primary).presenter.viewport.setOffset(point2);
+        ((VisualGraph) this.primary).presenter.scene.clampOffset(point2);
         // Passing this makes onAnimationEnd run afterwards, so primary must be a VisualGraph and
         // secondary an EndListener.
         NodeAnimator nodeAnimator = new NodeAnimator(((VisualGraph) this.primary).view, 0.5f, this);
         Point2 target = Point2.add(point2, entity.position);
-        Motion motion = new LinearMove(0.5f, target);
-        Action action = new TimedAction(0, motion.duration);
+        LinearMove motion = new LinearMove(0.5f, target);
+        Action action = new DurationAction(0, motion.scale);
         action.motion = motion;
         nodeAnimator.addAction(action, entity);
         nodeAnimator.start();
@@ -335,7 +336,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
                 ((BaseTask) this.secondary).onProcessed((LogoCallback) this.primary, null);
                 return;
             default:
-                ((BitmapCallback) ((MultiTypeWorker) ((PictureLogoTask) this.secondary).input).third).onFailure();
+                ((BitmapCallback) ((MultiTypeWorker) ((PictureLogoTask) this.secondary).mInput).third).onFailure();
                 return;
         }
     }
@@ -387,10 +388,10 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
 
     @Override
     public void onBitmapReady( Bitmap bitmap) {
-        FrameTicker frameTicker = (FrameTicker) this.secondary;
+        app.ticker.FrameTicker frameTicker = (app.ticker.FrameTicker) this.secondary;
         // The bitmap is stored on the ticker before deliver is called.
         frameTicker.bitmap = bitmap;
-        frameTicker.deliver((Callback) this.primary, false);
+        frameTicker.update((Callback) this.primary, false);
     }
 
     public void putCallback( ItemHolder itemHolder, ItemInfo itemInfo) {
@@ -415,7 +416,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
     }
 
     @Override
-    public void onAvatarLoaded( Bitmap bitmap) {
+    public void onBitmapLoaded( Bitmap bitmap) {
         switch (this.kind) {
             case 16:
                 PearlUtils.logSingle("small avatar loaded");
@@ -423,12 +424,12 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
                 return;
             default:
                 DataHelper dataHelper = (DataHelper) this.primary;
-                MultiTypeWorker multiTypeWorker = (MultiTypeWorker) ((PictureLogoTask) this.secondary).input;
+                MultiTypeWorker multiTypeWorker = (MultiTypeWorker) ((PictureLogoTask) this.secondary).mInput;
                 NoteHolder noteHolder = (NoteHolder) multiTypeWorker.first;
                 // The thumbnail is cached under the note key, or under null when there is no note
                 // holder, before the bitmap is passed on.
-                dataHelper.cacheThumbnail(noteHolder != null ? noteHolder.getInfo().key : null, bitmap);
-                ((BitmapCallback) multiTypeWorker.third).onAvatarLoaded(bitmap);
+                dataHelper.cacheThumbnail(noteHolder != null ? noteHolder.getNodeId() : null, bitmap);
+                ((BitmapCallback) multiTypeWorker.third).onBitmapLoaded(bitmap);
                 return;
         }
     }
@@ -450,16 +451,16 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         TeamAcceptCandidacyFragment teamAcceptCandidacyFragment = (TeamAcceptCandidacyFragment) this.secondary;
         // busy is cleared before refresh so the view no longer shows the request as running.
         teamAcceptCandidacyFragment.busy = false;
-        teamAcceptCandidacyFragment.pending = AppUtils.buildActionItem(ViewUtils.createPanelConfig(teamAcceptCandidacyFragment.node, (Activity) this.primary), resultCode);
-        teamAcceptCandidacyFragment.refresh();
+        teamAcceptCandidacyFragment.nodeInfo = AppUtils.buildActionItem(ViewUtils.createPanelConfig(teamAcceptCandidacyFragment.node, (Activity) this.primary), resultCode);
+        teamAcceptCandidacyFragment.refreshFragment();
     }
 
     @Override
     public void onSuccess( ResultCode resultCode, RequestState requestState) {
         TeamAcceptCandidacyFragment teamAcceptCandidacyFragment = (TeamAcceptCandidacyFragment) this.secondary;
         teamAcceptCandidacyFragment.busy = false;
-        teamAcceptCandidacyFragment.completed = true;
-        teamAcceptCandidacyFragment.refresh();
+        teamAcceptCandidacyFragment.closed = true;
+        teamAcceptCandidacyFragment.refreshFragment();
     }
 
     public void applyTint() {
@@ -521,7 +522,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
                     a_2.h(findFragment);
                     a_2.d(false);
                 }
-                ((Coordinator) multiTypeWorker.first).unregisterController(fragmentController);
+                ((NavigationDispatcher) multiTypeWorker.first).unregisterController(fragmentController);
             }
         }
         EndListener endListener = (EndListener) this.primary;
@@ -550,7 +551,6 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.getSupportFragmentManager(), str, null, null, null, 3);
     }
 
-    @Override
     public String serializeItems() throws JSONException {
         StringBuilder sb = new StringBuilder();
         ArrayList items = ((JsonModelList) this.secondary).items;
@@ -749,7 +749,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
     public void applyAttributes( AttributeSet attributeSet, int i) {
         ImageView imageView = (ImageView) this.primary;
         Context context = imageView.getContext();
-        int[] iArr = StyleableIds.imageViewAttrs;
+        int[] iArr = StyleableIds.attrsGroupE;
         RecyclerChildHelper obtainStyled = RecyclerChildHelper.obtainStyledAttributes(context, attributeSet, iArr, i);
         TypedArray typedArray = (TypedArray) obtainStyled.third;
         ViewCompatHelper.saveAttributes(imageView, imageView.getContext(), iArr, attributeSet, (TypedArray) obtainStyled.third, i);
@@ -824,8 +824,8 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         Object[] objArr = new Object[1];
         objArr[0] = new NodeId(notifAmf.likeCount);
         MultiCallback multiCallback = new MultiCallback(26, this, notifAmf);
-        AmfBridge amfBridge = teamRequestManager.amfBridge;
-        Coordinator task = teamRequestManager.createTask(multiCallback);
+        AmfBridge amfBridge = teamRequestManager.analytics;
+        TreeEditor task = teamRequestManager.createTask(multiCallback);
         amfBridge.getClass();
         com.google.android.gms.internal.play_billing.C_2.D("getTeamRequestById", new TaskResponder(task, 7), false).e(objArr);
     }
@@ -839,7 +839,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
             return;
         }
         ((PremiumRunnable) this.secondary).run();
-        MultiTypeWorker.current = null;
+        MultiTypeWorker.sharedInstance = null;
     }
 
     public TaggedDispatcher( int i, boolean z) {

@@ -533,7 +533,7 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
             return;
         }
         VisualGraph visualGraph = SessionManager.instance.mediaManager;
-        int sublayoutSize = visualGraph.treeLayout.getWidth();
+        int sublayoutSize = visualGraph.treeLayout.sideMargin();
         int availableSize = (int) visualGraph.view.getViewport().width;
         int futureAvailableWidth = (slidingMenu.a() ? getSettingsWidth(activity) + availableSize : availableSize - getSettingsWidth(activity));
         PearlUtils.toLogString("futureAvailableWidth", futureAvailableWidth);

@@ -77,7 +77,7 @@ public final class PickCallback extends TreeSelectionCallback {
                     BaseFragmentActivity activity = pickFragment.getBaseActivity();
                     TreeNode pickTarget = ((PickController) pickFragment.controller).pickTarget;
                     int pickAction = pickFragment.getPickAction(false);
-                    executor.showCapacityReached(activity, pickTarget, pickAction);
+                    executor.showInfoFragment(activity, pickTarget, pickAction);
                 } else {
                     PickFragment.pickNode(pickFragment.getBaseActivity(), ((PickController) pickFragment.controller).pickTarget, tree, pickFragment.getPickAction(false));
                 }

@@ -101,7 +101,7 @@ public final class PickFragment extends ControlledFragment<PickController> {
 
         treeElementsController.highlightedTree = SessionManager.instance.navigationController.getLastSelectedTree();
 
-        treeElementsController.populate();
+        treeElementsController.show();
 
         return rootView;
     }

@@ -47,7 +47,7 @@ public final class PickRadioListener implements RadioGroup.OnCheckedChangeListen
                     inflater, view, new PickCallback(fragment, 0));
             elementsController.highlightedTree = SessionManager.instance.navigationController.getLastSelectedTree();
             elementsController.setFilters(filters);
-            elementsController.populate();
+            elementsController.show();
         } else { // TeamTrees
                 PickController controller = (PickController) fragment.controller;
                 TreeNode pickTarget = controller.pickTarget;
@@ -59,7 +59,7 @@ public final class PickRadioListener implements RadioGroup.OnCheckedChangeListen
                 TreeElementsController elementsController = new TreeElementsController(
                         inflater, view, new PickCallback(fragment, 1));
                 elementsController.setFilters(filters);
-                elementsController.populate();
+                elementsController.show();
         }
     }
 }

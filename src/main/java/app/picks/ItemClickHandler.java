@@ -53,7 +53,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
         case 0: {
             PearlNeighbourAmf neighbour = (PearlNeighbourAmf)parent.getItemAtPosition(position);
             SessionManager session = SessionManager.instance;
-            TreeManager treeManager = (TreeManager)session.getNavigationManager().treeManager;
+            TreeManager treeManager = (TreeManager)session.getNavigationManager().tertiary;
             PearlTree treeFromAmf = AmfBridge.createTreeFromAmf(neighbour.tree, treeManager);
             // Clicks on foreign private trees that are invisible do nothing, which matches the
             // placeholder row drawn for them.

@@ -93,7 +93,7 @@ public final class PicksAdapter extends ArrayAdapter {
 
          PearlNeighbourAmf item = (PearlNeighbourAmf)this.getItem(position);
          SessionManager session = SessionManager.instance;
-         TreeManager treeManager = (TreeManager)session.getNavigationManager().treeManager;
+         TreeManager treeManager = (TreeManager)session.getNavigationManager().tertiary;
          PearlTree tree = AmfBridge.createTreeFromAmf(item.tree, treeManager);
          boolean invisible = tree.isForeignPrivateInvisible();
          // Invisible foreign private trees get a generic thumbnail, their plain title and no
@@ -114,7 +114,7 @@ public final class PicksAdapter extends ArrayAdapter {
 
             // the association picture wins over the tree thumbnail
             byte[] image = associationImage != null ? associationImage : thumbnail;
-            TreeManager ownerManager = (TreeManager)session.getNavigationManager().treeManager;
+            TreeManager ownerManager = (TreeManager)session.getNavigationManager().tertiary;
             PearlUtils.loadImageWithCallback(thumbnailView, C_2.E(2, !AmfBridge.createTreeFromAmf(item.tree, ownerManager).getOwnerAccount().isTeam(), image), session.requestQueue, null, true);
          }
 
@@ -369,9 +369,9 @@ public final class PicksAdapter extends ArrayAdapter {
          // The association image wins over the parent tree thumbnail. The association is
          // dereferenced without a check, so alias items must carry one.
          byte[] picture = associationImage != null ? associationImage : thumbnail;
-         TreeManager imageManager = (TreeManager)session.getNavigationManager().treeManager;
+         TreeManager imageManager = (TreeManager)session.getNavigationManager().tertiary;
          PearlUtils.loadImageWithCallback(image, C_2.E(2, AmfBridge.createTreeFromAmf(item.parentTree, imageManager).isOwnedAndEditable(), picture), queue, null, true);
-         TreeManager treeManager = (TreeManager)session.getNavigationManager().treeManager;
+         TreeManager treeManager = (TreeManager)session.getNavigationManager().tertiary;
          PearlTree tree = AmfBridge.createTreeFromAmf(item.parentTree, treeManager);
          TextView titleView = (TextView)view.findViewById(2131230833);
          // Titles of the current team's tree get a prefix string.

@@ -1,6 +1,6 @@
 package app.promo;
 
-import app.click.ClickOptions;
+import app.menu.MenuEntry;
 
 import app.dispatch.Callback;
 import app.action.ClickHandler;
@@ -56,8 +56,8 @@ public final class ClientPromoDialog extends DialogFragment {
         // GO_PREMIUM_TARGET indexes the array from toBitValues(3), so it must stay within that
         // array's bounds.
         int i2 = BitUtils.toBitValues(3)[i1];
-        ClickOptions clickOptions0 = new ClickOptions(i, false);
-        clickOptions0.fragment = this;
+        MenuEntry clickOptions0 = new MenuEntry(i, false);
+        clickOptions0.dialog = this;
         button0.setOnClickListener(new ClickHandler(callback0, this.m(), clickOptions0, i2));
         return view0;
     }

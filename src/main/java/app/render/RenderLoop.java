@@ -9,6 +9,7 @@ import app.gl.GLTask;
 import app.gl.GLThread;
 import app.graphics.Entity;
 import app.graphics.TextureManager;
+import app.touch.TouchManager;
 
 /**
  * The GL renderer of the scene: once its surface exists it is ready, and each frame it runs the
@@ -54,6 +55,7 @@ public final class RenderLoop implements GLSurfaceView.Renderer {
     @Override
     public void onDrawFrame(GL10 gl) {
         GLThread.instance.runPending(gl);
+        TouchManager.instance.step();
         TextureManager.getInstance().uploadPending(gl);
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         Entity scene = root;

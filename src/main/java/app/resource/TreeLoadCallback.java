@@ -2,7 +2,7 @@ package app.resource;
 
 import app.team.CandidacyController;
 
-import app.events.PositionedItemEvent;
+import app.edition.NavigationEventAction;
 
 import actions.ActionQueue;
 import actions.TreeAction;
@@ -87,7 +87,7 @@ public final class TreeLoadCallback implements TreeCallback {
                 PearlAmf pearlAmf = null;
                 PearlUtils.toLogString("tree loaded");
                 SessionManager sessionManager = SessionManager.instance;
-                TreeManager treeManager = (TreeManager) sessionManager.getNavigationManager().delegate;
+                TreeManager treeManager = (TreeManager) sessionManager.getNavigationManager().tertiary;
                 TreeEditor treeEditor = pearlTree.getOwnerAccount().editor;
                 NodeId nodeId = pearlTree.getHitCount();
                 pearlAmf = (PearlAmf) second;
@@ -145,7 +145,7 @@ public final class TreeLoadCallback implements TreeCallback {
                 PearlTree pearlTree2 = (PearlTree) second;
                 PositionedItem positionedItem = pearlTree2.getSourceNode();
                 Navigator navigator = (Navigator) first;
-                PositionedItemEvent edition = new PositionedItemEvent(positionedItem, 2);
+                NavigationEventAction edition = new NavigationEventAction(positionedItem, 2);
                 String attempt = "navigationEvent";
                 // The event is queued before navigating to the parent tree.
                 navigator.queueEvent(attempt, edition);

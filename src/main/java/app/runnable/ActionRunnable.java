@@ -174,7 +174,7 @@ public final class ActionRunnable implements Runnable, ActionHandler, TaskCallba
         if (second instanceof LinkRouter) {
             ((LinkRouter) second).onBitmapLoaded(bitmap);
         } else {
-            ((TaggedDispatcher) second).onAvatarLoaded(bitmap);
+            ((TaggedDispatcher) second).onBitmapLoaded(bitmap);
         }
     }
 
@@ -183,7 +183,7 @@ public final class ActionRunnable implements Runnable, ActionHandler, TaskCallba
         if (second instanceof LinkRouter) {
             ((LinkRouter) second).onLoadFailed();
         } else {
-            ((TaggedDispatcher) second).onAvatarLoaded(null);
+            ((TaggedDispatcher) second).onBitmapLoaded(null);
         }
     }
 }

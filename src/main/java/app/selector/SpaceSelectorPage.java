@@ -59,7 +59,7 @@ import java.util.LinkedList;
 			SpaceMember member = (SpaceMember) iterator.next();
 			SpaceCacheEntry space = member.space;
 			NodeItem elem = new NodeItem(space);
-			PostalAddressAmf address = source.findPostalAddress(member.getSpaceId(), null);
+			PostalAddressAmf address = source.findPostalAddress(member.getSpace(), null);
 			elem.address = address;
 			
 			boolean matchingSpace = true;

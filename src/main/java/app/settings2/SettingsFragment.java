@@ -1,8 +1,8 @@
 package app.settings2;
 
-import app.web.OpenUrlClickListener;
+import app.action.ClickHandler;
 
-import app.links.LinkOptions;
+import app.menu.MenuEntry;
 
 import app.account.Account;
 
@@ -223,9 +223,9 @@ public final class SettingsFragment extends ControlledFragment<SettingsScreen> {
                     buttonTextId = R.string.help_button;
                     actionButton.setText(buttonTextId);
                     actionButton.setVisibility(View.VISIBLE);
-                    LinkOptions params = new LinkOptions(1, false);
+                    MenuEntry params = new MenuEntry(1, false);
                     actionButton.setOnClickListener(
-                            new OpenUrlClickListener(null, m(), params, 1));
+                            new ClickHandler(null, m(), params, 1));
                     actionButton.setBackgroundResource(R.drawable.blue_cell_subtitle_background);
                     break;
                 }

@@ -123,7 +123,7 @@ public final class SynchronizationSettingsFragment extends ControlledFragment<Sy
                 PearlRecord pearlRecord = (PearlRecord) it.next();
                 sparseArray.put(pearlRecord.id, pearlRecord);
             }
-            TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
+            TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
             Iterator it2 = hierarchy.iterator();
             int i2 = 0;
             while (it2.hasNext()) {

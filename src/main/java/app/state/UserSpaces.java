@@ -1,6 +1,6 @@
 package app.state;
 
-import app.cache.UserCacheManager;
+import amf.service.AmfBridge;
 
 import app.core.CacheHolder;
 import app.core.PreferenceStore;
@@ -108,8 +108,8 @@ public final class UserSpaces {
         // not another instance with the same key.
         if(this == SessionManager.instance.currentUser) {
             synchronized (UserSpaces.LOCK) {
-                UserCacheManager userCache = CacheHolder.instance.userCache;
-                Object[] args = {UserCacheManager.toAmfUser(this)};
+                AmfBridge userCache = CacheHolder.instance.userCache;
+                Object[] args = {AmfBridge.toUserAmf(this)};
                 C_2.D("getSpaceInfoForUser", new MultiTaskCallback(this), false).e(args);
             }
         }
@@ -117,7 +117,7 @@ public final class UserSpaces {
 
     public AssociationUser getWorldTree() {
         if (worldTree == null) {
-            TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
+            TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
             AssociationUser element = treeManager.getOrCreateAssociation(getUserWorld().treeId);
             element.userParent = this;
             // The association is returned but not cached until its root is set, so later calls
@@ -144,7 +144,7 @@ public final class UserSpaces {
         // The cached tree is attached lazily. On a cache miss the item is returned without a tree
         // and the lookup repeats on the next call.
         if (world != null && world.tree == null) {
-            TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
+            TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
             PearlTree loadedTree = treeManager.getCachedTree(world.treeId);
             if (loadedTree != null) {
                 world.setTree(loadedTree);
@@ -247,8 +247,8 @@ public final class UserSpaces {
     }
 
     public void fetchUserSettings(ResultCallback resultCallback) {
-        UserCacheManager userCache = CacheHolder.instance.userCache;
-        Object[] args = {UserCacheManager.toAmfUser(this)};
+        AmfBridge userCache = CacheHolder.instance.userCache;
+        Object[] args = {AmfBridge.toUserAmf(this)};
         C_2.D("getUserSettings", resultCallback, false).e(args);
     }
 
@@ -261,7 +261,7 @@ public final class UserSpaces {
 
     public PositionedItem getUserWorld() {
         if (userWorld != null && userWorld.tree == null) {
-            TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
+            TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
             PearlTree loadedTree = treeManager.getCachedTree(userWorld.treeId);
             PearlUtils.toLogString("initializing user world reftree with tree", loadedTree);
             if (loadedTree != null) {

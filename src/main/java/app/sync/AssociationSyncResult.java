@@ -59,7 +59,7 @@ public final class AssociationSyncResult {
 
 	public final List getLoadedTrees() {
 		if (!computed) {
-			TreeManager manager  = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
+			TreeManager manager  = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
 			RecyclerChildHelper helper = this.helper;
 			
 			HashMap trees = new HashMap();

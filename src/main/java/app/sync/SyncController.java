@@ -177,7 +177,7 @@ public final class SyncController extends EventBus implements Listener {
 
 			RecyclerChildHelper move = result.helper;
 			if (move != null) {
-				TreeManager navigation = (TreeManager) SessionManager.instance.getNavigationManager().secondary;
+				TreeManager navigation = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
 				move.syncTree(navigation);
 			}
 

@@ -429,7 +429,7 @@ public final class SyncRequest extends EventBus {
 				if (!response.containsNode(id)) {
 					if (model == null) {
 						model = (TreeManager) SessionManager.instance
-								.getNavigationManager().secondary;
+								.getNavigationManager().tertiary;
 					}
 
 					PearlTree cached = model.getCachedTree(id);

@@ -4,7 +4,7 @@ import model.AssociationNode;
 
 import model.Association;
 
-import actions.CandidacyClickListener;
+import app.velnolix.ActionClickListener;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -196,7 +196,7 @@ public final class CandidateFragment extends ControlledFragment<CandidateNavigat
 
         PopupLayout listenerLayout = popup;
         // The single button's listener acts on this controller and node.
-        View.OnClickListener[] listeners = {new CandidacyClickListener(getHostActivity(), controller, node)};
+        View.OnClickListener[] listeners = {new ActionClickListener(getHostActivity(), controller, node)};
         Assertions.assertTrue(1 <= listenerLayout.buttons.size());
         Iterator listenerIterator = listenerLayout.buttons.iterator();
         View.OnClickListener listener = listeners[0];

@@ -31,6 +31,8 @@ public class AssociationRef {
 	public int count;
 	public int memberCount;
 	public int visibility;
+	/** 1: the team's privacy is enforced (only its founder moves its trees out). */
+	public int privacyMode;
 	public boolean detached;
 	public boolean closed;
 
@@ -51,6 +53,7 @@ public class AssociationRef {
 		height = amf.height;
 		version = amf.version;
 		visibility = amf.visibility;
+		privacyMode = amf.privacyMode;
 	}
 
 	public String getLabel() {

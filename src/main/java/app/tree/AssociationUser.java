@@ -192,6 +192,18 @@ public class AssociationUser {
 		return cache != null;
 	}
 
+	/** The team enforces privacy: only its founder moves its trees out of it. */
+	public boolean isPrivacyEnforced() {
+		return association != null && association.privacyMode == 1;
+	}
+
+	/** The current user owns the association (founded the team). */
+	public boolean isFounder() {
+		UserSpaces current = SessionManager.instance.currentUser;
+		return association != null && association.owner != null && current != null && current.key != null
+				&& current.key.equals(association.owner.key);
+	}
+
 	public String describe() {
 		return "association " + id + " " + getName();
 	}

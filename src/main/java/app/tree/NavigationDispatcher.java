@@ -2,6 +2,7 @@ package app.tree;
 
 import android.app.Activity;
 import actions.ActionList;
+import actions.EndListener;
 import app.avatar.AvatarController;
 import app.avatar.DisplayMode;
 import app.avatar.UploadTarget;
@@ -52,6 +53,14 @@ import app.notification2.TaggedDispatcher;
 import com.lansano.pearldroid.application.PearlDroidApplication;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentController;
+import controller.fragment.UriNavigator;
+import app.imagebrowser.ImageBrowserController;
+import app.resource.ShareCongratsController;
+
+import amf.service.AmfBridge;
+import app.dispatch.TreeManager;
+import com.lansano.api.amf.tree.TreeAmf;
+import garrilio.AmfTreeBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,6 +143,12 @@ public class NavigationDispatcher {
 		activity.finish();
 	}
 
+	/** The congratulation screen after something was shared into tree (as node, when known). */
+	public void showShareFragment(Activity activity, PearlTree tree, TreeNode node, boolean multipleUpload) {
+		startController(new ShareCongratsController(tree.getTreeId(), tree.getTitle(), tree.isDropzone(), tree.isPrivate(),
+				node != null ? node.id : null, multipleUpload), activity);
+	}
+
 	// Fragment controllers
 
 	/** Registers the controller and lets it show its fragment on the activity. */
@@ -185,6 +200,12 @@ public class NavigationDispatcher {
 			controller.popBack(false);
 			unregisterController(controller);
 		}
+	}
+
+	/** Removes every screen, then tells listener (an action waiting on it) that it is done. */
+	public void removeAllFragmentsWithListener(EndListener listener) {
+		removeAllFragments();
+		listener.notifyEnd();
 	}
 
 	public FragmentController getCurrentFragmentController() {
@@ -368,6 +389,14 @@ public class NavigationDispatcher {
 		pushFragmentController(activity, controller);
 	}
 
+	/** The image search screen: the image picked goes to host; a query is searched at once. */
+	public void showImageBrowser(BaseFragmentActivity activity, UriNavigator host, String query) {
+		ImageBrowserController controller = new ImageBrowserController("AddImageBrowserFragment", ActionList.defaults());
+		controller.host = host;
+		controller.query = query;
+		pushFragmentController(activity, controller);
+	}
+
 	/** The new pearltree screen, for the option chosen (where the tree goes) under tree. */
 	public void showMediaSession(BaseFragmentActivity activity, android.support.v4.media.session.a_2 option, PearlTree tree) {
 		pushFragmentController(activity, new NewPearltreeLauncher(option, tree));
@@ -497,6 +526,37 @@ public class NavigationDispatcher {
 		getGraph().updateLayout(true, false);
 	}
 
+	/**
+	 * A section (an EmptyNode) that heads no pearl any more, having no children and nothing but
+	 * another section or the end after it, is removed from its tree and from the graph. node is
+	 * where the tree changed: its own item and the item after it are checked.
+	 */
+	public void removeSuperfluousSections(ControllerNode node) {
+		if (node == null || !(node.content instanceof TreeNode) || ((TreeNode) node.content).parent == null) {
+			return;
+		}
+		TreeNode item = (TreeNode) node.content;
+		ArrayList<TreeNode> siblings = item.parent.children;
+		int index = siblings.indexOf(item);
+		for (int i = Math.max(index, 0); i <= index + 1 && i < siblings.size(); i++) {
+			TreeNode section = siblings.get(i);
+			TreeNode next = i + 1 < siblings.size() ? siblings.get(i + 1) : null;
+			if (section instanceof EmptyNode && section.children.isEmpty() && (next == null || next instanceof EmptyNode)) {
+				PearlTree tree = section.getModel();
+				section.parent.removeChild(section);
+				section.deleted = true;
+				if (tree != null) {
+					tree.notifyStructureChanged();
+				}
+				if (section.getRenderer() != null) {
+					getGraph().removeVNode(section.getRenderer().viewState);
+				}
+				getGraph().updateLayout(true, false);
+				return;
+			}
+		}
+	}
+
 	/** Shows the node's view first in the tree's root view. */
 	public void visualLinkNodeToTree(TreeNode node, PearlTree tree) {
 		ControllerNode view = node.getControllerNode();
@@ -600,6 +660,24 @@ public class NavigationDispatcher {
 
 	public void registerTree(PearlTree tree) {
 		((HashMap<NodeId, PearlTree>) primary).put(tree.getTreeId(), tree);
+	}
+
+	/**
+	 * The change a sync brings to a tree of this registry that is not loaded with its pearls, at
+	 * version: the tree's privacy, the team's privacy enforcement and its space, as the amf says.
+	 * A tree the registry does not hold yet is built from the amf and registered.
+	 */
+	public AmfTreeBuilder buildTreeChange(TreeAmf amf, int version) {
+		PearlTree tree = getTreeByPearlId(new NodeId(amf.treeId));
+		if (tree == null) {
+			tree = AmfBridge.createTreeFromAmf(amf, (TreeManager) treeManager);
+			registerTree(tree);
+		}
+		boolean privacyEnforced = amf.association != null && amf.association.privacyMode == 1;
+		AmfTreeBuilder change = new AmfTreeBuilder(tree, amf.privacy == 2, privacyEnforced, AmfBridge.toTreeSpace(amf),
+				version);
+		change.isShared = amf.association != null;
+		return change;
 	}
 
 	/** Takes in every tree of another registry (of the same association). */

@@ -1336,6 +1336,17 @@ public class PearlTree extends EventBus {
         return parent != null && parent.isPrivate();
     }
 
+    /** The tree's team enforces privacy: only its founder moves trees out of it. */
+    public boolean isPrivacyEnforced() {
+        AssociationUser owner = getOwnerAccount();
+        return owner != null && owner.isPrivacyEnforced();
+    }
+
+    /** The gateway sent an edito description with the tree, so its edito can be loaded. */
+    public boolean hasEdito() {
+        return editoData.value != null;
+    }
+
     /** The sub-tree node that places this tree in its parent tree. */
     public PositionedItem getReferringNode() {
         return getSourceNode();

@@ -285,7 +285,7 @@ public abstract class ViewUtils {
     public static String getItemTitle(TreeNode treeNode) {
         // Scrap nodes return the raw item title with no bold-tag stripping.
         if (treeNode.isScrap()) {
-            return ((NoteHolder) treeNode).getItemData().title;
+            return ((NoteHolder) treeNode).getItemData().name;
         }
         // Decision and scrap nodes prefer the formatted title and strip its <b> tags. Item data
         // with neither title gives null, and no item data falls back to the display name.
@@ -307,7 +307,7 @@ public abstract class ViewUtils {
 
     public static String getDisplayTitle(Resources resources, TreeNode treeNode) {
         boolean z;
-        PearlTree pearlTree = TreeInfoScreen.getPearlTree(treeNode);
+        PearlTree pearlTree = TreeInfoScreen.resolvePearl(treeNode);
         if (pearlTree == null) {
             z = false;
         } else {
@@ -333,7 +333,7 @@ public abstract class ViewUtils {
     public static void postPearlWindowOpening(TreeNode treeNode, Point2D point2D, int i, int i2, boolean z) {
         String str = "postPearlWindowOpeningInQueue";
         PearlUtils.toLogString(str);
-        DisplayNodePanelAction displayNodePanelAction = new DisplayNodePanelAction(SessionManager.instance.mediaManager.panelController, point2D, i, treeNode, z);
+        DisplayNodePanelAction displayNodePanelAction = new DisplayNodePanelAction(SessionManager.instance.mediaManager.actionQueue, point2D, i, treeNode, z);
         // The no-argument Handler binds to the calling thread's looper, so this must run on a
         // looper thread. i2 is the delay in milliseconds.
         new Handler().postDelayed(new DispatchRunnable(displayNodePanelAction, 25), i2);
@@ -373,7 +373,7 @@ public abstract class ViewUtils {
         SessionManager instance = SessionManager.instance;
         Activity z2 = instance.currentActivity;
         NavigationDispatcher x = instance.executor;
-        HButtonLayout hButtonLayout = instance.mediaManager.hud.buttonLayout;
+        HButtonLayout hButtonLayout = instance.mediaManager.animator.hButtons;
         // The HUD buttons are made visible before any early return, so they come back even when
         // the search panel cannot be found.
         if (hButtonLayout != null) {
@@ -649,10 +649,10 @@ public abstract class ViewUtils {
         // The width is multiplied by the parent's scale (1 when there is no parent), then the
         // node's own scale. A selected node also gets the dock layer's scale. For example, width
         // 100, parent 0.5 and node 2 give 100, or 80 with a dock scale of 0.8.
-        float U = (parent == null ? 1.0f : parent.getScale()) * imageWidth;
-        float U2 = pageNode.getScale() * U;
+        float U = (parent == null ? 1.0f : parent.getUniformScale()) * imageWidth;
+        float U2 = pageNode.getUniformScale() * U;
         if (pageNode.selected) {
-            return ((PearlDeck) SessionManager.instance.mediaManager.deckHolder.deck).dockLayer.getScale() * U2;
+            return ((PearlDeck) SessionManager.instance.mediaManager.deckController.deck).dockLayer.getUniformScale() * U2;
         }
         return U2;
     }
@@ -672,7 +672,7 @@ public abstract class ViewUtils {
             String str3 = "using real coordinates as animation position";
             ViewState viewState = renderer.viewState;
             Point point3 = viewState.position;
-            Entity entity = ((FollowerSectionApi) viewState.sectionRef).getLayer().entity;
+            Entity entity = ((FollowerSectionApi) viewState.sectionRef).asEntity().parent;
             point2 = Camera.main.toWindow(entity.toScreenPoint(point3.x, point3.y));
             str = str3;
         }
@@ -1195,22 +1195,22 @@ public abstract class ViewUtils {
         if (e != null && e.countChildren() >= 255) {
             CollectionFullController collectionFullController = new CollectionFullController("CollectionFullFragment", ActionList.create());
             collectionFullController.full = true;
-            ActionList actionList = collectionFullController.actionList;
+            ActionList actionList = collectionFullController.animParams;
             Action action = new Action(4);
             action.labelId = R.id.panel_button_label_delete;
             actionList.add(action);
-            collectionFullController.applyActions(actionList);
+            collectionFullController.setAnimParams(actionList);
             executor.pushFragmentController(baseFragmentActivity, collectionFullController);
         } else if (e == null || e.countChildren() < 250) {
             executor.showVelnoLix(baseFragmentActivity, new AddModel(AddOption.ADD), new AddDealer(), point2, false);
         } else {
             CollectionFullController collectionFullController2 = new CollectionFullController("CollectionFullFragment", ActionList.create());
             collectionFullController2.full = false;
-            ActionList actionList2 = collectionFullController2.actionList;
+            ActionList actionList2 = collectionFullController2.animParams;
             Action action2 = new Action(4);
             action2.labelId = R.id.panel_button_label_delete;
             actionList2.add(action2);
-            collectionFullController2.applyActions(actionList2);
+            collectionFullController2.setAnimParams(actionList2);
             executor.pushFragmentController(baseFragmentActivity, collectionFullController2);
         }
     }

@@ -34,4 +34,11 @@ public class Indicator {
 
   public void setOffset(float v) {
   }
+
+  /**
+   * Steps the action by dt seconds. One of no duration just applies its end.
+   */
+  public void update(float dt) {
+    setOffset(1.0f);
+  }
 }

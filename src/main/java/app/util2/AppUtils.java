@@ -571,7 +571,7 @@ public abstract class AppUtils {
         UserSpaces userSpaces = sessionManager.currentUser;
         UserAmf userAmf = AmfBridge.toUserAmf(userSpaces);
         boolean isPremium = userSpaces.isPremium();
-        TreeManager treeManager = (TreeManager) sessionManager.getNavigationManager().secondary;
+        TreeManager treeManager = (TreeManager) sessionManager.getNavigationManager().tertiary;
         PearlTree treeCache = treeManager.getCachedTree(nodeId);
         // Published comes from the cached tree when there is one: shared or team-owned. Without a
         // cached tree it falls back to the user's premium status.

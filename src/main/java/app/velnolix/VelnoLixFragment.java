@@ -1,6 +1,5 @@
 package app.velnolix;
 
-import app.tree.TreeNode;
 import app.tree.PearlTree;
 
 import app.gesture.SelectionEventHandler;
@@ -147,7 +146,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 		bundle.putParcelable("STAR_MODEL", parcelable);
 		bundle.putParcelable("STAR_DEALER", velnoLixController.starDealer);
 		if (parcelable instanceof NodeHolder) {
-			TreeNode node = ((NodeHolder) parcelable).getNode();
+			app.tree.TreeNode node = ((NodeHolder) parcelable).getNode();
 			PearlTree pearlTree = node.model;
 			bundle.putInt("NODE_ID", (int) node.modifiedAt.id);
 			bundle.putInt("TREE_ID", (int) pearlTree.getHitCount().id);

@@ -1,6 +1,6 @@
 package app.version;
 
-import app.tree.PageBuilder;
+import app.tree.PageOptions;
 
 import app.resource.OfflinePearlUploader;
 
@@ -581,19 +581,19 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
     }
 
     /**
-     * Each ready pearl gets a fresh PageBuilder. The page is added to the renderer only while a
+     * Each ready pearl gets fresh PageOptions. The page is added to the renderer only while a
      * visual graph exists, but the uploader is always marked loaded.
      */
     @Override
     public void onPearlReady(OfflinePearl pearl) {
         OfflinePearlUploader uploader = (OfflinePearlUploader) this.target;
-        PageBuilder builder = new PageBuilder();
+        PageOptions builder = new PageOptions();
         uploader.pageBuilder = builder;
         EditablePage pearlUpload = PearlUtils.offlinePearlToUpload(pearl, builder);
         uploader.page = pearlUpload;
         VisualGraph rendererHolder = SessionManager.instance.mediaManager;
         if (rendererHolder != null) {
-            rendererHolder.renderer.addPage(pearlUpload);
+            rendererHolder.renderer.addItem(pearlUpload);
         }
         uploader.loading = false;
         uploader.loaded = true;

@@ -101,16 +101,16 @@ public final class AssociationTreeLoadTask extends BaseTask implements Hierarchy
         // The hierarchy is keyed by the association id when that id is positive, otherwise by the
         // tree id.
         if ((int) assoId.id > 0) {
-            manager.loadAssociationTreeHierarchy(assoId, this, true);
+            manager.getOrCreateLoader(assoId, this, true);
         } else {
-            manager.loadAssociationTreeHierarchy(treeId, this, true);
+            manager.getOrCreateLoader(treeId, this, true);
         }
         PearlUtils.toLogString("loadTree");
         TreeManager treeManager = sm.getNavigationManager();
         Assertions.checkNotNull(assoId, "null assoId when trying to load tree " + treeId);
         // This is called with a null callback to get the association's loader, whose treeCallbacks
         // map lists the waiters per tree id.
-        AssociationTreeLoader loader = treeManager.loadAssociationTreeHierarchy(assoId, null, true);
+        AssociationTreeLoader loader = treeManager.getOrCreateLoader(assoId, null, true);
         HashMap callbacks = loader.treeCallbacks;
         List list;
         if (callbacks.containsKey(treeId)) {

@@ -97,7 +97,7 @@ public final class FocusPearlLoadTask extends BaseTask implements TreeCallback {
             focusTree.getOwnerAccount().refresh();
             NodeId id = focusTree.getOwnerId();
             PearlCallback callback = new PearlCallback(this, 0);
-            AssociationTreeLoader loader = manager.loadAssociationTreeHierarchy(id, null, false);
+            AssociationTreeLoader loader = manager.getOrCreateLoader(id, null, false);
             PearlAmf parentPearl = loader.parentPearl;
             // A parent pearl already held by the loader is applied at once, without a request.
             if (parentPearl != null) {
@@ -120,7 +120,7 @@ public final class FocusPearlLoadTask extends BaseTask implements TreeCallback {
                     ? new NodeId(treeAmf.parentId) : new NodeId(-1L);
             NodeId ownerId = focusTree.getOwnerId();
             PearlCallback callback = new PearlCallback(this, 1);
-            AssociationTreeLoader loader = manager.loadAssociationTreeHierarchy(ownerId, null, false);
+            AssociationTreeLoader loader = manager.getOrCreateLoader(ownerId, null, false);
             if (loader != null) {
                 PearlAmf parentPearl = loader.parentPearl;
                 if (parentPearl != null) {

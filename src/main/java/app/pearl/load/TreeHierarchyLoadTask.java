@@ -83,9 +83,9 @@ public final class TreeHierarchyLoadTask extends BaseTask implements HierarchyCa
         // The hierarchy is keyed by the association id when that id is positive, otherwise by the
         // tree id.
         if (assoId != null && (int) assoId.id > 0) {
-            manager.loadAssociationTreeHierarchy(assoId, this, true);
+            manager.getOrCreateLoader(assoId, this, true);
         } else {
-            manager.loadAssociationTreeHierarchy(treeId, this, true);
+            manager.getOrCreateLoader(treeId, this, true);
         }
         PearlUtils.toLogString("loadTree");
         sm.getNavigationManager().loadTree(assoId, treeId, this, useExtra);

@@ -131,7 +131,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 			if (lastAddsTreeAmf.neighbours != null) {
 				for (PearlAmf currentTreeAmf : (List<PearlAmf>) lastAddsTreeAmf.neighbours) {
 					TreeNode treeRoot = null;
-					TreeManager m = (TreeManager) SessionManager.instance.getNavigationManager().pendingRequest;
+					TreeManager m = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
 
 					// Tops 2, 4 and 6 give an unshared subscription and 5 a shared one. Top 1
 					// gives a group node. Any other top leaves treeRoot null, and it is still

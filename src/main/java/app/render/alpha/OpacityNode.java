@@ -16,6 +16,11 @@ public class OpacityNode extends Entity implements Opacity {
 
     public boolean dirty;
 
+    /** The node is its own entity. */
+    public final Entity getEntity() {
+        return this;
+    }
+
     public OpacityNode() {
         this.opacity = 255;
         this.computedOpacity = 255;

@@ -19,7 +19,7 @@ public final class SpaceCacheEntry {
      */
     public static SpaceCacheEntry getOrCreate(NodeId nodeId) {
         DebugAssert.assertNotNull(nodeId);
-        TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
+        TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
         // Entries live in the tree manager's map keyed by NodeId, so every lookup of a space ID
         // yields the same entry.
         HashMap<NodeId, SpaceCacheEntry> map = (HashMap<NodeId, SpaceCacheEntry>) treeManager.quaternary;
@@ -37,7 +37,7 @@ public final class SpaceCacheEntry {
      */
     public static SpaceCacheEntry fromAmf(SpaceAmf spaceAmf) {
         DebugAssert.assertNotNull(spaceAmf);
-        TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().treeManager;
+        TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
         // The key is built from spaceAmf.spaceId, so an entry made earlier by getOrCreate for that
         // ID is reused.
         NodeId nodeId = new NodeId(spaceAmf.spaceId);

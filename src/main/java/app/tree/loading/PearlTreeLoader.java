@@ -333,7 +333,7 @@ public final class PearlTreeLoader {
 					if (cacheEnabled) {
 						TreeManager om = SessionManager.instance.getNavigationManager();
 						NodeId ownerId = ((AssociationUser) hierarchy.secondary).id;
-						AssociationUser currentOwner = ((TreeManager) om.secondary).getOrCreateAssociation(ownerId);
+						AssociationUser currentOwner = ((TreeManager) om.tertiary).getOrCreateAssociation(ownerId);
 						PurchaseViewModel st = (PurchaseViewModel) ((HashMap) om.kind).get(ownerId);
 						if (currentOwner.isLoaded()) {
 							st = (OwnerPurchaseViewModel) om.contacts;

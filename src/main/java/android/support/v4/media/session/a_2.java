@@ -33,7 +33,17 @@ import app.search.SearchTask;
 import app.storage.TreeStore;
 import app.tree.NodeId;
 import app.tree.PearlTree;
+import app.tree.EditablePage;
+import app.files.DownloadCallback;
+import app.filecache.FileCacheManager;
+import app.metrics.proto.TransportTask;
+import app.util2.AppUtils;
+import web.UrlParser;
+import java.net.URL;
 import app.tree.TreeNode;
+import app.action.NodeAction;
+import app.invite.ClickActionListener;
+import android.content.res.Resources;
 import com.lansano.api.amf.note.NotifAmf;
 
 import com.google.android.gms.internal.play_billing.C_2;
@@ -199,6 +209,19 @@ public abstract class a_2 {
 		return executor;
 	}
 
+	// Storage gates: a full storage quota (the gateway's gauge of the user's space) stops new
+	// content; the callers then show the premium offer.
+
+	/** Whether content of that kind (tree, page, note, file, document) may not be added now. */
+	public static boolean R(int kind) {
+		return SessionManager.instance.storageCounter.getColorRange().isFull();
+	}
+
+	/** Whether node may not be picked, copied or moved into the user's space now. */
+	public static boolean S(TreeNode node) {
+		return SessionManager.instance.storageCounter.getColorRange().isFull();
+	}
+
 	// Invitations
 
 	/** Links the pending invitation key to the logged user; success clears the stored key. */
@@ -310,6 +333,43 @@ public abstract class a_2 {
 		PearlUtils.toLogString("opening notified pearl", pearl.pearlId, "of", node);
 		SessionManager.instance.eventBus.navigate(NavigationEntry.createTree(new NodeId(pearl.associationId),
 				new NodeId(pearl.treeId), new NodeId(pearl.pearlId), null, true));
+	}
+
+	/**
+	 * Makes the file of page (or of its sub content at url) ready for callback: its cached copy,
+	 * else a download into a temporary file.
+	 */
+	public static void r(BaseFragmentActivity activity, EditablePage page, String url, String fileName, DownloadCallback callback) {
+		URL address = C_2.documentUrl(page, url);
+		if (address == null) {
+			callback.onFailed();
+			return;
+		}
+		if (SessionManager.instance.userActionHandler.findLocalFile(address) != null) {
+			File cached = AppUtils.createExternalResourceFile(activity, FileCacheManager.encodeUrl(UrlParser.normalize(address)));
+			C_2.q(activity, cached, page, url, fileName, false, false, callback);
+			return;
+		}
+		// not in the cache: the task downloads it, then hands it to C_2.q
+		new TransportTask(activity, page, url, fileName, callback, address).onFailed();
+	}
+
+	/**
+	 * Binds a row of an action menu to action on node: its title and, unless compact, its icon;
+	 * a click runs listener. An action without a title has no row.
+	 */
+	public static void l(Resources resources, NodeAction action, ClickActionListener listener, TextView row, TreeNode node,
+			boolean selected, boolean compact) {
+		if (action.titleResId <= 0) {
+			row.setVisibility(View.GONE);
+			return;
+		}
+		row.setText(resources.getString(action.titleResId));
+		if (!compact && action.iconResId > 0) {
+			row.setCompoundDrawablesRelativeWithIntrinsicBounds(action.iconResId, 0, 0, 0);
+		}
+		row.setSelected(selected);
+		row.setOnClickListener(listener);
 	}
 
 	// Content uris and files

@@ -129,7 +129,7 @@ public final class AddNodeToDropzoneService extends Service {
             }
 
             PearlTreeLoader loader = new PearlTreeLoader((TreeManager) sessionManager
-                    .getNavigationManager().treeManager, focusedTree
+                    .getNavigationManager().tertiary, focusedTree
                     .getHitCount(), null, association.dispatcher,
                     null, null);
             node = loader.resolveItem(pearlAmf, focusedTree);

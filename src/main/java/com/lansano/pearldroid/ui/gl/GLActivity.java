@@ -70,6 +70,7 @@ public final class GLActivity extends BaseFragmentActivity {
         surface.gestureHandler = dispatcher;
         surface.belravoView = session.mediaManager.view;
         surface.setRenderer(RenderLoop.getInstance());
+        RenderLoop.getInstance().root = session.mediaManager.view;
         content.addView(surface, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         surfaceView = surface;
         setContentView(content);

@@ -102,7 +102,7 @@ public final class ShareDocumentActivity extends PincodeActivity {
 		treePreview.setFilters(filters);
 		
 		treePreview.highlightedTree = ShareWebPageActivity.getTargetPearltree();
-		treePreview.populate();
+		treePreview.show();
 	}
 	
 	@Override

@@ -143,7 +143,7 @@ public final class ShareWebPageActivity extends PincodeActivity {
 		helper.setFilters(filters);
 		helper.highlightedTree = getTargetPearltree();
 
-		helper.populate();
+		helper.show();
 	}
 
 	@Override

@@ -21,6 +21,12 @@ import android.widget.TextView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import actions.ActionList;
+import app.files.DownloadCallback;
+import app.tree.EditablePage;
+import android.os.Environment;
+import com.lansano.pearldroid.R;
+import nodeinfo.NodeInfo;
 import amf.service.AmfServiceClient;
 import app.activity.BaseFragmentActivity;
 import app.cdn.CdnUrls;
@@ -138,7 +144,8 @@ public class C_2 {
 		for (Object item : tree.getRootNode().getAllDescendants()) {
 			if (item instanceof AbstractNoteNode) {
 				PearlTree child = ((AbstractNoteNode) item).getTree();
-				if (child != null && child != tree && child.getOwnerAccount() != owner) {
+				AssociationUser childOwner = child == null || child == tree ? null : child.getOwnerAccount();
+				if (childOwner != null && owner != null && childOwner.id != null && !childOwner.id.equals(owner.id)) {
 					return true;
 				}
 			}
@@ -202,6 +209,73 @@ public class C_2 {
 		unfold.setVisibility(item.collectChildNodes().isEmpty() ? View.INVISIBLE : View.VISIBLE);
 		unfold.setRotation(item.expanded ? 90f : 0f);
 		row.findViewById(2131231465).setVisibility(View.GONE);
+	}
+
+	// Info panels
+
+	/** The panel telling that a team request was sent. */
+	public static NodeInfo C(BaseFragmentActivity activity) {
+		return new NodeInfo(activity.getString(R.string.team_request_text), activity.getString(R.string.team_request_text_2),
+				R.drawable.team_request_node_info_3, "TeamRequestSent", ActionList.forDialog());
+	}
+
+	/** The panel telling that a request failed on the server. */
+	public static NodeInfo z(BaseFragmentActivity activity) {
+		return new NodeInfo(activity.getString(R.string.dialog_technical_error_title), activity.getString(R.string.result_code_server_error),
+				R.drawable.node_info_icon, "RequestError", ActionList.forDialog());
+	}
+
+	/** The panel of a tree the user may not enter: joining it goes through a team request. */
+	public static NodeInfo B(BaseFragmentActivity activity, TreeNode node, ActionList animations) {
+		return new NodeInfo(activity.getString(R.string.team_request_text),
+				activity.getString(R.string.team_request_node_info, node.getDisplayName()),
+				R.drawable.team_request_node_info_2, "TeamRequestInfo", animations);
+	}
+
+	// Documents: the file of a page (or of one of its sub contents, at url) is made ready, then
+	// handed to the callback. callback hears onStarted when an upload's local copy is used,
+	// onFinished when a download starts, onCanceled when the file is copied to its public place,
+	// then onFileReady or onFailed.
+
+	/** Makes the file of page ready: an upload's local copy, a cached copy or a download. */
+	public static void R(Context context, EditablePage page, String url, String fileName, DownloadCallback callback) {
+		BaseFragmentActivity activity = (BaseFragmentActivity) context;
+		if (url == null && page.model2.pearlId != null) {
+			// the upload of a document keeps its local copy under the page's url id
+			new app.promo.AsyncWorkTask(callback, page, activity).execute(new Integer[]{Integer.valueOf((int) page.model2.pearlId.value)});
+			return;
+		}
+		android.support.v4.media.session.a_2.r(activity, page, url, fileName, callback);
+	}
+
+	/** The address of the file of page, or of its sub content at url. */
+	public static URL documentUrl(EditablePage page, String url) {
+		return UrlParser.parse(url != null ? url : page.model2.buildPearlUrl(page.modifiedAt));
+	}
+
+	/**
+	 * file holds the document of page: it goes into the file cache when cache, and is copied to
+	 * the public downloads under its name (fileName, else the page's title), then handed to
+	 * callback; a temporary file is deleted once copied.
+	 */
+	public static void q(BaseFragmentActivity activity, File file, EditablePage page, String url, String fileName,
+			boolean cache, boolean temporary, DownloadCallback callback) {
+		URL address = documentUrl(page, url);
+		if (cache && address != null) {
+			SessionManager.instance.userActionHandler.cacheDownloadedFile(address, file);
+		}
+		callback.onCanceled();
+		String name = fileName != null ? fileName : page.getDisplayName() + "." + page.model2.extension;
+		File folder = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+		File target = new File(folder != null ? folder : activity.getCacheDir(), name.replace('/', '_'));
+		if (!n(file, target)) {
+			callback.onFailed();
+			return;
+		}
+		if (temporary) {
+			file.delete();
+		}
+		callback.onFileReady(target, android.support.v4.media.session.a_2.D(activity, Uri.fromFile(target)));
 	}
 
 	// Fragments

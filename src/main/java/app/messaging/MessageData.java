@@ -1,0 +1,7 @@
+package app.messaging;
+
+/**
+ * The event a MessageWrapper carries.
+ */
+public final class MessageData {
+}

@@ -1,0 +1,45 @@
+package app.metrics.proto;
+
+import app.core.SessionManager;
+import app.medal.MedalAction;
+import app.medal.MedalButton;
+import app.team.TeamMembersFragment;
+import app.tree.AssociationUser;
+import app.tree.NavigationDispatcher;
+import app.tree.NodeId;
+import app.tree.PearlTree;
+import app.tree.RootNode;
+import app.tree.view.TreeButtonModel;
+
+/**
+ * The action of a tree's team medal: a team tree opens the list of its members; any other tree
+ * goes to the account that its association belongs to.
+ */
+public final class AssociationLoadTask implements MedalAction {
+    public final TreeButtonModel model;
+    public final SessionManager session;
+    public final PearlTree tree;
+    public final AssociationUser association;
+    public final RootNode root;
+    public final NavigationDispatcher executor;
+
+    public AssociationLoadTask(TreeButtonModel model, SessionManager session, PearlTree tree, AssociationUser association,
+            RootNode root, NavigationDispatcher executor) {
+        this.model = model;
+        this.session = session;
+        this.tree = tree;
+        this.association = association;
+        this.root = root;
+        this.executor = executor;
+    }
+
+    @Override
+    public void perform(MedalButton sender) {
+        if (tree.isTeam()) {
+            executor.openController(session.currentActivity, new TeamMembersFragment(root.tree, 1));
+            return;
+        }
+        NodeId id = association.id;
+        session.eventBus.navigateToWithFlag(id, id, id, false);
+    }
+}

@@ -1,0 +1,25 @@
+package dispatch;
+
+import app.collection2.AnimatedFragment;
+
+/**
+ * Leaves an animated fragment once its exit delay has passed: the fragment is popped from the
+ * stack. next is the fragment the exit was asked for (null when none); exitAction is kept as
+ * given.
+ */
+public final class DelayedAnimation implements Runnable {
+    public final AnimatedFragment fragment;
+    public final AnimatedFragment next;
+    public final boolean exitAction;
+
+    public DelayedAnimation(AnimatedFragment fragment, AnimatedFragment next, boolean exitAction) {
+        this.fragment = fragment;
+        this.next = next;
+        this.exitAction = exitAction;
+    }
+
+    @Override
+    public void run() {
+        fragment.popFromStack();
+    }
+}
