@@ -478,7 +478,7 @@ public final class ActionCallback implements ResultCallback {
                 // When the guide cannot be loaded, StartupRunnable(4) runs under crash reporting,
                 // tagged with the current user's id.
                 CrashReporter.runWithCrashReporting(new StartupRunnable(4),
-                        Collections.singletonMap("userId", Long.toString(((SessionManager) host).currentUser.profile.id)));
+                        Collections.singletonMap("userId", Long.toString(((SessionManager) host).currentUser.key.id)));
                 return;
             case 11:
                 PearlUtils.toLogString("fail: " + exception.getMessage());

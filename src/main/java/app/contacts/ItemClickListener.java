@@ -120,7 +120,7 @@ public final class ItemClickListener implements View.OnClickListener {
 						statusMap.put(userId, status);
 						contactListController.applyButtonState(button, imageView, userId);
 						AmfBridge cache = CacheHolder.instance.userCache;
-						AmfBridge.requestConnectionWithUserList(SessionManager.instance.currentUser.account, userIds, new ItemCallback(contactListController, fragment, button, imageView, userId, 0));
+						AmfBridge.requestConnectionWithUserList(SessionManager.instance.currentUser.key, userIds, new ItemCallback(contactListController, fragment, button, imageView, userId, 0));
 						break;
 					case 8:
 						Button actionButton2 = (Button) this.actionButton;

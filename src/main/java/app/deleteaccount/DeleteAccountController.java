@@ -62,7 +62,7 @@ public final class DeleteAccountController extends TextEditState {
             if (info == null || info.rank != 1)
                 pass = password;
         }
-        int userId = (int) userSession.user.id;
+        int userId = (int) userSession.key.id;
         String encodedPassword = PasswordUtils.encode(pass);
         AmfBridge bridge = ServiceLocator.instance.amfBridge;
         // Arguments go in this order: user id, encoded password, feedback. Feedback stays null if

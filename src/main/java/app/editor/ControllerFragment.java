@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
-
 import androidx.fragment.app.q_2;
 
 import app.core.SessionManager;
@@ -22,8 +20,6 @@ import controller.BaseController;
  */
 public abstract class ControllerFragment extends q_2 {
     public NodeInfoController controller;
-    /** Work waiting for this fragment's view; see runWhenReady. */
-    public final ArrayList pendingTasks = new ArrayList();
 
     /**
      * These lifecycle overrides only log the event and set G. Of them, only B calls super.
@@ -58,11 +54,6 @@ public abstract class ControllerFragment extends q_2 {
             PearlUtils.toLogString("initializing fragment ", this);
             bindController(this.controller, createView);
         }
-        // Work queued before the view existed runs once the view is in place.
-        for (Object task : this.pendingTasks) {
-            createView.post((Runnable) task);
-        }
-        this.pendingTasks.clear();
         return createView;
     }
 
@@ -94,21 +85,6 @@ public abstract class ControllerFragment extends q_2 {
     public final void L() {
         PearlUtils.toLogString(this, "onStop");
         this.G = true;
-    }
-
-    /** Whether the controller may take this fragment off the screen now; by default it may. */
-    public boolean canBeRemoved() {
-        return true;
-    }
-
-    /** Runs task on the main thread once this fragment's view exists (at once if it does). */
-    public final void runWhenReady(Runnable task) {
-        View view = this.I;
-        if (view != null) {
-            view.post(task);
-        } else {
-            this.pendingTasks.add(task);
-        }
     }
 
     public TreeNode getNode() {

@@ -81,7 +81,7 @@ public final class ChangePrivacyCallback extends TreeLoadListener {
             case 0: {
                 ChangePrivacyMoveFragment thisFragment = (ChangePrivacyMoveFragment) owner;
                 SessionManager sm = SessionManager.instance;
-                ChangePrivacyMoveFragment.applyPrivacy(thisFragment, sm.currentUser.getProfile().defaultTree);
+                ChangePrivacyMoveFragment.applyPrivacy(thisFragment, sm.currentUser.getAssociationUser().root);
                 break;
             }
         }

@@ -48,7 +48,7 @@ public final class DragState {
 		if (model != null) {
 			return model.getOwnerId();
 		} else {
-			return SessionManager.instance.currentUser.getAccount().id;
+			return SessionManager.instance.currentUser.getAssociationUser().id;
 		}
 	}
 	

@@ -82,7 +82,7 @@ public final class ContactRowClickListener implements View.OnClickListener {
 			params[0] = AmfBridge.getSession(currentUser);
 			params[1] = withFirstname;
 			params[2] = root;
-			int userId = currentUser.userId;
+			int userId = (int) currentUser.key.id;
 			BackgroundTask sendInvitation = C_2.D("sendInvitation", new MultiCallback(this, 3), false);
 			params[3] = userId;
 			sendInvitation.execute(params);

@@ -261,7 +261,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
         View view = AppUtils.inflateLayout(layoutInflater, container, 2131427484, this);
         MoveFragment mfc = controller;
         TreeNode node = mfc.node;
-        PearlTree currentRoot = SessionManager.instance.currentUser.getAccount().rootTree;
+        PearlTree currentRoot = SessionManager.instance.currentUser.getAssociationUser().root;
         PearlTree panel = null;
         int mode;
         TextView title = statusText = (TextView) view.findViewById(R.id.title);

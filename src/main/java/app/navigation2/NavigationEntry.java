@@ -64,7 +64,7 @@ public final class NavigationEntry {
     public static NavigationEntry createTree(
 		NodeId primaryNode, NodeId secondaryNode, NodeId tertiaryNode, Point2D showTasks, boolean replaceCurrent) {
 		NavigationEntry navigationEntryy;
-        boolean isTextbook = SessionManager.instance.getSearchNavigationManager().isTextbookNode(primaryNode);
+        boolean isTextbook = SessionManager.instance.getSearchNavigationManager().getTextbookIds().contains(primaryNode);
 
         if (isTextbook) {
             navigationEntryy = (NavigationEntry)new NavigationEntry(NavigationType.TEXTBOOKS_TREE_NAVIGATION);

@@ -336,7 +336,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
       } else {
          PearlUtils.toLogString("loadAndDisplayHtml for node", page);
          URL url;
-         if (page.uploaded) {
+         if (model.isUploading()) {
             url = UrlParser.fromUploadPath(model.uploadPath);
          } else {
             url = UrlParser.fromPageUrl(page.getScrapUrl());

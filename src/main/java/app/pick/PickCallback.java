@@ -38,7 +38,7 @@ public final class PickCallback extends TreeSelectionCallback {
         switch (action) {
             case 0: {
                 SessionManager session = SessionManager.instance;
-                PearlTree tree = session.currentUser.getProfile().rootTree;
+                PearlTree tree = session.currentUser.getAssociationUser().root;
                 PickFragment.pickNode(pickFragment.getBaseActivity(),
                         ((PickController) pickFragment.controller).pickTarget,
                         tree, pickFragment.getPickAction(false));

@@ -221,7 +221,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         final SessionManager session = SessionManager.instance;
         // Returning here leaves inPlaceEditor null and the fields non-focusable. Empty fields are
         // hidden so a blank entry of another user takes no space.
-        if (!userpage.id.equals(session.currentUser.key)) { // we don't have the right to edit someone else profile
+        if (!userpage.key.equals(session.currentUser.key)) { // we don't have the right to edit someone else profile
             nameEdit.touchEventEnabled = false;
             nameEdit.setFocusable(false);
             nameEdit.setFocusableInTouchMode(false);

@@ -2,7 +2,7 @@ package app.sync;
 
 import runnables.PostedTask;
 
-import background.SearchCallback;
+import app.invite.ClickActionListener;
 
 import app.account.LoginManager;
 import actions.ActionQueue;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public final class SyncTask implements Operation {
 	
     /**
-     * Selects the branch of run() and how payload is cast: 0 GraphicalSyncQueue, 1 SearchCallback,
+     * Selects the branch of run() and how payload is cast: 0 GraphicalSyncQueue, 1 ClickActionListener,
      * 3 TaggedCallback, 4 MultiCallback. Any other value except 2 runs payload as an Operation.
      */
     public final int kind;
@@ -113,7 +113,7 @@ public final class SyncTask implements Operation {
 			break;
 			case 1: {
 				SerializableObject.logSerializable("performingAction");
-		    	SearchCallback callback = (SearchCallback) payload;
+		    	ClickActionListener callback = (ClickActionListener) payload;
 		    	TabletSearchFragment target = (TabletSearchFragment) callback.target;
 		    	SearchButtonType type = (SearchButtonType) callback.argument;
 		    	String query = target.searchView.getEditableText().toString();

@@ -39,6 +39,7 @@ import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionDealer;
 import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionModel;
 import app.help.HelpArguments;
 import app.invite.ContactsEntryPoint;
+import app.move.MoveNodeTask;
 import app.invite.ContactsListController;
 import app.invite.ContactsListScreen;
 import app.notification.GlActivityConfig;
@@ -557,6 +558,27 @@ public class NavigationDispatcher {
 		}
 	}
 
+	/**
+	 * The dragged pearl goes into the tree the target pearl stands for (the target's own tree when
+	 * it stands for none), as MoveNodeTask moves a node, and the graph lays out again.
+	 */
+	public void dropPearlOnto(ControllerNode target, ControllerNode dragged, boolean animate) {
+		TreeNode targetItem = (TreeNode) target.content;
+		PearlTree tree = targetItem.getPearlTree() != null ? targetItem.getPearlTree() : targetItem.getModel();
+		MoveNodeTask.moveNode((TreeNode) dragged.content, tree);
+		getGraph().updateLayout(animate, false);
+	}
+
+	/** A refused drop: the dragged pearl's view goes back under its item's parent, at its place. */
+	public void restorePearl(ControllerNode dragged) {
+		TreeNode item = (TreeNode) dragged.content;
+		if (dragged.getParent() == null && item != null && item.parent != null && item.parent.getControllerNode() != null) {
+			ControllerNode parent = item.parent.getControllerNode();
+			linkNodeAtIndex(parent.viewState, dragged.viewState, Math.min(item.parent.children.indexOf(item), parent.children.size()));
+		}
+		getGraph().updateLayout(true, false);
+	}
+
 	/** Shows the node's view first in the tree's root view. */
 	public void visualLinkNodeToTree(TreeNode node, PearlTree tree) {
 		ControllerNode view = node.getControllerNode();
@@ -568,8 +590,9 @@ public class NavigationDispatcher {
 	}
 
 	/**
-	 * After node left newParent's children, its first child takes its place under newParent and
-	 * its other children go under that first child, in order.
+	 * Before node leaves newParent's children, its first child takes its place under newParent and
+	 * its other children go under that first child, in order, in the graph and in the trees, so
+	 * node is left without children.
 	 */
 	public void reorganizeChildren(TreeNode node, TreeNode newParent) {
 		if (node.children.isEmpty()) {
@@ -578,13 +601,17 @@ public class NavigationDispatcher {
 		TreeNode first = node.children.get(0);
 		ViewState firstView = first.getControllerNode().viewState;
 		if (node != newParent && newParent.getControllerNode() != null) {
-			linkNodeAtIndex(newParent.getControllerNode().viewState, firstView, newParent.children.indexOf(node));
+			int index = newParent.children.indexOf(node);
+			linkNodeAtIndex(newParent.getControllerNode().viewState, firstView, index);
+			linkNodeToParent(firstView, true, index, true);
 		}
 		reorganizeChildren(first, first);
 		int index = first.children.size();
 		for (TreeNode child : new ArrayList<TreeNode>(node.children)) {
 			if (child != first) {
-				linkNodeAtIndex(firstView, child.getControllerNode().viewState, index++);
+				ViewState childView = child.getControllerNode().viewState;
+				linkNodeAtIndex(firstView, childView, index);
+				linkNodeToParent(childView, true, index++, true);
 			}
 		}
 	}

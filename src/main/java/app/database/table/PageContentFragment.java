@@ -380,7 +380,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 				return;
 			} else {
 				URL theUrl;
-				if (page.isLocal) {
+				if (page.model2.isUploading()) {
 					theUrl = UrlParser.fromFilePath(getCurrentPage().uploadPath);
 				} else {
 					theUrl = UrlParser.fromString(page.getScrapUrl());
