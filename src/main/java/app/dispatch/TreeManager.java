@@ -617,27 +617,27 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	 * With 4 columns, index 3 is on row 0 and index 4 is on row 1, so they are not neighbours.
 	 */
 	public boolean findLeftRightDropNodes(ControllerNode dragNode, PearlDropTarget metrics) {
-		int dropIndex = metrics.dropIndex;
+		int dropIndex = metrics.precedingIndex;
 		
 		int leftIndex = dropIndex;
 		ControllerNode leftNode;
 		{
-			List<ControllerNode> renderers = metrics.renderers;
-			float pearlHeight = metrics.pearlHeight;
-			Point2 pointInshape = metrics.pointInShape;
-			ControllerNode lastNode = metrics.lastNode;
-			int finalDropIndex = metrics.finalDropIndex;
-			int dimX= metrics.columns;
+			List<ControllerNode> renderers = metrics.rowPearls;
+			float pearlHeight = metrics.pearlWidth;
+			Point2 pointInshape = metrics.point;
+			ControllerNode lastNode = renderers.isEmpty() ? null : renderers.get(renderers.size() - 1);
+			int finalDropIndex = metrics.overflownIndex;
+			int dimX= metrics.columnCount;
 			
 			// Dropping onto the dragged node's own slot makes the left neighbour the slot before
 			// it.
-			if (dragNode == metrics.currentNode) leftIndex = leftIndex-1;
+			if (dragNode == metrics.headPearl) leftIndex = leftIndex-1;
 			
 			// There is no left node when the pointer is within 0.3 of a pearl height of the
 			// centre, unless the dragged node is the last one.
 			if (leftIndex<0
 					|| leftIndex/dimX!=finalDropIndex/dimX 
-					|| metrics.endlineDrop
+					|| metrics.atEnd
 					|| dragNode!=lastNode && Math.abs(pointInshape.x) < 0.3F * pearlHeight
 					) leftNode=null;
 			else
@@ -655,12 +655,12 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		{
 			PearlUtils.toLogString("NN logleftright rightNodeForDragNode called");
 			
-			List<ControllerNode> renderers = metrics.renderers;
-			float pearlHeight = metrics.pearlHeight;
-			Point2 pointInshape = metrics.pointInShape;
-			ControllerNode lastNode = metrics.lastNode;
-			int finalDropIndex = metrics.finalDropIndex;
-			int dimX= metrics.columns;
+			List<ControllerNode> renderers = metrics.rowPearls;
+			float pearlHeight = metrics.pearlWidth;
+			Point2 pointInshape = metrics.point;
+			ControllerNode lastNode = renderers.isEmpty() ? null : renderers.get(renderers.size() - 1);
+			int finalDropIndex = metrics.overflownIndex;
+			int dimX= metrics.columnCount;
 			
 			// skip the dragged node when it sits right after the drop index
 			if (dragNode == (rightIndex < renderers.size() ? (ControllerNode) renderers.get(rightIndex) : null)) rightIndex = dropIndex+2;
@@ -743,16 +743,16 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	public void unloadTree(PearlTree tree, boolean isSpace) {
 		if (tree.isOwner()) {
 			if (isSpace) {
-				ArrayList trees = tree.getSession().collect(true, false, true);
+				ArrayList trees = tree.getTreeNode().collectNotes(true, false, true);
 				for (Object o : trees) unloadTree((PearlTree) o, false);
 				return;
 			}
-			tree.getSession().close();
-			tree.ownership.listener.onTreeUnloaded(tree, null);
+			tree.getTreeNode().detach();
+			tree.ownership.association.dispatcher.unregisterTree(tree, null);
 			removeTree(tree);
 			return;
 		}
-		tree.getSession().close();
+		tree.getTreeNode().detach();
 	}
 
 	/**
