@@ -90,7 +90,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
         // Ids are narrowed to int, so an id that does not fit in 32 bits is stored truncated. The
         // node's tree and the tree's association must be non-null here.
         outState.putInt("NODE_ID", (int) node.id.id);
-        outState.putInt("TREE_ID", (int) tree.getTreeInfo().id);
+        outState.putInt("TREE_ID", (int) tree.getTreeId().id);
         outState.putInt("ASSO_ID", (int) tree.getAssociation().id);
         super.saveCurrentNode(outState);
     }

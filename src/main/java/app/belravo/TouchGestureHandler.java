@@ -252,7 +252,7 @@ public final class TouchGestureHandler extends MotionSensorView {
                         if (zoomListener != null) {
                             final VisualGraph graph = manager.context;
                             if (graph != null) {
-                                final ViewState rootView = (ViewState) graph.root.node;
+                                final ViewState rootView = (ViewState) graph.nodes.rootState;
                                 if (rootView != null) {
                                     rootView.sectionRef.invalidate();
                                     final VisualGraphView zoomedLayer = zoomListener.zoomLayer;

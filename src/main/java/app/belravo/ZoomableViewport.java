@@ -173,7 +173,7 @@ public final class ZoomableViewport extends Entity implements Scrollable {
                 // firstLoad.
                 if (nav.firstLoad) {
                     PearlUtils.toLogString("Going To load more for My Interests !");
-                    final ViewState rootView = (ViewState) model.root.node;
+                    final ViewState rootView = (ViewState) model.nodes.rootState;
                     final int localNodeCnt = rootView != null && rootView.getOwnerNode() != null ? rootView.getOwnerNode().children.size() : 0;
 
                     //only load more while there are less than 250 nodes

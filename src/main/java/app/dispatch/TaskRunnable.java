@@ -304,7 +304,7 @@ public final class TaskRunnable implements Runnable {
                 // This must be set before any WebView is created, so the capture below can draw
                 // the whole page rather than only its visible part.
                 WebView.enableSlowWholeDocumentDraw();
-                PageNode node = (PageNode) xxxxx.page;
+                PageNode node = (PageNode) xxxxx.pageNode;
                 int imageWidth = node.getImageWidth();
                 int captionHeight;
                 if (node.hasCaption() && node.getCaption().length() != 0) {

@@ -4,7 +4,7 @@ import app.state.UserProfile;
 
 import app.scheduler.NavigationScheduler;
 
-import app.listeners.NavigationWaitListener;
+import panel.NodeDisplayTask;
 
 import app.edit.EditOptions;
 
@@ -234,9 +234,9 @@ public final class ActionTask extends SimpleAction {
                             NodeId parentId = currentModel.tree.getId();
                             Point2D waitPosition = new Point2D(8, 5);
                             Navigator nav = session.eventBus;
-                            NavigationWaitListener listener = new NavigationWaitListener(waitPosition, 1);
-                            nav.addEventListener("navigationEvent", listener);
-                            nav.addEventListener("navigationForbiddenEvent", listener);
+                            NodeDisplayTask listener = new NodeDisplayTask(waitPosition, 1);
+                            nav.addListener("navigationEvent", listener);
+                            nav.addListener("navigationForbiddenEvent", listener);
                             nav.navigate(c0_2.l(4, treeId, parentId, null, true));
                             break;
                         }

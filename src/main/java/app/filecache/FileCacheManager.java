@@ -700,7 +700,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
         NodeId worldId = treeManager.getTextbookAssoId(textbookId);
         worldManager.textbookWorldId = worldId;
         Navigator navigator = session.eventBus;
-        NodeId currentNode = navigator.description.node;
+        NodeId currentNode = navigator.description.primaryNode;
         TextbookButton button = (TextbookButton) this.target;
         boolean contains = button.items.contains(worldId);
         // New, accessible textbooks hide the icon and badge (8 is View.GONE) and start

@@ -43,6 +43,7 @@ public final class DownloadFileTask extends SelectableTask {
     public DownloadFileTask(File target, String fileName, EditablePage request,
                             BaseFragmentActivity host, boolean deleteSource, boolean syncEnabled,
                             boolean useGivenUrl, String url, DownloadCallback callback) {
+        super("DocumentOpenHelper", 1);
         this.target = target;
         this.fileName = fileName;
         this.request = request;
@@ -52,7 +53,6 @@ public final class DownloadFileTask extends SelectableTask {
         this.useGivenUrl = useGivenUrl;
         this.url = url;
         this.callback = callback;
-        super("DocumentOpenHelper", 1);
     }
 
     @Override

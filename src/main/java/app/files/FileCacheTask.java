@@ -52,10 +52,10 @@ public final class FileCacheTask extends SelectableTask {
      * The first super argument differs from the upload constructor below; the second is 1 in both.
      */
     public FileCacheTask(int mode, Object primary, Object secondary) {
+        super("SQLiteFileCache", 1);
         this.mode = mode;
         this.primary = primary;
         this.secondary = secondary;
-        super("SQLiteFileCache", 1);
     }
 
     @Override
@@ -196,9 +196,9 @@ public final class FileCacheTask extends SelectableTask {
      * supplying the URI.
      */
     public FileCacheTask(AsyncWorkTask asyncWorkTask, UrlUploadItem urlUploadItem) {
+        super("DocumentOpenHelper", 1);
         this.mode = 0;
         this.primary = asyncWorkTask;
         this.secondary = urlUploadItem;
-        super("DocumentOpenHelper", 1);
     }
 }

@@ -155,7 +155,7 @@ public final class InteractionManager extends EventBus {
 							this.interactor = new DragGestureController(this, interactor);
 							setState(2);
 						} else if (description.isSearch()) {
-							final int mode = description.searchOptions.mode;
+							final int mode = description.searchInfo.category;
 							// Search modes 2 and 3 select; every other mode drags.
 							if (mode == 2 || mode == 3) {
 								interactor = new SelectionTouchInteractor(context, this);

@@ -16,8 +16,8 @@ public final class TreeLoadTask extends BaseTask {
      * Kind 0 loads the tree's edito. Any other kind loads total hits and pearl count.
      */
     public TreeLoadTask(PearlTree pearlTree, int i) {
-        this.kind = i;
         super(1);
+        this.kind = i;
         this.tree = pearlTree;
     }
 

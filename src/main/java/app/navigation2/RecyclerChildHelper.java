@@ -32,13 +32,13 @@ import app.bitmap.PendingBitmapRequest;
 
 import app.bitmap.BitmapTask;
 
-import app.sprite.SpriteAssets;
+import app.sprite.SpriteUtils;
 
 import fonts.FontLoader;
 
 import app.fonts.FontCallback;
 
-import app.recycler.ChildViewHolder;
+import recycler.ItemHolder;
 
 import app.dispatch.TreeManager;
 
@@ -238,11 +238,11 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
     */
    public static void refreshAssociations() {
       UserSpaces spaces = SessionManager.instance.currentUser;
-      AssociationUser association = spaces.getMainAssociation();
-      PearlTree root = spaces.getPrimarySpace().root;
+      AssociationUser association = spaces.getWorldTree();
+      PearlTree root = spaces.getUserWorld().tree;
       updateAssociations(association, root);
-      association = spaces.getMainAssociation();
-      root = spaces.getSecondarySpace().root;
+      association = spaces.getWorldTree();
+      root = spaces.getSpaceTree().tree;
       updateAssociations(association, root);
    }
 
@@ -567,16 +567,16 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
          break;
       case 18: {
          BaseSpriteProvider provider = (BaseSpriteProvider)this.first;
-         PearlUtils.logWarning("unable to get logo for node", (TreeNode)provider.node);
+         PearlUtils.logWarning("unable to get logo for node", (TreeNode)provider.owner);
          // On failure the default pearl asset is delivered instead, with true marking the
          // fallback; success passes false.
-         provider.deliverMaskedBitmap(SpriteAssets.load("PearlAssets/pearl_default152.png"), (Bitmap)this.second, true, (LogoCallback)this.third);
+         provider.deliverMaskedBitmap(SpriteUtils.loadAsset("PearlAssets/pearl_default152.png"), (Bitmap)this.second, true, (LogoCallback)this.third);
          return;
       }
       case 19: {
          NodeSpriteProvider provider = (NodeSpriteProvider)this.first;
-         PearlUtils.logWarning("unable to get logo for node", (TreeNode)provider.node);
-         provider.deliverMaskedBitmap(SpriteAssets.load("PearlAssets/pearl_default152.png"), (Bitmap)this.second, true, (LogoCallback)this.third);
+         PearlUtils.logWarning("unable to get logo for node", (TreeNode)provider.owner);
+         provider.deliverMaskedBitmap(SpriteUtils.loadAsset("PearlAssets/pearl_default152.png"), (Bitmap)this.second, true, (LogoCallback)this.third);
          return;
       }
       case 20: {
@@ -700,13 +700,13 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
       switch(this.kind) {
       case 18:
          BaseSpriteProvider baseProvider = (BaseSpriteProvider)this.first;
-         PearlUtils.logPair((TreeNode)baseProvider.node, "logo loaded for node");
-         baseProvider.deliverMaskedBitmap(new PlaceholderBitmap(bitmap, (Bitmap)null), (Bitmap)this.second, false, (LogoCallback)this.third);
+         PearlUtils.logPair((TreeNode)baseProvider.owner, "logo loaded for node");
+         baseProvider.deliverMaskedBitmap(new PlaceholderBitmap(bitmap, (String)null), (Bitmap)this.second, false, (LogoCallback)this.third);
          break;
       case 19:
          NodeSpriteProvider nodeProvider = (NodeSpriteProvider)this.first;
-         PearlUtils.logPair((TreeNode)nodeProvider.node, "logo loaded for node");
-         nodeProvider.deliverMaskedBitmap(new PlaceholderBitmap(bitmap, (Bitmap)null), (Bitmap)this.second, false, (LogoCallback)this.third);
+         PearlUtils.logPair((TreeNode)nodeProvider.owner, "logo loaded for node");
+         nodeProvider.deliverMaskedBitmap(new PlaceholderBitmap(bitmap, (String)null), (Bitmap)this.second, false, (LogoCallback)this.third);
          break;
       // Other kinds cache the thumbnail first, so a later loadBitmapOrFetch for the same id finds
       // it before the listener is told.
@@ -836,11 +836,11 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
          this.hideView(view);
       }
 
-      ChildViewHolder holder = RecyclerView.H(view);
+      ItemHolder holder = RecyclerView.H(view);
       if (holder != null) {
          // Reattaching is only allowed for a child that is temporarily detached or ignored; any
          // other child throws.
-         if (!holder.isTmpDetached() && !holder.shouldIgnore()) {
+         if (!holder.isTmpDetached() && !holder.isIgnored()) {
             throw new IllegalArgumentException("Called attach on a child which is not detached: " + holder + parent.x());
          }
 
@@ -879,11 +879,11 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
       RecyclerView parent = (RecyclerView)((Dispatcher)this.second).target;
       View child = parent.getChildAt(offset);
       if (child != null) {
-         ChildViewHolder holder = RecyclerView.H(child);
+         ItemHolder holder = RecyclerView.H(child);
          if (holder != null) {
             // A child already carrying that bit cannot be detached again unless shouldIgnore()
             // holds; that case throws instead of adding the flag twice.
-            if (holder.isTmpDetached() && !holder.shouldIgnore()) {
+            if (holder.isTmpDetached() && !holder.isIgnored()) {
                throw new IllegalArgumentException("called detach on an already detached child " + holder + parent.x());
             }
 
@@ -1074,7 +1074,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
    public void hideView(View view) {
       ((ArrayList)this.first).add(view);
       Dispatcher callback = (Dispatcher)this.second;
-      ChildViewHolder holder = RecyclerView.H(view);
+      ItemHolder holder = RecyclerView.H(view);
       if (holder != null) {
          View itemView = holder.itemView;
          RecyclerView parent = (RecyclerView)callback.target;
@@ -1102,7 +1102,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
       // does nothing.
       if (((ArrayList)this.first).remove(view)) {
          Dispatcher callback = (Dispatcher)this.second;
-         ChildViewHolder holder = RecyclerView.H(view);
+         ItemHolder holder = RecyclerView.H(view);
          if (holder != null) {
             RecyclerView parent = (RecyclerView)callback.target;
             int previousState = holder.wasImportantForAccessibilityBeforeHidden;

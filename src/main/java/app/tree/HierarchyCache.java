@@ -20,6 +20,12 @@ public class HierarchyCache {
 	public UserSpaces userSpaces;
 	public boolean loaded;
 	public boolean shadowsRemoved;
+	/** As a page capture (an exercise drawn from its HTML): the context, the HTML, the pearl's
+	 * node that shows it and who gets the drawn bitmap. */
+	public Object context;
+	public Object html;
+	public Object pageNode;
+	public Object callback;
 
 	public HierarchyCache() {
 	}

@@ -12,7 +12,7 @@ import app.platform.AppRegistry;
 
 import app.tree.TeamInfo;
 
-import app.background.LoadResult;
+import app.loader.EditorsLoader;
 
 import app.background.BackgroundTask;
 
@@ -27,6 +27,7 @@ import app.tree.DecisionNode;
 import app.tree.TreeNode;
 import app.tree.PageModel;
 import app.tree.PageNode;
+import app.tree.EditablePage;
 import app.tree.PearlTree;
 import app.tree.AbstractNoteNode;
 import app.tree.ItemType;
@@ -95,7 +96,7 @@ import app.dorveto.LogoCallback;
 import app.pincode.MessageDialog;
 import pincode.ConfirmListener;
 import app.callbacks.MultiCallback;
-import app.pincode.DialogCallback;
+import dismiss.DismissHandler;
 import app.promo.Dispatcher;
 import app.click.ActionClickListener;
 import app.cdn.CdnUrls;
@@ -254,9 +255,9 @@ public abstract class ActionPolicy
         boolean result = false;
         if(!disabled)
         {
-            if(node.getPageNode() != null && node.getPageNode().getTextbookState() != null)
+            if(node.getPageNode() != null && node.getPageNode().getBrowseCache() != null)
             {
-                Object value = node.getPageNode().getTextbookState().value;
+                Object value = node.getPageNode().getBrowseCache().value;
                 if(value != null)
                 {
                     TextbookState state = (TextbookState) value;
@@ -279,10 +280,10 @@ public abstract class ActionPolicy
                     int ordinal = action.ordinal();
                     if(ordinal == 29 || ordinal == 87)
                     {
-                        PageNode pageNode = node.getPageNode();
+                        EditablePage pageNode = node.getPageNode();
                         if(pageNode != null)
                         {
-                            result = PageModel.isSystemType(pageNode.page.type);
+                            result = PageModel.isSystemType(pageNode.pageModel.kind);
                         }
                     }
                 }
@@ -305,13 +306,13 @@ public abstract class ActionPolicy
                                 // Needs a profile level of at least 20, then a page that is not
                                 // the user's root, not read-only, not deleted and editable. The
                                 // single & operators evaluate every check.
-                                if(instance.currentUser.getProfile().level >= 20)
+                                if(instance.currentUser.getPremiumLevel().level >= 20)
                                 {
                                     result = true;
                                 }
                                 boolean notRoot = !node.model.isCurrentUserRoot() & result;
                                 PageModel page = ((PageNode) node).page;
-                                result = notRoot & !PageModel.isReadOnlyType(page.type) & !page.isDeleted() & node.isEditable();
+                                result = notRoot & !PageModel.isReadOnlyType(page.kind) & !page.isDeleted() & node.isEditable();
                             }
                             break evaluation;
                         }
@@ -693,10 +694,10 @@ public abstract class ActionPolicy
                             // page is editable.
                             if(node.isPage() && !node.isHidden() && !(node.model instanceof InboxTree))
                             {
-                                PageNode pageNode = node.getPageNode();
+                                EditablePage pageNode = node.getPageNode();
                                 if(pageNode != null)
                                 {
-                                    result = pageNode.page.editable;
+                                    result = pageNode.pageModel.editable;
                                 }
                             }
                             break evaluation;
@@ -820,12 +821,12 @@ public abstract class ActionPolicy
                             break evaluation;
                         case 62:
                         {
-                            PageNode pageNode = node.getPageNode();
+                            EditablePage pageNode = node.getPageNode();
                             if(!node.isEditable() || pageNode == null)
                             {
                                 break evaluation;
                             }
-                            PageModel page = pageNode.page;
+                            PageModel page = pageNode.pageModel;
                             if(page.editable && page.hasContributors())
                             {
                                 ArrayList contributors = page.contributors;
@@ -1077,19 +1078,19 @@ public abstract class ActionPolicy
                         }
                         case 91:
                         {
-                            PageNode pageNode = node.getPageNode();
+                            EditablePage pageNode = node.getPageNode();
                             // Expects a page node. A page that is not editable is allowed at once;
                             // an editable one needs a loaded textbook state that is itself
                             // editable.
-                            if(!pageNode.page.editable)
+                            if(!pageNode.pageModel.editable)
                             {
                                 break;
                             }
-                            LoadResult textbookState = pageNode.getTextbookState();
-                            if(textbookState.isLoaded())
+                            EditorsLoader textbookState = pageNode.getBrowseCache();
+                            if(textbookState.hasValue())
                             {
                                 Object value = textbookState.value;
-                                if(value != null && ((TextbookState) value).editable)
+                                if(value != null && ((TextbookState) value).isEdited)
                                 {
                                     break;
                                 }
@@ -1105,7 +1106,7 @@ public abstract class ActionPolicy
             }
             // Team management and team leave actions also need isTeamTree; the & keeps the
             // evaluated result only when both hold. This applies after limited mode as well.
-            if(NodeAction.groupOf(action) != NodeAction.GROUP_MANAGE_TEAM && NodeAction.groupOf(action) != NodeAction.GROUP_TEAM_LEAVE)
+            if(NodeAction.resolveGroupAction(action) != NodeAction.GROUP_MANAGE_TEAM && NodeAction.resolveGroupAction(action) != NodeAction.GROUP_TEAM_LEAVE)
             {
                 return result;
             }
@@ -1191,7 +1192,7 @@ public abstract class ActionPolicy
         {
             PearlTree tree = ((SpaceProvider) selected).getTree();
             boolean availableForUser = notBookmarked & (!tree.isPrivate() || !tree.isParentPrivate())
-                    & (tree.getTeamId() == null || tree.getTeamId() != null && SessionManager.instance.currentUser.hasTeam(tree.getTeamId()) ? true : defaultValue);
+                    & (tree.getTeamId() == null || tree.getTeamId() != null && SessionManager.instance.currentUser.hasSpace(tree.getTeamId()) ? true : defaultValue);
             return !tree.isOwnedAndEditable() & availableForUser;
         }
         return notBookmarked;
@@ -1303,7 +1304,7 @@ public abstract class ActionPolicy
             boolean available = selected.isAvailable();
             boolean isPrivate = selected.model.isPrivate();
             boolean isSubscription = selected instanceof SubscriptionNotification;
-            if((selected.getContainerTree().getTeamId() == null || SessionManager.instance.currentUser.hasTeam(selected.getContainerTree().getTeamId()))
+            if((selected.getContainerTree().getTeamId() == null || SessionManager.instance.currentUser.hasSpace(selected.getContainerTree().getTeamId()))
                     && !multipleSelection && !available && (!isPrivate || isSubscription) && !(selected.model instanceof SpaceTree)
                     && !selected.isBookmarked())
             {
@@ -1319,11 +1320,11 @@ public abstract class ActionPolicy
      */
     public static void showAuthorMedalDialog(BaseFragmentActivity activity, TreeNode selected, final ActionList list)
     {
-        if(!selected.getMedalsResult().isLoaded() || selected.getPageNode() != null && !selected.getPageNode().getTextbookState().isLoaded())
+        if(!selected.getMedalsResult().isLoaded() || selected.getPageNode() != null && !selected.getPageNode().getBrowseCache().hasValue())
         {
             return;
         }
-        boolean readOnly = selected.getPageNode() != null ? ((TextbookState) selected.getPageNode().getTextbookState().value).locked : false;
+        boolean readOnly = selected.getPageNode() != null ? ((TextbookState) selected.getPageNode().getBrowseCache().value).isLocked : false;
         final SessionManager instance = SessionManager.instance;
         MedalTextbookAmf textbook = ((MedalsAmf) selected.getMedalsResult().value).textbook;
         String medalTitle = textbook.title;
@@ -1449,7 +1450,7 @@ public abstract class ActionPolicy
                 break;
         }
         if(info!=null){
-            info.callbacks = new DialogCallback(12);
+            info.callbacks = new DismissHandler(12);
             c0_2.r(SessionManager.instance.executor, null, info, activity);
         }
     }
@@ -1812,7 +1813,7 @@ public abstract class ActionPolicy
                 toEncode[i] = dataBytes[i] & 0xff;
             }
             // Reed-Solomon error correction over the QR field
-            GenericGF field = GenericGF.QR_CODE_FIELD_256;
+            GenericGF field = GenericGF.QR_CODE_FIELD;
             ArrayList generators = new ArrayList<>();
             // The generator cache starts with the constant 1 at degree 0, so index n holds the
             // degree-n generator.
@@ -2631,13 +2632,13 @@ public abstract class ActionPolicy
             {
                 if(ordinal != 6)
                 {
-                    return urls.defaultLogoHost;
+                    return urls.logoUrl;
                 }
-                return urls.tertiaryLogoHost;
+                return urls.thumbLogoUrl;
             }
-            return urls.secondaryLogoHost;
+            return urls.mediaUrl;
         }
-        return urls.logoHost;
+        return urls.thumbshotUrl;
     }
 
     /**
@@ -2688,7 +2689,7 @@ public abstract class ActionPolicy
         {
             Assertions.checkNotNull(hash);
             String path = hash.substring(0, 2) + "/" + hash.substring(2, 4) + "/" + hash;
-            return UrlParser.parse(CodegenUtils.builderOf(SessionManager.instance.storageManager.imageStorageUrl, path).append(ImageFormats.extensionOf(format)).toString());
+            return UrlParser.parse(CodegenUtils.builderOf(SessionManager.instance.storageManager.backgroundUrl, path).append(ImageFormats.extensionOf(format)).toString());
         }
         return UrlParser.parse(CodegenUtils.builderOf(((Properties) SessionManager.instance.storageManager.config.target).getProperty("static.content.url") + "images",
                 isUser ? "/iosBackgrounds/defaultuser." : "/iosBackgrounds/default.").append(ImageFormats.extensionOf(format)).toString());
@@ -3001,8 +3002,8 @@ public abstract class ActionPolicy
     {
         if(clickable!=null)
         {
-            PageNode pageNode = clickable.getPageNode();
-            if(pageNode!=null && pageNode.page!=null)
+            EditablePage pageNode = clickable.getPageNode();
+            if(pageNode!=null && pageNode.pageModel!=null)
             {
                 return SessionManager.instance.currentUser.key.equals(clickable.authorId);
             }
@@ -3023,7 +3024,7 @@ public abstract class ActionPolicy
             {
                 PearlTree tree = ((SpaceProvider) candidate).getTree();
                 boolean isPublic = tree.isPrivate() && tree.getZoom() == 0.0 && !candidate.isDecisionNode() && !tree.isAuthor();
-                boolean isTeamTree = tree.getTeamId()!=null && !SessionManager.instance.currentUser.hasTeam(tree.getTeamId());
+                boolean isTeamTree = tree.getTeamId()!=null && !SessionManager.instance.currentUser.hasSpace(tree.getTeamId());
                 boolean isSharedTree = candidate instanceof SubscriptionNotification && candidate.model.isPrivate() && candidate.model.getZoom() == 0.0 && !candidate.isDecisionNode();
                 if(isPublic || isSharedTree || isTeamTree)
                 {
@@ -3353,7 +3354,7 @@ public abstract class ActionPolicy
             SessionManager instance = SessionManager.instance;
             boolean canCreate = instance.pollingManager.pendingNotifications.findBestRequest(tree)!=null;
             final NodeId teamNodeId = tree.getTeamId();
-            if((teamNodeId==null || instance.currentUser.hasTeam(teamNodeId)) && canCreate && reFlagCount)
+            if((teamNodeId==null || instance.currentUser.hasSpace(teamNodeId)) && canCreate && reFlagCount)
             {
                 return true;
             }
@@ -3382,7 +3383,7 @@ public abstract class ActionPolicy
         {
             PearlTree tree = ((SpaceProvider) candidate).getTree();
             final SessionManager instance = SessionManager.instance;
-            boolean isPublishable = TeamRequestManager.findActiveRequest(tree)!=null;
+            boolean isPublishable = instance.pollingManager.pendingNotifications.findActiveRequest(tree)!=null;
             if(candidate instanceof DecisionNode)
             {
                 MyNetworkItemAmf item = ((DecisionNode) candidate).item;
@@ -3396,7 +3397,7 @@ public abstract class ActionPolicy
                 }
             }
             final NodeId teamNodeId = tree.getTeamId();
-            if(teamNodeId==null || instance.currentUser.hasTeam(teamNodeId))
+            if(teamNodeId==null || instance.currentUser.hasSpace(teamNodeId))
             {
                 return isPublishable;
             }
@@ -3421,7 +3422,7 @@ public abstract class ActionPolicy
                 ArrayList fetchedItems = instance.pollingManager.pendingNotifications.findQueuedRequests(tree);
                 boolean canCreate = fetchedItems!=null && !fetchedItems.isEmpty();
                 final NodeId teamNodeId = tree.getTeamId();
-                if((teamNodeId==null || instance.currentUser.hasTeam(teamNodeId)) && canCreate && isCandidateAvailable2)
+                if((teamNodeId==null || instance.currentUser.hasSpace(teamNodeId)) && canCreate && isCandidateAvailable2)
                 {
                     return true;
                 }
@@ -3504,7 +3505,7 @@ public abstract class ActionPolicy
             boolean available = node.isAvailable();
             boolean isPrivate = node.model.isPrivate();
             boolean isSubscription = node instanceof SubscriptionNotification;
-            boolean foreignTeam = node.getContainerTree().getTeamId() != null && !SessionManager.instance.currentUser.hasTeam(node.getContainerTree().getTeamId());
+            boolean foreignTeam = node.getContainerTree().getTeamId() != null && !SessionManager.instance.currentUser.hasSpace(node.getContainerTree().getTeamId());
             if(!privateNotAuthored && !multipleSelection && (available || isPrivate || foreignTeam) && !parentPrivate
                     && (!isSubscription || node.isDecisionNode()) && !(node.model instanceof SpaceTree))
             {
@@ -3559,7 +3560,7 @@ public abstract class ActionPolicy
         }
         if(node instanceof PageNode)
         {
-            if(PageModel.isSystemType(((PageNode) node).page.type))
+            if(PageModel.isSystemType(((PageNode) node).page.kind))
             {
                 return false;
             }

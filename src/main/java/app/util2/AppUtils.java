@@ -275,7 +275,7 @@ public abstract class AppUtils {
             }
             if (matched) {
                 // Stop at the next node that is a placeholder or belongs to a section
-                if (!isSelectedNode && (content.placeholder || content.getSection() != null)) {
+                if (!isSelectedNode && (content.placeholder || content.asLinkNode() != null)) {
                     break;
                 }
                 selectedNodes.add(currentNode);

@@ -350,7 +350,7 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
          && owner.state != NodeState.MULTIPLE_EXCITED_STATE;
       PlaceholderBitmap placeholder = AppUtils.getPlaceholderBitmap();
       Bitmap drawn = placeholder.bitmap;
-      String declaredKey = placeholder.label;
+      String declaredKey = placeholder.id;
       this.setTexture(new BitmapSprite(drawn, declaredKey, mustExcite));
 
       this.renderThread.process(

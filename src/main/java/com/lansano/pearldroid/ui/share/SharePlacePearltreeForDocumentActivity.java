@@ -133,13 +133,13 @@ public final class SharePlacePearltreeForDocumentActivity extends PincodeActivit
 		if (data != null) {
 			NavigationDispatcher navigationManager = SessionManager.instance.executor;
 
-			navigationManager.goToCollect(new ShareNewPearltreeController(data, c.pearltree), this);
+			navigationManager.finishActivityWithController(new ShareNewPearltreeController(data, c.pearltree), this);
 		} else {
 			NavigationDispatcher navigationManager = SessionManager.instance.executor;
 
 			Intent intent = c.intent;
 			ResourceInfos resourceInfos = c.resourceInfos;
-			navigationManager.goToCollect(new ShareNewPearltreeController(intent, resourceInfos, c.pearltree), this);
+			navigationManager.finishActivityWithController(new ShareNewPearltreeController(intent, resourceInfos, c.pearltree), this);
 		}
 	}
 
