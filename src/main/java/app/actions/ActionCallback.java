@@ -1,10 +1,9 @@
 package app.actions;
 
-import app.treebackground.TreeBackgrounds;
+import nodeinfo.NodeInfo;
 
-import app.notice.InAppNotice;
+import app.dispatch.TaskDispatcher2;
 
-import app.avatar.AvatarHashSaver;
 
 import app.account.AccountCreator;
 import app.activity.BaseFragmentActivity;
@@ -259,7 +258,7 @@ public final class ActionCallback implements ResultCallback {
             }
             case 12:
                 PearlUtils.toLogString("avatar hash saved");
-                ((SignupView) ((AvatarHashSaver) target).view).signupFinishedWith((String) host);
+                ((SignupView) ((TaskDispatcher2) target).primary).signupFinishedWith((String) host);
                 return;
             case 13: {
                 PreferenceStore.putValueForCurrentUser("HAS_NEW_TEXTBOOKS", Boolean.FALSE);
@@ -273,8 +272,8 @@ public final class ActionCallback implements ResultCallback {
                     ActionList actionList = ActionList.create();
                     String title = context.getString(2131624669);
                     String text = context.getString(2131624666);
-                    InAppNotice notice = new InAppNotice(title, text, 2131165518, "TextbooksButtonHandler", actionList);
-                    notice.addAction(context.getString(2131624665), new ClickHandler(session, 8));
+                    NodeInfo notice = new NodeInfo(title, text, 2131165518, "TextbooksButtonHandler", actionList);
+                    notice.setPrimaryAction(context.getString(2131624665), new ClickHandler(session, 8));
                     c0_2.r(session.notificationArea, null, notice, session.currentActivity);
                 }
                 return;
@@ -303,7 +302,7 @@ public final class ActionCallback implements ResultCallback {
             case 16: {
                 PearlTree tree = (PearlTree) host;
                 PearlUtils.toLogString(new Object[]{"background hash saved for tree", tree});
-                TreeBackgrounds.applyHashes(tree.getRootNode(), tree, (List) result);
+                AppUtils.updateTreeNodes(tree.getRootNode(), tree, (List) result);
                 BackgroundUploadService service = (BackgroundUploadService) target;
                 PearlUtils.toLogString("upload finished!");
                 UploadListener listener = service.callback;
@@ -485,7 +484,7 @@ public final class ActionCallback implements ResultCallback {
                 return;
             case 12:
                 PearlUtils.logSerializable("error saving avatar hash");
-                ((SignupView) ((AvatarHashSaver) target).view).hideProgress();
+                ((SignupView) ((TaskDispatcher2) target).primary).hideProgress();
                 return;
             case 13:
                 PearlUtils.logObject(exception.getMessage());

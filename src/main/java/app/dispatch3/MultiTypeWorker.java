@@ -20,7 +20,16 @@ import download.DownloadListener;
 import loader.LoaderRegistry;
 import network.FetchOptions;
 
+import app.dispatch.TaskDispatcher2;
+import app.encoding.EncodingMode;
+import barcode.format.ErrorCorrectionLevel;
+import barcode.format.Version;
+import barcode.qrcode.Encoder;
+import barcode.qrcode.ResultNode;
+import segment.SegmentCost;
+
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -33,6 +42,7 @@ import java.util.List;
  * loader and the callback).
  * Kind 30 is the registry of nodes that have only a local id yet (getInstance()).
  * Kind 31 finds the view models of a view-model store (the store and the factory).
+ * Kind 2 is a compact QR encoding: its encoder, its version and its list of segments.
  */
 public final class MultiTypeWorker implements DownloadListener, LoadListener, LoginView {
     // The last local id handed out; each new local node takes the next one.
@@ -45,12 +55,101 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
     public Object third;
     // Kind 30: nodes by the token the server gave them.
     public Object ids;
+    // Kind 2: the encoder that made the encoding, its version and its segments (ResultNode).
+    public Object encoder;
+    public Object version;
+    public Object list;
 
     public MultiTypeWorker(int kind, Object first, Object second, Object third, boolean unused) {
         this.kind = kind;
         this.first = first;
         this.second = second;
         this.third = third;
+    }
+
+    /**
+     * Kind 2: the segments of the cheapest path that ends at last, in text order. A new segment
+     * starts where the mode or the charset changes, a charset change is preceded by an ECI
+     * segment, and a GS1 encoding starts with FNC1 (after a leading ECI). The version is then
+     * moved within its size class (1-9, 10-26, 27-40) to the smallest one that holds the bits.
+     */
+    public MultiTypeWorker(TaskDispatcher2 encoder, Version version, SegmentCost last) {
+        this.kind = 2;
+        this.encoder = encoder;
+        ArrayList<ResultNode> nodes = new ArrayList<>();
+        this.list = nodes;
+        int length = 0;
+        boolean containsEci = false;
+        for (SegmentCost current = last; current != null; current = current.previous) {
+            length += current.characterLength;
+            SegmentCost previous = current.previous;
+            boolean needsEci = current.mode == EncodingMode.BYTE && previous == null && current.charsetEncoderIndex != 0
+                    || previous != null && current.charsetEncoderIndex != previous.charsetEncoderIndex;
+            if (needsEci) {
+                containsEci = true;
+            }
+            if (previous == null || previous.mode != current.mode || needsEci) {
+                nodes.add(0, new ResultNode(this, encoder, current.mode, current.start, current.charsetEncoderIndex, length));
+                length = 0;
+            }
+            if (needsEci) {
+                nodes.add(0, new ResultNode(this, encoder, EncodingMode.ECI, current.start, current.charsetEncoderIndex, 0));
+            }
+        }
+        // flag is the encoder's GS1 choice.
+        if (encoder.flag) {
+            if (nodes.get(0).mode != EncodingMode.ECI && containsEci) {
+                nodes.add(0, new ResultNode(this, encoder, EncodingMode.ECI, 0, 0, 0));
+            }
+            int at = nodes.get(0).mode != EncodingMode.ECI ? 0 : 1;
+            nodes.add(at, new ResultNode(this, encoder, EncodingMode.FNC1_FIRST_POSITION, 0, 0, 0));
+        }
+        int number = version.versionNumber;
+        int lower = number <= 9 ? 1 : number <= 26 ? 10 : 27;
+        int upper = number <= 9 ? 9 : number <= 26 ? 26 : 40;
+        int size = getSize(version);
+        ErrorCorrectionLevel level = (ErrorCorrectionLevel) encoder.primary;
+        while (number < upper && !Encoder.willFit(size, Version.getVersionForNumber(number), level)) {
+            number++;
+        }
+        while (number > lower && Encoder.willFit(size, Version.getVersionForNumber(number - 1), level)) {
+            number--;
+        }
+        this.version = Version.getVersionForNumber(number);
+    }
+
+    /**
+     * Kind 2: the bits of all segments at the given version; each has a 4-bit mode indicator and
+     * a count field, except an ECI segment, which is the indicator and an 8-bit designator.
+     */
+    public int getSize(Version version) {
+        int size = 0;
+        for (Object item : (ArrayList) list) {
+            ResultNode node = (ResultNode) item;
+            int count = node.characterLength;
+            int bits = 4 + node.mode.getCharacterCountBits(version);
+            switch (node.mode) {
+                case KANJI:
+                    bits += 13 * count;
+                    break;
+                case ALPHANUMERIC:
+                    bits += count / 2 * 11 + (count % 2 == 1 ? 6 : 0);
+                    break;
+                case NUMERIC:
+                    bits += count / 3 * 10 + (count % 3 == 1 ? 4 : count % 3 == 2 ? 7 : 0);
+                    break;
+                case BYTE:
+                    bits += 8 * node.getCharacterCountIndicator();
+                    break;
+                case ECI:
+                    bits = 4 + 8;
+                    break;
+                default:
+                    break;
+            }
+            size += bits;
+        }
+        return size;
     }
 
     /** The view models of store, made by factory when missing. */

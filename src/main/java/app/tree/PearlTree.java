@@ -1,9 +1,9 @@
 package app.tree;
 
-import scene.section.SectionRenderer;
-import app.navigation.NavigationState;
-import app.navigation.DisplayHistory;
-import app.cache.CacheState;
+import scene.section.ControllerNode;
+import app.tree.loading.MyWorldAssociationLoader;
+import app.tree.loading.MemoryReleaseManager;
+import app.filecache.FileCacheManager;
 import com.lansano.pearldroid.R;
 
 import android.content.res.Resources;
@@ -76,7 +76,7 @@ public class PearlTree extends EventBus {
     public SpaceCacheEntry team;
     public TreeLoadTask ownerEvents;
     public TreeLoadTask editoData;
-    public final CacheState cache;
+    public final FileCacheManager cache;
     public boolean owner;
     public int serverTotalPearls;
     public int serverHits;
@@ -152,7 +152,7 @@ public class PearlTree extends EventBus {
 
     /**
      * Creates the navigation history on first use, then records this tree as displayed. secondary
-     * must be a DisplayHistory.
+     * must be the MemoryReleaseManager.
      */
     public void activate() {
         childrenLoaded = true;
@@ -161,7 +161,7 @@ public class PearlTree extends EventBus {
         if (treeManager.secondary == null) {
             treeManager.initNavigationEvent();
         }
-        ((DisplayHistory) treeManager.secondary).displayedTreeIds.add(getTreeId());
+        ((MemoryReleaseManager) treeManager.secondary).treeIds.add(getTreeId());
     }
 
     public final void setBackgroundUrl(String value) {
@@ -213,9 +213,9 @@ public class PearlTree extends EventBus {
      */
     public PearlTree() {
         super(null);
-        CacheState state = new CacheState(1);
-        state.values = new HashMap<>();
-        state.stale = false;
+        FileCacheManager state = new FileCacheManager(1);
+        state.target = new HashMap<>();
+        state.first = false;
         state.clearState(null);
         cache = state;
         childCountDirty = true;
@@ -443,15 +443,15 @@ public class PearlTree extends EventBus {
      * user is not a member of.
      */
     public final boolean isSharingRestricted() {
-        return isAuthor() && isShared() && !SessionManager.instance.currentUser.canManageSharing()
-                || isAuthor() && getTeamId() != null && !SessionManager.instance.currentUser.isMemberOfTeam(getTeamId());
+        return isAuthor() && isShared() && !SessionManager.instance.currentUser.isPremium()
+                || isAuthor() && getTeamId() != null && !SessionManager.instance.currentUser.hasSpace(getTeamId());
     }
 
     public final boolean isDetachable() {
         boolean isAuthor = isAuthor();
         TreeManager treeManager = SessionManager.instance.getNavigationManager();
         NodeId id = getTreeId();
-        return ((NavigationState) treeManager.primary).content.loader.getTreeByPearlId(id) != null && !isAuthor;
+        return ((MyWorldAssociationLoader) treeManager.quaternary).getTree(id) != null && !isAuthor;
     }
 
     /**
@@ -506,9 +506,9 @@ public class PearlTree extends EventBus {
             }
         }
         if (rootNode != null) {
-            SectionRenderer renderer = rootNode.renderer;
+            ControllerNode renderer = rootNode.renderer;
             if (renderer != null) {
-                app.graph.node.PageNode.asPageNode((FollowerSectionApi) renderer.viewState.data).refreshImage();
+                app.graph.node.PageNode.asPageNode((FollowerSectionApi) renderer.viewState.sectionRef).refreshImage();
             }
         }
         // Queues the tree as modified and schedules a sync. Each call also registers a new
@@ -536,9 +536,9 @@ public class PearlTree extends EventBus {
         }
         privacyLevel = (shared) ? 3 : 1;
         if (rootNode != null) {
-            SectionRenderer renderer = rootNode.renderer;
+            ControllerNode renderer = rootNode.renderer;
             if (renderer != null) {
-                app.graph.node.PageNode.asPageNode((FollowerSectionApi) renderer.viewState.data).refreshImage();
+                app.graph.node.PageNode.asPageNode((FollowerSectionApi) renderer.viewState.sectionRef).refreshImage();
             }
         }
         // Without dirty, only this tree's level and image change: nothing is queued for sync and
@@ -559,9 +559,9 @@ public class PearlTree extends EventBus {
     public final void setTeam(SpaceCacheEntry newTeam) {
         this.team = newTeam;
         if (rootNode != null) {
-            SectionRenderer renderer = rootNode.renderer;
+            ControllerNode renderer = rootNode.renderer;
             if (renderer != null) {
-                app.graph.node.PageNode.asPageNode((FollowerSectionApi) renderer.viewState.data).refreshImage();
+                app.graph.node.PageNode.asPageNode((FollowerSectionApi) renderer.viewState.sectionRef).refreshImage();
             }
         }
         cache.clearState(this);
@@ -756,7 +756,7 @@ public class PearlTree extends EventBus {
      */
     public int getTotalPearlCount(boolean includeLockedNodes) {
         if (owner && !isUnavailable()) {
-            Integer cache = (Integer) ((HashMap) this.cache.values).get("totalPearlsCount");
+            Integer cache = (Integer) ((HashMap) this.cache.target).get("totalPearlsCount");
             int cachedTotal = cache;
             if (cachedTotal <= 0) {
                 int total = 0;
@@ -764,8 +764,8 @@ public class PearlTree extends EventBus {
                 for (PearlTree child : trees) {
                     total += child.countChildren();
                 }
-                this.cache.stale = false;
-                ((HashMap) this.cache.values).put("totalPearlsCount", total);
+                this.cache.first = false;
+                ((HashMap) this.cache.target).put("totalPearlsCount", total);
                 PearlUtils.toLogString("getTotalDescendantPearlCount computed", total, "for tree", name);
                 return total;
             } else {
@@ -786,7 +786,7 @@ public class PearlTree extends EventBus {
      * Counts the team trees below this tree whose owner belongs to this tree's owner.
      */
     public int countTeamMembers(boolean recursive) {
-        ((Integer) ((HashMap) this.cache.values).get("totalTeamCount")).intValue();
+        ((Integer) ((HashMap) this.cache.target).get("totalTeamCount")).intValue();
         int total = 0;
         ArrayList<PearlTree> trees = treeNodes.collectNotes(true, false, recursive);
         for (PearlTree child : trees) {
@@ -797,8 +797,8 @@ public class PearlTree extends EventBus {
                     userForChild != null && userForAssociation != null && userForChild.equals(userForAssociation.getUser());
             total += isTeam && isMine ? 1 : 0;
         }
-        this.cache.stale = false;
-        ((HashMap) this.cache.values).put("totalTeamCount", total);
+        this.cache.first = false;
+        ((HashMap) this.cache.target).put("totalTeamCount", total);
         return total;
     }
 
@@ -818,7 +818,7 @@ public class PearlTree extends EventBus {
 
         // A cached value of 0 or less is treated as not computed, so a real total of 0 is
         // recomputed on every call.
-        int hits = (Integer) ((HashMap) this.cache.values).get("totalHitCount");
+        int hits = (Integer) ((HashMap) this.cache.target).get("totalHitCount");
         if (hits <= 0) {
             PearlUtils.toLogString("start computing hits for tree", this);
             hits = 0;
@@ -841,8 +841,8 @@ public class PearlTree extends EventBus {
                 hits += result;
             }
             PearlUtils.toLogString("got result", hits);
-            this.cache.stale = false;
-            ((HashMap) this.cache.values).put("totalHitCount", hits);
+            this.cache.first = false;
+            ((HashMap) this.cache.target).put("totalHitCount", hits);
         }
         return hits;
     }
@@ -852,14 +852,14 @@ public class PearlTree extends EventBus {
     }
 
     /**
-     * Expects cache.values to hold an Integer under "containsTeam", where a negative value means
+     * Expects cache.target to hold an Integer under "containsTeam", where a negative value means
      * not yet computed. When loaded, only direct children are checked: a TeamNode or
      * TeamInviteNode counts, and so does an embedded tree containing a team when recursive is set.
      * When not loaded, the server flag decides first; after that a recursive call asks each
      * collected tree non-recursively.
      */
     public boolean hasTeamInTree(boolean recursive) {
-        int state = (Integer) ((HashMap) cache.values).get("containsTeam");
+        int state = (Integer) ((HashMap) cache.target).get("containsTeam");
         if (state < 0) {
             boolean found = false;
             if (isChildrenLoaded()) {
@@ -888,8 +888,8 @@ public class PearlTree extends EventBus {
             state = found ? 1 : 0;
             // a negative answer is only cached when it covers the whole tree
             if (state == 1 || recursive) {
-                cache.stale = false;
-                ((HashMap) cache.values).put("containsTeam", state);
+                cache.first = false;
+                ((HashMap) cache.target).put("containsTeam", state);
             }
         }
         return state == 1;
@@ -959,7 +959,7 @@ public class PearlTree extends EventBus {
     public void moveNode(final TreeNode parentNode,
                          final TreeNode node, int index, boolean isOpenAction) {
         boolean isMyPearlTree = isAuthor();
-        Assertions.assertTrue("trying to edit tree without being author " + this, isMyPearlTree);
+        Assertions.checkTrue("trying to edit tree without being author " + this, isMyPearlTree);
         TreeNode target = node;
 
         if ((node instanceof RootNode) && node.model != null && node.model.getSourceNode() != null) {
@@ -1255,7 +1255,7 @@ public class PearlTree extends EventBus {
         return isChildrenLoaded();
     }
 
-    public CacheState getCacheEntry() {
+    public FileCacheManager getCacheEntry() {
         return cache;
     }
 

@@ -2,7 +2,7 @@ package app.util2;
 
 import app.premium.PremiumBackgroundTask;
 
-import app.download.DownloadQueue;
+import app.metrics.proto.TransportTask;
 
 import app.rights.RestrictionUtils;
 
@@ -2503,9 +2503,9 @@ public abstract class ActionPolicy
                     .append(getPremiumBackgroundSuffix(size, orientation))
                     .append("&scale=").append(screenDensity.value).append("&v=").append(serverVersion).toString();
             URL absoluteURL = UrlParser.parse(absolutePath);
-            DownloadQueue queue = instance.downloadQueue;
+            TransportTask queue = instance.downloadQueue;
             PremiumBackgroundTask callBack = new PremiumBackgroundTask(size, orientation, serverVersion, absolutePath);
-            queue.enqueue(absoluteURL, new ImageCallback(callBack, absoluteURL, 0));
+            queue.load(absoluteURL, new ImageCallback(callBack, absoluteURL, 0));
         }
     }
 
@@ -3102,7 +3102,7 @@ public abstract class ActionPolicy
                 // malformed value is skipped
             }
         }
-        String messageDataString = Dispatcher.hasNotificationFlag(bundle) ? "display" : "data";
+        String messageDataString = Dispatcher.isNotification(bundle) ? "display" : "data";
         // The display or data kind is recorded only for the "_nr" and "_nf" contexts.
         if ("_nr".equals(eventContext) || "_nf".equals(eventContext)) {
             event.putString("_nmc", messageDataString);

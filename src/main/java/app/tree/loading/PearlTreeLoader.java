@@ -305,7 +305,7 @@ public final class PearlTreeLoader {
 
 			if (reference) {
 				// A stale tree from the hierarchy is unregistered and rebuilt.
-				if (tree != null && tree.getCacheEntry().stale) {
+				if (tree != null && tree.getCacheEntry().first) {
 					cachedHierarchy.unregisterTree(tree, hierarchy);
 					tree = null;
 				}
@@ -358,7 +358,7 @@ public final class PearlTreeLoader {
 					// Marked fresh and registered in both the repository and the hierarchy, so the
 					// next reference to this id reuses it.
 					tree.setOwner(true);
-					tree.getCacheEntry().stale = false;
+					tree.getCacheEntry().first = false;
 					dataRepository.cacheTree(tree);
 					hierarchy.registerTree(tree);
 				}
@@ -373,7 +373,7 @@ public final class PearlTreeLoader {
 				}
 				// Non-reference trees that are not stale are wrapped in a DelegatingNote; stale
 				// ones are used directly.
-				if (!tree.getCacheEntry().stale) {
+				if (!tree.getCacheEntry().first) {
 					tree = new DelegatingNote(tree);
 				}
 			}
