@@ -6,7 +6,7 @@ import app.crashlog.CrashLog;
 
 import store.FileStore;
 
-import drag.DragController;
+import app.drag.DragGestureController;
 
 import app.scheduler.RetryTask;
 
@@ -593,7 +593,7 @@ public final class DispatchTask implements Runnable {
             case 17: {
                 SynchroTask task = (SynchroTask) target;
                 task.getClass();
-                DragController dragController = SessionManager.instance.mainView.scene.dragController;
+                DragGestureController dragController = SessionManager.instance.mainView.scene.dragController;
                 if (dragController != null) {
                     dragController.stop();
                 }

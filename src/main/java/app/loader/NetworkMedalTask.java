@@ -1,7 +1,7 @@
 package app.loader;
 
 import amf.service.AmfBridge;
-import app.edito.EditoHeader;
+import header.HeaderModel;
 import app.graph.VisualGraph;
 import app.navigation2.Navigator;
 import app.core.CacheHolder;
@@ -37,7 +37,7 @@ public final class NetworkMedalTask extends BaseTask {
         if (navigator != null && navigator.medals.isLoaded()) {
             VisualGraph visualGraph = sessionManager.mediaManager;
             if (visualGraph != null) {
-                EditoHeader editoHeader = visualGraph.header;
+                HeaderModel editoHeader = visualGraph.header;
                 if (editoHeader != null) {
                     editoHeader.setNetworkMedal(navigator.getNetworkMedal());
                 }

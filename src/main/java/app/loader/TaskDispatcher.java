@@ -10,7 +10,7 @@ import app.rights.TreeRights;
 
 import app.image.PrivateBitmapHolder;
 
-import app.candidacy.TeamCandidacyState;
+import app.team.CandidacyState;
 
 import app.callback.MultiCallback;
 
@@ -276,16 +276,16 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         // activity.
         BaseFragmentActivity baseFragmentActivity = ((DecisionClickListener) this.target).activity;
         if (resultCode == ResultCode.TARGET_TREE_CONTAINS_SUB_TEAM) {
-            ActionPolicy.showState(TeamCandidacyState.PT_CONTAINS_SUBTEAM, baseFragmentActivity);
+            ActionPolicy.showStateDialog(CandidacyState.PT_CONTAINS_SUBTEAM, baseFragmentActivity);
             return;
         } else if (resultCode == ResultCode.TREE_CONTAINS_PRIVATE_TREE) {
-            ActionPolicy.showState(TeamCandidacyState.PT_CONTAINS_PRIVATE, baseFragmentActivity);
+            ActionPolicy.showStateDialog(CandidacyState.PT_CONTAINS_PRIVATE, baseFragmentActivity);
             return;
         } else if (resultCode == ResultCode.ALIAS_DELETED || resultCode == ResultCode.TARGET_TREE_DELETED) {
-            ActionPolicy.showState(TeamCandidacyState.PT_DELETED, baseFragmentActivity);
+            ActionPolicy.showStateDialog(CandidacyState.PT_DELETED, baseFragmentActivity);
             return;
         } else if (resultCode == ResultCode.USER_ALREADY_TARGET_TREE_OWNER) {
-            ActionPolicy.showState(TeamCandidacyState.TEAM_INVITATION_SENT, baseFragmentActivity);
+            ActionPolicy.showStateDialog(CandidacyState.TEAM_INVITATION_SENT, baseFragmentActivity);
             return;
         } else {
             Resources resources = baseFragmentActivity.getResources();
@@ -293,7 +293,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
             // A code with no message resource (messageResId 0) shows an empty message, so
             // getString is never called with 0.
             String message = messageResId != 0 ? resources.getString(messageResId) : "";
-            ActionPolicy.showStateMessage(TeamCandidacyState.ERROR, baseFragmentActivity, message);
+            ActionPolicy.showStateDialogWithArg(CandidacyState.ERROR, baseFragmentActivity, message);
             return;
         }
     }

@@ -194,7 +194,7 @@ public abstract class ActionPolicy
     {
         boolean result = false;
         boolean actionAllowed = isActionAvailable(action, node, null);
-        boolean flagAvailable = ImageSourceType.checkActionFlag(node, action) == 1;
+        boolean flagAvailable = AppUtils.getAccessLevel(node, action) == 1;
         result = actionAllowed && flagAvailable;
         return result;
     }
@@ -3712,6 +3712,6 @@ public abstract class ActionPolicy
      */
     public static boolean isSpiritEnabled()
     {
-        return ImageSourceType.checkActionFlag(null, NodeAction.USE_SPIRIT) == 1;
+        return AppUtils.getAccessLevel(null, NodeAction.USE_SPIRIT) == 1;
     }
 }

@@ -1,6 +1,6 @@
 package app.tree.loading;
 
-import app.loader.TreeLoadHandler;
+import app.loader.TreeLoadTask;
 import app.assertions.Assertions;
 import app.database.PearlUtils;
 import app.dispatch.TreeManager;
@@ -88,8 +88,8 @@ public class AssociationTreeLoader implements TreeCallback, AssociationTreeCallb
 						treeNodes.note = null;
 						pearlTree.treeNodes = new TreeNode2(pearlTree);
 						pearlTree.loadedContent = null;
-						pearlTree.pearlHandler = new TreeLoadHandler(pearlTree, 0);
-						pearlTree.treeHandler = new TreeLoadHandler(pearlTree, 1);
+						pearlTree.editoData = new TreeLoadTask(pearlTree, 0);
+						pearlTree.ownerEvents = new TreeLoadTask(pearlTree, 1);
 					}
 				}
 				PearlUtils.toLogString("release Hierarchy : " + ((AssociationUser) this.treeHierarchy.secondary).describe());

@@ -1,0 +1,10 @@
+// Stand-in for App Center Crashes' handled-error log (crash reporting, not rebuilt), as
+// DispatchTask kind 24 reads it.
+package app.crashlog;
+
+import errors.NdkInfo;
+
+/** A crash log; ndkInfo holds the minidump paths of a native crash. */
+public class CrashLog {
+    public NdkInfo ndkInfo;
+}
