@@ -271,7 +271,7 @@ public final class MultipleFileImporter {
             // unshared tree without sharing info gives false even for a premium user.
             if (cachedTree != null) {
                 canCreatePeral = cachedTree.isShared()
-                        || cachedTree.getSharingInfo() != null;
+                        || cachedTree.getTeam() != null;
             }
             
             C_2.D("createMultipleImage", new MultiCallback(holder, 9),
@@ -335,7 +335,7 @@ public final class MultipleFileImporter {
             if (cachedTree != null) {
                 canCreatePeral = cachedTree.isShared();
                 canCreatePeral = canCreatePeral
-                        || cachedTree.getSharingInfo() != null;
+                        || cachedTree.getTeam() != null;
             }
             
             C_2.D("createMultiplePearlFile", new MultiCallback(holder, 8),

@@ -224,6 +224,7 @@ public final class AmfBridge extends C_2 {
 		treeAmf.hitCount = (tree.getHitCount2());
 		treeAmf.kind = (tree.getKind());
 		treeAmf.childCount = (tree.getChildCount());
+		treeAmf.textbookId = tree.textbookId;
 		treeAmf.pendingDelta = (tree.pendingDelta);
 
 		treeAmf.privacyLevel = BitUtils.toIndex(tree.privacyLevel);
@@ -448,6 +449,7 @@ public final class AmfBridge extends C_2 {
 		tree.setHitCount(treeAmf.hitCount);
 		tree.setKind(treeAmf.kind);
 		tree.childCount = treeAmf.childCount;
+		tree.textbookId = treeAmf.textbookId;
 		tree.setEditoDescription(treeAmf.editoDescription);
 		
 		// Privacy level and team are taken only when the incoming pendingPearls is greater than

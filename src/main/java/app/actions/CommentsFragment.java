@@ -60,7 +60,7 @@ public final class CommentsFragment extends FragmentController {
                 node;
         if (pageType == 2 && !item3.model.isAssociationRoot()) {
             NodeId ownerId = item3.model.getOwnerId();
-            Iterator trees = item3.model.getNodeSet().getItems().iterator();
+            Iterator trees = item3.model.getTreeNodes().getPathFromRoot().iterator();
             PearlTree tree;
             do {
                 if (!trees.hasNext()) {

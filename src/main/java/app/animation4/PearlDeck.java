@@ -153,7 +153,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	}
 
 	@Override public void scrollBy(float sx, float sy) {
-		final EditorSession task = new EditorSession(this, sx, sy);
+		final EditorSession task = new EditorSession(this, sx, 0);
 		final Camera camera = Camera.instance;
 		if (camera != null) {
 			camera.post(task);
@@ -200,7 +200,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	}
 
 	// Moves the docked pearls (and their indicators) back from the moving layer to the dock layer
-	@Override public void onAnimationFinished() {
+	@Override public void onAnimationEnd() {
 		for (DeckItem item : itemList.entries) {
 			PageNode pearl = PageNode.asPageNode((FollowerSectionApi) item.controllerNode.viewState.sectionRef);
 			if (pearl != null) {
@@ -243,7 +243,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	public final void draw(GL10 gl) {
 		// This computes the x range of the clip window in dockLayer coordinates before the
 		// children draw. The pooled point must be recycled here.
-		final Point2 deckP = (Point2) PoolSet.current().cPool.obtain();
+		final Point2 deckP = (Point2) PoolSet.current().pointPool.obtain();
 		final Point2 p1P = clippedLayer.position;
 		clippedLayer.parent.convertSceneToLocalCoordinates2(p1P.x, p1P.y, deckP);
 		dockLayer.convertSceneToLocalCoordinates(deckP.x, deckP.y, deckP);
@@ -252,7 +252,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 		clippedLayer.parent.convertSceneToLocalCoordinates2(p1P.x + clippedLayer.scale.x, p1P.y, deckP);
 		dockLayer.convertSceneToLocalCoordinates(deckP.x, deckP.y, deckP);
 		visibleEndX = deckP.x;
-		PoolSet.current().cPool.recycle(deckP);
+		PoolSet.current().pointPool.recycle(deckP);
 
 		super.draw(gl);
 	}
@@ -307,9 +307,9 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 			if (!currentParent.equals(dock)) {
 				// Move the node to the other layer
 				pearl.detachSelf(false);
-				SessionManager.instance.newAccountController.reset();
+				SessionManager.instance.newAccountController.onAccountEmptyChanged();
 				// Newly created pearls go straight into the dock. Others wait in the moving layer
-				// until onAnimationFinished moves them back.
+				// until onAnimationEnd moves them back.
 				if (newPearls.contains(pearl.viewNode.getOwnerNode())) {
 					PearlUtils.toLogString("addPearl to pearls", pearl);
 					dock.attachChildWithTag(pearl, 4, pearl.tag);
@@ -405,7 +405,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 
 	public final boolean isOverflowing(float visibleWidth) {
 		final float height = scale.y;
-		final ObjectPool pool = PoolSet.current().cPool;
+		final ObjectPool pool = PoolSet.current().pointPool;
 		final Point2 p1 = (Point2) pool.obtain();
 		convertSceneToLocalCoordinates2(0, height, p1);
 		pool.recycle(p1);
@@ -416,7 +416,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 		if (itemList.entries.isEmpty()) {
 			// An empty deck takes the height of the empty displayer, so touches on that area still
 			// land inside the bounds.
-			touchBounds = new RectF2(0, 0, deckSize.x, graph.view.emptyDisplayer.height);
+			touchBounds = new RectF2(0, 0, deckSize.x, graph.view.emptyDisplayer.backgroundHeight);
 		} else {
 			touchBounds = new RectF2(0, 0, deckSize.x, deckSize.y);
 		}

@@ -189,7 +189,7 @@ public final class TaskResultCallback implements ResultCallback {
                 TreeEditoAmf editoAmf = (TreeEditoAmf)result;
                 PearlTree tree = (PearlTree)this.first;
                 tree.setPrivate(true);
-                tree.editoBox.amf = editoAmf;
+                tree.editoData.value = editoAmf;
                 PearlCreationListener listener = (PearlCreationListener)this.second;
                 PositionedItem input = (PositionedItem)this.third;
                 listener.onSuccess(input);

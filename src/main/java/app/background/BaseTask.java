@@ -317,7 +317,7 @@ public abstract class BaseTask {
                 canNavigate = true;
                 if (navigationEvent.navigation.isTree() && !navigationFlags.allowInvalidTree) {
                     PearlTree tree = (PearlTree) helper.second;
-                    if (tree != null && !tree.getStatus().isValid()) {
+                    if (tree != null && tree.isUnavailable()) {
                         canNavigate = false;
                     }
                 }

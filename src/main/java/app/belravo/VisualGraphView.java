@@ -1,8 +1,9 @@
 package app.belravo;
 
-import app.config.SharedResources;
+import pool.PoolSet;
 
-import app.animation.LayoutAnimator;
+import app.edito.HeaderView;
+import app.graphics.Entity;
 
 import app.callbacks.DeckView;
 import app.dispatch.DelayedTask;
@@ -50,7 +51,7 @@ import javax.microedition.khronos.opengles.GL10;
  * layer and the zoomable graph layer. While the settings panel is open, its width is taken off the
  * usable width.
  */
-public final class VisualGraphView extends GlBaseView {
+public final class VisualGraphView extends Entity {
 	/**
 	 * Every new instance replaces this, so it holds the handler of the most recently built view.
 	 */
@@ -184,11 +185,11 @@ public final class VisualGraphView extends GlBaseView {
 		attachChild(aboveLabel, 2, aboveLabel.tag);	
 		
 		TouchGestureHandler gestureHandler = new TouchGestureHandler();
-		gestureHandler.pendingEvents = new ArrayList<>();
-		gestureHandler.resources = SharedResources.getInstance().resources;
-		if (!gestureHandler.enabled) {
-			gestureHandler.enabled = true;
-			if (gestureHandler.attached) {
+		gestureHandler.activePointers = new ArrayList<>();
+		gestureHandler.pointerPool = PoolSet.current().pointPool;
+		if (!gestureHandler.sensorEnabled) {
+			gestureHandler.sensorEnabled = true;
+			if (gestureHandler.detached) {
 				// register the handler with the touch dispatcher on the render loop
 				TouchDispatcher dispatcher = TouchDispatcher.INSTANCE;
 				DelegateWrapper task = new DelegateWrapper(gestureHandler, 0);
@@ -196,7 +197,7 @@ public final class VisualGraphView extends GlBaseView {
 				RenderLoop.instance.post(new DelegateTask(handlers, task), true);
 			}
 		}
-		gestureHandler.lastEventTime = -1L;
+		gestureHandler.lastTapTime = -1L;
 		dataLayer = gestureHandler;
 		attachChild(dataLayer, 4, dataLayer.tag);
 
@@ -205,11 +206,11 @@ public final class VisualGraphView extends GlBaseView {
 
 		graphLayer.setScale(1.0f);
 		
-		emptyDisplayer = new DeckView(controller, visibleSize.x);
+		emptyDisplayer = new DeckView(controller, size.x);
 
 		graphLayer.attachChild(emptyDisplayer, 9, emptyDisplayer.tag);
 		
-		graphLayer.dataLayer=emptyDisplayer;
+		graphLayer.childNode=emptyDisplayer;
 		graphLayer.layerInfo=controller;
 
 	}
@@ -222,7 +223,7 @@ public final class VisualGraphView extends GlBaseView {
 		}
 
 		// This is evaluated before screenSize.x is reduced below.
-		boolean sizeChanged = getScale().x != screenSize.x;
+		boolean sizeChanged = size.x != screenSize.x;
 
 
 		if (backgroundLayer != null) {
@@ -232,11 +233,11 @@ public final class VisualGraphView extends GlBaseView {
 			// Both labels take one scale, from the upper label's texture size, or from the lower
 			// one's if the upper has none. With neither texture, their scale is left unchanged.
 			Point2 arg = null;
-			if(aboveLabel.texture != null) {
-				arg = new Point2(aboveLabel.texture.size.x, aboveLabel.texture.size.y);
+			if(aboveLabel.textureInfo != null) {
+				arg = new Point2(aboveLabel.textureInfo.size.x, aboveLabel.textureInfo.size.y);
 			}
-			else if( belowLabel.texture != null) {
-				arg = new Point2(belowLabel.texture.size.x, belowLabel.texture.size.y);
+			else if( belowLabel.textureInfo != null) {
+				arg = new Point2(belowLabel.textureInfo.size.x, belowLabel.textureInfo.size.y);
 			}
 			
 			if(arg != null) {
@@ -300,14 +301,14 @@ public final class VisualGraphView extends GlBaseView {
 			// A request that has no action yet stays pending and is retried on a later frame. Once
 			// served, both the flag and the action are cleared, so each request yields one
 			// snapshot.
-			if (snapshotEnabled && snapshotter.snapshotRequested) {
-				TaskDispatcher snapshot = (TaskDispatcher) snapshotter.userApprovedAction;
+			if (snapshotEnabled && snapshotter.initialized) {
+				TaskDispatcher snapshot = (TaskDispatcher) snapshotter.state;
 				if (snapshot != null) {
-					snapshotter.snapshotRequested = false;
+					snapshotter.initialized = false;
 					PearlUtils.toLogString("taking snapshot");
 					
 					VisualGraphView graphView =(VisualGraphView) snapshotter.host;
-					Point2 size = graphView.visibleSize;	
+					Point2 size = graphView.size;	
 					// The float size is truncated to whole pixels, with 4 bytes per pixel. For
 					// example, 880×600 needs 2,112,000 bytes.
 					int width = (int) size.x;
@@ -352,13 +353,13 @@ public final class VisualGraphView extends GlBaseView {
 					shortBuffer.rewind();
 					image.copyPixelsFromBuffer(shortBuffer);
 					
-					SettingsMenuController smc = (SettingsMenuController)snapshot.arg1;
-					Runnable cf = (Runnable)snapshot.arg2;
+					SettingsMenuController smc = (SettingsMenuController)snapshot.target;
+					Runnable cf = (Runnable)snapshot.argument;
 					// The bitmap is handed to the settings controller on the UI thread rather than
 					// from within draw.
 					smc.activity.runOnUiThread(new DelayedTask(smc, image, cf, 2));
 					
-					snapshotter.userApprovedAction = null;
+					snapshotter.state = null;
 				}
 			}
 		}
@@ -368,7 +369,7 @@ public final class VisualGraphView extends GlBaseView {
 	 * Example: a visible size of 880×600 gives (440, 300).
 	 */
 	public final Vector2 getCenter() {
-		return new Vector2(visibleSize.x * 0.5f, visibleSize.y * 0.5f);
+		return new Vector2(size.x * 0.5f, size.y * 0.5f);
 	}
 
 	/**
@@ -396,24 +397,24 @@ public final class VisualGraphView extends GlBaseView {
 		if (graph != null) {
 			if (resetScroll) {
 				ZoomableViewport viewport = graph.graphView.graphLayer;
-				viewport.scrollX = 0.0F;
-				viewport.scrollY = 0.0F;
+				viewport.fractionX = 0.0F;
+				viewport.fractionY = 0.0F;
 				viewport.setPosition(0.0F, 0.0F);
 			}
-			LayoutAnimator animator = graph.animator;
+			HeaderView animator = graph.animator;
 			if (animator != null) {
 				if (restartAnimation) {
-					animator.stop();
-					animator.start();
+					animator.removeHeader();
+					animator.addHeader();
 				} else {
-					animator.resume();
+					animator.refreshHeader();
 				}
 			}
 			ActionQueue actionQueue = graph.actionQueue;
-			EmptyCollectionDisplayer displayer = SessionManager.instance.views.emptyCollectionDisplayer;
+			EmptyCollectionDisplayer displayer = graph.emptyDisplayer;
 			// The empty-collection check is queued on the graph's action queue before the
 			// relayout.
-			new DisplayTask(displayer, actionQueue, 1).schedule("EmptyCollectionDisplayer");
+			new DisplayTask(displayer, actionQueue, 1).requestAction("EmptyCollectionDisplayer");
 			graph.updateLayout(animate, true);
 		}
 	}

@@ -152,7 +152,7 @@ public final class ItemClickListener implements View.OnClickListener {
 				RootNode rootNode = (RootNode) ((DeferredClickTask) this.holder).target;
 				// If the root's model is not ready, the tree is looked up by the association's
 				// pearl id instead. That lookup must find a tree, or getRootNode throws.
-				if (rootNode.model.isReady()) {
+				if (rootNode.model.isLoaded()) {
 					editor.showNodeControllerFragment((GLActivity) promptAction.activity, rootNode, 2, actionContext);
 				} else {
 					AssociationUser association = (AssociationUser) this.actionButton;

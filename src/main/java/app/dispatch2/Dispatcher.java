@@ -68,9 +68,9 @@ import rpc.RpcClient;
 
 import app.rpc.ResultContinuation;
 
-import app.rpc.DirectExecutor;
+import app.async.DirectExecutor;
 
-import app.util2.PreferenceStore;
+import app.core.PreferenceStore;
 
 import app.async.CompletionSource;
 
@@ -392,7 +392,7 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
     }
 
     @Override
-    public int size() {
+    public int getCount() {
         return ((long[]) this.primary).length;
     }
 
@@ -823,6 +823,10 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
      * Otherwise the stored Bundle is sent again, and that call's result becomes the answer.
      */
     @Override
+    public Object run(Task task) {
+        return call(task);
+    }
+
     public Object call(Task task) {
         RpcClient rpcClient = (RpcClient) this.secondary;
         Bundle data = (Bundle) this.primary;
@@ -899,7 +903,7 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
         String name = (String) this.secondary;
         Pattern pattern = TextPatterns.KEY_PATTERN;
         key.append(name.split("-")[0]);
-        return PreferenceStore.prefs.getBoolean(key.toString(), true);
+        return (Boolean) PreferenceStore.getValue(Boolean.TRUE, key.toString());
     }
 
     /**

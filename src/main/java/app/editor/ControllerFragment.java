@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import app.core.SessionManager;
 import app.database.PearlUtils;
@@ -18,7 +18,7 @@ import controller.BaseController;
 /**
  * Base for fragments driven by a controller found through the "CONTROLLER_ID" argument.
  */
-public abstract class ControllerFragment extends q_2 {
+public abstract class ControllerFragment extends Fragment {
     public NodeInfoController controller;
 
     /**

@@ -306,7 +306,7 @@ public final class NodeInfoController extends FragmentController {
                 ArrayList pending = session.pollingManager.pendingNotifications.findQueuedRequests(loadedTree);
                 // The linked tree is loaded only when its tracker has entries, the user check
                 // gives 10, and the tree is not loaded yet.
-                if (pending != null && !pending.isEmpty() && restricted && !loadedTree.getInfo().isLoaded()) {
+                if (pending != null && !pending.isEmpty() && restricted && !loadedTree.isLoaded()) {
                     session.getNavigationManager().loadTree(loadedTree.getAssoId(), loadedTree.getTreeId(), new TreeLoadCallback(2, this, item), false);
                 }
             }

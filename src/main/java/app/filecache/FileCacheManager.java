@@ -772,7 +772,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
         // Children are cleared with null, so each call reaches one level down.
         if (!this.first) {
             if (node != null) {
-                Iterator iterator = node.getNodeSet().asList().iterator();
+                Iterator iterator = node.getTreeNodes().getChildNotes(true).iterator();
                 while (iterator.hasNext()) {
                     ((PearlTree) iterator.next()).cache.clearState(null);
                 }

@@ -43,13 +43,13 @@ public abstract class CachedRequest implements Cancellable {
             return ((SpaceProvider) treeNode).getSpace().isEditable();
         }
         if (treeNode.getModel() != null) {
-            return treeNode.getModel().isEditable();
+            return treeNode.getModel().canEdit();
         }
         treeNode = treeNode.parent;
         if (treeNode instanceof SpaceProvider) {
             return ((SpaceProvider) treeNode).getSpace().isEditable();
         }
-        if (treeNode.getModel() == null || !treeNode.getModel().isEditable()) {
+        if (treeNode.getModel() == null || !treeNode.getModel().canEdit()) {
             return false;
         }
         return true;

@@ -96,7 +96,7 @@ public final class NibbleReader implements DataSource {
             fragment.valueTwo = (Integer) parameters.get(1);
             fragment.valueThree = (Integer) parameters.get(2);
             // valueFour comes from the tree's filtered node set, minus one, not from lastByte.
-            int x = pearlTree.getNodeSet().filter(false, true, pearlTree.isAuthor()).size() - 1;
+            int x = pearlTree.getTreeNodes().collectNotes(false, true, pearlTree.isAuthor()).size() - 1;
             fragment.valueFour = x;
             fragment.applyValues();
         }

@@ -10,7 +10,7 @@ import app.activity.BaseFragmentActivity;
 import app.background2.BackgroundDownloadCallback;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.database.table.NodeInfoFragment;
+import app.database.table.BaseNodeInfoFragment;
 import app.dispatch2.Dispatcher;
 import app.editor.NodeInfoController;
 import app.editor.NodeItem;
@@ -28,7 +28,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class TreeInfoScreen extends NodeInfoFragment {
+public class TreeInfoScreen extends BaseNodeInfoFragment {
     public Integer currentIndex;
     public GridView gridView;
     public ContactsAdapter treeAdapter;
@@ -103,9 +103,9 @@ public class TreeInfoScreen extends NodeInfoFragment {
         screen.currentIndex = 0;
         screen.selectedIndex = 0;
         // Index 0 places the content view below the other children of the root layout.
-        screen.rootLayout.addView(rootView, 0);
+        screen.contentContainer.addView(rootView, 0);
         screen.contentView = rootView;
-        NodeInfoFragment.setTouchCallback(separator, new TaggedCallback(leaf, 7));
+        BaseNodeInfoFragment.setTouchCallback(separator, new TaggedCallback(leaf, 7));
         screen.showContent(true);
     }
 
@@ -130,7 +130,7 @@ public class TreeInfoScreen extends NodeInfoFragment {
         // The header is hidden only when scaled offsets are on and the node cannot be edited. 8 is
         // View.GONE.
         if (ViewUtils.useScaledOffset) {
-            if (!NodeInfoFragment.canEdit(node)) {
+            if (!BaseNodeInfoFragment.canEdit(node)) {
                 hideHeader(view);
                 android.support.v4.media.session.a_2.Q(activity, (ViewGroup) view.findViewById(2131231389), item, controller);
                 View title = view.findViewById(2131231400);
@@ -179,6 +179,6 @@ public class TreeInfoScreen extends NodeInfoFragment {
      */
     public final void loadTree(TreeNode pTree) {
         PearlUtils.toLogString("loading tree ", pTree);
-        SessionManager.instance.getNavigationManager().load(pTree.getModel().getAssociation(), pTree.getModel().getItemId(), new TreeLoadCallback(4, this, pTree), true);
+        SessionManager.instance.getNavigationManager().load(pTree.getModel().getAssociation(), pTree.getModel().getTreeId(), new TreeLoadCallback(4, this, pTree), true);
     }
 }

@@ -90,6 +90,8 @@ public class PearlTree extends EventBus {
     /** The counts the gateway sent with the tree: its sub-trees, and its pending changes. */
     public int childCount;
     public int pendingDelta;
+    /** The textbook the gateway says this tree belongs to (TreeAmf.textbookId), 0 for none. */
+    public int textbookId;
     /** Set for a tree created on the device and not yet seen by the user. */
     public boolean isNew;
     /** The gateway says the tree is shared with the user (a tree of one of his teams). */
@@ -1350,5 +1352,20 @@ public class PearlTree extends EventBus {
     /** The sub-tree node that places this tree in its parent tree. */
     public PositionedItem getReferringNode() {
         return getSourceNode();
+    }
+
+    /** Open edit: the tree's private flag as the gateway sent it (TreeAmf.privateFlag). */
+    public boolean isEditableInPlace() {
+        return isPrivate();
+    }
+
+    /** A tree of a textbook (the gateway sent a textbook id with it). */
+    public boolean isTextbook() {
+        return textbookId != 0;
+    }
+
+    /** Textbook trees are locked: their team and parent come from the textbook association. */
+    public boolean isLocked() {
+        return isTextbook();
     }
 }

@@ -93,7 +93,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 	public final void E() {
 		boolean uploading = false;
 		if (fetchWatcher != null) {
-			PearlUtils.log("stopWatching");
+			PearlUtils.toLogString("stopWatching");
 			fetchWatcher.c = 0;
 		}
 		if (contentWebView != null) {
@@ -179,15 +179,15 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 				isScrap = true;
 			}
 			if (isScrap) {
-				PearlUtils.log("page is scrap");
+				PearlUtils.toLogString("page is scrap");
 				return STATE_SCRAP;
 			}
 		}
 		if (model.lastState == ItemType.WIDE) {
-			PearlUtils.log("page has no detail");
+			PearlUtils.toLogString("page has no detail");
 			return STATE_MEDIA;
 		}
-		PearlUtils.log("page has image");
+		PearlUtils.toLogString("page has image");
 		return STATE_MEDIA;
 	}
 
@@ -202,7 +202,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 		// here and back to 0 in E().
 		if (!currentPage.hasNonFaviconLogo()) {
 			EditablePage page = getPageNode(contactListController);
-			PearlUtils.log("watch for fetch for node", page);
+			PearlUtils.toLogString("watch for fetch for node", page);
 			g_2 watcher = new g_2();
 			watcher.d = this;
 			watcher.e = page;
@@ -228,7 +228,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 			// pearlId.
 			String state = !isScrap ? "stateWide" : "stateMedium";
 			String[] urls = { storage.getBaseUrl() + "preview/" + state + "?urlId=" + model.pearlId };
-			PearlUtils.log("sendFetchRequestForPage", page, "with logoType", page.model.previousVersion);
+			PearlUtils.toLogString("sendFetchRequestForPage", page, "with logoType", page.model.previousVersion);
 			// The task's result is not kept here.
 			new HttpGetTask("HttpGetAsyncTask", 3).execute(urls);
 			fetchWatcher.c = 1000;
@@ -254,7 +254,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 				toLoad.getTextbookAmfTask().addCallback(new TextbookCallback(rootView, nodeItem, controller, this, toLoad, 1));
 				
 				EditablePage aToLoad = (EditablePage) node;
-				PearlUtils.log("loadAuthor");
+				PearlUtils.toLogString("loadAuthor");
 				BaseTask callback = aToLoad.getAuthorTask();
 				if (!callback.isLoaded())
 					callback.addCallback(
@@ -277,7 +277,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 				// This load is skipped for previews, which registered their author callback above,
 				// so a second one is never added here.
 				if (model.author == null && !model.getAuthorTask().isLoaded() && !getCurrentPage().preview) {
-					PearlUtils.log("loadAuthor");
+					PearlUtils.toLogString("loadAuthor");
 					page.model.getAuthorTask().addCallback(new LazyValueCallback(rootView, nodeItem, controller, this, page, 2));
 				}
 			}
@@ -357,13 +357,13 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 			contentContainer.removeView(contentView);
 			loadingView.setVisibility(View.VISIBLE);
 		}
-		PearlUtils.log("loadAndDisplayPageContent for node", treenode);
+		PearlUtils.toLogString("loadAndDisplayPageContent for node", treenode);
 		EditablePage page = (EditablePage) treenode;
 		// classifyPage returns 1 or 2, and EnumUtils.ordinal maps that to a case below. Any other
 		// result loads nothing.
 		switch (EnumUtils.ordinal(classifyPage(page))) {
 		case 0:
-			PearlUtils.log("loadAndDisplayHtml for node", page);
+			PearlUtils.toLogString("loadAndDisplayHtml for node", page);
 			if (page.isNote()) {
 				Object[] args = new Object[3];
 				// The arguments are positional: item data, normalized language, then the
@@ -390,7 +390,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 					PearlUtils.logTagged(page, "scrap url is null for node");
 					return;
 				} else {
-					PearlUtils.log("using scrap url", theUrl);
+					PearlUtils.toLogString("using scrap url", theUrl);
 				}
 				SessionManager.instance.primaryQueue.load(theUrl, new ImageCallback(3, this, page));
 				return;
@@ -411,7 +411,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 	if (controller == null || controller.currentIndex != i.getInt("position"))
 		return;
 	else {
-		if (uploadProgress.primaryPart == null)
+		if (uploadProgress.progressBar == null)
 			return ;
 		Activity activity = m();
 		if (activity != null) 
@@ -478,18 +478,18 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 	}
 
 	public final void setupUploadProgress(PageModel model) {
-		PearlUtils.log("configureUploadProgressBar");
+		PearlUtils.toLogString("configureUploadProgressBar");
 		// The secondary part is shown and the primary hidden only when both exist. model is not
 		// read.
-		View secondaryPart = (View) uploadProgress.secondaryPart;
-		if (secondaryPart != null && uploadProgress.primaryPart != null) {
+		View secondaryPart = (View) uploadProgress.contentView;
+		if (secondaryPart != null && uploadProgress.progressBar != null) {
 			secondaryPart.setVisibility(View.VISIBLE);
-			((ProgressBar) uploadProgress.primaryPart).setVisibility(View.GONE);
+			((ProgressBar) uploadProgress.progressBar).setVisibility(View.GONE);
 		}
 	}
 
 	public final void showUnavailablePlaceholder() {
-		PearlUtils.log("displayContentUnavailable");
+		PearlUtils.toLogString("displayContentUnavailable");
 		// The placeholder reuses the image-fitting path with the loadingalpha drawable and the
 		// scrapshot flag set to true.
 		ImageView liddleImageView = (ImageView) m().getLayoutInflater().inflate(R.layout.scrapimageview, contentContainer, false);
@@ -512,11 +512,11 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 	 * logged.
 	 */
 	public final void displayHtml(final String contents) {
-		PearlUtils.log("displayHtml");
-		ControlledFragment cmep = controller.getActiveFragment();
+		PearlUtils.toLogString("displayHtml");
+		ControlledFragment cmep = controller.findFragment();
 		final boolean isTransitioning = cmep != null && cmep.animating;
 		final boolean currentITemIsPage = node == controller.currentNode();
-		PearlUtils.log(isTransitioning, currentITemIsPage);
+		PearlUtils.toLogString(isTransitioning, currentITemIsPage);
 			WebViewCustom webView = (WebViewCustom) S().getLayoutInflater().inflate(R.layout.plainwebview, contentLayout, false);
 			contentWebView = webView;
 			ImageClickBridge dec = new ImageClickBridge(webView, controller,
@@ -543,7 +543,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 			PearlUtils.logSerializable("fragment is no longer attached to activity");
 			return;
 		}
-		PearlUtils.log("got bitmap with size", bitmap.getWidth(), bitmap.getHeight());
+		PearlUtils.toLogString("got bitmap with size", bitmap.getWidth(), bitmap.getHeight());
 
 		ImageView imageView = (ImageView) m().getLayoutInflater().inflate(R.layout.scrapimageview, contentContainer, false);
 		LinearLayout layout = contentLayout;
@@ -581,12 +581,12 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 	 * without a custom logo, thumbshot cases, then the file-kind default preview.
 	 */
 	public final void loadImageContent(TreeNode treenode) {
-		PearlUtils.log("loadAndDisplayImageContent for node", treenode);
+		PearlUtils.toLogString("loadAndDisplayImageContent for node", treenode);
 		PageModel model = getCurrentPage();
 		boolean isThumbshot = false;
 		URL imageUrl = null;
 		if (model.uploadPath != null) {
-			PearlUtils.log("using local file");
+			PearlUtils.toLogString("using local file");
 			imageUrl = UrlParser.fromFilePath(model.uploadPath);
 		} else if ((model.isUploadingPhoto() || model.isUploadingVideoDocument() || model.isDownloadableVideo()) && model.customLogoHash == null) {
 			if (model.pearlId != null) {
@@ -594,7 +594,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 				new CacheSaveTask(this, model).execute(new Integer[]{(int) model.pearlId.value});
 				return;
 			}
-			String preview = PearlUtils.buildPreviewUrl(model.previousVersion, model.extension);
+			String preview = PearlUtils.getPreviewUrl(model.previousVersion, model.extension);
 			if (preview != null) {
 				imageUrl = UrlParser.fromString(preview);
 				isThumbshot = true;
@@ -602,7 +602,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 			
 		} else if (model.previousVersion == 2 || model.previousVersion == 4 || (model.previousVersion == -1 && PageModel.isFileKind(model.kind) && model.lastVersion == 2)
 				|| PageModel.isMediaKind(model.kind) || model.customLogoHash != null) {
-			PearlUtils.log("using thumbshot");
+			PearlUtils.toLogString("using thumbshot");
 			imageUrl = UrlParser.fromString(model.buildDefaultPreviewUrl());
 			
 			// Media kinds, custom logos and jpg, png or psd extensions keep isThumbshot false. Any
@@ -611,16 +611,16 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 			;
 			else isThumbshot = true;
 		} else if (PageModel.isFileKind(model.kind)) {
-					PearlUtils.log("using document default thumbshot for logo type",
+					PearlUtils.toLogString("using document default thumbshot for logo type",
 								model.previousVersion);
-					String preview = PearlUtils.buildPreviewUrl(model.previousVersion, model.extension);
+					String preview = PearlUtils.getPreviewUrl(model.previousVersion, model.extension);
 					if (preview != null) {
 						imageUrl = UrlParser.fromString(preview);
 						isThumbshot = true;
 					}
 				} 
 		if (imageUrl != null) {
-			PearlUtils.log("isThumbshot", isThumbshot);
+			PearlUtils.toLogString("isThumbshot", isThumbshot);
 			loadImageResource(imageUrl, isThumbshot);
 			return;
 		}
@@ -652,7 +652,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 					sb.append(location);
 				}
 				String firstImageInScrapUrl = sb.toString();
-				PearlUtils.log("RR: firstImageInScrapUrl =",
+				PearlUtils.toLogString("RR: firstImageInScrapUrl =",
 						firstImageInScrapUrl);
 				loadImageResource(UrlParser.fromString(firstImageInScrapUrl), false);
 				return;
@@ -661,7 +661,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 				return;
 			}
 		} else if (!model.isMediaOrLink()) {
-			PearlUtils.log("loadAndDisplayDomainImageForPage",
+			PearlUtils.toLogString("loadAndDisplayDomainImageForPage",
 					 model, "with logo type",
 					model.previousVersion);
 			// Once loaded, an empty or null logo value shows the placeholder. Otherwise a callback
@@ -686,7 +686,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 				return;
 			} else {
 				PearlUtils
-				.log("trying to get value from lazy value accessor");
+				.toLogString("trying to get value from lazy value accessor");
 				ft.addCallback(new CallbackHandler(this, 4));
 				return;	
 			}
@@ -695,13 +695,13 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 	}
 
 	public final void loadImageResource(final URL url, final boolean isScrapshot) {
-		PearlUtils.log("loadImageResource for url", url);
+		PearlUtils.toLogString("loadImageResource for url", url);
 		// Images load through uploadQueue, while scrap URLs in loadNode use primaryQueue.
 		SessionManager.instance.uploadQueue.load(url, new BitmapCallback(this, isScrapshot));
 	}
 
 	public final void showContentUnavailable() {
-		PearlUtils.log("onContentUnavailable");
+		PearlUtils.toLogString("onContentUnavailable");
 		// Nothing is shown once the fragment is detached.
 		if (!w())
 			return;

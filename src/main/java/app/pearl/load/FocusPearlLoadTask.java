@@ -62,7 +62,7 @@ public final class FocusPearlLoadTask extends BaseTask implements TreeCallback {
         if (owner.pendingRequest != this) {
             return;
         }
-        PearlTree collected = focusTree.getCollector().getTree();
+        PearlTree collected = focusTree.getTreeNodes().getParentNote();
         if (collected == null) {
             return;
         }
@@ -81,7 +81,7 @@ public final class FocusPearlLoadTask extends BaseTask implements TreeCallback {
         super.startProcessing(owner, value);
         SessionManager sm = SessionManager.instance;
         TreeManager manager = sm.getNavigationManager();
-        PearlTree collectedTree = focusTree.getCollector().getTree();
+        PearlTree collectedTree = focusTree.getTreeNodes().getParentNote();
         if (collectedTree != null) {
             NodeId sourceId = focusTree.getSourceNode() != null ? focusTree.getSourceNode().modifiedAt : null;
             // An id of -1 counts as no id, so the tree is loaded first. Any other id goes straight

@@ -172,7 +172,7 @@ public final class TreeButtonModel extends EventBus {
       if(!association.isDeleted() && association.isVisible()) {
          NavigationDispatcher dispatcher = association.dispatcher;
          if(dispatcher != null) {
-            PearlTree parent = dispatcher.getTreeByPearlId(association.id).getParent().get();
+            PearlTree parent = dispatcher.getTreeByPearlId(association.id).getTreeNodes().getParentNote();
             if(parent != null && parent.getAssociation() != null && parent.getAssociation().isDeleted() ? association.isMember() : association.isMember()) {
                return 3;
             }
@@ -508,7 +508,7 @@ public final class TreeButtonModel extends EventBus {
             case 5:
                // Zero visits add no message, since showZero is false. The same holds for followers
                // below.
-               putCount(messages, tree.getVisitCount(), 2131492883, false);
+               putCount(messages, tree.countHits(), 2131492883, false);
                action = new RecyclerChildHelper(executor, session, root, 16);
                break;
             case 6: {
@@ -786,7 +786,7 @@ public final class TreeButtonModel extends EventBus {
          boolean visible;
          // Buttons for a space the account owns follow one set of rules. Other spaces split again
          // by narrow versus wide layout.
-         if(session.getAccount().ownsSpace(tree.getSpaceId())) {
+         if(session.getAccount().ownsSpace(tree.getTeamId())) {
             AssociationUser association = tree.getAssociation();
             Navigator navigator = session.eventBus;
             switch(type.ordinal()) {

@@ -281,7 +281,7 @@ public final class TreeElementsController implements DelegateProvider {
          args[0] = "going to tree ";
          args[1] = target;
          args[2] = " with tree path ";
-         List path = target.getTreePath().getTrees();
+         List path = target.getTreeNodes().getPathFromRoot();
          args[3] = path;
          PearlUtils.toLogString(args);
          // open one list level per tree on the path to the highlighted tree
