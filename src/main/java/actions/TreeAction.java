@@ -11,7 +11,7 @@ import app.database.LogUtils;
 import app.graph.VisualGraph;
 import app.graph.node.PageNode;
 import app.tree.EmptyNode;
-import app.tree.TreeEditor;
+import app.tree.NavigationDispatcher;
 import app.tree.TreeNode;
 
 import scene.section.FollowerSectionApi;
@@ -68,11 +68,11 @@ public final class TreeAction extends BaseAction {
 	 */
 	public static final void commitNode(TreeNode treeNode) {
 		TreeModel model;
-		TreeEditor treeEditor;
+		NavigationDispatcher treeEditor;
 		ViewState viewState;
 		EmptyNode linkNode;
 		model = treeNode.model;
-		treeEditor = SessionManager.instance.workspace.editorPanel.treeEditor;
+		treeEditor = SessionManager.instance.mediaManager.presenter.navigator;
 		viewState = treeNode.getRenderer().viewState;
 		linkNode = treeNode.getLinkNode();
 		if (linkNode != null) {
@@ -96,7 +96,7 @@ public final class TreeAction extends BaseAction {
 	 * Moves the first child into the node's place under newParent (unless both are the same)
 	 * and attaches the remaining children after the first child's own children.
 	 */
-	public static final void reorganizeChildren(TreeNode treeNode, TreeNode newParent, TreeEditor treeEditor) {
+	public static final void reorganizeChildren(TreeNode treeNode, TreeNode newParent, NavigationDispatcher treeEditor) {
 		ArrayList children;
 		ViewState state;
 		ViewState parentState;

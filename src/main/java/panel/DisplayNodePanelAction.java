@@ -71,7 +71,7 @@ extends SimpleAction {
             }
             case 7: {
                 // Type 7 requires the current activity to be a GLActivity, or the cast throws.
-                TreeEditor.showInGLActivity((GLActivity)baseFragmentActivity, null);
+                TreeEditor.showNodeActions((GLActivity)baseFragmentActivity, null);
                 return;
             }
             case 6: {

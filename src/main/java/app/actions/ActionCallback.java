@@ -43,7 +43,7 @@ import app.tree.EditablePage;
 import app.tree.NodeId;
 import app.tree.PageModel;
 import app.tree.PearlTree;
-import app.tree.TreeEditor;
+import app.tree.NavigationDispatcher;
 import app.tree.TreeNode;
 import app.tree.view.SyncManager;
 import app.ui.gallery.ItemAdapter;
@@ -279,7 +279,7 @@ public final class ActionCallback implements ResultCallback {
                 return;
             }
             case 14: {
-                TreeEditor editor = (TreeEditor) host;
+                NavigationDispatcher editor = (NavigationDispatcher) host;
                 // The result is cast to Double, so intValue drops any fractional part. For
                 // example, 12.0 gives 12.
                 int controllerId = ((Double) result).intValue();

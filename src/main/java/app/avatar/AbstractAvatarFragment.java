@@ -372,6 +372,10 @@ public abstract class AbstractAvatarFragment<T extends AvatarUploadFragmentBase>
     }
 
     @Override
+    public final void bindControllerView(controller.fragment.FragmentController controller, View view) {
+        setupLayout((AvatarUploadFragmentBase) controller, view);
+    }
+
     public final void setupLayout(AvatarUploadFragmentBase controller, View view) {
         // Removes the padding and margins around the content
         LinearLayout scrollView = (LinearLayout) view.getRootView().findViewById(R.id.main_background);

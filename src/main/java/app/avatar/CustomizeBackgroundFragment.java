@@ -160,7 +160,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
             // The list is marked before the animation starts, so a call made while it runs takes
             // the skip branch.
             animParams.performed = true;
-            animatedView = rootView.findViewById(R.id.customize_background_frame);
+            animatedView = I.findViewById(R.id.customize_background_frame);
             C_2.U(getActivity(), animatedView, animParams, listener);
         }
     }
@@ -180,7 +180,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
         View view;
         View viewById;
         CustomizeBackgroundController typedController = (CustomizeBackgroundController) controller;
-        view = rootView;
+        view = I;
 
         ((TextView) bindings.statusText).setVisibility(View.GONE);
         // The branch is chosen by the bit index of the state, not the raw value. The status text

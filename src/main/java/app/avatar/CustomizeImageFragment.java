@@ -111,7 +111,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
     */
    public final boolean isTreeAvatarEditable(TreeNode source) {
       if(source instanceof SpaceProvider) {
-         PearlTree tree = ((SpaceProvider) source).getPearlTree();
+         PearlTree tree = ((SpaceProvider) source).getTree();
          return tree.isEditableByAuthor()
                && ((CustomizeImageParams) controller).target != UploadTarget.USER_AVATAR
                && !Objects.equals(tree.getLabel(), SessionManager.instance.currentUser.name);
@@ -121,7 +121,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
 
    public final boolean isUserAvatarEditable(TreeNode source) {
       if(source instanceof SpaceProvider) {
-         PearlTree tree = ((SpaceProvider) source).getPearlTree();
+         PearlTree tree = ((SpaceProvider) source).getTree();
          return tree.isEditableByAuthor()
                && ((CustomizeImageParams) controller).target == UploadTarget.USER_AVATAR
                && !Objects.equals(tree.getLabel(), SessionManager.instance.currentUser.name);
@@ -198,7 +198,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
 
       TreeNode source = target.source;
       if(source instanceof SpaceProvider) {
-         PearlTree tree = ((SpaceProvider) source).getPearlTree();
+         PearlTree tree = ((SpaceProvider) source).getTree();
          if(tree.isEditableByAuthor() && ((CustomizeImageParams) controller).target == UploadTarget.USER_AVATAR) {
             // Uses the owner's avatar URL when there is one; otherwise it builds the image from
             // the current user's login.
@@ -294,7 +294,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
          // leaving.
          if(actionButton.getVisibility() == View.VISIBLE) {
             BaseFragmentActivity activity = getHostActivity();
-            Dispatcher dispatcher = new Dispatcher(3, this, rootView);
+            Dispatcher dispatcher = new Dispatcher(3, this, I);
             ConfirmDialog.createFromResources(R.string.pearldroid_confirm_cancel_profile_picture_update_dialog_title,
                   R.string.pearldroid_confirm_cancel_profile_picture_update_dialog_message,
                   R.string.pearldroid_confirm_cancel_profile_picture_update_dialog_validate, dispatcher)
@@ -431,7 +431,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       // Returns a string resource that bindController() uses as the title text.
       TreeNode source = ((CustomizeImageParams) controller).source;
       if(source instanceof SpaceProvider) {
-         PearlTree tree = ((SpaceProvider) source).getPearlTree();
+         PearlTree tree = ((SpaceProvider) source).getTree();
          if(tree.isOwnedAndEditable() && ((CustomizeImageParams) controller).target == UploadTarget.USER_AVATAR) {
             return R.string.pearldroid_customize_image_user_current_image;
          }
@@ -455,7 +455,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       // null intent there would throw.
       if(resultCode == -1) {
          Uri uri = data.getData();
-         navigate(getFragmentController(), uri, true);
+         navigate(m(), uri, true);
       } else if(resultCode == 0) {
          PearlUtils.toLogString("activity result:", resultCode, ". The user changed his mind.");
          ((CustomizeImageParams)controller).setStep(UploadStep.STEP_IDLE);

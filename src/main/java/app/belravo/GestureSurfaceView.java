@@ -72,7 +72,7 @@ public final class GestureSurfaceView extends GLSurfaceView {
         if (view != null) {
             // The view gets its own new point, not the camera's shared one. A null view skips only
             // this notification, and the camera is still updated.
-            view.setViewportSize(new Point3(width, height));
+            view.setContentSize(new Point3(width, height));
         }
     }
 

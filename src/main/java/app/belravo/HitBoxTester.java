@@ -59,8 +59,8 @@ public final class HitBoxTester {
 
         // World size is the entity size times its uniform scale times the world scale. For
         // example, 100 × 0.5 × 2 gives 100.
-        final float width  = size.x * ownerScale * VisualGraphView.worldScale;
-        final float height = size.y * ownerScale * VisualGraphView.worldScale;
+        final float width  = size.x * ownerScale * VisualGraphView.scale2;
+        final float height = size.y * ownerScale * VisualGraphView.scale2;
         scaledSize.x = width;
         scaledSize.y = height;
 

@@ -252,7 +252,7 @@ public final class TouchGestureHandler extends MotionSensorView {
                         if (zoomListener != null) {
                             final VisualGraph graph = manager.context;
                             if (graph != null) {
-                                final ViewState rootView = (ViewState) graph.nodes.rootState;
+                                final ViewState rootView = (ViewState) graph.nodes.primary;
                                 if (rootView != null) {
                                     rootView.sectionRef.invalidate();
                                     final VisualGraphView zoomedLayer = zoomListener.zoomLayer;

@@ -148,7 +148,7 @@ public final class ZoomableViewport extends Entity implements Scrollable {
                 PearlUtils.toLogString("display additional nodes");
 
                 final Runnable nodeRenderAction = new NodeVisibilityRunnable(0);
-                final Handler uiMainLoop = VisualGraphView.mainHandler;
+                final Handler uiMainLoop = VisualGraphView.handler;
                 if (uiMainLoop != null)
                     uiMainLoop.post(nodeRenderAction);
             }
@@ -173,7 +173,7 @@ public final class ZoomableViewport extends Entity implements Scrollable {
                 // firstLoad.
                 if (nav.firstLoad) {
                     PearlUtils.toLogString("Going To load more for My Interests !");
-                    final ViewState rootView = (ViewState) model.nodes.rootState;
+                    final ViewState rootView = (ViewState) model.nodes.primary;
                     final int localNodeCnt = rootView != null && rootView.getOwnerNode() != null ? rootView.getOwnerNode().children.size() : 0;
 
                     //only load more while there are less than 250 nodes
@@ -195,7 +195,7 @@ public final class ZoomableViewport extends Entity implements Scrollable {
                 }
 
                 if (pendingAction != null) {
-                    final Handler uiMainLoop = VisualGraphView.mainHandler;
+                    final Handler uiMainLoop = VisualGraphView.handler;
                     if (uiMainLoop != null)
                         uiMainLoop.post(pendingAction);
                 }
@@ -232,7 +232,7 @@ public final class ZoomableViewport extends Entity implements Scrollable {
     @Override
     public final RectF2 getBounds() {
         // Returns the hit-box tester's shared padded bounds, not a copy.
-        return VisualGraphView.hitBoxTester.paddedBounds;
+        return VisualGraphView.contentBounds.paddedBounds;
     }
 
 

@@ -58,7 +58,7 @@ public final class DeckView extends Entity implements Listener {
     */
    public DeckView(VisualGraph graph, float width) {
       this.updateWidths(width);
-      Point3 deckSize = new Point3(this.deckWidth, 90.0F * VisualGraphView.density);
+      Point3 deckSize = new Point3(this.deckWidth, 90.0F * VisualGraphView.scale2);
       this.deck = new PearlDeck(deckSize, graph);
       this.attachChildWithTag(this.deck, 1, this.deck.tag);
    }
@@ -88,7 +88,7 @@ public final class DeckView extends Entity implements Listener {
     */
    public final void updateWidths(float width) {
       this.totalWidth = width;
-      float density = VisualGraphView.density;
+      float density = VisualGraphView.scale2;
       this.backgroundWidth = width - 0.0F * density;
       TrashSprite currentTrash = this.trash;
       if(currentTrash != null) {
@@ -104,7 +104,7 @@ public final class DeckView extends Entity implements Listener {
       // With no buttons the deck starts at a fixed 25 * density. Otherwise it starts one margin
       // past the right edge of the last button's icon, so buttons must be laid out first.
       if(this.buttons.isEmpty()) {
-         this.deckOffset = 25.0F * VisualGraphView.density;
+         this.deckOffset = 25.0F * VisualGraphView.scale2;
       } else {
          ArrayList list = this.buttons;
          NodePair last = (NodePair)list.get(list.size() - 1);
@@ -149,7 +149,7 @@ public final class DeckView extends Entity implements Listener {
     */
    public final boolean isInDeckArea(Point2 point) {
       boolean inside;
-      if(point.y < 90.0F * VisualGraphView.density && point.x < this.totalWidth - this.trashWidth / 2.0F - TRASH_RIGHT_MARGIN * VisualGraphView.density) {
+      if(point.y < 90.0F * VisualGraphView.scale2 && point.x < this.totalWidth - this.trashWidth / 2.0F - TRASH_RIGHT_MARGIN * VisualGraphView.scale2) {
          inside = true;
       } else {
          inside = false;
@@ -170,7 +170,7 @@ public final class DeckView extends Entity implements Listener {
 
    public final boolean isInTrashArea(Point2 point) {
       boolean inside;
-      if(this.showTrash && point.y < 90.0F * VisualGraphView.density && point.x > this.totalWidth - this.trashWidth / 2.0F - TRASH_RIGHT_MARGIN * VisualGraphView.density) {
+      if(this.showTrash && point.y < 90.0F * VisualGraphView.scale2 && point.x > this.totalWidth - this.trashWidth / 2.0F - TRASH_RIGHT_MARGIN * VisualGraphView.scale2) {
          inside = true;
       } else {
          inside = false;
@@ -190,7 +190,7 @@ public final class DeckView extends Entity implements Listener {
       float nextX;
       for(float offset = 0.0F; index < list.size(); offset = nextX) {
          NodePair pair = (NodePair)list.get(index);
-         float density = VisualGraphView.density;
+         float density = VisualGraphView.scale2;
          nextX = offset + 48.0F * density;
          float top = ICON_TOP_MARGIN * density;
          BaseStarSprite node = pair.node;
@@ -227,7 +227,7 @@ public final class DeckView extends Entity implements Listener {
       // deckOffset.
       this.layoutButtons();
       this.updateWidths(width);
-      this.setScale(this.backgroundWidth, 90.0F * VisualGraphView.density);
+      this.setScale(this.backgroundWidth, 90.0F * VisualGraphView.scale2);
       this.updateTrashPosition();
       this.detachChild(this.background, false);
       Drawable drawable = DrawableUtils.getDrawable(SessionManager.instance.application, 2131165457);
@@ -241,7 +241,7 @@ public final class DeckView extends Entity implements Listener {
       drawable.draw(canvas);
       BitmapSprite sprite = BitmapSprite.createFromBitmap(bitmap, "Deck" + this.backgroundWidth);
       this.background = sprite;
-      sprite.setPosition(new Point2(this.totalWidth / 2.0F, 10.0F * VisualGraphView.density));
+      sprite.setPosition(new Point2(this.totalWidth / 2.0F, 10.0F * VisualGraphView.scale2));
       this.attachChild(this.background, 0);
       PearlUtils.toLogString("setDeckPositionAndWidth", this.deckWidth, this.deckOffset);
       if(ViewUtils.useScaledOffset) {
@@ -286,8 +286,8 @@ public final class DeckView extends Entity implements Listener {
    }
 
    public final void updateTrashPosition() {
-      float x = this.totalWidth - TRASH_RIGHT_MARGIN * VisualGraphView.density;
-      float y = ICON_TOP_MARGIN * VisualGraphView.density;
+      float x = this.totalWidth - TRASH_RIGHT_MARGIN * VisualGraphView.scale2;
+      float y = ICON_TOP_MARGIN * VisualGraphView.scale2;
       TrashSprite currentTrash = this.trash;
       if(currentTrash != null) {
          currentTrash.setPosition(x, y);

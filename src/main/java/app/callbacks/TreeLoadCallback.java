@@ -15,6 +15,7 @@ import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.RootNode;
 import app.tree.TreeEditor;
+import app.tree.NavigationDispatcher;
 import app.tree.TreeNode;
 import app.tree.loading.TreeCallback;
 import app.tree.loading.TreeLoadRequest;
@@ -121,7 +122,7 @@ public final class TreeLoadCallback implements TreeCallback {
          case 3:{
             SettingsFragment fragment = (SettingsFragment)this.target;
             RootNode rootnode = tree.getRootNode();
-            TreeEditor treeeditor = SessionManager.instance.executor;
+            NavigationDispatcher treeeditor = SessionManager.instance.executor;
             BaseFragmentActivity baseFragmentActivity = fragment.getHostActivity();
             ActionList action = ActionList.create();
             PrivateMessagesModel model = new PrivateMessagesModel(1, rootnode);

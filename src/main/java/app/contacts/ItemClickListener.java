@@ -4,7 +4,7 @@ import app.navigation.NavigationPromptAction;
 
 import app.context.ActionContext;
 
-import app.tree.TreeEditor;
+import app.tree.NavigationDispatcher;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.tree.RootNode;
@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Click handler whose fields change meaning with mode. In mode 0, holder is a ContactsFragment and
- * data a UserAmf. In other modes, holder is a DeferredClickTask, data a TreeEditor, iconView an
+ * data a UserAmf. In other modes, holder is a DeferredClickTask, data a NavigationDispatcher, iconView an
  * ActionContext and actionButton an AssociationUser.
  */
 public final class ItemClickListener implements View.OnClickListener {
@@ -147,7 +147,7 @@ public final class ItemClickListener implements View.OnClickListener {
 				break;
 			default:
 				ActionContext actionContext = (ActionContext) this.iconView;
-				TreeEditor editor = (TreeEditor) this.data;
+				NavigationDispatcher editor = (NavigationDispatcher) this.data;
 				PromptAction promptAction = (NavigationPromptAction) ((DeferredClickTask) this.holder).payload;
 				RootNode rootNode = (RootNode) ((DeferredClickTask) this.holder).target;
 				// If the root's model is not ready, the tree is looked up by the association's

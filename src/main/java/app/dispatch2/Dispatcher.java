@@ -34,19 +34,23 @@ import app.logotask.LogoFileTask;
 
 import app.upload.PhotoLogoTask;
 
-import app.purchase.PurchaseScreen;
+import app.activity.ActivityController;
+
+import app.ui.ViewUtils;
+
+import app.team.TeamAcceptCandidacyFragment;
 
 import app.debug.Validation;
 
 import app.debug.Breadcrumbs;
 
-import app.dialog.DialogHost;
+import actions.ActionList;
 
 import app.message.MessageCard;
 
-import app.store.PendingAccount;
+import app.navigation2.RecyclerChildHelper;
 
-import app.core.App;
+import app.core.SessionManager;
 
 import runnable.ResultRunnable;
 
@@ -58,9 +62,9 @@ import app.request.RequestRegistry;
 
 import app.request.RequestManager;
 
-import app.request.RequestItem;
+import app.result.RequestState;
 
-import app.request.RequestInfo;
+import app.result.ResultCode;
 
 import app.keypad.KeypadListener;
 
@@ -76,7 +80,13 @@ import app.async.CompletionSource;
 
 import app.ui.InstallationApp;
 
-import app.ui.AccountFlow;
+import app.tree.NavigationDispatcher;
+
+import app.activity.BaseFragmentActivity;
+
+import nodeinfo.NodeInfo;
+
+import app.util2.AppUtils;
 
 import app.sprite.SpriteTarget;
 
@@ -210,12 +220,12 @@ import app.auth.AuthMode;
 
 
 
-import app.uploader.PearlUploader;
+import app.resource.PearlCreationCallback;
 
 import app.upload.UploadListener;
 
 
-import app.notes.BackgroundFragment;
+import app.notification2.TreeInfoScreen;
 
 
 
@@ -336,7 +346,7 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
     public void onSuccess() {
         switch (this.kind) {
             case 17:
-                PearlUploader uploader = (PearlUploader) this.primary;
+                PearlCreationCallback uploader = (PearlCreationCallback) this.primary;
                 uploader.startAsyncStep((PearlAmf) this.secondary);
                 return;
             default:
@@ -382,7 +392,7 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
 
     @Override
     public void onBackgroundDownloaded(Bitmap bitmap, String tag, Integer index) {
-        q_2 fragment = (BackgroundFragment) this.primary;
+        q_2 fragment = (TreeInfoScreen) this.primary;
         if (fragment.m() != null) {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(fragment.s(), bitmap);
             // BitmapDrawable alpha runs from 0 to 255, so 51 draws the background at 20% opacity.
@@ -624,15 +634,14 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
     @Override
     public void onAccountLoadFailed() {
         AppLog.logSingle("onAccountLoadingFailure");
-        AccountLoader loader = (AccountLoader) this.primary;
-        loader.loadFailed = true;
-        ((AccountFlow) this.secondary).onAccountFailed();
+        ((ActivityController) this.primary).onAccountLoadFailed();
+        ((ViewUtils) this.secondary).finishCurrentActivity();
     }
 
     @Override
     public void onAccountLoaded() {
-        ((AccountLoader) this.primary).finishLoading();
-        ((AccountFlow) this.secondary).onAccountReady();
+        ((ActivityController) this.primary).onAccountLoaded();
+        ((ViewUtils) this.secondary).onReset();
     }
 
     /**
@@ -812,9 +821,9 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
 
     @Override
     public void onBackgroundDownloadFailed() {
-        BackgroundFragment fragment = (BackgroundFragment) this.primary;
+        TreeInfoScreen fragment = (TreeInfoScreen) this.primary;
         if (fragment.m() != null) {
-            fragment.rootView.setBackgroundColor(fragment.s().getColor(2131034147));
+            fragment.contentView.setBackgroundColor(fragment.s().getColor(2131034147));
         }
     }
 
@@ -884,7 +893,7 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
         Object first = this.primary;
         switch (currentKind) {
             case 17:
-                ((UploadListener) ((PearlUploader) first).listener).onError();
+                ((PearlCreationCallback) first).onError();
                 return;
             default:
                 AppLog.logMultiArgs("unable to add file", (File) first, "to file cache for url", (String) second);
@@ -1131,42 +1140,42 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
      * up the notification by id, and a missing entry counts as expired.
      */
     @Override
-    public void onSuccess(RequestInfo info, RequestItem item) {
+    public void onSuccess(ResultCode info, RequestState item) {
         int currentKind = this.kind;
         Object first = this.primary;
         Object second = this.secondary;
         switch (currentKind) {
             case 16:
                 ((ProgressDialog) second).dismiss();
-                Router router = App.instance.router;
-                Account account = (Account) ((PendingAccount) first).account;
+                NavigationDispatcher router = SessionManager.instance.executor;
+                BaseFragmentActivity account = (BaseFragmentActivity) ((RecyclerChildHelper) first).second;
                 c0_2.r(router, null, C_2.C(account), account);
                 return;
             case 18:
-                PurchaseScreen screen = (PurchaseScreen) first;
+                TeamAcceptCandidacyFragment screen = (TeamAcceptCandidacyFragment) first;
                 screen.busy = false;
-                DialogHost dialogHost = AccountFlow.dialogHostFor(screen.host, (Activity) second);
-                if (item.getState() == 2) {
+                ActionList dialogHost = ViewUtils.createPanelConfig(screen.node, (Activity) second);
+                if (item.status == 2) {
                     boolean enabled = Breadcrumbs.enabled;
                 } else {
                     Breadcrumbs.record("");
                 }
-                Context context = App.instance.context;
+                Context context = SessionManager.instance.application;
                 String string = context.getResources().getString(2131625292);
                 Object[] formatArgs;
                 int messageId;
-                if (item.restored) {
-                    formatArgs = new Object[]{item.name};
+                if (info == ResultCode.RETRIEVED_CANDIDACY) {
+                    formatArgs = new Object[]{item.title};
                     messageId = 2131625290;
-                } else if (item.details.isActive()) {
-                    formatArgs = new Object[]{item.name};
+                } else if (item.active) {
+                    formatArgs = new Object[]{item.title};
                     messageId = 2131625288;
                 } else {
-                    formatArgs = new Object[]{item.name};
+                    formatArgs = new Object[]{item.title};
                     messageId = 2131625289;
                 }
-                screen.message = new MessageCard(string, context.getResources().getString(messageId, formatArgs), 2131165466, dialogHost);
-                screen.refresh();
+                screen.nodeInfo = new NodeInfo(string, context.getResources().getString(messageId, formatArgs), 2131165466, dialogHost);
+                screen.refreshFragment();
                 return;
             default:
                 NotificationsFragment fragment = (NotificationsFragment) first;
@@ -1189,20 +1198,20 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
      * notification branch behaves exactly as on success.
      */
     @Override
-    public void onFailure(RequestInfo info) {
+    public void onFailure(ResultCode info) {
         Object second = this.secondary;
         switch (this.kind) {
             case 16:
                 ((ProgressDialog) second).dismiss();
-                Router router = App.instance.router;
-                Account account = (Account) ((PendingAccount) this.primary).account;
+                NavigationDispatcher router = SessionManager.instance.executor;
+                BaseFragmentActivity account = (BaseFragmentActivity) ((RecyclerChildHelper) this.primary).second;
                 c0_2.r(router, null, C_2.z(account), account);
                 return;
             case 18:
-                PurchaseScreen screen = (PurchaseScreen) this.primary;
+                TeamAcceptCandidacyFragment screen = (TeamAcceptCandidacyFragment) this.primary;
                 screen.busy = false;
-                screen.message = ActionPolicy.failureMessage(AccountFlow.dialogHostFor(screen.host, (Activity) second), info);
-                screen.refresh();
+                screen.nodeInfo = AppUtils.buildActionItem(ViewUtils.createPanelConfig(screen.node, (Activity) second), info);
+                screen.refreshFragment();
                 return;
             default:
                 NotificationsFragment fragment = (NotificationsFragment) this.primary;

@@ -43,7 +43,7 @@ import app.sync.SyncController;
 import app.tree.view.SyncManager;
 import app.tree.NodeId;
 import app.tree.PearlTree;
-import app.tree.TreeEditor;
+import app.tree.NavigationDispatcher;
 import app.tree.TreeNode;
 import app.ui.ViewUtils;
 
@@ -220,7 +220,7 @@ public final class CopyDragInteractor implements DragCallbacks {
                     action.execute();
                 }
             } else {
-                TreeEditor.copyNodeToTree(draggedContent, targetTree);
+                NavigationDispatcher.copyNodeIntoTree(draggedContent, targetTree);
             }
             ArrayList nodes = new ArrayList<>();
             nodes.add(draggedNode);
@@ -266,7 +266,7 @@ public final class CopyDragInteractor implements DragCallbacks {
 
             // The copy gets its own view node, placed where the source entity stands so the deck
             // docking starts from the drop point.
-            TreeNode copiedNode = TreeEditor.copyNodeToTree(businessNode, dropzoneTree);
+            TreeNode copiedNode = NavigationDispatcher.copyNodeIntoTree(businessNode, dropzoneTree);
             VisualGraph visualGraph = (VisualGraph) host;
             ControllerNode copiedCtrlNode = visualGraph.createVNode(copiedNode).getOwnerNode();
 
@@ -325,7 +325,7 @@ public final class CopyDragInteractor implements DragCallbacks {
         PearlTree tree = (PearlTree) ((TaskDispatcher2) host).primary;
         InteractionManager mgr = controller;
         app.gesture.DragState ds = mgr.dragState;
-        TreeEditor tm = mgr.navigator;
+        NavigationDispatcher tm = mgr.navigator;
 
         if (ds.hasMultipleNodes()) {
             SessionManager sessionManager = SessionManager.instance;
@@ -392,7 +392,7 @@ public final class CopyDragInteractor implements DragCallbacks {
 
         if (!dragStarted && ((DragRegion) hoveredTree).moved) {
             ViewState state = ((FollowerSectionApi) dragNode).getViewState();
-            boolean isRoot = state.equals((ViewState) graph.nodes.rootState);
+            boolean isRoot = state.equals((ViewState) graph.nodes.primary);
             scene.section.TreeNode owner = state.owner;
             scene.section.TreeNode parentNode;
             if (!isRoot) {
@@ -411,8 +411,8 @@ public final class CopyDragInteractor implements DragCallbacks {
             vNode.position = state.position;
 
             // Replace the source node in the graph with the duplicate
-            if (state.equals((ViewState) graph.nodes.rootState)) {
-                graph.nodes.rootState = vNode;
+            if (state.equals((ViewState) graph.nodes.primary)) {
+                graph.nodes.primary = vNode;
             } else {
                 // Taken before detaching so the duplicate lands in the same slot.
                 int index = parentNode.getChildren().lastIndexOf(owner);
@@ -435,7 +435,7 @@ public final class CopyDragInteractor implements DragCallbacks {
             // Transfer the tree model from source to duplicate
             vNode.getOwnerNode().treeModel = state.getOwnerNode().treeModel;
             // When the duplicate became the root, the shared tree model must point at it.
-            if (vNode.equals((ViewState) graph.nodes.rootState)) {
+            if (vNode.equals((ViewState) graph.nodes.primary)) {
                 vNode.getOwnerNode().treeModel.rootNode = (RootFolderNode) vNode.getOwnerNode();
             }
 

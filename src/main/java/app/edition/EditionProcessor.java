@@ -96,7 +96,7 @@ public final class EditionProcessor extends EventBus
         this.context = context;
         this.treeOps = treeOps;
 
-        ViewState rootState = (ViewState) context.nodes.rootState;
+        ViewState rootState = (ViewState) context.nodes.primary;
 
         if (rootState != null)
             this.rootNode = (RootFolderNode) rootState.getOwnerNode();
@@ -115,8 +115,8 @@ public final class EditionProcessor extends EventBus
         for (AmfTreeBuilder builder : (ArrayList<AmfTreeBuilder>) editionSet.second)
         {
             PearlTree owner = builder.owner;
-            ControllerNode node = (ControllerNode) ((HashMap) nodeIndex.nodesByOwner).get(owner);
-            PearlTree currentTree = SessionManager.instance.trees.getCurrentTree();
+            ControllerNode node = (ControllerNode) ((HashMap) nodeIndex.value).get(owner);
+            PearlTree currentTree = SessionManager.instance.eventBus.getCurrentPage();
 
             if (null != node && null != currentTree && currentTree.getHitCount().equals(owner.getHitCount()))
                 ownerToNodeMap.put(owner, node);
@@ -144,7 +144,7 @@ public final class EditionProcessor extends EventBus
 
         DeckController deckController = context.deckController;
 
-        for (DeckItem item : (ArrayList<DeckItem>) ((ItemList) deckController.itemList).items)
+        for (DeckItem item : (ArrayList<DeckItem>) ((ItemList) deckController.itemList).entries)
         {
             TreeNode treeNode = item.item;
 
@@ -210,7 +210,7 @@ public final class EditionProcessor extends EventBus
                 // gets TREE_PRIVACY_CHANGED.
                 if (builder.hasPrivacyInfo && owner.getOwnerAccount() != null && isPrivate != owner.getOwnerAccount().isPrivate())
                 {
-                    owner.getOwnerAccount().settings.privacy = isPrivate;
+                    owner.getOwnerAccount().privateFlag = isPrivate;
                     ArrayList<PearlTree> trees = owner.getRootNote().collectNotes(true, true, true);
                     Iterator<PearlTree> iterator1 = trees.iterator();
 
@@ -250,7 +250,7 @@ public final class EditionProcessor extends EventBus
                 {
                     // The user's teamId follows only for an owned, editable owner the user
                     // authored; a null team clears it.
-                    SessionManager.instance.currentUser.teamId = team == null ? null : team.spaceModel;
+                    SessionManager.instance.currentUser.currentSpaceId = team == null ? null : team.spaceModel;
                 }
             }
 
@@ -405,7 +405,7 @@ public final class EditionProcessor extends EventBus
 
                         // The model attach runs even when the visual link was skipped, as long as
                         // a new parent exists.
-                        value.second().setTreeModel(owner);
+                        value.second().setModel(owner);
                         owner.attachNode(value.second(), node, value.index());
                     }
                 }
@@ -428,31 +428,31 @@ public final class EditionProcessor extends EventBus
                             RootFolderNode copy = (RootFolderNode) ((VisualGraph) treeOps.graph).createVNode(node1).getOwnerNode();
                             copy.treeModel.mode = 2;
                             TreeNode copyNode = (TreeNode) copy.content;
-                            PageNode page = PageNode.of((FollowerSectionApi) copy.renderer.section);
+                            PageNode page = PageNode.asPageNode((FollowerSectionApi) copy.viewState.sectionRef);
                             ItemList items = (ItemList) deckController.itemList;
 
                             // Each tree node gets at most one deck item.
                             if (!items.containsNode(copyNode))
                                 items.addItem(new DeckItem(copyNode, copy));
 
-                            ((PearlDeck) deckController.deck).dock(page);
+                            ((PearlDeck) deckController.deck).dockPearl(page);
                         }
                         else if (section != null && section.viewState != null)
                         {
                             PearlDeck deck = (PearlDeck) deckController.deck;
                             TreeNode sectionTreeNode = (TreeNode) section.content;
-                            PageNode page = PageNode.of((FollowerSectionApi) section.viewState.sectionRef);
+                            PageNode page = PageNode.asPageNode((FollowerSectionApi) section.viewState.sectionRef);
                             ItemList items = (ItemList) deckController.itemList;
 
                             if (!items.containsNode(sectionTreeNode))
                                 items.addItem(new DeckItem(sectionTreeNode, section));
 
-                            deck.dock(page);
+                            deck.dockPearl(page);
                             deck.dockedNodes.add(section);
                         }
                     }
 
-                    value.second().setTreeModel(owner);
+                    value.second().setModel(owner);
                     owner.attachNode(value.second(), node, value.index());
                 }
             }
@@ -529,7 +529,7 @@ public final class EditionProcessor extends EventBus
                     // The replacement note takes over the old note's identity and place
                     tempNode.setModifiedAt(treeNode.modifiedAt);
                     tempNode.setTitle(treeNode.getDisplayName());
-                    tempNode.setTreeModel(treeNode.treeModel);
+                    tempNode.setModel(treeNode.model);
                     tempNode.scrollToPosition(treeNode.note.getMaxHitCount(), true);
                     tempNode.setScrollOffset(treeNode.note.getHitCount2());
                     tempNode.offsetX = treeNode.offsetX;
@@ -557,7 +557,7 @@ public final class EditionProcessor extends EventBus
 
                             if (node != null && ((RootFolderNode) node).isUnique())
                             {
-                                LinkedList path = SessionManager.instance.trees.getCurrentTree().getRootNote().getPathFromRoot();
+                                LinkedList path = SessionManager.instance.eventBus.getCurrentPage().getRootNote().getPathFromRoot();
 
                                 // The section is left unchanged while either note lies on the
                                 // current tree's root path.
@@ -577,7 +577,7 @@ public final class EditionProcessor extends EventBus
                             child = link.parent.note.getRootNode();
 
                         node.content = child;
-                        PageNode.of((FollowerSectionApi) node.viewState.sectionRef).refreshImage();
+                        PageNode.asPageNode((FollowerSectionApi) node.viewState.sectionRef).refreshImage();
                     }
                 }
             }
@@ -638,7 +638,7 @@ public final class EditionProcessor extends EventBus
                 while (iterator.hasNext())
                 {
                     PearlTree p = iterator.next();
-                    p.observer.update(null);
+                    p.cache.clearState(null);
                 }
             }
         }
@@ -661,7 +661,7 @@ public final class EditionProcessor extends EventBus
             }
 
         for (RootFolderNode rootNode : renderers1)
-            resultNodes.addAll(rootNode.collectNodes(rootNode.target));
+            resultNodes.addAll(rootNode.getNodes());
 
         boolean rootMissing;
 
@@ -692,12 +692,12 @@ public final class EditionProcessor extends EventBus
         {
             ArrayList<ControllerNode> nodes2 = new ArrayList<>();
             ArrayList<ControllerNode> staleNodes = new ArrayList<>();
-            nodes2.addAll(this.rootNode.collectNodes(this.rootNode.target));
+            nodes2.addAll(this.rootNode.getNodes());
             nodes2.addAll(this.pendingNodes);
 
             // Stale nodes are gathered first and removed afterwards, so the view state list is not
             // changed while it is read.
-            for (ViewState viewState : (CopyOnWriteArrayList<ViewState>) this.context.nodes.viewStates)
+            for (ViewState viewState : (CopyOnWriteArrayList<ViewState>) this.context.nodes.secondary)
             {
                 ControllerNode section = viewState.getOwnerNode();
 

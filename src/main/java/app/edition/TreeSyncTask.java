@@ -16,9 +16,9 @@ import garrilio.SlotTwo;
 
 import garrilio.SlotThree;
 
-import user.UserContext;
+import app.state.UserSpaces;
 
-import tree.AssociationState;
+import app.tree.AssociationRef;
 
 import app.dispatch.TreeManager;
 
@@ -112,7 +112,7 @@ public final class TreeSyncTask extends BaseAction {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         switch (this.mode) {
             case 0:
                 {
@@ -132,7 +132,7 @@ public final class TreeSyncTask extends BaseAction {
                     // the queue is touched.
                     if (!local) {
                         SessionManager session = SessionManager.instance;
-                        UserContext currentUser = session.currentUser;
+                        UserSpaces currentUser = session.currentUser;
                         if (currentUser == null) {
                             return;
                         }
@@ -962,7 +962,7 @@ public final class TreeSyncTask extends BaseAction {
                                 AssociationSyncOutputAmf merged = request.syncResult.mergedOutput;
                                 if (merged != null) {
                                     int version = merged.associationId;
-                                    AssociationState associationState = lastUser.associationState;
+                                    AssociationRef associationState = lastUser.association;
                                     if (associationState != null) {
                                         associationState.version = version;
                                     }

@@ -288,9 +288,9 @@ public final class InteractionManager extends EventBus {
 		// Prunes only with the camera disabled and more than 100 nodes. CopyOnWriteArrayList
 		// iterates a snapshot, so pruning cannot throw ConcurrentModificationException here.
 		if (!Camera.instance.enabled) {
-			CopyOnWriteArrayList items = (CopyOnWriteArrayList) controller.nodes.items;
+			CopyOnWriteArrayList items = (CopyOnWriteArrayList) controller.nodes.secondary;
 			if (items != null && items.size() > 100) {
-				for (ViewState node : (CopyOnWriteArrayList<ViewState>) controller.nodes.items) {
+				for (ViewState node : (CopyOnWriteArrayList<ViewState>) controller.nodes.secondary) {
 					if (node != null) {
 						OpacityNode section = node.sectionRef;
 						if (section != null) {

@@ -521,7 +521,7 @@ public class ScrollController implements FrameCallback {
     PearlUtils.toLogString("updateGraphPositions", origin);
 
     // Graph scrollable bounds
-    if (getVisualGraph(false) == null || getVisualGraph(true).nodes.root == null) {
+    if (getVisualGraph(false) == null || getVisualGraph(true).nodes.primary == null) {
       // Leaves the previous bounds in place while there is no graph or root.
       return;
     }

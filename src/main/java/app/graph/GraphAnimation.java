@@ -138,7 +138,7 @@ public final class GraphAnimation extends BaseAction implements AnimationCallbac
                 ArrayList<ViewState> pendingNodes = new ArrayList<>();
                 // Only unselected vnodes are faded out and handed to the dispatcher, and selected
                 // ones are left as they are.
-                for (ViewState viewState : (CopyOnWriteArrayList<ViewState>) graph.nodes.secondaryList) {
+                for (ViewState viewState : (CopyOnWriteArrayList<ViewState>) graph.nodes.secondary) {
                     boolean marked = viewState.owner.isSelected();
                     if (!marked) {
                         pendingNodes.add(viewState);

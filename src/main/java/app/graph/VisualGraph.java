@@ -1,7 +1,6 @@
 package app.graph;
 
-import scene.section.GraphNode;
-import app.render.Renderer;
+import app.render.alpha.OpacityNode;
 import app.callback.IndexedCallback;
 import actions.ActionQueue;
 
@@ -100,7 +99,7 @@ public final class VisualGraph {
 
     public VisualGraph() {
         Dispatcher index = new Dispatcher(15, false);
-        index.lookup = new HashMap<>();
+        index.value = new HashMap<>();
         this.nodeIndex = index;
         this.animations = new ActionQueue();
         this.actionQueue = this.animations;
@@ -133,11 +132,11 @@ public final class VisualGraph {
         TouchGestureHandler surfaceController = belraVoView.dataLayer;
         surfaceController.mapController = presenter;
         surfaceController.flingController = presenter.scene;
-        PearlDeck pearlDeck = belraVoView.emptyDisplayer.pearlDeck;
+        PearlDeck pearlDeck = belraVoView.emptyDisplayer.deck;
         float scale = pearlDeck.computePearlScale();
-        PearlUtils.logInfo("updateScale");
-        pearlDeck.primaryLayer.setScale(scale);
-        pearlDeck.secondaryLayer.setScale(scale);
+        PearlUtils.toLogString("updateScale");
+        pearlDeck.dockLayer.setScale(scale);
+        pearlDeck.movingLayer.setScale(scale);
         DeckController deckAnimator = new DeckController();
         ItemList items = new ItemList();
         deckAnimator.itemList = (items);
@@ -145,22 +144,22 @@ public final class VisualGraph {
         deckAnimator.deck = (pearlDeck);
         // The deck and its controller share one ItemList instance, so items added through either
         // are seen by both.
-        pearlDeck.items = items;
+        pearlDeck.itemList = items;
         this.renderer = deckAnimator;
         this.deckController = deckAnimator;
     }
 
     /**
-     * Wraps a model item in a GraphNode subtype and a ViewState, then builds its section and
+     * Wraps a model item in a scene-section node subtype and a ViewState, then builds its section and
      * attaches the entity to the graph layer. It also lists the vnode, and removeVNode undoes each
      * of these steps.
      */
     public final ViewState createVNode(Object item) {
         RecyclerChildHelper factory = this.vnodeFactory;
-        VisualGraphView view = (VisualGraphView) factory.view;
-        VisualGraph host = (VisualGraph) factory.graph;
-        PearlUtils.logInfo("createVNode");
-        GraphNode viewNode;
+        VisualGraphView view = (VisualGraphView) factory.first;
+        VisualGraph host = (VisualGraph) factory.second;
+        PearlUtils.toLogString("createVNode");
+        scene.section.TreeNode viewNode;
         // The checks run in order, so an item matching several types takes the first branch. A
         // PositionedItem that is not a TreeNode throws ClassCastException here.
         if (item instanceof RootNode) {
@@ -183,13 +182,13 @@ public final class VisualGraph {
             ControllerNode controllerTreeNode = new ControllerNode(item);
             viewNode = controllerTreeNode;
         } else {
-            GraphNode graphNode = new GraphNode(item);
+            scene.section.TreeNode graphNode = new scene.section.TreeNode(item);
             viewNode = graphNode;
         }
         ViewState vNode = new ViewState(viewNode);
         Object data = vNode.owner.content;
         FollowerSectionApi component;
-        Renderer renderer;
+        OpacityNode renderer;
         // The section type goes by the wrapped content. Roots and note nodes get a TitleNode and
         // an EmptyNode gets a FollowerSection. Anything else gets an UploadNode, which starts
         // listening to progress at once.
@@ -225,8 +224,8 @@ public final class VisualGraph {
         component.setOpacity(0);
         vNode.sectionRef = renderer;
         PageNode pageComponent = PageNode.asPageNode(component);
-        TaggedDispatcher nodeList = (TaggedDispatcher) factory.nodes;
-        ((CopyOnWriteArrayList) nodeList.secondaryList).add(vNode);
+        TaggedDispatcher nodeList = (TaggedDispatcher) factory.third;
+        ((CopyOnWriteArrayList) nodeList.secondary).add(vNode);
         Entity entity = component.asEntity();
         Entity mapLayer = view.graphLayer;
         int tag = entity.tag;
@@ -238,15 +237,15 @@ public final class VisualGraph {
                 mapLayer.attachChildWithTag(progressIndicator, 8, tag2);
             }
         }
-        component.attach();
+        component.start();
         ControllerNode controllerNode = vNode.getOwnerNode();
         // Only root folder nodes are indexed by their PearlTree. A later node for the same tree
         // overwrites the entry, so removeVNode drops the entry only while it still maps to the
         // node being removed.
         if (controllerNode instanceof RootFolderNode) {
             Dispatcher indexer = host.nodeIndex;
-            PearlTree content = Dispatcher.resolveContent(controllerNode);
-            ((HashMap) indexer.lookup).put(content, controllerNode);
+            PearlTree content = Dispatcher.getNodeModel(controllerNode);
+            ((HashMap) indexer.value).put(content, controllerNode);
         }
         if (pageComponent != null && item instanceof TreeNode) {
             boolean collapsed = ((TreeNode) item).collapsed;
@@ -256,7 +255,7 @@ public final class VisualGraph {
             } else {
                 state = NodeState.NORMAL_STATE;
             }
-            PearlUtils.logInfo("set state silent ", state);
+            PearlUtils.toLogString("set state silent ", state);
             pageComponent.state = state;
             // 0.97087383 is 1 / 1.03, so the two scales mirror each other around 1.
             float scale = 1.03f;
@@ -274,7 +273,7 @@ public final class VisualGraph {
      * throws ClassCastException.
      */
     public final RootNode getSelectedNode() {
-        ViewState viewState = (ViewState) nodes.selected;
+        ViewState viewState = (ViewState) nodes.primary;
         if (viewState != null) {
             ControllerNode controllerNode = viewState.getOwnerNode();
             TreeNode viewNode = (TreeNode) controllerNode.content;
@@ -292,7 +291,7 @@ public final class VisualGraph {
         HashSet modifiedNodes = new HashSet();
         TaggedDispatcher nodeList = nodes;
         if (nodeList != null) {
-            for (ViewState viewState : (CopyOnWriteArrayList<ViewState>) nodeList.secondaryList) {
+            for (ViewState viewState : (CopyOnWriteArrayList<ViewState>) nodeList.secondary) {
                 FollowerSectionApi componentRenderer = (FollowerSectionApi) viewState.sectionRef;
                 PageNode pageComponent = PageNode.asPageNode(componentRenderer);
                 if (pageComponent != null) {
@@ -315,10 +314,10 @@ public final class VisualGraph {
      * fails the check, and the add then throws IndexOutOfBoundsException.
      */
     public final void addChildAtIndex(ViewState parentVNode, ViewState vnode, int i) {
-        GraphNode parent = parentVNode.owner;
-        GraphNode child = vnode.owner;
+        scene.section.TreeNode parent = parentVNode.owner;
+        scene.section.TreeNode child = vnode.owner;
         CopyOnWriteArrayList children = parent.children;
-        PearlUtils.logValue(i, "addChildAtIndex");
+        PearlUtils.toLogString(i, "addChildAtIndex");
         child.detach();
         if (i >= 0) {
             boolean messageFormatter = i <= children.size();
@@ -328,7 +327,7 @@ public final class VisualGraph {
             children.add(child);
         }
         child.parent = parent;
-        GraphNode content = vnode.owner;
+        scene.section.TreeNode content = vnode.owner;
         content.parent = parentVNode.owner;
     }
 
@@ -339,7 +338,7 @@ public final class VisualGraph {
      */
     public final void onBeforeLayout() {
         EmptyCollectionDisplayer displayer = this.emptyDisplayer;
-        PearlUtils.logInfo("onBeforeLayoutReposition");
+        PearlUtils.toLogString("onBeforeLayoutReposition");
         boolean dirty = displayer.dirty;
         if (dirty) {
             displayer.refreshEmptyType();
@@ -396,7 +395,7 @@ public final class VisualGraph {
                         ControllerNode currentNode = (ControllerNode) nodeObj;
                         Entity mapLayer = graphView.graphLayer;
                         ViewState viewState = currentNode.viewState;
-                        Renderer componentRenderer = viewState.sectionRef;
+                        OpacityNode componentRenderer = viewState.sectionRef;
                         Point2 rowPearlSceneCoordinates = componentRenderer.getPosition();
                         Point2 rowPearlCoordinates = mapLayer.convertLocalToSceneCoordinates(rowPearlSceneCoordinates.x, rowPearlSceneCoordinates.y);
                         float dx = Math.abs(rowPearlCoordinates.x - screenCenter.x);
@@ -462,7 +461,7 @@ public final class VisualGraph {
                 if (selectionHandler != null) {
                     TreeNode selectedNode = selectionHandler.selectedItem;
                     if (selectedNode != null) {
-                        GraphNode selectedRenderer = selectedNode.getRenderer();
+                        scene.section.TreeNode selectedRenderer = selectedNode.getRenderer();
                         if (selectedRenderer != null) {
                             ViewState ntry = selectedRenderer.viewState;
                             if (ntry != null) {
@@ -493,20 +492,20 @@ public final class VisualGraph {
      */
     public final void removeVNode(ViewState vnode) {
         detachVNode(vnode);
-        GraphNode renderer = vnode.owner;
-        for (GraphNode childNode : (CopyOnWriteArrayList<GraphNode>) renderer.getChildren()) {
+        scene.section.TreeNode renderer = vnode.owner;
+        for (scene.section.TreeNode childNode : (CopyOnWriteArrayList<scene.section.TreeNode>) renderer.getChildren()) {
             ViewState vNode1 = childNode.viewState;
             detachVNode(vNode1);
         }
         Assertions.checkNotNullWithMessage(vnodeFactory, "vnodeFactory is null");
         RecyclerChildHelper factory = vnodeFactory;
-        VisualGraph graph = (VisualGraph) factory.graph;
+        VisualGraph graph = (VisualGraph) factory.second;
         Assertions.checkNotNullWithMessage(graph, "belravo is null while removing vnode");
-        Renderer sectionRef = vnode.sectionRef;
+        OpacityNode sectionRef = vnode.sectionRef;
         // After a first removal sectionRef is null, so a second call skips the section teardown.
         if (sectionRef != null) {
             FollowerSectionApi componentRenderer = (FollowerSectionApi) sectionRef;
-            componentRenderer.stop();
+            componentRenderer.unregisterTouchHandler();
             PageNode pageComponent = PageNode.asPageNode(componentRenderer);
             if (pageComponent != null) {
                 ProgressTimer syncIndicator = pageComponent.progressIndicator;
@@ -522,14 +521,14 @@ public final class VisualGraph {
         }
         Dispatcher indexer = graph.nodeIndex;
         ControllerNode controllerNode = vnode.getOwnerNode();
-        HashMap lookupTable = (HashMap) indexer.lookup;
-        PearlTree content = Dispatcher.resolveContent(controllerNode);
+        HashMap lookupTable = (HashMap) indexer.value;
+        PearlTree content = Dispatcher.getNodeModel(controllerNode);
         // Only an entry pointing to this very node is removed, so a newer node indexed for the
         // same tree keeps its entry.
         if (content != null && lookupTable.get(content) == controllerNode) {
             lookupTable.remove(content);
         }
-        TaggedDispatcher nodeList = (TaggedDispatcher) factory.nodes;
+        TaggedDispatcher nodeList = (TaggedDispatcher) factory.third;
         renderer.clear();
         renderer.detach();
         CopyOnWriteArrayList children2 = renderer.children;
@@ -541,14 +540,14 @@ public final class VisualGraph {
             if (!hasNext) {
                 break;
             }
-            GraphNode next = (GraphNode) iterator.next();
+            scene.section.TreeNode next = (scene.section.TreeNode) iterator.next();
             next.parent = (null);
         }
         children2.clear();
-        ((CopyOnWriteArrayList) nodeList.secondaryList).remove(vnode);
+        ((CopyOnWriteArrayList) nodeList.secondary).remove(vnode);
         // Clearing the selection here makes getSelectedNode return null afterwards.
-        if (vnode.equals((ViewState) nodeList.selected)) {
-            nodeList.selected = null;
+        if (vnode.equals((ViewState) nodeList.primary)) {
+            nodeList.primary = null;
         }
     }
 
@@ -557,7 +556,7 @@ public final class VisualGraph {
      * place.
      */
     public final void detachVNode(ViewState vnode) {
-        GraphNode node = vnode.owner;
+        scene.section.TreeNode node = vnode.owner;
         node.detach();
         node.parent = null;
     }

@@ -716,6 +716,11 @@ public class Entity {
         return indicator;
     }
 
+    /** Takes the given content size (see setSize); views override it to lay themselves out. */
+    public void setContentSize(Point2 contentSize) {
+        this.setSize(contentSize.x, contentSize.y);
+    }
+
     /**
      * rotationCenter is the scale fraction times the size. Scale (0.5, 0.5) on (100, 40) gives
      * (50, 20). Nothing changes when the size is the same.

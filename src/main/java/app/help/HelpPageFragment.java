@@ -96,6 +96,10 @@ public final class HelpPageFragment extends ControlledFragment<HelpArguments> {
         return view;
     }
 
+    /** Pager scroll-state changes need nothing here: the close button follows page selection. */
+    public final void onPagerStateChanged() {
+    }
+
     /**
      * Back steps to the previous page; on the first page, modes other than 1 call
      * setBackNavigation(false) and mode 1 does nothing.

@@ -21,7 +21,7 @@ import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.RootNode;
 import app.tree.SpaceProvider;
-import app.tree.TreeEditor;
+import app.tree.NavigationDispatcher;
 import app.tree.TreeNode;
 import app.tree.view.SyncManager;
 import app.tree.view2.TreeElementsController;
@@ -152,7 +152,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
                                       int mode) {
         SessionManager session = SessionManager.instance;
         VisualGraph panel = session.mediaManager;
-        TreeNode copy = TreeEditor.copyNodeIntoTree(node, target);
+        TreeNode copy = NavigationDispatcher.copyNodeIntoTree(node, target);
         PearlUtils.toLogString("node duplicated ", copy);
         if (target.isCurrentUserRoot()) {
             panel.renderer.add(copy);
@@ -164,7 +164,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
             TreeNode parent = copy.parent;
             ViewState parentVNode = parent.getRenderer().viewState;
             int pos = parent.children.indexOf(copy);
-            TreeEditor editor = panel.presenter.editor;
+            NavigationDispatcher editor = panel.presenter.navigator;
             editor.linkNodeAtIndex(parentVNode, vnode, pos);
             editor.linkNodeToParent(vnode, true, pos, true);
 

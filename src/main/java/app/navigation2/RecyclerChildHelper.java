@@ -14,7 +14,7 @@ import app.calendar.DayStyle;
 
 import app.futures.FutureRegistry;
 
-import app.navigation.NodeNavigator;
+import app.connection.AppServices;
 
 import app.exec.PostedErrorTask;
 
@@ -727,7 +727,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
          ProgressDialog dialog = ProgressDialog.show(activity, (CharSequence)null, activity.getString(2131625387));
          notifications.pendingNotifications.load(id, new app.dispatch2.Dispatcher(16, this, dialog));
       } else {
-         NodeNavigator.openNode(activity, (TreeNode)this.first, (ActionList)this.third);
+         AppServices.launchNavigation(activity, (TreeNode)this.first, (ActionList)this.third);
       }
 
    }

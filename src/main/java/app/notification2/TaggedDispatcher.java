@@ -31,7 +31,6 @@ import collection.CollectionMarkers;
 import app.sprite.LogoCallback;
 
 import app.tree.NavigationDispatcher;
-import app.tree.TreeEditor;
 
 import ui.ViewCompatHelper;
 
@@ -825,7 +824,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         objArr[0] = new NodeId(notifAmf.likeCount);
         MultiCallback multiCallback = new MultiCallback(26, this, notifAmf);
         AmfBridge amfBridge = teamRequestManager.analytics;
-        TreeEditor task = teamRequestManager.createTask(multiCallback);
+        NavigationDispatcher task = teamRequestManager.createTask(multiCallback);
         amfBridge.getClass();
         com.google.android.gms.internal.play_billing.C_2.D("getTeamRequestById", new TaskResponder(task, 7), false).e(objArr);
     }

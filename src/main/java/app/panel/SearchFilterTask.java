@@ -3,10 +3,13 @@ package app.panel;
 import android.support.v4.media.session.a_2;
 
 import actions.ActionQueue;
+import actions.ActionRequest;
 import actions.BaseAction;
 
 import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.ui.search.PhoneSearch;
+
+import java.util.Iterator;
 
 /**
  * Runs the search for one scope. Modes 0 to 2 each have their own call, and any other mode behaves
@@ -41,6 +44,15 @@ public final class SearchFilterTask extends BaseAction {
             a_2.m0(menu.getSearchText());
             ((PhoneSearch) menu.slidingMenu.findViewById(R.id.search_field)).setSearchFocus(false, true, false);
             break;
+        }
+    }
+
+    /** Drops this search from the queue if it has not started yet; a running one ends on its own. */
+    public void cancel() {
+        for (Iterator it = queue.queue.iterator(); it.hasNext(); ) {
+            if (((ActionRequest) it.next()).action == this) {
+                it.remove();
+            }
         }
     }
 }

@@ -352,8 +352,8 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
             PearlUtils.toLogString("createSnapshot");
             VisualGraphView view = SessionManager.instance.mediaManager.view;
             TaskDispatcher dispatcher = new TaskDispatcher(8, this, task);
-            view.snapshotRequest.pending = true;
-            view.snapshotRequest.callback = dispatcher;
+            view.snapshotter.initialized = true;
+            view.snapshotter.state = dispatcher;
         }
     }
 

@@ -133,7 +133,7 @@ public final class PicksAdapter extends ArrayAdapter {
          if(association != null) {
             String associationName = association.label;
             if(associationName != null && !associationName.equals(item.tree.title) && !invisible) {
-               holder.subtitle.setText(tree.getSubtitle());
+               holder.subtitle.setText(associationName);
                holder.subtitle.setVisibility(0);
                return view;
             }

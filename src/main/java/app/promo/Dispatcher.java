@@ -2,19 +2,13 @@ package app.promo;
 
 import view.ViewAccess;
 
-import tree.AbstractNode;
-
 import style.PlaceHolderStyler;
-
-import scroll.EdgeEffectApi31;
-
-import scroll.EdgeEffectApi21;
 
 import persistence.EventStoreSchema;
 
-import graph.ScaleChange;
+import app.animation.ScaleTo;
 
-import anim.AnimationAction;
+import app.animation3.Action;
 
 import accessibility.ViewFilter;
 import actions.EndListener;
@@ -25,13 +19,12 @@ import app.animation2.NodeAnimator;
 import app.assertions.DebugAssert;
 import app.avatar.AbstractAvatarFragment;
 import app.background.BaseTask;
-import app.navigation2.RecyclerChildHelper;
 import app.crash.ErrorCallback;
 import app.database.PearlUtils;
 import app.dispatch4.ActionDispatcher;
 import app.geometry.Point2;
 import app.geometry.Point3;
-import graph.BitmapSource;
+import app.graph.node.Renderable;
 import app.graph.node.PageNode;
 import app.graphics.Entity;
 import app.help.HelpArguments;
@@ -61,13 +54,13 @@ import scene.section.ControllerNode;
 import app.scoped.DelegateProvider;
 import app.callback.Callback;
 import threading.ThreadExecutor;
-import touch.InstanceFactory;
+import touch.TouchCallback;
 import app.tree.NodeId;
+import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.RootNode;
 import app.tree.TreeNode;
 import app.tree.view2.TreeElementsController;
-import treeview.TreeViewListener;
 import app.ui.ViewUtils;
 
 import android.content.Context;
@@ -112,7 +105,7 @@ import org.json.JSONException;
  * method casts value to its own type, so calling a method that doesn't match what value holds
  * throws ClassCastException.
  */
-public final class Dispatcher implements InstanceFactory, DialogCallback, DelegateProvider, Cancellable, ScrollListener, ResultCallback, PearlListener, ViewFilter, ErrorCallback, ConfirmListener, AnimationCallback, ActivityResultCallback, BitmapSource, TreeViewListener {
+public final class Dispatcher implements TouchCallback, DialogCallback, DelegateProvider, Cancellable, ScrollListener, ResultCallback, PearlListener, ViewFilter, ErrorCallback, ConfirmListener, AnimationCallback, ActivityResultCallback, Renderable {
     public final int kind;
     public Object value;
 
@@ -253,14 +246,14 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
      * Returns null for a null controller or for any node that is neither a RootNode nor a
      * PositionedItem. The cast throws if node is not an AbstractNode.
      */
-    public static TreeNode getNodeModel(ControllerNode controllerNode) {
+    public static PearlTree getNodeModel(ControllerNode controllerNode) {
         if (controllerNode != null) {
-            AbstractNode abstractNode = (AbstractNode) controllerNode.content;
+            TreeNode abstractNode = (TreeNode) controllerNode.content;
             if (abstractNode instanceof RootNode) {
                 return abstractNode.model;
             }
             if (abstractNode instanceof PositionedItem) {
-                return ((PositionedItem) abstractNode).treeNode;
+                return ((PositionedItem) abstractNode).getTree();
             }
         }
         return null;
@@ -272,9 +265,9 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
      */
     public static float pullEdgeEffect(EdgeEffect edgeEffect, float f, float f2) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.onPullDistance(edgeEffect, f, f2);
+            return edgeEffect.onPullDistance(f, f2);
         }
-        EdgeEffectApi21.onPull(edgeEffect, f, f2);
+        edgeEffect.onPull(f, f2);
         return f;
     }
 
@@ -283,7 +276,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
      */
     public static float getEdgeEffectDistance(EdgeEffect edgeEffect) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.getDistance(edgeEffect);
+            return edgeEffect.getDistance();
         }
         return 0.0f;
     }
@@ -645,14 +638,14 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
         if (point2 == null) {
             point2 = Point2.defaultPivot;
         }
-        ScaleChange scaleChange = new ScaleChange(f2, f);
+        ScaleTo scaleChange = new ScaleTo(f2, f);
         float f3 = point2.x;
-        scaleChange.pivotX = f3;
+        scaleChange.x = f3;
         float f4 = point2.y;
-        scaleChange.pivotY = f4;
+        scaleChange.y = f4;
         PearlUtils.toLogString("setScale animated", point2);
-        AnimationAction animationAction = new AnimationAction(0, scaleChange.duration);
-        animationAction.scaleChange = scaleChange;
+        Action animationAction = new Action(0, scaleChange.scale);
+        animationAction.tween = scaleChange;
         // This object is the animation callback, so onAnimationEnd runs with this instance's kind.
         NodeAnimator nodeAnimator = new NodeAnimator(opacityNode, f2, this);
         nodeAnimator.addAction(animationAction, opacityNode);
@@ -754,10 +747,10 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
      * state.
      */
     @Override
-    public void onNodeReady(AbstractNode abstractNode, TreeNode treeNode, NodeId nodeId) {
+    public void onNodeReady(TreeNode treeNode, PearlTree pearlTree, NodeId nodeId) {
         ShareDocumentController shareDocumentController = (ShareDocumentController) this.value;
-        shareDocumentController.pearlTree = abstractNode;
-        shareDocumentController.pending = treeNode;
+        shareDocumentController.pearlTree = treeNode;
+        shareDocumentController.pending = pearlTree;
         shareDocumentController.node = nodeId;
         shareDocumentController.fileSet = false;
         shareDocumentController.finished = true;
@@ -810,7 +803,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
             default:
                 BaseFragmentActivity baseFragmentActivity = (BaseFragmentActivity) this.value;
                 int i = LoginActivity.initialState;
-                ((LoginHelper) baseFragmentActivity.uiController).loginHelper.busy = false;
+                ((LoginHelper) baseFragmentActivity.controller).loginHelper.invalidLogin = false;
                 return;
         }
     }
@@ -837,7 +830,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
     }
 
     @Override
-    public void closeEditor() {
+    public void onOutsideTouch() {
         ((NodeInfoFragment) this.value).inPlaceEditor.commitEdition();
     }
 
@@ -875,7 +868,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
      * mode is 1 or scaled offsets are off.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onItemSelected(int i) {
         HelpPageFragment helpPageFragment = (HelpPageFragment) this.value;
         if (helpPageFragment.pager.getCurrentItem() == helpPageFragment.buildPages().size() - 1 && (((HelpArguments) helpPageFragment.controller).mode == 1 || !ViewUtils.useScaledOffset)) {
             helpPageFragment.closeButton.setVisibility(0);
@@ -883,10 +876,10 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
     }
 
     @Override
-    public Bitmap loadBitmap() {
+    public Bitmap render() {
         PageNode pageNode = (PageNode) ((BaseTask) this.value).value;
         pageNode.firstImageShown = false;
-        pageNode.imageLoaded = false;
+        pageNode.titleDrawn = false;
         return PlaceHolderStyler.getPlaceholderBitmap().bitmap;
     }
 
@@ -912,7 +905,7 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
     }
 
     @Override
-    public Point3 getPosition() {
+    public Point3 getSize() {
         return null;
     }
 
@@ -946,9 +939,10 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
         for (int i2 = 0; i2 < childCount; i2++) {
             ItemHolder holder = RecyclerView.H(recyclerView.g.getChildAt(i2));
             if (holder != null && !holder.isInvalid() && holder.position == i) {
-                RecyclerChildHelper recyclerChildHelper = recyclerView.g;
+                // The stand-in RecyclerView hides no children: a view it shows is not hidden.
+                ViewGroup recyclerChildHelper = recyclerView.g;
                 View view = holder.itemView;
-                if (!((ArrayList) recyclerChildHelper.first).contains(view)) {
+                if (recyclerChildHelper.indexOfChild(view) >= 0) {
                     found = holder;
                     break;
                 }
@@ -958,9 +952,9 @@ public final class Dispatcher implements InstanceFactory, DialogCallback, Delega
         if (found == null) {
             return null;
         }
-        RecyclerChildHelper recyclerChildHelper2 = recyclerView.g;
+        ViewGroup recyclerChildHelper2 = recyclerView.g;
         View view2 = found.itemView;
-        return !((ArrayList) recyclerChildHelper2.first).contains(view2) ? found : null;
+        return recyclerChildHelper2.indexOfChild(view2) >= 0 ? found : null;
     }
 
     @Override

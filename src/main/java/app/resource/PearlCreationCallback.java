@@ -17,7 +17,6 @@ import photo.PearlPhotoSaver;
 import app.tree.NodeId;
 import app.tree.PageModel;
 import app.tree.PearlTree;
-import app.tree.TreeEditor;
 import app.util2.AppUtils;
 import app.util2.ActionPolicy;
 import app.webeditor.EditorStep;
@@ -115,7 +114,7 @@ public final class PearlCreationCallback extends ServiceResultHandler {
                                     File externalDirFor = AppUtils.getExternalDirFor(app, ContentType.IMAGES);
                                     File file = new File(externalDirFor, fileName);
                                     android.support.v4.media.session.a_2.h0(bitmap1, file);
-                                    ActionPolicy.createLogoFiles(file, new TreeEditor(this, amf, 18, false));
+                                    ActionPolicy.createLogoFiles(file, new Dispatcher(17, this, amf));
                                     return;
                                 }
                             }

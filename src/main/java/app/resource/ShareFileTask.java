@@ -7,7 +7,7 @@ import android.widget.Toast;
 import app.database.PearlUtils;
 import app.dorveto.CreateImageFileTask;
 import app.core.SessionManager;
-import app.tree.TreeEditor;
+import app.tree.NavigationDispatcher;
 
 import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.io.resource.ResourceInfo;
@@ -47,7 +47,7 @@ public final class ShareFileTask extends CreateImageFileTask {
             // Only the task for the last item hands all resourceInfos on. With an empty list the
             // last index is -1 and never matches.
             if (this.index == lastItemIndex) {
-                TreeEditor treeEditor = SessionManager.instance.executor;
+                NavigationDispatcher treeEditor = SessionManager.instance.executor;
                 Intent focusedIntent2 = contactListHost.getIntent();
                 ShareDocumentController shareDb = new ShareDocumentController(focusedIntent2, this.resourceInfos);
                 treeEditor.finishActivityWithController(shareDb, contactListHost);

@@ -20,7 +20,7 @@ import app.sync.SyncController;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
-import app.tree.TreeEditor;
+import app.tree.NavigationDispatcher;
 import app.tree.TreeNode;
 import app.tree.loading.PearlTreeLoader;
 import app.tree.loading.TreeCallback;
@@ -88,7 +88,7 @@ public final class TreeLoadCallback implements TreeCallback {
                 PearlUtils.toLogString("tree loaded");
                 SessionManager sessionManager = SessionManager.instance;
                 TreeManager treeManager = (TreeManager) sessionManager.getNavigationManager().tertiary;
-                TreeEditor treeEditor = pearlTree.getOwnerAccount().editor;
+                NavigationDispatcher treeEditor = pearlTree.getOwnerAccount().dispatcher;
                 NodeId nodeId = pearlTree.getHitCount();
                 pearlAmf = (PearlAmf) second;
                 PearlTreeLoader pearlTreeLoader = new PearlTreeLoader(treeManager, nodeId, null, treeEditor, null, null);
@@ -101,7 +101,7 @@ public final class TreeLoadCallback implements TreeCallback {
                 if (ViewUtils.isCapacityReached(pearlTree) || pearlTree.isCurrentUserRoot()) {
                     Object string1 = "adding photo to dropzone";
                     PearlUtils.toLogString(string1);
-                    PearlTree dropzoneTree = TreeEditor.addNodeToDropzone(treeNode);
+                    PearlTree dropzoneTree = NavigationDispatcher.addNodeToDropzone(treeNode);
                     if (graph != null) {
                         string1 = "adding photo to deck too";
                         PearlUtils.toLogString(string1);
@@ -118,12 +118,12 @@ public final class TreeLoadCallback implements TreeCallback {
                     if (graph == null || navigationManager == null || navigationManager.getCurrentPage() != pearlTree) {
                         String string3 = "creating only business node";
                         PearlUtils.toLogString(string3);
-                        TreeEditor.linkBusinessNode(pearlTree.getRootNode(), treeNode, 0);
+                        NavigationDispatcher.linkBusinessNode(pearlTree.getRootNode(), treeNode, 0);
                     }
                     else {
                         Object string2 = "creating graphical and business node";
                         PearlUtils.toLogString(string2);
-                        TreeEditor treeEditor2 = graph.presenter.treeEditor;
+                        NavigationDispatcher treeEditor2 = graph.presenter.navigator;
                         graph.createVNode(treeNode);
                         treeEditor2.visualLinkNodeToTree(treeNode, pearlTree);
                         ActionQueue actionQueue = graph.animations;

@@ -8,7 +8,7 @@ import app.invite.ContactsSortComparator;
 import app.state.UserSpaces;
 import app.tree.NodeId;
 import app.tree.PearlTree;
-import app.tree.TreeEditor;
+import app.tree.NavigationDispatcher;
 
 import com.google.android.gms.internal.play_billing.C_2;
 
@@ -47,8 +47,8 @@ public final class TeamRequestManager extends EventBus {
      * @param callback The callback for the result.
      */
     public void createTeamRequest(NodeId targetId, RequestCallback callback) {
-        // Each call builds its own TreeEditor on the shared store and the given callback.
-        TreeEditor task = createTask(callback);
+        // Each call builds its own task on the shared store and the given callback.
+        NavigationDispatcher task = createTask(callback);
 
         analytics.getClass();
         C_2.D("createTeamRequest", new MultiCallback(task, 7), false).e(targetId, 1, null);
@@ -57,8 +57,12 @@ public final class TeamRequestManager extends EventBus {
     /**
      * Creates a RequestState task given a callback.
      */
-    public TreeEditor createTask(RequestCallback callback) {
-        return new TreeEditor(this.store, callback, 11, false);
+    public NavigationDispatcher createTask(RequestCallback callback) {
+        // The gateway's answer (MultiCallback kind 7) reads the callback back from primary.
+        NavigationDispatcher task = new NavigationDispatcher(11);
+        task.primary = callback;
+        task.secondary = this.store;
+        return task;
     }
 
     /**

@@ -31,6 +31,22 @@ public final class AssociationSyncResult {
 	public List pendingNodes;
 	public long version;
 	public boolean computed;
+	/** The associations the request synced, index for index with outputs: its hierarchy's, then lastTree's. */
+	public List associationUsers;
+	/** The hierarchy's associations: the first entries.size() outputs are theirs. */
+	public List entries;
+	/** The output of the request's lastTree association (its input goes last), or null without one. */
+	public AssociationSyncOutputAmf mergedOutput;
+	/** An output of the hierarchy's associations brings trees, so a graphical sync pass is due. */
+	public boolean dirty;
+	/** A complete result is only queued: its response is not applied again. */
+	public boolean complete;
+	/** The gateway's time of this answer (UserSyncOutputAmf.userSyncTime). */
+	public double serverTime;
+	/** Pairs of a tree id and a privacy index, for trees the answer does not list. */
+	public List lastIds;
+	/** Pearls (tree id in version, pearl id in id) whose first visible position is shareCount. */
+	public ArrayList pearls;
 
 	/**
 	 * Returns false when there are no results. Only active users are searched, matching tree ids

@@ -45,7 +45,7 @@ public final class GraphicalSyncQueue implements Listener {
 		SyncLog.getInstance();
         // A request with a deferred action finishes only on the call flagged as last, so both of
         // its passes end before currentTask is cleared.
-        if (currentTask != null && currentTask.equals(request) && (isLastUniversalSlatSynball || request.syncResult.deferredAction == null)) {
+        if (currentTask != null && currentTask.equals(request) && (isLastUniversalSlatSynball || request.syncResult.mergedOutput == null)) {
             SyncLog.getInstance();
             currentTask = null;
             if (!hasPendingWork() && owner.scheduled) {

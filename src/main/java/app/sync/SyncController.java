@@ -241,7 +241,7 @@ public final class SyncController extends EventBus implements Listener {
 		queue.postSyncRequest(false);
 		// The revision becomes the next delay if it is above 999. For example, 30000 gives a run
 		// 30 s later. A value of 0 sets the delay to 0, and other values keep the previous delay.
-		this.scheduler.reschedule(request.syncResult.revision);
+		this.scheduler.reschedule(request.syncResult.version);
 	}
 
 	/**

@@ -103,7 +103,7 @@ public final class SyncTask implements Operation {
 	                		VisualGraph controller = (VisualGraph) h.secondary;
 	                		new TreeSyncTask(controller, (ActionQueue) controller.actionQueue, nextTask, syncQueue, false).requestAction("GraphicalNavigationController");
 	                	}
-	                	if (nextTask.syncResult.deferredAction != null) {
+	                	if (nextTask.syncResult.mergedOutput != null) {
 	                		VisualGraph controller = (VisualGraph) h.secondary;
 	                		new TreeSyncTask(controller, (ActionQueue) controller.actionQueue, nextTask, syncQueue, true).requestAction("GraphicalNavigationController");
 	                	} 

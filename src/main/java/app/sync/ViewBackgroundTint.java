@@ -411,8 +411,8 @@ public final class ViewBackgroundTint {
 		TreeLoadCallback res = null;
         boolean found = false;
         // associationOutputs is indexed by position in trees and needs at least as many entries.
-        for (int i = 0; i < syncResult.trees.size(); i++) {
-            AssociationSyncOutputAmf newSyncOutput = (AssociationSyncOutputAmf) syncResult.associationOutputs.get(i);
+        for (int i = 0; i < syncResult.entries.size(); i++) {
+            AssociationSyncOutputAmf newSyncOutput = (AssociationSyncOutputAmf) syncResult.outputs.get(i);
             for(TreeAmf amf : (List<TreeAmf>) newSyncOutput.addedAssociations) {
             	ArrayList trees = ((PendingChanges) tintManager).trees;
             	for (Object treeItem : trees) {

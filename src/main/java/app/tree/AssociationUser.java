@@ -27,6 +27,12 @@ public class AssociationUser {
 	public PearlTree root;
 	public boolean movable;
 	public boolean flagged;
+	/** The association's trees are private, as the last edition of one of its trees said. */
+	public boolean privateFlag;
+
+	public boolean isPrivate() {
+		return privateFlag;
+	}
 
 	public NavigationDispatcher getDispatcher() {
 		return dispatcher;

@@ -1368,4 +1368,9 @@ public class PearlTree extends EventBus {
     public boolean isLocked() {
         return isTextbook();
     }
+
+    /** The root tree of a team's association (its space root). */
+    public boolean isSpaceRoot() {
+        return isAssociationRoot() && getOwnerAccount().isTeam();
+    }
 }

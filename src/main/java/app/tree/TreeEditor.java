@@ -4,7 +4,6 @@ import platform.OfflineStore;
 
 import core.Preferences;
 
-import core.App;
 
 import conversion.TreeAmfConverter;
 
@@ -36,7 +35,6 @@ import treeload.TreeResult;
 
 import treeload.ReferenceUpdate;
 
-import transition.AnimationOrigin;
 
 import thumbnails.ThumbnailBinder;
 
@@ -82,9 +80,7 @@ import runnables.DelayedTask;
 
 import requests.RequestHandler;
 
-import registry.PickerScreen;
 
-import registry.PickerCell;
 
 import registry.LaunchMode;
 
@@ -98,7 +94,6 @@ import reader.ReaderState;
 
 import progress.ProgressTracker;
 
-import profiling.Profiler;
 
 import profile.ProfileController;
 
@@ -206,9 +201,7 @@ import documents.NodeChecks;
 
 import documents.DocumentUploader;
 
-import display.DisplayOptions;
 
-import display.DisplayOption;
 
 import dialogs.Dialogs;
 
@@ -234,9 +227,7 @@ import comments.CommentsController;
 
 import comments.CommentMode;
 
-import checks.Asserts;
 
-import changes.TreeChangeNotifier;
 
 import changes.ButtonModel;
 
@@ -322,6 +313,15 @@ import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.graph.VisualGraph;
+import app.notification2.TreeInfoLoadTask;
+import app.notification2.TreeInfoScreen;
+import actions.Action;
+import actions.ActionList;
+import app.assertions.Assertions;
+import app.core.SessionManager;
+import app.geometry.Point2;
+import app.timing.TimingTracker;
+import app.tree.view.SyncManager;
 import app.activity.BaseFragmentActivity;
 import app.animation2.AnimationCallback;
 import apioptions.ApiOptions;
@@ -365,7 +365,7 @@ import platform.ScreenInfo;
  * Holder whose meaning depends on kind. primary and secondary hold different objects for each
  * constructor, and each method casts them without checking kind.
  */
-public final class TreeEditor implements DelegateProvider, DialogCallback, PearlCreationListener, AnimationCallback, BitmapListener, PearlListener, LogoCallback, DownloadCallback, ErrorCallback, EndListener, ResultConsumer {
+public final class TreeEditor implements DelegateProvider, DialogCallback, PearlCreationListener, AnimationCallback, BitmapListener, PearlListener, EndListener {
     /**
      * Fixed at construction. Selects the branch taken in toString, onFailure, onBitmapLoaded and
      * onDismiss.
@@ -533,8 +533,8 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             if (childTree != null) {
                 // The child's tree is marked changed before any link, which covers the tree it is
                 // leaving.
-                App.instance.changeNotifier.getClass();
-                TreeChangeNotifier.notifyTreeChanged(childTree);
+                SessionManager.instance.contentManager.getClass();
+                SyncManager.markChanged(childTree);
             }
             // Within one tree the child is relinked in place. A root node is replaced by its
             // referring node, and a root without one is not linked at all.
@@ -552,18 +552,18 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                 // Across trees the child is attached to the parent's tree, and that tree is then
                 // marked changed as well.
                 parentNode.tree.attachNode(parentNode, childNode, index, true);
-                TreeChangeNotifier changeNotifier = App.instance.changeNotifier;
+                SyncManager changeNotifier = SessionManager.instance.contentManager;
                 PearlTree parentTree = parentNode.tree;
                 changeNotifier.getClass();
-                TreeChangeNotifier.notifyTreeChanged(parentTree);
+                SyncManager.markChanged(parentTree);
             }
         }
     }
 
-    public static void openNodeActionDialog(GLActivity activity, NodeActionSpec actionSpec, RootNode rootNode, AnimationOrigin origin) {
+    public static void openNodeActionDialog(GLActivity activity, NodeActionSpec actionSpec, RootNode rootNode, Point2 origin) {
         NodeActionModel model = new NodeActionModel(actionSpec, rootNode);
         NodeActionDealer dealer = new NodeActionDealer(rootNode);
-        App.instance.controllers.showVelnoLix(activity, model, dealer, origin, false);
+        SessionManager.instance.executor.showVelnoLix(activity, model, dealer, origin, false);
     }
 
     /**
@@ -572,14 +572,14 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
      * request; any other editable node opens the empty-node dialog. Everything else gets an
      * explanation. An origin adds a lock option.
      */
-    public static void showNodeActions(GLActivity activity, AnimationOrigin origin) {
-        App app = App.instance;
-        PearlTree currentTree = app.navigationState.getCurrentTree();
+    public static void showNodeActions(GLActivity activity, Point2 origin) {
+        SessionManager app = SessionManager.instance;
+        PearlTree currentTree = app.eventBus.getCurrentPage();
         RootNode currentParentNode = getCurrentParentNode();
-        DisplayOptions options = DisplayOptions.defaults();
+        ActionList options = ActionList.defaults();
         if (origin != null) {
-            options = DisplayOptions.from(origin, 0);
-            DisplayOption lockOption = new DisplayOption(4);
+            options = ActionList.of(origin, 0);
+            Action lockOption = new Action(4);
             lockOption.iconRes = 2131231185;
             options.add(lockOption);
         }
@@ -588,8 +588,8 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                 openNodeActionDialog(activity, NodeActionSpec.of(NodeActionType.MANAGE_TEAM), currentParentNode, origin);
                 return;
             }
-            TreeEditor controllers = app.controllers;
-            DisplayOption lockOption = new DisplayOption(4);
+            NavigationDispatcher controllers = app.executor;
+            Action lockOption = new Action(4);
             lockOption.iconRes = 2131231185;
             options.add(lockOption);
             ExplanationModel explanation = new ExplanationModel(activity.getString(2131624507), activity.getString(2131624506), 2131165514,
@@ -618,7 +618,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             Dialogs.showEmptyNode(activity, currentParentNode, options);
             return;
         }
-        TreeEditor controllers = app.controllers;
+        NavigationDispatcher controllers = app.executor;
         ExplanationModel explanation = com.google.android.gms.internal.play_billing.C_2.B(activity, currentParentNode, options);
         controllers.getClass();
         controllers.showController(activity, new ExplanationController(currentParentNode, explanation));
@@ -630,7 +630,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
      */
     public static PearlTree addNodeToDropzone(TreeNode treeNode) {
         Logger.debug("adding node in dropzone", treeNode);
-        App app = App.instance;
+        SessionManager app = SessionManager.instance;
         PearlTree dropzone = app.user.getWorkspace().dropzone;
         if (dropzone == null) {
             Logger.warn("dropzone tree is not loaded yet, cannot add node", treeNode);
@@ -638,7 +638,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         }
         // Placeholder nodes are never added.
         if (!treeNode.placeholder) {
-            TreeChangeNotifier changeNotifier = app.changeNotifier;
+            SyncManager changeNotifier = app.contentManager;
             // A root node is replaced by its referring node, so the reference moves rather than
             // the root.
             if (treeNode instanceof RootNode) {
@@ -648,12 +648,12 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             // The old tree is marked changed before it loses the node.
             if (previousTree != null) {
                 changeNotifier.getClass();
-                TreeChangeNotifier.notifyTreeChanged(previousTree);
+                SyncManager.markChanged(previousTree);
             }
-            Asserts.assertNotNull(dropzone);
+            Assertions.checkNotNull(dropzone);
             dropzone.addNode(treeNode);
             changeNotifier.getClass();
-            TreeChangeNotifier.notifyTreeChanged(dropzone);
+            SyncManager.markChanged(dropzone);
         }
         return dropzone;
     }
@@ -662,7 +662,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
      * Works in two passes. The first drops cached trees and unregisters subscription trees. The
      * second passes every node to the change tracker, including nodes the first pass skipped.
      */
-    public static void removeNodesFromTree(ArrayList nodes, TreeChangeNotifier changeNotifier) {
+    public static void removeNodesFromTree(ArrayList nodes, SyncManager changeNotifier) {
         int size = nodes.size();
         boolean needsReminder = false;
         int index = 0;
@@ -671,18 +671,18 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             index++;
             TreeNode treeNode = (TreeNode) item;
             if (treeNode instanceof PositionedItem) {
-                ((DataHolder) App.instance.treeLoader().cache).removeTree(((PositionedItem) treeNode).tree, true);
+                SessionManager.instance.getNavigationManager().unloadTree(((PositionedItem) treeNode).tree, true);
                 continue;
             }
             if (treeNode instanceof SubscriptionNotification) {
                 PearlTree pearlTree = ((SubscriptionNotification) treeNode).tree;
                 pearlTree.getReferences().clear();
-                SpaceProvider space = pearlTree.space;
+                AssociationUser space = pearlTree.getOwnerAccount();
                 if (space != null) {
-                    TreeEditor hierarchy = space.hierarchy;
+                    NavigationDispatcher hierarchy = space.dispatcher;
                     // The tree is unregistered only when the hierarchy maps its id to this very
                     // instance, so a different tree registered under the same id is kept.
-                    if (hierarchy.getTree(pearlTree.getId()) == pearlTree) {
+                    if (hierarchy.getTreeByPearlId(pearlTree.getTreeId()) == pearlTree) {
                         // Passing null as hierarchy never matches the hierarchy itself, so the
                         // entry is always removed.
                         hierarchy.unregisterTree(pearlTree, null);
@@ -697,19 +697,14 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             Object item = nodes.get(position);
             position++;
             TreeNode treeNode = (TreeNode) item;
-            if (TreeChangeNotifier.current.tracker.track(treeNode)) {
+            // The sync controller's pending changes track each removed node.
+            if (SyncManager.syncController.pendingChanges.addAssociation(treeNode)) {
                 needsReminder = true;
             }
         }
         if (needsReminder) {
-            ReminderScheduler scheduler = TreeChangeNotifier.current.scheduler;
-            scheduler.getClass();
-            Dialogs.tracker().getClass();
-            Handler handler = scheduler.handler;
-            // Cancelling the pending reminder before posting a new one leaves a single reminder
-            // 5000 ms after the last removal that needed one.
-            handler.removeCallbacks(scheduler.pending);
-            handler.postDelayed(scheduler.pending = new ReminderTask(scheduler, 13), 5000L);
+            // The sync scheduler sends the pending changes to the gateway.
+            SyncManager.syncController.scheduler.schedule();
         }
     }
 
@@ -720,7 +715,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     public static TreeNode copyNodeIntoTree(TreeNode treeNode, PearlTree pearlTree) {
         TreeNode copy = treeNode.copy();
         copy.sourceId = treeNode.id;
-        copy.ownerRootId = App.instance.user.rootId;
+        copy.ownerRootId = SessionManager.instance.currentUser.rootId;
         copy.refresh();
         if (pearlTree.isDropzone()) {
             addNodeToDropzone(copy);
@@ -741,7 +736,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     }
 
     public static RootNode getCurrentParentNode() {
-        PearlTree currentTree = App.instance.navigationState.getCurrentTree();
+        PearlTree currentTree = SessionManager.instance.eventBus.getCurrentPage();
         if (currentTree != null) {
             return currentTree.getRootNode();
         }
@@ -832,7 +827,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
      * instance.
      */
     public void loadNodeImage() {
-        ImageLoader imageLoader = App.instance.imageLoader;
+        ImageLoader imageLoader = SessionManager.instance.imageLoader;
         Object[] message = new Object[4];
         message[0] = "got url";
         BaseNode baseNode = (BaseNode) this.primary;
@@ -845,15 +840,15 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     }
 
     @Override
-    public void onCancel() {
+    public void onCancelled() {
         int kind = this.kind;
     }
 
     public void moveNode(ControllerNode draggedNode, ControllerNode targetNode, boolean cleanUp) {
-        Profiler.start(this, "moveNode");
+        TimingTracker.start(this, "moveNode");
         Logger.debug("move node", draggedNode, "after", targetNode);
         TreeNode dragged = (TreeNode) draggedNode.content;
-        Asserts.assertNotNull(dragged, "draggedBnode is null. draggedNode=" + draggedNode);
+        Assertions.checkNotNull(dragged, "draggedBnode is null. draggedNode=" + draggedNode);
         TreeNode target = (TreeNode) targetNode.content;
         TreeNode draggedParent = dragged.parent;
         // A parentless node uses the target in place of a parent, which can make draggedIndex -1.
@@ -869,18 +864,18 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             linkNodeAtIndex(draggedParent.getControllerNode().viewState, draggedView, draggedIndex);
             confirmNodeParentLink(draggedView, false, -1, true);
         } else {
-            Profiler.start(this, "moveNode");
+            TimingTracker.start(this, "moveNode");
             // The dragged node's own children are first handed to its parent, so they stay where
             // they were instead of moving with it.
             reorganizeChildren(dragged, draggedParent);
-            Profiler.stop(this, "moveNode");
+            TimingTracker.end(this, "moveNode");
             ControllerNode previousNode = draggedNode.getPreviousNode();
             // A target with children takes the dragged node as its first child. A leaf target gets
             // it as its next sibling, or as its first child when the target has no parent.
             if (targetNode.children.isEmpty()) {
-                Profiler.start(this, "moveNode tempUnlinkNodes");
+                TimingTracker.start(this, "moveNode tempUnlinkNodes");
                 unlinkNode(draggedView);
-                Profiler.stop(this, "moveNode tempUnlinkNodes");
+                TimingTracker.end(this, "moveNode tempUnlinkNodes");
                 TreeNode targetParent = target.parent;
                 if (targetParent != null) {
                     int targetIndex = targetParent.children.indexOf(target);
@@ -891,12 +886,12 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                     if (targetParent != draggedParent || draggedIndex >= targetIndex) {
                         targetIndex++;
                     }
-                    Profiler.start(this, "moveNode tempLinkNodes");
+                    TimingTracker.start(this, "moveNode tempLinkNodes");
                     linkNodeAtIndex(targetParent.getControllerNode().viewState, draggedView, targetIndex);
-                    Profiler.stop(this, "moveNode tempLinkNodes");
-                    Profiler.start(this, "moveNode confirmNodeParentLink");
+                    TimingTracker.end(this, "moveNode tempLinkNodes");
+                    TimingTracker.start(this, "moveNode confirmNodeParentLink");
                     confirmNodeParentLink(draggedView, true, targetIndex, true);
-                    Profiler.stop(this, "moveNode confirmNodeParentLink");
+                    TimingTracker.end(this, "moveNode confirmNodeParentLink");
                 } else {
                     linkNodeAtIndex(targetView, draggedView, 0);
                     // Only this branch passes the caller's cleanUp on to the link confirmation.
@@ -911,16 +906,16 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             // previousNode was read before reorganizing, so cleanup looks at the dragged node's
             // former predecessor.
             if (cleanUp) {
-                Profiler.start(this, "moveNode removeSuperfluousSectionsFromPreviousNode");
+                TimingTracker.start(this, "moveNode removeSuperfluousSectionsFromPreviousNode");
                 removeSuperfluousSections(previousNode);
-                Profiler.stop(this, "moveNode removeSuperfluousSectionsFromPreviousNode");
+                TimingTracker.end(this, "moveNode removeSuperfluousSectionsFromPreviousNode");
             }
         }
-        Profiler.stop(this, "moveNode");
+        TimingTracker.end(this, "moveNode");
     }
 
     @Override
-    public void onTransitionFinished() {
+    public void onAnimationEnd() {
         DataHolder transition = (DataHolder) this.secondary;
         ArrayList removedViews = (ArrayList) this.primary;
         MultiTypeWorker viewFactory = (MultiTypeWorker) transition.value;
@@ -1025,7 +1020,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         if ((ViewState) rootHolder.content == null) {
             rootHolder.content = rootFolderView;
         }
-        App app = App.instance;
+        SessionManager app = SessionManager.instance;
         app.session().setCurrentTree(tree);
         // In map view the header is built from the tree alone. Every other mode computes a title,
         // header buttons and about entries below.
@@ -1216,9 +1211,9 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             // button gets a state and is flagged changed when its icon differs; a hidden button
             // loses its state.
             for (HeaderButton button : HeaderButton.values()) {
-                App currentApp = App.instance;
+                SessionManager currentApp = SessionManager.instance;
                 NavigationManager navigationState = currentApp.navigationState;
-                boolean hasNetwork = currentApp.user.getNetworkSize() > 0;
+                boolean hasNetwork = currentApp.currentUser.getNetworkSize() > 0;
                 boolean networkEnabled = FeatureFlags.networkEnabled;
                 int ordinal = button.ordinal();
                 boolean visible;
@@ -1236,7 +1231,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                     case 11:
                         // Ordinals 11 and 12 appear only in explore mode. 11 also needs a network
                         // or pending requests; 12 needs the network flag.
-                        visible = buttonMode.isExplore() && (hasNetwork || currentApp.user.hasPendingRequests());
+                        visible = buttonMode.isExplore() && (hasNetwork || currentApp.currentUser.hasPendingRequests());
                         break;
                     case 12:
                         visible = networkEnabled && buttonMode.isExplore();
@@ -1292,7 +1287,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                 } else if (buttonState != null) {
                     // Removal asserts that the entry existed. Keys are the ordinal boxed as
                     // Integer, the same as for get and put.
-                    Asserts.assertNotNull(buttons.remove(Integer.valueOf(buttonOrdinal)));
+                    Assertions.checkNotNull(buttons.remove(Integer.valueOf(buttonOrdinal)));
                 }
             }
             // Every about entry added here uses key 0, so at most one is added.
@@ -1302,7 +1297,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             aboutEntry.enabled = false;
             NavigationMode aboutMode = step.current;
             PearlTree locationTree = (PearlTree) location.tree;
-            App currentApp = App.instance;
+            SessionManager currentApp = SessionManager.instance;
             Context appContext = currentApp.application;
             Resources resources = appContext.getResources();
             if (aboutMode.isGroupView()) {
@@ -1323,7 +1318,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                         switch (direction) {
                             case 0:
                             case 3:
-                                textRes = currentApp.user.usesTeams() ? 2131625026 : 2131625020;
+                                textRes = currentApp.currentUser.usesTeams() ? 2131625026 : 2131625020;
                                 break;
                             case 1:
                                 textRes = 2131625018;
@@ -1332,7 +1327,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                                 textRes = 2131625022;
                                 break;
                             case 4:
-                                textRes = currentApp.user.usesCollections() ? 2131625024 : 2131625028;
+                                textRes = currentApp.currentUser.usesCollections() ? 2131625024 : 2131625028;
                                 break;
                             default:
                                 textRes = -1;
@@ -1349,7 +1344,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                             switch (direction) {
                                 case 0:
                                 case 3:
-                                    pluralRes = currentApp.user.usesTeams() ? 2131492896 : 2131492893;
+                                    pluralRes = currentApp.currentUser.usesTeams() ? 2131492896 : 2131492893;
                                     break;
                                 case 1:
                                     pluralRes = 2131492892;
@@ -1358,7 +1353,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                                     pluralRes = 2131492894;
                                     break;
                                 case 4:
-                                    pluralRes = currentApp.user.usesCollections() ? 2131492895 : 2131492897;
+                                    pluralRes = currentApp.currentUser.usesCollections() ? 2131492895 : 2131492897;
                                     break;
                                 default:
                                     pluralRes = -1;
@@ -1371,7 +1366,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                             switch (direction) {
                                 case 0:
                                 case 3:
-                                    textRes = currentApp.user.usesTeams() ? 2131625025 : 2131625019;
+                                    textRes = currentApp.currentUser.usesTeams() ? 2131625025 : 2131625019;
                                     break;
                                 case 1:
                                     textRes = 2131625017;
@@ -1380,7 +1375,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                                     textRes = 2131625021;
                                     break;
                                 case 4:
-                                    textRes = currentApp.user.usesCollections() ? 2131625023 : 2131625027;
+                                    textRes = currentApp.currentUser.usesCollections() ? 2131625023 : 2131625027;
                                     break;
                                 default:
                                     textRes = -1;
@@ -1490,7 +1485,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     }
 
     public void moveNodeGroup(List draggedNodes, ControllerNode targetNode, boolean cleanUp) {
-        Profiler.start(this, "moveNodeGroup");
+        TimingTracker.start(this, "moveNodeGroup");
         TreeNode target = (TreeNode) targetNode.content;
         // If the target or the first dragged node lacks a business node, the move stops before any
         // view is touched.
@@ -1599,7 +1594,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         if (cleanUp) {
             removeSuperfluousSections(previousNode);
         }
-        Profiler.stop(this, "moveNodeGroup");
+        TimingTracker.end(this, "moveNodeGroup");
     }
 
     public void F(boolean onlyRecursive) {
@@ -1739,7 +1734,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                 removable = false;
             }
             if (removable) {
-                for (DisplayOption option : (HashSet<DisplayOption>) ((FragmentController) manager.active).options.entries) {
+                for (Action option : (HashSet<Action>) ((FragmentController) manager.active).options.entries) {
                     // An option of type 1 lets the controller pop itself. Any transient
                     // ControlledFragment that then becomes active is popped as well.
                     if (option.type == 1) {
@@ -1860,7 +1855,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             Logger.error("trying to register tree by hierarchy is null");
             return;
         }
-        Asserts.assertNotNull(pearlTree, "trying to register null tree");
+        Assertions.checkNotNull(pearlTree, "trying to register null tree");
         ((HashMap) this.primary).put(pearlTree.getId(), pearlTree);
         if (((SpaceProvider) this.secondary) != null) {
             // A standalone tree is attached to the space and relinked only while the space is not
@@ -1896,7 +1891,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
      */
     public void removeAllFragments() {
         Logger.debug("removeAllFragments");
-        ReaderState readerState = App.instance.readerState;
+        ReaderState readerState = SessionManager.instance.readerState;
         readerState.readerOpen = false;
         readerState.dispatch(new NamedEvent("READER_CLOSE_EVENT"));
         ((MultiTypeWorker) this.secondary).clearAll(null);
@@ -1925,7 +1920,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
      */
     public void removeAllFragments(EndListener endListener) {
         Logger.debug("removeAllFragments");
-        ReaderState readerState = App.instance.readerState;
+        ReaderState readerState = SessionManager.instance.readerState;
         if (readerState != null) {
             readerState.readerOpen = false;
             readerState.dispatch(new NamedEvent("READER_CLOSE_EVENT"));
@@ -1943,7 +1938,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             controller.preset = preset;
         }
         controller.resultListener = resultListener;
-        controller.setOptions(DisplayOptions.empty());
+        controller.setOptions(ActionList.empty());
         showController(activity, controller);
     }
 
@@ -2008,16 +2003,16 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         return true;
     }
 
-    public void showNodeDetails(int index, TreeNode treeNode, DisplayOptions options, BaseFragmentActivity activity) {
+    public void showNodeDetails(int index, TreeNode treeNode, ActionList options, BaseFragmentActivity activity) {
         FragmentController controller = new NodeDetailsController(index, treeNode);
         boolean hasModalOption = false;
         Iterator iterator = options.entries.iterator();
         while (iterator.hasNext()) {
-            hasModalOption |= ((DisplayOption) iterator.next()).type == 2;
+            hasModalOption |= ((Action) iterator.next()).type == 2;
         }
         // A type 2 entry in options adds a lock option to the caller's options object.
         if (hasModalOption) {
-            DisplayOption lockOption = new DisplayOption(4);
+            Action lockOption = new Action(4);
             lockOption.iconRes = 2131231185;
             options.add(lockOption);
         }
@@ -2031,7 +2026,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
      * under the first child in their original order.
      */
     public void reorganizeChildren(TreeNode treeNode, TreeNode newParent) {
-        Profiler.start(this, "reorganizeChildren");
+        TimingTracker.start(this, "reorganizeChildren");
         ArrayList children = treeNode.children;
         if (children.size() > 0) {
             TreeNode firstChild = (TreeNode) children.get(0);
@@ -2077,10 +2072,10 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         } else {
             Logger.debug("node ", treeNode, " has no child, no need to reorganize them");
         }
-        Profiler.stop(this, "reorganizeChildren");
+        TimingTracker.end(this, "reorganizeChildren");
     }
 
-    public void showShare(int index, TreeNode treeNode, DisplayOptions options, BaseFragmentActivity activity) {
+    public void showShare(int index, TreeNode treeNode, ActionList options, BaseFragmentActivity activity) {
         ShareController controller = new ShareController(index, 1, treeNode);
         controller.applyOptions(options);
         showController(activity, controller);
@@ -2119,7 +2114,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             parentChildren.addAll(elements);
         } else {
             boolean enoughChildren = index <= parentChildren.size();
-            Asserts.assertTrue("trying to add children " + elements + " at index " + index + " but parent " + parentElement
+            Assertions.checkTrue("trying to add children " + elements + " at index " + index + " but parent " + parentElement
                     + " has not enough children " + parentChildren + " parent size: " + parentChildren.size(), enoughChildren);
             parentChildren.addAll(index, elements);
         }
@@ -2133,7 +2128,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         }
     }
 
-    public void showProfile(int index, TreeNode treeNode, DisplayOptions options, BaseFragmentActivity activity) {
+    public void showProfile(int index, TreeNode treeNode, ActionList options, BaseFragmentActivity activity) {
         User owner = ((BaseNode) treeNode).getTarget().getOwnerInfo().getOwner();
         String name = owner.name;
         NodeId nodeId = owner.rootId;
@@ -2154,16 +2149,16 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         ((VisualGraph) this.primary).link(parentView, view, index);
     }
 
-    public void showComments(BaseFragmentActivity activity, CommentMode commentMode, TreeNode treeNode, DisplayOptions options) {
+    public void showComments(BaseFragmentActivity activity, CommentMode commentMode, TreeNode treeNode, ActionList options) {
         CommentsController controller = new CommentsController(commentMode, treeNode);
         boolean hasModalOption = false;
         Iterator iterator = options.entries.iterator();
         while (iterator.hasNext()) {
-            hasModalOption |= ((DisplayOption) iterator.next()).type == 2;
+            hasModalOption |= ((Action) iterator.next()).type == 2;
         }
         // A lock option is added for a type 2 entry, and also when the comment mode's level is 3.
         if (hasModalOption || controller.mode.level == 3) {
-            DisplayOption lockOption = new DisplayOption(4);
+            Action lockOption = new Action(4);
             lockOption.iconRes = 2131231185;
             options.add(lockOption);
         }
@@ -2255,10 +2250,10 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         if (url != null) {
             Logger.debug(" found url =", url.toString());
         }
-        Asserts.assertNotNull(url, "Url is null");
+        Assertions.checkNotNull(url, "Url is null");
         Logger.debug("loadContent from server for url", url);
         // The fetch starts before init and show.
-        App.instance.contentLoader.fetch(url, new EditionCallback(controller, 0), true, null);
+        SessionManager.instance.contentLoader.fetch(url, new EditionCallback(controller, 0), true, null);
         controller.init();
         showController(activity, controller);
     }
@@ -2269,7 +2264,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
      */
     public void visualLinkNodeToTree(TreeNode treeNode, PearlTree pearlTree) {
         Logger.debug("visual link node ", treeNode, " to tree ", pearlTree);
-        App app = App.instance;
+        SessionManager app = SessionManager.instance;
         RootFolderNode rootFolder = ((ViewState) app.scene.rootHolder.content).getNode().getRootFolder();
         if (rootFolder == null) {
             Logger.error("root node is null in visualLinkNodeToBusinessTreeAtLegalPosition");
@@ -2321,7 +2316,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     }
 
     @Override
-    public void onFailure() {
+    public void onFailed() {
         // Kind 7 reports to the share upload controller, 17 only logs, and 18 fails the upload's
         // progress tracker. Every other kind clears busy on the download state and refreshes the
         // fragment.
@@ -2360,8 +2355,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     /**
      * Records the downloaded file and mime type, clears busy, then refreshes the fragment.
      */
-    @Override
-    public void onSuccess(File file, String mimeType) {
+    public void onFileReady(File file, String mimeType) {
         Logger.debug("onSuccess");
         DownloadState downloadState = (DownloadState) this.secondary;
         downloadState.busy = false;
@@ -2370,7 +2364,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         ((FragmentController) this.primary).refresh();
     }
 
-    public void showExplainPick(BaseFragmentActivity activity, TreeNode treeNode, DisplayOptions options) {
+    public void showExplainPick(BaseFragmentActivity activity, TreeNode treeNode, ActionList options) {
         String title = activity.getString(2131624434);
         String description = activity.getString(2131624433);
         ExplanationModel explanation = new ExplanationModel(title, description, 2131165496, "ExplainPickDimitriFragment", options);
@@ -2457,7 +2451,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap) {
+    public void onBitmapReady(Bitmap bitmap) {
         // Kind 16 hands the bitmap to a thumbnail binder. Every other kind fills a picker cell.
         switch (this.kind) {
             case 16: {
@@ -2467,24 +2461,24 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                 return;
             }
             default: {
-                PickerCell cell = (PickerCell) this.secondary;
-                PickerScreen screen = cell.screen;
+                TreeInfoLoadTask cell = (TreeInfoLoadTask) this.secondary;
+                TreeInfoScreen screen = cell.screen;
                 // Skipped when screen.m() returns null.
                 if (screen.m() != null) {
                     ImageView view = new ImageView(screen.m());
                     int cellSize;
                     // The cell is square, cell.size by cell.size, with no padding.
-                    view.setLayoutParams(new AbsListView.LayoutParams(cellSize = cell.size, cellSize));
+                    view.setLayoutParams(new AbsListView.LayoutParams(cellSize = cell.cellSize, cellSize));
                     view.setPadding(0, 0, 0, 0);
                     view.setImageBitmap(bitmap);
-                    screen.thumbnails.put((TreeNode) this.primary, view);
-                    ContactsAdapter adapter = screen.adapter;
+                    screen.imageViews.put((TreeNode) this.primary, view);
+                    ContactsAdapter adapter = screen.treeAdapter;
                     int columns = ContactsAdapter.columnCount;
                     adapter.reloadPlaceholders();
-                    screen.adapter.notifyDataSetChanged();
+                    screen.treeAdapter.notifyDataSetChanged();
                     // The adapter is set again after reloading, so the grid picks up the new
                     // thumbnail.
-                    screen.grid.setAdapter(screen.adapter);
+                    screen.gridView.setAdapter(screen.treeAdapter);
                 }
                 return;
             }
@@ -2514,8 +2508,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         startActivityController(new SettingsController(), activity);
     }
 
-    @Override
-    public void onDownloadFinished(DownloadResult downloadResult) {
+    public void onFinished() {
         ((Map) ((Handlers) this.secondary).entries).remove((DownloadKey) this.primary);
     }
 
@@ -2528,7 +2521,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
      * tree. Otherwise the document is uploaded there.
      */
     @Override
-    public void onTargetSelected(PositionedItem positionedItem) {
+    public void onSuccess(PositionedItem positionedItem) {
         ShareUploadController uploadController = (ShareUploadController) this.secondary;
         uploadController.target = positionedItem;
         ShareDocumentData shareDocumentData = uploadController.data;
@@ -2540,7 +2533,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         ResourceInfo resourceInfo = shareDocumentData.resource;
         PearlTree pearlTree = positionedItem.tree;
         Callbacks callbacks = new Callbacks(this, 14);
-        PearlDroidApplication application = App.instance.application;
+        PearlDroidApplication application = SessionManager.instance.application;
         DocumentUploader.upload(title, resourceInfo, pearlTree.getId(), false, new UploadCallback(callbacks, pearlTree, 0));
     }
 
@@ -2548,7 +2541,6 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         showController(activity, new MoveController(pearlTree, treeNode, targetNode, accessLevel, index));
     }
 
-    @Override
     public Object get() {
         Object location = ((Callbacks) this.secondary).get();
         return new LocationHelper((Context) ((ContextHolder) this.primary).value, (NavigationLocation) location);
@@ -2560,7 +2552,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
 
     public void openReader(BaseFragmentActivity activity, TreeNode treeNode) {
         showController(activity, new ReaderController(activity, treeNode, LaunchMode.DEFAULT, true));
-        App.instance.readerState.readerOpen = true;
+        SessionManager.instance.readerState.readerOpen = true;
     }
 
     /**
@@ -2570,15 +2562,15 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         ((ArrayList) this.primary).add(name + "=" + value);
     }
 
-    public void showTeam(BaseFragmentActivity activity, RootNode rootNode, int index, DisplayOptions options) {
+    public void showTeam(BaseFragmentActivity activity, RootNode rootNode, int index, ActionList options) {
         FragmentController controller = new TeamController(rootNode, index);
         boolean hasModalOption = false;
         Iterator iterator = options.entries.iterator();
         while (iterator.hasNext()) {
-            hasModalOption |= ((DisplayOption) iterator.next()).type == 2;
+            hasModalOption |= ((Action) iterator.next()).type == 2;
         }
         if (hasModalOption) {
-            DisplayOption lockOption = new DisplayOption(4);
+            Action lockOption = new Action(4);
             lockOption.iconRes = 2131231185;
             options.add(lockOption);
         }
@@ -2590,7 +2582,6 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
      * A null, empty or malformed HD URL calls onLoadFailed. Otherwise the image is loaded with an
      * EditionCallback of kind 3.
      */
-    @Override
     public void onLoadRequested() {
         Object[] message = new Object[4];
         message[0] = "Building url from string";
@@ -2611,32 +2602,32 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             url = null;
         }
         if (url != null) {
-            App.instance.imageLoader.load(url, new EditionCallback(this, 3));
+            SessionManager.instance.imageLoader.load(url, new EditionCallback(this, 3));
         } else {
             ((LoadCallback) this.secondary).onLoadFailed();
         }
     }
 
-    public void showSearch(BaseFragmentActivity activity, SearchQuery searchQuery, AnimationOrigin origin) {
-        DisplayOptions options = origin == null ? DisplayOptions.defaults() : DisplayOptions.from(origin, 0);
+    public void showSearch(BaseFragmentActivity activity, SearchQuery searchQuery, Point2 origin) {
+        ActionList options = origin == null ? ActionList.defaults() : ActionList.of(origin, 0);
         showController(activity, new WorkspaceSearchController(searchQuery, options));
     }
 
-    public void showMyWorkspace(BaseFragmentActivity activity, WorkspaceFilter workspaceFilter, AnimationOrigin origin) {
-        DisplayOptions options;
+    public void showMyWorkspace(BaseFragmentActivity activity, WorkspaceFilter workspaceFilter, Point2 origin) {
+        ActionList options;
         if (origin != null) {
-            options = DisplayOptions.from(origin, 0);
-            DisplayOption lockOption = new DisplayOption(4);
+            options = ActionList.of(origin, 0);
+            Action lockOption = new Action(4);
             lockOption.iconRes = 2131231185;
             options.add(lockOption);
         } else {
-            options = DisplayOptions.defaults();
+            options = ActionList.defaults();
         }
         MyWorkspaceController controller = new MyWorkspaceController("MyWorkspaceFragment", options);
         // A null filter defaults to WorkspaceFilter(1, false).
         controller.filter = workspaceFilter == null ? new WorkspaceFilter(1, false) : workspaceFilter;
-        DisplayOptions controllerOptions = controller.options;
-        DisplayOption lockOption = new DisplayOption(4);
+        ActionList controllerOptions = controller.options;
+        Action lockOption = new Action(4);
         lockOption.iconRes = 2131231185;
         controllerOptions.add(lockOption);
         controller.setOptions(controllerOptions);
@@ -2646,7 +2637,6 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     /**
      * busy stays set while the copy runs, and the fragment is refreshed to show it.
      */
-    @Override
     public void onStartCopyFromUrl() {
         Logger.debug("onStartCopyFromUrlUploadData");
         ((DownloadState) this.secondary).busy = true;
@@ -2675,22 +2665,22 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     @Override
     public void onTimeout() {
         Logger.debug("onTimeOut");
-        onFailure();
+        onFailed();
     }
 
-    public void showWorkspace(BaseFragmentActivity activity, AnimationOrigin origin, PearlTree pearlTree) {
-        DisplayOptions options;
+    public void showWorkspace(BaseFragmentActivity activity, Point2 origin, PearlTree pearlTree) {
+        ActionList options;
         if (origin != null) {
-            options = DisplayOptions.from(origin, 0);
-            DisplayOption lockOption = new DisplayOption(4);
+            options = ActionList.of(origin, 0);
+            Action lockOption = new Action(4);
             lockOption.iconRes = 2131231185;
             options.add(lockOption);
         } else {
-            options = DisplayOptions.defaults();
+            options = ActionList.defaults();
         }
         WorkspaceController controller = new WorkspaceController("MyWorkspaceFragment", options);
-        DisplayOptions controllerOptions = controller.options;
-        DisplayOption lockOption = new DisplayOption(4);
+        ActionList controllerOptions = controller.options;
+        Action lockOption = new Action(4);
         lockOption.iconRes = 2131231185;
         controllerOptions.add(lockOption);
         controller.setOptions(controllerOptions);
@@ -2699,17 +2689,16 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     }
 
     @Override
-    public void onComplete() {
+    public void notifyEnd() {
         // The follow-up runs 800 ms later on the looper of the calling thread.
         new Handler().postDelayed(new DelayedTask(this, 16), 800L);
     }
 
-    public void showVelnoLix(BaseFragmentActivity activity, StarModelBase starModelBase, StarDealer starDealer, AnimationOrigin origin, boolean showHeader) {
+    public void showVelnoLix(BaseFragmentActivity activity, StarModelBase starModelBase, StarDealer starDealer, Point2 origin, boolean showHeader) {
         showVelnoLix(activity, starModelBase, starDealer, origin, showHeader, null, true);
     }
 
-    @Override
-    public void onStartDownload() {
+    public void onStarted() {
         Logger.debug("onStartDownload");
         ((DownloadState) this.secondary).busy = false;
         ((FragmentController) this.primary).refresh();
@@ -2720,9 +2709,9 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
      * suffix "x". The check uses the application's controllers instance, and a second request only
      * logs an error.
      */
-    public void showVelnoLix(BaseFragmentActivity activity, StarModelBase starModelBase, StarDealer starDealer, AnimationOrigin origin, boolean showHeader, String tagSuffix, boolean exclusive) {
+    public void showVelnoLix(BaseFragmentActivity activity, StarModelBase starModelBase, StarDealer starDealer, Point2 origin, boolean showHeader, String tagSuffix, boolean exclusive) {
         int instanceCount = VelnoLixController.instanceCount;
-        TreeEditor controllers = App.instance.controllers;
+        NavigationDispatcher controllers = SessionManager.instance.executor;
         String tag = new StringBuilder("VelnoLixFragment").append(tagSuffix != null ? "$".concat(tagSuffix) : "").toString();
         if (((HashMap) ((MultiTypeWorker) controllers.secondary).store).containsKey(tag)) {
             Logger.error("star displayer already in use. TagSuffix: " + tagSuffix);
@@ -2744,24 +2733,23 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         }
     }
 
-    @Override
     public void onStartCopyToPublicFile() {
         Logger.debug("onStartCopyToPublicFile");
         ((DownloadState) this.secondary).busy = true;
         ((FragmentController) this.primary).refresh();
     }
 
-    public void showTextbookWorldSelector(BaseFragmentActivity activity, DisplayOptions options, TextbookWorldListener listener) {
+    public void showTextbookWorldSelector(BaseFragmentActivity activity, ActionList options, TextbookWorldListener listener) {
         TextbookWorldSelectorController controller = new TextbookWorldSelectorController("TextbookWorldSelectorFragment");
         controller.multiSelect = false;
         controller.listener = listener;
         boolean hasModalOption = false;
         Iterator iterator = options.entries.iterator();
         while (iterator.hasNext()) {
-            hasModalOption |= ((DisplayOption) iterator.next()).type == 2;
+            hasModalOption |= ((Action) iterator.next()).type == 2;
         }
         if (hasModalOption) {
-            DisplayOption lockOption = new DisplayOption(4);
+            Action lockOption = new Action(4);
             lockOption.iconRes = 2131231185;
             options.add(lockOption);
         }
@@ -2774,7 +2762,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
      * the dropzone.
      */
     @Override
-    public void onDocumentCreated(TreeNode treeNode, PearlTree pearlTree, NodeId nodeId) {
+    public void onNodeReady(TreeNode treeNode, PearlTree pearlTree, NodeId nodeId) {
         Logger.debug("Success while trying to create document");
         OfflinePearlCreationService service = (OfflinePearlCreationService) this.primary;
         int pearlId = ((OfflinePearl) this.secondary).id;
@@ -2787,7 +2775,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         } finally {
             store.close();
         }
-        DropzoneController dropzone = App.instance.scene.dropzone;
+        DropzoneController dropzone = SessionManager.instance.scene.dropzone;
         DropzoneModel model = (DropzoneModel) dropzone.model;
         int offlineCount = model.offlineCount();
         ArrayList items = model.items;
@@ -2795,9 +2783,9 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             Logger.debug("replaceLastOfflineItem", items);
             // The last offline item is at offlineCount - 1; with 3 offline items that is index 2.
             int lastIndex = model.offlineCount() - 1;
-            Asserts.assertTrue(lastIndex >= 0);
+            Assertions.checkTrue(lastIndex >= 0);
             GraphElement element = ((DropzoneItem) items.get(lastIndex)).element;
-            Asserts.assertNotNull(element, "trying to remove offine but dropzone only contains " + items);
+            Assertions.checkNotNull(element, "trying to remove offine but dropzone only contains " + items);
             SectionView sectionView = SectionView.of((NodeShape) element.view.shape);
             ((DropzoneListener) dropzone.listener).getClass();
             if (sectionView != null) {
@@ -2817,7 +2805,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     }
 
     public void showImageBrowser(BaseFragmentActivity activity, ImagePickListener listener, String path) {
-        AddImageBrowserController controller = new AddImageBrowserController("AddImageBrowserFragment", DisplayOptions.defaults());
+        AddImageBrowserController controller = new AddImageBrowserController("AddImageBrowserFragment", ActionList.defaults());
         // init runs with path null; the requested path is set afterwards.
         controller.path = null;
         controller.init();
@@ -2826,7 +2814,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         showController(activity, controller);
     }
 
-    public void showSelection(BaseFragmentActivity activity, int selectedValue, int index, DisplayOptions options, SparseArray values) {
+    public void showSelection(BaseFragmentActivity activity, int selectedValue, int index, ActionList options, SparseArray values) {
         ArrayList selected = new ArrayList();
         // The selection list holds only selectedValue.
         selected.add(Integer.valueOf(selectedValue));
@@ -2892,7 +2880,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             reorganizeChildren(treeNode, parentNode);
         }
         VisualGraph graph = (VisualGraph) this.primary;
-        TreeChangeNotifier changeNotifier = App.instance.changeNotifier;
+        SyncManager changeNotifier = SessionManager.instance.contentManager;
         PearlTree sourceTree = ((TreeNode) ((ControllerNode) droppedNodes.get(0)).content).tree;
         RootNode rootNode = pearlTree.getRootNode();
         int size = droppedNodes.size();
@@ -2934,11 +2922,11 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         sourceTree.fireChanged();
         new InsertAnimation(graph, dropped, graph.animator).start("PearlTreeEditionController");
         if (!pearlTree.arePearlsLoaded()) {
-            App.instance.treeLoader().reload(pearlTree.getKind(), pearlTree.getId(), null, true);
+            SessionManager.instance.treeLoader().reload(pearlTree.getKind(), pearlTree.getId(), null, true);
         }
         changeNotifier.getClass();
-        TreeChangeNotifier.notifyTreeChanged(pearlTree);
-        TreeChangeNotifier.notifyTreeChanged(sourceTree);
+        SyncManager.markChanged(pearlTree);
+        SyncManager.markChanged(sourceTree);
         // previousNode was read before anything moved, so cleanup looks at the first dropped
         // node's former predecessor.
         removeSuperfluousSections(previousNode);
@@ -3005,7 +2993,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                         // For this kind, primary starts null. It is filled on first use with the
                         // tree loader's cache and kept for later calls.
                         if ((DataHolder) this.primary == null) {
-                            this.primary = (DataHolder) App.instance.treeLoader().cache;
+                            this.primary = (DataHolder) SessionManager.instance.treeLoader().cache;
                         }
                         DataHolder cache = (DataHolder) this.primary;
                         long referencedId = pearlAmf.treeId;
@@ -3030,7 +3018,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             outdatedPearls = null;
         }
         if ((DataHolder) this.primary == null) {
-            this.primary = (DataHolder) App.instance.treeLoader().cache;
+            this.primary = (DataHolder) SessionManager.instance.treeLoader().cache;
         }
         DataHolder cache = (DataHolder) this.primary;
         long treeId = treeAmf.treeId;
@@ -3112,10 +3100,10 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         reorganizeChildren(treeNode, treeNode.parent);
         // Pending uploads for the node are cancelled before it leaves the tree.
         DocumentUploadService.cancelUploads(treeNode);
-        App app = App.instance;
+        SessionManager app = SessionManager.instance;
         app.uploadQueue.refresh();
         PearlTree pearlTree = treeNode.tree;
-        TreeChangeNotifier changeNotifier = app.changeNotifier;
+        SyncManager changeNotifier = app.contentManager;
         graph.refresher.refresh(controllerNode);
         ArrayList removedNodes = new ArrayList();
         removedNodes.add(0, treeNode);
@@ -3123,7 +3111,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         treeNode.parent.removeChild(treeNode);
         treeNode.deleted = true;
         changeNotifier.getClass();
-        TreeChangeNotifier.notifyTreeChanged(pearlTree);
+        SyncManager.markChanged(pearlTree);
         // The removed node then gets the same cache and reminder handling as any other removal.
         removeNodesFromTree(removedNodes, changeNotifier);
         if (animate) {
@@ -3148,7 +3136,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
      * Asserts that the map exists; an unknown id returns null.
      */
     public PearlTree getTree(NodeId nodeId) {
-        Asserts.assertNotNull((HashMap) this.primary, "tree hierarchy map is null");
+        Assertions.checkNotNull((HashMap) this.primary, "tree hierarchy map is null");
         return (PearlTree) ((HashMap) this.primary).get(nodeId);
     }
 

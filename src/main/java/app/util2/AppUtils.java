@@ -250,7 +250,7 @@ public abstract class AppUtils {
 	public static ArrayList getSelectedNodes(ViewState viewState) {
         ArrayList selectedNodes = new ArrayList();
         ArrayList descendants = new ArrayList();
-        ViewState state = (ViewState) SessionManager.instance.mediaManager.nodes.viewState;
+        ViewState state = (ViewState) SessionManager.instance.mediaManager.nodes.primary;
         ControllerNode node = state.getOwnerNode();
         descendants.add(node);
         collectChildren(node, descendants);

@@ -378,7 +378,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
 
     @Override
     public void cancel() {
-        ((SearchFilterTask) this.target).cancelSearch();
+        ((SearchFilterTask) this.target).cancel();
     }
 
     /**
@@ -455,10 +455,10 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
         drop.setCollisionFlags();
         float scale = vg.treeLayout.zoomScale * 1.0f;
         drop.swallowPearls(scale, null);
-        if (drop.dropOnSection) {
+        if (drop.pending) {
             drop.setAlpha(255);
-            vg.presenter.navigator.dropPearlsInto((ArrayList) drop.droppedPearls, drop.draggedPearl, true);
-            FollowerSectionApi followerSection = ((ControllerNode) drop.dropTarget).section.content;
+            vg.presenter.navigator.dropPearlsInto((ArrayList) drop.listeners, drop.draggedPearl, true);
+            FollowerSectionApi followerSection = ((ControllerNode) drop.cache).section.content;
             if (followerSection instanceof FollowerSection) {
                 FollowerSection.asFollowerSection((SectionNode) followerSection).removeSeparator();
                 SessionManager.instance.sectionRefresher.refresh();
@@ -468,9 +468,9 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
             // A null or selected dragged pearl falls through to a MoveNodeTask on the target node
             // instead of a drop onto it.
             if (draggedNode != null && !draggedNode.isSelected()) {
-                vg.presenter.navigator.dropPearlOnto((ControllerNode) drop.dropTarget, drop.draggedPearl, true);
+                vg.presenter.navigator.dropPearlOnto((ControllerNode) drop.cache, drop.draggedPearl, true);
             } else {
-                Object node = ((ControllerNode) drop.dropTarget).content;
+                Object node = ((ControllerNode) drop.cache).content;
                 new MoveNodeTask(vg.animations, (TreeNode) node, ((TreeNode) node).model).requestAction("DropOntoPearlInteractor");
             }
         }

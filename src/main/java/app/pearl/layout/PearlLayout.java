@@ -57,7 +57,7 @@ public final class PearlLayout {
 	 */
 	public static       int   topPaddingAlt          = 0;
 	/**
-	 * Bottom padding of the container rect, scaled by {@code VisualGraphView.sharedGapRatio}.
+	 * Bottom padding of the container rect, scaled by {@code VisualGraphView.scale2}.
 	 */
 	public static final int   headerHeightUnits = ViewUtils.useScaledOffset ? 100 : 75;
 	/**
@@ -84,11 +84,11 @@ public final class PearlLayout {
 	public static final int   maxColumnsNarrow = ViewUtils.useScaledOffset ? 6 : 5;
 
 	/**
-	 * Side margin outside landscape, scaled by {@code VisualGraphView.sharedGapRatio}.
+	 * Side margin outside landscape, scaled by {@code VisualGraphView.scale2}.
 	 */
 	public static final int   pearlMarginUnits     = ViewUtils.debugEnabled ? 40 : ViewUtils.useScaledOffset ? 20 : 28;
 	/**
-	 * Side margin in landscape, scaled by {@code VisualGraphView.sharedGapRatio}.
+	 * Side margin in landscape, scaled by {@code VisualGraphView.scale2}.
 	 */
 	public static final int   pearlMarginUnitsWide = ViewUtils.debugEnabled ? 40 : ViewUtils.useScaledOffset ? 30 : 20;
 	/**
@@ -112,7 +112,7 @@ public final class PearlLayout {
 
 	/**
 	 * Default pearl width for the host's scene size and the given orientation: the width that
-	 * fits two columns when {@code 200 * VisualGraphView.sharedGapRatio} would not, else that maximum.
+	 * fits two columns when {@code 200 * VisualGraphView.scale2} would not, else that maximum.
 	 *
 	 * @param host tree dimension provider
 	 * @param landscape whether the landscape side margin applies
@@ -127,13 +127,13 @@ public final class PearlLayout {
 		// Two pearls and one gap span 2.13 widths, so when two max-size pearls do not fit, the
 		// width is chosen so that two do. For example, width 400 gives floor(400 / 2.13 - 1) =
 		// 186.
-		if (clampColumnCount(width, VisualGraphView.sharedGapRatio * 200.0F) < 2) {
+		if (clampColumnCount(width, VisualGraphView.scale2 * 200.0F) < 2) {
 			int pearlWidth = (int) Math.floor(width / 2.13F - 1.0F);
 			toLogString("using smaller pearl width", pearlWidth, "in landscape", landscape);
 			return pearlWidth;
 		}
 		toLogString("using max pearl width in landscape", landscape);
-		return (int) (VisualGraphView.sharedGapRatio * 200.0F);
+		return (int) (VisualGraphView.scale2 * 200.0F);
 	}
 
 	public static int columnCountFor(int rootHeight, float pearlWidth) {
@@ -149,7 +149,7 @@ public final class PearlLayout {
 	}
 
 	public static float availableWidth(float width, boolean landscape) {
-		return width - 2 * (landscape ? pearlMarginUnitsWide : pearlMarginUnits) * VisualGraphView.sharedGapRatio;
+		return width - 2 * (landscape ? pearlMarginUnitsWide : pearlMarginUnits) * VisualGraphView.scale2;
 	}
 
 	/**
@@ -267,7 +267,7 @@ public final class PearlLayout {
 
 	/** Bottom padding of the container rect, in scene units. */
 	public final float getBottomPadding() {
-		return headerHeightUnits * VisualGraphView.sharedGapRatio;
+		return headerHeightUnits * VisualGraphView.scale2;
 	}
 
 	/** Height of a grid line: a pearl and the gap below it. */
@@ -345,7 +345,7 @@ public final class PearlLayout {
 		final Point2 rp = Point2.obtain();
 		if (newPearlIndex < 0) {
 			if (headPearl == null) {
-				headPearl = ((ViewState) host.nodes.rootState).getOwnerNode();
+				headPearl = ((ViewState) host.nodes.primary).getOwnerNode();
 			}
 			rp.x = -1000.0F;
 			if (!rowPearls.isEmpty()) {
@@ -368,7 +368,7 @@ public final class PearlLayout {
 				rp.x = 1000.0F;
 				if (rowPearls.isEmpty()) {
 					if (headPearl == null) {
-						headPearl = ((ViewState) host.nodes.rootState).getOwnerNode();
+						headPearl = ((ViewState) host.nodes.primary).getOwnerNode();
 					}
 					nextPearl = null;
 				} else {
@@ -387,7 +387,7 @@ public final class PearlLayout {
 				if (rp.x < 0.0F) {
 					if (newPearlIndex == 0) {
 						if (headPearl == null) {
-							headPearl = ((ViewState) host.nodes.rootState).getOwnerNode();
+							headPearl = ((ViewState) host.nodes.primary).getOwnerNode();
 						}
 						precedingIndex = -1;
 					} else {
@@ -427,7 +427,7 @@ public final class PearlLayout {
 		float topBandUnits = ViewUtils.useScaledOffset ? 4 : 5;
 		// For example, a default width of 200 and 5 bands give 26 * 5 = 130, plus the scaled 8
 		// units when useScaledOffset is set.
-		topPaddingAlt = baseTopPadding = (int) (getDefaultPearlWidth() * 0.13F * topBandUnits) + (int) (ViewUtils.useScaledOffset ? VisualGraphView.sharedGapRatio * 8.0F : 0.0F);
+		topPaddingAlt = baseTopPadding = (int) (getDefaultPearlWidth() * 0.13F * topBandUnits) + (int) (ViewUtils.useScaledOffset ? VisualGraphView.scale2 * 8.0F : 0.0F);
 		toLogString("layoutPass");
 		final int width = viewWidth();
 		final VisualGraph host = this.host;
@@ -448,7 +448,7 @@ public final class PearlLayout {
 			float absHeaderH = Math.abs(headerView.headerBottomY);
 			toLogString("headerHeight", absHeaderH);
 
-			float bottomPadding = sceneHeight - (headerHeightUnits * VisualGraphView.sharedGapRatio + (headerH + absHeaderH));
+			float bottomPadding = sceneHeight - (headerHeightUnits * VisualGraphView.scale2 + (headerH + absHeaderH));
 
 			EmptyCollectionDisplayer emptyCollection = host.emptyDisplayer;
 			RectF2 rect = new RectF2(fixedSideMargin, sceneHeight - (headerH + absHeaderH), pearlHeight(width), bottomPadding);
@@ -479,7 +479,7 @@ public final class PearlLayout {
 			toLogString("pearlStep", pearlHeightWithSeparation);
 			ArrayList<ControllerNode> allPearls = new ArrayList<ControllerNode>();
 			ArrayList<PearlRow>    folders  = new ArrayList<PearlRow>();
-			ControllerNode node = ((ViewState) host.nodes.rootState).getOwnerNode();
+			ControllerNode node = ((ViewState) host.nodes.primary).getOwnerNode();
 			// The root is moved far off-screen; only its descendants are placed in the grid.
 			node.viewState.setPosition(-1000, 0);
 
@@ -546,7 +546,7 @@ public final class PearlLayout {
 					float fold;
 
 					if (folderRow.isFolded()) {
-						fold = zoomRatio() * ((ViewUtils.useScaledOffset ? 0 : -1) * VisualGraphView.sharedGapRatio) - padToStrideRatio;
+						fold = zoomRatio() * ((ViewUtils.useScaledOffset ? 0 : -1) * VisualGraphView.scale2) - padToStrideRatio;
 					} else {
 						fold = 0.0F;
 					}
@@ -605,14 +605,14 @@ public final class PearlLayout {
 					textHeight = 0f;
 				} else {
 					float foldedY = bottomY + 0;
-					int marginRight = (int) (-4 * VisualGraphView.sharedGapRatio * zoomRatio());
+					int marginRight = (int) (-4 * VisualGraphView.scale2 * zoomRatio());
 					if (header != null) {
 						ViewState viewState = header.viewState;
 						Point position = viewState.position;
 						viewState.setPosition(position.x, position.y - marginRight);
 					}
 
-					float fold1 = ((ViewUtils.useScaledOffset ? -2 : 1) * VisualGraphView.sharedGapRatio);
+					float fold1 = ((ViewUtils.useScaledOffset ? -2 : 1) * VisualGraphView.scale2);
 
 					bottomY = foldedY - (zoomRatio() * fold1 - padToStrideRatio) + marginRight;
 				}

@@ -3,11 +3,15 @@ package app.tree.view;
 import app.cache.sync.ServiceResultHandler;
 import app.sync.AssociationSyncResult;
 import app.sync.SyncRequest;
+import app.core.SessionManager;
+import app.tree.AssociationUser;
 
+import com.lansano.api.amf.tree.sync.AssociationSyncOutputAmf;
 import com.lansano.api.amf.tree.sync.UserSyncOutputAmf;
 
 import flex.messaging.io.ArrayCollection;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,10 +31,35 @@ public final class SyncResultListener extends ServiceResultHandler {
     public void onSyncCompleted(List associationSyncs, UserSyncOutputAmf syncOutput, ArrayCollection editos,
             ArrayCollection editoIds, long revision, int pearlCount, List extraEntries, int resultCount) {
         AssociationSyncResult result = new AssociationSyncResult();
-        // One output per association of the request, in the request's order.
+        // One output per association of the request, in the request's order: the world
+        // hierarchy's associations, then the request's lastTree when it has one.
         result.outputs = associationSyncs;
         result.hasResults = associationSyncs != null && !associationSyncs.isEmpty();
         result.version = revision;
+        result.serverTime = syncOutput != null ? syncOutput.userSyncTime : 0;
+        AssociationUser worldTree = SessionManager.instance.currentUser.getWorldTree();
+        result.entries = new ArrayList((List) worldTree.cache.associations);
+        result.associationUsers = new ArrayList(result.entries);
+        if (request.lastTree != null) {
+            result.associationUsers.add(request.lastTree);
+        }
+        int count = associationSyncs == null ? 0 : associationSyncs.size();
+        if (request.lastTree != null && count > result.entries.size()) {
+            result.mergedOutput = (AssociationSyncOutputAmf) associationSyncs.get(count - 1);
+        }
+        // The first hierarchy output that brings trees makes the result dirty; the request then
+        // stays queued for the graphical pass, as it does for a merged output.
+        for (int i = 0; i < Math.min(count, result.entries.size()); i++) {
+            AssociationSyncOutputAmf output = (AssociationSyncOutputAmf) associationSyncs.get(i);
+            if (output.addedAssociations != null && !output.addedAssociations.isEmpty()) {
+                result.dirty = true;
+                result.output = output;
+                break;
+            }
+        }
+        if (result.output == null) {
+            result.output = result.mergedOutput;
+        }
         request.syncResult = result;
         request.setState(3);
     }

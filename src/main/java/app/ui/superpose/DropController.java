@@ -1,10 +1,9 @@
 package app.ui.superpose;
 
-import actions.TweenAction;
+import app.animation.ScaleTo;
 
-import nodes.ScaleAction;
+import app.animation.LinearMove;
 
-import nodes.MoveAction;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,7 +35,7 @@ import app.sprite.SpriteUtils;
 import app.tree.TreeNode;
 import app.belravo.VisualGraphView;
 
-import actions.Action;
+import app.animation3.Action;
 import texture.TextureInfo;
 import app.geometry.Point2;
 import app.geometry.Point2D;
@@ -288,12 +287,12 @@ public final class DropController extends CachedRequest implements DropTarget
 		if (opacityNode instanceof PageNode || isSection && ((FollowerSection) opacityNode).interacting)
 		{
 			float f2 = isSection ? 0.55f : f;
-			ScaleAction scaleAction =
-				new ScaleAction(0.3f, f2);
+			ScaleTo scaleAction =
+				new ScaleTo(0.3f, f2);
 			scaleAction.x = position.x;
 			scaleAction.y = position.y;
-			Action tweenAction = new TweenAction(0, scaleAction.actionId);
-			tweenAction.delegate = scaleAction;
+			Action tweenAction = new Action(0, scaleAction.scale);
+			tweenAction.tween = scaleAction;
 			nodeAnimator.addAction(tweenAction, opacityNode);
 		}
 		// Move the dragged node away in proportion to the scale still to be reached.
@@ -304,11 +303,10 @@ public final class DropController extends CachedRequest implements DropTarget
 		// (−90, +90).
 		float treeWidth = visualGraph.treeLayout.zoomScale - f;
 		Point2 target = new Point2(f5 + f3 * treeWidth, f6 + f4 * treeWidth);
-		MoveAction moveAction =
-			new MoveAction(0.3f, f);
-		moveAction.position = target;
-		Action tweenAction2 = new TweenAction(0, moveAction.actionId);
-		tweenAction2.delegate = moveAction;
+		LinearMove moveAction =
+			new LinearMove(0.3f, target);
+		Action tweenAction2 = new Action(0, moveAction.scale);
+		tweenAction2.tween = moveAction;
 		nodeAnimator.addAction(tweenAction2, PageNode.asPageNode((FollowerSectionApi) this.dragState.draggedNode.viewState.sectionRef));
 		// Scrolling stays off until DropCallback re-enables it.
 		visualGraph.presenter.interactor.setScrollEnabled(false);
@@ -348,12 +346,12 @@ public final class DropController extends CachedRequest implements DropTarget
 				// 2 gives 0.0005.
 				float f2 = followerSectionApi3 instanceof FollowerSection ? f / visualGraph.treeLayout.zoomScale : f;
 				Point2 zero = Point2.zero();
-				ScaleAction scaleAction =
-					new ScaleAction(0.3f, f2);
+				ScaleTo scaleAction =
+					new ScaleTo(0.3f, f2);
 				scaleAction.x = zero.x;
 				scaleAction.y = zero.y;
-				Action tweenAction = new TweenAction(0, scaleAction.actionId);
-				tweenAction.delegate = scaleAction;
+				Action tweenAction = new Action(0, scaleAction.scale);
+				tweenAction.tween = scaleAction;
 				nodeAnimator.addAction(tweenAction, opacityNode2);
 			}
 		}
@@ -363,21 +361,21 @@ public final class DropController extends CachedRequest implements DropTarget
 				= opacityNode instanceof FollowerSection ? f / visualGraph.treeLayout.zoomScale : f;
 			Point2 zero
 				= Point2.zero();
-			ScaleAction scaleAction2 =
-				new ScaleAction(0.3f, treeWidth);
+			ScaleTo scaleAction2 =
+				new ScaleTo(0.3f, treeWidth);
 			scaleAction2.x = zero.x;
 			scaleAction2.y = zero.y;
-			Action tweenAction2 = new TweenAction(0, scaleAction2.actionId);
-			tweenAction2.delegate = scaleAction2;
+			Action tweenAction2 = new Action(0, scaleAction2.scale);
+			tweenAction2.tween = scaleAction2;
 			nodeAnimator.addAction(tweenAction2, opacityNode);
 		}
 		Point2 zero2 = Point2.zero();
-		ScaleAction scaleAction3 =
-			new ScaleAction(0.3f, f);
+		ScaleTo scaleAction3 =
+			new ScaleTo(0.3f, f);
 		scaleAction3.x = zero2.x;
 		scaleAction3.y = zero2.y;
-		Action tweenAction3 = new TweenAction(0, scaleAction3.actionId);
-		tweenAction3.delegate = scaleAction3;
+		Action tweenAction3 = new Action(0, scaleAction3.scale);
+		tweenAction3.tween = scaleAction3;
 		// The dragged node always shrinks with the target.
 		nodeAnimator.addAction(tweenAction3, target);
 		visualGraph.presenter.interactor.setScrollEnabled(false);

@@ -31,6 +31,10 @@ public class RecyclerView extends ViewGroup {
 			return 1;
 		}
 
+		public void onItemsAdded(int positionStart, int itemCount) {
+			recyclerView.itemsChanged();
+		}
+
 		public void onItemsRemoved(int positionStart, int itemCount) {
 			recyclerView.itemsChanged();
 		}

@@ -7,7 +7,11 @@ import app.belravo.GestureSurfaceView;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.graph.VisualGraph;
+import app.navigation.ActionButtonHolder;
+import app.navigation.ExplainButtonHolder;
+import app.navigation.MyInterestsButtonHolder;
 import app.navigation.NavigationBar;
+import app.navigation.TextbookButton;
 import app.notification.GlActivityConfig;
 import app.panel.SettingsMenuController;
 import app.render.RenderLoop;
@@ -19,6 +23,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.ViewGroup;
+
+import com.lansano.pearldroid.R;
+import com.lansano.pearldroid.ui.search.TabletSearch;
 
 import java.util.ArrayList;
 
@@ -54,8 +61,9 @@ public final class GLActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The content is the GL surface in a GLFrameLayout. The graph is built once per session and
-     * the surface renders it through the render loop.
+     * The content is the activity_gl layout: the GL surface goes first in its deck (a
+     * GLFrameLayout), under the deck's other views, with the navigation bar below. The graph is
+     * built once per session and the surface renders it through the render loop.
      */
     @Override
     public final void onInitialize() {
@@ -63,7 +71,8 @@ public final class GLActivity extends BaseFragmentActivity {
         if (session.mediaManager == null) {
             session.mediaManager = new VisualGraph();
         }
-        GLFrameLayout content = new GLFrameLayout(this, null);
+        setContentView(R.layout.activity_gl);
+        ViewGroup deck = (ViewGroup) findViewById(R.id.deck);
         GestureSurfaceView surface = new GestureSurfaceView(this);
         TouchDispatcher dispatcher = TouchDispatcher.INSTANCE;
         dispatcher.active = true;
@@ -71,9 +80,8 @@ public final class GLActivity extends BaseFragmentActivity {
         surface.belravoView = session.mediaManager.view;
         surface.setRenderer(RenderLoop.getInstance());
         RenderLoop.getInstance().root = session.mediaManager.view;
-        content.addView(surface, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        deck.addView(surface, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         surfaceView = surface;
-        setContentView(content);
     }
 
     /**
@@ -98,7 +106,15 @@ public final class GLActivity extends BaseFragmentActivity {
             bar.session = session.eventBus;
             bar.accountMonitor = session.newAccountController;
             bar.activities = session.pollingManager;
+            bar.visible = true;
+            createButtons(bar);
             viewController = navigationBar = bar;
+            // The bar follows the navigation, the polled activity count and the search field.
+            session.eventBus.subscribe("navigationEvent", bar);
+            if (session.pollingManager != null) {
+                session.pollingManager.subscribe("newActivitiesEvent", bar);
+            }
+            bar.searchPanel.eventBus.subscribe("TabletSearchFocusEvent", bar);
         }
         boolean hasDestination = getIntent().getData() != null;
         if (hasDestination) {
@@ -109,6 +125,37 @@ public final class GLActivity extends BaseFragmentActivity {
             config.started = true;
             config.controller.navigateHome();
         }
+    }
+
+    /**
+     * Binds the bar's buttons to the views of activity_gl. The kind of each ActionButtonHolder
+     * picks its click listener (see ActionButtonHolder.initialize).
+     */
+    private void createButtons(NavigationBar bar) {
+        bar.pearlsButton = button(R.id.navigation_pearls_button, bar, 10);
+        bar.homeButton = button(R.id.navigation_home_button, bar, 6);
+        bar.interestsButton = button(R.id.navigation_interests_button, bar, 3);
+        bar.addTextbookButton = button(R.id.navigation_add_button, bar, 0);
+        bar.pickButton = button(R.id.navigation_pick_button, bar, 8);
+        bar.explainButton = button(R.id.navigation_explain_button, bar, 5);
+        bar.statusButton = button(R.id.navigation_status_button, bar, 4);
+        bar.favoriteButton = button(R.id.navigation_favorite_button, bar, 1);
+        bar.nextButton = button(R.id.navigation_next_button, bar, 2);
+        bar.gridButton = button(R.id.navigation_grid_button, bar, 9);
+        bar.searchButton = button(R.id.navigation_search_button, bar, 7);
+        bar.activitiesButton = new ExplainButtonHolder(this, bar);
+        bar.delayedButton = new MyInterestsButtonHolder(this, bar);
+        bar.textbookButton = new TextbookButton(this, bar);
+        bar.searchContainer = findViewById(R.id.navigation_search_container);
+        bar.searchPanel = (TabletSearch) findViewById(R.id.tabletSearch);
+    }
+
+    private ActionButtonHolder button(int viewId, NavigationBar bar, int kind) {
+        ActionButtonHolder holder = new ActionButtonHolder(findViewById(viewId), this, bar, kind);
+        // The PromptAction constructor runs initialize() before kind is assigned; run it again so
+        // the listener matches the kind.
+        holder.initialize();
+        return holder;
     }
 
     @Override
@@ -151,6 +198,15 @@ public final class GLActivity extends BaseFragmentActivity {
         if (dialog != null) {
             dialog.dismiss();
             progressDialog = null;
+        }
+        NavigationBar bar = navigationBar;
+        if (bar != null) {
+            // The session's buses outlive this screen: the bar leaves them with it.
+            SessionManager session = SessionManager.instance;
+            session.eventBus.unsubscribe("navigationEvent", bar);
+            if (session.pollingManager != null) {
+                session.pollingManager.unsubscribe("newActivitiesEvent", bar);
+            }
         }
         super.onDestroy();
     }

@@ -418,7 +418,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 			// True only when node, model and parent space are all non-null. While the constructor
 			// runs, node is null, so canTeamup depends only on the two user flags.
 			final boolean hasOwner =
-					this.node != null && this.node.getModel() != null && this.node.getModel().getParentSpace() != null;
+					this.node != null && this.node.getModel() != null && this.node.getModel().getTeam() != null;
 			// With canInvite true, isPersonal false and no parent space, three items are added
 			// under DIRECTORY_CONNEXIONS_CHOICE. With canInvite true and a parent space, only the
 			// single directory holder is added.
