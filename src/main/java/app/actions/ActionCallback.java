@@ -115,7 +115,7 @@ public final class ActionCallback implements ResultCallback {
     private final void handleError(Exception exception) {}
 
     @Override
-    public final void success(Object result) {
+    public final void onSuccess(Object result) {
         switch (kind) {
             case 0: {
                 NoteAmf created = (NoteAmf) result;

@@ -66,9 +66,9 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
 	public ViewHolder bindings;
 
 	@Override
-	public final void unbindUploadService( ) {
+	public final void E() {
         PearlUtils.toLogString("onDestroyView");
-        super.unbindUploadService();
+        super.E();
 
         // The unbind only happens while pendingUpload is set. The flag is cleared first, so a
         // second call does not unbind again; Android throws when unbinding a connection that is
@@ -76,12 +76,12 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
         CustomizeBackgroundController controller = (CustomizeBackgroundController) this.controller;
         if (controller.pendingUpload) {
             controller.pendingUpload = false;
-            SessionManager.instance.application.unbindService(controller.alphaCallback);
+            SessionManager.instance.application.unbindService(controller.serviceConnection);
             controller.uploadService.uploadClient = null;
         }
     }
 	@Override
-    public final void saveCurrentNode(Bundle outState) {
+    public final void J(Bundle outState) {
         CustomizeBackgroundController controller = (CustomizeBackgroundController) this.controller;
         PearlUtils.toLogString("saving current node id");
 
@@ -91,8 +91,8 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
         // node's tree and the tree's association must be non-null here.
         outState.putInt("NODE_ID", (int) node.id.id);
         outState.putInt("TREE_ID", (int) tree.getTreeId().id);
-        outState.putInt("ASSO_ID", (int) tree.getAssociation().id);
-        super.saveCurrentNode(outState);
+        outState.putInt("ASSO_ID", (int) tree.getAssociation().id.id);
+        super.J(outState);
     }
 	@Override
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
         Context context = SessionManager.instance.application;
         // BIND_AUTO_CREATE starts the service if it is not running. Every view creation adds a
         // binding with the same callback.
-        context.bindService(new Intent(context, BackgroundUploadService.class), controller.alphaCallback, Context.BIND_AUTO_CREATE);
+        context.bindService(new Intent(context, BackgroundUploadService.class), controller.serviceConnection, Context.BIND_AUTO_CREATE);
         return (ViewGroup) bindings.rootLayout;
     }
 	@Override
@@ -231,7 +231,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
                     ImageView imageView = (ImageView) bindings.previewImage;
                     CustomizeBackgroundController controller2 = (CustomizeBackgroundController) this.controller;
                     PearlTree tree = ((SpaceProvider) controller2.node).getTree();
-                    int hashAlpha = ActionPolicy.getHashAlpha(tree);
+                    float hashAlpha = ActionPolicy.getHashAlpha(tree);
                     AppUtils.loadBackgroundImage(imageView, tree, hashAlpha, null);
                 } else {
                     ((ImageView) bindings.previewImage).setImageBitmap(bitmap);
@@ -345,7 +345,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
         ((Button) bindings.option3Button).setVisibility(View.GONE);
     }
 	@Override
-    public final void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // On RESULT_OK the intent must carry data, because getData is called on it. A cancel
         // returns to state 1, and any other code is only logged.
         if (resultCode == Activity.RESULT_OK) {

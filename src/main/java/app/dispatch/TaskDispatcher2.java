@@ -10,15 +10,15 @@ import scene.section.ControllerNode;
 
 import runnables.DeferredAction;
 
-import node.ScaleAnimation;
+import app.animation.ScaleTo;
 
-import node.PearlState;
+import app.graph.node.NodeState;
 
 import drag.DropTargetTracker;
 
 import autoinit.AutoInitHandler;
 
-import animation.AnimationTrack;
+import app.animation3.Action;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -501,13 +501,13 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
         VisualGraph visualGraph = (VisualGraph) secondary;
         Point2 fingerPosition = visualGraph.presenter.touchTracker.getFingerPosition();
         PearlUtils.toLogString("fingerPosition", fingerPosition, "target", target);
-        ScaleAnimation animation = new ScaleAnimation(0.1F, scale);
-        animation.fromX = fingerPosition.x;
-        animation.fromY = fingerPosition.y;
-        AnimationTrack track = new AnimationTrack(0, animation.duration);
-        track.animation = animation;
+        ScaleTo animation = new ScaleTo(0.1F, scale);
+        animation.x = fingerPosition.x;
+        animation.y = fingerPosition.y;
+        Action track = new Action(0, animation.scale);
+        track.tween = animation;
         NodeAnimator animator = new NodeAnimator(target, 0.1F, new CallbackRunnable(7, this, runnable));
-        animator.attach(track, target);
+        animator.addAction(track, target);
         visualGraph.presenter.touchTracker.setTracking(false);
         animator.start();
     }
@@ -633,7 +633,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
         ControllerNode targetNode = ((DropTargetTracker) primary).targetNode;
         PearlUtils.toLogString("endDropWithCompletion, targetNode=", targetNode);
         if (targetNode != null) {
-            PageNode.asPageNode((FollowerSectionApi) targetNode.viewState.section).setState(PearlState.NORMAL_STATE, false);
+            PageNode.asPageNode((FollowerSectionApi) targetNode.viewState.section).setState(NodeState.NORMAL_STATE, false);
         }
         // A forbidden drop ends here with the message cleared and no return animation.
         if (flag) {
@@ -682,7 +682,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
         }
         ControllerNode targetNode = ((DropTargetTracker) primary).targetNode;
         if (targetNode != null) {
-            PageNode.asPageNode((FollowerSectionApi) targetNode.viewState.section).setState(PearlState.EXCITED_STATE, false);
+            PageNode.asPageNode((FollowerSectionApi) targetNode.viewState.section).setState(NodeState.EXCITED_STATE, false);
         }
         visualGraph.presenter.touchTracker.addListener(this);
         startDragAnimation(!(source.viewState.section instanceof FollowerSection) ? 0.55F * visualGraph.treeLayout.zoomScale : 0.55F, completion);

@@ -58,9 +58,9 @@ import app.captions.CueItem;
 
 import app.logo.LogoTarget;
 
-import app.request.RequestRegistry;
+import app.result.RequestStore;
 
-import app.request.RequestManager;
+import app.result.TeamRequestManager;
 
 import app.result.RequestState;
 
@@ -100,7 +100,7 @@ import app.pearl.PageNode;
 
 import app.pearl.PageItem;
 
-import app.pearl.ItemKey;
+import app.tree.NodeId;
 
 import app.billinglog.BillingLogSink;
 
@@ -183,7 +183,6 @@ import app.util2.ActionPolicy;
 import app.pincode.DialogCallback;
 
 import app.animation2.AnimationCallback;
-import app.transition.TransitionStep;
 
 import app.callbacks2.TaskCallback;
 
@@ -385,7 +384,7 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
                 return;
             default:
                 ((AnimationCallback) this.secondary).onAnimationEnd();
-                ((TransitionStep) this.primary).onAnimationEnd();
+                ((AnimationCallback) this.primary).onAnimationEnd();
                 return;
         }
     }
@@ -608,7 +607,6 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
      * Produces {"logs":[{...},...]}. Each entry writes its own fields into an object opened here,
      * and an empty container gives {"logs":[]}.
      */
-    @Override
     public String toJsonLogs() throws JSONException {
         LogSerializer serializer = (LogSerializer) this.secondary;
         LogContainer container = (LogContainer) this.primary;
@@ -1180,10 +1178,10 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
             default:
                 NotificationsFragment fragment = (NotificationsFragment) first;
                 NotifAmf notifAmf = (NotifAmf) second;
-                RequestRegistry registry = ((RequestManager) fragment.notificationSource).registry;
+                RequestStore registry = ((TeamRequestManager) fragment.notificationSource).store;
                 long notifId = notifAmf.notifId;
-                ItemKey key = new ItemKey(notifId);
-                RequestItem found = (RequestItem) registry.items.get(key);
+                NodeId key = new NodeId(notifId);
+                RequestState found = (RequestState) registry.requestsByOwner.get(key);
                 if (found == null) {
                     AppLog.logSingle("expired notification");
                 } else {
@@ -1216,10 +1214,10 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
             default:
                 NotificationsFragment fragment = (NotificationsFragment) this.primary;
                 NotifAmf notifAmf = (NotifAmf) this.secondary;
-                RequestRegistry registry = ((RequestManager) fragment.notificationSource).registry;
+                RequestStore registry = ((TeamRequestManager) fragment.notificationSource).store;
                 long notifId = notifAmf.notifId;
-                ItemKey key = new ItemKey(notifId);
-                RequestItem found = (RequestItem) registry.items.get(key);
+                NodeId key = new NodeId(notifId);
+                RequestState found = (RequestState) registry.requestsByOwner.get(key);
                 if (found == null) {
                     AppLog.logSingle("expired notification");
                 } else {

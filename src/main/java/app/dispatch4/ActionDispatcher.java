@@ -2,7 +2,7 @@ package app.dispatch4;
 
 import app.text.TextCleaner;
 
-import app.resource.PearlLoader;
+import app.resource.ContactListController;
 
 import app.options.ComponentOptions;
 
@@ -14,7 +14,7 @@ import app.deferred.DeferredTask;
 
 import app.config.ComponentConfig;
 
-import app.assets.ResourceManager;
+import app.async.LinkRouter;
 
 import amf.service.AmfBridge;
 import android.content.Context;
@@ -72,7 +72,6 @@ import media.ebml.EbmlReader;
 import media.ebml.TrackInfo;
 import media.seek.DurationSeekMap;
 import app.promo.Dispatcher;
-import app.resource.CreationListener;
 import app.resource.SharePlacePearltreeController2;
 import app.results.ResultHandler;
 import app.scoped.DelegateProvider;
@@ -123,7 +122,7 @@ import ui.ItemPosition;
  * with; any other pairing throws ClassCastException when called. Where several interfaces share a
  * method name, kind picks the branch.
  */
-public final class ActionDispatcher implements ActionHandler, DelegateProvider, DialogCallback, TextSaveListener, NewTreeStepListener, ImageLoadListener, ChildrenEnabledListener, Cancellable, BrowserCallbacks, AnimationCallback, PearlListener, CreationListener, LayoutCallbacks, ResultHandler, ErrorHandler, ResultListener, EndListener, ItemChooser, MedalFilter {
+public final class ActionDispatcher implements ActionHandler, DelegateProvider, DialogCallback, TextSaveListener, NewTreeStepListener, ImageLoadListener, ChildrenEnabledListener, Cancellable, BrowserCallbacks, AnimationCallback, PearlListener, app.resource.PearlListener, LayoutCallbacks, ResultHandler, ErrorHandler, ResultListener, EndListener, ItemChooser, MedalFilter {
     public static ActionDispatcher instance;
     public final int kind;
     public Object target;
@@ -340,7 +339,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
     public Object get() {
         // Each call builds a new component with fresh config and options, using the context held
         // by the wrapped dispatcher.
-        Context context = (Context) ((Dispatcher) this.target).target;
+        Context context = (Context) ((app.version.Dispatcher) this.target).target;
         ComponentConfig componentConfig = new ComponentConfig();
         ComponentOptions componentOptions = new ComponentOptions();
         return new NavigationComponent(context, componentConfig, componentOptions, 2);
@@ -876,7 +875,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
      */
     @Override
     public void onPearlReady(OfflinePearl offlinePearl) {
-        PearlLoader pearlLoader = (PearlLoader) this.target;
+        ContactListController pearlLoader = (ContactListController) this.target;
         PearlRequestContext pearlRequestContext = new PearlRequestContext();
         pearlLoader.requestContext = pearlRequestContext;
         EditablePage offlinePearlToUpload = PearlUtils.offlinePearlToUpload(offlinePearl, pearlRequestContext);
@@ -885,9 +884,9 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
         if (visualGraph != null) {
             visualGraph.pageQueue.add(offlinePearlToUpload);
         }
-        pearlLoader.loading = false;
+        pearlLoader.uploading = false;
         pearlLoader.loaded = true;
-        pearlLoader.notifyStateChanged();
+        pearlLoader.refreshUi();
     }
 
     @Override
@@ -901,7 +900,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
     }
 
     @Override
-    public void dispatch(Navigator bus, ResourceManager resourceManager, SyncTask flow) {
+    public void dispatch(Navigator bus, LinkRouter resourceManager, SyncTask flow) {
         // All four fields are stored on the resolver before navigate() is called.
         DestinationResolver resolver = (DestinationResolver) this.target;
         resolver.pending = true;
@@ -921,10 +920,10 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
             case 6:
                 break;
             case 13: {
-                PearlLoader pearlLoader = (PearlLoader) this.target;
-                pearlLoader.loading = false;
+                ContactListController pearlLoader = (ContactListController) this.target;
+                pearlLoader.uploading = false;
                 pearlLoader.failed = true;
-                pearlLoader.notifyStateChanged();
+                pearlLoader.refreshUi();
                 break;
             }
             default:

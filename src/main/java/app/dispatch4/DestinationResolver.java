@@ -4,7 +4,7 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.navigation2.Navigator;
 import app.net.ResultCallback;
-import app.session.SessionKey;
+import app.async.LinkRouter;
 import app.sync.SyncTask;
 import app.tree.NodeId;
 import app.util2.ActionPolicy;
@@ -22,7 +22,7 @@ public final class DestinationResolver implements ResultCallback {
 
     public Navigator navigator;
     public NodeAction destination;
-    public SessionKey sessionKey;
+    public LinkRouter sessionKey;
     public SyncTask callback;
 
     public boolean resolved;
@@ -40,7 +40,7 @@ public final class DestinationResolver implements ResultCallback {
                 PearlUtils.toLogString("going to destination", destination);
                 NodeAction dest = destination;
                 Navigator nav = navigator;
-                SessionKey sk = sessionKey;
+                LinkRouter sk = sessionKey;
                 SyncTask task = callback;
                 dest.open(nav, sk, task);
             } else {

@@ -2,9 +2,9 @@ package app.edition;
 
 import media.MediaLoader;
 
-import selection.SelectedSpace;
 
-import selection.NoSpace;
+
+
 
 import display.TreeDisplay;
 
@@ -485,8 +485,8 @@ public final class TreeSyncTask extends BaseAction {
                         message.changes = new ArrayList<>();
                         NavigationDispatcher navigation;
                         // In split view, trees are looked up through the primary's navigation.
-                        if (secondary.isSplitView()) {
-                            navigation = (NavigationDispatcher) secondary.primaryRef.navigation;
+                        if (secondary.needsSync()) {
+                            navigation = (NavigationDispatcher) secondary.cache.dispatcher;
                         } else {
                             navigation = secondary.dispatcher;
                         }
@@ -507,7 +507,7 @@ public final class TreeSyncTask extends BaseAction {
                                 version = output.associationId;
                             } else {
                                 trees = ((AssociationSyncOutputAmf) request.syncResult.outputs.get(entry)).addedAssociations;
-                                version = ((AssociationSyncOutputAmf) request.syncResult.outputs.get(entry)).version;
+                                version = ((AssociationSyncOutputAmf) request.syncResult.outputs.get(entry)).associationId;
                             }
                             for (TreeAmf amf : (List<TreeAmf>) trees) {
                                 long l1 = amf.treeId;
@@ -628,7 +628,7 @@ public final class TreeSyncTask extends BaseAction {
                                     HashMap existingNodes = new HashMap<>();
                                     List amfPearls = amf.neighbours;
                                     long l3 = amf.treeId;
-                                    change.childNodes = TreeButtonModel.buildAmfList(amfPearls, new NodeId(l3));
+                                    change.childNodes = TreeButtonModel.decodeUuids(amfPearls, new NodeId(l3));
                                     List treeNodes = tree.getNodesWithRoot();
                                     for (TreeNode node : (List<TreeNode>) treeNodes) {
                                         existingNodes.put(node.modifiedAt, node);
@@ -736,7 +736,7 @@ public final class TreeSyncTask extends BaseAction {
                             // and the loaded trees otherwise.
                             if (entry == 0) {
                                 if (local) {
-                                    ArrayList history = request.syncResult.mergedOutput.history;
+                                    ArrayList history = request.syncResult.mergedOutput.deletedTreeHistories;
                                     int size = history.size();
                                     int i2 = 0;
                                     while (i2 < size) {
@@ -873,15 +873,15 @@ public final class TreeSyncTask extends BaseAction {
                                 PearlTreeLoader loader = new PearlTreeLoader(treeManager, treeId, null, secondaryNavigation, errorCallback, syncCallback);
                                 // Change tracking is switched off for split view when the sync
                                 // result carries a sync token.
-                                if (request.syncResult.syncToken != null && secondary.isSplitView()) {
-                                    loader.trackChanges = false;
+                                if (request.syncResult.syncToken != null && secondary.needsSync()) {
+                                    loader.cacheEnabled = false;
                                 }
                                 PearlTree tree = change.tree;
                                 List added = change.addedPearls;
                                 if (added != null) {
                                     for (ChangeNode changeNode : (List<ChangeNode>) added) {
                                         PearlAmf pearl = changeNode.amf;
-                                        TreeNode node = loader.createNode(pearl, tree);
+                                        TreeNode node = loader.resolveItem(pearl, tree);
                                         HashMap nodeIndex = change.nodeIndex;
                                         int pearlIdValue = pearl.id;
                                         nodeIndex.put(new NodeId(pearlIdValue), node);
@@ -1006,7 +1006,7 @@ public final class TreeSyncTask extends BaseAction {
                     SpaceCacheEntry space = (SpaceCacheEntry) this.context;
                     // The space is set on the node's current tree before the move. A null context
                     // gives NoSpace.
-                    tree.setSpace(space == null ? NoSpace.INSTANCE : new SelectedSpace(space), true);
+                    tree.setTeam(space);
                     SessionManager session = SessionManager.instance;
                     MediaLoader loader = session.mediaManager.loader;
                     // Loading media is cancelled unless the destination is the current user's root

@@ -17,6 +17,7 @@ import app.drag.SelectionTouchInteractor;
 import app.geometry.Point2;
 import app.geometry.Point2D;
 import app.graph.VisualGraph;
+import app.graph.node.PageNode;
 import app.graphics.Camera;
 import app.navigation2.NavigationEntry;
 import app.navigation2.NavigationFlags;
@@ -108,10 +109,10 @@ public final class InteractionManager extends EventBus {
 			hasActions = (flag2 = true);
 			flag3 = true;
 		}
-		stateFlags.a = hasActions;
-		stateFlags.b = flag2;
-		stateFlags.c = flag4;
-		stateFlags.d = flag3;
+		stateFlags.strictChecks = hasActions;
+		stateFlags.allowInvalidTree = flag2;
+		stateFlags.allowTreeChange = flag4;
+		stateFlags.allowOriginChange = flag3;
 	}
 
 	/**
@@ -124,7 +125,7 @@ public final class InteractionManager extends EventBus {
 		final ControllerNode ptn = (node).getOwnerNode();
 		DebugAssert.assertNotNullWithMessage(ptn, "ptNode is null while trying to init drag interactor");
 		if (ptn != null) {
-			final TreeNode br = ptn.content;
+			final TreeNode br = (TreeNode) ptn.content;
 			DebugAssert.assertNotNullWithMessage(br,"ptNode is null while trying to init drag interactor");
 			if (br != null) {
 				final PearlTree tree = br.model;
@@ -144,7 +145,7 @@ public final class InteractionManager extends EventBus {
 						setState(3);
 					} else {
 						final FollowerSectionApi api = ((FollowerSectionApi)node.sectionRef);
-						if (api.isFollowerSection()) {
+						if (api.getFollowerSection() != null) {
 							setState(2);
 							interactor = (new ScrollDragHandler(context, this));
 						} else if (description.isMyInterest() || description.isMyActivity() || description.isRelated()) {
@@ -184,7 +185,7 @@ public final class InteractionManager extends EventBus {
 						}
 					}
 				}
-				session.selectionEventHandler.onNodeSelected(br);
+				session.selectionEventHandler.scheduleSelection(br);
 				PearlUtils.toLogString("init drag interactor", interactor);
 				if (state != 1) {
 					return true;
@@ -204,7 +205,7 @@ public final class InteractionManager extends EventBus {
 		PearlUtils.toLogString("onNodeTap");
 		final TreeNode br = (TreeNode) ((node).getOwnerNode()).content;
 		if (br != null) {
-			ControlledFragment activeFragment = ViewUtils.getActivePearlFragment();
+			ControlledFragment activeFragment = ViewUtils.getActiveAddFragment();
 			final SessionManager session = SessionManager.instance;
 			final ControlledFragment currentFragment = session.executor.getCurrentFragment();
 			ControlledFragment cf;
@@ -254,7 +255,7 @@ public final class InteractionManager extends EventBus {
 						if (br instanceof SubscriptionNotification) {
 							size = new Point2D(3, 3);
 						}
-						session.eventBus.navigate(NavigationEntry.createTree(subscriptionNotificationItem.note.getOwner().a,
+						session.eventBus.navigate(NavigationEntry.createTree(subscriptionNotificationItem.note.getOwner().getAssociationId(),
 												subscriptionNotificationItem.note.getTreeId(), null, size, true));
 					}
 				}else if (br instanceof EditablePage) {
@@ -270,7 +271,7 @@ public final class InteractionManager extends EventBus {
 					}
 				}else if(br.asLinkNode() != null) {
 					FollowerSectionApi mList = ((FollowerSectionApi)node.sectionRef);
-					SectionMarkerImpl gm = mList.getSectionMarker().marker;
+					SectionMarkerImpl gm = mList.getFollowerSection().tailSection;
 					// The pending request is cancelled only when touch is enabled; onTapped runs
 					// either way.
 					if(gm.touchEnabled) {
@@ -294,7 +295,8 @@ public final class InteractionManager extends EventBus {
 					if (node != null) {
 						OpacityNode section = node.sectionRef;
 						if (section != null) {
-							((FollowerSectionApi) section).prune();
+							// Only pearl views hold an image to drop (and only when out of view).
+							if (section instanceof PageNode) ((PageNode) section).unloadImage();
 						}
 					}
 				}

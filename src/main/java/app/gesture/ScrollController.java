@@ -282,6 +282,18 @@ public class ScrollController implements FrameCallback {
   }
 
   /**
+   * The caller moves the scene by delta itself (at once or animated); a fling or spring still
+   * running would fight that move, so both axes stop here and pick up from the new place.
+   */
+  public final void translate(Point2 delta) {
+    PearlUtils.toLogString("translate", delta);
+    horizontalAxis.velocity = 0;
+    horizontalAxis.initialized = false;
+    verticalAxis.velocity = 0;
+    verticalAxis.initialized = false;
+  }
+
+  /**
    * Resets scroll state to initial values.
    */
   public final void reset() {
@@ -528,7 +540,7 @@ public class ScrollController implements FrameCallback {
 
     // The pooled point is released below, so no return may come between obtain and release.
     Point2 q = (Point2)
-      PoolSet.current().points.obtain();
+      PoolSet.current().pointPool.obtain();
 
     VisualGraph belravo = getVisualGraph(false);
     Scrollable l = getScrollableLayer();
@@ -562,7 +574,7 @@ public class ScrollController implements FrameCallback {
     horizontalBounds.friction = (offsetX - origin.x) * (zoom - zz) + q.x;
     verticalBounds.friction = (offsetY - origin.y) * (zoom - zz) + q.y;
 
-    PoolSet.current().points.release(q);
+    PoolSet.current().pointPool.recycle(q);
 
     computeOverscroll(horizontalBounds);
     computeOverscroll(verticalBounds);

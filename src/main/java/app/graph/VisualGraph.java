@@ -309,6 +309,16 @@ public final class VisualGraph {
         return modifiedNodes;
     }
 
+    /** The vnode the graph shows item with, or null when it has none. */
+    public final ViewState lookup(TreeNode item) {
+        for (ViewState viewState : (CopyOnWriteArrayList<ViewState>) nodes.secondary) {
+            if (viewState.owner.content == item) {
+                return viewState;
+            }
+        }
+        return null;
+    }
+
     /**
      * A negative i appends, and an i from 0 to size inserts at that position. An i above size
      * fails the check, and the add then throws IndexOutOfBoundsException.

@@ -739,7 +739,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
    }
 
    @Override
-   public void onTreeLoaded(PearlTree tree) {
+   public void onLoaded(PearlTree tree) {
       switch(this.kind) {
       case 5:
          PearlUtils.toLogString("onTreeLoaded");
@@ -753,7 +753,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
          upload.source = node;
          // The upload service is bound only once; the layout is set up only when the fragment
          // already has a view.
-         if (!upload.isBound) {
+         if (!upload.bound) {
             Context application = SessionManager.instance.application;
             application.bindService(new Intent(application, AvatarUploadService.class), upload.connection, 1);
          }
@@ -762,7 +762,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
          View view = fragment.I;
          if (view != null) {
             fragment.setupLayout(upload, view);
-            upload.refresh();
+            upload.refreshFragment();
          }
          break;
       default:

@@ -48,7 +48,7 @@ public final class TreeInfoLoadTask extends SelectableTask {
                 break;
             }
             SessionManager session = SessionManager.instance;
-            FollowerSectionApi view = (FollowerSectionApi) session.mediaManager.lookup(nodeId).view;
+            FollowerSectionApi view = (FollowerSectionApi) session.mediaManager.lookup(nodeId).sectionRef;
             PageNode pageNode = PageNode.asPageNode(view);
             if (pageNode != null) {
                 // The cell size is used as both the horizontal and the vertical scale.

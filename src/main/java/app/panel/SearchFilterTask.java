@@ -26,7 +26,7 @@ public final class SearchFilterTask extends BaseAction {
     }
 
     @Override
-    public void execute() {
+    public void perform() {
         switch (mode) {
         case 0:
             a_2.k0(menu.getSearchText());

@@ -142,14 +142,14 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         nameEdit = (EditTextInPlace) v.findViewById(R.id.Node_Edit_Title);
         descriptionEdit = (EditTextInPlace) v.findViewById(R.id.Node_Edit_Comment);
         tagsEdit = (EditTextInPlace) v.findViewById(R.id.Node_Tags);
-        tagsEdit.setOnEditionSavedCallback(new TaggedDispatcher(2, ((ProfileFragment) controller).userPage, v));
+        tagsEdit.setOnEditionSavedCallback(new TaggedDispatcher(2, ((ProfileFragment) controller).dataStore, v));
         privacyView = (TextView) v.findViewById(R.id.Node_Privacy);
         educationView = (TextView) v.findViewById(R.id.Node_OwnerView);
         enterpriseView = (TextView) v.findViewById(R.id.Node_OwnerView_Enterprise);
         ownerView = (TextView) v.findViewById(R.id.Node_Connected_Owner);
         imageView = (ImageView) v.findViewById(R.id.Node_Image);
 
-        BaseFragmentActivity activity = getBaseActivity();
+        BaseFragmentActivity activity = getHostActivity();
         boolean landscape = ViewUtils.isLandscape(activity);
         final ScreenSize config = ViewUtils.getAppConfigMode(activity);
         boolean largeScreen = config.isLarge || config.isExtraLarge;
@@ -161,17 +161,17 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
 
         // Promo nodes take their title from the parent tree. If the item, pearl or tree is
         // missing, the title keeps its layout text.
-        if (((ProfileFragment) controller).uiNode.isPromoPart()) {
-            final MyNetworkItemAmf note = ((NoteHolder) ((ProfileFragment) controller).uiNode).getItemData();
+        if (((ProfileFragment) controller).host.isPromoPart()) {
+            final MyNetworkItemAmf note = ((NoteHolder) ((ProfileFragment) controller).host).getItemData();
             if (note != null && note.pearl != null && note.pearl.parentTree != null) {
                 titleView.setText(note.pearl.parentTree.title);
             }
         } else {
-            titleView.setText(((ProfileFragment) controller).userPage.name);
+            titleView.setText(((ProfileFragment) controller).dataStore.name);
         }
 
         // set texts
-        final UserSpaces userpage = ((ProfileFragment) controller).userPage;
+        final UserSpaces userpage = ((ProfileFragment) controller).dataStore;
         // Trimming and turning every \r into \n gives the edit fields plain line breaks, so "
         // a\r\nb " becomes "a\n\nb". A null value passes to setText unchanged.
         String name = userpage.displayName;
@@ -215,7 +215,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
                 fetcher = new NodeImageFetcher(11);
                 ((NodeImageFetcher) fetcher).imageView = target;
             }
-            PearlUtils.loadImageInto(target, imageUrl, fetcher);
+            PearlUtils.loadImage(target, imageUrl, fetcher);
         }
 
         final SessionManager session = SessionManager.instance;
@@ -268,7 +268,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         editTextViews.add(tagsEdit);
 
         Dispatcher callback = new Dispatcher(this, 2);
-        inPlaceEditor = new InplaceEditManager(getBaseActivity(), editTextViews, sourceTextViews, destinationTextViews, touchInterceptor);
+        inPlaceEditor = new InplaceEditManager(getHostActivity(), editTextViews, sourceTextViews, destinationTextViews, touchInterceptor);
         inPlaceEditor.savedState = callback;
 
         // Tags get their save callback in createView for every viewer. Name and description get
@@ -308,7 +308,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         // null.
         if (animParams == null) {
             PearlUtils.logSerializableTriple("null animParams for fragment ",
-                ((ProfileFragment) controller).name, ". Using a Void placeholder.");
+                ((ProfileFragment) controller).tag, ". Using a Void placeholder.");
             animParams = ActionList.empty();
         }
         // Each ActionList plays at most once. Both branches mark the fragment as animating and end
@@ -322,14 +322,14 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
             // The flag is set before the animation starts, so a second call with the same list
             // takes the skip branch.
             animParams.performed = true;
-            C_2.U(getBaseActivity(), getView().findViewById(R.id.NodeContent), animParams, animEndListener);
+            C_2.U(getHostActivity(), getView().findViewById(R.id.NodeContent), animParams, animEndListener);
         }
     }
 
     @Override
     public final void onRefreshView(final View rootView) {
         refreshTexts();
-        final UserSpaces userpage = ((ProfileFragment) controller).userPage;
+        final UserSpaces userpage = ((ProfileFragment) controller).dataStore;
         URL imageUrl;
         if (!ViewUtils.useScaledOffset) {
             imageUrl = C_2.F(userpage.token, 6, true);
@@ -345,7 +345,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
                 fetcher = new NodeImageFetcher(11);
                 ((NodeImageFetcher) fetcher).imageView = target;
             }
-            PearlUtils.loadImageInto(target, imageUrl, fetcher);
+            PearlUtils.loadImage(target, imageUrl, fetcher);
         }
     }
 
@@ -389,7 +389,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
     }
 
     public final String buildOwnerLine() {
-        final UserProfileAmf ownerDesc = ((ProfileFragment) controller).userProfile;
+        final UserProfileAmf ownerDesc = ((ProfileFragment) controller).profile;
         // Null means no line, and the caller then hides ownerView.
         if (ownerDesc == null) {
             return null;
@@ -413,34 +413,34 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         return nodeOwnerStr;
     }
     public final void refreshTexts() {
-        final UserSpaces userpage = ((ProfileFragment) controller).userPage;
+        final UserSpaces userpage = ((ProfileFragment) controller).dataStore;
         // This checks reference identity with the session's user, whereas createView compares ids.
         final boolean isAuthenticatedUser = userpage == SessionManager.instance.currentUser;
 
         // set texts
-        int time = ((ProfileFragment) controller).imagesCount;
+        int time = ((ProfileFragment) controller).valueOne;
         String timeString = "";
         // Zero counts are hidden for other users but shown for the user's own page. The empty
         // string makes setVisibleIfNotEmpty hide the view below. The link count is always filled
         // in and never hidden.
         if (time != 0 || isAuthenticatedUser) {
-            timeString = DrawableUtils.getPluralText(getBaseActivity(), time, R.plurals.NodeInfo_Images_Retrieved_Count);
+            timeString = DrawableUtils.getPluralText(getHostActivity(), time, R.plurals.NodeInfo_Images_Retrieved_Count);
         }
-        int type = ((ProfileFragment) controller).nodesCount;
+        int type = ((ProfileFragment) controller).valueTwo;
         String typeString = "";
         if (type != 0 || isAuthenticatedUser) {
-            typeString = DrawableUtils.getPluralText(getBaseActivity(), type, R.plurals.NodeInfo_Nodes_Count);
+            typeString = DrawableUtils.getPluralText(getHostActivity(), type, R.plurals.NodeInfo_Nodes_Count);
         }
-        int date = ((ProfileFragment) controller).treesCount;
+        int date = ((ProfileFragment) controller).valueThree;
         String dateString = "";
         if (date != 0 || isAuthenticatedUser) {
-            dateString = DrawableUtils.getPluralText(getBaseActivity(), date, R.plurals.NodeInfo_Trees_Count);
+            dateString = DrawableUtils.getPluralText(getHostActivity(), date, R.plurals.NodeInfo_Trees_Count);
         }
-        int linkCount = ((ProfileFragment) controller).linksCount;
-        final String linkCountString = DrawableUtils.getPluralText(getBaseActivity(), linkCount, R.plurals.Node_LinkCount);
+        int linkCount = ((ProfileFragment) controller).valueFour;
+        final String linkCountString = DrawableUtils.getPluralText(getHostActivity(), linkCount, R.plurals.Node_LinkCount);
 
         // score is passed as epoch milliseconds. The flags show month and year without the day.
-        final String linkDateString = linkDateView.getContext().getString(R.string.NodeInfo_LastSeen_Display, DateUtils.formatDateTime(getBaseActivity(), (long) ((ProfileFragment) controller).userPage.score, DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_YEAR));
+        final String linkDateString = linkDateView.getContext().getString(R.string.NodeInfo_LastSeen_Display, DateUtils.formatDateTime(getHostActivity(), (long) ((ProfileFragment) controller).dataStore.score, DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_YEAR));
 
         timeView.setText(timeString);
         typeView.setText(typeString);
@@ -449,7 +449,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         linkDateView.setText(linkDateString);
         
         String organizationName = null;
-        final UserSpaces owner = ((ProfileFragment) controller).userPage;
+        final UserSpaces owner = ((ProfileFragment) controller).dataStore;
         if (owner.isSpaceMember()) {
             owner.getCurrentSpaceName();
         }
@@ -459,14 +459,14 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         }
         // The organization name comes from the current space settings. When that is null or empty,
         // the profile email is used instead.
-        if ((organizationName == null || organizationName.isEmpty()) && ((ProfileFragment) controller).userProfile != null && ((ProfileFragment) controller).userProfile.email != null) {
-            organizationName = ((ProfileFragment) controller).userProfile.email;
+        if ((organizationName == null || organizationName.isEmpty()) && ((ProfileFragment) controller).profile != null && ((ProfileFragment) controller).profile.email != null) {
+            organizationName = ((ProfileFragment) controller).profile.email;
         }
-        SpaceType type2 = ((ProfileFragment) controller).userPage.getCurrentSpaceType();
-        if (type2 == null && ((ProfileFragment) controller).userProfile != null && ((ProfileFragment) controller).userProfile.email != null) {
+        SpaceType type2 = ((ProfileFragment) controller).dataStore.getCurrentSpaceType();
+        if (type2 == null && ((ProfileFragment) controller).profile != null && ((ProfileFragment) controller).profile.email != null) {
             // With no current space type, the profile's pearlCount serves as an ordinal into
             // SpaceType.values().
-            type2 = SpaceType.values()[((ProfileFragment) controller).userProfile.pearlCount];
+            type2 = SpaceType.values()[((ProfileFragment) controller).profile.pearlCount];
         }
         educationView.setText(getString(R.string.NodeInfo_OwnerView_Reduced, organizationName));
         enterpriseView.setText(getString(R.string.NodeInfo_OwnerView_Reduced, organizationName));
@@ -480,7 +480,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         // These visibilities override the ones set in createView. The privacy badge needs a
         // premium user with no organization name. The education and enterprise lines need a
         // non-blank name and the matching space type.
-        privacyView.setVisibility(((ProfileFragment) controller).userPage.isPremium() && DrawableUtils.isBlank(organizationName) ? View.VISIBLE : View.GONE);
+        privacyView.setVisibility(((ProfileFragment) controller).dataStore.isPremium() && DrawableUtils.isBlank(organizationName) ? View.VISIBLE : View.GONE);
         educationView.setVisibility(!DrawableUtils.isBlank(organizationName) && type2 == SpaceType.EDUCATION ? View.VISIBLE : View.GONE);
         enterpriseView.setVisibility(!DrawableUtils.isBlank(organizationName) && type2 == SpaceType.ENTREPRISE ? View.VISIBLE : View.GONE);
     }

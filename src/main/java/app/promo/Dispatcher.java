@@ -697,7 +697,7 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
      * example y 700, container y 100 and dimension 150 give 600 / 150 = 4. Integer division
      * truncates toward zero, so offsets between -1 and -149 also give row 0.
      */
-    public TreeNode findOverflownElement(int[] iArr) {
+    public PearlTree findOverflownElement(int[] iArr) {
         TreeNodeItem treeNodeItem;
         TreeElementsController treeElementsController = (TreeElementsController) this.value;
         ArrayList arrayList = (ArrayList) treeElementsController.elements;

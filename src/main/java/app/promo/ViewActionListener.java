@@ -6,13 +6,11 @@ import app.textfield.EndIconHolder;
 
 import app.textfield.DropdownHolder;
 
-import app.imaging.ImageDecoder;
+import app.image.ImageDecoder;
 
 import app.menu.MenuEntry;
 
-import app.cache.BaseCache;
-
-import app.core.CoreServices;
+import amf.service.AmfBridge;
 
 import app.customize.ZoomCustomizer;
 import app.customize.ZoomGridFragment;
@@ -20,6 +18,7 @@ import app.avatar.CustomizeBackgroundAlphaController;
 import app.avatar.CustomizeBackgroundAlphaFragment;
 import app.tree.AssociationUser;
 import app.tree.NavigationDispatcher;
+import controller.fragment.FragmentController;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.RootNode;
@@ -164,7 +163,7 @@ public final class ViewActionListener implements View.OnClickListener
         // runs.
         SpaceSelectionController spaceSelectionController0 = new SpaceSelectionController(7, 2, null);
         WorkspaceFragment workspaceFragment0 = (WorkspaceFragment) this.target;
-        spaceSelectionController0.zone = ((WorkspaceScreen) workspaceFragment0.controller).state.zone;
+        spaceSelectionController0.selectedKind = ((WorkspaceScreen) workspaceFragment0.controller).state.memberCount;
         spaceSelectionController0.resolveSpace(workspaceFragment0.m(), null);
                 return;
                 
@@ -245,13 +244,13 @@ public final class ViewActionListener implements View.OnClickListener
         // && binds tighter than ||, so this reads (tree page with an author page) || no
         // last-visited pair. Either way both ids become the world tree root.
         if (primaryFragmentNavigator3.description.isTree() && primaryFragmentNavigator3.getCurrentPage() != null && primaryFragmentNavigator3.getCurrentPage().isAuthor() || nodeId0 == null) {
-            nodeOfTree4 = userSpaces0.getWorldTree().rootId;
+            nodeOfTree4 = userSpaces0.getWorldTree().id;
             nodeId0 = nodeOfTree4;
         }
 
         // Past the checks above, both ids are set: either the valid last-visited pair or the root
         // id twice.
-        NavigationBar.selectTab(c0_2.l(2, nodeId0, (nodeOfTree4 == null ? nodeId0 : nodeOfTree4), null, true), (View) actionButtonHolder0.buttonView);
+        NavigationBar.selectTab(c0_2.l(2, nodeId0, (nodeOfTree4 == null ? nodeId0 : nodeOfTree4), null, true), (View) actionButtonHolder0.view);
                 return;
                 
             }
@@ -261,11 +260,11 @@ public final class ViewActionListener implements View.OnClickListener
         NavigationBar navigationBar1 = (NavigationBar) this.target;
         navigationBar1.getClass();
         NavigationDispatcher navigationDispatcher0 = SessionManager.instance.executor;
-        Fragment currentFragment0 = navigationDispatcher0.getCurrentFragmentController();
+        FragmentController currentFragment0 = navigationDispatcher0.getCurrentFragmentController();
 
         // The tag compared here must equal the name given to TabletSearchController below.
         // Otherwise the button would push a new search fragment instead of closing the open one.
-        if ((currentFragment0 != null && currentFragment0.A_2.equals("TabletSearchFragment") ? currentFragment0 : null) != null) {
+        if ((currentFragment0 != null && currentFragment0.tag.equals("TabletSearchFragment") ? currentFragment0 : null) != null) {
             PearlUtils.toLogString(new Object[]{"Search buttons are now hidden"});
             navigationDispatcher0.removeAllFragments();
         }
@@ -291,7 +290,7 @@ public final class ViewActionListener implements View.OnClickListener
         if (nodeOfTree1 != null) {     
             NavigationBar.selectTab(
                     c0_2.l(2, nodeOfTree1, ((nodeOfTree2 == null) ? nodeOfTree1 : nodeOfTree2), null, true),
-                    (View) actionButtonHolder1.buttonView);
+                    (View) actionButtonHolder1.view);
         }
 
                 return;
@@ -309,7 +308,7 @@ public final class ViewActionListener implements View.OnClickListener
         if(pearlTree0 != null) {
             RootNode rootNode0 = pearlTree0.getRootNode();
             ActionQueue actionQueue0 = (ActionQueue) sessionManager1.mediaManager.animations;
-            new DeferredClickTask(actionButtonHolder2, actionQueue0, rootNode0, 3).start("AddButtonHandler");
+            new DeferredClickTask(actionButtonHolder2, actionQueue0, rootNode0, 3).requestAction("AddButtonHandler");
         }
  
                 return;
@@ -331,9 +330,9 @@ public final class ViewActionListener implements View.OnClickListener
             ReturnToGLActivityAction.returnToGl();
         }
         else {
-            int velnoLixMode = VelnoLixController.mode;
+            int velnoLixMode = VelnoLixController.DEFAULT_VALUE;
             String fragmentKey = c0_2.s("VelnoLixFragment", "");
-            if (((HashMap) ((MultiTypeWorker) navigationDispatcher1.secondary).entries).containsKey(fragmentKey)) {
+            if (navigationDispatcher1.controllersByTag.containsKey(fragmentKey)) {
                 navigationDispatcher1.popBackFragment(false);
             }
             else {
@@ -375,20 +374,20 @@ public final class ViewActionListener implements View.OnClickListener
             
         // The node id is read before returning to the GL activity and navigating to the user's
         // world tree root.
-        NodeId nodeId0 = ((AssociationUser) this.target).nodeId;
+        NodeId nodeId0 = ((AssociationUser) this.target).id;
         ReturnToGLActivityAction.returnToGl();
         SessionManager sessionManager2 = SessionManager.instance;
         Navigator primaryFragmentNavigator4 = sessionManager2.eventBus;
-        NodeId nodeOfTree6 = sessionManager2.currentUser.getWorldTree().rootId;
+        NodeId nodeOfTree6 = sessionManager2.currentUser.getWorldTree().id;
         primaryFragmentNavigator4.navigateToWithFlag(nodeOfTree6, nodeOfTree6, null, false);
 
         ImageDecoder imageDecoder0 = new ImageDecoder();
         SyncController syncController0 = SyncManager.syncController;
         NodeExciteListener syncClientListener0 = new NodeExciteListener(syncController0, imageDecoder0);
-        syncClientListener0.node = nodeId0;
+        syncClientListener0.excitedNode = nodeId0;
         // With a server connection present, the listener waits for the next synchronizeEvent.
         // Without one it starts its sync at once.
-        if (syncController0.serverCommunication != null) {
+        if (syncController0.currentRequest != null) {
             syncController0.addListener("synchronizeEvent", syncClientListener0);
         }
         else {
@@ -589,8 +588,7 @@ public final class ViewActionListener implements View.OnClickListener
         // State 4 is set before the recover request is built. finishRecover runs after the request
         // is issued in both branches.
         teamHistoryRecoverController0.state = 4;
-        BaseCache baseCache0 = CoreServices.instance.cache;
-        UserAmf userAmf0 = BaseCache.fromUserId(SessionManager.instance.currentUser);
+        UserAmf userAmf0 = AmfBridge.toUserAmf(SessionManager.instance.currentUser);
         ArrayList arrayList0 = new ArrayList();
         MultiCallback multiCallback0 = new MultiCallback(teamHistoryRecoverController0, 5);
         TeamHistoryItem teamHistoryItem1 = teamHistoryRecoverController0.item;
@@ -652,14 +650,14 @@ public final class ViewActionListener implements View.OnClickListener
         // static instance means later callers find no open download dialog.
         backgroundTask0.cancelled.set(true);
         backgroundTask0.store.cancel(true);
-        downloadDialog0.progressDialog.dismiss(true);
+        downloadDialog0.mProgressDialog.animateDismiss(true);
         DownloadDialog downloadDialog1 = DownloadDialog.instance;
         if(downloadDialog1 != null) {
-            downloadDialog1.progressBar = null;
+            downloadDialog1.mProgressBar = null;
         }
 
         DownloadDialog.instance = null;
-        downloadDialog0.progressDialog.dismiss(true);
+        downloadDialog0.mProgressDialog.animateDismiss(true);
                 return;
                 
             }

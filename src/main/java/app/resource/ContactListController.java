@@ -3,6 +3,8 @@ package app.resource;
 import app.activity.ActivityController;
 import com.lansano.pearldroid.ui.share.ShareDocumentActivity;
 import com.lansano.pearldroid.ui.share.data.ShareDocumentData;
+import app.tree.EditablePage;
+import app.tree.PearlRequestContext;
 
 import java.util.ArrayList;
 
@@ -21,6 +23,12 @@ public final class ContactListController extends ActivityController {
     public boolean documentDone;
     public boolean documentFailed;
     public boolean uploading;
+    /** Once the upload is ready: the request context and the page to upload, then whether it
+     * loaded or failed. */
+    public PearlRequestContext requestContext;
+    public EditablePage page;
+    public boolean loaded;
+    public boolean failed;
 
     public ContactListController(ShareDocumentData shareData) {
         this.shareData = shareData;

@@ -108,7 +108,7 @@ public final class MultiTaskCallback implements ResultCallback {
                 SessionManager sessionManager = SessionManager.instance;
                 UserSpaces userSpaces = sessionManager.currentUser;
                 TreeManager treeManager = sessionManager.getSearchNavigationManager();
-                userSpaces.defaultSpaceId = nodeId;
+                userSpaces.currentSpaceId = nodeId;
                 userSpaces.spaces = arrayList;
                 if (arrayList != null) {
                     // The list already assigned to userSpaces.spaces is sorted in place.

@@ -67,6 +67,8 @@ public final class UserSpaces {
     public PremiumLevel defaultPremium;
     public String realName;
     public String website;
+    /** The location the user typed on the profile; the gateway keeps it. */
+    public String location;
     public NodeId linkedId;
     /** Loads whether this user's profile may be reached; made on first use. */
     public UserProfileLoader profileLoader;

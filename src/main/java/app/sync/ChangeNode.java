@@ -10,6 +10,8 @@ import java.util.ArrayList;
 public final class ChangeNode {
 	public final PearlAmf amf;
 	public int depth;
+	/** Sibling position under its parent, in arrival order. */
+	public int index;
 	public ChangeNode parent;
 	public ArrayList children;
 	

@@ -156,11 +156,11 @@ public final class SyncRequest extends EventBus {
 					SparseArray array = new SparseArray();
 					RootNode root = tree.getRootNode();
 					new ArrayList();
-					TreeButtonModel.collectPearls(root, 1, pearlAmfs, array, false, pendingCache, collectedNodes);
+					TreeButtonModel.saveNode(root, 1, pearlAmfs, array, false, pendingCache, collectedNodes);
 					treeAmf.neighbours = pearlAmfs;
 					// treeAmfs gets one child list per tree, in the order of trees. applyResponse
 					// reads element i back as the child list of trees[i].
-					treeChildren = ListUtils.append(treeChildren, TreeButtonModel.buildChildList(pearlAmfs, tree.getHitCount()));
+					treeChildren = ListUtils.append(treeChildren, TreeButtonModel.decodeUuids(pearlAmfs, tree.getHitCount()));
 					tree.onSyncSent();
 					long associationId = treeAmf.ownerId;
 					NodeId id = new NodeId(associationId);

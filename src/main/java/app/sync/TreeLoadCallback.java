@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.collection.Registry;
+import app.collection.ObjectMap;
 import app.net.ResultCallback;
 import app.tree.NodeId;
 
@@ -16,18 +16,18 @@ public final class TreeLoadCallback implements ResultCallback {
 	public List results;
 	public List trees;
 	public final HashMap index = new HashMap();
-	public final ContactsSortComparator callback;
+	public final ViewBackgroundTint callback;
 	public double time;
-	public final Registry registry;
+	public final ObjectMap registry;
 	
 
 	/**
 	 * The registry is always created with 2. time can be changed later through the public field.
 	 */
-	public TreeLoadCallback (ContactsSortComparator caller, double time) {
+	public TreeLoadCallback (ViewBackgroundTint caller, double time) {
 		this.callback = caller;
 		this.time = time;
-		this.registry = new Registry(2);
+		this.registry = new ObjectMap(2);
 	}
 
 	// groups the tree under its own tree id, keyed by the given node id

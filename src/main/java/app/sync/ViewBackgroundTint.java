@@ -4,11 +4,7 @@ import shape.ShapeModel;
 
 import shape.CornerSize;
 
-import compat.ViewTint;
-
-import compat.ViewSupport;
-
-import callbacks.MergeCallback;
+import app.callbacks.MultiCallback;
 
 import calendar.CalendarItemStyleable;
 
@@ -138,7 +134,7 @@ public final class ViewBackgroundTint {
 	public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
 		 final View me = (View) view;
         final Context context = me.getContext();
-        final int[] styleable = StyleableIds.viewBackground;
+        final int[] styleable = StyleableIds.attrsGroupV;
         
         final RecyclerChildHelper helper = RecyclerChildHelper.obtainStyledAttributes(context, attrs,
                 styleable, defStyleAttr);
@@ -146,8 +142,8 @@ public final class ViewBackgroundTint {
         
         // Save the attributes as soon as possible
         final View target = (View) view;
-        ViewSupport.saveAttributes(target, target.getContext(), styleable,
-                attrs, (TypedArray) helper.third, defStyleAttr);
+        target.saveAttributeDataForStyleable(target.getContext(), styleable,
+                attrs, (TypedArray) helper.third, defStyleAttr, 0);
         
         try {
             if (a.hasValue(0)) {
@@ -166,12 +162,12 @@ public final class ViewBackgroundTint {
             }
             
             if (a.hasValue(1)) {
-                ViewTint.setTintList(me, helper.getColorStateListAttr(1));
+                me.setBackgroundTintList(helper.getColorStateListAttr(1));
             }
             
             if (a.hasValue(2)) {
                 final PorterDuff.Mode mode = TintModes.parse(a.getInt(2, -1), null);
-                ViewTint.setTintMode(me, mode);
+                me.setBackgroundTintMode(mode);
             }
             
         } finally {
@@ -200,13 +196,12 @@ public final class ViewBackgroundTint {
                 tintInfo.hasTintList = false;
                 tintInfo.tintMode = null;
                 tintInfo.hasTintMode = false;
-                Field field = ViewSupport.cachedField;
-                ColorStateList viewTintList = ViewTint.getTintList(me);
+                ColorStateList viewTintList = me.getBackgroundTintList();
                 if (viewTintList != null) {
                     tintInfo.hasTintList = true;
                     tintInfo.tintList = viewTintList;
                 }
-                PorterDuff.Mode viewTintMode = ViewTint.getTintMode(me);
+                PorterDuff.Mode viewTintMode = me.getBackgroundTintMode();
                 if (viewTintMode != null) {
                     tintInfo.hasTintMode = true;
                     tintInfo.tintMode = viewTintMode;
@@ -337,7 +332,7 @@ public final class ViewBackgroundTint {
 	 * the content is unchanged and only the version advances.
 	 */
 	public boolean checkUpToDate(TreeLoadCallback buf) {
-		if(((PendingChanges) tintManager).lastChangeTime != buf.version) {
+		if(((PendingChanges) tintManager).lastChangeTime != buf.time) {
 			TreeLoadCallback newBuf = buildDiff();		
 			if(newBuf == null) {
 				tint = null;
@@ -346,10 +341,10 @@ public final class ViewBackgroundTint {
 				return true;
 			}
 			// Lists are compared pairwise by position, so reordered trees count as a change.
-			boolean equal = buf.childLists.size() == newBuf.childLists.size();
+			boolean equal = buf.nodes.size() == newBuf.nodes.size();
 			if(equal) {
-				for(int j=0; j<newBuf.childLists.size(); j++) {
-					if(!DrawableUtils.equalLists((List) newBuf.childLists.get(j),(List) buf.childLists.get(j))) {
+				for(int j=0; j<newBuf.nodes.size(); j++) {
+					if(!DrawableUtils.equalLists((List) newBuf.nodes.get(j),(List) buf.nodes.get(j))) {
 						equal = false;
 						break;
 					}
@@ -357,7 +352,7 @@ public final class ViewBackgroundTint {
 			}
 			if(equal){
 				// Same content: adopt the newer version so the next check skips rebuilding.
-				buf.version = newBuf.version;
+				buf.time = newBuf.time;
 				return false;
 			}else {
 				sendMerge(newBuf);
@@ -372,8 +367,8 @@ public final class ViewBackgroundTint {
 		tint = buf;
 		AmfBridge feedCache = CacheHolder.instance.feedCache;
 		Object params[] = new Object[2];
-		ArrayList childLists = AmfBridge.copyIntListsToDoubles(buf.childLists);
-		BackgroundTask request = com.google.android.gms.internal.play_billing.C_2.D("mergeClientEditBigId", new MergeCallback(feedCache, buf), false);
+		ArrayList childLists = AmfBridge.copyIntListsToDoubles(buf.nodes);
+		BackgroundTask request = com.google.android.gms.internal.play_billing.C_2.D("mergeClientEditBigId", new MultiCallback(feedCache, buf), false);
 		params[0] = "Android" + System.currentTimeMillis();
 		params[1] = childLists;
 		request.execute(params);
@@ -387,7 +382,7 @@ public final class ViewBackgroundTint {
 				if((TreeLoadCallback) tint != null) {
 					return;
 				}
-			}else if(buf.response == null && styleRes < 5) {
+			}else if(buf.trees == null && styleRes < 5) {
 				// retry on a later sync pass
 				tint = null;
 				// Clearing tint lets the next SyncTask pass build and send a fresh diff. styleRes
@@ -427,7 +422,7 @@ public final class ViewBackgroundTint {
 						RootNode clickedNode = pt.getRootNode();
 						ArrayList<Integer> btnFlags = new ArrayList<Integer>();
 						TreeButtonModel.saveNode(clickedNode, 1 /* id */, visibleNodes, addedNodes, true, null, null);
-						ArrayList srcNeighbours = TreeButtonModel.buildAmfList(visibleNodes, pt.getHitCount());
+						ArrayList srcNeighbours = TreeButtonModel.decodeUuids(visibleNodes, pt.getHitCount());
 						List dstNeighbours = null;
 						boolean buildListFromTree = true;
 						// The request's own list for this tree is preferred; the tree's cached
@@ -447,12 +442,12 @@ public final class ViewBackgroundTint {
 						if(DrawableUtils.equalLists(srcNeighbours, dstNeighbours)) {
 							continue;
 						}
-						ArrayList amfNeighbours = TreeButtonModel.buildAmfList(amf.neighbours, new NodeId(amf.treeId));
-						res.childLists = DrawableUtils.append(res.childLists, amfNeighbours);
-						res.childLists.add(dstNeighbours);
-						res.childLists.add(srcNeighbours);
-	                    res.amfs = DrawableUtils.append(res.amfs, amf);
-	                    res.trees = DrawableUtils.append(res.trees, pt);
+						ArrayList amfNeighbours = TreeButtonModel.decodeUuids(amf.neighbours, new NodeId(amf.treeId));
+						res.nodes = DrawableUtils.append(res.nodes, amfNeighbours);
+						res.nodes.add(dstNeighbours);
+						res.nodes.add(srcNeighbours);
+	                    res.loadedAssociations = DrawableUtils.append(res.loadedAssociations, amf);
+	                    res.results = DrawableUtils.append(res.results, pt);
 	                    found = true;
                     }
                 }

@@ -1,7 +1,6 @@
 package app.timing;
 
 import app.database.LogUtils;
-import app.tree.TreeEditor;
 
 import java.util.HashMap;
 
@@ -29,7 +28,7 @@ public final class TimingTracker {
      * The key must be the same object passed to start. With no matching start, nothing is counted
      * or logged. Milliseconds are truncated, e.g. 2_900_000ns gives 2ms.
      */
-    public static void end(TreeEditor fragment, String name) {
+    public static void end(Object fragment, String name) {
         TimingStats stats = INSTANCE.getStats(name);
         Long start = (Long)stats.runningTimers.remove(fragment);
         long duration = -1L;

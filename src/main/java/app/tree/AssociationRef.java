@@ -31,6 +31,8 @@ public class AssociationRef {
 	public int count;
 	public int memberCount;
 	public int visibility;
+	/** The gateway's association type: 1 for a team's association. */
+	public int type;
 	/** 1: the team's privacy is enforced (only its founder moves its trees out). */
 	public int privacyMode;
 	public boolean detached;
@@ -53,6 +55,7 @@ public class AssociationRef {
 		height = amf.height;
 		version = amf.version;
 		visibility = amf.visibility;
+		type = amf.associationType;
 		privacyMode = amf.privacyMode;
 	}
 

@@ -210,6 +210,33 @@ public class AssociationUser {
 				&& current.key.equals(association.owner.key);
 	}
 
+	/** The team this association is, from its space; null for a user's world. */
+	public TeamInfo getTeam() {
+		if (space == null) {
+			return null;
+		}
+		String name = space.getName();
+		if (name == null) {
+			name = getName();
+		}
+		return new TeamInfo(space.spaceModel, name, association != null ? association.visibility : 0);
+	}
+
+	/** A team's association, as the gateway types it (1). */
+	public boolean isAssociation() {
+		return association != null && association.type == 1;
+	}
+
+	/** The id of the user who owns the association, once its data is known. */
+	public NodeId getOwnerId() {
+		return association != null && association.owner != null ? association.owner.key : null;
+	}
+
+	/** The gateway closed the account. */
+	public boolean isSuspended() {
+		return association != null && association.closed;
+	}
+
 	public String describe() {
 		return "association " + id + " " + getName();
 	}

@@ -385,6 +385,22 @@ public class PageModel implements Cloneable {
     }
 
     /** Its upload failed: the gateway marked the photo or document deleted. */
+    /** Ordinals below PAGE are layouts and upload states, not kinds a user gives a page. */
+    public static boolean isSystemType(ItemType type) {
+        return type.ordinal() < ItemType.PAGE.ordinal();
+    }
+
+    /** Deleted and restricted kinds can't be edited. */
+    public static boolean isReadOnlyType(ItemType type) {
+        return type == ItemType.DELETED || type == ItemType.DELETED_PHOTO || type == ItemType.DELETED_DOCUMENT
+                || type == ItemType.RESTRICTED_PHOTO || type == ItemType.RESTRICTED_DOCUMENT;
+    }
+
+    /** A textbook page: one whose original content the gateway can restore. */
+    public final boolean isTextbook() {
+        return restorable;
+    }
+
     public final boolean isDeleted() {
         return uploadState == ItemType.DELETED || kind == ItemType.DELETED_PHOTO || kind == ItemType.DELETED_DOCUMENT;
     }

@@ -5,7 +5,6 @@ import platform.OfflineStore;
 import core.Preferences;
 
 
-import conversion.TreeAmfConverter;
 
 import workspace.WorkspaceController;
 
@@ -13,9 +12,7 @@ import workspace.NodeSettingsController;
 
 import workspace.NodeDetailsController;
 
-import util.Utils;
 
-import util.Urls;
 
 import util.NodeLink;
 
@@ -78,7 +75,6 @@ import scheduling.BuildIndex;
 
 import runnables.DelayedTask;
 
-import requests.RequestHandler;
 
 
 
@@ -121,7 +117,6 @@ import moving.MoveController;
 
 import app.concurrent.MainThreadExecutor;
 
-import media.ImageLoader;
 
 import locations.LocationHelper;
 
@@ -173,9 +168,7 @@ import filters.ContentFilter;
 
 import features.FeatureFlags;
 
-import explain.ExplanationModel;
 
-import explain.ExplanationController;
 
 import effects.Effects;
 
@@ -197,19 +190,16 @@ import downloads.DownloadResult;
 
 import downloads.DownloadKey;
 
-import documents.NodeChecks;
 
 import documents.DocumentUploader;
 
 
 
-import dialogs.Dialogs;
 
 import data.DataHolder;
 
 import data.CachedItem;
 
-import data.AliasCallback;
 
 import customize.ImageCustomizationController;
 
@@ -221,7 +211,6 @@ import customize.AddSubContentController;
 
 import creation.TreeCreationController;
 
-import compat.Compat;
 
 import comments.CommentsController;
 
@@ -247,9 +236,7 @@ import animation.AnimationGroup;
 
 import activities.ActivityStarter;
 
-import actions.NodeActionType;
 
-import actions.NodeActionSpec;
 
 import account.User;
 
@@ -313,6 +300,17 @@ import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.graph.VisualGraph;
+import app.dispatch.TreeManager;
+import app.net2.DrawableUtils;
+import app.util.BitUtils;
+import web.UrlParser;
+import amf.service.AmfBridge;
+import app.menu2.MenuCommand;
+import app.menu2.MenuKey;
+import navigation.AliasRequestCallback;
+import nodeinfo.NodeInfo;
+import nodeinfo.NodeInfoController;
+import remote.Responder;
 import app.notification2.TreeInfoLoadTask;
 import app.notification2.TreeInfoScreen;
 import actions.Action;
@@ -560,7 +558,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         }
     }
 
-    public static void openNodeActionDialog(GLActivity activity, NodeActionSpec actionSpec, RootNode rootNode, Point2 origin) {
+    public static void openNodeActionDialog(GLActivity activity, MenuKey actionSpec, RootNode rootNode, Point2 origin) {
         NodeActionModel model = new NodeActionModel(actionSpec, rootNode);
         NodeActionDealer dealer = new NodeActionDealer(rootNode);
         SessionManager.instance.executor.showVelnoLix(activity, model, dealer, origin, false);
@@ -585,43 +583,43 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         }
         if (currentTree.isShared()) {
             if (currentTree.isTeamTree()) {
-                openNodeActionDialog(activity, NodeActionSpec.of(NodeActionType.MANAGE_TEAM), currentParentNode, origin);
+                openNodeActionDialog(activity, MenuKey.of(MenuCommand.MANAGE_TEAM), currentParentNode, origin);
                 return;
             }
             NavigationDispatcher controllers = app.executor;
             Action lockOption = new Action(4);
             lockOption.iconRes = 2131231185;
             options.add(lockOption);
-            ExplanationModel explanation = new ExplanationModel(activity.getString(2131624507), activity.getString(2131624506), 2131165514,
+            NodeInfo explanation = new NodeInfo(activity.getString(2131624507), activity.getString(2131624506), 2131165514,
                     "InviteExplanationDimitriFragment", options);
             String buttonLabel = activity.getString(2131624504);
             InviteButtonListener inviteListener = new InviteButtonListener();
             inviteListener.activity = activity;
             inviteListener.node = currentParentNode;
-            explanation.addButton(buttonLabel, inviteListener);
+            explanation.setPrimaryAction(buttonLabel, inviteListener);
             controllers.getClass();
-            controllers.showController(activity, new ExplanationController(currentParentNode, explanation));
+            controllers.pushFragmentController(activity, new NodeInfoController(currentParentNode, explanation));
             return;
         }
-        if (NodeChecks.isEditable(currentParentNode)) {
-            if (currentTree.isForeignTree()) {
-                TreeAmfConverter converter = Services.shared.converter;
+        if (currentParentNode.isEditable()) {
+            if (currentTree.needsAlias()) {
+                AmfBridge converter = Services.shared.aliasService;
                 Object[] arguments = {currentParentNode.getDisplayedTree().getId()};
-                AliasCallback aliasCallback = new AliasCallback(false, activity, currentParentNode, options);
-                RequestHandler requestHandler = new RequestHandler();
+                AliasRequestCallback aliasCallback = new AliasRequestCallback(activity, currentParentNode, options);
+                Responder requestHandler = new Responder();
                 requestHandler.delegate = aliasCallback;
-                // AliasCallback is set as the request handler's delegate for this call; nothing is
+                // AliasRequestCallback is set as the request handler's delegate for this call; nothing is
                 // shown here.
                 com.google.android.gms.internal.play_billing.C_2.D("getAliasInMyAccount", requestHandler, false).e(arguments);
                 return;
             }
-            Dialogs.showEmptyNode(activity, currentParentNode, options);
+            app.executor.showEditFragment(1, currentParentNode, options, activity);
             return;
         }
         NavigationDispatcher controllers = app.executor;
-        ExplanationModel explanation = com.google.android.gms.internal.play_billing.C_2.B(activity, currentParentNode, options);
+        NodeInfo explanation = com.google.android.gms.internal.play_billing.C_2.B(activity, currentParentNode, options);
         controllers.getClass();
-        controllers.showController(activity, new ExplanationController(currentParentNode, explanation));
+        controllers.pushFragmentController(activity, new NodeInfoController(currentParentNode, explanation));
     }
 
     /**
@@ -631,7 +629,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     public static PearlTree addNodeToDropzone(TreeNode treeNode) {
         Logger.debug("adding node in dropzone", treeNode);
         SessionManager app = SessionManager.instance;
-        PearlTree dropzone = app.user.getWorkspace().dropzone;
+        PearlTree dropzone = app.currentUser.getSpaceTree() != null ? app.currentUser.getSpaceTree().tree : null;
         if (dropzone == null) {
             Logger.warn("dropzone tree is not loaded yet, cannot add node", treeNode);
             return null;
@@ -823,20 +821,19 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     }
 
     /**
-     * primary must be a BaseNode. The result is delivered to an EditionCallback of kind 4 on this
-     * instance.
+     * primary must be a SpaceProvider. The result is delivered to an EditionCallback of kind 4 on
+     * this instance.
      */
-    public void loadNodeImage() {
-        ImageLoader imageLoader = SessionManager.instance.imageLoader;
+    public void loadNodeUrl() {
         Object[] message = new Object[4];
         message[0] = "got url";
-        BaseNode baseNode = (BaseNode) this.primary;
-        URL url = com.google.android.gms.internal.play_billing.C_2.G(baseNode.getTarget(), 6);
+        SpaceProvider baseNode = (SpaceProvider) this.primary;
+        URL url = com.google.android.gms.internal.play_billing.C_2.G(baseNode.getTree(), 6);
         message[1] = url;
         message[2] = "for node";
         message[3] = baseNode;
         Logger.debug(message);
-        imageLoader.load(url, new EditionCallback(this, 4));
+        SessionManager.instance.imageLoader.load(url, new EditionCallback(this, 4));
     }
 
     @Override
@@ -1069,7 +1066,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                     context.getString(2131624614);
                     // Explore titles come from the filter scope index. Scopes 3 to 7 mark the
                     // title as filtered.
-                    int scope = Compat.toIndex(mode.filter.scope);
+                    int scope = BitUtils.toIndex(mode.filter.scope);
                     boolean filterApplied;
                     switch (scope) {
                         case 3:
@@ -1117,7 +1114,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                             if (classe == null) {
                                 if (filter.group != 0) {
                                     messageArgument = "" + users.size();
-                                    int group = Compat.toIndex(mode.filter.group);
+                                    int group = BitUtils.toIndex(mode.filter.group);
                                     switch (group) {
                                         case 1:
                                             messageRes = filterApplied ? 2131624626 : 2131624619;
@@ -1158,7 +1155,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                     // to it with a separator string.
                     if (messageRes > 0) {
                         if (filterApplied) {
-                            title = Compat.builder(title, " ").append(context.getString(messageRes, messageArgument)).toString();
+                            title = new StringBuilder().append(title).append(" ").append(context.getString(messageRes, messageArgument)).toString();
                         } else {
                             title = title + context.getString(2131624634) + context.getString(messageRes, messageArgument);
                         }
@@ -1313,7 +1310,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                     Context resourcesContext = currentApp.application;
                     TreeNode choiceNode = choiceTree.choiceNode;
                     if (choiceNode == null || choiceNode.children.isEmpty()) {
-                        int direction = Compat.toIndex(historyEntry.direction);
+                        int direction = BitUtils.toIndex(historyEntry.direction);
                         int textRes;
                         switch (direction) {
                             case 0:
@@ -1339,7 +1336,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                         // Below 100 children the count is shown with a plural string. From 100 on,
                         // a fixed text is used instead.
                         if (remainingNode != null && remainingNode.children.size() < 100) {
-                            int direction = Compat.toIndex(historyEntry.direction);
+                            int direction = BitUtils.toIndex(historyEntry.direction);
                             int pluralRes;
                             switch (direction) {
                                 case 0:
@@ -1359,9 +1356,9 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                                     pluralRes = -1;
                                     break;
                             }
-                            aboutText = Utils.quantityString(resourcesContext, choiceTree.choiceNode.children.size(), pluralRes);
+                            aboutText = DrawableUtils.quantityString(resourcesContext, choiceTree.choiceNode.children.size(), pluralRes);
                         } else {
-                            int direction = Compat.toIndex(historyEntry.direction);
+                            int direction = BitUtils.toIndex(historyEntry.direction);
                             int textRes;
                             switch (direction) {
                                 case 0:
@@ -1393,21 +1390,21 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                 // children, with the count pluralised.
                 if (remaining != 0) {
                     aboutEntry.setIcon(AboutIcons.BACK);
-                    aboutEntry.setText(Utils.quantityString(appContext, remaining, 2131492891));
+                    aboutEntry.setText(DrawableUtils.quantityString(appContext, remaining, 2131492891));
                     aboutEntries.put(firstKey, aboutEntry);
                 }
             } else if (aboutMode.isClosure()) {
                 int remaining = locationTree.getRootNode().children.size();
                 if (remaining != 0) {
                     aboutEntry.setIcon(AboutIcons.CLOSURE);
-                    aboutEntry.setText(Utils.quantityString(appContext, remaining, 2131492886));
+                    aboutEntry.setText(DrawableUtils.quantityString(appContext, remaining, 2131492886));
                     aboutEntries.put(firstKey, aboutEntry);
                 }
             } else if (aboutMode.isManualClosure()) {
                 int remaining = locationTree.getRootNode().children.size();
                 if (remaining != 0) {
                     aboutEntry.setIcon(AboutIcons.MANUAL_CLOSURE);
-                    aboutEntry.setText(Utils.quantityString(appContext, remaining, 2131492899));
+                    aboutEntry.setText(DrawableUtils.quantityString(appContext, remaining, 2131492899));
                     aboutEntries.put(firstKey, aboutEntry);
                 }
             } else if (aboutMode.isExplore()) {
@@ -1734,7 +1731,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                 removable = false;
             }
             if (removable) {
-                for (Action option : (HashSet<Action>) ((FragmentController) manager.active).options.entries) {
+                for (Action option : (HashSet<Action>) ((FragmentController) manager.active).options.actions) {
                     // An option of type 1 lets the controller pop itself. Any transient
                     // ControlledFragment that then becomes active is popped as well.
                     if (option.type == 1) {
@@ -2006,7 +2003,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     public void showNodeDetails(int index, TreeNode treeNode, ActionList options, BaseFragmentActivity activity) {
         FragmentController controller = new NodeDetailsController(index, treeNode);
         boolean hasModalOption = false;
-        Iterator iterator = options.entries.iterator();
+        Iterator iterator = options.actions.iterator();
         while (iterator.hasNext()) {
             hasModalOption |= ((Action) iterator.next()).type == 2;
         }
@@ -2152,7 +2149,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     public void showComments(BaseFragmentActivity activity, CommentMode commentMode, TreeNode treeNode, ActionList options) {
         CommentsController controller = new CommentsController(commentMode, treeNode);
         boolean hasModalOption = false;
-        Iterator iterator = options.entries.iterator();
+        Iterator iterator = options.actions.iterator();
         while (iterator.hasNext()) {
             hasModalOption |= ((Action) iterator.next()).type == 2;
         }
@@ -2246,7 +2243,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         EditablePage page = controller.page;
         // Offline pages load from their local file; other pages use the built URL. A null URL
         // fails the assertion before any fetch.
-        URL url = page.offline ? Urls.fromLocalPath(page.content.localPath) : Urls.parse(page.buildUrl(true, null, false));
+        URL url = page.offline ? UrlParser.fromFilePath(page.content.localPath) : UrlParser.parse(page.buildUrl(true, null, false));
         if (url != null) {
             Logger.debug(" found url =", url.toString());
         }
@@ -2367,14 +2364,14 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     public void showExplainPick(BaseFragmentActivity activity, TreeNode treeNode, ActionList options) {
         String title = activity.getString(2131624434);
         String description = activity.getString(2131624433);
-        ExplanationModel explanation = new ExplanationModel(title, description, 2131165496, "ExplainPickDimitriFragment", options);
+        NodeInfo explanation = new NodeInfo(title, description, 2131165496, "ExplainPickDimitriFragment", options);
         String buttonLabel = activity.getString(2131624431);
         PickListener pickListener = new PickListener();
         pickListener.activity = activity;
         pickListener.node = treeNode;
         pickListener.options = options;
-        explanation.addButton(buttonLabel, pickListener);
-        showController(activity, new ExplanationController(treeNode, explanation));
+        explanation.setPrimaryAction(buttonLabel, pickListener);
+        showController(activity, new NodeInfoController(treeNode, explanation));
     }
 
     @Override
@@ -2473,7 +2470,6 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                     view.setImageBitmap(bitmap);
                     screen.imageViews.put((TreeNode) this.primary, view);
                     ContactsAdapter adapter = screen.treeAdapter;
-                    int columns = ContactsAdapter.columnCount;
                     adapter.reloadPlaceholders();
                     screen.treeAdapter.notifyDataSetChanged();
                     // The adapter is set again after reloading, so the grid picks up the new
@@ -2492,7 +2488,6 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     /**
      * Kind 3 shows the view again; every other kind forwards the item event.
      */
-    @Override
     public void onDismiss() {
         switch (this.kind) {
             case 3:
@@ -2565,7 +2560,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     public void showTeam(BaseFragmentActivity activity, RootNode rootNode, int index, ActionList options) {
         FragmentController controller = new TeamController(rootNode, index);
         boolean hasModalOption = false;
-        Iterator iterator = options.entries.iterator();
+        Iterator iterator = options.actions.iterator();
         while (iterator.hasNext()) {
             hasModalOption |= ((Action) iterator.next()).type == 2;
         }
@@ -2744,7 +2739,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         controller.multiSelect = false;
         controller.listener = listener;
         boolean hasModalOption = false;
-        Iterator iterator = options.entries.iterator();
+        Iterator iterator = options.actions.iterator();
         while (iterator.hasNext()) {
             hasModalOption |= ((Action) iterator.next()).type == 2;
         }
@@ -2992,12 +2987,12 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                         }
                         // For this kind, primary starts null. It is filled on first use with the
                         // tree loader's cache and kept for later calls.
-                        if ((DataHolder) this.primary == null) {
-                            this.primary = (DataHolder) SessionManager.instance.treeLoader().cache;
+                        if ((TreeManager) this.primary == null) {
+                            this.primary = SessionManager.instance.getNavigationManager();
                         }
-                        DataHolder cache = (DataHolder) this.primary;
+                        TreeManager cache = (TreeManager) this.primary;
                         long referencedId = pearlAmf.treeId;
-                        PearlTree referencedTree = cache.findTree(new NodeId(referencedId));
+                        PearlTree referencedTree = cache.getCachedTree(new NodeId(referencedId));
                         if (referencedTree != null) {
                             NodeId ownerId = referencedTree.getOwnerInfo().id;
                             TreeAmf referencedAmf = pearlAmf.tree;
@@ -3006,7 +3001,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                             // pearl with no embedded tree, or whose tree is not in the cache,
                             // never counts.
                             if (referencedAmf != null && referencedAmf.ownerId != (int) ownerId.value) {
-                                outdatedPearls = Utils.append(outdatedPearls, pearlAmf);
+                                outdatedPearls = DrawableUtils.append(outdatedPearls, pearlAmf);
                             }
                         }
                     }
@@ -3017,10 +3012,10 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         } else {
             outdatedPearls = null;
         }
-        if ((DataHolder) this.primary == null) {
-            this.primary = (DataHolder) SessionManager.instance.treeLoader().cache;
+        if ((TreeManager) this.primary == null) {
+            this.primary = SessionManager.instance.getNavigationManager();
         }
-        DataHolder cache = (DataHolder) this.primary;
+        TreeManager cache = (TreeManager) this.primary;
         long treeId = treeAmf.treeId;
         NodeId nodeId = new NodeId(treeId);
         TreeEditor hierarchy = space.hierarchy;
@@ -3033,7 +3028,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             treeAmf.neighbours = new ArrayList<>();
         }
         PearlTree pearlTree = builder.build(treeAmf, treeAmf.neighbours, null);
-        ((DataHolder) this.primary).putTree(pearlTree);
+        ((TreeManager) this.primary).cacheTree(pearlTree);
         AssociationAmf association = treeAmf.association;
         int position = 0;
         // teamTree needs an association of type 1. privateTree is set only for visibility 2.
@@ -3060,7 +3055,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                         if (pearlAmf.id == (int) treeNode.id.value && isReference) {
                             List updates = result.updatedReferences;
                             AbstractNoteNode reference = (AbstractNoteNode) treeNode;
-                            result.updatedReferences = Utils.append(updates, new ReferenceUpdate(pearlAmf, reference));
+                            result.updatedReferences = DrawableUtils.append(updates, new ReferenceUpdate(pearlAmf, reference));
                         }
                     }
                 }

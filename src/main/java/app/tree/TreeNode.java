@@ -2,6 +2,7 @@ package app.tree;
 
 import java.util.ArrayList;
 
+import app.loader.ContentLoader;
 import scene.section.ControllerNode;
 
 /**
@@ -44,6 +45,7 @@ public abstract class TreeNode {
 	public boolean isIcon;
 	public boolean limitedMode;
 	public boolean flagged;
+	public ContentLoader medals;
 
 	public TreeNode(boolean isPlaceHolder) {
 		this.placeholder = isPlaceHolder;
@@ -196,6 +198,21 @@ public abstract class TreeNode {
 
 	public void collapse() {
 		expandState = 0;
+	}
+
+	/** A sub-tree node whose tree is private shows locked. */
+	public boolean isLocked() {
+		PearlTree tree = getPearlTree();
+		return tree != null && tree.isPrivate();
+	}
+
+	/** The pearl's medals (getMedalsForPearl), loading from the first call; the value is a MedalsAmf. */
+	public ContentLoader getMedalsResult() {
+		if (medals == null) {
+			medals = new ContentLoader(this);
+			medals.getValueAsync(null);
+		}
+		return medals;
 	}
 
 	public EditablePage asPageNode() {

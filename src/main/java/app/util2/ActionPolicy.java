@@ -470,7 +470,7 @@ public abstract class ActionPolicy
                                 // Counts as named when the tree has a background URL or its
                                 // owner's team has a name, the same two sources getTreeName reads.
                                 boolean hasName = tree.getBackgroundUrl() == null
-                                        && (tree.getOwnerAccount() == null || tree.getOwnerAccount().team == null || tree.getOwnerAccount().team.name == null) ? false : true;
+                                        && (tree.getOwnerAccount() == null || tree.getOwnerAccount().getTeam() == null || tree.getOwnerAccount().getTeam().name == null) ? false : true;
                                 if(tree.isAuthor() && !isCurrentUserRoot && hasName)
                                 {
                                     flag = true;
@@ -657,7 +657,7 @@ public abstract class ActionPolicy
                                 AssociationUser owner = node.model.getOwnerAccount();
                                 if(owner.isTeamAccount())
                                 {
-                                    TeamInfo team = owner.team;
+                                    TeamInfo team = owner.getTeam();
                                     // For team accounts the team must be visible, or the current
                                     // user must be the sender.
                                     if(team != null && team.isVisible() || flag)
@@ -910,7 +910,7 @@ public abstract class ActionPolicy
                             if(node instanceof SpaceProvider)
                             {
                                 PearlTree spaceTree = ((SpaceProvider) node).getTree();
-                                boolean isCandidate = node.model.getOwnerAccount().team != null && node.model.getOwnerAccount().isCandidate();
+                                boolean isCandidate = node.model.getOwnerAccount().getTeam() != null && node.model.getOwnerAccount().isCandidate();
                                 ownerReadable = node.model.getOwnerAccount().isReadable();
                                 boolean isSubscription = node instanceof SubscriptionNotification;
                                 isSubscriptionReadable = isSubscription && ownerReadable;
@@ -921,9 +921,9 @@ public abstract class ActionPolicy
                                 isPrivate = spaceTree.isPrivate();
                                 if(!spaceTree.getOwnerAccount().isAssociation() || !spaceTree.isAssociationRoot())
                                 {
-                                    NodeId ownerId = spaceTree.getOwnerAccount().ownerId;
+                                    NodeId ownerId = spaceTree.getOwnerAccount().getOwnerId();
                                     // Owner id 80257 never gets this action.
-                                    canInvite = (ownerId == null || 80257L != ownerId.value) && !spaceTree.getOwnerAccount().inactive && !spaceTree.isInviteOnly()
+                                    canInvite = (ownerId == null || 80257L != ownerId.value) && spaceTree.getOwnerAccount().isActive() && !spaceTree.isInviteOnly()
                                             && !node.model.isCurrentUserRoot() && (!spaceTree.isHosted() || spaceTree.isSharedWithOthers())
                                             && !readableSubscriptionNotCandidate && !ownedNotCandidate && ownerReadable;
                                 }
@@ -1139,9 +1139,9 @@ public abstract class ActionPolicy
                         && selected.getContainerTree().getOwnerAccount().isReadable();
                 if(!tree.getOwnerAccount().isAssociation() || !tree.isAssociationRoot())
                 {
-                    NodeId ownerId = tree.getOwnerAccount().ownerId;
+                    NodeId ownerId = tree.getOwnerAccount().getOwnerId();
                     showInviteAction = (ownerId == null || 80257L != ownerId.value)
-                            && !tree.getOwnerAccount().inactive
+                            && tree.getOwnerAccount().isActive()
                             && !tree.isInviteOnly()
                             && !selected.model.isCurrentUserRoot()
                             && tree.isOwnedByActiveUser();
@@ -1320,7 +1320,7 @@ public abstract class ActionPolicy
      */
     public static void showAuthorMedalDialog(BaseFragmentActivity activity, TreeNode selected, final ActionList list)
     {
-        if(!selected.getMedalsResult().isLoaded() || selected.getPageNode() != null && !selected.getPageNode().getBrowseCache().hasValue())
+        if(!selected.getMedalsResult().hasValue() || selected.getPageNode() != null && !selected.getPageNode().getBrowseCache().hasValue())
         {
             return;
         }
@@ -1353,7 +1353,7 @@ public abstract class ActionPolicy
         AssociationUser owner = tree.getOwnerAccount();
         if(owner!=null)
         {
-            TeamInfo team = owner.team;
+            TeamInfo team = owner.getTeam();
             if(team!=null)
             {
                 return team.name;
@@ -2375,7 +2375,7 @@ public abstract class ActionPolicy
                                 if(candidateRequest.type == 5 && candidateRequest.computeStatus() == 2)
                                 {
                                     AssociationUser pendingOwner = candidateRequest.pendingOwner;
-                                    if(pendingOwner.team != null && pendingOwner.isCandidate() && !candidateRequest.parentOwner.isReadable())
+                                    if(pendingOwner.getTeam() != null && pendingOwner.isCandidate() && !candidateRequest.parentOwner.isReadable())
                                     {
                                         break search;
                                     }
@@ -3005,7 +3005,7 @@ public abstract class ActionPolicy
             EditablePage pageNode = clickable.getPageNode();
             if(pageNode!=null && pageNode.pageModel!=null)
             {
-                return SessionManager.instance.currentUser.key.equals(clickable.authorId);
+                return SessionManager.instance.currentUser.key.equals(pageNode.pageModel.author != null ? pageNode.pageModel.author.key : null);
             }
         }
         return false;

@@ -47,7 +47,7 @@ public final class MuteStatusClickListener implements View.OnClickListener {
         }
         unfollowFragment.refresh();
         AmfBridge amfBridge = CacheHolder.instance.contentCache;
-        Object[] amfParams = new Object[]{SessionManager.instance.currentUser.handle, new NodeId(selectedUser.id), muted};
+        Object[] amfParams = new Object[]{AmfBridge.toUserAmf(SessionManager.instance.currentUser), new NodeId(selectedUser.id), muted};
         C_2.D("setMuteOnNoveltySource", new MultiTaskCallback(7), false).execute(amfParams);
     }
 }

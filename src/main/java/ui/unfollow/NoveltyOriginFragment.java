@@ -118,7 +118,7 @@ public final class NoveltyOriginFragment extends ControlledFragment<UnfollowFrag
         NodeId nodeId = unfollowFragment.origin;
         PearlUtils.toLogString("loadNoveltyOrigin", nodeId);
         AmfBridge amfBridge = CacheHolder.instance.contentCache;
-        Object[] args = new Object[] {SessionManager.instance.currentUser.handle, nodeId};
+        Object[] args = new Object[] {AmfBridge.toUserAmf(SessionManager.instance.currentUser), nodeId};
         MultiCallback callback = new MultiCallback(unfollowFragment, 10);
         C_2.D("getNoveltyOrigin", callback, false).execute(args);
         this.progressView.setVisibility(0);

@@ -15,7 +15,7 @@ import app.overlay.ExcitedPearlOverlay;
 import app.overlay.task.OverlayTask;
 import app.pearl.layout.PearlLayout;
 import app.promo.Dispatcher;
-import app.render.SpriteProvider;
+import app.background.BaseTask;
 import app.render.alpha.GlOpacityLayer;
 import app.render.alpha.OpacityNode;
 import app.render.RenderLoop;
@@ -47,7 +47,7 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
    private static final int DELTA_FRAMES = 5;
    public final VisualGraph scene;
    public final ViewState viewNode;
-   public SpriteProvider renderThread;
+   public BaseTask renderThread;
    public Point2 defaultPosition;
    public final Dispatcher mover;
    public boolean selected = false;
@@ -241,11 +241,11 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
          if (selected) {
             if (this.hasPosition) {
                // visible when the pearl overlaps the deck's visible horizontal range
-               PearlDeck deck = (PearlDeck) scene.renderer.pearlDeck;
+               PearlDeck deck = (PearlDeck) scene.renderer.deck;
                if (selected) {
                   float x = this.position.x;
-                  float halfWidth = deck.pearlWidth / 2.0f;
-                  newVisible = halfWidth + x >= deck.visibleLeft && x - halfWidth <= deck.visibleRight;
+                  float halfWidth = deck.graph.treeLayout.defaultPearlHeight() / 2.0f;
+                  newVisible = halfWidth + x >= deck.visibleStartX && x - halfWidth <= deck.visibleEndX;
                }
                else {
                   newVisible = false;

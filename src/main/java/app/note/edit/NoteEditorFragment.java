@@ -58,6 +58,8 @@ import controller.fragment.FragmentController;
 public final class NoteEditorFragment extends AnimatedFragment<NoteEditorController> implements ContentHost {
 
     public boolean hasContent = false;
+    /** Cleared when a confirm dialog of this editor is cancelled. */
+    public boolean dialogShowing;
     public ToolbarViews views;
     public PlainEditorController editor;
     public WebViewCustom webView;

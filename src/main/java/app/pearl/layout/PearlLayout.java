@@ -555,7 +555,7 @@ public final class PearlLayout {
 					header.viewState.setPosition(fixedSideMargin, Math.round(headerFactor * padToStrideRatio + (sceneHeight - bottomY)));
 					FollowerSection fsm = ((FollowerSection) header.viewState.sectionRef);
 					SectionTitleHolder linker = fsm.linker;
-					PearlLayout treeLayout = linker.owner.graph.treeLayout;
+					PearlLayout treeLayout = linker.section.layout.treeLayout;
 					float pw = treeLayout.pearlHeight(treeLayout.viewWidth());
 					// The title is re-laid out only when the pearl grid width changes; the cached
 					// layout and rendered title are dropped so the text wraps at the new width.
@@ -596,7 +596,7 @@ public final class PearlLayout {
 
 				if (!folderRow.isFolded()) {
 					if (header != null) {
-						int pearlToFolderDistance = ((FollowerSectionApi) header.viewState.sectionRef).getContentView().titleView != null ? (int) (((FollowerSectionApi) header.viewState.sectionRef).getContentView().titleView.size.y / 2.0F) : 0;
+						int pearlToFolderDistance = ((FollowerSectionApi) header.viewState.sectionRef).getFollowerSection().linker.titleNode != null ? (int) (((FollowerSectionApi) header.viewState.sectionRef).getFollowerSection().linker.titleNode.size.y / 2.0F) : 0;
 						ViewState viewState = header.viewState;
 						Point position = viewState.position;
 						// An unfolded header drops by half its title height plus 6.

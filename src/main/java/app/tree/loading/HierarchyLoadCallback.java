@@ -78,7 +78,7 @@ public class HierarchyLoadCallback implements ResultCallback {
 			UserSpaces userSpaces = this.association.getUserSpaces();
 			// User spaces are built from the response only when they are missing or have no
 			// profile.
-			if (userSpaces == null || userSpaces.profile == null) {
+			if (userSpaces == null || userSpaces.userWorld == null) {
 				userSpaces = AmfBridge.fromUserAmf(userAmf, 0);
 				this.association.userSpaces = userSpaces;
 			}

@@ -64,7 +64,7 @@ public final class MemoryReleaseManager implements Listener {
 		PearlUtils.toLogString("releaseMemory");
 		UserSpaces userSpaces = SessionManager.instance.currentUser;
 		Assertions.checkNotNull(userSpaces);
-		if (userSpaces.profile != null) {
+		if (userSpaces.userWorld != null) {
 			long currentTime = System.currentTimeMillis();
 			// Release is skipped while media mode is 2 or 3, while sync is busy, or within 10 s of
 			// the last release. The timestamp is set only when a release actually runs.
@@ -254,8 +254,8 @@ while (iterator.hasNext()) {
 			// Accesses are recorded only when the location changes, and before the release, so the
 			// new location counts as recent.
 			if (navigationEvent.hasLocationChanged()) {
-				recordAccess((PearlTree) navigationEvent.location.tree, false);
-				recordAccess((PearlTree) navigationEvent.locationState.tree, true);
+				recordAccess((PearlTree) navigationEvent.location.second, false);
+				recordAccess((PearlTree) navigationEvent.locationState.second, true);
 			}
 			ActionQueue actionQueue2 = SessionManager.instance.mediaManager.actionQueue;
 			if (actionQueue2.currentAction == null) {

@@ -502,7 +502,7 @@ public final class PearlTreeLoader {
 			}
 		}
 
-		tree.cachedChildren = TreeButtonModel.buildAmfList(pearls, targetId);
+		tree.cachedChildren = TreeButtonModel.decodeUuids(pearls, targetId);
 
 		// Taken before attaching; a root that already had children triggers a layout refresh after
 		// activation.

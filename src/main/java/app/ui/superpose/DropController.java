@@ -18,6 +18,9 @@ import android.graphics.drawable.NinePatchDrawable;
 import com.lansano.pearldroid.R;
 
 import app.animation2.NodeAnimator;
+import app.animation4.DeckItem;
+import app.animation4.ItemList;
+import app.animation4.PearlDeck;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import drag.Completion;
@@ -73,12 +76,23 @@ public final class DropController extends CachedRequest implements DropTarget
 		return this.dragState.draggedNode;
 	}
 
+	// The request-cache roles of CachedRequest: a drop target has nothing to load or abort.
+	@Override
+	public final void load(Object obj)
+	{
+	}
+
+	@Override
+	public final void onAbort()
+	{
+	}
+
 	@Override
 	public final boolean canDrop(PearlDropTarget pearlDropTarget)
 	{
 		// Accepts only non-placeholder containers that are not leaf nodes.
 		TreeNode treeNode = (TreeNode) pearlDropTarget.nextPearl.content;
-		return !treeNode.placeholder && treeNode.isContainer() && treeNode.asLeafNode() == null;
+		return !treeNode.placeholder && treeNode.isContainer() && treeNode.getPearlTree() == null;
 	}
 
 	@Override
@@ -118,7 +132,7 @@ public final class DropController extends CachedRequest implements DropTarget
 				asPageNode2.progressIndicator.visible = false;
 			}
 		}
-		int size = visualGraph.treeLayout.getSize();
+		int size = visualGraph.treeLayout.getDefaultPearlWidth();
 		int i = (int) SpriteUtils.squareRadius;
 		// Pads the tree size by squareRadius on each side. For example, size 100 with radius 8
 		// gives a 116×116 bitmap with the rect at 8..108.
@@ -157,7 +171,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		sprite.setTexture(createTexture, new RectF2(0.0f, 0.0f, f2, f3));
 		this.dropSprite = sprite;
 		// The sprite starts at the dragged node's point, so draggedNode must be non-null here.
-		Point point = this.dragState.draggedNode.viewState.point;
+		Point point = this.dragState.draggedNode.viewState.position;
 		float f = point.x;
 		float f4 = point.y;
 		sprite.setPosition(new Point2(f, f4));
@@ -186,8 +200,13 @@ public final class DropController extends CachedRequest implements DropTarget
 		{
 			PageNode pageNode = PageNode.asPageNode((FollowerSectionApi) followerSectionApi);
 			opacityNode = pageNode;
-			this.context.renderer.addSelectedPage(pageNode);
-			this.context.renderer.addSelection((ControllerNode) this.cache);
+			// The page is docked in the renderer's deck and the target listed there once.
+			((PearlDeck) this.context.renderer.deck).dockPearl(pageNode);
+			TreeNode targetItem = (TreeNode) ((ControllerNode) this.cache).content;
+			if (!((ItemList) this.context.renderer.itemList).containsItem(targetItem))
+			{
+				((ItemList) this.context.renderer.itemList).addEntry(new DeckItem(targetItem, (ControllerNode) this.cache));
+			}
 			// A page target joins the renderer's selection and is reset to normal state.
 			pageNode.setState(NodeState.NORMAL_STATE, false);
 		}
@@ -255,7 +274,7 @@ public final class DropController extends CachedRequest implements DropTarget
 	{
 		VisualGraph visualGraph = this.context;
 		Point2 position = visualGraph.presenter.interactor.getPosition();
-		float height = visualGraph.treeLayout.getHeight();
+		float height = visualGraph.treeLayout.defaultPearlHeight();
 		OpacityNode followerSectionApi = ((ControllerNode) this.cache).viewState.sectionRef;
 		OpacityNode opacityNode;
 		if (followerSectionApi instanceof FollowerSection)
@@ -296,7 +315,7 @@ public final class DropController extends CachedRequest implements DropTarget
 			nodeAnimator.addAction(tweenAction, opacityNode);
 		}
 		// Move the dragged node away in proportion to the scale still to be reached.
-		Point point = this.dragState.draggedNode.viewState.point;
+		Point point = this.dragState.draggedNode.viewState.position;
 		float f5 = point.x;
 		float f6 = point.y;
 		// The offset grows with the scale still to go. Height 500, tree width 1 and f 0.55 give

@@ -45,6 +45,11 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 		dismissInternal(true);
 	}
 
+	/** dismissInternal(allowStateLoss, fromOnDismiss), obfuscated. */
+	public void b0(boolean allowStateLoss, boolean fromOnDismiss) {
+		dismissInternal(allowStateLoss);
+	}
+
 	private void dismissInternal(boolean allowStateLoss) {
 		if (dismissed) {
 			return;

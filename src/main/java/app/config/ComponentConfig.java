@@ -1,0 +1,7 @@
+package app.config;
+
+/**
+ * The settings a NavigationComponent is built with; a new component starts from the defaults.
+ */
+public class ComponentConfig {
+}
