@@ -274,7 +274,7 @@ public final class ActionCallback implements ResultCallback {
                     String text = context.getString(2131624666);
                     NodeInfo notice = new NodeInfo(title, text, 2131165518, "TextbooksButtonHandler", actionList);
                     notice.setPrimaryAction(context.getString(2131624665), new ClickHandler(session, 8));
-                    c0_2.r(session.notificationArea, null, notice, session.currentActivity);
+                    c0_2.r(session.executor, null, notice, session.currentActivity);
                 }
                 return;
             }
@@ -305,12 +305,12 @@ public final class ActionCallback implements ResultCallback {
                 AppUtils.updateTreeNodes(tree.getRootNode(), tree, (List) result);
                 BackgroundUploadService service = (BackgroundUploadService) target;
                 PearlUtils.toLogString("upload finished!");
-                UploadListener listener = service.callback;
+                UploadListener listener = service.uploadClient;
                 // The listener may be absent. A RemoteException from it is swallowed, so uploading
                 // is still cleared afterwards.
                 if (listener != null) {
                     try {
-                        listener.onUploadFinished();
+                        listener.onDone();
                     } catch (RemoteException remoteException) {
                         // the bound client is gone, nothing left to notify
                     }

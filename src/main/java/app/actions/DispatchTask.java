@@ -383,7 +383,7 @@ public final class DispatchTask implements Runnable {
                         }
                         sender.semaphore.tryAcquire(backoff, TimeUnit.MILLISECONDS);
                     } catch (InterruptedException ignored) {
-                        TagLog.tag(BatchSender.TAG);
+                        TagLog.tagged(BatchSender.TAG);
                         Dispatcher.logFatal();
                     }
                     if (sender.buffer.isReady(BatchSender.isOnline(sender))) {
@@ -391,7 +391,7 @@ public final class DispatchTask implements Runnable {
                         // drainTo takes everything queued at this moment. Requests added later
                         // wait for the next pass.
                         sender.buffer.queue.drainTo(pendingRequests);
-                        TagLog.tag(BatchSender.TAG);
+                        TagLog.tagged(BatchSender.TAG);
                         Dispatcher.logTrace(new Object[]{pendingRequests.size()});
                         BatchBuilder builder = sender.builder;
                         builder.getClass();
@@ -424,8 +424,8 @@ public final class DispatchTask implements Runnable {
                                         body.put("requests", requests);
                                         batch = new BatchRequest(builder.url, body, chunk.size());
                                     } catch (JSONException e) {
-                                        TagLog.tag(BatchBuilder.TAG);
-                                        Dispatcher.logBatchError(TextUtils.join(", ", chunk));
+                                        TagLog.tagged(BatchBuilder.TAG);
+                                        Dispatcher.logError(TextUtils.join(", ", chunk));
                                         batch = null;
                                     }
                                 } else {
@@ -447,9 +447,9 @@ public final class DispatchTask implements Runnable {
                             try {
                                 JSONObject body = batch.body;
                                 connection = (HttpURLConnection) new URL(batch.url).openConnection();
-                                TagLog.tag(transportTag);
+                                TagLog.tagged(transportTag);
                                 Dispatcher.logDebug(connection.getURL().toExternalForm());
-                                TagLog.tag(transportTag);
+                                TagLog.tagged(transportTag);
                                 Dispatcher.logDebug(batch);
                                 connection.setConnectTimeout((int) transport.timeout);
                                 connection.setReadTimeout((int) transport.timeout);
@@ -469,8 +469,8 @@ public final class DispatchTask implements Runnable {
                                             try {
                                                 writer.close();
                                             } catch (IOException e) {
-                                                TagLog.tag(transportTag);
-                                                Dispatcher.logCloseError();
+                                                TagLog.tagged(transportTag);
+                                                Dispatcher.logWarning();
                                             }
                                         }
                                     }
@@ -478,7 +478,7 @@ public final class DispatchTask implements Runnable {
                                     connection.setDoOutput(false);
                                 }
                                 int responseCode = connection.getResponseCode();
-                                TagLog.tag(transportTag);
+                                TagLog.tagged(transportTag);
                                 Dispatcher.logDebug(new Object[]{responseCode});
                                 // Only 200 and 204 count as delivered. Any other code, including
                                 // other 2xx codes, ends this pass and leaves the rest for
@@ -499,27 +499,27 @@ public final class DispatchTask implements Runnable {
                                             try {
                                                 reader.close();
                                             } catch (IOException e) {
-                                                TagLog.tag(transportTag);
-                                                Dispatcher.logCloseError();
+                                                TagLog.tagged(transportTag);
+                                                Dispatcher.logWarning();
                                             }
                                         }
                                     }
-                                    TagLog.tag(transportTag);
-                                    Dispatcher.logHttpError(responseCode, errorBody.toString());
+                                    TagLog.tagged(transportTag);
+                                    Dispatcher.logError(responseCode, errorBody.toString());
                                 } else {
                                     InputStream inputStream = connection.getInputStream();
                                     if (inputStream != null) {
                                         try {
                                             inputStream.close();
                                         } catch (IOException e) {
-                                            TagLog.tag(transportTag);
-                                            Dispatcher.logCloseError();
+                                            TagLog.tagged(transportTag);
+                                            Dispatcher.logWarning();
                                         }
                                     }
                                 }
                             } catch (Exception e) {
-                                TagLog.tag(transportTag);
-                                Dispatcher.logSendError();
+                                TagLog.tagged(transportTag);
+                                Dispatcher.logError();
                                 delivered = false;
                             } finally {
                                 if (connection != null) {
@@ -529,7 +529,7 @@ public final class DispatchTask implements Runnable {
                             // A failure bumps retryCount, which lengthens the next wait, and stops
                             // sending the remaining batches on this pass.
                             if (!delivered) {
-                                TagLog.tag(BatchSender.TAG);
+                                TagLog.tagged(BatchSender.TAG);
                                 Dispatcher.logTrace();
                                 sender.retryCount++;
                                 break;
@@ -539,16 +539,16 @@ public final class DispatchTask implements Runnable {
                             // After a success, sending stops as soon as the sender reports
                             // offline. The remaining requests are then requeued.
                             if (!BatchSender.isOnline(sender)) {
-                                TagLog.tag(BatchSender.TAG);
+                                TagLog.tagged(BatchSender.TAG);
                                 Dispatcher.logTrace();
                                 break;
                             }
                         }
                         String tag = BatchSender.TAG;
-                        TagLog.tag(tag);
+                        TagLog.tagged(tag);
                         Dispatcher.logTrace(sent);
                         if (sent < pendingRequests.size()) {
-                            TagLog.tag(tag);
+                            TagLog.tagged(tag);
                             Dispatcher.logTrace(pendingRequests.size() - sent);
                             RequestBuffer reqQ = sender.buffer;
                             // sent counts requests, not batches, so it is the index of the first

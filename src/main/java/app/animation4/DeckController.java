@@ -1,6 +1,6 @@
 package app.animation4;
 
-import app.events.NodeEvents;
+import app.connection.AppServices;
 
 import app.animation3.Action;
 
@@ -75,7 +75,7 @@ public final class DeckController {
 			// refreshPearlPositions fade them in instead of moving them.
 			if (ctrl == null) {
 				final TreeNode item = it.item;
-				ctrl = ((VisualGraph) factory).createVNode(item).create();
+				ctrl = ((VisualGraph) factory).createVNode(item).getOwnerNode();
 				nodesContainer.newPearls.add(ctrl);
 				it.controllerNode = ctrl;
 			}
@@ -117,7 +117,7 @@ public final class DeckController {
 			if (!pearl.parent.equals(graphLayer)) {
 				pearl.detachSelf(false);
 				graphLayer.attachChildWithTag(pearl, pearl.zIndex, pearl.tag);
-				NodeEvents.dispatch(pearl, 5);
+				AppServices.notifyDownloadState(pearl, 5);
 				final Entity indicator = pearl.progressIndicator;
 				if (indicator != null) {
 					indicator.detachSelf(false);

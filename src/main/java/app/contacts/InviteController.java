@@ -243,7 +243,7 @@ public final class InviteController extends FragmentController implements Contro
             // A note node is resolved to its note's tree rather than its own model.
             PearlTree model = treeNode instanceof AbstractNoteNode
                 ? ((AbstractNoteNode) treeNode).note : treeNode.model;
-            if (treeNode.model.getOwnerAccount().isLoggedUser()) {
+            if (treeNode.model.getOwnerAccount().isCurrentUser()) {
                 // When the logged user's own tree is not the current team tree, the referenced
                 // model supplies the space instead.
                 if (model.isOwnedByActiveUser() && !model.isCurrentTeamTree()) {
@@ -466,7 +466,7 @@ public final class InviteController extends FragmentController implements Contro
         TeamRequestManager requestService = new TeamRequestManager();
         PearlTree tree = src instanceof AbstractNoteNode ? ((AbstractNoteNode) src).note : src.model;
 
-        boolean isMyTree = src.model.getOwnerAccount().isLoggedUser();
+        boolean isMyTree = src.model.getOwnerAccount().isCurrentUser();
         PearlTree spaceTree = ((SpaceProvider) src).getSpaceTree();
         if (spaceTree != null && isMyTree && spaceTree.isOwnedByActiveUser() && !spaceTree.isCurrentTeamTree()) {
             tree = src.getReferencedModel();

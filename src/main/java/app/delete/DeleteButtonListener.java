@@ -36,7 +36,7 @@ public final class DeleteButtonListener implements View.OnClickListener {
 		SessionManager instance = SessionManager.instance;
 		VisualGraph mediaManager = instance.mediaManager;
 
-		TrashSprite trashSprite = mediaManager.view.displayer.trashSprite;
+		TrashSprite trashSprite = mediaManager.view.emptyDisplayer.trash;
 		// The displayer may have no trash sprite. When it has one, it is shown as non-empty.
 		if (null != trashSprite) {
 			PearlUtils.toLogString("setting trash not empty");

@@ -513,7 +513,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
     }
 
     @Override
-    public void onCancel() {
+    public void onCancelled() {
         ((DistantDragEditInteractor) primary).refresh(true);
     }
 
@@ -655,7 +655,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
     }
 
     @Override
-    public void onDone() {
+    public void onConfirmed() {
         DistantDragEditInteractor interactor = (DistantDragEditInteractor) primary;
         if (flag) {
             interactor.deleteSelected(true, true);

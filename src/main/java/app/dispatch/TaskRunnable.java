@@ -154,7 +154,7 @@ public final class TaskRunnable implements Runnable {
                         ScreenController controller = (ScreenController) ((ScreenEntry) session.screenStack.top).controller;
                         // Scrolling is on unless a tree screen turned it off
                         if (controller instanceof TreeScreenController ? ((TreeScreenController) controller).autoScrollEnabled : true) {
-                            ZoomableViewport kVar = session.mediaManager.graphView.viewport;
+                            ZoomableViewport kVar = session.mediaManager.graphView.graphLayer;
                             TreeNode selectedItem = x.selectedItem;
                             PearlUtils.toLogString("scrollFromNodeToNode", selectedItem, node1);
                             if (selectedItem != null && selectedItem.getNodeView() != null && node1.getNodeView() != null) {
@@ -382,14 +382,14 @@ public final class TaskRunnable implements Runnable {
                 android.support.v4.media.session.a_2.c(d0.loadingView, View.GONE);
                 // The new frame goes in at index 0, below the other children; the old content view
                 // is hidden, not removed.
-                d0.container.addView(frame, 0);
+                d0.contentContainer.addView(frame, 0);
                 d0.contentView = frame;
 
                 // The frame is made non-clickable and loses its touch listener, so touches are not
                 // taken by it.
                 frame.setClickable(false);
                 frame.setOnTouchListener(null);
-                d0.setContentShown(true);
+                d0.showContent(true);
                 break;
             }
             case 14: {

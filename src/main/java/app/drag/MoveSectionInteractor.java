@@ -145,7 +145,7 @@ public final class MoveSectionInteractor implements DragCallback {
         // Every path in the trash branch returns, so the relayout, the tree-list action and the
         // toolbar hide at the end are not run after a trash drop.
         if (isOverTrash()) {
-            context.context.view.deckView.updateTrashVisibility();
+            context.context.view.emptyDisplayer.updateTrashVisibility();
             // The trash item is active
             final DistantDragEditInteractor trash = this.trashController;
             // A refused delete cancels the drag and leaves the tree unchanged.

@@ -114,7 +114,7 @@ public final class SectionHoverTracker {
                 this.separator = null;
                 final String key = "section_separator" + width;
                 this.separator = BitmapSprite.createFromBitmap(SpriteUtils.createShadowBitmap(width), key);
-                context.context.view.scene.attachChild(this.separator, 4);
+                context.context.view.graphLayer.attachChild(this.separator, 4);
             }
             // Centred horizontally on the hover bounds, at their y.
             this.separator.setPosition(newHover.bounds.origin.x + newHover.bounds.size.x * 0.5f, newHover.bounds.origin.y);

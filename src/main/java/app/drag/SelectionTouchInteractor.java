@@ -44,7 +44,7 @@ public final class SelectionTouchInteractor implements GestureHandler {
         // A 40 by 40 box centred on the node's scene position: a node at (100, 200) spans x 80 to
         // 120 and y 180 to 220.
         this.touchArea = new RectF2(touchPosition.x - 20, touchPosition.y - 20, 40, 40);
-        this.startZoom = this.editor.view.scene.getUniformScale();
+        this.startZoom = this.editor.view.graphLayer.getUniformScale();
         this.moved = false;
         // The gesture detector receives every down, move and up, whether or not a tap is reported
         // later.
@@ -66,7 +66,7 @@ public final class SelectionTouchInteractor implements GestureHandler {
             final Point2 pt;
             pt = parent.convertLocalToSceneCoordinates(p.x, p.y);
             if (RectF2.contains(this.touchArea, pt)) {
-                float zoom = this.editor.view.scene.getUniformScale();
+                float zoom = this.editor.view.graphLayer.getUniformScale();
                 if (zoom > this.startZoom * 1.1f || zoom < this.startZoom * 0.9f) {
                     this.moved = true;
                 }

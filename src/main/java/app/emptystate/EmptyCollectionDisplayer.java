@@ -48,7 +48,7 @@ public final class EmptyCollectionDisplayer implements Listener{
 		this.panel = new EmptyCollectionPanel(this, context, emptyType, size);
 		panel.setPosition(position);
 		VisualGraphView graphView = context.graphView;
-		graphView.scene.attachChild(panel, 4);
+		graphView.graphLayer.attachChild(panel, 4);
 		// The fade-in runs once and the flag is cleared after the first attach that uses it.
 		if(pendingFadeIn){
 			PearlUtils.toLogString("fadeIn");

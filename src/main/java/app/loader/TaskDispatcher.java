@@ -12,7 +12,7 @@ import app.image.PrivateBitmapHolder;
 
 import app.team.CandidacyState;
 
-import app.callback.MultiCallback;
+import app.callbacks.MultiCallback;
 
 import app.actions.ActionCallback;
 import actions.ActionList;
@@ -28,7 +28,7 @@ import app.dialog.ActionDialogListener;
 import app.pincode.DialogCallback;
 import app.dispatch.TreeManager;
 import app.files.DownloadCallback;
-import app.download.DownloadListener;
+import download.DownloadListener;
 import app.edito.EditoView;
 import app.editor.NodeAction;
 import app.crash.ErrorCallback;
@@ -212,7 +212,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
     public S_2 d(S_2 windowInsetsCompat) {
         // Copies a value from the window insets into the bottom sheet behaviour and reapplies it.
         // The insets object is returned as received.
-        BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) ((ActionDispatcher) this.target).value;
+        BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) ((ActionDispatcher) this.target).target;
         bottomSheetBehavior.j = windowInsetsCompat.a.f().d;
         bottomSheetBehavior.G();
         return windowInsetsCompat;
@@ -262,7 +262,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
 
     @Override
     public void onResult(ActionDispatcher actionDispatcher) {
-        ((Crashes) ((ActionDispatcher) this.target).value).m.getClass();
+        ((Crashes) ((ActionDispatcher) this.target).target).m.getClass();
     }
 
     @Override

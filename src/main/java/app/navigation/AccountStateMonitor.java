@@ -219,7 +219,7 @@ public final class AccountStateMonitor implements Listener {
 		if (this.tabletView == null) {
 			VisualGraph graph = SessionManager.instance.mediaManager;
 			if (graph != null) {
-				this.tabletView = graph.view.deckView;
+				this.tabletView = graph.view.emptyDisplayer;
 			}
 		}
 
@@ -256,7 +256,7 @@ public final class AccountStateMonitor implements Listener {
 			if (this.tabletView == null) {
 				VisualGraph graph = SessionManager.instance.mediaManager;
 				if (graph != null) {
-					this.tabletView = graph.view.deckView;
+					this.tabletView = graph.view.emptyDisplayer;
 				}
 			}
 

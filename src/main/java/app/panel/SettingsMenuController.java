@@ -481,7 +481,7 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
         if (header != null) {
             header.setAvailableWidth(viewport.width);
         }
-        view.relayout(false, false, true);
+        view.refresh(false, false, true);
     }
 
     public void setState(PanelState newState) {

@@ -130,8 +130,8 @@ public final class CallbackHandler implements Listener {
          PageContentFragment contentPage = (PageContentFragment)this.target;
          // The result string is only logged, and the reload happens only when the page holds a
          // node.
-         if(contentPage.hasNode()) {
-            contentPage.loadNode(contentPage.currentNode, false);
+         if(contentPage.node != null) {
+            contentPage.loadNode(contentPage.node, false);
          }
 
          return;

@@ -1,6 +1,6 @@
 package app.promo;
 
-import app.background.AsyncTaskWithListener;
+import amf.service.AmfServiceClient;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -167,9 +167,9 @@ public final class AsyncWorkTask extends SelectableTask {
         trackableTable.openDatabase();
         boolean usedOffline;
         try {
-          Trackable offlineEdit = (Trackable)trackableTable.findTrackable(TrackingEvent.OFFLINE_EDIT.getId());
-          Trackable offlineConsult = (Trackable)trackableTable.findTrackable(TrackingEvent.OFFLINE_CONSULT.getId());
-          Trackable promoOffline = (Trackable)trackableTable.findTrackable(TrackingEvent.PROMO_OFFLINE.getId());
+          Trackable offlineEdit = (Trackable)trackableTable.queryById(TrackingEvent.OFFLINE_EDIT.getId());
+          Trackable offlineConsult = (Trackable)trackableTable.queryById(TrackingEvent.OFFLINE_CONSULT.getId());
+          Trackable promoOffline = (Trackable)trackableTable.queryById(TrackingEvent.PROMO_OFFLINE.getId());
           // offline use only counts when it happened after the last offline promo
           boolean consultedSincePromo = offlineConsult != null
               && (promoOffline == null || promoOffline.date.before(offlineConsult.date));
@@ -348,7 +348,7 @@ public final class AsyncWorkTask extends SelectableTask {
           arr[0] = null;
           int localeCode = AppUtils.normalizeLocale(AppUtils.getLocaleCode(((SessionManager)payload).application));
           PromoCallback listener = new PromoCallback(promo, 0);
-          AsyncTaskWithListener launchTask = C_2.D("androidApplicationDidLaunchAndMayDisplayPrompt", listener, false);
+          AmfServiceClient launchTask = C_2.D("androidApplicationDidLaunchAndMayDisplayPrompt", listener, false);
           arr[1] = localeCode;
           launchTask.execute(arr);
         }

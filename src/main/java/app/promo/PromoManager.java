@@ -1,6 +1,6 @@
 package app.promo;
 
-import app.background.AsyncTaskWithListener;
+import amf.service.AmfServiceClient;
 
 import android.text.TextUtils;
 
@@ -134,7 +134,7 @@ public final class PromoManager extends EventBus {
    */
   public final void sendPromptAccepted(int id) {
     AmfBridge userCache = CacheHolder.instance.userCache;
-    AsyncTaskWithListener task = C_2.D("androidUserDidAcceptPrompt", null, false);
+    AmfServiceClient task = C_2.D("androidUserDidAcceptPrompt", null, false);
     task.execute(BitUtils.wrapInt(id));
   }
 

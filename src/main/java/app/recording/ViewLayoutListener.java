@@ -172,10 +172,10 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
 				final Integer valueOf2 = Integer.valueOf(treeInfoScreen.gridView != null ? treeInfoScreen.gridView.getHeight() : 0);
 				if (treeInfoScreen.m() != null && treeInfoScreen.gridView != null && treeInfoScreen.treeAdapter != null) {
 					// only rebuild the grid when its size changed
-					if (!valueOf.equals(treeInfoScreen.selectedIndex) || !valueOf2.equals(treeInfoScreen.pendingIndex)) {
+					if (!valueOf.equals(treeInfoScreen.selectedIndex) || !valueOf2.equals(treeInfoScreen.currentIndex)) {
 						// The last height is kept in pendingIndex and the last width in
 						// selectedIndex; the next layout compares against them.
-						treeInfoScreen.pendingIndex = valueOf2;
+						treeInfoScreen.currentIndex = valueOf2;
 						treeInfoScreen.selectedIndex = valueOf;
 
 						final int size = nodes.size();

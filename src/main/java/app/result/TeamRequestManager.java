@@ -55,6 +55,16 @@ public final class TeamRequestManager extends EventBus {
     }
 
     /**
+     * Fetches the team request with the given id; the callback gets its state.
+     */
+    public void load(NodeId requestId, RequestCallback callback) {
+        NavigationDispatcher task = createTask(callback);
+
+        analytics.getClass();
+        C_2.D("getTeamRequestById", new MultiCallback(task, 7), false).e(requestId);
+    }
+
+    /**
      * Creates a RequestState task given a callback.
      */
     public NavigationDispatcher createTask(RequestCallback callback) {

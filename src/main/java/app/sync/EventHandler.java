@@ -109,7 +109,7 @@ public final class EventHandler implements Listener, SignupView {
 	                // Excite only when the graph is not in state 2 or 3, or when its pending
 	                // action already belongs to the primary section.
 	                if ((graphState != 2 && graphState != 3) || ((FollowerSectionApi) tempGraphPresenter.pendingAction).getViewState() == primarySection) {
-                    	FollowerSectionApi section = primarySection.sectionRef;
+                    	FollowerSectionApi section = (FollowerSectionApi) primarySection.sectionRef;
                     	NodeState excitedState = NodeState.MULTIPLE_EXCITED_STATE;
                         if (section instanceof PageNode) {
                             PageNode tempPearl = PageNode.asPageNode((FollowerSectionApi) section);
@@ -129,7 +129,7 @@ public final class EventHandler implements Listener, SignupView {
 	                        	PageNode tempPearl2 = PageNode.asPageNode((FollowerSectionApi) ((ControllerNode) passengerSections.get(1)).viewState.sectionRef);
 	                            tempPearl2.setState(excitedState, false);
 	 	                        SerializableObject.logSerializable("first node below section to excite ", tempPearl2);
-	                            tempPearl2.renderThread.post(new TaskDispatcher(9,tempSection,tempPearl2));                      
+	                            tempPearl2.renderThread.process(new TaskDispatcher(9,tempSection,tempPearl2));                      
 	                        } else {
 	                            SerializableObject.logSerializable("nothing to do. Dragged pearl node already exists: ", tempSection.selectedSection);
 	                        }
@@ -162,11 +162,11 @@ public final class EventHandler implements Listener, SignupView {
 
 	    case 3: {
 			// One-shot on synchronizeEvent; it then removes the offline pearl by its id.
-			SyncManager.eventBus.unsubscribe("synchronizeEvent", this);
+			SyncManager.syncController.unsubscribe("synchronizeEvent", this);
 			AddNodeToDropzoneService service = (AddNodeToDropzoneService) first;
 			Integer[] pearlIds = new Integer[1];
 			OfflinePearl offlinePearl = (OfflinePearl) second;
-			int counter = AddNodeToDropzoneService.counter;
+			int counter = AddNodeToDropzoneService.DEFAULT_RESULT;
 			SerializableObject.logSerializable("removeOfflinePearlFromDatabase");
 			app.background.BackgroundTask removeTask = new RemoveOfflinePearlTask(service, offlinePearl);
 			pearlIds[0] = offlinePearl.id;

@@ -207,7 +207,7 @@ public final class SyncController extends EventBus implements Listener {
 		ArrayList<PearlAmf> pearl = result.pearls;
 		UserSpaces user = SessionManager.instance.currentUser;
 		if (pearl != null && pearl.size() > 0) {
-			AssociationUser worldTree = (AssociationUser) user.getWorldTree().getRoot().value;
+			AssociationUser worldTree = user.getWorldTree();
 			NavigationDispatcher navigation;
 
 			if (worldTree.needsSync()) {

@@ -298,7 +298,7 @@ public final class SyncRequest extends EventBus {
 				if (previousChildren.isEmpty()) {
 					previousChildren = null;
 				}
-				PearlUtils.log("synchro: ", inputs, userInput);
+				PearlUtils.toLogString("synchro: ", inputs, userInput);
 
 				SyncResultListener listener = new SyncResultListener(this);
 				ServiceResultHandler defaultHandler = listener;

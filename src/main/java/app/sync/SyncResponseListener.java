@@ -53,13 +53,13 @@ public final class SyncResponseListener implements Listener {
 					int state = this.req.state;
 					if (state == 4) {
 						tagDetail.failed = (true);
-						tagDetail.running = (false);
+						tagDetail.inProgress = (false);
 						tagDetail.finish();
 					}
 					else if (state == 3) {
 						PearlUtils.toLogString(new Object[] {"onSynchroSuccess: ", this });
 						tagDetail.succeeded = (true);
-						tagDetail.running = (false);
+						tagDetail.inProgress = (false);
 						tagDetail.finish();
 						// Posted 500 ms later through a Handler bound to the current thread's
 						// Looper.

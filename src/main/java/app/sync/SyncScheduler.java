@@ -84,7 +84,7 @@ public final class SyncScheduler {
 		if (!retrySheduled) {
 			SessionManager business = SessionManager.instance;
 			VisualGraph media = business.mediaManager;
-			if (media != null && media.container.viewRoot != null
+			if (media != null && media.view != null
 					&& business.currentUser.getWorldTree() != null) {
 				controller.synchronize();
 				this.scheduled = false;

@@ -1,6 +1,6 @@
 package app.sync;
 
-import runnables.PostedTask;
+import app.post.PostedTask;
 
 import app.invite.ClickActionListener;
 
@@ -77,7 +77,7 @@ public final class SyncTask implements Operation {
 	                	// Still waiting while a merge was sent with no response yet and fewer than
 	                	// 5 retries are counted in styleRes. From the fifth retry on, the request
 	                	// goes ahead.
-	                	boolean waitingForMerge = pending2 != null && pending2.response == null && callback2.styleRes < 5;
+	                	boolean waitingForMerge = pending2 != null && pending2.trees == null && callback2.styleRes < 5;
 	                	SyncLog.getInstance();
                 		if (waitingForMerge) { 
                 			SyncLog.getInstance();

@@ -249,7 +249,7 @@ public final class DispatchRunnable implements Runnable {
                 PearlTree currentTree = BackgroundUploadService.findTreeById(id);
 
                 String uploadRoot = c0_2.q(sessionManager.storageManager, new StringBuilder(), "background/upload");
-                AssociationRef associationRef = currentTree.getOwnerAccount().ref;
+                AssociationRef associationRef = currentTree.getOwnerAccount().association;
                 // The storage upload root is used only when the tree has no background URL, no
                 // label and an owner with neither a user nor a team id. Otherwise uploadRoot is
                 // used.
@@ -343,7 +343,7 @@ public final class DispatchRunnable implements Runnable {
                 // The progress bar and pager are only refreshed when the fragment is attached and
                 // both the controller and its fragment exist.
                 if (pageContentFragment.isAdded()) {
-                    NodeInfoController nodeInfoController = pageContentFragment.nodeController;
+                    NodeInfoController nodeInfoController = pageContentFragment.controller;
                     if (nodeInfoController != null) {
                         NodeInfoFragment fragment = (NodeInfoFragment) nodeInfoController.getFragment();
                         if (fragment != null) {

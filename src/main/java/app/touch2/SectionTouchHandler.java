@@ -38,7 +38,7 @@ public final class SectionTouchHandler extends ExcitementHandler {
 		// Time and point are recorded before super.onTouchDown, because it calls isExcitable.
 		touchUpTime = event.getEventTime();
 		host.convertTouchEventToLocal(event, upPoint);
-		app.view.touchListener.onTouchDown(event);
+		app.view.dataLayer.onTouchDown(event);
 		super.onTouchDown(event);
 		return false;
 	}
@@ -55,14 +55,14 @@ public final class SectionTouchHandler extends ExcitementHandler {
 	@Override
 	public final boolean onTouchMove(MotionEvent event) {
 		// Moves go only to the graph's listener, so excitement does not follow the finger.
-		app.view.touchListener.onTouchMove(event);
+		app.view.dataLayer.onTouchMove(event);
 		return true;
 	}
 
 	@Override
 	public final boolean onTouchUp(MotionEvent event) {
 		touchUpTime = event.getEventTime();
-		app.view.touchListener.onTouchUp(event);
+		app.view.dataLayer.onTouchUp(event);
 		super.onTouchUp(event);
 		return false;
 	}
@@ -75,7 +75,7 @@ public final class SectionTouchHandler extends ExcitementHandler {
 		host.convertTouchEventToLocal(event, downPoint);
 		boolean result = super.onTouchCancel(event);
 		if (result) {
-			app.view.touchListener.onTouchCancel(event);
+			app.view.dataLayer.onTouchCancel(event);
 		}
 		return result;
 	}

@@ -35,6 +35,7 @@ import app.io.Closer;
 import app.menu2.MenuCommand;
 import app.menu2.MenuKey;
 import app.team.TeamMembersFragment;
+import app.privatemsg.PrivateMessagesModel;
 import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionDealer;
 import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionModel;
 import app.help.HelpArguments;
@@ -381,6 +382,11 @@ public class NavigationDispatcher {
 	public void showDefaultStar(BaseFragmentActivity activity, TreeNode node) {
 		showVelnoLix(activity, new NodeActionModel(MenuKey.of(MenuCommand.EDIT), node), new NodeActionDealer(node), null,
 				false);
+	}
+
+	/** The private messages panel of a tree, with the actions the model was given. */
+	public void showPanel(BaseFragmentActivity activity, PrivateMessagesModel model) {
+		pushFragmentController(activity, model);
 	}
 
 	/** The members of the root's tree (its team), in the given mode. */

@@ -2197,7 +2197,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             Object[] message = new Object[2];
             message[0] = "unregisterController: ";
             TaggedDispatcher registry = (TaggedDispatcher) this.primary;
-            SparseArray controllers = (SparseArray) registry.content;
+            SparseArray controllers = (SparseArray) registry.primary;
             // SparseArray.indexOfValue compares by identity, so only the registered instance
             // itself is found.
             int key = controllers.keyAt(controllers.indexOfValue(fragmentController));
@@ -2222,7 +2222,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         Object[] message = new Object[2];
         message[0] = "unregisterController: ";
         TaggedDispatcher registry = (TaggedDispatcher) this.primary;
-        SparseArray controllers = (SparseArray) registry.content;
+        SparseArray controllers = (SparseArray) registry.primary;
         // As above, the exact registered instance must be passed.
         int key = controllers.keyAt(controllers.indexOfValue(fragmentController));
         message[1] = key;
@@ -2385,7 +2385,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
      */
     public void startGLActivity(Activity activity, boolean fromNotification) {
         TaggedDispatcher registry = (TaggedDispatcher) this.primary;
-        SparseArray controllers = (SparseArray) registry.content;
+        SparseArray controllers = (SparseArray) registry.primary;
         int size = controllers.size();
         int index = 0;
         ActivityController found;
@@ -2408,7 +2408,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         if (glActivityConfig != null) {
             Logger.debug("reusing controller ", glActivityConfig);
             glActivityConfig.startMode = new StartMode(fromNotification);
-            SparseArray currentControllers = (SparseArray) registry.content;
+            SparseArray currentControllers = (SparseArray) registry.primary;
             key = currentControllers.keyAt(currentControllers.indexOfValue(glActivityConfig));
         } else {
             Logger.debug("creating new GLActivityController ");
@@ -2431,7 +2431,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                     FragmentController fragmentController = (FragmentController) (removalMessage[1] = (FragmentController) ((Map.Entry) iterator.next()).getValue());
                     Logger.debug(removalMessage);
                     TaggedDispatcher ownerRegistry = (TaggedDispatcher) ((TreeEditor) manager.owner).primary;
-                    SparseArray registered = (SparseArray) ownerRegistry.content;
+                    SparseArray registered = (SparseArray) ownerRegistry.primary;
                     int removedKey = registered.keyAt(registered.indexOfValue(fragmentController));
                     message[1] = removedKey;
                     Logger.debug(message);

@@ -200,6 +200,21 @@ public abstract class TreeNode {
 		expandState = 0;
 	}
 
+	/** Marks the node expanded again (sent as commentCount 1), the opposite of collapse. */
+	public void refresh() {
+		expandState = 1;
+	}
+
+	/** The node's anchor (from the pearl's data); a node not from the gateway has none. */
+	public NodeId getAnchor() {
+		return anchor;
+	}
+
+	/** A note written in the app; only pages can be one. */
+	public boolean isNote() {
+		return false;
+	}
+
 	/** A sub-tree node whose tree is private shows locked. */
 	public boolean isLocked() {
 		PearlTree tree = getPearlTree();

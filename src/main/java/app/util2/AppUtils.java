@@ -890,7 +890,7 @@ public abstract class AppUtils {
         return builder.toString();
     }
 	public static void updateTreeNodes(TreeNode node, PearlTree tree, List treeAmfs) {
-        NavigationDispatcher navigationManager = tree.getOwnerAccount().navigationDispatcher;
+        NavigationDispatcher navigationManager = tree.getOwnerAccount().dispatcher;
         Iterator it = treeAmfs.iterator();
         while (it.hasNext()) {
             TreeAmf treeAmf = (TreeAmf) it.next();

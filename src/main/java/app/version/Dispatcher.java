@@ -458,9 +458,9 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
         if (drop.pending) {
             drop.setAlpha(255);
             vg.presenter.navigator.dropPearlsInto((ArrayList) drop.listeners, drop.draggedPearl, true);
-            FollowerSectionApi followerSection = ((ControllerNode) drop.cache).section.content;
+            FollowerSectionApi followerSection = (FollowerSectionApi) ((ControllerNode) drop.cache).viewState.sectionRef;
             if (followerSection instanceof FollowerSection) {
-                FollowerSection.asFollowerSection((SectionNode) followerSection).removeSeparator();
+                FollowerSection.asFollowerSection(followerSection).removeSeparator();
                 SessionManager.instance.sectionRefresher.refresh();
             }
         } else {

@@ -132,7 +132,7 @@ public final class ImageCallback implements ResultCallback {
                 break;
             case 3:
                 PageContentFragment pCF = (PageContentFragment)source;
-                if (pCF.isAttached()) {
+                if (pCF.w()) {
                     LogUtils.toLogString("loadAndDisplayHtmlForNode onSuccess");
                     byte[] bytes = (byte[])res;
                     // Decodes with the platform default charset.

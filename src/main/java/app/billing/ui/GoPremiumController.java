@@ -71,6 +71,15 @@ public final class GoPremiumController extends FragmentController {
 	public boolean queryStarted;
 	public boolean billingConnected;
 	public boolean offerShown;
+	// Purchase screen states: validation of a finished purchase, and the page shown afterwards.
+	public boolean showPurchase;
+	public boolean validationRequested;
+	public boolean validationSucceeded;
+	public boolean validationFailed;
+	public boolean purchaseMissing;
+	public boolean unavailable;
+	public boolean offerDetailPending;
+	public String successHtml;
 	
 	public GoPremiumController(int mode, int flags, Point2 anchor) {
 		super("GoPremiumFragment", createActionList(anchor, mode));

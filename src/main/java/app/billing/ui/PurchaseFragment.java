@@ -54,7 +54,7 @@ import java.util.regex.Pattern;
  * Shows the purchase offers in a WebView and switches panels according to the PurchaseViewModel
  * flags read in onRefreshView.
  */
-public final class PurchaseFragment extends ControlledFragment<PurchaseViewModel> {
+public final class PurchaseFragment extends ControlledFragment<GoPremiumController> {
 
    public static final Pattern PURCHASE_URL_PATTERN = Pattern.compile("inapp://(\\S+)");
 
@@ -101,10 +101,10 @@ public final class PurchaseFragment extends ControlledFragment<PurchaseViewModel
     */
    @Override
    public void onResume() {
-      PurchaseViewModel purchaseViewModel = (PurchaseViewModel) controller;
+      GoPremiumController purchaseViewModel = (GoPremiumController) controller;
       MultiTypeWorker billingManager = purchaseViewModel.billingManager;
       if (billingManager != null) {
-         PurchaseListener purchaseListener = purchaseViewModel.purchaseListener;
+         SkuDetailsResponseListener purchaseListener = purchaseViewModel.listener;
          a0.b_2 client = (a0.b_2) billingManager.billingClient;
          if (client != null && client.a()) {
             billingManager.purchasesListener = purchaseListener;
@@ -132,7 +132,7 @@ public final class PurchaseFragment extends ControlledFragment<PurchaseViewModel
                billingManager.onQueryPurchasesResponse(result, i_2.g);
             }
          } else {
-            PearlUtils.logWarning("handlePurchasesIfNeeded: BillingClient is not ready");
+            PearlUtils.logTagged("handlePurchasesIfNeeded: BillingClient is not ready");
          }
       }
       // Called after the purchase query has been issued.
@@ -163,9 +163,9 @@ public final class PurchaseFragment extends ControlledFragment<PurchaseViewModel
       int titleId;
       // The first matching flag wins. If both 3 and 2 match, the present title is used. The
       // out-of-space title applies only when neither matches.
-      if (BitUtils.matches(3, ((PurchaseViewModel) controller).flags)) {
+      if (BitUtils.matches(3, ((GoPremiumController) controller).flags)) {
          titleId = R.string.present_offer_title;
-      } else if (BitUtils.matches(2, ((PurchaseViewModel) controller).flags)) {
+      } else if (BitUtils.matches(2, ((GoPremiumController) controller).flags)) {
          titleId = R.string.share_offer_title;
       } else if (SessionManager.instance.currentUser.isOutOfSpace()) {
          titleId = R.string.premium_offer_out_of_space_title;
@@ -208,7 +208,7 @@ public final class PurchaseFragment extends ControlledFragment<PurchaseViewModel
       } else {
          // Builds a call to the page function named by the token. For example, "goBack" becomes
          // "goBack();".
-         String url = ((PurchaseViewModel) controller).purchaseToken + "();";
+         String url = ((GoPremiumController) controller).purchaseToken + "();";
          webView.evaluateJavascript(url, null);
       }
    }
@@ -221,7 +221,7 @@ public final class PurchaseFragment extends ControlledFragment<PurchaseViewModel
    @Override
    public void playOpeningAnimation(View view) {
       // Only shown when logged out. onOpenAnimationEnd hides it again.
-      if (!((PurchaseViewModel) controller).authState.loggedIn) {
+      if (!((GoPremiumController) controller).authState.loggedIn) {
          view.findViewById(R.id.opening_mask).setVisibility(View.VISIBLE);
       }
 
@@ -233,7 +233,7 @@ public final class PurchaseFragment extends ControlledFragment<PurchaseViewModel
       // A null parameter list is replaced so the removal path below always has an object to flag.
       if (animParams == null) {
          PearlUtils.logSerializableTriple("null animParams for fragment ",
-                 ((PurchaseViewModel) controller).fragmentTag, ". Using a Void placeholder.");
+                 ((GoPremiumController) controller).tag, ". Using a Void placeholder.");
          animParams = ActionList.createVoid();
       }
 
@@ -249,7 +249,7 @@ public final class PurchaseFragment extends ControlledFragment<PurchaseViewModel
       setAnimating(true);
       animParams.removeDone = true;
       View content = mView.findViewById(R.id.purchase_content);
-      C_2.U(getBaseActivity(), content, animParams, callback);
+      C_2.U(getHostActivity(), content, animParams, callback);
    }
 
    /**
@@ -259,7 +259,7 @@ public final class PurchaseFragment extends ControlledFragment<PurchaseViewModel
    @Override
    public void onRefreshView(View view) {
 
-      if (((PurchaseViewModel) controller).pendingQuery) {
+      if (((GoPremiumController) controller).pendingQuery) {
          int errorStringId;
          if (C_2.H()) {
             errorStringId = R.string.purchase_pending_error;
@@ -268,13 +268,13 @@ public final class PurchaseFragment extends ControlledFragment<PurchaseViewModel
          }
          showErrorPanel(getString(errorStringId));
 
-      } else if (((PurchaseViewModel) controller).refreshing || ((PurchaseViewModel) controller).pricesFailed) {
+      } else if (((GoPremiumController) controller).reloadRequested || ((GoPremiumController) controller).pricesFailed) {
          showErrorPanel(getString(R.string.price_retrieval_error));
 
-      } else if (((PurchaseViewModel) controller).unavailable) {
+      } else if (((GoPremiumController) controller).unavailable) {
          showErrorPanel(getString(R.string.purchase_not_available));
 
-      } else if (((PurchaseViewModel) controller).purchaseMissing) {
+      } else if (((GoPremiumController) controller).purchaseMissing) {
          // Validation may have opened a progress dialog, so it is closed before the error panel
          // appears.
          if (progressDialog != null) {
@@ -282,13 +282,13 @@ public final class PurchaseFragment extends ControlledFragment<PurchaseViewModel
          }
          showErrorPanel(getString(R.string.purchase_missing_error));
 
-      } else if (((PurchaseViewModel) controller).validationFailed) {
+      } else if (((GoPremiumController) controller).validationFailed) {
          if (progressDialog != null) {
             progressDialog.dismiss();
          }
          webView.setVisibility(View.GONE);
          loadingView.setVisibility(View.GONE);
-         View failureView = getBaseActivity().getLayoutInflater()
+         View failureView = getHostActivity().getLayoutInflater()
                  .inflate(R.layout.purchase_failure, panelContainer, false);
          panelContainer.addView(failureView);
          panelContainer.setBackground(null);
@@ -296,64 +296,64 @@ public final class PurchaseFragment extends ControlledFragment<PurchaseViewModel
          setStep(PurchaseStep.VALIDATION_ERROR);
          return;
 
-      } else if (((PurchaseViewModel) controller).htmlDownloading) {
+      } else if (((GoPremiumController) controller).htmlDownloading) {
          loadingView.setVisibility(View.VISIBLE);
          return;
 
-      } else if (((PurchaseViewModel) controller).pricesLoading) {
+      } else if (((GoPremiumController) controller).pricesLoading) {
 
          loadingView.setVisibility(View.VISIBLE);
          setViewVisibility(closeButton, View.INVISIBLE);
          return;
 
-      } else if (((PurchaseViewModel) controller).billingConnected && ((PurchaseViewModel) controller).pricesLoaded &&
+      } else if (((GoPremiumController) controller).billingConnected && ((GoPremiumController) controller).pricesLoaded &&
               !htmlLoaded) {
          PearlUtils.toLogString("loading WebView content");
          loadingView.setVisibility(View.INVISIBLE);
 
-         loadHtml(((PurchaseViewModel) controller).processedHtml);
+         loadHtml(((GoPremiumController) controller).processedHtml);
          setViewVisibility(closeButton, View.VISIBLE);
          htmlLoaded = true;
-      } else if (((PurchaseViewModel) controller).showPurchase) {
+      } else if (((GoPremiumController) controller).showPurchase) {
          setStep(PurchaseStep.PURCHASE);
          return;
-      } else if (((PurchaseViewModel) controller).validating) {
+      } else if (((GoPremiumController) controller).validationPending) {
          // Repeated refreshes while validating would otherwise open another progress dialog and
          // lose the previous one.
          if (currentStep != PurchaseStep.VALIDATION) {
             setStep(PurchaseStep.VALIDATION);
             progressDialog = ProgressDialog
-                    .show(getBaseActivity(), null, getString(R.string.merchant_validating_purchase));
+                    .show(getHostActivity(), null, getString(R.string.merchant_validating_purchase));
             loadingView.setVisibility(View.INVISIBLE);
             setViewVisibility(closeButton, View.INVISIBLE);
          }
          return;
-      } else if (((PurchaseViewModel) controller).validationRequested && !((PurchaseViewModel) controller).validating &&
-              !((PurchaseViewModel) controller).validationSucceeded && !((PurchaseViewModel) controller).purchaseMissing) {
+      } else if (((GoPremiumController) controller).validationRequested && !((GoPremiumController) controller).validationPending &&
+              !((GoPremiumController) controller).validationSucceeded && !((GoPremiumController) controller).purchaseMissing) {
          PearlUtils.toLogString("launching purchase validation");
-         PurchaseViewModel viewModel = (PurchaseViewModel) controller;
-         BaseFragmentActivity activity = getBaseActivity();
+         GoPremiumController viewModel = (GoPremiumController) controller;
+         BaseFragmentActivity activity = getHostActivity();
          String sku = null;
-         if (viewModel.purchase != null) {
+         if (viewModel.restoredPurchase != null) {
             int deviceId = DeviceInfo.toId(DeviceInfo.getType(activity));
             // Only the purchase's first SKU is validated.
-            if (!viewModel.purchase.a().isEmpty()) {
-               sku = (String) viewModel.purchase.a().get(0);
+            if (!viewModel.restoredPurchase.a().isEmpty()) {
+               sku = (String) viewModel.restoredPurchase.a().get(0);
             }
             if (sku != null) {
                PearlUtils.toLogString("validatePurchase: sku", sku);
                Object[] params = new Object[5];
-               SkuDetails details = MultiTypeWorker.findSkuDetails(sku, viewModel.skuDetailsList);
-               Assertions.assertNotNull(details);
+               SkuDetails details = MultiTypeWorker.findSkuDetails(sku, viewModel.skuDetails);
+               Assertions.checkNotNull(details);
                String price = details.b.optString("price");
                try {
-                  byte[] purchaseData = viewModel.purchase.a.getBytes("UTF-8");
-                  byte[] signature = viewModel.purchase.b.getBytes("UTF-8");
+                  byte[] purchaseData = viewModel.restoredPurchase.a.getBytes("UTF-8");
+                  byte[] signature = viewModel.restoredPurchase.b.getBytes("UTF-8");
                   // "android.test.purchased" is the Play Billing static test product ID.
                   boolean testPurchase = sku.equals("android.test.purchased");
                   boolean scaledOffset = ViewUtils.useScaledOffset;
                   BackgroundTask task = C_2.D("validatePayment",
-                          new ValidatePaymentCallback(viewModel, viewModel.purchase, testPurchase), false);
+                          new ValidatePaymentCallback(viewModel, viewModel.restoredPurchase, testPurchase), false);
                   // The background task reads these arguments by position, so the order must stay
                   // the same.
                   params[0] = deviceId;
@@ -362,13 +362,13 @@ public final class PurchaseFragment extends ControlledFragment<PurchaseViewModel
                   params[3] = price;
                   params[4] = scaledOffset;
                   task.execute(params);
-                  viewModel.validating = true;
+                  viewModel.validationPending = true;
                } catch (UnsupportedEncodingException e) {
                   PearlUtils.logError("validatePurchase: unable to encode purchase data");
                   viewModel.validationFailed = true;
                }
             } else {
-               PearlUtils.logObjectError(viewModel.purchase, "validatePurchase: null sku for purchase");
+               PearlUtils.logTagged(viewModel.restoredPurchase, "validatePurchase: null sku for purchase");
                viewModel.validationFailed = true;
             }
          } else {
@@ -379,17 +379,17 @@ public final class PurchaseFragment extends ControlledFragment<PurchaseViewModel
          // second call out of this branch, so the recursion stops after one level.
          onRefreshView(view);
          return;
-      } else if (((PurchaseViewModel) controller).validationSucceeded) {
+      } else if (((GoPremiumController) controller).validationSucceeded) {
          PearlUtils.toLogString("purchase validation success");
          setStep(PurchaseStep.VALIDATION_SUCCESS);
          if (progressDialog != null) {
             progressDialog.dismiss();
          }
          loadingView.setVisibility(View.INVISIBLE);
-         loadHtml(((PurchaseViewModel) controller).successHtml);
+         loadHtml(((GoPremiumController) controller).successHtml);
          setViewVisibility(closeButton, View.VISIBLE);
-      } else if (((PurchaseViewModel) controller).offerDetailPending) {
-         ((PurchaseViewModel) controller).offerDetailPending = false;
+      } else if (((GoPremiumController) controller).offerDetailPending) {
+         ((GoPremiumController) controller).offerDetailPending = false;
          if (!ViewUtils.useScaledOffset) {
             setStep(PurchaseStep.OFFER_DETAIL);
          }
@@ -404,7 +404,7 @@ public final class PurchaseFragment extends ControlledFragment<PurchaseViewModel
       PearlUtils.toLogString("displayErrorPanel");
       webView.setVisibility(View.GONE);
       loadingView.setVisibility(View.GONE);
-      View errorView = getBaseActivity().getLayoutInflater()
+      View errorView = getHostActivity().getLayoutInflater()
               .inflate(R.layout.purchase_error, panelContainer, false);
       panelContainer.addView(errorView);
       panelContainer.setBackground(null);
@@ -440,8 +440,8 @@ public final class PurchaseFragment extends ControlledFragment<PurchaseViewModel
     * lock.
     */
    private void loadSkuDetails() {
-      PurchaseViewModel purchaseViewModel = (PurchaseViewModel) this.controller;
-      purchaseViewModel.refreshing = false;
+      GoPremiumController purchaseViewModel = (GoPremiumController) this.controller;
+      purchaseViewModel.reloadRequested = false;
 
       if (purchaseViewModel.billingManager == null) {
          PremiumRunnable successTask = new PremiumRunnable(this, 0);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.editor.ControllerFragment;
@@ -105,6 +106,27 @@ public abstract class BaseNodeInfoFragment extends ControllerFragment implements
 			contentView.setAlpha(0f);
 			contentView.animate().alpha(1f).setDuration(300L);
 		}
+	}
+
+	/** The fragment's view exists. */
+	public final boolean isReady() {
+		return I != null;
+	}
+
+	/** The activity this fragment is attached to; null while detached. */
+	public final BaseFragmentActivity getHostActivity() {
+		return m();
+	}
+
+	public final void showLoading(boolean loading) {
+		if (loadingView != null)
+			loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
+	}
+
+	/** The page's web content has been drawn: it replaces the loading view. */
+	public void onContentReady() {
+		contentView = contentWebView;
+		showContent(true);
 	}
 
 	public void refreshContent() {

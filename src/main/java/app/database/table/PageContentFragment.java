@@ -262,10 +262,10 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 			}
 			if (ViewUtils.useScaledOffset && !BaseNodeInfoFragment.isPremiumOnly(treenode)) {
 				ViewGroup logoContainer = (ViewGroup) rootView.findViewById(R.id.logocontainerpageinfo);
-				if (!inlineMode && !node.isPending)
+				if (!inlineMode && !node.isPending())
 					android.support.v4.media.session.a_2.Q(m(), logoContainer, nodeItem, contactListController);
 				View editMode = rootView.findViewById(R.id.iveeditmode);
-					if (PageModel.isLinkKind(getCurrentPage().kind) && getCurrentPage().customLogoHash == null && !node.isPending) {
+					if (PageModel.isLinkKind(getCurrentPage().kind) && getCurrentPage().customLogoHash == null && !node.isPending()) {
 						editMode.setVisibility(View.VISIBLE);
 					} else {
 						editMode.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 			super.bindNode(rootView, treenode, nodeItem, contactListController);	
 			
 		// Only inline mode or a pending node reaches the call below.
-		if (!inlineMode && !node.isPending)
+		if (!inlineMode && !node.isPending())
 			return;
 		android.support.v4.media.session.a_2.c(I, View.GONE);
 	}

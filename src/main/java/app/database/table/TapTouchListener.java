@@ -28,7 +28,7 @@ public final class TapTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                PearlUtils.log("down");
+                PearlUtils.toLogString("down");
                 moved = false;
                 downX = event.getX();
                 downY = event.getY();
@@ -37,7 +37,7 @@ public final class TapTouchListener implements View.OnTouchListener {
                 float moveX = Math.abs(event.getX() - downX);
                 float moveY = Math.abs(event.getY() - downY);
                 if (moveX > TOUCH_SLOP || moveY > TOUCH_SLOP) {
-                	PearlUtils.log("move occurred", moveX, moveY, TOUCH_SLOP);
+                	PearlUtils.toLogString("move occurred", moveX, moveY, TOUCH_SLOP);
                     moved = true;
                 }
                 break;
@@ -52,7 +52,7 @@ public final class TapTouchListener implements View.OnTouchListener {
 				if (!moved && !tooLong && !markedTapped) {
                 	lastTapTime = System.currentTimeMillis();
                     tapCallback.onTap();
-                } else PearlUtils.log("action up but not performing", moved, tooLong, markedTapped);
+                } else PearlUtils.toLogString("action up but not performing", moved, tooLong, markedTapped);
             }
 		// Events are never consumed, so the view's own handling still runs.
 		return false;

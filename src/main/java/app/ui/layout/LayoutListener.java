@@ -78,9 +78,9 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 PageContentFragment pageContentFragment = (PageContentFragment) object2;
                 // Detached even when the fragment is not ready, so a not-ready fragment never gets
                 // this scrap.
-                ViewUtils.removeGlobalLayoutListener(pageContentFragment.webView, this);
-                if (pageContentFragment.isViewReady()) {
-                    int measuredWidth = pageContentFragment.webView.getWidth();
+                ViewUtils.removeGlobalLayoutListener(pageContentFragment.contentWebView, this);
+                if (pageContentFragment.isReady()) {
+                    int measuredWidth = pageContentFragment.contentWebView.getWidth();
                     // With a zero width the scrap is skipped without logging.
                     if (measuredWidth > 0) {
                         String string = (String) object;
@@ -88,8 +88,8 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                         // padding, the header, the actions bar and 40dp. For example, 1800 - 0 -
                         // 200 - 120 - 80 (40dp at density 2) = 1400. It is Integer.MAX_VALUE when
                         // useScaledOffset is false.
-                        int dpToPx = ViewUtils.useScaledOffset ? (pageContentFragment.contentView.getHeight() - pageContentFragment.contentView.findViewById(R.id.scroll_top_offset).getPaddingTop()) - pageContentFragment.headerView.getHeight() - pageContentFragment.contentView.findViewById(R.id.actions_bar_layout).getHeight() - ViewUtils.dpToPx(pageContentFragment.requireHostContext(), 40) : Integer.MAX_VALUE;
-                        pageContentFragment.webView.setOnWebViewDrawnCallback(new Callback(pageContentFragment, 18));
+                        int dpToPx = ViewUtils.useScaledOffset ? (pageContentFragment.contentView.getHeight() - pageContentFragment.contentView.findViewById(R.id.scroll_top_offset).getPaddingTop()) - pageContentFragment.headerView.getHeight() - pageContentFragment.contentView.findViewById(R.id.actions_bar_layout).getHeight() - ViewUtils.dpToPx(pageContentFragment.S(), 40) : Integer.MAX_VALUE;
+                        pageContentFragment.contentWebView.setOnWebViewDrawnCallback(new Callback(pageContentFragment, 18));
                         View view2 = pageContentFragment.contentView;
                         if (view2 != null) {
                             view2.setVerticalScrollBarEnabled(true);
@@ -98,7 +98,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                         objArr[0] = "loaded scrap";
                         String calveZoRequest2 = EditorHtml.wrapHtml(string);
                         objArr[1] = calveZoRequest2;
-                        WebViewCustom webViewCustom = pageContentFragment.webView;
+                        WebViewCustom webViewCustom = pageContentFragment.contentWebView;
 						Pattern pattern = ImagePatterns.IMG_WITH_ID_PATTERN;
                         PearlUtils.toLogString(objArr);
                         new ScrapRewritingTask(measuredWidth, dpToPx, webViewCustom).start(calveZoRequest2);

@@ -246,6 +246,21 @@ public final class DropController extends CachedRequest implements DropTarget
 	}
 
 	/**
+	 * Sets the opacity (0 to 255) of the target and, while pending, of every listed node.
+	 */
+	public final void setAlpha(int alpha)
+	{
+		((ControllerNode) this.cache).viewState.sectionRef.setOpacity(alpha);
+		if (this.pending)
+		{
+			for (ControllerNode controllerNode : (ArrayList<ControllerNode>) this.listeners)
+			{
+				controllerNode.viewState.sectionRef.setOpacity(alpha);
+			}
+		}
+	}
+
+	/**
 	 * Makes the target's and dragged node's progress indicators visible again.
 	 */
 	public final void setCollisionFlags()

@@ -1,6 +1,6 @@
 package app.ui.superpose;
 
-import sync.SynchroTokenBuilder;
+import app.sync.SyncResponseListener;
 
 import app.assertions.Assertions;
 import app.core.SessionManager;
@@ -82,8 +82,8 @@ public final class SynchroTask extends BaseTreeAction
 		SessionManager.instance.contentManager.getClass();
 
 		SyncController syncController = SyncManager.syncController;
-		SynchroTokenBuilder synchroTokenBuilder = new SynchroTokenBuilder(syncController, this, 0);
-		synchroTokenBuilder.payload = authTokenBuilder;
+		SyncResponseListener synchroTokenBuilder = new SyncResponseListener(syncController, this, 0);
+		synchroTokenBuilder.parameter = authTokenBuilder;
 		// While a request is current, this waits for its synchronizeEvent instead of queueing now.
 		if (syncController.currentRequest != null)
 		{
@@ -93,12 +93,12 @@ public final class SynchroTask extends BaseTreeAction
 		{
 			// Otherwise it queues the command and starts syncing immediately.
 			SyncCommandOperation syncCommandOperation = new SyncCommandOperation(authTokenBuilder, 1);
-			syncController.pendingChanges.outputBuilder.add(syncCommandOperation);
+			syncController.pendingChanges.extraItems.add(syncCommandOperation);
 			syncController.synchronize();
 			// Read after synchronize() so the listener attaches to whichever request is current
 			// once syncing has started.
-			synchroTokenBuilder.source = syncController.currentRequest;
-			synchroTokenBuilder.source.addListener("SynchroChangedState", synchroTokenBuilder);
+			synchroTokenBuilder.req = syncController.currentRequest;
+			synchroTokenBuilder.req.addListener("SynchroChangedState", synchroTokenBuilder);
 		}
 	}
 }

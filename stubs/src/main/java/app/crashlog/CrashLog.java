@@ -4,7 +4,10 @@ package app.crashlog;
 
 import errors.NdkInfo;
 
-/** A crash log; ndkInfo holds the minidump paths of a native crash. */
+import java.util.UUID;
+
+/** A crash log, by id; ndkInfo holds the minidump paths of a native crash. */
 public class CrashLog {
+    public UUID id;
     public NdkInfo ndkInfo;
 }

@@ -80,6 +80,7 @@ public final class GLActivity extends BaseFragmentActivity {
         surface.belravoView = session.mediaManager.view;
         surface.setRenderer(RenderLoop.getInstance());
         RenderLoop.getInstance().root = session.mediaManager.view;
+        if (!session.mediaManager.view.detached) session.mediaManager.view.onDetached(); // the scene enters: tickers and touch entries start
         deck.addView(surface, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         surfaceView = surface;
     }

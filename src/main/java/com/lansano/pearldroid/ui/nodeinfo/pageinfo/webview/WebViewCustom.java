@@ -107,7 +107,7 @@ public final class WebViewCustom extends WebView{
 			// The callback is cleared before the fragment is notified, so later invalidations
 			// cannot fire it again.
 			setOnWebViewDrawnCallback(null);
-			fragment.webView = this;
+			fragment.contentWebView = this;
 			evaluateJavascript("displayer.initConfig(" + android.support.v4.media.session.a_2.s(getContext()) + ")",
 					null);
 			fragment.showLoading(false);

@@ -1,0 +1,12 @@
+// Stand-in for Material's R.styleable.MaterialCalendarItem: the attributes of a calendar item
+// style, in index order (insets left, right, top, bottom; fill colour, shape appearance and its
+// overlay, stroke colour, stroke width, text colour).
+package calendar;
+
+import com.lansano.pearldroid.R;
+
+public final class CalendarItemStyleable {
+	public static final int[] calendarItem = {16843191, 16843192, 16843193, 16843194, R.attr.itemFillColor,
+		R.attr.itemShapeAppearance, R.attr.itemShapeAppearanceOverlay, R.attr.itemStrokeColor,
+		R.attr.itemStrokeWidth, R.attr.itemTextColor};
+}
