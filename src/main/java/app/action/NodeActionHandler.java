@@ -54,7 +54,7 @@ import panel.ReturnToGLActivityAction;
 import app.editor.NodeInfoController;
 import app.editor.NodeInfoFragment;
 import app.externalservices.ExternalServiceAuthenticator;
-import app.dispatch4.ActionHandler;
+import app.ui.ViewUtils;
 import app.navigation2.NavigationEntry;
 import app.navigation2.NavigationType;
 import app.navigation2.Navigator;
@@ -171,11 +171,11 @@ public final class NodeActionHandler extends ActionHandler {
             targetNode = node;
         }
 
-        PearlUtils.log("performing action", action, "with controller", sourceController);
+        PearlUtils.toLogString("performing action", action, "with controller", sourceController);
         // Only access level 1 lets the action run; any other value shows picker (6, 1) and skips
         // the switch entirely.
         if (AppUtils.getAccessLevel(targetNode, action) != 1) {
-            PearlUtils.log("User cannot afford this action. Redirecting to premium page.");
+            PearlUtils.toLogString("User cannot afford this action. Redirecting to premium page.");
             dispatcher.showPickerFragment(6, 1, firstActivity);
             return;
         }
@@ -207,7 +207,7 @@ public final class NodeActionHandler extends ActionHandler {
             case 0: {
                 ArchiveController archiveController = new ArchiveController("ArchiveFragment");
                 archiveController.prepare();
-                archiveController.node = targetNode;
+                archiveController.archive = targetNode;
                 dispatcher.pushFragmentController(firstActivity, archiveController);
                 return;
             }
@@ -346,8 +346,8 @@ public final class NodeActionHandler extends ActionHandler {
             case 19:
                 // The upload check applies only when the page has a valid URL; an invalid URL goes
                 // straight to the image customizer. The target must have a page node.
-                if (PageModel.isValid(targetNode.asPageNode().page.url)) {
-                    PageModel page = targetNode.asPageNode().page;
+                if (PageModel.isValid(targetNode.asPageNode().model.url)) {
+                    PageModel page = targetNode.asPageNode().model;
                     // A note or document still uploading gets a warning instead of the customizer.
                     if (ItemType.UPLOADING_NOTE.equals(page.uploadState) || page.isUploading() || ItemType.UPLOADING_DOCUMENT.equals(page.uploadState)) {
                         c0_2.r(dispatcher, targetNode,
@@ -382,7 +382,7 @@ public final class NodeActionHandler extends ActionHandler {
                 return;
             case 23: {
                 ZoomCustomizer zoomCustomizer = new ZoomCustomizer("CustomizeZoomFragment", ActionList.empty());
-                zoomCustomizer.zoom = 0;
+                zoomCustomizer.zoomLevel = 0;
                 zoomCustomizer.node = targetNode;
                 dispatcher.pushFragmentController(firstActivity, zoomCustomizer);
                 return;
@@ -446,7 +446,7 @@ public final class NodeActionHandler extends ActionHandler {
                 FragmentController connectController = new ConnectController(1, targetNode.getModel() != null ? targetNode.getModel().getOwnerId() : null, targetNode.getDisplayName());
                 // A type-2 action brings an extra type-4 action with it.
                 boolean hasType2 = false;
-                for (Action item : actions.items) {
+                for (Action item : (HashSet<Action>) actions.items) {
                     hasType2 |= item.type == 2;
                 }
                 if (hasType2) {
@@ -548,7 +548,7 @@ public final class NodeActionHandler extends ActionHandler {
                     // reference. A missing or unready fragment only logs a warning; the delete
                     // screen opens either way.
                     if (frag != null && frag.isReady()) {
-                        PearlUtils.log("dropViewPager");
+                        PearlUtils.toLogString("dropViewPager");
                         View v = (ViewGroup) frag.getView();
                         ControlledFragment currentFragment = sourceController.getFragment();
                         NodeInfoViewPager vp_origine;
@@ -563,10 +563,10 @@ public final class NodeActionHandler extends ActionHandler {
                         View vp_copy = v.findViewById(2131231411);
                         ((ViewGroup) vp_copy.getParent()).removeView(vp_copy);
                         // now clean the adapter
-                        PearlUtils.log("setPagerAdapter", null);
+                        PearlUtils.toLogString("setPagerAdapter", null);
                         frag.pagerAdapter = null;
                     } else {
-                        PearlUtils.warn("unable to drop view pager");
+                        PearlUtils.logTagged("unable to drop view pager");
                     }
                     dispatcher.showDeleteFragment(firstActivity, sourceController, false);
                     return;
@@ -618,12 +618,12 @@ public final class NodeActionHandler extends ActionHandler {
                     info.dismissable = false;
                     info.mode = 2;
                     c0_2.r(taskDispatcher4, targetNode, info, firstActivity);
-                    PearlUtils.log("parent would be full...");
+                    PearlUtils.toLogString("parent would be full...");
                     return;
                 }
                 // Conversion runs through SectionTask code 4 on the parent tree.
                 taskDispatcher4.removeAllFragmentsWithListener(new SectionTask(4, sessionManager, selectedParentTree));
-                PearlUtils.log("transforming into section...");
+                PearlUtils.toLogString("transforming into section...");
                 return;
             }
             case 43:
@@ -774,7 +774,7 @@ public final class NodeActionHandler extends ActionHandler {
                 ActionList actions = ActionList.defaults();
                 FragmentController membersController = new TeamMembersController(spaceTree, 1);
                 boolean hasType2 = false;
-                for (Action item : actions.items) {
+                for (Action item : (HashSet<Action>) actions.items) {
                     hasType2 |= item.type == 2;
                 }
                 if (hasType2) {
@@ -923,7 +923,7 @@ public final class NodeActionHandler extends ActionHandler {
                     int animate = controllerI ? 1 : 2;
                     FragmentController historyController = new TeamHistoryController(animate, targetNode);
                     boolean hasType2 = false;
-                    for (Action item : actions.items) {
+                    for (Action item : (HashSet<Action>) actions.items) {
                         hasType2 |= item.type == 2;
                     }
                     if (hasType2) {
@@ -953,7 +953,7 @@ public final class NodeActionHandler extends ActionHandler {
                             ActionList actions = ActionList.defaults();
                             FragmentController membersController = new TeamMembersController(spaceTree, 2);
                             boolean hasType2 = false;
-                            for (Action item : actions.items) {
+                            for (Action item : (HashSet<Action>) actions.items) {
                                 hasType2 |= item.type == 2;
                             }
                             if (hasType2) {
@@ -1030,7 +1030,7 @@ public final class NodeActionHandler extends ActionHandler {
                 ActionList actions = ActionList.defaults();
                 FragmentController featuredController = new FeaturedListController(1, targetNode);
                 boolean hasType2 = false;
-                for (Action item : actions.items) {
+                for (Action item : (HashSet<Action>) actions.items) {
                     hasType2 |= item.type == 2;
                 }
                 if (hasType2) {
@@ -1044,7 +1044,7 @@ public final class NodeActionHandler extends ActionHandler {
             }
             case 84: {
                 // The target must be a NoteHolder.
-                NodeId nId = ((NoteHolder) targetNode).getNoteId();
+                NodeId nId = ((NoteHolder) targetNode).getNodeId();
                 dispatcher.pushFragmentController(firstActivity, new UnfollowController(nId));
                 return;
             }

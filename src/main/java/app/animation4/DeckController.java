@@ -93,7 +93,7 @@ public final class DeckController {
 		if (pearl != null && pearl.selected) {
 			PearlUtils.toLogString("undock", pearl);
 			pearl.selected = false;
-			pearl.setHighlighted(false, null);
+			pearl.setSmallStyle(false, null);
 			pearl.animateTo(false, null);
 			final CheckableButtonController ctrl = pearl.buttonController;
 			if (ctrl.touchHandled) {

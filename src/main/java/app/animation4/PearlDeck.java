@@ -270,7 +270,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 
 			// Update node state
 			pearl.selected = true;
-			pearl.setHighlighted(pearl.highlighted, null);
+			pearl.setSmallStyle(pearl.highlighted, null);
 			PearlUtils.toLogString("set state silent ", NodeState.NORMAL_STATE);
 			pearl.state = NodeState.NORMAL_STATE;
 
@@ -293,7 +293,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 				ctrl.lifecycleStarted = false;
 			}
 
-			pearl.invalidate();
+			pearl.markDirty();
 
 			final Entity deckParent = pearl.parent;
 			final Point2 pearlP = pearl.position;

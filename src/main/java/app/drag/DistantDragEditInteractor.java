@@ -147,7 +147,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         // A graphic without a parent never counts as over the trash.
         if (graphic.parent == null) {PearlUtils.log(node, "-> parent is null"); return false;}
         final Point2 parentOrigin = graphic.convertLocalToSceneCoordinates(pearlEditor.interactionManager.interactor.getTouchPoint());
-        Point2 graphicOrigin = node.getOrigin();
+        Point2 graphicOrigin = node.getSelectedPosition();
         Point2 tmp = Point2.subtract(graphic.localToScene(graphicOrigin.x, graphicOrigin.y), parentOrigin);
         // The second probe is the touch point plus the offset to the node origin, times width /
         // parent scale. Width 80, scale 2 and offset (0.5, 0) put it 20 to the right.

@@ -42,7 +42,7 @@ public final class GraphScroller implements FrameCallback {
         // The bottom bar height is the screen layer's height converted to local coordinates
         Entity screenLayer = owner2.view.uiLayer.root;
         float layerHeight = screenLayer.size.y;
-        ObjectPool pool = PoolSet.current().cPool;
+        ObjectPool pool = PoolSet.current().pointPool;
         Point2 tmp = (Point2) pool.obtain2();
         // The pooled point must go back to the pool right after its y value is read.
         screenLayer.convertSceneToLocalCoordinates2(0.0f, layerHeight, tmp);
@@ -50,7 +50,7 @@ public final class GraphScroller implements FrameCallback {
         pool.recycle2(tmp);
         this.bottomBarHeight = bottomBarHeight2;
         LogUtils.toLogString(new Object[]{"updateScreenSize, bottomBarHeight:", Float.valueOf(bottomBarHeight2)});
-        RectF2 bounds = VisualGraphView.contentBounds.bounds;
+        RectF2 bounds = VisualGraphView.contentBounds.paddedBounds;
         RectF2 rect = new RectF2(bounds.origin.x, bounds.origin.y, bounds.size.x, bounds.size.y);
         this.xRange.start = rect.origin.x;
         this.xRange.end = rect.origin.x + rect.size.x;
@@ -139,14 +139,14 @@ public final class GraphScroller implements FrameCallback {
         // to veto it.
         RectF2 boundingBox = this.owner.treeLayout.getBoundingBox();
         Object[] objArr = new Object[]{"boundingBox", boundingBox};
-        float verticalScale = this.owner.view.viewportSize.height * this.owner.view.graphLayer.getUniformScale();
+        float verticalScale = this.owner.view.size.y * this.owner.view.graphLayer.getUniformScale();
         Entity graphLayer = this.owner.view.graphLayer;
         LogUtils.toLogString(objArr);
         Point2 origin = boundingBox.origin;
         Point2 end = new Point2(origin.x + boundingBox.size.x, origin.y + boundingBox.size.y);
         LogUtils.toLogString(new Object[]{"origin", origin});
         LogUtils.toLogString(new Object[]{"end", end});
-        Point2 tmp = (Point2) PoolSet.current().cPool.obtain2();
+        Point2 tmp = (Point2) PoolSet.current().pointPool.obtain2();
         graphLayer.convertSceneToLocalCoordinates2(origin.x, origin.y + verticalScale, tmp);
         this.xRange.minExtent = tmp.x;
         // The bottom padding lowers minExtent, which makes the bottom margin check stricter.
@@ -154,7 +154,7 @@ public final class GraphScroller implements FrameCallback {
         graphLayer.convertSceneToLocalCoordinates2(end.x, end.y - verticalScale, tmp);
         this.xRange.maxExtent = tmp.x;
         this.yRange.maxExtent = tmp.y + this.bottomBarHeight;
-        PoolSet.current().cPool.recycle2(tmp);
+        PoolSet.current().pointPool.recycle2(tmp);
         LogUtils.logTriple("updateGraphExtrema, YGraph", this.yRange.minExtent, this.yRange.maxExtent);
         // Drops the push once the graph edge is already inside the elastic margin on that side, so
         // content cannot be dragged past it.

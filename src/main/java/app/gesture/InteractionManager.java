@@ -296,7 +296,7 @@ public final class InteractionManager extends EventBus {
 						OpacityNode section = node.sectionRef;
 						if (section != null) {
 							// Only pearl views hold an image to drop (and only when out of view).
-							if (section instanceof PageNode) ((PageNode) section).unloadImage();
+							if (section instanceof PageNode) ((PageNode) section).update();
 						}
 					}
 				}

@@ -438,7 +438,7 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
         PearlTree currentTree = SessionManager.instance.treeManager.getCurrentTree();
         // The cast assumes the navigator's target is a TreeElementsController.
         if (currentTree != null) {
-            ((TreeElementsController) navigator.target).setTree(currentTree);
+            ((TreeElementsController) navigator.value).setTree(currentTree);
         }
         // Runs on open as well: it picks its direction from slidingMenu.a() and only acts in mode
         // 1.

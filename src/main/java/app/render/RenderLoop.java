@@ -9,6 +9,7 @@ import app.gl.GLTask;
 import app.gl.GLThread;
 import app.graphics.Entity;
 import app.graphics.TextureManager;
+import app.render.surface.RenderSurface;
 import app.touch.TouchManager;
 
 /**
@@ -29,6 +30,16 @@ public final class RenderLoop implements GLSurfaceView.Renderer {
 
     public void post(GLTask task, boolean flag) {
         GLThread.instance.post(task, flag);
+    }
+
+    /**
+     * The surface runs its queued redraws before the next frame. A node not yet attached has no
+     * surface: its task waits in the queue for the next request.
+     */
+    public void requestRender(RenderSurface surface) {
+        if (surface != null) {
+            post(surface, false);
+        }
     }
 
     @Override

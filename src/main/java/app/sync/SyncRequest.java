@@ -176,7 +176,7 @@ public final class SyncRequest extends EventBus {
 				List keptItems = this.keptItems;
 				if (keptItems != null) {
 					for (TreeNode node : (List<TreeNode>) keptItems) {
-						nodeAmfs.add(AmfBridge.toNodeAmf(node, false));
+						nodeAmfs.add(AmfBridge.toPearlAmf(node, false));
 					}
 					firstInput.nodes = nodeAmfs;
 				}
@@ -318,8 +318,8 @@ public final class SyncRequest extends EventBus {
 				// followed by the current millisecond clock.
 				Object[] params = new Object[13];
 				params[0] = userAmf;
-				ArrayList childLists = AmfBridge.toArrayList(previousChildren);
-				ArrayList extraNodes = AmfBridge.toArrayList(collectedNodes);
+				ArrayList childLists = AmfBridge.copyIntListsToDoubles(previousChildren);
+				ArrayList extraNodes = AmfBridge.copyIntListsToDoubles(collectedNodes);
 				AmfServiceClient call = C_2.D("syncAssociationsBigId", resultHandler, false);
 				params[1] = "Android" + System.currentTimeMillis();
 				params[2] = inputs;
@@ -449,7 +449,7 @@ public final class SyncRequest extends EventBus {
 			final GLActivity glActivity = (GLActivity) activity;
 			SettingsMenuController menuView = glActivity.menuController;
 			if(menuView.getSettingsState().enabled) {
-				menuView.navigator.reset();
+				menuView.navigator.updateAllTrees();
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package app.sync;
 
+import androidx.fragment.app.Fragment;
+
 import android.os.Handler;
 import app.actions.DispatchTask;
 import app.core.SessionManager;
@@ -94,14 +96,14 @@ public final class SyncResponseListener implements Listener {
 				if ("SynchroChangedState".equals(eventType)) {
 					int state = this.req.state;
 					if (state == 4) {
-						dispatcher.busy = (false);
+						dispatcher.submitted = (false);
 						dispatcher.saved = (false);
 						// On failure the editor is no longer busy, stays unsaved and shows a
 						// temporary message.
-						dispatcher.refreshView();
+						dispatcher.refreshFragment();
 						
 						SessionManager.instance.feedManager.showMessage(
-								dispatcher.getHost().getContext(), 2131624055,
+								((Fragment) dispatcher.getFragment()).getActivity(), 2131624055,
 								MessageDuration.TEMPORARY, 0);
 					}
 					else if (state == 3) {
@@ -127,9 +129,9 @@ public final class SyncResponseListener implements Listener {
 								model.title = (title);
 							}
 							
-							FollowerSectionApi parentSection = ((FollowerSectionApi) emptyPearlTree.renderer.host.section);
+							FollowerSectionApi parentSection = ((FollowerSectionApi) emptyPearlTree.renderer.viewState.sectionRef);
 							FollowerSection follower = 
-									parentSection.getFollower();
+									FollowerSection.asFollowerSection(parentSection);
 							SectionTitleHolder editoState = follower.linker;
 							
 							TreeNode node = (TreeNode) follower.getController().content;						
@@ -152,7 +154,7 @@ public final class SyncResponseListener implements Listener {
 						}
 						
 						dispatcher.saved = true;
-						dispatcher.refreshView();
+						dispatcher.refreshFragment();
 					}
 					if (this.req.state != 5) {
 						this.req.unsubscribe("SynchroChangedState", this);

@@ -28,6 +28,8 @@ import app.dispatch.TreeManager;
 import app.customize.TreeCacheTask;
 
 import app.tree.NavigationDispatcher;
+import app.graph.node.PlaceholderBitmap;
+import app.sprite.SpriteUtils;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.RootNode;
@@ -173,6 +175,11 @@ public abstract class AppUtils {
     public static NetworkDownloadTask downloadTask;
     public static String label;
     public static boolean useTabletLayout;
+
+    /** The default pearl image, shown by a page node until its own sprite is drawn. */
+    public static PlaceholderBitmap getPlaceholderBitmap() {
+        return SpriteUtils.loadAsset("PearlAssets/pearl_default152.png");
+    }
 
 	/**
 	 * Lines are joined with the platform separator and no trailing separator, so the original line

@@ -202,7 +202,7 @@ public class CheckableButtonController implements TouchEventListener {
 			return false;
 		}
 
-		ObjectPool pool = PoolSet.current().cPool;
+		ObjectPool pool = PoolSet.current().pointPool;
 		Point2 touchPosition = (Point2) pool.obtain();
 		oNode.convertTouchEventToLocal(motionEvent, touchPosition);
 
@@ -261,7 +261,7 @@ public class CheckableButtonController implements TouchEventListener {
 		// Moves are ignored when the node has no parent, because the conversion needs one.
 		if (currentNode.parent != null) {
 
-			ObjectPool pool = PoolSet.current().cPool;
+			ObjectPool pool = PoolSet.current().pointPool;
 			Point2 touchPosition = (Point2) pool.obtain();
 			int index = event.getAction() >> 8;
 			Camera.current.screenToScene(event.getX(index), event.getY(index), touchPosition);

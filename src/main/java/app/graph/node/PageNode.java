@@ -95,7 +95,7 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
    }
 
    @Override
-   public final void onAttach() {
+   public final void registerTouchHandler() {
       if (this.buttonController == null) {
          buttonController = new CheckableButtonController(this, scene.presenter);
       }
@@ -126,7 +126,7 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
    }
 
    @Override
-   public final VisualGraph getScene() {
+   public final VisualGraph getVisualGraph() {
       return this.scene;
    }
 
@@ -146,21 +146,21 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
    @Override
    public final void onDetached() {
       super.onDetached();
-      onAttach();
+      registerTouchHandler();
    }
 
    @Override
-   public final ExcitedPearlOverlay getDrawable() {
+   public final ExcitedPearlOverlay getOverlay() {
       return this.drawable != null ? this.drawable : null;
    }
 
    @Override
-   public final Point2 getOrigin() {
+   public final Point2 getSelectedPosition() {
       return Point2.zero();
    }
 
    @Override
-   public final void deactivate() {
+   public final void unregisterTouchHandler() {
       if (buttonController != null) {
          buttonController.stateSaved = false;
          TouchDispatcher.INSTANCE.removeHandler(buttonController);
@@ -168,7 +168,7 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
    }
 
    @Override
-   public final boolean isInteractive() {
+   public final boolean isNotBookmarked() {
       return !isDeleted();
    }
 
@@ -180,8 +180,8 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
       }
    }
 
-   @Override
-   public final void invalidate() {
+   /** Asks for a new sprite bitmap; GlOpacityLayer.invalidate is the opacity's, not this. */
+   public final void markDirty() {
       final RedrawState state = this.redrawState;
       // While a redraw is queued the lock is held and new marks are dropped; draw() takes and
       // gives back the lock.
@@ -192,17 +192,17 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
    }
 
    @Override
-   public final float getTargetScale() {
+   public final float getSmallScale() {
       return this.computeScale(true);
    }
 
    @Override
-   public final Entity asRenderable() {
+   public final Entity asEntity() {
       return this;
    }
 
    @Override
-   public final ViewState getViewNode() { // NOPMD
+   public final ViewState getViewState() { // NOPMD
       return this.viewNode;
    }
 
@@ -211,7 +211,7 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
       setScale(scaleY);
       final ExcitedPearlOverlay overlay = this.drawable;
       if (overlay != null) {
-         Entity nodeParent = this.parentEntity;
+         Entity nodeParent = this.parent;
          // The overlay scale is the parent's uniform scale times scaleY. With no parent the factor
          // is 1, so scaleY 0.5 gives 0.5.
          float targetScale = (nodeParent == null ? 1 : nodeParent.getUniformScale()) * scaleY;
@@ -220,7 +220,7 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
    }
 
    @Override
-   public final FollowerSection getHitTarget() {
+   public final FollowerSection getFollowerSection() {
       return null;
    }
 
@@ -258,7 +258,7 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
          }
          else {
             // Out of view only when outside both the content bounds and the view bounds.
-            if (this.parentEntity == null) {
+            if (this.parent == null) {
                final float size = this.getImageWidth();
                final float halfSize = size / 2.0f;
                newVisible = this.hasPosition
@@ -268,9 +268,9 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
                   -halfSize, -halfSize, size, size);
             }
             else {
-               newVisible = this.hasPosition && VisualGraphView.contentBounds.overlapsRegion(parentEntity,
+               newVisible = this.hasPosition && VisualGraphView.contentBounds.overlapsRegion(parent,
                   position);
-               newOutOfView = !newVisible && !VisualGraphView.viewBounds.overlapsRegion(this.parentEntity,
+               newOutOfView = !newVisible && !VisualGraphView.viewBounds.overlapsRegion(this.parent,
                   this.position);
             }
          }
@@ -312,7 +312,7 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
 
       if (firstImageShown && !titleDrawn && frameCounter > titleDelay) {
          titleDrawn = true;
-         AppLog.toLogString("drawTitleIfNoImage", (PageNode) renderThread.owner);
+         AppLog.toLogString("drawTitleIfNoImage", (PageNode) renderThread.value);
       }
       super.draw(gl);
    }
@@ -326,24 +326,24 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
    }
 
    @Override
-   public final void unloadImage() {
+   public final void update() {
       // Only an image that is shown and out of view is dropped; the next visible frame draws the
       // first image again.
       if (this.outOfView && this.firstImageShown) {
          this.dirty = true;
          this.firstImageShown = false;
-         this.invalidate();
+         this.markDirty();
       }
    }
 
    @Override
-   public final void setDrawable(ExcitedPearlOverlay drawable) {
+   public final void setOverlay(ExcitedPearlOverlay drawable) {
       this.drawable = drawable;
    }
 
    public void drawFirstImageAndLoadLogo() {
       AppLog.toLogString("drawFirstImageAndLoadLogo");
-      PageNode owner = (PageNode) renderThread.owner;
+      PageNode owner = (PageNode) renderThread.value;
       // Excite only a selected node that is not already in an excited state.
       boolean mustExcite = owner.selected
          && owner.state != NodeState.EXCITED_STATE
@@ -363,12 +363,12 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
    }
 
    @Override
-   public final boolean isSelected() {
+   public final boolean isSelectable() {
       return this.selected;
    }
 
    @Override
-   public final void setHighlighted(boolean isHighlighted, Point2 scaleOrigin) {
+   public final void setSmallStyle(boolean isHighlighted, Point2 scaleOrigin) {
       this.highlighted = isHighlighted;
       if (this.progressIndicator != null) {
          // The progress indicator is hidden while the node is highlighted or selected.
@@ -386,7 +386,7 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
       float imageScale;
       if (selected) {
          // Selected pearls use a fixed scale; the rest follow the layout zoom.
-         imageScale = ViewUtils.smallScreen ? 0.8f : 0.82f;
+         imageScale = ViewUtils.useScaledOffset ? 0.8f : 0.82f;
       }
       else {
          imageScale = scene.treeLayout.zoomRatio();
