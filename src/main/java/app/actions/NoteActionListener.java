@@ -68,7 +68,7 @@ public final class NoteActionListener implements View.OnClickListener {
                     TreeNode node = commentsFragment.node;
                     int pageType = commentsFragment.pageType;
                     SessionManager sessionManager = SessionManager.instance;
-                    UserAmf userAmfToUserAmf = AmfBridge.toUserAmfToUserAmf(sessionManager.currentUser);
+                    UserAmf userAmfToUserAmf = AmfBridge.toUserAmf(sessionManager.currentUser);
                     NoteAmf noteAmf = new NoteAmf();
                     TaggedDispatcher taggedDispatcher = commentsFragment.comments;
                     if (taggedDispatcher == null) {

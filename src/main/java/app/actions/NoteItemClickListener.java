@@ -46,7 +46,7 @@ public final class NoteItemClickListener implements View.OnClickListener {
                 // way.
                 if (note.noteType != 0) {
                     Object[] objArr = new Object[2];
-                    objArr[0] = AmfBridge.toUserAmfToUserAmf(SessionManager.instance.currentUser);
+                    objArr[0] = AmfBridge.toUserAmf(SessionManager.instance.currentUser);
                     AmfBridge amfManagerForContentActions = CacheHolder.instance.contentCache;
                     int noteId = note.noteType;
                     BackgroundTask backgroundTask = C_2.D("deleteNote", null, false);

@@ -38,7 +38,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
             case 1: {
                 Intent intent = new Intent("android.intent.action.PICK");
                 intent.setType("image/*");
-                this.owner.launchActivity(1, intent);
+                this.owner.startActivityForResult(1, intent);
                 return;
             }
             case 2: {

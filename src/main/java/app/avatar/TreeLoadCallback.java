@@ -70,7 +70,7 @@ public final class TreeLoadCallback implements TreeCallback {
                 fragmentController.node = treeNode;
                 CustomizeBackgroundFragment controlledFragment = (CustomizeBackgroundFragment) this.owner;
                 // If the fragment has no view yet, only the controller is updated.
-                if (controlledFragment.view != null) {
+                if (controlledFragment.I != null) {
                     controlledFragment.setupButtons(fragmentController);
                     fragmentController.refreshFragment();
                 }

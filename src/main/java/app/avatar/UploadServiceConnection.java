@@ -181,7 +181,7 @@ public final class UploadServiceConnection implements ServiceConnection {
 						self.selectedBitmap = bitmap;
 					}
 
-					((ImageView) f.bindings.backgroundPreview).setImageBitmap(self.selectedBitmap);
+					((ImageView) f.bindings.previewImage).setImageBitmap(self.selectedBitmap);
 					(self).setState(6);
 				}
 				return;

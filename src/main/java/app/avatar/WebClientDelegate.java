@@ -413,7 +413,7 @@ public final class WebClientDelegate extends WebViewClient {
                        }
 
                        Assertions.checkNotNull(controller.selectedPurchase);
-                       controller.purchaseInProgress = true;
+                       controller.purchaseRequested = true;
                        MultiTypeWorker billingManager = controller.billingManager;
                        SkuDetailsResponseListener callback = controller.listener;
                        // A client that is not ready is only logged here. The launch block below

@@ -1,6 +1,6 @@
 package app.background2;
 
-import app.textures.Texture;
+import texture.TextureInfo;
 
 import app.animation.Tween;
 
@@ -17,7 +17,7 @@ import app.animation2.NodeAnimator;
 import app.core.SessionManager;
 import app.graphics.Camera;
 import app.graphics.Entity;
-import app.graphics.GlSprite;
+import app.graphics.LabelSprite;
 import app.graphics.TextureManager;
 import animation.FixedIntTween;
 import app.ui2.Indicator;
@@ -38,8 +38,8 @@ public final class BackgroundImageRequest extends BaseAction {
    public int opacity;
    public int mode;
    public Dispatcher onLoaded;
-   public GlSprite primaryImage;
-   public GlSprite secondaryImage;
+   public LabelSprite primaryImage;
+   public LabelSprite secondaryImage;
    public NodeAnimator layout;
 
    public BackgroundImageRequest(ActionQueue handler) {
@@ -62,8 +62,8 @@ public final class BackgroundImageRequest extends BaseAction {
    }
 
    public final void apply() {
-      GlSprite primary = this.primaryImage;
-      GlSprite secondary = this.secondaryImage;
+      LabelSprite primary = this.primaryImage;
+      LabelSprite secondary = this.secondaryImage;
       Bitmap bm = this.bitmap;
       // A null bitmap clears the target sprite's texture, and the fade still starts.
       if(bm == null) {
@@ -85,7 +85,7 @@ public final class BackgroundImageRequest extends BaseAction {
          // image at another opacity gets a distinct key.
          String bgUrl = this.key + "-" + this.opacity;
          TextureManager textureManager = TextureManager.getInstance();
-         Texture texture = textureManager.loadTexture(bm, bgUrl, false, true);
+         TextureInfo texture = textureManager.createTexture(bm, bgUrl, false, true);
          int currentMode = this.mode;
          SpriteScale scale = SpriteScale.FIT;
          if(currentMode == 1) {

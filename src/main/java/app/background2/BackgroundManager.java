@@ -1,6 +1,6 @@
 package app.background2;
 
-import app.graphics.GlSprite;
+import app.graphics.LabelSprite;
 
 import app.avatar.CustomizeBackgroundAlphaFragment;
 import app.core.SessionManager;
@@ -136,8 +136,8 @@ public final class BackgroundManager implements Listener, BackgroundListener {
       VisualGraphView graph = SessionManager.instance.mediaManager.view;
       Bitmap scaledBitmap = ActionPolicy.scaleBitmapDown(bitmap, true);
       ActionQueue handler = graph.controller.actionQueue;
-      GlSprite primarySprite = graph.primarySprite;
-      GlSprite secondarySprite = graph.secondarySprite;
+      LabelSprite primarySprite = graph.belowLabel;
+      LabelSprite secondarySprite = graph.aboveLabel;
       Dispatcher particle = new Dispatcher(graph, 19);
       BackgroundImageRequest request = new BackgroundImageRequest(handler);
       request.onLoaded = particle;

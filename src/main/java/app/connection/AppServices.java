@@ -125,7 +125,7 @@ public final class AppServices implements SampleReader, PlaceProvider, ResourceH
                 pairBubble.notifyChange(line.asEntity(), BitUtils.bit(immediateCallback));
             }
         }
-        PageNode target = PageNode.from(line);
+        PageNode target = PageNode.asPageNode(line);
         if (target != null) {
 
             Entity versionNumber = target.entity;

@@ -135,8 +135,8 @@ public final class DelayedTask implements Runnable {
                 FrameTicker frameTicker = new FrameTicker(sourceNode = (PageNode) baseTask.value);
                 frameTicker.done = false;
                 frameTicker.setCallback(listener);
-                sourceNode.spriteLoader.request(new SpriteDeliveryCallback(frameTicker, listener, 1), true);
-                renderedEntity.spriteLoader.request(new SpriteMaskDeliveryCallback(frameTicker, listener, 1), false);
+                sourceNode.renderThread.requestImage(new SpriteDeliveryCallback(frameTicker, listener, 1), true);
+                renderedEntity.renderThread.requestImage(new SpriteMaskDeliveryCallback(frameTicker, listener, 1), false);
                 return;
 
 

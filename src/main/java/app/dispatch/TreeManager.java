@@ -599,7 +599,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 			if ((ControllerNode) m.parent != null) navigator.unlinkNode(m.viewState);
 			NavigationDispatcher.addNodeToDropzone(f);
 			TreeNode docked = (TreeNode) m.content;
-			PageNode page = PageNode.from((FollowerSectionApi) m.viewState.sectionRef);
+			PageNode page = PageNode.asPageNode((FollowerSectionApi) m.viewState.sectionRef);
 			ItemList items = (ItemList) carousel.itemList;
 			if (!items.contains(docked)) items.add(new DeckItem(docked, m));
 			((PearlDeck) carousel.deck).dockPearl(page);

@@ -192,8 +192,8 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             DistantDragEditInteractor.resetSelection();
         }
         
-        PageNode page = PageNode.from(draggedNode);
-        FollowerSection section = FollowerSection.from(draggedNode);
+        PageNode page = PageNode.asPageNode(draggedNode);
+        FollowerSection section = FollowerSection.asFollowerSection(draggedNode);
         
         if (dragging) {
              if (page != null) {
@@ -268,7 +268,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         if (incidentSection != null) {
             // The target's graphic must have a page, since PageNode.from is not checked for null
             // here.
-            PageNode.from((FollowerSectionApi) incidentSection.viewState.sectionRef).applyState(incidentSectionState, false);
+            PageNode.asPageNode((FollowerSectionApi) incidentSection.viewState.sectionRef).setState(incidentSectionState, false);
         }
         ZoneDropIndicator rowIndicator = rowDragSession.indicator;
         if (!rowIndicator.isDropAccepted() && rowIndicator.visible) rowIndicator.hide();
@@ -281,7 +281,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         
         // Decide the zone the pearl is dropped into:
         final OpacityNode node = editContext.pendingAction;
-        final ControllerNode draggedSection = ((FollowerSectionApi) node).getHolder().getControllerNode();
+        final ControllerNode draggedSection = ((FollowerSectionApi) node).getViewState().getOwnerNode();
         final DropZone dropZone;
         final boolean trashZone = C_2.H();
         // Trees never go to the trash. A trash drop needs the pearl over the deck view and
@@ -359,7 +359,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         }
         else if (dropZone == DropZone.DROPZONE) {
             // Restore pearl's original style
-            PageNode page = PageNode.from((FollowerSectionApi) editContext.pendingAction);
+            PageNode page = PageNode.asPageNode((FollowerSectionApi) editContext.pendingAction);
             if (page != null) {
                 page.setSmallStyle(false, editContext.interactor.getTouchPoint());
             }
@@ -378,7 +378,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 // its drop. pendingItems must not be empty.
                 Point2 p = sections.get(0).viewState.sectionRef.getPosition();
                 for (int i = sections.size() - 1; i >= 0; --i) {
-                    final PageNode draggedPage = PageNode.from((FollowerSectionApi) sections.get(i).viewState.sectionRef);
+                    final PageNode draggedPage = PageNode.asPageNode((FollowerSectionApi) sections.get(i).viewState.sectionRef);
                     if (draggedPage != null) draggedPage.moveTo(p.x, p.y);
                     dropZoneHandler.drop(sections.get(i), draggingTree);
                 }
@@ -509,9 +509,9 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 DropController session = rowDragSession;
                 VisualGraph graph = session.context;
                 ControllerNode dragged = (ControllerNode) session.draggedPearl;
-                graph.dragLayer.remove(PageNode.from((FollowerSectionApi) dragged.viewState.sectionRef));
+                graph.dragLayer.remove(PageNode.asPageNode((FollowerSectionApi) dragged.viewState.sectionRef));
                 graph.dragLayer.add(dragged);
-                PageNode.from((FollowerSectionApi) dragged.viewState.sectionRef).applyState(incidentSectionState, false);
+                PageNode.asPageNode((FollowerSectionApi) dragged.viewState.sectionRef).setState(incidentSectionState, false);
                 // The dropped graphic takes 0.55 of the layout scale, so a layout scale of 2 gives
                 // 1.1.
                 dragged.viewState.sectionRef.setScale(graph.treeLayout.zoomScale * 0.55F);
@@ -581,7 +581,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         }
         // Only a far drop scrolls to the dropped pearl.
         if (showResult && draggedSection != null) {
-        	PageNode page = PageNode.from((FollowerSectionApi) draggedSection.viewState.sectionRef);
+        	PageNode page = PageNode.asPageNode((FollowerSectionApi) draggedSection.viewState.sectionRef);
             new ScrollViewAnimation(SessionManager.instance.mediaManager.animations, page, draggedSection, pearlEditor).requestAction("ScrollViewAnimation");
         }
         // Paired with setDragging(true) in onDragBegin.
@@ -623,7 +623,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                         currentZoneStatus = inZone || nearEdge;
                 if (newZoneStatus != currentZoneStatus) {
                     PearlUtils.log("changing pearl style to small", currentZoneStatus);
-                    final PageNode page = PageNode.from((FollowerSectionApi)
+                    final PageNode page = PageNode.asPageNode((FollowerSectionApi)
                                                         editContext.pendingAction);
                     if (page != null) {
                         // The small style is on while the pearl is in a zone or over the trash.
@@ -707,7 +707,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                         dragZoneHandler.setHighlight(null, null);
                         dragFinished = false;
                     } else {
-                        dragFinished = dragZoneHandler.update(((FollowerSectionApi) draggedPearl).getHolder().getControllerNode(), dropTarget);
+                        dragFinished = dragZoneHandler.update(((FollowerSectionApi) draggedPearl).getViewState().getOwnerNode(), dropTarget);
                     }
                     SectionSeparatorController viewGestureInteractor = rowPreview;
                     PearlRow sourceRow = viewGestureInteractor.sourceRow;
@@ -1124,12 +1124,12 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         final ControllerNode draggedSectionGestureInteractor;
         // Whether a tree is dragged is fixed at the start for the whole drag.
         draggingTree = ((FollowerSectionApi) draggedNode).isTree();
-        draggedSectionGestureInteractor = ((FollowerSectionApi) draggedNode).getHolder().getControllerNode();
+        draggedSectionGestureInteractor = ((FollowerSectionApi) draggedNode).getViewState().getOwnerNode();
         final DragState dragState = editContext.dragState; dragState.start(draggedSectionGestureInteractor);
         
         if (scrollController != null) {
-            if (PageNode.from((FollowerSectionApi) draggedNode) != null)
-                scrollController.start(PageNode.from((FollowerSectionApi) draggedNode));
+            if (PageNode.asPageNode((FollowerSectionApi) draggedNode) != null)
+                scrollController.start(PageNode.asPageNode((FollowerSectionApi) draggedNode));
         }
         final VisualGraph context;
         // Each drag gets a fresh handler and sessions, replacing any earlier ones.
@@ -1178,7 +1178,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         final InteractionManager editContext = this.editContext;
         // A multi-selection checks every pending item; otherwise only the dragged node is checked.
         for (Iterator<?> iterator = (editContext.dragState.isMultiSelection() ? SessionManager.instance.selectionEventHandler.pendingItems
-                : Arrays.asList(new ControllerNode[]{((FollowerSectionApi) editContext.pendingAction).getHolder().getControllerNode()}))
+                : Arrays.asList(new ControllerNode[]{((FollowerSectionApi) editContext.pendingAction).getViewState().getOwnerNode()}))
                 .iterator(); iterator.hasNext();) {
             ControllerNode draggedItem = (ControllerNode) iterator.next();
             TreeNode node = (TreeNode) draggedItem.content;
@@ -1223,14 +1223,14 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             cancelDrag(true);
             return;
         }
-        final ControllerNode selectedNode = ((FollowerSectionApi) dragged).getHolder().getControllerNode();
+        final ControllerNode selectedNode = ((FollowerSectionApi) dragged).getViewState().getOwnerNode();
         SessionManager app = SessionManager.instance;
         BaseFragmentActivity context = app.currentActivity;
 
         ArrayList<ControllerNode> listenedPearls = new ArrayList<>();
         // A multi-selection reuses the pending items list itself.
         if (dragState.isMultiSelection()) listenedPearls = app.selectionEventHandler.pendingItems;
-        else listenedPearls.add(((FollowerSectionApi) editContext.pendingAction).getHolder().getControllerNode());
+        else listenedPearls.add(((FollowerSectionApi) editContext.pendingAction).getViewState().getOwnerNode());
         int userCollectionCount = 0;
         for (ControllerNode pearl : listenedPearls) {
             final TreeNode tn = (TreeNode) pearl.content;
@@ -1366,12 +1366,12 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         // Sections always relax the whole selection.
         boolean relaxAll = dragListener.dragState.isMultiSelection() || isSection;
         if (isSection) {
-            FollowerSection section = FollowerSection.from((FollowerSectionApi) dragged);
+            FollowerSection section = FollowerSection.asFollowerSection((FollowerSectionApi) dragged);
             section.setSelected(false, true);
             DistantDragEditInteractor.setDragVisualState(dribbleTouchListener, section, false);
         }
         else {
-            final PageNode page = PageNode.from((FollowerSectionApi) dragged);
+            final PageNode page = PageNode.asPageNode((FollowerSectionApi) dragged);
             DistantDragEditInteractor.setDragVisualState(dribbleTouchListener, page, false);
             // A non-section graphic must have a page.
             page.setSmallStyle(false, dragListener.interactor.getTouchPoint());
@@ -1407,7 +1407,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             final InteractionManager dragListener = this.editContext;
             // The graphic is reached through the holder's controller node of pendingAction.
             DistantDragEditInteractor.setDragVisualState(dragListener.context.scene.deckView,
-                                                (FollowerSectionApi) ((FollowerSectionApi) dragListener.pendingAction).getHolder().getControllerNode().viewState.graphic,
+                                                (FollowerSectionApi) ((FollowerSectionApi) dragListener.pendingAction).getViewState().getOwnerNode().viewState.graphic,
                                                 showing);
         }
     }

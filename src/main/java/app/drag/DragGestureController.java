@@ -188,7 +188,7 @@ public final class DragGestureController implements GestureHandler
             // In the scrolling state, raw moves go to the data layer instead of the node.
             this.host.context.view.dataLayer.onTouchMove( event );
         }
-        else if( !((FollowerSectionApi)viewState.sectionRef).isDisplayed() )
+        else if( !((FollowerSectionApi)viewState.sectionRef).asEntity().visible )
         {
             PearlUtils.toLogString( "can't move hidden pearl" );
         }

@@ -222,7 +222,7 @@ public final class MoveSectionInteractor implements DragCallback {
             final TreeNode hovered = drag.targetNode;
             if (hovered != null) {
                 PageNode.asPageNode((FollowerSectionApi) hovered.viewState.sectionRef)
-                        .updateState(NodeState.NORMAL_STATE, false);
+                        .setState(NodeState.NORMAL_STATE, false);
             }
 
             // The tree drop zone is stopped but stays set, so the ActionTask after this block

@@ -150,7 +150,7 @@ public final class EmptyCollectionDisplayer implements Listener{
 
 	@Override
 	public void onEvent(Event event) {
-		PearlUtils.logTrace(event, "onTreeChanges");
+		PearlUtils.logTagged(event, "onTreeChanges");
 		// Only marks dirty. The panel changes on the next refreshEmptyType.
 		dirty = true;
 	}

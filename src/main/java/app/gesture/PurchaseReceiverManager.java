@@ -67,7 +67,7 @@ public final class PurchaseReceiverManager {
     float duration = 0.15f;
 
     NodeAnimator animation = new
-            NodeAnimator(((FollowerSectionApi) i.state.follower).getTarget(),
+            NodeAnimator(((FollowerSectionApi) i.state.follower).asEntity(),
             duration,
             new ActionDispatcher(this, 12));
 
@@ -85,7 +85,7 @@ public final class PurchaseReceiverManager {
     Action action = new DurationAction(0, m.scale);
     action.motion = m;
 
-    animation.addAction(action, ((FollowerSectionApi) i.state.follower).getTarget());
+    animation.addAction(action, ((FollowerSectionApi) i.state.follower).asEntity());
 
     return animation;
   }

@@ -721,6 +721,10 @@ public class Entity {
         this.setSize(contentSize.x, contentSize.y);
     }
 
+    public final void setContentSize(float width, float height) {
+        this.setSize(width, height);
+    }
+
     /**
      * rotationCenter is the scale fraction times the size. Scale (0.5, 0.5) on (100, 40) gives
      * (50, 20). Nothing changes when the size is the same.

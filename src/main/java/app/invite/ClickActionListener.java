@@ -155,7 +155,7 @@ public final class ClickActionListener implements View.OnClickListener {
                                 dealer, null, false);
                     } else {
                         final NodeActionHandler actionHandler = new NodeActionHandler(NodeAction.TEAMUP_INVITE_CREATE, (TreeNode) rootNode, (NodeAction) null);
-                        actionHandler.execute((GLActivity) this.target);
+                        actionHandler.performAction((GLActivity) this.target);
                     }
                 }
             break;

@@ -39,7 +39,7 @@ public final class AssociationLoader extends BaseTask {
                 amfBridge = CacheHolder.instance.feedCache;
                 Object[] objArr2 = new Object[]{this.association.id};
                 TaskResultCallback resultCallback2 = new TaskResultCallback(this, this, 3);
-                PearlUtils.logDebug("getParentAssociations");
+                PearlUtils.logSingle("getParentAssociations");
                 C_2.D("getParentAssociations", resultCallback2, false).execute(objArr2);
                 return;
         }

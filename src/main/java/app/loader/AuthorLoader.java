@@ -31,7 +31,7 @@ public final class AuthorLoader extends BaseTask {
                 // Without a pearlId nothing is requested. No result and no failure is reported for
                 // this run.
                 if (this.content.pearlId != null) {
-                    PearlUtils.logDebug("getting author for non edited content");
+                    PearlUtils.logSingle("getting author for non edited content");
                     amfBridge = CacheHolder.instance.feedCache;
                     TaskResultCallback resultCallback = new TaskResultCallback(this, this, 1);
                     Object[] objArr = new Object[]{AmfBridge.toUrlAmf(this.content)};

@@ -43,7 +43,7 @@ public final class ContentLoader extends BaseTask {
                 // The request goes out only when modifiedAt exists and either its value, cast to
                 // int, is not negative or the node is a DecisionNode or ScrapNode.
                 if (nodeId != null && ((int) nodeId.value >= 0 || (treeNode instanceof DecisionNode) || (treeNode instanceof ScrapNode))) {
-                    PearlUtils.logDebug("getting author for non edited content");
+                    PearlUtils.logSingle("getting author for non edited content");
                     amfBridge = CacheHolder.instance.feedCache;
                     NodeId nodeId2 = treeNode.modifiedAt;
                     // A ScrapNode sends its anchor2 in place of its own id.
@@ -64,7 +64,7 @@ public final class ContentLoader extends BaseTask {
                 }
                 return;
             case 1:
-                PearlUtils.logDebug("getting info for textbook assos");
+                PearlUtils.logSingle("getting info for textbook assos");
                 amfBridge = CacheHolder.instance.feedCache;
                 C_2.D("getSharedTextbookTreesCurrentUser", new MultiCallback(this, 25), false).execute(new Object[0]);
                 return;

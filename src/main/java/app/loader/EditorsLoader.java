@@ -50,7 +50,7 @@ public final class EditorsLoader extends BaseTask {
                 treeNode = this.subject;
                 // Unlike kind 0, this path needs a non-null subject. Only modifiedAt is checked.
                 if (treeNode.modifiedAt != null) {
-                    PearlUtils.logDebug("loading info for " + treeNode.modifiedAt);
+                    PearlUtils.logSingle("loading info for " + treeNode.modifiedAt);
                     amfBridge = CacheHolder.instance.feedCache;
                     Object[] objArr2 = new Object[]{treeNode.modifiedAt};
                     TaskDispatcher taskDispatcher = new TaskDispatcher(this, 0);
@@ -68,7 +68,7 @@ public final class EditorsLoader extends BaseTask {
     public ArrayList loadEditors() {
         List list = (List) this.value;
         if (list == null || list.isEmpty() || list.get(0) == null) {
-            PearlUtils.logDebug("No editor for this pearl");
+            PearlUtils.logSingle("No editor for this pearl");
             return null;
         }
         ArrayList arrayList = new ArrayList();

@@ -40,7 +40,7 @@ public final class TreeLoadTask extends BaseTask {
             default: {
                 PearlUtils.logObject("loadingValue ", this);
                 AmfBridge amfBridge = CacheHolder.instance.treeBridge;
-                Object[] objArr = {null, AmfBridge.treeIdOf(this.tree)};
+                Object[] objArr = {null, this.tree.getId()};
                 // The reply is handled by a TaskCallback of kind 5, edito replies by kind 4.
                 C_2.D("getTreeTotalHitsAndPearlCount", new TaskResultCallback(this, this, 5), false).execute(objArr);
                 return;

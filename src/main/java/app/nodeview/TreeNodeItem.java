@@ -60,7 +60,7 @@ public final class TreeNodeItem
             {
                 if( item instanceof PositionedItem )
                 {
-                    rawChildren.add( ( (PositionedItem)item ).node );
+                    rawChildren.add( ( (PositionedItem)item ).getTree( ) );
                 }
             }
         }

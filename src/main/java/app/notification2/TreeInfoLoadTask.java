@@ -55,7 +55,7 @@ public final class TreeInfoLoadTask extends SelectableTask {
                 float scaleFactor = (float) this.cellSize;
                 pageNode.setScale(scaleFactor, scaleFactor);
                 pageNode.fixedSize = true;
-                pageNode.renderThread.post(new TreeEditor(this, nodeId, 25, false), true);
+                pageNode.renderThread.requestImage(new TreeEditor(this, nodeId, 25, false), true);
             }
             j++;
             i++;

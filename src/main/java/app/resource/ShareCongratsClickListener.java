@@ -44,7 +44,7 @@ public final class ShareCongratsClickListener
                 // This needs a signed-in user. The check fails here, before getWorldTree is called
                 // on a null user.
                 Assertions.checkNotNull(user);
-                NodeId tree = user.getWorldTree().nodeId;
+                NodeId tree = user.getWorldTree().id;
                 BaseFragmentActivity activity = this.activity;
                 ShareCongratsController congrats = (ShareCongratsController) activity.controller;
                 // For a dropzone target no pearl is passed, so navigation targets only the tree

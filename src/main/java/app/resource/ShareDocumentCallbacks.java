@@ -34,7 +34,7 @@ public final class ShareDocumentCallbacks
         SessionManager manager = SessionManager.instance;
         UserSpaces user = manager.currentUser;
         // The plain share button always targets the root tree of the user's space.
-        PearlTree pearlTree = user.getSpaceTree().rootTree;
+        PearlTree pearlTree = user.getSpaceTree().getTree();
         int defaultMode = ShareDocumentActivity.DEFAULT_MODE;
         ShareDocumentActivity activity = this.activity;
         ShareDocumentController controller =

@@ -26,9 +26,9 @@ public final class SpriteLoadRunnable implements Runnable {
 		sprite.setLogoCallback(callback);
 		// The masked delivery goes to the node's render thread, the plain delivery to first, and
 		// the dispatcher to second.
-		node.renderThread.post(new SpriteDeliveryCallback(sprite, callback, 0), true);
-		first.renderThread.post(new SpriteMaskDeliveryCallback(sprite, callback, 0), false);
-		second.renderThread.post(new Dispatcher(15, sprite, callback), false);
+		node.renderThread.requestImage(new SpriteDeliveryCallback(sprite, callback, 0), true);
+		first.renderThread.requestImage(new SpriteMaskDeliveryCallback(sprite, callback, 0), false);
+		second.renderThread.requestImage(new Dispatcher(15, sprite, callback), false);
 	}
 
 	public SpriteLoadRunnable(BaseTask task, PageNode sprite1, PageNode sprite2, LogoCallback callback) {

@@ -45,7 +45,7 @@ import structure.StructureWatcher;
 
 import steps.Step;
 
-import startup.StartMode;
+import app.account.HomeNavigator;
 
 import stars.StarItem;
 
@@ -2407,14 +2407,13 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         int key;
         if (glActivityConfig != null) {
             Logger.debug("reusing controller ", glActivityConfig);
-            glActivityConfig.startMode = new StartMode(fromNotification);
+            glActivityConfig.controller = new HomeNavigator(fromNotification);
             SparseArray currentControllers = (SparseArray) registry.primary;
             key = currentControllers.keyAt(currentControllers.indexOfValue(glActivityConfig));
         } else {
             Logger.debug("creating new GLActivityController ");
             glActivityConfig = new GlActivityConfig(fromNotification);
-            glActivityConfig.init();
-            key = registry.register(glActivityConfig);
+            key = registry.registerController(glActivityConfig);
             MultiTypeWorker manager = (MultiTypeWorker) this.secondary;
             HashMap controllersByTag = (HashMap) manager.store;
             // A new config also empties the fragment controller manager. Each controller is
@@ -2443,7 +2442,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                 manager.active = null;
             }
         }
-        glActivityConfig.launch(activity, key, false);
+        glActivityConfig.startControllerActivity(activity, key, false);
         activity.finish();
     }
 

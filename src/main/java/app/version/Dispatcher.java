@@ -4,7 +4,7 @@ import app.tree.PageOptions;
 
 import app.resource.OfflinePearlUploader;
 
-import app.graphics.GlSprite;
+import app.graphics.LabelSprite;
 
 import app.animation2.AnimationCallback;
 import app.animation2.LayoutAction;
@@ -185,8 +185,8 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
                 return;
             default:
                 BackgroundImageRequest request = (BackgroundImageRequest) this.target;
-                GlSprite secondaryImage = request.secondaryImage;
-                GlSprite primaryImage = request.primaryImage;
+                LabelSprite secondaryImage = request.secondaryImage;
+                LabelSprite primaryImage = request.primaryImage;
                 boolean primaryActive = true;
                 // Only activeIndex 1 counts as the primary image; any other value clears the
                 // secondary one instead.

@@ -110,10 +110,10 @@ public final class ImageCallback implements ResultCallback {
                 Bitmap bitmap = (Bitmap) res;
                 CustomizeImageFragment customizeImageFragment = ((CustomizeImageFragment) callback);
                 // A detached fragment has no view to update, so the bitmap is dropped.
-                if (customizeImageFragment.isAttached()) {
-                    Assertions.checkNotNull(customizeImageFragment.getAttachedContext());
-                    ((ImageView) customizeImageFragment.viewHolder.imagePreview).setImageBitmap(bitmap);
-                    UploadRequest uploadRequest = ((CustomizeImageParams) customizeImageFragment.params).uploadRequest;
+                if (customizeImageFragment.w()) {
+                    Assertions.checkNotNull(customizeImageFragment.m());
+                    ((ImageView) customizeImageFragment.viewHolder.imageView).setImageBitmap(bitmap);
+                    UploadRequest uploadRequest = ((CustomizeImageParams) customizeImageFragment.controller).uploadRequest;
                     // The queued upload runs only after the preview has been set, and only if one
                     // was queued.
                     if (uploadRequest != null) {

@@ -109,7 +109,7 @@ public class CheckableButtonController implements TouchEventListener {
 		if (!stateSaved) {
 			stateSaved = true;
 			TouchDispatcher.INSTANCE.addHandler(this,
-					((FollowerSectionApi) (OpacityNode) owner).hasPriority() ? -3 : -1);
+					((FollowerSectionApi) (OpacityNode) owner).isSelectable() ? -3 : -1);
 		}
 	}
 

@@ -101,7 +101,7 @@ public final class GoPremiumController extends FragmentController {
 			}
 			setAnimParams(animParams);
 		}
-		initialize();
+		markInitialized();
 	}
 	
 	/**
@@ -207,7 +207,7 @@ public final class GoPremiumController extends FragmentController {
 				return;
 			}
 		} else if (controller.pendingQuery) {
-			controller.refreshPrices();
+			controller.refreshFragment();
 		}
 	}
 

@@ -44,7 +44,7 @@ public final class PremiumRunnable implements Runnable {
 				controller = (GoPremiumController) target.controller;
 				controller.closeRequested = true;
 			} else {
-				BaseFragmentActivity activity = target.getBaseActivity();
+				BaseFragmentActivity activity = target.getHostActivity();
 				controller = (GoPremiumController) target.controller;
 				// Starts at most one download: htmlDownloading is set before the task runs, and
 				// nothing starts once billing is connected.

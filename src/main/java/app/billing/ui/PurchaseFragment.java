@@ -11,7 +11,7 @@ import app.dispatch.TaskRunnable;
 import app.dispatch3.MultiTypeWorker;
 import app.tasks.CrashReporter;
 import app.tasks.StartupRunnable;
-import app.data.AppUtils;
+import app.util2.AppUtils;
 import app.ui.ViewUtils;
 import app.database.PearlUtils;
 import app.assertions.Assertions;
@@ -221,7 +221,7 @@ public final class PurchaseFragment extends ControlledFragment<GoPremiumControll
    @Override
    public void playOpeningAnimation(View view) {
       // Only shown when logged out. onOpenAnimationEnd hides it again.
-      if (!((GoPremiumController) controller).authState.loggedIn) {
+      if (!SessionManager.instance.currentUser.isLoggedIn()) {
          view.findViewById(R.id.opening_mask).setVisibility(View.VISIBLE);
       }
 

@@ -57,7 +57,7 @@ public final class SkuDetailsResponseListener {
 			fragment.pricesFailed = true;
 		}
 		// Called on both success and failure so the view always reflects the new state.
-		fragment.refreshPrices();
+		fragment.refreshFragment();
 	}
 	
 }

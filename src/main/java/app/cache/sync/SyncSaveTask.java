@@ -224,7 +224,7 @@ public final class SyncSaveTask extends SelectableTask {
                                         final TreeRecord rootTreeRecord = TreeRecord.fromAmf(rootTree);
                                         db.updateRow(rootTreeRecord.id, TreeDao.toValues(rootTreeRecord));
                                     } catch (IOException | ClassNotFoundException | NullPointerException e) {
-                                        PearlUtils.logMessage("unable to save assoVersion in saveInternallyUpdatedTree");
+                                        PearlUtils.logSingle("unable to save assoVersion in saveInternallyUpdatedTree");
                                     }
                                 }
                             } finally {

@@ -20,6 +20,7 @@ import app.notification2.ProgressViews;
 import app.tree.EditablePage;
 import app.tree.TreeNode;
 import app.util2.ActionPolicy;
+import app.util2.AppUtils;
 import app.viewer.TapHandler;
 import events.Event;
 import events.Listener;
@@ -61,7 +62,7 @@ public abstract class BaseNodeInfoFragment extends ControllerFragment implements
 
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(getLayoutId(), container, false);
+		View view = AppUtils.inflateContent(getLayoutId(), inflater, container);
 		contentContainer = (ViewGroup) view.findViewById(R.id.NodeContent);
 		contentLayout = (LinearLayout) view.findViewById(R.id.node_info_content);
 		scrollView = (ScrollViewCustom) view.findViewById(R.id.NodeInfo_Scroll);

@@ -4,7 +4,6 @@ import app.web.ViewAction;
 
 import app.viewer.DocumentViewer;
 
-import app.timer.ActivationTimer;
 
 import app.loader.TextbookLoader;
 
@@ -197,7 +196,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 		node = getPageNode(contactListController);
 		currentPage = getCurrentPage();
 		setupUploadProgress(currentPage);
-		rootView.postDelayed(new ViewAction(rootView, 1), 2131296276);
+		rootView.postDelayed(new ViewAction(rootView, 1), rootView.getResources().getInteger(2131296276));
 		// Only pages without a non-favicon logo request a preview. fetchWatcher.c is set to 1000
 		// here and back to 0 in E().
 		if (!currentPage.hasNonFaviconLogo()) {
@@ -239,7 +238,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 			// The title never becomes editable directly. A touch listener is added only for
 			// premium users on nodes with a modifiable parent.
 			titleEdit.setCanBecomeEditable(false);
-			if (SessionManager.instance.currentUser.isPremium() && ActivationTimer.hasModifiableParent(node))
+			if (SessionManager.instance.currentUser.isPremium() && app.util2.AppUtils.hasModifiableParent(node))
 				titleEdit.setOnTouchListener(new TitleTouchListener(this));
 		}
 	}

@@ -167,6 +167,11 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
       }
    }
 
+   /** Nothing to start: the first visible frame shows the placeholder and loads the logo. */
+   @Override
+   public final void start() {
+   }
+
    @Override
    public final boolean isNotBookmarked() {
       return !isDeleted();
@@ -262,15 +267,15 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
                final float size = this.getImageWidth();
                final float halfSize = size / 2.0f;
                newVisible = this.hasPosition
-                  && VisualGraphView.contentBounds.overlapsSquare(this.position, -halfSize,
+                  && VisualGraphView.contentBounds.hitTestRect(this.position, -halfSize,
                   -halfSize, size, size);
-               newOutOfView = !newVisible && !VisualGraphView.viewBounds.overlapsSquare(this.position,
+               newOutOfView = !newVisible && !VisualGraphView.viewBounds.hitTestRect(this.position,
                   -halfSize, -halfSize, size, size);
             }
             else {
-               newVisible = this.hasPosition && VisualGraphView.contentBounds.overlapsRegion(parent,
+               newVisible = this.hasPosition && VisualGraphView.contentBounds.hitTest(parent,
                   position);
-               newOutOfView = !newVisible && !VisualGraphView.viewBounds.overlapsRegion(this.parent,
+               newOutOfView = !newVisible && !VisualGraphView.viewBounds.hitTest(this.parent,
                   this.position);
             }
          }

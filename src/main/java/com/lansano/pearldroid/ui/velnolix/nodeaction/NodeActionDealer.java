@@ -61,7 +61,7 @@ public final class NodeActionDealer extends StarDealer<MenuKey> implements NodeH
 			// reach this branch.
 			final ActionMenuItem menuItem = (ActionMenuItem) item;
 			final NodeActionHandler nah = new NodeActionHandler(menuItem.action, this.node, menuItem.getSubmenu());
-			nah.handle(activity);
+			nah.performAction(activity);
 		}
 	}
 
