@@ -20,7 +20,7 @@ public final class DestinationLoader implements Command {
         switch (kind) {
             case 0:
                 SessionManager sessionManager = SessionManager.instance;
-                sessionManager.getNavigationManager().loadDestination(sessionManager.currentUser.getWorldTree().id, sessionManager.currentUser.getSpaceTree().spaceId, new TreeLoadCallback(sessionManager, 0), true);
+                sessionManager.getNavigationManager().loadTree(sessionManager.currentUser.getWorldTree().id, sessionManager.currentUser.getSpaceTree().nodeId, new TreeLoadCallback(sessionManager, 0), true);
                 return;
             default:
                 PearlUtils.logSerializable("error loading destination");

@@ -265,10 +265,10 @@ public abstract class PearlUtils {
             if (freeItem.notif != null && (freeItem.notif.flags == 69 || freeItem.notif.flags == 70)) {
                 SessionManager sessionManager = SessionManager.instance;
                 TransportTask queue = sessionManager.primaryQueue;
-                String json = item.buildScrapUrl(false, null, false);
+                String json = item.buildLogoUrlWithDate(false, null, false);
                 URL url = UrlParser.toUrl(json);
                 queue.deleteCache(url);
-                json = item.buildScrapUrl(true, null, false);
+                json = item.buildLogoUrlWithDate(true, null, false);
                 url = UrlParser.toUrl(json);
                 queue.deleteCache(url);
                 TreeManager treeManager = (TreeManager) sessionManager.getNavigationManager().tertiary;
@@ -277,7 +277,7 @@ public abstract class PearlUtils {
                     if (tree != null) {
                         TreeNode itemOnMap = tree.findNodeInTree(item.treeToFollow, null);
                         if (itemOnMap != null && itemOnMap.asPageNode() != null) {
-                            itemOnMap.asPageNode().getDataCache().scrapData = null;
+                            itemOnMap.asPageNode().getDataCache().value = null;
                         }
                     }
                 }

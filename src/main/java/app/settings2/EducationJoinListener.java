@@ -44,7 +44,7 @@ public final class EducationJoinListener implements View.OnClickListener {
                 // The same id is passed as both node arguments.
                 sessionManager
                         .getNavigationManager()
-                        .loadNode(nodeId, nodeId, new TreeLoadCallback(fragment, 3), true);
+                        .loadTree(nodeId, nodeId, new TreeLoadCallback(fragment, 3), true);
                 return;
             }
             PearlUtils.sendEmail(

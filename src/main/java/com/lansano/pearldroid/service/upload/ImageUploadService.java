@@ -59,7 +59,7 @@ public final class ImageUploadService extends IntentService {
 		boolean isUserPremium = currentUser.isPremium();
 		int layoutType = (isUserPremium ? ItemType.RESTRICTED_PHOTO : ItemType.PHOTO).code;
 		
-		List pearlTrees = sessionManager.getNavigationManager().getTrees();
+		List pearlTrees = sessionManager.getNavigationManager().getLiveTrees();
 		Iterator it = pearlTrees.iterator();
 		while (it.hasNext()) {
 			PearlTree tree = (PearlTree) it.next();
