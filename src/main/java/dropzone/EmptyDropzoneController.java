@@ -12,7 +12,7 @@ public final class EmptyDropzoneController extends FragmentController {
         super("EmptyDropzoneFragment", actionList);
         // Animation parameters are applied and the controller is marked initialized in the
         // constructor, so it needs no further setup before navigation.
-        applyAnimParams(this.mFragmentAnimParams);
+        setAnimParams(this.animParams);
         markInitialized();
     }
 

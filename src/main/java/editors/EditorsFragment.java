@@ -82,7 +82,7 @@ public final class EditorsFragment extends ControlledFragment<EditorsController>
     setAnimating(true);
     // Marked before starting so a later call skips it.
     animAction.done = true;
-    C_2.U(this.getActivity(), rootView
+    C_2.U(this.getActivity(), this.I
       .findViewById(R.id.edit_list_parent), animAction, animtaionEndLinstener);
   }
 

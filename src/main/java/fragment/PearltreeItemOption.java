@@ -37,7 +37,7 @@ public final class PearltreeItemOption extends PearltreeOption {
     public final PearlTree v() {
         TreeNode treeNode = this.item;
         if (treeNode instanceof SpaceProvider) {
-            return ((SpaceProvider) treeNode).getSpaceTree();
+            return ((SpaceProvider) treeNode).getTree();
         }
         return null;
     }

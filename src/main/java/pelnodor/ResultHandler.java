@@ -163,7 +163,7 @@ public final class ResultHandler implements ResultCallback {
                     RecyclerChildHelper helper = new RecyclerChildHelper(21, this, factory, node.modifiedAt, false);
                     PageNode pageNode = exerciseLoader.pageNode;
                     // Throws if the application is null, before any loader state is built.
-                    Intrinsics.checkParameterNotNull(app, "_context");
+                    Intrinsics.checkParameterIsNotNull(app, "_context");
 
                     HierarchyCache manager = new HierarchyCache();
 

@@ -14,7 +14,7 @@ public final class Version implements Comparable {
 	@Override
 	public int compareTo(Object other) {
 		Version other1 = (Version)other;
-		Intrinsics.checkParameterNotNull(other1, "other");
+		Intrinsics.checkParameterIsNotNull(other1, "other");
 		// Codes are small non-negative ints, so the subtraction cannot overflow.
 		return this.versionCode - other1.versionCode;
 	}

@@ -85,26 +85,26 @@ public abstract class MotionSensorView extends Entity implements TouchEventListe
     }
 
     @Override
-    public final void onDetached() {
-        // Keep sensorEnabled unchanged while attached. Otherwise registration in onAttached and
+    public final void onAttached() {
+        // Keep sensorEnabled unchanged while attached. Otherwise registration in onDetached and
         // removal here fall out of step.
         if (sensorEnabled) {
             TouchDispatcher.INSTANCE.removeHandler(this);
         }
-        super.onDetached();
+        super.onAttached();
     }
 
 
     @Override
-    public final void onAttached() {
+    public final void onDetached() {
         if (sensorEnabled) {
             TouchDispatcher dispatcher = TouchDispatcher.INSTANCE;
             DelegateWrapper task = new DelegateWrapper(this, 0);
             ArrayList listeners = dispatcher.standardHandlers;
-            // Adding is posted through the render loop, while removal in onDetached happens immediately.
+            // Adding is posted through the render loop, while removal in onAttached happens immediately.
             RenderLoop.instance.post(new DelegateTask(listeners, task), true);
         }
-        super.onAttached();
+        super.onDetached();
     }
 
     @Override

@@ -155,8 +155,8 @@ public final class AmfBridge extends C_2 {
 			pearl.top = (4);
 		} else if (node instanceof EmptyNode) {
 			pearl.top = (7);
-			// The empty node's fallbackLogo must be a SectionAmf, or this cast throws.
-			pearl.section = ((SectionAmf) node.asLinkNode().pageModel.fallbackLogo);
+			// The empty node's source target must be a SectionAmf, or this cast throws.
+			pearl.section = ((SectionAmf) node.asLinkNode().source.target);
 		} else if (node instanceof AbstractNoteNode) {
 			AbstractNoteNode noteNode = (AbstractNoteNode) node;
 			pearl.depth = (int)noteNode.treeId.id;
@@ -203,7 +203,7 @@ public final class AmfBridge extends C_2 {
 			String editoText = tree.editoData.value == null ? null : ((TreeEditoAmf) tree.editoData.value).editoText;
 			if (editoText == null || editoText.length() == 0) {
 				TaggedDispatcher task = new TaggedDispatcher(tree, new Dispatcher(tree, 7));
-				((PearlTree) task.target).editoData.getValueAsync(new CallbackHandler(task, 5));
+				((PearlTree) task.primary).editoData.getValueAsync(new CallbackHandler(task, 5));
 			}
 		}
 

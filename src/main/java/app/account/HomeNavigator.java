@@ -30,7 +30,7 @@ public final class HomeNavigator implements HomeAction {
     PearlUtils.toLogString("going to tree using User");
     SessionManager session = SessionManager.instance;
 
-    NodeId rootId = session.currentUser.getWorldTree().rootId;
+    NodeId rootId = session.currentUser.getWorldTree().id;
     session.eventBus.navigateToWithFlag(rootId, rootId, null, false);
   }
   
@@ -39,7 +39,7 @@ public final class HomeNavigator implements HomeAction {
     SessionManager session = SessionManager.instance;
     // Does nothing while navigation is blocked. Otherwise the order is: pending destination state,
     // then my activity, then the last visited tree.
-    if (session.settings.navigationBlocked) {
+    if (session.settings.active) {
       return;
     }
     

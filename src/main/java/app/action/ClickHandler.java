@@ -83,11 +83,11 @@ public final class ClickHandler implements View.OnClickListener {
                     }
 
                     if (BitUtils.equal(7, action)) {
-                        LinkRouter pi = sm.pollingManager;
+                        LinkRouter pi = sm.dataStore;
                         // This replaces any earlier state on the polling manager before the
                         // pending action starts.
                         pi.state = new ActionRunnable(null, null, null, 1);
-                        sm.executor.startPendingAction(host, true);
+                        sm.executor.reuseOrCreateGLController(host, true);
                     } else
                         sm.executor.showPickerFragment(action, this.actionCode, host);
                 }

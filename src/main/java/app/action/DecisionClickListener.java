@@ -46,7 +46,7 @@ public final class DecisionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TeamRequestManager teamupForPick = SessionManager.instance.teamService.store;
+        TeamRequestManager teamupForPick = SessionManager.instance.pollingManager.pendingNotifications;
         // The request receives these in order: the decision's user id first, then the parent id of
         // the node's pearl. decisionInfo.user and node.item.pearl.parent must be non-null, or the
         // click throws.

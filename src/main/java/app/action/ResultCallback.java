@@ -2,7 +2,6 @@ package app.action;
 
 import app.activity.BaseFragmentActivity;
 
-import app.request.ResponseListener;
 
 import app.tree.NavigationDispatcher;
 import app.tree.PearlTree;
@@ -14,7 +13,7 @@ import app.util.BitUtils;
  * Turns a reply into a showAddContent call. Mode 0 differs from other modes only in the first flag
  * passed to applyPrivacy.
  */
-public final class ResultCallback implements ResponseListener {
+public final class ResultCallback implements app.net.ResultCallback {
 
     public final int mode;
 

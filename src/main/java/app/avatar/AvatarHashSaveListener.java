@@ -11,7 +11,7 @@ import java.util.List;
  * Result of an avatar hash save. Kind 0 comes from the user avatar save and 1 from the tree avatar
  * save; both kinds behave the same.
  */
-public final class AvatarHashSaveListener implements ResultCallback<List<?>> {
+public final class AvatarHashSaveListener implements ResultCallback {
 
    public final int kind;
    public final CustomizeImageParams fragment;
@@ -24,19 +24,19 @@ public final class AvatarHashSaveListener implements ResultCallback<List<?>> {
    }
 
    @Override
-   public final void onSuccess(List<?> result) {
+   public final void onSuccess(Object result) {
       switch(kind) {
          case 0:
             PearlUtils.toLogString("avatar hash saved for tree", image);
             // The tree nodes take the saved result before the step moves to success, so anything
             // reacting to the step reads the new hash.
-            AppUtils.updateTreeNodes(fragment.source, image, result);
+            AppUtils.updateTreeNodes(fragment.source, image, (List<?>) result);
             fragment.setStep(UploadStep.STEP_PROCESS_SUCCESS);
             return;
 
          default:
             PearlUtils.toLogString("avatar hash saved for tree", image);
-            AppUtils.updateTreeNodes(fragment.source, image, result);
+            AppUtils.updateTreeNodes(fragment.source, image, (List<?>) result);
             fragment.setStep(UploadStep.STEP_PROCESS_SUCCESS);
       }
    }

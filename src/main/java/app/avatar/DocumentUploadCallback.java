@@ -74,7 +74,7 @@ public final class DocumentUploadCallback implements ResultCallback, ProgressLis
                 SessionManager instance = SessionManager.instance;
                 // The refresh needs a current activity; without one it is skipped.
                 if (instance.currentActivity != null) {
-                    instance.storageCounter.refresh();
+                    instance.storageCounter.invalidate();
                 }
             }
         }

@@ -186,7 +186,7 @@ public final class UploadServiceConnection implements ServiceConnection {
 				}
 				return;
 			case 2:
-				((VisualGraphSyncService)this.target).messenger = new Messenger(service);
+				((VisualGraphSyncService)this.target).syncMessenger = new Messenger(service);
 				((VisualGraphSyncService)this.target).bound = true;
 				return;
 			default:
@@ -198,7 +198,7 @@ public final class UploadServiceConnection implements ServiceConnection {
 				service2.avatarUploader = self3;
 				self3.uploadService = service2;
 				self3.serviceBound = true;
-				service2.uploadCallback = self3.stepCallback;
+				service2.uploadCallback = self3.uploadCallback;
 				currentStep = self3.step;
 				k = UploadStep.STEP_IDLE;
 				// Unbound or running resets to idle; image selected starts the pending upload.
@@ -231,7 +231,7 @@ public final class UploadServiceConnection implements ServiceConnection {
 				self2.pendingUpload = false;
 				break;
 			case 2:
-				((VisualGraphSyncService)this.target).messenger = null;
+				((VisualGraphSyncService)this.target).syncMessenger = null;
 				((VisualGraphSyncService)this.target).bound = false;
 				break;
 			default:

@@ -73,7 +73,7 @@ public final class BackgroundImageRequest extends BaseAction {
             primary.setTexture(null);
          }
       } else {
-         Point3 canvasSize = SessionManager.instance.display.size;
+         Point3 canvasSize = SessionManager.instance.historyManager.imageSize;
          if(canvasSize == null) {
             canvasSize = Camera.instance.getDefaultSize();
          }

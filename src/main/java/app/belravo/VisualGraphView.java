@@ -28,6 +28,7 @@ import app.emptystate.DisplayTask;
 import app.geometry.BlendMode;
 import app.geometry.Color3;
 import app.geometry.Point2;
+import app.geometry.Point3;
 import app.geometry.RectF2;
 import app.geometry.Vector2;
 import app.render.RenderLoop;
@@ -247,7 +248,7 @@ public final class VisualGraphView extends Entity {
 
 			BackgroundManager backgroundManager = SessionManager.instance.historyManager;
 			if (backgroundManager != null) {
-				backgroundManager.viewportSize = screenSize;
+				backgroundManager.imageSize = new Point3(screenSize.x, screenSize.y);
 			}
 		}
 

@@ -46,7 +46,7 @@ public final class AddPageState extends FragmentController implements RemovalHos
 
     @Override
     public void onFragmentShown(ControlledFragment fragment) {
-        notifyShown();
+        super.onFragmentShown(fragment);
         AddPageBrowserFragment browser = (AddPageBrowserFragment) fragment;
         // getView is null before createView and after teardown. Refreshing then would touch
         // unbound widgets.

@@ -14,7 +14,7 @@ import com.lansano.pearldroid.R;
  * Shows the URL from its UrlSource controller in a WebView. Subclasses set up the page in
  * prepareContent.
  */
-public abstract class BaseBrowserActivity extends PincodeActivity<UrlSource> {
+public abstract class BaseBrowserActivity extends PincodeActivity {
     public WebView webView;
 
     @Override
@@ -41,11 +41,11 @@ public abstract class BaseBrowserActivity extends PincodeActivity<UrlSource> {
 
         webView.setDownloadListener(new BrowserDownloadListener(this, 0));
 
-        if (controller.hasCustomBackground()) {
+        if (((UrlSource) controller).hasCustomBackground()) {
             webView.setBackgroundColor(getResources().getColor(R.color.webview_dark_background));
         }
 
-        String url = controller.getUrl();
+        String url = ((UrlSource) controller).getUrl();
 
         // Runs after the URL is read and before loadUrl, so subclass setup applies to the first
         // load.

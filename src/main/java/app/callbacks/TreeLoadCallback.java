@@ -92,7 +92,7 @@ public final class TreeLoadCallback implements TreeCallback {
                } else {
                   sessionManager.mediaManager.uploadController.uploadService.dispatchPageEvent(node);
                   SessionManager session = SessionManager.instance;
-                  session.storageCounter.refresh();
+                  session.storageCounter.invalidate();
                   PearlTree model = node.model;
                   SyncManager syncManager = session.contentManager;
                   ArrayList removed = new ArrayList();

@@ -108,7 +108,7 @@ public final class CollectionFullFragment
         // Marked before starting, so a second call with the same list skips instead of replaying.
         animParams.performed = true;
         // Uses this.view, the fragment's root, rather than a passed view.
-        final View frameLayout = this.view.findViewById(2131231186);
+        final View frameLayout = this.getView().findViewById(2131231186);
         C_2.U(
                 this.getContext(), frameLayout, animParams, listener
         );

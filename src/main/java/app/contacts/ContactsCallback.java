@@ -63,7 +63,7 @@ public final class ContactsCallback implements ResultCallback {
 				// above are reset either way.
 				if (connectionsListFragment.w()) {
 					connectionsListFragment.listView.invalidateViews();
-					MessageDialog.newInstance(2131624057, 2131624055, 2131624056, null).show(connectionsListFragment.fragmentManager, ConnectionsListFragment.buildTag(inviteController.kind));
+					MessageDialog.newInstance(2131624057, 2131624055, 2131624056, null).show(connectionsListFragment.r(), ConnectionsListFragment.buildTag(inviteController.kind));
 					return;
 				}
 				return;

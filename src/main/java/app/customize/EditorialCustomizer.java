@@ -80,7 +80,7 @@ public final class EditorialCustomizer extends TextEditState {
         PearlTree pearlTree = treeNode instanceof AbstractNoteNode ? ((AbstractNoteNode) treeNode).note : ((RootNode) treeNode).tree;
         NodeId hitCount = pearlTree.getHitCount();
         // The moderation check runs before the save request is sent, using the same hit count id.
-        ActionPolicy.checkForModeration(findFragment().requireHostActivity().getAppContext(), str, null, hitCount, null, 5);
+        ActionPolicy.checkForModeration(findFragment().requireActivity().getSupportFragmentManager(), str, null, hitCount, null, 5);
         C_2.D("saveOrUpdateTreeEdito", new ActionCallback(4, this, pearlTree), false).e(new Object[]{userAmf, hitCount, str});
     }
 }

@@ -86,10 +86,10 @@ public final class TitleCustomizer extends TextEditState {
                 resolvePearl.setName(DrawableUtils.sanitize(str));
                 SyncManager.saveTree(resolvePearl);
                 resolvePearl.dispatchEvent("titleChanged");
-                ActionPolicy.checkForModeration(findFragment().requireHostActivity().getAppContext(), str, null, resolvePearl.getHitCount(), null, 6);
+                ActionPolicy.checkForModeration(findFragment().requireActivity().getSupportFragmentManager(), str, null, resolvePearl.getHitCount(), null, 6);
             } else {
                 SyncManager.saveNode(treeNode);
-                ActionPolicy.checkForModeration(findFragment().requireHostActivity().getAppContext(), str, treeNode.modifiedAt, null, null, 3);
+                ActionPolicy.checkForModeration(findFragment().requireActivity().getSupportFragmentManager(), str, treeNode.modifiedAt, null, null, 3);
             }
             // The renderer is refreshed only when one is attached.
             if (treeNode.getRenderer() != null) {
@@ -107,6 +107,6 @@ public final class TitleCustomizer extends TextEditState {
         PearlTree pearlTree = treeNode instanceof AbstractNoteNode ? ((AbstractNoteNode) treeNode).note : ((RootNode) treeNode).tree;
         NodeId hitCount = pearlTree.getHitCount();
         AmfBridge.setTreeTitleWithCheck(userAmf, hitCount, str, new ActionCallback(5, this, pearlTree));
-        ActionPolicy.checkForModeration(findFragment().requireHostActivity().getAppContext(), str, null, hitCount, null, 6);
+        ActionPolicy.checkForModeration(findFragment().requireActivity().getSupportFragmentManager(), str, null, hitCount, null, 6);
     }
 }

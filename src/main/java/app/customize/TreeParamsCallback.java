@@ -49,7 +49,7 @@ public final class TreeParamsCallback implements ResultCallback {
                     SessionManager instance = SessionManager.instance;
                     PearlLayout layout = instance.mediaManager.layout;
                     // The layout is refreshed once, after all entries are applied.
-                    layout.applyTreeZoom(instance.eventBus.current());
+                    layout.applyTreeZoom(instance.eventBus.getCurrentPage());
                     layout.host.updateLayout(true, false);
                 }
                 return;

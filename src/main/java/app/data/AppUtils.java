@@ -1,8 +1,8 @@
 package app.data;
 
-import editor.EditorSession;
+import app.encoding.tags.FieldTag;
 
-import app.account.AccountHelper;
+import app.platform.AndroidUtils;
 
 import android.accounts.Account;
 import android.content.ContentResolver;
@@ -189,7 +189,7 @@ public abstract class AppUtils {
         // RuntimeException is caught and logged.
         int mode = 3;
         try {
-            Account account = AccountHelper.getAccount(c, true);
+            Account account = AndroidUtils.getAccount(c, true);
             boolean isAutoSyncOn = account != null?ContentResolver.getSyncAutomatically(account, c
                                                        .getString(R.string.sync_provider)):false;
             boolean isWifiOnlySync = (Boolean) PreferenceStore.getValue(Boolean.FALSE, "WIFI_ONLY");
@@ -571,7 +571,7 @@ public abstract class AppUtils {
     /**
      * Returns a mutable HashMap, so further entries can be added.
      */
-    public static HashMap newSingletonMap(Class key, EditorSession value) {
+    public static HashMap newSingletonMap(Class key, FieldTag value) {
 		HashMap singletonMap = new HashMap();
 		singletonMap.put(key, value);
 		return singletonMap;
@@ -586,11 +586,11 @@ public abstract class AppUtils {
 	}
 
 	/**
-	 * The check runs only when Assertions.isDev is set. If fail returns, `throw null` still ends
+	 * The check runs only when Assertions.enabled is set. If fail returns, `throw null` still ends
 	 * the call with a NullPointerException.
 	 */
 	public static void assertNotZero(int value) {
-		if (Assertions.isDev && value == 0) {
+		if (Assertions.enabled && value == 0) {
 			Assertions.fail("");
 			throw null;
 		}

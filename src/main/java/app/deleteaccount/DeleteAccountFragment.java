@@ -104,8 +104,8 @@ public final class DeleteAccountFragment extends TextEditFragment<DeleteAccountC
      */
     public final void scrollAndFocus(View triggerView) {
         if (ViewUtils.useScaledOffset) {
-            rootView.findViewById(R.id.deleteAccountTitle).requestFocus();
-            ScrollView scrollView = rootView.findViewById(R.id.scroller);
+            getView().findViewById(R.id.deleteAccountTitle).requestFocus();
+            ScrollView scrollView = getView().findViewById(R.id.scroller);
             scrollView.scrollTo(0, scrollView.getBottom());
         }
         // Action 1 is ACTION_UP at 0,0, so the view reacts as it would to a tap. The event is

@@ -35,7 +35,7 @@ public final class DestinationResolver implements ResultCallback {
     public final void navigate() {
         // Runs only when a request is pending, the response is resolved and settings are not
         // locked. While locked, pending stays set so a later call can still navigate.
-        if(pending && resolved && !SessionManager.instance.settings.locked) {
+        if(pending && resolved && !SessionManager.instance.settings.active) {
             if (destination != null) {
                 PearlUtils.toLogString("going to destination", destination);
                 NodeAction dest = destination;

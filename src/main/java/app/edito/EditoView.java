@@ -167,7 +167,7 @@ public final class EditoView
 				// updateReadMore(true) runs from onEvent once ACTION_ENDED is dispatched
 				SessionManager.instance
 						.mediaManager
-						.eventDispatcher
+						.animations
 						.subscribe("ACTION_ENDED", this);
 			}
 
@@ -202,7 +202,7 @@ public final class EditoView
 	@Override
 	public void onEvent(Event event) {
 		this.updateReadMore(true);
-		SessionManager.instance.mediaManager.eventDispatcher.unsubscribe("ACTION_ENDED", EditoView.this);
+		SessionManager.instance.mediaManager.animations.unsubscribe("ACTION_ENDED", EditoView.this);
 	}
 
 }

@@ -288,7 +288,7 @@ public final class NodeInfoController extends FragmentController {
             TreeNode candidate = item.node;
             if (candidate instanceof DecisionNode) {
                 DecisionNode decisionNode = (DecisionNode) candidate;
-                NotifAmf recent = decisionNode.item.pearl;
+                NotifAmf recent = decisionNode.item.notif;
                 // notification kinds 13 and 26 need their details fetched before display
                 if (recent != null && !(recent.flagCount != 13 && recent.flagCount != 26) && decisionNode.decisionInfo == null && !decisionNode.isBookmarked()) {
                     // This queue is static and shared by all controllers. It is created with 2 on
@@ -296,7 +296,7 @@ public final class NodeInfoController extends FragmentController {
                     if (cache == null) {
                         cache = new RequestQueue(2);
                     }
-                    cache.request(decisionNode.item.pearl.payload, new ResultCallback(1, this, item));
+                    cache.request(decisionNode.item.notif.payload, new ResultCallback(1, this, item));
                     // An item waiting on this fetch is skipped for the tree-load check below.
                     continue;
                 }

@@ -27,7 +27,7 @@ public final class TypeOneFragment extends ControllerFragment {
         TextView emptyInfo = (TextView) fragmentView.findViewById(R.id.pl_editor_empty_description);
 
         // arguments must be set. A missing "isPage" key reads as false and shows the tree text.
-        Bundle fragArgs = arguments;
+        Bundle fragArgs = getArguments();
 
         emptyInfo.setText(fragArgs.getBoolean("isPage") ? R.string.no_editor_type_1 : R.string.no_tree_editor_type_1);
         // 17 is Gravity.CENTER.

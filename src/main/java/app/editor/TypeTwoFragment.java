@@ -28,7 +28,7 @@ public final class TypeTwoFragment extends ControllerFragment {
 
 
         // A missing "isPage" key reads as false and shows the tree wording.
-        emptyInfo.setText(arguments.getBoolean("isPage") ? R.string.no_editor_type_2 : R.string.no_tree_editor_type_2);
+        emptyInfo.setText(getArguments().getBoolean("isPage") ? R.string.no_editor_type_2 : R.string.no_tree_editor_type_2);
 
         // 17 is Gravity.CENTER.
         emptyInfo.setGravity(17);

@@ -106,7 +106,7 @@ public final class ActionTask extends SimpleAction {
                         if (!ViewUtils.hasActiveFragment()) {
                             GLActivity barActivity = navigationBar.activity;
                             navigationBar.hide();
-                            ActionQueue queue = SessionManager.instance.actionScheduler.queue;
+                            ActionQueue queue = SessionManager.instance.mediaManager.animations;
                             new DeferredClickTask(0, barActivity, p, queue).requestAction("AddButtonHandler");
                         }
                     } break;

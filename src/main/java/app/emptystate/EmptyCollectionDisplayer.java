@@ -134,7 +134,7 @@ public final class EmptyCollectionDisplayer implements Listener{
 				addToBelraVo();
 			}else{
 				SessionManager app = SessionManager.instance;
-				ActionQueue queue = app.actionScheduler.queue;
+				ActionQueue queue = app.mediaManager.animations;
 				new DisplayTask(this, queue, 0).requestAction("EmptyCollectionDisplayer");
 			}	
 		}else{
@@ -142,7 +142,7 @@ public final class EmptyCollectionDisplayer implements Listener{
 				removeFromBelraVo();
 			}else{
 				SessionManager app = SessionManager.instance;
-				ActionQueue queue = app.actionScheduler.queue;
+				ActionQueue queue = app.mediaManager.animations;
 				new DisplayTask(this, queue, 1).requestAction("EmptyCollectionDisplayer");
 			}
 		}

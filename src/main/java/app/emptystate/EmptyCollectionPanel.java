@@ -102,6 +102,6 @@ public final class EmptyCollectionPanel extends SectionMarkerBase {
         ratio = Math.min(ratio, 1f);
         Point2 paPoint = panel.convertLocalToSceneCoordinates(0.0f, ratio * (-panel.offsetY - panel.width * 0.5f));
         Point2 scrPoint = Camera.instance.convertToScreen(paPoint);
-        new ActionTask(panel, app.actionScheduler.queue, activity, scrPoint, app).requestAction("EmptyCollectionButton");
+        new ActionTask(panel, app.mediaManager.animations, activity, scrPoint, app).requestAction("EmptyCollectionButton");
     }
 }

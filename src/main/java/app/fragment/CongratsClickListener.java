@@ -115,7 +115,7 @@ public final class CongratsClickListener implements View.OnClickListener
 			case 6:
 			{
 				SessionManager session = SessionManager.instance;
-				session.storageCounter.reset();
+				session.storageCounter.invalidate();
 				VisualGraph graphController = session.mediaManager;
 
 				ReturnToGLActivityAction.returnToGl();

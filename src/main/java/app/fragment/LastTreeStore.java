@@ -94,7 +94,7 @@ public final class LastTreeStore implements Listener
 			{
 				NodeId id = new NodeId(lastLong);
 				TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager
-						().treeController;
+						().tertiary;
 
 				tree = treeManager.getCachedTree(id);
 			}

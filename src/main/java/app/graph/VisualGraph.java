@@ -8,7 +8,7 @@ import app.activity.BaseFragmentActivity;
 import app.animation4.DeckController;
 import app.animation4.ItemList;
 import app.animation4.PearlDeck;
-import app.arrival.ArrivalUrls;
+import app.render.surface.RenderSurface;
 import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.database.PearlUtils;
@@ -82,7 +82,7 @@ public final class VisualGraph {
     public MultiTypeWorker interaction;
     public HeaderView animator;
     public LayoutUpdater layoutUpdater;
-    public ArrivalUrls arrivalUrls;
+    public RenderSurface arrivalUrls;
     public final DeckController renderer;
     public final Dispatcher nodeIndex;
     public ActionQueue animations;
@@ -114,17 +114,17 @@ public final class VisualGraph {
         BitUtils.computeTier(PearlUtils.getHeapTier());
         int heapTier = PearlUtils.getHeapTier();
         int computeTier = BitUtils.computeTier(heapTier);
-        // Tiers 0 and 1 count as low-end. These ArrivalUrls fields are static, so building another
+        // Tiers 0 and 1 count as low-end. These RenderSurface fields are static, so building another
         // VisualGraph resets the pending list, mode and paused and stopped flags for everyone.
         boolean lowEnd = (computeTier == 0 || computeTier == 1);
-        ArrivalUrls arrivalUrls = new ArrivalUrls();
-        ArrivalUrls.pending = new ArrayList<>();
-        ArrivalUrls.mode = 1;
-        ArrivalUrls.lowEndDevice = lowEnd;
-        ArrivalUrls.paused = false;
-        ArrivalUrls.stopped = false;
+        RenderSurface arrivalUrls = new RenderSurface();
+        RenderSurface.pendingTasks = new ArrayList<>();
+        RenderSurface.mode = 1;
+        RenderSurface.lowEndDevice = lowEnd;
+        RenderSurface.paused = false;
+        RenderSurface.stopped = false;
         FrameTicker.getInstance().register(arrivalUrls, true);
-        ArrivalUrls.callback = new IndexedCallback(8);
+        RenderSurface.callback = new IndexedCallback(8);
         this.arrivalUrls = arrivalUrls;
         new NodeExciteListener(this);
         this.emptyDisplayer = new EmptyCollectionDisplayer(this);

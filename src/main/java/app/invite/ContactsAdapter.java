@@ -262,14 +262,13 @@ public final class ContactsAdapter extends ArrayAdapter {
 					holder.statusIcon.setVisibility(4);
 				}
 			}
-			break;
+			return v;
 		default:
 			// Position indexes the node list, and that node is the key into the prebuilt view map.
 			TreeNode n = (TreeNode) ((ArrayList) this.placeholder).get(position);
 			View view = (View) ((HashMap) source).get(n);
 			return view;
 		}
-		return v;
 	}
 
 	/**

@@ -54,7 +54,7 @@ public final class ContactsListController extends FragmentController {
             Collections.sort(this.contacts, new ContactsSortComparator(0));
         }
 
-        this.register();
+        this.markInitialized();
     }
 
     /**

@@ -20,7 +20,7 @@ public final class InviteFlowAction extends ActivityController {
 	public InviteFlowAction(ContactsEntryPoint contactsEntryPoint, InviteOptions inviteOptions) {
 		this.entryPoint = contactsEntryPoint;
 		this.inviteOptions = inviteOptions;
-        this.register();
+        this.markInitialized();
 	}
 
     public InviteFlowAction(ContactsEntryPoint location) {

@@ -24,7 +24,7 @@ public abstract class TagLog {
         Dispatcher shared = logger;
         shared.getClass();
         // A null tag throws here, before any logger is touched.
-        Intrinsics.checkParameterNotNull(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
         for (Dispatcher dispatcher : loggers) {
             ((ThreadLocal) dispatcher.value).set(tag);
         }

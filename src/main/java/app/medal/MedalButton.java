@@ -63,7 +63,7 @@ public final class MedalButton extends SectionMarkerBase {
         this.visible = visible;
     }
 
-    public final Vector2 getRect() {
+    public final app.geometry.Point2 getRect() {
         return convertLocalToScreenCoordinates(getCenter());
     }
 

@@ -30,7 +30,7 @@ public final class NavigationEventListener implements Listener {
             } else {
                 // Moving between two restricted trees takes the branch above, so the message is
                 // never cleared then.
-                PearlTree unloadedTree = (PearlTree) navEvent.oldLocationState.currentTree;
+                PearlTree unloadedTree = (PearlTree) navEvent.location.second;
                 if (unloadedTree != null && unloadedTree.isEditRestricted()) {
                     feedManager.clearPermanentMessage();
                 }

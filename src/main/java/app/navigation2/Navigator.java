@@ -111,7 +111,7 @@ public final class Navigator extends EventBus {
             case 1: {
                 RelatedTreeLoadTask relatedLoad = new RelatedTreeLoadTask(3);
                 task = relatedLoad;
-                relatedLoad.description = entry;
+                relatedLoad.loadParams = entry;
                 break;
             }
             case 3:
@@ -168,7 +168,7 @@ public final class Navigator extends EventBus {
                 RecyclerChildHelper sessionState = session.eventBus.state;
                 PearlTree loadTree = sessionState != null ? (PearlTree) sessionState.second : null;
                 if(loadTree instanceof TeamNode){
-                    callbackLoad.currentTree = (TeamNode) loadTree;
+                    callbackLoad.tree = (TeamNode) loadTree;
                 }
                 break;
             }
@@ -189,7 +189,7 @@ public final class Navigator extends EventBus {
                     inMyAccount = true;
                 }
                 PearlUtils.toLogString("isInMyAccount", inMyAccount);
-                session.accountState.inMyAccount = inMyAccount;
+                session.userActionHandler.first = inMyAccount;
                 break;
             }
             case 1:
@@ -206,7 +206,7 @@ public final class Navigator extends EventBus {
             case 14:
             case 15:
                 PearlUtils.toLogString("isInMyAccount", Boolean.FALSE);
-                session.accountState.inMyAccount = false;
+                session.userActionHandler.first = false;
                 break;
             default:
                 break;

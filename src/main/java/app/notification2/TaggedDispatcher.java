@@ -137,6 +137,7 @@ import app.animation.TimedAction;
 import app.graphics.Camera;
 import app.graphics.Entity;
 import app.render.alpha.OpacityNode;
+import app.render.surface.RenderSurface;
 import app.team.TeamAcceptCandidacyFragment;
 import app.util2.AppUtils;
 import app.util2.ActionPolicy;
@@ -283,7 +284,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         visualGraph.arrivalUrls.getClass();
         // Undoes the true set in animateToView. The refresh is skipped while the main camera is
         // frozen, but secondary is notified either way.
-        ArrivalUrls.enabled = false;
+        RenderSurface.enabled = false;
         if (!Camera.main.frozen) {
             for (ViewState viewState : (CopyOnWriteArrayList<ViewState>) visualGraph.nodes.secondary) {
                 if (viewState != null) {
@@ -299,13 +300,13 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
 
     public void animateToView( ControllerNode controllerNode, boolean z) {
         Entity entity = ((VisualGraph) this.primary).view.graphLayer;
-        ArrivalUrls arrivalUrls = ((VisualGraph) this.primary).arrivalUrls;
+        RenderSurface arrivalUrls = ((VisualGraph) this.primary).arrivalUrls;
         arrivalUrls.getClass();
         // getClass() above only forces a NullPointerException when settings is null. The queue is
         // cleared before the move starts.
-        ArrivalUrls.enabled = true;
+        RenderSurface.enabled = true;
         FrameTicker.getInstance().register(arrivalUrls);
-        ArrivalUrls.pending.clear();
+        RenderSurface.pendingTasks.clear();
         Point2 center = ((VisualGraph) this.primary).view.getCenter();
         Point point = controllerNode.viewState.position;
         Point2 converted = entity.convertPoint(point.x, point.y);

@@ -24,7 +24,7 @@ public final class RecoverFragment extends FragmentController { // extends contr
         this.setAnimParams(this.animParams);
         this.recoverState = recoverState;
         // Registration runs last, once recoverState is already set.
-        this.register();
+        this.markInitialized();
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class LoadCallback implements ResultCallback {
     public final void fail(Exception e) {
         switch (phase) {
             case 0:
-                PearlUtils.logErrorPair(e.getMessage(), "on obtaining spaces for zone");
+                PearlUtils.toLogString(e.getMessage(), "on obtaining spaces for zone");
                 break;
             default:
                 PearlUtils.toLogString("error while loading classes", e.getMessage());

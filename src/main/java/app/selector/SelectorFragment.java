@@ -73,7 +73,7 @@ public abstract class SelectorFragment<T extends BaseSelectorController> extends
     public final void performAnimation(ActionList params, AnimationEndListener listener) {
         if (params == null) {
             PearlUtils
-                    .logTaggedTriple("null animParams for fragment ", ((BaseSelectorController) controller).tag,
+                    .toLogString("null animParams for fragment ", ((BaseSelectorController) controller).tag,
                             ". Using a Void placeholder.");
             params = ActionList.empty();
         }

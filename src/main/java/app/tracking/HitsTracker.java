@@ -1,6 +1,6 @@
 package app.tracking;
 
-import callbacks.NodeHitCallback;
+import editors.ResultCallback;
 
 import app.assertions.DebugAssert;
 
@@ -171,8 +171,8 @@ public final class HitsTracker extends BasePTTracking {
             if (page != null) {
                 // Preview and remote pages are counted by the callback once the browse cache
                 // loads. Local pages are counted right away under a NodeId built from 0L.
-                if (page.model2.isPreview || page.isRemote()) {
-                    page.getBrowseCache().load(new NodeHitCallback(2, this, page));
+                if (page.model2.isPreview || page.isSaved()) {
+                    page.getBrowseCache().getValueAsync(new ResultCallback(2, this, page));
                 } else {
                   NodeId nodeHitID = new NodeId(0L);
                   countHit(pageVisitHits, nodeHitID);
@@ -183,8 +183,8 @@ public final class HitsTracker extends BasePTTracking {
             // note cache callback.
             AbstractNoteNode noteNode = selectedNode.asSummaryNode();
             if (noteNode != null) {
-                if (noteNode.isRemote()) {
-                    noteNode.getNoteCache().load(new NodeHitCallback(3, this, noteNode));
+                if (noteNode.isSaved()) {
+                    noteNode.getNoteCache().getValueAsync(new ResultCallback(3, this, noteNode));
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.tree;
 
 import android.content.Context;
 
-import app.cache.EntityCache;
+import app.background.BaseTask;
 import app.cdn.CdnUrls;
 import app.core.SessionManager;
 import app.database.PearlUtils;
@@ -32,7 +32,7 @@ public class EditablePage extends TreeNode {
     public int scrollState;
     public EditorsLoader dataCache;
     /** The page's medals, once asked for (getFirstVisible reads their pick count). */
-    public EntityCache helper;
+    public BaseTask helper;
     public final PageModel model2;
     /** The page, under the names callers read it by (model hides the node's tree here). */
     public final PageModel model;
@@ -85,7 +85,7 @@ public class EditablePage extends TreeNode {
         if (hasLoadedData()) {
             return 0;
         }
-        EntityCache helper = this.helper;
+        BaseTask helper = this.helper;
         if (helper != null && helper.hasValue()) {
             Object value = this.helper.value;
             if (value != null && ((MedalsAmf) value).picks != null) {
@@ -279,7 +279,7 @@ public class EditablePage extends TreeNode {
     }
 
     public final boolean hasBrowseLogo() {
-        EntityCache cache = getBrowseCache();
+        BaseTask cache = getBrowseCache();
         if (cache.hasValue()) {
             Object value = cache.value;
             if (value != null && ((TextbookState) value).textbook != null) {

@@ -1,6 +1,6 @@
 package app.tree;
 
-import app.cache.EntityCache;
+import app.background.BaseTask;
 import android.content.Context;
 
 import app.assertions.Assertions;
@@ -264,7 +264,7 @@ public class PageModel implements Cloneable {
         }
 
         // The callback fires once and is then cleared, so a later update does not notify it again.
-        EntityCache callback = this.logoCallback;
+        BaseTask callback = this.logoCallback;
         if (callback != null) {
             callback.onValueLoaded((String) callback.value);
             this.logoCallback = null;

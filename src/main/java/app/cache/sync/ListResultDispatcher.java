@@ -8,25 +8,25 @@ import java.util.List;
  * Caches a successful list result through a CacheSaveTask and passes failures straight to the
  * listener.
  */
-public final class ListResultDispatcher implements ResultCallback<List<?>> {
+public final class ListResultDispatcher implements ResultCallback {
 
-   public final ResultCallback<List<?>> listener;
+   public final ResultCallback listener;
    public final int kind;
 
-   public ListResultDispatcher(ResultCallback<List<?>> listener, int kind) {
+   public ListResultDispatcher(ResultCallback listener, int kind) {
       this.kind = kind;
       this.listener = listener;
    }
 
    @Override
-   public final void onSuccess(List<?> result) {
+   public final void onSuccess(Object result) {
       // Kind 0 caches with mode 2; every other kind uses mode 4.
       switch(kind) {
          case 0:
-            (new CacheSaveTask(this, result, 2)).execute(new Void[0]);
+            (new CacheSaveTask(this, (List) result, 2)).execute(new Void[0]);
             return;
          default:
-            (new CacheSaveTask(this, result, 4)).execute(new Void[0]);
+            (new CacheSaveTask(this, (List) result, 4)).execute(new Void[0]);
       }
    }
 

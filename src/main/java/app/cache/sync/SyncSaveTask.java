@@ -92,7 +92,7 @@ public final class SyncSaveTask extends SelectableTask {
 
             // Only associations whose manager reports isLoaded are merged into the cache. Others
             // are skipped entirely, including their deletions.
-            if (((TreeManager) currentInstance.getNavigationManager().tertiary).getAssociationManager(new NodeId(associationVersion)).isLoaded()) {
+            if (((TreeManager) currentInstance.getNavigationManager().tertiary).getOrCreateAssociation(new NodeId(associationVersion)).isLoaded()) {
                 // detectInternallyUpdatedTrees
                 for (Object joO : owner.associationInputs) {
 

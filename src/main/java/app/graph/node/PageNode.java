@@ -103,7 +103,7 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
 
       // The surface comes from the animator, which the constructor set to the scene. Redraws
       // queued before attach have no surface.
-      redrawState.surface = redrawState.animator.graphLayerSettings;
+      redrawState.surface = redrawState.animator.arrivalUrls;
    }
 
    public final boolean isNotReady() {

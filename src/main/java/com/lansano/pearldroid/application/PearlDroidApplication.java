@@ -13,6 +13,7 @@ import app.metrics.proto.TransportTask;
 import app.notification2.TaggedDispatcher;
 import app.tasks.StartupRunnable;
 import app.tree.NavigationDispatcher;
+import app.belravo.VisualGraphView;
 import app.ui.ViewUtils;
 import app.util2.AppUtils;
 import app.calvezo.AssetCache;
@@ -215,6 +216,8 @@ public final class PearlDroidApplication extends Application {
 		ViewUtils.useScaledOffset = isLarge || isExtraLarge;
 		ViewUtils.debugEnabled = isExtraLarge;
 		ViewUtils.zoomScale = getResources().getDisplayMetrics().density;
+		// The graph, the deck and the sections size themselves from this once, when first loaded.
+		VisualGraphView.scale2 = ViewUtils.zoomScale;
 		ViewUtils.retryCount = getResources().getDisplayMetrics().densityDpi;
 		int widthPixels = getResources().getDisplayMetrics().widthPixels;
 		int heightPixels = getResources().getDisplayMetrics().heightPixels;

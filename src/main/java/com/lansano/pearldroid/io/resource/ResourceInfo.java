@@ -96,7 +96,7 @@ public final class ResourceInfo implements Parcelable {
           len = descriptor.getStatSize();
           PearlUtils.toLogString("got file length from file descriptor", len);
         } catch (FileNotFoundException e) {
-          PearlUtils.logFailure("unable to get file descriptor for uri", uri);
+          PearlUtils.toLogString("unable to get file descriptor for uri", uri);
         } finally {
           C_2.l(descriptor);
         }
