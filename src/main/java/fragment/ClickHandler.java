@@ -110,7 +110,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if (str2.lastIndexOf("google") >= 0 && str2.lastIndexOf("search?") >= 0) {
                         str2 = addPageBrowserFragment.webView.getUrl();
                     }
-                    addPageBrowserFragment.dismissInput();
+                    addPageBrowserFragment.hideKeyboard();
                     PearlTree focusedTree = SessionManager.instance.eventBus.getCurrentPage();
                     AddPageState addPageState = (AddPageState) addPageBrowserFragment.controller;
                     // A URL starting with an excluded prefix is not added as a pearl.
@@ -144,7 +144,7 @@ public final class ClickHandler implements View.OnClickListener {
                         }
                     }
                     // Runs on every path through this branch, failures included.
-                    addPageBrowserFragment.refresh();
+                    addPageBrowserFragment.refreshView();
                     return;
                 }
                 urlBarController.submit();
@@ -160,11 +160,11 @@ public final class ClickHandler implements View.OnClickListener {
                 // loadingMore and adapterReady are both set before refresh() runs.
                 aliasListState.loadingMore = true;
                 AliasFetchCallback aliasFetchCallback = new AliasFetchCallback(aliasListState, 0);
-                PaginatedListAmf paginatedListAmf = (PaginatedListAmf) aliasListState.aliasList.items;
+                PaginatedListAmf paginatedListAmf = (PaginatedListAmf) aliasListState.aliasList.primary;
                 AmfBridge userCache = CacheHolder.instance.userCache;
                 C_2.D("getPicksFullList", aliasFetchCallback, false).execute(new Object[]{SessionManager.instance.currentUser.key, Boolean.TRUE, paginatedListAmf});
                 ((AliasListState) aliasListFragment.controller).adapterReady = true;
-                aliasListFragment.refresh();
+                aliasListFragment.refreshView();
                 return;
         }
     }

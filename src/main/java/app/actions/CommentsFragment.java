@@ -136,8 +136,8 @@ public final class CommentsFragment extends FragmentController {
                 return;
             }
         } else {
-            if (((EditablePage) node).depth2 != totalCount) {
-                ((EditablePage) node).depth2 = totalCount;
+            if (((EditablePage) node).scrollState != totalCount) {
+                ((EditablePage) node).scrollState = totalCount;
             } else {
                 return;
             }

@@ -1,6 +1,6 @@
 package app.async;
 
-import app.devtools.DevLog;
+import debug.DeveloperLog;
 
 import app.tree.NodeId;
 import app.tree.PearlTree;
@@ -226,7 +226,7 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
         }
     }
 
-    public void sendTelemetryData(GmsClient connection, NoteViewHolder completion) {
+    public void sendTelemetryData(GmsClient connection, CompletionSource completion) {
         try {
             TelemetryHolder holder = (TelemetryHolder) ((TelemetryCall) state).payload;
             holder.getClass();
@@ -375,7 +375,7 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
                 android.support.v4.media.session.a_2.Y(invitationKey);
             } else if (invitationKey != null) {
                 Logger.debug("currentUser is not logged");
-                DevLog.logAndToastForDeveloper("InvitationManager", "Storing invitationKey :".concat(invitationKey));
+                DeveloperLog.logAndToastForDeveloper("InvitationManager", "Storing invitationKey :".concat(invitationKey));
                 PreferenceStore.putValue(invitationKey, "INVITATION_KEY");
             }
 

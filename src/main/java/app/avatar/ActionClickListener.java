@@ -127,7 +127,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 				Assertions.checkTrue(source4 instanceof SpaceProvider);
 				((CustomizeImageParams) fragment.controller).bitmap = null;
 				PearlTree tree4 = ((SpaceProvider) source4).getTree();
-				NodeId treeAvatarId4 = CustomizeImageParams.treeAvatarKey(tree4);
+				String treeAvatarId4 = CustomizeImageParams.treeAvatarKey(tree4);
 				((CustomizeImageParams) fragment.controller).setCustomImage(tree4, treeAvatarId4);
 				return;
 			}

@@ -85,8 +85,8 @@ public final class TreeLoadCallback implements TreeCallback {
                 fragmentController.markInitialized();
                 fragmentController.archive = treeNode;
                 ArchiveConsultFragment controlledFragment = (ArchiveConsultFragment) this.owner;
-                if (controlledFragment.view != null) {
-                    controlledFragment.setupButtons(fragmentController);
+                if (controlledFragment.I != null) {
+                    controlledFragment.setupView(fragmentController);
                     fragmentController.refreshFragment();
                 }
                 return;
@@ -99,7 +99,7 @@ public final class TreeLoadCallback implements TreeCallback {
                 fragmentController.markInitialized();
                 fragmentController.archive = treeNode;
                 ArchiveChoiceFragment controlledFragment = (ArchiveChoiceFragment) this.owner;
-                if (controlledFragment.view != null) {
+                if (controlledFragment.I != null) {
                     controlledFragment.setupButtons(fragmentController);
                     fragmentController.refreshFragment();
                 }
@@ -115,7 +115,7 @@ public final class TreeLoadCallback implements TreeCallback {
                 // Same sequence, storing the node as pearl.
                 fragmentController.pearl = treeNode;
                 ConnectFragment controlledFragment = (ConnectFragment) this.owner;
-                if (controlledFragment.view != null) {
+                if (controlledFragment.I != null) {
                     controlledFragment.setupButtons(fragmentController);
                     fragmentController.refreshFragment();
                 }

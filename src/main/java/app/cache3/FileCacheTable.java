@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteStatement;
 import app.util.BitUtils;
 import app.database.LogUtils;
 import app.database.table.SqliteTableDao;
-import app.storage2.CacheDatabaseHelper;
+import app.storage2.PearlDatabaseHelper;
 
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
@@ -34,7 +34,7 @@ public final class FileCacheTable extends SqliteTableDao {
 	public final ReentrantLock lock = new ReentrantLock();
 	
 	public FileCacheTable(Context context) {
-		super(new CacheDatabaseHelper(context, "files_cache_db", null,
+		super(new PearlDatabaseHelper(context, "files_cache_db", null,
 				36, 1), TABLE_NAME, COLUMNS);
 	}
 	
@@ -125,7 +125,7 @@ public final class FileCacheTable extends SqliteTableDao {
 		}
 		((SQLiteDatabase) database).beginTransaction();
 		// One compiled statement is reused for every id, rebinding parameter 1 each time.
-		final SQLiteStatement statement = ((SQLiteDatabase) database).compileStatement(idStatementSql);
+		final SQLiteStatement statement = ((SQLiteDatabase) database).compileStatement((String) deleteByIdSql);
 		try {
 			for (String id : fileIds) {
 				statement.bindString(1, id);

@@ -130,7 +130,7 @@ public final class TreeLoadCallback implements TreeCallback {
 
             // The share action is added if any existing action has type 2, or if the model role is
             // 1.
-            for(Action existing : action.actions) {
+            for(Action existing : (java.util.Set<Action>) action.actions) {
                isShareAvailable |= existing.type == 2;
             }
 

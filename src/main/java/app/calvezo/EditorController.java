@@ -125,7 +125,7 @@ public abstract class EditorController extends JsBridge {
      */
     public final void bindToolbar(ToolbarViews toolbarViews) {
       this.toolbar = toolbarViews;
-      this.editable = toolbarViews.annotationButton.editable;
+      this.editable = toolbarViews.annotationButton.checked;
       toolbarViews.fontUpButton.setEditorInterface(this);
       toolbarViews.fontDownButton.setEditorInterface(this);
     }

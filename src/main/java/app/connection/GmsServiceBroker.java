@@ -25,7 +25,7 @@ public final class GmsServiceBroker implements IInterface {
      * Writes the token, the callback binder, then 1 to mark a request present, and then the
      * request. All of these are sent as transaction 46.
      */
-    public final void getService(ServiceCallback callbacks, GetServiceRequest mServiceRequest) {
+    public final void getService(BaseService callbacks, GetServiceRequest mServiceRequest) {
         try {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();

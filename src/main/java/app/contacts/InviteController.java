@@ -467,7 +467,7 @@ public final class InviteController extends FragmentController implements Contro
         PearlTree tree = src instanceof AbstractNoteNode ? ((AbstractNoteNode) src).note : src.model;
 
         boolean isMyTree = src.model.getOwnerAccount().isCurrentUser();
-        PearlTree spaceTree = ((SpaceProvider) src).getSpaceTree();
+        PearlTree spaceTree = ((SpaceProvider) src).getTree();
         if (spaceTree != null && isMyTree && spaceTree.isOwnedByActiveUser() && !spaceTree.isCurrentTeamTree()) {
             tree = src.getReferencedModel();
         }

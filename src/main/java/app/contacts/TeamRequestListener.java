@@ -73,7 +73,7 @@ public final class TeamRequestListener implements RequestCallback {
 			if (pearlTree.hasTeam()) {
 				String string = resources.getString(2131625395);
 				UserSpaces userSpaces = this.info;
-				nodeInfo = new NodeInfo(string, resources.getString(2131625394, new Object[]{userSpaces.name, pearlTree.getTeam().getName()}), pearlTree.getTeam().getSpaceType() == SpaceType.EDUCATION ? 2131165490 : 2131165491, null, null);
+				nodeInfo = new NodeInfo(string, resources.getString(2131625394, new Object[]{userSpaces.name, pearlTree.getTeam().getName()}), pearlTree.getTeam().getType() == SpaceType.EDUCATION ? 2131165490 : 2131165491, null, null);
 			} else {
 				String string = resources.getString(2131625393);
 				UserSpaces userSpaces = this.info;

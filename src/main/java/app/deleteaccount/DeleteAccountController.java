@@ -1,6 +1,6 @@
 package app.deleteaccount;
 
-import app.core.ServiceLocator;
+import app.core.CacheHolder;
 
 import android.os.Bundle;
 
@@ -64,7 +64,7 @@ public final class DeleteAccountController extends TextEditState {
         }
         int userId = (int) userSession.key.id;
         String encodedPassword = PasswordUtils.encode(pass);
-        AmfBridge bridge = ServiceLocator.instance.amfBridge;
+        AmfBridge bridge = CacheHolder.instance.amfBridge;
         // Arguments go in this order: user id, encoded password, feedback. Feedback stays null if
         // its field was never edited.
         BackgroundTask task = AnimationUtils2.createCall("banUser", callback, false);

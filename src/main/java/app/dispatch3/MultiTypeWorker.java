@@ -8,7 +8,9 @@ import app.account.LoginView;
 import app.activity.ActivityController;
 import app.database.PearlUtils;
 import app.editor.NodeInfoController;
+import app.graph.VisualGraph;
 import app.metrics.proto.TransportTask;
+import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
@@ -157,6 +159,16 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
         this.kind = 31;
         this.first = store;
         this.second = factory;
+    }
+
+    /**
+     * Kind 1: the graph's navigation worker, holding the navigator and the graph (a kind 1
+     * GraphAnimation reads the graph from second).
+     */
+    public MultiTypeWorker(NavigationDispatcher navigator, VisualGraph graph) {
+        this.kind = 1;
+        this.first = navigator;
+        this.second = graph;
     }
 
     /**

@@ -46,7 +46,7 @@ public final class NodeItem {
         while (it.hasNext()) {
             TreeNode treeNode = (TreeNode) it.next();
             if (treeNode instanceof NoteHolder) {
-                NotifAmf notifAmf = ((NoteHolder) treeNode).getItemData().notification;
+                NotifAmf notifAmf = ((NoteHolder) treeNode).getItemData().notif;
                 PearlViewType pearlViewType2 = PearlViewType.DEFAULT;
                 if (notifAmf != null) {
                     if (c0_2.d(notifAmf.flagCount) == 22) {

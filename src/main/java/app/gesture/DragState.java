@@ -38,7 +38,7 @@ public final class DragState {
 	 */
 	public static NodeId findCommonRoot(final ControllerNode node) {
 		
-		TreeNode tn = node.content;
+		TreeNode tn = (TreeNode) node.content;
 		PearlTree model;
 		if(tn instanceof RootNode){
 			model = tn.model.getSourceNode().model;
@@ -60,7 +60,7 @@ public final class DragState {
 	public void addManipulatedTree(final ControllerNode node, final NodeId id) {
 		
 		if (node != null) {
-			TreeNode br = node.content;
+			TreeNode br = (TreeNode) node.content;
 			PearlTree model = null;
 			if(br instanceof RootNode){
 				model = br.model;
@@ -127,7 +127,7 @@ public final class DragState {
 	public void updateRootTree(final ControllerNode node) {
 		
 		if (node != null) {
-			TreeNode ptn = node.content;
+			TreeNode ptn = (TreeNode) node.content;
 			if (ptn != null && ptn.getReferencedModel() != null && ptn.getReferencedModel().isCurrentTeamTree() && ptn.getReferencedModel().getOwnerAccount().isAdmin()) {
 				isRootLocked = true;
 				rootTree = ((ptn != null) ? ptn.getReferencedModel() : null);
@@ -157,7 +157,7 @@ public final class DragState {
 		isRootMoving = false;
 		for(int i = 0; i < jsps.size(); ++i) {
 			ControllerNode ptn2 = (ControllerNode)jsps.get(i);
-			TreeNode node = ptn2.content;
+			TreeNode node = (TreeNode) ptn2.content;
 			PearlTree tree = node.model;
 			if (node instanceof RootNode) {
 				tree = node.model.getSourceNode().model;
@@ -207,7 +207,7 @@ public final class DragState {
 		}
 		final TreeNode br = (TreeNode) ptn.content;
 		if ((br != null) && (br instanceof SpaceProvider)) {
-			PearlTree pears = ((SpaceProvider)br).getSpaceTree();
+			PearlTree pears = ((SpaceProvider)br).getTree();
 			if (pears != null && pears.isCurrentTeamTree()) {
 				cc = true;
 			}

@@ -6,9 +6,9 @@ import runnable.ResultRunnable;
 
 import batch.AnimationBatch;
 
-import action.DurationAction;
+import app.animation3.ActionWrapper;
 
-import action.Action;
+import app.animation3.Action;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -82,8 +82,8 @@ public final class PurchaseReceiverManager {
     m.destination = new Point2(x, y);
     m.offset = Point2.create();
 
-    Action action = new DurationAction(0, m.scale);
-    action.motion = m;
+    Action action = new ActionWrapper(0, m.scale);
+    action.tween = m;
 
     animation.addAction(action, ((FollowerSectionApi) i.state.follower).asEntity());
 

@@ -198,9 +198,9 @@ public final class VisualGraph {
             renderer = titleNode;
             ControllerNode controllerNode1 = vNode.getOwnerNode();
             TreeNode viewNode1 = (TreeNode) controllerNode1.content;
-            // Note holders that have content get a BaseSpriteProvider, and all other title nodes
+            // Available note holders get a BaseSpriteProvider, and all other title nodes
             // get a ChildSpriteProvider.
-            if (viewNode1 instanceof NoteHolder && ((NoteHolder) viewNode1).hasContent()) {
+            if (viewNode1 instanceof NoteHolder && ((NoteHolder) viewNode1).isAvailable()) {
                 titleNode.renderThread = new BaseSpriteProvider(4, component, viewNode1);
             } else {
                 ControllerNode controllerNode2 = titleNode.viewNode.getOwnerNode();
@@ -248,7 +248,7 @@ public final class VisualGraph {
             ((HashMap) indexer.value).put(content, controllerNode);
         }
         if (pageComponent != null && item instanceof TreeNode) {
-            boolean collapsed = ((TreeNode) item).collapsed;
+            boolean collapsed = ((TreeNode) item).isCollapsed();
             NodeState state;
             if (collapsed) {
                 state = NodeState.UNREAD_STATE;

@@ -75,7 +75,7 @@ public final class EditorsLoader extends BaseTask {
         for (UserAmf fromUserAmf : (List<UserAmf>) list.get(0)) {
             arrayList.add(AmfBridge.fromUserAmf(fromUserAmf, 0));
         }
-        this.subject.info.history = arrayList;
+        this.subject.pageModel.history = arrayList;
         return arrayList;
     }
 

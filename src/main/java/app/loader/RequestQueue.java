@@ -1,6 +1,5 @@
 package app.loader;
 
-import app.team.DecisionManager;
 
 import scene.section.ControllerNode;
 
@@ -53,10 +52,10 @@ public final class RequestQueue extends CachedRequest {
                 Object[] objArr = new Object[1];
                 byte[] bytes = (byte[]) obj;
                 objArr[0] = bytes;
-                DecisionManager decisionManager = SessionManager.instance.teams.decisions;
+                AmfBridge decisionBridge = CacheHolder.instance.teamCache;
                 // The byte array itself is both the request argument and the payload key.
                 ResponseCallback responseCallback = new ResponseCallback(this, this, bytes, 2);
-                decisionManager.remote.getClass();
+                decisionBridge.getClass();
                 C_2.D("getDecisionInfo", responseCallback, false).execute(objArr);
                 return;
             }

@@ -14,9 +14,9 @@ import timing.SearchUtils;
 
 import graphics.ModelSerializer;
 
-import action.Action;
+import app.animation3.Action;
 
-import action.DurationAction;
+import app.animation3.ActionWrapper;
 
 import responders.TaskResponder;
 
@@ -321,8 +321,8 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         NodeAnimator nodeAnimator = new NodeAnimator(((VisualGraph) this.primary).view, 0.5f, this);
         Point2 target = Point2.add(point2, entity.position);
         LinearMove motion = new LinearMove(0.5f, target);
-        Action action = new DurationAction(0, motion.scale);
-        action.motion = motion;
+        Action action = new ActionWrapper(0, motion.scale);
+        action.tween = motion;
         nodeAnimator.addAction(action, entity);
         nodeAnimator.start();
     }

@@ -120,7 +120,7 @@ public final class TeamRequestManager extends EventBus {
 
         // Relies on SessionManager.instance and its team module being set.
         SessionManager session = SessionManager.instance;
-        TeamRequestManager teamRequestManager = session.teamModule.teamRequestManager;
+        TeamRequestManager teamRequestManager = session.pollingManager.pendingNotifications;
 
         // We check active candidacy to show them if existing
         RequestState lastCandidacy = null;

@@ -61,7 +61,7 @@ public final class TeamActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 // The cancel happens first, then the requester's space is opened.
-                ReturnToGLActivityAction.cancel();
+                ReturnToGLActivityAction.returnToGl();
                 AssociationUser request = ((TeamAcceptCandidacyFragment) this.fragment.controller).getRequest();
                 SessionManager.instance.eventBus.navigateTo(request.id, null, null, new Point2D(3, 3));
                 return;

@@ -64,7 +64,7 @@ public final class ActionClickListener implements View.OnClickListener,
 		case 0:
 			VelnoLixFragment fragment = (VelnoLixFragment) param3;
 			VelnoLixController controller = (VelnoLixController) param2;
-			TreeNode node = (TreeNode) param1;
+			app.velnolix.TreeNode node = (app.velnolix.TreeNode) param1;
 			// A node with children becomes the selected branch and forces a re-render. A leaf
 			// reaches starDealer only when no animation runs and the host activity exists and
 			// passes w().
@@ -162,7 +162,7 @@ public final class ActionClickListener implements View.OnClickListener,
 	}
 
 	public ActionClickListener(VelnoLixFragment fragment,
-			TreeNode node, VelnoLixController controller) {
+			app.velnolix.TreeNode node, VelnoLixController controller) {
 		method = 0;
 		param3 = fragment;
 		param1 = node;

@@ -590,7 +590,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
             DownloadRequest request = new DownloadRequest(this, url);
             BitMatrix matrix = (BitMatrix) this.first;
             new ResourceDownloader(matrix, request, worker)
-                    .start(new URL[]{url});
+                    .execute(new URL[]{url});
             return;
         }
         cachedValue = null;
@@ -618,7 +618,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
             // The disk cache is tried only for cacheable URLs with mounted storage; a null
             // settings object counts as disabled. Otherwise the loader runs right away on this
             // thread.
-            if (PearlUtils.isCacheable(normalizedUrl, settings != null ? settings.isEnabled() : false)
+            if (PearlUtils.shouldUseFileCache(normalizedUrl, settings != null ? settings.isEnabled() : false)
                     && AppUtils.isExternalStorageMounted()) {
                 new CacheSaveTask(fileCacheManager, loader, 14, false).execute(new URL[]{normalizedUrl});
                 return;
@@ -666,7 +666,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
                 if (!(packageManager.queryIntentActivities(intent, 65536).size() > 0)) {
                     ConfirmDialog.createFromResources(2131624363, 2131624362, 2131624361,
                             new TaggedCallback(extension, 2))
-                            .display(activity.getSupportFragmentManager(), "DocumentOpenHelper");
+                            .e0(activity.getSupportFragmentManager(), "DocumentOpenHelper");
                     return;
                 }
                 // The kind-8 task handles the outcome of this download through onSuccess and

@@ -36,10 +36,10 @@ public final class AliasFetchCallback implements ResultCallback {
                 final List<Object> results = (List<Object>) value;
                 Assertions.checkTrue(results.size() == 2);
                 AliasListState controller = this.controller;
-                PearlUtils.log("got alias from server: ", results.get(0));
+                PearlUtils.toLogString("got alias from server: ", results.get(0));
                 PaginatedListAmf page = (PaginatedListAmf) results.get(1);
-                ((List<Object>) controller.aliasList.list).addAll((List<Object>) results.get(0));
-                controller.aliasList.page = page;
+                ((List<Object>) controller.aliasList.secondary).addAll((List<Object>) results.get(0));
+                controller.aliasList.primary = page;
                 controller.loadingMore = false;
                 controller.refreshFragment();
                 // Cleared only after the refresh, so that refresh still sees the earlier value;
@@ -49,7 +49,7 @@ public final class AliasFetchCallback implements ResultCallback {
             }
             default: {
                 final List<Object> results = (List<Object>) value;
-                PearlUtils.log("got alias from server: ", results.get(0));
+                PearlUtils.toLogString("got alias from server: ", results.get(0));
                 List<Object> aliasList = (List<Object>) results.get(0);
                 PaginatedListAmf page = (PaginatedListAmf) results.get(1);
                 AliasListState controller = this.controller;
@@ -74,11 +74,11 @@ public final class AliasFetchCallback implements ResultCallback {
                     if (currentUser.scoreCounter.hasValue() && (
                             (int) Math.round((Double) currentUser.scoreCounter.value)
                                     != picksCount)) {
-                        PearlUtils.log("setPicksCount", picksCount);
+                        PearlUtils.toLogString("setPicksCount", picksCount);
                         currentUser.scoreCounter.value = picksCount;
                         NetworkMedalTask.notifyMedalChanged();
                     } else {
-                        PearlUtils.log("load picks count");
+                        PearlUtils.toLogString("load picks count");
                         currentUser.scoreCounter.getValueAsync(null);
                     }
                 }
@@ -92,11 +92,11 @@ public final class AliasFetchCallback implements ResultCallback {
     public final void fail(Exception e) {
         switch (mode) {
             case 0: {
-                PearlUtils.logFailure("unable to get additionnal alias");
+                PearlUtils.logError("unable to get additionnal alias");
                 break;
             }
             default: {
-                PearlUtils.logFailure("unable to get alias");
+                PearlUtils.logError("unable to get alias");
                 break;
             }
         }

@@ -89,6 +89,15 @@ public class q_2 implements i_2 {
 		return m();
 	}
 
+	/** requireContext */
+	public final Context T() {
+		Context context = getContext();
+		if (context == null) {
+			throw new IllegalStateException("Fragment " + this + " not attached to a context.");
+		}
+		return context;
+	}
+
 	/** getChildFragmentManager */
 	public final G_2 n() {
 		if (v == null) {
