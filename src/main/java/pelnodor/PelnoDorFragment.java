@@ -279,7 +279,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 		final Boolean annotationDefault = Boolean.TRUE;
 		// The annotation toggle follows the stored ANNOTATION_MODE, which defaults to on when
 		// never set.
-		if ((Boolean) PreferenceStore.get("ANNOTATION_MODE", annotationDefault)) {
+		if ((Boolean) PreferenceStore.getValueForCurrentUser("ANNOTATION_MODE", annotationDefault)) {
 			annotationButton.setState(true);
 		} else {
 			annotationButton.setState(false);
@@ -334,7 +334,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 				this.exitEdition();
 			} else if (avatarStep.loadState == EditorStep.STEP_FAILED) {
 				PearlUtils.toLogString("isLoadingFailure");
-				AppUtils.showDialog(this.fragmentManager, "NoConnectivityAlertFragment", null);
+				AppUtils.showDialog(this.r(), "NoConnectivityAlertFragment", null);
 			} else if (avatarStep.loadState == EditorStep.STEP_SUCCEEDED) {
 				PearlUtils.toLogString("isLoadingSuccess");
 			} else {

@@ -110,7 +110,7 @@ public final class CustomizeBackgroundAlphaFragment extends ControlledFragment<C
     @Override
     public final void popBackStack() {
         ((CustomizeBackgroundAlphaController) this.controller).persistAlpha();
-        ControlledFragment.goBack(false);
+        ControlledFragment.setBackNavigation(false);
     }
 
     @Override
@@ -141,6 +141,6 @@ public final class CustomizeBackgroundAlphaFragment extends ControlledFragment<C
         setAnimating(true);
         // Marked before starting, so a re-entrant call takes the skip path.
         actionList.animationPerformed = true;
-        com.google.android.gms.internal.play_billing.C_2.U(getBaseActivity(), this.view.findViewById(R.id.layout_left_panel), actionList, animationEndListener);
+        com.google.android.gms.internal.play_billing.C_2.U(getHostActivity(), this.I.findViewById(R.id.layout_left_panel), actionList, animationEndListener);
     }
 }

@@ -161,11 +161,13 @@ import android.net.Uri;
 /**
  * Shared callback whose behaviour on success and failure is selected by {@link #kind}.
  */
-public final class MultiCallback implements ResultCallback {
+public final class MultiCallback implements ResultCallback, RequestCallback {
 	// Selects the branch taken in onSuccess and fail.
 	public final int kind;
 	// The object the selected branch works on; its type depends on kind.
 	public Object target;
+	// Kind 26 as a team request callback: the notification the request came from.
+	public Object extra;
 
 	@Override
 	public void onSuccess(Object value) {
@@ -1069,6 +1071,27 @@ public final class MultiCallback implements ResultCallback {
 	public MultiCallback(Object targetObj, int callbackType) {
 		this.kind = callbackType;
 		this.target = targetObj;
+	}
+
+	/**
+	 * Kind 26 as a team request callback: target is the TaggedDispatcher that asked, extra the
+	 * notification the request came from.
+	 */
+	public MultiCallback(int callbackType, Object targetObj, Object extraObj) {
+		this.kind = callbackType;
+		this.target = targetObj;
+		this.extra = extraObj;
+	}
+
+	/** Kind 26: the fetched team request goes back to the dispatcher, which opens its node. */
+	@Override
+	public void onSuccess(ResultCode code, RequestState state) {
+		((TaggedDispatcher) this.target).onTeamRequestResult(state);
+	}
+
+	@Override
+	public void onFailure(ResultCode code) {
+		PearlUtils.toLogString("team request failed", code, this.extra);
 	}
 
 	/**

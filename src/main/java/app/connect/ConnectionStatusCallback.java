@@ -106,7 +106,7 @@ public final class ConnectionStatusCallback implements KeyedListener {
 			ViewUtils.openPearlWindow((DecisionNode) this.target);
 			return;
 		default:
-			PearlUtils.logFailure("error getting user connection status");
+			PearlUtils.logError("error getting user connection status");
 			return;
 		}
 	}

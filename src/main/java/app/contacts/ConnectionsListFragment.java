@@ -223,7 +223,7 @@ public final class ConnectionsListFragment extends ControlledFragment<InviteCont
     public void performAnimation(ActionList params, AnimationEndListener listener) {
         // A null params is replaced so the code below can always read and set performed.
         if (params == null) {
-            PearlUtils.logSerializableTriple("null animParams for fragment ", controller.fragmentTag, ". Using a Void placeholder.");
+            PearlUtils.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
             params = ActionList.placeholder();
         }
         // Each ActionList animates only once. When it has already run, the listener is still
@@ -286,7 +286,7 @@ public final class ConnectionsListFragment extends ControlledFragment<InviteCont
 							} else {
 								title = null;
 							}
-							text = v(R.string.CONTACTS_LIST_INVITE_TEXT, title);
+							text = getString(R.string.CONTACTS_LIST_INVITE_TEXT, title);
 						}
 					} else {
 						I.findViewById(R.id.connections_list_default_follower_title).setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public final class ConnectionsListFragment extends ControlledFragment<InviteCont
 					}
 					actionIcon.setVisibility(View.GONE);
 				} else {
-					text = v(R.string.CONTACTS_LIST_SEARCH_TEXT, controller.searchQuery);
+					text = getString(R.string.CONTACTS_LIST_SEARCH_TEXT, controller.searchQuery);
 					actionIcon.setVisibility(View.VISIBLE);
 				}
 				statusText.setText(text);
@@ -375,7 +375,7 @@ public final class ConnectionsListFragment extends ControlledFragment<InviteCont
 				layout = inflater2.inflate(R.layout.shared_categories_footer_layout, listView, false);
 				listView.addFooterView(layout);
 				footerView = layout;
-			} else if (((PaginatedListAmf) controller.userPage.data).totalCount>0) {
+			} else if (((PaginatedListAmf) controller.userPage.primary).totalCount>0) {
 				PearlUtils.toLogString("add show more footer");
 				LayoutInflater inflater3 = m().getLayoutInflater();
 				layout = inflater3.inflate(R.layout.shared_categories_fetch_footer_layout, listView, false);
@@ -424,7 +424,7 @@ public final class ConnectionsListFragment extends ControlledFragment<InviteCont
 		} else {
 			// nothing loaded yet: start loading and show the progress indicator
 			controller.loading = true;
-			controller.load(new LoadCallback(controller, 1), null);
+			controller.loadMembers(new ContactsPageCallback(controller, 1), null);
 			I.findViewById(R.id.connections_list_progress).setVisibility(View.VISIBLE);
 			setLoadingVisibility(View.GONE);
 			listView.setVisibility(View.GONE);

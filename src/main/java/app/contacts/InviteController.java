@@ -386,7 +386,7 @@ public final class InviteController extends FragmentController implements Contro
             MessageDialog.newInstance(2131624057,
                     2131624055,
                     2131624056, null)
-                    .show(fragment.fragmentManager, ConnectionsListFragment.buildTag(kind));
+                    .show(fragment.r(), ConnectionsListFragment.buildTag(kind));
         } else {
             PearlUtils.logSerializable("fragment is not added. skipping pop up.");
         }

@@ -83,17 +83,17 @@ public final class DeleteController extends FragmentController {
 			if (sourceItem == null) {
 				TreeManager nm = instance.getNavigationManager();
 				final TreeLoadCallback callback = new TreeLoadCallback(tree, navigator);
-				PearlTree parentTree = tree.getHierarchy().getParentTree();
+				PearlTree parentTree = tree.getHierarchy().getParentNote();
 				// Without a parent tree there is nowhere to go, so the callback gets the error and
 				// nothing loads.
 				if (parentTree == null) {
-					PearlUtils.logTree(tree);
-					callback.onError(new RuntimeException("No parent Tree in hierarchy for tree" + tree), tree.getId());
+					PearlUtils.toLogString(tree);
+					callback.onTreeLoadError(new RuntimeException("No parent Tree in hierarchy for tree" + tree), tree.getId());
 					return;
 				}
 				nm.loadTree(parentTree.getOwnerId(), parentTree.getId(), callback, true);
 			} else {
-				navigator.postEvent("navigationEvent", new NavigationEventAction(sourceItem, 2));
+				navigator.subscribe("navigationEvent", new NavigationEventAction(sourceItem, 2));
 				navigator.navigateToParentTree(tree);
 			}
 		} else {

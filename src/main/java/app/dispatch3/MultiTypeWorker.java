@@ -50,6 +50,9 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
     // The last local id handed out; each new local node takes the next one.
     public static long lastId;
     public static MultiTypeWorker registry;
+    // Kind 0: the one billing connection, made on the first purchase screen; cleared when its
+    // setup fails so the next screen connects again.
+    public static MultiTypeWorker sharedInstance;
 
     public final int kind;
     public Object first;

@@ -63,7 +63,7 @@ public class PickerState extends FragmentController implements RemovalHost {
         // One path uploads through AppUtils.uploadResource with a creation callback; the other
         // runs a resource task through ViewUtils.
         if (C_2.H()) {
-            PearlUtils.log("createDocumentNode : online");
+            PearlUtils.toLogString("createDocumentNode : online");
             AppUtils.uploadResource(name, this.resourceInfo, parentTree.getHitCount(), false, new PearlCreationCallback(this, parentTree, 2));
             return;
         }
@@ -89,9 +89,9 @@ public class PickerState extends FragmentController implements RemovalHost {
     @Override
     public void onFragmentShown(ControlledFragment controlledFragment) {
         // Runs on every show. The view refreshes only once the fragment's root view exists.
-        initialize();
+        markInitialized();
         DocumentPickerFragment documentPickerFragment = (DocumentPickerFragment) controlledFragment;
-        if (documentPickerFragment.rootView != null) {
+        if (documentPickerFragment.I != null) {
             documentPickerFragment.refreshControllerView(this);
         }
     }
@@ -106,7 +106,7 @@ public class PickerState extends FragmentController implements RemovalHost {
         // initialize() runs before gallery is assigned, so during that call the field still reads
         // false.
         if (initializeNow) {
-            initialize();
+            markInitialized();
         }
         this.gallery = gallery;
     }

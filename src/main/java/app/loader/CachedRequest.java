@@ -38,7 +38,7 @@ public abstract class CachedRequest implements Cancellable {
      * parent must be non-null when the node has neither.
      */
     public static boolean canEdit(ControllerNode controllerNode) {
-        TreeNode treeNode = controllerNode.content;
+        TreeNode treeNode = (TreeNode) controllerNode.content;
         if (treeNode instanceof SpaceProvider) {
             return ((SpaceProvider) treeNode).getSpace().isEditable();
         }

@@ -55,7 +55,7 @@ public final class AddPearltreeController extends FragmentController implements 
 
     public AddPearltreeController(BaseTreeAction baseTreeAction, NewTreeAction newTreeAction, boolean z, NewTreeStepListener newTreeStepListener) {
         super("AddPearltreeFragment", ActionList.create());
-        initialize();
+        markInitialized();
         this.listener = newTreeStepListener;
         this.hideMakePrivate = z;
         this.origin = newTreeAction;
@@ -84,15 +84,15 @@ public final class AddPearltreeController extends FragmentController implements 
 
     @Override
     public final void onFragmentShown(ControlledFragment controlledFragment) {
-        PearlUtils.log("initialize");
-        initialize();
+        PearlUtils.toLogString("initialize");
+        markInitialized();
         // Subscribes on every display. onEvent removes the subscription after the first event.
         SessionManager.instance.eventBus.subscribe("navigationEvent", this);
     }
 
     public final void bindUploadService() {
         if (!this.serviceBound) {
-            PearlUtils.log("doBindService() called");
+            PearlUtils.toLogString("doBindService() called");
             Context context = SessionManager.instance.application;
             // Flag 1 is Context.BIND_AUTO_CREATE. Calls made while already bound do nothing.
             context.bindService(new Intent(context, NewTreeAvatarUploadService.class), this.serviceConnection, 1);
@@ -111,11 +111,11 @@ public final class AddPearltreeController extends FragmentController implements 
 
     @Override
     public final void onEvent(Event event) {
-        PearlUtils.log("onEvent");
+        PearlUtils.toLogString("onEvent");
         // Assumes the shown fragment is an AddPearltreeFragment. Its view is rebuilt only if it
         // has been created.
         AddPearltreeFragment addPearltreeFragment = (AddPearltreeFragment) findFragment();
-        View view = addPearltreeFragment.view;
+        View view = addPearltreeFragment.I;
         if (view != null) {
             addPearltreeFragment.setupView(this, view);
             addPearltreeFragment.onStepChanged(this);

@@ -104,7 +104,7 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
 				layoutSizer.container.setVisibility(View.VISIBLE);
 				final ControlledFragment controlledFragment = layoutSizer.owner;
 				// Requires the owner's controller to be a VelnoLixController.
-				controlledFragment.playAppearAnimation(layoutSizer.contentView, ((VelnoLixController) controlledFragment.controller).actions);
+				controlledFragment.playAppearAnimation(layoutSizer.view, ((VelnoLixController) controlledFragment.controller).animParams);
 			}
 			return;
 			// Cases 4 and 5 never remove themselves, so on every layout they re-show popups while

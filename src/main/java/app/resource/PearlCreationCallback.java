@@ -131,12 +131,12 @@ public final class PearlCreationCallback extends ServiceResultHandler {
             case 2: {
                 PearlAmf amf = (PearlAmf) obj;
                 PickerState rf = (PickerState) this.owner;
-                // The state fields are set before updateState so it sees the finished creation.
-                rf.parentTree = (PearlTree) this.payload;
-                rf.createdPearl = amf;
+                // The state fields are set before refreshFragment so it sees the finished creation.
+                rf.parentNode = (PearlTree) this.payload;
+                rf.amf = amf;
                 rf.creating = false;
-                rf.created = true;
-                rf.updateState();
+                rf.amfReady = true;
+                rf.refreshFragment();
                 return;
             }
             case 3: {
@@ -149,9 +149,9 @@ public final class PearlCreationCallback extends ServiceResultHandler {
                 // A null result marks the note step as failed.
                 if (amf != null) {
                     DelayedRemoval delayedRemoval = AppUtils.createNodeFromAmf(amf, (PearlTree) this.payload);
-                    noteEditorController.target = delayedRemoval.animSource;
+                    noteEditorController.parent = delayedRemoval.animSource;
                     noteEditorController.note = delayedRemoval.animParams;
-                    noteEditorController.parent = delayedRemoval.delayMs;
+                    noteEditorController.nodeId = delayedRemoval.delayMs;
                     noteEditorController.setStep(EditorStep.STEP_SUCCEEDED);
                     return;
                 }
@@ -197,13 +197,13 @@ public final class PearlCreationCallback extends ServiceResultHandler {
                 ((ServiceResultHandler) this.owner).onError();
                 return;
             }
-            // Clears creating and sets errored before updateState.
+            // Clears creating and sets errored before refreshFragment.
             case 2: {
                 PickerState rf = (PickerState) this.owner;
                 PearlUtils.logObject("Failed to create document pearl");
                 rf.creating = false;
                 rf.errored = true;
-                rf.updateState();
+                rf.refreshFragment();
                 return;
             }
             case 3: {

@@ -132,12 +132,12 @@ public final class TreeLoadCallback implements TreeCallback {
                 }
                 // The sync runs on either path. It is queued with an id taken from pearlAmf.height
                 // and the creation listener, and synchronize starts only after queueing.
-                SyncController syncController = SyncManager.controller;
+                SyncController syncController = SyncManager.syncController;
                 NodeId nodeId2 = new NodeId(pearlAmf.height);
                 PearlListener pearlListener = (PearlListener) ((PearlCreationCallback) first).owner;
                 SyncAction syncAction = new SyncAction(syncController, treeNode, pearlTree, nodeId2, (PearlListener) pearlListener);
                 String string4 = "synchronizeEvent";
-                syncController.queueEvent(string4, syncAction);
+                syncController.subscribe(string4, syncAction);
                 syncController.synchronize();
                 return;
             }
@@ -148,7 +148,7 @@ public final class TreeLoadCallback implements TreeCallback {
                 NavigationEventAction edition = new NavigationEventAction(positionedItem, 2);
                 String attempt = "navigationEvent";
                 // The event is queued before navigating to the parent tree.
-                navigator.queueEvent(attempt, edition);
+                navigator.subscribe(attempt, edition);
                 navigator.navigateToParentTree(pearlTree2);
                 return;
             }

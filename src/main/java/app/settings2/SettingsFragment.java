@@ -153,7 +153,7 @@ public final class SettingsFragment extends ControlledFragment<SettingsScreen> {
                 break;
             case 11:
                 imageRes =
-                        LocaleUtils.isFrenchLocale(o())
+                        LocaleUtils.isFrenchLocale(getContext())
                                 ? R.drawable.setting_full_color_ink_fr
                                 : R.drawable.setting_full_color_ink_en;
                 break;

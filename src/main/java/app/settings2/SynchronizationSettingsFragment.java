@@ -1,6 +1,6 @@
 package app.settings2;
 
-import app.data.DataUtils;
+import app.data.AppUtils;
 
 import com.lansano.pearldroid.R;
 
@@ -71,7 +71,7 @@ public final class SynchronizationSettingsFragment extends ControlledFragment<Sy
         // The list is marked as performed before the animation starts, so a second call with the
         // same list takes the skip path.
         actionList.performed = true;
-        C_2.U(getBaseActivity(), requireFragmentView().findViewById(R.id.preference_fragment_container), actionList, animationEndListener);
+        C_2.U(getHostActivity(), I.findViewById(R.id.preference_fragment_container), actionList, animationEndListener);
     }
 
     @Override // controller.fragment.ControlledFragment
@@ -85,7 +85,7 @@ public final class SynchronizationSettingsFragment extends ControlledFragment<Sy
         this.syncOffRadio = (RadioButton) view.findViewById(R.id.radio2);
         // Ordinal 0 selects any network, 1 Wi-Fi only and 2 off. Any other value leaves every
         // button unchecked.
-        int c = BitUtils.ordinalOf(DataUtils.getAutoSyncMode(getBaseActivity()));
+        int c = BitUtils.ordinalOf(AppUtils.getAutoSyncMode(getHostActivity()));
         switch (c) {
             case 0:
                 this.anyNetworkRadio.toggle();

@@ -61,13 +61,13 @@ public final class VelnoLixController extends FragmentController implements Cont
 	public final void onFragmentShown(ControlledFragment controlledFragment) {
 		Assertions.checkTrue(!this.initialized);
 		if (SessionManager.instance.currentUser == null) {
-			PearlUtils.logWithArgs("waiting for login");
+			PearlUtils.toLogString("waiting for login");
 		} else if (this.starModel instanceof NodeHolder) {
 			Bundle bundle = this.arguments;
 			NodeId nodeId = NodeId.of(bundle.getInt("NODE_ID"));
 			NodeId treeId = NodeId.of(bundle.getInt("TREE_ID"));
 			NodeId assoId = NodeId.of(bundle.getInt("ASSO_ID"));
-			PearlUtils.logWithArgs("asking loading of tree ", treeId);
+			PearlUtils.toLogString("asking loading of tree ", treeId);
 			new TreeLoadRequest(assoId, treeId, new RecyclerChildHelper(12, this, nodeId, controlledFragment, false), true).load();
 		} else {
 			initializeAndRefresh(controlledFragment);
@@ -80,7 +80,7 @@ public final class VelnoLixController extends FragmentController implements Cont
 	 * already has a view.
 	 */
 	public final void initializeAndRefresh(ControlledFragment controlledFragment) {
-		PearlUtils.logWithArgs("setInitializedAndUpdateFragment");
+		PearlUtils.toLogString("setInitializedAndUpdateFragment");
 		StarModelBase starModelBase = this.starModel;
 		starModelBase.build();
 		this.selectedBranch = starModelBase.root;
@@ -92,7 +92,7 @@ public final class VelnoLixController extends FragmentController implements Cont
 			velnoLixFragment.onControllerAttached(this, view);
 			if (this.needsRender) {
 				velnoLixFragment.branchTable.removeAllViews();
-				velnoLixFragment.renderBranches(velnoLixFragment.view.getWidth());
+				velnoLixFragment.renderBranches(velnoLixFragment.I.getWidth());
 				this.needsRender = false;
 			}
 		}

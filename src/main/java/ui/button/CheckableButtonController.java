@@ -13,6 +13,7 @@ import app.assertions.Assertions;
 import app.database.PearlUtils;
 import app.gesture.DragStartTask;
 import app.gesture.InteractionManager;
+import app.graph.node.PageNode;
 import app.graphics.Camera;
 import app.input.touch.TouchEventListener;
 import app.linkedmap.LinkedEntry;
@@ -89,8 +90,11 @@ public class CheckableButtonController implements TouchEventListener {
 	public CheckableButtonController(FollowerSectionApi node, InteractionManager manager) {
 		this.interactionManager = manager;
 		this.owner = (OpacityNode) node;
-		// Example: a body 40 wide gives a radius of 20 and RectF2(-20, -20, 40, 40).
-		float touchRadius = node.getBody().bounds.getWidth() / 2.0F;
+		// Example: a body 40 wide gives a radius of 20 and RectF2(-20, -20, 40, 40). A page's body
+		// is its image; a section's is the bounds of its layers.
+		PageNode page = PageNode.asPageNode(node);
+		float bodyWidth = page != null ? page.getImageWidth() : node.getFollowerSection().computeBounds().size.x;
+		float touchRadius = bodyWidth / 2.0F;
 		// Square touch area centred on the node
 		this.auxState = new RectF2(-touchRadius, -touchRadius,
 				touchRadius * 2.0F, touchRadius * 2.0F);
@@ -175,7 +179,7 @@ public class CheckableButtonController implements TouchEventListener {
 		ViewState viewState = ((FollowerSectionApi) (OpacityNode) owner).getViewState();
 		PearlUtils.toLogString("touchesEnded");
 		// touchHandled is cleared only after the drag-start task has run.
-		new DragStartTask(manager, manager.session.target, viewState, motionEvent).run("InteractionManager");
+		new DragStartTask(manager, manager.context.animations, viewState, motionEvent).requestAction("InteractionManager");
 		this.touchHandled = false;
 
 		if (this.lifecycleStarted) {
@@ -235,8 +239,8 @@ public class CheckableButtonController implements TouchEventListener {
 				if (success) {
 					// pendingAction is set before prepare and begin run.
 					manager.pendingAction = currentScene.sectionRef;
-					manager.interactor.prepare(touchPosition, currentScene, motionEvent);
-					manager.interactor.begin(touchPosition, currentScene, motionEvent);
+					manager.interactor.onPress(touchPosition, currentScene, motionEvent);
+					manager.interactor.onDragBegin(touchPosition, currentScene, motionEvent);
 				}
 				PearlUtils.toLogString("->YES");
 			} else {
@@ -266,7 +270,7 @@ public class CheckableButtonController implements TouchEventListener {
 			int index = event.getAction() >> 8;
 			Camera.current.screenToScene(event.getX(index), event.getY(index), touchPosition);
 			currentNode.parent.convertSceneToLocalCoordinates(touchPosition.x, touchPosition.y, touchPosition);
-			((InteractionManager) this.interactionManager).interactor.move(
+			((InteractionManager) this.interactionManager).interactor.onMove(
 					touchPosition, ((FollowerSectionApi) currentNode).getViewState(), event);
 
 			pool.recycle(touchPosition);

@@ -56,7 +56,7 @@ public final class NoteEditorController extends WebEditorBase implements Removal
         super.onFragmentShown(fragment);
         NoteEditorFragment noteFragment = (NoteEditorFragment) fragment;
         // Binding is skipped while the fragment has no root view yet.
-        if (noteFragment.rootView != null) {
+        if (noteFragment.I != null) {
             noteFragment.bindController(this);
             noteFragment.onStepChanged(this);
         }
@@ -124,9 +124,9 @@ public final class NoteEditorController extends WebEditorBase implements Removal
     public final void setStep(EditorStep step) {
         PearlUtils.toLogString("step", this.step, "to", step);
         this.step = step;
-        q_2 fragment = getPageFragment();
+        q_2 fragment = findFragment();
         if (fragment != null && fragment.w()) {
-            updateUi();
+            refreshFragment();
         }
     }
 

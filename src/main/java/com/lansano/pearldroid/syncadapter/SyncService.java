@@ -41,7 +41,7 @@ public class SyncService extends Service {
 		}
 		// A missing record, or one without an AMF form, registers a null user id.
 		PearlDroidApplication.registerUserId(
-				user != null && user.toUserAmf() != null ? String.valueOf(user.toUserAmf().id)
+				user != null && user.toUserAmf() != null ? String.valueOf(user.toUserAmf().userId)
 				: null);
 	}
 
