@@ -35,7 +35,7 @@ public final class CacheToggleListener implements CompoundButton.OnCheckedChange
                 ((Properties) ((DataHelper) this.target).target).setProperty("file.cache.write.disabled", String.valueOf(z));
                 break;
             default:
-                ((AddPearltreeFragment) this.target).setPrivate(z);
+                ((AddPearltreeFragment) this.target).onPrivacyChanged(z);
                 break;
         }
     }

@@ -75,7 +75,7 @@ public final class ItemAdapter extends ArrayAdapter {
 
         TransportTask loader = SessionManager.instance.requestQueue;
         final java.net.URL url = C_2.F(item.token, 7, true);
-        PearlUtils.loadImageInto(avatar, url, loader);
+        PearlUtils.loadImage(avatar, url, loader);
 
         final TextView nameTV = ((TextView) contentView.findViewById(R.id.treeName));
         TextView publicNameTV = ((TextView) contentView.findViewById(R.id.publicTreeName));

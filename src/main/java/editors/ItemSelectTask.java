@@ -31,7 +31,7 @@ public final class ItemSelectTask implements Operation {
     switch (this.mode) {
       case 0: {
         UserSpaces userSpaces = (UserSpaces)this.view.getItemAtPosition(this.position);
-        NodeId nodeId = userSpaces.getWorldTree().nodeId;
+        NodeId nodeId = userSpaces.getWorldTree().id;
         SessionManager sessionManager = SessionManager.instance;
         // The same node id is passed as both navigation targets.
         sessionManager.eventBus.navigateToWithFlag(nodeId, nodeId, null, false);
@@ -39,7 +39,7 @@ public final class ItemSelectTask implements Operation {
       }
       default: {
         CandidacyEntry candidacyEntry = (CandidacyEntry)this.view.getItemAtPosition(this.position);
-        NodeId nodeId = candidacyEntry.node.token;
+        NodeId nodeId = candidacyEntry.user.token;
         SessionManager sessionManager = SessionManager.instance;
         sessionManager.eventBus.navigateToWithFlag(nodeId, nodeId, null, false);
         break;

@@ -16,7 +16,18 @@ import app.notification2.PearlViewType;
 import app.privatemsg.PrivateMessagesModel;
 import app.team.TeamAcceptCandidacyFragment;
 import app.tree.NavigationDispatcher;
-import app.tree.TreeEditor;
+import app.tree.PearlTree;
+import app.tree.RootNode;
+import app.geometry.Point2;
+import app.menu2.MenuCommand;
+import app.menu2.MenuKey;
+import com.google.android.gms.internal.play_billing.C_2;
+import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionDealer;
+import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionModel;
+import invite.InviteButtonListener;
+import navigation.AliasRequestCallback;
+import nodeinfo.NodeInfo;
+import remote.Responder;
 import app.tree.TreeNode;
 import app.ui.ViewUtils;
 
@@ -31,7 +42,7 @@ import actions.ActionList;
 
 /**
  * Opens the panel that matches the initializer's panel type on the current activity, through the
- * session's TreeEditor.
+ * session's NavigationDispatcher; type 7 shows the actions on the tree on screen.
  */
 public final class DisplayNodePanelAction
 extends SimpleAction {
@@ -71,7 +82,7 @@ extends SimpleAction {
             }
             case 7: {
                 // Type 7 requires the current activity to be a GLActivity, or the cast throws.
-                TreeEditor.showNodeActions((GLActivity)baseFragmentActivity, null);
+                showNodeActions((GLActivity)baseFragmentActivity, null);
                 return;
             }
             case 6: {
@@ -127,5 +138,53 @@ extends SimpleAction {
     @Override
     public final String toString() {
         return "DisplayNodePanelAction";
+    }
+
+    /**
+     * The actions on the tree on screen: a shared team tree opens the manage-team menu, another
+     * shared tree explains inviting; an editable root asks for an alias first in a tree that needs
+     * one, else opens the edit screen; anything else gets its explanation. An origin adds a lock
+     * action.
+     */
+    static void showNodeActions(GLActivity activity, Point2 origin) {
+        SessionManager session = SessionManager.instance;
+        PearlTree tree = session.eventBus.getCurrentPage();
+        RootNode root = NavigationDispatcher.getCurrentParentNode();
+        ActionList options = ActionList.defaults();
+        if (origin != null) {
+            options = ActionList.of(origin, 0);
+            Action lock = new Action(4);
+            lock.iconRes = 2131231185;
+            options.add(lock);
+        }
+        if (tree.isShared()) {
+            if (tree.isCurrentTeamTree()) {
+                session.executor.showVelnoLix(activity, new NodeActionModel(MenuKey.of(MenuCommand.MANAGE_TEAM), root),
+                        new NodeActionDealer(root), origin, false);
+                return;
+            }
+            Action lock = new Action(4);
+            lock.iconRes = 2131231185;
+            options.add(lock);
+            NodeInfo explanation = new NodeInfo(activity.getString(2131624507), activity.getString(2131624506), 2131165514,
+                    "InviteExplanationDimitriFragment", options);
+            InviteButtonListener inviteListener = new InviteButtonListener();
+            inviteListener.activity = activity;
+            inviteListener.node = root;
+            explanation.setPrimaryAction(activity.getString(2131624504), inviteListener);
+            session.executor.pushFragmentController(activity, new nodeinfo.NodeInfoController(root, explanation));
+            return;
+        }
+        if (root.isEditable()) {
+            if (tree.needsAlias()) {
+                Responder responder = new Responder();
+                responder.delegate = new AliasRequestCallback(activity, root, options);
+                C_2.D("getAliasInMyAccount", responder, false).e(new Object[] {root.getDisplayedTree().getId()});
+                return;
+            }
+            session.executor.showEditFragment(1, root, options, activity);
+            return;
+        }
+        session.executor.pushFragmentController(activity, new nodeinfo.NodeInfoController(root, C_2.B(activity, root, options)));
     }
 }

@@ -110,7 +110,7 @@ public abstract class SpriteBuilder {
 		// Bitmap.createBitmap rejects a non-positive size, so a 1x1 bitmap tagged "empty" is
 		// returned instead.
 		if (imageSize <= 0) {
-			PearlUtils.logError(imageSize, "makeBitmap called with width <= 0, returning empty bitmap");
+			PearlUtils.toLogString(imageSize, "makeBitmap called with width <= 0, returning empty bitmap");
 			Bitmap bitmap = Bitmap.createBitmap(1, 1, Config.ARGB_8888);
 			return new PlaceholderBitmap(bitmap, "empty");
 		}

@@ -84,7 +84,7 @@ public final class TeamHistoryController extends FragmentController {
     // A summary node is identified by its tree model id. Every other node is assumed to be a root
     // node.
     if (node.asSummaryNode() != null) {
-      nodeId = node.asSummaryNode().treeModel.getId();
+      nodeId = node.asSummaryNode().getModel().getId();
     } else {
       nodeId = node.asRootNode().model.getId();
     }

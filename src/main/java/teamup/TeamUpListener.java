@@ -35,7 +35,7 @@ public final class TeamUpListener implements View.OnClickListener {
         if (ownerTree != null && ownerTree != currentTree) {
             rootNode = ownerTree.getRootNode();
         } else if (node instanceof DecisionNode) {
-            String title = rootNode.title = ((DecisionNode) node).networkItem.treeRef.tree.title;
+            String title = rootNode.title = ((DecisionNode) node).item.treeRef.tree.title;
             rootNode.tree.setTitle(title);
         }
         dispatcher.showNodeControllerFragment(activity, rootNode, 1, ActionList.defaults());

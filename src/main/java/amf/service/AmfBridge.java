@@ -139,7 +139,7 @@ public final class AmfBridge extends C_2 {
 			pearl.typeId = (model.isDirty ? 1 : 0);
 			pearl.top = 1;
 			pearl.shareCount = node.getFirstVisible();
-			pearl.favoriteCount = page.depth2;
+			pearl.favoriteCount = page.y;
 			pearl.likeCount = page.height;
 			// The uploaded logo is attached only for nodes without a modified time and only when
 			// one exists. Its first element is the NodeId and its second is the address.

@@ -117,7 +117,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         // A missing animParams is replaced with void params so the performed flag below can be
         // read.
         if (animParams == null) {
-            PearlUtils.logSerializableTriple("null animParams for fragment ", ((CommentsFragment) this.controller).fragmentTag, ". Using a Void placeholder.");
+            PearlUtils.logSerializableTriple("null animParams for fragment ", ((CommentsFragment) this.controller).tag, ". Using a Void placeholder.");
             animParams = ActionList.voidParams();
         }
         // The performed flag makes the animation run once. A repeat call still marks the fragment
@@ -129,7 +129,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         } else {
             setAnimating(true);
             animParams.performed = true;
-            C_2.U(m(), rootView.findViewById(2131231186), animParams, animEndContent);
+            C_2.U(m(), I.findViewById(2131231186), animParams, animEndContent);
         }
     }
 
@@ -208,7 +208,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
             View view3 = m().getLayoutInflater().inflate(2131427399, this.noteList, false);
             this.noteList.addFooterView(view3);
             this.footerView = view3;
-        } else if (((PaginatedListAmf) commentsFragment1.comments.primary).remainingCount > 0) {
+        } else if (((PaginatedListAmf) commentsFragment1.comments.primary).totalCount > 0) {
             PearlUtils.toLogString("add show more footer");
             View view4 = m().getLayoutInflater().inflate(2131427400, this.noteList, false);
             view4.findViewById(2131230944).setOnClickListener(new NoteActionListener(this, 3));

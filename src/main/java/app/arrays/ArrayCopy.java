@@ -17,16 +17,16 @@ public abstract class ArrayCopy extends AppUtils {
     }
 
     public static void copyInts(int i, int i2, int i3, int[] iArr, int[] destination) {
-        Intrinsics.checkNotNullParameter(iArr, "<this>");
-        Intrinsics.checkNotNullParameter(destination, "destination");
+        Intrinsics.checkParameterIsNotNull(iArr, "<this>");
+        Intrinsics.checkParameterIsNotNull(destination, "destination");
         // Copies iArr[i2, i3) into destination starting at index i. For example, i2 = 2 and i3 = 5
         // copy three elements.
         System.arraycopy(iArr, i2, destination, i, i3 - i2);
     }
 
     public static void copyObjects(Object[] objArr, Object[] objArr2, int i, int i2, int i3) {
-        Intrinsics.checkNotNullParameter(objArr, "<this>");
-        Intrinsics.checkNotNullParameter(objArr2, "destination");
+        Intrinsics.checkParameterIsNotNull(objArr, "<this>");
+        Intrinsics.checkParameterIsNotNull(objArr2, "destination");
         System.arraycopy(objArr, i2, objArr2, i, i3 - i2);
     }
 }

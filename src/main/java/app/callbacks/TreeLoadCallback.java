@@ -14,7 +14,6 @@ import app.settings2.SettingsFragment;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.RootNode;
-import app.tree.TreeEditor;
 import app.tree.NavigationDispatcher;
 import app.tree.TreeNode;
 import app.tree.loading.TreeCallback;
@@ -86,7 +85,7 @@ public final class TreeLoadCallback implements TreeCallback {
             while(index < count) {
                TreeNode node = (TreeNode) descendants.get(index);
                // Nodes with a renderer are committed. Others are dispatched, detached from their
-               // parent, and removed through TreeEditor after their tree is marked dirty.
+               // parent, and removed through NavigationDispatcher after their tree is marked dirty.
                if(node.getRenderer() != null) {
                   TreeAction.commitNode(node);
                } else {
@@ -100,7 +99,7 @@ public final class TreeLoadCallback implements TreeCallback {
                   node.parent.removeChild(node);
                   node.selectable = true;
                   syncManager.markTreeDirty(model);
-                  TreeEditor.removeNodesFromTree(removed, syncManager);
+                  NavigationDispatcher.removeNodesFromTree(removed, syncManager);
                }
                ++index;
             }

@@ -170,15 +170,15 @@ public final class ConnectFragment extends ControlledFragment {
 		switch (BitUtils.ordinal(((ConnectController) this.controller).state)) {
 		case 2:
 			((TextView) view.findViewById(2131231183)).setText(u(2131624265));
-			v = v(2131624262, ((ConnectController) this.controller).userName);
+			v = getString(2131624262, ((ConnectController) this.controller).userName);
 			break;
 		case 4:
 			((TextView) view.findViewById(2131231183)).setText(2131625434);
-			v = v(2131625433, ((ConnectController) this.controller).userName);
+			v = getString(2131625433, ((ConnectController) this.controller).userName);
 			break;
 		case 5:
 			((TextView) view.findViewById(2131231183)).setText(u(2131624264));
-			v = v(2131624263, this.peerName, this.currentUser);
+			v = getString(2131624263, this.peerName, this.currentUser);
 			break;
 		}
 		if (v != null) {
@@ -214,7 +214,7 @@ public final class ConnectFragment extends ControlledFragment {
 				textView2.setText(2131624278);
 			}
 			textView.setVisibility(0);
-			textView.setText(v(i3, ((ConnectController) this.controller).userName));
+			textView.setText(getString(i3, ((ConnectController) this.controller).userName));
 		}
 	}
 

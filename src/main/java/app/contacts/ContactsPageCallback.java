@@ -57,8 +57,8 @@ public final class ContactsPageCallback implements ResultCallback {
 				if (list.size() > 2) {
 					statuses = (List) list.get(2);
 				}
-				InviteController.updateStatuses(inviteController, statuses);
-				inviteController.updateView();
+				InviteController.markExistingRelations(inviteController, statuses);
+				inviteController.refreshFragment();
 				inviteController.refreshed = false;
 				return;
 			}
@@ -76,7 +76,7 @@ public final class ContactsPageCallback implements ResultCallback {
 				if (list.size() > 2) {
 					statuses = (List) list.get(2);
 				}
-				InviteController.updateStatuses(inviteController, statuses);
+				InviteController.markExistingRelations(inviteController, statuses);
 				UserSpaces userSpaces = SessionManager.instance.currentUser;
 				// The total is stored as the connection count only for an unfiltered
 				// SIMPLE_DISPLAY list. A search result's total would not be the full count.
@@ -86,7 +86,7 @@ public final class ContactsPageCallback implements ResultCallback {
 						userSpaces.setConnectionsCount(inviteController.userPage.getTotalCount());
 					}
 				}
-				inviteController.updateView();
+				inviteController.refreshFragment();
 				return;
 			}
 		}

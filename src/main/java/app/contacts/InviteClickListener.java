@@ -102,7 +102,7 @@ public final class InviteClickListener implements View.OnClickListener {
                 switch (controller.kind.ordinal()) {
                 case 1:
                     // Open the discussion screen
-                    app.activity.BaseFragmentActivity activity = fragment.getBaseActivity();
+                    app.activity.BaseFragmentActivity activity = fragment.getHostActivity();
                     List users = controller.getUsers();
                     List ids = new ArrayList();
                     for ( Object u : users ) {
@@ -201,7 +201,7 @@ public final class InviteClickListener implements View.OnClickListener {
                 // Order 3 always opens the settings invite screen, whatever the kind.
                 if (BitUtils.isSame(3, controller.kind.order)) {
                     navigationDispatcher
-                            .pushFragmentController(fragment.getBaseActivity(),
+                            .pushFragmentController(fragment.getHostActivity(),
                                     new app.invite.InviteController(
                                             ContactsEntryPoint.SETTINGS_CONNECTIONS,
                                             new InviteOptions(
@@ -213,7 +213,7 @@ public final class InviteClickListener implements View.OnClickListener {
                             .hasSpaces()) {
                         ActionList actions = ActionList.create();
                         new SpaceSelectionController(3, 2, null)
-                                .resolveSpace(fragment.getBaseActivity(), actions);
+                                .resolveSpace(fragment.getHostActivity(), actions);
                     } else {
                         ContactsEntryPoint entryPoint = null;
                         switch (controller.kind.ordinal()) {
@@ -248,7 +248,7 @@ public final class InviteClickListener implements View.OnClickListener {
                             }
                         }
                         navigationDispatcher
-                                .pushFragmentController(fragment.getBaseActivity(),
+                                .pushFragmentController(fragment.getHostActivity(),
                                         new app.invite.InviteController(
                                             entryPoint,
                                             new InviteOptions(

@@ -197,10 +197,10 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
                     pearl.setName(sanitizedTitle);
                     SyncManager.scheduleSync(pearl);
                     pearl.dispatchEvent("titleChanged");
-                    ActionPolicy.notifyChange(SessionManager.instance.currentUser, sanitizedTitle, null, pearl.getId(), null, 6);
+                    ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.k(), sanitizedTitle, null, pearl.getId(), null, 6);
                 } else {
                     SyncManager.scheduleNodeSync(node);
-                    ActionPolicy.notifyChange(SessionManager.instance.currentUser, sanitizedTitle, node.id, null, null, 6);
+                    ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.k(), sanitizedTitle, node.id, null, null, 6);
                 }
                 if (node.getRenderer() != null) {
                     node.getRenderer().updater.run();
@@ -216,10 +216,10 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
                     resolvedPearl.setName(sanitizedTitle);
                     SyncManager.scheduleSync(resolvedPearl);
                     resolvedPearl.dispatchEvent("titleChanged");
-                    ActionPolicy.notifyChange(SessionManager.instance.currentUser, sanitizedTitle, null, resolvedPearl.getId(), null, 6);
+                    ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.k(), sanitizedTitle, null, resolvedPearl.getId(), null, 6);
                 } else {
                     SyncManager.scheduleNodeSync(node);
-                    ActionPolicy.notifyChange(SessionManager.instance.currentUser, sanitizedTitle, node.id, null, null, 6);
+                    ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.k(), sanitizedTitle, node.id, null, null, 6);
                 }
                 if (node.getRenderer() != null) {
                     node.getRenderer().updater.run();

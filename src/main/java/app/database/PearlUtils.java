@@ -1049,7 +1049,7 @@ public abstract class PearlUtils {
         if (sessionManager.httpClient.hasFlag("file.cache.read.disabled")) {
             return false;
         }
-        if (sessionManager.syncMonitor.isActive()) {
+        if (sessionManager.syncMonitor.isEditable()) {
             String urlString = url.toString();
             boolean result = !urlString.contains("url/scrap");
             toLogString("shouldUseFileCacheForUrl = ", result, "for url =", urlString);

@@ -52,7 +52,7 @@ public class DeleteFragment extends ControlledFragment<DeleteController> {
 
 		// A null list is replaced by an empty one so the code below never dereferences null.
 		if (animParams == null) {
-			PearlUtils.logParts("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
+			PearlUtils.toLogString("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
 			animParams = ActionList.empty();
 		}
 
@@ -68,7 +68,7 @@ public class DeleteFragment extends ControlledFragment<DeleteController> {
 			// The flag is set before the animation starts, so a repeated call skips it even while
 			// it is still running.
 			animParams.alreadyPerformed = true;
-			C_2.U(this.getActivity(), this.rootView.findViewById(R.id.delayedAnimable), animParams, animationEndListener);
+			C_2.U(this.getActivity(), this.I.findViewById(R.id.delayedAnimable), animParams, animationEndListener);
 		}
 	}
 

@@ -237,7 +237,7 @@ public final class InteractionManager extends EventBus {
 					// Decision nodes with a pearl go to a_2.P; without one, the pearl window
 					// opens.
 					if (br instanceof DecisionNode) {
-						NotifAmf pearl = ((DecisionNode)br).item.pearl;
+						NotifAmf pearl = ((DecisionNode)br).item.notif;
 						if(pearl != null){
 							a_2.P(pearl, br);
 						}else{
@@ -260,7 +260,7 @@ public final class InteractionManager extends EventBus {
 					}
 				}else if (br instanceof EditablePage) {
 					if (br instanceof ScrapNode) {
-						NotifAmf pearl = ((ScrapNode)br).item.pearl;
+						NotifAmf pearl = ((ScrapNode)br).item.notif;
 						if(pearl != null){
 							a_2.P(pearl, br);
 						}else{

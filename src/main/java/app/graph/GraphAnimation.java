@@ -55,7 +55,7 @@ public final class GraphAnimation extends BaseAction implements AnimationCallbac
     public GraphAnimation(VisualGraph owner, ArrayList<ControllerNode> selectedNodes, ActionQueue animationManager) {
         super(animationManager);
         kind = 2;
-        PearlUtils.logInfo("creating ImportIntoTreeAnimation");
+        PearlUtils.toLogString("creating ImportIntoTreeAnimation");
         this.owner = owner;
         payload = selectedNodes;
     }

@@ -369,7 +369,7 @@ public final class ContactsInviteFragment extends AutoControllerFragment<InviteC
                             spaceName = myNode.model.getSpace().getName();
                         }
                     }
-                    errorMessage = v(R.string.synchro_contact_notfound_private, spaceName);
+                    errorMessage = getString(R.string.synchro_contact_notfound_private, spaceName);
                 }
     
     
@@ -390,10 +390,10 @@ public final class ContactsInviteFragment extends AutoControllerFragment<InviteC
                         
                     G_2 fragmentManager = this.u;
                     MessageDialog dialog = new MessageDialog();
-                    // The static callback is cleared unless retainCallback is set, so a callback
+                    // The static listener is cleared while no dialog is shown, so a callback
                     // left from an earlier dialog is not reused by this one.
-                    if (!MessageDialog.retainCallback) {
-                        MessageDialog.callback = null;
+                    if (!MessageDialog.shown) {
+                        MessageDialog.listener = null;
                     }
                     Bundle args = new Bundle();
                     args.putInt("title", 0);

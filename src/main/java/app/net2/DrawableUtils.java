@@ -3,7 +3,6 @@ package app.net2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -603,25 +602,5 @@ public abstract class DrawableUtils {
     /** Whether a title may be broken into lines after this character. */
     public static boolean isSeparator(String character) {
         return character.trim().isEmpty() || "-/,;:.!?".contains(character);
-    }
-
-    /** The blending mode of a tintMode attribute value, or the default for any other value. */
-    public static PorterDuff.Mode parseTintMode(int value, PorterDuff.Mode defaultMode) {
-        switch (value) {
-            case 3:
-                return PorterDuff.Mode.SRC_OVER;
-            case 5:
-                return PorterDuff.Mode.SRC_IN;
-            case 9:
-                return PorterDuff.Mode.SRC_ATOP;
-            case 14:
-                return PorterDuff.Mode.MULTIPLY;
-            case 15:
-                return PorterDuff.Mode.SCREEN;
-            case 16:
-                return PorterDuff.Mode.ADD;
-            default:
-                return defaultMode;
-        }
     }
 }

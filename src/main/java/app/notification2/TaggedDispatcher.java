@@ -774,7 +774,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
                 imageView.setImageTintList(obtainStyled.getColorStateListAttr(2));
             }
             if (typedArray.hasValue(3)) {
-                imageView.setImageTintMode(DrawableUtils.parseTintMode(typedArray.getInt(3, -1), null));
+                imageView.setImageTintMode(tint.TintModes.parse(typedArray.getInt(3, -1), null));
             }
         } finally {
             // Runs even if applying an attribute throws.

@@ -1,11 +1,14 @@
 package app.notification2;
 
+import android.graphics.Bitmap;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+
 import app.background.SelectableTask;
 import app.core.SessionManager;
 import app.graph.node.PageNode;
 import app.invite.ContactsAdapter;
 import scene.section.FollowerSectionApi;
-import app.tree.TreeEditor;
 import app.tree.TreeNode;
 
 import java.util.ArrayList;
@@ -55,12 +58,31 @@ public final class TreeInfoLoadTask extends SelectableTask {
                 float scaleFactor = (float) this.cellSize;
                 pageNode.setScale(scaleFactor, scaleFactor);
                 pageNode.fixedSize = true;
-                pageNode.renderThread.requestImage(new TreeEditor(this, nodeId, 25, false), true);
+                pageNode.renderThread.requestImage(bitmap -> fillCell(nodeId, bitmap), true);
             }
             j++;
             i++;
         }
         return null;
+    }
+
+    /**
+     * Puts the node's image in a square cell of cellSize, without padding, and reloads the grid so
+     * it shows the thumbnail; skipped once the screen has no context.
+     */
+    void fillCell(TreeNode node, Bitmap bitmap) {
+        TreeInfoScreen screen = this.screen;
+        if (screen.m() == null) {
+            return;
+        }
+        ImageView view = new ImageView(screen.m());
+        view.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
+        view.setPadding(0, 0, 0, 0);
+        view.setImageBitmap(bitmap);
+        screen.imageViews.put(node, view);
+        screen.treeAdapter.reloadPlaceholders();
+        screen.treeAdapter.notifyDataSetChanged();
+        screen.gridView.setAdapter(screen.treeAdapter);
     }
 
     @Override

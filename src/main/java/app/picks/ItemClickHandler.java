@@ -109,9 +109,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             String formattedDate = DateFormat.getDateInstance().format(date);
             String title = context.getResources().getString(entry.startPage == 1 ? 2131624086 : 2131624085, formattedDate);
             ArchiveBrowserController browser = new ArchiveBrowserController("ArchiveBrowserFragment");
-            browser.initialize();
-            browser.url = url;
-            browser.title = title;
+            browser.markInitialized();
+            browser.pageUrl = url;
+            browser.pageTitle = title;
             dispatcher.pushController(activity, browser);
             return;
         }

@@ -35,7 +35,7 @@ import app.net2.DrawableUtils;
  */
 public final class PicksListFragment extends ControlledFragment<PicksListController> {
    @Override
-   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+   public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
       View view = AppUtils.inflateLayout(inflater, container, 2131427491, this);
       view.findViewById(2131230861).setOnClickListener(new FragmentClickListener(this, 0));
       // Until the neighbours arrive, the count shows the pearl's getFirstVisible value.
@@ -65,13 +65,13 @@ public final class PicksListFragment extends ControlledFragment<PicksListControl
       // Each action list animates once. A repeat call still enables splitting and reports the end
       // at once, so the listener is not left waiting.
       if(actions.performed) {
-         this.setMotionEventSplittingEnabled(true);
+         this.setAnimating(true);
          PearlUtils.logSerializable("Remove animation already performed. Skipping animation.");
          listener.onAnimationEnd(null);
          return;
       }
 
-      this.setMotionEventSplittingEnabled(true);
+      this.setAnimating(true);
       // Marked before the animation starts, so a later call with the same list takes the skip
       // path.
       actions.performed = true;
@@ -99,7 +99,7 @@ public final class PicksListFragment extends ControlledFragment<PicksListControl
          PearlAmf pearl = (PearlAmf)(logArgs[1] = AmfBridge.toPearlAmf(listController.pearl, false));
          AmfBridge bridge = CacheHolder.instance.feedCache;
          MultiCallback callback = new MultiCallback(listController, 1);
-         PearlUtils.log(logArgs);
+         PearlUtils.toLogString(logArgs);
          args[0] = AmfBridge.toUserAmf(SessionManager.instance.currentUser);
          args[1] = pearl;
          // The service receives the current user and then the pearl. Results come back through the

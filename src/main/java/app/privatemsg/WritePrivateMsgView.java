@@ -58,7 +58,7 @@ public final class WritePrivateMsgView extends ControlledFragment<WritePrivateMs
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = null;
 		v = AppUtils.inflate(inflater, container, R.layout.write_private_msg, this);
-		DrawableUtils.prepareKeyboard(getBaseActivity());
+		DrawableUtils.prepareKeyboard(getHostActivity());
 		
 		v.findViewById(R.id.private_message_layout).setVisibility(View.VISIBLE);
 		sendButton = (Button) v.findViewById(R.id.private_message_send);
@@ -113,7 +113,7 @@ public final class WritePrivateMsgView extends ControlledFragment<WritePrivateMs
 		case 3:
 		case 4:
 			DrawableUtils.hideKeyboard(messageInput);
-			controller.handleMode(getBaseActivity());
+			controller.handleMode(getHostActivity());
 			break;
 		default:
 			ControlledFragment.setBackNavigation(false);
@@ -149,7 +149,7 @@ public final class WritePrivateMsgView extends ControlledFragment<WritePrivateMs
 		} else {
 			setAnimating(true);
 			animParams.performed = true;
-			C_2.U(getBaseActivity(), rootView
+			C_2.U(getHostActivity(), I
 					.findViewById(R.id.private_message_content), animParams,
 					endListener);
 		}
@@ -175,10 +175,10 @@ public final class WritePrivateMsgView extends ControlledFragment<WritePrivateMs
 			sendButton.setVisibility(View.VISIBLE);
 			if (controller.sent) {
 				PearlUtils.toLogString("success");
-				controller.handleMode(getBaseActivity());
+				controller.handleMode(getHostActivity());
 			} else if (controller.failed) {
 				PearlUtils.toLogString("failure");
-				BaseFragmentActivity activity = getBaseActivity();
+				BaseFragmentActivity activity = getHostActivity();
 				controller.handleMode(activity);
 				ContextualMessage feedManager = SessionManager.instance.feedManager;
 	        	// Each dimension is truncated to int before subtracting: 48.6 and 12.4 give 48 -

@@ -29,7 +29,7 @@ public final class RecordSubContentAudioController extends FragmentController {
 		this.controller = controller;
 		// initialize also runs every time the fragment is shown, so state is reset on each show,
 		// not only at construction.
-		initialize();
+		markInitialized();
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public final class RecordSubContentAudioController extends FragmentController {
 	@Override
 	public final void onFragmentShown(ControlledFragment controlledFragment) {
 		toLogString("initialize");
-		initialize();
+		markInitialized();
 		final RecordAudioFragment recordAudioFragment = (RecordAudioFragment) controlledFragment;
 		// only render once the fragment's view exists
 		if (recordAudioFragment.I != null) {

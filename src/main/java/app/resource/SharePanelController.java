@@ -139,7 +139,7 @@ public final class SharePanelController
         this.action = nodeAction;
         this.callback = point2;
         this.setAnimParams(this.animParams);
-        this.initialize();
+        this.markInitialized();
     }
 
     public static void showPanel(BaseFragmentActivity baseFragmentActivity,

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import actions.ActionList;
-import app.data.AppUtils;
+import app.util2.AppUtils;
 import app.database.PearlUtils;
 import app.profile.ClickHandler;
 import app.promo.ViewActionListener;
@@ -44,7 +44,7 @@ public final class SharePanelInfoFragment extends ControlledFragment {
         Button okButton = cardView.findViewById(R.id.ok_button);
         okButton.setText(R.string.ok);
         okButton.setOnClickListener(new ViewActionListener(this, 5));
-        Context context = this.requireContext();
+        Context context = this.T();
         Resources resources = context.getResources();
         ((ImageView) cardView.findViewById(R.id.node_type_icon)).setImageResource(R.drawable.ic_info);
         // The text depends on BitUtils.getPanelCase(panelType), not on panelType itself. Cases 2,
@@ -102,7 +102,7 @@ public final class SharePanelInfoFragment extends ControlledFragment {
         if (!actionList.performed) {
             this.setAnimating(true);
             actionList.performed = true;
-            C_2.U(this.getHostContext(), this.getRootView()
+            C_2.U(this.getHostActivity(), this.I
                     .findViewById(R.id.card_container), actionList, animationEndListener);
         } else {
             // setAnimating(true) is called on both branches.

@@ -35,7 +35,7 @@ public final class SharePlacePearltreeController extends ActivityController {
         this.pearltree = pearlTree;
         // Narrowed to int. ShareTaskStarter turns this value back into a NodeId for the lookup.
         this.pearltreeId = (int) this.pearltree.getHitCount().value;
-        this.initialize();
+        this.markInitialized();
     }
 
     public SharePlacePearltreeController(Bundle bundle) {

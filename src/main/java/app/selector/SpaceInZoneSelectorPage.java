@@ -33,7 +33,7 @@ public final class SpaceInZoneSelectorPage extends SelectorFragment<SpaceInZoneS
 	}
 
 	@Override
-	public final ItemChooser getIcon() {
+	public final ItemChooser createAdapter() {
 		return new Callback(this, 15);
 	}
 

@@ -29,7 +29,7 @@ public final class SyncModeListener implements RadioGroup.OnCheckedChangeListene
     @Override // android.widget.RadioGroup.OnCheckedChangeListener
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
         SynchronizationSettingsFragment synchronizationSettingsFragment = this.fragment;
-        Context context = synchronizationSettingsFragment.getBaseActivity();
+        Context context = synchronizationSettingsFragment.getHostActivity();
         // radio1 means any network. It stores WIFI_ONLY as false, then turns on automatic sync and
         // a periodic sync for the app account.
         if (i == R.id.radio1) {
@@ -47,7 +47,7 @@ public final class SyncModeListener implements RadioGroup.OnCheckedChangeListene
             objArr[2] = Boolean.TRUE;
             PearlUtils.toLogString(objArr);
             // While sync is on, the summary shows the count of trees waiting to sync.
-            SynchronizationSettingsFragment.updateSummaryText(synchronizationSettingsFragment.fragmentView, true);
+            SynchronizationSettingsFragment.updateSummaryText(synchronizationSettingsFragment.I, true);
         } else if (i == R.id.radio3) {
             Object[] objArr2 = new Object[3];
             objArr2[0] = "auto sync with period";
@@ -61,16 +61,16 @@ public final class SyncModeListener implements RadioGroup.OnCheckedChangeListene
             objArr2[1] = Long.valueOf(longValue2);
             objArr2[2] = bool;
             PearlUtils.toLogString(objArr2);
-            SynchronizationSettingsFragment.updateSummaryText(synchronizationSettingsFragment.fragmentView, true);
+            SynchronizationSettingsFragment.updateSummaryText(synchronizationSettingsFragment.I, true);
         } else if (i == R.id.radio2) {
             ContentResolver.setSyncAutomatically(AppUtils.getAccount(context, false), context.getString(R.string.content_authority), false);
             PearlUtils.toLogString("auto sync with period", SessionManager.instance.httpClient.getLong(1800L, "sync.period"), Boolean.FALSE);
             SynchronizationSettingsController synchronizationSettingsController = (SynchronizationSettingsController) synchronizationSettingsFragment.controller;
-            BaseFragmentActivity activity = synchronizationSettingsFragment.getBaseActivity();
+            BaseFragmentActivity activity = synchronizationSettingsFragment.getHostActivity();
             synchronizationSettingsController.getClass();
             new StopSyncTask(activity).execute(new Void[0]);
             new ClearCacheTask(activity).execute(new Void[0]);
-            SynchronizationSettingsFragment.updateSummaryText(synchronizationSettingsFragment.fragmentView, false);
+            SynchronizationSettingsFragment.updateSummaryText(synchronizationSettingsFragment.I, false);
         }
     }
 }

@@ -14,7 +14,7 @@ import app.graph.node.PlaceholderBitmap;
 import app.navigation2.RecyclerChildHelper;
 import app.tree.EditablePage;
 import app.tree.NoteHolder;
-import app.tree.TreeEditor;
+import app.tasks.ImageTask;
 import app.tree.TreeNode;
 
 import signup.ImageLoadTask;
@@ -78,7 +78,7 @@ public class BaseSpriteProvider extends BaseTask {
 		if (owner instanceof NoteHolder && ((NoteHolder) owner).isAvailable()) {
 			return new MultiTypeWorker((NoteHolder) owner, (PageNode) value, request, 22);
 		} else {
-			return new TreeEditor(20, (EditablePage) owner, request);
+			return new ImageTask((EditablePage) owner, (PageNode) value, request);
 		}
 	}
 

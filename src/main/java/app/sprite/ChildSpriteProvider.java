@@ -15,10 +15,12 @@ import app.geometry.Point3;
 import app.medal2.TreeMedalRenderer;
 import app.tree.NodeId;
 import app.tree.SpaceProvider;
-import app.tree.TreeEditor;
 import app.tree.TreeNode;
+import bitmap.BitmapCallback;
+import image.loader.ImageCallback;
 import app.database.PearlUtils;
 
+import java.net.URL;
 import java.util.HashSet;
 
 /**
@@ -51,8 +53,7 @@ public final class ChildSpriteProvider extends BaseTask {
 		// prepareNode must run first so spriteState exists. The owner must also be a
 		// SpaceProvider.
 		prepareNode(node);
-		new TreeEditor(21, ((SpaceProvider) node),
-				new TaskDispatcher2(12, this, bitmap, listener, masked)).loadNodeUrl();
+		loadAvatar((SpaceProvider) node, new TaskDispatcher2(12, this, bitmap, listener, masked));
 	}
 
 	@Override
@@ -60,8 +61,24 @@ public final class ChildSpriteProvider extends BaseTask {
 		TreeNode node = (TreeNode) owner;
 		PearlUtils.logPair(node, "getSprite");
 		prepareNode(node);
-		new TreeEditor(21, ((SpaceProvider) node),
-				new MultiTypeWorker(19, this, bitmap, callback, false)).loadNodeUrl();
+		loadAvatar((SpaceProvider) node, new MultiTypeWorker(19, this, bitmap, callback, false));
+	}
+
+	/** Loads the avatar (size 6) of the node's tree and hands the bitmap, or the failure, to request. */
+	static void loadAvatar(SpaceProvider node, BitmapCallback request) {
+		URL url = com.google.android.gms.internal.play_billing.C_2.G(node.getTree(), 6);
+		PearlUtils.logPair(node, "got url " + url + " for node");
+		SessionManager.instance.imageLoader.load(url, new ImageCallback(new listener.BitmapListener() {
+			@Override
+			public void onBitmap(Bitmap bitmap) {
+				request.onBitmapLoaded(bitmap);
+			}
+
+			@Override
+			public void onFailure() {
+				request.onFailure();
+			}
+		}, url, 0));
 	}
 
 	public final Bitmap getFallbackBitmap() {

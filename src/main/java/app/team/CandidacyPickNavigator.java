@@ -22,7 +22,7 @@ public final class CandidacyPickNavigator extends FragmentController {
   }
 
   @Override
-  public final void navigate (int controllerId, BaseFragmentActivity activity) {
+  public final void onNavigate (int controllerId, BaseFragmentActivity activity) {
     // The controller id travels in the fragment arguments under "CONTROLLER_ID".
     Bundle arguments = c0_2.k(controllerId, "CONTROLLER_ID");
 

@@ -18,7 +18,7 @@ public abstract class TextEditState extends FragmentController {
 
     public TextEditState(String tag) {
         super(tag, ActionList.createDefault());
-        bindActions();
+        markInitialized();
     }
 
     public abstract String getInitialText();
@@ -27,7 +27,7 @@ public abstract class TextEditState extends FragmentController {
 
     @Override
     public final void onFragmentShown(ControlledFragment currentFragment) {
-        bindActions();
+        markInitialized();
 
         AutoControllerFragment fragment = ((AutoControllerFragment) currentFragment);
         View view = fragment.I;

@@ -2,14 +2,7 @@ package app.tree;
 
 import android.app.Activity;
 import actions.ActionList;
-import actions.Action;
 import app.tree.view.SyncManager;
-import com.google.android.gms.internal.play_billing.C_2;
-import com.lansano.pearldroid.ui.gl.GLActivity;
-import invite.InviteButtonListener;
-import navigation.AliasRequestCallback;
-import nodeinfo.NodeInfo;
-import remote.Responder;
 import actions.EndListener;
 import app.avatar.AvatarController;
 import app.avatar.DisplayMode;
@@ -709,54 +702,6 @@ public class NavigationDispatcher {
 		if (needsSync) {
 			SyncManager.syncController.scheduler.schedule();
 		}
-	}
-
-	/**
-	 * The actions on the tree on screen: a shared team tree opens the manage-team menu, another
-	 * shared tree explains inviting; an editable root asks for an alias first in a tree that needs
-	 * one, else opens the edit screen; anything else gets its explanation. An origin adds a lock
-	 * action.
-	 */
-	public static void showNodeActions(GLActivity activity, Point2 origin) {
-		SessionManager session = SessionManager.instance;
-		PearlTree tree = session.eventBus.getCurrentPage();
-		RootNode root = getCurrentParentNode();
-		ActionList options = ActionList.defaults();
-		if (origin != null) {
-			options = ActionList.of(origin, 0);
-			Action lock = new Action(4);
-			lock.iconRes = 2131231185;
-			options.add(lock);
-		}
-		if (tree.isShared()) {
-			if (tree.isTeamTree()) {
-				session.executor.showVelnoLix(activity, new NodeActionModel(MenuKey.of(MenuCommand.MANAGE_TEAM), root),
-						new NodeActionDealer(root), origin, false);
-				return;
-			}
-			Action lock = new Action(4);
-			lock.iconRes = 2131231185;
-			options.add(lock);
-			NodeInfo explanation = new NodeInfo(activity.getString(2131624507), activity.getString(2131624506), 2131165514,
-					"InviteExplanationDimitriFragment", options);
-			InviteButtonListener inviteListener = new InviteButtonListener();
-			inviteListener.activity = activity;
-			inviteListener.node = root;
-			explanation.setPrimaryAction(activity.getString(2131624504), inviteListener);
-			session.executor.pushFragmentController(activity, new nodeinfo.NodeInfoController(root, explanation));
-			return;
-		}
-		if (root.isEditable()) {
-			if (tree.needsAlias()) {
-				Responder responder = new Responder();
-				responder.delegate = new AliasRequestCallback(activity, root, options);
-				C_2.D("getAliasInMyAccount", responder, false).e(new Object[] {root.getDisplayedTree().getId()});
-				return;
-			}
-			session.executor.showEditFragment(1, root, options, activity);
-			return;
-		}
-		session.executor.pushFragmentController(activity, new nodeinfo.NodeInfoController(root, C_2.B(activity, root, options)));
 	}
 
 	// Trees of an association

@@ -95,7 +95,7 @@ public final class NoteEditorController extends WebEditorBase implements Removal
             }
             CdnUrls cdnUrls = sessionManager.storageManager;
             if (cdnUrls != null) {
-                String baseUrl = cdnUrls.avatarBaseUrl;
+                String baseUrl = cdnUrls.avatarUrl;
                 if (baseUrl != null) {
                     // The avatar is always requested over HTTPS, even if the configured base uses
                     // plain HTTP.

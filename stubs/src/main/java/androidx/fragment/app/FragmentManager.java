@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import androidx.lifecycle.f_2;
 
 import app.navigation2.RecyclerChildHelper;
-import app.tree.TreeEditor;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -31,7 +30,7 @@ public abstract class FragmentManager {
 	/** The back stack of committed records. */
 	public ArrayList d;
 	/** Lifecycle callbacks dispatcher. */
-	public TreeEditor k;
+	public FragmentLifecycleCallbacksDispatcher k;
 	/** The view factory for fragment tags in layouts; none are used, so it makes no views. */
 	public final LayoutInflater.Factory2 f = new LayoutInflater.Factory2() {
 		@Override

@@ -2,10 +2,8 @@
 // FragmentManager.
 package androidx.fragment.app;
 
-import app.tree.TreeEditor;
-
 public class G_2 extends FragmentManager {
 	public G_2() {
-		k = new TreeEditor(this);
+		k = new FragmentLifecycleCallbacksDispatcher(this);
 	}
 }

@@ -67,8 +67,8 @@ public final class PhoneSearch extends EditText implements EventSource {
 				DrawableUtils.showKeyboard(PhoneSearch.this);
 			}
 			SearchFlags event = new SearchFlags("PhoneSearchFocusEvent");
-			event.hasFocus = focused;
-			event.fromUser = fromUser;
+			event.active = focused;
+			event.pending = fromUser;
 			eventBus.dispatch(event);
 		}
 	}

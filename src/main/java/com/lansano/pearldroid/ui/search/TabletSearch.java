@@ -51,7 +51,7 @@ public final class TabletSearch extends EditText implements EventSource {
 				clearFocus();
 			}
 			SearchOptions event = new SearchOptions("TabletSearchFocusEvent");
-			event.hasFocus = this.focused;
+			event.active = this.focused;
 			eventBus.dispatch(event);
 		}
 	}

@@ -88,7 +88,7 @@ public final class MemberManagementDealer extends StarDealer<MemberManagementKin
         instance.executor.popBackFragment(false);
         return;
       case 1:
-        teamController.freezeMember(adminSettings.node.id);
+        teamController.freezeMember(adminSettings.user.id);
         SessionManager.instance.executor.popBackFragment(false);
         return;
       case 2:
