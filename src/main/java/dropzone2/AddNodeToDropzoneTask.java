@@ -7,7 +7,7 @@ import app.version.Dispatcher;
 import com.lansano.pearldroid.io.resource.ResourceInfo;
 import com.lansano.pearldroid.service.offline.AddNodeToDropzoneService;
 
-public final class AddNodeToDropzoneTask extends SelectableTask<Void, Void> {
+public final class AddNodeToDropzoneTask extends SelectableTask {
 
 	public final AddNodeToDropzoneService service;
 	public final int dropIndex;
@@ -25,18 +25,18 @@ public final class AddNodeToDropzoneTask extends SelectableTask<Void, Void> {
 	 * starts the matching upload.
 	 */
 	@Override
-	public final Void doInBackground(Void... params) {
+	public final Object doInBackground(Object... params) {
 		Dispatcher dispatcher = new Dispatcher(service, 1);
 		dispatcher.addUrlUpload(dropIndex, resourceInfo);
 		return null;
 	}
 
 	@Override
-	public final void onPostExecute(Void result) {
-		// Only IMAGE and DOCUMENT origins start an upload. Any other origin is registered but
+	public final void onPostExecute(Object result) {
+		// Only PICTURE and DOCUMENT origins start an upload. Any other origin is registered but
 		// never started.
 		switch (resourceInfo.origin) {
-		case IMAGE:
+		case PICTURE:
 			PearlUtils.startImageUpload(service, dropIndex, resourceInfo);
 			break;
 		case DOCUMENT:

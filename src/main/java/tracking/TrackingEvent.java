@@ -22,7 +22,7 @@ public enum TrackingEvent implements Identifiable {
    private TrackingEvent(String... labels) {
       if (labels.length > 0) {
          if (labels.length == 1) {
-            boolean assertEnabled = DebugAssert.debugAssertEnabled;
+            boolean assertEnabled = DebugAssert.enabled;
          } else {
             DebugAssert.fail("");
          }

@@ -148,7 +148,7 @@ public abstract class BaseTask {
             ActionRunnable delayedTask = new ActionRunnable(noteHolder2, linkRouter);
             URL url = noteHolder2.getUrl();
             if (url != null) {
-                SessionManager.instance.imageLoader.load(url, new ImageCallback(delayedTask, url, 2));
+                SessionManager.instance.uploadQueue.load(url, new ImageCallback(delayedTask, url, 2));
             }
             return;
         } else {
@@ -171,17 +171,17 @@ public abstract class BaseTask {
         
         if (pageNode.state == NodeState.MULTIPLE_EXCITED_STATE) {
             SessionManager instance = SessionManager.instance;
-            ArrayList arrayList = instance.selectionEventHandler.entries;
+            ArrayList arrayList = instance.selectionEventHandler.pendingItems;
             // A leading follower section is removed from the session's entries list itself, so
             // later readers see the shorter list too.
-            if (!arrayList.isEmpty() && FollowerSection.asFollowerSection((FollowerSectionApi) ((ControllerNode) arrayList.get(0)).content.value) != null) {
+            if (!arrayList.isEmpty() && FollowerSection.asFollowerSection((FollowerSectionApi) ((ControllerNode) arrayList.get(0)).viewState.sectionRef) != null) {
                 arrayList.remove(0);
             }
             Activity activity = instance.currentActivity;
             // The size checks keep get(1) and get(2) in range; an entry with a null content value
             // counts as missing.
-            if (arrayList.size() <= 2 || ((ControllerNode) arrayList.get(1)).content.value == null || ((ControllerNode) arrayList.get(2)).content.value == null) {
-                if (arrayList.size() <= 1 || ((ControllerNode) arrayList.get(1)).content.value == null) {
+            if (arrayList.size() <= 2 || ((ControllerNode) arrayList.get(1)).viewState.sectionRef == null || ((ControllerNode) arrayList.get(2)).viewState.sectionRef == null) {
+                if (arrayList.size() <= 1 || ((ControllerNode) arrayList.get(1)).viewState.sectionRef == null) {
                     if (!(element instanceof NoteHolder)) {
                         onProcessed(logoCallback, null);
                         return;
@@ -190,17 +190,17 @@ public abstract class BaseTask {
                     actionRunnable = new ActionRunnable(noteHolder, new TaggedDispatcher(this, logoCallback, 16, false));
                     url = noteHolder.getUrl();
                     if (url != null) {
-                        instance.imageLoader.load(url, new ImageCallback(actionRunnable, url, 2));
+                        instance.uploadQueue.load(url, new ImageCallback(actionRunnable, url, 2));
                     }
                     return;
                 }
-                PageNode pageNode3 = (PageNode) ((ControllerNode) arrayList.get(1)).content.value;
+                PageNode pageNode3 = (PageNode) ((ControllerNode) arrayList.get(1)).viewState.sectionRef;
                 // Page-based logos are built on the UI thread of the current activity.
                 activity.runOnUiThread(new DelayedTask(this, pageNode3, logoCallback, 4));
                 return;
             }
-            PageNode pageNode2 = (PageNode) ((ControllerNode) arrayList.get(1)).content.value;
-            PageNode pageNode3 = (PageNode) ((ControllerNode) arrayList.get(2)).content.value;
+            PageNode pageNode2 = (PageNode) ((ControllerNode) arrayList.get(1)).viewState.sectionRef;
+            PageNode pageNode3 = (PageNode) ((ControllerNode) arrayList.get(2)).viewState.sectionRef;
             activity.runOnUiThread(new SpriteLoadRunnable(this, pageNode2, pageNode3, logoCallback));
             return;
         } else if (!(element instanceof NoteHolder)) {
@@ -212,7 +212,7 @@ public abstract class BaseTask {
             url = noteHolder.getUrl();
             // As in requestImage, a null URL means onProcessed is never called.
             if (url != null) {
-                SessionManager.instance.imageLoader.load(url, new ImageCallback(actionRunnable, url, 2));
+                SessionManager.instance.uploadQueue.load(url, new ImageCallback(actionRunnable, url, 2));
             }
         }
     }

@@ -35,7 +35,7 @@ public final class StateUpdater implements SessionListener {
             // visible before any result can arrive.
             invContactsCtrl.loading = true;
             invContactsCtrl.refreshFragment();
-            new BackgroundTask(invContactsCtrl).start(resolver);
+            new BackgroundTask(invContactsCtrl).execute(new ContentResolver[]{resolver});
             break;
         case 1:
     

@@ -98,7 +98,7 @@ public final class NibbleReader implements DataSource {
             // valueFour comes from the tree's filtered node set, minus one, not from lastByte.
             int x = pearlTree.getTreeNodes().collectNotes(false, true, pearlTree.isAuthor()).size() - 1;
             fragment.valueFour = x;
-            fragment.applyValues();
+            fragment.refreshFragment();
         }
     }
 

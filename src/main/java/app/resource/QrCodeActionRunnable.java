@@ -101,7 +101,7 @@ public final class QrCodeActionRunnable implements Runnable {
                             outputStreamOpenOutputStream.close();
                         }
                     } catch (Exception e) {
-                        PearlUtils.logFailure("Failed to save image to gallery");
+                        PearlUtils.toLogString("Failed to save image to gallery");
                         uriInsert = null;
                     }
                 }

@@ -61,7 +61,7 @@ public final class TextbookWorldSelectorFragment extends ControlledFragment<Text
             for (SpaceMember spaceMember : (List<SpaceMember>) userSpaces.spaces) {
                 SpaceCacheEntry member = spaceMember.space;
                 for (SpaceTextbookInfoAmf spaceInfo : spaceInfos) {
-                    if ((int) member.spaceModel.gradeLevel == spaceInfo.gradeLevel) {
+                    if ((int) member.spaceModel.id == spaceInfo.gradeLevel) {
                         NodeItem node = new NodeItem(member);
                         // The node's location is the matched edition, not the space itself.
                         node.location = new NodeId(spaceInfo.edition);

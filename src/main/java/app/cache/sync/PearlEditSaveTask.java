@@ -49,7 +49,7 @@ public final class PearlEditSaveTask extends SelectableTask {
    }
 
    @Override
-   public final Void doInBackground(Void... params) {
+   public final Object doInBackground(Object... params) {
       PearlDroidApplication application = SessionManager.instance.application;
       TreeStore treeCacheManager = new TreeStore(application, 1);
       int treeIdValue = (int)treeId.value;
@@ -95,7 +95,7 @@ public final class PearlEditSaveTask extends SelectableTask {
    }
 
    @Override
-   public final void onPostExecute(Void result) {
+   public final void onPostExecute(Object result) {
       PearlUtils.toLogString("pearl edited content saved");
       final PelnoDorCallback callback = this.callback;
       // Forwards the task's own arguments unchanged, so the remote save uses the values this task

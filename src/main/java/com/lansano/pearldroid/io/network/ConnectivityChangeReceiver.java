@@ -26,14 +26,14 @@ public final class ConnectivityChangeReceiver extends BroadcastReceiver {
     boolean connected = C_2.H();
     // Only a change of the connected flag replaces the state and fires an AccountEvent. Account
     // and session state carry over from the previous state, and a repeated broadcast only logs.
-    if (connected != model.getConnectivityState().connected) {
-      ConnectivityState previous = model.getConnectivityState();
+    if (connected != model.getState().connected) {
+      ConnectivityState previous = model.getState();
       ConnectivityState current = new ConnectivityState(connected, previous.downloadSpeed, previous.responseTime, C_2.h());
-      model.connectivityState = current;
-      model.dispatchEvent(new AccountEvent(previous, current));
+      model.cache = current;
+      model.dispatch(new AccountEvent(previous, current));
       PearlUtils.toLogString(current);
       return;
     }
-    PearlUtils.toLogString("onConnectivityChanged but connectivity didn't change", model.getConnectivityState());
+    PearlUtils.toLogString("onConnectivityChanged but connectivity didn't change", model.getState());
   }
 }
