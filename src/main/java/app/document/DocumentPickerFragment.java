@@ -107,14 +107,14 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
         // The flags are checked in priority order and only the first match acts. While creating is
         // set, no branch below runs.
         if (((PickerState) this.controller).processing) {
-            PearlUtils.log("picture is processing");
+            PearlUtils.toLogString("picture is processing");
             // VISIBLE, shown while waiting for pearlReady or processingFailed.
             this.progressView.setVisibility(0);
         } else if (!((PickerState) this.controller).creating) {
             SessionManager sessionManager = SessionManager.instance;
             BaseFragmentActivity activity = getActivity();
             if (((PickerState) this.controller).pearlReady) {
-                PearlUtils.log("picture processing done, start creating pearl");
+                PearlUtils.toLogString("picture processing done, start creating pearl");
                 new PearlPhotoSaver(this, getActivity(), pickerState.resourceInfo).saveNewPearl();
                 return;
             }
@@ -181,19 +181,19 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                     // Pictures are processed first. Setting processing makes later refreshes show
                     // progress until processing ends.
                     if (PickedMediaType.PICTURE.equals(((PickerState) this.controller).resourceInfo.origin)) {
-                        PearlUtils.log("set up layout because a photo was captured");
+                        PearlUtils.toLogString("set up layout because a photo was captured");
                         this.progressView.setVisibility(0);
                         PickerState pickerState2 = (PickerState) this.controller;
                         Uri uri = pickerState2.resourceInfo.uri;
                         // The URI must be non-null before it is handed to ShareFileCallback.
                         Assertions.checkNotNull(uri);
-                        PearlUtils.log("start picture processing for uri", uri);
+                        PearlUtils.toLogString("start picture processing for uri", uri);
                         pickerState2.processing = true;
                         new ShareFileCallback(pickerState2, activity, pickerState2.gallery ? ImageSourceType.GALLERY : ImageSourceType.DOCUMENTS).start(new Uri[]{uri});
                         finishPicking();
                         return;
                     }
-                    PearlUtils.log("document selected");
+                    PearlUtils.toLogString("document selected");
                     PickerState pickerState3 = (PickerState) this.controller;
                     // createDocumentNode sets creating, so later refreshes skip this method's
                     // branches until that flag is cleared.
@@ -211,7 +211,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                 // More than one and at most 250 items are handed to the importer together.
                 new MultipleFileImporter(activity, pickerState4.resultIntent, null, currentTree, false, pickerState4.gallery).checkPearlLimit();
             } else if (((PickerState) this.controller).failed) {
-                PearlUtils.log("going back");
+                PearlUtils.toLogString("going back");
                 // Kind 1 leaves the picker after the delay, but only if the fragment is still
                 // added.
                 new Handler().postDelayed(new DelayedAction(this, 1), getResources().getInteger(2131296263));
@@ -232,7 +232,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                 // For multiple items no resource info is resolved here; refreshControllerView
                 // reads them again from resultIntent.
                 if (clipData != null && clipData.getItemCount() > 1) {
-                    PearlUtils.log("documents selection success", clipData);
+                    PearlUtils.toLogString("documents selection success", clipData);
                     ((PickerState) this.controller).multiSelect = true;
                     return;
                 }
@@ -249,7 +249,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                     ((PickerState) this.controller).failed = true;
                     return;
                 }
-                PearlUtils.log("document selection success", data);
+                PearlUtils.toLogString("document selection success", data);
                 if (!((PickerState) this.controller).gallery) {
                     // Only document-picker results keep a persistable grant. Masking with 3 keeps
                     // just the read (1) and write (2) grant flags. intent is non-null here because
@@ -258,10 +258,10 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                 }
                 PickerState pickerState = (PickerState) this.controller;
                 // The assignment sits inside the log call and must stay when logging changes.
-                PearlUtils.log("got resource info", pickerState.resourceInfo = ResourceInfo.fromUri(getActivity(), data));
+                PearlUtils.toLogString("got resource info", pickerState.resourceInfo = ResourceInfo.fromUri(getActivity(), data));
                 ((PickerState) this.controller).multiSelect = true;
             } else if (resultCode == 0) {
-                PearlUtils.log("document selection canceled");
+                PearlUtils.toLogString("document selection canceled");
                 ((PickerState) this.controller).failed = true;
             } else {
                 // Any other result code also counts as a failure.

@@ -145,7 +145,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         Assertions.checkNotNullWithMessage(node, "pearl is null");
         Entity graphic = (Entity) node;
         // A graphic without a parent never counts as over the trash.
-        if (graphic.parent == null) {PearlUtils.log(node, "-> parent is null"); return false;}
+        if (graphic.parent == null) {PearlUtils.toLogString(node, "-> parent is null"); return false;}
         final Point2 parentOrigin = graphic.convertLocalToSceneCoordinates(pearlEditor.interactionManager.interactor.getTouchPoint());
         Point2 graphicOrigin = node.getSelectedPosition();
         Point2 tmp = Point2.subtract(graphic.localToScene(graphicOrigin.x, graphicOrigin.y), parentOrigin);
@@ -254,7 +254,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         final NavigationDispatcher navigator = editContext.navigator;
         final VisualGraph context = editContext.context;
         final DragState dragState = editContext.dragState;
-        PearlUtils.log("dragEnd");
+        PearlUtils.toLogString("dragEnd");
         
         DistantDragEditInteractor.resetSelection();
         // The drag sessions are created in onDragBegin, which must run before this.
@@ -301,7 +301,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             // of precedence.
             dropZone = (moveDrop || linkDrop || trashDrop || iconDrop) ? DropZone.DROPZONE : null;
         }
-        PearlUtils.log("drag end with target zone", dropZone, "move zone", moveState);
+        PearlUtils.toLogString("drag end with target zone", dropZone, "move zone", moveState);
         // An active move that does not end in the drop zone is cancelled on its source. A RootNode
         // is replaced by its parent tree's root first.
         if (moveState != null && moveState.active && (dropZone != DropZone.DROPZONE)) {
@@ -321,7 +321,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         boolean showResult = false; // scroll to the dropped pearl?
         if (dropZone == DropZone.TRASH) {
             if (!this.canDeleteSelection(false)) {
-                PearlUtils.log("non-founder trying to remove collection in privacy enforced collection");
+                PearlUtils.toLogString("non-founder trying to remove collection in privacy enforced collection");
                 DistantDragEditInteractor.resetSelection();
                 this.cancelDrag(true);
             }
@@ -565,17 +565,17 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             // An active move state gets an animated layout; otherwise the layout runs with
             // duration 0.
             if (moveState != null && moveState.active) {
-                PearlUtils.log("standard layout");
+                PearlUtils.toLogString("standard layout");
                 new TreeAction(animator, pearlEditor).requestAction("DistantDragEditInteractor");
             }
             else {
-                PearlUtils.log("instant layout");
+                PearlUtils.toLogString("instant layout");
                 TreeAction layoutAnim = new TreeAction(animator, pearlEditor);
                 ((LayoutAction) layoutAnim.target).duration = 0f;
                 layoutAnim.requestAction("DistantDragEditInteractor");
             }
         }
-        else PearlUtils.log("no layout");
+        else PearlUtils.toLogString("no layout");
         if (scrollController != null) {
             new ActionTask(this, animator, 1).requestAction("DistantDragEditInteractor");
         }
@@ -622,7 +622,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 boolean newZoneStatus = wasInZone || wasShowingTrashWarning,
                         currentZoneStatus = inZone || nearEdge;
                 if (newZoneStatus != currentZoneStatus) {
-                    PearlUtils.log("changing pearl style to small", currentZoneStatus);
+                    PearlUtils.toLogString("changing pearl style to small", currentZoneStatus);
                     final PageNode page = PageNode.asPageNode((FollowerSectionApi)
                                                         editContext.pendingAction);
                     if (page != null) {
@@ -818,7 +818,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     IndexRange dstRange = idxLayout.getCellAt(dstColPos);
                     boolean isNextRowEmpty = PearlInsertion.isNextRowEmpty(dropTarget.rowIndex, srcRow, dstRow, dstColPos, linkRouterSectionExpand, nextRow, dstRange);
                     boolean isTargetHead = dstRow != null && dstRow.isSectionHead() && (dstRow.nodes.size() == 1 || linkRouterSectionExpand && dstColPos == 0);
-                    PearlUtils.log("RR: DEBUG isNextRowEmpty =", isNextRowEmpty);
+                    PearlUtils.toLogString("RR: DEBUG isNextRowEmpty =", isNextRowEmpty);
                     boolean showSectionEndTail;
                     boolean showMergeIndicator;
                     if (srcRange.row == 0 && (srcRowUp == null || srcRowUp.nodes.size() > 0 || srcRowUp.isSectionHead() || srcRow.isSectionHead())) {
@@ -888,7 +888,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     if (isNextRowEmpty) {
                         // An empty next row moves the test one visual row up, never below row 0.
                         if (currentRow > 0) currentRow--;
-                        PearlUtils.log("RR: DEBUG overflownInterRow =", currentRow);
+                        PearlUtils.toLogString("RR: DEBUG overflownInterRow =", currentRow);
                         // With row y 300 and height 100, the line is 50 + 300 + 6.5 + 1 = 357.5
                         // and the marker 382.5. It is hit within 25 of that.
                         float selectionLineMarker = rowHeightUnscaled * 0.5F + srcRow.getRowY(currentRow) + TOP_STEP_HEIGHT + 1.0F;
@@ -911,14 +911,14 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                             overflownTailSize = 0;
                         }
                         if (Math.abs(dragVerticalPos - dragPosition.y - markerPos) < selectionLineMarker_2) {
-                            PearlUtils.log("RR: DEBUG insertingMiddle!");
+                            PearlUtils.toLogString("RR: DEBUG insertingMiddle!");
                             int head;
                             if (overflownTailSize != 0) {
                                 head = srcRow.getColumnCount();
                             } else {
                                 head = PearlInsertion.getZoneColumnCount(currentRow, dstRange, srcRow, nextRow, dstRow, linkRouterSectionExpand);
                             }
-                            PearlUtils.log("RR: DEBUG zoneColCount =", head);
+                            PearlUtils.toLogString("RR: DEBUG zoneColCount =", head);
                             // When the target is a head, the merge indicator shows only if the
                             // next row is missing or empty.
                             showMergeIndicator = PearlInsertion.fits(head, dragPosition.x) &&
@@ -943,7 +943,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                             // indicator stays hidden.
                             if (PearlInsertion.isNextRowEmpty(currentRow + 1, srcRow, dstRow, dstColPos, linkRouterSectionExpand,
                                                    nextRow, dstRange)) head = 0;
-                            PearlUtils.log("RR: DEBUG zoneColCount =", head);
+                            PearlUtils.toLogString("RR: DEBUG zoneColCount =", head);
                             showMergeIndicator = PearlInsertion.fits(head, dragPosition.x);
                             insertRow = currentRow;
                             overflownTailSize = 0;
@@ -960,7 +960,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     if (showMergeIndicator) {
                         insertion.visible = true;
                         insertion.before = showSectionEndTail;
-                        PearlUtils.log("RR: DEBUG insertBefore=", showSectionEndTail);
+                        PearlUtils.toLogString("RR: DEBUG insertBefore=", showSectionEndTail);
                         float separatorY;
                         if (showSectionEndTail) {
                             insertion.section = null;
@@ -1006,7 +1006,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                             }
                         }
                         else {
-                            PearlUtils.log("RR: DEBUG insertInOrAfter!");
+                            PearlUtils.toLogString("RR: DEBUG insertInOrAfter!");
                             // The linear index is visual row × columns per row + column. With 4
                             // per row, row 1 and column 2 give index 6.
                             insertion.previous = srcRow.getNode(insertRow * COLUMNS_PER_ROW + column);
@@ -1049,17 +1049,17 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                             float rowBottom = srcRow.bottom - (lastRange.row - currentRow + overflownTailSize) * COLUMN_WIDTH;
                             if (nextRow != null && nextRow.isClosed()) {
                                 if (lastRange.row == currentRow) {
-                                    PearlUtils.log("RR: DEBUG inserting into last row!!");
+                                    PearlUtils.toLogString("RR: DEBUG inserting into last row!!");
                                     separatorY = rowBottom - (0.75F * TOP_STEP_HEIGHT + TOP_STEP_HEIGHT);
                                 }
                                 else separatorY = rowBottom - TOP_STEP_HEIGHT;
                             }
                             else {
-                                if (lastRange.row == currentRow) PearlUtils.log("RR: DEBUG inserting into last row!!");
+                                if (lastRange.row == currentRow) PearlUtils.toLogString("RR: DEBUG inserting into last row!!");
                                 separatorY = rowBottom - TOP_STEP_HEIGHT;
                             }
                         }
-                        PearlUtils.log("RR: DEBUG separatorY =", separatorY);
+                        PearlUtils.toLogString("RR: DEBUG separatorY =", separatorY);
 
                         final float innerX = column * COLUMN_WIDTH + idxLayout.getLeftMargin();
                         // The separator y is rounded. bounds describes a horizontal line one row
@@ -1118,7 +1118,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
      * */
     @Override
     public final void onDragBegin() {
-        PearlUtils.log("dragBegin");
+        PearlUtils.toLogString("dragBegin");
         final InteractionManager editContext = this.editContext;
         final OpacityNode draggedNode = editContext.pendingAction;
         final ControllerNode draggedSectionGestureInteractor;
@@ -1213,7 +1213,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
      *  @param userListener      the listener given to the confirmation action, may be null
      */
     public final void confirmMultipleDelete(int count, ContactsFragment userListener) {
-        PearlUtils.log("multiple delete:", count, "nodes");
+        PearlUtils.toLogString("multiple delete:", count, "nodes");
         final InteractionManager editContext = this.editContext;
         DragState dragState = editContext.dragState;
         final OpacityNode dragged = editContext.pendingAction;
@@ -1399,7 +1399,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
      */
     public final void setTrashWarning(boolean showing) {
         if (trashWarningShown != showing) {
-            PearlUtils.log("showTrashWarning", showing);
+            PearlUtils.toLogString("showTrashWarning", showing);
             trashWarningShown = showing;
             // The recorded state follows the request, but the visuals turn on only when C_2.H()
             // also returns true.

@@ -115,7 +115,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
      * selectVisibility, ends the mutual recursion.
      */
     public final void onPrivacyChanged(boolean z) {
-        PearlUtils.log("onPrivacyChanged", Boolean.valueOf(z));
+        PearlUtils.toLogString("onPrivacyChanged", Boolean.valueOf(z));
         if (z != this.privacy) {
             setPrivacy(z);
             ItemType itemType = ItemType.OWNED;
@@ -143,7 +143,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
     }
 
     public final void selectVisibility(ItemType itemType) {
-        PearlUtils.log("onVisibilitySelected", itemType);
+        PearlUtils.toLogString("onVisibilitySelected", itemType);
         ItemType current = this.visibility;
         // Ignored while visibility is unset or already equal. Afterwards, privacy follows whether
         // the new item is special.
@@ -187,7 +187,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
     }
 
     public final void setPrivacy(boolean z) {
-        PearlUtils.log("setPrivacy", Boolean.valueOf(z));
+        PearlUtils.toLogString("setPrivacy", Boolean.valueOf(z));
         this.privacy = z;
         this.privacyCheckBox.setChecked(z);
         // 0 is VISIBLE and 8 is GONE.
@@ -196,7 +196,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
 
     public final void applyVisibility(ItemType itemType) {
         String str;
-        PearlUtils.log("setVisibility", itemType);
+        PearlUtils.toLogString("setVisibility", itemType);
         this.visibility = itemType;
         this.visibilityIcon.setImageResource(itemType.getIconRes());
         Resources resources = getResources();
@@ -217,7 +217,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         View view = this.view;
         Object[] objArr = {"step : ", addPearltreeController.step};
         BaseTreeAction baseTreeAction = addPearltreeController.model;
-        PearlUtils.log(objArr);
+        PearlUtils.toLogString(objArr);
         // These branches depend on the declaration order of UploadStep. Reordering its constants
         // changes which branch runs.
         int ordinal = addPearltreeController.step.ordinal();
@@ -254,7 +254,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
                 this.progressDialog.setButton(-2, getString(2131624360), new DialogClickListener(1, this));
                 this.progressDialog.show();
             } else {
-                PearlUtils.log("progress dialog already displayed !");
+                PearlUtils.toLogString("progress dialog already displayed !");
             }
         }
         if (baseTreeAction.inProgress) {
@@ -389,7 +389,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
 
     @Override
     public final void navigate(BaseFragmentActivity baseFragmentActivity, Uri uri, boolean z) {
-        PearlUtils.log("result add pearltree ok with uri ", uri);
+        PearlUtils.toLogString("result add pearltree ok with uri ", uri);
         // A URI that fails the a_2 checks shows a dialog, and the step stays unchanged.
         if (a_2.T(a_2.A(baseFragmentActivity, uri))) {
             AddPearltreeController addPearltreeController = (AddPearltreeController) this.controller;
@@ -422,7 +422,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         if (i2 == -1) {
             navigate(getActivity(), intent.getData(), true);
         } else if (i2 == 0) {
-            PearlUtils.log("activity result: ", Integer.valueOf(i2), ". The user changed his mind.");
+            PearlUtils.toLogString("activity result: ", Integer.valueOf(i2), ". The user changed his mind.");
             ((AddPearltreeController) this.controller).setStep(UploadStep.STEP_IDLE);
         } else {
             PearlUtils.logSerializablePair("activity result: ", Integer.valueOf(i2));

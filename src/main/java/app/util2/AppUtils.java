@@ -14,7 +14,7 @@ import components.Component;
 
 import teamup.TeamUpClickListener;
 
-import app.pincode.DialogListener;
+import pincode.ConfirmListener;
 
 import app.tree.AssociationUser;
 
@@ -238,7 +238,7 @@ public abstract class AppUtils {
             // The selected tree is passed to the buttons model before drawing, so the draw
             // reflects it.
             if (selectedTree != null) {
-                buttonsHolder.model.select(selectedTree);
+                buttonsHolder.model.updateHButtons(selectedTree);
             }
             buttonsHolder.draw();
         }
@@ -320,7 +320,7 @@ public abstract class AppUtils {
 		}
 	}
 
-	public static void showDialog(FragmentManager fragmentManager, String str, DialogListener dialogListener) {
+	public static void showDialog(FragmentManager fragmentManager, String str, ConfirmListener dialogListener) {
         MessageDialog.newInstance(0, R.string.batch_manager_no_hbuttons_message, R.string.batch_manager_error, dialogListener).show(fragmentManager, str);
     }
 
@@ -597,7 +597,7 @@ public abstract class AppUtils {
             case 1:
                 C_2.D("createPearlFile", new PearlCreationCallback(resourceInfo, serviceResultHandler), false).execute(new Object[]{userAmf, nodeId, str, Boolean.valueOf(isPublished), resourceInfo.name});
                 // The storage counter is bumped only for file uploads, not for images.
-                sessionManager.storageCounter.increment();
+                sessionManager.storageCounter.invalidate();
                 break;
             default:
                 throw new RuntimeException("resourceInfo.type is " + resourceInfo.origin);
@@ -649,9 +649,9 @@ public abstract class AppUtils {
         Bundle args = new Bundle();
         args.putLong("FILE_LENGTH", 0);
         DownloadDialog.instance.setArguments(args);
-        DownloadDialog.instance.customView = LayoutInflater.from(activity).inflate(R.layout.ui3_dialog_download, null);
-        DownloadDialog.instance.progressBar = (NumberProgressBar) DownloadDialog.instance.customView.findViewById(R.id.numberbar);
-        DownloadDialog.instance.progressBar.setProgress(0);
+        DownloadDialog.instance.mView = LayoutInflater.from(activity).inflate(R.layout.ui3_dialog_download, null);
+        DownloadDialog.instance.mProgressBar = (NumberProgressBar) DownloadDialog.instance.mView.findViewById(R.id.numberbar);
+        DownloadDialog.instance.mProgressBar.setProgress(0);
         DownloadDialog downloadDialog = DownloadDialog.instance;
         downloadDialog.show(activity.getSupportFragmentManager(), "DownloadDialogFragment");
         NetworkDownloadTask downloadTask = new NetworkDownloadTask(new DownloadCallback(url, listener), file, url);
@@ -667,7 +667,7 @@ public abstract class AppUtils {
         hashSet.add(Qualifier.of(LibraryVersion.class));
         Class[] interfaces = new Class[0];
         for (Class iface : interfaces) {
-            ViewUtils.checkNotNull(iface, "Null interface");
+            Assertions.checkNotNull(iface, "Null interface");
             hashSet.add(Qualifier.of(iface));
         }
         Dependency dependency = Dependency.required(Context.class);
@@ -905,7 +905,7 @@ public abstract class AppUtils {
             String s1 = treeAmf.thumbnail != null ? DrawableUtils.encode(treeAmf.thumbnail) : null;
             String s2 = treeAmf.preview != null ? DrawableUtils.encode(treeAmf.preview) : null;
             currentTree.name = s1;
-            currentTree.setNote(s2);
+            currentTree.setEditoDescription(s2);
             currentTree.customParameters = treeAmf.customParameters;
 
             if (currentTree.isOwnedAndEditable() && treeAmf.association != null && treeAmf.association.owner != null) {

@@ -154,7 +154,7 @@ public final class AliasListFragment
                 lv.removeFooterView(footer);
             }
             if (controller.loadingMore) {
-                PearlUtils.log("replace footer with progress bar");
+                PearlUtils.toLogString("replace footer with progress bar");
                 LayoutInflater inflater = getActivity().getLayoutInflater();
                 footer = inflater.inflate(R.layout.show_more_loading, listView, false);
                 listView.addFooterView(footer);
@@ -163,7 +163,7 @@ public final class AliasListFragment
                 // This branch runs only when loaded is true, which the callback sets after
                 // assigning aliasList. A zero totalCount leaves the list without a footer.
                 if (((PaginatedListAmf) controller.aliasList.page).totalCount > 0) {
-                    PearlUtils.log("add show more footer");
+                    PearlUtils.toLogString("add show more footer");
                     LayoutInflater inflater = getActivity().getLayoutInflater();
                     footer = inflater.inflate(R.layout.show_more, listView, false);
                     View button = footer.findViewById(R.id.profileShowMore);
@@ -172,7 +172,7 @@ public final class AliasListFragment
                     listView.addFooterView(footer);
                     footerView = footer;
                 } else {
-                    PearlUtils.log("no need to add footer");
+                    PearlUtils.toLogString("no need to add footer");
                 }
             }
             // When false, a new PicksAdapter is always created. When true, the existing adapter is
@@ -180,14 +180,14 @@ public final class AliasListFragment
             if (controller.adapterReady) {
                 ListAdapter adapter = listView.getAdapter();
                 if (adapter == null) {
-                    PearlUtils.log("adapter is null, creating it");
+                    PearlUtils.toLogString("adapter is null, creating it");
                     listView.setAdapter(new PicksAdapter(this, getActivity(), controller
                             .aliasList != null ? (List) controller.aliasList.list : null));
                     listView.setOnItemClickListener(new ItemClickListener(3));
                 } else {
-                    PearlUtils.log("adapter exists, notifying data change");
+                    PearlUtils.toLogString("adapter exists, notifying data change");
                     Assertions.checkTrue(true);
-                    PearlUtils.log("trying to notify data changed");
+                    PearlUtils.toLogString("trying to notify data changed");
                     // ListView can wrap its adapter in a WrapperListAdapter once header or footer
                     // views are used. Both forms are therefore handled to reach the ArrayAdapter.
                     if (adapter instanceof ArrayAdapter) {
@@ -204,7 +204,7 @@ public final class AliasListFragment
                     }
                 }
             } else {
-                PearlUtils.log("Setting adapter");
+                PearlUtils.toLogString("Setting adapter");
                 listView.setAdapter(new PicksAdapter(this, getActivity(), controller
                         .aliasList != null ? (List) controller.aliasList.list : null));
                 listView.setOnItemClickListener(new ItemClickListener(3));
