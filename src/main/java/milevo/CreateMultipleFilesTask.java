@@ -93,7 +93,7 @@ public final class CreateMultipleFilesTask extends SelectableTask {
                         // delay shows nothing.
                         if (delay > 0) {
                             SessionManager session = SessionManager.instance;
-                            session.messageManager.showMessage(session.messageHost, delay,
+                            session.feedManager.showMessage(session.currentActivity, delay,
                                     MessageDuration.TEMPORARY, 0);
                         }
                         this.importer.showGraphicalPearl(this.index, newRoot);

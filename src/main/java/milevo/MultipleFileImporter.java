@@ -160,7 +160,7 @@ public final class MultipleFileImporter {
                 long size = info.length;
                 if (size > 2147483648L) {
                     SessionManager session = SessionManager.instance;
-                    session.messageManager.showMessage(session.messageHost,
+                    session.feedManager.showMessage(session.currentActivity,
                             2131624354, MessageDuration.TEMPORARY, 0);
                     // A skipped file moves straight to the next index and keeps the same parent.
                     importFrom(index + 1, parentPearl);

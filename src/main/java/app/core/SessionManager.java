@@ -146,6 +146,8 @@ public final class SessionManager {
 	public final SyncManager emptyContent = new SyncManager(null);
 	public final LinkRouter dataStore = new LinkRouter();
 	public final TypedValueHolder lifecycleTracker = new TypedValueHolder();
+	// The bus of model changes: sync requests listen here for "model.changeTreeEvent".
+	public final EventBus model = new EventBus(null);
 	public final ScreenSaverTimer eventDispatcher;
 	public final SessionCache sessionCache;
 	public final TreeButtonModel syncMonitor;

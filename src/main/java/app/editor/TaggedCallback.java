@@ -98,12 +98,12 @@ public final class TaggedCallback implements TouchListener, DialogCallback, Pear
         PearlCreationListener pearlCreationListener = ((PearlCreationCallback) this.target).listener;
         PearlUtils.toLogString("pearltree creation success");
         SessionManager sessionManager = SessionManager.instance;
-        if (sessionManager.pearlHttpLoader != null) {
-            NavigationDispatcher navigationDispatcher = sessionManager.pearlHttpLoader.presenter.dispatcher;
+        if (sessionManager.mediaManager != null) {
+            NavigationDispatcher navigationDispatcher = sessionManager.mediaManager.presenter.dispatcher;
             if (pearlTree.isCurrentUserRoot()) {
-                sessionManager.pearlHttpLoader.nodeQueue.enqueue(positionedItem);
+                sessionManager.mediaManager.nodeQueue.enqueue(positionedItem);
             } else if (pearlTree == sessionManager.eventBus.getCurrentPage()) {
-                ViewState vnode = sessionManager.pearlHttpLoader.createVNode(positionedItem);
+                ViewState vnode = sessionManager.mediaManager.createVNode(positionedItem);
                 TreeNode treeNode = positionedItem.parent;
                 ViewState d = treeNode.getRenderer().viewState;
                 int indexOf = treeNode.children.indexOf(positionedItem);
@@ -167,7 +167,7 @@ public final class TaggedCallback implements TouchListener, DialogCallback, Pear
         // queued.
         pearlPhotoSaver.saveContext = new PearlSaveContext();
         EditablePage page = (EditablePage) (pearlPhotoSaver.page = PearlUtils.offlinePearlToUpload(offlinePearl, pearlPhotoSaver.saveContext));
-        SessionManager.instance.pearlHttpLoader.nodeQueue.enqueue(page);
+        SessionManager.instance.mediaManager.nodeQueue.enqueue(page);
         pearlPhotoSaver.saving = false;
         pearlPhotoSaver.saved = true;
         pearlPhotoSaver.update();

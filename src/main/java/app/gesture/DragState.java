@@ -171,7 +171,7 @@ public final class DragState {
 				this.isDragging &= (br2.getAnchor() != null);
 			}
 		}
-		SessionManager.instance.interactionManager.scene.reset();
+		SessionManager.instance.mediaManager.interactionManager.scene.reset();
 	}
 	
 	/**
@@ -213,7 +213,7 @@ public final class DragState {
 			}
 		}
 		isRootMoving = cc;
-		SessionManager.instance.interactionManager.scene.reset();
+		SessionManager.instance.mediaManager.interactionManager.scene.reset();
 	}
 
 	@Override

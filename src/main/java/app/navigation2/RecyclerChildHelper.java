@@ -353,7 +353,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
             listener.onFailed();
          } else if (model.customLogoHash == null && !model.hasUserLogo()) {
             PearlUtils.toLogString("using scrap url", url);
-            SessionManager.instance.spaceProvider.fetch(url, new ChainedCallback(this, 2));
+            SessionManager.instance.primaryQueue.fetch(url, new ChainedCallback(this, 2));
          } else {
             NavigationDispatcher loader = new NavigationDispatcher(20, page, listener);
             loader.loadUrlFromString();

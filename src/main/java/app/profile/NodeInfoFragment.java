@@ -208,7 +208,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
             ImageView target = imageView;
             Fetcher fetcher;
             if (!ViewUtils.useScaledOffset) {
-                fetcher = SessionManager.instance.fetcher;
+                fetcher = SessionManager.instance.requestQueue;
             } else {
                 // Here each load gets its own fetcher bound to the target view. Otherwise the
                 // session's shared fetcher is used.
@@ -340,7 +340,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
             ImageView target = imageView;
             Fetcher fetcher;
             if (!ViewUtils.useScaledOffset) {
-                fetcher = SessionManager.instance.fetcher;
+                fetcher = SessionManager.instance.requestQueue;
             } else {
                 fetcher = new NodeImageFetcher(11);
                 ((NodeImageFetcher) fetcher).imageView = target;

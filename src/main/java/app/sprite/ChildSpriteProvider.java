@@ -68,7 +68,7 @@ public final class ChildSpriteProvider extends BaseTask {
 	static void loadAvatar(SpaceProvider node, BitmapCallback request) {
 		URL url = com.google.android.gms.internal.play_billing.C_2.G(node.getTree(), 6);
 		PearlUtils.logPair(node, "got url " + url + " for node");
-		SessionManager.instance.imageLoader.load(url, new ImageCallback(new listener.BitmapListener() {
+		SessionManager.instance.requestQueue.load(url, new ImageCallback(new listener.BitmapListener() {
 			@Override
 			public void onBitmap(Bitmap bitmap) {
 				request.onBitmapLoaded(bitmap);

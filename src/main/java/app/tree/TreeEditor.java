@@ -833,7 +833,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         message[2] = "for node";
         message[3] = baseNode;
         Logger.debug(message);
-        SessionManager.instance.imageLoader.load(url, new EditionCallback(this, 4));
+        SessionManager.instance.requestQueue.load(url, new EditionCallback(this, 4));
     }
 
     @Override
@@ -2596,7 +2596,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             url = null;
         }
         if (url != null) {
-            SessionManager.instance.imageLoader.load(url, new EditionCallback(this, 3));
+            SessionManager.instance.requestQueue.load(url, new EditionCallback(this, 3));
         } else {
             ((LoadCallback) this.secondary).onLoadFailed();
         }
