@@ -77,7 +77,7 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
         BaseFragmentActivity baseActivity = S();
         // Capture runs only once the camera permissions are held, through the shared permission
         // manager.
-        SessionManager.instance.feedFilter.runWithPermission(baseActivity, new CameraCaptureAction(this, z, this, baseActivity), PearlUtils.getCameraPermissions());
+        SessionManager.instance.feedFilter.requestPermissions(baseActivity, new CameraCaptureAction(this, z, this, baseActivity), PearlUtils.getCameraPermissions());
     }
 
     @Override

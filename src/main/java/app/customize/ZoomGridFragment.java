@@ -51,7 +51,7 @@ public final class ZoomGridFragment extends ControlledFragment<ZoomCustomizer> {
         int backgroundSize = ViewUtils.useScaledOffset ? 1 : 2;
         URL backgroundUrl = ActionPolicy.getBackgroundUrl(null, backgroundSize, false);
         PearlUtils.toLogString("using background url", backgroundUrl);
-        PearlUtils.loadImage(imageView, backgroundUrl, SessionManager.instance.downloadQueue, null, false);
+        PearlUtils.loadImageWithCallback(imageView, backgroundUrl, SessionManager.instance.downloadQueue, null, false);
         PearlUtils.toLogString("using alpha", Float.valueOf(0.05f));
         imageView.setAlpha(0.05f);
         View findViewById = inflateLayout.findViewById(2131231017);

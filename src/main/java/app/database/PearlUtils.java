@@ -382,7 +382,7 @@ public abstract class PearlUtils {
                 Resources res = appContext.getResources();
                 TreeItemInfo info = spaceNode.community;
                 if (info.kind == 5) {
-                    if (sessionManager.currentUser.isAuthenticated()) {
+                    if (sessionManager.currentUser.isLoggedIn()) {
                         spaceLabel = res.getString(R.string.space_label_item, (String) info.arg);
                     } else {
                         spaceLabel = res.getString(R.string.space_tag_label, (String) info.arg);

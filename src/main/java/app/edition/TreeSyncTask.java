@@ -139,7 +139,7 @@ public final class TreeSyncTask extends BaseAction {
                         user = currentUser.getWorldTree();
                         EventHandler handler = (EventHandler) request.requestState.internalTint;
                         handler.getClass();
-                        EventBus.publish("model.changeTreeEvent", handler);
+                        session.model.unsubscribe("model.changeTreeEvent", handler);
                         ViewBackgroundTint requestState = request.requestState;
                         TreeLoadCallback loadCallback = (TreeLoadCallback) requestState.tint;
                         // Pending local nodes are merged into the incoming trees only when a load

@@ -99,9 +99,9 @@ public final class TaggedCallback implements TouchListener, DialogCallback, Pear
         PearlUtils.toLogString("pearltree creation success");
         SessionManager sessionManager = SessionManager.instance;
         if (sessionManager.mediaManager != null) {
-            NavigationDispatcher navigationDispatcher = sessionManager.mediaManager.presenter.dispatcher;
+            NavigationDispatcher navigationDispatcher = sessionManager.mediaManager.presenter.navigator;
             if (pearlTree.isCurrentUserRoot()) {
-                sessionManager.mediaManager.nodeQueue.enqueue(positionedItem);
+                sessionManager.mediaManager.renderer.addItem(positionedItem);
             } else if (pearlTree == sessionManager.eventBus.getCurrentPage()) {
                 ViewState vnode = sessionManager.mediaManager.createVNode(positionedItem);
                 TreeNode treeNode = positionedItem.parent;
@@ -167,7 +167,7 @@ public final class TaggedCallback implements TouchListener, DialogCallback, Pear
         // queued.
         pearlPhotoSaver.saveContext = new PearlSaveContext();
         EditablePage page = (EditablePage) (pearlPhotoSaver.page = PearlUtils.offlinePearlToUpload(offlinePearl, pearlPhotoSaver.saveContext));
-        SessionManager.instance.mediaManager.nodeQueue.enqueue(page);
+        SessionManager.instance.mediaManager.renderer.addItem(page);
         pearlPhotoSaver.saving = false;
         pearlPhotoSaver.saved = true;
         pearlPhotoSaver.update();

@@ -263,8 +263,8 @@ public final class ActionTask extends SimpleAction {
                         executor.pushFragmentController(activity, fcontroller);
                     }break;
                     case 12: {
-                        // Mode 1 when the user is not connected, 2 otherwise.
-                        int selectionMode = !session.currentUser.isConnected() ? 1 : 2;
+                        // Mode 1 when the user has no spaces, 2 otherwise (as in ClickActionHandler).
+                        int selectionMode = !session.currentUser.hasSpaces() ? 1 : 2;
                         new SpaceSelectionController(3, selectionMode, null).show(activity, animParams);
                     }break;
                     case 13: {

@@ -266,7 +266,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                 }
 
                 SessionManager session = SessionManager.instance;
-                boolean syncEnabled = session.syncMonitor.isEnabled();
+                boolean syncEnabled = session.syncMonitor.isEditable();
                 // Default TTL is 604800000 ms, that is 7 days. An entry last used 8 days ago
                 // forces a download, but only while sync is enabled.
                 long ttl = session.httpClient.getLong(604800000L, "file.cache.ttl");

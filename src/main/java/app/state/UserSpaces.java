@@ -11,6 +11,7 @@ import app.loader.NetworkMedalTask;
 import app.loader.UserProfileLoader;
 import app.navigation2.NavigationEntry;
 import app.navigation2.Navigator;
+import app.net.CookieStore;
 import app.net.ResultCallback;
 import premium.PremiumLevel;
 import app.resource.MultiTaskCallback;
@@ -374,6 +375,14 @@ public final class UserSpaces {
 
 
         return false;
+    }
+
+    /**
+     * Whether this record is the session's current user and the session cookie "PEARLTREES-AUTH"
+     * is stored: a login saves the cookies and loads the user, logout clears both.
+     */
+    public boolean isLoggedIn() {
+        return this == SessionManager.instance.currentUser && CookieStore.instance.getAuthToken() != null;
     }
 
     public boolean isPaidUser() {

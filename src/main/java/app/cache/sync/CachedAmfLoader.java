@@ -147,7 +147,7 @@ public final class CachedAmfLoader extends SelectableTask {
                     PearlUtils.toLogString( "cache hit for pearls");
                     fragmentHost.onTreeLoaded(result, null);
                     SessionManager session = SessionManager.instance;
-                    if (session.syncMonitor.isEnabled()) {
+                    if (session.syncMonitor.isEditable()) {
                         // A tree whose id equals its ordering is a root, so the whole hierarchy is
                         // refreshed. Any other tree refreshes only itself.
                         if (result.treeId == result.ownerId) {

@@ -253,7 +253,7 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
             // A message is shown only for a positive node id; 0 or less means nothing to announce.
             boolean shouldNotify = nodeId > 0;
             if (shouldNotify) {
-                SessionManager.instance.feedManager.show(activity, nodeId, MessageDuration.TEMPORARY, 0);
+                SessionManager.instance.feedManager.showMessage(activity, nodeId, MessageDuration.TEMPORARY, 0);
             }
             NoteEditorController controller2 = (NoteEditorController) this.controller;
             PearlTree pearl = controller2.note;

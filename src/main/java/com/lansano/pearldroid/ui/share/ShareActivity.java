@@ -130,7 +130,7 @@ public final class ShareActivity extends PincodeActivity {
 		} else if (loginState == 1) {
 			// Automatic login is tried only when saved "amfCookies" exist. Otherwise the user is
 			// sent to the help fragment.
-			String storedCookieManagerContent = CookieStore.instance.preferences.getString("amfCookies", null);
+			String storedCookieManagerContent = CookieStore.instance.prefs.getString("amfCookies", null);
 			if (storedCookieManagerContent != null) {
 				PearlUtils.toLogString("start automatic login");
 				loginManager.loginAutomatically();

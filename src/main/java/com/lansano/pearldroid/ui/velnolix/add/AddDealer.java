@@ -72,9 +72,9 @@ public final class AddDealer extends StarDealer<AddOption> {
 
         boolean premium = false;
         SessionManager sessionManager = SessionManager.instance;
-        // When not connected and C_2.H() is false, this records an offline edit and shows the free
-        // promo instead of any action.
-        if (!sessionManager.currentUser.isConnected() && !C_2.H()) {
+        // When not premium and C_2.H() is false (as in ShareActivity), this records an offline edit
+        // and shows the free promo instead of any action.
+        if (!sessionManager.currentUser.isPremium() && !C_2.H()) {
             PearlUtils.runTrackable(TrackingEvent.OFFLINE_EDIT);
             ClientPromoDialog.showFreePromo(host, false);
             return;
