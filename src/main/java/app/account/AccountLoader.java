@@ -208,7 +208,7 @@ public final class AccountLoader {
     
     NodeId loadingTree = user.getWorldTree().rootId;
     Assertions.checkNotNull(user);
-    NodeId focusedTree = user.getSpaceTree().serverHits;
+    NodeId focusedTree = user.getSpaceTree().nodeId;
     sessionManager.getNavigationManager().loadTree(loadingTree, focusedTree, new TreeLoadCallback(this, 4), false);
     
     Registry registry = Registry.instance;

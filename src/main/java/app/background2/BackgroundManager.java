@@ -60,7 +60,7 @@ public final class BackgroundManager implements Listener, BackgroundListener {
          UserSpaces userSpaces = sessionManager.currentUser;
          // Only the user world's root tree is followed, and only until a BACKGROUND_CHANGED event
          // has set treeChanged. The subscription moves from the previous tree to the new one.
-         if(!this.treeChanged && userSpaces.getUserWorld() != null && tree == userSpaces.getUserWorld().rootTree && !tree.equals(this.tree)) {
+         if(!this.treeChanged && userSpaces.getUserWorld() != null && tree == userSpaces.getUserWorld().getTree() && !tree.equals(this.tree)) {
             if(this.tree != null) {
                this.tree.unsubscribe("BACKGROUND_CHANGED", this);
             }
@@ -205,7 +205,7 @@ public final class BackgroundManager implements Listener, BackgroundListener {
 
          if(navigation.isMyInterest() || navigation.isMyActivity() || navigation.isMyLastAdds()) {
             // getUserWorld() must be non-null for these views.
-            this.displayBackgroundForTree(SessionManager.instance.currentUser.getUserWorld().rootTree);
+            this.displayBackgroundForTree(SessionManager.instance.currentUser.getUserWorld().getTree());
          }
       } else if(event instanceof TreeException && "BACKGROUND_CHANGED".equals(((SimpleEvent)event).type)) {
          Object[] treeExceptionPearlTree = new Object[]{"backgroundChangedForTree", ((TreeException)event).model};

@@ -316,7 +316,7 @@ public final class ActionTask extends SimpleAction {
                         } else if (currentEntry.isRelated() || currentEntry.isMyInterest() || currentEntry.isPopular() || currentEntry.isTrending()){
                             startTree = currentEntry.focusTree;
                             if (startTree == null) {
-                                startTree = session.currentUser.getUserWorld().worldTree;
+                                startTree = session.currentUser.getUserWorld().getTree();
                             }
                             forceStar = currentEntry.isMyInterest() || currentEntry.forceFlag;
                         }else {

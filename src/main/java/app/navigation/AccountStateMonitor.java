@@ -84,7 +84,7 @@ public final class AccountStateMonitor implements Listener {
 		if (space != null) {
 			boolean hasPersisted = false;
 
-			Iterator iterator = space.getUserWorld().pearls.getNodesWithRoot().iterator();
+			Iterator iterator = space.getUserWorld().getTree().getNodesWithRoot().iterator();
 			while (iterator.hasNext()) {
 				TreeNode node = (TreeNode) iterator.next();
 				if (node.hasLoadedData() && !(node instanceof RootNode)) {
