@@ -341,7 +341,7 @@ public final class TreeButtonModel extends EventBus {
    }
 
    public boolean isReadOnly() {
-      return this.getState().isBlocked() || !C_2.h();
+      return this.getState().isHealthy() || !C_2.h();
    }
 
    public void updateState() {
