@@ -1,6 +1,6 @@
 package timing;
 
-import app.player.core.PlayerFormat;
+import timing.PlayerFormat;
 
 /**
  * Reports its format and duration; withFormat takes an input format.

@@ -101,8 +101,8 @@ public final class PearlDatabaseHelper extends SQLiteOpenHelper {
                 PearlUtils.deleteOldCacheFiles();
 
                 // These tasks start only once the files table exists again.
-                new DeleteAllFilesTask("SynchronizationSettingsFragment", 1).start(new Void[0]);
-                new DatabaseTask("SynchronizationSettingsFragment", 3).start(new Void[0]);
+                new DeleteAllFilesTask("SynchronizationSettingsFragment", 1).execute(new Void[0]);
+                new DatabaseTask("SynchronizationSettingsFragment", 3).execute(new Void[0]);
 
                 break;
         }

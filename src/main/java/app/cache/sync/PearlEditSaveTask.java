@@ -63,7 +63,7 @@ public final class PearlEditSaveTask extends SelectableTask {
          try {
             PearlRecord record = (PearlRecord) pearlDao.findById(recordId);
             if(record != null) {
-               TreeAmf treeAmf = record.toTreeAmf();
+               TreeAmf treeAmf = record.toAmf();
                Assertions.checkNotNull(treeAmf.neighbours);
                // Only the first pearl whose id equals treeIdValue is changed; the loop stops
                // there.
@@ -76,7 +76,7 @@ public final class PearlEditSaveTask extends SelectableTask {
                }
                // The tree is re-serialized and written back even when no pearl matched.
                PearlRecord updated = record.withData(AmfSerializer.serialize(treeAmf));
-               pearlDao.update(updated.id, PearlDao.toContentValues(updated));
+               pearlDao.updateRow(updated.id, PearlDao.toValues(updated));
             }
          } catch(IOException e) {
             // On a serialization failure nothing is written, but the transaction is still marked
