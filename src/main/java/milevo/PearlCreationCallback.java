@@ -5,7 +5,7 @@ import app.database.PearlUtils;
 import app.tree.EditablePage;
 import app.graph.VisualGraph;
 import app.core.SessionManager;
-import app.tree.PageOptions;
+import app.tree.PendingState;
 
 import com.lansano.pearldroid.io.db.offline.OfflinePearl;
 import com.lansano.pearldroid.io.resource.ResourceInfo;
@@ -56,7 +56,7 @@ public final class PearlCreationCallback implements PearlListener {
         // pearl is shown.
         switch (this.mode) {
             case 0: {
-                EditablePage success = PearlUtils.offlinePearlToUpload(rawPearl, new PageOptions());
+                EditablePage success = PearlUtils.offlinePearlToUpload(rawPearl, new PendingState());
                 VisualGraph presenter = SessionManager.instance.mediaManager;
                 if (presenter != null) {
                     presenter.renderer.addItem(success);
@@ -70,7 +70,7 @@ public final class PearlCreationCallback implements PearlListener {
                 break;
             }
             case 1: {
-            	EditablePage success = PearlUtils.offlinePearlToUpload(rawPearl, new PageOptions());
+            	EditablePage success = PearlUtils.offlinePearlToUpload(rawPearl, new PendingState());
                 VisualGraph mediaManager = SessionManager.instance.mediaManager;
                 if (mediaManager != null) {
                     mediaManager.renderer.addItem(success);

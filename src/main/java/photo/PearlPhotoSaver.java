@@ -10,7 +10,7 @@ import app.pincode.MessageDialog;
 import app.resource.PearlCreationCallback;
 import app.tree.EditablePage;
 import app.tree.NodeId;
-import app.tree.PearlSaveContext;
+import app.tree.PendingState;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.ui.ViewUtils;
@@ -40,7 +40,7 @@ public final class PearlPhotoSaver {
 	/** Set by the offline route when the pearl could not be made. */
 	public boolean failed;
 	public EditablePage page;
-	public PearlSaveContext saveContext;
+	public PendingState saveContext;
 
 	public PearlPhotoSaver(AnimatedFragment fragment, BaseFragmentActivity activity, ResourceInfo resourceInfo) {
 		this.resourceInfo = resourceInfo;

@@ -29,7 +29,7 @@ import app.team.StateListener;
 import app.tree.EditablePage;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
-import app.tree.PearlSaveContext;
+import app.tree.PendingState;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.tree.view.SyncManager;
@@ -248,7 +248,7 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
         // target must be assigned before it is cast and queued. saving and hasCapture are updated
         // before finishCapture so that it sees the finished state.
         var activity = (PearlPhotoSaver) target;
-        activity.saveContext = new PearlSaveContext();
+        activity.saveContext = new PendingState();
         activity.target = PearlUtils.offlinePearlToUpload(pearl, activity.saveContext);
         final var editablePage = (EditablePage) activity.target;
         SessionManager.instance.mediaManager.renderer.addItem(editablePage);

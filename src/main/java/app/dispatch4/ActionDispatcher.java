@@ -87,7 +87,7 @@ import app.toggle.ToggleHolder;
 import app.tree.EditablePage;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
-import app.tree.PearlRequestContext;
+import app.tree.PendingState;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.tree.view.TreeButtonModel;
@@ -876,7 +876,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
     @Override
     public void onPearlReady(OfflinePearl offlinePearl) {
         ContactListController pearlLoader = (ContactListController) this.target;
-        PearlRequestContext pearlRequestContext = new PearlRequestContext();
+        PendingState pearlRequestContext = new PendingState();
         pearlLoader.requestContext = pearlRequestContext;
         EditablePage offlinePearlToUpload = PearlUtils.offlinePearlToUpload(offlinePearl, pearlRequestContext);
         pearlLoader.page = offlinePearlToUpload;

@@ -31,7 +31,7 @@ import app.touch.TouchListener;
 import app.tree.EditablePage;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
-import app.tree.PearlSaveContext;
+import app.tree.PendingState;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
@@ -165,7 +165,7 @@ public final class TaggedCallback implements TouchListener, DialogCallback, Pear
         PearlPhotoSaver pearlPhotoSaver = (PearlPhotoSaver) this.target;
         // Each pearl gets a fresh save context. The saver is marked saved as soon as the page is
         // queued.
-        pearlPhotoSaver.saveContext = new PearlSaveContext();
+        pearlPhotoSaver.saveContext = new PendingState();
         EditablePage page = (EditablePage) (pearlPhotoSaver.page = PearlUtils.offlinePearlToUpload(offlinePearl, pearlPhotoSaver.saveContext));
         SessionManager.instance.mediaManager.renderer.addItem(page);
         pearlPhotoSaver.saving = false;

@@ -4,7 +4,7 @@ import app.activity.ActivityController;
 import com.lansano.pearldroid.ui.share.ShareDocumentActivity;
 import com.lansano.pearldroid.ui.share.data.ShareDocumentData;
 import app.tree.EditablePage;
-import app.tree.PearlRequestContext;
+import app.tree.PendingState;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public final class ContactListController extends ActivityController {
     public boolean uploading;
     /** Once the upload is ready: the request context and the page to upload, then whether it
      * loaded or failed. */
-    public PearlRequestContext requestContext;
+    public PendingState requestContext;
     public EditablePage page;
     public boolean loaded;
     public boolean failed;

@@ -1,6 +1,6 @@
 package app.version;
 
-import app.tree.PageOptions;
+import app.tree.PendingState;
 
 import app.resource.OfflinePearlUploader;
 
@@ -581,13 +581,13 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
     }
 
     /**
-     * Each ready pearl gets fresh PageOptions. The page is added to the renderer only while a
+     * Each ready pearl gets fresh PendingState. The page is added to the renderer only while a
      * visual graph exists, but the uploader is always marked loaded.
      */
     @Override
     public void onPearlReady(OfflinePearl pearl) {
         OfflinePearlUploader uploader = (OfflinePearlUploader) this.target;
-        PageOptions builder = new PageOptions();
+        PendingState builder = new PendingState();
         uploader.pageBuilder = builder;
         EditablePage pearlUpload = PearlUtils.offlinePearlToUpload(pearl, builder);
         uploader.page = pearlUpload;
