@@ -736,7 +736,7 @@ public final class TreeSyncTask extends BaseAction {
                             // and the loaded trees otherwise.
                             if (entry == 0) {
                                 if (local) {
-                                    ArrayList history = request.syncResult.mergedOutput.deletedTreeHistories;
+                                    ArrayList history = request.syncResult.mergedOutput.updatedAssociations;
                                     int size = history.size();
                                     int i2 = 0;
                                     while (i2 < size) {

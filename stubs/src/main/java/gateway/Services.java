@@ -8,6 +8,7 @@ import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeAppInfoAmf;
 import com.lansano.api.amf.tree.TreeEditoAmf;
+import com.lansano.api.amf.tree.TreeHistoryAmf;
 import com.lansano.api.amf.tree.sync.AssociationSyncOutputAmf;
 import com.lansano.api.amf.tree.sync.UserSyncOutputAmf;
 import com.lansano.api.amf.util.paginatedlist.PaginatedListAmf;
@@ -260,9 +261,9 @@ public final class Services {
 		return Store.amf(TreeEditoAmf.class, "editoId", tree.id, "editoText", tree.edito);
 	}
 
-	/** tree id: [hits, item count]. */
+	/** -, tree id: [hits, item count]. */
 	public Object getTreeTotalHitsAndPearlCount(Call c) {
-		Store.Tree tree = store.tree(c.num(0));
+		Store.Tree tree = store.tree(c.num(1));
 		return Arrays.asList(0, tree.items.size() - 1);
 	}
 
@@ -272,7 +273,8 @@ public final class Services {
 	 * tree, -, -, -, -, -. A tree sent that the store lacks is created. Each tree sent is laid out
 	 * as its items say: items keep the order sent, an item of another tree listed here moves here,
 	 * one listed nowhere is deleted, one without a server id is created. Operation type 4 deletes
-	 * the tree it targets. Answers [association outputs, user output, editos, edito ids, revision,
+	 * the tree it targets; its history goes back in its association's updatedAssociations. Answers
+	 * [association outputs, user output, editos, edito ids, revision,
 	 * tree count, [local id, new id] pairs of the new trees, 0].
 	 */
 	public Object syncAssociationsBigId(Call c) {
@@ -303,10 +305,13 @@ public final class Services {
 			}
 		});
 		layouts.forEach((tree, laidOut) -> store.layOut(tree, laidOut, listed));
+		List<TreeHistoryAmf> deleted = new ArrayList<>();
 		for (Object operation : c.list(3)) {
 			if (Store.getInt(operation, "operationType") == 4) {
 				Store.Tree tree = store.trees.get(Store.getInt(operation, "operationTarget"));
 				if (tree != null && tree.members.contains(me.id) && tree.id != me.rootTreeId) {
+					deleted.add(Store.amf(TreeHistoryAmf.class, "historyId", tree.id,
+							"historyTree", store.treeAmf(tree, me, false), "historyUserId", me.id));
 					store.deleteTree(tree);
 				}
 			}
@@ -321,8 +326,14 @@ public final class Services {
 				}
 			}
 			// The app reads these two the other way round: the association in associationVersion.
+			List<TreeHistoryAmf> histories = new ArrayList<>();
+			for (TreeHistoryAmf history : deleted) {
+				if (history.historyTree.ownerId == assoId) {
+					histories.add(history);
+				}
+			}
 			outputs.add(Store.amf(AssociationSyncOutputAmf.class, "associationVersion", assoId,
-					"associationId", store.revision, "addedAssociations", trees));
+					"associationId", store.revision, "addedAssociations", trees, "updatedAssociations", histories));
 		}
 		List<List<Integer>> idPairs = new ArrayList<>();
 		newIds.forEach((local, id) -> idPairs.add(Arrays.asList(local, id)));

@@ -349,7 +349,7 @@ public final class SyncSaveTask extends SelectableTask {
                     }
                 }
 
-                final ArrayList deletedEditos = output.deletedTreeHistories;
+                final ArrayList deletedEditos = output.updatedAssociations;
                 // A tree both deleted and present in the user's edited trees is kept. For example,
                 // deleted ids {4, 9} with 9 among the edited trees deletes only 4.
                 if (deletedEditos != null && !deletedEditos.isEmpty()) {

@@ -14,9 +14,6 @@ import java.util.List;
  * both methods in matching order.
  */
 public final class AssociationSyncOutputAmf extends ModelAmf implements Externalizable {
-
-    // Read by the app under these names; not in the wire format, so never filled by the gateway.
-    public ArrayList deletedTreeHistories;
     public int associationId;
     public int associationVersion;
     public List addedAssociations;
