@@ -1,6 +1,5 @@
 package account;
 
-import app.settings.SyncSettings;
 
 import app.filecache.FileCacheManager;
 
@@ -58,10 +57,11 @@ import app.cache2.UserRecord;
 import app.connection.AppServices;
 
 import app.net2.DrawableUtils;
-import download.ResourceDownloader;
+import app.common.HttpDownloads;
 import web.UrlParser;
 
 import app.data.AppUtils;
+import app.ui.ViewUtils;
 import app.platform.AndroidUtils;
 import app.util2.ActionPolicy;
 import app.util2.FormatUtils;
@@ -97,7 +97,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
         PearlUtils.toLogString(messageStr);
 
         if (SessionManager.instance.httpClient.getBoolean("developer.options.enabled")) {
-            File logFile = AppUtils.getLogFile(context);
+            File logFile = ViewUtils.getLogFile(context);
             byte[] bytes = (messageStr + "\n").getBytes();
             C_2.m0(logFile, bytes, true);
         }
@@ -187,7 +187,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
             if (treePreview != null) {
                 if (tree.treeId != userAmf.userLevel) {
                     // The scale argument is 1 when useScaledOffset is set and 2 otherwise.
-                    URL previewUrl = ActionPolicy.buildImageUrl(DrawableUtils.fromBytes(treePreview), AppUtils.useScaledOffset ? 1 : 2, false);
+                    URL previewUrl = ActionPolicy.buildImageUrl(DrawableUtils.fromBytes(treePreview), ViewUtils.useScaledOffset ? 1 : 2, false);
                     resourceUrls.add(new ServerUrl(previewUrl));
                 }
             }
@@ -232,7 +232,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
                     subTreeResources.add(new ServerUrl(C_2.G(child, 6)));
 
                     //adding a preview url
-                    URL previewUrl = AppUtils.useScaledOffset ? ActionPolicy.buildImageUrl(C_2.A(child.label, child.getOwnerAccount() != null && child.getOwnerAccount().avatar != null ? child.getOwnerAccount().avatar.hash : null), 1, child.isOwnedAndEditable()) :
+                    URL previewUrl = ViewUtils.useScaledOffset ? ActionPolicy.buildImageUrl(C_2.A(child.label, child.getOwnerAccount() != null && child.getOwnerAccount().avatar != null ? child.getOwnerAccount().avatar.hash : null), 1, child.isOwnedAndEditable()) :
                             C_2.G(child, 6);
                     subTreeResources.add(new ServerUrl(previewUrl));
 
@@ -249,7 +249,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
                     try {
                         // A failed download is only logged. The page URL itself stays in urls, but
                         // no inner images are added for it.
-                        bytes = ResourceDownloader.download(url).toByteArray();
+                        bytes = HttpDownloads.download(url).toByteArray();
                     } catch (IOException e) {
                         PearlUtils.logSerializableTriple(e, "unable to download resource", url);
                     }
@@ -312,7 +312,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
                 } else {
                     try {
                         File file = AndroidUtils.createTempImageFile(context, null);
-                        boolean downloadSuccess = ResourceDownloader.downloadToFile(url, file, null, null);
+                        boolean downloadSuccess = HttpDownloads.downloadToFile(url, file, null, null);
                         long size = file != null ? file.length() : 0;
                         // An empty file counts as an error, the same as a failed download.
                         if (downloadSuccess && size > 0) {
@@ -337,7 +337,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
                 }
                 // The mode is read again on every resource, so a settings change stops the
                 // prefetch partway through a tree.
-                autoSyncMode = SyncSettings.getAutoSyncMode(context);
+                autoSyncMode = AppUtils.getAutoSyncMode(context);
                 if (shouldStopPrefetch(context, autoSyncMode)) return;
             }
             log(context, "resources for tree", tree.title, ":", imgDownloaded, "downloaded +", imgFromCache, "from cache +", imgError, "errors /", urls.size(), "total");
@@ -535,11 +535,11 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
             SessionManager instance = SessionManager.instance;
             // A log file larger than 10 MiB (10 * 1024 * 1024 = 10485760 bytes) is passed to C_2.u
             // before the new run logs anything.
-            if (instance.httpClient.getBoolean("developer.options.enabled") && AppUtils.getLogFile(context).length() > 1024 * 1024 * 10) {
-                C_2.u(AppUtils.getLogFile(context));
+            if (instance.httpClient.getBoolean("developer.options.enabled") && ViewUtils.getLogFile(context).length() > 1024 * 1024 * 10) {
+                C_2.u(ViewUtils.getLogFile(context));
             }
             log(context, "start background sync");
-            int autoSyncMode = SyncSettings.getAutoSyncMode(context);
+            int autoSyncMode = AppUtils.getAutoSyncMode(context);
             if (shouldStopSync(context, autoSyncMode)) return;
             TreeStore ts = new TreeStore(context, 1);
 
@@ -580,7 +580,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
                         // synced.
                         continue;
                     }
-                    autoSyncMode = SyncSettings.getAutoSyncMode(context);
+                    autoSyncMode = AppUtils.getAutoSyncMode(context);
                     if (shouldStopSync(context, autoSyncMode)) return;
                     List result3 = (List) result2.getValue();
                     // Status 0 means success, with the tree at index 1.

@@ -1,6 +1,6 @@
 package developeroptions;
 
-import pelnodor.EditionClickListener;
+import pelnodor.EditorClickListener;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -125,7 +125,7 @@ public final class DeveloperOptionsFragment extends ControlledFragment<FragmentC
         new CacheStatsTask(viewInflateLayout, baseFragmentActivityS).execute(new Void[0]);
         viewInflateLayout.findViewById(R.id.sync_clear_db_button).setOnClickListener(new SyncActionListener(this, baseFragmentActivityS, 1));
         TextView textView3 = (TextView) viewInflateLayout.findViewById(R.id.api_selection);
-        viewInflateLayout.findViewById(R.id.api_endpoint_model).setOnClickListener(new EditionClickListener(3, textView3, baseFragmentActivityS));
+        viewInflateLayout.findViewById(R.id.api_endpoint_model).setOnClickListener(new EditorClickListener(3, textView3, baseFragmentActivityS));
         viewInflateLayout.findViewById(R.id.btn_bar).setOnClickListener(new ActionClickListener(6));
         viewInflateLayout.findViewById(R.id.dev_options_test_promo).setOnClickListener(new DeveloperActionListener(this, 3));
         viewInflateLayout.findViewById(R.id.dev_options_test_promo_resize).setOnClickListener(new DeveloperActionListener(this, 4));

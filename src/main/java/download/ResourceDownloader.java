@@ -101,7 +101,7 @@ public final class ResourceDownloader extends SelectableTask {
    }
 
    @Override
-   public void onProgressUpdate(Object[] values) {
+   public void onProgress(Object... values) {
       switch (this.mode) {
          case 0:
             Integer[] progress = (Integer[])values;

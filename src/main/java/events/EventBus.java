@@ -72,6 +72,11 @@ public class EventBus implements EventSource {
         }
     }
 
+    /** Subscribes a listener under its class name, for the events posted under that name. */
+    public final void subscribe(Listener listener) {
+        subscribe(listener.getClass().getName(), listener);
+    }
+
     // The same as subscribe and unsubscribe, under the names some callers use.
     public void addListener(String type, Listener listener) {
         subscribe(type, listener);

@@ -1,6 +1,6 @@
 package fragment;
 
-import app.widget.FrameTicker;
+import app.ticker.FrameTicker;
 
 import android.content.Context;
 import android.view.View;

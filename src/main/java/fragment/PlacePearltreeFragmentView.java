@@ -37,7 +37,7 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
      * Drop zones and new-tree entries are always filtered out. Further filters depend on the
      * option and the chosen visibility.
      */
-    public static void showOptionsMenu(View view, LayoutInflater layoutInflater, a_2 option, TreeSelectionListener listener, ItemType itemType, PearlTree pearlTree) {
+    public static void showOptionsMenu(View view, LayoutInflater layoutInflater, a_2 option, PickerHost listener, ItemType itemType, PearlTree pearlTree) {
         EnumSet of = EnumSet.of(TeamFilter.NO_DROPZONE, TeamFilter.NO_NEW_TREE);
         // Moving an item adds the restrictions MoveFragment2 reports for it.
         if (option instanceof PearltreeItemOption) {

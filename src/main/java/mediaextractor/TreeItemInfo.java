@@ -26,4 +26,7 @@ public final class TreeItemInfo {
 
     // id of the first referenced node of the results
     public long reference;
+
+    // the tree the results were built into (a PearlTree), once the search answered
+    public Object tree;
 }

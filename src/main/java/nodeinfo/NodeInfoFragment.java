@@ -135,7 +135,7 @@ public class NodeInfoFragment extends ControlledFragment<NodeInfoController> {
         // The flag is set before the animation starts, so a second call made while it runs also
         // takes the skip path.
         params.performed = true;
-        C_2.U(getHostActivity(), rootView.findViewById(R.id.ll_droplet), params, callback);
+        C_2.U(getHostActivity(), I.findViewById(R.id.ll_droplet), params, callback);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class NodeInfoFragment extends ControlledFragment<NodeInfoController> {
         // When callbacks exist they replace the default pop entirely.
         NodeInfoCallbacks callbacks = controller.info.callbacks;
         if (callbacks != null) {
-            callbacks.onFragmentAttached(getHostActivity().getFragmentHost());
+            callbacks.onFragmentAttached(getHostActivity().getSupportFragmentManager());
         } else {
             super.popFromStack();
         }

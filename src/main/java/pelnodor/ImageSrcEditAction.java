@@ -26,7 +26,7 @@ public final class ImageSrcEditAction extends UploadRequest {
 		sb.append(this.title);
 		PearlUtils.toLogString(sb.toString());
 		final EditorController jsBridge = this.owner.bridge;
-		final EditorTask spiritEndListener = jsBridge.spiritEndListener;
+		final Runnable spiritEndListener = jsBridge.spiritEndListener;
 		if (spiritEndListener != null) {
 			spiritEndListener.run();
 		}

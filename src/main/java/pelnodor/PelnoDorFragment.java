@@ -273,7 +273,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 			addLinkButton2.setNode(page);
 			addLinkButton2.setOnAddSubContentCallback(new ImageInsertCommand(this.presenter));
 		}
-		this.editorViews.publishButton.setOnClickListener(new NoteViewHolder(0, this, this.presenter));
+		this.editorViews.publishButton.setOnClickListener(new EditorClickListener(0, this, this.presenter));
 		this.editorViews.annotationButton.listeners.add(this);
 		final AnnotationEditButton annotationButton = this.editorViews.annotationButton;
 		final Boolean annotationDefault = Boolean.TRUE;

@@ -8,6 +8,8 @@ public class ItemHolder {
     public static final int FLAG_REMOVED = 8;
     public static final int FLAG_NOT_RECYCLABLE = 16;
     public static final int FLAG_IGNORE = 128;
+    /** Set while the row's view is detached from the list for a moment (a layout pass). */
+    public static final int FLAG_TMP_DETACHED = 256;
 
     public final View itemView;
     public int position = -1;
@@ -16,6 +18,10 @@ public class ItemHolder {
     public int flags;
     /** The item the row shows, once bound; null before. */
     public Object content;
+    /** The accessibility importance to apply once the list allows it; -1 when none waits. */
+    public int pendingAccessibilityState = -1;
+    /** The view's accessibility importance before it was hidden, restored when it shows again. */
+    public int wasImportantForAccessibilityBeforeHidden;
 
     public ItemHolder(View itemView) {
         this.itemView = itemView;
@@ -27,6 +33,10 @@ public class ItemHolder {
 
     public final boolean isIgnored() {
         return (flags & FLAG_IGNORE) != 0;
+    }
+
+    public final boolean isTmpDetached() {
+        return (flags & FLAG_TMP_DETACHED) != 0;
     }
 
     public final boolean isInvalid() {

@@ -10,7 +10,7 @@ import app.sprite.LogoCallback;
 
 import android.graphics.Bitmap;
 
-public final class MultipleExcitedSpriteTask extends SelectableTask<Void, Object> {
+public final class MultipleExcitedSpriteTask extends SelectableTask {
 	// 0 builds the full sprite, any other value only composes the bitmap
 	public final int mode;
 	public final Bitmap firstBitmap;
@@ -35,7 +35,7 @@ public final class MultipleExcitedSpriteTask extends SelectableTask<Void, Object
 	 * the same mode, so both switches must stay in step.
 	 */
 	@Override
-	public final Object doInBackground(Void... params) {
+	public final Object doInBackground(Object... params) {
 		switch (mode) {
 		case 0: {
 			PlaceholderBitmap mainThumbnailIcon = SpriteComposer.combineBitmaps(firstBitmap, secondBitmap, thirdBitmap);

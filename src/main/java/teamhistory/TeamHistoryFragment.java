@@ -62,7 +62,7 @@ public final class TeamHistoryFragment extends ControlledFragment<TeamHistoryCon
   public void performAnimation(ActionList animParams, AnimationEndListener callback) {
     // A placeholder stands in for a null list so the checks below never dereference null.
     if(animParams == null){
-      PearlUtils.logSerializableTriple("null animParams for fragment ", currentController.tag, ". Using a Void placeholder.");
+      PearlUtils.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
       animParams = ActionList.placeholder();
     }
 
@@ -77,7 +77,7 @@ public final class TeamHistoryFragment extends ControlledFragment<TeamHistoryCon
       // This is marked before starting, so a call arriving during the animation takes the skip
       // branch.
       animParams.performed = true;
-      C_2.U(getActivity(), rootView.findViewById(2131231186), animParams, callback);
+      C_2.U(getActivity(), I.findViewById(2131231186), animParams, callback);
     }
   }
 
@@ -88,7 +88,7 @@ public final class TeamHistoryFragment extends ControlledFragment<TeamHistoryCon
         2131625365);
 
     // While the first page loads, only the progress view is shown.
-    if (((TeamHistoryController) currentController).loading) {
+    if (((TeamHistoryController) controller).loading) {
       view.findViewById(2131231796).setVisibility(View.VISIBLE);
       listView.setVisibility(View.GONE);
       return;
@@ -96,15 +96,15 @@ public final class TeamHistoryFragment extends ControlledFragment<TeamHistoryCon
 
     // First visit: flag loading and request the first page with callback kind 1, which replaces
     // the history. The recursive call then stops in the loading branch.
-    if (!((TeamHistoryController) currentController).loaded) {
-      ((TeamHistoryController) currentController).loading = true;
-      ((TeamHistoryController) currentController).loadTeamHistory(new TeamHistoryCallback(((TeamHistoryController) currentController), 1), null);
+    if (!((TeamHistoryController) controller).loaded) {
+      ((TeamHistoryController) controller).loading = true;
+      ((TeamHistoryController) controller).loadTeamHistory(new TeamHistoryCallback(((TeamHistoryController) controller), 1), null);
       onRefreshView(view);
       return;
     }
 
 
-    TaggedDispatcher history = ((TeamHistoryController) currentController).history;
+    TaggedDispatcher history = ((TeamHistoryController) controller).history;
     if ((history == null ? null : (List<Object>) history.secondary)
         .isEmpty()) {
       // Empty history hides both the list and the progress view.
@@ -118,13 +118,13 @@ public final class TeamHistoryFragment extends ControlledFragment<TeamHistoryCon
       listView.removeFooterView(footerView);
     }
 
-    if (((TeamHistoryController) currentController).loadingMore) {
+    if (((TeamHistoryController) controller).loadingMore) {
       PearlUtils.toLogString("replace footer with progress bar");
       View footer = getActivity().getLayoutInflater()
           .inflate(2131427707, listView, false);
       listView.addFooterView(footer);
       footerView = footer;
-    } else if (((PaginatedListAmf) ((TeamHistoryController) currentController).history.primary).totalCount
+    } else if (((PaginatedListAmf) ((TeamHistoryController) controller).history.primary).totalCount
         > 0) {
       PearlUtils.toLogString("add show more footer");
       View footer = getActivity().getLayoutInflater()
@@ -141,7 +141,7 @@ public final class TeamHistoryFragment extends ControlledFragment<TeamHistoryCon
     // The adapter is created once over the current history list. Later refreshes only notify it.
     if (adapter == null) {
       PearlUtils.toLogString("adapter is null, creating it");
-      TaggedDispatcher postsSnapshot = ((TeamHistoryController) currentController).history;
+      TaggedDispatcher postsSnapshot = ((TeamHistoryController) controller).history;
       listView.setAdapter(new ListRowAdapter(this, getActivity(),
           postsSnapshot != null ? (List) postsSnapshot.secondary : null));
     } else {

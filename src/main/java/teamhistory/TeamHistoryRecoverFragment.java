@@ -57,7 +57,7 @@ public final class TeamHistoryRecoverFragment
   public void performAnimation(ActionList animParams, AnimationEndListener callback) {
     // A null list is replaced so the performed check never dereferences null.
     if(animParams == null){
-      PearlUtils.logSerializableTriple("null animParams for fragment ", currentController.tag, ". Using a Void placeholder.");
+      PearlUtils.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
       animParams = ActionList.placeholder();
     }
 
@@ -70,7 +70,7 @@ public final class TeamHistoryRecoverFragment
       setAnimating(true);
       // Set before starting so a second call during the animation skips it.
       animParams.performed = true;
-      C_2.U(getActivity(), rootView.findViewById(2131231186), animParams, callback);
+      C_2.U(getActivity(), I.findViewById(2131231186), animParams, callback);
     }
   }
 
@@ -92,7 +92,7 @@ public final class TeamHistoryRecoverFragment
   @Override
   public void refreshControllerView(FragmentController controller) {
     TeamHistoryRecoverController ctrl = (TeamHistoryRecoverController) controller;
-    if (((TeamHistoryRecoverController) currentController).state == 2) {
+    if (((TeamHistoryRecoverController) controller).state == 2) {
       actionButton.setVisibility(View.VISIBLE);
     } else {
       // INVISIBLE keeps the button's space, so the layout does not move between states.
@@ -101,35 +101,35 @@ public final class TeamHistoryRecoverFragment
 
     // States 1, 2 and 4 each have their own texts; 2 and 4 share an icon. Every other state falls
     // to the last branch.
-    int state = ((TeamHistoryRecoverController) currentController).state;
-    View containerView = rootView;
+    int state = ((TeamHistoryRecoverController) controller).state;
+    View containerView = I;
     TextView messageView = (TextView) containerView.findViewById(2131231589);
     ImageView imageView = (ImageView) containerView.findViewById(2131231585);
     if (state == 1) {
       imageView.setImageResource(2131165496);
       // isAvailable needs a non-null item and recomputes the display type on each call.
-      if (((TeamHistoryRecoverController) currentController).item.isAvailable()) {
+      if (((TeamHistoryRecoverController) controller).item.isAvailable()) {
         messageView.setText(getResources().getString(2131625355));
       } else {
         messageView.setText(getResources().getString(2131625350));
       }
     } else if (state == 2) {
       imageView.setImageResource(2131165488);
-      if (((TeamHistoryRecoverController) currentController).item.isAvailable()) {
+      if (((TeamHistoryRecoverController) controller).item.isAvailable()) {
         messageView.setText(getResources().getString(2131625353));
       } else {
         messageView.setText(getResources().getString(2131625348));
       }
     } else if (state == 4) {
       imageView.setImageResource(2131165488);
-      if (((TeamHistoryRecoverController) currentController).item.isAvailable()) {
+      if (((TeamHistoryRecoverController) controller).item.isAvailable()) {
         messageView.setText(getResources().getString(2131625354));
       } else {
         messageView.setText(getResources().getString(2131625349));
       }
     } else {
       imageView.setImageResource(2131165461);
-      if (((TeamHistoryRecoverController) currentController).item.isAvailable()) {
+      if (((TeamHistoryRecoverController) controller).item.isAvailable()) {
         messageView.setText(getResources().getString(2131625352));
       } else {
         messageView.setText(getResources().getString(2131625347));

@@ -28,6 +28,10 @@ import java.util.ArrayList;
 public abstract class MotionSensorView extends Entity implements TouchEventListener, SensorEventListener {
 
     public boolean sensorEnabled;
+    /** Set when the view must be drawn again. */
+    public boolean dirty;
+    /** Set while the view takes part in the scene. */
+    public boolean active;
 
     public MotionSensorView() {
         SensorManager sensorManager;

@@ -1,18 +1,18 @@
 package app.action;
 
-import unfollow.UnfollowController;
+import ui.unfollow.UnfollowFragment;
 
 import treetasks.TreeTask;
 
 import teamup.TeamUpListener;
 
-import team.TeamMembersController;
+import app.team.TeamMembersFragment;
 
-import team.TeamFeatureController;
+import app.team.CandidateNavigator;
 
 import tasks.SectionTask;
 
-import service.AmfService;
+import amf.service.AmfBridge;
 
 import remote.Responder;
 
@@ -246,7 +246,7 @@ public final class NodeActionHandler extends ActionHandler {
                 dispatcher.showEditFragment(1, targetNode, ActionList.defaults(), firstActivity);
                 return;
             case 10: {
-                AmfService connectionService = Services.instance.connectionService;
+                AmfBridge connectionService = Services.instance.connectionService;
                 Object[] params = new Object[2];
                 UserSpaces currentUser = sessionManager.currentUser;
                 params[0] = currentUser.key;
@@ -312,8 +312,8 @@ public final class NodeActionHandler extends ActionHandler {
                 return;
             case 16: {
                 CustomizeBackgroundAlphaController alphaController = new CustomizeBackgroundAlphaController("CustomizeBackgroundAlphaFragment", ActionList.empty());
-                alphaController.position = -1;
-                alphaController.selection = null;
+                alphaController.alpha = -1;
+                alphaController.sourceBitmap = null;
                 alphaController.node = targetNode;
                 dispatcher.pushFragmentController(firstActivity, alphaController);
                 return;
@@ -415,14 +415,14 @@ public final class NodeActionHandler extends ActionHandler {
             case 30:
             case 31: {
                 // State 9 on a tree that is not a team tree shows a warning whose primary action
-                // continues through TeamUpConfirmListener; state 8 opens the node fragment with
+                // continues through a ClickHandler; state 8 opens the node fragment with
                 // addChild set. The target must be a tree pearl.
                 int teamUpState = c0_2.c(targetNode);
                 boolean teamTree = ((app.tree.AbstractNoteNode) targetNode).getTree().isTeamTree();
                 if (teamUpState == 9 && !teamTree) {
                     NodeInfo nodeInformation = new NodeInfo(firstActivity.getString(2131624507), firstActivity.getString(2131624506), 2131165514,
                             "TEAM_UP_WARNING", ActionList.defaults());
-                    nodeInformation.setPrimaryAction(firstActivity.getString(2131624505), new TeamUpConfirmListener(this, dispatcher, firstActivity, teamUpState));
+                    nodeInformation.setPrimaryAction(firstActivity.getString(2131624505), new ClickHandler(this, dispatcher, firstActivity, teamUpState));
                     dispatcher.pushFragmentController(firstActivity, new nodeinfo.NodeInfoController(targetNode, nodeInformation));
                     return;
                 }
@@ -465,7 +465,7 @@ public final class NodeActionHandler extends ActionHandler {
                     // here.
                     if (targetNode.getModel().needsAlias()) {
                         ActionList actions = ActionList.defaults();
-                        AmfService aliasService = Services.instance.aliasService;
+                        AmfBridge aliasService = Services.instance.aliasService;
                         Object[] params = {targetNode.getModel().getAssociationId()};
                         AliasRequestCallback aliasCallback = new AliasRequestCallback(firstActivity, targetNode, actions);
                         Responder responder = new Responder();
@@ -662,8 +662,8 @@ public final class NodeActionHandler extends ActionHandler {
                         PrivacyChangeCallback privacyCallback = new PrivacyChangeCallback(realTree, executor, firstActivity, n, callMode, 0);
                         // The outcome is handled in PrivacyChangeCallback once the tree loads;
                         // nothing else happens here.
-                        AmfService treeService = Services.instance.treeService;
-                        AmfService.loadTree(realTree.getTreeId(), 0L, false, privacyCallback);
+                        AmfBridge treeService = Services.instance.treeService;
+                        treeService.loadTree(realTree.getTreeId(), privacyCallback, false);
                         return;
                     }
                     if (!realTree.isHosted()) {
@@ -699,8 +699,8 @@ public final class NodeActionHandler extends ActionHandler {
                 if (isPremium) {
                     if (realTree.isCurrentTeamTree()) {
                         PrivacyChangeCallback privacyCallback = new PrivacyChangeCallback(realTree, executor, firstActivity, n, callMode, 1);
-                        AmfService treeService = Services.instance.treeService;
-                        AmfService.loadTree(realTree.getTreeId(), 0L, true, privacyCallback);
+                        AmfBridge treeService = Services.instance.treeService;
+                        treeService.loadTree(realTree.getTreeId(), privacyCallback, true);
                         return;
                     }
                     // Association roots and trees with a restricted owner cannot change privacy;
@@ -772,7 +772,7 @@ public final class NodeActionHandler extends ActionHandler {
             case 55: {
                 PearlTree spaceTree = ((SpaceProvider) targetNode).getTree();
                 ActionList actions = ActionList.defaults();
-                FragmentController membersController = new TeamMembersController(spaceTree, 1);
+                FragmentController membersController = new TeamMembersFragment(spaceTree, 1);
                 boolean hasType2 = false;
                 for (Action item : (HashSet<Action>) actions.items) {
                     hasType2 |= item.type == 2;
@@ -893,7 +893,7 @@ public final class NodeActionHandler extends ActionHandler {
                         dispatcher.removeAllFragmentsWithListener(new TreeTask(rootTree, 27));
                         return;
                     }
-                    dispatcher.pushFragmentController(firstActivity, new TeamFeatureController(targetNode));
+                    dispatcher.pushFragmentController(firstActivity, new CandidateNavigator(targetNode));
                     return;
                 }
                 break;
@@ -951,7 +951,7 @@ public final class NodeActionHandler extends ActionHandler {
                         if (UserSpaces.isSameUser(ref.owner, currentUser)) {
                             final PearlTree spaceTree = ((SpaceProvider) targetNode).getTree();
                             ActionList actions = ActionList.defaults();
-                            FragmentController membersController = new TeamMembersController(spaceTree, 2);
+                            FragmentController membersController = new TeamMembersFragment(spaceTree, 2);
                             boolean hasType2 = false;
                             for (Action item : (HashSet<Action>) actions.items) {
                                 hasType2 |= item.type == 2;
@@ -1045,7 +1045,7 @@ public final class NodeActionHandler extends ActionHandler {
             case 84: {
                 // The target must be a NoteHolder.
                 NodeId nId = ((NoteHolder) targetNode).getNodeId();
-                dispatcher.pushFragmentController(firstActivity, new UnfollowController(nId));
+                dispatcher.pushFragmentController(firstActivity, new UnfollowFragment(nId));
                 return;
             }
             default:

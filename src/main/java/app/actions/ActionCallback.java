@@ -160,8 +160,8 @@ public final class ActionCallback implements ResultCallback {
                 // values.
                 tree.dispatchEvent("EditoChanged");
                 EditorialCustomizer editorialCustomFragment = (EditorialCustomizer) target;
-                editorialCustomFragment.saved = true;
-                editorialCustomFragment.notifyChanged();
+                editorialCustomFragment.keyboardRequested = true;
+                editorialCustomFragment.refreshFragment();
                 return;
             }
             case 5: {
@@ -170,8 +170,8 @@ public final class ActionCallback implements ResultCallback {
                 tree.setName(name);
                 tree.dispatchEvent("titleChanged");
                 TitleCustomizer titleCust = (TitleCustomizer) target;
-                titleCust.saved = true;
-                titleCust.notifyChanged();
+                titleCust.keyboardRequested = true;
+                titleCust.refreshFragment();
                 return;
             }
             case 6: {
@@ -450,15 +450,15 @@ public final class ActionCallback implements ResultCallback {
                 // Both saving and saved are cleared before listeners are notified, and then a
                 // temporary message is shown.
                 EditorialCustomizer editoCust = (EditorialCustomizer) target;
-                editoCust.saving = false;
-                editoCust.saved = false;
-                editoCust.notifyChanged();
-                SessionManager.instance.feedManager.showMessage(editoCust.getTarget().getTitle(),
+                editoCust.submitted = false;
+                editoCust.keyboardRequested = false;
+                editoCust.refreshFragment();
+                SessionManager.instance.feedManager.showMessage(((PearlTree) host).getTitle(),
                         2131624055, MessageDuration.TEMPORARY, 0);
                 return;
             }
             case 5:
-                ((TitleCustomizer) target).saving = false;
+                ((TitleCustomizer) target).submitted = false;
                 return;
             case 6:
                 PearlUtils.logSerializable("unable to get internal indirection");
@@ -556,8 +556,8 @@ public final class ActionCallback implements ResultCallback {
         NodeInfoController infoCont = (NodeInfoController) target;
         PageContentFragment infoFrag = (PageContentFragment) infoCont.currentFragment();
         if (infoFrag != null) {
-            infoFrag.bindPage(infoFrag.contentView, editPage, infoFrag.getDisplayOptions(infoCont), infoCont);
-            infoFrag.updateDisplay();
+            infoFrag.bindNode(infoFrag.contentView, editPage, infoFrag.getEntry(infoCont), infoCont);
+            infoFrag.refreshContent();
         }
     }
 

@@ -593,9 +593,9 @@ public final class DispatchTask implements Runnable {
             case 17: {
                 SynchroTask task = (SynchroTask) target;
                 task.getClass();
-                DragGestureController dragController = SessionManager.instance.mainView.scene.dragController;
-                if (dragController != null) {
-                    dragController.stop();
+                Object interactor = SessionManager.instance.mediaManager.interactionManager.interactor;
+                if (interactor instanceof DragGestureController) {
+                    ((DragGestureController) interactor).stop();
                 }
                 return;
             }

@@ -94,7 +94,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 		this.owner = owner;
 	}
 
-	public ListRowAdapter(NoteFragment owner, BaseFragmentActivity context, LinkedList<NoteListItem> items) {
+	public ListRowAdapter(NotesFragment owner, BaseFragmentActivity context, LinkedList<NoteListItem> items) {
 		super(context, 2131427398, items);
 		this.layoutResId = 2131427398;
 		this.viewType = 0;
@@ -119,7 +119,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 	public View getView(int position, View row, ViewGroup parent) {
 		switch (this.viewType) {
 			case 0: {
-				NoteFragment owner = (NoteFragment) this.owner;
+				NotesFragment owner = (NotesFragment) this.owner;
 				NoteViewHolder holder;
 				if (row == null) {
 					LayoutInflater inflater = owner.m().getLayoutInflater();
@@ -169,7 +169,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 				boolean isAnon = adId != userId;
 				URL avatarUrl = C_2.F(author.token, 7, true);
 				PearlUtils.loadImageInto(holder.avatar, avatarUrl, SessionManager.instance.requestQueue);
-				AvatarMode controller = (AvatarMode) owner.controller;
+				CommentsFragment controller = owner.controller;
 				holder.avatar.setOnClickListener(new ItemActionListener(author, 0));
 				SpannableStringBuilder builder = new SpannableStringBuilder(note.author.login);
 				SpannableString authorLink = PrivateMessagesFragment.linkSpan(builder, new ItemActionListener(author, 0));
@@ -202,7 +202,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 					}
 				}
 				// Deleting is only offered in the first mode, for notes written by someone else
-				boolean showDelete = BitUtils.ordinalOf(controller.state) == 0 && (int) SessionManager.instance.currentUser.key.id != note.version;
+				boolean showDelete = BitUtils.ordinalOf(controller.displayMode) == 0 && (int) SessionManager.instance.currentUser.key.id != note.version;
 				if (!showDelete) {
 					holder.deleteAction.setVisibility(View.GONE);
 					holder.deleteSeparator.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 				// exists, or need note.tree.treeId to match. In mode 1 only the author may edit.
 				// Every other mode hides the action.
 				boolean canEdit = true;
-				int editMode = BitUtils.ordinalOf(controller.state);
+				int editMode = BitUtils.ordinalOf(controller.displayMode);
 				if (editMode != 0) {
 					canEdit = editMode == 1 && isOwner;
 				} else if (!isOwner) {

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 
 public final class ItemList extends Entity {
 	public final ArrayList<DeckItem> entries = new ArrayList<DeckItem>();
+	/** The same list under the name the deck view reads. */
+	public final ArrayList<DeckItem> items = entries;
 
 	public final void addEntry(DeckItem entry) {
 		PearlUtils.toLogString("addItem", entry);

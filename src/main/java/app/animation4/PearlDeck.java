@@ -82,8 +82,14 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	public static final float DECK_ITEM_SIZE = (LARGE_SCREEN ? 60 : 44) * VisualGraphView.scale2;
 	public static final float BASE_ITEM_SIZE = 60 * VisualGraphView.scale2;
 	public static final int PEARL_WIDTH_DP = LARGE_SCREEN ? 80 : 60;
+	/** The narrowest slot a docked pearl gets when the deck is resized. */
+	public static final float MIN_SLOT_WIDTH = DECK_ITEM_SIZE;
+	/** Room the clip keeps under the deck, so the pearls' shadows are not cut. */
+	public static final float EXTRA_HEIGHT = 10 * VisualGraphView.scale2;
 
 	public final ArrayList newPearls = new ArrayList();
+	/** The same list: pearls docked since the last layout, which fade in there. */
+	public final ArrayList dockedNodes = newPearls;
 	public boolean touchScrollEnabled = true;
 
 	public final VisualGraph graph;
@@ -101,6 +107,15 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	public float scrollWidth;
 	public float visibleStartX;
 	public float visibleEndX;
+	/** The same layers and list under the names the deck view resizes them by. */
+	public final Entity content;
+	public final ClippedContainer clipArea;
+	public ItemList model;
+	/** Set by the deck view on resize: slot count and width, and the widths they span. */
+	public int visibleSlots;
+	public float slotWidth;
+	public float visibleWidth;
+	public float contentWidth;
 
 	public PearlDeck(Point3 scale, VisualGraph belraVo) {
 		graph = belraVo;
@@ -118,7 +133,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 		scroller = gesture;
 
 		ClippedContainer clipped = new ClippedContainer();
-		clipped.clipBounds = new RectF2(100000, 0, 0, 0);
+		clipped.clipRect = new RectF2(100000, 0, 0, 0);
 		clippedLayer = clipped;
 		clippedLayer.setScale(scale.x, scale.y);
 		clippedLayer.visible = true;
@@ -136,6 +151,30 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 		movingLayer = new Entity();
 		movingLayer.setScale(scale.x, scale.y);
 		placeHolder.attachChildWithTag(movingLayer, movingLayer.zIndex, movingLayer.tag);
+		content = dockLayer;
+		clipArea = clippedLayer;
+	}
+
+	public final float getScaleFactor() {
+		return computePearlScale();
+	}
+
+	/** Takes the slots set by the deck view as the spacing and minimum width of the row. */
+	public final void layoutItems() {
+		model = itemList;
+		itemSpacing = slotWidth;
+		minItemCount = visibleSlots;
+		scrollWidth = visibleWidth;
+		refreshPearlPositions(false);
+	}
+
+	/** Scrolls the row so that x is at the deck's left edge. */
+	public final void scrollTo(float x) {
+		setDeckX(-x);
+	}
+
+	public final void refreshVisibleItems(boolean animate) {
+		refreshPearlPositions(animate);
 	}
 
 	/**

@@ -26,6 +26,11 @@ public final class ArchiveController extends FragmentController {
 		super(tag);
 	}
 
+	/** The pearl is given by the caller rather than restored from the arguments. */
+	public void prepare() {
+		markInitialized();
+	}
+
 	@Override
 	public void onNavigate(int controllerId, BaseFragmentActivity activity) {
 		PearlUtils.toLogString("display archive");

@@ -1,6 +1,6 @@
 package app.avatar;
 
-import edit.ViewLayoutListener;
+import app.customize.ViewLayoutListener;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

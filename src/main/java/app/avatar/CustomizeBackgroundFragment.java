@@ -1,6 +1,6 @@
 package app.avatar;
 
-import views.GlobalLayoutListener;
+import app.customize.ViewLayoutListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -224,7 +224,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
                 animation.setAnimationListener(new AnimationEndHandler(viewById, 3));
                 viewById.startAnimation(animation);
                 View view2 = ((ViewGroup) bindings.rootLayout).findViewById(2131231017);
-                ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new GlobalLayoutListener(view2, 1);
+                ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewLayoutListener(view2, 1);
                 view2.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
                 Bitmap bitmap = ((CustomizeBackgroundController) this.controller).selectedBitmap;
                 if (bitmap == null) {
@@ -310,7 +310,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
     public final void loadBackgroundImage() {
         ViewHolder holder = bindings;
         View view = ((ViewGroup) holder.rootLayout).findViewById(2131231017);
-        ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new GlobalLayoutListener(view, 1);
+        ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewLayoutListener(view, 1);
         view.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
         Bitmap bitmap = ((CustomizeBackgroundController) this.controller).selectedBitmap;
         if (bitmap == null) {

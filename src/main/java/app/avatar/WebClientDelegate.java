@@ -108,7 +108,7 @@ public final class WebClientDelegate extends WebViewClient {
          break;
       case 2:
          super.onPageStarted(webView, url, favicon);
-         ((BrowserCallbacks)owner).onPageLoading(url);
+         ((BrowserCallbacks)owner).onUrlChanged(url);
          break;
       case 3:
          super.onPageStarted(webView, url, favicon);
@@ -197,7 +197,7 @@ public final class WebClientDelegate extends WebViewClient {
          break;
       case 2:
          super.onPageFinished(webView, url);
-         ((BrowserCallbacks)owner).onPageLoaded(url);
+         ((BrowserCallbacks)owner).onUrlSubmitted(url);
          break;
       default:
          super.onPageFinished(webView, url);
@@ -238,7 +238,7 @@ public final class WebClientDelegate extends WebViewClient {
          // becomes ".ads.example.com", which ends with ".example.com". "badexample.com" becomes
          // ".badexample.com" and does not match. An exact host "example.com" also matches.
          String dottedHost = "." + host.toLowerCase();
-         ArrayList blockedDomains = registry.blockedDomains;
+         ArrayList blockedDomains = registry.items;
          int size = blockedDomains.size();
          for(int i = 0; i < size; i++) {
             String domain = (String)blockedDomains.get(i);
@@ -252,7 +252,7 @@ public final class WebClientDelegate extends WebViewClient {
             }
          }
 
-         if(!SessionManager.instance.settings.isSafeSearchEnabled() || !dottedHost.contains(".google.")) {
+         if(!SessionManager.instance.currentUser.isSafeSearch() || !dottedHost.contains(".google.")) {
             return false;
          }
 

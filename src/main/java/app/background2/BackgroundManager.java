@@ -158,18 +158,18 @@ public final class BackgroundManager implements Listener, BackgroundListener {
 
       // Only one request is active at a time. A newer request replaces whatever was queued, so
       // only the latest waits.
-      if(graph.backgroundRequest != null) {
-         graph.queuedBackgroundRequest = request;
+      if(graph.pinnedLeft != null) {
+         graph.pinnedRight = request;
       } else {
-         graph.backgroundRequest = request;
+         graph.pinnedLeft = request;
          // Without a download in progress, the request goes through requestAction. Otherwise it is
          // applied immediately.
          if(!this.downloading) {
             request.attachToCanvas(graph);
-            graph.backgroundRequest.requestAction("VisualGraphView");
+            graph.pinnedLeft.requestAction("VisualGraphView");
          } else {
             request.attachToCanvas(graph);
-            graph.backgroundRequest.apply();
+            graph.pinnedLeft.apply();
          }
       }
 

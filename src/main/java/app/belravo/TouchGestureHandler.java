@@ -4,7 +4,7 @@ import app.tween.TweenStep;
 
 import app.tween.BaseTween;
 
-import app.animation2.NodeAction;
+import app.animation2.NodeAnimator;
 
 import android.os.Handler;
 import android.util.Pair;
@@ -170,7 +170,7 @@ public final class TouchGestureHandler extends MotionSensorView {
                     }
 
 
-                    zoomListener.zoomAction = new NodeAction(zoomedLayer, 0.3F, zoomListener);
+                    zoomListener.zoomAction = new NodeAnimator(zoomedLayer, 0.3F, zoomListener);
                     Point2 deltaPos = new Point2();
                     deltaPos.x = 0;
                     deltaPos.y = finalY;
@@ -260,7 +260,7 @@ public final class TouchGestureHandler extends MotionSensorView {
 
                                     //scroll back to the top and reset the zoom
                                     if (zoomListener.zoomAction == null) {
-                                        zoomListener.zoomAction = new NodeAction(zoomedLayer, 0.3F, zoomListener);
+                                        zoomListener.zoomAction = new NodeAnimator(zoomedLayer, 0.3F, zoomListener);
                                         Point2 deltaPos = new Point2();
                                         deltaPos.x = 0;
                                         // Scrolls by the full content height to return to the top.

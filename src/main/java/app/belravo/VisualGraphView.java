@@ -60,6 +60,8 @@ public final class VisualGraphView extends Entity {
 	public static float scale2 = 1.0f;
 
 	public final DeckView emptyDisplayer;
+	// The same deck, under the name the drag interactors use.
+	public final DeckView deckView;
 	public final VisualGraph controller;
 	public final GlQuadRenderer backgroundLayer;
 	public final TouchGestureHandler dataLayer;
@@ -207,7 +209,7 @@ public final class VisualGraphView extends Entity {
 
 		graphLayer.setScale(1.0f);
 		
-		emptyDisplayer = new DeckView(controller, size.x);
+		emptyDisplayer = deckView = new DeckView(controller, size.x);
 
 		graphLayer.attachChild(emptyDisplayer, 9, emptyDisplayer.tag);
 		

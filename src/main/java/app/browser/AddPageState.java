@@ -55,6 +55,14 @@ public final class AddPageState extends FragmentController implements RemovalHos
         }
     }
 
+    /** The page creation has ended, in success or failure: the browser shows the new state. */
+    public void notifyEnd() {
+        ControlledFragment fragment = findFragment();
+        if (fragment != null && fragment.getView() != null) {
+            ((AddPageBrowserFragment) fragment).refreshNavigation();
+        }
+    }
+
     public DelayedRemoval controller;
 
     @Override

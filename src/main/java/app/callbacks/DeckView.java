@@ -158,6 +158,18 @@ public final class DeckView extends Entity implements Listener {
       return inside;
    }
 
+   public final boolean containsPoint(Point2 point) {
+      return isInDeckArea(point);
+   }
+
+   public final boolean isWithinNodeBounds(Point2 point) {
+      return isInTrashArea(point);
+   }
+
+   public final void updateTrashVisibility() {
+      clearTrashHighlight();
+   }
+
    public final void clearTrashHighlight() {
       if(this.showTrash) {
          TrashSprite currentTrash = this.trash;

@@ -179,7 +179,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 				Boolean showAutoTrash = (Boolean) value;
 				DeckView deckView = (DeckView) this.target;
 				DeckView.createTrashNodes(deckView, showAutoTrash);
-				deckView.refreshDeck(deckView.viewWidth);
+				deckView.refreshDeck(deckView.totalWidth);
 				return;
 			case 1:
 				List neighbours = (List) value;
@@ -929,7 +929,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 			case 0:
 				DeckView deckView = (DeckView) this.target;
 				DeckView.createTrashNodes(deckView, true);
-				deckView.refreshDeck(deckView.viewWidth);
+				deckView.refreshDeck(deckView.totalWidth);
 				return;
 			case 1:
 				PearlUtils.logString("error loading neighbours");

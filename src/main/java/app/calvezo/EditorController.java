@@ -1,5 +1,6 @@
 package app.calvezo;
 
+import android.webkit.ValueCallback;
 import android.widget.EditText;
 
 import com.lansano.pearldroid.ui.pelnodor.buttons.SpiritButton;
@@ -38,6 +39,12 @@ public abstract class EditorController extends JsBridge {
     public ToolbarViews toolbar;
     /** Set once the editor is initialised; changes are ignored before. */
     public boolean ready = false;
+    /** Runs before Spirit starts, when set. */
+    public PendingAction beforeSpirit;
+    /** Runs when an edition of the page's image ends, when set. */
+    public EditorTask spiritEndListener;
+    // Whether the editor had the focus (a caret or a selection) at its last selection change.
+    public boolean selectionActive;
 
     public EditorController(WebViewCustom view) {
       super(view);
@@ -80,12 +87,27 @@ public abstract class EditorController extends JsBridge {
       }
     }
 
+    /** Switches the annotation mode in JS; false while the title field has the focus. */
+    public final boolean switchAnnotationMode(boolean enable) {
+      return prepareForTitleEdition(enable);
+    }
+
+    public final boolean hasSelection() {
+      return selectionActive;
+    }
+
+    /** Runs the script in the page; its result goes to the callback. */
+    public final void evaluateScript(String script, ValueCallback callback) {
+      evaluate(script, callback);
+    }
+
     public final void updateButtonStatesForActiveStyles(JSONObject jSONObject) throws JSONException {
       boolean isEditable = jSONObject.getBoolean("editable");
       boolean hasFocus = jSONObject.getBoolean("hasFocus");
       // Buttons are disabled only when the editor has focus on non-editable content, e.g.
       // editable=false with hasFocus=true.
       boolean enabled = isEditable || !hasFocus;
+      selectionActive = hasFocus;
       Iterator it = toolbar.getFormatButtons().iterator();
 
       while (it.hasNext()) {

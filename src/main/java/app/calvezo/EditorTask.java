@@ -5,13 +5,14 @@ import android.view.View;
 
 import app.net2.DrawableUtils;
 import app.content.ContentHost;
+import app.tasks.PendingAction;
 
 /**
  * Task for editor operations.
  *
  * Runs delayed editor checks and Spirit-related UI updates.
  */
-public final class EditorTask implements Runnable {
+public final class EditorTask implements PendingAction {
 
     /**
      * Kinds: 0 schedules a Spirit check, 1 resets the UI after Spirit ends, 2 stops loading, 3

@@ -6,7 +6,7 @@ import app.viewer.NodeViewerAction;
 
 import app.tree.DeferredCall;
 
-import app.nav.Navigator;
+import app.navigation2.Navigator;
 
 import app.dispatch.BrowserAction;
 
@@ -19,7 +19,7 @@ import web.UrlParser;
 import app.tasks.CrashReporter;
 import app.tree.Page;
 import app.tree.Pearl;
-import app.ui.BaseActivity;
+import app.activity.BaseFragmentActivity;
 
 import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
 import com.google.android.gms.internal.play_billing.C_2;
@@ -31,14 +31,14 @@ import java.net.URLDecoder;
 
 /** JS interface of the page displayer, opening images, embedded media, files and pages. */
 public final class ImageClickBridge extends JsBridge {
-    public final BaseActivity activity;
+    public final BaseFragmentActivity activity;
     public final PageViewer viewer;
     public final Pearl pearl;
     public final boolean restricted;
     public final Page page;
     public final boolean openableInApp;
 
-    public ImageClickBridge(WebViewCustom view, PageViewer viewer, Pearl pearl, BaseActivity activity) {
+    public ImageClickBridge(WebViewCustom view, PageViewer viewer, Pearl pearl, BaseFragmentActivity activity) {
       super(view);
       registerHandler("onClickImage", new ImageClickCallback(this, 0));
       registerHandler("setPreventParentInterception", new ImageClickCallback(this, 1));

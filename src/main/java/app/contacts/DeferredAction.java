@@ -1,6 +1,6 @@
 package app.contacts;
 
-import app.actions.ActionList;
+import actions.Operation;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.actions.DispatchTask;
@@ -12,7 +12,7 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 /**
  * Runs deferred work for an ItemClickListener; mode picks what runs.
  */
-public final class DeferredAction implements ActionList {
+public final class DeferredAction implements Operation {
 	public final int mode;
 	public final ItemClickListener owner;
 
@@ -22,7 +22,7 @@ public final class DeferredAction implements ActionList {
 	}
 
 	@Override
-	public final void perform() {
+	public final void run() {
 		switch (this.mode) {
 			case 0:
 				// The current activity must be a GLActivity at this point, or the cast throws.

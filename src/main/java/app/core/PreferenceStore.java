@@ -173,6 +173,28 @@ abstract public class PreferenceStore {
         }
     }
 
+	// Typed shorthands; each value is kept for the current user.
+
+	public static void putFloat(String key, float value) {
+		putValueForCurrentUser(key, value);
+	}
+
+	public static void putInt(String key, int value) {
+		putValueForCurrentUser(key, value);
+	}
+
+	public static void store(String key, long value) {
+		putValueForCurrentUser(key, value);
+	}
+
+	public static void store(String key, Set<String> value) {
+		putValue(value, userKey(key));
+	}
+
+	public static Object get(String key, Object defaultValue) {
+		return getValueForCurrentUser(key, defaultValue);
+	}
+
 	public static void putValueForCurrentUser(String key, Serializable object) {
 		key = userKey(key);
 		putValue(object, key);

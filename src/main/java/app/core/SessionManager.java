@@ -27,6 +27,7 @@ import app.net2.DrawableUtils;
 import app.util.BitUtils;
 import app.executor.BackgroundExecutor;
 import network.FetchOptions;
+import newuser.AccountController;
 import app.filecache.FileCacheManager;
 import app.filter.TreeFilter;
 import app.fragment.LastTreeStore;
@@ -148,6 +149,8 @@ public final class SessionManager {
 	public final TypedValueHolder lifecycleTracker = new TypedValueHolder();
 	// The bus of model changes: sync requests listen here for "model.changeTreeEvent".
 	public final EventBus model = new EventBus(null);
+	// The cycle of screens shown to a newly created account.
+	public final AccountController accountController = new AccountController();
 	public final ScreenSaverTimer eventDispatcher;
 	public final SessionCache sessionCache;
 	public final TreeButtonModel syncMonitor;

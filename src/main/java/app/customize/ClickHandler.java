@@ -1,6 +1,6 @@
 package app.customize;
 
-import app.dispatch.SearchNavigationManager;
+import app.dispatch.TreeManager;
 
 import android.util.SparseArray;
 import android.view.View;
@@ -237,11 +237,11 @@ public final class ClickHandler implements View.OnClickListener {
             case 8:
                 SessionManager sessionManager = (SessionManager) obj;
                 Navigator eventBus = sessionManager.eventBus;
-                SearchNavigationManager searchNavigationManager = sessionManager.getSearchNavigationManager();
-                NodeId rootId = sessionManager.treeState.rootId;
+                TreeManager searchNavigationManager = sessionManager.getSearchNavigationManager();
+                NodeId rootId = sessionManager.worldManager.textbookAssociationId;
                 NodeId assoId = searchNavigationManager.getTextbookAssoId(rootId);
                 // Look up the textbook tree of the current asso, if any
-                ArrayList textbooks = (ArrayList) searchNavigationManager.textbooks;
+                ArrayList textbooks = (ArrayList) searchNavigationManager.textbookInfos;
                 NodeId textbookId = null;
                 Iterator textbookIterator = textbooks.iterator();
                 while (textbookIterator.hasNext()) {

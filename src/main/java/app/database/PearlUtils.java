@@ -474,6 +474,18 @@ public abstract class PearlUtils {
      * A resource reference is resolved through the context first, so the context's theme applies.
      * A missing value, id 0 or a null result falls back to the typed array.
      */
+    public static ColorStateList getColorStateList(Context ctx, TypedArray array, int idx) {
+        return resolveColorStateList(ctx, array, idx);
+    }
+
+    public static TreeNode myNetworkAmfToNode(MyNetworkItemAmf item) {
+        return toNetworkItem(item);
+    }
+
+    public static TreeNode toNetworkNode(MyNetworkItemAmf item) {
+        return toNetworkItem(item);
+    }
+
     public static ColorStateList resolveColorStateList(Context ctx, TypedArray array, int idx) {
         if (array.hasValue(idx)) {
             int resId = array.getResourceId(idx, 0);
@@ -514,6 +526,10 @@ public abstract class PearlUtils {
             builder.append(extension);
         }
         return builder.toString();
+    }
+
+    public static void loadImageInto(ImageView imageView, URL imageUrl, Fetcher fetcher) {
+        loadImage(imageView, imageUrl, fetcher);
     }
 
     public static void loadImage(ImageView imageView, URL imageUrl, Fetcher fetcher) {
@@ -974,6 +990,38 @@ public abstract class PearlUtils {
 
     public static void logError(String message) {
         toLogString(message);
+    }
+
+    public static void logError(String message, Object value) {
+        toLogString(message, value);
+    }
+
+    public static void logWarning(String message, Object first, Object second) {
+        toLogString(message, first, second);
+    }
+
+    public static void logWithArgs(Object... args) {
+        toLogString(args);
+    }
+
+    public static void logFailure(String message) {
+        toLogString(message);
+    }
+
+    public static void logInfo(String message) {
+        toLogString(message);
+    }
+
+    public static void d(Object... args) {
+        toLogString(args);
+    }
+
+    public static void warn(Object... args) {
+        toLogString(args);
+    }
+
+    public static void error(Object... args) {
+        toLogString(args);
     }
 
     /** A duration for the log, e.g. "250 ms". */

@@ -74,6 +74,7 @@ import helpers.AppHandle;
 import app.ui.ViewUtils;
 import app.invite.ClickActionListener;
 import app.dorveto.LogoCallback;
+import app.viewer.TapHandler;
 import app.dorveto.PearlListener;
 import app.message.MessageDuration;
 import app.callbacks.MultiCallback;
@@ -123,7 +124,7 @@ import java.util.Vector;
  * mean different things per kind, as the constructors set them. Every method casts the slots
  * without checking, so only methods matching the built kind may be called.
  */
-public final class TaskDispatcher2 implements DialogCallback, DragListener, BitmapCallback, ResultCallback, LogoCallback, CompletionListener {
+public final class TaskDispatcher2 implements DialogCallback, DragListener, BitmapCallback, ResultCallback, LogoCallback, CompletionListener, TapHandler {
     // selects which of the combined behaviours this instance carries out
     public final int kind;
     public Object primary;
@@ -615,7 +616,6 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
         return false;
     }
 
-    @Override
     public void start() {
         new AvatarUploadTask(this).launch(new Void[0]);
     }
@@ -752,8 +752,14 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
         AppServices.launchNavigation(activity, treeNode, (ActionList) primary);
     }
 
+    /** Kind 14: the logo files of the resource are written, so its pearl is built now. */
     @Override
-    public void onSelected() {
+    public void onSuccess() {
+        ViewUtils.startResourceTask((String) secondary, (ResourceInfo) tertiary, (PearlListener) primary);
+    }
+
+    @Override
+    public void onTap() {
         if (C_2.H()) {
             String url = (String) tertiary;
             if (!flag) {

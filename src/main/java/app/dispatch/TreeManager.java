@@ -149,6 +149,7 @@ import scene.section.FollowerSectionApi;
 import scene.section.ViewState;
 import timing.SampleSource;
 import timing.TimingUtils;
+import cache.TimedList;
 
 // Multi-purpose holder: what the four slots hold depends on the constructor used.
 public final class TreeManager implements DelegateProvider, SampleSource, AnimationCallback, MedalAction, DownloadListener, TextRenderer, RequestCallback {
@@ -163,6 +164,17 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	public Object secondary;
 	public Object tertiary;
 	public Object quaternary;
+	// Kind 1: the purchase models of the owners by id, and the loaded owner's one.
+	public Object kind;
+	public Object contacts;
+	// Kind 10: the user's recently visited trees and their state code.
+	public Object recentlyVisited;
+	// Kind 10: the same list as primary, the user's textbook infos.
+	public Object textbookInfos;
+	// Drag role: the same result as quaternary, the last move check.
+	public Object result;
+	public Object lastResult;
+	public int recentlyVisitedState;
 	
 	public TreeManager(Object _primary, Object _secondary, Object _tertiary, Object _quaternary) {
 		this.primary = _primary;
@@ -196,7 +208,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	}
 
 	public TreeManager(InteractionManager manager) {
-		this.quaternary = TreeMoveResult.OK;
+		this.quaternary = result = lastResult = TreeMoveResult.OK;
 		this.primary = manager;
 		DeckController deckController = manager.context.deckController;
 		this.secondary = deckController;
@@ -232,6 +244,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 			case 1:
 				primary = new HashMap<>();
 				tertiary = new TreeManager(6);
+				this.kind = new HashMap<>();
 				return;
 			case 6:
 				secondary = new HashMap<>();
@@ -240,7 +253,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 				return;
 			case 10:
 				{
-					primary = new ArrayList<>();
+					primary = textbookInfos = new ArrayList<>();
 					secondary = new HashSet<>();
 					tertiary = new HashSet<>();
 					DownloadRequest request = new DownloadRequest();
@@ -913,7 +926,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 			
 					if (pearlTree.isCurrentTeamTree()) {
 						if (TreeButtonModel.associationStatus(pearlTree.getOwnerAccount()) == 3) {
-							navigator.showWorkspaceFragment(3, root,
+							navigator.showEditFragment(3, root,
 									ActionList.of(v.getRect(), 0),
 									manager.currentActivity);
 						}
@@ -922,7 +935,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 						}
 					}
 					else {
-						navigator.showWorkspaceFragment(3, root,
+						navigator.showEditFragment(3, root,
 								ActionList.of(v.getRect(), 0),
 								manager.currentActivity);
 					}
@@ -1036,7 +1049,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 			if (!validateSelection()) return false;
 			else
 			{
-				quaternary = ViewUtils.checkPearlTreeOutsidePrivacy(
+				quaternary = result = lastResult = ViewUtils.checkPearlTreeOutsidePrivacy(
                         ((InteractionManager) primary).dragState, null);
 				return quaternary == TreeMoveResult.OK;
 			}
@@ -1068,13 +1081,13 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 				if (secondaryBusinessNode == null) continue;
 				TreeMoveResult res = ViewUtils.validateMove(node, v, state);
 				if (res != TreeMoveResult.OK) {
-					quaternary = res;
+					quaternary = result = lastResult = res;
 					return false;
 				}
 			}
 			
 		}
-		quaternary = TreeMoveResult.OK;
+		quaternary = result = lastResult = TreeMoveResult.OK;
 		return true;
 	}
 	
@@ -1382,6 +1395,54 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 			return resolved;
 		}
 		return resolved;
+	}
+
+	/** The zone takes the dragged section when the touch point lies over the deck. */
+	public boolean canDropInZone(FollowerSectionApi section) {
+		return isWithinNodeBounds(section);
+	}
+
+	public boolean canAcceptSelection() {
+		return validateSelection();
+	}
+
+	public boolean isDropAllowed() {
+		return tryLoadState();
+	}
+
+	// Locked while the last check found the selection movable.
+	public boolean isLocked() {
+		return quaternary == TreeMoveResult.OK;
+	}
+
+	public void drop(ControllerNode section, boolean animate) {
+		selectDragPath(section, animate);
+	}
+
+	public boolean update(ControllerNode section, PearlDropTarget target) {
+		return findLeftRightDropNodes(section, target);
+	}
+
+	public void setHighlight(ControllerNode left, ControllerNode right) {
+		setSelectedNodes(left, right);
+	}
+
+	public void highlight(ControllerNode left, ControllerNode right) {
+		setSelectedNodes(left, right);
+	}
+
+	public SpaceTextbookInfoAmf getCurrentTextbookInfo() {
+		return findTextbookInfo();
+	}
+
+	// The tree of the current textbook, or null without textbooks.
+	public NodeId getCurrentTreeId() {
+		SpaceTextbookInfoAmf info = findTextbookInfo();
+		return info != null ? new NodeId(info.treeId) : null;
+	}
+
+	public SpaceTextbookInfoAmf getTextbooksTree() {
+		return findTextbookInfo();
 	}
 
 	@Override

@@ -29,6 +29,7 @@ import barcode.format.Version;
 import barcode.qrcode.Encoder;
 import barcode.qrcode.ResultNode;
 import segment.SegmentCost;
+import scene.section.ViewState;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -64,6 +65,17 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
     public Object encoder;
     public Object version;
     public Object list;
+    // Kind 1: the graph shown (second) and its navigator (first).
+    public Object display;
+    public Object navigation;
+    // Kind 0: the billing client (also in second) and the listeners of its answers.
+    public Object billingClient;
+    public Object purchasesListener;
+    public Object responseListener;
+
+    public MultiTypeWorker(int kind, boolean unused) {
+        this.kind = kind;
+    }
 
     public MultiTypeWorker(int kind, Object first, Object second, Object third, boolean unused) {
         this.kind = kind;
@@ -170,8 +182,8 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
      */
     public MultiTypeWorker(NavigationDispatcher navigator, VisualGraph graph) {
         this.kind = 1;
-        this.first = navigator;
-        this.second = graph;
+        this.first = navigation = navigator;
+        this.second = display = graph;
     }
 
     /**
@@ -195,6 +207,68 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
             }
         }
         return null;
+    }
+
+    /**
+     * Kind 0: connects a billing client for the application in first. The client does not reach
+     * a billing service, so the setup fails: the shared manager is dropped, so that the next
+     * screen connects again, and onFailure runs.
+     */
+    public void startConnection(Runnable onSuccess, Runnable onFailure) {
+        a0.b_2 client = new a0.b_2();
+        client.e = (android.content.Context) first;
+        second = billingClient = client;
+        if (client.a()) {
+            onSuccess.run();
+            return;
+        }
+        PearlUtils.logPair(client.d().c, "billing setup failed");
+        synchronized (MultiTypeWorker.class) {
+            if (sharedInstance == this) {
+                sharedInstance = null;
+            }
+        }
+        onFailure.run();
+    }
+
+    /** Kind 0: the answer to a purchases query made by the client. */
+    public void onQueryPurchases(a0.c result, com.google.android.gms.internal.play_billing.i_2 purchases) {
+        onQueryPurchasesResponse(result, purchases);
+    }
+
+    /** Kind 0: a failed query is logged; the user stays without purchases. */
+    public void onQueryPurchasesResponse(a0.c result, com.google.android.gms.internal.play_billing.i_2 purchases) {
+        if (result.b != 0) {
+            PearlUtils.logPair(result.c, "purchases query failed");
+            return;
+        }
+        PearlUtils.toLogString("owned purchases", purchases.size());
+    }
+
+    /**
+     * Kind 1: gives a view to each node of the tree that has none yet, under its parent's view at
+     * the node's index, and returns the new views in tree order.
+     */
+    public ArrayList buildItems(PearlTree tree) {
+        ArrayList built = new ArrayList();
+        buildChildren((VisualGraph) second, tree.getRootNode(), built);
+        return built;
+    }
+
+    private static void buildChildren(VisualGraph graph, TreeNode parent, ArrayList built) {
+        ViewState parentView = graph.lookup(parent);
+        ArrayList children = parent.children;
+        for (int i = 0; i < children.size(); i++) {
+            TreeNode child = (TreeNode) children.get(i);
+            if (graph.lookup(child) == null) {
+                ViewState view = graph.createVNode(child);
+                if (parentView != null) {
+                    graph.addChildAtIndex(parentView, view, i);
+                }
+                built.add(view);
+            }
+            buildChildren(graph, child, built);
+        }
     }
 
     /** The view model of the given class, kept in the store under the class's name. */

@@ -144,7 +144,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
         Bitmap bitmap = (Bitmap) obj;
         CustomizeBackgroundAlphaFragment customizeBackgroundAlphaFragment = (CustomizeBackgroundAlphaFragment) this.target;
         CustomizeBackgroundAlphaController customizeBackgroundAlphaController = (CustomizeBackgroundAlphaController) customizeBackgroundAlphaFragment.controller;
-        customizeBackgroundAlphaController.bitmap = bitmap;
+        customizeBackgroundAlphaController.sourceBitmap = bitmap;
         CustomizeBackgroundAlphaFragment.updateAlpha(customizeBackgroundAlphaFragment, CustomizeBackgroundAlphaFragment.alphaToProgress(customizeBackgroundAlphaController.alpha / 100.0f));
     }
 

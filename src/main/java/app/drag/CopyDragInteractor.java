@@ -1,8 +1,8 @@
 package app.drag;
 
-import section.Section;
+import app.render.alpha.OpacityNode;
 
-import image.ImageDecoder;
+import app.image.ImageDecoder;
 
 import actions.ActionQueue;
 import actions.TreeAction;
@@ -90,7 +90,7 @@ public final class CopyDragInteractor implements DragCallbacks {
     }
 
     @Override
-    public void onInput(InputEvent e) {
+    public void onInput(DragInput e) {
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class CopyDragInteractor implements DragCallbacks {
 
     @Override
     public void onDragBegin() {
-        Section source = controller.pendingAction;
+        OpacityNode source = controller.pendingAction;
         dragNode = source;
         app.gesture.DragState state = controller.dragState;
         // The pending action must be a FollowerSectionApi, because its owner node seeds the drag
@@ -456,12 +456,12 @@ public final class CopyDragInteractor implements DragCallbacks {
                 }
             }
 
-            Section sourceSection = state.sectionRef;
+            OpacityNode sourceSection = state.sectionRef;
             // Only page nodes are highlighted at the pointer and have their position copied to the
             // duplicate.
             if (sourceSection != null && PageNode.asPageNode((FollowerSectionApi) sourceSection) != null) {
                 PageNode.asPageNode((FollowerSectionApi) state.sectionRef)
-                        .setHighlighted(true, controller.interactor.getPosition());
+                        .setSmallStyle(true, controller.interactor.getPosition());
                 Entity dstEntity = ((FollowerSectionApi) vNode.sectionRef).asEntity();
                 Point2 srcPos = ((FollowerSectionApi) state.sectionRef).asEntity().getPosition();
                 dstEntity.setPosition(srcPos.x, srcPos.y);

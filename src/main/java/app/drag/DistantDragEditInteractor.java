@@ -2,7 +2,9 @@ package app.drag;
 
 import ui.IndexRange;
 
-import scene.section.SectionRoot;
+import drag.DropTargetTracker;
+
+import scene.section.RootSection;
 
 import app.scroll.ScrollViewAnimation;
 
@@ -10,7 +12,7 @@ import app.pearl.layout.PearlInsertion;
 
 import app.ui.superpose.DropRunnable;
 
-import app.gesture.ScrollGesture;
+import app.gesture.GraphScroller;
 
 import app.dispatch.TreeManager;
 import app.dispatch.TaskDispatcher2;
@@ -146,13 +148,13 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         Entity graphic = (Entity) node;
         // A graphic without a parent never counts as over the trash.
         if (graphic.parent == null) {PearlUtils.toLogString(node, "-> parent is null"); return false;}
-        final Point2 parentOrigin = graphic.convertLocalToSceneCoordinates(pearlEditor.interactionManager.interactor.getTouchPoint());
+        final Point2 parentOrigin = graphic.convertLocalToSceneCoordinates(pearlEditor.interactionManager.interactor.getPosition());
         Point2 graphicOrigin = node.getSelectedPosition();
         Point2 tmp = Point2.subtract(graphic.localToScene(graphicOrigin.x, graphicOrigin.y), parentOrigin);
         // The second probe is the touch point plus the offset to the node origin, times width /
         // parent scale. Width 80, scale 2 and offset (0.5, 0) put it 20 to the right.
-        Point2 rightPoint = Point2.add(parentOrigin, Point2.scale(node.getWidth() / node.getParentGroup().getScale(), tmp));
-        DeckView deckView = pearlEditor.scene.deckView;
+        Point2 rightPoint = Point2.add(parentOrigin, Point2.scale(graphic.getScale().x / graphic.parent.getUniformScale(), tmp));
+        DeckView deckView = pearlEditor.view.deckView;
         // Either probe inside the deck view is enough.
         return deckView.containsPoint(parentOrigin) || deckView.containsPoint(rightPoint);
     }
@@ -238,7 +240,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
     }
     
     @Override
-    public final void onInput(DragInputEvent eventData) {
+    public final void onInput(DragInput eventData) {
         // Any input clears the zone highlight and the separator preview; onDragBegin must have
         // run.
         dragZoneHandler.setHighlight(null, null);
@@ -258,23 +260,23 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         
         DistantDragEditInteractor.resetSelection();
         // The drag sessions are created in onDragBegin, which must run before this.
-        ZoneDropIndicator zoneIndicator = (ZoneDropIndicator) zoneDragSession.indicator;
+        DropTargetTracker zoneIndicator = (DropTargetTracker) zoneDragSession.primary;
         // An indicator that accepts the drop stays visible; one that does not is hidden. Both are
         // reset.
         if (!zoneIndicator.isDropAccepted() && zoneIndicator.visible) zoneIndicator.hide();
         zoneIndicator.reset();
-        final SectionNode incidentSection = zoneIndicator.target;
+        final ControllerNode incidentSection = zoneIndicator.targetNode;
         NodeState incidentSectionState = NodeState.NORMAL_STATE;
         if (incidentSection != null) {
             // The target's graphic must have a page, since PageNode.from is not checked for null
             // here.
             PageNode.asPageNode((FollowerSectionApi) incidentSection.viewState.sectionRef).setState(incidentSectionState, false);
         }
-        ZoneDropIndicator rowIndicator = rowDragSession.indicator;
+        DropTargetTracker rowIndicator = rowDragSession.indicator;
         if (!rowIndicator.isDropAccepted() && rowIndicator.visible) rowIndicator.hide();
         rowIndicator.reset();
         final CopyDragInteractor scrollController = this.scrollController;
-        if (scrollController != null) scrollController.finish();
+        if (scrollController != null) scrollController.cleanupDrag();
         
         // Every drop lays out the graph unless its branch clears this flag.
         layoutPending = true;
@@ -291,7 +293,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             // && binds tighter than ||, so linkDrop holds either for a tree the zone accepts, or
             // whenever a link router exists and is invalid.
             final boolean linkDrop = (draggingTree && dropZoneHandler.canDropInZone((FollowerSectionApi) node)) || (linkRouter != null) && !linkRouter.isValid();
-            final boolean moveDrop = !draggingTree && dropZoneHandler.canDropInZone((FollowerSectionApi) node) && moveState != null && moveState.active;
+            final boolean moveDrop = !draggingTree && dropZoneHandler.canDropInZone((FollowerSectionApi) node) && moveState != null && moveState.moved;
             // When trashZone is false, a dragged tree always lands in DROPZONE.
             final boolean trashDrop = draggingTree && !trashZone;
             TreeNode draggedNode = (TreeNode) draggedSection.content;
@@ -304,7 +306,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         PearlUtils.toLogString("drag end with target zone", dropZone, "move zone", moveState);
         // An active move that does not end in the drop zone is cancelled on its source. A RootNode
         // is replaced by its parent tree's root first.
-        if (moveState != null && moveState.active && (dropZone != DropZone.DROPZONE)) {
+        if (moveState != null && moveState.moved && (dropZone != DropZone.DROPZONE)) {
             TreeNode source = (TreeNode) draggedSection.content;
             if (source instanceof RootNode) source = source.model.getRoot();
             if (source != null) source.cancelMove();
@@ -326,11 +328,11 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 this.cancelDrag(true);
             }
             else {
-                context.scene.deckView.updateTrashVisibility();
+                context.view.deckView.updateTrashVisibility();
                 DragState selection = editContext.dragState;
                 int nodeCount;
                 if (selection.isMultiSelection()) nodeCount = countNodes(app.selectionEventHandler.pendingItems);
-                else nodeCount = DistantDragEditInteractor.countNodes(selection.draggedItems);
+                else nodeCount = DistantDragEditInteractor.countNodes(selection.manipulatedNodes);
                 // Ten or more nodes ask for a confirmation first
                 if (nodeCount < 10) {
                     // Below the threshold the pearls are deleted at once, with animation and
@@ -361,7 +363,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             // Restore pearl's original style
             PageNode page = PageNode.asPageNode((FollowerSectionApi) editContext.pendingAction);
             if (page != null) {
-                page.setSmallStyle(false, editContext.interactor.getTouchPoint());
+                page.setSmallStyle(false, editContext.interactor.getPosition());
             }
             if (!dropZoneHandler.isDropAllowed()) {
                 finishDrop();
@@ -399,13 +401,13 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             // The alternate preview takes both its insertion and its row from the alternate
             // fields.
             if (alternate) layoutTemplate = displaceManager.alternateInsertion;
-            PearlRow columnHandler = displaceManager.row;
+            PearlRow columnHandler = displaceManager.nextPearl;
             if (alternate) columnHandler = displaceManager.alternateRow;
             ControllerNode column;
             if (columnHandler != null) {
                 int rowIndex = layoutTemplate.rowIndex;
-                int columnCount = columnHandler.getColumnCount();
-                ArrayList<ControllerNode> rowPearls = columnHandler.nodes;
+                int columnCount = columnHandler.columnCount();
+                ArrayList<ControllerNode> rowPearls = columnHandler.rowPearls;
                 if (rowPearls.size() != 0) {
                     rowIndex++;
                     // The anchor is the last pearl of the visual row after the preview. With
@@ -421,8 +423,8 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 } else {
                     // An empty row anchors on its head node, or on the root's last node when there
                     // is no head.
-                    column = columnHandler.headNode;
-                    if (column == null) column = ((SectionRoot) hostGraph.rootSection.root).getLastNode();
+                    column = columnHandler.header;
+                    if (column == null) column = ((RootSection) hostGraph.rootSection.root).getLastNode();
                 }
             } else {
                 column = null;
@@ -431,7 +433,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             // Before a section-head row, the new section goes after the root's last node and is
             // not reparented later.
             if (columnHandler != null && layoutTemplate.before && columnHandler.isSectionHead()) {
-                column = ((SectionRoot) hostGraph.rootSection.root).getLastNode();
+                column = ((RootSection) hostGraph.rootSection.root).getLastNode();
                 hostNavigator.moveAfter(newSection, column, true);
                 appendAtLaidDown = false;
             } else {
@@ -441,11 +443,11 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 // Before a plain row, the anchor is the last pearl of the previous row, then its
                 // head, then the root's last node. previousRow() must not be null here.
                 PearlRow lastLeftColumn = columnHandler.previousRow();
-                ArrayList<ControllerNode> newRowPearls = lastLeftColumn.nodes;
+                ArrayList<ControllerNode> newRowPearls = lastLeftColumn.rowPearls;
                 if (newRowPearls.size() != 0) column = newRowPearls.get(newRowPearls.size() - 1);
                 else {
-                    column = lastLeftColumn.headNode;
-                    if (column == null) column = ((SectionRoot) hostGraph.rootSection.root).getLastNode();
+                    column = lastLeftColumn.header;
+                    if (column == null) column = ((RootSection) hostGraph.rootSection.root).getLastNode();
                 }
             }
             if (displaceManager.multiSelection) {
@@ -455,12 +457,12 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 }
             }
             else if (column != null && column.content != null) {
-                hostNavigator.moveAfter(displaceManager.draggedNode, column, true);
+                hostNavigator.moveAfter(displaceManager.node, column, true);
             }
             // Otherwise the new section takes the dragged node's place. curPos is read after the
             // moves above, so it is the node's index once moved.
             if (appendAtLaidDown) {
-                SectionNode targetPearl = displaceManager.draggedNode;
+                ControllerNode targetPearl = displaceManager.node;
                 if (targetPearl != null && (ControllerNode) targetPearl.parent != null) {
                     TreeNode targetNode = (TreeNode) targetPearl.content;
                     int curPos = targetNode.parent.children.indexOf(targetNode);
@@ -472,27 +474,27 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             // The new section is placed where the preview showed it, and the preview graphic is
             // hidden.
             if (group != null) group.setPosition(layoutTemplate.position);
-            Entity pearl = displaceManager.previewGraphic;
+            Entity pearl = displaceManager.separator;
             if (pearl != null) pearl.setHidden(true);
             finishDrop();
         }
-        else if (separatorController.active) {
+        else if (separatorController.visible) {
             // The anchor is the node the drop target at the dragged node's position inserts after.
-            ControllerNode anchor = context.treeLayout.computeDropTarget(node.getPosition()).insertAfter;
+            ControllerNode anchor = context.treeLayout.computeDropTarget(node.getPosition()).headPearl;
             InteractionManager host = separatorController.host;
             DragState hostState = host.dragState;
             NavigationDispatcher hostNavigator = host.navigator;
             if (!hostState.isMultiSelection()) {
-                hostNavigator.moveAfter(separatorController.draggedNode, anchor, true);
+                hostNavigator.moveAfter(separatorController.section, anchor, true);
             } else {
                 hostNavigator.moveAllAfter(app.selectionEventHandler.pendingItems, anchor, true);
             }
-            Entity preview = separatorController.previewGraphic;
+            Entity preview = separatorController.separatorView;
             if (preview != null) preview.setHidden(true);
             finishDrop();
         }
-        else if (zoneDragSession.isActive()) {
-            SectionNode target = ((ZoneDropIndicator) zoneDragSession.indicator).target;
+        else if (zoneDragSession.shouldDropIntoTree()) {
+            ControllerNode target = ((DropTargetTracker) zoneDragSession.primary).targetNode;
             if (!dragState.isMultiSelection()) {
                 // A single section is wrapped in a list so both cases use moveToTree. The target
                 // must be a leaf node with a tree.
@@ -522,8 +524,8 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             // Row drops skip the final layout.
             layoutPending = false;
         }
-        else if (scrollController != null && scrollController.hasTarget()) {
-            scrollController.dropOnTarget();
+        else if (scrollController != null && scrollController.isDropAllowed()) {
+            scrollController.dropIntoTreeList();
         }
         else {
             boolean droppedFar = false;
@@ -537,24 +539,24 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     // Squares are compared to avoid a root. An offset of (300, 400) gives exactly
                     // 250000 and is not far; (400, 400) gives 320000 and is. The root's last node
                     // must have children.
-                    graphEditor.moveAfter(draggedSection, ((SectionRoot) context.rootSection.root).getLastNode().getChildList().getLast(), true);
+                    graphEditor.moveAfter(draggedSection, ((RootSection) context.rootSection.root).getLastNode().getChildList().getLast(), true);
                     editContext.relaxNode();
                     showResult = true;
                     droppedFar = true;
                 }
             }
             if (!droppedFar) {
-                ControllerNode anchor = context.treeLayout.computeDropTarget(node.getPosition()).insertAfter;
+                ControllerNode anchor = context.treeLayout.computeDropTarget(node.getPosition()).headPearl;
                 if (dragState.isMultiSelection()) {
                     navigator.moveAllAfter(rebinder.pendingItems, anchor, true);
-                    rebinder.relaxAll();
+                    rebinder.relaxAllSelected();
                     // Multi-selection moves relax every item and skip the final layout.
                     layoutPending = false;
                 } else {
                     editContext.relaxNode();
                     // A single pearl moves only if no column scroll is running, or if the scroll
                     // controller has a target, and it still has content.
-                    if ((scrollController == null || !scrollController.scrolling || scrollController.hasTarget()) && draggedSection.content != null) {
+                    if ((scrollController == null || !scrollController.dragStarted || scrollController.isDropAllowed()) && draggedSection.content != null) {
                         navigator.moveAfter(draggedSection, anchor, true);
                     }
                 }
@@ -564,7 +566,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         if (layoutPending) {
             // An active move state gets an animated layout; otherwise the layout runs with
             // duration 0.
-            if (moveState != null && moveState.active) {
+            if (moveState != null && moveState.moved) {
                 PearlUtils.toLogString("standard layout");
                 new TreeAction(animator, pearlEditor).requestAction("DistantDragEditInteractor");
             }
@@ -595,7 +597,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
     @Override
     public final void onDragUpdate() {
         final OpacityNode draggedNode = editContext.pendingAction;
-        if (scrollController != null) scrollController.update();
+        if (scrollController != null) scrollController.updateDropTarget();
         // Trees get no trash warning nor drop preview
         if (!((FollowerSectionApi) draggedNode).isTree()) {
             // While the zone is unlocked and accepts the pearl, its result is shown as status.
@@ -613,8 +615,8 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 final boolean nearEdge = checkNearEdge();
                 // Status is cleared only when the pearl is not over the trash, no column scrolls
                 // and no indicator is highlighted.
-                boolean clearStatus = !nearEdge && (scrollController == null || !scrollController.scrolling) &&
-                                      !((ZoneDropIndicator) zoneDragSession.indicator).highlighted && !rowDragSession.indicator.highlighted;
+                boolean clearStatus = !nearEdge && (scrollController == null || !scrollController.dragStarted) &&
+                                      !((DropTargetTracker) zoneDragSession.primary).highlighted && !rowDragSession.indicator.highlighted;
                 // The permission warning shows once, when the pearl first reaches the trash.
                 if (nearEdge && !wasShowingTrashWarning) canDeleteSelection(true);
                 if (inZone && !zoneHandler.isDropAllowed()) showStatus(ViewUtils.getErrorMessageResId((TreeMoveResult) zoneHandler.result));
@@ -627,7 +629,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                                                         editContext.pendingAction);
                     if (page != null) {
                         // The small style is on while the pearl is in a zone or over the trash.
-                        page.setSmallStyle(currentZoneStatus, editContext.interactor.getTouchPoint());
+                        page.setSmallStyle(currentZoneStatus, editContext.interactor.getPosition());
                     }
                 }
             }
@@ -639,7 +641,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             }
         
             // Don't handle dropping sections when scrolling columns:
-            if (scrollController != null && scrollController.scrolling) {
+            if (scrollController != null && scrollController.dragStarted) {
                 dragZoneHandler.setHighlight(null, null);
                 highlighter.highlight(null);
                 return;
@@ -653,10 +655,10 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 // The same 500 threshold as onTick, compared on squares.
                 if (inputPoint.y * inputPoint.y + inputPoint.x * inputPoint.x > 500 * 500) {
                     layoutPreview.show(false, null);
-                    ZoneDropIndicator zoneIndicator = (ZoneDropIndicator) zoneDragSession.indicator;
+                    DropTargetTracker zoneIndicator = (DropTargetTracker) zoneDragSession.primary;
                     if (zoneIndicator.visible) zoneIndicator.hide();
                     zoneIndicator.reset();
-                    ZoneDropIndicator rowIndicator = rowDragSession.indicator;
+                    DropTargetTracker rowIndicator = rowDragSession.indicator;
                     if (rowIndicator.visible) rowIndicator.hide();
                     rowIndicator.reset();
                     dragZoneHandler.setHighlight(null, null);
@@ -670,10 +672,10 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             if (!inZone && !trashWarningShown) {
                 final PearlDropTarget dropTarget = editContext.context.treeLayout.computeDropTarget(draggedPearl.getPosition());
                 DragState dragState = editContext.dragState;
-                ControllerNode targetNode = dropTarget.node;
+                ControllerNode targetNode = dropTarget.nextPearl;
                 // The target is marked selected when its node is one of the dragged items.
-                dropTarget.selected = dragState.draggedItems.contains(targetNode);
-                SectionNode headNode = dropTarget.row.headNode;
+                dropTarget.wrapped = dragState.manipulatedNodes.contains(targetNode);
+                SectionNode headNode = dropTarget.row.header;
                 OpacityNode headGraphic;
                 FollowerSection hoveredSection;
                 if (headNode != null && (headGraphic = headNode.viewState.sectionRef) != null) {
@@ -682,27 +684,27 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     hoveredSection = null;
                 }
                 highlighter.highlight(hoveredSection);
-                final ScrollGesture scroll = editContext.interactor.getActiveScroll();
+                final GraphScroller scroll = editContext.interactor.getScroller();
                 // A nonzero vertical velocity means a column is scrolling, so the indicators are
                 // hidden instead of updated.
-                boolean scrollingColumn = scroll != null && scroll.scrolling && scroll.velocity.y != 0.0F;
+                boolean scrollingColumn = scroll != null && scroll.isScrolling && scroll.speed.y != 0.0F;
                 if (scrollingColumn) {
-                    ZoneDropIndicator zoneIndicator = (ZoneDropIndicator) zoneDragSession.indicator;
+                    DropTargetTracker zoneIndicator = (DropTargetTracker) zoneDragSession.primary;
                     if (zoneIndicator.visible) zoneIndicator.hide();
                     zoneIndicator.reset();
-                    ZoneDropIndicator rowIndicator = rowDragSession.indicator;
+                    DropTargetTracker rowIndicator = rowDragSession.indicator;
                     if (rowIndicator.visible) rowIndicator.hide();
                     rowIndicator.reset();
                 }
                 else {
-                    ((ZoneDropIndicator) zoneDragSession.indicator).update(dropTarget);
+                    ((DropTargetTracker) zoneDragSession.primary).update(dropTarget);
                     rowDragSession.indicator.update(dropTarget);
                 }
             
                 final boolean dragFinished;
                 // With no indicator visible, the drag zone handler decides. A true result means it
                 // took the target, so the insertion preview is hidden.
-                if (!((ZoneDropIndicator) zoneDragSession.indicator).visible && !rowDragSession.indicator.visible) {
+                if (!((DropTargetTracker) zoneDragSession.primary).visible && !rowDragSession.indicator.visible) {
                     if (scrollingColumn) {
                         dragZoneHandler.setHighlight(null, null);
                         dragFinished = false;
@@ -710,20 +712,20 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                         dragFinished = dragZoneHandler.update(((FollowerSectionApi) draggedPearl).getViewState().getOwnerNode(), dropTarget);
                     }
                     SectionSeparatorController viewGestureInteractor = rowPreview;
-                    PearlRow sourceRow = viewGestureInteractor.sourceRow;
+                    PearlRow sourceRow = viewGestureInteractor.sectionData;
                     boolean displayPreview;
                     // The separator preview needs a drag from index 0 of an open row and a
                     // different target row, with the source row holding only that pearl or a
                     // multi-selection.
-                    if (sourceRow != null && viewGestureInteractor.sourceIndex == 0 && !sourceRow.isClosed()) {
+                    if (sourceRow != null && viewGestureInteractor.sectionIndex == 0 && !sourceRow.isFolded()) {
                         PearlRow targetRow = dropTarget.row;
-                        PearlRow currentSourceRow = viewGestureInteractor.sourceRow;
-                        displayPreview = targetRow != currentSourceRow && (currentSourceRow.nodes.size() == 1 ||
+                        PearlRow currentSourceRow = viewGestureInteractor.sectionData;
+                        displayPreview = targetRow != currentSourceRow && (currentSourceRow.rowPearls.size() == 1 ||
                                                                             viewGestureInteractor.host.dragState.isMultiSelection());
                     } else {
                         displayPreview = false;
                     }
-                    viewGestureInteractor.show(displayPreview, dropTarget);
+                    viewGestureInteractor.updateSeparator(displayPreview, dropTarget);
                 }
                 else {
                     dragZoneHandler.setHighlight(null, null);
@@ -740,7 +742,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 if (multiSelection != displaceManager.multiSelection) displaceManager.multiSelection = multiSelection;
                 // An empty section head row gives its place to the next row
                 PearlRow targetRow = dropTarget.row;
-                if (targetRow.isSectionHead() && targetRow.nodes.size() == 0) {
+                if (targetRow.isSectionHead() && targetRow.rowPearls.size() == 0) {
                     PearlLayout layout = targetRow.layout;
                     int position = targetRow.index + 1;
                     // Past the last row there is no target row, so no insertion is possible.
@@ -748,29 +750,29 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     else targetRow = null;
                 }
                 // previousRow always takes the old row; row is replaced only when it changes.
-                if (targetRow != (displaceManager.previousRow = displaceManager.row)) displaceManager.row = targetRow;
-                PearlRow row = displaceManager.row;
+                if (targetRow != (displaceManager.lastPearl = displaceManager.nextPearl)) displaceManager.nextPearl = targetRow;
+                PearlRow row = displaceManager.nextPearl;
                 boolean canInsert;
                 if (row != null) {
-                    PearlRow selectedRow = displaceManager.sourceRow;
+                    PearlRow selectedRow = displaceManager.startPearl;
                     // Without a source row, an insertion needs a non-empty row.
-                    if (selectedRow == null) canInsert = row.nodes.size() != 0;
+                    if (selectedRow == null) canInsert = row.rowPearls.size() != 0;
                     else {
                         boolean selectedIsSectionHead = selectedRow.isSectionHead();
-                        boolean selectedIsAlone = displaceManager.sourceRow.nodes.size() == 1 ||
-                                                  displaceManager.multiSelection && displaceManager.draggedNode == displaceManager.sourceRow.nodes.get(0);
+                        boolean selectedIsAlone = displaceManager.startPearl.rowPearls.size() == 1 ||
+                                                  displaceManager.multiSelection && displaceManager.node == displaceManager.startPearl.rowPearls.get(0);
                         // Insertion is refused when both of these hold: the drag is not a lone
                         // section-head pearl taken from index 0 and hovering its own row; and
                         // either the target row is empty, or a lone non-head pearl hovers the last
                         // visual row of the row just before its own. A lone head pearl at index 0
                         // over its own row is therefore always allowed.
-                        canInsert = !((!selectedIsAlone || !selectedIsSectionHead || displaceManager.sourceIndex != 0 ||
-                                       displaceManager.row != displaceManager.sourceRow) &&
+                        canInsert = !((!selectedIsAlone || !selectedIsSectionHead || displaceManager.dropIndex != 0 ||
+                                       displaceManager.nextPearl != displaceManager.startPearl) &&
                                       (selectedIsAlone && !selectedIsSectionHead &&
-                                       displaceManager.sourceRow.previousRow() != null &&
-                                       displaceManager.sourceRow.previousRow() == displaceManager.row &&
-                                       dropTarget.rowIndex == displaceManager.sourceRow.previousRow().getRowCount() - 1 ||
-                                       displaceManager.row.nodes.size() == 0));
+                                       displaceManager.startPearl.previousRow() != null &&
+                                       displaceManager.startPearl.previousRow() == displaceManager.nextPearl &&
+                                       dropTarget.rowIndex == displaceManager.startPearl.previousRow().rowCount() - 1 ||
+                                       displaceManager.nextPearl.rowPearls.size() == 0));
                     }
                 } else {
                     canInsert = false;
@@ -779,12 +781,12 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     displaceManager.show(false, null);
                 }
                 else {
-                    Point2 dragPosition = displaceManager.draggedNode.viewState.graphic.scenePosition;
+                    Point2 dragPosition = displaceManager.node.viewState.sectionRef.getAbsolutePosition();
                     // srcRow holds the hovered row and dstRow the row the drag started in, with
                     // dstColPos as the dragged pearl's index there.
-                    PearlRow srcRow = displaceManager.row;
-                    PearlRow dstRow = displaceManager.sourceRow;
-                    int dstColPos = displaceManager.sourceIndex;
+                    PearlRow srcRow = displaceManager.nextPearl;
+                    PearlRow dstRow = displaceManager.startPearl;
+                    int dstColPos = displaceManager.dropIndex;
                     boolean linkRouterSectionExpand = displaceManager.multiSelection;
                     VisualGraph graph = SessionManager.instance.mediaManager;
                     PearlLayout idxLayout = graph.treeLayout;
@@ -800,7 +802,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     final float TOP_STEP_HEIGHT = 0.13F * rowHeightUnscaled * 0.5F;
 
                     IndexRange srcRange = idxLayout.getCell(dragPosition, srcRow);
-                    ArrayList<ControllerNode> srcRowPearls = srcRow.nodes;
+                    ArrayList<ControllerNode> srcRowPearls = srcRow.rowPearls;
                     int column = srcRange.column;
                     // Negative rows are clamped to 0.
                     if (srcRange.row < 0) srcRange.row = 0;
@@ -817,26 +819,26 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     int previousColumn = previousRange.column;
                     IndexRange dstRange = idxLayout.getCellAt(dstColPos);
                     boolean isNextRowEmpty = PearlInsertion.isNextRowEmpty(dropTarget.rowIndex, srcRow, dstRow, dstColPos, linkRouterSectionExpand, nextRow, dstRange);
-                    boolean isTargetHead = dstRow != null && dstRow.isSectionHead() && (dstRow.nodes.size() == 1 || linkRouterSectionExpand && dstColPos == 0);
+                    boolean isTargetHead = dstRow != null && dstRow.isSectionHead() && (dstRow.rowPearls.size() == 1 || linkRouterSectionExpand && dstColPos == 0);
                     PearlUtils.toLogString("RR: DEBUG isNextRowEmpty =", isNextRowEmpty);
                     boolean showSectionEndTail;
                     boolean showMergeIndicator;
-                    if (srcRange.row == 0 && (srcRowUp == null || srcRowUp.nodes.size() > 0 || srcRowUp.isSectionHead() || srcRow.isSectionHead())) {
-                        if (srcRowUp == null || srcRowUp.nodes.size() == 0 || srcRowUp.isSectionHead() || srcRow.isSectionHead()) {
+                    if (srcRange.row == 0 && (srcRowUp == null || srcRowUp.rowPearls.size() > 0 || srcRowUp.isSectionHead() || srcRow.isSectionHead())) {
+                        if (srcRowUp == null || srcRowUp.rowPearls.size() == 0 || srcRowUp.isSectionHead() || srcRow.isSectionHead()) {
                             // The marker sits above the row top. With top 1000 and row height 100:
                             // 1000 - 50 - 1 = 949, a closed or head row lifts it to 942.5, and the
                             // marker is 917.5. It is hit while |viewport y - pearl y - 917.5| <
                             // 25.
                             float nextRowPos = srcRow.top - rowHeightUnscaled * 0.5F - 1.0F;
-                            float stepPos = srcRow.isClosed() || srcRow.isSectionHead() ? nextRowPos - TOP_STEP_HEIGHT : nextRowPos;
+                            float stepPos = srcRow.isFolded() || srcRow.isSectionHead() ? nextRowPos - TOP_STEP_HEIGHT : nextRowPos;
                             float selectionLineMarker = rowHeightUnscaled * 0.25F;
                             float markerPos = stepPos - selectionLineMarker;
                             if (Math.abs(dragVerticalPos - dragPosition.y - markerPos) < selectionLineMarker) {
                                 int headRowCount;
                                 if (srcRowUp != null) {
                                     PearlLayout upLayout = srcRowUp.layout;
-                                    headRowCount = upLayout.computeColumns(upLayout.getMaxColumns(), upLayout.graph.treeLayout.getScale());
-                                    ArrayList<ControllerNode> upPearls = srcRowUp.nodes;
+                                    headRowCount = upLayout.computeColumns(upLayout.getMaxColumns(), upLayout.host.treeLayout.getScale());
+                                    ArrayList<ControllerNode> upPearls = srcRowUp.rowPearls;
                                     if (upPearls.size() != 0) {
                                         // headRowCount becomes the pearl count on the last visual
                                         // row of the previous row. With 10 pearls and 4 columns it
@@ -868,7 +870,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                             }
                         }
                         else if (Math.abs(dragVerticalPos - dragPosition.y - srcRow.top) < rowHeightUnscaled * 0.1666F) {
-                            showMergeIndicator = PearlInsertion.fits(PearlInsertion.getZoneColumnCount(srcRowUp.getRowCount() - 1,
+                            showMergeIndicator = PearlInsertion.fits(PearlInsertion.getZoneColumnCount(srcRowUp.rowCount() - 1,
                                                             dstRange, srcRowUp, srcRow, dstRow, linkRouterSectionExpand),
                                                          dragPosition.x);
                             showSectionEndTail = true;
@@ -904,7 +906,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                         }
                         // A lone head pearl on the first visual row with no following row moves
                         // the marker up by one column width and counts one overflowing tail row.
-                        if (isNextSegmentEmpty && currentRow == 0 && (dstRow != null && dstRow.nodes.size() == 1 || linkRouterSectionExpand && dstColPos == 0)) {
+                        if (isNextSegmentEmpty && currentRow == 0 && (dstRow != null && dstRow.rowPearls.size() == 1 || linkRouterSectionExpand && dstColPos == 0)) {
                             markerPos -= COLUMN_WIDTH;
                             overflownTailSize = 1;
                         } else {
@@ -914,7 +916,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                             PearlUtils.toLogString("RR: DEBUG insertingMiddle!");
                             int head;
                             if (overflownTailSize != 0) {
-                                head = srcRow.getColumnCount();
+                                head = srcRow.columnCount();
                             } else {
                                 head = PearlInsertion.getZoneColumnCount(currentRow, dstRange, srcRow, nextRow, dstRow, linkRouterSectionExpand);
                             }
@@ -922,7 +924,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                             // When the target is a head, the merge indicator shows only if the
                             // next row is missing or empty.
                             showMergeIndicator = PearlInsertion.fits(head, dragPosition.x) &&
-                                              (isTargetHead && (nextRow == null || nextRow.nodes.size() == 0) || !isTargetHead);
+                                              (isTargetHead && (nextRow == null || nextRow.rowPearls.size() == 0) || !isTargetHead);
                             insertRow = currentRow;
                             showSectionEndTail = false;
                         } else {
@@ -934,7 +936,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                         if (isTargetHead && dstRow == srcRow) {
                             // A lone head pearl over its own row tests against that row's last
                             // visual row.
-                            if (dstRow != null) currentRow = dstRow.getRowCount() - 1;
+                            if (dstRow != null) currentRow = dstRow.rowCount() - 1;
                             else currentRow = 0;
                         }
                         if (Math.abs(dragVerticalPos - dragPosition.y - srcRow.getRowY(currentRow)) < rowHeightUnscaled * 0.1666F) {
@@ -967,9 +969,9 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                             ControllerNode previous;
                             if (srcRowUp != null) {
                                 PearlLayout upLayout = srcRowUp.layout;
-                                ArrayList<ControllerNode> upPearls = srcRowUp.nodes;
+                                ArrayList<ControllerNode> upPearls = srcRowUp.rowPearls;
                                 if (upPearls.size() > 0) {
-                                    int columns = upLayout.computeColumns(upLayout.getMaxColumns(), upLayout.graph.treeLayout.getScale());
+                                    int columns = upLayout.computeColumns(upLayout.getMaxColumns(), upLayout.host.treeLayout.getScale());
                                     // Index of the same column on the previous row's last visual
                                     // row. With 10 pearls and 4 columns the start is 9 / 4 × 4 =
                                     // 8. Column 1 gives 9, which is in range; column 2 gives 10,
@@ -987,13 +989,13 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                                 previous = null;
                             }
                             insertion.previous = previous;
-                            if (srcRow.isClosed()) {
+                            if (srcRow.isFolded()) {
                                 insertion.next = null;
                             } else {
                                 insertion.next = column < srcRowPearls.size() ? srcRowPearls.get(column) : null;
                             }
                             float rowTop = srcRow.top;
-                            if (srcRow.isClosed()) {
+                            if (srcRow.isFolded()) {
                                 // Closed rows lift the separator by 0.75 step + 1 and head rows
                                 // lower it by one step. With a step of 6.5, a closed row gives top
                                 // - 5.875 and a closed head row gives top + 0.625.
@@ -1009,25 +1011,25 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                             PearlUtils.toLogString("RR: DEBUG insertInOrAfter!");
                             // The linear index is visual row × columns per row + column. With 4
                             // per row, row 1 and column 2 give index 6.
-                            insertion.previous = srcRow.getNode(insertRow * COLUMNS_PER_ROW + column);
+                            insertion.previous = srcRow.pearlAt(insertRow * COLUMNS_PER_ROW + column);
                             if (nextRow != null) {
                                 // The insertion carries srcRow's head section only when it lands
                                 // neither on the last visual row nor before an empty row.
                                 if (lastRange.row == currentRow) insertion.section = null;
                                 else if (isNextRowEmpty) insertion.section = null;
                                 else {
-                                    ViewState head = srcRow.headNode;
-                                    insertion.section = head != null ? head.getSection() : null;
+                                    SectionNode head = srcRow.header;
+                                    insertion.section = head != null ? ((FollowerSectionApi) head.viewState.sectionRef).getFollowerSection() : null;
                                 }
                                 int nextIndex = (insertRow + 1) * COLUMNS_PER_ROW + column;
                                 if (nextIndex < srcRowPearls.size()) {
-                                    insertion.next = srcRow.getNode(nextIndex);
+                                    insertion.next = srcRow.pearlAt(nextIndex);
                                 }
-                                else if (insertRow == srcRow.getRowCount() - 1) {
-                                    if (nextRow.isClosed()) {
+                                else if (insertRow == srcRow.rowCount() - 1) {
+                                    if (nextRow.isFolded()) {
                                         insertion.next = null;
                                     } else {
-                                        ArrayList<ControllerNode> nextRowPearls = nextRow.nodes;
+                                        ArrayList<ControllerNode> nextRowPearls = nextRow.rowPearls;
                                         insertion.next = column < nextRowPearls.size() ? nextRowPearls.get(column) : null;
                                     }
                                 }
@@ -1039,7 +1041,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                                 insertRow++;
                                 int nextIndex = insertRow * COLUMNS_PER_ROW + column;
                                 if (nextIndex < srcRowPearls.size()) {
-                                    insertion.next = srcRow.getNode(nextIndex);
+                                    insertion.next = srcRow.pearlAt(nextIndex);
                                 }
                                 insertion.section = null;
                             }
@@ -1047,7 +1049,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                             // one, plus the tail. Bottom 800, last row 3, current 1, tail 0 and
                             // width 113 give 800 - 226 = 574.
                             float rowBottom = srcRow.bottom - (lastRange.row - currentRow + overflownTailSize) * COLUMN_WIDTH;
-                            if (nextRow != null && nextRow.isClosed()) {
+                            if (nextRow != null && nextRow.isFolded()) {
                                 if (lastRange.row == currentRow) {
                                     PearlUtils.toLogString("RR: DEBUG inserting into last row!!");
                                     separatorY = rowBottom - (0.75F * TOP_STEP_HEIGHT + TOP_STEP_HEIGHT);
@@ -1079,10 +1081,10 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 // insertion's section and ends the update.
                 boolean draw = hightlightManager.showingInsertion || hightlightManager.showingAlternate;
                 if (draw) {
-                    ZoneDropIndicator zoneIndicator = (ZoneDropIndicator) zoneDragSession.indicator;
+                    DropTargetTracker zoneIndicator = (DropTargetTracker) zoneDragSession.primary;
                     if (zoneIndicator.visible) zoneIndicator.hide();
                     zoneIndicator.reset();
-                    ZoneDropIndicator rowIndicator = rowDragSession.indicator;
+                    DropTargetTracker rowIndicator = rowDragSession.indicator;
                     if (rowIndicator.visible) rowIndicator.hide();
                     rowIndicator.reset();
                     dragZoneHandler.setHighlight(null, null);
@@ -1095,10 +1097,10 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 // In a drop zone or over the trash: no insertion preview.
                 highlighter.highlight(null);
                 layoutPreview.show(false, null);
-                ZoneDropIndicator zoneIndicator = (ZoneDropIndicator) zoneDragSession.indicator;
+                DropTargetTracker zoneIndicator = (DropTargetTracker) zoneDragSession.primary;
                 if (zoneIndicator.visible) zoneIndicator.hide();
                 zoneIndicator.reset();
-                ZoneDropIndicator rowIndicator = rowDragSession.indicator;
+                DropTargetTracker rowIndicator = rowDragSession.indicator;
                 if (rowIndicator.visible) rowIndicator.hide();
                 rowIndicator.reset();
                 dragZoneHandler.setHighlight(null, null);
@@ -1129,7 +1131,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         
         if (scrollController != null) {
             if (PageNode.asPageNode((FollowerSectionApi) draggedNode) != null)
-                scrollController.start(PageNode.asPageNode((FollowerSectionApi) draggedNode));
+                scrollController.onDragBeginWithNode(PageNode.asPageNode((FollowerSectionApi) draggedNode));
         }
         final VisualGraph context;
         // Each drag gets a fresh handler and sessions, replacing any earlier ones.
@@ -1156,16 +1158,16 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             linkRouter = routeMaker;
         }
         SectionHoverTracker hightlightMgr = layoutPreview;
-        hightlightMgr.draggedNode = draggedSectionGestureInteractor;
+        hightlightMgr.node = draggedSectionGestureInteractor;
         PearlRow hoverRow = hightlightMgr.context.context.treeLayout.findRowContaining(draggedSectionGestureInteractor);
-        hightlightMgr.sourceRow = hoverRow;
+        hightlightMgr.startPearl = hoverRow;
         // The source index is set only when the row is found; otherwise the earlier value stays.
-        if (hoverRow != null) hightlightMgr.sourceIndex = hoverRow.nodes.indexOf(draggedSectionGestureInteractor);
+        if (hoverRow != null) hightlightMgr.dropIndex = hoverRow.rowPearls.indexOf(draggedSectionGestureInteractor);
         SectionSeparatorController viewer = rowPreview;
-        viewer.draggedNode = draggedSectionGestureInteractor;
+        viewer.section = draggedSectionGestureInteractor;
         PearlRow separatorRow = viewer.host.context.treeLayout.findRowContaining(draggedSectionGestureInteractor);
-        viewer.sourceRow = separatorRow;
-        if (separatorRow != null) viewer.sourceIndex = separatorRow.nodes.indexOf(draggedSectionGestureInteractor);
+        viewer.sectionData = separatorRow;
+        if (separatorRow != null) viewer.sectionIndex = separatorRow.rowPearls.indexOf(draggedSectionGestureInteractor);
 
         // Paired with onDragFinished in onTick.
         SessionManager.instance.newAccountController.setDragging(true);
@@ -1212,7 +1214,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
      *  @param count              the number of dragged nodes
      *  @param userListener      the listener given to the confirmation action, may be null
      */
-    public final void confirmMultipleDelete(int count, ContactsFragment userListener) {
+    public final void confirmMultipleDelete(int count, Runnable userListener) {
         PearlUtils.toLogString("multiple delete:", count, "nodes");
         final InteractionManager editContext = this.editContext;
         DragState dragState = editContext.dragState;
@@ -1350,7 +1352,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             dragListener.relaxNode();
             return;
         }
-        manager.relaxAll();
+        manager.relaxAllSelected();
     }
 
     /** Restores the dragged pearl when the drop is cancelled.
@@ -1358,28 +1360,28 @@ public final class DistantDragEditInteractor implements DragCallbacks {
      */
     public final void cancelDrag(boolean showAnim) {
         final InteractionManager dragListener = this.editContext;
-        DeckView dribbleTouchListener = dragListener.context.scene.deckView;
+        DeckView dribbleTouchListener = dragListener.context.view.deckView;
         SessionManager app = SessionManager.instance;
         // The graphic comes from the tracker's dragged node, not from pendingAction.
-        OpacityNode dragged = app.selectionEventHandler.tracker.getDraggedNode().viewState.graphic;
+        OpacityNode dragged = app.selectionEventHandler.tracker.getDraggedNode().viewState.sectionRef;
         boolean isSection = dragged instanceof FollowerSection;
         // Sections always relax the whole selection.
         boolean relaxAll = dragListener.dragState.isMultiSelection() || isSection;
         if (isSection) {
             FollowerSection section = FollowerSection.asFollowerSection((FollowerSectionApi) dragged);
-            section.setSelected(false, true);
+            section.setInteracting(false, true);
             DistantDragEditInteractor.setDragVisualState(dribbleTouchListener, section, false);
         }
         else {
             final PageNode page = PageNode.asPageNode((FollowerSectionApi) dragged);
             DistantDragEditInteractor.setDragVisualState(dribbleTouchListener, page, false);
             // A non-section graphic must have a page.
-            page.setSmallStyle(false, dragListener.interactor.getTouchPoint());
+            page.setSmallStyle(false, dragListener.interactor.getPosition());
         }
         if (showAnim) {
             // relaxAll returns without a layout; a single relax is followed by one.
             if (relaxAll) {
-                app.selectionEventHandler.relaxAll();
+                app.selectionEventHandler.relaxAllSelected();
                 return;
             }
             dragListener.relaxNode();
@@ -1406,8 +1408,8 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             showing = showing && C_2.H();
             final InteractionManager dragListener = this.editContext;
             // The graphic is reached through the holder's controller node of pendingAction.
-            DistantDragEditInteractor.setDragVisualState(dragListener.context.scene.deckView,
-                                                (FollowerSectionApi) ((FollowerSectionApi) dragListener.pendingAction).getViewState().getOwnerNode().viewState.graphic,
+            DistantDragEditInteractor.setDragVisualState(dragListener.context.view.deckView,
+                                                (FollowerSectionApi) ((FollowerSectionApi) dragListener.pendingAction).getViewState().getOwnerNode().viewState.sectionRef,
                                                 showing);
         }
     }

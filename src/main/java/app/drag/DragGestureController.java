@@ -1,6 +1,6 @@
 package app.drag;
 
-import viewmodel.PurchaseViewModel;
+import app.anim.AnimationQueue;
 
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -310,6 +310,16 @@ public final class DragGestureController implements GestureHandler
     }
 
     @Override
+    public final Point2 getDragOffset()
+    {
+        if( this.startPoint == null || this.currentPoint == null )
+        {
+            return Point2.zero();
+        }
+        return new Point2( this.currentPoint.x - this.startPoint.x, this.currentPoint.y - this.startPoint.y );
+    }
+
+    @Override
     public final void setScrollEnabled(boolean s)
     {
         this.delegate.setScrollEnabled( s );
@@ -383,7 +393,7 @@ public final class DragGestureController implements GestureHandler
         final FollowerSection section = followerSection.getFollowerSection();
         if( section != null )
         {
-            final PurchaseViewModel animator = section.touchHandler;
+            final AnimationQueue animator = section.touchHandler;
             final Entity separatorView = section.separatorSection;
             if( separatorView != null && !separatorView.visible )
             {
@@ -398,7 +408,7 @@ public final class DragGestureController implements GestureHandler
                 }
                 else
                 {
-                    sectionActionListener.onComplete();
+                    sectionActionListener.onAnimationEnd();
                 }
             }
         }

@@ -334,6 +334,19 @@ public class DragGestureHandler implements GestureHandler
     }
 
     @Override
+    public final Point2 getDragOffset()
+    {
+        // The region is centred on where the dragged node started.
+        if( this.draggedNode == null || this.region == null )
+        {
+            return Point2.zero();
+        }
+        RectF2 start = this.region.bounds;
+        Point2 nodePos = this.draggedNode.position;
+        return new Point2( nodePos.x - (start.origin.x + start.size.x * 0.5f), nodePos.y - (start.origin.y + start.size.y * 0.5f) );
+    }
+
+    @Override
     public final void setScrollEnabled(boolean s)
     {
         this.dragActive = s;

@@ -1,6 +1,6 @@
 package app.drag;
 
-import viewmodel.PurchaseViewModel;
+import app.anim.AnimationQueue;
 
 import app.database.PearlUtils;
 import app.graphics.Entity;
@@ -42,7 +42,7 @@ public final class DragTimerTask implements Runnable
                 break;
 
         	default:
-        		final PurchaseViewModel animator = owner.animator;
+        		final AnimationQueue animator = owner.animationQueue;
 
 			    final SectionNode selection = owner.selection;
 			    // The separator is detached and its reference cleared, so later checks see no

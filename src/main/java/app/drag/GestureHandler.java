@@ -38,4 +38,7 @@ public interface GestureHandler
     void setScrollEnabled( boolean s );
 
     void onDragEnd(ViewState viewState, MotionEvent event);
+
+    /** How far the finger has moved since the touch began. */
+    Point2 getDragOffset();
 }

@@ -50,7 +50,7 @@ import scene.section.ViewState;
 /**
  * Manages the logic for moving followerSections on the layout
  */
-public final class MoveSectionInteractor implements DragCallback {
+public final class MoveSectionInteractor implements DragCallbacks {
     public final InteractionManager context;
     public final DistantDragEditInteractor trashController;
     public final NavigationDispatcher treeController;
@@ -96,7 +96,7 @@ public final class MoveSectionInteractor implements DragCallback {
     }
 
     @Override
-    public void onDragCancel() {
+    public void cancel() {
         final Handler handler = new Handler();
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one. The task runs about 100 ms later, not at once.
@@ -104,11 +104,11 @@ public final class MoveSectionInteractor implements DragCallback {
     }
 
     @Override
-    public void onDragIdle() {
+    public void stop() {
     }
 
     @Override
-    public void onDragInput(DragInput intent) {
+    public void onInput(DragInput intent) {
         // A DropController input only forgets the last hovered pair; every other input passes
         // all-null nodes to updateSelectionMove.
         if (intent instanceof DropController) {
@@ -125,13 +125,13 @@ public final class MoveSectionInteractor implements DragCallback {
      * Needs onTouchBegin to have set selection and both sessions.
      */
     @Override
-    public void onDragEnd() {
+    public void onTick() {
         final NavigationDispatcher tree = this.treeController;
         final SelectionEventHandler state = this.selectionHandler;
         PearlUtils.toLogString("dragEnd");
         // Recomputed at drop time because the selected layer can change during the drag; it later
         // gates the drop zone and the relayout.
-        this.trashAvailable = this.selection.getHostSection().selectedLayer != null;
+        this.trashAvailable = this.selection.getHostSection().selectedSection != null;
 
         final SessionManager dbc = SessionManager.instance;
         dbc.feedManager.clearPermanentMessage();
@@ -380,10 +380,10 @@ public final class MoveSectionInteractor implements DragCallback {
      * before any move or end callback, since those dereference these fields.
      */
     @Override
-    public void onTouchBegin() {
+    public void onDragBegin() {
         PearlUtils.toLogString("touchBegin");
         final InteractionManager tapEventListener = this.context;
-        this.selection = ((FollowerSectionApi) tapEventListener.selectedNode).getNode().getModel().getSelectedNode();
+        this.selection = ((FollowerSectionApi) tapEventListener.pendingAction).getNode().getModel().getSelectedNode();
         PearlUtils.toLogString("selection node", this.selection.owner);
         final VisualGraph graph = tapEventListener.context;
         this.origin = graph.treeLayout.findNodeAt(this.selection);
@@ -395,9 +395,9 @@ public final class MoveSectionInteractor implements DragCallback {
     }
 
     @Override
-    public void onDragMove() {
+    public void onDragUpdate() {
         final FollowerSection section = this.selection.getHostSection();
-        this.trashAvailable = section.selectedLayer != null;
+        this.trashAvailable = section.selectedSection != null;
 
         // Created on the first move when the tree-mode preference is 1, then reused while the
         // field stays set.
@@ -408,9 +408,9 @@ public final class MoveSectionInteractor implements DragCallback {
             }
         }
 
-        final Point2 position = this.context.selectedNode.position;
+        final Point2 position = this.context.pendingAction.position;
         // Shifted right by half the layout width: position x -100 with width 800 gives 300.
-        this.dragPosition.x = position.x + this.context.graph.treeLayout.getWidth() * 0.5f;
+        this.dragPosition.x = position.x + this.context.context.treeLayout.getWidth() * 0.5f;
         this.dragPosition.y = position.y;
 
         final boolean isLimitCanceled;
@@ -434,7 +434,7 @@ public final class MoveSectionInteractor implements DragCallback {
             if (separator != null) {
                 separator.setHighlighted(true);
             }
-            final GlOpacityLayer selectedLayer = section.selectedLayer;
+            final GlOpacityLayer selectedLayer = section.selectedSection;
             if (selectedLayer != null) {
                 selectedLayer.setHighlighted(true);
             }
@@ -447,7 +447,7 @@ public final class MoveSectionInteractor implements DragCallback {
             if (separator != null) {
                 separator.setHighlighted(false);
             }
-            final GlOpacityLayer selectedLayer = section.selectedLayer;
+            final GlOpacityLayer selectedLayer = section.selectedSection;
             if (selectedLayer != null) {
                 selectedLayer.setHighlighted(false);
             }
@@ -501,7 +501,7 @@ public final class MoveSectionInteractor implements DragCallback {
             }
         }
 
-        final Point2 simulatedDragPosition = this.context.pointer.getPosition();
+        final Point2 simulatedDragPosition = this.context.interactor.getPosition();
         // Over the trash or drop zone no new plan is computed, so dropPlan keeps the last one made
         // over the layout.
         if (isOverTrash2 || isOverDropZone || isLimitCanceled) {
@@ -534,7 +534,7 @@ public final class MoveSectionInteractor implements DragCallback {
         final Point2 dragPoint = new Point2(position2.x - width, position2.y - height);
 
         final InteractionManager context = this.context;
-        final PearlDropTarget m = context.graph.treeLayout.computeDropTarget(dragPoint);
+        final PearlDropTarget m = context.context.treeLayout.computeDropTarget(dragPoint);
         final DragState dragState = context.dragState;
         final ControllerNode prevNode = m.headPearl;
         // The target is marked wrapped when its head pearl is itself being dragged.
@@ -708,7 +708,7 @@ public final class MoveSectionInteractor implements DragCallback {
      * @return true is the section is over the trash, else false
      */
     public final boolean isOverTrash() {
-        boolean newValue = this.trashController.isTrashActive();
+        boolean newValue = this.trashController.checkNearEdge();
         if (newValue != this.overTrash) {
             this.overTrash = newValue;
             final GlOpacityLayer separator = this.selection.getHostSection().separatorSection;
@@ -728,27 +728,27 @@ public final class MoveSectionInteractor implements DragCallback {
         final SectionNode p = this.selection;
         final FollowerSection section = p.getHostSection();
         final InteractionManager context = this.context;
-        final Point2 center = section.convertSceneToLocalCoordinates(context.pointer.getPosition());
-        final Point2 position = section.getPivot();
+        final Point2 center = section.convertSceneToLocalCoordinates(context.interactor.getPosition());
+        final Point2 position = section.getSelectedPosition();
         final Point2 dragOffset = Point2.subtract(
                 section.convertLocalToSceneCoordinates(position.x, position.y), center);
         // Two points are tested: the pointer, and a point toward the pivot scaled by 0.55 over the
         // uniform scale. Scale 1 gives 55% of the way; scale 0.5 gives 110%, just past the pivot.
         final Point2 dragPointTressPass = Point2.add(center, Point2.scale(0.55f / section.getUniformScale(), dragOffset));
-        final DeckView deck = context.graph.view.deckView;
-        return deck.isWithinNodeBounds(center) || deck.isWithinNodeBounds(dragPointTressPass);
+        final DeckView deck = context.context.view.deckView;
+        return deck.containsPoint(center) || deck.containsPoint(dragPointTressPass);
     }
 
     @Override
-    public void setDragRegion(final DragRegion entry) {
+    public void onDragStart(final DragRegion entry) {
         this.listener = entry;
     }
 
     @Override
-    public void onDragStart() {
+    public void onDragEnd() {
         // onDragMove runs first so hover flags and a drop plan exist before the drop shadow starts
         // fading.
-        onDragMove();
+        onDragUpdate();
         this.selection.getHostSection().releaseInteraction();
 
         // fade out the drop shadow of the dragged section

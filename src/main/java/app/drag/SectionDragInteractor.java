@@ -2,6 +2,7 @@ package app.drag;
 
 import android.view.MotionEvent;
 
+import app.connection.AppServices;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.geometry.Point2;
@@ -22,24 +23,24 @@ public final class SectionDragInteractor extends DragGestureHandler {
     }
 
     @Override
-    public void onTouchDown(Point2 c, ViewState viewState, MotionEvent event) {
+    public void onDragBegin(Point2 c, ViewState viewState, MotionEvent event) {
         // The base handler processes the down before the download state is notified.
-        super.onTouchDown(c, viewState, event);
-        this.host.nodeIndex.notifyDownloadState((FollowerSectionApi) viewState.sectionRef, 11);
+        super.onDragBegin(c, viewState, event);
+        AppServices.notifyDownloadState((FollowerSectionApi) viewState.sectionRef, 11);
     }
 
     @Override
-    public void onTouchUp(final ViewState viewState,
+    public void onDragEnd(final ViewState viewState,
                           final MotionEvent payload) {
-        super.onTouchUp(viewState, payload);
+        super.onDragEnd(viewState, payload);
         PearlUtils.toLogString("dragEnded");
         final OpacityNode node = viewState.sectionRef;
         // Deleted sections are left alone; for live ones the state is notified and the selection
         // relaxed.
-        if (node != null && !((FollowerSectionApi) node).getState().deleted) {
+        if (node != null && !((app.tree.TreeNode) ((FollowerSectionApi) node).getViewState().getOwnerNode().content).deleted) {
             final OpacityNode current = viewState.sectionRef;
             if (current != null) {
-                this.host.nodeIndex.notifyDownloadState((FollowerSectionApi) current, 5);
+                AppServices.notifyDownloadState((FollowerSectionApi) current, 5);
             }
             // Deselect all nodes
             final SessionManager dbc = SessionManager.instance;

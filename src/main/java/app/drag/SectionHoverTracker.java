@@ -8,6 +8,7 @@ import app.gesture.DragState;
 import app.gesture.InteractionManager;
 import app.gesture.PurchaseReceiverManager;
 import app.pearl.layout.HoverInfo;
+import app.pearl.layout.PearlInsertion;
 import app.pearl.layout.PearlRow;
 import app.sprite.SpriteUtils;
 import app.sprite2.BitmapSprite;
@@ -38,6 +39,28 @@ public final class SectionHoverTracker {
     public ControllerNode node;
 
     public PearlRow startPearl;
+
+    /** Whether the drag carries several nodes. */
+    public boolean multiSelection;
+    /** The insertion shown by show, while showingInsertion is true. */
+    public PearlInsertion insertion;
+    public boolean showingInsertion;
+    /** A second insertion place and its row; only read while showingAlternate is true. */
+    public PearlInsertion alternateInsertion;
+    public PearlRow alternateRow;
+    public boolean showingAlternate;
+
+    /**
+     * Shows the separator at an insertion between two pearls, or hides it when visible is false
+     * (insertion may then be null).
+     */
+    public final void show(boolean visible, PearlInsertion insertion) {
+        if (visible) {
+            this.insertion = insertion;
+        }
+        this.showingInsertion = visible;
+        updateHover(visible, visible ? new HoverInfo(insertion.previous, insertion.next, insertion.bounds) : null);
+    }
 
     /**
      * Cancels any delayed reset and returns the last highlighted pair through zero-duration move

@@ -27,14 +27,14 @@ public final class SelectionTouchInteractor implements GestureHandler {
     }
 
     @Override
-    public void onTouchHold(final Point2 dragPosition, final ViewState sectionUnderFinger, final MotionEvent ballotId) {
+    public void onPress(final Point2 dragPosition, final ViewState sectionUnderFinger, final MotionEvent ballotId) {
     }
 
     /**
      * Remembers the touched area and zoom so later moves can tell a tap from a drag.
      */
     @Override
-    public void onTouchDown(final Point2 dragPosition, final ViewState sectionUnderFinger, final MotionEvent data) {
+    public void onDragBegin(final Point2 dragPosition, final ViewState sectionUnderFinger, final MotionEvent data) {
         final Entity node = ((FollowerSectionApi) sectionUnderFinger.sectionRef).asEntity();
         final Entity parent = node.parent;
         Point2 p = node.position;
@@ -55,7 +55,7 @@ public final class SelectionTouchInteractor implements GestureHandler {
      * Marks the touch as moved once it leaves the touched area or the zoom changes by more than 10%.
      */
     @Override
-    public void onTouchMove(final Point2 dragPosition, final ViewState sectionUnderFinger, final MotionEvent data) {
+    public void onMove(final Point2 dragPosition, final ViewState sectionUnderFinger, final MotionEvent data) {
         // The test uses the node's position, not the pointer, so a node carried off by a drag or
         // scroll counts as moved. Once set, moved stays true until the next touch down. With a
         // start zoom of 2.0, any zoom outside 1.8 to 2.2 counts.
@@ -81,7 +81,7 @@ public final class SelectionTouchInteractor implements GestureHandler {
      * Reports a tap on the section if the touch has not moved.
      */
     @Override
-    public void onTouchUp(final ViewState sectionUnderFinger, final MotionEvent data) {
+    public void onDragEnd(final ViewState sectionUnderFinger, final MotionEvent data) {
         // The detector sees the up before the tap is reported.
         this.editor.view.gestureDetector.onUp(data);
         if (!this.moved) {
@@ -90,25 +90,25 @@ public final class SelectionTouchInteractor implements GestureHandler {
     }
 
     @Override
-    public void onDragCancel() {
+    public void cancel() {
     }
 
     @Override
-    public void onDragIdle() {
+    public void onTick() {
     }
 
     @Override
-    public void onDragInput(DragInput pane) {
+    public void onInput(DragInput pane) {
         // noop
     }
 
     @Override
-    public void onDragEnd() {
+    public void stop() {
         // noop
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setScrollEnabled(boolean enabled) {
         // noop
     }
 
@@ -118,7 +118,7 @@ public final class SelectionTouchInteractor implements GestureHandler {
     }
 
     @Override
-    public void onDragStart() {
+    public void flush() {
     }
 
     /**
@@ -131,7 +131,12 @@ public final class SelectionTouchInteractor implements GestureHandler {
     }
 
     @Override
-    public Point2 getOffset() {
+    public Point2 getVelocity() {
+        return Point2.zero();
+    }
+
+    @Override
+    public Point2 getDragOffset() {
         return Point2.zero();
     }
 

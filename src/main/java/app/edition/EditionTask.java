@@ -8,6 +8,7 @@ import actions.BaseAction;
 import animation.FadeOut;
 
 import app.animation2.AnimationCallback;
+import app.job.CompletionTask;
 import app.animation2.LayoutAction;
 import app.animation2.NodeAnimator;
 
@@ -38,7 +39,7 @@ import java.util.ArrayList;
  * Queued action that runs one of three edition steps chosen by mode, and receives animator
  * callbacks as the AnimationCallback.
  */
-public final class EditionTask extends BaseAction implements AnimationCallback
+public final class EditionTask extends BaseAction implements AnimationCallback, CompletionTask
 {
     public final int mode;
     public VisualGraph graph;
@@ -67,7 +68,7 @@ public final class EditionTask extends BaseAction implements AnimationCallback
     }
 
     @Override
-    public final void run()
+    public final void perform()
     {
         switch (this.mode)
         {
@@ -142,5 +143,25 @@ public final class EditionTask extends BaseAction implements AnimationCallback
 
                 new LayoutAction(graph, new TaskDispatcher(this, 10)).perform();
         }
+    }
+
+    /** The step's animation has played: the step ends. */
+    @Override
+    public final void onAnimationEnd()
+    {
+        notifyEnd();
+    }
+
+    /** The layout of mode 1 is done: the step ends. */
+    @Override
+    public final void complete()
+    {
+        notifyEnd();
+    }
+
+    /** The step is dropped: it ends without waiting for its layout. */
+    public final void cancel()
+    {
+        notifyEnd();
     }
 }

@@ -6,7 +6,7 @@ import media.MediaLoader;
 
 
 
-import display.TreeDisplay;
+import app.graph.VisualGraph;
 
 import change.RefChange;
 
@@ -950,7 +950,7 @@ public final class TreeSyncTask extends BaseAction {
                             message.syncToken = request.syncResult.syncToken;
                         }
                         // The update is handed to TreeUpdateTask before the request is finished.
-                        TreeDisplay display = (TreeDisplay) worker.display;
+                        VisualGraph display = (VisualGraph) worker.display;
                         NavigationDispatcher workerNavigation = (NavigationDispatcher) worker.navigation;
                         new TreeUpdateTask(display, workerNavigation, worker, message).start();
                         queue.finishTask(request, local);

@@ -10,7 +10,7 @@ import app.graph.VisualGraph;
 import app.navigation2.RecyclerChildHelper;
 import app.tree.NavigationDispatcher;
 
-import display.TreeDisplay;
+
 import message.UpdateMessage;
 
 /**
@@ -18,12 +18,12 @@ import message.UpdateMessage;
  * message.changes) to the graph on screen, on the main thread, through an EditionProcessor.
  */
 public final class TreeUpdateTask implements Runnable {
-    public final TreeDisplay display;
+    public final VisualGraph display;
     public final NavigationDispatcher navigation;
     public final MultiTypeWorker worker;
     public final UpdateMessage message;
 
-    public TreeUpdateTask(TreeDisplay display, NavigationDispatcher navigation, MultiTypeWorker worker, UpdateMessage message) {
+    public TreeUpdateTask(VisualGraph display, NavigationDispatcher navigation, MultiTypeWorker worker, UpdateMessage message) {
         this.display = display;
         this.navigation = navigation;
         this.worker = worker;

@@ -135,7 +135,7 @@ public final class ServiceCallback extends ServiceResultHandler {
 	}
 
 	@Override
-	public void onError(Exception exception) {
+	public void onError() {
 		// Same per-service mapping as above, but with the general sign-in error messages. kind 0
 		// always ends on the error screen.
 		switch (kind) {

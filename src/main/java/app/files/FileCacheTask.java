@@ -1,6 +1,6 @@
 package app.files;
 
-import version.VersionDispatcher;
+
 
 import lookup.CacheLookup;
 
@@ -171,7 +171,7 @@ public final class FileCacheTask extends SelectableTask {
                 }
                 // On failure the owner's failure hook runs and nothing is scheduled.
                 LogUtils.logSerializable("error writing file");
-                ((VersionDispatcher) logoFileTask.extra).onFailed();
+                ((app.version.Dispatcher) logoFileTask.extra).onFailed();
                 return;
             // Same flow as mode 2, but the new task gets a DataHelper and a failure calls a
             // Dispatcher.

@@ -4,7 +4,7 @@ import support.ContextHelper;
 
 import runnable.ResultRunnable;
 
-import batch.AnimationBatch;
+import app.anim.AnimationQueue;
 
 import app.animation3.ActionWrapper;
 
@@ -49,6 +49,8 @@ public final class PurchaseReceiverManager {
   public Object lastPrimarySelected;
   public Object lastSecondarySelected;
   public boolean isLocalRegistered;
+  /** Whether pearls may be highlighted again; a cancelled section drag turns it back on. */
+  public boolean active;
 
   public PurchaseReceiverManager(ApiManager apiManager,
                                  GmsClient apiClient, ApiKey apiKey) {
@@ -67,11 +69,11 @@ public final class PurchaseReceiverManager {
     float duration = 0.15f;
 
     NodeAnimator animation = new
-            NodeAnimator(((FollowerSectionApi) i.state.follower).asEntity(),
+            NodeAnimator(((FollowerSectionApi) i.viewState.sectionRef).asEntity(),
             duration,
             new ActionDispatcher(this, 12));
 
-    Point start = i.state.position;
+    Point start = i.viewState.position;
 
     float x = start.x;
     float y = start.y - offset;
@@ -85,7 +87,7 @@ public final class PurchaseReceiverManager {
     Action action = new ActionWrapper(0, m.scale);
     action.tween = m;
 
-    animation.addAction(action, ((FollowerSectionApi) i.state.follower).asEntity());
+    animation.addAction(action, ((FollowerSectionApi) i.viewState.sectionRef).asEntity());
 
     return animation;
   }
@@ -93,7 +95,7 @@ public final class PurchaseReceiverManager {
   public void updateSelectionMove(ControllerNode primary, ControllerNode secondary, GlOpacityLayer l) {
 
     VisualGraph belravo = (VisualGraph) this.receiver;
-    AnimationBatch dispatch = (AnimationBatch) this.dispatcher;
+    AnimationQueue dispatch = (AnimationQueue) this.dispatcher;
 
     // Stores the layer and clears the local flag; neither is read in this method.
     client = l;
@@ -181,7 +183,7 @@ public final class PurchaseReceiverManager {
     super();
 
     this.receiver = belravo;
-    dispatcher = new AnimationBatch();
+    dispatcher = new AnimationQueue();
 
   }
 

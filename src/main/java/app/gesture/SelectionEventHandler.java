@@ -74,6 +74,19 @@ public final class SelectionEventHandler extends EventBus {
     handler.postDelayed(r, 300L);
   }
 
+  /** Selects node at once, dropping any pending selection, and tells the listeners. */
+  public final void notifyNodeSelected(TreeNode node) {
+    if (pendingRunnable != null && handler != null) {
+      handler.removeCallbacks(pendingRunnable);
+    }
+    pendingRunnable = null;
+    pendingSelection = null;
+    selectedItem = node;
+    ActionEvent event = new ActionEvent("NEW_NODE_SELECTED");
+    event.handler = node;
+    dispatch(event);
+  }
+
   public SelectionEventHandler(EventSource e) {
     super(e);
   }

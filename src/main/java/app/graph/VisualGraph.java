@@ -90,6 +90,8 @@ public final class VisualGraph {
      * them under these names too. */
     public final ActionQueue actionQueue;
     public final VisualGraphView graphView;
+    /** The view again, as the drag code names it (its deck view, its viewport). */
+    public final VisualGraphView scene;
     public final DeckController deckController;
     public final InteractionManager interactionManager;
     public final PearlLayout layout;
@@ -104,6 +106,7 @@ public final class VisualGraph {
         this.animations = new ActionQueue();
         this.actionQueue = this.animations;
         this.graphView = this.view;
+        this.scene = this.view;
         this.layout = this.treeLayout;
         this.pearlLayout = this.treeLayout;
         this.presenter = new InteractionManager(this);

@@ -5,15 +5,15 @@ import javax.microedition.khronos.opengles.GL10;
 import app.geometry.RectF2;
 
 /**
- * An entity whose children are drawn only inside clipBounds, a rectangle in screen pixels
+ * An entity whose children are drawn only inside clipRect, a rectangle in screen pixels
  * (origin bottom-left, as GL's scissor box). An empty rectangle clips nothing.
  */
 public class ClippedContainer extends Entity {
-    public RectF2 clipBounds;
+    public RectF2 clipRect;
 
     @Override
     public void draw(GL10 gl) {
-        RectF2 clip = this.clipBounds;
+        RectF2 clip = this.clipRect;
         if (clip == null || clip.size.x <= 0.0F || clip.size.y <= 0.0F) {
             super.draw(gl);
             return;

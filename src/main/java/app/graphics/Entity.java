@@ -905,4 +905,22 @@ public class Entity {
         builder.append(">");
         return builder.toString();
     }
+
+    /** Takes the given width and height as this entity's size. */
+    public void resize(Point3 newSize) {
+        resize(newSize.x, newSize.y);
+    }
+
+    public void resize(float width, float height) {
+        size.x = width;
+        size.y = height;
+    }
+
+    /**
+     * A child's state changed; the value is its new z-index (a pressed pearl comes to the front),
+     * so the child is placed again among its siblings.
+     */
+    public void notifyChange(Entity child, int zIndex) {
+        setChildZIndex(child, zIndex);
+    }
 }

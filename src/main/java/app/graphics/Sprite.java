@@ -2,6 +2,8 @@ package app.graphics;
 
 import app.geometry.Point2D;
 import app.geometry.RectF2;
+import app.geom.BlendFunc;
+import app.texture.Texture;
 import texture.TextureInfo;
 
 /**
@@ -14,12 +16,26 @@ public class Sprite extends Frame {
     public boolean enabled = true;
     /** The region drawn, in the texture's pixels. */
     public RectF2 textureRect;
+    /** The texture set by setTexture(Texture, RectF2), for the drawers that bind it themselves. */
+    public Texture texture;
+    public BlendFunc blendFunc = new BlendFunc();
+    public boolean rotated;
+    /** Whether the texture's own color tints the drawing (textureColor) rather than fallbackColor. */
+    public boolean samplingEnabled;
+    public int textureColor = 0xFFFFFFFF;
+    public int fallbackColor = 0xFFFFFFFF;
+    public int opacity = 0xFF;
 
     /** Shows the region rect (in pixels) of the texture, sized to the region. */
     public void setTexture(TextureInfo texture, RectF2 rect) {
         this.textureInfo = texture;
         this.textureRect = rect;
         setSize(rect.size.x, rect.size.y);
+    }
+
+    public void setTexture(Texture texture, RectF2 rect) {
+        this.texture = texture;
+        setTexture(texture.info, rect);
     }
 
     @Override

@@ -56,9 +56,9 @@ public final class HButtonLayout implements Listener {
         model.subscribe("HBUTTONS_MODEL_CHANGED", this);
         this.buttons = new LinkedHashMap();
         if (ViewUtils.useScaledOffset) {
-            // scale is 13% of the view size. For size 1000: scale 130, gap 21, groupGap 7, pairGap
+            // scale is 13% of the view width. For size 1000: scale 130, gap 21, groupGap 7, pairGap
             // 20.
-            final float scale = screen.view.getSize() * 0.13f;
+            final float scale = screen.view.getSize().x * 0.13f;
             gap = Math.round(0.16f * scale);
             groupGap = Math.round(0.05f * scale);
             pairGap = Math.round(scale * 0.15f);

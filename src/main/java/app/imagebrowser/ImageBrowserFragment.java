@@ -33,7 +33,7 @@ import fragment.ClickHandler;
 
 import app.net2.DrawableUtils;
 
-import app.anim.FrameTicker;
+import app.ticker.FrameTicker;
 
 public final class ImageBrowserFragment extends AnimatedFragment<ImageBrowserController>
 {
@@ -45,7 +45,7 @@ public final class ImageBrowserFragment extends AnimatedFragment<ImageBrowserCon
 	@Override
 	public final void onStart()
 	{
-		started = true;
+		super.onStart();
 	}
 
 	@Override
@@ -191,6 +191,20 @@ public final class ImageBrowserFragment extends AnimatedFragment<ImageBrowserCon
 	{
 		ImageBrowserController c = (ImageBrowserController)_c;
 		this.updateUi();
+	}
+
+	/**
+	 * Opens the search once the fragment is shown: without a query yet, the field gets the focus
+	 * and the keyboard.
+	 */
+	public final void beginSearch()
+	{
+		if(controller.query == null)
+		{
+			editText.requestFocus();
+			editText.setCursorVisible(true);
+			DrawableUtils.showKeyboard(editText);
+		}
 	}
 
 	public final void updateUi()

@@ -64,6 +64,11 @@ public final class InplaceEditManager {
         }
     }
 
+    /** Starts the edition, as the node actions call it. */
+    public final void d() {
+        startEdition();
+    }
+
     /**
      * Stashes each editor's focus and touch flags so that endEdition can restore them.
      */

@@ -1,5 +1,6 @@
 package app.invite;
 
+import android.graphics.Typeface;
 import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
 import app.tree.NavigationDispatcher;
@@ -43,6 +44,16 @@ public final class ActivityLifecycleTask extends ViewUtils {
 		default:
 			super.finishCurrentActivity();
 		}
+	}
+
+	// No kind follows positions or fonts.
+
+	@Override
+	public final void onPositionChanged(int index) {
+	}
+
+	@Override
+	public final void onFontChanged(Typeface typeface) {
 	}
 
 	@Override

@@ -274,7 +274,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
     public void onFailure(ResultCode resultCode) {
         // Maps a failed team or pick decision to a candidacy state shown on the listener's
         // activity.
-        BaseFragmentActivity baseFragmentActivity = ((DecisionClickListener) this.target).activity;
+        BaseFragmentActivity baseFragmentActivity = ((DecisionClickListener) this.target).host;
         if (resultCode == ResultCode.TARGET_TREE_CONTAINS_SUB_TEAM) {
             ActionPolicy.showStateDialog(CandidacyState.PT_CONTAINS_SUBTEAM, baseFragmentActivity);
             return;
@@ -303,7 +303,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         int i;
         DecisionClickListener decisionClickListener = (DecisionClickListener) this.target;
         TreeNode treeNode = decisionClickListener.item;
-        BaseFragmentActivity baseFragmentActivity = decisionClickListener.activity;
+        BaseFragmentActivity baseFragmentActivity = decisionClickListener.host;
         // Status 4 selects an accept-invitation text, worded for team-up or pick. Any other status
         // uses the no-invitation text.
         if (requestState.status == 4) {

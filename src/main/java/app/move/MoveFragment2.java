@@ -79,6 +79,11 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
 
     }
 
+    /** Closes the picker: its fragment leaves the stack before the move or duplicate runs. */
+    public static void closePicker(MoveFragment2 fragment) {
+        fragment.popFromStack();
+    }
+
     public static void reportMoveResult(MoveFragment2 fragment) {
         SessionManager.instance.executor.showInfoFragment(fragment.getActivity(),
                 fragment.controller.node, fragment.getResultCode());
@@ -155,7 +160,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
         TreeNode copy = NavigationDispatcher.copyNodeIntoTree(node, target);
         PearlUtils.toLogString("node duplicated ", copy);
         if (target.isCurrentUserRoot()) {
-            panel.renderer.add(copy);
+            panel.renderer.addItem(copy);
         } else if (target == session.eventBus.getCurrentPage()) {
             // the copy lands in the displayed tree: attach its visual node right away
             ViewState vnode = panel.createVNode(copy);
@@ -373,7 +378,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
     @Override
     public final void performAnimation(ActionList actions, AnimationEndListener listener) {
         if (actions == null) {
-            PearlUtils.logSerializableTriple("null animParams for fragment ", controller.fragmentName, ". Using a Void placeholder.");
+            PearlUtils.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
             actions = ActionList.createVoid();
         }
         if (actions.performed) {
@@ -384,7 +389,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
         }
         setAnimating(true);
         actions.performed = true;
-        C_2.U(getActivity(), rootView.findViewById(R.id.moveLayout), actions, listener);
+        C_2.U(getActivity(), I.findViewById(R.id.moveLayout), actions, listener);
     }
 
     @Override

@@ -53,6 +53,8 @@ public final class AccountStateMonitor implements Listener {
 	public boolean discoverPending;
 	public boolean discoverValid;
 	public boolean forceInterests;
+	/** Set while a pearl is dragged; the drop may change the watched tree. */
+	public boolean dragging;
 
 	public static void notifyDisplayChanged() {
 		PearlUtils.toLogString("notifyDisplayChanged");
@@ -313,6 +315,21 @@ public final class AccountStateMonitor implements Listener {
 		}
 
 		return show;
+	}
+
+	/** Whether the account flow asks to prompt: the interests button shows. */
+	public final boolean shouldPrompt(boolean checkBookmarks) {
+		return shouldShowInterests(checkBookmarks);
+	}
+
+	public final void setDragging(boolean dragging) {
+		this.dragging = dragging;
+	}
+
+	/** A drop may have filled or emptied the watched tree: its emptiness is checked again. */
+	public final void onDragFinished() {
+		this.dragging = false;
+		onAccountEmptyChanged();
 	}
 
 	/**

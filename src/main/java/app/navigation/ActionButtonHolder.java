@@ -26,7 +26,7 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.Objects;
 
-public final class ActionButtonHolder extends PromptAction {
+public final class ActionButtonHolder extends NavigationPromptAction {
     /**
      * Chooses the listener that initialize attaches. Kinds 1, 4, 5 and 8 route to
      * ClickActionHandler kinds 1, 2, 3 and 5. Kind 2 adds a pearl, and the rest use
@@ -104,11 +104,11 @@ public final class ActionButtonHolder extends PromptAction {
         ((NavigationBar) payload).closeSearchPanelIfNeeded();
         SettingsMenuController settingsButtonManager = ((GLActivity) activity).menuController;
         PearlUtils.toLogString("toggle");
-        if (settingsButtonManager.drawer.isOpen()) {
-            settingsButtonManager.closePanel();
+        if (settingsButtonManager.slidingMenu.a()) {
+            settingsButtonManager.closeSettings();
             return;
         }
-        settingsButtonManager.openPanel();
+        settingsButtonManager.openSettings();
     }
 
     public void updateIcon() {

@@ -1,6 +1,6 @@
 package app.navigation;
 
-import app.state.OwnerInfo;
+import app.state.UserSpaces;
 
 import app.activity.BaseFragmentActivity;
 import actions.ActionList;
@@ -124,10 +124,10 @@ public final class ClickActionHandler extends C_2 {
 
                 final ActionDispatcher actionController = SessionManager.instance.executor;
                 final Navigator navigator = SessionManager.instance.eventBus;
-                final OwnerInfo owner = navigator.getCurrentPage().getRootNode().model.getOwnerAccount().getOwnerInfo();
+                final UserSpaces owner = navigator.getCurrentPage().getRootNode().model.getOwnerAccount().profile;
 
                 ActionList cancelAction = ActionList.of(moreB.computeLayoutSize(), 0);
-                ConnectController connectController = new ConnectController(6, owner.nodeId, owner.name);
+                ConnectController connectController = new ConnectController(6, owner.key, owner.name);
                 connectController.setAnchorActions(cancelAction);
                 actionController.pushFragmentController(activityPanel, connectController);
             } else {

@@ -72,4 +72,13 @@ public final class DiscoverValidityCheck implements ResultCallback {
 			this.fail(null);
 		}
 	}
+
+	/** When the posted check runs: it is still due when no request started meanwhile. */
+	public final boolean isValid() {
+		return isStale();
+	}
+
+	public final void refresh() {
+		requestValidation();
+	}
 }

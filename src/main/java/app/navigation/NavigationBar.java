@@ -1,6 +1,6 @@
 package app.navigation;
 
-import app.util.DeferredAction;
+import app.tasks.UpdateTask;
 
 import actions.ActionQueue;
 import app.action.NodeAction;
@@ -204,9 +204,9 @@ public final class NavigationBar implements Listener {
 			// Cancelling before posting keeps at most one pending update, so repeated refreshes
 			// restart the 5000 ms wait instead of stacking.
 			h.removeCallbacks(interestsHolder.pendingUpdate);
-			h.postDelayed(interestsHolder.pendingUpdate = new DeferredAction(interestsHolder, visibility, 1), 5000L);
+			h.postDelayed(interestsHolder.pendingUpdate = new UpdateTask(interestsHolder, visibility), 5000L);
 		} else {
-			interestsHolder.setButtonVisibility(visibility);
+			interestsHolder.updateCount(visibility);
 		}
 
 		if (C_2.y() == 3) {
@@ -271,7 +271,7 @@ public final class NavigationBar implements Listener {
 		if (!ViewUtils.useScaledOffset) {
 
 			final ActionButtonHolder interestButton = bar.interestsButton;
-			((View) interestButton.view).setVisibility(interestButton.shouldShow() ? View.VISIBLE : View.GONE);
+			((View) interestButton.view).setVisibility(interestButton.canShowButton() ? View.VISIBLE : View.GONE);
 
 			final ActionButtonHolder pkButton = bar.pickButton;
 			NavigationBar pickOwner = (NavigationBar) pkButton.payload;

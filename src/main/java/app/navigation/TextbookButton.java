@@ -66,7 +66,7 @@ public final class TextbookButton extends PromptAction {
 				id = worldMgr.textbookAssociationId;
 			}
 
-			NavigationEntry entry = manager.eventBus.currentEntry;
+			NavigationEntry entry = manager.eventBus.description;
 
 			// With no single selection, a missing association or one equal to the focused tree,
 			// outside search navigation, runs an empty ActionList instead of opening. A null entry

@@ -8,6 +8,8 @@ import app.tree.PearlTree;
 import app.core.SessionManager;
 import app.geometry.Point2D;
 import filters.ItemFilter;
+import app.filter.TreeFilter;
+import common.ValueHolder;
 import paging.NavigationParams;
 import mediaextractor.TreeItemInfo;
 
@@ -44,6 +46,15 @@ public final class NavigationEntry {
     public boolean useExtra;
     /** The summary node that the interests list opens on. */
     public NodeId navigating;
+    /** The interests filter that this list navigation shows; LastVisitedTreeManager keeps it. */
+    public TreeFilter filter;
+    /** Where the navigation was asked from; kind 2 is a change of origin. */
+    public RecyclerChildHelper origin;
+    /** The root node this navigation is anchored to; its value is null when there is none. */
+    public ValueHolder rootRef = new ValueHolder();
+    /** Set while the tree is shown to pick pearls, or to edit them. */
+    public boolean selectionMode;
+    public boolean editMode;
 
     /**
      * Every entry starts with position (1, 3), ItemFilter(6) and NavigationParams(1). Factories
@@ -54,6 +65,7 @@ public final class NavigationEntry {
 		position = new Point2D(1, 3);
 		loadMoreFilter = new ItemFilter(6);
 		params = new NavigationParams(1);
+		filter = new TreeFilter(6);
     }
 
     /**
@@ -76,6 +88,7 @@ public final class NavigationEntry {
             }
             navigationEntryy.replaceCurrent = replaceCurrent;
             navigationEntryy.loadMoreFilter = new ItemFilter(4, secondaryNode);
+            navigationEntryy.filter = new TreeFilter(4, secondaryNode);
             return (navigationEntryy);
         }
 		NavigationType navigNodeType;
@@ -95,6 +108,7 @@ public final class NavigationEntry {
     public static NavigationEntry createMyInterest() {
 		NavigationEntry navigationEntry = new NavigationEntry(NavigationType.MY_INTEREST_NAVIGATION);
 		navigationEntry.loadMoreFilter = new ItemFilter(1, false);
+		navigationEntry.filter = new TreeFilter(1);
         return (navigationEntry);
     }
 
@@ -207,6 +221,42 @@ public final class NavigationEntry {
 		}
 		return false;
 	}
+
+    /** The my-activity (network) view is on: its params hold the network filter. */
+    public final boolean isEnabled() {
+        return isMyActivity();
+    }
+
+    /** A tree navigation has a current page. */
+    public final boolean isActive() {
+        return isTree();
+    }
+
+    /** In a tree navigation the shown pearls may be edited and dropped on. */
+    public final boolean isAdmin() {
+        return isTree();
+    }
+
+    /** The recommendation lists offer a next page to discover. */
+    public final boolean isDiscoverable() {
+        return isRecommendationType();
+    }
+
+    public final boolean isInSearchMode() {
+        return isSearch();
+    }
+
+    public final boolean isInShareMode() {
+        return this.type == NavigationType.SHARED_PEARL_NAVIGATION;
+    }
+
+    public final boolean isInSelectionMode() {
+        return selectionMode;
+    }
+
+    public final boolean isInEditMode() {
+        return editMode;
+    }
 
     @Override
     public final String toString() {

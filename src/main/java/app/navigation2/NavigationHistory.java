@@ -83,6 +83,13 @@ public final class NavigationHistory extends EventBus implements Listener {
         }
     }
 
+    /** Loads the current navigation again, without recording it in the history a second time. */
+    public final void refresh() {
+        NavigationEntry current = this.navigator.description;
+        current.fromHistory = true;
+        this.navigator.navigate(current);
+    }
+
     public final boolean isEmpty() {
         return this.entries.size() == 0;
     }

@@ -17,6 +17,9 @@ import tree.DiscoverNode;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.TeamNode;
+import app.tree.RootNode;
+import app.graph.VisualGraph;
+import app.loader.NetworkMedalTask;
 import events.EventBus;
 
 /**
@@ -37,6 +40,10 @@ public final class Navigator extends EventBus {
     public final NavigationFlags history = new NavigationFlags();
     public final NavigationHistory treeRefresher = new NavigationHistory(this, 10);
     public final NavigationHistory parentRefresher = new NavigationHistory(this, 3);
+    /** The navigation last accepted, as the screens that follow it read it. */
+    public NavigationEntry navigationState = description;
+    /** The size of the user's network (friends), shown by the header's network medal. */
+    public final NetworkMedalTask medals = new NetworkMedalTask(0);
 
     public Navigator() {
         super(null);
@@ -243,6 +250,7 @@ public final class Navigator extends EventBus {
      */
     /** The navigation is accepted: its listeners hear the event (state and description are set). */
     public void applyNavigation(NavigationEvent event) {
+        navigationState = event.navigation;
         dispatch(event);
     }
 
@@ -254,5 +262,37 @@ public final class Navigator extends EventBus {
             forbidden.navigation = event.navigation;
             dispatch(forbidden);
         }
+    }
+
+    public PearlTree current() {
+        return getCurrentPage();
+    }
+
+    /** The root node of the current page; null when no page is shown. */
+    public RootNode getCurrent() {
+        PearlTree page = getCurrentPage();
+        return page != null ? page.getRoot() : null;
+    }
+
+    public RootNode getWorkspace() {
+        return getCurrent();
+    }
+
+    public VisualGraph getTreeModel() {
+        return SessionManager.instance.mediaManager;
+    }
+
+    /** The network size, or 0 until it is loaded. */
+    public int getNetworkMedal() {
+        Integer count = (Integer) (medals.hasValue() ? medals.value : medals.value2);
+        return count != null ? count : 0;
+    }
+
+    /** Switching between single and multiple view reloads the navigation shown. */
+    public void onModeChanged(boolean singleMode) {
+        PearlUtils.toLogString("onModeChanged single", singleMode);
+        NavigationEntry entry = description;
+        entry.replaceCurrent = true;
+        navigate(entry);
     }
 }

@@ -36,7 +36,7 @@ import app.sprite.SpriteUtils;
 
 import fonts.FontLoader;
 
-import app.fonts.FontCallback;
+import app.ui.ViewUtils;
 
 import recycler.ItemHolder;
 
@@ -266,7 +266,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
     * The TypedValue is created on first use and reused. A resource id of 0 or a restricted context
     * gives null.
     */
-   public Typeface getFontAttr(int index, int style, FontCallback callback) {
+   public Typeface getFontAttr(int index, int style, ViewUtils callback) {
       int resourceId = ((TypedArray)this.third).getResourceId(index, 0);
       if (resourceId != 0) {
          if ((TypedValue)this.first == null) {

@@ -43,7 +43,7 @@ public final class NavigationAction implements Operation {
 			// navigator stays where it is.
 			if(!navigator.description.isTextbooksTree()){
 				String searchValue = sessionManager.getSearchNavigationManager().getSearchValue();
-				targetNavEntry = NavigationEntry.createTree(searchValue, null, null, null, true);
+				targetNavEntry = NavigationEntry.createSearch(3, searchValue);
 			}
 		}
 

@@ -166,7 +166,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         PearlTree currentPage = instance.eventBus.getCurrentPage();
         String label = currentPage.getLabel();
         if (label == null) {
-            label = currentPage.getOwnerAccount().user.avatarUrl;
+            label = currentPage.getOwnerAccount().user.token;
         }
         PearlUtils.loadImageInto(imageView, C_2.F(label, 2, false), instance.requestQueue);
     }
@@ -213,8 +213,23 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
     }
 
     @Override
+    /** The save has started: the view switches to its progress state. */
+    public final void showProgress() {
+        onStepChanged((AddPearltreeController) this.controller);
+    }
+
+    /** Before another screen opens over this one, the keyboard is closed. */
+    public final void prepareAction() {
+        hideKeyboard();
+    }
+
+    /** Without a picked bitmap the avatar falls back to the page label or the owner's avatar. */
+    public final void prepareContent(AddPearltreeController addPearltreeController) {
+        loadAvatar(this.I);
+    }
+
     public final void onStepChanged(AddPearltreeController addPearltreeController) {
-        View view = this.view;
+        View view = this.I;
         Object[] objArr = {"step : ", addPearltreeController.step};
         BaseTreeAction baseTreeAction = addPearltreeController.model;
         PearlUtils.toLogString(objArr);

@@ -568,6 +568,10 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         return sb.toString();
     }
 
+    public void complete( Boolean bool) {
+        setResult(bool);
+    }
+
     // only the first result is kept
     public synchronized void setResult( Boolean bool) {
         while (true) {

@@ -1,6 +1,6 @@
 package app.overlay;
 
-import app.anim.FrameTicker;
+import app.ticker.FrameTicker;
 
 import app.core.SessionManager;
 

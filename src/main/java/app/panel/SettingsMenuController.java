@@ -73,8 +73,8 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
     public final GLActivity activity;
     public final SlidingMenu slidingMenu;
     public final SearchMenuView searchMenu;
-    public final UserTable leftGauge;
-    public final UserTable rightGauge;
+    public final ViewBinder leftGauge;
+    public final ViewBinder rightGauge;
 
     /**
      * runWhenClosed runs a task at once only for the first two PanelState ordinals, so reordering
@@ -82,7 +82,7 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
      */
     public PanelState state = PanelState.CLOSED;
     public ImageView snapshotView;
-    public Callback pendingOpenAction;
+    public Callback pendingAction;
     /**
      * Each pending action runs at most once: onOpened or onClosed runs it and then clears it. A
      * second runWhenClosed before closing replaces the first task.
@@ -148,8 +148,8 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
         slidingMenu.setMenu(R.layout.settings_layout);
         configureMenuWidth();
 
-        leftGauge = new UserTable(slidingMenu.findViewById(R.id.spiritSetting), SessionManager.instance.spiritCounter);
-        rightGauge = new UserTable(slidingMenu.findViewById(R.id.spaceSetting), SessionManager.instance.storageCounter);
+        leftGauge = new ViewBinder(slidingMenu.findViewById(R.id.spiritSetting), SessionManager.instance.spiritCounter);
+        rightGauge = new ViewBinder(slidingMenu.findViewById(R.id.spaceSetting), SessionManager.instance.storageCounter);
 
         searchMenu = new SearchMenuView(this, slidingMenu);
         navigator = new Dispatcher(6, false);
@@ -160,11 +160,11 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
 
         // Each gauge has three progress bars (progressIds 0 to 2), and all take the same width.
         for (int i = 0; i < 3; i++) {
-            ProgressBar progress = (ProgressBar) leftGauge.view.findViewById(UserTable.progressIds[i]);
+            ProgressBar progress = (ProgressBar) leftGauge.view.findViewById(ViewBinder.iconIds[i]);
             progress.getLayoutParams().width = gaugeSize ;
         }
         for (int i = 0; i < 3; i++) {
-            ProgressBar progress = (ProgressBar) rightGauge.view.findViewById(UserTable.progressIds[i]);
+            ProgressBar progress = (ProgressBar) rightGauge.view.findViewById(ViewBinder.iconIds[i]);
             progress.getLayoutParams().width = gaugeSize;
         }
         // Scrollbars show only while the panel is open. onOpened enables them and onClosed
@@ -215,7 +215,7 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
             setState(PanelState.CLOSING);
             slidingMenu.c.h(1, 0, true, false);
 
-            activity.viewController.toolbar.refresh();
+            activity.viewController.updateNavigationBar();
         }
     }
 
@@ -235,6 +235,11 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
             this.pendingCloseAction = task;
             this.closeSettings();
         }
+    }
+
+    /** Runs the task once the menu is closed (at once when it already is). */
+    public void post(Runnable task) {
+        runWhenClosed(task);
     }
 
     /**
@@ -403,7 +408,7 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
             pendingCloseAction.run();
             pendingCloseAction = null;
         }
-        activity.viewController.toolbar.refresh();
+        activity.viewController.updateNavigationBar();
     }
 
     @Override
@@ -425,11 +430,11 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
                 controller.searchContainer.startAnimation(animation);
             }
         }
-        if (pendingOpenAction != null) {
-            pendingOpenAction.run();
-            pendingOpenAction = null;
+        if (pendingAction != null) {
+            pendingAction.run();
+            pendingAction = null;
         }
-        activity.viewController.toolbar.refresh();
+        activity.viewController.updateNavigationBar();
     }
 
     public void openSettings() {
@@ -454,7 +459,7 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
         } else {
             showMenu();
         }
-        activity.viewController.toolbar.refresh();
+        activity.viewController.updateNavigationBar();
     }
 
     /**
@@ -574,8 +579,8 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
 
     public void updateGauges() {
         PearlUtils.toLogString("updateGauges");
-        leftGauge.counter.refresh(false, new CallbackHandler(leftGauge, 1));
-        rightGauge.counter.refresh(false, new CallbackHandler(rightGauge, 1));
+        leftGauge.holder.refresh(false, new CallbackHandler(leftGauge, 1));
+        rightGauge.holder.refresh(false, new CallbackHandler(rightGauge, 1));
     }
 
     public boolean isSnapshotMode() {

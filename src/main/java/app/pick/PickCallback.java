@@ -39,7 +39,7 @@ public final class PickCallback extends TreeSelectionCallback {
             case 0: {
                 SessionManager session = SessionManager.instance;
                 PearlTree tree = session.currentUser.getAssociationUser().root;
-                PickFragment.pickNode(pickFragment.getBaseActivity(),
+                PickFragment.pickNode(pickFragment.getHostActivity(),
                         ((PickController) pickFragment.controller).pickTarget,
                         tree, pickFragment.getPickAction(false));
                 return;
@@ -55,7 +55,7 @@ public final class PickCallback extends TreeSelectionCallback {
             case 0: {
                 // Opens the folder option carrying the pick action and target, so the pick can
                 // carry on into the new tree.
-                SessionManager.instance.executor.showFolderOption(pickFragment.getBaseActivity(),
+                SessionManager.instance.executor.showFolderOption(pickFragment.getHostActivity(),
                         new PearltreeFolderOption(
                                 pickFragment.getPickAction(false),
                                 ((PickController) pickFragment.controller).pickTarget),
@@ -74,20 +74,20 @@ public final class PickCallback extends TreeSelectionCallback {
                 // A full tree shows the capacity notice instead of picking.
                 if (ViewUtils.isCapacityReached(tree)) {
                     NavigationDispatcher executor = SessionManager.instance.executor;
-                    BaseFragmentActivity activity = pickFragment.getBaseActivity();
+                    BaseFragmentActivity activity = pickFragment.getHostActivity();
                     TreeNode pickTarget = ((PickController) pickFragment.controller).pickTarget;
                     int pickAction = pickFragment.getPickAction(false);
                     executor.showInfoFragment(activity, pickTarget, pickAction);
                 } else {
-                    PickFragment.pickNode(pickFragment.getBaseActivity(), ((PickController) pickFragment.controller).pickTarget, tree, pickFragment.getPickAction(false));
+                    PickFragment.pickNode(pickFragment.getHostActivity(), ((PickController) pickFragment.controller).pickTarget, tree, pickFragment.getPickAction(false));
                 }
                 return;
             }
             default: {
                 // Kept on the fragment so PickStateCallback can dismiss it when the result
                 // arrives.
-                pickFragment.progressDialog = ProgressDialog.show(pickFragment.getBaseActivity(), null,
-                        pickFragment.getBaseActivity().getString(2131625387));
+                pickFragment.progressDialog = ProgressDialog.show(pickFragment.getHostActivity(), null,
+                        pickFragment.getHostActivity().getString(2131625387));
                 CandidacyRequest request = new CandidacyRequest();
                 TreeNode pickTarget = ((PickController) pickFragment.controller).pickTarget;
                 // getPickAction(true) gives 4 for pick type ordinal 1, or 3 for ordinal 0.

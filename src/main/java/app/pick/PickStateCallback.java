@@ -34,7 +34,7 @@ public final class PickStateCallback extends PearlUtils {
     }
 
     @Override
-    public final void onResult(CandidacyState result) {
+    public final void onCallbackResult(CandidacyState result) {
         // The dialog is set just before the request is sent; the null check keeps this from
         // throwing if it is missing.
         if (fragment.progressDialog != null) {
@@ -45,7 +45,7 @@ public final class PickStateCallback extends PearlUtils {
 
         AppUtils.refreshCurrentView();
 
-        BaseFragmentActivity activity = fragment.getBaseActivity();
+        BaseFragmentActivity activity = fragment.getHostActivity();
         NavigationDispatcher executor = SessionManager.instance.executor;
         // PickCallback passes the picked node as both nodeFirst and nodeSecond.
         executor.showLinkFragment(activity, tree, nodeFirst, nodeSecond, null, pickType);

@@ -2,9 +2,9 @@ package app.pincode;
 
 import app.tasks.DelayedTask;
 
-import app.newtree.AddTreeFragment;
+import app.newtree.AddPearltreeFragment;
 
-import app.newtree.AddTreeController;
+import app.newtree.AddPearltreeController;
 
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -41,23 +41,23 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             }
             case 1: {
-                AddTreeFragment page = (AddTreeFragment) target;
+                AddPearltreeFragment page = (AddPearltreeFragment) target;
 
                 // Unbinds only while bound. The flag is cleared first, and the progress dialog is
                 // nulled after dismissal.
                 if (page.progressDialog != null) {
-                    AddTreeController controller = (AddTreeController) page.controller;
+                    AddPearltreeController controller = (AddPearltreeController) page.controller;
 
                     if (controller.serviceBound) {
                         controller.serviceBound = false;
                         SessionManager.instance.application.unbindService(controller.serviceConnection);
-                        controller.uploadService.activity = null;
+                        controller.uploadService.uploadCallback = null;
                     }
                     page.progressDialog.dismiss();
                     page.progressDialog = null;
                 }
-                ((AddTreeController) page.controller).setStep(UploadStep.STEP_IDLE);
-                page.loadAvatar(page.avatarView);
+                ((AddPearltreeController) page.controller).setStep(UploadStep.STEP_IDLE);
+                page.loadAvatar(page.I);
                 break;
             }
             default: {

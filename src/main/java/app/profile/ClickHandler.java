@@ -34,7 +34,7 @@ public final class ClickHandler implements View.OnClickListener {
          ControlledFragment.setBackNavigation(false);
          return;
       case 3:
-         DestinationLoader.show(new ReturnToGLActivityAction(0));
+         DestinationLoader.show(new DestinationLoader(0));
          return;
       case 4:
          ControlledFragment.setBackNavigation(false);

@@ -58,7 +58,7 @@ public final class ProfileFragment extends FragmentController {
       reader.nibbleIndex = -1;
       reader.lastByte = -1;
       PearlUtils.toLogString("creating", reader);
-      reader.dispatcher = dispatcher;
+      reader.source = dispatcher;
       BaseTask ownerEvents = association.getOwnerEvents();
       AssociationUser owner = association.getOwnerAccount();
       // The check fails when the owner account has no id, and the message names that owner.
@@ -121,6 +121,11 @@ public final class ProfileFragment extends FragmentController {
       action.iconRes = 2131231185;
       actions.add(action);
       return actions;
+   }
+
+   /** The profile has arrived: the screen shows it. */
+   public void applyProfile() {
+      refreshFragment();
    }
 
    @Override

@@ -383,6 +383,11 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
      * addMessage sorted it into.
      */
     public String getFirstMessage() {
+        return getPrimary();
+    }
+
+    /** The primary (first) message of a medal's text, or null when there is none. */
+    public String getPrimary() {
         ArrayList arrayList = (ArrayList) this.value;
         if (arrayList.isEmpty()) {
             return null;

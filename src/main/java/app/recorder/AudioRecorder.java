@@ -26,6 +26,7 @@ import app.metrics.proto.FileCacheRepository;
 import app.player.core.DefaultMediaPipeline;
 import app.player.core.MediaPipeline;
 import app.player.core.PipelineConfig;
+import app.player.core.PlayerHolder;
 import app.tasks.CrashReporter;
 
 import com.arthenica.ffmpegkit.FFmpegKit;
@@ -59,6 +60,8 @@ public final class AudioRecorder {
     public boolean recording = false;
     public MediaRecorder recorder = null;
     public DefaultMediaPipeline pipeline = null;
+    /** The preview player shown by the record screen; made by getPlayer. */
+    public PlayerHolder player = null;
     public int fileIndex = 0;
     /**
      * File paths in recording order. After finishRecording it holds exactly one entry, the renamed
@@ -90,6 +93,13 @@ public final class AudioRecorder {
             pipeline = mediaSource;
         }
         return pipeline;
+    }
+
+    public final PlayerHolder getPlayer() {
+        if (player == null) {
+            player = new PlayerHolder(getPipeline());
+        }
+        return player;
     }
 
     /**

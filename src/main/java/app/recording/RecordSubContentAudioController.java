@@ -22,6 +22,8 @@ public final class RecordSubContentAudioController extends FragmentController {
 	public ResourceInfo resourceInfo;
 	public boolean recordingStarted = false;
 	public boolean recordingFinished = false;
+	/** Set when the microphone permission is refused; the screen then shows the blocked notice. */
+	public boolean paused = false;
 	public final TaskDispatcher controller;
 
 	public RecordSubContentAudioController(TaskDispatcher controller) {

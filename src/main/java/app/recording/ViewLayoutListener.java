@@ -1,6 +1,6 @@
 package app.recording;
 
-import app.display.PortraitFragment;
+
 
 import static app.database.PearlUtils.toLogString;
 import static app.ui.ViewUtils.dpToPx;
@@ -157,7 +157,7 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
 				return;
 			}
 			case 7: {
-				final PortraitFragment fragment = (PortraitFragment) target;
+				final app.audio.RecordAudioFragment fragment = (app.audio.RecordAudioFragment) target;
 				removeGlobalLayoutListener(fragment.rootView, this);
 				if (!useScaledOffset) {
 					fragment.S().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);

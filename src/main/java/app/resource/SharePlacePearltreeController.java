@@ -3,7 +3,7 @@ package app.resource;
 import android.os.Bundle;
 
 import app.activity.ActivityController;
-import app.newtree.NewTreeInfo;
+import app.newtree.ItemType;
 import app.tree.PearlTree;
 import com.lansano.pearldroid.ui.share.SharePlacePearltreeActivity;
 import com.lansano.pearldroid.ui.share.data.ShareData;
@@ -16,7 +16,7 @@ import com.lansano.pearldroid.ui.share.data.ShareData;
 public final class SharePlacePearltreeController extends ActivityController {
 
     public final String edito;
-    public final NewTreeInfo tree;
+    public final ItemType tree;
     public final ShareData shareData;
     public PearlTree pearltree;
     public final String name;
@@ -27,7 +27,7 @@ public final class SharePlacePearltreeController extends ActivityController {
         return SharePlacePearltreeActivity.class;
     }
 
-    public SharePlacePearltreeController(ShareData shareData, String string, String string2, NewTreeInfo resourceInfo, PearlTree pearlTree) {
+    public SharePlacePearltreeController(ShareData shareData, String string, String string2, ItemType resourceInfo, PearlTree pearlTree) {
         this.shareData = shareData;
         this.name = string;
         this.edito = string2;

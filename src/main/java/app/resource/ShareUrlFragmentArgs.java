@@ -48,4 +48,9 @@ public final class ShareUrlFragmentArgs extends FragmentController {
         }
         C_2.c(shareUrlFragment, baseFragmentActivity, android.R.id.content, "ShareUrlFragment");
     }
+
+    /** The share url has arrived: the screen shows it. */
+    public final void refresh() {
+        refreshFragment();
+    }
 }

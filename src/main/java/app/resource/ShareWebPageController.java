@@ -10,6 +10,9 @@ public final class ShareWebPageController extends ActivityController {
 
     public boolean loaded;
 
+    /** Set once the share screen is gone; a controller being built is never destroyed. */
+    public boolean destroyed;
+
     public final String url;
 
     public ShareWebPageController(String str) {

@@ -60,7 +60,7 @@ public final class SearchTask extends BaseTask implements ResultCallback {
                 break;
             }
         }
-        ((NavigationEvent) super.value).locationState.tree = tree;
+        ((NavigationEvent) super.value).locationState.second = tree;
         finishNavigation();
     }
 

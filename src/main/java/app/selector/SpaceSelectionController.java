@@ -328,7 +328,7 @@ public final class SpaceSelectionController {
 			if (selectedKind == 5) {
 				displayRemove = true;
 			}
-			BaseSelectorController selector = new DirectorySelectorDialog(new FragmentArguments(12), "DirectorySelectorFragment", this, displayRemove);
+			BaseSelectorController selector = new DefaultSelectorController(new FragmentArguments(12), "DirectorySelectorFragment", this, displayRemove);
 			selector.setActions(actions);
 			n.showFragment(currentActivity, selector);
 		}

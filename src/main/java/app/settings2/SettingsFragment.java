@@ -327,6 +327,11 @@ public final class SettingsFragment extends ControlledFragment<SettingsScreen> {
         }
     }
 
+    /** The pin code was removed: the pin code buttons show it off. */
+    public final void disablePincode() {
+        onRefreshView(this.I);
+    }
+
     /**
      * Sets the description for the type. For PEARL_VIA_EMAIL it also advances the account step.
      */

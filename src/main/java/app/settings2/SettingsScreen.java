@@ -52,4 +52,9 @@ public final class SettingsScreen extends FragmentController {
         String TAG = "SettingsFragment"; // tag debug entry for fragment
         C_2.c(controlledFragment, activity, android.R.id.content, TAG);
     }
+
+    /** The request moved on a step: the screen shows it. */
+    public final void refresh() {
+        refreshFragment();
+    }
 }

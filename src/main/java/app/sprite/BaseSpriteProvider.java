@@ -85,7 +85,13 @@ public class BaseSpriteProvider extends BaseTask {
 	/**
 	 * value holds the sprite and owner the tree node.
 	 */
+	/** The tree node drawn (owner) and its page node (value), as the failure handlers read them. */
+	public final Object node;
+	public final Object pageNode;
+
 	public BaseSpriteProvider(int state, Object value, Object owner) {
 		super(state, value, owner);
+		this.node = owner;
+		this.pageNode = value;
 	}
 }

@@ -14,4 +14,9 @@ public interface BitmapListener {
 	 *            the bitmap result
 	 */
 	void onBitmapReady(Bitmap bitmap);
+
+	/** The bitmap could not be loaded: the listener gets no bitmap (null). */
+	default void onFailed() {
+		onBitmapReady(null);
+	}
 }

@@ -118,14 +118,20 @@ public final class ChildSpriteProvider extends BaseTask {
 			int scale2 = SessionManager.instance.viewport.metrics.getNodeSize();
 			spriteState = new TreeMedalRenderer(this, node, new Point3((float) scale2, (float) scale2));
 		}
-		TreeNode spriteNode = spriteState.owner;
+		TreeNode spriteNode = spriteState.node;
 		Assertions.checkNotNull(spriteNode);
 		Assertions.checkNotNull(node);
 		// A reused renderer must belong to a node whose space has an equal hit count.
 		Assertions.checkTrue(((SpaceProvider) node).getSpace().getHitCount().equals(((SpaceProvider) spriteNode).getSpace().getHitCount()));
 	}
 
+	/** The tree node drawn (owner) and its page node (value), as the failure handlers read them. */
+	public final Object node;
+	public final Object pageNode;
+
 	public ChildSpriteProvider(int path, Object feedPaths, Object animationBean) {
 		super(path, feedPaths, animationBean);
+		this.node = animationBean;
+		this.pageNode = feedPaths;
 	}
 }

@@ -37,6 +37,11 @@ public final class LogoFileTask extends SelectableTask {
 	public final Object input;
 	public final Object data;
 	public final Object callback;
+	/** The same values under the names the file cache's follow-up task reads (kinds 1 and up). */
+	public final Object cacheManager;
+	public final Object secondary;
+	public final Object payload;
+	public final Object extra;
 
 	@Override
 	public final Object doInBackground(Object[] a) {
@@ -126,6 +131,10 @@ public final class LogoFileTask extends SelectableTask {
 		this.input = _node;
 		this.data = bitmap;
 		this.callback = callback;
+		this.cacheManager = this.host;
+		this.secondary = this.input;
+		this.payload = this.data;
+		this.extra = this.callback;
 	}
 
 	/**
@@ -139,5 +148,9 @@ public final class LogoFileTask extends SelectableTask {
 		this.input = path;
 		this.data = url;
 		this.callback = callback;
+		this.cacheManager = this.host;
+		this.secondary = this.input;
+		this.payload = this.data;
+		this.extra = this.callback;
 	}
 }

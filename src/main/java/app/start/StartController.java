@@ -1,16 +1,10 @@
 package app.start;
 
-import app.activity.ActivityController;
-import com.lansano.pearldroid.ui.welcome.WelcomeAnimationActivity;
+import app.welcome.SlideshowItem;
 
-/** Opens the start screen, the one with the sign-up and log-in buttons. */
-public final class StartController extends ActivityController {
-    public StartController() {
-        markInitialized();
-    }
-
-    @Override
-    public Class getActivityClass() {
-        return WelcomeAnimationActivity.class;
-    }
+/**
+ * Opens the start screen, the one with the sign-up and log-in buttons: the welcome slideshow,
+ * whose activity reads its controller as a SlideshowItem.
+ */
+public final class StartController extends SlideshowItem {
 }

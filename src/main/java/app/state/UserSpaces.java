@@ -25,6 +25,8 @@ import app.tree.AssociationUser;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
+import app.account.Account;
+import app.callbacks.MultiCallback;
 
 import com.lansano.api.amf.user.EduGuideAmf;
 import com.lansano.api.amf.user.SpacePreferenceAmf;
@@ -73,6 +75,37 @@ public final class UserSpaces {
     public NodeId linkedId;
     /** Loads whether this user's profile may be reached; made on first use. */
     public UserProfileLoader profileLoader;
+    /** The pearl-via-email account, once loaded; null until then. */
+    public Account account;
+    /** The id of the image the user chose as avatar. */
+    public NodeId avatarKey;
+    public String firstName;
+    /** The hashes of the user's background image and of the one it was made from. */
+    public String hash;
+    public String parentHash;
+    /** The node the contact lists start from. */
+    public NodeId currentNode;
+    /** The space whose picks are counted. */
+    public NodeId spaceId;
+    /** The team the user joined through, and the team he inherited; null when none. */
+    public AssociationUser midpointTeam;
+    public AssociationUser heritageTeam;
+    /** Set once a purchase is confirmed in this session. */
+    public PremiumLevel premiumInfo;
+    /** The user's association lists: slot 0 his teams, slot 1 his aliases. */
+    public NetworkMedalTask teams;
+    public NetworkMedalTask teamListCache = getTeams();
+
+    /** The trees that drags and copies land in. */
+    public static final class Workspace {
+        public final PearlTree currentTree;
+        public final PearlTree dropzoneTree;
+
+        Workspace(PearlTree currentTree, PearlTree dropzoneTree) {
+            this.currentTree = currentTree;
+            this.dropzoneTree = dropzoneTree;
+        }
+    }
 
     public static boolean isSameUser(UserSpaces a, UserSpaces b) {
         // Both arguments must be non-null for a true result.
@@ -428,5 +461,116 @@ public final class UserSpaces {
             PearlUtils.toLogString("load connections count");
             connectionsCounter.getValueAsync(null);
         }
+    }
+
+    /** The name shown for the user: the display name, else the login. */
+    public String getName() {
+        return displayName != null ? displayName : name;
+    }
+
+    public UserSpaces getUser() {
+        return this;
+    }
+
+    public Workspace getWorkspace() {
+        PositionedItem userWorld = getUserWorld();
+        PositionedItem space = getSpaceTree();
+        return new Workspace(userWorld != null ? userWorld.tree : null, space != null ? space.tree : null);
+    }
+
+    public Workspace getUserData() {
+        return getWorkspace();
+    }
+
+    public NetworkMedalTask getTeams() {
+        if (teams == null) {
+            teams = new NetworkMedalTask(2);
+        }
+        return teams;
+    }
+
+    public int getFriendCount() {
+        return getConnectionsCount();
+    }
+
+    /** The size of the alias list (slot 1 of the association lists); 0 before it loads. */
+    public int getAliasCount() {
+        NetworkMedalTask lists = getTeams();
+        if (!lists.hasValue()) {
+            lists.getValueAsync(null);
+        }
+        List value = (List) (lists.hasValue() ? lists.value : lists.value2);
+        return value != null && value.size() > 1 && value.get(1) != null ? ((List) value.get(1)).size() : 0;
+    }
+
+    public AssociationUser getTeam() {
+        return midpointTeam != null ? midpointTeam : heritageTeam;
+    }
+
+    public boolean hasHeritageTeam() {
+        return heritageTeam != null;
+    }
+
+    /** The account is read through the user settings call; the callback stores it. */
+    public void loadAccount(MultiCallback callback) {
+        fetchUserSettings(callback);
+    }
+
+    public boolean isSpaceMember() {
+        return hasSpaces();
+    }
+
+    public boolean isPersonal() {
+        return !hasSpaces();
+    }
+
+    public boolean isAdmin() {
+        SpaceMember member = getCurrentSpace();
+        return member != null && member.role == MemberRole.ADMIN;
+    }
+
+    /** Children of an education space may not invite. */
+    public boolean canInvite() {
+        return !isEducationChild();
+    }
+
+    /** Space members pick a visibility (private, team, public) instead of a privacy box. */
+    public boolean canChooseVisibility() {
+        return hasSpaces();
+    }
+
+    public boolean isRestrictedAccount() {
+        return canChooseVisibility();
+    }
+
+    public boolean isPrivacyAvailable() {
+        return isPremium();
+    }
+
+    public boolean hasPrivacyAccess() {
+        return isPremium() && !canChooseVisibility();
+    }
+
+    public boolean isContentModerationEnabled() {
+        return hasEducationSpace();
+    }
+
+    public boolean isSafeSearch() {
+        return hasEducationSpace();
+    }
+
+    /** Admins of a space see the short menus. */
+    public boolean isExpertMode() {
+        return isAdmin();
+    }
+
+    /** Space accounts use the new screens. */
+    public boolean isNewUi() {
+        return hasSpaces();
+    }
+
+    /** The gateway sends this client no storage quota, so no account counts as out of space. */
+    public boolean isOutOfSpace() {
+        return false;
     }
 }

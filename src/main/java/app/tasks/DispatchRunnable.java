@@ -8,7 +8,7 @@ import app.tree.PearlTree;
 
 import app.dispatch.ActionHolder;
 
-import app.pelnodor.PelnoDorHost;
+import pelnodor.PelnoDorController;
 
 import app.actions.ActionCallback;
 import app.assertions.Assertions;
@@ -138,7 +138,7 @@ public final class DispatchRunnable implements Runnable {
                 GLActivity activity = (GLActivity) SessionManager.instance.currentActivity;
                 // Without a current activity there is no tree view to update, so nothing happens.
                 if (activity != null) {
-                    ((TreeElementsController) activity.menuController.navigator.elementsController).updateTree(teamRequestListener.request);
+                    ((TreeElementsController) activity.menuController.navigator.value).updateTree(teamRequestListener.request);
                     return;
                 }
                 return;
@@ -154,7 +154,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
 			case 6: {
-                TreeNode node = ((PelnoDorHost) ((PelnoDorCallback) payload).owner).note;
+                TreeNode node = ((PelnoDorController) ((PelnoDorCallback) payload).owner).page;
                 // Returns quietly when there is no note or it has no renderer yet.
                 if (node == null) {
                     return;

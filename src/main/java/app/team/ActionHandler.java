@@ -4,7 +4,7 @@ import model.Navigator;
 
 import invite.InviteFragment;
 
-import invite.InviteController;
+import app.invite.InviteController;
 
 import invite.InviteCallback;
 

@@ -2,7 +2,7 @@ package app.team;
 
 import treepicker.PickerOption;
 
-import picker.TreePicker;
+import app.tree.view2.TreeElementsController;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,7 +38,7 @@ public final class CandidacyPickFragment extends ControlledFragment<CandidacyPic
 		options.add(PickerOption.NO_DROPZONE);
 		options.add(PickerOption.NO_NEW_TREE);
 		// Picker results come back through ChangePrivacyCallback kind 1.
-		TreePicker picker = new TreePicker(inflater, view, new ChangePrivacyCallback(this, 1));
+		TreeElementsController picker = new TreeElementsController(inflater, view, new ChangePrivacyCallback(this, 1));
 		picker.setOptions(options);
 		picker.show();
 		return view;

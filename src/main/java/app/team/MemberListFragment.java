@@ -1,6 +1,6 @@
 package app.team;
 
-import requests.RequestCallback;
+import app.action.MultiCallback;
 
 import lists.SimpleItemClickListener;
 
@@ -112,7 +112,7 @@ public final class MemberListFragment extends ControlledFragment<MemberListContr
                 Assertions.assertTrue(!current.loading);
                 current.loading = current.requestListener != null;
                 Object[] args = {current.association.info().id};
-                C_2.D("getAssociationAndItsTrees", new RequestCallback(current, 3), false).execute(args);
+                C_2.D("getAssociationAndItsTrees", new MultiCallback(current, 3), false).execute(args);
             } else {
                 view.findViewById(2131231808).setVisibility(8);
                 ListView listView = (ListView) view.findViewById(2131231307);

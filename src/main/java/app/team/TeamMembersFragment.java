@@ -3,6 +3,7 @@ package app.team;
 import android.os.Bundle;
 
 import app.actions.ActionCallback;
+import app.avatar.TaskResultCallback;
 import app.activity.BaseFragmentActivity;
 import amf.service.AmfBridge;
 import app.core.CacheHolder;
@@ -28,16 +29,24 @@ public final class TeamMembersFragment extends FragmentController implements Lis
     public final int type;
     public boolean membersLoaded;
     public boolean titleChanged;
-    public SyncRequest syncRequest;
+    public SyncRequest synchro;
     public ArrayList memberEntries;
     public ArrayList members;
-    public ArrayList candidates;
-    public boolean updating;
+    /** The members still to be shown, without the tree's owner and the current user in mode 2. */
+    public ArrayList pendingMembers;
+    public boolean refreshing;
+    /** True until the members have arrived. */
+    public boolean loading = true;
+    /** The team tree, and the list mode, as the member loaders read them. */
+    public final PearlTree pearltree;
+    public final int mode;
 
     public TeamMembersFragment(PearlTree pearlTree, int i) {
         super("TeamMembersFragment");
         this.tree = pearlTree;
         this.type = i;
+        this.pearltree = pearlTree;
+        this.mode = i;
     }
 
     @Override
@@ -49,18 +58,25 @@ public final class TeamMembersFragment extends FragmentController implements Lis
     }
 
     /**
-     * The entry is marked 2 and updating is set, with a refresh before the server call so the
+     * The entry is marked 2 and refreshing is set, with a refresh before the server call so the
      * change shows at once. The owner id and member id are sent.
      */
     public final void freezeMember(NodeId nodeId) {
         setMemberState(nodeId, 2);
-        this.updating = true;
+        this.refreshing = true;
         refreshFragment();
         AmfBridge amfBridge = CacheHolder.instance.pollCache;
         PearlTree pearlTree = this.tree;
         Object[] objArr = {pearlTree.getOwnerId(), nodeId};
         ActionCallback actionCallback = new ActionCallback(17, this, nodeId);
         C_2.D("freezeTeamMember", actionCallback, false).e(objArr);
+    }
+
+    /** Loads the team's members again (its parent associations); the callback fills the lists. */
+    public final void refreshMembers() {
+        this.loading = true;
+        Object[] args = {this.tree.getAssociationId()};
+        C_2.D("getParentAssociations", new TaskResultCallback(this, this.tree), false).e(args);
     }
 
     public final void setMemberState(NodeId nodeId, int i) {
@@ -78,11 +94,11 @@ public final class TeamMembersFragment extends FragmentController implements Lis
     @Override
     public final void onEvent(Event event) {
         // State 3 is only logged; the handling below runs for any state.
-        if (this.syncRequest.state == 3) {
+        if (this.synchro.state == 3) {
             PearlUtils.toLogString("refreshHeader synchro Return_State");
         }
         // The handler unsubscribes first, so it runs once per subscription.
-        this.syncRequest.removeListener("SynchroChangedState", this);
+        this.synchro.removeListener("SynchroChangedState", this);
         SessionManager instance = SessionManager.instance;
         AssociationUser b = instance.currentUser.getAssociationUser();
         PearlTree pearlTree = this.tree;
@@ -98,6 +114,6 @@ public final class TeamMembersFragment extends FragmentController implements Lis
         if (gLActivity == null) {
             return;
         }
-        ((TreeElementsController) gLActivity.menuController.treeMenu.elements).updateTree(pearlTree);
+        ((TreeElementsController) gLActivity.menuController.navigator.value).updateTree(pearlTree);
     }
 }

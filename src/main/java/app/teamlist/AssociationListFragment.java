@@ -1,6 +1,6 @@
 package app.teamlist;
 
-import user.PathNode;
+import app.state.UserSpaces;
 
 import amf.service.AmfBridge;
 import actions.ActionList;
@@ -87,7 +87,7 @@ public final class AssociationListFragment extends ControlledFragment<TeamListSc
             Assertions.checkTrue(!loading);
             teamListScreen.loading = true;
             Object[] args = new Object[1];
-            PathNode pathNode = SessionManager.instance.currentUser;
+            UserSpaces pathNode = SessionManager.instance.currentUser;
             AmfBridge amfBridge = CacheHolder.instance.amfBridge;
             args[0] = pathNode.key;
             C_2.D("getUserAssociationList", new MultiCallback(teamListScreen, 6), false).execute(args);

@@ -6,10 +6,17 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
+import android.view.View;
+import android.widget.TextView;
+
 import app.graph.node.PageNode;
+import app.imagebrowser.ImageBrowserFragment;
+import app.net2.DrawableUtils;
 import app.sprite.LogoCallback;
 
 /**
+ * Two roles, picked by the constructor.
+ *
  * Joins two bitmap deliveries for a page node: the node's own sprite (maskedBitmap) and the
  * mask it is cut to (bitmap). Once both are in, the sprite is cut to the mask's shape and handed
  * to the callback, once.
@@ -23,9 +30,55 @@ public final class FrameTicker {
     /** The sprite to cut. */
     public volatile Bitmap maskedBitmap;
     public LogoCallback callback;
+    /** Whether the joined sprites are those of three selected pearls rather than two. */
+    public boolean tripleGroup;
+
+    /**
+     * The image search bar role: the fragment it searches for, its text field, result grid,
+     * placeholder, submit button and panel, and whether a search is running.
+     */
+    public Object owner;
+    public View input;
+    public View results;
+    public View placeholder;
+    public View submitButton;
+    public View panel;
+    public boolean running;
 
     public FrameTicker(PageNode node) {
         this.node = node;
+    }
+
+    /** A search bar (kind 3); it has no page node. */
+    public FrameTicker(int kind) {
+        this.node = null;
+    }
+
+    /** The text field and submit button take no new query while a search runs. */
+    public void tick() {
+        if (input != null) {
+            input.setEnabled(!running);
+        }
+        if (submitButton != null) {
+            submitButton.setEnabled(!running);
+        }
+    }
+
+    /** Searches for the text typed in the field, with the keyboard closed. */
+    public static void handleSubmit(FrameTicker bar) {
+        if (bar.input == null) {
+            return;
+        }
+        String query = ((TextView) bar.input).getText().toString().trim();
+        DrawableUtils.hideKeyboard(bar.input);
+        ImageBrowserFragment fragment = (ImageBrowserFragment) bar.owner;
+        fragment.controller.query = query;
+        fragment.controller.searchImages(query);
+    }
+
+    /** The submit button does what the keyboard's action does. */
+    public static void handleClick(FrameTicker bar) {
+        handleSubmit(bar);
     }
 
     public void setCallback(LogoCallback callback) {

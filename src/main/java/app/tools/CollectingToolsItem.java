@@ -1,9 +1,9 @@
 package app.tools;
 
 import app.sprite2.IconPair;
-import app.velnolix.DisplayNode;
+import app.velnolix.TreeNode;
 
-public final class CollectingToolsItem extends DisplayNode {
+public final class CollectingToolsItem extends TreeNode {
 	public final int	toolCount;
 
 	public CollectingToolsItem(int toolCount, int dropToolCount, IconPair icon) {

@@ -74,6 +74,13 @@ public final class HitsTracker extends BasePTTracking {
      */
     public final HashMap pageVisitHits = new HashMap();
 
+    /** The page visits, as the textbook callbacks count them. */
+    public final HashMap hits = pageVisitHits;
+
+    /** The page now shown by the page viewer, and whether its visits are being counted. */
+    public TreeNode current;
+    public boolean running;
+
     /** use boolean to avoid instancing scheduler for nothing **/
     public boolean senderScheduled = false;
 
@@ -188,6 +195,38 @@ public final class HitsTracker extends BasePTTracking {
                 }
             }
         }
+    }
+
+    public final void setCurrent(TreeNode node) {
+        current = node;
+    }
+
+    public final boolean isRunning() {
+        return running;
+    }
+
+    /** Starts counting the page viewer's visits with the current page. */
+    public final void start() {
+        running = true;
+        countCurrentVisit();
+    }
+
+    /** The viewer moved to another page: its visit is counted. */
+    public final void restart() {
+        countCurrentVisit();
+    }
+
+    public final void countCurrentVisit() {
+        trackNodeHits(current);
+        if (isBatchFull()) {
+            sendHits();
+        } else {
+            scheduleSend();
+        }
+    }
+
+    public static void addHit(Map hitmap, NodeId nodeHitID) {
+        countHit(hitmap, nodeHitID);
     }
 
     /**

@@ -11,6 +11,8 @@ public abstract class AbstractNoteNode extends TreeNode implements SpaceProvider
 	public PearlTree note;
 	public NodeId treeId;
 	public PearlTree pearlTree;
+	/** The tree this node stands for, as the move checks name it. */
+	public PearlTree parentTree;
 
 	public AbstractNoteNode(NodeId treeId) {
 		super(false);
@@ -33,6 +35,7 @@ public abstract class AbstractNoteNode extends TreeNode implements SpaceProvider
 		this.note = tree;
 		this.tree = tree;
 		this.pearlTree = tree;
+		this.parentTree = tree;
 	}
 	
 	@Override

@@ -37,6 +37,12 @@ public class AssociationRef {
 	public int privacyMode;
 	public boolean detached;
 	public boolean closed;
+	/** The account holding this association, read for the current user's role in it. */
+	public AssociationUser currentUserRole;
+	/** The user who founded the association (its owner). */
+	public UserSpaces founder;
+	/** The association's user, by id. */
+	public AssociationUser user;
 
 	public AssociationRef(AssociationAmf amf) {
 		update(amf);
@@ -57,6 +63,9 @@ public class AssociationRef {
 		visibility = amf.visibility;
 		type = amf.associationType;
 		privacyMode = amf.privacyMode;
+		founder = owner;
+		user = new AssociationUser();
+		user.id = new NodeId(amf.ownerId);
 	}
 
 	public String getLabel() {
@@ -75,5 +84,19 @@ public class AssociationRef {
 	@Override
 	public String toString() {
 		return "AssociationRef " + id + " " + label;
+	}
+
+	/**
+	 * This member's role in the team association: 3 for its founder, 2 for a member of it, 1
+	 * otherwise.
+	 */
+	public int roleFor(AssociationRef team) {
+		if (team == null) {
+			return 1;
+		}
+		if (team.user != null && user != null && user.id.equals(team.user.id)) {
+			return 3;
+		}
+		return team.id.equals(targetId) ? 2 : 1;
 	}
 }

@@ -1,6 +1,9 @@
 package app.tree;
 
+import app.background.BaseTask;
 import app.core.SessionManager;
+import app.loader.AssociationLoader;
+import app.rights.TreeRights;
 import app.space.model.SpaceCacheEntry;
 import app.state.UserSpaces;
 
@@ -29,6 +32,20 @@ public class AssociationUser {
 	public boolean flagged;
 	/** The association's trees are private, as the last edition of one of its trees said. */
 	public boolean privateFlag;
+	/** The user's account and profile, once known. */
+	public UserSpaces account;
+	public UserSpaces profile;
+	/** The association that a candidacy or a notification of this account targets. */
+	public AssociationRef target;
+	/** Loads the association's counts (pearls, members); created on first use. */
+	public AssociationLoader loader;
+	/** The loading task of the owner's data. */
+	public BaseTask task;
+	public final TreeRights rights = new TreeRights(this);
+	/** The space whose sync state is shown for the association. */
+	public SpaceCacheEntry syncState;
+	/** A team's invitation to the user, rather than his candidacy. */
+	public boolean invitation;
 
 	public boolean isPrivate() {
 		return privateFlag;
@@ -244,5 +261,40 @@ public class AssociationUser {
 	@Override
 	public String toString() {
 		return describe();
+	}
+
+	/** The logged-in user whose session holds this association. */
+	public UserSpaces getSession() {
+		return userSpaces;
+	}
+
+	public boolean isConnected() {
+		return userSpaces != null;
+	}
+
+	public boolean isInvitation() {
+		return invitation;
+	}
+
+	/** Not saved on the gateway yet. */
+	public boolean isTemporary() {
+		return isSpecial();
+	}
+
+	public boolean isSelected() {
+		return isMyWorld();
+	}
+
+	public boolean isUpToDate() {
+		return isLoaded();
+	}
+
+	/** Teaming up upgrades a user's own world into a team. */
+	public boolean isUpgrade() {
+		return !isTeam();
+	}
+
+	public boolean hasHierarchy() {
+		return hierarchy != null;
 	}
 }

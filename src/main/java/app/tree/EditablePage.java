@@ -208,7 +208,7 @@ public class EditablePage extends TreeNode {
                 return false;
             }
         }
-        return (folder && PageModel.isLinkKind(model.kind)) || !owner.isReadOnly();
+        return (folder && PageModel.isLinkKind(model.kind)) || !getOwner().isRestrictedOwner();
     }
 
     @Override

@@ -66,6 +66,9 @@ import com.lansano.api.amf.tree.TreeAmf;
 import garrilio.AmfTreeBuilder;
 
 import java.util.ArrayList;
+import app.action.NodeAction;
+import app.action.NodeActionHandler;
+import nodeinfo.NodeInfo;
 import java.util.HashMap;
 import java.util.List;
 
@@ -753,5 +756,226 @@ public class NavigationDispatcher {
 		}
 		trees.remove(tree.getTreeId());
 		return true;
+	}
+
+	// Edits of the drag interactors
+
+	public void reparentView(ViewState parent, ViewState view, int index) {
+		linkNodeAtIndex(parent, view, index);
+	}
+
+	public void insertView(ViewState view, boolean linkItems, int index, boolean cleanUp) {
+		linkNodeToParent(view, linkItems, index, cleanUp);
+	}
+
+	/**
+	 * The dragged node goes onto the target: a target with children takes it as its first child,
+	 * a leaf as its next sibling (as its first child when it has no parent). The dragged node's own
+	 * children stay where they were. A node dropped on itself goes back to its place.
+	 */
+	public void moveNode(ControllerNode draggedNode, ControllerNode targetNode, boolean cleanUp) {
+		TreeNode dragged = (TreeNode) draggedNode.content;
+		TreeNode target = (TreeNode) targetNode.content;
+		TreeNode draggedParent = dragged.parent != null ? dragged.parent : target;
+		int draggedIndex = draggedParent.children.indexOf(dragged);
+		ViewState draggedView = draggedNode.viewState;
+		if (draggedNode == targetNode) {
+			linkNodeAtIndex(draggedParent.getControllerNode().viewState, draggedView, draggedIndex);
+			linkNodeToParent(draggedView, false, -1, true);
+			return;
+		}
+		reorganizeChildren(dragged, draggedParent);
+		ControllerNode previousNode = draggedNode.getPrevious();
+		unlinkNode(draggedView);
+		TreeNode targetParent = target.parent;
+		if (targetNode.children.isEmpty() && targetParent != null) {
+			// With [A, B, C], A onto C lands at 2 ([B, C, A]) and C onto A at 1 ([A, C, B]).
+			int targetIndex = targetParent.children.indexOf(target);
+			if (targetParent != draggedParent || draggedIndex >= targetIndex) {
+				targetIndex++;
+			}
+			linkNodeAtIndex(targetParent.getControllerNode().viewState, draggedView, targetIndex);
+			linkNodeToParent(draggedView, true, targetIndex, true);
+		} else {
+			linkNodeAtIndex(targetNode.viewState, draggedView, 0);
+			linkNodeToParent(draggedView, true, 0, cleanUp);
+		}
+		if (cleanUp) {
+			removeSuperfluousSections(previousNode);
+		}
+	}
+
+	/** The nodes go onto the target in their order, each after the one before. */
+	public void moveNodeGroup(List draggedNodes, ControllerNode targetNode, boolean cleanUp) {
+		ControllerNode anchor = targetNode;
+		for (Object node : draggedNodes) {
+			moveNode((ControllerNode) node, anchor, cleanUp);
+			anchor = (ControllerNode) node;
+		}
+	}
+
+	/** The node becomes the next sibling of anchor. */
+	public void moveAfter(ControllerNode node, ControllerNode anchor, boolean cleanUp) {
+		TreeNode item = (TreeNode) node.content;
+		TreeNode anchorItem = (TreeNode) anchor.content;
+		TreeNode parent = anchorItem.parent;
+		if (node == anchor) {
+			return;
+		}
+		if (parent == null || parent.getControllerNode() == null) {
+			moveNode(node, anchor, cleanUp);
+			return;
+		}
+		ControllerNode previousNode = node.getPrevious();
+		int oldIndex = item.parent == parent ? parent.children.indexOf(item) : -1;
+		int index = parent.children.indexOf(anchorItem);
+		if (oldIndex < 0 || oldIndex > index) {
+			index++;
+		}
+		unlinkNode(node.viewState);
+		linkNodeAtIndex(parent.getControllerNode().viewState, node.viewState, index);
+		linkNodeToParent(node.viewState, true, index, true);
+		if (cleanUp) {
+			removeSuperfluousSections(previousNode);
+		}
+	}
+
+	public void moveAllAfter(List nodes, ControllerNode anchor, boolean cleanUp) {
+		for (Object node : nodes) {
+			moveAfter((ControllerNode) node, anchor, cleanUp);
+			anchor = (ControllerNode) node;
+		}
+	}
+
+	/**
+	 * The dropped nodes go first in the tree's root, in their order; their children stay in the
+	 * source tree. Their views follow into the root's view when the tree is on screen, and leave
+	 * the graph otherwise. Both trees are marked changed for the sync.
+	 */
+	public void dropNodes(List droppedNodes, PearlTree tree) {
+		if (droppedNodes.isEmpty()) {
+			return;
+		}
+		ControllerNode previousNode = ((ControllerNode) droppedNodes.get(0)).getPrevious();
+		PearlTree sourceTree = ((TreeNode) ((ControllerNode) droppedNodes.get(0)).content).getModel();
+		for (Object node : droppedNodes) {
+			TreeNode item = (TreeNode) ((ControllerNode) node).content;
+			item.lastMoved = System.currentTimeMillis();
+			if (item.parent != null) {
+				reorganizeChildren(item, item.parent);
+			}
+		}
+		RootNode root = tree.getRootNodeOrCreate();
+		for (int i = droppedNodes.size() - 1; i >= 0; i--) {
+			ControllerNode node = (ControllerNode) droppedNodes.get(i);
+			unlinkNode(node.viewState);
+			tree.attachNode(root, (TreeNode) node.content, 0, false);
+			if (root.getControllerNode() != null) {
+				linkNodeAtIndex(root.getControllerNode().viewState, node.viewState, 0);
+			} else {
+				getGraph().removeVNode(node.viewState);
+			}
+		}
+		if (!tree.isChildrenLoaded()) {
+			tree.setPearlCount(tree.pearlCount + droppedNodes.size());
+		}
+		tree.fireChanged();
+		SyncManager.markChanged(tree);
+		if (sourceTree != null && sourceTree != tree) {
+			sourceTree.fireChanged();
+			SyncManager.markChanged(sourceTree);
+		}
+		removeSuperfluousSections(previousNode);
+		getGraph().updateLayout(true, false);
+	}
+
+	public void moveToTree(List nodes, PearlTree tree) {
+		dropNodes(nodes, tree);
+	}
+
+	/** Each dragged pearl goes into the tree the target stands for. */
+	public void dropPearlsInto(List draggedNodes, ControllerNode target, boolean animate) {
+		for (Object node : draggedNodes) {
+			dropPearlOnto(target, (ControllerNode) node, animate);
+		}
+	}
+
+	/**
+	 * The node leaves its tree and the graph; its children take its place. save sends the removal
+	 * with the next sync.
+	 */
+	public void removeNode(ControllerNode node, boolean animate, boolean save) {
+		TreeNode item = (TreeNode) node.content;
+		ControllerNode previousNode = node.getPrevious();
+		if (item != null) {
+			if (item.parent != null) {
+				reorganizeChildren(item, item.parent);
+				item.parent.removeChild(item);
+			}
+			item.deleted = true;
+			PearlTree tree = item.getModel();
+			if (tree != null) {
+				tree.notifyStructureChanged();
+			}
+			if (save) {
+				ArrayList removed = new ArrayList();
+				removed.add(item);
+				removeNodesFromTree(removed, null);
+			}
+		}
+		getGraph().removeVNode(node.viewState);
+		removeSuperfluousSections(previousNode);
+		getGraph().updateLayout(animate, false);
+	}
+
+	public void deleteSectionNode(ControllerNode section, boolean animate, boolean save) {
+		removeNode(section, animate, save);
+	}
+
+	public void deleteSection(ControllerNode section, boolean animate, boolean save) {
+		removeNode(section, animate, save);
+	}
+
+	/** A pearl whose deletion was not confirmed shows again at its place. */
+	public void revealNode(ControllerNode node, boolean animate, boolean layout) {
+		TreeNode item = (TreeNode) node.content;
+		if (node.getParent() == null && item != null && item.parent != null && item.parent.getControllerNode() != null) {
+			ControllerNode parent = item.parent.getControllerNode();
+			linkNodeAtIndex(parent.viewState, node.viewState, Math.min(item.parent.children.indexOf(item), parent.children.size()));
+		}
+		if (layout) {
+			getGraph().updateLayout(animate, false);
+		}
+	}
+
+	/** A node that was unlinked goes back under its item's parent, at its place, as a leaf. */
+	public void uploadAndLinkNode(ControllerNode node, boolean linkItems, boolean cleanUp) {
+		TreeNode item = (TreeNode) node.content;
+		TreeNode parent = item.parent;
+		if (parent == null || parent.getControllerNode() == null) {
+			return;
+		}
+		int index = parent.children.indexOf(item);
+		linkNodeAtIndex(parent.getControllerNode().viewState, node.viewState, index);
+		linkNodeToParent(node.viewState, linkItems, index, cleanUp);
+	}
+
+	// More screens
+
+	public void showAvatarUpload(BaseFragmentActivity activity, TreeNode node, DisplayMode mode, UploadTarget target) {
+		showCustomizeImage(activity, node, mode, target);
+	}
+
+	/** Explains picking, with a button that picks the node. */
+	public void showExplainPick(BaseFragmentActivity activity, TreeNode node, ActionList options) {
+		NodeInfo explanation = new NodeInfo(activity.getString(2131624434), activity.getString(2131624433), 2131165496,
+				"ExplainPickDimitriFragment", options);
+		explanation.setPrimaryAction(activity.getString(2131624431),
+				v -> new NodeActionHandler(NodeAction.PICK, node, (NodeAction) null).performAction(activity));
+		pushFragmentController(activity, new nodeinfo.NodeInfoController(node, explanation));
+	}
+
+	public void showAlternateDisplayer(BaseFragmentActivity activity, TreeNode node, ActionList options) {
+		showExplainPick(activity, node, options != null ? options : ActionList.defaults());
 	}
 }

@@ -15,10 +15,15 @@ import java.util.Collection;
 public class NodeId implements Parcelable {
 	public final long value;
 	public final long id;
+	/** The same value, read as a count or a kind where an id carries one. */
+	public final long count;
+	public final long kind;
 
 	public NodeId(long value) {
 		this.value = value;
 		this.id = value;
+		this.count = value;
+		this.kind = value;
 	}
 
 	/** Always an id, 0 included (Bundle.getInt gives 0 for a missing key). */

@@ -1373,4 +1373,160 @@ public class PearlTree extends EventBus {
     public boolean isSpaceRoot() {
         return isAssociationRoot() && getOwnerAccount().isTeam();
     }
+
+    /** The custom background style of the tree; null keeps the default alpha. */
+    public CustomStyle customStyle;
+    /** Where an alias tree comes from. */
+    public final TreeOrigin origin = new TreeOrigin();
+    /** The pearl selection made in the tree, null when nothing is selected. */
+    public TreeSelection selection;
+    /** The node the tree opens on, null for its root. */
+    public TreeNode focusNode;
+    public int followerCount;
+    public int pickCount;
+    /** The tree's rank in a list of interests, as the gateway scores it. */
+    public double score;
+
+    public static final class CustomStyle {
+        /** A percentage, -1 when unset. */
+        public int opacity = -1;
+    }
+
+    /** The root node's pearls. */
+    public RootNode getChildList() {
+        return getRootNodeOrCreate();
+    }
+
+    /** The association the tree is shared in, with the current user's role in it. */
+    public AssociationRef getCollaboration() {
+        AssociationUser owner = getOwnerAccount();
+        if (owner == null || owner.association == null) {
+            return null;
+        }
+        owner.association.currentUserRole = owner;
+        return owner.association;
+    }
+
+    /** The tree's descriptor, headed by its edito text. */
+    public TreeDescriptor getDescriptor() {
+        TreeEditoAmf edito = (TreeEditoAmf) editoData.value;
+        return new TreeDescriptor(new TreeLabel(edito != null ? edito.editoText : null));
+    }
+
+    public TreeNode getFocusNode() {
+        return focusNode != null ? focusNode : getRootNodeOrCreate();
+    }
+
+    public int getFollowerCount() {
+        return followerCount;
+    }
+
+    public int getPickCount() {
+        return pickCount;
+    }
+
+    public double getScore() {
+        return score;
+    }
+
+    /** The hierarchy node whose tree this one takes its inherited values from: its parent's. */
+    public TreeNode2 getLinkedTree() {
+        return treeNodes.parent != null ? treeNodes.parent : treeNodes;
+    }
+
+    public TreeLoaders getLoaders() {
+        return new TreeLoaders(editoData, ownerEvents);
+    }
+
+    /** Members of the team association that owns the tree. */
+    public int getMemberCount(NodeId associationId) {
+        AssociationUser owner = getOwnerAccount();
+        if (owner == null || owner.association == null || !Objects.equals(associationId, owner.getAssociationId())) {
+            return 0;
+        }
+        return owner.association.memberCount;
+    }
+
+    public AssociationUser getNodeOwner() {
+        return getOwnerAccount();
+    }
+
+    public TreeOrigin getOrigin() {
+        return origin;
+    }
+
+    /** The tree's node in the hierarchy of trees, below its parent. */
+    public TreeNode2 getParentNode() {
+        return treeNodes;
+    }
+
+    public TreeSelection getSelection() {
+        return selection;
+    }
+
+    /** No tree below this one belongs to a team other than the given space. */
+    public boolean isAllowedIn(SpaceCacheEntry space) {
+        return !hasDescendantWithOtherTeam(space);
+    }
+
+    /** Trees in the trash are archived. */
+    public boolean isArchived() {
+        return isRemoved();
+    }
+
+    public boolean isOpen() {
+        return isChildrenLoaded() && !isClosed();
+    }
+
+    /** A tree of a user's own world, in no team. */
+    public boolean isPersonal() {
+        return !hasTeam();
+    }
+
+    /** The tree is placed in its parent through an alias (a reference node). */
+    public boolean isReference() {
+        PositionedItem source = getSourceNode();
+        return source != null && source.isReference;
+    }
+
+    /** The tree is the trash or lies in it. */
+    public boolean isRemoved() {
+        for (TreeNode2 node = treeNodes; node != null; node = node.parent) {
+            if (node.note != null && TRASH_TREE_ID.equals(node.note.treeId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A tree of a team space (its owner account is a team). */
+    public boolean isSpaceTeam() {
+        AssociationUser owner = getOwnerAccount();
+        return hasTeam() && owner != null && owner.isTeam();
+    }
+
+    /** The current user is a member of the tree's team. */
+    public boolean isSubscribed() {
+        AssociationUser owner = getOwnerAccount();
+        return hasTeam() && owner != null && owner.isMember();
+    }
+
+    /** The search and history trees list pages from the deck, not their own. */
+    public boolean isVirtual() {
+        return SEARCH_TREE_ID.equals(treeId) || HISTORY_TREE_ID.equals(treeId);
+    }
+
+    /** A foreign tree is placed in the user's trees through an alias. */
+    public boolean needsAlias() {
+        return !isAuthor();
+    }
+
+    /** The pending edits went out with a sync request. */
+    public void onSyncSent() {
+        pendingEdits = 0;
+    }
+
+    public NodeId getSpaceId() {
+        return getTeamId();
+    }
 }

@@ -14,4 +14,15 @@ public class ReorderItem extends PositionedItem {
 	public boolean applyState(int metaId, boolean create) {
 		return metaId == 6 && create;
 	}
+
+	/** The account the placed tree belongs to. */
+	public AssociationUser nodeOwner;
+
+	/** dirty marks the tree changed, to be saved. */
+	public void setNodeOwner(AssociationUser owner, boolean dirty) {
+		this.nodeOwner = owner;
+		if (dirty && note != null) {
+			note.touchLastUpdate();
+		}
+	}
 }

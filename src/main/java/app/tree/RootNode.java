@@ -46,4 +46,19 @@ public class RootNode extends TreeNode {
 	public boolean isFrozen() {
 		return model != null && model.isRestrictedOwner();
 	}
+
+	public PearlList getPearls() {
+		return new PearlList(children);
+	}
+
+	/** The root's label: the tree's title. */
+	public TreeLabel getLabel() {
+		String label = model != null ? model.getDisplayName() : title;
+		return label != null ? new TreeLabel(label) : null;
+	}
+
+	/** The root's pearl id. */
+	public NodeId getRootId() {
+		return modifiedAt;
+	}
 }

@@ -46,6 +46,8 @@ public abstract class TreeNode {
 	public boolean limitedMode;
 	public boolean flagged;
 	public ContentLoader medals;
+	/** The pearl id, as archive readers name it: set with modifiedAt. */
+	public NodeId pearl;
 
 	public TreeNode(boolean isPlaceHolder) {
 		this.placeholder = isPlaceHolder;
@@ -113,6 +115,7 @@ public abstract class TreeNode {
 
 	public void setModifiedAt(NodeId id) {
 		this.modifiedAt = id;
+		this.pearl = id;
 	}
 
 	/** True once the gateway gave the node its pearl id (temporary ids are negative). */
@@ -323,5 +326,44 @@ public abstract class TreeNode {
 			result.addAll(child.getAllDescendants());
 		}
 		return result;
+	}
+
+	/** A node holding a tree of its own (a sub-tree), or null. */
+	public AbstractNoteNode asLeafNode() {
+		return asSummaryNode();
+	}
+
+	/** A group of pages, which counts as one pearl. */
+	public GroupNode asCategoryNode() {
+		return asGroupNode();
+	}
+
+	/** Forgets the move the node was part of. */
+	public void cancelMove() {
+		lastMoved = 0;
+	}
+
+	/** Back to its first, collapsed state. */
+	public void resetState() {
+		expandState = 0;
+	}
+
+	public TreeNode getNode() {
+		return this;
+	}
+
+	/** The tree holding the node. */
+	public PearlTree getOwner() {
+		return model;
+	}
+
+	/** The page this node shows, null for other nodes. */
+	public EditablePage getView() {
+		return asPageNode();
+	}
+
+	/** A promoted item of the user's network, shown with its parent tree's title. */
+	public boolean isPromoPart() {
+		return this instanceof NoteHolder && ((NoteHolder) this).getItemData() != null;
 	}
 }

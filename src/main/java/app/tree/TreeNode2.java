@@ -15,9 +15,14 @@ public final class TreeNode2 {
 	public PearlTree note;
 	public TreeNode2 parent;
 	public boolean hidden;
+	/** The tree of this node, as the drag code names it (the same as note). */
+	public PearlTree node;
+	/** Left out when foreign trees below a tree are counted. */
+	public boolean excluded;
 	
 	public TreeNode2(PearlTree note) {
 		this.note = note;
+		this.node = note;
 	}
 	
 	public ArrayList getChildNotes(boolean includePrivate) {
@@ -139,4 +144,18 @@ public final class TreeNode2 {
 		}
 	}
 
+	/** The tree this node stands for. */
+	public PearlTree resolve() {
+		return note;
+	}
+
+	/** The tree this node hangs under, null at the top. */
+	public PearlTree getRootTree() {
+		return getParentNote();
+	}
+
+	/** The tree this one was placed from: its parent. */
+	public PearlTree getSourceNode() {
+		return getParentNote();
+	}
 }

@@ -7,7 +7,7 @@ import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
 /**
  * Controller that opens SlideshowActivity; the constructor marks it initialized.
  */
-public final class SlideshowItem extends ActivityController {
+public class SlideshowItem extends ActivityController {
     public SlideshowItem() {
         markInitialized();
     }

@@ -11,6 +11,7 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.dispatch3.MultiTypeWorker;
 import controller.BaseController;
+import controller.ControllerState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,6 +92,12 @@ public abstract class FragmentController
    * Called on each fragment attached to this controller when it becomes visible.
    */
   public void onFragmentShown(ControlledFragment fragment) {
+  }
+
+  /**
+   * Called when the controller's state changes; a controller whose view depends on it refreshes.
+   */
+  public void onStateChanged(ControllerState state) {
   }
 
   /**

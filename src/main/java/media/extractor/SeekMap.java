@@ -7,4 +7,7 @@ public interface SeekMap {
     boolean isSeekable();
 
     long getDurationUs();
+
+    /** The seek points for a time in microseconds. */
+    SeekPoints getSeekPoints(long timeUs);
 }

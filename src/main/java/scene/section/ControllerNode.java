@@ -3,6 +3,7 @@ package scene.section;
 import model.SectionTreeModel;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -19,6 +20,12 @@ public class ControllerNode extends TreeNode {
 
     public RootFolderNode asRoot() {
         return null;
+    }
+
+    /** A node whose tree's owner account is restricted may not be dragged with others. */
+    public boolean isRestricted() {
+        app.tree.TreeNode node = (app.tree.TreeNode) this.content;
+        return node != null && node.model != null && node.model.isEditRestricted();
     }
 
     @Override // scene.section.TreeNode
@@ -48,6 +55,15 @@ public class ControllerNode extends TreeNode {
     @Override // scene.section.TreeNode
     public final CopyOnWriteArrayList getChildren() {
         return this.children;
+    }
+
+    /** The child nodes, first to last. */
+    public final LinkedList<ControllerNode> getChildList() {
+        LinkedList<ControllerNode> list = new LinkedList<>();
+        for (Object child : this.children) {
+            list.add(((TreeNode) child).getController());
+        }
+        return list;
     }
 
     public ArrayList getNodes() {

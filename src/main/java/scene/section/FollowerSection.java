@@ -1,5 +1,7 @@
 package scene.section;
 
+import app.anim.AnimationQueue;
+
 import android.graphics.Bitmap;
 import app.database.PearlUtils;
 import app.edito.EditoView;
@@ -51,6 +53,8 @@ public final class FollowerSection extends OpacityNode implements FollowerSectio
     public PageNode drawHost;
     public final SectionData sectionData;
     public SectionMarkerImpl tailSection;
+    /** Runs this section's own animations (fading its active and selected layers). */
+    public final AnimationQueue touchHandler = new AnimationQueue();
 
     static {
         // The margins scale with the density factor; at 2.0 they are 20 and 16.

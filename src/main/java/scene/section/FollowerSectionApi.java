@@ -44,4 +44,10 @@ public interface FollowerSectionApi extends Opacity {
     void setPosition(float x, float y);
 
     void setSmallStyle(boolean z, Point2 point);
+
+    /** Whether this view shows a whole tree (a root folder) rather than a pearl or a section. */
+    default boolean isTree() {
+        ControllerNode owner = getViewState().getOwnerNode();
+        return owner != null && owner.asRoot() != null;
+    }
 }

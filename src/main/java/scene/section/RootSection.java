@@ -9,4 +9,10 @@ public final class RootSection extends ControllerNode {
     public RootSection(Object obj) {
         super(obj);
     }
+
+    /** The last top-level node of the tree (its last section), or null for an empty tree. */
+    public final ControllerNode getLastNode() {
+        TreeNode last = getChild(this.children.size() - 1);
+        return last == null ? null : last.getController();
+    }
 }

@@ -125,7 +125,7 @@ public final class TextAppearance {
             // A restricted context fails with -4 through the request callback, which also sets
             // fontFailed.
             if (context.isRestricted()) {
-                requestCallback.notifyFailure(-4);
+                requestCallback.onPositionChanged(-4);
                 return;
             }
             FontLoader.loadFont(context, fontFamilyResId, new TypedValue(), /* style= */ 0, requestCallback, false);

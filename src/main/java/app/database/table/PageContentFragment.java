@@ -83,6 +83,8 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 	public TextbookAmf			textbookAmf;
 
 	public boolean				inlineMode	= false;
+	// The fitted image of the page, once shown in contentContainer.
+	public ImageView			imageView;
 
 	/**
 	 * Teardown runs in a fixed order: reset the fetch watcher, detach and flag the web view,
@@ -555,6 +557,22 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 			return;
 		}
 		fitter.fitToContainer(scroll, layout, bitmap, target);
+	}
+
+	/** The fitted image shows in place of the loading view, or hides. */
+	public final void setImageShown(boolean shown) {
+		if (imageView == null)
+			return;
+		imageView.setVisibility(shown ? View.VISIBLE : View.GONE);
+		if (shown)
+			showLoading(false);
+	}
+
+	/** Lays the content out again after its image changed size. */
+	public final void refreshLayout() {
+		contentContainer.requestLayout();
+		if (scrollView != null)
+			scrollView.requestLayout();
 	}
 
 	public final void showTextbookView(BaseFragmentActivity activity, TextbookAmf textbookAmf) {

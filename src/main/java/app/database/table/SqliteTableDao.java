@@ -57,9 +57,9 @@ public abstract class SqliteTableDao {
     /**
      * Update the row if it exists, otherwise insert it.
      */
-    public void upsert(int rowId, records.StoredRecord row) {
+    public void upsert(int rowId, app.cache2.PearlRecord row) {
         final String rowKey = String.valueOf(rowId);
-        final ContentValues values = records.StoredRecordMapper.toContentValues(row);
+        final ContentValues values = app.cache2.PearlDao.toValues(row);
         if (queryById(rowKey) == null) {
             ((SQLiteDatabase) database).insert((String) table, null, values);
         } else {

@@ -35,10 +35,10 @@ public final class JsCallbackDispatcher implements ValueCallback {
                 // the keyboard is hidden and the exit animation starts directly.
                 if (fragment.isContentChanged(str)) {
                     BaseFragmentActivity activity = fragment.getActivity();
-                    fragment.showAddPearlDialog(fragment.rootView, activity);
+                    fragment.showAddPearlDialog(fragment.I, activity);
                 } else {
                     fragment.hideKeyboard();
-                    fragment.postDelayedAnimation(fragment.rootView, null, false);
+                    fragment.postDelayedAnimation(fragment.I, null, false);
                 }
                 return;
 

@@ -43,6 +43,15 @@ public final class NoteEditorController extends WebEditorBase implements Removal
         super(name);
     }
 
+    /** Called once the editor fields are set: the controller is then ready to be shown. */
+    public final void initialize() {
+        markInitialized();
+    }
+
+    public final void setUp() {
+        initialize();
+    }
+
     @Override
     public final void onNavigate(int controllerId, BaseFragmentActivity containerActivity) {
         Bundle bundle = c0_2.k(controllerId, "CONTROLLER_ID");

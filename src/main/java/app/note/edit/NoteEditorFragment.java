@@ -1,6 +1,6 @@
 package app.note.edit;
 
-import app.webeditor.EditorRunnable;
+import app.webeditor.EditorTask;
 
 import app.dialog.ConfirmCallback;
 
@@ -129,13 +129,13 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
         controller2.bridge = editor;
         controller2.onFragmentShown(this);
         // When restoring from saved state, the page-loaded and queue-drained flags are reset. An
-        // EditorRunnable in mode 2 is then posted 200 ms later.
+        // EditorTask in mode 2 is then posted 200 ms later.
         if (savedState != null) {
             WebEditorBase captured = (NoteEditorController) this.controller;
             captured.pageLoaded = false;
             captured.queueDrained = false;
             Handler handler = new Handler();
-            final EditorRunnable editorTask = new EditorRunnable(captured, 2);
+            final EditorTask editorTask = new EditorTask(captured, 2);
             handler.postDelayed(editorTask, 200L);
         }
         views.annotationButton.setState(false);
@@ -201,6 +201,12 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
         webView.setVisibility(View.VISIBLE);
     }
 
+    /** Ends the typing: the editor loses focus and the keyboard closes, so its input is committed. */
+    public final void flushEditor() {
+        webView.clearFocus();
+        hideKeyboard();
+    }
+
     /**
      * Once a title or more than 25 characters of content is present, the note stays marked as changed.
      */
@@ -230,6 +236,10 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
     }
 
     @Override
+    public final void refreshControllerView(FragmentController controller) {
+        onStepChanged((NoteEditorController) controller);
+    }
+
     public final void onStepChanged(NoteEditorController controller) {
         // While creating, the editor and publish button are hidden and only the spinner shows.
         if (controller.step == EditorStep.STEP_IN_PROGRESS) {

@@ -87,7 +87,7 @@ public class AssociationTreeLoader implements TreeCallback, AssociationTreeCallb
 						treeNodes.children = null;
 						treeNodes.note = null;
 						pearlTree.treeNodes = new TreeNode2(pearlTree);
-						pearlTree.loadedContent = null;
+						pearlTree.cachedChildren = null;
 						pearlTree.editoData = new TreeLoadTask(pearlTree, 0);
 						pearlTree.ownerEvents = new TreeLoadTask(pearlTree, 1);
 					}

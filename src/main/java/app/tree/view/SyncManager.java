@@ -1,6 +1,6 @@
 package app.tree.view;
 
-import events.EditorSession;
+import app.drag.EditorSession;
 import app.sync.SyncController;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
@@ -56,5 +56,14 @@ public class SyncManager extends EventBus {
 
 	public void register(String type, Listener listener) {
 		subscribe(type, listener);
+	}
+
+	/**
+	 * A premium level stored as pending at login: it is announced to the listeners, and granted
+	 * only by the gateway's account data.
+	 */
+	public void applyPremiumLevel(int level) {
+		app.database.PearlUtils.toLogString("pending premium level", level);
+		dispatch(new events.SimpleEvent("PREMIUM_LEVEL_PENDING"));
 	}
 }

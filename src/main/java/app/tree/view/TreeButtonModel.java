@@ -71,6 +71,7 @@ import app.dispatch3.MultiTypeWorker;
 import app.menu2.MenuCommand;
 import app.menu2.MenuKey;
 import app.sprite2.Point2;
+import app.sprite2.IconPair;
 import app.ui.ViewUtils;
 import app.util2.ActionPolicy;
 import amf.service.AmfBridge;
@@ -79,6 +80,7 @@ import net.ixrino.ConnectivityState;
 import net.ixrino.AccountEvent;
 import events.EventBus;
 import events.EventSource;
+import events.SimpleEvent;
 
 public final class TreeButtonModel extends EventBus {
    public final int kind;
@@ -108,7 +110,7 @@ public final class TreeButtonModel extends EventBus {
       dispatcher.addMessage(100, formatted);
    }
 
-   public static Point2 iconFor(HButtonType type) {
+   public static IconPair iconFor(HButtonType type) {
       // Switches on the ordinal, so reordering or inserting HButtonType constants changes which
       // icon each button gets. An ordinal outside 0-23 fails an assertion. updateHButtons relies
       // on the same ordinals.
@@ -527,7 +529,7 @@ public final class TreeButtonModel extends EventBus {
                   putCount(messages, pickCount, 2131492866, false);
                }
 
-               action = new MultiTypeWorker(executor, session, root, 15);
+               action = new RecyclerChildHelper(tree, session, root, 15);
                break;
             }
             case 7:
@@ -996,7 +998,7 @@ public final class TreeButtonModel extends EventBus {
                buttons.put(ordinal, state);
             }
 
-            Point2 icon = iconFor(type);
+            IconPair icon = iconFor(type);
             boolean iconChanged;
             // A null icon, or one that differs from the stored icon, marks the state changed.
             if(icon != null && icon.equals(state.icon)) {
@@ -1042,5 +1044,26 @@ public final class TreeButtonModel extends EventBus {
       } else {
          this.cache = new HashMap<>();
       }
+   }
+
+   /** Loads the tree's medals of the given types, those the filter lets through. */
+   public boolean loadButtons(PearlTree tree, MedalType[] types, MedalFilter filter) {
+      return updateMedals(tree, types, filter);
+   }
+
+   /** Shows the buttons of the tree; the layout hears of a change. */
+   public void setTree(PearlTree tree) {
+      if(this.updateHButtons(tree)) {
+         this.dispatch(new SimpleEvent("HBUTTONS_MODEL_CHANGED"));
+      }
+   }
+
+   public ConnectivityState getStatus() {
+      return this.getState();
+   }
+
+   /** A new download speed sample came in: the connectivity state is measured again. */
+   public void notifyChanged() {
+      this.updateState();
    }
 }

@@ -162,7 +162,7 @@ public final class AliasListFragment
             } else {
                 // This branch runs only when loaded is true, which the callback sets after
                 // assigning aliasList. A zero totalCount leaves the list without a footer.
-                if (((PaginatedListAmf) controller.aliasList.page).totalCount > 0) {
+                if (((PaginatedListAmf) controller.aliasList.primary).totalCount > 0) {
                     PearlUtils.toLogString("add show more footer");
                     LayoutInflater inflater = getActivity().getLayoutInflater();
                     footer = inflater.inflate(R.layout.show_more, listView, false);
@@ -182,7 +182,7 @@ public final class AliasListFragment
                 if (adapter == null) {
                     PearlUtils.toLogString("adapter is null, creating it");
                     listView.setAdapter(new PicksAdapter(this, getActivity(), controller
-                            .aliasList != null ? (List) controller.aliasList.list : null));
+                            .aliasList != null ? (List) controller.aliasList.secondary : null));
                     listView.setOnItemClickListener(new ItemClickListener(3));
                 } else {
                     PearlUtils.toLogString("adapter exists, notifying data change");
@@ -206,7 +206,7 @@ public final class AliasListFragment
             } else {
                 PearlUtils.toLogString("Setting adapter");
                 listView.setAdapter(new PicksAdapter(this, getActivity(), controller
-                        .aliasList != null ? (List) controller.aliasList.list : null));
+                        .aliasList != null ? (List) controller.aliasList.secondary : null));
                 listView.setOnItemClickListener(new ItemClickListener(3));
             }
             if (controller.listState != null) {

@@ -2,13 +2,13 @@ package app.ui.layout;
 
 import app.actions.ActionCallback;
 
-import app.dispatch.Callback;
+import dispatch.WebviewDrawDispatchOnPageReady;
 
 import app.resource.ShareDocumentCallbacks;
 import app.resource.SharePlaceCreateCallback;
 import app.resource.ShareWebPageCallback;
 
-import app.share.ShareCallback;
+import fragment.PickerHost;
 
 import app.velnolix.VelnoLixFragment;
 
@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 
 /**
  * The kind picks the behaviour, and first and second change type with it. 1 is a fragment and a
- * view, 2 is a PageContentFragment and HTML, 3 is a ShareCallback and a LinearLayout, any other
+ * view, 2 is a PageContentFragment and HTML, 3 is a PickerHost and a LinearLayout, any other
  * value is an AddPearltreeFragment and a view. 0 is an ActionCallback and a ViewTreeObserver.
  */
 public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -50,7 +50,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         this.second = second;
     }
 
-    public LayoutListener(LinearLayout linearLayout, ShareCallback shareCallback) {
+    public LayoutListener(LinearLayout linearLayout, PickerHost shareCallback) {
 		this.kind = 3;
         this.second = linearLayout;
         this.first = shareCallback;
@@ -89,7 +89,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                         // 200 - 120 - 80 (40dp at density 2) = 1400. It is Integer.MAX_VALUE when
                         // useScaledOffset is false.
                         int dpToPx = ViewUtils.useScaledOffset ? (pageContentFragment.contentView.getHeight() - pageContentFragment.contentView.findViewById(R.id.scroll_top_offset).getPaddingTop()) - pageContentFragment.headerView.getHeight() - pageContentFragment.contentView.findViewById(R.id.actions_bar_layout).getHeight() - ViewUtils.dpToPx(pageContentFragment.S(), 40) : Integer.MAX_VALUE;
-                        pageContentFragment.contentWebView.setOnWebViewDrawnCallback(new Callback(pageContentFragment, 18));
+                        pageContentFragment.contentWebView.setOnWebViewDrawnCallback(new WebviewDrawDispatchOnPageReady(pageContentFragment));
                         View view2 = pageContentFragment.contentView;
                         if (view2 != null) {
                             view2.setVerticalScrollBarEnabled(true);
@@ -109,7 +109,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 return;
             }
             case 3: {
-                ShareCallback shareCallback = (ShareCallback) object2;
+                PickerHost shareCallback = (PickerHost) object2;
                 LinearLayout linearLayout = (LinearLayout) object;
                 Resources resources = linearLayout.getResources();
                 // Place, document and web-page shares span the full root width.

@@ -136,6 +136,19 @@ public class q_2 implements i_2 {
 		return s().getString(resId, formatArgs);
 	}
 
+	/** getString(resId, formatArgs) */
+	public final String v(int resId, Object... formatArgs) {
+		return getString(resId, formatArgs);
+	}
+
+	/** requireView */
+	public final View U() {
+		if (I == null) {
+			throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+		}
+		return I;
+	}
+
 	public final LayoutInflater getLayoutInflater() {
 		return LayoutInflater.from(S());
 	}

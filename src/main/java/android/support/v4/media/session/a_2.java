@@ -15,6 +15,18 @@ import android.webkit.MimeTypeMap;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ImageView;
+import androidx.fragment.app.q_2;
+import app.database.table.BaseNodeInfoFragment;
+import app.editor.NodeInfoController;
+import app.editor.NodeItem;
+import app.inplace.InplaceEditManager;
+import app.loader.EditorsLoader;
+import app.state.UserSpaces;
+import app.tree.PageModel;
+import com.lansano.api.amf.textbook.TextbookAmf;
+import device.DeviceInfo;
+import java.util.ArrayList;
 
 import app.activity.BaseFragmentActivity;
 import app.amf.update.RequestStep;
@@ -324,6 +336,95 @@ public abstract class a_2 {
 		if (view != null) {
 			view.setVisibility(visibility);
 		}
+	}
+
+	/** Sets the visibility of view. */
+	public static void b(int visibility, TextView view) {
+		view.setVisibility(visibility);
+	}
+
+	// Node info pages
+
+	/** The in-place editor of the page that controller shows, or null when it has none. */
+	public static InplaceEditManager M(NodeInfoController controller) {
+		q_2 fragment = controller.currentFragment();
+		return fragment instanceof BaseNodeInfoFragment ? ((BaseNodeInfoFragment) fragment).editManager : null;
+	}
+
+	/**
+	 * Shows the logo of item's node in container (the page's logo, or the tree's), in place of
+	 * what it showed.
+	 */
+	public static void Q(BaseFragmentActivity activity, View container, NodeItem item, NodeInfoController controller) {
+		TreeNode node = item.node;
+		EditablePage page = node.asPageNode();
+		URL url = page != null ? UrlParser.parse(page.buildLogoUrlWithDate(false, null, false))
+				: node.model != null ? C_2.G(node.model, 3) : null;
+		ViewGroup group = (ViewGroup) container;
+		group.removeAllViews();
+		if (url == null) {
+			return;
+		}
+		ImageView logo = new ImageView(activity);
+		logo.setAdjustViewBounds(true);
+		group.addView(logo, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		PearlUtils.loadImage(logo, url, SessionManager.instance.requestQueue);
+	}
+
+	/** The editors line: their names, comma separated; empty when there are none or they are off. */
+	public static String u(ArrayList editors, boolean enabled, BaseFragmentActivity activity) {
+		if (editors == null || !enabled) {
+			return "";
+		}
+		StringBuilder names = new StringBuilder();
+		for (Object editor : editors) {
+			if (names.length() > 0) {
+				names.append(", ");
+			}
+			names.append(((UserSpaces) editor).name);
+		}
+		return names.toString();
+	}
+
+	/** Fills the card's editors line from page's loaded editors. */
+	public static void f(EditablePage page, TransportTask card, BaseFragmentActivity activity) {
+		EditorsLoader loader = page.getDataCache();
+		((TextView) card.editorsView).setText(u(loader.loadEditors(), loader.isEnabled(), activity));
+	}
+
+	/** Shows the card's editors line only when it names someone. */
+	public static void i(EditablePage page, TransportTask card) {
+		TextView editors = (TextView) card.editorsView;
+		editors.setVisibility(editors.getText().length() == 0 ? View.GONE : View.VISIBLE);
+	}
+
+	/** Same, once the editors are known from names. */
+	public static void g(EditablePage page, TransportTask card, ArrayList names, boolean enabled, TextbookAmf textbook, BaseFragmentActivity activity) {
+		c((View) card.editorsView, u(names, enabled, activity).length() == 0 ? View.GONE : View.VISIBLE);
+	}
+
+	/** The content line: the textbook a preview page comes from, hidden otherwise. */
+	public static void j(EditablePage page, PageModel model, TextView content, TextbookAmf textbook, ArrayList names) {
+		if (model.isPreview && textbook != null && textbook.title != null) {
+			content.setText(textbook.title);
+			content.setVisibility(View.VISIBLE);
+		} else {
+			content.setVisibility(View.GONE);
+		}
+	}
+
+	/** Redraws the controller's page once the card of node is filled, if node is still shown. */
+	public static void g0(NodeInfoController controller, TreeNode node, TransportTask card, BaseFragmentActivity activity) {
+		if (controller.currentNode() == node) {
+			controller.notifyLoaded();
+		}
+	}
+
+	// Javascript context
+
+	/** The device kind, as the web editor's context argument: a javascript string literal. */
+	public static String s(Context context) {
+		return o(DeviceInfo.getType(context) == DeviceInfo.TABLET ? "tablet" : "phone");
 	}
 
 	// Notifications

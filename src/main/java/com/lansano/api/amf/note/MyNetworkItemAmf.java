@@ -19,6 +19,10 @@ public final class MyNetworkItemAmf extends ModelAmf implements Externalizable {
 	public String formattedTitle;
 	public int user;
 	public String v;
+	// The pearl, read by the app under these names too; readExternal sets them.
+	public PearlAmf treeRef;
+	public PearlAmf tree;
+	public PearlAmf k;
 
 	public int networkId;
 	public String name;
@@ -58,6 +62,7 @@ public final class MyNetworkItemAmf extends ModelAmf implements Externalizable {
 		this.nickname = (String) in.readObject();
 		this.profileUrl = (String) in.readObject();
 		this.pearl = (PearlAmf) in.readObject();
+		this.treeRef = this.tree = this.k = this.pearl;
 		this.rank = in.readInt();
 		this.tags = ModelAmf.toArrayList(in.readObject());
 		this.followerCount = in.readInt();

@@ -21,6 +21,8 @@ public final class AssociationAmf extends ModelAmf implements Externalizable {
 	public int privacyMode;
 	public int sourceUserId;
 	public int targetOwnerId;
+	// The owner, read by the app under this name too; readExternal sets it.
+	public UserAmf info;
 
 	public int id;
 
@@ -75,6 +77,7 @@ public final class AssociationAmf extends ModelAmf implements Externalizable {
 		targetId = in.readInt();
 		associationType = in.readInt();
 		owner = (UserAmf) in.readObject();
+		info = owner;
 		x = in.readInt();
 		y = in.readInt();
 		width = in.readInt();

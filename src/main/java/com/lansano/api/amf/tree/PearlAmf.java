@@ -25,6 +25,10 @@ public final class PearlAmf extends ModelAmf implements Externalizable {
 	public double lastUpdate;
 	public byte[] customThumbnail;
 	public String payload;
+	public int refTreeId;
+	// The tree, read by the app under these names too; readExternal sets them.
+	public TreeAmf info;
+	public TreeAmf i;
 
 	public double altitude;
 
@@ -110,6 +114,7 @@ public final class PearlAmf extends ModelAmf implements Externalizable {
 		id = in.readInt();
 		version = in.readInt();
 		tree = (TreeAmf) in.readObject();
+		info = i = tree;
 		left = in.readInt();
 		top = in.readInt();
 		depth = in.readInt();

@@ -50,6 +50,8 @@ public final class TreeAmf extends ModelAmf implements Externalizable {
     public int G;
     public int treeId;
     public String title;
+    // The title, read by the app under this name too; readExternal sets it.
+    public String d;
     public double x;
     public double y;
     public double width;
@@ -97,6 +99,7 @@ public final class TreeAmf extends ModelAmf implements Externalizable {
     public final void readExternal(ObjectInput input) throws IOException, ClassNotFoundException {
         treeId = input.readInt();
         title = (String) input.readObject();
+        d = title;
         x = input.readDouble();
         y = input.readDouble();
         width = input.readDouble();

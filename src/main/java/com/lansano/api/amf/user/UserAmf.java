@@ -45,6 +45,8 @@ public final class UserAmf extends ModelAmf implements Externalizable {
   public String email;
   public String phone;
   public byte[] avatar;
+  // The avatar hash, read by the app under this name too; readExternal sets it.
+  public byte[] hash;
   public int countryId;
  
   public SpaceAmf space;
@@ -75,6 +77,7 @@ public final class UserAmf extends ModelAmf implements Externalizable {
     email = (String) input.readObject();
     phone = (String) input.readObject();
     avatar = (byte[]) input.readObject();
+    hash = avatar;
     countryId = input.readInt();
     space = (SpaceAmf) input.readObject();
     // items is written as whatever ModelAmf.toArray returns and rebuilt with ModelAmf.toArrayList.

@@ -144,7 +144,7 @@ public final class AvatarUploadService extends Service {
                 for (UploadListener client : clients) {
                     client.onDone();
                 }
-            } catch (RemoteException e) {
+            } catch (RuntimeException e) {
                 AppUtils.showSyncNotification();
                 e.printStackTrace();
             }
@@ -173,7 +173,7 @@ public final class AvatarUploadService extends Service {
             // Each client has its own try, so one failure doesn't skip the rest.
             try {
                 client.onError();
-            } catch (RemoteException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
         }

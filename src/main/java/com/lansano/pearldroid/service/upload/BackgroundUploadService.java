@@ -87,7 +87,7 @@ public final class BackgroundUploadService extends IntentService {
         if (client != null) {
             try {
                 client.onDone();
-            } catch (RemoteException e) {
+            } catch (RuntimeException e) {
                 AppUtils.showSyncNotification();
                 e.printStackTrace();
             }

@@ -27,7 +27,7 @@ public final class NewTreeAvatarUploadService extends Service {
 		if (uploadCallback != null) {
 			try {
 				uploadCallback.onDone();
-			} catch (RemoteException e) {
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 		}

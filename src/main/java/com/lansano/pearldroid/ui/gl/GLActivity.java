@@ -37,9 +37,10 @@ import java.util.ArrayList;
 public final class GLActivity extends BaseFragmentActivity {
     /** The same controller as {@code controller}, read under this name too. */
     public GlActivityConfig config;
-    /** The settings menu; callers read it under both names. */
+    /** The settings menu, with the tree list; callers read it under these names. */
     public SettingsMenuController menuController;
     public SettingsMenuController settingsController;
+    public SettingsMenuController scene;
     /** The navigation bar; callers read it under both names. */
     public NavigationBar viewController;
     public NavigationBar navigationBar;
@@ -102,7 +103,7 @@ public final class GLActivity extends BaseFragmentActivity {
             return;
         }
         if (menuController == null) {
-            menuController = settingsController = new SettingsMenuController(this);
+            menuController = settingsController = scene = new SettingsMenuController(this);
             NavigationBar bar = new NavigationBar(this);
             bar.session = session.eventBus;
             bar.accountMonitor = session.newAccountController;

@@ -9,7 +9,7 @@ import app.account.LoginManager;
 import app.activity.ActivityController;
 import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
-import app.pincode.DialogCallback;
+import pincode.ConfirmListener;
 import app.net.CookieStore;
 import app.tree.NavigationDispatcher;
 import app.util2.ActionPolicy;
@@ -56,7 +56,7 @@ public final class AutomaticLoginActivity extends BaseFragmentActivity {
             // Failure flags are checked before the state. On any resume outside state 2, a failed
             // login shows its dialog first.
             if(loginManager.loginFailed){
-                DialogCallback callback = new DialogCallback(this, 21);
+                ConfirmListener callback = () -> loginManager.loginFailed = false;
                 AppUtils.showDialog(getSupportFragmentManager(), "AutomaticLoginActivity", callback);
             }else if(loginManager.networkFailed){
                 Action callback = new Action(this, 21);

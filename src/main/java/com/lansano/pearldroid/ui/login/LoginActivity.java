@@ -11,7 +11,7 @@ import app.contacts.EditorActionDispatcher;
 import app.core.PreferenceStore;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.pincode.DialogCallback;
+import pincode.ConfirmListener;
 import app.pincode.MessageDialog;
 import app.tree.NavigationDispatcher;
 import app.net2.DrawableUtils;
@@ -141,7 +141,7 @@ public final class LoginActivity extends BaseFragmentActivity {
             hideLoadingState();
         }
         else if (loginManager.loginFailed) {
-            DialogCallback callback = new DialogCallback(this, 22);
+            ConfirmListener callback = () -> loginManager.loginFailed = false;
             AppUtils.showDialog(getSupportFragmentManager(), "LoginActivity", callback);
             hideLoadingState();
         }else if(loginManager.networkFailed){

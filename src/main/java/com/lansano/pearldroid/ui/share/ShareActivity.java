@@ -88,6 +88,8 @@ public final class ShareActivity extends PincodeActivity {
 
 	public ProgressDialog		progressDialog;
 	public TextView				sizeWarningView;
+	/** The controller, read under this name by the file tasks. */
+	public ActivityController	listController;
 
 	@Override
 	public final void onInitialize() {
@@ -108,7 +110,7 @@ public final class ShareActivity extends PincodeActivity {
 
 	@Override
 	public final ActivityController createController(Bundle extras) {
-		return new ShareController();
+		return listController = new ShareController();
 	}
 
 	/**

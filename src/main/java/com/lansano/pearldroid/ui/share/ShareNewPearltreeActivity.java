@@ -1,6 +1,6 @@
 package com.lansano.pearldroid.ui.share;
 
-import sharing.ShareControllerListener;
+import app.resource.ShareTaskStarter;
 
 import app.activity.ActivityController;
 import app.activity.PincodeActivity;
@@ -40,7 +40,7 @@ public final class ShareNewPearltreeActivity extends PincodeActivity {
 		ShareNewPearltreeController controller = new ShareNewPearltreeController(bundle);
 		// The controller must be live when it is handed to the activity.
 		Assertions.checkTrue(!controller.destroyed);
-		controller.setListener(new ShareControllerListener(controller, 0));
+		controller.runWithCallback(new ShareTaskStarter(controller, 0));
 		return controller;
 	}
 

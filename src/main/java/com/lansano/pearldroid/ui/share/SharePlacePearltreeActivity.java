@@ -16,7 +16,7 @@ import app.core.SessionManager;
 
 import fragment.PlacePearltreeFragment;
 
-import sharing.ShareControllerListener;
+import app.resource.ShareTaskStarter;
 import app.resource.SharePlacePearltreeController;
 
 import app.tree.NavigationDispatcher;
@@ -34,7 +34,7 @@ public final class SharePlacePearltreeActivity extends PincodeActivity {
 	@Override
 	public final ActivityController createController(Bundle bundle) {
 		ActivityController controller = new SharePlacePearltreeController(bundle);
-		controller.setListener(new ShareControllerListener(controller, 1));
+		controller.runWithCallback(new ShareTaskStarter(controller, 1));
 		return controller;
 	}
 

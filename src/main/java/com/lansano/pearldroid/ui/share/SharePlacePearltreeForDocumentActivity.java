@@ -25,7 +25,7 @@ import app.pincode.MessageDialog;
 import fragment.PlacePearltreeFragmentView;
 import fragment.SharePageOption;
 
-import sharing.ShareControllerListener;
+import app.resource.ShareTaskStarter;
 import app.resource.ShareNewPearltreeController;
 import app.resource.SharePlaceCreateCallback;
 import app.resource.SharePlacePearltreeController2;
@@ -54,7 +54,7 @@ public final class SharePlacePearltreeForDocumentActivity extends PincodeActivit
 	public final ActivityController createController(Bundle bundle) {
 		SharePlacePearltreeController2 controller = new SharePlacePearltreeController2(bundle);
 		Assertions.checkTrue(!controller.destroyed);
-		controller.setListener(new ShareControllerListener(controller, 2));
+		controller.runWithCallback(new ShareTaskStarter(controller, 2));
 		return controller;
 	}
 

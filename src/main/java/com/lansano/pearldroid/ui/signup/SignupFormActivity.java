@@ -275,7 +275,7 @@ public final class SignupFormActivity extends BaseFragmentActivity {
                         // signup branch below does the same.
                         if(android.support.v4.media.session.a_2.W()) {
                             SessionManager session = SessionManager.instance;
-                            handler = new UserSaveCallback(session, handler);
+                            handler = new UserSaveCallback(session, (AccountCreateCallback) handler);
                         }
 
                         BackgroundTask task =
@@ -301,7 +301,7 @@ public final class SignupFormActivity extends BaseFragmentActivity {
                         ServiceResultHandler handler = new AccountCreateCallback(userNameCheck);
                         if(android.support.v4.media.session.a_2.W()) {
                             SessionManager session = SessionManager.instance;
-                            handler = new UserSaveCallback(session, handler);
+                            handler = new UserSaveCallback(session, (AccountCreateCallback) handler);
                         }
                         BackgroundTask task = C_2.D("createAccount", handler, true);
                         // Positional arguments for "createAccount": user name, password, email,

@@ -9,7 +9,7 @@ import app.core.SessionManager;
 
 import app.pincode.MessageDialog;
 
-import app.navigation2.NavigationEvent;
+import app.sync.EventHandler;
 
 import image.ImageSourceType;
 
@@ -295,9 +295,9 @@ public final class SignupUploadImageActivity extends BaseFragmentActivity {
         logParams[3] = sized.getHeight();
         PearlUtils.toLogString(logParams);
 
-        NavigationEvent event = new NavigationEvent(2, sized, ((AvatarUploadController) controller).profile);
+        EventHandler uploadOnNavigation = new EventHandler(2, sized, ((AvatarUploadController) controller).profile);
         SessionManager session = SessionManager.instance;
-        session.eventBus.post("navigationEvent", event);
+        session.eventBus.subscribe("navigationEvent", uploadOnNavigation);
 
         InviteFlowAction inviteAction = new InviteFlowAction(ContactsEntryPoint.SIGNUP);
 

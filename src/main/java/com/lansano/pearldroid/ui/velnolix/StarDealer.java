@@ -25,7 +25,6 @@ public abstract class StarDealer<T> implements Parcelable, Controllable {
 		return false;
 	}
 	
-	@Override
 	public void reset() {}
 
 	public void release() {

@@ -45,6 +45,9 @@ import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.tree.view2.TreeElementsController;
 import web.UrlParser;
+import pelnodor.EditorSession;
+import pelnodor.PelnoDorController;
+import app.webeditor.EditorStep;
 import download.DownloadRequest;
 import tracking.ArrivalChannel;
 import app.geometry.Point2;
@@ -287,6 +290,20 @@ public class C_2 {
 				.add(containerId, fragment, tag)
 				.addToBackStack(tag)
 				.commit();
+	}
+
+	/**
+	 * Opens the page editor on page: mode 1 puts the keyboard on the title, 2 opens it as it is.
+	 * The page's tree is already loaded, so only the page's content is fetched.
+	 */
+	public static void Q(int mode, EditablePage page, BaseFragmentActivity activity) {
+		PelnoDorController editor = new PelnoDorController("PelnoDorFragment");
+		editor.page = page;
+		editor.mode = mode;
+		editor.pendingEdits = 0;
+		editor.loadState = EditorStep.STEP_IN_PROGRESS;
+		new EditorSession(editor, 0).run();
+		SessionManager.instance.executor.pushFragmentController(activity, editor);
 	}
 
 	/** Replaces the container's content with fragment, on the back stack under tag. */

@@ -10,6 +10,15 @@ import app.tree.NodeId;
 import app.tree.NavigationDispatcher;
 import app.tree.TreeNode;
 import nodeinfo.NodeInfo;
+import app.core.SessionManager;
+import app.result.RequestState;
+import app.result.TeamRequestManager;
+import app.tree.DecisionNode;
+import app.tree.PearlTree;
+import app.tree.SpaceProvider;
+import com.lansano.api.amf.note.MyNetworkItemAmf;
+import com.lansano.pearldroid.R;
+import java.util.ArrayList;
 import nodeinfo.NodeInfoController;
 
 /**
@@ -81,5 +90,77 @@ public final class c0_2 {
 	/** Opens the info panel of info, about node (which may be null). */
 	public static void r(NavigationDispatcher navigator, TreeNode node, NodeInfo info, BaseFragmentActivity activity) {
 		navigator.pushFragmentController(activity, new NodeInfoController(node, info));
+	}
+
+	// Team requests. The codes are int enums: a value is its ordinal plus one.
+
+	/**
+	 * The team request that node shows: 1 none; for a notification, its own type (2 to 10); for a
+	 * tree, 9 an active candidacy on it, 8 the best request, 10 a queued one of the user.
+	 */
+	public static int c(TreeNode node) {
+		if (node instanceof DecisionNode) {
+			MyNetworkItemAmf item = ((DecisionNode) node).item;
+			int type = item == null || item.notif == null ? 1 : d(item.notif.notifType);
+			return type >= 2 && type <= 10 ? type : 1;
+		}
+		if (!(node instanceof SpaceProvider)) {
+			return 1;
+		}
+		PearlTree tree = ((SpaceProvider) node).getTree();
+		TeamRequestManager requests = SessionManager.instance.pollingManager.pendingNotifications;
+		if (requests.findActiveRequest(tree) != null) {
+			return 9;
+		}
+		if (TeamRequestManager.findBestRequest(tree) != null) {
+			return 8;
+		}
+		ArrayList queued = requests.findQueuedRequests(tree);
+		return queued != null && !queued.isEmpty() ? 10 : 1;
+	}
+
+	/** The state of node's team request: 1 without one, else 11 plus its resolved status. */
+	public static int a(TreeNode node) {
+		RequestState request = request(node);
+		return request == null ? 1 : 11 + request.computeStatus();
+	}
+
+	/** The role in node's team request, as a value (ordinal = role); 0 without one. */
+	public static int b(TreeNode node) {
+		RequestState request = request(node);
+		return request == null ? 0 : request.role + 1;
+	}
+
+	/** The request that code c of node names, as DecideWithPickFragment picks it. */
+	private static RequestState request(TreeNode node) {
+		if (!(node instanceof SpaceProvider)) {
+			return null;
+		}
+		PearlTree tree = ((SpaceProvider) node).getTree();
+		TeamRequestManager requests = SessionManager.instance.pollingManager.pendingNotifications;
+		switch (c(node)) {
+		case 8:
+			return TeamRequestManager.findBestRequest(tree);
+		case 9:
+			return requests.findActiveRequest(tree);
+		case 10:
+			ArrayList queued = requests.findQueuedRequests(tree);
+			return queued == null || queued.isEmpty() ? null : (RequestState) queued.get(0);
+		default:
+			return null;
+		}
+	}
+
+	// Pin code prompts, by pin state: 1 new pin, 2 its confirmation, 3 and 4 a check. The
+	// resources hold one explanation of the pin code, used for every state.
+
+	/** The title of the pin code prompt in state. */
+	public static int g(int state) {
+		return R.string.accessibility_pincode_explication;
+	}
+
+	/** The text of the pin code prompt in state. */
+	public static int f(int state) {
+		return R.string.accessibility_pincode_explication;
 	}
 }

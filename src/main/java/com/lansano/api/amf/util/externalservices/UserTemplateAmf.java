@@ -24,6 +24,8 @@ public final class UserTemplateAmf extends ModelAmf implements Externalizable {
     public int sortOrder;
     public String content;
     public int version;
+    // Read by the app under this name; not in the wire format, so never filled by the gateway.
+    public Object details;
 
     @Override
     public final void readExternal(ObjectInput input) throws IOException, ClassNotFoundException{

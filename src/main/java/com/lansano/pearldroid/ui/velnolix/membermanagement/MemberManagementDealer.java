@@ -20,6 +20,10 @@ import membermanagement.MemberManagementKind;
 import membermanagement.MemberRightCallback;
 
 import app.team.CandidacyEntry;
+import app.team.MemberListController;
+import app.team.MemberRow;
+import model.Association;
+import model.ObjectId;
 import app.team.TeamMembersFragment;
 
 import app.util.BitUtils;
@@ -46,6 +50,11 @@ public final class MemberManagementDealer extends StarDealer<MemberManagementKin
   public PearlTree team;
   public NodeId settings;
   public CandidacyEntry adminSettings;
+  /** The member list's dialog path sets these: the team, the member and its row, the list. */
+  public Association association;
+  public ObjectId memberId;
+  public MemberRow row;
+  public MemberListController controller;
   /**
    * Starts false, so isReady reports false until release has been called.
    */

@@ -3,8 +3,15 @@
 package com.google.android.gms.common;
 
 import android.app.PendingIntent;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-public class ConnectionResult {
+import app.ui.ViewUtils;
+import trash.node.ParcelCreator;
+
+public class ConnectionResult implements Parcelable {
+	public static final Parcelable.Creator CREATOR = new ParcelCreator(3);
+
 	public final int versionCode;
 	public final int statusCode;
 	public final PendingIntent resolution;
@@ -23,6 +30,24 @@ public class ConnectionResult {
 		this.statusCode = statusCode;
 		this.resolution = resolution;
 		this.message = message;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	/** As a safe parcel: 1 version, 2 status code, 3 resolution, 4 message. */
+	@Override
+	public void writeToParcel(Parcel out, int flags) {
+		int start = ViewUtils.beginParcelField(out, 20293);
+		ViewUtils.writeTwoInts(out, 1, 4);
+		out.writeInt(versionCode);
+		ViewUtils.writeTwoInts(out, 2, 4);
+		out.writeInt(statusCode);
+		ViewUtils.writeParcelableField(out, 3, resolution, flags);
+		ViewUtils.writeStringField(out, 4, message);
+		ViewUtils.endParcelField(out, start);
 	}
 
 	@Override

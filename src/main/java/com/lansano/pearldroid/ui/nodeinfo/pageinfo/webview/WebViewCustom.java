@@ -26,6 +26,9 @@ public final class WebViewCustom extends WebView{
 	public DrawCallback webViewDrawnCallback;	
 	public boolean awaitingToBeDestroyed = false;
 	public boolean shouldPreventParentInterception = false;
+	/** Whether the view has been in a window, and whether it has left it since. */
+	public boolean wasAttached;
+	public boolean isDetached;
 	
 	public WebViewCustom(Context context) {
 		super(context);
@@ -70,6 +73,19 @@ public final class WebViewCustom extends WebView{
 		}	
 		return super.onTouchEvent(event);					
 	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		wasAttached = true;
+		isDetached = false;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		isDetached = true;
+	}
+
 	public void setAwaitingToBeDestroyed(boolean awaitingToBeDestroyed){
 		this.awaitingToBeDestroyed = awaitingToBeDestroyed;
 	}

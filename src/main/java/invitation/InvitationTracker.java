@@ -1,0 +1,21 @@
+package invitation;
+
+import android.content.Context;
+
+import java.util.HashSet;
+
+import app.database.PearlUtils;
+import user.User;
+
+/**
+ * Notes the invitations that were shown to the user, each once.
+ */
+public final class InvitationTracker {
+	public static final HashSet shown = new HashSet();
+
+	public static void track(Context context, User user, Object invitation) {
+		if (shown.add(invitation)) {
+			PearlUtils.toLogString("invitation shown", invitation, "to", user);
+		}
+	}
+}
