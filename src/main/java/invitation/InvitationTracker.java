@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashSet;
 
 import app.database.PearlUtils;
-import user.User;
+import app.state.UserSpaces;
 
 /**
  * Notes the invitations that were shown to the user, each once.
@@ -13,7 +13,7 @@ import user.User;
 public final class InvitationTracker {
 	public static final HashSet shown = new HashSet();
 
-	public static void track(Context context, User user, Object invitation) {
+	public static void track(Context context, UserSpaces user, Object invitation) {
 		if (shown.add(invitation)) {
 			PearlUtils.toLogString("invitation shown", invitation, "to", user);
 		}

@@ -34,7 +34,7 @@ public final class AccountCreateCallback extends ServiceResultHandler {
   public final void fail(Exception cause) {
     PearlUtils.logSerializablePair("create account failure", cause);
     owner.state = AccountState.NOT_CREATED;
-    owner.created = false;
+    owner.creationAllowed = false;
     // Only one of the two flags is set per failure, chosen by C_2.H(). Neither flag is cleared
     // here.
     if (C_2.H()) {

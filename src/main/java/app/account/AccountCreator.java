@@ -10,7 +10,8 @@ import signup.SignupController;
  */
 public final class AccountCreator {
   
-  public int version = 1;
+  // 1 = not checked, 2 = checking, 3 = user name taken, 4 = user name available.
+  public int status = 1;
   
   public UserAmf user;
   
@@ -21,7 +22,10 @@ public final class AccountCreator {
   public boolean networkFailed;
   public boolean serverFailed;
   
-  public boolean created;
+  // Set once the user name is known to be free; cleared when the creation fails.
+  public boolean creationAllowed;
+  
+  public String userName;
   
   public String email;
   

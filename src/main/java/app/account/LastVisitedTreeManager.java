@@ -189,6 +189,11 @@ public final class LastVisitedTreeManager implements Listener {
     public final void save() {
       new SaveStateTask(this).execute(new Void[0]);
     }
+
+    /** The interests filter was replaced from outside a navigation: it is saved with the rest. */
+    public final void notifyFilterChanged() {
+      save();
+    }
     
     /**
      * Association and tree must be non-null. All three ids are replaced if any of them differs; a

@@ -25,7 +25,7 @@ import move.MoveController;
 import app.loader.TaskDispatcher;
 import app.actions.ActionCallback;
 
-import featured.FeaturedListController;
+import app.picks.PicksListController;
 
 import app.activity.BaseFragmentActivity;
 import app.archive.ArchiveController;
@@ -1028,7 +1028,7 @@ public final class NodeActionHandler extends ActionHandler {
                 break;
             case 83: {
                 ActionList actions = ActionList.defaults();
-                FragmentController featuredController = new FeaturedListController(1, targetNode);
+                FragmentController featuredController = new PicksListController(1, targetNode);
                 boolean hasType2 = false;
                 for (Action item : (HashSet<Action>) actions.items) {
                     hasType2 |= item.type == 2;

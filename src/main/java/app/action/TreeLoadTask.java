@@ -44,7 +44,7 @@ public final class TreeLoadTask implements EndListener {
     }
 
     @Override
-    public void load() {
+    public void notifyEnd() {
         switch (mode) {
             case 0: {
                 SessionManager activity         = SessionManager.instance;

@@ -410,19 +410,19 @@ public final class ActionCallback implements ResultCallback {
                 boolean taken = (Boolean) result;
                 String oldName = (String) host;
                 AccountCreator creator = (AccountCreator) target;
-                // The answer applies only while the checked name still equals creator.email. A
-                // reply for an older name is logged and dropped. Taken sets version 3; free sets
-                // version 4 and marks the account created.
-                if (oldName.equals(creator.email)) {
+                // The answer applies only while the checked name still equals creator.userName. A
+                // reply for an older name is logged and dropped. Taken sets status 3; free sets
+                // status 4 and allows the creation.
+                if (oldName.equals(creator.userName)) {
                     if (taken) {
-                        creator.version = 3;
+                        creator.status = 3;
                     } else {
-                        creator.version = 4;
-                        creator.created = true;
+                        creator.status = 4;
+                        creator.creationAllowed = true;
                     }
                     creator.notifyListener();
                 } else {
-                    PearlUtils.logMultiArgs("got username taken resonse for old name ", oldName, " but current name is ", creator.email);
+                    PearlUtils.logMultiArgs("got username taken resonse for old name ", oldName, " but current name is ", creator.userName);
                 }
                 return;
             }
@@ -453,7 +453,7 @@ public final class ActionCallback implements ResultCallback {
                 editoCust.submitted = false;
                 editoCust.keyboardRequested = false;
                 editoCust.refreshFragment();
-                SessionManager.instance.feedManager.showMessage(((PearlTree) host).getTitle(),
+                SessionManager.instance.feedManager.showMessage(SessionManager.instance.currentActivity,
                         2131624055, MessageDuration.TEMPORARY, 0);
                 return;
             }
@@ -523,11 +523,11 @@ public final class ActionCallback implements ResultCallback {
             default: {
                 String nameChecked = (String) host;
                 AccountCreator creator = (AccountCreator) target;
-                // A reply for a name other than creator.email is dropped without notifying.
-                // Otherwise version 1 is set, and C_2.H() decides whether serverFailed or
+                // A reply for a name other than creator.userName is dropped without notifying.
+                // Otherwise status 1 is set, and C_2.H() decides whether serverFailed or
                 // networkFailed is flagged.
-                if (nameChecked.equals(creator.email)) {
-                    creator.version = 1;
+                if (nameChecked.equals(creator.userName)) {
+                    creator.status = 1;
                     if (C_2.H()) {
                         creator.serverFailed = true;
                     } else {

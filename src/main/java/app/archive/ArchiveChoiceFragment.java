@@ -46,7 +46,7 @@ public final class ArchiveChoiceFragment
 	public DelayedPoster views;
 	
 	@Override
-	public final void saveState(Bundle bundle)
+	public final void J(Bundle bundle)
 	{
 		ArchiveController fragmentController = controller;
 		Bundle arg = fragmentController.arguments;
@@ -71,7 +71,7 @@ public final class ArchiveChoiceFragment
 		}
 		// The ids are put first, so they are already in the bundle when the superclass saves its
 		// own state.
-		super.saveState(bundle);
+		super.J(bundle);
 	}
 	
 	@Override

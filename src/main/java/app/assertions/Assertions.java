@@ -48,6 +48,37 @@ public abstract class Assertions {
 
    }
 
+   // The same checks under the other names the callers use.
+
+   public static void assertNotNull(Object value, String message) {
+      checkNotNullWithMessage(value, message);
+   }
+
+   public static void assertNotNull(Object value) {
+      checkNotNull(value);
+   }
+
+   public static void notNull(Object value) {
+      checkNotNull(value);
+   }
+
+   public static void assertTrue(boolean condition) {
+      checkTrue(condition);
+   }
+
+   public static void isTrue(boolean condition) {
+      checkTrue(condition);
+   }
+
+   public static void checkState(boolean condition) {
+      checkTrue(condition);
+   }
+
+   /** Reports an unexpected state: it fails when checks are enabled. */
+   public static void reportError(String message) {
+      check(message, false);
+   }
+
    /**
     * Throws regardless of enabled. An empty message produces an exception with no message. A null
     * message throws NullPointerException from isEmpty.

@@ -23,6 +23,10 @@ public abstract class DebugAssert {
 
    }
 
+   public static void check(String message, boolean condition) {
+      assertTrue(message, condition);
+   }
+
    public static void assertTrue(String message, boolean condition) {
       if(!condition) {
          fail(message);

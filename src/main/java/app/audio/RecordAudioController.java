@@ -33,17 +33,17 @@ public final class RecordAudioController extends PickerState {
 	}
 
 	@Override
-	public void setControllerState(DelayedRemoval controllerState) {
+	public void setRemoval(DelayedRemoval controllerState) {
 		this.controllerState = controllerState;
 	}
 
 	@Override
-	public EndListener getControllerState() {
+	public EndListener getRemover() {
 		return controllerState;
 	}
 
 	@Override
-	public void showFragment(int controllerId, BaseFragmentActivity activity) {
+	public void onNavigate(int controllerId, BaseFragmentActivity activity) {
 		Bundle args = c0_2.k(controllerId,
                 "CONTROLLER_ID");
 
@@ -55,7 +55,7 @@ public final class RecordAudioController extends PickerState {
     }
 
 	@Override
-	public void initialize(ControlledFragment controlledFragment) {
+	public void onFragmentShown(ControlledFragment controlledFragment) {
 		PearlUtils.toLogString("initialize");
         markInitialized();
         RecordAudioFragment fragment = (RecordAudioFragment)controlledFragment;

@@ -352,7 +352,8 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 	}
 	
 	@Override
-	public void refreshControllerView(RecordAudioController controller) {
+	public void refreshControllerView(FragmentController fragmentController) {
+		RecordAudioController controller = (RecordAudioController) fragmentController;
 		PearlUtils.toLogString("update");
         // Without audio permission, a message node is shown instead of the recorder UI.
         if (controller.noAudioPermission) {

@@ -614,7 +614,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 				Boolean deleteResult = (Boolean) value;
 				DeleteAccountFragment deleteFrag = (DeleteAccountFragment) this.target;
 				// Called on both success and failure, before the result is examined.
-				deleteFrag.y0();
+				deleteFrag.showSubmitButton();
 				PearlUtils.toLogString("DeleteAccountCallback response = " + deleteResult);
 				if (deleteResult.booleanValue()) {
 					((GLActivity) deleteFrag.m()).logout();
@@ -823,7 +823,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 				if (!interestsPack.booleanValue()) {
 					AccountStateMonitor.notifyDisplayChanged();
 					SimpleEvent changedEvent = new SimpleEvent("HBUTTONS_MODEL_CHANGED");
-					SessionManager.instance.eventDispatcher.dispatch(changedEvent);
+					SessionManager.instance.syncMonitor.dispatch(changedEvent);
 				}
 				return;
 			case 25:
@@ -988,7 +988,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 				return;
 			case 15:
 				DeleteAccountFragment deleteFrag = (DeleteAccountFragment) this.target;
-				deleteFrag.y0();
+				deleteFrag.showSubmitButton();
 				PearlUtils.logObject("DeleteAccountCallback error = " + error.getMessage());
 				return;
 			case 16:

@@ -46,7 +46,7 @@ public final class EditorialFragment extends TextEditFragment<EditorialCustomize
         } else if (shouldAnimate) {
             navigationDispatcher.popBackFragment(false);
         } else {
-            view.postDelayed(new ToastRunnable(this, view, navigationDispatcher, 2), hostResources().getInteger(2131296263));
+            view.postDelayed(new ToastRunnable(this, view, navigationDispatcher, 2), s().getInteger(2131296263));
         }
     }
 

@@ -107,7 +107,7 @@ public final class SectionEditorFragment extends TextEditState {
         if (Objects.equals(str, initialText) && !forceSubmit) {
             this.submitted = false;
             this.keyboardRequested = true;
-            finishEditing();
+            refreshFragment();
             return;
         }
         TreeNode treeNode = this.tree;
@@ -134,6 +134,6 @@ public final class SectionEditorFragment extends TextEditState {
         }
         // The submitted text also goes through the moderation check, with the same ids as the
         // command.
-        ActionPolicy.checkForModeration(getOwner().m().getAccount(), str, treeNode != null ? treeNode.modifiedAt : null, pearlTree != null ? pearlTree.getHitCount() : null, null, 4);
+        ActionPolicy.checkForModeration(findFragment().requireActivity().getSupportFragmentManager(), str, treeNode != null ? treeNode.modifiedAt : null, pearlTree != null ? pearlTree.getHitCount() : null, null, 4);
     }
 }

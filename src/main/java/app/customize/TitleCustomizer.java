@@ -66,7 +66,7 @@ public final class TitleCustomizer extends TextEditState {
                     treeNode.depth = 1;
                 } else {
                     this.keyboardRequested = true;
-                    dismiss();
+                    refreshFragment();
                     return;
                 }
             } else if (treeNode.depth == 1) {
@@ -74,7 +74,7 @@ public final class TitleCustomizer extends TextEditState {
                 treeNode.depth = 2;
             } else {
                 this.keyboardRequested = true;
-                dismiss();
+                refreshFragment();
                 return;
             }
             SyncManager syncManager = SessionManager.instance.contentManager;
@@ -98,7 +98,7 @@ public final class TitleCustomizer extends TextEditState {
             // Every local path ends by requesting the keyboard flag and dismissing, including the
             // no-op paths above.
             this.keyboardRequested = true;
-            dismiss();
+            refreshFragment();
             return;
         }
         AmfBridge feedCache = CacheHolder.instance.feedCache;

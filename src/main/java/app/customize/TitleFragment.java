@@ -35,7 +35,7 @@ public final class TitleFragment extends TextEditFragment<TitleCustomizer> {
         if (skipDelay) {
             navigationDispatcher.popBackFragment(true);
         } else {
-            view.postDelayed(new ToastRunnable(this, view, navigationDispatcher, 3), hostResources().getInteger(2131296263));
+            view.postDelayed(new ToastRunnable(this, view, navigationDispatcher, 3), s().getInteger(2131296263));
         }
     }
 

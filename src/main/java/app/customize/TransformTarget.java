@@ -19,4 +19,15 @@ public final class TransformTarget extends CachedRequest {
         }
         return null;
     }
+
+    // A transform target only holds the section being turned into a tree and its nodes: nothing
+    // loads it and nothing aborts it.
+
+    @Override
+    public final void load(Object obj) {
+    }
+
+    @Override
+    public final void onAbort() {
+    }
 }

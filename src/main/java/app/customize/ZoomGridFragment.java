@@ -61,7 +61,7 @@ public final class ZoomGridFragment extends ControlledFragment<ZoomCustomizer> {
         }
         // This is the same view id as above, so this second layout listener watches the same view.
         View findViewById2 = inflateLayout.findViewById(2131231017);
-        findViewById2.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(findViewById2, 1));
+        findViewById2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(findViewById2, 1));
         // Without a zoom level yet, take the one stored in the tree's custom parameters
         ZoomCustomizer zoomCustomizer = (ZoomCustomizer) this.controller;
         if (zoomCustomizer.zoomLevel == 0) {

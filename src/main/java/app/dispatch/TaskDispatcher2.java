@@ -752,6 +752,12 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Bitm
         AppServices.launchNavigation(activity, treeNode, (ActionList) primary);
     }
 
+    /** Kind 14: the logo files could not be written; the listener hears of the failure. */
+    @Override
+    public void onFailed() {
+        onFailure();
+    }
+
     /** Kind 14: the logo files of the resource are written, so its pearl is built now. */
     @Override
     public void onSuccess() {

@@ -495,7 +495,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
      */
     @Override
     public void onSuccess() {
-        DeleteController.deleteNode((TreeNode) ((ControllerNode) ((TransformTarget) this.target).controllerNode).content, true, null);
+        DeleteController.deleteNode((TreeNode) ((ControllerNode) ((TransformTarget) this.target).cache).content, true, null);
         PearlUtils.toLogString("closeAfterCreationFailure success");
     }
 

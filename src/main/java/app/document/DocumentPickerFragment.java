@@ -51,6 +51,11 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
         new Handler().postDelayed(new DelayedAction(this, 0), getResources().getInteger(2131296263));
     }
 
+    /** The selection has been taken in hand, so later refreshes do not handle it again. */
+    public final void finishPicking() {
+        ((PickerState) this.controller).multiSelect = false;
+    }
+
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(2131427448, viewGroup, false);
@@ -103,7 +108,8 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
     }
 
     @Override
-    public final void refreshControllerView(PickerState pickerState) {
+    public final void refreshControllerView(FragmentController fragmentController) {
+        PickerState pickerState = (PickerState) fragmentController;
         // The flags are checked in priority order and only the first match acts. While creating is
         // set, no branch below runs.
         if (((PickerState) this.controller).processing) {

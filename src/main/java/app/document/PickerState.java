@@ -70,6 +70,11 @@ public class PickerState extends FragmentController implements RemovalHost {
         ViewUtils.startResourceTask(name, this.resourceInfo, new ActionRunnable(this, 7));
     }
 
+    /** The picked file has been processed, or failed: the picker shows its next step. */
+    public void notifyDone() {
+        refreshFragment();
+    }
+
     @Override
     public EndListener getRemover() {
         return this.controller;

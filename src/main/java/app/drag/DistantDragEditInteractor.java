@@ -1,6 +1,6 @@
 package app.drag;
 
-import ui.IndexRange;
+import ui.FragmentHost;
 
 import drag.DropTargetTracker;
 
@@ -792,16 +792,16 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     PearlLayout idxLayout = graph.treeLayout;
                     // Vertical hit tests compare the viewport y minus the pearl's scene y against
                     // row positions, so every band below is measured in layout units.
-                    float dragVerticalPos = graph.scene.getViewport().y;
-                    int maxColumns = idxLayout.getMaxColumns();
-                    float rowHeightUnscaled = idxLayout.getRowHeight(maxColumns);
+                    float dragVerticalPos = graph.view.getScale().y;
+                    int maxColumns = idxLayout.viewWidth();
+                    float rowHeightUnscaled = idxLayout.pearlHeightFor(maxColumns);
                     // With a row height of 100, COLUMN_WIDTH is 113 and TOP_STEP_HEIGHT is 6.5
                     // (0.13 × 100 × 0.5).
-                    final int COLUMNS_PER_ROW = PearlLayout.getColumnsPerRow(maxColumns, rowHeightUnscaled);
+                    final int COLUMNS_PER_ROW = PearlLayout.columnCountFor(maxColumns, rowHeightUnscaled);
                     final float COLUMN_WIDTH = rowHeightUnscaled * 1.13F;
                     final float TOP_STEP_HEIGHT = 0.13F * rowHeightUnscaled * 0.5F;
 
-                    IndexRange srcRange = idxLayout.getCell(dragPosition, srcRow);
+                    FragmentHost srcRange = idxLayout.gridPositionAt(dragPosition, srcRow);
                     ArrayList<ControllerNode> srcRowPearls = srcRow.rowPearls;
                     int column = srcRange.column;
                     // Negative rows are clamped to 0.
@@ -814,10 +814,10 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     PearlRow nextRow;
                     if (position < parent.rows.size() && position >= 0) nextRow = (PearlRow) parent.rows.get(position);
                     else nextRow = null;
-                    IndexRange lastRange = idxLayout.getCellAt(srcRowPearls.size() - 1);
-                    IndexRange previousRange = idxLayout.getCellAt(dstColPos - 1);
+                    FragmentHost lastRange = idxLayout.gridPositionOf(srcRowPearls.size() - 1);
+                    FragmentHost previousRange = idxLayout.gridPositionOf(dstColPos - 1);
                     int previousColumn = previousRange.column;
-                    IndexRange dstRange = idxLayout.getCellAt(dstColPos);
+                    FragmentHost dstRange = idxLayout.gridPositionOf(dstColPos);
                     boolean isNextRowEmpty = PearlInsertion.isNextRowEmpty(dropTarget.rowIndex, srcRow, dstRow, dstColPos, linkRouterSectionExpand, nextRow, dstRange);
                     boolean isTargetHead = dstRow != null && dstRow.isSectionHead() && (dstRow.rowPearls.size() == 1 || linkRouterSectionExpand && dstColPos == 0);
                     PearlUtils.toLogString("RR: DEBUG isNextRowEmpty =", isNextRowEmpty);
@@ -837,7 +837,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                                 int headRowCount;
                                 if (srcRowUp != null) {
                                     PearlLayout upLayout = srcRowUp.layout;
-                                    headRowCount = upLayout.computeColumns(upLayout.getMaxColumns(), upLayout.host.treeLayout.getScale());
+                                    headRowCount = upLayout.columnCount(upLayout.viewWidth(), upLayout.host.treeLayout.zoomRatio());
                                     ArrayList<ControllerNode> upPearls = srcRowUp.rowPearls;
                                     if (upPearls.size() != 0) {
                                         // headRowCount becomes the pearl count on the last visual
@@ -893,7 +893,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                         PearlUtils.toLogString("RR: DEBUG overflownInterRow =", currentRow);
                         // With row y 300 and height 100, the line is 50 + 300 + 6.5 + 1 = 357.5
                         // and the marker 382.5. It is hit within 25 of that.
-                        float selectionLineMarker = rowHeightUnscaled * 0.5F + srcRow.getRowY(currentRow) + TOP_STEP_HEIGHT + 1.0F;
+                        float selectionLineMarker = rowHeightUnscaled * 0.5F + srcRow.pearlTop(currentRow) + TOP_STEP_HEIGHT + 1.0F;
                         float selectionLineMarker_2 = rowHeightUnscaled * 0.25F;
                         float markerPos = selectionLineMarker + selectionLineMarker_2;
                         boolean isNextSegmentEmpty;
@@ -939,7 +939,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                             if (dstRow != null) currentRow = dstRow.rowCount() - 1;
                             else currentRow = 0;
                         }
-                        if (Math.abs(dragVerticalPos - dragPosition.y - srcRow.getRowY(currentRow)) < rowHeightUnscaled * 0.1666F) {
+                        if (Math.abs(dragVerticalPos - dragPosition.y - srcRow.pearlTop(currentRow)) < rowHeightUnscaled * 0.1666F) {
                             int head = PearlInsertion.getZoneColumnCount(currentRow, dstRange, srcRow, nextRow, dstRow, linkRouterSectionExpand);
                             // When the next visual row is empty, no columns fit, so the merge
                             // indicator stays hidden.
@@ -971,7 +971,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                                 PearlLayout upLayout = srcRowUp.layout;
                                 ArrayList<ControllerNode> upPearls = srcRowUp.rowPearls;
                                 if (upPearls.size() > 0) {
-                                    int columns = upLayout.computeColumns(upLayout.getMaxColumns(), upLayout.host.treeLayout.getScale());
+                                    int columns = upLayout.columnCount(upLayout.viewWidth(), upLayout.host.treeLayout.zoomRatio());
                                     // Index of the same column on the previous row's last visual
                                     // row. With 10 pearls and 4 columns the start is 9 / 4 × 4 =
                                     // 8. Column 1 gives 9, which is in range; column 2 gives 10,
@@ -1063,13 +1063,13 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                         }
                         PearlUtils.toLogString("RR: DEBUG separatorY =", separatorY);
 
-                        final float innerX = column * COLUMN_WIDTH + idxLayout.getLeftMargin();
+                        final float innerX = column * COLUMN_WIDTH + idxLayout.sideMargin();
                         // The separator y is rounded. bounds describes a horizontal line one row
                         // height wide at the column.
                         final float innerY = dragVerticalPos - Math.round(separatorY);
                         insertion.bounds = new RectF2(innerX, innerY, rowHeightUnscaled, 0.0F);
 
-                        final float centerX = idxLayout.getLeftMargin();
+                        final float centerX = idxLayout.sideMargin();
                         final float centerY = dragVerticalPos - Math.round(separatorY);
                         // The position always starts at the left margin, whatever the column.
                         insertion.position = new Point2(centerX, centerY);
@@ -1188,7 +1188,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             PearlTree collection = ((SpaceProvider) node.parent).getTree();
             // Deletion is refused only when the collection enforces privacy, the user is not its
             // founder and ActionPolicy refuses. The first refusal stops the check.
-            if (collection.isPrivacyEnforced() && !collection.getCollaboration().currentUserRole.isFounder() && !ActionPolicy.canDelete(node)) {
+            if (collection.isPrivacyEnforced() && !collection.getCollaboration().currentUserRole.isFounder() && !ActionPolicy.canDeleteNode(node)) {
                 if (showWarning)
                     DistantDragEditInteractor.showStatus(ViewUtils.getErrorMessageResId(TreeMoveResult.CANNOT_DELETE_TREE_IF_NOT_FOUNDER));
                 return false;
@@ -1239,7 +1239,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             if (tn.asLeafNode() != null && tn.asCategoryNode() == null) {
                 final PearlTree collection = tn.asLeafNode().tree;
                 if (collection != null) userCollectionCount += collection.getHierarchy()
-                    .getDescendants(true, true, false).size();
+                    .collectNotes(true, true, false).size();
             }
         }
         
@@ -1317,7 +1317,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         }
         // The format matches which of the three texts are present. The last one is used when
         // neither the virtual nor the collection text is.
-        ConfirmDialog sureToDelete = ConfirmDialog.newInstance(
+        ConfirmDialog sureToDelete = ConfirmDialog.create(
                 virtualText != null && collectionText != null && otherText != null ? resources.getString(2131624792, virtualText, collectionText, otherText)
                 : virtualText != null && collectionText != null ? resources.getString(2131624791, virtualText, collectionText)
                 : virtualText != null && otherText != null ? resources.getString(2131624790, virtualText, otherText)

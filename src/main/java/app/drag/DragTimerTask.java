@@ -68,7 +68,7 @@ public final class DragTimerTask implements Runnable
                 if( (section.getHostSection() != null ? section.getHostSection().tailSection : null) != null )
                 {
 	                SectionNode section2 = owner.selection;
-	                (section2.getHostSection() != null ? section2.getHostSection().tailSection : null).setActive(false);
+	                (section2.getHostSection() != null ? section2.getHostSection().tailSection : null).setExcited(false);
                 }
 
 		        if( owner.selection.getHostSection() != null )

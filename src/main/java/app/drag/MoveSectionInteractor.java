@@ -64,7 +64,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
     public boolean trashHovered;
 
     public boolean overDropZone;
-    public EditorSession treeDropZone;
+    public CopyDragInteractor treeDropZone;
 
     /**
      * the current dragPosition
@@ -260,7 +260,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
             } else if (this.treeDropZone != null && this.treeDropZone.isDropAllowed()) {
                 PearlUtils.toLogString("dropping in tree list");
 
-                this.treeDropZone.dropInTreeList();
+                this.treeDropZone.dropIntoTreeList();
             } else if (isOverDropZone()) {
                 PearlUtils.toLogString("dropping into dropzone");
 
@@ -403,8 +403,8 @@ public final class MoveSectionInteractor implements DragCallbacks {
         // field stays set.
         if (this.treeDropZone == null) {
             if (PrefUtils.getTreeMode(SessionManager.instance.httpClient) == 1) {
-                this.treeDropZone = new EditorSession(this.context, 2);
-                this.treeDropZone.start(section);
+                this.treeDropZone = new CopyDragInteractor(this.context, 2);
+                this.treeDropZone.onDragBeginWithNode(section);
             }
         }
 
@@ -414,12 +414,12 @@ public final class MoveSectionInteractor implements DragCallbacks {
         this.dragPosition.y = position.y;
 
         final boolean isLimitCanceled;
-        EditorSession drag = this.treeDropZone;
+        CopyDragInteractor drag = this.treeDropZone;
         if (drag != null) {
-            drag.refresh();
+            drag.updateDropTarget();
             // A pending cancel in the tree drop zone turns off drop-zone detection below and takes
             // the same early return as the trash.
-            isLimitCanceled = drag.pendingCancel;
+            isLimitCanceled = drag.dragStarted;
         } else {
             isLimitCanceled = false;
         }
@@ -477,7 +477,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
                 final TreeMoveResult r = (TreeMoveResult) zone.lastResult;
                 DistantDragEditInteractor.showStatus(MoveErrorMessages.getErrorMessageResId(r));
                 PearlUtils.toLogString("cannot move into the dropzone");
-            } else if (this.treeDropZone == null || !this.treeDropZone.pendingCancel) {
+            } else if (this.treeDropZone == null || !this.treeDropZone.dragStarted) {
                 final SessionManager dbc2 = SessionManager.instance;
                 dbc2.feedManager.clearPermanentMessage();
             }

@@ -269,6 +269,17 @@ public final class HeaderView implements Listener {
 	}
 
 	/**
+	 * The view has a new width (the tree layout already gives it): the parts of a drawn header
+	 * that were drawn for another width are drawn again.
+	 */
+	public final void setAvailableWidth(float width) {
+		toLogString("setAvailableWidth", width);
+		if (sprite != null) {
+			refreshHeader();
+		}
+	}
+
+	/**
 	 * Redraws only the parts of the header whose content has changed.
 	 * @see #onEvent(Event)
 	 */

@@ -6,7 +6,7 @@ import lookup.CacheLookup;
 
 import loading.ReloadTask;
 
-import http.HttpClient;
+import app.download.ResourceDownloadManager;
 
 import app.cache3.CachedFile;
 
@@ -152,7 +152,7 @@ public final class FileCacheTask extends SelectableTask {
                     transportTask.notifyCallbacksError(url, format);
                     MultiTypeWorker multiTypeWorker = new MultiTypeWorker(3, transportTask, url, format, false);
                     DownloadRequest downloadRequest = new DownloadRequest(transportTask, url);
-                    HttpClient httpClient = (HttpClient) transportTask.httpClient;
+                    ResourceDownloadManager httpClient = (ResourceDownloadManager) transportTask.httpClient;
                     new ResourceDownloader(httpClient, downloadRequest, multiTypeWorker).execute(new URL[]{url});
                     return;
                 }

@@ -36,7 +36,7 @@ public final class ActionTask extends SimpleAction {
 				((DistantDragEditInteractor)this.target).stop();
 				break;
 			case 2 :
-				((MoveSectionInteractor)this.target).treeDropZone.clearDropZone();
+				((MoveSectionInteractor)this.target).treeDropZone.cleanupDrag();
 				break;
 			case 3 :
 				((TaskDispatcher2)((CopyDragInteractor)this.target).host).onDragCleanup();

@@ -71,7 +71,7 @@ public final class GraphAnimation extends BaseAction implements AnimationCallbac
     public void onAnimationEnd() {
         // Only kind 2 runs the import follow-up, and every other kind keeps the base end handling.
         if (kind != 2) {
-            super.onAnimationEnd();
+            super.onActionEnd();
             return;
         }
         notifyEnd();
@@ -93,7 +93,7 @@ public final class GraphAnimation extends BaseAction implements AnimationCallbac
     }
 
     @Override
-    public final void start() {
+    public final void perform() {
         switch (kind) {
             case 0 -> {
                 VisualGraph visualGraph = (VisualGraph) owner;
@@ -147,10 +147,9 @@ public final class GraphAnimation extends BaseAction implements AnimationCallbac
                     }
                 }
                 TreeManager listener = new TreeManager(controller, graph, this, event);
-                NavigationDispatcher renderer = new NavigationDispatcher(listener, pendingNodes, 10, false);
-                // The dispatcher, not this object, is the completion callback here, so the end
+                // The listener, not this object, is the completion callback here, so the end
                 // work for kind 1 goes through it.
-                NodeAnimator sceneAnimation = new NodeAnimator(graph.view, 0.3F, renderer);
+                NodeAnimator sceneAnimation = new NodeAnimator(graph.view, 0.3F, listener);
                 for (ViewState viewState : pendingNodes) {
                     ControllerNode ownerNode = viewState.getOwnerNode();
                     ownerNode.expanded = true;

@@ -90,8 +90,10 @@ public final class VisualGraph {
      * them under these names too. */
     public final ActionQueue actionQueue;
     public final VisualGraphView graphView;
-    /** The view again, as the drag code names it (its deck view, its viewport). */
+    /** The view again, as the drag, upload and scroll code name it. */
     public final VisualGraphView scene;
+    public final VisualGraphView drawableView;
+    public final VisualGraphView display;
     public final DeckController deckController;
     public final InteractionManager interactionManager;
     public final PearlLayout layout;
@@ -107,6 +109,8 @@ public final class VisualGraph {
         this.actionQueue = this.animations;
         this.graphView = this.view;
         this.scene = this.view;
+        this.drawableView = this.view;
+        this.display = this.view;
         this.layout = this.treeLayout;
         this.pearlLayout = this.treeLayout;
         this.presenter = new InteractionManager(this);

@@ -162,7 +162,7 @@ public final class ClickActionListener implements View.OnClickListener {
             case 5:
                 // Target is a NodeId. The load finishes later, through a callback that holds this
                 // listener.
-                SessionManager.instance.pollingManager.nodeLoader.load(((NodeId) this.target), new NodeCallback(this, 3));
+                SessionManager.instance.pollingManager.pendingNotifications.load(((NodeId) this.target), new NodeCallback(this, 3));
                 break;
             case 9:
                 NewPearltreeFragment pearltreeFragment = (NewPearltreeFragment) target;

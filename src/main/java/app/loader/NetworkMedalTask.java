@@ -45,6 +45,11 @@ public final class NetworkMedalTask extends BaseTask {
         }
     }
 
+    /** Loads the value (at once if it is there); listener, which may be null, gets it. */
+    public final void load(Listener listener) {
+        getValueAsync(listener);
+    }
+
     @Override
     public final void runNext() {
         switch (this.kind) {

@@ -132,23 +132,23 @@ public final class ActionButtonHolder extends NavigationPromptAction {
 
             PearlUtils.toLogString("userConnectionStatus", userConnectionStatus);
             // Hidden when there is no relation status or a tree is open. Shown only for VISIBLE or
-            // RECIPROCALLY_VISIBLE, with an icon chosen by relation. SELF hides it, and any other
+            // RECIPROCALLY_VISIBLE, with an icon chosen by relation. REFUSED hides it, and any other
             // status leaves it as it was.
             if (userConnectionStatus == null || navigationBarHolder.hasOpenTree()) {
                 moreB.setVisibility(View.GONE);
             } else if (visibilityStatus == VisibilityStatus.RECIPROCALLY_VISIBLE || visibilityStatus == VisibilityStatus.VISIBLE) {
                 switch (userConnectionStatus) {
-                case NOT_CONFIRMED_CONNECTION:
-                case CONNECTED:
+                case PENDING:
+                case ACCEPTED:
                     moreB.setVisibility(View.VISIBLE);
                     moreB.setImageResource(R.drawable.ic_connecting_black);
                     break;
-                case UNCONNECTED:
-                case FOLLOWED:
+                case NONE:
+                case DELETED:
                     moreB.setVisibility(View.VISIBLE);
                     moreB.setImageResource(R.drawable.ic_connecting_unconnected);
                     break;
-                case SELF:
+                case REFUSED:
                     moreB.setVisibility(View.GONE);
                     break;
                 default:

@@ -17,7 +17,7 @@ import app.query.ListQuery;
 import app.selector.SpaceSelectionController;
 import app.state.RelationStatus;
 import app.state.VisibilityStatus;
-import app.dispatch4.ActionDispatcher;
+import app.tree.NavigationDispatcher;
 import app.tree.PearlTree;
 import app.tree.RootNode;
 import app.ui.ViewUtils;
@@ -122,38 +122,38 @@ public final class ClickActionHandler extends C_2 {
             // page owner. The relation status only matters once both sides are visible.
             if (tv != VisibilityStatus.RECIPROCALLY_VISIBLE) {
 
-                final ActionDispatcher actionController = SessionManager.instance.executor;
+                final NavigationDispatcher actionController = SessionManager.instance.executor;
                 final Navigator navigator = SessionManager.instance.eventBus;
                 final UserSpaces owner = navigator.getCurrentPage().getRootNode().model.getOwnerAccount().profile;
 
                 ActionList cancelAction = ActionList.of(moreB.computeLayoutSize(), 0);
                 ConnectController connectController = new ConnectController(6, owner.key, owner.name);
-                connectController.setAnchorActions(cancelAction);
+                connectController.setActions(cancelAction);
                 actionController.pushFragmentController(activityPanel, connectController);
             } else {
 
-                // Connected or pending relations open edit fragment 2, and unconnected or followed
-                // ones open fragment 3. SELF and any other status do nothing.
+                // Accepted or pending relations open edit fragment 2, and no or deleted relations
+                // open fragment 3. Refused and any other status do nothing.
                 switch (userConnectionStatus) {
-                case NOT_CONFIRMED_CONNECTION:
-                case CONNECTED:
-                    final ActionDispatcher actionController = SessionManager.instance.executor;
+                case PENDING:
+                case ACCEPTED:
+                    final NavigationDispatcher actionController = SessionManager.instance.executor;
                     final Navigator navigator = SessionManager.instance.eventBus;
                     final RootNode root = navigator.getCurrentPage().getRootNode();
                     actionController.showEditFragment(2, root,
                             ActionList.of(moreB.computeLayoutSize(), 0), activityPanel);
                     break;
 
-                case UNCONNECTED:
-                case FOLLOWED:
-                    final ActionDispatcher ac = SessionManager.instance.executor;
+                case NONE:
+                case DELETED:
+                    final NavigationDispatcher ac = SessionManager.instance.executor;
                     final Navigator bus = SessionManager.instance.eventBus;
                     final RootNode ownerRoot = bus.getCurrentPage().getRootNode();
                     ac.showEditFragment(3, ownerRoot,
                             ActionList.of(moreB.computeLayoutSize(), 0), activityPanel);
                     break;
 
-                case SELF:
+                case REFUSED:
                 default:
                     break;
                 }

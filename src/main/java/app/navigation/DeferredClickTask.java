@@ -12,6 +12,7 @@ import app.navigation2.Navigator;
 import app.ralrifen.PromptAction;
 import app.pick.PickController;
 import app.dispatch4.ActionDispatcher;
+import app.tree.NavigationDispatcher;
 import app.tree.AssociationUser;
 import app.tree.RootNode;
 import app.ui.ViewUtils;
@@ -62,7 +63,7 @@ public final class DeferredClickTask extends SimpleAction {
         switch (kind) {
         case PICK_BUTTON_ANCHOR:
             RootNode root = (RootNode) target;
-            ActionDispatcher actionController = SessionManager.instance.executor;
+            NavigationDispatcher actionController = SessionManager.instance.executor;
 
             ActionButtonHolder activity = (ActionButtonHolder) payload;
             GLActivity glActivity = (GLActivity) activity.activity;
@@ -80,7 +81,7 @@ public final class DeferredClickTask extends SimpleAction {
                 // an action of type 2 gets an additional type 4 action
                 boolean hasType2 = false;
                 // A single type 4 action is appended, however many type 2 actions the list holds.
-                for (Action pickAction : pickActions.actions) {
+                for (Action pickAction : (java.util.HashSet<Action>) pickActions.actions) {
                     hasType2 |= pickAction.type == 2;
                 }
                 if (hasType2) {

@@ -55,6 +55,7 @@ import app.tree.TreeNode2;
 
 
 import app.tasks.CompletionListener;
+import app.tasks.TaskRequest;
 import app.background.TaskResult;
 
 import android.app.ProgressDialog;
@@ -163,7 +164,7 @@ import java.util.concurrent.ScheduledFuture;
  * types for each kind, fixed by the constructor that built it. Calling a method meant for another
  * kind fails with a ClassCastException on the first cast.
  */
-public final class RecyclerChildHelper implements DelegateProvider, LoadListener, CompletionListener, MedalAction, BitmapListener, ResultCallback, BitmapRequest, DialogCallback, Refreshable, ResultConsumer {
+public final class RecyclerChildHelper implements DelegateProvider, LoadListener, CompletionListener, MedalAction, BitmapListener, ResultCallback, BitmapRequest, DialogCallback, Refreshable, ResultConsumer, TaskRequest {
    public final int kind;
    public Object first;
    public Object second;
@@ -693,6 +694,17 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
       }
 
       future.cancel(false);
+   }
+
+   /** As a sprite provider's request (kinds 18 and 19): the image load's outcome. */
+   @Override
+   public void onBitmapLoaded(Bitmap bitmap) {
+      onBitmapReady(bitmap);
+   }
+
+   @Override
+   public void onFailure() {
+      onFailed();
    }
 
    @Override

@@ -213,6 +213,15 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
     }
 
     @Override
+    public final void refreshControllerView(FragmentController controller) {
+        onStepChanged((AddPearltreeController) controller);
+    }
+
+    @Override
+    public final void bindControllerView(FragmentController controller, View view) {
+        setupView((AddPearltreeController) controller, view);
+    }
+
     /** The save has started: the view switches to its progress state. */
     public final void showProgress() {
         onStepChanged((AddPearltreeController) this.controller);
@@ -444,7 +453,6 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         }
     }
 
-    @Override
     public final void setupView(AddPearltreeController addPearltreeController, View view) {
         ((AddPearltreeController) this.controller).controller = new ActionRunnable(addPearltreeController, 11);
         addPearltreeController.bindUploadService();

@@ -17,7 +17,7 @@ import app.util2.AppUtils;
 /**
  * Receives the result of the candidacy request sent by PickCallback.
  */
-public final class PickStateCallback extends PearlUtils {
+public final class PickStateCallback {
     public final PickFragment fragment;
     public final PearlTree tree;
     public final TreeNode nodeFirst;
@@ -25,7 +25,6 @@ public final class PickStateCallback extends PearlUtils {
     public final int pickType;
 
     public PickStateCallback(PickFragment fragment, PearlTree tree, TreeNode nodeFirst, TreeNode nodeSecond, int pickType) {
-        super(0);
         this.fragment = fragment;
         this.tree = tree;
         this.nodeFirst = nodeFirst;
@@ -33,7 +32,6 @@ public final class PickStateCallback extends PearlUtils {
         this.pickType = pickType;
     }
 
-    @Override
     public final void onCallbackResult(CandidacyState result) {
         // The dialog is set just before the request is sent; the null check keeps this from
         // throwing if it is missing.
@@ -41,7 +39,7 @@ public final class PickStateCallback extends PearlUtils {
             fragment.progressDialog.dismiss();
         }
 
-        toLogString("State is now : ", result);
+        PearlUtils.toLogString("State is now : ", result);
 
         AppUtils.refreshCurrentView();
 

@@ -18,6 +18,7 @@ import com.google.android.gms.internal.play_billing.c0_2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Controller for the private message editor. It holds the send flags read by WritePrivateMsgView
@@ -36,11 +37,11 @@ public final class WritePrivateMsgFragment extends FragmentController {
 	public boolean failed;
 
 	public WritePrivateMsgFragment(
-			ArrayList<Integer> recipientIds,
+			List<Integer> recipientIds,
 			int mode, 
 			SparseArray<RequestState> resultsByRecipient) {
 		super("WritePrivateMsgFragment");
-		this.recipientIds = recipientIds;
+		this.recipientIds = new ArrayList<>(recipientIds);
 		this.mode = mode;
 		this.resultsByRecipient = resultsByRecipient;
 	}

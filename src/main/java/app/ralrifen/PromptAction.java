@@ -153,9 +153,12 @@ public abstract class PromptAction {
 
     public abstract void initialize();
 
-    public abstract void accept();
+    /** Answers of a prompt; the navigation buttons built on this class ask nothing, so by default they do nothing. */
+    public void accept() {
+    }
 
-    public abstract void cancel();
+    public void cancel() {
+    }
 
     /**
      * The task arguments are ordered as promptId, then the converted answer. Callers pass 3 on

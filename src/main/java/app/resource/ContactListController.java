@@ -1,21 +1,49 @@
 package app.resource;
 
+import app.account.AccountLoadListener;
+import app.account.AccountLoader;
+import app.account.LoginManager;
+import app.account.LoginView;
 import app.activity.ActivityController;
-import com.lansano.pearldroid.ui.share.ShareDocumentActivity;
+import com.lansano.pearldroid.ui.share.ShareActivity;
 import com.lansano.pearldroid.ui.share.data.ShareDocumentData;
 import app.tree.EditablePage;
+import app.tree.PearlTree;
 import app.tree.PendingState;
+import app.tree.TreeNode;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * State of a share screen that prepares the shared files: the items being shared, the share data
- * whose resource is swapped for the prepared file, and the progress of the gallery and document
- * copies and of the upload.
+ * Controller of ShareActivity: the login and account loading it waits for, what was shared (the
+ * items being shared, the share data whose resource is swapped for the prepared file), the step
+ * the share has reached and the progress of the gallery and document copies and of the upload.
  */
-public final class ContactListController extends ActivityController {
+public final class ContactListController extends ActivityController implements AccountLoadListener, LoginView {
+    public final LoginManager loginManager = new LoginManager(this);
+    public final AccountLoader accountLoader = new AccountLoader(this);
     public final ArrayList items = new ArrayList();
-    public final ShareDocumentData shareData;
+    /** The one shared document; several shared Uris go to uriList instead. */
+    public ShareDocumentData shareData;
+    public List uriList;
+    public PearlTree pearlTree;
+    public TreeNode targetNode;
+    /** Set once the share intent is read, so a later resume goes on with the share. */
+    public boolean intentHandled;
+    /** Keeps a promo from being shown twice while resumes repeat. */
+    public boolean promoShown;
+    public boolean pending;
+    public boolean uploadStarted;
+    public boolean uploadingDocument;
+    public boolean readyToShare;
+    public boolean progressRequested;
+    public boolean shareAfterProgress;
+    public boolean progressFailed;
+    public boolean unsupported;
+    public boolean limitReached;
+    public boolean pictureReady;
+    public boolean documentReady;
     public boolean galleryBusy;
     public boolean galleryDone;
     public boolean galleryFailed;
@@ -30,13 +58,13 @@ public final class ContactListController extends ActivityController {
     public boolean loaded;
     public boolean failed;
 
-    public ContactListController(ShareDocumentData shareData) {
-        this.shareData = shareData;
+    public ContactListController() {
+        markInitialized();
     }
 
     @Override
     public Class getActivityClass() {
-        return ShareDocumentActivity.class;
+        return ShareActivity.class;
     }
 
     /** Shows the new state on the share screen when it is the current one. */

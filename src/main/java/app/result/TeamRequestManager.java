@@ -64,6 +64,11 @@ public final class TeamRequestManager extends EventBus {
         C_2.D("getTeamRequestById", new MultiCallback(task, 7), false).e(requestId);
     }
 
+    /** The task that hands the gateway's answer about a request to the callback. */
+    public NavigationDispatcher toCallback(RequestCallback callback) {
+        return createTask(callback);
+    }
+
     /**
      * Creates a RequestState task given a callback.
      */

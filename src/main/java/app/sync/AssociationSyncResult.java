@@ -47,6 +47,8 @@ public final class AssociationSyncResult {
 	public List lastIds;
 	/** Pearls (tree id in version, pearl id in id) whose first visible position is shareCount. */
 	public ArrayList pearls;
+	/** The gateway's token of this answer, when it sends one; updates carry it on. */
+	public Object syncToken;
 
 	/**
 	 * Returns false when there are no results. Only active users are searched, matching tree ids

@@ -356,6 +356,11 @@ public final class SyncRequest extends EventBus {
 		}
 	}
 
+	/** The answer came back and was applied: state 3. */
+	public final void markDone() {
+		setState(3);
+	}
+
 	public final void applyResponse() {
 		AssociationSyncResult response = this.syncResult;
 

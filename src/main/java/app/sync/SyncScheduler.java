@@ -43,6 +43,11 @@ public final class SyncScheduler {
 		this.schedule();
 	}
 
+	/** Whether a postponed run is waiting to be retried. */
+	public final boolean isActive() {
+		return this.scheduled;
+	}
+
 	/** Starts the automatic synchronization: the next run is posted after delayMillis. */
 	public final void start() {
 		schedule();

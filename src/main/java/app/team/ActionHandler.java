@@ -1,6 +1,6 @@
 package app.team;
 
-import model.Navigator;
+import app.tree.NavigationDispatcher;
 
 import invite.InviteFragment;
 
@@ -12,7 +12,7 @@ import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;
 
 import app.activity.BaseFragmentActivity;
-import app.connection.AppServices;
+import app.core.SessionManager;
 import app.tasks.PendingAction;
 import base.AppCallback;
 import app.fragments.ChangePrivacyCallback;
@@ -61,7 +61,7 @@ public final class ActionHandler extends AppCallback {
 					if (state != CandidacyState.ACCEPTED && state != CandidacyState.REQUEST_SENT_PT && state != CandidacyState.REQUEST_SENT_OTHERS) {
 						TeamUpStates.showState(state, activity);
 					} else {
-						c0_2.r(AppServices.instance.navigator, null, C_2.C(activity), activity);
+						c0_2.r(SessionManager.instance.executor, null, C_2.C(activity), activity);
 					}
 					return;
 				}
@@ -71,13 +71,13 @@ public final class ActionHandler extends AppCallback {
 			case 3:
 				{
 					AppCallback.debug("State is now : ", state);
-					Navigator navigator = AppServices.instance.navigator;
+					NavigationDispatcher navigator = SessionManager.instance.executor;
 					InviteCallback callback = (InviteCallback) this.target;
 					// For kind 3, target is an InviteCallback holding an InviteFragment, and its
 					// controller supplies node info and association.
 					InviteController controller = (InviteController) ((InviteFragment) callback.fragment).controller;
 					NodeInfo nodeInfo = controller.nodeInfo;
-					navigator.openNode(callback.node, nodeInfo, controller.association, false, true);
+					c0_2.r(navigator, callback.node, nodeInfo, callback.fragment.getHostActivity());
 					return;
 				}
 			default:

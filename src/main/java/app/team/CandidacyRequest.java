@@ -3,6 +3,7 @@ package app.team;
 import app.database.PearlUtils;
 import app.geometry.Point2D;
 import app.net.ResultCallback;
+import app.pick.PickStateCallback;
 import app.result.RequestState;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
@@ -19,7 +20,7 @@ public final class CandidacyRequest extends Point2D implements ResultCallback {
     public TreeNode node;
     public PearlTree tree;
     public int type;
-    public PearlUtils callback;
+    public PickStateCallback callback;
 
     public CandidacyRequest(RequestState requestState) {
         super(7, 5);

@@ -9,7 +9,7 @@ import com.google.android.gms.internal.play_billing.c0_2;
 
 import app.activity.BaseFragmentActivity;
 import anim.AnimParams;
-import app.connection.AppServices;
+import app.core.SessionManager;
 import app.assertions.Assertions;
 import controller.fragment.FragmentController;
 import app.tree.TreeNode;
@@ -46,6 +46,6 @@ public final class CandidateNavigator extends FragmentController {
 	public final void onRemoved(boolean finishing) {
 		super.onRemoved(finishing);
 		// Closing this screen also closes the related explain-pick fragment by tag.
-		AppServices.instance.navigator.closeFragment("ExplainPickDimitriFragment");
+		SessionManager.instance.executor.closeFragment("ExplainPickDimitriFragment");
 	}
 }

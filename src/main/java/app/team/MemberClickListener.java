@@ -1,6 +1,6 @@
 package app.team;
 
-import model.Navigator;
+import app.tree.NavigationDispatcher;
 
 import model.Association;
 
@@ -10,7 +10,7 @@ import com.lansano.pearldroid.ui.velnolix.membermanagement.MemberManagementDeale
 import com.lansano.pearldroid.ui.velnolix.membermanagement.MemberManagementModel;
 
 import app.activity.BaseFragmentActivity;
-import app.connection.AppServices;
+import app.core.SessionManager;
 import base.AppCallback;
 import model.ObjectId;
 
@@ -61,7 +61,7 @@ public final class MemberClickListener implements View.OnClickListener {
                     if (found == null) {
                         AppCallback.warn("Member data not found for id: " + memberId);
                     } else {
-                        Navigator navigator = AppServices.instance.navigator;
+                        NavigationDispatcher navigator = SessionManager.instance.executor;
                         BaseFragmentActivity activity = fragment.getHostActivity();
                         MemberListController controller = fragment.controller;
                         Association association = controller.association;
@@ -73,7 +73,7 @@ public final class MemberClickListener implements View.OnClickListener {
                         dealer.controller = controller;
                         // The dialog tag is "member_" plus the id value cast to int, so id 42
                         // gives "member_42".
-                        navigator.showDialog(activity, model, dealer, null, true, "member_" + (int) memberId.value, true);
+                        navigator.showVelnoLix(activity, model, dealer, null, true, "member_" + (int) memberId.value, true);
                     }
                     return;
                 }

@@ -26,7 +26,7 @@ import com.lansano.pearldroid.view.auto.AutoBackgroundButton;
 import com.google.android.gms.internal.play_billing.C_2;
 
 import app.activity.BaseFragmentActivity;
-import app.connection.AppServices;
+import app.core.SessionManager;
 import base.AppCallback;
 import enums.EnumOrdinals;
 import model.Association;
@@ -66,8 +66,8 @@ public final class MemberListAdapter extends ArrayAdapter<MemberRow> {
         MemberRow row = getItem(position);
         Member member = row.member;
         ImageView avatarView = (ImageView) view.findViewById(2131231300);
-        AppServices services = AppServices.instance;
-        ImageLoader imageLoader = services.imageLoader;
+        SessionManager services = SessionManager.instance;
+        ImageLoader imageLoader = new ImageLoader();
         AppCallback.loadImage(avatarView, C_2.F(member.tree.user.avatarUrl, 7, true), imageLoader);
         TextView nameView = (TextView) view.findViewById(2131231304);
         // Cleared first because the name is added with append, which would otherwise pile onto the

@@ -1,5 +1,7 @@
 package app.tree;
 
+import app.background.BaseTask;
+
 import java.util.LinkedList;
 
 /**
@@ -130,4 +132,8 @@ public abstract class AbstractNoteNode extends TreeNode implements SpaceProvider
 		return note.isPublicPearlTree();
 	}
 
+	/** The medals of the node's pearl (a MedalsAmf), loading from the first call. */
+	public BaseTask getNoteCache() {
+		return getMedalsResult();
+	}
 }

@@ -297,4 +297,9 @@ public class AssociationUser {
 	public boolean hasHierarchy() {
 		return hierarchy != null;
 	}
+
+	/** Forgets the loaded counts, so that the next reader loads them again. */
+	public void refresh() {
+		loader = null;
+	}
 }

@@ -3,6 +3,8 @@ package app.tree;
 import com.lansano.api.amf.mobile.DecisionInfoAmf;
 import com.lansano.api.amf.note.MyNetworkItemAmf;
 
+import app.state.UserSpaces;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -19,10 +21,15 @@ public class DecisionNode extends AbstractNoteNode implements NoteHolder {
 	public boolean active;
 	public boolean enabled;
 	public boolean collapsed;
+	/** The tree the decision is about, whose title heads the node's screens. */
+	public final PearlTree header;
+	/** The user who asks for the decision. */
+	public UserSpaces user;
 
 	public DecisionNode(PearlTree tree) {
 		super(tree.getTreeId());
 		setTree(tree);
+		this.header = tree;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package app.tree;
 
+import app.loader.TextbookLoader;
 import android.content.Context;
 
 import app.background.BaseTask;
@@ -311,5 +312,20 @@ public class EditablePage extends TreeNode {
 
     public String getScrapUrl() {
         return buildLogoUrlWithDate(false, null, false);
+    }
+
+    /** Loads the page's textbook once; created on first use. */
+    public TextbookLoader textbookTask;
+
+    public TextbookLoader getTextbookAmfTask() {
+        if (textbookTask == null) {
+            textbookTask = new TextbookLoader(this);
+        }
+        return textbookTask;
+    }
+
+    /** A page holding an uploaded document (a file). */
+    public boolean hasDocument() {
+        return PageModel.isFileKind(model2.kind);
     }
 }

@@ -192,6 +192,15 @@ public class NavigationDispatcher {
 		}
 	}
 
+	/** Closes the screen shown under tag, if one is. */
+	public void closeFragment(String tag) {
+		FragmentController controller = controllersByTag.get(tag);
+		if (controller != null) {
+			controller.popBack(false);
+			unregisterController(controller);
+		}
+	}
+
 	/** Pops the current controller's fragment; refresh refreshes the fragment it reveals. */
 	public void popBackFragment(boolean refresh) {
 		FragmentController controller = currentController;

@@ -14,4 +14,10 @@ public interface NoteHolder extends TreeElement {
 	public TreeNode getNode();
 	public MyNetworkItemAmf getItemData();
 	public boolean isAvailable();
+
+	/** The item has a text to show (a text note, with its summary). */
+	default boolean hasText() {
+		MyNetworkItemAmf item = getItemData();
+		return item != null && item.summary != null && !item.summary.isEmpty();
+	}
 }

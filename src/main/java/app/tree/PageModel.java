@@ -57,10 +57,18 @@ public class PageModel implements Cloneable {
     /** A textbook page whose original content the gateway can restore. */
     public boolean restorable;
     public PendingState pendingState;
+    /** The address of the page on the web, and where its content comes from (the same URL). */
+    public java.net.URL url;
+    public java.net.URL source;
 
     /**
      * Matching is exact and case-sensitive, so "MP4" is not a video. Null gives false.
      */
+    /** A page that has an address. */
+    public static boolean isValid(java.net.URL url) {
+        return url != null;
+    }
+
     public static boolean isVideoExtension(String extension) {
         if (extension != null) {
             return extension.equals("mp4") || extension.equals("mov") ||

@@ -1434,8 +1434,9 @@ public class PearlTree extends EventBus {
         return treeNodes.parent != null ? treeNodes.parent : treeNodes;
     }
 
+    /** The edito loader, and the medals of the tree's root pearl. */
     public TreeLoaders getLoaders() {
-        return new TreeLoaders(editoData, ownerEvents);
+        return new TreeLoaders(editoData, getRootNodeOrCreate().getMedalsResult());
     }
 
     /** Members of the team association that owns the tree. */

@@ -2,7 +2,7 @@ package app.tree;
 
 import app.background.BaseTask;
 
-/** A tree's loaders: its edito, and its medals (total hits and pearl count). */
+/** A tree's loaders: its edito, and its medals (a MedalsAmf). */
 public class TreeLoaders {
 	public final BaseTask editoLoader;
 	public final BaseTask medalsLoader;

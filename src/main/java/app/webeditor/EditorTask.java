@@ -1,10 +1,12 @@
 package app.webeditor;
 
+import app.tasks.PendingAction;
+
 /**
  * Mode 0 marks the bridge ready, mode 1 restores scroll and caret positions,
  * any other mode schedules the page load.
  */
-public final class EditorTask implements Runnable
+public final class EditorTask implements PendingAction
 {
 	public final int mode;
 	public final WebEditorBase owner;

@@ -22,6 +22,11 @@ public class ControllerNode extends TreeNode {
         return null;
     }
 
+    /** The same as asFrame: this node as a section, or null. */
+    public final SectionNode asFolderNode() {
+        return asFrame();
+    }
+
     /** A node whose tree's owner account is restricted may not be dragged with others. */
     public boolean isRestricted() {
         app.tree.TreeNode node = (app.tree.TreeNode) this.content;

@@ -85,6 +85,15 @@ public final class FollowerSection extends OpacityNode implements FollowerSectio
         this.sectionData = new SectionData();
     }
 
+    /** Places this section at the given z-index among its siblings. */
+    public final void setIndex(int index) {
+        if (this.parent != null) {
+            this.parent.setChildZIndex(this, index);
+        } else {
+            this.zIndex = index;
+        }
+    }
+
     public static FollowerSection asFollowerSection(FollowerSectionApi followerSectionApi) {
         if (followerSectionApi instanceof FollowerSection) {
             return (FollowerSection) followerSectionApi;

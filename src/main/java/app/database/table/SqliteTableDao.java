@@ -83,6 +83,15 @@ public abstract class SqliteTableDao {
         return readAll(cursor);
     }
 
+    /** The developer options' figures: the table's row count and the SQLite version. */
+    public ArrayList computeStats() {
+        SQLiteDatabase db = (SQLiteDatabase) database;
+        ArrayList stats = new ArrayList();
+        stats.add(table + ": " + android.database.DatabaseUtils.queryNumEntries(db, (String) table) + " rows");
+        stats.add("SQLite " + android.database.DatabaseUtils.stringForQuery(db, "select sqlite_version()", null));
+        return stats;
+    }
+
     public Object findById(long id) {
         return queryById(String.valueOf(id));
     }

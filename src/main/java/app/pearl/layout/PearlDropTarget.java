@@ -37,6 +37,8 @@ public final class PearlDropTarget {
 	 */
 	public boolean              wrapped;
 	public final boolean            atEnd;
+	/** The grid line of the row that the drop falls on. */
+	public final int                rowIndex;
 
 	public PearlDropTarget(PearlRow row, List<ControllerNode> list, int precedingIndex, int overflownIndex, int columnCount, Point2 point, float pearlWidth, ControllerNode headPearl, ControllerNode nextPearl, int columnIndex, boolean atEnd) {
 		this.row = row;
@@ -50,5 +52,6 @@ public final class PearlDropTarget {
 		this.nextPearl = nextPearl;
 		this.columnIndex = columnIndex;
 		this.atEnd = atEnd;
+		this.rowIndex = columnCount > 0 ? Math.max(precedingIndex, 0) / columnCount : 0;
 	}
 }

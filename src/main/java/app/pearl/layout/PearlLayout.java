@@ -655,6 +655,7 @@ public final class PearlLayout {
 				// height becomes the running offset for the next row and is what computeDropTarget
 				// compares against.
 				folderRow.height = bottomY;
+				folderRow.bottom = bottomY;
 				rowIndex++;
 			}
 			if (pearls.size() != 0 && columnCount != 0) {
@@ -685,5 +686,19 @@ public final class PearlLayout {
 		zoomDeltaColumns = (params == null || params.zoomColumnDelta == 0) ? 0 : (ViewUtils.useScaledOffset ? params.zoomColumnDelta : (params.zoomColumnDelta == 0 || params.zoomColumnDelta == -1) ? 0 : (params.zoomColumnDelta == -2) ? -1 : params.zoomColumnDelta);
 		toLogString("RR: DEBUG ZOOM focusTree = ", tree.getDisplayName(), " _zoomDeltaColCount = ", zoomDeltaColumns);
 		zoomScale = zoomScaleFor(zoomDeltaColumns, userZoomScale);
+	}
+
+	/** The row headed by the section, or null. */
+	public final PearlRow findNodeAt(SectionNode section) {
+		return findRowContaining(section);
+	}
+
+	public final int getWidth() {
+		return viewWidth();
+	}
+
+	/** How far the laid-out tree reaches below the scene's top: the height of its bounding box. */
+	public final float getExtent() {
+		return getBoundingBox().size.y;
 	}
 }

@@ -20,6 +20,8 @@ public final class PearlRow {
 
 	public PearlLayout layout;
 	public float topOffset = 0;
+	/** Offset from the top of the scene of the bottom of the row's last grid line. */
+	public float bottom;
 
 	public PearlRow(SectionNode folder, PearlLayout layout) {
 		header = folder;
@@ -75,5 +77,16 @@ public final class PearlRow {
 
 	public boolean isPlaceholder() {
 		return header == null;
+	}
+
+	/** A row under a section header (not the leading placeholder row). */
+	public boolean isSectionHead() {
+		return header != null;
+	}
+
+	/** Pearls on the row's last grid line. */
+	public int getLastRowColumnCount() {
+		int lines = rowCount();
+		return lines == 0 ? 0 : rowPearls.size() - (lines - 1) * columnCount();
 	}
 }

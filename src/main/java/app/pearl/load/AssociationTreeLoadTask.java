@@ -126,14 +126,14 @@ public final class AssociationTreeLoadTask extends BaseTask implements Hierarchy
         callbacks.put(treeId, list);
         PearlUtils.toLogString("treeNotAlreadyLoading", empty);
         if (empty) {
-            loader.loadingTree = true;
-            PearlTreeLoader treeLoader = new PearlTreeLoader(loader.treeManager, treeId, parentId, loader.dispatcher, loader, loader);
+            loader.treeLoadPending = true;
+            PearlTreeLoader treeLoader = new PearlTreeLoader(loader.treeLoader, treeId, parentId, loader.treeHierarchy, loader, loader);
             AmfBridge feedCache = CacheHolder.instance.feedCache;
             MultiCallback callback = new MultiCallback(treeLoader, 4);
             // A tree id that is not positive is only flagged by the debug check; the request is
             // still sent.
             DebugAssert.check("trying to load tree with negative tree id!", (int) treeId.id > 0);
-            C_2.D("getTreeAndPearlsAndExtraPearl", callback, false).invoke(null, treeId, treeLoader.extraPearlId);
+            C_2.D("getTreeAndPearlsAndExtraPearl", callback, false).invoke(null, treeId, treeLoader.parentId);
         }
         checkComplete();
     }

@@ -1,6 +1,6 @@
 package app.pearl.load;
 
-import app.requests.CallbackGroup;
+import app.loader.MultiCallback;
 import app.dispatch.TreeManager;
 
 import app.tree.NodeId;
@@ -67,7 +67,7 @@ public final class FocusPearlLoadTask extends BaseTask implements TreeCallback {
             return;
         }
 
-        NodeId rootNodeId = focusTree.getRootNode().nodeId;
+        NodeId rootNodeId = focusTree.getRootNode().getRootId();
         TreeNode pearlNode = focusTree.getSourceNode();
         // The target is the source node's modifiedAt id, or the root node id when there is no
         // source node.
@@ -98,18 +98,18 @@ public final class FocusPearlLoadTask extends BaseTask implements TreeCallback {
             NodeId id = focusTree.getOwnerId();
             PearlCallback callback = new PearlCallback(this, 0);
             AssociationTreeLoader loader = manager.getOrCreateLoader(id, null, false);
-            PearlAmf parentPearl = loader.parentPearl;
+            PearlAmf parentPearl = loader.pendingPearl;
             // A parent pearl already held by the loader is applied at once, without a request.
             if (parentPearl != null) {
                 callback.onSuccess(parentPearl);
                 return;
             }
-            CallbackGroup request = loader.parentPearlRequest;
+            MultiCallback request = loader.pendingCallback;
             if (request == null) {
                 // first caller starts the request, later ones wait on it
-                (loader.parentPearlRequest = new PearlSlotCallback(loader, 0)).addCallback(callback);
+                (loader.pendingCallback = new PearlSlotCallback(loader, 0)).addCallback(callback);
                 AmfBridge feedCache = CacheHolder.instance.feedCache;
-                C_2.D("getAssoParentPearl", loader.parentPearlRequest, false).invoke(loader.association.id);
+                C_2.D("getAssoParentPearl", loader.pendingCallback, false).invoke(loader.association.id);
                 return;
             }
             request.addCallback(callback);
@@ -122,16 +122,16 @@ public final class FocusPearlLoadTask extends BaseTask implements TreeCallback {
             PearlCallback callback = new PearlCallback(this, 1);
             AssociationTreeLoader loader = manager.getOrCreateLoader(ownerId, null, false);
             if (loader != null) {
-                PearlAmf parentPearl = loader.parentPearl;
+                PearlAmf parentPearl = loader.pendingPearl;
                 if (parentPearl != null) {
                     callback.onSuccess(parentPearl);
                     return;
                 }
-                CallbackGroup request = loader.parentPearlRequest;
+                MultiCallback request = loader.pendingCallback;
                 if (request == null) {
-                    (loader.parentPearlRequest = new PearlSlotCallback(loader, 1)).addCallback(callback);
+                    (loader.pendingCallback = new PearlSlotCallback(loader, 1)).addCallback(callback);
                     AmfBridge feedCache = CacheHolder.instance.feedCache;
-                    C_2.D("getParentTextbookAssociationPearl", loader.parentPearlRequest, false).invoke(ownerId, parentId);
+                    C_2.D("getParentTextbookAssociationPearl", loader.pendingCallback, false).invoke(ownerId, parentId);
                     return;
                 }
                 request.addCallback(callback);

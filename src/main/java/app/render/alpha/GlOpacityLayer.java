@@ -169,6 +169,11 @@ public class GlOpacityLayer extends OpacityNode {
     }
 
 
+    /** Shows a label (a text sprite) as this layer's texture. */
+    public final void setLabel(AvatarMode label) {
+        setTexture(label);
+    }
+
     /**
      * The first texture attaches at once, and a null one leaves the layer unattached. Later
      * textures wait in nextTexture until draw swaps them in.

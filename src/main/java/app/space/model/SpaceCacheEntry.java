@@ -14,6 +14,8 @@ import java.util.HashMap;
 public final class SpaceCacheEntry {
     public NodeId spaceModel;
     public SpaceAmf spaceAmf;
+    /** The user's request pending on this space (a team), cleared once it is accepted. */
+    public app.result.RequestState pendingRequest;
     /**
      * Return an existing entry for the node, if any, or create a new one.
      */

@@ -11,4 +11,13 @@ import app.tree.PearlTree;
 public interface AssociationTreeCallback {
 	void onAssociationTreeLoaded(PearlTree pearlTree, EditablePage page);
 	void onAssociationTreeLoadError(Exception exc, NodeId nodeId, NodeId nodeId2);
+
+	/** The loaders name the same events so. */
+	default void onTreeLoaded(PearlTree pearlTree, EditablePage page) {
+		onAssociationTreeLoaded(pearlTree, page);
+	}
+
+	default void onTreeFailed(Exception exc, NodeId treeId, NodeId associationId) {
+		onAssociationTreeLoadError(exc, treeId, associationId);
+	}
 }

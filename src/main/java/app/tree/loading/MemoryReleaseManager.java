@@ -1,6 +1,6 @@
 package app.tree.loading;
 
-import app.content.ContentManager;
+import app.sync.ContentManager;
 import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.database.PearlUtils;

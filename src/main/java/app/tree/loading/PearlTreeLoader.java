@@ -43,6 +43,7 @@ import com.lansano.api.amf.tree.TreeAppInfoAmf;
 import com.lansano.api.amf.url.UrlAmf;
 
 import java.util.ArrayList;
+import web.UrlParser;
 import java.util.HashMap;
 import java.util.List;
 
@@ -162,6 +163,8 @@ public final class PearlTreeLoader {
 			model.uploadState = ItemType.fromKind(pearl.spaceId);
 		}
 		model.noteText = pearl.url.address;
+		model.url = UrlParser.fromPageUrl(pearl.url.address);
+		model.source = model.url;
 		model.hasSound = pearl.url.flags != 0;
 		model.isPrivate = pearl.url.status != 0;
 		model.isPreview = pearl.url.version != 0;

@@ -43,7 +43,7 @@ public final class TreeSyncListener extends ServiceResultHandler {
 	@Override
 	public final void fail(Exception error) {
 		switch (kind) {
-		case 0: ((HierarchySyncTask) target).onFailure(error); return;
+		case 0: ((HierarchySyncTask) target).fail(error); return;
 		// Failures for kind 1 are dropped and nothing is forwarded.
 		case 1: return;
 		default: ((ServiceResultHandler) target).fail(error); return;

@@ -1,6 +1,6 @@
 package com.lansano.pearldroid.service.offline;
 
-import tasks.ServiceCallback;
+import app.sync.EventHandler;
 
 import scene.NodeItem;
 
@@ -148,10 +148,10 @@ public final class AddNodeToDropzoneService extends Service {
         String ext = PathUtils.getExtension(resourceInfo.name);
         pageModel.extension = ext;
 
-        // Posted for every pearl, including one already in the dropzone, and before the deck is
+        // Subscribed for every pearl, including one already in the dropzone, and before the deck is
         // touched.
-        SyncManager.syncController.post("synchronizeEvent",
-                new ServiceCallback(3, this, offlinePearl));
+        SyncManager.syncController.subscribe("synchronizeEvent",
+                new EventHandler(3, this, offlinePearl));
 
         // Only new nodes reach the deck, so starting again for the same pearl doesn't overwrite a
         // second offline slot.

@@ -2,7 +2,7 @@ package com.lansano.pearldroid.ui.share;
 
 import app.tree.ImportCallback;
 
-import sharing.ShareController;
+import app.resource.ContactListController;
 
 import app.callback.ControllerCallback;
 
@@ -110,7 +110,7 @@ public final class ShareActivity extends PincodeActivity {
 
 	@Override
 	public final ActivityController createController(Bundle extras) {
-		return listController = new ShareController();
+		return listController = new ContactListController();
 	}
 
 	/**
@@ -119,16 +119,16 @@ public final class ShareActivity extends PincodeActivity {
 	 */
 	@Override
 	public final void onControllerResumed() {
-		LoginManager loginManager = ((ShareController) this.controller).loginManager;
+		LoginManager loginManager = ((ContactListController) this.controller).loginManager;
 		int loginState = loginManager.state;
 		if (loginState == 2) {
 			PearlUtils.toLogString("login in progress");
 		} else if (loginManager.loginFailed) {
 			InfoDialog.newInstance(R.string.login_failed).show(this.getSupportFragmentManager(), "ShareActivity");
-			((ShareController) this.controller).loginManager.loginFailed = false;
+			((ContactListController) this.controller).loginManager.loginFailed = false;
 		} else if (loginManager.networkFailed) {
 			ActionPolicy.showDialogFragment(this.getSupportFragmentManager(), "ShareActivity", null);
-			((ShareController) this.controller).loginManager.networkFailed = false;
+			((ContactListController) this.controller).loginManager.networkFailed = false;
 		} else if (loginState == 1) {
 			// Automatic login is tried only when saved "amfCookies" exist. Otherwise the user is
 			// sent to the help fragment.
@@ -142,7 +142,7 @@ public final class ShareActivity extends PincodeActivity {
 			}
 		} else if (loginState == 3) {
 			PearlUtils.toLogString("login successful");
-			AccountLoader accountLoader = ((ShareController) this.controller).accountLoader;
+			AccountLoader accountLoader = ((ContactListController) this.controller).accountLoader;
 			if (accountLoader.loading) {
 				PearlUtils.toLogString("account loading in progress");
 				return;
@@ -157,7 +157,7 @@ public final class ShareActivity extends PincodeActivity {
 					if (accountLoader.retryNeeded) {
 						PearlUtils.toLogString("account loading failure");
 						ActionPolicy.showDialogFragment(this.getSupportFragmentManager(), "ShareActivity", null);
-						((ShareController) this.controller).loginManager.networkFailed = false;
+						((ContactListController) this.controller).loginManager.networkFailed = false;
 						return;
 					}
 					if (currentUser != null && managerRegistry.accountLoaded) {
@@ -181,7 +181,7 @@ public final class ShareActivity extends PincodeActivity {
 	 * gates and go on to handleNewDocument.
 	 */
 	private void handleAccountLoadingSuccess() {
-		ShareController shareController = (ShareController) this.controller;
+		ContactListController shareController = (ContactListController) this.controller;
 		if (shareController.intentHandled) {
 			SessionManager session = SessionManager.instance;
 			UserSpaces currentUser = session.currentUser;
@@ -199,7 +199,7 @@ public final class ShareActivity extends PincodeActivity {
 				}
 				return;
 			}
-			ShareDocumentData data = ((ShareController) this.controller).shareData;
+			ShareDocumentData data = ((ContactListController) this.controller).shareData;
 			if (data != null) {
 				PickedMediaType origin = data.resourceInfo.origin;
 				// The gate is called with 4 for documents and 5 for other origins. When it returns
@@ -311,7 +311,7 @@ public final class ShareActivity extends PincodeActivity {
      * later resume.
      */
     private void handleNewDocument(NavigationDispatcher executor) {
-		ShareController shareController = (ShareController) this.controller;
+		ContactListController shareController = (ContactListController) this.controller;
 
 		if (shareController.pending || shareController.uploadingDocument || shareController.uploadStarted) {
 			// a share or an upload is already running: wait for it

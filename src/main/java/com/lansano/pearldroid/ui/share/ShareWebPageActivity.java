@@ -1,6 +1,6 @@
 package com.lansano.pearldroid.ui.share;
 
-import listener.DefaultListener;
+import app.invite.ActivityLifecycleTask;
 
 import app.account.LastVisitedTreeManager;
 
@@ -113,7 +113,7 @@ public final class ShareWebPageActivity extends PincodeActivity {
 	public final ActivityController createController(Bundle bundle) {
 		ShareWebPageController controller = new ShareWebPageController(bundle);
 		Assertions.checkTrue(!controller.destroyed);
-		controller.setListener(new DefaultListener(5));
+		controller.runWithCallback(new ActivityLifecycleTask(5));
 		return controller;
 	}
 

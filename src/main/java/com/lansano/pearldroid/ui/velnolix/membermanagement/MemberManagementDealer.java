@@ -20,8 +20,6 @@ import membermanagement.MemberManagementKind;
 import membermanagement.MemberRightCallback;
 
 import app.team.CandidacyEntry;
-import app.team.MemberListController;
-import app.team.MemberRow;
 import model.Association;
 import model.ObjectId;
 import app.team.TeamMembersFragment;
@@ -50,11 +48,12 @@ public final class MemberManagementDealer extends StarDealer<MemberManagementKin
   public PearlTree team;
   public NodeId settings;
   public CandidacyEntry adminSettings;
-  /** The member list's dialog path sets these: the team, the member and its row, the list. */
+  /** The member list's dialog path sets these: the team, the member and its row (a MemberRow), the
+   * member list's controller. */
   public Association association;
   public ObjectId memberId;
-  public MemberRow row;
-  public MemberListController controller;
+  public Object row;
+  public Object controller;
   /**
    * Starts false, so isReady reports false until release has been called.
    */

@@ -1,9 +1,11 @@
 // Stand-in for ExoPlayer's com.google.android.exoplayer2.ui.PlayerView (obfuscated members: c the
-// aspect-ratio content frame, e the video surface view, s its rotation, a(view, degrees) rotates a
+// aspect-ratio content frame, d the shutter over the video until its first frame, e the video
+// surface view, s its rotation, a(view, degrees) rotates a
 // TextureView). It holds the player it is given; it has no playback controls.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -13,6 +15,7 @@ import android.widget.FrameLayout;
 
 public class PlayerView extends FrameLayout {
 	public final AspectRatioFrameLayout c;
+	public final View d;
 	public final View e;
 	public int s;
 	private Object player;
@@ -29,6 +32,9 @@ public class PlayerView extends FrameLayout {
 		addView(c, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		e = new TextureView(context);
 		c.addView(e, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		d = new View(context);
+		d.setBackgroundColor(Color.BLACK);
+		c.addView(d, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	/** applyTextureViewRotation */

@@ -34,6 +34,13 @@ public class TextInputLayout extends LinearLayout {
 		return editText;
 	}
 
+	/** Marks the end icon activated or not. */
+	public void setEndIconActivated(boolean activated) {
+		if (g0 != null) {
+			g0.setActivated(activated);
+		}
+	}
+
 	/** Applies the tint to the icon's drawable state again. */
 	public void k(ImageButton icon, ColorStateList tint) {
 		if (icon != null) {
