@@ -2,7 +2,7 @@ package actions;
 
 import view.TreeViewController;
 
-import tree.TreeModel;
+import app.tree.PearlTree;
 
 import app.animation2.LayoutAction;
 import app.assertions.Assertions;
@@ -67,7 +67,7 @@ public final class TreeAction extends BaseAction {
 	 * re-renders its model.
 	 */
 	public static final void commitNode(TreeNode treeNode) {
-		TreeModel model;
+		PearlTree model;
 		NavigationDispatcher treeEditor;
 		ViewState viewState;
 		EmptyNode linkNode;

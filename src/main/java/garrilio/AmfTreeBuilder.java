@@ -66,7 +66,7 @@ public final class AmfTreeBuilder {
     public AmfTreeBuilder(PearlTree pearlTree, boolean isPrivate, boolean hasPrivacyInfo, SpaceCacheEntry spaceCacheEntry, int i) {
         AssociationUser ownerAccount = pearlTree.getOwnerAccount();
         if (ownerAccount != null && ownerAccount.isConnected()) {
-            this.canPreview = pearlTree.getHitCount().equals(ownerAccount.getSession().getUser().treeId);
+            this.canPreview = pearlTree.getHitCount().equals(ownerAccount.getSession().getUserWorld().treeId);
         }
         this.owner = pearlTree;
         this.tree = pearlTree;

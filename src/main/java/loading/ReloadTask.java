@@ -33,7 +33,7 @@ public final class ReloadTask extends SelectableTask {
 	@Override
 	public Object doInBackground(Object... params) {
 		CacheLookup lookup = (CacheLookup) source.primary;
-		URL url = (URL) lookup.request.url;
+		URL url = (URL) lookup.request.second;
 		String key = FileCacheManager.encodeUrl(UrlParser.normalize(url));
 		if (key != null) {
 			LogUtils.toLogString("dropping stale cache entry", url);
@@ -45,9 +45,9 @@ public final class ReloadTask extends SelectableTask {
 	@Override
 	public void onPostExecute(Object result) {
 		RecyclerChildHelper request = ((CacheLookup) source.primary).request;
-		URL url = (URL) request.url;
-		TransportTask transportTask = (TransportTask) request.loader;
-		String format = (String) request.format;
+		URL url = (URL) request.second;
+		TransportTask transportTask = (TransportTask) request.first;
+		String format = (String) request.third;
 		MultiTypeWorker worker = new MultiTypeWorker(3, transportTask, url, format, false);
 		new ResourceDownloader((ResourceDownloadManager) transportTask.httpClient, new DownloadRequest(transportTask, url), worker).execute(new URL[]{url});
 	}

@@ -161,12 +161,12 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                boolean singleMode = ((ModeState) ((ModeListener) target).host.state).mode == 1;
+                boolean singleMode = ((NoteActionListener) target).fragment.controller.displayMode == 1;
                 SessionManager.instance.eventBus.onModeChanged(singleMode);
                 return;
             }
             case 1: {
-                UserAmf user1 = (UserAmf) ((DeferredAction) target).owner.user;
+                UserAmf user1 = (UserAmf) ((DeferredAction) target).owner.data;
                 PearlUtils.scheduleAssociationSync(AmfBridge.fromUserAmf(user1, 0));
                 return;
             }

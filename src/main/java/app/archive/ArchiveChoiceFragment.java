@@ -121,7 +121,7 @@ public final class ArchiveChoiceFragment
 		// The list is marked before the animation starts, so a second call with the same list
 		// takes the skip path above.
 		animParams.performed = true;
-		View animView = this.view.findViewById(R.id.fastweb_popup); 
+		View animView = this.I.findViewById(R.id.fastweb_popup); 
 
 		C_2.U(
 			getContext(),

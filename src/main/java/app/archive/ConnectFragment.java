@@ -86,7 +86,7 @@ public final class ConnectFragment
 
 		setAnimating(true);
 		animParams.performed = true;
-		View animView = this.view.findViewById(R.id.fastweb_popup); 
+		View animView = this.I.findViewById(R.id.fastweb_popup); 
 
 		C_2.U(
 			getContext(),
@@ -103,7 +103,7 @@ public final class ConnectFragment
 	{
 		ConnectFragmentState ccc = (ConnectFragmentState) controller;
 
-		View view = this.view;
+		View view = this.I;
 
 		ConnectStep step = ccc.step;
 

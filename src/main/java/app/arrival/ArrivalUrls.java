@@ -7,6 +7,9 @@ import download.Decoder;
  * HTML of a page: the bytes are handed on as they came.
  */
 public final class ArrivalUrls implements Decoder {
+    // The prefix of the "arrival." statistics of this environment, chosen on first use.
+    public static String environmentPrefix;
+
     @Override
     public Object decode(byte[] data, String source) {
         return data;
@@ -18,5 +21,9 @@ public final class ArrivalUrls implements Decoder {
      */
     public static String formatUrl(int kind, String name) {
         return name;
+    }
+
+    public static String build(int kind, String name) {
+        return formatUrl(kind, name);
     }
 }

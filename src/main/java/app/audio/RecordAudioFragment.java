@@ -2,9 +2,7 @@ package app.audio;
 
 import app.graph.node.ConfirmListener;
 
-import M4.h_2;
-
-import M4.B_2;
+import app.player.core.DefaultMediaPipeline;
 
 import android.Manifest;
 import android.media.MediaRecorder;
@@ -109,20 +107,18 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 		// Tears down the recorder's pipeline before the superclass call. Clearing
 		// recorder.pipeline makes a repeated call skip this block.
 		AudioRecorder recorder = this.recorder;
-		B_2 pipeline = recorder.pipeline;
+		DefaultMediaPipeline pipeline = recorder.pipeline;
 		if (pipeline != null) {
-			((h_2) pipeline.c_2).y();
-			
-			pipeline.z();
-			Surface surface = (Surface)pipeline.j;
+			pipeline.impl.releasePlayer();
+			Surface surface = (Surface)pipeline.surface;
 			if(surface != null) {
-				// The surface is released only when the pipeline's a flag is set, but the
+				// The surface is released only when the pipeline owns it, but the
 				// reference is dropped either way.
-				if(pipeline.a) {
+				if(pipeline.ownsSurface) {
 					surface.release();
 				}
 				
-				pipeline.j = null;
+				pipeline.surface = null;
 			}
 			
 			recorder.pipeline = null;

@@ -119,7 +119,7 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
                 new Handler().post(new DispatchRunnable(this, 11));
                 AvatarUploadFragmentBase uploadController = (AvatarController) this.controller;
                 // Set before startUpload so that startUpload sees the fragment as ready.
-                uploadController.readyToUpload = true;
+                uploadController.uploadPending = true;
                 uploadController.startUpload();
                 return;
             } else if (ordinal == 4) {

@@ -42,6 +42,11 @@ public final class BitmapLoadTask extends SelectableTask {
 		this.imageView = imageView;
 	}
 
+	/** Starts the load in the background, as execute. */
+	public final void start(Void[] params) {
+		execute((Object[]) params);
+	}
+
 	@Override
 	public final Object doInBackground(Object[] params) {
 		switch (this.kind) {

@@ -293,7 +293,7 @@ public final class AddPageBrowserFragment extends AnimatedFragment<AddPageState>
             }
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             AddPageState state = (AddPageState) controller;
-            onPearlCreated(state.pearl, state.pageData);
+            startRemovalAnimation(state.pearl, state.pageData);
         } else if (((AddPageState) controller).failedServer) {
             PearlUtils.toLogString("creation failed server");
             progressView.setVisibility(View.VISIBLE);

@@ -163,6 +163,11 @@ public final class UrlBarController {
         }
     }
 
+    /** The field gained or lost the focus: the clear button shows only while it has it. */
+    public void onFocusChanged() {
+        refreshButtons();
+    }
+
     public void refreshButtons() {
         // Null once the view is destroyed.
         if (urlInput == null) {

@@ -25,6 +25,10 @@ public final class PearlDao extends SqliteTableDao {
 			"pearls_resource_prefetch_done", "pearls_prefetch_error_count",
 			"pearls_dirty", "pearls_data" };
 
+	public static ContentValues contentValuesOf(PearlRecord pearl) {
+		return toValues(pearl);
+	}
+
 	public static ContentValues toValues(PearlRecord pearl) {
 		ContentValues values = new ContentValues();
 		values.put("id", pearl.id);

@@ -37,6 +37,10 @@ public final class PearlRecord {
 	}
 
 
+	public TreeAmf toTreeAmf() {
+		return toAmf();
+	}
+
 	public TreeAmf toAmf() {
     	TreeAmf tree = new TreeAmf();
     	try {

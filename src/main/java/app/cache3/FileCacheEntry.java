@@ -14,6 +14,8 @@ public final class FileCacheEntry {
     // The same values under the names some readers use: the file is named after its key.
     public final long lastUse;
     public final String fileName;
+    public final String key;
+    public final String path;
 
     public FileCacheEntry(String id, long creationDate, long lastUseDate, int size, boolean inMyAccount, int fileType) {
         this.id = id;
@@ -24,5 +26,7 @@ public final class FileCacheEntry {
         this.fileType = fileType;
         this.lastUse = lastUseDate;
         this.fileName = id;
+        this.key = id;
+        this.path = id;
     }
 }

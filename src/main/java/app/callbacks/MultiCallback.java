@@ -24,6 +24,7 @@ import app.cache.sync.CacheSaveTask;
 import content.ContentCallback;
 
 import app.core.PreferenceStore;
+import app.account.Account;
 import app.core.SessionManager;
 
 import app.tasks.CrashReporter;
@@ -629,9 +630,10 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 				// Step 3 marks success and step 4 marks failure. The account is stored both on the
 				// screen and on the current user's session.
 				settingsScreen.step = 3;
-				UserPreferences account = AmfBridge.toUserPreferenceAmf(userPrefAmf);
+				Account account = Account.fromAmf(userPrefAmf);
 				settingsScreen.account = account;
-				SessionManager.instance.currentUser.session = account;
+				SessionManager.instance.currentUser.account = account;
+				SessionManager.instance.currentUser.session = AmfBridge.toUserPreferenceAmf(userPrefAmf);
 				settingsScreen.refresh();
 				return;
 			case 17:

@@ -11,7 +11,7 @@ import app.touch.ExploreByTouchHelper;
 
 import com.google.android.material.chip.Chip;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Exposes a chip as at most two virtual views: id 0 for the chip itself and id 1 for the close
@@ -26,7 +26,7 @@ public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
     }
 
     @Override
-    public final void getVisibleVirtualViews(ArrayList arrayList) {
+    public final void getVisibleVirtualViews(List arrayList) {
         // Id 0 is always listed. Id 1 is listed only when chip2.c() holds, a ChipDrawable exists
         // with its close icon visible, and chip2.i is non-null.
         arrayList.add(0);

@@ -39,8 +39,8 @@ import com.google.android.gms.internal.play_billing.C_2;
 // controller.mode: 1 = fixed list, 2 = search
 public final class ConnectionsListFragment extends ControlledFragment<InviteController> {
 
-	public final SparseArray loadStates;
-	public final SparseArray resultStates;
+	public final SparseArray actionIcons;
+	public final SparseArray actionButtons;
 	
 	public View headerView;
 	public View footerView;
@@ -65,8 +65,8 @@ public final class ConnectionsListFragment extends ControlledFragment<InviteCont
 
 	public ConnectionsListFragment() {
 		super();
-		this.resultStates = new SparseArray();
-		this.loadStates = new SparseArray();
+		this.actionButtons = new SparseArray();
+		this.actionIcons = new SparseArray();
 	}
 	
 	

@@ -92,8 +92,8 @@ public final class InviteClickListener implements View.OnClickListener {
                 break;
 
             case 7:
-                SparseArray btWithIds = fragment.resultStates;
-                SparseArray iconsWithIds = fragment.loadStates;
+                SparseArray btWithIds = fragment.actionButtons;
+                SparseArray iconsWithIds = fragment.actionIcons;
                 controller = (InviteController) fragment.controller;
                 // Ignores clicks while a batch send started earlier is still pending.
                 if (controller.inviteInProgress) {

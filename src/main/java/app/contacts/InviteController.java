@@ -1,6 +1,6 @@
 package app.contacts;
 
-import app.callbacks.ResultAdapter;
+import app.callbacks.MultiCallback;
 
 import app.activity.BaseFragmentActivity;
 import app.assertions.Assertions;
@@ -494,7 +494,7 @@ public final class InviteController extends FragmentController implements Contro
             TeamRequestListener listener = new TeamRequestListener(con, connectList, (Button) loaders.get(id),
                     (ImageView) messages.get(id), id, tree, toUser, spaceTree);
             NavigationDispatcher dispatcher = requestService.toCallback(listener);
-            C_2.D("createInvitation", new ResultAdapter(dispatcher, 7), false)
+            C_2.D("createInvitation", new MultiCallback(dispatcher, 7), false)
                     .execute(fromUser, spaceTreeId, loggedUser.key, toUser.key);
         } else {
             // several users get team up requests

@@ -106,7 +106,7 @@ public final class ItemClickListener implements View.OnClickListener {
 					case 5:
 						LinkedList<UserAmf> users = new LinkedList();
 						users.add(user);
-						contactListController.createInvitations(fragment, fragment.resultStates, fragment.loadStates, users);
+						contactListController.createInvitations(fragment, fragment.actionButtons, fragment.actionIcons, users);
 						break;
 					case 6:
 						// The clicked view itself is used as the button here, while case 8 uses
@@ -139,7 +139,7 @@ public final class ItemClickListener implements View.OnClickListener {
 						fragment.listView.invalidateViews();
 						// True when every listed item has been removed. For example, 3 items with
 						// 3 removed gives true.
-						fragment.updateTitleText(((List) contactListController.listData.items).size() == removedList.size());
+						fragment.updateTitleText(contactListController.getUsers().size() == removedList.size());
 						break;
 					default:
 						break;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 public final class ItemViewHolder {
 	public ImageView icon;
 	public TextView label;
-	public TextView detail;
-	public RelativeLayout container;
+	public TextView name;
+	public RelativeLayout containerofActions;
 	public Button actionButton;
-	public ImageView thumbnail;
+	public ImageView thumb;
 }

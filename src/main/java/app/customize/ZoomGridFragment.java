@@ -151,6 +151,6 @@ public final class ZoomGridFragment extends ControlledFragment<ZoomCustomizer> {
         // This is marked before the animation starts, so a later call with the same list takes the
         // skip path.
         actionList.performed = true;
-        C_2.U(m(), this.rootView.findViewById(2131231186), actionList, animationEndListener);
+        C_2.U(m(), this.I.findViewById(2131231186), actionList, animationEndListener);
     }
 }

@@ -1431,6 +1431,21 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		setSelectedNodes(left, right);
 	}
 
+	/** Kind 1: loads the tree of the association, as loadTree. */
+	public void load(AssociationUser association, NodeId treeId, TreeCallback cb, boolean preferFavoriteSource) {
+		loadTree(association.id, treeId, cb, preferFavoriteSource);
+	}
+
+	/** Kind 1: the trees loaded and still alive. */
+	public ArrayList getTrees() {
+		return getLiveTrees();
+	}
+
+	/** Kind 10: the ids selected in the textbook search, kept beside the found trees. */
+	public HashSet getSelectedIds() {
+		return (HashSet) ((DownloadRequest) quaternary).owner;
+	}
+
 	public SpaceTextbookInfoAmf getCurrentTextbookInfo() {
 		return findTextbookInfo();
 	}

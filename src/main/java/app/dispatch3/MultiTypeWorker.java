@@ -232,12 +232,12 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
     }
 
     /** Kind 0: the answer to a purchases query made by the client. */
-    public void onQueryPurchases(a0.c result, com.google.android.gms.internal.play_billing.i_2 purchases) {
+    public void onQueryPurchases(a0.c result, List purchases) {
         onQueryPurchasesResponse(result, purchases);
     }
 
     /** Kind 0: a failed query is logged; the user stays without purchases. */
-    public void onQueryPurchasesResponse(a0.c result, com.google.android.gms.internal.play_billing.i_2 purchases) {
+    public void onQueryPurchasesResponse(a0.c result, List purchases) {
         if (result.b != 0) {
             PearlUtils.logPair(result.c, "purchases query failed");
             return;

@@ -413,13 +413,13 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
             case 21: {
                 BaseFragmentActivity baseFragmentActivity = (AutomaticLoginActivity) this.target;
                 int state = AutomaticLoginActivity.initialState;
-                ((LoginActivityBase) baseFragmentActivity.controller).loginHelper.running = false;
+                ((LoginActivityBase) baseFragmentActivity.controller).loginHelper.networkFailed = false;
                 return;
             }
             default: {
                 BaseFragmentActivity baseFragmentActivity = (LoginActivity) this.target;
                 int state = LoginActivity.initialState;
-                ((LoginHelper) baseFragmentActivity.controller).loginHelper.running = false;
+                ((LoginHelper) baseFragmentActivity.controller).loginHelper.networkFailed = false;
                 return;
             }
         }

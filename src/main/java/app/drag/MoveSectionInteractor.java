@@ -2,7 +2,7 @@ package app.drag;
 
 import app.util.PrefUtils;
 
-import app.ui.IndexPair;
+import ui.FragmentHost;
 
 import app.tree.TreeHolder;
 
@@ -247,7 +247,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
                 PearlUtils.toLogString("drop nodes into tree", target, "nodes =", nodeListToDrop);
                 // The target's owner must be a TreeHolder; the nodes land under the root of its
                 // current tree.
-                context.navigator.dropNodes(nodeListToDrop, ((TreeHolder) target.owner).getCurrentTree().root);
+                context.navigator.dropNodes(nodeListToDrop, ((TreeHolder) target.content).getCurrentTree().root);
 
                 this.selection.getHostSection().layoutNode.updatePosition(0.01f, true, null, 0.3f);
             } else if (this.dropSession.rowDragSession.isRunning()) {
@@ -281,7 +281,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
 
                     final SectionNode actualSection = this.selection;
                     // Only a section that still has an owner is deleted.
-                    if (actualSection.owner != null) {
+                    if (actualSection.content != null) {
                         PearlUtils.toLogString("deleting section moving pearls to dropZone", actualSection);
                         tree.deleteSectionNode(this.selection, true, true);
                     }
@@ -383,8 +383,8 @@ public final class MoveSectionInteractor implements DragCallbacks {
     public void onDragBegin() {
         PearlUtils.toLogString("touchBegin");
         final InteractionManager tapEventListener = this.context;
-        this.selection = ((FollowerSectionApi) tapEventListener.pendingAction).getNode().getModel().getSelectedNode();
-        PearlUtils.toLogString("selection node", this.selection.owner);
+        this.selection = ((FollowerSectionApi) tapEventListener.pendingAction).getViewState().getOwnerNode().asFrame();
+        PearlUtils.toLogString("selection node", this.selection.content);
         final VisualGraph graph = tapEventListener.context;
         this.origin = graph.treeLayout.findNodeAt(this.selection);
         final SectionNode p = this.selection;
@@ -561,7 +561,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
                 final PearlRow originRow = this.origin;
                 final VisualGraph graph = SessionManager.instance.mediaManager;
                 final PearlLayout lg = graph.treeLayout;
-                final float scroll = graph.view.getScroll().y;
+                final float scroll = graph.view.getScale().y;
                 final float ratio = lg.zoomRatio();
                 // Row pitch used below: ratio 100 gives 113.
                 final float spaceSize = ratio * 1.13f;
@@ -585,10 +585,10 @@ public final class MoveSectionInteractor implements DragCallbacks {
                     }
                     startPearl = tmpRow;
                 }
-                final IndexPair dropIndex = lg.findColumn(dragPosition, startPearl);
+                final FragmentHost dropIndex = lg.gridPositionAt(dragPosition, startPearl);
 
-                final int sourceColumn = dropIndex.second;
-                int row3 = dropIndex.first;
+                final int sourceColumn = dropIndex.column;
+                int row3 = dropIndex.row;
                 // A negative row from findColumn is clamped to 0.
                 if (row3 < 0) {
                     row3 = 0;
@@ -618,7 +618,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
                 if (row3 == 0) {
                     final SectionNode header = startPearl.header;
                     if (header == null) {
-                        final ViewState viewState = (ViewState) lg.host.treeRoot.rootView;
+                        final ViewState viewState = (ViewState) lg.host.nodes.primary;
                         targetNode = viewState.getOwnerNode();
                     } else {
                         targetNode = header;
@@ -728,7 +728,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
         final SectionNode p = this.selection;
         final FollowerSection section = p.getHostSection();
         final InteractionManager context = this.context;
-        final Point2 center = section.convertSceneToLocalCoordinates(context.interactor.getPosition());
+        final Point2 center = section.convertLocalToSceneCoordinates(context.interactor.getPosition());
         final Point2 position = section.getSelectedPosition();
         final Point2 dragOffset = Point2.subtract(
                 section.convertLocalToSceneCoordinates(position.x, position.y), center);
@@ -752,7 +752,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
         this.selection.getHostSection().releaseInteraction();
 
         // fade out the drop shadow of the dragged section
-        final OpacityNode dropShadow = this.selection.getHostSection().opacityNode;
+        final OpacityNode dropShadow = this.selection.getHostSection().activeSection;
         if (dropShadow != null) {
             final NodeAnimator action = new NodeAnimator(dropShadow, 0.15f, null);
             action.addAction(new FadeOut(0, 0.15f), dropShadow);

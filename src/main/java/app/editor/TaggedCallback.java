@@ -1,6 +1,5 @@
 package app.editor;
 
-import app.net.FileRequest;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -85,7 +84,7 @@ public final class TaggedCallback implements TouchListener, DialogCallback, Pear
 
     @Override
     public void onFileCached() {
-        PearlUtils.toLogString("file added to cache for url", (URL) ((FileRequest) ((LogoFileTask) ((FileCacheTask) this.target).task).request).url);
+        PearlUtils.toLogString("file added to cache for url", (URL) ((LogoFileTask) ((FileCacheTask) this.target).primary).payload);
     }
 
     /**

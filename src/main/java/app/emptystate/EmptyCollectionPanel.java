@@ -20,6 +20,11 @@ public final class EmptyCollectionPanel extends SectionMarkerBase {
 	 * 55 on large screens, 33 otherwise.
 	 */
 	final static public int PANEL_SIZE = ViewUtils.isLargeScreen ? 55 : 33;
+
+	/**
+	 * The text size of the label under a panel's logo (drawn 320 wide), before the view's scale.
+	 */
+	final static public float LABEL_TEXT_SIZE = ViewUtils.isLargeScreen ? 36f : 30f;
 		
 	final public EmptyCollectionDisplayer owner;
 	final public EmptyType  type;

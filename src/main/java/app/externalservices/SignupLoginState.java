@@ -16,7 +16,7 @@ import com.google.android.gms.internal.play_billing.c0_2;
  */
 public final class SignupLoginState extends ActivityController implements AccountLoadListener {
 
-	public final AccountLoader listener = new AccountLoader(this);
+	public final AccountLoader model = new AccountLoader(this);
 	public ExternalServiceAuthenticator authenticator;
 	public final boolean login;
 	public boolean pending;
@@ -55,6 +55,11 @@ public final class SignupLoginState extends ActivityController implements Accoun
 		return SignupLoginExternalServicesActivity.class;
 	}
 	
+	/** The activity's own state has changed (as when it is finishing): it shows it again. */
+	public final void updateState() {
+		refreshCurrentActivity();
+	}
+
 	@Override
 	public final void onAccountLoaded() {
 		step = 4;

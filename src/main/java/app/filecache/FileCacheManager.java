@@ -688,6 +688,11 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
         return true;
     }
 
+    /** Opens the textbook, as a click on it does. */
+    public void open(NodeId textbookId, boolean first) {
+        onTextbookClicked(textbookId, first);
+    }
+
     public void onTextbookClicked(NodeId textbookId, boolean first) {
         this.first = first;
         SessionManager session = SessionManager.instance;

@@ -16,12 +16,12 @@ import controller.fragment.FragmentController;
 public final class ChangeSpaceController extends FragmentController {
     public boolean pending;
     public final TreeNode node;
-    public final int action;
+    public final int origin;
 
     public ChangeSpaceController(int action, TreeNode node) {
         super("ChangeSpaceFragment");
         this.node = node;
-        this.action = action;
+        this.origin = action;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class ChangeSpaceController extends FragmentController {
         fragment.setArguments(param);
         // Mode 0 uses one helper and modes 1–2 use another. Any other mode adds no fragment, so
         // the menu is not shown.
-        switch (BitUtils.modeOf(action)) {
+        switch (BitUtils.modeOf(origin)) {
             case 0:
                 C_2.c0(fragment, activity, android.R.id.content, "ChangeSpaceFragment");
                 break;

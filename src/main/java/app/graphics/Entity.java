@@ -59,7 +59,7 @@ public class Entity {
     public final AffineMatrix matrixCache = new AffineMatrix();
     public boolean useRotationCenter = true;
     public final Point2 rotationCenter = new Point2(0.0F, 0.0F);
-    public final Point3 size = new Point3(0.0F, 0.0F);
+    public Point3 size = new Point3(0.0F, 0.0F);
     /** The anchor as a fraction of the size: (0.5, 0.5) is the centre. */
     public final Point2 anchorPoint = new Point2(0.0F, 0.0F);
     public final Point3 scale = Point3.create();

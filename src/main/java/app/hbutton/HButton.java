@@ -91,8 +91,8 @@ public final class HButton extends SectionMarkerBase {
 	public void onTapped() {		
 		// With tapEnabled false the tap is dropped and no action is queued.
 		if (this.tapEnabled) {
-			Point2 localPos = toLocalPoint(getCenter());
-			// The action carries this button's state and its center in local coordinates.
+			Point2 localPos = convertLocalToScreenCoordinates(getCenter());
+			// The action carries this button's state and its center on the screen.
 			NavigationDispatcher ad = new NavigationDispatcher(state, localPos, 14, false);
 			PearlUtils.toLogString("performing action: ", state.type);
 			SessionManager sessionManager = SessionManager.instance;

@@ -69,7 +69,7 @@ public final class VisibilityFragment extends AutoControllerFragment<VisibilityP
 				ItemType.DEFAULT,
 				false));
 		
-		for (SpaceMember spaceMember : spaces.spaces) {
+		for (SpaceMember spaceMember : (java.util.List<SpaceMember>) spaces.spaces) {
 			// A space matches when there is no node, the node has no team, or the node's team is
 			// this space.
 			boolean teamMatches =

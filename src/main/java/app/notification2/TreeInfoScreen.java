@@ -92,7 +92,6 @@ public class TreeInfoScreen extends BaseNodeInfoFragment {
             }
         }
         ContactsAdapter adapter = new ContactsAdapter(screen.m(), 2131427743);
-        adapter.mode = 0;
         // The adapter holds the screen's own list and map, so later changes to them show up after
         // a notify.
         adapter.placeholder = nodes;

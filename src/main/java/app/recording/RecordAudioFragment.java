@@ -293,6 +293,10 @@ public final class RecordAudioFragment extends AutoControllerFragment<RecordSubC
     }
 
     @Override
+    public final void refreshControllerView(FragmentController controller) {
+        renderState((RecordSubContentAudioController) controller);
+    }
+
     public final void renderState(RecordSubContentAudioController controller) {
         PearlUtils.toLogString("update");
         // When paused, a blocked-microphone notice is shown instead of the recorder, and the root

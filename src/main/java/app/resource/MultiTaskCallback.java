@@ -1,6 +1,6 @@
 package app.resource;
 
-import space.SpaceMemberFactory;
+import app.space.model.SpaceMember;
 
 import app.account.LastVisitedTreeManager;
 import app.assertions.Assertions;
@@ -102,7 +102,7 @@ public final class MultiTaskCallback implements ResultCallback {
                 List list = (List) obj;
                 Integer num = (Integer) list.get(0);
                 NodeId nodeId = num != null ? new NodeId(num.intValue()) : null;
-                ArrayList arrayList = SpaceMemberFactory.createAll(list.get(1) != null ? (List) list.get(1) : null, nodeId);
+                ArrayList arrayList = SpaceMember.listOf(list.get(1) != null ? (List) list.get(1) : null, nodeId);
                 UserAmf userAmf = list.get(2) != null ? (UserAmf) list.get(2) : null;
                 UserSpaceInfoAmf userSpaceInfoAmf = list.get(3) != null ? (UserSpaceInfoAmf) list.get(3) : null;
                 SessionManager sessionManager = SessionManager.instance;

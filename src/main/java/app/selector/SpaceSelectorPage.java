@@ -34,7 +34,7 @@ import java.util.LinkedList;
 	}
 	 
 	 @Override
-	public final ItemChooser getIcon() {
+	public final ItemChooser createAdapter() {
 		return new Callback(this, 16);
 	}
 

@@ -457,7 +457,7 @@ public final class TreeStore implements ItemSet {
                         if (currentPearlId == accessLevel) {
                             neighbour.title = pearlTitle;
                             // The neighbour's accessLevel receives whether the title is empty.
-                            neighbour.accessLevel = isEmpty;
+                            neighbour.accessLevel = isEmpty ? 1 : 0;
                             break;
                         }
                     }

@@ -59,7 +59,7 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.google.android.gms.internal.play_billing.c0_2;
 import controller.fragment.ControlledFragment;
 import upload.UploadHelper;
-import scene.section.SectionNode;
+import scene.section.ControllerNode;
 import image.ImageSourceType;
 
 import android.app.Activity;
@@ -159,7 +159,7 @@ public final class DispatchRunnable implements Runnable {
                 if (node == null) {
                     return;
                 }
-                SectionNode renderer = node.renderer;
+                ControllerNode renderer = node.renderer;
                 if (renderer == null) {
                     return;
                 }
@@ -411,7 +411,7 @@ public final class DispatchRunnable implements Runnable {
                                         try {
                                             newTreeAvatarUploadService.uploadCallback.onError();
                                             return;
-                                        } catch (RemoteException e2) {
+                                        } catch (RuntimeException e2) {
                                             e2.printStackTrace();
                                             return;
                                         }

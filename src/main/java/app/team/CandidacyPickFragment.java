@@ -1,6 +1,6 @@
 package app.team;
 
-import treepicker.PickerOption;
+import fragment.TeamFilter;
 
 import app.tree.view2.TreeElementsController;
 
@@ -34,12 +34,12 @@ public final class CandidacyPickFragment extends ControlledFragment<CandidacyPic
 		view.findViewById(2131230861).setOnClickListener(new FragmentClickListener(this, 0));
 		// The options start from the node's defaults, then exclude the drop zone and tree
 		// creation.
-		EnumSet<PickerOption> options = PickerOption.defaultsFor(controller.node, true);
-		options.add(PickerOption.NO_DROPZONE);
-		options.add(PickerOption.NO_NEW_TREE);
+		EnumSet<TeamFilter> options = TeamFilter.forNode(controller.node, true);
+		options.add(TeamFilter.NO_DROPZONE);
+		options.add(TeamFilter.NO_NEW_TREE);
 		// Picker results come back through ChangePrivacyCallback kind 1.
 		TreeElementsController picker = new TreeElementsController(inflater, view, new ChangePrivacyCallback(this, 1));
-		picker.setOptions(options);
+		picker.setFilters(options);
 		picker.show();
 		return view;
 	}

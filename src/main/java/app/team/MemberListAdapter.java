@@ -113,13 +113,14 @@ public final class MemberListAdapter extends ArrayAdapter<MemberRow> {
         manageButton.setOnClickListener(new MemberClickListener(fragment, member.tree.id, 1));
         if (fragment.controller.mode == 1) {
             TreeInfo associationTree = association.info().tree;
-            User currentUser = services.currentUser;
+            User currentUser = new User();
+            currentUser.username = services.currentUser.name;
             boolean isAdmin = User.same(associationTree.owner, currentUser);
             boolean isPending = row.status == 3;
             TreeInfo memberTree = member.tree;
-            User me = services.currentUser;
+            User me = currentUser;
             boolean ownsTree = User.same(memberTree.owner, me);
-            boolean isRequester = User.same(member.requester(), services.currentUser);
+            boolean isRequester = User.same(member.requester(), currentUser);
             // Pending wins over everything. Otherwise manage shows only to the association tree
             // owner, and never for a member whose tree they own or whom they requested. 0 is
             // VISIBLE and 8 is GONE.

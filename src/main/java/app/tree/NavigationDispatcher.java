@@ -65,6 +65,16 @@ import app.dispatch.TreeManager;
 import com.lansano.api.amf.tree.TreeAmf;
 import garrilio.AmfTreeBuilder;
 
+import app.decide.DecideWithPickController;
+import fragment.PearltreeFolderOption;
+import toolbar.ImageInsertCommand;
+import media.MediaKind;
+import image.ImageSourceType;
+import photo.TakePhotoModel;
+import app.document.PickerState;
+import app.audio.RecordAudioController;
+import textbook.selector.SelectionListener;
+import textbook.selector.TextbookWorldSelectorController;
 import java.util.ArrayList;
 import app.action.NodeAction;
 import app.action.NodeActionHandler;
@@ -128,6 +138,13 @@ public class NavigationDispatcher {
 		this.kind = kind;
 		this.buttonState = state;
 		this.iconPosition = iconPosition;
+	}
+
+	/** Kind 20: loads the logo of page for target. */
+	public NavigationDispatcher(int kind, EditablePage page, app.sprite.BitmapListener target) {
+		this.kind = kind;
+		this.primary = page;
+		this.secondary = target;
 	}
 
 	public NavigationDispatcher(VisualGraph graph) {
@@ -986,5 +1003,88 @@ public class NavigationDispatcher {
 
 	public void showAlternateDisplayer(BaseFragmentActivity activity, TreeNode node, ActionList options) {
 		showExplainPick(activity, node, options != null ? options : ActionList.defaults());
+	}
+
+	/** The decision on a team request or pick about the node that controller shows. */
+	public void showNodeFragment(BaseFragmentActivity activity, NodeInfoController controller, int nodeType, boolean addChild,
+			boolean confirm) {
+		pushFragmentController(activity, new DecideWithPickController(controller, activity, nodeType, confirm));
+	}
+
+	/** The new pearltree screen for a folder option (a pick carried on into the new tree). */
+	public void showFolderOption(BaseFragmentActivity activity, PearltreeFolderOption option, PearlTree tree) {
+		showMediaSession(activity, option, tree);
+	}
+
+	/** Once a navigation starts from a screen, that screen closes over the tree. */
+	public void refreshNavigation(boolean refresh) {
+		popBackFragment(refresh);
+	}
+
+	/** Takes a picture, records a video or a sound, or picks a document, for the node. */
+	public void showAddSubContent(BaseFragmentActivity activity, TreeNode node, ImageInsertCommand callback, MediaKind kind) {
+		switch (kind) {
+			case PHOTO:
+			case VIDEO: {
+				TakePhotoModel capture = new TakePhotoModel("TakePhotoFragment", ActionList.bare());
+				capture.videoMode = false;
+				capture.busy = false;
+				capture.setUp();
+				capture.videoMode = kind == MediaKind.VIDEO;
+				pushFragmentController(activity, capture);
+				return;
+			}
+			case AUDIO:
+				pushFragmentController(activity, new RecordAudioController());
+				return;
+			default:
+				showPicker(activity, node, false);
+		}
+	}
+
+	/** A picture for the node, from the gallery, the camera or the documents. */
+	public void showAddSubContent(BaseFragmentActivity activity, TreeNode node, ImageInsertCommand callback,
+			ImageSourceType source) {
+		if (source == ImageSourceType.PHOTO) {
+			showAddSubContent(activity, node, callback, MediaKind.PHOTO);
+		} else {
+			showPicker(activity, node, source == ImageSourceType.GALLERY);
+		}
+	}
+
+	private void showPicker(BaseFragmentActivity activity, TreeNode node, boolean gallery) {
+		PickerState picker = new PickerState(true, gallery);
+		picker.nodeInfo = node;
+		pushFragmentController(activity, picker);
+	}
+
+	/** The textbook picker, with the animations given; the textbook chosen goes to listener. */
+	public void execute(BaseFragmentActivity activity, ActionList animation, SelectionListener listener) {
+		TextbookWorldSelectorController selector = new TextbookWorldSelectorController("TextbookWorldSelectorFragment");
+		selector.listener = listener;
+		selector.setAnimParams(animation);
+		pushFragmentController(activity, selector);
+	}
+
+	/** The page's logo (its custom or uploaded one) is downloaded, decoded and handed over. */
+	public void loadUrlFromString() {
+		EditablePage page = (EditablePage) primary;
+		app.sprite.BitmapListener target = (app.sprite.BitmapListener) secondary;
+		java.net.URL url = web.UrlParser.fromPageUrl(page.model2.buildLogoUrl(3));
+		if (url == null) {
+			target.onFailed();
+			return;
+		}
+		SessionManager.instance.requestQueue.load(url, new image.loader.ImageCallback(new listener.BitmapListener() {
+			@Override
+			public void onBitmap(android.graphics.Bitmap bitmap) {
+				target.onBitmapReady(bitmap);
+			}
+
+			@Override
+			public void onFailure() {
+				target.onFailed();
+			}
+		}, url, 0));
 	}
 }

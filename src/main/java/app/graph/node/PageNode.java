@@ -64,6 +64,9 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
    public boolean outOfView = false;
    public final RedrawState redrawState;
    public NodeState state = NodeState.NORMAL_STATE;
+   /** The controller that shows the node's item while its details are open, and that item. */
+   public control.NodeController controller;
+   public scene.NodeItem item;
 
    public PageNode(VisualGraph scene, ViewState vnode) {
       this.scene = scene;
@@ -439,5 +442,15 @@ public abstract class PageNode extends GlOpacityLayer implements FollowerSection
          label = context != null ? context.getResources().getString(2131624879) : null;
       }
       return label != null ? label : "";
+   }
+
+   /** The title of the pearl that the node shows, drawn under its image. */
+   public final String getCaption() {
+      TreeNode pearl = (TreeNode) this.viewNode.getOwnerNode().content;
+      return pearl != null ? pearl.getDisplayName() : null;
+   }
+
+   public final boolean hasCaption() {
+      return getCaption() != null;
    }
 }

@@ -60,6 +60,8 @@ public final class ProgressTimer extends Entity implements ProgressListener, Opa
   public int opacity;
   public int displayOpacity;
   public boolean opacityDirty;
+  /** Set while the page is dragged: the timer is drawn at half its opacity. */
+  public boolean dimmed;
   
   private static final int SHAPE_FILLED = 0;
   private static final int SHAPE_FILLED_INVERSE = 1;
@@ -318,6 +320,9 @@ public final class ProgressTimer extends Entity implements ProgressListener, Opa
         op = (op * ((Opacity)this.parent).getComputedOpacity()) / 255;
       }
 
+      if (this.dimmed) {
+        op /= 2;
+      }
       this.displayOpacity = op;
       opacityDirty = false;
     }
@@ -742,5 +747,11 @@ public final class ProgressTimer extends Entity implements ProgressListener, Opa
       }
       this.colorBuffer.position(0);
     }
+  }
+
+  /** Mode 0 dims the timer while its page is dragged; mode 1 shows it as before. */
+  public final void setMode(int mode) {
+    this.dimmed = mode == 0;
+    invalidate();
   }
 }

@@ -23,7 +23,7 @@ public final class TabletSearchTask extends BaseAction {
     public final int kind;
 
     @Override
-    public final void run() {
+    public final void perform() {
         switch (kind) {
         case 0:
             SearchLauncher.search_pearltree(TabletSearch.readSearchString(search));

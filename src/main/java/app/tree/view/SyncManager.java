@@ -1,6 +1,5 @@
 package app.tree.view;
 
-import app.drag.EditorSession;
 import app.sync.SyncController;
 import app.tree.PearlTree;
 import app.tree.TreeNode;

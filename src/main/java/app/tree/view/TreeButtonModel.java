@@ -118,16 +118,16 @@ public final class TreeButtonModel extends EventBus {
       case 0:
          return HButtonIcons.backIcon;
       case 1:
-         return HButtonIcons.associationIcon;
+         return HButtonIcons.parentIcon;
       case 2:
       case 3:
          return HButtonIcons.pickIcon;
       case 4:
          return HButtonIcons.placeTextbookIcon;
       case 5:
-         return HButtonIcons.teamIcon;
+         return HButtonIcons.addIcon;
       case 6:
-         return HButtonIcons.explainPickIcon;
+         return HButtonIcons.pickedIcon;
       case 7:
          return HButtonIcons.connectIcon;
       case 8:
@@ -145,9 +145,9 @@ public final class TreeButtonModel extends EventBus {
       case 14:
          return HButtonIcons.commentIcon;
       case 15:
-         return HButtonIcons.groupEditIcon;
+         return HButtonIcons.editIcon;
       case 16:
-         return HButtonIcons.groupEditIcon;
+         return HButtonIcons.editRootIcon;
       case 17:
       case 18:
          return HButtonIcons.editIcon;
