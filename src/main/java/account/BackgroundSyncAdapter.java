@@ -156,7 +156,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
                 // Association roots are collected when their id differs from the user's role and
                 // their decoded tree has a createdCount of 0 or less. Pearl records whose ordering
                 // matches one of these ids are skipped below.
-                if (assoRecord.id != userAmf.role && assoRecord.toAmf() != null && assoRecord.toAmf().createdCount <= 0)
+                if (assoRecord.id != userAmf.role && assoRecord.toAmf() != null && assoRecord.toAmf().addcount <= 0)
                     shallowTreesIds.add(new NodeId(assoRecord.id));
             }
         }

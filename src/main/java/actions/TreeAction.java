@@ -1,6 +1,6 @@
 package actions;
 
-import view.TreeViewController;
+import app.tree.view.SyncManager;
 
 import app.tree.PearlTree;
 
@@ -87,9 +87,9 @@ public final class TreeAction extends BaseAction {
 		if (PageNode.asPageNode((FollowerSectionApi)viewState.sectionRef) != null) {
 			PageNode.asPageNode((FollowerSectionApi)viewState.sectionRef).setHidden(true);
 		}
-		TreeViewController.renderTree(model);
+		SyncManager.markChanged(model);
 
-		TreeViewController.layoutRefresher.refresh();
+		SyncManager.changeListener.onChanged();
 	}
 
 	/*

@@ -21,7 +21,7 @@ public final class FadeScrollTween extends TimedAction{
 		super(.3f);
 		this.anchor = anchor;
 		this.scroller = scroller;
-		SessionManager.instance.mediaManager.display.viewport.computeScrollOffset(1.0F, d, anchor);
+		SessionManager.instance.mediaManager.presenter.scene.clampToBounds(1.0F, d, anchor);
 		offset = d;
 	}
 

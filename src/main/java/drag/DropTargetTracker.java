@@ -8,7 +8,7 @@ import scene.section.ControllerNode;
  * Follows the pearl a dragged node hovers over and tells the listener when the drag comes over a
  * pearl that accepts it (onDragStarted) and when it leaves it (onDragEnded).
  */
-public final class DropTargetTracker {
+public class DropTargetTracker {
     /** Nothing more to do once the hover animations end. */
     public static final DropCompletion NO_COMPLETION = () -> { };
 
@@ -27,6 +27,26 @@ public final class DropTargetTracker {
         this.draggedNode = draggedNode;
         this.listener = listener;
         this.dragThreshold = graph.treeLayout.defaultPearlHeight() * 0.5F;
+    }
+
+    /** Tracks the drag for a drop target: its canDrop, beginDrop and endDrop answer as the listener. */
+    public DropTargetTracker(VisualGraph graph, ControllerNode draggedNode, DropTarget target) {
+        this(graph, draggedNode, new DragListener() {
+            @Override
+            public boolean onDragMoved(PearlDropTarget dropTarget) {
+                return target.canDrop(dropTarget);
+            }
+
+            @Override
+            public void onDragStarted(DropCompletion completion) {
+                target.beginDrop(completion::run);
+            }
+
+            @Override
+            public void onDragEnded(DropCompletion completion) {
+                target.endDrop(completion::run);
+            }
+        });
     }
 
     public boolean hasTarget() {

@@ -8,12 +8,13 @@ import app.calvezo.RichEditorController;
 
 import app.tree.PageSources;
 
-import app.selection.SelectionController;
+import selection.SelectionController;
 
 import android.view.View;
 
 import app.activity.BaseFragmentActivity;
 import app.avatar.EditorImageDownloadCallback;
+import app.config.Features;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.pincode.ConfirmDialog;
@@ -87,7 +88,7 @@ public final class EditorActionConsumer implements JsCallback {
                     // goes back to the page.
                     String content = args[1].replace("\n", "<br>");
                     // Image tags are stripped when images are not allowed
-                    if (!SessionManager.instance.features.allowsImages()) {
+                    if (Features.limited) {
                         Pattern tagPattern = HtmlTagParser.TAG_PATTERN;
                         // Tags are collected first and removed afterwards, since the matcher keeps
                         // reading the text as it was before any removal.
@@ -155,7 +156,7 @@ public final class EditorActionConsumer implements JsCallback {
                         PelnoDorController controller = (PelnoDorController) fragment.controller;
                         EditorImageDownloadCallback callback =
                                 new EditorImageDownloadCallback(controller, controller.page, imageId, callbackId);
-                        SessionManager.instance.imageDownloader.download(imageUrl, callback);
+                        SessionManager.instance.uploadQueue.loadImage(imageUrl, callback);
                     }
                     return;
                 }

@@ -40,7 +40,7 @@ public final class RalriFenController extends NodeInfoController {
 	 */
 	public static PromptAction getPromptController() {
 		// This throws ClassCastException if the active prompt is not a PromptAction.
-		return (PromptAction) SessionManager.instance.prompts.activePrompt;
+		return (PromptAction) SessionManager.instance.sharedListeners.target;
 	}
 
 	private final void clearPending(NodeInfoFragment fragment) {

@@ -28,6 +28,8 @@ public final class AvatarUploadController extends ActivityController {
     public boolean loading;
     public ImageSourceType imageSource;
     public boolean hasFailed;
+    /** A network failure of the signup: the activity offers a retry once, then clears it. */
+    public boolean networkFailed;
     public Bitmap bitmap;
     public boolean started;
     public boolean uploadRequested;

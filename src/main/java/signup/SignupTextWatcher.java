@@ -73,12 +73,12 @@ public final class SignupTextWatcher implements TextWatcher {
         // The activity's controller must be a SignupController, or this cast throws.
         AccountCreator user = ((SignupController) activity.controller).userNameCheck;
         // a finished availability check no longer applies once the text differs
-        if (user.version == 2 && !s.toString().equals(user.email)) {
+        if (user.status == 2 && !s.toString().equals(user.email)) {
             PearlUtils.toLogString("invalidateUserNameAvailabilityCheck");
             // Going back to version 1 with no stored email marks the check as not done for the
             // current text.
             user.email = null;
-            user.version = 1;
+            user.status = 1;
         }
 
     }

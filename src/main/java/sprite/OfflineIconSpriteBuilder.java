@@ -33,7 +33,7 @@ public final class OfflineIconSpriteBuilder extends SpriteBuilder {
 
 		PlaceholderBitmap exclamationIcon = SpriteUtils.loadAsset(OfflineIconPaths.offlineExclamationPath);
 		SessionManager instance = SessionManager.instance;
-		int size = instance.mediaManager.metrics.getIconSize();
+		int size = instance.mediaManager.treeLayout.getDefaultPearlWidth();
 		Bitmap bm = Bitmap.createBitmap(size, size, Config.ARGB_8888);
 		Canvas borderDrawRect = new Canvas(bm);
 

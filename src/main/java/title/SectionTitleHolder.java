@@ -16,4 +16,13 @@ public final class SectionTitleHolder {
     public float layoutWidth;
     /** The title as last drawn; null when it must be drawn again. */
     public Object renderedTitle;
+    /** The title's text style; its size places the section's selection marker above the title. */
+    public final Style style = new Style();
+
+    public final class Style {
+        /** The font size of the laid-out title; 0 while no title is laid out. */
+        public float getSize() {
+            return editoView.collapsedLayout != null ? editoView.collapsedLayout.fontSize : 0f;
+        }
+    }
 }

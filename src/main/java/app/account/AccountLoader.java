@@ -109,7 +109,7 @@ public final class AccountLoader {
       }
     }
     
-    final PremiumType premiumType = user.defaultPremium;
+    final PremiumType premiumType = user.getPremiumLevel();
     premiumType.getClass();
     if (premiumType == PremiumType.NOT_PREMIUM) {
       Assertions.checkNotNull(applicationContext);
@@ -200,13 +200,13 @@ public final class AccountLoader {
     
     // The world tree root is requested twice: once with a NodeLoadListener, and once through the
     // navigation manager focused on the space tree's serverHits.
-    NodeId worldTree = user.getWorldTree().rootId;
+    NodeId worldTree = user.getWorldTree().id;
     TreeLoadRequest request = new TreeLoadRequest(worldTree, worldTree, new NodeLoadListener(this, 14), false);
     request.load();
     
     Assertions.checkNotNull(user);
     
-    NodeId loadingTree = user.getWorldTree().rootId;
+    NodeId loadingTree = user.getWorldTree().id;
     Assertions.checkNotNull(user);
     NodeId focusedTree = user.getSpaceTree().nodeId;
     sessionManager.getNavigationManager().loadTree(loadingTree, focusedTree, new TreeLoadCallback(this, 4), false);

@@ -227,7 +227,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 				if (editMode != 0) {
 					canEdit = editMode == 1 && isOwner;
 				} else if (!isOwner) {
-					int currentTreeOwnerId = (int) backupCurrentUser.getWorldTree().node.id;
+					int currentTreeOwnerId = (int) backupCurrentUser.getWorldTree().id.id;
 					EditablePage pageModel = node.asPageNode();
 					if (pageModel != null) {
 						PageModel model = pageModel.model;

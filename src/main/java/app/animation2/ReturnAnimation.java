@@ -1,6 +1,6 @@
 package app.animation2;
 
-import app.main.App;
+import app.core.SessionManager;
 
 import actions.ActionQueue;
 import actions.BaseAction;
@@ -27,9 +27,10 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 /**
- * Two-phase travel animation. Forward: lay out and hide the non-leader travel nodes, then gather
- * them at the leader and move everything into place, then apply the pending layout and clear
- * travelNodes. Reverse: fade the non-leader nodes out and finish.
+ * Two-phase travel animation over the selection's pending items (the travel nodes, the leader
+ * first). Forward: lay out and hide the non-leader travel nodes, then gather them at the leader
+ * and move everything into place, then apply the layout and clear the pending items. Reverse:
+ * fade the non-leader nodes out and finish.
  */
 public final class ReturnAnimation extends BaseAction implements AnimationCallback {
 	public final VisualGraph layer;
@@ -55,10 +56,10 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 		if (started) {
 			{
 			    started = false;
-				layer.presenter.refresh();
+				layer.onBeforeLayout();
 				layer.treeLayout.layoutPearls();
 			}
-			ArrayList travelNodes = App.instance.session.travelNodes;
+			ArrayList travelNodes = SessionManager.instance.selectionEventHandler.pendingItems;
 			// Element 0 is the leader and the others appear at its center. The list must not be
 			// empty.
 			TreeNode srcNode = (ControllerNode) travelNodes.get(0);
@@ -96,9 +97,9 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 						}
 					}
 
-					SectionNode tmpRoot = App.instance.session.root;
+					SectionNode tmpRoot = SessionManager.instance.selectionEventHandler.selectionListener;
 					if (tmpRoot != null && tmpRoot.getHostSection() != null) {
-						tmpRoot.getHostSection().getImageScale();
+						tmpRoot.getHostSection().getUniformScale();
 					}
 
 					HashSet visible = tl.getNodesToUpdate();
@@ -161,7 +162,7 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 			notifyEnd();
 		} else {
 			if (reverse == false) {
-				ArrayList nodes = App.instance.session.travelNodes;
+				ArrayList nodes = SessionManager.instance.selectionEventHandler.pendingItems;
 				int i = 0;
 				for (int limit = nodes.size(); i < limit; i++) {
 					ControllerNode pNode = (ControllerNode) nodes.get(i);
@@ -176,9 +177,9 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 					}
 				}
 
-				this.layer.presenter.pendingLayout.perform();
-				// Only the forward path clears travelNodes; the reverse path leaves them in place.
-				App.instance.session.travelNodes = null;
+				this.layer.updateLayout(false, false);
+				// Only the forward path clears the pending items; the reverse path leaves them in place.
+				SessionManager.instance.selectionEventHandler.pendingItems = null;
 			}
 			notifyEnd();
 		}
@@ -188,7 +189,7 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 	public void perform() {
 		if (reverse) {
 			animator = new NodeAnimator(layer.view, 0.3f, this);
-			ArrayList nodes = App.instance.session.travelNodes;
+			ArrayList nodes = SessionManager.instance.selectionEventHandler.pendingItems;
 			int i = 0;
 			for (int limit = nodes.size(); i < limit; i++) {
 				TreeNode pNode = (ControllerNode) nodes.get(i);
@@ -217,7 +218,7 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 
 			animator = new NodeAnimator(layer.view, duration, this);
 
-			ArrayList nodes = App.instance.session.travelNodes;
+			ArrayList nodes = SessionManager.instance.selectionEventHandler.pendingItems;
 			// No travel nodes: nothing is animated and started stays false.
 			if (nodes == null) {
 				PearlUtils.toLogString("Irrelevant animation");

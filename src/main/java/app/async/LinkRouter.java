@@ -81,6 +81,16 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
     public boolean initialized;
     public Object host;
     public Object state;
+    // Drag role: the move check of the dragged pearls, the interaction they belong to and whether
+    // a tree may be dropped on the current page.
+    public Object result;
+    public Object editor;
+    public boolean canDrop;
+
+    /** Drag role: the dragged pearls may be dropped where they are. */
+    public boolean isValid() {
+        return canDrop && result == TreeMoveResult.OK;
+    }
 
     public void enqueue(Dispatchable p) {
         synchronized (host) {

@@ -12,13 +12,13 @@ import app.tree.TreeNode;
 import pelnodor.PelnoDorController;
 import pelnodor.ImageSrcEditAction;
 
-import app.files.DownloadCallback;
+import download.ResultCallback;
 
 /**
  * Opens the image customization screen on a downloaded editor image. A failed download is only
  * logged and opens nothing.
  */
-public final class EditorImageDownloadCallback implements DownloadCallback {
+public final class EditorImageDownloadCallback implements ResultCallback {
 
    public final PelnoDorController editorTarget;
    public final TreeNode image;
@@ -32,8 +32,9 @@ public final class EditorImageDownloadCallback implements DownloadCallback {
       this.sourceUrl = sourceUrl;
    }
 
+   // The image queues report a failed load through onStart.
    @Override
-   public final void onFailure() {
+   public final void onStart() {
       PearlUtils.toLogString("Download editor image failed");
    }
 

@@ -35,6 +35,15 @@ public final class AddPageState extends FragmentController implements RemovalHos
      * it is.
      */
     public HashMap titles;
+    // As the opener gives them, before setUp: the texts of the urls and the status to start in.
+    public HashMap extras;
+    public int mode;
+
+    /** Takes the settings that the opener put in extras and mode. */
+    public void setUp() {
+        titles = extras;
+        status = mode;
+    }
 
     @Override
     public void onNavigate(int controllerId, BaseFragmentActivity activity) {

@@ -1,6 +1,6 @@
 package app.calvezo;
 
-import app.state.UserAccount;
+import app.state.UserSpaces;
 
 import app.common.MultiCallback;
 
@@ -10,6 +10,7 @@ import android.content.Context;
 
 import app.action.NodeAction;
 import app.assertions.DebugAssert;
+import app.config.Features;
 import app.content.ContentHost;
 import app.core.SessionManager;
 import app.database.PearlUtils;
@@ -145,11 +146,12 @@ public final class JsMethodCallback implements JsCallback {
             boolean spiritAllowed = node == null
                     ? ActionPolicy.isAllowedByDefault()
                     : ActionPolicy.isAllowed(node, NodeAction.USE_SPIRIT);
-            UserAccount account = SessionManager.instance.account;
+            UserSpaces account = SessionManager.instance.currentUser;
             Context context = editor.webView.getContext();
             boolean editable = editor.editable;
-            boolean enabled = account.isEnabled();
-            int role = account.getRole();
+            boolean enabled = !Features.limited;
+            // 1 none (no education space), 2 student, 3 teacher.
+            int role = account.hasEducationSpace() ? account.getEducationLevel() : 1;
             String roleName;
             // Roles 1, 2 and 3 map to none, student and teacher. Any other role hits throw null,
             // which raises a NullPointerException.
@@ -171,7 +173,7 @@ public final class JsMethodCallback implements JsCallback {
             String contextArgument = android.support.v4.media.session.a_2.s(context);
             // The argument order must match the JS editor.init parameters: user id, editable,
             // role, enabled, Spirit allowed, content, context.
-            editor.evaluate("editor.init(" + Long.toString(account.user.id) + ", " + editable + ", " + quotedRole + ", "
+            editor.evaluate("editor.init(" + Long.toString(account.key.id) + ", " + editable + ", " + quotedRole + ", "
                     + enabled + ", " + spiritAllowed + ", " + quotedContent + ", " + contextArgument + ")", onInit);
           }
 

@@ -46,6 +46,7 @@ import app.metrics.proto.TransportTask;
 import app.navigation.AccountStateMonitor;
 import app.navigation.DiscoverValidityCheck;
 import app.navigation2.Navigator;
+import app.popup.PopupController;
 import app.net.CookieStore;
 import notifications.NotificationsManager;
 import notifications.PollingScheduler;
@@ -133,6 +134,8 @@ public final class SessionManager {
 	public AnalyticsManager analyticsTracker;
 	public PearlDroidApplication application;
 	public BaseFragmentActivity currentActivity;
+	// The popup window shown at a time, if any.
+	public PopupController popupController;
 	public DelayedPoster poster;
 	public DataHelper httpClient;
 	public FetchOptions focusedAssociationCache;

@@ -92,7 +92,7 @@ public final class SectionActionRunnable implements Runnable {
             default:
                 SectionOptionsFragment sectionOptionsFragment2 = this.listener.fragment;
                 // The keyboard is hidden before the section node is deleted.
-                DrawableUtils.hideKeyboard(sectionOptionsFragment2.rootView);
+                DrawableUtils.hideKeyboard(sectionOptionsFragment2.I);
                 EmptyNode emptyNode = ((SectionEditorFragment) sectionOptionsFragment2.controller).tree;
                 PearlUtils.toLogString("deleting section", emptyNode);
                 DeleteController.deleteNode(emptyNode, true, null);

@@ -47,6 +47,14 @@ public final class SectionOptionsFragment extends TextEditFragment<SectionEditor
         return root;
     }
 
+    /** The chosen option has run: no option stays checked and none is pending. */
+    public final void resetSelection() {
+        if (this.modeGroup != null) {
+            this.modeGroup.clearCheck();
+        }
+        ((SectionEditorFragment) this.controller).pendingAction = null;
+    }
+
     @Override
     public final FragmentController createController(Bundle bundle) {
         // No controller is created here.

@@ -47,6 +47,7 @@ import actions.ActionList;
 import app.activity.BaseFragmentActivity;
 import app.animation2.NodeAnimator;
 import bitmap.BitmapCallback;
+import app.tasks.TaskRequest;
 import callbacks.CallbackRunnable;
 import app.eci.EciTable;
 import app.util.BitUtils;
@@ -124,7 +125,7 @@ import java.util.Vector;
  * mean different things per kind, as the constructors set them. Every method casts the slots
  * without checking, so only methods matching the built kind may be called.
  */
-public final class TaskDispatcher2 implements DialogCallback, DragListener, BitmapCallback, ResultCallback, LogoCallback, CompletionListener, TapHandler {
+public final class TaskDispatcher2 implements DialogCallback, DragListener, TaskRequest, ResultCallback, LogoCallback, CompletionListener, TapHandler {
     // selects which of the combined behaviours this instance carries out
     public final int kind;
     public Object primary;

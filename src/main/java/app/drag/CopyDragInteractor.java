@@ -2,7 +2,7 @@ package app.drag;
 
 import app.render.alpha.OpacityNode;
 
-import app.image.ImageDecoder;
+import image.ImageDecoder;
 
 import actions.ActionQueue;
 import actions.TreeAction;
@@ -46,6 +46,7 @@ import app.tree.PearlTree;
 import app.tree.NavigationDispatcher;
 import app.tree.TreeNode;
 import app.ui.ViewUtils;
+import app.errors.MoveErrorMessages;
 
 /**
  * Drag interactor that copies a node. Variant 0 works on the visual graph and may own a variant 1
@@ -183,9 +184,9 @@ public final class CopyDragInteractor implements DragCallbacks {
         } else if (dragStarted && isSharedPrivateInvisible) {
             new DeleteAnimation((VisualGraph) host, controllerNode).perform();
         } else if (dragStarted && dropBlocked) {
-            // For variant 0, dropBlocked means the pearl is over the side window (set in
-            // onDragUpdate), so that scroll container's drag visual is reset.
-            controller.context.view.scrollContainer.reset();
+            // For variant 0, dropBlocked means the pearl is over the deck's trash (set in
+            // onDragUpdate), so the deck's trash highlight is reset.
+            controller.context.view.deckView.updateTrashVisibility();
             new DeleteAnimation((VisualGraph) host, controllerNode).perform();
         } else if (!dragStarted) {
             // The drag copy never started
@@ -210,14 +211,14 @@ public final class CopyDragInteractor implements DragCallbacks {
                 ImageDecoder callback = new ImageDecoder();
                 SyncController syncController = SyncManager.syncController;
                 SyncAction action = new SyncAction(syncController, callback);
-                action.sourceId = sourceId;
-                action.targetId = targetTreeId;
+                action.origin = sourceId;
+                action.destinationNodeId = targetTreeId;
                 // Posted when the sync controller has a handler, otherwise executed at once on
                 // this thread.
-                if (syncController.handler != null) {
-                    syncController.post("synchronizeEvent", action);
+                if (syncController.scheduler.handler != null) {
+                    syncController.subscribe("synchronizeEvent", action);
                 } else {
-                    action.execute();
+                    action.queueAndRegister();
                 }
             } else {
                 NavigationDispatcher.copyNodeIntoTree(draggedContent, targetTree);
@@ -248,12 +249,12 @@ public final class CopyDragInteractor implements DragCallbacks {
                 ImageDecoder callback = new ImageDecoder();
                 SyncController syncController = SyncManager.syncController;
                 SyncAction action = new SyncAction(syncController, callback);
-                action.sourceId = sourceId;
-                action.targetId = targetTreeId;
-                if (syncController.handler != null) {
-                    syncController.post("synchronizeEvent", action);
+                action.origin = sourceId;
+                action.destinationNodeId = targetTreeId;
+                if (syncController.scheduler.handler != null) {
+                    syncController.subscribe("synchronizeEvent", action);
                 } else {
-                    action.execute();
+                    action.queueAndRegister();
                 }
 
                 ArrayList nodes = new ArrayList<>();
@@ -488,11 +489,11 @@ public final class CopyDragInteractor implements DragCallbacks {
 
         if (dragStarted) {
             if (PageNode.asPageNode((FollowerSectionApi) dragNode) != null) {
-                boolean overSide = UserTable.isOverSideWindow(graph, (FollowerSectionApi) dragNode);
+                boolean overSide = DistantDragEditInteractor.isPearlNearEdge(graph, (FollowerSectionApi) dragNode);
                 // The side-window visual is reapplied only when the state flips.
                 if (overSide != dropBlocked) {
                     dropBlocked = overSide;
-                    UserTable.applyDragVisual(graph.view.scrollContainer,
+                    DistantDragEditInteractor.setDragVisualState(graph.view.deckView,
                             PageNode.asPageNode((FollowerSectionApi) dragNode), overSide);
                 }
             }
@@ -523,7 +524,7 @@ public final class CopyDragInteractor implements DragCallbacks {
                             // screen, so the same message is not posted again on every update.
                             if (result != (TreeMoveResult) dragRef.dragNode) {
                                 PearlUtils.toLogString("show message");
-                                int stringId = ViewUtils.getErrorMessageResId(result);
+                                int stringId = MoveErrorMessages.getErrorMessageResId(result);
                                 SessionManager sm = SessionManager.instance;
                                 BaseFragmentActivity activity = sm.currentActivity;
                                 sm.feedManager.showMessage(activity, stringId, MessageDuration.PERMANENT, 0);
@@ -631,7 +632,7 @@ public final class CopyDragInteractor implements DragCallbacks {
             if (moveResult != TreeMoveResult.OK) {
                 if (moveResult != (TreeMoveResult) copyInteractor) {
                     PearlUtils.toLogString("show message");
-                    int errorResId = ViewUtils.getErrorMessageResId(moveResult);
+                    int errorResId = MoveErrorMessages.getErrorMessageResId(moveResult);
                     SessionManager sm = SessionManager.instance;
                     BaseFragmentActivity activity = sm.currentActivity;
                     sm.feedManager.showMessage(activity, errorResId, MessageDuration.PERMANENT, 0);

@@ -10,7 +10,7 @@ import app.scroll.ScrollViewAnimation;
 
 import app.pearl.layout.PearlInsertion;
 
-import app.ui.superpose.DropRunnable;
+import app.ui.superpose.SuperposeRunnable;
 
 import app.gesture.GraphScroller;
 
@@ -40,6 +40,7 @@ import app.render.alpha.GlOpacityLayer;
 import app.panel.SettingsMenuController;
 import app.message.MessageDuration;
 import app.ui.ViewUtils;
+import app.errors.MoveErrorMessages;
 import app.util2.ActionPolicy;
 import app.assertions.Assertions;
 import app.database.PearlUtils;
@@ -47,7 +48,7 @@ import app.tasks.CrashReporter;
 import app.loader.TaskDispatcher;
 import app.core.SessionManager;
 import app.activity.BaseFragmentActivity;
-import app.touch2.MarkerBase;
+import app.garvivan.TrashSprite;
 import app.graph.node.PageNode;
 import app.graph.node.ProgressTimer;
 import app.graph.node.NodeState;
@@ -62,6 +63,7 @@ import app.net2.DrawableUtils;
 import actions.ActionQueue;
 import actions.TreeAction;
 import app.graphics.Entity;
+import app.animation4.PearlDeck;
 import scene.section.ControllerNode;
 import scene.section.FollowerSection;
 import scene.section.FollowerSectionApi;
@@ -184,9 +186,9 @@ public final class DistantDragEditInteractor implements DragCallbacks {
     public static void setDragVisualState(DeckView dv, FollowerSectionApi draggedNode, boolean dragging) {
         if (dragging) {
             // The trash warns only when the deck view is editable and has a trash node.
-            if (dv.isEditable) {
-                MarkerBase trashNode = dv.trashNode;
-                if (trashNode != null) trashNode.setWarning(true);
+            if (dv.showTrash) {
+                TrashSprite trashNode = dv.trash;
+                if (trashNode != null) trashNode.setExcited(true);
             }
         }
         else {
@@ -272,7 +274,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             // here.
             PageNode.asPageNode((FollowerSectionApi) incidentSection.viewState.sectionRef).setState(incidentSectionState, false);
         }
-        DropTargetTracker rowIndicator = rowDragSession.indicator;
+        DropTargetTracker rowIndicator = rowDragSession.dragState;
         if (!rowIndicator.isDropAccepted() && rowIndicator.visible) rowIndicator.hide();
         rowIndicator.reset();
         final CopyDragInteractor scrollController = this.scrollController;
@@ -292,7 +294,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         else {
             // && binds tighter than ||, so linkDrop holds either for a tree the zone accepts, or
             // whenever a link router exists and is invalid.
-            final boolean linkDrop = (draggingTree && dropZoneHandler.canDropInZone((FollowerSectionApi) node)) || (linkRouter != null) && !linkRouter.isValid();
+            final boolean linkDrop = (draggingTree && dropZoneHandler.canDropInZone((FollowerSectionApi) node)) || (linkRouter != null) && !linkRouter.checkAccess();
             final boolean moveDrop = !draggingTree && dropZoneHandler.canDropInZone((FollowerSectionApi) node) && moveState != null && moveState.moved;
             // When trashZone is false, a dragged tree always lands in DROPZONE.
             final boolean trashDrop = draggingTree && !trashZone;
@@ -395,7 +397,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             InteractionManager hostContext = displaceManager.context;
             VisualGraph hostGraph = hostContext.context;
             NavigationDispatcher hostNavigator = hostContext.navigator;
-            ControllerNode newSection = hostGraph.createSection(section).getControllerNode();
+            ControllerNode newSection = hostGraph.createVNode(section).getOwnerNode();
             PearlInsertion layoutTemplate = displaceManager.insertion;
             boolean alternate = displaceManager.showingAlternate;
             // The alternate preview takes both its insertion and its row from the alternate
@@ -424,7 +426,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     // An empty row anchors on its head node, or on the root's last node when there
                     // is no head.
                     column = columnHandler.header;
-                    if (column == null) column = ((RootSection) hostGraph.rootSection.root).getLastNode();
+                    if (column == null) column = ((RootSection) ((ViewState) hostGraph.nodes.primary).getOwnerNode()).getLastNode();
                 }
             } else {
                 column = null;
@@ -433,7 +435,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             // Before a section-head row, the new section goes after the root's last node and is
             // not reparented later.
             if (columnHandler != null && layoutTemplate.before && columnHandler.isSectionHead()) {
-                column = ((RootSection) hostGraph.rootSection.root).getLastNode();
+                column = ((RootSection) ((ViewState) hostGraph.nodes.primary).getOwnerNode()).getLastNode();
                 hostNavigator.moveAfter(newSection, column, true);
                 appendAtLaidDown = false;
             } else {
@@ -447,7 +449,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 if (newRowPearls.size() != 0) column = newRowPearls.get(newRowPearls.size() - 1);
                 else {
                     column = lastLeftColumn.header;
-                    if (column == null) column = ((RootSection) hostGraph.rootSection.root).getLastNode();
+                    if (column == null) column = ((RootSection) ((ViewState) hostGraph.nodes.primary).getOwnerNode()).getLastNode();
                 }
             }
             if (displaceManager.multiSelection) {
@@ -506,20 +508,22 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 navigator.moveToTree(rebinder.pendingItems, ((TreeNode) target.content).asLeafNode().tree);
             }
         }
-        else if (rowDragSession.indicator.isDropAccepted()) {
+        else if (rowDragSession.dragState.isDropAccepted()) {
             if (!dragState.isMultiSelection()) {
                 DropController session = rowDragSession;
                 VisualGraph graph = session.context;
-                ControllerNode dragged = (ControllerNode) session.draggedPearl;
-                graph.dragLayer.remove(PageNode.asPageNode((FollowerSectionApi) dragged.viewState.sectionRef));
-                graph.dragLayer.add(dragged);
+                ControllerNode dragged = session.dragState.draggedNode;
+                // The dragged page joins the deck, listed there once, as a page target does in
+                // beginSuperpose.
+                ((PearlDeck) graph.renderer.deck).dockPearl(PageNode.asPageNode((FollowerSectionApi) dragged.viewState.sectionRef));
+                graph.renderer.addItem((TreeNode) dragged.content);
                 PageNode.asPageNode((FollowerSectionApi) dragged.viewState.sectionRef).setState(incidentSectionState, false);
                 // The dropped graphic takes 0.55 of the layout scale, so a layout scale of 2 gives
                 // 1.1.
                 dragged.viewState.sectionRef.setScale(graph.treeLayout.zoomScale * 0.55F);
-                session.schedule(0.001F, new DropRunnable(session, 0));
+                session.swallowPearls(0.001F, new SuperposeRunnable(session, 0));
             } else {
-                rowDragSession.dropAll();
+                rowDragSession.beginSuperpose();
             }
             // Row drops skip the final layout.
             layoutPending = false;
@@ -531,7 +535,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             boolean droppedFar = false;
             LinkRouter router = linkRouter;
             if (router != null) {
-                Point2 offset = ((InteractionManager) router.editor).interactor.getDragOffset();
+                Point2 offset = ((InteractionManager) router.host).interactor.getDragOffset();
                 float offsetX = offset.x;
                 float offsetY = offset.y;
                 // Drops more than 500 px away move the pearl after the last node
@@ -539,7 +543,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     // Squares are compared to avoid a root. An offset of (300, 400) gives exactly
                     // 250000 and is not far; (400, 400) gives 320000 and is. The root's last node
                     // must have children.
-                    graphEditor.moveAfter(draggedSection, ((RootSection) context.rootSection.root).getLastNode().getChildList().getLast(), true);
+                    graphEditor.moveAfter(draggedSection, ((RootSection) ((ViewState) context.nodes.primary).getOwnerNode()).getLastNode().getChildList().getLast(), true);
                     editContext.relaxNode();
                     showResult = true;
                     droppedFar = true;
@@ -603,7 +607,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             // While the zone is unlocked and accepts the pearl, its result is shown as status.
             // Otherwise the zone and trash state are tracked below.
             if (!dropZoneHandler.isLocked() && dropZoneHandler.canDropInZone((FollowerSectionApi) draggedNode)) {
-                showStatus(ViewUtils.getErrorMessageResId((TreeMoveResult) dropZoneHandler.result));
+                showStatus(MoveErrorMessages.getErrorMessageResId((TreeMoveResult) dropZoneHandler.result));
             }
             else {
                 final OpacityNode pendingNode = editContext.pendingAction;
@@ -616,10 +620,10 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 // Status is cleared only when the pearl is not over the trash, no column scrolls
                 // and no indicator is highlighted.
                 boolean clearStatus = !nearEdge && (scrollController == null || !scrollController.dragStarted) &&
-                                      !((DropTargetTracker) zoneDragSession.primary).highlighted && !rowDragSession.indicator.highlighted;
+                                      !((DropTargetTracker) zoneDragSession.primary).highlighted && !rowDragSession.dragState.highlighted;
                 // The permission warning shows once, when the pearl first reaches the trash.
                 if (nearEdge && !wasShowingTrashWarning) canDeleteSelection(true);
-                if (inZone && !zoneHandler.isDropAllowed()) showStatus(ViewUtils.getErrorMessageResId((TreeMoveResult) zoneHandler.result));
+                if (inZone && !zoneHandler.isDropAllowed()) showStatus(MoveErrorMessages.getErrorMessageResId((TreeMoveResult) zoneHandler.result));
                 else if (clearStatus) DistantDragEditInteractor.resetSelection();
                 boolean newZoneStatus = wasInZone || wasShowingTrashWarning,
                         currentZoneStatus = inZone || nearEdge;
@@ -635,8 +639,8 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             }
         
             // An invalid link route shows its error and stops the update.
-            if (linkRouter != null && !linkRouter.isValid()) {
-                showStatus(ViewUtils.getErrorMessageResId((TreeMoveResult) linkRouter.result));
+            if (linkRouter != null && !linkRouter.checkAccess()) {
+                showStatus(MoveErrorMessages.getErrorMessageResId((TreeMoveResult) linkRouter.state));
                 return;
             }
         
@@ -651,14 +655,14 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         
             // Cancel all the previews if the drag moved more than 500 px:
             if (linkRouter != null) {
-                Point2 inputPoint = ((InteractionManager) linkRouter.editor).interactor.getDragOffset();
+                Point2 inputPoint = ((InteractionManager) linkRouter.host).interactor.getDragOffset();
                 // The same 500 threshold as onTick, compared on squares.
                 if (inputPoint.y * inputPoint.y + inputPoint.x * inputPoint.x > 500 * 500) {
                     layoutPreview.show(false, null);
                     DropTargetTracker zoneIndicator = (DropTargetTracker) zoneDragSession.primary;
                     if (zoneIndicator.visible) zoneIndicator.hide();
                     zoneIndicator.reset();
-                    DropTargetTracker rowIndicator = rowDragSession.indicator;
+                    DropTargetTracker rowIndicator = rowDragSession.dragState;
                     if (rowIndicator.visible) rowIndicator.hide();
                     rowIndicator.reset();
                     dragZoneHandler.setHighlight(null, null);
@@ -692,19 +696,19 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     DropTargetTracker zoneIndicator = (DropTargetTracker) zoneDragSession.primary;
                     if (zoneIndicator.visible) zoneIndicator.hide();
                     zoneIndicator.reset();
-                    DropTargetTracker rowIndicator = rowDragSession.indicator;
+                    DropTargetTracker rowIndicator = rowDragSession.dragState;
                     if (rowIndicator.visible) rowIndicator.hide();
                     rowIndicator.reset();
                 }
                 else {
                     ((DropTargetTracker) zoneDragSession.primary).update(dropTarget);
-                    rowDragSession.indicator.update(dropTarget);
+                    rowDragSession.dragState.update(dropTarget);
                 }
             
                 final boolean dragFinished;
                 // With no indicator visible, the drag zone handler decides. A true result means it
                 // took the target, so the insertion preview is hidden.
-                if (!((DropTargetTracker) zoneDragSession.primary).visible && !rowDragSession.indicator.visible) {
+                if (!((DropTargetTracker) zoneDragSession.primary).visible && !rowDragSession.dragState.visible) {
                     if (scrollingColumn) {
                         dragZoneHandler.setHighlight(null, null);
                         dragFinished = false;
@@ -1084,7 +1088,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     DropTargetTracker zoneIndicator = (DropTargetTracker) zoneDragSession.primary;
                     if (zoneIndicator.visible) zoneIndicator.hide();
                     zoneIndicator.reset();
-                    DropTargetTracker rowIndicator = rowDragSession.indicator;
+                    DropTargetTracker rowIndicator = rowDragSession.dragState;
                     if (rowIndicator.visible) rowIndicator.hide();
                     rowIndicator.reset();
                     dragZoneHandler.setHighlight(null, null);
@@ -1100,7 +1104,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 DropTargetTracker zoneIndicator = (DropTargetTracker) zoneDragSession.primary;
                 if (zoneIndicator.visible) zoneIndicator.hide();
                 zoneIndicator.reset();
-                DropTargetTracker rowIndicator = rowDragSession.indicator;
+                DropTargetTracker rowIndicator = rowDragSession.dragState;
                 if (rowIndicator.visible) rowIndicator.hide();
                 rowIndicator.reset();
                 dragZoneHandler.setHighlight(null, null);
@@ -1147,14 +1151,14 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         }
         else {
             LinkRouter routeMaker = new LinkRouter();
-            routeMaker.result = TreeMoveResult.OK;
-            routeMaker.editor = editContext;
+            routeMaker.state = TreeMoveResult.OK;
+            routeMaker.host = editContext;
             SessionManager app = SessionManager.instance;
             PearlTree collection = app.eventBus.getCurrentPage();
             NavigationEntry navInfo = app.eventBus.description;
             // Trees may drop only with an admin navigation entry and a current tree the user
             // authored.
-            routeMaker.canDrop = navInfo != null && navInfo.isAdmin() && collection != null && collection.isAuthor();
+            routeMaker.initialized = navInfo != null && navInfo.isAdmin() && collection != null && collection.isAuthor();
             linkRouter = routeMaker;
         }
         SectionHoverTracker hightlightMgr = layoutPreview;
@@ -1190,7 +1194,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             // founder and ActionPolicy refuses. The first refusal stops the check.
             if (collection.isPrivacyEnforced() && !collection.getCollaboration().currentUserRole.isFounder() && !ActionPolicy.canDeleteNode(node)) {
                 if (showWarning)
-                    DistantDragEditInteractor.showStatus(ViewUtils.getErrorMessageResId(TreeMoveResult.CANNOT_DELETE_TREE_IF_NOT_FOUNDER));
+                    DistantDragEditInteractor.showStatus(MoveErrorMessages.getErrorMessageResId(TreeMoveResult.CANNOT_DELETE_TREE_IF_NOT_FOUNDER));
                 return false;
             }
         }
@@ -1362,8 +1366,8 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         final InteractionManager dragListener = this.editContext;
         DeckView dribbleTouchListener = dragListener.context.view.deckView;
         SessionManager app = SessionManager.instance;
-        // The graphic comes from the tracker's dragged node, not from pendingAction.
-        OpacityNode dragged = app.selectionEventHandler.tracker.getDraggedNode().viewState.sectionRef;
+        // The graphic is the one of the holder's controller node of pendingAction.
+        OpacityNode dragged = ((FollowerSectionApi) dragListener.pendingAction).getViewState().getOwnerNode().viewState.sectionRef;
         boolean isSection = dragged instanceof FollowerSection;
         // Sections always relax the whole selection.
         boolean relaxAll = dragListener.dragState.isMultiSelection() || isSection;

@@ -238,7 +238,7 @@ public class DragGestureHandler implements GestureHandler
                             sc.isScrolling = true;
 
                             sc.lastFrameTime = System.currentTimeMillis();
-                            sc.owner.horizontalBounds.startAutoScroll();
+                            sc.mgr.scene.reset();
 
                             FrameTicker.getInstance().register( sc, false );
                         }
@@ -396,7 +396,7 @@ public class DragGestureHandler implements GestureHandler
             long eventTimeTrigger = event.getEventTime();
             if( sc.isScrolling )
             {
-                sc.owner.horizontalBounds.stopAutoScroll( 0.0f );
+                sc.mgr.scene.postScrollUpdate( 0.0f );
                 PearlUtils.toLogString( "stopScrolling" );
                 if( sc.isScrolling )
                 {

@@ -1,16 +1,18 @@
 package app.drag;
 
-import app.util.PrefUtils;
+import app.panel.SettingsMenuController;
 
 import ui.FragmentHost;
 
-import app.tree.TreeHolder;
+import drag.DropTargetTracker;
 
 import android.os.Handler;
 
 import actions.ActionQueue;
 import actions.TreeAction;
 import app.anim.AnimationQueue;
+import app.animation.ScaleTo;
+import app.animation3.Action;
 import app.animation2.LayoutAction;
 import app.animation2.NodeAnimator;
 import app.core.SessionManager;
@@ -39,6 +41,7 @@ import app.render.alpha.GlOpacityLayer;
 import app.render.alpha.OpacityNode;
 import app.tree.NavigationDispatcher;
 import app.ui.superpose.DropController;
+import com.lansano.pearldroid.ui.gl.GLActivity;
 import java.util.ArrayList;
 import scene.section.ControllerNode;
 import scene.section.FollowerSection;
@@ -205,17 +208,17 @@ public final class MoveSectionInteractor implements DragCallbacks {
         }
 
         if (this.dropPlan != null) {
-            final SectionDragState layout = this.dropSession.rowDragSession;
-            if (!layout.isRunning() && layout.pending) {
-                layout.stop();
+            final DropTargetTracker layout = this.dropSession.dragState;
+            if (!layout.isDropAccepted() && layout.visible) {
+                layout.hide();
             }
-            layout.start();
+            layout.reset();
 
-            final SectionDragState drag = (SectionDragState) this.dragSession.primary;
-            if (!drag.isRunning() && drag.pending) {
-                drag.stop();
+            final DropTargetTracker drag = (DropTargetTracker) this.dragSession.primary;
+            if (!drag.isDropAccepted() && drag.visible) {
+                drag.hide();
             }
-            drag.start();
+            drag.reset();
 
             // The hovered page goes back to its normal state so no hover highlight outlives the
             // drop.
@@ -231,7 +234,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
                 this.treeDropZone.stop();
             }
 
-            if (this.dragSession.isTreeDropping()) {
+            if (this.dragSession.shouldDropIntoTree()) {
                 PearlUtils.toLogString("dropping into tree");
 
                 final ArrayList<ControllerNode> draggedNodes = state.pendingItems;
@@ -243,19 +246,23 @@ public final class MoveSectionInteractor implements DragCallbacks {
                 // section is dropped.
                 nodeListToDrop.add(0, this.selection);
 
-                final TreeNode target = ((SectionDragState) this.dragSession.primary).targetNode;
+                final TreeNode target = ((DropTargetTracker) this.dragSession.primary).targetNode;
                 PearlUtils.toLogString("drop nodes into tree", target, "nodes =", nodeListToDrop);
                 // The target's owner must be a TreeHolder; the nodes land under the root of its
                 // current tree.
-                context.navigator.dropNodes(nodeListToDrop, ((TreeHolder) target.content).getCurrentTree().root);
+                context.navigator.dropNodes(nodeListToDrop, ((app.tree.TreeNode) target.content).asLeafNode().tree);
 
-                this.selection.getHostSection().layoutNode.updatePosition(0.01f, true, null, 0.3f);
-            } else if (this.dropSession.rowDragSession.isRunning()) {
+                // The dropped section shrinks away, to 0.01 over 0.3 s.
+                final FollowerSection dropped = this.selection.getHostSection();
+                final NodeAnimator shrink = new NodeAnimator(dropped, 0.3f, null);
+                shrink.addAction(new Action(new ScaleTo(0.3f, 0.01f)), dropped);
+                shrink.start();
+            } else if (this.dropSession.dragState.isDropAccepted()) {
                 PearlUtils.toLogString("dropping onto pearl");
 
                 // drop pearl on pearl
-                if (this.dropSession.rowDragSession.isRunning()) {
-                    this.dropSession.onConfirmed();
+                if (this.dropSession.dragState.isDropAccepted()) {
+                    this.dropSession.beginSuperpose();
                 }
             } else if (this.treeDropZone != null && this.treeDropZone.isDropAllowed()) {
                 PearlUtils.toLogString("dropping in tree list");
@@ -326,8 +333,8 @@ public final class MoveSectionInteractor implements DragCallbacks {
             // detaching too.
             detachNodeIfNeeded(destination);
             if (!this.trashAvailable) {
-                final TreeNode parent = destination.findParent(null);
-                detachNodeIfNeeded(parent != null ? parent.getHeadNode() : null);
+                final TreeNode parent = destination.getParent();
+                detachNodeIfNeeded(parent != null ? parent.getController() : null);
             }
             // With a drag region set, the layout animates over 0.45 s, and only when there was no
             // selected layer. Without a drag region the layout is applied with zero duration.
@@ -352,7 +359,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
         if (this.treeDropZone != null) {
             new ActionTask(this, targets, 2).requestAction("MoveSectionInteractor");
         }
-        SessionManager.instance.toolbar.hide();
+        ((GLActivity) SessionManager.instance.currentActivity).navigationBar.hide();
     }
 
     /**
@@ -402,7 +409,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
         // Created on the first move when the tree-mode preference is 1, then reused while the
         // field stays set.
         if (this.treeDropZone == null) {
-            if (PrefUtils.getTreeMode(SessionManager.instance.httpClient) == 1) {
+            if (SettingsMenuController.getMenuMode(SessionManager.instance.currentActivity) == 1) {
                 this.treeDropZone = new CopyDragInteractor(this.context, 2);
                 this.treeDropZone.onDragBeginWithNode(section);
             }
@@ -508,17 +515,17 @@ public final class MoveSectionInteractor implements DragCallbacks {
             section.setSmallStyle(true, simulatedDragPosition);
             this.sectionDropZone.highlight(null, null);
 
-            final SectionDragState trashState = (SectionDragState) this.dragSession.primary;
-            if (trashState.pending) {
-                trashState.stop();
+            final DropTargetTracker trashState = (DropTargetTracker) this.dragSession.primary;
+            if (trashState.visible) {
+                trashState.hide();
             }
-            trashState.start();
+            trashState.reset();
 
-            final SectionDragState sectionState = this.dropSession.rowDragSession;
-            if (sectionState.pending) {
-                sectionState.stop();
+            final DropTargetTracker sectionState = this.dropSession.dragState;
+            if (sectionState.visible) {
+                sectionState.hide();
             }
-            sectionState.start();
+            sectionState.reset();
 
             PearlUtils.toLogString("over trash or dropzone");
             return;
@@ -527,8 +534,8 @@ public final class MoveSectionInteractor implements DragCallbacks {
         final SectionNode p = this.selection;
         final FollowerSection followerSection = p.getHostSection();
         final Point2 position2 = followerSection.getPosition();
-        final float width = followerSection.tailSection.content.getScale().x;
-        final float height = followerSection.tailSection.content.getScale().y;
+        final float width = followerSection.tailSection.getScale().x;
+        final float height = followerSection.tailSection.getScale().y;
         // Offset by the tail content's scale: position (200, 400) with scale (50, 30) gives (150,
         // 370).
         final Point2 dragPoint = new Point2(position2.x - width, position2.y - height);
@@ -540,15 +547,15 @@ public final class MoveSectionInteractor implements DragCallbacks {
         // The target is marked wrapped when its head pearl is itself being dragged.
         final boolean eq = dragState.manipulatedNodes.contains(prevNode);
         m.wrapped = eq;
-        ((SectionDragState) this.dragSession.primary).setTarget(m);
-        this.dropSession.rowDragSession.setTarget(m);
+        ((DropTargetTracker) this.dragSession.primary).update(m);
+        this.dropSession.dragState.update(m);
 
-        final SectionDragState rowState = this.dropSession.rowDragSession;
+        final DropTargetTracker rowState = this.dropSession.dragState;
         // A new plan is computed only when neither session is animating or pending; otherwise the
         // previous plan stays.
-        if (!rowState.animating && !rowState.pending) {
-            final SectionDragState primaryState = (SectionDragState) this.dragSession.primary;
-            if (!primaryState.animating && !primaryState.pending) {
+        if (!rowState.highlighted && !rowState.visible) {
+            final DropTargetTracker primaryState = (DropTargetTracker) this.dragSession.primary;
+            if (!primaryState.highlighted && !primaryState.visible) {
                 section.setSmallStyle(false, simulatedDragPosition);
                 final GlOpacityLayer insertSpace;
                 // The separator is offered as insert space only when there is no selected layer.
@@ -749,7 +756,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
         // onDragMove runs first so hover flags and a drop plan exist before the drop shadow starts
         // fading.
         onDragUpdate();
-        this.selection.getHostSection().releaseInteraction();
+        this.selection.getHostSection().setInteracting(false, false);
 
         // fade out the drop shadow of the dragged section
         final OpacityNode dropShadow = this.selection.getHostSection().activeSection;
@@ -761,7 +768,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
             queue.start();
         }
 
-        SessionManager.instance.toolbar.setVisible(true);
+        ((GLActivity) SessionManager.instance.currentActivity).navigationBar.setVisible(true);
     }
 
 }

@@ -48,7 +48,7 @@ public final class SelectionTouchInteractor implements GestureHandler {
         this.moved = false;
         // The gesture detector receives every down, move and up, whether or not a tap is reported
         // later.
-        this.editor.view.gestureDetector.onDown(data);
+        this.editor.view.dataLayer.onTouchDown(data);
     }
 
     /**
@@ -74,7 +74,7 @@ public final class SelectionTouchInteractor implements GestureHandler {
                 this.moved = true;
             }
         }
-        this.editor.view.gestureDetector.onTouch(data);
+        this.editor.view.dataLayer.onTouchMove(data);
     }
 
     /**
@@ -83,7 +83,7 @@ public final class SelectionTouchInteractor implements GestureHandler {
     @Override
     public void onDragEnd(final ViewState sectionUnderFinger, final MotionEvent data) {
         // The detector sees the up before the tap is reported.
-        this.editor.view.gestureDetector.onUp(data);
+        this.editor.view.dataLayer.onTouchUp(data);
         if (!this.moved) {
             this.context.onNodeTap(sectionUnderFinger);
         }

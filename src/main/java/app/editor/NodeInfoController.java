@@ -347,7 +347,7 @@ public final class NodeInfoController extends FragmentController {
         TreeNode current = this.currentNode();
         PearlUtils.toLogString(new Object[]{"current element: ", current});
         SessionManager session = SessionManager.instance;
-        session.notificationCenter.setCurrentNode(current);
+        session.selectionEventHandler.notifyNodeSelected(current);
         // For a tracked node, the hits tracker restarts if it is already running and starts
         // otherwise.
         if (current instanceof EditablePage) {

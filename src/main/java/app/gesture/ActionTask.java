@@ -51,7 +51,7 @@ public final class ActionTask extends SimpleAction {
 				HeaderView view = ((RedrawScheduler)this.target).callback;
 				if(view != null){
 					PearlUtils.toLogString("redraw");
-					PearlTree model = (PearlTree)view.dataSource.currentTree;
+					PearlTree model = (PearlTree)view.dataSource.quaternary;
 					if(model == null) {
 						PearlUtils.toLogString("Trying to refresh the header with a null tree");
 					}else{

@@ -39,8 +39,8 @@ public final class GraphScroller implements FrameCallback {
         Object[] objArr = new Object[]{"YGraph", null};
         this.mgr = mgr2;
         this.owner = owner2;
-        // The bottom bar height is the screen layer's height converted to local coordinates
-        Entity screenLayer = owner2.view.uiLayer.root;
+        // The bottom bar height is the deck's height converted to local coordinates
+        Entity screenLayer = owner2.view.deckView.deck;
         float layerHeight = screenLayer.size.y;
         ObjectPool pool = PoolSet.current().pointPool;
         Point2 tmp = (Point2) pool.obtain2();

@@ -175,6 +175,11 @@ public final class InplaceEditManager {
         }
     }
 
+    /** The keyboard's done action: the edition is committed. */
+    public final void finishEditing() {
+        commitEdition();
+    }
+
     /**
      * Each editor is trimmed, length-checked, then normalized and passed to its save callback.
      * endEdition always runs at the end.

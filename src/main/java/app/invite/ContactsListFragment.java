@@ -221,9 +221,9 @@ public final class ContactsListFragment extends AutoControllerFragment<ContactsL
         animationParameters.performed = true;
 
         if (usingScaledOffset(controller.entryPoint)) {
-            C_2.U(this.getHostActivity(), rootView, animationParameters, listener);
+            C_2.U(this.getHostActivity(), getView(), animationParameters, listener);
         } else {
-            C_2.U(this.getHostActivity(), rootView.findViewById(R.id.contacts_map_popup), animationParameters, listener);
+            C_2.U(this.getHostActivity(), getView().findViewById(R.id.contacts_map_popup), animationParameters, listener);
         }
     }
 
@@ -251,9 +251,9 @@ public final class ContactsListFragment extends AutoControllerFragment<ContactsL
             // a midpoint team.
             if (this.controller.invitableCount == 0) {
                 if (SessionManager.instance.currentUser.midpointTeam != null) {
-                    count = getLocalizedString(R.string.teamup_network_intro_no_contact_in_midpoint_team);
+                    count = getString(R.string.teamup_network_intro_no_contact_in_midpoint_team);
                 } else {
-                    count = getLocalizedString(R.string.teamup_network_intro_no_contact);
+                    count = getString(R.string.teamup_network_intro_no_contact);
                 }
             } else {
                 SessionManager sessionManager = SessionManager.instance;

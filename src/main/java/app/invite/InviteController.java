@@ -1,5 +1,6 @@
 package app.invite;
 
+import nodeinfo.NodeInfo;
 import com.lansano.pearldroid.R;
 
 import actions.Action;
@@ -41,6 +42,8 @@ public final class InviteController extends FragmentController {
     public boolean loading;
     public Bundle args;
     public boolean restricted;
+    /** The info panel shown about the invited node once the invitation is answered. */
+    public NodeInfo nodeInfo;
 
     public InviteController(ContactsEntryPoint location, InviteOptions opts) {
         this(opts.parent);

@@ -1,6 +1,5 @@
 package app.invite;
 
-import app.audio.AudioRecordFragment;
 
 import app.audio.RecordAudioController;
 import app.core.SessionListener;
@@ -13,7 +12,7 @@ import android.content.ContentResolver;
 
 /**
  * Session listener whose mode fixes the owner's type: 0 is ContactsInviteFragment, 1 is
- * RecordAudioFragment, and any other value is AudioRecordFragment.
+ * RecordAudioFragment, and any other value is app.audio.RecordAudioFragment.
  */
 public final class StateUpdater implements SessionListener {
 
@@ -44,7 +43,7 @@ public final class StateUpdater implements SessionListener {
             parentFragment.refreshControllerView((RecordSubContentAudioController) parentFragment.controller);
             break;
         default:
-            AudioRecordFragment parentRecordFragment = (AudioRecordFragment) owner;
+            app.audio.RecordAudioFragment parentRecordFragment = (app.audio.RecordAudioFragment) owner;
             parentRecordFragment.uiVisible = true;
             parentRecordFragment.refreshControllerView((RecordAudioController) parentRecordFragment.controller);
             break;
@@ -66,9 +65,9 @@ public final class StateUpdater implements SessionListener {
             ((RecordAudioFragment) owner).refreshControllerView((RecordSubContentAudioController) audioController);
             break;
         default:
-            AudioRecordFragment audioFragment = (AudioRecordFragment) owner;
+            app.audio.RecordAudioFragment audioFragment = (app.audio.RecordAudioFragment) owner;
             audioFragment.uiVisible = true;
-            FragmentController recordAudioController = ((AudioRecordFragment) owner).controller;
+            FragmentController recordAudioController = ((app.audio.RecordAudioFragment) owner).controller;
             ((RecordAudioController) recordAudioController).noAudioPermission = true;
     
             audioFragment.refreshControllerView((RecordAudioController) recordAudioController);

@@ -139,4 +139,24 @@ public abstract class MedalIcons {
 		iconThirteenth = scaled ? thirteenthScaled : thirteenthDefault;
 		iconFourteenth = !scaled ? fourteenthDefault : fourteenthScaled;
 	}
+
+	// The icons under the names of the medals that the tree's button model shows, in the order
+	// the icons are declared above.
+	public static final Point2 associationIcon = iconNormal;
+	public static final Point2 associationMembersIcon = iconAlternate;
+	public static final Point2 sharedKindIcon = iconPressed;
+	public static final Point2 namedKindIcon = iconSelected;
+	public static final Point2 labeledKindIcon = iconDisabled;
+	public static final Point2 basicKindIcon = iconFocused;
+	public static final Point2 defaultKindIcon = iconHighlighted;
+	public static final Point2 dateIcon = iconChecked;
+	public static final Point2 pearlCountIcon = iconUnchecked;
+	public static final Point2 visitCountIcon = iconFirst;
+	public static final Point2 pickCountIcon = iconSecond;
+	public static final Point2 followerCountIcon = iconThird;
+	public static final Point2 friendCountIcon = iconFourth;
+	public static final Point2 teamCountIcon = iconFifth;
+	public static final Point2 aliasCountIcon = iconSixth;
+	public static final Point2 editablePearlsIcon = iconSeventh;
+	public static final Point2 teamNodesIcon = iconEighth;
 }

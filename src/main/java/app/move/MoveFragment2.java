@@ -1,8 +1,8 @@
 package app.move;
 
-import app.sync.SyncQueue;
+import app.sync.SyncController;
 
-import app.sync.SyncEvent;
+import app.sync.SyncAction;
 
 import scene.section.ViewState;
 
@@ -204,16 +204,16 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
         callback.activity = activity;
         callback.node = node;
         callback.mode = mode;
-        SyncQueue queue = SyncManager.queue;
-        SyncEvent event = new SyncEvent(queue, callback);
-        event.sourceId = clientNodeId;
-        event.targetId = treeId;
-        // queue the event while a handler is attached, otherwise run it at once
-        if (queue.handler != null) {
-            queue.post("synchronizeEvent", event);
+        SyncController queue = SyncManager.syncController;
+        SyncAction event = new SyncAction(queue, callback);
+        event.origin = clientNodeId;
+        event.destinationNodeId = treeId;
+        // queue the move on the next synchronizeEvent while a handler is attached, otherwise at once
+        if (queue.scheduler.handler != null) {
+            queue.subscribe("synchronizeEvent", event);
             return;
         }
-        event.execute();
+        event.queueAndRegister();
     }
 
     /**

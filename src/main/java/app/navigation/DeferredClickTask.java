@@ -59,6 +59,11 @@ public final class DeferredClickTask extends SimpleAction {
         this.payload = payload;
     }
 
+    /** Queues this task on its action queue, as requestAction does. */
+    public final void start(String tag) {
+        requestAction(tag);
+    }
+
     @Override public void execute() {
         switch (kind) {
         case PICK_BUTTON_ANCHOR:

@@ -82,7 +82,7 @@ public final class NavigationBar implements Listener {
 		session.navigate(entry);
 
 		clicker.setEnabled(false);
-		new ActionTask(manager.mediaManager.animations, clicker, 4).start("NavigationBar");
+		new ActionTask(manager.mediaManager.animations, clicker, 4).requestAction("NavigationBar");
 	}
 
 	/**
@@ -165,6 +165,12 @@ public final class NavigationBar implements Listener {
 	/** Hidden, the bar stops following the navigation (see updateNavigationBar). */
 	public final void hide() {
 		visible = false;
+	}
+
+	/** Shown again, the bar follows the navigation and recomputes its buttons at once. */
+	public final void setVisible(boolean visible) {
+		this.visible = visible;
+		updateNavigationBar();
 	}
 
 	public final void updateNavigationBar() {
@@ -420,7 +426,7 @@ public final class NavigationBar implements Listener {
 			if (options.active) {
 				PearlUtils.toLogString("Search buttons are now shown");
 				if (button != null) button.setAllVisible(false);
-				new ActionTask(this, queue, 5).start("NavigationBar");
+				new ActionTask(this, queue, 5).requestAction("NavigationBar");
 			} else {
 				PearlUtils.toLogString("Search buttons are now hidden");
 				if (button != null) button.setAllVisible(true);

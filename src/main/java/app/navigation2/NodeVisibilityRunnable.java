@@ -76,14 +76,14 @@ public final class NodeVisibilityRunnable implements Runnable {
 				PearlUtils.toLogString("addMissingGraphNodes", count);
 				// Layout runs again only if something changed, and it starts with zero delay.
 				if (count > 0) {
-					LayoutAction layoutAction = new LayoutAction(visualGraph.tree, visualGraph);
-					((TreeAction) layoutAction.target).delay = 0.0F;
-					layoutAction.start("InteractionManager");
+					TreeAction layoutAction = new TreeAction(visualGraph.animations, visualGraph);
+					((LayoutAction) layoutAction.target).duration = 0.0F;
+					layoutAction.requestAction("InteractionManager");
 				}
 				return;
 			}
 			case 1:
-				HomeNavigator.refresh();
+				HomeNavigator.goToTree();
 				return;
 			default:
 				// Any other kind throws NullPointerException, including 2, which the LayoutPreview

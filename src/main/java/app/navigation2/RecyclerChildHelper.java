@@ -72,6 +72,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.G_2;
 import androidx.fragment.app.H_2;
@@ -164,7 +165,7 @@ import java.util.concurrent.ScheduledFuture;
  * types for each kind, fixed by the constructor that built it. Calling a method meant for another
  * kind fails with a ClassCastException on the first cast.
  */
-public final class RecyclerChildHelper implements DelegateProvider, LoadListener, CompletionListener, MedalAction, BitmapListener, ResultCallback, BitmapRequest, DialogCallback, Refreshable, ResultConsumer, TaskRequest {
+public final class RecyclerChildHelper implements DelegateProvider, LoadListener, CompletionListener, MedalAction, BitmapListener, ResultCallback, BitmapRequest, DialogCallback, Refreshable, ResultConsumer, TaskRequest, app.tasks.Task {
    public final int kind;
    public Object first;
    public Object second;
@@ -694,6 +695,39 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
       }
 
       future.cancel(false);
+   }
+
+   /**
+    * Kind 22 loads the logo of the page (second) for its sprite (third) and tells the request
+    * (first). Kind 28 plays the opening animation of the fragment (first) on its root view
+    * (third) with its parameters (second).
+    */
+   @Override
+   public void start() {
+      switch(this.kind) {
+      case 22:
+         new app.tasks.ImageTask((EditablePage)this.second, (PageNode)this.third, (TaskRequest)this.first).start();
+         return;
+      default:
+         ((ControlledFragment)this.first).playAppearAnimation((View)this.third, (ActionList)this.second);
+      }
+   }
+
+   /** Kind 3: the url is loaded from the network, as a file cache miss does. */
+   public void run() {
+      onFailed();
+   }
+
+   /** Kind 28: the opening animation starts once the root view has been laid out. */
+   public void addLayoutListener() {
+      final View rootView = (View)this.third;
+      rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+         @Override
+         public void onGlobalLayout() {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            start();
+         }
+      });
    }
 
    /** As a sprite provider's request (kinds 18 and 19): the image load's outcome. */

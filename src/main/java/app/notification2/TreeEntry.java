@@ -7,12 +7,12 @@ import app.tree.TreeNode;
  */
 public final class TreeEntry {
 
-    public final TreeInfoScreen screen;
+    public final TreeInfoScreen owner;
 
     public final TreeNode pearl;
 
     public TreeEntry(TreeInfoScreen treeInfoScreen, TreeNode pearl) {
-        this.screen = treeInfoScreen;
+        this.owner = treeInfoScreen;
         this.pearl = pearl;
     }
 }

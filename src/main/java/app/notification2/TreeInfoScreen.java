@@ -172,6 +172,11 @@ public class TreeInfoScreen extends BaseNodeInfoFragment {
     public final void showError() {
     }
 
+    /** Runs a load that was queued until the controller allowed detail. */
+    public final void attachEntry(TreeNode node) {
+        loadTree(node);
+    }
+
     /**
      * Loads using the node model's association and item id; the result arrives through
      * TreeLoadCallback.

@@ -440,10 +440,10 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
     public void openSettings() {
         PearlUtils.toLogString("openSettings");
         updateGauges();
-        PearlTree currentTree = SessionManager.instance.treeManager.getCurrentTree();
+        PearlTree currentTree = SessionManager.instance.navigationController.getLastSelectedTree();
         // The cast assumes the navigator's target is a TreeElementsController.
         if (currentTree != null) {
-            ((TreeElementsController) navigator.value).setTree(currentTree);
+            ((TreeElementsController) navigator.value).updateTree(currentTree);
         }
         // Runs on open as well: it picks its direction from slidingMenu.a() and only acts in mode
         // 1.

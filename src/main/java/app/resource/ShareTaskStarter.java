@@ -38,7 +38,7 @@ public final class ShareTaskStarter extends ViewUtils {
             case 0:
                 SessionManager manager = SessionManager.instance;
                 UserSpaces user = manager.currentUser;
-                NavigationDispatcher dispatcher = user.getWorldTree().navigator;
+                NavigationDispatcher dispatcher = user.getWorldTree().dispatcher;
                 ShareNewPearltreeController controller =
                         (ShareNewPearltreeController) this.controller;
                 // Only the int id is kept across a Bundle restore, so the tree is found again
@@ -62,7 +62,7 @@ public final class ShareTaskStarter extends ViewUtils {
             case 1:
                 SessionManager manager2 = SessionManager.instance;
                 UserSpaces user2 = manager2.currentUser;
-                NavigationDispatcher dispatcher2 = user2.getWorldTree().navigator;
+                NavigationDispatcher dispatcher2 = user2.getWorldTree().dispatcher;
                 SharePlacePearltreeController controller2 =
                         (SharePlacePearltreeController) this.controller;
                 nodeId = new NodeId(controller2.pearltreeId);
@@ -78,7 +78,7 @@ public final class ShareTaskStarter extends ViewUtils {
             default:
                 SessionManager manager3 = SessionManager.instance;
                 UserSpaces user3 = manager3.currentUser;
-                NavigationDispatcher dispatcher3 = user3.getWorldTree().navigator;
+                NavigationDispatcher dispatcher3 = user3.getWorldTree().dispatcher;
                 SharePlacePearltreeController2 controller3 =
                         (SharePlacePearltreeController2) this.controller;
                 nodeId = new NodeId(controller3.pearltreeId);

@@ -3,6 +3,13 @@ package app.runnable;
 import app.dispatch4.NodeAction;
 
 import android.graphics.Bitmap;
+import app.graph.node.PlaceholderBitmap;
+import app.sprite.LogoCallback;
+import app.sprite.LogoFileTask;
+import app.sprite.NodeSpriteProvider;
+import app.sprite.SpriteLoadTask;
+import app.sprite.SpriteUtils;
+import media.preview.SeekPreviewView;
 
 import actions.EndListener;
 import app.activity.BaseFragmentActivity;
@@ -38,7 +45,7 @@ import com.lansano.pearldroid.view.LinearLayoutWithScrollingBackground;
  * follows the add-page browser, 15 opens a resolved node, 18 shows the premium offer. The
  * (holder, listener) form passes a loaded avatar on to the listener.
  */
-public final class ActionRunnable implements Runnable, ActionHandler, TaskCallback, BrowserCallbacks, PearlListener, RequestCallback, EndListener, ScrollListener, AvatarTarget {
+public final class ActionRunnable implements Runnable, ActionHandler, TaskCallback, BrowserCallbacks, PearlListener, RequestCallback, EndListener, ScrollListener, AvatarTarget, SeekPreviewView {
     public final int kind;
     public final Object target;
     public final Object second;
@@ -185,5 +192,28 @@ public final class ActionRunnable implements Runnable, ActionHandler, TaskCallba
         } else {
             ((TaggedDispatcher) second).onBitmapLoaded(null);
         }
+    }
+
+    /**
+     * A page logo decoded from its file: kind 2 hands it to a SpriteLoadTask's provider, kind 3
+     * to a LogoFileTask's provider, masked. A null bitmap (decoding failed) gives the default
+     * pearl asset instead, flagged as a fallback.
+     */
+    @Override
+    public void showBitmap(Bitmap bitmap) {
+        boolean failed = bitmap == null;
+        PlaceholderBitmap logo = failed ? SpriteUtils.loadAsset("PearlAssets/pearl_default152.png") : new PlaceholderBitmap(bitmap, null);
+        if (kind == 3) {
+            LogoFileTask task = (LogoFileTask) target;
+            ((NodeSpriteProvider) task.host).deliverMaskedBitmap(logo, (Bitmap) task.data, failed, (LogoCallback) task.callback);
+        } else {
+            SpriteLoadTask task = (SpriteLoadTask) target;
+            task.provider.deliverBitmap(logo, task.bitmap, failed, task.masked, task.listener);
+        }
+    }
+
+    @Override
+    public void showFailure() {
+        showBitmap(null);
     }
 }

@@ -115,7 +115,7 @@ public final class ChildSpriteProvider extends BaseTask {
 		Assertions.checkNotNull(node);
 		if (spriteState == null) {
 			// The renderer is sized once from the viewport node size and kept for later calls.
-			int scale2 = SessionManager.instance.viewport.metrics.getNodeSize();
+			int scale2 = SessionManager.instance.mediaManager.treeLayout.getDefaultPearlWidth();
 			spriteState = new TreeMedalRenderer(this, node, new Point3((float) scale2, (float) scale2));
 		}
 		TreeNode spriteNode = spriteState.node;

@@ -1,6 +1,6 @@
 package app.sprite;
 
-import app.cache3.CachedFile;
+import app.cache3.FileCacheEntry;
 
 import android.graphics.Bitmap;
 
@@ -55,7 +55,7 @@ public final class LogoFileTask extends SelectableTask {
 			URL[] urls = (URL[]) a;
 			FileCacheManager cacheManager = (FileCacheManager) host;
 			String urlKey = FileCacheManager.encodeUrl(urls[0]);
-			CachedFile file = null;
+			FileCacheEntry file = null;
 			if (urlKey != null) {
 				FileCacheRepository cache = cacheManager.openCache();
 				int len = ((byte[]) input).length;
@@ -68,7 +68,7 @@ public final class LogoFileTask extends SelectableTask {
 			URL[] urlnew = (URL[]) a;
 			FileCacheManager cacheManagernew = (FileCacheManager) host;
 			String key = FileCacheManager.encodeUrl(urlnew[0]);
-			CachedFile cached = null;
+			FileCacheEntry cached = null;
 			if (key != null) {
 				FileCacheRepository cache1 = cacheManagernew.openCache();
 				int len = (int) ((File) input).length();
@@ -102,7 +102,7 @@ public final class LogoFileTask extends SelectableTask {
 		case 1:
 			// A saved entry is handed to FileCacheTask with its path. A failed save calls the
 			// callback's onFailed.
-			CachedFile file2 = (CachedFile) file;
+			FileCacheEntry file2 = (FileCacheEntry) file;
 			if (file2 != null)
 				new FileCacheTask(2, this, file2).execute(new String[] { file2.path });
 			else {
@@ -110,7 +110,7 @@ public final class LogoFileTask extends SelectableTask {
 			}
 			break;
 		default:
-			CachedFile file1 = (CachedFile) file;
+			FileCacheEntry file1 = (FileCacheEntry) file;
 			// Same as kind 1, but reports failure through the app.dispatch2.Dispatcher callback.
 			if (file1 != null) {
 				new FileCacheTask(3, this, file1).execute(new String[] { file1.path });

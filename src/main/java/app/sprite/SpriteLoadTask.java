@@ -1,6 +1,6 @@
 package app.sprite;
 
-import app.graph.node.PageActionRunnable;
+import app.runnable.ActionRunnable;
 
 import android.graphics.Bitmap;
 
@@ -53,7 +53,7 @@ public final class SpriteLoadTask extends SelectableTask {
 			// The file name is the upload's file id plus ".jpg". getLogoFilePath adds the ".x4"
 			// suffix.
 			String path = NodeSpriteProvider.getLogoFilePath(data.resource.fileId + ".jpg");
-			PageActionRunnable callback = new PageActionRunnable(this, 2);
+			ActionRunnable callback = new ActionRunnable(this, 2);
 			PearlUtils.toLogString("loadLogoFromFile", path);
 			new ImageLoadTask(path, callback).execute(new String[] { path });
 			return;

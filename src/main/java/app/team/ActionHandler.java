@@ -2,11 +2,9 @@ package app.team;
 
 import app.tree.NavigationDispatcher;
 
-import invite.InviteFragment;
-
-import app.invite.InviteController;
-
-import invite.InviteCallback;
+import app.decide.DecidePickFreeController;
+import app.decide.StepListener;
+import app.tree.TreeNode;
 
 import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;
@@ -16,14 +14,13 @@ import app.core.SessionManager;
 import app.tasks.PendingAction;
 import base.AppCallback;
 import app.fragments.ChangePrivacyCallback;
-import nodeinfo.NodeInfo;
 import ui.TeamUpStates;
 import ui.ViewHelper;
 
 /**
  * Callback whose behaviour depends on {@code kind}: 0 handles the candidacy pick result,
  * 1 forwards the state to a {@link StateListener}, 2 runs a {@link PendingAction},
- * 3 opens the invited node.
+ * 3 opens the decided node's request panel.
  */
 public final class ActionHandler extends AppCallback {
 	public final int kind;
@@ -72,12 +69,15 @@ public final class ActionHandler extends AppCallback {
 				{
 					AppCallback.debug("State is now : ", state);
 					NavigationDispatcher navigator = SessionManager.instance.executor;
-					InviteCallback callback = (InviteCallback) this.target;
-					// For kind 3, target is an InviteCallback holding an InviteFragment, and its
-					// controller supplies node info and association.
-					InviteController controller = (InviteController) ((InviteFragment) callback.fragment).controller;
-					NodeInfo nodeInfo = controller.nodeInfo;
-					c0_2.r(navigator, callback.node, nodeInfo, callback.fragment.getHostActivity());
+					// For kind 3, target is the decide flow's StepListener: a sent request opens its
+					// panel on the node the decision is about; any other state is shown as a message.
+					StepListener listener = (StepListener) this.target;
+					if (state != CandidacyState.REQUEST_SENT_PT) {
+						TeamUpStates.showState(state, listener.context);
+						return;
+					}
+					TreeNode node = ((DecidePickFreeController) listener.owner.controller).host.currentNode();
+					c0_2.r(navigator, node, C_2.C(listener.context), listener.context);
 					return;
 				}
 			default:

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.lansano.pearldroid.ui.nodeinfo.util.AutoResizeTextView;
 import com.google.android.gms.internal.play_billing.C_2;
 
+import actions.ActionList;
 import anim.AnimParams;
 import base.AppCallback;
 import app.fragments.ChangePrivacyCallback;
@@ -28,7 +29,7 @@ import java.util.EnumSet;
 public final class CandidacyPickFragment extends ControlledFragment<CandidacyPickNavigator> {
 
 	@Override
-	public final View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = ViewHelper.inflate(inflater, container, 2131427512, this);
 		((AutoResizeTextView) view.findViewById(2131231183)).setText(getResources().getString(2131624816));
 		view.findViewById(2131230861).setOnClickListener(new FragmentClickListener(this, 0));
@@ -45,17 +46,17 @@ public final class CandidacyPickFragment extends ControlledFragment<CandidacyPic
 	}
 
 	@Override
-	public final void runEnterAnimation(View view, AnimParams animParams) {
-		super.runEnterAnimation(view.findViewById(2131231186), animParams);
+	public final void playAppearAnimation(View view, ActionList animParams) {
+		super.playAppearAnimation(view.findViewById(2131231186), animParams);
 	}
 
 	@Override
-	public final void prepareEnterAnimation(View view) {
-		super.prepareEnterAnimation(view.findViewById(2131231186));
+	public final void playOpeningAnimation(View view) {
+		super.playOpeningAnimation(view.findViewById(2131231186));
 	}
 
 	@Override
-	public final void runExitAnimation(AnimParams animParams, AnimationEndListener listener) {
+	public final void performAnimation(ActionList animParams, AnimationEndListener listener) {
 		if (animParams == null) {
 			AppCallback.warnParts("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
 			animParams = AnimParams.none();
@@ -63,13 +64,13 @@ public final class CandidacyPickFragment extends ControlledFragment<CandidacyPic
 		// The performed flag keeps the exit animation to a single run while still completing
 		// removal.
 		if (animParams.performed) {
-			setRemoving(true);
+			setAnimating(true);
 			AppCallback.warn("Remove animation already performed. Skipping animation.");
 			listener.onAnimationEnd(null);
 			return;
 		}
-		setRemoving(true);
+		setAnimating(true);
 		animParams.performed = true;
-		C_2.U(getHostActivity(), mView.findViewById(2131231186), animParams, listener);
+		C_2.U(getHostActivity(), I.findViewById(2131231186), animParams, listener);
 	}
 }

@@ -1,8 +1,9 @@
 package app.team;
 
-import model.AssociationNode;
+import app.tree.PearlTree;
+import app.tree.SpaceProvider;
 
-import model.Association;
+import actions.ActionList;
 
 import app.velnolix.ActionClickListener;
 
@@ -38,7 +39,7 @@ public final class CandidateFragment extends ControlledFragment<CandidateNavigat
     public PopupLayout popup;
 
 	@Override
-	public final View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         popup = new PopupLayout(2131427511, inflater, container);
         // Built at creation and rebuilt on every refresh through the same bind.
         bind(controller.node);
@@ -46,50 +47,49 @@ public final class CandidateFragment extends ControlledFragment<CandidateNavigat
 	}
 
     @Override
-    public final void onBack() {
+    public final void popBackStack() {
         // Without a NodeInfoFragment underneath, back returns to the map instead of popping.
-        if (mFragmentManager.findFragmentByTag("NodeInfoFragment") == null) {
+        if (r().findFragmentByTag("NodeInfoFragment") == null) {
             ReturnToGLActivityAction.returnToGl();
             return;
         }
-        ControlledFragment.goBack(false);
+        ControlledFragment.setBackNavigation(false);
     }
 
     @Override
-    public final void runEnterAnimation(View view, AnimParams animParams) {
-        super.runEnterAnimation(view.findViewById(2131231186), animParams);
+    public final void playAppearAnimation(View view, ActionList animParams) {
+        super.playAppearAnimation(view.findViewById(2131231186), animParams);
     }
 
     @Override
-    public final void prepareEnterAnimation(View view) {
-        super.prepareEnterAnimation(view.findViewById(2131231186));
+    public final void playOpeningAnimation(View view) {
+        super.playOpeningAnimation(view.findViewById(2131231186));
     }
 
     @Override
-    public final void runExitAnimation(AnimParams animParams, AnimationEndListener listener) {
+    public final void performAnimation(ActionList animParams, AnimationEndListener listener) {
         if (animParams == null) {
             AppCallback.warnParts("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
             animParams = AnimParams.none();
         }
         if (animParams.performed) {
-            setRemoving(true);
+            setAnimating(true);
             AppCallback.warn("Remove animation already performed. Skipping animation.");
             listener.onAnimationEnd(null);
             return;
         }
-        setRemoving(true);
+        setAnimating(true);
         animParams.performed = true;
-        C_2.U(getHostActivity(), mView.findViewById(2131231186), animParams, listener);
+        C_2.U(getHostActivity(), I.findViewById(2131231186), animParams, listener);
     }
 
-    @Override
+    /** On close, the back stack is popped back to the NodeInfoFragment entry. */
     public final void onClosed() {
-        // On close, the back stack is popped back to the NodeInfoFragment entry.
-        mFragmentManager.popBackStackImmediate("NodeInfoFragment", -1, 0);
+        r().popBackStackImmediate("NodeInfoFragment", -1, 0);
     }
 
     @Override
-    public final void refreshView(View view) {
+    public final void onRefreshView(View view) {
         bind(controller.node);
     }
 
@@ -98,9 +98,9 @@ public final class CandidateFragment extends ControlledFragment<CandidateNavigat
         popup.closeButton.setOnClickListener(new FragmentClickListener(this, 0));
         ViewHelper.setBackgroundClickListener((ViewGroup) popup.root, new FragmentClickListener(this, 0));
         // Only non-personal association nodes are expected here.
-        Assertions.assertTrue(node instanceof AssociationNode);
-        Association association = ((AssociationNode) node).association();
-        boolean personal = association.isPersonal();
+        Assertions.assertTrue(node instanceof SpaceProvider);
+        PearlTree team = ((SpaceProvider) node).getTree();
+        boolean personal = team.isCurrentUserRoot();
         Assertions.assertTrue(!personal);
         // Title, message and icon resources for each candidacy state
         int[] texts;
@@ -176,7 +176,7 @@ public final class CandidateFragment extends ControlledFragment<CandidateNavigat
                 break;
         }
         ((AutoResizeTextView) popup.title).setText(texts[0]);
-        ((TextView) popup.message).setText(getResources().getString(texts[1], association.info().tree.user.username));
+        ((TextView) popup.message).setText(getResources().getString(texts[1], team.getOwnerAccount().getName()));
         popup.setIcon(texts[2]);
 
         PopupLayout buttonLayout = popup;

@@ -1,6 +1,6 @@
 package app.team;
 
-import model.AssociationNode;
+import app.tree.SpaceProvider;
 
 import android.os.Bundle;
 
@@ -22,16 +22,16 @@ public final class CandidateNavigator extends FragmentController {
 	public CandidateNavigator(TreeNode node) {
 		// Created with no enter animation parameters.
 		super("TeamUpCandidateFragment", AnimParams.none());
-		// The node must be non-null and an AssociationNode, otherwise the cast below throws.
+		// The node must be non-null and a SpaceProvider, otherwise the cast below throws.
 		Assertions.assertNotNull(node);
 		this.node = node;
 		// The state is computed once here. The fragment reads it on every bind, so it is refreshed
 		// only if something reassigns it.
-		state = TeamUpStates.stateFor(node, ((AssociationNode) node).association());
+		state = TeamUpStates.stateFor(node, ((SpaceProvider) node).getTree());
 	}
 
 	@Override
-	public final void navigate(int controllerId, BaseFragmentActivity activity) {
+	public final void onNavigate(int controllerId, BaseFragmentActivity activity) {
 		Bundle arguments = c0_2.k(controllerId, "CONTROLLER_ID");
 		CandidateFragment candidateFragment = new CandidateFragment();
 		candidateFragment.setArguments(arguments);
@@ -43,8 +43,8 @@ public final class CandidateNavigator extends FragmentController {
 	}
 
 	@Override
-	public final void onRemoved(boolean finishing) {
-		super.onRemoved(finishing);
+	public final void popBack(boolean refresh) {
+		super.popBack(refresh);
 		// Closing this screen also closes the related explain-pick fragment by tag.
 		SessionManager.instance.executor.closeFragment("ExplainPickDimitriFragment");
 	}

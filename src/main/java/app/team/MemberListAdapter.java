@@ -1,16 +1,6 @@
 package app.team;
 
-import user.User;
-
-import model.TreeInfo;
-
-import model.ObjectId;
-
-import model.Member;
-
 import invitation.InvitationTracker;
-
-import image.ImageLoader;
 
 import android.text.Html;
 import android.text.SpannableStringBuilder;
@@ -29,7 +19,10 @@ import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
 import base.AppCallback;
 import enums.EnumOrdinals;
-import model.Association;
+import app.state.UserSpaces;
+import app.tree.AssociationUser;
+import app.tree.NodeId;
+import app.tree.PearlTree;
 
 import java.util.List;
 
@@ -37,19 +30,19 @@ import java.util.List;
  * Binds one member row: avatar, bold name, role label, and controls that depend on the controller
  * mode. Mode 1 shows manage or pending, and mode 2 shows the accept action row.
  */
-public final class MemberListAdapter extends ArrayAdapter<MemberRow> {
+public final class MemberListAdapter extends ArrayAdapter<CandidacyEntry> {
     public final MemberListFragment fragment;
     public final int layoutId;
-    public final Association association;
+    public final PearlTree team;
     public final LayoutInflater inflater;
 
-    public MemberListAdapter(MemberListFragment fragment, BaseFragmentActivity activity, List<MemberRow> rows, Association association) {
+    public MemberListAdapter(MemberListFragment fragment, BaseFragmentActivity activity, List<CandidacyEntry> rows, PearlTree team) {
         // The same layout id is stored in layoutId for inflation in getView, so keep the two
         // values identical.
         super(activity, 2131427563, rows);
         this.fragment = fragment;
         layoutId = 2131427563;
-        this.association = association;
+        this.team = team;
         inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
     }
 
@@ -63,22 +56,22 @@ public final class MemberListAdapter extends ArrayAdapter<MemberRow> {
         } else {
             view = convertView;
         }
-        MemberRow row = getItem(position);
-        Member member = row.member;
+        CandidacyEntry row = getItem(position);
+        AssociationUser member = row.user;
+        // The member's own account association; its owner is the user shown in the row.
+        UserSpaces user = member.association != null ? member.association.owner : null;
         ImageView avatarView = (ImageView) view.findViewById(2131231300);
         SessionManager services = SessionManager.instance;
-        ImageLoader imageLoader = new ImageLoader();
-        AppCallback.loadImage(avatarView, C_2.F(member.tree.user.avatarUrl, 7, true), imageLoader);
+        AppCallback.loadImage(avatarView, C_2.F(user != null ? user.token : null, 7, true), services.requestQueue);
         TextView nameView = (TextView) view.findViewById(2131231304);
         // Cleared first because the name is added with append, which would otherwise pile onto the
         // recycled row's text.
         nameView.setText("");
-        if (member.invitation != null) {
-            InvitationTracker.track(getContext(), services.currentUser, member.invitation);
+        if (member.invitation) {
+            InvitationTracker.track(getContext(), services.currentUser, member.id);
         }
-        User user = member.tree.user;
         String username;
-        if (user != null && (username = user.username) != null) {
+        if (user != null && (username = user.name) != null) {
             String displayName = user.displayName;
             String trimmed;
             String label;
@@ -95,12 +88,12 @@ public final class MemberListAdapter extends ArrayAdapter<MemberRow> {
             nameView.append(builder);
         } else {
             // Without a username, the whole label is the tree title in bold.
-            nameView.append(Html.fromHtml("<b>" + member.tree.title() + "</b>"));
+            nameView.append(Html.fromHtml("<b>" + member.getName() + "</b>"));
         }
         TextView roleView = (TextView) view.findViewById(2131231303);
         // Role ordinal 0 and 2 each have their own string, and every other ordinal shares the
         // third.
-        int role = EnumOrdinals.ordinal(row.role);
+        int role = EnumOrdinals.ordinal(row.state);
         MemberListFragment fragment = this.fragment;
         roleView.setText(role != 0 ? role != 2 ? fragment.getResources().getString(2131625371) : fragment.getResources().getString(2131625311)
                 : fragment.getResources().getString(2131625383));
@@ -109,25 +102,20 @@ public final class MemberListAdapter extends ArrayAdapter<MemberRow> {
         AutoBackgroundButton manageButton = (AutoBackgroundButton) view.findViewById(2131231274);
         TextView pendingView = (TextView) view.findViewById(2131231305);
         // The listener is set even when the button ends up hidden, and it carries the member's
-        // tree id with action 1.
-        manageButton.setOnClickListener(new MemberClickListener(fragment, member.tree.id, 1));
+        // id with action 1.
+        manageButton.setOnClickListener(new MemberClickListener(fragment, member.id, 1));
         if (fragment.controller.mode == 1) {
-            TreeInfo associationTree = association.info().tree;
-            User currentUser = new User();
-            currentUser.username = services.currentUser.name;
-            boolean isAdmin = User.same(associationTree.owner, currentUser);
-            boolean isPending = row.status == 3;
-            TreeInfo memberTree = member.tree;
-            User me = currentUser;
-            boolean ownsTree = User.same(memberTree.owner, me);
-            boolean isRequester = User.same(member.requester(), currentUser);
+            UserSpaces currentUser = services.currentUser;
+            boolean isAdmin = same(team.getOwnerAccount().association.founder, currentUser);
+            boolean isPending = row.state == 3;
+            boolean ownsTree = same(user, currentUser);
             // Pending wins over everything. Otherwise manage shows only to the association tree
-            // owner, and never for a member whose tree they own or whom they requested. 0 is
+            // owner, and never for a member who is the user themselves. 0 is
             // VISIBLE and 8 is GONE.
             if (isPending) {
                 manageButton.setVisibility(8);
                 pendingView.setVisibility(0);
-            } else if (isAdmin && !ownsTree && !isRequester) {
+            } else if (isAdmin && !ownsTree) {
                 manageButton.setVisibility(0);
                 pendingView.setVisibility(8);
             } else {
@@ -143,10 +131,10 @@ public final class MemberListAdapter extends ArrayAdapter<MemberRow> {
         // background, 1 is an empty button with the progress view, and 2 is a non-clickable text
         // label. Any other status returns leaving button and progress as they were.
         if (fragment.controller.mode == 2) {
-            ObjectId candidateId = member.candidateId;
+            NodeId candidateId = member.id;
             actionsView.setVisibility(0);
             acceptButton.setOnClickListener(new MemberClickListener(fragment, candidateId, 0));
-            int status = EnumOrdinals.ordinal(row.status);
+            int status = EnumOrdinals.ordinal(row.state);
             if (status != 0) {
                 if (status != 1) {
                     if (status != 2) {
@@ -175,6 +163,11 @@ public final class MemberListAdapter extends ArrayAdapter<MemberRow> {
         // Outside mode 2 the whole action row is gone.
         actionsView.setVisibility(8);
         return view;
+    }
+
+    /** Two users are the same when both are known and share their key. */
+    private static boolean same(UserSpaces first, UserSpaces second) {
+        return first != null && second != null && (first == second || first.key != null && first.key.equals(second.key));
     }
 
     /**

@@ -2,8 +2,6 @@ package app.team;
 
 import app.graph.node.ThumbnailFetcher;
 
-import app.async.AsyncValue;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -96,8 +94,8 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
                 if (graph != null && (tree = graph.findTree(request2.id)) != null) {
                     memberCount = tree.getMemberCount(request2.getAssociationId());
                 } else {
-                    AsyncValue loader = request2.loader;
-                    memberCount = loader != null ? loader.hasValue() ? ((Integer) ((List) loader.values).get(1)).intValue() : 0 : -1;
+                    AssociationLoader loader = request2.loader;
+                    memberCount = loader != null ? loader.hasValue() ? ((Integer) ((List) loader.value).get(1)).intValue() : 0 : -1;
                 }
                 str = AndroidUtils.getQuantityText(activity, memberCount, 2131492882);
                 BaseFragmentActivity activity2 = m();
@@ -108,9 +106,9 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
                 } else {
                     // The pearl count follows the same order but reads index 0. With loader values
                     // [12, 3], pearls are 12 and members 3.
-                    AsyncValue loader2 = request2.loader;
+                    AssociationLoader loader2 = request2.loader;
                     if (loader2 != null) {
-                        pearlCount = loader2.hasValue() ? ((Integer) ((List) loader2.values).get(0)).intValue() : 0;
+                        pearlCount = loader2.hasValue() ? ((Integer) ((List) loader2.value).get(0)).intValue() : 0;
                     }
                 }
                 str2 = AndroidUtils.getQuantityText(activity2, pearlCount, 2131492873);

@@ -40,6 +40,8 @@ public final class TeamMembersFragment extends FragmentController implements Lis
     /** The team tree, and the list mode, as the member loaders read them. */
     public final PearlTree pearltree;
     public final int mode;
+    /** The candidate picked in the list (mode 2). */
+    public NodeId selectedMember;
 
     public TeamMembersFragment(PearlTree pearlTree, int i) {
         super("TeamMembersFragment");
@@ -77,6 +79,11 @@ public final class TeamMembersFragment extends FragmentController implements Lis
         this.loading = true;
         Object[] args = {this.tree.getAssociationId()};
         C_2.D("getParentAssociations", new TaskResultCallback(this, this.tree), false).e(args);
+    }
+
+    public final void selectMember(NodeId memberId) {
+        this.selectedMember = memberId;
+        refreshFragment();
     }
 
     public final void setMemberState(NodeId nodeId, int i) {

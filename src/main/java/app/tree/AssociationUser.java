@@ -302,4 +302,38 @@ public class AssociationUser {
 	public void refresh() {
 		loader = null;
 	}
+
+	/** The data of the association, its avatar's hash and url among them. */
+	public AssociationRef getAvatarInfo() {
+		return association;
+	}
+
+	/** The user whose world this is, his root tree among his data. */
+	public UserSpaces getUserRoot() {
+		return user;
+	}
+
+	/** The user of the association (the one a request comes from). */
+	public UserSpaces getSpaces() {
+		return user != null ? user : userSpaces;
+	}
+
+	/** The account's user is premium. */
+	public boolean isPremium() {
+		return user != null && user.isPremium();
+	}
+
+	public boolean hasPremiumAccess() {
+		return isPremium();
+	}
+
+	/** The current user may act on the account's trees: it is his, or a team of his. */
+	public boolean hasRights() {
+		return isMember();
+	}
+
+	/** The team whose root is the root of its space. */
+	public boolean isRootTeam() {
+		return isTeam() && root != null && root.isSpaceRoot();
+	}
 }

@@ -324,6 +324,10 @@ public class EditablePage extends TreeNode {
         return textbookTask;
     }
 
+    public TextbookLoader getTextbookTask() {
+        return getTextbookAmfTask();
+    }
+
     /** A page holding an uploaded document (a file). */
     public boolean hasDocument() {
         return PageModel.isFileKind(model2.kind);

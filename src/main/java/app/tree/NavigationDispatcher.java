@@ -75,6 +75,8 @@ import app.document.PickerState;
 import app.audio.RecordAudioController;
 import textbook.selector.SelectionListener;
 import textbook.selector.TextbookWorldSelectorController;
+import app.edit.EditOptions;
+import customize.EditMode;
 import java.util.ArrayList;
 import app.action.NodeAction;
 import app.action.NodeActionHandler;
@@ -1086,5 +1088,20 @@ public class NavigationDispatcher {
 				target.onFailed();
 			}
 		}, url, 0));
+	}
+
+	/** The node's edit star (of its tree's root for EDIT_ON_ROOT), from anchor. */
+	public static void openEditor(BaseFragmentActivity activity, EditOptions options, TreeNode node, Point2 anchor) {
+		MenuCommand command = options.mode == EditMode.EDIT_ON_ROOT ? MenuCommand.EDIT_ON_ROOT : MenuCommand.EDIT;
+		SessionManager.instance.executor.showVelnoLix(activity, new NodeActionModel(MenuKey.of(command), node),
+				new NodeActionDealer(node), anchor, false);
+	}
+
+	/** The team panel (the members) of the tree on screen, from anchor. */
+	public static void showTeamPanel(BaseFragmentActivity activity, Point2 anchor) {
+		RootNode root = getCurrentParentNode();
+		if (root != null) {
+			SessionManager.instance.executor.showNodeControllerFragment(activity, root, 1, ActionList.of(anchor, 0));
+		}
 	}
 }

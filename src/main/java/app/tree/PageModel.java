@@ -60,6 +60,8 @@ public class PageModel implements Cloneable {
     /** The address of the page on the web, and where its content comes from (the same URL). */
     public java.net.URL url;
     public java.net.URL source;
+    /** The page is shown as a preview (the same as isPreview). */
+    public boolean preview;
 
     /**
      * Matching is exact and case-sensitive, so "MP4" is not a video. Null gives false.

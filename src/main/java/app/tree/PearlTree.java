@@ -1530,4 +1530,18 @@ public class PearlTree extends EventBus {
     public NodeId getSpaceId() {
         return getTeamId();
     }
+
+    /** Edits of the tree wait to be sent to the gateway. */
+    public boolean hasPendingChange() {
+        return pendingEdits > 0;
+    }
+
+    public boolean isAlias() {
+        return isReference();
+    }
+
+    /** The textbook tree the tree belongs to, or null. */
+    public NodeId getMedalTextbook() {
+        return textbookId != 0 ? new NodeId(textbookId) : null;
+    }
 }

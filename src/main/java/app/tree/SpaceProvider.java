@@ -7,4 +7,9 @@ public interface SpaceProvider {
 	PearlTree getTree();
 
 	SpaceCacheEntry getSpace();
+
+	/** The tree the node stands for, as some readers name it. */
+	default PearlTree getPearlTree() {
+		return getTree();
+	}
 }

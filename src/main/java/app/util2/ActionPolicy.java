@@ -2683,7 +2683,7 @@ public abstract class ActionPolicy
      * plus the extension; the hash needs at least four characters. Without a hash a default
      * background is used, with a separate one for users.
      */
-    public static URL getBackgroundImageUrl(String hash, int format, boolean isUser)
+    public static URL buildImageUrl(String hash, int format, boolean isUser)
     {
         if(hash != null)
         {

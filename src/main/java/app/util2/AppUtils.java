@@ -170,6 +170,16 @@ import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import app.newtree.ItemType;
+import app.newtree.SyncEventListener;
+import app.newtree.SyncStateListener;
+import app.newtree.TreeCallback;
+import app.sync.SyncController;
+import app.sync.SyncRequest;
+import app.tree.PositionedItem;
+import app.tree.view.SyncManager;
+import fragment.PearlCreationListener;
+
 public abstract class AppUtils {
     public static Context appContext;
     public static NetworkDownloadTask downloadTask;
@@ -979,6 +989,85 @@ public abstract class AppUtils {
 		result.animParams = tree;
 		result.delayMs = 0;
 		return result;
+	}
+
+	/**
+	 * Shows a node just added to tree: on the user's root it joins the deck; in the tree on screen
+	 * its view is made and linked at the node's place, and the graph lays out again. With select,
+	 * the node is selected next.
+	 */
+	public static void showAddedFragment(PearlTree tree, TreeNode node, boolean select) {
+		SessionManager session = SessionManager.instance;
+		VisualGraph graph = session.mediaManager;
+		if (graph == null) {
+			return;
+		}
+		if (tree.isCurrentUserRoot()) {
+			graph.renderer.addItem(node);
+			graph.renderer.refreshItems(true);
+		} else if (tree == session.eventBus.getCurrentPage() && node.parent != null) {
+			ViewState view = graph.createVNode(node);
+			TreeNode parent = node.parent;
+			int index = parent.children.indexOf(node);
+			NavigationDispatcher navigator = graph.presenter.navigator;
+			navigator.linkNodeAtIndex(parent.getRenderer().viewState, view, index);
+			navigator.linkNodeToParent(view, false, index, true);
+		}
+		if (select && session.selectionEventHandler != null) {
+			session.selectionEventHandler.scheduleSelection(node);
+		}
+	}
+
+	/**
+	 * Creates a pearltree under parent once parent is loaded; listener hears the new tree's item
+	 * (see fragment.PearlCreationCallback).
+	 */
+	public static void sendNodeRequest(PearlTree parent, String title, String description, PearlCreationListener listener, ItemType type, boolean isPublic) {
+		SessionManager.instance.getNavigationManager().loadTree(parent.getOwnerId(), parent.getTreeId(),
+				new fragment.PearlCreationCallback(parent, title, description, listener, type, isPublic), true);
+	}
+
+	/**
+	 * Creates the pearltree titled title in parent. The new tree, with a temporary id and parent's
+	 * account, goes in as a sub-tree item at the end of parent's root, and both trees are sent by
+	 * a sync, which gives the new tree its server id; the callback hears the result when that sync
+	 * ends (description and avatarUrl are passed on to it). While another sync is running, the
+	 * creation waits for its end.
+	 */
+	public static void createNewPearltree(String title, boolean isPublic, ItemType type, PearlTree parent, String description,
+			String avatarUrl, TreeCallback callback) {
+		SyncController sync = SyncManager.syncController;
+		if (sync.currentRequest != null) {
+			sync.subscribe("synchronizeEvent", new SyncEventListener(title, isPublic, type, parent, description, avatarUrl, callback));
+			return;
+		}
+		PearlTree tree = new PearlTree();
+		NodeId id = new NodeId(PearlTree.nextTempId--);
+		tree.setTreeId(id);
+		tree.setTitle(title);
+		tree.setPrivate(!isPublic);
+		tree.setOwnership(parent.getOwnerAccount());
+		tree.markOwnershipSet();
+		if (type != null && type.getNode() != null) {
+			tree.setTeam(type.getNode());
+		}
+		tree.childrenLoaded = true;
+		PositionedItem item = new PositionedItem(id);
+		item.setContent(tree);
+		RootNode root = parent.getRootNodeOrCreate();
+		parent.attachNode(root, item, -1);
+		int index = root.children.indexOf(item);
+		SyncManager.scheduleSync(tree);
+		SyncManager.scheduleSync(parent);
+		sync.synchronize();
+		SyncRequest request = sync.currentRequest;
+		if (request == null) {
+			// The sync was put off (a tree to send is not loaded yet).
+			callback.onFailure();
+			return;
+		}
+		request.subscribe("SynchroChangedState", new SyncStateListener(request, item, parent, index,
+				description == null ? "" : description, avatarUrl, callback));
 	}
 
 	/** The number of pearls in the node's tree, 0 for a node without one. */

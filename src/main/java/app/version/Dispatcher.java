@@ -461,7 +461,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
             FollowerSectionApi followerSection = (FollowerSectionApi) ((ControllerNode) drop.cache).viewState.sectionRef;
             if (followerSection instanceof FollowerSection) {
                 FollowerSection.asFollowerSection(followerSection).removeSeparator();
-                SessionManager.instance.sectionRefresher.refresh();
+                vg.updateLayout(true, false);
             }
         } else {
             scene.section.TreeNode draggedNode = drop.draggedPearl;

@@ -33,6 +33,12 @@ public class ControllerNode extends TreeNode {
         return node != null && node.model != null && node.model.isEditRestricted();
     }
 
+    /** Locked as its content is: a sub-tree node whose tree is private. */
+    public boolean isLocked() {
+        app.tree.TreeNode node = (app.tree.TreeNode) this.content;
+        return node != null && node.isLocked();
+    }
+
     @Override // scene.section.TreeNode
     public final void clear() {
         app.tree.TreeNode treeNode = (app.tree.TreeNode) this.content;

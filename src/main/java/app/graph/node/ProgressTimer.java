@@ -62,6 +62,8 @@ public final class ProgressTimer extends Entity implements ProgressListener, Opa
   public boolean opacityDirty;
   /** Set while the page is dragged: the timer is drawn at half its opacity. */
   public boolean dimmed;
+  /** Set a second after the timer was built hidden (DispatchRunnable kind 21). */
+  public boolean stopped;
   
   private static final int SHAPE_FILLED = 0;
   private static final int SHAPE_FILLED_INVERSE = 1;

@@ -106,6 +106,15 @@ public final class FileCacheRepository {
         return getDatabase();
     }
 
+    public FileCacheTable getTable() {
+        return getDatabase();
+    }
+
+    /** The least recently used half of the files of the user's account. */
+    public ArrayList getFiles() {
+        return getLeastRecentlyUsed(true);
+    }
+
     /**
      * The instance is created lazily under a class lock. openDatabase runs outside the lock on
      * every call, so each caller must pair it with close2.

@@ -114,8 +114,9 @@ public final class TransportTask implements Fetcher, DownloadListener {
     // Kind 2 (the call and download monitor): the same objects as third, fourth and fifth for
     // service calls, first, sixth and second for downloads; the lists are replaced by their users.
     public Object callIdCounter, pendingCalls, recentCalls, idCounter, activeDownloads, recentSamples;
-    // Kind 3: the decoder, the fetch options and the manager handed to every download.
-    public Object decoder, fetchOptions, httpClient, executor;
+    // Kind 3: the decoder, the fetch options, the manager handed to every download and the queue
+    // that times them (delegate).
+    public Object decoder, fetchOptions, httpClient, executor, delegate;
     // Kind 4: a drop plan, filled by MoveSectionInteractor.
     public Object row, prevNode, nextNode, targetNode, prevSection, nextSection;
     // Kind 6: the text views of an editor card.
@@ -183,7 +184,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
         this.fourth = this.fetchOptions = fetchOptions;
         this.third = fileCacheManager;
         this.second = this.decoder = fileDecoder;
-        this.fifth = owner;
+        this.fifth = this.delegate = owner;
     }
 
     public TransportTask(

@@ -3,6 +3,7 @@ package app.space.model;
 import app.assertions.DebugAssert;
 import app.core.SessionManager;
 import app.dispatch.TreeManager;
+import app.state.UserSpaces;
 import app.tree.NodeId;
 
 import com.lansano.api.amf.user.SpaceAmf;
@@ -14,6 +15,8 @@ import java.util.HashMap;
 public final class SpaceCacheEntry {
     public NodeId spaceModel;
     public SpaceAmf spaceAmf;
+    /** The id of the team the space is, the same as spaceModel. */
+    public NodeId team;
     /** The user's request pending on this space (a team), cleared once it is accepted. */
     public app.result.RequestState pendingRequest;
     /**
@@ -29,6 +32,7 @@ public final class SpaceCacheEntry {
         if (spaceCacheEntry == null) {
             spaceCacheEntry = new SpaceCacheEntry();
             spaceCacheEntry.spaceModel = nodeId;
+            spaceCacheEntry.team = nodeId;
             map.put(nodeId, spaceCacheEntry);
         }
         return spaceCacheEntry;
@@ -49,6 +53,7 @@ public final class SpaceCacheEntry {
             spaceCacheEntry = new SpaceCacheEntry();
             spaceCacheEntry.spaceAmf = spaceAmf;
             spaceCacheEntry.spaceModel = new NodeId(spaceAmf.spaceId);
+            spaceCacheEntry.team = spaceCacheEntry.spaceModel;
             map.put(spaceCacheEntry.spaceModel, spaceCacheEntry);
         } else {
             // A newer AMF replaces the stored one, and spaceModel keeps its value.
@@ -76,5 +81,31 @@ public final class SpaceCacheEntry {
             return SpaceType.EDUCATION;
         }
         return SpaceType.values()[spaceAmf2.capacity];
+    }
+
+    public final NodeId getId() {
+        return spaceModel;
+    }
+
+    public final NodeId getHitCount() {
+        return spaceModel;
+    }
+
+    /** The space the current user works in now. */
+    public final boolean isCurrentTeamTree() {
+        UserSpaces user = SessionManager.instance.currentUser;
+        return user != null && spaceModel.equals(user.currentSpaceId);
+    }
+
+    /** The current user is a member of the space. */
+    public final boolean isEditable() {
+        UserSpaces user = SessionManager.instance.currentUser;
+        return user != null && user.hasSpace(spaceModel);
+    }
+
+    /** The current user's home space. */
+    public final boolean isSpaceRoot() {
+        UserSpaces user = SessionManager.instance.currentUser;
+        return user != null && spaceModel.equals(user.homeSpaceId);
     }
 }

@@ -168,6 +168,7 @@ public final class PearlTreeLoader {
 		model.hasSound = pearl.url.flags != 0;
 		model.isPrivate = pearl.url.status != 0;
 		model.isPreview = pearl.url.version != 0;
+		model.preview = model.isPreview;
 		model.pearlId = new NodeId(pearl.height);
 		byte[] thumbnail = pearl.url.thumbnail;
 		DebugAssert.assertNotNull(model.uploadState);
@@ -448,6 +449,7 @@ public final class PearlTreeLoader {
 
 			if (pearl.pageIndex > 0) {
 				page.model2.isPreview = true;
+				page.model2.preview = true;
 			}
 		}
 

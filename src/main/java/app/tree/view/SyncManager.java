@@ -65,4 +65,20 @@ public class SyncManager extends EventBus {
 		app.database.PearlUtils.toLogString("pending premium level", level);
 		dispatch(new events.SimpleEvent("PREMIUM_LEVEL_PENDING"));
 	}
+
+	/** Told once the changes of an edit are all marked: the sync is scheduled. */
+	public interface ChangeListener {
+		void onChanged();
+	}
+
+	public static final ChangeListener changeListener = () -> {
+		if (syncController != null) {
+			syncController.scheduler.schedule();
+		}
+	};
+
+	/** Lays the tree out again. */
+	public static void refresh(PearlTree tree) {
+		tree.notifyStructureChanged();
+	}
 }

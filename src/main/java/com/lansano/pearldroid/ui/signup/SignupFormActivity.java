@@ -320,7 +320,7 @@ public final class SignupFormActivity extends BaseFragmentActivity {
                 // A created account is left only once its loader reports it loaded. The final else
                 // starts loading once, and later passes wait in the "loading" branch until the
                 // loader reports loaded or failed.
-                AccountLoader loader = ((SignupController) controller).loader;
+                AccountLoader loader = ((SignupController) controller).passwordCheck;
                 if (loader.pendingPremium) {
                     PearlUtils.toLogString("account loaded");
                     PearlUtils.runTrackable(C_2.x());

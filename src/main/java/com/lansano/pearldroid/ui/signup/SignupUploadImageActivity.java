@@ -247,9 +247,9 @@ public final class SignupUploadImageActivity extends BaseFragmentActivity {
                         R.string.signup_impossible_retry, R.string.button_ok, null);
                 dialog.show(fm, "SignupUploadImageActivity");
                 ((AvatarUploadController) controller).networkFailed = false;
-            } else if (((AvatarUploadController) controller).uploadFailed) {
+            } else if (((AvatarUploadController) controller).hasFailed) {
                 ViewUtils.showDialog(getSupportFragmentManager(), "SignupUploadImageActivity");
-                ((AvatarUploadController) controller).uploadFailed = false;
+                ((AvatarUploadController) controller).hasFailed = false;
             }
         }
     }

@@ -29,6 +29,8 @@ import tasks.ShowViewRunnable;
 
 public final class SlideshowActivity extends BaseFragmentActivity {
 	public static final int NONE = 0;
+	/** The slideshow page shown; the bottom bar's first layout reads it (page 0 at start). */
+	public static int currentPage;
 
 	/**
 	 * Uses the model alone when it already begins with the manufacturer, so the name does not

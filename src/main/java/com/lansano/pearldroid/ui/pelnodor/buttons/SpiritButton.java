@@ -52,15 +52,15 @@ public class SpiritButton extends LinearLayout implements OnClickListener {
         // Without a node, the modification date is NodeId 0 and isPublic is 0.
         NodeId modificationDate = node == null ? new NodeId(0L) : node.modifiedAt;
         // Assumes any non-null node is an EditablePage; another node type makes this cast throw.
-        int isPublic = node != null && ((EditablePage) node).properties.isPublic ? 1 : 0;
+        int isPublic = node != null && !((EditablePage) node).model2.isPrivate ? 1 : 0;
         // Also locks screen orientation until loading is cleared.
         setIsLoading(true);
         EditorController editor = editorInterface;
         StartupRunnable onResult = new StartupRunnable(1);
-        ((ContentHost) editor.host).setBusy(true);
+        ((ContentHost) editor.spiritHost).setSpiritRunning(true);
         // EditorTask runs 200 ms later on the looper of the thread handling the click.
         new Handler().postDelayed(new EditorTask(editor, 5), 200L);
-        DrawableUtils.hideKeyboard(editor.activity);
+        DrawableUtils.hideKeyboard(editor.webView);
         PendingAction beforeSpirit = editor.beforeSpirit;
         if (beforeSpirit != null) {
             beforeSpirit.run();

@@ -1,6 +1,6 @@
 package com.lansano.pearldroid.ui.signup.forgotpassword;
 
-import app.core.ServiceRegistry;
+import app.core.CacheHolder;
 
 import app.callbacks.MultiCallback;
 
@@ -105,7 +105,7 @@ public final class SignupForgotPasswordActivity extends BaseFragmentActivity {
         }
         if(BitUtils.matches(1, emailCheck)) {
             ForgotPasswordController forgotPwController = (ForgotPasswordController) controller;
-            AmfBridge amf = ServiceRegistry.instance.amf;
+            AmfBridge amf = CacheHolder.instance.userCache;
             C_2.D("sendLostPasswordEmail", new MultiCallback(forgotPwController, 21), false).e(email);
             // The state is set only after the request has been handed off.
             forgotPwController.setState(5);

@@ -131,16 +131,16 @@ public final class AddDealer extends StarDealer<AddOption> {
             }
             case 2: {
                 NoteEditorController noteController = new NoteEditorController("AddNoteFragment", ActionList.standard());
-                noteController.queue = new ArrayDeque<>();
-                noteController.dirty = false;
-                noteController.saved = false;
-                noteController.content = null;
+                noteController.pendingScripts = new ArrayDeque<>();
+                noteController.pageLoaded = false;
+                noteController.queueDrained = false;
+                noteController.html = null;
                 // Every editor field is assigned before setUp, which runs last.
-                noteController.noteId = -1L;
-                noteController.parentId = -1L;
-                noteController.closing = false;
+                noteController.caretPosition = -1L;
+                noteController.scrollPosition = -1L;
+                noteController.bridgeReady = false;
                 noteController.step = EditorStep.STEP_IDLE;
-                noteController.content = NoteEditorController.newContent();
+                noteController.html = NoteEditorController.buildPageHtml();
                 noteController.setUp();
                 navigation.pushController(host, noteController);
                 break;

@@ -75,7 +75,7 @@ public final class ApplicationSettingsDealer extends StarDealer<MenuType> {
             }
             break;
          case 1:
-            ActionCallback resultCallback = new ActionCallback(executor, activity, 12, false);
+            Dispatcher resultCallback = new Dispatcher(executor, activity, 12, false);
             // With a stored PINCODE above zero the dialog must be passed first; with nothing
             // stored, the default -1 runs the callback at once.
             if(((Integer)PreferenceStore.getValue(Integer.valueOf(-1), "PINCODE")).intValue() > 0) {
@@ -110,9 +110,9 @@ public final class ApplicationSettingsDealer extends StarDealer<MenuType> {
             AmfBridge amfBridge = CacheHolder.instance.userCache;
             // The cast to int truncates a count beyond int range.
             int count = (int)currentUser.key.count;
-            // The deletion flow starts by sending this count to getUserPearlCount; the Dispatcher
+            // The deletion flow starts by sending this count to getUserPearlCount; ActionCallback 14
             // handles the reply.
-            BackgroundTask task = C_2.D("getUserPearlCount", new Dispatcher(executor, activity, 14, false), false);
+            BackgroundTask task = C_2.D("getUserPearlCount", new ActionCallback(executor, activity, 14, false), false);
             task.execute(new Object[]{Integer.valueOf(count)});
       }
 

@@ -53,7 +53,7 @@ public final class FilterMyNetworkDealer extends StarDealer<MyNetworkFilter> {
     MyNetworkFilterItem filter = (MyNetworkFilterItem) item;
     if (filter.mode == 10) {
       SpaceSelectionController controller = new SpaceSelectionController(8, 2, null);
-      controller.selectionMode = 5;
+      controller.selectedKind = 5;
       controller.resolveSpace(base, null);
       return;
     }

@@ -20,8 +20,6 @@ import membermanagement.MemberManagementKind;
 import membermanagement.MemberRightCallback;
 
 import app.team.CandidacyEntry;
-import model.Association;
-import model.ObjectId;
 import app.team.TeamMembersFragment;
 
 import app.util.BitUtils;
@@ -48,12 +46,6 @@ public final class MemberManagementDealer extends StarDealer<MemberManagementKin
   public PearlTree team;
   public NodeId settings;
   public CandidacyEntry adminSettings;
-  /** The member list's dialog path sets these: the team, the member and its row (a MemberRow), the
-   * member list's controller. */
-  public Association association;
-  public ObjectId memberId;
-  public Object row;
-  public Object controller;
   /**
    * Starts false, so isReady reports false until release has been called.
    */

@@ -55,7 +55,7 @@ public final class NodeActionDealer extends StarDealer<MenuKey> implements NodeH
 		// depth 3 marks a promotion item
 		if (item.depth == 3) {
 			PearlUtils.runTrackable(TrackingEvent.PROMO_CLICKED_IN_STAR_DISPLAYER);
-			SessionManager.instance.executorAdapter.execute(6, 1, activity);
+			SessionManager.instance.executor.showPickerFragment(6, 1, activity);
 		} else {
 			// Items below depth 3 are cast without a check, so only ActionMenuItem instances may
 			// reach this branch.

@@ -1,8 +1,0 @@
-package model;
-
-/**
- * A tree node that stands for an association.
- */
-public interface AssociationNode {
-	Association association();
-}
