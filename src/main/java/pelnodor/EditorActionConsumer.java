@@ -1,6 +1,6 @@
 package pelnodor;
 
-import app.calvezo.HtmlTagParser;
+import app.calvezo.EditorHtml;
 
 import app.calvezo.HtmlTag;
 
@@ -89,7 +89,7 @@ public final class EditorActionConsumer implements JsCallback {
                     String content = args[1].replace("\n", "<br>");
                     // Image tags are stripped when images are not allowed
                     if (Features.limited) {
-                        Pattern tagPattern = HtmlTagParser.TAG_PATTERN;
+                        Pattern tagPattern = EditorHtml.HTML_TAG_PATTERN;
                         // Tags are collected first and removed afterwards, since the matcher keeps
                         // reading the text as it was before any removal.
                         ArrayList<HtmlTag> tags = new ArrayList<>();

@@ -136,7 +136,7 @@ public final class PelnoDorCallback implements ResultCallback {
           model.updateLogoUrls();
 
           final TreeNode page2 = step.page;
-          if (page2.renderer.dragging != null) page2.renderer.dragging.release();
+          if (page2.renderer.viewState != null) page2.renderer.viewState.release();
 
           if (model.hasUserLogo()) {
             final LogoChecker logoChecker = SessionManager.instance.notificationManager;

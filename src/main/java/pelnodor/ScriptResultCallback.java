@@ -142,7 +142,7 @@ public final class ScriptResultCallback implements ValueCallback {
                     animatedFragment.hideKeyboard();
                     animatedFragment.postDelayedAnimation(view, (AnimatedFragment) actionClickListener.param2, true);
                 } else {
-                    animatedFragment.showAddPearlDialog(view, animatedFragment.getCurrentNode());
+                    animatedFragment.showAddPearlDialog(view, animatedFragment.getBaseActivity());
                 }
         }
     }

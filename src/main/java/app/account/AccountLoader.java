@@ -1,6 +1,6 @@
 package app.account;
 
-import app.state.PremiumType;
+import premium.PremiumLevel;
 
 import app.graph.node.NodeLoadListener;
 
@@ -101,7 +101,7 @@ public final class AccountLoader {
       if (android.support.v4.media.session.a_2.W()) {
         PearlUtils.toLogString("emptyCacheAndUpdateVersion: invalidating old cache");
         PearlDroidApplication application = sessionManager.application;
-        new TreeStore(application, 1).emptyCache();
+        new TreeStore(application, 1).clear();
         PreferenceStore.putValue(5, "STORED_BUSINESS_VERSION");
       }
       else {
@@ -109,9 +109,9 @@ public final class AccountLoader {
       }
     }
     
-    final PremiumType premiumType = user.getPremiumLevel();
+    final PremiumLevel premiumType = user.getPremiumLevel();
     premiumType.getClass();
-    if (premiumType == PremiumType.NOT_PREMIUM) {
+    if (premiumType == PremiumLevel.NOT_PREMIUM) {
       Assertions.checkNotNull(applicationContext);
       PearlUtils.toLogString("validatePendingTransactions");
       ((Boolean) PreferenceStore.getValue(Boolean.TRUE, "CHECK_FOR_PREMIUM")).getClass();

@@ -89,7 +89,7 @@ public final class TreeLoadCallback implements TreeCallback {
                if(node.getRenderer() != null) {
                   TreeAction.commitNode(node);
                } else {
-                  sessionManager.mediaManager.uploadController.uploadService.dispatchPageEvent(node);
+                  com.lansano.pearldroid.service.upload.DocumentUploadService.dispatchPageEvent(node);
                   SessionManager session = SessionManager.instance;
                   session.storageCounter.invalidate();
                   PearlTree model = node.model;

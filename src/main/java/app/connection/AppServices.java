@@ -128,7 +128,7 @@ public final class AppServices implements SampleReader, PlaceProvider, ResourceH
         PageNode target = PageNode.asPageNode(line);
         if (target != null) {
 
-            Entity versionNumber = target.entity;
+            Entity versionNumber = target.progressIndicator;
             if (versionNumber != null) {
 
                 if (immediateCallback == 11) {

@@ -2,7 +2,7 @@ package app.dispatch;
 
 import app.screen.TreeViewController;
 
-import app.scheduler.AnimationRunner;
+import app.anim.AnimationQueue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -252,7 +252,7 @@ public final class TaskDispatcher implements N5.c, N5.a_2, l6.d_2,
         NodeAnimator animation = new NodeAnimator(section.selectedSection, 0.15f, sectionActionListener);
         animation.addAction(new LinearMove(0.15f, targetPoint), section.selectedSection);
         Entity target = section.selectedSection;
-        AnimationRunner context = section.touchHandler;
+        AnimationQueue context = section.touchHandler;
         context.add(animation, target);
         // The runner is started only after the animation has been added.
         context.start();

@@ -1,5 +1,7 @@
 package app.dispatch;
 
+import app.drag.DragInput;
+
 import upload.AvatarUploadTask;
 
 import storage.AutoInitStorage;
@@ -125,7 +127,7 @@ import java.util.Vector;
  * mean different things per kind, as the constructors set them. Every method casts the slots
  * without checking, so only methods matching the built kind may be called.
  */
-public final class TaskDispatcher2 implements DialogCallback, DragListener, TaskRequest, ResultCallback, LogoCallback, CompletionListener, TapHandler {
+public final class TaskDispatcher2 implements DialogCallback, DragListener, TaskRequest, ResultCallback, LogoCallback, CompletionListener, TapHandler, DragInput {
     // selects which of the combined behaviours this instance carries out
     public final int kind;
     public Object primary;
@@ -501,7 +503,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
     public void startDragAnimation(float scale, Runnable runnable) {
         Entity target = ((FollowerSectionApi) ((ControllerNode) tertiary).viewState.sectionRef).asEntity();
         VisualGraph visualGraph = (VisualGraph) secondary;
-        Point2 fingerPosition = visualGraph.presenter.touchTracker.getFingerPosition();
+        Point2 fingerPosition = visualGraph.presenter.interactor.getPosition();
         PearlUtils.toLogString("fingerPosition", fingerPosition, "target", target);
         ScaleTo animation = new ScaleTo(0.1F, scale);
         animation.x = fingerPosition.x;
@@ -510,7 +512,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
         track.tween = animation;
         NodeAnimator animator = new NodeAnimator(target, 0.1F, new CallbackRunnable(7, this, runnable));
         animator.addAction(track, target);
-        visualGraph.presenter.touchTracker.setTracking(false);
+        visualGraph.presenter.interactor.setScrollEnabled(false);
         animator.start();
     }
 
@@ -557,7 +559,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
                 Bitmap previousBitmap = (Bitmap) secondary;
                 BitmapListener listener = (BitmapListener) tertiary;
                 ListSpriteBuilder builder = new ListSpriteBuilder((PageNode) provider.pageNode, (TreeNode) provider.node, placeholder, reload, previousBitmap, provider.spriteState, provider.getFallbackBitmap());
-                new ImageLoadTask(builder, listener, 3).launch(new Void[0]);
+                new ImageLoadTask(builder, listener, 3).execute(new Void[0]);
                 return;
             }
             case 13: {
@@ -624,7 +626,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
     @Override
     public void onDragEnded(DropCompletion completion) {
         ControllerNode source = (ControllerNode) tertiary;
-        PageNode pageNode = PageNode.asPageNode((FollowerSectionApi) source.viewState.section);
+        PageNode pageNode = PageNode.asPageNode((FollowerSectionApi) source.viewState.sectionRef);
         if (pageNode != null) {
             Entity indicator = pageNode.progressIndicator;
             if (indicator != null) {
@@ -634,7 +636,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
         ControllerNode targetNode = ((DropTargetTracker) primary).targetNode;
         PearlUtils.toLogString("endDropWithCompletion, targetNode=", targetNode);
         if (targetNode != null) {
-            PageNode.asPageNode((FollowerSectionApi) targetNode.viewState.section).setState(NodeState.NORMAL_STATE, false);
+            PageNode.asPageNode((FollowerSectionApi) targetNode.viewState.sectionRef).setState(NodeState.NORMAL_STATE, false);
         }
         // A forbidden drop ends here with the message cleared and no return animation.
         if (flag) {
@@ -642,7 +644,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
             SessionManager.instance.feedManager.clearPermanentMessage();
             return;
         }
-        boolean inFollowerSection = source.viewState.section instanceof FollowerSection;
+        boolean inFollowerSection = source.viewState.sectionRef instanceof FollowerSection;
         // Grows back to 1.0, the counterpart of the 0.55 used in onDragStarted; outside a follower
         // section both are multiplied by the tree layout's scale.
         float targetScale = 1.0F;
@@ -674,7 +676,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
     public void onDragStarted(DropCompletion completion) {
         VisualGraph visualGraph = (VisualGraph) secondary;
         ControllerNode source = (ControllerNode) tertiary;
-        PageNode pageNode = PageNode.asPageNode((FollowerSectionApi) source.viewState.section);
+        PageNode pageNode = PageNode.asPageNode((FollowerSectionApi) source.viewState.sectionRef);
         if (pageNode != null) {
             Entity indicator = pageNode.progressIndicator;
             if (indicator != null) {
@@ -683,10 +685,10 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
         }
         ControllerNode targetNode = ((DropTargetTracker) primary).targetNode;
         if (targetNode != null) {
-            PageNode.asPageNode((FollowerSectionApi) targetNode.viewState.section).setState(NodeState.EXCITED_STATE, false);
+            PageNode.asPageNode((FollowerSectionApi) targetNode.viewState.sectionRef).setState(NodeState.EXCITED_STATE, false);
         }
-        visualGraph.presenter.touchTracker.addListener(this);
-        startDragAnimation(!(source.viewState.section instanceof FollowerSection) ? 0.55F * visualGraph.treeLayout.zoomScale : 0.55F, completion);
+        visualGraph.presenter.interactor.onInput(this);
+        startDragAnimation(!(source.viewState.sectionRef instanceof FollowerSection) ? 0.55F * visualGraph.treeLayout.zoomScale : 0.55F, completion);
     }
 
     @Override
@@ -724,7 +726,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
                 Bitmap previousBitmap = (Bitmap) secondary;
                 BitmapListener listener = (BitmapListener) tertiary;
                 ListSpriteBuilder builder = new ListSpriteBuilder((PageNode) provider.pageNode, (TreeNode) provider.node, loaded, reload, previousBitmap, provider.spriteState, provider.getFallbackBitmap());
-                new ImageLoadTask(builder, listener, 3).launch(new Void[0]);
+                new ImageLoadTask(builder, listener, 3).execute(new Void[0]);
                 return;
             }
         }
@@ -1086,7 +1088,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
         ExcitedPearlOverlay overlay = ((FollowerSectionApi) tertiary).getOverlay();
         boolean overSideWindow = false;
         if (overlay != null && overlay.isVisible()) {
-            Point2 fingerPosition = ((InteractionManager) secondary).touchTracker.getFingerPosition();
+            Point2 fingerPosition = ((InteractionManager) secondary).interactor.getPosition();
             if (((Entity) (FollowerSectionApi) tertiary).convertLocalToSceneCoordinates(fingerPosition).x < 0.0F) {
                 overSideWindow = true;
             }

@@ -505,7 +505,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	 * overflows at that y and x falls within the scroll layer's horizontal span.
 	 */
 	public boolean isWithinNodeBounds(FollowerSectionApi fol) {
-		Point2 point = ((InteractionManager) primary).touchTracker.getLastPoint();
+		Point2 point = ((InteractionManager) primary).interactor.getPosition();
 		Entity ent = (Entity) fol;
 		point = ent.convertLocalToSceneCoordinates(point);
 		

@@ -461,7 +461,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
             return;
         }
         PearlTree currentTree = ((ChangeSpaceController) listMenuFragment.controller).node.getTree();
-        ((TreeElementsController) gLActivity.scene.elements.controller).updateTree(currentTree);
+        ((TreeElementsController) gLActivity.scene.navigator.value).updateTree(currentTree);
     }
 
     /**
@@ -486,7 +486,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
     public void onFailure() {
         TransformTarget transformTarget = (TransformTarget) this.target;
         transformTarget.resultHolder.setOpacity(255);
-        transformTarget.resultHolder.invalidated = true;
+        transformTarget.resultHolder.dirty = true;
         PearlUtils.toLogString("closeAfterCreationFailure failed");
     }
 

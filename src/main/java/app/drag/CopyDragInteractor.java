@@ -37,7 +37,7 @@ import scene.section.FollowerSection;
 import scene.section.FollowerSectionApi;
 import scene.section.RootFolderNode;
 import scene.section.ViewState;
-import app.promo.Dispatcher;
+import settings.SettingsCollectionList;
 import app.sync.SyncAction;
 import app.sync.SyncController;
 import app.tree.view.SyncManager;
@@ -478,7 +478,7 @@ public final class CopyDragInteractor implements DragCallbacks {
                 ((TaskDispatcher2) dragRef.host).tertiary = page;
                 ExcitedPearlOverlay.showExcitedImage(page);
 
-                Dispatcher settings = TaskDispatcher2.getCurrentSettingsList();
+                SettingsCollectionList settings = TaskDispatcher2.getCurrentSettingsList();
                 if (settings != null) {
                     settings.setDragging(true);
                 } else {
@@ -560,7 +560,7 @@ public final class CopyDragInteractor implements DragCallbacks {
 
         ((TaskDispatcher2) host).tertiary = source;
         ExcitedPearlOverlay.showExcitedImage(source);
-        Dispatcher settings = TaskDispatcher2.getCurrentSettingsList();
+        SettingsCollectionList settings = TaskDispatcher2.getCurrentSettingsList();
         if (settings != null) {
             settings.setDragging(true);
             return;
@@ -580,7 +580,7 @@ public final class CopyDragInteractor implements DragCallbacks {
         PearlUtils.toLogString("onDragCleanup");
         ((TaskDispatcher2) host).onDragCleanup();
         PearlUtils.toLogString("updateSettingsTrees");
-        Dispatcher settings = TaskDispatcher2.getCurrentSettingsList();
+        SettingsCollectionList settings = TaskDispatcher2.getCurrentSettingsList();
         if (settings != null) {
             settings.updateAllTrees();
             return;

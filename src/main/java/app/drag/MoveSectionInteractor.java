@@ -146,7 +146,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
         // Relies on onDragMove having stored a drop plan at least once during this drag.
         final ControllerNode destination = (ControllerNode) this.dropPlan.targetNode;
         // Every path in the trash branch returns, so the relayout, the tree-list action and the
-        // toolbar hide at the end are not run after a trash drop.
+        // navigation bar hide at the end are not run after a trash drop.
         if (isOverTrash()) {
             context.context.view.emptyDisplayer.updateTrashVisibility();
             // The trash item is active
@@ -248,8 +248,8 @@ public final class MoveSectionInteractor implements DragCallbacks {
 
                 final TreeNode target = ((DropTargetTracker) this.dragSession.primary).targetNode;
                 PearlUtils.toLogString("drop nodes into tree", target, "nodes =", nodeListToDrop);
-                // The target's owner must be a TreeHolder; the nodes land under the root of its
-                // current tree.
+                // The target's content must be a leaf node with a tree; the nodes land in that
+                // tree.
                 context.navigator.dropNodes(nodeListToDrop, ((app.tree.TreeNode) target.content).asLeafNode().tree);
 
                 // The dropped section shrinks away, to 0.01 over 0.3 s.
@@ -551,8 +551,8 @@ public final class MoveSectionInteractor implements DragCallbacks {
         this.dropSession.dragState.update(m);
 
         final DropTargetTracker rowState = this.dropSession.dragState;
-        // A new plan is computed only when neither session is animating or pending; otherwise the
-        // previous plan stays.
+        // A new plan is computed only when neither tracker is highlighted or visible; otherwise
+        // the previous plan stays.
         if (!rowState.highlighted && !rowState.visible) {
             final DropTargetTracker primaryState = (DropTargetTracker) this.dragSession.primary;
             if (!primaryState.highlighted && !primaryState.visible) {

@@ -78,7 +78,7 @@ public final class EditionTask extends BaseAction implements AnimationCallback, 
                 PageNode actor = (PageNode)this.ref1;
 
                 // Nothing to animate when the page is missing or already inside the visible bounds
-                if (actor == null || VisualGraphView.contentBounds.containsPoint(actor.state, actor.hitPoint))
+                if (actor == null || VisualGraphView.contentBounds.hitTest(actor, actor.position))
                 {
                     notifyEnd();
                     return;

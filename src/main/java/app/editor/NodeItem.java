@@ -73,7 +73,7 @@ public final class NodeItem {
         if (ordinal != 0) {
             if (ordinal == 1) {
                 // Connection items open the tree only once the relation has been accepted
-                NodeId id = ((SpaceProvider) this.node).getItem().getTree().getOwner().id;
+                NodeId id = ((SpaceProvider) this.node).getTree().getOwner().id;
                 if (requestQueue.hasResult(id)) {
                     return RelationStatus.ACCEPTED == (RelationStatus) ((HashMap) requestQueue.cache).get(id) ? NodeAction.TREE : NodeAction.CONNECT;
                 }

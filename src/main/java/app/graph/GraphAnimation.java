@@ -98,7 +98,7 @@ public final class GraphAnimation extends BaseAction implements AnimationCallbac
             case 0 -> {
                 VisualGraph visualGraph = (VisualGraph) owner;
                 NodeAnimator sceneAnimation = new NodeAnimator(visualGraph.view, 0.3f, this);
-                MoveCollector moveCollector = new MoveCollector(visualGraph, visualGraph.view.getContentBounds(), Point2.zero());
+                MoveCollector moveCollector = new MoveCollector(visualGraph, visualGraph.view.graphLayer.getUniformScale(), Point2.zero());
                 ArrayList pairs = moveCollector.collectMoves();
                 for (Object item : pairs) {
                     Pair pair = (Pair) item;

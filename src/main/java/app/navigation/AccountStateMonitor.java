@@ -215,7 +215,7 @@ public final class AccountStateMonitor implements Listener {
 
 	/**
 	 * Takes the deck view from the media manager on first need. Trash counts when the sprite is
-	 * non-empty or the deck tree's trash has nodes.
+	 * non-empty or the deck holds items (which can be dropped on it).
 	 */
 	public final void refreshTrashState() {
 		if (this.tabletView == null) {
@@ -229,8 +229,8 @@ public final class AccountStateMonitor implements Listener {
 		boolean hasTrash = false;
 
 		if (deckView != null) {
-			TrashSprite trash = deckView.trashNode;
-			if ((trash != null && !trash.trashEmpty) || !deckView.deckTree.trash.nodes.isEmpty()) {
+			TrashSprite trash = deckView.trash;
+			if ((trash != null && !trash.trashEmpty) || !deckView.deck.itemList.entries.isEmpty()) {
 				hasTrash = true;
 			}
 		}
@@ -240,7 +240,7 @@ public final class AccountStateMonitor implements Listener {
 
 	/**
 	 * Acts only on change; gaining trash clears flag 2. With useScaledOffset the trash is always
-	 * shown. Without a sprite only isEditable is recorded. Sprites change only when visibility
+	 * shown. Without a sprite only showTrash is recorded. Sprites change only when visibility
 	 * does, the alternate one only in scaled-offset mode.
 	 */
 	public final void setHasTrash(boolean value) {
@@ -271,21 +271,21 @@ public final class AccountStateMonitor implements Listener {
 
 				PearlUtils.toLogString("setTrashVisible", trashVisible);
 
-				TrashSprite trash = deckView.trashNode;
+				TrashSprite trash = deckView.trash;
 				if (trash == null) {
-					deckView.isEditable = trashVisible;
+					deckView.showTrash = trashVisible;
 					return;
 				}
 
-				if (trashVisible != deckView.isEditable) {
-					deckView.isEditable = trashVisible;
+				if (trashVisible != deckView.showTrash) {
+					deckView.showTrash = trashVisible;
 
 					Assertions.checkNotNullWithMessage(trash, "trash is null while trying to set visibility to " + trashVisible);
 
-					deckView.trashNode.visible = trashVisible;
+					deckView.trash.visible = trashVisible;
 
 					if (ViewUtils.useScaledOffset) {
-						deckView.trashNodeAlt.visible = trashVisible;
+						deckView.trashText.visible = trashVisible;
 					}
 				}
 			}

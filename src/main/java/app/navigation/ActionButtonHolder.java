@@ -207,9 +207,9 @@ public final class ActionButtonHolder extends NavigationPromptAction {
                 boolean isPublicMyOpenTree = false;
                 if (eventBusHolder.hasOpenTree()) {
                     PearlTree tree = eventBusHolder.session.getCurrentPage();
-                    // An open public tree whose getHitCount() equals the search manager's user id
+                    // An open public tree whose getHitCount() equals the selected textbook id
                     // counts as a self recommendation, and the button stays hidden.
-                    isPublicMyOpenTree = tree.isPublicPearlTree() && Objects.equals(SessionManager.instance.getSearchNavigationManager().getUserId(), tree.getHitCount());
+                    isPublicMyOpenTree = tree.isPublicPearlTree() && Objects.equals(SessionManager.instance.getSearchNavigationManager().getFirstTextbookId(), tree.getHitCount());
                 }
                 if (isPublicMyOpenTree) {
                     isSelfRecommendation = true;
@@ -221,7 +221,7 @@ public final class ActionButtonHolder extends NavigationPromptAction {
                 isSelfRecommendation = false;
                 if (eventBusHolder.hasOpenTree()) {
                     PearlTree tree = eventBusHolder.session.getCurrentPage();
-                    boolean isPublicMyOpenTree = tree.isPublicPearlTree() && Objects.equals(SessionManager.instance.getSearchNavigationManager().getUserId(), tree.getHitCount());
+                    boolean isPublicMyOpenTree = tree.isPublicPearlTree() && Objects.equals(SessionManager.instance.getSearchNavigationManager().getFirstTextbookId(), tree.getHitCount());
                     if (isPublicMyOpenTree) {
                         isSelfRecommendation = true;
                     }

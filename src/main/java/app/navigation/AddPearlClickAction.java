@@ -1,6 +1,6 @@
 package app.navigation;
 
-import app.dispatch4.NavigationService;
+import app.scheduler.NavigationScheduler;
 
 import app.activity.BaseFragmentActivity;
 import app.navigation2.NavigationEntry;
@@ -13,15 +13,15 @@ public final class AddPearlClickAction extends C_2 {
 
     @Override
     public void V(BaseFragmentActivity activity2) {
-        // The navigation service is created on first use and reused by later clicks.
-        if (NavigationService.instance == null) {
-            NavigationService.instance = new NavigationService(28);
+        // The navigation scheduler is created on first use and reused by later clicks.
+        if (NavigationScheduler.instance == null) {
+            NavigationScheduler.instance = new NavigationScheduler(28);
         }
-        final NavigationService eventBus = NavigationService.instance;
+        final NavigationScheduler eventBus = NavigationScheduler.instance;
         // Each click opens the add one pearl flow of my interests with list query type 1.
         NavigationEntry myInterestNav = new NavigationEntry(NavigationType.MY_INTERESTS_ADD_ONE_PEARL_NAVIGATION);
         ListQuery listQuery = new ListQuery(1, false);
         myInterestNav.listQuery = listQuery;
-        eventBus.navigate(myInterestNav);
+        eventBus.schedule(myInterestNav);
     }
 }

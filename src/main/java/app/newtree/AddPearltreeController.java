@@ -147,7 +147,6 @@ public final class AddPearltreeController extends FragmentController implements 
      */
     public AddPearltreeController(Bundle bundle) {
         super("AddPearltreeFragment", ActionList.create());
-        this.state.restored = true;
         this.listener = null;
         this.hideMakePrivate = bundle.getBoolean("HIDE_MAKE_PRIVATE");
         this.origin = (NewTreeAction) bundle.getSerializable("ORIGIN");

@@ -1,6 +1,5 @@
 package app.newtree;
 
-import app.velnolix.VisibilityClickListener;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -389,7 +388,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         this.descriptionInput = (EditText) inflate.findViewById(2131230809);
         C_2.d0(this.descriptionInput, 500);
         this.submitButton = inflate.findViewById(2131230861);
-        this.submitButton.setOnClickListener(new ActionClickListener(this, this));
+        this.submitButton.setOnClickListener(new FragmentClickListener(this, 1));
         ((TextView) inflate.findViewById(2131230827)).setText(2131624031);
         if (instance.currentUser.isRestrictedAccount()) {
             this.privacyCheckBox.setVisibility(8);
@@ -472,7 +471,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
                 }
             }
             applyVisibility(itemType);
-            visibilityView.setOnClickListener(new VisibilityClickListener(this, instance, pearlTree));
+            visibilityView.setOnClickListener(new ActionClickListener(this, instance, pearlTree));
         } else {
             visibilityView.setVisibility(8);
         }

@@ -1,11 +1,5 @@
 package app.newtree;
 
-import scene.SceneController;
-
-import graph.GraphicalNode;
-
-import animation.FocusAnimation;
-
 import com.google.android.gms.internal.play_billing.C_2;
 
 import amf.service.AmfBridge;
@@ -15,8 +9,9 @@ import app.actions.ActionCallback;
 import core.Services;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import graphics.GraphicalManager;
-import tree.NodeGraph;
+import app.graph.VisualGraph;
+import scene.section.ViewState;
+import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
@@ -60,30 +55,19 @@ public final class TreeCreateAction extends BaseTreeAction implements
 		Assertions.notNull(this.node);
 		PearlUtils.toLogString("creatingGraphicalNode");
 		SessionManager session = SessionManager.instance;
-		GraphicalManager graphicalManager = session.graphicalManager;
-		NodeGraph graph = graphicalManager.sceneController.graph;
-		// The user's root goes to the root manager; any other tree is attached under its parent's
-		// graphical node.
+		VisualGraph graph = session.mediaManager;
+		// The user's root goes to the deck; any other tree is linked under its parent's view.
 		if (this.node.isCurrentUserRoot()) {
-			graphicalManager.rootManager.add(this.tree);
+			graph.renderer.addItem(this.tree);
 		} else {
-			GraphicalNode graphicalNode = graphicalManager.createNode(this.tree);
+			ViewState graphicalNode = graph.createVNode(this.tree);
 			TreeNode parent = this.tree.parent;
-			GraphicalNode parentNode = parent.getHead().graphicalNode;
+			ViewState parentNode = parent.getRenderer().viewState;
 			// The model's child index sets the graph position, keeping both in the same order.
 			int position = parent.children.indexOf(this.tree);
-			graph.addChild(parentNode, graphicalNode, position);
-			graph.placeNode(graphicalNode, false, position, true);
-			SceneController sceneController = session.graphicalManager.sceneController;
-			FocusAnimation focusAnimation = sceneController.focusAnimation;
-			// Reuse the running focus animation, or create one on the new node.
-			if (focusAnimation != null) {
-				focusAnimation.start();
-			} else {
-				sceneController.initFocusAnimation(graphicalNode);
-				sceneController.focusAnimation.start();
-				sceneController.setMode(1);
-			}
+			NavigationDispatcher navigator = graph.presenter.navigator;
+			navigator.linkNodeAtIndex(parentNode, graphicalNode, position);
+			navigator.linkNodeToParent(graphicalNode, false, position, true);
 		}
 		// name must be non-null here, while url may be null; a non-empty name starts a server
 		// save, an empty one finishes at once.

@@ -31,7 +31,7 @@ public final class VisibilityPresenter extends FragmentController {
 		super("SelectVisibilityFragment", ActionList.create());
 		this.node = node;
 		this.parent = parent;
-		refresh();
+		refreshFragment();
 	}
 
 	@Override
@@ -52,6 +52,6 @@ public final class VisibilityPresenter extends FragmentController {
 	 */
 	@Override
 	public final void onStateChanged(ControllerState state) {
-		refresh();
+		refreshFragment();
 	}
 }

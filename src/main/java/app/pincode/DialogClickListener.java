@@ -63,8 +63,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default: {
                 UpdateInfoDialog activity = (UpdateInfoDialog) target;
 
-                // DelayedTask with code 20 runs 2000 ms after the reset.
-                DrawableUtils.reset();
+                // DelayedTask with code 20 runs 2000 ms after the store is opened.
+                DrawableUtils.openPlayStore();
                 new Handler().postDelayed(new DelayedTask(activity, 20), 2000L);
             }
         }

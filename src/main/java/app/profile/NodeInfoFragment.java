@@ -151,7 +151,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
 
         BaseFragmentActivity activity = getHostActivity();
         boolean landscape = ViewUtils.isLandscape(activity);
-        final ScreenSize config = ViewUtils.getAppConfigMode(activity);
+        final ScreenSize config = ViewUtils.getScreenSize(activity);
         boolean largeScreen = config.isLarge || config.isExtraLarge;
 
         SquareFrameLayout squareView = (SquareFrameLayout) v.findViewById(R.id.Node_Image_View);

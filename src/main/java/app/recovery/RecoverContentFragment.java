@@ -60,7 +60,7 @@ public final class RecoverContentFragment extends AutoControllerFragment<Recover
         this.actionButton = (Button) view.findViewById(R.id.recover_cta_button);
         View closeButton = view.findViewById(R.id.player_close);
         // INVISIBLE hides the close button but keeps its space in the top bar layout.
-        if(ViewUtils.scrollLeftEnabled) {
+        if(ViewUtils.useScaledOffset) {
             closeButton.setVisibility(View.INVISIBLE);
         }
         else {
@@ -116,7 +116,7 @@ public final class RecoverContentFragment extends AutoControllerFragment<Recover
     }
 
     @Override
-    public final void renderState(FragmentController fragmentController) {
+    public final void refreshControllerView(FragmentController fragmentController) {
         int state = ((RecoverFragment) fragmentController).recoverState;
         AutoResizeTextView nodeTitle = (AutoResizeTextView) this.I.findViewById(R.id.button_dorpzone_content);
         // The title and button choices go through BitUtils.ordinal. The message, icon and
@@ -145,7 +145,7 @@ public final class RecoverContentFragment extends AutoControllerFragment<Recover
             imageView.setImageResource(R.drawable.placeholder_recover_history);
             // Accounts whose premium level value is below 30 get the start-your-history text.
             // Others get text with email-address links, since Linkify mask 2 is EMAIL_ADDRESSES.
-            if(currentUser.getPremiumLevel().value < 30) {
+            if(currentUser.getPremiumLevel().level < 30) {
                 textView.setText(this.s().getString(R.string.start_your_history));
             }
             else {
@@ -171,7 +171,7 @@ public final class RecoverContentFragment extends AutoControllerFragment<Recover
                 UserSpaces currentUser = SessionManager.instance.currentUser;
                 // The direct action needs premium level 30 or more, or an education space. Anyone
                 // else gets the pro label and a different handler.
-                if(currentUser.getPremiumLevel().value >= 30 || currentUser.hasEducationSpace()) {
+                if(currentUser.getPremiumLevel().level >= 30 || currentUser.hasEducationSpace()) {
                     actionButton.setText(R.string.recover_empty_title);
                     actionButton.setOnClickListener(new ActionClickListener(2));
                 }

@@ -61,12 +61,12 @@ public final class AssociationListFragment extends ControlledFragment<TeamListSc
         // Each ActionList plays only once; a second call marks the fragment as removing and ends
         // at once with a null argument.
         if (actionList.performed) {
-            setRemoving(true);
+            setAnimating(true);
             LogUtils.logSerializable("Remove animation already performed. Skipping animation.");
             animationEndListener.onAnimationEnd(null);
             return;
         }
-        setRemoving(true);
+        setAnimating(true);
         actionList.performed = true;
         C_2.U(m(), I.findViewById(R.id.association_select_content), actionList, animationEndListener);
     }

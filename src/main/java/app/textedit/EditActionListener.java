@@ -2,7 +2,7 @@ package app.textedit;
 
 import app.activity.BaseFragmentActivity;
 import app.pincode.ConfirmDialog;
-import app.tree.NavigationDispatcher;
+import app.pincode.DialogCallback;
 import app.net2.DrawableUtils;
 
 import android.text.Editable;
@@ -11,9 +11,13 @@ import android.view.View;
 import com.lansano.pearldroid.R;
 
 /**
- * actionId 0 is the back button; any other id submits the text.
+ * actionId 0 is the back button; any other id submits the text. It also hears the exit prompt of
+ * the back button: a confirmed exit leaves as a back without prompt does.
  */
-public final class EditActionListener implements View.OnClickListener {
+public final class EditActionListener implements View.OnClickListener, DialogCallback {
+    /** The back button clicked, for the exit the prompt confirms. */
+    public View clicked;
+
     public final int actionId;
     public final TextEditFragment fragment;
 
@@ -31,7 +35,8 @@ public final class EditActionListener implements View.OnClickListener {
                 // hidden and a delayed action pops the fragment.
                 if (fragment.shouldShowPrompt()) {
                     BaseFragmentActivity activity = fragment.m();
-                    ConfirmDialog.createFromResources(R.string.dialog_error_exit_headline, R.string.dialog_error_exit_text, R.string.generic_action_exit, new NavigationDispatcher(fragment, v, 3, false)).e0(activity.k(), "Prompt");
+                    clicked = v;
+                    ConfirmDialog.createFromResources(R.string.dialog_error_exit_headline, R.string.dialog_error_exit_text, R.string.generic_action_exit, this).e0(activity.k(), "Prompt");
 
                 } else {
                     DrawableUtils.hideKeyboard(this.fragment.textInput);
@@ -59,6 +64,16 @@ public final class EditActionListener implements View.OnClickListener {
             }
         }
 
+    }
+
+    @Override
+    public final void onConfirmed() {
+        DrawableUtils.hideKeyboard(fragment.textInput);
+        fragment.postShowKeyboard(clicked, true);
+    }
+
+    @Override
+    public final void onCancelled() {
     }
 
 }

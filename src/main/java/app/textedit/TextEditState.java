@@ -15,6 +15,8 @@ public abstract class TextEditState extends FragmentController {
 
     public boolean submitted;
     public boolean keyboardRequested;
+    /** Set once the sync has saved the submitted text, cleared when it failed. */
+    public boolean saved;
 
     public TextEditState(String tag) {
         super(tag, ActionList.createDefault());

@@ -60,7 +60,8 @@ public class AssociationUser {
 	}
 
 	public UserSpaces getUserSpaces() {
-		return userSpaces;
+		// A user's world association gets its user as userParent (UserSpaces.getWorldTree).
+		return userSpaces != null ? userSpaces : userParent;
 	}
 
 	public NodeId getAssociationId() {

@@ -166,6 +166,8 @@ public abstract class ViewUtils {
     public static long sTraceTagApp;
     public static Method sIsTagEnabledMethod;
     public static boolean sInitialized;
+    /** Set once the remote configuration has been asked for, so it is asked only once per process. */
+    public static boolean tracingActive;
 
     public static ScreenSize getScreenSize(Context context) {
         String str = context.getResources().getString(R.string.app_config_mode);

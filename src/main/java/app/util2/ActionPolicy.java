@@ -241,6 +241,12 @@ public abstract class ActionPolicy
     	return result;
     }
 
+    /** Whether action may be offered for node, with no secondary action. */
+    public static boolean isAllowed(TreeNode node, NodeAction action)
+    {
+        return isActionAvailable(action, node, null);
+    }
+
     /**
      * Decides whether action may be offered for node. Cases are keyed by the NodeAction ordinal,
      * so reordering that enum changes which rule applies to which action. secondaryAction is read

@@ -226,8 +226,12 @@ public abstract class AppUtils {
 
 	public static void refreshAvatar(TreeNode node) {
         PearlUtils.toLogString("refresh avatar for node", node);
-        if (node != null && node.getRenderer() != null && node.getRenderer().avatar != null) {
-            node.getRenderer().avatar.refresh();
+        // The node's image is its page view's: that one is drawn again.
+        if (node != null && node.getRenderer() != null && node.getRenderer().viewState != null) {
+            app.graph.node.PageNode page = app.graph.node.PageNode.asPageNode(node.getRenderer().viewState.sectionRef);
+            if (page != null) {
+                page.refreshImage();
+            }
         }
     }
 
@@ -927,8 +931,8 @@ public abstract class AppUtils {
             }
 
             if (currentTree.isAssociationRoot()) {
-                currentTree.getOwnerAccount().info.title = s1;
-                currentTree.getOwnerAccount().info.description = s2;
+                currentTree.getOwnerAccount().association.thumbnail = s1;
+                currentTree.getOwnerAccount().association.image = s2;
             }
         }
         // For a root node, avatars of descendants whose tree matches an updated entry are

@@ -162,7 +162,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 			return;
 		}
 		this.branchTable.removeAllViews();
-		renderBranches(this.view.getWidth());
+		renderBranches(this.I.getWidth());
 		velnoLixController.needsRender = false;
 	}
 
@@ -191,6 +191,10 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 	}
 
 	@Override
+	public final void bindControllerView(FragmentController fragmentController, View view) {
+		onControllerAttached((VelnoLixController) fragmentController, view);
+	}
+
 	public final void onControllerAttached(VelnoLixController velnoLixController, View view) {
 		this.spreadLayout = new SpreadLayout(getBaseActivity());
 		StarModelBase starModelBase = velnoLixController.starModel;

@@ -921,10 +921,19 @@ public final class Services {
 	public Object getDecisionInfo(Call c) { return null; }
 	public Object getEditorsForContent(Call c) { return new ArrayList<>(); }
 	public Object getRemoteConfig(Call c) { return new ArrayList<>(); }
-	public Object getCdnsLocations(Call c) { return null; }
+	/** The nine CDN bases that CdnUrls stores, in its order (logo, avatar, thumbshot, media, location name, background,
+	 * thumb logo, scrap logo, meta logo): the paths below this gateway that CdnUrls takes for a non-production site. */
+	public Object getCdnsLocations(Call c) {
+		String base = c.baseUrl;
+		return Arrays.asList(base + "logo/image/", base + "avatar/image/", base + "preview/image/", base + "media/", "",
+				base + "background/image/", base + "thumblogo/image/", base + "scraplogo/image/", base + "metalogo/image/");
+	}
 	/** No update: result code 0. */
 	public Object getUpdateType(Call c) { return Arrays.asList(0, 0); }
-	public Object getSpaceInfoForUser(Call c) { return null; }
+	/** Positional, as MultiTaskCallback reads it: default space id, spaces (members), the user, the space info; no spaces here. */
+	public Object getSpaceInfoForUser(Call c) {
+		return Arrays.asList(null, new ArrayList<>(), store.userAmf(c.user), null);
+	}
 	public Object getUserSettings(Call c) { return null; }
 	public Object isPublicRestricted(Call c) { return false; }
 	public Object getGauge(Call c) { return null; }

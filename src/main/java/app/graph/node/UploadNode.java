@@ -46,7 +46,7 @@ public final class UploadNode extends PageNode implements ProgressListener {
                if (!selected) {
                   // An unselected node puts the indicator on the scene's root layer; a selected
                   // node only fades it in.
-                  this.scene.drawableView.rootLayer.attachChild(this.progressIndicator, 8);
+                  this.scene.drawableView.graphLayer.attachChild(this.progressIndicator, 8);
                }
                else {
                   Animations.fadeIn(this.progressIndicator, 1000);
@@ -122,17 +122,17 @@ public final class UploadNode extends PageNode implements ProgressListener {
          // Without a url id there is nothing to look up, so the upload counts as unregistered and
          // no listener is added below.
          if (urlId == null) {
-            ScheduledExecutorService executor = DocumentUploadService.executor;
+            ScheduledExecutorService executor = DocumentUploadService.scheduler;
             registered = false;
          }
          else {
-            registered = DocumentUploadService.uploadStates.containsKey(urlId);
+            registered = DocumentUploadService.uploads.containsKey(urlId);
          }
          // Known upload: build the indicator with its retry count. If the state is gone by the
          // time it is read, the count is -1.
          if (registered) {
             NodeId registeredUrlId = getUrlId();
-            UploadState uploadState = (UploadState) DocumentUploadService.uploadStates.get(registeredUrlId);
+            UploadState uploadState = (UploadState) DocumentUploadService.uploads.get(registeredUrlId);
             int retry;
             if (uploadState != null) {
                retry = uploadState.retryCount;

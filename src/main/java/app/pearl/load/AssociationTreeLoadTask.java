@@ -73,11 +73,11 @@ public final class AssociationTreeLoadTask extends BaseTask implements Hierarchy
         hierarchyLoaded = true;
         treeLoaded = true;
 
-        ((NavigationEvent) value).setDestination(tree);
+        ((NavigationEvent) value).setTree(tree);
         // Before becoming the focus, the page gets a new empty PearlTree and is marked collected.
         page.setModel(new PearlTree());
         page.collected = true;
-        ((NavigationEvent) value).state.focus = page;
+        ((NavigationEvent) value).locationState.first = page;
         checkComplete();
     }
 

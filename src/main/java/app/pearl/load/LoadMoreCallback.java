@@ -99,7 +99,7 @@ public final class LoadMoreCallback extends BaseTask implements ResultCallback {
         switch (mode) {
             case 0: {
                 onNavigationForbidden();
-                NavigationListener listener = SessionManager.instance.mediaManager.mainScreen.navigationPanel.navigationListener;
+                NavigationListener listener = SessionManager.instance.mediaManager.view.graphLayer.paginationState;
                 PearlUtils.logSerializable("onMyInterestsLoadMoreFailure");
                 // The listener goes back to its previous state and records the failure, so the
                 // panel can tell a failed load from an empty one.
@@ -110,7 +110,7 @@ public final class LoadMoreCallback extends BaseTask implements ResultCallback {
             default: {
                 PearlUtils.logSerializable("onFailure");
                 onNavigationForbidden();
-                NavigationListener listener = SessionManager.instance.mediaManager.mainScreen.navigationPanel.navigationListener;
+                NavigationListener listener = SessionManager.instance.mediaManager.view.graphLayer.paginationState;
                 PearlUtils.logSerializable("onMyNetworkLoadMoreFailure");
                 listener.state = listener.previousState;
                 listener.myNetworkLoadMoreFailed = true;
@@ -145,7 +145,7 @@ public final class LoadMoreCallback extends BaseTask implements ResultCallback {
                 // The next request starts from this reply's boundsHeight, even when the reply held
                 // no pearls.
                 teamNode.loadOffset = newTree.height;
-                ((NavigationEvent) value).state.child = teamNode;
+                ((NavigationEvent) value).setTree(teamNode);
                 finishNavigation();
                 break;
             default:
@@ -156,7 +156,7 @@ public final class LoadMoreCallback extends BaseTask implements ResultCallback {
                     // Each item is appended at the end of the root's children, in reply order.
                     tree.attachNode(tree.getRootNode(), node, -1);
                 }
-                ((NavigationEvent) value).state.child = tree;
+                ((NavigationEvent) value).setTree(tree);
                 finishNavigation();
                 break;
         }
@@ -171,7 +171,7 @@ public final class LoadMoreCallback extends BaseTask implements ResultCallback {
             boolean hasMore = manager.hasMoreActivities;
             if (hasMore) {
                 RecyclerChildHelper destination = owner.state;
-                tree = destination != null ? (PearlTree) destination.child : null;
+                tree = destination != null ? (PearlTree) destination.second : null;
                 NavigationParams params = owner.description.params;
                 Assertions.checkTrue(manager.activities != null && hasMore);
                 PearlUtils.toLogString("loadMoreMyActivity");

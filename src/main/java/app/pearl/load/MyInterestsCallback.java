@@ -1,6 +1,6 @@
 package app.pearl.load;
 
-import navigation.LoadMoreState;
+import app.navigation2.NavigationListener;
 import amf.service.AmfBridge;
 import app.background.BackgroundTask;
 import app.background.BaseTask;
@@ -111,14 +111,14 @@ public final class MyInterestsCallback extends BaseTask implements ResultCallbac
 	@Override
 	public void fail(Exception exception) {
 		switch (kind) {
-		// Kind 1 sets requestedCount back to loadedCount and re-enables load-more, so the same
+		// Kind 1 puts the scroll mark back and re-enables load-more, so the same
 		// page can be asked for again. All other kinds use the base handling.
 		case 1:
 			onNavigationForbidden();
-			LoadMoreState loadMoreState = SessionManager.instance.mediaManager.screenManager.myInterestsScreen.loadMoreState;
+			NavigationListener loadMoreState = SessionManager.instance.mediaManager.view.graphLayer.paginationState;
 			PearlUtils.logSerializable("onMyInterestsLoadMoreFailure");
-			loadMoreState.requestedCount = loadMoreState.loadedCount;
-			loadMoreState.loadMoreEnabled = true;
+			loadMoreState.lastX = loadMoreState.lastY;
+			loadMoreState.firstLoad = true;
 			break;
 		default:
 			super.fail(exception);

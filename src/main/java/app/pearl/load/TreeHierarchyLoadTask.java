@@ -56,7 +56,7 @@ public final class TreeHierarchyLoadTask extends BaseTask implements HierarchyCa
         PearlUtils.toLogString("tree loaded");
         treeLoaded = true;
         failed = true;
-        ((NavigationEvent) value).setDestination(tree);
+        ((NavigationEvent) value).setTree(tree);
         checkComplete();
     }
 
@@ -104,7 +104,7 @@ public final class TreeHierarchyLoadTask extends BaseTask implements HierarchyCa
         }
         if (hierarchyLoaded && treeLoaded) {
             TreeNode focus = null;
-            PearlTree tree = (PearlTree) ((NavigationEvent) value).state.tree;
+            PearlTree tree = (PearlTree) ((NavigationEvent) value).locationState.second;
             if (extraId != null) {
                 // If there is no extraId, or it is not found in the tree, the focus falls back to
                 // the root node.
@@ -113,7 +113,7 @@ public final class TreeHierarchyLoadTask extends BaseTask implements HierarchyCa
             if (focus == null) {
                 focus = tree.getRootNode();
             }
-            ((NavigationEvent) value).state.focus = focus;
+            ((NavigationEvent) value).locationState.first = focus;
             finished = true;
             finishNavigation();
         } else if (failed && hierarchyReady) {

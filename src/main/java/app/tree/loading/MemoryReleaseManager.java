@@ -66,9 +66,9 @@ public final class MemoryReleaseManager implements Listener {
 		Assertions.checkNotNull(userSpaces);
 		if (userSpaces.userWorld != null) {
 			long currentTime = System.currentTimeMillis();
-			// Release is skipped while media mode is 2 or 3, while sync is busy, or within 10 s of
-			// the last release. The timestamp is set only when a release actually runs.
-			boolean vetoMemRelease = (SessionManager.instance.mediaManager.state.mode == 2 || SessionManager.instance.mediaManager.state.mode == 3);
+			// Release is skipped while the graph's interaction state is 2 or 3, while sync is busy,
+			// or within 10 s of the last release. The timestamp is set only when a release runs.
+			boolean vetoMemRelease = (SessionManager.instance.mediaManager.presenter.state == 2 || SessionManager.instance.mediaManager.presenter.state == 3);
 			if (vetoMemRelease || ContentManager.instance.syncManager.isBusy()) {
 				PearlUtils.toLogString("isVetoingMemoryReleasing");
 				return;
@@ -240,7 +240,7 @@ while (iterator.hasNext()) {
 		// Releases now unless the connection state is an AbstractNoteNode. While an action runs,
 		// the release waits for ACTION_ENDED instead.
 		if (event instanceof ActionEvent) {
-			if (!(SessionManager.instance.selectionEventHandler.state instanceof AbstractNoteNode)) {
+			if (!(SessionManager.instance.selectionEventHandler.selectedItem instanceof AbstractNoteNode)) {
 				ActionQueue actionQueue = SessionManager.instance.mediaManager.actionQueue;
 				if (actionQueue.currentAction != null) {
 					actionQueue.waitFor("ACTION_ENDED", this);

@@ -64,7 +64,7 @@ public final class TreeSyncListener extends ServiceResultHandler {
             // untouched; only the hierarchy is rebuilt from trees.
             if (!syncTask.refreshing) {
                 cache.loaded = true;
-                SessionManager.instance.currentUser.getRankCache().scale = scale;
+                SessionManager.instance.currentUser.getRankCache().angle = scale;
 
                 for (Object o : pearls) {
                     PearlAmf dto = (PearlAmf) o;

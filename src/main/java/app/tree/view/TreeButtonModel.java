@@ -230,7 +230,7 @@ public final class TreeButtonModel extends EventBus {
    public static boolean canShare(RootNode root) {
       StarModelBase base = new NodeActionModel(MenuKey.of(MenuCommand.SHARE), root);
       base.build();
-      return base.content.items.size() > 0;
+      return base.content.children.size() > 0;
    }
 
    /**
@@ -268,7 +268,7 @@ public final class TreeButtonModel extends EventBus {
    public static int saveNode(TreeNode node, int left, ArrayList pearls, SparseArray nodesByIndex, boolean skipIds, List referencedTreeIds, List copies) {
       // Each node is converted and appended before its children, so pearls is in pre-order and
       // nodesByIndex maps every left index to its node.
-      PearlAmf amf = AmfBridge.toAmf(node, skipIds);
+      PearlAmf amf = AmfBridge.toPearlAmf(node, skipIds);
       pearls.add(amf);
       amf.left = left;
       nodesByIndex.put(left, node);
@@ -517,7 +517,7 @@ public final class TreeButtonModel extends EventBus {
                int pickCount = tree.getPickCount();
                // Zero picks get their own text plus "0" under key 100 only in the wide layout, and
                // not on the author's own non-team tree. Otherwise a zero count adds nothing.
-               boolean showZero = ViewUtils.wideLayout;
+               boolean showZero = ViewUtils.isLargeScreen;
                if(showZero && tree.isAuthor() && !tree.isTeam()) {
                   showZero = false;
                }
@@ -788,18 +788,18 @@ public final class TreeButtonModel extends EventBus {
          boolean visible;
          // Buttons for a space the account owns follow one set of rules. Other spaces split again
          // by narrow versus wide layout.
-         if(session.getAccount().ownsSpace(tree.getTeamId())) {
+         if(session.currentUser.hasSpace(tree.getTeamId())) {
             AssociationUser association = tree.getAssociation();
             Navigator navigator = session.eventBus;
             switch(type.ordinal()) {
             case 0: {
-               boolean historyEmpty = navigator.history.isEmpty();
-               visible = ViewUtils.wideLayout && !historyEmpty;
+               boolean historyEmpty = navigator.treeRefresher.isEmpty();
+               visible = ViewUtils.isLargeScreen && !historyEmpty;
                break;
             }
             case 1: {
                Assertions.assertNotNull(association, "tree association is null");
-               if(!ViewUtils.wideLayout) {
+               if(!ViewUtils.isLargeScreen) {
                   visible = false;
                   break;
                }
@@ -818,7 +818,7 @@ public final class TreeButtonModel extends EventBus {
                break;
             }
             case 4:
-               visible = ViewUtils.wideLayout && ActionPolicy.isAllowed(root, NodeAction.ADD_TEXTBOOK);
+               visible = ViewUtils.isLargeScreen && ActionPolicy.isActionEnabled(root, NodeAction.ADD_TEXTBOOK);
                break;
             case 19:
                visible = canShare(root);
@@ -829,29 +829,29 @@ public final class TreeButtonModel extends EventBus {
             case 23:
                // Shown in the narrow layout only, and only when the navigator description has no
                // root reference.
-               visible = !ViewUtils.wideLayout && (NodeId)navigator.description.rootRef.value == null;
+               visible = !ViewUtils.isLargeScreen && (NodeId)navigator.description.rootRef.value == null;
                break;
             default:
                visible = false;
             }
          } else {
-            boolean wide = ViewUtils.wideLayout;
+            boolean wide = ViewUtils.isLargeScreen;
             NodeAction groupEdit = NodeAction.GROUP_EDIT;
             NodeAction sendMessage = NodeAction.SEND_MESSAGE;
             if(!wide) {
                switch(type.ordinal()) {
                case 10:
-                  visible = ActionPolicy.isAllowed(root, sendMessage) || isMedalShown(tree);
+                  visible = ActionPolicy.isActionEnabled(root, sendMessage) || isMedalShown(tree);
                   break;
                case 14: {
-                  boolean allowed = ActionPolicy.isAllowed(root, NodeAction.COMMENTS_IN_WORLD);
+                  boolean allowed = ActionPolicy.isActionEnabled(root, NodeAction.COMMENTS_IN_WORLD);
                   // Comments show for non-authors or team trees when allowed, and never while
                   // sending a message is allowed.
-                  visible = (!author || tree.isTeam()) & allowed & !ActionPolicy.isAllowed(root, sendMessage);
+                  visible = (!author || tree.isTeam()) & allowed & !ActionPolicy.isActionEnabled(root, sendMessage);
                   break;
                }
                case 15: {
-                  boolean allowed = ActionPolicy.isAllowed(root, groupEdit);
+                  boolean allowed = ActionPolicy.isActionEnabled(root, groupEdit);
                   visible = !tree.isUserRoot() & allowed;
                   break;
                }
@@ -870,7 +870,7 @@ public final class TreeButtonModel extends EventBus {
                boolean ownerAllowed;
                switch(type.ordinal()) {
                case 0:
-                  visible = !session.eventBus.history.isEmpty();
+                  visible = !session.eventBus.treeRefresher.isEmpty();
                   break;
                case 1: {
                   boolean hasAssociation;
@@ -897,20 +897,20 @@ public final class TreeButtonModel extends EventBus {
                   break;
                }
                case 2:
-                  visible = ActionPolicy.isAllowed(root, NodeAction.PICK);
+                  visible = ActionPolicy.isActionEnabled(root, NodeAction.PICK);
                   break;
                case 3:
-                  visible = association.isOpen() && ActionPolicy.isEligible(root);
+                  visible = association.isOpen() && ActionPolicy.isCandidate(root);
                   break;
                case 5:
                   Assertions.assertNotNull(association, "tree association is null");
                   visible = association.isVisible();
                   break;
                case 6:
-                  visible = ActionPolicy.isAllowed(root, NodeAction.EXPLAIN_PICK);
+                  visible = ActionPolicy.isActionEnabled(root, NodeAction.EXPLAIN_PICK);
                   break;
                case 7: {
-                  RelationStatus status = RelationStatus.of(tree, new ResultCallback(0, this, tree));
+                  RelationStatus status = RelationStatus.getRelationStatus(tree, new ResultCallback(0, this, tree));
                   statusMatches = status == RelationStatus.NONE || status == RelationStatus.DELETED;
                   // ownerAllowed is true when the tree has no owner or the owner is the current
                   // user.
@@ -924,7 +924,7 @@ public final class TreeButtonModel extends EventBus {
                   break;
                }
                case 8: {
-                  RelationStatus status = RelationStatus.of(tree, new ResultCallback(0, this, tree));
+                  RelationStatus status = RelationStatus.getRelationStatus(tree, new ResultCallback(0, this, tree));
                   statusMatches = status == RelationStatus.ACCEPTED || status == RelationStatus.PENDING;
                   if(tree.getOwner() != null && (tree.getOwner() == null || !session.currentUser.isSelf(tree.getOwner()))) {
                      ownerAllowed = false;
@@ -943,10 +943,10 @@ public final class TreeButtonModel extends EventBus {
                   visible = ownerAllowed & statusMatches;
                   break;
                case 10:
-                  visible = ActionPolicy.isAllowed(root, sendMessage) || isMedalShown(tree);
+                  visible = ActionPolicy.isActionEnabled(root, sendMessage) || isMedalShown(tree);
                   break;
                case 15:
-                  visible = ActionPolicy.isAllowed(root, groupEdit) && !tree.isUserRoot();
+                  visible = ActionPolicy.isActionEnabled(root, groupEdit) && !tree.isUserRoot();
                   break;
                case 16:
                   visible = author && tree.isUserRoot();

@@ -80,7 +80,7 @@ public abstract class TintAutoCompleteTextView extends AutoCompleteTextView {
 
    public InputConnection onCreateInputConnection(EditorInfo info) {
       InputConnection connection = super.onCreateInputConnection(info);
-      ActionPolicy.fixHintText(connection, info, this);
+      ActionPolicy.findHintInParents(connection, info, this);
       return connection;
    }
 

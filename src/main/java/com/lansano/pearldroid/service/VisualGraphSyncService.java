@@ -45,7 +45,7 @@ public final class VisualGraphSyncService extends Service {
 				if(sessionManager.currentActivity == null){
 					if(sessionManager.contentManager != null && sessionManager.currentUser != null){
 						PearlUtils.logSingle("Starting Visual Sync");
-						SyncManager.instance.startSync();
+						SyncManager.syncController.synchronize();
 					}
 				}
 			} else {

@@ -156,7 +156,7 @@ public final class DocumentUploadService extends IntentService {
 		} else {
 			PageModel pageModel = uploadData.document;
 			if (pageModel == null) {
-				ArrayList trees = SessionManager.instance.getNavigationManager().getTrees();
+				ArrayList trees = SessionManager.instance.getNavigationManager().getLiveTrees();
 				Iterator treeIterator = trees.iterator();
 
 				while (treeIterator.hasNext()) {

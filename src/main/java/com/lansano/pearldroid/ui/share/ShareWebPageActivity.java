@@ -51,20 +51,20 @@ import app.database.PearlUtils;
  */
 public final class ShareWebPageActivity extends PincodeActivity {
 	/**
-	 * Returns the current tree, or else the last visited tree if it is cached and authored by the
+	 * Returns the last selected tree, or else the last visited tree if it is cached and authored by the
 	 * user. It may return null when neither applies.
 	 */
 	public static PearlTree getTargetPearltree() {
 		SessionManager session = SessionManager.instance;
 
-		PearlTree treeToDisplay = session.currentTree.get();
+		PearlTree treeToDisplay = session.navigationController.getLastSelectedTree();
 
 		if (treeToDisplay == null) {
 			LastVisitedTreeManager pearlManager = session.worldManager;
 			pearlManager.restore();
 			NodeId treeId = pearlManager.treeId;
 
-			PearlTree tree = ((TreeManager) session.getUser().trees).getCachedTree(treeId);
+			PearlTree tree = ((TreeManager) session.getNavigationManager().tertiary).getCachedTree(treeId);
 			if (tree != null && tree.isAuthor()) {
 				treeToDisplay = tree;
 			}
@@ -95,8 +95,8 @@ public final class ShareWebPageActivity extends PincodeActivity {
 			lastVisitedTreeManager.save();
 		}
 
-		// This makes the target the current tree, so later calls to getTargetPearltree return it.
-		session.currentTree.set(targetTree);
+		// This makes the target the last selected tree, so later calls to getTargetPearltree return it.
+		session.navigationController.saveLastSelectedTree(targetTree);
 
 		session.executor.showShareFragment(activity, targetTree, null, false);
 	}

@@ -61,7 +61,7 @@ public abstract class StarModelBase<T> implements Parcelable {
 
 
 		PearlUtils.toLogString("children", root.children);
-        PearlUtils.toLogString("completers", root.remainder);
+        PearlUtils.toLogString("completers", root.selected);
         PearlUtils.toLogString("weakest child", root.getSelectedChildren());
     }
 
