@@ -211,7 +211,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
                             String scrapUrl1 = page.buildLogoUrlWithDate(false, userAmf, false);
                             if (!TextUtils.isEmpty(scrapUrl1)) {
                                 ServerUrl serverUrl = ServerUrl.parse(scrapUrl1);
-                                serverUrl.verified = true;
+                                serverUrl.flag = true;
                                 pageResources.add(serverUrl);
                             }
                             break;
@@ -232,7 +232,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
                     subTreeResources.add(new ServerUrl(C_2.G(child, 6)));
 
                     //adding a preview url
-                    URL previewUrl = ViewUtils.useScaledOffset ? ActionPolicy.buildImageUrl(C_2.A(child.label, child.getOwnerAccount() != null && child.getOwnerAccount().avatar != null ? child.getOwnerAccount().avatar.hash : null), 1, child.isOwnedAndEditable()) :
+                    URL previewUrl = ViewUtils.useScaledOffset ? ActionPolicy.buildImageUrl(C_2.A(child.label, child.getOwnerAccount() != null && child.getOwnerAccount().getAvatarInfo() != null ? child.getOwnerAccount().getAvatarInfo().hash : null), 1, child.isOwnedAndEditable()) :
                             C_2.G(child, 6);
                     subTreeResources.add(new ServerUrl(previewUrl));
 
@@ -245,7 +245,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
                 urls.add(url);
                 // pages flagged this way are downloaded and scanned for the images they reference
                 byte[] bytes = null;
-                if (resourceUrl.verified) {
+                if (resourceUrl.flag) {
                     try {
                         // A failed download is only logged. The page URL itself stays in urls, but
                         // no inner images are added for it.
@@ -435,7 +435,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
                     Assertions.checkNotNull(record);
                     int currentUserId = record.id;
                     double oldUserUpdate = record.lastRightUpdate;
-                    int hierarchyLastUpdate = DrawableUtils.getHierarchyLastUpdate();
+                    int hierarchyLastUpdate = DrawableUtils.now();
                     int objectLastUpdate = record.lastUpdate;
                     byte[] data = record.data;
                     ContentValues contentValues = new ContentValues();
@@ -519,7 +519,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
             return true;
         } else {
             // Only a free space of exactly 0 stops the prefetch.
-            if (AppServices.getCacheConfig(context).freeSpace == 0L) {
+            if (AppServices.getCacheConfig(context).first == 0L) {
                 log(context, "cache is full, stop resource prefetch");
                 return true;
             }

@@ -170,7 +170,7 @@ public final class PelnoDorCallback implements ResultCallback {
           final GLActivity glActivity = (GLActivity) SessionManager.instance.currentActivity;
           if (glActivity != null) {
             final PearlTree tree = ((ChangeSpaceController) menuFragment.controller).node.getTree();
-            ((TreeElementsController) glActivity.menuController.treePanelHolder.container).updateTree(tree);
+            ((TreeElementsController) glActivity.menuController.navigator.value).updateTree(tree);
           }
         }
 

@@ -79,8 +79,13 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 	}
 
 	@Override
-	public final void setTouchCallback(JsMethodCallback jsMethodCallback) {
+	public final void setTouchInterceptor(JsMethodCallback jsMethodCallback) {
 		this.editorViews.container.setOnTouchEvent(jsMethodCallback);
+	}
+
+	@Override
+	public final void setSpiritRunning(boolean running) {
+		this.editorViews.container.eatClicks = running;
 	}
 
 	@Override

@@ -34,4 +34,9 @@ public interface SignupView {
 	public default void onUploadError() {
 		showSuccess();
 	}
+
+	/** The avatar's hash is saved: the screen ends the signup with it, as showError does. */
+	public default void signupFinishedWith(String hash) {
+		showError(hash);
+	}
 }

@@ -325,7 +325,7 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 		        this.controlsContainer.setBackgroundResource(2131165983);
 		        // A blank or all-space name is passed as null, e.g. "  " becomes null.
 		        String title = this.nameInput.getText().toString().trim();
-		        ((RecordAudioController) this.controller).saveRecording(SessionManager.instance.executor.current(), title.isEmpty() ? null : title);
+		        ((RecordAudioController) this.controller).createDocumentNode(SessionManager.instance.executor.current(), title.isEmpty() ? null : title);
 		    	break;
 		    }
 		}

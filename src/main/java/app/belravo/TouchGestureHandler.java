@@ -150,7 +150,7 @@ public final class TouchGestureHandler extends MotionSensorView {
                                 / tdTreeLayout.getDefaultPearlWidth();
                         // Uses the negated offset, the reverse of the double-tap path. The result
                         // is persisted as the last zoom scale.
-                        tdTreeLayout.userZoomScale = tdTreeLayout.applyZoomOffset(-tdTreeLayout.zoomOffset, tdTreeLayout.zoomScale);
+                        tdTreeLayout.userZoomScale = tdTreeLayout.zoomScaleFor(-tdTreeLayout.zoomDeltaColumns, tdTreeLayout.zoomScale);
                         PreferenceStore.putFloat("LAST_ZOOM_SCALE", tdTreeLayout.userZoomScale);
                         PearlUtils.toLogString("QX: DEBUG ZOOM setting _currentZoomScale ", tdTreeLayout.zoomScale, " and _userZoomScale ", tdTreeLayout.userZoomScale);
                     }
@@ -275,7 +275,7 @@ public final class TouchGestureHandler extends MotionSensorView {
                                         layout.userZoomScale = 1.0F;
                                         // Reset to user scale 1, applying the zoom offset in the
                                         // positive direction.
-                                        layout.zoomScale = layout.applyZoomOffset(layout.zoomOffset, 1.0F);
+                                        layout.zoomScale = layout.zoomScaleFor(layout.zoomDeltaColumns, 1.0F);
                                         PreferenceStore.putFloat("LAST_ZOOM_SCALE", layout.userZoomScale);
 
                                         MoveCollector moveCollector = new MoveCollector(currVisualGraph, currVisualGraph.treeLayout.zoomRatio(), Point2.create());

@@ -1,24 +1,18 @@
 package app.calvezo;
 
-import app.viewer.UrlViewerAction;
+import app.navigation2.RecyclerChildHelper;
 
-import app.viewer.NodeViewerAction;
-
-import app.tree.DeferredCall;
-
-import app.navigation2.Navigator;
-
-import app.dispatch.BrowserAction;
+import app.dispatch3.MultiTypeWorker;
 
 import app.database.PearlUtils;
-import app.editor.PageViewer;
+import app.editor.NodeInfoController;
 import app.enums.EnumUtils;
-import app.files.FileSupport;
+import storage.StorageUtils;
 import app.core.SessionManager;
 import web.UrlParser;
 import app.tasks.CrashReporter;
-import app.tree.Page;
-import app.tree.Pearl;
+import app.tree.PageModel;
+import app.tree.EditablePage;
 import app.activity.BaseFragmentActivity;
 
 import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
@@ -32,13 +26,13 @@ import java.net.URLDecoder;
 /** JS interface of the page displayer, opening images, embedded media, files and pages. */
 public final class ImageClickBridge extends JsBridge {
     public final BaseFragmentActivity activity;
-    public final PageViewer viewer;
-    public final Pearl pearl;
+    public final NodeInfoController viewer;
+    public final EditablePage pearl;
     public final boolean restricted;
-    public final Page page;
+    public final PageModel page;
     public final boolean openableInApp;
 
-    public ImageClickBridge(WebViewCustom view, PageViewer viewer, Pearl pearl, BaseFragmentActivity activity) {
+    public ImageClickBridge(WebViewCustom view, NodeInfoController viewer, EditablePage pearl, BaseFragmentActivity activity) {
       super(view);
       registerHandler("onClickImage", new ImageClickCallback(this, 0));
       registerHandler("setPreventParentInterception", new ImageClickCallback(this, 1));
@@ -47,9 +41,11 @@ public final class ImageClickBridge extends JsBridge {
       this.pearl = pearl;
       // restricted, page and openableInApp are read once here. Later changes to pearl are not
       // seen.
-      restricted = pearl.isRestricted();
-      page = pearl.page;
-      openableInApp = Page.isOpenableInApp(page.type);
+      restricted = pearl.getOwner().isRestrictedOwner();
+      page = pearl.model;
+      // Files and media open in the app, as the page's own open handlers do; links go to the
+      // browser.
+      openableInApp = PageModel.isFileKind(page.kind) || PageModel.isMediaKind(page.kind);
     }
 
     /**
@@ -61,25 +57,22 @@ public final class ImageClickBridge extends JsBridge {
 
     public final void openImage() {
       if (openableInApp) {
-        // Playable pages open in the node viewer before the type check.
-        if (page.isPlayable()) {
-          new NodeViewerAction(activity, pearl).start();
+        // Media pages open with the media handler of the page screen, before the type check.
+        if (PageModel.isMediaKind(page.kind)) {
+          new RecyclerChildHelper(activity, viewer, pearl, 24).onTap();
           return;
         }
-        int ordinal = page.type.ordinal();
+        int ordinal = page.kind.ordinal();
         // The check depends on enum ordinals 22, 24 and 25, so reordering the page types changes
         // which pages open in-app as files.
-        if (ordinal != 22 && ordinal != 24 && ordinal != 25 || !FileSupport.isAvailable()) {
-          openInBrowser(page.url);
+        if (ordinal != 22 && ordinal != 24 && ordinal != 25 || !StorageUtils.isExternalStorageMounted()) {
+          openInBrowser(page.url != null ? page.url.toString() : null);
           return;
         }
-        PageViewer viewer = this.viewer;
-        Navigator navigator = viewer.navigator;
-        C_2.R(activity, pearl, null, null, new DeferredCall(navigator, viewer, 19, false));
-        viewer.notifyOpened();
+        new MultiTypeWorker(activity, viewer, pearl, 23).onTap();
         return;
       }
-      openInBrowser(page.url);
+      openInBrowser(page.url != null ? page.url.toString() : null);
     }
 
     public final boolean handleImageClick(String embedType, String imageUrl, String previewUrl, String fileUrl, String pageUrl, String fileName) throws UnsupportedEncodingException {
@@ -122,7 +115,7 @@ public final class ImageClickBridge extends JsBridge {
           // Video or audio
           String url = URLDecoder.decode(previewUrl, "UTF-8");
           PearlUtils.toLogString("opening sub content video or audio. Url =", url);
-          new UrlViewerAction(activity, url, pearl, false).start();
+          PearlUtils.openUrlInBrowser(activity, url);
         }
       } else if (isDefined(imageUrl)) {
         String decoded = URLDecoder.decode(imageUrl, "UTF-8");
@@ -132,10 +125,9 @@ public final class ImageClickBridge extends JsBridge {
         URL url = UrlParser.toUrl(fullUrl);
         // Restricted pearls open the image in the URL viewer instead of the image opener.
         if (restricted) {
-          new UrlViewerAction(activity, fullUrl, pearl, true).start();
+          PearlUtils.openUrlInBrowser(activity, fullUrl);
         } else {
-          PageViewer viewer = this.viewer;
-          viewer.imageOpener.openImage(activity, viewer, pearl, url);
+          viewer.pageCache.open(activity, viewer, pearl, url);
         }
       } else if (isDefined(fileUrl)) {
         openFile(URLDecoder.decode(fileUrl, "UTF-8"), fileName);
@@ -151,14 +143,10 @@ public final class ImageClickBridge extends JsBridge {
     }
 
     public final void openFile(String url, String fileName) {
-      // Without FileSupport the file is skipped without a log.
-      if (FileSupport.isAvailable()) {
+      // Without external storage the file is skipped without a log.
+      if (StorageUtils.isExternalStorageMounted()) {
         PearlUtils.toLogString("opening sub content file. Url =", url, "filename =", fileName);
-        PageViewer viewer = this.viewer;
-        Navigator navigator = viewer.navigator;
-        DeferredCall call = new DeferredCall(navigator, viewer, 19, false);
-        C_2.R(activity, pearl, url, fileName, call);
-        viewer.notifyOpened();
+        C_2.R(activity, pearl, url, fileName, new MultiTypeWorker(activity, viewer, pearl, 23));
       }
     }
 
@@ -166,7 +154,7 @@ public final class ImageClickBridge extends JsBridge {
       // An undefined URL is only logged.
       if (isDefined(url)) {
         PearlUtils.toLogString("opening url in browser", url);
-        new BrowserAction(activity, url).start();
+        PearlUtils.openUrlInBrowser(activity, url);
         return;
       }
       PearlUtils.toLogString("invalid pageUrl", url);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
+import app.database.table.PageContentFragment;
 import app.newtree.AddPearltreeFragment;
 import app.newtree.VisibilityPresenter;
 import app.tree.NavigationDispatcher;
@@ -12,8 +13,8 @@ import app.tree.TreeNode;
 import app.database.PearlUtils;
 
 /**
- * Click handler with two behaviours chosen by the constructor. Mode 0 opens the credits page, and
- * mode 1 runs a visibility action from the add-tree fragment.
+ * Click handler with behaviours chosen by the constructor. Mode 0 opens the credits page, mode 1
+ * runs a visibility action from the add-tree fragment and mode 5 opens the premium offer.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int mode;
@@ -35,8 +36,19 @@ public final class ActionClickListener implements View.OnClickListener {
         this.owner = owner;
     }
 
+    /** Mode 5: the premium offer, from a page whose content needs premium on a mobile network. */
+    public ActionClickListener(int mode, PageContentFragment target, TreeNode extra) {
+        this.mode = mode;
+        this.target = target;
+        this.extra = extra;
+        this.owner = SessionManager.instance;
+    }
+
     @Override public final void onClick(View view) {
         switch (mode) {
+            case 5:
+                owner.executor.showPickerFragment(1, 1, ((PageContentFragment) target).m());
+                break;
             case 0:
                 TreeNode treenode = (TreeNode) target;
                 BaseFragmentActivity activity = (BaseFragmentActivity)extra;
@@ -53,7 +65,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 PearlUtils.openUrlInBrowser(activity, url);
                 break;
-            // Any mode other than 0 lands here. prepareAction runs before the presenter is
+            // Mode 1 lands here. prepareAction runs before the presenter is
             // executed.
             default:
             final AddPearltreeFragment fragment = (AddPearltreeFragment)this.target;

@@ -2,6 +2,7 @@ package app.content;
 
 import android.app.Activity;
 
+import app.calvezo.JsMethodCallback;
 import app.tree.TreeNode;
 
 /**
@@ -14,6 +15,12 @@ public interface ContentHost {
     String getTitle();
 
     void setFullscreen(boolean fullscreen);
+
+    /** The editor's container hands each touch to interceptor (null removes it). */
+    void setTouchInterceptor(JsMethodCallback interceptor);
+
+    /** While Spirit runs, the editor's container keeps touches from its content. */
+    void setSpiritRunning(boolean running);
 
     Activity getActivity();
 }

@@ -5,6 +5,27 @@ import androidx.lifecycle.v_2;
 import amf.service.AmfBridge;
 import app.account.AccountLoader;
 import app.account.LoginView;
+import app.activity.BaseFragmentActivity;
+import app.callbacks.MultiCallback;
+import app.files.DownloadCallback;
+import app.graph.node.PageNode;
+import app.graph.node.PlaceholderBitmap;
+import app.sprite.ChildSpriteProvider;
+import app.sprite.LogoCallback;
+import app.sprite.NodeSpriteProvider;
+import app.sprite.SpriteUtils;
+import app.tasks.Task;
+import app.tasks.TaskRequest;
+import app.tree.EditablePage;
+import app.tree.NoteHolder;
+import app.viewer.TapHandler;
+import android.graphics.Bitmap;
+import com.google.android.gms.internal.play_billing.C_2;
+import app.core.SessionManager;
+import download.ResultCallback;
+import signup.ImageLoadTask;
+import sprite.ListSpriteBuilder;
+import java.io.File;
 import app.activity.ActivityController;
 import app.database.PearlUtils;
 import app.editor.NodeInfoController;
@@ -46,8 +67,17 @@ import java.util.List;
  * Kind 30 is the registry of nodes that have only a local id yet (getInstance()).
  * Kind 31 finds the view models of a view-model store (the store and the factory).
  * Kind 2 is a compact QR encoding: its encoder, its version and its list of segments.
+ * Kind 10 shares the image downloaded for a share (the share callback, the file and the URL).
+ * Kinds 17 and 18 hand a node sprite provider's masked logo (exercise logo for 17) to its
+ * callback, kind 19 a child sprite provider's masked avatar (the provider, the previous bitmap
+ * and the LogoCallback).
+ * Kind 22 loads the picture of an available note holder for a sprite (the holder, the sprite and
+ * the request).
+ * Kind 23 opens the file of a page of the node info screen (the activity, its controller and the
+ * page): the controller shows the progress and the fragment opens the file once it is ready.
  */
-public final class MultiTypeWorker implements DownloadListener, LoadListener, LoginView {
+public final class MultiTypeWorker implements DownloadListener, LoadListener, LoginView, TaskRequest, Task,
+        ResultCallback, TapHandler, DownloadCallback, app.download.DownloadListener {
     // The last local id handed out; each new local node takes the next one.
     public static long lastId;
     public static MultiTypeWorker registry;
@@ -75,6 +105,25 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
 
     public MultiTypeWorker(int kind, boolean unused) {
         this.kind = kind;
+    }
+
+    /** Kind 24: the recorder's work queue, which its preview player only keeps. */
+    public MultiTypeWorker(int kind) {
+        this.kind = kind;
+    }
+
+    public MultiTypeWorker(NoteHolder holder, PageNode sprite, TaskRequest request, int kind) {
+        this.kind = kind;
+        this.first = holder;
+        this.second = sprite;
+        this.third = request;
+    }
+
+    public MultiTypeWorker(BaseFragmentActivity activity, NodeInfoController controller, EditablePage page, int kind) {
+        this.kind = kind;
+        this.first = activity;
+        this.second = controller;
+        this.third = page;
     }
 
     public MultiTypeWorker(int kind, Object first, Object second, Object third, boolean unused) {
@@ -308,6 +357,14 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
     @Override
     public void onFailed() {
         switch (kind) {
+            case 10:
+                PearlUtils.logPair(third, "unable to download the image to share");
+                return;
+            case 23:
+                ((NodeInfoController) second).loadCallbacks.initialized = false;
+                ((NodeInfoController) second).notifyLoaded();
+                PearlUtils.logPair(third, "unable to get the file of page");
+                return;
             case 20:
                 PearlUtils.logPair(second, "error loading the tree of node");
                 return;
@@ -342,5 +399,106 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
     @Override
     public void onLoginFailed() {
         ((ActivityController) first).onLoginFailed();
+    }
+
+    /** Kind 10: the downloaded image is shared. */
+    @Override
+    public void onSuccess() {
+        ((MultiCallback) first).shareFile((File) second);
+    }
+
+    // Kinds 17, 18 and 19: the loaded logo, or on failure the default asset, is masked for the
+    // callback.
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap) {
+        if (kind == 19) {
+            ChildSpriteProvider provider = (ChildSpriteProvider) first;
+            PearlUtils.logPair((TreeNode) provider.node, "avatar loaded for node");
+            deliverAvatar(provider, new PlaceholderBitmap(bitmap, null));
+            return;
+        }
+        NodeSpriteProvider provider = (NodeSpriteProvider) first;
+        PearlUtils.logPair((TreeNode) provider.node, kind == 17 ? "exercise logo loaded for node" : "logo loaded for node");
+        provider.deliverMaskedBitmap(new PlaceholderBitmap(bitmap, null), (Bitmap) second, false, (LogoCallback) third);
+    }
+
+    @Override
+    public void onFailure() {
+        if (kind == 19) {
+            ChildSpriteProvider provider = (ChildSpriteProvider) first;
+            PearlUtils.logPair((TreeNode) provider.node, "unable to load avatar for node");
+            deliverAvatar(provider, SpriteUtils.loadAsset("PearlAssets/default_pearl_square.jpg"));
+            return;
+        }
+        NodeSpriteProvider provider = (NodeSpriteProvider) first;
+        PearlUtils.logPair((TreeNode) provider.node, kind == 17 ? "unable to load exercise logo for node" : "unable to load logo for node");
+        provider.deliverMaskedBitmap(SpriteUtils.loadAsset("PearlAssets/pearl_default152.png"), (Bitmap) second, true, (LogoCallback) third);
+    }
+
+    /** Kind 19: the avatar is drawn as a list sprite over the previous bitmap. */
+    public void deliverAvatar(ChildSpriteProvider provider, PlaceholderBitmap avatar) {
+        ListSpriteBuilder builder = new ListSpriteBuilder((PageNode) provider.pageNode, (TreeNode) provider.node, avatar, false,
+                (Bitmap) second, provider.spriteState, provider.getFallbackBitmap());
+        new ImageLoadTask(builder, third, 2).execute(new Void[0]);
+    }
+
+    /** Kind 22: the holder's picture goes through the session's request queue. */
+    @Override
+    public void start() {
+        URL url = ((NoteHolder) first).getUrl();
+        if (url == null) {
+            ((TaskRequest) third).onFailure();
+            return;
+        }
+        SessionManager.instance.requestQueue.fetch(url, this);
+    }
+
+    @Override
+    public void onResult(Object result) {
+        if (result instanceof Bitmap) {
+            ((TaskRequest) third).onBitmapLoaded((Bitmap) result);
+        } else {
+            ((TaskRequest) third).onFailure();
+        }
+    }
+
+    /** The request queue reports a failed load through onStart. */
+    @Override
+    public void onStart() {
+        ((TaskRequest) third).onFailure();
+    }
+
+    /** Kind 23: the page's file is made ready (a cached copy, an upload's copy or a download). */
+    @Override
+    public void onTap() {
+        C_2.R((BaseFragmentActivity) first, (EditablePage) third, null, null, this);
+    }
+
+    /** Kind 23: a download started; the screen shows its progress. */
+    @Override
+    public void onFinished() {
+        ((NodeInfoController) second).loadCallbacks.initialized = true;
+        ((NodeInfoController) second).notifyLoaded();
+    }
+
+    @Override
+    public void onStarted() {
+        PearlUtils.logPair(third, "using the local copy of the file of page");
+    }
+
+    @Override
+    public void onCanceled() {
+        PearlUtils.logPair(third, "file of page copied");
+    }
+
+    /** Kind 23: the fragment opens the file in a viewer, or offers to find one for its type. */
+    @Override
+    public void onFileReady(File file, String mimeType) {
+        NodeInfoController controller = (NodeInfoController) second;
+        controller.loadCallbacks.initialized = false;
+        controller.loadCallbacks.host = file;
+        controller.loadCallbacks.state = ((EditablePage) third).model2.extension;
+        controller.notifyLoaded();
     }
 }

@@ -918,7 +918,7 @@ public final class TreeSyncTask extends BaseAction {
                                 List refs = change.refChanges;
                                 if (refs != null) {
                                     for (RefChange ref : (List<RefChange>) refs) {
-                                        ref.refNode = (AssociationRef) loader.createNode(ref.pearl, tree);
+                                        ref.refNode = (AssociationRef) loader.resolveItem(ref.pearl, tree);
                                     }
                                 }
                                 List refsToIndex = change.refChanges;
@@ -937,7 +937,7 @@ public final class TreeSyncTask extends BaseAction {
                                 // built from its local state, with -1 in place of a colour.
                                 long l1 = ref.pearl.refTreeId;
                                 if (changedTrees.get(new NodeId(l1)) == null) {
-                                    PearlTree refTree = ref.node.ownerTree;
+                                    PearlTree refTree = ref.node.getReferencedTree();
                                     boolean isPrivate = refTree.isPrivate();
                                     boolean privacyEnforced = refTree.isPrivacyEnforced();
                                     SpaceCacheEntry space = refTree.getSpace();

@@ -316,7 +316,10 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         NodeInfo nodeInfo = new NodeInfo(baseFragmentActivity.getString(R.string.decide_dialog_title), baseFragmentActivity.getString(i, decisionClickListener.decisionInfo.tree.owner.profile.name, decisionClickListener.node.user.name), R.drawable.ic_btn_alert_teamup, "DECIDE_ON_PICK_TEAMUP", ActionList.defaultActions());
         c0_2.r(decisionClickListener.presenter, treeNode, nodeInfo, baseFragmentActivity);
         // The decided tree node is selected as a TREE item after the dialog is shown.
-        decisionClickListener.presenter.controller.select(treeNode, NodeAction.TREE);
+        app.editor.NodeInfoController viewer = (app.editor.NodeInfoController) decisionClickListener.presenter.controllersByTag.get("NodeInfoFragment");
+        if (viewer != null) {
+            viewer.setPageType(treeNode, NodeAction.TREE);
+        }
     }
 
     @Override

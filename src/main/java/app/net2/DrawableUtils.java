@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
 
@@ -348,6 +349,11 @@ public abstract class DrawableUtils {
      * Utility method to hide the keyboard of the edittext
      * that match with the view given in parameter
      */
+    /** After its own settings, an editor's web view keeps its contents closed to remote debugging. */
+    public static void prepareWebView(WebView webView) {
+        WebView.setWebContentsDebuggingEnabled(false);
+    }
+
     public static void hideKeyboard(View view) {
         PearlUtils.toLogString("hideKeyboard");
         InputMethodManager imm =

@@ -9,9 +9,9 @@ import panel.ReturnToGLActivityAction;
 import app.net2.DrawableUtils;
 
 /**
- * Actions 1, 11, 12 and 14 dismiss the destination loader, 3 shows it, and 10 closes the current
- * panel. Action 0 also hides the keyboard. Every other value, including any above 17, turns back
- * navigation off.
+ * Actions 1, 11, 12 and 14 return to the tree screen, 3 loads the user's world tree again, and
+ * 10 closes the current panel. Action 0 also hides the keyboard. Every other value, including any
+ * above 17, turns back navigation off.
  */
 public final class ClickHandler implements View.OnClickListener {
    public final int action;
@@ -28,13 +28,13 @@ public final class ClickHandler implements View.OnClickListener {
          ControlledFragment.setBackNavigation(false);
          return;
       case 1:
-         DestinationLoader.dismiss();
+         ReturnToGLActivityAction.returnToGl();
          return;
       case 2:
          ControlledFragment.setBackNavigation(false);
          return;
       case 3:
-         DestinationLoader.show(new DestinationLoader(0));
+         new DestinationLoader(0).run();
          return;
       case 4:
          ControlledFragment.setBackNavigation(false);
@@ -59,16 +59,16 @@ public final class ClickHandler implements View.OnClickListener {
          SessionManager.instance.executor.getCurrentPanel().close();
          return;
       case 11:
-         DestinationLoader.dismiss();
+         ReturnToGLActivityAction.returnToGl();
          return;
       case 12:
-         DestinationLoader.dismiss();
+         ReturnToGLActivityAction.returnToGl();
          return;
       case 13:
          ControlledFragment.setBackNavigation(false);
          return;
       case 14:
-         DestinationLoader.dismiss();
+         ReturnToGLActivityAction.returnToGl();
          return;
       case 15:
          ControlledFragment.setBackNavigation(false);

@@ -76,7 +76,7 @@ public final class SearchTask extends BaseTask implements ResultCallback {
         SpaceNode result = PearlUtils.treeAmfToTreeItem(tree, context);
         context.getClass();
         result.unavailable = true;
-        ((NavigationEvent) super.value).setLocation(result);
+        ((NavigationEvent) super.value).locationState.second = result;
         finishNavigation();
     }
 

@@ -113,7 +113,7 @@ import java.util.LinkedList;
 		// returned.
 		if (list.size() == 1) {
 			source.currentSelection = list.get(0);
-			source.resolveSelection(getBaseActivity(), ((SpaceSelectorDialog)controller).actions);
+			source.resolveSelection(getHostActivity(), ((SpaceSelectorDialog)controller).animParams);
 		}
 		return result;
 	}

@@ -47,6 +47,17 @@ public final class PearlDatabaseHelper extends SQLiteOpenHelper {
         return new PearlDatabaseHelper(context, "pearltrees_db", null, 60, 0);
     }
 
+    /**
+     * Each DAO has its own helper on the one file, opened from several threads: they open one at a
+     * time, so only the first creates the tables.
+     */
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        synchronized (PearlDatabaseHelper.class) {
+            return super.getWritableDatabase();
+        }
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         switch (variant) {

@@ -16,6 +16,13 @@ public abstract class CrashReporter {
      */
     public static final boolean customErrorsEnabled = SessionManager.instance.httpClient.isEnabled("log.appCenter.customErrors.enabled");
 
+    /** The user that crash reports are filed under (App Center's setUserId). */
+    public static String userId;
+
+    public static void setUserId(String id) {
+        userId = id;
+    }
+
     public static void reportError(String message) {
         // Kind 0 always fails with the message, so this always ends in an exception.
         runWithCrashReporting(new DispatchRunnable(message, 0), null);

@@ -209,7 +209,7 @@ public final class DispatchRunnable implements Runnable {
             }
 			case 11: {
                 AddSubContentFragment target = (AddSubContentFragment) payload;
-                if (((AvatarController) target.controller).getCurrentFragment() != null) {
+                if (((AvatarController) target.controller).findFragment() != null) {
                     ControlledFragment f = ((AvatarController) target.controller).findFragment();
                     // Only a VelnoLixFragment is changed: its empty-content view is shown and
                     // its fullscreen button and title are hidden.
@@ -253,7 +253,7 @@ public final class DispatchRunnable implements Runnable {
                 // The storage upload root is used only when the tree has no background URL, no
                 // label and an owner with neither a user nor a team id. Otherwise uploadRoot is
                 // used.
-                String uploadUrl = currentTree.getBackgroundUrl() == null && currentTree.getLabel() == null && associationRef.userId == null && associationRef.teamId == null ? sessionManager.storageManager.getUploadRoot() : uploadRoot;
+                String uploadUrl = currentTree.getBackgroundUrl() == null && currentTree.getLabel() == null && associationRef.userId == null && associationRef.teamId == null ? sessionManager.storageManager.avatarUploadUrl() : uploadRoot;
 
                 Map<String, String> params = new HashMap<>();
                 String response = UploadHelper.postFileAndReadResponse(imageFile, uploadUrl, params, false);
@@ -385,7 +385,7 @@ public final class DispatchRunnable implements Runnable {
                 // Both the file and the URL are asserted before anything is posted.
                 Assertions.checkNotNull(imageFile);
 
-                String url = sessionManager2.storageManager.getUploadRoot();
+                String url = sessionManager2.storageManager.avatarUploadUrl();
                 Assertions.checkNotNull(url);
 
                 String result = UploadHelper.postFileAndReadResponse(imageFile, url, params, false);
@@ -438,7 +438,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             default:
-                ((DisplayNodePanelAction) payload).open("GeneralWindowManager");
+                ((DisplayNodePanelAction) payload).requestAction("GeneralWindowManager");
         }
 	}
 }

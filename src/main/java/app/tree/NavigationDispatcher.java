@@ -654,6 +654,11 @@ public class NavigationDispatcher {
 		}
 	}
 
+	/** The tree on screen, or null: the one a new item goes into. */
+	public PearlTree current() {
+		return SessionManager.instance.eventBus.getCurrentPage();
+	}
+
 	/** The root of the tree on screen, or null. */
 	public static RootNode getCurrentParentNode() {
 		PearlTree tree = SessionManager.instance.eventBus.getCurrentPage();
@@ -1095,6 +1100,11 @@ public class NavigationDispatcher {
 		MenuCommand command = options.mode == EditMode.EDIT_ON_ROOT ? MenuCommand.EDIT_ON_ROOT : MenuCommand.EDIT;
 		SessionManager.instance.executor.showVelnoLix(activity, new NodeActionModel(MenuKey.of(command), node),
 				new NodeActionDealer(node), anchor, false);
+	}
+
+	/** The page's editor in the given mode; mode 0 opens the note as it stands (no title focus). */
+	public void showViewExistingQuestion(int mode, EditablePage page, BaseFragmentActivity activity) {
+		com.google.android.gms.internal.play_billing.C_2.Q(mode, page, activity);
 	}
 
 	/** The team panel (the members) of the tree on screen, from anchor. */

@@ -118,7 +118,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 			} else {
 				velnoLixController = (VelnoLixController) this.controller;
 				if (velnoLixController.fullScreen) {
-					SessionManager.instance.executor.savePearlEditedTitleAndContent(velnoLixController.starModel.ready);
+					SessionManager.instance.executor.popBackFragment(velnoLixController.starModel.ready);
 				} else {
 					ReturnToGLActivityAction.returnToGl();
 				}

@@ -235,7 +235,7 @@ class ControlledFragment<T extends FragmentController>
    * Override this method to refresh the adapter when the registry at middle position exists.
    */
   public void resetRegistry(MultiTypeWorker executorNotification) {
-    executorNotification.attachController();
+    executorNotification.start();
   }
 
   /**

@@ -928,6 +928,10 @@ public final class Services {
 		return Arrays.asList(base + "logo/image/", base + "avatar/image/", base + "preview/image/", base + "media/", "",
 				base + "background/image/", base + "thumblogo/image/", base + "scraplogo/image/", base + "metalogo/image/");
 	}
+	/** The app sends each library's name with its stored hash; the answer maps the newer ones to their text: none here. */
+	public Object getJavascriptLibraries(Call c) {
+		return new HashMap<String, String>();
+	}
 	/** No update: result code 0. */
 	public Object getUpdateType(Call c) { return Arrays.asList(0, 0); }
 	/** Positional, as MultiTaskCallback reads it: default space id, spaces (members), the user, the space info; no spaces here. */

@@ -317,7 +317,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 		}
 		// The old content is hidden, not removed. The scrapview is inserted at index 0 and takes
 		// no clicks or touches.
-		if (getPageNode(controller).isPending) {
+		if (getPageNode(controller).isPending()) {
 			View scrapView = S().getLayoutInflater().inflate(R.layout.scrapview, contentContainer, false);
 			if (contentView != null)
 				contentView.setVisibility(View.GONE);

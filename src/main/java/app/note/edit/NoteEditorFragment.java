@@ -2,7 +2,7 @@ package app.note.edit;
 
 import app.webeditor.EditorTask;
 
-import app.dialog.ConfirmCallback;
+import app.navigation2.RecyclerChildHelper;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -292,8 +292,13 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
     }
 
     @Override
-    public final void setTouchCallback(JsMethodCallback callback) {
+    public final void setTouchInterceptor(JsMethodCallback callback) {
         views.container.setOnTouchEvent(callback);
+    }
+
+    @Override
+    public final void setSpiritRunning(boolean running) {
+        views.container.eatClicks = running;
     }
 
     @Override
@@ -314,14 +319,14 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
     }
 
     @Override
-    public final void restoreState(Bundle bundle) {
-        super.restoreState(bundle);
+    public final void J(Bundle bundle) {
+        super.J(bundle);
         ((NoteEditorController) this.controller).saveEditorState(bundle);
     }
 
     @Override
     public final void showAddPearlDialog(View rootView, BaseFragmentActivity fragmentManager) {
-        ConfirmCallback callback = new ConfirmCallback(26, this, rootView, this, false);
+        RecyclerChildHelper callback = new RecyclerChildHelper(26, this, rootView, this, false);
         ConfirmDialog dialog = ConfirmDialog.createFromResources(2131624986, 2131624984, 2131624982, callback);
         dialog.show(fragmentManager.getSupportFragmentManager(), "DoubleButtonAlertFragment");
     }

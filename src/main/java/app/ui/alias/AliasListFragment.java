@@ -117,7 +117,7 @@ public final class AliasListFragment
             animationParams.animated = true;
 
             C_2.U(getActivity(),
-                    rootView.findViewById(R.id.aliasListHeaderLayout), animationParams,
+                    I.findViewById(R.id.aliasListHeaderLayout), animationParams,
                     listener);
         }
     }
@@ -228,7 +228,7 @@ public final class AliasListFragment
         int count = controller.aliasList == null ? - 1 : controller.aliasList.getTotalCount();
         if (count >= 0) {
             countStr = DrawableUtils
-                    .getPluralString(getActivity(), count, R.plurals.aliases_number);
+                    .quantityString(getActivity(), count, R.plurals.aliases_number);
         } else {
             countStr = "";
         }

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import app.coordinator.CoordinatorLayoutParams;
+
 import java.lang.reflect.Constructor;
 import java.util.Map;
 
@@ -21,6 +23,19 @@ public class CoordinatorLayout extends FrameLayout {
 	static {
 		Package p = CoordinatorLayout.class.getPackage();
 		v = p != null ? p.getName() : null;
+	}
+
+	/** A child's behavior, built by name from its layout_behavior attribute. */
+	public static abstract class Behavior {
+		public Behavior() {
+		}
+
+		public Behavior(Context context, AttributeSet attrs) {
+		}
+
+		/** Called once the behavior is set on the child's layout params; subclasses override it. */
+		public void onAttachedToLayoutParams(CoordinatorLayoutParams params) {
+		}
 	}
 
 	/** The hierarchy change listener set from outside. */

@@ -65,6 +65,10 @@ public final class DocumentUploadService extends IntentService {
 		progressListeners = new ConcurrentHashMap();
 	}
 
+	// The scheduler and the upload map, under the names some callers use.
+	public static final ScheduledExecutorService executor = scheduler;
+	public static final ConcurrentHashMap pendingUploads = uploads;
+
 	public DocumentUploadService()
 	{
 		super("DocumentUploadService");
@@ -281,6 +285,14 @@ public final class DocumentUploadService extends IntentService {
 		}
 		listeners.add(progressListener);
 		progressListeners.put(urlId, listeners);
+	}
+
+	/** Drops listener from the upload's progress listeners, whatever its type. */
+	public static void removeListener(NodeId urlId, Object listener) {
+		Set listeners = (Set) progressListeners.get(urlId);
+		if (listeners != null) {
+			listeners.remove(listener);
+		}
 	}
 
 	public static void unregisterUploadProgressListener(NodeId urlId, ProgressListener progressListener) {
