@@ -23,7 +23,7 @@ public final class AddOptionNode extends TreeNode {
 	public final boolean isAvailable(Context cx) {
 		SessionManager user = SessionManager.instance;
 		boolean loggedIn = user.currentUser.isLoggedIn();
-		boolean b = user.syncMonitor.getStatus().enabled;
+		boolean b = user.syncMonitor.isEditable();
 		// Types 0 and 1 are shown while sync is enabled or when nobody is logged in; a logged-in
 		// user with sync off does not get them.
 		switch(BitUtils.ordinal(type2)){

@@ -1,6 +1,5 @@
 package change;
 
-import app.tree.AssociationRef;
 import app.tree.TreeNode;
 
 import com.lansano.api.amf.tree.PearlAmf;
@@ -12,7 +11,7 @@ import com.lansano.api.amf.tree.PearlAmf;
 public final class RefChange {
 	public final PearlAmf pearl;
 	public final TreeNode node;
-	public AssociationRef refNode;
+	public TreeNode refNode;
 
 	public RefChange(PearlAmf pearl, TreeNode node) {
 		this.pearl = pearl;

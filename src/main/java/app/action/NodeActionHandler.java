@@ -528,7 +528,7 @@ public final class NodeActionHandler extends ActionHandler {
                 if (ownerTree != null && ownerTree != currentTree) {
                     rootNode = ownerTree.getRootNode();
                 } else if (targetNode instanceof DecisionNode) {
-                    String title = rootNode.title = ((DecisionNode) targetNode).networkItem.treeRef.tree.title;
+                    String title = rootNode.title = ((DecisionNode) targetNode).item.treeRef.tree.title;
                     rootNode.tree.setTitle(title);
                 }
                 dispatcher.showNodeControllerFragment(firstActivity, rootNode, 1, ActionList.defaults());

@@ -341,8 +341,8 @@ public final class ActionCallback implements ResultCallback {
                 // With exactly one member left, the fragment waits for SynchroChangedState events
                 // instead of refreshing now.
                 if (members != null && members.size() == 1) {
-                    SyncManager.instance.ensureStarted();
-                    (membersFragment.synchro = SyncManager.instance.eventBus).subscribe("SynchroChangedState", membersFragment);
+                    SyncManager.syncController.synchronize();
+                    (membersFragment.synchro = SyncManager.syncController.currentRequest).subscribe("SynchroChangedState", membersFragment);
                 } else {
                     membersFragment.refreshing = true;
                     membersFragment.refreshMembers();

@@ -94,7 +94,7 @@ public final class TaskResultCallback implements ResultCallback {
                 // held in third.
                 WebViewScreen screen = new WebViewScreen("ManageNotificationFragment", ActionList.empty());
                 screen.url = url;
-                ActionList actionList = screen.actionList;
+                ActionList actionList = screen.animParams;
                 // On large screens an extra action targets the notification container.
                 if (ViewUtils.useScaledOffset) {
                     Action action = new Action(4);
@@ -224,7 +224,7 @@ public final class TaskResultCallback implements ResultCallback {
                 String url = (String)third;
                 WebViewScreen screen = new WebViewScreen("ManageNotificationFragment", ActionList.empty());
                 screen.url = url;
-                ActionList actionList = screen.actionList;
+                ActionList actionList = screen.animParams;
                 if (ViewUtils.useScaledOffset) {
                     Action action = new Action(4);
                     action.targetViewId = R.id.notification_container;

@@ -609,7 +609,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 				}
 				// A render is requested after both outcomes. Failure sets recoverState 4 instead
 				// of the 2 used for a refusal.
-				SessionManager.instance.mediaManager.controller.surface.renderer.requestRender(true);
+				app.render.RenderLoop.getInstance().requestRender(SessionManager.instance.mediaManager.arrivalUrls);
 				return;
 			case 15:
 				Boolean deleteResult = (Boolean) value;
@@ -871,7 +871,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 				for (Object popularChild : popularTree.rootNode.children) {
 					TreeNode similarNode = (TreeNode) popularChild;
 					if ((similarNode != null) && (similarNode.asSummaryNode() != null)) {
-						String similarName = similarNode.asSummaryNode().name;
+						String similarName = similarNode.asSummaryNode().getDisplayName();
 						((NavigationEvent) popularTask.value).navigation.label = similarName;
 						break;
 					}
@@ -894,7 +894,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 				for (Object relatedChild : relatedTree.rootNode.children) {
 					TreeNode relatedNode = (TreeNode) relatedChild;
 					if ((relatedNode.asSummaryNode() != null)) {
-						String relatedName = relatedNode.asSummaryNode().name;
+						String relatedName = relatedNode.asSummaryNode().getDisplayName();
 						// This task's label goes to loadParams, not to the navigation object that
 						// the popular and trending tasks use.
 						relatedTask.loadParams.label = relatedName;
@@ -914,7 +914,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 				for (Object trendingChild : trendingTree.rootNode.children) {
 					TreeNode trendingNode = (TreeNode) trendingChild;
 					if ((trendingNode != null) && (trendingNode.asSummaryNode() != null)) {
-						String trendingName = trendingNode.asSummaryNode().name;
+						String trendingName = trendingNode.asSummaryNode().getDisplayName();
 						((NavigationEvent) trendingTask.value).navigation.label = trendingName;
 						break;
 					}

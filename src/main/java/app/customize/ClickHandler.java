@@ -232,7 +232,7 @@ public final class ClickHandler implements View.OnClickListener {
                 new DeferredClickTask(0, glActivity, layoutSize, mediaCache).start("AddButtonHandler");
                 return;
             case 7:
-                ((NavigationBar) ((ActionButtonHolder) obj).payload).session.searchPanel.close();
+                ((NavigationBar) ((ActionButtonHolder) obj).payload).closeSearchPanelIfNeeded();
                 return;
             case 8:
                 SessionManager sessionManager = (SessionManager) obj;

@@ -22,7 +22,8 @@ import app.viewer.TapHandler;
 import android.graphics.Bitmap;
 import com.google.android.gms.internal.play_billing.C_2;
 import app.core.SessionManager;
-import download.ResultCallback;
+import app.dorveto.PictureLogoTask;
+import app.sprite.BitmapListener;
 import signup.ImageLoadTask;
 import sprite.ListSpriteBuilder;
 import java.io.File;
@@ -71,13 +72,13 @@ import java.util.List;
  * Kinds 17 and 18 hand a node sprite provider's masked logo (exercise logo for 17) to its
  * callback, kind 19 a child sprite provider's masked avatar (the provider, the previous bitmap
  * and the LogoCallback).
- * Kind 22 loads the picture of an available note holder for a sprite (the holder, the sprite and
- * the request).
+ * Kind 22 draws the picture of an available note holder for a sprite (the holder, the sprite and
+ * the listener that passes it to the request).
  * Kind 23 opens the file of a page of the node info screen (the activity, its controller and the
  * page): the controller shows the progress and the fragment opens the file once it is ready.
  */
 public final class MultiTypeWorker implements DownloadListener, LoadListener, LoginView, TaskRequest, Task,
-        ResultCallback, TapHandler, DownloadCallback, app.download.DownloadListener {
+        TapHandler, DownloadCallback, app.download.DownloadListener {
     // The last local id handed out; each new local node takes the next one.
     public static long lastId;
     public static MultiTypeWorker registry;
@@ -116,7 +117,8 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
         this.kind = kind;
         this.first = holder;
         this.second = sprite;
-        this.third = request;
+        // PictureLogoTask hands the note's picture to third.
+        this.third = (BitmapListener) request::onBitmapLoaded;
     }
 
     public MultiTypeWorker(BaseFragmentActivity activity, NodeInfoController controller, EditablePage page, int kind) {
@@ -443,30 +445,10 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
         new ImageLoadTask(builder, third, 2).execute(new Void[0]);
     }
 
-    /** Kind 22: the holder's picture goes through the session's request queue. */
+    /** Kind 22: the note's picture is drawn in the background (its text, or a white square). */
     @Override
     public void start() {
-        URL url = ((NoteHolder) first).getUrl();
-        if (url == null) {
-            ((TaskRequest) third).onFailure();
-            return;
-        }
-        SessionManager.instance.requestQueue.fetch(url, this);
-    }
-
-    @Override
-    public void onResult(Object result) {
-        if (result instanceof Bitmap) {
-            ((TaskRequest) third).onBitmapLoaded((Bitmap) result);
-        } else {
-            ((TaskRequest) third).onFailure();
-        }
-    }
-
-    /** The request queue reports a failed load through onStart. */
-    @Override
-    public void onStart() {
-        ((TaskRequest) third).onFailure();
+        new PictureLogoTask(this).execute(new Void[0]);
     }
 
     /** Kind 23: the page's file is made ready (a cached copy, an upload's copy or a download). */

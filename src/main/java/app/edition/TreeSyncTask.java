@@ -147,7 +147,7 @@ public final class TreeSyncTask extends BaseAction {
                         if (loadCallback != null) {
                             SyncRequest loadedRequest = (SyncRequest) requestState.view;
                             EventHandler pendingHandler = (EventHandler) requestState.internalTint;
-                            HashMap pendingByAssociation = loadCallback.pendingByAssociation;
+                            HashMap pendingByAssociation = loadCallback.index;
                             AssociationSyncResult syncResult = loadedRequest.syncResult;
                             HashMap pendingNodes = new HashMap<>();
                             ArrayList addedTrees = new ArrayList<>();
@@ -300,20 +300,20 @@ public final class TreeSyncTask extends BaseAction {
                             } else {
                                 treesToUpdate = null;
                             }
-                            if (loadCallback.groupData != null) {
-                                for (int i3 = 0; i3 < loadCallback.groupData.size(); i3++) {
+                            if (loadCallback.trees != null) {
+                                for (int i3 = 0; i3 < loadCallback.trees.size(); i3++) {
                                     Map removedPearls;
                                     if (treesToUpdate != null) {
                                         // Taking this tree's entry out of treesToUpdate keeps the
                                         // tree out of the refresh loop further down. The entry's
                                         // pearl ids are removed from this tree below.
-                                        removedPearls = (Map) treesToUpdate.remove(((PearlTree) loadCallback.trees.get(i3)).getHitCount());
+                                        removedPearls = (Map) treesToUpdate.remove(((PearlTree) loadCallback.results.get(i3)).getHitCount());
                                     } else {
                                         removedPearls = null;
                                     }
-                                    List group = (List) loadCallback.groupData.get(i3);
-                                    TreeAmf amf = (TreeAmf) loadCallback.treeAmfs.get(i3);
-                                    PearlTree tree = (PearlTree) loadCallback.trees.get(i3);
+                                    List group = (List) loadCallback.trees.get(i3);
+                                    TreeAmf amf = (TreeAmf) loadCallback.loadedAssociations.get(i3);
+                                    PearlTree tree = (PearlTree) loadCallback.results.get(i3);
                                     HashMap pearlsById = new HashMap<>();
                                     List pearls = amf.neighbours;
                                     for (PearlAmf pearl : (List<PearlAmf>) pearls) {
@@ -332,7 +332,7 @@ public final class TreeSyncTask extends BaseAction {
                                         if (pearl == null) {
                                             long l2 = ((Integer) group.get(base + 1)).intValue();
                                             NodeId clientId = new NodeId(l2);
-                                            Iterator groups = ((HashMap) ((EventHandler) loadCallback.tintHolder.internalTint).first).values().iterator();
+                                            Iterator groups = ((HashMap) ((EventHandler) loadCallback.callback.internalTint).first).values().iterator();
                                             TreeNode node;
                                             search: while (true) {
                                                 if (!groups.hasNext()) {
@@ -389,7 +389,7 @@ public final class TreeSyncTask extends BaseAction {
                                         }
                                         size = i4;
                                     }
-                                    Collections.sort(pearls, loadCallback.comparator);
+                                    Collections.sort(pearls, loadCallback.registry);
                                 }
                             }
                             if (treesToUpdate != null) {
@@ -918,7 +918,7 @@ public final class TreeSyncTask extends BaseAction {
                                 List refs = change.refChanges;
                                 if (refs != null) {
                                     for (RefChange ref : (List<RefChange>) refs) {
-                                        ref.refNode = (AssociationRef) loader.resolveItem(ref.pearl, tree);
+                                        ref.refNode = loader.resolveItem(ref.pearl, tree);
                                     }
                                 }
                                 List refsToIndex = change.refChanges;
@@ -982,7 +982,7 @@ public final class TreeSyncTask extends BaseAction {
                                 }
                                 PearlTree tree = treeManager.getCachedTree(treeId);
                                 if (tree != null) {
-                                    tree.owner.navigation.closeTree(tree, null);
+                                    tree.getOwnerAccount().dispatcher.unregisterTree(tree, null);
                                     treeManager.removeTree(tree);
                                     TreeNode rootNode = tree.rootNode;
                                     if (rootNode != null) {
@@ -1009,12 +1009,12 @@ public final class TreeSyncTask extends BaseAction {
                     tree.setTeam(space);
                     SessionManager session = SessionManager.instance;
                     MediaLoader loader = session.mediaManager.loader;
-                    // Loading media is cancelled unless the destination is the current user's root
+                    // The node's load under way (its medals) is cancelled unless the destination is the current user's root
                     // tree.
-                    if (node.getMedia() != null && node.getMedia().isLoading() && !targetTree.isCurrentUserRoot()) {
-                        loader.cancel(node.getMedia());
+                    if (node.medals != null && !node.medals.isLoaded() && !targetTree.isCurrentUserRoot()) {
+                        loader.cancel(node.medals);
                     }
-                    MoveNodeTask.apply(node, targetTree);
+                    MoveNodeTask.moveNode(node, targetTree);
                     // The change event is posted only when local is set.
                     if (this.local) {
                         NavigationEntry event = c0_2.l(4, targetTree.getOwnerId(), targetTree.getHitCount(), node.modifiedAt, true);

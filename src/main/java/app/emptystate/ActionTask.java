@@ -1,6 +1,6 @@
 package app.emptystate;
 
-import app.state.UserProfile;
+import app.state.UserSpaces;
 
 import app.scheduler.NavigationScheduler;
 
@@ -205,15 +205,15 @@ public final class ActionTask extends SimpleAction {
                         // Without a current page the visibility is UNDEFINED, so the connect path
                         // runs. Only RECIPROCALLY_VISIBLE opens the edit fragment.
                         VisibilityStatus visibility = currentPage != null
-                                ? VisibilityStatus.of(currentPage, new ConnectionStatusCallback())
+                                ? VisibilityStatus.getVisibility(currentPage, new ConnectionStatusCallback())
                                 : VisibilityStatus.UNDEFINED;
                         if (visibility == VisibilityStatus.RECIPROCALLY_VISIBLE) {
                             dispatcher.showEditFragment(3, NavigationDispatcher.getCurrentParentNode(), ActionList.of(point2, 0), activity);
                             break;
                         }
-                        UserProfile owner = NavigationDispatcher.getCurrentParentNode().tree.getOwner().getProfile();
+                        UserSpaces owner = NavigationDispatcher.getCurrentParentNode().tree.getOwner().getUser();
                         ActionList connectParams = ActionList.of(point2, 0);
-                        NodeId ownerId = owner.id;
+                        NodeId ownerId = owner.key;
                         String ownerName = owner.name;
                         ConnectController connectController = new ConnectController(6, ownerId, ownerName);
                         connectController.setActions(connectParams);
@@ -265,7 +265,7 @@ public final class ActionTask extends SimpleAction {
                     case 12: {
                         // Mode 1 when the user has no spaces, 2 otherwise (as in ClickActionHandler).
                         int selectionMode = !session.currentUser.hasSpaces() ? 1 : 2;
-                        new SpaceSelectionController(3, selectionMode, null).show(activity, animParams);
+                        new SpaceSelectionController(3, selectionMode, null).resolveSpace(activity, animParams);
                     }break;
                     case 13: {
                         // The shared scheduler is created on first use and reused after that.

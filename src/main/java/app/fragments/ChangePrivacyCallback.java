@@ -50,7 +50,7 @@ public final class ChangePrivacyCallback extends TreeLoadListener {
             case 1: {
                 TreeMover task = new TreeMover();
                 CandidacyPickFragment thisFragment = (CandidacyPickFragment) owner;
-                task.node = ((CandidacyPickNavigator) thisFragment.controller).controller;
+                task.node = ((CandidacyPickNavigator) thisFragment.controller).node;
                 task.tree = resolve;
                 task.kind = 2;
                 task.listener = new ActionHandler(this, 0);

@@ -5,15 +5,15 @@ import app.navigation2.AbstractNavigationListener;
 import app.navigation2.NavigationEvent;
 import app.tree.TreeNode;
 import app.ui.ViewUtils;
-import app.belravo.VisualGraphView;
+import app.geometry.Point2D;
 
 /**
  * Behaviour depends on kind, and target must match it. Kind 0 needs an ActionDispatcher and any
- * other kind a VisualGraphView, or the cast throws ClassCastException.
+ * other kind the Point2D that opens the pearl window, or the cast throws ClassCastException.
  */
 public final class CallbackTask extends AbstractNavigationListener {
     public final int kind;
-    // kind 0: ActionDispatcher, otherwise VisualGraphView
+    // kind 0: ActionDispatcher, otherwise Point2D
     public final Object target;
 
     public CallbackTask(Object target, int kind) {
@@ -43,10 +43,10 @@ public final class CallbackTask extends AbstractNavigationListener {
                 break;
             }
             default: {
-                TreeNode location = (TreeNode) event.locationState.location;
+                TreeNode location = (TreeNode) event.locationState.first;
                 // Animates only to a non-null location that is a page node.
                 if (location != null && location.asPageNode() != null) {
-                    ViewUtils.animateNodeTo((TreeNode) event.locationState.location, (VisualGraphView) target, 1, 600, true);
+                    ViewUtils.postPearlWindowOpening((TreeNode) event.locationState.first, (Point2D) target, 1, 600, true);
                 }
             }
         }

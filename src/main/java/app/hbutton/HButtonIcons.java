@@ -48,10 +48,4 @@ public abstract class HButtonIcons {
 	static public final IconPair teamInviteIcon 		= !ViewUtils.useScaledOffset? IconPair.of(R.drawable.btn_invite_div2,  R.drawable.btn_invite_exc_div2) : IconPair.of(R.drawable.btn_invite,  R.drawable.btn_invite_exc);
 	static public final IconPair teamManageIcon 		= IconPair.of(R.drawable.btn_team_manage,  R.drawable.btn_team_manage_exc);
 	static public final IconPair shareIcon		 	= IconPair.of(R.drawable.share_btn,  R.drawable.share_btn_exc);
-
-	// The buttons' icons under the names the tree's button model reads them by.
-	static public final IconPair associationIcon		= parentIcon;
-	static public final IconPair teamIcon			= teamManageIcon;
-	static public final IconPair explainPickIcon		= pickedIcon;
-	static public final IconPair groupEditIcon		= editIcon;
 }

@@ -200,7 +200,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
     @Override
     public void onFileReady(File file, String str) {
         PearlUtils.logObject("openDocument onSuccess", file.getName());
-        ((MultiCallback) this.target).openFile(file);
+        ((MultiCallback) this.target).shareFile(file);
     }
 
     @Override
@@ -249,13 +249,13 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
             case 21:
                 AutomaticLoginActivity automaticLoginActivity = (AutomaticLoginActivity) this.target;
                 int i = AutomaticLoginActivity.initialState;
-                ((LoginActivityBase) automaticLoginActivity.controller).loginHelper.enabled = false;
+                ((LoginActivityBase) automaticLoginActivity.controller).loginHelper.networkFailed = false;
                 return;
             default:
                 // Every kind not listed above is expected to carry a LoginActivity target.
                 LoginActivity loginActivity = (LoginActivity) this.target;
                 int i2 = LoginActivity.initialState;
-                ((LoginHelper) loginActivity.controller).loginHelper.enabled = false;
+                ((LoginHelper) loginActivity.controller).loginHelper.networkFailed = false;
                 return;
         }
     }
@@ -311,9 +311,9 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         } else {
             i = R.string.decide_on_team_pick_without_invitation;
         }
-        // The text is formatted with the tree owner's profile name first and the node user's name
+        // The text is formatted with the login of the decision's user first and the node user's name
         // second. The string resources must use their placeholders in that order.
-        NodeInfo nodeInfo = new NodeInfo(baseFragmentActivity.getString(R.string.decide_dialog_title), baseFragmentActivity.getString(i, decisionClickListener.decisionInfo.tree.owner.profile.name, decisionClickListener.node.user.name), R.drawable.ic_btn_alert_teamup, "DECIDE_ON_PICK_TEAMUP", ActionList.defaultActions());
+        NodeInfo nodeInfo = new NodeInfo(baseFragmentActivity.getString(R.string.decide_dialog_title), baseFragmentActivity.getString(i, decisionClickListener.decisionInfo.user.login, decisionClickListener.node.user.name), R.drawable.ic_btn_alert_teamup, "DECIDE_ON_PICK_TEAMUP", ActionList.defaultActions());
         c0_2.r(decisionClickListener.presenter, treeNode, nodeInfo, baseFragmentActivity);
         // The decided tree node is selected as a TREE item after the dialog is shown.
         app.editor.NodeInfoController viewer = (app.editor.NodeInfoController) decisionClickListener.presenter.controllersByTag.get("NodeInfoFragment");
@@ -348,18 +348,18 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         PearlUtils.logObject("onSaveEdition for location");
         Object[] objArr = new Object[2];
         // The value is normalized once. The same string then goes to the local user, the update
-        // event, the remote setLocation call and the profile refresh.
+        // event, the remote setLocation call and the moderation check.
         String location = TextSaveHelper.normalize(str);
         UserSpaces userSpaces = (UserSpaces) this.target;
         // The local user object is updated before the remote call is issued.
         userSpaces.location = location;
         AmfBridge amfBridge = CacheHolder.instance.userBridge;
-        objArr[0] = AmfBridge.userIdOf(userSpaces);
+        objArr[0] = AmfBridge.toUserAmf(userSpaces);
         objArr[1] = location;
         amfBridge.getClass();
         android.support.v4.media.session.a_2.q0(new AmfStringUpdate(location, 1), "location updated");
         C_2.D("setLocation", null, false).execute(objArr);
-        ActionPolicy.refreshProfile(SessionManager.instance.currentActivity, location, null, null, null, 3);
+        ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.getSupportFragmentManager(), location, null, null, null, 3);
     }
 
     @Override
@@ -416,7 +416,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         VisualGraph visualGraph = SessionManager.instance.mediaManager;
         // The page is registered only when a visual graph currently exists.
         if (visualGraph != null) {
-            visualGraph.pageRegistry.register(editablePage);
+            visualGraph.renderer.addItem(editablePage);
         }
         shareDocumentController.fileSet = false;
         // Unlike the failure path, this marks the share finished before saving.
@@ -461,7 +461,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         // Textbook trees are decided from their medal data first; unhandled types fall through
         if (pearlTree.isTextbook()) {
             SessionManager sessionManager = SessionManager.instance;
-            TreeManager treeManager = sessionManager.getNavigationManager();
+            TreeManager treeManager = sessionManager.getSearchNavigationManager();
             BaseTask medalsTask = pearlTree.getLoaders().getMedalsLoader();
             boolean medalsLoaded = medalsTask.hasValue();
             switch (medalType.ordinal()) {

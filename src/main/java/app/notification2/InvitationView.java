@@ -16,7 +16,7 @@ public final class InvitationView extends TreeInfoScreen {
             UserAmf l = ((DecisionNode) treeNode).item.notif.user;
             String displayName = app.state.UserSpaces.withSubtitle(l.login, l.lastName);
             this.textView.setVisibility(View.VISIBLE);
-            this.textView.setText(getFormattedString(2131624239, displayName));
+            this.textView.setText(getString(2131624239, displayName));
         }
     }
 

@@ -1,6 +1,6 @@
 package app.notification2;
 
-import app.diagnostics.ErrorLog;
+import app.crashlog.ErrorLog;
 
 import app.tree.AssociationUser;
 import app.tree.DecisionNode;
@@ -93,7 +93,7 @@ public final class NotificationTextView extends TreeInfoScreen {
                     }
                     AssociationUser ownerAccount = pearlTree.getOwnerAccount();
                     app.state.UserSpaces userSpaces = ownerAccount.getUserSpaces();
-                    com.lansano.api.amf.ModelAmf.checkNotNullWithMessage(userSpaces, "unable to get name of user for association " + ownerAccount);
+                    app.assertions.Assertions.checkNotNullWithMessage(userSpaces, "unable to get name of user for association " + ownerAccount);
                     DecisionNode decisionNode2 = (DecisionNode) treeNode;
                     String str9 = decisionNode2.item.k.i.d;
                     String withSubtitle = app.state.UserSpaces.withSubtitle(userSpaces.name, userSpaces.nickname);

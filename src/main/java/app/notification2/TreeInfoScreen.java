@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import app.activity.BaseFragmentActivity;
 import app.background2.BackgroundDownloadCallback;
@@ -36,6 +37,8 @@ public class TreeInfoScreen extends BaseNodeInfoFragment {
     public final ArrayList nodes = new ArrayList();
     public final HashMap imageViews = new HashMap();
     public final HashMap pendingLoads = new HashMap();
+    /** The line under the title where a notification screen writes its text. */
+    public TextView textView;
 
     /**
      * Fills the grid with the children of the tree's root, or of leaf when tree is null.
@@ -57,6 +60,7 @@ public class TreeInfoScreen extends BaseNodeInfoFragment {
         GridView gridView = (GridView) rootView.findViewById(2131231865);
         screen.gridView = gridView;
         View separator = rootView.findViewById(2131231867);
+        screen.textView = (TextView) rootView.findViewById(2131231400);
         screen.onPearlBound(leaf);
         ImageView imageView = (ImageView) rootView.findViewById(2131231866);
         String name = ActionPolicy.getTreeName(tree2);

@@ -2,7 +2,7 @@ package app.panel;
 
 import amf.service.AmfBridge;
 
-import app.action.ActionRouter;
+import app.action.ActionHandler;
 import app.activity.BaseFragmentActivity;
 import app.actions.ActionCallback;
 import app.cdn.CdnUrls;
@@ -22,7 +22,7 @@ import com.google.android.gms.internal.play_billing.C_2;
 /**
  * Routes a settings menu entry to its screen, picking the screen by the entry's ordinal.
  */
-public final class PageActionRouter extends ActionRouter {
+public final class PageActionRouter extends ActionHandler {
 	public final SettingsMenuItem page;
 	public final GLActivity activity;
 	
@@ -74,11 +74,11 @@ public final class PageActionRouter extends ActionRouter {
 	}
 	
 	@Override
-	public final void handleAction(BaseFragmentActivity baseActivity) {
+	public final void performAlternateAction(BaseFragmentActivity baseActivity) {
 		final int ordinal = this.page.ordinal();
 		// Only ordinals 10 and 11 bypass the superclass handling and dispatch directly.
 		if(ordinal != 10 && ordinal != 11) {
-			super.handleAction(baseActivity);
+			super.performAlternateAction(baseActivity);
 			return;
 		}
 		this.performAction(baseActivity);

@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.collection.ObjectMap;
+import app.invite.ContactsSortComparator;
 import app.net.ResultCallback;
 import app.tree.NodeId;
 
@@ -18,7 +18,7 @@ public final class TreeLoadCallback implements ResultCallback {
 	public final HashMap index = new HashMap();
 	public final ViewBackgroundTint callback;
 	public double time;
-	public final ObjectMap registry;
+	public final ContactsSortComparator registry;
 	
 
 	/**
@@ -27,7 +27,7 @@ public final class TreeLoadCallback implements ResultCallback {
 	public TreeLoadCallback (ViewBackgroundTint caller, double time) {
 		this.callback = caller;
 		this.time = time;
-		this.registry = new ObjectMap(2);
+		this.registry = new ContactsSortComparator(2);
 	}
 
 	// groups the tree under its own tree id, keyed by the given node id

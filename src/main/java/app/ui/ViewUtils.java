@@ -532,9 +532,9 @@ public abstract class ViewUtils {
                 anchor = null;
             } else {
                 if (treeNode.asGroupNode() != null) {
-                    anchor = treeNode.asGroupNode().anchor;
-                    topic = treeNode.asGroupNode().topic;
-                    bookmark = treeNode.asGroupNode().bookmark;
+                    anchor = treeNode.asGroupNode().tertiaryTopic;
+                    topic = treeNode.asGroupNode().primaryTopic;
+                    bookmark = treeNode.asGroupNode().secondaryTopic;
                 } else {
                     anchor = treeNode.modifiedAt;
                     topic = treeNode.getModel().getTreeId();

@@ -128,6 +128,9 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+
+import notification.NotificationBuilder;
 import android.content.ContentResolver;
 import android.content.res.Resources;
 import android.os.Environment;
@@ -1250,6 +1253,20 @@ public abstract class AppUtils {
 				.setAutoCancel(true)
 				.build();
 		manager.notify(2, notification);
+	}
+
+	/** A notification of the app's channel, with its title and text, that opens intent when touched. */
+	public static NotificationBuilder buildNotification(Context context, PendingIntent intent, String title, String text, String ticker) {
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.createNotificationChannel(NotificationChannels.createPearltreesChannel(context.getString(R.string.app_name)));
+		NotificationBuilder notification = new NotificationBuilder(context, "pearltrees_channel_01");
+		notification.builder.setSmallIcon(context.getApplicationInfo().icon)
+				.setContentTitle(title)
+				.setContentText(text)
+				.setTicker(ticker)
+				.setContentIntent(intent)
+				.setAutoCancel(true);
+		return notification;
 	}
 
 	/** Shows the notification under the given id, replacing the one shown under it. */

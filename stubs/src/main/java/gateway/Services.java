@@ -928,6 +928,10 @@ public final class Services {
 		return Arrays.asList(base + "logo/image/", base + "avatar/image/", base + "preview/image/", base + "media/", "",
 				base + "background/image/", base + "thumblogo/image/", base + "scraplogo/image/", base + "metalogo/image/");
 	}
+	/** user: the web domains the app must not open for him (strings); none here. */
+	public Object getBlockedDomains(Call c) {
+		return new ArrayList<String>();
+	}
 	/** The app sends each library's name with its stored hash; the answer maps the newer ones to their text: none here. */
 	public Object getJavascriptLibraries(Call c) {
 		return new HashMap<String, String>();

@@ -11,12 +11,15 @@ import app.cache.UserSaveCallback;
 import app.cache2.UserRecord;
 import app.callbacks.MultiCallback;
 import app.core.SessionManager;
+import app.data.UrlUploadItem;
+import app.database.table.PageContentFragment;
 import app.database.PearlUtils;
 import app.filecache.FileCacheManager;
 import app.metrics.proto.TransportTask;
 import app.navigation2.RecyclerChildHelper;
 import app.net.ResultCallback;
 import app.storage.TreeStore;
+import app.tree.PageModel;
 import app.util2.AppUtils;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.user.UserAmf;
@@ -37,6 +40,8 @@ import java.util.List;
  * 6 reads the cached logged user, 7 to 9 store a loaded user before passing it on.
  * 14 looks a URL up in the file cache, 17 frees the least recently used files of a full cache,
  * 18 removes a URL from it.
+ * 20 finds the local copy of a page's upload and shows it, or the document's default preview, on
+ * the page screen.
  */
 public final class CacheSaveTask extends SelectableTask {
     public final int mode;
@@ -58,6 +63,14 @@ public final class CacheSaveTask extends SelectableTask {
         this.mode = mode;
         this.owner = owner;
         this.value = value;
+        this.fileCache = null;
+    }
+
+    public CacheSaveTask(PageContentFragment fragment, PageModel page) {
+        super("SQLiteCache", 0);
+        this.mode = 20;
+        this.owner = fragment;
+        this.value = page;
         this.fileCache = null;
     }
 
@@ -117,6 +130,9 @@ public final class CacheSaveTask extends SelectableTask {
                 AppUtils.createExternalResourceFile((android.content.Context) fileCache.target, key).delete();
                 return fileCache.openCache().delete2(key);
             }
+            case 20:
+                // params[0] is the page's url id, under which its upload is kept.
+                return new app.version.Dispatcher(SessionManager.instance.application, 1).getUrlUploadData((Integer) params[0]);
             default:
                 throw new IllegalStateException("unknown cache task mode " + mode);
         }
@@ -181,6 +197,22 @@ public final class CacheSaveTask extends SelectableTask {
                     new EditionBackgroundTask(this).execute(new List[]{(List) result});
                 }
                 return;
+            case 20: {
+                PageContentFragment fragment = (PageContentFragment) owner;
+                PageModel page = (PageModel) value;
+                UrlUploadItem item = (UrlUploadItem) result;
+                URL local = item != null ? UrlParser.toUrl(String.valueOf(item.resource.uri)) : null;
+                if (local != null) {
+                    fragment.loadImageResource(local, false);
+                    return;
+                }
+                // Without the upload's copy, the document's default preview is shown.
+                String preview = PearlUtils.getPreviewUrl(page.previousVersion, page.extension);
+                if (preview != null) {
+                    fragment.loadImageResource(UrlParser.fromString(preview), true);
+                }
+                return;
+            }
             default:
                 PearlUtils.toLogString("removed from file cache", result);
                 return;
