@@ -76,7 +76,7 @@ public final class TreeAction extends BaseAction {
 		viewState = treeNode.getRenderer().viewState;
 		linkNode = treeNode.getLinkNode();
 		if (linkNode != null) {
-			((FollowerSectionApi)viewState.sectionRef).getSection().visible = false;
+			((FollowerSectionApi)viewState.sectionRef).asEntity().visible = false;
 		}
 		treeEditor.unlinkNode(viewState);
 		// The check below requires that reorganizeChildren has emptied the node's child list.

@@ -86,7 +86,7 @@ extends SimpleAction {
                 return;
             }
             case 6: {
-                ViewUtils.prepareNode(this.node);
+                ViewUtils.requireNonNull(this.node, "node");
                 treeEditor.pushFragmentController(baseFragmentActivity, new TeamAcceptCandidacyFragment(baseFragmentActivity, this.node, this.panelInitializer));
                 return;
             }

@@ -23,7 +23,7 @@ extends AbstractNavigationListener {
 
     @Override
     public final void onNavigation(NavigationEvent navigationEvent) {
-        // The selected element must be a TreeNode, or the cast throws ClassCastException.
-        ViewUtils.postPearlWindowOpening((TreeNode)navigationEvent.locationState.selectedElement, this.panelInitializer, this.mode, 600, false);
+        // The focus node (first) must be a TreeNode, or the cast throws ClassCastException.
+        ViewUtils.postPearlWindowOpening((TreeNode)navigationEvent.locationState.first, this.panelInitializer, this.mode, 600, false);
     }
 }

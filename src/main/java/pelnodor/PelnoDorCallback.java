@@ -182,9 +182,9 @@ public final class PelnoDorCallback implements ResultCallback {
         final Boolean b = (Boolean) result;
         final NodeId nodeId = (NodeId) extra;
         final SessionManager manager = SessionManager.instance;
-        // The write queue is flushed on both success and failure before the update event is
-        // dispatched.
-        manager.writeQueue.flush();
+        // The delayed dispatch posted before the call is taken back on both success and failure,
+        // before the update event is dispatched.
+        manager.poster.cancel();
 
         final NotificationsManager notificationsManager = manager.pollingManager;
         final String s = (String) value;
@@ -239,7 +239,7 @@ public final class PelnoDorCallback implements ResultCallback {
       }
       case 2: {
         final SessionManager manager = SessionManager.instance;
-        manager.writeQueue.flush();
+        manager.poster.cancel();
         // Unlike success, failure neither records the notification id as seen nor unloads the
         // cached tree.
         manager.eventBus.navigateToWithFlag((NodeId) owner, (NodeId) extra, (NodeId) holder, false);

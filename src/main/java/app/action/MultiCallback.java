@@ -4,7 +4,7 @@ import app.tree.loading.ItemSetLoader;
 
 import app.graph.node.TaskHolder;
 
-import app.cache.CacheValue;
+import app.loader.NetworkMedalTask;
 
 import app.avatar.TaskResultCallback;
 
@@ -442,7 +442,7 @@ public final class MultiCallback implements ResultCallback {
                         if (userSpaces.getUser().isLoggedIn() && (List) ((List) userSpaces.teamListCache.value).get(0) != associations) {
                             PearlUtils.toLogString("setUserTeamList", associations);
                             ((List) userSpaces.teamListCache.value).set(0, associations);
-                            CacheValue.notifyChanged();
+                            NetworkMedalTask.notifyMedalChanged();
                         } else {
                             PearlUtils.toLogString("load team list value");
                             userSpaces.teamListCache.load(null);

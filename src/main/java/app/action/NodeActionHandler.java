@@ -10,7 +10,6 @@ import app.team.TeamMembersFragment;
 
 import app.team.CandidateNavigator;
 
-import tasks.SectionTask;
 
 import amf.service.AmfBridge;
 
@@ -36,7 +35,6 @@ import app.avatar.DisplayMode;
 import app.avatar.UploadTarget;
 import app.profile.ProfileFragment;
 import app.actions.CommentsFragment;
-import app.callbacks.MultiCallback;
 import app.connect.ConnectController;
 import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentController;
@@ -254,7 +252,7 @@ public final class NodeActionHandler extends ActionHandler {
                 // root tree, and its result is not awaited before the info page below is pushed.
                 NodeId userRootTreeId = ((SpaceProvider) targetNode).getTree().getOwnerAccount().getUserRoot().treeId;
                 params[1] = userRootTreeId;
-                C_2.D("requestConnectionOnUserRoot", new MultiCallback(userRootTreeId, currentUser, 15, false), false).e(params);
+                C_2.D("requestConnectionOnUserRoot", new ActionCallback(userRootTreeId, currentUser, 15, false), false).e(params);
                 ActionList infoPageAnim = ActionList.atPosition(ViewUtils.getAnimationPosition(targetNode), 0);
                 infoPageAnim.visible = true;
                 String requesterUser = ViewUtils.getDisplayTitle(firstActivity.getResources(), targetNode);
@@ -621,8 +619,8 @@ public final class NodeActionHandler extends ActionHandler {
                     PearlUtils.toLogString("parent would be full...");
                     return;
                 }
-                // Conversion runs through SectionTask code 4 on the parent tree.
-                taskDispatcher4.removeAllFragmentsWithListener(new SectionTask(4, sessionManager, selectedParentTree));
+                // Conversion runs through app.dispatch.TaskDispatcher kind 4 on the parent tree.
+                taskDispatcher4.removeAllFragmentsWithListener(new app.dispatch.TaskDispatcher(4, sessionManager, selectedParentTree));
                 PearlUtils.toLogString("transforming into section...");
                 return;
             }

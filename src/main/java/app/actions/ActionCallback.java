@@ -73,7 +73,6 @@ import com.google.android.gms.internal.play_billing.c0_2;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.RemoteException;
 import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -306,12 +305,12 @@ public final class ActionCallback implements ResultCallback {
                 BackgroundUploadService service = (BackgroundUploadService) target;
                 PearlUtils.toLogString("upload finished!");
                 UploadListener listener = service.uploadClient;
-                // The listener may be absent. A RemoteException from it is swallowed, so uploading
-                // is still cleared afterwards.
+                // The listener may be absent. A failure in it is swallowed, so uploading is still
+                // cleared afterwards.
                 if (listener != null) {
                     try {
                         listener.onDone();
-                    } catch (RemoteException remoteException) {
+                    } catch (RuntimeException clientGone) {
                         // the bound client is gone, nothing left to notify
                     }
                 }

@@ -644,8 +644,8 @@ public final class ListRowAdapter extends ArrayAdapter {
 								// "error" stays as the team label when the owner account has no
 								// details.
 								String team = "error";
-								if (pearlTree.getOwnerAccount().details != null) {
-									team = pearlTree.getOwnerAccount().details.getDetailsText();
+								if (pearlTree.getOwnerAccount().getTeam() != null) {
+									team = pearlTree.getOwnerAccount().getTeam().name;
 								}
 								titleDesc = r.getString(2131625320, TeamHistoryItem.wrapBold(name), TeamHistoryItem.wrapBold(pearlTree.getDisplayName()), TeamHistoryItem.wrapBold(team));
 							}
@@ -654,8 +654,8 @@ public final class ListRowAdapter extends ArrayAdapter {
 								titleDesc = r.getString(2131625323, TeamHistoryItem.wrapBold(name));
 							} else {
 								String team = "error";
-								if (pearlTree.getOwnerAccount() != null && pearlTree.getOwnerAccount().details != null) {
-									team = pearlTree.getOwnerAccount().details.getDetailsText();
+								if (pearlTree.getOwnerAccount() != null && pearlTree.getOwnerAccount().getTeam() != null) {
+									team = pearlTree.getOwnerAccount().getTeam().name;
 								}
 								titleDesc = r.getString(2131625321, TeamHistoryItem.wrapBold(name), TeamHistoryItem.wrapBold(pearlTree.getDisplayName()));
 							}

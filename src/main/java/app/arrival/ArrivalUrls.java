@@ -1,12 +1,16 @@
 package app.arrival;
 
+import app.metrics.proto.DispatchingExecutor;
+import app.scoped.DelegateProvider;
 import download.Decoder;
+
+import java.util.concurrent.Executors;
 
 /**
  * The decoder of the queues whose callers read the downloaded bytes themselves, such as the scrap
  * HTML of a page: the bytes are handed on as they came.
  */
-public final class ArrivalUrls implements Decoder {
+public final class ArrivalUrls implements Decoder, DelegateProvider {
     // The prefix of the "arrival." statistics of this environment, chosen on first use.
     public static String environmentPrefix;
 
@@ -25,5 +29,14 @@ public final class ArrivalUrls implements Decoder {
 
     public static String build(int kind, String name) {
         return formatUrl(kind, name);
+    }
+
+    /**
+     * As the provider of the file cache component's executor (CacheLocks.lock): one thread, and
+     * the exceptions of its tasks are swallowed.
+     */
+    @Override
+    public Object get() {
+        return new DispatchingExecutor(Executors.newSingleThreadExecutor(), 0);
     }
 }

@@ -104,8 +104,8 @@ public abstract class AbstractAvatarFragment<T extends AvatarUploadFragmentBase>
             // Cleared before unbinding so a second destroy does not unbind twice.
             controller.bound = false;
             SessionManager.instance.application.unbindService(controller.connection);
-            AvatarUploadService service = controller.service;
-            AvatarUploadClient client = controller.client;
+            AvatarUploadService service = controller.uploadService;
+            ImageUploadCallbackStub client = controller.callback;
             HashMap clients = service.clientsByNode;
             if (client != null) {
                 PearlUtils.toLogString("unregisterClient", client);

@@ -99,8 +99,8 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 				if (instance) {
 					((CustomizeImageParams) fragment.controller).bitmap = null;
 					PearlTree tree2 = ((SpaceProvider) source2).getTree();
-					// The key is built from the root node's id, not from the tree.
-					String avatarId = CustomizeImageParams.treeAvatarKey(tree2.getRootNode().getId());
+					// The key is built from the root node's tree.
+					String avatarId = CustomizeImageParams.treeAvatarKey(tree2.getRootNode().getTree());
 					((CustomizeImageParams) fragment.controller).setCustomImage(tree2, avatarId);
 				} else {
 					PearlUtils.logTagged(source2, "fail startUseParentHash");
@@ -117,7 +117,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 				PearlTree tree3 = ((SpaceProvider) source3).getTree();
 				// Needs a logged-in user; the user's own avatar key is applied.
 				NodeId currentUserAvatarId = SessionManager.instance.currentUser.avatarKey;
-				((CustomizeImageParams) fragment.controller).setCustomImage(tree3, currentUserAvatarId);
+				((CustomizeImageParams) fragment.controller).setCustomImage(tree3, currentUserAvatarId != null ? String.valueOf(currentUserAvatarId.value) : null);
 				return;
 			}
 			default: {

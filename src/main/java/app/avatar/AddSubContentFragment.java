@@ -86,7 +86,7 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
         // Binds the upload service at most once per controller; the bound flag stops a second bind
         // when the view is recreated. Flag 1 is BIND_AUTO_CREATE, so the service is started if it
         // is not running.
-        if (avatarController.shouldBindService && !avatarController.bound) {
+        if (avatarController.hasLiveData && !avatarController.bound) {
             ServiceConnection serviceConnection = avatarController.connection;
             Context context = SessionManager.instance.application;
             context.bindService(new Intent(context, AvatarUploadService.class), serviceConnection, 1);

@@ -54,6 +54,8 @@ public abstract class AvatarUploadFragmentBase extends FragmentController {
   public boolean uploadPending; // if true, start the upload once the service is bound
   public UploadRequest uploadRequest;
   public Bundle arguments;
+  /** Whether the controller holds its node: built with it, or restored once its tree loaded. */
+  public boolean hasLiveData;
   /**
    * Binds immediately. connection is a field initializer, so it exists here. source is set first
    * because the connection reads it to build the upload key.
@@ -65,6 +67,7 @@ public abstract class AvatarUploadFragmentBase extends FragmentController {
     this.target = target;
     this.initialBitmap = initialBitmap;
     markInitialized();
+    hasLiveData = true;
     this.source = source;
 
     if (!bound) {
@@ -80,6 +83,12 @@ public abstract class AvatarUploadFragmentBase extends FragmentController {
   public AvatarUploadFragmentBase(Bundle args, String title) {
 	  super(title);
 	  this.arguments = args;
+  }
+
+  /** A restored controller is about to get its node from the loaded tree: it holds live data. */
+  public final void reset() {
+    markInitialized();
+    hasLiveData = true;
   }
 
   /**

@@ -214,8 +214,8 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
          String tag = ((CustomizeImageParams) controller).target == UploadTarget.TREE_BACKGROUND_AND_AVATAR
                ? ActionPolicy.getTreeName(tree)
                : C_2.A(tree.getLabel(),
-                     tree.getOwnerAccount() != null && tree.getOwnerAccount().avatarInfo != null
-                           ? tree.getOwnerAccount().avatarInfo.hash : null);
+                     tree.getOwnerAccount() != null && tree.getOwnerAccount().getAvatarInfo() != null
+                           ? tree.getOwnerAccount().getAvatarInfo().hash : null);
          loadImageFromUrl(ActionPolicy.buildImageUrl(tag, 1, false));
          return;
       }

@@ -32,8 +32,8 @@ public final class CustomizeImageParams extends AvatarUploadFragmentBase {
    public static String treeAvatarKey(PearlTree tree) {
       String avatarUrl = null;
       String treeName = tree != null? tree.getLabel() : null;
-      if(tree != null && tree.getOwnerAccount() != null && tree.getOwnerAccount().avatarInfo != null)
-         avatarUrl = tree.getOwnerAccount().avatarInfo.hash;
+      if(tree != null && tree.getOwnerAccount() != null && tree.getOwnerAccount().getAvatarInfo() != null)
+         avatarUrl = tree.getOwnerAccount().getAvatarInfo().hash;
       return C_2.A(treeName, avatarUrl);
    }
 
@@ -44,8 +44,8 @@ public final class CustomizeImageParams extends AvatarUploadFragmentBase {
    public static String treeBackgroundKey(PearlTree tree) {
       String backgroundUrl = tree.getBackgroundUrl();
       String avatarUrl = null;
-      if(tree.getOwnerAccount() != null && tree.getOwnerAccount().avatarInfo != null)
-         avatarUrl = tree.getOwnerAccount().avatarInfo.largeUrl;
+      if(tree.getOwnerAccount() != null && tree.getOwnerAccount().getAvatarInfo() != null)
+         avatarUrl = tree.getOwnerAccount().getAvatarInfo().url;
       return C_2.A(backgroundUrl, avatarUrl);
    }
 

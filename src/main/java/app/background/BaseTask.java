@@ -251,6 +251,11 @@ public abstract class BaseTask {
         getValueAsync(listener);
     }
 
+    /** Type 1: starts loading the value if needed; the listener gets it once loaded. */
+    public void load(Listener listener) {
+        getValueAsync(listener);
+    }
+
     /** The navigation role: the request ends, as finishNavigation. */
     public void finish() {
         finishNavigation();

@@ -26,6 +26,7 @@ import app.emptystate.EmptyCollectionDisplayer;
 import actions.ActionQueue;
 import app.emptystate.DisplayTask;
 import app.geometry.BlendMode;
+import geom.Dimension;
 import app.geometry.Color3;
 import app.geometry.Point2;
 import app.geometry.Point3;
@@ -373,6 +374,16 @@ public final class VisualGraphView extends Entity {
 	 */
 	public final Vector2 getCenter() {
 		return new Vector2(size.x * 0.5f, size.y * 0.5f);
+	}
+
+	/** The part of the screen the graph shows: the view's own size. */
+	public final Dimension getViewport() {
+		return new Dimension(size.x, size.y);
+	}
+
+	/** The bounds follow a narrowed or widened viewport; resize then sets the size. */
+	public final void setViewport(Dimension viewport) {
+		updateBounds(new Point2(viewport.width, viewport.height));
 	}
 
 	/**

@@ -167,6 +167,14 @@ public final class Callback implements Runnable {
                 // the launch screen moves on to the welcome slideshow
                 ((NavigationDispatcher) second).startController(new SlideshowItem(), (BaseFragmentActivity) first);
                 return;
+            case 27: {
+                // the SEARCH button: once the settings menu is open, its search field takes the focus
+                android.view.View field = ((app.emptystate.ActionTask) first).activity.settingsController.searchMenu.searchField;
+                if (field != null) {
+                    field.requestFocus();
+                }
+                return;
+            }
             default:
                 throw new IllegalStateException("unknown callback kind " + kind);
         }

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import transfer.DownloadUtils;
 
-import render.NodeView;
+import scene.section.ControllerNode;
 
 import app.navigation.AccountStateMonitor;
 
@@ -256,9 +256,9 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 					pageNode.model2.customLogoHash = pearlAmf.thumbnail;
 					pageNode.model2.notifyChanged();
 				}
-				NodeView node = pageNode.nodeView;
-				if (node != null) {
-					node.viewState.invalidate();
+				ControllerNode node = pageNode.renderer;
+				if (node != null && node.viewState != null) {
+					node.viewState.release();
 				}
 				callback.reloadNode();
 				return;
@@ -1028,17 +1028,17 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 			case 27:
 				PearlUtils.toLogString("exception loading related");
 				BaseTask popularTask = (PopularTrendingLoadTask) this.target;
-				((Navigator) popularTask.owner).onLoadFailed(popularTask, (NavigationEvent) popularTask.value);
+				((Navigator) popularTask.owner).onRequestFailed(popularTask, (NavigationEvent) popularTask.value);
 				return;
 			case 28:
 				PearlUtils.toLogString("exception loading related");
 				BaseTask relatedTask = (RelatedTreeLoadTask) this.target;
-				((Navigator) relatedTask.owner).onLoadFailed(relatedTask, (NavigationEvent) relatedTask.value);
+				((Navigator) relatedTask.owner).onRequestFailed(relatedTask, (NavigationEvent) relatedTask.value);
 				return;
 			default:
 				PearlUtils.toLogString("exception loading related");
 				BaseTask trendingTask = (PopularTrendingLoadTask) this.target;
-				((Navigator) trendingTask.owner).onLoadFailed(trendingTask, (NavigationEvent) trendingTask.value);
+				((Navigator) trendingTask.owner).onRequestFailed(trendingTask, (NavigationEvent) trendingTask.value);
 				return;
 		}
 	}

@@ -42,7 +42,7 @@ public abstract class EditorController extends JsBridge {
     /** Runs before Spirit starts, when set. */
     public PendingAction beforeSpirit;
     /** Runs when an edition of the page's image ends, when set. */
-    public EditorTask spiritEndListener;
+    public PendingAction spiritEndListener;
     // Whether the editor had the focus (a caret or a selection) at its last selection change.
     public boolean selectionActive;
 

@@ -12,6 +12,7 @@ import app.action.NodeAction;
 import app.assertions.DebugAssert;
 import app.config.Features;
 import app.content.ContentHost;
+import app.data.AppUtils;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 
@@ -168,11 +169,12 @@ public final class JsMethodCallback implements JsCallback {
               roleName = "none";
             }
             String quotedRole = android.support.v4.media.session.a_2.o(roleName);
+            // The editor's language is the app's.
             String quotedContent = android.support.v4.media.session.a_2.o(
-                    ContentHost.asString(ContentHost.fromContext(context)));
+                    AppUtils.getLanguageCode(AppUtils.getLocaleCode(context)));
             String contextArgument = android.support.v4.media.session.a_2.s(context);
             // The argument order must match the JS editor.init parameters: user id, editable,
-            // role, enabled, Spirit allowed, content, context.
+            // role, enabled, Spirit allowed, language, device type.
             editor.evaluate("editor.init(" + Long.toString(account.key.id) + ", " + editable + ", " + quotedRole + ", "
                     + enabled + ", " + spiritAllowed + ", " + quotedContent + ", " + contextArgument + ")", onInit);
           }

@@ -51,7 +51,7 @@ public final class EditorActionDispatcher implements TextView.OnEditorActionList
 			case 0:
 				result = false;
 				if (C_2.K(actionId, keyEvent)) {
-					((ContactsFragment) this.target).submitSearch();
+					((ConnectionsListFragment) this.target).submitSearch();
 					result = true;
 				}
 				return result;

@@ -125,7 +125,7 @@ public final class InviteClickListener implements View.OnClickListener {
                     LinkedList usersIds = new LinkedList();
                     for (Object text : controller.getUsers()) {
                         final UserAmf userAmf = (UserAmf) text;
-                        controller.statusByUserId.put(userAmf.userId, AvatarStep.PROCESSING);
+                        controller.statusByUserId.put(userAmf.userId, RequestState.PROCESSING);
                         usersIds.add(Integer.valueOf(userAmf.userId));
                     }
                     fragment.listView.invalidateViews();
@@ -143,7 +143,7 @@ public final class InviteClickListener implements View.OnClickListener {
                     usersIds = new LinkedList();
                     for (Object object : controller.getUsers()) {
                         UserAmf user = (UserAmf) object;
-                        controller.statusByUserId.put(user.userId, AvatarStep.PROCESSING);
+                        controller.statusByUserId.put(user.userId, RequestState.PROCESSING);
                         usersIds.add(Integer.valueOf(user.userId));
                     }
                     fragment.listView.invalidateViews();
@@ -168,7 +168,7 @@ public final class InviteClickListener implements View.OnClickListener {
                                 // branch does not reset. If that was over a second ago, they post
                                 // with no wait.
                                 controller.setStatus(fragment, (TextView) btWithIds.get(ua.userId),
-                                        (ImageView) iconsWithIds.get(ua.userId), ua.userId, true, AvatarStep.SUCCESS_REVERSABLE);
+                                        (ImageView) iconsWithIds.get(ua.userId), ua.userId, true, RequestState.SUCCESS_REVERSABLE);
                             }
                         }
                         fragment.listView.invalidateViews();
@@ -178,7 +178,7 @@ public final class InviteClickListener implements View.OnClickListener {
                             if (controller.removedUsers.contains(ua)) {
                                 controller.removedUsers.remove(ua);
                                 controller.setStatus(fragment, (TextView) btWithIds.get(ua.userId),
-                                        (ImageView) iconsWithIds.get(ua.userId), ua.userId, true, AvatarStep.IDLE);
+                                        (ImageView) iconsWithIds.get(ua.userId), ua.userId, true, RequestState.IDLE);
                             }
                         }
                         fragment.listView.invalidateViews();

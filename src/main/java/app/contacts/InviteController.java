@@ -105,10 +105,10 @@ public final class InviteController extends FragmentController implements Contro
                 // Other kinds lock nothing.
                 if (ordinal != 3 && ordinal != 5) {
                     if (ordinal == 6 && (status == RelationStatus.ACCEPTED || status == RelationStatus.PENDING)) {
-                        statusByUserId.put(user.userId, AvatarStep.LOCKED_SUCCESS);
+                        statusByUserId.put(user.userId, RequestState.LOCKED_SUCCESS);
                     }
                 } else if (status == RelationStatus.ACCEPTED) {
-                    statusByUserId.put(user.userId, AvatarStep.LOCKED_SUCCESS);
+                    statusByUserId.put(user.userId, RequestState.LOCKED_SUCCESS);
                 }
             }
         }
@@ -117,7 +117,7 @@ public final class InviteController extends FragmentController implements Contro
     public final void applyButtonState(TextView sendButton, ImageView loader, int imageId) {
         // button mode of the list kind, 0 when the list has no action button
         int buttonMode;
-        AvatarStep currentStatus;
+        RequestState currentStatus;
 
         switch (kind.ordinal()) {
             case 1:
@@ -154,7 +154,7 @@ public final class InviteController extends FragmentController implements Contro
         View spinner = vg.findViewById(R.id.progress_spinner);
 
         // A user with no entry is drawn as IDLE.
-        currentStatus = (AvatarStep) statusByUserId.get(imageId, AvatarStep.IDLE);
+        currentStatus = (RequestState) statusByUserId.get(imageId, RequestState.IDLE);
         switch (currentStatus.ordinal()) {
         case 0:
             spinner.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public final class InviteController extends FragmentController implements Contro
         // detached.
         if (fragment.isAdded()) {
             // The row is reset to IDLE before the dialog is shown.
-            statusByUserId.put(id, AvatarStep.IDLE);
+            statusByUserId.put(id, RequestState.IDLE);
             applyButtonState(sendButton, fbButton, id);
             MessageDialog.newInstance(2131624057,
                     2131624055,
@@ -392,7 +392,7 @@ public final class InviteController extends FragmentController implements Contro
         }
     }
 
-    public final void setStatus(ConnectionsListFragment fragment, TextView sendButton, ImageView fbButton, int id, boolean delay, AvatarStep state) {
+    public final void setStatus(ConnectionsListFragment fragment, TextView sendButton, ImageView fbButton, int id, boolean delay, RequestState state) {
         // The state is stored first, so a row bound later shows it even when there is no view to
         // update now.
         statusByUserId.put(id, state);
@@ -408,7 +408,7 @@ public final class InviteController extends FragmentController implements Contro
     }
 
     public final void setSuccess(ConnectionsListFragment fragment, Button sendButton, ImageView fbButton, int id, boolean delay) {
-        setStatus(fragment, sendButton, fbButton, id, delay, AvatarStep.SUCCESS);
+        setStatus(fragment, sendButton, fbButton, id, delay, RequestState.SUCCESS);
     }
 
     @Override
@@ -487,7 +487,7 @@ public final class InviteController extends FragmentController implements Contro
             ImageView b = (ImageView) messages.get(id);
 
             // The row shows its spinner at once, before the request is sent.
-            con.statusByUserId.put(id, AvatarStep.PROCESSING);
+            con.statusByUserId.put(id, RequestState.PROCESSING);
             applyButtonState(loader, b, id);
             connectList.listView.invalidateViews();
 
@@ -503,7 +503,7 @@ public final class InviteController extends FragmentController implements Contro
             UserAmf userAmf;
             for (Iterator it = userOrg.iterator(); it.hasNext(); ) {
                 userAmf = (UserAmf) it.next();
-                con.statusByUserId.put(userAmf.userId, AvatarStep.PROCESSING);
+                con.statusByUserId.put(userAmf.userId, RequestState.PROCESSING);
                 usersIds.add(Integer.valueOf(userAmf.userId));
             }
             connectList.listView.invalidateViews();

@@ -2,7 +2,7 @@ package app.contacts;
 
 import app.navigation.NavigationPromptAction;
 
-import app.context.ActionContext;
+import actions.ActionList;
 
 import app.tree.NavigationDispatcher;
 import app.tree.PearlTree;
@@ -35,9 +35,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Click handler whose fields change meaning with mode. In mode 0, holder is a ContactsFragment and
+ * Click handler whose fields change meaning with mode. In mode 0, holder is a ConnectionsListFragment and
  * data a UserAmf. In other modes, holder is a DeferredClickTask, data a NavigationDispatcher, iconView an
- * ActionContext and actionButton an AssociationUser.
+ * ActionList and actionButton an AssociationUser.
  */
 public final class ItemClickListener implements View.OnClickListener {
 	public final int mode;
@@ -61,7 +61,7 @@ public final class ItemClickListener implements View.OnClickListener {
 			case 0:
 				UserAmf user = (UserAmf) this.data;
 				PearlUtils.toLogString("contact item clicked");
-				ContactsFragment fragment = (ContactsFragment) this.holder;
+				ConnectionsListFragment fragment = (ConnectionsListFragment) this.holder;
 				InviteController contactListController = (InviteController) fragment.controller;
 				ConnectionsListType type = contactListController.kind;
 				SparseArray<RequestState> statusMap = contactListController.statusByUserId;
@@ -79,7 +79,7 @@ public final class ItemClickListener implements View.OnClickListener {
 					case 1:
 						activity = fragment.getHostActivity();
 						int userId2 = user.userId;
-						SessionManager.instance.executor.processContact(activity, userId2, 1, ActionContext.obtain(), statusMap);
+						SessionManager.instance.executor.processContact(activity, userId2, 1, ActionList.create(), statusMap);
 						break;
 					case 2:
 					case 4:
@@ -146,7 +146,7 @@ public final class ItemClickListener implements View.OnClickListener {
 				}
 				break;
 			default:
-				ActionContext actionContext = (ActionContext) this.iconView;
+				ActionList actionContext = (ActionList) this.iconView;
 				NavigationDispatcher editor = (NavigationDispatcher) this.data;
 				PromptAction promptAction = (NavigationPromptAction) ((DeferredClickTask) this.holder).payload;
 				RootNode rootNode = (RootNode) ((DeferredClickTask) this.holder).target;

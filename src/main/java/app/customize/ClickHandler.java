@@ -112,10 +112,10 @@ public final class ClickHandler implements View.OnClickListener {
                 View view2 = (View) obj;
                 // Both branches start the sync controller, so the report loads whether or not it
                 // was connected.
-                if (!SyncManager.controller.state.isConnected()) {
-                    SyncManager.controller.start();
+                if (!SyncManager.syncController.scheduler.isActive()) {
+                    SyncManager.syncController.scheduler.start();
                 } else {
-                    SyncManager.controller.start();
+                    SyncManager.syncController.scheduler.start();
                 }
                 ((TextView) view2.findViewById(2131231760)).setText("Loading assos");
                 EditText editText = (EditText) view2.findViewById(2131231761);

@@ -1,6 +1,6 @@
 package app.customize;
 
-import app.callback.TransformCallback;
+import app.dispatch4.ActionDispatcher;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public final class SectionActionRunnable implements Runnable {
                 transformTarget.resultHolder.visible = false;
                 SynchroTask synchroTask = new SynchroTask(transformTarget, str, str2);
                 NewTreeAction newTreeAction = NewTreeAction.TRANSFORM_SECTION;
-                TransformCallback transformCallback = new TransformCallback(transformTarget, 5);
+                ActionDispatcher transformCallback = new ActionDispatcher(transformTarget, 5);
                 navigationDispatcher.getClass();
                 // The title and content were captured above, before the add-tree action starts.
                 navigationDispatcher.startAction(gLActivity, new AddPearltreeController(synchroTask, newTreeAction, true, transformCallback));

@@ -119,18 +119,19 @@ public final class SectionEditorFragment extends TextEditState {
         taskDispatcher2.tertiary = hitCount2;
         taskDispatcher2.primary = str;
         taskDispatcher2.flag = this.fromSection;
-        SyncController syncController = SyncManager.controller;
-        SyncCommandOperation operation = new SyncCommandOperation(syncController, this, 1);
-        operation.command = taskDispatcher2;
-        // With an open channel, the command goes out right away.
-        if (syncController.channel != null) {
-            syncController.dispatch("synchronizeEvent", operation);
+        SyncController syncController = SyncManager.syncController;
+        SyncResponseListener responseListener = new SyncResponseListener(syncController, this, 1);
+        responseListener.parameter = taskDispatcher2;
+        // While a request is current, the command waits for its synchronizeEvent.
+        if (syncController.currentRequest != null) {
+            syncController.addListener("synchronizeEvent", responseListener);
         } else {
-            // No channel yet: queue the change and start the controller before sending
-            SyncResponseListener responseListener = new SyncResponseListener(taskDispatcher2, 0);
-            syncController.state.pendingCommands.add(responseListener);
-            syncController.start();
-            (operation.channel = syncController.channel).send("SynchroChangedState", operation);
+            // No request yet: queue the change and start syncing, then follow that request
+            SyncCommandOperation operation = new SyncCommandOperation(taskDispatcher2, 0);
+            syncController.pendingChanges.extraItems.add(operation);
+            syncController.synchronize();
+            responseListener.req = syncController.currentRequest;
+            responseListener.req.addListener("SynchroChangedState", responseListener);
         }
         // The submitted text also goes through the moderation check, with the same ids as the
         // command.

@@ -21,6 +21,7 @@ import app.newtree.ItemChooser;
 import app.newtree.ItemType;
 import app.notification2.TreeInfoScreen;
 import app.selection.Refreshable;
+import app.selection.SelectionCallback;
 import app.sprite.BitmapCache;
 import app.sprite.CachedBitmap;
 import app.sprite.LogoFileTask;
@@ -57,7 +58,7 @@ import java.util.Properties;
  * type it needs. Calling a method on an instance built for another role throws ClassCastException.
  * kind picks the branch in the int constructor and in onFailed.
  */
-public final class DataHelper implements ItemSet, ItemChooser, StateListener, PearlCreationListener, PearlListener, Refreshable, TextSaveListener {
+public final class DataHelper implements ItemSet, ItemChooser, StateListener, PearlCreationListener, PearlListener, Refreshable, TextSaveListener, SelectionCallback {
     public final int kind;
 
     public Object target;

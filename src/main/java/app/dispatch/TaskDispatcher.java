@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.screen.TreeViewController;
+import app.core.SessionManager;
 
 import app.anim.AnimationQueue;
 
@@ -274,24 +274,28 @@ public final class TaskDispatcher implements N5.c, N5.a_2, l6.d_2,
         }
     }
 
+    /**
+     * Kind 4: the tree (argument) is turned into a section of its parent. Its removal is queued
+     * for the next sync (at once when no sync is scheduled), and the tree is unloaded here.
+     */
     @Override
     public void notifyEnd() {
-        TreeViewController controller = (TreeViewController) this.target;
+        SessionManager session = (SessionManager) this.target;
         PearlTree tree = (PearlTree) this.argument;
-        SyncManager syncManager = controller.syncManager;
+        SyncManager syncManager = session.contentManager;
         NodeId nodeId = tree.getNodeId();
         syncManager.getClass();
-        SyncController syncController = SyncManager.controller;
+        SyncController syncController = SyncManager.syncController;
         NodeExciteListener syncEventAction = new NodeExciteListener(syncController);
-        syncEventAction.nodeId = nodeId;
+        syncEventAction.excitedNode = nodeId;
 
-        // Without an event thread, the sync action runs inline on the calling thread.
-        if (syncController.eventThread != null) {
-            syncController.post("synchronizeEvent", syncEventAction);
+        // Without a sync scheduler's handler, the sync action runs inline on the calling thread.
+        if (syncController.scheduler.handler != null) {
+            syncController.subscribe("synchronizeEvent", syncEventAction);
         } else {
-            syncEventAction.execute();
+            syncEventAction.startSyncUpdate();
         }
-        controller.treeHandler.handle(tree);
+        session.navigationManager.unloadTree(tree, false);
     }
 
     @Override

@@ -149,26 +149,25 @@ public final class TaskRunnable implements Runnable {
                     PearlUtils.toLogString("updateNode", node1);
                     // The scroll is skipped while the selection is inactive or the new node is
                     // still animating; the selection itself still changes.
-                    if (x.isSelectionActive && !node1.getNodeView().isAnimating()) {
+                    if (x.isSelectionActive && node1.getRenderer() != null) {
                         SessionManager session = SessionManager.instance;
-                        ScreenController controller = (ScreenController) ((ScreenEntry) session.screenStack.top).controller;
+                        Object controller = session.executor.getCurrentFragmentController();
                         // Scrolling is on unless a tree screen turned it off
                         if (controller instanceof TreeScreenController ? ((TreeScreenController) controller).autoScrollEnabled : true) {
                             ZoomableViewport kVar = session.mediaManager.graphView.graphLayer;
                             TreeNode selectedItem = x.selectedItem;
                             PearlUtils.toLogString("scrollFromNodeToNode", selectedItem, node1);
-                            if (selectedItem != null && selectedItem.getNodeView() != null && node1.getNodeView() != null) {
-                                Point2 from = kVar.toScreenPoint(selectedItem.getNodeView().graphic.body.center.x,
-                                        selectedItem.getNodeView().graphic.body.center.y);
-                                Point2 to = kVar.toScreenPoint(node1.getNodeView().graphic.body.center.x,
-                                        node1.getNodeView().graphic.body.center.y);
+                            if (selectedItem != null && selectedItem.getRenderer() != null
+                                    && selectedItem.getRenderer().viewState.sectionRef != null
+                                    && node1.getRenderer().viewState.sectionRef != null) {
+                                // Both nodes' positions in scene coordinates.
+                                Point2 from = selectedItem.getRenderer().viewState.sectionRef.getAbsolutePosition();
+                                Point2 to = node1.getRenderer().viewState.sectionRef.getAbsolutePosition();
                                 // The delta moves the new node to where the old one was on screen:
                                 // from (100, 200) to (300, 250) gives (-200, -50).
                                 float dx = from.x - to.x;
                                 float dy = from.y - to.y;
-                                Point2 delta = new Point2(dx, dy);
-                                kVar.scene.layer.translation.offsetBy(delta);
-                                kVar.scrollBy(delta.x, delta.y);
+                                kVar.scrollBy(dx, dy);
                             }
                         }
                     }

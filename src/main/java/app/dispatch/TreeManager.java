@@ -1322,7 +1322,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 			UserSpaces user = SessionManager.instance.currentUser;
 			Assertions.checkNotNull(user);
 			if (user.userWorld!=null) {
-				primary = getOrCreateAssociation(user.getUserWorld().id);
+				primary = getOrCreateAssociation(user.getUserWorld().treeId);
 			}
 			((AssociationUser)primary).user = user;
 		}

@@ -46,7 +46,6 @@ import app.debug.Breadcrumbs;
 
 import actions.ActionList;
 
-import app.message.MessageCard;
 
 import app.navigation2.RecyclerChildHelper;
 
@@ -209,11 +208,9 @@ import app.background.TaskResult;
 import app.support.IntEnums;
 
 
-import app.account.Account;
 import app.account.AccountLoader;
 
 
-import app.auth.AuthMode;
 
 
 
@@ -282,7 +279,7 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
     MedalFilter, BitmapListener, RequestCallback,
     LogoCallback, LogoSource, CueTimeline,
     AccountLoadListener, BackgroundListener,
-    IoFunction {
+    IoFunction, app.tasks.Task {
     public static Dispatcher instance;
     public final int kind;
     public Object primary;
@@ -294,9 +291,17 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
         this.secondary = secondary;
     }
 
+    /** Kind 19: a media page's sprite loads the page's logo for its request (primary). */
+    @Override
+    public void start() {
+        new app.tasks.ImageTask((app.tree.EditablePage) this.secondary, null, (app.tasks.TaskRequest) this.primary).start();
+    }
+
+    /** Kind 12: the PIN code was passed (or none is set), so the PIN-code settings open. */
     @Override
     public void onFinish() {
-        ((Router) this.secondary).navigate((Account) this.primary, AuthMode.PINCODE, null);
+        ((NavigationDispatcher) this.secondary).showWorkspaceFragment((BaseFragmentActivity) this.primary,
+                app.settings.SettingsMenuItem.PINCODE, null);
     }
 
     @Override

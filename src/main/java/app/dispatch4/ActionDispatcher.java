@@ -766,7 +766,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
     public void notifyEnd() {
         switch (this.kind) {
             case 23:
-                ((GraphAnimation) ((TreeManager) this.target).tertiary).finish();
+                ((GraphAnimation) ((TreeManager) this.target).tertiary).notifyEnd();
                 return;
             default:
                 PearlTree pearlTree = (PearlTree) this.target;
@@ -882,7 +882,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
         pearlLoader.page = offlinePearlToUpload;
         VisualGraph visualGraph = SessionManager.instance.mediaManager;
         if (visualGraph != null) {
-            visualGraph.pageQueue.add(offlinePearlToUpload);
+            visualGraph.renderer.addItem(offlinePearlToUpload);
         }
         pearlLoader.uploading = false;
         pearlLoader.loaded = true;

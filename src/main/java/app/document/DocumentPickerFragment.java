@@ -51,6 +51,15 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
         new Handler().postDelayed(new DelayedAction(this, 0), getResources().getInteger(2131296263));
     }
 
+    /**
+     * The step held back by the too-big warning: once it is acknowledged and the node animated
+     * into its parent, the picker is left, as after a failure.
+     */
+    public final void startPendingStep() {
+        ((PickerState) this.controller).pendingStart = false;
+        popBackStack();
+    }
+
     /** The selection has been taken in hand, so later refreshes do not handle it again. */
     public final void finishPicking() {
         ((PickerState) this.controller).multiSelect = false;

@@ -104,7 +104,7 @@ public final class EditionTask extends BaseAction implements AnimationCallback, 
 
                 PearlTree tree = (PearlTree)this.ref1;
                 multiTypeWorker.buildItems(tree);
-                graph.updates.disallow(tree);
+                graph.layoutUpdater.disallow(tree);
                 graph.updateLayout(false, false);
 
                 // The 0.3 second run matches the 0.3 second fade given to each child below.
@@ -136,7 +136,7 @@ public final class EditionTask extends BaseAction implements AnimationCallback, 
                 MultiTypeWorker multiTypeWorker1 = (MultiTypeWorker)this.ref2;
 
                 ArrayList renderers = multiTypeWorker1.buildItems((PearlTree)this.ref1);
-                graph.updates.disallow((PearlTree)this.ref1);
+                graph.layoutUpdater.disallow((PearlTree)this.ref1);
 
                 for (int i = 0; i < renderers.size(); i++)
                     ((ViewState)renderers.get(i)).interacting = true;

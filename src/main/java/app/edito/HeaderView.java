@@ -370,13 +370,13 @@ public final class HeaderView implements Listener {
 		titleView.title = (String) dataSource.primary;
 		Object edito = model2.editoData.value;
 		// The edito holder value must be a TreeEditoAmf; a null value gives null edito text.
-		String editoText = edito == null ? null : ((TreeEditoAmf) edito).text;
+		String editoText = edito == null ? null : ((TreeEditoAmf) edito).editoText;
 		// A new model always starts with the edito collapsed.
 		editoView.expanded = false;
 		editoView.rawText = editoText;
-		// The root node is loaded only for public trees whose root exists and is not loaded yet.
-		if (model2.isPublicPearlTree() && model2.getRootNode() != null && !model2.getRootNode().getLoader().isLoaded()) {
-			model2.getRootNode().getLoader().load(new ResultCallback(1, this, model2));
+		// The root node's medals are loaded only for public trees whose root exists and has none yet.
+		if (model2.isPublicPearlTree() && model2.getRootNode() != null && !model2.getRootNode().getMedalsResult().isLoaded()) {
+			model2.getRootNode().getMedalsResult().getValueAsync(new ResultCallback(1, this, model2));
 		}
 		medals.updateModel(model2);
 		hButtons.model.updateHButtons(model2);
@@ -392,7 +392,7 @@ public final class HeaderView implements Listener {
 			dataSource.quaternary = transferObject.model;
 		} else if (ev instanceof AccountEvent) {
 			// Disconnection events are dropped; only a connected AccountEvent leads to a redraw.
-			if (!((AccountEvent) ev).isConnected()) {
+			if (!((AccountEvent) ev).isConnectionGained()) {
 				return;
 			}
 			toLogString("Header refreshed when online.");

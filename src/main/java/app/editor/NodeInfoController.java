@@ -89,7 +89,7 @@ public final class NodeInfoController extends FragmentController {
             action.iconRes = 2131231185;
             actions.add(action);
         } else {
-            actions = ViewUtils.createActions(node, activity);
+            actions = ViewUtils.createPanelConfig(node, activity);
         }
         if (showDetail) {
             actions.detailMode = true;

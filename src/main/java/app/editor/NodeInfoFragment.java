@@ -4,7 +4,7 @@ import app.notification2.ProgressViews;
 
 import app.graph.node.PageCache;
 
-import app.database.table.ItemPageFragment;
+import app.database.table.BaseNodeInfoFragment;
 
 import actions.Action;
 import actions.ActionList;
@@ -345,7 +345,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
       PearlUtils.toLogString(new Object[]{"updateElementInfo", item});
       if(!ViewUtils.useScaledOffset) {
          BaseFragmentActivity baseActivity = this.getBaseActivity();
-         if(!PageContentFragment.isContentEditable(item.node)) {
+         if(!BaseNodeInfoFragment.isPremiumOnly(item.node)) {
             android.support.v4.media.session.a_2.c(view, 0);
             android.support.v4.media.session.a_2.Q(baseActivity, view, item, (NodeInfoController)this.controller);
          }
@@ -360,8 +360,8 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
          if(node instanceof EditablePage) {
             PageModel model = ((EditablePage)node).model2;
             q_2 fragment = nodeController.currentFragment();
-            if(fragment instanceof ItemPageFragment) {
-               ProgressViews progressViews = ((ItemPageFragment)fragment).progressViews;
+            if(fragment instanceof BaseNodeInfoFragment) {
+               ProgressViews progressViews = ((BaseNodeInfoFragment)fragment).uploadProgress;
                progressViews.progressBar = progressBar;
                progressViews.contentView = contentView;
                model.getClass();
@@ -426,7 +426,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
                      // Decision nodes save their item's treeId and no ASSO_ID. Other nodes save
                      // the tree's hit count and owner id.
                      if(node.isDecisionNode()) {
-                        outState.putInt("TREE_ID", ((NoteHolder)node).getItemData().treeId);
+                        outState.putInt("TREE_ID", ((NoteHolder)node).getItemData().pearl.parentTree.treeId);
                      } else {
                         outState.putInt("TREE_ID", (int)tree.getHitCount().value);
                         outState.putInt("ASSO_ID", (int)tree.getOwnerId().value);
@@ -580,7 +580,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
    public final void performAnimation(ActionList animParams, AnimationEndListener listener) {
       q_2 fragment = ((NodeInfoController)this.controller).currentFragment();
       if(fragment != null && fragment instanceof PageContentFragment) {
-         View webView = ((PageContentFragment)fragment).webView;
+         View webView = ((PageContentFragment)fragment).contentWebView;
          if(webView != null) {
             webView.setBackgroundColor(0);
          }

@@ -142,9 +142,9 @@ public final class TaggedCallback implements TouchListener, DialogCallback, Pear
     @Override
     public void onSuccess(PositionedItem positionedItem) {
         MultipleFileImporter multipleFileImporter = (MultipleFileImporter) this.target;
-        // The old current tree is notified before switching to the new item's tree, and then the
-        // import continues.
-        new NavigationDispatcher(23, multipleFileImporter.tree, positionedItem).notifyEnd();
+        // The old current tree, which got the new item, is notified before switching to the new
+        // item's tree, and then the import continues.
+        multipleFileImporter.tree.notifyStructureChanged();
         multipleFileImporter.tree = positionedItem.tree;
         multipleFileImporter.startMultipleImport();
     }

@@ -8,7 +8,7 @@ import panel.NodeDisplayTask;
 
 import app.edit.EditOptions;
 
-import app.callbacks.SimpleCallback;
+import app.callback.Callback;
 
 import actions.ActionQueue;
 import actions.SimpleAction;
@@ -330,7 +330,7 @@ public final class ActionTask extends SimpleAction {
                     }break;
                     case 23: {
                         SettingsMenuController menuController = activity.settingsController;
-                        SimpleCallback callback = new SimpleCallback(this, navigationModel, 27, false);
+                        Callback callback = new Callback(this, navigationModel, 27, false);
                         // Menu states with ordinal 2 or 3 run the callback at once. Any other
                         // state defers it.
                         int menuState = menuController.state.ordinal();

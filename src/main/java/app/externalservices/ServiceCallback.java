@@ -1,6 +1,6 @@
 package app.externalservices;
 
-import app.callbacks.SettingsCallback;
+import app.actions.ActionCallback;
 
 import amf.service.AmfBridge;
 
@@ -124,12 +124,12 @@ public final class ServiceCallback extends ServiceResultHandler {
 			// Both kinds load settings and differ only in the callback code. The signup state
 			// refreshes at once without waiting for settings.
 			UserSpaces result = AmfBridge.fromUserAmf(user, 0);
-			result.fetchUserSettings(new SettingsCallback(8, this, result));
+			result.fetchUserSettings(new ActionCallback(8, this, result));
 			break;
 		}
 		default: {
 			UserSpaces result = AmfBridge.fromUserAmf(user, 0);
-			result.fetchUserSettings(new SettingsCallback(9, this, result));
+			result.fetchUserSettings(new ActionCallback(9, this, result));
 			((SignupLoginState) owner).refreshCurrentActivity();
 		}}
 	}

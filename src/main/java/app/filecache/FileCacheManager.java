@@ -1,6 +1,6 @@
 package app.filecache;
 
-import app.billing.BillingResponseEvent;
+import app.metrics.proto.BillingResponseEvent;
 
 import app.metrics.proto.FileCacheRepository;
 import app.metrics.proto.ResultSink;

@@ -8,7 +8,7 @@ import loading.ReloadTask;
 
 import app.download.ResourceDownloadManager;
 
-import app.cache3.CachedFile;
+import app.cache3.FileCacheEntry;
 
 import app.activity.BaseFragmentActivity;
 import app.assertions.Assertions;
@@ -129,10 +129,10 @@ public final class FileCacheTask extends SelectableTask {
                 // after this block.
                 if (bytes != null) {
                     RecyclerChildHelper helper = (RecyclerChildHelper) ((CacheLookup) this.primary).request;
-                    URL url = (URL) helper.url;
+                    URL url = (URL) helper.second;
                     LogUtils.logPair(url, "file cache hit for url");
-                    TransportTask transportTask = (TransportTask) helper.loader;
-                    String format = (String) helper.format;
+                    TransportTask transportTask = (TransportTask) helper.first;
+                    String format = (String) helper.third;
                     LogUtils.logPair(url, "onResourceLoadedFromFileCache");
                     Object decoded = ((Decoder) transportTask.decoder).decode(bytes, format);
                     if (decoded != null) {
@@ -166,7 +166,7 @@ public final class FileCacheTask extends SelectableTask {
                 if (written) {
                     LogUtils.toLogString("file write successful");
                     // The last flag is true only when the source URL contains "file/download/".
-                    FileCacheManager.scheduleTask((FileCacheManager) logoFileTask.cacheManager, ((CachedFile) secondaryValue).key, ((URL) logoFileTask.payload).toString().contains("file/download/"), new TaggedCallback(this, 6));
+                    FileCacheManager.scheduleTask((FileCacheManager) logoFileTask.cacheManager, ((FileCacheEntry) secondaryValue).inMyAccount, ((URL) logoFileTask.payload).toString().contains("file/download/"), new TaggedCallback(this, 6));
                     return;
                 }
                 // On failure the owner's failure hook runs and nothing is scheduled.
@@ -180,7 +180,7 @@ public final class FileCacheTask extends SelectableTask {
                 LogoFileTask logoFileTask2 = (LogoFileTask) this.primary;
                 if (written2) {
                     LogUtils.toLogString("file write successful");
-                    FileCacheManager.scheduleTask((FileCacheManager) logoFileTask2.cacheManager, ((CachedFile) secondaryValue).key, ((URL) logoFileTask2.payload).toString().contains("file/download/"), new DataHelper(this, 8));
+                    FileCacheManager.scheduleTask((FileCacheManager) logoFileTask2.cacheManager, ((FileCacheEntry) secondaryValue).inMyAccount, ((URL) logoFileTask2.payload).toString().contains("file/download/"), new DataHelper(this, 8));
                     return;
                 }
                 LogUtils.logSerializable("error writing file");

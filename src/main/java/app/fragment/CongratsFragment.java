@@ -4,6 +4,7 @@ import actions.ActionQueue;
 import actions.TreeAction;
 import app.activity.BaseFragmentActivity;
 import app.animation4.DeckController;
+import app.animation4.ItemList;
 import assertions.Assert;
 import controller.fragment.FragmentController;
 import app.core.SessionManager;
@@ -201,7 +202,7 @@ public final class CongratsFragment extends FragmentController
 	}
 
 	/**
-	 * Removes the renderer from the deck when it is linked and the target is not the current
+	 * Removes the renderer from the deck when the deck holds it and the target is not the current
 	 * user's root. destination, tree and the renderer must be non-null.
 	 */
 	public final void ensureNodeLoaded()
@@ -214,7 +215,7 @@ public final class CongratsFragment extends FragmentController
 		Assert.isNotNull(target);
 
 		Assert.isNotNullWithMessage(subject.getRenderer(), "graph node is null for node " + subject);
-		boolean haveToRemove = subject.getRenderer().isLinked() && !target.isCurrentUserRoot();
+		boolean haveToRemove = ((ItemList) deck.itemList).containsItem(subject) && !target.isCurrentUserRoot();
 		if (haveToRemove)
 		{
 			deck.removeItem(subject.getRenderer());

@@ -67,7 +67,7 @@ public final class LastTreeStore implements Listener
 				return;
 			}
 			default:
-				if (event instanceof NavigationEvent && ((NavigationEvent) event).entry.tree != null)
+				if (event instanceof NavigationEvent && ((NavigationEvent) event).locationState.second != null)
 				{
 					saveLastSelectedTree(null);
 				}

@@ -1,6 +1,6 @@
 package app.fragment;
 
-import app.data.OptimizedPearltreeData;
+import app.space.model.SpaceCacheEntry;
 
 import com.lansano.pearldroid.R;
 
@@ -219,7 +219,7 @@ public final class NodeInfoFragment extends ControlledFragment<CongratsFragment>
 			case 14: {
 				// With no options, a text without a name is shown. These ordinals use corner
 				// action 3 and dismiss action 2.
-				OptimizedPearltreeData free = controller.options;
+				SpaceCacheEntry free = controller.options;
 				if (free == null) mainText.setText(u(2131624571));
 				else mainText.setText(v(2131624562, free.getName()));
 				footerText.setText(2131624570);

@@ -202,7 +202,7 @@ public final class ChangePrivacyCongratsFragment extends ControlledFragment<Chan
             super.popFromStack();
             return;
         }
-        int velnoLixState = VelnoLixController.initialValue;
+        int velnoLixState = VelnoLixController.DEFAULT_VALUE;
         NavigationDispatcher executor = SessionManager.instance.executor;
         String key = c0_2.s("VelnoLixFragment", "");
         // If a VelnoLixFragment controller is registered, popping goes back to that fragment.
@@ -222,7 +222,7 @@ public final class ChangePrivacyCongratsFragment extends ControlledFragment<Chan
         if (((ChangePrivacyCongratsController) controller).flowType == 3) {
             ReturnToGLActivityAction.returnToGl();
         } else {
-            int velnoLixState = VelnoLixController.initialValue;
+            int velnoLixState = VelnoLixController.DEFAULT_VALUE;
             String key = c0_2.s("VelnoLixFragment", "");
             if (executor.controllersByTag.containsKey(key)) {
                 executor.popBackFragment(false);

@@ -72,7 +72,7 @@ public final class ImageBrowserFragment extends AnimatedFragment<ImageBrowserCon
 	{
 		View v = inflater.inflate(2131427449, container, false);
 
-		DrawableUtils.initKeyboard(this.getContext());
+		DrawableUtils.hideKeyboard((android.app.Activity) this.getContext());
 
 		editText = (EditText)v.findViewById(2131230879);
 

@@ -196,7 +196,7 @@ public final class BackgroundTask extends SelectableTask {
                         Object[] params = {currentUser.key, list, spaceId};
                         C_2.D("getPearltreesUserFromExternalContactsLimitedToSpace", new InvitationCallback2(controller, 0), false).e(params);
                     } else if (controller.location.isTeamUp()) {
-                        NodeId teamSpaceId = session.eventBus.getCurrent().getTree().root.getTeamSpaceId();
+                        NodeId teamSpaceId = session.eventBus.getCurrent().getTree().getTeamId();
                         if (teamSpaceId != null) {
                             Object[] params = {currentUser.key, list, teamSpaceId};
                             C_2.D("getPearltreesUserFromExternalContactsLimitedToSpace", new InvitationCallback2(controller, 0), false).e(params);

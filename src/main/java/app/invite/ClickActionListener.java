@@ -8,7 +8,6 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.dispatch2.Dispatcher;
 import app.editor.PopupDismissListener;
-import app.graph.node.NodeCallback;
 import app.menu2.MenuCommand;
 import app.menu2.MenuKey;
 import app.newtree.VisibilityPresenter;
@@ -160,9 +159,9 @@ public final class ClickActionListener implements View.OnClickListener {
                 }
             break;
             case 5:
-                // Target is a NodeId. The load finishes later, through a callback that holds this
-                // listener.
-                SessionManager.instance.pollingManager.pendingNotifications.load(((NodeId) this.target), new NodeCallback(this, 3));
+                // Target is a NodeId. The load finishes later, through a callback that opens the
+                // loaded request.
+                SessionManager.instance.pollingManager.pendingNotifications.load(((NodeId) this.target), new TeamRequestOpener());
                 break;
             case 9:
                 NewPearltreeFragment pearltreeFragment = (NewPearltreeFragment) target;

@@ -79,7 +79,7 @@ public final class ContactRowClickListener implements View.OnClickListener {
 			// The parameter order is session, names, target node, then user id.
 			Object[] params = new Object[4];
 			UserSpaces currentUser = SessionManager.instance.currentUser;
-			params[0] = AmfBridge.getSession(currentUser);
+			params[0] = AmfBridge.toUserAmf(currentUser);
 			params[1] = withFirstname;
 			params[2] = root;
 			int userId = (int) currentUser.key.id;

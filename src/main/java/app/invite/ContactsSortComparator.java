@@ -108,10 +108,10 @@ public final class ContactsSortComparator implements Comparator {
             case 8:
                 RedrawTask redrawTask = (RedrawTask) o1;
                 RedrawTask redrawTask2 = (RedrawTask) o2;
-                // Nodes that are not active sort before active ones.
-                int i3 = redrawTask.state.node.active ?
+                // Redraws of nodes in view sort before those of nodes out of view.
+                int i3 = redrawTask.state.view.outOfView ?
                         1 : 0;
-                int i4 = redrawTask2.state.node.active ?
+                int i4 = redrawTask2.state.view.outOfView ?
                         1 : 0;
                 if (i3 < i4) {
                     return -1;

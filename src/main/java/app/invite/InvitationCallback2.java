@@ -72,7 +72,7 @@ public final class InvitationCallback2 implements ResultCallback {
                 // This is the same condition BackgroundTask used to choose the space-limited call.
                 // Only an unrestricted lookup also lists contacts that have no matched user.
                 boolean fullList = !(instance.currentUser.currentSpaceId != null
-                        || this.controller.location.isTeamUp() && instance.eventBus.getCurrent().getTree().root.getTeamSpaceId() != null);
+                        || this.controller.location.isTeamUp() && instance.eventBus.getCurrent().getTree().getTeamId() != null);
 
                 ArrayList invitations = new ArrayList();
                 RelationStatus statusValues[] = RelationStatus.values();
@@ -116,7 +116,7 @@ public final class InvitationCallback2 implements ResultCallback {
                         ArrayList contactsList = new ArrayList();
                         AmfBridge amf = CacheHolder.instance.bridge;
                         instance = SessionManager.instance;
-                        NodeId spaceId = instance.eventBus.getCurrent().getTree().root.getSpaceId();
+                        NodeId spaceId = instance.eventBus.getCurrent().getTree().getSpaceId();
                         TreeNode treeNode = instance.selectionEventHandler.selectedItem;
                         // Reader teamup entry points use the owner's space of the current node
                         // instead of the tree root's space.

@@ -149,12 +149,12 @@ public abstract class CachedRequest implements Cancellable {
     }
 
     /**
-     * Every node except the one held in cache receives the progress value.
+     * Every node except the one held in cache takes the value as its opacity (0 to 255).
      */
     public void notifyProgress(int i) {
         for (ControllerNode controllerNode : (ArrayList<ControllerNode>) this.listeners) {
             if (controllerNode != ((ControllerNode) this.cache)) {
-                controllerNode.viewState.listener.update(i);
+                controllerNode.viewState.sectionRef.setOpacity(i);
             }
         }
     }

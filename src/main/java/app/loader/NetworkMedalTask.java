@@ -54,7 +54,7 @@ public final class NetworkMedalTask extends BaseTask {
     public final void runNext() {
         switch (this.kind) {
             case 0: {
-                Object[] objArr = {AmfBridge.userIdOf(SessionManager.instance.currentUser), null, ""};
+                Object[] objArr = {SessionManager.instance.currentUser.key, null, ""};
                 AmfBridge amfBridge = CacheHolder.instance.userBridge;
                 C_2.D("getFriendsFullListWithState", new TaskResultCallback(this, this, 6), false).execute(objArr);
                 return;

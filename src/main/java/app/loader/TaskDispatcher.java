@@ -131,7 +131,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
 
     @Override
     public void onUrlChanged(String str) {
-        ((ReportFragment) this.target).reload();
+        ((ReportFragment) this.target).refreshView();
     }
 
     /**
@@ -426,7 +426,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
 
     @Override
     public void onUrlSubmitted(String str) {
-        ((ReportFragment) this.target).reload();
+        ((ReportFragment) this.target).refreshView();
     }
 
     public G.h_2 getEmptyHolderById(int i) {

@@ -9,7 +9,7 @@ import app.util.BitUtils;
 import app.tree.PearlTree;
 import app.tree.SpaceProvider;
 import app.tree.TreeNode;
-import app.util2.AppUtils;
+import app.tree.kind.TreeKinds;
 import app.belravo.VisualGraphView;
 
 import android.graphics.Paint;
@@ -71,7 +71,7 @@ final public class SectionLayout {
 				switch (type) {
 					case PEARLS:
 						SessionManager sessionManager = SessionManager.instance;
-						int nodeIconType = AppUtils.getNodeIconType(sessionManager.currentActivity, tree, sessionManager.currentUser);
+						int nodeIconType = TreeKinds.kindOf(sessionManager.currentActivity, tree, sessionManager.currentUser);
 						// Zero means no extra icon. Otherwise BitUtils.ordinal picks one of five
 						// icons for 0 to 4 and adds nothing for other results.
 						if (nodeIconType != 0) {

@@ -1,8 +1,8 @@
 package app.navigation;
 
-import app.customize.ButtonClickListener;
+import app.customize.ClickHandler;
 
-import app.controls.ViewClickListener;
+import app.promo.ViewActionListener;
 
 import app.core.SessionManager;
 import app.customize.DelayedPoster;
@@ -30,7 +30,7 @@ public final class ActionButtonHolder extends NavigationPromptAction {
     /**
      * Chooses the listener that initialize attaches. Kinds 1, 4, 5 and 8 route to
      * ClickActionHandler kinds 1, 2, 3 and 5. Kind 2 adds a pearl, and the rest use
-     * ButtonClickListener or ViewClickListener codes. Kind 4 also selects the connect-icon branch
+     * ClickHandler or ViewActionListener codes. Kind 4 also selects the connect-icon branch
      * of updateIcon.
      */
     public final int kind;
@@ -62,14 +62,14 @@ public final class ActionButtonHolder extends NavigationPromptAction {
             return;
 
         case 0:
-            ButtonClickListener buttonListener = new ButtonClickListener(this, 6);
+            ClickHandler buttonListener = new ClickHandler(this, 6);
             ((ImageButton) view).setOnClickListener(buttonListener);
             return;
         case 6:
-            ((ImageView) view).setOnClickListener(new ViewClickListener(this, 9));
+            ((ImageView) view).setOnClickListener(new ViewActionListener(this, 9));
             return;
         case 3:
-            ((View) view).setOnClickListener(new ButtonClickListener(this, 7));
+            ((View) view).setOnClickListener(new ClickHandler(this, 7));
             return;
         case 8: //PICK
             ImageButton b3 = (ImageButton) view;
@@ -80,7 +80,7 @@ public final class ActionButtonHolder extends NavigationPromptAction {
             ImageView b4 = (ImageView) view;
             // The view can be absent, and then no listener is attached.
             if (b4 != null) {
-                b4.setOnClickListener(new ViewClickListener(this, 11));
+                b4.setOnClickListener(new ViewActionListener(this, 11));
             }
             return;
 
@@ -91,11 +91,11 @@ public final class ActionButtonHolder extends NavigationPromptAction {
             return;
 
         case 9:
-            ViewClickListener arrowListener = new ViewClickListener(this, 12);
+            ViewActionListener arrowListener = new ViewActionListener(this, 12);
             ((ImageButton) view).setOnClickListener(arrowListener);
             return;
         default:
-            ((ImageButton) view).setOnClickListener(new ViewClickListener(this, 13));
+            ((ImageButton) view).setOnClickListener(new ViewActionListener(this, 13));
         }
 
     }

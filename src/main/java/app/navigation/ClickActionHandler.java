@@ -5,7 +5,6 @@ import app.state.UserSpaces;
 import app.activity.BaseFragmentActivity;
 import actions.ActionList;
 import app.connect.ConnectController;
-import app.connect.StatusCallback;
 import app.core.SessionManager;
 import app.geometry.Point2;
 import app.navigation2.NavigationEntry;
@@ -111,7 +110,7 @@ public final class ClickActionHandler extends C_2 {
             currentTree = navigationBarHolder.session.getCurrentPage();
             VisibilityStatus tv = VisibilityStatus.UNDEFINED;
             if (currentTree != null) {
-                tv = VisibilityStatus.getVisibility(currentTree, new StatusCallback(moreB, 1));
+                tv = VisibilityStatus.getVisibility(currentTree, new ConnectionStatusCallback(navigationBarHolder, 1));
             }
 
             // Nothing to do without a relation status

@@ -11,7 +11,6 @@ import app.move.MoveFragment;
 import app.navigation2.Navigator;
 import app.ralrifen.PromptAction;
 import app.pick.PickController;
-import app.dispatch4.ActionDispatcher;
 import app.tree.NavigationDispatcher;
 import app.tree.AssociationUser;
 import app.tree.RootNode;
@@ -36,7 +35,7 @@ public final class DeferredClickTask extends SimpleAction {
     /**
      * Values of kind. The types of target and payload depend on kind. PICK, EXPLAIN and EDIT
      * expect a RootNode target and an ActionButtonHolder payload. ADD_MENU_POINT expects a
-     * GLActivity and a Point2. Any other kind expects an ActionDispatcher and a
+     * GLActivity and a Point2. Any other kind expects a NavigationDispatcher and a
      * BaseFragmentActivity.
      */
     static final int ADD_MENU_POINT       = 0;
@@ -153,13 +152,13 @@ public final class DeferredClickTask extends SimpleAction {
             }
             break;
         default:
-            ActionDispatcher controller = (ActionDispatcher) target;
+            NavigationDispatcher controller = (NavigationDispatcher) target;
             // The premium page opens only when no controller is showing and the activity is
             // resumed. Every other case falls through to the log.
             if (!controller.hasActiveController()) {
                 BaseFragmentActivity premiumActivity = (BaseFragmentActivity) payload;
                 if (premiumActivity.resumed) {
-                    controller.dispatchNavigation(7, 1, premiumActivity);
+                    controller.showPickerFragment(7, 1, premiumActivity);
                     return;
                 }
             }

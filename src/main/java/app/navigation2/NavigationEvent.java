@@ -29,7 +29,7 @@ public final class NavigationEvent extends SimpleEvent {
 	 */
 	public final void setTree(PearlTree tree) {
 		if (tree != null && tree.getOwnerAccount() != null) {
-			this.navigation.primaryNode = tree.getOwnerAccount().rootNode;
+			this.navigation.primaryNode = tree.getOwnerAccount().getAssociationId();
 		}
 		RecyclerChildHelper locationState = this.locationState;
 		locationState.second = tree;

@@ -92,6 +92,9 @@ import app.sprite.LogoCallback;
 import app.sprite.NodeSpriteProvider;
 
 import app.scoped.DelegateProvider;
+import app.scoped.Provider;
+import app.defaults.DefaultConfig;
+import app.download.ResourceDownloadManager;
 import app.tree.loading.LoadListener;
 import app.medal.MedalAction;
 import app.medal.MedalButton;
@@ -526,19 +529,17 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
 
    @Override
    public Object get() {
-      Context context = (Context)((InstanceProvider)this.second).get();
-      EventDatabase store = (EventDatabase)((InstanceProvider)this.third).get();
-      SchedulerConfig config = (SchedulerConfig)((ImageDecoder)this.first).get();
-      return new MultiTypeWorker(context, store, config, 4);
+      Context context = (Context)((Provider)this.second).get();
+      EventDatabase store = (EventDatabase)((Provider)this.third).get();
+      SchedulerConfig config = (SchedulerConfig)((DefaultConfig)this.first).get();
+      return new MultiTypeWorker(4, context, store, config, false);
    }
 
-   @Override
    public void onSuccess(TaskResult result) {
       BackgroundWorker worker = (BackgroundWorker)this.first;
       worker.handler.post(new PostedTask(this, 21));
    }
 
-   @Override
    public void onFailure(Exception exception) {
       BackgroundWorker worker = (BackgroundWorker)this.first;
       worker.handler.post(new PostedErrorTask(this, exception, 19, false));
@@ -558,8 +559,8 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
          String key = (String)this.third;
          MultiTypeWorker worker = new MultiTypeWorker(3, task, url, key, false);
          DownloadRequest request = new DownloadRequest(task, url);
-         DownloadExecutor executor = (DownloadExecutor)task.executor;
-         new ResourceDownloader(executor, request, worker).startDownload(urls);
+         ResourceDownloadManager executor = (ResourceDownloadManager)task.executor;
+         new ResourceDownloader(executor, request, worker).execute(urls);
          return;
       }
       case 5:
@@ -822,7 +823,6 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
 
    }
 
-   @Override
    public void loadBitmapOrFetch() {
       DataHelper cache = SessionManager.instance.requestFactory;
       TreeNode node = (EditablePage)this.second;
@@ -1377,9 +1377,9 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
             PearlTree parent = (PearlTree)treesById.get(parentId);
             if (parent != null) {
                PearlTree child = (PearlTree)treesById.get(treeId);
-               // The child is added under its new parent when it has no parent note or when
-               // detaching it from the old one returns false.
-               if (child.getTreeNode().getParentNote() == null || !child.getTreeNode().getParentNote().detach()) {
+               // The child is added under its parent when it has no parent note or another one;
+               // addChild unlinks it from the old parent first.
+               if (child.getTreeNode().getParentNote() != parent) {
                   parent.getTreeNode().addChild(child.getTreeNode());
                }
             }
@@ -1462,7 +1462,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
 
    public RecyclerChildHelper(Context context) {
       this.kind = 14;
-      TypedArray array = context.obtainStyledAttributes(ActionPolicy.resolveAttribute(2130903642, context,
+      TypedArray array = context.obtainStyledAttributes(ActionPolicy.getThemeAttrData(2130903642, context,
             com.google.android.material.datepicker.i_2.class.getCanonicalName()), Styleables.calendarAttrs);
       // Every attribute is read before the array is recycled at the end; only the styles at
       // indices 1, 8 and 9 are kept.

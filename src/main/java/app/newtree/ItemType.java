@@ -16,6 +16,9 @@ public abstract class ItemType {
 	public static final VariantItemType OWNED = new VariantItemType(0);
 	public static final VariantItemType SHARED = new VariantItemType(1);
 	public static final VariantItemType DEFAULT = new VariantItemType(2);
+	/** The two fixed choices of the change-space menu: the default (public) and the private one. */
+	public static final VariantItemType FIRST_VARIANT = DEFAULT;
+	public static final VariantItemType SECOND_VARIANT = OWNED;
 
 	public abstract int getIconRes();
 

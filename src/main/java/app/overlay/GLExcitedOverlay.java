@@ -22,7 +22,6 @@ import app.panel.SettingsMenuController;
 
 import app.sprite.SpriteLoadCallback;
 
-import app.tree.NavigationDispatcher;
 
 import app.ui.ViewUtils;
 
@@ -87,7 +86,7 @@ public final class GLExcitedOverlay extends ExcitedPearlOverlay
 				skinref.renderThread.requestImage(spriteloadcallback, true);
 				TaggedDispatcher taggeddispatcher = new TaggedDispatcher(frameticker, callback, 15, (boolean) false);
 				skinref1.renderThread.requestImage(taggeddispatcher, false);
-				NavigationDispatcher navigationdispatcher = new NavigationDispatcher(frameticker, callback, 16, false);
+				TaggedDispatcher navigationdispatcher = new TaggedDispatcher(frameticker, callback, 16, false);
 				skinref2.renderThread.requestImage(navigationdispatcher, false);
 			} else if (arraylist.size() > 1) {
 				ControllerNode ctrlnode = (ControllerNode)arraylist.get(1);

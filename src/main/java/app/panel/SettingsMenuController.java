@@ -482,7 +482,7 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
         view.setViewport(viewport);
         // Resize and header width come before relayout so the layout uses the new width.
         view.resize(viewport.width, viewport.height);
-        HeaderView header = view.header;
+        HeaderView header = view.controller.animator;
         if (header != null) {
             header.setAvailableWidth(viewport.width);
         }

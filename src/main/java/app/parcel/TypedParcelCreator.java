@@ -116,7 +116,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
         case 20:
             // Built from the class's static fields, not from the parcel, so nothing is consumed
             // here.
-            return new ImageSourceDealer(ImageSourceDealer.host, ImageSourceDealer.text);
+            return new ImageSourceDealer(ImageSourceDealer.host, ImageSourceDealer.tourUrl);
         case 21:
             return new ImageSourceModel();
         case 22: {
@@ -125,7 +125,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
             // written.
             dealer.team = (PearlTree) parcel.readParcelable(PearlTree.class.getClassLoader());
             dealer.settings = (NodeId) parcel.readParcelable(NodeId.class.getClassLoader());
-            dealer.adminSettings = (CandidacyEntry) parcel.readParcelable(CandidacyEntry.class.getClassLoader());
+            dealer.adminSettings = (CandidacyEntry) (Object) parcel.readParcelable(CandidacyEntry.class.getClassLoader());
             return dealer;
         }
         case 23: {
@@ -133,7 +133,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
             MemberManagementKind mode = (MemberManagementKind) parcel.readSerializable();
             PearlTree team = (PearlTree) parcel.readParcelable(PearlTree.class.getClassLoader());
             NodeId settings = (NodeId) parcel.readParcelable(NodeId.class.getClassLoader());
-            CandidacyEntry adminSettings = (CandidacyEntry) parcel.readParcelable(CandidacyEntry.class.getClassLoader());
+            CandidacyEntry adminSettings = (CandidacyEntry) (Object) parcel.readParcelable(CandidacyEntry.class.getClassLoader());
             return new MemberManagementModel(team, adminSettings);
         }
         case 24:

@@ -386,7 +386,7 @@ public final class PicksAdapter extends ArrayAdapter {
             ownerView.setVisibility(8);
          } else {
             ownerView.setVisibility(0);
-            String ownerName = tree.getOwnerAccount().owner.getDisplayName();
+            String ownerName = tree.getOwnerAccount().getName();
             if(tree.getOwnerAccount().isTeam()) {
                ownerView.setText(fragment.s().getString(2131624061, ownerName));
             } else {

@@ -63,7 +63,7 @@ public final class PrivateMessagesFragment extends ControlledFragment<PrivateMes
         View view = AppUtils.inflateLayout(inflater, container,
                 R.layout.fragment_private_messages2, this);
         BaseFragmentActivity activity = m();
-        DrawableUtils.prepare(activity);
+        DrawableUtils.hideKeyboard(activity);
         final View action_bar_back = view.findViewById(R.id.action_bar_back);
         action_bar_back.setOnClickListener(new FragmentClickListener(this, 0));
         listView = (ListView) view
@@ -95,7 +95,7 @@ public final class PrivateMessagesFragment extends ControlledFragment<PrivateMes
             }
             action_bar_title.setText(title);
         } else {
-            UserSpaces nodeContent = item.getReferencedModel().getAccount().summary.owner;
+            UserSpaces nodeContent = item.getReferencedModel().getOwnerAccount().getUserSpaces();
             action_bar_title.setText(UserSpaces.withSubtitle(nodeContent.name, nodeContent.displayName));
         }
         action_bar_title.setVisibility(View.VISIBLE);

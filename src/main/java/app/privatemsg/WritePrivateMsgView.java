@@ -58,7 +58,7 @@ public final class WritePrivateMsgView extends ControlledFragment<WritePrivateMs
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = null;
 		v = AppUtils.inflate(inflater, container, R.layout.write_private_msg, this);
-		DrawableUtils.prepareKeyboard(getHostActivity());
+		DrawableUtils.setAdjustPan(getHostActivity());
 		
 		v.findViewById(R.id.private_message_layout).setVisibility(View.VISIBLE);
 		sendButton = (Button) v.findViewById(R.id.private_message_send);
@@ -238,7 +238,7 @@ public final class WritePrivateMsgView extends ControlledFragment<WritePrivateMs
 			
     		// The moderation check runs right after the request is issued, without waiting for its
     		// result.
-    		ActionPolicy.checkForModeration(controller.getHostActivity().m().k(),
+    		ActionPolicy.checkForModeration(getHostActivity().k(),
     				message, null, null, recipientIds, 7);
 			
 		}

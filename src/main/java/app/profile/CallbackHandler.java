@@ -1,6 +1,6 @@
 package app.profile;
 
-import app.contact.ContactAuthorsFragment;
+import app.team.TeamAcceptCandidacyFragment;
 
 import android.view.View;
 import android.widget.ProgressBar;
@@ -123,7 +123,7 @@ public final class CallbackHandler implements Listener {
          return;
       case 3:
          List authors = (List)result;
-         ((ContactAuthorsFragment)this.target).reload();
+         ((TeamAcceptCandidacyFragment)this.target).refreshFragment();
          return;
       case 4:
          PearlUtils.toLogString("onValueLoaded", (String)result);

@@ -82,9 +82,9 @@ public final class RalriFenResponse extends PromptAction {
                 sendPromptResponse(((RalriFenAmf) payload).displayOrder, 3);
 
                 SessionManager sessionManager = SessionManager.instance;
-                // The connector id is read before logout. The browser is then opened on whichever
+                // The ENT url is read before logout. The browser is then opened on whichever
                 // activity is current after logout.
-                String externalConnectorId = sessionManager.storageManager.getExternalConnectorId();
+                String externalConnectorId = sessionManager.storageManager.edumobileEntUrl();
 
                 ((GLActivity) ((BaseFragmentActivity) view)).logout();
                 PearlUtils.openUrlInBrowser(sessionManager.currentActivity, externalConnectorId);

@@ -34,7 +34,7 @@ public final class ShareFileTask extends CreateImageFileTask {
     }
 
     @Override
-    public final void onFileReady(Object obj) {
+    public final void onPostExecute(Object obj) {
         File file = (File) obj;
         ShareActivity contactListHost = this.activity;
         // A null file means creation failed. The user sees a toast and the activity finishes.

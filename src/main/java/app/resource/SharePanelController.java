@@ -1,6 +1,6 @@
 package app.resource;
 
-import app.cover.HierarchyCoverController;
+import app.locale.LocaleUtils;
 
 import android.os.Bundle;
 
@@ -225,10 +225,10 @@ public final class SharePanelController
                         ActionList.createEmpty());
                 // Example with made-up ids 42 and 7: siteUrl +
                 // "index/report?pearlId=42&l=en&userId=7". l is "fr" when
-                // HierarchyCoverController.isAvailable returns true. Both ids are cast to int.
+                // LocaleUtils.isFrenchLocale returns true. Both ids are cast to int.
                 String reportUrl = manager.storageManager.siteUrl()
                         + "index/report" + "?pearlId=" + (int) treeNode.modifiedAt.value
-                        + "&l=" + (HierarchyCoverController.isAvailable(
+                        + "&l=" + (LocaleUtils.isFrenchLocale(
                                 manager.application) ? "fr" : "en")
                         + "&userId=" + (int) manager.currentUser.key.value;
                 opener.url = reportUrl;

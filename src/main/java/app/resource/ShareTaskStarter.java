@@ -1,5 +1,7 @@
 package app.resource;
 
+import android.graphics.Typeface;
+
 import app.activity.ActivityController;
 import app.activity.BaseFragmentActivity;
 import app.assertions.Assertions;
@@ -91,5 +93,15 @@ public final class ShareTaskStarter extends ViewUtils {
                     activity.onControllerResumed();
                 }
         }
+    }
+
+    // No kind follows positions or fonts.
+
+    @Override
+    public void onPositionChanged(int index) {
+    }
+
+    @Override
+    public void onFontChanged(Typeface typeface) {
     }
 }

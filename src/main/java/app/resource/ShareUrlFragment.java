@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import actions.ActionList;
 import anim.AnimParams;
 import app.callbacks.MultiCallback;
 import app.customize.ClickHandler;
@@ -50,7 +51,7 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
     }
 
     @Override // controller.fragment.ControlledFragment
-    public final void playAppearAnimation(View view, AnimParams animParams) {
+    public final void playAppearAnimation(View view, ActionList animParams) {
         super.playAppearAnimation(view.findViewById(R.id.share_url_manual_enter_message), animParams);
     }
 
@@ -60,7 +61,7 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
     }
 
     @Override // controller.fragment.ControlledFragment
-    public final void performAnimation(AnimParams animParams, AnimationEndListener animationEndListener) {
+    public final void performAnimation(ActionList animParams, AnimationEndListener animationEndListener) {
         // A null animParams is replaced so the rest of the method still runs.
         if (animParams == null) {
             PearlUtils.logSerializableTriple("null animParams for fragment ", ((ShareUrlFragmentArgs) this.controller).tag, ". Using a Void placeholder.");

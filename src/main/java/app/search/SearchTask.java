@@ -56,7 +56,7 @@ public final class SearchTask extends BaseTask implements ResultCallback {
         for(int i = 0 ; i < size ; i++) {
             TreeNode node = (TreeNode) children.get(i);
             if(node.getReference() != null) {
-                context.reference = node.getReference().value;
+                context.reference = node.getReference().treeId.value;
                 break;
             }
         }

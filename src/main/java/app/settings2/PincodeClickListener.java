@@ -3,7 +3,7 @@ package app.settings2;
 import android.view.View;
 
 import app.core.PreferenceStore;
-import app.pincode.DialogCallback;
+import app.callbacks2.TaskCallback;
 import app.pincode.PinCodeDialog;
 
 /** Listener of pincode click action. */
@@ -27,7 +27,15 @@ public final class PincodeClickListener implements View.OnClickListener {
                 fragment.disablePincode();
                 return;
             default:
-                PinCodeDialog.newInstance(1, new DialogCallback(5))
+                // Once a pin code is stored the buttons are bound again and show it on.
+                PinCodeDialog.newInstance(1, new TaskCallback() {
+                            public void onFinish() {
+                                fragment.onRefreshView(fragment.I);
+                            }
+
+                            public void onCancel() {
+                            }
+                        })
                         .e0(
                                 fragment.m().getSupportFragmentManager(),
                                 "PincodeDialogFragment");

@@ -2,8 +2,6 @@ package app.share;
 
 import actions.DelayedAction;
 
-import app.common.DelayedRunnable;
-
 import android.os.Handler;
 
 import app.callbacks.MultiCallback;
@@ -18,11 +16,12 @@ public final class ShareDelayedStarter implements DelayedAction
 	}
 
 	/**
-	 * The Handler binds to the calling thread's looper; the runnable fires 500 ms later.
+	 * Runs when the activity comes back from the share chooser. The Handler binds to the calling
+	 * thread's looper; 500 ms later the share's progress dialog is dismissed.
 	 */
 	@Override
 	public final void startDelayed()
 	{
-		(new Handler()).postDelayed(new DelayedRunnable(this, 28), 500L);
+		(new Handler()).postDelayed(() -> ((ShareController) owner.target).sharing.dismiss(), 500L);
 	}
 }

@@ -59,6 +59,13 @@ public final class PearlDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
+    public SQLiteDatabase getReadableDatabase() {
+        synchronized (PearlDatabaseHelper.class) {
+            return super.getReadableDatabase();
+        }
+    }
+
+    @Override
     public void onCreate(SQLiteDatabase db) {
         switch (variant) {
             case 0:

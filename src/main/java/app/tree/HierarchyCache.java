@@ -1,6 +1,11 @@
 package app.tree;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import app.sprite.BitmapListener;
 import app.state.UserSpaces;
+import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,8 +35,20 @@ public class HierarchyCache {
 	public HierarchyCache() {
 	}
 
-	/** Starts the hierarchy with the user's world. */
+	/**
+	 * The capture's last step, once the exercise is scaled and centred in its view: the whole view
+	 * is drawn into a bitmap that goes to the callback. The caption (captionHeight high) is drawn
+	 * by the page's node itself, so it takes no room here.
+	 */
+	public void finishExerciseLayout(WebViewCustom view, int captionHeight) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		((BitmapListener) callback).onBitmapReady(bitmap);
+	}
+
+	/** Starts the hierarchy with the user's world, whose hierarchy this is (its cache). */
 	public void init(AssociationUser world) {
+		world.cache = this;
 		add(world);
 	}
 

@@ -95,7 +95,8 @@ import java.util.List;
  * <li>an interaction navigator over a graph.</li>
  * </ul>
  */
-public class NavigationDispatcher {
+public class NavigationDispatcher implements app.resource.PearlListener, app.pincode.DialogCallback,
+		fragment.PearlCreationListener {
 	public final int kind;
 	public Object primary;
 	public Object secondary;
@@ -140,6 +141,28 @@ public class NavigationDispatcher {
 		this.kind = kind;
 		this.buttonState = state;
 		this.iconPosition = iconPosition;
+	}
+
+	/** Kind 17: hears how the creation of an offline pearl by service ends. */
+	public NavigationDispatcher(int kind, com.lansano.pearldroid.service.offline.OfflinePearlCreationService service,
+			com.lansano.pearldroid.io.db.offline.OfflinePearl offlinePearl) {
+		this.kind = kind;
+		this.primary = service;
+		this.secondary = offlinePearl;
+	}
+
+	/** Kind 7: hears the creation of the pearltree a shared document is placed in. */
+	public NavigationDispatcher(app.resource.SharePlacePearltreeController2 controller, Activity activity, int kind, boolean unused) {
+		this.kind = kind;
+		this.primary = activity;
+		this.secondary = controller;
+	}
+
+	/** Kind 12: the confirmation of a space change chosen in owner's menu. */
+	public NavigationDispatcher(app.dispatch4.ActionDispatcher owner, app.newtree.ItemType itemType, int kind, boolean unused) {
+		this.kind = kind;
+		this.primary = owner;
+		this.secondary = itemType;
 	}
 
 	/** Kind 20: loads the logo of page for target. */
@@ -1113,5 +1136,68 @@ public class NavigationDispatcher {
 		if (root != null) {
 			SessionManager.instance.executor.showNodeControllerFragment(activity, root, 1, ActionList.of(anchor, 0));
 		}
+	}
+
+	/** Kind 17: the created pearl's data goes to the offline pearl. */
+	@Override
+	public void onPearlCreated(com.lansano.api.amf.tree.PearlAmf pearlAmf) {
+		com.lansano.pearldroid.service.offline.OfflinePearlCreationService.setPearlData(pearlAmf,
+				(com.lansano.pearldroid.io.db.offline.OfflinePearl) secondary,
+				(com.lansano.pearldroid.service.offline.OfflinePearlCreationService) primary);
+	}
+
+	/** Kind 17: the pearl stands in its tree, so its offline row is deleted. */
+	@Override
+	public void onNodeReady(TreeNode node, PearlTree tree, NodeId nodeId) {
+		com.lansano.pearldroid.io.db.offline.OfflinePearl offlinePearl = (com.lansano.pearldroid.io.db.offline.OfflinePearl) secondary;
+		app.data.OfflinePearlDao dao = app.data.OfflinePearlDao.getInstance((android.content.Context) primary);
+		ArrayList rowIds = new ArrayList();
+		rowIds.add(offlinePearl.id);
+		dao.openDatabase();
+		try {
+			dao.removeIds(rowIds);
+		} finally {
+			dao.close2();
+		}
+	}
+
+	/** Kind 17: the offline pearl stays stored, to be created again later. */
+	@Override
+	public void onFailed() {
+		if (kind == 7) {
+			((app.resource.SharePlacePearltreeController2) secondary).onCreationFailed();
+			return;
+		}
+		PearlUtils.toLogString("offline pearl creation failed", secondary);
+	}
+
+	/**
+	 * Kind 7: the pearltree is made, so the shared document is uploaded into it as a new pearl; an
+	 * ActionDispatcher over this hears when that pearl's node is ready (or failed).
+	 */
+	@Override
+	public void onSuccess(PositionedItem item) {
+		app.resource.SharePlacePearltreeController2 controller = (app.resource.SharePlacePearltreeController2) secondary;
+		PearlTree tree = item.tree;
+		controller.pearltree = tree;
+		com.lansano.pearldroid.ui.share.data.ShareDocumentData data = controller.documentData;
+		app.util2.AppUtils.uploadResource(data.edito, data.resourceInfo, tree.getHitCount(), data.shared,
+				new app.resource.PearlCreationCallback(new app.dispatch4.ActionDispatcher(this, 7), tree, 0));
+	}
+
+	@Override
+	public void onTimeout() {
+		PearlUtils.toLogString("offline pearl creation timed out", secondary);
+	}
+
+	/** Kind 12: the change is confirmed, so the tree moves to the chosen space. */
+	@Override
+	public void onConfirmed() {
+		((app.dispatch4.ActionDispatcher) primary).openSpace((app.newtree.ItemType) secondary);
+	}
+
+	/** Kind 12: the change is cancelled; the menu stays as it is. */
+	@Override
+	public void onCancelled() {
 	}
 }

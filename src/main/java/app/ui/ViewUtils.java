@@ -332,6 +332,11 @@ public abstract class ViewUtils {
         postPearlWindowOpening(treeNode, new Point2D(2, 5), 1, 0, false);
     }
 
+    /** Opens the node's panel, as postPearlWindowOpening does. */
+    public static void showNode(TreeNode treeNode, Point2D point2D, int i, int i2, boolean z) {
+        postPearlWindowOpening(treeNode, point2D, i, i2, z);
+    }
+
     public static void postPearlWindowOpening(TreeNode treeNode, Point2D point2D, int i, int i2, boolean z) {
         String str = "postPearlWindowOpeningInQueue";
         PearlUtils.toLogString(str);
@@ -930,7 +935,7 @@ public abstract class ViewUtils {
         }
         // Rejects the move when any ancestor of the target tree is one of the dragged root trees.
         // Dropping a tree inside its own descendant would create a cycle.
-        List e = pearlTree.getNodesWithRoot().getAncestors();
+        List e = pearlTree.getHierarchy().getPathFromRoot();
         PearlUtils.toLogString("testHierarchyLoop with ancestors", e);
         for (PearlTree ancestor : (List<PearlTree>) e) {
             if (dragState.rootTrees.contains(ancestor.getTreeId())) {

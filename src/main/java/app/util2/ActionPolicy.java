@@ -2363,8 +2363,8 @@ public abstract class ActionPolicy
                     List requestsFor = instance.pollingManager.pendingNotifications.store.getRequestsFor(tree.getTreeId());
                     UserSpaces user = instance.currentUser;
                     Boolean notInTeam = Boolean.FALSE;
-                    Boolean hasTeam = user.getSpaceTree() != null && user.getSpaceTree().teamTree != null
-                            ? Boolean.valueOf(user.getSpaceTree().teamTree.findChild(tree.getTreeId()) != null) : notInTeam;
+                    Boolean hasTeam = user.getSpaceTree() != null && user.getSpaceTree().tree != null
+                            ? Boolean.valueOf(tree.getTreeNodes().getParentNote() == user.getSpaceTree().tree) : notInTeam;
                     RequestState candidateRequest;
                     search:
                     {
@@ -3719,5 +3719,11 @@ public abstract class ActionPolicy
     public static boolean isSpiritEnabled()
     {
         return AppUtils.getAccessLevel(null, NodeAction.USE_SPIRIT) == 1;
+    }
+
+    /** Without a node, Spirit is allowed when the user's access level enables it. */
+    public static boolean isAllowedByDefault()
+    {
+        return isSpiritEnabled();
     }
 }

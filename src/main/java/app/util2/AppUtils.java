@@ -1326,6 +1326,14 @@ public abstract class AppUtils {
 	}
 
 	public abstract void handleUncaught(ContactListController contactListController, Thread thread);
+	/**
+	 * A row of a tree or association list is bound with the space (team) it belongs to for user: the
+	 * rows show their title only, so the space's state is only logged.
+	 */
+	public static void handleSyncState(Context context, UserSpaces user, app.space.model.SpaceCacheEntry space) {
+		PearlUtils.toLogString("row space", space.getId(), space.getName(), space.isEditable());
+	}
+
 	public abstract boolean isAllowed(NoteViewHolder noteViewHolder, Request request);
 	public abstract boolean shouldReplace(NoteViewHolder noteViewHolder, Object obj, Object obj2);
 	public abstract boolean shouldMerge(NoteViewHolder noteViewHolder, ContactListController contactListController, ContactListController contactListController2);

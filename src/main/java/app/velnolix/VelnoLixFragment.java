@@ -169,7 +169,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 	@Override
 	public final void onEvent(Event event) {
 		if ("connectivity_event".equals(event.getType())
-			&& (((AccountEvent) event).wentOnline() || ((AccountEvent) event).wentOffline())) {
+			&& (((AccountEvent) event).isConnectionGained() || ((AccountEvent) event).isConnectionLost())) {
 			((VelnoLixController) this.controller).needsRender = true;
 			refreshView();
 		}

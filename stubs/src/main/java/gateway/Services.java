@@ -802,13 +802,13 @@ public final class Services {
 		return 1.0;
 	}
 
-	/** -, page, filter: [the users the user follows, as friends]. */
+	/** -, page, filter: [a page of the users the user follows, as friends, the next page]. */
 	public Object getFriendsFullListWithState(Call c) {
 		List<Object> friends = new ArrayList<>();
 		for (int id : c.me().following) {
 			friends.add(Store.amf(com.lansano.api.amf.user.FriendAmf.class, "friend", store.userAmf(store.users.get(id))));
 		}
-		return Arrays.asList(friends);
+		return page(friends, c.arg(1));
 	}
 
 	/** -, type, page, filter, -: [the users the user exchanged messages with, next page]. */
@@ -905,7 +905,8 @@ public final class Services {
 	public Object setMuteOnNoveltySource(Call c) { return null; }
 	public Object getNoveltyOrigin(Call c) { return new ArrayList<>(); }
 	public Object getPicksFullList(Call c) { return page(new ArrayList<>(), c.arg(2)); }
-	public Object getPicksFullListSize(Call c) { return 0; }
+	/** A number (the app reads a Double). */
+	public Object getPicksFullListSize(Call c) { return 0.0; }
 	public Object getAliasInMyAccount(Call c) { return null; }
 	public Object getAssoParentPearl(Call c) { return null; }
 	public Object getParentTextbookAssociationPearl(Call c) { return null; }

@@ -245,7 +245,8 @@ public final class Store {
 		if (user == null) {
 			return null;
 		}
-		return amf(UserAmf.class, "userId", user.id, "login", user.name, "firstName", user.realName, "email", user.email);
+		return amf(UserAmf.class, "userId", user.id, "login", user.name, "firstName", user.realName, "email", user.email,
+				"realName", user.realName, "displayName", user.realName, "userWorldId", user.rootTreeId, "worldId", user.rootTreeId);
 	}
 
 	AssociationAmf associationAmf(Tree tree) {

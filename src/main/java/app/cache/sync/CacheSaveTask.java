@@ -4,6 +4,7 @@ import amf.service.AmfBridge;
 import app.account.AccountCreateCallback;
 import app.account.LoginCallback;
 import app.actions.ActionCallback;
+import app.avatar.TaskResultCallback;
 import app.background.SelectableTask;
 import app.cache.TemplateCacheCallback;
 import app.cache.UserCacheCallback;
@@ -15,6 +16,7 @@ import app.data.UrlUploadItem;
 import app.database.table.PageContentFragment;
 import app.database.PearlUtils;
 import app.filecache.FileCacheManager;
+import app.helpers.UrlIdPair;
 import app.metrics.proto.TransportTask;
 import app.navigation2.RecyclerChildHelper;
 import app.net.ResultCallback;
@@ -23,6 +25,7 @@ import app.tree.PageModel;
 import app.util2.AppUtils;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.io.resource.ResourceInfo;
 import download.Decoder;
 import network.FetchOptions;
 import pelnodor.EditionBackgroundTask;
@@ -42,6 +45,7 @@ import java.util.List;
  * 18 removes a URL from it.
  * 20 finds the local copy of a page's upload and shows it, or the document's default preview, on
  * the page screen.
+ * 21 keeps the file of a document upload under its new url id, then hands the id and url on.
  */
 public final class CacheSaveTask extends SelectableTask {
     public final int mode;
@@ -71,6 +75,14 @@ public final class CacheSaveTask extends SelectableTask {
         this.mode = 20;
         this.owner = fragment;
         this.value = page;
+        this.fileCache = null;
+    }
+
+    public CacheSaveTask(TaskResultCallback callback, String tag, UrlIdPair urlId) {
+        super(tag, 0);
+        this.mode = 21;
+        this.owner = callback;
+        this.value = urlId;
         this.fileCache = null;
     }
 
@@ -133,6 +145,13 @@ public final class CacheSaveTask extends SelectableTask {
             case 20:
                 // params[0] is the page's url id, under which its upload is kept.
                 return new app.version.Dispatcher(SessionManager.instance.application, 1).getUrlUploadData((Integer) params[0]);
+            case 21: {
+                // The callback holds the document's file (first) and the upload callback (second).
+                UrlIdPair pair = (UrlIdPair) value;
+                new app.version.Dispatcher(SessionManager.instance.application, 1)
+                        .addUrlUpload(((Long) pair.id).intValue(), (ResourceInfo) ((TaskResultCallback) owner).first);
+                return pair;
+            }
             default:
                 throw new IllegalStateException("unknown cache task mode " + mode);
         }
@@ -213,6 +232,9 @@ public final class CacheSaveTask extends SelectableTask {
                 }
                 return;
             }
+            case 21:
+                ((ResultCallback) ((TaskResultCallback) owner).second).onSuccess(result);
+                return;
             default:
                 PearlUtils.toLogString("removed from file cache", result);
                 return;

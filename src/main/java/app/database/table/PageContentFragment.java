@@ -85,6 +85,8 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 	public boolean				inlineMode	= false;
 	// The fitted image of the page, once shown in contentContainer.
 	public ImageView			imageView;
+	// The title and tags above the content; a scrap's height leaves room for it.
+	public View					headerView;
 
 	/**
 	 * Teardown runs in a fixed order: reset the fetch watcher, detach and flag the web view,
@@ -196,6 +198,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 	public final void bindController(NodeInfoController contactListController, View rootView) {
 		// node must be set first, because getCurrentPage reads it.
 		node = getPageNode(contactListController);
+		headerView = rootView.findViewById(R.id.Node_title_tags);
 		currentPage = getCurrentPage();
 		setupUploadProgress(currentPage);
 		rootView.postDelayed(new ViewAction(rootView, 1), rootView.getResources().getInteger(2131296276));

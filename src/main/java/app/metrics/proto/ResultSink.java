@@ -1,7 +1,5 @@
 package app.metrics.proto;
 
-import app.billing.BillingResponseEvent;
-
 /**
  * Takes the billing responses that a billing logger passes on.
  */

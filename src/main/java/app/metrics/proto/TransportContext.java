@@ -57,7 +57,7 @@ public final class TransportContext {
      */
     public static RecyclerChildHelper defaultBuilder() {
         RecyclerChildHelper builder = new RecyclerChildHelper(1, false);
-        builder.priority = y4.c.DEFAULT;
+        builder.first = y4.c.DEFAULT;
         return builder;
     }
 }

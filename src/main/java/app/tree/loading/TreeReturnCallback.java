@@ -72,7 +72,7 @@ public final class TreeReturnCallback extends ServiceResultHandler {
 			// Without a current user, caching is skipped, but the target is still notified.
 			if (SessionManager.instance.currentUser != null) {
 				TreeManager om = SessionManager.instance.getNavigationManager();
-				TreeManager treeManager = (TreeManager) om.secondary;
+				TreeManager treeManager = (TreeManager) om.tertiary;
 
 				AssociationUser assoc = treeManager.getOrCreateAssociation(new NodeId(tree.ownerId));
 				// Only trees whose owner association is loaded are written to the cache.

@@ -68,8 +68,8 @@ public final class AliasListFragment
         return view;
     }
 
-    @Override public final void onSaveState() {
-        super.onSaveState();
+    @Override public final void onViewDestroyed() {
+        super.onViewDestroyed();
 
         // Save the list view state to the controller.
         if (listView != null) {
@@ -123,7 +123,7 @@ public final class AliasListFragment
     }
 
     @Override public final void onRefreshView(View view) {
-        final View rootView = this.rootView;
+        final View rootView = this.I;
         AliasListState controller = this.controller;
         // Three states: a request in flight shows the spinner, nothing loaded starts the first
         // fetch, and a loaded list gets its footer and adapter.

@@ -19,6 +19,7 @@ public final class MyNetworkItemAmf extends ModelAmf implements Externalizable {
 	public String formattedTitle;
 	public int user;
 	public String v;
+	public int privateMessageId;
 	// The pearl, read by the app under these names too; readExternal sets them.
 	public PearlAmf treeRef;
 	public PearlAmf tree;

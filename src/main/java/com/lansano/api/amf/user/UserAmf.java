@@ -92,6 +92,18 @@ public final class UserAmf extends ModelAmf implements Externalizable {
     averageScore = input.readDouble();
     loginCount = input.readInt();
     lastSeen = input.readInt();
+    // The session data that AmfBridge.fromUserAmf reads, after the profile.
+    token = (byte[]) input.readObject();
+    pendingCount = input.readInt();
+    currentSpaceId = input.readInt();
+    spaces = ModelAmf.toArrayList(input.readObject());
+    realName = (String) input.readObject();
+    displayName = (String) input.readObject();
+    website = (String) input.readObject();
+    linkedId = input.readInt();
+    userWorldId = input.readInt();
+    worldId = input.readInt();
+    premiumLevel = input.readInt();
   }
   
   @Override
@@ -118,6 +130,17 @@ public final class UserAmf extends ModelAmf implements Externalizable {
     output.writeDouble(averageScore);
     output.writeInt(loginCount);
     output.writeInt(lastSeen);
+    output.writeObject(token);
+    output.writeInt(pendingCount);
+    output.writeInt(currentSpaceId);
+    output.writeObject(ModelAmf.toArray(spaces));
+    output.writeObject(realName);
+    output.writeObject(displayName);
+    output.writeObject(website);
+    output.writeInt(linkedId);
+    output.writeInt(userWorldId);
+    output.writeInt(worldId);
+    output.writeInt(premiumLevel);
   }
 
 }

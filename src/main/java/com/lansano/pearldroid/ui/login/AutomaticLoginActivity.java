@@ -1,6 +1,6 @@
 package com.lansano.pearldroid.ui.login;
 
-import app.sso.SsoController;
+import signup.AvatarUploadController;
 
 import app.action.Action;
 
@@ -88,8 +88,9 @@ public final class AutomaticLoginActivity extends BaseFragmentActivity {
                     // and the loading flag keeps later resumes from starting another load.
                     if(accountLoader.pendingPremium){
                         if(controller2.isSsoEnabled()){
-                            SsoController ssoController = new SsoController();
-                            ssoController.onInitialize();
+                            // An account that SSO has just created goes on to the avatar step, as a new signup does.
+                            AvatarUploadController ssoController = new AvatarUploadController();
+                            ssoController.markInitialized();
                             executor.startController(ssoController, this);
                         }else{
                             executor.reuseOrCreateGLController(this, ((LoginActivityBase) this.controller).autoLogin);
