@@ -248,9 +248,9 @@ public final class NodeActionHandler extends ActionHandler {
                 Object[] params = new Object[2];
                 UserSpaces currentUser = sessionManager.currentUser;
                 params[0] = currentUser.key;
-                // The target must be a SpaceProvider. The request goes out for the owner's user
-                // root tree, and its result is not awaited before the info page below is pushed.
-                NodeId userRootTreeId = ((SpaceProvider) targetNode).getTree().getOwnerAccount().getUserRoot().treeId;
+                // The target must be a SpaceProvider. The request goes out for the user owning the
+                // tree (by his key), and its result is not awaited before the info page is pushed.
+                NodeId userRootTreeId = ((SpaceProvider) targetNode).getTree().getOwnerAccount().getUserRoot().key;
                 params[1] = userRootTreeId;
                 C_2.D("requestConnectionOnUserRoot", new ActionCallback(userRootTreeId, currentUser, 15, false), false).e(params);
                 ActionList infoPageAnim = ActionList.atPosition(ViewUtils.getAnimationPosition(targetNode), 0);

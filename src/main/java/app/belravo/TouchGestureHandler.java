@@ -178,7 +178,7 @@ public final class TouchGestureHandler extends MotionSensorView {
 
                     //keeps the zoom location fixed while the viewport moves
                     Indicator fadeScroll = new FadeScrollTween(endZoomPoint, deltaPos, vScroll);
-                    BaseTween scrollTween = new TweenStep(0, fadeScroll.timing);
+                    BaseTween scrollTween = new TweenStep(0, fadeScroll.scale);
                     scrollTween.source = fadeScroll;
 
                     zoomListener.zoomAction.addAction(scrollTween, zoomedLayer);
@@ -267,7 +267,7 @@ public final class TouchGestureHandler extends MotionSensorView {
                                         deltaPos.y = -currVisualGraph.treeLayout.getBoundingBox().size.y;
 
                                         Indicator fadeScroll = new FadeScrollTween(zoomListener.endZoomPoint, deltaPos, zoomListener.zoomableLayer);
-                                        BaseTween scrollTween = new TweenStep(0, fadeScroll.timing);
+                                        BaseTween scrollTween = new TweenStep(0, fadeScroll.scale);
                                         scrollTween.source = fadeScroll;
                                         zoomListener.zoomAction.addAction(scrollTween, zoomedLayer);
 

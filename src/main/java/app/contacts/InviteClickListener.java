@@ -67,7 +67,7 @@ public final class InviteClickListener implements View.OnClickListener {
             case 5:
                 InviteController controller = (InviteController) fragment.controller;
                 if (controller.kind == ConnectionsListType.FILTER_MYNETWORK) {
-                    int classeid = SessionManager.instance.eventBus.state.selection.classeId;
+                    int classeid = SessionManager.instance.eventBus.description.params.type;
                     // Everyone counts as selected when removedUsers is as large as the loaded
                     // page.
                     boolean everyonesSelected =

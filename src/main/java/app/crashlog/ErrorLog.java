@@ -1,5 +1,6 @@
 package app.crashlog;
 
+import app.database.PearlUtils;
 import app.diagnostics.ThrowableInfo;
 
 import java.util.Map;
@@ -14,6 +15,11 @@ public final class ErrorLog {
     public String name;
     public ThrowableInfo exception;
     public Map properties;
+
+    /** A handled error that is only logged. */
+    public static void logObject(Object error) {
+        PearlUtils.logObject(error);
+    }
 
     @Override
     public String toString() {

@@ -1,39 +1,61 @@
 package app.customize;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.lansano.pearldroid.R;
 
+import app.arrival.ArrivalUrls;
+import app.backend.BackendRegistry;
+import app.dispatch3.MultiTypeWorker;
+import app.guard.SyncGuard;
+import app.image.ImageDecoder;
+import app.persistence.MetricsStore;
+import app.storage.EventStorage;
+
+import java.util.concurrent.Executor;
+
 /**
  * The views of an avatar or background customizing layout, looked up once after inflating it.
  * The three action buttons are the platform's button1..3 ids, so the same fields serve the
  * avatar fragments (left/center/right, primary/secondary/tertiary) and the background one
  * (option1..3); the fourth button, the status text and the overlay have their own ids.
+ * The second role, built by the event uploader's provider, holds what the uploader works with:
+ * its context, backends, event store, work scheduler, executor, guard, clocks and metrics store.
  */
 public class ViewHolder {
-    public final View root;
-    public final View rootLayout;
+    public View root;
+    public View rootLayout;
     public View titleView;
-    public final View titleText;
+    public View titleText;
     public View imageView;
-    public final View previewImage;
-    public final View contentView;
-    public final View statusText;
-    public final View overlay;
-    public final View overlayView;
-    public final View leftButton;
-    public final View centerButton;
-    public final View rightButton;
-    public final View primaryButton;
-    public final View secondaryButton;
-    public final View tertiaryButton;
-    public final View extraButton;
-    public final View option1Button;
-    public final View option2Button;
-    public final View option3Button;
-    public final View option4Button;
+    public View previewImage;
+    public View contentView;
+    public View statusText;
+    public View overlay;
+    public View overlayView;
+    public View leftButton;
+    public View centerButton;
+    public View rightButton;
+    public View primaryButton;
+    public View secondaryButton;
+    public View tertiaryButton;
+    public View extraButton;
+    public View option1Button;
+    public View option2Button;
+    public View option3Button;
+    public View option4Button;
+    public Context context;
+    public BackendRegistry backendRegistry;
+    public EventStorage eventStorage;
+    public MultiTypeWorker workScheduler;
+    public Executor executor;
+    public SyncGuard guard;
+    public ArrivalUrls clock;
+    public ImageDecoder uptimeClock;
+    public MetricsStore metricsStore;
 
     public ViewHolder(int layoutId, LayoutInflater inflater, ViewGroup container) {
         root = inflater.inflate(layoutId, container, false);
@@ -57,5 +79,19 @@ public class ViewHolder {
         option2Button = secondaryButton;
         option3Button = tertiaryButton;
         option4Button = extraButton;
+    }
+
+    public ViewHolder(Context context, BackendRegistry backendRegistry, EventStorage eventStorage,
+            MultiTypeWorker workScheduler, Executor executor, SyncGuard guard, ArrivalUrls clock,
+            ImageDecoder uptimeClock, MetricsStore metricsStore) {
+        this.context = context;
+        this.backendRegistry = backendRegistry;
+        this.eventStorage = eventStorage;
+        this.workScheduler = workScheduler;
+        this.executor = executor;
+        this.guard = guard;
+        this.clock = clock;
+        this.uptimeClock = uptimeClock;
+        this.metricsStore = metricsStore;
     }
 }

@@ -15,7 +15,6 @@ import android.os.Trace;
 
 import app.animation.LinearMove;
 import app.animation2.NodeAnimator;
-import app.customize.ViewHolder;
 import app.database.PearlUtils;
 import actions.EndListener;
 import app.geometry.Point2;
@@ -302,7 +301,8 @@ public final class TaskDispatcher implements N5.c, N5.a_2, l6.d_2,
     public Object execute() {
         switch (this.kind) {
             case 5:
-                I4.h_2 eventStore = (I4.h_2) (I4.d_2) ((ViewHolder) this.target).kind;
+                // Kind 5 and the default kind run under the event store's guard; target is that store.
+                I4.h_2 eventStore = (I4.h_2) this.target;
                 Iterable iterable = (Iterable) this.argument;
                 eventStore.getClass();
 
@@ -317,10 +317,10 @@ public final class TaskDispatcher implements N5.c, N5.a_2, l6.d_2,
                 return null;
 
             default:
-                ViewHolder viewHolder = (ViewHolder) this.target;
+                I4.h_2 metricsStore = (I4.h_2) this.target;
                 // Each key and its Integer value are passed to g with INVALID_PAYLOD.
                 for (Map.Entry<String, Integer> temperEntry : ((HashMap<String, Integer>) this.argument).entrySet()) {
-                    ((I4.h_2) (I4.c) viewHolder.metricsStore).g(temperEntry.getValue(), E4.c.INVALID_PAYLOD, temperEntry.getKey());
+                    metricsStore.g(temperEntry.getValue(), E4.c.INVALID_PAYLOD, temperEntry.getKey());
                 }
 
                 return null;

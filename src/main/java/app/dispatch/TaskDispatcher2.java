@@ -7,6 +7,7 @@ import upload.AvatarUploadTask;
 import storage.AutoInitStorage;
 
 import settings.SettingsCollectionList;
+import app.tree.view2.TreeElementsController;
 
 import scene.section.ControllerNode;
 
@@ -202,12 +203,14 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
     }
 
     /**
-     * Returns null when no activity is current; every caller checks for that.
+     * The side menu's tree list, over the rows its menu controller shows. Returns null when no
+     * activity is current or the menu has no rows yet; every caller checks for that.
      */
     public static SettingsCollectionList getCurrentSettingsList() {
         GLActivity activity = (GLActivity) SessionManager.instance.currentActivity;
         if (activity != null) {
-            return activity.controller.settingsCollectionList;
+            Object rows = activity.menuController != null ? activity.menuController.navigator.value : null;
+            return rows != null ? new SettingsCollectionList((TreeElementsController) rows) : null;
         }
         PearlUtils.logTagged(activity, "fail getCurrentActivity @ TreeListInteractor.getSettingsCollectionList");
         return null;

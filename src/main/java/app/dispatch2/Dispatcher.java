@@ -284,6 +284,8 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
     public final int kind;
     public Object primary;
     public Object secondary;
+    /** The nodes of a loaded tree, set by TreeLoadCallback (kind 1) for the TreeLoadTask it starts. */
+    public List nodes;
 
     public Dispatcher(int kind, Object primary, Object secondary) {
         this.kind = kind;

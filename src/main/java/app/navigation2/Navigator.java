@@ -101,7 +101,7 @@ public final class Navigator extends EventBus {
     public void navigate(NavigationEntry entry) {
         PearlUtils.toLogString("navigate using description:", entry);
         SessionManager session = SessionManager.instance;
-        NodeId homeSpaceId = session.currentUser.getSpaceTree().id;
+        NodeId homeSpaceId = session.currentUser.getSpaceTree().nodeId;
         NodeId targetId = entry.secondaryNode;
         if (entry.isTree() && homeSpaceId.equals(targetId)) {
             dispatch(new NavigationEvent("navigationForbiddenEvent"));

@@ -10,7 +10,7 @@ import layout.measure.WidgetMeasurer;
 
 import app.attrs.Styleables;
 
-import app.calendar.DayStyle;
+import app.sync.ViewBackgroundTint;
 
 import app.futures.FutureRegistry;
 
@@ -103,6 +103,7 @@ import app.bitmap.BitmapRequest;
 import result.ResultCallback;
 import app.pincode.DialogCallback;
 import app.refresh.Refreshable;
+import app.viewer.TapHandler;
 import app.async.ResultConsumer;
 import app.async.Task;
 import app.database.PearlUtils;
@@ -168,7 +169,7 @@ import java.util.concurrent.ScheduledFuture;
  * types for each kind, fixed by the constructor that built it. Calling a method meant for another
  * kind fails with a ClassCastException on the first cast.
  */
-public final class RecyclerChildHelper implements DelegateProvider, LoadListener, CompletionListener, MedalAction, BitmapListener, ResultCallback, BitmapRequest, DialogCallback, Refreshable, ResultConsumer, TaskRequest, app.tasks.Task {
+public final class RecyclerChildHelper implements DelegateProvider, LoadListener, CompletionListener, MedalAction, BitmapListener, ResultCallback, BitmapRequest, DialogCallback, Refreshable, TapHandler, ResultConsumer, TaskRequest, app.tasks.Task {
    public final int kind;
    public Object first;
    public Object second;
@@ -783,6 +784,12 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
    public void reload() {
       NodeInfoController controller = (NodeInfoController)this.third;
       controller.pageCache.open((BaseFragmentActivity)this.second, controller, (EditablePage)this.first, null);
+   }
+
+   /** Kind 24: a tap on the page's content opens its file, as reload does. */
+   @Override
+   public void onTap() {
+      reload();
    }
 
    @Override
@@ -1466,14 +1473,14 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
             com.google.android.material.datepicker.i_2.class.getCanonicalName()), Styleables.calendarAttrs);
       // Every attribute is read before the array is recycled at the end; only the styles at
       // indices 1, 8 and 9 are kept.
-      DayStyle.create(context, array.getResourceId(3, 0));
-      this.first = DayStyle.create(context, array.getResourceId(1, 0));
-      DayStyle.create(context, array.getResourceId(2, 0));
-      DayStyle.create(context, array.getResourceId(4, 0));
+      ViewBackgroundTint.create(context, array.getResourceId(3, 0));
+      this.first = ViewBackgroundTint.create(context, array.getResourceId(1, 0));
+      ViewBackgroundTint.create(context, array.getResourceId(2, 0));
+      ViewBackgroundTint.create(context, array.getResourceId(4, 0));
       ColorStateList colors = PearlUtils.getColorStateList(context, array, 6);
-      this.second = DayStyle.create(context, array.getResourceId(8, 0));
-      DayStyle.create(context, array.getResourceId(7, 0));
-      this.third = DayStyle.create(context, array.getResourceId(9, 0));
+      this.second = ViewBackgroundTint.create(context, array.getResourceId(8, 0));
+      ViewBackgroundTint.create(context, array.getResourceId(7, 0));
+      this.third = ViewBackgroundTint.create(context, array.getResourceId(9, 0));
       new Paint().setColor(colors.getDefaultColor());
       array.recycle();
    }

@@ -453,6 +453,11 @@ public abstract class DrawableUtils {
         return toHex(pBytes);
     }
 
+    /** A hash a url record carries as bytes, as the hex text the preview urls are built from. */
+    public static String toLogoUrl(byte[] pHash) {
+        return toHex(pHash);
+    }
+
     /** The bytes of a hex text, as hexToBytes. */
     public static byte[] toBytes(String pHexString) {
         return pHexString == null ? null : hexToBytes(pHexString);

@@ -182,7 +182,7 @@ public final class PearlCreationCallback extends ServiceResultHandler {
      * Runs CacheSaveTask with no arguments.
      */
     public void startAsyncStep(PearlAmf pearlAmf) {
-        new CacheSaveTask(this, pearlAmf).start(new Void[0]);
+        new CacheSaveTask(this, pearlAmf).execute(new Void[0]);
     }
 
     @Override

@@ -45,6 +45,11 @@ public final class ShareFileCallback extends CreateImageFileTask {
         this.mode3 = 0;
     }
 
+    /** Runs the task on the given file. */
+    public final void start(Uri[] uris) {
+        execute((Object[]) uris);
+    }
+
     // mode3 selects which kind of controller receives the created file
     @Override
     public void onPostExecute(Object object) {

@@ -28,18 +28,24 @@ public final class RetryTask implements GuardedWork, PearlAmfStep {
     public void applyToPearl(PearlAmf bean) {
         String str = (String) this.target;
         String str2 = (String) this.job;
-        bean.url.address = DrawableUtils.parse(str);
-        bean.url.title = DrawableUtils.parse(str2);
+        // The hashes come as hex; the loaders read them as bytes, the logo's from the url's icon
+        // and the url's from its thumbnail.
+        bean.url.icon = DrawableUtils.toBytes(str);
+        bean.url.thumbnail = DrawableUtils.toBytes(str2);
         bean.index = this.attempt;
     }
 
     @Override
     public Object execute() {
+        // This always schedules the following attempt, never the current one.
+        retry(this.attempt + 1);
+        return null;
+    }
+
+    /** Schedules the upload of the transport context (job) on the uploader's work scheduler. */
+    public void retry(int attempt) {
         ViewHolder context = (ViewHolder) this.target;
         TransportContext transportContext = (TransportContext) this.job;
-        // This always schedules the following attempt, never the current one.
-        int i = this.attempt + 1;
-        ((MultiTypeWorker) context.workScheduler).scheduleUpload(transportContext, i, false);
-        return null;
+        ((MultiTypeWorker) context.workScheduler).scheduleUpload(transportContext, attempt, false);
     }
 }

@@ -65,6 +65,11 @@ public class WebViewFragment extends ControlledFragment<WebViewScreen> {
         return contentView;
     }
 
+    /** The page changed or was submitted (anything but a save): the screen is refreshed. */
+    public final void onBrowserEvent() {
+        refreshView();
+    }
+
     @Override
     public final void playAppearAnimation(View view, ActionList params) {
         // The animation moves only the popup child, not the whole root view.

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Base64;
 
+import app.io.Holder;
 import app.metrics.proto.TransportContext;
 import app.sync.CriticalSectionGuard;
 import app.sync.GuardedWork;
@@ -15,7 +16,7 @@ import app.sync.GuardedWork;
  * backend, priority and extras, with the time of the next upload), their events and the counts of
  * dropped events.
  */
-public final class EventDatabase extends SQLiteOpenHelper implements EventStorage, CriticalSectionGuard {
+public final class EventDatabase extends SQLiteOpenHelper implements EventStorage, CriticalSectionGuard, Holder {
     public static final String NAME = "com.google.android.datatransport.events";
 
     public EventDatabase(Context context) {

@@ -403,7 +403,10 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 				return;
 			}
 		}
-		finishActivityWithController(new GlActivityConfig(fromNotification), activity);
+		// A new config is initialized before its activity starts, as the other controllers are.
+		GlActivityConfig config = new GlActivityConfig(fromNotification);
+		config.markInitialized();
+		finishActivityWithController(config, activity);
 	}
 
 	/** The star displayer of the model's choices, animated from anchor when there is one. */
@@ -544,6 +547,17 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 				node.getDisplayName());
 		controller.setAnimParams(animation);
 		pushFragmentController(activity, controller);
+	}
+
+	/** A contact of a connection list clicked: its connection screen, in the given state. */
+	public void processContact(BaseFragmentActivity activity, int userId, int state, ActionList animation,
+			SparseArray requestStates) {
+		showSelectTypeFragment(activity, userId, state, animation, null);
+	}
+
+	/** The pending requests: they are listed in the user's activity, refreshed. */
+	public void showRequestsFragment() {
+		SessionManager.instance.eventBus.navigate(app.navigation2.NavigationEntry.createMyActivity());
 	}
 
 	/** The connection screen with the user of that id, in the given state. */

@@ -1121,8 +1121,9 @@ public class PearlTree extends EventBus {
         return parent != null ? parent.getTreeId() : null;
     }
 
+    /** A tree always has its root: the loader reuses it for the tree's root pearl. */
     public RootNode getRootNode() {
-        return rootNode;
+        return getRootNodeOrCreate();
     }
 
     public RootNode getRoot() {

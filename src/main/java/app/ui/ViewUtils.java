@@ -185,6 +185,10 @@ public abstract class ViewUtils {
         return getActiveAddFragment() != null;
     }
 
+    public static boolean isAddFragmentDisplayed() {
+        return hasActiveFragment();
+    }
+
     public static ControlledFragment getActiveAddFragment() {
         ControlledFragment controlledFragment = SessionManager.instance.executor.getCurrentFragmentState();
         if (controlledFragment == null) {
@@ -1019,6 +1023,10 @@ public abstract class ViewUtils {
             return TreeMoveResult.NO_TEAM_TO_THE_ROOT_TEAM;
         }
         return TreeMoveResult.NO_TEAM_IN_TEAM;
+    }
+
+    public static int getErrorMessageResId(TreeMoveResult treeMoveResult) {
+        return getMoveErrorMessage(treeMoveResult);
     }
 
     public static int getMoveErrorMessage(TreeMoveResult treeMoveResult) {

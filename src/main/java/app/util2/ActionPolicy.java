@@ -2480,6 +2480,11 @@ public abstract class ActionPolicy
         return Color.blue(color) * 0.0722f + redGreen;
     }
 
+    public static float brightness(int color)
+    {
+        return getLuminance(color);
+    }
+
     /**
      * The task gets the source file first, then the two target files in the images directory.
      */
@@ -2699,6 +2704,11 @@ public abstract class ActionPolicy
         }
         return UrlParser.parse(CodegenUtils.builderOf(((Properties) SessionManager.instance.storageManager.config.target).getProperty("static.content.url") + "images",
                 isUser ? "/iosBackgrounds/defaultuser." : "/iosBackgrounds/default.").append(ImageFormats.extensionOf(format)).toString());
+    }
+
+    public static URL getBackgroundUrl(String hash, int format, boolean isUser)
+    {
+        return buildImageUrl(hash, format, isUser);
     }
 
     /**

@@ -52,6 +52,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentManager;
@@ -163,6 +164,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.URL;
+
+import image.loader.ImageLoadListener;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1332,6 +1335,17 @@ public abstract class AppUtils {
 	 */
 	public static void handleSyncState(Context context, UserSpaces user, app.space.model.SpaceCacheEntry space) {
 		PearlUtils.toLogString("row space", space.getId(), space.getName(), space.isEditable());
+	}
+
+	/**
+	 * Shows the tree's background in imageView at alpha, loaded at scale 1 with scaled offsets and
+	 * 2 otherwise; listener, when given, hears how the load ends.
+	 */
+	public static void loadBackgroundImage(ImageView imageView, PearlTree tree, float alpha, ImageLoadListener listener) {
+		URL url = ActionPolicy.buildImageUrl(ActionPolicy.getTreeName(tree), ViewUtils.useScaledOffset ? 1 : 2, false);
+		PearlUtils.toLogString("using background url", url);
+		PearlUtils.loadImageWithCallback(imageView, url, SessionManager.instance.downloadQueue, listener, false);
+		imageView.setAlpha(alpha);
 	}
 
 	public abstract boolean isAllowed(NoteViewHolder noteViewHolder, Request request);

@@ -17,6 +17,8 @@ import app.database.table.PageContentFragment;
 import app.database.PearlUtils;
 import app.filecache.FileCacheManager;
 import app.helpers.UrlIdPair;
+import app.resource.PearlCreationCallback;
+import com.lansano.api.amf.tree.PearlAmf;
 import app.metrics.proto.TransportTask;
 import app.navigation2.RecyclerChildHelper;
 import app.net.ResultCallback;
@@ -46,6 +48,8 @@ import java.util.List;
  * 20 finds the local copy of a page's upload and shows it, or the document's default preview, on
  * the page screen.
  * 21 keeps the file of a document upload under its new url id, then hands the id and url on.
+ * 22 keeps the file of a pearl just created from a resource under its url id, then hands the pearl
+ * to the creation's own handler.
  */
 public final class CacheSaveTask extends SelectableTask {
     public final int mode;
@@ -83,6 +87,14 @@ public final class CacheSaveTask extends SelectableTask {
         this.mode = 21;
         this.owner = callback;
         this.value = urlId;
+        this.fileCache = null;
+    }
+
+    public CacheSaveTask(PearlCreationCallback callback, PearlAmf pearl) {
+        super("SQLiteCache", 0);
+        this.mode = 22;
+        this.owner = callback;
+        this.value = pearl;
         this.fileCache = null;
     }
 
@@ -151,6 +163,13 @@ public final class CacheSaveTask extends SelectableTask {
                 new app.version.Dispatcher(SessionManager.instance.application, 1)
                         .addUrlUpload(((Long) pair.id).intValue(), (ResourceInfo) ((TaskResultCallback) owner).first);
                 return pair;
+            }
+            case 22: {
+                // The creation callback holds the resource the pearl was made from.
+                PearlAmf pearl = (PearlAmf) value;
+                new app.version.Dispatcher(SessionManager.instance.application, 1)
+                        .addUrlUpload(pearl.height, (ResourceInfo) ((PearlCreationCallback) owner).payload);
+                return pearl;
             }
             default:
                 throw new IllegalStateException("unknown cache task mode " + mode);
@@ -234,6 +253,9 @@ public final class CacheSaveTask extends SelectableTask {
             }
             case 21:
                 ((ResultCallback) ((TaskResultCallback) owner).second).onSuccess(result);
+                return;
+            case 22:
+                ((ServiceResultHandler) ((PearlCreationCallback) owner).owner).onSuccess(result);
                 return;
             default:
                 PearlUtils.toLogString("removed from file cache", result);

@@ -900,7 +900,7 @@ public final class TreeButtonModel extends EventBus {
                   visible = ActionPolicy.isActionEnabled(root, NodeAction.PICK);
                   break;
                case 3:
-                  visible = association.isOpen() && ActionPolicy.isCandidate(root);
+                  visible = association.isOpen() && ActionPolicy.isCandidateState(ActionPolicy.getInviteState(root, tree));
                   break;
                case 5:
                   Assertions.assertNotNull(association, "tree association is null");
