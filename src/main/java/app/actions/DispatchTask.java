@@ -904,7 +904,7 @@ public final class DispatchTask implements Runnable {
             }
             default: {
                 AnimationListenerHandler listenerHandler = (AnimationListenerHandler) target;
-                StatusAlertDialog dialog = (StatusAlertDialog) listenerHandler.dialog;
+                StatusAlertDialog dialog = (StatusAlertDialog) listenerHandler.owner;
                 // An animated dialog is dismissed through its animation, and any other dialog is
                 // dismissed directly.
                 if (dialog.animated) {

@@ -157,6 +157,11 @@ public abstract class AvatarUploadFragmentBase extends FragmentController {
     }
   }
 
+  /** Busy is the running step (its screen shows the progress); not busy is idle. */
+  public final void setBusy(boolean busy) {
+    setStep(busy ? UploadStep.STEP_PROCESS_RUNNING : UploadStep.STEP_IDLE);
+  }
+
   /**
    * True only for idle, selected and success; the click handlers act only in these steps.
    */

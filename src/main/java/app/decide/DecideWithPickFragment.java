@@ -115,7 +115,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
           PearlTree tree = ((SpaceProvider) node).getTree();
           NodeId nodeId = node.asFolderNode().id;
           if (tree != null && nodeId != null) {
-            List candidatesQueue = store.requestIndex.findByTree(tree.getId());
+            List candidatesQueue = store.store.getRequestsFor(tree.getId());
             // The search runs only on the current user's own tree and only when the index has
             // entries for it.
             if (tree.getOwnerAccount().isCurrentUser() && candidatesQueue != null) {

@@ -29,10 +29,12 @@ public final class PincodeClickListener implements View.OnClickListener {
             default:
                 // Once a pin code is stored the buttons are bound again and show it on.
                 PinCodeDialog.newInstance(1, new TaskCallback() {
+                            @Override
                             public void onFinish() {
                                 fragment.onRefreshView(fragment.I);
                             }
 
+                            @Override
                             public void onCancel() {
                             }
                         })

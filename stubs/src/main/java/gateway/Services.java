@@ -768,10 +768,10 @@ public final class Services {
 		return user != null && user.following.contains((int) c.num(1));
 	}
 
-	/** user id, other user id: the user now follows the other. */
+	/** user id, other user id: the user now follows the other; answers the new status's index. */
 	public Object requestConnectionOnUserRoot(Call c) {
 		c.me().following.add((int) c.num(1));
-		return true;
+		return getConnectionStatus(c);
 	}
 
 	/** user id, ids: the user follows each. */

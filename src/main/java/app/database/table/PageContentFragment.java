@@ -1,6 +1,6 @@
 package app.database.table;
 
-import app.web.ViewAction;
+import app.net2.KeyboardTask;
 
 import app.viewer.DocumentViewer;
 
@@ -201,7 +201,8 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 		headerView = rootView.findViewById(R.id.Node_title_tags);
 		currentPage = getCurrentPage();
 		setupUploadProgress(currentPage);
-		rootView.postDelayed(new ViewAction(rootView, 1), rootView.getResources().getInteger(2131296276));
+		// Once the opening animation is over, the keyboard is hidden (KeyboardTask action 1).
+		rootView.postDelayed(new KeyboardTask(rootView, 1), rootView.getResources().getInteger(2131296276));
 		// Only pages without a non-favicon logo request a preview. fetchWatcher.c is set to 1000
 		// here and back to 0 in E().
 		if (!currentPage.hasNonFaviconLogo()) {
