@@ -591,7 +591,7 @@ public final class NodeActionHandler extends ActionHandler {
                     dispatcher.showNodeControllerFragment(firstActivity, targetNode.getModel().getRootNode(), controllerI ? 1 : defaultMode, ActionList.defaults());
                     return;
                 }
-                if (externalServiceAuthenticator.getColorRange().isReached()) {
+                if (externalServiceAuthenticator.getColorRange().isFull()) {
                     ClientPromoDialog.showPremiumPromo(firstActivity, false);
                     return;
                 }
@@ -756,7 +756,7 @@ public final class NodeActionHandler extends ActionHandler {
             }
             case 52:
             case 53: {
-                if (externalServiceAuthenticator.getColorRange().isReached()) {
+                if (externalServiceAuthenticator.getColorRange().isFull()) {
                     ClientPromoDialog.showPremiumPromo(firstActivity, false);
                     return;
                 }

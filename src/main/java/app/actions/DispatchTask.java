@@ -359,7 +359,7 @@ public final class DispatchTask implements Runnable {
                     // The accumulated point goes through the parent's
                     // convertSceneToLocalCoordinates before the node is moved.
                     Point2 sceneCoord = parent.convertSceneToLocalCoordinates(localPosition.x, localPosition.y);
-                    ((FollowerSectionApi) dragHandler.draggedNode).moveTo(sceneCoord.x, sceneCoord.y);
+                    ((FollowerSectionApi) dragHandler.draggedNode).setPosition(sceneCoord.x, sceneCoord.y);
                     return;
                 }
                 return;

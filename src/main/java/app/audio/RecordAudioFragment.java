@@ -227,7 +227,7 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 			// recorder.
 			DrawableUtils.hideSoftInput(this.rootView);
 			this.S().setRequestedOrientation(13);
-			DrawableUtils.goBack(this.S());
+			DrawableUtils.hideKeyboard(this.S());
 			this.recorder.stopRecording();
 			ControlledFragment.setBackNavigation(false);
 		}

@@ -149,15 +149,15 @@ public abstract class AbstractAvatarFragment<T extends AvatarUploadFragmentBase>
         webLoaded = false;
         // Locks to the current orientation, still following the sensor, so the device cannot
         // rotate to the other one while the editor is shown.
-        if (ViewUtils.isPortrait(requireContext())) {
+        if (ViewUtils.isPortrait(T())) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        } else if (ViewUtils.isLandscape(requireContext())) {
+        } else if (ViewUtils.isLandscape(T())) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         viewHolder.leftButton.setVisibility(View.GONE);
         viewHolder.centerButton.setVisibility(View.GONE);
         viewHolder.rightButton.setVisibility(View.GONE);
-        DrawableUtils.prepare(getContext());
+        DrawableUtils.hideKeyboard(getActivity());
         setControlsVisible(true);
         actionButton.setOnClickListener(new ClickHandler(this, 1));
         final ViewGroup container = (ViewGroup) viewHolder.root;

@@ -158,7 +158,7 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
                         intent.setType("image/*");
                         // Request code 6. onActivityResult treats only request code 2 as a camera
                         // result.
-                        launchActivity(6, intent);
+                        startActivityForResult(6, intent);
                     }
                     this.isFirstStep = false;
                 } else if (ordinal2 == 2) {

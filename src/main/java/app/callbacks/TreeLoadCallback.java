@@ -1,7 +1,5 @@
 package app.callbacks;
 
-import app.tree.loading.TreeLoadTask;
-
 import app.account.AccountLoader;
 import actions.Action;
 import actions.ActionList;
@@ -107,8 +105,9 @@ public final class TreeLoadCallback implements TreeCallback {
          }
          case 1:{
             Dispatcher dispatcher = (Dispatcher)this.target;
+            // No caller makes kind 1 (Navigator's TreeLoadCallback is app.pearl.load's): the
+            // nodes are only kept.
             dispatcher.nodes = tree.getRootNode().getAllDescendants();
-            new TreeLoadTask(dispatcher).execute(new Void[0]);
             break;
          }
          case 2:{

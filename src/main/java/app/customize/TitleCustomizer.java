@@ -93,7 +93,7 @@ public final class TitleCustomizer extends TextEditState {
             }
             // The renderer is refreshed only when one is attached.
             if (treeNode.getRenderer() != null) {
-                treeNode.getRenderer().children.refresh();
+                treeNode.getRenderer().viewState.release();
             }
             // Every local path ends by requesting the keyboard flag and dismissing, including the
             // no-op paths above.

@@ -204,7 +204,7 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
                     ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.k(), sanitizedTitle, node.id, null, null, 6);
                 }
                 if (node.getRenderer() != null) {
-                    node.getRenderer().updater.run();
+                    node.getRenderer().viewState.release();
                 }
             }
         } else {
@@ -223,7 +223,7 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
                     ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.k(), sanitizedTitle, node.id, null, null, 6);
                 }
                 if (node.getRenderer() != null) {
-                    node.getRenderer().updater.run();
+                    node.getRenderer().viewState.release();
                 }
             }
         }

@@ -521,7 +521,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
 
     @Override
     public void onCancelled() {
-        ((DistantDragEditInteractor) primary).refresh(true);
+        ((DistantDragEditInteractor) primary).cancelDrag(true);
     }
 
     @Override
@@ -588,7 +588,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
             // The move is allowed only when the source exists, the target is a root that is not
             // read-only and validateMove returns OK; otherwise it stays NOK.
             TreeMoveResult moveResult = TreeMoveResult.NOK;
-            if (source != null && draggedOver.asRoot() != null && !draggedOver.asRoot().isReadOnly()) {
+            if (source != null && draggedOver.asRoot() != null && treeNode.isEditable()) {
                 TreeNode targetNode = (TreeNode) draggedOver.content;
                 if ((TreeNode) source.content != null && targetNode != null && targetNode.asLeafNode() != null) {
                     moveResult = ViewUtils.validateMove(source, targetNode.asLeafNode().parentTree, dragState);

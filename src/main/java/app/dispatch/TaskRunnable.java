@@ -200,7 +200,7 @@ public final class TaskRunnable implements Runnable {
                 ((FrameTicker) target).register((FrameCallback) argument, true);
                 break;
             case 7:
-                ((FrameTicker) target).registerLogo((LogoCallback) argument, true);
+                ((app.ticker.FrameTicker) target).update((LogoCallback) argument, true);
                 break;
             case 8: {
                 AvatarUploadService avatarUploadService = (AvatarUploadService) target;

@@ -483,4 +483,31 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
         controller.loadCallbacks.state = ((EditablePage) third).model2.extension;
         controller.notifyLoaded();
     }
+
+    /**
+     * Kind 4, the upload work scheduler (the context, its event store and the scheduler config): a
+     * job of the transport's job service uploads the context's events after the config's backoff
+     * for its priority and attempt. Unless forced, a job already pending for the context at this
+     * attempt or a later one is kept.
+     */
+    public void scheduleUpload(app.metrics.proto.TransportContext transportContext, int attempt, boolean force) {
+        android.content.Context context = (android.content.Context) first;
+        android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) context.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+        int jobId = transportContext.hashCode();
+        if (!force) {
+            for (android.app.job.JobInfo job : jobs.getAllPendingJobs()) {
+                if (job.getId() == jobId && job.getExtras().getInt("attemptNumber") >= attempt) {
+                    return;
+                }
+            }
+        }
+        long delay = ((app.scheduler.SchedulerConfig) third).computeBackoff(transportContext.priority, System.currentTimeMillis(), attempt);
+        android.os.PersistableBundle extras = new android.os.PersistableBundle();
+        extras.putInt("attemptNumber", attempt);
+        extras.putString("backendName", transportContext.backendName);
+        extras.putInt("priority", transportContext.priority.ordinal());
+        jobs.schedule(new android.app.job.JobInfo.Builder(jobId, new android.content.ComponentName(context,
+                com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService.class))
+                .setMinimumLatency(delay).setExtras(extras).build());
+    }
 }

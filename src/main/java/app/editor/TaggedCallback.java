@@ -27,12 +27,14 @@ import app.selection.SelectionListener;
 import app.sprite.LogoFileTask;
 import app.sync.SyncTask;
 import app.touch.TouchListener;
+import app.viewer.TapHandler;
 import app.tree.EditablePage;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
 import app.tree.PendingState;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
+import app.tree.SpaceProvider;
 import app.tree.TreeNode;
 
 import com.lansano.pearldroid.application.PearlDroidApplication;
@@ -46,7 +48,7 @@ import java.util.LinkedHashMap;
  * One callback class serves many listeners. kind selects the behaviour, and each method casts
  * target to the type it needs, so a mismatched target throws ClassCastException.
  */
-public final class TaggedCallback implements TouchListener, DialogCallback, PearlCreationListener, TreeCallback, PearlListener, SelectionListener, ActionHandler {
+public final class TaggedCallback implements TouchListener, DialogCallback, PearlCreationListener, TreeCallback, PearlListener, SelectionListener, ActionHandler, TapHandler {
     public final int kind;
     public Object target;
 
@@ -57,6 +59,15 @@ public final class TaggedCallback implements TouchListener, DialogCallback, Pear
 
     @Override
     public void onCancelled() {
+    }
+
+    /** Kind 7: a tap on a tree's info screen opens that tree (target is its pearl). */
+    @Override
+    public void onTap() {
+        PearlTree tree = this.target instanceof SpaceProvider ? ((SpaceProvider) this.target).getTree() : null;
+        if (tree != null) {
+            SessionManager.instance.eventBus.navigateToWithFlag(tree.getOwnerId(), tree.getHitCount(), null, false);
+        }
     }
 
     @Override

@@ -1120,6 +1120,12 @@ public abstract class AppUtils {
 		return new File(externalDir(context, "resources"), key);
 	}
 
+	/** The crash reporter's stored file of one error (its id plus the extension), or null when absent. */
+	public static File findErrorFile(java.util.UUID id, String extension) {
+		File file = new File(new File(SessionManager.instance.application.getFilesDir(), "error"), id + extension);
+		return file.exists() ? file : null;
+	}
+
 	private static File externalDir(Context context, String name) {
 		File root = context.getExternalFilesDir(null);
 		File dir = new File(root != null ? root : context.getFilesDir(), name);

@@ -97,7 +97,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 			if (this.index == 0) {
 				VelnoLixFragment.this.popBackStack();
 			} else {
-				BaseFragmentActivity.navigateFullScreen(VelnoLixFragment.this);
+				ReturnToGLActivityAction.returnToGl();
 			}
 		}
 	}

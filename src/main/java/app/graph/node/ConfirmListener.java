@@ -24,7 +24,7 @@ public class ConfirmListener implements DialogCallback {
 			RecordAudioFragment fragment = (RecordAudioFragment) owner;
 			DrawableUtils.hideSoftInput(fragment.rootView);
 			fragment.S().setRequestedOrientation(13);
-			DrawableUtils.goBack(fragment.S());
+			DrawableUtils.hideKeyboard(fragment.S());
 			fragment.recorder.stopRecording();
 			ControlledFragment.setBackNavigation(false);
 		}

@@ -30,8 +30,6 @@ import app.belravo.VisualGraphView;
 import com.lansano.pearldroid.service.upload.DocumentUploadService;
 import download.ProgressListener;
 import pool2.FloatBufferPool;
-import scene.section.TreeNode;
-import scene.section.ViewState;
 import app.util.BitUtils;
 
 import java.nio.FloatBuffer;
@@ -250,12 +248,10 @@ public final class ProgressTimer extends Entity implements ProgressListener, Opa
       }
       EditablePage page = uploadNode.getPage();
       PageModel model;
-      Object content;
-      ViewState viewState;
       boolean isMediaReplacement;
-      if (page != null && (model = page.model) != null && (content = model.content) != null
-          && (viewState = ((TreeNode) content).viewState) != null) {
-        isMediaReplacement = ViewState.isMediaReplacement(viewState.kind);
+      // A media page (a photo) fills and hides the bar; other uploads show the processing image.
+      if (page != null && (model = page.model) != null) {
+        isMediaReplacement = PageModel.isMediaKind(model.kind);
       } else {
         isMediaReplacement = false;
       }
