@@ -22,7 +22,7 @@ import app.util2.AppUtils;
 import androidx.fragment.app.q_2;
 import controller.fragment.ControlledFragment;
 import fragment.TreePickListener;
-import app.geometry.Point2D;
+import dismiss.DismissHandler;
 import nodeinfo.NodeInfoController;
 import nodeinfo.NodeInfo;
 
@@ -139,7 +139,7 @@ public final class StepListener extends TreePickListener {
             NodeInfo info = new NodeInfo(title, text, 2131165496,
                                                  "PlaceTeamSuccessDimitriFragment",
                                                  ((PlaceTeamController) fragment.controller).animParams);
-            info.callbacks = new Point2D(origin, 4);
+            info.callbacks = new DismissHandler(4);
 
             NodeInfoController fc = new NodeInfoController(null, info);
             dispatcher.pushFragmentController(context, fc);

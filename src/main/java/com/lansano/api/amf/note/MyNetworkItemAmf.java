@@ -20,6 +20,7 @@ public final class MyNetworkItemAmf extends ModelAmf implements Externalizable {
 	public int user;
 	public String v;
 	public int privateMessageId;
+	public int selectedNoteId;
 	// The pearl, read by the app under these names too; readExternal sets them.
 	public PearlAmf treeRef;
 	public PearlAmf tree;
