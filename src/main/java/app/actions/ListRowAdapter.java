@@ -59,6 +59,7 @@ import picker.PickPearltree;
 import fragment.ClickHandler;
 import fragment.TeamFilter;
 import app.util.BitUtils;
+import app.tree.kind.TreeKinds;
 
 import java.net.URL;
 import java.text.DateFormat;
@@ -757,7 +758,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 				}
 
 				Context ctx = row.getContext();
-				int iconType = AppUtils.getNodeIconType(ctx,
+				int iconType = TreeKinds.kindOf(ctx,
 						pearltree, SessionManager.instance.currentUser);
 				// Icon type 0 means no status icon, and the view is removed from layout.
 				if (iconType != 0) {

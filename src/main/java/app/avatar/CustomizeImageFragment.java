@@ -317,7 +317,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       ((TextView)viewHolder.statusText).setVisibility(View.GONE);
       PearlUtils.toLogString("step : ", stepController.step);
       View textView = view.findViewById(R.id.indeterminate_layout);
-      DrawableUtils.resetDrawable(view);
+      DrawableUtils.hideKeyboard(view);
       // Depends on UploadStep ordinals; reordering that enum changes this mapping.
       switch(stepController.step.ordinal()) {
          case 1:

@@ -68,7 +68,7 @@ public final class SectionActionRunnable implements Runnable {
                 String str2 = sectionEditorFragment.content;
                 transformTarget.listeners = selectedNodes;
                 transformTarget.cache = treeNode;
-                transformTarget.resultHolder = ((FollowerSectionApi) treeNode.viewState.sectionRef).newSection();
+                transformTarget.resultHolder = ((FollowerSectionApi) treeNode.viewState.sectionRef).getFollowerSection();
                 // With more than one selected node, the section itself is dropped from the list,
                 // so the first remaining node becomes the request.
                 transformTarget.pending = selectedNodes.size() > 1;

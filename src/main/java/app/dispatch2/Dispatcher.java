@@ -284,7 +284,7 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
     public final int kind;
     public Object primary;
     public Object secondary;
-    /** The nodes of a loaded tree, set by TreeLoadCallback (kind 1) for the TreeLoadTask it starts. */
+    /** The nodes of a loaded tree, kept by app.callbacks.TreeLoadCallback (kind 1). */
     public List nodes;
 
     public Dispatcher(int kind, Object primary, Object secondary) {

@@ -6,6 +6,7 @@ import app.pearl.load.PopularTrendingLoadTask;
 import app.navigation2.NavigationEntry;
 import app.navigation2.NavigationType;
 import app.navigation2.Navigator;
+import com.lansano.api.amf.user.SpaceTextbookInfoAmf;
 
 /**
  * Runs one of four navigations chosen by actionType; any other value does nothing.
@@ -42,7 +43,9 @@ public final class NavigationAction implements Operation {
 			// Search navigation is skipped while the current tree is the textbooks tree, so the
 			// navigator stays where it is.
 			if(!navigator.description.isTextbooksTree()){
-				String searchValue = sessionManager.getSearchNavigationManager().getSearchValue();
+				// The search looks for the current textbook by its isbn, the one text its info has.
+				SpaceTextbookInfoAmf textbook = sessionManager.getSearchNavigationManager().findTextbookInfo();
+				String searchValue = textbook == null ? null : textbook.isbn;
 				targetNavEntry = NavigationEntry.createSearch(3, searchValue);
 			}
 		}

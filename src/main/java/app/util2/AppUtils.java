@@ -780,6 +780,21 @@ public abstract class AppUtils {
         }
     }
 
+	/**
+	 * The status icon of a tree kind (app.tree.kind.TreeKinds), the same as the section medals
+	 * show: kinds 1 to 5 have one, a public tree (6) and no tree (0) none.
+	 */
+	public static int getStatusIconRes(int treeKind) {
+		switch (treeKind) {
+			case 1: return 2131165736;
+			case 2: return 2131165920;
+			case 3: return 2131165921;
+			case 4: return 2131165532;
+			case 5: return 2131165535;
+			default: return 0;
+		}
+	}
+
 	public static int getIconResource(boolean right) {
         if (ViewUtils.useScaledOffset) {
             if (right) {
