@@ -1,0 +1,111 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import amf.service.AmfBridge;
+import app.account.LoginCallback;
+import app.account.LoginManager;
+import app.core.SessionManager;
+import app.login.LoginActivityBase;
+import app.net.CookieStore;
+import app.net.ResultCallback;
+import app.util.PasswordUtils;
+import com.google.android.gms.internal.play_billing.C_2;
+import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.launch.LaunchActivity;
+import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
+import gateway.GatewayServer;
+
+import java.time.Duration;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start as Android makes it, from the manifest (its application, then its launcher activity),
+ * with the gateway stand-in running on a free port and the "local" settings pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private GatewayServer gateway;
+
+    @Before
+    public void startGateway() throws Exception {
+        gateway = new GatewayServer().start(0);
+        // The application loaded the "local" settings in onCreate; they name 127.0.0.1, the port is the free one.
+        Properties settings = (Properties) SessionManager.instance.httpClient.target;
+        String base = "http://127.0.0.1:" + gateway.port() + "/";
+        settings.setProperty("website.url", base);
+        settings.setProperty("secure-website.url", base);
+        // No stored session.
+        CookieStore.instance.saveCookies(null);
+    }
+
+    @After
+    public void stopGateway() {
+        gateway.stop();
+    }
+
+    /** Runs the main looper while the background tasks answer, until done (at most 10 s). */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void launchLeadsToTheSlideshowWithoutASession() throws Exception {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null);
+        assertNotNull("the launch starts its next screen", next[0]);
+        assertEquals(SlideshowActivity.class.getName(), next[0].getComponent().getClassName());
+
+        SlideshowActivity slideshow = Robolectric.buildActivity(SlideshowActivity.class, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup pager = slideshow.findViewById(R.id.slideshow_awesomepager);
+        assertTrue("the slideshow shows its pages", pager.getChildCount() > 0);
+    }
+
+    @Test
+    public void loginThroughTheGateway() throws Exception {
+        // Sign-up: createAccount with user name, password, email, -, locale, - (as SignupFormActivity sends them).
+        AtomicReference<Object> signedUp = new AtomicReference<>();
+        C_2.D("createAccount", new ResultCallback() {
+            public void onSuccess(Object user) { signedUp.set(user); }
+            public void fail(Exception e) { signedUp.set(e); }
+        }, true).e("alice", "secret1", "alice@example.org", null, 1, null);
+        waitFor(() -> signedUp.get() != null);
+        assertTrue("signed up: " + signedUp.get(), signedUp.get() instanceof UserAmf);
+        CookieStore.instance.saveCookies(null);
+
+        // Login as LoginActivity.performLogin makes it: the encoded password, LoginCallback, the cookie kept.
+        LoginManager login = new LoginActivityBase(false).loginHelper;
+        login.state = 2;
+        C_2.D("login", AmfBridge.wrapCallbackIfCacheEnabled(new LoginCallback(login)), true).e("alice", PasswordUtils.encode("wrong"));
+        waitFor(() -> login.state != 2);
+        assertTrue("a wrong password is refused", login.invalidLogin);
+
+        login.state = 2;
+        C_2.D("login", AmfBridge.wrapCallbackIfCacheEnabled(new LoginCallback(login)), true).e("alice", PasswordUtils.encode("secret1"));
+        waitFor(() -> login.state != 2);
+        assertEquals(3, login.state);
+        assertEquals("alice", ((UserAmf) login.activity).login);
+        assertNotNull("the session cookie is stored", CookieStore.instance.getAuthToken());
+    }
+}
