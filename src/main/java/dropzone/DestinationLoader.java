@@ -4,9 +4,10 @@ import app.account.HomeNavigator;
 import app.callbacks.TreeLoadCallback;
 import app.core.SessionManager;
 import app.database.PearlUtils;
+import actions.Operation;
 import commands.Command;
 
-public final class DestinationLoader implements Command {
+public final class DestinationLoader implements Command, Operation {
     public final int kind;
 
     public DestinationLoader(int i) {

@@ -55,6 +55,13 @@ public final class PearltreeListBuilder {
 	public PearltreeListBuilder(LayoutInflater inflater, ViewFlipper flipper) {
 		this.inflater = inflater;
 		this.flipper = flipper;
+		// A tree row tapped hands its tree to the picker's host.
+		this.itemClickListener = (list, row, position, id) -> {
+			Object item = list.getItemAtPosition(position);
+			if (item instanceof PickPearltree) {
+				host.onTreeSelected(((PickPearltree) item).tree);
+			}
+		};
 	}
 
 	/**

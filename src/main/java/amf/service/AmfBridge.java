@@ -253,7 +253,7 @@ public final class AmfBridge extends C_2 {
 		treeAmf.pendingEdits = tree.pendingEdits;
 		AssociationUser info = tree.getOwnerAccount();
 		if (info != null) {
-			treeAmf.ownerId = ((int) info.userId.id);
+			treeAmf.ownerId = ((int) info.id.id);
 		}
 		Assertions.checkNotNullWithMessage(info, "trying to make asso amf from null asso");
 		// The owner account must be present here, because its association is read unconditionally.
@@ -261,9 +261,9 @@ public final class AmfBridge extends C_2 {
 		AssociationAmf associationAmf = null;
 		if (association != null) {
 			associationAmf = new AssociationAmf();
-			// The association id comes from the owning AssociationUser's userId, not from the
+			// The association id comes from the owning AssociationUser's id, not from the
 			// AssociationRef.
-			associationAmf.id = ((int)info.userId.id);
+			associationAmf.id = ((int)info.id.id);
 			associationAmf.label = (association.getLabel());
 			if (association.image != null) {
 				associationAmf.image = (DrawableUtils.decode(association.image));
@@ -415,6 +415,11 @@ public final class AmfBridge extends C_2 {
 		ArrayList result = new ArrayList();
 		List<Integer> subIntList = null;
 		for (List intList : ((List<List<Integer> >) intLists)) {
+			// A tree made on the device has no previous child list yet: it stays null.
+			if (intList == null) {
+				result.add(null);
+				continue;
+			}
 			 subIntList = (List<Integer>)intList;
 			ArrayList subDoubleList = new ArrayList();
 			for (Integer i : subIntList) {

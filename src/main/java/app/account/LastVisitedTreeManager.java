@@ -112,7 +112,7 @@ public final class LastVisitedTreeManager implements Listener {
                         // Only the tree id parse below catches it.
                         int filterType = Integer.parseInt(value);
                         if ((filterType >= 0) && (filterType < BitUtils.decodeBits(11).length)) {
-                            defaultFilterType = BitUtils.decodeBits(4)[filterType];
+                            defaultFilterType = BitUtils.decodeBits(11)[filterType];
                         }
                     }
                     else if (tag.startsWith("FILTER-TREE-ID-TAG")) {

@@ -756,7 +756,10 @@ public final class TreeStore implements ItemSet {
                     // the user row is kept across the reset
                     UserRecord userRecord = (UserRecord) userDao.findById(1L);
                     userDao.clear();
-                    userDao.insert2(userRecord);
+                    // none yet on a first login
+                    if (userRecord != null) {
+                        userDao.insert2(userRecord);
+                    }
                 } finally {
                     userDao.close2();
                 }

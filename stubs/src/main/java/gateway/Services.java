@@ -322,7 +322,8 @@ public final class Services {
 			List<TreeAmf> trees = new ArrayList<>();
 			for (Store.Tree tree : store.trees.values()) {
 				if (tree.assoId == assoId) {
-					trees.add(store.treeAmf(tree, me, false));
+					// With their items: SyncSaveTask and the graphical pass read each tree's neighbours.
+					trees.add(store.treeAmf(tree, me, true));
 				}
 			}
 			// The app reads these two the other way round: the association in associationVersion.
@@ -373,7 +374,7 @@ public final class Services {
 		return new ArrayList<>();
 	}
 
-	/** -, url, ...: the url collected as a page item of the user's root tree. */
+	/** url, tree id, -: the url collected as a page item of that tree (ShareWebPageActivity.createPearlFromUrl). */
 	public Object collect(Call c) {
 		String url = null;
 		for (Object arg : c.args) {
@@ -381,7 +382,7 @@ public final class Services {
 				url = (String) arg;
 			}
 		}
-		return url == null ? null : store.pearlAmf(store.addItem(store.tree(c.me().rootTreeId), Store.PAGE, url, url), c.user);
+		return url == null ? null : store.pearlAmf(store.addItem(store.tree(c.num(1)), Store.PAGE, url, url), c.me());
 	}
 
 	// Comments
@@ -432,11 +433,11 @@ public final class Services {
 		return page(notes, page);
 	}
 
-	/** [the list's next page, the page that follows], from the page the app already holds. */
+	/** [the list's next page, the page that follows], from the page the app holds; totalCount: how many are left after it. */
 	static List<Object> page(List<?> all, Object page) {
 		int from = Math.min(Store.getInt(page, "pageIndex"), all.size());
 		int to = Math.min(from + PAGE_SIZE, all.size());
-		PaginatedListAmf next = Store.amf(PaginatedListAmf.class, "pageIndex", to, "totalCount", all.size());
+		PaginatedListAmf next = Store.amf(PaginatedListAmf.class, "pageIndex", to, "totalCount", all.size() - to);
 		return Arrays.asList(new ArrayList<>(all.subList(from, to)), next);
 	}
 
@@ -447,11 +448,11 @@ public final class Services {
 		return send(c, c.arg(1));
 	}
 
-	/** messages: the messages as stored. */
+	/** messages: the last one as stored (the app's callbacks take one PrivateMsgAmf). */
 	public Object sendPrivateMsgs(Call c) {
-		List<Object> sent = new ArrayList<>();
+		PrivateMsgAmf sent = null;
 		for (Object msg : c.list(0)) {
-			sent.add(send(c, msg));
+			sent = send(c, msg);
 		}
 		return sent;
 	}

@@ -101,13 +101,14 @@ public final class Store {
 	User createUser(String name, String password, String email) {
 		User user = new User();
 		user.id = nextId();
-		user.assoId = nextId();
 		user.name = name;
 		user.realName = name;
 		user.password = password;
 		user.email = email;
 		users.put(user.id, user);
-		user.rootTreeId = createTree(user, name, 0).id;
+		// The account (association) is known by its root tree's id: the app reads userWorldId as both.
+		Tree root = createTree(user, name, 0);
+		user.rootTreeId = user.assoId = root.assoId = root.id;
 		return user;
 	}
 
@@ -258,9 +259,10 @@ public final class Store {
 
 	/** The tree as viewer sees it; with its items (pearls) when withItems. */
 	TreeAmf treeAmf(Tree tree, User viewer, boolean withItems) {
-		// ownerId carries the tree's association (account) id, color its version.
+		// ownerId carries the tree's association (account) id, color its version, flags whether viewer is in its team.
 		TreeAmf amf = amf(TreeAmf.class, "treeId", tree.id, "title", tree.title, "association", associationAmf(tree),
-				"ownerId", tree.assoId, "parentId", tree.parentId, "color", tree.version, "comment", tree.edito);
+				"ownerId", tree.assoId, "parentId", tree.parentId, "color", tree.version, "comment", tree.edito,
+				"flags", viewer != null && tree.members.contains(viewer.id) ? 1 : 0);
 		if (withItems) {
 			List<PearlAmf> pearls = new ArrayList<>();
 			for (Item item : tree.items) {
@@ -296,11 +298,12 @@ public final class Store {
 				"startTime", (double) msg.time, "readFlag", msg.read ? 1 : 0);
 	}
 
+	/** The app reads the request's state from priority (MultiCallback kind 7): 0 pending, 3 accepted, 4 refused. */
 	TeamRequestAmf requestAmf(Request request) {
 		return amf(TeamRequestAmf.class, "requestId", request.id, "teamId", request.treeId,
 				"requestType", request.type, "sender", userAmf(users.get(request.senderId)),
 				"recipientId", request.recipientId, "recipient", userAmf(users.get(request.recipientId)),
-				"flags", request.status);
+				"priority", request.status == Services.CONFIRMED ? 3 : request.status == Services.REFUSED ? 4 : 0);
 	}
 
 	/** A new value object with the given name/value pairs set. */

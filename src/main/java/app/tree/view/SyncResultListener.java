@@ -1,5 +1,7 @@
 package app.tree.view;
 
+import android.util.SparseArray;
+
 import app.cache.sync.ServiceResultHandler;
 import app.sync.AssociationSyncResult;
 import app.sync.SyncRequest;
@@ -42,6 +44,11 @@ public final class SyncResultListener extends ServiceResultHandler {
         result.associationUsers = new ArrayList(result.entries);
         if (request.lastTree != null) {
             result.associationUsers.add(request.lastTree);
+        }
+        // containsNode reads them from users, by the same index.
+        result.users = new SparseArray();
+        for (int i = 0; i < result.associationUsers.size(); i++) {
+            result.users.put(i, result.associationUsers.get(i));
         }
         int count = associationSyncs == null ? 0 : associationSyncs.size();
         if (request.lastTree != null && count > result.entries.size()) {

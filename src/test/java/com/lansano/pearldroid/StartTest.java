@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import amf.service.AmfBridge;
 import app.account.LoginCallback;
 import app.account.LoginManager;
-import app.core.SessionManager;
 import app.login.LoginActivityBase;
 import app.net.CookieStore;
 import app.net.ResultCallback;
@@ -23,10 +22,7 @@ import com.lansano.pearldroid.ui.launch.LaunchActivity;
 import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
 import gateway.GatewayServer;
 
-import java.time.Duration;
-import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,12 +41,7 @@ public class StartTest {
 
     @Before
     public void startGateway() throws Exception {
-        gateway = new GatewayServer().start(0);
-        // The application loaded the "local" settings in onCreate; they name 127.0.0.1, the port is the free one.
-        Properties settings = (Properties) SessionManager.instance.httpClient.target;
-        String base = "http://127.0.0.1:" + gateway.port() + "/";
-        settings.setProperty("website.url", base);
-        settings.setProperty("secure-website.url", base);
+        gateway = AppHost.startGateway();
         // No stored session.
         CookieStore.instance.saveCookies(null);
     }
@@ -60,24 +51,19 @@ public class StartTest {
         gateway.stop();
     }
 
-    /** Runs the main looper while the background tasks answer, until done (at most 10 s). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
+    /** The README's start: the launch screen, then the screen it leads to, shown in print and as pictures. */
     @Test
     public void launchLeadsToTheSlideshowWithoutASession() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        AppHost.show(launch, "launch");
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null);
+        AppHost.waitFor(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null);
         assertNotNull("the launch starts its next screen", next[0]);
         assertEquals(SlideshowActivity.class.getName(), next[0].getComponent().getClassName());
 
         SlideshowActivity slideshow = Robolectric.buildActivity(SlideshowActivity.class, next[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        AppHost.show(slideshow, "slideshow");
         ViewGroup pager = slideshow.findViewById(R.id.slideshow_awesomepager);
         assertTrue("the slideshow shows its pages", pager.getChildCount() > 0);
     }
@@ -90,7 +76,7 @@ public class StartTest {
             public void onSuccess(Object user) { signedUp.set(user); }
             public void fail(Exception e) { signedUp.set(e); }
         }, true).e("alice", "secret1", "alice@example.org", null, 1, null);
-        waitFor(() -> signedUp.get() != null);
+        AppHost.waitFor(() -> signedUp.get() != null);
         assertTrue("signed up: " + signedUp.get(), signedUp.get() instanceof UserAmf);
         CookieStore.instance.saveCookies(null);
 
@@ -98,12 +84,12 @@ public class StartTest {
         LoginManager login = new LoginActivityBase(false).loginHelper;
         login.state = 2;
         C_2.D("login", AmfBridge.wrapCallbackIfCacheEnabled(new LoginCallback(login)), true).e("alice", PasswordUtils.encode("wrong"));
-        waitFor(() -> login.state != 2);
+        AppHost.waitFor(() -> login.state != 2);
         assertTrue("a wrong password is refused", login.invalidLogin);
 
         login.state = 2;
         C_2.D("login", AmfBridge.wrapCallbackIfCacheEnabled(new LoginCallback(login)), true).e("alice", PasswordUtils.encode("secret1"));
-        waitFor(() -> login.state != 2);
+        AppHost.waitFor(() -> login.state != 2);
         assertEquals(3, login.state);
         assertEquals("alice", ((UserAmf) login.activity).login);
         assertNotNull("the session cookie is stored", CookieStore.instance.getAuthToken());

@@ -115,6 +115,8 @@ public final class TreeAmf extends ModelAmf implements Externalizable {
         status = input.readInt();
         ownerId = input.readInt();
         flags = input.readInt();
+        // Whether the reader owns the tree (is in its team) travels in flags; the app reads it as owner.
+        owner = flags;
         importance = input.readInt();
         layoutOrder = input.readInt();
         color = input.readInt();

@@ -1,0 +1,75 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.net.CookieStore;
+import app.net.ResultCallback;
+import app.util.PasswordUtils;
+import com.google.android.gms.internal.play_billing.C_2;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.lansano.pearldroid.ui.launch.LaunchActivity;
+import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
+import gateway.GatewayServer;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** With a stored session the launch logs in by itself and leads to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private GatewayServer gateway;
+
+    @Before
+    public void startGateway() throws Exception {
+        // The main screen ticks on every frame: frames run only when the test lets them.
+        ShadowChoreographer.setPaused(true);
+        gateway = AppHost.startGateway();
+        CookieStore.instance.saveCookies(null);
+    }
+
+    @After
+    public void stopGateway() {
+        gateway.stop();
+    }
+
+    /** The next activity that activity starts, once the main looper and the background tasks have run (at most 10 s). */
+    private static Intent next(Activity activity) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        AppHost.waitFor(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return intent[0];
+    }
+
+    @Test
+    public void launchWithAStoredSessionLeadsToTheMainScreen() throws Exception {
+        // A user signs up; the answer's session cookie is stored, as after a login.
+        AtomicReference<Object> signedUp = new AtomicReference<>();
+        C_2.D("createAccount", new ResultCallback() {
+            public void onSuccess(Object user) { signedUp.set(user); }
+            public void fail(Exception e) { signedUp.set(e); }
+        }, true).e("bob", "secret2", "bob@example.org", null, 1, null);
+        AppHost.waitFor(() -> signedUp.get() != null);
+        assertNotNull("the session cookie is stored", CookieStore.instance.getAuthToken());
+
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent login = next(launch);
+        assertEquals(AutomaticLoginActivity.class.getName(), login.getComponent().getClassName());
+        Activity automaticLogin = Robolectric.buildActivity(AutomaticLoginActivity.class, login).setup().get();
+        Intent main = next(automaticLogin);
+        assertNotNull("the login leads on", main);
+        assertEquals(GLActivity.class.getName(), main.getComponent().getClassName());
+        GLActivity gl = Robolectric.buildActivity(GLActivity.class, main).setup().get();
+        assertNotNull(gl.findViewById(R.id.navigation_bar));
+    }
+}
