@@ -371,7 +371,7 @@ public abstract class ViewUtils {
             if (z2 == null) {
                 return z;
             }
-            TabletSearch tabletSearch = (TabletSearch) z2.findViewById(R.id.tablet_search);
+            TabletSearch tabletSearch = (TabletSearch) z2.findViewById(R.id.tabletSearch);
             if (tabletSearch == null || !tabletSearch.getState()) {
                 return z;
             }
@@ -394,7 +394,7 @@ public abstract class ViewUtils {
             PearlUtils.logSerializable("unable to remove search buttons panel because current activity is null");
             return;
         }
-        TabletSearch tabletSearch = (TabletSearch) z2.findViewById(R.id.tablet_search);
+        TabletSearch tabletSearch = (TabletSearch) z2.findViewById(R.id.tabletSearch);
         if (tabletSearch == null) {
             PearlUtils.logSerializable("unable to remove search buttons panel because search edittext can't be found");
             return;

@@ -413,7 +413,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
         AnimationEndHandler handler = (AnimationEndHandler) callback.target;
         ((SearchFadeAnimator) handler.owner).hintView.setVisibility(8);
         ((SearchFadeAnimator) handler.owner).menu.setOnScrolledListener(null);
-        PhoneSearch search = (PhoneSearch) ((SearchFadeAnimator) handler.owner).menu.findViewById(R.id.phone_search);
+        PhoneSearch search = (PhoneSearch) ((SearchFadeAnimator) handler.owner).menu.findViewById(R.id.search_field);
         search.animating = false;
         search.setLongClickable(search.longClickEnabled);
         SettingsMenuController screen = ((SearchFadeAnimator) handler.owner).host;

@@ -51,7 +51,7 @@ public final class AnimationListenerHandler implements Animation.AnimationListen
     public void onAnimationEnd(Animation animation) {
         switch (kind) {
         case 0:
-            PhoneSearch searchView = (PhoneSearch) ((SlidingMenu)((MultiTypeWorker) ((AnimationEndHandler) owner).owner).first).findViewById(R.id.search);
+            PhoneSearch searchView = (PhoneSearch) ((SlidingMenu)((MultiTypeWorker) ((AnimationEndHandler) owner).owner).first).findViewById(R.id.search_field);
             // Clearing focusNotified makes the next touch on the search field call setSearchFocus
             // again. Long click stays enabled only while the field is focused.
             searchView.focusNotified = false;

@@ -25,7 +25,7 @@ public final class SearchFadeAnimator extends AnimationListenerAdapter {
     public SearchFadeAnimator(SettingsMenuController host, SlidingMenu menu, boolean hidden) {
         this.host = host;
         this.menu = menu;
-        View rawView = this.menu.findViewById(R.id.searchField);
+        View rawView = this.menu.findViewById(R.id.search_field);
         this.contentView = rawView;
         View clickableView = this.menu.findViewById(R.id.searchHintText);
         this.hintView = clickableView;

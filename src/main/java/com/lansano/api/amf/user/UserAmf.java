@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public final class UserAmf extends ModelAmf implements Externalizable {
 
-  // Read by the app under these names; not in the wire format, so never filled by the gateway.
+  // The session data AmfBridge.fromUserAmf reads; sent after the profile (see readExternal).
   public String displayName;
   public String realName;
   public String userName;

@@ -1,0 +1,223 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.ViewFlipper;
+
+import app.callbacks.MultiCallback;
+import app.core.SessionManager;
+import app.net.CookieStore;
+import app.net.ResultCallback;
+import app.pincode.InfoDialog;
+import app.result.RequestCallback;
+import app.result.RequestState;
+import app.result.ResultCode;
+import app.result.TeamRequestManager;
+import app.state.UserCache;
+import app.tree.NodeId;
+import app.util.PasswordUtils;
+import com.google.android.gms.internal.play_billing.C_2;
+import com.lansano.api.amf.tree.PearlAmf;
+import com.lansano.api.amf.tree.TreeAmf;
+import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.share.ShareActivity;
+import com.lansano.pearldroid.ui.share.ShareCongratsActivity;
+import com.lansano.pearldroid.ui.share.ShareWebPageActivity;
+import gateway.GatewayServer;
+import picker.PickPearltree;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Teams (a request to join a tree's team, an invitation, and their answers) and a web page shared
+ * from another app, against the gateway stand-in as StartTest starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeamsAndSharingTest {
+    private GatewayServer gateway;
+
+    @Before
+    public void startGateway() throws Exception {
+        gateway = new GatewayServer().start(0);
+        Properties settings = (Properties) SessionManager.instance.httpClient.target;
+        String base = "http://127.0.0.1:" + gateway.port() + "/";
+        settings.setProperty("website.url", base);
+        settings.setProperty("secure-website.url", base);
+        CookieStore.instance.saveCookies(null);
+        // Each test's gateway numbers its users from the start again: the users of another test are forgotten
+        // before and after (as a user switch does).
+        UserCache.instance.entries.clear();
+    }
+
+    @After
+    public void stopGateway() {
+        gateway.stop();
+        UserCache.instance.entries.clear();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Sign-up (createAccount) or login, as StartTest makes them: the user, whose session the app now keeps. */
+    private static UserAmf session(String call, Object... args) throws InterruptedException {
+        AtomicReference<Object> user = new AtomicReference<>();
+        C_2.D(call, new ResultCallback() {
+            public void onSuccess(Object u) { user.set(u); }
+            public void fail(Exception e) { user.set(e); }
+        }, true).e(args);
+        waitFor(() -> user.get() != null);
+        assertTrue(call + ": " + user.get(), user.get() instanceof UserAmf);
+        return (UserAmf) user.get();
+    }
+
+    private static UserAmf signUp(String name) throws InterruptedException {
+        return session("createAccount", name, "secret1", name + "@example.org", null, 1, null);
+    }
+
+    /** What a team call answered, through the manager's task and MultiCallback kind 7. */
+    private static final class Answer implements RequestCallback {
+        ResultCode code;
+        RequestState state;
+        public void onSuccess(ResultCode code, RequestState state) { this.code = code; this.state = state; }
+        public void onFailure(ResultCode code) { this.code = code; }
+    }
+
+    /** A team call sent as TeamActionClickListener and InviteController send theirs. */
+    private static Answer teamCall(TeamRequestManager requests, String call, Object... args) throws InterruptedException {
+        Answer answer = new Answer();
+        C_2.D(call, new MultiCallback(requests.createTask(answer), 7), false).e(args);
+        waitFor(() -> answer.code != null);
+        return answer;
+    }
+
+    @Test
+    public void aRequestToJoinATeamIsAnsweredByTheTreeOwner() throws Exception {
+        UserAmf alice = signUp("alice");
+        signUp("bob");
+        NodeId aliceTree = new NodeId(alice.userWorldId);
+
+        // Bob asks to join the team of Alice's tree.
+        TeamRequestManager bobs = new TeamRequestManager();
+        Answer asked = new Answer();
+        bobs.createTeamRequest(aliceTree, asked);
+        waitFor(() -> asked.code != null);
+        assertEquals(ResultCode.RESULT_CODE_OK, asked.code);
+        RequestState request = asked.state;
+        assertEquals(aliceTree, request.targetId);
+        assertEquals("bob", request.authorId.name);
+        assertEquals("alice", request.sourceUserId.name);
+        assertEquals("pending", 2, request.type);
+        assertSame("kept by its id", request, bobs.store.requestsByOwner.get(request.ownerId));
+
+        // Alice confirms it, by the request's id (TeamActionClickListener, action 1).
+        session("login", "alice", PasswordUtils.encode("secret1"));
+        TeamRequestManager alices = new TeamRequestManager();
+        Answer confirmed = teamCall(alices, "confirmTeamRequest", request.ownerId);
+        assertEquals(ResultCode.RESULT_CODE_OK, confirmed.code);
+        assertEquals("accepted", 4, confirmed.state.type);
+
+        // An answered request is still reported, with its state; an unknown one is a failure.
+        Answer again = teamCall(alices, "refuseTeamRequest", request.ownerId);
+        assertEquals(ResultCode.REQUEST_NOT_PENDING, again.code);
+        assertSame(confirmed.state, again.state);
+        assertEquals("still accepted", 4, again.state.type);
+        Answer unknown = teamCall(alices, "confirmTeamRequest", new NodeId(9999));
+        assertEquals(ResultCode.REQUEST_NOT_FOUND, unknown.code);
+        assertNull(unknown.state);
+    }
+
+    @Test
+    public void anInvitationIntoATeamIsRefusedByTheInvitedUser() throws Exception {
+        UserAmf bob = signUp("bob");
+        UserAmf alice = signUp("alice");
+
+        // Alice invites Bob into her tree's team, as InviteController does for one user.
+        TeamRequestManager alices = new TeamRequestManager();
+        Answer invited = teamCall(alices, "createInvitation", alice, new NodeId(alice.userWorldId),
+                new NodeId(alice.userId), new NodeId(bob.userId));
+        assertEquals(ResultCode.RESULT_CODE_OK, invited.code);
+        assertEquals("bob", invited.state.sourceUserId.name);
+        assertEquals("pending", 2, invited.state.type);
+
+        // Bob refuses it (DecideWithPickFragment, not confirmed).
+        session("login", "bob", PasswordUtils.encode("secret1"));
+        Answer refused = teamCall(new TeamRequestManager(), "refuseTeamRequest", invited.state.ownerId);
+        assertEquals(ResultCode.RESULT_CODE_OK, refused.code);
+        assertEquals("refused", 5, refused.state.type);
+    }
+
+    @Test
+    public void aLinkSharedFromAnotherAppBecomesAPageOfTheChosenTree() throws Exception {
+        UserAmf carol = signUp("carol");
+        // The share menu hands the app some text holding a link; the app logs in with the kept session.
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Look at this (https://example.org/page), great");
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(share).getNextStartedActivity()) != null);
+        assertNotNull("the share goes on to its next screen", next[0]);
+        assertEquals(ShareWebPageActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // The web page screen lists the user's trees, the space's root first: Carol picks it.
+        ShareWebPageActivity page = Robolectric.buildActivity(ShareWebPageActivity.class, next[0]).setup().get();
+        ViewFlipper trees = page.findViewById(R.id.tree_elements_flipper);
+        ListView list = (ListView) trees.getChildAt(0);
+        assertEquals(carol.userWorldId, ((PickPearltree) list.getItemAtPosition(0)).tree.getTreeId().value);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertNotNull("picking a tree shares the page", next[0]);
+        assertEquals(ShareCongratsActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // The link is now a page of that tree.
+        AtomicReference<Object> loaded = new AtomicReference<>();
+        C_2.D("getTreeAndPearls", new ResultCallback() {
+            public void onSuccess(Object answer) { loaded.set(answer); }
+            public void fail(Exception e) { loaded.set(e); }
+        }, false).e(null, new NodeId(carol.userWorldId));
+        waitFor(() -> loaded.get() != null);
+        List<String> urls = new ArrayList<>();
+        for (Object pearl : ((TreeAmf) ((List<?>) loaded.get()).get(1)).neighbours) {
+            if (((PearlAmf) pearl).url != null) {
+                urls.add(((PearlAmf) pearl).url.address);
+            }
+        }
+        assertEquals(Arrays.asList("https://example.org/page"), urls);
+    }
+
+    @Test
+    public void sharedTextWithoutALinkIsRefused() throws Exception {
+        signUp("dave");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "no link here, not even www.example.org");
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
+        waitFor(() -> share.getSupportFragmentManager().findFragmentByTag("ShareActivity") != null);
+        InfoDialog refused = share.getSupportFragmentManager().findFragmentByTag("ShareActivity");
+        assertEquals(R.string.share_error_when_sharing, refused.getArguments().getInt("text"));
+        assertNull("nothing to share", shadowOf(share).getNextStartedActivity());
+    }
+}
