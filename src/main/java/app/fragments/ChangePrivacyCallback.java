@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.team.TreeMover;
+import app.team.TreePickTask;
 
 import app.core.SessionManager;
 import app.data3.DataHelper;
@@ -48,11 +48,11 @@ public final class ChangePrivacyCallback extends TreeLoadListener {
                 break;
             }
             case 1: {
-                TreeMover task = new TreeMover();
+                TreePickTask task = new TreePickTask();
                 CandidacyPickFragment thisFragment = (CandidacyPickFragment) owner;
                 task.node = ((CandidacyPickNavigator) thisFragment.controller).node;
                 task.tree = resolve;
-                task.kind = 2;
+                task.mode = 2;
                 task.listener = new ActionHandler(this, 0);
                 task.execute();
                 break;

@@ -9,7 +9,8 @@ import base.AppCallback;
 import com.google.android.gms.internal.play_billing.C_2;
 
 /**
- * Asks the owner of tree to let node in, when a tree is picked into a team: a team request of
+ * Asks the owner of tree to let node in, when a tree is picked into a team (or moves into one from
+ * the candidacy screen): a team request of
  * type mode goes to the gateway, and the listener hears the resulting state.
  */
 public final class TreePickTask implements ResultCallback {

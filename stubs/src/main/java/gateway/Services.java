@@ -838,17 +838,17 @@ public final class Services {
 		return Arrays.asList(teams);
 	}
 
-	/** association id: [the association, its trees]. */
+	/** association id: [0, its owner, its trees], as HierarchyLoadCallback reads it; [1] for no such account. */
 	public Object getAssociationAndItsTrees(Call c) {
 		List<TreeAmf> trees = new ArrayList<>();
-		Object association = null;
+		Store.User owner = null;
 		for (Store.Tree tree : store.trees.values()) {
 			if (tree.assoId == c.num(0)) {
-				association = association == null ? store.associationAmf(tree) : association;
+				owner = owner == null ? store.users.get(tree.ownerId) : owner;
 				trees.add(store.treeAmf(tree, c.user, false));
 			}
 		}
-		return Arrays.asList(association, trees);
+		return trees.isEmpty() ? Arrays.asList(1) : Arrays.asList(0, store.userAmf(owner), trees);
 	}
 
 	/** association id: [hits, item count]. */
