@@ -2496,7 +2496,7 @@ public abstract class ActionPolicy
         File x1 = new File(AppUtils.getExternalDirFor(application, ContentType.IMAGES), c0_2.n(file.getName(), ".x1"));
         File x4 = new File(AppUtils.getExternalDirFor(application, ContentType.IMAGES), c0_2.n(file.getName(), ".x4"));
         PearlUtils.toLogString("created logo files",x1,x4);
-        task.execute(file,x1,x4);
+        task.execute(new File[]{file, x1, x4});
     }
 
     /**

@@ -3,6 +3,7 @@
 // named service method ("androidtaylor2.login", ...) of Services against the in-memory Store,
 // and answers on the body's response URI with /onResult, or /onStatus when the method fails or
 // is not one the app calls. The session is the PEARLTREES-AUTH cookie set by login and sign-up.
+// It also takes the images the app uploads for its items (POST "<base url>s/image/update").
 // Start: java gateway.GatewayServer [port]; the port defaults to -Dgateway.port, else to
 // gateway.port of the app's "local" environment (src/main/res/raw/config_local.properties).
 package gateway;
@@ -30,7 +31,14 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class GatewayServer {
 	public static final String COOKIE = "PEARLTREES-AUTH";
@@ -67,6 +75,8 @@ public final class GatewayServer {
 	}
 
 	public final Services services = new Services(new Store());
+	/** The images posted to s/image/update, by the url id they were sent for. */
+	public final Map<Integer, byte[]> uploads = new ConcurrentHashMap<>();
 	private HttpServer http;
 
 	public static void main(String[] args) throws IOException {
@@ -88,6 +98,7 @@ public final class GatewayServer {
 	public GatewayServer start(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/gateway.amf", this::handle);
+		http.createContext("/s/image/update", this::upload);
 		http.start();
 		return this;
 	}
@@ -145,6 +156,35 @@ public final class GatewayServer {
 		exchange.sendResponseHeaders(200, buffer.size());
 		try (OutputStream out = exchange.getResponseBody()) {
 			buffer.writeTo(out);
+		}
+	}
+
+	/** An item's image, as ImageUploadService posts it (multipart: data, urlId, sessionID): answers its logo and url hashes as JSON. */
+	private void upload(HttpExchange exchange) throws IOException {
+		String body;
+		try (InputStream in = exchange.getRequestBody()) {
+			body = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+		}
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+		Map<String, byte[]> parts = new HashMap<>();
+		Pattern named = Pattern.compile("name=\"([^\"]*)\"");
+		for (int start = body.indexOf(boundary), next; (next = body.indexOf(boundary, start + 1)) > 0; start = next) {
+			String part = body.substring(start + boundary.length(), next - 2);
+			int content = part.indexOf("\r\n\r\n");
+			Matcher name = named.matcher(part.substring(0, content));
+			if (name.find()) {
+				parts.put(name.group(1), part.substring(content + 4).getBytes(StandardCharsets.ISO_8859_1));
+			}
+		}
+		byte[] data = parts.get("data");
+		uploads.put(Integer.valueOf(new String(parts.get("urlId"), StandardCharsets.UTF_8)), data);
+		String hash = Integer.toHexString(Arrays.hashCode(data));
+		byte[] answer = ("{\"logoHash\":\"" + hash + "\",\"urlHash\":\"" + hash + "\"}").getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json");
+		exchange.sendResponseHeaders(200, answer.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(answer);
 		}
 	}
 

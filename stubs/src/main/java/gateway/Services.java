@@ -171,9 +171,10 @@ public final class Services {
 		return store.pearlAmf(store.addItem(store.tree(c.num(2)), Store.PAGE, c.str(1), c.str(1)), c.user);
 	}
 
-	/** user, tree id, label, content, premium, new note: the new note item. */
+	/** user, tree id, label, content, premium, new note: the new note item, a page whose url is the note's text. */
 	public Object createPearlNote(Call c) {
-		Store.Item item = store.addItem(store.tree(c.num(1)), Store.NOTE, c.str(2), null);
+		Store.Item item = store.addItem(store.tree(c.num(1)), Store.PAGE, c.str(2), c.str(3));
+		item.pageKind = Store.NOTE;
 		item.text = c.str(3);
 		return store.pearlAmf(item, c.user);
 	}
@@ -946,8 +947,10 @@ public final class Services {
 	}
 	public Object getUserSettings(Call c) { return null; }
 	public Object isPublicRestricted(Call c) { return false; }
-	public Object getGauge(Call c) { return null; }
-	public Object getSpiritUsage(Call c) { return null; }
+	/** The storage gauge, [used, capacity] as doubles: this gateway keeps no quota, so none is used. */
+	public Object getGauge(Call c) { return Arrays.asList(0.0, 1024.0); }
+	/** The spirit gauge, [used, capacity] as integers: likewise none used. */
+	public Object getSpiritUsage(Call c) { return Arrays.asList(0, 10); }
 	public Object androidApplicationDidLaunchAndMayDisplayPrompt(Call c) { return null; }
 	public Object androidUserDidAcceptPrompt(Call c) { return null; }
 	public Object notifyRalriFenResponse(Call c) { return null; }

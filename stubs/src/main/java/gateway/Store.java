@@ -26,8 +26,10 @@ import java.util.Set;
 import java.util.UUID;
 
 public final class Store {
-	/** Item kinds, as PearlAmf.top carries them: a web page, a sub-tree, a tree's root, a note. */
-	static final int PAGE = 1, SUBTREE = 2, ROOT = 4, NOTE = 6;
+	/** Item kinds, as PearlAmf.top carries them: a web page, a sub-tree, a tree's root. */
+	static final int PAGE = 1, SUBTREE = 2, ROOT = 4;
+	/** A note is a page whose url has this kind (the app's ItemType.NOTE, read from UrlAmf.clickCount). */
+	static final int NOTE = 21;
 
 	public static final class User {
 		int id, assoId, rootTreeId;
@@ -45,7 +47,7 @@ public final class Store {
 	}
 
 	public static final class Item {
-		int id, treeId, kind, refTreeId, left, right, version;
+		int id, treeId, kind, refTreeId, left, right, version, pageKind;
 		String title, url, text;
 	}
 
@@ -278,10 +280,11 @@ public final class Store {
 		Tree tree = trees.get(item.treeId);
 		Tree ref = trees.get(item.refTreeId);
 		UrlAmf url = item.url == null ? null
-				: amf(UrlAmf.class, "urlId", item.id, "address", item.url, "title", item.title);
-		// tree is the tree holding the item, parentTree the one a sub-tree item stands for.
+				: amf(UrlAmf.class, "urlId", item.id, "address", item.url, "title", item.title, "clickCount", item.pageKind);
+		// tree is the tree holding the item, parentTree the one a sub-tree item stands for; height is
+		// the url id the app reads (its page's pearlId, the id its uploads are sent for).
 		return amf(PearlAmf.class, "id", item.id, "version", item.version, "top", item.kind, "typeId", item.kind,
-				"title", item.title, "url", url, "description", item.text, "left", item.left,
+				"title", item.title, "url", url, "height", url == null ? 0 : item.id, "description", item.text, "left", item.left,
 				"tree", tree == null ? null : treeAmf(tree, viewer, false),
 				"parentTree", ref == null ? null : treeAmf(ref, viewer, false));
 	}

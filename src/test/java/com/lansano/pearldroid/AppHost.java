@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.core.SessionManager;
+import app.net.ResultCallback;
+import com.google.android.gms.internal.play_billing.C_2;
 import gateway.GatewayServer;
 
 import java.io.File;
@@ -19,6 +21,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,6 +49,17 @@ final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** Calls a gateway service as the app does (C_2.D, the session cookie kept); its answer or its error. */
+    static Object call(String method, Object... args) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        C_2.D(method, new ResultCallback() {
+            public void onSuccess(Object result) { answer.set(result); }
+            public void fail(Exception e) { answer.set(e); }
+        }, true).e(args);
+        waitFor(() -> answer.get() != null);
+        return answer.get();
     }
 
     /** Prints each visible view of the screen (class, id, text) and saves its picture as name.png. */

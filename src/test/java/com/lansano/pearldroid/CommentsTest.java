@@ -29,11 +29,8 @@ import com.lansano.api.amf.user.UserAmf;
 import com.lansano.api.amf.util.paginatedlist.PaginatedListAmf;
 import gateway.GatewayServer;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,15 +54,11 @@ public class CommentsTest {
 
     @Before
     public void signUp() throws Exception {
-        gateway = new GatewayServer().start(0);
-        Properties settings = (Properties) SessionManager.instance.httpClient.target;
-        String base = "http://127.0.0.1:" + gateway.port() + "/";
-        settings.setProperty("website.url", base);
-        settings.setProperty("secure-website.url", base);
+        gateway = AppHost.startGateway();
         CookieStore.instance.saveCookies(null);
 
-        bob = (UserAmf) call("createAccount", "bob", "secret2", "bob@example.org", null, 1, null);
-        me = (UserAmf) call("createAccount", "alice", "secret1", "alice@example.org", null, 1, null);
+        bob = (UserAmf) AppHost.call("createAccount", "bob", "secret2", "bob@example.org", null, 1, null);
+        me = (UserAmf) AppHost.call("createAccount", "alice", "secret1", "alice@example.org", null, 1, null);
         // The app's activity is the current one (not one that a test before left).
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         signIn(me, "secret1");
@@ -80,31 +73,16 @@ public class CommentsTest {
         gateway.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
-    private static Object call(String method, Object... args) throws InterruptedException {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        C_2.D(method, new ResultCallback() {
-            public void onSuccess(Object result) { answer.set(result); }
-            public void fail(Exception e) { answer.set(e); }
-        }, true).e(args);
-        waitFor(() -> answer.get() != null);
-        return answer.get();
-    }
 
     /** A new session for user, who becomes the app's current user. */
     private static void signIn(UserAmf user, String password) throws InterruptedException {
         CookieStore.instance.saveCookies(null);
-        assertTrue(call("login", user.login, PasswordUtils.encode(password)) instanceof UserAmf);
+        assertTrue(AppHost.call("login", user.login, PasswordUtils.encode(password)) instanceof UserAmf);
         SessionManager.instance.setCurrentUser(AmfBridge.fromUserAmf(user, 0));
         // The account's own load (its trees, under this session's cookie) ends before anything else.
         MyWorldAssociationLoader world = (MyWorldAssociationLoader) SessionManager.instance.navigationManager.quaternary;
-        waitFor(() -> world.hierarchyState != null && world.hierarchyState.loaded);
+        AppHost.waitFor(() -> world.hierarchyState != null && world.hierarchyState.loaded);
     }
 
     /** The first load of the item's comments (NotesFragment's), until it is done. */
@@ -112,7 +90,7 @@ public class CommentsTest {
         CommentsFragment comments = new CommentsFragment(1, 1, item);
         comments.loading = true;
         comments.fetchComments(new CommentsLoadCallback(comments, 1), null);
-        waitFor(() -> !comments.loading);
+        AppHost.waitFor(() -> !comments.loading);
         assertTrue("the comments are loaded", comments.initialized2);
         return comments;
     }
@@ -131,7 +109,7 @@ public class CommentsTest {
         notes.noteInput.setText(text);
         new NoteActionListener(notes, 2).onClick(notes.noteInput);
         NoteAmf note = (NoteAmf) ((List) notes.controller.comments.secondary).get(0);
-        waitFor(() -> note.noteType != 0);
+        AppHost.waitFor(() -> note.noteType != 0);
         assertTrue("the gateway gave the comment its id", note.noteType != 0);
         assertEquals("the field is cleared", "", notes.noteInput.getText().toString());
         return note;
@@ -173,7 +151,7 @@ public class CommentsTest {
         // "show more": the next page, from the page held, is appended.
         new NoteActionListener(screen(comments), 3).onClick(null);
         assertTrue(comments.loadingMore);
-        waitFor(() -> !comments.loadingMore);
+        AppHost.waitFor(() -> !comments.loadingMore);
         List<NoteAmf> all = (List<NoteAmf>) comments.comments.secondary;
         assertEquals(21, all.size());
         assertEquals("newest first", "comment 20", all.get(0).title);

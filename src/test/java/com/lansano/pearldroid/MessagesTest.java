@@ -25,12 +25,9 @@ import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.login.LoginActivity;
 import gateway.GatewayServer;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,14 +51,10 @@ public class MessagesTest {
 
     @Before
     public void signUp() throws Exception {
-        gateway = new GatewayServer().start(0);
-        Properties settings = (Properties) SessionManager.instance.httpClient.target;
-        String base = "http://127.0.0.1:" + gateway.port() + "/";
-        settings.setProperty("website.url", base);
-        settings.setProperty("secure-website.url", base);
-        bob = (UserAmf) call("createAccount", "bob", "secret2", "bob@example.org", null, 1, null);
-        carol = (UserAmf) call("createAccount", "carol", "secret3", "carol@example.org", null, 1, null);
-        alice = (UserAmf) call("createAccount", "alice", "secret1", "alice@example.org", null, 1, null);
+        gateway = AppHost.startGateway();
+        bob = (UserAmf) AppHost.call("createAccount", "bob", "secret2", "bob@example.org", null, 1, null);
+        carol = (UserAmf) AppHost.call("createAccount", "carol", "secret3", "carol@example.org", null, 1, null);
+        alice = (UserAmf) AppHost.call("createAccount", "alice", "secret1", "alice@example.org", null, 1, null);
         // The app's activity is the current one (not one that a test before left).
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         signIn(alice, "secret1");
@@ -72,31 +65,16 @@ public class MessagesTest {
         gateway.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
-    private static Object call(String method, Object... args) throws InterruptedException {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        C_2.D(method, new ResultCallback() {
-            public void onSuccess(Object result) { answer.set(result); }
-            public void fail(Exception e) { answer.set(e); }
-        }, true).e(args);
-        waitFor(() -> answer.get() != null);
-        return answer.get();
-    }
 
     /** A new session for user, who becomes the app's current user. */
     private static void signIn(UserAmf user, String password) throws InterruptedException {
         CookieStore.instance.saveCookies(null);
-        assertTrue(call("login", user.login, PasswordUtils.encode(password)) instanceof UserAmf);
+        assertTrue(AppHost.call("login", user.login, PasswordUtils.encode(password)) instanceof UserAmf);
         SessionManager.instance.setCurrentUser(AmfBridge.fromUserAmf(user, 0));
         // The account's own load (its trees, under this session's cookie) ends before anything else.
         MyWorldAssociationLoader world = (MyWorldAssociationLoader) SessionManager.instance.navigationManager.quaternary;
-        waitFor(() -> world.hierarchyState != null && world.hierarchyState.loaded);
+        AppHost.waitFor(() -> world.hierarchyState != null && world.hierarchyState.loaded);
     }
 
     /** The message editor as the contacts screen opens it (mode 6), its text typed and sent. */
@@ -109,7 +87,7 @@ public class MessagesTest {
         editor.messageInput.setText(text);
         editor.sendButton.performClick();
         assertTrue("sending", write.sending);
-        waitFor(() -> !write.sending);
+        AppHost.waitFor(() -> !write.sending);
         return write;
     }
 
@@ -118,7 +96,7 @@ public class MessagesTest {
         PrivateMessagesModel model = new PrivateMessagesModel(1, null);
         model.loading = true;
         model.loadMessages();
-        waitFor(() -> !model.loading);
+        AppHost.waitFor(() -> !model.loading);
         assertFalse("the messages are loaded", model.loading);
         return (List<PrivateMsgAmf>) model.messages.secondary;
     }

@@ -34,13 +34,10 @@ import com.lansano.pearldroid.ui.share.ShareWebPageActivity;
 import gateway.GatewayServer;
 import picker.PickPearltree;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,11 +56,7 @@ public class TeamsAndSharingTest {
 
     @Before
     public void startGateway() throws Exception {
-        gateway = new GatewayServer().start(0);
-        Properties settings = (Properties) SessionManager.instance.httpClient.target;
-        String base = "http://127.0.0.1:" + gateway.port() + "/";
-        settings.setProperty("website.url", base);
-        settings.setProperty("secure-website.url", base);
+        gateway = AppHost.startGateway();
         CookieStore.instance.saveCookies(null);
         // Each test's gateway numbers its users from the start again: the users of another test are forgotten
         // before and after (as a user switch does).
@@ -76,12 +69,6 @@ public class TeamsAndSharingTest {
         UserCache.instance.entries.clear();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
     /** Sign-up (createAccount) or login, as StartTest makes them: the user, whose session the app now keeps. */
     private static UserAmf session(String call, Object... args) throws InterruptedException {
@@ -90,7 +77,7 @@ public class TeamsAndSharingTest {
             public void onSuccess(Object u) { user.set(u); }
             public void fail(Exception e) { user.set(e); }
         }, true).e(args);
-        waitFor(() -> user.get() != null);
+        AppHost.waitFor(() -> user.get() != null);
         assertTrue(call + ": " + user.get(), user.get() instanceof UserAmf);
         return (UserAmf) user.get();
     }
@@ -111,7 +98,7 @@ public class TeamsAndSharingTest {
     private static Answer teamCall(TeamRequestManager requests, String call, Object... args) throws InterruptedException {
         Answer answer = new Answer();
         C_2.D(call, new MultiCallback(requests.createTask(answer), 7), false).e(args);
-        waitFor(() -> answer.code != null);
+        AppHost.waitFor(() -> answer.code != null);
         return answer;
     }
 
@@ -125,7 +112,7 @@ public class TeamsAndSharingTest {
         TeamRequestManager bobs = new TeamRequestManager();
         Answer asked = new Answer();
         bobs.createTeamRequest(aliceTree, asked);
-        waitFor(() -> asked.code != null);
+        AppHost.waitFor(() -> asked.code != null);
         assertEquals(ResultCode.RESULT_CODE_OK, asked.code);
         RequestState request = asked.state;
         assertEquals(aliceTree, request.targetId);
@@ -179,7 +166,7 @@ public class TeamsAndSharingTest {
                 .putExtra(Intent.EXTRA_TEXT, "Look at this (https://example.org/page), great");
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(share).getNextStartedActivity()) != null);
+        AppHost.waitFor(() -> (next[0] = shadowOf(share).getNextStartedActivity()) != null);
         assertNotNull("the share goes on to its next screen", next[0]);
         assertEquals(ShareWebPageActivity.class.getName(), next[0].getComponent().getClassName());
 
@@ -189,7 +176,7 @@ public class TeamsAndSharingTest {
         ListView list = (ListView) trees.getChildAt(0);
         assertEquals(carol.userWorldId, ((PickPearltree) list.getItemAtPosition(0)).tree.getTreeId().value);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
+        AppHost.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
         assertNotNull("picking a tree shares the page", next[0]);
         assertEquals(ShareCongratsActivity.class.getName(), next[0].getComponent().getClassName());
 
@@ -199,7 +186,7 @@ public class TeamsAndSharingTest {
             public void onSuccess(Object answer) { loaded.set(answer); }
             public void fail(Exception e) { loaded.set(e); }
         }, false).e(null, new NodeId(carol.userWorldId));
-        waitFor(() -> loaded.get() != null);
+        AppHost.waitFor(() -> loaded.get() != null);
         List<String> urls = new ArrayList<>();
         for (Object pearl : ((TreeAmf) ((List<?>) loaded.get()).get(1)).neighbours) {
             if (((PearlAmf) pearl).url != null) {
@@ -215,7 +202,7 @@ public class TeamsAndSharingTest {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "no link here, not even www.example.org");
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
-        waitFor(() -> share.getSupportFragmentManager().findFragmentByTag("ShareActivity") != null);
+        AppHost.waitFor(() -> share.getSupportFragmentManager().findFragmentByTag("ShareActivity") != null);
         InfoDialog refused = share.getSupportFragmentManager().findFragmentByTag("ShareActivity");
         assertEquals(R.string.share_error_when_sharing, refused.getArguments().getInt("text"));
         assertNull("nothing to share", shadowOf(share).getNextStartedActivity());

@@ -37,13 +37,10 @@ import com.lansano.api.amf.tree.TreeAppInfoAmf;
 import com.lansano.api.amf.user.UserAmf;
 import gateway.GatewayServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,11 +60,7 @@ public class TreeItemsTest {
 
     @Before
     public void startGateway() throws Exception {
-        gateway = new GatewayServer().start(0);
-        Properties settings = (Properties) SessionManager.instance.httpClient.target;
-        String base = "http://127.0.0.1:" + gateway.port() + "/";
-        settings.setProperty("website.url", base);
-        settings.setProperty("secure-website.url", base);
+        gateway = AppHost.startGateway();
         CookieStore.instance.saveCookies(null);
         // Each test's gateway numbers its users from the start again: no user of another test is kept.
         UserCache.instance.entries.clear();
@@ -81,13 +74,6 @@ public class TreeItemsTest {
         UserCache.instance.entries.clear();
     }
 
-    /** Runs the main looper while the background tasks answer, until done (at most 10 s). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
     /** The titles of the tree's items as the gateway holds them, read as the app reads getTreeAndPearls. */
     private static List<String> titlesOnGateway(NodeId treeId) throws InterruptedException {
@@ -96,7 +82,7 @@ public class TreeItemsTest {
             @Override public void onTreeLoaded(TreeAmf tree, TreeAppInfoAmf info) { answer.set(tree); }
             @Override public void fail(Exception e) { answer.set(e); }
         }, false);
-        waitFor(() -> answer.get() != null);
+        AppHost.waitFor(() -> answer.get() != null);
         assertTrue("tree read: " + answer.get(), answer.get() instanceof TreeAmf);
         List<String> titles = new ArrayList<>();
         for (Object pearl : ((TreeAmf) answer.get()).neighbours) {
@@ -110,7 +96,7 @@ public class TreeItemsTest {
         SyncController sync = SyncManager.syncController;
         sync.synchronize();
         assertNotNull("a sync request is sent", sync.currentRequest);
-        waitFor(() -> sync.currentRequest == null);
+        AppHost.waitFor(() -> sync.currentRequest == null);
         assertNull("the sync answer is applied", sync.currentRequest);
     }
 
@@ -119,7 +105,7 @@ public class TreeItemsTest {
         AddPageState addPage = new AddPageState("AddPageBrowserFragment", ActionList.standard());
         C_2.D("createPearl", new ActionCallback(20, addPage, tree), false)
                 .execute(AmfBridge.toUserAmf(me), url, tree.getHitCount(), null);
-        waitFor(() -> addPage.created || addPage.failedServer);
+        AppHost.waitFor(() -> addPage.created || addPage.failedServer);
         assertTrue("page created: " + url, addPage.created);
         return addPage.pearl;
     }
@@ -132,14 +118,14 @@ public class TreeItemsTest {
             public void onSuccess(Object user) { signedUp.set(user); }
             public void fail(Exception e) { signedUp.set(e); }
         }, true).e("carol", "secret1", "carol@example.org", null, 1, null);
-        waitFor(() -> signedUp.get() != null);
+        AppHost.waitFor(() -> signedUp.get() != null);
         assertTrue("signed up: " + signedUp.get(), signedUp.get() instanceof UserAmf);
         int[] loaded = {0};
         new AccountLoader(new AccountLoadListener() {
             public void onAccountLoaded() { loaded[0] = 1; }
             public void onAccountLoadFailed() { loaded[0] = 2; }
         }).loadAccount(AmfBridge.fromUserAmf((UserAmf) signedUp.get(), 0));
-        waitFor(() -> loaded[0] != 0);
+        AppHost.waitFor(() -> loaded[0] != 0);
         assertEquals("account loaded", 1, loaded[0]);
         UserSpaces me = SessionManager.instance.currentUser;
         PearlTree root = me.getSpaceTree().tree;
@@ -171,7 +157,7 @@ public class TreeItemsTest {
             public void onSuccess(PositionedItem item, PearlTree parent, int index, String name, String url) { made[0] = item; }
             public void onFailure() { }
         });
-        waitFor(() -> made[0] != null);
+        AppHost.waitFor(() -> made[0] != null);
         assertNotNull("sub-tree created", made[0]);
         assertEquals(Arrays.asList("carol", "http://example.org/second", "Reading"), titlesOnGateway(root.getHitCount()));
     }

@@ -1,0 +1,238 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import amf.service.AmfBridge;
+import app.account.LoginCallback;
+import app.core.PreferenceStore;
+import app.core.SessionManager;
+import app.login.LoginHelper;
+import app.net.CookieStore;
+import app.net.ResultCallback;
+import app.state.UserCache;
+import app.state.UserSpaces;
+import app.storage.TreeStore;
+import app.tree.NodeId;
+import app.tree.PearlTree;
+import app.tree.loading.LoadListener;
+import app.tree.loading.TreeLoadRequest;
+import app.util.PasswordUtils;
+import app.util2.AppUtils;
+import com.google.android.gms.internal.play_billing.C_2;
+import com.lansano.api.amf.tree.TreeAmf;
+import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.application.PearlDroidApplication;
+import com.lansano.pearldroid.syncadapter.SyncService;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.lansano.pearldroid.ui.login.LoginActivity;
+import gateway.GatewayServer;
+
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The user's trees come into the app's model after login, and the background sync fetches them,
+ * both against the gateway stand-in on a free port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TreeLoadingTest {
+    private GatewayServer gateway;
+
+    @Before
+    public void startGateway() throws Exception {
+        gateway = AppHost.startGateway();
+        // A fresh install, though the process outlives each test: no one signed in, no user known
+        // (the gateway gives out the same ids again), an empty tree store, no sync adapter yet.
+        if (SessionManager.instance.currentUser != null) {
+            SessionManager.instance.setCurrentUser(null);
+        }
+        UserCache.instance.entries.clear();
+        CookieStore.instance.saveCookies(null);
+        new TreeStore(SessionManager.instance.application, 1).clear();
+        SyncService.syncAdapter = null;
+    }
+
+    @After
+    public void stopGateway() {
+        gateway.stop();
+        // No activity of this test stays in front.
+        SessionManager.instance.setCurrentActivity(null);
+    }
+
+    /** Points the "local" settings at the gateway, or at a closed port (no network). */
+    private static void pointAt(String base) {
+        Properties settings = (Properties) SessionManager.instance.httpClient.target;
+        settings.setProperty("website.url", base);
+        settings.setProperty("secure-website.url", base);
+    }
+
+    /** Signs up as SignupFormActivity does, then drops the session. */
+    private static UserAmf signUp(String name, String password) throws InterruptedException {
+        AtomicReference<Object> user = new AtomicReference<>();
+        C_2.D("createAccount", new ResultCallback() {
+            public void onSuccess(Object result) { user.set(result); }
+            public void fail(Exception e) { user.set(e); }
+        }, true).e(name, password, name + "@example.org", null, 1, null);
+        AppHost.waitFor(() -> user.get() != null);
+        assertTrue("signed up: " + user.get(), user.get() instanceof UserAmf);
+        CookieStore.instance.saveCookies(null);
+        return (UserAmf) user.get();
+    }
+
+    /** The login screen's controller, logged in as LoginActivity.performLogin does it. */
+    private static LoginHelper logIn(String name, String password) throws InterruptedException {
+        LoginHelper screen = new LoginHelper();
+        screen.loginHelper.state = 2;
+        C_2.D("login", AmfBridge.wrapCallbackIfCacheEnabled(new LoginCallback(screen.loginHelper)), true).e(name, PasswordUtils.encode(password));
+        AppHost.waitFor(() -> screen.loginHelper.state != 2);
+        assertEquals(3, screen.loginHelper.state);
+        return screen;
+    }
+
+    @Test
+    public void loginLoadsTheUsersTrees() throws Exception {
+        UserAmf bob = signUp("bob", "secret1");
+
+        // The login screen as the user fills it: the login, then the account load, then the main screen.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText("bob");
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.login_button).performClick();
+        Intent[] next = new Intent[1];
+        AppHost.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertNotNull("the login leads on", next[0]);
+        assertEquals(GLActivity.class.getName(), next[0].getComponent().getClassName());
+
+        UserSpaces user = SessionManager.instance.currentUser;
+        assertEquals("bob", user.name);
+        // The account's hierarchy holds the user's root tree, loaded.
+        PearlTree root = SessionManager.instance.getNavigationManager()
+                .getOrCreateLoader(user.getWorldTree().id, null, false).getTree(user.getUserWorld().treeId);
+        assertNotNull("the user's root tree is in the model", root);
+        assertEquals(bob.userWorldId, (int) root.getId().value);
+        assertEquals("bob", root.getDisplayName());
+        assertTrue(root.isLoaded());
+    }
+
+    @Test
+    public void aFailedAccountLoadAsksForARetryAndTheNextLoginLoads() throws Exception {
+        signUp("erin", "secret1");
+        // The login goes through, then the network is lost before the trees come.
+        LoginHelper first = logIn("erin", "secret1");
+        pointAt("http://127.0.0.1:1/");
+        first.authHelper.loadAccount(AmfBridge.fromUserAmf((UserAmf) first.loginHelper.activity, 0));
+        AppHost.waitFor(() -> !first.authHelper.loading);
+        assertTrue("the login screen offers to retry", first.authHelper.retryNeeded);
+        assertFalse("it does not go on", first.authHelper.pendingPremium || first.authHelper.loading);
+
+        // Back online, the next login screen loads the account.
+        pointAt("http://127.0.0.1:" + gateway.port() + "/");
+        LoginHelper second = logIn("erin", "secret1");
+        UserSpaces user = AmfBridge.fromUserAmf((UserAmf) second.loginHelper.activity, 0);
+        second.authHelper.loadAccount(user);
+        AppHost.waitFor(() -> !second.authHelper.loading);
+        assertTrue("the account is loaded", second.authHelper.pendingPremium);
+        assertFalse(second.authHelper.retryNeeded);
+        PearlTree root = SessionManager.instance.getNavigationManager()
+                .getOrCreateLoader(user.getWorldTree().id, null, false).getTree(user.getUserWorld().treeId);
+        assertTrue("the user's root tree is loaded", root != null && root.isLoaded());
+    }
+
+    @Test
+    public void anotherAccountsTreeLoadsWithItsHierarchy() throws Exception {
+        UserAmf alice = signUp("alice", "secret1");
+        signUp("frank", "secret1");
+        LoginHelper screen = logIn("frank", "secret1");
+        screen.authHelper.loadAccount(AmfBridge.fromUserAmf((UserAmf) screen.loginHelper.activity, 0));
+        AppHost.waitFor(() -> !screen.authHelper.loading);
+        assertTrue(screen.authHelper.pendingPremium);
+
+        // Frank opens Alice's tree, as the item screens ask for it: with her account's hierarchy.
+        // Her account is known by its root tree's id.
+        NodeId account = NodeId.of(alice.userWorldId), tree = NodeId.of(alice.userWorldId);
+        AtomicReference<Object> loaded = new AtomicReference<>();
+        new TreeLoadRequest(account, tree, new LoadListener() {
+            public void onLoaded(PearlTree t) { loaded.set(t); }
+            public void onFailed() { loaded.set("failed"); }
+        }, true).load();
+        AppHost.waitFor(() -> loaded.get() != null);
+        assertTrue("loaded: " + loaded.get(), loaded.get() instanceof PearlTree);
+        assertEquals("alice", ((PearlTree) loaded.get()).getDisplayName());
+        assertEquals(loaded.get(), SessionManager.instance.getNavigationManager().getOrCreateLoader(account, null, false).getTree(tree));
+    }
+
+    @Test
+    public void backgroundSyncFetchesTheHierarchy() throws Exception {
+        UserAmf carol = signUp("carol", "secret1");
+        // What the login leaves behind: the user in the tree store (as CacheSaveTask saves it) and the
+        // sync account (as AccountLoader makes it).
+        PearlDroidApplication context = SessionManager.instance.application;
+        new TreeStore(context, 1).saveUser(carol);
+        AppUtils.createAndConfigureAccount(context, AccountManager.get(context), "carol");
+        Account account = AppUtils.getAccount(context, false);
+
+        // Android creates the sync service, then runs its adapter.
+        Robolectric.buildService(SyncService.class).create();
+        String authority = context.getString(R.string.sync_authority);
+        SyncService.syncAdapter.onPerformSync(account, new Bundle(), authority, null, new SyncResult());
+
+        List<TreeAmf> hierarchy = new TreeStore(context, 1).getHierarchy();
+        assertEquals("the user's trees are stored", 1, hierarchy.size());
+        assertEquals(carol.userWorldId, hierarchy.get(0).treeId);
+        assertEquals("carol", hierarchy.get(0).title);
+        assertTrue("the sync time is kept", (Long) PreferenceStore.getValue(0L, "LAST_BACKGROUND_SYNC") > 0);
+        assertEquals("the gateway's period (ms) is the next one (s)", 3600, ContentResolver.getPeriodicSyncs(account, authority).get(0).period);
+    }
+
+    @Test
+    public void backgroundSyncKeepsOutOfTheUsersWay() throws Exception {
+        UserAmf dave = signUp("dave", "secret1");
+        PearlDroidApplication context = SessionManager.instance.application;
+        new TreeStore(context, 1).saveUser(dave);
+        AppUtils.createAndConfigureAccount(context, AccountManager.get(context), "dave");
+        Account account = AppUtils.getAccount(context, false);
+        String authority = context.getString(R.string.sync_authority);
+        Robolectric.buildService(SyncService.class).create();
+        Runnable sync = () -> SyncService.syncAdapter.onPerformSync(account, new Bundle(), authority, null, new SyncResult());
+
+        // Not while the app is in front.
+        ActivityController<LoginActivity> front = Robolectric.buildActivity(LoginActivity.class).setup();
+        sync.run();
+        assertTrue(new TreeStore(context, 1).getHierarchy().isEmpty());
+        front.pause().stop();
+
+        // Not on a mobile network when the user chose wifi only, nor when he turned automatic sync off.
+        PreferenceStore.putValue(Boolean.TRUE, "WIFI_ONLY");
+        sync.run();
+        assertTrue(new TreeStore(context, 1).getHierarchy().isEmpty());
+        PreferenceStore.putValue(Boolean.FALSE, "WIFI_ONLY");
+        ContentResolver.setSyncAutomatically(account, authority, false);
+        sync.run();
+        assertTrue(new TreeStore(context, 1).getHierarchy().isEmpty());
+
+        ContentResolver.setSyncAutomatically(account, authority, true);
+        sync.run();
+        assertEquals(1, new TreeStore(context, 1).getHierarchy().size());
+    }
+}
