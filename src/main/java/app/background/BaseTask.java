@@ -6,7 +6,6 @@ import app.database.PearlUtils;
 import app.core.SessionManager;
 import app.tree.PearlTree;
 import app.tree.NoteHolder;
-import app.tree.TreeElement;
 import mediaextractor.TreeItemInfo;
 import app.sprite.BitmapListener;
 import app.sprite.LogoCallback;
@@ -137,7 +136,7 @@ public abstract class BaseTask {
      * a null bitmap right away.
      */
     public void requestImage(BitmapListener bitmapListener, boolean initialized) {
-        TreeElement element = (TreeElement) this.owner;
+        Object element = this.owner;
         if (element instanceof NoteHolder) {
             NoteHolder noteHolder2 = (NoteHolder) element;
             LinkRouter linkRouter = new LinkRouter();
@@ -164,7 +163,7 @@ public abstract class BaseTask {
     public void process(LogoCallback logoCallback) {
         NoteHolder noteHolder;
         PageNode pageNode = (PageNode) this.value;
-        TreeElement element = (TreeElement) this.owner;
+        Object element = this.owner;
 
         ActionRunnable actionRunnable;
         URL url;

@@ -16,6 +16,7 @@ import app.activity.BaseFragmentActivity;
 import app.activity.PincodeActivity;
 import app.async.LinkRouter;
 import app.browser.AddPageBrowserFragment;
+import app.browser.AddPageState;
 import app.browser.BrowserCallbacks;
 import app.callbacks2.TaskCallback;
 import app.decide.DecideStepCopy;
@@ -121,12 +122,19 @@ public final class ActionRunnable implements Runnable, ActionHandler, TaskCallba
 
     @Override
     public void onUrlChanged(String url) {
-        ((AddPageBrowserFragment) target).refreshNavigation();
+        // The page the WebView goes to is the one the URL bar shows and the add button saves.
+        AddPageBrowserFragment browser = (AddPageBrowserFragment) target;
+        ((AddPageState) browser.controller).url = url;
+        browser.urlBar.loading = true;
+        browser.refreshNavigation();
     }
 
     @Override
     public void onUrlSubmitted(String url) {
-        ((AddPageBrowserFragment) target).refreshNavigation();
+        AddPageBrowserFragment browser = (AddPageBrowserFragment) target;
+        ((AddPageState) browser.controller).url = url;
+        browser.urlBar.loading = false;
+        browser.refreshNavigation();
     }
 
     @Override

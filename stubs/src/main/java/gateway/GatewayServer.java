@@ -166,7 +166,7 @@ public final class GatewayServer {
 			body = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
 		}
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0];
 		Map<String, byte[]> parts = new HashMap<>();
 		Pattern named = Pattern.compile("name=\"([^\"]*)\"");
 		for (int start = body.indexOf(boundary), next; (next = body.indexOf(boundary, start + 1)) > 0; start = next) {

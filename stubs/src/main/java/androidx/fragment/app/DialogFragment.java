@@ -47,17 +47,26 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 
 	/** dismissInternal(allowStateLoss, fromOnDismiss), obfuscated. */
 	public void b0(boolean allowStateLoss, boolean fromOnDismiss) {
-		dismissInternal(allowStateLoss);
+		dismissInternal(allowStateLoss, fromOnDismiss);
 	}
 
 	private void dismissInternal(boolean allowStateLoss) {
+		dismissInternal(allowStateLoss, false);
+	}
+
+	private void dismissInternal(boolean allowStateLoss, boolean fromOnDismiss) {
 		if (dismissed) {
 			return;
 		}
 		dismissed = true;
 		if (g0 != null) {
-			g0.setOnDismissListener(null);
-			g0.dismiss();
+			Dialog dialog = g0;
+			dialog.setOnDismissListener(null);
+			dialog.dismiss();
+			// As androidx: a dismiss() call is heard by the fragment's own onDismiss too.
+			if (!fromOnDismiss) {
+				onDismiss(dialog);
+			}
 		}
 		if (u != null) {
 			BackStackRecord transaction = new BackStackRecord(u);
@@ -92,7 +101,7 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		dismissInternal(true);
+		dismissInternal(true, true);
 	}
 
 	@Override

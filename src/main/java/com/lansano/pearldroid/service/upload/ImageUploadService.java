@@ -77,7 +77,8 @@ public final class ImageUploadService extends IntentService {
 										pageModel1, layoutType });
 						NodeId p_nodeId = tree.getHitCount();
 						if (p_nodeId != null) {
-							NodeId n_nodeId = node.id;
+							// The pearl id, which a node loaded from the gateway holds as modifiedAt.
+							NodeId n_nodeId = node.modifiedAt;
 							android.support.v4.media.session.a_2.r0(n_nodeId, p_nodeId,
 									new HashesLayoutUpdate(n_nodeId, p_nodeId, logoHash, urlHash, layoutType),
 									"hash and layout updated");
