@@ -1,0 +1,175 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import actions.ActionList;
+import amf.service.AmfBridge;
+import app.account.AccountLoadListener;
+import app.account.AccountLoader;
+import app.cache.sync.ServiceResultHandler;
+import app.core.CacheHolder;
+import app.core.SessionManager;
+import app.database.PearlUtils;
+import app.net.CookieStore;
+import app.net.ResultCallback;
+import app.note.edit.NoteEditorController;
+import app.resource.PearlCreationCallback;
+import app.resource.PickedMediaType;
+import app.resource.ShareDocumentController;
+import app.state.UserCache;
+import app.state.UserSpaces;
+import app.tree.EditablePage;
+import app.tree.NodeId;
+import app.tree.PearlTree;
+import app.webeditor.EditorStep;
+import com.google.android.gms.internal.play_billing.C_2;
+import com.lansano.api.amf.tree.PearlAmf;
+import com.lansano.api.amf.tree.TreeAmf;
+import com.lansano.api.amf.tree.TreeAppInfoAmf;
+import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.io.resource.ResourceInfo;
+import com.lansano.pearldroid.service.upload.DocumentUploadService;
+import com.lansano.pearldroid.service.upload.ImageUploadService;
+import com.lansano.pearldroid.ui.share.data.ShareDocumentData;
+import gateway.GatewayServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A note published in a tree (the note editor's createPearlNote) and a shared photo (the share
+ * screen's createPearlImage, then ImageUploadService), each read back from the gateway stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotesAndUploadsTest {
+    private GatewayServer gateway;
+
+    @Before
+    public void startGateway() throws Exception {
+        gateway = AppHost.startGateway();
+        CookieStore.instance.saveCookies(null);
+        UserCache.instance.entries.clear();
+        // No main screen here: a graph left in the session by another test's GLActivity is dropped.
+        SessionManager.instance.mediaManager = null;
+    }
+
+    @After
+    public void stopGateway() {
+        SessionManager.instance.logout();
+        gateway.stop();
+        UserCache.instance.entries.clear();
+    }
+
+    /** Signed up (SignupFormActivity's call), then the account loaded as after a login. */
+    private static UserSpaces signUp(String name) throws InterruptedException {
+        AtomicReference<Object> signedUp = new AtomicReference<>();
+        C_2.D("createAccount", new ResultCallback() {
+            public void onSuccess(Object user) { signedUp.set(user); }
+            public void fail(Exception e) { signedUp.set(e); }
+        }, true).e(name, "secret1", name + "@example.org", null, 1, null);
+        AppHost.waitFor(() -> signedUp.get() != null);
+        assertTrue("signed up: " + signedUp.get(), signedUp.get() instanceof UserAmf);
+        int[] loaded = {0};
+        new AccountLoader(new AccountLoadListener() {
+            public void onAccountLoaded() { loaded[0] = 1; }
+            public void onAccountLoadFailed() { loaded[0] = 2; }
+        }).loadAccount(AmfBridge.fromUserAmf((UserAmf) signedUp.get(), 0));
+        AppHost.waitFor(() -> loaded[0] != 0);
+        assertEquals("account loaded", 1, loaded[0]);
+        return SessionManager.instance.currentUser;
+    }
+
+    /** The tree's items as the gateway holds them, read as the app reads getTreeAndPearls. */
+    private static List<PearlAmf> itemsOnGateway(NodeId treeId) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        CacheHolder.instance.feedCache.loadTreeAndPearls(treeId, new ServiceResultHandler(0) {
+            @Override public void onTreeLoaded(TreeAmf tree, TreeAppInfoAmf info) { answer.set(tree); }
+            @Override public void fail(Exception e) { answer.set(e); }
+        }, false);
+        AppHost.waitFor(() -> answer.get() != null);
+        assertTrue("tree read: " + answer.get(), answer.get() instanceof TreeAmf);
+        List<PearlAmf> items = new ArrayList<>();
+        for (Object pearl : ((TreeAmf) answer.get()).neighbours) {
+            items.add((PearlAmf) pearl);
+        }
+        return items;
+    }
+
+    @Test
+    public void aNoteIsPublishedInATree() throws Exception {
+        UserSpaces me = signUp("dora");
+        PearlTree root = me.getSpaceTree().tree;
+        // The note editor's publish, as NoteContentCallback sends the editor's content when online:
+        // createPearlNote with user, tree, title, content, premium, new note. (The editor screen is
+        // pushed on the GL screen, its page needs the js/adderstyle.html asset and its content comes
+        // from the web view's script: the test starts at the call that screen makes.)
+        NoteEditorController editor = new NoteEditorController("AddNoteFragment", ActionList.standard());
+        editor.step = EditorStep.STEP_IN_PROGRESS;
+        C_2.D("createPearlNote", new PearlCreationCallback(editor, root, 3), false)
+                .execute(AmfBridge.toUserAmf(me), root.getHitCount(), "Shopping", "<p>milk, eggs</p>", me.isPremium(), false);
+        AppHost.waitFor(() -> editor.step != EditorStep.STEP_IN_PROGRESS);
+        assertEquals(EditorStep.STEP_SUCCEEDED, editor.step);
+        assertSame("the note is placed in its tree", root, editor.note);
+        assertTrue(root.getRootNode().children.contains(editor.parent));
+        assertTrue("it is a note", ((EditablePage) editor.parent).isNote());
+
+        List<PearlAmf> items = itemsOnGateway(root.getHitCount());
+        PearlAmf note = items.get(items.size() - 1);
+        assertEquals("Shopping", note.title);
+        assertEquals("<p>milk, eggs</p>", note.description);
+    }
+
+    @Test
+    public void aSharedPhotoIsUploadedIntoATree() throws Exception {
+        UserSpaces me = signUp("erin");
+        Application app = RuntimeEnvironment.getApplication();
+        File png = new File(app.getCacheDir(), "holiday.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ResourceInfo photo = new ResourceInfo(Uri.fromFile(png), "holiday.png", PickedMediaType.PICTURE, png.length());
+
+        // The share screen's choice of tree: createPearlImage, the item placed and synchronized.
+        ShareDocumentController share = new ShareDocumentController(new ShareDocumentData(photo, "holiday.png"));
+        share.shareWith(me.getSpaceTree().tree);
+        AppHost.waitFor(() -> share.finished || share.started);
+        assertTrue("the photo's item is made", share.finished);
+
+        // Then, as ShareDocumentActivity resumes: the picture's upload for the item's url id.
+        PearlUtils.startImageUpload(app, (int) share.node.id, photo);
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals(ImageUploadService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildIntentService(ImageUploadService.class, upload).create().get().onHandleIntent(upload);
+        assertArrayEquals("the gateway has the picture", Files.readAllBytes(png.toPath()), gateway.uploads.get((int) share.node.id));
+        assertFalse("the upload is finished", DocumentUploadService.uploads.containsKey(share.node));
+
+        List<String> titles = new ArrayList<>();
+        for (PearlAmf item : itemsOnGateway(share.pending.getHitCount())) {
+            titles.add(item.title);
+        }
+        assertTrue("the photo is in its tree: " + titles, titles.contains("holiday.png"));
+    }
+}
