@@ -461,8 +461,8 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		SessionManager session = SessionManager.instance;
 		session.eventBus.addListener("navigationEvent", listener);
 		session.selectionEventHandler.addListener("NEW_NODE_SELECTED", listener);
-		listener.treeStore = this;
-		listener.loaderStore = ldr;
+		listener.treeStore = ldr;
+		listener.loaderStore = this;
 		listener.accessTimes = new HashMap<>();
 		secondary = listener;
 	}

@@ -53,6 +53,14 @@ import barcode.qrcode.ResultNode;
 import segment.SegmentCost;
 import scene.section.ViewState;
 
+import actions.ActionQueue;
+import actions.BaseAction;
+import app.edition.EditionTask;
+import app.graph.GraphAnimation;
+import app.navigation2.NavigationEvent;
+import events.Event;
+import events.Listener;
+
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +86,7 @@ import java.util.List;
  * page): the controller shows the progress and the fragment opens the file once it is ready.
  */
 public final class MultiTypeWorker implements DownloadListener, LoadListener, LoginView, TaskRequest, Task,
-        TapHandler, DownloadCallback, app.download.DownloadListener {
+        TapHandler, DownloadCallback, app.download.DownloadListener, Listener {
     // The last local id handed out; each new local node takes the next one.
     public static long lastId;
     public static MultiTypeWorker registry;
@@ -235,6 +243,42 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
         this.kind = 1;
         this.first = navigation = navigator;
         this.second = display = graph;
+    }
+
+    /**
+     * Kind 1: a navigation the navigator accepted (GLActivity subscribes the graph's worker). On a
+     * new tree the nodes shown fade out (a kind 1 GraphAnimation) and leave the graph; then the
+     * tree's items are built and faded in (EditionTask mode 0), in turn on the graph's queue.
+     */
+    @Override
+    public void onEvent(Event event) {
+        NavigationEvent navigation = (NavigationEvent) event;
+        PearlTree tree = (PearlTree) navigation.locationState.second;
+        VisualGraph graph = (VisualGraph) second;
+        if (tree == null) {
+            return;
+        }
+        ActionQueue queue = graph.animations;
+        if (navigation.hasLocationChanged()) {
+            new GraphAnimation(1, this, navigation, queue).requestAction("GraphicalNavigationController");
+            new BaseAction(queue) {
+                @Override
+                public void perform() {
+                    // Selected nodes stay, as they stayed out of the fade.
+                    for (Object shown : (List) graph.nodes.secondary) {
+                        if (!((ViewState) shown).owner.isSelected()) {
+                            graph.removeVNode((ViewState) shown);
+                        }
+                    }
+                    notifyEnd();
+                }
+            }.requestAction("GraphicalNavigationController");
+        }
+        EditionTask build = new EditionTask(queue, 0);
+        build.graph = graph;
+        build.ref1 = tree;
+        build.ref2 = this;
+        build.requestAction("GraphicalNavigationController");
     }
 
     /**

@@ -32,7 +32,7 @@ public final class Store {
 	static final int NOTE = 21;
 
 	public static final class User {
-		int id, assoId, rootTreeId;
+		int id, assoId, rootTreeId, dropzoneId;
 		String name, password, email, realName, bio, location;
 		final Set<Integer> following = new LinkedHashSet<>();
 	}
@@ -111,6 +111,9 @@ public final class Store {
 		// The account (association) is known by its root tree's id: the app reads userWorldId as both.
 		Tree root = createTree(user, name, 0);
 		user.rootTreeId = user.assoId = root.assoId = root.id;
+		// The dropzone, a tree of the account beside the root: the app reads it as worldId (its space
+		// tree), where pages go before they are placed, and never navigates to it.
+		user.dropzoneId = createTree(user, "Dropzone", 0).id;
 		return user;
 	}
 
@@ -249,7 +252,7 @@ public final class Store {
 			return null;
 		}
 		return amf(UserAmf.class, "userId", user.id, "login", user.name, "firstName", user.realName, "email", user.email,
-				"realName", user.realName, "displayName", user.realName, "userWorldId", user.rootTreeId, "worldId", user.rootTreeId);
+				"realName", user.realName, "displayName", user.realName, "userWorldId", user.rootTreeId, "worldId", user.dropzoneId);
 	}
 
 	AssociationAmf associationAmf(Tree tree) {
@@ -285,6 +288,8 @@ public final class Store {
 		// the url id the app reads (its page's pearlId, the id its uploads are sent for).
 		return amf(PearlAmf.class, "id", item.id, "version", item.version, "top", item.kind, "typeId", item.kind,
 				"title", item.title, "url", url, "height", url == null ? 0 : item.id, "description", item.text, "left", item.left,
+				// The nested set as the app's tree loader reads it (PearlTreeLoader.makePearlTree).
+				"flags", item.left, "viewCount", item.right,
 				"tree", tree == null ? null : treeAmf(tree, viewer, false),
 				"parentTree", ref == null ? null : treeAmf(ref, viewer, false));
 	}

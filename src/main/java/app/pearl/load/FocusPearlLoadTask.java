@@ -45,7 +45,7 @@ public final class FocusPearlLoadTask extends BaseTask implements TreeCallback {
 
     public FocusPearlLoadTask(NavigationEntry loadParams) {
         super(3);
-        focusTree = loadParams.focusTree;
+        focusTree = loadParams.parentTree;
         // focusTree must not be null, because every branch below dereferences it.
         Assertions.checkNotNull(focusTree);
     }

@@ -170,11 +170,11 @@ public class TeamsAndSharingTest {
         assertNotNull("the share goes on to its next screen", next[0]);
         assertEquals(ShareWebPageActivity.class.getName(), next[0].getComponent().getClassName());
 
-        // The web page screen lists the user's trees, the space's root first: Carol picks it.
+        // The web page screen lists the user's trees, her space's dropzone first: Carol picks it.
         ShareWebPageActivity page = Robolectric.buildActivity(ShareWebPageActivity.class, next[0]).setup().get();
         ViewFlipper trees = page.findViewById(R.id.tree_elements_flipper);
         ListView list = (ListView) trees.getChildAt(0);
-        assertEquals(carol.userWorldId, ((PickPearltree) list.getItemAtPosition(0)).tree.getTreeId().value);
+        assertEquals(carol.worldId, ((PickPearltree) list.getItemAtPosition(0)).tree.getTreeId().value);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         AppHost.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
         assertNotNull("picking a tree shares the page", next[0]);
@@ -185,7 +185,7 @@ public class TeamsAndSharingTest {
         C_2.D("getTreeAndPearls", new ResultCallback() {
             public void onSuccess(Object answer) { loaded.set(answer); }
             public void fail(Exception e) { loaded.set(e); }
-        }, false).e(null, new NodeId(carol.userWorldId));
+        }, false).e(null, new NodeId(carol.worldId));
         AppHost.waitFor(() -> loaded.get() != null);
         List<String> urls = new ArrayList<>();
         for (Object pearl : ((TreeAmf) ((List<?>) loaded.get()).get(1)).neighbours) {

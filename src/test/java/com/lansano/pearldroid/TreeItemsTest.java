@@ -128,7 +128,7 @@ public class TreeItemsTest {
         AppHost.waitFor(() -> loaded[0] != 0);
         assertEquals("account loaded", 1, loaded[0]);
         UserSpaces me = SessionManager.instance.currentUser;
-        PearlTree root = me.getSpaceTree().tree;
+        PearlTree root = me.getUserWorld().tree;
         assertNotNull("the user's root tree is loaded", root);
 
         // Two pages, as the add-page browser creates them: createPearl, each answer added to the tree.

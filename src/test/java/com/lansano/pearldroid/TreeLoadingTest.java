@@ -198,9 +198,10 @@ public class TreeLoadingTest {
         SyncService.syncAdapter.onPerformSync(account, new Bundle(), authority, null, new SyncResult());
 
         List<TreeAmf> hierarchy = new TreeStore(context, 1).getHierarchy();
-        assertEquals("the user's trees are stored", 1, hierarchy.size());
-        assertEquals(carol.userWorldId, hierarchy.get(0).treeId);
-        assertEquals("carol", hierarchy.get(0).title);
+        // Her root tree and her space's dropzone.
+        assertEquals("the user's trees are stored", 2, hierarchy.size());
+        TreeAmf root = hierarchy.stream().filter(tree -> tree.treeId == carol.userWorldId).findFirst().orElseThrow();
+        assertEquals("carol", root.title);
         assertTrue("the sync time is kept", (Long) PreferenceStore.getValue(0L, "LAST_BACKGROUND_SYNC") > 0);
         assertEquals("the gateway's period (ms) is the next one (s)", 3600, ContentResolver.getPeriodicSyncs(account, authority).get(0).period);
     }
@@ -233,6 +234,6 @@ public class TreeLoadingTest {
 
         ContentResolver.setSyncAutomatically(account, authority, true);
         sync.run();
-        assertEquals(1, new TreeStore(context, 1).getHierarchy().size());
+        assertEquals(2, new TreeStore(context, 1).getHierarchy().size());
     }
 }

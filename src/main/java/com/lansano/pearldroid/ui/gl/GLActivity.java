@@ -113,6 +113,8 @@ public final class GLActivity extends BaseFragmentActivity {
             viewController = navigationBar = bar;
             // The bar follows the navigation, the polled activity count and the search field.
             session.eventBus.subscribe("navigationEvent", bar);
+            // The graph shows each tree the navigation reaches.
+            session.eventBus.subscribe("navigationEvent", session.mediaManager.interaction);
             if (session.pollingManager != null) {
                 session.pollingManager.subscribe("newActivitiesEvent", bar);
             }
@@ -206,6 +208,7 @@ public final class GLActivity extends BaseFragmentActivity {
             // The session's buses outlive this screen: the bar leaves them with it.
             SessionManager session = SessionManager.instance;
             session.eventBus.unsubscribe("navigationEvent", bar);
+            session.eventBus.unsubscribe("navigationEvent", session.mediaManager.interaction);
             if (session.pollingManager != null) {
                 session.pollingManager.unsubscribe("newActivitiesEvent", bar);
             }

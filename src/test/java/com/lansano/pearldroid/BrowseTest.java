@@ -1,0 +1,179 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import actions.ActionList;
+import amf.service.AmfBridge;
+import app.account.AccountLoadListener;
+import app.account.AccountLoader;
+import app.actions.ActionCallback;
+import app.browser.AddPageState;
+import app.core.SessionManager;
+import app.navigation2.Navigator;
+import app.net.CookieStore;
+import app.net.ResultCallback;
+import app.newtree.TreeCallback;
+import app.state.UserCache;
+import app.state.UserSpaces;
+import app.tree.NodeId;
+import app.tree.PearlTree;
+import app.tree.PositionedItem;
+import app.tree.TreeNode;
+import app.util2.AppUtils;
+import com.google.android.gms.internal.play_billing.C_2;
+import com.lansano.api.amf.tree.TreeAmf;
+import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import gateway.GatewayServer;
+import scene.section.ViewState;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * Browsing on the main screen: the graph (SessionManager.mediaManager) shows the items of the tree
+ * the navigation reaches, from the user's root tree into a sub-tree the way a tap opens it, and back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+    private GatewayServer gateway;
+
+    @Before
+    public void startGateway() throws Exception {
+        // The main screen ticks on every frame: frames run only when the test lets them.
+        ShadowChoreographer.setPaused(true);
+        gateway = AppHost.startGateway();
+        CookieStore.instance.saveCookies(null);
+        if (SessionManager.instance.currentUser != null) {
+            SessionManager.instance.setCurrentUser(null);
+        }
+        UserCache.instance.entries.clear();
+        // A fresh start, though the process outlives each test: the main screen builds its graph anew.
+        SessionManager.instance.mediaManager = null;
+    }
+
+    @After
+    public void stopGateway() {
+        SessionManager.instance.logout();
+        gateway.stop();
+        UserCache.instance.entries.clear();
+    }
+
+    /** The model items the graph shows, in the order of its node list. */
+    private static List<Object> shown() {
+        List<Object> items = new ArrayList<>();
+        for (Object node : (List) SessionManager.instance.mediaManager.nodes.secondary) {
+            items.add(((ViewState) node).owner.content);
+        }
+        return items;
+    }
+
+    /** A page added to tree as the add-page browser adds it (see TreeItemsTest). */
+    private static TreeNode addPage(UserSpaces me, PearlTree tree, String url) throws InterruptedException {
+        AddPageState addPage = new AddPageState("AddPageBrowserFragment", ActionList.standard());
+        C_2.D("createPearl", new ActionCallback(20, addPage, tree), false)
+                .execute(AmfBridge.toUserAmf(me), url, tree.getHitCount(), null);
+        AppHost.waitFor(() -> addPage.created || addPage.failedServer);
+        assertTrue("page created: " + url, addPage.created);
+        return addPage.pearl;
+    }
+
+    /** Waits until the navigation has reached tree and the graph's queue has shown its items. */
+    private static void waitForGraph(PearlTree tree, List<Object> items) throws InterruptedException {
+        Navigator navigation = SessionManager.instance.eventBus;
+        AppHost.waitFor(() -> navigation.getCurrentPage() == tree && shown().equals(items));
+        assertEquals("the navigation reaches the tree", tree, navigation.getCurrentPage());
+        assertEquals(items, shown());
+    }
+
+    /** A new session for user: the account loaded as after a login (AccountLoader); its root tree. */
+    private static PearlTree newSession(UserAmf user) throws InterruptedException {
+        SessionManager.instance.setCurrentUser(null);
+        UserCache.instance.entries.clear();
+        int[] loaded = {0};
+        new AccountLoader(new AccountLoadListener() {
+            public void onAccountLoaded() { loaded[0] = 1; }
+            public void onAccountLoadFailed() { loaded[0] = 2; }
+        }).loadAccount(AmfBridge.fromUserAmf(user, 0));
+        AppHost.waitFor(() -> loaded[0] != 0);
+        assertEquals("account loaded", 1, loaded[0]);
+        PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
+        assertNotNull("the user's root tree is loaded", root);
+        return root;
+    }
+
+    @Test
+    public void browseFromTheRootTreeIntoASubTreeAndBack() throws Exception {
+        // Signed up; the root tree gets two pages and a sub-tree through the app, the sub-tree a page.
+        AtomicReference<Object> signedUp = new AtomicReference<>();
+        C_2.D("createAccount", new ResultCallback() {
+            public void onSuccess(Object user) { signedUp.set(user); }
+            public void fail(Exception e) { signedUp.set(e); }
+        }, true).e("dora", "secret1", "dora@example.org", null, 1, null);
+        AppHost.waitFor(() -> signedUp.get() != null);
+        assertTrue("signed up: " + signedUp.get(), signedUp.get() instanceof UserAmf);
+        UserAmf dora = (UserAmf) signedUp.get();
+        PearlTree root = newSession(dora);
+        addPage(SessionManager.instance.currentUser, root, "http://example.org/first");
+        addPage(SessionManager.instance.currentUser, root, "http://example.org/second");
+        PositionedItem[] made = new PositionedItem[1];
+        AppUtils.createNewPearltree("Reading", true, null, root, null, null, new TreeCallback() {
+            public void onSuccess(PositionedItem item, PearlTree parent, int index, String name, String url) { made[0] = item; }
+            public void onFailure() { }
+        });
+        AppHost.waitFor(() -> made[0] != null);
+        assertNotNull("sub-tree created", made[0]);
+        // The sync that sends it ends on its own time: the gateway holds the three items first.
+        NodeId rootId = root.getTreeId();
+        AppHost.waitFor(() -> {
+            try {
+                Object answer = AppHost.call("getTreeAndPearls", null, rootId);
+                return answer instanceof List && ((TreeAmf) ((List<?>) answer).get(1)).neighbours.size() > 3;
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+        root = newSession(dora);
+        PearlTree sub = ((PositionedItem) root.getRootNode().children.get(2)).getTree();
+        addPage(SessionManager.instance.currentUser, sub, "http://example.org/inside");
+
+        // Next session: the main screen goes home, its graph shows the root tree's items.
+        root = newSession(dora);
+        List<Object> rootItems = new ArrayList<>(root.getRootNode().children);
+        assertEquals(3, rootItems.size());
+        PearlTree reading = ((PositionedItem) rootItems.get(2)).getTree();
+        assertEquals("Reading", reading.getDisplayName());
+        GLActivity gl = Robolectric.buildActivity(GLActivity.class).setup().get();
+        assertNotNull(gl.findViewById(R.id.navigation_bar));
+        waitForGraph(root, rootItems);
+
+        // A tap on the sub-tree's node opens it: loaded from the gateway, the graph shows its page only.
+        ViewState subTree = SessionManager.instance.mediaManager.lookup((TreeNode) rootItems.get(2));
+        SessionManager.instance.mediaManager.presenter.onNodeTap(subTree);
+        AppHost.waitFor(() -> reading.isLoaded() && reading.getRootNode().children.size() == 1);
+        assertEquals("the sub-tree's page is loaded", 1, reading.getRootNode().children.size());
+        waitForGraph(reading, new ArrayList<>(reading.getRootNode().children));
+
+        // The bar's parent-tree button (ActionTask) goes back up: the root tree's items again.
+        SessionManager.instance.eventBus.navigateToParentTree(reading);
+        waitForGraph(root, rootItems);
+
+        // The dropzone (the user's space tree) is never browsed to: the graph stays on the root tree.
+        UserSpaces me = SessionManager.instance.currentUser;
+        SessionManager.instance.eventBus.navigateToWithFlag(me.getWorldTree().id, me.getSpaceTree().nodeId, null, false);
+        assertFalse("refused at once", SessionManager.instance.eventBus.navigating);
+        waitForGraph(root, rootItems);
+    }
+}
