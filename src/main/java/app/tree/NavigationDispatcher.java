@@ -174,7 +174,8 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 
 	public NavigationDispatcher(VisualGraph graph) {
 		this.kind = -2;
-		this.graph = graph;
+		// The sync reads the graph as secondary, the edition as graph.
+		this.secondary = this.graph = graph;
 	}
 
 	// Activity controllers
