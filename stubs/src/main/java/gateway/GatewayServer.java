@@ -43,6 +43,8 @@ import java.util.regex.Pattern;
 public final class GatewayServer {
 	public static final String COOKIE = "PEARLTREES-AUTH";
 	static final String SERVICE_PREFIX = "androidtaylor2.";
+	/** The name of a multipart part, in its headers. */
+	private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
 
 	/** The value classes, com.lansano.api.amf.<name>Amf, each under the alias AmfServiceClient gives it: the name's last part. */
 	static final String VALUE_CLASSES = "ajax.edition.TreeEditionInfo ajax.medals.MedalComments ajax.medals.MedalHits"
@@ -152,10 +154,14 @@ public final class GatewayServer {
 		if (call.newToken != null) {
 			exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + call.newToken + "; Path=/");
 		}
-		exchange.getResponseHeaders().set("Content-Type", MessageIOConstants.AMF_CONTENT_TYPE);
-		exchange.sendResponseHeaders(200, buffer.size());
+		respond(exchange, MessageIOConstants.AMF_CONTENT_TYPE, buffer.toByteArray());
+	}
+
+	private static void respond(HttpExchange exchange, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
-			buffer.writeTo(out);
+			out.write(body);
 		}
 	}
 
@@ -168,11 +174,10 @@ public final class GatewayServer {
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0];
 		Map<String, byte[]> parts = new HashMap<>();
-		Pattern named = Pattern.compile("name=\"([^\"]*)\"");
 		for (int start = body.indexOf(boundary), next; (next = body.indexOf(boundary, start + 1)) > 0; start = next) {
 			String part = body.substring(start + boundary.length(), next - 2);
 			int content = part.indexOf("\r\n\r\n");
-			Matcher name = named.matcher(part.substring(0, content));
+			Matcher name = PART_NAME.matcher(part.substring(0, content));
 			if (name.find()) {
 				parts.put(name.group(1), part.substring(content + 4).getBytes(StandardCharsets.ISO_8859_1));
 			}
@@ -181,11 +186,7 @@ public final class GatewayServer {
 		uploads.put(Integer.valueOf(new String(parts.get("urlId"), StandardCharsets.UTF_8)), data);
 		String hash = Integer.toHexString(Arrays.hashCode(data));
 		byte[] answer = ("{\"logoHash\":\"" + hash + "\",\"urlHash\":\"" + hash + "\"}").getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json");
-		exchange.sendResponseHeaders(200, answer.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(answer);
-		}
+		respond(exchange, "application/json", answer);
 	}
 
 	/** Runs the Services method named by the target "androidtaylor2.<method>". */

@@ -321,11 +321,9 @@ public final class Services {
 		for (Object input : c.list(2)) {
 			int assoId = Store.getInt(input, "associationId");
 			List<TreeAmf> trees = new ArrayList<>();
-			for (Store.Tree tree : store.trees.values()) {
-				if (tree.assoId == assoId) {
-					// With their items: SyncSaveTask and the graphical pass read each tree's neighbours.
-					trees.add(store.treeAmf(tree, me, true));
-				}
+			for (Store.Tree tree : store.treesOfAccount(assoId)) {
+				// With their items: SyncSaveTask and the graphical pass read each tree's neighbours.
+				trees.add(store.treeAmf(tree, me, true));
 			}
 			// The app reads these two the other way round: the association in associationVersion.
 			List<TreeHistoryAmf> histories = new ArrayList<>();
@@ -464,8 +462,6 @@ public final class Services {
 		msg.senderId = c.me().id;
 		// AmfBridge.createPrivateMsgAmf puts the recipient's id in messageType, the shared tree's in recipientId.
 		msg.recipientId = Store.getInt(sent, "messageType");
-		msg.type = msg.recipientId;
-		msg.targetId = Store.getInt(sent, "recipientId");
 		msg.text = (String) Store.get(sent, "text");
 		msg.time = System.currentTimeMillis();
 		store.messages.put(msg.id, msg);
@@ -755,10 +751,7 @@ public final class Services {
 
 	/** A tree (of no store) whose pearls are the items given. */
 	private TreeAmf holder(List<Store.Item> items, Store.User viewer) {
-		List<PearlAmf> pearls = new ArrayList<>();
-		for (Store.Item item : items) {
-			pearls.add(store.pearlAmf(item, viewer));
-		}
+		List<PearlAmf> pearls = store.pearlAmfs(items, viewer);
 		return Store.amf(TreeAmf.class, "neighbours", pearls, "nneighbours", pearls.size());
 	}
 
@@ -843,11 +836,9 @@ public final class Services {
 	public Object getAssociationAndItsTrees(Call c) {
 		List<TreeAmf> trees = new ArrayList<>();
 		Store.User owner = null;
-		for (Store.Tree tree : store.trees.values()) {
-			if (tree.assoId == c.num(0)) {
-				owner = owner == null ? store.users.get(tree.ownerId) : owner;
-				trees.add(store.treeAmf(tree, c.user, false));
-			}
+		for (Store.Tree tree : store.treesOfAccount(c.num(0))) {
+			owner = owner == null ? store.users.get(tree.ownerId) : owner;
+			trees.add(store.treeAmf(tree, c.user, false));
 		}
 		return trees.isEmpty() ? Arrays.asList(1) : Arrays.asList(0, store.userAmf(owner), trees);
 	}
@@ -855,8 +846,8 @@ public final class Services {
 	/** association id: [hits, item count]. */
 	public Object getAssociationTotalHitsAndPearlCount(Call c) {
 		int count = 0;
-		for (Store.Tree tree : store.trees.values()) {
-			count += tree.assoId == c.num(0) ? tree.items.size() - 1 : 0;
+		for (Store.Tree tree : store.treesOfAccount(c.num(0))) {
+			count += tree.items.size() - 1;
 		}
 		return Arrays.asList(0, count);
 	}

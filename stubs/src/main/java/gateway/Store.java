@@ -32,7 +32,7 @@ public final class Store {
 	static final int NOTE = 21;
 
 	public static final class User {
-		int id, assoId, rootTreeId, dropzoneId;
+		int id, rootTreeId, dropzoneId;
 		String name, password, email, realName, bio, location;
 		final Set<Integer> following = new LinkedHashSet<>();
 	}
@@ -58,7 +58,7 @@ public final class Store {
 	}
 
 	public static final class Msg {
-		int id, senderId, recipientId, targetId, type;
+		int id, senderId, recipientId;
 		String text;
 		long time;
 		boolean read;
@@ -110,7 +110,7 @@ public final class Store {
 		users.put(user.id, user);
 		// The account (association) is known by its root tree's id: the app reads userWorldId as both.
 		Tree root = createTree(user, name, 0);
-		user.rootTreeId = user.assoId = root.assoId = root.id;
+		user.rootTreeId = root.assoId = root.id;
 		// The dropzone, a tree of the account beside the root: the app reads it as worldId (its space
 		// tree), where pages go before they are placed, and never navigates to it.
 		user.dropzoneId = createTree(user, "Dropzone", 0).id;
@@ -121,7 +121,7 @@ public final class Store {
 	Tree createTree(User owner, String title, int parentId) {
 		Tree tree = new Tree();
 		tree.id = nextId();
-		tree.assoId = owner.assoId;
+		tree.assoId = owner.rootTreeId;
 		tree.ownerId = owner.id;
 		tree.title = title;
 		tree.members.add(owner.id);
@@ -244,6 +244,17 @@ public final class Store {
 		return list;
 	}
 
+	/** The trees of an account (association), in the store's order. */
+	List<Tree> treesOfAccount(long assoId) {
+		List<Tree> list = new ArrayList<>();
+		for (Tree tree : trees.values()) {
+			if (tree.assoId == assoId) {
+				list.add(tree);
+			}
+		}
+		return list;
+	}
+
 	// The value classes. Only the fields that their readExternal/writeExternal carry travel, so
 	// each value is set under such a field, the one the app's readers take it from.
 
@@ -269,14 +280,19 @@ public final class Store {
 				"ownerId", tree.assoId, "parentId", tree.parentId, "color", tree.version, "comment", tree.edito,
 				"flags", viewer != null && tree.members.contains(viewer.id) ? 1 : 0);
 		if (withItems) {
-			List<PearlAmf> pearls = new ArrayList<>();
-			for (Item item : tree.items) {
-				pearls.add(pearlAmf(item, viewer));
-			}
+			List<PearlAmf> pearls = pearlAmfs(tree.items, viewer);
 			set(amf, "neighbours", pearls);
 			set(amf, "nneighbours", pearls.size());
 		}
 		return amf;
+	}
+
+	List<PearlAmf> pearlAmfs(List<Item> items, User viewer) {
+		List<PearlAmf> pearls = new ArrayList<>();
+		for (Item item : items) {
+			pearls.add(pearlAmf(item, viewer));
+		}
+		return pearls;
 	}
 
 	PearlAmf pearlAmf(Item item, User viewer) {
@@ -302,7 +318,7 @@ public final class Store {
 	PrivateMsgAmf msgAmf(Msg msg) {
 		return amf(PrivateMsgAmf.class, "messageId", msg.id, "senderId", msg.senderId,
 				"sender", userAmf(users.get(msg.senderId)), "recipientId", msg.recipientId,
-				"messageType", msg.type, "text", msg.text,
+				"messageType", msg.recipientId, "text", msg.text,
 				"startTime", (double) msg.time, "readFlag", msg.read ? 1 : 0);
 	}
 
