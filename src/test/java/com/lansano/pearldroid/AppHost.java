@@ -1,5 +1,7 @@
 package com.lansano.pearldroid;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +12,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import actions.ActionList;
+import amf.service.AmfBridge;
+import app.account.AccountLoadListener;
+import app.account.AccountLoader;
+import app.actions.ActionCallback;
+import app.browser.AddPageState;
+import app.cache.sync.ServiceResultHandler;
+import app.core.CacheHolder;
 import app.core.SessionManager;
+import app.net.CookieStore;
 import app.net.ResultCallback;
+import app.state.UserSpaces;
+import app.tree.NodeId;
+import app.tree.PearlTree;
+import app.tree.TreeNode;
+import app.tree.loading.MyWorldAssociationLoader;
+import app.util.PasswordUtils;
 import com.google.android.gms.internal.play_billing.C_2;
+import com.lansano.api.amf.tree.PearlAmf;
+import com.lansano.api.amf.tree.TreeAmf;
+import com.lansano.api.amf.tree.TreeAppInfoAmf;
+import com.lansano.api.amf.user.UserAmf;
 import gateway.GatewayServer;
 
 import java.io.File;
@@ -20,6 +41,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -36,11 +59,15 @@ final class AppHost {
     /** Starts the gateway and points the settings the application loaded at its port. */
     static GatewayServer startGateway() throws Exception {
         GatewayServer gateway = new GatewayServer().start(0);
+        pointAt("http://127.0.0.1:" + gateway.port() + "/");
+        return gateway;
+    }
+
+    /** Points the "local" settings at base: the gateway, or a closed port (no network). */
+    static void pointAt(String base) {
         Properties settings = (Properties) SessionManager.instance.httpClient.target;
-        String base = "http://127.0.0.1:" + gateway.port() + "/";
         settings.setProperty("website.url", base);
         settings.setProperty("secure-website.url", base);
-        return gateway;
     }
 
     /** Runs the main looper while the background tasks answer, until done (at most 10 s). */
@@ -60,6 +87,65 @@ final class AppHost {
         }, true).e(args);
         waitFor(() -> answer.get() != null);
         return answer.get();
+    }
+
+    /** Signed up (SignupFormActivity's call, password "secret1"), then the account loaded as after a login. */
+    static UserSpaces signUpAndLoad(String name) throws InterruptedException {
+        Object signedUp = call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
+        assertTrue("signed up: " + signedUp, signedUp instanceof UserAmf);
+        int[] loaded = {0};
+        new AccountLoader(new AccountLoadListener() {
+            public void onAccountLoaded() { loaded[0] = 1; }
+            public void onAccountLoadFailed() { loaded[0] = 2; }
+        }).loadAccount(AmfBridge.fromUserAmf((UserAmf) signedUp, 0));
+        waitFor(() -> loaded[0] != 0);
+        assertEquals("account loaded", 1, loaded[0]);
+        return SessionManager.instance.currentUser;
+    }
+
+    /** A new session for user, who becomes the app's current user. */
+    static void signIn(UserAmf user, String password) throws InterruptedException {
+        CookieStore.instance.saveCookies(null);
+        assertTrue(call("login", user.login, PasswordUtils.encode(password)) instanceof UserAmf);
+        SessionManager.instance.setCurrentUser(AmfBridge.fromUserAmf(user, 0));
+        // The account's own load (its trees, under this session's cookie) ends before anything else.
+        MyWorldAssociationLoader world = (MyWorldAssociationLoader) SessionManager.instance.navigationManager.quaternary;
+        waitFor(() -> world.hierarchyState != null && world.hierarchyState.loaded);
+    }
+
+    /** A page added to tree as ClickHandler adds it: createPearl, answered into an ActionCallback. */
+    static TreeNode addPage(UserSpaces me, PearlTree tree, String url) throws InterruptedException {
+        AddPageState addPage = new AddPageState("AddPageBrowserFragment", ActionList.standard());
+        C_2.D("createPearl", new ActionCallback(20, addPage, tree), false)
+                .execute(AmfBridge.toUserAmf(me), url, tree.getHitCount(), null);
+        waitFor(() -> addPage.created || addPage.failedServer);
+        assertTrue("page created: " + url, addPage.created);
+        return addPage.pearl;
+    }
+
+    /** The tree's items as the gateway holds them, read as the app reads getTreeAndPearls. */
+    static List<PearlAmf> itemsOnGateway(NodeId treeId) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        CacheHolder.instance.feedCache.loadTreeAndPearls(treeId, new ServiceResultHandler(0) {
+            @Override public void onTreeLoaded(TreeAmf tree, TreeAppInfoAmf info) { answer.set(tree); }
+            @Override public void fail(Exception e) { answer.set(e); }
+        }, false);
+        waitFor(() -> answer.get() != null);
+        assertTrue("tree read: " + answer.get(), answer.get() instanceof TreeAmf);
+        List<PearlAmf> items = new ArrayList<>();
+        for (Object pearl : ((TreeAmf) answer.get()).neighbours) {
+            items.add((PearlAmf) pearl);
+        }
+        return items;
+    }
+
+    /** The titles of those items. */
+    static List<String> titlesOnGateway(NodeId treeId) throws InterruptedException {
+        List<String> titles = new ArrayList<>();
+        for (PearlAmf item : itemsOnGateway(treeId)) {
+            titles.add(item.title);
+        }
+        return titles;
     }
 
     /** Prints each visible view of the screen (class, id, text) and saves its picture as name.png. */

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import actions.ActionList;
 import amf.service.AmfBridge;
 import app.account.AccountLoadListener;
 import app.account.AccountLoader;
-import app.actions.ActionCallback;
-import app.browser.AddPageState;
 import app.core.SessionManager;
 import app.navigation2.Navigator;
 import app.net.CookieStore;
-import app.net.ResultCallback;
 import app.newtree.TreeCallback;
 import app.state.UserCache;
 import app.state.UserSpaces;
@@ -23,7 +19,6 @@ import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.util2.AppUtils;
-import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
@@ -32,7 +27,6 @@ import scene.section.ViewState;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,16 +74,6 @@ public class BrowseTest {
         return items;
     }
 
-    /** A page added to tree as the add-page browser adds it (see TreeItemsTest). */
-    private static TreeNode addPage(UserSpaces me, PearlTree tree, String url) throws InterruptedException {
-        AddPageState addPage = new AddPageState("AddPageBrowserFragment", ActionList.standard());
-        C_2.D("createPearl", new ActionCallback(20, addPage, tree), false)
-                .execute(AmfBridge.toUserAmf(me), url, tree.getHitCount(), null);
-        AppHost.waitFor(() -> addPage.created || addPage.failedServer);
-        assertTrue("page created: " + url, addPage.created);
-        return addPage.pearl;
-    }
-
     /** Waits until the navigation has reached tree and the graph's queue has shown its items. */
     private static void waitForGraph(PearlTree tree, List<Object> items) throws InterruptedException {
         Navigator navigation = SessionManager.instance.eventBus;
@@ -117,17 +101,12 @@ public class BrowseTest {
     @Test
     public void browseFromTheRootTreeIntoASubTreeAndBack() throws Exception {
         // Signed up; the root tree gets two pages and a sub-tree through the app, the sub-tree a page.
-        AtomicReference<Object> signedUp = new AtomicReference<>();
-        C_2.D("createAccount", new ResultCallback() {
-            public void onSuccess(Object user) { signedUp.set(user); }
-            public void fail(Exception e) { signedUp.set(e); }
-        }, true).e("dora", "secret1", "dora@example.org", null, 1, null);
-        AppHost.waitFor(() -> signedUp.get() != null);
-        assertTrue("signed up: " + signedUp.get(), signedUp.get() instanceof UserAmf);
-        UserAmf dora = (UserAmf) signedUp.get();
+        Object signedUp = AppHost.call("createAccount", "dora", "secret1", "dora@example.org", null, 1, null);
+        assertTrue("signed up: " + signedUp, signedUp instanceof UserAmf);
+        UserAmf dora = (UserAmf) signedUp;
         PearlTree root = newSession(dora);
-        addPage(SessionManager.instance.currentUser, root, "http://example.org/first");
-        addPage(SessionManager.instance.currentUser, root, "http://example.org/second");
+        AppHost.addPage(SessionManager.instance.currentUser, root, "http://example.org/first");
+        AppHost.addPage(SessionManager.instance.currentUser, root, "http://example.org/second");
         PositionedItem[] made = new PositionedItem[1];
         AppUtils.createNewPearltree("Reading", true, null, root, null, null, new TreeCallback() {
             public void onSuccess(PositionedItem item, PearlTree parent, int index, String name, String url) { made[0] = item; }
@@ -147,7 +126,7 @@ public class BrowseTest {
         });
         root = newSession(dora);
         PearlTree sub = ((PositionedItem) root.getRootNode().children.get(2)).getTree();
-        addPage(SessionManager.instance.currentUser, sub, "http://example.org/inside");
+        AppHost.addPage(SessionManager.instance.currentUser, sub, "http://example.org/inside");
 
         // Next session: the main screen goes home, its graph shows the root tree's items.
         root = newSession(dora);

@@ -3,26 +3,18 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import amf.service.AmfBridge;
 import app.actions.CommentsFragment;
 import app.actions.CommentsLoadCallback;
 import app.actions.NoteActionListener;
 import app.actions.NotesFragment;
-import app.core.SessionManager;
 import app.net.CookieStore;
-import app.net.ResultCallback;
 import app.tree.EditablePage;
 import app.tree.NodeId;
 import app.tree.PageModel;
-import app.tree.loading.MyWorldAssociationLoader;
-import app.util.PasswordUtils;
-import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.note.NoteAmf;
 import com.lansano.pearldroid.ui.login.LoginActivity;
 import com.lansano.api.amf.user.UserAmf;
@@ -30,7 +22,6 @@ import com.lansano.api.amf.util.paginatedlist.PaginatedListAmf;
 import gateway.GatewayServer;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +52,7 @@ public class CommentsTest {
         me = (UserAmf) AppHost.call("createAccount", "alice", "secret1", "alice@example.org", null, 1, null);
         // The app's activity is the current one (not one that a test before left).
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        signIn(me, "secret1");
+        AppHost.signIn(me, "secret1");
 
         // A page item with its pearl id, which its comments point at.
         item = new EditablePage(new PageModel(), false);
@@ -71,18 +62,6 @@ public class CommentsTest {
     @After
     public void stopGateway() {
         gateway.stop();
-    }
-
-
-
-    /** A new session for user, who becomes the app's current user. */
-    private static void signIn(UserAmf user, String password) throws InterruptedException {
-        CookieStore.instance.saveCookies(null);
-        assertTrue(AppHost.call("login", user.login, PasswordUtils.encode(password)) instanceof UserAmf);
-        SessionManager.instance.setCurrentUser(AmfBridge.fromUserAmf(user, 0));
-        // The account's own load (its trees, under this session's cookie) ends before anything else.
-        MyWorldAssociationLoader world = (MyWorldAssociationLoader) SessionManager.instance.navigationManager.quaternary;
-        AppHost.waitFor(() -> world.hierarchyState != null && world.hierarchyState.loaded);
     }
 
     /** The first load of the item's comments (NotesFragment's), until it is done. */
@@ -162,9 +141,9 @@ public class CommentsTest {
 
     @Test
     public void typedTextRules() throws Exception {
-        signIn(bob, "secret2");
+        AppHost.signIn(bob, "secret2");
         post(screen(load()), "first!");
-        signIn(me, "secret1");
+        AppHost.signIn(me, "secret1");
         NotesFragment notes = screen(load());
         List<NoteAmf> list = (List<NoteAmf>) notes.controller.comments.secondary;
 

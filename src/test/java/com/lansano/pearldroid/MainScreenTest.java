@@ -8,15 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.net.CookieStore;
-import app.net.ResultCallback;
-import app.util.PasswordUtils;
-import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.launch.LaunchActivity;
 import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
 import gateway.GatewayServer;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,12 +49,7 @@ public class MainScreenTest {
     @Test
     public void launchWithAStoredSessionLeadsToTheMainScreen() throws Exception {
         // A user signs up; the answer's session cookie is stored, as after a login.
-        AtomicReference<Object> signedUp = new AtomicReference<>();
-        C_2.D("createAccount", new ResultCallback() {
-            public void onSuccess(Object user) { signedUp.set(user); }
-            public void fail(Exception e) { signedUp.set(e); }
-        }, true).e("bob", "secret2", "bob@example.org", null, 1, null);
-        AppHost.waitFor(() -> signedUp.get() != null);
+        AppHost.call("createAccount", "bob", "secret2", "bob@example.org", null, 1, null);
         assertNotNull("the session cookie is stored", CookieStore.instance.getAuthToken());
 
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();

@@ -9,17 +9,12 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import actions.ActionList;
-import amf.service.AmfBridge;
 import app.contacts.RequestState;
 import app.core.SessionManager;
 import app.net.CookieStore;
-import app.net.ResultCallback;
 import app.privatemsg.PrivateMessagesModel;
-import app.tree.loading.MyWorldAssociationLoader;
 import app.privatemsg.WritePrivateMsgFragment;
 import app.privatemsg.WritePrivateMsgView;
-import app.util.PasswordUtils;
-import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.login.LoginActivity;
@@ -27,7 +22,6 @@ import gateway.GatewayServer;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,24 +51,12 @@ public class MessagesTest {
         alice = (UserAmf) AppHost.call("createAccount", "alice", "secret1", "alice@example.org", null, 1, null);
         // The app's activity is the current one (not one that a test before left).
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        signIn(alice, "secret1");
+        AppHost.signIn(alice, "secret1");
     }
 
     @After
     public void stopGateway() {
         gateway.stop();
-    }
-
-
-
-    /** A new session for user, who becomes the app's current user. */
-    private static void signIn(UserAmf user, String password) throws InterruptedException {
-        CookieStore.instance.saveCookies(null);
-        assertTrue(AppHost.call("login", user.login, PasswordUtils.encode(password)) instanceof UserAmf);
-        SessionManager.instance.setCurrentUser(AmfBridge.fromUserAmf(user, 0));
-        // The account's own load (its trees, under this session's cookie) ends before anything else.
-        MyWorldAssociationLoader world = (MyWorldAssociationLoader) SessionManager.instance.navigationManager.quaternary;
-        AppHost.waitFor(() -> world.hierarchyState != null && world.hierarchyState.loaded);
     }
 
     /** The message editor as the contacts screen opens it (mode 6), its text typed and sent. */
@@ -109,7 +91,7 @@ public class MessagesTest {
         assertEquals("the recipient is marked done", RequestState.SUCCESS, status.get(bob.userId));
         assertEquals("the editor is closed", null, write.findFragment());
 
-        signIn(bob, "secret2");
+        AppHost.signIn(bob, "secret2");
         List<PrivateMsgAmf> messages = inbox();
         assertEquals(1, messages.size());
         assertEquals("hello bob<br>see you", messages.get(0).text);
@@ -125,7 +107,7 @@ public class MessagesTest {
         assertEquals(RequestState.SUCCESS, status.get(carol.userId));
 
         // A recipient's first listing marks the message read; the next one shows it read.
-        signIn(carol, "secret3");
+        AppHost.signIn(carol, "secret3");
         List<PrivateMsgAmf> first = inbox();
         assertEquals(1, first.size());
         assertEquals("to you both", first.get(0).text);

@@ -14,14 +14,9 @@ import android.net.Uri;
 
 import actions.ActionList;
 import amf.service.AmfBridge;
-import app.account.AccountLoadListener;
-import app.account.AccountLoader;
-import app.cache.sync.ServiceResultHandler;
-import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.net.CookieStore;
-import app.net.ResultCallback;
 import app.note.edit.NoteEditorController;
 import app.resource.PearlCreationCallback;
 import app.resource.PickedMediaType;
@@ -29,14 +24,10 @@ import app.resource.ShareDocumentController;
 import app.state.UserCache;
 import app.state.UserSpaces;
 import app.tree.EditablePage;
-import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.webeditor.EditorStep;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.tree.PearlAmf;
-import com.lansano.api.amf.tree.TreeAmf;
-import com.lansano.api.amf.tree.TreeAppInfoAmf;
-import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.io.resource.ResourceInfo;
 import com.lansano.pearldroid.service.upload.DocumentUploadService;
 import com.lansano.pearldroid.service.upload.ImageUploadService;
@@ -49,7 +40,6 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,44 +73,9 @@ public class NotesAndUploadsTest {
         UserCache.instance.entries.clear();
     }
 
-    /** Signed up (SignupFormActivity's call), then the account loaded as after a login. */
-    private static UserSpaces signUp(String name) throws InterruptedException {
-        AtomicReference<Object> signedUp = new AtomicReference<>();
-        C_2.D("createAccount", new ResultCallback() {
-            public void onSuccess(Object user) { signedUp.set(user); }
-            public void fail(Exception e) { signedUp.set(e); }
-        }, true).e(name, "secret1", name + "@example.org", null, 1, null);
-        AppHost.waitFor(() -> signedUp.get() != null);
-        assertTrue("signed up: " + signedUp.get(), signedUp.get() instanceof UserAmf);
-        int[] loaded = {0};
-        new AccountLoader(new AccountLoadListener() {
-            public void onAccountLoaded() { loaded[0] = 1; }
-            public void onAccountLoadFailed() { loaded[0] = 2; }
-        }).loadAccount(AmfBridge.fromUserAmf((UserAmf) signedUp.get(), 0));
-        AppHost.waitFor(() -> loaded[0] != 0);
-        assertEquals("account loaded", 1, loaded[0]);
-        return SessionManager.instance.currentUser;
-    }
-
-    /** The tree's items as the gateway holds them, read as the app reads getTreeAndPearls. */
-    private static List<PearlAmf> itemsOnGateway(NodeId treeId) throws InterruptedException {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        CacheHolder.instance.feedCache.loadTreeAndPearls(treeId, new ServiceResultHandler(0) {
-            @Override public void onTreeLoaded(TreeAmf tree, TreeAppInfoAmf info) { answer.set(tree); }
-            @Override public void fail(Exception e) { answer.set(e); }
-        }, false);
-        AppHost.waitFor(() -> answer.get() != null);
-        assertTrue("tree read: " + answer.get(), answer.get() instanceof TreeAmf);
-        List<PearlAmf> items = new ArrayList<>();
-        for (Object pearl : ((TreeAmf) answer.get()).neighbours) {
-            items.add((PearlAmf) pearl);
-        }
-        return items;
-    }
-
     @Test
     public void aNoteIsPublishedInATree() throws Exception {
-        UserSpaces me = signUp("dora");
+        UserSpaces me = AppHost.signUpAndLoad("dora");
         PearlTree root = me.getSpaceTree().tree;
         // The note editor's publish, as NoteContentCallback sends the editor's content when online:
         // createPearlNote with user, tree, title, content, premium, new note. (The editor screen is
@@ -136,7 +91,7 @@ public class NotesAndUploadsTest {
         assertTrue(root.getRootNode().children.contains(editor.parent));
         assertTrue("it is a note", ((EditablePage) editor.parent).isNote());
 
-        List<PearlAmf> items = itemsOnGateway(root.getHitCount());
+        List<PearlAmf> items = AppHost.itemsOnGateway(root.getHitCount());
         PearlAmf note = items.get(items.size() - 1);
         assertEquals("Shopping", note.title);
         assertEquals("<p>milk, eggs</p>", note.description);
@@ -144,7 +99,7 @@ public class NotesAndUploadsTest {
 
     @Test
     public void aSharedPhotoIsUploadedIntoATree() throws Exception {
-        UserSpaces me = signUp("erin");
+        UserSpaces me = AppHost.signUpAndLoad("erin");
         Application app = RuntimeEnvironment.getApplication();
         File png = new File(app.getCacheDir(), "holiday.png");
         try (OutputStream out = new FileOutputStream(png)) {
@@ -167,7 +122,7 @@ public class NotesAndUploadsTest {
         assertFalse("the upload is finished", DocumentUploadService.uploads.containsKey(share.node));
 
         List<String> titles = new ArrayList<>();
-        for (PearlAmf item : itemsOnGateway(share.pending.getHitCount())) {
+        for (PearlAmf item : AppHost.itemsOnGateway(share.pending.getHitCount())) {
             titles.add(item.title);
         }
         assertTrue("the photo is in its tree: " + titles, titles.contains("holiday.png"));

@@ -21,17 +21,12 @@ import app.account.AccountLoader;
 import app.account.AccountState;
 import app.browser.AddPageBrowserFragment;
 import app.browser.AddPageState;
-import app.cache.sync.ServiceResultHandler;
-import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.net.CookieStore;
 import app.state.UserCache;
 import app.state.UserSpaces;
 import app.tree.PearlTree;
 import app.util.PasswordUtils;
-import com.lansano.api.amf.tree.PearlAmf;
-import com.lansano.api.amf.tree.TreeAmf;
-import com.lansano.api.amf.tree.TreeAppInfoAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.signup.SignupFormActivity;
@@ -39,10 +34,8 @@ import com.lansano.pearldroid.ui.signup.SignupUploadImageActivity;
 import gateway.GatewayServer;
 import signup.SignupController;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,22 +133,6 @@ public class SignupAndBrowserTest {
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
-    /** The titles of the tree's items as the gateway holds them, read as the app reads getTreeAndPearls. */
-    private static List<String> titlesOnGateway(PearlTree tree) throws InterruptedException {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        CacheHolder.instance.feedCache.loadTreeAndPearls(tree.getId(), new ServiceResultHandler(0) {
-            @Override public void onTreeLoaded(TreeAmf t, TreeAppInfoAmf info) { answer.set(t); }
-            @Override public void fail(Exception e) { answer.set(e); }
-        }, false);
-        AppHost.waitFor(() -> answer.get() != null);
-        assertTrue("tree read: " + answer.get(), answer.get() instanceof TreeAmf);
-        List<String> titles = new ArrayList<>();
-        for (Object pearl : ((TreeAmf) answer.get()).neighbours) {
-            titles.add(((PearlAmf) pearl).title);
-        }
-        return titles;
-    }
-
     @Test
     public void aBrowsedPageIsAddedToTheShownTree() throws Exception {
         // A signed-up user, loaded, looking at his root tree on the main screen.
@@ -209,6 +186,7 @@ public class SignupAndBrowserTest {
         add.performClick();
         AppHost.waitFor(() -> state.created || state.failedServer || state.failedClient);
         assertTrue("the page is created", state.created);
-        assertTrue("the gateway holds it: " + titlesOnGateway(root), titlesOnGateway(root).contains(url));
+        List<String> titles = AppHost.titlesOnGateway(root.getId());
+        assertTrue("the gateway holds it: " + titles, titles.contains(url));
     }
 }

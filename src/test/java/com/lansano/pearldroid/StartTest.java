@@ -14,15 +14,12 @@ import app.account.LoginCallback;
 import app.account.LoginManager;
 import app.login.LoginActivityBase;
 import app.net.CookieStore;
-import app.net.ResultCallback;
 import app.util.PasswordUtils;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.launch.LaunchActivity;
 import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
 import gateway.GatewayServer;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,13 +70,8 @@ public class StartTest {
     @Test
     public void loginThroughTheGateway() throws Exception {
         // Sign-up: createAccount with user name, password, email, -, locale, - (as SignupFormActivity sends them).
-        AtomicReference<Object> signedUp = new AtomicReference<>();
-        C_2.D("createAccount", new ResultCallback() {
-            public void onSuccess(Object user) { signedUp.set(user); }
-            public void fail(Exception e) { signedUp.set(e); }
-        }, true).e("alice", "secret1", "alice@example.org", null, 1, null);
-        AppHost.waitFor(() -> signedUp.get() != null);
-        assertTrue("signed up: " + signedUp.get(), signedUp.get() instanceof UserAmf);
+        Object signedUp = AppHost.call("createAccount", "alice", "secret1", "alice@example.org", null, 1, null);
+        assertTrue("signed up: " + signedUp, signedUp instanceof UserAmf);
         CookieStore.instance.saveCookies(null);
 
         // Login as LoginActivity.performLogin makes it: the encoded password, LoginCallback, the cookie kept.

@@ -8,14 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import app.callbacks.MultiCallback;
-import app.core.SessionManager;
 import app.net.CookieStore;
-import app.net.ResultCallback;
 import app.pincode.InfoDialog;
 import app.result.RequestCallback;
 import app.result.RequestState;
@@ -37,7 +34,6 @@ import picker.PickPearltree;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,17 +65,11 @@ public class TeamsAndSharingTest {
         UserCache.instance.entries.clear();
     }
 
-
     /** Sign-up (createAccount) or login, as StartTest makes them: the user, whose session the app now keeps. */
     private static UserAmf session(String call, Object... args) throws InterruptedException {
-        AtomicReference<Object> user = new AtomicReference<>();
-        C_2.D(call, new ResultCallback() {
-            public void onSuccess(Object u) { user.set(u); }
-            public void fail(Exception e) { user.set(e); }
-        }, true).e(args);
-        AppHost.waitFor(() -> user.get() != null);
-        assertTrue(call + ": " + user.get(), user.get() instanceof UserAmf);
-        return (UserAmf) user.get();
+        Object user = AppHost.call(call, args);
+        assertTrue(call + ": " + user, user instanceof UserAmf);
+        return (UserAmf) user;
     }
 
     private static UserAmf signUp(String name) throws InterruptedException {
@@ -181,14 +171,9 @@ public class TeamsAndSharingTest {
         assertEquals(ShareCongratsActivity.class.getName(), next[0].getComponent().getClassName());
 
         // The link is now a page of that tree.
-        AtomicReference<Object> loaded = new AtomicReference<>();
-        C_2.D("getTreeAndPearls", new ResultCallback() {
-            public void onSuccess(Object answer) { loaded.set(answer); }
-            public void fail(Exception e) { loaded.set(e); }
-        }, false).e(null, new NodeId(carol.worldId));
-        AppHost.waitFor(() -> loaded.get() != null);
+        Object loaded = AppHost.call("getTreeAndPearls", null, new NodeId(carol.worldId));
         List<String> urls = new ArrayList<>();
-        for (Object pearl : ((TreeAmf) ((List<?>) loaded.get()).get(1)).neighbours) {
+        for (Object pearl : ((TreeAmf) ((List<?>) loaded).get(1)).neighbours) {
             if (((PearlAmf) pearl).url != null) {
                 urls.add(((PearlAmf) pearl).url.address);
             }

@@ -20,7 +20,6 @@ import app.core.PreferenceStore;
 import app.core.SessionManager;
 import app.login.LoginHelper;
 import app.net.CookieStore;
-import app.net.ResultCallback;
 import app.state.UserCache;
 import app.state.UserSpaces;
 import app.storage.TreeStore;
@@ -40,7 +39,6 @@ import com.lansano.pearldroid.ui.login.LoginActivity;
 import gateway.GatewayServer;
 
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -80,24 +78,12 @@ public class TreeLoadingTest {
         SessionManager.instance.setCurrentActivity(null);
     }
 
-    /** Points the "local" settings at the gateway, or at a closed port (no network). */
-    private static void pointAt(String base) {
-        Properties settings = (Properties) SessionManager.instance.httpClient.target;
-        settings.setProperty("website.url", base);
-        settings.setProperty("secure-website.url", base);
-    }
-
     /** Signs up as SignupFormActivity does, then drops the session. */
     private static UserAmf signUp(String name, String password) throws InterruptedException {
-        AtomicReference<Object> user = new AtomicReference<>();
-        C_2.D("createAccount", new ResultCallback() {
-            public void onSuccess(Object result) { user.set(result); }
-            public void fail(Exception e) { user.set(e); }
-        }, true).e(name, password, name + "@example.org", null, 1, null);
-        AppHost.waitFor(() -> user.get() != null);
-        assertTrue("signed up: " + user.get(), user.get() instanceof UserAmf);
+        Object user = AppHost.call("createAccount", name, password, name + "@example.org", null, 1, null);
+        assertTrue("signed up: " + user, user instanceof UserAmf);
         CookieStore.instance.saveCookies(null);
-        return (UserAmf) user.get();
+        return (UserAmf) user;
     }
 
     /** The login screen's controller, logged in as LoginActivity.performLogin does it. */
@@ -140,14 +126,14 @@ public class TreeLoadingTest {
         signUp("erin", "secret1");
         // The login goes through, then the network is lost before the trees come.
         LoginHelper first = logIn("erin", "secret1");
-        pointAt("http://127.0.0.1:1/");
+        AppHost.pointAt("http://127.0.0.1:1/");
         first.authHelper.loadAccount(AmfBridge.fromUserAmf((UserAmf) first.loginHelper.activity, 0));
         AppHost.waitFor(() -> !first.authHelper.loading);
         assertTrue("the login screen offers to retry", first.authHelper.retryNeeded);
         assertFalse("it does not go on", first.authHelper.pendingPremium || first.authHelper.loading);
 
         // Back online, the next login screen loads the account.
-        pointAt("http://127.0.0.1:" + gateway.port() + "/");
+        AppHost.pointAt("http://127.0.0.1:" + gateway.port() + "/");
         LoginHelper second = logIn("erin", "secret1");
         UserSpaces user = AmfBridge.fromUserAmf((UserAmf) second.loginHelper.activity, 0);
         second.authHelper.loadAccount(user);
