@@ -647,12 +647,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 
 	/** A refused drop: the dragged pearl's view goes back under its item's parent, at its place. */
 	public void restorePearl(ControllerNode dragged) {
-		TreeNode item = (TreeNode) dragged.content;
-		if (dragged.getParent() == null && item != null && item.parent != null && item.parent.getControllerNode() != null) {
-			ControllerNode parent = item.parent.getControllerNode();
-			linkNodeAtIndex(parent.viewState, dragged.viewState, Math.min(item.parent.children.indexOf(item), parent.children.size()));
-		}
-		getGraph().updateLayout(true, false);
+		revealNode(dragged, true, true);
 	}
 
 	/** Shows the node's view first in the tree's root view. */
