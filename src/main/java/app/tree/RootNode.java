@@ -32,6 +32,13 @@ public class RootNode extends TreeNode {
 		scrollOffset = offset;
 	}
 
+	/** A root's tree is its model: its readers name it tree. */
+	@Override
+	public void setModel(PearlTree model) {
+		super.setModel(model);
+		this.tree = model;
+	}
+
 	@Override
 	public RootNode asRootNode() {
 		return this;
