@@ -490,7 +490,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		DownloadRequest request = (DownloadRequest)quaternary;
 		HashSet<NodeId> knownTrees = (HashSet<NodeId>) request.owner;
 		if (knownTrees.isEmpty()) {
-			TreeManager treeManager = SessionManager.instance.getNavigationManager();
+			TreeManager treeManager = SessionManager.instance.getSearchNavigationManager();
 			knownTrees.addAll(treeManager.getTextbookIds());
 			for (TreeAmf tree : (ArrayList<TreeAmf>)request.payload) {
 				long id = tree.treeId;
@@ -862,7 +862,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		secondary = (edito == null) ? null : ((TreeEditoAmf) edito).editoText;
 		tertiary = view.getHitCount();
 		SessionManager e = SessionManager.instance;
-		TreeManager manager = e.getNavigationManager();
+		TreeManager manager = e.getSearchNavigationManager();
 		NodeId id = (NodeId) tertiary;
 		// This reads the session's textbook-id set directly. It only matches once getTextbookIds
 		// has filled that set.

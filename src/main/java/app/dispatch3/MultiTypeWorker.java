@@ -31,6 +31,9 @@ import app.activity.ActivityController;
 import app.database.PearlUtils;
 import app.editor.NodeInfoController;
 import app.graph.VisualGraph;
+import app.edito.HeaderView;
+import app.dispatch.TreeManager;
+import app.tree.view.TreeButtonModel;
 import app.metrics.proto.TransportTask;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
@@ -270,6 +273,14 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
                             graph.removeVNode((ViewState) shown);
                         }
                     }
+                    // The header (title, edito, medals, buttons) is the graph's from its first
+                    // tree on, drawn anew for each tree; the layout places the items below it.
+                    if (graph.animator == null) {
+                        graph.animator = new HeaderView(graph, new TreeManager(), new TreeButtonModel(3), new TreeButtonModel(2), true);
+                    }
+                    graph.animator.removeHeader();
+                    graph.animator.updateModel(tree);
+                    graph.animator.addHeader();
                     notifyEnd();
                 }
             }.requestAction("GraphicalNavigationController");
@@ -341,12 +352,18 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
     }
 
     /**
-     * Kind 1: gives a view to each node of the tree that has none yet, under its parent's view at
-     * the node's index, and returns the new views in tree order.
+     * Kind 1: gives a view to the tree's root and to each node of the tree that has none yet, under
+     * its parent's view at the node's index, and returns the new views of the nodes in tree order.
      */
     public ArrayList buildItems(PearlTree tree) {
         ArrayList built = new ArrayList();
-        buildChildren((VisualGraph) second, tree.getRootNode(), built);
+        VisualGraph graph = (VisualGraph) second;
+        // The tree's root gets the graph's root view (nodes.primary), under which the layout
+        // places the items.
+        if (graph.lookup(tree.getRootNode()) == null) {
+            graph.nodes.primary = graph.createVNode(tree.getRootNode());
+        }
+        buildChildren(graph, tree.getRootNode(), built);
         return built;
     }
 

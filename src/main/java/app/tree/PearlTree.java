@@ -663,7 +663,7 @@ public class PearlTree extends EventBus {
      */
     public final boolean isUnavailable() {
         if (!isTeamClosed()) {
-            TreeManager membershipManager = SessionManager.instance.getNavigationManager();
+            TreeManager membershipManager = SessionManager.instance.getSearchNavigationManager();
             NodeId ownerId = getOwnerId();
             if (!((HashSet) membershipManager.secondary).contains(ownerId)) {
                 return false;

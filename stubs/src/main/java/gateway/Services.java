@@ -843,6 +843,44 @@ public final class Services {
 		return trees.isEmpty() ? Arrays.asList(1) : Arrays.asList(0, store.userAmf(owner), trees);
 	}
 
+	/**
+	 * item id, -, language: the item's medals from what users did, as ContentLoader reads them: the
+	 * comments on it and, for a tree's root, the sub-trees in other accounts that hold its tree (picks).
+	 */
+	public Object getMedalsForPearl(Call c) {
+		Store.Item item = store.item(c.num(0));
+		Store.Tree tree = store.tree(item.treeId);
+		int comments = 0, picks = 0;
+		for (Store.Note note : store.notes.values()) {
+			comments += note.targetId == item.id ? 1 : 0;
+		}
+		for (Store.Item other : store.items.values()) {
+			picks += item.kind == Store.ROOT && other.kind == Store.SUBTREE && other.refTreeId == tree.id
+					&& store.tree(other.treeId).assoId != tree.assoId ? 1 : 0;
+		}
+		return Store.amf(com.lansano.api.amf.ajax.medals.MedalsAmf.class,
+				"comments", Store.amf(com.lansano.api.amf.ajax.medals.MedalCommentsAmf.class, "commentCount", comments),
+				"picks", Store.amf(com.lansano.api.amf.ajax.medals.MedalPicksAmf.class, "pickCount", picks));
+	}
+
+	/**
+	 * item id: [the textbook holding the item, its content edited, locked], as MultiCallback kind 11
+	 * reads it. No tree of the store belongs to a textbook, so there is none, neither edited nor locked.
+	 */
+	public Object getTextbookAndForbiddenWithSpirit(Call c) {
+		store.item(c.num(0));
+		return Arrays.asList(null, false, false);
+	}
+
+	/**
+	 * item id, preferred space: the textbook tree holding the item, which the app opens
+	 * (app.action.MultiCallback kind 0); none, as no tree of the store belongs to a textbook.
+	 */
+	public Object getTextbookTreeForPearlWithPreferredSpace(Call c) {
+		store.item(c.num(0));
+		return null;
+	}
+
 	/** association id: [hits, item count]. */
 	public Object getAssociationTotalHitsAndPearlCount(Call c) {
 		int count = 0;
@@ -911,7 +949,6 @@ public final class Services {
 	public Object getBestUrlForThumbshot(Call c) { return c.str(0); }
 	public Object resolveUrl(Call c) { return c.str(0); }
 	public Object getGuideForCurrentUser(Call c) { return new com.lansano.api.amf.user.EduGuideAmf(); }
-	public Object getMedalsForPearl(Call c) { return new com.lansano.api.amf.ajax.medals.MedalsAmf(); }
 	public Object getDecisionInfo(Call c) { return null; }
 	public Object getEditorsForContent(Call c) { return new ArrayList<>(); }
 	public Object getRemoteConfig(Call c) { return new ArrayList<>(); }
@@ -971,8 +1008,6 @@ public final class Services {
 	public Object canChangeTeamVisibility(Call c) { return true; }
 	public Object changeEnforcedAdminTeamRight(Call c) { return true; }
 	public Object teamupOrInviteOnPick(Call c) { return null; }
-	public Object getTextbookTreeForPearlWithPreferredSpace(Call c) { return null; }
-	public Object getTextbookAndForbiddenWithSpirit(Call c) { return null; }
 	public Object getSharedTextbookTreesCurrentUser(Call c) { return new ArrayList<>(); }
 	public Object restoreTextbookEditedContent(Call c) { return null; }
 	public Object removeEditedContent(Call c) { return null; }
@@ -987,7 +1022,6 @@ public final class Services {
 	public Object setLogoHash(Call c) { return null; }
 	public Object setRecursiveAvatarHash(Call c) { return null; }
 	public Object setRecursiveBackgroundHash(Call c) { return null; }
-	public Object setZoomLevel(Call c) { return null; }
 
 	static String md5Hex(String text) {
 		try {

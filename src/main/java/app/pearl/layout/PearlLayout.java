@@ -121,7 +121,7 @@ public final class PearlLayout {
 	public static int computePearlWidth(VisualGraph host, boolean landscape) {
 		// The shorter scene side is used, so the result does not depend on how the device is held;
 		// only the side margin follows the orientation.
-		Point3 scale = host.view.getScale();
+		Point2 scale = host.view.getSize();
 		float width = availableWidth(Math.min(scale.x, scale.y), landscape);
 
 		// Two pearls and one gap span 2.13 widths, so when two max-size pearls do not fit, the
@@ -166,14 +166,14 @@ public final class PearlLayout {
 	}
 
 	public final int viewWidth() {
-		return (int) host.view.scale.x;
+		return (int) host.view.size.x;
 	}
 
 	/** Bounding box of the laid-out tree, in scene space. */
 	public final RectF2 getBoundingBox() {
 		// Until a layout pass runs, the box is the visible scene.
 		if (boundingBox == null) {
-			Point3 scale = host.view.getScale();
+			Point2 scale = host.view.getSize();
 			boundingBox = new RectF2(0.0F, 0.0F, scale.x, scale.y);
 		}
 		return boundingBox;
@@ -222,7 +222,7 @@ public final class PearlLayout {
 	 * point lies above the row's pearls.
 	 */
 	public final FragmentHost gridPositionAt(Point2 point, PearlRow row) {
-		float sceneHeight = host.view.getScale().y;
+		float sceneHeight = host.view.getSize().y;
 		int width = viewWidth();
 		float pearlHeight = pearlHeightFor(width);
 		int columnCount = columnCount(width, zoomScale);
@@ -296,7 +296,7 @@ public final class PearlLayout {
 	 */
 	public final PearlDropTarget computeDropTarget(Point2 point) {
 		VisualGraph host = this.host;
-		float sceneHeight = host.view.getScale().y;
+		float sceneHeight = host.view.getSize().y;
 		int width = viewWidth();
 		float pearlHeight = pearlHeightFor(width);
 		float pad = 0.13F * pearlHeight;
@@ -431,7 +431,7 @@ public final class PearlLayout {
 		toLogString("layoutPass");
 		final int width = viewWidth();
 		final VisualGraph host = this.host;
-		final Point3 scale = host.view.getScale();
+		final Point2 scale = host.view.getSize();
 		final float sceneWidth  = scale.x, sceneHeight = scale.y;
 		final HeaderView headerView = host.animator;
 		// Without a header view nothing is laid out, and rows, pearls and boundingBox keep their

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * the navigation reaches, from the user's root tree into a sub-tree the way a tap opens it, and back.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseTest {
     private GatewayServer gateway;
 
@@ -65,11 +67,13 @@ public class BrowseTest {
         UserCache.instance.entries.clear();
     }
 
-    /** The model items the graph shows, in the order of its node list. */
+    /** The model items the graph shows under the tree's root, in the order of its node list. */
     private static List<Object> shown() {
         List<Object> items = new ArrayList<>();
         for (Object node : (List) SessionManager.instance.mediaManager.nodes.secondary) {
-            items.add(((ViewState) node).owner.content);
+            if (node != SessionManager.instance.mediaManager.nodes.primary) {
+                items.add(((ViewState) node).owner.content);
+            }
         }
         return items;
     }
