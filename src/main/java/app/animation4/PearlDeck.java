@@ -201,9 +201,9 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 		task.run();
 	}
 
-	@Override public boolean onTouchDown(MotionEvent ev) {
-		// A false flag skips the scroller for exactly one down event, and the next line re-enables
-		// it.
+	@Override public boolean onTouchCancel(MotionEvent ev) {
+		// A false flag (a touch on the empty deck) skips the scroller once, and the next line
+		// re-enables it.
 		if (touchScrollEnabled) scroller.onDown(ev);
 		touchScrollEnabled = true;
 		return true;
@@ -212,10 +212,9 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	@Override public boolean onTouchMove(MotionEvent event) { if (touchScrollEnabled) scroller.onMove(event); return true; }
 
 	// Accept the gesture only when it starts inside the deck bounds
-	@Override public boolean onTouchCancel(MotionEvent event) {
+	@Override public boolean onTouchDown(MotionEvent event) {
 		if (RectF2.contains(touchBounds, convertTouchEventToLocal(event))) {
-			// An empty deck still consumes the touch but suppresses scrolling for the following
-			// down event.
+			// An empty deck still consumes the touch but suppresses its scrolling.
 			if (itemList.entries.isEmpty()) {
 				touchScrollEnabled = false;
 				return true;
@@ -234,7 +233,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	}
 
 	@Override public boolean onTouchUp(MotionEvent event) {
-		onTouchDown(event);
+		onTouchCancel(event);
 		return true;
 	}
 

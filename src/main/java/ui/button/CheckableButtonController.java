@@ -50,7 +50,7 @@ public class CheckableButtonController implements TouchEventListener {
 	public final Object owner;
 
 	@Override
-    public boolean onTouchDown(MotionEvent motionEvent) {
+    public boolean onTouchCancel(MotionEvent motionEvent) {
 		handleTouchEnd(motionEvent);
 		return false;
 	}
@@ -198,7 +198,7 @@ public class CheckableButtonController implements TouchEventListener {
 	}
 
 	@Override
-    public boolean onTouchCancel(MotionEvent motionEvent) {
+    public boolean onTouchDown(MotionEvent motionEvent) {
 		OpacityNode oNode = ((OpacityNode) owner);
 
 		// Returns before taking a pooled point, so nothing needs recycling on this path.
@@ -280,7 +280,7 @@ public class CheckableButtonController implements TouchEventListener {
 
 	@Override
     public boolean onTouchUp(MotionEvent motionEvent) {
-		// Touch up and touch down both run the same end-of-touch handling.
+		// Touch up and touch cancel both run the same end-of-touch handling.
 		handleTouchEnd(motionEvent);
 		return false;
 	}
