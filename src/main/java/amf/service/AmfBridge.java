@@ -455,7 +455,7 @@ public final class AmfBridge extends C_2 {
 		tree.setKind(treeAmf.kind);
 		tree.childCount = treeAmf.childCount;
 		tree.textbookId = treeAmf.textbookId;
-		tree.setEditoDescription(treeAmf.editoDescription);
+		tree.setEditoDescription(treeAmf.comment);
 		
 		// Privacy level and team are taken only when the incoming pendingPearls is greater than
 		// the tree's current one. This check has to run before pendingPearls is overwritten below,

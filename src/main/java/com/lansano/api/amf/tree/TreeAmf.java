@@ -36,7 +36,6 @@ public final class TreeAmf extends ModelAmf implements Externalizable {
     public int serverPearls;
     public int serverTotalPearls;
     public int serverHits;
-    public String editoDescription;
     public byte[] label;
     public byte[] backgroundUrl;
     public double lastUpdate;

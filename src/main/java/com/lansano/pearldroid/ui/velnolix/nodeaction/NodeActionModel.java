@@ -71,11 +71,12 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 
 	/**
 	 * A space root always gets the first icon, whatever isCategory says. Otherwise isCategory
-	 * picks between the other two icons. Every call here passes false.
+	 * picks between the other two icons. Every call here passes false. A personal tree is in no
+	 * space (AmfBridge.toTreeSpace gives none for team id 0), so it is no space root.
 	 */
 	public static int getCustomizeIconRes(final TreeNode node, final boolean isCategory) {
 		final int res;
-		if ((node instanceof SpaceProvider) && ((SpaceProvider) node).getSpace().isSpaceRoot()) {
+		if ((node instanceof SpaceProvider) && ((SpaceProvider) node).getSpace() != null && ((SpaceProvider) node).getSpace().isSpaceRoot()) {
 			res = 2131624693;
 		} else if (isCategory) {
 			res = 2131624694;
