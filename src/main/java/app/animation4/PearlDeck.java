@@ -201,9 +201,9 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 		task.run();
 	}
 
-	@Override public boolean onTouchCancel(MotionEvent ev) {
-		// A false flag (a touch on the empty deck) skips the scroller once, and the next line
-		// re-enables it.
+	@Override public boolean onTouchUp(MotionEvent ev) {
+		// A false flag (a touch that began on the empty deck) skips the scroller once, and the
+		// next line re-enables it.
 		if (touchScrollEnabled) scroller.onDown(ev);
 		touchScrollEnabled = true;
 		return true;
@@ -214,7 +214,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	// Accept the gesture only when it starts inside the deck bounds
 	@Override public boolean onTouchDown(MotionEvent event) {
 		if (RectF2.contains(touchBounds, convertTouchEventToLocal(event))) {
-			// An empty deck still consumes the touch but suppresses its scrolling.
+			// An empty deck still consumes the touch but suppresses its scrolling until it ends.
 			if (itemList.entries.isEmpty()) {
 				touchScrollEnabled = false;
 				return true;
@@ -232,8 +232,8 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 		}
 	}
 
-	@Override public boolean onTouchUp(MotionEvent event) {
-		onTouchCancel(event);
+	@Override public boolean onTouchCancel(MotionEvent event) {
+		onTouchUp(event);
 		return true;
 	}
 

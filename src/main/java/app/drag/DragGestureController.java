@@ -347,7 +347,7 @@ public final class DragGestureController implements GestureHandler
                 break;
 
             case SCROLLING:
-                this.host.context.view.dataLayer.onTouchDown( event );
+                this.host.context.view.dataLayer.onTouchUp( event );
                 break;
 
             case DRAGGING_ONE_AND_WAITING_FOR_MULTIPLE:
@@ -484,7 +484,7 @@ public final class DragGestureController implements GestureHandler
     }
 
     /**
-     * Cancels the timer and sends a touch-cancel to the data layer before moves are forwarded to
+     * Cancels the timer and sends a touch-down to the data layer before moves are forwarded to
      * it.
      */
     public final void startScrolling( MotionEvent event )
@@ -492,7 +492,7 @@ public final class DragGestureController implements GestureHandler
         PearlUtils.toLogString("state is SCROLLING");
         this.cancelDragTimer();
         this.state = DragState.SCROLLING;
-        this.host.context.view.dataLayer.onTouchCancel( event );
+        this.host.context.view.dataLayer.onTouchDown( event );
     }
 
     static

@@ -34,8 +34,8 @@ public class ExcitementHandler implements TouchEventListener {
 	}
 
 	@Override
-	public boolean onTouchDown(MotionEvent event) {
-		// Acts only if a touch was claimed in onTouchCancel and is still excited. isTouching is
+	public boolean onTouchUp(MotionEvent event) {
+		// Acts only if a touch was claimed in onTouchDown and is still excited. isTouching is
 		// always cleared and false is always returned.
 		if (isTouching && isExcited) {
 			if (host.isTouchable() && isExcitable()) {
@@ -90,14 +90,14 @@ public class ExcitementHandler implements TouchEventListener {
 	}
 
 	@Override
-	public boolean onTouchUp(MotionEvent event) {
+	public boolean onTouchCancel(MotionEvent event) {
 		setExcited(false);
 		isTouching = false;
 		return false;
 	}
 
 	@Override
-	public boolean onTouchCancel(MotionEvent event) {
+	public boolean onTouchDown(MotionEvent event) {
 
 		boolean isVisible;
 		// isPressed is set when MarkerBase.cancelTouch registers this handler.

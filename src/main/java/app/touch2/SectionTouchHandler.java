@@ -34,12 +34,12 @@ public final class SectionTouchHandler extends ExcitementHandler {
 	}
 
 	@Override
-	public final boolean onTouchDown(MotionEvent event) {
-		// Time and point are recorded before super.onTouchDown, because it calls isExcitable.
+	public final boolean onTouchUp(MotionEvent event) {
+		// Time and point are recorded before super.onTouchUp, because it calls isExcitable.
 		touchUpTime = event.getEventTime();
 		host.convertTouchEventToLocal(event, upPoint);
-		app.view.dataLayer.onTouchDown(event);
-		super.onTouchDown(event);
+		app.view.dataLayer.onTouchUp(event);
+		super.onTouchUp(event);
 		return false;
 	}
 
@@ -60,22 +60,22 @@ public final class SectionTouchHandler extends ExcitementHandler {
 	}
 
 	@Override
-	public final boolean onTouchUp(MotionEvent event) {
+	public final boolean onTouchCancel(MotionEvent event) {
 		touchUpTime = event.getEventTime();
-		app.view.dataLayer.onTouchUp(event);
-		super.onTouchUp(event);
+		app.view.dataLayer.onTouchCancel(event);
+		super.onTouchCancel(event);
 		return false;
 	}
 
 	@Override
-	public final boolean onTouchCancel(MotionEvent event) {
-		// Must be recorded before super.onTouchCancel, which may start excitement. The event is
+	public final boolean onTouchDown(MotionEvent event) {
+		// Must be recorded before super.onTouchDown, which may start excitement. The event is
 		// forwarded only when this handler claimed it.
 		touchDownTime = event.getEventTime();
 		host.convertTouchEventToLocal(event, downPoint);
-		boolean result = super.onTouchCancel(event);
+		boolean result = super.onTouchDown(event);
 		if (result) {
-			app.view.dataLayer.onTouchCancel(event);
+			app.view.dataLayer.onTouchDown(event);
 		}
 		return result;
 	}

@@ -50,7 +50,7 @@ public class CheckableButtonController implements TouchEventListener {
 	public final Object owner;
 
 	@Override
-    public boolean onTouchCancel(MotionEvent motionEvent) {
+    public boolean onTouchUp(MotionEvent motionEvent) {
 		handleTouchEnd(motionEvent);
 		return false;
 	}
@@ -279,7 +279,7 @@ public class CheckableButtonController implements TouchEventListener {
 	}
 
 	@Override
-    public boolean onTouchUp(MotionEvent motionEvent) {
+    public boolean onTouchCancel(MotionEvent motionEvent) {
 		// Touch up and touch cancel both run the same end-of-touch handling.
 		handleTouchEnd(motionEvent);
 		return false;
