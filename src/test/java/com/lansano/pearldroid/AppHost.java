@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -34,6 +35,9 @@ import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeAppInfoAmf;
 import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.lansano.pearldroid.ui.launch.LaunchActivity;
+import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
 import gateway.GatewayServer;
 
 import java.io.File;
@@ -46,6 +50,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /**
  * The host side of a run: the gateway stand-in on a free port with the app's "local" settings
@@ -76,6 +82,20 @@ final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** The next activity that activity starts, once the main looper and the background tasks have run (at most 10 s). */
+    static Intent next(Activity activity) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return intent[0];
+    }
+
+    /** The app started with the stored session: the launch, the automatic login, then the main screen it leads to. */
+    static GLActivity launchToMainScreen() throws InterruptedException {
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Activity automaticLogin = Robolectric.buildActivity(AutomaticLoginActivity.class, next(launch)).setup().get();
+        return Robolectric.buildActivity(GLActivity.class, next(automaticLogin)).setup().get();
     }
 
     /** Calls a gateway service as the app does (C_2.D, the session cookie kept); its answer or its error. */

@@ -2,7 +2,6 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,13 +38,6 @@ public class MainScreenTest {
         gateway.stop();
     }
 
-    /** The next activity that activity starts, once the main looper and the background tasks have run (at most 10 s). */
-    private static Intent next(Activity activity) throws InterruptedException {
-        Intent[] intent = new Intent[1];
-        AppHost.waitFor(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return intent[0];
-    }
-
     @Test
     public void launchWithAStoredSessionLeadsToTheMainScreen() throws Exception {
         // A user signs up; the answer's session cookie is stored, as after a login.
@@ -53,10 +45,10 @@ public class MainScreenTest {
         assertNotNull("the session cookie is stored", CookieStore.instance.getAuthToken());
 
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Intent login = next(launch);
+        Intent login = AppHost.next(launch);
         assertEquals(AutomaticLoginActivity.class.getName(), login.getComponent().getClassName());
         Activity automaticLogin = Robolectric.buildActivity(AutomaticLoginActivity.class, login).setup().get();
-        Intent main = next(automaticLogin);
+        Intent main = AppHost.next(automaticLogin);
         assertNotNull("the login leads on", main);
         assertEquals(GLActivity.class.getName(), main.getComponent().getClassName());
         GLActivity gl = Robolectric.buildActivity(GLActivity.class, main).setup().get();
