@@ -621,14 +621,24 @@ public final class Services {
 		return itemsPage(latest(c.num(0), true), (int) c.num(1), (int) c.num(2), c.user, null);
 	}
 
-	/** user id, count: [more to come, a tree holding other users' latest items, polling interval]. */
+	/** user id, count: [more to come, a tree holding other users' latest trees (sub-tree items), polling interval]. */
 	public Object getDiscoverTreeAndNextPollingInterval(Call c) {
-		return itemsPage(latest(c.num(0), false), 0, (int) c.num(1), c.user, 600000);
+		List<Store.Item> trees = othersTrees(c.num(0));
+		// Seen now: getDiscoverUnseenCount counts only the ones added after.
+		c.me().discoverSeen = trees.isEmpty() ? c.me().discoverSeen : trees.get(0).id;
+		return itemsPage(trees, 0, (int) c.num(1), c.user, 600000);
 	}
 
 	/** user id, score, position, count: [more to come, a tree holding the next ones]. */
 	public Object loadMoreDiscover(Call c) {
-		return itemsPage(latest(c.num(0), false), (int) c.num(2), (int) c.num(3), c.user, null);
+		return itemsPage(othersTrees(c.num(0)), (int) c.num(2), (int) c.num(3), c.user, null);
+	}
+
+	/** The other users' sub-tree items, the latest first: My Interests shows trees (PearlUtils.toPearlItem takes no page). */
+	private List<Store.Item> othersTrees(long userId) {
+		List<Store.Item> list = latest(userId, false);
+		list.removeIf(item -> item.kind != Store.SUBTREE);
+		return list;
 	}
 
 	/** A tree holding the latest item of the other users. */
@@ -640,9 +650,24 @@ public final class Services {
 		return c.user != null;
 	}
 
-	/** The other users' items the user has not seen: none is tracked, so none. */
+	/** user id: how many of the other users' trees were added since the user last loaded My Interests. */
 	public Object getDiscoverUnseenCount(Call c) {
-		return 0.0;
+		Store.User user = store.users.get((int) c.num(0));
+		List<Store.Item> unseen = othersTrees(c.num(0));
+		unseen.removeIf(item -> user == null || item.id <= user.discoverSeen);
+		return (double) unseen.size();
+	}
+
+	/** url ids: [the delay of the next poll, the url data of those ids, the server time]. */
+	public Object getUrlsAndNextPollingInterval(Call c) {
+		List<Object> urls = new ArrayList<>();
+		for (Object id : c.list(0)) {
+			Store.Item item = store.items.get((int) Call.number(id));
+			if (item != null && item.url != null) {
+				urls.add(store.pearlAmf(item, c.user).url);
+			}
+		}
+		return Arrays.asList(5000, urls, (double) System.currentTimeMillis());
 	}
 
 	public Object deleteUserDiscover(Call c) {
@@ -686,9 +711,50 @@ public final class Services {
 		return holder(found, c.user);
 	}
 
-	/** No textbooks are held: a tree holding nothing. */
+	/** user, text, textbook id (or null for all): a tree holding the textbooks' pages whose title holds the text. */
 	public Object findTextbook(Call c) {
-		return holder(new ArrayList<>(), c.user);
+		String text = String.valueOf(c.str(1)).toLowerCase();
+		List<Store.Item> found = new ArrayList<>();
+		for (Store.Tree textbook : store.textbooks()) {
+			for (Store.Item item : textbook.items) {
+				boolean inTextbook = c.arg(2) == null || textbook.textbookId == c.num(2);
+				if (inTextbook && item.kind == Store.PAGE && item.title.toLowerCase().contains(text)) {
+					found.add(item);
+				}
+			}
+		}
+		return holder(found, c.user);
+	}
+
+	/** The textbooks' trees (ContentLoader kind 1 keeps them as the textbook associations). */
+	public Object getSharedTextbookTreesCurrentUser(Call c) {
+		List<TreeAmf> trees = new ArrayList<>();
+		for (Store.Tree textbook : store.textbooks()) {
+			trees.add(store.treeAmf(textbook, c.user, false));
+		}
+		return trees;
+	}
+
+	/** The user has seen the textbooks there are now. */
+	public Object acknowledgeNewTextbooks(Call c) {
+		c.me().textbooksSeen = store.textbooks().size();
+		return null;
+	}
+
+	/** item id: the textbook's page with its own title again and no edited content. */
+	public Object restoreTextbookEditedContent(Call c) {
+		Store.Item item = store.item(c.num(0));
+		item.title = item.textbookTitle != null ? item.textbookTitle : item.title;
+		return removeEditedContent(c);
+	}
+
+	/** item id: the page without its edited content; answers the page. */
+	public Object removeEditedContent(Call c) {
+		Store.Item item = store.item(c.num(0));
+		item.text = null;
+		store.touch(store.tree(item.treeId));
+		item.version = store.revision;
+		return store.pearlAmf(item, c.user);
 	}
 
 	/** item id: the trees holding an item of the same address. */
@@ -712,11 +778,11 @@ public final class Services {
 		return store.userAmf(store.users.get(store.tree(item.treeId).ownerId));
 	}
 
-	/** The items (pages and sub-trees) of user userId's trees (or of the other users'), the latest first. */
+	/** The items (pages and sub-trees) of user userId's trees (or of the other users', textbooks aside), the latest first. */
 	private List<Store.Item> latest(long userId, boolean own) {
 		List<Store.Item> list = new ArrayList<>();
 		for (Store.Tree tree : store.trees.values()) {
-			if (tree.members.contains((int) userId) == own) {
+			if (tree.members.contains((int) userId) == own && tree.textbookId == 0) {
 				for (Store.Item item : tree.items) {
 					if (item.kind == Store.PAGE || item.kind == Store.SUBTREE) {
 						list.add(item);
@@ -738,11 +804,22 @@ public final class Services {
 		return list;
 	}
 
-	/** [more to come, a tree holding count items from offset, polling interval (when not null)]. */
+	/**
+	 * [more to come, a tree holding count items from offset, polling interval (when not null)]. The
+	 * tree's height is where the next page starts (LoadMoreCallback's offset); each page item's
+	 * parentTree is the tree holding it, whose account the app reads (TreeLoadCallback kind 1).
+	 */
 	private List<Object> itemsPage(List<Store.Item> items, int offset, int count, Store.User viewer, Integer interval) {
 		int from = Math.min(offset, items.size());
 		int to = Math.min(from + (count > 0 ? count : PAGE_SIZE), items.size());
-		List<Object> answer = new ArrayList<>(Arrays.asList(to < items.size(), holder(items.subList(from, to), viewer)));
+		TreeAmf page = holder(items.subList(from, to), viewer);
+		page.height = to;
+		for (Object pearl : page.neighbours) {
+			if (((PearlAmf) pearl).top == Store.PAGE) {
+				((PearlAmf) pearl).parentTree = ((PearlAmf) pearl).tree;
+			}
+		}
+		List<Object> answer = new ArrayList<>(Arrays.asList(to < items.size(), page));
 		if (interval != null) {
 			answer.add(interval);
 		}
@@ -882,13 +959,69 @@ public final class Services {
 		return Arrays.asList(count, 60000, count > 0, (double) store.revision, "");
 	}
 
-	/** [count, network items, -, time]: no network feed items are kept. */
+	/** user id, count, activity kinds, users: [count, the first of the user's activities, more to come, time]. */
 	public Object getMyNetworkInitialList(Call c) {
-		return Arrays.asList(0, new ArrayList<>(), false, new java.util.Date());
+		return activities(c, 0, (int) c.num(1));
 	}
 
+	/** user id, offset, cursor, count, activity kinds, users: [count, the activities from offset, more to come, time]. */
 	public Object getMyNetworkList(Call c) {
-		return getMyNetworkInitialList(c);
+		return activities(c, (int) c.num(1), (int) c.num(3));
+	}
+
+	/**
+	 * What others did that concerns the user, the latest first: their comments on his items and
+	 * trees, the team requests sent to him, and their following him. Each is a MyNetworkItemAmf as
+	 * PearlUtils.toNetworkItem reads it: a page (top 1) or a tree (top 2, parentTree the tree),
+	 * the text in nickname, the other user in notif.userId.
+	 */
+	private Object activities(Call c, int offset, int count) {
+		Store.User me = c.me();
+		Set<Integer> mine = new HashSet<>();
+		for (Store.Tree tree : store.treesOf(me)) {
+			mine.add(tree.id);
+		}
+		Map<Integer, Object> byId = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+		for (Store.Note note : store.notes.values()) {
+			Store.Item item = store.items.get(note.targetId);
+			Store.Tree tree = store.trees.get(item != null ? item.treeId : note.targetId);
+			if (note.authorId != me.id && tree != null && mine.contains(tree.id)) {
+				PearlAmf pearl = item != null && item.kind == Store.PAGE ? store.pearlAmf(item, me) : treePearl(tree, me);
+				byId.put(note.id, activity(note.authorId, pearl, "commented: " + note.text));
+			}
+		}
+		for (Store.Request request : store.requests.values()) {
+			Store.Tree tree = store.trees.get(request.treeId);
+			if (request.recipientId == me.id && request.status == PENDING && tree != null) {
+				byId.put(request.id, activity(request.senderId, treePearl(tree, me), "asks to join " + tree.title));
+			}
+		}
+		for (Store.User user : store.users.values()) {
+			if (user.following.contains(me.id)) {
+				byId.put(user.id, activity(user.id, treePearl(store.tree(user.rootTreeId), me), "follows you"));
+			}
+		}
+		List<Object> all = new ArrayList<>(byId.values());
+		int from = Math.min(offset, all.size());
+		int to = Math.min(from + (count > 0 ? count : PAGE_SIZE), all.size());
+		return Arrays.asList(all.size(), new ArrayList<>(all.subList(from, to)), to < all.size(), new java.util.Date());
+	}
+
+	/** One activity: what user did, on pearl. */
+	private Object activity(int userId, PearlAmf pearl, String text) {
+		Store.User user = store.users.get(userId);
+		return Store.amf(com.lansano.api.amf.note.MyNetworkItemAmf.class, "networkId", userId, "name", user.name,
+				"nickname", "<b>" + user.realName + "</b> " + text, "pearl", pearl,
+				"followerCount", (pearl.parentTree != null ? pearl.parentTree : pearl.tree).treeId,
+				"followingCount", pearl.id, "notif", Store.amf(com.lansano.api.amf.note.NotifAmf.class, "userId", userId));
+	}
+
+	/** A tree as the activity list shows it: its root as a tree item (top 2), parentTree the tree. */
+	private PearlAmf treePearl(Store.Tree tree, Store.User viewer) {
+		PearlAmf pearl = store.pearlAmf(tree.items.get(0), viewer);
+		pearl.top = Store.SUBTREE;
+		pearl.parentTree = store.treeAmf(tree, viewer, false);
+		return pearl;
 	}
 
 	// What the app asks that the stand-in keeps none of: the plainest answers its callers accept
@@ -949,7 +1082,6 @@ public final class Services {
 	public Object registerPermissions(Call c) { return null; }
 	public Object unregisterDevice(Call c) { return null; }
 	public Object linkInvitation(Call c) { return new ArrayList<>(); }
-	public Object acknowledgeNewTextbooks(Call c) { return null; }
 	public Object getImagePreviewsFromBingFree(Call c) { return new ArrayList<>(); }
 	public Object createUrlAndDefaultHtmlForFileAttachment(Call c) { return null; }
 	public Object getFileCreationStatus(Call c) { return null; }
@@ -973,9 +1105,6 @@ public final class Services {
 	public Object teamupOrInviteOnPick(Call c) { return null; }
 	public Object getTextbookTreeForPearlWithPreferredSpace(Call c) { return null; }
 	public Object getTextbookAndForbiddenWithSpirit(Call c) { return null; }
-	public Object getSharedTextbookTreesCurrentUser(Call c) { return new ArrayList<>(); }
-	public Object restoreTextbookEditedContent(Call c) { return null; }
-	public Object removeEditedContent(Call c) { return null; }
 	public Object postProcessSpiritResult(Call c) { return null; }
 	public Object getArchiveListForPearl(Call c) { return new ArrayList<>(); }
 	public Object archivePearl(Call c) { return null; }

@@ -11,10 +11,15 @@ import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.url.UrlAmf;
 import com.lansano.api.amf.user.UserAmf;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -26,6 +31,8 @@ import java.util.Set;
 import java.util.UUID;
 
 public final class Store {
+	/** The textbooks shipped with the stand-in, read unless -Dgateway.textbooks names another file. */
+	static final String TEXTBOOKS = "stubs/textbooks.tsv";
 	/** Item kinds, as PearlAmf.top carries them: a web page, a sub-tree, a tree's root. */
 	static final int PAGE = 1, SUBTREE = 2, ROOT = 4;
 	/** A note is a page whose url has this kind (the app's ItemType.NOTE, read from UrlAmf.clickCount). */
@@ -34,11 +41,17 @@ public final class Store {
 	public static final class User {
 		int id, rootTreeId, dropzoneId;
 		String name, password, email, realName, bio, location;
+		/** How many textbooks the user had when he last acknowledged the new ones. */
+		int textbooksSeen;
+		/** The latest of the other users' trees that the user has seen in My Interests. */
+		int discoverSeen;
 		final Set<Integer> following = new LinkedHashSet<>();
 	}
 
 	public static final class Tree {
 		int id, assoId, ownerId, parentId, version;
+		/** Not 0 for a textbook's tree (see loadTextbooks): the textbook's id. */
+		int textbookId;
 		String title, edito;
 		/** The tree's items in nested-set pre-order, its root first. */
 		final List<Item> items = new ArrayList<>();
@@ -49,6 +62,8 @@ public final class Store {
 	public static final class Item {
 		int id, treeId, kind, refTreeId, left, right, version, pageKind;
 		String title, url, text;
+		/** A textbook's page: its title as the textbook gives it, which restoring its edited content brings back. */
+		String textbookTitle;
 	}
 
 	public static final class Note {
@@ -79,6 +94,10 @@ public final class Store {
 	private int lastId = 100;
 	/** Raised on each change; trees and items record it as their version. */
 	int revision = 1;
+
+	Store() {
+		loadTextbooks(Paths.get(System.getProperty("gateway.textbooks", TEXTBOOKS)));
+	}
 
 	int nextId() {
 		return ++lastId;
@@ -143,6 +162,47 @@ public final class Store {
 			tree.parentId = parentId;
 		}
 		return tree;
+	}
+
+	/**
+	 * The textbooks of the file (tab-separated lines: textbook, page title, page address; # starts
+	 * a comment): each a tree of their publisher, with its pages. None when there is no such file.
+	 */
+	void loadTextbooks(Path file) {
+		if (!Files.exists(file)) {
+			return;
+		}
+		try {
+			User publisher = null;
+			Map<String, Tree> textbooks = new HashMap<>();
+			for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+				String[] fields = line.split("\t");
+				if (line.startsWith("#") || fields.length < 3) {
+					continue;
+				}
+				publisher = publisher != null ? publisher : createUser("Textbooks", UUID.randomUUID().toString(), null);
+				Tree textbook = textbooks.get(fields[0]);
+				if (textbook == null) {
+					textbook = createTree(publisher, fields[0], 0);
+					textbook.textbookId = textbook.id;
+					textbooks.put(fields[0], textbook);
+				}
+				addItem(textbook, PAGE, fields[1], fields[2]).textbookTitle = fields[1];
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** The textbooks' trees, in the store's order. */
+	List<Tree> textbooks() {
+		List<Tree> list = new ArrayList<>();
+		for (Tree tree : trees.values()) {
+			if (tree.textbookId != 0) {
+				list.add(tree);
+			}
+		}
+		return list;
 	}
 
 	Tree tree(long id) {
