@@ -13,6 +13,7 @@ import app.pearl.load.RelatedTreeLoadTask;
 import app.pearl.load.TreeHierarchyLoadTask;
 import app.pearl.load.TreeLoadCallback;
 import app.search.SearchTask;
+import mediaextractor.TreeItemInfo;
 import tree.DiscoverNode;
 import app.tree.NodeId;
 import app.tree.PearlTree;
@@ -121,12 +122,18 @@ public final class Navigator extends EventBus {
                 relatedLoad.loadParams = entry;
                 break;
             }
+            case 2: {
+                // The search again, from the parameters its SearchTask left on the entry.
+                TreeItemInfo search = entry.searchInfo;
+                task = new SearchTask((String) search.title, (NodeId) search.group, entry.position, search.method, (NodeId) search.treeParentId);
+                break;
+            }
             case 3:
             case 15:
                 task = new FocusPearlLoadTask(entry);
                 break;
             case 4:
-                task = new PopularTrendingLoadTask(0);
+                task = new TreeLoadCallback(0);
                 break;
             // The interests loads receive the displayed tree only when it is a FolderNode.
             // Otherwise currentTree stays unset.
@@ -151,7 +158,7 @@ public final class Navigator extends EventBus {
                 break;
             }
             case 7:
-                task = new PopularTrendingLoadTask(2);
+                task = new TreeLoadCallback(2);
                 break;
             case 8:
                 task = new LoadMoreCallback(1);
@@ -160,13 +167,13 @@ public final class Navigator extends EventBus {
                 task = new AssociationTreeLoadTask(entry);
                 break;
             case 10:
-                task = new TreeLoadCallback(0);
+                task = new PopularTrendingLoadTask(0);
                 break;
             case 11:
-                task = new TreeLoadCallback(1);
+                task = new PopularTrendingLoadTask(1);
                 break;
             case 12:
-                task = new PopularTrendingLoadTask(1);
+                task = new TreeLoadCallback(1);
                 break;
             // This load receives the displayed tree only when it is a TeamNode.
             case 13: {

@@ -621,12 +621,11 @@ public final class Services {
 		return itemsPage(latest(c.num(0), true), (int) c.num(1), (int) c.num(2), c.user, null);
 	}
 
-	/** user id, count: [more to come, a tree holding other users' latest trees (sub-tree items), polling interval]. */
+	/** user id, count: [more to come, a tree holding the other users' trees (their roots), the latest changed first, polling interval]. */
 	public Object getDiscoverTreeAndNextPollingInterval(Call c) {
-		List<Store.Item> trees = othersTrees(c.num(0));
-		// Seen now: getDiscoverUnseenCount counts only the ones added after.
-		c.me().discoverSeen = trees.isEmpty() ? c.me().discoverSeen : trees.get(0).id;
-		return itemsPage(trees, 0, (int) c.num(1), c.user, 600000);
+		// Seen now: getDiscoverUnseenCount counts only the trees changed after.
+		c.me().discoverSeen = store.revision;
+		return itemsPage(othersTrees(c.num(0)), 0, (int) c.num(1), c.user, 600000);
 	}
 
 	/** user id, score, position, count: [more to come, a tree holding the next ones]. */
@@ -634,11 +633,24 @@ public final class Services {
 		return itemsPage(othersTrees(c.num(0)), (int) c.num(2), (int) c.num(3), c.user, null);
 	}
 
-	/** The other users' sub-tree items, the latest first: My Interests shows trees (PearlUtils.toPearlItem takes no page). */
+	/**
+	 * The roots of the other users' trees that hold items (textbooks and dropzones aside), the
+	 * latest changed first: My Interests shows trees (PearlUtils.toPearlItem takes no page).
+	 */
 	private List<Store.Item> othersTrees(long userId) {
-		List<Store.Item> list = latest(userId, false);
-		list.removeIf(item -> item.kind != Store.SUBTREE);
-		return list;
+		List<Store.Tree> trees = new ArrayList<>();
+		for (Store.Tree tree : store.trees.values()) {
+			Store.User owner = store.users.get(tree.ownerId);
+			if (!tree.members.contains((int) userId) && tree.textbookId == 0 && tree.id != owner.dropzoneId && tree.items.size() > 1) {
+				trees.add(tree);
+			}
+		}
+		trees.sort((a, b) -> b.version - a.version);
+		List<Store.Item> roots = new ArrayList<>();
+		for (Store.Tree tree : trees) {
+			roots.add(tree.items.get(0));
+		}
+		return roots;
 	}
 
 	/** A tree holding the latest item of the other users. */
@@ -654,7 +666,7 @@ public final class Services {
 	public Object getDiscoverUnseenCount(Call c) {
 		Store.User user = store.users.get((int) c.num(0));
 		List<Store.Item> unseen = othersTrees(c.num(0));
-		unseen.removeIf(item -> user == null || item.id <= user.discoverSeen);
+		unseen.removeIf(root -> user == null || store.tree(root.treeId).version <= user.discoverSeen);
 		return (double) unseen.size();
 	}
 
@@ -806,8 +818,8 @@ public final class Services {
 
 	/**
 	 * [more to come, a tree holding count items from offset, polling interval (when not null)]. The
-	 * tree's height is where the next page starts (LoadMoreCallback's offset); each page item's
-	 * parentTree is the tree holding it, whose account the app reads (TreeLoadCallback kind 1).
+	 * tree's height is where the next page starts (LoadMoreCallback's offset); each page or root
+	 * item's parentTree is the tree holding it, which the app reads (TreeLoadCallback).
 	 */
 	private List<Object> itemsPage(List<Store.Item> items, int offset, int count, Store.User viewer, Integer interval) {
 		int from = Math.min(offset, items.size());
@@ -815,7 +827,7 @@ public final class Services {
 		TreeAmf page = holder(items.subList(from, to), viewer);
 		page.height = to;
 		for (Object pearl : page.neighbours) {
-			if (((PearlAmf) pearl).top == Store.PAGE) {
+			if (((PearlAmf) pearl).top == Store.PAGE || ((PearlAmf) pearl).top == Store.ROOT) {
 				((PearlAmf) pearl).parentTree = ((PearlAmf) pearl).tree;
 			}
 		}

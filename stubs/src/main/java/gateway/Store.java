@@ -43,7 +43,7 @@ public final class Store {
 		String name, password, email, realName, bio, location;
 		/** How many textbooks the user had when he last acknowledged the new ones. */
 		int textbooksSeen;
-		/** The latest of the other users' trees that the user has seen in My Interests. */
+		/** The store's revision when the user last loaded My Interests. */
 		int discoverSeen;
 		final Set<Integer> following = new LinkedHashSet<>();
 	}

@@ -127,7 +127,8 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 			localOwner.token = PearlTree.HISTORY_TREE_ID;
 			newLocalTree.setOwnership(localOwner);
 			newLocalTree.setName(SessionManager.instance.application.getString(R.string.strNavigationHistory));
-			newLocalTree.threshold = lastAddsTreeAmf.height;
+			// Where the next page starts (LoadMoreCallback mode 0).
+			newLocalTree.loadOffset = lastAddsTreeAmf.height;
 			if (lastAddsTreeAmf.neighbours != null) {
 				for (PearlAmf currentTreeAmf : (List<PearlAmf>) lastAddsTreeAmf.neighbours) {
 					TreeNode treeRoot = null;
