@@ -1,6 +1,7 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,5 +138,23 @@ public class NavigationBarTest {
         // My last adds (the settings menu entry's runnable): ann's page only.
         new DispatchRunnable(SessionManager.instance, 14).run();
         assertEquals(List.of("http://example.org/ann"), titles(page(tree -> tree instanceof TeamNode)));
+    }
+
+    @Test
+    public void backReturnsThroughThePagesVisited() throws Exception {
+        GLActivity gl = mainScreenOfAnn();
+        gl.findViewById(R.id.xMyInterestsButton).performClick();
+        page(tree -> tree instanceof DiscoverNode);
+        gl.findViewById(R.id.xMyActivityButton).performClick();
+        page(tree -> SessionManager.instance.eventBus.description.isMyActivity());
+
+        gl.onBackPressed();
+        page(tree -> tree instanceof DiscoverNode);
+        gl.onBackPressed();
+        page(tree -> tree != null && tree.getDisplayName().equals("ann"));
+        assertFalse("the main screen stays up", gl.isFinishing());
+        // At the start of the history, back leaves.
+        gl.onBackPressed();
+        assertTrue(gl.isFinishing());
     }
 }

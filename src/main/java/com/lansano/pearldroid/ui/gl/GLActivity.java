@@ -184,6 +184,22 @@ public final class GLActivity extends BaseFragmentActivity {
         }
     }
 
+    /**
+     * Back closes the screen shown over the graph first, then goes back through the trees the
+     * navigation history recorded; only at the start of the history does it leave the app.
+     */
+    @Override
+    public final void onBackPressed() {
+        SessionManager session = SessionManager.instance;
+        if (session.executor.hasActiveController()) {
+            session.executor.popBackFragment(false);
+        } else if (!session.eventBus.treeRefresher.isEmpty()) {
+            session.eventBus.treeRefresher.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     public final void onPause() {
         super.onPause();
