@@ -959,16 +959,24 @@ public final class Services {
 		return page(events, c.arg(1));
 	}
 
-	/** [message count, polling interval, new ones, revision, status text]: the user's unread messages and pending requests. */
+	/**
+	 * [count, polling interval, new ones, stamp, status text]: the user's unread messages and
+	 * pending requests; the stamp changes with them (the app skips an answer whose stamp it has).
+	 */
 	public Object pollMyNetworkRealtimeStatusLazy(Call c) {
-		int count = 0;
+		List<Integer> counted = new ArrayList<>();
 		for (Store.Msg msg : store.messages.values()) {
-			count += c.user != null && msg.recipientId == c.user.id && !msg.read ? 1 : 0;
+			if (c.user != null && msg.recipientId == c.user.id && !msg.read) {
+				counted.add(msg.id);
+			}
 		}
 		for (Store.Request request : store.requests.values()) {
-			count += c.user != null && request.recipientId == c.user.id && request.status == PENDING ? 1 : 0;
+			if (c.user != null && request.recipientId == c.user.id && request.status == PENDING) {
+				counted.add(request.id);
+			}
 		}
-		return Arrays.asList(count, 60000, count > 0, (double) store.revision, "");
+		int count = counted.size();
+		return Arrays.asList(count, 60000, count > 0, (double) counted.hashCode(), "");
 	}
 
 	/** user id, count, activity kinds, users: [count, the first of the user's activities, more to come, time]. */

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import app.core.SessionManager;
 import app.navigation2.Navigator;
@@ -20,6 +23,7 @@ import app.tree.TeamNode;
 import app.tree.TreeNode;
 import app.util.PasswordUtils;
 import com.lansano.api.amf.note.NoteAmf;
+import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
@@ -28,6 +32,7 @@ import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
 import gateway.GatewayServer;
 import tree.DiscoverNode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -156,5 +161,27 @@ public class NavigationBarTest {
         // At the start of the history, back leaves.
         gl.onBackPressed();
         assertTrue(gl.isFinishing());
+    }
+
+    @Test
+    public void aNewActivityRaisesTheBadge() throws Exception {
+        GLActivity gl = mainScreenOfAnn();
+        TextView badge = gl.findViewById(R.id.xMyActivityCountLabel);
+        // The first poll, 3 s after the main screen: ben's team request.
+        AppHost.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+
+        // ben sends ann a message; the next poll (a minute later) counts it.
+        CookieStore.instance.saveCookies(null);
+        AppHost.call("login", "ben", PasswordUtils.encode("secret1"));
+        PrivateMsgAmf message = new PrivateMsgAmf();
+        message.messageType = ann.userId;
+        message.text = "Hello";
+        AppHost.call("sendPrivateMsg", ben, message);
+        CookieStore.instance.saveCookies(null);
+        AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        AppHost.waitFor(() -> badge.getText().toString().equals("2"));
+        assertEquals("2", badge.getText().toString());
     }
 }

@@ -119,6 +119,8 @@ public final class GLActivity extends BaseFragmentActivity {
                 session.pollingManager.subscribe("newActivitiesEvent", bar);
             }
             bar.searchPanel.eventBus.subscribe("TabletSearchFocusEvent", bar);
+            // With the bar listening, the real-time polling (its activity count) and the sync start.
+            session.startBackgroundTasks();
         }
         boolean hasDestination = getIntent().getData() != null;
         if (hasDestination) {
