@@ -119,6 +119,8 @@ public final class GLActivity extends BaseFragmentActivity {
                 session.pollingManager.subscribe("newActivitiesEvent", bar);
             }
             bar.searchPanel.eventBus.subscribe("TabletSearchFocusEvent", bar);
+            // With the bar listening, the real-time polling (its activity count) and the sync start.
+            session.startBackgroundTasks();
         }
         boolean hasDestination = getIntent().getData() != null;
         if (hasDestination) {
@@ -181,6 +183,22 @@ public final class GLActivity extends BaseFragmentActivity {
             SessionManager session = SessionManager.instance;
             session.dataStore.handleIntent(intent);
             config.controller.navigateHome();
+        }
+    }
+
+    /**
+     * Back closes the screen shown over the graph first, then goes back through the trees the
+     * navigation history recorded; only at the start of the history does it leave the app.
+     */
+    @Override
+    public final void onBackPressed() {
+        SessionManager session = SessionManager.instance;
+        if (session.executor.hasActiveController()) {
+            session.executor.popBackFragment(false);
+        } else if (!session.eventBus.treeRefresher.isEmpty()) {
+            session.eventBus.treeRefresher.goBack();
+        } else {
+            super.onBackPressed();
         }
     }
 
