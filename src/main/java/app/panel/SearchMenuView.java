@@ -11,6 +11,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import events.Event;
 import events.Listener;
+import app.contacts.EditorActionDispatcher;
 import app.database.PearlUtils;
 import app.search.ui.SearchFlags;
 import app.search.ui.SearchFadeAnimator;
@@ -18,8 +19,8 @@ import app.recording.ViewLayoutListener;
 import app.search.ui.SearchButtonType;
 
 /**
- * Holds the search field and four scope buttons. These fields are assigned outside the
- * constructor, so they must be set before selectSearchButton, getSearchText or any event arrives.
+ * Holds the search field and four scope buttons of the settings menu, looked up in the menu's
+ * layout when it is built; the field keeps the main screen's chosen search type.
  */
 public final class SearchMenuView implements Listener {
     public final SettingsMenuController settings;
@@ -34,6 +35,20 @@ public final class SearchMenuView implements Listener {
     public SearchMenuView(SettingsMenuController menu, SlidingMenu slidingMenu) {
         settings = menu;
         this.slidingMenu = slidingMenu;
+        searchField = (PhoneSearch) slidingMenu.findViewById(R.id.search_field);
+        searchField.setState(menu.activity.config.settings);
+        searchField.setOnEditorActionListener(new EditorActionDispatcher(this, 2));
+        slidingMenu.findViewById(R.id.searchHintText).setOnClickListener(new MenuButtonListener(this, 0));
+        pearlTreesButton = scopeButton(R.id.btn_search_pearltrees, 1);
+        myAccountButton = scopeButton(R.id.btn_search_my_account, 2);
+        peopleButton = scopeButton(R.id.btn_search_people, 3);
+        textbooksButton = scopeButton(R.id.btn_search_my_textbooks, 4);
+    }
+
+    private Button scopeButton(int id, int action) {
+        Button button = (Button) slidingMenu.findViewById(id);
+        button.setOnClickListener(new MenuButtonListener(this, action));
+        return button;
     }
 
     /**

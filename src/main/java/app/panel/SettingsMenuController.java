@@ -59,6 +59,7 @@ import app.geometry.Point2;
 import net.ixrino.AccountEvent;
 import sync.SyncEvent;
 import app.util.BitUtils;
+import app.invite.ClickActionListener;
 import app.net2.DrawableUtils;
 
 /**
@@ -153,6 +154,24 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
 
         searchMenu = new SearchMenuView(this, slidingMenu);
         navigator = new Dispatcher(6, false);
+
+        // Each entry runs its router once the menu has closed. The toolbar logs out (kind 0) or
+        // opens the application settings (kind 1); developer options show where the settings
+        // enable them.
+        for (SettingsMenuItem item : SettingsMenuItem.values()) {
+            if (item.iconRes != -1) {
+                slidingMenu.findViewById(item.iconRes).setOnClickListener(
+                        v -> runWhenClosed(() -> new PageActionRouter(item, activity).performAction(activity)));
+            }
+        }
+        slidingMenu.findViewById(R.id.settings_logout_button).setOnClickListener(new ToolbarClickListener(this, 0));
+        slidingMenu.findViewById(R.id.settings_application_button).setOnClickListener(new ToolbarClickListener(this, 1));
+        if (SessionManager.instance.httpClient.getBooleanProperty("developer.options.enabled")) {
+            View developerOptions = slidingMenu.findViewById(R.id.settings_developer_options_button);
+            developerOptions.setVisibility(View.VISIBLE);
+            developerOptions.setOnClickListener(new ClickActionListener(3, this, SessionManager.instance));
+        }
+        configureButtons();
 
         // Without scaled offset the gauges get screen width / 2.2, so 1080px gives 490px.
         // Otherwise they get 140 (portrait) or 250 (landscape) times VisualGraphView.scale2.
