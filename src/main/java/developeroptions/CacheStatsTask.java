@@ -47,8 +47,8 @@ public final class CacheStatsTask extends SelectableTask {
                 try {
                     return instance.computeStats();
                 } finally {
-                    // The DAO is closed even if computing the stats throws.
-                    instance.close();
+                    // The DAO is closed (and its lock released) even if computing the stats throws.
+                    instance.close2();
                 }
             default:
                 objArr = (Void[]) objArr;

@@ -43,7 +43,7 @@ public final class ClearCacheTask extends SelectableTask {
                 // finally block.
                 instance.openWritable();
                 instance.clear();
-                instance.close();
+                instance.close2();
                 break;
             case 1:
                 objArr = (Void[]) objArr;

@@ -32,11 +32,11 @@ public final class SyncActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Action 0 and 1 create ClearCacheTask with the matching mode. Action 2 requests a sync,
+        // Action 0 and 1 run ClearCacheTask with the matching mode. Action 2 requests a sync,
         // and any other value goes back.
         switch (this.action) {
             case 0:
-                new ClearCacheTask(0, this.host);
+                new ClearCacheTask(0, this.host).execute(new Void[0]);
                 break;
             case 1:
                 new ClearCacheTask(1, this.host).execute(new Void[0]);

@@ -319,7 +319,7 @@ public final class SessionManager {
 		if(application != null) {
 			if(C_2.H()) {
 				// The user's pendingCount is matched against the normalized form of each
-				// candidate. The normalized form of the match is what gets stored.
+				// candidate. The index of the match's normalized form is what gets stored.
 				if(currentUser != null) {
 					int pendingCount = currentUser.pendingCount;
 					for(int l : BitUtils.getLocaleValues(4)) {
@@ -329,7 +329,7 @@ public final class SessionManager {
 						}
 					}
 					if(userLocale != 0) {
-						PreferenceStore.putValue(AppUtils.normalizeLocale(userLocale), "USER_LOCALE");
+						PreferenceStore.putValue(BitUtils.ordinal(AppUtils.normalizeLocale(userLocale)), "USER_LOCALE");
 					}
 				}
 			} else {

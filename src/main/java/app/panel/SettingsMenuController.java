@@ -16,6 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -154,6 +155,8 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
 
         searchMenu = new SearchMenuView(this, slidingMenu);
         navigator = new Dispatcher(6, false);
+        // The menu's tree list, which openSettings and a sync while open refresh.
+        navigator.value = new TreeElementsController(activity.getLayoutInflater(), (LinearLayout) slidingMenu.findViewById(R.id.settings_tree_list));
 
         // Each entry runs its router once the menu has closed. The toolbar logs out (kind 0) or
         // opens the application settings (kind 1); developer options show where the settings

@@ -930,19 +930,63 @@ public final class Services {
 	public Object getJavascriptLibraries(Call c) {
 		return new HashMap<String, String>();
 	}
-	/** No update: result code 0. */
-	public Object getUpdateType(Call c) { return Arrays.asList(0, 0); }
+	/**
+	 * app version code, version last notified, seconds since a reminder was asked: [2, 0] (an update
+	 * is forced) below the gateway's setting gateway.update.minimum, [1, latest] (an update is
+	 * offered) below gateway.update.latest when that version was not offered yet, else [0, 0].
+	 */
+	public Object getUpdateType(Call c) {
+		int version = (int) c.num(0);
+		int latest = Integer.getInteger("gateway.update.latest", 0);
+		if (version < Integer.getInteger("gateway.update.minimum", 0)) {
+			return Arrays.asList(2, 0);
+		}
+		if (version < latest && c.num(1) < latest) {
+			return Arrays.asList(1, latest);
+		}
+		return Arrays.asList(0, 0);
+	}
 	/** Positional, as MultiTaskCallback reads it: default space id, spaces (members), the user, the space info; no spaces here. */
 	public Object getSpaceInfoForUser(Call c) {
 		return Arrays.asList(null, new ArrayList<>(), store.userAmf(c.user), null);
 	}
-	public Object getUserSettings(Call c) { return null; }
+	/** user: his settings, of which the app reads the user (his email). */
+	public Object getUserSettings(Call c) {
+		com.lansano.api.amf.user.UserPreferenceAmf settings = new com.lansano.api.amf.user.UserPreferenceAmf();
+		settings.user = store.userAmf(c.me());
+		return settings;
+	}
+	/** user id, password as PasswordUtils encodes it, feedback: true, the user removed, when the password is his; false otherwise. */
+	public Object banUser(Call c) {
+		Store.User user = c.me();
+		if (!user.password.equalsIgnoreCase(String.valueOf(c.str(1)))) {
+			return false;
+		}
+		store.users.remove(user.id);
+		store.sessions.values().removeIf(session -> session == user);
+		return true;
+	}
 	public Object isPublicRestricted(Call c) { return false; }
-	/** The storage gauge, [used, capacity] as doubles: this gateway keeps no quota, so none is used. */
-	public Object getGauge(Call c) { return Arrays.asList(0.0, 1024.0); }
-	/** The spirit gauge, [used, capacity] as integers: likewise none used. */
+	/** The storage gauge, [used, capacity] as doubles in KB: used is the text the user's trees hold (titles, urls, notes). */
+	public Object getGauge(Call c) {
+		long bytes = 0;
+		for (Store.Tree tree : store.treesOf(c.me())) {
+			for (Store.Item item : tree.items) {
+				for (String text : new String[] {item.title, item.url, item.text}) {
+					bytes += text == null ? 0 : text.getBytes(StandardCharsets.UTF_8).length;
+				}
+			}
+		}
+		return Arrays.asList(bytes / 1024.0, 1024.0);
+	}
+	/** The spirit gauge, [used, capacity] as integers: spirit runs go to the spirit server, not here, so none is used. */
 	public Object getSpiritUsage(Call c) { return Arrays.asList(0, 10); }
-	public Object androidApplicationDidLaunchAndMayDisplayPrompt(Call c) { return null; }
+	/** -, locale: the prompt whose id the gateway's setting gateway.prompt names, or none (id 0). */
+	public Object androidApplicationDidLaunchAndMayDisplayPrompt(Call c) {
+		com.lansano.api.amf.user.PromoPromptAmf prompt = new com.lansano.api.amf.user.PromoPromptAmf();
+		prompt.promptId = Integer.getInteger("gateway.prompt", 0);
+		return prompt;
+	}
 	public Object androidUserDidAcceptPrompt(Call c) { return null; }
 	public Object notifyRalriFenResponse(Call c) { return null; }
 	public Object sendStatsd(Call c) { return null; }

@@ -14,6 +14,8 @@ import app.navigation.NavigationBar;
 import app.navigation.TextbookButton;
 import app.notification.GlActivityConfig;
 import app.panel.SettingsMenuController;
+import app.promo.AsyncWorkTask;
+import app.promo.PromoManager;
 import app.render.RenderLoop;
 import app.touch.TouchDispatcher;
 import signup.NavigationController;
@@ -119,6 +121,8 @@ public final class GLActivity extends BaseFragmentActivity {
                 session.pollingManager.subscribe("newActivitiesEvent", bar);
             }
             bar.searchPanel.eventBus.subscribe("TabletSearchFocusEvent", bar);
+            // The launch's promo: a local offline prompt, or whichever the gateway answers.
+            new AsyncWorkTask(PromoManager.getInstance(), session.currentUser, session).execute(new Void[0]);
         }
         boolean hasDestination = getIntent().getData() != null;
         if (hasDestination) {
