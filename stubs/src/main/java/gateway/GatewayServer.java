@@ -3,7 +3,8 @@
 // named service method ("androidtaylor2.login", ...) of Services against the in-memory Store,
 // and answers on the body's response URI with /onResult, or /onStatus when the method fails or
 // is not one the app calls. The session is the PEARLTREES-AUTH cookie set by login and sign-up.
-// It also takes the images the app uploads for its items (POST "<base url>s/image/update").
+// It also takes the images the app uploads for its items (POST "<base url>s/image/update") and
+// the avatars it uploads for users and trees (POST "<base url>s/avatar/upload").
 // Start: java gateway.GatewayServer [port]; the port defaults to -Dgateway.port, else to
 // gateway.port of the app's "local" environment (src/main/res/raw/config_local.properties).
 package gateway;
@@ -79,6 +80,8 @@ public final class GatewayServer {
 	public final Services services = new Services(new Store());
 	/** The images posted to s/image/update, by the url id they were sent for. */
 	public final Map<Integer, byte[]> uploads = new ConcurrentHashMap<>();
+	/** The avatars posted to s/avatar/upload, by the hash answered for each. */
+	public final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
 	private HttpServer http;
 
 	public static void main(String[] args) throws IOException {
@@ -101,6 +104,7 @@ public final class GatewayServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/gateway.amf", this::handle);
 		http.createContext("/s/image/update", this::upload);
+		http.createContext("/s/avatar/upload", this::uploadAvatar);
 		http.start();
 		return this;
 	}
@@ -167,6 +171,24 @@ public final class GatewayServer {
 
 	/** An item's image, as ImageUploadService posts it (multipart: data, urlId, sessionID): answers its logo and url hashes as JSON. */
 	private void upload(HttpExchange exchange) throws IOException {
+		Map<String, byte[]> parts = parts(exchange);
+		byte[] data = parts.get("data");
+		uploads.put(Integer.valueOf(new String(parts.get("urlId"), StandardCharsets.UTF_8)), data);
+		String hash = Integer.toHexString(Arrays.hashCode(data));
+		byte[] answer = ("{\"logoHash\":\"" + hash + "\",\"urlHash\":\"" + hash + "\"}").getBytes(StandardCharsets.UTF_8);
+		respond(exchange, "application/json", answer);
+	}
+
+	/** An avatar, as the sign-up picture step and the avatar uploaders post it (multipart: data): answers "0,<hash>", code 0 and the image's hash. */
+	private void uploadAvatar(HttpExchange exchange) throws IOException {
+		byte[] data = parts(exchange).get("data");
+		String hash = Integer.toHexString(Arrays.hashCode(data));
+		avatars.put(hash, data);
+		respond(exchange, "text/plain", ("0," + hash).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The parts of a posted multipart body, by name. */
+	private static Map<String, byte[]> parts(HttpExchange exchange) throws IOException {
 		String body;
 		try (InputStream in = exchange.getRequestBody()) {
 			body = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
@@ -182,11 +204,7 @@ public final class GatewayServer {
 				parts.put(name.group(1), part.substring(content + 4).getBytes(StandardCharsets.ISO_8859_1));
 			}
 		}
-		byte[] data = parts.get("data");
-		uploads.put(Integer.valueOf(new String(parts.get("urlId"), StandardCharsets.UTF_8)), data);
-		String hash = Integer.toHexString(Arrays.hashCode(data));
-		byte[] answer = ("{\"logoHash\":\"" + hash + "\",\"urlHash\":\"" + hash + "\"}").getBytes(StandardCharsets.UTF_8);
-		respond(exchange, "application/json", answer);
+		return parts;
 	}
 
 	/** Runs the Services method named by the target "androidtaylor2.<method>". */

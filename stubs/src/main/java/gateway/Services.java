@@ -98,6 +98,15 @@ public final class Services {
 		return Arrays.asList(2, null);
 	}
 
+	/** avatar hash: it becomes the user's avatar; the trees that show it, the user's root tree, each with it as its thumbnail. */
+	public Object saveUserAvatar(Call c) {
+		Store.User me = c.me();
+		me.avatarHash = c.str(0);
+		TreeAmf root = store.treeAmf(store.trees.get(me.rootTreeId), me, false);
+		Store.set(root, "thumbnail", me.avatarHash);
+		return Arrays.asList(root);
+	}
+
 	public Object sendLostPasswordEmail(Call c) {
 		return store.userNamed(String.valueOf(c.str(0))) != null;
 	}
@@ -982,7 +991,6 @@ public final class Services {
 	public Object checkForModerationPearl(Call c) { return false; }
 	public Object checkForModerationTree(Call c) { return false; }
 	public Object checkForModerationMessage(Call c) { return false; }
-	public Object saveUserAvatar(Call c) { return null; }
 	public Object setBackgroundAlpha(Call c) { return null; }
 	public Object setLogoHash(Call c) { return null; }
 	public Object setRecursiveAvatarHash(Call c) { return null; }

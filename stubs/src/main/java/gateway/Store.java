@@ -34,6 +34,8 @@ public final class Store {
 	public static final class User {
 		int id, rootTreeId, dropzoneId;
 		String name, password, email, realName, bio, location;
+		/** The hash of the user's avatar, as saveUserAvatar was given it (s/avatar/upload answered it). */
+		String avatarHash;
 		final Set<Integer> following = new LinkedHashSet<>();
 	}
 
@@ -263,7 +265,8 @@ public final class Store {
 			return null;
 		}
 		return amf(UserAmf.class, "userId", user.id, "login", user.name, "firstName", user.realName, "email", user.email,
-				"realName", user.realName, "displayName", user.realName, "userWorldId", user.rootTreeId, "worldId", user.dropzoneId);
+				"realName", user.realName, "displayName", user.realName, "userWorldId", user.rootTreeId, "worldId", user.dropzoneId,
+				"avatar", user.avatarHash);
 	}
 
 	AssociationAmf associationAmf(Tree tree) {
