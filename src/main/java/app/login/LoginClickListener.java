@@ -12,7 +12,7 @@ import app.tree.NavigationDispatcher;
 import com.lansano.pearldroid.ui.externalservices.ExternalServiceInNavAuthenticator;
 import com.lansano.pearldroid.ui.login.LoginActivity;
 
-import signup.NavigationController;
+import passwordrecovery.ForgotPasswordController;
 
 public final class LoginClickListener implements View.OnClickListener {
     public final int action;
@@ -25,8 +25,8 @@ public final class LoginClickListener implements View.OnClickListener {
 
     /**
      * Action selects the button behaviour. 0 finishes into StartController, 1 runs performLogin, 2
-     * starts Google sign-in, 3 opens a URL, and any other value finishes into
-     * NavigationController(0).
+     * starts Google sign-in, 3 opens a URL, and any other value (4, the forgotten password) finishes
+     * into the lost-password screen's ForgotPasswordController.
      */
     @Override
     public final void onClick(View view) {
@@ -67,7 +67,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 LoginActivity loginActivity3 = this.activity;
                 NavigationDispatcher navigationDispatcher2 = SessionManager.instance.executor;
                 navigationDispatcher2.getClass();
-                navigationDispatcher2.finishActivityWithController(new NavigationController(0), loginActivity3);
+                navigationDispatcher2.finishActivityWithController(new ForgotPasswordController(), loginActivity3);
                 return;
         }
     }

@@ -40,6 +40,7 @@ import app.privatemsg.PrivateMessagesModel;
 import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionDealer;
 import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionModel;
 import app.help.HelpArguments;
+import app.start.StartController;
 import app.invite.ContactsEntryPoint;
 import app.move.MoveNodeTask;
 import app.invite.ContactsListController;
@@ -373,8 +374,12 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		finishActivityWithController(new ContactsListScreen(contacts, entryPoint), activity);
 	}
 
+	/**
+	 * Where a screen without a session sends the user ("redirect toward welcome animation"): the
+	 * start screen, in place of activity. The help fragment needs a current user.
+	 */
 	public void showHelpFragment(BaseFragmentActivity activity) {
-		pushFragmentController(activity, new HelpArguments(0));
+		finishActivityWithController(new StartController(), activity);
 	}
 
 	public void showHelpFragmentWithoutAnimation(BaseFragmentActivity activity, HelpArguments arguments) {

@@ -187,7 +187,7 @@ public final class GatewayServer {
 		respond(exchange, "text/plain", ("0," + hash).getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** The parts of a posted multipart body, by name. */
+	/** The parts of a multipart post, by name. */
 	private static Map<String, byte[]> parts(HttpExchange exchange) throws IOException {
 		String body;
 		try (InputStream in = exchange.getRequestBody()) {

@@ -107,6 +107,13 @@ public final class Services {
 		return Arrays.asList(root);
 	}
 
+	/** tree id, avatar hash, -: the tree's avatar; the trees that show it, that tree, as saveUserAvatar. */
+	public Object setRecursiveAvatarHash(Call c) {
+		Store.Tree tree = store.tree(c.num(0));
+		tree.avatarHash = c.str(1);
+		return Arrays.asList(store.treeAmf(tree, c.me(), false));
+	}
+
 	public Object sendLostPasswordEmail(Call c) {
 		return store.userNamed(String.valueOf(c.str(0))) != null;
 	}
@@ -993,7 +1000,6 @@ public final class Services {
 	public Object checkForModerationMessage(Call c) { return false; }
 	public Object setBackgroundAlpha(Call c) { return null; }
 	public Object setLogoHash(Call c) { return null; }
-	public Object setRecursiveAvatarHash(Call c) { return null; }
 	public Object setRecursiveBackgroundHash(Call c) { return null; }
 	public Object setZoomLevel(Call c) { return null; }
 

@@ -46,6 +46,8 @@ public final class Store {
 		final List<Item> items = new ArrayList<>();
 		final Set<Integer> members = new LinkedHashSet<>();
 		final Set<Integer> frozen = new LinkedHashSet<>();
+		/** The hash of the tree's avatar, as setRecursiveAvatarHash was given it. */
+		String avatarHash;
 	}
 
 	public static final class Item {
@@ -287,6 +289,7 @@ public final class Store {
 			set(amf, "neighbours", pearls);
 			set(amf, "nneighbours", pearls.size());
 		}
+		set(amf, "thumbnail", tree.avatarHash);
 		return amf;
 	}
 

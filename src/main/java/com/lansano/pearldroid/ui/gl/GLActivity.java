@@ -7,6 +7,8 @@ import app.belravo.GestureSurfaceView;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.graph.VisualGraph;
+import app.login.AutomaticLoginHelper;
+import app.login.SsoLoginHelper;
 import app.navigation.ActionButtonHolder;
 import app.navigation.ExplainButtonHolder;
 import app.navigation.MyInterestsButtonHolder;
@@ -94,6 +96,13 @@ public final class GLActivity extends BaseFragmentActivity {
     public final void onControllerActive() {
         config = (GlActivityConfig) controller;
         SessionManager session = SessionManager.instance;
+        boolean hasDestination = getIntent().getData() != null;
+        if (hasDestination) {
+            session.dataStore.handleIntent(getIntent());
+        }
+        if (loginFromLink(session)) {
+            return;
+        }
         if (session.currentUser == null) {
             // Opened with no session (from a notification once the app was killed): the launch
             // screen logs in first.
@@ -119,10 +128,6 @@ public final class GLActivity extends BaseFragmentActivity {
                 session.pollingManager.subscribe("newActivitiesEvent", bar);
             }
             bar.searchPanel.eventBus.subscribe("TabletSearchFocusEvent", bar);
-        }
-        boolean hasDestination = getIntent().getData() != null;
-        if (hasDestination) {
-            session.dataStore.handleIntent(getIntent());
         }
         // navigateHome goes to the intent's destination when there is one.
         if (!config.started || hasDestination) {
@@ -180,8 +185,30 @@ public final class GLActivity extends BaseFragmentActivity {
         if (intent.getData() != null && config != null) {
             SessionManager session = SessionManager.instance;
             session.dataStore.handleIntent(intent);
-            config.controller.navigateHome();
+            if (!loginFromLink(session)) {
+                config.controller.navigateHome();
+            }
         }
+    }
+
+    /**
+     * A link's auth key (which handleIntent keeps in the settings, holding navigation meanwhile)
+     * logs its user in, and the return from an outside sign-in asks for that sign-in's result:
+     * either on the automatic login screen, which then leads on.
+     */
+    private boolean loginFromLink(SessionManager session) {
+        ActivityController login;
+        if (session.settings.active) {
+            SsoLoginHelper sso = new SsoLoginHelper(false);
+            sso.token = session.settings.tag;
+            login = sso;
+        } else if (session.externalAuthenticator != null && session.externalAuthenticator.started) {
+            login = new AutomaticLoginHelper(false);
+        } else {
+            return false;
+        }
+        session.executor.finishActivityWithController(login, this);
+        return true;
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Profile picture step after signup. The controller holds the chosen URI and the upload flags, and
@@ -184,9 +184,9 @@ public final class SignupUploadImageActivity extends BaseFragmentActivity {
         Uri imageUri = ((AvatarUploadController) controller).imageUri;
         if (imageUri != null) {
             try {
-                // The descriptor is opened only to confirm the URI is still readable. If it is
-                // not, nothing is re-rendered.
-                getContentResolver().openFileDescriptor(imageUri, "r");
+                // The descriptor is opened only to confirm the URI is still readable, and closed
+                // at once. If it is not readable, nothing is re-rendered.
+                getContentResolver().openFileDescriptor(imageUri, "r").close();
                 PearlUtils.toLogString("an image has been selected");
                 if (((AvatarUploadController) controller).uploadRequested) {
                     PearlUtils.toLogString("picture choice validated");
@@ -227,7 +227,7 @@ public final class SignupUploadImageActivity extends BaseFragmentActivity {
                         }
                     }
                 }
-            } catch (FileNotFoundException exception) {
+            } catch (IOException exception) {
                 exception.printStackTrace();
                 PearlUtils.logObject("file descriptor not found");
             }
