@@ -19,7 +19,6 @@ import app.account.LoginManager;
 import app.core.SessionManager;
 import app.login.LoginActivityBase;
 import app.net.CookieStore;
-import app.state.UserCache;
 import app.state.UserSpaces;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.connections.invite.InviteActivity;
@@ -65,11 +64,7 @@ public class AccountTest {
         ShadowChoreographer.setPaused(true);
         gateway = AppHost.startGateway();
         base = "http://127.0.0.1:" + gateway.port() + "/";
-        if (SessionManager.instance.currentUser != null) {
-            SessionManager.instance.setCurrentUser(null);
-        }
-        UserCache.instance.entries.clear();
-        CookieStore.instance.saveCookies(null);
+        AppHost.signOut();
     }
 
     @After

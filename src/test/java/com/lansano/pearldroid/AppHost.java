@@ -23,6 +23,7 @@ import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.net.CookieStore;
 import app.net.ResultCallback;
+import app.state.UserCache;
 import app.state.UserSpaces;
 import app.tree.NodeId;
 import app.tree.PearlTree;
@@ -61,6 +62,15 @@ final class AppHost {
         GatewayServer gateway = new GatewayServer().start(0);
         pointAt("http://127.0.0.1:" + gateway.port() + "/");
         return gateway;
+    }
+
+    /** No one signed in, no user known (the gateway gives out the same ids again), no session cookie. */
+    static void signOut() {
+        if (SessionManager.instance.currentUser != null) {
+            SessionManager.instance.setCurrentUser(null);
+        }
+        UserCache.instance.entries.clear();
+        CookieStore.instance.saveCookies(null);
     }
 
     /** Points the "local" settings at base: the gateway, or a closed port (no network). */

@@ -23,7 +23,6 @@ import app.browser.AddPageBrowserFragment;
 import app.browser.AddPageState;
 import app.core.SessionManager;
 import app.net.CookieStore;
-import app.state.UserCache;
 import app.state.UserSpaces;
 import app.tree.PearlTree;
 import app.util.PasswordUtils;
@@ -58,12 +57,7 @@ public class SignupAndBrowserTest {
         // The main screen ticks on every frame: frames run only when the test lets them.
         ShadowChoreographer.setPaused(true);
         gateway = AppHost.startGateway();
-        // No one signed in, no user known (the gateway gives out the same ids again).
-        if (SessionManager.instance.currentUser != null) {
-            SessionManager.instance.setCurrentUser(null);
-        }
-        UserCache.instance.entries.clear();
-        CookieStore.instance.saveCookies(null);
+        AppHost.signOut();
     }
 
     @After
