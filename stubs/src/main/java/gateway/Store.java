@@ -45,6 +45,8 @@ public final class Store {
 		int textbooksSeen;
 		/** The store's revision when the user last loaded My Interests. */
 		int discoverSeen;
+		/** The hash of the user's avatar, as saveUserAvatar was given it (s/avatar/upload answered it). */
+		String avatarHash;
 		final Set<Integer> following = new LinkedHashSet<>();
 	}
 
@@ -57,6 +59,8 @@ public final class Store {
 		final List<Item> items = new ArrayList<>();
 		final Set<Integer> members = new LinkedHashSet<>();
 		final Set<Integer> frozen = new LinkedHashSet<>();
+		/** The hash of the tree's avatar, as setRecursiveAvatarHash was given it. */
+		String avatarHash;
 	}
 
 	public static final class Item {
@@ -323,7 +327,8 @@ public final class Store {
 			return null;
 		}
 		return amf(UserAmf.class, "userId", user.id, "login", user.name, "firstName", user.realName, "email", user.email,
-				"realName", user.realName, "displayName", user.realName, "userWorldId", user.rootTreeId, "worldId", user.dropzoneId);
+				"realName", user.realName, "displayName", user.realName, "userWorldId", user.rootTreeId, "worldId", user.dropzoneId,
+				"avatar", user.avatarHash);
 	}
 
 	AssociationAmf associationAmf(Tree tree) {
@@ -344,6 +349,7 @@ public final class Store {
 			set(amf, "neighbours", pearls);
 			set(amf, "nneighbours", pearls.size());
 		}
+		set(amf, "thumbnail", tree.avatarHash);
 		return amf;
 	}
 
