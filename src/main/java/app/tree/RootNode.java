@@ -4,7 +4,7 @@ package app.tree;
  * The root of a pearl tree: the tree's own node, parent of its pearls. It keeps the first visible
  * position and the scroll offset of the tree's view.
  */
-public class RootNode extends TreeNode {
+public class RootNode extends TreeNode implements SpaceProvider {
 	public int firstVisible;
 	public int scrollOffset;
 
@@ -40,6 +40,18 @@ public class RootNode extends TreeNode {
 	/** The tree shown under this root: the tree itself. */
 	public PearlTree getDisplayedTree() {
 		return model;
+	}
+
+	/** The tree a root refers to: its own (the messages screen names its owner). */
+	@Override
+	public PearlTree getReferencedModel() {
+		return model;
+	}
+
+	/** The space (team) of its tree. */
+	@Override
+	public app.space.model.SpaceCacheEntry getSpace() {
+		return model != null ? model.getTeam() : null;
 	}
 
 	/** A root is frozen while its tree's owner account is restricted. */
