@@ -465,7 +465,7 @@ public final class Services {
 		msg.text = (String) Store.get(sent, "text");
 		msg.time = System.currentTimeMillis();
 		store.messages.put(msg.id, msg);
-		return store.msgAmf(msg);
+		return store.msgAmf(msg, msg.senderId);
 	}
 
 	/** user, page: [the user's messages, next page]. */
@@ -483,7 +483,7 @@ public final class Services {
 		for (Store.Msg msg : store.messages.values()) {
 			boolean mine = msg.senderId == me || msg.recipientId == me;
 			if (mine && (other == 0 || msg.senderId == other || msg.recipientId == other)) {
-				list.add(0, store.msgAmf(msg));
+				list.add(0, store.msgAmf(msg, me));
 			}
 		}
 		return page(list, page);

@@ -315,9 +315,11 @@ public final class Store {
 				"author", userAmf(users.get(note.authorId)), "version", note.authorId, "rating", (double) note.time);
 	}
 
-	PrivateMsgAmf msgAmf(Msg msg) {
+	/** As viewer reads it: recipient is the one viewer writes with (the row's avatar, whom its reply goes to). */
+	PrivateMsgAmf msgAmf(Msg msg, int viewerId) {
 		return amf(PrivateMsgAmf.class, "messageId", msg.id, "senderId", msg.senderId,
 				"sender", userAmf(users.get(msg.senderId)), "recipientId", msg.recipientId,
+				"recipient", userAmf(users.get(msg.senderId == viewerId ? msg.recipientId : msg.senderId)),
 				"messageType", msg.recipientId, "text", msg.text,
 				"startTime", (double) msg.time, "readFlag", msg.read ? 1 : 0);
 	}

@@ -93,11 +93,16 @@ final class AppHost {
     static UserSpaces signUpAndLoad(String name) throws InterruptedException {
         Object signedUp = call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
         assertTrue("signed up: " + signedUp, signedUp instanceof UserAmf);
+        return load((UserAmf) signedUp);
+    }
+
+    /** The account of user, whose session the app keeps, loaded as after a login (AccountLoader); the current user. */
+    static UserSpaces load(UserAmf user) throws InterruptedException {
         int[] loaded = {0};
         new AccountLoader(new AccountLoadListener() {
             public void onAccountLoaded() { loaded[0] = 1; }
             public void onAccountLoadFailed() { loaded[0] = 2; }
-        }).loadAccount(AmfBridge.fromUserAmf((UserAmf) signedUp, 0));
+        }).loadAccount(AmfBridge.fromUserAmf(user, 0));
         waitFor(() -> loaded[0] != 0);
         assertEquals("account loaded", 1, loaded[0]);
         return SessionManager.instance.currentUser;
