@@ -21,6 +21,10 @@ import app.browser.AddPageState;
 import app.cache.sync.ServiceResultHandler;
 import app.core.CacheHolder;
 import app.core.SessionManager;
+import app.graph.VisualGraph;
+import app.hbutton.HButton;
+import app.hbutton.HButtonState;
+import app.hbutton.HButtonType;
 import app.net.CookieStore;
 import app.net.ResultCallback;
 import app.state.UserSpaces;
@@ -34,6 +38,7 @@ import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeAppInfoAmf;
 import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
 import gateway.GatewayServer;
 
 import java.io.File;
@@ -46,6 +51,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /**
  * The host side of a run: the gateway stand-in on a free port with the app's "local" settings
@@ -76,6 +83,20 @@ final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** The main screen, built once the account is loaded, when it shows the current user's tree. */
+    static GLActivity mainScreen() throws InterruptedException {
+        GLActivity gl = Robolectric.buildActivity(GLActivity.class).setup().get();
+        waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
+        return gl;
+    }
+
+    /** A button of the tree's header tapped as HButton.onTapped taps it, once the graph's running action ended. */
+    static void tap(HButtonType type) throws InterruptedException {
+        VisualGraph graph = SessionManager.instance.mediaManager;
+        waitFor(() -> graph.actionQueue.currentAction == null);
+        new HButton(graph, new HButtonState(type)).onTapped();
     }
 
     /** Calls a gateway service as the app does (C_2.D, the session cookie kept); its answer or its error. */

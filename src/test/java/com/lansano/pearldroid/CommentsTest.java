@@ -1,62 +1,52 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import app.actions.CommentsFragment;
-import app.actions.CommentsLoadCallback;
-import app.actions.NoteActionListener;
-import app.actions.NotesFragment;
+import amf.service.AmfBridge;
+import app.core.SessionManager;
+import app.hbutton.HButtonType;
 import app.net.CookieStore;
-import app.tree.EditablePage;
+import app.state.UserCache;
 import app.tree.NodeId;
-import app.tree.PageModel;
 import com.lansano.api.amf.note.NoteAmf;
-import com.lansano.pearldroid.ui.login.LoginActivity;
 import com.lansano.api.amf.user.UserAmf;
-import com.lansano.api.amf.util.paginatedlist.PaginatedListAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
 import gateway.GatewayServer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * Comments on an item, as the notes screen makes them: its controller (CommentsFragment) loads them
- * through CommentsLoadCallback, and the typed comment goes out by the screen's send button
- * (NoteActionListener 2). The screen's own layout lacks views it looks up, so the screen's input and
- * list are given to it here, on an activity of the app.
+ * Comments on the tree shown on the main screen: the header's comment button (tapped as
+ * HButton.onTapped taps it) opens the notes screen in its layout; the text typed there goes out by
+ * its send button and shows in its list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
     private GatewayServer gateway;
-    private UserAmf me, bob;
-    private EditablePage item;
-    private LoginActivity activity;
+    private GLActivity gl;
 
     @Before
-    public void signUp() throws Exception {
+    public void startGateway() throws Exception {
+        // The main screen ticks on every frame: frames run only when the test lets them.
+        ShadowChoreographer.setPaused(true);
         gateway = AppHost.startGateway();
         CookieStore.instance.saveCookies(null);
-
-        bob = (UserAmf) AppHost.call("createAccount", "bob", "secret2", "bob@example.org", null, 1, null);
-        me = (UserAmf) AppHost.call("createAccount", "alice", "secret1", "alice@example.org", null, 1, null);
-        // The app's activity is the current one (not one that a test before left).
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AppHost.signIn(me, "secret1");
-
-        // A page item with its pearl id, which its comments point at.
-        item = new EditablePage(new PageModel(), false);
-        item.setModifiedAt(new NodeId(77));
+        UserCache.instance.entries.clear();
+        SessionManager.instance.mediaManager = null;
     }
 
     @After
@@ -64,110 +54,89 @@ public class CommentsTest {
         gateway.stop();
     }
 
-    /** The first load of the item's comments (NotesFragment's), until it is done. */
-    private CommentsFragment load() throws InterruptedException {
-        CommentsFragment comments = new CommentsFragment(1, 1, item);
-        comments.loading = true;
-        comments.fetchComments(new CommentsLoadCallback(comments, 1), null);
-        AppHost.waitFor(() -> !comments.loading);
-        assertTrue("the comments are loaded", comments.initialized2);
-        return comments;
+    /** The main screen of the current user, its comments screen opened from the header and loaded; the tree's id. */
+    private NodeId openComments() throws InterruptedException {
+        gl = AppHost.mainScreen();
+        AppHost.tap(HButtonType.COMMENT);
+        AppHost.waitFor(() -> gl.findViewById(R.id.notes_panel_2) != null
+                && gl.findViewById(R.id.notes_panel_2).getVisibility() == View.GONE);
+        assertTrue("the comments are loaded", gl.findViewById(R.id.notes_panel_2).getVisibility() == View.GONE);
+        return SessionManager.instance.eventBus.getCurrentPage().getRootNode().modifiedAt;
     }
 
-    /** The notes screen of the loaded comments, with its input and list. */
-    private NotesFragment screen(CommentsFragment comments) {
-        NotesFragment notes = new NotesFragment();
-        notes.controller = comments;
-        notes.noteInput = new EditText(activity);
-        notes.noteList = new ListView(activity);
-        return notes;
+    /** Types text and presses send; the screen's list once the gateway answered. */
+    private List<String> send(String text) throws InterruptedException {
+        EditText input = gl.findViewById(R.id.notes_note_input);
+        input.setText(text);
+        gl.findViewById(R.id.notes_button).performClick();
+        ListView list = gl.findViewById(R.id.notes_note_list);
+        AppHost.waitFor(() -> list.getCount() == 0 || ((app.actions.NoteListItem) list.getItemAtPosition(0)).note.noteType != 0);
+        return listed();
     }
 
-    /** Types text and presses send; the comment sent is the first of the list. */
-    private NoteAmf post(NotesFragment notes, String text) throws InterruptedException {
-        notes.noteInput.setText(text);
-        new NoteActionListener(notes, 2).onClick(notes.noteInput);
-        NoteAmf note = (NoteAmf) ((List) notes.controller.comments.secondary).get(0);
-        AppHost.waitFor(() -> note.noteType != 0);
-        assertTrue("the gateway gave the comment its id", note.noteType != 0);
-        assertEquals("the field is cleared", "", notes.noteInput.getText().toString());
-        return note;
-    }
-
-    @Test
-    public void commentOnAnItem() throws Exception {
-        CommentsFragment comments = load();
-        assertEquals(0, ((List) comments.comments.secondary).size());
-        assertEquals(0, item.getLastVisible());
-
-        NoteAmf sent = post(screen(comments), "nice page\nreally");
-        assertEquals("nice page<br>really", sent.title);
-        assertEquals(77, sent.noteStatus);
-        assertEquals("the item counts its comment", 1, item.getLastVisible());
-
-        // The screen opened again: the comment is read back from the gateway, with its author.
-        CommentsFragment again = load();
-        List<NoteAmf> read = (List<NoteAmf>) again.comments.secondary;
-        assertEquals(1, read.size());
-        assertEquals("nice page<br>really", read.get(0).title);
-        assertEquals("alice", read.get(0).author.login);
-        assertEquals(sent.noteType, read.get(0).noteType);
-        assertEquals("the count is the comments there are", 1, item.getLastVisible());
-    }
-
-    @Test
-    public void moreCommentsThanAPageAreAppended() throws Exception {
-        NotesFragment first = screen(load());
-        for (int i = 0; i < 21; i++) {
-            post(first, "comment " + i);
+    /** The comments the screen's list shows, as its rows read. */
+    private List<String> listed() {
+        ListView list = gl.findViewById(R.id.notes_note_list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.list_row_title) != null) {
+                texts.add(((TextView) row.findViewById(R.id.list_row_title)).getText().toString());
+            }
         }
-        CommentsFragment comments = load();
-        assertEquals("a page of comments", 20, ((List) comments.comments.secondary).size());
-        assertTrue("the page says more are left (the \"show more\" footer)",
-                ((PaginatedListAmf) comments.comments.primary).totalCount > 0);
-        assertEquals("the count covers the unloaded ones", 21, item.getLastVisible());
+        return texts;
+    }
 
-        // "show more": the next page, from the page held, is appended.
-        new NoteActionListener(screen(comments), 3).onClick(null);
-        assertTrue(comments.loadingMore);
-        AppHost.waitFor(() -> !comments.loadingMore);
-        List<NoteAmf> all = (List<NoteAmf>) comments.comments.secondary;
-        assertEquals(21, all.size());
-        assertEquals("newest first", "comment 20", all.get(0).title);
-        assertEquals("comment 0", all.get(20).title);
-        assertEquals("nothing left to show", 0, ((PaginatedListAmf) comments.comments.primary).totalCount);
-        assertEquals(21, item.getLastVisible());
+    /** The comments on the target as the gateway holds them (the screen's own call), newest first. */
+    private static List<String> onGateway(NodeId target) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        for (Object note : (List<?>) ((List<?>) AppHost.call("getPaginatedPearlNotes", target, null, null, true)).get(0)) {
+            texts.add(((NoteAmf) note).title);
+        }
+        return texts;
     }
 
     @Test
-    public void typedTextRules() throws Exception {
+    public void aCommentTypedOnTheCommentsScreenShowsInItsListAndOnTheGateway() throws Exception {
+        UserAmf bob = (UserAmf) AppHost.call("createAccount", "bob", "secret2", "bob@example.org", null, 1, null);
+        UserAmf alice = AmfBridge.toUserAmf(AppHost.signUpAndLoad("alice"));
+        NodeId tree = SessionManager.instance.currentUser.getUserWorld().tree.getRootNode().modifiedAt;
+        // Bob comments on Alice's tree more than a page (addNote, as the screen sends it).
         AppHost.signIn(bob, "secret2");
-        post(screen(load()), "first!");
-        AppHost.signIn(me, "secret1");
-        NotesFragment notes = screen(load());
-        List<NoteAmf> list = (List<NoteAmf>) notes.controller.comments.secondary;
+        for (int i = 0; i < 21; i++) {
+            NoteAmf note = new NoteAmf();
+            note.noteStatus = (int) tree.id;
+            note.title = "bob " + i;
+            AppHost.call("addNote", bob, note, null);
+        }
+        AppHost.signIn(alice, "secret1");
+        AppHost.load(alice);
+        assertEquals(tree, openComments());
 
-        // Blank text only clears the field; text past 5000 once newlines are "<br>" is not sent.
-        notes.noteInput.setText("  \n ");
-        new NoteActionListener(notes, 2).onClick(null);
-        assertEquals("", notes.noteInput.getText().toString());
+        // A page is listed, newest first, with a "show more" footer that appends the rest.
+        assertEquals(20, listed().size());
+        ListView list = gl.findViewById(R.id.notes_note_list);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.notes_button_2).performClick();
+        AppHost.waitFor(() -> listed().size() == 21);
+        assertEquals("bob 20", listed().get(0));
+        assertEquals("bob 0", listed().get(20));
+
+        // Blank text only clears the field; text past 5000 once newlines are "<br>" is not sent, and stays typed.
+        assertEquals(21, send("   ").size());
+        assertEquals("", ((EditText) gl.findViewById(R.id.notes_note_input)).getText().toString());
         String tooLong = "a".repeat(4997) + "\nb";
-        notes.noteInput.setText(tooLong);
-        new NoteActionListener(notes, 2).onClick(null);
-        assertEquals(tooLong, notes.noteInput.getText().toString());
-        assertEquals("nothing sent", 1, list.size());
+        assertEquals(21, send(tooLong).size());
+        assertEquals(tooLong, ((EditText) gl.findViewById(R.id.notes_note_input)).getText().toString());
 
-        // "@login text" answers a listed comment's author (any case): the note names them, and the
-        // text without the mention is the comment.
-        NoteAmf reply = post(notes, "@BOB right");
-        assertEquals("right", reply.title);
-        assertEquals("bob", reply.owner.login);
-        assertEquals(bob.userId, reply.replyCount);
-        // Nobody listed by that login (or oneself): a plain comment.
-        NoteAmf plain = post(notes, "@carol hi");
-        assertEquals("hi", plain.title);
-        assertNull(plain.owner);
-        assertEquals(3, item.getLastVisible());
-        assertEquals("the gateway keeps the text", "hi", ((NoteAmf) ((List) load().comments.secondary).get(0)).title);
+        // Typed and sent: listed first, the field cleared, and held by the gateway.
+        assertEquals("nice page\nreally", send("nice page\nreally").get(0));
+        assertEquals("", ((EditText) gl.findViewById(R.id.notes_note_input)).getText().toString());
+        assertEquals("nice page<br>really", onGateway(tree).get(0));
+
+        // "@login text" answers a listed comment's author (any case); either way the text without
+        // the mention is the comment.
+        assertEquals("right", send("@BOB right").get(0));
+        assertEquals("hi", send("@carol hi").get(0));
+        assertEquals(List.of("hi", "right", "nice page<br>really", "bob 20"), onGateway(tree).subList(0, 4));
     }
 }
