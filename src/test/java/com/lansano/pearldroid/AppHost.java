@@ -21,6 +21,10 @@ import app.browser.AddPageState;
 import app.cache.sync.ServiceResultHandler;
 import app.core.CacheHolder;
 import app.core.SessionManager;
+import app.graph.VisualGraph;
+import app.hbutton.HButton;
+import app.hbutton.HButtonState;
+import app.hbutton.HButtonType;
 import app.net.CookieStore;
 import app.net.ResultCallback;
 import app.state.UserCache;
@@ -35,6 +39,7 @@ import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeAppInfoAmf;
 import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
 import gateway.GatewayServer;
 
 import java.io.File;
@@ -47,6 +52,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /**
  * The host side of a run: the gateway stand-in on a free port with the app's "local" settings
@@ -88,6 +95,20 @@ final class AppHost {
         }
     }
 
+    /** The main screen, built once the account is loaded, when it shows the current user's tree. */
+    static GLActivity mainScreen() throws InterruptedException {
+        GLActivity gl = Robolectric.buildActivity(GLActivity.class).setup().get();
+        waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
+        return gl;
+    }
+
+    /** A button of the tree's header tapped as HButton.onTapped taps it, once the graph's running action ended. */
+    static void tap(HButtonType type) throws InterruptedException {
+        VisualGraph graph = SessionManager.instance.mediaManager;
+        waitFor(() -> graph.actionQueue.currentAction == null);
+        new HButton(graph, new HButtonState(type)).onTapped();
+    }
+
     /** Calls a gateway service as the app does (C_2.D, the session cookie kept); its answer or its error. */
     static Object call(String method, Object... args) throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
@@ -103,11 +124,16 @@ final class AppHost {
     static UserSpaces signUpAndLoad(String name) throws InterruptedException {
         Object signedUp = call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
         assertTrue("signed up: " + signedUp, signedUp instanceof UserAmf);
+        return load((UserAmf) signedUp);
+    }
+
+    /** The account of user, whose session the app keeps, loaded as after a login (AccountLoader); the current user. */
+    static UserSpaces load(UserAmf user) throws InterruptedException {
         int[] loaded = {0};
         new AccountLoader(new AccountLoadListener() {
             public void onAccountLoaded() { loaded[0] = 1; }
             public void onAccountLoadFailed() { loaded[0] = 2; }
-        }).loadAccount(AmfBridge.fromUserAmf((UserAmf) signedUp, 0));
+        }).loadAccount(AmfBridge.fromUserAmf(user, 0));
         waitFor(() -> loaded[0] != 0);
         assertEquals("account loaded", 1, loaded[0]);
         return SessionManager.instance.currentUser;
