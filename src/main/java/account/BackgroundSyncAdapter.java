@@ -553,8 +553,9 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
 
             List<TreeAmf> trees = new ArrayList<>();
             for (TreeAmf leaf : result.hierarchy) {
-                // Only hierarchy leaves of type 1 have their pearls synced.
-                if (leaf.type == 1) {
+                // Only hierarchy trees the user is in the team of (owner 1, from the wire's flags)
+                // have their pearls synced.
+                if (leaf.owner == 1) {
                     trees.add(leaf);
                 }
             }

@@ -3,7 +3,9 @@
 // named service method ("androidtaylor2.login", ...) of Services against the in-memory Store,
 // and answers on the body's response URI with /onResult, or /onStatus when the method fails or
 // is not one the app calls. The session is the PEARLTREES-AUTH cookie set by login and sign-up.
-// It also takes the images the app uploads for its items (POST "<base url>s/image/update").
+// It also takes the images the app uploads for its items (POST "<base url>s/image/update") and the
+// tree backgrounds (POST "<base url>s/background/upload"), and counts the tree visits the app
+// reports (GET "<base url>track?...").
 // Start: java gateway.GatewayServer [port]; the port defaults to -Dgateway.port, else to
 // gateway.port of the app's "local" environment (src/main/res/raw/config_local.properties).
 package gateway;
@@ -77,7 +79,7 @@ public final class GatewayServer {
 	}
 
 	public final Services services = new Services(new Store());
-	/** The images posted to s/image/update, by the url id they were sent for. */
+	/** The images posted to s/image/update, by the url id they were sent for, and to s/background/upload, by the key answered. */
 	public final Map<Integer, byte[]> uploads = new ConcurrentHashMap<>();
 	private HttpServer http;
 
@@ -101,6 +103,8 @@ public final class GatewayServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/gateway.amf", this::handle);
 		http.createContext("/s/image/update", this::upload);
+		http.createContext("/s/background/upload", this::uploadBackground);
+		http.createContext("/track", this::track);
 		http.start();
 		return this;
 	}
@@ -167,6 +171,47 @@ public final class GatewayServer {
 
 	/** An item's image, as ImageUploadService posts it (multipart: data, urlId, sessionID): answers its logo and url hashes as JSON. */
 	private void upload(HttpExchange exchange) throws IOException {
+		Map<String, byte[]> parts = parts(exchange);
+		byte[] data = parts.get("data");
+		uploads.put(Integer.valueOf(new String(parts.get("urlId"), StandardCharsets.UTF_8)), data);
+		String hash = Integer.toHexString(Arrays.hashCode(data));
+		byte[] answer = ("{\"logoHash\":\"" + hash + "\",\"urlHash\":\"" + hash + "\"}").getBytes(StandardCharsets.UTF_8);
+		respond(exchange, "application/json", answer);
+	}
+
+	/** A tree's background, as the background upload posts it (multipart: data): kept under a new key, answered "0,key". */
+	private void uploadBackground(HttpExchange exchange) throws IOException {
+		byte[] data = parts(exchange).get("data");
+		int key;
+		synchronized (services.store) {
+			key = services.store.nextId();
+		}
+		uploads.put(key, data);
+		respond(exchange, "text/plain", ("0," + key).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The hits HitsTracker sends ("th" trees of others, "vth" the user's own, each "1_<tree id>-<count>,..."), counted on their trees. */
+	private void track(HttpExchange exchange) throws IOException {
+		for (String param : exchange.getRequestURI().getRawQuery().split("&")) {
+			if (param.startsWith("th=") || param.startsWith("vth=")) {
+				for (String hit : param.substring(param.indexOf('=') + 1).split(",")) {
+					if (!hit.isEmpty()) {
+						String[] idAndCount = hit.substring(hit.indexOf('_') + 1).split("-");
+						synchronized (services.store) {
+							Store.Tree tree = services.store.trees.get(Integer.valueOf(idAndCount[0]));
+							if (tree != null) {
+								tree.hits += Integer.parseInt(idAndCount[1]);
+							}
+						}
+					}
+				}
+			}
+		}
+		respond(exchange, "text/plain", new byte[0]);
+	}
+
+	/** The parts of a multipart post, by name. */
+	private static Map<String, byte[]> parts(HttpExchange exchange) throws IOException {
 		String body;
 		try (InputStream in = exchange.getRequestBody()) {
 			body = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
@@ -182,11 +227,7 @@ public final class GatewayServer {
 				parts.put(name.group(1), part.substring(content + 4).getBytes(StandardCharsets.ISO_8859_1));
 			}
 		}
-		byte[] data = parts.get("data");
-		uploads.put(Integer.valueOf(new String(parts.get("urlId"), StandardCharsets.UTF_8)), data);
-		String hash = Integer.toHexString(Arrays.hashCode(data));
-		byte[] answer = ("{\"logoHash\":\"" + hash + "\",\"urlHash\":\"" + hash + "\"}").getBytes(StandardCharsets.UTF_8);
-		respond(exchange, "application/json", answer);
+		return parts;
 	}
 
 	/** Runs the Services method named by the target "androidtaylor2.<method>". */

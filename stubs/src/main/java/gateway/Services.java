@@ -265,7 +265,7 @@ public final class Services {
 	/** -, tree id: [hits, item count]. */
 	public Object getTreeTotalHitsAndPearlCount(Call c) {
 		Store.Tree tree = store.tree(c.num(1));
-		return Arrays.asList(0, tree.items.size() - 1);
+		return Arrays.asList(tree.hits, tree.items.size() - 1);
 	}
 
 	/**
@@ -845,11 +845,12 @@ public final class Services {
 
 	/** association id: [hits, item count]. */
 	public Object getAssociationTotalHitsAndPearlCount(Call c) {
-		int count = 0;
+		int count = 0, hits = 0;
 		for (Store.Tree tree : store.treesOfAccount(c.num(0))) {
 			count += tree.items.size() - 1;
+			hits += tree.hits;
 		}
-		return Arrays.asList(0, count);
+		return Arrays.asList(hits, count);
 	}
 
 	/** user id: the user's profile. */

@@ -39,6 +39,8 @@ public final class Store {
 
 	public static final class Tree {
 		int id, assoId, ownerId, parentId, version;
+		/** The visits the app reported (GatewayServer's track). */
+		int hits;
 		String title, edito;
 		/** The tree's items in nested-set pre-order, its root first. */
 		final List<Item> items = new ArrayList<>();
@@ -275,10 +277,11 @@ public final class Store {
 
 	/** The tree as viewer sees it; with its items (pearls) when withItems. */
 	TreeAmf treeAmf(Tree tree, User viewer, boolean withItems) {
-		// ownerId carries the tree's association (account) id, color its version, flags whether viewer is in its team.
+		// ownerId carries the tree's association (account) id, color its version, flags whether viewer is in its team,
+		// addcount its items (the background sync's prefetch passes over an account's tree that has none).
 		TreeAmf amf = amf(TreeAmf.class, "treeId", tree.id, "title", tree.title, "association", associationAmf(tree),
 				"ownerId", tree.assoId, "parentId", tree.parentId, "color", tree.version, "comment", tree.edito,
-				"flags", viewer != null && tree.members.contains(viewer.id) ? 1 : 0);
+				"flags", viewer != null && tree.members.contains(viewer.id) ? 1 : 0, "addcount", tree.items.size() - 1);
 		if (withItems) {
 			List<PearlAmf> pearls = pearlAmfs(tree.items, viewer);
 			set(amf, "neighbours", pearls);
