@@ -16,6 +16,8 @@ import app.navigation.NavigationBar;
 import app.navigation.TextbookButton;
 import app.notification.GlActivityConfig;
 import app.panel.SettingsMenuController;
+import app.promo.AsyncWorkTask;
+import app.promo.PromoManager;
 import app.render.RenderLoop;
 import app.touch.TouchDispatcher;
 import signup.NavigationController;
@@ -128,6 +130,10 @@ public final class GLActivity extends BaseFragmentActivity {
                 session.pollingManager.subscribe("newActivitiesEvent", bar);
             }
             bar.searchPanel.eventBus.subscribe("TabletSearchFocusEvent", bar);
+            // With the bar listening, the real-time polling (its activity count) and the sync start.
+            session.startBackgroundTasks();
+            // The launch's promo: a local offline prompt, or whichever the gateway answers.
+            new AsyncWorkTask(PromoManager.getInstance(), session.currentUser, session).execute(new Void[0]);
         }
         // navigateHome goes to the intent's destination when there is one.
         if (!config.started || hasDestination) {
@@ -209,6 +215,22 @@ public final class GLActivity extends BaseFragmentActivity {
         }
         session.executor.finishActivityWithController(login, this);
         return true;
+    }
+
+    /**
+     * Back closes the screen shown over the graph first, then goes back through the trees the
+     * navigation history recorded; only at the start of the history does it leave the app.
+     */
+    @Override
+    public final void onBackPressed() {
+        SessionManager session = SessionManager.instance;
+        if (session.executor.hasActiveController()) {
+            session.executor.popBackFragment(false);
+        } else if (!session.eventBus.treeRefresher.isEmpty()) {
+            session.eventBus.treeRefresher.goBack();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
