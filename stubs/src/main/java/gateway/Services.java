@@ -281,7 +281,7 @@ public final class Services {
 	/** -, tree id: [hits, item count]. */
 	public Object getTreeTotalHitsAndPearlCount(Call c) {
 		Store.Tree tree = store.tree(c.num(1));
-		return Arrays.asList(0, tree.items.size() - 1);
+		return Arrays.asList(tree.hits, tree.items.size() - 1);
 	}
 
 	/**
@@ -481,7 +481,7 @@ public final class Services {
 		msg.text = (String) Store.get(sent, "text");
 		msg.time = System.currentTimeMillis();
 		store.messages.put(msg.id, msg);
-		return store.msgAmf(msg);
+		return store.msgAmf(msg, msg.senderId);
 	}
 
 	/** user, page: [the user's messages, next page]. */
@@ -499,7 +499,7 @@ public final class Services {
 		for (Store.Msg msg : store.messages.values()) {
 			boolean mine = msg.senderId == me || msg.recipientId == me;
 			if (mine && (other == 0 || msg.senderId == other || msg.recipientId == other)) {
-				list.add(0, store.msgAmf(msg));
+				list.add(0, store.msgAmf(msg, me));
 			}
 		}
 		return page(list, page);
@@ -988,11 +988,12 @@ public final class Services {
 
 	/** association id: [hits, item count]. */
 	public Object getAssociationTotalHitsAndPearlCount(Call c) {
-		int count = 0;
+		int count = 0, hits = 0;
 		for (Store.Tree tree : store.treesOfAccount(c.num(0))) {
 			count += tree.items.size() - 1;
+			hits += tree.hits;
 		}
-		return Arrays.asList(0, count);
+		return Arrays.asList(hits, count);
 	}
 
 	/** user id: the user's profile. */

@@ -41,12 +41,12 @@ public final class Store {
 	public static final class User {
 		int id, rootTreeId, dropzoneId;
 		String name, password, email, realName, bio, location;
-		/** The hash of the user's avatar, as saveUserAvatar was given it (s/avatar/upload answered it). */
-		String avatarHash;
 		/** How many textbooks the user had when he last acknowledged the new ones. */
 		int textbooksSeen;
 		/** The store's revision when the user last loaded My Interests. */
 		int discoverSeen;
+		/** The hash of the user's avatar, as saveUserAvatar was given it (s/avatar/upload answered it). */
+		String avatarHash;
 		final Set<Integer> following = new LinkedHashSet<>();
 	}
 
@@ -54,6 +54,8 @@ public final class Store {
 		int id, assoId, ownerId, parentId, version;
 		/** Not 0 for a textbook's tree (see loadTextbooks): the textbook's id. */
 		int textbookId;
+		/** The visits the app reported (GatewayServer's track). */
+		int hits;
 		String title, edito;
 		/** The tree's items in nested-set pre-order, its root first. */
 		final List<Item> items = new ArrayList<>();
@@ -340,10 +342,11 @@ public final class Store {
 
 	/** The tree as viewer sees it; with its items (pearls) when withItems. */
 	TreeAmf treeAmf(Tree tree, User viewer, boolean withItems) {
-		// ownerId carries the tree's association (account) id, color its version, flags whether viewer is in its team.
+		// ownerId carries the tree's association (account) id, color its version, flags whether viewer is in its team,
+		// addcount its items (the background sync's prefetch passes over an account's tree that has none).
 		TreeAmf amf = amf(TreeAmf.class, "treeId", tree.id, "title", tree.title, "association", associationAmf(tree),
 				"ownerId", tree.assoId, "parentId", tree.parentId, "color", tree.version, "comment", tree.edito,
-				"flags", viewer != null && tree.members.contains(viewer.id) ? 1 : 0);
+				"flags", viewer != null && tree.members.contains(viewer.id) ? 1 : 0, "addcount", tree.items.size() - 1);
 		if (withItems) {
 			List<PearlAmf> pearls = pearlAmfs(tree.items, viewer);
 			set(amf, "neighbours", pearls);
@@ -381,9 +384,11 @@ public final class Store {
 				"author", userAmf(users.get(note.authorId)), "version", note.authorId, "rating", (double) note.time);
 	}
 
-	PrivateMsgAmf msgAmf(Msg msg) {
+	/** As viewer reads it: recipient is the one viewer writes with (the row's avatar, whom its reply goes to). */
+	PrivateMsgAmf msgAmf(Msg msg, int viewerId) {
 		return amf(PrivateMsgAmf.class, "messageId", msg.id, "senderId", msg.senderId,
 				"sender", userAmf(users.get(msg.senderId)), "recipientId", msg.recipientId,
+				"recipient", userAmf(users.get(msg.senderId == viewerId ? msg.recipientId : msg.senderId)),
 				"messageType", msg.recipientId, "text", msg.text,
 				"startTime", (double) msg.time, "readFlag", msg.read ? 1 : 0);
 	}

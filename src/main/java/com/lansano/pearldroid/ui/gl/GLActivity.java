@@ -198,6 +198,22 @@ public final class GLActivity extends BaseFragmentActivity {
     }
 
     /**
+     * Back closes the screen shown over the graph first, then goes back through the trees the
+     * navigation history recorded; only at the start of the history does it leave the app.
+     */
+    @Override
+    public final void onBackPressed() {
+        SessionManager session = SessionManager.instance;
+        if (session.executor.hasActiveController()) {
+            session.executor.popBackFragment(false);
+        } else if (!session.eventBus.treeRefresher.isEmpty()) {
+            session.eventBus.treeRefresher.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
      * A link's auth key (which handleIntent keeps in the settings, holding navigation meanwhile)
      * logs its user in, and the return from an outside sign-in asks for that sign-in's result:
      * either on the automatic login screen, which then leads on.
@@ -215,22 +231,6 @@ public final class GLActivity extends BaseFragmentActivity {
         }
         session.executor.finishActivityWithController(login, this);
         return true;
-    }
-
-    /**
-     * Back closes the screen shown over the graph first, then goes back through the trees the
-     * navigation history recorded; only at the start of the history does it leave the app.
-     */
-    @Override
-    public final void onBackPressed() {
-        SessionManager session = SessionManager.instance;
-        if (session.executor.hasActiveController()) {
-            session.executor.popBackFragment(false);
-        } else if (!session.eventBus.treeRefresher.isEmpty()) {
-            session.eventBus.treeRefresher.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 
     @Override
