@@ -12,6 +12,7 @@ import app.net2.DrawableUtils;
 import app.notification2.TreeInfoScreen;
 import app.textedit.TextEditState;
 import app.tree.AbstractNoteNode;
+import app.tree.EditablePage;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.RootNode;
@@ -59,7 +60,8 @@ public final class TitleCustomizer extends TextEditState {
         TreeNode treeNode = this.node;
         // depth acts as a marker here: 1 after a non-empty title is set, 2 after it is cleared.
         // Re-entering an unchanged name is a no-op unless the title was cleared before (depth 2).
-        if (local) {
+        // A page has no tree title to send: it is saved as a local title is, with its node.
+        if (local || treeNode instanceof EditablePage) {
             if (!str.isEmpty()) {
                 if (!str.equals(treeNode.getDisplayName()) || treeNode.depth == 2) {
                     treeNode.setTitle(str);
@@ -103,7 +105,7 @@ public final class TitleCustomizer extends TextEditState {
         }
         AmfBridge feedCache = CacheHolder.instance.feedCache;
         UserAmf userAmf = AmfBridge.toUserAmf(SessionManager.instance.currentUser);
-        // Same rule as local titles: the node must be an AbstractNoteNode or a RootNode.
+        // Past a page, the node must be an AbstractNoteNode or a RootNode.
         PearlTree pearlTree = treeNode instanceof AbstractNoteNode ? ((AbstractNoteNode) treeNode).note : ((RootNode) treeNode).tree;
         NodeId hitCount = pearlTree.getHitCount();
         AmfBridge.setTreeTitleWithCheck(userAmf, hitCount, str, new ActionCallback(5, this, pearlTree));

@@ -3,6 +3,8 @@ package app.dispatch;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 import app.async.SuccessListener;
+import app.graph.node.NodeState;
+import app.graph.node.PageNode;
 import app.invite.BackgroundTask;
 import events.Listener;
 import events.SimpleEvent;
@@ -17,6 +19,7 @@ import app.note.edit.NoteEditorController;
 import app.promo.Dispatcher;
 import app.sprite.BitmapListener;
 import app.sprite.LogoCallback;
+import app.sprite2.BitmapSprite;
 import app.note.edit.NoteEditorFragment;
 import app.selector.BaseSelectorController;
 import app.selector.SelectorFragment;
@@ -29,7 +32,8 @@ import pincode.ConfirmListener;
 /**
  * A callback that carries its target and a kind. Kinds 4 and 19 close an editor's failure alert,
  * putting the editor back to idle so the user can try again. Kind 11 shows a loaded image in its
- * image view. Kind 5 holds a font size button and kind 21 a controller for their callers to read.
+ * image view; kind 13 makes the logo loaded for a page node its sprite. Kind 5 holds a font size
+ * button and kind 21 a controller for their callers to read.
  * Kind 12 hands the messaging token that a BackgroundTask fetched to that task's listener.
  * Kinds 14, 15 and 16 take the row picked on a selector page (directory, space in zone, space) on
  * to the selection; kind 22 gives the visibility picked to the new-tree screen below.
@@ -65,6 +69,13 @@ public final class Callback implements ConfirmListener, BitmapListener, LogoCall
             case 11:
                 ((ImageView) target).setImageBitmap(bitmap);
                 return;
+            case 13: {
+                // A page node's logo, loaded again (PageNode.refreshImage), becomes its sprite.
+                PageNode node = (PageNode) target;
+                boolean excited = node.state == NodeState.EXCITED_STATE || node.state == NodeState.MULTIPLE_EXCITED_STATE;
+                node.setTexture(new BitmapSprite(bitmap, null, excited));
+                return;
+            }
             default:
                 throw new IllegalStateException("unknown callback kind " + kind);
         }

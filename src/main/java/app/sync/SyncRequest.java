@@ -178,7 +178,8 @@ public final class SyncRequest extends EventBus {
 					for (TreeNode node : (List<TreeNode>) keptItems) {
 						nodeAmfs.add(AmfBridge.toPearlAmf(node, false));
 					}
-					firstInput.nodes = nodeAmfs;
+					// The items edited on their own go in the input's third list, the updated ones.
+					firstInput.updatedAssociations = nodeAmfs;
 				}
 
 				UserSyncInputAmf userInput = new UserSyncInputAmf();

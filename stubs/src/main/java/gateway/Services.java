@@ -219,11 +219,11 @@ public final class Services {
 		return null;
 	}
 
-	/** user, tree id, title: whether it was set (the owner's trees only). */
+	/** user, tree id, title: the title set (TitleCustomizer's callback reads it); a blank one is refused, as are others' trees. */
 	public Object setTreeTitleWithCheck(Call c) {
 		Store.Tree tree = store.tree(c.num(1));
-		if (!tree.members.contains(c.me().id)) {
-			return false;
+		if (!tree.members.contains(c.me().id) || c.str(2) == null || c.str(2).isBlank()) {
+			throw new IllegalArgumentException("title refused");
 		}
 		tree.title = c.str(2);
 		tree.items.get(0).title = tree.title;
@@ -233,7 +233,7 @@ public final class Services {
 			}
 		}
 		store.touch(tree);
-		return true;
+		return tree.title;
 	}
 
 	/** item id, title, text, version: the item. */
@@ -306,6 +306,16 @@ public final class Services {
 			}
 		});
 		layouts.forEach((tree, laidOut) -> store.layOut(tree, laidOut, listed));
+		// Items edited on their own (a page renamed: SyncManager.saveNode) come as the input's updated ones.
+		for (Object input : c.list(2)) {
+			for (Object pearl : Call.list(Store.get(input, "updatedAssociations"))) {
+				Store.Item item = store.items.get(Store.getInt(pearl, "id"));
+				if (item != null && Store.get(pearl, "title") != null) {
+					item.title = (String) Store.get(pearl, "title");
+					store.touch(store.tree(item.treeId));
+				}
+			}
+		}
 		List<TreeHistoryAmf> deleted = new ArrayList<>();
 		for (Object operation : c.list(3)) {
 			if (Store.getInt(operation, "operationType") == 4) {

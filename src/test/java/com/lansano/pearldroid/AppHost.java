@@ -1,6 +1,7 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.net.CookieStore;
 import app.net.ResultCallback;
+import app.state.UserCache;
 import app.state.UserSpaces;
 import app.tree.NodeId;
 import app.tree.PearlTree;
@@ -101,6 +103,22 @@ final class AppHost {
         waitFor(() -> loaded[0] != 0);
         assertEquals("account loaded", 1, loaded[0]);
         return SessionManager.instance.currentUser;
+    }
+
+    /** A new session for user: the account loaded as after a login (AccountLoader); its root tree. */
+    static PearlTree newSession(UserAmf user) throws InterruptedException {
+        SessionManager.instance.setCurrentUser(null);
+        UserCache.instance.entries.clear();
+        int[] loaded = {0};
+        new AccountLoader(new AccountLoadListener() {
+            public void onAccountLoaded() { loaded[0] = 1; }
+            public void onAccountLoadFailed() { loaded[0] = 2; }
+        }).loadAccount(AmfBridge.fromUserAmf(user, 0));
+        waitFor(() -> loaded[0] != 0);
+        assertEquals("account loaded", 1, loaded[0]);
+        PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
+        assertNotNull("the user's root tree is loaded", root);
+        return root;
     }
 
     /** A new session for user, who becomes the app's current user. */

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import amf.service.AmfBridge;
-import app.account.AccountLoadListener;
-import app.account.AccountLoader;
 import app.core.SessionManager;
 import app.navigation2.Navigator;
 import app.net.CookieStore;
@@ -82,29 +79,13 @@ public class BrowseTest {
         assertEquals(items, shown());
     }
 
-    /** A new session for user: the account loaded as after a login (AccountLoader); its root tree. */
-    private static PearlTree newSession(UserAmf user) throws InterruptedException {
-        SessionManager.instance.setCurrentUser(null);
-        UserCache.instance.entries.clear();
-        int[] loaded = {0};
-        new AccountLoader(new AccountLoadListener() {
-            public void onAccountLoaded() { loaded[0] = 1; }
-            public void onAccountLoadFailed() { loaded[0] = 2; }
-        }).loadAccount(AmfBridge.fromUserAmf(user, 0));
-        AppHost.waitFor(() -> loaded[0] != 0);
-        assertEquals("account loaded", 1, loaded[0]);
-        PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
-        assertNotNull("the user's root tree is loaded", root);
-        return root;
-    }
-
     @Test
     public void browseFromTheRootTreeIntoASubTreeAndBack() throws Exception {
         // Signed up; the root tree gets two pages and a sub-tree through the app, the sub-tree a page.
         Object signedUp = AppHost.call("createAccount", "dora", "secret1", "dora@example.org", null, 1, null);
         assertTrue("signed up: " + signedUp, signedUp instanceof UserAmf);
         UserAmf dora = (UserAmf) signedUp;
-        PearlTree root = newSession(dora);
+        PearlTree root = AppHost.newSession(dora);
         AppHost.addPage(SessionManager.instance.currentUser, root, "http://example.org/first");
         AppHost.addPage(SessionManager.instance.currentUser, root, "http://example.org/second");
         PositionedItem[] made = new PositionedItem[1];
@@ -124,12 +105,12 @@ public class BrowseTest {
                 return false;
             }
         });
-        root = newSession(dora);
+        root = AppHost.newSession(dora);
         PearlTree sub = ((PositionedItem) root.getRootNode().children.get(2)).getTree();
         AppHost.addPage(SessionManager.instance.currentUser, sub, "http://example.org/inside");
 
         // Next session: the main screen goes home, its graph shows the root tree's items.
-        root = newSession(dora);
+        root = AppHost.newSession(dora);
         List<Object> rootItems = new ArrayList<>(root.getRootNode().children);
         assertEquals(3, rootItems.size());
         PearlTree reading = ((PositionedItem) rootItems.get(2)).getTree();

@@ -15,8 +15,6 @@ import java.util.List;
  */
 public final class AssociationSyncInputAmf extends ModelAmf implements Externalizable {
 
-    // Read by the app under these names; not in the wire format, so never filled by the gateway.
-    public List nodes;
     public int associationId;
     public int associationVersion;
     public List addedAssociations;
