@@ -25,7 +25,7 @@ import java.util.Iterator;
  */
 public final class TreeAction extends BaseAction {
 	public final Object target;
-	// 0: runs a layout action for a graph, 1: commits a tree node
+	// 0: runs a layout action for a graph, 1: commits a tree node's deletion
 	public final int mode;
 	// Mode 0's layout action (the same object as target); null in mode 1.
 	public final LayoutAction layout;
@@ -63,8 +63,8 @@ public final class TreeAction extends BaseAction {
 	}
 
 	/**
-	 * Unlinks the node's view, moves its children elsewhere, links it again as a leaf and then
-	 * re-renders its model.
+	 * Unlinks the node's view, moves its children elsewhere, removes it from its tree and the graph
+	 * (saved with the next sync) and then re-renders its model.
 	 */
 	public static final void commitNode(TreeNode treeNode) {
 		PearlTree model;
@@ -82,7 +82,7 @@ public final class TreeAction extends BaseAction {
 		// The check below requires that reorganizeChildren has emptied the node's child list.
 		reorganizeChildren(treeNode, treeNode.parent, treeEditor);
 		Assertions.checkTrue(treeNode.children.size() == 0);
-		treeEditor.uploadAndLinkNode(treeNode.getRenderer(), true, true);
+		treeEditor.removeNode(treeNode.getRenderer(), true, true);
 		// A null result means the section is not a page, so nothing is hidden.
 		if (PageNode.asPageNode((FollowerSectionApi)viewState.sectionRef) != null) {
 			PageNode.asPageNode((FollowerSectionApi)viewState.sectionRef).setHidden(true);

@@ -56,7 +56,8 @@ public final class DeleteController extends FragmentController {
 
 	/**
 	 * Handles three cases: empty nodes, root nodes, and all other nodes. controller is used only
-	 * in the last case and must be non-null there. node must never be null.
+	 * in the last case, where null (the edit star) deletes the node without an info page. node
+	 * must never be null.
 	 */
 	public static void deleteNode(TreeNode node, boolean keepNodeInfoOpen, NodeInfoController controller) {
 		SessionManager instance = SessionManager.instance;
@@ -98,7 +99,11 @@ public final class DeleteController extends FragmentController {
 			}
 		} else {
 			// Marks the node as deleted before tracking it and refreshing or closing the info
-			// page.
+			// page; without an info page (the edit star) the node is only tracked, deleted at once.
+			if (controller == null) {
+				trackDeletion(node);
+				return;
+			}
 			controller.setPageType(node, NodeAction.DELETED);
 			controller.dataChanged = true;
 			trackDeletion(node);
