@@ -88,7 +88,7 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
         // on a later refresh once prettyUrl is set.
         if (str == null) {
             TreeNode treeNode = shareUrlFragmentArgs.pearltree;
-            NodeId nodeId = treeNode.id;
+            NodeId nodeId = treeNode.modifiedAt;
             // A node without an id yet that points to another tree shares that tree's URL.
             NodeId targetId = (int) nodeId.value < 0 && treeNode.getReferencedTree() != null ? treeNode.getReferencedTree().getId() : nodeId;
             C_2.D("getPrettyUrlForShare", new MultiCallback(shareUrlFragmentArgs, 17), false).e(targetId);

@@ -3,6 +3,7 @@
 // is the one its caller in the app reads.
 package gateway;
 
+import com.lansano.api.amf.mobile.PearlSharingAmf;
 import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
@@ -914,7 +915,12 @@ public final class Services {
 	public Object getAssoParentPearl(Call c) { return null; }
 	public Object getParentTextbookAssociationPearl(Call c) { return null; }
 	public Object getParentAssociations(Call c) { return new ArrayList<>(); }
-	public Object getPearlSharing(Call c) { return null; }
+	/** pearl id: how it is shared, by the sharing mode's index: a web page as its address (URL), another item as its link (PERMALINK). */
+	public Object getPearlSharing(Call c) {
+		Store.Item item = store.item(c.num(0));
+		boolean page = item.kind == Store.PAGE && item.url != null;
+		return Store.amf(PearlSharingAmf.class, "sharingMode", page ? 4 : 1, "recipient", page ? item.url : getPrettyUrlForShare(c));
+	}
 	/** target id: the address the app opens for it. */
 	public Object getPrettyUrlForShare(Call c) { return c.baseUrl + c.num(0); }
 	public Object getInternalIndirection(Call c) { return c.str(0); }
