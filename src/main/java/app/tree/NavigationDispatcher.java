@@ -37,6 +37,7 @@ import app.menu2.MenuCommand;
 import app.menu2.MenuKey;
 import app.team.TeamMembersFragment;
 import app.privatemsg.PrivateMessagesModel;
+import app.privatemsg.WritePrivateMsgFragment;
 import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionDealer;
 import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionModel;
 import app.help.HelpArguments;
@@ -550,10 +551,16 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		pushFragmentController(activity, controller);
 	}
 
-	/** A contact of a connection list clicked: its connection screen, in the given state. */
+	/**
+	 * A contact of a connection list clicked: the private message editor for that user, in the
+	 * given mode; the editor marks the contact's request state once sent.
+	 */
 	public void processContact(BaseFragmentActivity activity, int userId, int state, ActionList animation,
 			SparseArray requestStates) {
-		showSelectTypeFragment(activity, userId, state, animation, null);
+		WritePrivateMsgFragment editor = new WritePrivateMsgFragment(java.util.Collections.singletonList(userId), state,
+				requestStates);
+		editor.setAnimParams(animation);
+		pushFragmentController(activity, editor);
 	}
 
 	/** The pending requests: they are listed in the user's activity, refreshed. */
@@ -561,12 +568,10 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		SessionManager.instance.eventBus.navigate(app.navigation2.NavigationEntry.createMyActivity());
 	}
 
-	/** The connection screen with the user of that id, in the given state. */
+	/** A private message to the user of that id (a reply, a new message, one to a member): the editor, in the given mode. */
 	public void showSelectTypeFragment(BaseFragmentActivity activity, int userId, int state, ActionList animation,
 			String userName) {
-		ConnectController controller = new ConnectController(state, new NodeId(userId), userName);
-		controller.setAnimParams(animation);
-		pushFragmentController(activity, controller);
+		processContact(activity, userId, state, animation, null);
 	}
 
 	// Links between the graph's views

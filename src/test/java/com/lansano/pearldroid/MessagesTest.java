@@ -7,19 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.util.SparseArray;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import actions.ActionList;
+import amf.service.AmfBridge;
 import app.contacts.RequestState;
 import app.core.SessionManager;
+import app.hbutton.HButtonType;
 import app.net.CookieStore;
-import app.privatemsg.PrivateMessagesModel;
 import app.privatemsg.WritePrivateMsgFragment;
 import app.privatemsg.WritePrivateMsgView;
 import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.login.LoginActivity;
 import gateway.GatewayServer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,12 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * Private messages as the app makes them: the editor (WritePrivateMsgFragment and its view, opened
- * as the contacts screen opens it) sends the typed text; the list is loaded by the messages
- * screen's controller, PrivateMessagesModel (MultiCallback 23 also marks the others' messages read).
- * The list screen itself is left out: its layout's list is no ListView.
+ * Private messages as the app makes them: the messages screen, opened from the tree's header,
+ * lists them (and marks the others' read); a row's reply opens the editor (WritePrivateMsgFragment
+ * and its view, also opened as the contacts screen opens it), which sends the typed text; a row's
+ * delete removes one's own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -73,50 +81,69 @@ public class MessagesTest {
         return write;
     }
 
-    /** The current user's messages, as the messages screen loads them. */
-    private static List<PrivateMsgAmf> inbox() throws InterruptedException {
-        PrivateMessagesModel model = new PrivateMessagesModel(1, null);
-        model.loading = true;
-        model.loadMessages();
-        AppHost.waitFor(() -> !model.loading);
-        assertFalse("the messages are loaded", model.loading);
-        return (List<PrivateMsgAmf>) model.messages.secondary;
+    /** The current user's messages as the gateway holds them (the messages screen's call), newest first. */
+    private static List<PrivateMsgAmf> inbox() {
+        try {
+            return (List<PrivateMsgAmf>) ((List<?>) AppHost.call("getPrivateMsgList", null, null)).get(0);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The messages the screen's list shows (below its header), as its rows read, with their reply and delete actions. */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); list.getVisibility() == View.VISIBLE && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.list_row_message)).getText()
+                    + (row.findViewById(R.id.list_row_reply_action).getVisibility() == View.VISIBLE ? " [reply]" : "")
+                    + (row.findViewById(R.id.list_row_delete_action_2).getVisibility() == View.VISIBLE ? " [delete]" : ""));
+        }
+        return rows;
     }
 
     @Test
-    public void sendAndReadAPrivateMessage() throws Exception {
-        WritePrivateMsgFragment write = send(" hello bob\nsee you\n", bob.userId);
-        assertTrue("sent", write.sent);
-        assertFalse(write.failed);
-        assertEquals("the recipient is marked done", RequestState.SUCCESS, status.get(bob.userId));
-        assertEquals("the editor is closed", null, write.findFragment());
-
+    public void aMessageIsReadOnItsScreenAnsweredAndDeleted() throws Exception {
+        // Bob writes to Alice (the editor's sendPrivateMsgs); Alice opens her messages from her tree's header.
         AppHost.signIn(bob, "secret2");
-        List<PrivateMsgAmf> messages = inbox();
-        assertEquals(1, messages.size());
-        assertEquals("hello bob<br>see you", messages.get(0).text);
-        assertEquals(alice.userId, messages.get(0).senderId);
-        assertEquals("alice", messages.get(0).sender.login);
+        AppHost.call("sendPrivateMsgs", Arrays.asList(AmfBridge.createPrivateMsgAmf(bob, alice.userId, "hello alice", 0)));
+        AppHost.signIn(alice, "secret1");
+        AppHost.load(alice);
+        ShadowChoreographer.setPaused(true);
+        GLActivity gl = AppHost.mainScreen();
+        AppHost.tap(HButtonType.SEE_PRIVATE_MSG);
+        AppHost.waitFor(() -> gl.findViewById(R.id.list) != null && gl.findViewById(R.id.list).getVisibility() == View.VISIBLE);
+        ListView list = gl.findViewById(R.id.list);
+        assertEquals(Arrays.asList("hello alice [reply]"), rows(list));
+        // Listed, it is marked read on the gateway.
+        AppHost.waitFor(() -> inbox().get(0).readFlag == 1);
+        assertEquals(1, inbox().get(0).readFlag);
+
+        // Her reply, typed in the editor that the row's reply opens, is listed on her return; she can delete only hers.
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.list_row_reply_action).performClick();
+        AppHost.waitFor(() -> gl.findViewById(R.id.private_message_input) != null);
+        ((EditText) gl.findViewById(R.id.private_message_input)).setText("hi bob");
+        gl.findViewById(R.id.private_message_send).performClick();
+        AppHost.waitFor(() -> gl.findViewById(R.id.private_message_input) == null && rows(list).size() == 2);
+        assertEquals(Arrays.asList("hi bob [delete]", "hello alice [reply]"), rows(list));
+        assertEquals(bob.userId, inbox().get(0).recipientId);
+
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.list_row_delete_action_2).performClick();
+        assertEquals(Arrays.asList("hello alice [reply]"), rows(list));
+        AppHost.waitFor(() -> inbox().size() == 1);
+        assertEquals("hello alice", inbox().get(0).text);
     }
 
     @Test
-    public void severalRecipientsAndReadMarks() throws Exception {
+    public void severalRecipientsAndNoSession() throws Exception {
         // Several recipients go in one sendPrivateMsgs call; each gets the message.
         WritePrivateMsgFragment write = send("to you both", bob.userId, carol.userId);
         assertTrue("sent to several", write.sent);
         assertEquals(RequestState.SUCCESS, status.get(carol.userId));
-
-        // A recipient's first listing marks the message read; the next one shows it read.
         AppHost.signIn(carol, "secret3");
-        List<PrivateMsgAmf> first = inbox();
-        assertEquals(1, first.size());
-        assertEquals("to you both", first.get(0).text);
-        assertEquals(0, first.get(0).readFlag);
-        List<PrivateMsgAmf> next = inbox();
-        for (int i = 0; i < 20 && next.get(0).readFlag == 0; i++) {
-            next = inbox();
-        }
-        assertEquals(1, next.get(0).readFlag);
+        assertEquals("to you both", inbox().get(0).text);
+        AppHost.signIn(bob, "secret2");
+        assertEquals("to you both", inbox().get(0).text);
 
         // Without a session the send fails, and the editor says so.
         CookieStore.instance.saveCookies(null);
