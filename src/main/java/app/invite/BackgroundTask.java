@@ -122,8 +122,10 @@ public final class BackgroundTask extends SelectableTask {
                                     controller.contactIds.put(contactIndex, Integer.valueOf(contactId));
                                     ContactAmf contact = new ContactAmf();
                                     contact.contactId = contactIndex;
-                                    contact.firstName = displayName;
-                                    contact.email = email;
+                                    // The address travels as firstName (what the lookup
+                                    // matches and sendInvitation sends), the name as lastName.
+                                    contact.lastName = displayName;
+                                    contact.firstName = email;
                                     map.put(contactIndex, contact);
                                     invitedEmails.add(email);
                                 }

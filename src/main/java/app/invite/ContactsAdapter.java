@@ -102,7 +102,7 @@ public final class ContactsAdapter extends ArrayAdapter {
 			ContactAmf contact = entry.contact;
 			String text = contact.lastName;
 
-			// Display name is derived from the local part of the address
+			// The display name, cut at any "@" (a contact named by its address)
 			String hardName = text.split("@")[0];
 			
 			String name = "";

@@ -609,6 +609,153 @@ public final class Services {
 		return Arrays.asList(OK, null);
 	}
 
+	/** tree id, user id: [code, the request] the decision on a pick takes: the picker invited into a team of the session user, else the session user asking to join. */
+	public Object teamupOrInviteOnPick(Call c) {
+		Store.Tree tree = store.tree(c.num(1));
+		if (tree.members.contains(c.me().id)) {
+			return Arrays.asList(OK, invite(tree, (int) c.num(0)));
+		}
+		Store.Request request = new Store.Request();
+		request.id = store.nextId();
+		request.senderId = c.me().id;
+		request.recipientId = tree.ownerId;
+		request.treeId = tree.id;
+		store.requests.put(request.id, request);
+		return Arrays.asList(OK, store.requestAmf(request));
+	}
+
+	/** The id of a request (its decimal text, as a notification's payload): [decision, its other user], the decision 1 while it is pending. */
+	public Object getDecisionInfo(Call c) {
+		Store.Request request = store.requests.get(Integer.parseInt(new String((byte[]) c.arg(0), StandardCharsets.UTF_8).trim()));
+		if (request == null) {
+			return null;
+		}
+		int other = request.senderId == c.me().id ? request.recipientId : request.senderId;
+		return Store.amf(com.lansano.api.amf.mobile.DecisionInfoAmf.class, "decision", request.status == PENDING ? 1 : 0,
+				"user", store.userAmf(store.users.get(other)));
+	}
+
+	/** association id, member id, admin: the member's enforced admin right on the account's team. */
+	public Object changeEnforcedAdminTeamRight(Call c) {
+		Set<Integer> admins = store.tree(c.num(0)).admins;
+		if (c.bool(2)) {
+			admins.add((int) c.num(1));
+		} else {
+			admins.remove((int) c.num(1));
+		}
+		return null;
+	}
+
+	/** association id, space id, visible: whether the session user may change it (a member of the team). */
+	public Object canChangeTeamVisibility(Call c) {
+		Store.Tree tree = store.trees.get((int) c.num(0));
+		return tree != null && tree.members.contains(c.me().id);
+	}
+
+	/** user, flag, page, filter, source id, group id, space id: [a page of the team members of the space (a tree), next page]. */
+	public Object getSpaceMembersByGroup(Call c) {
+		return spaceMembers(c);
+	}
+
+	/** user, flag, page, filter, source id, member types, space id: as getSpaceMembersByGroup. */
+	public Object getSpaceMembersByTypes(Call c) {
+		return spaceMembers(c);
+	}
+
+	private Object spaceMembers(Call c) {
+		Store.Tree space = store.trees.get((int) c.num(6));
+		String filter = c.str(3) == null ? "" : c.str(3).toLowerCase();
+		List<Object> members = new ArrayList<>();
+		for (int id : space == null ? new LinkedHashSet<Integer>() : space.members) {
+			Store.User member = store.users.get(id);
+			if (member.name.toLowerCase().contains(filter)) {
+				members.add(store.userAmf(member));
+			}
+		}
+		return page(members, c.arg(2));
+	}
+
+	// Contacts of the device: their addresses matched against the users, invited by mail
+
+	/**
+	 * user, contacts (ContactAmf, firstName its address): [indexes of the contacts that are users,
+	 * those users, the relation status with each, indexes of the contacts invited by mail, their
+	 * status (pending)].
+	 */
+	public Object getPearltreesUserFromExternalContacts(Call c) {
+		return contacts(c, null);
+	}
+
+	/** user, contacts, space id: as above, the users only those of the space's team. */
+	public Object getPearltreesUserFromExternalContactsLimitedToSpace(Call c) {
+		return contacts(c, store.trees.get((int) c.num(2)));
+	}
+
+	private Object contacts(Call c, Store.Tree space) {
+		Store.User me = c.me();
+		List<Object> ids = new ArrayList<>(), users = new ArrayList<>(), statuses = new ArrayList<>();
+		List<Object> mailed = new ArrayList<>(), mailedStatuses = new ArrayList<>();
+		for (Object contact : c.list(1)) {
+			String address = (String) Store.get(contact, "firstName");
+			Store.User user = store.userNamed(address);
+			if (user != null && (space == null || space.members.contains(user.id))) {
+				ids.add(Store.getInt(contact, "contactId"));
+				users.add(store.userAmf(user));
+				statuses.add((int) relation(me, user));
+			} else if (address != null && me.invitedAddresses.contains(address.toLowerCase())) {
+				mailed.add(Store.getInt(contact, "contactId"));
+				mailedStatuses.add(1);
+			}
+		}
+		return Arrays.asList(ids, users, statuses, mailed, mailedStatuses);
+	}
+
+	/** space (tree) id, contacts: for each, whether the user of its address is invited into that tree's team. */
+	public Object getExistingTeamupInvitations(Call c) {
+		List<Boolean> invited = new ArrayList<>();
+		for (Object contact : c.list(1)) {
+			Store.User user = store.userNamed((String) Store.get(contact, "firstName"));
+			boolean found = false;
+			for (Store.Request request : store.requests.values()) {
+				found |= user != null && request.recipientId == user.id && request.treeId == c.num(0) && request.status == PENDING;
+			}
+			invited.add(found);
+		}
+		return invited;
+	}
+
+	/** user, contacts: the user connects with those who are users and invites the others by mail. */
+	public Object addConnectionToMailContacts(Call c) {
+		for (Object contact : c.list(1)) {
+			String address = (String) Store.get(contact, "firstName");
+			Store.User user = store.userNamed(address);
+			if (user != null) {
+				c.me().following.add(user.id);
+			} else if (address != null) {
+				c.me().invitedAddresses.add(address.toLowerCase());
+			}
+		}
+		return null;
+	}
+
+	/** user, addresses, tree root item id, user id: each address invited into the tree's team (a user) or by mail; 0, or -1 for no such tree. */
+	public Object sendInvitation(Call c) {
+		Store.Item root = store.items.get((int) c.num(2));
+		Store.Tree tree = root == null ? store.trees.get((int) c.num(2)) : store.trees.get(root.treeId);
+		if (tree == null) {
+			return -1.0;
+		}
+		for (Object address : c.list(1)) {
+			Store.User user = store.userNamed((String) address);
+			if (user != null) {
+				invite(tree, user.id);
+			} else {
+				c.me().invitedAddresses.add(String.valueOf(address).toLowerCase());
+			}
+		}
+		return 0.0;
+	}
+
 	// Lists of items: a user's latest, others' (discover), popular and trending, search
 
 	/** user id, count: [more to come, a tree holding the user's latest items, polling interval]. */
@@ -784,7 +931,10 @@ public final class Services {
 
 	/** user id, other user id: the relation status's index, accepted (2) when both follow each other, pending (1) when one does. */
 	public Object getConnectionStatus(Call c) {
-		Store.User user = store.users.get((int) c.num(0)), other = store.users.get((int) c.num(1));
+		return relation(store.users.get((int) c.num(0)), store.users.get((int) c.num(1)));
+	}
+
+	private static double relation(Store.User user, Store.User other) {
 		if (user == null || other == null) {
 			return 0.0;
 		}
@@ -792,9 +942,9 @@ public final class Services {
 		return follows && followed ? 2.0 : follows || followed ? 1.0 : 0.0;
 	}
 
-	/** The visibility status's index: every account here is visible (1). */
+	/** user id, other user id: the visibility status's index, reciprocally visible (0) once both are connected, else visible (1). */
 	public Object getVisibilityOfOtherUserAccount(Call c) {
-		return 1.0;
+		return (Double) getConnectionStatus(c) == 2.0 ? 0.0 : 1.0;
 	}
 
 	/** -, page, filter: [a page of the users the user follows, as friends, the next page]. */
@@ -912,7 +1062,6 @@ public final class Services {
 	public Object resolveUrl(Call c) { return c.str(0); }
 	public Object getGuideForCurrentUser(Call c) { return new com.lansano.api.amf.user.EduGuideAmf(); }
 	public Object getMedalsForPearl(Call c) { return new com.lansano.api.amf.ajax.medals.MedalsAmf(); }
-	public Object getDecisionInfo(Call c) { return null; }
 	public Object getEditorsForContent(Call c) { return new ArrayList<>(); }
 	public Object getRemoteConfig(Call c) { return new ArrayList<>(); }
 	/** The nine CDN bases that CdnUrls stores, in its order (logo, avatar, thumbshot, media, location name, background,
@@ -948,18 +1097,12 @@ public final class Services {
 	public Object sendStatsd(Call c) { return null; }
 	public Object registerPermissions(Call c) { return null; }
 	public Object unregisterDevice(Call c) { return null; }
+	/** No invitation link keys are kept: nothing is linked. */
 	public Object linkInvitation(Call c) { return new ArrayList<>(); }
 	public Object acknowledgeNewTextbooks(Call c) { return null; }
 	public Object getImagePreviewsFromBingFree(Call c) { return new ArrayList<>(); }
 	public Object createUrlAndDefaultHtmlForFileAttachment(Call c) { return null; }
 	public Object getFileCreationStatus(Call c) { return null; }
-	public Object getSpaceMembersByGroup(Call c) { return page(new ArrayList<>(), c.arg(2)); }
-	public Object getSpaceMembersByTypes(Call c) { return page(new ArrayList<>(), c.arg(2)); }
-	public Object getPearltreesUserFromExternalContacts(Call c) { return Arrays.asList(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()); }
-	public Object getPearltreesUserFromExternalContactsLimitedToSpace(Call c) { return getPearltreesUserFromExternalContacts(c); }
-	public Object getExistingTeamupInvitations(Call c) { return new ArrayList<>(); }
-	public Object addConnectionToMailContacts(Call c) { return new ArrayList<>(); }
-	public Object sendInvitation(Call c) { return 0.0; }
 	/** Billing is not rebuilt: no payment is valid. */
 	public Object validatePayment(Call c) { return null; }
 	public Object getGoPremiumInfo(Call c) { return null; }
@@ -968,9 +1111,6 @@ public final class Services {
 	public Object recoverPearlEvents(Call c) { return new ArrayList<>(); }
 	public Object recoverUserDeletions(Call c) { return new ArrayList<>(); }
 	public Object canDuplicateTreeFromTextbookWorld(Call c) { return true; }
-	public Object canChangeTeamVisibility(Call c) { return true; }
-	public Object changeEnforcedAdminTeamRight(Call c) { return true; }
-	public Object teamupOrInviteOnPick(Call c) { return null; }
 	public Object getTextbookTreeForPearlWithPreferredSpace(Call c) { return null; }
 	public Object getTextbookAndForbiddenWithSpirit(Call c) { return null; }
 	public Object getSharedTextbookTreesCurrentUser(Call c) { return new ArrayList<>(); }

@@ -35,6 +35,8 @@ public final class Store {
 		int id, rootTreeId, dropzoneId;
 		String name, password, email, realName, bio, location;
 		final Set<Integer> following = new LinkedHashSet<>();
+		/** The addresses the user invited by mail, lower case. */
+		final Set<String> invitedAddresses = new LinkedHashSet<>();
 	}
 
 	public static final class Tree {
@@ -44,6 +46,8 @@ public final class Store {
 		final List<Item> items = new ArrayList<>();
 		final Set<Integer> members = new LinkedHashSet<>();
 		final Set<Integer> frozen = new LinkedHashSet<>();
+		/** The members given the team's enforced admin right. */
+		final Set<Integer> admins = new LinkedHashSet<>();
 	}
 
 	public static final class Item {

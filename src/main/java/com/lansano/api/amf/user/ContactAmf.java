@@ -10,9 +10,6 @@ import java.io.ObjectOutput;
 
 public final class ContactAmf extends ModelAmf implements Externalizable {
 
-  // Read by the app under these names; not in the wire format, so never filled by the gateway.
-  public String email;
-
   public int contactId;
   public String firstName;
   public String lastName;

@@ -1,0 +1,127 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.core.SessionManager;
+import app.hbutton.HButtonType;
+import app.net.CookieStore;
+import app.state.UserCache;
+import app.state.UserSpaces;
+import com.lansano.api.amf.user.ContactAmf;
+import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import gateway.GatewayServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * Connections between users from the screens: find friends (the header's button) reads the
+ * device's contacts, matches their addresses with the gateway's users and connects or invites
+ * each from its row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionsTest {
+    private GatewayServer gateway;
+
+    /** The device's contacts, as the contacts provider answers the app's query of their addresses (no photos). */
+    public static class DeviceContacts extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"contact_id", "data1", "display_name"});
+            if (uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI)) {
+                cursor.addRow(new Object[] {"1", "Bob@example.org", "Bob"});
+                cursor.addRow(new Object[] {"2", "zed@example.org", "Zed"});
+            }
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Before
+    public void startGateway() throws Exception {
+        // The main screen ticks on every frame: frames run only when the test lets them.
+        ShadowChoreographer.setPaused(true);
+        gateway = AppHost.startGateway();
+        CookieStore.instance.saveCookies(null);
+        UserCache.instance.entries.clear();
+        SessionManager.instance.mediaManager = null;
+    }
+
+    @After
+    public void stopGateway() {
+        gateway.stop();
+    }
+
+    /** The rows of the contacts list: name, subtitle, and [button] while its action button shows. */
+    private static List<String> contactRows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.contacts_name_view)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.contacts_subtitle_view)).getText()
+                    + (row.findViewById(R.id.contacts_action_button).getVisibility() == View.VISIBLE ? " [button]" : ""));
+        }
+        return rows;
+    }
+
+    @Test
+    public void findFriendsMatchesAContactByAddressConnectsAndInvitesTheOthers() throws Exception {
+        UserAmf bob = (UserAmf) AppHost.call("createAccount", "bob", "secret2", "bob@example.org", null, 1, null);
+        UserSpaces alice = AppHost.signUpAndLoad("alice");
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        GLActivity gl = AppHost.mainScreen();
+
+        // Find friends from the header; the invite screen's button reads the contacts.
+        AppHost.tap(HButtonType.FIND_MY_FRIENDS);
+        AppHost.waitFor(() -> gl.findViewById(R.id.primary_button) != null);
+        gl.findViewById(R.id.primary_button).performClick();
+        AppHost.waitFor(() -> gl.findViewById(R.id.contacts_list) != null && ((ListView) gl.findViewById(R.id.contacts_list)).getCount() == 2);
+        ListView list = gl.findViewById(R.id.contacts_list);
+        // Bob's address is a user's (in any case): he is shown by his login; Zed by his address only.
+        assertEquals(Arrays.asList("Bob bob [button]", "Zed zed@example.org [button]"), contactRows(list));
+
+        // Alice connects to Bob and invites Zed by mail, each from its row's button.
+        list.getAdapter().getView(0, null, list).findViewById(R.id.contacts_action_button).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.contacts_action_button).performClick();
+        AppHost.waitFor(() -> contactRows(list).equals(Arrays.asList("Bob bob", "Zed zed@example.org")));
+        assertEquals(Arrays.asList("Bob bob", "Zed zed@example.org"), contactRows(list));
+
+        // Bob's status with Alice (as his app asks it) is the connection asked: pending; looked up again,
+        // Zed's address is known as invited (pending).
+        assertEquals(1.0, AppHost.call("getConnectionStatus", bob.userId, alice.key.id));
+        ContactAmf zed = new ContactAmf();
+        zed.contactId = 2;
+        zed.firstName = "zed@example.org";
+        List<?> known = (List<?>) AppHost.call("getPearltreesUserFromExternalContacts", null, Arrays.asList(zed));
+        assertEquals(Arrays.asList(2), known.get(3));
+        assertEquals(Arrays.asList(1), known.get(4));
+    }
+}
