@@ -27,6 +27,7 @@ import app.hbutton.HButtonState;
 import app.hbutton.HButtonType;
 import app.net.CookieStore;
 import app.net.ResultCallback;
+import app.state.UserCache;
 import app.state.UserSpaces;
 import app.tree.NodeId;
 import app.tree.PearlTree;
@@ -68,6 +69,15 @@ final class AppHost {
         GatewayServer gateway = new GatewayServer().start(0);
         pointAt("http://127.0.0.1:" + gateway.port() + "/");
         return gateway;
+    }
+
+    /** No one signed in, no user known (the gateway gives out the same ids again), no session cookie. */
+    static void signOut() {
+        if (SessionManager.instance.currentUser != null) {
+            SessionManager.instance.setCurrentUser(null);
+        }
+        UserCache.instance.entries.clear();
+        CookieStore.instance.saveCookies(null);
     }
 
     /** Points the "local" settings at base: the gateway, or a closed port (no network). */
