@@ -48,6 +48,8 @@ public final class Store {
 		/** The hash of the user's avatar, as saveUserAvatar was given it (s/avatar/upload answered it). */
 		String avatarHash;
 		final Set<Integer> following = new LinkedHashSet<>();
+		/** The addresses the user invited by mail, lower case. */
+		final Set<String> invitedAddresses = new LinkedHashSet<>();
 	}
 
 	public static final class Tree {
@@ -61,6 +63,8 @@ public final class Store {
 		final List<Item> items = new ArrayList<>();
 		final Set<Integer> members = new LinkedHashSet<>();
 		final Set<Integer> frozen = new LinkedHashSet<>();
+		/** The members given the team's enforced admin right. */
+		final Set<Integer> admins = new LinkedHashSet<>();
 		/** The hash of the tree's avatar, as setRecursiveAvatarHash was given it. */
 		String avatarHash;
 	}
