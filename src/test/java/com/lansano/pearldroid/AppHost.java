@@ -1,6 +1,7 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,13 @@ import app.browser.AddPageState;
 import app.cache.sync.ServiceResultHandler;
 import app.core.CacheHolder;
 import app.core.SessionManager;
+import app.graph.VisualGraph;
+import app.hbutton.HButton;
+import app.hbutton.HButtonState;
+import app.hbutton.HButtonType;
 import app.net.CookieStore;
 import app.net.ResultCallback;
+import app.state.UserCache;
 import app.state.UserSpaces;
 import app.tree.NodeId;
 import app.tree.PearlTree;
@@ -69,6 +75,15 @@ final class AppHost {
         return gateway;
     }
 
+    /** No one signed in, no user known (the gateway gives out the same ids again), no session cookie. */
+    static void signOut() {
+        if (SessionManager.instance.currentUser != null) {
+            SessionManager.instance.setCurrentUser(null);
+        }
+        UserCache.instance.entries.clear();
+        CookieStore.instance.saveCookies(null);
+    }
+
     /** Points the "local" settings at base: the gateway, or a closed port (no network). */
     static void pointAt(String base) {
         Properties settings = (Properties) SessionManager.instance.httpClient.target;
@@ -98,6 +113,20 @@ final class AppHost {
         return Robolectric.buildActivity(GLActivity.class, next(automaticLogin)).setup().get();
     }
 
+    /** The main screen, built once the account is loaded, when it shows the current user's tree. */
+    static GLActivity mainScreen() throws InterruptedException {
+        GLActivity gl = Robolectric.buildActivity(GLActivity.class).setup().get();
+        waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
+        return gl;
+    }
+
+    /** A button of the tree's header tapped as HButton.onTapped taps it, once the graph's running action ended. */
+    static void tap(HButtonType type) throws InterruptedException {
+        VisualGraph graph = SessionManager.instance.mediaManager;
+        waitFor(() -> graph.actionQueue.currentAction == null);
+        new HButton(graph, new HButtonState(type)).onTapped();
+    }
+
     /** Calls a gateway service as the app does (C_2.D, the session cookie kept); its answer or its error. */
     static Object call(String method, Object... args) throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
@@ -113,14 +142,35 @@ final class AppHost {
     static UserSpaces signUpAndLoad(String name) throws InterruptedException {
         Object signedUp = call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
         assertTrue("signed up: " + signedUp, signedUp instanceof UserAmf);
+        return load((UserAmf) signedUp);
+    }
+
+    /** The account of user, whose session the app keeps, loaded as after a login (AccountLoader); the current user. */
+    static UserSpaces load(UserAmf user) throws InterruptedException {
         int[] loaded = {0};
         new AccountLoader(new AccountLoadListener() {
             public void onAccountLoaded() { loaded[0] = 1; }
             public void onAccountLoadFailed() { loaded[0] = 2; }
-        }).loadAccount(AmfBridge.fromUserAmf((UserAmf) signedUp, 0));
+        }).loadAccount(AmfBridge.fromUserAmf(user, 0));
         waitFor(() -> loaded[0] != 0);
         assertEquals("account loaded", 1, loaded[0]);
         return SessionManager.instance.currentUser;
+    }
+
+    /** A new session for user: the account loaded as after a login (AccountLoader); its root tree. */
+    static PearlTree newSession(UserAmf user) throws InterruptedException {
+        SessionManager.instance.setCurrentUser(null);
+        UserCache.instance.entries.clear();
+        int[] loaded = {0};
+        new AccountLoader(new AccountLoadListener() {
+            public void onAccountLoaded() { loaded[0] = 1; }
+            public void onAccountLoadFailed() { loaded[0] = 2; }
+        }).loadAccount(AmfBridge.fromUserAmf(user, 0));
+        waitFor(() -> loaded[0] != 0);
+        assertEquals("account loaded", 1, loaded[0]);
+        PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
+        assertNotNull("the user's root tree is loaded", root);
+        return root;
     }
 
     /** A new session for user, who becomes the app's current user. */

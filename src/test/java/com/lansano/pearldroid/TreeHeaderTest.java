@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowChoreographer;
  * on the gateway: its header, a pearl's window, and the graph under a finger.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TreeHeaderTest {
     private GatewayServer gateway;
 
