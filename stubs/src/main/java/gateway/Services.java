@@ -709,12 +709,29 @@ public final class Services {
 		return holder(related, c.user);
 	}
 
-	/** user, text, ...: a tree holding the pages and sub-trees whose title holds the text. */
+	/**
+	 * user, text, account id, in all trees, textbook id, in textbooks (SearchTask): a tree holding
+	 * what holds the text in its title: the textbooks' pages; the pages and sub-trees of that
+	 * account; those of all the trees (textbooks aside); else the people (by name), each as his
+	 * root tree.
+	 */
 	public Object find(Call c) {
 		String text = String.valueOf(c.str(1)).toLowerCase();
+		if (c.bool(5)) {
+			return textbookPages(text, c.arg(4), c.user);
+		}
+		if (c.arg(2) == null && !c.bool(3)) {
+			List<PearlAmf> people = new ArrayList<>();
+			for (Store.User user : store.users.values()) {
+				if ((user.name + " " + user.realName).toLowerCase().contains(text)) {
+					people.add(treePearl(store.tree(user.rootTreeId), c.user));
+				}
+			}
+			return Store.amf(TreeAmf.class, "neighbours", people, "nneighbours", people.size());
+		}
 		List<Store.Item> found = new ArrayList<>();
-		for (Store.Tree tree : store.trees.values()) {
-			for (Store.Item item : tree.items) {
+		for (Store.Tree tree : c.arg(2) == null ? store.trees.values() : store.treesOfAccount(c.num(2))) {
+			for (Store.Item item : tree.textbookId != 0 ? new ArrayList<Store.Item>() : tree.items) {
 				if (item.kind != Store.ROOT && item.title != null && item.title.toLowerCase().contains(text)) {
 					found.add(item);
 				}
@@ -725,17 +742,20 @@ public final class Services {
 
 	/** user, text, textbook id (or null for all): a tree holding the textbooks' pages whose title holds the text. */
 	public Object findTextbook(Call c) {
-		String text = String.valueOf(c.str(1)).toLowerCase();
+		return textbookPages(String.valueOf(c.str(1)).toLowerCase(), c.arg(2), c.user);
+	}
+
+	private TreeAmf textbookPages(String text, Object textbookId, Store.User viewer) {
 		List<Store.Item> found = new ArrayList<>();
 		for (Store.Tree textbook : store.textbooks()) {
 			for (Store.Item item : textbook.items) {
-				boolean inTextbook = c.arg(2) == null || textbook.textbookId == c.num(2);
+				boolean inTextbook = textbookId == null || textbook.textbookId == Call.number(textbookId);
 				if (inTextbook && item.kind == Store.PAGE && item.title.toLowerCase().contains(text)) {
 					found.add(item);
 				}
 			}
 		}
-		return holder(found, c.user);
+		return holder(found, viewer);
 	}
 
 	/** The textbooks' trees (ContentLoader kind 1 keeps them as the textbook associations). */

@@ -15,9 +15,11 @@ import app.core.SessionManager;
 import app.navigation2.Navigator;
 import app.navigation3.NavigationAction;
 import app.net.CookieStore;
+import app.search.ui.SearchButtonType;
 import app.state.UserCache;
 import app.tasks.DispatchRunnable;
 import app.tree.PearlTree;
+import app.tree.SpaceNode;
 import app.tree.SubscriptionNotification;
 import app.tree.TeamNode;
 import app.tree.TreeNode;
@@ -29,6 +31,7 @@ import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.launch.LaunchActivity;
 import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
+import com.lansano.pearldroid.ui.search.TabletSearch;
 import gateway.GatewayServer;
 import tree.DiscoverNode;
 
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -54,6 +58,7 @@ public class NavigationBarTest {
     private GatewayServer gateway;
     private UserAmf ann, ben;
     private PearlAmf annPage;
+    private ActivityController<GLActivity> main;
 
     @Before
     public void startGateway() throws Exception {
@@ -80,6 +85,13 @@ public class NavigationBarTest {
 
     @After
     public void stopGateway() {
+        // The main screen is left and destroyed, so the next test's launch starts it anew.
+        if (main != null) {
+            if (!main.get().isFinishing()) {
+                main.get().finish();
+            }
+            main.pause().stop().destroy();
+        }
         SessionManager.instance.logout();
         gateway.stop();
         UserCache.instance.entries.clear();
@@ -92,7 +104,8 @@ public class NavigationBarTest {
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent login = next(launch);
         Activity automaticLogin = Robolectric.buildActivity(AutomaticLoginActivity.class, login).setup().get();
-        GLActivity gl = Robolectric.buildActivity(GLActivity.class, next(automaticLogin)).setup().get();
+        main = Robolectric.buildActivity(GLActivity.class, next(automaticLogin)).setup();
+        GLActivity gl = main.get();
         page(tree -> tree != null && tree.getDisplayName().equals("ann"));
         return gl;
     }
@@ -107,7 +120,7 @@ public class NavigationBarTest {
     private static PearlTree page(Predicate<PearlTree> reached) throws InterruptedException {
         Navigator navigation = SessionManager.instance.eventBus;
         AppHost.waitFor(() -> !navigation.navigating && reached.test(navigation.getCurrentPage()));
-        assertTrue("reached: " + navigation.getCurrentPage(), reached.test(navigation.getCurrentPage()));
+        assertTrue("reached: " + navigation.getCurrentPage(), !navigation.navigating && reached.test(navigation.getCurrentPage()));
         return navigation.getCurrentPage();
     }
 
@@ -183,5 +196,37 @@ public class NavigationBarTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         AppHost.waitFor(() -> badge.getText().toString().equals("2"));
         assertEquals("2", badge.getText().toString());
+    }
+
+    /** Opens the search panel with the bar's search button. */
+    private static void openSearch(GLActivity gl) throws InterruptedException {
+        gl.findViewById(R.id.navigation_search_button).performClick();
+        AppHost.waitFor(() -> gl.findViewById(R.id.btn_search_people) != null);
+    }
+
+    @Test
+    public void searchFindsAPersonButNotAnEmptyQuery() throws Exception {
+        GLActivity gl = mainScreenOfAnn();
+        TabletSearch field = gl.findViewById(R.id.tabletSearch);
+        openSearch(gl);
+        // With no text a search button only picks the search.
+        gl.findViewById(R.id.btn_search_people).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(SearchButtonType.PEOPLE, field.getSelectedSearchButton());
+        assertEquals("ann", SessionManager.instance.eventBus.getCurrentPage().getDisplayName());
+
+        // ben, as his tree.
+        field.setText("ben");
+        gl.findViewById(R.id.btn_search_people).performClick();
+        assertEquals(List.of("ben"), titles(page(tree -> tree instanceof SpaceNode)));
+    }
+
+    @Test
+    public void searchFindsTheItemsOfTrees() throws Exception {
+        GLActivity gl = mainScreenOfAnn();
+        openSearch(gl);
+        ((TabletSearch) gl.findViewById(R.id.tabletSearch)).setText("ann");
+        gl.findViewById(R.id.btn_search_pearltrees).performClick();
+        assertEquals(List.of("http://example.org/ann"), titles(page(tree -> tree instanceof SpaceNode)));
     }
 }

@@ -14,6 +14,7 @@ import app.navigation.NavigationBar;
 import app.navigation.TextbookButton;
 import app.notification.GlActivityConfig;
 import app.panel.SettingsMenuController;
+import app.promo.ViewActionListener;
 import app.render.RenderLoop;
 import app.touch.TouchDispatcher;
 import signup.NavigationController;
@@ -22,6 +23,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.lansano.pearldroid.R;
@@ -154,6 +156,11 @@ public final class GLActivity extends BaseFragmentActivity {
         bar.textbookButton = new TextbookButton(this, bar);
         bar.searchContainer = findViewById(R.id.navigation_search_container);
         bar.searchPanel = (TabletSearch) findViewById(R.id.tabletSearch);
+        // The field searches with the type this screen keeps, and hides this screen's keyboard.
+        bar.searchPanel.state = config.settings;
+        bar.searchPanel.activity = this;
+        // The search button opens the search panel (TabletSearchController) or closes it.
+        ((View) bar.searchButton.view).setOnClickListener(new ViewActionListener(bar, 10));
     }
 
     private ActionButtonHolder button(int viewId, NavigationBar bar, int kind) {
@@ -198,7 +205,7 @@ public final class GLActivity extends BaseFragmentActivity {
         } else if (!session.eventBus.treeRefresher.isEmpty()) {
             session.eventBus.treeRefresher.goBack();
         } else {
-            super.onBackPressed();
+            finish();
         }
     }
 
