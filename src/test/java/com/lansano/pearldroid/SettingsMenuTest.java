@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.billing.ui.GoPremiumController;
@@ -19,6 +20,8 @@ import app.help.HelpArguments;
 import app.settings.SettingsMenuItem;
 import app.settings2.SettingsScreen;
 import app.tree.NavigationDispatcher;
+import app.velnolix.VelnoLixController;
+import app.velnolix.VelnoLixFragment;
 import controller.fragment.FragmentController;
 import app.data.OfflinePearlDao;
 import app.net.CookieStore;
@@ -37,10 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** The main screen's settings menu, opened from the navigation bar, and what its entries open. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsMenuTest {
     private GatewayServer gateway;
 
@@ -75,22 +80,21 @@ public class SettingsMenuTest {
         AppHost.waitFor(() -> gl.menuController.state == PanelState.OPENED);
     }
 
-    /** Whether a shown view of the screen has text holding part. */
-    private static boolean shows(View view, String part) {
+    /** The shown text view of the screen whose text holds part, or null. */
+    private static TextView showing(View view, String part) {
         if (view.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
-            return true;
+            return (TextView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), part)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = showing(((ViewGroup) view).getChildAt(i), part);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     /** Opens the menu, clicks the entry and waits until its screen is the current one. */
@@ -112,14 +116,44 @@ public class SettingsMenuTest {
         // Pearl via email names the user's own address, read from his settings on the gateway.
         SettingsScreen email = (SettingsScreen) open(gl, R.id.settings_menu_item_view_9, SettingsScreen.class);
         assertEquals(SettingsMenuItem.PEARL_VIA_EMAIL, email.type);
-        AppHost.waitFor(() -> shows(gl.getWindow().getDecorView(), "from menu@example.org"));
-        assertTrue(shows(gl.getWindow().getDecorView(), "from menu@example.org"));
+        AppHost.waitFor(() -> showing(gl.getWindow().getDecorView(), "from menu@example.org") != null);
+        assertNotNull(showing(gl.getWindow().getDecorView(), "from menu@example.org"));
 
         openMenu(gl);
         assertTrue(gl.findViewById(R.id.settings_logout_button).performClick());
         Intent launch = next(gl);
         assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
         assertNull(SessionManager.instance.currentUser);
+    }
+
+    /** Opens the application settings star from the menu and clicks its branch named label. */
+    private static void starBranch(GLActivity gl, String label) throws InterruptedException {
+        openMenu(gl);
+        assertTrue(gl.findViewById(R.id.settings_application_button).performClick());
+        AppHost.waitFor(() -> showing(gl.getWindow().getDecorView(), label) != null);
+        // A branch takes clicks once the star's opening animation has played.
+        VelnoLixFragment star = (VelnoLixFragment) ((VelnoLixController) SessionManager.instance.executor.currentController).findFragment();
+        AppHost.waitFor(() -> !star.animating);
+        assertTrue(((View) showing(gl.getWindow().getDecorView(), label).getParent()).performClick());
+    }
+
+    @Test
+    public void settingsStarDeletesTheAccountOnlyWithItsPassword() throws Exception {
+        GLActivity gl = mainScreen("ada");
+        starBranch(gl, "Delete account");
+        AppHost.waitFor(() -> gl.findViewById(R.id.password_field) != null);
+        EditText password = gl.findViewById(R.id.password_field);
+        password.setText("not-it");
+        assertTrue(gl.findViewById(R.id.submit_button).performClick());
+        AppHost.waitFor(() -> gl.findViewById(R.id.hit_text_label).getVisibility() == View.VISIBLE);
+        assertEquals("refused: the hint shows", View.VISIBLE, gl.findViewById(R.id.hit_text_label).getVisibility());
+        assertEquals(Boolean.TRUE, AppHost.call("isUsernameTaken", "ada"));
+
+        password.setText("secret1");
+        assertTrue(gl.findViewById(R.id.submit_button).performClick());
+        Intent launch = next(gl);
+        assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals("the account is gone", Boolean.FALSE, AppHost.call("isUsernameTaken", "ada"));
     }
 
     /** The offline pearls the app keeps, as its DAO reads them. */
