@@ -19,6 +19,8 @@ import app.core.SessionManager;
 import app.help.HelpArguments;
 import app.settings.SettingsMenuItem;
 import app.settings2.SettingsScreen;
+import app.settings2.WebViewScreen;
+import app.promo.PromoPromptType;
 import app.tree.NavigationDispatcher;
 import app.velnolix.VelnoLixController;
 import app.velnolix.VelnoLixFragment;
@@ -57,7 +59,9 @@ public class SettingsMenuTest {
     }
 
     @After
-    public void stopGateway() {
+    public void stopGateway() throws InterruptedException {
+        // The graph's running action ends (or times out) on this test's looper, not on the next one's.
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.actionQueue.currentAction == null);
         gateway.stop();
     }
 
@@ -72,7 +76,11 @@ public class SettingsMenuTest {
         AppHost.call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Activity automaticLogin = Robolectric.buildActivity(AutomaticLoginActivity.class, next(launch)).setup().get();
-        return Robolectric.buildActivity(GLActivity.class, next(automaticLogin)).setup().get();
+        GLActivity gl = Robolectric.buildActivity(GLActivity.class, next(automaticLogin)).setup().get();
+        // Its tree shown: the graph's actions have ended (with no GL frames here, on their timeout).
+        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null
+                && SessionManager.instance.mediaManager.actionQueue.currentAction == null);
+        return gl;
     }
 
     private static void openMenu(GLActivity gl) throws InterruptedException {
@@ -126,20 +134,42 @@ public class SettingsMenuTest {
         assertNull(SessionManager.instance.currentUser);
     }
 
-    /** Opens the application settings star from the menu and clicks its branch named label. */
+    /** The current screen's own back button clicked, back to the screen below. */
+    private static void back(NavigationDispatcher executor) throws InterruptedException {
+        FragmentController page = executor.currentController;
+        AppHost.waitFor(() -> page.findFragment() != null && page.findFragment().getView() != null);
+        assertTrue(page.findFragment().getView().findViewById(R.id.back_button).performClick());
+        AppHost.waitFor(() -> executor.currentController != page);
+    }
+
+    /** Opens the application settings star from the menu, unless it is open, and clicks its branch named label. */
     private static void starBranch(GLActivity gl, String label) throws InterruptedException {
-        openMenu(gl);
-        assertTrue(gl.findViewById(R.id.settings_application_button).performClick());
-        AppHost.waitFor(() -> showing(gl.getWindow().getDecorView(), label) != null);
+        NavigationDispatcher executor = SessionManager.instance.executor;
+        if (!(executor.currentController instanceof VelnoLixController)) {
+            openMenu(gl);
+            assertTrue(gl.findViewById(R.id.settings_application_button).performClick());
+        }
+        AppHost.waitFor(() -> executor.currentController instanceof VelnoLixController && showing(gl.getWindow().getDecorView(), label) != null);
         // A branch takes clicks once the star's opening animation has played.
-        VelnoLixFragment star = (VelnoLixFragment) ((VelnoLixController) SessionManager.instance.executor.currentController).findFragment();
+        VelnoLixFragment star = (VelnoLixFragment) ((VelnoLixController) executor.currentController).findFragment();
         AppHost.waitFor(() -> !star.animating);
         assertTrue(((View) showing(gl.getWindow().getDecorView(), label).getParent()).performClick());
     }
 
     @Test
-    public void settingsStarDeletesTheAccountOnlyWithItsPassword() throws Exception {
+    public void settingsStarOpensItsPagesAndDeletesTheAccountOnlyWithItsPassword() throws Exception {
         GLActivity gl = mainScreen("ada");
+        NavigationDispatcher executor = SessionManager.instance.executor;
+        // A free user's offline synchronization is the offline-mode page; notifications, the site's page.
+        starBranch(gl, "Offline synchronization");
+        AppHost.waitFor(() -> executor.currentController instanceof SettingsScreen);
+        assertEquals(SettingsMenuItem.OFFLINE_MODE, ((SettingsScreen) executor.currentController).type);
+        back(executor);
+        starBranch(gl, "Notifications");
+        AppHost.waitFor(() -> executor.currentController instanceof WebViewScreen);
+        assertTrue(executor.currentController instanceof WebViewScreen);
+        back(executor);
+
         starBranch(gl, "Delete account");
         AppHost.waitFor(() -> gl.findViewById(R.id.password_field) != null);
         EditText password = gl.findViewById(R.id.password_field);
@@ -186,5 +216,17 @@ public class SettingsMenuTest {
         assertTrue(gl.findViewById(R.id.sync_clear_cache_button).performClick());
         AppHost.waitFor(() -> offlinePearls(gl) == 0);
         assertEquals(0, offlinePearls(gl));
+    }
+
+    @Test
+    public void theLaunchPromptTheGatewayNamesShowsOnTheMainScreen() throws Exception {
+        System.setProperty("gateway.prompt", String.valueOf(PromoPromptType.APP_RATING.code));
+        try {
+            GLActivity gl = mainScreen("ida");
+            AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("RatingDialog") != null);
+            assertNotNull(gl.getSupportFragmentManager().findFragmentByTag("RatingDialog"));
+        } finally {
+            System.clearProperty("gateway.prompt");
+        }
     }
 }
