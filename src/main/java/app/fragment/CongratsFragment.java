@@ -112,7 +112,7 @@ public final class CongratsFragment extends FragmentController
 	}
 
 	/**
-	 * Expects a NodeInfoController registered under "NodeInfoFragment". The node is marked MOVED
+	 * With a NodeInfoController registered under "NodeInfoFragment", the node is marked MOVED
 	 * and pendingLoad is set before the pop. The pager is reloaded only if it already exists.
 	 */
 	public final void dismissNodeInfo()
@@ -120,6 +120,11 @@ public final class CongratsFragment extends FragmentController
 		NavigationDispatcher navigationController = SessionManager.instance.executor;
 		
 		NodeInfoController controller = (NodeInfoController) navigationController.controllersByTag.get("NodeInfoFragment");
+		// From the edit star no node info is open: the congrats page is only left.
+		if (controller == null) {
+			navigationController.popBackFragment(false);
+			return;
+		}
 		controller.setPageType(node, NodeAction.MOVED);
 		controller.pendingLoad = true;
 		navigationController.popBackFragment(false);

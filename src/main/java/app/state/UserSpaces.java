@@ -156,8 +156,11 @@ public final class UserSpaces {
             TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
             AssociationUser element = treeManager.getOrCreateAssociation(getUserWorld().treeId);
             element.userParent = this;
-            // The association is returned but not cached until its root is set, so later calls
-            // look it up again.
+            // Its root is the user's root tree. The association is returned but not cached until
+            // that is loaded, so later calls look it up again.
+            if (element.root == null) {
+                element.root = getUserWorld().tree;
+            }
             if (element.root == null) {
                 return element;
             }
