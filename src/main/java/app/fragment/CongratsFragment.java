@@ -120,9 +120,11 @@ public final class CongratsFragment extends FragmentController
 		NavigationDispatcher navigationController = SessionManager.instance.executor;
 		
 		NodeInfoController controller = (NodeInfoController) navigationController.controllersByTag.get("NodeInfoFragment");
-		// From the edit star no node info is open: the congrats page is only left.
+		// From the edit star no node info is open: the congrats page is only left, as a tap on its
+		// background leaves it.
 		if (controller == null) {
-			navigationController.popBackFragment(false);
+			findFragment().popBackStack();
+			navigationController.unregisterController(this);
 			return;
 		}
 		controller.setPageType(node, NodeAction.MOVED);

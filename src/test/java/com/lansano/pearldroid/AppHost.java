@@ -28,13 +28,16 @@ import app.hbutton.HButtonState;
 import app.hbutton.HButtonType;
 import app.net.CookieStore;
 import app.net.ResultCallback;
+import app.newtree.TreeCallback;
 import app.state.UserCache;
 import app.state.UserSpaces;
 import app.tree.NodeId;
 import app.tree.PearlTree;
+import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.tree.loading.MyWorldAssociationLoader;
 import app.util.PasswordUtils;
+import app.util2.AppUtils;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
@@ -154,6 +157,36 @@ final class AppHost {
         PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
         assertNotNull("the user's root tree is loaded", root);
         return root;
+    }
+
+    /**
+     * Signed up as name, with two pages and a sub-tree "Reading" added to the root tree through the
+     * app (createPearl, the new-tree path), once the gateway holds the three.
+     */
+    static UserAmf signUpWithTwoPagesAndASubTree(String name) throws InterruptedException {
+        Object signedUp = call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
+        assertTrue("signed up: " + signedUp, signedUp instanceof UserAmf);
+        PearlTree root = newSession((UserAmf) signedUp);
+        addPage(SessionManager.instance.currentUser, root, "http://example.org/first");
+        addPage(SessionManager.instance.currentUser, root, "http://example.org/second");
+        PositionedItem[] made = new PositionedItem[1];
+        AppUtils.createNewPearltree("Reading", true, null, root, null, null, new TreeCallback() {
+            public void onSuccess(PositionedItem item, PearlTree parent, int index, String title, String url) { made[0] = item; }
+            public void onFailure() { }
+        });
+        waitFor(() -> made[0] != null);
+        assertNotNull("sub-tree created", made[0]);
+        // The sync that sends it ends on its own time: the gateway holds the three items first.
+        NodeId rootId = root.getTreeId();
+        waitFor(() -> {
+            try {
+                Object answer = call("getTreeAndPearls", null, rootId);
+                return answer instanceof List && ((TreeAmf) ((List<?>) answer).get(1)).neighbours.size() > 3;
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+        return (UserAmf) signedUp;
     }
 
     /** A new session for user, who becomes the app's current user. */

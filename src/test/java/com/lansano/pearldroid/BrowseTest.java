@@ -86,30 +86,8 @@ public class BrowseTest {
     @Test
     public void browseFromTheRootTreeIntoASubTreeAndBack() throws Exception {
         // Signed up; the root tree gets two pages and a sub-tree through the app, the sub-tree a page.
-        Object signedUp = AppHost.call("createAccount", "dora", "secret1", "dora@example.org", null, 1, null);
-        assertTrue("signed up: " + signedUp, signedUp instanceof UserAmf);
-        UserAmf dora = (UserAmf) signedUp;
+        UserAmf dora = AppHost.signUpWithTwoPagesAndASubTree("dora");
         PearlTree root = AppHost.newSession(dora);
-        AppHost.addPage(SessionManager.instance.currentUser, root, "http://example.org/first");
-        AppHost.addPage(SessionManager.instance.currentUser, root, "http://example.org/second");
-        PositionedItem[] made = new PositionedItem[1];
-        AppUtils.createNewPearltree("Reading", true, null, root, null, null, new TreeCallback() {
-            public void onSuccess(PositionedItem item, PearlTree parent, int index, String name, String url) { made[0] = item; }
-            public void onFailure() { }
-        });
-        AppHost.waitFor(() -> made[0] != null);
-        assertNotNull("sub-tree created", made[0]);
-        // The sync that sends it ends on its own time: the gateway holds the three items first.
-        NodeId rootId = root.getTreeId();
-        AppHost.waitFor(() -> {
-            try {
-                Object answer = AppHost.call("getTreeAndPearls", null, rootId);
-                return answer instanceof List && ((TreeAmf) ((List<?>) answer).get(1)).neighbours.size() > 3;
-            } catch (InterruptedException e) {
-                return false;
-            }
-        });
-        root = AppHost.newSession(dora);
         PearlTree sub = ((PositionedItem) root.getRootNode().children.get(2)).getTree();
         AppHost.addPage(SessionManager.instance.currentUser, sub, "http://example.org/inside");
 

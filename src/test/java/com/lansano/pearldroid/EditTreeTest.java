@@ -1,0 +1,151 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.action.NodeAction;
+import app.action.NodeActionHandler;
+import app.core.SessionManager;
+import app.net.CookieStore;
+import app.state.UserCache;
+import app.sync.SyncController;
+import app.textedit.TextEditState;
+import app.tree.PearlTree;
+import app.tree.PositionedItem;
+import app.tree.TreeNode;
+import app.tree.view.SyncManager;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import gateway.GatewayServer;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * A user's own tree (two pages and a sub-tree) edited from the main screen, each action run as the
+ * edit star's dealer runs it (NodeActionHandler without a controller), on the screens it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditTreeTest {
+    private GatewayServer gateway;
+    private GLActivity gl;
+    private PearlTree root;
+
+    @Before
+    public void start() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        gateway = AppHost.startGateway();
+        CookieStore.instance.saveCookies(null);
+        UserCache.instance.entries.clear();
+        SessionManager.instance.mediaManager = null;
+        // A new session reads the account's trees back from the gateway; the main screen shows them.
+        root = AppHost.newSession(AppHost.signUpWithTwoPagesAndASubTree("erin"));
+        gl = Robolectric.buildActivity(GLActivity.class).setup().get();
+        AppHost.waitFor(() -> item(0).getRenderer() != null && item(2).getRenderer() != null);
+    }
+
+    @After
+    public void stop() {
+        SessionManager.instance.logout();
+        gateway.stop();
+        UserCache.instance.entries.clear();
+    }
+
+    private TreeNode item(int index) {
+        return root.getRootNode().children.get(index);
+    }
+
+    private void perform(NodeAction action, TreeNode node) {
+        new NodeActionHandler(action, node, (NodeAction) null).performAction(gl);
+    }
+
+    /** Types text into the open text screen and clicks its OK button. */
+    private void submit(String text) {
+        ((EditText) gl.findViewById(R.id.textinput_bottom)).setText(text);
+        gl.findViewById(R.id.submit_button).performClick();
+    }
+
+    /** Sends the pending changes as the sync scheduler does, and waits for the answer. */
+    private static void synchronize() throws InterruptedException {
+        SyncController sync = SyncManager.syncController;
+        sync.synchronize();
+        AppHost.waitFor(() -> sync.currentRequest == null);
+    }
+
+    // One run of the app (one process): each job on the tree as the one before left it.
+    @Test
+    public void shareRenameAndDeleteItemsOfATree() throws Exception {
+        // Share: a page's link and QR code, and the page to other apps.
+        TreeNode first = item(0);
+        String link = "http://127.0.0.1:" + gateway.port() + "/" + first.modifiedAt.value;
+        perform(NodeAction.SHARE_URL, first);
+        AppHost.waitFor(() -> gl.findViewById(R.id.share_url_url) != null
+                && link.equals(((TextView) gl.findViewById(R.id.share_url_url)).getText().toString()));
+        assertEquals(link, ((TextView) gl.findViewById(R.id.share_url_url)).getText().toString());
+        SessionManager.instance.executor.popBackFragment(false);
+
+        perform(NodeAction.SHARE_URL_QR_CODE, first);
+        AppHost.waitFor(() -> gl.findViewById(R.id.share_url_qr_code) != null
+                && ((ImageView) gl.findViewById(R.id.share_url_qr_code)).getDrawable() != null);
+        assertNotNull("QR code shown", ((ImageView) gl.findViewById(R.id.share_url_qr_code)).getDrawable());
+        SessionManager.instance.executor.popBackFragment(false);
+
+        // A page goes to other apps as its address, through a chooser.
+        perform(NodeAction.SHARE_IN_OTHER_APPS, first);
+        Intent[] started = new Intent[1];
+        AppHost.waitFor(() -> (started[0] = shadowOf(gl).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, started[0].getAction());
+        Intent sent = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://example.org/first", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Rename: the sub-tree (not to a blank title), then a page.
+        PositionedItem reading = (PositionedItem) item(2);
+        perform(NodeAction.CUSTOMIZE_TITLE, reading);
+        AppHost.waitFor(() -> gl.findViewById(R.id.textinput_bottom) != null);
+        assertEquals("Reading", ((TextView) gl.findViewById(R.id.textinput_bottom)).getText().toString());
+
+        // A blank title is refused by the gateway: the tree keeps its title, the screen stays.
+        submit("   ");
+        TextEditState title = (TextEditState) SessionManager.instance.executor.controllersByTag.get("CustomizeTitle");
+        AppHost.waitFor(() -> !title.submitted);
+        assertEquals("Reading", reading.getTree().getDisplayName());
+        assertEquals("Reading", AppHost.titlesOnGateway(root.getHitCount()).get(3));
+        assertNotNull(gl.findViewById(R.id.textinput_bottom));
+
+        submit("Reading list");
+        AppHost.waitFor(() -> "Reading list".equals(reading.getTree().getDisplayName()));
+        assertEquals("Reading list", reading.getTree().getDisplayName());
+        assertEquals("Reading list", AppHost.titlesOnGateway(root.getHitCount()).get(3));
+
+        // A page is renamed with its node, sent with the next sync.
+        perform(NodeAction.CUSTOMIZE_TITLE, first);
+        AppHost.waitFor(() -> gl.findViewById(R.id.textinput_bottom) != null);
+        submit("First page");
+        assertEquals("First page", first.getDisplayName());
+        synchronize();
+        assertEquals(Arrays.asList("erin", "First page", "http://example.org/second", "Reading list"),
+                AppHost.titlesOnGateway(root.getHitCount()));
+
+        // Delete: the second page leaves the tree, on the gateway too.
+        TreeNode second = item(1);
+        perform(NodeAction.DELETE, second);
+        AppHost.waitFor(() -> !root.getRootNode().children.contains(second));
+        synchronize();
+        assertEquals(Arrays.asList("erin", "First page", "Reading list"), AppHost.titlesOnGateway(root.getHitCount()));
+    }
+}
