@@ -36,7 +36,7 @@ import events.Listener;
  * Holds the add-tree state and the avatar upload state, so both survive the fragment being
  * destroyed and rebuilt.
  */
-public final class AddPearltreeController extends FragmentController implements Listener, RemovalHost {
+public final class AddPearltreeController extends FragmentController implements Listener, RemovalHost, EndListener {
     public Bitmap avatarBitmap;
     public String avatarKey;
     public final boolean hideMakePrivate;
@@ -62,6 +62,12 @@ public final class AddPearltreeController extends FragmentController implements 
         this.model = baseTreeAction;
         // Model results are routed back to this controller through the callback.
         baseTreeAction.callback = new Callback(this, 21);
+    }
+
+    /** The model's save started or ended (its finish): the form shows that state. */
+    @Override
+    public final void notifyEnd() {
+        refreshFragment();
     }
 
     @Override

@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import actions.ActionList;
@@ -108,6 +111,34 @@ final class AppHost {
         VisualGraph graph = SessionManager.instance.mediaManager;
         waitFor(() -> graph.actionQueue.currentAction == null);
         new HButton(graph, new HButtonState(type)).onTapped();
+    }
+
+    /**
+     * Runs the views' animations to their end as the screen's frames would (the choreographer stays
+     * paused for the main screen): each animation's first frame, then its last, its listener told.
+     */
+    static void endAnimations(Activity activity) {
+        endAnimations(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void endAnimations(View view) {
+        Animation animation = view.getAnimation();
+        if (animation != null && !animation.hasEnded()) {
+            View parent = (View) view.getParent();
+            if (!animation.isInitialized()) {
+                animation.initialize(view.getWidth(), view.getHeight(), parent.getWidth(), parent.getHeight());
+            }
+            long now = SystemClock.uptimeMillis();
+            animation.getTransformation(now, new Transformation());
+            animation.getTransformation(now + animation.computeDurationHint(), new Transformation());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                endAnimations(group.getChildAt(i));
+            }
+        }
     }
 
     /** Calls a gateway service as the app does (C_2.D, the session cookie kept); its answer or its error. */
