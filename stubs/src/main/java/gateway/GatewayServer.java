@@ -5,7 +5,8 @@
 // is not one the app calls. The session is the PEARLTREES-AUTH cookie set by login and sign-up.
 // It also takes the images the app uploads for its items (POST "<base url>s/image/update"),
 // the avatars it uploads for users and trees (POST "<base url>s/avatar/upload") and the tree
-// backgrounds (POST "<base url>s/background/upload"), and counts the tree visits the app
+// backgrounds (POST "<base url>s/background/upload") and the documents, in chunks (POST
+// "<base url>s/file/chunks"), and counts the tree visits the app
 // reports (GET "<base url>track?...").
 // Start: java gateway.GatewayServer [port]; the port defaults to -Dgateway.port, else to
 // gateway.port of the app's "local" environment (src/main/res/raw/config_local.properties).
@@ -80,8 +81,11 @@ public final class GatewayServer {
 	}
 
 	public final Services services = new Services(new Store());
-	/** The images posted to s/image/update, by the url id they were sent for, and to s/background/upload, by the key answered. */
-	public final Map<Integer, byte[]> uploads = new ConcurrentHashMap<>();
+	/**
+	 * The images posted to s/image/update and the documents to s/file/chunks, by the url id they were
+	 * sent for, and to s/background/upload, by the key answered: the store's files.
+	 */
+	public final Map<Integer, byte[]> uploads = services.store.files;
 	/** The avatars posted to s/avatar/upload, by the hash answered for each. */
 	public final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
 	private HttpServer http;
@@ -106,6 +110,7 @@ public final class GatewayServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/gateway.amf", this::handle);
 		http.createContext("/s/image/update", this::upload);
+		http.createContext("/s/file/chunks", this::chunk);
 		http.createContext("/s/avatar/upload", this::uploadAvatar);
 		http.createContext("/s/background/upload", this::uploadBackground);
 		http.createContext("/track", this::track);
@@ -219,6 +224,23 @@ public final class GatewayServer {
 				}
 			}
 		}
+		respond(exchange, "text/plain", new byte[0]);
+	}
+
+	/**
+	 * One chunk of a document, as DocumentUploadService posts it (multipart: data, urlId, sessionID,
+	 * size, position): written at its position into the file kept for the url id.
+	 */
+	private void chunk(HttpExchange exchange) throws IOException {
+		Map<String, byte[]> parts = parts(exchange);
+		byte[] data = parts.get("data");
+		int position = Integer.parseInt(new String(parts.get("position"), StandardCharsets.UTF_8));
+		int size = Integer.parseInt(new String(parts.get("size"), StandardCharsets.UTF_8));
+		uploads.compute(Integer.valueOf(new String(parts.get("urlId"), StandardCharsets.UTF_8)), (urlId, held) -> {
+			byte[] file = Arrays.copyOf(held == null ? new byte[0] : held, Math.max(size, position + data.length));
+			System.arraycopy(data, 0, file, position, data.length);
+			return file;
+		});
 		respond(exchange, "text/plain", new byte[0]);
 	}
 

@@ -3,6 +3,8 @@
 // is the one its caller in the app reads.
 package gateway;
 
+import com.lansano.api.amf.importer.PreviewPageAmf;
+import com.lansano.api.amf.importer.client.ImportPreviewAmf;
 import com.lansano.api.amf.mobile.PearlSharingAmf;
 import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.tree.PearlAmf;
@@ -16,8 +18,12 @@ import com.lansano.api.amf.util.paginatedlist.PaginatedListAmf;
 
 import flex.messaging.io.ArrayCollection;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -32,6 +38,8 @@ import java.util.Set;
 
 public final class Services {
 	static final int PAGE_SIZE = 20;
+	/** The editor's script libraries that getJavascriptLibraries serves: the app's own, read from the working directory. */
+	static final Path LIBRARIES = Paths.get("src/main/assets/js");
 	/** Team request result codes (the app's ResultCode): done, request not found, request not pending. */
 	static final int OK = 0, NOT_FOUND = 2, NOT_PENDING = 3;
 	/** Team request states. */
@@ -1299,8 +1307,22 @@ public final class Services {
 		return new ArrayList<String>();
 	}
 	/** The app sends each library's name with its stored hash; the answer maps the newer ones to their text: none here. */
-	public Object getJavascriptLibraries(Call c) {
-		return new HashMap<String, String>();
+	/**
+	 * The library file names with the hashes the app holds of them: each library whose content
+	 * (the app's src/main/assets/js, read from the working directory) has another hash, by name.
+	 */
+	public Object getJavascriptLibraries(Call c) throws IOException {
+		Map<String, String> newer = new HashMap<>();
+		for (Map.Entry<?, ?> held : ((Map<?, ?>) c.arg(0)).entrySet()) {
+			Path library = LIBRARIES.resolve(String.valueOf(held.getKey())).normalize();
+			if (library.startsWith(LIBRARIES) && Files.isRegularFile(library)) {
+				String content = Files.readString(library);
+				if (!md5Hex(content).equals(held.getValue())) {
+					newer.put(String.valueOf(held.getKey()), content);
+				}
+			}
+		}
+		return newer;
 	}
 	/**
 	 * app version code, version last notified, seconds since a reminder was asked: [2, 0] (an update
@@ -1366,9 +1388,36 @@ public final class Services {
 	public Object unregisterDevice(Call c) { return null; }
 	/** No invitation link keys are kept: nothing is linked. */
 	public Object linkInvitation(Call c) { return new ArrayList<>(); }
-	public Object getImagePreviewsFromBingFree(Call c) { return new ArrayList<>(); }
-	public Object createUrlAndDefaultHtmlForFileAttachment(Call c) { return null; }
-	public Object getFileCreationStatus(Call c) { return null; }
+	/**
+	 * query, count: [the query, a page of at most count previews], one per picture the gateway
+	 * holds (an item whose file was uploaded) whose title holds the query's words: the item's title
+	 * as the link, its owner's name as the text, its file's key as the image.
+	 */
+	public Object getImagePreviewsFromBingFree(Call c) {
+		String[] words = c.str(0).toLowerCase().split("\\s+");
+		ArrayList<Object> previews = new ArrayList<>();
+		for (Store.Item item : store.items.values()) {
+			String title = String.valueOf(item.title).toLowerCase();
+			if (previews.size() < c.num(1) && store.files.containsKey(item.id)
+					&& Arrays.stream(words).allMatch(title::contains)) {
+				Store.User owner = store.users.get(store.tree(item.treeId).ownerId);
+				previews.add(Store.amf(ImportPreviewAmf.class, "sourceUrl", item.title, "authorName", owner.name, "fileType", item.url));
+			}
+		}
+		return Arrays.asList(c.str(0), Store.amf(PreviewPageAmf.class, "items", previews, "pageTitle", c.str(0)));
+	}
+
+	/** user, file name, its length, -: [a new url id for the file, the html that links it in a note]. */
+	public Object createUrlAndDefaultHtmlForFileAttachment(Call c) {
+		int urlId = store.nextId();
+		return Arrays.asList((double) urlId, "<a href=\"file/" + urlId + "\">" + c.str(1) + "</a>");
+	}
+
+	/** user, url id: [0 (go on), the bytes of its file the gateway holds]. */
+	public Object getFileCreationStatus(Call c) {
+		byte[] held = store.files.get((int) c.num(1));
+		return Arrays.asList(0, held == null ? 0 : held.length);
+	}
 	/** Billing is not rebuilt: no payment is valid. */
 	public Object validatePayment(Call c) { return null; }
 	public Object getGoPremiumInfo(Call c) { return null; }

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class Store {
 	/** The textbooks shipped with the stand-in, read unless -Dgateway.textbooks names another file. */
@@ -97,6 +98,8 @@ public final class Store {
 	final Map<Integer, User> users = new LinkedHashMap<>();
 	final Map<Integer, Tree> trees = new LinkedHashMap<>();
 	final Map<Integer, Item> items = new HashMap<>();
+	/** The files (pictures and documents) uploaded for items, by their url id. */
+	final Map<Integer, byte[]> files = new ConcurrentHashMap<>();
 	final Map<Integer, Note> notes = new LinkedHashMap<>();
 	final Map<Integer, Msg> messages = new LinkedHashMap<>();
 	final Map<Integer, Request> requests = new LinkedHashMap<>();

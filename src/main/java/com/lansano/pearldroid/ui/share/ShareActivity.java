@@ -381,7 +381,7 @@ public final class ShareActivity extends PincodeActivity {
 						String extension = PathUtils.getExtension(info.name);
 						ShareFileTask readFileTask = new ShareFileTask(this, this, extension,
 						        info, i, resourceInfos);
-						readFileTask.execute(uri);
+						readFileTask.execute(new Uri[] { uri });
 					}
 				}
 
@@ -398,7 +398,7 @@ public final class ShareActivity extends PincodeActivity {
                            // "already running" branch.
                            shareController.uploadingDocument = true;
                            BackgroundTask shareFileDocumentCallback = new ShareFileCallback(shareController, this);
-                           shareFileDocumentCallback.execute(shareController.shareData.resourceInfo.uri);
+                           shareFileDocumentCallback.execute(new Uri[] { shareController.shareData.resourceInfo.uri });
                            onControllerResumed();
                            break;
                        case 1:
@@ -413,12 +413,12 @@ public final class ShareActivity extends PincodeActivity {
                                BackgroundTask shareFileDocumentFileCallbackT2 = new ShareDocumentFileCallback(
                                        shareController, this, PathUtils.getExtension(shareController
                                        .shareData.resourceInfo.name), 0);
-                               shareFileDocumentFileCallbackT2.execute(shareController.shareData.resourceInfo.uri);
+                               shareFileDocumentFileCallbackT2.execute(new Uri[] { shareController.shareData.resourceInfo.uri });
                            } else {
                                BackgroundTask shareFileDocumentFileCallback = new ShareDocumentFileCallback(
                                        shareController, this, PathUtils.getExtension(shareController
                                        .shareData.resourceInfo.name), 1);
-                               shareFileDocumentFileCallback.execute(shareController.shareData.resourceInfo.uri);
+                               shareFileDocumentFileCallback.execute(new Uri[] { shareController.shareData.resourceInfo.uri });
                            }
                            break;
                        default:
