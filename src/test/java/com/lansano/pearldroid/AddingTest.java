@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,8 +23,6 @@ import app.tree.PearlTree;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.pearldroid.service.upload.NewTreeAvatarUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import com.lansano.pearldroid.ui.launch.LaunchActivity;
-import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
 import gateway.GatewayServer;
 
 import java.util.ArrayList;
@@ -69,20 +65,9 @@ public class AddingTest {
         UserCache.instance.entries.clear();
     }
 
-    /** The next activity that activity starts, once the looper and the background tasks have run. */
-    private static Intent next(Activity activity) throws InterruptedException {
-        Intent[] intent = new Intent[1];
-        AppHost.waitFor(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertNotNull("started by " + activity.getClass().getSimpleName(), intent[0]);
-        return intent[0];
-    }
-
     /** A new user's session stored, then the launch, the automatic login and the main screen on the root tree. */
     private static GLActivity mainScreen(String name) throws Exception {
-        AppHost.call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
-        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Activity login = Robolectric.buildActivity(AutomaticLoginActivity.class, next(launch)).setup().get();
-        GLActivity gl = Robolectric.buildActivity(GLActivity.class, next(login)).setup().get();
+        GLActivity gl = AppHost.launch(name);
         AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
         assertNotNull("the main screen shows a tree", SessionManager.instance.eventBus.getCurrentPage());
         return gl;

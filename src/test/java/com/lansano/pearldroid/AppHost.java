@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -44,6 +45,8 @@ import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeAppInfoAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.lansano.pearldroid.ui.launch.LaunchActivity;
+import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
 import gateway.GatewayServer;
 
 import java.io.File;
@@ -97,6 +100,21 @@ final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** The next activity that activity starts, once the main looper and the background tasks have run. */
+    static Intent next(Activity activity) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return intent[0];
+    }
+
+    /** A new user with a stored session, launched: the automatic login, then the main screen. */
+    static GLActivity launch(String name) throws Exception {
+        call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Activity automaticLogin = Robolectric.buildActivity(AutomaticLoginActivity.class, next(launch)).setup().get();
+        return Robolectric.buildActivity(GLActivity.class, next(automaticLogin)).setup().get();
     }
 
     /** The main screen, built once the account is loaded, when it shows the current user's tree. */

@@ -28,7 +28,6 @@ import developeroptions.DeveloperOptionsController;
 import app.panel.PanelState;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.launch.LaunchActivity;
-import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
 import gateway.GatewayServer;
 
 import org.junit.After;
@@ -54,20 +53,6 @@ public class SettingsMenuTest {
     @After
     public void stopGateway() {
         gateway.stop();
-    }
-
-    private static Intent next(Activity activity) throws InterruptedException {
-        Intent[] intent = new Intent[1];
-        AppHost.waitFor(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return intent[0];
-    }
-
-    /** A new user with a stored session, launched: the main screen. */
-    private static GLActivity mainScreen(String name) throws Exception {
-        AppHost.call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
-        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Activity automaticLogin = Robolectric.buildActivity(AutomaticLoginActivity.class, next(launch)).setup().get();
-        return Robolectric.buildActivity(GLActivity.class, next(automaticLogin)).setup().get();
     }
 
     private static void openMenu(GLActivity gl) throws InterruptedException {
@@ -105,7 +90,7 @@ public class SettingsMenuTest {
 
     @Test
     public void menuEntriesOpenTheirScreensAndLogOutLeadsToTheLaunch() throws Exception {
-        GLActivity gl = mainScreen("menu");
+        GLActivity gl = AppHost.launch("menu");
         open(gl, R.id.settings_menu_item_view_6, HelpArguments.class);
         open(gl, R.id.settings_menu_item_view_5, GoPremiumController.class);
         assertEquals(SettingsMenuItem.FEEDBACK, ((SettingsScreen) open(gl, R.id.settings_menu_item_view_3, SettingsScreen.class)).type);
@@ -117,7 +102,7 @@ public class SettingsMenuTest {
 
         openMenu(gl);
         assertTrue(gl.findViewById(R.id.settings_logout_button).performClick());
-        Intent launch = next(gl);
+        Intent launch = AppHost.next(gl);
         assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
         assertNull(SessionManager.instance.currentUser);
     }
@@ -135,7 +120,7 @@ public class SettingsMenuTest {
 
     @Test
     public void developerOptionsOpenFromTheMenuAndClearTheOfflinePearls() throws Exception {
-        GLActivity gl = mainScreen("dev");
+        GLActivity gl = AppHost.launch("dev");
         OfflinePearlDao pearls = OfflinePearlDao.getInstance(gl);
         pearls.openDatabase();
         try {
