@@ -44,12 +44,6 @@ public final class ContactListController extends ActivityController implements A
     public boolean limitReached;
     public boolean pictureReady;
     public boolean documentReady;
-    public boolean galleryBusy;
-    public boolean galleryDone;
-    public boolean galleryFailed;
-    public boolean documentBusy;
-    public boolean documentDone;
-    public boolean documentFailed;
     public boolean uploading;
     /** Once the upload is ready: the request context and the page to upload, then whether it
      * loaded or failed. */

@@ -35,11 +35,11 @@ public final class ShareDocumentFileCallback extends CreateImageFileTask {
                 ContactListController controller = this.target3;
                 ResourceInfo oldInfo;
                 ResourceInfo newInfo;
-                // A null file means creation failed. Both modes then clear documentBusy, set
-                // documentFailed and refresh.
+                // A null file means creation failed. Both modes then clear uploadStarted, set
+                // unsupported and refresh.
                 if (file != null) {
-                    controller.documentBusy = false;
-                    controller.documentDone = true;
+                    controller.uploadStarted = false;
+                    controller.documentReady = true;
                     ShareDocumentData data = controller.shareData;
                     oldInfo = data.resourceInfo;
                     newInfo = new ResourceInfo(Uri.fromFile(file), oldInfo.name,
@@ -48,8 +48,8 @@ public final class ShareDocumentFileCallback extends CreateImageFileTask {
                     controller.refreshUi();
                     return;
                 }
-                controller.documentBusy = false;
-                controller.documentFailed = true;
+                controller.uploadStarted = false;
+                controller.unsupported = true;
                 controller.refreshUi();
                 return;
             default:
@@ -72,8 +72,8 @@ public final class ShareDocumentFileCallback extends CreateImageFileTask {
                     controller2.refreshUi();
                     return;
                 }
-                controller2.documentBusy = false;
-                controller2.documentFailed = true;
+                controller2.uploadStarted = false;
+                controller2.unsupported = true;
                 controller2.refreshUi();
         }
     }

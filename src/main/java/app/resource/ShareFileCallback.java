@@ -62,8 +62,8 @@ public final class ShareFileCallback extends CreateImageFileTask {
                 // A null file means the file could not be created. The busy flag is cleared on
                 // both paths, so the UI never stays busy after the task ends.
                 if (file != null) {
-                    controller.galleryBusy = false;
-                    controller.galleryDone = true;
+                    controller.uploadingDocument = false;
+                    controller.pictureReady = true;
                     ShareDocumentData data = controller.shareData;
                     oldInfo = data.resourceInfo;
                     // Only the URI changes. Name, origin and length carry over from the previous
@@ -74,8 +74,8 @@ public final class ShareFileCallback extends CreateImageFileTask {
                     controller.refreshUi();
                     return;
                 }
-                controller.galleryBusy = false;
-                controller.galleryFailed = true;
+                controller.uploadingDocument = false;
+                controller.unsupported = true;
                 controller.refreshUi();
                 return;
             case 1:

@@ -114,10 +114,10 @@ public abstract class a_2 {
 	/** A new tree of that title, description and type is to be created in parent. */
 	public abstract void c0(BaseFragmentActivity activity, String title, String description, ItemType type, PearlTree parent);
 
-	/** The root tree of the user's space, where the picker starts; null until it is loaded. */
+	/** The user's root tree, where the picker starts (its sub-trees below it); null until it is loaded. */
 	public static PearlTree G() {
-		app.tree.PositionedItem space = SessionManager.instance.currentUser.getSpaceTree();
-		return space == null ? null : space.tree;
+		app.tree.PositionedItem root = SessionManager.instance.currentUser.getUserWorld();
+		return root == null ? null : root.tree;
 	}
 
 	/**
