@@ -160,18 +160,18 @@ public class TeamsAndSharingTest {
         assertNotNull("the share goes on to its next screen", next[0]);
         assertEquals(ShareWebPageActivity.class.getName(), next[0].getComponent().getClassName());
 
-        // The web page screen lists the user's trees, her space's dropzone first: Carol picks it.
+        // The web page screen lists the user's trees, her root tree first: Carol picks it.
         ShareWebPageActivity page = Robolectric.buildActivity(ShareWebPageActivity.class, next[0]).setup().get();
         ViewFlipper trees = page.findViewById(R.id.tree_elements_flipper);
         ListView list = (ListView) trees.getChildAt(0);
-        assertEquals(carol.worldId, ((PickPearltree) list.getItemAtPosition(0)).tree.getTreeId().value);
+        assertEquals(carol.userWorldId, ((PickPearltree) list.getItemAtPosition(0)).tree.getTreeId().value);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         AppHost.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
         assertNotNull("picking a tree shares the page", next[0]);
         assertEquals(ShareCongratsActivity.class.getName(), next[0].getComponent().getClassName());
 
         // The link is now a page of that tree.
-        Object loaded = AppHost.call("getTreeAndPearls", null, new NodeId(carol.worldId));
+        Object loaded = AppHost.call("getTreeAndPearls", null, new NodeId(carol.userWorldId));
         List<String> urls = new ArrayList<>();
         for (Object pearl : ((TreeAmf) ((List<?>) loaded).get(1)).neighbours) {
             if (((PearlAmf) pearl).url != null) {
