@@ -55,10 +55,13 @@ public class RootNode extends TreeNode implements SpaceProvider {
 		return model;
 	}
 
-	/** The space (team) of its tree. */
+	/** The space of its tree: its team, else its account's (a personal tree's). */
 	@Override
 	public app.space.model.SpaceCacheEntry getSpace() {
-		return model != null ? model.getTeam() : null;
+		if (model == null || model.getTeam() != null) {
+			return model != null ? model.getTeam() : null;
+		}
+		return app.space.model.SpaceCacheEntry.getOrCreate(model.getOwnerId());
 	}
 
 	/** A root is frozen while its tree's owner account is restricted. */

@@ -102,7 +102,11 @@ final class AppHost {
         return gl;
     }
 
-    /** A button of the tree's header tapped as HButton.onTapped taps it, once the graph's running action ended. */
+    /**
+     * A button of the tree's header tapped as HButton.onTapped taps it (the graph's touch calls it), once the
+     * graph's running action ended. The header shows the social buttons only on a tree of another space, and
+     * the gateway keeps no spaces: so the button is made here as the header makes it.
+     */
     static void tap(HButtonType type) throws InterruptedException {
         VisualGraph graph = SessionManager.instance.mediaManager;
         waitFor(() -> graph.actionQueue.currentAction == null);

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -103,6 +104,7 @@ public class MessagesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMessageIsReadOnItsScreenAnsweredAndDeleted() throws Exception {
         // Bob writes to Alice (the editor's sendPrivateMsgs); Alice opens her messages from her tree's header.
         AppHost.signIn(bob, "secret2");
