@@ -3,6 +3,7 @@
 // is the one its caller in the app reads.
 package gateway;
 
+import com.lansano.api.amf.mobile.PearlSharingAmf;
 import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
@@ -235,11 +236,11 @@ public final class Services {
 		return null;
 	}
 
-	/** user, tree id, title: whether it was set (the owner's trees only). */
+	/** user, tree id, title: the title set (TitleCustomizer's callback reads it); a blank one is refused, as are others' trees. */
 	public Object setTreeTitleWithCheck(Call c) {
 		Store.Tree tree = store.tree(c.num(1));
-		if (!tree.members.contains(c.me().id)) {
-			return false;
+		if (!tree.members.contains(c.me().id) || c.str(2) == null || c.str(2).isBlank()) {
+			throw new IllegalArgumentException("title refused");
 		}
 		tree.title = c.str(2);
 		tree.items.get(0).title = tree.title;
@@ -249,7 +250,7 @@ public final class Services {
 			}
 		}
 		store.touch(tree);
-		return true;
+		return tree.title;
 	}
 
 	/** item id, title, text, version: the item. */
@@ -322,6 +323,16 @@ public final class Services {
 			}
 		});
 		layouts.forEach((tree, laidOut) -> store.layOut(tree, laidOut, listed));
+		// Items edited on their own (a page renamed: SyncManager.saveNode) come as the input's updated ones.
+		for (Object input : c.list(2)) {
+			for (Object pearl : Call.list(Store.get(input, "updatedAssociations"))) {
+				Store.Item item = store.items.get(Store.getInt(pearl, "id"));
+				if (item != null && Store.get(pearl, "title") != null) {
+					item.title = (String) Store.get(pearl, "title");
+					store.touch(store.tree(item.treeId));
+				}
+			}
+		}
 		List<TreeHistoryAmf> deleted = new ArrayList<>();
 		for (Object operation : c.list(3)) {
 			if (Store.getInt(operation, "operationType") == 4) {
@@ -1262,7 +1273,12 @@ public final class Services {
 	public Object getAssoParentPearl(Call c) { return null; }
 	public Object getParentTextbookAssociationPearl(Call c) { return null; }
 	public Object getParentAssociations(Call c) { return new ArrayList<>(); }
-	public Object getPearlSharing(Call c) { return null; }
+	/** pearl id: how it is shared, by the sharing mode's index: a web page as its address (URL), another item as its link (PERMALINK). */
+	public Object getPearlSharing(Call c) {
+		Store.Item item = store.item(c.num(0));
+		boolean page = item.kind == Store.PAGE && item.url != null;
+		return Store.amf(PearlSharingAmf.class, "sharingMode", page ? 4 : 1, "recipient", page ? item.url : getPrettyUrlForShare(c));
+	}
 	/** target id: the address the app opens for it. */
 	public Object getPrettyUrlForShare(Call c) { return c.baseUrl + c.num(0); }
 	public Object getInternalIndirection(Call c) { return c.str(0); }
