@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -104,8 +103,7 @@ public class MessagesTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aMessageIsReadOnItsScreenAnsweredAndDeleted() throws Exception {
+        public void aMessageIsReadOnItsScreenAnsweredAndDeleted() throws Exception {
         // Bob writes to Alice (the editor's sendPrivateMsgs); Alice opens her messages from her tree's header.
         AppHost.signIn(bob, "secret2");
         AppHost.call("sendPrivateMsgs", Arrays.asList(AmfBridge.createPrivateMsgAmf(bob, alice.userId, "hello alice", 0)));
