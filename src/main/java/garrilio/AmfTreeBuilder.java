@@ -24,19 +24,16 @@ public final class AmfTreeBuilder {
     public List removedNodes;
     // pearls the server added, and the changes built from them
     public List addedPearls;
-    public List addedChanges;
+    public List addedChanges = new ArrayList();
     // nodes moved in from, or out to, another tree of the same sync
-    public List movedInChanges;
+    public List movedInChanges = new ArrayList();
     public List movedOutChanges;
     public List movedOutNodes;
     public List refChanges;
-    // node moves, and note records whose state did not apply yet
-    public List pendingNodes;
+    // node moves, and note records whose state did not apply yet (the sync's pass walks the moves,
+    // additions and moved-in nodes of every tree, so those start empty)
+    public List pendingNodes = new ArrayList();
     public List pendingLinks;
-    public List pendingGroups;
-    public List pendingSections;
-    public List linkedNodes;
-    public List mediaNodes;
     public ArrayList pendingBranches;
     public ArrayList pendingLeaves;
     // the tree's nodes by id, and the deleted ones by id

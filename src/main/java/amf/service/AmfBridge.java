@@ -433,7 +433,8 @@ public final class AmfBridge extends C_2 {
 	public static void fillTreeFromAmf(TreeAmf treeAmf, PearlTree tree, TreeManager treeManager, boolean updatePCO, boolean allowFallback) {
 
 		NodeId treeId = new NodeId(treeAmf.treeId);
-		NodeId modifiedAt = new NodeId(treeAmf.modifiedAt);
+		// The root pearl's id travels in depth (as PearlTreeLoader reads it for a sub-tree's root).
+		NodeId modifiedAt = new NodeId(treeAmf.depth);
 
 		// The modified id goes to the root node when there is one; otherwise it is kept in
 		// defaultTreeId.
@@ -457,10 +458,11 @@ public final class AmfBridge extends C_2 {
 		tree.textbookId = treeAmf.textbookId;
 		tree.setEditoDescription(treeAmf.editoDescription);
 		
-		// Privacy level and team are taken only when the incoming pendingPearls is greater than
-		// the tree's current one. This check has to run before pendingPearls is overwritten below,
-		// or the two values would always be equal.
-		if (treeAmf.pendingPearls > tree.pendingPearls) {
+		// Privacy level and team are taken only when the incoming version (color, as the sync's
+		// AmfTreeBuilder reads it) is greater than the tree's current one (pendingPearls). This
+		// check has to run before pendingPearls is overwritten below, or the two values would
+		// always be equal.
+		if (treeAmf.color > tree.pendingPearls) {
 			// The incoming privacyLevel is used as an index into BitUtils.values(5), so it must
 			// fall within that array. It is the reverse of the BitUtils.toIndex mapping used in
 			// toTreeAmf.
@@ -477,7 +479,7 @@ public final class AmfBridge extends C_2 {
 		tree.serverHits = treeAmf.serverHits;
 
 		if (updatePCO) {
-			tree.pendingPearls = treeAmf.pendingPearls;
+			tree.pendingPearls = treeAmf.color;
 		}
 
 		AssociationUser association;

@@ -409,7 +409,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 				Assertions.checkNotNullWithMessage(ptNode, "ptNode is null");
 				TreeNode businessNode = (TreeNode) ptNode.content;
 				Assertions.checkNotNullWithMessage(businessNode, "businessNode is null");
-				NodeId persistentID = businessNode.id;
+				NodeId persistentID = businessNode.modifiedAt;
 				Assertions.checkNotNullWithMessage(persistentID, "persistentID is null");
 				if ((int) persistentID.value == treeInt) toSelect = ptNode;
 			}

@@ -171,7 +171,7 @@ public final class EditionProcessor extends EventBus
             if (ownerToNodeMap.containsKey(owner) || (canPreview && owner.isAuthor()))
             {
                 List<ControllerNode> sectionList = new ArrayList<>();
-                Iterator<SlotOne> iterator = builder.pendingGroups.iterator();
+                Iterator<SlotOne> iterator = builder.addedChanges.iterator();
 
                 while (iterator.hasNext())
                 {
@@ -185,7 +185,7 @@ public final class EditionProcessor extends EventBus
                     ownerNodes.put(slot.start, section);
                 }
 
-                Iterator<SlotTwo> iterator1 = builder.pendingSections.iterator();
+                Iterator<SlotTwo> iterator1 = builder.movedInChanges.iterator();
 
                 while (iterator1.hasNext())
                 {
@@ -261,7 +261,7 @@ public final class EditionProcessor extends EventBus
 
             List<ControllerNode> nodes = new ArrayList<>();
 
-            List<SlotTwo> linkedNodes = builder.linkedNodes;
+            List<SlotTwo> linkedNodes = builder.movedOutChanges;
             ControllerNode sectionNode = ownerToNodeMap.get(owner);
 
             if (sectionNode != null && sectionNode.treeModel != null)
@@ -286,10 +286,10 @@ public final class EditionProcessor extends EventBus
                 }
             }
 
-            if (builder.mediaNodes == null)
-                builder.mediaNodes = new ArrayList<>();
+            if (builder.removedNodes == null)
+                builder.removedNodes = new ArrayList<>();
 
-            List<TreeNode> mediaNodes = builder.mediaNodes;
+            List<TreeNode> mediaNodes = builder.removedNodes;
 
             if (mediaNodes != null)
             {
@@ -306,7 +306,7 @@ public final class EditionProcessor extends EventBus
                 }
             }
 
-            List<SlotTwo> pendingSections = builder.pendingSections;
+            List<SlotTwo> pendingSections = builder.movedInChanges;
 
             if (pendingSections != null)
             {

@@ -23,7 +23,8 @@ public final class AssociationSyncResult {
 	public boolean hasResults;
 	public double scale;
 	public RecyclerChildHelper helper;
-	public List loadedTrees;
+	/** The trees the answer's histories list (getLoadedTrees): none until it adds them. */
+	public List loadedTrees = new ArrayList();
 	public ArrayList pendingTrees;
 	public SparseArray users;
 	public AssociationSyncOutputAmf output;

@@ -216,6 +216,7 @@ public final class Services {
 		Store.Item item = store.item(c.num(1));
 		item.title = c.str(2);
 		store.touch(store.tree(item.treeId));
+		item.version = store.revision;
 		return null;
 	}
 
@@ -273,7 +274,9 @@ public final class Services {
 	 * neighbours, in nested-set order), operations, child lists, user input, visible ids, current
 	 * tree, -, -, -, -, -. A tree sent that the store lacks is created. Each tree sent is laid out
 	 * as its items say: items keep the order sent, an item of another tree listed here moves here,
-	 * one listed nowhere is deleted, one without a server id is created. Operation type 4 deletes
+	 * one listed nowhere is deleted, one without a server id is created; an item changed since the
+	 * association version the app sent (by another device) keeps its title and is not deleted, so
+	 * the app's older view undoes nothing. Operation type 4 deletes
 	 * the tree it targets; its history goes back in its association's updatedAssociations. Answers
 	 * [association outputs, user output, editos, edito ids, revision,
 	 * tree count, [local id, new id] pairs of the new trees, 0].
@@ -282,6 +285,7 @@ public final class Services {
 		Store.User me = c.me();
 		Map<Integer, Integer> newIds = new HashMap<>();
 		Map<Store.Tree, Object> sent = new LinkedHashMap<>();
+		Map<Store.Tree, Integer> known = new HashMap<>();
 		for (Object input : c.list(2)) {
 			for (Object treeAmf : Call.list(Store.get(input, "addedAssociations"))) {
 				int id = Store.getInt(treeAmf, "treeId");
@@ -291,6 +295,7 @@ public final class Services {
 					newIds.put(id, tree.id);
 				}
 				sent.put(tree, treeAmf);
+				known.put(tree, Store.getInt(input, "associationVersion"));
 			}
 		}
 		Map<Store.Tree, List<Store.Item>> layouts = new LinkedHashMap<>();
@@ -298,7 +303,14 @@ public final class Services {
 		sent.forEach((tree, treeAmf) -> {
 			List<Store.Item> laidOut = new ArrayList<>();
 			for (Object pearl : Call.list(Store.get(treeAmf, "neighbours"))) {
-				laidOut.add(itemFrom(tree, pearl, newIds));
+				laidOut.add(itemFrom(tree, pearl, newIds, known.get(tree)));
+			}
+			for (Store.Item item : tree.items) {
+				if (item.version > known.get(tree) && !laidOut.contains(item) && !laidOut.isEmpty()) {
+					item.left = laidOut.get(laidOut.size() - 1).right + 1;
+					item.right = item.left + 1;
+					laidOut.add(item);
+				}
 			}
 			if (!laidOut.isEmpty()) {
 				layouts.put(tree, laidOut);
@@ -322,8 +334,11 @@ public final class Services {
 			int assoId = Store.getInt(input, "associationId");
 			List<TreeAmf> trees = new ArrayList<>();
 			for (Store.Tree tree : store.treesOfAccount(assoId)) {
-				// With their items: SyncSaveTask and the graphical pass read each tree's neighbours.
-				trees.add(store.treeAmf(tree, me, true));
+				// The trees changed since the version the app sent, with their items: SyncSaveTask and
+				// the graphical pass read each tree's neighbours.
+				if (tree.version > Store.getInt(input, "associationVersion")) {
+					trees.add(store.treeAmf(tree, me, true));
+				}
 			}
 			// The app reads these two the other way round: the association in associationVersion.
 			List<TreeHistoryAmf> histories = new ArrayList<>();
@@ -342,8 +357,8 @@ public final class Services {
 				store.treesOf(me).size(), idPairs, 0);
 	}
 
-	/** The item a sent PearlAmf stands for: the stored one (the tree's root for a root), updated, or a new one. */
-	private Store.Item itemFrom(Store.Tree tree, Object pearl, Map<Integer, Integer> newIds) {
+	/** The item a sent PearlAmf stands for: the stored one (the tree's root for a root), updated unless changed after known, or a new one. */
+	private Store.Item itemFrom(Store.Tree tree, Object pearl, Map<Integer, Integer> newIds, int known) {
 		int kind = Store.getInt(pearl, "top");
 		Store.Item item = kind == Store.ROOT ? tree.items.get(0) : store.items.get(Store.getInt(pearl, "id"));
 		if (item == null) {
@@ -355,10 +370,11 @@ public final class Services {
 			item.url = url == null ? null : (String) Store.get(url, "address");
 			int refId = Store.getInt(Store.get(pearl, "parentTree"), "treeId");
 			item.refTreeId = newIds.getOrDefault(refId, refId);
+			item.created = store.revision + 1;
 			store.items.put(item.id, item);
 		}
 		Object title = Store.get(pearl, "title");
-		if (title != null) {
+		if (title != null && item.version <= known) {
 			item.title = (String) title;
 		}
 		// Only left travels: the item closes right after it (the tree's root after all, see layOut).

@@ -49,7 +49,8 @@ public final class Store {
 	}
 
 	public static final class Item {
-		int id, treeId, kind, refTreeId, left, right, version, pageKind;
+		/** version: the revision of its last change; created: of its creation. */
+		int id, treeId, kind, refTreeId, left, right, version, created, pageKind;
 		String title, url, text;
 	}
 
@@ -178,7 +179,7 @@ public final class Store {
 		tree.items.add(item);
 		items.put(item.id, item);
 		touch(tree);
-		item.version = tree.version;
+		item.version = item.created = tree.version;
 		return item;
 	}
 
@@ -268,20 +269,27 @@ public final class Store {
 				"realName", user.realName, "displayName", user.realName, "userWorldId", user.rootTreeId, "worldId", user.dropzoneId);
 	}
 
+	/** The account's version: the latest of its trees' (what the app sends back as its association version when it syncs). */
 	AssociationAmf associationAmf(Tree tree) {
 		User owner = users.get(tree.ownerId);
+		int version = 0;
+		for (Tree accountTree : treesOfAccount(tree.assoId)) {
+			version = Math.max(version, accountTree.version);
+		}
 		return amf(AssociationAmf.class, "id", tree.assoId, "label", owner == null ? null : owner.name,
-				"owner", userAmf(owner), "targetId", tree.id, "version", tree.version,
+				"owner", userAmf(owner), "targetId", tree.id, "version", version,
 				"associationType", tree.members.size() > 1 ? 1 : 0);
 	}
 
 	/** The tree as viewer sees it; with its items (pearls) when withItems. */
 	TreeAmf treeAmf(Tree tree, User viewer, boolean withItems) {
 		// ownerId carries the tree's association (account) id, color its version, flags whether viewer is in its team,
-		// addcount its items (the background sync's prefetch passes over an account's tree that has none).
+		// depth its root item's id, addcount its items (the background sync's prefetch passes over an account's tree
+		// that has none).
 		TreeAmf amf = amf(TreeAmf.class, "treeId", tree.id, "title", tree.title, "association", associationAmf(tree),
 				"ownerId", tree.assoId, "parentId", tree.parentId, "color", tree.version, "comment", tree.edito,
-				"flags", viewer != null && tree.members.contains(viewer.id) ? 1 : 0, "addcount", tree.items.size() - 1);
+				"flags", viewer != null && tree.members.contains(viewer.id) ? 1 : 0, "depth", tree.items.get(0).id,
+				"addcount", tree.items.size() - 1);
 		if (withItems) {
 			List<PearlAmf> pearls = pearlAmfs(tree.items, viewer);
 			set(amf, "neighbours", pearls);
@@ -307,6 +315,7 @@ public final class Store {
 		// the url id the app reads (its page's pearlId, the id its uploads are sent for).
 		return amf(PearlAmf.class, "id", item.id, "version", item.version, "top", item.kind, "typeId", item.kind,
 				"title", item.title, "url", url, "height", url == null ? 0 : item.id, "description", item.text, "left", item.left,
+				"created", item.created,
 				// The nested set as the app's tree loader reads it (PearlTreeLoader.makePearlTree).
 				"flags", item.left, "viewCount", item.right,
 				"tree", tree == null ? null : treeAmf(tree, viewer, false),

@@ -3,6 +3,7 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.AccountManager;
 import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.Environment;
@@ -10,14 +11,20 @@ import android.os.Environment;
 import amf.service.AmfBridge;
 import app.cache2.PearlRecord;
 import app.core.SessionManager;
+import app.net.CookieStore;
+import app.state.UserCache;
 import app.state.UserSpaces;
 import app.storage.TreeStore;
+import app.tree.NodeId;
 import app.tree.PearlTree;
+import app.tree.TreeNode;
+import app.tree.view.SyncManager;
 import app.util2.AppUtils;
 import com.lansano.api.amf.tree.PearlAmf;
-import com.lansano.api.amf.tree.TreeAmf;
+import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.application.PearlDroidApplication;
 import com.lansano.pearldroid.syncadapter.SyncService;
+import com.lansano.pearldroid.ui.gl.GLActivity;
 import gateway.GatewayServer;
 
 import java.util.ArrayList;
@@ -29,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -41,12 +49,24 @@ public class BackgroundTest {
 
     @Before
     public void startGateway() throws Exception {
+        // The main screen ticks on every frame: frames run only when the test lets them.
+        ShadowChoreographer.setPaused(true);
         gateway = AppHost.startGateway();
+        // A fresh start, though the process outlives each test: no one signed in, no graph, no sync adapter yet.
+        CookieStore.instance.saveCookies(null);
+        if (SessionManager.instance.currentUser != null) {
+            SessionManager.instance.setCurrentUser(null);
+        }
+        UserCache.instance.entries.clear();
+        SessionManager.instance.mediaManager = null;
+        SyncService.syncAdapter = null;
     }
 
     @After
     public void stopGateway() {
+        SessionManager.instance.logout();
         gateway.stop();
+        UserCache.instance.entries.clear();
     }
 
     /** The tree's row in the sync's pearl store, or null. */
@@ -70,32 +90,76 @@ public class BackgroundTest {
 
     @Test
     public void theSyncAdapterStoresTheTreesAndTheirPagesAndPrefetches() throws Exception {
-        UserSpaces me = AppHost.signUpAndLoad("sybil");
-        PearlTree root = SessionManager.instance.getNavigationManager()
-                .getOrCreateLoader(me.getWorldTree().id, null, false).getTree(me.getUserWorld().treeId);
-        AppHost.addPage(me, root, "http://example.org/one");
-        AppHost.addPage(me, root, "http://example.org/two");
+        // Signed up, two pages added; then what the login leaves behind: the user in the tree store
+        // (as CacheSaveTask saves it) and the sync account (as AccountLoader makes it).
+        UserAmf sybil = (UserAmf) AppHost.call("createAccount", "sybil", "secret1", "sybil@example.org", null, 1, null);
+        AppHost.call("createPearl", sybil, "http://example.org/one", sybil.userWorldId, null);
+        AppHost.call("createPearl", sybil, "http://example.org/two", sybil.userWorldId, null);
         PearlDroidApplication context = SessionManager.instance.application;
-        new TreeStore(context, 1).saveUser(AmfBridge.toUserAmf(me));
-        // The user left the app; the card is there, with room for the cache.
-        SessionManager.instance.setCurrentActivity(null);
+        new TreeStore(context, 1).saveUser(sybil);
+        AppUtils.createAndConfigureAccount(context, AccountManager.get(context), "sybil");
+        // The card is there, with room for the cache.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100000, 50000, 50000);
 
-        // Android creates the sync service, then runs its adapter for the account the login made.
+        // Android creates the sync service, then runs its adapter.
         Robolectric.buildService(SyncService.class).create();
         String authority = context.getString(R.string.sync_authority);
         Runnable sync = () -> SyncService.syncAdapter.onPerformSync(AppUtils.getAccount(context, false), new Bundle(),
                 authority, null, new SyncResult());
         sync.run();
-        int rootId = (int) root.getId().value;
-        assertEquals(List.of("sybil", "http://example.org/one", "http://example.org/two"), storedTitles(context, rootId));
-        assertTrue("its resources are prefetched", stored(context, rootId).resourcePrefetchDone);
+        assertEquals(List.of("sybil", "http://example.org/one", "http://example.org/two"), storedTitles(context, sybil.userWorldId));
+        assertTrue("its resources are prefetched", stored(context, sybil.userWorldId).resourcePrefetchDone);
 
         // A page added on another device comes with the next sync; the stored ones stay.
-        AppHost.call("createPearl", AmfBridge.toUserAmf(me), "http://example.org/three", rootId, null);
+        AppHost.call("createPearl", sybil, "http://example.org/three", sybil.userWorldId, null);
         sync.run();
         assertEquals(List.of("sybil", "http://example.org/one", "http://example.org/two", "http://example.org/three"),
-                storedTitles(context, rootId));
+                storedTitles(context, sybil.userWorldId));
+    }
+
+    /** The titles of the tree's items in the app's model. */
+    private static List<String> titlesInApp(PearlTree tree) {
+        List<String> titles = new ArrayList<>();
+        for (Object child : tree.getRootNode().children) {
+            titles.add(((TreeNode) child).getDisplayName());
+        }
+        return titles;
+    }
+
+    @Test
+    public void anEditReachesTheGatewayAndAnotherDevicesEditReachesTheApp() throws Exception {
+        UserSpaces me = AppHost.signUpAndLoad("tess");
+        PearlTree root = me.getUserWorld().tree;
+        TreeNode alpha = AppHost.addPage(me, root, "http://example.org/alpha");
+        AppHost.addPage(me, root, "http://example.org/beta");
+        Robolectric.buildActivity(GLActivity.class).setup();
+        NodeId rootId = root.getHitCount();
+
+        // In the app: alpha moved after beta, as a drop does it. On another device: beta renamed.
+        int beta = AppHost.itemsOnGateway(rootId).get(2).id;
+        root.moveNode(root.getRootNode(), alpha, 1, false);
+        SyncManager.markChanged(root);
+        AppHost.call("setPearlTitle", null, beta, "Beta renamed");
+        List<String> both = List.of("tess", "Beta renamed", "http://example.org/alpha");
+        AppHost.waitFor(() -> both.equals(titles(rootId)));
+        assertEquals("the move reaches the gateway, the rename stays", both, titles(rootId));
+
+        // Another device adds a page: the app's next sync brings it, and the syncs after keep it there.
+        AppHost.call("createPearl", AmfBridge.toUserAmf(me), "http://example.org/tablet", rootId, null);
+        List<String> inApp = List.of("http://example.org/beta", "http://example.org/alpha", "http://example.org/tablet");
+        AppHost.waitFor(() -> inApp.equals(titlesInApp(root)));
+        assertEquals(inApp, titlesInApp(root));
+        AppHost.waitFor(() -> false);
+        assertEquals(List.of("tess", "Beta renamed", "http://example.org/alpha", "http://example.org/tablet"), titles(rootId));
+    }
+
+    /** The tree's titles on the gateway, or none when the read fails. */
+    private static List<String> titles(NodeId treeId) {
+        try {
+            return AppHost.titlesOnGateway(treeId);
+        } catch (InterruptedException e) {
+            return List.of();
+        }
     }
 }
