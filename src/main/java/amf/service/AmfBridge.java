@@ -456,7 +456,7 @@ public final class AmfBridge extends C_2 {
 		tree.setKind(treeAmf.kind);
 		tree.childCount = treeAmf.childCount;
 		tree.textbookId = treeAmf.textbookId;
-		tree.setEditoDescription(treeAmf.editoDescription);
+		tree.setEditoDescription(treeAmf.comment);
 		
 		// Privacy level and team are taken only when the incoming version (color, as the sync's
 		// AmfTreeBuilder reads it) is greater than the tree's current one (pendingPearls). This

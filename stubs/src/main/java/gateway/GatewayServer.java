@@ -3,8 +3,9 @@
 // named service method ("androidtaylor2.login", ...) of Services against the in-memory Store,
 // and answers on the body's response URI with /onResult, or /onStatus when the method fails or
 // is not one the app calls. The session is the PEARLTREES-AUTH cookie set by login and sign-up.
-// It also takes the images the app uploads for its items (POST "<base url>s/image/update") and the
-// tree backgrounds (POST "<base url>s/background/upload"), and counts the tree visits the app
+// It also takes the images the app uploads for its items (POST "<base url>s/image/update"),
+// the avatars it uploads for users and trees (POST "<base url>s/avatar/upload") and the tree
+// backgrounds (POST "<base url>s/background/upload"), and counts the tree visits the app
 // reports (GET "<base url>track?...").
 // Start: java gateway.GatewayServer [port]; the port defaults to -Dgateway.port, else to
 // gateway.port of the app's "local" environment (src/main/res/raw/config_local.properties).
@@ -81,6 +82,8 @@ public final class GatewayServer {
 	public final Services services = new Services(new Store());
 	/** The images posted to s/image/update, by the url id they were sent for, and to s/background/upload, by the key answered. */
 	public final Map<Integer, byte[]> uploads = new ConcurrentHashMap<>();
+	/** The avatars posted to s/avatar/upload, by the hash answered for each. */
+	public final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
 	private HttpServer http;
 
 	public static void main(String[] args) throws IOException {
@@ -103,6 +106,7 @@ public final class GatewayServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/gateway.amf", this::handle);
 		http.createContext("/s/image/update", this::upload);
+		http.createContext("/s/avatar/upload", this::uploadAvatar);
 		http.createContext("/s/background/upload", this::uploadBackground);
 		http.createContext("/track", this::track);
 		http.start();
@@ -177,6 +181,14 @@ public final class GatewayServer {
 		String hash = Integer.toHexString(Arrays.hashCode(data));
 		byte[] answer = ("{\"logoHash\":\"" + hash + "\",\"urlHash\":\"" + hash + "\"}").getBytes(StandardCharsets.UTF_8);
 		respond(exchange, "application/json", answer);
+	}
+
+	/** An avatar, as the sign-up picture step and the avatar uploaders post it (multipart: data): answers "0,<hash>", code 0 and the image's hash. */
+	private void uploadAvatar(HttpExchange exchange) throws IOException {
+		byte[] data = parts(exchange).get("data");
+		String hash = Integer.toHexString(Arrays.hashCode(data));
+		avatars.put(hash, data);
+		respond(exchange, "text/plain", ("0," + hash).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** A tree's background, as the background upload posts it (multipart: data): kept under a new key, answered "0,key". */
