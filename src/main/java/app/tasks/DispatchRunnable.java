@@ -231,7 +231,8 @@ public final class DispatchRunnable implements Runnable {
                 // Checked before the cast on the next line, which would otherwise fail with a
                 // ClassCastException.
                 Assertions.checkTrue(treeNode instanceof SpaceProvider);
-                NodeId id = ((SpaceProvider) treeNode).getSpace().getId();
+                // The tree the node stands for, found again by its id below.
+                NodeId id = ((SpaceProvider) treeNode).getTree().getHitCount();
 
                 final int MAX_DIMENSION = 1024;
 

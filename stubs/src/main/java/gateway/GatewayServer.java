@@ -80,9 +80,9 @@ public final class GatewayServer {
 	}
 
 	public final Services services = new Services(new Store());
-	/** The images posted to s/image/update, by the url id they were sent for, and to s/background/upload, by the key answered. */
+	/** The images posted to s/image/update, by the url id they were sent for. */
 	public final Map<Integer, byte[]> uploads = new ConcurrentHashMap<>();
-	/** The avatars posted to s/avatar/upload, by the hash answered for each. */
+	/** The avatars posted to s/avatar/upload and the tree backgrounds posted to s/background/upload, by the hash answered for each. */
 	public final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
 	private HttpServer http;
 
@@ -106,8 +106,8 @@ public final class GatewayServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/gateway.amf", this::handle);
 		http.createContext("/s/image/update", this::upload);
-		http.createContext("/s/avatar/upload", this::uploadAvatar);
-		http.createContext("/s/background/upload", this::uploadBackground);
+		http.createContext("/s/avatar/upload", this::uploadPicture);
+		http.createContext("/s/background/upload", this::uploadPicture);
 		http.createContext("/track", this::track);
 		http.start();
 		return this;
@@ -183,23 +183,16 @@ public final class GatewayServer {
 		respond(exchange, "application/json", answer);
 	}
 
-	/** An avatar, as the sign-up picture step and the avatar uploaders post it (multipart: data): answers "0,<hash>", code 0 and the image's hash. */
-	private void uploadAvatar(HttpExchange exchange) throws IOException {
+	/**
+	 * An avatar, as the sign-up picture step and the avatar uploaders post it, or a tree's
+	 * background, as the background upload posts it (multipart: data): answers "0,<hash>", code 0
+	 * and the image's hash.
+	 */
+	private void uploadPicture(HttpExchange exchange) throws IOException {
 		byte[] data = parts(exchange).get("data");
 		String hash = Integer.toHexString(Arrays.hashCode(data));
 		avatars.put(hash, data);
 		respond(exchange, "text/plain", ("0," + hash).getBytes(StandardCharsets.UTF_8));
-	}
-
-	/** A tree's background, as the background upload posts it (multipart: data): kept under a new key, answered "0,key". */
-	private void uploadBackground(HttpExchange exchange) throws IOException {
-		byte[] data = parts(exchange).get("data");
-		int key;
-		synchronized (services.store) {
-			key = services.store.nextId();
-		}
-		uploads.put(key, data);
-		respond(exchange, "text/plain", ("0," + key).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The hits HitsTracker sends ("th" trees of others, "vth" the user's own, each "1_<tree id>-<count>,..."), counted on their trees. */

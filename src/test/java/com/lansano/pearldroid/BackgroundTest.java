@@ -2,13 +2,21 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.Environment;
 
 import amf.service.AmfBridge;
+import app.avatar.CustomizeBackgroundController;
 import app.cache2.PearlRecord;
 import app.core.SessionManager;
 import app.net.CookieStore;
@@ -23,10 +31,14 @@ import app.util2.AppUtils;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.application.PearlDroidApplication;
+import com.lansano.pearldroid.service.upload.BackgroundUploadService;
 import com.lansano.pearldroid.syncadapter.SyncService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import gateway.GatewayServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -152,6 +165,53 @@ public class BackgroundTest {
         assertEquals(inApp, titlesInApp(root));
         AppHost.waitFor(() -> false);
         assertEquals(List.of("tess", "Beta renamed", "http://example.org/alpha", "http://example.org/tablet"), titles(rootId));
+    }
+
+    @Test
+    public void aVisitOfATreeIsCountedOnTheGateway() throws Exception {
+        UserSpaces me = AppHost.signUpAndLoad("uma");
+        NodeId rootId = me.getUserWorld().treeId;
+        // The main screen opens on the user's root tree: the visit is sent after a while, and the
+        // tree's hits are read back as the tree's screens read them.
+        Robolectric.buildActivity(GLActivity.class).setup();
+        AppHost.waitFor(() -> !Integer.valueOf(0).equals(hits(rootId)));
+        assertEquals(1, hits(rootId));
+    }
+
+    /** The tree's hits, as TreeLoadTask reads them (getTreeTotalHitsAndPearlCount), or null. */
+    private static Object hits(NodeId treeId) {
+        try {
+            return ((List<?>) AppHost.call("getTreeTotalHitsAndPearlCount", null, treeId)).get(0);
+        } catch (InterruptedException e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void aTreeBackgroundIsUploadedToTheGateway() throws Exception {
+        UserSpaces me = AppHost.signUpAndLoad("vera");
+        GLActivity gl = Robolectric.buildActivity(GLActivity.class).setup().get();
+        // Android binds the upload service the background screen asks for.
+        Application app = RuntimeEnvironment.getApplication();
+        BackgroundUploadService service = Robolectric.buildService(BackgroundUploadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BackgroundUploadService.class), service.onBind(null));
+
+        // The root tree's background screen (the edit star's background item), its gallery button.
+        SessionManager.instance.executor.pushFragmentController(gl, new CustomizeBackgroundController(me.getUserWorld().tree.getRootNode()));
+        AppHost.waitFor(() -> gl.findViewById(android.R.id.button2) != null);
+        gl.findViewById(android.R.id.button2).performClick();
+        Intent pick = shadowOf(gl).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        // The gallery gives back a picture: it is uploaded at once.
+        File png = new File(app.getCacheDir(), "sky.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(gl).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        AppHost.waitFor(() -> !gateway.avatars.isEmpty());
+        assertEquals("the gateway has the background", 1, gateway.avatars.size());
     }
 
     /** The tree's titles on the gateway, or none when the read fails. */
