@@ -263,6 +263,14 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
         }
         ActionQueue queue = graph.animations;
         if (navigation.hasLocationChanged()) {
+            // The header (title, edito, medals, buttons) is the graph's from its first tree on,
+            // drawn anew for each tree; the layout places the items below it.
+            if (graph.animator == null) {
+                graph.animator = new HeaderView(graph, new TreeManager(), new TreeButtonModel(3), new TreeButtonModel(2), true);
+            }
+            graph.animator.removeHeader();
+            graph.animator.updateModel(tree);
+            graph.animator.addHeader();
             new GraphAnimation(1, this, navigation, queue).requestAction("GraphicalNavigationController");
             new BaseAction(queue) {
                 @Override
@@ -273,14 +281,6 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
                             graph.removeVNode((ViewState) shown);
                         }
                     }
-                    // The header (title, edito, medals, buttons) is the graph's from its first
-                    // tree on, drawn anew for each tree; the layout places the items below it.
-                    if (graph.animator == null) {
-                        graph.animator = new HeaderView(graph, new TreeManager(), new TreeButtonModel(3), new TreeButtonModel(2), true);
-                    }
-                    graph.animator.removeHeader();
-                    graph.animator.updateModel(tree);
-                    graph.animator.addHeader();
                     notifyEnd();
                 }
             }.requestAction("GraphicalNavigationController");

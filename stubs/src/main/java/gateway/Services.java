@@ -288,10 +288,10 @@ public final class Services {
 		return Store.amf(TreeEditoAmf.class, "editoId", tree.id, "editoText", tree.edito);
 	}
 
-	/** -, tree id: [hits, item count]. */
+	/** -, tree id: [hits, item count, member count] (a profile's lazy counts, AssociationLoadCallback kind 0, read all three). */
 	public Object getTreeTotalHitsAndPearlCount(Call c) {
 		Store.Tree tree = store.tree(c.num(1));
-		return Arrays.asList(tree.hits, tree.items.size() - 1);
+		return Arrays.asList(tree.hits, tree.items.size() - 1, tree.members.size());
 	}
 
 	/**

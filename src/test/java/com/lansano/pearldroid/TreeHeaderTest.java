@@ -66,7 +66,8 @@ public class TreeHeaderTest {
         AppHost.call("saveOrUpdateTreeEdito", null, root, "Ann's reading list");
         GLActivity gl = AppHost.launchToMainScreen();
         VisualGraph graph = SessionManager.instance.mediaManager;
-        AppHost.waitFor(() -> graph.animator != null && graph.animator.sprite != null && pages().size() == 2);
+        AppHost.waitFor(() -> graph.animator != null && pages().size() == 2 && graph.lookup((TreeNode) pages().get(1)) != null
+                && graph.actionQueue.currentAction == null);
         return gl;
     }
 
