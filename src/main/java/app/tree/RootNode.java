@@ -55,10 +55,13 @@ public class RootNode extends TreeNode implements SpaceProvider {
 		return model;
 	}
 
-	/** The space of its tree: its team, else its account's (a personal tree's). */
+	/**
+	 * The space of its tree: its team, else its account's (a personal tree's); a tree of no
+	 * account (a feed's) has none, as getOrCreate takes account ids only.
+	 */
 	@Override
 	public app.space.model.SpaceCacheEntry getSpace() {
-		if (model == null || model.getTeam() != null) {
+		if (model == null || model.getTeam() != null || model.getOwnerId() == null) {
 			return model != null ? model.getTeam() : null;
 		}
 		return app.space.model.SpaceCacheEntry.getOrCreate(model.getOwnerId());
