@@ -24,6 +24,7 @@ import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import controller.fragment.ControlledFragment;
 import gateway.GatewayServer;
+import scene.section.FollowerSectionApi;
 import scene.section.ViewState;
 
 import java.util.List;
@@ -122,9 +123,13 @@ public class TreeHeaderTest {
 
     @Test
     public void aTapOnAPageOpensItsWindow() throws Exception {
-        startOnAnnsTree();
+        GLActivity gl = startOnAnnsTree();
         TreeNode first = (TreeNode) pages().get(0);
-        SessionManager.instance.mediaManager.presenter.onNodeTap(SessionManager.instance.mediaManager.lookup(first));
+        ViewState page = SessionManager.instance.mediaManager.lookup(first);
+        Point2 at = ((FollowerSectionApi) page.sectionRef).asEntity().convertLocalToScreenCoordinates(Point2.zero());
+        long now = SystemClock.uptimeMillis();
+        touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
+        touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
         AppHost.waitFor(() -> currentScreen() != null);
         assertEquals("NodeInfoFragment", currentScreen());
         assertEquals(first, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragment().controller).node);
