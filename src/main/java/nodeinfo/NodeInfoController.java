@@ -107,9 +107,9 @@ public class NodeInfoController extends FragmentController {
         // null animParams when a constructor is given null. Anything else falls back to
         // goBack(false).
         if (info.animParams != null && info.dismissable) {
-            navigator.dismissWithAnimation();
+            navigator.popBackFragment(false);
         } else {
-            navigator.goBack(false);
+            navigator.popBackFragment(false);
         }
     }
 }

@@ -866,7 +866,7 @@ public final class DispatchTask implements Runnable {
                     if (gestureHandler.eventTime - gestureHandler.touchBeginTime < 200) {
                         if (gestureHandler.mapController != null) {
                             PearlUtils.toLogString("onBackgroundTap");
-                            Fragment fragment2 = SessionManager.instance.executor.getCurrentFragment();
+                            Fragment fragment2 = SessionManager.instance.executor.getCurrentFragmentState();
                             // The search panel is removed only when the current fragment is tagged
                             // "TabletSearchFragment". Otherwise the search is dismissed if needed.
                             Fragment searchFragment = fragment2 != null && fragment2.mTag.equals("TabletSearchFragment") ? fragment2 : null;

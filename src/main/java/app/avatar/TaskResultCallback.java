@@ -102,7 +102,7 @@ public final class TaskResultCallback implements ResultCallback {
                     actionList.add(action);
                     screen.setActionList(actionList);
                 }
-                dispatcher.showScreen(activity, screen);
+                dispatcher.pushFragmentController(activity, screen);
                 return;
             }
             case 3: {
@@ -231,7 +231,7 @@ public final class TaskResultCallback implements ResultCallback {
                     actionList.add(action);
                     screen.setActionList(actionList);
                 }
-                dispatcher.showScreen(activity, screen);
+                dispatcher.pushFragmentController(activity, screen);
                 return;
             }
             // A failed member load does nothing, so the fragment keeps its current loading state.

@@ -139,7 +139,7 @@ public final class TreeLoadCallback implements TreeCallback {
             }
 
             model.setActions(action);
-            treeeditor.showPanel(baseFragmentActivity, model);
+            treeeditor.pushFragmentController(baseFragmentActivity, model);
             break;
          }
          default:

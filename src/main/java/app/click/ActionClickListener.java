@@ -74,7 +74,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
             final NavigationDispatcher executor = owner.executor;
             BaseFragmentActivity hostActivity = fragment.m();
-            executor.execute(hostActivity, new VisibilityPresenter(tree, null));
+            executor.pushFragmentController(hostActivity, new VisibilityPresenter(tree, null));
             break;
         }
     }

@@ -86,7 +86,7 @@ public final class SectionActionRunnable implements Runnable {
                 ActionDispatcher transformCallback = new ActionDispatcher(transformTarget, 5);
                 navigationDispatcher.getClass();
                 // The title and content were captured above, before the add-tree action starts.
-                navigationDispatcher.startAction(gLActivity, new AddPearltreeController(synchroTask, newTreeAction, true, transformCallback));
+                navigationDispatcher.pushFragmentController(gLActivity, new AddPearltreeController(synchroTask, newTreeAction, true, transformCallback));
                 PearlUtils.toLogString("transforming section into tree", sectionEditorFragment.tree, sectionEditorFragment.title, sectionEditorFragment.content);
                 return;
             default:

@@ -81,14 +81,14 @@ public final class ToolbarButtonSprite extends BaseStarSprite
 		SessionManager session = SessionManager.instance;
 		NavigationDispatcher dispatcher = session.executor;
 		// Taps are ignored while the dispatcher is busy.
-		if (!dispatcher.isBusy()) {
+		if (!dispatcher.hasActiveController()) {
 			Point2 center = convertLocalToScreenCoordinates(this.getCenter());
 			// Users who have spaces get the spaces screen instead of the upgrade offer.
 			if (session.currentUser.hasSpaces()) {
 				WorkspaceState state = new WorkspaceState(4, true);
-				dispatcher.showSpacesFragment(session.currentActivity, state, center);
+				dispatcher.showMyWorkspace(session.currentActivity, state, center);
 			} else {
-				dispatcher.showGoPremiumFragment(session.currentActivity, new GoPremiumController(5, 1, center));
+				dispatcher.pushFragmentController(session.currentActivity, new GoPremiumController(5, 1, center));
 			}
 		}
 	}

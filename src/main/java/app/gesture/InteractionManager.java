@@ -207,14 +207,14 @@ public final class InteractionManager extends EventBus {
 		if (br != null) {
 			ControlledFragment activeFragment = ViewUtils.getActiveAddFragment();
 			final SessionManager session = SessionManager.instance;
-			final ControlledFragment currentFragment = session.executor.getCurrentFragment();
+			final ControlledFragment currentFragment = session.executor.getCurrentFragmentState();
 			ControlledFragment cf;
 			if (currentFragment != null && currentFragment.controller.tag.equals("TabletSearchFragment")) {
 				cf = currentFragment;
 			} else {
 				cf = null;
 			}
-			final ControlledFragment currentFragment2 = session.executor.getCurrentFragment();
+			final ControlledFragment currentFragment2 = session.executor.getCurrentFragmentState();
 			ControlledFragment cf2;
 			if (currentFragment2 != null && currentFragment2.controller.tag.equals("GoPremiumFragment")) {
 				cf2 = currentFragment2;

@@ -624,7 +624,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
             }
 
             controller.setActions(actions);
-            dispatcher.openController(activity, controller);
+            dispatcher.pushFragmentController(activity, controller);
          } else {
             NodeId id = owner.id;
             session.eventBus.navigateToWithFlag(id, id, id, false);
@@ -650,7 +650,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
          }
 
          controller.setActions(actions);
-         dispatcher.openController(activity, controller);
+         dispatcher.pushFragmentController(activity, controller);
          return;
       }
       }

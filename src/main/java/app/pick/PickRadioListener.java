@@ -38,7 +38,7 @@ public final class PickRadioListener implements RadioGroup.OnCheckedChangeListen
             // Checking Private fires this listener again with the Private id, so the private list
             // is populated before the premium offer opens.
             group.check(2131231467); /* revert */
-            dispatcher.openController(session.currentActivity, new GoPremiumController(5, 1, null));
+            dispatcher.pushFragmentController(session.currentActivity, new GoPremiumController(5, 1, null));
         } else if (checkedId == 2131231467) { // Private
             EnumSet<TeamFilter> filters = EnumSet.noneOf(TeamFilter.class);
             filters.add(TeamFilter.NO_TEAMS);

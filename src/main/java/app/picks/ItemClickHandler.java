@@ -112,7 +112,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             browser.markInitialized();
             browser.pageUrl = url;
             browser.pageTitle = title;
-            dispatcher.pushController(activity, browser);
+            dispatcher.pushFragmentController(activity, browser);
             return;
         }
       }

@@ -56,7 +56,7 @@ public abstract class PromptAction {
      */
     public static void refreshCurrent() {
         SessionManager sessionManager = SessionManager.instance;
-        ControlledFragment currentFragment = sessionManager.executor.getCurrentFragment();
+        ControlledFragment currentFragment = sessionManager.executor.getCurrentFragmentState();
         if (currentFragment instanceof NodeInfoFragment) {
             NodeInfoFragment infoFragment = (NodeInfoFragment) currentFragment;
             NodeInfoController controller = (NodeInfoController) infoFragment.controller;

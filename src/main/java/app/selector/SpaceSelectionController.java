@@ -215,7 +215,7 @@ public final class SpaceSelectionController {
 				else {
 					InviteOptions options = new InviteOptions(actions);
 					InviteOptions finOptions = new InviteOptions(options);
-					n.showFragment(currentActivity, new InviteController(ContactsEntryPoint.MY_NETWORK, finOptions));
+					n.pushFragmentController(currentActivity, new InviteController(ContactsEntryPoint.MY_NETWORK, finOptions));
 				}
 				break;
 			case 3:
@@ -330,7 +330,7 @@ public final class SpaceSelectionController {
 			}
 			BaseSelectorController selector = new DefaultSelectorController(new FragmentArguments(12), "DirectorySelectorFragment", this, displayRemove);
 			selector.setActions(actions);
-			n.showFragment(currentActivity, selector);
+			n.pushFragmentController(currentActivity, selector);
 		}
 	}
 
@@ -373,7 +373,7 @@ public final class SpaceSelectionController {
 				}
 				BaseSelectorController selector = new SpaceInZoneSelectorDialog(new FragmentArguments(13), "SpaceInZoneSelectorFragment", this, display);
 				selector.setActions(actions);
-				n.showFragment(currentActivity, selector);
+				n.pushFragmentController(currentActivity, selector);
 			}
 		}
 	}
@@ -418,7 +418,7 @@ public final class SpaceSelectionController {
 		boolean displayRemove = selectedKind == 5;
 		BaseSelectorController selector = new SpaceSelectorDialog(new FragmentArguments(14), "SpaceSelectorFragment", this, displayRemove);
 		selector.setActions(actions);
-		n.showFragment(currentActivity, selector);	
+		n.pushFragmentController(currentActivity, selector);	
 	}
 
 	

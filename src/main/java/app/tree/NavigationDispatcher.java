@@ -208,14 +208,6 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		controller.onNavigate(id, activity);
 	}
 
-	public void pushController(BaseFragmentActivity activity, FragmentController controller) {
-		pushFragmentController(activity, controller);
-	}
-
-	public void openController(BaseFragmentActivity activity, FragmentController controller) {
-		pushFragmentController(activity, controller);
-	}
-
 	/** Knows the controller by its tag (a fragment restored with its controller). */
 	public void registerController(FragmentController controller) {
 		controllersByTag.put(controller.tag, controller);
@@ -274,16 +266,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		return currentController != null ? currentController.findFragment() : null;
 	}
 
-	public ControlledFragment getCurrentFragment() {
-		return getCurrentFragmentState();
-	}
-
 	public boolean hasActiveController() {
-		return currentController != null;
-	}
-
-	/** While a screen is shown over the graph, the graph's buttons ignore taps. */
-	public boolean isBusy() {
 		return currentController != null;
 	}
 
@@ -319,19 +302,6 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	}
 
 	// Screens
-
-	/** Shows the controller's fragment with the given animation. */
-	public void showFragment(BaseFragmentActivity activity, FragmentController controller) {
-		pushFragmentController(activity, controller);
-	}
-
-	public void showScreen(BaseFragmentActivity activity, FragmentController screen) {
-		pushFragmentController(activity, screen);
-	}
-
-	public void showGoPremiumFragment(BaseFragmentActivity activity, GoPremiumController controller) {
-		pushFragmentController(activity, controller);
-	}
 
 	/** The premium offer screen for an action the user cannot afford. */
 	public void showPickerFragment(int mode, int flags, BaseFragmentActivity activity) {
@@ -443,11 +413,6 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 				false);
 	}
 
-	/** The private messages panel of a tree, with the actions the model was given. */
-	public void showPanel(BaseFragmentActivity activity, PrivateMessagesModel model) {
-		pushFragmentController(activity, model);
-	}
-
 	/** The members of the root's tree (its team), in the given mode. */
 	public void showNodeControllerFragment(BaseFragmentActivity activity, RootNode root, int mode, ActionList animation) {
 		TeamMembersFragment controller = new TeamMembersFragment(root.getModel(), mode);
@@ -490,10 +455,6 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		pushFragmentController(activity, screen);
 	}
 
-	public void showSpacesFragment(BaseFragmentActivity activity, WorkspaceState state, Point2 from) {
-		showMyWorkspace(activity, state, from);
-	}
-
 	/** The workspace of the tree. */
 	public void showMyWorkspaceWithTree(BaseFragmentActivity activity, Point2 from, PearlTree tree) {
 		WorkspaceLauncher launcher = new WorkspaceLauncher("MyWorkspaceFragment",
@@ -502,29 +463,9 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		pushFragmentController(activity, launcher);
 	}
 
-	public void startAction(BaseFragmentActivity activity, FragmentController controller) {
-		pushFragmentController(activity, controller);
-	}
-
-	public void execute(BaseFragmentActivity activity, FragmentController controller) {
-		pushFragmentController(activity, controller);
-	}
-
 	/** Pops the help screen when it is shown. */
 	public void closeHelp(BaseFragmentActivity activity, boolean refresh) {
-		FragmentController help = controllersByTag.get("HelpFragment");
-		if (help != null) {
-			help.popBack(refresh);
-			unregisterController(help);
-		}
-	}
-
-	public void goBack(boolean refresh) {
-		popBackFragment(refresh);
-	}
-
-	public void dismissWithAnimation() {
-		popBackFragment(false);
+		closeFragment("HelpFragment");
 	}
 
 	/** The comments of the node, as shown from the reader. */

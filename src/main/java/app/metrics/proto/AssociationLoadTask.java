@@ -36,7 +36,7 @@ public final class AssociationLoadTask implements MedalAction {
     @Override
     public void perform(MedalButton sender) {
         if (tree.isTeam()) {
-            executor.openController(session.currentActivity, new TeamMembersFragment(root.tree, 1));
+            executor.pushFragmentController(session.currentActivity, new TeamMembersFragment(root.tree, 1));
             return;
         }
         NodeId id = association.id;

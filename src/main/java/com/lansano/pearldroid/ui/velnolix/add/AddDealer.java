@@ -117,7 +117,7 @@ public final class AddDealer extends StarDealer<AddOption> {
 
         switch (BitUtils.toIndex(command)) {
             case 0:
-                navigation.pushController(host, new AddPearltreeController(new TreeCreateAction(), NewTreeAction.ADD_PEARL,
+                navigation.pushFragmentController(host, new AddPearltreeController(new TreeCreateAction(), NewTreeAction.ADD_PEARL,
                         false, null));
                 break;
             case 1: {
@@ -126,7 +126,7 @@ public final class AddDealer extends StarDealer<AddOption> {
                 // extras and mode must be set before setUp reads the controller.
                 addPageController.mode = 1;
                 addPageController.setUp();
-                navigation.pushController(host, addPageController);
+                navigation.pushFragmentController(host, addPageController);
                 break;
             }
             case 2: {
@@ -142,12 +142,12 @@ public final class AddDealer extends StarDealer<AddOption> {
                 noteController.step = EditorStep.STEP_IDLE;
                 noteController.html = NoteEditorController.buildPageHtml();
                 noteController.setUp();
-                navigation.pushController(host, noteController);
+                navigation.pushFragmentController(host, noteController);
                 break;
             }
             case 3:
                 // Differs from index 5 only in the second PickerState flag.
-                navigation.pushController(host, new PickerState(true, false));
+                navigation.pushFragmentController(host, new PickerState(true, false));
                 break;
             case 4: {
                 TakePhotoModel takePhotoController = new TakePhotoModel("TakePhotoFragment", ActionList.bare());
@@ -157,11 +157,11 @@ public final class AddDealer extends StarDealer<AddOption> {
                 // to false here and to true for index 9.
                 takePhotoController.setUp();
                 takePhotoController.videoMode = false;
-                navigation.pushController(host, takePhotoController);
+                navigation.pushFragmentController(host, takePhotoController);
                 break;
             }
             case 5:
-                navigation.pushController(host, new PickerState(true, true));
+                navigation.pushFragmentController(host, new PickerState(true, true));
                 break;
             case 6: {
                 FragmentController shareController = new ShareContractController("ShareContractHelperFragment",
@@ -172,7 +172,7 @@ public final class AddDealer extends StarDealer<AddOption> {
                 header.layoutId = 2131231185;
                 actions.add(header);
                 shareController.setActions(actions);
-                navigation.pushController(host, shareController);
+                navigation.pushFragmentController(host, shareController);
                 break;
             }
             case 7: {
@@ -182,7 +182,7 @@ public final class AddDealer extends StarDealer<AddOption> {
                 break;
             }
             case 8:
-                navigation.pushController(host, new RecordAudioController());
+                navigation.pushFragmentController(host, new RecordAudioController());
                 break;
             case 9: {
                 TakePhotoModel takeVideoController = new TakePhotoModel("TakePhotoFragment", ActionList.bare());
@@ -190,7 +190,7 @@ public final class AddDealer extends StarDealer<AddOption> {
                 takeVideoController.busy = false;
                 takeVideoController.setUp();
                 takeVideoController.videoMode = true;
-                navigation.pushController(host, takeVideoController);
+                navigation.pushFragmentController(host, takeVideoController);
                 break;
             }
             default:
