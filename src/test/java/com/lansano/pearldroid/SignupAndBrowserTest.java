@@ -154,7 +154,7 @@ public class SignupAndBrowserTest {
         state.extras = new HashMap<>();
         state.mode = 1;
         state.setUp();
-        SessionManager.instance.executor.pushController(main, state);
+        SessionManager.instance.executor.pushFragmentController(main, state);
         AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("AddPageBrowserFragment") != null);
         AddPageBrowserFragment browser = (AddPageBrowserFragment)
                 main.getSupportFragmentManager().findFragmentByTag("AddPageBrowserFragment");
