@@ -96,7 +96,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
         String messageStr = PearlUtils.toLogString(params.toArray(new Object[0]));
         PearlUtils.toLogString(messageStr);
 
-        if (SessionManager.instance.httpClient.getBoolean("developer.options.enabled")) {
+        if (SessionManager.instance.httpClient.getBooleanProperty("developer.options.enabled")) {
             File logFile = ViewUtils.getLogFile(context);
             byte[] bytes = (messageStr + "\n").getBytes();
             C_2.m0(logFile, bytes, true);
@@ -126,7 +126,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
             SQLiteDatabase database = (SQLiteDatabase) treeCache.database;
             database.beginTransaction();
             // At most 1000 rows with the prefetch flag still at 0 are read per run.
-            pearlRecords = treeCache.readRecords(((SQLiteDatabase) treeCache.database)
+            pearlRecords = treeCache.readAll(((SQLiteDatabase) treeCache.database)
                     .query((String) treeCache.table, (String[]) treeCache.columns, "pearls_resource_prefetch_done = ?",
                             new String[]{String.valueOf(0)}, null, null, null, String.valueOf(1000)));
             database.setTransactionSuccessful();
@@ -142,7 +142,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
         try {
             SQLiteDatabase database = (SQLiteDatabase) hierarchyDb.database;
             database.beginTransaction();
-            assoRecords = hierarchyDb.readRecords(((SQLiteDatabase) hierarchyDb.database)
+            assoRecords = hierarchyDb.readAll(((SQLiteDatabase) hierarchyDb.database)
                     .query((String) hierarchyDb.table, (String[]) hierarchyDb.columns, "id = tree_asso_id", null, null, null, null));
             database.setTransactionSuccessful();
             database.endTransaction();
@@ -187,7 +187,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
             if (treePreview != null) {
                 if (tree.treeId != userAmf.userLevel) {
                     // The scale argument is 1 when useScaledOffset is set and 2 otherwise.
-                    URL previewUrl = ActionPolicy.buildImageUrl(DrawableUtils.fromBytes(treePreview), ViewUtils.useScaledOffset ? 1 : 2, false);
+                    URL previewUrl = ActionPolicy.buildImageUrl(DrawableUtils.toHex(treePreview), ViewUtils.useScaledOffset ? 1 : 2, false);
                     resourceUrls.add(new ServerUrl(previewUrl));
                 }
             }
@@ -295,10 +295,10 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
                 if (PearlUtils.shouldUseFileCache(normalizedUrl, premiumUser)) {
                     String hash = FileCacheManager.encodeUrl(normalizedUrl);
                     if (hash != null) {
-                        FileCacheTable db = manager.openCache().getTable();
+                        FileCacheTable db = manager.openCache().getDatabase();
                         FileCacheEntry cacheRecord;
                         try {
-                            cacheRecord = (FileCacheEntry) db.findByKey(hash);
+                            cacheRecord = (FileCacheEntry) db.queryById(hash);
                         } finally {
                             db.close();
                         }
@@ -535,7 +535,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
             SessionManager instance = SessionManager.instance;
             // A log file larger than 10 MiB (10 * 1024 * 1024 = 10485760 bytes) is passed to C_2.u
             // before the new run logs anything.
-            if (instance.httpClient.getBoolean("developer.options.enabled") && ViewUtils.getLogFile(context).length() > 1024 * 1024 * 10) {
+            if (instance.httpClient.getBooleanProperty("developer.options.enabled") && ViewUtils.getLogFile(context).length() > 1024 * 1024 * 10) {
                 C_2.u(ViewUtils.getLogFile(context));
             }
             log(context, "start background sync");

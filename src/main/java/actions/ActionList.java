@@ -49,45 +49,15 @@ public class ActionList {
 		return new ActionList();
 	}
 
-	public static ActionList create() {
-		return empty();
-	}
 
-	public static ActionList createEmpty() {
-		return empty();
-	}
 
-	public static ActionList newList() {
-		return empty();
-	}
 
-	public static ActionList bare() {
-		return empty();
-	}
 
-	public static ActionList placeholder() {
-		return empty();
-	}
 
-	public static ActionList createPlaceholder() {
-		return empty();
-	}
 
-	public static ActionList voidPlaceholder() {
-		return empty();
-	}
 
-	public static ActionList voidParams() {
-		return empty();
-	}
 
-	public static ActionList createVoid() {
-		return empty();
-	}
 
-	public static ActionList d() {
-		return empty();
-	}
 
 	/** A list with the default action. */
 	public static ActionList defaults() {
@@ -96,61 +66,19 @@ public class ActionList {
 		return list;
 	}
 
-	public static ActionList createDefault() {
-		return defaults();
-	}
 
-	public static ActionList defaultActions() {
-		return defaults();
-	}
 
-	public static ActionList getDefault() {
-		return defaults();
-	}
 
-	public static ActionList createBasic() {
-		return defaults();
-	}
 
-	public static ActionList createFull() {
-		return defaults();
-	}
 
-	public static ActionList standard() {
-		return defaults();
-	}
 
-	public static ActionList scaled() {
-		return defaults();
-	}
 
-	public static ActionList modal() {
-		return defaults();
-	}
 
-	public static ActionList current() {
-		return defaults();
-	}
 
-	public static ActionList getCurrent() {
-		return defaults();
-	}
 
-	public static ActionList forDialog() {
-		return defaults();
-	}
 
-	public static ActionList forFragment() {
-		return defaults();
-	}
 
-	public static ActionList forReader() {
-		return defaults();
-	}
 
-	public static ActionList forVelnoLix() {
-		return defaults();
-	}
 
 	/**
 	 * A list whose animation starts at position (a point or rect of the screen); viewId, when not
@@ -165,23 +93,8 @@ public class ActionList {
 		return list;
 	}
 
-	public static ActionList atPosition(Object position, int viewId) {
-		return of(position, viewId);
-	}
 
-	public static ActionList forPoint(Object position, int viewId) {
-		return of(position, viewId);
-	}
 
-	public static ActionList createAt(Object position, int viewId) {
-		return of(position, viewId);
-	}
 
-	public static ActionList createForRect(Object rect, int viewId) {
-		return of(rect, viewId);
-	}
 
-	public static ActionList fromAnchor(Object position, int viewId) {
-		return of(position, viewId);
-	}
 }

@@ -74,7 +74,7 @@ public final class TreeAction extends BaseAction {
 		model = treeNode.model;
 		treeEditor = SessionManager.instance.mediaManager.presenter.navigator;
 		viewState = treeNode.getRenderer().viewState;
-		linkNode = treeNode.getLinkNode();
+		linkNode = treeNode.asLinkNode();
 		if (linkNode != null) {
 			((FollowerSectionApi)viewState.sectionRef).asEntity().visible = false;
 		}

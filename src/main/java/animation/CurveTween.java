@@ -16,8 +16,8 @@ public abstract class CurveTween extends LinearMove{
 		float x, y;
 		// Time is passed in seconds, so offset 0.5 of a 2 s tween is time 1. Both control points
 		// must be set before the first update.
-		x = DrawableUtils.interpolateCurve(origin.x, controlPointA.x, scale, destination.x, controlPointB.x, offset*scale);
-		y = DrawableUtils.interpolateCurve(origin.y, controlPointA.y, scale, destination.y, controlPointB.y, offset*scale);
+		x = DrawableUtils.interpolate(origin.x, controlPointA.x, scale, destination.x, controlPointB.x, offset*scale);
+		y = DrawableUtils.interpolate(origin.y, controlPointA.y, scale, destination.y, controlPointB.y, offset*scale);
 		target.setPosition(new Point2(x, y));
 	}
 }

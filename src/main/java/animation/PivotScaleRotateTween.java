@@ -37,7 +37,7 @@ public final class PivotScaleRotateTween extends LinearMove{
 		y += ((destination.y - pivot.y)*endScale - y)*offset;
 		y /= (startScale + (endScale - startScale)*offset);
 		y += pivot.y;
-		target.moveTo(x, y);
+		target.setPosition(x, y);
 		x = startRotation*startScale;
 		x += (endRotation*endScale - x)*offset;
 		x /= (startScale + (endScale - startScale)*offset);

@@ -64,7 +64,7 @@ public final class CacheStatsTask extends SelectableTask {
                     instance2 = UrlUploadDao.instance;
                 }
                 // This mode opens the upload DAO writable even though it only reads stats.
-                instance2.openWritable();
+                instance2.openDatabase();
                 try {
                     return instance2.computeStats();
                 } finally {

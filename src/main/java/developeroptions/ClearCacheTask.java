@@ -41,7 +41,7 @@ public final class ClearCacheTask extends SelectableTask {
                 OfflinePearlDao instance = OfflinePearlDao.getInstance(this.host);
                 // This wipes every offline pearl row. Unlike the other modes, close is not in a
                 // finally block.
-                instance.openWritable();
+                instance.openDatabase();
                 instance.clear();
                 instance.close();
                 break;
@@ -58,7 +58,7 @@ public final class ClearCacheTask extends SelectableTask {
                     }
                     instance2 = UrlUploadDao.instance;
                 }
-                instance2.openWritable();
+                instance2.openDatabase();
                 try {
                     instance2.clear();
                 } finally {
@@ -83,7 +83,7 @@ public final class ClearCacheTask extends SelectableTask {
                     }
                     instance3 = FileCacheTable.instance;
                 }
-                instance3.openWritable();
+                instance3.openDatabase();
                 // The table is closed even if clear() throws.
                 try {
                     instance3.clear();

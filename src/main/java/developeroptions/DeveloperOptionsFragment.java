@@ -89,7 +89,7 @@ public final class DeveloperOptionsFragment extends ControlledFragment<FragmentC
         FileCacheManager fileCacheManager = sessionManager.userActionHandler;
         // true counts files for the user's own account, and false counts files for other accounts.
         long totalSize = fileCacheManager.getTotalSize(true);
-        FileCacheTable fileCacheTable = fileCacheManager.getStorage().getFileCacheTable();
+        FileCacheTable fileCacheTable = fileCacheManager.openCache().getDatabase();
         long totalSizeByType;
         // The table is closed even if the size query throws.
         try {

@@ -17,7 +17,7 @@ public abstract class CacheUtils {
       try {
          TransportTask queue = SessionManager.instance.primaryQueue;
          if (page.hasBrowseLogo()) {
-            queue.deleteCache(UrlParser.keyFromUrl(page.model2.url));
+            queue.deleteCache(UrlParser.normalize(page.model2.url));
             return;
          }
 

@@ -67,7 +67,7 @@ public final class EditorsFragment extends ControlledFragment<EditorsController>
       PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag,
          ". Using a Void placeholder.");
       // Replaced so the rest of the method can rely on a non-null action.
-      animAction = ActionList.createPlaceholder();
+      animAction = ActionList.empty();
     }
 
     // An action runs at most once; a repeat still sets animating and reports completion at once

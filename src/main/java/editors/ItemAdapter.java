@@ -143,7 +143,7 @@ public final class ItemAdapter extends ArrayAdapter {
         pearlName.append(node.association.getLabel());
 
         final TextView cat = (TextView) contentView.findViewById(R.id.category);
-        if (node.isSelected()) {
+        if (node.isMyWorld()) {
           cat.setText(R.string.my_trees_private_trees);
         }
         else {

@@ -137,7 +137,7 @@ public final class ResultCallback implements Listener {
           MedalTextbookAmf textbookAmf = medalsAmf.textbook;
           if (textbookAmf == null) return;
           NodeId nodeId =
-          NodeId.fromString(
+          NodeId.fromValue(
             textbookAmf.chapterCount);
           // When chapterCount yields no node id, only the source's treeId is logged.
           if (nodeId != null) {

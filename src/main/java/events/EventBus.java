@@ -82,9 +82,6 @@ public class EventBus implements EventSource {
         subscribe(type, listener);
     }
 
-    public void removeListener(String type, Listener listener) {
-        unsubscribe(type, listener);
-    }
 
     /** Dispatches a SimpleEvent of this type carrying data. */
     public void post(String type, Object data) {

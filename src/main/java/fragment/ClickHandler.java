@@ -59,7 +59,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // Only a BaseFragmentActivity context goes on. Any other context goes to
                 // Assertions.fail and never returns normally.
                 if (context instanceof BaseFragmentActivity) {
-                    ((C_2) obj).T((BaseFragmentActivity) context);
+                    ((C_2) obj).V((BaseFragmentActivity) context);
                     return;
                 } else {
                     Assertions.fail("");
@@ -80,7 +80,7 @@ public final class ClickHandler implements View.OnClickListener {
                 viewFlipper.showPrevious();
                 return;
             case 3:
-                FrameTicker.handleClick((FrameTicker) obj);
+                FrameTicker.handleSubmit((FrameTicker) obj);
                 return;
             case 4:
                 CreationButtonState creationButtonState = (CreationButtonState) obj;

@@ -78,7 +78,7 @@ public final class NewPearltreeFragment extends ControlledFragment<NewPearltreeL
         this.privacyCheckBox = (CheckBox) inflate.findViewById(2131231574);
         SessionManager sessionManager = SessionManager.instance;
         // Without privacy available, the whole privacy section is hidden.
-        if (sessionManager.currentUser.isPrivacyAvailable()) {
+        if (sessionManager.currentUser.isPremium()) {
             this.privacyCheckBox.setText(2131624028);
             this.privacyCheckBox.setOnCheckedChangeListener(new ChipCheckedChangeListener(this, 1));
         } else {
@@ -86,13 +86,13 @@ public final class NewPearltreeFragment extends ControlledFragment<NewPearltreeL
         }
         // When visibility can be chosen, the check box is hidden and privacy follows the chosen
         // visibility.
-        if (sessionManager.currentUser.canChooseVisibility()) {
+        if (sessionManager.currentUser.hasSpaces()) {
             this.privacyCheckBox.setVisibility(8);
         }
         View findViewById2 = inflate.findViewById(2131230814);
         // Both branches start at DEFAULT, so visibility is never null after createView. Only users
         // who can choose get a click listener on the picker.
-        if (sessionManager.currentUser.canChooseVisibility()) {
+        if (sessionManager.currentUser.hasSpaces()) {
             applyVisibility(ItemType.DEFAULT);
             findViewById2.setOnClickListener(new ClickActionListener(9, this, sessionManager));
         } else {

@@ -119,7 +119,7 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
         // A null action list is replaced by a placeholder so the rest runs unchanged.
         if (actionList == null) {
             PearlUtils.logSerializableTriple("null animParams for fragment ", ((PlacePearltreeFragment) this.controller).tag, ". Using a Void placeholder.");
-            actionList = ActionList.placeholder();
+            actionList = ActionList.empty();
         }
         // An already-performed list skips the animation and ends at once. Marking it performed
         // before starting keeps it from running twice.

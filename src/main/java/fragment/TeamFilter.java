@@ -32,7 +32,7 @@ public enum TeamFilter {
      */
     public static EnumSet<TeamFilter> forNode(TreeNode node, boolean withTeams) {
         EnumSet<TeamFilter> filters = EnumSet.noneOf(TeamFilter.class);
-        PearlTree tree = node != null ? node.getReferencedModel() : null;
+        PearlTree tree = node != null ? node.getPearlTree() : null;
         if (tree != null) {
             if (tree.hasTeamInTree(true)) {
                 filters.add(NO_TEAMS);
@@ -46,9 +46,6 @@ public enum TeamFilter {
         return filters;
     }
 
-    public static EnumSet<TeamFilter> filtersFor(TreeNode node, boolean withTeams) {
-        return forNode(node, withTeams);
-    }
 
     /** True when one of filters hides tree. */
     public static boolean isExcluded(PearlTree tree, EnumSet filters) {
@@ -63,9 +60,6 @@ public enum TeamFilter {
         return false;
     }
 
-    public static boolean isFiltered(PearlTree tree, EnumSet filters) {
-        return isExcluded(tree, filters);
-    }
 
     boolean hides(PearlTree tree) {
         switch (this) {

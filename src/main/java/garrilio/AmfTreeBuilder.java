@@ -105,7 +105,7 @@ public final class AmfTreeBuilder {
         // When applyState rejects the state (width 1 is passed as true), the record and node are
         // queued in pendingLinks for a later pass.
         if ((treeNode instanceof AbstractNoteNode) && !((AbstractNoteNode) treeNode).applyState(pearlAmf.top, pearlAmf.width == 1)) {
-            this.pendingLinks = DrawableUtils.append(this.pendingLinks, new PendingNode(pearlAmf, (AbstractNoteNode) treeNode));
+            this.pendingLinks = DrawableUtils.appendToList(this.pendingLinks, new PendingNode(pearlAmf, (AbstractNoteNode) treeNode));
         } else if ((treeNode instanceof EmptyNode) && pearlAmf.section != null && pearlAmf.section.title != treeNode.asLinkNode().source.getSectionTitle()) {
             TaskDispatcher source = treeNode.asLinkNode().source;
             String str = pearlAmf.section.title;

@@ -18,6 +18,6 @@ public final class InviteButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		SessionManager.instance.executor.showDialogFragment(activity, ConnectionsListType.TEAM_UP_PRIVATE, node, ActionList.createDefault());
+		SessionManager.instance.executor.showDialogFragment(activity, ConnectionsListType.TEAM_UP_PRIVATE, node, ActionList.defaults());
 	}
 }

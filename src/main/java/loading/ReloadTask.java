@@ -37,7 +37,7 @@ public final class ReloadTask extends SelectableTask {
 		String key = FileCacheManager.encodeUrl(UrlParser.normalize(url));
 		if (key != null) {
 			LogUtils.toLogString("dropping stale cache entry", url);
-			lookup.fileCacheManager.getStorage().delete2(key);
+			lookup.fileCacheManager.openCache().delete2(key);
 		}
 		return null;
 	}

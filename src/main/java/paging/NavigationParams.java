@@ -55,8 +55,8 @@ public final class NavigationParams {
     /** The tags that LastVisitedTreeManager.restore reads back. */
     public Set<String> toTags() {
         Set<String> tags = new HashSet<>();
-        tags.add("FILTER-TYPE-TAG_" + BitUtils.encodeBits(type));
-        tags.add("DIRECTORY-TYPE-TAG_" + BitUtils.encodeBits(level));
+        tags.add("FILTER-TYPE-TAG_" + BitUtils.ordinal(type));
+        tags.add("DIRECTORY-TYPE-TAG_" + BitUtils.ordinal(level));
         if (classe != null) {
             ClasseAmf c = (ClasseAmf) classe;
             tags.add("CLASSE-ID-TAG_" + c.classeId);

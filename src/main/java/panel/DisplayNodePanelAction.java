@@ -76,7 +76,7 @@ extends SimpleAction {
         NavigationDispatcher treeEditor = sessionManager.executor;
         // Ordinal 1 breaks out of the switch to the default node panel below. Any unlisted ordinal
         // returns without showing anything.
-        switch (BitUtils.ordinalOf(this.panelInitializer.x)) {
+        switch (BitUtils.ordinal(this.panelInitializer.x)) {
             default: {
                 return;
             }

@@ -24,7 +24,7 @@ public final class EditorSession implements Runnable {
     public void run() {
         EditablePage page = controller.page;
         // A page still uploading is read from its local file.
-        URL url = page.model2.isUploading() ? UrlParser.fromUploadPath(page.model2.uploadPath)
+        URL url = page.model2.isUploading() ? UrlParser.fromFilePath(page.model2.uploadPath)
                 : UrlParser.parse(page.buildLogoUrlWithDate(true, null, false));
         ResultHandler callback = new ResultHandler(controller, kind);
         if (url == null) {

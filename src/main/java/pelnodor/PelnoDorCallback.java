@@ -92,7 +92,7 @@ public final class PelnoDorCallback implements ResultCallback {
           if (imageUrl == null) {
             model.uploadedLogo = null;
           } else {
-            model.uploadedLogo = FrameTicker.convert(imageUrl);
+            model.uploadedLogo = FrameTicker.fromUrl(imageUrl);
           }
 
           model.customLogoHash = amf.thumbnail;
@@ -161,7 +161,7 @@ public final class PelnoDorCallback implements ResultCallback {
 
         // The numeric result indexes BitUtils.ordinals(5). An index outside that table throws
         // instead of reaching showAddContent.
-        final int intValue = BitUtils.ordinals(5)[n.intValue()];
+        final int intValue = BitUtils.values(5)[n.intValue()];
 
         // Only result 1 applies the access change and refreshes the tree panel, and the panel only
         // when an activity is current. showAddContent and unregister run for every result.
@@ -217,7 +217,7 @@ public final class PelnoDorCallback implements ResultCallback {
   public final void fail(Exception e) {
     switch (kind) {
       case 0: {
-        PearlUtils.logFailure("publish failure");
+        PearlUtils.toLogString("publish failure");
 
         final PelnoDorController step = ((PelnoDorController) owner);
         // The fragment's refresh sees STEP_FAILED and shows the publish-failure dialog.

@@ -79,7 +79,7 @@ public final class PhotoCaptureAction implements SessionListener {
 		int resId = ((TakePhotoModel)this.fragment.controller).videoMode?2131624054:2131624035;
 		NodeInfo errorMessage = new NodeInfo(this.fragment.getHostActivity().getString(resId),
 				this.fragment.getHostActivity().getString(2131625248), 2131165496,
-				"NO_CAMERA_PERMISSION", ActionList.newList());
+				"NO_CAMERA_PERMISSION", ActionList.empty());
 		c0_2.r(SessionManager.instance.executor, null, errorMessage, this.fragment.getHostActivity());
 	}
 }

@@ -82,7 +82,7 @@ public final class PearltreeListBuilder {
 			PearlTree tree = (PearlTree) iter.next();
 			// Compared by identity, so only that exact instance is left out.
 			if (tree != tree2Exclude && !tree.isEditRestricted()) {
-				if (TeamFilter.isFiltered(tree, hiddenOptions)) {
+				if (TeamFilter.isExcluded(tree, hiddenOptions)) {
 					PearlUtils.toLogString("tree filtered from list", tree);
 				} else {
 					// hasChildren is fixed here from the child trees present at build time.

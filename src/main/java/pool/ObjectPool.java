@@ -32,13 +32,7 @@ public final class ObjectPool {
     }
 
     // The same calls under the names the scroller uses.
-    public final Object obtain2() {
-        return obtain();
-    }
 
-    public final void recycle2(Object object) {
-        recycle(object);
-    }
 
     public final Object obtain() {
         ArrayList list = this.items;

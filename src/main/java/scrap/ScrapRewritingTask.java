@@ -84,7 +84,7 @@ public final class ScrapRewritingTask extends SelectableTask {
 		Assertions.check("_html is null after resizing inner html", html != null);
 		PearlUtils.toLogString("rewritten scrap", html);
 		
-		final String baseUrl = SessionManager.instance.httpClient.getBaseUrl();
+		final String baseUrl = SessionManager.instance.httpClient.getWebsiteUrl();
 		// Relative links in the scrap resolve against the client's base URL.
 		webView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
 	}

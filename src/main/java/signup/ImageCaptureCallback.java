@@ -36,7 +36,7 @@ public final class ImageCaptureCallback implements SessionListener {
         // The controller keeps the plain file Uri, while the camera receives the provider Uri with
         // write permission granted. Both are built from the same new file.
         Uri newFileUri = Uri.fromFile(newFile);
-        Uri uri = DrawableUtils.buildFileUri(context, context.getString(R.string.cameraProviderAuthority), newFile);
+        Uri uri = DrawableUtils.getUriForFile(context, context.getString(R.string.cameraProviderAuthority), newFile);
         // If no provider Uri can be built, no capture starts and imageUri is left unchanged.
         if (uri != null) {
             AvatarUploadController avatarUploadController = (AvatarUploadController) activity.controller;

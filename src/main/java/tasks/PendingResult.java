@@ -39,9 +39,6 @@ public class PendingResult {
         return next;
     }
 
-    public PendingResult continueWith(Executor executor, Continuation continuation) {
-        return then(executor, continuation);
-    }
 
     /** As then(), with work that returns a further task or result to wait for. */
     public PendingResult thenTask(Executor executor, Dispatcher continuation) {

@@ -39,7 +39,7 @@ public final class TeamHistoryFragment extends ControlledFragment<TeamHistoryCon
   @Override
   public View createView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = AppUtils.inflate(inflater, container,
+    View view = AppUtils.inflateLayout(inflater, container,
         2131427509, this);
 
     view.findViewById(2131230861)
@@ -63,7 +63,7 @@ public final class TeamHistoryFragment extends ControlledFragment<TeamHistoryCon
     // A placeholder stands in for a null list so the checks below never dereference null.
     if(animParams == null){
       PearlUtils.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
-      animParams = ActionList.placeholder();
+      animParams = ActionList.empty();
     }
 
     // A list plays at most once. A repeat call ends at once through the callback so the caller is

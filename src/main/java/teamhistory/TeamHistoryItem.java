@@ -144,10 +144,6 @@ public final class TeamHistoryItem {
     return pearlAmf.title;
   }
 
-  /** The item's category: 3 is an event whose pearls can be recovered. */
-  public int getState() {
-    return resolveCategory();
-  }
 
   public boolean isAvailable() {
     return resolveCategory() != 3;

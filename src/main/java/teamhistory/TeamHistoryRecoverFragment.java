@@ -33,7 +33,7 @@ public final class TeamHistoryRecoverFragment
   @Override
   public View createView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = AppUtils.inflate(inflater, container,
+    View view = AppUtils.inflateLayout(inflater, container,
         2131427498, this);
     actionButton = (Button) view.findViewById(2131231586);
     actionButton.setText(getResources().getString(2131625351));
@@ -58,7 +58,7 @@ public final class TeamHistoryRecoverFragment
     // A null list is replaced so the performed check never dereferences null.
     if(animParams == null){
       PearlUtils.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
-      animParams = ActionList.placeholder();
+      animParams = ActionList.empty();
     }
 
     // An already played list ends at once through the callback rather than animating twice.
@@ -76,7 +76,7 @@ public final class TeamHistoryRecoverFragment
 
   @Override
   public FragmentController createController(Bundle intent) {
-    return new TeamHistoryRecoverController(ActionList.placeholder(), null);
+    return new TeamHistoryRecoverController(ActionList.empty(), null);
   }
 
   @Override

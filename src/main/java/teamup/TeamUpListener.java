@@ -28,7 +28,7 @@ public final class TeamUpListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         PearlTree currentTree = node.getModel();
-        PearlTree ownerTree = currentTree.getOwnerAccount().dispatcher.findTree(currentTree.getAssociationId());
+        PearlTree ownerTree = currentTree.getOwnerAccount().dispatcher.getTreeByPearlId(currentTree.getAssociationId());
         RootNode rootNode = currentTree.getRootNode();
         // As in NodeActionHandler: another tree under the association id shows its own root; a
         // decision node lends its network item's title to the root first.

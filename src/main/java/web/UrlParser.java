@@ -22,21 +22,9 @@ public final class UrlParser {
         }
     }
 
-    public static URL toUrl(String url) {
-        return parse(url);
-    }
 
-    public static URL fromString(String url) {
-        return parse(url);
-    }
 
-    public static URL parseUrl(String url) {
-        return parse(url);
-    }
 
-    public static URL fromPageUrl(String url) {
-        return parse(url);
-    }
 
     /** The file: URL of a local file. */
     public static URL fromFilePath(String path) {
@@ -50,9 +38,6 @@ public final class UrlParser {
         }
     }
 
-    public static URL fromUploadPath(String path) {
-        return fromFilePath(path);
-    }
 
     /** The URL without its fragment, so that one page has one cache entry. */
     public static URL normalize(URL url) {
@@ -63,10 +48,6 @@ public final class UrlParser {
         return parse(s.substring(0, s.indexOf('#')));
     }
 
-    /** The URL under which a page's cache entry is kept. */
-    public static URL keyFromUrl(URL url) {
-        return normalize(url);
-    }
 
     public static URL keyFromString(String url) {
         return normalize(parse(url));

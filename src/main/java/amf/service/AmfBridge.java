@@ -117,7 +117,7 @@ public final class AmfBridge extends C_2 {
 		Assertions.checkNotNull(node);
 		PearlAmf pearl = new PearlAmf();
 		pearl.title = (node.getDisplayName());
-		pearl.status = (int)NodeId.fromToken(node.token);
+		pearl.status = (int)NodeId.toLong(node.token);
 		pearl.created = (0);
 		// The pearl id comes from modifiedAt only when the node has a modified time or the caller
 		// asks for it; otherwise id keeps its default. modifiedAt must not be null in either case.
@@ -187,7 +187,7 @@ public final class AmfBridge extends C_2 {
 		}
 		pearl.commentCount = (node.expandState == 1 ? 1 : 0);
 		// A depth of 0 maps to access level 0 without going through BitUtils.toIndex.
-		pearl.accessLevel = (node.depth != 0 ? (BitUtils.toIndex(node.depth)) : 0);
+		pearl.accessLevel = (node.depth != 0 ? (BitUtils.ordinal(node.depth)) : 0);
 		PearlUtils.toLogString("created pearlAmf", pearl, "from node", node);
 		return pearl;
 	}
@@ -227,7 +227,7 @@ public final class AmfBridge extends C_2 {
 		treeAmf.textbookId = tree.textbookId;
 		treeAmf.pendingDelta = (tree.pendingDelta);
 
-		treeAmf.privacyLevel = BitUtils.toIndex(tree.privacyLevel);
+		treeAmf.privacyLevel = BitUtils.ordinal(tree.privacyLevel);
 
 		if (tree.getTeam() != null) {
 			treeAmf.space = tree.getTeam().spaceAmf;

@@ -193,7 +193,7 @@ public final class AmfServiceClient extends LoaderTask {
         }
         monitor.recentCalls = recentCalls;
         recentCalls.add(sample);
-        AppUtils.log("averageServiceResponseTime", PearlUtils.formatMillis(monitor.averageResponseTime()));
+        AppUtils.log("averageServiceResponseTime", PearlUtils.formatMillis(monitor.averageSampleDuration()));
         // The call is still listed in pendingCalls while the monitor refreshes; it is removed only
         // afterwards.
         SessionManager.instance.syncMonitor.updateState();

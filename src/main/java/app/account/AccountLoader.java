@@ -131,7 +131,7 @@ public final class AccountLoader {
       for (final Account account : accounts) {
         if (account.name.equals(email)) {
           String authority = applicationContext.getString(2131625237);
-          long period = SessionManager.instance.httpClient.getLong(1800L, "sync.period");
+          long period = SessionManager.instance.httpClient.getLongProperty(1800L, "sync.period");
           ContentResolver.addPeriodicSync(account, authority, new Bundle(), period);
           create = false;
         }

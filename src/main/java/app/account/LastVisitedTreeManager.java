@@ -96,7 +96,7 @@ public final class LastVisitedTreeManager implements Listener {
             Set<String> tags = new HashSet<>();
             StringBuilder sb = new StringBuilder();
             sb.append("FILTER-TYPE-TAG_");
-            sb.append(BitUtils.encodeBits(defaultFilterType));
+            sb.append(BitUtils.ordinal(defaultFilterType));
             tags.add(sb.toString());
             tags = (Set<String>) PreferenceStore.getValueForCurrentUser("LAST_MYINTERESTS_FILTER2", tags);
             NodeId txtId = null;
@@ -111,8 +111,8 @@ public final class LastVisitedTreeManager implements Listener {
                         // A non-numeric type value throws NumberFormatException out of restore.
                         // Only the tree id parse below catches it.
                         int filterType = Integer.parseInt(value);
-                        if ((filterType >= 0) && (filterType < BitUtils.decodeBits(11).length)) {
-                            defaultFilterType = BitUtils.decodeBits(11)[filterType];
+                        if ((filterType >= 0) && (filterType < BitUtils.values(11).length)) {
+                            defaultFilterType = BitUtils.values(11)[filterType];
                         }
                     }
                     else if (tag.startsWith("FILTER-TREE-ID-TAG")) {
@@ -140,14 +140,14 @@ public final class LastVisitedTreeManager implements Listener {
                     String value = tag.substring(tag.indexOf("_") + 1);
                     if (tag.startsWith("FILTER-TYPE-TAG")) {
                         int filterType = Integer.parseInt(value);
-                        if ((filterType >= 0) && (filterType < BitUtils.decodeBits(11).length)) {
-                            defaultType = BitUtils.decodeBits(11)[filterType];
+                        if ((filterType >= 0) && (filterType < BitUtils.values(11).length)) {
+                            defaultType = BitUtils.values(11)[filterType];
                         }
                     }
                     else if (tag.startsWith("DIRECTORY-TYPE-TAG")) {
                         int dirType = Integer.parseInt(value);
-                        if ((dirType >= 0) && (dirType < BitUtils.decodeBits(8).length)) {
-                            defaultDirType = BitUtils.decodeBits(8)[dirType];
+                        if ((dirType >= 0) && (dirType < BitUtils.values(8).length)) {
+                            defaultDirType = BitUtils.values(8)[dirType];
                         }
                     }
                     else if (tag.startsWith("CLASSE-ID-TAG")) {
@@ -190,10 +190,6 @@ public final class LastVisitedTreeManager implements Listener {
       new SaveStateTask(this).execute(new Void[0]);
     }
 
-    /** The interests filter was replaced from outside a navigation: it is saved with the rest. */
-    public final void notifyFilterChanged() {
-      save();
-    }
     
     /**
      * Association and tree must be non-null. All three ids are replaced if any of them differs; a

@@ -43,7 +43,7 @@ public final class SaveStateTask extends BackgroundTask {
             sb.append("FILTER-TYPE-TAG_");
             // The type is stored through BitUtils.encodeBits. restore reads it back as an index
             // into a BitUtils.decodeBits table, so both sides must change together.
-            sb.append(BitUtils.encodeBits(myInterestsFilter.type));
+            sb.append(BitUtils.ordinal(myInterestsFilter.type));
             tags.add(sb.toString());
             if (myInterestsFilter.treeId != null) {
                 sb = new StringBuilder();
@@ -58,7 +58,7 @@ public final class SaveStateTask extends BackgroundTask {
             tags = new HashSet<>();
             StringBuilder sb2 = new StringBuilder();
             sb2.append("FILTER-TYPE-TAG_");
-            sb2.append(BitUtils.encodeBits(filterType));
+            sb2.append(BitUtils.ordinal(filterType));
             tags.add(sb2.toString());
         }
         PreferenceStore.store("LAST_MYINTERESTS_FILTER2", tags);

@@ -565,7 +565,7 @@ public final class MultiCallback implements ResultCallback {
                 }
                 loginManager2.loginFailed = false;
                 loginManager2.invalidLogin = false;
-                loginManager2.state = DrawableUtils.getCurrentTime();
+                loginManager2.state = DrawableUtils.now();
                 PearlUtils.toLogString("User block state =", Boolean.valueOf(loginManager2.networkFailed), "Check time =", loginManager2.state);
                 break;
             case 14:

@@ -253,7 +253,7 @@ public final class NodeActionHandler extends ActionHandler {
                 NodeId userRootTreeId = ((SpaceProvider) targetNode).getTree().getOwnerAccount().getUserRoot().key;
                 params[1] = userRootTreeId;
                 C_2.D("requestConnectionOnUserRoot", new ActionCallback(userRootTreeId, currentUser, 15, false), false).e(params);
-                ActionList infoPageAnim = ActionList.atPosition(ViewUtils.getAnimationPosition(targetNode), 0);
+                ActionList infoPageAnim = ActionList.of(ViewUtils.getAnimationPosition(targetNode), 0);
                 infoPageAnim.visible = true;
                 String requesterUser = ViewUtils.getDisplayTitle(firstActivity.getResources(), targetNode);
                 // For a DecisionNode the requester is the login on networkItem.notif.user; if any
@@ -295,7 +295,7 @@ public final class NodeActionHandler extends ActionHandler {
                 // When a_2.M returns a non-null object for the controller, its d() runs instead of
                 // the title customizer; without a controller the customizer always opens.
                 if (sourceController != null && android.support.v4.media.session.a_2.M(sourceController) != null) {
-                    android.support.v4.media.session.a_2.M(sourceController).d();
+                    android.support.v4.media.session.a_2.M(sourceController).startEdition();
                     return;
                 }
                 dispatcher.pushFragmentController(firstActivity, new TitleCustomizer(targetNode, controllerI));
@@ -518,7 +518,7 @@ public final class NodeActionHandler extends ActionHandler {
                 // Past the warning the model and its owner account must be non-null; the checks
                 // above guard only the warning.
                 PearlTree currentTree = targetNode.getModel();
-                PearlTree ownerTree = currentTree.getOwnerAccount().dispatcher.findTree(currentTree.getAssociationId());
+                PearlTree ownerTree = currentTree.getOwnerAccount().dispatcher.getTreeByPearlId(currentTree.getAssociationId());
                 RootNode rootNode = currentTree.getRootNode();
                 // A different tree registered under the association id has its root shown;
                 // otherwise a DecisionNode copies its network item's title onto the root node and
@@ -582,7 +582,7 @@ public final class NodeActionHandler extends ActionHandler {
             case 41: {
                 // A restricted owner whose association is inactive blocks this for non-authors
                 // with info 17; a non-null associationUser implies the model is non-null.
-                if (associationUser != null && associationUser.isRestricted() && !associationUser.association.isActive() && !model.isAuthor()) {
+                if (associationUser != null && associationUser.isTeam() && !associationUser.association.isActive() && !model.isAuthor()) {
                     dispatcher.showInfoFragment(firstActivity, targetNode, 17);
                     return;
                 }
@@ -731,7 +731,7 @@ public final class NodeActionHandler extends ActionHandler {
                 return;
             case 48: {
                 // A restricted owner who cannot edit blocks this move with info 18.
-                if (associationUser != null && associationUser.isRestricted() && !associationUser.canEdit()) {
+                if (associationUser != null && associationUser.isTeam() && !associationUser.isMember()) {
                     dispatcher.showInfoFragment(firstActivity, targetNode, 18);
                     return;
                 }
@@ -979,7 +979,7 @@ public final class NodeActionHandler extends ActionHandler {
                 TreeNode nodeToDelete;
                 // Outside the association root, the association tree's root becomes the node to
                 // delete when it can be found; otherwise the target node itself.
-                if (!rootTree.isAssociationRoot() && (altTree = aUser.dispatcher.findTree(aUser.associationId)) != null) {
+                if (!rootTree.isAssociationRoot() && (altTree = aUser.dispatcher.getTreeByPearlId(aUser.associationId)) != null) {
                     nodeToDelete = altTree.getRootNode();
                 } else {
                     nodeToDelete = targetNode;

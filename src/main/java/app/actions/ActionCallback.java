@@ -268,7 +268,7 @@ public final class ActionCallback implements ResultCallback {
                 if (!manager.first) {
                     SessionManager session = SessionManager.instance;
                     Context context = session.currentActivity;
-                    ActionList actionList = ActionList.create();
+                    ActionList actionList = ActionList.empty();
                     String title = context.getString(2131624669);
                     String text = context.getString(2131624666);
                     NodeInfo notice = new NodeInfo(title, text, 2131165518, "TextbooksButtonHandler", actionList);

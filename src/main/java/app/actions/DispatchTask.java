@@ -890,14 +890,14 @@ public final class DispatchTask implements Runnable {
             }
             case 27: {
                 AccountStateMonitor monitor = (AccountStateMonitor) target;
-                monitor.update();
+                monitor.notifyWhenPearlsPersisted();
                 return;
             }
             case 28: {
                 DiscoverValidityCheck discoverCheck = (DiscoverValidityCheck) target;
                 // The refresh happens only when the check passes.
-                if (discoverCheck.isValid()) {
-                    discoverCheck.refresh();
+                if (discoverCheck.isStale()) {
+                    discoverCheck.requestValidation();
                     return;
                 }
                 return;

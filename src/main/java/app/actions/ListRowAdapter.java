@@ -169,7 +169,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 				// bits. Anything other than the current user counts as someone else's note.
 				boolean isAnon = adId != userId;
 				URL avatarUrl = C_2.F(author.token, 7, true);
-				PearlUtils.loadImageInto(holder.avatar, avatarUrl, SessionManager.instance.requestQueue);
+				PearlUtils.loadImage(holder.avatar, avatarUrl, SessionManager.instance.requestQueue);
 				CommentsFragment controller = owner.controller;
 				holder.avatar.setOnClickListener(new ItemActionListener(author, 0));
 				SpannableStringBuilder builder = new SpannableStringBuilder(note.author.login);
@@ -203,7 +203,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 					}
 				}
 				// Deleting is only offered in the first mode, for notes written by someone else
-				boolean showDelete = BitUtils.ordinalOf(controller.displayMode) == 0 && (int) SessionManager.instance.currentUser.key.id != note.version;
+				boolean showDelete = BitUtils.ordinal(controller.displayMode) == 0 && (int) SessionManager.instance.currentUser.key.id != note.version;
 				if (!showDelete) {
 					holder.deleteAction.setVisibility(View.GONE);
 					holder.deleteSeparator.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 				// exists, or need note.tree.treeId to match. In mode 1 only the author may edit.
 				// Every other mode hides the action.
 				boolean canEdit = true;
-				int editMode = BitUtils.ordinalOf(controller.displayMode);
+				int editMode = BitUtils.ordinal(controller.displayMode);
 				if (editMode != 0) {
 					canEdit = editMode == 1 && isOwner;
 				} else if (!isOwner) {
@@ -305,7 +305,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 				Spanned styledMsgText = Html.fromHtml(msgText);
 				UserSpaces u = AmfBridge.fromUserAmf(msg.recipient, 0);
 				URL avatarUrl2 = C_2.F(u.token, 6, true);
-				PearlUtils.loadImageInto(holder2.avatar, avatarUrl2, SessionManager.instance.requestQueue);
+				PearlUtils.loadImage(holder2.avatar, avatarUrl2, SessionManager.instance.requestQueue);
 				holder2.avatar.setOnClickListener(new ItemActionListener(u, 1));
 				int senderUserId = msg.sender.userId;
 				int mainUserId = (int) SessionManager.instance.currentUser.key.id;
@@ -509,7 +509,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 				// A missing user yields an empty name rather than a null in the formatted
 				// sentences.
 				String name = notEditable == null ? "" : notEditable.login;
-				int category = BitUtils.ordinalOf(item3.kind);
+				int category = BitUtils.ordinal(item3.kind);
 				// The kind's ordinal picks the sentence. Private pearls (accessLevel 1) get a
 				// variant without the pearl title. Cases 2, 3, 4, 7, 8 and 14 read association or
 				// newAssociation without a null check, so those kinds must carry them.
@@ -638,7 +638,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 						break;
 					case 11:
 						PearlTree pearlTree = AmfBridge.createTreeFromAmf(tree, (TreeManager) SessionManager.instance.getNavigationManager().tertiary);
-						if (pearlTree.getOwnerAccount() != null && pearlTree.getOwnerAccount().isVerified()) {
+						if (pearlTree.getOwnerAccount() != null && pearlTree.getOwnerAccount().isLoaded()) {
 							if (pearlTree.treeId == pearlTree.getOwnerId()) {
 								titleDesc = r.getString(2131625322, TeamHistoryItem.wrapBold(name), TeamHistoryItem.wrapBold(pearlTree.getDisplayName()));
 							} else {
@@ -664,7 +664,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 						break;
 					case 12:
 						PearlTree pearlTree2 = AmfBridge.createTreeFromAmf(tree, (TreeManager) SessionManager.instance.getNavigationManager().tertiary);
-						if (pearlTree2.getOwnerAccount() != null && pearlTree2.getOwnerAccount().isVerified()) {
+						if (pearlTree2.getOwnerAccount() != null && pearlTree2.getOwnerAccount().isLoaded()) {
 							if (pearlTree2.treeId == pearlTree2.getOwnerId()) {
 								titleDesc = r.getString(2131625326, TeamHistoryItem.wrapBold(name), TeamHistoryItem.wrapBold(pearlTree2.getDisplayName()));
 							} else {
@@ -697,14 +697,14 @@ public final class ListRowAdapter extends ArrayAdapter {
 				holder3.title.setText(styledMsgText);
 				UserSpaces u = AmfBridge.fromUserAmf(notEditable, 0);
 				URL avatarUrl = C_2.F(u.token, 7, true);
-				PearlUtils.loadImageInto(holder3.avatar, avatarUrl, SessionManager.instance.requestQueue);
+				PearlUtils.loadImage(holder3.avatar, avatarUrl, SessionManager.instance.requestQueue);
 				TeamHistoryController controller = (TeamHistoryController) owner3.controller;
 				holder3.avatar.setOnClickListener(new ItemActionListener(u, 0));
 				// weight is read as epoch milliseconds for the entry date.
 				holder3.date.setText(DateFormat.getDateInstance().format(new Date((long) item3.weight)));
 				// Accept shows only for state 3, and deny shows exactly when accept is hidden. The
 				// action row itself is always visible.
-				int visibility = item3.getState() == 3 ? View.VISIBLE : View.GONE;
+				int visibility = item3.resolveCategory() == 3 ? View.VISIBLE : View.GONE;
 				holder3.acceptButton.setVisibility(visibility);
 				holder3.actionsLayout.setVisibility(View.VISIBLE);
 				ClickActionListener click1 = new ClickActionListener(8, owner3, item3);

@@ -118,7 +118,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         // read.
         if (animParams == null) {
             PearlUtils.logSerializableTriple("null animParams for fragment ", ((CommentsFragment) this.controller).tag, ". Using a Void placeholder.");
-            animParams = ActionList.voidParams();
+            animParams = ActionList.empty();
         }
         // The performed flag makes the animation run once. A repeat call still marks the fragment
         // as animating and reports the end immediately with null.
@@ -152,7 +152,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
                         i = comments2.getTotalCount();
                     }
                     if (i > 0) {
-                        autoResizeTextView.setText(DrawableUtils.getQuantityText(m(), i, 2131492866));
+                        autoResizeTextView.setText(DrawableUtils.formatQuantity(m(), i, 2131492866));
                     } else {
                         TreeNode node = ((CommentsFragment) this.controller).node;
                         if (node != null && !node.isContainer() && (node instanceof NoteHolder)) {

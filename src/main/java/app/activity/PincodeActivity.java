@@ -34,11 +34,11 @@ public abstract class PincodeActivity extends BaseFragmentActivity {
 			// A resume within 1000 ms after the last tracked pause skips the dialog. A negative
 			// difference, from the clock going back, falls through to the check.
 			if (diff >= 0L && diff <= 1000L) {
-				onPinCodeValidated.execute();
+				onPinCodeValidated.run();
 			} else if ((Integer)PreferenceStore.getValue(-1, "PINCODE") > 0) {
 				PinCodeDialog.newInstance(4, onPinCodeValidated).e0(getSupportFragmentManager(), "PincodeDialogFragment");
 			} else {
-				onPinCodeValidated.execute();
+				onPinCodeValidated.run();
 			}
 
 		}

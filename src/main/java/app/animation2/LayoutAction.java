@@ -81,7 +81,7 @@ public final class LayoutAction implements AnimationEndListener {
             PageNode pearl = PageNode.asPageNode(node);
             // A non-default defaultPosition is a pending launch. It is reset after use so the
             // launch runs once.
-            if (pearl != null && !Point2.isEqual(Point2.zero(), pearl.defaultPosition)) {
+            if (pearl != null && !Point2.areEqual(Point2.zero(), pearl.defaultPosition)) {
                 float FWD_SPEED = PearlLaunchAction.computeSpeedRatio(duration, tl.view.getUniformScale(), pearl.defaultPosition);
                 Point2 location = new Point2(vs.position.x, vs.position.y);
                 PearlUtils.toLogString("LaunchPearlAction. target=", location, "speed=", pearl.defaultPosition);

@@ -28,7 +28,7 @@ public final class NodeAnimator {
 	public final Action timeline;
 
 	public NodeAnimator(Entity target, float duration, AnimationCallback listener) {
-		Checks.notNull(target, "null target");
+		Checks.checkNotNullWithMessage(target, "null target");
 		this.target = target;
 		this.listener = listener;
 		Action timeline = new Action(1, duration);

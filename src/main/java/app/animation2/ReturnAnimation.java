@@ -119,7 +119,7 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 
 						// Launches apply only to visible pearls, and a hidden pearl keeps its
 						// defaultPosition.
-						if (Point2.isEqual(Point2.zero(), pn.defaultPosition) == false) {
+						if (Point2.areEqual(Point2.zero(), pn.defaultPosition) == false) {
 							if (visible_2) {
 								Point2 destinationCPoint = pn.defaultPosition;
 
@@ -251,7 +251,7 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 
 					PageNode pageNode = PageNode.asPageNode((OpacityNode) pearl);
 
-					if (pageNode != null && Point2.isEqual(Point2.zero(), pageNode.defaultPosition) == false) {
+					if (pageNode != null && Point2.areEqual(Point2.zero(), pageNode.defaultPosition) == false) {
 						Point2 destinationCPoint = pageNode.defaultPosition;
 
 						float FWD_SPEED = PearlLaunchAction.computeSpeedRatio(duration, layer.view.getUniformScale(), destinationCPoint);

@@ -406,7 +406,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 						final Action fadeAction = new ActionWrapper(0, fade.scale);
 						fadeAction.tween = fade;
 						animator.addAction(fadeAction, pearl);
-					} else if(!Point2.isEqual(Point2.zero(), pearl.defaultPosition)) {
+					} else if(!Point2.areEqual(Point2.zero(), pearl.defaultPosition)) {
 						final Point2 source = pearl.defaultPosition;
 						animator.addAction(PearlLaunchAction.create(PearlLaunchAction.computeSpeedRatio(0.4F, getUniformScale(), source), destination, pearl.defaultPosition), pearl);
 						pearl.defaultPosition = Point2.zero();

@@ -159,7 +159,7 @@ public final class ArchiveChoiceFragment
 		((AutoResizeTextView) views.titleView).setText(R.string.fastweb_saved_title);
 		((AutoResizeTextView) views.titleView).setVisibility(View.VISIBLE);
 		((TextView) views.descriptionView).setText(R.string.fastweb_saved_popup_description);
-		views.setIconResource(R.drawable.instructionbox_selected_pearl_square);
+		views.setIcon(R.drawable.instructionbox_selected_pearl_square);
 		
 		ViewGroup root = (ViewGroup) views.rootView;
 		Button useOnceButton = (Button) root.findViewById(R.id.fastweb_popup_once);

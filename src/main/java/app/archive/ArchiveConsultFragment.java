@@ -125,7 +125,7 @@ public final class ArchiveConsultFragment extends AutoControllerFragment<Archive
 			PearlUtils.toLogString("STEP_PROCESS_FAILURE");
 			ViewUtils.hideGenericProgressBar(view);
 			((TextView)binding.messageView).setText(R.string.pick_error_message_error_server);
-			binding.setImageResource(R.drawable.illu_sprt_nav);
+			binding.setIcon(R.drawable.illu_sprt_nav);
 			break;
 		// Closing leaves the view unchanged.
 		case STEP_IS_CLOSING:
@@ -146,7 +146,7 @@ public final class ArchiveConsultFragment extends AutoControllerFragment<Archive
         	((ImageView)binding.iconView).setVisibility(View.GONE);
         	((TextView)binding.messageView).setVisibility(View.GONE);
 		}else {
-        	binding.setImageResource(R.drawable.ill_404_error);
+        	binding.setIcon(R.drawable.ill_404_error);
         	((TextView)binding.messageView).setText(R.string.no_archive_message);
 		}
 

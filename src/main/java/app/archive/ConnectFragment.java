@@ -147,7 +147,7 @@ public final class ConnectFragment
 			PearlUtils.toLogString("process failure");
 			ViewUtils.hideGenericProgressBar(view);
 			((TextView) views.descriptionView).setText(R.string.fastweb_errormessage);
-			views.setIconResource(2131165510);
+			views.setIcon(2131165510);
 			break;
 		
 		case STEP_PROCESS_SUCCESS:
@@ -157,7 +157,7 @@ public final class ConnectFragment
 						? R.string.fastweb_no_archive_message_none2
 						: R.string.fastweb_no_archive_message_none
 			);
-			views.setIconResource(R.drawable.instructionbox_selected_pearl_square);
+			views.setIcon(R.drawable.instructionbox_selected_pearl_square);
 			ViewUtils.hideGenericProgressBar(view);
 			break;
 			

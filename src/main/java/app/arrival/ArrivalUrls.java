@@ -27,9 +27,6 @@ public final class ArrivalUrls implements Decoder, DelegateProvider {
         return name;
     }
 
-    public static String build(int kind, String name) {
-        return formatUrl(kind, name);
-    }
 
     /**
      * As the provider of the file cache component's executor (CacheLocks.lock): one thread, and

@@ -6,7 +6,7 @@ public abstract class Assertions {
    /**
     * Read once at class initialisation. When false, every check is a no-op.
     */
-   public static final boolean enabled = SessionManager.instance.httpClient.getBoolean("isdev");
+   public static final boolean enabled = SessionManager.instance.httpClient.getBooleanProperty("isdev");
 
    public static void check(String message, boolean condition) {
       if(enabled && !condition) {
@@ -58,21 +58,9 @@ public abstract class Assertions {
       checkNotNull(value);
    }
 
-   public static void notNull(Object value) {
-      checkNotNull(value);
-   }
 
-   public static void assertTrue(boolean condition) {
-      checkTrue(condition);
-   }
 
-   public static void isTrue(boolean condition) {
-      checkTrue(condition);
-   }
 
-   public static void checkState(boolean condition) {
-      checkTrue(condition);
-   }
 
    /** Reports an unexpected state: it fails when checks are enabled. */
    public static void reportError(String message) {

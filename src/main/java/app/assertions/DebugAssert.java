@@ -7,7 +7,7 @@ import app.core.SessionManager;
  * assertion returns silently, unlike Assertions.fail.
  */
 public abstract class DebugAssert {
-   public static final boolean enabled = SessionManager.instance.httpClient.getBoolean("debug.assert.enabled");
+   public static final boolean enabled = SessionManager.instance.httpClient.getBooleanProperty("debug.assert.enabled");
 
    public static void assertNotNull(Object value) {
       if(value == null) {
@@ -23,9 +23,6 @@ public abstract class DebugAssert {
 
    }
 
-   public static void check(String message, boolean condition) {
-      assertTrue(message, condition);
-   }
 
    public static void assertTrue(String message, boolean condition) {
       if(!condition) {

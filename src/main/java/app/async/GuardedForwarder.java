@@ -68,7 +68,7 @@ public final class GuardedForwarder implements Dispatchable, SuccessListener, Fa
                 executor.execute(new Callback(this, promise, 5, false));
                 return ;
             case 2 :
-                if (promise.isDone() || promise.canceled) {
+                if (promise.isSuccessful() || promise.canceled) {
                     return;
                 }
                 synchronized (lock) {
@@ -76,7 +76,7 @@ public final class GuardedForwarder implements Dispatchable, SuccessListener, Fa
                 executor.execute(new Callback(this, promise, 6, false));
                 return ;
             case 3 :
-                if (!promise.isDone()) {
+                if (!promise.isSuccessful()) {
                     return;
                 }
                 synchronized (lock) {

@@ -101,9 +101,6 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
         }
     }
 
-    public void add(Dispatchable p) {
-        enqueue(p);
-    }
 
     public void drain(Task task) {
         synchronized (host) {

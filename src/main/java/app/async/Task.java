@@ -30,10 +30,6 @@ public final class Task {
         }
     }
 
-    /** Listeners ask this before calling a success or failure listener: true when successful. */
-    public final boolean isDone() {
-        return isSuccessful();
-    }
 
     public final Object getResult() {
         synchronized (lock) {
@@ -90,13 +86,13 @@ public final class Task {
     }
 
     public final Task addSuccessListener(Executor executor, SuccessListener listener) {
-        listenerQueue.add(new GuardedForwarder(executor, listener));
+        listenerQueue.enqueue(new GuardedForwarder(executor, listener));
         notifyIfComplete();
         return this;
     }
 
     public final Task addFailureListener(Executor executor, FailureListener listener) {
-        listenerQueue.add(new GuardedForwarder(executor, listener));
+        listenerQueue.enqueue(new GuardedForwarder(executor, listener));
         notifyIfComplete();
         return this;
     }

@@ -26,7 +26,7 @@ public final class RecordAudioController extends PickerState {
 
 	public RecordAudioController() {
 		// The action list is chosen once, from ViewUtils.useScaledOffset at construction time.
-		super("RecordAudioFragment", false, false, ViewUtils.useScaledOffset ? ActionList.scaled() : ActionList.standard());
+		super("RecordAudioFragment", false, false, ViewUtils.useScaledOffset ? ActionList.defaults() : ActionList.defaults());
 		this.noAudioPermission = false;
 		// Marked initialized at construction, and again in initialize.
 		markInitialized();

@@ -225,7 +225,7 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 			
 			// The leave path hides the keyboard, sets the orientation, goes back, then stops the
 			// recorder.
-			DrawableUtils.hideSoftInput(this.rootView);
+			DrawableUtils.hideKeyboard(this.rootView);
 			this.S().setRequestedOrientation(13);
 			DrawableUtils.hideKeyboard(this.S());
 			this.recorder.stopRecording();
@@ -266,7 +266,7 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 		        this.timerText.setVisibility(0);
 		        this.headerView.setVisibility(0);
 		        this.controlsContainer.setBackgroundResource(0);
-		        DrawableUtils.hideSoftInput(this.nameInput);
+		        DrawableUtils.hideKeyboard(this.nameInput);
 		        AudioRecorder audioRecorder = this.recorder;
 		        MediaRecorder mediaRecorder = audioRecorder.recorder;
 		        // Pausing applies only when a MediaRecorder exists. The tick callbacks are removed
@@ -303,7 +303,7 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 		        // describes the finished file.
 		        this.recorder.stopRecording();
 		        
-		        Uri uri = this.recorder.getOutputUri();
+		        Uri uri = this.recorder.finishRecording();
 		        RecordAudioController recordController = (RecordAudioController) this.controller;
 		        BaseFragmentActivity activity = this.S();
 		        ResourceInfo resInfo = ResourceInfo.fromUri(activity, uri);
@@ -311,7 +311,7 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 		        // to the upload.
 		        recordController.resourceInfo = resInfo;
 		        PearlUtils.toLogString(new Object[] { "got resource info", resInfo });
-		        DrawableUtils.showSoftInput(this.nameInput);
+		        DrawableUtils.showKeyboard(this.nameInput);
 		    	break;
 		    }
 		    case 3: {
@@ -357,7 +357,7 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
                             this.S().getString(2131623993),
                             2131165496,
                             "NO_AUDIO_PERMISSION",
-                            ActionList.standard());
+                            ActionList.defaults());
             c0_2.r(SessionManager.instance.executor, null, noAudioPerm, this.S());
         }
         else if (this.uiVisible) {

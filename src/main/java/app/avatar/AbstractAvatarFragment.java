@@ -66,7 +66,7 @@ public abstract class AbstractAvatarFragment<T extends AvatarUploadFragmentBase>
             return false;
         }
         PearlTree tree = ((SpaceProvider)source).getTree();
-        return !tree.isOwnedAndEditable() && tree.getOwnerAccount().hasRights();
+        return !tree.isOwnedAndEditable() && tree.getOwnerAccount().isMember();
     }
 
     public final boolean isCustomizingExistingImage() {
@@ -317,7 +317,7 @@ public abstract class AbstractAvatarFragment<T extends AvatarUploadFragmentBase>
         if (actionList == null) {
             // A null list is replaced by a placeholder so the code below never sees null.
             PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
-            actionList = ActionList.placeholder();
+            actionList = ActionList.empty();
         }
 
         // A list runs once. Later calls still mark the fragment animating and end the listener at

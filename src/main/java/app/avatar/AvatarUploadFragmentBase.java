@@ -98,13 +98,13 @@ public abstract class AvatarUploadFragmentBase extends FragmentController {
     ActionList actionList = null;
     switch (mode) {
       case READER:
-        actionList = ActionList.forReader();
+        actionList = ActionList.defaults();
         break;
       case STAR_DISPLAYER:
-        actionList = ActionList.forVelnoLix();
+        actionList = ActionList.defaults();
         break;
       case ABOUT:
-        actionList = ActionList.forReader();
+        actionList = ActionList.defaults();
         break;
     }
 

@@ -104,7 +104,7 @@ public final class CustomizeBackgroundController extends FragmentController {
             refreshFragment();
             return;
         }
-        if (BitUtils.getStateBits(this.state) != 4) {
+        if (BitUtils.ordinal(this.state) != 4) {
             return;
         }
         AppUtils.showSyncNotification();

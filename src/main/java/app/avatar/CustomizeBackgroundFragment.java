@@ -186,7 +186,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
         // The branch is chosen by the bit index of the state, not the raw value. The status text
         // is hidden first; only index 4 shows it again.
         int state = ((CustomizeBackgroundController) this.controller).state;
-        int index = BitUtils.getBitIndex(state);
+        int index = BitUtils.ordinal(state);
         switch (index) {
             case 0:
                 PearlUtils.toLogString("idle state");
@@ -337,7 +337,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
         PearlTree tree;
         // Short-circuit evaluation means getTree only runs for SpaceProvider nodes.
         if ((node instanceof SpaceProvider) && !(tree = ((SpaceProvider) node).getTree()).isOwnedAndEditable()
-                && tree.getOwnerAccount().hasPremiumAccess()) {
+                && tree.getOwnerAccount().isPremium()) {
             ((Button) bindings.option4Button).setVisibility(View.VISIBLE);
         } else {
             ((Button) bindings.option4Button).setVisibility(View.GONE);

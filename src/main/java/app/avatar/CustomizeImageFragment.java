@@ -237,7 +237,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
                   }
                }
 
-               loadImageFromUrl(UrlParser.parseUrl(url));
+               loadImageFromUrl(UrlParser.parse(url));
                return;
             }
 
@@ -272,7 +272,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
             url = ActionPolicy.getLogoUrl(model.uploadState, LogoSource.fromCode(model.previousVersion), 4, model.extension);
          }
 
-         URL finalUrl = UrlParser.parseUrl(url);
+         URL finalUrl = UrlParser.parse(url);
          if(finalUrl == null) {
             ((ImageView)viewHolder.imageView).setImageResource(R.drawable.hachure);
             return;

@@ -148,7 +148,7 @@ public final class UploadServiceConnection implements ServiceConnection {
 				BackgroundUploadService t = self.uploadService;
 				// Case 5 falls through to return, resetting to state 1 only when the service is no
 				// longer uploading.
-				stepState = BitUtils.getState(self.state);
+				stepState = BitUtils.ordinal(self.state);
 				if(stepState != 0) {
 					switch(stepState) {
 						case 1:

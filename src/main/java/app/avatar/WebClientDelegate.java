@@ -99,7 +99,7 @@ public final class WebClientDelegate extends WebViewClient {
    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
       switch(kind) {
       case 1:
-         PearlUtils.d("onPageStarted", url);
+         PearlUtils.toLogString("onPageStarted", url);
          SignupLoginExternalServicesActivity activity = (SignupLoginExternalServicesActivity)owner;
          int state = SignupLoginExternalServicesActivity.initialState;
          // 0 is View.VISIBLE. The progress bar stays up until onPageFinished hides it.
@@ -112,7 +112,7 @@ public final class WebClientDelegate extends WebViewClient {
          break;
       case 3:
          super.onPageStarted(webView, url, favicon);
-         PearlUtils.d("onPageStarted", url);
+         PearlUtils.toLogString("onPageStarted", url);
          break;
       default:
          super.onPageStarted(webView, url, favicon);
@@ -201,7 +201,7 @@ public final class WebClientDelegate extends WebViewClient {
          break;
       default:
          super.onPageFinished(webView, url);
-         PearlUtils.d("onPageFinished", url);
+         PearlUtils.toLogString("onPageFinished", url);
       }
 
    }
@@ -210,7 +210,7 @@ public final class WebClientDelegate extends WebViewClient {
    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
       switch(kind) {
       case 1:
-         PearlUtils.warn("received error while loading url", failingUrl);
+         PearlUtils.toLogString("received error while loading url", failingUrl);
          SignupLoginExternalServicesActivity activity = (SignupLoginExternalServicesActivity)owner;
          // A load error ends the login flow. The flag is set before updateState so the state
          // update sees it.
@@ -252,7 +252,7 @@ public final class WebClientDelegate extends WebViewClient {
             }
          }
 
-         if(!SessionManager.instance.currentUser.isSafeSearch() || !dottedHost.contains(".google.")) {
+         if(!SessionManager.instance.currentUser.hasEducationSpace() || !dottedHost.contains(".google.")) {
             return false;
          }
 
@@ -381,7 +381,7 @@ public final class WebClientDelegate extends WebViewClient {
                PurchaseStep nextStep1 = PurchaseStep.OFFER_LIST;
                PurchaseStep prevStep = PurchaseStep.OFFER_DETAIL;
                Assertions.checkNotNull(skuVariant);
-               PearlUtils.d(new Object[]{"handleEvent", skuVariant});
+               PearlUtils.toLogString(new Object[]{"handleEvent", skuVariant});
                if(skuVariant.equals(billingController.priceId)) {
                    Assertions.checkTrue(frag.currentStep == prevStep);
                    frag.webView.scrollTo(0, 0);
@@ -397,7 +397,7 @@ public final class WebClientDelegate extends WebViewClient {
                    SkuDetails skuDetails = MultiTypeWorker.findSkuDetails(skuVariant, controller.skuDetails);
                    // An unknown SKU only logs warnings, and no billing flow is started.
                    if(skuDetails != null) {
-                       PearlUtils.d("launching subscription purchase for sku", skuVariant);
+                       PearlUtils.toLogString("launching subscription purchase for sku", skuVariant);
                        // The first purchase whose productId equals the variant is selected. If
                        // none matches, selectedPurchase keeps its previous value, and the check
                        // below fails only when that value is null.
@@ -407,7 +407,7 @@ public final class WebClientDelegate extends WebViewClient {
                            AndroidPurchaseAmf amf = (AndroidPurchaseAmf)purchase.next();
                            if(amf.productId.equals(skuVariant)) {
                                controller.selectedPurchase = amf;
-                               PearlUtils.d("trying to purchase", amf);
+                               PearlUtils.toLogString("trying to purchase", amf);
                                break;
                            }
                        }
@@ -419,7 +419,7 @@ public final class WebClientDelegate extends WebViewClient {
                        // A client that is not ready is only logged here. The launch block below
                        // turns that state into SERVICE_DISCONNECTED.
                        if(!((BillingConnection)billingManager.billingClient).isReady()) {
-                           PearlUtils.error("launchBillingFlow: BillingClient is not ready");
+                           PearlUtils.toLogString("launchBillingFlow: BillingClient is not ready");
                        }
 
                        // The listener is installed before launching, so it is in place for
@@ -801,13 +801,13 @@ public final class WebClientDelegate extends WebViewClient {
                            outcome = BillingOutcomes.OK;
                        }
 
-                       PearlUtils.d(new Object[]{"launchBillingFlow: BillingResponse " + outcome.responseCode + " " + outcome.debugMessage});
-                       PearlUtils.d(new Object[]{"launchSubscriptionPurchase: billing flow response", outcome.responseCode});
+                       PearlUtils.toLogString(new Object[]{"launchBillingFlow: BillingResponse " + outcome.responseCode + " " + outcome.debugMessage});
+                       PearlUtils.toLogString(new Object[]{"launchSubscriptionPurchase: billing flow response", outcome.responseCode});
                        // The view is refreshed whatever the outcome was.
                        frag.refreshView();
                    } else {
-                       PearlUtils.warn("launchSubscriptionPurchase: unable to find sku", skuVariant);
-                       PearlUtils.warn("unknown destination", skuVariant);
+                       PearlUtils.toLogString("launchSubscriptionPurchase: unable to find sku", skuVariant);
+                       PearlUtils.toLogString("unknown destination", skuVariant);
                    }
                }
 

@@ -229,12 +229,12 @@ public final class BackgroundCallable implements Callable {
     			List resultList = (List) primaryResult.primary;
 	    		// Failures still call onQueryPurchases, with i_2.g given as the list.
 	    		if (resultList != null) {
-	    			((MultiTypeWorker) this.listener).onQueryPurchases((a0.c) primaryResult.secondary, resultList);
+	    			((MultiTypeWorker) this.listener).onQueryPurchasesResponse((a0.c) primaryResult.secondary, resultList);
 	    		} else {
 	    			MultiTypeWorker worker = (MultiTypeWorker) this.listener;
 	    			a0.c result = (a0.c) primaryResult.secondary;
 	    			com.google.android.gms.internal.play_billing.c defaultList = com.google.android.gms.internal.play_billing.e_2.d;
-        			worker.onQueryPurchases(result, com.google.android.gms.internal.play_billing.i_2.g);
+        			worker.onQueryPurchasesResponse(result, com.google.android.gms.internal.play_billing.i_2.g);
 	    		}
     			return null;
     	}

@@ -240,25 +240,13 @@ public abstract class BaseTask {
         }
     }
 
-    /** Type 1: whether the value has been loaded. */
-    public boolean isLoaded() {
-        return hasValue();
-    }
 
     /** Type 1: the listener gets the value, at once or when it has loaded. */
     public void addCallback(Listener listener) {
         getValueAsync(listener);
     }
 
-    /** Type 1: starts loading the value if needed; the listener gets it once loaded. */
-    public void load(Listener listener) {
-        getValueAsync(listener);
-    }
 
-    /** The navigation role: the request ends, as finishNavigation. */
-    public void finish() {
-        finishNavigation();
-    }
 
     public void runNext() {
         throw new UnsupportedOperationException();

@@ -107,7 +107,7 @@ public final class BackgroundManager implements Listener, BackgroundListener {
             URL url1 = ActionPolicy.buildImageUrl(url, scale, false);
             Object[] urlRequest = new Object[]{"using background url", url1};
             PearlUtils.toLogString(urlRequest);
-            sessionManager.downloadQueue.enqueue(url1, this.pendingCallback, true, downloadQueue);
+            sessionManager.downloadQueue.fetch(url1, this.pendingCallback, true, downloadQueue);
             this.downloading = true;
          }
       }

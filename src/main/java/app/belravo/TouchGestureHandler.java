@@ -151,7 +151,7 @@ public final class TouchGestureHandler extends MotionSensorView {
                         // Uses the negated offset, the reverse of the double-tap path. The result
                         // is persisted as the last zoom scale.
                         tdTreeLayout.userZoomScale = tdTreeLayout.zoomScaleFor(-tdTreeLayout.zoomDeltaColumns, tdTreeLayout.zoomScale);
-                        PreferenceStore.putFloat("LAST_ZOOM_SCALE", tdTreeLayout.userZoomScale);
+                        PreferenceStore.putValueForCurrentUser("LAST_ZOOM_SCALE", tdTreeLayout.userZoomScale);
                         PearlUtils.toLogString("QX: DEBUG ZOOM setting _currentZoomScale ", tdTreeLayout.zoomScale, " and _userZoomScale ", tdTreeLayout.userZoomScale);
                     }
 
@@ -214,8 +214,8 @@ public final class TouchGestureHandler extends MotionSensorView {
 
             //stop the fling when the gesture ends right after a zoom
             if (Math.abs(eventTime - lastZoomTime) < 300) {
-                flingController.horizontalAxis.stop();
-                flingController.verticalAxis.stop();
+                flingController.horizontalAxis.reset();
+                flingController.verticalAxis.reset();
 
             }
 
@@ -276,7 +276,7 @@ public final class TouchGestureHandler extends MotionSensorView {
                                         // Reset to user scale 1, applying the zoom offset in the
                                         // positive direction.
                                         layout.zoomScale = layout.zoomScaleFor(layout.zoomDeltaColumns, 1.0F);
-                                        PreferenceStore.putFloat("LAST_ZOOM_SCALE", layout.userZoomScale);
+                                        PreferenceStore.putValueForCurrentUser("LAST_ZOOM_SCALE", layout.userZoomScale);
 
                                         MoveCollector moveCollector = new MoveCollector(currVisualGraph, currVisualGraph.treeLayout.zoomRatio(), Point2.create());
                                         moveCollector.enabled = true;
@@ -346,7 +346,7 @@ public final class TouchGestureHandler extends MotionSensorView {
             while (i < touches) {
                 if (i != removingInd) {
                     final Point2 c = (Point2) pool.obtain();
-                    Camera.instance.screenToWorld(event.getX(i), event.getY(i), c);
+                    Camera.instance.screenToScene(event.getX(i), event.getY(i), c);
                     list.add(c);
                 }
                 i++;

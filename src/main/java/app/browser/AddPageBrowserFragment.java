@@ -159,7 +159,7 @@ public final class AddPageBrowserFragment extends AnimatedFragment<AddPageState>
         // Every value from ordinals(3) must be between 1 and 3, because getButtonLabel throws
         // otherwise. Sizing for the longest label keeps the toolbar from resizing when the label
         // changes.
-        for (int i : BitUtils.ordinals(3)) {
+        for (int i : BitUtils.values(3)) {
             String text = buttonState.getButtonLabel(i);
             if (text.length() > longestLength) {
                 longestLength = text.length();

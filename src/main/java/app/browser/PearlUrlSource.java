@@ -47,7 +47,7 @@ public final class PearlUrlSource extends UrlSource {
             // back to the scrap URL, which becomes base + "file/preview/" + pearlId + "/pearlId="
             // + id.
             if (extension != null && "qcm".equals(extension.toLowerCase())) {
-                url = BitUtils.newBuilder(cacheUrl, "file/preview/").append(model.pearlId).append("/pearlId=").append(id).toString();
+                url = BitUtils.concat(cacheUrl, "file/preview/").append(model.pearlId).append("/pearlId=").append(id).toString();
             }
         }
 

@@ -40,7 +40,7 @@ public final class UrlBarController {
         } else {
             String uri = urlInput.getText().toString().trim();
             try {
-                if (SessionManager.instance.currentUser.isSafeSearch()) {
+                if (SessionManager.instance.currentUser.hasEducationSpace()) {
                     return "https://www.google.com/search?safe=active&q=" + URLEncoder.encode(uri, "utf-8");
                 } else {
                     return "https://www.google.com/search?q=" + URLEncoder.encode(uri, "utf-8");
@@ -163,10 +163,6 @@ public final class UrlBarController {
         }
     }
 
-    /** The field gained or lost the focus: the clear button shows only while it has it. */
-    public void onFocusChanged() {
-        refreshButtons();
-    }
 
     public void refreshButtons() {
         // Null once the view is destroyed.

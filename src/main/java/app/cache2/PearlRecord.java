@@ -37,9 +37,6 @@ public final class PearlRecord {
 	}
 
 
-	public TreeAmf toTreeAmf() {
-		return toAmf();
-	}
 
 	public TreeAmf toAmf() {
     	TreeAmf tree = new TreeAmf();

@@ -102,7 +102,7 @@ public final class FileCacheTable extends SqliteTableDao {
         // The file_type column is matched against the bit index of the flag, not the flag itself:
         // flag 2 for documents, 1 otherwise.
         int fileType = isDocument ? 2 : 1;
-        fileType = BitUtils.getBitIndex(fileType);
+        fileType = BitUtils.ordinal(fileType);
         Cursor cursor = ((SQLiteDatabase) database).rawQuery("SELECT SUM (size) FROM " + TABLE_NAME + " WHERE " +
                 "is_in_my_account = ? AND file_type = ?",
                 new String[] { String.valueOf(isInMyAccount ? 1 : 0), String.valueOf(fileType)}); //$NON-NLS-1$

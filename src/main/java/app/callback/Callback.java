@@ -55,7 +55,7 @@ public final class Callback implements Runnable {
         }
         next.addSuccessListener(Schedulers.directExecutor, (app.async.SuccessListener) listener);
         next.addFailureListener(Schedulers.directExecutor, (app.async.FailureListener) listener);
-        next.listenerQueue.add(new GuardedForwarder(Schedulers.directExecutor, (DoneListener) listener));
+        next.listenerQueue.enqueue(new GuardedForwarder(Schedulers.directExecutor, (DoneListener) listener));
         next.notifyIfComplete();
     }
 

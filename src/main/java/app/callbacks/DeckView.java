@@ -242,7 +242,7 @@ public final class DeckView extends Entity implements Listener {
       this.setScale(this.backgroundWidth, 90.0F * VisualGraphView.scale2);
       this.updateTrashPosition();
       this.detachChild(this.background, false);
-      Drawable drawable = DrawableUtils.getDrawable(SessionManager.instance.application, 2131165457);
+      Drawable drawable = DrawableUtils.getDrawableCompat(SessionManager.instance.application, 2131165457);
       float height = (float)drawable.getMinimumHeight();
       this.backgroundHeight = height;
       // Bitmap width and height are truncated to whole pixels. The sprite name includes the width,

@@ -254,7 +254,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 				if (pearlAmf != null) {
 					pageNode.setTitle(pearlAmf.title);
 					pageNode.model2.customLogoHash = pearlAmf.thumbnail;
-					pageNode.model2.notifyChanged();
+					pageNode.model2.updateLogoUrls();
 				}
 				ControllerNode node = pageNode.renderer;
 				if (node != null && node.viewState != null) {
@@ -535,7 +535,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 						String ralriFenAction = (String) ((PromptAction) dispatcher3.target).activity;
 						// getIdentifier returns 0 when no drawable has that name, so a fixed
 						// fallback drawable is used instead.
-						NodeInfo nodeInfo = new NodeInfo(ralriFen.title, ralriFen.buttonLabel, resId == 0 ? 2131165496 : resId, ralriFenAction, ActionList.current());
+						NodeInfo nodeInfo = new NodeInfo(ralriFen.title, ralriFen.buttonLabel, resId == 0 ? 2131165496 : resId, ralriFenAction, ActionList.defaults());
 						NavigationDispatcher navDispatcher = session.executor;
 						RalriFenController controller = new RalriFenController(null, nodeInfo, 0);
 						navDispatcher.pushFragmentController(currentActivity, controller);
@@ -667,7 +667,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 				// as a file, and 1 and 4 send the URL as text. Any other ordinal is reported.
 				switch (shareOp) {
 					case 2:
-						URL imageUrl = UrlParser.toUrl(shareUrl);
+						URL imageUrl = UrlParser.parse(shareUrl);
 						File imageFile = DeviceUtils.createExternalImageFile(activity2, pearl.getDisplayName());
 						MultiTypeWorker downloadWorker = new MultiTypeWorker(10, this, imageFile, imageUrl, false);
 						DownloadUtils.startDownload(activity2, imageUrl, imageFile, downloadWorker);
@@ -851,7 +851,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 				}
 				else if (urlAmf.urlId != NodeId.toInteger(modelData.pearlId).intValue()) {
 					PearlUtils.toLogString("onSuccess with different id");
-					authorLoader.deliver(DrawableUtils.toLogoUrl(urlAmf.thumbnail));
+					authorLoader.deliver(DrawableUtils.toHex(urlAmf.thumbnail));
 				}
 				else {
 					PearlUtils.toLogString("onSuccess with same id, new logo type is", urlAmf.visitCount);
@@ -876,7 +876,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 						break;
 					}
 				}
-				popularTask.finish();
+				popularTask.finishNavigation();
 				return;
 			case 28:
 				TreeAmf relatedTreeAmf = (TreeAmf) value;
@@ -901,7 +901,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 						break;
 					}
 				}
-				relatedTask.finish();
+				relatedTask.finishNavigation();
 				return;
 			// Covers every kind not listed above, including negatives and values above 28, and
 			// treats the target as a trending load task.
@@ -919,7 +919,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 						break;
 					}
 				}
-				trendingTask.finish();
+				trendingTask.finishNavigation();
 				return;
 		}
 	}

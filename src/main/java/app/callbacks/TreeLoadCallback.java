@@ -122,7 +122,7 @@ public final class TreeLoadCallback implements TreeCallback {
             RootNode rootnode = tree.getRootNode();
             NavigationDispatcher treeeditor = SessionManager.instance.executor;
             BaseFragmentActivity baseFragmentActivity = fragment.getHostActivity();
-            ActionList action = ActionList.create();
+            ActionList action = ActionList.empty();
             PrivateMessagesModel model = new PrivateMessagesModel(1, rootnode);
             boolean isShareAvailable = false;
 

@@ -42,7 +42,7 @@ public final class EditorTask implements PendingAction {
             editor.spiritButton.setIsLoading(false);
             ((ContentHost) editor.spiritHost).setSpiritRunning(false);
             View publish = editor.publishButton;
-            publish.setBackground(DrawableUtils.getDrawable(publish.getContext(), 2131165918));
+            publish.setBackground(DrawableUtils.getDrawableCompat(publish.getContext(), 2131165918));
             // setBackground can apply the drawable's own padding, so the padding is reset after
             // it.
             publish.setPadding(0, 0, 0, 0);

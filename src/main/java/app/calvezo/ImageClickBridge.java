@@ -122,7 +122,7 @@ public final class ImageClickBridge extends JsBridge {
         StringBuilder builder = new StringBuilder();
         String fullUrl = c0_2.q(SessionManager.instance.storageManager, builder, decoded);
         PearlUtils.toLogString("clicked on image in webview!", fullUrl, "isRestricted", restricted);
-        URL url = UrlParser.toUrl(fullUrl);
+        URL url = UrlParser.parse(fullUrl);
         // Restricted pearls open the image in the URL viewer instead of the image opener.
         if (restricted) {
           PearlUtils.openUrlInBrowser(activity, fullUrl);

@@ -35,7 +35,7 @@ public final class ImageClickCallback implements JsCallback {
             String pageUrl = strArr[4];
             String fileName = strArr[5];
             try {
-              if (!DrawableUtils.isConnected(imageClickBridge.activity)) {
+              if (!DrawableUtils.isNetworkConnected(imageClickBridge.activity)) {
                 PearlUtils.toLogString("not connected. Can't open image");
               } else if (!imageClickBridge.handleImageClick(embedType, imageUrl, previewUrl, fileUrl, pageUrl, fileName)) {
                 imageClickBridge.openImage();

@@ -119,7 +119,7 @@ public final class JsMethodCallback implements JsCallback {
               }
             }
             PearlUtils.toLogString("setTitleEditorText: ", builder.toString());
-            DebugAssert.check("setTitleEditorText should be called with at least one argument, the new title.",
+            DebugAssert.assertTrue("setTitleEditorText should be called with at least one argument, the new title.",
                     args.length >= 1);
             editor.webView.post(new EditorUpdateTask(editor, args, 1));
           }
@@ -145,7 +145,7 @@ public final class JsMethodCallback implements JsCallback {
             TreeNode node = ((ContentHost) editor.spiritHost).getNode();
             // Without a current node the default policy decides whether Spirit is allowed.
             boolean spiritAllowed = node == null
-                    ? ActionPolicy.isAllowedByDefault()
+                    ? ActionPolicy.isSpiritEnabled()
                     : ActionPolicy.isAllowed(node, NodeAction.USE_SPIRIT);
             UserSpaces account = SessionManager.instance.currentUser;
             Context context = editor.webView.getContext();

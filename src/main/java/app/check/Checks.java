@@ -31,7 +31,4 @@ public final class Checks {
         return value;
     }
 
-    public static Object notNull(Object value, String message) {
-        return checkNotNullWithMessage(value, message);
-    }
 }

@@ -90,7 +90,7 @@ public final class CollectionFullFragment
                     "null animParams for fragment ", this.controller.tag, ". Using a Void placeholder."
             );
             // use placeholder
-            animParams = ActionList.placeholder();
+            animParams = ActionList.empty();
         }
 
         // the animation already ran: finish right away

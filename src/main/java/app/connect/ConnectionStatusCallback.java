@@ -87,7 +87,7 @@ public final class ConnectionStatusCallback implements KeyedListener {
 			if (popupController != null) {
 				popupController.dismiss();
 			}
-			ViewUtils.showNode((TreeNode) this.target, new Point2D(3, 5), 1, 0, false);
+			ViewUtils.postPearlWindowOpening((TreeNode) this.target, new Point2D(3, 5), 1, 0, false);
 			break;
 		}
 	}

@@ -122,7 +122,7 @@ public final class AppServices implements SampleReader, PlaceProvider, ResourceH
         if (line != null) {
             Entity pairBubble = ((Entity) line).parent;
             if (pairBubble != null && immediateCallback != 0) {
-                pairBubble.notifyChange(line.asEntity(), BitUtils.bit(immediateCallback));
+                pairBubble.setChildZIndex(line.asEntity(), BitUtils.bit(immediateCallback));
             }
         }
         PageNode target = PageNode.asPageNode(line);
@@ -135,14 +135,14 @@ public final class AppServices implements SampleReader, PlaceProvider, ResourceH
                     Entity swapBase = versionNumber.parent;
                     if (swapBase != null) {
 
-                        swapBase.notifyChange(versionNumber, BitUtils.bit(12));
+                        swapBase.setChildZIndex(versionNumber, BitUtils.bit(12));
                     }
                 } else {
 
                     Entity atom = versionNumber.parent;
                     if (atom != null) {
 
-                        atom.notifyChange(versionNumber, BitUtils.bit(9));
+                        atom.setChildZIndex(versionNumber, BitUtils.bit(9));
                     }
                 }
             }
@@ -247,7 +247,7 @@ public final class AppServices implements SampleReader, PlaceProvider, ResourceH
                     final Iterator<TreeNode> iterator = iterable.iterator();
                     while(iterator.hasNext()) {
                         final TreeNode child = iterator.next();
-                        AbstractNoteNode direction = child.asFolderNode();
+                        AbstractNoteNode direction = child.asSummaryNode();
                         if(divider != null && direction != null && divider.equals(direction.note.getHitCount())) {
                             solution = direction;
                             break;

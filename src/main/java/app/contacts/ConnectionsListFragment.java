@@ -182,7 +182,7 @@ public final class ConnectionsListFragment extends ControlledFragment<InviteCont
 	public void popBackStack() {
 		// Back does different things by mode. From the list it leaves the fragment. From search it
 		// returns to the list and stays on this screen.
-		switch (BitUtils.modeIndex(controller.mode)) {
+		switch (BitUtils.ordinal(controller.mode)) {
 		case 0://FIXED_LIST
 			NavigationDispatcher governor = SessionManager.instance.executor;
 			// If any contact request succeeded, the renderers are resumed before popping so the
@@ -224,7 +224,7 @@ public final class ConnectionsListFragment extends ControlledFragment<InviteCont
         // A null params is replaced so the code below can always read and set performed.
         if (params == null) {
             PearlUtils.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
-            params = ActionList.placeholder();
+            params = ActionList.empty();
         }
         // Each ActionList animates only once. When it has already run, the listener is still
         // called at once so whatever waits on the animation end still continues.
@@ -276,7 +276,7 @@ public final class ConnectionsListFragment extends ControlledFragment<InviteCont
 					if (matches) {
 						I.findViewById(R.id.connections_list_invite_button_layout).setVisibility(View.VISIBLE);
 						I.findViewById(R.id.connections_list_default_follower_title).setVisibility(View.GONE);
-						if (SessionManager.instance.currentUser.isPaidUser()) {
+						if (SessionManager.instance.currentUser.isPremium()) {
 							text = u(R.string.JOB_MESSAGE2);
 						} else {
 							ItemType sourceNode = controller.kind.source;
@@ -467,7 +467,7 @@ public final class ConnectionsListFragment extends ControlledFragment<InviteCont
 		AutoResizeTextView size = (AutoResizeTextView) target.findViewById(R.id.connections_list_empty_message);
 		
 		String text = "";
-		switch (BitUtils.modeIndex(controller.mode)) {
+		switch (BitUtils.ordinal(controller.mode)) {
 		case 0://FIXED_LIST:
 			switch (controller.kind) {
 			case PRIVATE_MESSAGE:
@@ -536,13 +536,13 @@ public final class ConnectionsListFragment extends ControlledFragment<InviteCont
 			if (!matches) {
 				break;
 			}
-			if (SessionManager.instance.currentUser.isPaidUser()) {
+			if (SessionManager.instance.currentUser.isPremium()) {
 				ItemType source = controller.kind.source;
 				matches = (source !=null ? source.getKey() : null) != null;
 			}
 			break;
 		case RECOMMEND:case TEAM_UP:case INVITE_TO_SEE_PRIVATE:case TEAM_UP_PRIVATE:case ADD_CONNECTIONS:
-			if (SessionManager.instance.currentUser.isPaidUser()) {
+			if (SessionManager.instance.currentUser.isPremium()) {
 				ItemType source = controller.kind.source;
 				matches = (source !=null ? source.getKey() : null) != null;
 			}

@@ -27,7 +27,7 @@ public final class DeferredAction implements Operation {
 			case 0:
 				// The current activity must be a GLActivity at this point, or the cast throws.
 				DispatchTask p = new DispatchTask(this, 1);
-				((GLActivity) SessionManager.instance.currentActivity).menuController.post(p);
+				((GLActivity) SessionManager.instance.currentActivity).menuController.runWhenClosed(p);
 				break;
 			default:
 				// The owner's data must be a UserAmf.

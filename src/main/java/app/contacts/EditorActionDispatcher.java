@@ -165,7 +165,7 @@ public final class EditorActionDispatcher implements TextView.OnEditorActionList
 				// Only IME_ACTION_DONE ends editing here; an Enter key event or another action id
 				// returns false.
 				if (actionId == 6) {
-					((InplaceEditManager) this.target).finishEditing();
+					((InplaceEditManager) this.target).commitEdition();
 					result = true;
 				}
 				return result;

@@ -80,7 +80,7 @@ public final class InviteClickListener implements View.OnClickListener {
                     }
 
                     int myselectionType =
-                            BitUtils.ordinalOf(controller.kind.source != null ? controller.kind.source.getLevel() : 0);
+                            BitUtils.ordinal(controller.kind.source != null ? controller.kind.source.getLevel() : 0);
                     myselectionType = methodFromSelection(everyonesSelected, myselectionType, mySelection);
                     MyNetworkUsersUpdate saveAndUpdateNetwork = new MyNetworkUsersUpdate(
                             classeid, myselectionType, mySelection, controller.removedUsers);
@@ -111,7 +111,7 @@ public final class InviteClickListener implements View.OnClickListener {
                     // With no loaded users, the message screen is not opened.
                     if (ids.size() > 0) {
                         NavigationDispatcher dispatcher = SessionManager.instance.executor;
-                        ActionList actions = ActionList.create();
+                        ActionList actions = ActionList.empty();
                         WritePrivateMsgFragment writeFragment = new WritePrivateMsgFragment(ids, 6, controller.statusByUserId);
                         writeFragment.setActionList(actions);
                         dispatcher.pushFragmentController(activity, writeFragment);
@@ -206,12 +206,12 @@ public final class InviteClickListener implements View.OnClickListener {
                                             ContactsEntryPoint.SETTINGS_CONNECTIONS,
                                             new InviteOptions(
                                                 new InviteOptions(
-                                                    ActionList.create()))));
+                                                    ActionList.empty()))));
                 } else {
                     // SIMPLE_DISPLAY first asks for a space when the user has any.
                     if (controller.kind == ConnectionsListType.SIMPLE_DISPLAY && sessionManager.currentUser
                             .hasSpaces()) {
-                        ActionList actions = ActionList.create();
+                        ActionList actions = ActionList.empty();
                         new SpaceSelectionController(3, 2, null)
                                 .resolveSpace(fragment.getHostActivity(), actions);
                     } else {
@@ -253,7 +253,7 @@ public final class InviteClickListener implements View.OnClickListener {
                                             entryPoint,
                                             new InviteOptions(
                                                 new InviteOptions(
-                                                    ActionList.create()))));
+                                                    ActionList.empty()))));
                     }
                 }
                 break;

@@ -243,11 +243,11 @@ public final class InviteController extends FragmentController implements Contro
             // A note node is resolved to its note's tree rather than its own model.
             PearlTree model = treeNode instanceof AbstractNoteNode
                 ? ((AbstractNoteNode) treeNode).note : treeNode.model;
-            if (treeNode.model.getOwnerAccount().isCurrentUser()) {
+            if (treeNode.model.getOwnerAccount().isMyWorld()) {
                 // When the logged user's own tree is not the current team tree, the referenced
                 // model supplies the space instead.
                 if (model.isOwnedByActiveUser() && !model.isCurrentTeamTree()) {
-                    model = treeNode.getReferencedModel();
+                    model = treeNode.getPearlTree();
                 }
             }
             NodeId activeSpaceTreeId = model.getHitCount();
@@ -300,7 +300,7 @@ public final class InviteController extends FragmentController implements Contro
                 if(kind.source != null) {
                     // Level ordinal 0 maps to CHILD. Levels 1 and 2 map to MEMBER, and for those
                     // ADMIN is queried as well.
-                    switch (BitUtils.ordinalOf(kind.source.getLevel())) {
+                    switch (BitUtils.ordinal(kind.source.getLevel())) {
                         case 0: first = MemberRole.CHILD; break;
                         case 1:
                         case 2:
@@ -313,7 +313,7 @@ public final class InviteController extends FragmentController implements Contro
                     allowedTypes.add(MemberRole.ADMIN);
                 }else{
                     if(kind.source != null) {
-                        switch (BitUtils.ordinalOf(kind.source.getLevel())) {
+                        switch (BitUtils.ordinal(kind.source.getLevel())) {
                             case 0: second = MemberRole.CHILD; break;
                             case 1: second = MemberRole.MEMBER; break;
                             case 2: second = MemberRole.MEMBER; break;
@@ -417,7 +417,7 @@ public final class InviteController extends FragmentController implements Contro
         ConnectionsListFragment connectionsListFragment;
         // Order ordinals 0, 1 and 3, and kinds 0 and 7 under order 2, use C_2.c. Kind 1 under
         // order 2 and order 4 use C_2.c0. Other kinds under order 2 open nothing.
-        switch (BitUtils.ordinalOf(kind.order)) {
+        switch (BitUtils.ordinal(kind.order)) {
         case 0:
         case 1:
         case 3:
@@ -466,10 +466,10 @@ public final class InviteController extends FragmentController implements Contro
         TeamRequestManager requestService = new TeamRequestManager();
         PearlTree tree = src instanceof AbstractNoteNode ? ((AbstractNoteNode) src).note : src.model;
 
-        boolean isMyTree = src.model.getOwnerAccount().isCurrentUser();
+        boolean isMyTree = src.model.getOwnerAccount().isMyWorld();
         PearlTree spaceTree = ((SpaceProvider) src).getTree();
         if (spaceTree != null && isMyTree && spaceTree.isOwnedByActiveUser() && !spaceTree.isCurrentTeamTree()) {
-            tree = src.getReferencedModel();
+            tree = src.getPearlTree();
         }
         spaceTreeId = tree.getHitCount();
 

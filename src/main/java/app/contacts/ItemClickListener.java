@@ -79,7 +79,7 @@ public final class ItemClickListener implements View.OnClickListener {
 					case 1:
 						activity = fragment.getHostActivity();
 						int userId2 = user.userId;
-						SessionManager.instance.executor.processContact(activity, userId2, 1, ActionList.create(), statusMap);
+						SessionManager.instance.executor.processContact(activity, userId2, 1, ActionList.empty(), statusMap);
 						break;
 					case 2:
 					case 4:
@@ -96,7 +96,7 @@ public final class ItemClickListener implements View.OnClickListener {
 						RequestState requestState = RequestState.PROCESSING;
 						statusMap.put(userId3, requestState);
 						contactListController.applyButtonState(actionButton, iconView, userId3);
-						contactListController.lastLoadTime = DrawableUtils.currentTime();
+						contactListController.lastLoadTime = DrawableUtils.now();
 						LinkedList createMsgArrayList = new LinkedList();
 						createMsgArrayList.add(Integer.valueOf(userId3));
 						AppUtils.sendPrivateMsgs(tree, createMsgArrayList,

@@ -90,7 +90,7 @@ public final class TeamRequestListener implements RequestCallback {
 			// because max clamps the negative result.
 			if (button != null) {
 				// Refresh the button no earlier than one second after the last load
-				button.postDelayed(new RefreshRunnable(inviteController, this.fragment, button, this.imageView, position, 1), Math.max(1000L - (DrawableUtils.getCurrentTime() - inviteController.lastLoadTime), 0L));
+				button.postDelayed(new RefreshRunnable(inviteController, this.fragment, button, this.imageView, position, 1), Math.max(1000L - (DrawableUtils.now() - inviteController.lastLoadTime), 0L));
 			}
 			NodeInfoController nodeInfoController = new NodeInfoController(null, nodeInfo);
 			NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;

@@ -149,7 +149,7 @@ abstract public class PreferenceStore {
             }
             userId = record != null ? record.toUserAmf().userId : null;
         } else {
-            userId = NodeId.id(user.key);
+            userId = NodeId.toInteger(user.key);
         }
 
         // Fails when neither the session nor the stored record yields an id.
@@ -175,13 +175,7 @@ abstract public class PreferenceStore {
 
 	// Typed shorthands; each value is kept for the current user.
 
-	public static void putFloat(String key, float value) {
-		putValueForCurrentUser(key, value);
-	}
 
-	public static void putInt(String key, int value) {
-		putValueForCurrentUser(key, value);
-	}
 
 	public static void store(String key, long value) {
 		putValueForCurrentUser(key, value);
@@ -191,9 +185,6 @@ abstract public class PreferenceStore {
 		putValue(value, userKey(key));
 	}
 
-	public static Object get(String key, Object defaultValue) {
-		return getValueForCurrentUser(key, defaultValue);
-	}
 
 	public static void putValueForCurrentUser(String key, Serializable object) {
 		key = userKey(key);

@@ -213,7 +213,7 @@ public final class SessionManager {
 				PearlUtils.toLogString("clearDatabaseCacheSync");
 				// Durations are measured in whole seconds, so a clear that takes under a second
 				// logs 0.
-				int currentSeconds = DrawableUtils.getCurrentSeconds();
+				int currentSeconds = DrawableUtils.currentTimeSeconds();
 				new TreeStore(ins.application, 1).clear();
 				OfflinePearlDao ins2 = OfflinePearlDao.getInstance(ins.application);
 				ins2.openDatabase();
@@ -280,11 +280,11 @@ public final class SessionManager {
 				} finally {
 					ins6.close2();
 				}
-				PearlUtils.toLogString("clearDatabaseCacheSync delay", DrawableUtils.getCurrentSeconds() - currentSeconds, "seconds");
+				PearlUtils.toLogString("clearDatabaseCacheSync delay", DrawableUtils.currentTimeSeconds() - currentSeconds, "seconds");
 				PearlUtils.toLogString("clearFileCacheSync");
-				int fileCacheStart = DrawableUtils.getCurrentSeconds();
+				int fileCacheStart = DrawableUtils.currentTimeSeconds();
 				app.util2.AppUtils.cleanFileDirectories(ins.application);
-				PearlUtils.toLogString("clearFileCacheSync delay", DrawableUtils.getCurrentSeconds() - fileCacheStart, "seconds");
+				PearlUtils.toLogString("clearFileCacheSync delay", DrawableUtils.currentTimeSeconds() - fileCacheStart, "seconds");
 				return;
 			}
 		}
@@ -322,7 +322,7 @@ public final class SessionManager {
 				// candidate. The normalized form of the match is what gets stored.
 				if(currentUser != null) {
 					int pendingCount = currentUser.pendingCount;
-					for(int l : BitUtils.getLocaleValues(4)) {
+					for(int l : BitUtils.values(4)) {
 						if (AppUtils.normalizeLocale(l) == pendingCount) {
 							userLocale = l;
 							break;
@@ -337,7 +337,7 @@ public final class SessionManager {
 				// none was stored.
 				int userLocaleIndex = (Integer) PreferenceStore.getValue(-1, "USER_LOCALE"); 
 				if(userLocaleIndex != -1) {
-					userLocale = BitUtils.getLocaleValues(4)[userLocaleIndex];
+					userLocale = BitUtils.values(4)[userLocaleIndex];
 				}
 			}
 		}
@@ -440,7 +440,7 @@ public final class SessionManager {
 		if (contentManager != null) {
 			SyncController controller = SyncManager.syncController;
 			AppServices.getInstance();
-			controller.scheduler.start();
+			controller.scheduler.schedule();
 		}
 		if (pollingManager != null && !instance.httpClient.getBooleanProperty("realtime.polling.disabled")) {
 			PollingScheduler poller = pollingManager.pollingScheduler;

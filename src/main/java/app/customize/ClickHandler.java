@@ -113,9 +113,9 @@ public final class ClickHandler implements View.OnClickListener {
                 // Both branches start the sync controller, so the report loads whether or not it
                 // was connected.
                 if (!SyncManager.syncController.scheduler.isActive()) {
-                    SyncManager.syncController.scheduler.start();
+                    SyncManager.syncController.scheduler.schedule();
                 } else {
-                    SyncManager.syncController.scheduler.start();
+                    SyncManager.syncController.scheduler.schedule();
                 }
                 ((TextView) view2.findViewById(2131231760)).setText("Loading assos");
                 EditText editText = (EditText) view2.findViewById(2131231761);
@@ -124,8 +124,8 @@ public final class ClickHandler implements View.OnClickListener {
                 int treeIdFilter = !editText.getText().toString().isEmpty() ? Integer.parseInt(editText.getText().toString()) : 0;
                 int assoIdFilter = !editText2.getText().toString().isEmpty() ? Integer.parseInt(editText2.getText().toString()) : 0;
                 TreeStore treeStore = new TreeStore(view2.getContext(), 1);
-                ArrayList trees = treeStore.getTrees();
-                ArrayList records = treeStore.getPearlRecords();
+                ArrayList trees = treeStore.getHierarchy();
+                ArrayList records = treeStore.getAllPearls();
                 // Records are keyed by tree id. A later record with the same id replaces the
                 // earlier one.
                 SparseArray recordsById = new SparseArray(records.size());
@@ -218,7 +218,7 @@ public final class ClickHandler implements View.OnClickListener {
                 PromptAction promptAction = (ActionButtonHolder) obj;
                 // With the add screen already shown, the app returns to the GL activity instead of
                 // opening a second one.
-                if (ViewUtils.isAddFragmentDisplayed()) {
+                if (ViewUtils.hasActiveFragment()) {
                     PearlUtils.logSerializable("AddFragment is already Displayed");
                     ReturnToGLActivityAction.returnToGl();
                     return;
@@ -254,7 +254,7 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                 }
                 eventBus.navigateToWithFlag(rootId, textbookId, null, false);
-                sessionManager.executor.refreshNavigation(false);
+                sessionManager.executor.popBackFragment(false);
                 return;
             case 9:
                 ((TextbookButton) obj).openTextbook(false);

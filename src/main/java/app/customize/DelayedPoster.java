@@ -74,18 +74,8 @@ public class DelayedPoster {
         icon.setVisibility(View.VISIBLE);
     }
 
-    public void setIconResource(int drawableId) {
-        setIcon(drawableId);
-    }
 
-    public void setImageResource(int drawableId) {
-        setIcon(drawableId);
-    }
 
-    /** The callers pass the drawable that the icon shows in place of the default one. */
-    public void hideView(int drawableId) {
-        setIcon(drawableId);
-    }
 
     public void post() {
         if (pendingRunnable != null) {

@@ -38,7 +38,7 @@ public final class EditorialCustomizer extends TextEditState {
         }
         this.isCreation = creation;
         if (creation) {
-            setActions(ActionList.modal());
+            setActions(ActionList.defaults());
         }
     }
 

@@ -30,7 +30,7 @@ public final class TitleCustomizer extends TextEditState {
     public final boolean isLocal;
 
     public TitleCustomizer(TreeNode treeNode, boolean isLocal) {
-        super("CustomizeTitle", isLocal ? ActionList.modal() : ActionList.standard());
+        super("CustomizeTitle", isLocal ? ActionList.defaults() : ActionList.defaults());
         markInitialized();
         this.node = treeNode;
         this.isLocal = isLocal;

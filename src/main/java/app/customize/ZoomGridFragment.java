@@ -44,12 +44,12 @@ public final class ZoomGridFragment extends ControlledFragment<ZoomCustomizer> {
         ImageView imageView = (ImageView) inflateLayout.findViewById(2131231178);
         PearlTree pearlTree = ((SpaceProvider) ((ZoomCustomizer) this.controller).node).getTree();
         inflateLayout.findViewById(2131230861).setOnClickListener(new FragmentClickListener(this, 0));
-        AppUtils.setOnBackListener(inflateLayout, new ViewActionListener(this, 1));
+        AppUtils.setClickListeners(inflateLayout, new ViewActionListener(this, 1));
         ((TextView) inflateLayout.findViewById(2131231183)).setText(2131624393);
         // Background variant 1 is requested in scaled-offset mode and 2 otherwise. The image is
         // then drawn at 5% opacity.
         int backgroundSize = ViewUtils.useScaledOffset ? 1 : 2;
-        URL backgroundUrl = ActionPolicy.getBackgroundUrl(null, backgroundSize, false);
+        URL backgroundUrl = ActionPolicy.buildImageUrl(null, backgroundSize, false);
         PearlUtils.toLogString("using background url", backgroundUrl);
         PearlUtils.loadImageWithCallback(imageView, backgroundUrl, SessionManager.instance.downloadQueue, null, false);
         PearlUtils.toLogString("using alpha", Float.valueOf(0.05f));
@@ -139,7 +139,7 @@ public final class ZoomGridFragment extends ControlledFragment<ZoomCustomizer> {
     public final void performAnimation(ActionList actionList, AnimationEndListener animationEndListener) {
         if (actionList == null) {
             PearlUtils.logSerializableTriple("null animParams for fragment ", ((ZoomCustomizer) this.controller).tag, ". Using a Void placeholder.");
-            actionList = ActionList.createPlaceholder();
+            actionList = ActionList.empty();
         }
         if (actionList.performed) {
             setAnimating(true);

@@ -348,29 +348,11 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
     }
 
     // The other names the settings are read under.
-    public String getBaseUrl() {
-        return getWebsiteUrl();
-    }
 
-    public boolean getBoolean(String name) {
-        return getBooleanProperty(name);
-    }
 
-    public boolean getFlag(String name) {
-        return getBooleanProperty(name);
-    }
 
-    public boolean hasFlag(String name) {
-        return getBooleanProperty(name);
-    }
 
-    public boolean isEnabled(String name) {
-        return getBooleanProperty(name);
-    }
 
-    public long getLong(long defaultValue, String name) {
-        return getLongProperty(defaultValue, name);
-    }
 
     @Override
     public void onItemChosen(ItemType item) {

@@ -266,10 +266,10 @@ public abstract class PearlUtils {
                 SessionManager sessionManager = SessionManager.instance;
                 TransportTask queue = sessionManager.primaryQueue;
                 String json = item.buildLogoUrlWithDate(false, null, false);
-                URL url = UrlParser.toUrl(json);
+                URL url = UrlParser.parse(json);
                 queue.deleteCache(url);
                 json = item.buildLogoUrlWithDate(true, null, false);
-                url = UrlParser.toUrl(json);
+                url = UrlParser.parse(json);
                 queue.deleteCache(url);
                 TreeManager treeManager = (TreeManager) sessionManager.getNavigationManager().tertiary;
                 if (treeManager != null) {
@@ -470,21 +470,8 @@ public abstract class PearlUtils {
         return ColorHelper.blend(newColor, base);
     }
 
-    /**
-     * A resource reference is resolved through the context first, so the context's theme applies.
-     * A missing value, id 0 or a null result falls back to the typed array.
-     */
-    public static ColorStateList getColorStateList(Context ctx, TypedArray array, int idx) {
-        return resolveColorStateList(ctx, array, idx);
-    }
 
-    public static TreeNode myNetworkAmfToNode(MyNetworkItemAmf item) {
-        return toNetworkItem(item);
-    }
 
-    public static TreeNode toNetworkNode(MyNetworkItemAmf item) {
-        return toNetworkItem(item);
-    }
 
     public static ColorStateList resolveColorStateList(Context ctx, TypedArray array, int idx) {
         if (array.hasValue(idx)) {
@@ -528,9 +515,6 @@ public abstract class PearlUtils {
         return builder.toString();
     }
 
-    public static void loadImageInto(ImageView imageView, URL imageUrl, Fetcher fetcher) {
-        loadImage(imageView, imageUrl, fetcher);
-    }
 
     public static void loadImage(ImageView imageView, URL imageUrl, Fetcher fetcher) {
         loadImageWithCallback(imageView, imageUrl, fetcher, null, false);
@@ -960,9 +944,6 @@ public abstract class PearlUtils {
         toLogString(b, a);
     }
 
-    public static void logWithCode(String message, int code) {
-        toLogString(message, code);
-    }
 
     public static void logWithData(String[] data, String message) {
         toLogString(message, java.util.Arrays.toString(data));
@@ -1000,29 +981,11 @@ public abstract class PearlUtils {
         toLogString(message, first, second);
     }
 
-    public static void logWithArgs(Object... args) {
-        toLogString(args);
-    }
 
-    public static void logFailure(String message) {
-        toLogString(message);
-    }
 
-    public static void logInfo(String message) {
-        toLogString(message);
-    }
 
-    public static void d(Object... args) {
-        toLogString(args);
-    }
 
-    public static void warn(Object... args) {
-        toLogString(args);
-    }
 
-    public static void error(Object... args) {
-        toLogString(args);
-    }
 
     /** A duration for the log, e.g. "250 ms". */
     public static String formatMillis(long millis) {
@@ -1094,7 +1057,7 @@ public abstract class PearlUtils {
      */
     public static boolean shouldUseFileCache(URL url, boolean isCacheOnly) {
         SessionManager sessionManager = SessionManager.instance;
-        if (sessionManager.httpClient.hasFlag("file.cache.read.disabled")) {
+        if (sessionManager.httpClient.getBooleanProperty("file.cache.read.disabled")) {
             return false;
         }
         if (sessionManager.syncMonitor.isEditable()) {

@@ -43,7 +43,7 @@ public final class DecideWithPickController extends FragmentController {
     // STEP_PROCESS_SUCCESS goes straight to the result text.
     step = confirm ? DecideStepCopy.STEP_PROCESS_SUCCESS : DecideStepCopy.STEP_IDLE;
     // Starts with a void animation list rather than none.
-    setAnimParams(ActionList.createVoid());
+    setAnimParams(ActionList.empty());
   }
 
   @Override

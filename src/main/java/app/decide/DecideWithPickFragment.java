@@ -71,7 +71,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
     // A missing animation list is replaced by a void one, so the code below never sees null.
     if (actionData == null) {
       PearlUtils.logSerializableTriple("null animParams for fragment ", ((DecideWithPickController) this.controller).tag, ". Using a Void placeholder.");
-      actionData = ActionList.createVoid();
+      actionData = ActionList.empty();
     }
     // An ActionList plays at most once. On a repeat the listener is still told the animation
     // ended, with null.
@@ -113,12 +113,12 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
       } else {
         label151: {
           PearlTree tree = ((SpaceProvider) node).getTree();
-          NodeId nodeId = node.asFolderNode().id;
+          NodeId nodeId = node.asSummaryNode().id;
           if (tree != null && nodeId != null) {
             List candidatesQueue = store.store.getRequestsFor(tree.getId());
             // The search runs only on the current user's own tree and only when the index has
             // entries for it.
-            if (tree.getOwnerAccount().isCurrentUser() && candidatesQueue != null) {
+            if (tree.getOwnerAccount().isMyWorld() && candidatesQueue != null) {
               Iterator iterator = candidatesQueue.iterator();
 
               while (iterator.hasNext()) {
@@ -128,13 +128,13 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
                 if (item.type == 2 && item.computeStatus() == 1) {
                   if (!item.parentOwner.userId.equals(item.itemId)) {
                     AssociationUser parentOwner = item.parentOwner;
-                    if (parentOwner.account == null || !parentOwner.isConfirmed()) {
+                    if (parentOwner.account == null || !parentOwner.isMember()) {
                       continue;
                     }
                   }
                   // The entry must not be pending on the current user and must target this node.
                   // The first match wins.
-                  if ((item.pendingOwner == null || !item.pendingOwner.isCurrentUser()) && item.targetId.equals(nodeId)) {
+                  if ((item.pendingOwner == null || !item.pendingOwner.isMyWorld()) && item.targetId.equals(nodeId)) {
                     request = item;
                     break label151;
                   }
@@ -219,14 +219,14 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
       if (controller.resultState == ResultCode.RETRIEVED_CANDIDACY) {
         text = 2131624949;
       } else {
-        int state = BitUtils.ordinalOf(controller.nodeState);
+        int state = BitUtils.ordinal(controller.nodeState);
         text = state != 10 && state != 12 ? 2131624947 : 2131624948;
       }
       break;
     default:
       // In the other types, states 10–13 share one text and 14–17 get their own text and title.
       // Any other state clears the icon and title.
-      switch(BitUtils.ordinalOf(controller.nodeState)) {
+      switch(BitUtils.ordinal(controller.nodeState)) {
       case 10:
       case 11:
       case 12:

@@ -55,7 +55,7 @@ public final class PickFreeFragment extends ControlledFragment<DecidePickFreeCon
     // A missing animation list is replaced by a void one, so the code below never sees null.
     if (actionData == null) {
       PearlUtils.logSerializableTriple("null animParams for fragment ", ((DecidePickFreeController) this.controller).tag, ". Using a Void placeholder.");
-      actionData = ActionList.createVoid();
+      actionData = ActionList.empty();
     }
     // An ActionList plays at most once. On a repeat the listener is still told the animation
     // ended, with null, so whoever waits on it can go on.

@@ -86,7 +86,7 @@ public final class StepListener extends TreePickListener {
             TreeNode newNode;
             // A node the current account can't edit is copied into the picked tree. An editable
             // one gets a ReorderItem with the same id instead.
-            if (!node.model.getOwnerAccount().canEdit()) {
+            if (!node.model.getOwnerAccount().isMember()) {
               newNode = NavigationDispatcher.copyNodeIntoTree(node, focus);
             } else {
               NodeId id = node.model.getId();

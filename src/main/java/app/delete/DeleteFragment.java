@@ -77,7 +77,7 @@ public class DeleteFragment extends ControlledFragment<DeleteController> {
 		PearlUtils.toLogString("update");
 
 		// Title priority: leaving a team first, then section, then pearl.
-		this.layout.hideView(2131165488);
+		this.layout.setIcon(2131165488);
 
 		((AutoResizeTextView) this.layout.titleView).setText(
 			this.controller.isLeavingTeam ? R.string.leave_team_confirmation_title :

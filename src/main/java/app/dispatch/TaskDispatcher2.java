@@ -466,7 +466,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
                             } else if (dominantColors.size() == 2) {
                                 backgroundColor = (Integer) dominantColors.get(0);
                                 int otherColor = (Integer) dominantColors.get(1);
-                                if (!(ActionPolicy.brightness(backgroundColor) >= ActionPolicy.brightness(otherColor))) {
+                                if (!(ActionPolicy.getLuminance(backgroundColor) >= ActionPolicy.getLuminance(otherColor))) {
                                     backgroundColor = otherColor;
                                 }
                             } else {
@@ -581,7 +581,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
     public boolean onDragMoved(PearlDropTarget dropTarget) {
         ControllerNode draggedOver = dropTarget.nextPearl;
         TreeNode treeNode = (TreeNode) draggedOver.content;
-        if (treeNode != null && treeNode.asLeafNode() != null && treeNode.asLeafNode().isContainer()) {
+        if (treeNode != null && treeNode.asSummaryNode() != null && treeNode.asSummaryNode().isContainer()) {
             flag = false;
             ControllerNode source = (ControllerNode) tertiary;
             DragState dragState = ((VisualGraph) secondary).presenter.dragState;
@@ -590,8 +590,8 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
             TreeMoveResult moveResult = TreeMoveResult.NOK;
             if (source != null && draggedOver.asRoot() != null && treeNode.isEditable()) {
                 TreeNode targetNode = (TreeNode) draggedOver.content;
-                if ((TreeNode) source.content != null && targetNode != null && targetNode.asLeafNode() != null) {
-                    moveResult = ViewUtils.validateMove(source, targetNode.asLeafNode().parentTree, dragState);
+                if ((TreeNode) source.content != null && targetNode != null && targetNode.asSummaryNode() != null) {
+                    moveResult = ViewUtils.validateMove(source, targetNode.asSummaryNode().parentTree, dragState);
                     PearlUtils.toLogString("testDragIntoTreeAllowed", moveResult);
                 }
             }
@@ -601,7 +601,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
                 // below the drag threshold, but the drop is forbidden either way. A message id of
                 // -1 means there is nothing to show, so any current message is hidden.
                 if (Math.max(point.x, point.y) < ((DropTargetTracker) primary).dragThreshold) {
-                    int messageId = ViewUtils.getErrorMessageResId(moveResult);
+                    int messageId = ViewUtils.getMoveErrorMessage(moveResult);
                     if (messageId == -1) {
                         SessionManager.instance.feedManager.clearPermanentMessage();
                     } else {

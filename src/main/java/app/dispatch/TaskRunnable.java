@@ -431,7 +431,7 @@ public final class TaskRunnable implements Runnable {
                     i.pageLoaded = true;
                     webViewCustom.configure(i.bridge);
                     // Relative links in the HTML resolve against the HTTP client's base URL.
-                    webViewCustom.loadDataWithBaseURL(SessionManager.instance.httpClient.getBaseUrl(), i.html, "text/html", (String) null, (String) null);
+                    webViewCustom.loadDataWithBaseURL(SessionManager.instance.httpClient.getWebsiteUrl(), i.html, "text/html", (String) null, (String) null);
                 }
                 break;
             }

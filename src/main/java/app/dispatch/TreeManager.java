@@ -1397,39 +1397,17 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		return resolved;
 	}
 
-	/** The zone takes the dragged section when the touch point lies over the deck. */
-	public boolean canDropInZone(FollowerSectionApi section) {
-		return isWithinNodeBounds(section);
-	}
 
-	public boolean canAcceptSelection() {
-		return validateSelection();
-	}
 
-	public boolean isDropAllowed() {
-		return tryLoadState();
-	}
 
 	// Locked while the last check found the selection movable.
 	public boolean isLocked() {
 		return quaternary == TreeMoveResult.OK;
 	}
 
-	public void drop(ControllerNode section, boolean animate) {
-		selectDragPath(section, animate);
-	}
 
-	public boolean update(ControllerNode section, PearlDropTarget target) {
-		return findLeftRightDropNodes(section, target);
-	}
 
-	public void setHighlight(ControllerNode left, ControllerNode right) {
-		setSelectedNodes(left, right);
-	}
 
-	public void highlight(ControllerNode left, ControllerNode right) {
-		setSelectedNodes(left, right);
-	}
 
 	/** Kind 1: loads the tree of the association, as loadTree. */
 	public void load(AssociationUser association, NodeId treeId, TreeCallback cb, boolean preferFavoriteSource) {
@@ -1446,9 +1424,6 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		return (HashSet) ((DownloadRequest) quaternary).owner;
 	}
 
-	public SpaceTextbookInfoAmf getCurrentTextbookInfo() {
-		return findTextbookInfo();
-	}
 
 	// The tree of the current textbook, or null without textbooks.
 	public NodeId getCurrentTreeId() {
@@ -1456,9 +1431,6 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		return info != null ? new NodeId(info.treeId) : null;
 	}
 
-	public SpaceTextbookInfoAmf getTextbooksTree() {
-		return findTextbookInfo();
-	}
 
 	@Override
 	public int size() {

@@ -852,7 +852,7 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
         if (result == null || !result.containsKey("google.messenger")) {
             return task;
         }
-        return rpcClient.send(data).continueWith(DirectExecutor.INSTANCE, ResultContinuation.INSTANCE);
+        return rpcClient.send(data).then(DirectExecutor.INSTANCE, ResultContinuation.INSTANCE);
     }
 
     /**

@@ -326,10 +326,6 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
         onFailure.run();
     }
 
-    /** Kind 0: the answer to a purchases query made by the client. */
-    public void onQueryPurchases(a0.c result, List purchases) {
-        onQueryPurchasesResponse(result, purchases);
-    }
 
     /** Kind 0: a failed query is logged; the user stays without purchases. */
     public void onQueryPurchasesResponse(a0.c result, List purchases) {

@@ -158,7 +158,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                     String string = activity.getResources().getString(2131624353, new Object[]{sizeUnit.format(MAX_UPLOAD_SIZE), activity.getResources().getString(sizeUnit.labelRes)});
                     String string2 = activity.getString(2131624349, new Object[]{string});
                     String string3 = activity.getString(2131624348, new Object[]{string});
-                    NodeInfo nodeInfo = new NodeInfo(string2, string3, 2131165495, "FILE_TOO_BIG_WARNING", ActionList.forDialog());
+                    NodeInfo nodeInfo = new NodeInfo(string2, string3, 2131165495, "FILE_TOO_BIG_WARNING", ActionList.defaults());
                     nodeInfo.setPrimaryAction(activity.getResources().getString(2131624350), new ViewActionListener(this, 28));
                     c0_2.r(sessionManager.executor, null, nodeInfo, activity);
                     return;
@@ -189,7 +189,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                         String string4 = activity.getResources().getString(2131624353, new Object[]{sizeUnit.format(2147483648L), activity.getResources().getString(sizeUnit.labelRes)});
                         String string5 = activity.getString(2131624356, new Object[]{string4});
                         String string6 = activity.getString(2131624355, new Object[]{string4});
-                        NodeInfo nodeInfo2 = new NodeInfo(string5, string6, 2131165495, "FILE_TOO_BIG_WARNING", ActionList.forDialog());
+                        NodeInfo nodeInfo2 = new NodeInfo(string5, string6, 2131165495, "FILE_TOO_BIG_WARNING", ActionList.defaults());
                         c0_2.r(sessionManager.executor, null, nodeInfo2, activity);
                         return;
                     }

@@ -50,7 +50,7 @@ public class PickerState extends FragmentController implements RemovalHost {
      * This tag is also the fragment tag used in onNavigate.
      */
     public PickerState(boolean initializeNow, boolean gallery) {
-        this("AddDocumentFragment", initializeNow, gallery, ActionList.forFragment());
+        this("AddDocumentFragment", initializeNow, gallery, ActionList.defaults());
     }
 
     /**

@@ -51,7 +51,7 @@ public abstract class CreateImageFileTask extends SelectableTask {
             case 0:
                 PearlUtils.toLogString("trying to create file from uri", ((Uri[]) params)[0]);
                 ShareActivity activity = (ShareActivity) this.mTarget;
-                result = AppUtils.createTempFile(activity, (String) this.mArgument);
+                result = AppUtils.createTempImageFile(activity, (String) this.mArgument);
                 Uri uri = ((Uri[]) params)[0];
                 // A null temp file or a false result from C_2.m both yield null.
                 if (result != null) {

@@ -40,7 +40,7 @@ public final class DownloadCallback implements ProgressListener {
             PearlUtils.toLogString("instance is being cancelled...");
             return;
         }
-        switch (BitUtils.toIndex(status)) {
+        switch (BitUtils.ordinal(status)) {
             case 1:
                 // The length arrives as a Long and is narrowed to int, so a size above
                 // Integer.MAX_VALUE would wrap.

@@ -232,7 +232,7 @@ public final class CopyDragInteractor implements DragCallbacks {
         } else {
             // Otherwise copy the node into the dropzone tree
             SessionManager sm = SessionManager.instance;
-            PearlTree dropzoneTree = sm.currentUser.getUserData().dropzoneTree;
+            PearlTree dropzoneTree = sm.currentUser.getWorkspace().dropzoneTree;
             // Nothing is copied while the dropzone tree is unloaded. The node is only relaxed, and
             // the helper's drag state is not cleaned up.
             if (dropzoneTree == null) {
@@ -446,12 +446,12 @@ public final class CopyDragInteractor implements DragCallbacks {
                 RootFolderNode oldRoot = (RootFolderNode) state.getOwnerNode();
                 SectionTreeModel rootModel = oldRoot.rootModel;
                 rootModel.rootNode = newRoot;
-                Assertions.checkState(true);
+                Assertions.checkTrue(true);
                 if (rootModel != newRoot.rootModel) {
                     newRoot.rootModel = rootModel;
                 }
                 SectionTreeModel newModel = new SectionTreeModel(oldRoot);
-                Assertions.checkState(true);
+                Assertions.checkTrue(true);
                 if (newModel != oldRoot.rootModel) {
                     oldRoot.rootModel = newModel;
                 }

@@ -132,9 +132,9 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             TreeNode tn = (TreeNode) node.content;
             // Nodes without a leaf, and category nodes, count one pearl. Other leaves add their
             // tree's total, so a plain pearl and a leaf holding 7 pearls give 8.
-            if (tn.asLeafNode() == null || tn.asCategoryNode() != null) pearlCount++;
+            if (tn.asSummaryNode() == null || tn.asGroupNode() != null) pearlCount++;
             else {
-                PearlTree collection = tn.asLeafNode().tree;
+                PearlTree collection = tn.asSummaryNode().tree;
                 pearlCount += collection.getTotalPearlCount(collection.isAuthor());
             }
         }
@@ -152,7 +152,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         if (graphic.parent == null) {PearlUtils.toLogString(node, "-> parent is null"); return false;}
         final Point2 parentOrigin = graphic.convertLocalToSceneCoordinates(pearlEditor.interactionManager.interactor.getPosition());
         Point2 graphicOrigin = node.getSelectedPosition();
-        Point2 tmp = Point2.subtract(graphic.localToScene(graphicOrigin.x, graphicOrigin.y), parentOrigin);
+        Point2 tmp = Point2.subtract(graphic.convertLocalToSceneCoordinates(graphicOrigin.x, graphicOrigin.y), parentOrigin);
         // The second probe is the touch point plus the offset to the node origin, times width /
         // parent scale. Width 80, scale 2 and offset (0.5, 0) put it 20 to the right.
         Point2 rightPoint = Point2.add(parentOrigin, Point2.scale(graphic.getScale().x / graphic.parent.getUniformScale(), tmp));
@@ -245,7 +245,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
     public final void onInput(DragInput eventData) {
         // Any input clears the zone highlight and the separator preview; onDragBegin must have
         // run.
-        dragZoneHandler.setHighlight(null, null);
+        dragZoneHandler.setSelectedNodes(null, null);
         rowPreview.hide();
     }
 
@@ -294,8 +294,8 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         else {
             // && binds tighter than ||, so linkDrop holds either for a tree the zone accepts, or
             // whenever a link router exists and is invalid.
-            final boolean linkDrop = (draggingTree && dropZoneHandler.canDropInZone((FollowerSectionApi) node)) || (linkRouter != null) && !linkRouter.checkAccess();
-            final boolean moveDrop = !draggingTree && dropZoneHandler.canDropInZone((FollowerSectionApi) node) && moveState != null && moveState.moved;
+            final boolean linkDrop = (draggingTree && dropZoneHandler.isWithinNodeBounds((FollowerSectionApi) node)) || (linkRouter != null) && !linkRouter.checkAccess();
+            final boolean moveDrop = !draggingTree && dropZoneHandler.isWithinNodeBounds((FollowerSectionApi) node) && moveState != null && moveState.moved;
             // When trashZone is false, a dragged tree always lands in DROPZONE.
             final boolean trashDrop = draggingTree && !trashZone;
             TreeNode draggedNode = (TreeNode) draggedSection.content;
@@ -333,14 +333,14 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 context.view.deckView.updateTrashVisibility();
                 DragState selection = editContext.dragState;
                 int nodeCount;
-                if (selection.isMultiSelection()) nodeCount = countNodes(app.selectionEventHandler.pendingItems);
+                if (selection.hasMultipleNodes()) nodeCount = countNodes(app.selectionEventHandler.pendingItems);
                 else nodeCount = DistantDragEditInteractor.countNodes(selection.manipulatedNodes);
                 // Ten or more nodes ask for a confirmation first
                 if (nodeCount < 10) {
                     // Below the threshold the pearls are deleted at once, with animation and
                     // saving. A leaf whose tree holds 12 pearls counts 12, so dragging it alone
                     // still asks.
-                    if (dragState.isMultiSelection()) {
+                    if (dragState.hasMultipleNodes()) {
                         deleteSelected(true, true);
                     } else {
                         graphEditor.removeNode(draggedSection, true, true);
@@ -367,14 +367,14 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             if (page != null) {
                 page.setSmallStyle(false, editContext.interactor.getPosition());
             }
-            if (!dropZoneHandler.isDropAllowed()) {
+            if (!dropZoneHandler.tryLoadState()) {
                 finishDrop();
                 DistantDragEditInteractor.resetSelection();
             }
-            else if (!dragState.isMultiSelection()) {
+            else if (!dragState.hasMultipleNodes()) {
                 // A single drop resets the drag state before handing the section to the zone.
                 dragState.reset();
-                dropZoneHandler.drop(draggedSection, draggingTree);
+                dropZoneHandler.selectDragPath(draggedSection, draggingTree);
             }
             else {
                 ArrayList<ControllerNode> sections = app.selectionEventHandler.pendingItems;
@@ -383,8 +383,8 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 Point2 p = sections.get(0).viewState.sectionRef.getPosition();
                 for (int i = sections.size() - 1; i >= 0; --i) {
                     final PageNode draggedPage = PageNode.asPageNode((FollowerSectionApi) sections.get(i).viewState.sectionRef);
-                    if (draggedPage != null) draggedPage.moveTo(p.x, p.y);
-                    dropZoneHandler.drop(sections.get(i), draggingTree);
+                    if (draggedPage != null) draggedPage.setPosition(p.x, p.y);
+                    dropZoneHandler.selectDragPath(sections.get(i), draggingTree);
                 }
             }
         }
@@ -468,8 +468,8 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 if (targetPearl != null && (ControllerNode) targetPearl.parent != null) {
                     TreeNode targetNode = (TreeNode) targetPearl.content;
                     int curPos = targetNode.parent.children.indexOf(targetNode);
-                    hostNavigator.reparentView(((ControllerNode) targetPearl.parent).viewState, newSection.viewState, curPos);
-                    hostNavigator.insertView(newSection.viewState, true, curPos, true);
+                    hostNavigator.linkNodeAtIndex(((ControllerNode) targetPearl.parent).viewState, newSection.viewState, curPos);
+                    hostNavigator.linkNodeToParent(newSection.viewState, true, curPos, true);
                 }
             }
             Entity group = newSection.viewState.sectionRef;
@@ -486,7 +486,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             InteractionManager host = separatorController.host;
             DragState hostState = host.dragState;
             NavigationDispatcher hostNavigator = host.navigator;
-            if (!hostState.isMultiSelection()) {
+            if (!hostState.hasMultipleNodes()) {
                 hostNavigator.moveAfter(separatorController.section, anchor, true);
             } else {
                 hostNavigator.moveAllAfter(app.selectionEventHandler.pendingItems, anchor, true);
@@ -497,19 +497,19 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         }
         else if (zoneDragSession.shouldDropIntoTree()) {
             ControllerNode target = ((DropTargetTracker) zoneDragSession.primary).targetNode;
-            if (!dragState.isMultiSelection()) {
+            if (!dragState.hasMultipleNodes()) {
                 // A single section is wrapped in a list so both cases use moveToTree. The target
                 // must be a leaf node with a tree.
-                PearlTree targetTree = ((TreeNode) target.content).asLeafNode().tree;
+                PearlTree targetTree = ((TreeNode) target.content).asSummaryNode().tree;
                 ArrayList<ControllerNode> list = new ArrayList<>();
                 list.add(draggedSection);
-                navigator.moveToTree(list, targetTree);
+                navigator.dropNodes(list, targetTree);
             } else {
-                navigator.moveToTree(rebinder.pendingItems, ((TreeNode) target.content).asLeafNode().tree);
+                navigator.dropNodes(rebinder.pendingItems, ((TreeNode) target.content).asSummaryNode().tree);
             }
         }
         else if (rowDragSession.dragState.isDropAccepted()) {
-            if (!dragState.isMultiSelection()) {
+            if (!dragState.hasMultipleNodes()) {
                 DropController session = rowDragSession;
                 VisualGraph graph = session.context;
                 ControllerNode dragged = session.dragState.draggedNode;
@@ -551,7 +551,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             }
             if (!droppedFar) {
                 ControllerNode anchor = context.treeLayout.computeDropTarget(node.getPosition()).headPearl;
-                if (dragState.isMultiSelection()) {
+                if (dragState.hasMultipleNodes()) {
                     navigator.moveAllAfter(rebinder.pendingItems, anchor, true);
                     rebinder.relaxAllSelected();
                     // Multi-selection moves relax every item and skip the final layout.
@@ -606,7 +606,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         if (!((FollowerSectionApi) draggedNode).isTree()) {
             // While the zone is unlocked and accepts the pearl, its result is shown as status.
             // Otherwise the zone and trash state are tracked below.
-            if (!dropZoneHandler.isLocked() && dropZoneHandler.canDropInZone((FollowerSectionApi) draggedNode)) {
+            if (!dropZoneHandler.isLocked() && dropZoneHandler.isWithinNodeBounds((FollowerSectionApi) draggedNode)) {
                 showStatus(MoveErrorMessages.getErrorMessageResId((TreeMoveResult) dropZoneHandler.result));
             }
             else {
@@ -615,7 +615,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 // trash" flips.
                 final boolean wasInZone = inZone, wasShowingTrashWarning = trashWarningShown;
                 final TreeManager zoneHandler = dropZoneHandler;
-                inZone = zoneHandler.canDropInZone((FollowerSectionApi) pendingNode);
+                inZone = zoneHandler.isWithinNodeBounds((FollowerSectionApi) pendingNode);
                 final boolean nearEdge = checkNearEdge();
                 // Status is cleared only when the pearl is not over the trash, no column scrolls
                 // and no indicator is highlighted.
@@ -623,7 +623,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                                       !((DropTargetTracker) zoneDragSession.primary).highlighted && !rowDragSession.dragState.highlighted;
                 // The permission warning shows once, when the pearl first reaches the trash.
                 if (nearEdge && !wasShowingTrashWarning) canDeleteSelection(true);
-                if (inZone && !zoneHandler.isDropAllowed()) showStatus(MoveErrorMessages.getErrorMessageResId((TreeMoveResult) zoneHandler.result));
+                if (inZone && !zoneHandler.tryLoadState()) showStatus(MoveErrorMessages.getErrorMessageResId((TreeMoveResult) zoneHandler.result));
                 else if (clearStatus) DistantDragEditInteractor.resetSelection();
                 boolean newZoneStatus = wasInZone || wasShowingTrashWarning,
                         currentZoneStatus = inZone || nearEdge;
@@ -646,7 +646,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         
             // Don't handle dropping sections when scrolling columns:
             if (scrollController != null && scrollController.dragStarted) {
-                dragZoneHandler.setHighlight(null, null);
+                dragZoneHandler.setSelectedNodes(null, null);
                 highlighter.highlight(null);
                 return;
             }
@@ -665,7 +665,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     DropTargetTracker rowIndicator = rowDragSession.dragState;
                     if (rowIndicator.visible) rowIndicator.hide();
                     rowIndicator.reset();
-                    dragZoneHandler.setHighlight(null, null);
+                    dragZoneHandler.setSelectedNodes(null, null);
                     rowPreview.hide();
                     highlighter.highlight(null);
                     return;
@@ -710,10 +710,10 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 // took the target, so the insertion preview is hidden.
                 if (!((DropTargetTracker) zoneDragSession.primary).visible && !rowDragSession.dragState.visible) {
                     if (scrollingColumn) {
-                        dragZoneHandler.setHighlight(null, null);
+                        dragZoneHandler.setSelectedNodes(null, null);
                         dragFinished = false;
                     } else {
-                        dragFinished = dragZoneHandler.update(((FollowerSectionApi) draggedPearl).getViewState().getOwnerNode(), dropTarget);
+                        dragFinished = dragZoneHandler.findLeftRightDropNodes(((FollowerSectionApi) draggedPearl).getViewState().getOwnerNode(), dropTarget);
                     }
                     SectionSeparatorController viewGestureInteractor = rowPreview;
                     PearlRow sourceRow = viewGestureInteractor.sectionData;
@@ -725,14 +725,14 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                         PearlRow targetRow = dropTarget.row;
                         PearlRow currentSourceRow = viewGestureInteractor.sectionData;
                         displayPreview = targetRow != currentSourceRow && (currentSourceRow.rowPearls.size() == 1 ||
-                                                                            viewGestureInteractor.host.dragState.isMultiSelection());
+                                                                            viewGestureInteractor.host.dragState.hasMultipleNodes());
                     } else {
                         displayPreview = false;
                     }
                     viewGestureInteractor.updateSeparator(displayPreview, dropTarget);
                 }
                 else {
-                    dragZoneHandler.setHighlight(null, null);
+                    dragZoneHandler.setSelectedNodes(null, null);
                     rowPreview.hide();
                     dragFinished = true;
                 }
@@ -742,7 +742,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     return;
                 }
                 SectionHoverTracker displaceManager = layoutPreview;
-                boolean multiSelection = displaceManager.context.dragState.isMultiSelection();
+                boolean multiSelection = displaceManager.context.dragState.hasMultipleNodes();
                 if (multiSelection != displaceManager.multiSelection) displaceManager.multiSelection = multiSelection;
                 // An empty section head row gives its place to the next row
                 PearlRow targetRow = dropTarget.row;
@@ -1091,7 +1091,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     DropTargetTracker rowIndicator = rowDragSession.dragState;
                     if (rowIndicator.visible) rowIndicator.hide();
                     rowIndicator.reset();
-                    dragZoneHandler.setHighlight(null, null);
+                    dragZoneHandler.setSelectedNodes(null, null);
                     rowPreview.hide();
                     highlighter.highlight(layoutPreview.insertion.section);
                     return;
@@ -1107,7 +1107,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 DropTargetTracker rowIndicator = rowDragSession.dragState;
                 if (rowIndicator.visible) rowIndicator.hide();
                 rowIndicator.reset();
-                dragZoneHandler.setHighlight(null, null);
+                dragZoneHandler.setSelectedNodes(null, null);
                 rowPreview.hide();
             }
         }
@@ -1147,7 +1147,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         if (!((FollowerSectionApi) draggedNode).isTree()) {
             PearlLayout layout = editContext.context.treeLayout;
             PearlDropTarget dropTarget = layout.computeDropTarget(draggedNode.getPosition());
-            dragZoneHandler.update(draggedSectionGestureInteractor, dropTarget);
+            dragZoneHandler.findLeftRightDropNodes(draggedSectionGestureInteractor, dropTarget);
         }
         else {
             LinkRouter routeMaker = new LinkRouter();
@@ -1158,7 +1158,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
             NavigationEntry navInfo = app.eventBus.description;
             // Trees may drop only with an admin navigation entry and a current tree the user
             // authored.
-            routeMaker.initialized = navInfo != null && navInfo.isAdmin() && collection != null && collection.isAuthor();
+            routeMaker.initialized = navInfo != null && navInfo.isTree() && collection != null && collection.isAuthor();
             linkRouter = routeMaker;
         }
         SectionHoverTracker hightlightMgr = layoutPreview;
@@ -1183,7 +1183,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
     public final boolean canDeleteSelection(boolean showWarning) {
         final InteractionManager editContext = this.editContext;
         // A multi-selection checks every pending item; otherwise only the dragged node is checked.
-        for (Iterator<?> iterator = (editContext.dragState.isMultiSelection() ? SessionManager.instance.selectionEventHandler.pendingItems
+        for (Iterator<?> iterator = (editContext.dragState.hasMultipleNodes() ? SessionManager.instance.selectionEventHandler.pendingItems
                 : Arrays.asList(new ControllerNode[]{((FollowerSectionApi) editContext.pendingAction).getViewState().getOwnerNode()}))
                 .iterator(); iterator.hasNext();) {
             ControllerNode draggedItem = (ControllerNode) iterator.next();
@@ -1235,13 +1235,13 @@ public final class DistantDragEditInteractor implements DragCallbacks {
 
         ArrayList<ControllerNode> listenedPearls = new ArrayList<>();
         // A multi-selection reuses the pending items list itself.
-        if (dragState.isMultiSelection()) listenedPearls = app.selectionEventHandler.pendingItems;
+        if (dragState.hasMultipleNodes()) listenedPearls = app.selectionEventHandler.pendingItems;
         else listenedPearls.add(((FollowerSectionApi) editContext.pendingAction).getViewState().getOwnerNode());
         int userCollectionCount = 0;
         for (ControllerNode pearl : listenedPearls) {
             final TreeNode tn = (TreeNode) pearl.content;
-            if (tn.asLeafNode() != null && tn.asCategoryNode() == null) {
-                final PearlTree collection = tn.asLeafNode().tree;
+            if (tn.asSummaryNode() != null && tn.asGroupNode() == null) {
+                final PearlTree collection = tn.asSummaryNode().tree;
                 if (collection != null) userCollectionCount += collection.getHierarchy()
                     .collectNotes(true, true, false).size();
             }
@@ -1251,8 +1251,8 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         int virtualNodeCount = 0;
         for (ControllerNode draggedPearl : listenedPearls) {
             final TreeNode tn = (TreeNode) draggedPearl.content;
-            if (tn.asLeafNode() != null && tn.asCategoryNode() == null) {
-                final PearlTree collection = tn.asLeafNode().tree;
+            if (tn.asSummaryNode() != null && tn.asGroupNode() == null) {
+                final PearlTree collection = tn.asSummaryNode().tree;
                 int foreignCount;
                 // Foreign nodes count only for an active collaboration with a founder. Category
                 // nodes count one each.
@@ -1295,9 +1295,9 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 }
                 virtualNodeCount += foreignCount;
             }
-            else if (tn.asCategoryNode() != null) virtualNodeCount++;
+            else if (tn.asGroupNode() != null) virtualNodeCount++;
         }
-        boolean currentlySelected = dragState.isMultiSelection();
+        boolean currentlySelected = dragState.hasMultipleNodes();
         TaskDispatcher2 confirmAction = new TaskDispatcher2(3, this, selectedNode, userListener, currentlySelected);
         Resources resources = context.getResources();
         // The rest is what the two counts leave. A count of 25 with 3 virtual and 10 collection
@@ -1308,16 +1308,16 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         if (virtualNodeCount == 0) {
             virtualText = null;
         } else {
-            virtualText = DrawableUtils.getQuantityString(context, virtualNodeCount, 2131492880);
+            virtualText = DrawableUtils.formatQuantity(context, virtualNodeCount, 2131492880);
         }
         String collectionText;
         if (userCollectionCount == 0) {
             collectionText = null;
         } else {
-            collectionText = DrawableUtils.getQuantityString(context, userCollectionCount, 2131492881);
+            collectionText = DrawableUtils.formatQuantity(context, userCollectionCount, 2131492881);
         }
         if (otherCount != 0) {
-            otherText = DrawableUtils.getQuantityString(context, otherCount, 2131492879);
+            otherText = DrawableUtils.formatQuantity(context, otherCount, 2131492879);
         }
         // The format matches which of the three texts are present. The last one is used when
         // neither the virtual nor the collection text is.
@@ -1352,7 +1352,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
     public final void finishDrop() {
         final SelectionEventHandler manager = SessionManager.instance.selectionEventHandler;
         InteractionManager dragListener = this.editContext;
-        if (!dragListener.dragState.isMultiSelection()) {
+        if (!dragListener.dragState.hasMultipleNodes()) {
             dragListener.relaxNode();
             return;
         }
@@ -1370,7 +1370,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
         OpacityNode dragged = ((FollowerSectionApi) dragListener.pendingAction).getViewState().getOwnerNode().viewState.sectionRef;
         boolean isSection = dragged instanceof FollowerSection;
         // Sections always relax the whole selection.
-        boolean relaxAll = dragListener.dragState.isMultiSelection() || isSection;
+        boolean relaxAll = dragListener.dragState.hasMultipleNodes() || isSection;
         if (isSection) {
             FollowerSection section = FollowerSection.asFollowerSection((FollowerSectionApi) dragged);
             section.setInteracting(false, true);

@@ -291,8 +291,8 @@ public final class DragGestureController implements GestureHandler
             if( scrollController.registeredForFrames )
             {
                 PearlUtils.toLogString("delay for inertialScrolling");
-                scrollController.horizontalAxis.stop();
-                scrollController.verticalAxis.stop();
+                scrollController.horizontalAxis.reset();
+                scrollController.verticalAxis.reset();
                 delay = 500L;
             }
 
@@ -438,7 +438,7 @@ public final class DragGestureController implements GestureHandler
                 Navigator eventBus2 = SessionManager.instance.eventBus;
                 boolean restricted = this.target.getOwnerNode().isRestricted();
                 boolean allowMultipleDrag = false;
-                if( !restricted && !eventBus2.description.isInSelectionMode() && !eventBus2.description.isInSearchMode() && !eventBus2.description.isInEditMode() && !eventBus2.description.isInShareMode() )
+                if( !restricted && !eventBus2.description.isInSelectionMode() && !eventBus2.description.isSearch() && !eventBus2.description.isInEditMode() && !eventBus2.description.isInShareMode() )
                 {
                     PearlTree page = eventBus2.getCurrentPage();
                     if( page != null )
@@ -446,7 +446,7 @@ public final class DragGestureController implements GestureHandler
                         AssociationUser ownerAccount = page.getOwnerAccount();
                         if( ownerAccount != null )
                         {
-                            allowMultipleDrag = ownerAccount.canEdit();
+                            allowMultipleDrag = ownerAccount.isMember();
                         }
                     }
                 }

@@ -206,7 +206,7 @@ public class DragGestureHandler implements GestureHandler
 
                 sc.wasInFrame = sc.inFrame;
 
-                sc.update( sc.position );
+                sc.updateScrollForce( sc.position );
                 Point2 lastFrictionVec = sc.lastForce;
 
                 // Check if we need to trigger scrolling
@@ -327,7 +327,7 @@ public class DragGestureHandler implements GestureHandler
             sc.speed.x = 0f;
             sc.speed.y = 0f;
 
-            sc.update( posData );
+            sc.updateScrollForce( posData );
         }
 
         this.centerOnPearl( viewState );

@@ -37,7 +37,7 @@ public final class DragTimerTask implements Runnable
 				if( owner.selection.content != null )
 				{
 					PearlUtils.toLogString( "deleting section after pearls (with warning)", owner.selection );
-					owner.treeController.deleteSection( owner.selection, true, true );
+					owner.treeController.removeNode( owner.selection, true, true );
 				}
                 break;
 

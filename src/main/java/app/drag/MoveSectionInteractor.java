@@ -198,7 +198,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
 
             // The section itself is removed for any count from 0 to 9; attached pearls are deleted
             // afterwards, and only when there are some.
-            tree.deleteSectionNode(this.selection, true, true);
+            tree.removeNode(this.selection, true, true);
             if (numDraggedNodes > 0) {
                 PearlUtils.toLogString("deleting pearls dragged with section", this.selection, movedPearls);
                 trash.deleteSelected(false, false);
@@ -250,7 +250,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
                 PearlUtils.toLogString("drop nodes into tree", target, "nodes =", nodeListToDrop);
                 // The target's content must be a leaf node with a tree; the nodes land in that
                 // tree.
-                context.navigator.dropNodes(nodeListToDrop, ((app.tree.TreeNode) target.content).asLeafNode().tree);
+                context.navigator.dropNodes(nodeListToDrop, ((app.tree.TreeNode) target.content).asSummaryNode().tree);
 
                 // The dropped section shrinks away, to 0.01 over 0.3 s.
                 final FollowerSection dropped = this.selection.getHostSection();
@@ -290,7 +290,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
                     // Only a section that still has an owner is deleted.
                     if (actualSection.content != null) {
                         PearlUtils.toLogString("deleting section moving pearls to dropZone", actualSection);
-                        tree.deleteSectionNode(this.selection, true, true);
+                        tree.removeNode(this.selection, true, true);
                     }
 
                     // Pending items must be non-null in this branch. Pearls are handled from last
@@ -371,7 +371,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
         if (destination != null && destination.viewState.sectionRef != null && destination.getController() != null
                 && !destination.getController().isLocked()
                 && !destination.getController().equals(selection)) {
-            this.treeController.deleteSectionNode(destination, false, false);
+            this.treeController.removeNode(destination, false, false);
         }
     }
 
@@ -393,7 +393,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
         this.selection = ((FollowerSectionApi) tapEventListener.pendingAction).getViewState().getOwnerNode().asFrame();
         PearlUtils.toLogString("selection node", this.selection.content);
         final VisualGraph graph = tapEventListener.context;
-        this.origin = graph.treeLayout.findNodeAt(this.selection);
+        this.origin = graph.treeLayout.findRowContaining(this.selection);
         final SectionNode p = this.selection;
         final FollowerSection section = p.getHostSection();
         section.tailSection.setExcited(true);
@@ -417,7 +417,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
 
         final Point2 position = this.context.pendingAction.position;
         // Shifted right by half the layout width: position x -100 with width 800 gives 300.
-        this.dragPosition.x = position.x + this.context.context.treeLayout.getWidth() * 0.5f;
+        this.dragPosition.x = position.x + this.context.context.treeLayout.viewWidth() * 0.5f;
         this.dragPosition.y = position.y;
 
         final boolean isLimitCanceled;
@@ -461,7 +461,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
 
             // Leaving the trash straight into an accepting drop zone keeps the interacting state,
             // which the drop zone also uses.
-            if (isOverDropZone() && this.dropZone.canAcceptSelection()) {
+            if (isOverDropZone() && this.dropZone.validateSelection()) {
                 PearlUtils.toLogString("leaving trash and moving over dropzone");
             } else {
                 section.setInteracting(false, false);
@@ -513,7 +513,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
         // over the layout.
         if (isOverTrash2 || isOverDropZone || isLimitCanceled) {
             section.setSmallStyle(true, simulatedDragPosition);
-            this.sectionDropZone.highlight(null, null);
+            this.sectionDropZone.setSelectedNodes(null, null);
 
             final DropTargetTracker trashState = (DropTargetTracker) this.dragSession.primary;
             if (trashState.visible) {
@@ -614,7 +614,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
 
                 final TransportTask n2 = new TransportTask(4, false);
                 n2.row = originRow;
-                n2.prevNode = n2.pearlTopFor(row3, sourceColumn, startPearl);
+                n2.prevNode = n2.findPreviousChild(row3, sourceColumn, startPearl);
                 n2.nextNode = n2.findNextChild(row3, sourceColumn, startPearl);
 
                 // Find out what the targetnode is

@@ -179,7 +179,7 @@ public final class EditionProcessor extends EventBus
                     TreeNode hostNode = slot.first;
                     ControllerNode section = ((VisualGraph) treeOps.graph).createVNode(hostNode).getOwnerNode();
                     section.viewState.interacting = true;
-                    sectionList = DrawableUtils.append(sectionList, section);
+                    sectionList = DrawableUtils.appendToList(sectionList, section);
                     // Group sections are registered under the slot's start id, replacing any node
                     // already stored there.
                     ownerNodes.put(slot.start, section);
@@ -198,7 +198,7 @@ public final class EditionProcessor extends EventBus
                     {
                         TreeNode hostNode = slot.first;
                         ControllerNode section = ((VisualGraph) treeOps.graph).createVNode(hostNode).getOwnerNode();
-                        sectionList = DrawableUtils.append(sectionList, section);
+                        sectionList = DrawableUtils.appendToList(sectionList, section);
                         ownerNodes.put(createdAt, section);
                     }
                 }
@@ -282,7 +282,7 @@ public final class EditionProcessor extends EventBus
                     // and is not the current user's root.
                     boolean shouldCreateSection = !ownerToNodeMap.containsKey(value.extra) && !value.extra.isCurrentUserRoot();
 
-                    nodes = DrawableUtils.append(nodes, resolveNode(targetNode, parentNode, shouldCreateSection, ownerNodes));
+                    nodes = DrawableUtils.appendToList(nodes, resolveNode(targetNode, parentNode, shouldCreateSection, ownerNodes));
                 }
             }
 
@@ -300,7 +300,7 @@ public final class EditionProcessor extends EventBus
                     TreeNode node = iterator.next();
                     TreeNode parentNode = node.parent;
 
-                    nodes = DrawableUtils.append(nodes, resolveNode(node, parentNode, true, ownerNodes));
+                    nodes = DrawableUtils.appendToList(nodes, resolveNode(node, parentNode, true, ownerNodes));
                     // Marked selectable only after its old section has been detached.
                     node.selectable = true;
                 }
@@ -345,7 +345,7 @@ public final class EditionProcessor extends EventBus
             if (nodes != null)
                 this.resultNodes.addAll(nodes);
 
-            renderers = DrawableUtils.append(renderers, null);
+            renderers = DrawableUtils.appendToList(renderers, null);
         }
 
         for (AmfTreeBuilder builder : (ArrayList<AmfTreeBuilder>) editionSet.second)
@@ -423,7 +423,7 @@ public final class EditionProcessor extends EventBus
                             RootFolderNode rootNode = (RootFolderNode)section;
 
                             // A unique root folder is replaced by a fresh copy docked on the deck
-                            this.resultNodes = DrawableUtils.append(this.resultNodes, this.rootNode);
+                            this.resultNodes = DrawableUtils.appendToList(this.resultNodes, this.rootNode);
                             TreeNode node1 = (TreeNode) rootNode.content;
                             RootFolderNode copy = (RootFolderNode) ((VisualGraph) treeOps.graph).createVNode(node1).getOwnerNode();
                             copy.treeModel.mode = 2;
@@ -656,7 +656,7 @@ public final class EditionProcessor extends EventBus
                 RootFolderNode rootNode = (RootFolderNode)node;
                 if (rootNode.isUnique())
                 {
-                    renderers1 = DrawableUtils.append(renderers1, rootNode);
+                    renderers1 = DrawableUtils.appendToList(renderers1, rootNode);
                 }
             }
 

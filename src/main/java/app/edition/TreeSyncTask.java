@@ -358,7 +358,7 @@ public final class TreeSyncTask extends BaseAction {
                                                         + pearlId + " and tempClientId " + clientId);
                                             }
                                             PearlAmf newPearl = AmfBridge.toPearlAmf(node, true);
-                                            newPearl.id = (int) NodeId.idOf(node.modifiedAt);
+                                            newPearl.id = (int) NodeId.toLong(node.modifiedAt);
                                             newPearl.left = (Integer) group.get(base + 2);
                                             newPearl.right = (Integer) group.get(base + 3);
                                             pearls.add(newPearl);
@@ -465,7 +465,7 @@ public final class TreeSyncTask extends BaseAction {
                                     // anywhere.
                                     for (AssociationSyncOutputAmf output : (List<AssociationSyncOutputAmf>) result.outputs) {
                                         if (output.associationId == amf.ownerId) {
-                                            output.addedAssociations = DrawableUtils.append(output.addedAssociations, amf);
+                                            output.addedAssociations = DrawableUtils.appendToList(output.addedAssociations, amf);
                                             break;
                                         }
                                     }
@@ -642,12 +642,12 @@ public final class TreeSyncTask extends BaseAction {
                                         if (created <= limit) {
                                             if (created > tree.pendingPearls) {
                                                 long l4 = pearl.id;
-                                                addedPearls = DrawableUtils.append(addedPearls, (ChangeNode) changeNodes.get(new NodeId(l4)));
+                                                addedPearls = DrawableUtils.appendToList(addedPearls, (ChangeNode) changeNodes.get(new NodeId(l4)));
                                             } else if (!author) {
                                                 long l4 = pearl.id;
                                                 if (existingNodes.get(new NodeId(l4)) == null) {
                                                     long l5 = pearl.id;
-                                                    addedPearls = DrawableUtils.append(addedPearls, (ChangeNode) changeNodes.get(new NodeId(l5)));
+                                                    addedPearls = DrawableUtils.appendToList(addedPearls, (ChangeNode) changeNodes.get(new NodeId(l5)));
                                                 }
                                             }
                                         }
@@ -659,7 +659,7 @@ public final class TreeSyncTask extends BaseAction {
                                         // recorded as removed. The transfer pass below may turn it
                                         // into a transfer to another tree.
                                         if (changeNode == null) {
-                                            removedNodes = DrawableUtils.append(removedNodes, node);
+                                            removedNodes = DrawableUtils.appendToList(removedNodes, node);
                                         } else {
                                             PearlAmf pearl = changeNode.amf;
                                             int created = pearl.created;
@@ -709,7 +709,7 @@ public final class TreeSyncTask extends BaseAction {
                                                         move.first = node;
                                                         move.third = currentParent;
                                                         change.addToLevel(move, index);
-                                                        change.pendingNodes = DrawableUtils.append(change.pendingNodes, move);
+                                                        change.pendingNodes = DrawableUtils.appendToList(change.pendingNodes, move);
                                                     }
                                                 }
                                             }
@@ -745,7 +745,7 @@ public final class TreeSyncTask extends BaseAction {
                                         TreeHistoryAmf historyAmf = (TreeHistoryAmf) o;
                                         List removedTrees = (List) message.removedTrees;
                                         long l1 = historyAmf.historyTree.treeId;
-                                        message.removedTrees = DrawableUtils.append(removedTrees, new NodeId(l1));
+                                        message.removedTrees = DrawableUtils.appendToList(removedTrees, new NodeId(l1));
                                     }
                                 } else {
                                     message.removedTrees = request.syncResult.getLoadedTrees();
@@ -807,7 +807,7 @@ public final class TreeSyncTask extends BaseAction {
                                                                 node.lastUpdate = pearl.lastUpdate;
                                                                 transfer.middle = node.parent;
                                                                 transfer.extra = sourceTree;
-                                                                other.movedOutChanges = DrawableUtils.append(other.movedOutChanges, transfer);
+                                                                other.movedOutChanges = DrawableUtils.appendToList(other.movedOutChanges, transfer);
                                                                 break findTransfer;
                                                             }
                                                             size1 = i5;
@@ -824,7 +824,7 @@ public final class TreeSyncTask extends BaseAction {
                                                     // and moves whose parent is this node can resolve it
                                                     // in the later pass.
                                                     nodeIndex.put(node.modifiedAt, node);
-                                                    change.movedInChanges = DrawableUtils.append(change.movedInChanges, transfer);
+                                                    change.movedInChanges = DrawableUtils.appendToList(change.movedInChanges, transfer);
                                                     change.addToLevel(transfer, transfer.index);
                                                 }
                                                 size = i4;
@@ -835,7 +835,7 @@ public final class TreeSyncTask extends BaseAction {
                                             }
                                             for (TreeNode node : (List<TreeNode>) other.removedNodes) {
                                                 if (change.deletedNodes.get(node.modifiedAt) != null) {
-                                                    other.movedOutNodes = DrawableUtils.append(other.movedOutNodes, node);
+                                                    other.movedOutNodes = DrawableUtils.appendToList(other.movedOutNodes, node);
                                                 }
                                             }
                                         }
@@ -893,7 +893,7 @@ public final class TreeSyncTask extends BaseAction {
                                         int index = changeNode.index;
                                         SlotOne addition = new SlotOne(pearlId, parentId, index);
                                         addition.first = node;
-                                        change.addedChanges = DrawableUtils.append(change.addedChanges, addition);
+                                        change.addedChanges = DrawableUtils.appendToList(change.addedChanges, addition);
                                         change.addToLevel(addition, index);
                                     }
                                 }
@@ -937,7 +937,7 @@ public final class TreeSyncTask extends BaseAction {
                                 // built from its local state, with -1 in place of a colour.
                                 long l1 = ref.pearl.refTreeId;
                                 if (changedTrees.get(new NodeId(l1)) == null) {
-                                    PearlTree refTree = ref.node.getReferencedTree();
+                                    PearlTree refTree = ref.node.getPearlTree();
                                     boolean isPrivate = refTree.isPrivate();
                                     boolean privacyEnforced = refTree.isPrivacyEnforced();
                                     SpaceCacheEntry space = refTree.getSpace();
@@ -1011,7 +1011,7 @@ public final class TreeSyncTask extends BaseAction {
                     MediaLoader loader = session.mediaManager.loader;
                     // The node's load under way (its medals) is cancelled unless the destination is the current user's root
                     // tree.
-                    if (node.medals != null && !node.medals.isLoaded() && !targetTree.isCurrentUserRoot()) {
+                    if (node.medals != null && !node.medals.hasValue() && !targetTree.isCurrentUserRoot()) {
                         loader.cancel(node.medals);
                     }
                     MoveNodeTask.moveNode(node, targetTree);

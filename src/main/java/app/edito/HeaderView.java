@@ -375,7 +375,7 @@ public final class HeaderView implements Listener {
 		editoView.expanded = false;
 		editoView.rawText = editoText;
 		// The root node's medals are loaded only for public trees whose root exists and has none yet.
-		if (model2.isPublicPearlTree() && model2.getRootNode() != null && !model2.getRootNode().getMedalsResult().isLoaded()) {
+		if (model2.isPublicPearlTree() && model2.getRootNode() != null && !model2.getRootNode().getMedalsResult().hasValue()) {
 			model2.getRootNode().getMedalsResult().getValueAsync(new ResultCallback(1, this, model2));
 		}
 		medals.updateModel(model2);

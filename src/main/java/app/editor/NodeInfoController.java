@@ -84,7 +84,7 @@ public final class NodeInfoController extends FragmentController {
         // A shared pearl gets a single action of kind 4. Every other mode takes its actions from
         // the node.
         if (mode == PearlViewType.SHARED_PEARL) {
-            actions = ActionList.create();
+            actions = ActionList.empty();
             Action action = new Action(4);
             action.iconRes = 2131231185;
             actions.add(action);

@@ -87,7 +87,7 @@ public final class NodeItem {
         }
         // Index 0 throws, indexes 1 to 9 give DECIDE, and anything else gives null.
         if (!BitUtils.matches(1, c0_2.c(this.node))) {
-            int index = BitUtils.indexOf(c0_2.c(this.node));
+            int index = BitUtils.ordinal(c0_2.c(this.node));
             if (index == 0) {
                 throw new RuntimeException("shouldDisplayTeamRequest but no action found");
             } else if (!(index == 1 || index == 2 || index == 3 || index == 4 || index == 5 || index == 6 || index == 7 || index == 8 || index == 9)) {
@@ -104,10 +104,6 @@ public final class NodeItem {
         }
     }
 
-    /** Recomputes what the page shows, from the node's current flags and relation. */
-    public final NodeAction computeState() {
-        return computeAction();
-    }
 
     public final NodeAction getState() {
         return this.action;

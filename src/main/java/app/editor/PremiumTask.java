@@ -32,7 +32,7 @@ public final class PremiumTask extends C_2 {
             case 0:
                 EditablePage editedPage = page;
                 NavigationDispatcher dispatcher = SessionManager.instance.executor;
-                ActionList actionList = ActionList.create();
+                ActionList actionList = ActionList.empty();
 
                 EditorsController returnFragment = new EditorsController(editedPage);
                 boolean hasIsAdmin = false;

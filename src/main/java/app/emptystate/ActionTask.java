@@ -187,7 +187,7 @@ public final class ActionTask extends SimpleAction {
                         // When the current user owns the tree, the star displayer opens with
                         // PLACE_OR_ADD at the button's icon. Everyone else gets the add-item
                         // fragment.
-                        if (currentModel.tree.getOwner().isCurrentUser()) {
+                        if (currentModel.tree.getOwner().isMyWorld()) {
                             Point2 bgIconPos = (Point2) sourceDispatcher.iconPosition;
                             NavigationDispatcher addDispatcher = session.executor;
                             AddModel addModel = new AddModel(AddOption.PLACE_OR_ADD);

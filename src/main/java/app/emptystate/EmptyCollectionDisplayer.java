@@ -78,7 +78,7 @@ public final class EmptyCollectionDisplayer implements Listener{
 			if(hasContent && page.isChildless()){
 				// Bits 3 to 7 of emptyReason, taken as BitUtils.firstSetBit reports them, pick a
 				// subtype. Any other result keeps EMPTY_NETWORK.
-				int firstEmptyReason = BitUtils.firstSetBit(emptyReason);
+				int firstEmptyReason = BitUtils.ordinal(emptyReason);
 				this.emptyType = EmptyType.EMPTY_NETWORK;				
 				switch (firstEmptyReason) {
 					case 3:

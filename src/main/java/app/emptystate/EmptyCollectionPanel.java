@@ -106,7 +106,7 @@ public final class EmptyCollectionPanel extends SectionMarkerBase {
         float ratio = Math.min(ratioWidth, ratioHeight);
         ratio = Math.min(ratio, 1f);
         Point2 paPoint = panel.convertLocalToSceneCoordinates(0.0f, ratio * (-panel.offsetY - panel.width * 0.5f));
-        Point2 scrPoint = Camera.instance.convertToScreen(paPoint);
+        Point2 scrPoint = Camera.instance.sceneToScreen(paPoint);
         new ActionTask(panel, app.mediaManager.animations, activity, scrPoint, app).requestAction("EmptyCollectionButton");
     }
 }

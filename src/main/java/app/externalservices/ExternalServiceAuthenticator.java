@@ -87,10 +87,6 @@ public abstract class ExternalServiceAuthenticator {
 		cl.getValueAsync(asyncLoadListener);
 	}
 
-	/** Fetches the gauge again, as fetchInto does, for the settings menu's refresh. */
-	public void refresh(boolean reset, CallbackHandler listener) {
-		fetchInto(reset, listener);
-	}
 
 	/**
 	 * Resets the age clock, drops the loaded value, then asks a still-live bound view to fetch

@@ -40,7 +40,7 @@ public final class FacebookTwitterAuthenticator extends ExternalServiceAuthentic
 		switch(kind) {
 			case 0:
 				url = SessionManager.instance.storageManager.getBaseUrl();
-				path = BitUtils.toIndex(mode) != 0 ? "" : "signin/authenticateFacebook?tid=" + timestamp;
+				path = BitUtils.ordinal(mode) != 0 ? "" : "signin/authenticateFacebook?tid=" + timestamp;
 
 				// The tid query value is the transaction id from the base constructor.
 				url = c0_2.n(url, path);
@@ -70,7 +70,7 @@ public final class FacebookTwitterAuthenticator extends ExternalServiceAuthentic
 		switch(kind) {
 			case 0:
 				url = SessionManager.instance.storageManager.getBaseUrl();
-				path = BitUtils.toIndex(mode) != 0 ? "" : "signin/facebook";
+				path = BitUtils.ordinal(mode) != 0 ? "" : "signin/facebook";
 				url = c0_2.n(url, path);
 				PearlUtils.toLogString(new Object[] {"getCloseUrl : ", url});
 				return url;

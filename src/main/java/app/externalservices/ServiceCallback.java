@@ -60,7 +60,7 @@ public final class ServiceCallback extends ServiceResultHandler {
 					DebugAssert.fail("");
 				}
 				// Login state is cleared before the activity is finished with the next controller.
-				ExternalServiceInNavAuthenticator.clearLoginState();
+				ExternalServiceInNavAuthenticator.clearStoredState();
 				NavigationDispatcher dispatcher = SessionManager.instance.executor;
 				BaseFragmentActivity activity = e.getActivity();
 				ErrorActivityLauncher launcher = new ErrorActivityLauncher();
@@ -72,7 +72,7 @@ public final class ServiceCallback extends ServiceResultHandler {
 				ExternalServiceAuthenticator service = e.service;
 				service.cache = userTemplate;
 				service.owner = userTemplate.details;
-				ExternalServiceInNavAuthenticator.clearLoginState();
+				ExternalServiceInNavAuthenticator.clearStoredState();
 				NavigationDispatcher dispatcher = SessionManager.instance.executor;
 				BaseFragmentActivity activity = e.getActivity();
 				ExternalServiceAuthenticator authenticator = e.service;
@@ -155,7 +155,7 @@ public final class ServiceCallback extends ServiceResultHandler {
 				e.resultCode = -1;
 				DebugAssert.fail("");
 			}
-			ExternalServiceInNavAuthenticator.clearLoginState();
+			ExternalServiceInNavAuthenticator.clearStoredState();
 			NavigationDispatcher dispatcher = SessionManager.instance.executor;
 			BaseFragmentActivity activity = e.getActivity();
 			ErrorActivityLauncher contr = new ErrorActivityLauncher();

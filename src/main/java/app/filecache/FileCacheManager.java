@@ -213,9 +213,6 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
         return new FileCacheRepository((Context) this.target);
     }
 
-    public FileCacheRepository getStorage() {
-        return openCache();
-    }
 
     /**
      * The url of the cached copy of url, as the local file provider takes it in its path, or null
@@ -248,7 +245,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
             FileCacheTable table = this.openCache().getDatabase();
             FileCacheEntry entry;
             try {
-                entry = (FileCacheEntry) table.findByKey(key);
+                entry = (FileCacheEntry) table.queryById(key);
                 // Last use is updated on every hit, including hits that go on to force a reload.
                 if (entry != null) {
                     table.updateLastUse(entry, System.currentTimeMillis());
@@ -269,7 +266,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                 boolean syncEnabled = session.syncMonitor.isEditable();
                 // Default TTL is 604800000 ms, that is 7 days. An entry last used 8 days ago
                 // forces a download, but only while sync is enabled.
-                long ttl = session.httpClient.getLong(604800000L, "file.cache.ttl");
+                long ttl = session.httpClient.getLongProperty(604800000L, "file.cache.ttl");
                 if (syncEnabled && System.currentTimeMillis() - lastUse > ttl) {
                     LogUtils.toLogString("forcing download for url", normalized);
                     return null;
@@ -323,7 +320,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                         queryArgs[0] = String.valueOf(1);
                         queryArgs[1] = queryTypeArg;
                         // Ascending last_use_date puts the least recently used rows first.
-                        rows = table.readEntries(((SQLiteDatabase) table.database)
+                        rows = table.readAll(((SQLiteDatabase) table.database)
                                 .query((String) table.table, (String[]) table.columns, "is_in_my_account = ? AND file_type = ?", queryArgs,
                                 null, null, "last_use_date", String.valueOf(limit)));
                     } finally {
@@ -740,7 +737,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
     public void cacheDownloadedFile(URL url, File file) {
         URL normalized = UrlParser.normalize(url);
         // Nothing is written while the write-disabled flag is set or storage is unmounted.
-        if (!SessionManager.instance.httpClient.getFlag("file.cache.write.disabled") && AppUtils.isExternalStorageMounted()) {
+        if (!SessionManager.instance.httpClient.getBooleanProperty("file.cache.write.disabled") && AppUtils.isExternalStorageMounted()) {
             String key = FileCacheManager.encodeUrl(normalized);
             if (key != null) {
                 FileCacheRepository repository = this.openCache();

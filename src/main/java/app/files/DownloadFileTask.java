@@ -113,12 +113,12 @@ public final class DownloadFileTask extends SelectableTask {
                     // Empty files are never written to the cache.
                     if (file.length() > 0) {
                         FileCacheManager fileCacheManager = SessionManager.instance.userActionHandler;
-                        URL url2 = UrlParser.toUrl(scrapUrl);
+                        URL url2 = UrlParser.parse(scrapUrl);
                         Dispatcher dispatcher = new Dispatcher(scrapUrl, file, 21, false);
                         URL cacheUrl = UrlParser.normalize(url2);
                         // A disabled cache preference or unmounted storage reports failure to the
                         // dispatcher instead of writing.
-                        if (!SessionManager.instance.httpClient.getBoolean("file.cache.write.disabled") && AppUtils.isExternalStorageMounted()) {
+                        if (!SessionManager.instance.httpClient.getBooleanProperty("file.cache.write.disabled") && AppUtils.isExternalStorageMounted()) {
                             new LogoFileTask(fileCacheManager, file, cacheUrl, dispatcher, 2).execute(new URL[]{cacheUrl});
                         } else {
                             dispatcher.onFailed();

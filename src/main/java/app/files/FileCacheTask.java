@@ -144,12 +144,12 @@ public final class FileCacheTask extends SelectableTask {
                         if (fetchOptions.allowCache) {
                             fetchOptions.network.put(FetchOptions.appendQuery(url, format), decoded);
                         }
-                        transportTask.notifyCallbacksSuccess(url, decoded, format);
+                        transportTask.dispatchResult(url, decoded, format);
                         return;
                     }
                     // A cached file that fails to decode is reported as an error, then fetched
                     // again over the network with a new worker for the same URL and format.
-                    transportTask.notifyCallbacksError(url, format);
+                    transportTask.dispatchFailure(url, format);
                     MultiTypeWorker multiTypeWorker = new MultiTypeWorker(3, transportTask, url, format, false);
                     DownloadRequest downloadRequest = new DownloadRequest(transportTask, url);
                     ResourceDownloadManager httpClient = (ResourceDownloadManager) transportTask.httpClient;

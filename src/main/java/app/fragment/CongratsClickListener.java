@@ -154,7 +154,7 @@ public final class CongratsClickListener implements View.OnClickListener
 				// INVITE_TO_SEE_PRIVATE.
 				type.order = 5;
 				
-				dispatcher.showDialogFragment(activity, type, ((CongratsFragment) page.controller).node, ActionList.createDefault());
+				dispatcher.showDialogFragment(activity, type, ((CongratsFragment) page.controller).node, ActionList.defaults());
 				break;
 			}
 
@@ -166,7 +166,7 @@ public final class CongratsClickListener implements View.OnClickListener
 				ConnectionsListType type = ConnectionsListType.RECOMMEND;
 				type.order = 5;
 				
-				dispatcher.showDialogFragment(activity, type, ((CongratsFragment) page.controller).node, ActionList.createDefault());
+				dispatcher.showDialogFragment(activity, type, ((CongratsFragment) page.controller).node, ActionList.defaults());
 			}
 		}
 	}

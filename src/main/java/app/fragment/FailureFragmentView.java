@@ -93,13 +93,13 @@ public final class FailureFragmentView extends ControlledFragment<FailureFragmen
 	public final void performAnimation (ActionList animParams, AnimationEndListener listener) {		
 		// A null animParams becomes a placeholder so the rest never sees null.
 		if (animParams == null) {
-			DebugLog.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
-			animParams = ActionList.voidPlaceholder();
+			DebugLog.toLogString("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
+			animParams = ActionList.empty();
 		}
 		// An already performed list skips the animation but still calls the listener, with null.
 		if (animParams.performed) {
 			setAnimating(true);
-			DebugLog.logSerializable("Remove animation already performed. Skipping animation.");
+			DebugLog.toLogString("Remove animation already performed. Skipping animation.");
 			listener.onAnimationEnd(null);
 		} else {
 			setAnimating(true);

@@ -109,7 +109,7 @@ public final class LastTreeStore implements Listener
 	 */
 	public void saveLastSelectedTree(PearlTree last)
 	{
-		DebugLog.log("RR: DEBUG storing last selected tree!");
+		DebugLog.toLogString("RR: DEBUG storing last selected tree!");
 		needsRestore = false;
 		tree = last;
 

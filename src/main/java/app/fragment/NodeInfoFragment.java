@@ -249,14 +249,14 @@ public final class NodeInfoFragment extends ControlledFragment<CongratsFragment>
 	public final void performAnimation (ActionList animParams, AnimationEndListener listener) {		
 		// A null animParams becomes a placeholder, so the code below never sees null.
 		if (animParams == null) {
-			DebugLog.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
-			animParams = ActionList.voidPlaceholder();
+			DebugLog.toLogString("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
+			animParams = ActionList.empty();
 		}
 		// If the list was already performed, the animation is skipped and the listener is told at
 		// once, with null, so the caller still gets its end callback.
 		if (animParams.performed) {
 			setAnimating(true);
-			DebugLog.logSerializable("Remove animation already performed. Skipping animation.");
+			DebugLog.toLogString("Remove animation already performed. Skipping animation.");
 			listener.onAnimationEnd(null);
 		} else {
 			setAnimating(true);

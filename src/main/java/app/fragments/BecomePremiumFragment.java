@@ -60,7 +60,7 @@ public final class BecomePremiumFragment extends ControlledFragment<MakePrivateL
    public final void performAnimation(ActionList animParams, AnimationEndListener animationEndListener) {
       if(animParams == null) {
          PearlUtils.logSerializableTriple("null animParams for fragment ", ((MakePrivateLauncher)this.controller).tag, ". Using a Void placeholder.");
-         animParams = ActionList.createDefault();
+         animParams = ActionList.defaults();
       }
 
       if(animParams.performed) {

@@ -41,7 +41,7 @@ public final class ChangePrivacyCallback extends TreeLoadListener {
                 if (ViewUtils.isCapacityReached(resolve)) {
                     SessionManager sm = SessionManager.instance;
                     // 15 or 14 is chosen by UI generation, as in applyPrivacy.
-                    sm.executor.showInfoFragment(thisFragment.getActivity(), ((ChangePrivacyMoveController) thisFragment.controller).node, sm.currentUser.isNewUi() ? 15 : 14);
+                    sm.executor.showInfoFragment(thisFragment.getActivity(), ((ChangePrivacyMoveController) thisFragment.controller).node, sm.currentUser.hasSpaces() ? 15 : 14);
                 } else {
                     ChangePrivacyMoveFragment.applyPrivacy(thisFragment, resolve);
                 }
@@ -81,7 +81,7 @@ public final class ChangePrivacyCallback extends TreeLoadListener {
             case 0: {
                 ChangePrivacyMoveFragment thisFragment = (ChangePrivacyMoveFragment) owner;
                 SessionManager sm = SessionManager.instance;
-                ChangePrivacyMoveFragment.applyPrivacy(thisFragment, sm.currentUser.getAssociationUser().root);
+                ChangePrivacyMoveFragment.applyPrivacy(thisFragment, sm.currentUser.getWorldTree().root);
                 break;
             }
         }

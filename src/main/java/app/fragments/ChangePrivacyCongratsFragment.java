@@ -43,7 +43,7 @@ public final class ChangePrivacyCongratsFragment extends ControlledFragment<Chan
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         views = new DelayedPoster(2131427476, inflater, container);
 
-        boolean isNewUI = SessionManager.instance.currentUser.isNewUi();
+        boolean isNewUI = SessionManager.instance.currentUser.hasSpaces();
         TreeNode node = ((ChangePrivacyCongratsController) controller).node;
         boolean isPrivate = ((ChangePrivacyCongratsController) controller).isPrivate;
 
@@ -64,7 +64,7 @@ public final class ChangePrivacyCongratsFragment extends ControlledFragment<Chan
             title = getResources().getString(2131624164);
             // Fallback message, used for any mode the switch does not list.
             message = getResources().getString(2131624153);
-            switch (BitUtils.modeOf(privacyState)) {
+            switch (BitUtils.ordinal(privacyState)) {
                 case 0:
                 case 1:
                     message = getResources().getString(2131624153);

@@ -34,7 +34,7 @@ public final class ChangePrivacyForbiddenController extends FragmentController {
         fragment.setArguments(bundle);
         // Mode 0 and modes 1–2 add the fragment through different helpers. Any other mode adds
         // nothing, so the screen never appears.
-        switch (BitUtils.modeOf(action)) {
+        switch (BitUtils.ordinal(action)) {
             case 0:
                 C_2.c0(fragment, activity, android.R.id.content, "ChangePrivacyForbiddenFragment");
                 break;

@@ -39,7 +39,7 @@ import java.util.EnumSet;
 public final class ChangePrivacyMoveFragment extends ControlledFragment<ChangePrivacyMoveController> {
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        boolean isNewUI = SessionManager.instance.currentUser.isNewUi();
+        boolean isNewUI = SessionManager.instance.currentUser.hasSpaces();
 
         View view = AppUtils.inflateLayout(inflater, container, R.layout.nodeinfo_move_layout, null);
         AppUtils.setClickListeners(view, new FragmentClickListener(this, 0));
@@ -62,7 +62,7 @@ public final class ChangePrivacyMoveFragment extends ControlledFragment<ChangePr
         boolean showTreeNodes = false;
         // These are the node's base filters, with tree nodes hidden. The rules below are added on
         // top of them.
-        EnumSet<TeamFilter> rules = TeamFilter.filtersFor(node, showTreeNodes);
+        EnumSet<TeamFilter> rules = TeamFilter.forNode(node, showTreeNodes);
         SpaceCacheEntry space = ((ChangePrivacyMoveController) controller).space;
         NodeId teamId = space != null ? space.spaceModel : null;
         // Private trees and the new-tree entry are removed from the choices.
@@ -94,7 +94,7 @@ public final class ChangePrivacyMoveFragment extends ControlledFragment<ChangePr
         // The current tree is set before showLinkFragment, so the link screen opens against the
         // chosen tree.
         sm.navigationController.saveLastSelectedTree(childTree);
-        sm.executor.showLinkFragment(fragment.getActivity(), childTree, node, node, ((ChangePrivacyMoveController) fragment.controller).space, sm.currentUser.isNewUi()
+        sm.executor.showLinkFragment(fragment.getActivity(), childTree, node, node, ((ChangePrivacyMoveController) fragment.controller).space, sm.currentUser.hasSpaces()
                 ? 15
                 : 14);
     }

@@ -31,7 +31,7 @@ public final class ChangeSpaceController extends FragmentController {
         fragment.setArguments(param);
         // Mode 0 uses one helper and modes 1–2 use another. Any other mode adds no fragment, so
         // the menu is not shown.
-        switch (BitUtils.modeOf(origin)) {
+        switch (BitUtils.ordinal(origin)) {
             case 0:
                 C_2.c0(fragment, activity, android.R.id.content, "ChangeSpaceFragment");
                 break;

@@ -97,7 +97,7 @@ public final class ListMenuFragment extends ControlledFragment<ChangeSpaceContro
    public final void performAnimation(ActionList animParams, AnimationEndListener animationEndListener) {
       if(animParams == null) {
          PearlUtils.logSerializableTriple("null animParams for fragment ", ((ChangeSpaceController)this.controller).tag, ". Using a Void placeholder.");
-         animParams = ActionList.createDefault();
+         animParams = ActionList.defaults();
       }
 
       if(animParams.performed) {

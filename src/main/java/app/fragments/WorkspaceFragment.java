@@ -162,7 +162,7 @@ public class WorkspaceFragment extends ControlledFragment<WorkspaceLauncher> {
    public final void performAnimation(ActionList animParams, AnimationEndListener animationEndListener) {
       if(animParams == null) {
          PearlUtils.logSerializableTriple("null animParams for fragment ", ((WorkspaceLauncher)this.controller).tag, ". Using a Void placeholder.");
-         animParams = ActionList.createDefault();
+         animParams = ActionList.defaults();
       }
 
       if(animParams.performed) {

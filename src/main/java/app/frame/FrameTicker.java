@@ -60,9 +60,6 @@ public final class FrameTicker implements Choreographer.FrameCallback {
         disabled.remove(callback);
     }
 
-    public void removeCallback(FrameCallback callback) {
-        unregister(callback);
-    }
 
     /** Resumes the target's ticks. */
     public synchronized void enable(Object target) {

@@ -74,9 +74,6 @@ public class Point2 {
         return a.x == b.x && a.y == b.y;
     }
 
-    public static boolean isEqual(Point2 a, Point2 b) {
-        return areEqual(a, b);
-    }
 
     public static boolean equals(Point2 a, Point2 b) {
         return areEqual(a, b);

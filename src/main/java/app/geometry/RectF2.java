@@ -41,9 +41,6 @@ public class RectF2 {
                 && point.y >= rect.origin.y && point.y <= rect.origin.y + rect.size.y;
     }
 
-    public static boolean containsPoint(RectF2 rect, Point2 point) {
-        return contains(rect, point);
-    }
 
     /** Whether the two rectangles overlap. */
     public static boolean intersects(RectF2 a, RectF2 b) {

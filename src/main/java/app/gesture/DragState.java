@@ -48,7 +48,7 @@ public final class DragState {
 		if (model != null) {
 			return model.getOwnerId();
 		} else {
-			return SessionManager.instance.currentUser.getAssociationUser().id;
+			return SessionManager.instance.currentUser.getWorldTree().id;
 		}
 	}
 	
@@ -101,10 +101,6 @@ public final class DragState {
 		return (this.manipulatedNodes != null && this.manipulatedNodes.size() > 1);
 	}
 
-	/** The same as hasMultipleNodes. */
-	public boolean isMultiSelection() {
-		return hasMultipleNodes();
-	}
 
 	/** The same as clear. */
 	public void reset() {
@@ -128,9 +124,9 @@ public final class DragState {
 		
 		if (node != null) {
 			TreeNode ptn = (TreeNode) node.content;
-			if (ptn != null && ptn.getReferencedModel() != null && ptn.getReferencedModel().isCurrentTeamTree() && ptn.getReferencedModel().getOwnerAccount().isAdmin()) {
+			if (ptn != null && ptn.getPearlTree() != null && ptn.getPearlTree().isCurrentTeamTree() && ptn.getPearlTree().getOwnerAccount().isMyWorld()) {
 				isRootLocked = true;
-				rootTree = ((ptn != null) ? ptn.getReferencedModel() : null);
+				rootTree = ((ptn != null) ? ptn.getPearlTree() : null);
 			}else{
 				isRootLocked = false;
 				rootTree = null;

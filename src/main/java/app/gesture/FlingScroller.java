@@ -68,8 +68,8 @@ public final class FlingScroller extends ScrollController {
 		// current zoom.
 		this.updateScreenSize();
 		this.updateGraphPositionsForZoom();
-		dx = this.horizontalAxis.applyInput(dx, dt, this.horizontalBounds);
-		dy = this.verticalAxis.applyInput(dy, dt, this.verticalBounds);
+		dx = this.horizontalAxis.recordInput(dx, dt, this.horizontalBounds);
+		dy = this.verticalAxis.recordInput(dy, dt, this.verticalBounds);
 		this.view.scrollBy(dx, dy);
 	}
 	

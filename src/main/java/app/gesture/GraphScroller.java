@@ -43,11 +43,11 @@ public final class GraphScroller implements FrameCallback {
         Entity screenLayer = owner2.view.deckView.deck;
         float layerHeight = screenLayer.size.y;
         ObjectPool pool = PoolSet.current().pointPool;
-        Point2 tmp = (Point2) pool.obtain2();
+        Point2 tmp = (Point2) pool.obtain();
         // The pooled point must go back to the pool right after its y value is read.
         screenLayer.convertSceneToLocalCoordinates2(0.0f, layerHeight, tmp);
         float bottomBarHeight2 = tmp.y;
-        pool.recycle2(tmp);
+        pool.recycle(tmp);
         this.bottomBarHeight = bottomBarHeight2;
         LogUtils.toLogString(new Object[]{"updateScreenSize, bottomBarHeight:", Float.valueOf(bottomBarHeight2)});
         RectF2 bounds = VisualGraphView.contentBounds.paddedBounds;
@@ -87,10 +87,6 @@ public final class GraphScroller implements FrameCallback {
         return (value > 1.0f || value < 0.0f || value >= center) ? 0.0f : ((center - value) / center) / 1.0f;
     }
 
-    /** The same as updateScrollForce. */
-    public final void update(Point2 position2) {
-        updateScrollForce(position2);
-    }
 
     public final void updateScrollForce(Point2 position2) {
         float dx;
@@ -106,7 +102,7 @@ public final class GraphScroller implements FrameCallback {
             relativePosition.y = 1.99f;
         }
         RectF2 canvasRegion = new RectF2(0.0f, 0.0f, 2.0f, 2.0f);
-        if (!RectF2.containsPoint(canvasRegion, relativePosition)) {
+        if (!RectF2.contains(canvasRegion, relativePosition)) {
             this.inFrame = false;
             LogUtils.toLogString("_isInFrame", Boolean.valueOf(this.inFrame));
             this.scrollForce = Point2.zero();
@@ -146,7 +142,7 @@ public final class GraphScroller implements FrameCallback {
         Point2 end = new Point2(origin.x + boundingBox.size.x, origin.y + boundingBox.size.y);
         LogUtils.toLogString(new Object[]{"origin", origin});
         LogUtils.toLogString(new Object[]{"end", end});
-        Point2 tmp = (Point2) PoolSet.current().pointPool.obtain2();
+        Point2 tmp = (Point2) PoolSet.current().pointPool.obtain();
         graphLayer.convertSceneToLocalCoordinates2(origin.x, origin.y + verticalScale, tmp);
         this.xRange.minExtent = tmp.x;
         // The bottom padding lowers minExtent, which makes the bottom margin check stricter.
@@ -154,7 +150,7 @@ public final class GraphScroller implements FrameCallback {
         graphLayer.convertSceneToLocalCoordinates2(end.x, end.y - verticalScale, tmp);
         this.xRange.maxExtent = tmp.x;
         this.yRange.maxExtent = tmp.y + this.bottomBarHeight;
-        PoolSet.current().pointPool.recycle2(tmp);
+        PoolSet.current().pointPool.recycle(tmp);
         LogUtils.logTriple("updateGraphExtrema, YGraph", this.yRange.minExtent, this.yRange.maxExtent);
         // Drops the push once the graph edge is already inside the elastic margin on that side, so
         // content cannot be dragged past it.
@@ -177,7 +173,7 @@ public final class GraphScroller implements FrameCallback {
         if (this.isScrolling) {
             this.isScrolling = false;
             // Removing the callback ends the onFrame calls; the flag stops a second removal.
-            FrameTicker.getInstance().removeCallback(this);
+            FrameTicker.getInstance().unregister(this);
         }
     }
 

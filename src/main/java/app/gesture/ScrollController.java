@@ -165,7 +165,7 @@ public class ScrollController implements FrameCallback {
       if (registeredForFrames) {
         // Nodes are pruned only here, once both axes have stopped and the loop was flagged as
         // registered.
-        FrameTicker.getInstance().removeCallback(this);
+        FrameTicker.getInstance().unregister(this);
         registeredForFrames = false;
 
         if (getInteractionManager() != null) {
@@ -315,7 +315,7 @@ public class ScrollController implements FrameCallback {
 
     // Stop animation
     if (registeredForFrames) {
-      FrameTicker.getInstance().removeCallback(this);
+      FrameTicker.getInstance().unregister(this);
       registeredForFrames = false;
 
       if (getInteractionManager() != null) {
@@ -340,13 +340,13 @@ public class ScrollController implements FrameCallback {
     // the counters and lock are left untouched.
     boolean ignoreScroll = getInteractionManager().config.hasEndedEvent;
     if (ignoreScroll) {
-      dx = horizontalAxis.applyInput(dx, elapsed, horizontalBounds);
-      dy = verticalAxis.applyInput(dy, elapsed, verticalBounds);
+      dx = horizontalAxis.recordInput(dx, elapsed, horizontalBounds);
+      dy = verticalAxis.recordInput(dy, elapsed, verticalBounds);
 
     } else if (lockedVertical) {
       // Apply inputs to respective axes
-      dx = horizontalAxis.applyInput(0, elapsed, horizontalBounds);
-      dy = verticalAxis.applyInput(dy, elapsed, verticalBounds);
+      dx = horizontalAxis.recordInput(0, elapsed, horizontalBounds);
+      dy = verticalAxis.recordInput(dy, elapsed, verticalBounds);
     } else {
 
       // === SLOPE-BASED DISCRIMINATION  ===
@@ -378,8 +378,8 @@ public class ScrollController implements FrameCallback {
 
 
           // Apply inputs to respective axes
-          dx = horizontalAxis.applyInput(dx, elapsed, horizontalBounds);
-          dy = verticalAxis.applyInput(0, elapsed, verticalBounds);
+          dx = horizontalAxis.recordInput(dx, elapsed, horizontalBounds);
+          dy = verticalAxis.recordInput(0, elapsed, verticalBounds);
 
         } else  {
 
@@ -392,8 +392,8 @@ public class ScrollController implements FrameCallback {
           lockedVertical = true;
 
           // Apply inputs to respective axes
-          dx = horizontalAxis.applyInput(0, elapsed, horizontalBounds);
-          dy = verticalAxis.applyInput(dy, elapsed, verticalBounds);
+          dx = horizontalAxis.recordInput(0, elapsed, horizontalBounds);
+          dy = verticalAxis.recordInput(dy, elapsed, verticalBounds);
 
         }
       }

@@ -89,15 +89,7 @@ public final class ScrollPhysics {
         this.initialized = false;
     }
 
-    /** Stops the motion: no velocity, not animating. */
-    public final void stop() {
-        reset();
-    }
 
-    /** The same as recordInput. */
-    public final float applyInput(float delta, float timeStep, ScrollConfig config) {
-        return recordInput(delta, timeStep, config);
-    }
 
     /** One step of the motion with the bounds' spring type; returns the change in position. */
     public final float advanceAnimation(ScrollConfig config, float dt) {

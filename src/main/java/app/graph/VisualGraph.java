@@ -122,9 +122,9 @@ public final class VisualGraph {
         this.vnodeFactory = new RecyclerChildHelper(this, nodes, view, 9);
         this.interaction = new MultiTypeWorker(this.presenter.navigator, this);
         this.layoutUpdater = new LayoutUpdater(this, 0);
-        BitUtils.computeTier(PearlUtils.getHeapTier());
+        BitUtils.ordinal(PearlUtils.getHeapTier());
         int heapTier = PearlUtils.getHeapTier();
-        int computeTier = BitUtils.computeTier(heapTier);
+        int computeTier = BitUtils.ordinal(heapTier);
         // Tiers 0 and 1 count as low-end. These RenderSurface fields are static, so building another
         // VisualGraph resets the pending list, mode and paused and stopped flags for everyone.
         boolean lowEnd = (computeTier == 0 || computeTier == 1);

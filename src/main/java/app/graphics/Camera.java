@@ -68,24 +68,12 @@ public final class Camera {
         out.y = viewportSize.y - y;
     }
 
-    public void screenToWorld(float x, float y, Point2 out) {
-        screenToScene(x, y, out);
-    }
 
     /** Scene (y up) to screen (y down) coordinates, as a new point. */
     public Point2 sceneToScreen(Point2 scene) {
         return new Point2(scene.x, viewportSize.y - scene.y);
     }
 
-    public Point2 toScreenCoordinates(Point2 scene) {
-        return sceneToScreen(scene);
-    }
 
-    public Point2 convertToScreen(Point2 scene) {
-        return sceneToScreen(scene);
-    }
 
-    public Point2 toWindow(Point2 scene) {
-        return sceneToScreen(scene);
-    }
 }

@@ -119,13 +119,7 @@ public class Entity {
         return null;
     }
 
-    public final Entity getChildWithTag(int tag) {
-        return this.getChildByTag(tag);
-    }
 
-    public final void moveTo(float x, float y) {
-        this.setPosition(x, y);
-    }
 
     public final void setHidden(boolean hidden) {
         this.setVisible(!hidden);
@@ -149,18 +143,8 @@ public class Entity {
                 : this.parent.convertLocalToSceneCoordinates(this.position.x, this.position.y);
     }
 
-    public final Point2 localToScene(float x, float y) {
-        return this.convertLocalToSceneCoordinates(x, y);
-    }
 
-    public final Point2 convertPoint(float x, float y) {
-        return this.convertLocalToSceneCoordinates(x, y);
-    }
 
-    /** A local point in GL screen coordinates (scene units are pixels, y up). */
-    public final Point2 toScreenPoint(float x, float y) {
-        return this.convertLocalToSceneCoordinates(x, y);
-    }
 
     /**
      * Removes this entity's touch entry and ticker registration, then disposes every child
@@ -916,11 +900,4 @@ public class Entity {
         size.y = height;
     }
 
-    /**
-     * A child's state changed; the value is its new z-index (a pressed pearl comes to the front),
-     * so the child is placed again among its siblings.
-     */
-    public void notifyChange(Entity child, int zIndex) {
-        setChildZIndex(child, zIndex);
-    }
 }

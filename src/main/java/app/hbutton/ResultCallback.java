@@ -56,7 +56,7 @@ public final class ResultCallback implements KeyedListener {
 				if (node instanceof DecisionNode) {
 					((DecisionNode) node).decisionInfo = info;
 					// The page type is recomputed before the node is recorded as reloaded.
-					ic.setPageType(node, nodeItem.computeState());
+					ic.setPageType(node, nodeItem.computeAction());
 					ic.reloadedNodes.add(node);
 				}
 			}

@@ -29,7 +29,7 @@ public final class HelpArguments extends FragmentController {
      * single view.
      */
     public HelpArguments(int mode) {
-        super("HelpFragment", mode == 1 ? ActionList.createVoid() : ActionList.create());
+        super("HelpFragment", mode == 1 ? ActionList.empty() : ActionList.empty());
         this.mode = mode;
         if (mode != 1) {
             ActionList actionList = this.animParams;

@@ -137,7 +137,7 @@ public final class HelpPageFragment extends ControlledFragment<HelpArguments> {
         // A missing action list falls back to a void one so the rest runs unchanged.
         if (actionList == null) {
             PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
-            actionList = ActionList.createVoid();
+            actionList = ActionList.empty();
         }
         // An action list plays at most once; a repeat still ends the listener at once with null so
         // callers are not left waiting.
@@ -171,7 +171,7 @@ public final class HelpPageFragment extends ControlledFragment<HelpArguments> {
                 int mode = this.controller.mode;
                 Fragment gettingStartedSlideFragment = new GettingStartedSlideFragment();
                 Bundle bundle = new Bundle();
-                bundle.putInt("CONTEXT", BitUtils.toInt(mode));
+                bundle.putInt("CONTEXT", BitUtils.ordinal(mode));
                 bundle.putInt("CONTENT", helpVariant.ordinal());
                 bundle.putInt("POSITION", i);
                 gettingStartedSlideFragment.W(bundle);

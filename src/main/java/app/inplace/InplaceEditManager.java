@@ -64,10 +64,6 @@ public final class InplaceEditManager {
         }
     }
 
-    /** Starts the edition, as the node actions call it. */
-    public final void d() {
-        startEdition();
-    }
 
     /**
      * Stashes each editor's focus and touch flags so that endEdition can restore them.
@@ -175,10 +171,6 @@ public final class InplaceEditManager {
         }
     }
 
-    /** The keyboard's done action: the edition is committed. */
-    public final void finishEditing() {
-        commitEdition();
-    }
 
     /**
      * Each editor is trimmed, length-checked, then normalized and passed to its save callback.

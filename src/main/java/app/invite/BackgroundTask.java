@@ -237,7 +237,7 @@ public final class BackgroundTask extends SelectableTask {
                                     String imageId = parts[1];
                                     upload.saveAvatarHash((NodeId) upload.secondary, imageId);
                                 } else {
-                                    PearlUtils.logWithCode("upload failure: ", code);
+                                    PearlUtils.toLogString("upload failure: ", code);
                                     view.onUploadFailed();
                                 }
                             } catch (NumberFormatException e) {

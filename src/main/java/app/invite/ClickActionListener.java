@@ -112,7 +112,7 @@ public final class ClickActionListener implements View.OnClickListener {
             case 3:
                 NavigationDispatcher ctrl = ((SessionManager) argument).executor;
                 GLActivity settingsActivity = ((SettingsMenuController) target).activity;
-                FragmentController alertParams = new DeveloperOptionsController("DeveloperOptionsFragment", ActionList.create());
+                FragmentController alertParams = new DeveloperOptionsController("DeveloperOptionsFragment", ActionList.empty());
                 // The extra action is added to the controller's own animParams and set back before
                 // the controller is pushed.
                 ActionList animParams = alertParams.animParams;
@@ -195,7 +195,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 BaseFragmentActivity historyActivity = fragment.m();
                 TeamHistoryItem historyItem = (TeamHistoryItem) this.argument;
                 NavigationDispatcher historyExecutor = SessionManager.instance.executor;
-                historyExecutor.pushFragmentController(historyActivity, new TeamHistoryRecoverController(ActionList.createVoid(), historyItem));
+                historyExecutor.pushFragmentController(historyActivity, new TeamHistoryRecoverController(ActionList.empty(), historyItem));
                 break;
             case 10:
                 PearlUtils.toLogString("click on show next");

@@ -43,7 +43,7 @@ public final class ContactRowFragment extends ControlledFragment<ContactsErrorHo
 		ViewGroup content = (ViewGroup) holder.container;
 		// 0 is View.VISIBLE. The container and the dismiss view share the same click action.
 		dismissView.setVisibility(0);
-		AppUtils.setClickListener(content, new FragmentClickListener(this, 0));
+		AppUtils.setClickListeners(content, new FragmentClickListener(this, 0));
 		dismissView.setOnClickListener(new FragmentClickListener(this, 0));
 		
 		return (ViewGroup) holder.container;
@@ -54,7 +54,7 @@ public final class ContactRowFragment extends ControlledFragment<ContactsErrorHo
 		// Null params are logged and replaced by an empty list, so the steps below never see null.
 		if (animParams == null) {
 			PearlUtils.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
-			animParams = ActionList.createEmpty();
+			animParams = ActionList.empty();
 		}
 		// removed marks params that were already animated. The end listener is still called, so
 		// anyone waiting on it proceeds.

@@ -46,7 +46,7 @@ public final class ContactsInviteFragment extends AutoControllerFragment<InviteC
 
     @Override
     public final FragmentController createController(Bundle extra) {
-        InviteController result = new InviteController(ActionList.createVoid());
+        InviteController result = new InviteController(ActionList.empty());
         result.args = extra;
         return result;
     }
@@ -148,7 +148,7 @@ public final class ContactsInviteFragment extends AutoControllerFragment<InviteC
         // A null list is replaced by a void one, so the rest of the method can run.
         if (animParams == null) {        
             PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
-            animParams = ActionList.createVoid();
+            animParams = ActionList.empty();
         }
         // Each list plays once. A repeat call still sets animating and reports the end at once
         // with a null argument.

@@ -160,7 +160,7 @@ public final class ContactsListFragment extends AutoControllerFragment<ContactsL
                 SessionManager sessionManager = SessionManager.instance;
                 // Navigation to MY_ACTIVITY_NAVIGATION happens only while the navigation state is
                 // enabled. Back navigation is turned off either way.
-                if (sessionManager.eventBus.navigationState.isEnabled()) {
+                if (sessionManager.eventBus.navigationState.isMyActivity()) {
                     NavigationEntry backEntry = new NavigationEntry(NavigationType.MY_ACTIVITY_NAVIGATION);
                     backEntry.params = new NavigationParams(1);
                     sessionManager.eventBus.navigate(backEntry);
@@ -279,7 +279,7 @@ public final class ContactsListFragment extends AutoControllerFragment<ContactsL
                     count = context.getResources().getQuantityString(R.plurals.teamup_network_intro_in_midpoint_team_heritage, quantity, count, usrNameSourceTeam);
 
                 } else {
-                    count = DrawableUtils.getQuantityText(getHostActivity(), this.controller.invitableCount, R.plurals.ev_network_intro_connections);
+                    count = DrawableUtils.formatQuantity(getHostActivity(), this.controller.invitableCount, R.plurals.ev_network_intro_connections);
                 }
             }
             contactCount.setText(count);

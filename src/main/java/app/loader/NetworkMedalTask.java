@@ -34,7 +34,7 @@ public final class NetworkMedalTask extends BaseTask {
         PearlUtils.logObject("value has changed for my network medal");
         SessionManager sessionManager = SessionManager.instance;
         Navigator navigator = sessionManager.eventBus;
-        if (navigator != null && navigator.medals.isLoaded()) {
+        if (navigator != null && navigator.medals.hasValue()) {
             VisualGraph visualGraph = sessionManager.mediaManager;
             if (visualGraph != null) {
                 HeaderModel editoHeader = visualGraph.header;

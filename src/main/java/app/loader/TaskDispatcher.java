@@ -313,7 +313,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         }
         // The text is formatted with the login of the decision's user first and the node user's name
         // second. The string resources must use their placeholders in that order.
-        NodeInfo nodeInfo = new NodeInfo(baseFragmentActivity.getString(R.string.decide_dialog_title), baseFragmentActivity.getString(i, decisionClickListener.decisionInfo.user.login, decisionClickListener.node.user.name), R.drawable.ic_btn_alert_teamup, "DECIDE_ON_PICK_TEAMUP", ActionList.defaultActions());
+        NodeInfo nodeInfo = new NodeInfo(baseFragmentActivity.getString(R.string.decide_dialog_title), baseFragmentActivity.getString(i, decisionClickListener.decisionInfo.user.login, decisionClickListener.node.user.name), R.drawable.ic_btn_alert_teamup, "DECIDE_ON_PICK_TEAMUP", ActionList.defaults());
         c0_2.r(decisionClickListener.presenter, treeNode, nodeInfo, baseFragmentActivity);
         // The decided tree node is selected as a TREE item after the dialog is shown.
         app.editor.NodeInfoController viewer = (app.editor.NodeInfoController) decisionClickListener.presenter.controllersByTag.get("NodeInfoFragment");
@@ -455,7 +455,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         // A personal tree counts as empty only when its score is exactly 0.0. Restricted means
         // empty and owned by someone other than the current user.
         boolean emptyPersonal = pearlTree.isPersonal() && pearlTree.getScore() == 0.0d;
-        boolean ownerIsCurrentUser = pearlTree.getOwner().isCurrentUser();
+        boolean ownerIsCurrentUser = pearlTree.getOwner().isMyWorld();
         boolean restricted = emptyPersonal && !ownerIsCurrentUser;
         boolean visible = !restricted;
         // Textbook trees are decided from their medal data first; unhandled types fall through
@@ -469,7 +469,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
                     boolean found = false;
                     if (!pearlTree.isArchived()) {
                         NodeId nodeId = null;
-                        SpaceTextbookInfoAmf current = treeManager.getCurrentTextbookInfo();
+                        SpaceTextbookInfoAmf current = treeManager.findTextbookInfo();
                         if (current != null) {
                             nodeId = new NodeId(current.treeId);
                         }

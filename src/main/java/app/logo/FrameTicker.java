@@ -26,17 +26,11 @@ public final class FrameTicker {
         FrameTicker logo = new FrameTicker();
         logo.logoType = logo.logoSource = LogoSource.fromCode(url.type);
         logo.urlId = logo.first = new NodeId(url.urlId);
-        logo.kind = ItemType.fromKind(url.clickCount);
+        logo.kind = ItemType.fromCode(url.clickCount);
         logo.serverPath = logo.second = url.address;
         logo.urlHash = url.thumbnail;
         return logo;
     }
 
-    public static FrameTicker toLogoUrl(UrlAmf url) {
-        return fromUrl(url);
-    }
 
-    public static FrameTicker convert(UrlAmf url) {
-        return fromUrl(url);
-    }
 }

@@ -54,10 +54,10 @@ public final class MedalActionHandler implements MedalAction{
 					// This sets order on the shared enum constant, so it stays 1 for every later
 					// user of SIMPLE_DISPLAY.
 					simpleDisplay.order = 1;
-					navigator1.showDialogFragment(activity1, simpleDisplay, nodeListener, ActionList.createForRect(sender.getRect(), 0));
+					navigator1.showDialogFragment(activity1, simpleDisplay, nodeListener, ActionList.of(sender.getRect(), 0));
 				} else {
 					// Only the empty friends screen offers an invite button.
-					NodeInfo nodeInfo = new NodeInfo(activity1.getString(R.string.dialog_network_friends_empty_list_title), activity1.getString(R.string.dialog_network_friends_empty_list_message), R.drawable.tree_info_medal_friends_edge, null, ActionList.createForRect(sender.getRect(), 0));
+					NodeInfo nodeInfo = new NodeInfo(activity1.getString(R.string.dialog_network_friends_empty_list_title), activity1.getString(R.string.dialog_network_friends_empty_list_message), R.drawable.tree_info_medal_friends_edge, null, ActionList.of(sender.getRect(), 0));
 					String inviteLabel = activity1.getString(R.string.invite_friends);
 					MedalClickListener clickListener = new MedalClickListener();
 					clickListener.activity = activity1;
@@ -71,7 +71,7 @@ public final class MedalActionHandler implements MedalAction{
 				int medalCount1 = earnedCount;
 				NavigationDispatcher navigator2 = this.navigator;
 				if (medalCount1 > 0) {
-					ActionList actions = ActionList.createForRect(sender.getRect(), 0);
+					ActionList actions = ActionList.of(sender.getRect(), 0);
 					TeamListScreen teamListScreen = new TeamListScreen("TeamListFragment");
 					boolean hasMatchingAction = false;
 					// The whole set is scanned before anything is added, so the set is never
@@ -89,7 +89,7 @@ public final class MedalActionHandler implements MedalAction{
 					navigator2.pushFragmentController(activity2, teamListScreen);
 				} else {
 					// Empty teams screen, with no primary action.
-					NodeInfo nodeInfo = new NodeInfo(activity2.getString(R.string.dialog_network_group_empty_list_title), activity2.getString(R.string.dialog_network_group_empty_list_message), R.drawable.tree_info_medal_groups_edge, null, ActionList.createForRect(sender.getRect(), 0));
+					NodeInfo nodeInfo = new NodeInfo(activity2.getString(R.string.dialog_network_group_empty_list_title), activity2.getString(R.string.dialog_network_group_empty_list_message), R.drawable.tree_info_medal_groups_edge, null, ActionList.of(sender.getRect(), 0));
 					navigator2.pushFragmentController(activity2, new NodeInfoController(listener, nodeInfo));
 				}
 				break;
@@ -99,7 +99,7 @@ public final class MedalActionHandler implements MedalAction{
 				int medalCount2 = earnedCount;
 				NavigationDispatcher navigator3 = this.navigator;
 				if (medalCount2 > 0) {
-					ActionList actions = ActionList.createForRect(sender.getRect(), 0);
+					ActionList actions = ActionList.of(sender.getRect(), 0);
 					AliasListState aliasListState = new AliasListState("AliasListFragment");
 					boolean hasMatchingAction = false;
 					// Same type-2 check as the teams branch.
@@ -114,7 +114,7 @@ public final class MedalActionHandler implements MedalAction{
 					aliasListState.setAnimParams(actions);
 					navigator3.pushFragmentController(activity3, aliasListState);
 				} else {
-					NodeInfo nodeInfo = new NodeInfo(activity3.getString(R.string.dialog_aliases_empty_list_title), activity3.getString(R.string.dialog_aliases_empty_list_message), R.drawable.tree_info_medal_aliases_edge, null, ActionList.createForRect(sender.getRect(), 0));
+					NodeInfo nodeInfo = new NodeInfo(activity3.getString(R.string.dialog_aliases_empty_list_title), activity3.getString(R.string.dialog_aliases_empty_list_message), R.drawable.tree_info_medal_aliases_edge, null, ActionList.of(sender.getRect(), 0));
 					navigator3.pushFragmentController(activity3, new NodeInfoController(listener, nodeInfo));
 				}
 				break;

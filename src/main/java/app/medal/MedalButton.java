@@ -1,7 +1,7 @@
 package app.medal;
 
 import static app.ui.ViewUtils.useScaledOffset;
-import static debug.DebugLog.logObject;
+import static debug.DebugLog.toLogString;
 import static debug.DebugLog.logTagged;
 import static debug.DebugLog.runTrackable;
 
@@ -57,7 +57,7 @@ public final class MedalButton extends SectionMarkerBase {
         // The bounds reach past the content on every side, and frameOffset widens both the left
         // and right edges. With scale2 at 1, PADDING is 10, so the left edge is -30 for the first
         // button and -10 for the others.
-        logObject("updateActionRect", bounds,
+        toLogString("updateActionRect", bounds,
                 bounds = new RectF2(-frameOffset, -PADDING, frameOffset + padding.x + PADDING, padding.y + PADDING + PADDING));
         // PLACEHOLDER medals are placed but never shown.
         this.visible = visible;
@@ -87,7 +87,7 @@ public final class MedalButton extends SectionMarkerBase {
 
     @Override
     public final Frame createNormalFrame () {
-        logObject("makeFrame");
+        toLogString("makeFrame");
         // Same as the excited frame except for the false flag given to FileCacheManager.
         FileCacheManager cacheManager = new FileCacheManager(this, false, 6);
         Frame frame = BitmapSprite.fromSource(cacheManager);
@@ -98,7 +98,7 @@ public final class MedalButton extends SectionMarkerBase {
 
     @Override
     public final Frame createExcitedFrame () {
-        logObject("makeFrame");
+        toLogString("makeFrame");
         FileCacheManager cacheManager = new FileCacheManager(this, true, 6);
         Frame frame = BitmapSprite.fromSource(cacheManager);
         Vector2 size = Vector2.screenSize();

@@ -27,7 +27,7 @@ public final class MedalClickListener implements View.OnClickListener {
 			case 0:
 				// activity must be assigned before a click, because the no-argument constructor
 				// leaves it null.
-				ActionList actionList = ActionList.createEmpty();
+				ActionList actionList = ActionList.empty();
 				InviteOptions inviteOptions = new InviteOptions(actionList);
 				InviteOptions inviteOptions2 = new InviteOptions(inviteOptions);
 				NavigationDispatcher dispatcher = SessionManager.instance.executor;

@@ -1,8 +1,8 @@
 package app.medal;
 
 import static app.util2.AppUtils.formatDuration;
-import static debug.DebugLog.logObject;
-import static debug.DebugLog.logWarning;
+import static debug.DebugLog.toLogString;
+import static debug.DebugLog.toLogString;
 
 import android.graphics.BitmapFactory;
 import app.assertions.Assertions;
@@ -61,7 +61,7 @@ public final class MedalRowLayout {
             MedalType type = each.data.type;
             int tag = type.ordinal();
             // Attach button if missing
-            if (view.getChildWithTag(tag) == null) {
+            if (view.getChildByTag(tag) == null) {
                 each.tag = tag;
                 view.attachChildWithTag(each, each.zIndex, each.tag);
             }
@@ -105,17 +105,17 @@ public final class MedalRowLayout {
                 }
             }
             if (w > width) {
-                logObject("trying with skim", skim);
+                toLogString("trying with skim", skim);
 
                 if (++skim > 1000) {
-                    logWarning("medals are too wide");
+                    toLogString("medals are too wide");
                     break;
                 }
             } else
                 break;
         }
         skimCount = skim;
-        logObject("skim", skim, "computed in", formatDuration(System.currentTimeMillis() - tm));
+        toLogString("skim", skim, "computed in", formatDuration(System.currentTimeMillis() - tm));
     }
 
     /**
@@ -156,7 +156,7 @@ public final class MedalRowLayout {
             MedalData data = (MedalData) medals.get(typeOrdinal);
             boolean b = data == null || skimCount >= data.order;
             if (b) {
-                logObject("removing medal button : " + data);
+                toLogString("removing medal button : " + data);
                 removable.add(typeOrdinal);
                 view.detachChild((Entity) buttonsByType.get(typeOrdinal), true);
             }
@@ -197,7 +197,7 @@ public final class MedalRowLayout {
 
 	public final void updateModel(PearlTree tree) {
 		Assertions.checkNotNullWithMessage(model, "trying to updated null model");
-		logObject("updateModelWithTree", tree);
+		toLogString("updateModelWithTree", tree);
 		// Rebuilds medal data from the tree for every MedalType.
 		model.updateMedals(tree, MedalType.values(), new TaskDispatcher(model, tree));
 	}

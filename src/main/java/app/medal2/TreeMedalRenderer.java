@@ -98,7 +98,7 @@ final public class TreeMedalRenderer implements NodeRenderer, Listener {
 			final PearlDroidApplication application = SessionManager.instance.application;
 			final Rect bounds = new Rect(0, 0, (int) size.x, (int) size.y);
 			// The nine-patch background fills the whole bitmap even when no medals are drawn.
-			final NinePatchDrawable drawable = (NinePatchDrawable) DrawableUtils.getDrawable(application,
+			final NinePatchDrawable drawable = (NinePatchDrawable) DrawableUtils.getDrawableCompat(application,
 					2131165458);
 			drawable.setBounds(bounds);
 			drawable.draw(canvas);

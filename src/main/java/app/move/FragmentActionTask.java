@@ -32,7 +32,7 @@ public final class FragmentActionTask extends TreePickerListener {
             // Unlike cases 0 and 1, the default branch leaves the picker open and always uses
             // duplicateNode, whatever the node's type.
             default: {
-                PearlTree tree = SessionManager.instance.currentUser.getAssociationUser().root;
+                PearlTree tree = SessionManager.instance.currentUser.getWorldTree().root;
                 BaseFragmentActivity target = this.fragment.getHostActivity();
                 TreeNode node = ((MoveFragment) this.fragment.controller).node;
                 int resultCode = this.fragment.getResultCode();
@@ -44,7 +44,7 @@ public final class FragmentActionTask extends TreePickerListener {
             // duplicateNode; any other node goes through duplicateTree.
             case 0: {
                 MoveFragment2.closePicker(this.fragment);
-                PearlTree tree = SessionManager.instance.currentUser.getAssociationUser().root;
+                PearlTree tree = SessionManager.instance.currentUser.getWorldTree().root;
                 if (((MoveFragment) this.fragment.controller).node instanceof EditablePage) {
                     BaseFragmentActivity target = this.fragment.getHostActivity();
                     TreeNode node = ((MoveFragment) this.fragment.controller).node;
@@ -63,7 +63,7 @@ public final class FragmentActionTask extends TreePickerListener {
             case 1: {
                 MoveFragment2 fragment = this.fragment;
                 MoveFragment2.closePicker(fragment);
-                PearlTree tree = SessionManager.instance.currentUser.getAssociationUser().root;
+                PearlTree tree = SessionManager.instance.currentUser.getWorldTree().root;
                 TreeNode node = ((MoveFragment) fragment.controller).node;
                 if (node instanceof EditablePage) {
                     BaseFragmentActivity target = fragment.getHostActivity();
@@ -79,7 +79,7 @@ public final class FragmentActionTask extends TreePickerListener {
 
             // This case moves rather than copies, and it leaves the picker open.
             case 2: {
-                PearlTree tree = SessionManager.instance.currentUser.getAssociationUser().root;
+                PearlTree tree = SessionManager.instance.currentUser.getWorldTree().root;
                 BaseFragmentActivity target = this.fragment.getHostActivity();
                 MoveFragment fragment = (MoveFragment) this.fragment.controller;
                 TreeNode node = fragment.node;

@@ -41,7 +41,7 @@ public final class MoveFragment extends FragmentController {
         // Move mode 2 always uses default animation parameters and ignores any that are passed in.
         // Other modes set none when null is given.
         if (moveMode == 2) {
-            ActionList params = ActionList.createDefault();
+            ActionList params = ActionList.defaults();
             setAnimParams(params);
         } else if (animParameters != null) {
             setAnimParams(animParameters);

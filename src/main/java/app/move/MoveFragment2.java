@@ -241,9 +241,9 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
                 }
             }
         }
-        if ((!isSpace || !((SpaceProvider) node).getTree().isCurrentTeamTree()) && ( node.getReferencedModel() != null)
-                && node.getReferencedModel().isCurrentTeamTree()) {
-            node.getReferencedModel().getOwnerAccount().getClass();
+        if ((!isSpace || !((SpaceProvider) node).getTree().isCurrentTeamTree()) && ( node.getPearlTree() != null)
+                && node.getPearlTree().isCurrentTeamTree()) {
+            node.getPearlTree().getOwnerAccount().getClass();
         }
         return restrictions;
     }
@@ -266,7 +266,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
         View view = AppUtils.inflateLayout(layoutInflater, container, 2131427484, this);
         MoveFragment mfc = controller;
         TreeNode node = mfc.node;
-        PearlTree currentRoot = SessionManager.instance.currentUser.getAssociationUser().root;
+        PearlTree currentRoot = SessionManager.instance.currentUser.getWorldTree().root;
         PearlTree panel = null;
         int mode;
         TextView title = statusText = (TextView) view.findViewById(R.id.title);
@@ -341,7 +341,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
                 restrictions.add(TeamFilter.NO_DROPZONE);
                 // Writes to the shared enum constant, so the last fragment built sets the team for
                 // every user.
-                TeamFilter.NO_OUTSIDE_TEAM.tree = node.getReferencedModel();
+                TeamFilter.NO_OUTSIDE_TEAM.tree = node.getPearlTree();
                 restrictions.add(TeamFilter.NO_OUTSIDE_TEAM);
             }
             if (mode == 2) {
@@ -379,7 +379,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
     public final void performAnimation(ActionList actions, AnimationEndListener listener) {
         if (actions == null) {
             PearlUtils.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
-            actions = ActionList.createVoid();
+            actions = ActionList.empty();
         }
         if (actions.performed) {
             setAnimating(true);

@@ -126,10 +126,6 @@ public final class AccountStateMonitor implements Listener {
 		notifyDisplayChanged();
 	}
 
-	/** Checks again whether the pearls are persisted (the retry of notifyWhenPearlsPersisted). */
-	public final void update() {
-		notifyWhenPearlsPersisted();
-	}
 
 	public final void setSecondButtonVisible(boolean visible) {
 		secondButtonVisible = visible;
@@ -317,10 +313,6 @@ public final class AccountStateMonitor implements Listener {
 		return show;
 	}
 
-	/** Whether the account flow asks to prompt: the interests button shows. */
-	public final boolean shouldPrompt(boolean checkBookmarks) {
-		return shouldShowInterests(checkBookmarks);
-	}
 
 	public final void setDragging(boolean dragging) {
 		this.dragging = dragging;

@@ -73,12 +73,5 @@ public final class DiscoverValidityCheck implements ResultCallback {
 		}
 	}
 
-	/** When the posted check runs: it is still due when no request started meanwhile. */
-	public final boolean isValid() {
-		return isStale();
-	}
 
-	public final void refresh() {
-		requestValidation();
-	}
 }

@@ -73,7 +73,7 @@ public final class TextbookButton extends PromptAction {
 			// falls through to open even with a null id.
 			if (!single && (id == null || id.equals(worldMgr.treeId)) && entry != null && entry.type != NavigationType.SEARCH_NAVIGATION) {
 				PearlUtils.toLogString("onClickTextbook: currentTextbookAssoId =", id, "focusedTreeId =", worldMgr.treeId);
-				ActionList actions = ActionList.create();
+				ActionList actions = ActionList.empty();
 				manager.executor.execute(manager.currentActivity, actions, new FileCacheManager(this, 2));
 				return;
 			}

@@ -199,10 +199,6 @@ public final class NavigationEntry {
         return false;
     }
 
-    /** Whether this navigation shows a tree, as the trackers count it. */
-    public final boolean isTreeMode() {
-        return isTree();
-    }
 
 	public final boolean isTrending() {
 		return this.type == NavigationType.TRENDING_NAVIGATION;
@@ -222,29 +218,10 @@ public final class NavigationEntry {
 		return false;
 	}
 
-    /** The my-activity (network) view is on: its params hold the network filter. */
-    public final boolean isEnabled() {
-        return isMyActivity();
-    }
 
-    /** A tree navigation has a current page. */
-    public final boolean isActive() {
-        return isTree();
-    }
 
-    /** In a tree navigation the shown pearls may be edited and dropped on. */
-    public final boolean isAdmin() {
-        return isTree();
-    }
 
-    /** The recommendation lists offer a next page to discover. */
-    public final boolean isDiscoverable() {
-        return isRecommendationType();
-    }
 
-    public final boolean isInSearchMode() {
-        return isSearch();
-    }
 
     public final boolean isInShareMode() {
         return this.type == NavigationType.SHARED_PEARL_NAVIGATION;

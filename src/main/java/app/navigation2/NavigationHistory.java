@@ -103,7 +103,7 @@ public final class NavigationHistory extends EventBus implements Listener {
 			PearlTree currTree = (PearlTree)navEvent.locationState.second;
 			// Reaching a tree the current user owns and can edit clears the whole history instead
 			// of recording.
-			if(currTree == null || currTree.getOwnerAccount() == null || !currTree.getOwnerAccount().isCurrentUser() || !currTree.isOwnedAndEditable()) {
+			if(currTree == null || currTree.getOwnerAccount() == null || !currTree.getOwnerAccount().isMyWorld() || !currTree.isOwnedAndEditable()) {
 				PearlUtils.toLogString("saveNavigation", navEvent);
 				NavigationType type = navEvent.navigation.type;
 				if ((type == NavigationType.MY_ACTIVITY_LOAD_MORE_NAVIGATION) || (type == NavigationType.MY_INTERESTS_LOAD_MORE_NAVIGATION) || (type == NavigationType.MY_INTERESTS_ADD_ONE_PEARL_NAVIGATION)) {

@@ -343,9 +343,9 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
          PearlUtils.toLogString("loadAndDisplayHtml for node", page);
          URL url;
          if (model.isUploading()) {
-            url = UrlParser.fromUploadPath(model.uploadPath);
+            url = UrlParser.fromFilePath(model.uploadPath);
          } else {
-            url = UrlParser.fromPageUrl(page.getScrapUrl());
+            url = UrlParser.parse(page.getScrapUrl());
          }
 
          // Image kinds always report failure on this path, before the URL is checked.
@@ -608,7 +608,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
          } else if (tree.isSingle()) {
             NavigationDispatcher dispatcher = SessionManager.instance.executor;
             PearlTree rootTree = ((RootNode)this.first).tree;
-            ActionList actions = ActionList.create();
+            ActionList actions = ActionList.empty();
             FragmentController controller = new TeamMembersFragment(rootTree, 1);
             int found = 0;
 
@@ -715,10 +715,6 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
       }
    }
 
-   /** Kind 3: the url is loaded from the network, as a file cache miss does. */
-   public void run() {
-      onFailed();
-   }
 
    /** Kind 28: the opening animation starts once the root view has been laid out. */
    public void addLayoutListener() {
@@ -1224,7 +1220,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
                }
 
                PearlUtils.toLogString("new Assocation : ", loggedId, " (", name, ")");
-               hierarchy.addAssociation(association);
+               hierarchy.add(association);
             }
          } else if (changeType == 1) {
             boolean known = hierarchy.contains(ownerId);
@@ -1309,7 +1305,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
             }
 
             if (!association.isLoaded()) {
-               defaultHierarchy.addAssociation(association);
+               defaultHierarchy.add(association);
             }
 
             tree = dispatcher.getTreeByPearlId(treeId);
@@ -1477,7 +1473,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
       this.first = ViewBackgroundTint.create(context, array.getResourceId(1, 0));
       ViewBackgroundTint.create(context, array.getResourceId(2, 0));
       ViewBackgroundTint.create(context, array.getResourceId(4, 0));
-      ColorStateList colors = PearlUtils.getColorStateList(context, array, 6);
+      ColorStateList colors = PearlUtils.resolveColorStateList(context, array, 6);
       this.second = ViewBackgroundTint.create(context, array.getResourceId(8, 0));
       ViewBackgroundTint.create(context, array.getResourceId(7, 0));
       this.third = ViewBackgroundTint.create(context, array.getResourceId(9, 0));

@@ -23,8 +23,8 @@ public final class NavigationListener implements Listener {
     @Override
     public void onEvent(Event event) {
         Navigator navigator = SessionManager.instance.eventBus;
-        navigator.removeListener("navigationEvent", this);
-        navigator.removeListener("navigationForbiddenEvent", this);
+        navigator.unsubscribe("navigationEvent", this);
+        navigator.unsubscribe("navigationForbiddenEvent", this);
         owner.target = null;
     }
 }

@@ -416,105 +416,43 @@ public abstract class DrawableUtils {
 
     // The same helpers under the other names that the callers use.
 
-    public static List append(List pList, Object pObj) {
-        return appendToList(pList, pObj);
-    }
 
-    public static boolean equalLists(List pList1, List pList2) {
-        return listsEqual(pList1, pList2);
-    }
 
     /** The clock in milliseconds, cut to an int: differences stay right over about 24 days. */
     public static int now() {
         return (int) System.currentTimeMillis();
     }
 
-    public static int currentTime() {
-        return now();
-    }
 
-    public static int getCurrentTime() {
-        return now();
-    }
 
-    public static int getCurrentSeconds() {
-        return currentTimeSeconds();
-    }
 
     public static String toHex(byte[] pBytes) {
         return pBytes == null ? null : bytesToHex(pBytes);
     }
 
-    /** The hex text of the bytes, as toHex. */
-    public static String fromBytes(byte[] pBytes) {
-        return toHex(pBytes);
-    }
 
-    /** A hash a url record carries as bytes, as the hex text the preview urls are built from. */
-    public static String toLogoUrl(byte[] pHash) {
-        return toHex(pHash);
-    }
 
     /** The bytes of a hex text, as hexToBytes. */
     public static byte[] toBytes(String pHexString) {
         return pHexString == null ? null : hexToBytes(pHexString);
     }
 
-    public static float interpolateCurve(float y0, float y0_, float x0, float y1, float y1_, float x1) {
-        return interpolate(y0, y0_, x0, y1, y1_, x1);
-    }
 
-    public static Drawable getDrawable(Context pContext, int pDrawableId) {
-        return getDrawableCompat(pContext, pDrawableId);
-    }
 
-    public static Drawable loadDrawable(Context pContext, int pDrawableId) {
-        return getDrawableCompat(pContext, pDrawableId);
-    }
 
     public static String formatCount(Context context, int count, int quantityId) {
         return formatQuantity(context, count, quantityId);
     }
 
-    public static String getQuantityString(Context context, int count, int quantityId) {
-        return formatQuantity(context, count, quantityId);
-    }
 
-    public static String getQuantityText(Context context, int count, int quantityId) {
-        return formatQuantity(context, count, quantityId);
-    }
 
-    public static String getPluralText(Context context, int count, int quantityId) {
-        return formatQuantity(context, count, quantityId);
-    }
 
-    public static String quantityString(Context context, int count, int quantityId) {
-        return formatQuantity(context, count, quantityId);
-    }
 
-    public static Uri getContentUri(Context context, String authority, File file) {
-        return getUriForFile(context, authority, file);
-    }
 
-    public static Uri buildFileUri(Context context, String authority, File file) {
-        return getUriForFile(context, authority, file);
-    }
 
-    public static String getPath(Uri uri) {
-        return getFileUriPath(uri);
-    }
 
-    public static void showRatingPage() {
-        openPlayStore();
-    }
 
-    public static boolean isConnected(Context context) {
-        return isNetworkConnected(context);
-    }
 
-    public static NetworkInfo getActiveNetworkInfo(Context context) {
-        return getActiveNetworkInfo2(context);
-    }
 
     /** Hides the keyboard of the activity's focused view, if any. */
     public static void hideKeyboard(Activity activity) {
@@ -522,9 +460,6 @@ public abstract class DrawableUtils {
         hideKeyboard(focused != null ? focused : activity.getWindow().getDecorView());
     }
 
-    public static void dismissKeyboard(Activity activity) {
-        hideKeyboard(activity);
-    }
 
     /** Shows the keyboard for the activity's focused view, if any. */
     public static void showKeyboard(Activity activity) {
@@ -534,37 +469,13 @@ public abstract class DrawableUtils {
         }
     }
 
-    public static void hideSoftInput(View view) {
-        hideKeyboard(view);
-    }
 
-    public static void hideSoftKeyboard(View view) {
-        hideKeyboard(view);
-    }
 
-    public static void releaseKeyboard(View view) {
-        hideKeyboard(view);
-    }
 
-    public static void release(View view) {
-        hideKeyboard(view);
-    }
 
-    public static void showSoftInput(View view) {
-        showKeyboard(view);
-    }
 
-    public static void showSoftKeyboard(View view) {
-        showKeyboard(view);
-    }
 
-    public static void showSoftKeyboardOnResume(View view) {
-        requestFocusWithKeyboard(view);
-    }
 
-    public static void focusField(View view) {
-        requestFocusWithKeyboard(view);
-    }
 
     public static void disableView(View view) {
         view.setEnabled(false);

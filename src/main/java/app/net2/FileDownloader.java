@@ -141,7 +141,7 @@ public abstract class FileDownloader {
     }
 
     public static void configureSsl(URLConnection connection) {
-        if (SessionManager.instance.httpClient.getBoolean("islocal") && (connection instanceof HttpsURLConnection)) {
+        if (SessionManager.instance.httpClient.getBooleanProperty("islocal") && (connection instanceof HttpsURLConnection)) {
             HttpsURLConnection httpsUrlConnection = (HttpsURLConnection) connection;
             httpsUrlConnection.setHostnameVerifier(new AcceptAllHostnameVerifier(0));
             httpsUrlConnection.setSSLSocketFactory(trustSocketFactory);

@@ -54,7 +54,7 @@ public final class AddPearltreeController extends FragmentController implements 
     public boolean uploadPending;
 
     public AddPearltreeController(BaseTreeAction baseTreeAction, NewTreeAction newTreeAction, boolean z, NewTreeStepListener newTreeStepListener) {
-        super("AddPearltreeFragment", ActionList.create());
+        super("AddPearltreeFragment", ActionList.empty());
         markInitialized();
         this.listener = newTreeStepListener;
         this.hideMakePrivate = z;
@@ -146,7 +146,7 @@ public final class AddPearltreeController extends FragmentController implements 
      * a new TreeCreateAction replaces the model.
      */
     public AddPearltreeController(Bundle bundle) {
-        super("AddPearltreeFragment", ActionList.create());
+        super("AddPearltreeFragment", ActionList.empty());
         this.listener = null;
         this.hideMakePrivate = bundle.getBoolean("HIDE_MAKE_PRIVATE");
         this.origin = (NewTreeAction) bundle.getSerializable("ORIGIN");

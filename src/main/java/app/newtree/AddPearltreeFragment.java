@@ -167,7 +167,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         if (label == null) {
             label = currentPage.getOwnerAccount().user.token;
         }
-        PearlUtils.loadImageInto(imageView, C_2.F(label, 2, false), instance.requestQueue);
+        PearlUtils.loadImage(imageView, C_2.F(label, 2, false), instance.requestQueue);
     }
 
     @Override
@@ -303,7 +303,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
                 t3.controller = null;
                 t3.listener.onSuccess();
                 SessionManager.instance.executor.removeAllFragments();
-                DrawableUtils.dismissKeyboard(getActivity());
+                DrawableUtils.hideKeyboard(getActivity());
                 return;
             }
             BaseTreeAction baseTreeAction2 = ((AddPearltreeController) this.controller).model;
@@ -311,7 +311,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
             startRemovalAnimation(baseTreeAction2.tree, pearlTree);
         } else if (baseTreeAction.failed) {
             this.submitButton.setVisibility(0);
-            DrawableUtils.showSoftKeyboard(this.editText);
+            DrawableUtils.showKeyboard(this.editText);
             setSubmitVisibility(view, 0);
             view.findViewById(2131230817).setVisibility(8);
             MessageDialog.newInstance(0, 2131624025, 2131624176, null).show(getActivity().getSupportFragmentManager(), "AddPearltreeFragment");
@@ -332,7 +332,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
             BaseTreeAction baseTreeAction = ((AddPearltreeController) t).model;
             // The keyboard opens only in the idle state, not while saving or after a result.
             if (!baseTreeAction.inProgress && !baseTreeAction.succeeded && !baseTreeAction.failed) {
-                DrawableUtils.showSoftKeyboardOnResume(this.editText);
+                DrawableUtils.requestFocusWithKeyboard(this.editText);
             }
         }
     }
@@ -360,7 +360,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         if (addPearltreeController.initialized) {
             addPearltreeController.bindUploadService();
         }
-        DrawableUtils.dismissKeyboard(getActivity());
+        DrawableUtils.hideKeyboard(getActivity());
         View findViewById = inflate.findViewById(2131231345);
         if (findViewById == null) {
             findViewById = inflate.findViewById(2131230791);
@@ -390,7 +390,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         this.submitButton = inflate.findViewById(2131230861);
         this.submitButton.setOnClickListener(new FragmentClickListener(this, 1));
         ((TextView) inflate.findViewById(2131230827)).setText(2131624031);
-        if (instance.currentUser.isRestrictedAccount()) {
+        if (instance.currentUser.hasSpaces()) {
             this.privacyCheckBox.setVisibility(8);
         }
         inflate.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(4, this, inflate));
@@ -459,7 +459,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         SessionManager instance = SessionManager.instance;
         // The visibility selector is shown and wired only for restricted accounts. Their
         // visibility is preselected from the current page.
-        if (instance.currentUser.isRestrictedAccount()) {
+        if (instance.currentUser.hasSpaces()) {
             PearlTree pearlTree = instance.eventBus.getCurrentPage();
             boolean isShared = pearlTree.isShared();
             ItemType itemType = ItemType.OWNED;
@@ -483,7 +483,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
                 // The user may choose privacy only when the owner is not pending or is verified,
                 // and hideMakePrivate is false. Otherwise privacy is forced off and the checkbox
                 // is locked.
-                if ((!ownerAccount.isPending() || ownerAccount.isVerified()) && !(current = (AddPearltreeController) this.controller).hideMakePrivate) {
+                if ((!ownerAccount.isPending() || ownerAccount.isLoaded()) && !(current = (AddPearltreeController) this.controller).hideMakePrivate) {
                     NewTreeAction newTreeAction = current.origin;
                     // For superpose and section transform, privacy mirrors the page, and the box
                     // is locked when the page is shared.

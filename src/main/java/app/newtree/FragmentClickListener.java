@@ -25,7 +25,7 @@ public final class FragmentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                DrawableUtils.hideSoftKeyboard(view);
+                DrawableUtils.hideKeyboard(view);
                 NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
                 AddPearltreeFragment addPearltreeFragment = this.fragment;
                 // The picker dealer receives the current title text together with the fragment.

@@ -34,7 +34,7 @@ public final class SyncEventListener implements Listener {
 	public final void onEvent(Event e) {
 		// Removed before creating, so a later synchronize event does not create the same tree
 		// again.
-		SyncManager.syncController.removeListener("synchronizeEvent", this);
+		SyncManager.syncController.unsubscribe("synchronizeEvent", this);
 		AppUtils.createNewPearltree(title, isPublic, kind, node, summary, tag, callback);
 	}
 }

@@ -35,11 +35,11 @@ public final class SyncStateListener implements Listener {
 		// Only states 3 and 4 end the wait; any other state keeps this listener registered.
 		switch (state.state) {
 		case 3:
-			state.removeListener("SynchroChangedState", this);
+			state.unsubscribe("SynchroChangedState", this);
 			callback.onSuccess(tree, node, index, name, url);
 			break;
 		case 4:
-			state.removeListener("SynchroChangedState", this);
+			state.unsubscribe("SynchroChangedState", this);
 			callback.onFailure();
 			break;
 		}

@@ -51,8 +51,8 @@ public final class TreeCreateAction extends BaseTreeAction implements
 		this.node = node;
 		succeeded = true;
 		inProgress = false;
-		Assertions.notNull(tree);
-		Assertions.notNull(this.node);
+		Assertions.checkNotNull(tree);
+		Assertions.checkNotNull(this.node);
 		PearlUtils.toLogString("creatingGraphicalNode");
 		SessionManager session = SessionManager.instance;
 		VisualGraph graph = session.mediaManager;
@@ -75,8 +75,8 @@ public final class TreeCreateAction extends BaseTreeAction implements
 			PearlTree pearlTree = this.tree.pearlTree;
 			NodeId treeId = pearlTree.getId();
 			// The server update needs an already assigned positive tree id.
-			Assertions.isTrue((int) treeId.value > 0);
-			Assertions.isTrue(name.length() > 0);
+			Assertions.checkTrue((int) treeId.value > 0);
+			Assertions.checkTrue(name.length() > 0);
 			AmfBridge bridge = Services.instance.amfBridge;
 			Object[] args = {AmfBridge.toUserAmf(session.currentUser), treeId, name};
 			C_2.D("saveOrUpdateTreeEdito", new ActionCallback(19, this, pearlTree), false).e(args);

@@ -21,14 +21,14 @@ public final class VisibilityPresenter extends FragmentController {
 	 * null, so no option is disabled by them.
 	 */
 	public VisibilityPresenter() {
-		super("AddPearltreeFragment", ActionList.create());
+		super("AddPearltreeFragment", ActionList.empty());
 		parent = null;
 		node = null;
 		animParams.disabled = true;
 	}
 
 	public VisibilityPresenter(PearlTree node, PearlTree parent) {
-		super("SelectVisibilityFragment", ActionList.create());
+		super("SelectVisibilityFragment", ActionList.empty());
 		this.node = node;
 		this.parent = parent;
 		refreshFragment();

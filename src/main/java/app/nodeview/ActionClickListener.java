@@ -50,7 +50,7 @@ public final class ActionClickListener implements View.OnClickListener
                     }
                 }
 
-                final PearlTree defaultTree = SessionManager.instance.currentUser.getAssociationUser().root;
+                final PearlTree defaultTree = SessionManager.instance.currentUser.getWorldTree().root;
                 // Falls back to the current user's profile root tree when no filter supplies one,
                 // or when that filter's tree is null.
                 final PearlTree tree = selectedTree == null ? defaultTree :  selectedTree;

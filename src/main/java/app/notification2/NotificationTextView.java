@@ -31,7 +31,7 @@ public final class NotificationTextView extends TreeInfoScreen {
         try {
             // Cases are chosen by BitUtils.getIndex of the type, while the branches below compare
             // the raw type value itself.
-            switch (BitUtils.getIndex(notificationType)) {
+            switch (BitUtils.ordinal(notificationType)) {
                 case 1:
                 case 2:
                 case 3:
@@ -116,7 +116,7 @@ public final class NotificationTextView extends TreeInfoScreen {
                         break;
                     }
                     // Indices outside 0 to 9 set nothing, leaving the text empty.
-                    switch (BitUtils.getIndex(c0_2.b(treeNode))) {
+                    switch (BitUtils.ordinal(c0_2.b(treeNode))) {
                         case 0:
                             str6 = resources.getString(2131624980, new Object[]{withSubtitle, str9});
                             break;

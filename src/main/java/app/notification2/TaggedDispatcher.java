@@ -309,7 +309,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         RenderSurface.pendingTasks.clear();
         Point2 center = ((VisualGraph) this.primary).view.getCenter();
         Point point = controllerNode.viewState.position;
-        Point2 converted = entity.convertPoint(point.x, point.y);
+        Point2 converted = entity.convertLocalToSceneCoordinates(point.x, point.y);
         // Offset = view center - node position. Example: center (400,300) and node (100,50) give
         // (300,250); with z set, (0,250), so only the vertical axis is centered.
         float f = z ? 0.0f : center.x - converted.x;
@@ -568,9 +568,6 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         return sb.toString();
     }
 
-    public void complete( Boolean bool) {
-        setResult(bool);
-    }
 
     // only the first result is kept
     public synchronized void setResult( Boolean bool) {

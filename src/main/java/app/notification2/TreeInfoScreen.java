@@ -74,7 +74,7 @@ public class TreeInfoScreen extends BaseNodeInfoFragment {
         PearlUtils.toLogString(logargs);
         // The background image download is queued before the grid is filled. The callback keeps
         // the header ImageView.
-        SessionManager.instance.downloadQueue.enqueue(url, downloadCallback, true, null);
+        SessionManager.instance.downloadQueue.fetch(url, downloadCallback, true, null);
         // Clearing first keeps repeated calls from piling up entries from an earlier tree.
         nodes.clear();
         imageViews.clear();

@@ -145,7 +145,7 @@ public final class BitmapExcitedOverlay extends ExcitedPearlOverlay
 		}
 		point2 = ((FollowerSection) followersectionapi).getFollowerCenter();
 		Point2 point = ((Entity)followersectionapi).convertLocalToSceneCoordinates(point2.x, point2.y);
-		return (Camera.main.toScreenCoordinates(point));
+		return (Camera.main.sceneToScreen(point));
    }
    
    @Override

@@ -127,7 +127,7 @@ public final class GLExcitedOverlay extends ExcitedPearlOverlay
 	{
 		Point2 point2 = Point2.origin();
 		Point2 point = ((Entity)followersectionapi).convertLocalToSceneCoordinates(point2.x, point2.y);
-		return (Camera.main.toScreenCoordinates(point));
+		return (Camera.main.sceneToScreen(point));
 	}
 	
 	@Override

@@ -81,7 +81,7 @@ public final class GaugeValuesCallback implements Listener {
 						// two wordings.
 						String message = context.getString((int)2131625213) + " " + context.getString(userSpaces.getEducationLevel() != 1? 2131625215: 2131625214, Integer.valueOf((int)(gauges.capacity + 0.5))) + " " + context.getString(
 											2131625216, new Object[]{ aboutSpiritsLabel, faqLabel });
-						final ActionList actionList = ActionList.create();
+						final ActionList actionList = ActionList.empty();
 						final NodeInfo nodeInfo = new NodeInfo(title, message, 2131165502, "SPIRIT_GAUGE_PANEL", actionList);
 						nodeInfo.links.add(aboutSpiritsLink);
 						nodeInfo.links.add(faqLink);
@@ -113,7 +113,7 @@ public final class GaugeValuesCallback implements Listener {
 						// -1 means no button. It is chosen when the user has spaces or is premium.
 						final int nBtnLabelResId = userSpaces.hasSpaces() || userSpaces.isPremium()? -1: 2131625231;
 						final String title = this.context.getString((int)2131625233), message = this.context.getString((int)2131625232, new Object[]{ sizeValue });
-						final ActionList actionList = ActionList.create();
+						final ActionList actionList = ActionList.empty();
 						final NodeInfo nodeInfo = new NodeInfo(title, message, 2131165501, "STORAGE_PANEL", actionList);
 						if(nBtnLabelResId != -1) nodeInfo.setPrimaryAction(this.context.getString(nBtnLabelResId), new ActionClickListener(this.owner, this.navigator, 0));
 						c0_2.r(navigator, null, nodeInfo, this.context);

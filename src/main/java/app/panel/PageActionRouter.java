@@ -49,7 +49,7 @@ public final class PageActionRouter extends ActionHandler {
 			case 4: sessionManager.storageCounter.fetchInto(true, new GaugeValuesCallback(this, baseActivity, executor, 1)); return;
 			case 5: ((GLActivity)baseActivity).taskQueue.post(new DispatchRunnable(sessionManager, 14)); return;
 			case 6: case 7: case 8: case 9: case 11: case 14: executor.showWorkspaceFragment(activity, page, null); return;
-			case 10: executor.showHelpFragmentWithoutAnimation(activity, new HelpArguments(2)); return;
+			case 10: executor.pushFragmentController(activity, new HelpArguments(2)); return;
 			case 12: {
 				final Object[] target = new Object[1];
 				// The FAQ URL gets the language code and an in-app flag, for example

@@ -237,10 +237,6 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
         }
     }
 
-    /** Runs the task once the menu is closed (at once when it already is). */
-    public void post(Runnable task) {
-        runWhenClosed(task);
-    }
 
     /**
      * Re-run on account, space, sync and promo events, so every branch sets each row's visibility
@@ -333,7 +329,7 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
         Activity activity = this.activity;
         int mode = getMenuMode(activity);
         View emptyPanel = activity.findViewById(R.id.emptyPear);
-        switch (BitUtils.toIndex(mode)) {
+        switch (BitUtils.ordinal(mode)) {
         case 0:
             int sidesize = getSettingsWidth(activity);
             PearlUtils.toLogString("using width");
@@ -390,7 +386,7 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
             searchMenu.searchField.searching = false;
             searchMenu.searchField.setLongClickable(false);
             searchMenu.searchField.eventBus.unsubscribe("PhoneSearchFocusEvent", searchMenu);
-            DrawableUtils.release(searchMenu.searchField);
+            DrawableUtils.hideKeyboard(searchMenu.searchField);
         }
         GLActivity activity = this.activity;
         // In mode 1 the graph gets back the full screen width.
@@ -579,8 +575,8 @@ public final class SettingsMenuController implements ClosedListener, OpenedListe
 
     public void updateGauges() {
         PearlUtils.toLogString("updateGauges");
-        leftGauge.holder.refresh(false, new CallbackHandler(leftGauge, 1));
-        rightGauge.holder.refresh(false, new CallbackHandler(rightGauge, 1));
+        leftGauge.holder.fetchInto(false, new CallbackHandler(leftGauge, 1));
+        rightGauge.holder.fetchInto(false, new CallbackHandler(rightGauge, 1));
     }
 
     public boolean isSnapshotMode() {

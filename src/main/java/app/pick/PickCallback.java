@@ -38,7 +38,7 @@ public final class PickCallback extends TreeSelectionCallback {
         switch (action) {
             case 0: {
                 SessionManager session = SessionManager.instance;
-                PearlTree tree = session.currentUser.getAssociationUser().root;
+                PearlTree tree = session.currentUser.getWorldTree().root;
                 PickFragment.pickNode(pickFragment.getHostActivity(),
                         ((PickController) pickFragment.controller).pickTarget,
                         tree, pickFragment.getPickAction(false));
@@ -55,7 +55,7 @@ public final class PickCallback extends TreeSelectionCallback {
             case 0: {
                 // Opens the folder option carrying the pick action and target, so the pick can
                 // carry on into the new tree.
-                SessionManager.instance.executor.showFolderOption(pickFragment.getHostActivity(),
+                SessionManager.instance.executor.showMediaSession(pickFragment.getHostActivity(),
                         new PearltreeFolderOption(
                                 pickFragment.getPickAction(false),
                                 ((PickController) pickFragment.controller).pickTarget),

@@ -126,7 +126,7 @@ public final class PickFragment extends ControlledFragment<PickController> {
         // A null value is replaced with a placeholder so the code below still runs.
         if (animParams == null) {
             PearlUtils.logSerializableTriple("null animParams for fragment ", ((PickController) this.controller).tag, ". Using a Void placeholder.");
-            animParams = ActionList.placeholder();
+            animParams = ActionList.empty();
         }
         // The performed flag makes the animation play once. A repeat call ends at once and passes
         // null to the callback.

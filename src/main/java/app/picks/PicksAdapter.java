@@ -122,7 +122,7 @@ public final class PicksAdapter extends ArrayAdapter {
          AssociationUser account = tree.getOwnerAccount();
          if(invisible) {
             holder.title.setText(tree.getTitle());
-         } else if(!account.isTeam() && !account.isGroup()) {
+         } else if(!account.isTeam() && !account.isTeam()) {
             holder.title.setText(fragment.v(2131624819, association.label));
          } else {
             holder.title.setText(fragment.v(2131624820, fragment.v(2131625370, association.label)));
@@ -194,7 +194,7 @@ public final class PicksAdapter extends ArrayAdapter {
 
          UserAmf item = (UserAmf)this.getItem(position);
          URL url = C_2.E(7, true, item.avatar);
-         PearlUtils.loadImageInto(holder.icon, url, SessionManager.instance.requestQueue);
+         PearlUtils.loadImage(holder.icon, url, SessionManager.instance.requestQueue);
          SpannableString name = new SpannableString(item.login);
          // StyleSpan(1) is Typeface.BOLD and covers the whole name.
          name.setSpan(new StyleSpan(1), 0, name.length(), 0);

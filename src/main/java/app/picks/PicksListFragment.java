@@ -59,7 +59,7 @@ public final class PicksListFragment extends ControlledFragment<PicksListControl
       // always has one.
       if(actions == null) {
          PearlUtils.logSerializableTriple("null animParams for fragment ", ((PicksListController)this.controller).tag, ". Using a Void placeholder.");
-         actions = ActionList.voidPlaceholder();
+         actions = ActionList.empty();
       }
 
       // Each action list animates once. A repeat call still enables splitting and reports the end
@@ -129,7 +129,7 @@ public final class PicksListFragment extends ControlledFragment<PicksListControl
    public final void updateCount(View view, int count) {
       AutoResizeTextView countView = (AutoResizeTextView)view.findViewById(2131231183);
       // Page nodes use a different plural string for the count.
-      countView.setText(DrawableUtils.quantityString(this.m(), count, ((PicksListController)this.controller).pearl.asPageNode() != null ? 2131492884 : 2131492883));
+      countView.setText(DrawableUtils.formatQuantity(this.m(), count, ((PicksListController)this.controller).pearl.asPageNode() != null ? 2131492884 : 2131492883));
       countView.setVisibility(0);
    }
 }

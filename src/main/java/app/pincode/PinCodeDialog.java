@@ -82,7 +82,7 @@ public final class PinCodeDialog extends DialogFragment {
 
         // pinState and pinValidity are saved as indexes and mapped back through BitUtils.fromIndex
         // on restore.
-        int context = BitUtils.toIndex(pinState);
+        int context = BitUtils.ordinal(pinState);
         savedInstanceState.putInt("CONTEXT", context);
 
         // Written only when set. The restore checks containsKey, so a null value stays null.
@@ -94,7 +94,7 @@ public final class PinCodeDialog extends DialogFragment {
         savedInstanceState.putInt("ATTEMPT_COUNT", attemptCount);
 
         int pinValidity = this.pinValidity;
-        savedInstanceState.putInt("PINCODE_VALIDITY", BitUtils.toIndex(pinValidity));
+        savedInstanceState.putInt("PINCODE_VALIDITY", BitUtils.ordinal(pinValidity));
 
         super.onSaveInstanceState(savedInstanceState);
     }
@@ -154,13 +154,13 @@ public final class PinCodeDialog extends DialogFragment {
                 }
             }
             int opcode = savedInstanceState.getInt("CONTEXT");
-            pinState = BitUtils.fromIndex(4)[opcode];
+            pinState = BitUtils.values(4)[opcode];
 
             if (savedInstanceState.containsKey("TO_CONFIRM_PINCODE")) {
                 confirmPin = savedInstanceState.getInt("TO_CONFIRM_PINCODE");
             }
             int state = savedInstanceState.getInt("PINCODE_VALIDITY");
-            pinValidity = BitUtils.fromIndex(3)[state];
+            pinValidity = BitUtils.values(3)[state];
             attemptCount = savedInstanceState.getInt("ATTEMPT_COUNT");
             refreshPrompt();
         }
@@ -177,7 +177,7 @@ public final class PinCodeDialog extends DialogFragment {
         TextView view = contentView.findViewById(R.id.dialogMessageText);
         view.setText(textId);
         view = contentView.findViewById(R.id.dialogMessageText);
-        int context = BitUtils.toIndex(pinState);
+        int context = BitUtils.ordinal(pinState);
 
         // The remaining-attempts text appears only after at least one try in the checking states.
         // With a limit of 3, one try shows 2 chances, two show 1, and at 3 the closing text
@@ -227,7 +227,7 @@ public final class PinCodeDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // Index 1 reports onFinish and index 2 reports onCancel. Both branches clear the static
         // callback and reset pinState to 0, while any other index leaves them set.
-        int context = BitUtils.toIndex(pinValidity);
+        int context = BitUtils.ordinal(pinValidity);
 
         if (context != 1) {
             if (context == 2) {

@@ -37,7 +37,7 @@ public final class PinKeyListener implements View.OnKeyListener {
         }
         else if (KeyEvent.KEYCODE_BACK == keyCode) {
             // Back dismisses the dialog unless the state index is 3.
-            int context = BitUtils.toIndex(PinCodeDialog.pinState);
+            int context = BitUtils.ordinal(PinCodeDialog.pinState);
 
             if (context != 3) {
                 activity.dismiss();
@@ -73,7 +73,7 @@ public final class PinKeyListener implements View.OnKeyListener {
                 PinCodeDialog.pinState = 3;
             }
 
-            int context = BitUtils.toIndex(PinCodeDialog.pinState);
+            int context = BitUtils.ordinal(PinCodeDialog.pinState);
 
             // First entry is stored for comparison. The digits are cleared, the state moves to 2,
             // and the prompt is redrawn after 400 ms.

@@ -74,7 +74,7 @@ public final class PrivateMessageActionListener implements View.OnClickListener 
                 int remoteId = (int) usNode.key.id;
                 NavigationDispatcher dealer = SessionManager.instance.executor;
                 BaseFragmentActivity activity = fragment2.m();
-                ActionList anim = ActionList.createVoid();
+                ActionList anim = ActionList.empty();
                 dealer.showSelectTypeFragment(activity,
                         remoteId, spaceMode, anim, null);
             } else {

@@ -71,7 +71,7 @@ public final class PrivateMessageItemListener implements View.OnClickListener {
             int targetId = message.recipient.userId;
             NavigationDispatcher ctrl = SessionManager.instance.executor;
             BaseFragmentActivity activity = fragment.m();
-            ActionList anim = ActionList.createVoid();
+            ActionList anim = ActionList.empty();
             ctrl.showSelectTypeFragment(activity, targetId, 2, anim,
                     null);
             break;

@@ -95,7 +95,7 @@ public final class PrivateMessagesFragment extends ControlledFragment<PrivateMes
             }
             action_bar_title.setText(title);
         } else {
-            UserSpaces nodeContent = item.getReferencedModel().getOwnerAccount().getUserSpaces();
+            UserSpaces nodeContent = item.getPearlTree().getOwnerAccount().getUserSpaces();
             action_bar_title.setText(UserSpaces.withSubtitle(nodeContent.name, nodeContent.displayName));
         }
         action_bar_title.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public final class PrivateMessagesFragment extends ControlledFragment<PrivateMes
         if (action == null) {
             PearlUtils.logSerializableTriple("null animParams for fragment ", controller.tag,
                     ". Using a Void placeholder.");
-            action = ActionList.createVoid();
+            action = ActionList.empty();
         }
         // Each ActionList plays once. A replay ends the listener at once so callers never wait on
         // an animation that will not run.

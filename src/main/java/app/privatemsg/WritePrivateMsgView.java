@@ -57,7 +57,7 @@ public final class WritePrivateMsgView extends ControlledFragment<WritePrivateMs
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = null;
-		v = AppUtils.inflate(inflater, container, R.layout.write_private_msg, this);
+		v = AppUtils.inflateLayout(inflater, container, R.layout.write_private_msg, this);
 		DrawableUtils.setAdjustPan(getHostActivity());
 		
 		v.findViewById(R.id.private_message_layout).setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public final class ActionClickListener implements View.OnClickListener {
       default:
          NavigationDispatcher navigation = SessionManager.instance.executor;
          NodeInfoFragment avatarTarget = this.fragment;
-         navigation.showAvatarUpload(avatarTarget.m(), ((ProfileFragment)avatarTarget.controller).host, DisplayMode.ABOUT, UploadTarget.USER_AVATAR);
+         navigation.showCustomizeImage(avatarTarget.m(), ((ProfileFragment)avatarTarget.controller).host, DisplayMode.ABOUT, UploadTarget.USER_AVATAR);
          return;
       }
    }

@@ -39,7 +39,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                if(kind != 3) {
                   // Kinds above 4 call onFocusChanged whether focus was gained or lost.
                   if(kind != 4) {
-                     ((UrlBarController)this.target).onFocusChanged();
+                     ((UrlBarController)this.target).refreshButtons();
                   } else {
                      if(!hasFocus) {
                         RecordAudioFragment recorder = (RecordAudioFragment)this.target;

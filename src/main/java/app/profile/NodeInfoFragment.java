@@ -365,7 +365,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
             ScrollView scroll = (ScrollView) getView().findViewById(R.id.NodeInfo_Scroll);
             scroll.scrollTo(0, scroll.getBottom());
         }
-        int status = BitUtils.getModeSlot(mode);
+        int status = BitUtils.ordinal(mode);
         switch (status) {
             case 0:
                 // A synthetic ACTION_UP at (0,0) with zero times is passed through the field's own
@@ -405,7 +405,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
                 nodeOwnerStr = getString(R.string.NodeInfo_Owner_Enterprise);
             }
             if ((ownerDesc.classe != null) && (ownerDesc.classe.name != null)) {
-                final StringBuilder builder = BitUtils.joinWithSeparator(nodeOwnerStr, ", ");
+                final StringBuilder builder = BitUtils.concat(nodeOwnerStr, ", ");
                 builder.append(ownerDesc.classe.name);
                 nodeOwnerStr = builder.toString();
             }
@@ -424,20 +424,20 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         // string makes setVisibleIfNotEmpty hide the view below. The link count is always filled
         // in and never hidden.
         if (time != 0 || isAuthenticatedUser) {
-            timeString = DrawableUtils.getPluralText(getHostActivity(), time, R.plurals.NodeInfo_Images_Retrieved_Count);
+            timeString = DrawableUtils.formatQuantity(getHostActivity(), time, R.plurals.NodeInfo_Images_Retrieved_Count);
         }
         int type = ((ProfileFragment) controller).valueTwo;
         String typeString = "";
         if (type != 0 || isAuthenticatedUser) {
-            typeString = DrawableUtils.getPluralText(getHostActivity(), type, R.plurals.NodeInfo_Nodes_Count);
+            typeString = DrawableUtils.formatQuantity(getHostActivity(), type, R.plurals.NodeInfo_Nodes_Count);
         }
         int date = ((ProfileFragment) controller).valueThree;
         String dateString = "";
         if (date != 0 || isAuthenticatedUser) {
-            dateString = DrawableUtils.getPluralText(getHostActivity(), date, R.plurals.NodeInfo_Trees_Count);
+            dateString = DrawableUtils.formatQuantity(getHostActivity(), date, R.plurals.NodeInfo_Trees_Count);
         }
         int linkCount = ((ProfileFragment) controller).valueFour;
-        final String linkCountString = DrawableUtils.getPluralText(getHostActivity(), linkCount, R.plurals.Node_LinkCount);
+        final String linkCountString = DrawableUtils.formatQuantity(getHostActivity(), linkCount, R.plurals.Node_LinkCount);
 
         // score is passed as epoch milliseconds. The flags show month and year without the day.
         final String linkDateString = linkDateView.getContext().getString(R.string.NodeInfo_LastSeen_Display, DateUtils.formatDateTime(getHostActivity(), (long) ((ProfileFragment) controller).dataStore.score, DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_YEAR));
@@ -450,7 +450,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         
         String organizationName = null;
         final UserSpaces owner = ((ProfileFragment) controller).dataStore;
-        if (owner.isSpaceMember()) {
+        if (owner.hasSpaces()) {
             owner.getCurrentSpaceName();
         }
         SpaceCacheEntry space = owner.getCurrentSpaceSettings();

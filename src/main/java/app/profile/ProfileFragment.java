@@ -105,15 +105,15 @@ public final class ProfileFragment extends FragmentController {
       if(mode != 0) {
          actions = ActionList.empty();
       } else {
-         int type = BitUtils.typeOf(kind);
+         int type = BitUtils.ordinal(kind);
          if(type != 0) {
             if(type != 1) {
-               actions = ActionList.defaultActions();
+               actions = ActionList.defaults();
             } else {
-               actions = ActionList.forPoint(point, 0);
+               actions = ActionList.of(point, 0);
             }
          } else {
-            actions = ActionList.defaultActions();
+            actions = ActionList.defaults();
          }
       }
 
@@ -140,7 +140,7 @@ public final class ProfileFragment extends FragmentController {
          fragment.setArguments(bundle);
          C_2.c(fragment, activity, android.R.id.content, "ProfileFragment");
       } else {
-         int type = BitUtils.typeOf(this.kind);
+         int type = BitUtils.ordinal(this.kind);
          if(type != 0) {
             if(type == 1) {
                bundle = c0_2.k(controllerId, "CONTROLLER_ID");

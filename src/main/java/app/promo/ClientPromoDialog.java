@@ -55,7 +55,7 @@ public final class ClientPromoDialog extends DialogFragment {
         int i1 = this.i.getInt("GO_PREMIUM_TARGET");
         // GO_PREMIUM_TARGET indexes the array from toBitValues(3), so it must stay within that
         // array's bounds.
-        int i2 = BitUtils.toBitValues(3)[i1];
+        int i2 = BitUtils.values(3)[i1];
         MenuEntry clickOptions0 = new MenuEntry(i, false);
         clickOptions0.dialog = this;
         button0.setOnClickListener(new ClickHandler(callback0, this.m(), clickOptions0, i2));
@@ -80,7 +80,7 @@ public final class ClientPromoDialog extends DialogFragment {
         bundle0.putInt("IMAGE", image);
         bundle0.putBoolean("FROM_SHARE_ACTIVITY", z);
         bundle0.putString("BUTTON", s2);
-        bundle0.putInt("GO_PREMIUM_TARGET", BitUtils.toBit(1));
+        bundle0.putInt("GO_PREMIUM_TARGET", BitUtils.ordinal(1));
         clientPromoDialog0.W(bundle0);
         clientPromoDialog0.e0(baseFragmentActivity0.k(), "ClientPromoDialog");
     }

@@ -55,7 +55,7 @@ public final class PromoDialogClickListener implements View.OnClickListener
         promoDialog1.b0(false, false);
         BaseFragmentActivity baseFragmentActivity1 = (BaseFragmentActivity) promoDialog1.m();
         NavigationDispatcher navigationDispatcher1 = SessionManager.instance.executor;
-        navigationDispatcher1.pushFragmentController(baseFragmentActivity1, new InviteController(ContactsEntryPoint.PROMO_DIALOG, new InviteOptions(new InviteOptions(ActionList.create()))));
+        navigationDispatcher1.pushFragmentController(baseFragmentActivity1, new InviteController(ContactsEntryPoint.PROMO_DIALOG, new InviteOptions(new InviteOptions(ActionList.empty()))));
                 return;
 
             }

@@ -37,7 +37,7 @@ public final class PromoDialogClickListener2 implements DialogInterface.OnClickL
             }
             case 2:
                 PromoManager.getInstance().sendPromptAccepted(2);
-                DrawableUtils.showRatingPage();
+                DrawableUtils.openPlayStore();
                 return;
             case 3:
                 ConfirmDialog.listener.onConfirmed();

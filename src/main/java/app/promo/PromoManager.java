@@ -57,7 +57,7 @@ public final class PromoManager extends EventBus {
     // The configuration is read only on the first call, together with the initial state 1.
     if(PromoManager.instance == null) {
       PromoManager manager = new PromoManager(null);
-      if(SessionManager.instance.httpClient.isEnabled("use.testing.restart.delay")) {
+      if(SessionManager.instance.httpClient.getBooleanProperty("use.testing.restart.delay")) {
     	  PromoManager.restartDelay = 0;
       }
       manager.state = 1;

@@ -168,7 +168,7 @@ public abstract class PromptAction {
         AmfBridge amfClient = CacheHolder.instance.userCache;
         MultiCallback multiCallback = new MultiCallback(this, 9);
         Object[] step = new Object[2];
-        int stepCount = BitUtils.ordinalOf(answer);
+        int stepCount = BitUtils.ordinal(answer);
         BackgroundTask task = C_2.D("notifyRalriFenResponse", multiCallback, false);
         Object object2 = promptId;
         step[0] = object2;

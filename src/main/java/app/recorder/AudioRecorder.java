@@ -114,7 +114,7 @@ public final class AudioRecorder {
         // fileIndex grows on every call, so each merge gets a different output name from the one
         // before it.
         if (fileIndex > 0) {
-            filesPathBase = BitUtils.concatWith(filesPathBase, "_").append(fileIndex).toString();
+            filesPathBase = BitUtils.concat(filesPathBase, "_").append(fileIndex).toString();
         }
         filesPathBase = c0_2.n(filesPathBase, ".mp3");
         fileIndex+=1;
@@ -254,10 +254,6 @@ public final class AudioRecorder {
         this.handler.postDelayed(this.tickTask, 0L);
     }
 
-    /** The recorded audio as one file: the segments joined by finishRecording. */
-    public final Uri getOutputUri() {
-        return finishRecording();
-    }
 
     public final void stop() {
         stopRecording();

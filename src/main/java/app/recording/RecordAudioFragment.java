@@ -243,7 +243,7 @@ public final class RecordAudioFragment extends AutoControllerFragment<RecordSubC
                 this.recordHelper.stopRecording();
                 Object[] objArr = new Object[2];
                 objArr[0] = "got resource info";
-                Uri uri = this.recordHelper.getOutputUri();
+                Uri uri = this.recordHelper.finishRecording();
                 RecordSubContentAudioController controller = (RecordSubContentAudioController) this.controller;
                 BaseFragmentActivity activity = this.S();
 

@@ -27,7 +27,7 @@ public final class RecordSubContentAudioController extends FragmentController {
 	public final TaskDispatcher controller;
 
 	public RecordSubContentAudioController(TaskDispatcher controller) {
-		super("RecordSubContentAudioFragment", ActionList.create());
+		super("RecordSubContentAudioFragment", ActionList.empty());
 		this.controller = controller;
 		// initialize also runs every time the fragment is shown, so state is reset on each show,
 		// not only at construction.

@@ -56,7 +56,7 @@ public final class RecoverContentFragment extends AutoControllerFragment<Recover
 
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = AppUtils.inflateView(inflater, viewGroup, R.layout.recover_content, this);
+        View view = AppUtils.inflateLayout(inflater, viewGroup, R.layout.recover_content, this);
         this.actionButton = (Button) view.findViewById(R.id.recover_cta_button);
         View closeButton = view.findViewById(R.id.player_close);
         // INVISIBLE hides the close button but keeps its space in the top bar layout.
@@ -177,7 +177,7 @@ public final class RecoverContentFragment extends AutoControllerFragment<Recover
                 }
                 else {
                     actionButton.setText(R.string.pro);
-                    actionButton.setBackgroundDrawable(DrawableUtils.getDrawable(this.m(), R.drawable.header_shadow));
+                    actionButton.setBackgroundDrawable(DrawableUtils.getDrawableCompat(this.m(), R.drawable.header_shadow));
                     actionButton.setOnClickListener(new ClickHandler(this, 2));
                 }
                 actionButton.setVisibility(View.VISIBLE);

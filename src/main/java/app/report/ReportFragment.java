@@ -110,7 +110,7 @@ public class  ReportFragment  extends ControlledFragment<ReportPanelOpener> {
 	public final void performAnimation(ActionList animParams, AnimationEndListener listener) {
 		if (animParams == null) {
 			PearlUtils.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
-			animParams = ActionList.d();
+			animParams = ActionList.empty();
 		}
 
 		// setAnimating(true) runs on both paths. When c is already set, the listener fires at once

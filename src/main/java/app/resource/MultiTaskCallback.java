@@ -120,16 +120,16 @@ public final class MultiTaskCallback implements ResultCallback {
                 sessionManager.spiritCounter.invalidate();
                 sessionManager.storageCounter.invalidate();
                 LastVisitedTreeManager lastVisitedTreeManager = sessionManager.worldManager;
-                boolean hasTextbooks = treeManager.getTextbooksTree() != null;
+                boolean hasTextbooks = treeManager.findTextbookInfo() != null;
                 int mode = lastVisitedTreeManager.myInterestsFilter.type;
                 // Mode 4 is chosen while a textbooks tree exists, and mode 1 replaces it when the
                 // tree is gone. Listeners are notified only when the mode changes.
                 if (mode != 4 && hasTextbooks) {
                     lastVisitedTreeManager.myInterestsFilter = new TreeFilter(4);
-                    lastVisitedTreeManager.notifyFilterChanged();
+                    lastVisitedTreeManager.save();
                 } else if (mode == 4 && !hasTextbooks) {
                     lastVisitedTreeManager.myInterestsFilter = new TreeFilter(1);
-                    lastVisitedTreeManager.notifyFilterChanged();
+                    lastVisitedTreeManager.save();
                 }
                 AccountStateMonitor.notifyDisplayChanged();
                 PreferenceStore.putValueForCurrentUser("HAS_TEXTBOOKS", UserSpaces.hasTextbooks());

@@ -49,7 +49,7 @@ public final class QrCodeActionRunnable implements Runnable {
                 }
                 // The file is handed to other apps as a content URI under the app's authorities
                 // string.
-                Uri qrUri = DrawableUtils.getContentUri(shareUrlFragment.T(), shareUrlFragment.u(R.string.authorities), qrFile);
+                Uri qrUri = DrawableUtils.getUriForFile(shareUrlFragment.T(), shareUrlFragment.u(R.string.authorities), qrFile);
                 Activity activity = shareUrlFragment.S();
                 Intent intent = new Intent("android.intent.action.SEND");
                 // The same URI is set both as the data and as EXTRA_STREAM.

@@ -89,7 +89,7 @@ public final class SharePanelController
                     return 5;
                 }
             }
-            PearlTree tree3 = currentNote.getParentNode().getRootTree();
+            PearlTree tree3 = currentNote.getParentNode().getParentNote();
             // A summary or root node whose parent root tree is neither shared nor in a team needs
             // no panel.
             if (tree3 != null && !tree3.isShared() && tree3.getTeamId() == null) {
@@ -133,7 +133,7 @@ public final class SharePanelController
 
     public SharePanelController(TreeNode treeNode, int n, NodeAction nodeAction,
             Point2 point2) {
-        super("SharePanelInfoFragment", ActionList.createPlaceholder());
+        super("SharePanelInfoFragment", ActionList.empty());
         this.shareController = treeNode;
         this.panelType = n;
         this.action = nodeAction;
@@ -180,9 +180,9 @@ public final class SharePanelController
             case 66:
                 ActionList actions;
                 if (needsPanel) {
-                    actions = ActionList.createPlaceholder();
+                    actions = ActionList.empty();
                 } else {
-                    actions = ActionList.createEmpty();
+                    actions = ActionList.empty();
                 }
                 int panelMode;
                 if (needsPanel) {
@@ -222,7 +222,7 @@ public final class SharePanelController
                 return;
             case 67:
                 ReportPanelOpener opener = new ReportPanelOpener("ReportPanelFragment",
-                        ActionList.createEmpty());
+                        ActionList.empty());
                 // Example with made-up ids 42 and 7: siteUrl +
                 // "index/report?pearlId=42&l=en&userId=7". l is "fr" when
                 // LocaleUtils.isFrenchLocale returns true. Both ids are cast to int.

@@ -50,7 +50,7 @@ public final class SharePanelInfoFragment extends ControlledFragment {
         // The text depends on BitUtils.getPanelCase(panelType), not on panelType itself. Cases 2,
         // 4 and 6 insert the team name from getNodeLabel, which is an empty string when no team is
         // found. Any other case keeps the layout's own text.
-        switch (BitUtils.getPanelCase(this.panelType)) {
+        switch (BitUtils.ordinal(this.panelType)) {
             case 1:
                 ((TextView) cardView.findViewById(R.id.card_text)).setText(R.string.SharePanelSharePageBody);
                 break;
@@ -95,7 +95,7 @@ public final class SharePanelInfoFragment extends ControlledFragment {
         if (actionList == null) {
             PearlUtils.logSerializableTriple("null animParams for fragment ",
                     ((SharePanelController) this.controller).tag, ". Using a Void placeholder.");
-            actionList = ActionList.createPlaceholder();
+            actionList = ActionList.empty();
         }
         // performed marks a list as used. A second call with the same list skips the animation but
         // still calls the end listener with null, so whatever waits on it is released.

@@ -90,7 +90,7 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
             TreeNode treeNode = shareUrlFragmentArgs.pearltree;
             NodeId nodeId = treeNode.id;
             // A node without an id yet that points to another tree shares that tree's URL.
-            NodeId targetId = (int) nodeId.value < 0 && treeNode.getReferencedTree() != null ? treeNode.getReferencedTree().getId() : nodeId;
+            NodeId targetId = (int) nodeId.value < 0 && treeNode.getPearlTree() != null ? treeNode.getPearlTree().getId() : nodeId;
             C_2.D("getPrettyUrlForShare", new MultiCallback(shareUrlFragmentArgs, 17), false).e(targetId);
             return;
         }

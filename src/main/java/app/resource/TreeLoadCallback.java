@@ -154,7 +154,7 @@ public final class TreeLoadCallback implements TreeCallback {
             }
             case 2: {
                 // Nothing happens when the owner account is not editable.
-                if (!pearlTree.getOwnerAccount().canEdit()){
+                if (!pearlTree.getOwnerAccount().isMember()){
                     return;
                 }
                 NodeItem nodeItem = (NodeItem) second;

@@ -75,9 +75,6 @@ public final class ActionRunnable implements Runnable, ActionHandler, TaskCallba
         this.action = this;
     }
 
-    public void execute() {
-        run();
-    }
 
     @Override
     public void run() {

@@ -55,8 +55,8 @@ public final class SearchTask extends BaseTask implements ResultCallback {
         int size = children.size();
         for(int i = 0 ; i < size ; i++) {
             TreeNode node = (TreeNode) children.get(i);
-            if(node.getReference() != null) {
-                context.reference = node.getReference().treeId.value;
+            if(node.asSummaryNode() != null) {
+                context.reference = node.asSummaryNode().treeId.value;
                 break;
             }
         }

@@ -121,7 +121,7 @@ public final class SpaceSelectionController {
 			return true;
 		}
 		else {
-			if (session.currentUser.currentSpaceId != null || !eb.description.isActive()) {
+			if (session.currentUser.currentSpaceId != null || !eb.description.isTree()) {
 				return false;
 			}
 			PearlTree currentPage = eb.getCurrentPage();
@@ -129,7 +129,7 @@ public final class SpaceSelectionController {
 				return false;
 			}
 			else if (currentPage.isShared()) {
-				if (currentPage.treeNodes.getSourceNode()!=null && !currentPage.treeNodes.getSourceNode().isShared()){
+				if (currentPage.treeNodes.getParentNote()!=null && !currentPage.treeNodes.getParentNote().isShared()){
 					return true;
 				}
 				else{
@@ -154,7 +154,7 @@ public final class SpaceSelectionController {
 				break;
 		}
 		NodeInfo nodeInfo = new NodeInfo(currentActivity.getString(2131624507), currentActivity.getString(message), 2131165514,
-				"INVITE_EVERYWHERE_FORBIDDEN", ActionList.create());
+				"INVITE_EVERYWHERE_FORBIDDEN", ActionList.empty());
 		NavigationDispatcher n = SessionManager.instance.executor;
 		c0_2.r(n, host, nodeInfo, currentActivity);
 	}
@@ -163,7 +163,7 @@ public final class SpaceSelectionController {
 		NavigationDispatcher n = SessionManager.instance.executor;
 		// A null list is replaced by an empty one, so every dialog below always receives a list.
 		if (actions == null) {
-			actions = ActionList.create();
+			actions = ActionList.empty();
 		}
 		int modeFlag = BitUtils.ordinal(mode);
 		// This switches on BitUtils.ordinal(mode), not on the raw mode value.

@@ -390,7 +390,7 @@ public final class SettingsFragment extends ControlledFragment<SettingsScreen> {
             Resources resources = getResources();
             // stepCode 0 starts the account lookup, 2 shows the details with the account email,
             // and 3 shows the no-account text. Any other code leaves the text unchanged.
-            int stepCode = BitUtils.ordinalOf(controller.step);
+            int stepCode = BitUtils.ordinal(controller.step);
             if (stepCode != 0) {
                 if (stepCode != 2) {
                     if (stepCode == 3) {
@@ -426,7 +426,7 @@ public final class SettingsFragment extends ControlledFragment<SettingsScreen> {
                     screen.refreshFragment();
                 } else {
                     screen.step = 2;
-                    user.loadAccount(new MultiCallback(screen, 16));
+                    user.fetchUserSettings(new MultiCallback(screen, 16));
                 }
             }
             // A tap uses action 3, which falls to the default and mails the pearl-via-email

@@ -41,7 +41,7 @@ public final class SyncModeListener implements RadioGroup.OnCheckedChangeListene
             objArr[0] = "auto sync with period";
             // The period comes from the "sync.period" setting, in seconds as addPeriodicSync
             // expects. It is 1800, or 30 minutes, when the setting is absent.
-            long longValue = SessionManager.instance.httpClient.getLong(1800L, "sync.period");
+            long longValue = SessionManager.instance.httpClient.getLongProperty(1800L, "sync.period");
             ContentResolver.addPeriodicSync(account, string, new Bundle(), longValue);
             objArr[1] = Long.valueOf(longValue);
             objArr[2] = Boolean.TRUE;
@@ -56,7 +56,7 @@ public final class SyncModeListener implements RadioGroup.OnCheckedChangeListene
             Account account2 = AppUtils.getAccount(context, false);
             String string2 = context.getString(R.string.content_authority);
             ContentResolver.setSyncAutomatically(account2, string2, true);
-            long longValue2 = SessionManager.instance.httpClient.getLong(1800L, "sync.period");
+            long longValue2 = SessionManager.instance.httpClient.getLongProperty(1800L, "sync.period");
             ContentResolver.addPeriodicSync(account2, string2, new Bundle(), longValue2);
             objArr2[1] = Long.valueOf(longValue2);
             objArr2[2] = bool;
@@ -64,7 +64,7 @@ public final class SyncModeListener implements RadioGroup.OnCheckedChangeListene
             SynchronizationSettingsFragment.updateSummaryText(synchronizationSettingsFragment.I, true);
         } else if (i == R.id.radio2) {
             ContentResolver.setSyncAutomatically(AppUtils.getAccount(context, false), context.getString(R.string.content_authority), false);
-            PearlUtils.toLogString("auto sync with period", SessionManager.instance.httpClient.getLong(1800L, "sync.period"), Boolean.FALSE);
+            PearlUtils.toLogString("auto sync with period", SessionManager.instance.httpClient.getLongProperty(1800L, "sync.period"), Boolean.FALSE);
             SynchronizationSettingsController synchronizationSettingsController = (SynchronizationSettingsController) synchronizationSettingsFragment.controller;
             BaseFragmentActivity activity = synchronizationSettingsFragment.getHostActivity();
             synchronizationSettingsController.getClass();

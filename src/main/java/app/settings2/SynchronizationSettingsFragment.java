@@ -85,7 +85,7 @@ public final class SynchronizationSettingsFragment extends ControlledFragment<Sy
         this.syncOffRadio = (RadioButton) view.findViewById(R.id.radio2);
         // Ordinal 0 selects any network, 1 Wi-Fi only and 2 off. Any other value leaves every
         // button unchecked.
-        int c = BitUtils.ordinalOf(AppUtils.getAutoSyncMode(getHostActivity()));
+        int c = BitUtils.ordinal(AppUtils.getAutoSyncMode(getHostActivity()));
         switch (c) {
             case 0:
                 this.anyNetworkRadio.toggle();
@@ -134,7 +134,7 @@ public final class SynchronizationSettingsFragment extends ControlledFragment<Sy
                     continue;
                 }
                 AssociationUser association = treeManager.getOrCreateAssociation(new NodeId(treeAmf.ownerId));
-                if (association != null && association.isUpToDate()) {
+                if (association != null && association.isLoaded()) {
                     continue;
                 }
                 PearlRecord pearlRecord = (PearlRecord) sparseArray.get(treeAmf.treeId);

@@ -161,7 +161,7 @@ public class WorkspaceFragment extends ControlledFragment<WorkspaceScreen> {
                                 : role == MemberRole.ADMIN || role == MemberRole.MEMBER;
                 if (hasPrivileges) {
                     message =
-                            BitUtils.startBuilder(message, " ")
+                            BitUtils.concat(message, " ")
                                     .append(resources.getString(R.string.workspace_privileges))
                                     .toString();
                 }

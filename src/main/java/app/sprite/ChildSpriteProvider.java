@@ -41,7 +41,7 @@ public final class ChildSpriteProvider extends BaseTask {
 			for (String event : TreeMedalRenderer.eventNames) {
 				EventBus bus = spriteState.tree;
 				if (bus != null) {
-					bus.removeListener(event, spriteState);
+					bus.unsubscribe(event, spriteState);
 				}
 			}
 		}
@@ -95,7 +95,7 @@ public final class ChildSpriteProvider extends BaseTask {
 				iconResource = R.drawable.node_team_medium;
 		} else {
 			TreeManager requester = SessionManager.instance.getSearchNavigationManager();
-			TreeNode group = node.asFolderNode();
+			TreeNode group = node.asSummaryNode();
 			// Locked nodes use the directory icon unless the folder owner's id is in the manager's
 			// secondary set.
 			if (group != null && group.model != null) {

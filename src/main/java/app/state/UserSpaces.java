@@ -418,19 +418,12 @@ public final class UserSpaces {
         return this == SessionManager.instance.currentUser && CookieStore.instance.getAuthToken() != null;
     }
 
-    public boolean isPaidUser() {
-        return isPremium();
-    }
 
     /** Whether the association is this user's own (his world, or one he is the user of). */
     public boolean isSelf(AssociationUser owner) {
         return owner.user == this || owner.userParent == this || key != null && key.equals(owner.userId);
     }
 
-    /** The association of this user's world. */
-    public AssociationUser getAssociationUser() {
-        return getWorldTree();
-    }
 
     public boolean isPremium() {
         return getPremiumLevel() != PremiumLevel.NOT_PREMIUM;
@@ -478,9 +471,6 @@ public final class UserSpaces {
         return new Workspace(userWorld != null ? userWorld.tree : null, space != null ? space.tree : null);
     }
 
-    public Workspace getUserData() {
-        return getWorkspace();
-    }
 
     public NetworkMedalTask getTeams() {
         if (teams == null) {
@@ -489,9 +479,6 @@ public final class UserSpaces {
         return teams;
     }
 
-    public int getFriendCount() {
-        return getConnectionsCount();
-    }
 
     /** The size of the alias list (slot 1 of the association lists); 0 before it loads. */
     public int getAliasCount() {
@@ -511,14 +498,7 @@ public final class UserSpaces {
         return heritageTeam != null;
     }
 
-    /** The account is read through the user settings call; the callback stores it. */
-    public void loadAccount(MultiCallback callback) {
-        fetchUserSettings(callback);
-    }
 
-    public boolean isSpaceMember() {
-        return hasSpaces();
-    }
 
     public boolean isPersonal() {
         return !hasSpaces();
@@ -534,40 +514,16 @@ public final class UserSpaces {
         return !isEducationChild();
     }
 
-    /** Space members pick a visibility (private, team, public) instead of a privacy box. */
-    public boolean canChooseVisibility() {
-        return hasSpaces();
-    }
 
-    public boolean isRestrictedAccount() {
-        return canChooseVisibility();
-    }
 
-    public boolean isPrivacyAvailable() {
-        return isPremium();
-    }
 
     public boolean hasPrivacyAccess() {
-        return isPremium() && !canChooseVisibility();
+        return isPremium() && !hasSpaces();
     }
 
-    public boolean isContentModerationEnabled() {
-        return hasEducationSpace();
-    }
 
-    public boolean isSafeSearch() {
-        return hasEducationSpace();
-    }
 
-    /** Admins of a space see the short menus. */
-    public boolean isExpertMode() {
-        return isAdmin();
-    }
 
-    /** Space accounts use the new screens. */
-    public boolean isNewUi() {
-        return hasSpaces();
-    }
 
     /** The gateway sends this client no storage quota, so no account counts as out of space. */
     public boolean isOutOfSpace() {

@@ -124,20 +124,8 @@ public final class TreeStore implements ItemSet {
         return trees;
     }
 
-    /** The cached trees, as TreeAmf. */
-    public ArrayList getTrees() {
-        return getHierarchy();
-    }
 
-    /** The cached pearl rows, as PearlRecord. */
-    public ArrayList getPearlRecords() {
-        return getAllPearls();
-    }
 
-    /** The pearl table, opened; the caller closes it. */
-    public PearlDao openPearlDao() {
-        return getTreeCache();
-    }
 
     public TreeDao getHierarchyDb() {
         TreeDao dao = TreeDao.getInstance(this.context);
@@ -361,7 +349,7 @@ public final class TreeStore implements ItemSet {
             if (userRecord == null) {
                 // First save creates row id 1 with zero right and hierarchy timestamps.
                 UserRecord newRecord = new UserRecord(1, 0.0D, 0, DrawableUtils.now(), data);
-                userDao.insert2(newRecord);
+                userDao.insert(newRecord);
             } else {
                 int userId = userRecord.id;
                 double lastRightUpdate = userRecord.lastRightUpdate;
@@ -577,7 +565,7 @@ public final class TreeStore implements ItemSet {
             try {
                 PearlRecord existingPearlRecord = (PearlRecord) pearlDao.findById(accessLevel);
                 if (existingPearlRecord != null) {
-                    TreeAmf treeAmf = existingPearlRecord.toTreeAmf();
+                    TreeAmf treeAmf = existingPearlRecord.toAmf();
                     Assertions.checkNotNull(treeAmf.neighbours);
                     for (PearlAmf currentPearlAmf : (List<PearlAmf>) treeAmf.neighbours) {
                         int currentPearlId = currentPearlAmf.id;
@@ -642,7 +630,7 @@ public final class TreeStore implements ItemSet {
                 String prefix = ArrivalUrls.environmentPrefix;
                 if (prefix == null) {
                     // developer mode uses its own prefix
-                    if (SessionManager.instance.httpClient.getBoolean("isdev")) {
+                    if (SessionManager.instance.httpClient.getBooleanProperty("isdev")) {
                         ArrivalUrls.environmentPrefix = "dev8.";
                     } else {
                         ArrivalUrls.environmentPrefix = "";
@@ -654,7 +642,7 @@ public final class TreeStore implements ItemSet {
                 // The name is built from the prefix and the lowercased label.
                 serverTrackable.name = c0_2.p(urlBuilder, prefix, lowerLabel);
             } else {
-                serverTrackable.name = ArrivalUrls.build(3, lowerLabel);
+                serverTrackable.name = ArrivalUrls.formatUrl(3, lowerLabel);
             }
 
             // Every converted trackable is sent with state 0 and its stored count.
@@ -758,7 +746,7 @@ public final class TreeStore implements ItemSet {
                     userDao.clear();
                     // none yet on a first login
                     if (userRecord != null) {
-                        userDao.insert2(userRecord);
+                        userDao.insert(userRecord);
                     }
                 } finally {
                     userDao.close2();

@@ -215,7 +215,7 @@ public final class SyncRequest extends EventBus {
 				AssociationUser lastTree = this.lastTree;
 				if (lastTree != null) {
 					AssociationSyncInputAmf lastInput = new AssociationSyncInputAmf();
-					lastInput.associationId = NodeId.toInt(lastTree.id);
+					lastInput.associationId = NodeId.toAmfId(lastTree.id);
 					lastInput.associationVersion = lastTree.getVersion();
 					inputs.add(lastInput);
 				}
@@ -247,7 +247,7 @@ public final class SyncRequest extends EventBus {
 						SpecificOperationAmf operation = new SpecificOperationAmf();
 						// The operation type follows the privacy ordinal: 2 gives 2, 4 gives 6,
 						// and any other ordinal gives 3.
-						int privacy = BitUtils.ordinalOf(tree.privacyLevel);
+						int privacy = BitUtils.ordinal(tree.privacyLevel);
 						if (privacy != 2) {
 							if (privacy != 4) {
 								operation.operationType = 3;
@@ -441,7 +441,7 @@ public final class SyncRequest extends EventBus {
 					if (cached != null) {
 						int type = cached.getOwnerAccount().getVersion();
 						cached.pendingPearls = type;
-						cached.privacyLevel = BitUtils.getPrivacyValues(5)[privacy];
+						cached.privacyLevel = BitUtils.values(5)[privacy];
 					}
 				}
 			}

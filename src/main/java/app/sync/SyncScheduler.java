@@ -16,7 +16,7 @@ import java.util.Objects;
  */
 public final class SyncScheduler {
 	public static final boolean synchroDisabled = SessionManager.instance
-			.httpClient.getBoolean("automatic.synchro.disabled");
+			.httpClient.getBooleanProperty("automatic.synchro.disabled");
 	public SyncController owner;
 	
 	public Handler handler;
@@ -48,10 +48,6 @@ public final class SyncScheduler {
 		return this.scheduled;
 	}
 
-	/** Starts the automatic synchronization: the next run is posted after delayMillis. */
-	public final void start() {
-		schedule();
-	}
 
 	public final void schedule() {
 		Handler h = this.handler;

@@ -139,7 +139,7 @@ public final class SyncTask implements Operation {
 		    }
 			break;
 			case 2: {
-				((GLActivity)SessionManager.instance.currentActivity).menuController.post(new PostedTask(this, 7));
+				((GLActivity)SessionManager.instance.currentActivity).menuController.runWhenClosed(new PostedTask(this, 7));
 			}
 			break;
 			case 3: {
@@ -166,7 +166,7 @@ public final class SyncTask implements Operation {
 				UserSpaces manager = (UserSpaces) loginManager.view;
 				// Education child accounts get their own blocked message.
 				int destr = manager.isEducationChild() ? R.string.forbidden_ver23: R.string.forbidden_ver2;
-				NodeInfo popupParams = new NodeInfo(activity.getString(R.string.forbidden_title), activity.getString(destr), R.drawable.ic_universe, "USER_BLOCKED_PANEL", ActionList.create());
+				NodeInfo popupParams = new NodeInfo(activity.getString(R.string.forbidden_title), activity.getString(destr), R.drawable.ic_universe, "USER_BLOCKED_PANEL", ActionList.empty());
 				popupParams.setPrimaryAction(activity.getString(R.string.forbidden_ok), new ClickHandler(activity, 5));
 				session.executor.pushFragmentController(activity,	new RalriFenController(null,popupParams, 1));
 				loginManager.setKeepScreenOn(true);

@@ -344,7 +344,7 @@ public final class ViewBackgroundTint {
 			boolean equal = buf.nodes.size() == newBuf.nodes.size();
 			if(equal) {
 				for(int j=0; j<newBuf.nodes.size(); j++) {
-					if(!DrawableUtils.equalLists((List) newBuf.nodes.get(j),(List) buf.nodes.get(j))) {
+					if(!DrawableUtils.listsEqual((List) newBuf.nodes.get(j),(List) buf.nodes.get(j))) {
 						equal = false;
 						break;
 					}
@@ -439,15 +439,15 @@ public final class ViewBackgroundTint {
 						if(buildListFromTree) {
 							dstNeighbours = pt.cachedChildren;
 						}
-						if(DrawableUtils.equalLists(srcNeighbours, dstNeighbours)) {
+						if(DrawableUtils.listsEqual(srcNeighbours, dstNeighbours)) {
 							continue;
 						}
 						ArrayList amfNeighbours = TreeButtonModel.decodeUuids(amf.neighbours, new NodeId(amf.treeId));
-						res.nodes = DrawableUtils.append(res.nodes, amfNeighbours);
+						res.nodes = DrawableUtils.appendToList(res.nodes, amfNeighbours);
 						res.nodes.add(dstNeighbours);
 						res.nodes.add(srcNeighbours);
-	                    res.loadedAssociations = DrawableUtils.append(res.loadedAssociations, amf);
-	                    res.results = DrawableUtils.append(res.results, pt);
+	                    res.loadedAssociations = DrawableUtils.appendToList(res.loadedAssociations, amf);
+	                    res.results = DrawableUtils.appendToList(res.results, pt);
 	                    found = true;
                     }
                 }

@@ -14,7 +14,7 @@ public abstract class CrashReporter {
      * Read once, when the class initializes, so SessionManager.instance and its client must
      * already exist by then.
      */
-    public static final boolean customErrorsEnabled = SessionManager.instance.httpClient.isEnabled("log.appCenter.customErrors.enabled");
+    public static final boolean customErrorsEnabled = SessionManager.instance.httpClient.getBooleanProperty("log.appCenter.customErrors.enabled");
 
     /** The user that crash reports are filed under (App Center's setUserId). */
     public static String userId;

@@ -98,10 +98,10 @@ public final class CandidateFragment extends ControlledFragment<CandidateNavigat
         popup.closeButton.setOnClickListener(new FragmentClickListener(this, 0));
         ViewHelper.setBackgroundClickListener((ViewGroup) popup.root, new FragmentClickListener(this, 0));
         // Only non-personal association nodes are expected here.
-        Assertions.assertTrue(node instanceof SpaceProvider);
+        Assertions.checkTrue(node instanceof SpaceProvider);
         PearlTree team = ((SpaceProvider) node).getTree();
         boolean personal = team.isCurrentUserRoot();
-        Assertions.assertTrue(!personal);
+        Assertions.checkTrue(!personal);
         // Title, message and icon resources for each candidacy state
         int[] texts;
         // Each entry is title string, message format and icon drawable, keyed on the state
@@ -189,7 +189,7 @@ public final class CandidateFragment extends ControlledFragment<CandidateNavigat
 
         PopupLayout textLayout = popup;
         int[] buttonTexts = {2131625257};
-        Assertions.assertTrue(1 <= textLayout.buttons.size());
+        Assertions.checkTrue(1 <= textLayout.buttons.size());
         Iterator iterator = textLayout.buttons.iterator();
         int buttonText = buttonTexts[0];
         ((Button) iterator.next()).setText(buttonText);
@@ -197,7 +197,7 @@ public final class CandidateFragment extends ControlledFragment<CandidateNavigat
         PopupLayout listenerLayout = popup;
         // The single button's listener acts on this controller and node.
         View.OnClickListener[] listeners = {new ActionClickListener(getHostActivity(), controller, node)};
-        Assertions.assertTrue(1 <= listenerLayout.buttons.size());
+        Assertions.checkTrue(1 <= listenerLayout.buttons.size());
         Iterator listenerIterator = listenerLayout.buttons.iterator();
         View.OnClickListener listener = listeners[0];
         ((Button) listenerIterator.next()).setOnClickListener(listener);

@@ -45,6 +45,6 @@ public final class TeamAcceptCandidacyFragment extends FragmentController {
 
     public final AssociationUser getRequest() {
         // The pending owner takes precedence; otherwise the request's author is used.
-        return this.request.pendingOwner == null ? this.request.authorId.getAssociationUser() : this.request.pendingOwner;
+        return this.request.pendingOwner == null ? this.request.authorId.getWorldTree() : this.request.pendingOwner;
     }
 }

@@ -63,7 +63,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
             Context m2 = m();
             // A temporary user's name goes into a formatted string; other users show the bare
             // name.
-            if (request.isTemporary()) {
+            if (request.isSpecial()) {
                 textView.setText(m2.getResources().getString(2131625415, new Object[]{request.profile.getName()}));
             } else {
                 textView.setText(request.profile.getName());
@@ -91,7 +91,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
                 // For the member count, a tree found in the graph wins. Otherwise the loader's
                 // value at index 1 is used, 0 when it has no values, and -1 when there is no
                 // loader.
-                if (graph != null && (tree = graph.findTree(request2.id)) != null) {
+                if (graph != null && (tree = graph.getTreeByPearlId(request2.id)) != null) {
                     memberCount = tree.getMemberCount(request2.getAssociationId());
                 } else {
                     AssociationLoader loader = request2.loader;
@@ -101,7 +101,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
                 BaseFragmentActivity activity2 = m();
                 NavigationDispatcher graph2 = request2.dispatcher;
                 PearlTree tree2;
-                if (graph2 != null && (tree2 = graph2.findTree(request2.id)) != null) {
+                if (graph2 != null && (tree2 = graph2.getTreeByPearlId(request2.id)) != null) {
                     pearlCount = tree2.getPearlCount();
                 } else {
                     // The pearl count follows the same order but reads index 0. With loader values
@@ -204,7 +204,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
                 fetcher = thumbnailFetcher;
                 thumbnailFetcher.imageView = imageView;
             }
-            PearlUtils.loadImageInto(imageView, avatarUrl, fetcher);
+            PearlUtils.loadImage(imageView, avatarUrl, fetcher);
         }
         TeamAcceptCandidacyFragment teamAcceptCandidacyFragment = (TeamAcceptCandidacyFragment) this.controller;
         AssociationUser request2 = teamAcceptCandidacyFragment.getRequest();
@@ -240,7 +240,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
         // A null list is replaced by a void one, so the rest runs unchanged.
         if (actionList == null) {
             PearlUtils.logSerializableTriple("null animParams for fragment ", ((TeamAcceptCandidacyFragment) this.controller).tag, ". Using a Void placeholder.");
-            actionList = ActionList.createVoid();
+            actionList = ActionList.empty();
         }
         // A list already played is skipped, but the end listener still fires, with null, so
         // callers move on.

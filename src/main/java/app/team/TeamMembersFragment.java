@@ -105,9 +105,9 @@ public final class TeamMembersFragment extends FragmentController implements Lis
             PearlUtils.toLogString("refreshHeader synchro Return_State");
         }
         // The handler unsubscribes first, so it runs once per subscription.
-        this.synchro.removeListener("SynchroChangedState", this);
+        this.synchro.unsubscribe("SynchroChangedState", this);
         SessionManager instance = SessionManager.instance;
-        AssociationUser b = instance.currentUser.getAssociationUser();
+        AssociationUser b = instance.currentUser.getWorldTree();
         PearlTree pearlTree = this.tree;
         // The current user's association is set on the tree and the title change announced before
         // refreshing.

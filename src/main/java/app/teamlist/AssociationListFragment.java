@@ -56,7 +56,7 @@ public final class AssociationListFragment extends ControlledFragment<TeamListSc
         // A null animation is replaced by a placeholder so the checks below never meet null.
         if (actionList == null) {
             LogUtils.logFormatted("null animParams for fragment ", ((TeamListScreen) this.controller).tag, ". Using a Void placeholder.");
-            actionList = ActionList.placeholder();
+            actionList = ActionList.empty();
         }
         // Each ActionList plays only once; a second call marks the fragment as removing and ends
         // at once with a null argument.

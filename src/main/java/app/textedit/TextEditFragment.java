@@ -37,7 +37,7 @@ public abstract class TextEditFragment<T extends TextEditState>
     public final void onStop() {
         super.onStop();
         // Releases the keyboard from the input whenever the fragment stops.
-        DrawableUtils.releaseKeyboard(this.textInput);
+        DrawableUtils.hideKeyboard(this.textInput);
     }
 
     public abstract int getInputHint();
@@ -107,7 +107,7 @@ public abstract class TextEditFragment<T extends TextEditState>
         // A null list becomes a void one so the listener still gets its callback.
         if (animParams == null) {
             PearlUtils.logSerializableTriple("null animParams for fragment ", ((TextEditState) controller).tag, ". Using a Void placeholder.");
-            animParams = ActionList.createVoid();
+            animParams = ActionList.empty();
         }
 
         // An already performed list skips the animation but still calls onAnimationEnd, so the

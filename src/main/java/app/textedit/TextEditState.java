@@ -19,7 +19,7 @@ public abstract class TextEditState extends FragmentController {
     public boolean saved;
 
     public TextEditState(String tag) {
-        super(tag, ActionList.createDefault());
+        super(tag, ActionList.defaults());
         markInitialized();
     }
 

@@ -76,10 +76,6 @@ public final class FrameTicker {
         fragment.controller.searchImages(query);
     }
 
-    /** The submit button does what the keyboard's action does. */
-    public static void handleClick(FrameTicker bar) {
-        handleSubmit(bar);
-    }
 
     public void setCallback(LogoCallback callback) {
         this.callback = callback;

@@ -99,7 +99,7 @@ public final class HitsTracker extends BasePTTracking {
         PearlUtils.toLogString("trying to extract data from event", event);
 
         // Only navigation in tree mode is counted.
-        if (event.navigation.isTreeMode()) {
+        if (event.navigation.isTree()) {
             PearlTree focusTree = (PearlTree) event.locationState.second;
             NodeId hitCount = focusTree.getHitCount();
             boolean isAuthor = focusTree.isAuthor();
@@ -134,7 +134,7 @@ public final class HitsTracker extends BasePTTracking {
         PearlUtils.toLogString("trying to extract data from event", event);
 
         // Mode and focus tree are read from the tracker, not from the event.
-        if (tracker.description.isTreeMode()) {
+        if (tracker.description.isTree()) {
             PearlTree focusTree = tracker.getCurrentPage();
             // The assert only reports the problem. The null check below keeps a missing focus tree
             // from throwing.
@@ -178,7 +178,7 @@ public final class HitsTracker extends BasePTTracking {
             if (page != null) {
                 // Preview and remote pages are counted by the callback once the browse cache
                 // loads. Local pages are counted right away under a NodeId built from 0L.
-                if (page.model2.isPreview || page.isSaved()) {
+                if (page.model2.isPreview || page.hasModifiedTime()) {
                     page.getBrowseCache().getValueAsync(new ResultCallback(2, this, page));
                 } else {
                   NodeId nodeHitID = new NodeId(0L);
@@ -190,7 +190,7 @@ public final class HitsTracker extends BasePTTracking {
             // note cache callback.
             AbstractNoteNode noteNode = selectedNode.asSummaryNode();
             if (noteNode != null) {
-                if (noteNode.isSaved()) {
+                if (noteNode.hasModifiedTime()) {
                     noteNode.getNoteCache().getValueAsync(new ResultCallback(3, this, noteNode));
                 }
             }
@@ -276,7 +276,7 @@ public final class HitsTracker extends BasePTTracking {
         request.append("&" + encodeHits("vth", visitTreeHits, null));
         request.append("&" + encodeHits("tpv", pageVisitHits, null));
 
-        URL requestURL = UrlParser.toUrl(request.toString());
+        URL requestURL = UrlParser.parse(request.toString());
 
         // Clearing happens only after the URL string holds every map's content. Counts added from
         // here on go into the next batch.

@@ -87,18 +87,8 @@ public class AssociationUser {
 		return current != null && (user == current || userParent == current);
 	}
 
-	public boolean isCurrentUser() {
-		return isMyWorld();
-	}
 
-	/** The current user administers his own world. */
-	public boolean isAdmin() {
-		return isCurrentUser();
-	}
 
-	public boolean isReady() {
-		return isLoaded();
-	}
 
 	public boolean isActive() {
 		return association != null && association.isActive();
@@ -119,9 +109,6 @@ public class AssociationUser {
 		}
 	}
 
-	public void addTree(PearlTree tree, boolean dirty) {
-		attach(tree, dirty);
-	}
 
 	/** Local associations (of trees built on the device, with negative ids) are special. */
 	public boolean isSpecial() {
@@ -133,14 +120,7 @@ public class AssociationUser {
 		return space != null;
 	}
 
-	/** A team's association: its trees belong to the team, not to one user. */
-	public boolean isTeamAccount() {
-		return isTeam();
-	}
 
-	public boolean isGroup() {
-		return isTeam();
-	}
 
 	/** The current user belongs to it: his own world, or a team of his spaces. */
 	public boolean isMember() {
@@ -151,22 +131,9 @@ public class AssociationUser {
 		return current != null && space != null && current.hasSpace(space.spaceModel);
 	}
 
-	public boolean isReadable() {
-		return isMember();
-	}
 
-	public boolean isConfirmed() {
-		return isMember();
-	}
 
-	/** A team's account restricts what others than its members may do. */
-	public boolean isRestricted() {
-		return isTeam();
-	}
 
-	public boolean canEdit() {
-		return isMember();
-	}
 
 	/** The current user asked to join the team and is not a member yet. */
 	public boolean isCandidate() {
@@ -177,9 +144,6 @@ public class AssociationUser {
 		return !isLoaded();
 	}
 
-	public boolean isVerified() {
-		return isLoaded();
-	}
 
 	public boolean isValid() {
 		return isLoaded() && !isDeleted();
@@ -194,9 +158,6 @@ public class AssociationUser {
 		return !isDeleted();
 	}
 
-	public boolean isOpen() {
-		return isActive();
-	}
 
 	public boolean isInUse() {
 		return dispatcher != null;
@@ -277,18 +238,8 @@ public class AssociationUser {
 		return invitation;
 	}
 
-	/** Not saved on the gateway yet. */
-	public boolean isTemporary() {
-		return isSpecial();
-	}
 
-	public boolean isSelected() {
-		return isMyWorld();
-	}
 
-	public boolean isUpToDate() {
-		return isLoaded();
-	}
 
 	/** Teaming up upgrades a user's own world into a team. */
 	public boolean isUpgrade() {
@@ -324,14 +275,7 @@ public class AssociationUser {
 		return user != null && user.isPremium();
 	}
 
-	public boolean hasPremiumAccess() {
-		return isPremium();
-	}
 
-	/** The current user may act on the account's trees: it is his, or a team of his. */
-	public boolean hasRights() {
-		return isMember();
-	}
 
 	/** The team whose root is the root of its space. */
 	public boolean isRootTeam() {

@@ -107,7 +107,7 @@ public class EditablePage extends TreeNode {
     }
 
     public AuthorLoader getAuthorTask() {
-        return model2.getAuthorTask();
+        return model2.getUserCache();
     }
 
     public boolean usesCustomLogo() {

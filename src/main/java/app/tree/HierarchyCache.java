@@ -66,7 +66,4 @@ public class HierarchyCache {
 		list.add(association);
 	}
 
-	public void addAssociation(AssociationUser association) {
-		add(association);
-	}
 }

@@ -56,11 +56,5 @@ public enum ItemType {
 		return NONE;
 	}
 
-	public static ItemType fromKind(int code) {
-		return fromCode(code);
-	}
 
-	public static ItemType fromValue(int code) {
-		return fromCode(code);
-	}
 }

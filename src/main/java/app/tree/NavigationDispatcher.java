@@ -347,12 +347,9 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		pushFragmentController(activity, new HelpArguments(0));
 	}
 
-	public void showHelpFragmentWithoutAnimation(BaseFragmentActivity activity, HelpArguments arguments) {
-		pushFragmentController(activity, arguments);
-	}
 
 	public void showWorkspaceFragment(BaseFragmentActivity activity, SettingsMenuItem item, Point2 from) {
-		ActionList animation = from != null ? ActionList.atPosition(from, 0) : ActionList.defaults();
+		ActionList animation = from != null ? ActionList.of(from, 0) : ActionList.defaults();
 		pushFragmentController(activity, new SettingsScreen(item, animation));
 	}
 
@@ -450,7 +447,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	/** The user's workspace; without a state it shows the default one. */
 	public void showMyWorkspace(BaseFragmentActivity activity, WorkspaceState state, Point2 from) {
 		WorkspaceScreen screen = new WorkspaceScreen("MyWorkspaceFragment",
-				from != null ? ActionList.atPosition(from, 0) : ActionList.defaults());
+				from != null ? ActionList.of(from, 0) : ActionList.defaults());
 		screen.state = state != null ? state : new WorkspaceState(1, false);
 		pushFragmentController(activity, screen);
 	}
@@ -458,7 +455,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	/** The workspace of the tree. */
 	public void showMyWorkspaceWithTree(BaseFragmentActivity activity, Point2 from, PearlTree tree) {
 		WorkspaceLauncher launcher = new WorkspaceLauncher("MyWorkspaceFragment",
-				from != null ? ActionList.atPosition(from, 0) : ActionList.defaults());
+				from != null ? ActionList.of(from, 0) : ActionList.defaults());
 		launcher.tree = tree;
 		pushFragmentController(activity, launcher);
 	}
@@ -724,9 +721,6 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		return getTreeByPearlId(new NodeId(treeId));
 	}
 
-	public PearlTree findTree(NodeId treeId) {
-		return getTreeByPearlId(treeId);
-	}
 
 	public void registerTree(PearlTree tree) {
 		((HashMap<NodeId, PearlTree>) primary).put(tree.getTreeId(), tree);
@@ -767,13 +761,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 
 	// Edits of the drag interactors
 
-	public void reparentView(ViewState parent, ViewState view, int index) {
-		linkNodeAtIndex(parent, view, index);
-	}
 
-	public void insertView(ViewState view, boolean linkItems, int index, boolean cleanUp) {
-		linkNodeToParent(view, linkItems, index, cleanUp);
-	}
 
 	/**
 	 * The dragged node goes onto the target: a target with children takes it as its first child,
@@ -896,9 +884,6 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		getGraph().updateLayout(true, false);
 	}
 
-	public void moveToTree(List nodes, PearlTree tree) {
-		dropNodes(nodes, tree);
-	}
 
 	/** Each dragged pearl goes into the tree the target stands for. */
 	public void dropPearlsInto(List draggedNodes, ControllerNode target, boolean animate) {
@@ -935,13 +920,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		getGraph().updateLayout(animate, false);
 	}
 
-	public void deleteSectionNode(ControllerNode section, boolean animate, boolean save) {
-		removeNode(section, animate, save);
-	}
 
-	public void deleteSection(ControllerNode section, boolean animate, boolean save) {
-		removeNode(section, animate, save);
-	}
 
 	/** A pearl whose deletion was not confirmed shows again at its place. */
 	public void revealNode(ControllerNode node, boolean animate, boolean layout) {
@@ -969,9 +948,6 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 
 	// More screens
 
-	public void showAvatarUpload(BaseFragmentActivity activity, TreeNode node, DisplayMode mode, UploadTarget target) {
-		showCustomizeImage(activity, node, mode, target);
-	}
 
 	/** Explains picking, with a button that picks the node. */
 	public void showExplainPick(BaseFragmentActivity activity, TreeNode node, ActionList options) {
@@ -992,22 +968,14 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		pushFragmentController(activity, new DecideWithPickController(controller, activity, nodeType, confirm));
 	}
 
-	/** The new pearltree screen for a folder option (a pick carried on into the new tree). */
-	public void showFolderOption(BaseFragmentActivity activity, PearltreeFolderOption option, PearlTree tree) {
-		showMediaSession(activity, option, tree);
-	}
 
-	/** Once a navigation starts from a screen, that screen closes over the tree. */
-	public void refreshNavigation(boolean refresh) {
-		popBackFragment(refresh);
-	}
 
 	/** Takes a picture, records a video or a sound, or picks a document, for the node. */
 	public void showAddSubContent(BaseFragmentActivity activity, TreeNode node, ImageInsertCommand callback, MediaKind kind) {
 		switch (kind) {
 			case PHOTO:
 			case VIDEO: {
-				TakePhotoModel capture = new TakePhotoModel("TakePhotoFragment", ActionList.bare());
+				TakePhotoModel capture = new TakePhotoModel("TakePhotoFragment", ActionList.empty());
 				capture.videoMode = false;
 				capture.busy = false;
 				capture.setUp();
@@ -1051,7 +1019,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	public void loadUrlFromString() {
 		EditablePage page = (EditablePage) primary;
 		app.sprite.BitmapListener target = (app.sprite.BitmapListener) secondary;
-		java.net.URL url = web.UrlParser.fromPageUrl(page.model2.buildLogoUrl(3));
+		java.net.URL url = web.UrlParser.parse(page.model2.buildLogoUrl(3));
 		if (url == null) {
 			target.onFailed();
 			return;

@@ -40,51 +40,27 @@ public class NodeId implements Parcelable {
 		return value == 0 ? null : new NodeId(value);
 	}
 
-	public static NodeId fromId(int value) {
-		return fromValue(value);
-	}
 
-	public static NodeId fromString(int value) {
-		return fromValue(value);
-	}
 
 	/** The value to store, 0 for no id. */
 	public static long toLong(NodeId id) {
 		return id == null ? 0L : id.value;
 	}
 
-	public static long asLong(NodeId id) {
-		return toLong(id);
-	}
 
-	public static long idOf(NodeId id) {
-		return toLong(id);
-	}
 
-	public static long fromToken(NodeId token) {
-		return toLong(token);
-	}
 
 	/** The id as the gateway takes it (an int), 0 for no id. */
 	public static int toAmfId(NodeId id) {
 		return (int) toLong(id);
 	}
 
-	public static int toInt(NodeId id) {
-		return toAmfId(id);
-	}
 
 	public static Integer toInteger(NodeId id) {
 		return id == null ? null : Integer.valueOf((int) id.value);
 	}
 
-	public static Integer id(NodeId id) {
-		return toInteger(id);
-	}
 
-	public static Integer encode(NodeId id) {
-		return toInteger(id);
-	}
 
 	public static ArrayList<Integer> toIdList(Collection<NodeId> ids) {
 		ArrayList<Integer> result = new ArrayList<Integer>();

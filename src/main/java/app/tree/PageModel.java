@@ -197,7 +197,7 @@ public class PageModel implements Cloneable {
     }
 
     public final void setKind(int bspType) {
-        this.kind = ItemType.fromValue(bspType);
+        this.kind = ItemType.fromCode(bspType);
     }
 
     /**
@@ -415,14 +415,7 @@ public class PageModel implements Cloneable {
         return uploadState == ItemType.DELETED || kind == ItemType.DELETED_PHOTO || kind == ItemType.DELETED_DOCUMENT;
     }
 
-    public final AuthorLoader getAuthorTask() {
-        return getUserCache();
-    }
 
-    /** The logo hashes changed: the logo urls are built again. */
-    public final void notifyChanged() {
-        updateLogoUrls();
-    }
 
     /**
      * Created on first use and reused afterwards.

@@ -389,17 +389,17 @@ public class PearlTree extends EventBus {
 
     public final boolean isHosted() {
         AssociationUser association = getOwnerAccount();
-        return association != null && (!association.isAdmin() && association.isReady());
+        return association != null && (!association.isMyWorld() && association.isLoaded());
     }
 
     public final boolean isRestrictedOwner() {
         AssociationUser association = getOwnerAccount();
-        return association != null && !association.isAdmin() && !association.isReady();
+        return association != null && !association.isMyWorld() && !association.isLoaded();
     }
 
     public final boolean isInTeam() {
         AssociationUser association = getOwnerAccount();
-        return association != null && !association.isAdmin() && !isTeamClosed();
+        return association != null && !association.isMyWorld() && !isTeamClosed();
     }
 
     public final boolean isTeamClosed() {
@@ -461,7 +461,7 @@ public class PearlTree extends EventBus {
      * only when present.
      */
     public boolean isOwnedAndEditable() {
-        return (isAssociationRoot() && getOwnerAccount().isAdmin());
+        return (isAssociationRoot() && getOwnerAccount().isMyWorld());
     }
 
     public final boolean isEditableByAuthor() {
@@ -584,10 +584,10 @@ public class PearlTree extends EventBus {
      */
     public boolean isAuthor() {
         if (hasOwnershipFlag && getOwnerAccount() != null) {
-            return getOwnerAccount().isCurrentUser();
+            return getOwnerAccount().isMyWorld();
         }
 
-        return owner && defaultOwnership.isCurrentUser();
+        return owner && defaultOwnership.isMyWorld();
     }
 
     public boolean isOwner() {
@@ -810,7 +810,7 @@ public class PearlTree extends EventBus {
     public int getTotalHitCount() {
         // Only a tree owned by the current user is summed locally; every other tree reports the
         // server's figure.
-        if (!isOwner() || !getOwnerAccount().isCurrentUser()) {
+        if (!isOwner() || !getOwnerAccount().isMyWorld()) {
             PearlUtils
                     .toLogString(
                             "useServerDescendantHitCount for tree", this,

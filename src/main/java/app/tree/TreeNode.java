@@ -87,13 +87,7 @@ public abstract class TreeNode {
 		return null;
 	}
 
-	public PearlTree getReferencedModel() {
-		return getPearlTree();
-	}
 
-	public PearlTree getReferencedTree() {
-		return getPearlTree();
-	}
 
 	/** The tree holding this node. */
 	public PearlTree getContainerTree() {
@@ -123,12 +117,9 @@ public abstract class TreeNode {
 		return modifiedAt != null && modifiedAt.value > 0;
 	}
 
-	public boolean isSaved() {
-		return hasModifiedTime();
-	}
 
 	public boolean needsSync() {
-		return !isSaved();
+		return !hasModifiedTime();
 	}
 
 	public ControllerNode getRenderer() {
@@ -237,24 +228,15 @@ public abstract class TreeNode {
 		return null;
 	}
 
-	public EditablePage getPageNode() {
-		return asPageNode();
-	}
 
 	public AbstractNoteNode asSummaryNode() {
 		return null;
 	}
 
-	public AbstractNoteNode asFolderNode() {
-		return asSummaryNode();
-	}
 
-	public AbstractNoteNode getReference() {
-		return asSummaryNode();
-	}
 
 	public boolean hasTarget() {
-		return getReferencedTree() != null;
+		return getPearlTree() != null;
 	}
 
 	public GroupNode asGroupNode() {
@@ -269,9 +251,6 @@ public abstract class TreeNode {
 		return null;
 	}
 
-	public EmptyNode getLinkNode() {
-		return asLinkNode();
-	}
 
 	public RootNode asRootNode() {
 		return null;
@@ -328,15 +307,7 @@ public abstract class TreeNode {
 		return result;
 	}
 
-	/** A node holding a tree of its own (a sub-tree), or null. */
-	public AbstractNoteNode asLeafNode() {
-		return asSummaryNode();
-	}
 
-	/** A group of pages, which counts as one pearl. */
-	public GroupNode asCategoryNode() {
-		return asGroupNode();
-	}
 
 	/** Forgets the move the node was part of. */
 	public void cancelMove() {
@@ -357,10 +328,6 @@ public abstract class TreeNode {
 		return model;
 	}
 
-	/** The page this node shows, null for other nodes. */
-	public EditablePage getView() {
-		return asPageNode();
-	}
 
 	/** A promoted item of the user's network, shown with its parent tree's title. */
 	public boolean isPromoPart() {

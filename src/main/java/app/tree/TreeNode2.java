@@ -123,7 +123,7 @@ public final class TreeNode2 {
 				AssociationUser childAssociation = child2.note.getOwnerAccount();
 				if(! childAssociation.equals(this.note.getOwnerAccount())) {
 					if(! child2.note.isAssociationRoot() || childAssociation.movable) {
-						this.note.getOwnerAccount().addTree(child2.note, true);
+						this.note.getOwnerAccount().attach(child2.note, true);
 					}
 				}
 			}
@@ -149,13 +149,5 @@ public final class TreeNode2 {
 		return note;
 	}
 
-	/** The tree this node hangs under, null at the top. */
-	public PearlTree getRootTree() {
-		return getParentNote();
-	}
 
-	/** The tree this one was placed from: its parent. */
-	public PearlTree getSourceNode() {
-		return getParentNote();
-	}
 }

@@ -185,9 +185,6 @@ public abstract class ViewUtils {
         return getActiveAddFragment() != null;
     }
 
-    public static boolean isAddFragmentDisplayed() {
-        return hasActiveFragment();
-    }
 
     public static ControlledFragment getActiveAddFragment() {
         ControlledFragment controlledFragment = SessionManager.instance.executor.getCurrentFragmentState();
@@ -336,10 +333,6 @@ public abstract class ViewUtils {
         postPearlWindowOpening(treeNode, new Point2D(2, 5), 1, 0, false);
     }
 
-    /** Opens the node's panel, as postPearlWindowOpening does. */
-    public static void showNode(TreeNode treeNode, Point2D point2D, int i, int i2, boolean z) {
-        postPearlWindowOpening(treeNode, point2D, i, i2, z);
-    }
 
     public static void postPearlWindowOpening(TreeNode treeNode, Point2D point2D, int i, int i2, boolean z) {
         String str = "postPearlWindowOpeningInQueue";
@@ -471,7 +464,7 @@ public abstract class ViewUtils {
     }
 
     public static void loadResourceFile(String str, ResourceInfo resourceInfo, boolean z, PearlListener pearlListener) {
-        ActionPolicy.createLogoFiles(new File(DrawableUtils.getPath(resourceInfo.uri)), new TaskDispatcher2(str, resourceInfo, z, pearlListener));
+        ActionPolicy.createLogoFiles(new File(DrawableUtils.getFileUriPath(resourceInfo.uri)), new TaskDispatcher2(str, resourceInfo, z, pearlListener));
     }
 
     public static String capitalize(String str) {
@@ -677,14 +670,14 @@ public abstract class ViewUtils {
         if (renderer == null || (treeNode instanceof RootNode)) {
             String str2 = "using window center as animation position";
             VisualGraphView graphView = SessionManager.instance.mediaManager.graphView;
-            point2 = Camera.main.toWindow(graphView.getCenter());
+            point2 = Camera.main.sceneToScreen(graphView.getCenter());
             str = str2;
         } else {
             String str3 = "using real coordinates as animation position";
             ViewState viewState = renderer.viewState;
             Point point3 = viewState.position;
             Entity entity = ((FollowerSectionApi) viewState.sectionRef).asEntity().parent;
-            point2 = Camera.main.toWindow(entity.toScreenPoint(point3.x, point3.y));
+            point2 = Camera.main.sceneToScreen(entity.convertLocalToSceneCoordinates(point3.x, point3.y));
             str = str3;
         }
         PearlUtils.toLogString(str, point2);
@@ -801,7 +794,7 @@ public abstract class ViewUtils {
             // completes the task. No other thread or looper is needed to wake the waiter.
             task.addSuccessListener(directExecutor, dispatcher);
             task.addFailureListener(directExecutor, dispatcher);
-            task.listenerQueue.add(new GuardedForwarder((Executor) directExecutor, (DoneListener) dispatcher));
+            task.listenerQueue.enqueue(new GuardedForwarder((Executor) directExecutor, (DoneListener) dispatcher));
             // Re-checks completion after the listeners are attached. A task that finished between
             // isComplete and the registrations still releases the latch instead of leaving the
             // wait hanging.
@@ -824,7 +817,7 @@ public abstract class ViewUtils {
             DirectExecutor directExecutor = Schedulers.directExecutor;
             task.addSuccessListener(directExecutor, dispatcher);
             task.addFailureListener(directExecutor, dispatcher);
-            task.listenerQueue.add(new GuardedForwarder((Executor) directExecutor, (DoneListener) dispatcher));
+            task.listenerQueue.enqueue(new GuardedForwarder((Executor) directExecutor, (DoneListener) dispatcher));
             task.notifyIfComplete();
             // await returns false when the time runs out. The task itself keeps running; only this
             // wait gives up, with TimeoutException.
@@ -961,7 +954,7 @@ public abstract class ViewUtils {
         // Applies only when the target has no root node, or its root references a tree other than
         // the drag root. The move is refused if any manipulated node is a RootFolderNode and the
         // owner forbids moving outside.
-        if (rootNode == null || (pearlTree2 != null && !pearlTree2.equals(rootNode.getReferencedModel()))) {
+        if (rootNode == null || (pearlTree2 != null && !pearlTree2.equals(rootNode.getPearlTree()))) {
             if (pearlTree2 != null) {
                 associationUser = pearlTree2.getOwnerAccount();
             }
@@ -984,7 +977,7 @@ public abstract class ViewUtils {
         if (dragState.isRootLocked) {
             // Only applies when the target's root references a tree other than the drag root. A
             // target without a root node or referenced model passes.
-            if (!(pearlTree.getRootNode() == null || pearlTree.getRootNode().getReferencedModel() == null || pearlTree.getRootNode().getReferencedModel().equals(dragState.rootTree))) {
+            if (!(pearlTree.getRootNode() == null || pearlTree.getRootNode().getPearlTree() == null || pearlTree.getRootNode().getPearlTree().equals(dragState.rootTree))) {
                 if (!dragState.rootTree.isEditableInPlace() || isCurrentUserSender || treeNode.model.getOwnerAccount().rights.canMoveOutside()) {
                     // When the first test passes, the association status still decides. Status 1
                     // refuses, with the message depending on whether a drag is in progress; any
@@ -1025,9 +1018,6 @@ public abstract class ViewUtils {
         return TreeMoveResult.NO_TEAM_IN_TEAM;
     }
 
-    public static int getErrorMessageResId(TreeMoveResult treeMoveResult) {
-        return getMoveErrorMessage(treeMoveResult);
-    }
 
     public static int getMoveErrorMessage(TreeMoveResult treeMoveResult) {
         // Maps by ordinal, so inserting or reordering TreeMoveResult constants silently changes
@@ -1208,7 +1198,7 @@ public abstract class ViewUtils {
         // with full=false. Fewer than 250 children, or no current tree, opens the add star
         // displayer.
         if (e != null && e.countChildren() >= 255) {
-            CollectionFullController collectionFullController = new CollectionFullController("CollectionFullFragment", ActionList.create());
+            CollectionFullController collectionFullController = new CollectionFullController("CollectionFullFragment", ActionList.empty());
             collectionFullController.full = true;
             ActionList actionList = collectionFullController.animParams;
             Action action = new Action(4);
@@ -1219,7 +1209,7 @@ public abstract class ViewUtils {
         } else if (e == null || e.countChildren() < 250) {
             executor.showVelnoLix(baseFragmentActivity, new AddModel(AddOption.ADD), new AddDealer(), point2, false);
         } else {
-            CollectionFullController collectionFullController2 = new CollectionFullController("CollectionFullFragment", ActionList.create());
+            CollectionFullController collectionFullController2 = new CollectionFullController("CollectionFullFragment", ActionList.empty());
             collectionFullController2.full = false;
             ActionList actionList2 = collectionFullController2.animParams;
             Action action2 = new Action(4);

@@ -22,7 +22,7 @@ public final class ServerUrl {
      */
     public static ServerUrl parse(String str) {
         Assertions.checkTrue(!TextUtils.isEmpty(str));
-        URL url = UrlParser.toUrl(str);
+        URL url = UrlParser.parse(str);
         return new ServerUrl(url);
     }
 }

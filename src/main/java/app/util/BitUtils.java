@@ -29,41 +29,7 @@ public final class BitUtils {
         return a == b;
     }
 
-    public static int toIndex(int value) { return ordinal(value); }
-    public static int ordinalOf(int value) { return ordinal(value); }
-    public static int indexOf(int value) { return ordinal(value); }
-    public static int getIndex(int value) { return ordinal(value); }
-    public static int getBitIndex(int value) { return ordinal(value); }
-    public static int indexOfLowestBit(int value) { return ordinal(value); }
-    public static int firstSetBit(int value) { return ordinal(value); }
-    public static int encodeBits(int value) { return ordinal(value); }
-    public static int encode(int value) { return ordinal(value); }
-    public static int toCode(int value) { return ordinal(value); }
-    public static int toBits(int value) { return ordinal(value); }
-    public static int toBitMask(int value) { return ordinal(value); }
-    public static int toBit(int value) { return ordinal(value); }
-    public static int toInt(int value) { return ordinal(value); }
-    public static int typeOf(int value) { return ordinal(value); }
-    public static int kindOf(int value) { return ordinal(value); }
-    public static int modeOf(int value) { return ordinal(value); }
-    public static int modeIndex(int value) { return ordinal(value); }
-    public static int getModeSlot(int value) { return ordinal(value); }
-    public static int getPanelCase(int value) { return ordinal(value); }
-    public static int getTrashKind(int value) { return ordinal(value); }
-    public static int getState(int value) { return ordinal(value); }
-    public static int getStateBits(int value) { return ordinal(value); }
-    public static int classify(int value) { return ordinal(value); }
-    public static int classifyStatus(int value) { return ordinal(value); }
-    public static int computeTier(int value) { return ordinal(value); }
-    public static int getMemoryTier(int value) { return ordinal(value); }
 
-    public static int[] fromIndex(int n) { return values(n); }
-    public static int[] ordinals(int n) { return values(n); }
-    public static int[] decodeBits(int n) { return values(n); }
-    public static int[] getDisplayModes(int n) { return values(n); }
-    public static int[] getLocaleValues(int n) { return values(n); }
-    public static int[] getPrivacyValues(int n) { return values(n); }
-    public static int[] toBitValues(int n) { return values(n); }
 
     public static boolean hasFlag(int a, int b) { return a == b; }
     public static boolean matches(int a, int b) { return a == b; }
@@ -87,8 +53,4 @@ public final class BitUtils {
         return builder;
     }
 
-    public static StringBuilder concatWith(String a, String b) { return concat(a, b); }
-    public static StringBuilder startBuilder(String a, String b) { return concat(a, b); }
-    public static StringBuilder newBuilder(String a, String b) { return concat(a, b); }
-    public static StringBuilder joinWithSeparator(String a, String b) { return concat(a, b); }
 }

@@ -261,9 +261,9 @@ public abstract class ActionPolicy
         boolean result = false;
         if(!disabled)
         {
-            if(node.getPageNode() != null && node.getPageNode().getBrowseCache() != null)
+            if(node.asPageNode() != null && node.asPageNode().getBrowseCache() != null)
             {
-                Object value = node.getPageNode().getBrowseCache().value;
+                Object value = node.asPageNode().getBrowseCache().value;
                 if(value != null)
                 {
                     TextbookState state = (TextbookState) value;
@@ -286,7 +286,7 @@ public abstract class ActionPolicy
                     int ordinal = action.ordinal();
                     if(ordinal == 29 || ordinal == 87)
                     {
-                        EditablePage pageNode = node.getPageNode();
+                        EditablePage pageNode = node.asPageNode();
                         if(pageNode != null)
                         {
                             result = PageModel.isSystemType(pageNode.pageModel.kind);
@@ -341,7 +341,7 @@ public abstract class ActionPolicy
                                 UserSpaces currentUser = instance.currentUser;
                                 if(currentUser != null)
                                 {
-                                    result = currentUser.isContentModerationEnabled();
+                                    result = currentUser.hasEducationSpace();
                                 }
                                 // Flips the flag. Owned and editable trees allow this only when
                                 // content moderation is off; with no current user it is allowed.
@@ -661,7 +661,7 @@ public abstract class ActionPolicy
                                     break evaluation;
                                 }
                                 AssociationUser owner = node.model.getOwnerAccount();
-                                if(owner.isTeamAccount())
+                                if(owner.isTeam())
                                 {
                                     TeamInfo team = owner.getTeam();
                                     // For team accounts the team must be visible, or the current
@@ -680,7 +680,7 @@ public abstract class ActionPolicy
                             PearlTree spaceTree = ((SpaceProvider) node).getTree();
                             AssociationUser owner = spaceTree.getOwnerAccount();
                             flag = (flag && !spaceTree.isOwnedAndEditable()) & !spaceTree.isCurrentTeamTree();
-                            if(owner.isTeamAccount() && !owner.isCandidate())
+                            if(owner.isTeam() && !owner.isCandidate())
                             {
                                 result &= flag;
                                 break evaluation;
@@ -700,7 +700,7 @@ public abstract class ActionPolicy
                             // page is editable.
                             if(node.isPage() && !node.isHidden() && !(node.model instanceof InboxTree))
                             {
-                                EditablePage pageNode = node.getPageNode();
+                                EditablePage pageNode = node.asPageNode();
                                 if(pageNode != null)
                                 {
                                     result = pageNode.pageModel.editable;
@@ -755,7 +755,7 @@ public abstract class ActionPolicy
                             }
                             PearlTree spaceTree = ((SpaceProvider) node).getTree();
                             boolean ownedByActiveUser = spaceTree.isOwnedByActiveUser();
-                            if(spaceTree.getOwnerAccount().isReadable() && ownedByActiveUser && !node.isDecisionNode())
+                            if(spaceTree.getOwnerAccount().isMember() && ownedByActiveUser && !node.isDecisionNode())
                             {
                                 break;
                             }
@@ -808,7 +808,7 @@ public abstract class ActionPolicy
                         case 59:
                             // Refused in expert mode with a visible space, when the pearl cannot
                             // be edited, or when direct sharing is already possible.
-                            if(spaceVisible && user.isExpertMode() || !canEditPearl(node) || canShareDirectly(node))
+                            if(spaceVisible && user.isAdmin() || !canEditPearl(node) || canShareDirectly(node))
                             {
                                 break evaluation;
                             }
@@ -827,7 +827,7 @@ public abstract class ActionPolicy
                             break evaluation;
                         case 62:
                         {
-                            EditablePage pageNode = node.getPageNode();
+                            EditablePage pageNode = node.asPageNode();
                             if(!node.isEditable() || pageNode == null)
                             {
                                 break evaluation;
@@ -882,7 +882,7 @@ public abstract class ActionPolicy
                         }
                         case 69:
                         {
-                            boolean expertMode = instance.currentUser.isExpertMode();
+                            boolean expertMode = instance.currentUser.isAdmin();
                             if(secondaryAction != null)
                             {
                                 if(!expertMode && isActionAvailable(secondaryAction, node, null))
@@ -917,11 +917,11 @@ public abstract class ActionPolicy
                             {
                                 PearlTree spaceTree = ((SpaceProvider) node).getTree();
                                 boolean isCandidate = node.model.getOwnerAccount().getTeam() != null && node.model.getOwnerAccount().isCandidate();
-                                ownerReadable = node.model.getOwnerAccount().isReadable();
+                                ownerReadable = node.model.getOwnerAccount().isMember();
                                 boolean isSubscription = node instanceof SubscriptionNotification;
                                 isSubscriptionReadable = isSubscription && ownerReadable;
                                 containerReadable = isSubscription && node.getContainerTree() != null && node.getContainerTree().getOwnerAccount() != null
-                                        && node.getContainerTree().getOwnerAccount().isReadable();
+                                        && node.getContainerTree().getOwnerAccount().isMember();
                                 boolean readableSubscriptionNotCandidate = isSubscriptionReadable && !isCandidate;
                                 boolean ownedNotCandidate = !spaceTree.isCurrentTeamTree() && spaceTree.isOwnedByActiveUser() && !isCandidate;
                                 isPrivate = spaceTree.isPrivate();
@@ -963,7 +963,7 @@ public abstract class ActionPolicy
                             }
                             PearlTree spaceTree = ((SpaceProvider) node).getTree();
                             boolean ownedByActiveUser = spaceTree.isOwnedByActiveUser();
-                            boolean readable = spaceTree.getOwnerAccount().isReadable();
+                            boolean readable = spaceTree.getOwnerAccount().isMember();
                             boolean associationRoot = spaceTree.isAssociationRoot();
                             boolean limited = Features.limited;
                             // Ordinals 77 and 82 are complementary for readable trees owned by the
@@ -1026,7 +1026,7 @@ public abstract class ActionPolicy
                             }
                             PearlTree spaceTree = ((SpaceProvider) node).getTree();
                             boolean ownedByActiveUser = spaceTree.isOwnedByActiveUser();
-                            boolean readable = spaceTree.getOwnerAccount().isReadable();
+                            boolean readable = spaceTree.getOwnerAccount().isMember();
                             boolean associationRoot = spaceTree.isAssociationRoot();
                             boolean limited = Features.limited;
                             if(readable && ownedByActiveUser && !node.isDecisionNode() && !associationRoot && !limited)
@@ -1084,7 +1084,7 @@ public abstract class ActionPolicy
                         }
                         case 91:
                         {
-                            EditablePage pageNode = node.getPageNode();
+                            EditablePage pageNode = node.asPageNode();
                             // Expects a page node. A page that is not editable is allowed at once;
                             // an editable one needs a loaded textbook state that is itself
                             // editable.
@@ -1138,11 +1138,11 @@ public abstract class ActionPolicy
             if(selected instanceof SpaceProvider)
             {
                 PearlTree tree = ((SpaceProvider) selected).getTree();
-                ownerReadable = selected.model.getOwnerAccount().isReadable();
+                ownerReadable = selected.model.getOwnerAccount().isMember();
                 boolean subscription = selected instanceof SubscriptionNotification;
                 isSubscriptionReadable = subscription && ownerReadable;
                 containerReadable = subscription && selected.getContainerTree() != null && selected.getContainerTree().getOwnerAccount() != null
-                        && selected.getContainerTree().getOwnerAccount().isReadable();
+                        && selected.getContainerTree().getOwnerAccount().isMember();
                 if(!tree.getOwnerAccount().isAssociation() || !tree.isAssociationRoot())
                 {
                     NodeId ownerId = tree.getOwnerAccount().getOwnerId();
@@ -1326,11 +1326,11 @@ public abstract class ActionPolicy
      */
     public static void showAuthorMedalDialog(BaseFragmentActivity activity, TreeNode selected, final ActionList list)
     {
-        if(!selected.getMedalsResult().hasValue() || selected.getPageNode() != null && !selected.getPageNode().getBrowseCache().hasValue())
+        if(!selected.getMedalsResult().hasValue() || selected.asPageNode() != null && !selected.asPageNode().getBrowseCache().hasValue())
         {
             return;
         }
-        boolean readOnly = selected.getPageNode() != null ? ((TextbookState) selected.getPageNode().getBrowseCache().value).isLocked : false;
+        boolean readOnly = selected.asPageNode() != null ? ((TextbookState) selected.asPageNode().getBrowseCache().value).isLocked : false;
         final SessionManager instance = SessionManager.instance;
         MedalTextbookAmf textbook = ((MedalsAmf) selected.getMedalsResult().value).textbook;
         String medalTitle = textbook.title;
@@ -2326,7 +2326,7 @@ public abstract class ActionPolicy
      */
     public static CandidacyState getInviteState(TreeNode selected, PearlTree tree)
     {
-        boolean canCopy = tree.getOwnerAccount().isReadable();
+        boolean canCopy = tree.getOwnerAccount().isMember();
         boolean isPublic = tree.isCurrentTeamTree();
         boolean isPrivate = tree.isPrivate();
         SessionManager instance = SessionManager.instance;
@@ -2370,7 +2370,7 @@ public abstract class ActionPolicy
                     {
                         // A refused request is only searched for when the owner is not readable
                         // and the tree sits in the user's team tree.
-                        if(requestsFor != null && !tree.getOwnerAccount().isReadable() && hasTeam)
+                        if(requestsFor != null && !tree.getOwnerAccount().isMember() && hasTeam)
                         {
                             Iterator iterator = requestsFor.iterator();
                             while (iterator.hasNext())
@@ -2381,7 +2381,7 @@ public abstract class ActionPolicy
                                 if(candidateRequest.type == 5 && candidateRequest.computeStatus() == 2)
                                 {
                                     AssociationUser pendingOwner = candidateRequest.pendingOwner;
-                                    if(pendingOwner.getTeam() != null && pendingOwner.isCandidate() && !candidateRequest.parentOwner.isReadable())
+                                    if(pendingOwner.getTeam() != null && pendingOwner.isCandidate() && !candidateRequest.parentOwner.isMember())
                                     {
                                         break search;
                                     }
@@ -2480,10 +2480,6 @@ public abstract class ActionPolicy
         return Color.blue(color) * 0.0722f + redGreen;
     }
 
-    public static float brightness(int color)
-    {
-        return getLuminance(color);
-    }
 
     /**
      * The task gets the source file first, then the two target files in the images directory.
@@ -2706,10 +2702,6 @@ public abstract class ActionPolicy
                 isUser ? "/iosBackgrounds/defaultuser." : "/iosBackgrounds/default.").append(ImageFormats.extensionOf(format)).toString());
     }
 
-    public static URL getBackgroundUrl(String hash, int format, boolean isUser)
-    {
-        return buildImageUrl(hash, format, isUser);
-    }
 
     /**
      * Blurs and brightens bmp, with level read on a 0..100 scale. At 50 or below the blur runs on
@@ -3018,7 +3010,7 @@ public abstract class ActionPolicy
     {
         if(clickable!=null)
         {
-            EditablePage pageNode = clickable.getPageNode();
+            EditablePage pageNode = clickable.asPageNode();
             if(pageNode!=null && pageNode.pageModel!=null)
             {
                 return SessionManager.instance.currentUser.key.equals(pageNode.pageModel.author != null ? pageNode.pageModel.author.key : null);
@@ -3336,7 +3328,7 @@ public abstract class ActionPolicy
      */
     public static void checkForModeration(final G_2 fragmentManager, final String tag, final NodeId pearlId, NodeId treeId, List selectedMessages, int perimeterId)
     {
-        if(!SessionManager.instance.currentUser.isContentModerationEnabled())
+        if(!SessionManager.instance.currentUser.hasEducationSpace())
         {
             return;
         }
@@ -3640,7 +3632,7 @@ public abstract class ActionPolicy
         {
             PearlTree tree = ((SpaceProvider) node).getTree();
             boolean isCurrentTeamTree = tree.isCurrentTeamTree();
-            if(tree.getOwnerAccount().isReadable() && isCurrentTeamTree && !node.isDecisionNode())
+            if(tree.getOwnerAccount().isMember() && isCurrentTeamTree && !node.isDecisionNode())
             {
                 return true;
             }
@@ -3654,7 +3646,7 @@ public abstract class ActionPolicy
         {
            PearlTree result = ((SpaceProvider) node).getTree();
            boolean isCurrentTeamTree = result.isCurrentTeamTree();
-           if(result.getOwnerAccount().isReadable() && isCurrentTeamTree && !node.isDecisionNode())
+           if(result.getOwnerAccount().isMember() && isCurrentTeamTree && !node.isDecisionNode())
            {
                return true;
            }
@@ -3671,7 +3663,7 @@ public abstract class ActionPolicy
         if(!treeNode.isBlockedItem() && treeNode instanceof SpaceProvider)
         {
            PearlTree model = ((SpaceProvider) treeNode).getTree();
-           if(model.getOwnerAccount().isReadable()
+           if(model.getOwnerAccount().isMember()
                    && !model.isOwnedByActiveUser()
                    && !model.isOwnedAndEditable()
                    && !treeNode.isDecisionNode()
@@ -3731,9 +3723,4 @@ public abstract class ActionPolicy
         return AppUtils.getAccessLevel(null, NodeAction.USE_SPIRIT) == 1;
     }
 
-    /** Without a node, Spirit is allowed when the user's access level enables it. */
-    public static boolean isAllowedByDefault()
-    {
-        return isSpiritEnabled();
-    }
 }

@@ -987,7 +987,7 @@ public abstract class AppUtils {
         NavigationDispatcher navigationManager = SessionManager.instance.executor;
         AssociationUser owner = rootNode.model.getOwnerAccount();
         boolean isUpgradeNode = owner.isUpgrade();
-        ActionList list = isUpgradeNode ? ActionList.createDefault() : menu;
+        ActionList list = isUpgradeNode ? ActionList.defaults() : menu;
         TeamUpClickListener teamUpClick = new TeamUpClickListener(rootNode, navigationManager, activity, list, owner);
         // Upgrade owners first see an info screen with a default action list; other owners go
         // straight to the team-up action.
@@ -1097,7 +1097,7 @@ public abstract class AppUtils {
 
 	/** The number of pearls in the node's tree, 0 for a node without one. */
 	public static int getItemCount(TreeNode node) {
-		PearlTree tree = node.getReferencedTree();
+		PearlTree tree = node.getPearlTree();
 		return tree != null ? tree.countChildren() : 0;
 	}
 
@@ -1170,9 +1170,6 @@ public abstract class AppUtils {
 		}
 	}
 
-	public static File createTempFile(Context context, String extension) {
-		return createTempImageFile(context, extension);
-	}
 
 	public static File createTempFontFile(Context context) {
 		try {
@@ -1238,7 +1235,7 @@ public abstract class AppUtils {
 		String authority = context.getString(R.string.sync_authority);
 		ContentResolver.setIsSyncable(account, authority, 1);
 		ContentResolver.setSyncAutomatically(account, authority, true);
-		long period = SessionManager.instance.httpClient.getLong(1800L, "sync.period");
+		long period = SessionManager.instance.httpClient.getLongProperty(1800L, "sync.period");
 		ContentResolver.addPeriodicSync(account, authority, new Bundle(), period);
 		PearlUtils.toLogString("created sync account", name);
 	}
@@ -1333,21 +1330,9 @@ public abstract class AppUtils {
 		return Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 	}
 
-	public static View inflate(LayoutInflater inflater, ViewGroup parent, int contentLayout, ControlledFragment fragment) {
-		return inflateLayout(inflater, parent, contentLayout, fragment);
-	}
 
-	public static View inflateView(LayoutInflater inflater, ViewGroup parent, int contentLayout, ControlledFragment fragment) {
-		return inflateLayout(inflater, parent, contentLayout, fragment);
-	}
 
-	public static void setClickListener(View view, View.OnClickListener onClickListener) {
-		setClickListeners(view, onClickListener);
-	}
 
-	public static void setOnBackListener(View view, View.OnClickListener onClickListener) {
-		setClickListeners(view, onClickListener);
-	}
 
 	public abstract void handleUncaught(ContactListController contactListController, Thread thread);
 	/**

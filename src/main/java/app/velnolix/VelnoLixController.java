@@ -125,7 +125,7 @@ public final class VelnoLixController extends FragmentController implements Cont
 			Action action;
 			if (anchorPoint != null) {
 				int closeButtonId = fullScreen ? 2131231741 : R.id.button_pane_back;
-				actionList = ActionList.fromAnchor(anchorPoint, R.id.star_displayer_or_selector_root);
+				actionList = ActionList.of(anchorPoint, R.id.star_displayer_or_selector_root);
 				action = new Action(4);
 				action.targetId = closeButtonId;
 				actionList.add(action);

@@ -70,7 +70,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 
 	@Override
 	public final View createView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-		PearlUtils.logWithArgs("creating view");
+		PearlUtils.toLogString("creating view");
 		ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_velnolix, viewGroup, false);
 		branchTable = view.findViewById(R.id.star_displayer_panel_holder);
 		titleView = view.findViewById(R.id.star_displayer_title);
@@ -130,7 +130,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 			}
 			return;
 		}
-		PearlUtils.logWithArgs("waiting for initialization");
+		PearlUtils.toLogString("waiting for initialization");
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 		}
 		ViewGroup root = (ViewGroup) view.findViewById(R.id.star_displayer_or_selector_root);
 		if (ViewUtils.useScaledOffset) {
-			PearlUtils.logWithArgs("windowed");
+			PearlUtils.toLogString("windowed");
 			ActionList actionList = velnoLixController.animParams;
 			// True only on the first attach that sees this animation list, so a later attach does
 			// not replay the entrance animation.
@@ -213,7 +213,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 			view.findViewById(R.id.actionbar_full_screen_button).setVisibility(8);
 			view.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutSizer(this, view, firstLayout, root));
 		} else {
-			PearlUtils.logWithArgs("full screen");
+			PearlUtils.toLogString("full screen");
 			View fullScreenView = root.findViewById(R.id.actionbar_full_screen_button);
 			fullScreenView.setVisibility(0);
 			fullScreenView.setOnClickListener(new ClickDelegate(this, 1));
@@ -232,13 +232,13 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 	 * completer is added. With no children, 0 divides evenly and nothing is added.
 	 */
 	public final void renderBranches(int maxWidth) {
-		PearlUtils.logWithArgs("Rendering star displayer for max width", Integer.valueOf(maxWidth));
+		PearlUtils.toLogString("Rendering star displayer for max width", Integer.valueOf(maxWidth));
 		Assertions.checkTrue(maxWidth > 0);
 		VelnoLixController velnoLixController = (VelnoLixController) this.controller;
 		TreeNode treeNode = velnoLixController.selectedBranch;
 		this.titleView.setText(getBaseActivity().getString(treeNode.spanStep));
 		TreeNode treeNode2 = ((VelnoLixController) this.controller).selectedBranch;
-		PearlUtils.logWithArgs("makeBranches for", treeNode2);
+		PearlUtils.toLogString("makeBranches for", treeNode2);
 		ArrayList<TreeNode> completers = treeNode2.selected;
 		ArrayList<TreeNode> children = treeNode2.children;
 		SpreadLayout spreadLayout = this.spreadLayout;
@@ -246,7 +246,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 		int completerCount = completers.size();
 		int removableCount = treeNode2.getSelectedChildren().size();
 		Activity activity = spreadLayout.activity;
-		PearlUtils.logWithArgs("computeSpread", Integer.valueOf(childCount), Integer.valueOf(completerCount), Integer.valueOf(removableCount));
+		PearlUtils.toLogString("computeSpread", Integer.valueOf(childCount), Integer.valueOf(completerCount), Integer.valueOf(removableCount));
 		spreadLayout.completersToUse = 0;
 		spreadLayout.removableToUse = 0;
 		SpreadType spreadType = null;
@@ -290,16 +290,16 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 			spreadType = SpreadLayout.chooseSpread(childCount, maxWidth, activity);
 		}
 		int itemsPerRow = spreadType.itemsPerRow;
-		PearlUtils.logWithArgs("completersToUse", Integer.valueOf(spreadLayout.completersToUse));
-		PearlUtils.logWithArgs("removableToUse", Integer.valueOf(spreadLayout.removableToUse));
+		PearlUtils.toLogString("completersToUse", Integer.valueOf(spreadLayout.completersToUse));
+		PearlUtils.toLogString("removableToUse", Integer.valueOf(spreadLayout.removableToUse));
 		ArrayList branchList = new ArrayList<>(children);
 		this.branches = branchList;
-		PearlUtils.logWithArgs("branches", branchList);
+		PearlUtils.toLogString("branches", branchList);
 		SpreadLayout spreadLayout2 = this.spreadLayout;
 		// At most one of the two counts is non-zero, since removal is tried only after no
 		// completer count worked.
 		if (spreadLayout2.removableToUse > 0) {
-			PearlUtils.logWithArgs("removing weakest child");
+			PearlUtils.toLogString("removing weakest child");
 			// The first removableToUse entries of getSelectedChildren, in its order, are the ones
 			// dropped.
 			ArrayList<TreeNode> selectedChildren = treeNode2.getSelectedChildren();
@@ -310,19 +310,19 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 				Object[] logArgs = new Object[2];
 				logArgs[0] = "removing branch";
 				logArgs[1] = removedBranch;
-				PearlUtils.logWithArgs(logArgs);
+				PearlUtils.toLogString(logArgs);
 				this.branches.remove(removedBranch);
 			}
 		} else {
 			int completersToAdd = spreadLayout2.completersToUse;
 			if (completersToAdd > 0) {
-				PearlUtils.logWithArgs("adding completers", Integer.valueOf(completersToAdd), "from", completers);
+				PearlUtils.toLogString("adding completers", Integer.valueOf(completersToAdd), "from", completers);
 				// Completers are appended after the children, so they fill the end of the last
 				// row.
 				this.branches.addAll(completers.subList(0, completersToAdd));
 			}
 		}
-		PearlUtils.logWithArgs("computed spread", spreadType);
+		PearlUtils.toLogString("computed spread", spreadType);
 		Iterator it = this.branches.iterator();
 		int position = 0;
 		int rows = 0;
@@ -391,7 +391,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 			ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
 			layoutParams.height = dimensionPixelSize;
 			viewGroup.setLayoutParams(layoutParams);
-			PearlUtils.logWithArgs(key, Integer.valueOf(dimensionPixelSize));
+			PearlUtils.toLogString(key, Integer.valueOf(dimensionPixelSize));
 		}
 	}
 
@@ -422,8 +422,8 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 	public final void bindBranchBackground(TreeNode treeNode, ViewGroup viewGroup, int index, int totalCount) {
 		ImageView imageView = (ImageView) viewGroup.findViewById(R.id.star_displayer_branch_background);
 		Point2 point = treeNode.factory;
-		Drawable drawable = DrawableUtils.loadDrawable(getBaseActivity(), point.xCoord);
-		Drawable drawable2 = DrawableUtils.loadDrawable(getBaseActivity(), point.yCoord);
+		Drawable drawable = DrawableUtils.getDrawableCompat(getBaseActivity(), point.xCoord);
+		Drawable drawable2 = DrawableUtils.getDrawableCompat(getBaseActivity(), point.yCoord);
 		StateListDrawable stateListDrawable = new StateListDrawable();
 		stateListDrawable.addState(new int[]{-16842919}, drawable);
 		stateListDrawable.addState(new int[]{16842919}, drawable2);

@@ -123,7 +123,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
         try {
             ((SQLiteDatabase) danglingUrlDao.database).delete((String) danglingUrlDao.table, "id = ?", new String[]{String.valueOf(urlId)});
         } finally {
-            danglingUrlDao.free();
+            danglingUrlDao.close2();
         }
     }
 
@@ -151,7 +151,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
         try {
             return (UrlUploadItem) danglingUrlDao.getById(urlId);
         } finally {
-            danglingUrlDao.free();
+            danglingUrlDao.close2();
         }
     }
 
@@ -576,7 +576,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
         try {
             danglingUrlDao.insert(new UrlUploadItem(argumentId, 1, info));
         } finally {
-            danglingUrlDao.free();
+            danglingUrlDao.close2();
         }
     }
 

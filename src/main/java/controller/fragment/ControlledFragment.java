@@ -290,7 +290,7 @@ class ControlledFragment<T extends FragmentController>
           "null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
       // A null argument falls back to the void placeholder, so the flags below always have an
       // object to act on.
-      animParams = ActionList.voidPlaceholder();
+      animParams = ActionList.empty();
     }
     // Already played: animating is still set to true before calling the callback with a null
     // animation. PopAfterAnimation acts only while animating is true, so the pop and end callback

@@ -33,7 +33,7 @@ public abstract class FragmentController
   public final String tag;
 
   public FragmentController(String tag) {
-    this(tag, ActionList.voidPlaceholder());
+    this(tag, ActionList.empty());
   }
 
   public FragmentController(String tag, ActionList animationParameters) {

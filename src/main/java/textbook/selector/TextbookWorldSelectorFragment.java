@@ -41,7 +41,7 @@ public final class TextbookWorldSelectorFragment extends ControlledFragment<Text
         View result = AppUtils.inflateLayout(inflater, container, R.layout.textbook_world_selector, null);
         // The root and the back button both use action id 0, so the two clicks are handled the
         // same way.
-        AppUtils.setClickListener(result, new FragmentClickListener(this, 0));
+        AppUtils.setClickListeners(result, new FragmentClickListener(this, 0));
         FragmentClickListener backClickListener = new FragmentClickListener(this, 0);
         result.findViewById(R.id.textbook_world_selector_back_button).setOnClickListener(backClickListener);
         AutoResizeTextView title = (AutoResizeTextView) result.findViewById(R.id.header_title);
@@ -102,7 +102,7 @@ public final class TextbookWorldSelectorFragment extends ControlledFragment<Text
         // null.
         if (animParams == null) {
             LogUtils.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
-            animParams = ActionList.voidPlaceholder();
+            animParams = ActionList.empty();
         }
 
         // An animation runs at most once per parameter object. A repeat call ends at once with a

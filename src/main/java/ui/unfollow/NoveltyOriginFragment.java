@@ -66,7 +66,7 @@ public final class NoveltyOriginFragment extends ControlledFragment<UnfollowFrag
         // A null animation is replaced with an empty list so the sequence still completes.
         if (animation == null) {
             PearlUtils.logSerializableTriple("null animParams for fragment ", ((UnfollowFragment) this.controller).tag, ". Using a Void placeholder.");
-            animation = ActionList.create();
+            animation = ActionList.empty();
         }
         // An ActionList plays only once. A second request calls the listener at once so the caller
         // does not wait.

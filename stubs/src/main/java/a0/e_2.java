@@ -20,6 +20,6 @@ public final class e_2 implements Runnable {
 	@Override
 	public void run() {
 		client.f(j_2.a(24, 9, l_2.l));
-		manager.onQueryPurchases(l_2.l, i_2.g);
+		manager.onQueryPurchasesResponse(l_2.l, i_2.g);
 	}
 }

@@ -17,9 +17,9 @@ public final class CallbackAdapter implements Runnable {
 	@Override
 	public void run() {
 		if (kind == 3) {
-			future.complete(Boolean.valueOf(AppCenterManager.getInstance().enabled));
+			future.setResult(Boolean.valueOf(AppCenterManager.getInstance().enabled));
 		} else {
-			future.complete(Boolean.FALSE);
+			future.setResult(Boolean.FALSE);
 		}
 	}
 }

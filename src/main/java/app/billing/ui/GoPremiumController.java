@@ -110,14 +110,14 @@ public final class GoPremiumController extends FragmentController {
 	private static ActionList createActionList(Point2 anchor, int mode) {
 		ActionList actionList;
 		if (anchor != null) {
-			actionList = ActionList.createAt(anchor, 0);
+			actionList = ActionList.of(anchor, 0);
 			Action closeAction = new Action(4);
 			closeAction.iconRes = 2131231185;
 			actionList.add(closeAction);
 		} else if (mode == 4) {
-			actionList = ActionList.createFull();
+			actionList = ActionList.defaults();
 		} else {
-			actionList = ActionList.createBasic();
+			actionList = ActionList.defaults();
 		}
 		return actionList;
 	}
@@ -125,7 +125,7 @@ public final class GoPremiumController extends FragmentController {
 	@Override
 	public final void onNavigate(int fragmentId, BaseFragmentActivity activity) {
         // The cases are bit indexes of mode, not mode values. Indexes not listed do nothing.
-        switch (BitUtils.getBitIndex(mode)) {
+        switch (BitUtils.ordinal(mode)) {
 
 		case 0:
 		case 1:

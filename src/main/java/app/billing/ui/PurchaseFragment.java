@@ -234,7 +234,7 @@ public final class PurchaseFragment extends ControlledFragment<GoPremiumControll
       if (animParams == null) {
          PearlUtils.logSerializableTriple("null animParams for fragment ",
                  ((GoPremiumController) controller).tag, ". Using a Void placeholder.");
-         animParams = ActionList.createVoid();
+         animParams = ActionList.empty();
       }
 
       // removeDone makes the removal animation run at most once. A repeat ends at once, with a

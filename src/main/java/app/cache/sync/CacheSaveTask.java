@@ -239,7 +239,7 @@ public final class CacheSaveTask extends SelectableTask {
                 PageContentFragment fragment = (PageContentFragment) owner;
                 PageModel page = (PageModel) value;
                 UrlUploadItem item = (UrlUploadItem) result;
-                URL local = item != null ? UrlParser.toUrl(String.valueOf(item.resource.uri)) : null;
+                URL local = item != null ? UrlParser.parse(String.valueOf(item.resource.uri)) : null;
                 if (local != null) {
                     fragment.loadImageResource(local, false);
                     return;
@@ -247,7 +247,7 @@ public final class CacheSaveTask extends SelectableTask {
                 // Without the upload's copy, the document's default preview is shown.
                 String preview = PearlUtils.getPreviewUrl(page.previousVersion, page.extension);
                 if (preview != null) {
-                    fragment.loadImageResource(UrlParser.fromString(preview), true);
+                    fragment.loadImageResource(UrlParser.parse(preview), true);
                 }
                 return;
             }

@@ -54,7 +54,7 @@ public final class PearlEditSaveTask extends SelectableTask {
       TreeStore treeCacheManager = new TreeStore(application, 1);
       int treeIdValue = (int)treeId.value;
       int pearlIdValue = (int)pearlId.value;
-      PearlDao pearlDao = treeCacheManager.openPearlDao();
+      PearlDao pearlDao = treeCacheManager.getTreeCache();
       try {
          SQLiteDatabase database = (SQLiteDatabase) pearlDao.database;
          database.beginTransaction();

@@ -147,7 +147,7 @@ public final class SyncSaveTask extends SelectableTask {
                                                                     Assertions.checkTrue(parentTree.modifiedCount == 0);
                                                                     parentTree.modifiedCount = 1;
                                                                     PearlUtils.toLogString("creating subtree", parentTree);
-                                                                    db.insert2(TreeRecord.fromAmf(parentTree));
+                                                                    db.insert(TreeRecord.fromAmf(parentTree));
                                                                 } else {
                                                                     // already present
                                                                     PearlUtils.logPair(parentTree, "no need to add subtree");
@@ -327,7 +327,7 @@ public final class SyncSaveTask extends SelectableTask {
                                                     Assertions.checkTrue(child.neighbours == null);
                                                     child.modifiedCount = 1;
                                                     PearlUtils.toLogString("creating subtree", child);
-                                                    db.insert2(TreeRecord.fromAmf(child));
+                                                    db.insert(TreeRecord.fromAmf(child));
                                                 } else {
                                                     // already present
                                                     PearlUtils.logPair(child, "no need to add subtree");

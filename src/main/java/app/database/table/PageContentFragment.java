@@ -261,7 +261,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 				EditablePage aToLoad = (EditablePage) node;
 				PearlUtils.toLogString("loadAuthor");
 				BaseTask callback = aToLoad.getAuthorTask();
-				if (!callback.isLoaded())
+				if (!callback.hasValue())
 					callback.addCallback(
 					new TextbookCallback(rootView, nodeItem, controller, this, aToLoad, 0));
 			}
@@ -281,9 +281,9 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 				PageModel model = page.model;
 				// This load is skipped for previews, which registered their author callback above,
 				// so a second one is never added here.
-				if (model.author == null && !model.getAuthorTask().isLoaded() && !getCurrentPage().preview) {
+				if (model.author == null && !model.getUserCache().hasValue() && !getCurrentPage().preview) {
 					PearlUtils.toLogString("loadAuthor");
-					page.model.getAuthorTask().addCallback(new LazyValueCallback(rootView, nodeItem, controller, this, page, 2));
+					page.model.getUserCache().addCallback(new LazyValueCallback(rootView, nodeItem, controller, this, page, 2));
 				}
 			}
 			super.bindNode(rootView, treenode, nodeItem, contactListController);	
@@ -388,7 +388,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 				if (page.model2.isUploading()) {
 					theUrl = UrlParser.fromFilePath(getCurrentPage().uploadPath);
 				} else {
-					theUrl = UrlParser.fromString(page.getScrapUrl());
+					theUrl = UrlParser.parse(page.getScrapUrl());
 				}
 				// A URL that cannot be built is logged and nothing is loaded.
 				if (theUrl == null) {
@@ -617,14 +617,14 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 			}
 			String preview = PearlUtils.getPreviewUrl(model.previousVersion, model.extension);
 			if (preview != null) {
-				imageUrl = UrlParser.fromString(preview);
+				imageUrl = UrlParser.parse(preview);
 				isThumbshot = true;
 			}
 			
 		} else if (model.previousVersion == 2 || model.previousVersion == 4 || (model.previousVersion == -1 && PageModel.isFileKind(model.kind) && model.lastVersion == 2)
 				|| PageModel.isMediaKind(model.kind) || model.customLogoHash != null) {
 			PearlUtils.toLogString("using thumbshot");
-			imageUrl = UrlParser.fromString(model.buildDefaultPreviewUrl());
+			imageUrl = UrlParser.parse(model.buildDefaultPreviewUrl());
 			
 			// Media kinds, custom logos and jpg, png or psd extensions keep isThumbshot false. Any
 			// other match here loads as a thumbshot.
@@ -636,7 +636,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 								model.previousVersion);
 					String preview = PearlUtils.getPreviewUrl(model.previousVersion, model.extension);
 					if (preview != null) {
-						imageUrl = UrlParser.fromString(preview);
+						imageUrl = UrlParser.parse(preview);
 						isThumbshot = true;
 					}
 				} 
@@ -675,7 +675,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 				String firstImageInScrapUrl = sb.toString();
 				PearlUtils.toLogString("RR: firstImageInScrapUrl =",
 						firstImageInScrapUrl);
-				loadImageResource(UrlParser.fromString(firstImageInScrapUrl), false);
+				loadImageResource(UrlParser.parse(firstImageInScrapUrl), false);
 				return;
 			} else {
 				loadingView.setVisibility(View.GONE);
@@ -690,7 +690,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 			if (model.logoCallback == null)
 				model.logoCallback = new AuthorLoader(model, 1);
 			BaseTask ft = model.logoCallback;
-			if (ft.isLoaded()) {
+			if (ft.hasValue()) {
 				if (model.logoCallback == null)
 					model.logoCallback = new AuthorLoader(model, 1);
 				String logoValue = (String) model.logoCallback.value;
@@ -700,7 +700,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 							PreviewSize.PREVIEW_SQUARE);
 				}
 				if (preview != null) {
-					loadImageResource(UrlParser.fromString(preview), true);
+					loadImageResource(UrlParser.parse(preview), true);
 					return;
 				}
 				showUnavailablePlaceholder();

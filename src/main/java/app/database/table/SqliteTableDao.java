@@ -113,17 +113,8 @@ public abstract class SqliteTableDao {
         openDatabase();
     }
 
-    public void openWritable() {
-        openDatabase();
-    }
 
-    public void free() {
-        close2();
-    }
 
-    public long insert2(Object entity) {
-        return insert(entity);
-    }
 
     public Object getById(long id) {
         return findById(id);
@@ -133,17 +124,8 @@ public abstract class SqliteTableDao {
         return queryById(rowId);
     }
 
-    public Object findByKey(String rowId) {
-        return queryById(rowId);
-    }
 
-    public ArrayList readRecords(Cursor cursor) {
-        return readAll(cursor);
-    }
 
-    public ArrayList readEntries(Cursor cursor) {
-        return readAll(cursor);
-    }
 
     /**
      * Deletes the rows with these ids in one transaction.

@@ -22,7 +22,7 @@ public class ConfirmListener implements DialogCallback {
 	public void onConfirmed() {
 		if (kind == 6) {
 			RecordAudioFragment fragment = (RecordAudioFragment) owner;
-			DrawableUtils.hideSoftInput(fragment.rootView);
+			DrawableUtils.hideKeyboard(fragment.rootView);
 			fragment.S().setRequestedOrientation(13);
 			DrawableUtils.hideKeyboard(fragment.S());
 			fragment.recorder.stopRecording();

@@ -698,7 +698,7 @@ public final class ProgressTimer extends Entity implements ProgressListener, Opa
 
   @Override
   public final void onStatusChanged(int newStatus, Long... params) {
-    switch (BitUtils.classifyStatus(newStatus)) {
+    switch (BitUtils.ordinal(newStatus)) {
       case 2:
         // The first parameter is a percentage from 0 to 100.
         setProgress(params[0].intValue() / 100.0f);

@@ -34,7 +34,7 @@ public final class UploadNode extends PageNode implements ProgressListener {
    public void onStatusChanged(int newStatus, Long... data) {
       // Codes 5, 0, 1 and 2 show progress; 3 ends the upload and queues a logo check; 4 and 6 end
       // it without that check.
-      switch (BitUtils.classify(newStatus)) {
+      switch (BitUtils.ordinal(newStatus)) {
          case 5:
          case 0:
          case 1:

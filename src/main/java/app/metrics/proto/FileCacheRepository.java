@@ -102,13 +102,7 @@ public final class FileCacheRepository {
         }
     }
 
-    public FileCacheTable getFileCacheTable() {
-        return getDatabase();
-    }
 
-    public FileCacheTable getTable() {
-        return getDatabase();
-    }
 
     /** The least recently used half of the files of the user's account. */
     public ArrayList getFiles() {
@@ -203,9 +197,9 @@ public final class FileCacheRepository {
             }
 
             long currentTime = System.currentTimeMillis();
-            entity = new FileCacheEntry(id, currentTime, currentTime, storageSource, isInMyAccount, BitUtils.encode(iconTag));
+            entity = new FileCacheEntry(id, currentTime, currentTime, storageSource, isInMyAccount, BitUtils.ordinal(iconTag));
 
-            id2= db.insert2(entity);
+            id2= db.insert(entity);
         } finally {
             db.close2();
         }

@@ -328,7 +328,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
             }
             // Type 1 means nothing new to report, so neither header is sent.
             if (logType != 1) {
-                bundle.putString("Firebase-Client-Log-Type", Integer.toString(BitUtils.toCode(logType)));
+                bundle.putString("Firebase-Client-Log-Type", Integer.toString(BitUtils.ordinal(logType)));
                 bundle.putString("Firebase-Client", libraryVersionSet.describeVersions());
             }
         }
@@ -421,10 +421,6 @@ public final class TransportTask implements Fetcher, DownloadListener {
         return 0L;
     }
 
-    /** The mean duration of the service calls answered in the last minute, in ms. */
-    public long averageResponseTime() {
-        return averageSampleDuration();
-    }
 
     public void deleteCache(URL url) {
         PearlUtils.toLogString("deleteCache for url", url);
@@ -454,13 +450,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
         }
     }
 
-    public void notifyCallbacksError(URL url, String query) {
-        dispatchFailure(url, query);
-    }
 
-    public void notifyCallbacksSuccess(URL url, Object result, String query) {
-        dispatchResult(url, result, query);
-    }
 
     public void dispatchResult(URL url, Object result, String query) {
         URL key = FetchOptions.appendQuery(url, query);
@@ -538,9 +528,6 @@ public final class TransportTask implements Fetcher, DownloadListener {
         return null;
     }
 
-    public ControllerNode pearlTopFor(int rowIndex, int column, PearlRow row) {
-        return findPreviousChild(rowIndex, column, row);
-    }
 
     public ControllerNode findPreviousChild(int rowIndex, int column, PearlRow row) {
         if (row == this.row && rowIndex == 0) {
@@ -568,9 +555,6 @@ public final class TransportTask implements Fetcher, DownloadListener {
         fetch(url, callback, false, null);
     }
 
-    public void enqueue(URL url, ResultCallback callback, boolean refresh, String query) {
-        fetch(url, callback, refresh, query);
-    }
 
     /**
      * Callback lists are keyed by the URL with the query appended, so the same URL with different
@@ -624,7 +608,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
                 new CacheSaveTask(fileCacheManager, loader, 14, false).execute(new URL[]{normalizedUrl});
                 return;
             }
-            loader.run();
+            loader.onFailed();
             return;
         }
         callbacks.add(callback);

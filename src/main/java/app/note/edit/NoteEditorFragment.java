@@ -275,7 +275,7 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
         if (step == EditorStep.STEP_FAILED) {
             PearlUtils.toLogString("creation failed");
             views.contentArea.setVisibility(View.VISIBLE);
-            DrawableUtils.focusField(editText);
+            DrawableUtils.requestFocusWithKeyboard(editText);
             views.publishButton.setVisibility(View.VISIBLE);
             views.publishProgress.setVisibility(View.GONE);
 

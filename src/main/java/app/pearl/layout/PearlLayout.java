@@ -688,14 +688,7 @@ public final class PearlLayout {
 		zoomScale = zoomScaleFor(zoomDeltaColumns, userZoomScale);
 	}
 
-	/** The row headed by the section, or null. */
-	public final PearlRow findNodeAt(SectionNode section) {
-		return findRowContaining(section);
-	}
 
-	public final int getWidth() {
-		return viewWidth();
-	}
 
 	/** How far the laid-out tree reaches below the scene's top: the height of its bounding box. */
 	public final float getExtent() {

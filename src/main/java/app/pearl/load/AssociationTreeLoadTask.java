@@ -132,7 +132,7 @@ public final class AssociationTreeLoadTask extends BaseTask implements Hierarchy
             MultiCallback callback = new MultiCallback(treeLoader, 4);
             // A tree id that is not positive is only flagged by the debug check; the request is
             // still sent.
-            DebugAssert.check("trying to load tree with negative tree id!", (int) treeId.id > 0);
+            DebugAssert.assertTrue("trying to load tree with negative tree id!", (int) treeId.id > 0);
             C_2.D("getTreeAndPearlsAndExtraPearl", callback, false).invoke(null, treeId, treeLoader.parentId);
         }
         checkComplete();

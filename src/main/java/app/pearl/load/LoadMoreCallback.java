@@ -152,7 +152,7 @@ public final class LoadMoreCallback extends BaseTask implements ResultCallback {
                 List<?> myNetworkApi = (List<?>) returnValue;
                 PearlUtils.toLogString("onSuccess");
                 for (MyNetworkItemAmf item : (List<MyNetworkItemAmf>) myNetworkApi) {
-                    TreeNode node = PearlUtils.myNetworkAmfToNode(item);
+                    TreeNode node = PearlUtils.toNetworkItem(item);
                     // Each item is appended at the end of the root's children, in reply order.
                     tree.attachNode(tree.getRootNode(), node, -1);
                 }
@@ -183,7 +183,7 @@ public final class LoadMoreCallback extends BaseTask implements ResultCallback {
                 // The number of activities already held is sent, so the next page follows them.
                 // The page size is 50.
                 int activityCount = manager.activities.size();
-                int type = BitUtils.toCode(params.type);
+                int type = BitUtils.ordinal(params.type);
                 LinkedList<?> list = params.getUserIds();
                 C_2.D("getMyNetworkList", new NotificationsCallback(manager, 2), true)
                         .execute(userId, activityCount, manager.cursor, 50, type, list);

@@ -211,7 +211,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 			myNetwork.setOwnership(oNetwork);
 			
 			for (MyNetworkItemAmf resultAmf : resultList) {
-				TreeNode pearlNode = PearlUtils.toNetworkNode(resultAmf);
+				TreeNode pearlNode = PearlUtils.toNetworkItem(resultAmf);
 				// Items that convert to null are skipped.
 				if (pearlNode != null) {
 					myNetwork.attachNode(myNetwork.getRoot(), pearlNode, -1);
@@ -301,7 +301,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 	
 				AmfBridge amfBridge = CacheHolder.instance.contentCache;
 				int size = length;
-				int mask = BitUtils.toBitMask(params.type);
+				int mask = BitUtils.ordinal(params.type);
 				LinkedList selectedUserIds = params.getUserIds();
 	
 				// The response goes to a NotificationsCallback, not to this task; the manager's

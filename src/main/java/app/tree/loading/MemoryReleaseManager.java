@@ -228,8 +228,8 @@ while (iterator.hasNext()) {
 	 */
 	public final void release() {
 		SessionManager session = SessionManager.instance;
-		session.eventBus.removeListener("navigationEvent", this);
-		session.selectionEventHandler.removeListener("NEW_NODE_SELECTED", this);
+		session.eventBus.unsubscribe("navigationEvent", this);
+		session.selectionEventHandler.unsubscribe("NEW_NODE_SELECTED", this);
 		this.accessTimes.clear();
 		this.treeStore = null;
 		this.loaderStore = null;

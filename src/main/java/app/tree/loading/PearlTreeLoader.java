@@ -142,15 +142,15 @@ public final class PearlTreeLoader {
 		// Without a url the model gets kind 13 and is returned with no logo, note or version data.
 		if (url == null) {
 			model.setKind(13);
-			model.uploadState = ItemType.fromKind(13);
+			model.uploadState = ItemType.fromCode(13);
 			return model;
 		}
 
-		model.fallbackLogo = FrameTicker.toLogoUrl(url);
+		model.fallbackLogo = FrameTicker.fromUrl(url);
 		UrlAmf ic = pearl.imageUrl;
 
 		if (ic != null) {
-			model.uploadedLogo = FrameTicker.toLogoUrl(ic);
+			model.uploadedLogo = FrameTicker.fromUrl(ic);
 		}
 
 		model.setKind(pearl.url.clickCount);
@@ -160,10 +160,10 @@ public final class PearlTreeLoader {
 		if (pearl.spaceId == 8) {
 			model.uploadState = model.kind;
 		} else {
-			model.uploadState = ItemType.fromKind(pearl.spaceId);
+			model.uploadState = ItemType.fromCode(pearl.spaceId);
 		}
 		model.noteText = pearl.url.address;
-		model.url = UrlParser.fromPageUrl(pearl.url.address);
+		model.url = UrlParser.parse(pearl.url.address);
 		model.source = model.url;
 		model.hasSound = pearl.url.flags != 0;
 		model.isPrivate = pearl.url.status != 0;
@@ -208,16 +208,16 @@ public final class PearlTreeLoader {
 		model.customLogoHash = pearl.thumbnail;
 
 		model.updateLogoUrls();
-		model.lastState = ItemType.fromKind(pearl.ownerId);
+		model.lastState = ItemType.fromCode(pearl.ownerId);
 
 		model.isDirty = (pearl.typeId == 1);
 
 		// An out-of-range sortOrder, such as -1 or the table length, falls back to display mode 1.
-		if (pearl.sortOrder >= BitUtils.getDisplayModes(8).length ||
+		if (pearl.sortOrder >= BitUtils.values(8).length ||
 			pearl.sortOrder < 0) {
 			model.displayMode = 1;
 		} else {
-			model.displayMode = BitUtils.getDisplayModes(8)[pearl.sortOrder];
+			model.displayMode = BitUtils.values(8)[pearl.sortOrder];
 		}
 
 		model.editionVersion = pearl.revision;

@@ -260,7 +260,7 @@ public final class TreeButtonModel extends EventBus {
          result.add(Integer.valueOf(amf.right));
       }
 
-      result.add(NodeId.encode(rootId));
+      result.add(NodeId.toInteger(rootId));
       return result;
    }
 
@@ -273,7 +273,7 @@ public final class TreeButtonModel extends EventBus {
       amf.left = left;
       nodesByIndex.put(left, node);
       // Only unsaved nodes get a local id, and never when skipIds is set.
-      if(!node.isSaved() && !skipIds) {
+      if(!node.hasModifiedTime() && !skipIds) {
          MultiTypeWorker registry = MultiTypeWorker.getInstance();
          // A node without an id gets a positive local id, and an unsaved node that already carries
          // an id gets a negative one. An unsaved PositionedItem that already has an id is rejected
@@ -297,7 +297,7 @@ public final class TreeButtonModel extends EventBus {
          // Records the target tree id of each new reference node, narrowed to int, so the caller
          // can collect every tree this save points to.
          if(referencedTreeIds != null && node.isReference && node.hasTarget()) {
-            referencedTreeIds.add(Integer.valueOf((int)node.getReference().treeId.value));
+            referencedTreeIds.add(Integer.valueOf((int)node.asSummaryNode().treeId.value));
          }
 
          amf.localId = (int)node.id.value;
@@ -350,7 +350,7 @@ public final class TreeButtonModel extends EventBus {
       Object[] logArgs = new Object[1];
       TransportTask meter = SessionManager.instance.mainQueue;
       long used = meter.averageSampleValue();
-      long limit = meter.averageResponseTime();
+      long limit = meter.averageSampleDuration();
       // The previous state is read before the cache is replaced, so the AccountEvent carries both.
       // The available flag is carried over while usage, limit and the second flag are refreshed.
       ConnectivityState previous = this.getState();
@@ -538,7 +538,7 @@ public final class TreeButtonModel extends EventBus {
             case 8: {
                Object[] countArgs = new Object[2];
                countArgs[0] = "friendCount";
-               int friendCount = currentUser.getFriendCount();
+               int friendCount = currentUser.getConnectionsCount();
                countArgs[1] = friendCount;
                PearlUtils.toLogString(countArgs);
                // Friend, team and alias counts pass showZero, so a zero count still shows.
@@ -549,7 +549,7 @@ public final class TreeButtonModel extends EventBus {
             case 9: {
                // Starts the team load if needed. While it runs, the previous value is used, and no
                // value at all counts as zero teams. Only the first list of the value is counted.
-               if(!currentUser.getTeams().isLoaded()) {
+               if(!currentUser.getTeams().hasValue()) {
                   currentUser.teams.load(null);
                }
 
@@ -583,7 +583,7 @@ public final class TreeButtonModel extends EventBus {
                PearlTree editableTree = tree;
                Context appContext = session.application;
                messages.addMessage(0, editableTree.getRootNode().children.size() == 0 ? appContext.getString(2131624636)
-                       : DrawableUtils.quantityString(appContext, editableTree.getRootNode().children.size(), 2131492876));
+                       : DrawableUtils.formatQuantity(appContext, editableTree.getRootNode().children.size(), 2131492876));
                break;
             }
             case 12: {
@@ -592,7 +592,7 @@ public final class TreeButtonModel extends EventBus {
                PearlTree teamTree = (TeamNode)tree;
                Context appContext = session.application;
                messages.addMessage(0, teamTree.getRootNode().children.size() == 0 ? appContext.getString(2131624638)
-                       : DrawableUtils.quantityString(appContext, teamTree.getRootNode().children.size(), 2131492877));
+                       : DrawableUtils.formatQuantity(appContext, teamTree.getRootNode().children.size(), 2131492877));
                break;
             }
             case 13:
@@ -900,7 +900,7 @@ public final class TreeButtonModel extends EventBus {
                   visible = ActionPolicy.isActionEnabled(root, NodeAction.PICK);
                   break;
                case 3:
-                  visible = association.isOpen() && ActionPolicy.isCandidateState(ActionPolicy.getInviteState(root, tree));
+                  visible = association.isActive() && ActionPolicy.isCandidateState(ActionPolicy.getInviteState(root, tree));
                   break;
                case 5:
                   Assertions.assertNotNull(association, "tree association is null");
@@ -979,8 +979,8 @@ public final class TreeButtonModel extends EventBus {
                   // interests button has not been shown and the account flow asks to prompt.
                   // Elsewhere it is hidden for hidden trees seen by non-authors.
                   visible = !(author && tree.isUserRoot()
-                          ? !((Boolean)PreferenceStore.get("MY_INTERESTS_BUTTON_SHOWN", Boolean.FALSE)).booleanValue()
-                          && session.newAccountController.shouldPrompt(false) || empty != 0
+                          ? !((Boolean)PreferenceStore.getValueForCurrentUser("MY_INTERESTS_BUTTON_SHOWN", Boolean.FALSE)).booleanValue()
+                          && session.newAccountController.shouldShowInterests(false) || empty != 0
                           : hidden && !author || empty != 0);
                   break;
                }

@@ -103,13 +103,13 @@ public final class AliasListFragment
             PearlUtils.logWarning(
                     "null animParams for fragment ", controller.tag,
                     ". Using a Void placeholder.");
-            animationParams = ActionList.placeholder();
+            animationParams = ActionList.empty();
         }
         // Animating is set in both branches. When the params were already played, the listener is
         // called at once with null.
         if (animationParams.animated) {
             setAnimating(true);
-            PearlUtils.logInfo("Remove animation already performed. Skipping animation.");
+            PearlUtils.toLogString("Remove animation already performed. Skipping animation.");
             listener.onAnimationEnd(null);
         } else {
             setAnimating(true);
@@ -228,7 +228,7 @@ public final class AliasListFragment
         int count = controller.aliasList == null ? - 1 : controller.aliasList.getTotalCount();
         if (count >= 0) {
             countStr = DrawableUtils
-                    .quantityString(getActivity(), count, R.plurals.aliases_number);
+                    .formatQuantity(getActivity(), count, R.plurals.aliases_number);
         } else {
             countStr = "";
         }

@@ -77,7 +77,7 @@ public final class SynchroTask extends BaseTreeAction
 		authTokenBuilder.timer = str2;
 		authTokenBuilder.owner = str3;
 		// The value is 3 when z is set and 1 otherwise, converted by BitUtils.toBits.
-		authTokenBuilder.registrationStatus = BitUtils.toBits(z ? 3 : 1);
+		authTokenBuilder.registrationStatus = BitUtils.ordinal(z ? 3 : 1);
 		authTokenBuilder.tokenCreationEpochInSecs = treeNode2;
 		SessionManager.instance.contentManager.getClass();
 

@@ -115,7 +115,7 @@ final class AppHost {
 
     /** A page added to tree as ClickHandler adds it: createPearl, answered into an ActionCallback. */
     static TreeNode addPage(UserSpaces me, PearlTree tree, String url) throws InterruptedException {
-        AddPageState addPage = new AddPageState("AddPageBrowserFragment", ActionList.standard());
+        AddPageState addPage = new AddPageState("AddPageBrowserFragment", ActionList.defaults());
         C_2.D("createPearl", new ActionCallback(20, addPage, tree), false)
                 .execute(AmfBridge.toUserAmf(me), url, tree.getHitCount(), null);
         waitFor(() -> addPage.created || addPage.failedServer);

@@ -62,7 +62,7 @@ public class MessagesTest {
     /** The message editor as the contacts screen opens it (mode 6), its text typed and sent. */
     private WritePrivateMsgFragment send(String text, Integer... recipients) throws InterruptedException {
         WritePrivateMsgFragment write = new WritePrivateMsgFragment(Arrays.asList(recipients), 6, status);
-        write.setActionList(ActionList.create());
+        write.setActionList(ActionList.empty());
         SessionManager.instance.executor.pushFragmentController(activity, write);
         shadowOf(Looper.getMainLooper()).idle();
         WritePrivateMsgView editor = (WritePrivateMsgView) write.findFragment();

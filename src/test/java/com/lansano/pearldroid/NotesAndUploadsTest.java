@@ -81,7 +81,7 @@ public class NotesAndUploadsTest {
         // createPearlNote with user, tree, title, content, premium, new note. (The editor screen is
         // pushed on the GL screen, its page needs the js/adderstyle.html asset and its content comes
         // from the web view's script: the test starts at the call that screen makes.)
-        NoteEditorController editor = new NoteEditorController("AddNoteFragment", ActionList.standard());
+        NoteEditorController editor = new NoteEditorController("AddNoteFragment", ActionList.defaults());
         editor.step = EditorStep.STEP_IN_PROGRESS;
         C_2.D("createPearlNote", new PearlCreationCallback(editor, root, 3), false)
                 .execute(AmfBridge.toUserAmf(me), root.getHitCount(), "Shopping", "<p>milk, eggs</p>", me.isPremium(), false);

@@ -102,7 +102,7 @@ public class PremiumAndPinTest {
         UserSpaces user = SessionManager.instance.currentUser;
         assertNull(user.premiumInfo);
         assertFalse(user.isPremium());
-        assertFalse(user.isPrivacyAvailable());
+        assertFalse(user.isPremium());
         assertFalse(user.hasPrivacyAccess());
         // and sharing while offline (premium only) is refused with the free plan's promo.
         ConnectivityManager network = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -150,7 +150,7 @@ public class SignupAndBrowserTest {
         SessionManager.instance.eventBus.state.second = root;
 
         // The add menu's "web page" item opens the browser as AddDealer does.
-        AddPageState state = new AddPageState("AddPageBrowserFragment", ActionList.standard());
+        AddPageState state = new AddPageState("AddPageBrowserFragment", ActionList.defaults());
         state.extras = new HashMap<>();
         state.mode = 1;
         state.setUp();

@@ -173,7 +173,7 @@ public final class PearlDroidApplication extends Application {
 		boolean cacheRead = !sessionManager.httpClient.getBooleanProperty("memory.cache.read.disabled");
 		boolean cacheWrite = !sessionManager.httpClient.getBooleanProperty("memory.cache.write.disabled");
 
-		int memoryTier = BitUtils.getMemoryTier(memorySize);
+		int memoryTier = BitUtils.ordinal(memorySize);
 		int cacheLimit = 0;
 		if (memoryTier != 0 && memoryTier != 1) {
 			if (memoryTier == 2) {
@@ -185,7 +185,7 @@ public final class PearlDroidApplication extends Application {
 		sessionManager.focusedTreeCache = new FetchOptions(cacheLimit, cacheRead, cacheWrite);
 		sessionManager.requestQueue = new TransportTask(sessionManager.focusedTreeCache, sessionManager.userActionHandler, new ResizingBitmapDecoder(), mainQueue);
 
-		memorySize = BitUtils.getMemoryTier(memorySize);
+		memorySize = BitUtils.ordinal(memorySize);
 		cacheLimit = 0;
 		if (memorySize != 0 && memorySize != 1) {
 			if (memorySize == 2) {

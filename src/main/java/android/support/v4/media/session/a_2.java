@@ -201,7 +201,7 @@ public abstract class a_2 {
 		if (user == null || user.hierarchyLastUpdate == 0) {
 			return true;
 		}
-		long maxAge = SessionManager.instance.httpClient.getLong(1800L, "sync.period") * 1000L;
+		long maxAge = SessionManager.instance.httpClient.getLongProperty(1800L, "sync.period") * 1000L;
 		return C_2.H() && DrawableUtils.now() - user.hierarchyLastUpdate > maxAge;
 	}
 

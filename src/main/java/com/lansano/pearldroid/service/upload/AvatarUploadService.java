@@ -91,7 +91,7 @@ public final class AvatarUploadService extends Service {
 
         // The cached logo is cleared and the view state released so the next draw uses the new
         // hash URLs.
-        entry.getView().getDataCache().value = null;
+        entry.asPageNode().getDataCache().value = null;
         ControllerNode itemModel = entry.getRenderer();
         if (itemModel != null) {
             itemModel.viewState.release();

@@ -71,10 +71,6 @@ public class ExternalServiceInNavAuthenticator implements Parcelable, AccountLoa
         SessionManager.instance.externalAuthenticator = null;
     }
 
-    /** The same as clearStoredState, under the name some callers use. */
-    public static void clearLoginState() {
-        clearStoredState();
-    }
 
     /**
      * An explicitly set activity wins; otherwise the session's current activity is used.

@@ -51,7 +51,7 @@ public final class ShareCongratsActivity extends PincodeActivity {
 		boolean targetTreeIsDropzone = savedInstanceState.getBoolean("target_tree_is_dropzone");
 		boolean targetTreeIsPrivate = savedInstanceState.getBoolean("target_tree_is_private");
 		int targetNodeInt = savedInstanceState.getInt("target_node_id");
-		NodeId targetNode = NodeId.fromId(targetNodeInt);
+		NodeId targetNode = NodeId.fromValue(targetNodeInt);
 		boolean isMultipleUpload= savedInstanceState.getBoolean("is_multiple_upload");
 		ActivityController controller = new ShareCongratsController(targetTree, targetTreeTitle, targetTreeIsDropzone, targetTreeIsPrivate, targetNode, isMultipleUpload);
 		// The controller runs this lifecycle task before it is handed back.

@@ -373,7 +373,7 @@ public final class SignupFormActivity extends BaseFragmentActivity {
 
                     creator = ((SignupController) controller).userNameCheck;
                     AccountController accountController = SessionManager.instance.accountController;
-                    PreferenceStore.putInt("NEW_ACCOUNT_BUTTONS", 7);
+                    PreferenceStore.putValueForCurrentUser("NEW_ACCOUNT_BUTTONS", 7);
                     accountController.cycleShown = false;
                     accountController.cycleCompleted = false;
                     accountController.setCycleEnabled(false);

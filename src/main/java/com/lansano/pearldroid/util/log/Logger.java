@@ -31,14 +31,7 @@ public final class Logger {
         Log.d(TAG, join(args));
     }
 
-    public static void d(Object... args) {
-        debug(args);
-    }
 
-    /** Logs the message with the index in front, e.g. "3 addChildrenAtIndex". */
-    public static void debugIndex(int index, String message) {
-        debug(index, message);
-    }
 
     public static void info(Object... args) {
         Log.i(TAG, join(args));
@@ -57,7 +50,4 @@ public final class Logger {
         Log.e(TAG, join(args));
     }
 
-    public static void e(Object... args) {
-        error(args);
-    }
 }

@@ -121,7 +121,7 @@ public final class CustomQuoteSpan extends ForegroundColorSpan implements Leadin
 				p);
 
 		int margin = 0;
-		DebugLog.log("CustomQuoteSpan", "Draw Quote",top, lastTop, first, this);
+		DebugLog.toLogString("CustomQuoteSpan", "Draw Quote",top, lastTop, first, this);
 		int x0 = margin + x;
 		int y0 = compact ? 1 : 0;
 		// Avatar side length: 16 dp when compact, otherwise 22 dp.
@@ -132,7 +132,7 @@ public final class CustomQuoteSpan extends ForegroundColorSpan implements Leadin
 		if (lastTop == null || lastTop.intValue() >= top) {
 			lastTop = Integer.valueOf(top);
 			if (avatar != null) {
-					DebugLog.log("CustomQuoteSpan","Draw Avatar",top, lastTop, first, this);
+					DebugLog.toLogString("CustomQuoteSpan","Draw Avatar",top, lastTop, first, this);
 					Bitmap originalBitmap = BitmapUtils.resize(avatar, decal);
 					
 					// This is the bitmap you end up with.

@@ -76,9 +76,6 @@ public class C_2 {
 
 	// Click actions: a subclass does its work in V, which a click runs through T.
 
-	public void T(BaseFragmentActivity activity) {
-		V(activity);
-	}
 
 	/** The action's work; the helpers that are no click action have none. */
 	public void V(BaseFragmentActivity activity) {
@@ -219,13 +216,13 @@ public class C_2 {
 	/** The panel telling that a team request was sent. */
 	public static NodeInfo C(BaseFragmentActivity activity) {
 		return new NodeInfo(activity.getString(R.string.team_request_text), activity.getString(R.string.team_request_text_2),
-				R.drawable.team_request_node_info_3, "TeamRequestSent", ActionList.forDialog());
+				R.drawable.team_request_node_info_3, "TeamRequestSent", ActionList.defaults());
 	}
 
 	/** The panel telling that a request failed on the server. */
 	public static NodeInfo z(BaseFragmentActivity activity) {
 		return new NodeInfo(activity.getString(R.string.dialog_technical_error_title), activity.getString(R.string.result_code_server_error),
-				R.drawable.node_info_icon, "RequestError", ActionList.forDialog());
+				R.drawable.node_info_icon, "RequestError", ActionList.defaults());
 	}
 
 	/** The panel of a tree the user may not enter: joining it goes through a team request. */

@@ -73,7 +73,7 @@ public class SpiritButton extends LinearLayout implements OnClickListener {
         String script = String.format(Locale.getDefault(),
                 "editor.computeTargetAndRunSpirit(%s,%d,%s,%d,%s,%d,%d,%d)",
                 android.support.v4.media.session.a_2.o(spiritUrl), 0,
-                android.support.v4.media.session.a_2.o(title), NodeId.asLong(modificationDate),
+                android.support.v4.media.session.a_2.o(title), NodeId.toLong(modificationDate),
                 android.support.v4.media.session.a_2.o("android_taylor"), hasSelection, focused, isPublic);
         editor.evaluateScript(script, new JsCallbackDispatcher(onResult, 4));
     }

@@ -36,7 +36,7 @@ public class TextToolSwitchButton extends ImageButton implements OnClickListener
         toggled = !toggled;
         int drawableId = toggled ?  R.drawable.edit_arrows_right
                 : R.drawable.edit_arrows_left;
-        setImageDrawable(DrawableUtils.getDrawable(getContext(), drawableId));
+        setImageDrawable(DrawableUtils.getDrawableCompat(getContext(), drawableId));
         // The consumer is optional; the image toggles even when none is set.
         if(clickConsumer != null) {
             clickConsumer.accept(v);

@@ -123,7 +123,7 @@ public final class SignupForgotPasswordActivity extends BaseFragmentActivity {
         ForgotPasswordController forgotPwController = (ForgotPasswordController) controller;
         // Index 4 blanks the button, shows the progress view and locks the email field. Indices 1
         // and 7 undo all three, so any new path out of 4 must restore them too.
-        switch (BitUtils.toIndex(forgotPwController.state)) {
+        switch (BitUtils.ordinal(forgotPwController.state)) {
         	case 0:
         		mRecovering = false;
         		break;

@@ -81,7 +81,7 @@ public final class AddDealer extends StarDealer<AddOption> {
         }
         // A true result shows the premium promo and stops. Indices 3, 5, 8 and 9 share one check,
         // 6 and 7 are never gated, and unknown indices use 0.
-        switch (BitUtils.toIndex(command)) {
+        switch (BitUtils.ordinal(command)) {
             case 0:
                 premium = android.support.v4.media.session.a_2.R(1);
                 break;
@@ -115,13 +115,13 @@ public final class AddDealer extends StarDealer<AddOption> {
 
         NavigationDispatcher navigation = sessionManager.executor;
 
-        switch (BitUtils.toIndex(command)) {
+        switch (BitUtils.ordinal(command)) {
             case 0:
                 navigation.pushFragmentController(host, new AddPearltreeController(new TreeCreateAction(), NewTreeAction.ADD_PEARL,
                         false, null));
                 break;
             case 1: {
-                AddPageState addPageController = new AddPageState("AddPageBrowserFragment", ActionList.standard());
+                AddPageState addPageController = new AddPageState("AddPageBrowserFragment", ActionList.defaults());
                 addPageController.extras = new HashMap<>();
                 // extras and mode must be set before setUp reads the controller.
                 addPageController.mode = 1;
@@ -130,7 +130,7 @@ public final class AddDealer extends StarDealer<AddOption> {
                 break;
             }
             case 2: {
-                NoteEditorController noteController = new NoteEditorController("AddNoteFragment", ActionList.standard());
+                NoteEditorController noteController = new NoteEditorController("AddNoteFragment", ActionList.defaults());
                 noteController.pendingScripts = new ArrayDeque<>();
                 noteController.pageLoaded = false;
                 noteController.queueDrained = false;
@@ -150,7 +150,7 @@ public final class AddDealer extends StarDealer<AddOption> {
                 navigation.pushFragmentController(host, new PickerState(true, false));
                 break;
             case 4: {
-                TakePhotoModel takePhotoController = new TakePhotoModel("TakePhotoFragment", ActionList.bare());
+                TakePhotoModel takePhotoController = new TakePhotoModel("TakePhotoFragment", ActionList.empty());
                 takePhotoController.videoMode = false;
                 takePhotoController.busy = false;
                 // videoMode is false during setUp for both photo and video. It is set afterwards,
@@ -165,7 +165,7 @@ public final class AddDealer extends StarDealer<AddOption> {
                 break;
             case 6: {
                 FragmentController shareController = new ShareContractController("ShareContractHelperFragment",
-                        ActionList.standard());
+                        ActionList.defaults());
                 ActionList actions = shareController.animParams;
                 // The header is appended to the controller's own list before setActions.
                 Action header = new Action(4);
@@ -178,14 +178,14 @@ public final class AddDealer extends StarDealer<AddOption> {
             case 7: {
                 // Uses the root of the current tree and pushes no controller.
                 RootNode root = sessionManager.eventBus.current().getRoot();
-                AppUtils.confirmTeamUp(host, ActionList.bare(), root);
+                AppUtils.confirmTeamUp(host, ActionList.empty(), root);
                 break;
             }
             case 8:
                 navigation.pushFragmentController(host, new RecordAudioController());
                 break;
             case 9: {
-                TakePhotoModel takeVideoController = new TakePhotoModel("TakePhotoFragment", ActionList.bare());
+                TakePhotoModel takeVideoController = new TakePhotoModel("TakePhotoFragment", ActionList.empty());
                 takeVideoController.videoMode = false;
                 takeVideoController.busy = false;
                 takeVideoController.setUp();

@@ -42,7 +42,7 @@ public final class AddSubContentDealer extends StarDealer<ButtonType> {
       NavigationDispatcher executor = SessionManager.instance.executor;
       // The case number is the lowest-bit index of the item id, not the id itself, so the ids set
       // in the model and the cases here must be kept in step.
-      int action = BitUtils.indexOfLowestBit(item.itemId);
+      int action = BitUtils.ordinal(item.itemId);
       ImageInsertCommand callback = this.callback;
       TreeNode tree = this.tree;
       // Any other index matches no case and does nothing, not even a log.

@@ -53,7 +53,7 @@ public final class ApplicationSettingsDealer extends StarDealer<MenuType> {
       CdnUrls storageManager = instance.storageManager;
       // The case number is the lowest-bit index of settingId; any index outside 0 to 3 does
       // nothing.
-      int setting = BitUtils.indexOfLowestBit(item.settingId);
+      int setting = BitUtils.ordinal(item.settingId);
       switch (setting) {
          case 0:
             // Users who are not premium go to the offline-mode workspace page instead of the sync
@@ -61,7 +61,7 @@ public final class ApplicationSettingsDealer extends StarDealer<MenuType> {
             if(!instance.currentUser.isPremium()) {
                executor.showWorkspaceFragment(activity, app.settings.SettingsMenuItem.OFFLINE_MODE, null);
             } else if(AppUtils.getAccounts(activity).length > 0) {
-               FragmentController controller = new SynchronizationSettingsController("SynchronizationSettingsFragment", ActionList.create());
+               FragmentController controller = new SynchronizationSettingsController("SynchronizationSettingsFragment", ActionList.empty());
                ActionList toolbar = controller.animParams;
                // The button is added to the controller's own toolbar config, which is set back on
                // it before the push.

@@ -38,10 +38,10 @@ public final class CollectingToolsDealer extends StarDealer<CollectionType> {
       NavigationDispatcher executor = SessionManager.instance.executor;
       // The case number is the lowest-bit index of toolCount; an index outside 0 to 3 does
       // nothing.
-      int tool = BitUtils.indexOfLowestBit(item.toolCount);
+      int tool = BitUtils.ordinal(item.toolCount);
       switch (tool) {
          case 0:
-            FragmentController controller = new ShareContractController("ShareContractHelperFragment", ActionList.create());
+            FragmentController controller = new ShareContractController("ShareContractHelperFragment", ActionList.empty());
             ActionList toolbar = controller.animParams;
             // Same toolbar setup as the sync settings screen: one ToolbarButton(4) with a fixed
             // icon, set before the push.

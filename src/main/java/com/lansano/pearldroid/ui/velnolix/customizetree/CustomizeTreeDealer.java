@@ -52,7 +52,7 @@ public final class CustomizeTreeDealer extends StarDealer<CustomizeKind> impleme
         // The current fragment is popped before the switch, even when the index matches no case.
         executor.popBackFragment(false);
         // The case number is the lowest-bit index of item.mode.
-        switch (BitUtils.indexOfLowestBit(item.mode)) {
+        switch (BitUtils.ordinal(item.mode)) {
             case 0:
                 // Cases 0 and 1 differ only in UploadTarget order: avatar first or background
                 // first.

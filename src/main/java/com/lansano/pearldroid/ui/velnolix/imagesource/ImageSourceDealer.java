@@ -65,7 +65,7 @@ public final class ImageSourceDealer extends StarDealer<CollectionAction> {
     CustomizeCollectionItem sourceItem = (CustomizeCollectionItem) item;
     NavigationDispatcher action = SessionManager.instance.executor;
     action.popBackFragment(false);
-    int kind = BitUtils.kindOf(sourceItem.index);
+    int kind = BitUtils.ordinal(sourceItem.index);
     switch (kind) {
       case 0:
         action.showImageBrowser(base, host, tourUrl);

@@ -78,13 +78,13 @@ public final class MemberManagementDealer extends StarDealer<MemberManagementKin
   @Override
   public void deal(TreeNode item, BaseFragmentActivity base) {
     MemberManagementItem managementItem = (MemberManagementItem) item;
-    int kind = BitUtils.kindOf(managementItem.mode);
+    int kind = BitUtils.ordinal(managementItem.mode);
     switch (kind) {
       case 0:
         SessionManager instance = SessionManager.instance;
         // The select-type fragment is shown before the current one is popped. settings.value is
         // narrowed to int.
-        instance.executor.showSelectTypeFragment(base, (int) settings.value, 4, ActionList.create(), null);
+        instance.executor.showSelectTypeFragment(base, (int) settings.value, 4, ActionList.empty(), null);
         instance.executor.popBackFragment(false);
         return;
       case 1:

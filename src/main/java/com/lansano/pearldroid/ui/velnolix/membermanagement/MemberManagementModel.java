@@ -38,7 +38,7 @@ public final class MemberManagementModel extends StarModelBase<MemberManagementK
     int state = adminSettings.state;
     // Promote and demote appear only if the owner account can manage and the state is not 3. State
     // 1 adds promote, state 2 adds demote, and any other state adds neither.
-    if (team.getOwnerAccount().isAdmin() && state != 3) {
+    if (team.getOwnerAccount().isMyWorld() && state != 3) {
       if (state == 1) {
         items.add(new MemberManagementItem(3, R.string.one_team_add_admin_right, SpriteCoordinates.SPRITE_MEMBER_PROMOTE));
       } else if (state == 2) {

@@ -40,12 +40,12 @@ public final class SendPrivateMessageDealer extends StarDealer<MessageActionType
 		if (menuItem.variant == 1) {
 			SpaceSelectionController selectionController = new SpaceSelectionController(4, 2, null);
 			selectionController.selectedKind = sendMode;
-			selectionController.resolveSpace(context, ActionList.getDefault());
+			selectionController.resolveSpace(context, ActionList.defaults());
 		} 
 		else {
 			SpaceSelectionController selectionController = new SpaceSelectionController(4, 1, null);
 			selectionController.selectedKind = sendMode;
-			selectionController.resolveSpace(context, ActionList.getDefault());
+			selectionController.resolveSpace(context, ActionList.defaults());
 		}
 	}
 

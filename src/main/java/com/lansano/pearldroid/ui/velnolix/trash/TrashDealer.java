@@ -40,12 +40,12 @@ public final class TrashDealer extends StarDealer<NodeKind> {
 		NavigationDispatcher executor = SessionManager.instance.executor;
 		// Kind 0 opens recovery and kind 1 opens the empty-dropzone screen. Any other kind falls
 		// through and does nothing.
-		switch (BitUtils.getTrashKind(trashNode.trashIndex)) {
+		switch (BitUtils.ordinal(trashNode.trashIndex)) {
 		case 0:
-			executor.pushFragmentController(context, new RecoverFragment(ActionList.getCurrent(), 3));
+			executor.pushFragmentController(context, new RecoverFragment(ActionList.defaults(), 3));
 			break;
 		case 1:
-			executor.pushFragmentController(context, new EmptyDropzoneController(ActionList.getCurrent()));
+			executor.pushFragmentController(context, new EmptyDropzoneController(ActionList.defaults()));
 			break;
 		}
 	}
