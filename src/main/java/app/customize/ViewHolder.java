@@ -48,14 +48,10 @@ public class ViewHolder {
     public View option3Button;
     public View option4Button;
     public Context context;
-    public BackendRegistry backendRegistry;
     public EventStorage eventStorage;
     public MultiTypeWorker workScheduler;
-    public Executor executor;
     public SyncGuard guard;
     public ArrivalUrls clock;
-    public ImageDecoder uptimeClock;
-    public MetricsStore metricsStore;
 
     public ViewHolder(int layoutId, LayoutInflater inflater, ViewGroup container) {
         root = inflater.inflate(layoutId, container, false);
@@ -85,13 +81,9 @@ public class ViewHolder {
             MultiTypeWorker workScheduler, Executor executor, SyncGuard guard, ArrivalUrls clock,
             ImageDecoder uptimeClock, MetricsStore metricsStore) {
         this.context = context;
-        this.backendRegistry = backendRegistry;
         this.eventStorage = eventStorage;
         this.workScheduler = workScheduler;
-        this.executor = executor;
         this.guard = guard;
         this.clock = clock;
-        this.uptimeClock = uptimeClock;
-        this.metricsStore = metricsStore;
     }
 }

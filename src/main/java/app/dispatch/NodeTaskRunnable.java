@@ -17,13 +17,11 @@ public final class NodeTaskRunnable implements RequestStep, PearlAmfStep {
 	public final NodeId nodeId;
 	public final NodeId treeId;
 	public final ItemType type;
-	public final int kind;
 
 	public NodeTaskRunnable(NodeId nodeId, NodeId treeId, ItemType type, int kind) {
 		this.nodeId = nodeId;
 		this.treeId = treeId;
 		this.type = type;
-		this.kind = kind;
 	}
 
 	@Override
