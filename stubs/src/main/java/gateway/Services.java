@@ -3,6 +3,7 @@
 // is the one its caller in the app reads.
 package gateway;
 
+import com.lansano.api.amf.mobile.PearlSharingAmf;
 import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
@@ -96,6 +97,22 @@ public final class Services {
 	/** No outside service signs anyone in here: the "neither user nor template" code. */
 	public Object getExternalServiceSigninResult(Call c) {
 		return Arrays.asList(2, null);
+	}
+
+	/** avatar hash: it becomes the user's avatar; the trees that show it, the user's root tree, each with it as its thumbnail. */
+	public Object saveUserAvatar(Call c) {
+		Store.User me = c.me();
+		me.avatarHash = c.str(0);
+		TreeAmf root = store.treeAmf(store.trees.get(me.rootTreeId), me, false);
+		Store.set(root, "thumbnail", me.avatarHash);
+		return Arrays.asList(root);
+	}
+
+	/** tree id, avatar hash, -: the tree's avatar; the trees that show it, that tree, as saveUserAvatar. */
+	public Object setRecursiveAvatarHash(Call c) {
+		Store.Tree tree = store.tree(c.num(0));
+		tree.avatarHash = c.str(1);
+		return Arrays.asList(store.treeAmf(tree, c.me(), false));
 	}
 
 	public Object sendLostPasswordEmail(Call c) {
@@ -219,11 +236,11 @@ public final class Services {
 		return null;
 	}
 
-	/** user, tree id, title: whether it was set (the owner's trees only). */
+	/** user, tree id, title: the title set (TitleCustomizer's callback reads it); a blank one is refused, as are others' trees. */
 	public Object setTreeTitleWithCheck(Call c) {
 		Store.Tree tree = store.tree(c.num(1));
-		if (!tree.members.contains(c.me().id)) {
-			return false;
+		if (!tree.members.contains(c.me().id) || c.str(2) == null || c.str(2).isBlank()) {
+			throw new IllegalArgumentException("title refused");
 		}
 		tree.title = c.str(2);
 		tree.items.get(0).title = tree.title;
@@ -233,7 +250,7 @@ public final class Services {
 			}
 		}
 		store.touch(tree);
-		return true;
+		return tree.title;
 	}
 
 	/** item id, title, text, version: the item. */
@@ -265,7 +282,7 @@ public final class Services {
 	/** -, tree id: [hits, item count]. */
 	public Object getTreeTotalHitsAndPearlCount(Call c) {
 		Store.Tree tree = store.tree(c.num(1));
-		return Arrays.asList(0, tree.items.size() - 1);
+		return Arrays.asList(tree.hits, tree.items.size() - 1);
 	}
 
 	/**
@@ -306,6 +323,16 @@ public final class Services {
 			}
 		});
 		layouts.forEach((tree, laidOut) -> store.layOut(tree, laidOut, listed));
+		// Items edited on their own (a page renamed: SyncManager.saveNode) come as the input's updated ones.
+		for (Object input : c.list(2)) {
+			for (Object pearl : Call.list(Store.get(input, "updatedAssociations"))) {
+				Store.Item item = store.items.get(Store.getInt(pearl, "id"));
+				if (item != null && Store.get(pearl, "title") != null) {
+					item.title = (String) Store.get(pearl, "title");
+					store.touch(store.tree(item.treeId));
+				}
+			}
+		}
 		List<TreeHistoryAmf> deleted = new ArrayList<>();
 		for (Object operation : c.list(3)) {
 			if (Store.getInt(operation, "operationType") == 4) {
@@ -465,7 +492,7 @@ public final class Services {
 		msg.text = (String) Store.get(sent, "text");
 		msg.time = System.currentTimeMillis();
 		store.messages.put(msg.id, msg);
-		return store.msgAmf(msg);
+		return store.msgAmf(msg, msg.senderId);
 	}
 
 	/** user, page: [the user's messages, next page]. */
@@ -483,7 +510,7 @@ public final class Services {
 		for (Store.Msg msg : store.messages.values()) {
 			boolean mine = msg.senderId == me || msg.recipientId == me;
 			if (mine && (other == 0 || msg.senderId == other || msg.recipientId == other)) {
-				list.add(0, store.msgAmf(msg));
+				list.add(0, store.msgAmf(msg, me));
 			}
 		}
 		return page(list, page);
@@ -609,6 +636,153 @@ public final class Services {
 		return Arrays.asList(OK, null);
 	}
 
+	/** tree id, user id: [code, the request] the decision on a pick takes: the picker invited into a team of the session user, else the session user asking to join. */
+	public Object teamupOrInviteOnPick(Call c) {
+		Store.Tree tree = store.tree(c.num(1));
+		if (tree.members.contains(c.me().id)) {
+			return Arrays.asList(OK, invite(tree, (int) c.num(0)));
+		}
+		Store.Request request = new Store.Request();
+		request.id = store.nextId();
+		request.senderId = c.me().id;
+		request.recipientId = tree.ownerId;
+		request.treeId = tree.id;
+		store.requests.put(request.id, request);
+		return Arrays.asList(OK, store.requestAmf(request));
+	}
+
+	/** The id of a request (its decimal text, as a notification's payload): [decision, its other user], the decision 1 while it is pending. */
+	public Object getDecisionInfo(Call c) {
+		Store.Request request = store.requests.get(Integer.parseInt(new String((byte[]) c.arg(0), StandardCharsets.UTF_8).trim()));
+		if (request == null) {
+			return null;
+		}
+		int other = request.senderId == c.me().id ? request.recipientId : request.senderId;
+		return Store.amf(com.lansano.api.amf.mobile.DecisionInfoAmf.class, "decision", request.status == PENDING ? 1 : 0,
+				"user", store.userAmf(store.users.get(other)));
+	}
+
+	/** association id, member id, admin: the member's enforced admin right on the account's team. */
+	public Object changeEnforcedAdminTeamRight(Call c) {
+		Set<Integer> admins = store.tree(c.num(0)).admins;
+		if (c.bool(2)) {
+			admins.add((int) c.num(1));
+		} else {
+			admins.remove((int) c.num(1));
+		}
+		return null;
+	}
+
+	/** association id, space id, visible: whether the session user may change it (a member of the team). */
+	public Object canChangeTeamVisibility(Call c) {
+		Store.Tree tree = store.trees.get((int) c.num(0));
+		return tree != null && tree.members.contains(c.me().id);
+	}
+
+	/** user, flag, page, filter, source id, group id, space id: [a page of the team members of the space (a tree), next page]. */
+	public Object getSpaceMembersByGroup(Call c) {
+		return spaceMembers(c);
+	}
+
+	/** user, flag, page, filter, source id, member types, space id: as getSpaceMembersByGroup. */
+	public Object getSpaceMembersByTypes(Call c) {
+		return spaceMembers(c);
+	}
+
+	private Object spaceMembers(Call c) {
+		Store.Tree space = store.trees.get((int) c.num(6));
+		String filter = c.str(3) == null ? "" : c.str(3).toLowerCase();
+		List<Object> members = new ArrayList<>();
+		for (int id : space == null ? new LinkedHashSet<Integer>() : space.members) {
+			Store.User member = store.users.get(id);
+			if (member.name.toLowerCase().contains(filter)) {
+				members.add(store.userAmf(member));
+			}
+		}
+		return page(members, c.arg(2));
+	}
+
+	// Contacts of the device: their addresses matched against the users, invited by mail
+
+	/**
+	 * user, contacts (ContactAmf, firstName its address): [indexes of the contacts that are users,
+	 * those users, the relation status with each, indexes of the contacts invited by mail, their
+	 * status (pending)].
+	 */
+	public Object getPearltreesUserFromExternalContacts(Call c) {
+		return contacts(c, null);
+	}
+
+	/** user, contacts, space id: as above, the users only those of the space's team. */
+	public Object getPearltreesUserFromExternalContactsLimitedToSpace(Call c) {
+		return contacts(c, store.trees.get((int) c.num(2)));
+	}
+
+	private Object contacts(Call c, Store.Tree space) {
+		Store.User me = c.me();
+		List<Object> ids = new ArrayList<>(), users = new ArrayList<>(), statuses = new ArrayList<>();
+		List<Object> mailed = new ArrayList<>(), mailedStatuses = new ArrayList<>();
+		for (Object contact : c.list(1)) {
+			String address = (String) Store.get(contact, "firstName");
+			Store.User user = store.userNamed(address);
+			if (user != null && (space == null || space.members.contains(user.id))) {
+				ids.add(Store.getInt(contact, "contactId"));
+				users.add(store.userAmf(user));
+				statuses.add((int) relation(me, user));
+			} else if (address != null && me.invitedAddresses.contains(address.toLowerCase())) {
+				mailed.add(Store.getInt(contact, "contactId"));
+				mailedStatuses.add(1);
+			}
+		}
+		return Arrays.asList(ids, users, statuses, mailed, mailedStatuses);
+	}
+
+	/** space (tree) id, contacts: for each, whether the user of its address is invited into that tree's team. */
+	public Object getExistingTeamupInvitations(Call c) {
+		List<Boolean> invited = new ArrayList<>();
+		for (Object contact : c.list(1)) {
+			Store.User user = store.userNamed((String) Store.get(contact, "firstName"));
+			boolean found = false;
+			for (Store.Request request : store.requests.values()) {
+				found |= user != null && request.recipientId == user.id && request.treeId == c.num(0) && request.status == PENDING;
+			}
+			invited.add(found);
+		}
+		return invited;
+	}
+
+	/** user, contacts: the user connects with those who are users and invites the others by mail. */
+	public Object addConnectionToMailContacts(Call c) {
+		for (Object contact : c.list(1)) {
+			String address = (String) Store.get(contact, "firstName");
+			Store.User user = store.userNamed(address);
+			if (user != null) {
+				c.me().following.add(user.id);
+			} else if (address != null) {
+				c.me().invitedAddresses.add(address.toLowerCase());
+			}
+		}
+		return null;
+	}
+
+	/** user, addresses, tree root item id, user id: each address invited into the tree's team (a user) or by mail; 0, or -1 for no such tree. */
+	public Object sendInvitation(Call c) {
+		Store.Item root = store.items.get((int) c.num(2));
+		Store.Tree tree = root == null ? store.trees.get((int) c.num(2)) : store.trees.get(root.treeId);
+		if (tree == null) {
+			return -1.0;
+		}
+		for (Object address : c.list(1)) {
+			Store.User user = store.userNamed((String) address);
+			if (user != null) {
+				invite(tree, user.id);
+			} else {
+				c.me().invitedAddresses.add(String.valueOf(address).toLowerCase());
+			}
+		}
+		return 0.0;
+	}
+
 	// Lists of items: a user's latest, others' (discover), popular and trending, search
 
 	/** user id, count: [more to come, a tree holding the user's latest items, polling interval]. */
@@ -621,14 +795,36 @@ public final class Services {
 		return itemsPage(latest(c.num(0), true), (int) c.num(1), (int) c.num(2), c.user, null);
 	}
 
-	/** user id, count: [more to come, a tree holding other users' latest items, polling interval]. */
+	/** user id, count: [more to come, a tree holding the other users' trees (their roots), the latest changed first, polling interval]. */
 	public Object getDiscoverTreeAndNextPollingInterval(Call c) {
-		return itemsPage(latest(c.num(0), false), 0, (int) c.num(1), c.user, 600000);
+		// Seen now: getDiscoverUnseenCount counts only the trees changed after.
+		c.me().discoverSeen = store.revision;
+		return itemsPage(othersTrees(c.num(0)), 0, (int) c.num(1), c.user, 600000);
 	}
 
 	/** user id, score, position, count: [more to come, a tree holding the next ones]. */
 	public Object loadMoreDiscover(Call c) {
-		return itemsPage(latest(c.num(0), false), (int) c.num(2), (int) c.num(3), c.user, null);
+		return itemsPage(othersTrees(c.num(0)), (int) c.num(2), (int) c.num(3), c.user, null);
+	}
+
+	/**
+	 * The roots of the other users' trees that hold items (textbooks and dropzones aside), the
+	 * latest changed first: My Interests shows trees (PearlUtils.toPearlItem takes no page).
+	 */
+	private List<Store.Item> othersTrees(long userId) {
+		List<Store.Tree> trees = new ArrayList<>();
+		for (Store.Tree tree : store.trees.values()) {
+			Store.User owner = store.users.get(tree.ownerId);
+			if (!tree.members.contains((int) userId) && tree.textbookId == 0 && tree.id != owner.dropzoneId && tree.items.size() > 1) {
+				trees.add(tree);
+			}
+		}
+		trees.sort((a, b) -> b.version - a.version);
+		List<Store.Item> roots = new ArrayList<>();
+		for (Store.Tree tree : trees) {
+			roots.add(tree.items.get(0));
+		}
+		return roots;
 	}
 
 	/** A tree holding the latest item of the other users. */
@@ -640,9 +836,24 @@ public final class Services {
 		return c.user != null;
 	}
 
-	/** The other users' items the user has not seen: none is tracked, so none. */
+	/** user id: how many of the other users' trees were added since the user last loaded My Interests. */
 	public Object getDiscoverUnseenCount(Call c) {
-		return 0.0;
+		Store.User user = store.users.get((int) c.num(0));
+		List<Store.Item> unseen = othersTrees(c.num(0));
+		unseen.removeIf(root -> user == null || store.tree(root.treeId).version <= user.discoverSeen);
+		return (double) unseen.size();
+	}
+
+	/** url ids: [the delay of the next poll, the url data of those ids, the server time]. */
+	public Object getUrlsAndNextPollingInterval(Call c) {
+		List<Object> urls = new ArrayList<>();
+		for (Object id : c.list(0)) {
+			Store.Item item = store.items.get((int) Call.number(id));
+			if (item != null && item.url != null) {
+				urls.add(store.pearlAmf(item, c.user).url);
+			}
+		}
+		return Arrays.asList(5000, urls, (double) System.currentTimeMillis());
 	}
 
 	public Object deleteUserDiscover(Call c) {
@@ -686,9 +897,50 @@ public final class Services {
 		return holder(found, c.user);
 	}
 
-	/** No textbooks are held: a tree holding nothing. */
+	/** user, text, textbook id (or null for all): a tree holding the textbooks' pages whose title holds the text. */
 	public Object findTextbook(Call c) {
-		return holder(new ArrayList<>(), c.user);
+		String text = String.valueOf(c.str(1)).toLowerCase();
+		List<Store.Item> found = new ArrayList<>();
+		for (Store.Tree textbook : store.textbooks()) {
+			for (Store.Item item : textbook.items) {
+				boolean inTextbook = c.arg(2) == null || textbook.textbookId == c.num(2);
+				if (inTextbook && item.kind == Store.PAGE && item.title.toLowerCase().contains(text)) {
+					found.add(item);
+				}
+			}
+		}
+		return holder(found, c.user);
+	}
+
+	/** The textbooks' trees (ContentLoader kind 1 keeps them as the textbook associations). */
+	public Object getSharedTextbookTreesCurrentUser(Call c) {
+		List<TreeAmf> trees = new ArrayList<>();
+		for (Store.Tree textbook : store.textbooks()) {
+			trees.add(store.treeAmf(textbook, c.user, false));
+		}
+		return trees;
+	}
+
+	/** The user has seen the textbooks there are now. */
+	public Object acknowledgeNewTextbooks(Call c) {
+		c.me().textbooksSeen = store.textbooks().size();
+		return null;
+	}
+
+	/** item id: the textbook's page with its own title again and no edited content. */
+	public Object restoreTextbookEditedContent(Call c) {
+		Store.Item item = store.item(c.num(0));
+		item.title = item.textbookTitle != null ? item.textbookTitle : item.title;
+		return removeEditedContent(c);
+	}
+
+	/** item id: the page without its edited content; answers the page. */
+	public Object removeEditedContent(Call c) {
+		Store.Item item = store.item(c.num(0));
+		item.text = null;
+		store.touch(store.tree(item.treeId));
+		item.version = store.revision;
+		return store.pearlAmf(item, c.user);
 	}
 
 	/** item id: the trees holding an item of the same address. */
@@ -712,11 +964,11 @@ public final class Services {
 		return store.userAmf(store.users.get(store.tree(item.treeId).ownerId));
 	}
 
-	/** The items (pages and sub-trees) of user userId's trees (or of the other users'), the latest first. */
+	/** The items (pages and sub-trees) of user userId's trees (or of the other users', textbooks aside), the latest first. */
 	private List<Store.Item> latest(long userId, boolean own) {
 		List<Store.Item> list = new ArrayList<>();
 		for (Store.Tree tree : store.trees.values()) {
-			if (tree.members.contains((int) userId) == own) {
+			if (tree.members.contains((int) userId) == own && tree.textbookId == 0) {
 				for (Store.Item item : tree.items) {
 					if (item.kind == Store.PAGE || item.kind == Store.SUBTREE) {
 						list.add(item);
@@ -738,11 +990,22 @@ public final class Services {
 		return list;
 	}
 
-	/** [more to come, a tree holding count items from offset, polling interval (when not null)]. */
+	/**
+	 * [more to come, a tree holding count items from offset, polling interval (when not null)]. The
+	 * tree's height is where the next page starts (LoadMoreCallback's offset); each page or root
+	 * item's parentTree is the tree holding it, which the app reads (TreeLoadCallback).
+	 */
 	private List<Object> itemsPage(List<Store.Item> items, int offset, int count, Store.User viewer, Integer interval) {
 		int from = Math.min(offset, items.size());
 		int to = Math.min(from + (count > 0 ? count : PAGE_SIZE), items.size());
-		List<Object> answer = new ArrayList<>(Arrays.asList(to < items.size(), holder(items.subList(from, to), viewer)));
+		TreeAmf page = holder(items.subList(from, to), viewer);
+		page.height = to;
+		for (Object pearl : page.neighbours) {
+			if (((PearlAmf) pearl).top == Store.PAGE || ((PearlAmf) pearl).top == Store.ROOT) {
+				((PearlAmf) pearl).parentTree = ((PearlAmf) pearl).tree;
+			}
+		}
+		List<Object> answer = new ArrayList<>(Arrays.asList(to < items.size(), page));
 		if (interval != null) {
 			answer.add(interval);
 		}
@@ -784,7 +1047,10 @@ public final class Services {
 
 	/** user id, other user id: the relation status's index, accepted (2) when both follow each other, pending (1) when one does. */
 	public Object getConnectionStatus(Call c) {
-		Store.User user = store.users.get((int) c.num(0)), other = store.users.get((int) c.num(1));
+		return relation(store.users.get((int) c.num(0)), store.users.get((int) c.num(1)));
+	}
+
+	private static double relation(Store.User user, Store.User other) {
 		if (user == null || other == null) {
 			return 0.0;
 		}
@@ -792,9 +1058,9 @@ public final class Services {
 		return follows && followed ? 2.0 : follows || followed ? 1.0 : 0.0;
 	}
 
-	/** The visibility status's index: every account here is visible (1). */
+	/** user id, other user id: the visibility status's index, reciprocally visible (0) once both are connected, else visible (1). */
 	public Object getVisibilityOfOtherUserAccount(Call c) {
-		return 1.0;
+		return (Double) getConnectionStatus(c) == 2.0 ? 0.0 : 1.0;
 	}
 
 	/** -, page, filter: [a page of the users the user follows, as friends, the next page]. */
@@ -843,13 +1109,52 @@ public final class Services {
 		return trees.isEmpty() ? Arrays.asList(1) : Arrays.asList(0, store.userAmf(owner), trees);
 	}
 
+	/**
+	 * item id, -, language: the item's medals from what users did, as ContentLoader reads them: the
+	 * comments on it and, for a tree's root, the sub-trees in other accounts that hold its tree (picks).
+	 */
+	public Object getMedalsForPearl(Call c) {
+		Store.Item item = store.item(c.num(0));
+		Store.Tree tree = store.tree(item.treeId);
+		int comments = 0, picks = 0;
+		for (Store.Note note : store.notes.values()) {
+			comments += note.targetId == item.id ? 1 : 0;
+		}
+		for (Store.Item other : store.items.values()) {
+			picks += item.kind == Store.ROOT && other.kind == Store.SUBTREE && other.refTreeId == tree.id
+					&& store.tree(other.treeId).assoId != tree.assoId ? 1 : 0;
+		}
+		return Store.amf(com.lansano.api.amf.ajax.medals.MedalsAmf.class,
+				"comments", Store.amf(com.lansano.api.amf.ajax.medals.MedalCommentsAmf.class, "commentCount", comments),
+				"picks", Store.amf(com.lansano.api.amf.ajax.medals.MedalPicksAmf.class, "pickCount", picks));
+	}
+
+	/**
+	 * item id: [the textbook holding the item, its content edited, locked], as MultiCallback kind 11
+	 * reads it. No tree of the store belongs to a textbook, so there is none, neither edited nor locked.
+	 */
+	public Object getTextbookAndForbiddenWithSpirit(Call c) {
+		store.item(c.num(0));
+		return Arrays.asList(null, false, false);
+	}
+
+	/**
+	 * item id, preferred space: the textbook tree holding the item, which the app opens
+	 * (app.action.MultiCallback kind 0); none, as no tree of the store belongs to a textbook.
+	 */
+	public Object getTextbookTreeForPearlWithPreferredSpace(Call c) {
+		store.item(c.num(0));
+		return null;
+	}
+
 	/** association id: [hits, item count]. */
 	public Object getAssociationTotalHitsAndPearlCount(Call c) {
-		int count = 0;
+		int count = 0, hits = 0;
 		for (Store.Tree tree : store.treesOfAccount(c.num(0))) {
 			count += tree.items.size() - 1;
+			hits += tree.hits;
 		}
-		return Arrays.asList(0, count);
+		return Arrays.asList(hits, count);
 	}
 
 	/** user id: the user's profile. */
@@ -870,25 +1175,89 @@ public final class Services {
 		return page(events, c.arg(1));
 	}
 
-	/** [message count, polling interval, new ones, revision, status text]: the user's unread messages and pending requests. */
+	/**
+	 * [count, polling interval, new ones, stamp, status text]: the user's unread messages and
+	 * pending requests; the stamp changes with them (the app skips an answer whose stamp it has).
+	 */
 	public Object pollMyNetworkRealtimeStatusLazy(Call c) {
-		int count = 0;
+		List<Integer> counted = new ArrayList<>();
 		for (Store.Msg msg : store.messages.values()) {
-			count += c.user != null && msg.recipientId == c.user.id && !msg.read ? 1 : 0;
+			if (c.user != null && msg.recipientId == c.user.id && !msg.read) {
+				counted.add(msg.id);
+			}
 		}
 		for (Store.Request request : store.requests.values()) {
-			count += c.user != null && request.recipientId == c.user.id && request.status == PENDING ? 1 : 0;
+			if (c.user != null && request.recipientId == c.user.id && request.status == PENDING) {
+				counted.add(request.id);
+			}
 		}
-		return Arrays.asList(count, 60000, count > 0, (double) store.revision, "");
+		int count = counted.size();
+		return Arrays.asList(count, 60000, count > 0, (double) counted.hashCode(), "");
 	}
 
-	/** [count, network items, -, time]: no network feed items are kept. */
+	/** user id, count, activity kinds, users: [count, the first of the user's activities, more to come, time]. */
 	public Object getMyNetworkInitialList(Call c) {
-		return Arrays.asList(0, new ArrayList<>(), false, new java.util.Date());
+		return activities(c, 0, (int) c.num(1));
 	}
 
+	/** user id, offset, cursor, count, activity kinds, users: [count, the activities from offset, more to come, time]. */
 	public Object getMyNetworkList(Call c) {
-		return getMyNetworkInitialList(c);
+		return activities(c, (int) c.num(1), (int) c.num(3));
+	}
+
+	/**
+	 * What others did that concerns the user, the latest first: their comments on his items and
+	 * trees, the team requests sent to him, and their following him. Each is a MyNetworkItemAmf as
+	 * PearlUtils.toNetworkItem reads it: a page (top 1) or a tree (top 2, parentTree the tree),
+	 * the text in nickname, the other user in notif.userId.
+	 */
+	private Object activities(Call c, int offset, int count) {
+		Store.User me = c.me();
+		Set<Integer> mine = new HashSet<>();
+		for (Store.Tree tree : store.treesOf(me)) {
+			mine.add(tree.id);
+		}
+		Map<Integer, Object> byId = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+		for (Store.Note note : store.notes.values()) {
+			Store.Item item = store.items.get(note.targetId);
+			Store.Tree tree = store.trees.get(item != null ? item.treeId : note.targetId);
+			if (note.authorId != me.id && tree != null && mine.contains(tree.id)) {
+				PearlAmf pearl = item != null && item.kind == Store.PAGE ? store.pearlAmf(item, me) : treePearl(tree, me);
+				byId.put(note.id, activity(note.authorId, pearl, "commented: " + note.text));
+			}
+		}
+		for (Store.Request request : store.requests.values()) {
+			Store.Tree tree = store.trees.get(request.treeId);
+			if (request.recipientId == me.id && request.status == PENDING && tree != null) {
+				byId.put(request.id, activity(request.senderId, treePearl(tree, me), "asks to join " + tree.title));
+			}
+		}
+		for (Store.User user : store.users.values()) {
+			if (user.following.contains(me.id)) {
+				byId.put(user.id, activity(user.id, treePearl(store.tree(user.rootTreeId), me), "follows you"));
+			}
+		}
+		List<Object> all = new ArrayList<>(byId.values());
+		int from = Math.min(offset, all.size());
+		int to = Math.min(from + (count > 0 ? count : PAGE_SIZE), all.size());
+		return Arrays.asList(all.size(), new ArrayList<>(all.subList(from, to)), to < all.size(), new java.util.Date());
+	}
+
+	/** One activity: what user did, on pearl. */
+	private Object activity(int userId, PearlAmf pearl, String text) {
+		Store.User user = store.users.get(userId);
+		return Store.amf(com.lansano.api.amf.note.MyNetworkItemAmf.class, "networkId", userId, "name", user.name,
+				"nickname", "<b>" + user.realName + "</b> " + text, "pearl", pearl,
+				"followerCount", (pearl.parentTree != null ? pearl.parentTree : pearl.tree).treeId,
+				"followingCount", pearl.id, "notif", Store.amf(com.lansano.api.amf.note.NotifAmf.class, "userId", userId));
+	}
+
+	/** A tree as the activity list shows it: its root as a tree item (top 2), parentTree the tree. */
+	private PearlAmf treePearl(Store.Tree tree, Store.User viewer) {
+		PearlAmf pearl = store.pearlAmf(tree.items.get(0), viewer);
+		pearl.top = Store.SUBTREE;
+		pearl.parentTree = store.treeAmf(tree, viewer, false);
+		return pearl;
 	}
 
 	// What the app asks that the stand-in keeps none of: the plainest answers its callers accept
@@ -904,15 +1273,18 @@ public final class Services {
 	public Object getAssoParentPearl(Call c) { return null; }
 	public Object getParentTextbookAssociationPearl(Call c) { return null; }
 	public Object getParentAssociations(Call c) { return new ArrayList<>(); }
-	public Object getPearlSharing(Call c) { return null; }
+	/** pearl id: how it is shared, by the sharing mode's index: a web page as its address (URL), another item as its link (PERMALINK). */
+	public Object getPearlSharing(Call c) {
+		Store.Item item = store.item(c.num(0));
+		boolean page = item.kind == Store.PAGE && item.url != null;
+		return Store.amf(PearlSharingAmf.class, "sharingMode", page ? 4 : 1, "recipient", page ? item.url : getPrettyUrlForShare(c));
+	}
 	/** target id: the address the app opens for it. */
 	public Object getPrettyUrlForShare(Call c) { return c.baseUrl + c.num(0); }
 	public Object getInternalIndirection(Call c) { return c.str(0); }
 	public Object getBestUrlForThumbshot(Call c) { return c.str(0); }
 	public Object resolveUrl(Call c) { return c.str(0); }
 	public Object getGuideForCurrentUser(Call c) { return new com.lansano.api.amf.user.EduGuideAmf(); }
-	public Object getMedalsForPearl(Call c) { return new com.lansano.api.amf.ajax.medals.MedalsAmf(); }
-	public Object getDecisionInfo(Call c) { return null; }
 	public Object getEditorsForContent(Call c) { return new ArrayList<>(); }
 	public Object getRemoteConfig(Call c) { return new ArrayList<>(); }
 	/** The nine CDN bases that CdnUrls stores, in its order (logo, avatar, thumbshot, media, location name, background,
@@ -930,36 +1302,73 @@ public final class Services {
 	public Object getJavascriptLibraries(Call c) {
 		return new HashMap<String, String>();
 	}
-	/** No update: result code 0. */
-	public Object getUpdateType(Call c) { return Arrays.asList(0, 0); }
+	/**
+	 * app version code, version last notified, seconds since a reminder was asked: [2, 0] (an update
+	 * is forced) below the gateway's setting gateway.update.minimum, [1, latest] (an update is
+	 * offered) below gateway.update.latest when that version was not offered yet, else [0, 0].
+	 */
+	public Object getUpdateType(Call c) {
+		int version = (int) c.num(0);
+		int latest = Integer.getInteger("gateway.update.latest", 0);
+		if (version < Integer.getInteger("gateway.update.minimum", 0)) {
+			return Arrays.asList(2, 0);
+		}
+		if (version < latest && c.num(1) < latest) {
+			return Arrays.asList(1, latest);
+		}
+		return Arrays.asList(0, 0);
+	}
 	/** Positional, as MultiTaskCallback reads it: default space id, spaces (members), the user, the space info; no spaces here. */
 	public Object getSpaceInfoForUser(Call c) {
 		return Arrays.asList(null, new ArrayList<>(), store.userAmf(c.user), null);
 	}
-	public Object getUserSettings(Call c) { return null; }
+	/** user: his settings, of which the app reads the user (his email). */
+	public Object getUserSettings(Call c) {
+		com.lansano.api.amf.user.UserPreferenceAmf settings = new com.lansano.api.amf.user.UserPreferenceAmf();
+		settings.user = store.userAmf(c.me());
+		return settings;
+	}
+	/** user id, password as PasswordUtils encodes it, feedback: true, the user removed, when the password is his; false otherwise. */
+	public Object banUser(Call c) {
+		Store.User user = c.me();
+		if (!user.password.equalsIgnoreCase(String.valueOf(c.str(1)))) {
+			return false;
+		}
+		store.users.remove(user.id);
+		store.sessions.values().removeIf(session -> session == user);
+		return true;
+	}
 	public Object isPublicRestricted(Call c) { return false; }
-	/** The storage gauge, [used, capacity] as doubles: this gateway keeps no quota, so none is used. */
-	public Object getGauge(Call c) { return Arrays.asList(0.0, 1024.0); }
-	/** The spirit gauge, [used, capacity] as integers: likewise none used. */
+	/** The storage gauge, [used, capacity] as doubles in KB: used is the text the user's trees hold (titles, urls, notes). */
+	public Object getGauge(Call c) {
+		long bytes = 0;
+		for (Store.Tree tree : store.treesOf(c.me())) {
+			for (Store.Item item : tree.items) {
+				for (String text : new String[] {item.title, item.url, item.text}) {
+					bytes += text == null ? 0 : text.getBytes(StandardCharsets.UTF_8).length;
+				}
+			}
+		}
+		return Arrays.asList(bytes / 1024.0, 1024.0);
+	}
+	/** The spirit gauge, [used, capacity] as integers: spirit runs go to the spirit server, not here, so none is used. */
 	public Object getSpiritUsage(Call c) { return Arrays.asList(0, 10); }
-	public Object androidApplicationDidLaunchAndMayDisplayPrompt(Call c) { return null; }
+	/** -, locale: the prompt whose id the gateway's setting gateway.prompt names, or none (id 0). */
+	public Object androidApplicationDidLaunchAndMayDisplayPrompt(Call c) {
+		com.lansano.api.amf.user.PromoPromptAmf prompt = new com.lansano.api.amf.user.PromoPromptAmf();
+		prompt.promptId = Integer.getInteger("gateway.prompt", 0);
+		return prompt;
+	}
 	public Object androidUserDidAcceptPrompt(Call c) { return null; }
 	public Object notifyRalriFenResponse(Call c) { return null; }
 	public Object sendStatsd(Call c) { return null; }
 	public Object registerPermissions(Call c) { return null; }
 	public Object unregisterDevice(Call c) { return null; }
+	/** No invitation link keys are kept: nothing is linked. */
 	public Object linkInvitation(Call c) { return new ArrayList<>(); }
-	public Object acknowledgeNewTextbooks(Call c) { return null; }
 	public Object getImagePreviewsFromBingFree(Call c) { return new ArrayList<>(); }
 	public Object createUrlAndDefaultHtmlForFileAttachment(Call c) { return null; }
 	public Object getFileCreationStatus(Call c) { return null; }
-	public Object getSpaceMembersByGroup(Call c) { return page(new ArrayList<>(), c.arg(2)); }
-	public Object getSpaceMembersByTypes(Call c) { return page(new ArrayList<>(), c.arg(2)); }
-	public Object getPearltreesUserFromExternalContacts(Call c) { return Arrays.asList(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()); }
-	public Object getPearltreesUserFromExternalContactsLimitedToSpace(Call c) { return getPearltreesUserFromExternalContacts(c); }
-	public Object getExistingTeamupInvitations(Call c) { return new ArrayList<>(); }
-	public Object addConnectionToMailContacts(Call c) { return new ArrayList<>(); }
-	public Object sendInvitation(Call c) { return 0.0; }
 	/** Billing is not rebuilt: no payment is valid. */
 	public Object validatePayment(Call c) { return null; }
 	public Object getGoPremiumInfo(Call c) { return null; }
@@ -968,26 +1377,15 @@ public final class Services {
 	public Object recoverPearlEvents(Call c) { return new ArrayList<>(); }
 	public Object recoverUserDeletions(Call c) { return new ArrayList<>(); }
 	public Object canDuplicateTreeFromTextbookWorld(Call c) { return true; }
-	public Object canChangeTeamVisibility(Call c) { return true; }
-	public Object changeEnforcedAdminTeamRight(Call c) { return true; }
-	public Object teamupOrInviteOnPick(Call c) { return null; }
-	public Object getTextbookTreeForPearlWithPreferredSpace(Call c) { return null; }
-	public Object getTextbookAndForbiddenWithSpirit(Call c) { return null; }
-	public Object getSharedTextbookTreesCurrentUser(Call c) { return new ArrayList<>(); }
-	public Object restoreTextbookEditedContent(Call c) { return null; }
-	public Object removeEditedContent(Call c) { return null; }
 	public Object postProcessSpiritResult(Call c) { return null; }
 	public Object getArchiveListForPearl(Call c) { return new ArrayList<>(); }
 	public Object archivePearl(Call c) { return null; }
 	public Object checkForModerationPearl(Call c) { return false; }
 	public Object checkForModerationTree(Call c) { return false; }
 	public Object checkForModerationMessage(Call c) { return false; }
-	public Object saveUserAvatar(Call c) { return null; }
 	public Object setBackgroundAlpha(Call c) { return null; }
 	public Object setLogoHash(Call c) { return null; }
-	public Object setRecursiveAvatarHash(Call c) { return null; }
 	public Object setRecursiveBackgroundHash(Call c) { return null; }
-	public Object setZoomLevel(Call c) { return null; }
 
 	static String md5Hex(String text) {
 		try {
