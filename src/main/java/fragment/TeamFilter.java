@@ -32,7 +32,7 @@ public enum TeamFilter {
      */
     public static EnumSet<TeamFilter> forNode(TreeNode node, boolean withTeams) {
         EnumSet<TeamFilter> filters = EnumSet.noneOf(TeamFilter.class);
-        PearlTree tree = node != null ? node.getPearlTree() : null;
+        PearlTree tree = node != null ? node.getReferencedModel() : null;
         if (tree != null) {
             if (tree.hasTeamInTree(true)) {
                 filters.add(NO_TEAMS);

@@ -247,7 +247,7 @@ public final class InviteController extends FragmentController implements Contro
                 // When the logged user's own tree is not the current team tree, the referenced
                 // model supplies the space instead.
                 if (model.isOwnedByActiveUser() && !model.isCurrentTeamTree()) {
-                    model = treeNode.getPearlTree();
+                    model = treeNode.getReferencedModel();
                 }
             }
             NodeId activeSpaceTreeId = model.getHitCount();
@@ -469,7 +469,7 @@ public final class InviteController extends FragmentController implements Contro
         boolean isMyTree = src.model.getOwnerAccount().isMyWorld();
         PearlTree spaceTree = ((SpaceProvider) src).getTree();
         if (spaceTree != null && isMyTree && spaceTree.isOwnedByActiveUser() && !spaceTree.isCurrentTeamTree()) {
-            tree = src.getPearlTree();
+            tree = src.getReferencedModel();
         }
         spaceTreeId = tree.getHitCount();
 

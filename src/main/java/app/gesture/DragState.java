@@ -124,9 +124,9 @@ public final class DragState {
 		
 		if (node != null) {
 			TreeNode ptn = (TreeNode) node.content;
-			if (ptn != null && ptn.getPearlTree() != null && ptn.getPearlTree().isCurrentTeamTree() && ptn.getPearlTree().getOwnerAccount().isMyWorld()) {
+			if (ptn != null && ptn.getReferencedModel() != null && ptn.getReferencedModel().isCurrentTeamTree() && ptn.getReferencedModel().getOwnerAccount().isMyWorld()) {
 				isRootLocked = true;
-				rootTree = ((ptn != null) ? ptn.getPearlTree() : null);
+				rootTree = ((ptn != null) ? ptn.getReferencedModel() : null);
 			}else{
 				isRootLocked = false;
 				rootTree = null;

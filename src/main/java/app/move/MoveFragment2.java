@@ -241,9 +241,9 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
                 }
             }
         }
-        if ((!isSpace || !((SpaceProvider) node).getTree().isCurrentTeamTree()) && ( node.getPearlTree() != null)
-                && node.getPearlTree().isCurrentTeamTree()) {
-            node.getPearlTree().getOwnerAccount().getClass();
+        if ((!isSpace || !((SpaceProvider) node).getTree().isCurrentTeamTree()) && ( node.getReferencedModel() != null)
+                && node.getReferencedModel().isCurrentTeamTree()) {
+            node.getReferencedModel().getOwnerAccount().getClass();
         }
         return restrictions;
     }
@@ -341,7 +341,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
                 restrictions.add(TeamFilter.NO_DROPZONE);
                 // Writes to the shared enum constant, so the last fragment built sets the team for
                 // every user.
-                TeamFilter.NO_OUTSIDE_TEAM.tree = node.getPearlTree();
+                TeamFilter.NO_OUTSIDE_TEAM.tree = node.getReferencedModel();
                 restrictions.add(TeamFilter.NO_OUTSIDE_TEAM);
             }
             if (mode == 2) {

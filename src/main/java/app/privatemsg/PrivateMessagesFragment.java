@@ -95,7 +95,7 @@ public final class PrivateMessagesFragment extends ControlledFragment<PrivateMes
             }
             action_bar_title.setText(title);
         } else {
-            UserSpaces nodeContent = item.getPearlTree().getOwnerAccount().getUserSpaces();
+            UserSpaces nodeContent = item.getReferencedModel().getOwnerAccount().getUserSpaces();
             action_bar_title.setText(UserSpaces.withSubtitle(nodeContent.name, nodeContent.displayName));
         }
         action_bar_title.setVisibility(View.VISIBLE);

@@ -87,7 +87,9 @@ public abstract class TreeNode {
 		return null;
 	}
 
-
+	public PearlTree getReferencedModel() {
+		return getPearlTree();
+	}
 
 	/** The tree holding this node. */
 	public PearlTree getContainerTree() {

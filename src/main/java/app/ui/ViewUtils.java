@@ -954,7 +954,7 @@ public abstract class ViewUtils {
         // Applies only when the target has no root node, or its root references a tree other than
         // the drag root. The move is refused if any manipulated node is a RootFolderNode and the
         // owner forbids moving outside.
-        if (rootNode == null || (pearlTree2 != null && !pearlTree2.equals(rootNode.getPearlTree()))) {
+        if (rootNode == null || (pearlTree2 != null && !pearlTree2.equals(rootNode.getReferencedModel()))) {
             if (pearlTree2 != null) {
                 associationUser = pearlTree2.getOwnerAccount();
             }
@@ -977,7 +977,7 @@ public abstract class ViewUtils {
         if (dragState.isRootLocked) {
             // Only applies when the target's root references a tree other than the drag root. A
             // target without a root node or referenced model passes.
-            if (!(pearlTree.getRootNode() == null || pearlTree.getRootNode().getPearlTree() == null || pearlTree.getRootNode().getPearlTree().equals(dragState.rootTree))) {
+            if (!(pearlTree.getRootNode() == null || pearlTree.getRootNode().getReferencedModel() == null || pearlTree.getRootNode().getReferencedModel().equals(dragState.rootTree))) {
                 if (!dragState.rootTree.isEditableInPlace() || isCurrentUserSender || treeNode.model.getOwnerAccount().rights.canMoveOutside()) {
                     // When the first test passes, the association status still decides. Status 1
                     // refuses, with the message depending on whether a drag is in progress; any
