@@ -3,6 +3,8 @@
 // is the one its caller in the app reads.
 package gateway;
 
+import com.lansano.api.amf.importer.PreviewPageAmf;
+import com.lansano.api.amf.importer.client.ImportPreviewAmf;
 import com.lansano.api.amf.mobile.PearlSharingAmf;
 import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.tree.PearlAmf;
@@ -16,8 +18,12 @@ import com.lansano.api.amf.util.paginatedlist.PaginatedListAmf;
 
 import flex.messaging.io.ArrayCollection;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -32,6 +38,8 @@ import java.util.Set;
 
 public final class Services {
 	static final int PAGE_SIZE = 20;
+	/** The editor's script libraries that getJavascriptLibraries serves: the app's own, read from the working directory. */
+	static final Path LIBRARIES = Paths.get("src/main/assets/js");
 	/** Team request result codes (the app's ResultCode): done, request not found, request not pending. */
 	static final int OK = 0, NOT_FOUND = 2, NOT_PENDING = 3;
 	/** Team request states. */
@@ -233,6 +241,7 @@ public final class Services {
 		Store.Item item = store.item(c.num(1));
 		item.title = c.str(2);
 		store.touch(store.tree(item.treeId));
+		item.version = store.revision;
 		return null;
 	}
 
@@ -290,7 +299,9 @@ public final class Services {
 	 * neighbours, in nested-set order), operations, child lists, user input, visible ids, current
 	 * tree, -, -, -, -, -. A tree sent that the store lacks is created. Each tree sent is laid out
 	 * as its items say: items keep the order sent, an item of another tree listed here moves here,
-	 * one listed nowhere is deleted, one without a server id is created. Operation type 4 deletes
+	 * one listed nowhere is deleted, one without a server id is created; an item changed since the
+	 * association version the app sent (by another device) keeps its title and is not deleted, so
+	 * the app's older view undoes nothing. Operation type 4 deletes
 	 * the tree it targets; its history goes back in its association's updatedAssociations. Answers
 	 * [association outputs, user output, editos, edito ids, revision,
 	 * tree count, [local id, new id] pairs of the new trees, 0].
@@ -299,6 +310,7 @@ public final class Services {
 		Store.User me = c.me();
 		Map<Integer, Integer> newIds = new HashMap<>();
 		Map<Store.Tree, Object> sent = new LinkedHashMap<>();
+		Map<Store.Tree, Integer> known = new HashMap<>();
 		for (Object input : c.list(2)) {
 			for (Object treeAmf : Call.list(Store.get(input, "addedAssociations"))) {
 				int id = Store.getInt(treeAmf, "treeId");
@@ -308,6 +320,7 @@ public final class Services {
 					newIds.put(id, tree.id);
 				}
 				sent.put(tree, treeAmf);
+				known.put(tree, Store.getInt(input, "associationVersion"));
 			}
 		}
 		Map<Store.Tree, List<Store.Item>> layouts = new LinkedHashMap<>();
@@ -315,7 +328,14 @@ public final class Services {
 		sent.forEach((tree, treeAmf) -> {
 			List<Store.Item> laidOut = new ArrayList<>();
 			for (Object pearl : Call.list(Store.get(treeAmf, "neighbours"))) {
-				laidOut.add(itemFrom(tree, pearl, newIds));
+				laidOut.add(itemFrom(tree, pearl, newIds, known.get(tree)));
+			}
+			for (Store.Item item : tree.items) {
+				if (item.version > known.get(tree) && !laidOut.contains(item) && !laidOut.isEmpty()) {
+					item.left = laidOut.get(laidOut.size() - 1).right + 1;
+					item.right = item.left + 1;
+					laidOut.add(item);
+				}
 			}
 			if (!laidOut.isEmpty()) {
 				layouts.put(tree, laidOut);
@@ -349,8 +369,11 @@ public final class Services {
 			int assoId = Store.getInt(input, "associationId");
 			List<TreeAmf> trees = new ArrayList<>();
 			for (Store.Tree tree : store.treesOfAccount(assoId)) {
-				// With their items: SyncSaveTask and the graphical pass read each tree's neighbours.
-				trees.add(store.treeAmf(tree, me, true));
+				// The trees changed since the version the app sent, with their items: SyncSaveTask and
+				// the graphical pass read each tree's neighbours.
+				if (tree.version > Store.getInt(input, "associationVersion")) {
+					trees.add(store.treeAmf(tree, me, true));
+				}
 			}
 			// The app reads these two the other way round: the association in associationVersion.
 			List<TreeHistoryAmf> histories = new ArrayList<>();
@@ -369,8 +392,8 @@ public final class Services {
 				store.treesOf(me).size(), idPairs, 0);
 	}
 
-	/** The item a sent PearlAmf stands for: the stored one (the tree's root for a root), updated, or a new one. */
-	private Store.Item itemFrom(Store.Tree tree, Object pearl, Map<Integer, Integer> newIds) {
+	/** The item a sent PearlAmf stands for: the stored one (the tree's root for a root), updated unless changed after known, or a new one. */
+	private Store.Item itemFrom(Store.Tree tree, Object pearl, Map<Integer, Integer> newIds, int known) {
 		int kind = Store.getInt(pearl, "top");
 		Store.Item item = kind == Store.ROOT ? tree.items.get(0) : store.items.get(Store.getInt(pearl, "id"));
 		if (item == null) {
@@ -382,10 +405,11 @@ public final class Services {
 			item.url = url == null ? null : (String) Store.get(url, "address");
 			int refId = Store.getInt(Store.get(pearl, "parentTree"), "treeId");
 			item.refTreeId = newIds.getOrDefault(refId, refId);
+			item.created = store.revision + 1;
 			store.items.put(item.id, item);
 		}
 		Object title = Store.get(pearl, "title");
-		if (title != null) {
+		if (title != null && item.version <= known) {
 			item.title = (String) title;
 		}
 		// Only left travels: the item closes right after it (the tree's root after all, see layOut).
@@ -883,12 +907,29 @@ public final class Services {
 		return holder(related, c.user);
 	}
 
-	/** user, text, ...: a tree holding the pages and sub-trees whose title holds the text. */
+	/**
+	 * user, text, account id, in all trees, textbook id, in textbooks (SearchTask): a tree holding
+	 * what holds the text in its title: the textbooks' pages; the pages and sub-trees of that
+	 * account; those of all the trees (textbooks aside); else the people (by name), each as his
+	 * root tree.
+	 */
 	public Object find(Call c) {
 		String text = String.valueOf(c.str(1)).toLowerCase();
+		if (c.bool(5)) {
+			return textbookPages(text, c.arg(4), c.user);
+		}
+		if (c.arg(2) == null && !c.bool(3)) {
+			List<PearlAmf> people = new ArrayList<>();
+			for (Store.User user : store.users.values()) {
+				if ((user.name + " " + user.realName).toLowerCase().contains(text)) {
+					people.add(treePearl(store.tree(user.rootTreeId), c.user));
+				}
+			}
+			return Store.amf(TreeAmf.class, "neighbours", people, "nneighbours", people.size());
+		}
 		List<Store.Item> found = new ArrayList<>();
-		for (Store.Tree tree : store.trees.values()) {
-			for (Store.Item item : tree.items) {
+		for (Store.Tree tree : c.arg(2) == null ? store.trees.values() : store.treesOfAccount(c.num(2))) {
+			for (Store.Item item : tree.textbookId != 0 ? new ArrayList<Store.Item>() : tree.items) {
 				if (item.kind != Store.ROOT && item.title != null && item.title.toLowerCase().contains(text)) {
 					found.add(item);
 				}
@@ -899,17 +940,20 @@ public final class Services {
 
 	/** user, text, textbook id (or null for all): a tree holding the textbooks' pages whose title holds the text. */
 	public Object findTextbook(Call c) {
-		String text = String.valueOf(c.str(1)).toLowerCase();
+		return textbookPages(String.valueOf(c.str(1)).toLowerCase(), c.arg(2), c.user);
+	}
+
+	private TreeAmf textbookPages(String text, Object textbookId, Store.User viewer) {
 		List<Store.Item> found = new ArrayList<>();
 		for (Store.Tree textbook : store.textbooks()) {
 			for (Store.Item item : textbook.items) {
-				boolean inTextbook = c.arg(2) == null || textbook.textbookId == c.num(2);
+				boolean inTextbook = textbookId == null || textbook.textbookId == Call.number(textbookId);
 				if (inTextbook && item.kind == Store.PAGE && item.title.toLowerCase().contains(text)) {
 					found.add(item);
 				}
 			}
 		}
-		return holder(found, c.user);
+		return holder(found, viewer);
 	}
 
 	/** The textbooks' trees (ContentLoader kind 1 keeps them as the textbook associations). */
@@ -1299,8 +1343,22 @@ public final class Services {
 		return new ArrayList<String>();
 	}
 	/** The app sends each library's name with its stored hash; the answer maps the newer ones to their text: none here. */
-	public Object getJavascriptLibraries(Call c) {
-		return new HashMap<String, String>();
+	/**
+	 * The library file names with the hashes the app holds of them: each library whose content
+	 * (the app's src/main/assets/js, read from the working directory) has another hash, by name.
+	 */
+	public Object getJavascriptLibraries(Call c) throws IOException {
+		Map<String, String> newer = new HashMap<>();
+		for (Map.Entry<?, ?> held : ((Map<?, ?>) c.arg(0)).entrySet()) {
+			Path library = LIBRARIES.resolve(String.valueOf(held.getKey())).normalize();
+			if (library.startsWith(LIBRARIES) && Files.isRegularFile(library)) {
+				String content = Files.readString(library);
+				if (!md5Hex(content).equals(held.getValue())) {
+					newer.put(String.valueOf(held.getKey()), content);
+				}
+			}
+		}
+		return newer;
 	}
 	/**
 	 * app version code, version last notified, seconds since a reminder was asked: [2, 0] (an update
@@ -1366,9 +1424,36 @@ public final class Services {
 	public Object unregisterDevice(Call c) { return null; }
 	/** No invitation link keys are kept: nothing is linked. */
 	public Object linkInvitation(Call c) { return new ArrayList<>(); }
-	public Object getImagePreviewsFromBingFree(Call c) { return new ArrayList<>(); }
-	public Object createUrlAndDefaultHtmlForFileAttachment(Call c) { return null; }
-	public Object getFileCreationStatus(Call c) { return null; }
+	/**
+	 * query, count: [the query, a page of at most count previews], one per picture the gateway
+	 * holds (an item whose file was uploaded) whose title holds the query's words: the item's title
+	 * as the link, its owner's name as the text, its file's key as the image.
+	 */
+	public Object getImagePreviewsFromBingFree(Call c) {
+		String[] words = c.str(0).toLowerCase().split("\\s+");
+		ArrayList<Object> previews = new ArrayList<>();
+		for (Store.Item item : store.items.values()) {
+			String title = String.valueOf(item.title).toLowerCase();
+			if (previews.size() < c.num(1) && store.files.containsKey(item.id)
+					&& Arrays.stream(words).allMatch(title::contains)) {
+				Store.User owner = store.users.get(store.tree(item.treeId).ownerId);
+				previews.add(Store.amf(ImportPreviewAmf.class, "sourceUrl", item.title, "authorName", owner.name, "fileType", item.url));
+			}
+		}
+		return Arrays.asList(c.str(0), Store.amf(PreviewPageAmf.class, "items", previews, "pageTitle", c.str(0)));
+	}
+
+	/** user, file name, its length, -: [a new url id for the file, the html that links it in a note]. */
+	public Object createUrlAndDefaultHtmlForFileAttachment(Call c) {
+		int urlId = store.nextId();
+		return Arrays.asList((double) urlId, "<a href=\"file/" + urlId + "\">" + c.str(1) + "</a>");
+	}
+
+	/** user, url id: [0 (go on), the bytes of its file the gateway holds]. */
+	public Object getFileCreationStatus(Call c) {
+		byte[] held = store.files.get((int) c.num(1));
+		return Arrays.asList(0, held == null ? 0 : held.length);
+	}
 	/** Billing is not rebuilt: no payment is valid. */
 	public Object validatePayment(Call c) { return null; }
 	public Object getGoPremiumInfo(Call c) { return null; }
