@@ -76,7 +76,7 @@ public class TreeHeaderTest {
     }
 
     private static String currentScreen() {
-        ControlledFragment current = SessionManager.instance.executor.getCurrentFragment();
+        ControlledFragment current = SessionManager.instance.executor.getCurrentFragmentState();
         return current == null ? null : current.controller.tag;
     }
 
@@ -126,7 +126,7 @@ public class TreeHeaderTest {
         SessionManager.instance.mediaManager.presenter.onNodeTap(SessionManager.instance.mediaManager.lookup(first));
         AppHost.waitFor(() -> currentScreen() != null);
         assertEquals("NodeInfoFragment", currentScreen());
-        assertEquals(first, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragment().controller).node);
+        assertEquals(first, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller).node);
     }
 
     @Test
