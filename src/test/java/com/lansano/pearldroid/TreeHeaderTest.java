@@ -78,7 +78,7 @@ public class TreeHeaderTest {
     }
 
     private static String currentScreen() {
-        ControlledFragment current = SessionManager.instance.executor.getCurrentFragment();
+        ControlledFragment current = SessionManager.instance.executor.getCurrentFragmentState();
         return current == null ? null : current.controller.tag;
     }
 
@@ -132,7 +132,7 @@ public class TreeHeaderTest {
         touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
         AppHost.waitFor(() -> currentScreen() != null);
         assertEquals("NodeInfoFragment", currentScreen());
-        assertEquals(first, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragment().controller).node);
+        assertEquals(first, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller).node);
     }
 
     @Test
