@@ -1010,13 +1010,21 @@ public final class Services {
 	}
 
 	/**
-	 * What others did that concerns the user, the latest first: their comments on his items and
-	 * trees, the team requests sent to him, and their following him. Each is a MyNetworkItemAmf as
-	 * PearlUtils.toNetworkItem reads it: a page (top 1) or a tree (top 2, parentTree the tree),
-	 * the text in nickname, the other user in notif.userId.
+	 * What others did that concerns the user, the latest first, muted sources aside: their
+	 * comments on his items and trees, the team requests sent to him, and their following him.
+	 * Each is a MyNetworkItemAmf as PearlUtils.toNetworkItem reads it: a page (top 1) or a tree
+	 * (top 2, parentTree the tree), the text in nickname, the other user in notif.userId.
 	 */
 	private Object activities(Call c, int offset, int count) {
-		Store.User me = c.me();
+		List<Object> all = allActivities(c.me());
+		all.removeIf(activity -> c.me().muted.contains(Store.getInt(activity, "networkId")));
+		int from = Math.min(offset, all.size());
+		int to = Math.min(from + (count > 0 ? count : PAGE_SIZE), all.size());
+		return Arrays.asList(all.size(), new ArrayList<>(all.subList(from, to)), to < all.size(), new java.util.Date());
+	}
+
+	/** The user's activities, muted sources included, the latest first. */
+	private List<Object> allActivities(Store.User me) {
 		Set<Integer> mine = new HashSet<>();
 		for (Store.Tree tree : store.treesOf(me)) {
 			mine.add(tree.id);
@@ -1041,10 +1049,38 @@ public final class Services {
 				byId.put(user.id, activity(user.id, treePearl(store.tree(user.rootTreeId), me), "follows you"));
 			}
 		}
-		List<Object> all = new ArrayList<>(byId.values());
-		int from = Math.min(offset, all.size());
-		int to = Math.min(from + (count > 0 ? count : PAGE_SIZE), all.size());
-		return Arrays.asList(all.size(), new ArrayList<>(all.subList(from, to)), to < all.size(), new java.util.Date());
+		return new ArrayList<>(byId.values());
+	}
+
+	/**
+	 * user, item id: the users whose activities on that item are in the user's list (its origins),
+	 * each with ownerId 1 while the user hears from him, 0 once muted (as PicksAdapter reads it).
+	 */
+	public Object getNoveltyOrigin(Call c) {
+		Set<Integer> sources = new LinkedHashSet<>();
+		for (Object activity : allActivities(c.me())) {
+			if (Store.getInt(Store.get(activity, "pearl"), "id") == c.num(1)) {
+				sources.add(Store.getInt(activity, "networkId"));
+			}
+		}
+		List<Object> origins = new ArrayList<>();
+		for (int id : sources) {
+			Store.User user = store.users.get(id);
+			origins.add(Store.amf(com.lansano.api.amf.ajax.user.UserOrAssoAsPearlAmf.class, "id", id, "name", user.name,
+					"description", user.realName, "type", id, "tree", store.treeAmf(store.tree(user.rootTreeId), c.user, false),
+					"ownerId", c.me().muted.contains(id) ? 0 : 1));
+		}
+		return origins;
+	}
+
+	/** user, source user id, mute: that user's activities leave the user's list, or come back to it. */
+	public Object setMuteOnNoveltySource(Call c) {
+		if (c.bool(2)) {
+			c.me().muted.add((int) c.num(1));
+		} else {
+			c.me().muted.remove((int) c.num(1));
+		}
+		return null;
 	}
 
 	/** One activity: what user did, on pearl. */
@@ -1068,8 +1104,6 @@ public final class Services {
 
 	public Object getMyNetworkItemContent(Call c) { return ""; }
 	public Object onReadRecommendedPearl(Call c) { return true; }
-	public Object setMuteOnNoveltySource(Call c) { return null; }
-	public Object getNoveltyOrigin(Call c) { return new ArrayList<>(); }
 	public Object getPicksFullList(Call c) { return page(new ArrayList<>(), c.arg(2)); }
 	/** A number (the app reads a Double). */
 	public Object getPicksFullListSize(Call c) { return 0.0; }

@@ -46,6 +46,8 @@ public final class Store {
 		/** The store's revision when the user last loaded My Interests. */
 		int discoverSeen;
 		final Set<Integer> following = new LinkedHashSet<>();
+		/** The users whose activities this user muted (setMuteOnNoveltySource). */
+		final Set<Integer> muted = new LinkedHashSet<>();
 	}
 
 	public static final class Tree {
