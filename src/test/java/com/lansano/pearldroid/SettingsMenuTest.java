@@ -1,6 +1,7 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +119,7 @@ public class SettingsMenuTest {
         GLActivity gl = mainScreen("menu");
         open(gl, R.id.settings_menu_item_view_6, HelpArguments.class);
         open(gl, R.id.settings_menu_item_view_5, GoPremiumController.class);
+        assertFalse("the purchase page leaves the user unpaid", SessionManager.instance.currentUser.isPremium());
         assertEquals(SettingsMenuItem.FEEDBACK, ((SettingsScreen) open(gl, R.id.settings_menu_item_view_3, SettingsScreen.class)).type);
         // Pearl via email names the user's own address, read from his settings on the gateway.
         SettingsScreen email = (SettingsScreen) open(gl, R.id.settings_menu_item_view_9, SettingsScreen.class);
