@@ -103,7 +103,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void aMessageIsReadOnItsScreenAnsweredAndDeleted() throws Exception {
+        public void aMessageIsReadOnItsScreenAnsweredAndDeleted() throws Exception {
         // Bob writes to Alice (the editor's sendPrivateMsgs); Alice opens her messages from her tree's header.
         AppHost.signIn(bob, "secret2");
         AppHost.call("sendPrivateMsgs", Arrays.asList(AmfBridge.createPrivateMsgAmf(bob, alice.userId, "hello alice", 0)));
