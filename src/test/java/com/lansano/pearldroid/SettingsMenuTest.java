@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -40,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -61,15 +59,6 @@ public class SettingsMenuTest {
         // The graph's running action ends (or times out) on this test's looper, not on the next one's.
         AppHost.waitFor(() -> SessionManager.instance.mediaManager.actionQueue.currentAction == null);
         gateway.stop();
-    }
-
-    /** A new user with a stored session, launched: the main screen, once its tree is shown. */
-    private static GLActivity mainScreen(String name) throws Exception {
-        GLActivity gl = AppHost.launch(name);
-        // Its tree shown: the graph's actions have ended (with no GL frames here, on their timeout).
-        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null
-                && SessionManager.instance.mediaManager.actionQueue.currentAction == null);
-        return gl;
     }
 
     private static void openMenu(GLActivity gl) throws InterruptedException {
@@ -148,7 +137,7 @@ public class SettingsMenuTest {
 
     @Test
     public void settingsStarOpensItsPagesAndDeletesTheAccountOnlyWithItsPassword() throws Exception {
-        GLActivity gl = mainScreen("ada");
+        GLActivity gl = AppHost.launch("ada");
         NavigationDispatcher executor = SessionManager.instance.executor;
         // A free user's offline synchronization is the offline-mode page; notifications, the site's page.
         starBranch(gl, "Offline synchronization");
@@ -212,7 +201,7 @@ public class SettingsMenuTest {
     public void theLaunchPromptTheGatewayNamesShowsOnTheMainScreen() throws Exception {
         System.setProperty("gateway.prompt", String.valueOf(PromoPromptType.APP_RATING.code));
         try {
-            GLActivity gl = mainScreen("ida");
+            GLActivity gl = AppHost.launch("ida");
             AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("RatingDialog") != null);
             assertNotNull(gl.getSupportFragmentManager().findFragmentByTag("RatingDialog"));
         } finally {
