@@ -14,6 +14,7 @@ import events.EventBus;
 import app.geometry.Point3;
 import app.medal2.TreeMedalRenderer;
 import app.tree.NodeId;
+import app.space.model.SpaceCacheEntry;
 import app.tree.SpaceProvider;
 import app.tree.TreeNode;
 import bitmap.BitmapCallback;
@@ -121,8 +122,11 @@ public final class ChildSpriteProvider extends BaseTask {
 		TreeNode spriteNode = spriteState.node;
 		Assertions.checkNotNull(spriteNode);
 		Assertions.checkNotNull(node);
-		// A reused renderer must belong to a node whose space has an equal hit count.
-		Assertions.checkTrue(((SpaceProvider) node).getSpace().getHitCount().equals(((SpaceProvider) spriteNode).getSpace().getHitCount()));
+		// A reused renderer must belong to a node whose space has an equal hit count; a personal
+		// tree's node is in no space, as its renderer's is.
+		SpaceCacheEntry space = ((SpaceProvider) node).getSpace();
+		SpaceCacheEntry spriteSpace = ((SpaceProvider) spriteNode).getSpace();
+		Assertions.checkTrue(space == null ? spriteSpace == null : space.getHitCount().equals(spriteSpace.getHitCount()));
 	}
 
 	/** The tree node drawn (owner) and its page node (value), as the failure handlers read them. */

@@ -39,8 +39,8 @@ public class AssociationUser {
 	public AssociationRef target;
 	/** Loads the association's counts (pearls, members); created on first use. */
 	public AssociationLoader loader;
-	/** The loading task of the owner's data. */
-	public BaseTask task;
+	/** The loading task of the owner's data: its parent associations (the profile counts them). */
+	public BaseTask task = new AssociationLoader(this, 1);
 	public final TreeRights rights = new TreeRights(this);
 	/** The space whose sync state is shown for the association. */
 	public SpaceCacheEntry syncState;
@@ -295,8 +295,9 @@ public class AssociationUser {
 		return !isTeam();
 	}
 
+	/** Its tree hierarchy is loaded: the cache that HierarchyCache.init gives it. */
 	public boolean hasHierarchy() {
-		return hierarchy != null;
+		return cache != null;
 	}
 
 	/** Forgets the loaded counts, so that the next reader loads them again. */

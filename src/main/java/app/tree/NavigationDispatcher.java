@@ -4,7 +4,7 @@ import android.app.Activity;
 import actions.ActionList;
 import app.tree.view.SyncManager;
 import actions.EndListener;
-import app.avatar.AvatarController;
+import app.avatar.CustomizeImageParams;
 import app.avatar.DisplayMode;
 import app.avatar.UploadTarget;
 import app.core.SessionManager;
@@ -476,7 +476,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 
 	/** Lets the user pick or upload the node's image (avatar, background or pearl logo). */
 	public void showCustomizeImage(BaseFragmentActivity activity, TreeNode node, DisplayMode mode, UploadTarget target) {
-		pushFragmentController(activity, new AvatarController("CustomizeImageOrAvatarFragment", node, mode, target, null));
+		pushFragmentController(activity, new CustomizeImageParams("CustomizeImageOrAvatarFragment", node, mode, target, null));
 	}
 
 	/** Asks to confirm the deletion of the node shown by controller, or the leaving of its team. */

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,10 +26,17 @@ import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.tree.view.SyncManager;
+import com.lansano.api.amf.tree.TreeAmf;
+import com.lansano.pearldroid.service.upload.AvatarUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import gateway.GatewayServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -89,7 +102,7 @@ public class EditTreeTest {
 
     // One run of the app (one process): each job on the tree as the one before left it.
     @Test
-    public void shareRenameAndDeleteItemsOfATree() throws Exception {
+    public void shareRenameDeleteCreditsAndImageOfATree() throws Exception {
         // Share: a page's link and QR code, and the page to other apps.
         TreeNode first = item(0);
         String link = "http://127.0.0.1:" + gateway.port() + "/" + first.modifiedAt.value;
@@ -147,5 +160,39 @@ public class EditTreeTest {
         AppHost.waitFor(() -> !root.getRootNode().children.contains(second));
         synchronize();
         assertEquals(Arrays.asList("erin", "First page", "Reading list"), AppHost.titlesOnGateway(root.getHitCount()));
+
+        // Credits: the sub-tree's about screen names its owner.
+        perform(NodeAction.ABOUT_NAME, reading);
+        AppHost.waitFor(() -> gl.findViewById(R.id.Node_Title) != null);
+        assertEquals("erin", ((TextView) gl.findViewById(R.id.Node_Title)).getText().toString());
+        SessionManager.instance.executor.popBackFragment(false);
+
+        // Tree image: a picture chosen from the gallery is uploaded and becomes the sub-tree's.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AvatarUploadService.class),
+                Robolectric.setupService(AvatarUploadService.class).onBind(null));
+        perform(NodeAction.CUSTOMIZE_TREE_IMAGE, reading);
+        AppHost.waitFor(() -> gl.findViewById(android.R.id.button2) != null);
+        gl.findViewById(android.R.id.button2).performClick();
+        Intent pick = shadowOf(gl).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = new File(app.getCacheDir(), "reading.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(gl).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        // The upload answers the picture's hash, which the app then gives the tree on the gateway.
+        String[] thumbnail = new String[1];
+        AppHost.waitFor(() -> {
+            try {
+                TreeAmf tree = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, reading.getTree().getHitCount())).get(1);
+                thumbnail[0] = tree.thumbnail == null ? null : new String(tree.thumbnail, StandardCharsets.UTF_8);
+            } catch (InterruptedException e) {
+                return false;
+            }
+            return thumbnail[0] != null;
+        });
+        assertEquals(1, gateway.avatars.size());
+        assertEquals(gateway.avatars.keySet().iterator().next(), thumbnail[0]);
     }
 }
