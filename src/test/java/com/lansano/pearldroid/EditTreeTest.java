@@ -13,7 +13,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import app.action.NodeAction;
 import app.action.NodeActionHandler;
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import picker.PickPearltree;
 
 /**
  * A user's own tree (two pages and a sub-tree) edited from the main screen, each action run as the
@@ -102,7 +105,7 @@ public class EditTreeTest {
 
     // One run of the app (one process): each job on the tree as the one before left it.
     @Test
-    public void shareRenameDeleteCreditsAndImageOfATree() throws Exception {
+    public void shareRenameDeleteCreditsImageAndMoveItemsOfATree() throws Exception {
         // Share: a page's link and QR code, and the page to other apps.
         TreeNode first = item(0);
         String link = "http://127.0.0.1:" + gateway.port() + "/" + first.modifiedAt.value;
@@ -194,5 +197,29 @@ public class EditTreeTest {
         });
         assertEquals(1, gateway.avatars.size());
         assertEquals(gateway.avatars.keySet().iterator().next(), thumbnail[0]);
+
+        // Move: the page left into the sub-tree, picked in the move screen's list of trees.
+        TreeNode page = item(0);
+        // The touch that opens the star on the page starts its interactor (CheckableButtonController).
+        SessionManager.instance.mediaManager.presenter.initDragInteractor(SessionManager.instance.mediaManager.lookup(page));
+        perform(NodeAction.MOVE, page);
+        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_flipper) != null);
+        ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
+        ListView trees = (ListView) flipper.getChildAt(flipper.getChildCount() - 1);
+        for (int i = 0; i < trees.getCount(); i++) {
+            Object row = trees.getItemAtPosition(i);
+            if (row instanceof PickPearltree && ((PickPearltree) row).tree == reading.getTree()) {
+                trees.performItemClick(null, i, i);
+            }
+        }
+        AppHost.waitFor(() -> gl.findViewById(R.id.secondary_button) != null);
+        gl.findViewById(R.id.secondary_button).performClick();
+        AppHost.waitFor(() -> page.model == reading.getTree());
+        // The sync loads the sub-tree first, then sends both trees.
+        synchronize();
+        AppHost.waitFor(() -> reading.getTree().isChildrenLoaded());
+        synchronize();
+        assertEquals(Arrays.asList("Reading list", "First page"), AppHost.titlesOnGateway(reading.getTree().getHitCount()));
+        assertEquals(Arrays.asList("erin", "Reading list"), AppHost.titlesOnGateway(root.getHitCount()));
     }
 }
