@@ -729,8 +729,9 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	}
 
 	/**
-	 * Links child under parent at index in the trees (a negative index appends). A tree's root goes
-	 * in as the node that refers to its tree, and is not linked without one.
+	 * Links child under parent at index in the trees (a negative index appends), the parent's tree
+	 * marked changed. A tree's root goes in as the node that refers to its tree, and is not linked
+	 * without one.
 	 */
 	public static void linkBusinessNode(TreeNode parent, TreeNode child, int index) {
 		if (child instanceof RootNode) {
@@ -740,6 +741,8 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 			return;
 		}
 		parent.getModel().attachNode(parent, child, index);
+		// The tree that takes the child is sent with the next sync, loaded or not.
+		SyncManager.markChanged(parent.getModel());
 	}
 
 	/**
