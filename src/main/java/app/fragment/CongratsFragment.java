@@ -120,11 +120,12 @@ public final class CongratsFragment extends FragmentController
 		NavigationDispatcher navigationController = SessionManager.instance.executor;
 		
 		NodeInfoController controller = (NodeInfoController) navigationController.controllersByTag.get("NodeInfoFragment");
-		// From the edit star no node info is open: the congrats page is only left, as a tap on its
-		// background leaves it.
+		// From the edit star no node info is open: the congrats page is left, then the screens
+		// under it, back to the main screen.
 		if (controller == null) {
-			findFragment().popBackStack();
+			C_2.f0(findFragment().u, "CongratsFragment");
 			navigationController.unregisterController(this);
+			ReturnToGLActivityAction.returnToGl();
 			return;
 		}
 		controller.setPageType(node, NodeAction.MOVED);

@@ -2,6 +2,7 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,7 +215,8 @@ public class EditTreeTest {
         }
         AppHost.waitFor(() -> gl.findViewById(R.id.secondary_button) != null);
         gl.findViewById(R.id.secondary_button).performClick();
-        AppHost.waitFor(() -> page.model == reading.getTree());
+        AppHost.waitFor(() -> page.model == reading.getTree() && SessionManager.instance.executor.getCurrentFragment() == null);
+        assertNull("back on the main screen", SessionManager.instance.executor.getCurrentFragment());
         // The sync loads the sub-tree first, then sends both trees.
         synchronize();
         AppHost.waitFor(() -> reading.getTree().isChildrenLoaded());
