@@ -215,8 +215,8 @@ public class EditTreeTest {
         }
         AppHost.waitFor(() -> gl.findViewById(R.id.secondary_button) != null);
         gl.findViewById(R.id.secondary_button).performClick();
-        AppHost.waitFor(() -> page.model == reading.getTree() && SessionManager.instance.executor.getCurrentFragment() == null);
-        assertNull("back on the main screen", SessionManager.instance.executor.getCurrentFragment());
+        AppHost.waitFor(() -> page.model == reading.getTree() && SessionManager.instance.executor.getCurrentFragmentState() == null);
+        assertNull("back on the main screen", SessionManager.instance.executor.getCurrentFragmentState());
         // The sync loads the sub-tree first, then sends both trees.
         synchronize();
         AppHost.waitFor(() -> reading.getTree().isChildrenLoaded());
