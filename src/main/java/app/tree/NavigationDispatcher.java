@@ -4,7 +4,7 @@ import android.app.Activity;
 import actions.ActionList;
 import app.tree.view.SyncManager;
 import actions.EndListener;
-import app.avatar.AvatarController;
+import app.avatar.CustomizeImageParams;
 import app.avatar.DisplayMode;
 import app.avatar.UploadTarget;
 import app.core.SessionManager;
@@ -438,7 +438,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 
 	/** Lets the user pick or upload the node's image (avatar, background or pearl logo). */
 	public void showCustomizeImage(BaseFragmentActivity activity, TreeNode node, DisplayMode mode, UploadTarget target) {
-		pushFragmentController(activity, new AvatarController("CustomizeImageOrAvatarFragment", node, mode, target, null));
+		pushFragmentController(activity, new CustomizeImageParams("CustomizeImageOrAvatarFragment", node, mode, target, null));
 	}
 
 	/** Asks to confirm the deletion of the node shown by controller, or the leaving of its team. */
@@ -667,8 +667,9 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	}
 
 	/**
-	 * Links child under parent at index in the trees (a negative index appends). A tree's root goes
-	 * in as the node that refers to its tree, and is not linked without one.
+	 * Links child under parent at index in the trees (a negative index appends), the parent's tree
+	 * marked changed. A tree's root goes in as the node that refers to its tree, and is not linked
+	 * without one.
 	 */
 	public static void linkBusinessNode(TreeNode parent, TreeNode child, int index) {
 		if (child instanceof RootNode) {
@@ -678,6 +679,8 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 			return;
 		}
 		parent.getModel().attachNode(parent, child, index);
+		// The tree that takes the child is sent with the next sync, loaded or not.
+		SyncManager.markChanged(parent.getModel());
 	}
 
 	/**

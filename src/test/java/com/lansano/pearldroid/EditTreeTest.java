@@ -2,13 +2,21 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import app.action.NodeAction;
 import app.action.NodeActionHandler;
@@ -21,10 +29,17 @@ import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.tree.view.SyncManager;
+import com.lansano.api.amf.tree.TreeAmf;
+import com.lansano.pearldroid.service.upload.AvatarUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import gateway.GatewayServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +47,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import picker.PickPearltree;
 
 /**
  * A user's own tree (two pages and a sub-tree) edited from the main screen, each action run as the
@@ -89,7 +106,7 @@ public class EditTreeTest {
 
     // One run of the app (one process): each job on the tree as the one before left it.
     @Test
-    public void shareRenameAndDeleteItemsOfATree() throws Exception {
+    public void shareRenameDeleteCreditsImageAndMoveItemsOfATree() throws Exception {
         // Share: a page's link and QR code, and the page to other apps.
         TreeNode first = item(0);
         String link = "http://127.0.0.1:" + gateway.port() + "/" + first.modifiedAt.value;
@@ -147,5 +164,64 @@ public class EditTreeTest {
         AppHost.waitFor(() -> !root.getRootNode().children.contains(second));
         synchronize();
         assertEquals(Arrays.asList("erin", "First page", "Reading list"), AppHost.titlesOnGateway(root.getHitCount()));
+
+        // Credits: the sub-tree's about screen names its owner.
+        perform(NodeAction.ABOUT_NAME, reading);
+        AppHost.waitFor(() -> gl.findViewById(R.id.Node_Title) != null);
+        assertEquals("erin", ((TextView) gl.findViewById(R.id.Node_Title)).getText().toString());
+        SessionManager.instance.executor.popBackFragment(false);
+
+        // Tree image: a picture chosen from the gallery is uploaded and becomes the sub-tree's.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AvatarUploadService.class),
+                Robolectric.setupService(AvatarUploadService.class).onBind(null));
+        perform(NodeAction.CUSTOMIZE_TREE_IMAGE, reading);
+        AppHost.waitFor(() -> gl.findViewById(android.R.id.button2) != null);
+        gl.findViewById(android.R.id.button2).performClick();
+        Intent pick = shadowOf(gl).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = new File(app.getCacheDir(), "reading.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(gl).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        // The upload answers the picture's hash, which the app then gives the tree on the gateway.
+        String[] thumbnail = new String[1];
+        AppHost.waitFor(() -> {
+            try {
+                TreeAmf tree = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, reading.getTree().getHitCount())).get(1);
+                thumbnail[0] = tree.thumbnail == null ? null : new String(tree.thumbnail, StandardCharsets.UTF_8);
+            } catch (InterruptedException e) {
+                return false;
+            }
+            return thumbnail[0] != null;
+        });
+        assertEquals(1, gateway.avatars.size());
+        assertEquals(gateway.avatars.keySet().iterator().next(), thumbnail[0]);
+
+        // Move: the page left into the sub-tree, picked in the move screen's list of trees.
+        TreeNode page = item(0);
+        // The touch that opens the star on the page starts its interactor (CheckableButtonController).
+        SessionManager.instance.mediaManager.presenter.initDragInteractor(SessionManager.instance.mediaManager.lookup(page));
+        perform(NodeAction.MOVE, page);
+        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_flipper) != null);
+        ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
+        ListView trees = (ListView) flipper.getChildAt(flipper.getChildCount() - 1);
+        for (int i = 0; i < trees.getCount(); i++) {
+            Object row = trees.getItemAtPosition(i);
+            if (row instanceof PickPearltree && ((PickPearltree) row).tree == reading.getTree()) {
+                trees.performItemClick(null, i, i);
+            }
+        }
+        AppHost.waitFor(() -> gl.findViewById(R.id.secondary_button) != null);
+        gl.findViewById(R.id.secondary_button).performClick();
+        AppHost.waitFor(() -> page.model == reading.getTree() && SessionManager.instance.executor.getCurrentFragmentState() == null);
+        assertNull("back on the main screen", SessionManager.instance.executor.getCurrentFragmentState());
+        // The sync loads the sub-tree first, then sends both trees.
+        synchronize();
+        AppHost.waitFor(() -> reading.getTree().isChildrenLoaded());
+        synchronize();
+        assertEquals(Arrays.asList("Reading list", "First page"), AppHost.titlesOnGateway(reading.getTree().getHitCount()));
+        assertEquals(Arrays.asList("erin", "Reading list"), AppHost.titlesOnGateway(root.getHitCount()));
     }
 }
