@@ -12,7 +12,6 @@ import app.tree.PearlTree;
 import app.tree.PendingState;
 import app.tree.TreeNode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,7 +22,6 @@ import java.util.List;
 public final class ContactListController extends ActivityController implements AccountLoadListener, LoginView {
     public final LoginManager loginManager = new LoginManager(this);
     public final AccountLoader accountLoader = new AccountLoader(this);
-    public final ArrayList items = new ArrayList();
     /** The one shared document; several shared Uris go to uriList instead. */
     public ShareDocumentData shareData;
     public List uriList;

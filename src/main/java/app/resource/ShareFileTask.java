@@ -43,7 +43,7 @@ public final class ShareFileTask extends CreateImageFileTask {
             // The resource now points at the temp file.
             this.resourceInfo.uri = Uri.fromFile(file);
             int defaultMode = ShareActivity.DEFAULT_MODE;
-            int lastItemIndex = ((ContactListController) contactListHost.listController).items.size() - 1;
+            int lastItemIndex = ((ContactListController) contactListHost.listController).uriList.size() - 1;
             // Only the task for the last item hands all resourceInfos on. With an empty list the
             // last index is -1 and never matches.
             if (this.index == lastItemIndex) {

@@ -226,12 +226,13 @@ public final class Services {
 		return created;
 	}
 
-	/** user, may create, count: that many new image items in the user's root tree. */
+	/** user, may create, count: that many new image items in the user's root tree, each its own url (its picture's, once uploaded). */
 	public Object createMultipleImage(Call c) {
 		Store.Tree tree = store.tree(c.me().rootTreeId);
 		List<PearlAmf> created = new ArrayList<>();
 		for (int i = 0; i < c.num(2); i++) {
-			created.add(store.pearlAmf(store.addItem(tree, Store.PAGE, "image " + (i + 1), null), c.user));
+			String name = "image " + (i + 1);
+			created.add(store.pearlAmf(store.addItem(tree, Store.PAGE, name, name), c.user));
 		}
 		return created;
 	}

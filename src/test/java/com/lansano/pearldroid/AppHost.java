@@ -3,18 +3,22 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import actions.ActionList;
@@ -47,7 +51,9 @@ import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.launch.LaunchActivity;
 import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
+import com.lansano.pearldroid.ui.share.ShareDocumentActivity;
 import gateway.GatewayServer;
+import picker.PickPearltree;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +67,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host side of a run: the gateway stand-in on a free port with the app's "local" settings
@@ -157,6 +164,33 @@ final class AppHost {
                 endAnimations(group.getChildAt(i));
             }
         }
+    }
+
+    /** A picture file of the phone's, as another app shares it. */
+    static Uri picture(String name) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File png = new File(app.getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(png);
+    }
+
+    /** The share screen's tree list (the user's root tree, its sub-trees): the row of the tree titled title, clicked. */
+    static void pickTree(ShareDocumentActivity screen, String title) {
+        ListView list = screen.findViewById(R.id.tree_elements_list_view);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getItemAtPosition(i);
+            if (row instanceof PickPearltree) {
+                titles.add(((PickPearltree) row).tree.getDisplayName());
+                if (title.equals(((PickPearltree) row).tree.getDisplayName())) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                    return;
+                }
+            }
+        }
+        fail(title + " not offered: " + titles);
     }
 
     /** Calls a gateway service as the app does (C_2.D, the session cookie kept); its answer or its error. */

@@ -2,15 +2,12 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.widget.ListView;
 
 import app.core.SessionManager;
 import app.net.CookieStore;
@@ -19,14 +16,10 @@ import app.resource.ShareDocumentController;
 import com.lansano.pearldroid.service.upload.ImageUploadService;
 import com.lansano.pearldroid.ui.share.ShareActivity;
 import com.lansano.pearldroid.ui.share.ShareDocumentActivity;
-import picker.PickPearltree;
 import gateway.GatewayServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -57,41 +50,14 @@ public class ShareTest {
         UserCache.instance.entries.clear();
     }
 
-    /** A picture file of the phone's, as another app shares it. */
-    private static Uri picture(String name) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File png = new File(app.getCacheDir(), name);
-        try (OutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(png);
-    }
-
-    /** The share screen's tree list (the user's root tree, its sub-trees): the row of the tree titled title, clicked. */
-    private static void pickTree(ShareDocumentActivity screen, String title) {
-        ListView list = screen.findViewById(R.id.tree_elements_list_view);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object row = list.getItemAtPosition(i);
-            if (row instanceof PickPearltree) {
-                titles.add(((PickPearltree) row).tree.getDisplayName());
-                if (title.equals(((PickPearltree) row).tree.getDisplayName())) {
-                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                    return;
-                }
-            }
-        }
-        fail(title + " not offered: " + titles);
-    }
-
     @Test
     public void aSharedPictureLandsInTheChosenTree() throws Exception {
         AppHost.call("createAccount", "pia", "secret1", "pia@example.org", null, 1, null);
-        Uri beach = picture("beach.png");
+        Uri beach = AppHost.picture("beach.png");
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, beach);
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
         ShareDocumentActivity screen = Robolectric.buildActivity(ShareDocumentActivity.class, AppHost.next(share)).setup().get();
-        pickTree(screen, "pia");
+        AppHost.pickTree(screen, "pia");
         ShareDocumentController controller = (ShareDocumentController) screen.controller;
         AppHost.waitFor(() -> controller.finished || controller.started && !controller.fileSet);
         assertTrue("the picture's item is made", controller.finished);
@@ -107,4 +73,5 @@ public class ShareTest {
         // A shared picture is titled as the share names it until the user does.
         assertTrue("the picture is in the tree: " + titles, titles.contains("unnamed pearl"));
     }
+
 }

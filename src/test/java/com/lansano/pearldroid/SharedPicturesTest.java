@@ -1,0 +1,81 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.core.SessionManager;
+import app.net.CookieStore;
+import app.state.UserCache;
+import com.lansano.pearldroid.service.upload.ImageUploadService;
+import com.lansano.pearldroid.ui.share.ShareActivity;
+import com.lansano.pearldroid.ui.share.ShareDocumentActivity;
+import gateway.GatewayServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Several pictures shared at once from another app into a tree, read back from the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SharedPicturesTest {
+    private GatewayServer gateway;
+
+    @Before
+    public void startGateway() throws Exception {
+        gateway = AppHost.startGateway();
+        CookieStore.instance.saveCookies(null);
+        UserCache.instance.entries.clear();
+        SessionManager.instance.mediaManager = null;
+    }
+
+    @After
+    public void stopGateway() {
+        SessionManager.instance.logout();
+        gateway.stop();
+        UserCache.instance.entries.clear();
+    }
+
+    @Test
+    public void severalSharedPicturesLandInTheChosenTree() throws Exception {
+        AppHost.call("createAccount", "quin", "secret1", "quin@example.org", null, 1, null);
+        ArrayList<Uri> pictures = new ArrayList<>(Arrays.asList(AppHost.picture("one.png"), AppHost.picture("two.png")));
+        ClipData clip = ClipData.newRawUri(null, pictures.get(0));
+        clip.addItem(new ClipData.Item(pictures.get(1)));
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, pictures);
+        send.setClipData(clip);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
+        ShareDocumentActivity screen = Robolectric.buildActivity(ShareDocumentActivity.class, AppHost.next(share)).setup().get();
+        AppHost.pickTree(screen, "quin");
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> uploads = new ArrayList<>();
+        AppHost.waitFor(() -> {
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                uploads.add(started);
+            }
+            return uploads.size() >= 2;
+        });
+        assertEquals("one upload per picture", 2, uploads.size());
+        for (Intent upload : uploads) {
+            Robolectric.buildIntentService(ImageUploadService.class, upload).create().get().onHandleIntent(upload);
+            assertNotNull("the gateway has the picture", gateway.uploads.get(upload.getIntExtra("urlId", 0)));
+        }
+        List<String> titles = AppHost.titlesOnGateway(SessionManager.instance.currentUser.getUserWorld().tree.getId());
+        assertTrue("the pictures are in the tree: " + titles, titles.containsAll(Arrays.asList("image 1", "image 2")));
+    }
+}
