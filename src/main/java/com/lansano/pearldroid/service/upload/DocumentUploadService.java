@@ -173,7 +173,7 @@ public final class DocumentUploadService extends IntentService {
 							PageModel page = ((EditablePage) rootNode).pageModel;
 							if (urlId.equals(page.pearlId)) {
 								uploadData.document = page;
-								uploadData.primary = rootNode.id;
+								uploadData.primary = rootNode.modifiedAt;
 								// The tree's getHitCount value is stored as secondary and later
 								// used as the tree id for the layout update.
 								uploadData.secondary = currentPearlTree.getHitCount();
