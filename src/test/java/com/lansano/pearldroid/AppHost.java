@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ListView;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import actions.ActionList;
@@ -48,6 +50,8 @@ import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeAppInfoAmf;
 import com.lansano.api.amf.user.UserAmf;
+import app.velnolix.VelnoLixFragment;
+import com.lansano.pearldroid.service.upload.NewTreeAvatarUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.launch.LaunchActivity;
 import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
@@ -191,6 +195,58 @@ final class AppHost {
             }
         }
         fail(title + " not offered: " + titles);
+    }
+
+    /** The fragment shown under tag, once shown. */
+    static <T> T fragment(GLActivity gl, String tag) throws InterruptedException {
+        AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Object shown = gl.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag + " is shown", shown);
+        return (T) shown;
+    }
+
+    /** The add star opened from the tree header's add button (on the user's own tree), its branches laid out. */
+    static VelnoLixFragment openAddStar(GLActivity gl) throws InterruptedException {
+        AppHost.tap(HButtonType.ADD);
+        VelnoLixFragment star = fragment(gl, "VelnoLixFragment");
+        AppHost.waitFor(() -> star.branchTable.getChildCount() > 0);
+        AppHost.endAnimations(gl);
+        return star;
+    }
+
+    /** The star's cell labelled label, clicked; the labels shown are added to labels. */
+    static void pick(GLActivity gl, VelnoLixFragment star, int label, List<String> labels) throws InterruptedException {
+        View cell = branch(star, gl.getString(label), labels);
+        assertNotNull(gl.getString(label) + " in " + labels, cell);
+        cell.performClick();
+        AppHost.waitFor(() -> true);
+    }
+
+    /** The labels of the star's cells, row by row, and the cell labelled label. */
+    static View branch(VelnoLixFragment star, String label, List<String> labels) {
+        View found = null;
+        TableLayout table = star.branchTable;
+        for (int row = 0; row < table.getChildCount(); row++) {
+            ViewGroup cells = (ViewGroup) table.getChildAt(row);
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                View cell = cells.getChildAt(i);
+                String text = ((TextView) cell.findViewById(R.id.star_displayer_branch_text)).getText().toString();
+                if (cell.getVisibility() == View.VISIBLE) {
+                    labels.add(text);
+                }
+                if (text.equals(label) && found == null) {
+                    found = cell;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The new-tree form binds its avatar upload service: the host gives the service's binder, as Android would. */
+    static void bindNewTreeAvatarService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NewTreeAvatarUploadService.class),
+                Robolectric.buildService(NewTreeAvatarUploadService.class).create().get().onBind(null));
     }
 
     /** Calls a gateway service as the app does (C_2.D, the session cookie kept); its answer or its error. */
