@@ -242,6 +242,7 @@ public final class Services {
 		Store.Item item = store.item(c.num(1));
 		item.title = c.str(2);
 		store.touch(store.tree(item.treeId));
+		item.version = store.revision;
 		return null;
 	}
 
@@ -299,7 +300,9 @@ public final class Services {
 	 * neighbours, in nested-set order), operations, child lists, user input, visible ids, current
 	 * tree, -, -, -, -, -. A tree sent that the store lacks is created. Each tree sent is laid out
 	 * as its items say: items keep the order sent, an item of another tree listed here moves here,
-	 * one listed nowhere is deleted, one without a server id is created. Operation type 4 deletes
+	 * one listed nowhere is deleted, one without a server id is created; an item changed since the
+	 * association version the app sent (by another device) keeps its title and is not deleted, so
+	 * the app's older view undoes nothing. Operation type 4 deletes
 	 * the tree it targets; its history goes back in its association's updatedAssociations. Answers
 	 * [association outputs, user output, editos, edito ids, revision,
 	 * tree count, [local id, new id] pairs of the new trees, 0].
@@ -308,6 +311,7 @@ public final class Services {
 		Store.User me = c.me();
 		Map<Integer, Integer> newIds = new HashMap<>();
 		Map<Store.Tree, Object> sent = new LinkedHashMap<>();
+		Map<Store.Tree, Integer> known = new HashMap<>();
 		for (Object input : c.list(2)) {
 			for (Object treeAmf : Call.list(Store.get(input, "addedAssociations"))) {
 				int id = Store.getInt(treeAmf, "treeId");
@@ -317,6 +321,7 @@ public final class Services {
 					newIds.put(id, tree.id);
 				}
 				sent.put(tree, treeAmf);
+				known.put(tree, Store.getInt(input, "associationVersion"));
 			}
 		}
 		Map<Store.Tree, List<Store.Item>> layouts = new LinkedHashMap<>();
@@ -324,7 +329,14 @@ public final class Services {
 		sent.forEach((tree, treeAmf) -> {
 			List<Store.Item> laidOut = new ArrayList<>();
 			for (Object pearl : Call.list(Store.get(treeAmf, "neighbours"))) {
-				laidOut.add(itemFrom(tree, pearl, newIds));
+				laidOut.add(itemFrom(tree, pearl, newIds, known.get(tree)));
+			}
+			for (Store.Item item : tree.items) {
+				if (item.version > known.get(tree) && !laidOut.contains(item) && !laidOut.isEmpty()) {
+					item.left = laidOut.get(laidOut.size() - 1).right + 1;
+					item.right = item.left + 1;
+					laidOut.add(item);
+				}
 			}
 			if (!laidOut.isEmpty()) {
 				layouts.put(tree, laidOut);
@@ -358,8 +370,11 @@ public final class Services {
 			int assoId = Store.getInt(input, "associationId");
 			List<TreeAmf> trees = new ArrayList<>();
 			for (Store.Tree tree : store.treesOfAccount(assoId)) {
-				// With their items: SyncSaveTask and the graphical pass read each tree's neighbours.
-				trees.add(store.treeAmf(tree, me, true));
+				// The trees changed since the version the app sent, with their items: SyncSaveTask and
+				// the graphical pass read each tree's neighbours.
+				if (tree.version > Store.getInt(input, "associationVersion")) {
+					trees.add(store.treeAmf(tree, me, true));
+				}
 			}
 			// The app reads these two the other way round: the association in associationVersion.
 			List<TreeHistoryAmf> histories = new ArrayList<>();
@@ -378,8 +393,8 @@ public final class Services {
 				store.treesOf(me).size(), idPairs, 0);
 	}
 
-	/** The item a sent PearlAmf stands for: the stored one (the tree's root for a root), updated, or a new one. */
-	private Store.Item itemFrom(Store.Tree tree, Object pearl, Map<Integer, Integer> newIds) {
+	/** The item a sent PearlAmf stands for: the stored one (the tree's root for a root), updated unless changed after known, or a new one. */
+	private Store.Item itemFrom(Store.Tree tree, Object pearl, Map<Integer, Integer> newIds, int known) {
 		int kind = Store.getInt(pearl, "top");
 		Store.Item item = kind == Store.ROOT ? tree.items.get(0) : store.items.get(Store.getInt(pearl, "id"));
 		if (item == null) {
@@ -391,10 +406,11 @@ public final class Services {
 			item.url = url == null ? null : (String) Store.get(url, "address");
 			int refId = Store.getInt(Store.get(pearl, "parentTree"), "treeId");
 			item.refTreeId = newIds.getOrDefault(refId, refId);
+			item.created = store.revision + 1;
 			store.items.put(item.id, item);
 		}
 		Object title = Store.get(pearl, "title");
-		if (title != null) {
+		if (title != null && item.version <= known) {
 			item.title = (String) title;
 		}
 		// Only left travels: the item closes right after it (the tree's root after all, see layOut).
@@ -892,12 +908,29 @@ public final class Services {
 		return holder(related, c.user);
 	}
 
-	/** user, text, ...: a tree holding the pages and sub-trees whose title holds the text. */
+	/**
+	 * user, text, account id, in all trees, textbook id, in textbooks (SearchTask): a tree holding
+	 * what holds the text in its title: the textbooks' pages; the pages and sub-trees of that
+	 * account; those of all the trees (textbooks aside); else the people (by name), each as his
+	 * root tree.
+	 */
 	public Object find(Call c) {
 		String text = String.valueOf(c.str(1)).toLowerCase();
+		if (c.bool(5)) {
+			return textbookPages(text, c.arg(4), c.user);
+		}
+		if (c.arg(2) == null && !c.bool(3)) {
+			List<PearlAmf> people = new ArrayList<>();
+			for (Store.User user : store.users.values()) {
+				if ((user.name + " " + user.realName).toLowerCase().contains(text)) {
+					people.add(treePearl(store.tree(user.rootTreeId), c.user));
+				}
+			}
+			return Store.amf(TreeAmf.class, "neighbours", people, "nneighbours", people.size());
+		}
 		List<Store.Item> found = new ArrayList<>();
-		for (Store.Tree tree : store.trees.values()) {
-			for (Store.Item item : tree.items) {
+		for (Store.Tree tree : c.arg(2) == null ? store.trees.values() : store.treesOfAccount(c.num(2))) {
+			for (Store.Item item : tree.textbookId != 0 ? new ArrayList<Store.Item>() : tree.items) {
 				if (item.kind != Store.ROOT && item.title != null && item.title.toLowerCase().contains(text)) {
 					found.add(item);
 				}
@@ -908,17 +941,20 @@ public final class Services {
 
 	/** user, text, textbook id (or null for all): a tree holding the textbooks' pages whose title holds the text. */
 	public Object findTextbook(Call c) {
-		String text = String.valueOf(c.str(1)).toLowerCase();
+		return textbookPages(String.valueOf(c.str(1)).toLowerCase(), c.arg(2), c.user);
+	}
+
+	private TreeAmf textbookPages(String text, Object textbookId, Store.User viewer) {
 		List<Store.Item> found = new ArrayList<>();
 		for (Store.Tree textbook : store.textbooks()) {
 			for (Store.Item item : textbook.items) {
-				boolean inTextbook = c.arg(2) == null || textbook.textbookId == c.num(2);
+				boolean inTextbook = textbookId == null || textbook.textbookId == Call.number(textbookId);
 				if (inTextbook && item.kind == Store.PAGE && item.title.toLowerCase().contains(text)) {
 					found.add(item);
 				}
 			}
 		}
-		return holder(found, c.user);
+		return holder(found, viewer);
 	}
 
 	/** The textbooks' trees (ContentLoader kind 1 keeps them as the textbook associations). */

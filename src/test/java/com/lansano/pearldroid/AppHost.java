@@ -38,13 +38,17 @@ import app.hbutton.HButtonState;
 import app.hbutton.HButtonType;
 import app.net.CookieStore;
 import app.net.ResultCallback;
+import app.newtree.TreeCallback;
 import app.state.UserCache;
 import app.state.UserSpaces;
 import app.tree.NodeId;
 import app.tree.PearlTree;
+import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.tree.loading.MyWorldAssociationLoader;
+import app.touch.TouchManager;
 import app.util.PasswordUtils;
+import app.util2.AppUtils;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
@@ -105,15 +109,20 @@ final class AppHost {
         settings.setProperty("secure-website.url", base);
     }
 
-    /** Runs the main looper while the background tasks answer, until done (at most 10 s). */
+    /**
+     * Runs the main looper while the background tasks answer, until done (at most 10 s). Each
+     * turn also takes the step the GL thread takes before each frame (Robolectric draws none), so
+     * the graph's animations end.
+     */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TouchManager.instance.step();
             Thread.sleep(20);
         }
     }
 
-    /** The next activity that activity starts, once the main looper and the background tasks have run. */
+    /** The next activity that activity starts, once the main looper and the background tasks have run (at most 10 s). */
     static Intent next(Activity activity) throws InterruptedException {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -123,6 +132,11 @@ final class AppHost {
     /** A new user with a stored session, launched: the automatic login, then the main screen. */
     static GLActivity launch(String name) throws Exception {
         call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
+        return launchToMainScreen();
+    }
+
+    /** The app started with the stored session: the launch, the automatic login, then the main screen it leads to. */
+    static GLActivity launchToMainScreen() throws InterruptedException {
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Activity automaticLogin = Robolectric.buildActivity(AutomaticLoginActivity.class, next(launch)).setup().get();
         return Robolectric.buildActivity(GLActivity.class, next(automaticLogin)).setup().get();
@@ -135,7 +149,11 @@ final class AppHost {
         return gl;
     }
 
-    /** A button of the tree's header tapped as HButton.onTapped taps it, once the graph's running action ended. */
+    /**
+     * A button of the tree's header tapped as HButton.onTapped taps it (the graph's touch calls it), once the
+     * graph's running action ended. The header shows the social buttons only on a tree of another space, and
+     * the gateway keeps no spaces: so the button is made here as the header makes it.
+     */
     static void tap(HButtonType type) throws InterruptedException {
         VisualGraph graph = SessionManager.instance.mediaManager;
         waitFor(() -> graph.actionQueue.currentAction == null);
@@ -293,6 +311,36 @@ final class AppHost {
         PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
         assertNotNull("the user's root tree is loaded", root);
         return root;
+    }
+
+    /**
+     * Signed up as name, with two pages and a sub-tree "Reading" added to the root tree through the
+     * app (createPearl, the new-tree path), once the gateway holds the three.
+     */
+    static UserAmf signUpWithTwoPagesAndASubTree(String name) throws InterruptedException {
+        Object signedUp = call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
+        assertTrue("signed up: " + signedUp, signedUp instanceof UserAmf);
+        PearlTree root = newSession((UserAmf) signedUp);
+        addPage(SessionManager.instance.currentUser, root, "http://example.org/first");
+        addPage(SessionManager.instance.currentUser, root, "http://example.org/second");
+        PositionedItem[] made = new PositionedItem[1];
+        AppUtils.createNewPearltree("Reading", true, null, root, null, null, new TreeCallback() {
+            public void onSuccess(PositionedItem item, PearlTree parent, int index, String title, String url) { made[0] = item; }
+            public void onFailure() { }
+        });
+        waitFor(() -> made[0] != null);
+        assertNotNull("sub-tree created", made[0]);
+        // The sync that sends it ends on its own time: the gateway holds the three items first.
+        NodeId rootId = root.getTreeId();
+        waitFor(() -> {
+            try {
+                Object answer = call("getTreeAndPearls", null, rootId);
+                return answer instanceof List && ((TreeAmf) ((List<?>) answer).get(1)).neighbours.size() > 3;
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+        return (UserAmf) signedUp;
     }
 
     /** A new session for user, who becomes the app's current user. */
