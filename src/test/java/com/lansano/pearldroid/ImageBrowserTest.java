@@ -77,10 +77,10 @@ public class ImageBrowserTest {
 
     @Test
     public void theImageBrowserListsThePicturesMatchingTheTreeName() throws Exception {
-        GLActivity gl = AppHost.launch("sami");
-        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
+        AppHost.signUpAndLoad("sami");
         sharePicture("beach sunset.png");
         sharePicture("city lights.png");
+        GLActivity gl = AppHost.mainScreen();
 
         // A new tree named "beach": its picture is searched on the web by the tree's name.
         VelnoLixFragment star = AppHost.openAddStar(gl);
