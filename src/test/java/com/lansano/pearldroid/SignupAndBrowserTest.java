@@ -144,11 +144,11 @@ public class SignupAndBrowserTest {
         SessionManager.instance.eventBus.state.second = root;
 
         // The add menu's "web page" item opens the browser as AddDealer does.
-        AddPageState state = new AddPageState("AddPageBrowserFragment", ActionList.standard());
+        AddPageState state = new AddPageState("AddPageBrowserFragment", ActionList.defaults());
         state.extras = new HashMap<>();
         state.mode = 1;
         state.setUp();
-        SessionManager.instance.executor.pushController(main, state);
+        SessionManager.instance.executor.pushFragmentController(main, state);
         AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("AddPageBrowserFragment") != null);
         AddPageBrowserFragment browser = (AddPageBrowserFragment)
                 main.getSupportFragmentManager().findFragmentByTag("AddPageBrowserFragment");
