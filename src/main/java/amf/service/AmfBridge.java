@@ -458,11 +458,10 @@ public final class AmfBridge extends C_2 {
 		tree.textbookId = treeAmf.textbookId;
 		tree.setEditoDescription(treeAmf.comment);
 		
-		// Privacy level and team are taken only when the incoming version (color, as the sync's
-		// AmfTreeBuilder reads it) is greater than the tree's current one (pendingPearls). This
-		// check has to run before pendingPearls is overwritten below, or the two values would
-		// always be equal.
-		if (treeAmf.color > tree.pendingPearls) {
+		// Privacy level and team are taken only when the incoming pendingPearls is greater than
+		// the tree's current one. This check has to run before pendingPearls is overwritten below,
+		// or the two values would always be equal.
+		if (treeAmf.pendingPearls > tree.pendingPearls) {
 			// The incoming privacyLevel is used as an index into BitUtils.values(5), so it must
 			// fall within that array. It is the reverse of the BitUtils.toIndex mapping used in
 			// toTreeAmf.

@@ -547,7 +547,8 @@ public final class TreeSyncTask extends BaseAction {
                                     SpaceCacheEntry space = AmfBridge.toTreeSpace(amf);
                                     int color = amf.color;
                                     AmfTreeBuilder change = new AmfTreeBuilder(tree, isPrivate, privacyEnforced, space, color);
-                                    change.isShared = amf.association != null;
+                                    // A team's tree: its association typed 1 by the gateway (as AssociationUser.isAssociation reads it).
+                                    change.isShared = amf.association != null && amf.association.associationType == 1;
                                     List addedPearls = new ArrayList<>();
                                     List pearls = amf.neighbours;
                                     boolean currentUserRoot = tree.isCurrentUserRoot();

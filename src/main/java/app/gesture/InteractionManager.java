@@ -59,8 +59,7 @@ public final class InteractionManager extends EventBus {
 	public final DragState dragState;
 	public final Handler handler;
 
-	/** 1 at rest (where a touch's end returns it): work held for the graph, such as a sync's pass, runs then. */
-	public int state = 1;
+	public int state;
 	public OpacityNode pendingAction;
 	public ArrayList pendingTasks;
 	public GestureHandler interactor;

@@ -34,7 +34,6 @@ import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.tree.loading.MyWorldAssociationLoader;
-import app.touch.TouchManager;
 import app.util.PasswordUtils;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.tree.PearlAmf;
@@ -89,15 +88,10 @@ final class AppHost {
         settings.setProperty("secure-website.url", base);
     }
 
-    /**
-     * Runs the main looper while the background tasks answer, until done (at most 10 s). Each
-     * turn also takes the step the GL thread takes before each frame (Robolectric draws none), so
-     * the graph's animations end.
-     */
+    /** Runs the main looper while the background tasks answer, until done (at most 10 s). */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            TouchManager.instance.step();
             Thread.sleep(20);
         }
     }

@@ -12,10 +12,12 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Bundle;
+import android.os.Environment;
 import android.widget.EditText;
 
 import amf.service.AmfBridge;
 import app.account.LoginCallback;
+import app.cache2.PearlRecord;
 import app.core.PreferenceStore;
 import app.core.SessionManager;
 import app.login.LoginHelper;
@@ -30,6 +32,7 @@ import app.tree.loading.TreeLoadRequest;
 import app.util.PasswordUtils;
 import app.util2.AppUtils;
 import com.google.android.gms.internal.play_billing.C_2;
+import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.application.PearlDroidApplication;
@@ -38,6 +41,7 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.login.LoginActivity;
 import gateway.GatewayServer;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -48,6 +52,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The user's trees come into the app's model after login, and the background sync fetches them,
@@ -221,5 +227,54 @@ public class TreeLoadingTest {
         ContentResolver.setSyncAutomatically(account, authority, true);
         sync.run();
         assertEquals(2, new TreeStore(context, 1).getHierarchy().size());
+    }
+
+    /** The tree's row in the sync's pearl store, or null. */
+    private static PearlRecord stored(PearlDroidApplication context, int treeId) {
+        for (Object record : new TreeStore(context, 1).getAllPearls()) {
+            if (((PearlRecord) record).id == treeId) {
+                return (PearlRecord) record;
+            }
+        }
+        return null;
+    }
+
+    /** The titles of the tree's items as the sync stored them. */
+    private static List<String> storedTitles(PearlDroidApplication context, int treeId) {
+        List<String> titles = new ArrayList<>();
+        for (Object pearl : stored(context, treeId).toAmf().neighbours) {
+            titles.add(((PearlAmf) pearl).title);
+        }
+        return titles;
+    }
+
+    @Test
+    public void theSyncAdapterStoresTheTreesAndTheirPagesAndPrefetches() throws Exception {
+        // Signed up, two pages added; then what the login leaves behind: the user in the tree store
+        // (as CacheSaveTask saves it) and the sync account (as AccountLoader makes it).
+        UserAmf sybil = signUp("sybil", "secret1");
+        AppHost.call("createPearl", sybil, "http://example.org/one", sybil.userWorldId, null);
+        AppHost.call("createPearl", sybil, "http://example.org/two", sybil.userWorldId, null);
+        PearlDroidApplication context = SessionManager.instance.application;
+        new TreeStore(context, 1).saveUser(sybil);
+        AppUtils.createAndConfigureAccount(context, AccountManager.get(context), "sybil");
+        // The card is there, with room for the cache.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100000, 50000, 50000);
+
+        // Android creates the sync service, then runs its adapter.
+        Robolectric.buildService(SyncService.class).create();
+        String authority = context.getString(R.string.sync_authority);
+        Runnable sync = () -> SyncService.syncAdapter.onPerformSync(AppUtils.getAccount(context, false), new Bundle(),
+                authority, null, new SyncResult());
+        sync.run();
+        assertEquals(List.of("sybil", "http://example.org/one", "http://example.org/two"), storedTitles(context, sybil.userWorldId));
+        assertTrue("its resources are prefetched", stored(context, sybil.userWorldId).resourcePrefetchDone);
+
+        // A page added on another device comes with the next sync; the stored ones stay.
+        AppHost.call("createPearl", sybil, "http://example.org/three", sybil.userWorldId, null);
+        sync.run();
+        assertEquals(List.of("sybil", "http://example.org/one", "http://example.org/two", "http://example.org/three"),
+                storedTitles(context, sybil.userWorldId));
     }
 }
