@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import actions.ActionList;
@@ -28,19 +32,24 @@ import app.hbutton.HButtonState;
 import app.hbutton.HButtonType;
 import app.net.CookieStore;
 import app.net.ResultCallback;
+import app.newtree.TreeCallback;
 import app.state.UserCache;
 import app.state.UserSpaces;
 import app.tree.NodeId;
 import app.tree.PearlTree;
+import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.tree.loading.MyWorldAssociationLoader;
 import app.util.PasswordUtils;
+import app.util2.AppUtils;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeAppInfoAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.lansano.pearldroid.ui.launch.LaunchActivity;
+import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
 import gateway.GatewayServer;
 
 import java.io.File;
@@ -96,6 +105,26 @@ final class AppHost {
         }
     }
 
+    /** The next activity that activity starts, once the main looper and the background tasks have run (at most 10 s). */
+    static Intent next(Activity activity) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return intent[0];
+    }
+
+    /** A new user with a stored session, launched: the automatic login, then the main screen. */
+    static GLActivity launch(String name) throws Exception {
+        call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
+        return launchToMainScreen();
+    }
+
+    /** The app started with the stored session: the launch, the automatic login, then the main screen it leads to. */
+    static GLActivity launchToMainScreen() throws InterruptedException {
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Activity automaticLogin = Robolectric.buildActivity(AutomaticLoginActivity.class, next(launch)).setup().get();
+        return Robolectric.buildActivity(GLActivity.class, next(automaticLogin)).setup().get();
+    }
+
     /** The main screen, built once the account is loaded, when it shows the current user's tree. */
     static GLActivity mainScreen() throws InterruptedException {
         GLActivity gl = Robolectric.buildActivity(GLActivity.class).setup().get();
@@ -103,11 +132,43 @@ final class AppHost {
         return gl;
     }
 
-    /** A button of the tree's header tapped as HButton.onTapped taps it, once the graph's running action ended. */
+    /**
+     * A button of the tree's header tapped as HButton.onTapped taps it (the graph's touch calls it), once the
+     * graph's running action ended. The header shows the social buttons only on a tree of another space, and
+     * the gateway keeps no spaces: so the button is made here as the header makes it.
+     */
     static void tap(HButtonType type) throws InterruptedException {
         VisualGraph graph = SessionManager.instance.mediaManager;
         waitFor(() -> graph.actionQueue.currentAction == null);
         new HButton(graph, new HButtonState(type)).onTapped();
+    }
+
+    /**
+     * Runs the views' animations to their end as the screen's frames would (the choreographer stays
+     * paused for the main screen): each animation's first frame, then its last, its listener told.
+     */
+    static void endAnimations(Activity activity) {
+        endAnimations(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void endAnimations(View view) {
+        Animation animation = view.getAnimation();
+        if (animation != null && !animation.hasEnded()) {
+            View parent = (View) view.getParent();
+            if (!animation.isInitialized()) {
+                animation.initialize(view.getWidth(), view.getHeight(), parent.getWidth(), parent.getHeight());
+            }
+            long now = SystemClock.uptimeMillis();
+            animation.getTransformation(now, new Transformation());
+            animation.getTransformation(now + animation.computeDurationHint(), new Transformation());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                endAnimations(group.getChildAt(i));
+            }
+        }
     }
 
     /** Calls a gateway service as the app does (C_2.D, the session cookie kept); its answer or its error. */
@@ -154,6 +215,36 @@ final class AppHost {
         PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
         assertNotNull("the user's root tree is loaded", root);
         return root;
+    }
+
+    /**
+     * Signed up as name, with two pages and a sub-tree "Reading" added to the root tree through the
+     * app (createPearl, the new-tree path), once the gateway holds the three.
+     */
+    static UserAmf signUpWithTwoPagesAndASubTree(String name) throws InterruptedException {
+        Object signedUp = call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
+        assertTrue("signed up: " + signedUp, signedUp instanceof UserAmf);
+        PearlTree root = newSession((UserAmf) signedUp);
+        addPage(SessionManager.instance.currentUser, root, "http://example.org/first");
+        addPage(SessionManager.instance.currentUser, root, "http://example.org/second");
+        PositionedItem[] made = new PositionedItem[1];
+        AppUtils.createNewPearltree("Reading", true, null, root, null, null, new TreeCallback() {
+            public void onSuccess(PositionedItem item, PearlTree parent, int index, String title, String url) { made[0] = item; }
+            public void onFailure() { }
+        });
+        waitFor(() -> made[0] != null);
+        assertNotNull("sub-tree created", made[0]);
+        // The sync that sends it ends on its own time: the gateway holds the three items first.
+        NodeId rootId = root.getTreeId();
+        waitFor(() -> {
+            try {
+                Object answer = call("getTreeAndPearls", null, rootId);
+                return answer instanceof List && ((TreeAmf) ((List<?>) answer).get(1)).neighbours.size() > 3;
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+        return (UserAmf) signedUp;
     }
 
     /** A new session for user, who becomes the app's current user. */

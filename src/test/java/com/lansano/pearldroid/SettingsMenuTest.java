@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.billing.ui.GoPremiumController;
@@ -18,7 +19,11 @@ import app.core.SessionManager;
 import app.help.HelpArguments;
 import app.settings.SettingsMenuItem;
 import app.settings2.SettingsScreen;
+import app.settings2.WebViewScreen;
+import app.promo.PromoPromptType;
 import app.tree.NavigationDispatcher;
+import app.velnolix.VelnoLixController;
+import app.velnolix.VelnoLixFragment;
 import controller.fragment.FragmentController;
 import app.data.OfflinePearlDao;
 import app.net.CookieStore;
@@ -28,7 +33,6 @@ import developeroptions.DeveloperOptionsController;
 import app.panel.PanelState;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.launch.LaunchActivity;
-import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
 import gateway.GatewayServer;
 
 import org.junit.After;
@@ -37,10 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** The main screen's settings menu, opened from the navigation bar, and what its entries open. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsMenuTest {
     private GatewayServer gateway;
 
@@ -52,22 +58,19 @@ public class SettingsMenuTest {
     }
 
     @After
-    public void stopGateway() {
+    public void stopGateway() throws InterruptedException {
+        // The graph's running action ends (or times out) on this test's looper, not on the next one's.
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.actionQueue.currentAction == null);
         gateway.stop();
     }
 
-    private static Intent next(Activity activity) throws InterruptedException {
-        Intent[] intent = new Intent[1];
-        AppHost.waitFor(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return intent[0];
-    }
-
-    /** A new user with a stored session, launched: the main screen. */
+    /** A new user with a stored session, launched: the main screen, once its tree is shown. */
     private static GLActivity mainScreen(String name) throws Exception {
-        AppHost.call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
-        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Activity automaticLogin = Robolectric.buildActivity(AutomaticLoginActivity.class, next(launch)).setup().get();
-        return Robolectric.buildActivity(GLActivity.class, next(automaticLogin)).setup().get();
+        GLActivity gl = AppHost.launch(name);
+        // Its tree shown: the graph's actions have ended (with no GL frames here, on their timeout).
+        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null
+                && SessionManager.instance.mediaManager.actionQueue.currentAction == null);
+        return gl;
     }
 
     private static void openMenu(GLActivity gl) throws InterruptedException {
@@ -75,22 +78,21 @@ public class SettingsMenuTest {
         AppHost.waitFor(() -> gl.menuController.state == PanelState.OPENED);
     }
 
-    /** Whether a shown view of the screen has text holding part. */
-    private static boolean shows(View view, String part) {
+    /** The shown text view of the screen whose text holds part, or null. */
+    private static TextView showing(View view, String part) {
         if (view.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
-            return true;
+            return (TextView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), part)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = showing(((ViewGroup) view).getChildAt(i), part);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     /** Opens the menu, clicks the entry and waits until its screen is the current one. */
@@ -105,21 +107,73 @@ public class SettingsMenuTest {
 
     @Test
     public void menuEntriesOpenTheirScreensAndLogOutLeadsToTheLaunch() throws Exception {
-        GLActivity gl = mainScreen("menu");
+        GLActivity gl = AppHost.launch("menu");
         open(gl, R.id.settings_menu_item_view_6, HelpArguments.class);
         open(gl, R.id.settings_menu_item_view_5, GoPremiumController.class);
         assertEquals(SettingsMenuItem.FEEDBACK, ((SettingsScreen) open(gl, R.id.settings_menu_item_view_3, SettingsScreen.class)).type);
         // Pearl via email names the user's own address, read from his settings on the gateway.
         SettingsScreen email = (SettingsScreen) open(gl, R.id.settings_menu_item_view_9, SettingsScreen.class);
         assertEquals(SettingsMenuItem.PEARL_VIA_EMAIL, email.type);
-        AppHost.waitFor(() -> shows(gl.getWindow().getDecorView(), "from menu@example.org"));
-        assertTrue(shows(gl.getWindow().getDecorView(), "from menu@example.org"));
+        AppHost.waitFor(() -> showing(gl.getWindow().getDecorView(), "from menu@example.org") != null);
+        assertNotNull(showing(gl.getWindow().getDecorView(), "from menu@example.org"));
 
         openMenu(gl);
         assertTrue(gl.findViewById(R.id.settings_logout_button).performClick());
-        Intent launch = next(gl);
+        Intent launch = AppHost.next(gl);
         assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
         assertNull(SessionManager.instance.currentUser);
+    }
+
+    /** The current screen's own back button clicked, back to the screen below. */
+    private static void back(NavigationDispatcher executor) throws InterruptedException {
+        FragmentController page = executor.currentController;
+        AppHost.waitFor(() -> page.findFragment() != null && page.findFragment().getView() != null);
+        assertTrue(page.findFragment().getView().findViewById(R.id.back_button).performClick());
+        AppHost.waitFor(() -> executor.currentController != page);
+    }
+
+    /** Opens the application settings star from the menu, unless it is open, and clicks its branch named label. */
+    private static void starBranch(GLActivity gl, String label) throws InterruptedException {
+        NavigationDispatcher executor = SessionManager.instance.executor;
+        if (!(executor.currentController instanceof VelnoLixController)) {
+            openMenu(gl);
+            assertTrue(gl.findViewById(R.id.settings_application_button).performClick());
+        }
+        AppHost.waitFor(() -> executor.currentController instanceof VelnoLixController && showing(gl.getWindow().getDecorView(), label) != null);
+        // A branch takes clicks once the star's opening animation has played.
+        VelnoLixFragment star = (VelnoLixFragment) ((VelnoLixController) executor.currentController).findFragment();
+        AppHost.waitFor(() -> !star.animating);
+        assertTrue(((View) showing(gl.getWindow().getDecorView(), label).getParent()).performClick());
+    }
+
+    @Test
+    public void settingsStarOpensItsPagesAndDeletesTheAccountOnlyWithItsPassword() throws Exception {
+        GLActivity gl = mainScreen("ada");
+        NavigationDispatcher executor = SessionManager.instance.executor;
+        // A free user's offline synchronization is the offline-mode page; notifications, the site's page.
+        starBranch(gl, "Offline synchronization");
+        AppHost.waitFor(() -> executor.currentController instanceof SettingsScreen);
+        assertEquals(SettingsMenuItem.OFFLINE_MODE, ((SettingsScreen) executor.currentController).type);
+        back(executor);
+        starBranch(gl, "Notifications");
+        AppHost.waitFor(() -> executor.currentController instanceof WebViewScreen);
+        assertTrue(executor.currentController instanceof WebViewScreen);
+        back(executor);
+
+        starBranch(gl, "Delete account");
+        AppHost.waitFor(() -> gl.findViewById(R.id.password_field) != null);
+        EditText password = gl.findViewById(R.id.password_field);
+        password.setText("not-it");
+        assertTrue(gl.findViewById(R.id.submit_button).performClick());
+        AppHost.waitFor(() -> gl.findViewById(R.id.hit_text_label).getVisibility() == View.VISIBLE);
+        assertEquals("refused: the hint shows", View.VISIBLE, gl.findViewById(R.id.hit_text_label).getVisibility());
+        assertEquals(Boolean.TRUE, AppHost.call("isUsernameTaken", "ada"));
+
+        password.setText("secret1");
+        assertTrue(gl.findViewById(R.id.submit_button).performClick());
+        Intent launch = AppHost.next(gl);
+        assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals("the account is gone", Boolean.FALSE, AppHost.call("isUsernameTaken", "ada"));
     }
 
     /** The offline pearls the app keeps, as its DAO reads them. */
@@ -135,7 +189,7 @@ public class SettingsMenuTest {
 
     @Test
     public void developerOptionsOpenFromTheMenuAndClearTheOfflinePearls() throws Exception {
-        GLActivity gl = mainScreen("dev");
+        GLActivity gl = AppHost.launch("dev");
         OfflinePearlDao pearls = OfflinePearlDao.getInstance(gl);
         pearls.openDatabase();
         try {
@@ -152,5 +206,17 @@ public class SettingsMenuTest {
         assertTrue(gl.findViewById(R.id.sync_clear_cache_button).performClick());
         AppHost.waitFor(() -> offlinePearls(gl) == 0);
         assertEquals(0, offlinePearls(gl));
+    }
+
+    @Test
+    public void theLaunchPromptTheGatewayNamesShowsOnTheMainScreen() throws Exception {
+        System.setProperty("gateway.prompt", String.valueOf(PromoPromptType.APP_RATING.code));
+        try {
+            GLActivity gl = mainScreen("ida");
+            AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("RatingDialog") != null);
+            assertNotNull(gl.getSupportFragmentManager().findFragmentByTag("RatingDialog"));
+        } finally {
+            System.clearProperty("gateway.prompt");
+        }
     }
 }
