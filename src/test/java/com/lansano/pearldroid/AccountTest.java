@@ -68,7 +68,8 @@ public class AccountTest {
     }
 
     @After
-    public void stopGateway() {
+    public void stopGateway() throws Exception {
+        AppHost.settleGraph();
         gateway.stop();
         SessionManager.instance.setCurrentActivity(null);
     }

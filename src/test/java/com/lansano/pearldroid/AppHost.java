@@ -144,9 +144,20 @@ final class AppHost {
      * the gateway keeps no spaces: so the button is made here as the header makes it.
      */
     static void tap(HButtonType type) throws InterruptedException {
+        settleGraph();
+        new HButton(SessionManager.instance.mediaManager, new HButtonState(type)).onTapped();
+    }
+
+    /**
+     * Runs the main screen's graph, as its frames would, until its running actions (a tree's fade,
+     * header and items) end. The graph outlives a test: one left drawing would go on in the next
+     * test, after its user is gone.
+     */
+    static void settleGraph() throws InterruptedException {
         VisualGraph graph = SessionManager.instance.mediaManager;
-        waitFor(() -> graph.actionQueue.currentAction == null);
-        new HButton(graph, new HButtonState(type)).onTapped();
+        if (graph != null) {
+            waitFor(() -> graph.actionQueue.currentAction == null);
+        }
     }
 
     /**

@@ -84,8 +84,9 @@ public class NavigationBarTest {
     }
 
     @After
-    public void stopGateway() {
+    public void stopGateway() throws Exception {
         // The main screen is left and destroyed, so the next test's launch starts it anew.
+        AppHost.settleGraph();
         if (main != null) {
             if (!main.get().isFinishing()) {
                 main.get().finish();

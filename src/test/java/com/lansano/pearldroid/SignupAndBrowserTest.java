@@ -61,7 +61,8 @@ public class SignupAndBrowserTest {
     }
 
     @After
-    public void stopGateway() {
+    public void stopGateway() throws Exception {
+        AppHost.settleGraph();
         gateway.stop();
         SessionManager.instance.setCurrentActivity(null);
         if (SessionManager.instance.eventBus != null) {
