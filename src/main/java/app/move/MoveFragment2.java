@@ -266,7 +266,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
         View view = AppUtils.inflateLayout(layoutInflater, container, 2131427484, this);
         MoveFragment mfc = controller;
         TreeNode node = mfc.node;
-        PearlTree currentRoot = SessionManager.instance.currentUser.getAssociationUser().root;
+        PearlTree currentRoot = SessionManager.instance.currentUser.getWorldTree().root;
         PearlTree panel = null;
         int mode;
         TextView title = statusText = (TextView) view.findViewById(R.id.title);
@@ -379,7 +379,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
     public final void performAnimation(ActionList actions, AnimationEndListener listener) {
         if (actions == null) {
             PearlUtils.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
-            actions = ActionList.createVoid();
+            actions = ActionList.empty();
         }
         if (actions.performed) {
             setAnimating(true);

@@ -210,14 +210,6 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		controller.onNavigate(id, activity);
 	}
 
-	public void pushController(BaseFragmentActivity activity, FragmentController controller) {
-		pushFragmentController(activity, controller);
-	}
-
-	public void openController(BaseFragmentActivity activity, FragmentController controller) {
-		pushFragmentController(activity, controller);
-	}
-
 	/** Knows the controller by its tag (a fragment restored with its controller). */
 	public void registerController(FragmentController controller) {
 		controllersByTag.put(controller.tag, controller);
@@ -276,16 +268,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		return currentController != null ? currentController.findFragment() : null;
 	}
 
-	public ControlledFragment getCurrentFragment() {
-		return getCurrentFragmentState();
-	}
-
 	public boolean hasActiveController() {
-		return currentController != null;
-	}
-
-	/** While a screen is shown over the graph, the graph's buttons ignore taps. */
-	public boolean isBusy() {
 		return currentController != null;
 	}
 
@@ -321,19 +304,6 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	}
 
 	// Screens
-
-	/** Shows the controller's fragment with the given animation. */
-	public void showFragment(BaseFragmentActivity activity, FragmentController controller) {
-		pushFragmentController(activity, controller);
-	}
-
-	public void showScreen(BaseFragmentActivity activity, FragmentController screen) {
-		pushFragmentController(activity, screen);
-	}
-
-	public void showGoPremiumFragment(BaseFragmentActivity activity, GoPremiumController controller) {
-		pushFragmentController(activity, controller);
-	}
 
 	/** The premium offer screen for an action the user cannot afford. */
 	public void showPickerFragment(int mode, int flags, BaseFragmentActivity activity) {
@@ -383,12 +353,9 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		finishActivityWithController(new StartController(), activity);
 	}
 
-	public void showHelpFragmentWithoutAnimation(BaseFragmentActivity activity, HelpArguments arguments) {
-		pushFragmentController(activity, arguments);
-	}
 
 	public void showWorkspaceFragment(BaseFragmentActivity activity, SettingsMenuItem item, Point2 from) {
-		ActionList animation = from != null ? ActionList.atPosition(from, 0) : ActionList.defaults();
+		ActionList animation = from != null ? ActionList.of(from, 0) : ActionList.defaults();
 		pushFragmentController(activity, new SettingsScreen(item, animation));
 	}
 
@@ -449,11 +416,6 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 				false);
 	}
 
-	/** The private messages panel of a tree, with the actions the model was given. */
-	public void showPanel(BaseFragmentActivity activity, PrivateMessagesModel model) {
-		pushFragmentController(activity, model);
-	}
-
 	/** The members of the root's tree (its team), in the given mode. */
 	public void showNodeControllerFragment(BaseFragmentActivity activity, RootNode root, int mode, ActionList animation) {
 		TeamMembersFragment controller = new TeamMembersFragment(root.getModel(), mode);
@@ -491,46 +453,22 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	/** The user's workspace; without a state it shows the default one. */
 	public void showMyWorkspace(BaseFragmentActivity activity, WorkspaceState state, Point2 from) {
 		WorkspaceScreen screen = new WorkspaceScreen("MyWorkspaceFragment",
-				from != null ? ActionList.atPosition(from, 0) : ActionList.defaults());
+				from != null ? ActionList.of(from, 0) : ActionList.defaults());
 		screen.state = state != null ? state : new WorkspaceState(1, false);
 		pushFragmentController(activity, screen);
-	}
-
-	public void showSpacesFragment(BaseFragmentActivity activity, WorkspaceState state, Point2 from) {
-		showMyWorkspace(activity, state, from);
 	}
 
 	/** The workspace of the tree. */
 	public void showMyWorkspaceWithTree(BaseFragmentActivity activity, Point2 from, PearlTree tree) {
 		WorkspaceLauncher launcher = new WorkspaceLauncher("MyWorkspaceFragment",
-				from != null ? ActionList.atPosition(from, 0) : ActionList.defaults());
+				from != null ? ActionList.of(from, 0) : ActionList.defaults());
 		launcher.tree = tree;
 		pushFragmentController(activity, launcher);
 	}
 
-	public void startAction(BaseFragmentActivity activity, FragmentController controller) {
-		pushFragmentController(activity, controller);
-	}
-
-	public void execute(BaseFragmentActivity activity, FragmentController controller) {
-		pushFragmentController(activity, controller);
-	}
-
 	/** Pops the help screen when it is shown. */
 	public void closeHelp(BaseFragmentActivity activity, boolean refresh) {
-		FragmentController help = controllersByTag.get("HelpFragment");
-		if (help != null) {
-			help.popBack(refresh);
-			unregisterController(help);
-		}
-	}
-
-	public void goBack(boolean refresh) {
-		popBackFragment(refresh);
-	}
-
-	public void dismissWithAnimation() {
-		popBackFragment(false);
+		closeFragment("HelpFragment");
 	}
 
 	/** The comments of the node, as shown from the reader. */
@@ -793,9 +731,6 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		return getTreeByPearlId(new NodeId(treeId));
 	}
 
-	public PearlTree findTree(NodeId treeId) {
-		return getTreeByPearlId(treeId);
-	}
 
 	public void registerTree(PearlTree tree) {
 		((HashMap<NodeId, PearlTree>) primary).put(tree.getTreeId(), tree);
@@ -836,13 +771,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 
 	// Edits of the drag interactors
 
-	public void reparentView(ViewState parent, ViewState view, int index) {
-		linkNodeAtIndex(parent, view, index);
-	}
 
-	public void insertView(ViewState view, boolean linkItems, int index, boolean cleanUp) {
-		linkNodeToParent(view, linkItems, index, cleanUp);
-	}
 
 	/**
 	 * The dragged node goes onto the target: a target with children takes it as its first child,
@@ -965,9 +894,6 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		getGraph().updateLayout(true, false);
 	}
 
-	public void moveToTree(List nodes, PearlTree tree) {
-		dropNodes(nodes, tree);
-	}
 
 	/** Each dragged pearl goes into the tree the target stands for. */
 	public void dropPearlsInto(List draggedNodes, ControllerNode target, boolean animate) {
@@ -1004,13 +930,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		getGraph().updateLayout(animate, false);
 	}
 
-	public void deleteSectionNode(ControllerNode section, boolean animate, boolean save) {
-		removeNode(section, animate, save);
-	}
 
-	public void deleteSection(ControllerNode section, boolean animate, boolean save) {
-		removeNode(section, animate, save);
-	}
 
 	/** A pearl whose deletion was not confirmed shows again at its place. */
 	public void revealNode(ControllerNode node, boolean animate, boolean layout) {
@@ -1038,9 +958,6 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 
 	// More screens
 
-	public void showAvatarUpload(BaseFragmentActivity activity, TreeNode node, DisplayMode mode, UploadTarget target) {
-		showCustomizeImage(activity, node, mode, target);
-	}
 
 	/** Explains picking, with a button that picks the node. */
 	public void showExplainPick(BaseFragmentActivity activity, TreeNode node, ActionList options) {
@@ -1061,22 +978,14 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		pushFragmentController(activity, new DecideWithPickController(controller, activity, nodeType, confirm));
 	}
 
-	/** The new pearltree screen for a folder option (a pick carried on into the new tree). */
-	public void showFolderOption(BaseFragmentActivity activity, PearltreeFolderOption option, PearlTree tree) {
-		showMediaSession(activity, option, tree);
-	}
 
-	/** Once a navigation starts from a screen, that screen closes over the tree. */
-	public void refreshNavigation(boolean refresh) {
-		popBackFragment(refresh);
-	}
 
 	/** Takes a picture, records a video or a sound, or picks a document, for the node. */
 	public void showAddSubContent(BaseFragmentActivity activity, TreeNode node, ImageInsertCommand callback, MediaKind kind) {
 		switch (kind) {
 			case PHOTO:
 			case VIDEO: {
-				TakePhotoModel capture = new TakePhotoModel("TakePhotoFragment", ActionList.bare());
+				TakePhotoModel capture = new TakePhotoModel("TakePhotoFragment", ActionList.empty());
 				capture.videoMode = false;
 				capture.busy = false;
 				capture.setUp();
@@ -1120,7 +1029,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	public void loadUrlFromString() {
 		EditablePage page = (EditablePage) primary;
 		app.sprite.BitmapListener target = (app.sprite.BitmapListener) secondary;
-		java.net.URL url = web.UrlParser.fromPageUrl(page.model2.buildLogoUrl(3));
+		java.net.URL url = web.UrlParser.parse(page.model2.buildLogoUrl(3));
 		if (url == null) {
 			target.onFailed();
 			return;
