@@ -3,6 +3,9 @@
 // is the one its caller in the app reads.
 package gateway;
 
+import com.lansano.api.amf.importer.PreviewPageAmf;
+import com.lansano.api.amf.importer.client.ImportPreviewAmf;
+import com.lansano.api.amf.mobile.PearlSharingAmf;
 import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
@@ -15,8 +18,12 @@ import com.lansano.api.amf.util.paginatedlist.PaginatedListAmf;
 
 import flex.messaging.io.ArrayCollection;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -31,6 +38,8 @@ import java.util.Set;
 
 public final class Services {
 	static final int PAGE_SIZE = 20;
+	/** The editor's script libraries that getJavascriptLibraries serves: the app's own, read from the working directory. */
+	static final Path LIBRARIES = Paths.get("src/main/assets/js");
 	/** Team request result codes (the app's ResultCode): done, request not found, request not pending. */
 	static final int OK = 0, NOT_FOUND = 2, NOT_PENDING = 3;
 	/** Team request states. */
@@ -96,6 +105,22 @@ public final class Services {
 	/** No outside service signs anyone in here: the "neither user nor template" code. */
 	public Object getExternalServiceSigninResult(Call c) {
 		return Arrays.asList(2, null);
+	}
+
+	/** avatar hash: it becomes the user's avatar; the trees that show it, the user's root tree, each with it as its thumbnail. */
+	public Object saveUserAvatar(Call c) {
+		Store.User me = c.me();
+		me.avatarHash = c.str(0);
+		TreeAmf root = store.treeAmf(store.trees.get(me.rootTreeId), me, false);
+		Store.set(root, "thumbnail", me.avatarHash);
+		return Arrays.asList(root);
+	}
+
+	/** tree id, avatar hash, -: the tree's avatar; the trees that show it, that tree, as saveUserAvatar. */
+	public Object setRecursiveAvatarHash(Call c) {
+		Store.Tree tree = store.tree(c.num(0));
+		tree.avatarHash = c.str(1);
+		return Arrays.asList(store.treeAmf(tree, c.me(), false));
 	}
 
 	public Object sendLostPasswordEmail(Call c) {
@@ -216,14 +241,15 @@ public final class Services {
 		Store.Item item = store.item(c.num(1));
 		item.title = c.str(2);
 		store.touch(store.tree(item.treeId));
+		item.version = store.revision;
 		return null;
 	}
 
-	/** user, tree id, title: whether it was set (the owner's trees only). */
+	/** user, tree id, title: the title set (TitleCustomizer's callback reads it); a blank one is refused, as are others' trees. */
 	public Object setTreeTitleWithCheck(Call c) {
 		Store.Tree tree = store.tree(c.num(1));
-		if (!tree.members.contains(c.me().id)) {
-			return false;
+		if (!tree.members.contains(c.me().id) || c.str(2) == null || c.str(2).isBlank()) {
+			throw new IllegalArgumentException("title refused");
 		}
 		tree.title = c.str(2);
 		tree.items.get(0).title = tree.title;
@@ -233,7 +259,7 @@ public final class Services {
 			}
 		}
 		store.touch(tree);
-		return true;
+		return tree.title;
 	}
 
 	/** item id, title, text, version: the item. */
@@ -265,7 +291,7 @@ public final class Services {
 	/** -, tree id: [hits, item count]. */
 	public Object getTreeTotalHitsAndPearlCount(Call c) {
 		Store.Tree tree = store.tree(c.num(1));
-		return Arrays.asList(0, tree.items.size() - 1);
+		return Arrays.asList(tree.hits, tree.items.size() - 1);
 	}
 
 	/**
@@ -273,7 +299,9 @@ public final class Services {
 	 * neighbours, in nested-set order), operations, child lists, user input, visible ids, current
 	 * tree, -, -, -, -, -. A tree sent that the store lacks is created. Each tree sent is laid out
 	 * as its items say: items keep the order sent, an item of another tree listed here moves here,
-	 * one listed nowhere is deleted, one without a server id is created. Operation type 4 deletes
+	 * one listed nowhere is deleted, one without a server id is created; an item changed since the
+	 * association version the app sent (by another device) keeps its title and is not deleted, so
+	 * the app's older view undoes nothing. Operation type 4 deletes
 	 * the tree it targets; its history goes back in its association's updatedAssociations. Answers
 	 * [association outputs, user output, editos, edito ids, revision,
 	 * tree count, [local id, new id] pairs of the new trees, 0].
@@ -282,6 +310,7 @@ public final class Services {
 		Store.User me = c.me();
 		Map<Integer, Integer> newIds = new HashMap<>();
 		Map<Store.Tree, Object> sent = new LinkedHashMap<>();
+		Map<Store.Tree, Integer> known = new HashMap<>();
 		for (Object input : c.list(2)) {
 			for (Object treeAmf : Call.list(Store.get(input, "addedAssociations"))) {
 				int id = Store.getInt(treeAmf, "treeId");
@@ -291,6 +320,7 @@ public final class Services {
 					newIds.put(id, tree.id);
 				}
 				sent.put(tree, treeAmf);
+				known.put(tree, Store.getInt(input, "associationVersion"));
 			}
 		}
 		Map<Store.Tree, List<Store.Item>> layouts = new LinkedHashMap<>();
@@ -298,7 +328,14 @@ public final class Services {
 		sent.forEach((tree, treeAmf) -> {
 			List<Store.Item> laidOut = new ArrayList<>();
 			for (Object pearl : Call.list(Store.get(treeAmf, "neighbours"))) {
-				laidOut.add(itemFrom(tree, pearl, newIds));
+				laidOut.add(itemFrom(tree, pearl, newIds, known.get(tree)));
+			}
+			for (Store.Item item : tree.items) {
+				if (item.version > known.get(tree) && !laidOut.contains(item) && !laidOut.isEmpty()) {
+					item.left = laidOut.get(laidOut.size() - 1).right + 1;
+					item.right = item.left + 1;
+					laidOut.add(item);
+				}
 			}
 			if (!laidOut.isEmpty()) {
 				layouts.put(tree, laidOut);
@@ -306,6 +343,16 @@ public final class Services {
 			}
 		});
 		layouts.forEach((tree, laidOut) -> store.layOut(tree, laidOut, listed));
+		// Items edited on their own (a page renamed: SyncManager.saveNode) come as the input's updated ones.
+		for (Object input : c.list(2)) {
+			for (Object pearl : Call.list(Store.get(input, "updatedAssociations"))) {
+				Store.Item item = store.items.get(Store.getInt(pearl, "id"));
+				if (item != null && Store.get(pearl, "title") != null) {
+					item.title = (String) Store.get(pearl, "title");
+					store.touch(store.tree(item.treeId));
+				}
+			}
+		}
 		List<TreeHistoryAmf> deleted = new ArrayList<>();
 		for (Object operation : c.list(3)) {
 			if (Store.getInt(operation, "operationType") == 4) {
@@ -322,8 +369,11 @@ public final class Services {
 			int assoId = Store.getInt(input, "associationId");
 			List<TreeAmf> trees = new ArrayList<>();
 			for (Store.Tree tree : store.treesOfAccount(assoId)) {
-				// With their items: SyncSaveTask and the graphical pass read each tree's neighbours.
-				trees.add(store.treeAmf(tree, me, true));
+				// The trees changed since the version the app sent, with their items: SyncSaveTask and
+				// the graphical pass read each tree's neighbours.
+				if (tree.version > Store.getInt(input, "associationVersion")) {
+					trees.add(store.treeAmf(tree, me, true));
+				}
 			}
 			// The app reads these two the other way round: the association in associationVersion.
 			List<TreeHistoryAmf> histories = new ArrayList<>();
@@ -342,8 +392,8 @@ public final class Services {
 				store.treesOf(me).size(), idPairs, 0);
 	}
 
-	/** The item a sent PearlAmf stands for: the stored one (the tree's root for a root), updated, or a new one. */
-	private Store.Item itemFrom(Store.Tree tree, Object pearl, Map<Integer, Integer> newIds) {
+	/** The item a sent PearlAmf stands for: the stored one (the tree's root for a root), updated unless changed after known, or a new one. */
+	private Store.Item itemFrom(Store.Tree tree, Object pearl, Map<Integer, Integer> newIds, int known) {
 		int kind = Store.getInt(pearl, "top");
 		Store.Item item = kind == Store.ROOT ? tree.items.get(0) : store.items.get(Store.getInt(pearl, "id"));
 		if (item == null) {
@@ -355,10 +405,11 @@ public final class Services {
 			item.url = url == null ? null : (String) Store.get(url, "address");
 			int refId = Store.getInt(Store.get(pearl, "parentTree"), "treeId");
 			item.refTreeId = newIds.getOrDefault(refId, refId);
+			item.created = store.revision + 1;
 			store.items.put(item.id, item);
 		}
 		Object title = Store.get(pearl, "title");
-		if (title != null) {
+		if (title != null && item.version <= known) {
 			item.title = (String) title;
 		}
 		// Only left travels: the item closes right after it (the tree's root after all, see layOut).
@@ -465,7 +516,7 @@ public final class Services {
 		msg.text = (String) Store.get(sent, "text");
 		msg.time = System.currentTimeMillis();
 		store.messages.put(msg.id, msg);
-		return store.msgAmf(msg);
+		return store.msgAmf(msg, msg.senderId);
 	}
 
 	/** user, page: [the user's messages, next page]. */
@@ -483,7 +534,7 @@ public final class Services {
 		for (Store.Msg msg : store.messages.values()) {
 			boolean mine = msg.senderId == me || msg.recipientId == me;
 			if (mine && (other == 0 || msg.senderId == other || msg.recipientId == other)) {
-				list.add(0, store.msgAmf(msg));
+				list.add(0, store.msgAmf(msg, me));
 			}
 		}
 		return page(list, page);
@@ -607,6 +658,153 @@ public final class Services {
 			tree.frozen.remove((int) c.num(1));
 		}
 		return Arrays.asList(OK, null);
+	}
+
+	/** tree id, user id: [code, the request] the decision on a pick takes: the picker invited into a team of the session user, else the session user asking to join. */
+	public Object teamupOrInviteOnPick(Call c) {
+		Store.Tree tree = store.tree(c.num(1));
+		if (tree.members.contains(c.me().id)) {
+			return Arrays.asList(OK, invite(tree, (int) c.num(0)));
+		}
+		Store.Request request = new Store.Request();
+		request.id = store.nextId();
+		request.senderId = c.me().id;
+		request.recipientId = tree.ownerId;
+		request.treeId = tree.id;
+		store.requests.put(request.id, request);
+		return Arrays.asList(OK, store.requestAmf(request));
+	}
+
+	/** The id of a request (its decimal text, as a notification's payload): [decision, its other user], the decision 1 while it is pending. */
+	public Object getDecisionInfo(Call c) {
+		Store.Request request = store.requests.get(Integer.parseInt(new String((byte[]) c.arg(0), StandardCharsets.UTF_8).trim()));
+		if (request == null) {
+			return null;
+		}
+		int other = request.senderId == c.me().id ? request.recipientId : request.senderId;
+		return Store.amf(com.lansano.api.amf.mobile.DecisionInfoAmf.class, "decision", request.status == PENDING ? 1 : 0,
+				"user", store.userAmf(store.users.get(other)));
+	}
+
+	/** association id, member id, admin: the member's enforced admin right on the account's team. */
+	public Object changeEnforcedAdminTeamRight(Call c) {
+		Set<Integer> admins = store.tree(c.num(0)).admins;
+		if (c.bool(2)) {
+			admins.add((int) c.num(1));
+		} else {
+			admins.remove((int) c.num(1));
+		}
+		return null;
+	}
+
+	/** association id, space id, visible: whether the session user may change it (a member of the team). */
+	public Object canChangeTeamVisibility(Call c) {
+		Store.Tree tree = store.trees.get((int) c.num(0));
+		return tree != null && tree.members.contains(c.me().id);
+	}
+
+	/** user, flag, page, filter, source id, group id, space id: [a page of the team members of the space (a tree), next page]. */
+	public Object getSpaceMembersByGroup(Call c) {
+		return spaceMembers(c);
+	}
+
+	/** user, flag, page, filter, source id, member types, space id: as getSpaceMembersByGroup. */
+	public Object getSpaceMembersByTypes(Call c) {
+		return spaceMembers(c);
+	}
+
+	private Object spaceMembers(Call c) {
+		Store.Tree space = store.trees.get((int) c.num(6));
+		String filter = c.str(3) == null ? "" : c.str(3).toLowerCase();
+		List<Object> members = new ArrayList<>();
+		for (int id : space == null ? new LinkedHashSet<Integer>() : space.members) {
+			Store.User member = store.users.get(id);
+			if (member.name.toLowerCase().contains(filter)) {
+				members.add(store.userAmf(member));
+			}
+		}
+		return page(members, c.arg(2));
+	}
+
+	// Contacts of the device: their addresses matched against the users, invited by mail
+
+	/**
+	 * user, contacts (ContactAmf, firstName its address): [indexes of the contacts that are users,
+	 * those users, the relation status with each, indexes of the contacts invited by mail, their
+	 * status (pending)].
+	 */
+	public Object getPearltreesUserFromExternalContacts(Call c) {
+		return contacts(c, null);
+	}
+
+	/** user, contacts, space id: as above, the users only those of the space's team. */
+	public Object getPearltreesUserFromExternalContactsLimitedToSpace(Call c) {
+		return contacts(c, store.trees.get((int) c.num(2)));
+	}
+
+	private Object contacts(Call c, Store.Tree space) {
+		Store.User me = c.me();
+		List<Object> ids = new ArrayList<>(), users = new ArrayList<>(), statuses = new ArrayList<>();
+		List<Object> mailed = new ArrayList<>(), mailedStatuses = new ArrayList<>();
+		for (Object contact : c.list(1)) {
+			String address = (String) Store.get(contact, "firstName");
+			Store.User user = store.userNamed(address);
+			if (user != null && (space == null || space.members.contains(user.id))) {
+				ids.add(Store.getInt(contact, "contactId"));
+				users.add(store.userAmf(user));
+				statuses.add((int) relation(me, user));
+			} else if (address != null && me.invitedAddresses.contains(address.toLowerCase())) {
+				mailed.add(Store.getInt(contact, "contactId"));
+				mailedStatuses.add(1);
+			}
+		}
+		return Arrays.asList(ids, users, statuses, mailed, mailedStatuses);
+	}
+
+	/** space (tree) id, contacts: for each, whether the user of its address is invited into that tree's team. */
+	public Object getExistingTeamupInvitations(Call c) {
+		List<Boolean> invited = new ArrayList<>();
+		for (Object contact : c.list(1)) {
+			Store.User user = store.userNamed((String) Store.get(contact, "firstName"));
+			boolean found = false;
+			for (Store.Request request : store.requests.values()) {
+				found |= user != null && request.recipientId == user.id && request.treeId == c.num(0) && request.status == PENDING;
+			}
+			invited.add(found);
+		}
+		return invited;
+	}
+
+	/** user, contacts: the user connects with those who are users and invites the others by mail. */
+	public Object addConnectionToMailContacts(Call c) {
+		for (Object contact : c.list(1)) {
+			String address = (String) Store.get(contact, "firstName");
+			Store.User user = store.userNamed(address);
+			if (user != null) {
+				c.me().following.add(user.id);
+			} else if (address != null) {
+				c.me().invitedAddresses.add(address.toLowerCase());
+			}
+		}
+		return null;
+	}
+
+	/** user, addresses, tree root item id, user id: each address invited into the tree's team (a user) or by mail; 0, or -1 for no such tree. */
+	public Object sendInvitation(Call c) {
+		Store.Item root = store.items.get((int) c.num(2));
+		Store.Tree tree = root == null ? store.trees.get((int) c.num(2)) : store.trees.get(root.treeId);
+		if (tree == null) {
+			return -1.0;
+		}
+		for (Object address : c.list(1)) {
+			Store.User user = store.userNamed((String) address);
+			if (user != null) {
+				invite(tree, user.id);
+			} else {
+				c.me().invitedAddresses.add(String.valueOf(address).toLowerCase());
+			}
+		}
+		return 0.0;
 	}
 
 	// Lists of items: a user's latest, others' (discover), popular and trending, search
@@ -893,7 +1091,10 @@ public final class Services {
 
 	/** user id, other user id: the relation status's index, accepted (2) when both follow each other, pending (1) when one does. */
 	public Object getConnectionStatus(Call c) {
-		Store.User user = store.users.get((int) c.num(0)), other = store.users.get((int) c.num(1));
+		return relation(store.users.get((int) c.num(0)), store.users.get((int) c.num(1)));
+	}
+
+	private static double relation(Store.User user, Store.User other) {
 		if (user == null || other == null) {
 			return 0.0;
 		}
@@ -901,9 +1102,9 @@ public final class Services {
 		return follows && followed ? 2.0 : follows || followed ? 1.0 : 0.0;
 	}
 
-	/** The visibility status's index: every account here is visible (1). */
+	/** user id, other user id: the visibility status's index, reciprocally visible (0) once both are connected, else visible (1). */
 	public Object getVisibilityOfOtherUserAccount(Call c) {
-		return 1.0;
+		return (Double) getConnectionStatus(c) == 2.0 ? 0.0 : 1.0;
 	}
 
 	/** -, page, filter: [a page of the users the user follows, as friends, the next page]. */
@@ -952,13 +1153,52 @@ public final class Services {
 		return trees.isEmpty() ? Arrays.asList(1) : Arrays.asList(0, store.userAmf(owner), trees);
 	}
 
+	/**
+	 * item id, -, language: the item's medals from what users did, as ContentLoader reads them: the
+	 * comments on it and, for a tree's root, the sub-trees in other accounts that hold its tree (picks).
+	 */
+	public Object getMedalsForPearl(Call c) {
+		Store.Item item = store.item(c.num(0));
+		Store.Tree tree = store.tree(item.treeId);
+		int comments = 0, picks = 0;
+		for (Store.Note note : store.notes.values()) {
+			comments += note.targetId == item.id ? 1 : 0;
+		}
+		for (Store.Item other : store.items.values()) {
+			picks += item.kind == Store.ROOT && other.kind == Store.SUBTREE && other.refTreeId == tree.id
+					&& store.tree(other.treeId).assoId != tree.assoId ? 1 : 0;
+		}
+		return Store.amf(com.lansano.api.amf.ajax.medals.MedalsAmf.class,
+				"comments", Store.amf(com.lansano.api.amf.ajax.medals.MedalCommentsAmf.class, "commentCount", comments),
+				"picks", Store.amf(com.lansano.api.amf.ajax.medals.MedalPicksAmf.class, "pickCount", picks));
+	}
+
+	/**
+	 * item id: [the textbook holding the item, its content edited, locked], as MultiCallback kind 11
+	 * reads it. No tree of the store belongs to a textbook, so there is none, neither edited nor locked.
+	 */
+	public Object getTextbookAndForbiddenWithSpirit(Call c) {
+		store.item(c.num(0));
+		return Arrays.asList(null, false, false);
+	}
+
+	/**
+	 * item id, preferred space: the textbook tree holding the item, which the app opens
+	 * (app.action.MultiCallback kind 0); none, as no tree of the store belongs to a textbook.
+	 */
+	public Object getTextbookTreeForPearlWithPreferredSpace(Call c) {
+		store.item(c.num(0));
+		return null;
+	}
+
 	/** association id: [hits, item count]. */
 	public Object getAssociationTotalHitsAndPearlCount(Call c) {
-		int count = 0;
+		int count = 0, hits = 0;
 		for (Store.Tree tree : store.treesOfAccount(c.num(0))) {
 			count += tree.items.size() - 1;
+			hits += tree.hits;
 		}
-		return Arrays.asList(0, count);
+		return Arrays.asList(hits, count);
 	}
 
 	/** user id: the user's profile. */
@@ -1111,15 +1351,18 @@ public final class Services {
 	public Object getAssoParentPearl(Call c) { return null; }
 	public Object getParentTextbookAssociationPearl(Call c) { return null; }
 	public Object getParentAssociations(Call c) { return new ArrayList<>(); }
-	public Object getPearlSharing(Call c) { return null; }
+	/** pearl id: how it is shared, by the sharing mode's index: a web page as its address (URL), another item as its link (PERMALINK). */
+	public Object getPearlSharing(Call c) {
+		Store.Item item = store.item(c.num(0));
+		boolean page = item.kind == Store.PAGE && item.url != null;
+		return Store.amf(PearlSharingAmf.class, "sharingMode", page ? 4 : 1, "recipient", page ? item.url : getPrettyUrlForShare(c));
+	}
 	/** target id: the address the app opens for it. */
 	public Object getPrettyUrlForShare(Call c) { return c.baseUrl + c.num(0); }
 	public Object getInternalIndirection(Call c) { return c.str(0); }
 	public Object getBestUrlForThumbshot(Call c) { return c.str(0); }
 	public Object resolveUrl(Call c) { return c.str(0); }
 	public Object getGuideForCurrentUser(Call c) { return new com.lansano.api.amf.user.EduGuideAmf(); }
-	public Object getMedalsForPearl(Call c) { return new com.lansano.api.amf.ajax.medals.MedalsAmf(); }
-	public Object getDecisionInfo(Call c) { return null; }
 	public Object getEditorsForContent(Call c) { return new ArrayList<>(); }
 	public Object getRemoteConfig(Call c) { return new ArrayList<>(); }
 	/** The nine CDN bases that CdnUrls stores, in its order (logo, avatar, thumbshot, media, location name, background,
@@ -1134,38 +1377,117 @@ public final class Services {
 		return new ArrayList<String>();
 	}
 	/** The app sends each library's name with its stored hash; the answer maps the newer ones to their text: none here. */
-	public Object getJavascriptLibraries(Call c) {
-		return new HashMap<String, String>();
+	/**
+	 * The library file names with the hashes the app holds of them: each library whose content
+	 * (the app's src/main/assets/js, read from the working directory) has another hash, by name.
+	 */
+	public Object getJavascriptLibraries(Call c) throws IOException {
+		Map<String, String> newer = new HashMap<>();
+		for (Map.Entry<?, ?> held : ((Map<?, ?>) c.arg(0)).entrySet()) {
+			Path library = LIBRARIES.resolve(String.valueOf(held.getKey())).normalize();
+			if (library.startsWith(LIBRARIES) && Files.isRegularFile(library)) {
+				String content = Files.readString(library);
+				if (!md5Hex(content).equals(held.getValue())) {
+					newer.put(String.valueOf(held.getKey()), content);
+				}
+			}
+		}
+		return newer;
 	}
-	/** No update: result code 0. */
-	public Object getUpdateType(Call c) { return Arrays.asList(0, 0); }
+	/**
+	 * app version code, version last notified, seconds since a reminder was asked: [2, 0] (an update
+	 * is forced) below the gateway's setting gateway.update.minimum, [1, latest] (an update is
+	 * offered) below gateway.update.latest when that version was not offered yet, else [0, 0].
+	 */
+	public Object getUpdateType(Call c) {
+		int version = (int) c.num(0);
+		int latest = Integer.getInteger("gateway.update.latest", 0);
+		if (version < Integer.getInteger("gateway.update.minimum", 0)) {
+			return Arrays.asList(2, 0);
+		}
+		if (version < latest && c.num(1) < latest) {
+			return Arrays.asList(1, latest);
+		}
+		return Arrays.asList(0, 0);
+	}
 	/** Positional, as MultiTaskCallback reads it: default space id, spaces (members), the user, the space info; no spaces here. */
 	public Object getSpaceInfoForUser(Call c) {
 		return Arrays.asList(null, new ArrayList<>(), store.userAmf(c.user), null);
 	}
-	public Object getUserSettings(Call c) { return null; }
+	/** user: his settings, of which the app reads the user (his email). */
+	public Object getUserSettings(Call c) {
+		com.lansano.api.amf.user.UserPreferenceAmf settings = new com.lansano.api.amf.user.UserPreferenceAmf();
+		settings.user = store.userAmf(c.me());
+		return settings;
+	}
+	/** user id, password as PasswordUtils encodes it, feedback: true, the user removed, when the password is his; false otherwise. */
+	public Object banUser(Call c) {
+		Store.User user = c.me();
+		if (!user.password.equalsIgnoreCase(String.valueOf(c.str(1)))) {
+			return false;
+		}
+		store.users.remove(user.id);
+		store.sessions.values().removeIf(session -> session == user);
+		return true;
+	}
 	public Object isPublicRestricted(Call c) { return false; }
-	/** The storage gauge, [used, capacity] as doubles: this gateway keeps no quota, so none is used. */
-	public Object getGauge(Call c) { return Arrays.asList(0.0, 1024.0); }
-	/** The spirit gauge, [used, capacity] as integers: likewise none used. */
+	/** The storage gauge, [used, capacity] as doubles in KB: used is the text the user's trees hold (titles, urls, notes). */
+	public Object getGauge(Call c) {
+		long bytes = 0;
+		for (Store.Tree tree : store.treesOf(c.me())) {
+			for (Store.Item item : tree.items) {
+				for (String text : new String[] {item.title, item.url, item.text}) {
+					bytes += text == null ? 0 : text.getBytes(StandardCharsets.UTF_8).length;
+				}
+			}
+		}
+		return Arrays.asList(bytes / 1024.0, 1024.0);
+	}
+	/** The spirit gauge, [used, capacity] as integers: spirit runs go to the spirit server, not here, so none is used. */
 	public Object getSpiritUsage(Call c) { return Arrays.asList(0, 10); }
-	public Object androidApplicationDidLaunchAndMayDisplayPrompt(Call c) { return null; }
+	/** -, locale: the prompt whose id the gateway's setting gateway.prompt names, or none (id 0). */
+	public Object androidApplicationDidLaunchAndMayDisplayPrompt(Call c) {
+		com.lansano.api.amf.user.PromoPromptAmf prompt = new com.lansano.api.amf.user.PromoPromptAmf();
+		prompt.promptId = Integer.getInteger("gateway.prompt", 0);
+		return prompt;
+	}
 	public Object androidUserDidAcceptPrompt(Call c) { return null; }
 	public Object notifyRalriFenResponse(Call c) { return null; }
 	public Object sendStatsd(Call c) { return null; }
 	public Object registerPermissions(Call c) { return null; }
 	public Object unregisterDevice(Call c) { return null; }
+	/** No invitation link keys are kept: nothing is linked. */
 	public Object linkInvitation(Call c) { return new ArrayList<>(); }
-	public Object getImagePreviewsFromBingFree(Call c) { return new ArrayList<>(); }
-	public Object createUrlAndDefaultHtmlForFileAttachment(Call c) { return null; }
-	public Object getFileCreationStatus(Call c) { return null; }
-	public Object getSpaceMembersByGroup(Call c) { return page(new ArrayList<>(), c.arg(2)); }
-	public Object getSpaceMembersByTypes(Call c) { return page(new ArrayList<>(), c.arg(2)); }
-	public Object getPearltreesUserFromExternalContacts(Call c) { return Arrays.asList(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()); }
-	public Object getPearltreesUserFromExternalContactsLimitedToSpace(Call c) { return getPearltreesUserFromExternalContacts(c); }
-	public Object getExistingTeamupInvitations(Call c) { return new ArrayList<>(); }
-	public Object addConnectionToMailContacts(Call c) { return new ArrayList<>(); }
-	public Object sendInvitation(Call c) { return 0.0; }
+	/**
+	 * query, count: [the query, a page of at most count previews], one per picture the gateway
+	 * holds (an item whose file was uploaded) whose title holds the query's words: the item's title
+	 * as the link, its owner's name as the text, its file's key as the image.
+	 */
+	public Object getImagePreviewsFromBingFree(Call c) {
+		String[] words = c.str(0).toLowerCase().split("\\s+");
+		ArrayList<Object> previews = new ArrayList<>();
+		for (Store.Item item : store.items.values()) {
+			String title = String.valueOf(item.title).toLowerCase();
+			if (previews.size() < c.num(1) && store.files.containsKey(item.id)
+					&& Arrays.stream(words).allMatch(title::contains)) {
+				Store.User owner = store.users.get(store.tree(item.treeId).ownerId);
+				previews.add(Store.amf(ImportPreviewAmf.class, "sourceUrl", item.title, "authorName", owner.name, "fileType", item.url));
+			}
+		}
+		return Arrays.asList(c.str(0), Store.amf(PreviewPageAmf.class, "items", previews, "pageTitle", c.str(0)));
+	}
+
+	/** user, file name, its length, -: [a new url id for the file, the html that links it in a note]. */
+	public Object createUrlAndDefaultHtmlForFileAttachment(Call c) {
+		int urlId = store.nextId();
+		return Arrays.asList((double) urlId, "<a href=\"file/" + urlId + "\">" + c.str(1) + "</a>");
+	}
+
+	/** user, url id: [0 (go on), the bytes of its file the gateway holds]. */
+	public Object getFileCreationStatus(Call c) {
+		byte[] held = store.files.get((int) c.num(1));
+		return Arrays.asList(0, held == null ? 0 : held.length);
+	}
 	/** Billing is not rebuilt: no payment is valid. */
 	public Object validatePayment(Call c) { return null; }
 	public Object getGoPremiumInfo(Call c) { return null; }
@@ -1174,23 +1496,15 @@ public final class Services {
 	public Object recoverPearlEvents(Call c) { return new ArrayList<>(); }
 	public Object recoverUserDeletions(Call c) { return new ArrayList<>(); }
 	public Object canDuplicateTreeFromTextbookWorld(Call c) { return true; }
-	public Object canChangeTeamVisibility(Call c) { return true; }
-	public Object changeEnforcedAdminTeamRight(Call c) { return true; }
-	public Object teamupOrInviteOnPick(Call c) { return null; }
-	public Object getTextbookTreeForPearlWithPreferredSpace(Call c) { return null; }
-	public Object getTextbookAndForbiddenWithSpirit(Call c) { return null; }
 	public Object postProcessSpiritResult(Call c) { return null; }
 	public Object getArchiveListForPearl(Call c) { return new ArrayList<>(); }
 	public Object archivePearl(Call c) { return null; }
 	public Object checkForModerationPearl(Call c) { return false; }
 	public Object checkForModerationTree(Call c) { return false; }
 	public Object checkForModerationMessage(Call c) { return false; }
-	public Object saveUserAvatar(Call c) { return null; }
 	public Object setBackgroundAlpha(Call c) { return null; }
 	public Object setLogoHash(Call c) { return null; }
-	public Object setRecursiveAvatarHash(Call c) { return null; }
 	public Object setRecursiveBackgroundHash(Call c) { return null; }
-	public Object setZoomLevel(Call c) { return null; }
 
 	static String md5Hex(String text) {
 		try {

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class Store {
 	/** The textbooks shipped with the stand-in, read unless -Dgateway.textbooks names another file. */
@@ -45,24 +46,35 @@ public final class Store {
 		int textbooksSeen;
 		/** The store's revision when the user last loaded My Interests. */
 		int discoverSeen;
+		/** The hash of the user's avatar, as saveUserAvatar was given it (s/avatar/upload answered it). */
+		String avatarHash;
 		final Set<Integer> following = new LinkedHashSet<>();
 		/** The users whose activities this user muted (setMuteOnNoveltySource). */
 		final Set<Integer> muted = new LinkedHashSet<>();
+		/** The addresses the user invited by mail, lower case. */
+		final Set<String> invitedAddresses = new LinkedHashSet<>();
 	}
 
 	public static final class Tree {
 		int id, assoId, ownerId, parentId, version;
 		/** Not 0 for a textbook's tree (see loadTextbooks): the textbook's id. */
 		int textbookId;
+		/** The visits the app reported (GatewayServer's track). */
+		int hits;
 		String title, edito;
 		/** The tree's items in nested-set pre-order, its root first. */
 		final List<Item> items = new ArrayList<>();
 		final Set<Integer> members = new LinkedHashSet<>();
 		final Set<Integer> frozen = new LinkedHashSet<>();
+		/** The members given the team's enforced admin right. */
+		final Set<Integer> admins = new LinkedHashSet<>();
+		/** The hash of the tree's avatar, as setRecursiveAvatarHash was given it. */
+		String avatarHash;
 	}
 
 	public static final class Item {
-		int id, treeId, kind, refTreeId, left, right, version, pageKind;
+		/** version: the revision of its last change; created: of its creation. */
+		int id, treeId, kind, refTreeId, left, right, version, created, pageKind;
 		String title, url, text;
 		/** A textbook's page: its title as the textbook gives it, which restoring its edited content brings back. */
 		String textbookTitle;
@@ -89,6 +101,8 @@ public final class Store {
 	final Map<Integer, User> users = new LinkedHashMap<>();
 	final Map<Integer, Tree> trees = new LinkedHashMap<>();
 	final Map<Integer, Item> items = new HashMap<>();
+	/** The files (pictures and documents) uploaded for items, by their url id. */
+	final Map<Integer, byte[]> files = new ConcurrentHashMap<>();
 	final Map<Integer, Note> notes = new LinkedHashMap<>();
 	final Map<Integer, Msg> messages = new LinkedHashMap<>();
 	final Map<Integer, Request> requests = new LinkedHashMap<>();
@@ -238,7 +252,7 @@ public final class Store {
 		tree.items.add(item);
 		items.put(item.id, item);
 		touch(tree);
-		item.version = tree.version;
+		item.version = item.created = tree.version;
 		return item;
 	}
 
@@ -325,27 +339,37 @@ public final class Store {
 			return null;
 		}
 		return amf(UserAmf.class, "userId", user.id, "login", user.name, "firstName", user.realName, "email", user.email,
-				"realName", user.realName, "displayName", user.realName, "userWorldId", user.rootTreeId, "worldId", user.dropzoneId);
+				"realName", user.realName, "displayName", user.realName, "userWorldId", user.rootTreeId, "worldId", user.dropzoneId,
+				"avatar", user.avatarHash);
 	}
 
+	/** The account's version: the latest of its trees' (what the app sends back as its association version when it syncs). */
 	AssociationAmf associationAmf(Tree tree) {
 		User owner = users.get(tree.ownerId);
+		int version = 0;
+		for (Tree accountTree : treesOfAccount(tree.assoId)) {
+			version = Math.max(version, accountTree.version);
+		}
 		return amf(AssociationAmf.class, "id", tree.assoId, "label", owner == null ? null : owner.name,
-				"owner", userAmf(owner), "targetId", tree.id, "version", tree.version,
+				"owner", userAmf(owner), "targetId", tree.id, "version", version,
 				"associationType", tree.members.size() > 1 ? 1 : 0);
 	}
 
 	/** The tree as viewer sees it; with its items (pearls) when withItems. */
 	TreeAmf treeAmf(Tree tree, User viewer, boolean withItems) {
-		// ownerId carries the tree's association (account) id, color its version, flags whether viewer is in its team.
+		// ownerId carries the tree's association (account) id, color its version, flags whether viewer is in its team,
+		// depth its root item's id, addcount its items (the background sync's prefetch passes over an account's tree
+		// that has none).
 		TreeAmf amf = amf(TreeAmf.class, "treeId", tree.id, "title", tree.title, "association", associationAmf(tree),
 				"ownerId", tree.assoId, "parentId", tree.parentId, "color", tree.version, "comment", tree.edito,
-				"flags", viewer != null && tree.members.contains(viewer.id) ? 1 : 0);
+				"flags", viewer != null && tree.members.contains(viewer.id) ? 1 : 0, "depth", tree.items.get(0).id,
+				"addcount", tree.items.size() - 1);
 		if (withItems) {
 			List<PearlAmf> pearls = pearlAmfs(tree.items, viewer);
 			set(amf, "neighbours", pearls);
 			set(amf, "nneighbours", pearls.size());
 		}
+		set(amf, "thumbnail", tree.avatarHash);
 		return amf;
 	}
 
@@ -366,6 +390,7 @@ public final class Store {
 		// the url id the app reads (its page's pearlId, the id its uploads are sent for).
 		return amf(PearlAmf.class, "id", item.id, "version", item.version, "top", item.kind, "typeId", item.kind,
 				"title", item.title, "url", url, "height", url == null ? 0 : item.id, "description", item.text, "left", item.left,
+				"created", item.created,
 				// The nested set as the app's tree loader reads it (PearlTreeLoader.makePearlTree).
 				"flags", item.left, "viewCount", item.right,
 				"tree", tree == null ? null : treeAmf(tree, viewer, false),
@@ -377,9 +402,11 @@ public final class Store {
 				"author", userAmf(users.get(note.authorId)), "version", note.authorId, "rating", (double) note.time);
 	}
 
-	PrivateMsgAmf msgAmf(Msg msg) {
+	/** As viewer reads it: recipient is the one viewer writes with (the row's avatar, whom its reply goes to). */
+	PrivateMsgAmf msgAmf(Msg msg, int viewerId) {
 		return amf(PrivateMsgAmf.class, "messageId", msg.id, "senderId", msg.senderId,
 				"sender", userAmf(users.get(msg.senderId)), "recipientId", msg.recipientId,
+				"recipient", userAmf(users.get(msg.senderId == viewerId ? msg.recipientId : msg.senderId)),
 				"messageType", msg.recipientId, "text", msg.text,
 				"startTime", (double) msg.time, "readFlag", msg.read ? 1 : 0);
 	}

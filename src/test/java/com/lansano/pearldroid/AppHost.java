@@ -1,15 +1,20 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import actions.ActionList;
@@ -21,19 +26,34 @@ import app.browser.AddPageState;
 import app.cache.sync.ServiceResultHandler;
 import app.core.CacheHolder;
 import app.core.SessionManager;
+import app.graph.VisualGraph;
+import app.hbutton.HButton;
+import app.hbutton.HButtonState;
+import app.hbutton.HButtonType;
+import app.navigation2.Navigator;
 import app.net.CookieStore;
 import app.net.ResultCallback;
+import app.newtree.TreeCallback;
+import app.state.UserCache;
 import app.state.UserSpaces;
 import app.tree.NodeId;
 import app.tree.PearlTree;
+import app.tree.PositionedItem;
+import app.tree.SubscriptionNotification;
 import app.tree.TreeNode;
 import app.tree.loading.MyWorldAssociationLoader;
+import app.touch.TouchManager;
 import app.util.PasswordUtils;
+import app.util2.AppUtils;
 import com.google.android.gms.internal.play_billing.C_2;
+import com.lansano.api.amf.note.NoteAmf;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeAppInfoAmf;
 import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.lansano.pearldroid.ui.launch.LaunchActivity;
+import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
 import gateway.GatewayServer;
 
 import java.io.File;
@@ -46,6 +66,9 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.robolectric.Robolectric;
 
 /**
  * The host side of a run: the gateway stand-in on a free port with the app's "local" settings
@@ -63,6 +86,15 @@ final class AppHost {
         return gateway;
     }
 
+    /** No one signed in, no user known (the gateway gives out the same ids again), no session cookie. */
+    static void signOut() {
+        if (SessionManager.instance.currentUser != null) {
+            SessionManager.instance.setCurrentUser(null);
+        }
+        UserCache.instance.entries.clear();
+        CookieStore.instance.saveCookies(null);
+    }
+
     /** Points the "local" settings at base: the gateway, or a closed port (no network). */
     static void pointAt(String base) {
         Properties settings = (Properties) SessionManager.instance.httpClient.target;
@@ -70,11 +102,128 @@ final class AppHost {
         settings.setProperty("secure-website.url", base);
     }
 
-    /** Runs the main looper while the background tasks answer, until done (at most 10 s). */
+    /**
+     * Runs the main looper while the background tasks answer, until done (at most 10 s). Each
+     * turn also takes the step the GL thread takes before each frame (Robolectric draws none), so
+     * the graph's animations end.
+     */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TouchManager.instance.step();
             Thread.sleep(20);
+        }
+    }
+
+    /** The next activity that activity starts, once the main looper and the background tasks have run (at most 10 s). */
+    static Intent next(Activity activity) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return intent[0];
+    }
+
+    /** A new user with a stored session, launched: the automatic login, then the main screen. */
+    static GLActivity launch(String name) throws Exception {
+        call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
+        return launchToMainScreen();
+    }
+
+    /** The app started with the stored session: the launch, the automatic login, then the main screen it leads to. */
+    static GLActivity launchToMainScreen() throws InterruptedException {
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Activity automaticLogin = Robolectric.buildActivity(AutomaticLoginActivity.class, next(launch)).setup().get();
+        return Robolectric.buildActivity(GLActivity.class, next(automaticLogin)).setup().get();
+    }
+
+    /**
+     * Two users as the main screen's lists find them: ann with a page; ben with a page, a comment
+     * on hers and a request to join her tree. Made through the app's own calls; {ann, ben}.
+     */
+    static UserAmf[] annAndBen() throws InterruptedException {
+        UserAmf ann = (UserAmf) call("createAccount", "ann", "secret1", "ann@example.org", null, 1, null);
+        PearlAmf annPage = (PearlAmf) call("createPearl", ann, "http://example.org/ann", ann.userWorldId, null);
+        UserAmf ben = (UserAmf) call("createAccount", "ben", "secret1", "ben@example.org", null, 1, null);
+        call("createPearl", ben, "http://example.org/ben", ben.userWorldId, null);
+        NoteAmf comment = new NoteAmf();
+        comment.noteStatus = annPage.id;
+        comment.title = "Nice page";
+        call("addNote", ben, comment, null);
+        call("createTeamRequest", ann.userWorldId, 1, null);
+        return new UserAmf[] {ann, ben};
+    }
+
+    /** name logs in (password "secret1") and launches the app with that stored session: the main screen at his root tree. */
+    static GLActivity mainScreenOf(String name) throws InterruptedException {
+        CookieStore.instance.saveCookies(null);
+        call("login", name, PasswordUtils.encode("secret1"));
+        GLActivity gl = launchToMainScreen();
+        page(tree -> tree != null && tree.getDisplayName().equals(name));
+        return gl;
+    }
+
+    /** The page the navigation reached, once it matches (a search waits behind the screen's queue of actions: up to 30 s). */
+    static PearlTree page(Predicate<PearlTree> reached) throws InterruptedException {
+        Navigator navigation = SessionManager.instance.eventBus;
+        for (int i = 0; i < 3; i++) {
+            waitFor(() -> !navigation.navigating && reached.test(navigation.getCurrentPage()));
+        }
+        assertTrue("reached: " + navigation.getCurrentPage(), !navigation.navigating && reached.test(navigation.getCurrentPage()));
+        return navigation.getCurrentPage();
+    }
+
+    /** The titles of the page's items, a tree item by its tree's name. */
+    static List<String> titles(PearlTree page) {
+        List<String> titles = new ArrayList<>();
+        for (Object node : page.getRootNode().children) {
+            titles.add(node instanceof SubscriptionNotification ? ((SubscriptionNotification) node).getPearl().getDisplayName()
+                    : ((TreeNode) node).getDisplayName());
+        }
+        return titles;
+    }
+
+    /** The main screen, built once the account is loaded, when it shows the current user's tree. */
+    static GLActivity mainScreen() throws InterruptedException {
+        GLActivity gl = Robolectric.buildActivity(GLActivity.class).setup().get();
+        waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
+        return gl;
+    }
+
+    /**
+     * A button of the tree's header tapped as HButton.onTapped taps it (the graph's touch calls it), once the
+     * graph's running action ended. The header shows the social buttons only on a tree of another space, and
+     * the gateway keeps no spaces: so the button is made here as the header makes it.
+     */
+    static void tap(HButtonType type) throws InterruptedException {
+        VisualGraph graph = SessionManager.instance.mediaManager;
+        waitFor(() -> graph.actionQueue.currentAction == null);
+        new HButton(graph, new HButtonState(type)).onTapped();
+    }
+
+    /**
+     * Runs the views' animations to their end as the screen's frames would (the choreographer stays
+     * paused for the main screen): each animation's first frame, then its last, its listener told.
+     */
+    static void endAnimations(Activity activity) {
+        endAnimations(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void endAnimations(View view) {
+        Animation animation = view.getAnimation();
+        if (animation != null && !animation.hasEnded()) {
+            View parent = (View) view.getParent();
+            if (!animation.isInitialized()) {
+                animation.initialize(view.getWidth(), view.getHeight(), parent.getWidth(), parent.getHeight());
+            }
+            long now = SystemClock.uptimeMillis();
+            animation.getTransformation(now, new Transformation());
+            animation.getTransformation(now + animation.computeDurationHint(), new Transformation());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                endAnimations(group.getChildAt(i));
+            }
         }
     }
 
@@ -93,14 +242,65 @@ final class AppHost {
     static UserSpaces signUpAndLoad(String name) throws InterruptedException {
         Object signedUp = call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
         assertTrue("signed up: " + signedUp, signedUp instanceof UserAmf);
+        return load((UserAmf) signedUp);
+    }
+
+    /** The account of user, whose session the app keeps, loaded as after a login (AccountLoader); the current user. */
+    static UserSpaces load(UserAmf user) throws InterruptedException {
         int[] loaded = {0};
         new AccountLoader(new AccountLoadListener() {
             public void onAccountLoaded() { loaded[0] = 1; }
             public void onAccountLoadFailed() { loaded[0] = 2; }
-        }).loadAccount(AmfBridge.fromUserAmf((UserAmf) signedUp, 0));
+        }).loadAccount(AmfBridge.fromUserAmf(user, 0));
         waitFor(() -> loaded[0] != 0);
         assertEquals("account loaded", 1, loaded[0]);
         return SessionManager.instance.currentUser;
+    }
+
+    /** A new session for user: the account loaded as after a login (AccountLoader); its root tree. */
+    static PearlTree newSession(UserAmf user) throws InterruptedException {
+        SessionManager.instance.setCurrentUser(null);
+        UserCache.instance.entries.clear();
+        int[] loaded = {0};
+        new AccountLoader(new AccountLoadListener() {
+            public void onAccountLoaded() { loaded[0] = 1; }
+            public void onAccountLoadFailed() { loaded[0] = 2; }
+        }).loadAccount(AmfBridge.fromUserAmf(user, 0));
+        waitFor(() -> loaded[0] != 0);
+        assertEquals("account loaded", 1, loaded[0]);
+        PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
+        assertNotNull("the user's root tree is loaded", root);
+        return root;
+    }
+
+    /**
+     * Signed up as name, with two pages and a sub-tree "Reading" added to the root tree through the
+     * app (createPearl, the new-tree path), once the gateway holds the three.
+     */
+    static UserAmf signUpWithTwoPagesAndASubTree(String name) throws InterruptedException {
+        Object signedUp = call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
+        assertTrue("signed up: " + signedUp, signedUp instanceof UserAmf);
+        PearlTree root = newSession((UserAmf) signedUp);
+        addPage(SessionManager.instance.currentUser, root, "http://example.org/first");
+        addPage(SessionManager.instance.currentUser, root, "http://example.org/second");
+        PositionedItem[] made = new PositionedItem[1];
+        AppUtils.createNewPearltree("Reading", true, null, root, null, null, new TreeCallback() {
+            public void onSuccess(PositionedItem item, PearlTree parent, int index, String title, String url) { made[0] = item; }
+            public void onFailure() { }
+        });
+        waitFor(() -> made[0] != null);
+        assertNotNull("sub-tree created", made[0]);
+        // The sync that sends it ends on its own time: the gateway holds the three items first.
+        NodeId rootId = root.getTreeId();
+        waitFor(() -> {
+            try {
+                Object answer = call("getTreeAndPearls", null, rootId);
+                return answer instanceof List && ((TreeAmf) ((List<?>) answer).get(1)).neighbours.size() > 3;
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+        return (UserAmf) signedUp;
     }
 
     /** A new session for user, who becomes the app's current user. */

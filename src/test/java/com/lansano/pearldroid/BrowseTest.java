@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import amf.service.AmfBridge;
-import app.account.AccountLoadListener;
-import app.account.AccountLoader;
 import app.core.SessionManager;
 import app.navigation2.Navigator;
 import app.net.CookieStore;
@@ -65,11 +62,13 @@ public class BrowseTest {
         UserCache.instance.entries.clear();
     }
 
-    /** The model items the graph shows, in the order of its node list. */
+    /** The model items the graph shows under the tree's root, in the order of its node list. */
     private static List<Object> shown() {
         List<Object> items = new ArrayList<>();
         for (Object node : (List) SessionManager.instance.mediaManager.nodes.secondary) {
-            items.add(((ViewState) node).owner.content);
+            if (node != SessionManager.instance.mediaManager.nodes.primary) {
+                items.add(((ViewState) node).owner.content);
+            }
         }
         return items;
     }
@@ -82,54 +81,16 @@ public class BrowseTest {
         assertEquals(items, shown());
     }
 
-    /** A new session for user: the account loaded as after a login (AccountLoader); its root tree. */
-    private static PearlTree newSession(UserAmf user) throws InterruptedException {
-        SessionManager.instance.setCurrentUser(null);
-        UserCache.instance.entries.clear();
-        int[] loaded = {0};
-        new AccountLoader(new AccountLoadListener() {
-            public void onAccountLoaded() { loaded[0] = 1; }
-            public void onAccountLoadFailed() { loaded[0] = 2; }
-        }).loadAccount(AmfBridge.fromUserAmf(user, 0));
-        AppHost.waitFor(() -> loaded[0] != 0);
-        assertEquals("account loaded", 1, loaded[0]);
-        PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
-        assertNotNull("the user's root tree is loaded", root);
-        return root;
-    }
-
     @Test
     public void browseFromTheRootTreeIntoASubTreeAndBack() throws Exception {
         // Signed up; the root tree gets two pages and a sub-tree through the app, the sub-tree a page.
-        Object signedUp = AppHost.call("createAccount", "dora", "secret1", "dora@example.org", null, 1, null);
-        assertTrue("signed up: " + signedUp, signedUp instanceof UserAmf);
-        UserAmf dora = (UserAmf) signedUp;
-        PearlTree root = newSession(dora);
-        AppHost.addPage(SessionManager.instance.currentUser, root, "http://example.org/first");
-        AppHost.addPage(SessionManager.instance.currentUser, root, "http://example.org/second");
-        PositionedItem[] made = new PositionedItem[1];
-        AppUtils.createNewPearltree("Reading", true, null, root, null, null, new TreeCallback() {
-            public void onSuccess(PositionedItem item, PearlTree parent, int index, String name, String url) { made[0] = item; }
-            public void onFailure() { }
-        });
-        AppHost.waitFor(() -> made[0] != null);
-        assertNotNull("sub-tree created", made[0]);
-        // The sync that sends it ends on its own time: the gateway holds the three items first.
-        NodeId rootId = root.getTreeId();
-        AppHost.waitFor(() -> {
-            try {
-                Object answer = AppHost.call("getTreeAndPearls", null, rootId);
-                return answer instanceof List && ((TreeAmf) ((List<?>) answer).get(1)).neighbours.size() > 3;
-            } catch (InterruptedException e) {
-                return false;
-            }
-        });
-        root = newSession(dora);
+        UserAmf dora = AppHost.signUpWithTwoPagesAndASubTree("dora");
+        PearlTree root = AppHost.newSession(dora);
         PearlTree sub = ((PositionedItem) root.getRootNode().children.get(2)).getTree();
         AppHost.addPage(SessionManager.instance.currentUser, sub, "http://example.org/inside");
 
         // Next session: the main screen goes home, its graph shows the root tree's items.
-        root = newSession(dora);
+        root = AppHost.newSession(dora);
         List<Object> rootItems = new ArrayList<>(root.getRootNode().children);
         assertEquals(3, rootItems.size());
         PearlTree reading = ((PositionedItem) rootItems.get(2)).getTree();

@@ -7,6 +7,8 @@ import app.belravo.GestureSurfaceView;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.graph.VisualGraph;
+import app.login.AutomaticLoginHelper;
+import app.login.SsoLoginHelper;
 import app.navigation.ActionButtonHolder;
 import app.navigation.ExplainButtonHolder;
 import app.navigation.MyInterestsButtonHolder;
@@ -14,6 +16,8 @@ import app.navigation.NavigationBar;
 import app.navigation.TextbookButton;
 import app.notification.GlActivityConfig;
 import app.panel.SettingsMenuController;
+import app.promo.AsyncWorkTask;
+import app.promo.PromoManager;
 import app.promo.ViewActionListener;
 import app.render.RenderLoop;
 import app.touch.TouchDispatcher;
@@ -96,6 +100,13 @@ public final class GLActivity extends BaseFragmentActivity {
     public final void onControllerActive() {
         config = (GlActivityConfig) controller;
         SessionManager session = SessionManager.instance;
+        boolean hasDestination = getIntent().getData() != null;
+        if (hasDestination) {
+            session.dataStore.handleIntent(getIntent());
+        }
+        if (loginFromLink(session)) {
+            return;
+        }
         if (session.currentUser == null) {
             // Opened with no session (from a notification once the app was killed): the launch
             // screen logs in first.
@@ -123,10 +134,8 @@ public final class GLActivity extends BaseFragmentActivity {
             bar.searchPanel.eventBus.subscribe("TabletSearchFocusEvent", bar);
             // With the bar listening, the real-time polling (its activity count) and the sync start.
             session.startBackgroundTasks();
-        }
-        boolean hasDestination = getIntent().getData() != null;
-        if (hasDestination) {
-            session.dataStore.handleIntent(getIntent());
+            // The launch's promo: a local offline prompt, or whichever the gateway answers.
+            new AsyncWorkTask(PromoManager.getInstance(), session.currentUser, session).execute(new Void[0]);
         }
         // navigateHome goes to the intent's destination when there is one.
         if (!config.started || hasDestination) {
@@ -189,7 +198,9 @@ public final class GLActivity extends BaseFragmentActivity {
         if (intent.getData() != null && config != null) {
             SessionManager session = SessionManager.instance;
             session.dataStore.handleIntent(intent);
-            config.controller.navigateHome();
+            if (!loginFromLink(session)) {
+                config.controller.navigateHome();
+            }
         }
     }
 
@@ -207,6 +218,26 @@ public final class GLActivity extends BaseFragmentActivity {
         } else {
             finish();
         }
+    }
+
+    /**
+     * A link's auth key (which handleIntent keeps in the settings, holding navigation meanwhile)
+     * logs its user in, and the return from an outside sign-in asks for that sign-in's result:
+     * either on the automatic login screen, which then leads on.
+     */
+    private boolean loginFromLink(SessionManager session) {
+        ActivityController login;
+        if (session.settings.active) {
+            SsoLoginHelper sso = new SsoLoginHelper(false);
+            sso.token = session.settings.tag;
+            login = sso;
+        } else if (session.externalAuthenticator != null && session.externalAuthenticator.started) {
+            login = new AutomaticLoginHelper(false);
+        } else {
+            return false;
+        }
+        session.executor.finishActivityWithController(login, this);
+        return true;
     }
 
     @Override

@@ -1,0 +1,66 @@
+package com.lansano.pearldroid;
+
+import static com.lansano.pearldroid.AppHost.page;
+import static com.lansano.pearldroid.AppHost.titles;
+import static org.junit.Assert.assertEquals;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+
+import app.core.SessionManager;
+import app.search.ui.SearchButtonType;
+import app.search.ui.TabletSearchFragment;
+import app.tree.SpaceNode;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.lansano.pearldroid.ui.search.TabletSearch;
+import gateway.GatewayServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** Searching from the main screen's navigation bar: trees, people, and an empty query refused. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private GatewayServer gateway;
+
+    @Before
+    public void startGateway() throws Exception {
+        // The main screen ticks on every frame: frames run only when the test lets them.
+        ShadowChoreographer.setPaused(true);
+        gateway = AppHost.startGateway();
+        AppHost.signOut();
+        AppHost.annAndBen();
+    }
+
+    @After
+    public void stopGateway() {
+        gateway.stop();
+    }
+
+    @Test
+    public void searchFindsTreesAndPeopleButNotAnEmptyQuery() throws Exception {
+        GLActivity gl = AppHost.mainScreenOf("ann");
+        // Typed in the bar's field and sent from the keyboard: a search of all trees, the type it starts with.
+        TabletSearch field = gl.findViewById(R.id.tabletSearch);
+        field.setText("ann");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(List.of("http://example.org/ann"), titles(page(tree -> tree instanceof SpaceNode)));
+
+        // In the search panel, with no text a search button only picks the search.
+        field.setText("");
+        gl.findViewById(R.id.navigation_search_button).performClick();
+        AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragment() instanceof TabletSearchFragment);
+        Button people = ((TabletSearchFragment) SessionManager.instance.executor.getCurrentFragment()).peopleButton;
+        people.performClick();
+        assertEquals(SearchButtonType.PEOPLE, field.getSelectedSearchButton());
+        field.setText("ben");
+        people.performClick();
+        assertEquals(List.of("ben"), titles(page(tree -> tree instanceof SpaceNode && titles(tree).contains("ben"))));
+    }
+}
