@@ -10,39 +10,17 @@ import android.widget.TextView;
 import app.net.CookieStore;
 import app.util.PasswordUtils;
 import com.lansano.api.amf.note.PrivateMsgAmf;
-import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import gateway.GatewayServer;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** The My Activity badge counts what the real-time poll finds new on the gateway. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityBadgeTest {
-    private GatewayServer gateway;
-    private UserAmf[] annAndBen;
-
-    @Before
-    public void startGateway() throws Exception {
-        // The main screen ticks on every frame: frames run only when the test lets them.
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        AppHost.signOut();
-        annAndBen = AppHost.annAndBen();
-    }
-
-    @After
-    public void stopGateway() {
-        gateway.stop();
-    }
-
+public class ActivityBadgeTest extends AnnAndBenTestBase {
     @Test
     public void aNewActivityRaisesTheBadge() throws Exception {
         GLActivity gl = AppHost.mainScreenOf("ann");

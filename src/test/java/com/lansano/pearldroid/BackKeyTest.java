@@ -6,35 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import app.core.SessionManager;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import gateway.GatewayServer;
 import tree.DiscoverNode;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** The back key on the main screen goes back through the pages visited, then leaves. */
 @RunWith(RobolectricTestRunner.class)
-public class BackKeyTest {
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        // The main screen ticks on every frame: frames run only when the test lets them.
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        AppHost.signOut();
-        AppHost.annAndBen();
-    }
-
-    @After
-    public void stopGateway() {
-        gateway.stop();
-    }
-
+public class BackKeyTest extends AnnAndBenTestBase {
     @Test
     public void backReturnsThroughThePagesVisited() throws Exception {
         GLActivity gl = AppHost.mainScreenOf("ann");

@@ -9,37 +9,17 @@ import app.navigation3.NavigationAction;
 import app.tasks.DispatchRunnable;
 import app.tree.TeamNode;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import gateway.GatewayServer;
 import tree.DiscoverNode;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** The main screen's feeds, as ann opens them after ben added a page, commented on hers and asked to join her tree. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedsTest {
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        // The main screen ticks on every frame: frames run only when the test lets them.
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        AppHost.signOut();
-        AppHost.annAndBen();
-    }
-
-    @After
-    public void stopGateway() {
-        gateway.stop();
-    }
-
+public class FeedsTest extends AnnAndBenTestBase {
     @Test
     public void eachFeedShowsItsOwnList() throws Exception {
         GLActivity gl = AppHost.mainScreenOf("ann");

@@ -13,36 +13,16 @@ import app.search.ui.TabletSearchFragment;
 import app.tree.SpaceNode;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.search.TabletSearch;
-import gateway.GatewayServer;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** Searching from the main screen's navigation bar: trees, people, and an empty query refused. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        // The main screen ticks on every frame: frames run only when the test lets them.
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        AppHost.signOut();
-        AppHost.annAndBen();
-    }
-
-    @After
-    public void stopGateway() {
-        gateway.stop();
-    }
-
+public class SearchTest extends AnnAndBenTestBase {
     @Test
     public void searchFindsTreesAndPeopleButNotAnEmptyQuery() throws Exception {
         GLActivity gl = AppHost.mainScreenOf("ann");
