@@ -36,6 +36,7 @@ import app.graph.VisualGraph;
 import app.hbutton.HButton;
 import app.hbutton.HButtonState;
 import app.hbutton.HButtonType;
+import app.navigation2.Navigator;
 import app.net.CookieStore;
 import app.net.ResultCallback;
 import app.newtree.TreeCallback;
@@ -44,11 +45,13 @@ import app.state.UserSpaces;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
+import app.tree.SubscriptionNotification;
 import app.tree.TreeNode;
 import app.tree.loading.MyWorldAssociationLoader;
 import app.util.PasswordUtils;
 import app.util2.AppUtils;
 import com.google.android.gms.internal.play_billing.C_2;
+import com.lansano.api.amf.note.NoteAmf;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeAppInfoAmf;
@@ -72,6 +75,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -134,6 +138,52 @@ final class AppHost {
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Activity automaticLogin = Robolectric.buildActivity(AutomaticLoginActivity.class, next(launch)).setup().get();
         return Robolectric.buildActivity(GLActivity.class, next(automaticLogin)).setup().get();
+    }
+
+    /**
+     * Two users as the main screen's lists find them: ann with a page; ben with a page, a comment
+     * on hers and a request to join her tree. Made through the app's own calls; {ann, ben}.
+     */
+    static UserAmf[] annAndBen() throws InterruptedException {
+        UserAmf ann = (UserAmf) call("createAccount", "ann", "secret1", "ann@example.org", null, 1, null);
+        PearlAmf annPage = (PearlAmf) call("createPearl", ann, "http://example.org/ann", ann.userWorldId, null);
+        UserAmf ben = (UserAmf) call("createAccount", "ben", "secret1", "ben@example.org", null, 1, null);
+        call("createPearl", ben, "http://example.org/ben", ben.userWorldId, null);
+        NoteAmf comment = new NoteAmf();
+        comment.noteStatus = annPage.id;
+        comment.title = "Nice page";
+        call("addNote", ben, comment, null);
+        call("createTeamRequest", ann.userWorldId, 1, null);
+        return new UserAmf[] {ann, ben};
+    }
+
+    /** name logs in (password "secret1") and launches the app with that stored session: the main screen at his root tree. */
+    static GLActivity mainScreenOf(String name) throws InterruptedException {
+        CookieStore.instance.saveCookies(null);
+        call("login", name, PasswordUtils.encode("secret1"));
+        GLActivity gl = launchToMainScreen();
+        page(tree -> tree != null && tree.getDisplayName().equals(name));
+        return gl;
+    }
+
+    /** The page the navigation reached, once it matches (a search waits behind the screen's queue of actions: up to 30 s). */
+    static PearlTree page(Predicate<PearlTree> reached) throws InterruptedException {
+        Navigator navigation = SessionManager.instance.eventBus;
+        for (int i = 0; i < 3; i++) {
+            waitFor(() -> !navigation.navigating && reached.test(navigation.getCurrentPage()));
+        }
+        assertTrue("reached: " + navigation.getCurrentPage(), !navigation.navigating && reached.test(navigation.getCurrentPage()));
+        return navigation.getCurrentPage();
+    }
+
+    /** The titles of the page's items, a tree item by its tree's name. */
+    static List<String> titles(PearlTree page) {
+        List<String> titles = new ArrayList<>();
+        for (Object node : page.getRootNode().children) {
+            titles.add(node instanceof SubscriptionNotification ? ((SubscriptionNotification) node).getPearl().getDisplayName()
+                    : ((TreeNode) node).getDisplayName());
+        }
+        return titles;
     }
 
     /** The main screen, built once the account is loaded, when it shows the current user's tree. */
