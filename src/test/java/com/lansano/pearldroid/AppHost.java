@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -251,6 +252,18 @@ final class AppHost {
             }
         });
         return (UserAmf) signedUp;
+    }
+
+    /** On the picture screen on top, the gallery button; the gallery gives back a new picture, name. */
+    static void pickFromGallery(Activity screen, String name) throws IOException {
+        screen.findViewById(android.R.id.button2).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = new File(screen.getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 
     /** A new session for user, who becomes the app's current user. */

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.Environment;
@@ -36,9 +32,6 @@ import com.lansano.pearldroid.syncadapter.SyncService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import gateway.GatewayServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -200,16 +193,8 @@ public class BackgroundTest {
         // The root tree's background screen (the edit star's background item), its gallery button.
         SessionManager.instance.executor.pushFragmentController(gl, new CustomizeBackgroundController(me.getUserWorld().tree.getRootNode()));
         AppHost.waitFor(() -> gl.findViewById(android.R.id.button2) != null);
-        gl.findViewById(android.R.id.button2).performClick();
-        Intent pick = shadowOf(gl).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
         // The gallery gives back a picture: it is uploaded at once.
-        File png = new File(app.getCacheDir(), "sky.png");
-        try (OutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(gl).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        AppHost.pickFromGallery(gl, "sky.png");
         AppHost.waitFor(() -> !gateway.avatars.isEmpty());
         assertEquals("the gateway has the background", 1, gateway.avatars.size());
     }

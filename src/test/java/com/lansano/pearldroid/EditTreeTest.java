@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,9 +31,6 @@ import com.lansano.pearldroid.service.upload.AvatarUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import gateway.GatewayServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -177,14 +171,7 @@ public class EditTreeTest {
                 Robolectric.setupService(AvatarUploadService.class).onBind(null));
         perform(NodeAction.CUSTOMIZE_TREE_IMAGE, reading);
         AppHost.waitFor(() -> gl.findViewById(android.R.id.button2) != null);
-        gl.findViewById(android.R.id.button2).performClick();
-        Intent pick = shadowOf(gl).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File png = new File(app.getCacheDir(), "reading.png");
-        try (OutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(gl).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        AppHost.pickFromGallery(gl, "reading.png");
         // The upload answers the picture's hash, which the app then gives the tree on the gateway.
         String[] thumbnail = new String[1];
         AppHost.waitFor(() -> {
