@@ -398,6 +398,18 @@ final class AppHost {
         return (UserAmf) signedUp;
     }
 
+    /** On the picture screen on top, the gallery button; the gallery gives back a new picture, name. */
+    static void pickFromGallery(Activity screen, String name) throws IOException {
+        screen.findViewById(android.R.id.button2).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = new File(screen.getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
     /** A new session for user, who becomes the app's current user. */
     static void signIn(UserAmf user, String password) throws InterruptedException {
         CookieStore.instance.saveCookies(null);
