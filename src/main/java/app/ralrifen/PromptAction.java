@@ -56,7 +56,7 @@ public abstract class PromptAction {
      */
     public static void refreshCurrent() {
         SessionManager sessionManager = SessionManager.instance;
-        ControlledFragment currentFragment = sessionManager.executor.getCurrentFragment();
+        ControlledFragment currentFragment = sessionManager.executor.getCurrentFragmentState();
         if (currentFragment instanceof NodeInfoFragment) {
             NodeInfoFragment infoFragment = (NodeInfoFragment) currentFragment;
             NodeInfoController controller = (NodeInfoController) infoFragment.controller;
@@ -168,7 +168,7 @@ public abstract class PromptAction {
         AmfBridge amfClient = CacheHolder.instance.userCache;
         MultiCallback multiCallback = new MultiCallback(this, 9);
         Object[] step = new Object[2];
-        int stepCount = BitUtils.ordinalOf(answer);
+        int stepCount = BitUtils.ordinal(answer);
         BackgroundTask task = C_2.D("notifyRalriFenResponse", multiCallback, false);
         Object object2 = promptId;
         step[0] = object2;

@@ -14,6 +14,7 @@ import events.EventBus;
 import app.geometry.Point3;
 import app.medal2.TreeMedalRenderer;
 import app.tree.NodeId;
+import app.space.model.SpaceCacheEntry;
 import app.tree.SpaceProvider;
 import app.tree.TreeNode;
 import bitmap.BitmapCallback;
@@ -41,7 +42,7 @@ public final class ChildSpriteProvider extends BaseTask {
 			for (String event : TreeMedalRenderer.eventNames) {
 				EventBus bus = spriteState.tree;
 				if (bus != null) {
-					bus.removeListener(event, spriteState);
+					bus.unsubscribe(event, spriteState);
 				}
 			}
 		}
@@ -95,7 +96,7 @@ public final class ChildSpriteProvider extends BaseTask {
 				iconResource = R.drawable.node_team_medium;
 		} else {
 			TreeManager requester = SessionManager.instance.getSearchNavigationManager();
-			TreeNode group = node.asFolderNode();
+			TreeNode group = node.asSummaryNode();
 			// Locked nodes use the directory icon unless the folder owner's id is in the manager's
 			// secondary set.
 			if (group != null && group.model != null) {
@@ -121,8 +122,11 @@ public final class ChildSpriteProvider extends BaseTask {
 		TreeNode spriteNode = spriteState.node;
 		Assertions.checkNotNull(spriteNode);
 		Assertions.checkNotNull(node);
-		// A reused renderer must belong to a node whose space has an equal hit count.
-		Assertions.checkTrue(((SpaceProvider) node).getSpace().getHitCount().equals(((SpaceProvider) spriteNode).getSpace().getHitCount()));
+		// A reused renderer must belong to a node whose space has an equal hit count; a personal
+		// tree's node is in no space, as its renderer's is.
+		SpaceCacheEntry space = ((SpaceProvider) node).getSpace();
+		SpaceCacheEntry spriteSpace = ((SpaceProvider) spriteNode).getSpace();
+		Assertions.checkTrue(space == null ? spriteSpace == null : space.getHitCount().equals(spriteSpace.getHitCount()));
 	}
 
 	/** The tree node drawn (owner) and its page node (value), as the failure handlers read them. */

@@ -226,12 +226,13 @@ public final class Services {
 		return created;
 	}
 
-	/** user, may create, count: that many new image items in the user's root tree. */
+	/** user, may create, count: that many new image items in the user's root tree, each its own url (its picture's, once uploaded). */
 	public Object createMultipleImage(Call c) {
 		Store.Tree tree = store.tree(c.me().rootTreeId);
 		List<PearlAmf> created = new ArrayList<>();
 		for (int i = 0; i < c.num(2); i++) {
-			created.add(store.pearlAmf(store.addItem(tree, Store.PAGE, "image " + (i + 1), null), c.user));
+			String name = "image " + (i + 1);
+			created.add(store.pearlAmf(store.addItem(tree, Store.PAGE, name, name), c.user));
 		}
 		return created;
 	}
@@ -288,10 +289,10 @@ public final class Services {
 		return Store.amf(TreeEditoAmf.class, "editoId", tree.id, "editoText", tree.edito);
 	}
 
-	/** -, tree id: [hits, item count]. */
+	/** -, tree id: [hits, item count, member count] (a profile's lazy counts, AssociationLoadCallback kind 0, read all three). */
 	public Object getTreeTotalHitsAndPearlCount(Call c) {
 		Store.Tree tree = store.tree(c.num(1));
-		return Arrays.asList(tree.hits, tree.items.size() - 1);
+		return Arrays.asList(tree.hits, tree.items.size() - 1, tree.members.size());
 	}
 
 	/**

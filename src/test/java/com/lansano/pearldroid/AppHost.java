@@ -3,18 +3,24 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.ListView;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import actions.ActionList;
@@ -42,7 +48,6 @@ import app.tree.PositionedItem;
 import app.tree.SubscriptionNotification;
 import app.tree.TreeNode;
 import app.tree.loading.MyWorldAssociationLoader;
-import app.touch.TouchManager;
 import app.util.PasswordUtils;
 import app.util2.AppUtils;
 import com.google.android.gms.internal.play_billing.C_2;
@@ -51,10 +56,14 @@ import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeAppInfoAmf;
 import com.lansano.api.amf.user.UserAmf;
+import app.velnolix.VelnoLixFragment;
+import com.lansano.pearldroid.service.upload.NewTreeAvatarUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.launch.LaunchActivity;
 import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
+import com.lansano.pearldroid.ui.share.ShareDocumentActivity;
 import gateway.GatewayServer;
+import picker.PickPearltree;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +78,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host side of a run: the gateway stand-in on a free port with the app's "local" settings
@@ -102,15 +112,10 @@ final class AppHost {
         settings.setProperty("secure-website.url", base);
     }
 
-    /**
-     * Runs the main looper while the background tasks answer, until done (at most 10 s). Each
-     * turn also takes the step the GL thread takes before each frame (Robolectric draws none), so
-     * the graph's animations end.
-     */
+    /** Runs the main looper while the background tasks answer, until done (at most 10 s). */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            TouchManager.instance.step();
             Thread.sleep(20);
         }
     }
@@ -227,6 +232,85 @@ final class AppHost {
         }
     }
 
+    /** A picture file of the phone's, as another app shares it. */
+    static Uri picture(String name) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File png = new File(app.getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(png);
+    }
+
+    /** The share screen's tree list (the user's root tree, its sub-trees): the row of the tree titled title, clicked. */
+    static void pickTree(ShareDocumentActivity screen, String title) {
+        ListView list = screen.findViewById(R.id.tree_elements_list_view);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getItemAtPosition(i);
+            if (row instanceof PickPearltree) {
+                titles.add(((PickPearltree) row).tree.getDisplayName());
+                if (title.equals(((PickPearltree) row).tree.getDisplayName())) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                    return;
+                }
+            }
+        }
+        fail(title + " not offered: " + titles);
+    }
+
+    /** The fragment shown under tag, once shown. */
+    static <T> T fragment(GLActivity gl, String tag) throws InterruptedException {
+        AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Object shown = gl.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag + " is shown", shown);
+        return (T) shown;
+    }
+
+    /** The add star opened from the tree header's add button (on the user's own tree), its branches laid out. */
+    static VelnoLixFragment openAddStar(GLActivity gl) throws InterruptedException {
+        AppHost.tap(HButtonType.ADD);
+        VelnoLixFragment star = fragment(gl, "VelnoLixFragment");
+        AppHost.waitFor(() -> star.branchTable.getChildCount() > 0);
+        AppHost.endAnimations(gl);
+        return star;
+    }
+
+    /** The star's cell labelled label, clicked; the labels shown are added to labels. */
+    static void pick(GLActivity gl, VelnoLixFragment star, int label, List<String> labels) throws InterruptedException {
+        View cell = branch(star, gl.getString(label), labels);
+        assertNotNull(gl.getString(label) + " in " + labels, cell);
+        cell.performClick();
+        AppHost.waitFor(() -> true);
+    }
+
+    /** The labels of the star's cells, row by row, and the cell labelled label. */
+    static View branch(VelnoLixFragment star, String label, List<String> labels) {
+        View found = null;
+        TableLayout table = star.branchTable;
+        for (int row = 0; row < table.getChildCount(); row++) {
+            ViewGroup cells = (ViewGroup) table.getChildAt(row);
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                View cell = cells.getChildAt(i);
+                String text = ((TextView) cell.findViewById(R.id.star_displayer_branch_text)).getText().toString();
+                if (cell.getVisibility() == View.VISIBLE) {
+                    labels.add(text);
+                }
+                if (text.equals(label) && found == null) {
+                    found = cell;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The new-tree form binds its avatar upload service: the host gives the service's binder, as Android would. */
+    static void bindNewTreeAvatarService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NewTreeAvatarUploadService.class),
+                Robolectric.buildService(NewTreeAvatarUploadService.class).create().get().onBind(null));
+    }
+
     /** Calls a gateway service as the app does (C_2.D, the session cookie kept); its answer or its error. */
     static Object call(String method, Object... args) throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
@@ -315,7 +399,7 @@ final class AppHost {
 
     /** A page added to tree as ClickHandler adds it: createPearl, answered into an ActionCallback. */
     static TreeNode addPage(UserSpaces me, PearlTree tree, String url) throws InterruptedException {
-        AddPageState addPage = new AddPageState("AddPageBrowserFragment", ActionList.standard());
+        AddPageState addPage = new AddPageState("AddPageBrowserFragment", ActionList.defaults());
         C_2.D("createPearl", new ActionCallback(20, addPage, tree), false)
                 .execute(AmfBridge.toUserAmf(me), url, tree.getHitCount(), null);
         waitFor(() -> addPage.created || addPage.failedServer);

@@ -35,8 +35,8 @@ public class SearchTest extends AnnAndBenTestBase {
         // In the search panel, with no text a search button only picks the search.
         field.setText("");
         gl.findViewById(R.id.navigation_search_button).performClick();
-        AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragment() instanceof TabletSearchFragment);
-        Button people = ((TabletSearchFragment) SessionManager.instance.executor.getCurrentFragment()).peopleButton;
+        AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentState() instanceof TabletSearchFragment);
+        Button people = ((TabletSearchFragment) SessionManager.instance.executor.getCurrentFragmentState()).peopleButton;
         people.performClick();
         assertEquals(SearchButtonType.PEOPLE, field.getSelectedSearchButton());
         field.setText("ben");

@@ -24,6 +24,7 @@ import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import controller.fragment.ControlledFragment;
 import gateway.GatewayServer;
+import scene.section.FollowerSectionApi;
 import scene.section.ViewState;
 
 import java.util.List;
@@ -66,7 +67,8 @@ public class TreeHeaderTest {
         AppHost.call("saveOrUpdateTreeEdito", null, root, "Ann's reading list");
         GLActivity gl = AppHost.launchToMainScreen();
         VisualGraph graph = SessionManager.instance.mediaManager;
-        AppHost.waitFor(() -> graph.animator != null && graph.animator.sprite != null && pages().size() == 2);
+        AppHost.waitFor(() -> graph.animator != null && pages().size() == 2 && graph.lookup((TreeNode) pages().get(1)) != null
+                && graph.actionQueue.currentAction == null);
         return gl;
     }
 
@@ -76,7 +78,7 @@ public class TreeHeaderTest {
     }
 
     private static String currentScreen() {
-        ControlledFragment current = SessionManager.instance.executor.getCurrentFragment();
+        ControlledFragment current = SessionManager.instance.executor.getCurrentFragmentState();
         return current == null ? null : current.controller.tag;
     }
 
@@ -121,12 +123,16 @@ public class TreeHeaderTest {
 
     @Test
     public void aTapOnAPageOpensItsWindow() throws Exception {
-        startOnAnnsTree();
+        GLActivity gl = startOnAnnsTree();
         TreeNode first = (TreeNode) pages().get(0);
-        SessionManager.instance.mediaManager.presenter.onNodeTap(SessionManager.instance.mediaManager.lookup(first));
+        ViewState page = SessionManager.instance.mediaManager.lookup(first);
+        Point2 at = ((FollowerSectionApi) page.sectionRef).asEntity().convertLocalToScreenCoordinates(Point2.zero());
+        long now = SystemClock.uptimeMillis();
+        touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
+        touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
         AppHost.waitFor(() -> currentScreen() != null);
         assertEquals("NodeInfoFragment", currentScreen());
-        assertEquals(first, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragment().controller).node);
+        assertEquals(first, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller).node);
     }
 
     @Test
