@@ -59,7 +59,8 @@ public final class InteractionManager extends EventBus {
 	public final DragState dragState;
 	public final Handler handler;
 
-	public int state;
+	/** 1 at rest (where a touch's end returns it): work held for the graph, such as a sync's pass, runs then. */
+	public int state = 1;
 	public OpacityNode pendingAction;
 	public ArrayList pendingTasks;
 	public GestureHandler interactor;
@@ -207,14 +208,14 @@ public final class InteractionManager extends EventBus {
 		if (br != null) {
 			ControlledFragment activeFragment = ViewUtils.getActiveAddFragment();
 			final SessionManager session = SessionManager.instance;
-			final ControlledFragment currentFragment = session.executor.getCurrentFragment();
+			final ControlledFragment currentFragment = session.executor.getCurrentFragmentState();
 			ControlledFragment cf;
 			if (currentFragment != null && currentFragment.controller.tag.equals("TabletSearchFragment")) {
 				cf = currentFragment;
 			} else {
 				cf = null;
 			}
-			final ControlledFragment currentFragment2 = session.executor.getCurrentFragment();
+			final ControlledFragment currentFragment2 = session.executor.getCurrentFragmentState();
 			ControlledFragment cf2;
 			if (currentFragment2 != null && currentFragment2.controller.tag.equals("GoPremiumFragment")) {
 				cf2 = currentFragment2;

@@ -40,6 +40,7 @@ import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.tree.loading.MyWorldAssociationLoader;
+import app.touch.TouchManager;
 import app.util.PasswordUtils;
 import app.util2.AppUtils;
 import com.google.android.gms.internal.play_billing.C_2;
@@ -59,6 +60,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -76,6 +78,12 @@ final class AppHost {
 
     /** Starts the gateway and points the settings the application loaded at its port. */
     static GatewayServer startGateway() throws Exception {
+        // A new run: the last test's main screen stops with its scene, as its GL thread does, and
+        // its running animations (and what waits on them) are dropped.
+        synchronized (TouchManager.instance.entries) {
+            ((List<?>) TouchManager.instance.entries.second).clear();
+            ((Map<?, ?>) TouchManager.instance.entries.third).clear();
+        }
         GatewayServer gateway = new GatewayServer().start(0);
         pointAt("http://127.0.0.1:" + gateway.port() + "/");
         return gateway;
@@ -97,10 +105,15 @@ final class AppHost {
         settings.setProperty("secure-website.url", base);
     }
 
-    /** Runs the main looper while the background tasks answer, until done (at most 10 s). */
+    /**
+     * Runs the main looper while the background tasks answer, until done (at most 10 s). Each
+     * turn also takes the step the GL thread takes before each frame (Robolectric draws none), so
+     * the graph's animations end.
+     */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TouchManager.instance.step();
             Thread.sleep(20);
         }
     }
@@ -259,7 +272,7 @@ final class AppHost {
 
     /** A page added to tree as ClickHandler adds it: createPearl, answered into an ActionCallback. */
     static TreeNode addPage(UserSpaces me, PearlTree tree, String url) throws InterruptedException {
-        AddPageState addPage = new AddPageState("AddPageBrowserFragment", ActionList.standard());
+        AddPageState addPage = new AddPageState("AddPageBrowserFragment", ActionList.defaults());
         C_2.D("createPearl", new ActionCallback(20, addPage, tree), false)
                 .execute(AmfBridge.toUserAmf(me), url, tree.getHitCount(), null);
         waitFor(() -> addPage.created || addPage.failedServer);
