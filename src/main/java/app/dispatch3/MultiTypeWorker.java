@@ -60,6 +60,7 @@ import actions.ActionQueue;
 import actions.BaseAction;
 import app.edition.EditionTask;
 import app.graph.GraphAnimation;
+import app.navigation2.NavigationEntry;
 import app.navigation2.NavigationEvent;
 import events.Event;
 import events.Listener;
@@ -263,6 +264,18 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
         }
         ActionQueue queue = graph.animations;
         if (navigation.hasLocationChanged()) {
+            // The header (title, edito, medals, buttons) is the graph's from its first tree on,
+            // drawn anew for each tree; the layout places the items below it.
+            if (graph.animator == null) {
+                graph.animator = new HeaderView(graph, new TreeManager(), new TreeButtonModel(3), new TreeButtonModel(2), true);
+            }
+            graph.animator.removeHeader();
+            // Only a tree has a header: a feed's or a search's page is a list of items.
+            NavigationEntry page = navigation.navigation;
+            if (!(page.isRecommendationType() || page.isMyActivity() || page.isMyLastAdds() || page.isSearch() || page.isRelated())) {
+                graph.animator.updateModel(tree);
+                graph.animator.addHeader();
+            }
             new GraphAnimation(1, this, navigation, queue).requestAction("GraphicalNavigationController");
             new BaseAction(queue) {
                 @Override
@@ -273,14 +286,6 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
                             graph.removeVNode((ViewState) shown);
                         }
                     }
-                    // The header (title, edito, medals, buttons) is the graph's from its first
-                    // tree on, drawn anew for each tree; the layout places the items below it.
-                    if (graph.animator == null) {
-                        graph.animator = new HeaderView(graph, new TreeManager(), new TreeButtonModel(3), new TreeButtonModel(2), true);
-                    }
-                    graph.animator.removeHeader();
-                    graph.animator.updateModel(tree);
-                    graph.animator.addHeader();
                     notifyEnd();
                 }
             }.requestAction("GraphicalNavigationController");
@@ -337,10 +342,6 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
         onFailure.run();
     }
 
-    /** Kind 0: the answer to a purchases query made by the client. */
-    public void onQueryPurchases(a0.c result, List purchases) {
-        onQueryPurchasesResponse(result, purchases);
-    }
 
     /** Kind 0: a failed query is logged; the user stays without purchases. */
     public void onQueryPurchasesResponse(a0.c result, List purchases) {
