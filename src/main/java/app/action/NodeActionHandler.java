@@ -441,7 +441,7 @@ public final class NodeActionHandler extends ActionHandler {
                     return;
                 }
                 ActionList actions = ActionList.defaults();
-                FragmentController connectController = new ConnectController(1, targetNode.getModel() != null ? targetNode.getModel().getOwnerId() : null, targetNode.getDisplayName());
+                FragmentController connectController = new ConnectController(1, targetNode.getModel() != null ? targetNode.getModel().getOwner().getOwnerId() : null, targetNode.getDisplayName());
                 // A type-2 action brings an extra type-4 action with it.
                 boolean hasType2 = false;
                 for (Action item : (HashSet<Action>) actions.items) {

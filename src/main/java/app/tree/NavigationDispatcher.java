@@ -547,10 +547,10 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		pushFragmentController(activity, controller);
 	}
 
-	/** Asks to connect with the owner of the node's tree. */
+	/** Asks to connect with (or unfriends) the owner of the node's tree: the user who owns its account. */
 	public void showEditFragment(int state, TreeNode node, ActionList animation, BaseFragmentActivity activity) {
 		PearlTree tree = node.getModel();
-		ConnectController controller = new ConnectController(state, tree != null ? tree.getOwnerId() : null,
+		ConnectController controller = new ConnectController(state, tree != null ? tree.getOwner().getOwnerId() : null,
 				node.getDisplayName());
 		controller.setAnimParams(animation);
 		pushFragmentController(activity, controller);

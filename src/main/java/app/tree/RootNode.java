@@ -55,10 +55,10 @@ public class RootNode extends TreeNode implements SpaceProvider {
 		return model;
 	}
 
-	/** The space of its tree: its team, else its account's (a personal tree's). */
+	/** The space of its tree: its team, else its account's (a personal tree's); none for a feed's page (of no account). */
 	@Override
 	public app.space.model.SpaceCacheEntry getSpace() {
-		if (model == null || model.getTeam() != null) {
+		if (model == null || model.getTeam() != null || model.getOwnerId() == null) {
 			return model != null ? model.getTeam() : null;
 		}
 		return app.space.model.SpaceCacheEntry.getOrCreate(model.getOwnerId());

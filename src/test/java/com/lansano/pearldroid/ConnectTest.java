@@ -1,0 +1,83 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+
+import app.connect.ConnectController;
+import app.core.SessionManager;
+import app.hbutton.HButtonType;
+import app.navigation2.Navigator;
+import app.net.CookieStore;
+import app.state.UserCache;
+import app.state.UserSpaces;
+import app.tree.NodeId;
+import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import controller.fragment.ControlledFragment;
+import gateway.GatewayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * Connecting with another user from his tree on the main screen (the header's CONNECT), and
+ * undoing it from the connect screen that the header's CONNECTED opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectTest {
+    private GatewayServer gateway;
+
+    @Before
+    public void startGateway() throws Exception {
+        // The main screen ticks on every frame: frames run only when the test lets them.
+        ShadowChoreographer.setPaused(true);
+        gateway = AppHost.startGateway();
+        CookieStore.instance.saveCookies(null);
+        UserCache.instance.entries.clear();
+        SessionManager.instance.mediaManager = null;
+    }
+
+    @After
+    public void stopGateway() {
+        gateway.stop();
+    }
+
+    /** The connect screen on top, once its status is loaded (the calls its state makes answered). */
+    private static ConnectController connectScreen() throws InterruptedException {
+        AppHost.waitFor(() -> {
+            ControlledFragment current = SessionManager.instance.executor.getCurrentFragment();
+            return current != null && current.controller instanceof ConnectController && ((ConnectController) current.controller).statusLoaded;
+        });
+        return (ConnectController) SessionManager.instance.executor.getCurrentFragment().controller;
+    }
+
+    @Test
+    public void aUserConnectsFromAnotherUsersTreeAndUnfriendsHim() throws Exception {
+        UserAmf bob = (UserAmf) AppHost.call("createAccount", "bob", "secret2", "bob@example.org", null, 1, null);
+        GLActivity gl = AppHost.launch("alice");
+        UserSpaces alice = SessionManager.instance.currentUser;
+        // Alice follows a link to Bob's tree.
+        Navigator navigation = SessionManager.instance.eventBus;
+        NodeId bobsTree = new NodeId(bob.userWorldId);
+        navigation.navigateTo(bobsTree, bobsTree, null, null);
+        AppHost.waitFor(() -> !navigation.navigating && navigation.getCurrentPage() != null && "bob".equals(navigation.getCurrentPage().getDisplayName()));
+
+        // The header's CONNECT opens the connect screen for Bob, which asks the connection: Bob's
+        // status with Alice (as his app asks it) is pending.
+        AppHost.tap(HButtonType.CONNECT);
+        assertEquals("bob", connectScreen().userName);
+        assertEquals(1.0, AppHost.call("getConnectionStatus", bob.userId, alice.key.id));
+
+        // CONNECTED opens the connect screen on the connection; its unfriend button undoes it.
+        gl.onBackPressed();
+        AppHost.tap(HButtonType.CONNECTED);
+        ConnectController connected = connectScreen();
+        assertEquals(2, connected.state);
+        gl.findViewById(R.id.connect_button_2).performClick();
+        AppHost.waitFor(() -> connected.state == 5 && connected.statusLoaded);
+        assertEquals(0.0, AppHost.call("getConnectionStatus", bob.userId, alice.key.id));
+    }
+}
