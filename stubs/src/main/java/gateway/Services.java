@@ -697,6 +697,19 @@ public final class Services {
 		return null;
 	}
 
+	/** association id: [the accounts of its team's members (the members of its trees)], as TaskResultCallback kind 3 reads them. */
+	public Object getParentAssociations(Call c) {
+		Set<Integer> members = new LinkedHashSet<>();
+		for (Store.Tree tree : store.treesOfAccount(c.num(0))) {
+			members.addAll(tree.members);
+		}
+		List<Object> accounts = new ArrayList<>();
+		for (int id : members) {
+			accounts.add(store.associationAmf(store.tree(store.users.get(id).rootTreeId)));
+		}
+		return accounts;
+	}
+
 	/** association id, space id, visible: whether the session user may change it (a member of the team). */
 	public Object canChangeTeamVisibility(Call c) {
 		Store.Tree tree = store.trees.get((int) c.num(0));
@@ -1273,7 +1286,13 @@ public final class Services {
 		for (Store.Request request : store.requests.values()) {
 			Store.Tree tree = store.trees.get(request.treeId);
 			if (request.recipientId == me.id && request.status == PENDING && tree != null) {
-				byId.put(request.id, activity(request.senderId, treePearl(tree, me), "asks to join " + tree.title));
+				// A decision: its notification carries the request's id (as getDecisionInfo reads it) and asks for it (13).
+				Object asks = activity(request.senderId, treePearl(tree, me), "asks to join " + tree.title);
+				Object notif = Store.get(asks, "notif");
+				Store.set(notif, "payload", String.valueOf(request.id));
+				Store.set(notif, "flagCount", 13);
+				Store.set(notif, "notifType", 2);
+				byId.put(request.id, asks);
 			}
 		}
 		for (Store.User user : store.users.values()) {
@@ -1316,7 +1335,6 @@ public final class Services {
 	public Object getAliasInMyAccount(Call c) { return null; }
 	public Object getAssoParentPearl(Call c) { return null; }
 	public Object getParentTextbookAssociationPearl(Call c) { return null; }
-	public Object getParentAssociations(Call c) { return new ArrayList<>(); }
 	/** pearl id: how it is shared, by the sharing mode's index: a web page as its address (URL), another item as its link (PERMALINK). */
 	public Object getPearlSharing(Call c) {
 		Store.Item item = store.item(c.num(0));

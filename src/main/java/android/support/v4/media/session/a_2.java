@@ -22,6 +22,9 @@ import app.editor.NodeInfoController;
 import app.editor.NodeItem;
 import app.inplace.InplaceEditManager;
 import app.loader.EditorsLoader;
+import app.loader.RequestQueue;
+import app.connect.ConnectionStatusCallback;
+import app.tree.DecisionNode;
 import app.state.UserSpaces;
 import app.tree.PageModel;
 import com.lansano.api.amf.textbook.TextbookAmf;
@@ -352,8 +355,8 @@ public abstract class a_2 {
 	}
 
 	/**
-	 * Shows the logo of item's node in container (the page's logo, or the tree's), in place of
-	 * what it showed.
+	 * Shows the logo of item's node in container (the page's logo, or the tree's), beside what it
+	 * shows (NodeInfoFragment goes on to its progress bar and content there).
 	 */
 	public static void Q(BaseFragmentActivity activity, View container, NodeItem item, NodeInfoController controller) {
 		TreeNode node = item.node;
@@ -361,7 +364,6 @@ public abstract class a_2 {
 		URL url = page != null ? UrlParser.parse(page.buildLogoUrlWithDate(false, null, false))
 				: node.model != null ? C_2.G(node.model, 3) : null;
 		ViewGroup group = (ViewGroup) container;
-		group.removeAllViews();
 		if (url == null) {
 			return;
 		}
@@ -429,8 +431,16 @@ public abstract class a_2 {
 
 	// Notifications
 
-	/** Opens the tree that holds the pearl of a notification, showing that pearl. */
+	/**
+	 * Opens the tree that holds the pearl of a notification, showing that pearl; a decision's
+	 * notification opens the decision's panel once its decision info (asked by the notification's
+	 * payload) is known (ConnectionStatusCallback kind 2).
+	 */
 	public static void P(NotifAmf pearl, TreeNode node) {
+		if (node instanceof DecisionNode) {
+			new RequestQueue(2).request(pearl.payload, new ConnectionStatusCallback(node, 2));
+			return;
+		}
 		PearlUtils.toLogString("opening notified pearl", pearl.pearlId, "of", node);
 		SessionManager.instance.eventBus.navigate(NavigationEntry.createTree(new NodeId(pearl.associationId),
 				new NodeId(pearl.treeId), new NodeId(pearl.pearlId), null, true));
