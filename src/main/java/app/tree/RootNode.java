@@ -55,7 +55,10 @@ public class RootNode extends TreeNode implements SpaceProvider {
 		return model;
 	}
 
-	/** The space of its tree: its team, else its account's (a personal tree's); none for a feed's page (of no account). */
+	/**
+	 * The space of its tree: its team, else its account's (a personal tree's); a tree of no
+	 * account (a feed's) has none, as getOrCreate takes account ids only.
+	 */
 	@Override
 	public app.space.model.SpaceCacheEntry getSpace() {
 		if (model == null || model.getTeam() != null || model.getOwnerId() == null) {

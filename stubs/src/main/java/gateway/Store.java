@@ -51,6 +51,8 @@ public final class Store {
 		final Set<Integer> following = new LinkedHashSet<>();
 		/** The addresses the user invited by mail, lower case. */
 		final Set<String> invitedAddresses = new LinkedHashSet<>();
+		/** The users whose activities this user muted (setMuteOnNoveltySource). */
+		final Set<Integer> muted = new LinkedHashSet<>();
 	}
 
 	public static final class Tree {

@@ -1,10 +1,10 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,14 +39,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** The main screen's settings menu, opened from the navigation bar, and what its entries open. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsMenuTest {
     private GatewayServer gateway;
 
@@ -62,15 +59,6 @@ public class SettingsMenuTest {
         // The graph's running action ends (or times out) on this test's looper, not on the next one's.
         AppHost.waitFor(() -> SessionManager.instance.mediaManager.actionQueue.currentAction == null);
         gateway.stop();
-    }
-
-    /** A new user with a stored session, launched: the main screen, once its tree is shown. */
-    private static GLActivity mainScreen(String name) throws Exception {
-        GLActivity gl = AppHost.launch(name);
-        // Its tree shown: the graph's actions have ended (with no GL frames here, on their timeout).
-        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null
-                && SessionManager.instance.mediaManager.actionQueue.currentAction == null);
-        return gl;
     }
 
     private static void openMenu(GLActivity gl) throws InterruptedException {
@@ -110,6 +98,7 @@ public class SettingsMenuTest {
         GLActivity gl = AppHost.launch("menu");
         open(gl, R.id.settings_menu_item_view_6, HelpArguments.class);
         open(gl, R.id.settings_menu_item_view_5, GoPremiumController.class);
+        assertFalse("the purchase page leaves the user unpaid", SessionManager.instance.currentUser.isPremium());
         assertEquals(SettingsMenuItem.FEEDBACK, ((SettingsScreen) open(gl, R.id.settings_menu_item_view_3, SettingsScreen.class)).type);
         // Pearl via email names the user's own address, read from his settings on the gateway.
         SettingsScreen email = (SettingsScreen) open(gl, R.id.settings_menu_item_view_9, SettingsScreen.class);
@@ -148,7 +137,7 @@ public class SettingsMenuTest {
 
     @Test
     public void settingsStarOpensItsPagesAndDeletesTheAccountOnlyWithItsPassword() throws Exception {
-        GLActivity gl = mainScreen("ada");
+        GLActivity gl = AppHost.launch("ada");
         NavigationDispatcher executor = SessionManager.instance.executor;
         // A free user's offline synchronization is the offline-mode page; notifications, the site's page.
         starBranch(gl, "Offline synchronization");
@@ -212,7 +201,7 @@ public class SettingsMenuTest {
     public void theLaunchPromptTheGatewayNamesShowsOnTheMainScreen() throws Exception {
         System.setProperty("gateway.prompt", String.valueOf(PromoPromptType.APP_RATING.code));
         try {
-            GLActivity gl = mainScreen("ida");
+            GLActivity gl = AppHost.launch("ida");
             AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("RatingDialog") != null);
             assertNotNull(gl.getSupportFragmentManager().findFragmentByTag("RatingDialog"));
         } finally {
