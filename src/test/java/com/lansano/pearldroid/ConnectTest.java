@@ -12,7 +12,6 @@ import app.state.UserSpaces;
 import app.tree.NodeId;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import controller.fragment.ControlledFragment;
 import gateway.GatewayServer;
 
 import org.junit.After;
@@ -47,11 +46,9 @@ public class ConnectTest {
 
     /** The connect screen on top, once its status is loaded (the calls its state makes answered). */
     private static ConnectController connectScreen() throws InterruptedException {
-        AppHost.waitFor(() -> {
-            ControlledFragment current = SessionManager.instance.executor.getCurrentFragment();
-            return current != null && current.controller instanceof ConnectController && ((ConnectController) current.controller).statusLoaded;
-        });
-        return (ConnectController) SessionManager.instance.executor.getCurrentFragment().controller;
+        AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentController() instanceof ConnectController
+                && ((ConnectController) SessionManager.instance.executor.getCurrentFragmentController()).statusLoaded);
+        return (ConnectController) SessionManager.instance.executor.getCurrentFragmentController();
     }
 
     @Test

@@ -61,7 +61,7 @@ public class TeamDecisionTest {
     }
 
     private static String currentScreen() {
-        ControlledFragment current = SessionManager.instance.executor.getCurrentFragment();
+        ControlledFragment current = SessionManager.instance.executor.getCurrentFragmentState();
         return current == null ? null : current.controller.tag;
     }
 
@@ -134,7 +134,7 @@ public class TeamDecisionTest {
         AppHost.waitFor(() -> SessionManager.instance.mediaManager.actionQueue.currentAction == null);
         SessionManager.instance.mediaManager.presenter.onNodeTap(SessionManager.instance.mediaManager.lookup(decision));
         AppHost.waitFor(() -> "NodeInfoFragment".equals(currentScreen()));
-        assertEquals(decision, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragment().controller).node);
+        assertEquals(decision, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragmentController()).node);
         assertEquals(1, decision.decisionInfo.decision);
         assertEquals("dave", decision.decisionInfo.user.login);
     }
