@@ -36,6 +36,7 @@ import app.graph.VisualGraph;
 import app.hbutton.HButton;
 import app.hbutton.HButtonState;
 import app.hbutton.HButtonType;
+import app.navigation2.Navigator;
 import app.net.CookieStore;
 import app.net.ResultCallback;
 import app.newtree.TreeCallback;
@@ -44,11 +45,13 @@ import app.state.UserSpaces;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
+import app.tree.SubscriptionNotification;
 import app.tree.TreeNode;
 import app.tree.loading.MyWorldAssociationLoader;
 import app.util.PasswordUtils;
 import app.util2.AppUtils;
 import com.google.android.gms.internal.play_billing.C_2;
+import com.lansano.api.amf.note.NoteAmf;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeAppInfoAmf;
@@ -72,6 +75,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -136,6 +140,52 @@ final class AppHost {
         return Robolectric.buildActivity(GLActivity.class, next(automaticLogin)).setup().get();
     }
 
+    /**
+     * Two users as the main screen's lists find them: ann with a page; ben with a page, a comment
+     * on hers and a request to join her tree. Made through the app's own calls; {ann, ben}.
+     */
+    static UserAmf[] annAndBen() throws InterruptedException {
+        UserAmf ann = (UserAmf) call("createAccount", "ann", "secret1", "ann@example.org", null, 1, null);
+        PearlAmf annPage = (PearlAmf) call("createPearl", ann, "http://example.org/ann", ann.userWorldId, null);
+        UserAmf ben = (UserAmf) call("createAccount", "ben", "secret1", "ben@example.org", null, 1, null);
+        call("createPearl", ben, "http://example.org/ben", ben.userWorldId, null);
+        NoteAmf comment = new NoteAmf();
+        comment.noteStatus = annPage.id;
+        comment.title = "Nice page";
+        call("addNote", ben, comment, null);
+        call("createTeamRequest", ann.userWorldId, 1, null);
+        return new UserAmf[] {ann, ben};
+    }
+
+    /** name logs in (password "secret1") and launches the app with that stored session: the main screen at his root tree. */
+    static GLActivity mainScreenOf(String name) throws InterruptedException {
+        CookieStore.instance.saveCookies(null);
+        call("login", name, PasswordUtils.encode("secret1"));
+        GLActivity gl = launchToMainScreen();
+        page(tree -> tree != null && tree.getDisplayName().equals(name));
+        return gl;
+    }
+
+    /** The page the navigation reached, once it matches (a search waits behind the screen's queue of actions: up to 30 s). */
+    static PearlTree page(Predicate<PearlTree> reached) throws InterruptedException {
+        Navigator navigation = SessionManager.instance.eventBus;
+        for (int i = 0; i < 3; i++) {
+            waitFor(() -> !navigation.navigating && reached.test(navigation.getCurrentPage()));
+        }
+        assertTrue("reached: " + navigation.getCurrentPage(), !navigation.navigating && reached.test(navigation.getCurrentPage()));
+        return navigation.getCurrentPage();
+    }
+
+    /** The titles of the page's items, a tree item by its tree's name. */
+    static List<String> titles(PearlTree page) {
+        List<String> titles = new ArrayList<>();
+        for (Object node : page.getRootNode().children) {
+            titles.add(node instanceof SubscriptionNotification ? ((SubscriptionNotification) node).getPearl().getDisplayName()
+                    : ((TreeNode) node).getDisplayName());
+        }
+        return titles;
+    }
+
     /** The main screen, built once the account is loaded, when it shows the current user's tree. */
     static GLActivity mainScreen() throws InterruptedException {
         GLActivity gl = Robolectric.buildActivity(GLActivity.class).setup().get();
@@ -149,9 +199,20 @@ final class AppHost {
      * the gateway keeps no spaces: so the button is made here as the header makes it.
      */
     static void tap(HButtonType type) throws InterruptedException {
+        settleGraph();
+        new HButton(SessionManager.instance.mediaManager, new HButtonState(type)).onTapped();
+    }
+
+    /**
+     * Runs the main screen's graph, as its frames would, until its running actions (a tree's fade,
+     * header and items) end. The graph outlives a test: one left drawing would go on in the next
+     * test, after its user is gone.
+     */
+    static void settleGraph() throws InterruptedException {
         VisualGraph graph = SessionManager.instance.mediaManager;
-        waitFor(() -> graph.actionQueue.currentAction == null);
-        new HButton(graph, new HButtonState(type)).onTapped();
+        if (graph != null) {
+            waitFor(() -> graph.actionQueue.currentAction == null);
+        }
     }
 
     /**
@@ -335,6 +396,18 @@ final class AppHost {
             }
         });
         return (UserAmf) signedUp;
+    }
+
+    /** On the picture screen on top, the gallery button; the gallery gives back a new picture, name. */
+    static void pickFromGallery(Activity screen, String name) throws IOException {
+        screen.findViewById(android.R.id.button2).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = new File(screen.getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 
     /** A new session for user, who becomes the app's current user. */

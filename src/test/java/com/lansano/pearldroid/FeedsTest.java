@@ -1,0 +1,46 @@
+package com.lansano.pearldroid;
+
+import static com.lansano.pearldroid.AppHost.page;
+import static com.lansano.pearldroid.AppHost.titles;
+import static org.junit.Assert.assertEquals;
+
+import app.core.SessionManager;
+import app.navigation3.NavigationAction;
+import app.tasks.DispatchRunnable;
+import app.tree.TeamNode;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import tree.DiscoverNode;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main screen's feeds, as ann opens them after ben added a page, commented on hers and asked to join her tree. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsTest extends AnnAndBenTestBase {
+    @Test
+    public void eachFeedShowsItsOwnList() throws Exception {
+        GLActivity gl = AppHost.mainScreenOf("ann");
+
+        // My Interests: the other users' trees.
+        gl.findViewById(R.id.xMyInterestsButton).performClick();
+        assertEquals(List.of("ben"), titles(page(tree -> tree instanceof DiscoverNode)));
+
+        // Popular and Trending, as the My Interests filter runs them: the sub-trees (none), the pages of all.
+        new NavigationAction(NavigationAction.ACTION_POPULAR_NAV).run();
+        assertEquals(List.of(), titles(page(tree -> tree != null && !(tree instanceof DiscoverNode))));
+        new NavigationAction(NavigationAction.ACTION_TRENDING_NAV).run();
+        assertEquals(List.of("http://example.org/ben", "http://example.org/ann"), titles(page(tree -> tree != null && !tree.getRootNode().children.isEmpty())));
+
+        // My Activity: ben's team request and his comment on ann's page, the latest first.
+        gl.findViewById(R.id.xMyActivityButton).performClick();
+        List<String> activity = titles(page(tree -> SessionManager.instance.eventBus.description.isMyActivity()));
+        assertEquals(List.of("ben asks to join ann", "ben commented: Nice page"), activity);
+
+        // My last adds (the settings menu entry's runnable): ann's page only.
+        new DispatchRunnable(SessionManager.instance, 14).run();
+        assertEquals(List.of("http://example.org/ann"), titles(page(tree -> tree instanceof TeamNode)));
+    }
+}
