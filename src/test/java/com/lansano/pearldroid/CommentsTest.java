@@ -11,8 +11,6 @@ import android.widget.TextView;
 import amf.service.AmfBridge;
 import app.core.SessionManager;
 import app.hbutton.HButtonType;
-import app.net.CookieStore;
-import app.state.UserCache;
 import app.tree.NodeId;
 import com.lansano.api.amf.note.NoteAmf;
 import com.lansano.api.amf.user.UserAmf;
@@ -27,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Comments on the tree shown on the main screen: the header's comment button (tapped as
@@ -41,12 +38,7 @@ public class CommentsTest {
 
     @Before
     public void startGateway() throws Exception {
-        // The main screen ticks on every frame: frames run only when the test lets them.
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-        UserCache.instance.entries.clear();
-        SessionManager.instance.mediaManager = null;
+        gateway = AppHost.startGatewayForMainScreen();
     }
 
     @After

@@ -6,20 +6,20 @@ import app.connect.ConnectController;
 import app.core.SessionManager;
 import app.hbutton.HButtonType;
 import app.navigation2.Navigator;
-import app.net.CookieStore;
-import app.state.UserCache;
+import app.state.RelationStatus;
 import app.state.UserSpaces;
 import app.tree.NodeId;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import gateway.GatewayServer;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Connecting with another user from his tree on the main screen (the header's CONNECT), and
@@ -31,12 +31,7 @@ public class ConnectTest {
 
     @Before
     public void startGateway() throws Exception {
-        // The main screen ticks on every frame: frames run only when the test lets them.
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-        UserCache.instance.entries.clear();
-        SessionManager.instance.mediaManager = null;
+        gateway = AppHost.startGatewayForMainScreen();
     }
 
     @After
@@ -74,7 +69,8 @@ public class ConnectTest {
         ConnectController connected = connectScreen();
         assertEquals(2, connected.state);
         gl.findViewById(R.id.connect_button_2).performClick();
-        AppHost.waitFor(() -> connected.state == 5 && connected.statusLoaded);
+        // Once answered, the app keeps the relation as deleted.
+        AppHost.waitFor(() -> ((Map<?, ?>) SessionManager.instance.firstPanel.cache).get(connected.userId) == RelationStatus.DELETED);
         assertEquals(0.0, AppHost.call("getConnectionStatus", bob.userId, alice.key.id));
     }
 }

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import app.core.SessionManager;
 import app.hbutton.HButtonType;
-import app.net.CookieStore;
-import app.state.UserCache;
 import app.state.UserSpaces;
 import com.lansano.api.amf.user.ContactAmf;
 import com.lansano.api.amf.user.UserAmf;
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Connections between users from the screens: find friends (the header's button) reads the
@@ -66,12 +63,7 @@ public class ConnectionsTest {
 
     @Before
     public void startGateway() throws Exception {
-        // The main screen ticks on every frame: frames run only when the test lets them.
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-        UserCache.instance.entries.clear();
-        SessionManager.instance.mediaManager = null;
+        gateway = AppHost.startGatewayForMainScreen();
     }
 
     @After

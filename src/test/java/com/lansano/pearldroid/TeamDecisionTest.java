@@ -16,7 +16,6 @@ import app.result.RequestCallback;
 import app.result.RequestState;
 import app.result.ResultCode;
 import app.result.TeamRequestManager;
-import app.state.UserCache;
 import app.tree.DecisionNode;
 import app.tree.NodeId;
 import app.util.PasswordUtils;
@@ -34,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * A candidacy to a user's team reaches her as a decision in My Activity, which opens on its
@@ -47,12 +45,7 @@ public class TeamDecisionTest {
 
     @Before
     public void startGateway() throws Exception {
-        // The main screen ticks on every frame: frames run only when the test lets them.
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-        UserCache.instance.entries.clear();
-        SessionManager.instance.mediaManager = null;
+        gateway = AppHost.startGatewayForMainScreen();
     }
 
     @After
