@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import app.callbacks.MultiCallback;
 import app.core.SessionManager;
+import app.editor.NodeAction;
 import app.editor.NodeInfoController;
+import app.editor.NodeItem;
 import app.hbutton.HButtonType;
 import app.navigation2.Navigator;
 import app.net.CookieStore;
@@ -127,7 +129,9 @@ public class TeamDecisionTest {
         AppHost.waitFor(() -> SessionManager.instance.mediaManager.actionQueue.currentAction == null);
         SessionManager.instance.mediaManager.presenter.onNodeTap(SessionManager.instance.mediaManager.lookup(decision));
         AppHost.waitFor(() -> "NodeInfoFragment".equals(currentScreen()));
-        assertEquals(decision, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragmentController()).node);
+        NodeInfoController panel = (NodeInfoController) SessionManager.instance.executor.getCurrentFragmentController();
+        assertEquals(decision, panel.node);
+        assertEquals(NodeAction.DECIDE, ((NodeItem) panel.pages.get(0)).action);
         assertEquals(1, decision.decisionInfo.decision);
         assertEquals("dave", decision.decisionInfo.user.login);
     }
