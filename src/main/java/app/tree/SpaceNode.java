@@ -14,6 +14,11 @@ public class SpaceNode extends PearlTree {
 
 	public SpaceNode(TreeItemInfo community) {
 		this.community = community;
+		// Owned, as the other lists built on the device are, by an account of the search tree's id.
+		treeId = SEARCH_TREE_ID;
+		AssociationUser owner = new AssociationUser();
+		owner.token = SEARCH_TREE_ID;
+		setOwnership(owner);
 		getRootNodeOrCreate();
 	}
 }
