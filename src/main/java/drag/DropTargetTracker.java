@@ -83,8 +83,11 @@ public class DropTargetTracker {
         listener.onDragEnded(NO_COMPLETION);
     }
 
+    /** A hidden tracker forgets its target; one that stays visible keeps it for the drop (DistantDragEditInteractor.onTick). */
     public void reset() {
-        targetNode = null;
-        highlighted = false;
+        if (!visible) {
+            targetNode = null;
+            highlighted = false;
+        }
     }
 }

@@ -658,8 +658,9 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 				leftNode = (ControllerNode) renderers.get(leftIndex);
 				ViewState s= leftNode.viewState;
 				// A candidate that is itself a child of the node its section follows does not
-				// count as a left neighbour.
-				if (s!=null && ((FollowerSectionApi) s.sectionRef).getFollowerSection().viewState.owner.children.contains(leftNode)) leftNode=null;
+				// count as a left neighbour (a page's own section follows none).
+				if (s!=null && ((FollowerSectionApi) s.sectionRef).getFollowerSection() != null
+						&& ((FollowerSectionApi) s.sectionRef).getFollowerSection().viewState.owner.children.contains(leftNode)) leftNode=null;
 			}
 		}
 		
@@ -692,7 +693,8 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 						ViewState s= rightNode.viewState;
 						// The same child test as for the left side. Only a node that is not such a
 						// child stays as the right neighbour.
-						if (s==null || !((FollowerSectionApi) s.sectionRef).getFollowerSection().viewState.owner.children.contains(rightNode)) 
+						if (s==null || ((FollowerSectionApi) s.sectionRef).getFollowerSection() == null
+								|| !((FollowerSectionApi) s.sectionRef).getFollowerSection().viewState.owner.children.contains(rightNode)) 
 							; // tout va bien
 							else rightNode=null;
 					}
