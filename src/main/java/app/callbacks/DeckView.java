@@ -158,8 +158,9 @@ public final class DeckView extends Entity implements Listener {
       return inside;
    }
 
+   /** Over the trash: the drag's trash test (DistantDragEditInteractor.isPearlNearEdge). */
    public final boolean containsPoint(Point2 point) {
-      return isInDeckArea(point);
+      return isInTrashArea(point);
    }
 
    public final boolean isWithinNodeBounds(Point2 point) {

@@ -211,7 +211,7 @@ public final class DragGestureController implements GestureHandler
 					// factor of at least 1, stops the wait for a multiple drag. For example, a
 					// radius of 42 with zoom 2 is left after 21 units.
 					this.offset = new Point2( position.x - this.startPoint.x, position.y - this.startPoint.y );
-					final float max = Math.max( 1.0f, this.host.context.treeLayout.zoomScale );
+					final float max = Math.max( 1.0f, this.host.context.treeLayout.userZoomScale );
 					float scaledX = this.offset.x * max;
 					float scaledY = this.offset.y * max;
 					float squaredX = scaledX * scaledX;
@@ -505,7 +505,7 @@ public final class DragGestureController implements GestureHandler
         horizontalLimit = DragGestureController.dragDistance;
         dragStartLimit = DragGestureController.verticalLimit;
 
-        float zoom = SessionManager.instance.mediaManager.layout.zoomScale;
+        float zoom = SessionManager.instance.mediaManager.layout.userZoomScale;
         // 21 display units divided by the zoom read once at class load. For example, scale2 2 and
         // zoom 1.5 give 28.
         flingRangeX = VisualGraphView.scale2 * 7.0f * 3.0f / zoom;

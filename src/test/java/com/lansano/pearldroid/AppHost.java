@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -145,6 +146,13 @@ final class AppHost {
             TouchManager.instance.step();
             Thread.sleep(20);
         }
+    }
+
+    /** One finger touching the main screen's surface at (x, y). */
+    static void touch(View surface, long downTime, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
+        surface.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The next activity that activity starts, once the main looper and the background tasks have run (at most 10 s). */

@@ -1,0 +1,88 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.core.SessionManager;
+import app.geometry.Point2;
+import app.net.CookieStore;
+import app.state.UserCache;
+import app.tree.PearlTree;
+import app.tree.PositionedItem;
+import app.tree.TreeNode;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import gateway.GatewayServer;
+import scene.section.FollowerSectionApi;
+import scene.section.ViewState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** A page of a user's own tree dragged on the main screen onto the sub-tree beside it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DragAndDropTest {
+    private GatewayServer gateway;
+    private GLActivity gl;
+    private PearlTree root;
+
+    @Before
+    public void start() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        gateway = AppHost.startGateway();
+        CookieStore.instance.saveCookies(null);
+        UserCache.instance.entries.clear();
+        SessionManager.instance.mediaManager = null;
+        root = AppHost.newSession(AppHost.signUpWithTwoPagesAndASubTree("dana"));
+        gl = Robolectric.buildActivity(GLActivity.class).setup().get();
+        AppHost.waitFor(() -> item(0).getRenderer() != null && item(2).getRenderer() != null
+                && SessionManager.instance.mediaManager.actionQueue.currentAction == null);
+    }
+
+    @After
+    public void stop() {
+        SessionManager.instance.logout();
+        gateway.stop();
+        UserCache.instance.entries.clear();
+    }
+
+    private TreeNode item(int index) {
+        return root.getRootNode().children.get(index);
+    }
+
+    private Point2 onScreen(TreeNode node) {
+        ViewState state = SessionManager.instance.mediaManager.lookup(node);
+        return ((FollowerSectionApi) state.sectionRef).asEntity().convertLocalToScreenCoordinates(Point2.zero());
+    }
+
+    @Test
+    public void aPageDraggedOntoTheSubTreeMovesIntoIt() throws Exception {
+        TreeNode first = item(0);
+        PositionedItem reading = (PositionedItem) item(2);
+        Point2 from = onScreen(first);
+        Point2 to = onScreen(reading);
+        // A long press on the page, then the finger moves to the sub-tree and lifts.
+        long now = SystemClock.uptimeMillis();
+        AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, from.x, from.y);
+        AppHost.waitFor(() -> SystemClock.uptimeMillis() > now + 400);
+        for (int i = 1; i <= 5; i++) {
+            AppHost.touch(gl.surfaceView, now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    from.x + (to.x - from.x) * i / 5, from.y + (to.y - from.y) * i / 5);
+        }
+        AppHost.touch(gl.surfaceView, now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to.x, to.y);
+        AppHost.waitFor(() -> !root.getRootNode().children.contains(first));
+        assertTrue(reading.getTree().getRootNode().children.contains(first));
+        assertEquals(1, reading.getTree().getRootNode().children.size());
+
+    }
+}
