@@ -83,6 +83,5 @@ public class DragAndDropTest {
         AppHost.waitFor(() -> !root.getRootNode().children.contains(first));
         assertTrue(reading.getTree().getRootNode().children.contains(first));
         assertEquals(1, reading.getTree().getRootNode().children.size());
-
     }
 }
