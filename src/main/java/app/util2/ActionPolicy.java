@@ -416,9 +416,9 @@ public abstract class ActionPolicy
                                 boolean editable = spaceTree.isOwnedAndEditable();
                                 if(!removed && editable && !isCurrentUserRoot)
                                 {
-                                    NodeId teamId = spaceTree.getOwnerAccount().getTeam().id;
+                                    NodeId teamId = spaceTree.getOwnerAccount().getUser().key;
                                     RequestQueue statuses = instance.firstPanel;
-                                    // An unknown team status is requested in the background, and
+                                    // An unknown connection status (keyed by the owner) is requested in the background, and
                                     // the action stays unavailable until a later call finds the
                                     // status cached.
                                     if(statuses.hasResult(teamId))
@@ -426,7 +426,7 @@ public abstract class ActionPolicy
                                         RelationStatus status = (RelationStatus) ((HashMap) statuses.cache).get(teamId);
                                         boolean isAccepted = accepted.equals(status);
                                         boolean isPending = RelationStatus.PENDING.equals(status);
-                                        // Allowed only when the relation with the owner's team is
+                                        // Allowed only when the relation with the owner is
                                         // neither accepted nor pending, and not on a decision
                                         // node.
                                         if(!isAccepted && !isPending && !node.isDecisionNode())
@@ -789,7 +789,7 @@ public abstract class ActionPolicy
                             if(!spaceTree.isOwnedByActiveUser() && !isAuthor)
                             {
                                 RequestQueue statuses = instance.firstPanel;
-                                NodeId teamId = spaceTree.getOwnerAccount().getTeam().id;
+                                NodeId teamId = spaceTree.getOwnerAccount().getUser().key;
                                 if(statuses.hasResult(teamId) && (RelationStatus) ((HashMap) statuses.cache).get(teamId) == accepted && !node.isDecisionNode())
                                 {
                                     break;

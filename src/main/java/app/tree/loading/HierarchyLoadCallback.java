@@ -77,10 +77,11 @@ public class HierarchyLoadCallback implements ResultCallback {
 			PearlUtils.toLogString("createTreeHierarchy for asso", this.association);
 			UserSpaces userSpaces = this.association.getUserSpaces();
 			// User spaces are built from the response only when they are missing or have no
-			// profile.
+			// profile; they are the account's user (its owner, whom the header's connect asks).
 			if (userSpaces == null || userSpaces.userWorld == null) {
 				userSpaces = AmfBridge.fromUserAmf(userAmf, 0);
 				this.association.userSpaces = userSpaces;
+				this.association.user = userSpaces;
 			}
 
 			boolean first = true;

@@ -64,6 +64,7 @@ import app.navigation2.Navigator;
 import app.navigation2.RecyclerChildHelper;
 import app.action.NodeAction;
 import app.state.RelationStatus;
+import app.space.model.SpaceCacheEntry;
 import app.state.UserSpaces;
 import app.core.PreferenceStore;
 import app.core.SessionManager;
@@ -787,8 +788,10 @@ public final class TreeButtonModel extends EventBus {
          SessionManager session = SessionManager.instance;
          boolean visible;
          // Buttons for a space the account owns follow one set of rules. Other spaces split again
-         // by narrow versus wide layout.
-         if(session.currentUser.hasSpace(tree.getTeamId())) {
+         // by narrow versus wide layout. The tree's space is its team, else its account's (a
+         // personal tree's, another space than the user's); a feed's page has none.
+         SpaceCacheEntry space = root.getSpace();
+         if(session.currentUser.hasSpace(space == null ? null : space.getId())) {
             AssociationUser association = tree.getAssociation();
             Navigator navigator = session.eventBus;
             switch(type.ordinal()) {

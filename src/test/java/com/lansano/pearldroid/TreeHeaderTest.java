@@ -59,7 +59,7 @@ public class TreeHeaderTest {
     }
 
     /** Ann signs up (her session cookie is stored) with two pages and an edito; the app starts on her tree. */
-    private static GLActivity startOnAnnsTree() throws InterruptedException {
+    static GLActivity startOnAnnsTree() throws InterruptedException {
         UserAmf ann = (UserAmf) AppHost.call("createAccount", "ann", "secret1", "ann@example.org", null, 1, null);
         double root = ann.userWorldId;
         AppHost.call("createPearl", null, "http://example.org/first", root, null);
@@ -72,17 +72,17 @@ public class TreeHeaderTest {
         return gl;
     }
 
-    private static List pages() {
+    static List pages() {
         PearlTree tree = (PearlTree) SessionManager.instance.eventBus.getCurrentPage();
         return tree == null ? List.of() : tree.getRootNode().children;
     }
 
-    private static String currentScreen() {
+    static String currentScreen() {
         ControlledFragment current = SessionManager.instance.executor.getCurrentFragmentState();
         return current == null ? null : current.controller.tag;
     }
 
-    private static void touch(View surface, long downTime, long time, int action, float x, float y) {
+    static void touch(View surface, long downTime, long time, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
         surface.dispatchTouchEvent(event);
         event.recycle();
