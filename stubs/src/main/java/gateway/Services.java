@@ -7,6 +7,7 @@ import com.lansano.api.amf.importer.PreviewPageAmf;
 import com.lansano.api.amf.importer.client.ImportPreviewAmf;
 import com.lansano.api.amf.mobile.PearlSharingAmf;
 import com.lansano.api.amf.note.PrivateMsgAmf;
+import com.lansano.api.amf.textbook.TextbookAmf;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeAppInfoAmf;
@@ -289,10 +290,10 @@ public final class Services {
 		return Store.amf(TreeEditoAmf.class, "editoId", tree.id, "editoText", tree.edito);
 	}
 
-	/** -, tree id: [hits, item count, member count] (a profile's lazy counts, AssociationLoadCallback kind 0, read all three). */
+	/** -, tree id: [item count, hits, member count] (a profile's lazy counts, AssociationLoadCallback kind 0: pearls, hits, members). */
 	public Object getTreeTotalHitsAndPearlCount(Call c) {
 		Store.Tree tree = store.tree(c.num(1));
-		return Arrays.asList(tree.hits, tree.items.size() - 1, tree.members.size());
+		return Arrays.asList(tree.items.size() - 1, tree.hits, tree.members.size());
 	}
 
 	/**
@@ -1176,19 +1177,38 @@ public final class Services {
 
 	/**
 	 * item id: [the textbook holding the item, its content edited, locked], as MultiCallback kind 11
-	 * reads it. No tree of the store belongs to a textbook, so there is none, neither edited nor locked.
+	 * reads it (the textbook's id counts its hits): none for an item of no textbook. The store
+	 * locks no textbook page.
 	 */
 	public Object getTextbookAndForbiddenWithSpirit(Call c) {
-		store.item(c.num(0));
-		return Arrays.asList(null, false, false);
+		Store.Item item = store.item(c.num(0));
+		Store.Tree textbook = textbookOf(item);
+		if (textbook == null) {
+			return Arrays.asList(null, false, false);
+		}
+		boolean edited = item.text != null || item.textbookTitle != null && !item.textbookTitle.equals(item.title);
+		return Arrays.asList(Store.amf(TextbookAmf.class, "id", textbook.textbookId, "title", textbook.title,
+				"pageCount", textbook.items.size() - 1), edited, false);
 	}
 
 	/**
 	 * item id, preferred space: the textbook tree holding the item, which the app opens
-	 * (app.action.MultiCallback kind 0); none, as no tree of the store belongs to a textbook.
+	 * (app.action.MultiCallback kind 0); null for an item of no textbook.
 	 */
 	public Object getTextbookTreeForPearlWithPreferredSpace(Call c) {
-		store.item(c.num(0));
+		Store.Tree textbook = textbookOf(store.item(c.num(0)));
+		return textbook == null ? null : store.treeAmf(textbook, c.user, false);
+	}
+
+	/** The textbook holding the item: its own tree, or the one with a page of its address. */
+	private Store.Tree textbookOf(Store.Item item) {
+		for (Store.Tree textbook : store.textbooks()) {
+			for (Store.Item page : textbook.items) {
+				if (page == item || item.url != null && item.kind == Store.PAGE && page.kind == Store.PAGE && item.url.equals(page.url)) {
+					return textbook;
+				}
+			}
+		}
 		return null;
 	}
 

@@ -52,10 +52,10 @@ public class HitCountingTest {
         assertEquals(1, hits(rootId));
     }
 
-    /** The tree's hits, as TreeLoadTask reads them (getTreeTotalHitsAndPearlCount), or null. */
+    /** The tree's hits, as a profile's counts read them (getTreeTotalHitsAndPearlCount: pearls, hits, members), or null. */
     private static Object hits(NodeId treeId) {
         try {
-            return ((List<?>) AppHost.call("getTreeTotalHitsAndPearlCount", null, treeId)).get(0);
+            return ((List<?>) AppHost.call("getTreeTotalHitsAndPearlCount", null, treeId)).get(1);
         } catch (InterruptedException e) {
             return null;
         }
