@@ -60,6 +60,7 @@ import app.tree.OfflineNode;
 import app.tree.OfflinePageModel;
 import app.tree.PageModel;
 import app.tree.PageNode;
+import app.tree.AssociationUser;
 import app.tree.PearlTree;
 import app.tree.ScrapNode;
 import app.tree.SpaceNode;
@@ -345,6 +346,10 @@ public abstract class PearlUtils {
      */
     public static PearlTree treeAmfToTree(TreeAmf treeAmf) {
         PearlTree tree = new PearlTree();
+        // Owned, as the other lists built on the device are: the sync reads the shown page's owner.
+        AssociationUser owner = new AssociationUser();
+        owner.token = PearlTree.TEMP_TREE_ID;
+        tree.setOwnership(owner);
         for (PearlAmf pearlAmf : (List<PearlAmf>) treeAmf.neighbours) {
             TreeNode node = pearlAmfToNode(pearlAmf, tree);
             tree.getRootNode().insertChild(-1, node);

@@ -60,6 +60,7 @@ import actions.ActionQueue;
 import actions.BaseAction;
 import app.edition.EditionTask;
 import app.graph.GraphAnimation;
+import app.navigation2.NavigationEntry;
 import app.navigation2.NavigationEvent;
 import events.Event;
 import events.Listener;
@@ -269,8 +270,12 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
                 graph.animator = new HeaderView(graph, new TreeManager(), new TreeButtonModel(3), new TreeButtonModel(2), true);
             }
             graph.animator.removeHeader();
-            graph.animator.updateModel(tree);
-            graph.animator.addHeader();
+            // Only a tree has a header: a feed's or a search's page is a list of items.
+            NavigationEntry page = navigation.navigation;
+            if (!(page.isRecommendationType() || page.isMyActivity() || page.isMyLastAdds() || page.isSearch() || page.isRelated())) {
+                graph.animator.updateModel(tree);
+                graph.animator.addHeader();
+            }
             new GraphAnimation(1, this, navigation, queue).requestAction("GraphicalNavigationController");
             new BaseAction(queue) {
                 @Override
