@@ -195,8 +195,8 @@ final class AppHost {
 
     /**
      * A button of the tree's header tapped as HButton.onTapped taps it (the graph's touch calls it), once the
-     * graph's running action ended. The header shows the social buttons only on a tree of another space, and
-     * the gateway keeps no spaces: so the button is made here as the header makes it.
+     * graph's running action ended. The header shows the social buttons only on another user's tree (CONNECT
+     * only in the wide layout): on the user's own tree the button is made here as the header makes it.
      */
     static void tap(HButtonType type) throws InterruptedException {
         settleGraph();
