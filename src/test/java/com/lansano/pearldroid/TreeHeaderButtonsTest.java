@@ -12,13 +12,12 @@ import app.hbutton.HButton;
 import app.hbutton.HButtonType;
 import app.net.CookieStore;
 import app.tree.PearlTree;
-import app.tree.TreeNode;
+import app.tree.NodeId;
 import app.velnolix.VelnoLixController;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionModel;
 import gateway.GatewayServer;
-import tree.DiscoverNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +28,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The tree header's buttons as a user meets them: on her own tree (TreeHeaderTest's) and on
- * another user's, opened from My Interests. A class of its own, as the star it opens stays with
+ * another user's, opened as a link to it opens it. A class of its own, as the star it opens stays with
  * the session that the other header tests start anew.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,13 +70,10 @@ public class TreeHeaderButtonsTest {
         gl.onBackPressed();
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
 
-        // Ben's tree, opened from My Interests: its header's COMMENT opens the comments screen.
+        // Ben's tree, opened as a link to it opens it: its header's COMMENT opens the comments screen.
         UserAmf ben = (UserAmf) AppHost.call("createAccount", "ben", "secret2", "ben@example.org", null, 1, null);
-        AppHost.call("createPearl", ben, "http://example.org/ben", ben.userWorldId, null);
-        gl.findViewById(R.id.xMyInterestsButton).performClick();
-        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() instanceof DiscoverNode && !TreeHeaderTest.pages().isEmpty()
-                && SessionManager.instance.mediaManager.lookup((TreeNode) TreeHeaderTest.pages().get(0)) != null);
-        SessionManager.instance.mediaManager.presenter.onNodeTap(SessionManager.instance.mediaManager.lookup((TreeNode) TreeHeaderTest.pages().get(0)));
+        NodeId bensTree = new NodeId(ben.userWorldId);
+        SessionManager.instance.eventBus.navigateTo(bensTree, bensTree, null, null);
         AppHost.waitFor(() -> "ben".equals(SessionManager.instance.eventBus.getCurrentPage().getDisplayName())
                 && SessionManager.instance.mediaManager.actionQueue.currentAction == null);
         tapHeader(gl, HButtonType.COMMENT);

@@ -72,7 +72,7 @@ public class TreeHeaderTest {
         return gl;
     }
 
-    static List pages() {
+    private static List pages() {
         PearlTree tree = (PearlTree) SessionManager.instance.eventBus.getCurrentPage();
         return tree == null ? List.of() : tree.getRootNode().children;
     }
