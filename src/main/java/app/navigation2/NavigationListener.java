@@ -50,9 +50,9 @@ public final class NavigationListener implements Listener {
             NavigationEntry navigation = navigationEvent.navigation;
 			RecyclerChildHelper location = navigationEvent.locationState;
             if (navigation.isMyInterest()) {
-                // location.third must be an InterestsTree here and a TeamNode for last adds; any
+                // location.second (the tree loaded) must be an InterestsTree here and a TeamNode for last adds; any
                 // other type throws ClassCastException.
-                firstLoad = ((DiscoverNode)location.third).locked;
+                firstLoad = ((DiscoverNode)location.second).locked;
                 NavigationEntry previousNavigation = navigationEvent.previousNavigation;
                 // The scroll position resets only when entering this section from elsewhere.
                 // Load-more and add-one navigations keep lastX and lastY.
@@ -60,13 +60,13 @@ public final class NavigationListener implements Listener {
                     resetLastY();
                 }
             } else if (navigation.isMyLastAdds()) {
-                pending = ((TeamNode)location.third).locked;
+                pending = ((TeamNode)location.second).locked;
                 NavigationEntry previousNavigation = navigationEvent.previousNavigation;
                 if (previousNavigation == null || !previousNavigation.isMyLastAdds()) {
                     resetLastY();
                 }
             } else if (navigation.isMyActivity()) {
-                Object myActivityTree = location.third;
+                Object myActivityTree = location.second;
 
                 ready = SessionManager.instance.pollingManager.active;
 

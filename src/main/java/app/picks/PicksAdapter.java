@@ -350,7 +350,7 @@ public final class PicksAdapter extends ArrayAdapter {
          button.setOnClickListener(new MuteStatusClickListener(this, item, muted));
          ImageView image = (ImageView)row.findViewById(2131231848);
          TransportTask queue = SessionManager.instance.requestQueue;
-         PearlUtils.loadImageWithCallback(image, C_2.E(2, item.type == item.account.userId, item.image), queue, null, true);
+         PearlUtils.loadImageWithCallback(image, C_2.E(2, item.type == item.id, item.image), queue, null, true);
          return row;
       }
       default: {

@@ -42,7 +42,7 @@ public final class MuteStatusClickListener implements View.OnClickListener {
         // sent. The list therefore changes even if the request later fails.
         for (UserOrAssoAsPearlAmf amf : (List<UserOrAssoAsPearlAmf>) unfollowFragment.users) {
             if (amf.id == selectedUser.id) {
-                amf.muteStatus = status;
+                amf.ownerId = status;
             }
         }
         unfollowFragment.refresh();

@@ -885,9 +885,11 @@ public final class Services {
 		return null;
 	}
 
-	/** language: a tree holding the latest sub-trees of all users. */
+	/** language: a tree holding the trees of all users that hold items (their roots), the most items first. */
 	public Object getPopular(Call c) {
-		return holder(byKind(Store.SUBTREE), c.user);
+		List<Store.Item> roots = othersTrees(0);
+		roots.sort((a, b) -> store.tree(b.treeId).items.size() - store.tree(a.treeId).items.size());
+		return holder(roots, c.user);
 	}
 
 	/** language: a tree holding the latest pages of all users. */
@@ -1037,19 +1039,13 @@ public final class Services {
 
 	/**
 	 * [more to come, a tree holding count items from offset, polling interval (when not null)]. The
-	 * tree's height is where the next page starts (LoadMoreCallback's offset); each page or root
-	 * item's parentTree is the tree holding it, which the app reads (TreeLoadCallback).
+	 * tree's height is where the next page starts (LoadMoreCallback's offset).
 	 */
 	private List<Object> itemsPage(List<Store.Item> items, int offset, int count, Store.User viewer, Integer interval) {
 		int from = Math.min(offset, items.size());
 		int to = Math.min(from + (count > 0 ? count : PAGE_SIZE), items.size());
 		TreeAmf page = holder(items.subList(from, to), viewer);
 		page.height = to;
-		for (Object pearl : page.neighbours) {
-			if (((PearlAmf) pearl).top == Store.PAGE || ((PearlAmf) pearl).top == Store.ROOT) {
-				((PearlAmf) pearl).parentTree = ((PearlAmf) pearl).tree;
-			}
-		}
 		List<Object> answer = new ArrayList<>(Arrays.asList(to < items.size(), page));
 		if (interval != null) {
 			answer.add(interval);
@@ -1057,9 +1053,14 @@ public final class Services {
 		return answer;
 	}
 
-	/** A tree (of no store) whose pearls are the items given. */
+	/** A tree (of no store) whose pearls are the items given; each page or root item's parentTree is the tree holding it, which the app reads. */
 	private TreeAmf holder(List<Store.Item> items, Store.User viewer) {
 		List<PearlAmf> pearls = store.pearlAmfs(items, viewer);
+		for (PearlAmf pearl : pearls) {
+			if (pearl.top == Store.PAGE || pearl.top == Store.ROOT) {
+				pearl.parentTree = pearl.tree;
+			}
+		}
 		return Store.amf(TreeAmf.class, "neighbours", pearls, "nneighbours", pearls.size());
 	}
 

@@ -5,6 +5,7 @@ import static com.lansano.pearldroid.AppHost.titles;
 import static org.junit.Assert.assertEquals;
 
 import app.core.SessionManager;
+import app.navigation2.LoadMoreRunnable;
 import app.navigation3.NavigationAction;
 import app.tasks.DispatchRunnable;
 import app.tree.TeamNode;
@@ -28,9 +29,9 @@ public class FeedsTest extends AnnAndBenTestBase {
         gl.findViewById(R.id.xMyInterestsButton).performClick();
         assertEquals(List.of("ben"), titles(page(tree -> tree instanceof DiscoverNode)));
 
-        // Popular and Trending, as the My Interests filter runs them: the sub-trees (none), the pages of all.
+        // Popular and Trending, as the My Interests filter runs them: the trees of all, the most items first (ties: the latest changed first); the pages of all.
         new NavigationAction(NavigationAction.ACTION_POPULAR_NAV).run();
-        assertEquals(List.of(), titles(page(tree -> tree != null && !(tree instanceof DiscoverNode))));
+        assertEquals(List.of("ben", "ann"), titles(page(tree -> tree != null && !(tree instanceof DiscoverNode))));
         new NavigationAction(NavigationAction.ACTION_TRENDING_NAV).run();
         assertEquals(List.of("http://example.org/ben", "http://example.org/ann"), titles(page(tree -> tree != null && !tree.getRootNode().children.isEmpty())));
 
@@ -42,5 +43,15 @@ public class FeedsTest extends AnnAndBenTestBase {
         // My last adds (the settings menu entry's runnable): ann's page only.
         new DispatchRunnable(SessionManager.instance, 14).run();
         assertEquals(List.of("http://example.org/ann"), titles(page(tree -> tree instanceof TeamNode)));
+
+        // Load more (the runnable a scroll down the list posts) continues My last adds past its first 50.
+        for (int i = 1; i <= 50; i++) {
+            AppHost.call("createPearl", annAndBen[0], "http://example.org/ann" + i, annAndBen[0].userWorldId, null);
+        }
+        new DispatchRunnable(SessionManager.instance, 14).run();
+        assertEquals(50, titles(page(tree -> tree instanceof TeamNode && tree.getRootNode().children.size() == 50)).size());
+        new LoadMoreRunnable(SessionManager.instance.mediaManager.view.graphLayer.paginationState, 1).run();
+        List<String> more = titles(page(tree -> tree instanceof TeamNode && tree.getRootNode().children.size() > 50));
+        assertEquals(List.of("http://example.org/ann50", "http://example.org/ann"), List.of(more.get(0), more.get(50)));
     }
 }

@@ -1,7 +1,6 @@
 package com.lansano.api.amf.ajax.user;
 
 import com.lansano.api.amf.ModelAmf;
-import com.lansano.api.amf.user.UserAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 
 import java.io.Externalizable;
@@ -13,10 +12,6 @@ import java.io.ObjectOutput;
  * These classes provide Amf serializable object to translate to "Java world".
  */
 public final class UserOrAssoAsPearlAmf extends ModelAmf implements Externalizable {
-
-	// Read by the app under these names; not in the wire format, so never filled by the gateway.
-	public UserAmf account;
-	public int muteStatus;
 
 	public int id;
 	public String name;
