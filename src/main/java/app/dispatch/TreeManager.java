@@ -63,6 +63,7 @@ import java.io.File;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.net.URL;
+import cache.TimedList;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -254,6 +255,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 			case 10:
 				{
 					primary = textbookInfos = new ArrayList<>();
+					recentlyVisited = new TimedList();
 					secondary = new HashSet<>();
 					tertiary = new HashSet<>();
 					DownloadRequest request = new DownloadRequest();

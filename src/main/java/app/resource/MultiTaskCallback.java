@@ -119,6 +119,12 @@ public final class MultiTaskCallback implements ResultCallback {
                 sessionManager.eventBus.post(new SyncEvent());
                 sessionManager.spiritCounter.invalidate();
                 sessionManager.storageCounter.invalidate();
+                // The textbooks the user has, as the space info lists them.
+                ArrayList textbookInfos = (ArrayList) treeManager.textbookInfos;
+                textbookInfos.clear();
+                if (userSpaceInfoAmf != null) {
+                    textbookInfos.addAll(userSpaceInfoAmf.recentItems);
+                }
                 LastVisitedTreeManager lastVisitedTreeManager = sessionManager.worldManager;
                 boolean hasTextbooks = treeManager.findTextbookInfo() != null;
                 int mode = lastVisitedTreeManager.myInterestsFilter.type;

@@ -1412,9 +1412,27 @@ public final class Services {
 		}
 		return Arrays.asList(0, 0);
 	}
-	/** Positional, as MultiTaskCallback reads it: default space id, spaces (members), the user, the space info; no spaces here. */
+	/**
+	 * Positional, as MultiTaskCallback reads it: default space id, spaces (members; the store keeps
+	 * none), the user, the space info, whose recentItems are the textbooks the user has: those of
+	 * which he added a page to his trees.
+	 */
 	public Object getSpaceInfoForUser(Call c) {
-		return Arrays.asList(null, new ArrayList<>(), store.userAmf(c.user), null);
+		Set<String> added = new HashSet<>();
+		for (Store.Tree tree : store.treesOf(c.me())) {
+			for (Store.Item item : tree.items) {
+				added.add(item.url);
+			}
+		}
+		List<Object> textbooks = new ArrayList<>();
+		for (Store.Tree textbook : store.textbooks()) {
+			if (textbook.items.stream().anyMatch(page -> page.url != null && added.contains(page.url))) {
+				textbooks.add(Store.amf(com.lansano.api.amf.user.SpaceTextbookInfoAmf.class, "textbookId", textbook.textbookId,
+						"pageCount", textbook.items.size() - 1, "sortOrder", textbooks.size()));
+			}
+		}
+		return Arrays.asList(null, new ArrayList<>(), store.userAmf(c.user),
+				Store.amf(com.lansano.api.amf.user.UserSpaceInfoAmf.class, "recentItems", new ArrayList<>(textbooks)));
 	}
 	/** user: his settings, of which the app reads the user (his email). */
 	public Object getUserSettings(Call c) {

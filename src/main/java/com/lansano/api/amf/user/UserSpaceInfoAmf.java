@@ -17,10 +17,11 @@ import java.util.ArrayList;
  */
 public final class UserSpaceInfoAmf extends ModelAmf implements Externalizable {
 
-    // Read by the app under these names; not in the wire format, so never filled by the gateway.
+    // Read by the app under these names; not in the wire format, so never filled by the gateway:
+    // the lists stay empty.
     public int recentlyVisitedState;
-    public ArrayList recentlyVisitedTrees;
-    public List userSpaces;
+    public ArrayList recentlyVisitedTrees = new ArrayList();
+    public List userSpaces = new ArrayList();
 
     public ArrayList ownSpaces;
     public ArrayList sharedSpaces;

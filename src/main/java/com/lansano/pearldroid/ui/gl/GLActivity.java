@@ -124,6 +124,8 @@ public final class GLActivity extends BaseFragmentActivity {
             bar.visible = true;
             createButtons(bar);
             viewController = navigationBar = bar;
+            // Drawn with what the account's load already told (its textbooks).
+            bar.updateNavigationBar();
             // The bar follows the navigation, the polled activity count and the search field.
             session.eventBus.subscribe("navigationEvent", bar);
             // The graph shows each tree the navigation reaches.
