@@ -48,6 +48,7 @@ import app.tree.PositionedItem;
 import app.tree.SubscriptionNotification;
 import app.tree.TreeNode;
 import app.tree.loading.MyWorldAssociationLoader;
+import app.touch.TouchManager;
 import app.util.PasswordUtils;
 import app.util2.AppUtils;
 import com.google.android.gms.internal.play_billing.C_2;
@@ -72,6 +73,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -91,6 +93,12 @@ final class AppHost {
 
     /** Starts the gateway and points the settings the application loaded at its port. */
     static GatewayServer startGateway() throws Exception {
+        // A new run: the last test's main screen stops with its scene, as its GL thread does, and
+        // its running animations (and what waits on them) are dropped.
+        synchronized (TouchManager.instance.entries) {
+            ((List<?>) TouchManager.instance.entries.second).clear();
+            ((Map<?, ?>) TouchManager.instance.entries.third).clear();
+        }
         GatewayServer gateway = new GatewayServer().start(0);
         pointAt("http://127.0.0.1:" + gateway.port() + "/");
         return gateway;
@@ -112,10 +120,15 @@ final class AppHost {
         settings.setProperty("secure-website.url", base);
     }
 
-    /** Runs the main looper while the background tasks answer, until done (at most 10 s). */
+    /**
+     * Runs the main looper while the background tasks answer, until done (at most 10 s). Each
+     * turn also takes the step the GL thread takes before each frame (Robolectric draws none), so
+     * the graph's animations end.
+     */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TouchManager.instance.step();
             Thread.sleep(20);
         }
     }
