@@ -12,7 +12,6 @@ import app.graphics.Camera;
 import app.graphics.Entity;
 import app.navigation2.LoadMoreRunnable;
 import app.navigation2.NavigationListener;
-import app.navigation2.Navigator;
 import app.navigation2.NodeVisibilityRunnable;
 import app.pearl.layout.PearlLayout;
 import scene.section.ViewState;
@@ -56,10 +55,6 @@ public final class ZoomableViewport extends Entity implements Scrollable {
         super();
         this.parentView = parent;
         this.paginationState = new NavigationListener();
-        // The pagination follows the session's navigations (its flags say which list loads more) and loads more through them.
-        Navigator navigator = SessionManager.instance.eventBus;
-        paginationState.navigator = navigator;
-        navigator.subscribe("navigationEvent", paginationState);
     }
 
     /**

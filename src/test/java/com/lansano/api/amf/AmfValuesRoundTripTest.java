@@ -168,6 +168,7 @@ public class AmfValuesRoundTripTest {
 
     private static boolean isEmpty(Object value) {
         return value == null || Boolean.FALSE.equals(value)
-                || (value instanceof Number && ((Number) value).doubleValue() == 0);
+                || (value instanceof Number && ((Number) value).doubleValue() == 0)
+                || (value instanceof java.util.Collection && ((java.util.Collection<?>) value).isEmpty());
     }
 }

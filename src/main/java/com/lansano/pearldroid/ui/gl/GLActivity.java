@@ -14,6 +14,7 @@ import app.navigation.ExplainButtonHolder;
 import app.navigation.MyInterestsButtonHolder;
 import app.navigation.NavigationBar;
 import app.navigation.TextbookButton;
+import app.navigation2.NavigationListener;
 import app.notification.GlActivityConfig;
 import app.panel.SettingsMenuController;
 import app.promo.AsyncWorkTask;
@@ -130,6 +131,10 @@ public final class GLActivity extends BaseFragmentActivity {
             session.eventBus.subscribe("navigationEvent", bar);
             // The graph shows each tree the navigation reaches.
             session.eventBus.subscribe("navigationEvent", session.mediaManager.interaction);
+            // Its pagination follows the lists shown (which one loads more as it is scrolled) and loads more through the navigation.
+            NavigationListener pagination = session.mediaManager.view.graphLayer.paginationState;
+            pagination.navigator = session.eventBus;
+            session.eventBus.subscribe("navigationEvent", pagination);
             if (session.pollingManager != null) {
                 session.pollingManager.subscribe("newActivitiesEvent", bar);
             }
