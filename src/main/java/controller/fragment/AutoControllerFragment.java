@@ -45,6 +45,10 @@ public abstract class AutoControllerFragment<T extends FragmentController>
       ((TaggedDispatcher) navigation.controllers).putControllerAt(id, created);
       navigation.registerController(created);
     }
+    // A controller not set up yet is set up as its fragment is shown (FragmentController.onFragmentShown).
+    if (!controller.initialized) {
+      controller.onFragmentShown(this);
+    }
   }
 
   @Override

@@ -1,6 +1,6 @@
 // Stand-in for androidx.core.content.FileProvider: content:// URIs for the app's files, under the
 // roots that res/xml/file_paths.xml names (files, cache, external_files, external_cache,
-// external), and the provider that opens them.
+// external, pictures: the shared pictures folder), and the provider that opens them.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -29,6 +29,7 @@ public class FileProvider extends ContentProvider {
 		roots.put("external_files", context.getExternalFilesDir(null));
 		roots.put("external_cache", context.getExternalCacheDir());
 		roots.put("external", Environment.getExternalStorageDirectory());
+		roots.put("pictures", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
 		return roots;
 	}
 

@@ -1,0 +1,99 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import app.core.SessionManager;
+import app.net.CookieStore;
+import app.state.UserCache;
+import app.tree.PearlTree;
+import app.velnolix.VelnoLixFragment;
+import com.lansano.pearldroid.service.upload.ImageUploadService;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import gateway.GatewayServer;
+
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
+
+/** A photo taken from the add star: the camera's picture becomes a pearl, its file on the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoTest {
+    private GatewayServer gateway;
+
+    @Before
+    public void startGateway() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        gateway = AppHost.startGateway();
+        CookieStore.instance.saveCookies(null);
+        UserCache.instance.entries.clear();
+        SessionManager.instance.mediaManager = null;
+    }
+
+    @After
+    public void stopGateway() {
+        SessionManager.instance.logout();
+        gateway.stop();
+        UserCache.instance.entries.clear();
+    }
+
+    @Test
+    public void aPhotoTakenFromTheAddStarBecomesAPearl() throws Exception {
+        GLActivity gl = AppHost.launch("olga");
+        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
+        PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(gl).clearNextStartedActivities();
+        VelnoLixFragment star = AppHost.openAddStar(gl);
+        List<String> labels = new ArrayList<>();
+        AppHost.pick(gl, star, R.string.add_node_2, labels);
+        AppHost.pick(gl, star, R.string.add_tree_node, labels);
+        AppHost.pick(gl, star, R.string.photo_capture_res_id, labels);
+
+        // The photo screen, once laid out (a frame's layout pass: frames are paused), asks the camera app.
+        AppHost.fragment(gl, "TakePhotoFragment");
+        gl.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        Intent camera = shadowOf(gl).getNextStartedActivityForResult().intent;
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+
+        // The camera app writes its picture at the URI it was handed and answers; the main screen,
+        // paused meanwhile, resumes.
+        Instrumentation host = ReflectionHelpers.getField(gl, "mInstrumentation");
+        host.callActivityOnPause(gl);
+        try (OutputStream out = gl.getContentResolver().openOutputStream(camera.getParcelableExtra("output", Uri.class))) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(gl).receiveResult(camera, Activity.RESULT_OK, null);
+        host.callActivityOnResume(gl);
+        gl.onPostResume();
+        AppHost.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals(ImageUploadService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildIntentService(ImageUploadService.class, upload).create().get().onHandleIntent(upload);
+        assertTrue("the gateway has the picture", gateway.uploads.containsKey(upload.getIntExtra("urlId", -1)));
+        List<String> titles = AppHost.titlesOnGateway(root.getId());
+        assertEquals("the photo is a pearl of the tree: " + titles, 2, titles.size());
+    }
+}
