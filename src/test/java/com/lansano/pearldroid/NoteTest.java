@@ -1,0 +1,76 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import app.core.SessionManager;
+import app.note.edit.NoteEditorController;
+import app.webeditor.EditorStep;
+import com.lansano.api.amf.tree.PearlAmf;
+import app.net.CookieStore;
+import app.note.edit.NoteEditorFragment;
+import app.state.UserCache;
+import app.tree.PearlTree;
+import app.velnolix.VelnoLixFragment;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import gateway.GatewayServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** A note written in the add star's editor and published, read back from the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NoteTest {
+    private GatewayServer gateway;
+
+    @Before
+    public void startGateway() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        gateway = AppHost.startGateway();
+        CookieStore.instance.saveCookies(null);
+        UserCache.instance.entries.clear();
+        SessionManager.instance.mediaManager = null;
+    }
+
+    @After
+    public void stopGateway() {
+        SessionManager.instance.logout();
+        gateway.stop();
+        UserCache.instance.entries.clear();
+    }
+
+    @Test
+    public void aNoteWrittenInTheEditorIsPublished() throws Exception {
+        GLActivity gl = AppHost.launch("paula");
+        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
+        PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
+        VelnoLixFragment star = AppHost.openAddStar(gl);
+        List<String> labels = new ArrayList<>();
+        AppHost.pick(gl, star, R.string.add_node_2, labels);
+        AppHost.pick(gl, star, R.string.add_item_5, labels);
+
+        NoteEditorFragment editor = AppHost.fragment(gl, "AddNoteFragment");
+        editor.editText.setText("Shopping");
+        editor.views.publishButton.performClick();
+        AppHost.waitFor(() -> shadowOf(editor.webView).getLastEvaluatedJavascriptCallback() != null);
+        // The editor's script answers with the note's content, as the web view hands it back.
+        shadowOf(editor.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"<p>milk, eggs</p>\"");
+        NoteEditorController controller = (NoteEditorController) editor.controller;
+        AppHost.waitFor(() -> controller.step != EditorStep.STEP_IN_PROGRESS);
+        assertEquals(EditorStep.STEP_SUCCEEDED, controller.step);
+
+        List<PearlAmf> items = AppHost.itemsOnGateway(root.getId());
+        PearlAmf note = items.get(items.size() - 1);
+        assertEquals("Shopping", note.title);
+        assertEquals("<p>milk, eggs</p>", note.description);
+    }
+}
