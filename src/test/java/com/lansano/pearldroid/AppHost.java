@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -75,10 +76,12 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host side of a run: the gateway stand-in on a free port with the app's "local" settings
@@ -408,6 +411,23 @@ final class AppHost {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    /**
+     * The main screen's request, once laid out and its opening animation ended (frames are paused), answered by
+     * the other app: the screen is paused while that app is on top, then gets result and resumes.
+     */
+    static void answer(GLActivity gl, String action, Consumer<Intent> otherApp, Intent result) {
+        gl.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        endAnimations(gl);
+        Intent request = shadowOf(gl).getNextStartedActivityForResult().intent;
+        assertEquals(action, request.getAction());
+        Instrumentation host = ReflectionHelpers.getField(gl, "mInstrumentation");
+        host.callActivityOnPause(gl);
+        otherApp.accept(request);
+        shadowOf(gl).receiveResult(request, Activity.RESULT_OK, result);
+        host.callActivityOnResume(gl);
+        gl.onPostResume();
     }
 
     /** A new session for user, who becomes the app's current user. */

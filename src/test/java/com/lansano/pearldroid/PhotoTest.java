@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -20,7 +18,9 @@ import com.lansano.pearldroid.service.upload.ImageUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import gateway.GatewayServer;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.util.ReflectionHelpers;
 
 /** A photo taken from the add star: the camera's picture becomes a pearl, its file on the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,22 +70,15 @@ public class PhotoTest {
         AppHost.pick(gl, star, R.string.add_tree_node, labels);
         AppHost.pick(gl, star, R.string.photo_capture_res_id, labels);
 
-        // The photo screen, once laid out (a frame's layout pass: frames are paused), asks the camera app.
+        // The photo screen asks the camera app, which writes its picture at the URI it was handed.
         AppHost.fragment(gl, "TakePhotoFragment");
-        gl.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
-        Intent camera = shadowOf(gl).getNextStartedActivityForResult().intent;
-        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
-
-        // The camera app writes its picture at the URI it was handed and answers; the main screen,
-        // paused meanwhile, resumes.
-        Instrumentation host = ReflectionHelpers.getField(gl, "mInstrumentation");
-        host.callActivityOnPause(gl);
-        try (OutputStream out = gl.getContentResolver().openOutputStream(camera.getParcelableExtra("output", Uri.class))) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(gl).receiveResult(camera, Activity.RESULT_OK, null);
-        host.callActivityOnResume(gl);
-        gl.onPostResume();
+        AppHost.answer(gl, "android.media.action.IMAGE_CAPTURE", camera -> {
+            try (OutputStream out = gl.getContentResolver().openOutputStream(camera.getParcelableExtra("output", Uri.class))) {
+                Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }, null);
         AppHost.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
 
         Intent upload = shadowOf(app).getNextStartedService();

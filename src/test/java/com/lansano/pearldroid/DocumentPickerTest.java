@@ -1,0 +1,85 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.core.SessionManager;
+import app.net.CookieStore;
+import app.state.UserCache;
+import app.tree.PearlTree;
+import app.velnolix.VelnoLixFragment;
+import com.lansano.pearldroid.service.upload.DocumentUploadService;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import gateway.GatewayServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** A document picked from the add star becomes a pearl, its file sent in chunks to the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DocumentPickerTest {
+    private GatewayServer gateway;
+
+    @Before
+    public void startGateway() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        gateway = AppHost.startGateway();
+        CookieStore.instance.saveCookies(null);
+        UserCache.instance.entries.clear();
+        SessionManager.instance.mediaManager = null;
+    }
+
+    @After
+    public void stopGateway() {
+        SessionManager.instance.logout();
+        gateway.stop();
+        UserCache.instance.entries.clear();
+    }
+
+    @Test
+    public void aPickedDocumentBecomesAPearlWithItsFile() throws Exception {
+        GLActivity gl = AppHost.launch("quinn");
+        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
+        PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
+        shadowOf(gl).clearNextStartedActivities();
+        VelnoLixFragment star = AppHost.openAddStar(gl);
+        List<String> labels = new ArrayList<>();
+        AppHost.pick(gl, star, R.string.add_node_2, labels);
+        AppHost.pick(gl, star, R.string.add_item_3, labels);
+
+        // The picker screen opens the system's document picker, which gives back a PDF.
+        Application app = RuntimeEnvironment.getApplication();
+        File pdf = new File(app.getCacheDir(), "menu.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 soup of the day".getBytes(StandardCharsets.ISO_8859_1));
+        AppHost.fragment(gl, "AddDocumentFragment");
+        AppHost.answer(gl, Intent.ACTION_OPEN_DOCUMENT, picker -> { }, new Intent().setData(Uri.fromFile(pdf)));
+        AppHost.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals(DocumentUploadService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildIntentService(DocumentUploadService.class, upload).create().get().onHandleIntent(upload);
+        assertArrayEquals("the gateway has the file", Files.readAllBytes(pdf.toPath()), gateway.uploads.get(upload.getIntExtra("urlId", -1)));
+        List<String> titles = AppHost.titlesOnGateway(root.getId());
+        assertTrue("the document is in the tree: " + titles, titles.contains("menu.pdf"));
+    }
+}
