@@ -264,7 +264,7 @@ public final class AsyncWorkTask extends SelectableTask {
             dao.updateRow(offlinePearl.pearlId, OfflinePearlDao.toContentValues(createdPearl));
           }
           finally {
-            dao.close();
+            dao.close2();
           }
         }
         catch(IOException e) {
@@ -297,7 +297,7 @@ public final class AsyncWorkTask extends SelectableTask {
           return (OfflinePearl)dbHelper.findById(id);
         }
         finally {
-          dbHelper.close();
+          dbHelper.close2();
         }
       default:
         // args[0] is the upload item id, which is why this kind must be executed with an Integer.
