@@ -49,6 +49,7 @@ import app.tree.PositionedItem;
 import app.tree.SubscriptionNotification;
 import app.tree.TreeNode;
 import app.tree.loading.MyWorldAssociationLoader;
+import app.touch.TouchManager;
 import app.util.PasswordUtils;
 import app.util2.AppUtils;
 import com.google.android.gms.internal.play_billing.C_2;
@@ -73,6 +74,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -80,6 +82,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -94,8 +97,27 @@ final class AppHost {
 
     /** Starts the gateway and points the settings the application loaded at its port. */
     static GatewayServer startGateway() throws Exception {
+        // A new run: the last test's main screen stops with its scene, as its GL thread does, and
+        // its running animations (and what waits on them) are dropped.
+        synchronized (TouchManager.instance.entries) {
+            ((List<?>) TouchManager.instance.entries.second).clear();
+            ((Map<?, ?>) TouchManager.instance.entries.third).clear();
+        }
         GatewayServer gateway = new GatewayServer().start(0);
         pointAt("http://127.0.0.1:" + gateway.port() + "/");
+        return gateway;
+    }
+
+    /**
+     * The gateway started for a main-screen test: its frames paused (the main screen ticks on every
+     * frame), no session cookie, no user known and no graph left by a test before.
+     */
+    static GatewayServer startGatewayForMainScreen() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        GatewayServer gateway = startGateway();
+        CookieStore.instance.saveCookies(null);
+        UserCache.instance.entries.clear();
+        SessionManager.instance.mediaManager = null;
         return gateway;
     }
 
@@ -115,10 +137,15 @@ final class AppHost {
         settings.setProperty("secure-website.url", base);
     }
 
-    /** Runs the main looper while the background tasks answer, until done (at most 10 s). */
+    /**
+     * Runs the main looper while the background tasks answer, until done (at most 10 s). Each
+     * turn also takes the step the GL thread takes before each frame (Robolectric draws none), so
+     * the graph's animations end.
+     */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TouchManager.instance.step();
             Thread.sleep(20);
         }
     }
