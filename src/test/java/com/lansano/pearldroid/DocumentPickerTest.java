@@ -10,13 +10,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.core.SessionManager;
-import app.net.CookieStore;
-import app.state.UserCache;
 import app.tree.PearlTree;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.pearldroid.service.upload.DocumentUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import gateway.GatewayServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,38 +21,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** A document picked from the add star becomes a pearl, its file sent in chunks to the gateway stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DocumentPickerTest {
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-        UserCache.instance.entries.clear();
-        SessionManager.instance.mediaManager = null;
-    }
-
-    @After
-    public void stopGateway() {
-        SessionManager.instance.logout();
-        gateway.stop();
-        UserCache.instance.entries.clear();
-    }
-
+public class DocumentPickerTest extends MainScreenTestBase {
     @Test
     public void aPickedDocumentBecomesAPearlWithItsFile() throws Exception {
         GLActivity gl = AppHost.launch("quinn");

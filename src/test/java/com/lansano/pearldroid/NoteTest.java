@@ -7,47 +7,18 @@ import app.core.SessionManager;
 import app.note.edit.NoteEditorController;
 import app.webeditor.EditorStep;
 import com.lansano.api.amf.tree.PearlAmf;
-import app.net.CookieStore;
 import app.note.edit.NoteEditorFragment;
-import app.state.UserCache;
 import app.tree.PearlTree;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import gateway.GatewayServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** A note written in the add star's editor and published, read back from the gateway stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NoteTest {
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-        UserCache.instance.entries.clear();
-        SessionManager.instance.mediaManager = null;
-    }
-
-    @After
-    public void stopGateway() {
-        SessionManager.instance.logout();
-        gateway.stop();
-        UserCache.instance.entries.clear();
-    }
-
+public class NoteTest extends MainScreenTestBase {
     @Test
     public void aNoteWrittenInTheEditorIsPublished() throws Exception {
         GLActivity gl = AppHost.launch("paula");

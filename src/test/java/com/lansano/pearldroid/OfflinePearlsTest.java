@@ -14,15 +14,12 @@ import android.net.Uri;
 
 import app.core.SessionManager;
 import app.dorveto.PearlListener;
-import app.net.CookieStore;
-import app.state.UserCache;
 import app.ui.ViewUtils;
 import com.lansano.pearldroid.io.db.offline.OfflinePearl;
 import com.lansano.pearldroid.io.network.ConnectivityChangeReceiver;
 import com.lansano.pearldroid.io.resource.ResourceInfo;
 import com.lansano.pearldroid.service.offline.OfflinePearlCreationService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import gateway.GatewayServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,38 +27,12 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** A pearl kept while offline reaches the dropzone on the gateway stand-in once the network is back. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OfflinePearlsTest {
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-        UserCache.instance.entries.clear();
-        SessionManager.instance.mediaManager = null;
-    }
-
-    @After
-    public void stopGateway() {
-        SessionManager.instance.logout();
-        gateway.stop();
-        UserCache.instance.entries.clear();
-    }
-
+public class OfflinePearlsTest extends MainScreenTestBase {
     @Test
     public void aPearlKeptOfflineReachesTheDropzoneOnceOnline() throws Exception {
         GLActivity gl = AppHost.launch("sara");

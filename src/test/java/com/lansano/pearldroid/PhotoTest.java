@@ -10,13 +10,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import app.core.SessionManager;
-import app.net.CookieStore;
-import app.state.UserCache;
 import app.tree.PearlTree;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.pearldroid.service.upload.ImageUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import gateway.GatewayServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -24,38 +21,12 @@ import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** A photo taken from the add star: the camera's picture becomes a pearl, its file on the gateway stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PhotoTest {
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-        UserCache.instance.entries.clear();
-        SessionManager.instance.mediaManager = null;
-    }
-
-    @After
-    public void stopGateway() {
-        SessionManager.instance.logout();
-        gateway.stop();
-        UserCache.instance.entries.clear();
-    }
-
+public class PhotoTest extends MainScreenTestBase {
     @Test
     public void aPhotoTakenFromTheAddStarBecomesAPearl() throws Exception {
         GLActivity gl = AppHost.launch("olga");
