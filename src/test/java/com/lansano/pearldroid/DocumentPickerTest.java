@@ -29,8 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DocumentPickerTest extends MainScreenTestBase {
     @Test
     public void aPickedDocumentBecomesAPearlWithItsFile() throws Exception {
-        GLActivity gl = AppHost.launch("quinn");
-        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
+        GLActivity gl = mainScreen("quinn");
         PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
         shadowOf(gl).clearNextStartedActivities();
         VelnoLixFragment star = AppHost.openAddStar(gl);

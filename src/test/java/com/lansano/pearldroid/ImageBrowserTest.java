@@ -11,57 +11,27 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.grid.GridItem;
 import app.imagebrowser.ImageBrowserFragment;
-import app.net.CookieStore;
 import app.newtree.AddPearltreeFragment;
 import app.resource.PickedMediaType;
 import app.resource.ShareDocumentController;
-import app.state.UserCache;
 import app.ui.gallery.ItemAdapter;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.pearldroid.io.resource.ResourceInfo;
 import com.lansano.pearldroid.service.upload.ImageUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.share.data.ShareDocumentData;
-import gateway.GatewayServer;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** The image browser, opened from a new tree's picture, lists the pictures the gateway holds that match the tree's name. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ImageBrowserTest {
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        // The main screen ticks on every frame: frames run only when the test lets them.
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-        UserCache.instance.entries.clear();
-        SessionManager.instance.mediaManager = null;
-    }
-
-    @After
-    public void stopGateway() {
-        SessionManager.instance.logout();
-        gateway.stop();
-        UserCache.instance.entries.clear();
-    }
-
+public class ImageBrowserTest extends MainScreenTestBase {
     /** A picture shared into the user's root tree and uploaded, as the share screen does it. */
     private void sharePicture(String name) throws Exception {
         File file = new File(AppHost.picture(name).getPath());

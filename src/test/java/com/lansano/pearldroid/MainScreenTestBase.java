@@ -1,8 +1,11 @@
 package com.lansano.pearldroid;
 
+import static org.junit.Assert.assertNotNull;
+
 import app.core.SessionManager;
 import app.net.CookieStore;
 import app.state.UserCache;
+import com.lansano.pearldroid.ui.gl.GLActivity;
 import gateway.GatewayServer;
 
 import org.junit.After;
@@ -33,5 +36,13 @@ abstract class MainScreenTestBase {
         SessionManager.instance.logout();
         gateway.stop();
         UserCache.instance.entries.clear();
+    }
+
+    /** A new user's session stored, then the launch, the automatic login and the main screen on the root tree. */
+    static GLActivity mainScreen(String name) throws Exception {
+        GLActivity gl = AppHost.launch(name);
+        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
+        assertNotNull("the main screen shows a tree", SessionManager.instance.eventBus.getCurrentPage());
+        return gl;
     }
 }

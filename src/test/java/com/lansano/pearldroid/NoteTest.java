@@ -21,8 +21,7 @@ import org.junit.Test;
 public class NoteTest extends MainScreenTestBase {
     @Test
     public void aNoteWrittenInTheEditorIsPublished() throws Exception {
-        GLActivity gl = AppHost.launch("paula");
-        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
+        GLActivity gl = mainScreen("paula");
         PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
         VelnoLixFragment star = AppHost.openAddStar(gl);
         List<String> labels = new ArrayList<>();

@@ -29,8 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PhotoTest extends MainScreenTestBase {
     @Test
     public void aPhotoTakenFromTheAddStarBecomesAPearl() throws Exception {
-        GLActivity gl = AppHost.launch("olga");
-        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
+        GLActivity gl = mainScreen("olga");
         PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
