@@ -6,8 +6,9 @@
 // It also takes the images the app uploads for its items (POST "<base url>s/image/update"),
 // the avatars it uploads for users and trees (POST "<base url>s/avatar/upload") and the tree
 // backgrounds (POST "<base url>s/background/upload") and the documents, in chunks (POST
-// "<base url>s/file/chunks"), and counts the tree visits the app
-// reports (GET "<base url>track?...").
+// "<base url>s/file/chunks"), serves the items' pictures at the addresses the app builds for their
+// logos and previews (GET "<base url>logo/image/...", "preview/...", "media/..."), and counts the
+// tree visits the app reports (GET "<base url>track?...").
 // Start: java gateway.GatewayServer [port]; the port defaults to -Dgateway.port, else to
 // gateway.port of the app's "local" environment (src/main/res/raw/config_local.properties).
 package gateway;
@@ -33,11 +34,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -114,6 +117,9 @@ public final class GatewayServer {
 		http.createContext("/s/avatar/upload", this::uploadPicture);
 		http.createContext("/s/background/upload", this::uploadPicture);
 		http.createContext("/track", this::track);
+		for (String cdn : List.of("/logo/image/", "/preview/", "/media/", "/thumblogo/image/")) {
+			http.createContext(cdn, this::picture);
+		}
 		http.start();
 		return this;
 	}
@@ -183,9 +189,30 @@ public final class GatewayServer {
 		Map<String, byte[]> parts = parts(exchange);
 		byte[] data = parts.get("data");
 		uploads.put(Integer.valueOf(new String(parts.get("urlId"), StandardCharsets.UTF_8)), data);
-		String hash = Integer.toHexString(Arrays.hashCode(data));
+		String hash = hex(Store.hash(data));
 		byte[] answer = ("{\"logoHash\":\"" + hash + "\",\"urlHash\":\"" + hash + "\"}").getBytes(StandardCharsets.UTF_8);
 		respond(exchange, "application/json", answer);
+	}
+
+	/**
+	 * An item's uploaded picture, at the address a page builds for its logo or preview from its url hash
+	 * (".../ab/cd/abcd1234-square"): the file whose hash it names, else 404.
+	 */
+	private void picture(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		String name = path.substring(path.lastIndexOf('/') + 1).split("-")[0];
+		for (byte[] file : uploads.values()) {
+			if (hex(Store.hash(file)).equals(name)) {
+				respond(exchange, "image/png", file);
+				return;
+			}
+		}
+		exchange.sendResponseHeaders(404, -1);
+		exchange.close();
+	}
+
+	private static String hex(byte[] bytes) {
+		return String.format("%0" + bytes.length * 2 + "x", new BigInteger(1, bytes));
 	}
 
 	/**

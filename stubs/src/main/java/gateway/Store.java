@@ -16,11 +16,13 @@ import java.io.UncheckedIOException;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -385,7 +387,9 @@ public final class Store {
 		Tree tree = trees.get(item.treeId);
 		Tree ref = trees.get(item.refTreeId);
 		UrlAmf url = item.url == null ? null
-				: amf(UrlAmf.class, "urlId", item.id, "address", item.url, "title", item.title, "clickCount", item.pageKind);
+				: amf(UrlAmf.class, "urlId", item.id, "address", item.url, "title", item.title, "clickCount", item.pageKind,
+						// thumbnail: the url hash of the picture uploaded for it, which its logo's address is built from.
+						"thumbnail", files.containsKey(item.id) ? hash(files.get(item.id)) : null);
 		// tree is the tree holding the item, parentTree the one a sub-tree item stands for; height is
 		// the url id the app reads (its page's pearlId, the id its uploads are sent for).
 		return amf(PearlAmf.class, "id", item.id, "version", item.version, "top", item.kind, "typeId", item.kind,
@@ -395,6 +399,11 @@ public final class Store {
 				"flags", item.left, "viewCount", item.right,
 				"tree", tree == null ? null : treeAmf(tree, viewer, false),
 				"parentTree", ref == null ? null : treeAmf(ref, viewer, false));
+	}
+
+	/** A file's hash, as the upload answers it (in hex) and as a url carries it (its bytes). */
+	static byte[] hash(byte[] file) {
+		return ByteBuffer.allocate(4).putInt(Arrays.hashCode(file)).array();
 	}
 
 	NoteAmf noteAmf(Note note) {

@@ -1,5 +1,6 @@
 package com.lansano.pearldroid;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,10 +17,12 @@ import android.os.Environment;
 import android.widget.EditText;
 
 import amf.service.AmfBridge;
+import app.action.MultiCallback;
 import app.account.LoginCallback;
 import app.cache2.PearlRecord;
 import app.core.PreferenceStore;
 import app.core.SessionManager;
+import app.filecache.FileCacheManager;
 import app.login.LoginHelper;
 import app.net.CookieStore;
 import app.state.UserCache;
@@ -28,10 +31,12 @@ import app.storage.TreeStore;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.loading.LoadListener;
+import app.tree.loading.PearlTreeLoader;
 import app.tree.loading.TreeLoadRequest;
 import app.util.PasswordUtils;
 import app.util2.AppUtils;
 import com.google.android.gms.internal.play_billing.C_2;
+import com.google.android.gms.internal.play_billing.c0_2;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.user.UserAmf;
@@ -40,9 +45,14 @@ import com.lansano.pearldroid.syncadapter.SyncService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.login.LoginActivity;
 import gateway.GatewayServer;
+import upload.UploadHelper;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -184,6 +194,9 @@ public class TreeLoadingTest {
         AppUtils.createAndConfigureAccount(context, AccountManager.get(context), "carol");
         Account account = AppUtils.getAccount(context, false);
 
+        // The sync's process starts as the application does: it asks the gateway where its pictures are.
+        C_2.D("getCdnsLocations", new MultiCallback(SessionManager.instance.storageManager, 7), false).e();
+        AppHost.waitFor(() -> SessionManager.instance.storageManager.logoUrl.contains(":" + gateway.port() + "/"));
         // Android creates the sync service, then runs its adapter.
         Robolectric.buildService(SyncService.class).create();
         String authority = context.getString(R.string.sync_authority);
@@ -253,15 +266,22 @@ public class TreeLoadingTest {
         // Signed up, two pages added; then what the login leaves behind: the user in the tree store
         // (as CacheSaveTask saves it) and the sync account (as AccountLoader makes it).
         UserAmf sybil = signUp("sybil", "secret1");
-        AppHost.call("createPearl", sybil, "http://example.org/one", sybil.userWorldId, null);
+        PearlAmf one = (PearlAmf) AppHost.call("createPearl", sybil, "http://example.org/one", sybil.userWorldId, null);
         AppHost.call("createPearl", sybil, "http://example.org/two", sybil.userWorldId, null);
         PearlDroidApplication context = SessionManager.instance.application;
+        // A picture uploaded for the first, as ImageUploadService posts it.
+        File picture = new File(AppHost.picture("one.png").getPath());
+        UploadHelper.postFileAndReadResponse(picture, c0_2.q(SessionManager.instance.storageManager, new StringBuilder(), "image/update"),
+                Map.of("urlId", String.valueOf(one.id), "sessionID", ""), false);
         new TreeStore(context, 1).saveUser(sybil);
         AppUtils.createAndConfigureAccount(context, AccountManager.get(context), "sybil");
         // The card is there, with room for the cache.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100000, 50000, 50000);
 
+        // The sync's process starts as the application does: it asks the gateway where its pictures are.
+        C_2.D("getCdnsLocations", new MultiCallback(SessionManager.instance.storageManager, 7), false).e();
+        AppHost.waitFor(() -> SessionManager.instance.storageManager.logoUrl.contains(":" + gateway.port() + "/"));
         // Android creates the sync service, then runs its adapter.
         Robolectric.buildService(SyncService.class).create();
         String authority = context.getString(R.string.sync_authority);
@@ -270,6 +290,11 @@ public class TreeLoadingTest {
         sync.run();
         assertEquals(List.of("sybil", "http://example.org/one", "http://example.org/two"), storedTitles(context, sybil.userWorldId));
         assertTrue("its resources are prefetched", stored(context, sybil.userWorldId).resourcePrefetchDone);
+        // The picture is in the file cache, under its page's logo address, and its database knows it.
+        URL logo = new URL(PearlTreeLoader.createLeafItem((PearlAmf) stored(context, sybil.userWorldId).toAmf().neighbours.get(1)).model.logoUrlHd);
+        String key = new FileCacheManager(context, null).getFreshCacheKey(logo);
+        assertNotNull("the file cache database has the picture", key);
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(AppUtils.createExternalResourceFile(context, key).toPath()));
 
         // A page added on another device comes with the next sync; the stored ones stay.
         AppHost.call("createPearl", sybil, "http://example.org/three", sybil.userWorldId, null);
