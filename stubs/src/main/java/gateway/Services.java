@@ -7,6 +7,7 @@ import com.lansano.api.amf.importer.PreviewPageAmf;
 import com.lansano.api.amf.importer.client.ImportPreviewAmf;
 import com.lansano.api.amf.mobile.PearlSharingAmf;
 import com.lansano.api.amf.note.PrivateMsgAmf;
+import com.lansano.api.amf.textbook.TextbookAmf;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeAppInfoAmf;
@@ -289,10 +290,10 @@ public final class Services {
 		return Store.amf(TreeEditoAmf.class, "editoId", tree.id, "editoText", tree.edito);
 	}
 
-	/** -, tree id: [hits, item count, member count] (a profile's lazy counts, AssociationLoadCallback kind 0, read all three). */
+	/** -, tree id: [item count, hits, member count] (a profile's lazy counts, AssociationLoadCallback kind 0: pearls, hits, members). */
 	public Object getTreeTotalHitsAndPearlCount(Call c) {
 		Store.Tree tree = store.tree(c.num(1));
-		return Arrays.asList(tree.hits, tree.items.size() - 1, tree.members.size());
+		return Arrays.asList(tree.items.size() - 1, tree.hits, tree.members.size());
 	}
 
 	/**
@@ -898,9 +899,11 @@ public final class Services {
 		return null;
 	}
 
-	/** language: a tree holding the latest sub-trees of all users. */
+	/** language: a tree holding the trees of all users that hold items (their roots), the most items first. */
 	public Object getPopular(Call c) {
-		return holder(byKind(Store.SUBTREE), c.user);
+		List<Store.Item> roots = othersTrees(0);
+		roots.sort((a, b) -> store.tree(b.treeId).items.size() - store.tree(a.treeId).items.size());
+		return holder(roots, c.user);
 	}
 
 	/** language: a tree holding the latest pages of all users. */
@@ -1050,19 +1053,13 @@ public final class Services {
 
 	/**
 	 * [more to come, a tree holding count items from offset, polling interval (when not null)]. The
-	 * tree's height is where the next page starts (LoadMoreCallback's offset); each page or root
-	 * item's parentTree is the tree holding it, which the app reads (TreeLoadCallback).
+	 * tree's height is where the next page starts (LoadMoreCallback's offset).
 	 */
 	private List<Object> itemsPage(List<Store.Item> items, int offset, int count, Store.User viewer, Integer interval) {
 		int from = Math.min(offset, items.size());
 		int to = Math.min(from + (count > 0 ? count : PAGE_SIZE), items.size());
 		TreeAmf page = holder(items.subList(from, to), viewer);
 		page.height = to;
-		for (Object pearl : page.neighbours) {
-			if (((PearlAmf) pearl).top == Store.PAGE || ((PearlAmf) pearl).top == Store.ROOT) {
-				((PearlAmf) pearl).parentTree = ((PearlAmf) pearl).tree;
-			}
-		}
 		List<Object> answer = new ArrayList<>(Arrays.asList(to < items.size(), page));
 		if (interval != null) {
 			answer.add(interval);
@@ -1070,9 +1067,14 @@ public final class Services {
 		return answer;
 	}
 
-	/** A tree (of no store) whose pearls are the items given. */
+	/** A tree (of no store) whose pearls are the items given; each page or root item's parentTree is the tree holding it, which the app reads. */
 	private TreeAmf holder(List<Store.Item> items, Store.User viewer) {
 		List<PearlAmf> pearls = store.pearlAmfs(items, viewer);
+		for (PearlAmf pearl : pearls) {
+			if (pearl.top == Store.PAGE || pearl.top == Store.ROOT) {
+				pearl.parentTree = pearl.tree;
+			}
+		}
 		return Store.amf(TreeAmf.class, "neighbours", pearls, "nneighbours", pearls.size());
 	}
 
@@ -1189,19 +1191,38 @@ public final class Services {
 
 	/**
 	 * item id: [the textbook holding the item, its content edited, locked], as MultiCallback kind 11
-	 * reads it. No tree of the store belongs to a textbook, so there is none, neither edited nor locked.
+	 * reads it (the textbook's id counts its hits): none for an item of no textbook. The store
+	 * locks no textbook page.
 	 */
 	public Object getTextbookAndForbiddenWithSpirit(Call c) {
-		store.item(c.num(0));
-		return Arrays.asList(null, false, false);
+		Store.Item item = store.item(c.num(0));
+		Store.Tree textbook = textbookOf(item);
+		if (textbook == null) {
+			return Arrays.asList(null, false, false);
+		}
+		boolean edited = item.text != null || item.textbookTitle != null && !item.textbookTitle.equals(item.title);
+		return Arrays.asList(Store.amf(TextbookAmf.class, "id", textbook.textbookId, "title", textbook.title,
+				"pageCount", textbook.items.size() - 1), edited, false);
 	}
 
 	/**
 	 * item id, preferred space: the textbook tree holding the item, which the app opens
-	 * (app.action.MultiCallback kind 0); none, as no tree of the store belongs to a textbook.
+	 * (app.action.MultiCallback kind 0); null for an item of no textbook.
 	 */
 	public Object getTextbookTreeForPearlWithPreferredSpace(Call c) {
-		store.item(c.num(0));
+		Store.Tree textbook = textbookOf(store.item(c.num(0)));
+		return textbook == null ? null : store.treeAmf(textbook, c.user, false);
+	}
+
+	/** The textbook holding the item: its own tree, or the one with a page of its address. */
+	private Store.Tree textbookOf(Store.Item item) {
+		for (Store.Tree textbook : store.textbooks()) {
+			for (Store.Item page : textbook.items) {
+				if (page == item || item.url != null && item.kind == Store.PAGE && page.kind == Store.PAGE && item.url.equals(page.url)) {
+					return textbook;
+				}
+			}
+		}
 		return null;
 	}
 
@@ -1429,9 +1450,27 @@ public final class Services {
 		}
 		return Arrays.asList(0, 0);
 	}
-	/** Positional, as MultiTaskCallback reads it: default space id, spaces (members), the user, the space info; no spaces here. */
+	/**
+	 * Positional, as MultiTaskCallback reads it: default space id, spaces (members; the store keeps
+	 * none), the user, the space info, whose recentItems are the textbooks the user has: those of
+	 * which he added a page to his trees.
+	 */
 	public Object getSpaceInfoForUser(Call c) {
-		return Arrays.asList(null, new ArrayList<>(), store.userAmf(c.user), null);
+		Set<String> added = new HashSet<>();
+		for (Store.Tree tree : store.treesOf(c.me())) {
+			for (Store.Item item : tree.items) {
+				added.add(item.url);
+			}
+		}
+		List<Object> textbooks = new ArrayList<>();
+		for (Store.Tree textbook : store.textbooks()) {
+			if (textbook.items.stream().anyMatch(page -> page.url != null && added.contains(page.url))) {
+				textbooks.add(Store.amf(com.lansano.api.amf.user.SpaceTextbookInfoAmf.class, "textbookId", textbook.textbookId,
+						"pageCount", textbook.items.size() - 1, "sortOrder", textbooks.size()));
+			}
+		}
+		return Arrays.asList(null, new ArrayList<>(), store.userAmf(c.user),
+				Store.amf(com.lansano.api.amf.user.UserSpaceInfoAmf.class, "recentItems", new ArrayList<>(textbooks)));
 	}
 	/** user: his settings, of which the app reads the user (his email). */
 	public Object getUserSettings(Call c) {
