@@ -54,8 +54,8 @@ public class TreeHeaderButtonsTest {
         assertNotNull("the header shows " + type, button);
         Point2 at = button.convertLocalToScreenCoordinates(button.getCenter());
         long now = SystemClock.uptimeMillis();
-        TreeHeaderTest.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
-        TreeHeaderTest.touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
+        AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
+        AppHost.touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
     }
 
     @Test

@@ -82,12 +82,6 @@ public class TreeHeaderTest {
         return current == null ? null : current.controller.tag;
     }
 
-    static void touch(View surface, long downTime, long time, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
-        surface.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     /** Two fingers at distance from each other, across (x, y). */
     private static void touch2(View surface, long downTime, long time, int action, float x, float y, float distance) {
         MotionEvent.PointerProperties[] pointers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
@@ -115,8 +109,8 @@ public class TreeHeaderTest {
         HButton share = (HButton) header.hButtons.buttons.get(HButtonType.SHARE.ordinal());
         Point2 at = share.convertLocalToScreenCoordinates(share.getCenter());
         long now = SystemClock.uptimeMillis();
-        touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
-        touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
+        AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
+        AppHost.touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
         AppHost.waitFor(() -> currentScreen() != null);
         assertEquals("VelnoLixFragment", currentScreen());
     }
@@ -128,8 +122,8 @@ public class TreeHeaderTest {
         ViewState page = SessionManager.instance.mediaManager.lookup(first);
         Point2 at = ((FollowerSectionApi) page.sectionRef).asEntity().convertLocalToScreenCoordinates(Point2.zero());
         long now = SystemClock.uptimeMillis();
-        touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
-        touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
+        AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
+        AppHost.touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
         AppHost.waitFor(() -> currentScreen() != null);
         assertEquals("NodeInfoFragment", currentScreen());
         assertEquals(first, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller).node);
@@ -147,22 +141,22 @@ public class TreeHeaderTest {
 
         // One finger drags up on the background, then two fingers spread apart.
         long now = SystemClock.uptimeMillis();
-        touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, 160, 300);
+        AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, 160, 300);
         for (int i = 1; i <= 5; i++) {
-            touch(gl.surfaceView, now, now + 20 * i, MotionEvent.ACTION_MOVE, 160, 300 - 20 * i);
+            AppHost.touch(gl.surfaceView, now, now + 20 * i, MotionEvent.ACTION_MOVE, 160, 300 - 20 * i);
         }
-        touch(gl.surfaceView, now, now + 120, MotionEvent.ACTION_UP, 160, 200);
+        AppHost.touch(gl.surfaceView, now, now + 120, MotionEvent.ACTION_UP, 160, 200);
         AppHost.waitFor(() -> graph.view.graphLayer.position.y != 0);
         assertNotEquals(0.0f, graph.view.graphLayer.position.y, 0.0f);
 
         now = SystemClock.uptimeMillis();
-        touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, 160, 150);
+        AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, 160, 150);
         touch2(gl.surfaceView, now, now + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 160, 200, 100);
         for (int i = 1; i <= 5; i++) {
             touch2(gl.surfaceView, now, now + 10 + 20 * i, MotionEvent.ACTION_MOVE, 160, 200, 100 + 30 * i);
         }
         touch2(gl.surfaceView, now, now + 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 160, 200, 250);
-        touch(gl.surfaceView, now, now + 210, MotionEvent.ACTION_UP, 160, 75);
+        AppHost.touch(gl.surfaceView, now, now + 210, MotionEvent.ACTION_UP, 160, 75);
         AppHost.waitFor(() -> graph.view.graphLayer.scaleX > 1.0f);
         assertTrue("zoomed in: " + graph.view.graphLayer.scaleX, graph.view.graphLayer.scaleX > 1.0f);
     }
