@@ -14,14 +14,11 @@ import android.net.Uri;
 
 import actions.ActionList;
 import amf.service.AmfBridge;
-import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.net.CookieStore;
 import app.note.edit.NoteEditorController;
 import app.resource.PearlCreationCallback;
 import app.resource.PickedMediaType;
 import app.resource.ShareDocumentController;
-import app.state.UserCache;
 import app.state.UserSpaces;
 import app.tree.EditablePage;
 import app.tree.PearlTree;
@@ -32,7 +29,6 @@ import com.lansano.pearldroid.io.resource.ResourceInfo;
 import com.lansano.pearldroid.service.upload.DocumentUploadService;
 import com.lansano.pearldroid.service.upload.ImageUploadService;
 import com.lansano.pearldroid.ui.share.data.ShareDocumentData;
-import gateway.GatewayServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,38 +37,15 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * A note published in a tree (the note editor's createPearlNote) and a shared photo (the share
  * screen's createPearlImage, then ImageUploadService), each read back from the gateway stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class NotesAndUploadsTest {
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-        UserCache.instance.entries.clear();
-        // No main screen here: a graph left in the session by another test's GLActivity is dropped.
-        SessionManager.instance.mediaManager = null;
-    }
-
-    @After
-    public void stopGateway() {
-        SessionManager.instance.logout();
-        gateway.stop();
-        UserCache.instance.entries.clear();
-    }
-
+public class NotesAndUploadsTest extends GatewayTestBase {
     @Test
     public void aNoteIsPublishedInATree() throws Exception {
         UserSpaces me = AppHost.signUpAndLoad("dora");

@@ -10,46 +10,21 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.core.SessionManager;
-import app.net.CookieStore;
-import app.state.UserCache;
 import app.resource.ShareDocumentController;
 import com.lansano.pearldroid.service.upload.ImageUploadService;
 import com.lansano.pearldroid.ui.share.ShareActivity;
 import com.lansano.pearldroid.ui.share.ShareDocumentActivity;
-import gateway.GatewayServer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Files and links shared from another app into a tree, read back from the gateway stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class ShareTest {
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-        UserCache.instance.entries.clear();
-        SessionManager.instance.mediaManager = null;
-    }
-
-    @After
-    public void stopGateway() {
-        SessionManager.instance.logout();
-        gateway.stop();
-        UserCache.instance.entries.clear();
-    }
-
+public class ShareTest extends GatewayTestBase {
     @Test
     public void aSharedPictureLandsInTheChosenTree() throws Exception {
         AppHost.call("createAccount", "pia", "secret1", "pia@example.org", null, 1, null);

@@ -10,47 +10,22 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.core.SessionManager;
-import app.net.CookieStore;
-import app.state.UserCache;
 import app.resource.ShareDocumentController;
 import com.lansano.pearldroid.service.upload.DocumentUploadService;
 import com.lansano.pearldroid.ui.share.ShareActivity;
 import com.lansano.pearldroid.ui.share.ShareDocumentActivity;
-import gateway.GatewayServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** A document shared from another app into a tree, its file sent in chunks, read back from the gateway stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class SharedDocumentTest {
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-        UserCache.instance.entries.clear();
-        SessionManager.instance.mediaManager = null;
-    }
-
-    @After
-    public void stopGateway() {
-        SessionManager.instance.logout();
-        gateway.stop();
-        UserCache.instance.entries.clear();
-    }
-
+public class SharedDocumentTest extends GatewayTestBase {
     @Test
     public void aSharedDocumentLandsInTheChosenTreeWithItsFile() throws Exception {
         AppHost.call("createAccount", "rita", "secret1", "rita@example.org", null, 1, null);

@@ -11,45 +11,20 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.core.SessionManager;
-import app.net.CookieStore;
-import app.state.UserCache;
 import com.lansano.pearldroid.service.upload.ImageUploadService;
 import com.lansano.pearldroid.ui.share.ShareActivity;
 import com.lansano.pearldroid.ui.share.ShareDocumentActivity;
-import gateway.GatewayServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Several pictures shared at once from another app into a tree, read back from the gateway stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class SharedPicturesTest {
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-        UserCache.instance.entries.clear();
-        SessionManager.instance.mediaManager = null;
-    }
-
-    @After
-    public void stopGateway() {
-        SessionManager.instance.logout();
-        gateway.stop();
-        UserCache.instance.entries.clear();
-    }
-
+public class SharedPicturesTest extends GatewayTestBase {
     @Test
     public void severalSharedPicturesLandInTheChosenTree() throws Exception {
         AppHost.call("createAccount", "quin", "secret1", "quin@example.org", null, 1, null);
