@@ -3,6 +3,7 @@ package teamup;
 import android.view.View;
 
 import actions.ActionList;
+import app.action.NodeAction;
 import app.action.NodeActionHandler;
 import app.activity.BaseFragmentActivity;
 import app.tree.AssociationUser;
@@ -11,7 +12,7 @@ import app.tree.RootNode;
 
 /**
  * Goes on with a team-up once it is confirmed (or at once when there is nothing to confirm): the
- * space picker opens for creating the team of the root's tree, as TEAMUP_INVITE_CREATE does.
+ * candidacy to the team of the root's tree opens, as TEAMUP_CANDIDATE does.
  */
 public final class TeamUpClickListener implements View.OnClickListener {
     public final RootNode rootNode;
@@ -31,7 +32,6 @@ public final class TeamUpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Member action 1 creates the team; call mode 1 and selection kind 5 as in NodeActionHandler.
-        NodeActionHandler.runAction(activity, 1, 1, rootNode, 5, animParams);
+        new NodeActionHandler(NodeAction.TEAMUP_CANDIDATE, rootNode, (NodeAction) null).performAction(activity);
     }
 }
