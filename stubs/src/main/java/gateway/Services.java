@@ -332,16 +332,20 @@ public final class Services {
 			for (Object pearl : Call.list(Store.get(treeAmf, "neighbours"))) {
 				laidOut.add(itemFrom(tree, pearl, newIds, known.get(tree)));
 			}
-			for (Store.Item item : tree.items) {
-				if (item.version > known.get(tree) && !laidOut.contains(item) && !laidOut.isEmpty()) {
-					item.left = laidOut.get(laidOut.size() - 1).right + 1;
-					item.right = item.left + 1;
-					laidOut.add(item);
-				}
-			}
 			if (!laidOut.isEmpty()) {
 				layouts.put(tree, laidOut);
 				listed.addAll(laidOut);
+			}
+		});
+		// Only once every tree sent is read: an item listed in another tree sent moves there.
+		layouts.forEach((tree, laidOut) -> {
+			for (Store.Item item : tree.items) {
+				if (item.version > known.get(tree) && !listed.contains(item)) {
+					item.left = laidOut.get(laidOut.size() - 1).right + 1;
+					item.right = item.left + 1;
+					laidOut.add(item);
+					listed.add(item);
+				}
 			}
 		});
 		layouts.forEach((tree, laidOut) -> store.layOut(tree, laidOut, listed));

@@ -44,12 +44,14 @@ import app.net.ResultCallback;
 import app.newtree.TreeCallback;
 import app.state.UserCache;
 import app.state.UserSpaces;
+import app.sync.SyncController;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.SubscriptionNotification;
 import app.tree.TreeNode;
 import app.tree.loading.MyWorldAssociationLoader;
+import app.tree.view.SyncManager;
 import app.touch.TouchManager;
 import app.util.PasswordUtils;
 import app.util2.AppUtils;
@@ -483,6 +485,13 @@ final class AppHost {
         waitFor(() -> addPage.created || addPage.failedServer);
         assertTrue("page created: " + url, addPage.created);
         return addPage.pearl;
+    }
+
+    /** Sends the pending changes as the sync scheduler does, and waits for the answer. */
+    static void synchronize() throws InterruptedException {
+        SyncController sync = SyncManager.syncController;
+        sync.synchronize();
+        waitFor(() -> sync.currentRequest == null);
     }
 
     /** The tree's items as the gateway holds them, read as the app reads getTreeAndPearls. */

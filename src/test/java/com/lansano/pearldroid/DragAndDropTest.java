@@ -19,6 +19,8 @@ import gateway.GatewayServer;
 import scene.section.FollowerSectionApi;
 import scene.section.ViewState;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,5 +85,13 @@ public class DragAndDropTest {
         AppHost.waitFor(() -> !root.getRootNode().children.contains(first));
         assertTrue(reading.getTree().getRootNode().children.contains(first));
         assertEquals(1, reading.getTree().getRootNode().children.size());
+        // The sync loads the sub-tree first, then sends both trees.
+        AppHost.synchronize();
+        AppHost.waitFor(() -> reading.getTree().isChildrenLoaded());
+        AppHost.synchronize();
+        assertEquals(Arrays.asList("Reading", "http://example.org/first"),
+                AppHost.titlesOnGateway(reading.getTree().getHitCount()));
+        assertEquals(Arrays.asList("dana", "http://example.org/second", "Reading"),
+                AppHost.titlesOnGateway(root.getHitCount()));
     }
 }

@@ -19,12 +19,10 @@ import app.action.NodeActionHandler;
 import app.core.SessionManager;
 import app.net.CookieStore;
 import app.state.UserCache;
-import app.sync.SyncController;
 import app.textedit.TextEditState;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
-import app.tree.view.SyncManager;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.pearldroid.service.upload.AvatarUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
@@ -90,13 +88,6 @@ public class EditTreeTest {
         gl.findViewById(R.id.submit_button).performClick();
     }
 
-    /** Sends the pending changes as the sync scheduler does, and waits for the answer. */
-    private static void synchronize() throws InterruptedException {
-        SyncController sync = SyncManager.syncController;
-        sync.synchronize();
-        AppHost.waitFor(() -> sync.currentRequest == null);
-    }
-
     // One run of the app (one process): each job on the tree as the one before left it.
     @Test
     public void shareRenameDeleteCreditsImageAndMoveItemsOfATree() throws Exception {
@@ -147,7 +138,7 @@ public class EditTreeTest {
         AppHost.waitFor(() -> gl.findViewById(R.id.textinput_bottom) != null);
         submit("First page");
         assertEquals("First page", first.getDisplayName());
-        synchronize();
+        AppHost.synchronize();
         assertEquals(Arrays.asList("erin", "First page", "http://example.org/second", "Reading list"),
                 AppHost.titlesOnGateway(root.getHitCount()));
 
@@ -155,7 +146,7 @@ public class EditTreeTest {
         TreeNode second = item(1);
         perform(NodeAction.DELETE, second);
         AppHost.waitFor(() -> !root.getRootNode().children.contains(second));
-        synchronize();
+        AppHost.synchronize();
         assertEquals(Arrays.asList("erin", "First page", "Reading list"), AppHost.titlesOnGateway(root.getHitCount()));
 
         // Credits: the sub-tree's about screen names its owner.
@@ -203,9 +194,9 @@ public class EditTreeTest {
         gl.findViewById(R.id.secondary_button).performClick();
         AppHost.waitFor(() -> page.model == reading.getTree());
         // The sync loads the sub-tree first, then sends both trees.
-        synchronize();
+        AppHost.synchronize();
         AppHost.waitFor(() -> reading.getTree().isChildrenLoaded());
-        synchronize();
+        AppHost.synchronize();
         assertEquals(Arrays.asList("Reading list", "First page"), AppHost.titlesOnGateway(reading.getTree().getHitCount()));
         assertEquals(Arrays.asList("erin", "Reading list"), AppHost.titlesOnGateway(root.getHitCount()));
     }
