@@ -350,6 +350,7 @@ public abstract class PearlUtils {
         AssociationUser owner = new AssociationUser();
         owner.token = PearlTree.TEMP_TREE_ID;
         tree.setOwnership(owner);
+        tree.defaultTreeId = PearlTree.TEMP_TREE_ID;
         for (PearlAmf pearlAmf : (List<PearlAmf>) treeAmf.neighbours) {
             TreeNode node = pearlAmfToNode(pearlAmf, tree);
             tree.getRootNode().insertChild(-1, node);

@@ -10,6 +10,7 @@ public class SubscriptionNotification extends AbstractNoteNode {
 	public SubscriptionNotification(PearlTree tree) {
 		super(tree.getTreeId());
 		setTree(tree);
+		initialize();
 	}
 
 	public PearlTree getPearl() {

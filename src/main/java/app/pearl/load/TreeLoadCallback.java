@@ -65,8 +65,9 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 			TreeAmf treeAmf = (TreeAmf) lresult.get(1);
 			
 			DiscoverNode newTree = new DiscoverNode();
-			// Built locally with fixed ids from PearlTree constants, not ids from the response.
+			// Built locally with fixed ids from PearlTree constants, not ids from the response (its root's too).
 			newTree.treeId = PearlTree.TEMP_TREE_ID;
+			newTree.defaultTreeId = PearlTree.TEMP_TREE_ID;
 			AssociationUser owner = new AssociationUser();
 			owner.token = PearlTree.DRAFT_TREE_ID;
 			newTree.setOwnership(owner);
@@ -123,6 +124,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 			TreeAmf lastAddsTreeAmf = (TreeAmf) mResult.get(1);
 			TeamNode newLocalTree = new TeamNode();
 			newLocalTree.treeId = PearlTree.SEARCH_TREE_ID;
+			newLocalTree.defaultTreeId = PearlTree.SEARCH_TREE_ID;
 			AssociationUser localOwner = new AssociationUser();
 			localOwner.token = PearlTree.HISTORY_TREE_ID;
 			newLocalTree.setOwnership(localOwner);
@@ -210,6 +212,7 @@ public final class TreeLoadCallback extends BaseTask implements ResultCallback {
 			AssociationUser oNetwork = new AssociationUser();
 			oNetwork.token = PearlTree.TRASH_TREE_ID;
 			myNetwork.setOwnership(oNetwork);
+			myNetwork.defaultTreeId = PearlTree.TRASH_TREE_ID;
 			
 			for (MyNetworkItemAmf resultAmf : resultList) {
 				TreeNode pearlNode = PearlUtils.toNetworkItem(resultAmf);

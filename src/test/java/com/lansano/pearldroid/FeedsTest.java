@@ -9,6 +9,7 @@ import app.navigation2.LoadMoreRunnable;
 import app.navigation3.NavigationAction;
 import app.tasks.DispatchRunnable;
 import app.tree.TeamNode;
+import app.tree.TreeNode;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import tree.DiscoverNode;
 
@@ -27,7 +28,13 @@ public class FeedsTest extends AnnAndBenTestBase {
 
         // My Interests: the other users' trees.
         gl.findViewById(R.id.xMyInterestsButton).performClick();
-        assertEquals(List.of("ben"), titles(page(tree -> tree instanceof DiscoverNode)));
+        TreeNode ben = page(tree -> tree instanceof DiscoverNode).getRootNode().children.get(0);
+        assertEquals(List.of("ben"), titles(SessionManager.instance.eventBus.getCurrentPage()));
+        // A tap on it opens ben's tree; the ended move finds each node of the page left by its id.
+        AppHost.settleGraph();
+        SessionManager.instance.mediaManager.presenter.onNodeTap(SessionManager.instance.mediaManager.lookup(ben));
+        assertEquals("ben", page(tree -> tree != null && tree.isLoaded() && !(tree instanceof DiscoverNode)).getDisplayName());
+        AppHost.settleGraph();
 
         // Popular and Trending, as the My Interests filter runs them: the trees of all, the most items first (ties: the latest changed first); the pages of all.
         new NavigationAction(NavigationAction.ACTION_POPULAR_NAV).run();
