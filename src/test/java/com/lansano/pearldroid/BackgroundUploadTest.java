@@ -8,46 +8,19 @@ import android.content.ComponentName;
 
 import app.avatar.CustomizeBackgroundController;
 import app.core.SessionManager;
-import app.state.UserCache;
 import app.state.UserSpaces;
 import com.lansano.pearldroid.service.upload.BackgroundUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import gateway.GatewayServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * A tree's background picked on its background screen and uploaded (BackgroundUploadService,
  * s/background/upload) to the gateway stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BackgroundUploadTest {
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        // The main screen ticks on every frame: frames run only when the test lets them.
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        AppHost.signOut();
-        // A fresh start, though the process outlives each test: the main screen builds its graph anew.
-        SessionManager.instance.mediaManager = null;
-    }
-
-    @After
-    public void stopGateway() {
-        SessionManager.instance.logout();
-        gateway.stop();
-        UserCache.instance.entries.clear();
-    }
-
+public class BackgroundUploadTest extends MainScreenTestBase {
     @Test
     public void aTreeBackgroundIsUploadedToTheGateway() throws Exception {
         UserSpaces me = AppHost.signUpAndLoad("vera");

@@ -3,50 +3,22 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 
 import amf.service.AmfBridge;
-import app.core.SessionManager;
-import app.state.UserCache;
 import app.state.UserSpaces;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.tree.view.SyncManager;
-import gateway.GatewayServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The in-app sync on the main screen (SyncController, its scheduler and graphical pass) against the
  * gateway stand-in, with another device's edits made on the gateway.
  */
-@RunWith(RobolectricTestRunner.class)
-public class InAppSyncTest {
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        // The main screen ticks on every frame: frames run only when the test lets them.
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        AppHost.signOut();
-        // A fresh start, though the process outlives each test: the main screen builds its graph anew.
-        SessionManager.instance.mediaManager = null;
-    }
-
-    @After
-    public void stopGateway() {
-        SessionManager.instance.logout();
-        gateway.stop();
-        UserCache.instance.entries.clear();
-    }
-
+public class InAppSyncTest extends MainScreenTestBase {
     /** The titles of the tree's items in the app's model. */
     private static List<String> titlesInApp(PearlTree tree) {
         List<String> titles = new ArrayList<>();
