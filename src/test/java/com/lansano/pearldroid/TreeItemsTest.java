@@ -2,30 +2,21 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import app.core.SessionManager;
-import app.net.CookieStore;
 import app.newtree.TreeCallback;
-import app.state.UserCache;
 import app.state.UserSpaces;
-import app.sync.SyncController;
 import app.tree.NavigationDispatcher;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.tree.view.SyncManager;
 import app.util2.AppUtils;
-import gateway.GatewayServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * A signed-up user's tree edited as the app edits it: pages added with createPearl (ClickHandler),
@@ -33,35 +24,7 @@ import org.robolectric.RobolectricTestRunner;
  * sub-tree made by the new-tree path; after each step the tree is read back from the gateway
  * stand-in with getTreeAndPearls.
  */
-@RunWith(RobolectricTestRunner.class)
-public class TreeItemsTest {
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-        // Each test's gateway numbers its users from the start again: no user of another test is kept.
-        UserCache.instance.entries.clear();
-    }
-
-    @After
-    public void stopGateway() {
-        // The session outlives the test (SessionManager.instance): signed out as the app signs out.
-        SessionManager.instance.logout();
-        gateway.stop();
-        UserCache.instance.entries.clear();
-    }
-
-    /** Sends the pending changes as the sync scheduler does, and waits for the answer to be applied. */
-    private static void synchronize() throws InterruptedException {
-        SyncController sync = SyncManager.syncController;
-        sync.synchronize();
-        assertNotNull("a sync request is sent", sync.currentRequest);
-        AppHost.waitFor(() -> sync.currentRequest == null);
-        assertNull("the sync answer is applied", sync.currentRequest);
-    }
-
+public class TreeItemsTest extends GatewayTestBase {
     @Test
     public void editATreesItems() throws Exception {
         // Signed up (SignupFormActivity's call), then the account loaded as after a login.
@@ -78,7 +41,7 @@ public class TreeItemsTest {
         // Moved first in its tree, as MoveNodeTask moves a node, then synchronized.
         root.moveNode(root.getRootNode(), second, 0, true);
         SyncManager.markChanged(root);
-        synchronize();
+        AppHost.synchronize();
         assertEquals(Arrays.asList("carol", "http://example.org/second", "http://example.org/first"), AppHost.titlesOnGateway(root.getHitCount()));
 
         // Deleted, as the tree editor deletes a node: out of its parent, its tree saved.
@@ -86,7 +49,7 @@ public class TreeItemsTest {
         first.deleted = true;
         SyncManager.markChanged(root);
         NavigationDispatcher.removeNodesFromTree(new ArrayList<>(Arrays.asList(first)), SessionManager.instance.contentManager);
-        synchronize();
+        AppHost.synchronize();
         assertEquals(Arrays.asList("carol", "http://example.org/second"), AppHost.titlesOnGateway(root.getHitCount()));
 
         // A sub-tree, as the new-tree screen creates it: placed in its parent, then synchronized.
