@@ -29,6 +29,8 @@ public class DecisionNode extends AbstractNoteNode implements NoteHolder {
 	public DecisionNode(PearlTree tree) {
 		super(tree.getTreeId());
 		setTree(tree);
+		// Built to show a tree, it takes that tree's id as its own (as a subscription's node does).
+		setModifiedAt(tree.getTreeId());
 		this.header = tree;
 	}
 

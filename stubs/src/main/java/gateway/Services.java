@@ -1368,13 +1368,15 @@ public final class Services {
 		return null;
 	}
 
-	/** One activity: what user did, on pearl. */
+	/** One activity: what user did, on pearl; its notification names the tree and item a tap on it opens (a_2.P). */
 	private Object activity(int userId, PearlAmf pearl, String text) {
 		Store.User user = store.users.get(userId);
+		TreeAmf tree = pearl.parentTree != null ? pearl.parentTree : pearl.tree;
 		return Store.amf(com.lansano.api.amf.note.MyNetworkItemAmf.class, "networkId", userId, "name", user.name,
 				"nickname", "<b>" + user.realName + "</b> " + text, "pearl", pearl,
-				"followerCount", (pearl.parentTree != null ? pearl.parentTree : pearl.tree).treeId,
-				"followingCount", pearl.id, "notif", Store.amf(com.lansano.api.amf.note.NotifAmf.class, "userId", userId));
+				"followerCount", tree.treeId,
+				"followingCount", pearl.id, "notif", Store.amf(com.lansano.api.amf.note.NotifAmf.class, "userId", userId,
+						"associationId", tree.ownerId, "treeId", tree.treeId, "pearlId", pearl.id));
 	}
 
 	/** A tree as the activity list shows it: its root as a tree item (top 2), parentTree the tree. */

@@ -41,11 +41,18 @@ public class FeedsTest extends AnnAndBenTestBase {
         assertEquals(List.of("ben", "ann"), titles(page(tree -> tree != null && !(tree instanceof DiscoverNode))));
         new NavigationAction(NavigationAction.ACTION_TRENDING_NAV).run();
         assertEquals(List.of("http://example.org/ben", "http://example.org/ann"), titles(page(tree -> tree != null && !tree.getRootNode().children.isEmpty())));
+        AppHost.settleGraph();
 
         // My Activity: ben's team request and his comment on ann's page, the latest first.
         gl.findViewById(R.id.xMyActivityButton).performClick();
         List<String> activity = titles(page(tree -> SessionManager.instance.eventBus.description.isMyActivity()));
         assertEquals(List.of("ben asks to join ann", "ben commented: Nice page"), activity);
+        // A tap on the comment's row opens the tree of the page it is about.
+        AppHost.settleGraph();
+        TreeNode comment = SessionManager.instance.eventBus.getCurrentPage().getRootNode().children.get(1);
+        SessionManager.instance.mediaManager.presenter.onNodeTap(SessionManager.instance.mediaManager.lookup(comment));
+        assertEquals(List.of("http://example.org/ann"), titles(page(tree -> tree != null && "ann".equals(tree.getDisplayName()))));
+        AppHost.settleGraph();
 
         // My last adds (the settings menu entry's runnable): ann's page only.
         new DispatchRunnable(SessionManager.instance, 14).run();
