@@ -191,8 +191,9 @@ public final class ClickActionHandler extends C_2 {
             final int navType = SessionManager.instance.worldManager.myInterestsFilter.type;
 
             // navType 0 or 1, or an image recommendations page, uses the plain my interests entry.
-            // Types 2 and 3 switch to the popular and trending lists. Any other type passes a null
-            // entry to selectTab.
+            // Types 2 and 3 switch to the popular and trending lists; type 4 (a user with textbooks)
+            // reopens the textbook's tree that the filter kept. Any other type passes a null entry
+            // to selectTab.
             if (navType == 1 || navType == 0 || eventBuss.description.isRecommendationType()) {
                 myInterestNav = NavigationEntry.createMyInterest();
             } else if (navType == 2) {
@@ -203,6 +204,9 @@ public final class ClickActionHandler extends C_2 {
                 myInterestNav = new NavigationEntry(NavigationType.TRENDING_NAVIGATION);
                 ListQuery listQuery = new ListQuery(3, false);
                 myInterestNav.listQuery = listQuery;
+            } else if (navType == 4) {
+                myInterestNav = NavigationEntry.createTree(SessionManager.instance.getSearchNavigationManager().getFirstTextbookId(),
+                        SessionManager.instance.worldManager.myInterestsFilter.treeId, null, null, true);
             } else {
                 myInterestNav = null;
             }

@@ -202,7 +202,8 @@ public final class Store {
 				Tree textbook = textbooks.get(fields[0]);
 				if (textbook == null) {
 					textbook = createTree(publisher, fields[0], 0);
-					textbook.textbookId = textbook.id;
+					// A textbook is an account of its own, known by its tree's id (the app opens it by its textbook id as an account's).
+					textbook.textbookId = textbook.assoId = textbook.id;
 					textbooks.put(fields[0], textbook);
 				}
 				addItem(textbook, PAGE, fields[1], fields[2]).textbookTitle = fields[1];

@@ -38,5 +38,10 @@ public class TextbooksTest extends AnnAndBenTestBase {
         field.setText("quadratic");
         ((TabletSearchFragment) SessionManager.instance.executor.getCurrentFragmentState()).textbooksButton.performClick();
         assertEquals(List.of("Quadratic functions"), titles(page(tree -> tree instanceof SpaceNode && !titles(tree).isEmpty())));
+
+        // My Interests, for a user with textbooks, reopens the textbook's tree.
+        AppHost.settleGraph();
+        gl.findViewById(R.id.xMyInterestsButton).performClick();
+        assertEquals(List.of("Linear equations", "Quadratic functions"), titles(page(tree -> tree != null && "Algebra 1".equals(tree.getDisplayName()))));
     }
 }
