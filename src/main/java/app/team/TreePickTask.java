@@ -3,15 +3,17 @@ package app.team;
 import app.database.PearlUtils;
 import app.net.ResultCallback;
 import app.tree.PearlTree;
+import app.tree.SpaceProvider;
 import app.tree.TreeNode;
 import base.AppCallback;
 
 import com.google.android.gms.internal.play_billing.C_2;
 
 /**
- * Asks the owner of tree to let node in, when a tree is picked into a team (or moves into one from
- * the candidacy screen): a team request of
- * type mode goes to the gateway, and the listener hears the resulting state.
+ * Asks to join the team of the tree that node stands for (the candidacy screen's), with the tree
+ * the user picked: a team request of type mode about node's tree (whose owner decides on it, as
+ * TeamRequestManager's createTeamRequest is about its target) goes to the gateway with the picked
+ * tree, and the listener hears the resulting state.
  */
 public final class TreePickTask implements ResultCallback {
     public TreeNode node;
@@ -21,7 +23,7 @@ public final class TreePickTask implements ResultCallback {
 
     public void execute() {
         PearlUtils.toLogString("team request of", node, "into", tree);
-        C_2.D("createTeamRequest", this, false).e(tree.getTreeId(), mode, null);
+        C_2.D("createTeamRequest", this, false).e(((SpaceProvider) node).getTree().getTreeId(), mode, tree.getTreeId());
     }
 
     @Override

@@ -1,0 +1,51 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import app.core.SessionManager;
+import app.hbutton.HButtonType;
+import app.navigation2.Navigator;
+import app.tree.NodeId;
+import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * A team candidacy sent from the screens: on another user's tree, the header's place-team opens
+ * the candidacy popup, whose button opens the tree picker; the tree picked, the tree's owner finds
+ * the candidacy in My Activity.
+ */
+public class TeamCandidacyTest extends MainScreenTestBase {
+    @Test
+    public void aCandidacyPickedOnAnotherUsersTreeReachesHerMyActivity() throws Exception {
+        UserAmf ann = (UserAmf) AppHost.call("createAccount", "ann", "secret1", "ann@example.org", null, 1, null);
+        GLActivity gl = mainScreen("ben");
+        Navigator navigation = SessionManager.instance.eventBus;
+        NodeId annsTree = new NodeId(ann.userWorldId);
+        navigation.navigateTo(annsTree, annsTree, null, null);
+        AppHost.page(tree -> "ann".equals(tree.getDisplayName()));
+
+        // Place-team warns first; its button opens the candidacy popup, whose button opens the picker of Ben's trees.
+        AppHost.tap(HButtonType.PLACE_TEAM);
+        AppHost.waitFor(() -> gl.findViewById(R.id.primary_button) != null);
+        gl.findViewById(R.id.primary_button).performClick();
+        AppHost.waitFor(() -> gl.findViewById(R.id.candidate_button_ids) != null);
+        gl.findViewById(R.id.candidate_button_ids).performClick();
+        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_list_view) != null);
+        ListView trees = gl.findViewById(R.id.tree_elements_list_view);
+        trees.performItemClick(trees.getAdapter().getView(0, null, trees), 0, 0);
+        AppHost.waitFor(() -> "TeamRequestSent".equals(SessionManager.instance.executor.getCurrentFragmentState().controller.tag));
+        AppHost.settleGraph();
+
+        // Ann's My Activity shows Ben's candidacy.
+        GLActivity annsScreen = AppHost.mainScreenOf("ann");
+        annsScreen.findViewById(R.id.xMyActivityButton).performClick();
+        AppHost.page(page -> navigation.description.isMyActivity() && !page.getRootNode().children.isEmpty());
+        assertEquals(List.of("ben asks to join ann"), AppHost.titles(navigation.getCurrentPage()));
+    }
+}
