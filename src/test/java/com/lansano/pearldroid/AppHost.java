@@ -85,7 +85,6 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -108,19 +107,6 @@ final class AppHost {
         }
         GatewayServer gateway = new GatewayServer().start(0);
         pointAt("http://127.0.0.1:" + gateway.port() + "/");
-        return gateway;
-    }
-
-    /**
-     * The gateway started for a main-screen test: its frames paused (the main screen ticks on every
-     * frame), no session cookie, no user known and no graph left by a test before.
-     */
-    static GatewayServer startGatewayForMainScreen() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        GatewayServer gateway = startGateway();
-        CookieStore.instance.saveCookies(null);
-        UserCache.instance.entries.clear();
-        SessionManager.instance.mediaManager = null;
         return gateway;
     }
 

@@ -15,36 +15,20 @@ import app.tree.NodeId;
 import com.lansano.api.amf.note.NoteAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import gateway.GatewayServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Comments on the tree shown on the main screen: the header's comment button (tapped as
  * HButton.onTapped taps it) opens the notes screen in its layout; the text typed there goes out by
  * its send button and shows in its list.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CommentsTest {
-    private GatewayServer gateway;
+public class CommentsTest extends MainScreenTestBase {
     private GLActivity gl;
 
-    @Before
-    public void startGateway() throws Exception {
-        gateway = AppHost.startGatewayForMainScreen();
-    }
-
-    @After
-    public void stopGateway() {
-        gateway.stop();
-    }
 
     /** The main screen of the current user, its comments screen opened from the header and loaded; the tree's id. */
     private NodeId openComments() throws InterruptedException {

@@ -11,33 +11,17 @@ import app.state.UserSpaces;
 import app.tree.NodeId;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import gateway.GatewayServer;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Connecting with another user from his tree on the main screen (the header's CONNECT), and
  * undoing it from the connect screen that the header's CONNECTED opens.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ConnectTest {
-    private GatewayServer gateway;
+public class ConnectTest extends MainScreenTestBase {
 
-    @Before
-    public void startGateway() throws Exception {
-        gateway = AppHost.startGatewayForMainScreen();
-    }
-
-    @After
-    public void stopGateway() {
-        gateway.stop();
-    }
 
     /** The connect screen on top, once its status is loaded (the calls its state makes answered). */
     private static ConnectController connectScreen() throws InterruptedException {

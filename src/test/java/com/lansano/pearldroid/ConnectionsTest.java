@@ -21,18 +21,13 @@ import app.state.UserSpaces;
 import com.lansano.api.amf.user.ContactAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import gateway.GatewayServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -40,9 +35,7 @@ import org.robolectric.RuntimeEnvironment;
  * device's contacts, matches their addresses with the gateway's users and connects or invites
  * each from its row.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ConnectionsTest {
-    private GatewayServer gateway;
+public class ConnectionsTest extends MainScreenTestBase {
 
     /** The device's contacts, as the contacts provider answers the app's query of their addresses (no photos). */
     public static class DeviceContacts extends ContentProvider {
@@ -61,15 +54,6 @@ public class ConnectionsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    @Before
-    public void startGateway() throws Exception {
-        gateway = AppHost.startGatewayForMainScreen();
-    }
-
-    @After
-    public void stopGateway() {
-        gateway.stop();
-    }
 
     /** The rows of the contacts list: name, subtitle, and [button] while its action button shows. */
     private static List<String> contactRows(ListView list) {

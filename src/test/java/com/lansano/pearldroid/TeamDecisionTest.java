@@ -13,47 +13,29 @@ import app.editor.NodeInfoController;
 import app.editor.NodeItem;
 import app.hbutton.HButtonType;
 import app.navigation2.Navigator;
-import app.net.CookieStore;
 import app.result.RequestCallback;
 import app.result.RequestState;
 import app.result.ResultCode;
 import app.result.TeamRequestManager;
 import app.tree.DecisionNode;
 import app.tree.NodeId;
-import app.util.PasswordUtils;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import controller.fragment.ControlledFragment;
-import gateway.GatewayServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * A candidacy to a user's team reaches her as a decision in My Activity, which opens on its
  * decision; accepted, its sender is among the team's members that the header's members list
  * shows; a refused one is not.
  */
-@RunWith(RobolectricTestRunner.class)
-public class TeamDecisionTest {
-    private GatewayServer gateway;
+public class TeamDecisionTest extends MainScreenTestBase {
 
-    @Before
-    public void startGateway() throws Exception {
-        gateway = AppHost.startGatewayForMainScreen();
-    }
-
-    @After
-    public void stopGateway() {
-        gateway.stop();
-    }
 
     private static String currentScreen() {
         ControlledFragment current = SessionManager.instance.executor.getCurrentFragmentState();
@@ -82,11 +64,6 @@ public class TeamDecisionTest {
         assertEquals(ResultCode.RESULT_CODE_OK, answered[0]);
     }
 
-    private static void login(String name) throws InterruptedException {
-        CookieStore.instance.saveCookies(null);
-        AppHost.call("login", name, PasswordUtils.encode("secret1"));
-    }
-
     /** The names of the members list's rows. */
     private static List<String> members(ListView list) {
         List<String> names = new ArrayList<>();
@@ -108,12 +85,10 @@ public class TeamDecisionTest {
         candidacy(alice.userWorldId);
 
         // Alice accepts Bob's and refuses Carol's: her team's members list (the header's) shows Alice and Bob.
-        login("alice");
+        GLActivity gl = AppHost.mainScreenOf("alice");
         decide("confirmTeamRequest", bobs);
         decide("refuseTeamRequest", carols);
-        GLActivity gl = AppHost.launchToMainScreen();
         Navigator navigation = SessionManager.instance.eventBus;
-        AppHost.waitFor(() -> navigation.getCurrentPage() != null);
         AppHost.tap(HButtonType.TEAM_MANAGE);
         AppHost.waitFor(() -> gl.findViewById(R.id.member_list_list_view) != null
                 && ((ListView) gl.findViewById(R.id.member_list_list_view)).getCount() > 0);
