@@ -89,9 +89,10 @@ public final class ArchiveConsultFragment extends AutoControllerFragment<Archive
 		switch (consultController.step) {
 		case STEP_IDLE:
 			PearlUtils.toLogString("idle state");
-			// Only a pearl with content requests its archive list; otherwise the step stays idle
-			// and setupView's empty message remains.
-			if (((EditablePage)consultController.archive).model2.hasContent) {
+			// Only an archived pearl (isDirty, as archivePearl's answer and the loaded pearl set it)
+			// requests its archive list; otherwise the step stays idle and setupView's empty
+			// message remains.
+			if (((EditablePage)consultController.archive).model2.isDirty) {
 				// Moved to running before the request: the nested refresh shows the progress bar,
 				// and a later idle pass cannot send the request twice.
 				consultController.setStep(ArchiveConsultStep.STEP_PROCESS_RUNNING);
@@ -142,7 +143,7 @@ public final class ArchiveConsultFragment extends AutoControllerFragment<Archive
         AutoResizeTextView title = (AutoResizeTextView)binding.titleView;
         title.setText(R.string.info_top_history);
         title.setVisibility(View.VISIBLE);
-        if (((EditablePage)controller.archive).model2.hasContent) {
+        if (((EditablePage)controller.archive).model2.isDirty) {
         	((ImageView)binding.iconView).setVisibility(View.GONE);
         	((TextView)binding.messageView).setVisibility(View.GONE);
 		}else {

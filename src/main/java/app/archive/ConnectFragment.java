@@ -1,6 +1,6 @@
 package app.archive;
 
-import app.tasks.ArchivePearlCallback;
+import app.action.MultiCallback;
 
 import com.lansano.pearldroid.R;
 
@@ -126,7 +126,7 @@ public final class ConnectFragment
 			}
 			// Same field that ArchiveChoiceFragment saves under NODE_ID.
 			NodeId pearlId = ccc.pearl.modifiedAt;
-			ArchivePearlCallback cb = new ArchivePearlCallback(ccc, 15);
+			MultiCallback cb = new MultiCallback(ccc, 15);
 			PearlUtils.toLogString(
 				"getArchiveListForPearl for pearldata: ", pearlId,
 				"mode:", mode);

@@ -51,7 +51,7 @@ public class PageModel implements Cloneable {
     /** The author once loaded, the contributors of an editable page. */
     public UserSpaces author;
     public ArrayList contributors;
-    public boolean editable, hasContent;
+    public boolean editable;
     /** The edited content and the one to restore when the edition is cancelled. */
     public Object content, originalContent;
     /** A textbook page whose original content the gateway can restore. */

@@ -3,6 +3,7 @@
 // is the one its caller in the app reads.
 package gateway;
 
+import com.lansano.api.amf.content.PearlArchiveAmf;
 import com.lansano.api.amf.importer.PreviewPageAmf;
 import com.lansano.api.amf.importer.client.ImportPreviewAmf;
 import com.lansano.api.amf.mobile.PearlSharingAmf;
@@ -412,6 +413,13 @@ public final class Services {
 			int refId = Store.getInt(Store.get(pearl, "parentTree"), "treeId");
 			item.refTreeId = newIds.getOrDefault(refId, refId);
 			item.created = store.revision + 1;
+			// A pick: a copy of another account's page carries its url id (height), a sub-tree item
+			// may stand for another account's tree.
+			Store.Tree ref = store.trees.get(item.refTreeId);
+			Store.Item original = ref != null ? ref.items.get(0) : store.items.get(Store.getInt(pearl, "height"));
+			if (original != null && store.tree(original.treeId).assoId != tree.assoId) {
+				item.originId = original.id;
+			}
 			store.items.put(item.id, item);
 		}
 		Object title = Store.get(pearl, "title");
@@ -1389,9 +1397,34 @@ public final class Services {
 
 	public Object getMyNetworkItemContent(Call c) { return ""; }
 	public Object onReadRecommendedPearl(Call c) { return true; }
-	public Object getPicksFullList(Call c) { return page(new ArrayList<>(), c.arg(2)); }
-	/** A number (the app reads a Double). */
-	public Object getPicksFullListSize(Call c) { return 0.0; }
+	/**
+	 * user, -, page: [a page of the user's picks, the latest first, next page]: each as the alias
+	 * list's row reads it, its parentTree the tree it was picked from.
+	 */
+	public Object getPicksFullList(Call c) {
+		List<PearlAmf> picks = new ArrayList<>();
+		for (Store.Item item : picks(c.me())) {
+			PearlAmf pick = store.pearlAmf(item, c.me());
+			pick.parentTree = store.treeAmf(store.tree(store.item(item.originId).treeId), c.me(), false);
+			picks.add(pick);
+		}
+		return page(picks, c.arg(2));
+	}
+	/** user, -: how many picks the user made, as a Double (the app's picks counter). */
+	public Object getPicksFullListSize(Call c) { return (double) picks(c.me()).size(); }
+	/** The items the user picked into his account's trees (see Store.Item.originId) whose original is still there, the latest first. */
+	private List<Store.Item> picks(Store.User user) {
+		List<Store.Item> picks = new ArrayList<>();
+		for (Store.Tree tree : store.treesOfAccount(user.rootTreeId)) {
+			for (Store.Item item : tree.items) {
+				if (item.originId != 0 && store.items.containsKey(item.originId)) {
+					picks.add(item);
+				}
+			}
+		}
+		picks.sort((a, b) -> b.id - a.id);
+		return picks;
+	}
 	public Object getAliasInMyAccount(Call c) { return null; }
 	public Object getAssoParentPearl(Call c) { return null; }
 	public Object getParentTextbookAssociationPearl(Call c) { return null; }
@@ -1518,8 +1551,22 @@ public final class Services {
 	public Object sendStatsd(Call c) { return null; }
 	public Object registerPermissions(Call c) { return null; }
 	public Object unregisterDevice(Call c) { return null; }
-	/** No invitation link keys are kept: nothing is linked. */
-	public Object linkInvitation(Call c) { return new ArrayList<>(); }
+	/**
+	 * invitation key (the address the invitation was sent to, as its link carries it): the users
+	 * who invited that address (sendInvitation) and the session user connect (each follows the
+	 * other), and the invitation is used; answers those users.
+	 */
+	public Object linkInvitation(Call c) {
+		List<Object> inviters = new ArrayList<>();
+		for (Store.User user : store.users.values()) {
+			if (user.invitedAddresses.remove(String.valueOf(c.str(0)).toLowerCase())) {
+				user.following.add(c.me().id);
+				c.me().following.add(user.id);
+				inviters.add(store.userAmf(user));
+			}
+		}
+		return inviters;
+	}
 	/**
 	 * query, count: [the query, a page of at most count previews], one per picture the gateway
 	 * holds (an item whose file was uploaded) whose title holds the query's words: the item's title
@@ -1559,14 +1606,65 @@ public final class Services {
 	public Object recoverUserDeletions(Call c) { return new ArrayList<>(); }
 	public Object canDuplicateTreeFromTextbookWorld(Call c) { return true; }
 	public Object postProcessSpiritResult(Call c) { return null; }
-	public Object getArchiveListForPearl(Call c) { return new ArrayList<>(); }
-	public Object archivePearl(Call c) { return null; }
+	/** pearl id, -: the page's archives, the latest first. */
+	public Object getArchiveListForPearl(Call c) {
+		List<Object> archives = new ArrayList<>();
+		for (Store.Archive archive : store.item(c.num(0)).archives) {
+			archives.add(0, archiveAmf(archive));
+		}
+		return archives;
+	}
+	/** pearl id, mode (2, or 1 to publish): a new archive of the page as it is now; answers it. */
+	public Object archivePearl(Call c) {
+		Store.Item item = store.item(c.num(0));
+		Store.Archive archive = new Store.Archive();
+		archive.url = item.url;
+		archive.time = System.currentTimeMillis();
+		archive.mode = (int) c.num(1);
+		item.archives.add(archive);
+		return archiveAmf(archive);
+	}
+	/** As the archive list's rows read it: score its date, startPage 1 for a publishing's thumbshot, label the hash its address takes. */
+	private static PearlArchiveAmf archiveAmf(Store.Archive archive) {
+		return Store.amf(PearlArchiveAmf.class, "score", (double) archive.time, "startPage", archive.mode == 1 ? 1 : 0,
+				"label", md5Hex(archive.url + archive.time));
+	}
 	public Object checkForModerationPearl(Call c) { return false; }
 	public Object checkForModerationTree(Call c) { return false; }
 	public Object checkForModerationMessage(Call c) { return false; }
-	public Object setBackgroundAlpha(Call c) { return null; }
-	public Object setLogoHash(Call c) { return null; }
-	public Object setRecursiveBackgroundHash(Call c) { return null; }
+	/** tree id, opacity (percent): the tree's background's; answers [the tree's custom parameters] (TreeParamsCallback). */
+	public Object setBackgroundAlpha(Call c) {
+		Store.Tree tree = store.tree(c.num(0));
+		tree.backgroundAlpha = (int) c.num(1);
+		return Arrays.asList(store.customParametersAmf(tree));
+	}
+	/** tree id, zoom level: the tree's; answers as setBackgroundAlpha. */
+	public Object setZoomLevel(Call c) {
+		Store.Tree tree = store.tree(c.num(0));
+		tree.zoom = (int) c.num(1);
+		return Arrays.asList(store.customParametersAmf(tree));
+	}
+	/** page ids, logo hash, -: each page's own logo, hashed as the app hashes it (DrawableUtils.computeHash). */
+	public Object setLogoHash(Call c) {
+		for (Object id : c.list(0)) {
+			store.item(Call.number(id)).logoHash = md5Hex(c.str(1));
+		}
+		return null;
+	}
+	/** tree id, background hash: the background of the tree and of the trees under it; answers [the tree], as setRecursiveAvatarHash. */
+	public Object setRecursiveBackgroundHash(Call c) {
+		Store.Tree tree = store.tree(c.num(0));
+		setBackground(tree, c.str(1));
+		return Arrays.asList(store.treeAmf(tree, c.me(), false));
+	}
+	private void setBackground(Store.Tree tree, String hash) {
+		tree.backgroundHash = hash;
+		for (Store.Item item : tree.items) {
+			if (item.kind == Store.SUBTREE && store.trees.containsKey(item.refTreeId)) {
+				setBackground(store.trees.get(item.refTreeId), hash);
+			}
+		}
+	}
 
 	static String md5Hex(String text) {
 		try {

@@ -8,6 +8,7 @@ import com.lansano.api.amf.team.TeamRequestAmf;
 import com.lansano.api.amf.tree.AssociationAmf;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
+import com.lansano.api.amf.tree.TreeCustomParametersAmf;
 import com.lansano.api.amf.url.UrlAmf;
 import com.lansano.api.amf.user.UserAmf;
 
@@ -72,6 +73,10 @@ public final class Store {
 		final Set<Integer> admins = new LinkedHashSet<>();
 		/** The hash of the tree's avatar, as setRecursiveAvatarHash was given it. */
 		String avatarHash;
+		/** The hash of the tree's background, as setRecursiveBackgroundHash was given it (to the tree or a tree above it). */
+		String backgroundHash;
+		/** The tree's zoom level and its background's opacity (in percent), as setZoomLevel and setBackgroundAlpha were given them; null until then. */
+		Integer zoom, backgroundAlpha;
 	}
 
 	public static final class Item {
@@ -80,6 +85,23 @@ public final class Store {
 		String title, url, text;
 		/** A textbook's page: its title as the textbook gives it, which restoring its edited content brings back. */
 		String textbookTitle;
+		/** The hash of the page's own logo, as setLogoHash was given it. */
+		String logoHash;
+		/**
+		 * Not 0 for a pick, an item taken from another account's tree: the item it was taken from
+		 * (the page whose url id a copy carries, the root of the tree a sub-tree item stands for).
+		 */
+		int originId;
+		/** The page's archives (archivePearl), the oldest first. */
+		final List<Archive> archives = new ArrayList<>();
+	}
+
+	/** An archive of a page: its address when it was archived, and when. */
+	public static final class Archive {
+		String url;
+		long time;
+		/** As archivePearl was asked: 1 for a publishing (the page's own thumbshot), 2 for its cache. */
+		int mode;
 	}
 
 	public static final class Note {
@@ -372,7 +394,17 @@ public final class Store {
 			set(amf, "nneighbours", pearls.size());
 		}
 		set(amf, "thumbnail", tree.avatarHash);
+		set(amf, "customParameters", customParametersAmf(tree));
 		return amf;
+	}
+
+	/**
+	 * The tree's custom parameters as the app reads them (TreeCustomParametersAmf's first two ints:
+	 * the tree's id, its zoom level); null while none was set.
+	 */
+	TreeCustomParametersAmf customParametersAmf(Tree tree) {
+		return tree.zoom == null && tree.backgroundAlpha == null ? null
+				: amf(TreeCustomParametersAmf.class, "paramA", tree.id, "paramB", tree.zoom);
 	}
 
 	List<PearlAmf> pearlAmfs(List<Item> items, User viewer) {
@@ -391,10 +423,11 @@ public final class Store {
 						// thumbnail: the url hash of the picture uploaded for it, which its logo's address is built from.
 						"thumbnail", files.containsKey(item.id) ? hash(files.get(item.id)) : null);
 		// tree is the tree holding the item, parentTree the one a sub-tree item stands for; height is
-		// the url id the app reads (its page's pearlId, the id its uploads are sent for).
-		return amf(PearlAmf.class, "id", item.id, "version", item.version, "top", item.kind, "typeId", item.kind,
+		// the url id the app reads (its page's pearlId, the id its uploads are sent for); typeId 1
+		// marks an archived page, thumbnail is its own logo's hash (PearlTreeLoader reads both).
+		return amf(PearlAmf.class, "id", item.id, "version", item.version, "top", item.kind, "typeId", item.archives.isEmpty() ? 0 : 1,
 				"title", item.title, "url", url, "height", url == null ? 0 : item.id, "description", item.text, "left", item.left,
-				"created", item.created,
+				"created", item.created, "thumbnail", item.logoHash,
 				// The nested set as the app's tree loader reads it (PearlTreeLoader.makePearlTree).
 				"flags", item.left, "viewCount", item.right,
 				"tree", tree == null ? null : treeAmf(tree, viewer, false),

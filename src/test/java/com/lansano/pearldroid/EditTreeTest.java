@@ -14,12 +14,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import actions.ActionList;
 import app.action.NodeAction;
 import app.action.NodeActionHandler;
+import app.archive.ArchiveController;
 import app.core.SessionManager;
+import app.customize.ZoomCustomizer;
 import app.net.CookieStore;
 import app.state.UserCache;
 import app.textedit.TextEditState;
+import app.tree.EditablePage;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
@@ -154,6 +158,34 @@ public class EditTreeTest {
         AppHost.waitFor(() -> gl.findViewById(R.id.Node_Title) != null);
         assertEquals("erin", ((TextView) gl.findViewById(R.id.Node_Title)).getText().toString());
         SessionManager.instance.executor.popBackFragment(false);
+
+        // Archive (opened as the edit star opens it for a premium user): the page archived, then
+        // its archives listed.
+        ArchiveController archives = new ArchiveController("ArchiveFragment");
+        archives.prepare();
+        archives.archive = first;
+        SessionManager.instance.executor.pushFragmentController(gl, archives);
+        AppHost.waitFor(() -> gl.findViewById(R.id.fastweb_popup_once) != null);
+        gl.findViewById(R.id.fastweb_popup_once).performClick();
+        AppHost.waitFor(() -> ((EditablePage) first).model2.isDirty);
+        SessionManager.instance.executor.popBackFragment(false);
+        AppHost.waitFor(() -> gl.findViewById(R.id.fastweb_popup_trash) != null);
+        gl.findViewById(R.id.fastweb_popup_trash).performClick();
+        AppHost.waitFor(() -> gl.findViewById(R.id.listview) != null && gl.findViewById(R.id.listview).isShown());
+        assertEquals(1, ((ListView) gl.findViewById(R.id.listview)).getCount());
+        SessionManager.instance.executor.popBackFragment(false);
+        SessionManager.instance.executor.popBackFragment(false);
+
+        // Zoom (saved as the zoom screen saves it for a premium user): the sub-tree's level, read
+        // back in the tree the gateway sends.
+        ZoomCustomizer zoom = new ZoomCustomizer("CustomizeZoomFragment", ActionList.empty());
+        zoom.node = reading;
+        zoom.zoomLevel = 1;
+        zoom.persistZoom();
+        AppHost.waitFor(() -> reading.getTree().customParameters != null);
+        assertEquals(1, reading.getTree().customParameters.zoom);
+        TreeAmf zoomed = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, reading.getTree().getHitCount())).get(1);
+        assertEquals(1, zoomed.customParameters.zoom);
 
         // Tree image: a picture chosen from the gallery is uploaded and becomes the sub-tree's.
         Application app = RuntimeEnvironment.getApplication();

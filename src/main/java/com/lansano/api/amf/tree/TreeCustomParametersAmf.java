@@ -13,7 +13,8 @@ import java.io.ObjectOutput;
  */
 public final class TreeCustomParametersAmf extends ModelAmf implements Externalizable {
 
-    // Read by the app under these names; not in the wire format, so never filled by the gateway.
+    // Read by the app under these names; readExternal sets them from the first two ints: the
+    // tree's id, then its zoom level (the columns its layout adds).
     public int treeId;
     public int zoom;
     public int zoomColumnDelta;
@@ -32,6 +33,8 @@ public final class TreeCustomParametersAmf extends ModelAmf implements Externali
         paramB = input.readInt();
         paramC = input.readInt();
         paramD = input.readInt();
+        treeId = paramA;
+        zoom = zoomColumnDelta = paramB;
     }
 
     @Override
