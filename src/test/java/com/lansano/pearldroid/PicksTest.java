@@ -1,0 +1,63 @@
+package com.lansano.pearldroid;
+
+import static com.lansano.pearldroid.AppHost.page;
+import static org.junit.Assert.assertEquals;
+
+import app.action.NodeAction;
+import app.action.NodeActionHandler;
+import app.core.SessionManager;
+import app.tree.PearlTree;
+import app.tree.TreeNode;
+import com.lansano.api.amf.tree.PearlAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import picker.PickPearltree;
+import tree.DiscoverNode;
+
+import android.widget.ListView;
+import android.widget.ViewFlipper;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Ann takes a page of ben's tree into her own (its star's duplicate): a pick of hers, listed and counted by the gateway. */
+@RunWith(RobolectricTestRunner.class)
+public class PicksTest extends AnnAndBenTestBase {
+    @Test
+    public void aPageDuplicatedFromAnotherTreeIsAPick() throws Exception {
+        GLActivity gl = AppHost.mainScreenOf("ann");
+        PearlTree annRoot = SessionManager.instance.eventBus.getCurrentPage();
+        gl.findViewById(R.id.xMyInterestsButton).performClick();
+        TreeNode ben = page(tree -> tree instanceof DiscoverNode).getRootNode().children.get(0);
+        AppHost.settleGraph();
+        SessionManager.instance.mediaManager.presenter.onNodeTap(SessionManager.instance.mediaManager.lookup(ben));
+        PearlTree benTree = page(tree -> tree != null && tree.isLoaded() && !(tree instanceof DiscoverNode)
+                && !tree.getRootNode().children.isEmpty());
+        AppHost.settleGraph();
+
+        // Duplicate, into her root tree picked in the screen's list of trees.
+        TreeNode benPage = benTree.getRootNode().children.get(0);
+        new NodeActionHandler(NodeAction.DUPLICATE, benPage, (NodeAction) null).performAction(gl);
+        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_flipper) != null);
+        ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
+        ListView trees = (ListView) flipper.getChildAt(flipper.getChildCount() - 1);
+        for (int i = 0; i < trees.getCount(); i++) {
+            Object row = trees.getItemAtPosition(i);
+            if (row instanceof PickPearltree && ((PickPearltree) row).tree == annRoot) {
+                trees.performItemClick(null, i, i);
+            }
+        }
+        AppHost.waitFor(() -> gl.findViewById(R.id.secondary_button) != null);
+        gl.findViewById(R.id.secondary_button).performClick();
+        AppHost.waitFor(() -> annRoot.getRootNode().children.size() == 2);
+        AppHost.synchronize();
+
+        assertEquals(1.0, (Double) AppHost.call("getPicksFullListSize", SessionManager.instance.currentUser.spaceId, true), 0);
+        List<?> picks = (List<?>) ((List<?>) AppHost.call("getPicksFullList", SessionManager.instance.currentUser.spaceKey, true, null)).get(0);
+        PearlAmf pick = (PearlAmf) picks.get(0);
+        assertEquals("http://example.org/ben", pick.url.address);
+        assertEquals("ben", pick.parentTree.title);
+    }
+}
