@@ -202,6 +202,13 @@ final class AppHost {
         return navigation.getCurrentPage();
     }
 
+    /** A tap on the item as the graph's touch taps it, once the graph shows it. */
+    static void tapNode(TreeNode item) throws InterruptedException {
+        VisualGraph graph = SessionManager.instance.mediaManager;
+        waitFor(() -> graph.lookup(item) != null);
+        graph.presenter.onNodeTap(graph.lookup(item));
+    }
+
     /** The titles of the page's items, a tree item by its tree's name. */
     static List<String> titles(PearlTree page) {
         List<String> titles = new ArrayList<>();

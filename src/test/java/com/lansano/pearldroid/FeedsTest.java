@@ -32,7 +32,7 @@ public class FeedsTest extends AnnAndBenTestBase {
         assertEquals(List.of("ben"), titles(SessionManager.instance.eventBus.getCurrentPage()));
         // A tap on it opens ben's tree; the ended move finds each node of the page left by its id.
         AppHost.settleGraph();
-        SessionManager.instance.mediaManager.presenter.onNodeTap(SessionManager.instance.mediaManager.lookup(ben));
+        AppHost.tapNode(ben);
         assertEquals("ben", page(tree -> tree != null && tree.isLoaded() && !(tree instanceof DiscoverNode)).getDisplayName());
         AppHost.settleGraph();
 
@@ -50,7 +50,7 @@ public class FeedsTest extends AnnAndBenTestBase {
         // A tap on the comment's row opens the tree of the page it is about.
         AppHost.settleGraph();
         TreeNode comment = SessionManager.instance.eventBus.getCurrentPage().getRootNode().children.get(1);
-        SessionManager.instance.mediaManager.presenter.onNodeTap(SessionManager.instance.mediaManager.lookup(comment));
+        AppHost.tapNode(comment);
         assertEquals(List.of("http://example.org/ann"), titles(page(tree -> tree != null && "ann".equals(tree.getDisplayName()))));
         AppHost.settleGraph();
 
