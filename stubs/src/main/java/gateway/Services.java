@@ -1455,15 +1455,23 @@ public final class Services {
 		return Arrays.asList(0, 0);
 	}
 	/**
-	 * Positional, as MultiTaskCallback reads it: default space id, spaces (members; the store keeps
-	 * none), the user, the space info, whose recentItems are the textbooks the user has: those of
-	 * which he added a page to his trees.
+	 * Positional, as MultiTaskCallback reads it: default space id (none), spaces: the user's
+	 * memberships of the teams (trees of several members) he is in, each space the team's tree
+	 * (a space of the ENTREPRISE type, its admins and owner ADMIN, the others MEMBER), the user,
+	 * the space info, whose recentItems are the textbooks the user has: those of which he added a
+	 * page to his trees.
 	 */
 	public Object getSpaceInfoForUser(Call c) {
 		Set<String> added = new HashSet<>();
+		List<Object> spaces = new ArrayList<>();
 		for (Store.Tree tree : store.treesOf(c.me())) {
 			for (Store.Item item : tree.items) {
 				added.add(item.url);
+			}
+			if (tree.members.size() > 1) {
+				boolean admin = tree.ownerId == c.me().id || tree.admins.contains(c.me().id);
+				spaces.add(Store.amf(com.lansano.api.amf.user.UserSpaceAmf.class, "userSpaceId", tree.id, "role", admin ? 2 : 0,
+						"space", Store.amf(com.lansano.api.amf.user.SpaceAmf.class, "spaceId", tree.id, "name", tree.title, "capacity", 1)));
 			}
 		}
 		List<Object> textbooks = new ArrayList<>();
@@ -1473,7 +1481,7 @@ public final class Services {
 						"pageCount", textbook.items.size() - 1, "sortOrder", textbooks.size()));
 			}
 		}
-		return Arrays.asList(null, new ArrayList<>(), store.userAmf(c.user),
+		return Arrays.asList(null, spaces, store.userAmf(c.user),
 				Store.amf(com.lansano.api.amf.user.UserSpaceInfoAmf.class, "recentItems", new ArrayList<>(textbooks)));
 	}
 	/** user: his settings, of which the app reads the user (his email). */
@@ -1553,7 +1561,9 @@ public final class Services {
 	/** Billing is not rebuilt: no payment is valid. */
 	public Object validatePayment(Call c) { return null; }
 	public Object getGoPremiumInfo(Call c) { return null; }
+	/** space id: [its classes]; only an education space has classes, and the teams the store holds are not: none. */
 	public Object getClassesForSpace(Call c) { return new ArrayList<>(); }
+	/** level 2 id, level 3 id, title: [the spaces of that zone]; the store keeps no zones (postal addresses) of spaces: none. */
 	public Object getZoneSpaces(Call c) { return new ArrayList<>(); }
 	public Object recoverPearlEvents(Call c) { return new ArrayList<>(); }
 	public Object recoverUserDeletions(Call c) { return new ArrayList<>(); }

@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import amf.service.AmfBridge;
 import app.account.AccountLoadListener;
 import app.account.AccountLoader;
 import app.actions.ActionCallback;
+import app.activity.BaseFragmentActivity;
 import app.browser.AddPageState;
 import app.cache.sync.ServiceResultHandler;
 import app.core.CacheHolder;
@@ -41,6 +43,7 @@ import app.hbutton.HButtonType;
 import app.navigation2.Navigator;
 import app.net.CookieStore;
 import app.net.ResultCallback;
+import app.pincode.PinCodeDialog;
 import app.newtree.TreeCallback;
 import app.state.UserCache;
 import app.state.UserSpaces;
@@ -311,11 +314,32 @@ final class AppHost {
     }
 
     /** The fragment shown under tag, once shown. */
-    static <T> T fragment(GLActivity gl, String tag) throws InterruptedException {
+    static <T> T fragment(BaseFragmentActivity gl, String tag) throws InterruptedException {
         AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag(tag) != null);
         Object shown = gl.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag + " is shown", shown);
         return (T) shown;
+    }
+
+    /** The PIN dialog shown on screen, once laid out, its PIN field touched (it then takes the keys). */
+    static PinCodeDialog pinDialog(BaseFragmentActivity screen) throws InterruptedException {
+        PinCodeDialog dialog = fragment(screen, "PincodeDialogFragment");
+        waitFor(() -> dialog.contentView.isLaidOut());
+        assertTrue(dialog.contentView.findViewById(R.id.alertDialogLayout).requestFocus());
+        return dialog;
+    }
+
+    /** Types the digits on the PIN dialog's keys, then lets its delayed steps run. */
+    static void typePin(PinCodeDialog dialog, String digits) {
+        for (char c : digits.toCharArray()) {
+            pinKey(dialog, KeyEvent.KEYCODE_0 + c - '0');
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+    }
+
+    static void pinKey(PinCodeDialog dialog, int code) {
+        dialog.alertDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        dialog.alertDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
     /** The add star opened from the tree header's add button (on the user's own tree), its branches laid out. */

@@ -124,28 +124,28 @@ public class PremiumAndPinTest {
             public void onFinish() { set[0] = true; }
             public void onCancel() { }
         }).e0(first.getSupportFragmentManager(), PIN_DIALOG);
-        PinCodeDialog dialog = shown(first);
-        type(dialog, "1234");
-        type(dialog, "1234");
+        PinCodeDialog dialog = AppHost.pinDialog(first);
+        AppHost.typePin(dialog, "1234");
+        AppHost.typePin(dialog, "1234");
         assertTrue("the settings hear that the PIN is set", set[0]);
         assertEquals(1234, PreferenceStore.getValue(-1, "PINCODE"));
 
         // Back in the app: the next screen asks for it; a wrong PIN is refused, the right one lets in.
         ShareActivity back = open();
-        dialog = shown(back);
-        type(dialog, "4321");
+        dialog = AppHost.pinDialog(back);
+        AppHost.typePin(dialog, "4321");
         assertNotNull("a wrong PIN is refused", back.getSupportFragmentManager().findFragmentByTag(PIN_DIALOG));
         assertEquals(back.getString(R.string.pincode_last_n_chances, 2), message(dialog));
-        type(dialog, "1234");
+        AppHost.typePin(dialog, "1234");
         assertNull(back.getSupportFragmentManager().findFragmentByTag(PIN_DIALOG));
         assertFalse("the right PIN lets the user in", back.isFinishing());
 
         // Three wrong PINs close the screen.
         ShareActivity locked = open();
-        dialog = shown(locked);
-        type(dialog, "0000");
-        type(dialog, "1111");
-        type(dialog, "2222");
+        dialog = AppHost.pinDialog(locked);
+        AppHost.typePin(dialog, "0000");
+        AppHost.typePin(dialog, "1111");
+        AppHost.typePin(dialog, "2222");
         assertTrue("three wrong PINs close the screen", locked.isFinishing());
         assertNull("and end the session", CookieStore.instance.getAuthToken());
     }
@@ -155,38 +155,16 @@ public class PremiumAndPinTest {
     public void aMismatchedConfirmationStoresNoPin() throws Exception {
         ShareActivity host = open();
         PinCodeDialog.newInstance(1, null).e0(host.getSupportFragmentManager(), PIN_DIALOG);
-        PinCodeDialog dialog = shown(host);
-        type(dialog, "1234");
+        PinCodeDialog dialog = AppHost.pinDialog(host);
+        AppHost.typePin(dialog, "1234");
         for (char c : "5678".toCharArray()) {
-            key(dialog, KeyEvent.KEYCODE_0 + c - '0');
+            AppHost.pinKey(dialog, KeyEvent.KEYCODE_0 + c - '0');
         }
         assertEquals(host.getString(R.string.pincode_rejected_mismatch), message(dialog));
         assertNull(dialog.confirmPin);
         assertEquals(-1, PreferenceStore.getValue(-1, "PINCODE"));
         idle(3000);
         assertNotNull("the dialog stays to start again", host.getSupportFragmentManager().findFragmentByTag(PIN_DIALOG));
-    }
-
-    private static PinCodeDialog shown(ShareActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        PinCodeDialog dialog = activity.getSupportFragmentManager().findFragmentByTag(PIN_DIALOG);
-        assertNotNull("the PIN dialog is shown", dialog);
-        // The user touches the PIN field, which then takes the keys.
-        assertTrue(dialog.contentView.findViewById(R.id.alertDialogLayout).requestFocus());
-        return dialog;
-    }
-
-    /** Types the digits on the dialog's keys, then lets its delayed steps run. */
-    private static void type(PinCodeDialog dialog, String digits) {
-        for (char c : digits.toCharArray()) {
-            key(dialog, KeyEvent.KEYCODE_0 + c - '0');
-        }
-        idle(3000);
-    }
-
-    private static void key(PinCodeDialog dialog, int code) {
-        dialog.alertDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        dialog.alertDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
     private static String message(PinCodeDialog dialog) {
