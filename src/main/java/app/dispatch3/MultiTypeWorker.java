@@ -270,12 +270,7 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
                 graph.animator = new HeaderView(graph, new TreeManager(), new TreeButtonModel(3), new TreeButtonModel(2), true);
             }
             graph.animator.removeHeader();
-            // Only a tree has a header: a feed's or a search's page is a list of items.
             NavigationEntry page = navigation.navigation;
-            if (!(page.isRecommendationType() || page.isMyActivity() || page.isMyLastAdds() || page.isSearch() || page.isRelated())) {
-                graph.animator.updateModel(tree);
-                graph.animator.addHeader();
-            }
             new GraphAnimation(1, this, navigation, queue).requestAction("GraphicalNavigationController");
             new BaseAction(queue) {
                 @Override
@@ -285,6 +280,15 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
                         if (!((ViewState) shown).owner.isSelected()) {
                             graph.removeVNode((ViewState) shown);
                         }
+                    }
+                    // The new tree's views (unseen until the build below lays them out and fades
+                    // them in) take the graph, its root the graph's root view, before the header
+                    // is drawn for it: what refreshes the header's buttons reads the root view's tree.
+                    buildItems(tree);
+                    // Only a tree has a header: a feed's or a search's page is a list of items.
+                    if (!(page.isRecommendationType() || page.isMyActivity() || page.isMyLastAdds() || page.isSearch() || page.isRelated())) {
+                        graph.animator.updateModel(tree);
+                        graph.animator.addHeader();
                     }
                     notifyEnd();
                 }

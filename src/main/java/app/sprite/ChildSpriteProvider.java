@@ -122,8 +122,8 @@ public final class ChildSpriteProvider extends BaseTask {
 		TreeNode spriteNode = spriteState.node;
 		Assertions.checkNotNull(spriteNode);
 		Assertions.checkNotNull(node);
-		// A reused renderer must belong to a node whose space has an equal hit count; a personal
-		// tree's node is in no space, as its renderer's is.
+		// A reused renderer must belong to a node whose space has an equal hit count; a node of a
+		// tree of no account (a feed's) is in no space, as its renderer's is.
 		SpaceCacheEntry space = ((SpaceProvider) node).getSpace();
 		SpaceCacheEntry spriteSpace = ((SpaceProvider) spriteNode).getSpace();
 		Assertions.checkTrue(space == null ? spriteSpace == null : space.getHitCount().equals(spriteSpace.getHitCount()));

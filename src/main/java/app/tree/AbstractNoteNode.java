@@ -27,9 +27,10 @@ public abstract class AbstractNoteNode extends TreeNode implements SpaceProvider
 	@Override
 	public final PearlTree getTree() { return note; }
 
+	/** The space of the tree it stands for, as that tree's root gives it: its team, else its account's. */
 	@Override
 	public final app.space.model.SpaceCacheEntry getSpace() {
-		return note != null ? note.getTeam() : null;
+		return note != null ? note.getRootNode().getSpace() : null;
 	}
 
 	/** Sets the tree this node stands for. */

@@ -714,10 +714,10 @@ public class PearlTree extends EventBus {
 
     /**
      * Returns the number of pearls below the root. A recount happens only when children are loaded
-     * and childCountDirty is set, and it clears the flag. It counts only PageNode, PositionedItem
-     * and SubscriptionNotification descendants; for example, a root with three pages and one node
-     * of another type gives pearlCount 4 and a result of 3. When the tree is not loaded, the
-     * stored pearlCount is used, and a value of 0 or less gives 0.
+     * and childCountDirty is set, and it clears the flag. It counts only pages (EditablePage),
+     * PositionedItem and SubscriptionNotification descendants; for example, a root with three pages
+     * and one node of another type gives pearlCount 4 and a result of 3. When the tree is not
+     * loaded, the stored pearlCount is used, and a value of 0 or less gives 0.
      */
     public int countChildren() {
         if (isChildrenLoaded() && childCountDirty) {
@@ -727,7 +727,7 @@ public class PearlTree extends EventBus {
             int estimate = 1;
             List list = getRootNodeOrCreate().getAllDescendants();
             for (Object current : list) {
-                boolean isNote = current instanceof PageNode
+                boolean isNote = current instanceof EditablePage
                         || current instanceof PositionedItem
                         || current instanceof SubscriptionNotification;
                 if (isNote) {
@@ -1193,10 +1193,6 @@ public class PearlTree extends EventBus {
 
     public boolean isTeamTree() {
         return isCurrentTeamTree();
-    }
-
-    public boolean isUserRoot() {
-        return isCurrentUserRoot();
     }
 
     public boolean isUserRootTree() {

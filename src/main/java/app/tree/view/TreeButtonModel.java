@@ -194,7 +194,7 @@ public final class TreeButtonModel extends EventBus {
     */
    public static boolean isMedalShown(PearlTree tree) {
       boolean author = tree.isAuthor();
-      if(tree.isUserRoot() && !author) {
+      if(tree.isAssociationRoot() && !author) {
          UserSpaces user = tree.getAssociation().getUser();
          if(user != null) {
             if(user.profileLoader == null) {
@@ -807,7 +807,7 @@ public final class TreeButtonModel extends EventBus {
                   break;
                }
 
-               visible = !tree.isUserRoot();
+               visible = !tree.isAssociationRoot();
                if(tree.isShared()) {
                   visible = true;
                }
@@ -855,11 +855,11 @@ public final class TreeButtonModel extends EventBus {
                }
                case 15: {
                   boolean allowed = ActionPolicy.isActionEnabled(root, groupEdit);
-                  visible = !tree.isUserRoot() & allowed;
+                  visible = !tree.isAssociationRoot() & allowed;
                   break;
                }
                case 16:
-                  visible = author && tree.isUserRoot();
+                  visible = author && tree.isAssociationRoot();
                   break;
                case 19:
                   visible = canShare(root);
@@ -888,7 +888,7 @@ public final class TreeButtonModel extends EventBus {
                      hasAssociation = true;
                   }
 
-                  if(tree.isUserRoot()) {
+                  if(tree.isAssociationRoot()) {
                      hasAssociation = false;
                   }
 
@@ -941,7 +941,7 @@ public final class TreeButtonModel extends EventBus {
                case 9:
                   // Never shown for authors, user roots or hidden trees. Otherwise the owner must
                   // be the current user or absent, and the root must not be frozen.
-                  statusMatches = author || tree.isUserRoot() || tree.isHidden() ? false : tree.getOwner() != null ? session.currentUser.isSelf(tree.getOwner()) : true;
+                  statusMatches = author || tree.isAssociationRoot() || tree.isHidden() ? false : tree.getOwner() != null ? session.currentUser.isSelf(tree.getOwner()) : true;
                   ownerAllowed = !root.isFrozen();
                   visible = ownerAllowed & statusMatches;
                   break;
@@ -949,13 +949,13 @@ public final class TreeButtonModel extends EventBus {
                   visible = ActionPolicy.isActionEnabled(root, sendMessage) || isMedalShown(tree);
                   break;
                case 15:
-                  visible = ActionPolicy.isActionEnabled(root, groupEdit) && !tree.isUserRoot();
+                  visible = ActionPolicy.isActionEnabled(root, groupEdit) && !tree.isAssociationRoot();
                   break;
                case 16:
-                  visible = author && tree.isUserRoot();
+                  visible = author && tree.isAssociationRoot();
                   break;
                case 17:
-                  visible = author && !tree.isTeam() && !tree.isUserRoot() && !tree.isArchived() && !root.tree.isArchived() && !tree.isLocked();
+                  visible = author && !tree.isTeam() && !tree.isAssociationRoot() && !tree.isArchived() && !root.tree.isArchived() && !tree.isLocked();
                   break;
                case 18:
                   visible = author && tree.isTeam();
@@ -981,7 +981,7 @@ public final class TreeButtonModel extends EventBus {
                   // Hidden for empty trees. On the author's user root, it is also hidden while the
                   // interests button has not been shown and the account flow asks to prompt.
                   // Elsewhere it is hidden for hidden trees seen by non-authors.
-                  visible = !(author && tree.isUserRoot()
+                  visible = !(author && tree.isAssociationRoot()
                           ? !((Boolean)PreferenceStore.getValueForCurrentUser("MY_INTERESTS_BUTTON_SHOWN", Boolean.FALSE)).booleanValue()
                           && session.newAccountController.shouldShowInterests(false) || empty != 0
                           : hidden && !author || empty != 0);

@@ -10,34 +10,12 @@ import app.net.CookieStore;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.launch.LaunchActivity;
 import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
-import gateway.GatewayServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** With a stored session the launch logs in by itself and leads to the main screen. */
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        // The main screen ticks on every frame: frames run only when the test lets them.
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-    }
-
-    @After
-    public void stopGateway() {
-        gateway.stop();
-    }
-
+public class MainScreenTest extends MainScreenTestBase {
     @Test
     public void launchWithAStoredSessionLeadsToTheMainScreen() throws Exception {
         // A user signs up; the answer's session cookie is stored, as after a login.
