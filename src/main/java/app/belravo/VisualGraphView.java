@@ -211,6 +211,9 @@ public final class VisualGraphView extends Entity {
 		graphLayer.setScale(1.0f);
 		
 		emptyDisplayer = deckView = new DeckView(controller, size.x);
+		// The trash is made as MultiCallback kind 0 makes it; no call of this version asks the
+		// gateway whether the trash holds anything, so it starts as that kind's failure leaves it.
+		DeckView.createTrashNodes(deckView, true);
 
 		graphLayer.attachChild(emptyDisplayer, 9, emptyDisplayer.tag);
 		

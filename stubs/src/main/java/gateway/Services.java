@@ -36,6 +36,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 public final class Services {
 	static final int PAGE_SIZE = 20;
@@ -327,10 +328,12 @@ public final class Services {
 		}
 		Map<Store.Tree, List<Store.Item>> layouts = new LinkedHashMap<>();
 		Set<Store.Item> listed = new HashSet<>();
+		Set<Integer> sentIds = new HashSet<>();
 		sent.forEach((tree, treeAmf) -> {
 			List<Store.Item> laidOut = new ArrayList<>();
 			for (Object pearl : Call.list(Store.get(treeAmf, "neighbours"))) {
 				laidOut.add(itemFrom(tree, pearl, newIds, known.get(tree)));
+				sentIds.add(Store.getInt(pearl, "id"));
 			}
 			if (!laidOut.isEmpty()) {
 				layouts.put(tree, laidOut);
@@ -345,6 +348,17 @@ public final class Services {
 					item.right = item.left + 1;
 					laidOut.add(item);
 					listed.add(item);
+				}
+			}
+		});
+		// A page left out of every tree sent is deleted: the user's deletion, until he recovers it. A
+		// page deleted by an earlier call and sent again (moved into a tree sent later) is no longer one.
+		store.deletions.removeIf(deletion -> sentIds.contains(deletion.item.id));
+		layouts.forEach((tree, laidOut) -> {
+			for (Store.Item item : tree.items) {
+				if (item.kind != Store.SUBTREE && !listed.contains(item)) {
+					store.deletions.add(Store.amf(Store.Deletion.class, "userId", me.id, "treeId", tree.id,
+							"time", System.currentTimeMillis(), "item", item));
 				}
 			}
 		});
@@ -1555,8 +1569,38 @@ public final class Services {
 	public Object getGoPremiumInfo(Call c) { return null; }
 	public Object getClassesForSpace(Call c) { return new ArrayList<>(); }
 	public Object getZoneSpaces(Call c) { return new ArrayList<>(); }
-	public Object recoverPearlEvents(Call c) { return new ArrayList<>(); }
-	public Object recoverUserDeletions(Call c) { return new ArrayList<>(); }
+	/**
+	 * user, deleted items' ids, association id: the deletions of the association's trees (of the
+	 * items listed when the id is 0) put back; whether any were.
+	 */
+	public Object recoverPearlEvents(Call c) {
+		List<Object> ids = c.list(1);
+		long assoId = c.num(2);
+		return putBack(deletion -> assoId != 0 ? store.tree(deletion.treeId).assoId == assoId
+				: ids.stream().anyMatch(id -> Call.number(id) == deletion.item.id));
+	}
+
+	/** last recover time: the user's pages deleted since then, put back; [any put back, now]. */
+	public Object recoverUserDeletions(Call c) {
+		Store.User me = c.me();
+		long since = c.num(0);
+		return Arrays.asList(putBack(deletion -> deletion.userId == me.id && deletion.time > since),
+				(double) System.currentTimeMillis());
+	}
+
+	/** Puts the deletions chosen back into their trees (those that stand); whether any were. */
+	private boolean putBack(Predicate<Store.Deletion> chosen) {
+		boolean any = false;
+		for (Store.Deletion deletion : new ArrayList<>(store.deletions)) {
+			if (store.trees.containsKey(deletion.treeId) && chosen.test(deletion)) {
+				store.place(store.tree(deletion.treeId), deletion.item);
+				store.deletions.remove(deletion);
+				any = true;
+			}
+		}
+		return any;
+	}
+
 	public Object canDuplicateTreeFromTextbookWorld(Call c) { return true; }
 	public Object postProcessSpiritResult(Call c) { return null; }
 	public Object getArchiveListForPearl(Call c) { return new ArrayList<>(); }

@@ -82,6 +82,13 @@ public final class Store {
 		String textbookTitle;
 	}
 
+	/** A page a user left out of his tree (deleted), kept for recoverUserDeletions: its tree and when. */
+	public static final class Deletion {
+		int userId, treeId;
+		long time;
+		Item item;
+	}
+
 	public static final class Note {
 		int id, authorId, targetId;
 		String text;
@@ -108,6 +115,8 @@ public final class Store {
 	final Map<Integer, Note> notes = new LinkedHashMap<>();
 	final Map<Integer, Msg> messages = new LinkedHashMap<>();
 	final Map<Integer, Request> requests = new LinkedHashMap<>();
+	/** The pages users deleted, the oldest first. */
+	final List<Deletion> deletions = new ArrayList<>();
 	/** Every id (users, associations, trees, items, notes, messages, requests) is taken from here. */
 	private int lastId = 100;
 	/** Raised on each change; trees and items record it as their version. */
@@ -246,6 +255,13 @@ public final class Store {
 		item.kind = kind;
 		item.title = title;
 		item.url = url;
+		place(tree, item);
+		item.created = tree.version;
+		return item;
+	}
+
+	/** Places the item last in the tree's root: a new one, or a deleted one put back. */
+	void place(Tree tree, Item item) {
 		Item root = tree.items.get(0);
 		item.left = root.right;
 		item.right = root.right + 1;
@@ -254,8 +270,7 @@ public final class Store {
 		tree.items.add(item);
 		items.put(item.id, item);
 		touch(tree);
-		item.version = item.created = tree.version;
-		return item;
+		item.version = tree.version;
 	}
 
 	/** Sets the tree's items to laidOut, in that order: others leave it, deleted unless listed (in another tree). */

@@ -321,6 +321,11 @@ final class AppHost {
     /** The add star opened from the tree header's add button (on the user's own tree), its branches laid out. */
     static VelnoLixFragment openAddStar(GLActivity gl) throws InterruptedException {
         AppHost.tap(HButtonType.ADD);
+        return star(gl);
+    }
+
+    /** The star just opened on the main screen, its branches laid out. */
+    static VelnoLixFragment star(GLActivity gl) throws InterruptedException {
         VelnoLixFragment star = fragment(gl, "VelnoLixFragment");
         AppHost.waitFor(() -> star.branchTable.getChildCount() > 0);
         AppHost.endAnimations(gl);

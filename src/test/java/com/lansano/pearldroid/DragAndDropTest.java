@@ -9,53 +9,30 @@ import android.view.View;
 
 import app.core.SessionManager;
 import app.geometry.Point2;
-import app.net.CookieStore;
-import app.state.UserCache;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import gateway.GatewayServer;
 import scene.section.FollowerSectionApi;
 import scene.section.ViewState;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** A page of a user's own tree dragged on the main screen onto the sub-tree beside it. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DragAndDropTest {
-    private GatewayServer gateway;
+public class DragAndDropTest extends MainScreenTestBase {
     private GLActivity gl;
     private PearlTree root;
 
     @Before
     public void start() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-        UserCache.instance.entries.clear();
-        SessionManager.instance.mediaManager = null;
         root = AppHost.newSession(AppHost.signUpWithTwoPagesAndASubTree("dana"));
         gl = Robolectric.buildActivity(GLActivity.class).setup().get();
         AppHost.waitFor(() -> item(0).getRenderer() != null && item(2).getRenderer() != null
                 && SessionManager.instance.mediaManager.actionQueue.currentAction == null);
-    }
-
-    @After
-    public void stop() {
-        SessionManager.instance.logout();
-        gateway.stop();
-        UserCache.instance.entries.clear();
     }
 
     private TreeNode item(int index) {

@@ -17,8 +17,6 @@ import android.widget.ViewFlipper;
 import app.action.NodeAction;
 import app.action.NodeActionHandler;
 import app.core.SessionManager;
-import app.net.CookieStore;
-import app.state.UserCache;
 import app.textedit.TextEditState;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
@@ -26,52 +24,31 @@ import app.tree.TreeNode;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.pearldroid.service.upload.AvatarUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import gateway.GatewayServer;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import picker.PickPearltree;
 
 /**
  * A user's own tree (two pages and a sub-tree) edited from the main screen, each action run as the
  * edit star's dealer runs it (NodeActionHandler without a controller), on the screens it opens.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditTreeTest {
-    private GatewayServer gateway;
+public class EditTreeTest extends MainScreenTestBase {
     private GLActivity gl;
     private PearlTree root;
 
     @Before
     public void start() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-        UserCache.instance.entries.clear();
-        SessionManager.instance.mediaManager = null;
         // A new session reads the account's trees back from the gateway; the main screen shows them.
         root = AppHost.newSession(AppHost.signUpWithTwoPagesAndASubTree("erin"));
         gl = Robolectric.buildActivity(GLActivity.class).setup().get();
         AppHost.waitFor(() -> item(0).getRenderer() != null && item(2).getRenderer() != null);
-    }
-
-    @After
-    public void stop() {
-        SessionManager.instance.logout();
-        gateway.stop();
-        UserCache.instance.entries.clear();
     }
 
     private TreeNode item(int index) {
@@ -86,6 +63,24 @@ public class EditTreeTest {
     private void submit(String text) {
         ((EditText) gl.findViewById(R.id.textinput_bottom)).setText(text);
         gl.findViewById(R.id.submit_button).performClick();
+    }
+
+    /** The page placed into target by action (MOVE, DUPLICATE): target picked in its screen's list of trees. */
+    private void placeInto(NodeAction action, TreeNode page, PearlTree target) throws InterruptedException {
+        // The touch that opens the star on the page starts its interactor (CheckableButtonController).
+        SessionManager.instance.mediaManager.presenter.initDragInteractor(SessionManager.instance.mediaManager.lookup(page));
+        perform(action, page);
+        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_flipper) != null);
+        ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
+        ListView trees = (ListView) flipper.getChildAt(flipper.getChildCount() - 1);
+        for (int i = 0; i < trees.getCount(); i++) {
+            Object row = trees.getItemAtPosition(i);
+            if (row instanceof PickPearltree && ((PickPearltree) row).tree == target) {
+                trees.performItemClick(null, i, i);
+            }
+        }
+        AppHost.waitFor(() -> gl.findViewById(R.id.secondary_button) != null);
+        gl.findViewById(R.id.secondary_button).performClick();
     }
 
     // One run of the app (one process): each job on the tree as the one before left it.
@@ -176,28 +171,21 @@ public class EditTreeTest {
         assertEquals(1, gateway.avatars.size());
         assertEquals(gateway.avatars.keySet().iterator().next(), thumbnail[0]);
 
-        // Move: the page left into the sub-tree, picked in the move screen's list of trees.
+        // Duplicate: a copy of the page left into the sub-tree, the page staying where it is.
         TreeNode page = item(0);
-        // The touch that opens the star on the page starts its interactor (CheckableButtonController).
-        SessionManager.instance.mediaManager.presenter.initDragInteractor(SessionManager.instance.mediaManager.lookup(page));
-        perform(NodeAction.MOVE, page);
-        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_flipper) != null);
-        ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
-        ListView trees = (ListView) flipper.getChildAt(flipper.getChildCount() - 1);
-        for (int i = 0; i < trees.getCount(); i++) {
-            Object row = trees.getItemAtPosition(i);
-            if (row instanceof PickPearltree && ((PickPearltree) row).tree == reading.getTree()) {
-                trees.performItemClick(null, i, i);
-            }
-        }
-        AppHost.waitFor(() -> gl.findViewById(R.id.secondary_button) != null);
-        gl.findViewById(R.id.secondary_button).performClick();
+        placeInto(NodeAction.DUPLICATE, page, reading.getTree());
+        AppHost.waitFor(() -> reading.getTree().getRootNode().children.size() == 1);
+        assertEquals("First page", reading.getTree().getRootNode().children.get(0).getDisplayName());
+        assertEquals(page, item(0));
+        SessionManager.instance.executor.popBackFragment(false);
+        // Move: the page itself into the sub-tree.
+        placeInto(NodeAction.MOVE, page, reading.getTree());
         AppHost.waitFor(() -> page.model == reading.getTree());
         // The sync loads the sub-tree first, then sends both trees.
         AppHost.synchronize();
         AppHost.waitFor(() -> reading.getTree().isChildrenLoaded());
         AppHost.synchronize();
-        assertEquals(Arrays.asList("Reading list", "First page"), AppHost.titlesOnGateway(reading.getTree().getHitCount()));
+        assertEquals(Arrays.asList("Reading list", "First page", "First page"), AppHost.titlesOnGateway(reading.getTree().getHitCount()));
         assertEquals(Arrays.asList("erin", "Reading list"), AppHost.titlesOnGateway(root.getHitCount()));
     }
 }
