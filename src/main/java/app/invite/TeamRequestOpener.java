@@ -2,6 +2,7 @@ package app.invite;
 
 import app.core.SessionManager;
 import app.database.PearlUtils;
+import app.dispatch.TreeManager;
 import app.result.RequestCallback;
 import app.result.RequestState;
 import app.result.ResultCode;
@@ -17,7 +18,8 @@ public final class TeamRequestOpener implements RequestCallback {
 
     @Override
     public void onSuccess(ResultCode code, RequestState state) {
-        PearlTree tree = SessionManager.instance.getNavigationManager().getCachedTree(state.itemId);
+        // The trees loaded are cached by the navigation manager's tree manager (as AppServices.loadTree reads them).
+        PearlTree tree = ((TreeManager) SessionManager.instance.getNavigationManager().tertiary).getCachedTree(state.itemId);
         if (tree == null) {
             PearlUtils.toLogString("team request tree not loaded", state.itemId);
             return;

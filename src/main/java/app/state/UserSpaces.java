@@ -155,7 +155,7 @@ public final class UserSpaces {
         if (worldTree == null) {
             TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
             AssociationUser element = treeManager.getOrCreateAssociation(getUserWorld().treeId);
-            element.userParent = this;
+            element.profile = this;
             // Its root is the user's root tree. The association is returned but not cached until
             // that is loaded, so later calls look it up again.
             if (element.root == null) {
@@ -424,7 +424,7 @@ public final class UserSpaces {
 
     /** Whether the association is this user's own (his world, or one he is the user of). */
     public boolean isSelf(AssociationUser owner) {
-        return owner.user == this || owner.userParent == this || key != null && key.equals(owner.userId);
+        return owner.user == this || owner.profile == this || key != null && key.equals(owner.userId);
     }
 
 

@@ -25,7 +25,6 @@ public class AssociationUser {
 	public HierarchyCache hierarchy;
 	public HierarchyCache cache;
 	public UserSpaces user;
-	public UserSpaces userParent;
 	public UserSpaces userSpaces;
 	public PearlTree root;
 	public boolean movable;
@@ -60,8 +59,8 @@ public class AssociationUser {
 	}
 
 	public UserSpaces getUserSpaces() {
-		// A user's world association gets its user as userParent (UserSpaces.getWorldTree).
-		return userSpaces != null ? userSpaces : userParent;
+		// A user's world association gets its user as profile (UserSpaces.getWorldTree).
+		return userSpaces != null ? userSpaces : profile;
 	}
 
 	public NodeId getAssociationId() {
@@ -84,7 +83,7 @@ public class AssociationUser {
 	/** The current user's own world. */
 	public boolean isMyWorld() {
 		UserSpaces current = SessionManager.instance.currentUser;
-		return current != null && (user == current || userParent == current);
+		return current != null && (user == current || profile == current);
 	}
 
 
@@ -266,9 +265,9 @@ public class AssociationUser {
 		return user;
 	}
 
-	/** The user of the association (the one a request comes from). */
+	/** The user of the association (the one a request comes from; a user's world's, its profile). */
 	public UserSpaces getSpaces() {
-		return user != null ? user : userSpaces;
+		return user != null ? user : getUserSpaces();
 	}
 
 	/** The account's user is premium. */

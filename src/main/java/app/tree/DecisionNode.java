@@ -26,10 +26,12 @@ public class DecisionNode extends AbstractNoteNode implements NoteHolder {
 	/** The user who asks for the decision. */
 	public UserSpaces user;
 
+	/** Built to show a tree, it takes that tree's id as its own (as SubscriptionNotification does). */
 	public DecisionNode(PearlTree tree) {
 		super(tree.getTreeId());
 		setTree(tree);
 		this.header = tree;
+		setModifiedAt(treeId);
 	}
 
 	@Override

@@ -1320,10 +1320,12 @@ public final class Services {
 		for (Store.Request request : store.requests.values()) {
 			Store.Tree tree = store.trees.get(request.treeId);
 			if (request.recipientId == me.id && request.status == PENDING && tree != null) {
-				// A decision: its notification carries the request's id (as getDecisionInfo reads it) and asks for it (13).
+				// A decision: its notification carries the request's id (in payload as getDecisionInfo reads it, in
+				// likeCount as a team request's opener reads it) and asks for it (13).
 				Object asks = activity(request.senderId, treePearl(tree, me), "asks to join " + tree.title);
 				Object notif = Store.get(asks, "notif");
 				Store.set(notif, "payload", String.valueOf(request.id));
+				Store.set(notif, "likeCount", request.id);
 				Store.set(notif, "flagCount", 13);
 				Store.set(notif, "notifType", 2);
 				byId.put(request.id, asks);

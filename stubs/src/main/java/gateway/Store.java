@@ -9,6 +9,7 @@ import com.lansano.api.amf.tree.AssociationAmf;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.url.UrlAmf;
+import com.lansano.api.amf.user.SpaceAmf;
 import com.lansano.api.amf.user.UserAmf;
 
 import java.io.IOException;
@@ -352,9 +353,11 @@ public final class Store {
 		for (Tree accountTree : treesOfAccount(tree.assoId)) {
 			version = Math.max(version, accountTree.version);
 		}
+		// A tree that others joined is a team: its association is a team space of the account's id.
 		return amf(AssociationAmf.class, "id", tree.assoId, "label", owner == null ? null : owner.name,
 				"owner", userAmf(owner), "targetId", tree.id, "version", version,
-				"associationType", tree.members.size() > 1 ? 1 : 0);
+				"associationType", tree.members.size() > 1 ? 1 : 0,
+				"space", tree.members.size() > 1 ? amf(SpaceAmf.class, "spaceId", tree.assoId, "name", owner == null ? null : owner.name) : null);
 	}
 
 	/** The tree as viewer sees it; with its items (pearls) when withItems. */
@@ -420,9 +423,13 @@ public final class Store {
 				"startTime", (double) msg.time, "readFlag", msg.read ? 1 : 0);
 	}
 
-	/** The app reads the request's state from priority (MultiCallback kind 7): 0 pending, 3 accepted, 4 refused. */
+	/**
+	 * The app reads the request's state from priority (MultiCallback kind 7): 0 pending, 3 accepted, 4 refused;
+	 * the tree asked to join from its pearl's parentTree.
+	 */
 	TeamRequestAmf requestAmf(Request request) {
 		return amf(TeamRequestAmf.class, "requestId", request.id, "teamId", request.treeId,
+				"pearl", amf(PearlAmf.class, "parentTree", treeAmf(trees.get(request.treeId), null, false)),
 				"requestType", request.type, "sender", userAmf(users.get(request.senderId)),
 				"recipientId", request.recipientId, "recipient", userAmf(users.get(request.recipientId)),
 				"priority", request.status == Services.CONFIRMED ? 3 : request.status == Services.REFUSED ? 4 : 0);

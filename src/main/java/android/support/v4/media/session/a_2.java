@@ -432,11 +432,17 @@ public abstract class a_2 {
 	// Notifications
 
 	/**
-	 * Opens the tree that holds the pearl of a notification, showing that pearl; a decision's
-	 * notification opens the decision's panel once its decision info (asked by the notification's
-	 * payload) is known (ConnectionStatusCallback kind 2).
+	 * Opens the tree that holds the pearl of a notification, showing that pearl; a decision on a
+	 * team request (the notification names it by likeCount, as TaggedDispatcher.onTeamRequest reads
+	 * it) opens that request's panel, to accept or refuse it (ClickActionListener kind 5); another
+	 * decision's notification opens the decision's panel once its decision info (asked by the
+	 * notification's payload) is known (ConnectionStatusCallback kind 2).
 	 */
 	public static void P(NotifAmf pearl, TreeNode node) {
+		if (node instanceof DecisionNode && pearl.likeCount != 0) {
+			new ClickActionListener(SessionManager.instance.currentActivity, new NodeId(pearl.likeCount), 5, false).onClick(null);
+			return;
+		}
 		if (node instanceof DecisionNode) {
 			new RequestQueue(2).request(pearl.payload, new ConnectionStatusCallback(node, 2));
 			return;
