@@ -26,14 +26,12 @@ public class DecisionNode extends AbstractNoteNode implements NoteHolder {
 	/** The user who asks for the decision. */
 	public UserSpaces user;
 
-	/** Built to show a tree, it takes that tree's id as its own (as SubscriptionNotification does). */
 	public DecisionNode(PearlTree tree) {
 		super(tree.getTreeId());
 		setTree(tree);
 		// Built to show a tree, it takes that tree's id as its own (as a subscription's node does).
 		setModifiedAt(tree.getTreeId());
 		this.header = tree;
-		setModifiedAt(treeId);
 	}
 
 	@Override
