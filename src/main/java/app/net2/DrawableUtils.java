@@ -274,9 +274,9 @@ public abstract class DrawableUtils {
         public static void openPlayStore() {
             PearlDroidApplication app = SessionManager.instance.application;
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("market://details?id=com.example.android.prod"));
+            intent.setData(Uri.parse("market://details?id=" + app.getPackageName()));
             if (!startActivitySafely(app, intent)) {
-                intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=com.example.android.prod"));
+                intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName()));
                 startActivitySafely(app, intent);
             }
         }

@@ -100,7 +100,7 @@ public final class GatewayServer {
 	}
 
 	/** gateway.port of the app's "local" environment file, read from the working directory. */
-	static int localPort() throws IOException {
+	public static int localPort() throws IOException {
 		Properties local = new Properties();
 		try (InputStream in = new FileInputStream("src/main/res/raw/config_local.properties")) {
 			local.load(in);

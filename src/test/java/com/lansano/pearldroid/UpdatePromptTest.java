@@ -1,0 +1,62 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.core.PreferenceStore;
+import com.lansano.pearldroid.ui.launch.LaunchActivity;
+import dialog.UpdateReminderDialog;
+import gateway.GatewayServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The update check that the application sends as it is created (PearlDroidApplication.onCreate),
+ * answered by the gateway stand-in where the app's "local" settings point: a newer version is
+ * offered, the launch screen prompts for it, and its "update" button opens the app's store page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdatePromptTest {
+    private static final int LATEST = 2;
+    private static GatewayServer gateway;
+
+    /** Robolectric creates the application for each test after this, so its update check finds the gateway. */
+    @BeforeClass
+    public static void startGatewayWhereTheAppLooks() throws Exception {
+        System.setProperty("gateway.update.latest", String.valueOf(LATEST));
+        gateway = new GatewayServer().start(GatewayServer.localPort());
+    }
+
+    @AfterClass
+    public static void stopGateway() {
+        gateway.stop();
+        System.clearProperty("gateway.update.latest");
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAtLaunch() throws Exception {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        UpdateReminderDialog prompt = AppHost.fragment(launch, "ForceUpdateDialog");
+        assertTrue("the update prompt is on screen", prompt.g0.isShowing());
+        assertEquals(LATEST, PreferenceStore.getValue(0, "kLastNotifiedVersionUpdate"));
+
+        // The launch may have moved on to its next screen meanwhile: only what the button starts counts.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ((AlertDialog) prompt.g0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=" + launch.getPackageName(), store.getDataString());
+    }
+}
