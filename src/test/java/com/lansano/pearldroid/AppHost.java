@@ -47,6 +47,7 @@ import app.pincode.PinCodeDialog;
 import app.newtree.TreeCallback;
 import app.state.UserCache;
 import app.state.UserSpaces;
+import app.storage.TreeStore;
 import app.sync.SyncController;
 import app.tree.NodeId;
 import app.tree.PearlTree;
@@ -404,6 +405,7 @@ final class AppHost {
 
     /** The account of user, whose session the app keeps, loaded as after a login (AccountLoader); the current user. */
     static UserSpaces load(UserAmf user) throws InterruptedException {
+        keepUser(user);
         int[] loaded = {0};
         new AccountLoader(new AccountLoadListener() {
             public void onAccountLoaded() { loaded[0] = 1; }
@@ -418,6 +420,7 @@ final class AppHost {
     static PearlTree newSession(UserAmf user) throws InterruptedException {
         SessionManager.instance.setCurrentUser(null);
         UserCache.instance.entries.clear();
+        keepUser(user);
         int[] loaded = {0};
         new AccountLoader(new AccountLoadListener() {
             public void onAccountLoaded() { loaded[0] = 1; }
@@ -489,10 +492,21 @@ final class AppHost {
         gl.onPostResume();
     }
 
+    /**
+     * What the app does with a login's or a sign-up's answer before it loads the account
+     * (UserCacheCallback, UserSaveCallback): another user's cached trees cleared, the user saved as
+     * the cache's user, whose row the hierarchy's save (CacheHierarchyTask) then updates.
+     */
+    private static void keepUser(UserAmf user) {
+        SessionManager.clearCachesIfUserChanged(user);
+        new TreeStore(SessionManager.instance.application, 1).saveUser(user);
+    }
+
     /** A new session for user, who becomes the app's current user. */
     static void signIn(UserAmf user, String password) throws InterruptedException {
         CookieStore.instance.saveCookies(null);
         assertTrue(call("login", user.login, PasswordUtils.encode(password)) instanceof UserAmf);
+        keepUser(user);
         SessionManager.instance.setCurrentUser(AmfBridge.fromUserAmf(user, 0));
         // The account's own load (its trees, under this session's cookie) ends before anything else.
         MyWorldAssociationLoader world = (MyWorldAssociationLoader) SessionManager.instance.navigationManager.quaternary;
