@@ -70,6 +70,7 @@ public class AccountTest {
     @After
     public void stopGateway() throws Exception {
         AppHost.settleGraph();
+        AppHost.endCalls();
         gateway.stop();
         SessionManager.instance.setCurrentActivity(null);
     }

@@ -32,6 +32,7 @@ import app.account.AccountLoadListener;
 import app.account.AccountLoader;
 import app.actions.ActionCallback;
 import app.activity.BaseFragmentActivity;
+import app.background.NetworkExecutor;
 import app.browser.AddPageState;
 import app.cache.sync.ServiceResultHandler;
 import app.core.CacheHolder;
@@ -83,6 +84,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -141,6 +143,18 @@ final class AppHost {
             TouchManager.instance.step();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Runs the main looper until the app's gateway calls have ended: once none runs or waits, their
+     * ends and answers, posted to the main looper, are handled. Between two tests of a class
+     * Robolectric drops the main looper's messages: a call still running would report its end in
+     * the next test without its start, where AmfServiceClient.onProgress finds no pending call.
+     */
+    static void endCalls() throws InterruptedException {
+        ThreadPoolExecutor calls = NetworkExecutor.INSTANCE.executor;
+        waitFor(() -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** One finger touching the main screen's surface at (x, y). */

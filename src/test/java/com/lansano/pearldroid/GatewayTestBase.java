@@ -24,8 +24,9 @@ abstract class GatewayTestBase {
     }
 
     @After
-    public void stopGateway() {
+    public void stopGateway() throws InterruptedException {
         SessionManager.instance.logout();
+        AppHost.endCalls();
         gateway.stop();
         UserCache.instance.entries.clear();
     }

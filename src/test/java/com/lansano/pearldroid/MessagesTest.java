@@ -63,7 +63,8 @@ public class MessagesTest {
     }
 
     @After
-    public void stopGateway() {
+    public void stopGateway() throws InterruptedException {
+        AppHost.endCalls();
         gateway.stop();
     }
 

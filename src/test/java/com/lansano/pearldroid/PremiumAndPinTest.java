@@ -58,7 +58,8 @@ public class PremiumAndPinTest {
     }
 
     @After
-    public void stopGateway() {
+    public void stopGateway() throws InterruptedException {
+        AppHost.endCalls();
         gateway.stop();
     }
 

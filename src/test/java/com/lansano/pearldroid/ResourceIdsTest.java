@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ public class ResourceIdsTest {
             Map.entry(0x07, "drawable"), Map.entry(0x08, "id"), Map.entry(0x09, "integer"),
             Map.entry(0x0b, "layout"), Map.entry(0x0c, "plurals"), Map.entry(0x0d, "raw"),
             Map.entry(0x0e, "string"), Map.entry(0x0f, "style"), Map.entry(0x11, "xml"));
+
+    /** The application's start calls (getCdnsLocations, getUpdateType) end within the test that made them. */
+    @After
+    public void endStartCalls() throws InterruptedException {
+        AppHost.endCalls();
+    }
 
     @Test
     public void launchIdsResolveUnderTheirNumbers() {

@@ -58,6 +58,7 @@ public class SettingsMenuTest {
     public void stopGateway() throws InterruptedException {
         // The graph's running action ends (or times out) on this test's looper, not on the next one's.
         AppHost.waitFor(() -> SessionManager.instance.mediaManager.actionQueue.currentAction == null);
+        AppHost.endCalls();
         gateway.stop();
     }
 

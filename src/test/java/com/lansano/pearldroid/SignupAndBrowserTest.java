@@ -63,6 +63,7 @@ public class SignupAndBrowserTest {
     @After
     public void stopGateway() throws Exception {
         AppHost.settleGraph();
+        AppHost.endCalls();
         gateway.stop();
         SessionManager.instance.setCurrentActivity(null);
         if (SessionManager.instance.eventBus != null) {

@@ -46,7 +46,8 @@ public class StartTest {
     }
 
     @After
-    public void stopGateway() {
+    public void stopGateway() throws InterruptedException {
+        AppHost.endCalls();
         gateway.stop();
     }
 

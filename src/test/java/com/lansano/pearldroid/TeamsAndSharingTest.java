@@ -60,7 +60,8 @@ public class TeamsAndSharingTest {
     }
 
     @After
-    public void stopGateway() {
+    public void stopGateway() throws InterruptedException {
+        AppHost.endCalls();
         gateway.stop();
         UserCache.instance.entries.clear();
     }

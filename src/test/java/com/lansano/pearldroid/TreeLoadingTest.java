@@ -88,7 +88,8 @@ public class TreeLoadingTest {
     }
 
     @After
-    public void stopGateway() {
+    public void stopGateway() throws InterruptedException {
+        AppHost.endCalls();
         gateway.stop();
         // No activity of this test stays in front.
         SessionManager.instance.setCurrentActivity(null);
