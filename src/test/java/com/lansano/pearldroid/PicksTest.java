@@ -32,7 +32,7 @@ public class PicksTest extends AnnAndBenTestBase {
         gl.findViewById(R.id.xMyInterestsButton).performClick();
         TreeNode ben = page(tree -> tree instanceof DiscoverNode).getRootNode().children.get(0);
         AppHost.settleGraph();
-        SessionManager.instance.mediaManager.presenter.onNodeTap(SessionManager.instance.mediaManager.lookup(ben));
+        AppHost.tapNode(ben);
         PearlTree benTree = page(tree -> tree != null && tree.isLoaded() && !(tree instanceof DiscoverNode)
                 && !tree.getRootNode().children.isEmpty());
         AppHost.settleGraph();
