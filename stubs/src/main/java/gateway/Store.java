@@ -10,6 +10,7 @@ import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeCustomParametersAmf;
 import com.lansano.api.amf.url.UrlAmf;
+import com.lansano.api.amf.user.SpaceAmf;
 import com.lansano.api.amf.user.UserAmf;
 
 import java.io.IOException;
@@ -104,6 +105,13 @@ public final class Store {
 		int mode;
 	}
 
+	/** A page a user left out of his tree (deleted), kept for recoverUserDeletions: its tree and when. */
+	public static final class Deletion {
+		int userId, treeId;
+		long time;
+		Item item;
+	}
+
 	public static final class Note {
 		int id, authorId, targetId;
 		String text;
@@ -130,6 +138,8 @@ public final class Store {
 	final Map<Integer, Note> notes = new LinkedHashMap<>();
 	final Map<Integer, Msg> messages = new LinkedHashMap<>();
 	final Map<Integer, Request> requests = new LinkedHashMap<>();
+	/** The pages users deleted, the oldest first. */
+	final List<Deletion> deletions = new ArrayList<>();
 	/** Every id (users, associations, trees, items, notes, messages, requests) is taken from here. */
 	private int lastId = 100;
 	/** Raised on each change; trees and items record it as their version. */
@@ -269,6 +279,13 @@ public final class Store {
 		item.kind = kind;
 		item.title = title;
 		item.url = url;
+		place(tree, item);
+		item.created = tree.version;
+		return item;
+	}
+
+	/** Places the item last in the tree's root: a new one, or a deleted one put back. */
+	void place(Tree tree, Item item) {
 		Item root = tree.items.get(0);
 		item.left = root.right;
 		item.right = root.right + 1;
@@ -277,8 +294,7 @@ public final class Store {
 		tree.items.add(item);
 		items.put(item.id, item);
 		touch(tree);
-		item.version = item.created = tree.version;
-		return item;
+		item.version = tree.version;
 	}
 
 	/** Sets the tree's items to laidOut, in that order: others leave it, deleted unless listed (in another tree). */
@@ -375,9 +391,11 @@ public final class Store {
 		for (Tree accountTree : treesOfAccount(tree.assoId)) {
 			version = Math.max(version, accountTree.version);
 		}
+		// A tree that others joined is a team: its association is a team space of the account's id.
 		return amf(AssociationAmf.class, "id", tree.assoId, "label", owner == null ? null : owner.name,
 				"owner", userAmf(owner), "targetId", tree.id, "version", version,
-				"associationType", tree.members.size() > 1 ? 1 : 0);
+				"associationType", tree.members.size() > 1 ? 1 : 0,
+				"space", tree.members.size() > 1 ? amf(SpaceAmf.class, "spaceId", tree.assoId, "name", owner == null ? null : owner.name) : null);
 	}
 
 	/** The tree as viewer sees it; with its items (pearls) when withItems. */
@@ -454,9 +472,13 @@ public final class Store {
 				"startTime", (double) msg.time, "readFlag", msg.read ? 1 : 0);
 	}
 
-	/** The app reads the request's state from priority (MultiCallback kind 7): 0 pending, 3 accepted, 4 refused. */
+	/**
+	 * The app reads the request's state from priority (MultiCallback kind 7): 0 pending, 3 accepted, 4 refused;
+	 * the tree asked to join from its pearl's parentTree.
+	 */
 	TeamRequestAmf requestAmf(Request request) {
 		return amf(TeamRequestAmf.class, "requestId", request.id, "teamId", request.treeId,
+				"pearl", amf(PearlAmf.class, "parentTree", treeAmf(trees.get(request.treeId), null, false)),
 				"requestType", request.type, "sender", userAmf(users.get(request.senderId)),
 				"recipientId", request.recipientId, "recipient", userAmf(users.get(request.recipientId)),
 				"priority", request.status == Services.CONFIRMED ? 3 : request.status == Services.REFUSED ? 4 : 0);
