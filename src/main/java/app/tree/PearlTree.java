@@ -1371,8 +1371,6 @@ public class PearlTree extends EventBus {
         return isAssociationRoot() && getOwnerAccount().isTeam();
     }
 
-    /** The custom background style of the tree; null keeps the default alpha. */
-    public CustomStyle customStyle;
     /** Where an alias tree comes from. */
     public final TreeOrigin origin = new TreeOrigin();
     /** The pearl selection made in the tree, null when nothing is selected. */
@@ -1383,11 +1381,6 @@ public class PearlTree extends EventBus {
     public int pickCount;
     /** The tree's rank in a list of interests, as the gateway scores it. */
     public double score;
-
-    public static final class CustomStyle {
-        /** A percentage, -1 when unset. */
-        public int opacity = -1;
-    }
 
     /** The root node's pearls. */
     public RootNode getChildList() {

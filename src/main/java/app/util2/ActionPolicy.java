@@ -2435,10 +2435,10 @@ public abstract class ActionPolicy
      */
     public static float getHashAlpha(PearlTree tree)
     {
-        if(tree.customStyle != null)
+        if(tree.customParameters != null)
         {
             PearlUtils.toLogString("using alpha from custom parameter");
-            int opacity = tree.customStyle.opacity;
+            int opacity = tree.customParameters.opacity;
             if(opacity!=-1){
                 return opacity/100.0f;
             }

@@ -939,8 +939,8 @@ public abstract class AppUtils {
             PearlTree currentTree = navigationManager.getTreeByPearlId(new NodeId(treeAmf.treeId));
             String s1 = treeAmf.thumbnail != null ? DrawableUtils.encode(treeAmf.thumbnail) : null;
             String s2 = treeAmf.preview != null ? DrawableUtils.encode(treeAmf.preview) : null;
-            currentTree.name = s1;
-            currentTree.setEditoDescription(s2);
+            currentTree.label = s1;
+            currentTree.setBackgroundUrl(s2);
             currentTree.customParameters = treeAmf.customParameters;
 
             if (currentTree.isOwnedAndEditable() && treeAmf.association != null && treeAmf.association.owner != null) {

@@ -413,17 +413,20 @@ public final class Store {
 			set(amf, "nneighbours", pearls.size());
 		}
 		set(amf, "thumbnail", tree.avatarHash);
+		// The background's hash travels in preview (the app's TreeAmf reads it as backgroundUrl).
+		set(amf, "preview", tree.backgroundHash);
 		set(amf, "customParameters", customParametersAmf(tree));
 		return amf;
 	}
 
 	/**
-	 * The tree's custom parameters as the app reads them (TreeCustomParametersAmf's first two ints:
-	 * the tree's id, its zoom level); null while none was set.
+	 * The tree's custom parameters as the app reads them (TreeCustomParametersAmf's first three ints:
+	 * the tree's id, its zoom level, its background's opacity, -1 while unset); null while none was set.
 	 */
 	TreeCustomParametersAmf customParametersAmf(Tree tree) {
 		return tree.zoom == null && tree.backgroundAlpha == null ? null
-				: amf(TreeCustomParametersAmf.class, "paramA", tree.id, "paramB", tree.zoom);
+				: amf(TreeCustomParametersAmf.class, "paramA", tree.id, "paramB", tree.zoom,
+						"paramC", tree.backgroundAlpha == null ? -1 : tree.backgroundAlpha);
 	}
 
 	List<PearlAmf> pearlAmfs(List<Item> items, User viewer) {

@@ -9,8 +9,13 @@ import android.content.ComponentName;
 import app.avatar.CustomizeBackgroundController;
 import app.core.SessionManager;
 import app.state.UserSpaces;
+import app.tree.PearlTree;
+import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.pearldroid.service.upload.BackgroundUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,5 +43,13 @@ public class BackgroundUploadTest extends MainScreenTestBase {
         AppHost.pickFromGallery(gl, "sky.png");
         AppHost.waitFor(() -> !gateway.avatars.isEmpty());
         assertEquals("the gateway has the background", 1, gateway.avatars.size());
+        // The gateway's answer gives the tree its background's hash, and a tree loaded anew has it too.
+        String hash = gateway.avatars.keySet().iterator().next();
+        PearlTree root = me.getUserWorld().tree;
+        AppHost.waitFor(() -> hash.equals(root.getBackgroundUrl()));
+        assertEquals(hash, root.getBackgroundUrl());
+        assertEquals("vera", root.getDisplayName());
+        TreeAmf loaded = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, root.getHitCount())).get(1);
+        assertEquals(hash, new String(loaded.backgroundUrl, StandardCharsets.UTF_8));
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -18,6 +19,7 @@ import actions.ActionList;
 import app.action.NodeAction;
 import app.action.NodeActionHandler;
 import app.archive.ArchiveController;
+import app.avatar.CustomizeBackgroundAlphaController;
 import app.core.SessionManager;
 import app.customize.ZoomCustomizer;
 import app.textedit.TextEditState;
@@ -25,6 +27,7 @@ import app.tree.EditablePage;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
+import app.util2.ActionPolicy;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.pearldroid.service.upload.AvatarUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
@@ -181,6 +184,22 @@ public class EditTreeTest extends MainScreenTestBase {
         assertEquals(1, reading.getTree().customParameters.zoom);
         TreeAmf zoomed = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, reading.getTree().getHitCount())).get(1);
         assertEquals(1, zoomed.customParameters.zoom);
+
+        // Background opacity (its screen opened as the edit star opens it for a premium user): the
+        // slider pushed to the end (40%), then OK; the tree's background is drawn at that opacity,
+        // which a tree loaded anew keeps.
+        CustomizeBackgroundAlphaController opacity = new CustomizeBackgroundAlphaController("CustomizeBackgroundAlphaFragment", ActionList.empty());
+        opacity.alpha = -1;
+        opacity.node = reading;
+        SessionManager.instance.executor.pushFragmentController(gl, opacity);
+        AppHost.waitFor(() -> gl.findViewById(R.id.seekBarAlpha) != null);
+        ((SeekBar) gl.findViewById(R.id.seekBarAlpha)).setProgress(100);
+        gl.findViewById(R.id.button_ok).performClick();
+        AppHost.waitFor(() -> ActionPolicy.getHashAlpha(reading.getTree()) == 0.4f);
+        assertEquals(0.4f, ActionPolicy.getHashAlpha(reading.getTree()), 0f);
+        TreeAmf faded = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, reading.getTree().getHitCount())).get(1);
+        assertEquals(40, faded.customParameters.opacity);
+        assertEquals(1, faded.customParameters.zoom);
 
         // Tree image: a picture chosen from the gallery is uploaded and becomes the sub-tree's.
         Application app = RuntimeEnvironment.getApplication();

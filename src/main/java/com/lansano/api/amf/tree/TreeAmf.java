@@ -37,7 +37,6 @@ public final class TreeAmf extends ModelAmf implements Externalizable {
     public int serverTotalPearls;
     public int serverHits;
     public byte[] label;
-    public byte[] backgroundUrl;
     public double lastUpdate;
     public int teamId;
     public int textbookId;
@@ -69,6 +68,9 @@ public final class TreeAmf extends ModelAmf implements Externalizable {
     public int color;
     public byte[] thumbnail;
     public byte[] preview;
+    // The hash of the tree's background, read by the app under this name; it travels in preview
+    // (the background sync builds the background's address from it), and readExternal sets it.
+    public byte[] backgroundUrl;
     public int aspect;
     public int style;
     public int fontSize;
@@ -121,6 +123,7 @@ public final class TreeAmf extends ModelAmf implements Externalizable {
         color = input.readInt();
         thumbnail = (byte[]) input.readObject();
         preview = (byte[]) input.readObject();
+        backgroundUrl = preview;
         aspect = input.readInt();
         style = input.readInt();
         fontSize = input.readInt();

@@ -13,11 +13,13 @@ import java.io.ObjectOutput;
  */
 public final class TreeCustomParametersAmf extends ModelAmf implements Externalizable {
 
-    // Read by the app under these names; readExternal sets them from the first two ints: the
-    // tree's id, then its zoom level (the columns its layout adds).
+    // Read by the app under these names; readExternal sets them from the first three ints: the
+    // tree's id, its zoom level (the columns its layout adds), then its background's opacity (a
+    // percentage, -1 when unset).
     public int treeId;
     public int zoom;
     public int zoomColumnDelta;
+    public int opacity;
     public int paramA;
     public int paramB;
     public int paramC;
@@ -35,6 +37,7 @@ public final class TreeCustomParametersAmf extends ModelAmf implements Externali
         paramD = input.readInt();
         treeId = paramA;
         zoom = zoomColumnDelta = paramB;
+        opacity = paramC;
     }
 
     @Override
