@@ -178,7 +178,7 @@ public final class AsyncWorkTask extends SelectableTask {
           usedOffline = consultedSincePromo || editedSincePromo;
         }
         finally {
-          trackableTable.close();
+          trackableTable.close2();
         }
         // The result is true only for non-premium users with offline use recorded after the last
         // offline promo. For example, a consult after the promo date gives true, while no consult
