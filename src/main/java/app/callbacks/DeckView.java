@@ -268,17 +268,17 @@ public final class DeckView extends Entity implements Listener {
       // The deck is only resized when the width actually changed. Its position below is still
       // reset on every call.
       if(newWidth != currentDeck.scale.x) {
-         float deckHeight = currentDeck.size.y;
-         currentDeck.size = new Point3(newWidth, deckHeight);
+         float deckHeight = currentDeck.deckSize.y;
+         currentDeck.deckSize = new Point3(newWidth, deckHeight);
          currentDeck.setScale(newWidth, deckHeight);
-         currentDeck.content.resize(currentDeck.size);
+         currentDeck.content.resize(currentDeck.deckSize);
          float scaledWidth = newWidth / currentDeck.getScaleFactor();
          // Example: newWidth 500, MIN_SLOT_WIDTH 100 and scale factor 2 give 5 slots, slotWidth 50
          // and visibleWidth 250.
          float slots = currentDeck.visibleSlots = (int)(newWidth / PearlDeck.MIN_SLOT_WIDTH);
          currentDeck.visibleWidth = slots * (currentDeck.slotWidth = scaledWidth / slots);
-         currentDeck.clipArea.clipRect = new RectF2(0.0F, 0.0F, currentDeck.size.x, currentDeck.size.y + PearlDeck.EXTRA_HEIGHT);
-         currentDeck.clipArea.resize(currentDeck.size);
+         currentDeck.clipArea.clipRect = new RectF2(0.0F, 0.0F, currentDeck.deckSize.x, currentDeck.deckSize.y + PearlDeck.EXTRA_HEIGHT);
+         currentDeck.clipArea.resize(currentDeck.deckSize);
          currentDeck.layoutItems();
          // Content is at least as wide as the visible slots, even with fewer items.
          currentDeck.contentWidth = Math.max(currentDeck.model.items.size(), currentDeck.visibleSlots) * currentDeck.slotWidth;

@@ -575,7 +575,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	public void selectDragPath(ControllerNode targetDragNode, boolean animate) {
 		DeckController carousel = (DeckController) secondary;
 		InteractionManager manager = (InteractionManager) primary;
-		if (SessionManager.instance.currentUser.getWorkspace().currentTree == null) {
+		if (SessionManager.instance.currentUser.getWorkspace().dropzoneTree == null) {
 			manager.relaxNode();
 			return;
 		}
@@ -1059,7 +1059,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 			}
 	}
 
-	// Checks that every dragged node may be moved into the current tree; the result is kept in quaternary.
+	// Checks that every dragged node may be moved into the dropzone tree; the result is kept in quaternary.
 	public boolean validateSelection() {
 		SessionManager manager = SessionManager.instance;
 		DragState state = ((InteractionManager) primary).dragState;
@@ -1075,7 +1075,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 						&& !state.hasMultipleNodes())
 					return false;
 			}
-			final PearlTree v = manager.currentUser.getWorkspace().currentTree;
+			final PearlTree v = manager.currentUser.getWorkspace().dropzoneTree;
 			if (v == null) return false;
 
 			Iterator<ControllerNode> iter = set.iterator();

@@ -96,13 +96,11 @@ public final class UserSpaces {
     public NetworkMedalTask teams;
     public NetworkMedalTask teamListCache = getTeams();
 
-    /** The trees that drags and copies land in. */
+    /** The tree that drags into the deck and copies land in: the dropzone. */
     public static final class Workspace {
-        public final PearlTree currentTree;
         public final PearlTree dropzoneTree;
 
-        Workspace(PearlTree currentTree, PearlTree dropzoneTree) {
-            this.currentTree = currentTree;
+        Workspace(PearlTree dropzoneTree) {
             this.dropzoneTree = dropzoneTree;
         }
     }
@@ -469,9 +467,8 @@ public final class UserSpaces {
     }
 
     public Workspace getWorkspace() {
-        PositionedItem userWorld = getUserWorld();
         PositionedItem space = getSpaceTree();
-        return new Workspace(userWorld != null ? userWorld.tree : null, space != null ? space.tree : null);
+        return new Workspace(space != null ? space.tree : null);
     }
 
 

@@ -661,7 +661,12 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 			node = node.getModel().getReferringNode();
 		}
 		if (node != null && !node.placeholder) {
+			// The tree it leaves and the dropzone are marked changed, so the sync sends both.
+			if (node.tree != null) {
+				SyncManager.markChanged(node.tree);
+			}
 			dropzone.addNode(node);
+			SyncManager.markChanged(dropzone);
 		}
 		return dropzone;
 	}

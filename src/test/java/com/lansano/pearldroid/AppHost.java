@@ -36,6 +36,7 @@ import app.browser.AddPageState;
 import app.cache.sync.ServiceResultHandler;
 import app.core.CacheHolder;
 import app.core.SessionManager;
+import app.geometry.Point2;
 import app.graph.VisualGraph;
 import app.hbutton.HButton;
 import app.hbutton.HButtonState;
@@ -72,6 +73,8 @@ import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
 import com.lansano.pearldroid.ui.share.ShareDocumentActivity;
 import gateway.GatewayServer;
 import picker.PickPearltree;
+import scene.section.FollowerSectionApi;
+import scene.section.ViewState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,6 +150,24 @@ final class AppHost {
         MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
         surface.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Where the main screen shows the item: its graphic's origin on the surface. */
+    static Point2 onScreen(TreeNode node) {
+        ViewState state = SessionManager.instance.mediaManager.lookup(node);
+        return ((FollowerSectionApi) state.sectionRef).asEntity().convertLocalToScreenCoordinates(Point2.zero());
+    }
+
+    /** A long press on the main screen's surface, then the finger moves to another point and lifts. */
+    static void drag(View surface, Point2 from, Point2 to) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        touch(surface, now, now, MotionEvent.ACTION_DOWN, from.x, from.y);
+        waitFor(() -> SystemClock.uptimeMillis() > now + 400);
+        for (int i = 1; i <= 5; i++) {
+            touch(surface, now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    from.x + (to.x - from.x) * i / 5, from.y + (to.y - from.y) * i / 5);
+        }
+        touch(surface, now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to.x, to.y);
     }
 
     /** The next activity that activity starts, once the main looper and the background tasks have run (at most 10 s). */

@@ -3,18 +3,11 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
 import app.core.SessionManager;
-import app.geometry.Point2;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import scene.section.FollowerSectionApi;
-import scene.section.ViewState;
 
 import java.util.Arrays;
 
@@ -39,26 +32,12 @@ public class DragAndDropTest extends MainScreenTestBase {
         return root.getRootNode().children.get(index);
     }
 
-    private Point2 onScreen(TreeNode node) {
-        ViewState state = SessionManager.instance.mediaManager.lookup(node);
-        return ((FollowerSectionApi) state.sectionRef).asEntity().convertLocalToScreenCoordinates(Point2.zero());
-    }
-
     @Test
     public void aPageDraggedOntoTheSubTreeMovesIntoIt() throws Exception {
         TreeNode first = item(0);
         PositionedItem reading = (PositionedItem) item(2);
-        Point2 from = onScreen(first);
-        Point2 to = onScreen(reading);
         // A long press on the page, then the finger moves to the sub-tree and lifts.
-        long now = SystemClock.uptimeMillis();
-        AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, from.x, from.y);
-        AppHost.waitFor(() -> SystemClock.uptimeMillis() > now + 400);
-        for (int i = 1; i <= 5; i++) {
-            AppHost.touch(gl.surfaceView, now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    from.x + (to.x - from.x) * i / 5, from.y + (to.y - from.y) * i / 5);
-        }
-        AppHost.touch(gl.surfaceView, now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to.x, to.y);
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(first), AppHost.onScreen(reading));
         AppHost.waitFor(() -> !root.getRootNode().children.contains(first));
         assertTrue(reading.getTree().getRootNode().children.contains(first));
         assertEquals(1, reading.getTree().getRootNode().children.size());

@@ -1,12 +1,15 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import app.action.NodeAction;
 import app.action.NodeActionHandler;
+import app.callbacks.DeckView;
 import app.core.SessionManager;
+import app.geometry.Point2;
 import app.recovery.RecoverContentFragment;
 import app.recovery.RecoverFragment;
 import app.tree.PearlTree;
@@ -19,29 +22,42 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A page deleted from a user's own tree, recovered from the trash of the main screen's deck. */
+/**
+ * A page dragged onto the main screen's deck docks in the dropzone; a page deleted from a user's own tree is
+ * recovered from the deck's trash.
+ */
 public class TrashTest extends MainScreenTestBase {
     @Test
     public void aDeletedPageIsRecoveredFromTheTrash() throws Exception {
         PearlTree root = AppHost.newSession(AppHost.signUpWithTwoPagesAndASubTree("tess"));
         GLActivity gl = Robolectric.buildActivity(GLActivity.class).setup().get();
+        TreeNode first = root.getRootNode().children.get(0);
         TreeNode second = root.getRootNode().children.get(1);
-        AppHost.waitFor(() -> second.getRenderer() != null);
+        AppHost.waitFor(() -> second.getRenderer() != null && SessionManager.instance.mediaManager.actionQueue.currentAction == null);
         // The session's first sync brings the account's version the app keeps up to date.
         AppHost.synchronize();
+        // A page dragged onto the deck docks there: it moves into the dropzone, and the trash shows.
+        DeckView deck = SessionManager.instance.mediaManager.view.deckView;
+        Point2 dock = new Point2(deck.deckOffset + deck.deckWidth / 2, deck.trash.convertLocalToScreenCoordinates(Point2.zero()).y);
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(first), dock);
+        AppHost.waitFor(() -> !root.getRootNode().children.contains(first) && deck.showTrash);
+        assertTrue(deck.showTrash);
+        AppHost.synchronize();
+        PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
+        assertEquals(Arrays.asList("Dropzone", "http://example.org/first"), AppHost.titlesOnGateway(dropzone.getHitCount()));
+
         new NodeActionHandler(NodeAction.DELETE, second, (NodeAction) null).performAction(gl);
         AppHost.waitFor(() -> !root.getRootNode().children.contains(second));
         AppHost.synchronize();
-        assertEquals(Arrays.asList("tess", "http://example.org/first", "Reading"), AppHost.titlesOnGateway(root.getHitCount()));
+        assertEquals(Arrays.asList("tess", "Reading"), AppHost.titlesOnGateway(root.getHitCount()));
 
         // The deck's trash tapped: the first branch of its star recovers the deletions.
         AppHost.settleGraph();
-        SessionManager.instance.mediaManager.view.deckView.trash.onTapped();
+        deck.trash.onTapped();
         AppHost.pick(gl, AppHost.star(gl), R.string.trash_node, new ArrayList<>());
         RecoverFragment recover = (RecoverFragment) AppHost.<RecoverContentFragment>fragment(gl, "RecoverFragment").controller;
         AppHost.waitFor(() -> recover.recoverState == 1);
         assertEquals(gl.getString(R.string.title_trash), ((TextView) gl.findViewById(R.id.recover_message_text)).getText().toString());
-        assertEquals(Arrays.asList("tess", "http://example.org/first", "Reading", "http://example.org/second"),
-                AppHost.titlesOnGateway(root.getHitCount()));
+        assertEquals(Arrays.asList("tess", "Reading", "http://example.org/second"), AppHost.titlesOnGateway(root.getHitCount()));
     }
 }
