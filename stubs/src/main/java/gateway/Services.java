@@ -10,6 +10,7 @@ import com.lansano.api.amf.mobile.PearlSharingAmf;
 import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.textbook.TextbookAmf;
 import com.lansano.api.amf.tree.PearlAmf;
+import com.lansano.api.amf.tree.TeamHistoryEventAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeAppInfoAmf;
 import com.lansano.api.amf.tree.TreeEditoAmf;
@@ -1269,15 +1270,26 @@ public final class Services {
 				"email", user.email, "firstName", user.realName, "city", user.location);
 	}
 
-	/** tree id, page: [the tree's team events (its requests), next page]. */
+	/**
+	 * tree id, page: [the team's association id, its history events, next page]. The events are the pages
+	 * deleted from the team's trees, the latest first: a pearl event (id 0) in the tree's association, whose
+	 * new value is the page's id, the one recoverPearlEvents is asked to put back.
+	 */
 	public Object getTeamHistory(Call c) {
+		Store.Tree team = store.tree(c.num(0));
 		List<Object> events = new ArrayList<>();
-		for (Store.Request request : store.requests.values()) {
-			if (request.treeId == c.num(0)) {
-				events.add(0, store.requestAmf(request));
+		for (Store.Deletion deletion : store.deletions) {
+			Store.Tree tree = store.trees.get(deletion.treeId);
+			if (tree != null && tree.assoId == team.assoId) {
+				events.add(0, Store.amf(TeamHistoryEventAmf.class, "id", 0, "actor", store.userAmf(store.users.get(deletion.userId)),
+						"timestamp", deletion.time, "pearl", store.pearlAmf(deletion.item, c.user),
+						"addedAssociation", store.associationAmf(tree), "newValue", deletion.item.id));
 			}
 		}
-		return page(events, c.arg(1));
+		List<Object> answer = new ArrayList<>();
+		answer.add(team.assoId);
+		answer.addAll(page(events, c.arg(1)));
+		return answer;
 	}
 
 	/**
