@@ -928,6 +928,10 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 				tree.notifyStructureChanged();
 			}
 			if (save) {
+				// The tree that lost the item is sent with the next sync, as TreeEditor.deleteNode marks it.
+				if (tree != null) {
+					SyncManager.markChanged(tree);
+				}
 				ArrayList removed = new ArrayList();
 				removed.add(item);
 				removeNodesFromTree(removed, null);

@@ -3,10 +3,10 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
-import app.action.NodeAction;
-import app.action.NodeActionHandler;
 import app.callbacks.DeckView;
 import app.core.SessionManager;
 import app.geometry.Point2;
@@ -23,12 +23,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * A page dragged onto the main screen's deck docks in the dropzone; a page deleted from a user's own tree is
- * recovered from the deck's trash.
+ * On the main screen, a page dragged onto the deck docks in the dropzone, and the trash shows; another page dropped
+ * onto the trash is deleted, and the trash gives it back.
  */
 public class TrashTest extends MainScreenTestBase {
     @Test
-    public void aDeletedPageIsRecoveredFromTheTrash() throws Exception {
+    public void aPageDroppedOnTheTrashIsRecoveredFromIt() throws Exception {
         PearlTree root = AppHost.newSession(AppHost.signUpWithTwoPagesAndASubTree("tess"));
         GLActivity gl = Robolectric.buildActivity(GLActivity.class).setup().get();
         TreeNode first = root.getRootNode().children.get(0);
@@ -46,7 +46,17 @@ public class TrashTest extends MainScreenTestBase {
         PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
         assertEquals(Arrays.asList("Dropzone", "http://example.org/first"), AppHost.titlesOnGateway(dropzone.getHitCount()));
 
-        new NodeActionHandler(NodeAction.DELETE, second, (NodeAction) null).performAction(gl);
+        // A double tap on the graph's background resets the zoom, which the drag's animations scale the page by;
+        // then the other page dropped onto the trash leaves the tree.
+        for (int tap = 0; tap < 2; tap++) {
+            long now = SystemClock.uptimeMillis();
+            AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, 160, 250);
+            AppHost.touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, 160, 250);
+            AppHost.waitFor(() -> SystemClock.uptimeMillis() > now + 100);
+        }
+        AppHost.settleGraph();
+        Point2 trash = deck.trash.convertLocalToScreenCoordinates(Point2.zero());
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(second), new Point2(trash.x + 10, trash.y));
         AppHost.waitFor(() -> !root.getRootNode().children.contains(second));
         AppHost.synchronize();
         assertEquals(Arrays.asList("tess", "Reading"), AppHost.titlesOnGateway(root.getHitCount()));
