@@ -661,7 +661,12 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 			node = node.getModel().getReferringNode();
 		}
 		if (node != null && !node.placeholder) {
+			// The tree it leaves and the dropzone are marked changed, so the sync sends both.
+			if (node.tree != null) {
+				SyncManager.markChanged(node.tree);
+			}
 			dropzone.addNode(node);
+			SyncManager.markChanged(dropzone);
 		}
 		return dropzone;
 	}
@@ -923,6 +928,10 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 				tree.notifyStructureChanged();
 			}
 			if (save) {
+				// The tree that lost the item is sent with the next sync, as TreeEditor.deleteNode marks it.
+				if (tree != null) {
+					SyncManager.markChanged(tree);
+				}
 				ArrayList removed = new ArrayList();
 				removed.add(item);
 				removeNodesFromTree(removed, null);
