@@ -24,9 +24,8 @@ abstract class GatewayTestBase {
     }
 
     @After
-    public void stopGateway() throws InterruptedException {
+    public void stopGateway() {
         SessionManager.instance.logout();
-        AppHost.endCalls();
         gateway.stop();
         UserCache.instance.entries.clear();
     }
