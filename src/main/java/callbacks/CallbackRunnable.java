@@ -3,6 +3,9 @@ package callbacks;
 import android.os.Handler;
 
 import app.animation2.AnimationCallback;
+import app.dispatch.TaskDispatcher2;
+import app.drag.GestureHandler;
+import app.graph.VisualGraph;
 import download.DownloadRequest;
 
 /**
@@ -34,8 +37,15 @@ public final class CallbackRunnable implements Runnable, AnimationCallback {
 		}
 	}
 
+	/**
+	 * Kind 7: as DropCallback does, the drag's position is flushed and the scrolling that
+	 * TaskDispatcher2.startDragAnimation turned off comes back, then the runnable runs.
+	 */
 	@Override
 	public void onAnimationEnd() {
+		GestureHandler interactor = ((VisualGraph) ((TaskDispatcher2) owner).secondary).presenter.interactor;
+		interactor.flush();
+		interactor.setScrollEnabled(true);
 		runnable.run();
 	}
 }

@@ -284,6 +284,7 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
                     // The new tree's views (unseen until the build below lays them out and fades
                     // them in) take the graph, its root the graph's root view, before the header
                     // is drawn for it: what refreshes the header's buttons reads the root view's tree.
+                    graph.treeLayout.applyTreeZoom(tree);
                     buildItems(tree);
                     // Only a tree has a header: a feed's or a search's page is a list of items.
                     if (!(page.isRecommendationType() || page.isMyActivity() || page.isMyLastAdds() || page.isSearch() || page.isRelated())) {
@@ -293,12 +294,12 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
                     notifyEnd();
                 }
             }.requestAction("GraphicalNavigationController");
+            EditionTask build = new EditionTask(queue, 0);
+            build.graph = graph;
+            build.ref1 = tree;
+            build.ref2 = this;
+            build.requestAction("GraphicalNavigationController");
         }
-        EditionTask build = new EditionTask(queue, 0);
-        build.graph = graph;
-        build.ref1 = tree;
-        build.ref2 = this;
-        build.requestAction("GraphicalNavigationController");
     }
 
     /**

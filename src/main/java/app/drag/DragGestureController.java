@@ -275,7 +275,7 @@ public final class DragGestureController implements GestureHandler
         this.state = DragState.WAITING;
         this.startPoint = ( new Point2( position.x, position.y ) );
         this.target = viewState;
-        this.currentPoint = position;
+        this.currentPoint = new Point2( position.x, position.y );
         this.lastEvent = event;
 
         if( this.hasPendingTouches() )

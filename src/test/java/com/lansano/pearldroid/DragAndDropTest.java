@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.core.SessionManager;
+import app.geometry.Point2;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
@@ -36,8 +37,9 @@ public class DragAndDropTest extends MainScreenTestBase {
     public void aPageDraggedOntoTheSubTreeMovesIntoIt() throws Exception {
         TreeNode first = item(0);
         PositionedItem reading = (PositionedItem) item(2);
-        // A long press on the page, then the finger moves to the sub-tree and lifts.
-        AppHost.drag(gl.surfaceView, AppHost.onScreen(first), AppHost.onScreen(reading));
+        // A long press on the page, then the finger moves onto the sub-tree's upper half (its lower half is in the deck's band) and lifts.
+        Point2 target = AppHost.onScreen(reading);
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(first), new Point2(target.x, target.y - SessionManager.instance.mediaManager.layout.defaultPearlHeight() * 0.4F));
         AppHost.waitFor(() -> !root.getRootNode().children.contains(first));
         assertTrue(reading.getTree().getRootNode().children.contains(first));
         assertEquals(1, reading.getTree().getRootNode().children.size());

@@ -3,8 +3,6 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import app.callbacks.DeckView;
@@ -46,14 +44,7 @@ public class TrashTest extends MainScreenTestBase {
         PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
         assertEquals(Arrays.asList("Dropzone", "http://example.org/first"), AppHost.titlesOnGateway(dropzone.getHitCount()));
 
-        // A double tap on the graph's background resets the zoom, which the drag's animations scale the page by;
-        // then the other page dropped onto the trash leaves the tree.
-        for (int tap = 0; tap < 2; tap++) {
-            long now = SystemClock.uptimeMillis();
-            AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, 160, 250);
-            AppHost.touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, 160, 250);
-            AppHost.waitFor(() -> SystemClock.uptimeMillis() > now + 100);
-        }
+        // Then the other page dropped onto the trash leaves the tree.
         AppHost.settleGraph();
         Point2 trash = deck.trash.convertLocalToScreenCoordinates(Point2.zero());
         AppHost.drag(gl.surfaceView, AppHost.onScreen(second), new Point2(trash.x + 10, trash.y));
