@@ -32,6 +32,7 @@ import app.account.AccountLoadListener;
 import app.account.AccountLoader;
 import app.actions.ActionCallback;
 import app.activity.BaseFragmentActivity;
+import app.background.NetworkExecutor;
 import app.browser.AddPageState;
 import app.cache.sync.ServiceResultHandler;
 import app.core.CacheHolder;
@@ -48,6 +49,7 @@ import app.pincode.PinCodeDialog;
 import app.newtree.TreeCallback;
 import app.state.UserCache;
 import app.state.UserSpaces;
+import app.storage.TreeStore;
 import app.sync.SyncController;
 import app.tree.NodeId;
 import app.tree.PearlTree;
@@ -85,6 +87,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -143,6 +146,18 @@ final class AppHost {
             TouchManager.instance.step();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Runs the main looper until the app's gateway calls have ended: once none runs or waits, their
+     * ends and answers, posted to the main looper, are handled. Between two tests of a class
+     * Robolectric drops the main looper's messages: a call still running would report its end in
+     * the next test without its start, where AmfServiceClient.onProgress finds no pending call.
+     */
+    static void endCalls() throws InterruptedException {
+        ThreadPoolExecutor calls = NetworkExecutor.INSTANCE.executor;
+        waitFor(() -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** One finger touching the main screen's surface at (x, y). */
@@ -425,6 +440,7 @@ final class AppHost {
 
     /** The account of user, whose session the app keeps, loaded as after a login (AccountLoader); the current user. */
     static UserSpaces load(UserAmf user) throws InterruptedException {
+        keepUser(user);
         int[] loaded = {0};
         new AccountLoader(new AccountLoadListener() {
             public void onAccountLoaded() { loaded[0] = 1; }
@@ -439,6 +455,7 @@ final class AppHost {
     static PearlTree newSession(UserAmf user) throws InterruptedException {
         SessionManager.instance.setCurrentUser(null);
         UserCache.instance.entries.clear();
+        keepUser(user);
         int[] loaded = {0};
         new AccountLoader(new AccountLoadListener() {
             public void onAccountLoaded() { loaded[0] = 1; }
@@ -510,10 +527,21 @@ final class AppHost {
         gl.onPostResume();
     }
 
+    /**
+     * What the app does with a login's or a sign-up's answer before it loads the account
+     * (UserCacheCallback, UserSaveCallback): another user's cached trees cleared, the user saved as
+     * the cache's user, whose row the hierarchy's save (CacheHierarchyTask) then updates.
+     */
+    private static void keepUser(UserAmf user) {
+        SessionManager.clearCachesIfUserChanged(user);
+        new TreeStore(SessionManager.instance.application, 1).saveUser(user);
+    }
+
     /** A new session for user, who becomes the app's current user. */
     static void signIn(UserAmf user, String password) throws InterruptedException {
         CookieStore.instance.saveCookies(null);
         assertTrue(call("login", user.login, PasswordUtils.encode(password)) instanceof UserAmf);
+        keepUser(user);
         SessionManager.instance.setCurrentUser(AmfBridge.fromUserAmf(user, 0));
         // The account's own load (its trees, under this session's cookie) ends before anything else.
         MyWorldAssociationLoader world = (MyWorldAssociationLoader) SessionManager.instance.navigationManager.quaternary;
