@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.core.SessionManager;
 import app.navigation2.Navigator;
-import app.net.CookieStore;
 import app.newtree.TreeCallback;
-import app.state.UserCache;
 import app.state.UserSpaces;
 import app.tree.NodeId;
 import app.tree.PearlTree;
@@ -19,49 +17,19 @@ import app.util2.AppUtils;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import gateway.GatewayServer;
 import scene.section.ViewState;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Browsing on the main screen: the graph (SessionManager.mediaManager) shows the items of the tree
  * the navigation reaches, from the user's root tree into a sub-tree the way a tap opens it, and back.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BrowseTest {
-    private GatewayServer gateway;
-
-    @Before
-    public void startGateway() throws Exception {
-        // The main screen ticks on every frame: frames run only when the test lets them.
-        ShadowChoreographer.setPaused(true);
-        gateway = AppHost.startGateway();
-        CookieStore.instance.saveCookies(null);
-        if (SessionManager.instance.currentUser != null) {
-            SessionManager.instance.setCurrentUser(null);
-        }
-        UserCache.instance.entries.clear();
-        // A fresh start, though the process outlives each test: the main screen builds its graph anew.
-        SessionManager.instance.mediaManager = null;
-    }
-
-    @After
-    public void stopGateway() {
-        SessionManager.instance.logout();
-        gateway.stop();
-        UserCache.instance.entries.clear();
-    }
-
+public class BrowseTest extends MainScreenTestBase {
     /** The model items the graph shows under the tree's root, in the order of its node list. */
     private static List<Object> shown() {
         List<Object> items = new ArrayList<>();
