@@ -1379,8 +1379,6 @@ public class PearlTree extends EventBus {
     public TreeNode focusNode;
     public int followerCount;
     public int pickCount;
-    /** The tree's rank in a list of interests, as the gateway scores it. */
-    public double score;
 
     /** The root node's pearls. */
     public RootNode getChildList() {
@@ -1415,8 +1413,9 @@ public class PearlTree extends EventBus {
         return pickCount;
     }
 
+    /** The tree's pearls as the gateway counts them: 0 for an empty tree. */
     public double getScore() {
-        return score;
+        return serverPearls;
     }
 
     /** The hierarchy node whose tree this one takes its inherited values from: its parent's. */

@@ -10,12 +10,16 @@ import app.core.SessionManager;
 import app.geometry.Point2;
 import app.hbutton.HButton;
 import app.hbutton.HButtonType;
+import app.medal.MedalData;
+import app.medal.MedalType;
 import app.tree.PearlTree;
 import app.tree.NodeId;
 import app.velnolix.VelnoLixController;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionModel;
+
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -50,12 +54,16 @@ public class TreeHeaderButtonsTest extends MainScreenTestBase {
         // Ben's tree, opened as a link to it opens it: its header offers his private messages (the
         // gateway lets her write to him), and its COMMENT opens the comments screen.
         UserAmf ben = (UserAmf) AppHost.call("createAccount", "ben", "secret2", "ben@example.org", null, 1, null);
+        AppHost.call("createPearl", null, "http://example.org/bens", ben.userWorldId, null);
         NodeId bensTree = new NodeId(ben.userWorldId);
         SessionManager.instance.eventBus.navigateTo(bensTree, bensTree, null, null);
         AppHost.waitFor(() -> "ben".equals(SessionManager.instance.eventBus.getCurrentPage().getDisplayName())
                 && SessionManager.instance.mediaManager.actionQueue.currentAction == null);
         AppHost.waitFor(() -> SessionManager.instance.mediaManager.animator.hButtons.buttons.get(HButtonType.SEE_PRIVATE_MSG.ordinal()) != null);
         assertNotNull(SessionManager.instance.mediaManager.animator.hButtons.buttons.get(HButtonType.SEE_PRIVATE_MSG.ordinal()));
+        // Its pearls medal counts his page, as the gateway counts it.
+        MedalData pearls = (MedalData) ((Map) SessionManager.instance.mediaManager.animator.medals.model.cache).get(MedalType.PEARLS.ordinal());
+        assertEquals(gl.getResources().getQuantityString(R.plurals.team_candidacy_count_2, 1, "1"), pearls.text.getPrimary());
         tapHeader(gl, HButtonType.COMMENT);
         AppHost.waitFor(() -> gl.findViewById(R.id.notes_note_input) != null);
         assertNotNull(gl.findViewById(R.id.notes_note_input));

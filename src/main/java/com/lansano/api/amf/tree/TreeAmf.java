@@ -136,6 +136,8 @@ public final class TreeAmf extends ModelAmf implements Externalizable {
         // the same position.
         neighbours = ModelAmf.toArrayList(input.readObject());
         addcount = input.readInt();
+        // The tree's pearl count on the wire; the app reads it as serverPearls.
+        serverPearls = addcount;
         editcount = input.readInt();
         delcount = input.readInt();
         viewCount = input.readInt();
