@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -340,6 +341,21 @@ final class AppHost {
             }
         }
         fail(title + " not offered: " + titles);
+    }
+
+    /** The main screen's tree picker (move, duplicate): target's row clicked in its list of trees, then its OK. */
+    static void pickTree(GLActivity gl, PearlTree target) throws InterruptedException {
+        waitFor(() -> gl.findViewById(R.id.tree_elements_flipper) != null);
+        ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
+        ListView trees = (ListView) flipper.getChildAt(flipper.getChildCount() - 1);
+        for (int i = 0; i < trees.getCount(); i++) {
+            Object row = trees.getItemAtPosition(i);
+            if (row instanceof PickPearltree && ((PickPearltree) row).tree == target) {
+                trees.performItemClick(null, i, i);
+            }
+        }
+        waitFor(() -> gl.findViewById(R.id.secondary_button) != null);
+        gl.findViewById(R.id.secondary_button).performClick();
     }
 
     /** The fragment shown under tag, once shown. */

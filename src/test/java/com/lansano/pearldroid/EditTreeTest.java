@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import actions.ActionList;
 import app.action.NodeAction;
@@ -40,7 +39,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import picker.PickPearltree;
 
 /**
  * A user's own tree (two pages and a sub-tree) edited from the main screen, each action run as the
@@ -77,17 +75,7 @@ public class EditTreeTest extends MainScreenTestBase {
         // The touch that opens the star on the page starts its interactor (CheckableButtonController).
         SessionManager.instance.mediaManager.presenter.initDragInteractor(SessionManager.instance.mediaManager.lookup(page));
         perform(action, page);
-        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_flipper) != null);
-        ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
-        ListView trees = (ListView) flipper.getChildAt(flipper.getChildCount() - 1);
-        for (int i = 0; i < trees.getCount(); i++) {
-            Object row = trees.getItemAtPosition(i);
-            if (row instanceof PickPearltree && ((PickPearltree) row).tree == target) {
-                trees.performItemClick(null, i, i);
-            }
-        }
-        AppHost.waitFor(() -> gl.findViewById(R.id.secondary_button) != null);
-        gl.findViewById(R.id.secondary_button).performClick();
+        AppHost.pickTree(gl, target);
     }
 
     // One run of the app (one process): each job on the tree as the one before left it.

@@ -10,11 +10,8 @@ import app.tree.PearlTree;
 import app.tree.TreeNode;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import picker.PickPearltree;
 import tree.DiscoverNode;
 
-import android.widget.ListView;
-import android.widget.ViewFlipper;
 
 import java.util.List;
 
@@ -40,17 +37,7 @@ public class PicksTest extends AnnAndBenTestBase {
         // Duplicate, into her root tree picked in the screen's list of trees.
         TreeNode benPage = benTree.getRootNode().children.get(0);
         new NodeActionHandler(NodeAction.DUPLICATE, benPage, (NodeAction) null).performAction(gl);
-        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_flipper) != null);
-        ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
-        ListView trees = (ListView) flipper.getChildAt(flipper.getChildCount() - 1);
-        for (int i = 0; i < trees.getCount(); i++) {
-            Object row = trees.getItemAtPosition(i);
-            if (row instanceof PickPearltree && ((PickPearltree) row).tree == annRoot) {
-                trees.performItemClick(null, i, i);
-            }
-        }
-        AppHost.waitFor(() -> gl.findViewById(R.id.secondary_button) != null);
-        gl.findViewById(R.id.secondary_button).performClick();
+        AppHost.pickTree(gl, annRoot);
         AppHost.waitFor(() -> annRoot.getRootNode().children.size() == 2);
         AppHost.synchronize();
 
