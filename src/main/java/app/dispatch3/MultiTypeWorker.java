@@ -285,6 +285,11 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
                     // them in) take the graph, its root the graph's root view, before the header
                     // is drawn for it: what refreshes the header's buttons reads the root view's tree.
                     graph.treeLayout.applyTreeZoom(tree);
+                    // The empty-page panel follows the new page: an empty tree of one's own offers
+                    // the add star, an empty My Activity its invite.
+                    graph.emptyDisplayer.page = tree;
+                    graph.emptyDisplayer.hasContent = page.isMyActivity();
+                    graph.emptyDisplayer.dirty = true;
                     buildItems(tree);
                     // Only a tree has a header: a feed's or a search's page is a list of items.
                     if (!(page.isRecommendationType() || page.isMyActivity() || page.isMyLastAdds() || page.isSearch() || page.isRelated())) {

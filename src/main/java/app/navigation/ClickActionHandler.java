@@ -123,7 +123,7 @@ public final class ClickActionHandler extends C_2 {
 
                 final NavigationDispatcher actionController = SessionManager.instance.executor;
                 final Navigator navigator = SessionManager.instance.eventBus;
-                final UserSpaces owner = navigator.getCurrentPage().getRootNode().model.getOwnerAccount().profile;
+                final UserSpaces owner = navigator.getCurrentPage().getRootNode().model.getOwnerAccount().getUser();
 
                 ActionList cancelAction = ActionList.of(moreB.computeLayoutSize(), 0);
                 ConnectController connectController = new ConnectController(6, owner.key, owner.name);

@@ -305,9 +305,9 @@ public final class NavigationBar implements Listener {
 				RootNode root = addOwner.session.getCurrentPage().getRootNode();
 				boolean canPick = ActionPolicy.isAllowed(root, NodeAction.PICK);
 				boolean canAddTextbook = ActionPolicy.isAllowed(root, NodeAction.ADD_TEXTBOOK);
-				// Add shows when the root allows picking or adding a textbook; its icon depends on
-				// whether the tree is open.
-				if ((canPick || canAddTextbook) && !ViewUtils.useScaledOffset) {
+				// Add shows on the user's own trees and when the root allows picking or adding a
+				// textbook; its icon depends on whether the tree is open.
+				if ((canPick || canAddTextbook || addOwner.session.getCurrentPage().isAuthor()) && !ViewUtils.useScaledOffset) {
 					addVisibility = View.VISIBLE;
 				} else {
 					addVisibility = View.GONE;

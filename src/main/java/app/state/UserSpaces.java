@@ -420,9 +420,12 @@ public final class UserSpaces {
     }
 
 
-    /** Whether the association is this user's own (his world, or one he is the user of). */
+    /**
+     * Whether the association is another user's own world, not this user's nor a team's: the
+     * header offers connecting to its user (CONNECT, CONNECTED) and a team candidacy on its trees.
+     */
     public boolean isSelf(AssociationUser owner) {
-        return owner.user == this || owner.profile == this || key != null && key.equals(owner.userId);
+        return !owner.isTeam() && owner.user != this && owner.profile != this;
     }
 
 

@@ -457,11 +457,12 @@ public class PearlTree extends EventBus {
     }
 
     /**
-     * isAssociationRoot is false when there is no owner account, so the account is dereferenced
-     * only when present.
+     * The root tree of a user's own world (a team's root is not): his, or another user's, whose
+     * connection status the header and the bottom bar show. isAssociationRoot is false when there
+     * is no owner account, so the account is dereferenced only when present.
      */
     public boolean isOwnedAndEditable() {
-        return (isAssociationRoot() && getOwnerAccount().isMyWorld());
+        return (isAssociationRoot() && !getOwnerAccount().isTeam());
     }
 
     public final boolean isEditableByAuthor() {
@@ -1464,8 +1465,12 @@ public class PearlTree extends EventBus {
         return isRemoved();
     }
 
+    /**
+     * A tree open to the user's edits, his own: the bottom bar then moves it rather than picks it,
+     * and shows no connection status (NavigationBar.hasOpenTree).
+     */
     public boolean isOpen() {
-        return isChildrenLoaded() && !isClosed();
+        return isAuthor();
     }
 
     /** A tree of a user's own world, in no team. */
