@@ -23,7 +23,8 @@ abstract class AnnAndBenTestBase {
     }
 
     @After
-    public void stopGateway() {
+    public void stopGateway() throws InterruptedException {
+        AppHost.endCalls();
         gateway.stop();
     }
 }

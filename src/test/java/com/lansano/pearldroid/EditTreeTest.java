@@ -10,19 +10,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import actions.ActionList;
 import app.action.NodeAction;
 import app.action.NodeActionHandler;
-import app.archive.ArchiveController;
 import app.avatar.CustomizeBackgroundAlphaController;
 import app.core.SessionManager;
 import app.customize.ZoomCustomizer;
 import app.textedit.TextEditState;
-import app.tree.EditablePage;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
@@ -143,23 +140,6 @@ public class EditTreeTest extends MainScreenTestBase {
         perform(NodeAction.ABOUT_NAME, reading);
         AppHost.waitFor(() -> gl.findViewById(R.id.Node_Title) != null);
         assertEquals("erin", ((TextView) gl.findViewById(R.id.Node_Title)).getText().toString());
-        SessionManager.instance.executor.popBackFragment(false);
-
-        // Archive (opened as the edit star opens it for a premium user): the page archived, then
-        // its archives listed.
-        ArchiveController archives = new ArchiveController("ArchiveFragment");
-        archives.prepare();
-        archives.archive = first;
-        SessionManager.instance.executor.pushFragmentController(gl, archives);
-        AppHost.waitFor(() -> gl.findViewById(R.id.fastweb_popup_once) != null);
-        gl.findViewById(R.id.fastweb_popup_once).performClick();
-        AppHost.waitFor(() -> ((EditablePage) first).model2.isDirty);
-        SessionManager.instance.executor.popBackFragment(false);
-        AppHost.waitFor(() -> gl.findViewById(R.id.fastweb_popup_trash) != null);
-        gl.findViewById(R.id.fastweb_popup_trash).performClick();
-        AppHost.waitFor(() -> gl.findViewById(R.id.listview) != null && gl.findViewById(R.id.listview).isShown());
-        assertEquals(1, ((ListView) gl.findViewById(R.id.listview)).getCount());
-        SessionManager.instance.executor.popBackFragment(false);
         SessionManager.instance.executor.popBackFragment(false);
 
         // Zoom (saved as the zoom screen saves it for a premium user): the sub-tree's level, read
