@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +37,9 @@ import app.panel.PanelState;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.launch.LaunchActivity;
 import gateway.GatewayServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +90,34 @@ public class SettingsMenuTest {
         return null;
     }
 
+    /** The shown views under view that take a click and have nobody to hear it (text fields aside). */
+    private static List<Integer> deadEntries(View view) {
+        List<Integer> dead = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view.isClickable() && !view.hasOnClickListeners() && !(view instanceof EditText)) {
+                dead.add(view.getId());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                dead.addAll(deadEntries(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return dead;
+    }
+
+    /** The menu scrolled to view, then a finger down and up on its middle, as the window gets it. */
+    private static void tap(GLActivity gl, View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            gl.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     /** Opens the menu, clicks the entry and waits until its screen is the current one. */
     private static FragmentController open(GLActivity gl, int entry, Class<?> screen) throws InterruptedException {
         openMenu(gl);
@@ -98,7 +132,16 @@ public class SettingsMenuTest {
     public void menuEntriesOpenTheirScreensAndLogOutLeadsToTheLaunch() throws Exception {
         GLActivity gl = AppHost.launch("menu");
         open(gl, R.id.settings_menu_item_view_6, HelpArguments.class);
-        open(gl, R.id.settings_menu_item_view_5, GoPremiumController.class);
+        // Each shown view of the menu that looks like an entry takes a tap; "Upgrade to premium" is the
+        // Go premium row's label, and a tap on it opens the purchase page.
+        openMenu(gl);
+        assertEquals(new ArrayList<>(), deadEntries(gl.menuController.slidingMenu.getMenu()));
+        View upgrade = gl.findViewById(R.id.upgrageToPremiumButton);
+        assertEquals(R.id.settings_menu_item_view_5, ((View) upgrade.getParent()).getId());
+        tap(gl, upgrade);
+        AppHost.waitFor(() -> SessionManager.instance.executor.currentController instanceof GoPremiumController
+                && gl.menuController.state == PanelState.CLOSED);
+        assertTrue(SessionManager.instance.executor.currentController instanceof GoPremiumController);
         assertFalse("the purchase page leaves the user unpaid", SessionManager.instance.currentUser.isPremium());
         assertEquals(SettingsMenuItem.FEEDBACK, ((SettingsScreen) open(gl, R.id.settings_menu_item_view_3, SettingsScreen.class)).type);
         // Pearl via email names the user's own address, read from his settings on the gateway.
