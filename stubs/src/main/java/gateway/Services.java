@@ -63,19 +63,20 @@ public final class Services {
 
 	/** user name, password (as typed), email, -, locale, -: the new user, logged in; null when the name is taken. */
 	public Object createAccount(Call c) {
-		return signUp(c, c.str(0), c.str(1), c.str(2));
+		return signUp(c, c.str(0), c.str(1), c.str(2), c.num(4));
 	}
 
-	/** service id, secret, user name, password, email, ...: as createAccount. */
+	/** service id, secret, user name, password, email, message, locale, ...: as createAccount. */
 	public Object createAccountFromExternalService(Call c) {
-		return signUp(c, c.str(2), c.str(3), c.str(4));
+		return signUp(c, c.str(2), c.str(3), c.str(4), c.num(6));
 	}
 
-	private Object signUp(Call c, String name, String password, String email) {
+	private Object signUp(Call c, String name, String password, String email, long locale) {
 		if (name == null || store.userNamed(name) != null) {
 			return null;
 		}
 		c.login(store.createUser(name, md5Hex(password), email));
+		c.user.locale = (int) locale;
 		return store.userAmf(c.user);
 	}
 

@@ -46,6 +46,8 @@ public final class Store {
 	public static final class User {
 		int id, rootTreeId, dropzoneId;
 		String name, password, email, realName, bio, location;
+		/** The locale the user signed up with (the app's locale code: 1 en, 2 fr, 3 es, 4 it). */
+		int locale;
 		/** How many textbooks the user had when he last acknowledged the new ones. */
 		int textbooksSeen;
 		/** The store's revision when the user last loaded My Interests. */
@@ -381,7 +383,7 @@ public final class Store {
 		}
 		return amf(UserAmf.class, "userId", user.id, "login", user.name, "firstName", user.realName, "email", user.email,
 				"realName", user.realName, "displayName", user.realName, "userWorldId", user.rootTreeId, "worldId", user.dropzoneId,
-				"avatar", user.avatarHash);
+				"avatar", user.avatarHash, "pendingCount", user.locale);
 	}
 
 	/** The account's version: the latest of its trees' (what the app sends back as its association version when it syncs). */

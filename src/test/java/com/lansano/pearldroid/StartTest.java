@@ -8,18 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import amf.service.AmfBridge;
 import app.account.LoginCallback;
 import app.account.LoginManager;
+import app.core.PreferenceStore;
+import app.core.SessionManager;
 import app.login.LoginActivityBase;
 import app.net.CookieStore;
+import app.state.UserCache;
 import app.util.PasswordUtils;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.launch.LaunchActivity;
+import com.lansano.pearldroid.ui.signup.SignupFormActivity;
+import com.lansano.pearldroid.ui.signup.SignupWithFbTwEmailActivity;
 import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
 import gateway.GatewayServer;
+
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The start as Android makes it, from the manifest (its application, then its launcher activity),
@@ -88,5 +99,36 @@ public class StartTest {
         assertEquals(3, login.state);
         assertEquals("alice", ((UserAmf) login.activity).login);
         assertNotNull("the session cookie is stored", CookieStore.instance.getAuthToken());
+    }
+
+    /**
+     * A user who signs up on a French phone (the sign-up sends the locale its texts are in) gets
+     * French back from the gateway at the next start, on a phone set to English.
+     */
+    @Test
+    public void theLocaleSignedUpWithComesBackAtTheNextStart() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        RuntimeEnvironment.setQualifiers("fr");
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        SlideshowActivity slideshow = Robolectric.buildActivity(SlideshowActivity.class, AppHost.next(launch)).setup().get();
+        assertTrue(slideshow.findViewById(R.id.slideshow_button_2).performClick());
+        SignupWithFbTwEmailActivity chooser = Robolectric.buildActivity(SignupWithFbTwEmailActivity.class, AppHost.next(slideshow)).setup().get();
+        assertTrue(chooser.findViewById(R.id.signup_with_facebook_button).performClick());
+        SignupFormActivity form = Robolectric.buildActivity(SignupFormActivity.class, AppHost.next(chooser)).setup().get();
+        ((EditText) form.findViewById(R.id.PearlCreationEmail)).setText("lea@example.org");
+        ((EditText) form.findViewById(R.id.PearlCreationUserName)).setText("lea");
+        ((EditText) form.findViewById(R.id.PearlCreationPassword)).setText("secret1");
+        assertTrue(form.findViewById(R.id.signup_button).performClick());
+        assertNotNull("signed up", AppHost.next(form));
+
+        // A new start on a phone set to English: the app knows only the stored session.
+        RuntimeEnvironment.setQualifiers("en");
+        Locale.setDefault(Locale.ENGLISH);
+        SessionManager.instance.setCurrentUser(null);
+        UserCache.instance.entries.clear();
+        GLActivity gl = AppHost.launchToMainScreen();
+        assertEquals("lea", SessionManager.instance.currentUser.name);
+        assertEquals("fr", gl.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("French's index, kept for a start offline", 1, PreferenceStore.getValue(-1, "USER_LOCALE"));
     }
 }
