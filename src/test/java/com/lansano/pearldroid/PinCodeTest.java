@@ -1,9 +1,15 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import app.core.PreferenceStore;
 import app.core.SessionManager;
@@ -15,18 +21,23 @@ import app.settings2.SettingsScreen;
 import app.util.PasswordUtils;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.lansano.pearldroid.ui.share.ShareActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A member of a team (a user with a space) sets a PIN on the settings star's PIN page, then removes it. */
+/**
+ * A member of a team (a user with a space) sets a PIN on the settings star's PIN page, the share
+ * screen then asks for it, and he removes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PinCodeTest extends AnnAndBenTestBase {
     @Test
-    public void aTeamMemberSetsAPinAndRemovesIt() throws Exception {
+    public void aTeamMemberSetsAPinTheShareScreenAsksForAndRemovesIt() throws Exception {
         // ann lets ben into her team; his space info then lists it.
         CookieStore.instance.saveCookies(null);
         AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
@@ -43,15 +54,36 @@ public class PinCodeTest extends AnnAndBenTestBase {
         AppHost.waitFor(() -> gl.findViewById(R.id.pincode_on) != null);
         assertEquals(SettingsMenuItem.PINCODE, ((SettingsScreen) SessionManager.instance.executor.currentController).type);
 
+        // A confirmation that differs stores nothing and starts again; the same PIN twice is stored.
         assertTrue(gl.findViewById(R.id.pincode_on).performClick());
         PinCodeDialog dialog = AppHost.pinDialog(gl);
+        AppHost.typePin(dialog, "1234");
+        for (char c : "5678".toCharArray()) {
+            AppHost.pinKey(dialog, KeyEvent.KEYCODE_0 + c - '0');
+        }
+        assertEquals(gl.getString(R.string.pincode_rejected_mismatch), message(dialog));
+        assertEquals(-1, PreferenceStore.getValue(-1, "PINCODE"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         AppHost.typePin(dialog, "1234");
         AppHost.typePin(dialog, "1234");
         assertEquals(1234, PreferenceStore.getValue(-1, "PINCODE"));
         assertEquals(View.VISIBLE, gl.findViewById(R.id.pincode_off).getVisibility());
 
+        // Back in the app through the share screen: it asks for the PIN; a wrong one is refused, the right one lets in.
+        ShareActivity share = PremiumAndPinTest.share().get();
+        PinCodeDialog asked = AppHost.pinDialog(share);
+        AppHost.typePin(asked, "4321");
+        assertEquals(share.getString(R.string.pincode_last_n_chances, 2), message(asked));
+        AppHost.typePin(asked, "1234");
+        assertNull(share.getSupportFragmentManager().findFragmentByTag("PincodeDialogFragment"));
+        assertFalse("the right PIN lets the user in", share.isFinishing());
+
         assertTrue(gl.findViewById(R.id.pincode_off).performClick());
         assertEquals(-1, PreferenceStore.getValue(-1, "PINCODE"));
         assertEquals(View.VISIBLE, gl.findViewById(R.id.pincode_on).getVisibility());
+    }
+
+    static String message(PinCodeDialog dialog) {
+        return ((TextView) dialog.contentView.findViewById(R.id.dialogMessageText)).getText().toString();
     }
 }

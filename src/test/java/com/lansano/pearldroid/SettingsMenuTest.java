@@ -18,12 +18,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.billing.ui.GoPremiumController;
+import app.billing.ui.PurchaseFragment;
+import app.billing.ui.PurchaseStep;
 import app.core.SessionManager;
+import app.dispatch3.MultiTypeWorker;
 import app.help.HelpArguments;
 import app.settings.SettingsMenuItem;
 import app.settings2.SettingsScreen;
 import app.settings2.WebViewScreen;
 import app.promo.PromoPromptType;
+import app.state.UserSpaces;
 import app.tree.NavigationDispatcher;
 import app.velnolix.VelnoLixController;
 import app.velnolix.VelnoLixFragment;
@@ -141,8 +145,21 @@ public class SettingsMenuTest {
         tap(gl, upgrade);
         AppHost.waitFor(() -> SessionManager.instance.executor.currentController instanceof GoPremiumController
                 && gl.menuController.state == PanelState.CLOSED);
-        assertTrue(SessionManager.instance.executor.currentController instanceof GoPremiumController);
-        assertFalse("the purchase page leaves the user unpaid", SessionManager.instance.currentUser.isPremium());
+        // Billing never connects: no offer can be bought, and the user stays unpaid, privacy (a
+        // premium feature) refused.
+        GoPremiumController offer = (GoPremiumController) SessionManager.instance.executor.currentController;
+        PurchaseFragment page = AppHost.fragment(gl, "GoPremiumFragment");
+        AppHost.waitFor(() -> page.currentStep == PurchaseStep.ERROR);
+        assertTrue("the prices are refused", offer.reloadRequested);
+        assertFalse(offer.billingConnected || offer.pricesLoaded || offer.validationSucceeded);
+        assertNull("no offer can be bought", offer.skuDetails);
+        assertNull("no billing connection is kept", MultiTypeWorker.sharedInstance);
+        assertEquals(PurchaseStep.ERROR, page.currentStep);
+        TextView error = page.panelContainer.findViewById(R.id.error_text);
+        assertEquals(gl.getString(R.string.price_retrieval_error), error.getText().toString());
+        UserSpaces user = SessionManager.instance.currentUser;
+        assertNull(user.premiumInfo);
+        assertFalse(user.isPremium() || user.hasPrivacyAccess());
         assertEquals(SettingsMenuItem.FEEDBACK, ((SettingsScreen) open(gl, R.id.settings_menu_item_view_3, SettingsScreen.class)).type);
         // Pearl via email names the user's own address, read from his settings on the gateway.
         SettingsScreen email = (SettingsScreen) open(gl, R.id.settings_menu_item_view_9, SettingsScreen.class);
