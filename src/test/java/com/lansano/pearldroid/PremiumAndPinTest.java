@@ -59,11 +59,12 @@ public class PremiumAndPinTest {
         return share;
     }
 
-    /** Sharing while offline is a premium feature: a free user gets the free plan's promo. */
+    /** Sharing while offline is a premium feature: back on the share screen offline, a free user gets the free plan's promo. */
     @Test
     public void sharingOfflineIsRefusedToAFreeUser() throws Exception {
         ActivityController<ShareActivity> share = share();
         ShareActivity host = share.get();
+        assertNotNull("online, the share goes on to its next step", AppHost.next(host));
         ConnectivityManager network = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         share.pause().resume();
