@@ -55,7 +55,7 @@ public class TrashTest extends MainScreenTestBase {
         // The deck's trash tapped: the first branch of its star recovers the deletions.
         AppHost.settleGraph();
         deck.trash.onTapped();
-        AppHost.pick(gl, AppHost.star(gl), R.string.trash_node, new ArrayList<>());
+        AppHost.pick(gl, AppHost.star(gl), R.string.trash_node_2, new ArrayList<>());
         RecoverFragment recover = (RecoverFragment) AppHost.<RecoverContentFragment>fragment(gl, "RecoverFragment").controller;
         AppHost.waitFor(() -> recover.recoverState == 1);
         assertEquals(gl.getString(R.string.title_trash), ((TextView) gl.findViewById(R.id.recover_message_text)).getText().toString());
