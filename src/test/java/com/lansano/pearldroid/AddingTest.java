@@ -29,9 +29,6 @@ public class AddingTest extends MainScreenTestBase {
         PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
         VelnoLixFragment star = AppHost.openAddStar(gl);
         List<String> labels = new ArrayList<>();
-        AppHost.pick(gl, star, R.string.add_node_2, labels);
-        assertEquals("the star's first level", Arrays.asList("Team up", "Add"), labels);
-        labels.clear();
         AppHost.bindNewTreeAvatarService();
         AppHost.pick(gl, star, R.string.add_item_7, labels);
         assertEquals("the add items", Arrays.asList("Note", "New pearltree", "Web page", "Photo, video, audio", "Document", "Share"), labels);

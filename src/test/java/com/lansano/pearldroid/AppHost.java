@@ -38,8 +38,12 @@ import app.browser.AddPageState;
 import app.cache.sync.ServiceResultHandler;
 import app.core.CacheHolder;
 import app.core.SessionManager;
+import app.emptystate.EmptyCollectionDisplayer;
 import app.geometry.Point2;
 import app.graph.VisualGraph;
+import app.geometry.RectF2;
+import app.medal.MedalButton;
+import app.medal.MedalType;
 import app.hbutton.HButton;
 import app.hbutton.HButtonState;
 import app.hbutton.HButtonType;
@@ -59,6 +63,7 @@ import app.tree.SubscriptionNotification;
 import app.tree.TreeNode;
 import app.tree.loading.MyWorldAssociationLoader;
 import app.tree.view.SyncManager;
+import app.ui.ViewUtils;
 import app.touch.TouchManager;
 import app.util.PasswordUtils;
 import app.util2.AppUtils;
@@ -277,6 +282,55 @@ final class AppHost {
     }
 
     /**
+     * The tree header's button of that type touched where the main screen's surface draws it, once the
+     * header shows it; fails when it never does (a phone's header shows fewer buttons than a large screen's).
+     */
+    static void tapHeader(GLActivity gl, HButtonType type) throws InterruptedException {
+        settleGraph();
+        VisualGraph graph = SessionManager.instance.mediaManager;
+        waitFor(() -> graph.animator != null && graph.animator.hButtons.buttons.get(type.ordinal()) != null);
+        HButton button = (HButton) graph.animator.hButtons.buttons.get(type.ordinal());
+        assertNotNull("the header shows " + type + ": " + graph.animator.hButtons.buttons.keySet(), button);
+        tapSurface(gl, button.convertLocalToScreenCoordinates(button.getCenter()));
+    }
+
+    /** The header's medal of that type touched where the surface draws it, once shown; fails when it never is. */
+    static void tapMedal(GLActivity gl, MedalType type) throws InterruptedException {
+        settleGraph();
+        VisualGraph graph = SessionManager.instance.mediaManager;
+        waitFor(() -> graph.animator != null && graph.animator.medals.buttonsByType.get(type.ordinal()) != null);
+        MedalButton medal = (MedalButton) graph.animator.medals.buttonsByType.get(type.ordinal());
+        assertNotNull("the header shows the medal " + type + ": " + graph.animator.medals.buttonsByType.keySet(), medal);
+        tapSurface(gl, medal.getRect());
+    }
+
+    /** The empty page's panel (EMPTY_MINE: the add star; EMPTY_NETWORK: the invite) touched where the surface draws it. */
+    static void tapEmptyPanel(GLActivity gl) throws InterruptedException {
+        settleGraph();
+        EmptyCollectionDisplayer empty = SessionManager.instance.mediaManager.emptyDisplayer;
+        waitFor(() -> empty.attached);
+        assertTrue("the empty page's panel is shown (" + empty.emptyType + ")", empty.attached);
+        RectF2 bounds = empty.panel.bounds;
+        tapSurface(gl, empty.panel.convertLocalToScreenCoordinates(
+                new Point2(bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 2)));
+    }
+
+    /** A view the screen shows (the phone's bottom bar, a panel's button) clicked, once shown; fails when it never is. */
+    static void tapShown(Activity screen, int viewId) throws InterruptedException {
+        waitFor(() -> screen.findViewById(viewId) != null && screen.findViewById(viewId).isShown());
+        View view = screen.findViewById(viewId);
+        assertTrue(screen.getResources().getResourceEntryName(viewId) + " is shown", view != null && view.isShown());
+        view.performClick();
+    }
+
+    /** One finger's tap on the main screen's surface at that point. */
+    static void tapSurface(GLActivity gl, Point2 at) {
+        long now = SystemClock.uptimeMillis();
+        touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
+        touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
+    }
+
+    /**
      * Runs the main screen's graph, as its frames would, until its running actions (a tree's fade,
      * header and items) end. The graph outlives a test: one left drawing would go on in the next
      * test, after its user is gone.
@@ -387,10 +441,17 @@ final class AppHost {
         dialog.alertDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
-    /** The add star opened from the tree header's add button (on the user's own tree), its branches laid out. */
+    /** The add star opened where the screen offers it on the user's own tree (a phone's bottom bar; a large screen's header, then its Add), at its add items. */
     static VelnoLixFragment openAddStar(GLActivity gl) throws InterruptedException {
-        AppHost.tap(HButtonType.ADD);
-        return star(gl);
+        if (!ViewUtils.isLargeScreen) {
+            tapShown(gl, R.id.navigation_add_button);
+            return star(gl);
+        }
+        // The header's ADD opens the star's first level (team up, add) on one's own tree.
+        tapHeader(gl, HButtonType.ADD);
+        VelnoLixFragment star = star(gl);
+        pick(gl, star, R.string.add_node_2, new ArrayList<>());
+        return star;
     }
 
     /** The star just opened on the main screen, its branches laid out. */

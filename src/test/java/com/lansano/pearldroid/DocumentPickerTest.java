@@ -34,7 +34,6 @@ public class DocumentPickerTest extends MainScreenTestBase {
         shadowOf(gl).clearNextStartedActivities();
         VelnoLixFragment star = AppHost.openAddStar(gl);
         List<String> labels = new ArrayList<>();
-        AppHost.pick(gl, star, R.string.add_node_2, labels);
         AppHost.pick(gl, star, R.string.add_item_3, labels);
 
         // The picker screen opens the system's document picker, which gives back a PDF.

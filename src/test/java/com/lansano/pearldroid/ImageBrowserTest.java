@@ -54,7 +54,6 @@ public class ImageBrowserTest extends MainScreenTestBase {
 
         // A new tree named "beach": its picture is searched on the web by the tree's name.
         VelnoLixFragment star = AppHost.openAddStar(gl);
-        AppHost.pick(gl, star, R.string.add_node_2, new ArrayList<>());
         AppHost.bindNewTreeAvatarService();
         AppHost.pick(gl, star, R.string.add_item_7, new ArrayList<>());
         AddPearltreeFragment form = AppHost.fragment(gl, "AddPearltreeFragment");

@@ -25,7 +25,6 @@ public class NoteTest extends MainScreenTestBase {
         PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
         VelnoLixFragment star = AppHost.openAddStar(gl);
         List<String> labels = new ArrayList<>();
-        AppHost.pick(gl, star, R.string.add_node_2, labels);
         AppHost.pick(gl, star, R.string.add_item_5, labels);
 
         NoteEditorFragment editor = AppHost.fragment(gl, "AddNoteFragment");

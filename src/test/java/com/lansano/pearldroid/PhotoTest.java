@@ -36,7 +36,6 @@ public class PhotoTest extends MainScreenTestBase {
         shadowOf(gl).clearNextStartedActivities();
         VelnoLixFragment star = AppHost.openAddStar(gl);
         List<String> labels = new ArrayList<>();
-        AppHost.pick(gl, star, R.string.add_node_2, labels);
         AppHost.pick(gl, star, R.string.add_tree_node, labels);
         AppHost.pick(gl, star, R.string.photo_capture_res_id, labels);
 

@@ -28,7 +28,7 @@ public class SubTreeEditStarTest extends MainScreenTestBase {
         AppHost.tapNode(subNode);
         AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() == reading && SessionManager.instance.mediaManager.actionQueue.currentAction == null);
         AppHost.waitFor(() -> SessionManager.instance.mediaManager.animator.hButtons.buttons.get(HButtonType.EDIT.ordinal()) != null);
-        TreeHeaderButtonsTest.tapHeader(gl, HButtonType.EDIT);
+        AppHost.tapHeader(gl, HButtonType.EDIT);
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
         assertEquals("VelnoLixFragment", TreeHeaderTest.currentScreen());
         NodeActionModel star = (NodeActionModel) ((VelnoLixController) SessionManager.instance.executor.getCurrentFragmentState().controller).starModel;

@@ -3,12 +3,8 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import app.core.SessionManager;
-import app.geometry.Point2;
-import app.hbutton.HButton;
 import app.hbutton.HButtonType;
 import app.medal.MedalData;
 import app.medal.MedalType;
@@ -29,22 +25,12 @@ import org.junit.Test;
  * the session that the other header tests start anew.
  */
 public class TreeHeaderButtonsTest extends MainScreenTestBase {
-    /** Taps the header's button of that type where the surface shows it. */
-    static void tapHeader(GLActivity gl, HButtonType type) {
-        HButton button = (HButton) SessionManager.instance.mediaManager.animator.hButtons.buttons.get(type.ordinal());
-        assertNotNull("the header shows " + type, button);
-        Point2 at = button.convertLocalToScreenCoordinates(button.getCenter());
-        long now = SystemClock.uptimeMillis();
-        AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
-        AppHost.touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
-    }
-
     @Test
     public void theHeaderEditsOnesOwnTreeAndCommentsOnAnotherUsers() throws Exception {
         GLActivity gl = TreeHeaderTest.startOnAnnsTree();
         // On her own tree, her account's root, the header's EDIT_ROOT opens the edit star on its root.
         PearlTree annsTree = (PearlTree) SessionManager.instance.eventBus.getCurrentPage();
-        tapHeader(gl, HButtonType.EDIT_ROOT);
+        AppHost.tapHeader(gl, HButtonType.EDIT_ROOT);
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
         NodeActionModel star = (NodeActionModel) ((VelnoLixController) SessionManager.instance.executor.getCurrentFragmentState().controller).starModel;
         assertEquals(annsTree.getRootNode(), star.node);
@@ -64,7 +50,7 @@ public class TreeHeaderButtonsTest extends MainScreenTestBase {
         // Its pearls medal counts his page, as the gateway counts it.
         MedalData pearls = (MedalData) ((Map) SessionManager.instance.mediaManager.animator.medals.model.cache).get(MedalType.PEARLS.ordinal());
         assertEquals(gl.getResources().getQuantityString(R.plurals.team_candidacy_count_2, 1, "1"), pearls.text.getPrimary());
-        tapHeader(gl, HButtonType.COMMENT);
+        AppHost.tapHeader(gl, HButtonType.COMMENT);
         AppHost.waitFor(() -> gl.findViewById(R.id.notes_note_input) != null);
         assertNotNull(gl.findViewById(R.id.notes_note_input));
     }

@@ -61,7 +61,7 @@ public class TreeHeaderTest extends MainScreenTestBase {
         assertEquals(gl.getResources().getQuantityString(R.plurals.team_candidacy_count_2, 2, "2"), pearls.text.getPrimary());
 
         // A tap on the header's SHARE button, where the surface shows it, opens the share star.
-        TreeHeaderButtonsTest.tapHeader(gl, HButtonType.SHARE);
+        AppHost.tapHeader(gl, HButtonType.SHARE);
         AppHost.waitFor(() -> currentScreen() != null);
         assertEquals("VelnoLixFragment", currentScreen());
     }
