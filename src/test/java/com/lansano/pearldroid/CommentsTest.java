@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import amf.service.AmfBridge;
 import app.core.SessionManager;
 import app.hbutton.HButtonType;
 import app.tree.NodeId;
@@ -22,18 +21,21 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Comments on the tree shown on the main screen: the header's comment button (tapped as
- * HButton.onTapped taps it) opens the notes screen in its layout; the text typed there goes out by
+ * Comments on another user's tree shown on the main screen: the header's comment button (touched
+ * where the surface draws it) opens the notes screen in its layout; the text typed there goes out by
  * its send button and shows in its list.
  */
 public class CommentsTest extends MainScreenTestBase {
     private GLActivity gl;
 
 
-    /** The main screen of the current user, its comments screen opened from the header and loaded; the tree's id. */
-    private NodeId openComments() throws InterruptedException {
+    /** The main screen of the current user on the owner's tree (as a link opens it), its comments screen opened from the header and loaded; the tree's id. */
+    private NodeId openComments(UserAmf owner) throws InterruptedException {
         gl = AppHost.mainScreen();
-        AppHost.tap(HButtonType.COMMENT);
+        NodeId ownersTree = new NodeId(owner.userWorldId);
+        SessionManager.instance.eventBus.navigateTo(ownersTree, ownersTree, null, null);
+        AppHost.page(tree -> owner.login.equals(tree.getDisplayName()));
+        AppHost.tapHeader(gl, HButtonType.COMMENT);
         AppHost.waitFor(() -> gl.findViewById(R.id.notes_panel_2) != null
                 && gl.findViewById(R.id.notes_panel_2).getVisibility() == View.GONE);
         assertTrue("the comments are loaded", gl.findViewById(R.id.notes_panel_2).getVisibility() == View.GONE);
@@ -74,11 +76,12 @@ public class CommentsTest extends MainScreenTestBase {
 
     @Test
     public void aCommentTypedOnTheCommentsScreenShowsInItsListAndOnTheGateway() throws Exception {
-        UserAmf bob = (UserAmf) AppHost.call("createAccount", "bob", "secret2", "bob@example.org", null, 1, null);
-        UserAmf alice = AmfBridge.toUserAmf(AppHost.signUpAndLoad("alice"));
+        UserAmf bob = (UserAmf) AppHost.call("createAccount", "bob", "secret1", "bob@example.org", null, 1, null);
+        AppHost.load(bob);
         NodeId tree = SessionManager.instance.currentUser.getUserWorld().tree.getRootNode().modifiedAt;
-        // Bob comments on Alice's tree more than a page (addNote, as the screen sends it).
-        AppHost.signIn(bob, "secret2");
+        // Bob comments on his tree more than a page (addNote, as the screen sends it); Alice opens its comments.
+        UserAmf alice = (UserAmf) AppHost.call("createAccount", "alice", "secret1", "alice@example.org", null, 1, null);
+        AppHost.signIn(bob, "secret1");
         for (int i = 0; i < 21; i++) {
             NoteAmf note = new NoteAmf();
             note.noteStatus = (int) tree.id;
@@ -87,7 +90,7 @@ public class CommentsTest extends MainScreenTestBase {
         }
         AppHost.signIn(alice, "secret1");
         AppHost.load(alice);
-        assertEquals(tree, openComments());
+        assertEquals(tree, openComments(bob));
 
         // A page is listed, newest first, with a "show more" footer that appends the rest.
         assertEquals(20, listed().size());
