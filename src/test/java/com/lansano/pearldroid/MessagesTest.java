@@ -16,6 +16,7 @@ import actions.ActionList;
 import amf.service.AmfBridge;
 import app.contacts.RequestState;
 import app.core.SessionManager;
+import app.tree.NodeId;
 import app.hbutton.HButtonType;
 import app.net.CookieStore;
 import app.privatemsg.WritePrivateMsgFragment;
@@ -39,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * Private messages as the app makes them: the messages screen, opened from the tree's header,
+ * Private messages as the app makes them: the messages screen, opened from the header of the other user's tree,
  * lists them (and marks the others' read); a row's reply opens the editor (WritePrivateMsgFragment
  * and its view, also opened as the contacts screen opens it), which sends the typed text; a row's
  * delete removes one's own.
@@ -105,14 +106,17 @@ public class MessagesTest {
 
     @Test
         public void aMessageIsReadOnItsScreenAnsweredAndDeleted() throws Exception {
-        // Bob writes to Alice (the editor's sendPrivateMsgs); Alice opens her messages from her tree's header.
+        // Bob writes to Alice (the editor's sendPrivateMsgs); Alice opens their messages from the header of his tree.
         AppHost.signIn(bob, "secret2");
         AppHost.call("sendPrivateMsgs", Arrays.asList(AmfBridge.createPrivateMsgAmf(bob, alice.userId, "hello alice", 0)));
         AppHost.signIn(alice, "secret1");
         AppHost.load(alice);
         ShadowChoreographer.setPaused(true);
         GLActivity gl = AppHost.mainScreen();
-        AppHost.tap(HButtonType.SEE_PRIVATE_MSG);
+        NodeId bobsTree = new NodeId(bob.userWorldId);
+        SessionManager.instance.eventBus.navigateTo(bobsTree, bobsTree, null, null);
+        AppHost.page(tree -> "bob".equals(tree.getDisplayName()));
+        AppHost.tapHeader(gl, HButtonType.SEE_PRIVATE_MSG);
         AppHost.waitFor(() -> gl.findViewById(R.id.list) != null && gl.findViewById(R.id.list).getVisibility() == View.VISIBLE);
         ListView list = gl.findViewById(R.id.list);
         assertEquals(Arrays.asList("hello alice [reply]"), rows(list));
