@@ -286,7 +286,8 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
                     // is drawn for it: what refreshes the header's buttons reads the root view's tree.
                     graph.treeLayout.applyTreeZoom(tree);
                     // The empty-page panel follows the new page: an empty tree of one's own offers
-                    // the add star, an empty My Activity its invite.
+                    // the add star, an empty My Activity its invite; the last page's panel leaves.
+                    graph.emptyDisplayer.removeFromBelraVo();
                     graph.emptyDisplayer.page = tree;
                     graph.emptyDisplayer.hasContent = page.isMyActivity();
                     graph.emptyDisplayer.dirty = true;

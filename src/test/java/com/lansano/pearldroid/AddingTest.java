@@ -27,7 +27,9 @@ public class AddingTest extends MainScreenTestBase {
     public void theAddStarCreatesANewPearltree() throws Exception {
         GLActivity gl = mainScreen("nina");
         PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
-        VelnoLixFragment star = AppHost.openAddStar(gl);
+        // Her tree is empty: its panel opens the add star.
+        AppHost.tapEmptyPanel(gl);
+        VelnoLixFragment star = AppHost.star(gl);
         List<String> labels = new ArrayList<>();
         AppHost.bindNewTreeAvatarService();
         AppHost.pick(gl, star, R.string.add_item_7, labels);

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.core.SessionManager;
-import app.hbutton.HButtonType;
 import app.state.UserSpaces;
 import com.lansano.api.amf.user.ContactAmf;
 import com.lansano.api.amf.user.UserAmf;
@@ -75,8 +74,10 @@ public class ConnectionsTest extends MainScreenTestBase {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         GLActivity gl = AppHost.mainScreen();
 
-        // Find friends from the header; the invite screen's button reads the contacts.
-        AppHost.tap(HButtonType.FIND_MY_FRIENDS);
+        // Her My Activity, empty, offers to find friends: its panel opens the invite screen, whose button reads the contacts.
+        AppHost.tapShown(gl, R.id.xMyActivityButton);
+        AppHost.page(tree -> SessionManager.instance.eventBus.description.isMyActivity());
+        AppHost.tapEmptyPanel(gl);
         AppHost.waitFor(() -> gl.findViewById(R.id.primary_button) != null);
         gl.findViewById(R.id.primary_button).performClick();
         AppHost.waitFor(() -> gl.findViewById(R.id.contacts_list) != null && ((ListView) gl.findViewById(R.id.contacts_list)).getCount() == 2);

@@ -3,13 +3,13 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import app.core.SessionManager;
 import app.note.edit.NoteEditorController;
 import app.webeditor.EditorStep;
 import com.lansano.api.amf.tree.PearlAmf;
 import app.note.edit.NoteEditorFragment;
 import app.tree.PearlTree;
 import app.velnolix.VelnoLixFragment;
+import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
@@ -21,8 +21,11 @@ import org.junit.Test;
 public class NoteTest extends MainScreenTestBase {
     @Test
     public void aNoteWrittenInTheEditorIsPublished() throws Exception {
-        GLActivity gl = mainScreen("paula");
-        PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
+        // Paula's tree holds a page; the bottom bar's add button opens the star.
+        UserAmf paula = (UserAmf) AppHost.call("createAccount", "paula", "secret1", "paula@example.org", null, 1, null);
+        AppHost.call("createPearl", paula, "http://example.org/recipes", paula.userWorldId, null);
+        GLActivity gl = AppHost.launchToMainScreen();
+        PearlTree root = AppHost.page(tree -> tree != null && tree.getRootNode().children.size() == 1);
         VelnoLixFragment star = AppHost.openAddStar(gl);
         List<String> labels = new ArrayList<>();
         AppHost.pick(gl, star, R.string.add_item_5, labels);
