@@ -72,7 +72,7 @@ public final class HButtonLayout implements Listener {
             HButton b = (HButton) it.next();
             int ordinal = b.state.type.ordinal();
             // Children are tagged by type ordinal, so an attached button is never attached twice.
-            if (container.getChildAt(ordinal) == null) {
+            if (container.getChildByTag(ordinal) == null) {
                 // attach missing buttons, tagged by their type ordinal
                 b.tag = ordinal;
                 container.attachChildWithTag(b, b.zIndex, b.tag);

@@ -2,7 +2,7 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.ListView;
+import android.view.ViewGroup;
 
 import app.core.SessionManager;
 import app.hbutton.HButtonType;
@@ -14,12 +14,14 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /**
  * A team candidacy sent from the screens: on another user's tree, the header's place-team opens
  * the candidacy popup, whose button opens the tree picker; the tree picked, the tree's owner finds
- * the candidacy in My Activity.
+ * the candidacy in My Activity. On a large screen, whose header shows place-team (a phone's does not).
  */
+@Config(qualifiers = "xlarge-land")
 public class TeamCandidacyTest extends MainScreenTestBase {
     @Test
     public void aCandidacyPickedOnAnotherUsersTreeReachesHerMyActivity() throws Exception {
@@ -31,14 +33,15 @@ public class TeamCandidacyTest extends MainScreenTestBase {
         AppHost.page(tree -> "ann".equals(tree.getDisplayName()));
 
         // Place-team warns first; its button opens the candidacy popup, whose button opens the picker of Ben's trees.
-        AppHost.tap(HButtonType.PLACE_TEAM);
+        AppHost.tapHeader(gl, HButtonType.PLACE_TEAM);
         AppHost.waitFor(() -> gl.findViewById(R.id.primary_button) != null);
         gl.findViewById(R.id.primary_button).performClick();
         AppHost.waitFor(() -> gl.findViewById(R.id.candidate_button_ids) != null);
         gl.findViewById(R.id.candidate_button_ids).performClick();
-        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_list_view) != null);
-        ListView trees = gl.findViewById(R.id.tree_elements_list_view);
-        trees.performItemClick(trees.getAdapter().getView(0, null, trees), 0, 0);
+        // A large screen's picker lists Ben's trees as rows: his root's row, the first, picked.
+        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_linear_layout) != null
+                && ((ViewGroup) gl.findViewById(R.id.tree_elements_linear_layout)).getChildCount() > 0);
+        ((ViewGroup) gl.findViewById(R.id.tree_elements_linear_layout)).getChildAt(0).performClick();
         AppHost.waitFor(() -> "TeamRequestSent".equals(SessionManager.instance.executor.getCurrentFragmentState().controller.tag));
         AppHost.settleGraph();
 
