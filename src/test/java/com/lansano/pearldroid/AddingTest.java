@@ -27,11 +27,10 @@ public class AddingTest extends MainScreenTestBase {
     public void theAddStarCreatesANewPearltree() throws Exception {
         GLActivity gl = mainScreen("nina");
         PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
-        VelnoLixFragment star = AppHost.openAddStar(gl);
+        // Her tree is empty: its panel opens the add star.
+        AppHost.tapEmptyPanel(gl);
+        VelnoLixFragment star = AppHost.star(gl);
         List<String> labels = new ArrayList<>();
-        AppHost.pick(gl, star, R.string.add_node_2, labels);
-        assertEquals("the star's first level", Arrays.asList("Team up", "Add"), labels);
-        labels.clear();
         AppHost.bindNewTreeAvatarService();
         AppHost.pick(gl, star, R.string.add_item_7, labels);
         assertEquals("the add items", Arrays.asList("Note", "New pearltree", "Web page", "Photo, video, audio", "Document", "Share"), labels);
