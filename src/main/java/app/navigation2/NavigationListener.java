@@ -52,7 +52,7 @@ public final class NavigationListener implements Listener {
             if (navigation.isMyInterest()) {
                 // location.second (the tree loaded) must be an InterestsTree here and a TeamNode for last adds; any
                 // other type throws ClassCastException.
-                firstLoad = ((DiscoverNode)location.second).locked;
+                firstLoad = ((DiscoverNode)location.second).hasMore;
                 NavigationEntry previousNavigation = navigationEvent.previousNavigation;
                 // The scroll position resets only when entering this section from elsewhere.
                 // Load-more and add-one navigations keep lastX and lastY.
@@ -60,7 +60,7 @@ public final class NavigationListener implements Listener {
                     resetLastY();
                 }
             } else if (navigation.isMyLastAdds()) {
-                pending = ((TeamNode)location.second).locked;
+                pending = ((TeamNode)location.second).hasMore;
                 NavigationEntry previousNavigation = navigationEvent.previousNavigation;
                 if (previousNavigation == null || !previousNavigation.isMyLastAdds()) {
                     resetLastY();

@@ -7,7 +7,6 @@ package app.tree;
 public class TeamNode extends PearlTree {
 	public boolean hasMore;
 	public double loadOffset;
-	public boolean locked;
 	/** Pearls scoring at least this are shown selected. */
 	public double threshold;
 }

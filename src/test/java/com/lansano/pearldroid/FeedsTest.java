@@ -4,10 +4,13 @@ import static com.lansano.pearldroid.AppHost.page;
 import static com.lansano.pearldroid.AppHost.titles;
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import app.core.SessionManager;
-import app.navigation2.LoadMoreRunnable;
 import app.navigation3.NavigationAction;
 import app.tasks.DispatchRunnable;
+import app.tree.PearlTree;
 import app.tree.TeamNode;
 import app.tree.TreeNode;
 import com.lansano.pearldroid.ui.gl.GLActivity;
@@ -58,13 +61,22 @@ public class FeedsTest extends AnnAndBenTestBase {
         new DispatchRunnable(SessionManager.instance, 14).run();
         assertEquals(List.of("http://example.org/ann"), titles(page(tree -> tree instanceof TeamNode)));
 
-        // Load more (the runnable a scroll down the list posts) continues My last adds past its first 50.
+        // Load more: fingers scrolling down My last adds (above the deck) go on past its first 50.
         for (int i = 1; i <= 50; i++) {
             AppHost.call("createPearl", annAndBen[0], "http://example.org/ann" + i, annAndBen[0].userWorldId, null);
         }
         new DispatchRunnable(SessionManager.instance, 14).run();
-        assertEquals(50, titles(page(tree -> tree instanceof TeamNode && tree.getRootNode().children.size() == 50)).size());
-        new LoadMoreRunnable(SessionManager.instance.mediaManager.view.graphLayer.paginationState, 1).run();
+        PearlTree lastAdds = page(tree -> tree instanceof TeamNode && tree.getRootNode().children.size() == 50);
+        AppHost.settleGraph();
+        for (int drag = 0; drag < 3 && lastAdds.getRootNode().children.size() == 50; drag++) {
+            long now = SystemClock.uptimeMillis();
+            AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, 160, 300);
+            for (int i = 1; i <= 7; i++) {
+                AppHost.touch(gl.surfaceView, now, now + 15 * i, MotionEvent.ACTION_MOVE, 160, 300 - 42 * i);
+            }
+            AppHost.touch(gl.surfaceView, now, now + 100, MotionEvent.ACTION_UP, 160, 6);
+            AppHost.waitFor(() -> lastAdds.getRootNode().children.size() > 50);
+        }
         List<String> more = titles(page(tree -> tree instanceof TeamNode && tree.getRootNode().children.size() > 50));
         assertEquals(List.of("http://example.org/ann50", "http://example.org/ann"), List.of(more.get(0), more.get(50)));
     }
