@@ -7,7 +7,8 @@
 // the avatars it uploads for users and trees (POST "<base url>s/avatar/upload") and the tree
 // backgrounds (POST "<base url>s/background/upload") and the documents, in chunks (POST
 // "<base url>s/file/chunks"), serves the items' pictures at the addresses the app builds for their
-// logos and previews (GET "<base url>logo/image/...", "preview/...", "media/..."), and counts the
+// logos and previews (GET "<base url>logo/image/...", "preview/...", "media/..."), the pages' scraps
+// (GET "<base url>s/url/scrap", "<base url>static/s/url/cachableScrap"), and counts the
 // tree visits the app reports (GET "<base url>track?...").
 // Start: java gateway.GatewayServer [port]; the port defaults to -Dgateway.port, else to
 // gateway.port of the app's "local" environment (src/main/res/raw/config_local.properties).
@@ -117,6 +118,8 @@ public final class GatewayServer {
 		http.createContext("/s/avatar/upload", this::uploadPicture);
 		http.createContext("/s/background/upload", this::uploadPicture);
 		http.createContext("/track", this::track);
+		http.createContext("/s/url/scrap", this::scrap);
+		http.createContext("/static/s/url/cachableScrap", this::scrap);
 		for (String cdn : List.of("/logo/image/", "/preview/", "/media/", "/thumblogo/image/")) {
 			http.createContext(cdn, this::picture);
 		}
@@ -209,6 +212,36 @@ public final class GatewayServer {
 		}
 		exchange.sendResponseHeaders(404, -1);
 		exchange.close();
+	}
+
+	/**
+	 * A page's scrap, as the page window asks for it ("<base url>s/url/scrap" or, for a page that
+	 * can be cached, "<static url>s/url/cachableScrap", with its pearlId or urlId): the stand-in
+	 * fetches no web page, so the scrap is the page as it holds it (title, address, text) in plain
+	 * HTML; 404 for an item it does not hold.
+	 */
+	private void scrap(HttpExchange exchange) throws IOException {
+		Store.Item item = null;
+		for (String param : exchange.getRequestURI().getRawQuery().split("&")) {
+			if (param.startsWith("pearlId=") || param.startsWith("urlId=")) {
+				synchronized (services.store) {
+					item = services.store.items.get(Integer.valueOf(param.substring(param.indexOf('=') + 1)));
+				}
+			}
+		}
+		if (item == null || item.url == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		String title = html(item.title == null ? item.url : item.title);
+		String page = "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p><a href=\"" + html(item.url)
+				+ "\">" + html(item.url) + "</a></p>" + (item.text == null ? "" : "<p>" + html(item.text) + "</p>") + "</body></html>";
+		respond(exchange, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String html(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private static String hex(byte[] bytes) {

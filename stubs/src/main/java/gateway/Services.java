@@ -197,7 +197,9 @@ public final class Services {
 
 	/** user, url, tree id, -: the new page item. */
 	public Object createPearl(Call c) {
-		return store.pearlAmf(store.addItem(store.tree(c.num(2)), Store.PAGE, c.str(1), c.str(1)), c.user);
+		Store.Item item = store.addItem(store.tree(c.num(2)), Store.PAGE, c.str(1), c.str(1));
+		item.pageKind = Store.WEB_PAGE;
+		return store.pearlAmf(item, c.user);
 	}
 
 	/** user, tree id, label, content, premium, new note: the new note item, a page whose url is the note's text. */

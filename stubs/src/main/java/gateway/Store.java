@@ -42,6 +42,8 @@ public final class Store {
 	static final int PAGE = 1, SUBTREE = 2, ROOT = 4;
 	/** A note is a page whose url has this kind (the app's ItemType.NOTE, read from UrlAmf.clickCount). */
 	static final int NOTE = 21;
+	/** A web page's kind (the app's ItemType.PAGE): an item made from an address. */
+	static final int WEB_PAGE = 12;
 
 	public static final class User {
 		int id, rootTreeId, dropzoneId;

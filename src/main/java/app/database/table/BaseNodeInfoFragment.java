@@ -56,8 +56,9 @@ public abstract class BaseNodeInfoFragment extends ControllerFragment implements
 
 	public abstract void showError();
 
+	/** A page's window: its title, its logo (on a large screen) and its content, once loaded. */
 	public int getLayoutId() {
-		return R.layout.nodeinfo_layout;
+		return R.layout.pageinfo_layout;
 	}
 
 	@Override

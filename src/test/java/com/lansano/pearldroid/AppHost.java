@@ -134,6 +134,7 @@ final class AppHost {
         Properties settings = (Properties) SessionManager.instance.httpClient.target;
         settings.setProperty("website.url", base);
         settings.setProperty("secure-website.url", base);
+        settings.setProperty("static.content.url", base + "static/");
     }
 
     /**

@@ -1,33 +1,56 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.core.SessionManager;
 import app.editor.NodeInfoController;
 import app.geometry.Point2;
 import app.tree.TreeNode;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import scene.section.FollowerSectionApi;
-import scene.section.ViewState;
+import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The main screen on TreeHeaderTest's tree: a tap on a page opens its window. */
+/** The main screen on TreeHeaderTest's tree: a tap on a page opens its window, with the page's title and content. */
 public class PearlWindowTest extends MainScreenTestBase {
     @Test
     public void aTapOnAPageOpensItsWindow() throws Exception {
+        // On wifi (on mobile data a free user's window shows the premium notice instead of the content).
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         GLActivity gl = TreeHeaderTest.startOnAnnsTree();
         TreeNode first = (TreeNode) TreeHeaderTest.pages().get(0);
-        ViewState page = SessionManager.instance.mediaManager.lookup(first);
-        Point2 at = ((FollowerSectionApi) page.sectionRef).asEntity().convertLocalToScreenCoordinates(Point2.zero());
+        Point2 at = AppHost.onScreen(first);
         long now = SystemClock.uptimeMillis();
         AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
         AppHost.touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
         assertEquals("NodeInfoFragment", TreeHeaderTest.currentScreen());
-        assertEquals(first, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller).node);
+        NodeInfoController window = (NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller;
+        assertEquals(first, window.node);
+
+        // The page shown: its title as the gateway holds it, no other node's fields, and its
+        // content, the scrap the gateway serves for it, in a web view in place of the spinner.
+        View page = window.currentFragment().I;
+        assertEquals("http://example.org/first", ((TextView) page.findViewById(R.id.Node_Edit_Title)).getText().toString());
+        assertNull("a profile's fields", page.findViewById(R.id.Node_Title));
+        ViewGroup content = page.findViewById(R.id.NodeContent);
+        AppHost.waitFor(() -> content.getChildCount() > 0);
+        assertTrue("the scrap's web view", content.getChildAt(0) instanceof WebViewCustom);
     }
 }
