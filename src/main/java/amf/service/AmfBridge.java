@@ -218,7 +218,8 @@ public final class AmfBridge extends C_2 {
 		treeAmf.title = (tree.getDisplayName());
 		treeAmf.zoom = (tree.getZoom());
 		treeAmf.pendingZoom = (tree.pendingZoom);
-		treeAmf.owner = (tree.isOwner() ? 1 : 0);
+		// Ownership travels in flags (TreeAmf reads it back as owner), so a tree stored as sent keeps it.
+		treeAmf.owner = treeAmf.flags = (tree.isOwner() ? 1 : 0);
 		treeAmf.pearlCount = (tree.pearlCount);
 		treeAmf.maxHitCount = (tree.getMaxHitCount());
 		treeAmf.hitCount = (tree.getHitCount2());

@@ -10,10 +10,12 @@ import android.util.SparseArray;
 
 import app.activity.BaseFragmentActivity;
 import app.util.BitUtils;
+import app.dispatch3.MultiTypeWorker;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.tree.view.TreeButtonModel;
 import app.state.UserSpaces;
+import app.tree.AbstractNoteNode;
 import app.tree.AssociationUser;
 import app.tree.AssociationRef;
 import app.tree.HierarchyCache;
@@ -30,6 +32,7 @@ import app.util.ListUtils;
 import amf.service.AmfBridge;
 
 import com.lansano.api.amf.tree.OwnerAmf;
+import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.sync.AssociationSyncInputAmf;
 import com.lansano.api.amf.tree.sync.AssociationSyncOutputAmf;
@@ -47,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * This is one synchronization round trip. It holds the change lists taken from PendingChanges,
@@ -364,6 +368,35 @@ public final class SyncRequest extends EventBus {
 
 	public final void applyResponse() {
 		AssociationSyncResult response = this.syncResult;
+
+		// The pearls the gateway created for those sent with a local id come back in removedAssociations,
+		// each with that local id as its status: the node saveNode registered under it takes the pearl's
+		// id, as do the child lists that decodeUuids recorded it in, and a new sub-tree's tree takes the
+		// id of the tree made for it (the pearl's parentTree).
+		MultiTypeWorker registry = MultiTypeWorker.getInstance();
+		for (AssociationSyncOutputAmf output : (List<AssociationSyncOutputAmf>) response.outputs) {
+			if (output.removedAssociations == null) {
+				continue;
+			}
+			for (PearlAmf pearl : (List<PearlAmf>) output.removedAssociations) {
+				NodeId localId = new NodeId(pearl.status);
+				TreeNode node = (TreeNode) ((HashMap) registry.first).remove(localId);
+				if (node == null) {
+					continue;
+				}
+				node.setModifiedAt(new NodeId(pearl.id));
+				HashMap positions = (HashMap) ((HashMap) registry.second).remove(localId);
+				if (positions != null) {
+					for (Map.Entry position : (Iterable<Map.Entry>) positions.entrySet()) {
+						((List) position.getKey()).set((Integer) position.getValue(), Integer.valueOf(pearl.id));
+					}
+				}
+				PearlTree tree = node.getPearlTree();
+				if (pearl.parentTree != null && tree != null && tree.getId().value < 0) {
+					tree.setTreeId(((AbstractNoteNode) node).treeId = new NodeId(pearl.parentTree.treeId));
+				}
+			}
+		}
 
 		// outputs and associationUsers are parallel lists: index i in one matches index i in the
 		// other.

@@ -1057,20 +1057,22 @@ public abstract class AppUtils {
 	 * account, goes in as a sub-tree item at the end of parent's root, and both trees are sent by
 	 * a sync, which gives the new tree its server id; the callback hears the result when that sync
 	 * ends (description and avatarUrl are passed on to it). While another sync is running, the
-	 * creation waits for its end.
+	 * creation waits for its end. Its callers pass whether the tree is private (the form's privacy,
+	 * a special visibility, a shared tree).
 	 */
-	public static void createNewPearltree(String title, boolean isPublic, ItemType type, PearlTree parent, String description,
+	public static void createNewPearltree(String title, boolean isPrivate, ItemType type, PearlTree parent, String description,
 			String avatarUrl, TreeCallback callback) {
 		SyncController sync = SyncManager.syncController;
 		if (sync.currentRequest != null) {
-			sync.subscribe("synchronizeEvent", new SyncEventListener(title, isPublic, type, parent, description, avatarUrl, callback));
+			sync.subscribe("synchronizeEvent", new SyncEventListener(title, isPrivate, type, parent, description, avatarUrl, callback));
 			return;
 		}
 		PearlTree tree = new PearlTree();
 		NodeId id = new NodeId(PearlTree.nextTempId--);
 		tree.setTreeId(id);
 		tree.setTitle(title);
-		tree.setPrivate(!isPublic);
+		// Its privacy level: 3 private, 1 not (as applyPrivacy and the superpose's save give it).
+		tree.privacyLevel = isPrivate ? 3 : 1;
 		tree.setOwnership(parent.getOwnerAccount());
 		tree.markOwnershipSet();
 		if (type != null && type.getNode() != null) {
@@ -1081,7 +1083,6 @@ public abstract class AppUtils {
 		item.setContent(tree);
 		RootNode root = parent.getRootNodeOrCreate();
 		parent.attachNode(root, item, -1);
-		int index = root.children.indexOf(item);
 		SyncManager.scheduleSync(tree);
 		SyncManager.scheduleSync(parent);
 		sync.synchronize();
@@ -1091,7 +1092,8 @@ public abstract class AppUtils {
 			callback.onFailure();
 			return;
 		}
-		request.subscribe("SynchroChangedState", new SyncStateListener(request, item, parent, index,
+		// The int the callback hears is the message shown on success (AddPearltreeFragment): none here.
+		request.subscribe("SynchroChangedState", new SyncStateListener(request, item, parent, 0,
 				description == null ? "" : description, avatarUrl, callback));
 	}
 

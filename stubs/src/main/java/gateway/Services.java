@@ -304,7 +304,8 @@ public final class Services {
 	 * neighbours, in nested-set order), operations, child lists, user input, visible ids, current
 	 * tree, -, -, -, -, -. A tree sent that the store lacks is created. Each tree sent is laid out
 	 * as its items say: items keep the order sent, an item of another tree listed here moves here,
-	 * one listed nowhere is deleted, one without a server id is created; an item changed since the
+	 * one listed nowhere is deleted, one without a server id is created (and answered in the
+	 * removedAssociations of its input's output); an item changed since the
 	 * association version the app sent (by another device) keeps its title and is not deleted, so
 	 * the app's older view undoes nothing. Operation type 4 deletes
 	 * the tree it targets; its history goes back in its association's updatedAssociations. Answers
@@ -316,16 +317,21 @@ public final class Services {
 		Map<Integer, Integer> newIds = new HashMap<>();
 		Map<Store.Tree, Object> sent = new LinkedHashMap<>();
 		Map<Store.Tree, Integer> known = new HashMap<>();
+		Map<Store.Tree, Object> inputOf = new HashMap<>();
+		// The items made for pearls sent without a server id, with the status (the app's local id) each was sent with.
+		Map<Store.Item, Integer> created = new LinkedHashMap<>();
 		for (Object input : c.list(2)) {
 			for (Object treeAmf : Call.list(Store.get(input, "addedAssociations"))) {
 				int id = Store.getInt(treeAmf, "treeId");
 				Store.Tree tree = store.trees.get(id);
 				if (tree == null) {
 					tree = store.createTree(me, (String) Store.get(treeAmf, "title"), 0);
+					tree.privacyLevel = Store.getInt(treeAmf, "privacyLevel");
 					newIds.put(id, tree.id);
 				}
 				sent.put(tree, treeAmf);
 				known.put(tree, Store.getInt(input, "associationVersion"));
+				inputOf.put(tree, input);
 			}
 		}
 		Map<Store.Tree, List<Store.Item>> layouts = new LinkedHashMap<>();
@@ -334,8 +340,12 @@ public final class Services {
 		sent.forEach((tree, treeAmf) -> {
 			List<Store.Item> laidOut = new ArrayList<>();
 			for (Object pearl : Call.list(Store.get(treeAmf, "neighbours"))) {
-				laidOut.add(itemFrom(tree, pearl, newIds, known.get(tree)));
+				Store.Item item = itemFrom(tree, pearl, newIds, known.get(tree));
+				laidOut.add(item);
 				sentIds.add(Store.getInt(pearl, "id"));
+				if (Store.getInt(pearl, "id") == 0) {
+					created.put(item, Store.getInt(pearl, "status"));
+				}
 			}
 			if (!laidOut.isEmpty()) {
 				layouts.put(tree, laidOut);
@@ -404,8 +414,19 @@ public final class Services {
 					histories.add(history);
 				}
 			}
+			// The pearls made for those this input sent without an id, each with the status it was sent with
+			// (a sub-tree's with its new tree as parentTree): the app reads its local ids' pearl ids there.
+			List<PearlAmf> made = new ArrayList<>();
+			created.forEach((item, status) -> {
+				if (inputOf.get(store.tree(item.treeId)) == input) {
+					PearlAmf pearl = store.pearlAmf(item, me);
+					pearl.status = status;
+					made.add(pearl);
+				}
+			});
 			outputs.add(Store.amf(AssociationSyncOutputAmf.class, "associationVersion", assoId,
-					"associationId", store.revision, "addedAssociations", trees, "updatedAssociations", histories));
+					"associationId", store.revision, "addedAssociations", trees, "removedAssociations", made,
+					"updatedAssociations", histories));
 		}
 		List<List<Integer>> idPairs = new ArrayList<>();
 		newIds.forEach((local, id) -> idPairs.add(Arrays.asList(local, id)));

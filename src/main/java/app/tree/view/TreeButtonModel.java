@@ -271,7 +271,9 @@ public final class TreeButtonModel extends EventBus {
       // nodesByIndex maps every left index to its node.
       PearlAmf amf = AmfBridge.toPearlAmf(node, skipIds);
       pearls.add(amf);
-      amf.left = left;
+      // The nested set also goes where a tree's loader reads it (flags and viewCount), as the gateway sends
+      // it: the tree sent is what the sync's cache stores for the next start.
+      amf.flags = amf.left = left;
       nodesByIndex.put(left, node);
       // Only unsaved nodes get a local id, and never when skipIds is set.
       if(!node.hasModifiedTime() && !skipIds) {
@@ -301,7 +303,8 @@ public final class TreeButtonModel extends EventBus {
             referencedTreeIds.add(Integer.valueOf((int)node.asSummaryNode().treeId.value));
          }
 
-         amf.localId = (int)node.id.value;
+         // The local id travels as the pearl's status, which the gateway's answer gives back with the new pearl.
+         amf.status = amf.localId = (int)node.id.value;
          if(copies != null) {
             NodeId copiedFrom = node.copiedFrom;
             // A copy link is kept only when the source id is positive. Each entry is the pair [new
@@ -326,7 +329,7 @@ public final class TreeButtonModel extends EventBus {
 
       // A leaf ends with right = left + 1. The caller numbers the next sibling from this value
       // plus one.
-      return amf.right = left + 1;
+      return amf.viewCount = amf.right = left + 1;
    }
 
    public ConnectivityState getState() {

@@ -495,7 +495,7 @@ final class AppHost {
         addPage(SessionManager.instance.currentUser, root, "http://example.org/first");
         addPage(SessionManager.instance.currentUser, root, "http://example.org/second");
         PositionedItem[] made = new PositionedItem[1];
-        AppUtils.createNewPearltree("Reading", true, null, root, null, null, new TreeCallback() {
+        AppUtils.createNewPearltree("Reading", false, null, root, null, null, new TreeCallback() {
             public void onSuccess(PositionedItem item, PearlTree parent, int index, String title, String url) { made[0] = item; }
             public void onFailure() { }
         });

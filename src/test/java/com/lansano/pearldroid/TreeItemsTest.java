@@ -54,7 +54,7 @@ public class TreeItemsTest extends GatewayTestBase {
 
         // A sub-tree, as the new-tree screen creates it: placed in its parent, then synchronized.
         PositionedItem[] made = new PositionedItem[1];
-        AppUtils.createNewPearltree("Reading", true, null, root, null, null, new TreeCallback() {
+        AppUtils.createNewPearltree("Reading", false, null, root, null, null, new TreeCallback() {
             public void onSuccess(PositionedItem item, PearlTree parent, int index, String name, String url) { made[0] = item; }
             public void onFailure() { }
         });
