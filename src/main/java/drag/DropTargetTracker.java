@@ -21,6 +21,8 @@ public class DropTargetTracker {
     public final float dragThreshold;
     public boolean visible;
     public boolean highlighted;
+    /** A drop target's tracker (the superpose's) takes the drop only once the target's hover animation ended: the finger held there. */
+    public boolean heldDrop;
 
     public DropTargetTracker(VisualGraph graph, ControllerNode draggedNode, DragListener listener) {
         this.graph = graph;
@@ -47,6 +49,7 @@ public class DropTargetTracker {
                 target.endDrop(completion::run);
             }
         });
+        heldDrop = true;
     }
 
     public boolean hasTarget() {
@@ -70,8 +73,8 @@ public class DropTargetTracker {
         if (accepted) {
             targetNode = over;
             visible = true;
-            highlighted = true;
-            listener.onDragStarted(NO_COMPLETION);
+            highlighted = !heldDrop;
+            listener.onDragStarted(() -> highlighted = visible && targetNode == over);
         } else {
             reset();
         }

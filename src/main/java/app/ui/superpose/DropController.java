@@ -90,9 +90,11 @@ public final class DropController extends CachedRequest implements DropTarget
 	@Override
 	public final boolean canDrop(PearlDropTarget pearlDropTarget)
 	{
-		// Accepts only non-placeholder containers that are not leaf nodes.
+		// Accepts a page (not a placeholder) dragged over its centre: the two then make a new tree.
 		TreeNode treeNode = (TreeNode) pearlDropTarget.nextPearl.content;
-		return !treeNode.placeholder && treeNode.isContainer() && treeNode.getPearlTree() == null;
+		Point2 offset = pearlDropTarget.point;
+		return !treeNode.placeholder && treeNode.isPage()
+			&& Math.max(Math.abs(offset.x), Math.abs(offset.y)) < this.dragState.dragThreshold;
 	}
 
 	@Override
@@ -115,6 +117,8 @@ public final class DropController extends CachedRequest implements DropTarget
 	@Override
 	public final void beginDrop(Completion completion)
 	{
+		// From here the node held is the pearl the drag came over (the dragged one stays the request).
+		this.cache = this.dragState.targetNode;
 		VisualGraph visualGraph = this.context;
 		visualGraph.presenter.interactor.onInput(this);
 		PageNode asPageNode = PageNode.asPageNode((FollowerSectionApi) ((ControllerNode) this.cache).viewState.sectionRef);
