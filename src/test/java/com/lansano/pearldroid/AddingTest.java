@@ -9,7 +9,11 @@ import app.core.SessionManager;
 import app.newtree.AddPearltreeController;
 import app.newtree.AddPearltreeFragment;
 import app.tree.PearlTree;
+import app.tree.PositionedItem;
+import app.tree.view.SyncManager;
 import app.velnolix.VelnoLixFragment;
+import com.lansano.api.amf.tree.PearlAmf;
+import com.lansano.api.amf.tree.TreeEditoAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
@@ -46,5 +50,41 @@ public class AddingTest extends MainScreenTestBase {
         assertTrue("it is shown in the tree", root.getRootNode().children.contains(controller.model.tree));
         List<String> titles = AppHost.titlesOnGateway(root.getId());
         assertTrue("the gateway holds it: " + titles, titles.contains("Recipes"));
+        assertNewTree(root, controller, "Recipes", "What we cook");
+
+        // A second new tree right after the first one.
+        star = AppHost.openAddStar(gl);
+        AppHost.pick(gl, star, R.string.add_node_2, new ArrayList<>());
+        AppHost.pick(gl, star, R.string.add_item_7, new ArrayList<>());
+        AddPearltreeFragment second = AppHost.fragment(gl, "AddPearltreeFragment");
+        AddPearltreeController secondController = (AddPearltreeController) second.controller;
+        ((EditText) second.getView().findViewById(R.id.new_pearltree_edit_text)).setText("Garden");
+        second.descriptionInput.setText("What we grow");
+        second.submitButton.performClick();
+        AppHost.waitFor(() -> secondController.model.succeeded || secondController.model.failed);
+        assertNewTree(root, secondController, "Garden", "What we grow");
+    }
+
+    /**
+     * The tree the form made stands in the app and on the gateway under its server id, public (the form's
+     * privacy was not chosen), with its description once the sync and the description's call have ended.
+     */
+    private static void assertNewTree(PearlTree root, AddPearltreeController controller, String title, String description) throws Exception {
+        assertTrue("the new tree is saved", controller.model.succeeded);
+        PositionedItem item = controller.model.tree;
+        PearlTree tree = item.getTree();
+        AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
+        AppHost.endCalls();
+        PearlAmf onGateway = null;
+        for (PearlAmf pearl : AppHost.itemsOnGateway(root.getId())) {
+            if (title.equals(pearl.title)) {
+                onGateway = pearl;
+            }
+        }
+        assertEquals("its item's id", onGateway.id, item.modifiedAt.value);
+        assertEquals("its tree's id", onGateway.parentTree.treeId, tree.getId().value);
+        assertEquals("not private in the app", 1, tree.privacyLevel);
+        assertEquals("nor on the gateway", 0, onGateway.parentTree.privacyLevel);
+        assertEquals(description, ((TreeEditoAmf) AppHost.call("getTreeEdito", tree.getId())).editoText);
     }
 }
