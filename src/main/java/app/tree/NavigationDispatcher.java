@@ -466,9 +466,12 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		pushFragmentController(activity, launcher);
 	}
 
-	/** Pops the help screen when it is shown. */
+	/**
+	 * Closes the getting-started help (mode 1, the step after the sign-up's invitations): the main
+	 * screen follows, and the help's activity finishes, dropping its controller.
+	 */
 	public void closeHelp(BaseFragmentActivity activity, boolean refresh) {
-		closeFragment("HelpFragment");
+		reuseOrCreateGLController(activity, refresh);
 	}
 
 	/** The comments of the node, as shown from the reader. */

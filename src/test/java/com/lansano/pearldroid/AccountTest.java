@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,22 +19,15 @@ import app.login.LoginActivityBase;
 import app.net.CookieStore;
 import app.state.UserSpaces;
 import com.lansano.api.amf.user.UserAmf;
-import com.lansano.pearldroid.ui.connections.invite.InviteActivity;
 import com.lansano.pearldroid.ui.externalservices.ExternalServiceInNavAuthenticator;
 import com.lansano.pearldroid.ui.externalservices.SignupLoginErrorActivity;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
 import com.lansano.pearldroid.ui.login.LoginActivity;
-import com.lansano.pearldroid.ui.signup.SignupFormActivity;
-import com.lansano.pearldroid.ui.signup.SignupUploadImageActivity;
 import com.lansano.pearldroid.ui.signup.forgotpassword.SignupForgotPasswordActivity;
 import com.lansano.pearldroid.ui.signup.forgotpassword.SignupForgotPasswordSuccessActivity;
 import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
 import gateway.GatewayServer;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,13 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The account screens around login: links into the app with an auth key, the return from an
- * outside sign-in, the forgotten password and the sign-up picture, against the gateway stand-in.
+ * outside sign-in and the forgotten password, against the gateway stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -164,37 +153,5 @@ public class AccountTest {
         ((EditText) forgot.findViewById(R.id.signup_forgot_password_email)).setText("gus@example.org");
         forgot.findViewById(R.id.signup_forgot_password_login_btn).performClick();
         assertEquals(SignupForgotPasswordSuccessActivity.class.getName(), next(forgot).getComponent().getClassName());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theSignupPictureIsUploadedAndTheSignupGoesOn() throws Exception {
-        // The sign-up form, filled and sent, leads to the picture step.
-        SignupFormActivity form = Robolectric.buildActivity(SignupFormActivity.class).setup().get();
-        ((EditText) form.findViewById(R.id.PearlCreationEmail)).setText("fred@example.org");
-        ((EditText) form.findViewById(R.id.PearlCreationUserName)).setText("fred");
-        ((EditText) form.findViewById(R.id.PearlCreationPassword)).setText("secret1");
-        form.findViewById(R.id.signup_button).performClick();
-        ActivityController<SignupUploadImageActivity> screen = Robolectric.buildActivity(SignupUploadImageActivity.class, next(form)).setup();
-        SignupUploadImageActivity step = screen.get();
-        step.findViewById(R.id.choose_from_gallery).performClick();
-        Intent pick = next(step);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
-        // The gallery gives back a picture; the step loads it and uploads it at once.
-        Application app = RuntimeEnvironment.getApplication();
-        File png = new File(app.getCacheDir(), "fred.png");
-        try (OutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        screen.pause();
-        shadowOf(step).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        screen.resume();
-        AppHost.waitFor(() -> !gateway.avatars.isEmpty());
-        assertEquals("the gateway has the picture", 1, gateway.avatars.size());
-
-        // The user confirms the picture: the sign-up goes on to the invitations.
-        step.findViewById(R.id.upload_image_container).performClick();
-        assertEquals(InviteActivity.class.getName(), next(step).getComponent().getClassName());
     }
 }

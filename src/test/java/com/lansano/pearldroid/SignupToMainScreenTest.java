@@ -1,0 +1,118 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.core.SessionManager;
+import app.storage.TreeStore;
+import com.lansano.api.amf.user.ContactAmf;
+import com.lansano.pearldroid.ui.connections.invite.ContactsListActivity;
+import com.lansano.pearldroid.ui.connections.invite.InviteActivity;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.lansano.pearldroid.ui.launch.LaunchActivity;
+import com.lansano.pearldroid.ui.signup.SignupFormActivity;
+import com.lansano.pearldroid.ui.signup.SignupUploadImageActivity;
+import com.lansano.pearldroid.ui.signup.SignupWithFbTwEmailActivity;
+import com.lansano.pearldroid.ui.welcome.GettingStartedActivity;
+import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * A new user's first steps, from the launch with no session: the sign-up form, the picture, the
+ * invitations read from the device's contacts, getting started, then the main screen.
+ */
+public class SignupToMainScreenTest extends MainScreenTestBase {
+
+    @Before
+    public void freshInstall() {
+        // No cached user or trees of an earlier test's user, whom the gateway gave the same id.
+        new TreeStore(SessionManager.instance.application, 1).clear();
+    }
+
+    private static Intent next(Activity activity) throws InterruptedException {
+        return AppHost.next(activity);
+    }
+
+    @Test
+    public void aNewUserSignsUpFromTheLaunchInvitesAContactAndReachesTheMainScreen() throws Exception {
+        // The launch with no session shows the slideshow, whose sign-up button leads to the form.
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        SlideshowActivity slides = Robolectric.buildActivity(SlideshowActivity.class, next(launch)).setup().get();
+        slides.findViewById(R.id.slideshow_button_2).performClick();
+        Activity chooser = Robolectric.buildActivity(SignupWithFbTwEmailActivity.class, next(slides)).setup().get();
+        chooser.findViewById(R.id.signup_with_facebook_button).performClick();
+        SignupFormActivity form = Robolectric.buildActivity(SignupFormActivity.class, next(chooser)).setup().get();
+        ((EditText) form.findViewById(R.id.PearlCreationEmail)).setText("fred@example.org");
+        ((EditText) form.findViewById(R.id.PearlCreationUserName)).setText("fred");
+        ((EditText) form.findViewById(R.id.PearlCreationPassword)).setText("secret1");
+        form.findViewById(R.id.signup_button).performClick();
+        ActivityController<SignupUploadImageActivity> screen = Robolectric.buildActivity(SignupUploadImageActivity.class, next(form)).setup();
+        SignupUploadImageActivity step = screen.get();
+        step.findViewById(R.id.choose_from_gallery).performClick();
+        Intent pick = next(step);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        // The gallery gives back a picture; the step loads it and uploads it at once.
+        Application app = RuntimeEnvironment.getApplication();
+        File png = new File(app.getCacheDir(), "fred.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.pause();
+        shadowOf(step).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        screen.resume();
+        AppHost.waitFor(() -> !gateway.avatars.isEmpty());
+        assertEquals("the gateway has the picture", 1, gateway.avatars.size());
+
+        // The user confirms the picture: the invitations, whose button reads the device's contacts.
+        step.findViewById(R.id.upload_image_container).performClick();
+        Robolectric.setupContentProvider(ConnectionsTest.DeviceContacts.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class, next(step)).setup().get();
+        invite.findViewById(R.id.primary_button).performClick();
+        Activity contacts = Robolectric.buildActivity(ContactsListActivity.class, next(invite)).setup().get();
+        ListView list = contacts.findViewById(R.id.contacts_list);
+        AppHost.waitFor(() -> list.getCount() == 2);
+        assertEquals("Zed", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.contacts_name_view)).getText().toString());
+
+        // Zed is invited by mail from his row: the gateway knows his address as invited.
+        list.getAdapter().getView(1, null, list).findViewById(R.id.contacts_action_button).performClick();
+        ContactAmf zed = new ContactAmf();
+        zed.contactId = 2;
+        zed.firstName = "zed@example.org";
+        AppHost.waitFor(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.contacts_action_button).getVisibility() != View.VISIBLE);
+        assertEquals(Arrays.asList(2), ((List<?>) AppHost.call("getPearltreesUserFromExternalContacts", null, Arrays.asList(zed))).get(3));
+
+        // Done: getting started, whose close button leads to the main screen on fred's tree.
+        contacts.findViewById(R.id.contacts_done).performClick();
+        Activity gettingStarted = Robolectric.buildActivity(GettingStartedActivity.class, next(contacts)).setup().get();
+        AppHost.waitFor(() -> gettingStarted.findViewById(R.id.help_page_p_t_view_pager) != null);
+        gettingStarted.findViewById(R.id.notes_image_view).performClick();
+        Robolectric.buildActivity(GLActivity.class, next(gettingStarted)).setup();
+        AppHost.page(tree -> tree != null && tree.getDisplayName().equals("fred"));
+        assertEquals(SessionManager.instance.currentUser.getWorldTree().id, SessionManager.instance.eventBus.getCurrentPage().getId());
+    }
+}
