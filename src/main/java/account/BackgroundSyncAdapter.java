@@ -300,7 +300,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
                         try {
                             cacheRecord = (FileCacheEntry) db.queryById(hash);
                         } finally {
-                            db.close();
+                            db.close2();
                         }
                         if (cacheRecord != null) {
                             isAlreadyInCache = true;

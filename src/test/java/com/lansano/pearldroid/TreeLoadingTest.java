@@ -262,6 +262,20 @@ public class TreeLoadingTest {
         return titles;
     }
 
+    /**
+     * One sync as Android's sync thread runs it: on a thread of its own, with the authority's
+     * provider; fails if it has not ended within a bounded wait.
+     */
+    private static void syncOnItsOwnThread(PearlDroidApplication context, String authority) throws InterruptedException {
+        Thread thread = new Thread(() -> SyncService.syncAdapter.onPerformSync(AppUtils.getAccount(context, false), new Bundle(),
+                authority, context.getContentResolver().acquireContentProviderClient(authority), new SyncResult()), "SyncAdapterThread");
+        thread.start();
+        for (int i = 0; i < 10 && thread.isAlive(); i++) {
+            AppHost.waitFor(() -> !thread.isAlive());
+        }
+        assertFalse("the sync has ended", thread.isAlive());
+    }
+
     @Test
     public void theSyncAdapterStoresTheTreesAndTheirPagesAndPrefetches() throws Exception {
         // Signed up, two pages added; then what the login leaves behind: the user in the tree store
@@ -286,21 +300,19 @@ public class TreeLoadingTest {
         // Android creates the sync service, then runs its adapter.
         Robolectric.buildService(SyncService.class).create();
         String authority = context.getString(R.string.sync_authority);
-        Runnable sync = () -> SyncService.syncAdapter.onPerformSync(AppUtils.getAccount(context, false), new Bundle(),
-                authority, null, new SyncResult());
-        sync.run();
+        syncOnItsOwnThread(context, authority);
         assertEquals(List.of("sybil", "http://example.org/one", "http://example.org/two"), storedTitles(context, sybil.userWorldId));
         assertTrue("its resources are prefetched", stored(context, sybil.userWorldId).resourcePrefetchDone);
+
+        // A page added on another device comes with the next sync, on a new thread; the stored ones stay.
+        AppHost.call("createPearl", sybil, "http://example.org/three", sybil.userWorldId, null);
+        syncOnItsOwnThread(context, authority);
+        assertEquals(List.of("sybil", "http://example.org/one", "http://example.org/two", "http://example.org/three"),
+                storedTitles(context, sybil.userWorldId));
         // The picture is in the file cache, under its page's logo address, and its database knows it.
         URL logo = new URL(PearlTreeLoader.createLeafItem((PearlAmf) stored(context, sybil.userWorldId).toAmf().neighbours.get(1)).model.logoUrlHd);
         String key = new FileCacheManager(context, null).getFreshCacheKey(logo);
         assertNotNull("the file cache database has the picture", key);
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(AppUtils.createExternalResourceFile(context, key).toPath()));
-
-        // A page added on another device comes with the next sync; the stored ones stay.
-        AppHost.call("createPearl", sybil, "http://example.org/three", sybil.userWorldId, null);
-        sync.run();
-        assertEquals(List.of("sybil", "http://example.org/one", "http://example.org/two", "http://example.org/three"),
-                storedTitles(context, sybil.userWorldId));
     }
 }
