@@ -219,6 +219,11 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		controllersByTag.remove(controller.tag);
 		if (currentController == controller) {
 			currentController = null;
+			// No screen over the graph any more: the sync results held back while it was open
+			// (GraphicalSyncQueue.postSyncRequest) are applied now.
+			if (SessionManager.instance.selectionEventHandler != null) {
+				SessionManager.instance.selectionEventHandler.dispatch(new events.NamedEvent("READER_CLOSE_EVENT"));
+			}
 		}
 	}
 

@@ -1,13 +1,18 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import amf.service.AmfBridge;
-import app.state.UserSpaces;
+import app.core.SessionManager;
+import app.geometry.Point2;
 import app.tree.NodeId;
 import app.tree.PearlTree;
+import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.tree.view.SyncManager;
+import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,30 +34,46 @@ public class InAppSyncTest extends MainScreenTestBase {
     }
 
     @Test
-    public void anEditReachesTheGatewayAndAnotherDevicesEditReachesTheApp() throws Exception {
-        UserSpaces me = AppHost.signUpAndLoad("tess");
-        PearlTree root = me.getUserWorld().tree;
-        TreeNode alpha = AppHost.addPage(me, root, "http://example.org/alpha");
-        AppHost.addPage(me, root, "http://example.org/beta");
-        AppHost.mainScreen();
-        NodeId rootId = root.getHitCount();
+    public void theSchedulerAloneSendsADragIntoASubTreeAndBringsAnotherDevicesEdit() throws Exception {
+        AppHost.signUpWithTwoPagesAndASubTree("dora");
+        SessionManager.instance.setCurrentUser(null);
+        GLActivity gl = AppHost.mainScreenOf("dora");
+        PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
+        List<TreeNode> items = root.getRootNode().children;
+        AppHost.waitFor(() -> items.size() == 3 && items.get(0).getRenderer() != null && items.get(2).getRenderer() != null
+                && SessionManager.instance.mediaManager.actionQueue.currentAction == null);
+        TreeNode first = items.get(0), second = items.get(1);
+        PositionedItem reading = (PositionedItem) items.get(2);
+        NodeId rootId = root.getHitCount(), readingId = reading.getTree().getHitCount();
+        assertFalse("the sub-tree's items are not loaded yet", reading.getTree().isChildrenLoaded());
 
-        // In the app: alpha moved after beta, as a drop does it. On another device: beta renamed.
-        int beta = AppHost.itemsOnGateway(rootId).get(2).id;
-        root.moveNode(root.getRootNode(), alpha, 1, false);
-        SyncManager.markChanged(root);
-        AppHost.call("setPearlTitle", null, beta, "Beta renamed");
-        List<String> both = List.of("tess", "Beta renamed", "http://example.org/alpha");
-        AppHost.waitFor(() -> both.equals(titles(rootId)));
-        assertEquals("the move reaches the gateway, the rename stays", both, titles(rootId));
+        // The user drags the first page onto the sub-tree.
+        Point2 target = AppHost.onScreen(reading);
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(first),
+                new Point2(target.x, target.y - SessionManager.instance.mediaManager.layout.defaultPearlHeight() * 0.4F));
+        // Only the scheduler sends it, once the sub-tree is loaded.
+        List<String> rootNow = List.of("dora", "http://example.org/second", "Reading"), readingNow = List.of("Reading", "http://example.org/first");
+        for (int i = 0; i < 5 && !(rootNow.equals(titles(rootId)) && readingNow.equals(titles(readingId))); i++) {
+            AppHost.waitFor(() -> rootNow.equals(titles(rootId)) && readingNow.equals(titles(readingId)));
+        }
+        assertEquals(rootNow, titles(rootId));
+        assertEquals(readingNow, titles(readingId));
 
-        // Another device adds a page: the app's next sync brings it, and the syncs after keep it there.
-        AppHost.call("createPearl", AmfBridge.toUserAmf(me), "http://example.org/tablet", rootId, null);
-        List<String> inApp = List.of("http://example.org/beta", "http://example.org/alpha", "http://example.org/tablet");
-        AppHost.waitFor(() -> inApp.equals(titlesInApp(root)));
-        assertEquals(inApp, titlesInApp(root));
-        AppHost.waitFor(() -> false);
-        assertEquals(List.of("tess", "Beta renamed", "http://example.org/alpha", "http://example.org/tablet"), titles(rootId));
+        // A long press on a page opens its panel over the graph. Meanwhile another device adds a
+        // page: the sync's answer waits for the panel to close, and the scheduler with it.
+        AppHost.settleGraph();
+        Point2 at = AppHost.onScreen(second);
+        AppHost.drag(gl.surfaceView, at, new Point2(at.x + 2, at.y + 2));
+        AppHost.waitFor(() -> SessionManager.instance.executor.hasActiveController());
+        assertTrue("the page's panel is open", SessionManager.instance.executor.hasActiveController());
+        AppHost.call("createPearl", AmfBridge.toUserAmf(SessionManager.instance.currentUser), "http://example.org/tablet", rootId.value, null);
+        AppHost.waitFor(() -> SyncManager.syncController.tracker.hasPendingWork());
+        // Back closes the panel: the page comes in.
+        gl.onBackPressed();
+        for (int i = 0; i < 5 && !titlesInApp(root).contains("http://example.org/tablet"); i++) {
+            AppHost.waitFor(() -> titlesInApp(root).contains("http://example.org/tablet"));
+        }
+        assertEquals(List.of("http://example.org/second", "Reading", "http://example.org/tablet"), titlesInApp(root));
     }
 
     /** The tree's titles on the gateway, or none when the read fails. */
