@@ -53,7 +53,6 @@ public class AddingTest extends MainScreenTestBase {
 
         // A second new tree right after the first one.
         star = AppHost.openAddStar(gl);
-        AppHost.pick(gl, star, R.string.add_node_2, new ArrayList<>());
         AppHost.pick(gl, star, R.string.add_item_7, new ArrayList<>());
         AddPearltreeFragment second = AppHost.fragment(gl, "AddPearltreeFragment");
         AddPearltreeController secondController = (AddPearltreeController) second.controller;
