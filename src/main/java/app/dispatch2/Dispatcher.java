@@ -1,5 +1,7 @@
 package app.dispatch2;
 
+import app.state.UserSpaces;
+import app.tree.view.TreeButtonModel;
 import app.constraint.CustomAttributes;
 
 import app.constraint.ConstraintGroup;
@@ -10,9 +12,7 @@ import app.owner.OwnerTracker;
 
 import app.cards.Deck;
 
-import app.model.FilterInput;
 
-import app.filter.FilterRules;
 
 import app.extract.TrackSink;
 
@@ -418,8 +418,8 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
      */
     @Override
     public boolean matches(MedalType medalKind) {
-        ((FilterRules) this.primary).getClass();
-        Validation.validate((FilterInput) this.secondary);
+        ((TreeButtonModel) this.primary).getClass();
+        Validation.validate((UserSpaces) this.secondary);
         switch (medalKind.ordinal()) {
             case 8:
             case 9:

@@ -292,9 +292,14 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
                     graph.emptyDisplayer.hasContent = page.isMyActivity();
                     graph.emptyDisplayer.dirty = true;
                     buildItems(tree);
-                    // Only a tree has a header: a feed's or a search's page is a list of items.
-                    if (!(page.isRecommendationType() || page.isMyActivity() || page.isMyLastAdds() || page.isSearch() || page.isRelated())) {
+                    // A tree has a header, and so have My Interests and its Popular and Trending
+                    // (their filter star) and My Activity (its network's medals); the last adds,
+                    // a search's and the related page are lists of items.
+                    if (!(page.isMyLastAdds() || page.isSearch() || page.isRelated())) {
                         graph.animator.updateModel(tree);
+                        if (page.isMyActivity()) {
+                            graph.animator.loadNetworkModel(tree);
+                        }
                         graph.animator.addHeader();
                     }
                     notifyEnd();

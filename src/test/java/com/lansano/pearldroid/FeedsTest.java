@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import app.core.SessionManager;
-import app.navigation3.NavigationAction;
+import app.hbutton.HButtonType;
 import app.tasks.DispatchRunnable;
 import app.tree.PearlTree;
 import app.tree.TeamNode;
@@ -16,6 +16,7 @@ import app.tree.TreeNode;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import tree.DiscoverNode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,11 +40,15 @@ public class FeedsTest extends AnnAndBenTestBase {
         assertEquals("ben", page(tree -> tree != null && tree.isLoaded() && !(tree instanceof DiscoverNode)).getDisplayName());
         AppHost.settleGraph();
 
-        // Popular and Trending, as the My Interests filter runs them: the trees of all, the most items first (ties: the latest changed first); the pages of all.
-        new NavigationAction(NavigationAction.ACTION_POPULAR_NAV).run();
+        // Popular and Trending, from the filter star of My Interests' header: the trees of all, the most items first (ties: the latest changed first); the pages of all.
+        gl.findViewById(R.id.xMyInterestsButton).performClick();
+        page(tree -> tree instanceof DiscoverNode);
+        AppHost.tapHeader(gl, HButtonType.FILTER_MYINTERESTS);
+        AppHost.pick(gl, AppHost.star(gl), R.string.one_on_mine_and_friends, new ArrayList<>());
         assertEquals(List.of("ben", "ann"), titles(page(tree -> tree != null && !(tree instanceof DiscoverNode))));
-        new NavigationAction(NavigationAction.ACTION_TRENDING_NAV).run();
-        assertEquals(List.of("http://example.org/ben", "http://example.org/ann"), titles(page(tree -> tree != null && !tree.getRootNode().children.isEmpty())));
+        AppHost.tapHeader(gl, HButtonType.FILTER_MYINTERESTS);
+        AppHost.pick(gl, AppHost.star(gl), R.string.one_on_mine_and_everyone, new ArrayList<>());
+        assertEquals(List.of("http://example.org/ben", "http://example.org/ann"), titles(page(tree -> SessionManager.instance.eventBus.description.isTrending() && !tree.getRootNode().children.isEmpty())));
         AppHost.settleGraph();
 
         // My Activity: ben's team request and his comment on ann's page, the latest first.
