@@ -54,7 +54,7 @@ public class TreeHeaderTest extends MainScreenTestBase {
     public void theHeaderShowsTheTreeAndItsShareButtonOpensTheStar() throws Exception {
         GLActivity gl = startOnAnnsTree();
         HeaderView header = SessionManager.instance.mediaManager.animator;
-        assertTrue(header.titleView.title, header.titleView.title.contains("ann"));
+        assertEquals("the header shows the tree's title as written", "ann", header.titleView.title);
         assertEquals("Ann's reading list", header.editoView.rawText);
         MedalData pearls = (MedalData) ((Map) header.medals.model.cache).get(MedalType.PEARLS.ordinal());
         assertTrue("the medal row shows the tree's pearls medal", pearls.visible);
