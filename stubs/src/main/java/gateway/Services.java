@@ -1524,14 +1524,20 @@ public final class Services {
 	 * memberships of the teams (trees of several members) he is in, each space the team's tree
 	 * (a space of the ENTREPRISE type, its admins and owner ADMIN, the others MEMBER), the user,
 	 * the space info, whose recentItems are the textbooks the user has: those of which he added a
-	 * page to his trees.
+	 * page to his trees, each with the space (team) he added it in as the selector of textbook
+	 * worlds reads it (gradeLevel, 0 for none) and the textbook to open there (edition); the app
+	 * reads the same textbooks as pendingInvites to pick the space of the first (UserSpaces).
 	 */
 	public Object getSpaceInfoForUser(Call c) {
 		Set<String> added = new HashSet<>();
+		Map<String, Integer> addedInSpace = new HashMap<>();
 		List<Object> spaces = new ArrayList<>();
 		for (Store.Tree tree : store.treesOf(c.me())) {
 			for (Store.Item item : tree.items) {
 				added.add(item.url);
+				if (tree.members.size() > 1) {
+					addedInSpace.putIfAbsent(item.url, tree.id);
+				}
 			}
 			if (tree.members.size() > 1) {
 				boolean admin = tree.ownerId == c.me().id || tree.admins.contains(c.me().id);
@@ -1542,12 +1548,14 @@ public final class Services {
 		List<Object> textbooks = new ArrayList<>();
 		for (Store.Tree textbook : store.textbooks()) {
 			if (textbook.items.stream().anyMatch(page -> page.url != null && added.contains(page.url))) {
+				int space = textbook.items.stream().mapToInt(page -> addedInSpace.getOrDefault(page.url, 0)).max().orElse(0);
 				textbooks.add(Store.amf(com.lansano.api.amf.user.SpaceTextbookInfoAmf.class, "textbookId", textbook.textbookId,
-						"pageCount", textbook.items.size() - 1, "sortOrder", textbooks.size()));
+						"pageCount", textbook.items.size() - 1, "sortOrder", textbooks.size(), "gradeLevel", space, "edition", textbook.textbookId));
 			}
 		}
 		return Arrays.asList(null, spaces, store.userAmf(c.user),
-				Store.amf(com.lansano.api.amf.user.UserSpaceInfoAmf.class, "recentItems", new ArrayList<>(textbooks)));
+				Store.amf(com.lansano.api.amf.user.UserSpaceInfoAmf.class, "recentItems", new ArrayList<>(textbooks),
+						"pendingInvites", new ArrayList<>(textbooks)));
 	}
 	/** user: his settings, of which the app reads the user (his email). */
 	public Object getUserSettings(Call c) {

@@ -5,10 +5,14 @@ import static com.lansano.pearldroid.AppHost.titles;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import app.core.SessionManager;
 import app.search.ui.TabletSearchFragment;
 import app.tree.SpaceNode;
+import app.util.PasswordUtils;
+import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.search.TabletSearch;
 
@@ -24,14 +28,28 @@ public class TextbooksTest extends AnnAndBenTestBase {
     @Test
     public void theTextbookButtonOpensTheSelectorAndASearchFindsTheTextbooksPages() throws Exception {
         AppHost.call("createPearl", annAndBen[0], "http://textbooks.example.org/algebra-1/linear-equations", annAndBen[0].userWorldId, null);
+        // Ann joins her teacher's tree, a space (a team), and adds the textbook's page there too.
+        UserAmf teacher = (UserAmf) AppHost.call("createAccount", "teacher", "secret1", "teacher@example.org", null, 1, null);
+        AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
+        AppHost.call("createTeamRequest", teacher.userWorldId, 1, null);
+        AppHost.call("login", "teacher", PasswordUtils.encode("secret1"));
+        AppHost.call("confirmTeamRequest", annAndBen[0].userId);
+        AppHost.call("createPearl", annAndBen[0], "http://textbooks.example.org/algebra-1/linear-equations", teacher.userWorldId, null);
         GLActivity gl = AppHost.mainScreenOf("ann");
         assertEquals(View.VISIBLE, gl.findViewById(R.id.textbook_button_container).getVisibility());
 
+        // No textbook chosen yet: the button offers the textbook worlds, her space's; choosing it opens its textbook.
         gl.findViewById(R.id.textbook_button_image_view).performClick();
         AppHost.fragment(gl, "TextbookWorldSelectorFragment");
+        ListView worlds = gl.findViewById(R.id.textbook_world_selector_list);
+        assertEquals(1, worlds.getCount());
+        View world = worlds.getAdapter().getView(0, null, worlds);
+        assertEquals("teacher", ((TextView) world).getText().toString());
+        worlds.performItemClick(world, 0, 0);
+        assertEquals(List.of("Linear equations", "Quadratic functions"), titles(page(tree -> tree != null && "Algebra 1".equals(tree.getDisplayName()))));
+        AppHost.settleGraph();
 
         // The search panel offers the textbooks: a search there finds the textbook's pages of that name.
-        gl.onBackPressed();
         TabletSearch field = gl.findViewById(R.id.tabletSearch);
         gl.findViewById(R.id.navigation_search_button).performClick();
         AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentState() instanceof TabletSearchFragment);
