@@ -626,6 +626,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
    @Override
    public final void bindControllerView(FragmentController controller, View view) {
       NodeInfoController nodeController = (NodeInfoController) controller;
+      NodeInfoController.current = nodeController;
       PearlUtils.toLogString(new Object[]{"initialize"});
       Assertions.checkNotNull(view);
       // Chooses the starting page. A negative result closes the reader.

@@ -563,13 +563,23 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 		fitter.fitToContainer(scroll, layout, bitmap, target);
 	}
 
-	/** The fitted image shows in place of the loading view, or hides. */
+	/** The fitted image shows in place of the loading view, or hides; shown, a tap on it opens the page. */
 	public final void setImageShown(boolean shown) {
 		if (imageView == null)
 			return;
 		imageView.setVisibility(shown ? View.VISIBLE : View.GONE);
-		if (shown)
+		if (shown) {
 			showLoading(false);
+			contentView = imageView;
+			openPageViewer();
+		}
+	}
+
+	/** The page's web content has been drawn: it replaces the loading view, and a tap on it opens the page. */
+	@Override
+	public final void onContentReady() {
+		super.onContentReady();
+		openPageViewer();
 	}
 
 	/** Lays the content out again after its image changed size. */

@@ -6,26 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.core.SessionManager;
 import app.editor.NodeInfoController;
 import app.geometry.Point2;
 import app.tree.TreeNode;
+import com.lansano.pearldroid.ui.add.web.page.PageBrowserActivity;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The main screen on TreeHeaderTest's tree: a tap on a page opens its window, with the page's title and content. */
+/** The main screen on TreeHeaderTest's tree: a tap on a page opens its window, with the page's title and content, which opens the page in the in-app browser. */
 public class PearlWindowTest extends MainScreenTestBase {
     @Test
     public void aTapOnAPageOpensItsWindow() throws Exception {
@@ -52,5 +56,31 @@ public class PearlWindowTest extends MainScreenTestBase {
         ViewGroup content = page.findViewById(R.id.NodeContent);
         AppHost.waitFor(() -> content.getChildCount() > 0);
         assertTrue("the scrap's web view", content.getChildAt(0) instanceof WebViewCustom);
+
+        // The network lost, the second page's window shows the content's placeholder; a tap on it
+        // opens the page in the in-app page browser, at the page's address on the gateway.
+        gl.onBackPressed();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
+        AppHost.settleGraph();
+        AppHost.pointAt("http://127.0.0.1:1/");
+        TreeNode second = (TreeNode) TreeHeaderTest.pages().get(1);
+        at = AppHost.onScreen(second);
+        now = SystemClock.uptimeMillis();
+        AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
+        AppHost.touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
+        NodeInfoController secondWindow = (NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller;
+        AppHost.waitFor(() -> secondWindow.currentFragment() != null && secondWindow.currentFragment().I != null);
+        ViewGroup unreachable = secondWindow.currentFragment().I.findViewById(R.id.NodeContent);
+        AppHost.waitFor(() -> unreachable.getChildCount() > 0 && unreachable.getChildAt(0) instanceof ImageView);
+        View placeholder = unreachable.getChildAt(0);
+        now = SystemClock.uptimeMillis();
+        AppHost.touch(placeholder, now, now, MotionEvent.ACTION_DOWN, 5, 5);
+        AppHost.touch(placeholder, now, now + 50, MotionEvent.ACTION_UP, 5, 5);
+        Intent browser = AppHost.next(gl);
+        assertEquals(PageBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        PageBrowserActivity page2 = Robolectric.buildActivity(PageBrowserActivity.class, browser).setup().get();
+        String address = shadowOf(page2.webView).getLastLoadedUrl();
+        assertTrue(address, address.contains("url/scrap?pearlId=" + second.modifiedAt) && address.contains("browser=true"));
     }
 }
