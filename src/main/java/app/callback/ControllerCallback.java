@@ -40,6 +40,8 @@ public final class ControllerCallback implements PearlListener {
         VisualGraph mediaManager = SessionManager.instance.mediaManager;
         if (mediaManager != null) {
             mediaManager.renderer.addItem(page);
+            // The deck shows it (its view is made here), as AppUtils docks a node.
+            mediaManager.renderer.refreshItems(true);
         }
         shareController.targetNode = page;
         shareController.pearlTree = SessionManager.instance.currentUser.getSpaceTree().getTree();

@@ -10,22 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 
 import app.core.SessionManager;
-import app.dorveto.PearlListener;
-import app.ui.ViewUtils;
-import com.lansano.pearldroid.io.db.offline.OfflinePearl;
+import app.resource.ContactListController;
 import com.lansano.pearldroid.io.network.ConnectivityChangeReceiver;
-import com.lansano.pearldroid.io.resource.ResourceInfo;
 import com.lansano.pearldroid.service.offline.OfflinePearlCreationService;
-import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.lansano.pearldroid.ui.share.ShareActivity;
+import premium.PremiumLevel;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class OfflinePearlsTest extends MainScreenTestBase {
     @Test
     public void aPearlKeptOfflineReachesTheDropzoneOnceOnline() throws Exception {
-        GLActivity gl = AppHost.launch("sara");
+        AppHost.launch("sara");
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
@@ -43,17 +36,14 @@ public class OfflinePearlsTest extends MainScreenTestBase {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setClass(app, ConnectivityChangeReceiver.class));
         AppHost.waitFor(() -> !SessionManager.instance.syncMonitor.getState().connected);
 
-        // Offline, a picked document is kept in the offline store, as the picker's offline branch keeps
-        // it (the add star itself offers offline adding to premium users only).
-        File pdf = new File(app.getCacheDir(), "menu.pdf");
-        Files.write(pdf.toPath(), "%PDF-1.4 soup of the day".getBytes(StandardCharsets.ISO_8859_1));
-        AtomicReference<OfflinePearl> kept = new AtomicReference<>();
-        ViewUtils.startResourceTask("menu.pdf", ResourceInfo.fromUri(gl, Uri.fromFile(pdf)), new PearlListener() {
-            public void onFailed() { }
-            public void onPearlReady(OfflinePearl pearl) { kept.set(pearl); }
-        });
-        AppHost.waitFor(() -> kept.get() != null);
-        assertNotNull("kept offline", kept.get());
+        // Offline, a picture shared from another app is kept for later (sharing offline is a premium user's: this
+        // test's own call makes sara one).
+        SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, AppHost.picture("menu.png"));
+        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        ContactListController controller = (ContactListController) screen.controller;
+        AppHost.waitFor(() -> controller.targetNode != null);
+        assertNotNull("kept offline", controller.targetNode);
 
         // The network is back: the kept pearls are sent to the dropzone.
         shadowOf(app).clearStartedServices();
@@ -65,6 +55,6 @@ public class OfflinePearlsTest extends MainScreenTestBase {
         assertEquals(OfflinePearlCreationService.class.getName(), send.getComponent().getClassName());
         Robolectric.buildIntentService(OfflinePearlCreationService.class, send).create().get().onHandleIntent(send);
         List<String> titles = AppHost.titlesOnGateway(SessionManager.instance.currentUser.getSpaceTree().tree.getId());
-        assertTrue("in the dropzone: " + titles, titles.contains("menu.pdf"));
+        assertTrue("in the dropzone: " + titles, titles.contains("unnamed pearl"));
     }
 }
