@@ -193,7 +193,8 @@ public final class ResourceDownloader extends SelectableTask {
                // Nothing happens when the fragment has no host context.
                ImageBrowserFragment fragment = (ImageBrowserFragment)((DataHelper)((Dispatcher)this.listenerRef).value).target;
                if (fragment.getContext() != null) {
-                  ControlledFragment.setBackNavigation(false);
+                  // The browser closes (the image source star that opened it is gone already), back to the screen that
+                  // takes the picture.
                   ControlledFragment.setBackNavigation(false);
                   // FileProvider turns the temp file into a content URI, using the authority read
                   // from a string resource.

@@ -1629,7 +1629,7 @@ public final class Services {
 	/**
 	 * query, count: [the query, a page of at most count previews], one per picture the gateway
 	 * holds (an item whose file was uploaded) whose title holds the query's words: the item's title
-	 * as the link, its owner's name as the text, its file's key as the image.
+	 * as the link, its owner's name as the text, the address the gateway serves its file at as the image.
 	 */
 	public Object getImagePreviewsFromBingFree(Call c) {
 		String[] words = c.str(0).toLowerCase().split("\\s+");
@@ -1639,7 +1639,8 @@ public final class Services {
 			if (previews.size() < c.num(1) && store.files.containsKey(item.id)
 					&& Arrays.stream(words).allMatch(title::contains)) {
 				Store.User owner = store.users.get(store.tree(item.treeId).ownerId);
-				previews.add(Store.amf(ImportPreviewAmf.class, "sourceUrl", item.title, "authorName", owner.name, "fileType", item.url));
+				previews.add(Store.amf(ImportPreviewAmf.class, "sourceUrl", item.title, "authorName", owner.name,
+						"fileType", c.baseUrl + "media/" + String.format("%08x", Arrays.hashCode(store.files.get(item.id)))));
 			}
 		}
 		return Arrays.asList(c.str(0), Store.amf(PreviewPageAmf.class, "items", previews, "pageTitle", c.str(0)));

@@ -57,7 +57,7 @@ public final class ItemAdapter extends RecyclerAdapter {
             }
             try {
                 bitMatrix = new BitMatrix(2);
-                new ResourceDownloader(bitMatrix, null, taskDispatcher).execute(new URL(str));
+                new ResourceDownloader(bitMatrix, null, taskDispatcher).execute(new URL[]{new URL(str)});
                 return;
             } catch (Exception e) {
                 PearlUtils.toLogString(Arrays.toString(e.getStackTrace()));

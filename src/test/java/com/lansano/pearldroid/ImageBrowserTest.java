@@ -1,6 +1,7 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,17 +12,21 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.grid.GridItem;
 import app.imagebrowser.ImageBrowserFragment;
+import app.newtree.AddPearltreeController;
 import app.newtree.AddPearltreeFragment;
 import app.resource.PickedMediaType;
 import app.resource.ShareDocumentController;
 import app.ui.gallery.ItemAdapter;
 import app.velnolix.VelnoLixFragment;
+import com.lansano.api.amf.tree.PearlAmf;
+import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.pearldroid.io.resource.ResourceInfo;
 import com.lansano.pearldroid.service.upload.ImageUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.share.data.ShareDocumentData;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +35,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The image browser, opened from a new tree's picture, lists the pictures the gateway holds that match the tree's name. */
+/**
+ * The image browser, opened from a new tree's picture, lists the pictures the gateway holds that match the tree's name,
+ * then those of the user's own query; the one picked is the new tree's picture.
+ */
 public class ImageBrowserTest extends MainScreenTestBase {
     /** A picture shared into the user's root tree and uploaded, as the share screen does it. */
     private void sharePicture(String name) throws Exception {
@@ -72,5 +80,37 @@ public class ImageBrowserTest extends MainScreenTestBase {
             found.add(((GridItem) item).title);
         }
         assertEquals(Arrays.asList("beach sunset.png"), found);
+
+        // The user's own query, typed in the browser's field and sent with its search button.
+        browser.editText.setText("city");
+        browser.getView().findViewById(R.id.image_browser_search_button).performClick();
+        AppHost.waitFor(() -> titles(browser).equals(Arrays.asList("city lights.png")));
+        assertEquals(Arrays.asList("city lights.png"), titles(browser));
+        // Its result, picked, is the new tree's picture: uploaded as the tree's avatar, which the gateway gives the tree.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        browser.resultsView.getChildAt(0).performClick();
+        AddPearltreeController controller = (AddPearltreeController) form.controller;
+        AppHost.waitFor(() -> controller.avatarKey != null && form.isResumed());
+        form.submitButton.performClick();
+        AppHost.waitFor(() -> controller.model.succeeded || controller.model.failed);
+        AppHost.endCalls();
+        TreeAmf beach = null;
+        for (PearlAmf item : AppHost.itemsOnGateway(SessionManager.instance.currentUser.getUserWorld().tree.getId())) {
+            if ("beach".equals(item.title)) {
+                beach = item.parentTree;
+            }
+        }
+        assertEquals(controller.avatarKey, new String(beach.thumbnail, StandardCharsets.UTF_8));
+        assertNotNull("the picture is on the gateway", gateway.avatars.get(controller.avatarKey));
+    }
+
+    private static List<String> titles(ImageBrowserFragment browser) {
+        List<String> found = new ArrayList<>();
+        if (browser.resultsView.getAdapter() != null) {
+            for (Object item : ((ItemAdapter) browser.resultsView.getAdapter()).dataSet.items) {
+                found.add(((GridItem) item).title);
+            }
+        }
+        return found;
     }
 }
