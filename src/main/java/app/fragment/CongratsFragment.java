@@ -153,6 +153,10 @@ public final class CongratsFragment extends FragmentController
 		PearlTree dest = tree;
 		if (subject instanceof RootNode)
 		{
+			// The congrats page is left first, as dismissNodeInfo leaves it: popped with the other
+			// screens, its popFromStack would continue the move a second time.
+			C_2.f0(findFragment().u, "CongratsFragment");
+			session.executor.unregisterController(this);
 			ReturnToGLActivityAction.returnToGl();
 			Navigator eventBus = session.eventBus;
 			eventBus.subscribe("navigationEvent", new NavigationEventHandler(subject, dest, 0));

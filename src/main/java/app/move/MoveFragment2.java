@@ -208,8 +208,8 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
         SyncAction event = new SyncAction(queue, callback);
         event.origin = clientNodeId;
         event.destinationNodeId = treeId;
-        // queue the move on the next synchronizeEvent while a handler is attached, otherwise at once
-        if (queue.scheduler.handler != null) {
+        // While a request is current, the move waits for its synchronizeEvent; otherwise it is queued at once
+        if (queue.currentRequest != null) {
             queue.subscribe("synchronizeEvent", event);
             return;
         }

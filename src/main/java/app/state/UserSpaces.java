@@ -154,6 +154,7 @@ public final class UserSpaces {
             TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
             AssociationUser element = treeManager.getOrCreateAssociation(getUserWorld().treeId);
             element.profile = this;
+            element.user = this;
             // Its root is the user's root tree. The association is returned but not cached until
             // that is loaded, so later calls look it up again.
             if (element.root == null) {

@@ -1375,8 +1375,6 @@ public class PearlTree extends EventBus {
     public final TreeOrigin origin = new TreeOrigin();
     /** The pearl selection made in the tree, null when nothing is selected. */
     public TreeSelection selection;
-    /** The node the tree opens on, null for its root. */
-    public TreeNode focusNode;
     public int followerCount;
     public int pickCount;
 
@@ -1401,8 +1399,9 @@ public class PearlTree extends EventBus {
         return new TreeDescriptor(new TreeLabel(edito != null ? edito.editoText : null));
     }
 
+    /** The sub-tree node in the parent tree that a move or link of this tree acts on, once the parent is shown. */
     public TreeNode getFocusNode() {
-        return focusNode != null ? focusNode : getRootNodeOrCreate();
+        return getSourceNode();
     }
 
     public int getFollowerCount() {

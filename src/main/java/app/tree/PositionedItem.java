@@ -12,8 +12,10 @@ public class PositionedItem extends AbstractNoteNode {
 		this.nodeId = treeId;
 	}
 
+	/** The item stands for tree, which has it as its source node (where it is placed in its parent). */
 	public void setContent(PearlTree tree) {
 		setTree(tree);
+		tree.setSourceNode(this);
 	}
 
 	/** Kind 2 is a placed sub-tree. */

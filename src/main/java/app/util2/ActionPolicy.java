@@ -3463,6 +3463,10 @@ public abstract class ActionPolicy
             {
                 model = ((AbstractNoteNode) node).note;
             }
+            else if(node instanceof RootNode)
+            {
+                model = ((RootNode) node).tree;
+            }
             else
             {
                 model = null;

@@ -386,6 +386,16 @@ public final class Services {
 				}
 			}
 		}
+		// The app's own operations (SyncOperation): 17 adds a section titled operationPath to the tree
+		// operationVersion; 22 copies the tree operationParamC, as a new sub-tree, into the tree operationVersion.
+		for (Object operation : c.list(12)) {
+			int kind = Store.getInt(operation, "operationId");
+			if (kind == 17) {
+				store.addItem(store.tree(Store.getInt(operation, "operationVersion")), Store.SECTION, (String) Store.get(operation, "operationPath"), null);
+			} else if (kind == 22) {
+				copyTree(me, store.tree(Store.getInt(operation, "operationParamC")), Store.getInt(operation, "operationVersion"));
+			}
+		}
 		List<AssociationSyncOutputAmf> outputs = new ArrayList<>();
 		for (Object input : c.list(2)) {
 			int assoId = Store.getInt(input, "associationId");
@@ -1742,6 +1752,18 @@ public final class Services {
 			return String.format("%032x", new BigInteger(1, digest));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A copy of the tree, its pages and sub-trees, made a sub-tree of the tree parentId. */
+	private void copyTree(Store.User me, Store.Tree from, int parentId) {
+		Store.Tree copy = store.createTree(me, from.title, parentId);
+		for (Store.Item item : new ArrayList<>(from.items.subList(1, from.items.size()))) {
+			if (item.kind == Store.SUBTREE && store.trees.containsKey(item.refTreeId)) {
+				copyTree(me, store.trees.get(item.refTreeId), copy.id);
+			} else {
+				store.addItem(copy, item.kind, item.title, item.url).pageKind = item.pageKind;
+			}
 		}
 	}
 

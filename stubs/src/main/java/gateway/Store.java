@@ -7,6 +7,7 @@ import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.team.TeamRequestAmf;
 import com.lansano.api.amf.tree.AssociationAmf;
 import com.lansano.api.amf.tree.PearlAmf;
+import com.lansano.api.amf.tree.SectionAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeCustomParametersAmf;
 import com.lansano.api.amf.url.UrlAmf;
@@ -38,8 +39,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class Store {
 	/** The textbooks shipped with the stand-in, read unless -Dgateway.textbooks names another file. */
 	static final String TEXTBOOKS = "stubs/textbooks.tsv";
-	/** Item kinds, as PearlAmf.top carries them: a web page, a sub-tree, a tree's root. */
-	static final int PAGE = 1, SUBTREE = 2, ROOT = 4;
+	/** Item kinds, as PearlAmf.top carries them: a web page, a sub-tree, a tree's root, a section (its title heading the items after it). */
+	static final int PAGE = 1, SUBTREE = 2, ROOT = 4, SECTION = 7;
 	/** A note is a page whose url has this kind (the app's ItemType.NOTE, read from UrlAmf.clickCount). */
 	static final int NOTE = 21;
 
@@ -453,6 +454,7 @@ public final class Store {
 				// The nested set as the app's tree loader reads it (PearlTreeLoader.makePearlTree).
 				"flags", item.left, "viewCount", item.right,
 				"tree", tree == null ? null : treeAmf(tree, viewer, false),
+				"section", item.kind == SECTION ? amf(SectionAmf.class, "id", item.id, "title", item.title) : null,
 				"parentTree", ref == null ? null : treeAmf(ref, viewer, false));
 	}
 

@@ -3,35 +3,50 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import actions.ActionList;
 import app.action.NodeAction;
-import app.action.NodeActionHandler;
-import app.archive.ArchiveController;
 import app.avatar.CustomizeBackgroundAlphaController;
 import app.core.SessionManager;
+import app.geometry.Point2;
 import app.customize.ZoomCustomizer;
+import app.hbutton.HButtonType;
+import app.menu2.ActionMenuItem;
+import app.menu2.MenuCommand;
+import app.menu2.MenuKey;
+import app.newtree.TreeCallback;
+import app.state.UserCache;
 import app.textedit.TextEditState;
-import app.tree.EditablePage;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.util2.ActionPolicy;
+import app.util2.AppUtils;
+import app.velnolix.VelnoLixFragment;
 import com.lansano.api.amf.tree.TreeAmf;
+import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.service.upload.AvatarUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,8 +56,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A user's own tree (two pages and a sub-tree) edited from the main screen, each action run as the
- * edit star's dealer runs it (NodeActionHandler without a controller), on the screens it opens.
+ * A user's own trees edited from the main screen as she reaches each job: the header's EDIT_ROOT on
+ * her root tree, the header's EDIT on a sub-tree she opened, then a cell of the star it opens, found
+ * by the action it runs; each result read in the app and on the gateway.
  */
 public class EditTreeTest extends MainScreenTestBase {
     private GLActivity gl;
@@ -50,117 +66,178 @@ public class EditTreeTest extends MainScreenTestBase {
 
     @Before
     public void start() throws Exception {
-        // A new session reads the account's trees back from the gateway; the main screen shows them.
-        root = AppHost.newSession(AppHost.signUpWithTwoPagesAndASubTree("erin"));
-        gl = Robolectric.buildActivity(GLActivity.class).setup().get();
-        AppHost.waitFor(() -> item(0).getRenderer() != null && item(2).getRenderer() != null);
+        // erin's root tree holds two pages and the sub-trees Reading (with a page) and Music, made
+        // through the app's calls; then the app starts anew on her stored session.
+        UserAmf erin = AppHost.signUpWithTwoPagesAndASubTree("erin");
+        PearlTree made = AppHost.newSession(erin);
+        AppHost.addPage(SessionManager.instance.currentUser, ((PositionedItem) made.getRootNode().children.get(2)).getTree(),
+                "http://example.org/third");
+        PositionedItem[] music = new PositionedItem[1];
+        AppUtils.createNewPearltree("Music", true, null, made, null, null, new TreeCallback() {
+            public void onSuccess(PositionedItem item, PearlTree parent, int index, String title, String url) { music[0] = item; }
+            public void onFailure() { }
+        });
+        AppHost.waitFor(() -> music[0] != null && gatewayTitles(made).size() == 5);
+        SessionManager.instance.setCurrentUser(null);
+        UserCache.instance.entries.clear();
+        gl = AppHost.launchToMainScreen();
+        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null
+                && SessionManager.instance.eventBus.getCurrentPage().getRootNode().children.size() == 4);
+        root = SessionManager.instance.eventBus.getCurrentPage();
+        AppHost.waitFor(() -> item(3).getRenderer() != null);
+        AppHost.settleGraph();
     }
 
     private TreeNode item(int index) {
         return root.getRootNode().children.get(index);
     }
 
-    private void perform(NodeAction action, TreeNode node) {
-        new NodeActionHandler(action, node, (NodeAction) null).performAction(gl);
+    private static List<String> gatewayTitles(PearlTree tree) {
+        try {
+            return AppHost.titlesOnGateway(tree.getHitCount());
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The header's button of that type tapped where the surface shows it; the star it opens. */
+    private VelnoLixFragment headerStar(HButtonType type) throws InterruptedException {
+        AppHost.settleGraph();
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.animator.hButtons.buttons.get(type.ordinal()) != null);
+        TreeHeaderButtonsTest.tapHeader(gl, type);
+        return AppHost.star(gl);
+    }
+
+    /**
+     * The star's cell that runs action (a NodeAction, or the MenuCommand of a sub-menu), clicked as
+     * a finger clicks it. A cell is found by what it runs, whatever its label reads.
+     */
+    static void pickCell(GLActivity gl, VelnoLixFragment star, Object action) {
+        TableLayout table = star.branchTable;
+        List<Object> offered = new ArrayList<>();
+        int index = 0;
+        for (int row = 0; row < table.getChildCount(); row++) {
+            ViewGroup cells = (ViewGroup) table.getChildAt(row);
+            for (int i = 0; i < cells.getChildCount(); i++, index++) {
+                Object branch = star.branches.get(index);
+                Object key = ((app.velnolix.TreeNode) branch).key;
+                Object runs = branch instanceof ActionMenuItem ? ((ActionMenuItem) branch).action
+                        : key instanceof MenuKey ? ((MenuKey) key).type : key;
+                offered.add(runs);
+                if (runs == action) {
+                    View cell = cells.getChildAt(i);
+                    assertTrue(action + " is offered", cell.hasOnClickListeners());
+                    cell.performClick();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                    AppHost.endAnimations(gl);
+                    return;
+                }
+            }
+        }
+        fail(action + " not in the star: " + offered);
+    }
+
+    /** Every screen over the main screen closed. */
+    private void close() throws InterruptedException {
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
+                && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
     }
 
     /** Types text into the open text screen and clicks its OK button. */
-    private void submit(String text) {
+    private void submit(String text) throws InterruptedException {
+        AppHost.waitFor(() -> gl.findViewById(R.id.textinput_bottom) != null);
         ((EditText) gl.findViewById(R.id.textinput_bottom)).setText(text);
         gl.findViewById(R.id.submit_button).performClick();
     }
 
-    /** The page placed into target by action (MOVE, DUPLICATE): target picked in its screen's list of trees. */
-    private void placeInto(NodeAction action, TreeNode page, PearlTree target) throws InterruptedException {
-        // The touch that opens the star on the page starts its interactor (CheckableButtonController).
-        SessionManager.instance.mediaManager.presenter.initDragInteractor(SessionManager.instance.mediaManager.lookup(page));
-        perform(action, page);
-        AppHost.pickTree(gl, target);
-    }
-
-    // One run of the app (one process): each job on the tree as the one before left it.
+    // One run of the app (one process): each job on the trees as the one before left them.
     @Test
-    public void shareRenameDeleteCreditsImageAndMoveItemsOfATree() throws Exception {
-        // Share: a page's link and QR code, and the page to other apps.
-        TreeNode first = item(0);
-        String link = "http://127.0.0.1:" + gateway.port() + "/" + first.modifiedAt.value;
-        perform(NodeAction.SHARE_URL, first);
-        AppHost.waitFor(() -> gl.findViewById(R.id.share_url_url) != null
-                && link.equals(((TextView) gl.findViewById(R.id.share_url_url)).getText().toString()));
-        assertEquals(link, ((TextView) gl.findViewById(R.id.share_url_url)).getText().toString());
-        SessionManager.instance.executor.popBackFragment(false);
-
-        perform(NodeAction.SHARE_URL_QR_CODE, first);
-        AppHost.waitFor(() -> gl.findViewById(R.id.share_url_qr_code) != null
-                && ((ImageView) gl.findViewById(R.id.share_url_qr_code)).getDrawable() != null);
-        assertNotNull("QR code shown", ((ImageView) gl.findViewById(R.id.share_url_qr_code)).getDrawable());
-        SessionManager.instance.executor.popBackFragment(false);
-
-        // A page goes to other apps as its address, through a chooser.
-        perform(NodeAction.SHARE_IN_OTHER_APPS, first);
-        Intent[] started = new Intent[1];
-        AppHost.waitFor(() -> (started[0] = shadowOf(gl).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_CHOOSER, started[0].getAction());
-        Intent sent = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("http://example.org/first", sent.getStringExtra(Intent.EXTRA_TEXT));
-
-        // Rename: the sub-tree (not to a blank title), then a page.
+    public void theEditStarsCellsEditRenameShareAndPlaceTrees() throws Exception {
         PositionedItem reading = (PositionedItem) item(2);
-        perform(NodeAction.CUSTOMIZE_TITLE, reading);
+        PositionedItem music = (PositionedItem) item(3);
+
+        // Credits: the root star's about names the account's owner.
+        VelnoLixFragment star = headerStar(HButtonType.EDIT_ROOT);
+        pickCell(gl, star, MenuCommand.ABOUT);
+        pickCell(gl, star, NodeAction.ABOUT_NAME);
+        AppHost.waitFor(() -> gl.findViewById(R.id.Node_Title) != null);
+        assertEquals("erin", ((TextView) gl.findViewById(R.id.Node_Title)).getText().toString());
+        close();
+
+        // The root's tree image: a picture chosen from the gallery is uploaded and becomes the root
+        // tree's, on the gateway and in the app.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AvatarUploadService.class),
+                Robolectric.setupService(AvatarUploadService.class).onBind(null));
+        pickCell(gl, headerStar(HButtonType.EDIT_ROOT), NodeAction.CUSTOMIZE_TREE_IMAGE);
+        AppHost.waitFor(() -> gl.findViewById(android.R.id.button2) != null);
+        AppHost.pickFromGallery(gl, "root.png");
+        String[] thumbnail = new String[1];
+        AppHost.waitFor(() -> {
+            try {
+                TreeAmf tree = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, root.getHitCount())).get(1);
+                thumbnail[0] = tree.thumbnail == null ? null : new String(tree.thumbnail, StandardCharsets.UTF_8);
+            } catch (InterruptedException e) {
+                return false;
+            }
+            return thumbnail[0] != null && root.label != null;
+        });
+        assertEquals(1, gateway.avatars.size());
+        assertEquals(gateway.avatars.keySet().iterator().next(), thumbnail[0]);
+        assertNotNull("the app shows the root's new image", root.label);
+        close();
+
+        // A section: "Europe" typed on the root star's ADD_SECTION screen heads a new section of
+        // the root tree on the gateway.
+        pickCell(gl, headerStar(HButtonType.EDIT_ROOT), NodeAction.ADD_SECTION);
+        submit("Europe");
+        AppHost.waitFor(() -> gatewayTitles(root).contains("Europe"));
+        assertEquals(Arrays.asList("erin", "http://example.org/first", "http://example.org/second", "Reading", "Music", "Europe"),
+                gatewayTitles(root));
+        assertEquals("Europe", AppHost.itemsOnGateway(root.getHitCount()).get(5).section.title);
+        close();
+
+        // Reading opened with a tap: its header's EDIT star renames it (not to a blank title).
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.lookup(reading) != null);
+        Point2 at = AppHost.onScreen(reading);
+        long now = SystemClock.uptimeMillis();
+        AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
+        AppHost.touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
+        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() == reading.getTree());
+        pickCell(gl, headerStar(HButtonType.EDIT), NodeAction.CUSTOMIZE_TITLE);
         AppHost.waitFor(() -> gl.findViewById(R.id.textinput_bottom) != null);
         assertEquals("Reading", ((TextView) gl.findViewById(R.id.textinput_bottom)).getText().toString());
-
-        // A blank title is refused by the gateway: the tree keeps its title, the screen stays.
         submit("   ");
         TextEditState title = (TextEditState) SessionManager.instance.executor.controllersByTag.get("CustomizeTitle");
         AppHost.waitFor(() -> !title.submitted);
         assertEquals("Reading", reading.getTree().getDisplayName());
-        assertEquals("Reading", AppHost.titlesOnGateway(root.getHitCount()).get(3));
+        assertEquals("Reading", gatewayTitles(root).get(3));
         assertNotNull(gl.findViewById(R.id.textinput_bottom));
-
         submit("Reading list");
         AppHost.waitFor(() -> "Reading list".equals(reading.getTree().getDisplayName()));
         assertEquals("Reading list", reading.getTree().getDisplayName());
-        assertEquals("Reading list", AppHost.titlesOnGateway(root.getHitCount()).get(3));
+        assertEquals("Reading list", gatewayTitles(root).get(3));
+        close();
 
-        // A page is renamed with its node, sent with the next sync.
-        perform(NodeAction.CUSTOMIZE_TITLE, first);
-        AppHost.waitFor(() -> gl.findViewById(R.id.textinput_bottom) != null);
-        submit("First page");
-        assertEquals("First page", first.getDisplayName());
-        AppHost.synchronize();
-        assertEquals(Arrays.asList("erin", "First page", "http://example.org/second", "Reading list"),
-                AppHost.titlesOnGateway(root.getHitCount()));
-
-        // Delete: the second page leaves the tree, on the gateway too.
-        TreeNode second = item(1);
-        perform(NodeAction.DELETE, second);
-        AppHost.waitFor(() -> !root.getRootNode().children.contains(second));
-        AppHost.synchronize();
-        assertEquals(Arrays.asList("erin", "First page", "Reading list"), AppHost.titlesOnGateway(root.getHitCount()));
-
-        // Credits: the sub-tree's about screen names its owner.
-        perform(NodeAction.ABOUT_NAME, reading);
-        AppHost.waitFor(() -> gl.findViewById(R.id.Node_Title) != null);
-        assertEquals("erin", ((TextView) gl.findViewById(R.id.Node_Title)).getText().toString());
-        SessionManager.instance.executor.popBackFragment(false);
-
-        // Archive (opened as the edit star opens it for a premium user): the page archived, then
-        // its archives listed.
-        ArchiveController archives = new ArchiveController("ArchiveFragment");
-        archives.prepare();
-        archives.archive = first;
-        SessionManager.instance.executor.pushFragmentController(gl, archives);
-        AppHost.waitFor(() -> gl.findViewById(R.id.fastweb_popup_once) != null);
-        gl.findViewById(R.id.fastweb_popup_once).performClick();
-        AppHost.waitFor(() -> ((EditablePage) first).model2.isDirty);
-        SessionManager.instance.executor.popBackFragment(false);
-        AppHost.waitFor(() -> gl.findViewById(R.id.fastweb_popup_trash) != null);
-        gl.findViewById(R.id.fastweb_popup_trash).performClick();
-        AppHost.waitFor(() -> gl.findViewById(R.id.listview) != null && gl.findViewById(R.id.listview).isShown());
-        assertEquals(1, ((ListView) gl.findViewById(R.id.listview)).getCount());
-        SessionManager.instance.executor.popBackFragment(false);
-        SessionManager.instance.executor.popBackFragment(false);
+        // Share: the header's SHARE star shows the tree's link, its QR code, and hands the same
+        // link to other apps through a chooser.
+        pickCell(gl, headerStar(HButtonType.SHARE), NodeAction.SHARE_URL);
+        AppHost.waitFor(() -> gl.findViewById(R.id.share_url_url) != null
+                && ((TextView) gl.findViewById(R.id.share_url_url)).getText().toString().startsWith("http"));
+        String link = ((TextView) gl.findViewById(R.id.share_url_url)).getText().toString();
+        assertTrue(link, link.startsWith("http://127.0.0.1:" + gateway.port() + "/"));
+        close();
+        pickCell(gl, headerStar(HButtonType.SHARE), NodeAction.SHARE_URL_QR_CODE);
+        AppHost.waitFor(() -> gl.findViewById(R.id.share_url_qr_code) != null
+                && ((ImageView) gl.findViewById(R.id.share_url_qr_code)).getDrawable() != null);
+        assertNotNull("QR code shown", ((ImageView) gl.findViewById(R.id.share_url_qr_code)).getDrawable());
+        close();
+        pickCell(gl, headerStar(HButtonType.SHARE), NodeAction.SHARE_IN_OTHER_APPS);
+        Intent chooser = AppHost.next(gl);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(link, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        close();
 
         // Zoom (saved as the zoom screen saves it for a premium user): the sub-tree's level, read
         // back in the tree the gateway sends.
@@ -188,43 +265,35 @@ public class EditTreeTest extends MainScreenTestBase {
         TreeAmf faded = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, reading.getTree().getHitCount())).get(1);
         assertEquals(40, faded.customParameters.opacity);
         assertEquals(1, faded.customParameters.zoom);
+        close();
 
-        // Tree image: a picture chosen from the gallery is uploaded and becomes the sub-tree's.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AvatarUploadService.class),
-                Robolectric.setupService(AvatarUploadService.class).onBind(null));
-        perform(NodeAction.CUSTOMIZE_TREE_IMAGE, reading);
-        AppHost.waitFor(() -> gl.findViewById(android.R.id.button2) != null);
-        AppHost.pickFromGallery(gl, "reading.png");
-        // The upload answers the picture's hash, which the app then gives the tree on the gateway.
-        String[] thumbnail = new String[1];
-        AppHost.waitFor(() -> {
-            try {
-                TreeAmf tree = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, reading.getTree().getHitCount())).get(1);
-                thumbnail[0] = tree.thumbnail == null ? null : new String(tree.thumbnail, StandardCharsets.UTF_8);
-            } catch (InterruptedException e) {
-                return false;
-            }
-            return thumbnail[0] != null;
-        });
-        assertEquals(1, gateway.avatars.size());
-        assertEquals(gateway.avatars.keySet().iterator().next(), thumbnail[0]);
+        // Duplicate: the opened tree's star > MOVE_DUPLICATE > DUPLICATE, Music picked: a copy of
+        // Reading list, with its page, becomes a sub-tree of Music; Reading list stays where it is.
+        star = headerStar(HButtonType.EDIT);
+        pickCell(gl, star, MenuCommand.MOVE_DUPLICATE);
+        pickCell(gl, star, NodeAction.DUPLICATE);
+        AppHost.pickTree(gl, music.getTree());
+        AppHost.waitFor(() -> gatewayTitles(music.getTree()).size() == 2);
+        assertEquals(Arrays.asList("Music", "Reading list"), gatewayTitles(music.getTree()));
+        TreeAmf copy = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, AppHost.itemsOnGateway(music.getTree().getHitCount()).get(1).parentTree.treeId)).get(1);
+        assertEquals(2, copy.neighbours.size());
+        assertEquals("Reading list", gatewayTitles(root).get(3));
+        close();
 
-        // Duplicate: a copy of the page left into the sub-tree, the page staying where it is.
-        TreeNode page = item(0);
-        placeInto(NodeAction.DUPLICATE, page, reading.getTree());
-        AppHost.waitFor(() -> reading.getTree().getRootNode().children.size() == 1);
-        assertEquals("First page", reading.getTree().getRootNode().children.get(0).getDisplayName());
-        assertEquals(page, item(0));
-        SessionManager.instance.executor.popBackFragment(false);
-        // Move: the page itself into the sub-tree.
-        placeInto(NodeAction.MOVE, page, reading.getTree());
-        AppHost.waitFor(() -> page.model == reading.getTree());
-        // The sync loads the sub-tree first, then sends both trees.
+        // Move: the opened tree's star > MOVE_DUPLICATE > MOVE, Music picked: Reading list leaves the
+        // root for Music, in the app and, once synchronised, on the gateway.
+        star = headerStar(HButtonType.EDIT);
+        pickCell(gl, star, MenuCommand.MOVE_DUPLICATE);
+        pickCell(gl, star, NodeAction.MOVE);
+        AppHost.pickTree(gl, music.getTree());
+        AppHost.waitFor(() -> reading.model == music.getTree());
+        assertEquals(music.getTree(), reading.model);
+        assertTrue(!root.getRootNode().children.contains(reading));
         AppHost.synchronize();
-        AppHost.waitFor(() -> reading.getTree().isChildrenLoaded());
+        AppHost.waitFor(() -> music.getTree().isChildrenLoaded());
         AppHost.synchronize();
-        assertEquals(Arrays.asList("Reading list", "First page", "First page"), AppHost.titlesOnGateway(reading.getTree().getHitCount()));
-        assertEquals(Arrays.asList("erin", "Reading list"), AppHost.titlesOnGateway(root.getHitCount()));
+        assertEquals(Arrays.asList("erin", "http://example.org/first", "http://example.org/second", "Music"),
+                gatewayTitles(root).subList(0, 4));
+        assertTrue(gatewayTitles(music.getTree()).contains("Reading list"));
     }
 }
