@@ -50,7 +50,9 @@ public final class ActionQueue extends EventBus {
 		this.currentAction.perform();
 	}
 
+	/** Listener hears each event of the type once, however often it registers (as MemoryReleaseManager does on each event). */
 	public final void register(String type, Listener listener) {
+		unsubscribe(type, listener);
 		subscribe(type, listener);
 	}
 

@@ -223,10 +223,13 @@ final class AppHost {
         return new UserAmf[] {ann, ben};
     }
 
-    /** name logs in (password "secret1") and launches the app with that stored session: the main screen at his root tree. */
+    /**
+     * name logs in (password "secret1"), his answer kept as the app keeps a login's, and launches the
+     * app with that stored session: the main screen at his root tree.
+     */
     static GLActivity mainScreenOf(String name) throws InterruptedException {
         CookieStore.instance.saveCookies(null);
-        call("login", name, PasswordUtils.encode("secret1"));
+        keepUser((UserAmf) call("login", name, PasswordUtils.encode("secret1")));
         GLActivity gl = launchToMainScreen();
         page(tree -> tree != null && tree.getDisplayName().equals(name));
         return gl;

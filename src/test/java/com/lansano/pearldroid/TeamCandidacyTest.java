@@ -41,11 +41,14 @@ public class TeamCandidacyTest extends MainScreenTestBase {
         trees.performItemClick(trees.getAdapter().getView(0, null, trees), 0, 0);
         AppHost.waitFor(() -> "TeamRequestSent".equals(SessionManager.instance.executor.getCurrentFragmentState().controller.tag));
         AppHost.settleGraph();
+        gl.finish();
+        AppHost.signOut();
 
         // Ann's My Activity shows Ben's candidacy.
         GLActivity annsScreen = AppHost.mainScreenOf("ann");
+        Navigator annsNavigation = SessionManager.instance.eventBus;
         annsScreen.findViewById(R.id.xMyActivityButton).performClick();
-        AppHost.page(page -> navigation.description.isMyActivity() && !page.getRootNode().children.isEmpty());
-        assertEquals(List.of("ben asks to join ann"), AppHost.titles(navigation.getCurrentPage()));
+        AppHost.page(page -> annsNavigation.description.isMyActivity() && !page.getRootNode().children.isEmpty());
+        assertEquals(List.of("ben asks to join ann"), AppHost.titles(annsNavigation.getCurrentPage()));
     }
 }

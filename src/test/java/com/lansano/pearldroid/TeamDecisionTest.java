@@ -10,10 +10,6 @@ import app.core.SessionManager;
 import app.graph.VisualGraph;
 import app.hbutton.HButtonType;
 import app.navigation2.Navigator;
-import app.result.RequestCallback;
-import app.result.RequestState;
-import app.result.ResultCode;
-import app.result.TeamRequestManager;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
@@ -26,19 +22,34 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Candidacies to a user's team reach her as decisions in My Activity; each tapped opens its
- * candidacy's panel, where she accepts one and refuses the other: the header's members list then
- * shows who joined.
+ * Candidacies to a user's team, sent by two others from the candidacy popup, reach her as
+ * decisions in My Activity; each tapped opens its candidacy's panel, where she accepts one and
+ * refuses the other: the header's members list then shows who joined.
  */
 public class TeamDecisionTest extends MainScreenTestBase {
-    /** A candidacy to the team of tree, as TeamRequestManager sends it. */
-    private static void candidacy(double tree) throws InterruptedException {
-        RequestState[] sent = new RequestState[1];
-        new TeamRequestManager().createTeamRequest(new NodeId((long) tree), new RequestCallback() {
-            public void onSuccess(ResultCode code, RequestState state) { sent[0] = state; }
-            public void onFailure(ResultCode code) { }
-        });
-        AppHost.waitFor(() -> sent[0] != null);
+    /**
+     * A new user's candidacy to the team of another user's tree, sent from the screens: that tree
+     * opened, the header's place-team, the candidacy popup's button, the first of his trees picked.
+     */
+    private static void candidacy(String name, double tree) throws Exception {
+        AppHost.call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
+        GLActivity gl = AppHost.mainScreenOf(name);
+        NodeId treeId = new NodeId((long) tree);
+        SessionManager.instance.eventBus.navigateTo(treeId, treeId, null, null);
+        AppHost.page(page -> page.getId().equals(treeId));
+        AppHost.tap(HButtonType.PLACE_TEAM);
+        AppHost.waitFor(() -> gl.findViewById(R.id.primary_button) != null);
+        gl.findViewById(R.id.primary_button).performClick();
+        AppHost.waitFor(() -> gl.findViewById(R.id.candidate_button_ids) != null);
+        gl.findViewById(R.id.candidate_button_ids).performClick();
+        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_list_view) != null);
+        ListView trees = gl.findViewById(R.id.tree_elements_list_view);
+        trees.performItemClick(trees.getAdapter().getView(0, null, trees), 0, 0);
+        AppHost.waitFor(() -> "TeamRequestSent".equals(SessionManager.instance.executor.getCurrentFragmentState().controller.tag));
+        AppHost.settleGraph();
+        // He leaves: his screen closes and his session ends, for the next user's.
+        gl.finish();
+        AppHost.signOut();
     }
 
     /** The decision titled so in My Activity tapped; on the candidacy panel it opens, button clicked, once answered. */
@@ -71,10 +82,8 @@ public class TeamDecisionTest extends MainScreenTestBase {
     @Test
     public void aliceAcceptsBobsCandidacyFromMyActivityAndRefusesCarols() throws Exception {
         UserAmf alice = (UserAmf) AppHost.call("createAccount", "alice", "secret1", "alice@example.org", null, 1, null);
-        AppHost.call("createAccount", "bob", "secret1", "bob@example.org", null, 1, null);
-        candidacy(alice.userWorldId);
-        AppHost.call("createAccount", "carol", "secret1", "carol@example.org", null, 1, null);
-        candidacy(alice.userWorldId);
+        candidacy("bob", alice.userWorldId);
+        candidacy("carol", alice.userWorldId);
 
         GLActivity gl = AppHost.mainScreenOf("alice");
         Navigator navigation = SessionManager.instance.eventBus;
