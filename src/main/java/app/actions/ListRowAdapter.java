@@ -646,7 +646,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 								// details.
 								String team = "error";
 								if (pearlTree.getOwnerAccount().getTeam() != null) {
-									team = pearlTree.getOwnerAccount().getTeam().name;
+									team = pearlTree.getOwnerAccount().getName();
 								}
 								titleDesc = r.getString(2131625320, TeamHistoryItem.wrapBold(name), TeamHistoryItem.wrapBold(pearlTree.getDisplayName()), TeamHistoryItem.wrapBold(team));
 							}
@@ -656,7 +656,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 							} else {
 								String team = "error";
 								if (pearlTree.getOwnerAccount() != null && pearlTree.getOwnerAccount().getTeam() != null) {
-									team = pearlTree.getOwnerAccount().getTeam().name;
+									team = pearlTree.getOwnerAccount().getName();
 								}
 								titleDesc = r.getString(2131625321, TeamHistoryItem.wrapBold(name), TeamHistoryItem.wrapBold(pearlTree.getDisplayName()));
 							}

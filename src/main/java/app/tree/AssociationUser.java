@@ -188,16 +188,15 @@ public class AssociationUser {
 				&& current.key.equals(association.owner.key);
 	}
 
-	/** The team this association is, from its space; null for a user's world. */
+	/**
+	 * The team this association is, from its space; null for a user's world. The gateway's team
+	 * space carries no background picture, so the team has none.
+	 */
 	public TeamInfo getTeam() {
 		if (space == null) {
 			return null;
 		}
-		String name = space.getName();
-		if (name == null) {
-			name = getName();
-		}
-		return new TeamInfo(space.spaceModel, name, association != null ? association.visibility : 0);
+		return new TeamInfo(space.spaceModel, null, association != null ? association.visibility : 0);
 	}
 
 	/** A team's association, as the gateway types it (1). */

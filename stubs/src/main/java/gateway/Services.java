@@ -475,6 +475,7 @@ public final class Services {
 		note.targetId = Store.getInt(sent, "noteStatus");
 		note.text = (String) Store.get(sent, "title");
 		note.time = System.currentTimeMillis();
+		note.discussion = Store.getInt(sent, "viewCount") == 4;
 		store.notes.put(note.id, note);
 		return store.noteAmf(note);
 	}
@@ -490,22 +491,23 @@ public final class Services {
 
 	/** target id, -, page, -: [notes, next page]. */
 	public Object getPaginatedPearlNotes(Call c) {
-		return notesOn(c.num(0), c.arg(2));
+		return notesOn(c.num(0), c.arg(2), false);
 	}
 
+	/** team's root item id, -, page, -: [the team discussion's messages, next page]. */
 	public Object getPaginatedTeamDiscussion(Call c) {
-		return notesOn(c.num(0), c.arg(2));
+		return notesOn(c.num(0), c.arg(2), true);
 	}
 
 	/** target id, item id, -, page, -. */
 	public Object getPaginatedFullFeedNotes(Call c) {
-		return notesOn(c.num(0), c.arg(3));
+		return notesOn(c.num(0), c.arg(3), false);
 	}
 
-	private Object notesOn(long targetId, Object page) {
+	private Object notesOn(long targetId, Object page, boolean discussion) {
 		List<Object> notes = new ArrayList<>();
 		for (Store.Note note : store.notes.values()) {
-			if (note.targetId == targetId) {
+			if (note.targetId == targetId && note.discussion == discussion) {
 				notes.add(0, store.noteAmf(note));
 			}
 		}
@@ -1205,7 +1207,7 @@ public final class Services {
 		Store.Tree tree = store.tree(item.treeId);
 		int comments = 0, picks = 0;
 		for (Store.Note note : store.notes.values()) {
-			comments += note.targetId == item.id ? 1 : 0;
+			comments += note.targetId == item.id && !note.discussion ? 1 : 0;
 		}
 		for (Store.Item other : store.items.values()) {
 			picks += item.kind == Store.ROOT && other.kind == Store.SUBTREE && other.refTreeId == tree.id
@@ -1346,7 +1348,7 @@ public final class Services {
 		for (Store.Note note : store.notes.values()) {
 			Store.Item item = store.items.get(note.targetId);
 			Store.Tree tree = store.trees.get(item != null ? item.treeId : note.targetId);
-			if (note.authorId != me.id && tree != null && mine.contains(tree.id)) {
+			if (note.authorId != me.id && !note.discussion && tree != null && mine.contains(tree.id)) {
 				PearlAmf pearl = item != null && item.kind == Store.PAGE ? store.pearlAmf(item, me) : treePearl(tree, me);
 				byId.put(note.id, activity(note.authorId, pearl, "commented: " + note.text));
 			}

@@ -116,6 +116,8 @@ public final class Store {
 		int id, authorId, targetId;
 		String text;
 		long time;
+		/** Written in a team's discussion (the app sends those with viewCount 4), not as a comment. */
+		boolean discussion;
 	}
 
 	public static final class Msg {
