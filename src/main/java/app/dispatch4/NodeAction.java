@@ -29,14 +29,14 @@ public final class NodeAction {
     }
 
     /**
-     * Navigates to the target, when there is one, then runs done. The session key is the
-     * caller's; a null one opens with the current session.
+     * Navigates to the target, when there is one; else runs done, the caller's way home when
+     * there is no place to open (DestinationResolver runs it alone for no destination). The
+     * session key is the caller's; a null one opens with the current session.
      */
     public void open(Navigator navigator, Object sessionKey, SyncTask done) {
         if (target != null) {
             navigator.navigateTo(target, parentId, fallbackId, null);
-        }
-        if (done != null) {
+        } else if (done != null) {
             done.run();
         }
     }

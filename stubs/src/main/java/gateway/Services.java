@@ -1468,7 +1468,17 @@ public final class Services {
 	public Object getPrettyUrlForShare(Call c) { return c.baseUrl + c.num(0); }
 	public Object getInternalIndirection(Call c) { return c.str(0); }
 	public Object getBestUrlForThumbshot(Call c) { return c.str(0); }
-	public Object resolveUrl(Call c) { return c.str(0); }
+	/**
+	 * url (a notification's as "notif://redirect#" + url): the destination pairs that the app parses
+	 * (DestinationResolver), "N-fa=account&N-f=tree" for this gateway's address of a tree (as
+	 * getPrettyUrlForShare gives it); any other url comes back as it is, its own pairs parsed.
+	 */
+	public Object resolveUrl(Call c) {
+		String url = c.str(0).substring(c.str(0).lastIndexOf('#') + 1);
+		String id = url.startsWith(c.baseUrl) ? url.substring(c.baseUrl.length()) : "";
+		Store.Tree tree = id.matches("\\d+") ? store.trees.get(Integer.parseInt(id)) : null;
+		return tree != null ? "N-fa=" + tree.assoId + "&N-f=" + tree.id : c.str(0);
+	}
 	public Object getGuideForCurrentUser(Call c) { return new com.lansano.api.amf.user.EduGuideAmf(); }
 	public Object getEditorsForContent(Call c) { return new ArrayList<>(); }
 	public Object getRemoteConfig(Call c) { return new ArrayList<>(); }
