@@ -88,7 +88,7 @@ public final class ClearCacheTask extends SelectableTask {
                 try {
                     instance3.clear();
                 } finally {
-                    instance3.close();
+                    instance3.close2();
                 }
                 break;
         }

@@ -95,7 +95,7 @@ public final class DeveloperOptionsFragment extends ControlledFragment<FragmentC
         try {
             totalSizeByType = fileCacheTable.getTotalSizeByType(true, true);
         } finally {
-            fileCacheTable.close();
+            fileCacheTable.close2();
         }
         long totalSize2 = fileCacheManager.getTotalSize(false);
         sessionManager.currentUser.isPremium();

@@ -1,5 +1,7 @@
 package scrap;
 
+import android.net.Uri;
+
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.ui.ViewUtils;
@@ -200,7 +202,9 @@ public final class LocalImageResolver extends ValueHolder {
 		URL imgURL = new URL(imgSrc);
 		final String localScrapUri = SessionManager.instance.userActionHandler.findLocalFile(imgURL);
 		if (localScrapUri != null) {
-			result="content://" +CONTENT_AUTHORITY+"/"+localScrapUri;
+			// Encoded as one path segment: the provider decodes it back (Uri.getPath), while the
+			// "//" of a raw address would be collapsed on its way to the provider.
+			result="content://" +CONTENT_AUTHORITY+"/"+Uri.encode(localScrapUri);
 			PearlUtils.toLogString("File found, prefering local file", result, "instead of distant file", imgURL);
 		}else{
 			PearlUtils.toLogString("Local file not found", imgSrc);

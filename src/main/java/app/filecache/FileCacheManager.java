@@ -251,7 +251,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                     table.updateLastUse(entry, System.currentTimeMillis());
                 }
             } finally {
-                table.close();
+                table.close2();
             }
 
             if (entry != null) {
@@ -324,7 +324,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                                 .query((String) table.table, (String[]) table.columns, "is_in_my_account = ? AND file_type = ?", queryArgs,
                                 null, null, "last_use_date", String.valueOf(limit)));
                     } finally {
-                        table.close();
+                        table.close2();
                     }
 
                     files = FileCacheRepository.extractIds(rows);
@@ -348,7 +348,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
         try {
             return table.getTotalSize(inMyAccount);
         } finally {
-            table.close();
+            table.close2();
         }
     }
 
@@ -600,7 +600,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
             try {
                 used = table.getTotalSizeByType(inMyAccount, documents);
             } finally {
-                table.close();
+                table.close2();
             }
 
             if (used > limit || noQuota) {
@@ -761,7 +761,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                         try {
                             table.removeIds(removedKeys);
                         } finally {
-                            table.close();
+                            table.close2();
                         }
                     }
                 }

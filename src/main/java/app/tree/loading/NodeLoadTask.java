@@ -32,7 +32,7 @@ public final class NodeLoadTask extends SelectableTask {
 		try {
 			table.removeIds(new ArrayList(keys));
 		} finally {
-			table.close();
+			table.close2();
 		}
 		return keys;
 	}

@@ -12,6 +12,7 @@ import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.EditText;
@@ -45,11 +46,14 @@ import com.lansano.pearldroid.syncadapter.SyncService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.login.LoginActivity;
 import gateway.GatewayServer;
+import scrap.LocalImageResolver;
 import upload.UploadHelper;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -314,5 +318,25 @@ public class TreeLoadingTest {
         String key = new FileCacheManager(context, null).getFreshCacheKey(logo);
         assertNotNull("the file cache database has the picture", key);
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(AppUtils.createExternalResourceFile(context, key).toPath()));
+    }
+
+    @Test
+    public void aCachedPictureIsServedThroughTheAppsContentAddress() throws Exception {
+        PearlDroidApplication context = SessionManager.instance.application;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100000, 50000, 50000);
+        // A page's picture, downloaded and kept in the file cache as the sync's prefetch keeps it.
+        URL logo = new URL("http://127.0.0.1:" + gateway.port() + "/logo/image/1");
+        File picture = new File(AppHost.picture("one.png").getPath());
+        File download = File.createTempFile("download", ".png");
+        Files.copy(picture.toPath(), download.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        SessionManager.instance.userActionHandler.cacheDownloadedFile(logo, download);
+
+        // A scrap's image at that address gets the app's content address, and its provider serves the picture.
+        String local = LocalImageResolver.resolveLocalUrl(logo.toString());
+        assertTrue(local, local.startsWith("content://" + context.getString(R.string.content_authority) + "/"));
+        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(local))) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+        }
     }
 }
