@@ -42,10 +42,14 @@ public final class Store {
 	static final int PAGE = 1, SUBTREE = 2, ROOT = 4;
 	/** A note is a page whose url has this kind (the app's ItemType.NOTE, read from UrlAmf.clickCount). */
 	static final int NOTE = 21;
+	/** A web page's kind (the app's ItemType.PAGE): an item made from an address. */
+	static final int WEB_PAGE = 12;
 
 	public static final class User {
 		int id, rootTreeId, dropzoneId;
 		String name, password, email, realName, bio, location;
+		/** The locale the user signed up with (the app's locale code: 1 en, 2 fr, 3 es, 4 it). */
+		int locale;
 		/** How many textbooks the user had when he last acknowledged the new ones. */
 		int textbooksSeen;
 		/** The store's revision when the user last loaded My Interests. */
@@ -78,6 +82,8 @@ public final class Store {
 		String backgroundHash;
 		/** The tree's zoom level and its background's opacity (in percent), as setZoomLevel and setBackgroundAlpha were given them; null until then. */
 		Integer zoom, backgroundAlpha;
+		/** The privacy a new tree was sent with (the ordinal of the app's level: 2 private, 0 not). */
+		int privacyLevel;
 	}
 
 	public static final class Item {
@@ -381,7 +387,7 @@ public final class Store {
 		}
 		return amf(UserAmf.class, "userId", user.id, "login", user.name, "firstName", user.realName, "email", user.email,
 				"realName", user.realName, "displayName", user.realName, "userWorldId", user.rootTreeId, "worldId", user.dropzoneId,
-				"avatar", user.avatarHash);
+				"avatar", user.avatarHash, "pendingCount", user.locale);
 	}
 
 	/** The account's version: the latest of its trees' (what the app sends back as its association version when it syncs). */
@@ -412,6 +418,7 @@ public final class Store {
 			set(amf, "neighbours", pearls);
 			set(amf, "nneighbours", pearls.size());
 		}
+		set(amf, "privacyLevel", tree.privacyLevel);
 		set(amf, "thumbnail", tree.avatarHash);
 		// The background's hash travels in preview (the app's TreeAmf reads it as backgroundUrl).
 		set(amf, "preview", tree.backgroundHash);
