@@ -104,7 +104,7 @@ public class EditTreeTest extends MainScreenTestBase {
     private VelnoLixFragment headerStar(HButtonType type) throws InterruptedException {
         AppHost.settleGraph();
         AppHost.waitFor(() -> SessionManager.instance.mediaManager.animator.hButtons.buttons.get(type.ordinal()) != null);
-        TreeHeaderButtonsTest.tapHeader(gl, type);
+        AppHost.tapHeader(gl, type);
         return AppHost.star(gl);
     }
 
