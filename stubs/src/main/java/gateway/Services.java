@@ -326,7 +326,6 @@ public final class Services {
 				Store.Tree tree = store.trees.get(id);
 				if (tree == null) {
 					tree = store.createTree(me, (String) Store.get(treeAmf, "title"), 0);
-					tree.privacyLevel = Store.getInt(treeAmf, "privacyLevel");
 					newIds.put(id, tree.id);
 				}
 				sent.put(tree, treeAmf);

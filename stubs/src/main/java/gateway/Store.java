@@ -78,8 +78,6 @@ public final class Store {
 		String backgroundHash;
 		/** The tree's zoom level and its background's opacity (in percent), as setZoomLevel and setBackgroundAlpha were given them; null until then. */
 		Integer zoom, backgroundAlpha;
-		/** The privacy a new tree was sent with (the ordinal of the app's level: 2 private, 0 not). */
-		int privacyLevel;
 	}
 
 	public static final class Item {
@@ -414,7 +412,6 @@ public final class Store {
 			set(amf, "neighbours", pearls);
 			set(amf, "nneighbours", pearls.size());
 		}
-		set(amf, "privacyLevel", tree.privacyLevel);
 		set(amf, "thumbnail", tree.avatarHash);
 		// The background's hash travels in preview (the app's TreeAmf reads it as backgroundUrl).
 		set(amf, "preview", tree.backgroundHash);

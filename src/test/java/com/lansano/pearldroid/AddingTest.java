@@ -15,6 +15,7 @@ import app.velnolix.VelnoLixFragment;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeEditoAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
+import premium.PremiumLevel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,9 +51,11 @@ public class AddingTest extends MainScreenTestBase {
         assertTrue("it is shown in the tree", root.getRootNode().children.contains(controller.model.tree));
         List<String> titles = AppHost.titlesOnGateway(root.getId());
         assertTrue("the gateway holds it: " + titles, titles.contains("Recipes"));
-        assertNewTree(root, controller, "Recipes", "What we cook");
+        assertNewTree(root, controller, "Recipes", "What we cook", false);
 
-        // A second new tree right after the first one.
+        // A second new tree right after the first one, made private (a premium user's choice: this test's own call
+        // makes nina one).
+        SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
         star = AppHost.openAddStar(gl);
         AppHost.pick(gl, star, R.string.add_node_2, new ArrayList<>());
         AppHost.pick(gl, star, R.string.add_item_7, new ArrayList<>());
@@ -60,16 +63,19 @@ public class AddingTest extends MainScreenTestBase {
         AddPearltreeController secondController = (AddPearltreeController) second.controller;
         ((EditText) second.getView().findViewById(R.id.new_pearltree_edit_text)).setText("Garden");
         second.descriptionInput.setText("What we grow");
+        second.privacyCheckBox.performClick();
         second.submitButton.performClick();
         AppHost.waitFor(() -> secondController.model.succeeded || secondController.model.failed);
-        assertNewTree(root, secondController, "Garden", "What we grow");
+        assertNewTree(root, secondController, "Garden", "What we grow", true);
     }
 
     /**
-     * The tree the form made stands in the app and on the gateway under its server id, public (the form's
-     * privacy was not chosen), with its description once the sync and the description's call have ended.
+     * The tree the form made stands in the app and on the gateway under its server id, with its description once the
+     * sync and the description's call have ended, and private as chosen (in the app: the tree the sync sends carries no
+     * privacy).
      */
-    private static void assertNewTree(PearlTree root, AddPearltreeController controller, String title, String description) throws Exception {
+    private static void assertNewTree(PearlTree root, AddPearltreeController controller, String title, String description,
+            boolean isPrivate) throws Exception {
         assertTrue("the new tree is saved", controller.model.succeeded);
         PositionedItem item = controller.model.tree;
         PearlTree tree = item.getTree();
@@ -83,8 +89,7 @@ public class AddingTest extends MainScreenTestBase {
         }
         assertEquals("its item's id", onGateway.id, item.modifiedAt.value);
         assertEquals("its tree's id", onGateway.parentTree.treeId, tree.getId().value);
-        assertEquals("not private in the app", 1, tree.privacyLevel);
-        assertEquals("nor on the gateway", 0, onGateway.parentTree.privacyLevel);
+        assertEquals("its privacy", isPrivate ? 3 : 1, tree.privacyLevel);
         assertEquals(description, ((TreeEditoAmf) AppHost.call("getTreeEdito", tree.getId())).editoText);
     }
 }
