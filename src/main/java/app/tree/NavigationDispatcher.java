@@ -1,5 +1,6 @@
 package app.tree;
 
+import events.NamedEvent;
 import android.app.Activity;
 import actions.ActionList;
 import app.tree.view.SyncManager;
@@ -248,6 +249,8 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	}
 
 	public void removeAllFragments() {
+		// The screens close: what waited for them (the graphical pass of a sync answered meanwhile) goes on first.
+		SessionManager.instance.selectionEventHandler.dispatch(new NamedEvent("READER_CLOSE_EVENT"));
 		for (FragmentController controller : new ArrayList<FragmentController>(controllersByTag.values())) {
 			controller.popBack(false);
 			unregisterController(controller);

@@ -31,6 +31,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -382,6 +383,28 @@ public final class Services {
 					item.title = (String) Store.get(pearl, "title");
 					store.touch(store.tree(item.treeId));
 				}
+			}
+		}
+		// A superpose (pending operation 13): a new tree, titled as asked, in the tree the operation names, in the place of
+		// the page its label lists after the new tree's temporary id; the pages its exclusions list (operation 9, the
+		// pearl id in paramA) move into it. Its tree and the new one are then among the trees changed.
+		for (Object operation : c.list(12)) {
+			if (Store.getInt(operation, "operationId") == 13) {
+				Store.Tree parent = store.tree(Store.getInt(operation, "operationVersion"));
+				List<String> label = Arrays.asList(((String) Store.get(operation, "operationLabel")).split(", "));
+				Store.Item at = store.item(Integer.parseInt(label.get(label.indexOf(String.valueOf(Store.getInt(operation, "operationTarget"))) + 1)));
+				Store.Tree made = store.createTree(me, (String) Store.get(operation, "operationName"), parent.id);
+				Store.Item ref = parent.items.remove(parent.items.size() - 1);
+				parent.items.add(parent.items.indexOf(at), ref);
+				List<Object> pages = new ArrayList<>(Call.list(Store.get(operation, "operationExclusions")));
+				// The app lists them last first.
+				Collections.reverse(pages);
+				for (Object page : pages) {
+					Store.Item item = store.item(Store.getInt(page, "operationParamA"));
+					store.tree(item.treeId).items.remove(item);
+					store.place(made, item);
+				}
+				store.renumber(parent);
 			}
 		}
 		List<TreeHistoryAmf> deleted = new ArrayList<>();

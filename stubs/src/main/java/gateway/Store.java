@@ -297,6 +297,16 @@ public final class Store {
 		item.version = tree.version;
 	}
 
+	/** Numbers the tree's items anew in their order, each right under its root. */
+	void renumber(Tree tree) {
+		for (int i = 0; i < tree.items.size(); i++) {
+			tree.items.get(i).left = i == 0 ? 1 : 2 * i;
+			tree.items.get(i).right = 2 * i + 1;
+		}
+		tree.items.get(0).right = 2 * tree.items.size();
+		touch(tree);
+	}
+
 	/** Sets the tree's items to laidOut, in that order: others leave it, deleted unless listed (in another tree). */
 	void layOut(Tree tree, List<Item> laidOut, Set<Item> listed) {
 		for (Item old : tree.items) {

@@ -4,20 +4,24 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 import app.core.SessionManager;
 import app.geometry.Point2;
 import app.newtree.AddPearltreeController;
 import app.newtree.AddPearltreeFragment;
 import app.newtree.NewTreeAction;
+import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.ui.superpose.DropController;
 import app.ui.superpose.SynchroTask;
+import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.Arrays;
+import java.util.List;
 
 import scene.section.ControllerNode;
 
@@ -59,5 +63,17 @@ public class SuperposeTest extends MainScreenTestBase {
         assertEquals(NewTreeAction.SUPERPOSE, controller.origin);
         DropController drop = (DropController) ((SynchroTask) controller.model).controller;
         assertEquals(Arrays.asList(first.getDisplayName(), second.getDisplayName()), Arrays.asList(((TreeNode) drop.getRequest().content).getDisplayName(), ((TreeNode) ((ControllerNode) drop.cache).content).getDisplayName()));
+
+        // Named and saved: the two pages make a new tree in their place, in the app and on the gateway, and the next
+        // sync keeps it so.
+        ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText("Both");
+        form.submitButton.performClick();
+        AppHost.waitFor(() -> controller.model.succeeded && AppHost.titles(root).equals(List.of("Both")));
+        assertEquals(List.of("Both"), AppHost.titles(root));
+        AppHost.synchronize();
+        List<PearlAmf> items = AppHost.itemsOnGateway(root.getHitCount());
+        assertEquals(List.of("sofia", "Both"), AppHost.titlesOnGateway(root.getHitCount()));
+        assertEquals(List.of("Both", "http://example.org/first", "http://example.org/second"),
+                AppHost.titlesOnGateway(new NodeId(items.get(1).parentTree.treeId)));
     }
 }
