@@ -286,14 +286,20 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
                     // is drawn for it: what refreshes the header's buttons reads the root view's tree.
                     graph.treeLayout.applyTreeZoom(tree);
                     // The empty-page panel follows the new page: an empty tree of one's own offers
-                    // the add star, an empty My Activity its invite.
+                    // the add star, an empty My Activity its invite; the last page's panel leaves.
+                    graph.emptyDisplayer.removeFromBelraVo();
                     graph.emptyDisplayer.page = tree;
                     graph.emptyDisplayer.hasContent = page.isMyActivity();
                     graph.emptyDisplayer.dirty = true;
                     buildItems(tree);
-                    // Only a tree has a header: a feed's or a search's page is a list of items.
-                    if (!(page.isRecommendationType() || page.isMyActivity() || page.isMyLastAdds() || page.isSearch() || page.isRelated())) {
+                    // A tree has a header, and so have My Interests and its Popular and Trending
+                    // (their filter star) and My Activity (its network's medals); the last adds,
+                    // a search's and the related page are lists of items.
+                    if (!(page.isMyLastAdds() || page.isSearch() || page.isRelated())) {
                         graph.animator.updateModel(tree);
+                        if (page.isMyActivity()) {
+                            graph.animator.loadNetworkModel(tree);
+                        }
                         graph.animator.addHeader();
                     }
                     notifyEnd();

@@ -64,19 +64,20 @@ public final class Services {
 
 	/** user name, password (as typed), email, -, locale, -: the new user, logged in; null when the name is taken. */
 	public Object createAccount(Call c) {
-		return signUp(c, c.str(0), c.str(1), c.str(2));
+		return signUp(c, c.str(0), c.str(1), c.str(2), c.num(4));
 	}
 
-	/** service id, secret, user name, password, email, ...: as createAccount. */
+	/** service id, secret, user name, password, email, message, locale, ...: as createAccount. */
 	public Object createAccountFromExternalService(Call c) {
-		return signUp(c, c.str(2), c.str(3), c.str(4));
+		return signUp(c, c.str(2), c.str(3), c.str(4), c.num(6));
 	}
 
-	private Object signUp(Call c, String name, String password, String email) {
+	private Object signUp(Call c, String name, String password, String email, long locale) {
 		if (name == null || store.userNamed(name) != null) {
 			return null;
 		}
 		c.login(store.createUser(name, md5Hex(password), email));
+		c.user.locale = (int) locale;
 		return store.userAmf(c.user);
 	}
 
@@ -198,7 +199,9 @@ public final class Services {
 
 	/** user, url, tree id, -: the new page item. */
 	public Object createPearl(Call c) {
-		return store.pearlAmf(store.addItem(store.tree(c.num(2)), Store.PAGE, c.str(1), c.str(1)), c.user);
+		Store.Item item = store.addItem(store.tree(c.num(2)), Store.PAGE, c.str(1), c.str(1));
+		item.pageKind = Store.WEB_PAGE;
+		return store.pearlAmf(item, c.user);
 	}
 
 	/** user, tree id, label, content, premium, new note: the new note item, a page whose url is the note's text. */
@@ -418,6 +421,16 @@ public final class Services {
 				}
 			}
 		}
+		// The app's own operations (SyncOperation): 17 adds a section titled operationPath to the tree
+		// operationVersion; 22 copies the tree operationParamC, as a new sub-tree, into the tree operationVersion.
+		for (Object operation : c.list(12)) {
+			int kind = Store.getInt(operation, "operationId");
+			if (kind == 17) {
+				store.addItem(store.tree(Store.getInt(operation, "operationVersion")), Store.SECTION, (String) Store.get(operation, "operationPath"), null);
+			} else if (kind == 22) {
+				copyTree(me, store.tree(Store.getInt(operation, "operationParamC")), Store.getInt(operation, "operationVersion"));
+			}
+		}
 		List<AssociationSyncOutputAmf> outputs = new ArrayList<>();
 		for (Object input : c.list(2)) {
 			int assoId = Store.getInt(input, "associationId");
@@ -518,6 +531,7 @@ public final class Services {
 		note.targetId = Store.getInt(sent, "noteStatus");
 		note.text = (String) Store.get(sent, "title");
 		note.time = System.currentTimeMillis();
+		note.discussion = Store.getInt(sent, "viewCount") == 4;
 		store.notes.put(note.id, note);
 		return store.noteAmf(note);
 	}
@@ -533,22 +547,23 @@ public final class Services {
 
 	/** target id, -, page, -: [notes, next page]. */
 	public Object getPaginatedPearlNotes(Call c) {
-		return notesOn(c.num(0), c.arg(2));
+		return notesOn(c.num(0), c.arg(2), false);
 	}
 
+	/** team's root item id, -, page, -: [the team discussion's messages, next page]. */
 	public Object getPaginatedTeamDiscussion(Call c) {
-		return notesOn(c.num(0), c.arg(2));
+		return notesOn(c.num(0), c.arg(2), true);
 	}
 
 	/** target id, item id, -, page, -. */
 	public Object getPaginatedFullFeedNotes(Call c) {
-		return notesOn(c.num(0), c.arg(3));
+		return notesOn(c.num(0), c.arg(3), false);
 	}
 
-	private Object notesOn(long targetId, Object page) {
+	private Object notesOn(long targetId, Object page, boolean discussion) {
 		List<Object> notes = new ArrayList<>();
 		for (Store.Note note : store.notes.values()) {
-			if (note.targetId == targetId) {
+			if (note.targetId == targetId && note.discussion == discussion) {
 				notes.add(0, store.noteAmf(note));
 			}
 		}
@@ -1248,7 +1263,7 @@ public final class Services {
 		Store.Tree tree = store.tree(item.treeId);
 		int comments = 0, picks = 0;
 		for (Store.Note note : store.notes.values()) {
-			comments += note.targetId == item.id ? 1 : 0;
+			comments += note.targetId == item.id && !note.discussion ? 1 : 0;
 		}
 		for (Store.Item other : store.items.values()) {
 			picks += item.kind == Store.ROOT && other.kind == Store.SUBTREE && other.refTreeId == tree.id
@@ -1389,7 +1404,7 @@ public final class Services {
 		for (Store.Note note : store.notes.values()) {
 			Store.Item item = store.items.get(note.targetId);
 			Store.Tree tree = store.trees.get(item != null ? item.treeId : note.targetId);
-			if (note.authorId != me.id && tree != null && mine.contains(tree.id)) {
+			if (note.authorId != me.id && !note.discussion && tree != null && mine.contains(tree.id)) {
 				PearlAmf pearl = item != null && item.kind == Store.PAGE ? store.pearlAmf(item, me) : treePearl(tree, me);
 				byId.put(note.id, activity(note.authorId, pearl, "commented: " + note.text));
 			}
@@ -1511,7 +1526,17 @@ public final class Services {
 	public Object getPrettyUrlForShare(Call c) { return c.baseUrl + c.num(0); }
 	public Object getInternalIndirection(Call c) { return c.str(0); }
 	public Object getBestUrlForThumbshot(Call c) { return c.str(0); }
-	public Object resolveUrl(Call c) { return c.str(0); }
+	/**
+	 * url (a notification's as "notif://redirect#" + url): the destination pairs that the app parses
+	 * (DestinationResolver), "N-fa=account&N-f=tree" for this gateway's address of a tree (as
+	 * getPrettyUrlForShare gives it); any other url comes back as it is, its own pairs parsed.
+	 */
+	public Object resolveUrl(Call c) {
+		String url = c.str(0).substring(c.str(0).lastIndexOf('#') + 1);
+		String id = url.startsWith(c.baseUrl) ? url.substring(c.baseUrl.length()) : "";
+		Store.Tree tree = id.matches("\\d+") ? store.trees.get(Integer.parseInt(id)) : null;
+		return tree != null ? "N-fa=" + tree.assoId + "&N-f=" + tree.id : c.str(0);
+	}
 	public Object getGuideForCurrentUser(Call c) { return new com.lansano.api.amf.user.EduGuideAmf(); }
 	public Object getEditorsForContent(Call c) { return new ArrayList<>(); }
 	public Object getRemoteConfig(Call c) { return new ArrayList<>(); }
@@ -1565,14 +1590,20 @@ public final class Services {
 	 * memberships of the teams (trees of several members) he is in, each space the team's tree
 	 * (a space of the ENTREPRISE type, its admins and owner ADMIN, the others MEMBER), the user,
 	 * the space info, whose recentItems are the textbooks the user has: those of which he added a
-	 * page to his trees.
+	 * page to his trees, each with the space (team) he added it in as the selector of textbook
+	 * worlds reads it (gradeLevel, 0 for none) and the textbook to open there (edition); the app
+	 * reads the same textbooks as pendingInvites to pick the space of the first (UserSpaces).
 	 */
 	public Object getSpaceInfoForUser(Call c) {
 		Set<String> added = new HashSet<>();
+		Map<String, Integer> addedInSpace = new HashMap<>();
 		List<Object> spaces = new ArrayList<>();
 		for (Store.Tree tree : store.treesOf(c.me())) {
 			for (Store.Item item : tree.items) {
 				added.add(item.url);
+				if (tree.members.size() > 1) {
+					addedInSpace.putIfAbsent(item.url, tree.id);
+				}
 			}
 			if (tree.members.size() > 1) {
 				boolean admin = tree.ownerId == c.me().id || tree.admins.contains(c.me().id);
@@ -1583,12 +1614,14 @@ public final class Services {
 		List<Object> textbooks = new ArrayList<>();
 		for (Store.Tree textbook : store.textbooks()) {
 			if (textbook.items.stream().anyMatch(page -> page.url != null && added.contains(page.url))) {
+				int space = textbook.items.stream().mapToInt(page -> addedInSpace.getOrDefault(page.url, 0)).max().orElse(0);
 				textbooks.add(Store.amf(com.lansano.api.amf.user.SpaceTextbookInfoAmf.class, "textbookId", textbook.textbookId,
-						"pageCount", textbook.items.size() - 1, "sortOrder", textbooks.size()));
+						"pageCount", textbook.items.size() - 1, "sortOrder", textbooks.size(), "gradeLevel", space, "edition", textbook.textbookId));
 			}
 		}
 		return Arrays.asList(null, spaces, store.userAmf(c.user),
-				Store.amf(com.lansano.api.amf.user.UserSpaceInfoAmf.class, "recentItems", new ArrayList<>(textbooks)));
+				Store.amf(com.lansano.api.amf.user.UserSpaceInfoAmf.class, "recentItems", new ArrayList<>(textbooks),
+						"pendingInvites", new ArrayList<>(textbooks)));
 	}
 	/** user: his settings, of which the app reads the user (his email). */
 	public Object getUserSettings(Call c) {
@@ -1786,6 +1819,18 @@ public final class Services {
 			return String.format("%032x", new BigInteger(1, digest));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A copy of the tree, its pages and sub-trees, made a sub-tree of the tree parentId. */
+	private void copyTree(Store.User me, Store.Tree from, int parentId) {
+		Store.Tree copy = store.createTree(me, from.title, parentId);
+		for (Store.Item item : new ArrayList<>(from.items.subList(1, from.items.size()))) {
+			if (item.kind == Store.SUBTREE && store.trees.containsKey(item.refTreeId)) {
+				copyTree(me, store.trees.get(item.refTreeId), copy.id);
+			} else {
+				store.addItem(copy, item.kind, item.title, item.url).pageKind = item.pageKind;
+			}
 		}
 	}
 

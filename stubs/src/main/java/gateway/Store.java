@@ -7,6 +7,7 @@ import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.team.TeamRequestAmf;
 import com.lansano.api.amf.tree.AssociationAmf;
 import com.lansano.api.amf.tree.PearlAmf;
+import com.lansano.api.amf.tree.SectionAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeCustomParametersAmf;
 import com.lansano.api.amf.url.UrlAmf;
@@ -38,14 +39,18 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class Store {
 	/** The textbooks shipped with the stand-in, read unless -Dgateway.textbooks names another file. */
 	static final String TEXTBOOKS = "stubs/textbooks.tsv";
-	/** Item kinds, as PearlAmf.top carries them: a web page, a sub-tree, a tree's root. */
-	static final int PAGE = 1, SUBTREE = 2, ROOT = 4;
+	/** Item kinds, as PearlAmf.top carries them: a web page, a sub-tree, a tree's root, a section (its title heading the items after it). */
+	static final int PAGE = 1, SUBTREE = 2, ROOT = 4, SECTION = 7;
 	/** A note is a page whose url has this kind (the app's ItemType.NOTE, read from UrlAmf.clickCount). */
 	static final int NOTE = 21;
+	/** A web page's kind (the app's ItemType.PAGE): an item made from an address. */
+	static final int WEB_PAGE = 12;
 
 	public static final class User {
 		int id, rootTreeId, dropzoneId;
 		String name, password, email, realName, bio, location;
+		/** The locale the user signed up with (the app's locale code: 1 en, 2 fr, 3 es, 4 it). */
+		int locale;
 		/** How many textbooks the user had when he last acknowledged the new ones. */
 		int textbooksSeen;
 		/** The store's revision when the user last loaded My Interests. */
@@ -116,6 +121,8 @@ public final class Store {
 		int id, authorId, targetId;
 		String text;
 		long time;
+		/** Written in a team's discussion (the app sends those with viewCount 4), not as a comment. */
+		boolean discussion;
 	}
 
 	public static final class Msg {
@@ -391,7 +398,7 @@ public final class Store {
 		}
 		return amf(UserAmf.class, "userId", user.id, "login", user.name, "firstName", user.realName, "email", user.email,
 				"realName", user.realName, "displayName", user.realName, "userWorldId", user.rootTreeId, "worldId", user.dropzoneId,
-				"avatar", user.avatarHash);
+				"avatar", user.avatarHash, "pendingCount", user.locale);
 	}
 
 	/** The account's version: the latest of its trees' (what the app sends back as its association version when it syncs). */
@@ -463,6 +470,7 @@ public final class Store {
 				// The nested set as the app's tree loader reads it (PearlTreeLoader.makePearlTree).
 				"flags", item.left, "viewCount", item.right,
 				"tree", tree == null ? null : treeAmf(tree, viewer, false),
+				"section", item.kind == SECTION ? amf(SectionAmf.class, "id", item.id, "title", item.title) : null,
 				"parentTree", ref == null ? null : treeAmf(ref, viewer, false));
 	}
 

@@ -54,14 +54,14 @@ public class TreeHeaderTest extends MainScreenTestBase {
     public void theHeaderShowsTheTreeAndItsShareButtonOpensTheStar() throws Exception {
         GLActivity gl = startOnAnnsTree();
         HeaderView header = SessionManager.instance.mediaManager.animator;
-        assertTrue(header.titleView.title, header.titleView.title.contains("ann"));
+        assertEquals("the header shows the tree's title as written", "ann", header.titleView.title);
         assertEquals("Ann's reading list", header.editoView.rawText);
         MedalData pearls = (MedalData) ((Map) header.medals.model.cache).get(MedalType.PEARLS.ordinal());
         assertTrue("the medal row shows the tree's pearls medal", pearls.visible);
         assertEquals(gl.getResources().getQuantityString(R.plurals.team_candidacy_count_2, 2, "2"), pearls.text.getPrimary());
 
         // A tap on the header's SHARE button, where the surface shows it, opens the share star.
-        TreeHeaderButtonsTest.tapHeader(gl, HButtonType.SHARE);
+        AppHost.tapHeader(gl, HButtonType.SHARE);
         AppHost.waitFor(() -> currentScreen() != null);
         assertEquals("VelnoLixFragment", currentScreen());
     }
