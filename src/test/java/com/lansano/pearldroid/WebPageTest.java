@@ -26,7 +26,6 @@ public class WebPageTest extends MainScreenTestBase {
         GLActivity gl = mainScreen("wes");
         PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
         VelnoLixFragment star = AppHost.openAddStar(gl);
-        AppHost.pick(gl, star, R.string.add_node_2, new ArrayList<>());
         AppHost.pick(gl, star, R.string.add_item_6, new ArrayList<>());
 
         AddPageBrowserFragment browser = AppHost.fragment(gl, "AddPageBrowserFragment");
