@@ -83,8 +83,6 @@ public final class Store {
 		String backgroundHash;
 		/** The tree's zoom level and its background's opacity (in percent), as setZoomLevel and setBackgroundAlpha were given them; null until then. */
 		Integer zoom, backgroundAlpha;
-		/** The privacy a new tree was sent with (the ordinal of the app's level: 2 private, 0 not). */
-		int privacyLevel;
 	}
 
 	public static final class Item {
@@ -306,6 +304,16 @@ public final class Store {
 		item.version = tree.version;
 	}
 
+	/** Numbers the tree's items anew in their order, each right under its root. */
+	void renumber(Tree tree) {
+		for (int i = 0; i < tree.items.size(); i++) {
+			tree.items.get(i).left = i == 0 ? 1 : 2 * i;
+			tree.items.get(i).right = 2 * i + 1;
+		}
+		tree.items.get(0).right = 2 * tree.items.size();
+		touch(tree);
+	}
+
 	/** Sets the tree's items to laidOut, in that order: others leave it, deleted unless listed (in another tree). */
 	void layOut(Tree tree, List<Item> laidOut, Set<Item> listed) {
 		for (Item old : tree.items) {
@@ -421,7 +429,6 @@ public final class Store {
 			set(amf, "neighbours", pearls);
 			set(amf, "nneighbours", pearls.size());
 		}
-		set(amf, "privacyLevel", tree.privacyLevel);
 		set(amf, "thumbnail", tree.avatarHash);
 		// The background's hash travels in preview (the app's TreeAmf reads it as backgroundUrl).
 		set(amf, "preview", tree.backgroundHash);
