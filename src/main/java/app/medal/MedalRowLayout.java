@@ -74,10 +74,9 @@ public final class MedalRowLayout {
      */
     public final void fitToWidth(float width) {
         // Raises skim until the total width fits. Each shown medal costs its icon width,
-        // TEXT_INSET and its label width at that skim. MEDAL_GAP is added unless the medal is the
-        // last map entry, even when later entries are skipped. Example: icon 24, inset 3 and text
-        // 50 give 77 per medal. The search gives up at skim 1001 with a warning and keeps that
-        // value.
+        // TEXT_INSET and its label width at that skim, and MEDAL_GAP separates two shown medals.
+        // Example: icon 24, inset 3 and text 50 give 77 per medal. The search gives up at skim
+        // 1001 with a warning and keeps that value.
         long tm = System.currentTimeMillis();
         int skim = 0;
         while (true) {
@@ -98,10 +97,11 @@ public final class MedalRowLayout {
                     // A new label is built only to measure the text with its paint.
                     float measuredWidth = textView.paint.measureText(messageForPriority);
                     width1 = (int) (width1 + measuredWidth);
-                    w += width1;
-                    if (iterator.hasNext()) {
+                    // A gap stands between two shown medals, not after the last one shown.
+                    if (w > 0) {
                         w += MEDAL_GAP;
                     }
+                    w += width1;
                 }
             }
             if (w > width) {
