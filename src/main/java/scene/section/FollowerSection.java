@@ -29,6 +29,7 @@ import title.SectionTitleHolder;
 import ui.button.CheckableButtonController;
 
 import java.util.Iterator;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -187,7 +188,9 @@ public final class FollowerSection extends OpacityNode implements FollowerSectio
         float maxY = getScale().y;
         float minX = 0.0f;
         float minY = 0.0f;
-        for (Entity entity : (List<Entity>) this.children) {
+        // Before its first layer is attached (updateFollower) a section has no children: its bounds
+        // are then its own scale, as when it is touched on being placed in the graph.
+        for (Entity entity : this.children == null ? Collections.<Entity>emptyList() : (List<Entity>) this.children) {
             if (entity instanceof GlOpacityLayer) {
                 float factor = entity == this.selectedSection ? 1.03f : 1.0f;
                 PearlUtils.toLogString("child section", entity);

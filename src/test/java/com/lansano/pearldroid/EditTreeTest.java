@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +22,6 @@ import actions.ActionList;
 import app.action.NodeAction;
 import app.avatar.CustomizeBackgroundAlphaController;
 import app.core.SessionManager;
-import app.geometry.Point2;
 import app.customize.ZoomCustomizer;
 import app.hbutton.HButtonType;
 import app.menu2.ActionMenuItem;
@@ -33,6 +30,7 @@ import app.menu2.MenuKey;
 import app.newtree.TreeCallback;
 import app.state.UserCache;
 import app.textedit.TextEditState;
+import app.tree.EmptyNode;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
@@ -73,7 +71,7 @@ public class EditTreeTest extends MainScreenTestBase {
         AppHost.addPage(SessionManager.instance.currentUser, ((PositionedItem) made.getRootNode().children.get(2)).getTree(),
                 "http://example.org/third");
         PositionedItem[] music = new PositionedItem[1];
-        AppUtils.createNewPearltree("Music", true, null, made, null, null, new TreeCallback() {
+        AppUtils.createNewPearltree("Music", false, null, made, null, null, new TreeCallback() {
             public void onSuccess(PositionedItem item, PearlTree parent, int index, String title, String url) { music[0] = item; }
             public void onFailure() { }
         });
@@ -102,9 +100,7 @@ public class EditTreeTest extends MainScreenTestBase {
 
     /** The header's button of that type tapped where the surface shows it; the star it opens. */
     private VelnoLixFragment headerStar(HButtonType type) throws InterruptedException {
-        AppHost.settleGraph();
-        AppHost.waitFor(() -> SessionManager.instance.mediaManager.animator.hButtons.buttons.get(type.ordinal()) != null);
-        TreeHeaderButtonsTest.tapHeader(gl, type);
+        AppHost.tapHeader(gl, type);
         return AppHost.star(gl);
     }
 
@@ -196,14 +192,17 @@ public class EditTreeTest extends MainScreenTestBase {
         assertEquals(Arrays.asList("erin", "http://example.org/first", "http://example.org/second", "Reading", "Music", "Europe"),
                 gatewayTitles(root));
         assertEquals("Europe", AppHost.itemsOnGateway(root.getHitCount()).get(5).section.title);
+        // Once the screens are closed, the sync's answer shows the section in the root tree.
         close();
+        AppHost.waitFor(() -> root.getRootNode().children.size() == 5);
+        assertTrue(item(4) instanceof EmptyNode);
+        assertEquals("Europe", ((EmptyNode) item(4)).source.getSectionTitle());
 
-        // Reading opened with a tap: its header's EDIT star renames it (not to a blank title).
+        // Reading opened with a tap where the graph, laid out again with the section, shows it: its
+        // header's EDIT star renames it (not to a blank title).
         AppHost.waitFor(() -> SessionManager.instance.mediaManager.lookup(reading) != null);
-        Point2 at = AppHost.onScreen(reading);
-        long now = SystemClock.uptimeMillis();
-        AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
-        AppHost.touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
+        AppHost.settleGraph();
+        AppHost.tapSurface(gl, AppHost.onScreen(reading));
         AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() == reading.getTree());
         pickCell(gl, headerStar(HButtonType.EDIT), NodeAction.CUSTOMIZE_TITLE);
         AppHost.waitFor(() -> gl.findViewById(R.id.textinput_bottom) != null);
