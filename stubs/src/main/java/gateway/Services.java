@@ -509,6 +509,7 @@ public final class Services {
 		note.targetId = Store.getInt(sent, "noteStatus");
 		note.text = (String) Store.get(sent, "title");
 		note.time = System.currentTimeMillis();
+		note.discussion = Store.getInt(sent, "viewCount") == 4;
 		store.notes.put(note.id, note);
 		return store.noteAmf(note);
 	}
@@ -524,22 +525,23 @@ public final class Services {
 
 	/** target id, -, page, -: [notes, next page]. */
 	public Object getPaginatedPearlNotes(Call c) {
-		return notesOn(c.num(0), c.arg(2));
+		return notesOn(c.num(0), c.arg(2), false);
 	}
 
+	/** team's root item id, -, page, -: [the team discussion's messages, next page]. */
 	public Object getPaginatedTeamDiscussion(Call c) {
-		return notesOn(c.num(0), c.arg(2));
+		return notesOn(c.num(0), c.arg(2), true);
 	}
 
 	/** target id, item id, -, page, -. */
 	public Object getPaginatedFullFeedNotes(Call c) {
-		return notesOn(c.num(0), c.arg(3));
+		return notesOn(c.num(0), c.arg(3), false);
 	}
 
-	private Object notesOn(long targetId, Object page) {
+	private Object notesOn(long targetId, Object page, boolean discussion) {
 		List<Object> notes = new ArrayList<>();
 		for (Store.Note note : store.notes.values()) {
-			if (note.targetId == targetId) {
+			if (note.targetId == targetId && note.discussion == discussion) {
 				notes.add(0, store.noteAmf(note));
 			}
 		}
@@ -1239,7 +1241,7 @@ public final class Services {
 		Store.Tree tree = store.tree(item.treeId);
 		int comments = 0, picks = 0;
 		for (Store.Note note : store.notes.values()) {
-			comments += note.targetId == item.id ? 1 : 0;
+			comments += note.targetId == item.id && !note.discussion ? 1 : 0;
 		}
 		for (Store.Item other : store.items.values()) {
 			picks += item.kind == Store.ROOT && other.kind == Store.SUBTREE && other.refTreeId == tree.id
@@ -1380,7 +1382,7 @@ public final class Services {
 		for (Store.Note note : store.notes.values()) {
 			Store.Item item = store.items.get(note.targetId);
 			Store.Tree tree = store.trees.get(item != null ? item.treeId : note.targetId);
-			if (note.authorId != me.id && tree != null && mine.contains(tree.id)) {
+			if (note.authorId != me.id && !note.discussion && tree != null && mine.contains(tree.id)) {
 				PearlAmf pearl = item != null && item.kind == Store.PAGE ? store.pearlAmf(item, me) : treePearl(tree, me);
 				byId.put(note.id, activity(note.authorId, pearl, "commented: " + note.text));
 			}
@@ -1502,7 +1504,17 @@ public final class Services {
 	public Object getPrettyUrlForShare(Call c) { return c.baseUrl + c.num(0); }
 	public Object getInternalIndirection(Call c) { return c.str(0); }
 	public Object getBestUrlForThumbshot(Call c) { return c.str(0); }
-	public Object resolveUrl(Call c) { return c.str(0); }
+	/**
+	 * url (a notification's as "notif://redirect#" + url): the destination pairs that the app parses
+	 * (DestinationResolver), "N-fa=account&N-f=tree" for this gateway's address of a tree (as
+	 * getPrettyUrlForShare gives it); any other url comes back as it is, its own pairs parsed.
+	 */
+	public Object resolveUrl(Call c) {
+		String url = c.str(0).substring(c.str(0).lastIndexOf('#') + 1);
+		String id = url.startsWith(c.baseUrl) ? url.substring(c.baseUrl.length()) : "";
+		Store.Tree tree = id.matches("\\d+") ? store.trees.get(Integer.parseInt(id)) : null;
+		return tree != null ? "N-fa=" + tree.assoId + "&N-f=" + tree.id : c.str(0);
+	}
 	public Object getGuideForCurrentUser(Call c) { return new com.lansano.api.amf.user.EduGuideAmf(); }
 	public Object getEditorsForContent(Call c) { return new ArrayList<>(); }
 	public Object getRemoteConfig(Call c) { return new ArrayList<>(); }
@@ -1556,14 +1568,20 @@ public final class Services {
 	 * memberships of the teams (trees of several members) he is in, each space the team's tree
 	 * (a space of the ENTREPRISE type, its admins and owner ADMIN, the others MEMBER), the user,
 	 * the space info, whose recentItems are the textbooks the user has: those of which he added a
-	 * page to his trees.
+	 * page to his trees, each with the space (team) he added it in as the selector of textbook
+	 * worlds reads it (gradeLevel, 0 for none) and the textbook to open there (edition); the app
+	 * reads the same textbooks as pendingInvites to pick the space of the first (UserSpaces).
 	 */
 	public Object getSpaceInfoForUser(Call c) {
 		Set<String> added = new HashSet<>();
+		Map<String, Integer> addedInSpace = new HashMap<>();
 		List<Object> spaces = new ArrayList<>();
 		for (Store.Tree tree : store.treesOf(c.me())) {
 			for (Store.Item item : tree.items) {
 				added.add(item.url);
+				if (tree.members.size() > 1) {
+					addedInSpace.putIfAbsent(item.url, tree.id);
+				}
 			}
 			if (tree.members.size() > 1) {
 				boolean admin = tree.ownerId == c.me().id || tree.admins.contains(c.me().id);
@@ -1574,12 +1592,14 @@ public final class Services {
 		List<Object> textbooks = new ArrayList<>();
 		for (Store.Tree textbook : store.textbooks()) {
 			if (textbook.items.stream().anyMatch(page -> page.url != null && added.contains(page.url))) {
+				int space = textbook.items.stream().mapToInt(page -> addedInSpace.getOrDefault(page.url, 0)).max().orElse(0);
 				textbooks.add(Store.amf(com.lansano.api.amf.user.SpaceTextbookInfoAmf.class, "textbookId", textbook.textbookId,
-						"pageCount", textbook.items.size() - 1, "sortOrder", textbooks.size()));
+						"pageCount", textbook.items.size() - 1, "sortOrder", textbooks.size(), "gradeLevel", space, "edition", textbook.textbookId));
 			}
 		}
 		return Arrays.asList(null, spaces, store.userAmf(c.user),
-				Store.amf(com.lansano.api.amf.user.UserSpaceInfoAmf.class, "recentItems", new ArrayList<>(textbooks)));
+				Store.amf(com.lansano.api.amf.user.UserSpaceInfoAmf.class, "recentItems", new ArrayList<>(textbooks),
+						"pendingInvites", new ArrayList<>(textbooks)));
 	}
 	/** user: his settings, of which the app reads the user (his email). */
 	public Object getUserSettings(Call c) {
@@ -1642,7 +1662,7 @@ public final class Services {
 	/**
 	 * query, count: [the query, a page of at most count previews], one per picture the gateway
 	 * holds (an item whose file was uploaded) whose title holds the query's words: the item's title
-	 * as the link, its owner's name as the text, its file's key as the image.
+	 * as the link, its owner's name as the text, the address the gateway serves its file at as the image.
 	 */
 	public Object getImagePreviewsFromBingFree(Call c) {
 		String[] words = c.str(0).toLowerCase().split("\\s+");
@@ -1652,7 +1672,8 @@ public final class Services {
 			if (previews.size() < c.num(1) && store.files.containsKey(item.id)
 					&& Arrays.stream(words).allMatch(title::contains)) {
 				Store.User owner = store.users.get(store.tree(item.treeId).ownerId);
-				previews.add(Store.amf(ImportPreviewAmf.class, "sourceUrl", item.title, "authorName", owner.name, "fileType", item.url));
+				previews.add(Store.amf(ImportPreviewAmf.class, "sourceUrl", item.title, "authorName", owner.name,
+						"fileType", c.baseUrl + "media/" + String.format("%08x", Arrays.hashCode(store.files.get(item.id)))));
 			}
 		}
 		return Arrays.asList(c.str(0), Store.amf(PreviewPageAmf.class, "items", previews, "pageTitle", c.str(0)));
