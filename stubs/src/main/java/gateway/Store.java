@@ -425,6 +425,12 @@ public final class Store {
 		// The background's hash travels in preview (the app's TreeAmf reads it as backgroundUrl).
 		set(amf, "preview", tree.backgroundHash);
 		set(amf, "customParameters", customParametersAmf(tree));
+		if (tree.members.size() > 1) {
+			// A team's tree: its team (the account's space, as associationAmf gives it), with a revision
+			// above the tree's version, so that the app takes it (AmfBridge.fillTreeFromAmf).
+			set(amf, "space", get(associationAmf(tree), "space"));
+			set(amf, "revision", tree.version + 1);
+		}
 		return amf;
 	}
 

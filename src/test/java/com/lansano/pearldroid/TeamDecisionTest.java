@@ -3,6 +3,7 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,12 +21,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /**
  * Candidacies to a user's team, sent by two others from the candidacy popup, reach her as
  * decisions in My Activity; each tapped opens its candidacy's panel, where she accepts one and
- * refuses the other: the header's members list then shows who joined.
+ * refuses the other: the header's members list then shows who joined. On a large screen, whose
+ * header shows place-team (a phone's does not).
  */
+@Config(qualifiers = "xlarge-land")
 public class TeamDecisionTest extends MainScreenTestBase {
     /**
      * A new user's candidacy to the team of another user's tree, sent from the screens: that tree
@@ -37,14 +41,14 @@ public class TeamDecisionTest extends MainScreenTestBase {
         NodeId treeId = new NodeId((long) tree);
         SessionManager.instance.eventBus.navigateTo(treeId, treeId, null, null);
         AppHost.page(page -> page.getId().equals(treeId));
-        AppHost.tap(HButtonType.PLACE_TEAM);
+        AppHost.tapHeader(gl, HButtonType.PLACE_TEAM);
         AppHost.waitFor(() -> gl.findViewById(R.id.primary_button) != null);
         gl.findViewById(R.id.primary_button).performClick();
         AppHost.waitFor(() -> gl.findViewById(R.id.candidate_button_ids) != null);
         gl.findViewById(R.id.candidate_button_ids).performClick();
-        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_list_view) != null);
-        ListView trees = gl.findViewById(R.id.tree_elements_list_view);
-        trees.performItemClick(trees.getAdapter().getView(0, null, trees), 0, 0);
+        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_linear_layout) != null
+                && ((ViewGroup) gl.findViewById(R.id.tree_elements_linear_layout)).getChildCount() > 0);
+        ((ViewGroup) gl.findViewById(R.id.tree_elements_linear_layout)).getChildAt(0).performClick();
         AppHost.waitFor(() -> "TeamRequestSent".equals(SessionManager.instance.executor.getCurrentFragmentState().controller.tag));
         AppHost.settleGraph();
         // He leaves: his screen closes and his session ends, for the next user's.

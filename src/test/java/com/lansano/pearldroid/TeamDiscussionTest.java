@@ -41,7 +41,7 @@ public class TeamDiscussionTest extends MainScreenTestBase {
         NodeId team = new NodeId((long) ann.userWorldId);
         SessionManager.instance.eventBus.navigateTo(team, team, null, null);
         PearlTree tree = AppHost.page(page -> page.getId().equals(team));
-        AppHost.tap(HButtonType.SHARE);
+        AppHost.tapHeader(gl, HButtonType.SHARE);
         List<String> labels = new ArrayList<>();
         AppHost.pick(gl, AppHost.star(gl), R.string.node_group_manage_team, labels);
         AppHost.pick(gl, AppHost.star(gl), R.string.node_action_action_menu_item_14, labels);

@@ -112,7 +112,12 @@ public final class TreeAmf extends ModelAmf implements Externalizable {
         association = (AssociationAmf) input.readObject();
         parentId = input.readInt();
         space = (SpaceAmf) input.readObject();
+        // The team the tree is in travels as its space; the app reads the space's id as teamId.
+        teamId = space != null ? space.spaceId : 0;
         revision = input.readInt();
+        // The revision of the tree's privacy and team, which the app takes when above the version
+        // it holds (AmfBridge reads it as pendingPearls).
+        pendingPearls = revision;
         status = input.readInt();
         ownerId = input.readInt();
         flags = input.readInt();
