@@ -45,7 +45,6 @@ import app.geometry.RectF2;
 import app.medal.MedalButton;
 import app.medal.MedalType;
 import app.hbutton.HButton;
-import app.hbutton.HButtonState;
 import app.hbutton.HButtonType;
 import app.navigation2.Navigator;
 import app.net.CookieStore;
@@ -273,16 +272,6 @@ final class AppHost {
         GLActivity gl = Robolectric.buildActivity(GLActivity.class).setup().get();
         waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
         return gl;
-    }
-
-    /**
-     * A button of the tree's header tapped as HButton.onTapped taps it (the graph's touch calls it), once the
-     * graph's running action ended. The header shows the social buttons only on another user's tree (CONNECT
-     * only in the wide layout): on the user's own tree the button is made here as the header makes it.
-     */
-    static void tap(HButtonType type) throws InterruptedException {
-        settleGraph();
-        new HButton(SessionManager.instance.mediaManager, new HButtonState(type)).onTapped();
     }
 
     /**

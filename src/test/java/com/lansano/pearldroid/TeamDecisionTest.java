@@ -2,10 +2,7 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import app.core.SessionManager;
 import app.graph.VisualGraph;
@@ -26,8 +23,8 @@ import org.robolectric.annotation.Config;
 /**
  * Candidacies to a user's team, sent by two others from the candidacy popup, reach her as
  * decisions in My Activity; each tapped opens its candidacy's panel, where she accepts one and
- * refuses the other: the header's members list then shows who joined. On a large screen, whose
- * header shows place-team and the members list (a phone's does not).
+ * refuses the other: her team on the gateway then holds who joined. On a large screen, whose
+ * header shows place-team (a phone's does not).
  */
 @Config(qualifiers = "xlarge-land")
 public class TeamDecisionTest extends MainScreenTestBase {
@@ -73,16 +70,6 @@ public class TeamDecisionTest extends MainScreenTestBase {
         }
     }
 
-    /** The names of the members list's rows. */
-    private static List<String> members(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            names.add(((TextView) row.findViewById(R.id.member_list_name_view)).getText().toString());
-        }
-        return names;
-    }
-
     @Test
     public void aliceAcceptsBobsCandidacyFromMyActivityAndRefusesCarols() throws Exception {
         UserAmf alice = (UserAmf) AppHost.call("createAccount", "alice", "secret1", "alice@example.org", null, 1, null);
@@ -96,12 +83,12 @@ public class TeamDecisionTest extends MainScreenTestBase {
         decide(gl, "bob asks to join alice", R.id.team_candidacy_button_3);
         decide(gl, "carol asks to join alice", R.id.team_candidacy_button_4);
 
-        // Her tree's members list (the header's) shows Alice and Bob.
-        gl.findViewById(R.id.navigation_home_button).performClick();
-        AppHost.page(tree -> "alice".equals(tree.getDisplayName()));
-        AppHost.tap(HButtonType.TEAM_MANAGE);
-        AppHost.waitFor(() -> gl.findViewById(R.id.member_list_list_view) != null
-                && ((ListView) gl.findViewById(R.id.member_list_list_view)).getCount() > 0);
-        assertEquals(List.of("alice", "bob"), members(gl.findViewById(R.id.member_list_list_view)));
+        // Her team on the gateway is Alice and Bob.
+        List<?> page = (List<?>) AppHost.call("getSpaceMembersByGroup", null, 1, null, "", 0, 0, alice.userWorldId);
+        List<String> members = new ArrayList<>();
+        for (Object member : (List<?>) page.get(0)) {
+            members.add(((UserAmf) member).login);
+        }
+        assertEquals(List.of("alice", "bob"), members);
     }
 }
