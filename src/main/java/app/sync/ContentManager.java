@@ -15,7 +15,9 @@ public final class ContentManager {
     public static final class SyncState {
         public boolean isBusy() {
             SyncController controller = SyncManager.syncController;
-            return controller != null && (controller.currentRequest != null || controller.tracker.hasPendingWork());
+            // Edits not sent yet count: a tree released now would be sent without its items.
+            return controller != null && (controller.currentRequest != null || controller.pendingChanges.hasChanges()
+                    || controller.tracker.hasPendingWork());
         }
     }
 

@@ -74,6 +74,22 @@ public class InAppSyncTest extends MainScreenTestBase {
             AppHost.waitFor(() -> titlesInApp(root).contains("http://example.org/tablet"));
         }
         assertEquals(List.of("http://example.org/second", "Reading", "http://example.org/tablet"), titlesInApp(root));
+
+        // More than a minute later the second page is dragged onto the sub-tree, loaded now and not
+        // on screen: the screen's memory release, which lets such trees go, keeps it until the
+        // scheduler has sent it.
+        for (int i = 0; i < 7; i++) {
+            AppHost.waitFor(() -> false);
+        }
+        AppHost.settleGraph();
+        target = AppHost.onScreen(reading);
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(second),
+                new Point2(target.x, target.y - SessionManager.instance.mediaManager.layout.defaultPearlHeight() * 0.4F));
+        List<String> readingLast = List.of("Reading", "http://example.org/second", "http://example.org/first");
+        for (int i = 0; i < 5 && !readingLast.equals(titles(readingId)); i++) {
+            AppHost.waitFor(() -> readingLast.equals(titles(readingId)));
+        }
+        assertEquals(readingLast, titles(readingId));
     }
 
     /** The tree's titles on the gateway, or none when the read fails. */
