@@ -31,6 +31,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -329,7 +330,6 @@ public final class Services {
 				Store.Tree tree = store.trees.get(id);
 				if (tree == null) {
 					tree = store.createTree(me, (String) Store.get(treeAmf, "title"), 0);
-					tree.privacyLevel = Store.getInt(treeAmf, "privacyLevel");
 					newIds.put(id, tree.id);
 				}
 				sent.put(tree, treeAmf);
@@ -388,6 +388,28 @@ public final class Services {
 				}
 			}
 		}
+		// A superpose (pending operation 13): a new tree, titled as asked, in the tree the operation names, in the place of
+		// the page its label lists after the new tree's temporary id; the pages its exclusions list (operation 9, the
+		// pearl id in paramA) move into it. Its tree and the new one are then among the trees changed.
+		for (Object operation : c.list(12)) {
+			if (Store.getInt(operation, "operationId") == 13) {
+				Store.Tree parent = store.tree(Store.getInt(operation, "operationVersion"));
+				List<String> label = Arrays.asList(((String) Store.get(operation, "operationLabel")).split(", "));
+				Store.Item at = store.item(Integer.parseInt(label.get(label.indexOf(String.valueOf(Store.getInt(operation, "operationTarget"))) + 1)));
+				Store.Tree made = store.createTree(me, (String) Store.get(operation, "operationName"), parent.id);
+				Store.Item ref = parent.items.remove(parent.items.size() - 1);
+				parent.items.add(parent.items.indexOf(at), ref);
+				List<Object> pages = new ArrayList<>(Call.list(Store.get(operation, "operationExclusions")));
+				// The app lists them last first.
+				Collections.reverse(pages);
+				for (Object page : pages) {
+					Store.Item item = store.item(Store.getInt(page, "operationParamA"));
+					store.tree(item.treeId).items.remove(item);
+					store.place(made, item);
+				}
+				store.renumber(parent);
+			}
+		}
 		List<TreeHistoryAmf> deleted = new ArrayList<>();
 		for (Object operation : c.list(3)) {
 			if (Store.getInt(operation, "operationType") == 4) {
@@ -397,6 +419,16 @@ public final class Services {
 							"historyTree", store.treeAmf(tree, me, false), "historyUserId", me.id));
 					store.deleteTree(tree);
 				}
+			}
+		}
+		// The app's own operations (SyncOperation): 17 adds a section titled operationPath to the tree
+		// operationVersion; 22 copies the tree operationParamC, as a new sub-tree, into the tree operationVersion.
+		for (Object operation : c.list(12)) {
+			int kind = Store.getInt(operation, "operationId");
+			if (kind == 17) {
+				store.addItem(store.tree(Store.getInt(operation, "operationVersion")), Store.SECTION, (String) Store.get(operation, "operationPath"), null);
+			} else if (kind == 22) {
+				copyTree(me, store.tree(Store.getInt(operation, "operationParamC")), Store.getInt(operation, "operationVersion"));
 			}
 		}
 		List<AssociationSyncOutputAmf> outputs = new ArrayList<>();
@@ -499,6 +531,7 @@ public final class Services {
 		note.targetId = Store.getInt(sent, "noteStatus");
 		note.text = (String) Store.get(sent, "title");
 		note.time = System.currentTimeMillis();
+		note.discussion = Store.getInt(sent, "viewCount") == 4;
 		store.notes.put(note.id, note);
 		return store.noteAmf(note);
 	}
@@ -514,22 +547,23 @@ public final class Services {
 
 	/** target id, -, page, -: [notes, next page]. */
 	public Object getPaginatedPearlNotes(Call c) {
-		return notesOn(c.num(0), c.arg(2));
+		return notesOn(c.num(0), c.arg(2), false);
 	}
 
+	/** team's root item id, -, page, -: [the team discussion's messages, next page]. */
 	public Object getPaginatedTeamDiscussion(Call c) {
-		return notesOn(c.num(0), c.arg(2));
+		return notesOn(c.num(0), c.arg(2), true);
 	}
 
 	/** target id, item id, -, page, -. */
 	public Object getPaginatedFullFeedNotes(Call c) {
-		return notesOn(c.num(0), c.arg(3));
+		return notesOn(c.num(0), c.arg(3), false);
 	}
 
-	private Object notesOn(long targetId, Object page) {
+	private Object notesOn(long targetId, Object page, boolean discussion) {
 		List<Object> notes = new ArrayList<>();
 		for (Store.Note note : store.notes.values()) {
-			if (note.targetId == targetId) {
+			if (note.targetId == targetId && note.discussion == discussion) {
 				notes.add(0, store.noteAmf(note));
 			}
 		}
@@ -1229,7 +1263,7 @@ public final class Services {
 		Store.Tree tree = store.tree(item.treeId);
 		int comments = 0, picks = 0;
 		for (Store.Note note : store.notes.values()) {
-			comments += note.targetId == item.id ? 1 : 0;
+			comments += note.targetId == item.id && !note.discussion ? 1 : 0;
 		}
 		for (Store.Item other : store.items.values()) {
 			picks += item.kind == Store.ROOT && other.kind == Store.SUBTREE && other.refTreeId == tree.id
@@ -1370,7 +1404,7 @@ public final class Services {
 		for (Store.Note note : store.notes.values()) {
 			Store.Item item = store.items.get(note.targetId);
 			Store.Tree tree = store.trees.get(item != null ? item.treeId : note.targetId);
-			if (note.authorId != me.id && tree != null && mine.contains(tree.id)) {
+			if (note.authorId != me.id && !note.discussion && tree != null && mine.contains(tree.id)) {
 				PearlAmf pearl = item != null && item.kind == Store.PAGE ? store.pearlAmf(item, me) : treePearl(tree, me);
 				byId.put(note.id, activity(note.authorId, pearl, "commented: " + note.text));
 			}
@@ -1556,14 +1590,20 @@ public final class Services {
 	 * memberships of the teams (trees of several members) he is in, each space the team's tree
 	 * (a space of the ENTREPRISE type, its admins and owner ADMIN, the others MEMBER), the user,
 	 * the space info, whose recentItems are the textbooks the user has: those of which he added a
-	 * page to his trees.
+	 * page to his trees, each with the space (team) he added it in as the selector of textbook
+	 * worlds reads it (gradeLevel, 0 for none) and the textbook to open there (edition); the app
+	 * reads the same textbooks as pendingInvites to pick the space of the first (UserSpaces).
 	 */
 	public Object getSpaceInfoForUser(Call c) {
 		Set<String> added = new HashSet<>();
+		Map<String, Integer> addedInSpace = new HashMap<>();
 		List<Object> spaces = new ArrayList<>();
 		for (Store.Tree tree : store.treesOf(c.me())) {
 			for (Store.Item item : tree.items) {
 				added.add(item.url);
+				if (tree.members.size() > 1) {
+					addedInSpace.putIfAbsent(item.url, tree.id);
+				}
 			}
 			if (tree.members.size() > 1) {
 				boolean admin = tree.ownerId == c.me().id || tree.admins.contains(c.me().id);
@@ -1574,12 +1614,14 @@ public final class Services {
 		List<Object> textbooks = new ArrayList<>();
 		for (Store.Tree textbook : store.textbooks()) {
 			if (textbook.items.stream().anyMatch(page -> page.url != null && added.contains(page.url))) {
+				int space = textbook.items.stream().mapToInt(page -> addedInSpace.getOrDefault(page.url, 0)).max().orElse(0);
 				textbooks.add(Store.amf(com.lansano.api.amf.user.SpaceTextbookInfoAmf.class, "textbookId", textbook.textbookId,
-						"pageCount", textbook.items.size() - 1, "sortOrder", textbooks.size()));
+						"pageCount", textbook.items.size() - 1, "sortOrder", textbooks.size(), "gradeLevel", space, "edition", textbook.textbookId));
 			}
 		}
 		return Arrays.asList(null, spaces, store.userAmf(c.user),
-				Store.amf(com.lansano.api.amf.user.UserSpaceInfoAmf.class, "recentItems", new ArrayList<>(textbooks)));
+				Store.amf(com.lansano.api.amf.user.UserSpaceInfoAmf.class, "recentItems", new ArrayList<>(textbooks),
+						"pendingInvites", new ArrayList<>(textbooks)));
 	}
 	/** user: his settings, of which the app reads the user (his email). */
 	public Object getUserSettings(Call c) {
@@ -1642,7 +1684,7 @@ public final class Services {
 	/**
 	 * query, count: [the query, a page of at most count previews], one per picture the gateway
 	 * holds (an item whose file was uploaded) whose title holds the query's words: the item's title
-	 * as the link, its owner's name as the text, its file's key as the image.
+	 * as the link, its owner's name as the text, the address the gateway serves its file at as the image.
 	 */
 	public Object getImagePreviewsFromBingFree(Call c) {
 		String[] words = c.str(0).toLowerCase().split("\\s+");
@@ -1652,7 +1694,8 @@ public final class Services {
 			if (previews.size() < c.num(1) && store.files.containsKey(item.id)
 					&& Arrays.stream(words).allMatch(title::contains)) {
 				Store.User owner = store.users.get(store.tree(item.treeId).ownerId);
-				previews.add(Store.amf(ImportPreviewAmf.class, "sourceUrl", item.title, "authorName", owner.name, "fileType", item.url));
+				previews.add(Store.amf(ImportPreviewAmf.class, "sourceUrl", item.title, "authorName", owner.name,
+						"fileType", c.baseUrl + "media/" + String.format("%08x", Arrays.hashCode(store.files.get(item.id)))));
 			}
 		}
 		return Arrays.asList(c.str(0), Store.amf(PreviewPageAmf.class, "items", previews, "pageTitle", c.str(0)));
@@ -1776,6 +1819,18 @@ public final class Services {
 			return String.format("%032x", new BigInteger(1, digest));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A copy of the tree, its pages and sub-trees, made a sub-tree of the tree parentId. */
+	private void copyTree(Store.User me, Store.Tree from, int parentId) {
+		Store.Tree copy = store.createTree(me, from.title, parentId);
+		for (Store.Item item : new ArrayList<>(from.items.subList(1, from.items.size()))) {
+			if (item.kind == Store.SUBTREE && store.trees.containsKey(item.refTreeId)) {
+				copyTree(me, store.trees.get(item.refTreeId), copy.id);
+			} else {
+				store.addItem(copy, item.kind, item.title, item.url).pageKind = item.pageKind;
+			}
 		}
 	}
 

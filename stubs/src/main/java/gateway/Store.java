@@ -7,6 +7,7 @@ import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.team.TeamRequestAmf;
 import com.lansano.api.amf.tree.AssociationAmf;
 import com.lansano.api.amf.tree.PearlAmf;
+import com.lansano.api.amf.tree.SectionAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.TreeCustomParametersAmf;
 import com.lansano.api.amf.url.UrlAmf;
@@ -38,8 +39,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class Store {
 	/** The textbooks shipped with the stand-in, read unless -Dgateway.textbooks names another file. */
 	static final String TEXTBOOKS = "stubs/textbooks.tsv";
-	/** Item kinds, as PearlAmf.top carries them: a web page, a sub-tree, a tree's root. */
-	static final int PAGE = 1, SUBTREE = 2, ROOT = 4;
+	/** Item kinds, as PearlAmf.top carries them: a web page, a sub-tree, a tree's root, a section (its title heading the items after it). */
+	static final int PAGE = 1, SUBTREE = 2, ROOT = 4, SECTION = 7;
 	/** A note is a page whose url has this kind (the app's ItemType.NOTE, read from UrlAmf.clickCount). */
 	static final int NOTE = 21;
 	/** A web page's kind (the app's ItemType.PAGE): an item made from an address. */
@@ -82,8 +83,6 @@ public final class Store {
 		String backgroundHash;
 		/** The tree's zoom level and its background's opacity (in percent), as setZoomLevel and setBackgroundAlpha were given them; null until then. */
 		Integer zoom, backgroundAlpha;
-		/** The privacy a new tree was sent with (the ordinal of the app's level: 2 private, 0 not). */
-		int privacyLevel;
 	}
 
 	public static final class Item {
@@ -122,6 +121,8 @@ public final class Store {
 		int id, authorId, targetId;
 		String text;
 		long time;
+		/** Written in a team's discussion (the app sends those with viewCount 4), not as a comment. */
+		boolean discussion;
 	}
 
 	public static final class Msg {
@@ -303,6 +304,16 @@ public final class Store {
 		item.version = tree.version;
 	}
 
+	/** Numbers the tree's items anew in their order, each right under its root. */
+	void renumber(Tree tree) {
+		for (int i = 0; i < tree.items.size(); i++) {
+			tree.items.get(i).left = i == 0 ? 1 : 2 * i;
+			tree.items.get(i).right = 2 * i + 1;
+		}
+		tree.items.get(0).right = 2 * tree.items.size();
+		touch(tree);
+	}
+
 	/** Sets the tree's items to laidOut, in that order: others leave it, deleted unless listed (in another tree). */
 	void layOut(Tree tree, List<Item> laidOut, Set<Item> listed) {
 		for (Item old : tree.items) {
@@ -418,11 +429,16 @@ public final class Store {
 			set(amf, "neighbours", pearls);
 			set(amf, "nneighbours", pearls.size());
 		}
-		set(amf, "privacyLevel", tree.privacyLevel);
 		set(amf, "thumbnail", tree.avatarHash);
 		// The background's hash travels in preview (the app's TreeAmf reads it as backgroundUrl).
 		set(amf, "preview", tree.backgroundHash);
 		set(amf, "customParameters", customParametersAmf(tree));
+		if (tree.members.size() > 1) {
+			// A team's tree: its team (the account's space, as associationAmf gives it), with a revision
+			// above the tree's version, so that the app takes it (AmfBridge.fillTreeFromAmf).
+			set(amf, "space", get(associationAmf(tree), "space"));
+			set(amf, "revision", tree.version + 1);
+		}
 		return amf;
 	}
 
@@ -460,6 +476,7 @@ public final class Store {
 				// The nested set as the app's tree loader reads it (PearlTreeLoader.makePearlTree).
 				"flags", item.left, "viewCount", item.right,
 				"tree", tree == null ? null : treeAmf(tree, viewer, false),
+				"section", item.kind == SECTION ? amf(SectionAmf.class, "id", item.id, "title", item.title) : null,
 				"parentTree", ref == null ? null : treeAmf(ref, viewer, false));
 	}
 
