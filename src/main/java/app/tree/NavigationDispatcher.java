@@ -257,6 +257,12 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		// The screens close: what waited for them (the graphical pass of a sync answered meanwhile) goes on first.
 		SessionManager.instance.selectionEventHandler.dispatch(new NamedEvent("READER_CLOSE_EVENT"));
 		for (FragmentController controller : new ArrayList<FragmentController>(controllersByTag.values())) {
+			// No removal animation is played: its end (PopAfterAnimation) is, which shows what the
+			// screen added (AnimatedFragment's pending removal puts the new item on the graph).
+			ControlledFragment fragment = controller.findFragment();
+			if (fragment != null) {
+				fragment.onAnimationCleanup();
+			}
 			controller.popBack(false);
 			unregisterController(controller);
 		}

@@ -8,7 +8,8 @@
 // backgrounds (POST "<base url>s/background/upload") and the documents, in chunks (POST
 // "<base url>s/file/chunks"), serves the items' pictures at the addresses the app builds for their
 // logos and previews (GET "<base url>logo/image/...", "preview/...", "media/..."), the pages' scraps
-// (GET "<base url>s/url/scrap", "<base url>static/s/url/cachableScrap"), and counts the
+// (GET "<base url>s/url/scrap", "<base url>static/s/url/cachableScrap"), the documents (GET
+// "<base url>s/file/download/<url id>/"), and counts the
 // tree visits the app reports (GET "<base url>track?...").
 // Start: java gateway.GatewayServer [port]; the port defaults to -Dgateway.port, else to
 // gateway.port of the app's "local" environment (src/main/res/raw/config_local.properties).
@@ -120,6 +121,7 @@ public final class GatewayServer {
 		http.createContext("/track", this::track);
 		http.createContext("/s/url/scrap", this::scrap);
 		http.createContext("/static/s/url/cachableScrap", this::scrap);
+		http.createContext("/s/file/download/", this::download);
 		for (String cdn : List.of("/logo/image/", "/preview/", "/media/", "/thumblogo/image/")) {
 			http.createContext(cdn, this::picture);
 		}
@@ -295,6 +297,21 @@ public final class GatewayServer {
 			return file;
 		});
 		respond(exchange, "text/plain", new byte[0]);
+	}
+
+	/**
+	 * A document, at the address a file page builds for its download ("<base url>s/file/download/<url
+	 * id>/?pearlId=<item id>"): the file uploaded for that url id, else 404.
+	 */
+	private void download(HttpExchange exchange) throws IOException {
+		String[] path = exchange.getRequestURI().getPath().split("/");
+		byte[] file = uploads.get(Integer.valueOf(path[path.length - 1]));
+		if (file == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		respond(exchange, "application/octet-stream", file);
 	}
 
 	/** The parts of a multipart post, by name. */

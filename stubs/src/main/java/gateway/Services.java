@@ -214,7 +214,7 @@ public final class Services {
 
 	/** user, tree id, file key, published, file name: the new file item. */
 	public Object createPearlFile(Call c) {
-		return store.pearlAmf(store.addItem(store.tree(c.num(1)), Store.PAGE, c.str(4), c.str(2)), c.user);
+		return store.pearlAmf(fileItem(store.tree(c.num(1)), c.str(4), c.str(2)), c.user);
 	}
 
 	/** user, tree id, image key, published, publish: the new image item. */
@@ -229,9 +229,17 @@ public final class Services {
 		List<PearlAmf> created = new ArrayList<>();
 		for (int i = 0; i < keys.size(); i++) {
 			String name = i < names.size() ? String.valueOf(names.get(i)) : String.valueOf(keys.get(i));
-			created.add(store.pearlAmf(store.addItem(tree, Store.PAGE, name, String.valueOf(keys.get(i))), c.user));
+			created.add(store.pearlAmf(fileItem(tree, name, String.valueOf(keys.get(i))), c.user));
 		}
 		return created;
+	}
+
+	/** A new file item in tree, named name: a document, its extension its name's (the file is uploaded under its id). */
+	private Store.Item fileItem(Store.Tree tree, String name, String key) {
+		Store.Item item = store.addItem(tree, Store.PAGE, name, key);
+		item.pageKind = Store.DOCUMENT;
+		item.extension = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : null;
+		return item;
 	}
 
 	/** user, may create, count: that many new image items in the user's root tree, each its own url (its picture's, once uploaded). */

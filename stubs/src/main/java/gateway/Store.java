@@ -45,6 +45,8 @@ public final class Store {
 	static final int NOTE = 21;
 	/** A web page's kind (the app's ItemType.PAGE): an item made from an address. */
 	static final int WEB_PAGE = 12;
+	/** A file's kind (the app's ItemType.DOCUMENT): an item made from an uploaded file. */
+	static final int DOCUMENT = 24;
 
 	public static final class User {
 		int id, rootTreeId, dropzoneId;
@@ -98,6 +100,8 @@ public final class Store {
 		 * (the page whose url id a copy carries, the root of the tree a sub-tree item stands for).
 		 */
 		int originId;
+		/** A file's extension, as its name gives it (the app reads it from UrlAmf.description). */
+		String extension;
 		/** The page's archives (archivePearl), the oldest first. */
 		final List<Archive> archives = new ArrayList<>();
 	}
@@ -464,7 +468,7 @@ public final class Store {
 		Tree tree = trees.get(item.treeId);
 		Tree ref = trees.get(item.refTreeId);
 		UrlAmf url = item.url == null ? null
-				: amf(UrlAmf.class, "urlId", item.id, "address", item.url, "title", item.title, "clickCount", item.pageKind,
+				: amf(UrlAmf.class, "urlId", item.id, "address", item.url, "title", item.title, "clickCount", item.pageKind, "description", item.extension,
 						// thumbnail: the url hash of the picture uploaded for it, which its logo's address is built from.
 						"thumbnail", files.containsKey(item.id) ? hash(files.get(item.id)) : null);
 		// tree is the tree holding the item, parentTree the one a sub-tree item stands for; height is

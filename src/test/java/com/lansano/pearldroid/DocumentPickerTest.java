@@ -6,16 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import app.core.SessionManager;
+import app.editor.NodeInfoController;
 import app.tree.PearlTree;
+import app.tree.TreeNode;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.pearldroid.service.upload.DocumentUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -24,8 +37,11 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** A document picked from the add star becomes a pearl, its file sent in chunks to the gateway stand-in. */
+/** A document picked from the add star becomes a pearl, its file sent in chunks to the gateway stand-in; its window opens it in the device's viewer. */
 public class DocumentPickerTest extends MainScreenTestBase {
     @Test
     public void aPickedDocumentBecomesAPearlWithItsFile() throws Exception {
@@ -50,5 +66,53 @@ public class DocumentPickerTest extends MainScreenTestBase {
         assertArrayEquals("the gateway has the file", Files.readAllBytes(pdf.toPath()), gateway.uploads.get(upload.getIntExtra("urlId", -1)));
         List<String> titles = AppHost.titlesOnGateway(root.getId());
         assertTrue("the document is in the tree: " + titles, titles.contains("menu.pdf"));
+
+        assertArrayEquals("the viewer reads the document", Files.readAllBytes(pdf.toPath()), openInViewer(gl, "menu.pdf"));
+    }
+
+    /**
+     * On wifi, with the card mounted and a PDF viewer on the device: a tap on the document titled
+     * title opens its window, a tap on its content opens its file in the viewer; what the viewer reads.
+     */
+    static byte[] openInViewer(GLActivity gl, String title) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100000, 50000, 50000);
+        ComponentName pdfViewer = new ComponentName("org.example.viewer", "org.example.viewer.PdfActivity");
+        IntentFilter viewsPdf = new IntentFilter(Intent.ACTION_VIEW);
+        viewsPdf.addCategory(Intent.CATEGORY_DEFAULT);
+        viewsPdf.addDataType("application/pdf");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(pdfViewer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(pdfViewer, viewsPdf);
+
+        TreeNode document = null;
+        for (Object node : TreeHeaderTest.pages()) {
+            if (title.equals(((TreeNode) node).getDisplayName())) {
+                document = (TreeNode) node;
+            }
+        }
+        TreeNode shownDocument = document;
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.lookup(shownDocument) != null);
+        AppHost.settleGraph();
+        AppHost.tapSurface(gl, AppHost.onScreen(document));
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
+        NodeInfoController window = (NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller;
+        assertEquals(document, window.node);
+        AppHost.waitFor(() -> window.currentFragment() != null && window.currentFragment().I != null);
+        ViewGroup content = window.currentFragment().I.findViewById(R.id.NodeContent);
+        AppHost.waitFor(() -> content.getChildCount() > 0);
+        View shown = content.getChildAt(0);
+        shadowOf(gl).clearNextStartedActivities();
+        long now = SystemClock.uptimeMillis();
+        AppHost.touch(shown, now, now, MotionEvent.ACTION_DOWN, 5, 5);
+        AppHost.touch(shown, now, now + 50, MotionEvent.ACTION_UP, 5, 5);
+        Intent viewer = AppHost.next(gl);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        try (InputStream in = app.getContentResolver().openInputStream(viewer.getData())) {
+            return in.readAllBytes();
+        }
     }
 }
