@@ -674,6 +674,8 @@ public abstract class AppUtils {
         DownloadDialog.instance.mProgressBar.setProgress(0);
         DownloadDialog downloadDialog = DownloadDialog.instance;
         downloadDialog.show(activity.getSupportFragmentManager(), "DownloadDialogFragment");
+        // The dialog is attached before the download starts: the download's first status shows it in its activity.
+        activity.getSupportFragmentManager().executePendingTransactions();
         NetworkDownloadTask downloadTask = new NetworkDownloadTask(new DownloadCallback(url, listener), file, url);
         downloadTask.execute(new Void[0]);
         AppUtils.downloadTask = downloadTask;
