@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Unfriending a connected user from his tree, through the connection status a phone's bottom bar shows there. */
+/** Unfriending a connected user from his tree, and connecting again, through the connection status a phone's bottom bar shows there. */
 public class UnfriendTest extends MainScreenTestBase {
     @Test
     public void aUserUnfriendsAnotherFromHisTree() throws Exception {
@@ -38,5 +38,14 @@ public class UnfriendTest extends MainScreenTestBase {
         gl.findViewById(R.id.connect_button_2).performClick();
         AppHost.waitFor(() -> ((Map<?, ?>) SessionManager.instance.firstPanel.cache).get(connected.userId) == RelationStatus.DELETED);
         assertEquals(1.0, AppHost.call("getConnectionStatus", bob.userId, aliceAmf.userId));
+
+        // Closed, the screen goes once the graph's queue reaches its return; the status button
+        // then offers a new connection, whose confirm button asks it: connected again on the gateway.
+        gl.findViewById(R.id.editors_button).performClick();
+        AppHost.waitFor(() -> gl.findViewById(R.id.connect_button) == null);
+        AppHost.tapShown(gl, R.id.navigation_status_button);
+        AppHost.tapShown(gl, R.id.connect_button);
+        AppHost.waitFor(() -> ((Map<?, ?>) SessionManager.instance.firstPanel.cache).get(connected.userId) == RelationStatus.ACCEPTED);
+        assertEquals(2.0, AppHost.call("getConnectionStatus", bob.userId, aliceAmf.userId));
     }
 }
