@@ -124,7 +124,7 @@ public class AmfValuesRoundTripTest {
     /**
      * A field that comes back holding another field's value is a fault (two slots read in another order than
      * written). Fields that come back empty are not written (the app's own fields), and a field that repeats
-     * what another field got right is that field under a second name.
+     * what another field, or a field of a nested value, got right is that field under a second name.
      */
     private static void compare(String where, Object sent, Object read, List<String> faults) throws Exception {
         List<Field> fields = fields(sent.getClass());
@@ -133,6 +133,13 @@ public class AmfValuesRoundTripTest {
             Object b = field.get(read);
             if (!(b instanceof Boolean) && !(b instanceof Externalizable) && same(field.get(sent), b)) {
                 delivered.add(b);
+            } else if (b instanceof Externalizable && field.get(sent) != null && b.getClass() == field.get(sent).getClass()) {
+                // A nested value's fields read back right may be kept under a name of the outer value too.
+                for (Field inner : fields(b.getClass())) {
+                    if (!(inner.get(b) instanceof Boolean) && same(inner.get(field.get(sent)), inner.get(b))) {
+                        delivered.add(inner.get(b));
+                    }
+                }
             }
         }
         for (Field field : fields) {
