@@ -100,8 +100,6 @@ public final class VisualGraph {
     public final PearlLayout pearlLayout;
 
     public InteractionManager presenter;
-    /** What the tree header shows besides its title (the medal of the user's network). */
-    public final header.HeaderModel header = new header.HeaderModel();
     /** Loads the media of the graph's nodes, so that a load can be cancelled. */
     public final media.MediaLoader loader = new media.MediaLoader();
 

@@ -1,7 +1,7 @@
 package app.loader;
 
 import amf.service.AmfBridge;
-import header.HeaderModel;
+import app.edito.HeaderView;
 import app.graph.VisualGraph;
 import app.navigation2.Navigator;
 import app.core.CacheHolder;
@@ -27,19 +27,20 @@ public final class NetworkMedalTask extends BaseTask {
     }
 
     /**
-     * The header is refreshed only when a navigator with loaded medals and a graph with a header
-     * both exist. Otherwise the change is only logged.
+     * The drawn header reloads its network medals (with the counts loaded by now) only while the
+     * navigator shows My Activity, whose header holds them, and a graph with a header exists.
+     * Otherwise the change is only logged.
      */
     public static void notifyMedalChanged() {
         PearlUtils.logObject("value has changed for my network medal");
         SessionManager sessionManager = SessionManager.instance;
         Navigator navigator = sessionManager.eventBus;
-        if (navigator != null && navigator.medals.hasValue()) {
+        if (navigator != null && navigator.description.isMyActivity()) {
             VisualGraph visualGraph = sessionManager.mediaManager;
             if (visualGraph != null) {
-                HeaderModel editoHeader = visualGraph.header;
+                HeaderView editoHeader = visualGraph.animator;
                 if (editoHeader != null) {
-                    editoHeader.setNetworkMedal(navigator.getNetworkMedal());
+                    editoHeader.loadNetworkModel(navigator.getCurrentPage());
                 }
             }
         }

@@ -20,7 +20,6 @@ import app.tree.PearlTree;
 import app.tree.TeamNode;
 import app.tree.RootNode;
 import app.graph.VisualGraph;
-import app.loader.NetworkMedalTask;
 import events.EventBus;
 
 /**
@@ -43,8 +42,6 @@ public final class Navigator extends EventBus {
     public final NavigationHistory parentRefresher = new NavigationHistory(this, 3);
     /** The navigation last accepted, as the screens that follow it read it. */
     public NavigationEntry navigationState = description;
-    /** The size of the user's network (friends), shown by the header's network medal. */
-    public final NetworkMedalTask medals = new NetworkMedalTask(0);
 
     public Navigator() {
         super(null);
@@ -287,12 +284,6 @@ public final class Navigator extends EventBus {
 
     public VisualGraph getTreeModel() {
         return SessionManager.instance.mediaManager;
-    }
-
-    /** The network size, or 0 until it is loaded. */
-    public int getNetworkMedal() {
-        Integer count = (Integer) (medals.hasValue() ? medals.value : medals.value2);
-        return count != null ? count : 0;
     }
 
     /** Switching between single and multiple view reloads the navigation shown. */
