@@ -291,8 +291,8 @@ public class EditTreeTest extends MainScreenTestBase {
         AppHost.synchronize();
         AppHost.waitFor(() -> music.getTree().isChildrenLoaded());
         AppHost.synchronize();
-        assertEquals(Arrays.asList("erin", "http://example.org/first", "http://example.org/second", "Music"),
-                gatewayTitles(root).subList(0, 4));
+        assertEquals(Arrays.asList("erin", "http://example.org/first", "http://example.org/second", "Music", "Europe"),
+                gatewayTitles(root));
         assertTrue(gatewayTitles(music.getTree()).contains("Reading list"));
     }
 }
