@@ -512,6 +512,11 @@ public final class TreeSyncTask extends BaseAction {
                             for (TreeAmf amf : (List<TreeAmf>) trees) {
                                 long l1 = amf.treeId;
                                 PearlTree tree = navigation.getTreeByPearlId(new NodeId(l1));
+                                // A tree renamed elsewhere: its name taken as the app's own rename takes it (ActionCallback 5).
+                                if (tree != null && amf.title != null && !amf.title.equals(tree.name)) {
+                                    tree.setName(amf.title);
+                                    tree.dispatchEvent("titleChanged");
+                                }
                                 // Only trees already loaded with children are diffed here. Any
                                 // other tree goes through buildTreeChange with the unadjusted
                                 // version.

@@ -494,7 +494,8 @@ public final class Services {
 			store.items.put(item.id, item);
 		}
 		Object title = Store.get(pearl, "title");
-		if (title != null && item.version <= known) {
+		// A tree's root carries the tree's title, which only setTreeTitleWithCheck sets.
+		if (title != null && item.version <= known && kind != Store.ROOT) {
 			item.title = (String) title;
 		}
 		// Only left travels: the item closes right after it (the tree's root after all, see layOut).

@@ -75,9 +75,16 @@ public class InAppSyncTest extends MainScreenTestBase {
         }
         assertEquals(List.of("http://example.org/second", "Reading", "http://example.org/tablet"), titlesInApp(root));
 
+        // The other device renames the sub-tree, as the app's title screen does: the name shows.
+        AppHost.call("setTreeTitleWithCheck", AmfBridge.toUserAmf(SessionManager.instance.currentUser), readingId.value, "Books");
+        for (int i = 0; i < 5 && !titlesInApp(root).contains("Books"); i++) {
+            AppHost.waitFor(() -> titlesInApp(root).contains("Books"));
+        }
+        assertEquals(List.of("http://example.org/second", "Books", "http://example.org/tablet"), titlesInApp(root));
+
         // More than a minute later the second page is dragged onto the sub-tree, loaded now and not
         // on screen: the screen's memory release, which lets such trees go, keeps it until the
-        // scheduler has sent it.
+        // scheduler has sent it, with the sub-tree under the other device's name.
         for (int i = 0; i < 7; i++) {
             AppHost.waitFor(() -> false);
         }
@@ -85,11 +92,14 @@ public class InAppSyncTest extends MainScreenTestBase {
         target = AppHost.onScreen(reading);
         AppHost.drag(gl.surfaceView, AppHost.onScreen(second),
                 new Point2(target.x, target.y - SessionManager.instance.mediaManager.layout.defaultPearlHeight() * 0.4F));
-        List<String> readingLast = List.of("Reading", "http://example.org/second", "http://example.org/first");
+        List<String> readingLast = List.of("Books", "http://example.org/second", "http://example.org/first");
         for (int i = 0; i < 5 && !readingLast.equals(titles(readingId)); i++) {
             AppHost.waitFor(() -> readingLast.equals(titles(readingId)));
         }
         assertEquals(readingLast, titles(readingId));
+        // The app's sync kept the other device's name, and the app shows it still.
+        assertEquals(List.of("dora", "Books", "http://example.org/tablet"), titles(rootId));
+        assertEquals(List.of("Books", "http://example.org/tablet"), titlesInApp(root));
     }
 
     /** The tree's titles on the gateway, or none when the read fails. */
