@@ -265,6 +265,8 @@ public final class Services {
 		for (Store.Item item : store.items.values()) {
 			if (item.kind == Store.SUBTREE && item.refTreeId == tree.id) {
 				item.title = tree.title;
+				// Renamed: the app's older view of it does not undo that (syncAssociationsBigId).
+				item.version = store.revision + 1;
 			}
 		}
 		store.touch(tree);

@@ -51,13 +51,18 @@ public class InAppSyncTest extends MainScreenTestBase {
         Point2 target = AppHost.onScreen(reading);
         AppHost.drag(gl.surfaceView, AppHost.onScreen(first),
                 new Point2(target.x, target.y - SessionManager.instance.mediaManager.layout.defaultPearlHeight() * 0.4F));
-        // Only the scheduler sends it, once the sub-tree is loaded.
-        List<String> rootNow = List.of("dora", "http://example.org/second", "Reading"), readingNow = List.of("Reading", "http://example.org/first");
+        // Only the scheduler sends it, once the sub-tree is loaded. Meanwhile another device renames
+        // the sub-tree, as the app's title screen does: the app shows the name and its sync keeps it.
+        AppHost.waitFor(() -> reading.getTree().isChildrenLoaded());
+        AppHost.call("setTreeTitleWithCheck", AmfBridge.toUserAmf(SessionManager.instance.currentUser), readingId.value, "Books");
+        List<String> rootNow = List.of("dora", "http://example.org/second", "Books"), readingNow = List.of("Books", "http://example.org/first");
         for (int i = 0; i < 5 && !(rootNow.equals(titles(rootId)) && readingNow.equals(titles(readingId))); i++) {
             AppHost.waitFor(() -> rootNow.equals(titles(rootId)) && readingNow.equals(titles(readingId)));
         }
         assertEquals(rootNow, titles(rootId));
         assertEquals(readingNow, titles(readingId));
+        AppHost.waitFor(() -> titlesInApp(root).contains("Books"));
+        assertEquals(List.of("http://example.org/second", "Books"), titlesInApp(root));
 
         // A long press on a page opens its panel over the graph. Meanwhile another device adds a
         // page: the sync's answer waits for the panel to close, and the scheduler with it.
@@ -72,13 +77,6 @@ public class InAppSyncTest extends MainScreenTestBase {
         gl.onBackPressed();
         for (int i = 0; i < 5 && !titlesInApp(root).contains("http://example.org/tablet"); i++) {
             AppHost.waitFor(() -> titlesInApp(root).contains("http://example.org/tablet"));
-        }
-        assertEquals(List.of("http://example.org/second", "Reading", "http://example.org/tablet"), titlesInApp(root));
-
-        // The other device renames the sub-tree, as the app's title screen does: the name shows.
-        AppHost.call("setTreeTitleWithCheck", AmfBridge.toUserAmf(SessionManager.instance.currentUser), readingId.value, "Books");
-        for (int i = 0; i < 5 && !titlesInApp(root).contains("Books"); i++) {
-            AppHost.waitFor(() -> titlesInApp(root).contains("Books"));
         }
         assertEquals(List.of("http://example.org/second", "Books", "http://example.org/tablet"), titlesInApp(root));
 
@@ -97,7 +95,7 @@ public class InAppSyncTest extends MainScreenTestBase {
             AppHost.waitFor(() -> readingLast.equals(titles(readingId)));
         }
         assertEquals(readingLast, titles(readingId));
-        // The app's sync kept the other device's name, and the app shows it still.
+        // The app's later syncs kept the other device's name, and the app shows it still.
         assertEquals(List.of("dora", "Books", "http://example.org/tablet"), titles(rootId));
         assertEquals(List.of("Books", "http://example.org/tablet"), titlesInApp(root));
     }
