@@ -265,6 +265,8 @@ public final class Services {
 		for (Store.Item item : store.items.values()) {
 			if (item.kind == Store.SUBTREE && item.refTreeId == tree.id) {
 				item.title = tree.title;
+				// Renamed: the app's older view of it does not undo that (syncAssociationsBigId).
+				item.version = store.revision + 1;
 			}
 		}
 		store.touch(tree);
@@ -494,7 +496,8 @@ public final class Services {
 			store.items.put(item.id, item);
 		}
 		Object title = Store.get(pearl, "title");
-		if (title != null && item.version <= known) {
+		// A tree's root carries the tree's title, which only setTreeTitleWithCheck sets.
+		if (title != null && item.version <= known && kind != Store.ROOT) {
 			item.title = (String) title;
 		}
 		// Only left travels: the item closes right after it (the tree's root after all, see layOut).
