@@ -257,7 +257,7 @@ public final class VisualGraph {
             ((HashMap) indexer.value).put(content, controllerNode);
         }
         if (pageComponent != null && item instanceof TreeNode) {
-            boolean collapsed = ((TreeNode) item).isCollapsed();
+            boolean collapsed = ((TreeNode) item).collapsed;
             NodeState state;
             if (collapsed) {
                 state = NodeState.UNREAD_STATE;

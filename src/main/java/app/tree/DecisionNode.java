@@ -20,7 +20,6 @@ public class DecisionNode extends AbstractNoteNode implements NoteHolder {
 	public String url;
 	public boolean active;
 	public boolean enabled;
-	public boolean collapsed;
 	/** The tree the decision is about, whose title heads the node's screens. */
 	public final PearlTree header;
 	/** The user who asks for the decision. */
@@ -32,11 +31,6 @@ public class DecisionNode extends AbstractNoteNode implements NoteHolder {
 		// Built to show a tree, it takes that tree's id as its own (as a subscription's node does).
 		setModifiedAt(tree.getTreeId());
 		this.header = tree;
-	}
-
-	@Override
-	public boolean isCollapsed() {
-		return collapsed;
 	}
 
 	@Override

@@ -14,7 +14,6 @@ public class ScrapNode extends PageNode implements NoteHolder {
 	public NodeId bookmark;
 	public NodeId topic;
 	public NodeId anchor2;
-	public boolean collapsed;
 
 	public ScrapNode(PageModel page, boolean isPlaceHolder) {
 		super(page, isPlaceHolder);
@@ -23,11 +22,6 @@ public class ScrapNode extends PageNode implements NoteHolder {
 	@Override
 	public boolean isScrap() {
 		return true;
-	}
-
-	@Override
-	public boolean isCollapsed() {
-		return collapsed;
 	}
 
 	@Override

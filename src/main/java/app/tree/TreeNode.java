@@ -45,6 +45,8 @@ public abstract class TreeNode {
 	public boolean isIcon;
 	public boolean limitedMode;
 	public boolean flagged;
+	/** An item of the user's network not seen yet (PearlUtils); drawn unread. */
+	public boolean collapsed;
 	public ContentLoader medals;
 	/** The pearl id, as archive readers name it: set with modifiedAt. */
 	public NodeId pearl;
@@ -189,14 +191,14 @@ public abstract class TreeNode {
 	}
 
 	public boolean isCollapsed() {
-		return expandState == 0;
+		return collapsed;
 	}
 
 	public void collapse() {
 		expandState = 0;
 	}
 
-	/** Marks the node expanded again (sent as commentCount 1), the opposite of collapse. */
+	/** Sets expandState, sent as commentCount 1; collapse clears it. */
 	public void refresh() {
 		expandState = 1;
 	}
@@ -316,7 +318,7 @@ public abstract class TreeNode {
 		lastMoved = 0;
 	}
 
-	/** Back to its first, collapsed state. */
+	/** Back to its first expandState, 0. */
 	public void resetState() {
 		expandState = 0;
 	}

@@ -38,6 +38,7 @@ import app.util2.ActionPolicy;
 import app.util2.AppUtils;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.api.amf.tree.TreeAmf;
+import com.lansano.api.amf.tree.TreeEditoAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.service.upload.AvatarUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
@@ -93,6 +94,14 @@ public class EditTreeTest extends MainScreenTestBase {
     private static List<String> gatewayTitles(PearlTree tree) {
         try {
             return AppHost.titlesOnGateway(tree.getHitCount());
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String gatewayEdito(PearlTree tree) {
+        try {
+            return ((TreeEditoAmf) AppHost.call("getTreeEdito", tree.getHitCount())).editoText;
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
@@ -218,6 +227,14 @@ public class EditTreeTest extends MainScreenTestBase {
         assertEquals("Reading list", reading.getTree().getDisplayName());
         assertEquals("Reading list", gatewayTitles(root).get(3));
         close();
+
+        // The editorial: typed on the opened tree's star's CUSTOMIZE_EDITORIAL screen, it is the
+        // tree's on the gateway and heads the tree on the main screen.
+        pickCell(gl, headerStar(HButtonType.EDIT), NodeAction.CUSTOMIZE_EDITORIAL);
+        submit("Notes on travel");
+        AppHost.waitFor(() -> "Notes on travel".equals(gatewayEdito(reading.getTree())));
+        close();
+        AppHost.waitFor(() -> "Notes on travel".equals(SessionManager.instance.mediaManager.animator.editoView.rawText));
 
         // Share: the header's SHARE star shows the tree's link, its QR code, and hands the same
         // link to other apps through a chooser.
