@@ -16,6 +16,7 @@ public class SpaceNode extends PearlTree {
 		this.community = community;
 		// Owned, as the other lists built on the device are, by an account of the search tree's id.
 		treeId = SEARCH_TREE_ID;
+		defaultTreeId = SEARCH_TREE_ID;
 		AssociationUser owner = new AssociationUser();
 		owner.token = SEARCH_TREE_ID;
 		setOwnership(owner);

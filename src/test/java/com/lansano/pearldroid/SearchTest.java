@@ -10,7 +10,9 @@ import android.widget.Button;
 import app.core.SessionManager;
 import app.search.ui.SearchButtonType;
 import app.search.ui.TabletSearchFragment;
+import app.tree.PearlTree;
 import app.tree.SpaceNode;
+import app.tree.TreeNode;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.search.TabletSearch;
 
@@ -20,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Searching from the main screen's navigation bar: trees, people, and an empty query refused. */
+/** Searching from the main screen's navigation bar: trees, people, an empty query refused, and a person found opened. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AnnAndBenTestBase {
     @Test
@@ -41,6 +43,15 @@ public class SearchTest extends AnnAndBenTestBase {
         assertEquals(SearchButtonType.PEOPLE, field.getSelectedSearchButton());
         field.setText("ben");
         people.performClick();
-        assertEquals(List.of("ben"), titles(page(tree -> tree instanceof SpaceNode && titles(tree).contains("ben"))));
+        TreeNode ben = page(tree -> tree instanceof SpaceNode && titles(tree).contains("ben")).getRootNode().children.get(0);
+        assertEquals("ben", ben.getDisplayName());
+
+        // The person tapped where the surface draws him: his tree, once the graph has moved there.
+        AppHost.waitFor(() -> ben.getRenderer() != null);
+        AppHost.settleGraph();
+        AppHost.tapSurface(gl, AppHost.onScreen(ben));
+        PearlTree bens = page(tree -> !(tree instanceof SpaceNode) && "ben".equals(tree.getDisplayName()));
+        AppHost.settleGraph();
+        assertEquals(List.of("http://example.org/ben"), titles(bens));
     }
 }
