@@ -111,7 +111,7 @@ public class AssociationUser {
 
 	/** Local associations (of trees built on the device, with negative ids) are special. */
 	public boolean isSpecial() {
-		return id == null || id.value < 0;
+		return id != null && id.value < 0;
 	}
 
 	/** A team's association has a team space. */

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 
+import app.callbacks.DeckView;
 import app.core.SessionManager;
+import app.geometry.Point2;
 import app.search.ui.SearchButtonType;
 import app.search.ui.TabletSearchFragment;
 import app.tree.PearlTree;
@@ -22,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Searching from the main screen's navigation bar: trees, people, an empty query refused, and a person found opened. */
+/** Searching from the main screen's navigation bar: trees, people, an empty query refused, a page found copied to the deck, a person found opened. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AnnAndBenTestBase {
     @Test
@@ -32,7 +34,20 @@ public class SearchTest extends AnnAndBenTestBase {
         TabletSearch field = gl.findViewById(R.id.tabletSearch);
         field.setText("ann");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(List.of("http://example.org/ann"), titles(page(tree -> tree instanceof SpaceNode)));
+        PearlTree found = page(tree -> tree instanceof SpaceNode);
+        assertEquals(List.of("http://example.org/ann"), titles(found));
+
+        // A page found, dragged onto the deck: a copy in the dropzone, sent to the gateway.
+        TreeNode annsPage = found.getRootNode().children.get(0);
+        AppHost.waitFor(() -> annsPage.getRenderer() != null);
+        AppHost.settleGraph();
+        DeckView deck = SessionManager.instance.mediaManager.view.deckView;
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(annsPage),
+                new Point2(deck.deckOffset + deck.deckWidth / 2, deck.trash.convertLocalToScreenCoordinates(Point2.zero()).y));
+        PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
+        AppHost.waitFor(() -> titles(dropzone).contains("http://example.org/ann"));
+        AppHost.synchronize();
+        assertEquals(List.of("Dropzone", "http://example.org/ann"), AppHost.titlesOnGateway(dropzone.getHitCount()));
 
         // In the search panel, with no text a search button only picks the search.
         field.setText("");
