@@ -16,6 +16,7 @@ import app.newtree.AddPearltreeController;
 import app.newtree.AddPearltreeFragment;
 import app.resource.PickedMediaType;
 import app.resource.ShareDocumentController;
+import app.state.UserCache;
 import app.ui.gallery.ItemAdapter;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.api.amf.tree.PearlAmf;
@@ -58,7 +59,11 @@ public class ImageBrowserTest extends MainScreenTestBase {
         AppHost.signUpAndLoad("sami");
         sharePicture("beach sunset.png");
         sharePicture("city lights.png");
-        GLActivity gl = AppHost.mainScreen();
+        // The app started anew with her stored session (what the process held is gone): the launch, the automatic login, the main screen.
+        SessionManager.instance.setCurrentUser(null);
+        UserCache.instance.entries.clear();
+        GLActivity gl = AppHost.launchToMainScreen();
+        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
 
         // A new tree named "beach": its picture is searched on the web by the tree's name.
         VelnoLixFragment star = AppHost.openAddStar(gl);
