@@ -32,22 +32,22 @@ public class SearchTest extends AnnAndBenTestBase {
         GLActivity gl = AppHost.mainScreenOf("ann");
         // Typed in the bar's field and sent from the keyboard: a search of all trees, the type it starts with.
         TabletSearch field = gl.findViewById(R.id.tabletSearch);
-        field.setText("ann");
+        field.setText("ben");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         PearlTree found = page(tree -> tree instanceof SpaceNode);
-        assertEquals(List.of("http://example.org/ann"), titles(found));
+        assertEquals(List.of("http://example.org/ben"), titles(found));
 
-        // A page found, dragged onto the deck: a copy in the dropzone, sent to the gateway.
-        TreeNode annsPage = found.getRootNode().children.get(0);
-        AppHost.waitFor(() -> annsPage.getRenderer() != null);
+        // Another user's page found, dragged onto the deck: a copy in her dropzone, sent to the gateway.
+        TreeNode bensPage = found.getRootNode().children.get(0);
+        AppHost.waitFor(() -> bensPage.getRenderer() != null);
         AppHost.settleGraph();
         DeckView deck = SessionManager.instance.mediaManager.view.deckView;
-        AppHost.drag(gl.surfaceView, AppHost.onScreen(annsPage),
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(bensPage),
                 new Point2(deck.deckOffset + deck.deckWidth / 2, deck.trash.convertLocalToScreenCoordinates(Point2.zero()).y));
         PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
-        AppHost.waitFor(() -> titles(dropzone).contains("http://example.org/ann"));
+        AppHost.waitFor(() -> titles(dropzone).contains("http://example.org/ben"));
         AppHost.synchronize();
-        assertEquals(List.of("Dropzone", "http://example.org/ann"), AppHost.titlesOnGateway(dropzone.getHitCount()));
+        assertEquals(List.of("Dropzone", "http://example.org/ben"), AppHost.titlesOnGateway(dropzone.getHitCount()));
 
         // In the search panel, with no text a search button only picks the search.
         field.setText("");
