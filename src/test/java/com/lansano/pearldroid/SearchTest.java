@@ -7,10 +7,14 @@ import static org.junit.Assert.assertEquals;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 
+import app.callbacks.DeckView;
 import app.core.SessionManager;
+import app.geometry.Point2;
 import app.search.ui.SearchButtonType;
 import app.search.ui.TabletSearchFragment;
+import app.tree.PearlTree;
 import app.tree.SpaceNode;
+import app.tree.TreeNode;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.search.TabletSearch;
 
@@ -20,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Searching from the main screen's navigation bar: trees, people, and an empty query refused. */
+/** Searching from the main screen's navigation bar: trees, people, an empty query refused, a page found copied to the deck, a person found opened. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AnnAndBenTestBase {
     @Test
@@ -28,9 +32,22 @@ public class SearchTest extends AnnAndBenTestBase {
         GLActivity gl = AppHost.mainScreenOf("ann");
         // Typed in the bar's field and sent from the keyboard: a search of all trees, the type it starts with.
         TabletSearch field = gl.findViewById(R.id.tabletSearch);
-        field.setText("ann");
+        field.setText("ben");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(List.of("http://example.org/ann"), titles(page(tree -> tree instanceof SpaceNode)));
+        PearlTree found = page(tree -> tree instanceof SpaceNode);
+        assertEquals(List.of("http://example.org/ben"), titles(found));
+
+        // Another user's page found, dragged onto the deck: a copy in her dropzone, sent to the gateway.
+        TreeNode bensPage = found.getRootNode().children.get(0);
+        AppHost.waitFor(() -> bensPage.getRenderer() != null);
+        AppHost.settleGraph();
+        DeckView deck = SessionManager.instance.mediaManager.view.deckView;
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(bensPage),
+                new Point2(deck.deckOffset + deck.deckWidth / 2, deck.trash.convertLocalToScreenCoordinates(Point2.zero()).y));
+        PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
+        AppHost.waitFor(() -> titles(dropzone).contains("http://example.org/ben"));
+        AppHost.synchronize();
+        assertEquals(List.of("Dropzone", "http://example.org/ben"), AppHost.titlesOnGateway(dropzone.getHitCount()));
 
         // In the search panel, with no text a search button only picks the search.
         field.setText("");
@@ -41,6 +58,15 @@ public class SearchTest extends AnnAndBenTestBase {
         assertEquals(SearchButtonType.PEOPLE, field.getSelectedSearchButton());
         field.setText("ben");
         people.performClick();
-        assertEquals(List.of("ben"), titles(page(tree -> tree instanceof SpaceNode && titles(tree).contains("ben"))));
+        TreeNode ben = page(tree -> tree instanceof SpaceNode && titles(tree).contains("ben")).getRootNode().children.get(0);
+        assertEquals("ben", ben.getDisplayName());
+
+        // The person tapped where the surface draws him: his tree, once the graph has moved there.
+        AppHost.waitFor(() -> ben.getRenderer() != null);
+        AppHost.settleGraph();
+        AppHost.tapSurface(gl, AppHost.onScreen(ben));
+        PearlTree bens = page(tree -> !(tree instanceof SpaceNode) && "ben".equals(tree.getDisplayName()));
+        AppHost.settleGraph();
+        assertEquals(List.of("http://example.org/ben"), titles(bens));
     }
 }
