@@ -3,8 +3,8 @@ package mediaextractor;
 /**
  * The parameters of a search, kept with its navigation entry so that going back can run it again,
  * and with the space it fills. NavigationEntry and NavigationHistory use query, node, category and
- * scopeNode; SearchTask fills title, group, method and treeParentId; the space label reads kind and
- * arg.
+ * scopeNode; SearchTask fills title, group, method and treeParentId; the space label reads method and
+ * title.
  */
 public final class TreeItemInfo {
     // search term (a String)
@@ -19,10 +19,6 @@ public final class TreeItemInfo {
     public Object group;
     public int method;
     public Object treeParentId;
-
-    // label kind of the space and its argument (a String)
-    public int kind;
-    public Object arg;
 
     // id of the first referenced node of the results
     public long reference;

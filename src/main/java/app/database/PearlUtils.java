@@ -380,21 +380,21 @@ public abstract class PearlUtils {
         Context appContext = sessionManager.application;
         TreeNode rootNode = spaceNode.rootNode;
         // An empty root, or showEmptyLabel, gives the empty label. Kind 5 chooses between two
-        // strings by authentication, and info.arg must be a String.
+        // strings by authentication, and info.title must be a String.
         if (rootNode != null && !rootNode.children.isEmpty()) {
             if (spaceNode.showEmptyLabel) {
                 spaceLabel = appContext.getString(R.string.space_empty_label);
             } else {
                 Resources res = appContext.getResources();
                 TreeItemInfo info = spaceNode.community;
-                if (info.kind == 5) {
+                if (info.method == 5) {
                     if (sessionManager.currentUser.isLoggedIn()) {
-                        spaceLabel = res.getString(R.string.space_label_item, (String) info.arg);
+                        spaceLabel = res.getString(R.string.space_label_item, (String) info.title);
                     } else {
-                        spaceLabel = res.getString(R.string.space_tag_label, (String) info.arg);
+                        spaceLabel = res.getString(R.string.space_tag_label, (String) info.title);
                     }
                 } else {
-                    spaceLabel = res.getString(R.string.space_label, (String) info.arg);
+                    spaceLabel = res.getString(R.string.space_label, (String) info.title);
                 }
             }
         } else {

@@ -4,7 +4,7 @@ import mediaextractor.TreeItemInfo;
 
 /**
  * The tree built on the device for the results of a search: its root holds a node per result.
- * community is the search it shows (its label kind and argument name the space); unavailable is set
+ * community is the search it shows (its method and title give the space its label); unavailable is set
  * when the search failed.
  */
 public class SpaceNode extends PearlTree {

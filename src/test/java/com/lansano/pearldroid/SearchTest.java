@@ -36,6 +36,7 @@ public class SearchTest extends AnnAndBenTestBase {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         PearlTree found = page(tree -> tree instanceof SpaceNode);
         assertEquals(List.of("http://example.org/ben"), titles(found));
+        assertEquals("the page's title shows the query typed", gl.getString(R.string.space_label, "ben"), found.getDisplayName());
 
         // Another user's page found, dragged onto the deck: a copy in her dropzone, sent to the gateway.
         TreeNode bensPage = found.getRootNode().children.get(0);
