@@ -21,8 +21,9 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * Candidacies to a user's team, sent by two others from the candidacy popup, reach her as
- * decisions in My Activity; each tapped opens its candidacy's panel, where she accepts one and
+ * Candidacies to a user's team, sent by two others from the candidacy popup (on her tree, the
+ * header's place-team, the popup's button, the picker's first tree), reach her as decisions in My
+ * Activity; each tapped opens its candidacy's panel, where she accepts one and
  * refuses the other: her team on the gateway then holds who joined. On a large screen, whose
  * header shows place-team (a phone's does not).
  */
