@@ -517,6 +517,10 @@ public final class TreeSyncTask extends BaseAction {
                                     tree.setName(amf.title);
                                     tree.dispatchEvent("titleChanged");
                                 }
+                                // Its edito, as AmfBridge.fillTreeFromAmf takes it: EditionProcessor's notifyStructureChanged redraws the header.
+                                if (tree != null && amf.comment != null) {
+                                    tree.setEditoDescription(amf.comment);
+                                }
                                 // Only trees already loaded with children are diffed here. Any
                                 // other tree goes through buildTreeChange with the unadjusted
                                 // version.
