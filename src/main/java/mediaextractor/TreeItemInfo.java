@@ -2,9 +2,9 @@ package mediaextractor;
 
 /**
  * The parameters of a search, kept with its navigation entry so that going back can run it again,
- * and with the space it fills. NavigationEntry and NavigationHistory use query, node, category and
- * scopeNode; SearchTask fills title, group, method and treeParentId; the space label reads method and
- * title.
+ * and with the space it fills. NavigationEntry.createSearch fills query, node, category and
+ * scopeNode; SearchTask fills title, group, method and treeParentId and puts them on its entry, where
+ * NavigationHistory.goBack and the space label read them.
  */
 public final class TreeItemInfo {
     // search term (a String)

@@ -54,15 +54,15 @@ public final class NavigationHistory extends EventBus implements Listener {
 				// the node back. Other categories keep node id 0 from createSearch.
 				if (searchInfo != null) {
 					Navigator navigator = this.navigator;
-					SearchTask request = new SearchTask((String)searchInfo.query, (NodeId)searchInfo.node, new Point2D(2, 3), searchInfo.category, (NodeId)searchInfo.scopeNode);
-					int category = searchInfo.category;
+					SearchTask request = new SearchTask((String)searchInfo.title, (NodeId)searchInfo.group, new Point2D(2, 3), searchInfo.method, (NodeId)searchInfo.treeParentId);
+					int category = searchInfo.method;
 					boolean isSearchFlatTask = category == 3;
-					String query = (String)searchInfo.query;
+					String query = (String)searchInfo.title;
 					if (isSearchFlatTask) {
 						navigation = NavigationEntry.createSearch(3, query);
 						navigation.searchInfo.category = 3;
 					} else if (category == 2) {
-						NodeId mId = (NodeId)searchInfo.node;
+						NodeId mId = (NodeId)searchInfo.group;
 						navigation = NavigationEntry.createSearch(2, query);
 						navigation.searchInfo.node = mId;
 					} else {

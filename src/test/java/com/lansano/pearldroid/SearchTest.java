@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Searching from the main screen's navigation bar: trees, people, an empty query refused, a page found copied to the deck, a person found opened. */
+/** Searching from the main screen's navigation bar: trees, people, an empty query refused, a page found copied to the deck, a person found opened, and back to the search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AnnAndBenTestBase {
     @Test
@@ -69,5 +69,11 @@ public class SearchTest extends AnnAndBenTestBase {
         PearlTree bens = page(tree -> !(tree instanceof SpaceNode) && "ben".equals(tree.getDisplayName()));
         AppHost.settleGraph();
         assertEquals(List.of("http://example.org/ben"), titles(bens));
+
+        // Back: the search is run again, with the text typed.
+        gl.onBackPressed();
+        PearlTree again = page(tree -> tree instanceof SpaceNode);
+        assertEquals(List.of("ben"), titles(again));
+        assertEquals(gl.getString(R.string.space_label, "ben"), again.getDisplayName());
     }
 }
