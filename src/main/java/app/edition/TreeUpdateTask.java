@@ -1,8 +1,5 @@
 package app.edition;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.dispatch3.MultiTypeWorker;
@@ -15,7 +12,9 @@ import message.UpdateMessage;
 
 /**
  * Applies the changes a tree sync brought back (one AmfTreeBuilder per changed tree, in
- * message.changes) to the graph on screen, on the main thread, through an EditionProcessor.
+ * message.changes) to the graph on screen, through an EditionProcessor. TreeSyncTask, on the main
+ * thread, starts it right before it finishes its request, and finishing may send the scheduler's
+ * next sync: the update is applied at once, so that sync sends the trees as the answer left them.
  */
 public final class TreeUpdateTask implements Runnable {
     public final VisualGraph display;
@@ -31,7 +30,7 @@ public final class TreeUpdateTask implements Runnable {
     }
 
     public final void start() {
-        new Handler(Looper.getMainLooper()).post(this);
+        run();
     }
 
     @Override
