@@ -54,6 +54,7 @@ public class OfflinePearlsTest extends MainScreenTestBase {
         assertNotNull("the kept pearls are sent", send);
         assertEquals(OfflinePearlCreationService.class.getName(), send.getComponent().getClassName());
         Robolectric.buildIntentService(OfflinePearlCreationService.class, send).create().get().onHandleIntent(send);
+        AppHost.endCalls(); // the picture's upload, which names the pearl, runs on the app's network thread
         List<String> titles = AppHost.titlesOnGateway(SessionManager.instance.currentUser.getSpaceTree().tree.getId());
         assertTrue("in the dropzone: " + titles, titles.contains("unnamed pearl"));
     }
