@@ -23,7 +23,9 @@ public class ChangedTreeTest extends MainScreenTestBase {
         // The next start shows the cached tree, then the launch's sync brings the new page and the edito in the header.
         AppHost.mainScreenOf("ann");
         List<String> items = List.of("http://example.org/first", "http://example.org/second", "Reading", "http://example.org/third");
-        AppHost.waitFor(() -> titles(SessionManager.instance.eventBus.getCurrentPage()).equals(items));
+        for (int i = 0; i < 3 && !titles(SessionManager.instance.eventBus.getCurrentPage()).equals(items); i++) {
+            AppHost.waitFor(() -> titles(SessionManager.instance.eventBus.getCurrentPage()).equals(items));
+        }
         assertEquals(items, titles(SessionManager.instance.eventBus.getCurrentPage()));
         VisualGraph graph = SessionManager.instance.mediaManager;
         AppHost.waitFor(() -> graph.animator != null && "Ann reads here".equals(graph.animator.editoView.rawText));

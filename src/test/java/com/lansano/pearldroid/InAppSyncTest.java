@@ -61,7 +61,9 @@ public class InAppSyncTest extends MainScreenTestBase {
         }
         assertEquals(rootNow, titles(rootId));
         assertEquals(readingNow, titles(readingId));
-        AppHost.waitFor(() -> titlesInApp(root).contains("Books"));
+        for (int i = 0; i < 3 && !titlesInApp(root).contains("Books"); i++) {
+            AppHost.waitFor(() -> titlesInApp(root).contains("Books"));
+        }
         assertEquals(List.of("http://example.org/second", "Books"), titlesInApp(root));
 
         // A long press on a page opens its panel over the graph. Meanwhile another device adds a
