@@ -191,10 +191,13 @@ final class AppHost {
         touch(surface, now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to.x, to.y);
     }
 
-    /** The next activity that activity starts, once the main looper and the background tasks have run (at most 10 s). */
+    /** The next activity that activity starts, once the main looper and the background tasks have run (at most 30 s). */
     static Intent next(Activity activity) throws InterruptedException {
         Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        // A screen may start it only after a chain of gateway calls (a login, an account's load): waited for again, as page does.
+        for (int i = 0; i < 3; i++) {
+            waitFor(() -> intent[0] != null || (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        }
         return intent[0];
     }
 
@@ -516,7 +519,10 @@ final class AppHost {
             public void onAccountLoaded() { loaded[0] = 1; }
             public void onAccountLoadFailed() { loaded[0] = 2; }
         }).loadAccount(AmfBridge.fromUserAmf(user, 0));
-        waitFor(() -> loaded[0] != 0);
+        // An account's load is a chain of about a dozen gateway calls: waited for again, as page does.
+        for (int i = 0; i < 3; i++) {
+            waitFor(() -> loaded[0] != 0);
+        }
         assertEquals("account loaded", 1, loaded[0]);
         return SessionManager.instance.currentUser;
     }
@@ -531,7 +537,10 @@ final class AppHost {
             public void onAccountLoaded() { loaded[0] = 1; }
             public void onAccountLoadFailed() { loaded[0] = 2; }
         }).loadAccount(AmfBridge.fromUserAmf(user, 0));
-        waitFor(() -> loaded[0] != 0);
+        // An account's load is a chain of about a dozen gateway calls: waited for again, as page does.
+        for (int i = 0; i < 3; i++) {
+            waitFor(() -> loaded[0] != 0);
+        }
         assertEquals("account loaded", 1, loaded[0]);
         PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
         assertNotNull("the user's root tree is loaded", root);

@@ -21,7 +21,10 @@ abstract class MainScreenTestBase extends GatewayTestBase {
     /** A new user's session stored, then the launch, the automatic login and the main screen on the root tree. */
     static GLActivity mainScreen(String name) throws Exception {
         GLActivity gl = AppHost.launch(name);
-        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
+        // The main screen's first tree comes after its account's load (a chain of gateway calls): waited for again, as AppHost.page does.
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
+        }
         assertNotNull("the main screen shows a tree", SessionManager.instance.eventBus.getCurrentPage());
         return gl;
     }

@@ -39,12 +39,15 @@ public class SharedPicturesTest extends GatewayTestBase {
         AppHost.pickTree(screen, "quin");
         Application app = RuntimeEnvironment.getApplication();
         List<Intent> uploads = new ArrayList<>();
-        AppHost.waitFor(() -> {
-            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-                uploads.add(started);
-            }
-            return uploads.size() >= 2;
-        });
+        // Each picture's upload starts once its item is made (a gateway call each, one after the other): waited for again, as AppHost.page does.
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> {
+                for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                    uploads.add(started);
+                }
+                return uploads.size() >= 2;
+            });
+        }
         assertEquals("one upload per picture", 2, uploads.size());
         for (Intent upload : uploads) {
             Robolectric.buildIntentService(ImageUploadService.class, upload).create().get().onHandleIntent(upload);

@@ -71,7 +71,7 @@ public class SignupToMainScreenTest extends MainScreenTestBase {
         form.findViewById(R.id.signup_button).performClick();
         ActivityController<SignupUploadImageActivity> screen = Robolectric.buildActivity(SignupUploadImageActivity.class, next(form)).setup();
         SignupUploadImageActivity step = screen.get();
-        step.findViewById(R.id.choose_from_gallery).performClick();
+        AppHost.tapShown(step, R.id.choose_from_gallery);
         Intent pick = next(step);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
@@ -88,7 +88,7 @@ public class SignupToMainScreenTest extends MainScreenTestBase {
         assertEquals("the gateway has the picture", 1, gateway.avatars.size());
 
         // The user confirms the picture: the invitations, whose button reads the device's contacts.
-        step.findViewById(R.id.upload_image_container).performClick();
+        AppHost.tapShown(step, R.id.upload_image_container);
         Robolectric.setupContentProvider(ConnectionsTest.DeviceContacts.class, ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         InviteActivity invite = Robolectric.buildActivity(InviteActivity.class, next(step)).setup().get();

@@ -11,6 +11,7 @@ import app.navigation2.Navigator;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
+import app.tree.view.SyncManager;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
@@ -50,6 +51,9 @@ public class TeamDecisionTest extends MainScreenTestBase {
         AppHost.waitFor(() -> "TeamRequestSent".equals(SessionManager.instance.executor.getCurrentFragmentState().controller.tag));
         AppHost.settleGraph();
         // He leaves: his screen closes and his session ends, for the next user's.
+        // His app's sync and calls end first: their answers read the session's user.
+        AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
+        AppHost.endCalls();
         gl.finish();
         AppHost.signOut();
     }

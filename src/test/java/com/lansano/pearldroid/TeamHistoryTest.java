@@ -13,6 +13,7 @@ import app.menu2.MenuCommand;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
+import app.tree.view.SyncManager;
 import app.util.PasswordUtils;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.pearldroid.ui.gl.GLActivity;
@@ -48,6 +49,9 @@ public class TeamHistoryTest extends AnnAndBenTestBase {
         assertEquals(Arrays.asList("ann"), AppHost.titlesOnGateway(mine.getHitCount()));
 
         // ben, her team's member, opens the team's tree.
+        // Her app's sync and calls end first: their answers read the session's user.
+        AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
+        AppHost.endCalls();
         gl.finish();
         AppHost.signOut();
         GLActivity bens = AppHost.mainScreenOf("ben");

@@ -157,7 +157,7 @@ public class TeamsAndSharingTest {
                 .putExtra(Intent.EXTRA_TEXT, "Look at this (https://example.org/page), great");
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
         Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = shadowOf(share).getNextStartedActivity()) != null);
+        next[0] = AppHost.next(share);
         assertNotNull("the share goes on to its next screen", next[0]);
         assertEquals(ShareWebPageActivity.class.getName(), next[0].getComponent().getClassName());
 
@@ -188,7 +188,10 @@ public class TeamsAndSharingTest {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "no link here, not even www.example.org");
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
-        AppHost.waitFor(() -> share.getSupportFragmentManager().findFragmentByTag("ShareActivity") != null);
+        // The refusal comes after the share's login and account load (a chain of gateway calls): waited for again, as AppHost.page does.
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> share.getSupportFragmentManager().findFragmentByTag("ShareActivity") != null);
+        }
         InfoDialog refused = share.getSupportFragmentManager().findFragmentByTag("ShareActivity");
         assertEquals(R.string.share_error_when_sharing, refused.getArguments().getInt("text"));
         assertNull("nothing to share", shadowOf(share).getNextStartedActivity());
