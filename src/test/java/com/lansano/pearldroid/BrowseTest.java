@@ -55,6 +55,8 @@ public class BrowseTest extends MainScreenTestBase {
         UserAmf dora = AppHost.signUpWithTwoPagesAndASubTree("dora");
         PearlTree root = AppHost.newSession(dora);
         PearlTree sub = ((PositionedItem) root.getRootNode().children.get(2)).getTree();
+        // The account's load reports before its last calls end: the page's call would wait behind them.
+        AppHost.endCalls();
         AppHost.addPage(SessionManager.instance.currentUser, sub, "http://example.org/inside");
 
         // Next session: the main screen goes home, its graph shows the root tree's items.

@@ -50,7 +50,8 @@ public class InvitationTest {
         form.findViewById(R.id.signup_button).performClick();
         AppHost.waitFor(() -> ((String) PreferenceStore.getValue("", "INVITATION_KEY")).isEmpty());
 
-        // The sign-up's own calls end first: the login would wait behind them.
+        // The sign-up ends, its account loaded, when the form leads on; its calls end first: the login would wait behind them.
+        AppHost.next(form);
         AppHost.endCalls();
         UserAmf gina = (UserAmf) AppHost.call("login", "gina", PasswordUtils.encode("secret1"));
         assertEquals(2.0, (Double) AppHost.call("getConnectionStatus", gina.userId, fay.userId), 0);

@@ -83,7 +83,10 @@ public class NotesAndUploadsTest extends GatewayTestBase {
         // The share screen's choice of tree: createPearlImage, the item placed and synchronized.
         ShareDocumentController share = new ShareDocumentController(new ShareDocumentData(photo, "holiday.png"));
         share.shareWith(me.getSpaceTree().tree);
-        AppHost.waitFor(() -> share.finished || share.started);
+        // The item is made through createPearlImage, then saved and synchronized: waited for again, as AppHost.page does.
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> share.finished || share.started);
+        }
         assertTrue("the photo's item is made", share.finished);
 
         // Then, as ShareDocumentActivity resumes: the picture's upload for the item's url id.
