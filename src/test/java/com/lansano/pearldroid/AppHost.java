@@ -628,9 +628,13 @@ final class AppHost {
         return addPage.pearl;
     }
 
-    /** Sends the pending changes as the sync scheduler does, and waits for the answer. */
+    /**
+     * Sends the pending changes as the sync scheduler does, once no request is running (a new one drops the
+     * running one, whose answer the gateway may have acted on), and waits for the answer.
+     */
     static void synchronize() throws InterruptedException {
         SyncController sync = SyncManager.syncController;
+        waitFor(() -> sync.currentRequest == null);
         sync.synchronize();
         waitFor(() -> sync.currentRequest == null);
     }
