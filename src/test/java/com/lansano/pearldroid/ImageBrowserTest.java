@@ -17,10 +17,12 @@ import app.newtree.AddPearltreeFragment;
 import app.resource.PickedMediaType;
 import app.resource.ShareDocumentController;
 import app.state.UserCache;
+import app.tree.PearlTree;
 import app.ui.gallery.ItemAdapter;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
+import com.lansano.api.amf.tree.TreeEditoAmf;
 import com.lansano.pearldroid.io.resource.ResourceInfo;
 import com.lansano.pearldroid.service.upload.ImageUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
@@ -71,6 +73,7 @@ public class ImageBrowserTest extends MainScreenTestBase {
         AppHost.pick(gl, star, R.string.add_item_7, new ArrayList<>());
         AddPearltreeFragment form = AppHost.fragment(gl, "AddPearltreeFragment");
         ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText("beach");
+        form.descriptionInput.setText("Where we swim");
         form.getView().findViewById(R.id.add_pearltree_relative_layout).performClick();
         VelnoLixFragment sources = AppHost.fragment(gl, "VelnoLixFragment$ImageSource");
         AppHost.waitFor(() -> sources.branchTable.getChildCount() > 0);
@@ -78,12 +81,8 @@ public class ImageBrowserTest extends MainScreenTestBase {
         AppHost.pick(gl, sources, R.string.one_alter_tour_image_source1, new ArrayList<>());
 
         ImageBrowserFragment browser = AppHost.fragment(gl, "AddImageBrowserFragment");
-        AppHost.waitFor(() -> browser.resultsView.getAdapter() != null);
-        List<String> found = new ArrayList<>();
-        for (Object item : ((ItemAdapter) browser.resultsView.getAdapter()).dataSet.items) {
-            found.add(((GridItem) item).title);
-        }
-        assertEquals(Arrays.asList("beach sunset.png"), found);
+        AppHost.waitFor(() -> !titles(browser).isEmpty());
+        assertEquals(Arrays.asList("beach sunset.png"), titles(browser));
 
         // The user's own query, typed in the browser's field and sent with its search button.
         browser.editText.setText("city");
@@ -106,6 +105,11 @@ public class ImageBrowserTest extends MainScreenTestBase {
         }
         assertEquals(controller.avatarKey, new String(beach.thumbnail, StandardCharsets.UTF_8));
         assertNotNull("the picture is on the gateway", gateway.avatars.get(controller.avatarKey));
+        // In the app, the new tree stands under the gateway's id with that picture; its description is on the gateway.
+        PearlTree made = controller.model.tree.getTree();
+        assertEquals(beach.treeId, made.getId().value);
+        assertEquals(controller.avatarKey, made.getLabel());
+        assertEquals("Where we swim", ((TreeEditoAmf) AppHost.call("getTreeEdito", made.getId())).editoText);
     }
 
     private static List<String> titles(ImageBrowserFragment browser) {
