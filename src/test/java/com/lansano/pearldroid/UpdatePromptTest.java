@@ -14,6 +14,8 @@ import com.lansano.pearldroid.ui.launch.LaunchActivity;
 import dialog.UpdateReminderDialog;
 import gateway.GatewayServer;
 
+import java.net.BindException;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,11 +34,24 @@ public class UpdatePromptTest {
     private static final int LATEST = 2;
     private static GatewayServer gateway;
 
-    /** Robolectric creates the application for each test after this, so its update check finds the gateway. */
+    /**
+     * Robolectric creates the application for each test after this, so its update check finds the
+     * gateway. The port is the settings' own: while another run on this machine holds it (this
+     * test in another build), this one waits for it.
+     */
     @BeforeClass
     public static void startGatewayWhereTheAppLooks() throws Exception {
         System.setProperty("gateway.update.latest", String.valueOf(LATEST));
-        gateway = new GatewayServer().start(GatewayServer.localPort());
+        for (long until = System.currentTimeMillis() + 120_000; gateway == null; ) {
+            try {
+                gateway = new GatewayServer().start(GatewayServer.localPort());
+            } catch (BindException taken) {
+                if (System.currentTimeMillis() > until) {
+                    throw taken;
+                }
+                Thread.sleep(250);
+            }
+        }
     }
 
     @AfterClass
