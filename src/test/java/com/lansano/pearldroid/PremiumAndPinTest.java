@@ -49,12 +49,16 @@ public class PremiumAndPinTest {
         gateway.stop();
     }
 
-    /** The share screen, opened with a web page to share, once it has logged in by itself. */
+    /**
+     * The share screen, opened with a web page to share, once it has logged in by itself and its
+     * account's load has been answered (a session ended before that answer leaves it no user).
+     */
     static ActivityController<ShareActivity> share() throws InterruptedException {
         Intent page = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "see http://example.org/page");
         ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class, page).setup();
         AppHost.waitFor(() -> SessionManager.instance.currentUser != null);
+        AppHost.endCalls();
         assertNotNull("logged in", SessionManager.instance.currentUser);
         return share;
     }
