@@ -252,7 +252,6 @@ public class SettingsMenuTest {
         openMenu(gl);
         assertTrue(gl.findViewById(R.id.settings_developer_options_button).performClick());
         AppHost.waitFor(() -> gl.findViewById(R.id.sync_clear_cache_button) != null);
-        System.out.println("DEV " + SessionManager.instance.executor.currentController);
         assertTrue(gl.findViewById(R.id.sync_clear_cache_button).performClick());
         AppHost.waitFor(() -> offlinePearls(gl) == 0);
         assertEquals(0, offlinePearls(gl));
