@@ -514,9 +514,11 @@ public class PearlTree extends EventBus {
                 app.graph.node.PageNode.asPageNode((FollowerSectionApi) renderer.viewState.sectionRef).refreshImage();
             }
         }
-        // Queues the tree as modified and schedules a sync. Each call also registers a new
-        // PageSyncListener and replaces syncListener.
+        // Queues the tree as modified, scheduling a sync, and as access-changed (after, so the
+        // schedule still sees the first change). Each call also registers a new PageSyncListener
+        // and replaces syncListener.
         SyncManager.scheduleSync(this);
+        SyncManager.syncController.pendingChanges.movedTrees.add(this);
         SyncManager.syncController.subscribe("synchronizeEvent", syncListener = new PageSyncListener(this));
         // Each collected tree gets recursive false, so the walk is not repeated below it.
         if (recursive) {
