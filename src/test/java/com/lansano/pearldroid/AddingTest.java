@@ -38,7 +38,7 @@ public class AddingTest extends MainScreenTestBase {
         List<String> labels = new ArrayList<>();
         AppHost.bindNewTreeAvatarService();
         AppHost.pick(gl, star, R.string.add_item_7, labels);
-        assertEquals("the add items", Arrays.asList("Note", "New pearltree", "Web page", "Photo, video, audio", "Document", "Share"), labels);
+        assertEquals("the add items", Arrays.asList("Note", "New tree", "Web page", "Photo, video, audio", "Document", "From other apps"), labels);
 
         AddPearltreeFragment form = AppHost.fragment(gl, "AddPearltreeFragment");
         AddPearltreeController controller = (AddPearltreeController) form.controller;
