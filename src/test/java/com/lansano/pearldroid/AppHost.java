@@ -93,6 +93,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -490,14 +491,24 @@ final class AppHost {
                 Robolectric.buildService(NewTreeAvatarUploadService.class).create().get().onBind(null));
     }
 
-    /** Calls a gateway service as the app does (C_2.D, the session cookie kept); its answer or its error. */
+    /**
+     * Calls a gateway service as the app does (C_2.D, the session cookie kept); its answer or its
+     * error, once the call has ended (within the app's 30 s read timeout: under load an answer can
+     * take longer than one waitFor, and a caller going on early would miss the session it sets).
+     */
     static Object call(String method, Object... args) throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
+        AtomicBoolean ended = new AtomicBoolean();
         C_2.D(method, new ResultCallback() {
-            public void onSuccess(Object result) { answer.set(result); }
-            public void fail(Exception e) { answer.set(e); }
+            public void onSuccess(Object result) { answer.set(result); ended.set(true); }
+            public void fail(Exception e) { answer.set(e); ended.set(true); }
         }, true).e(args);
         waitFor(() -> answer.get() != null);
+        for (long end = System.nanoTime() + 30_000_000_000L; !ended.get() && System.nanoTime() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(method + " answered", ended.get());
         return answer.get();
     }
 
