@@ -93,6 +93,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -493,14 +494,24 @@ final class AppHost {
                 Robolectric.buildService(NewTreeAvatarUploadService.class).create().get().onBind(null));
     }
 
-    /** Calls a gateway service as the app does (C_2.D, the session cookie kept); its answer or its error. */
+    /**
+     * Calls a gateway service as the app does (C_2.D, the session cookie kept); its answer or its
+     * error, once the call has ended (within the app's 30 s read timeout: under load an answer can
+     * take longer than one waitFor, and a caller going on early would miss the session it sets).
+     */
     static Object call(String method, Object... args) throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
+        AtomicBoolean ended = new AtomicBoolean();
         C_2.D(method, new ResultCallback() {
-            public void onSuccess(Object result) { answer.set(result); }
-            public void fail(Exception e) { answer.set(e); }
+            public void onSuccess(Object result) { answer.set(result); ended.set(true); }
+            public void fail(Exception e) { answer.set(e); ended.set(true); }
         }, true).e(args);
         waitFor(() -> answer.get() != null);
+        for (long end = System.nanoTime() + 30_000_000_000L; !ended.get() && System.nanoTime() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(method + " answered", ended.get());
         return answer.get();
     }
 
@@ -637,9 +648,13 @@ final class AppHost {
         return addPage.pearl;
     }
 
-    /** Sends the pending changes as the sync scheduler does, and waits for the answer. */
+    /**
+     * Sends the pending changes as the sync scheduler does, once no request is running (a new one drops the
+     * running one, whose answer the gateway may have acted on), and waits for the answer.
+     */
     static void synchronize() throws InterruptedException {
         SyncController sync = SyncManager.syncController;
+        waitFor(() -> sync.currentRequest == null);
         sync.synchronize();
         waitFor(() -> sync.currentRequest == null);
     }
