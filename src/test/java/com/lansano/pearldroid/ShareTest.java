@@ -34,7 +34,10 @@ public class ShareTest extends GatewayTestBase {
         ShareDocumentActivity screen = Robolectric.buildActivity(ShareDocumentActivity.class, AppHost.next(share)).setup().get();
         AppHost.pickTree(screen, "pia");
         ShareDocumentController controller = (ShareDocumentController) screen.controller;
-        AppHost.waitFor(() -> controller.finished || controller.started && !controller.fileSet);
+        // The item is made through createPearlImage, then saved and synchronized: waited for again, as AppHost.page does.
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> controller.finished || controller.started && !controller.fileSet);
+        }
         assertTrue("the picture's item is made", controller.finished);
 
         // The picture's upload (the share's copy of it, made ready to send), as the share screen starts it for the item.

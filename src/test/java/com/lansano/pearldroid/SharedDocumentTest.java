@@ -37,7 +37,10 @@ public class SharedDocumentTest extends GatewayTestBase {
         ShareDocumentActivity screen = Robolectric.buildActivity(ShareDocumentActivity.class, AppHost.next(share)).setup().get();
         AppHost.pickTree(screen, "rita");
         ShareDocumentController controller = (ShareDocumentController) screen.controller;
-        AppHost.waitFor(() -> controller.finished || controller.started && !controller.fileSet);
+        // The item is made through createPearlFile, then saved and synchronized: waited for again, as AppHost.page does.
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> controller.finished || controller.started && !controller.fileSet);
+        }
         assertTrue("the document's item is made", controller.finished);
 
         // Its file, sent in chunks by the upload service the share screen starts for the item.
