@@ -39,6 +39,7 @@ import app.cache.sync.ServiceResultHandler;
 import app.core.CacheHolder;
 import app.core.SessionManager;
 import app.emptystate.EmptyCollectionDisplayer;
+import app.callbacks.DeckView;
 import app.geometry.Point2;
 import app.graph.VisualGraph;
 import app.geometry.RectF2;
@@ -178,6 +179,12 @@ final class AppHost {
     static Point2 onScreen(TreeNode node) {
         ViewState state = SessionManager.instance.mediaManager.lookup(node);
         return ((FollowerSectionApi) state.sectionRef).asEntity().convertLocalToScreenCoordinates(Point2.zero());
+    }
+
+    /** The middle of the main screen's deck, at the height of its trash: where a page dragged there docks. */
+    static Point2 onDeck() {
+        DeckView deck = SessionManager.instance.mediaManager.view.deckView;
+        return new Point2(deck.deckOffset + deck.deckWidth / 2, deck.trash.convertLocalToScreenCoordinates(Point2.zero()).y);
     }
 
     /** A long press on the main screen's surface, then the finger moves to another point and lifts. */

@@ -4,9 +4,7 @@ import static com.lansano.pearldroid.AppHost.page;
 import static com.lansano.pearldroid.AppHost.titles;
 import static org.junit.Assert.assertEquals;
 
-import app.callbacks.DeckView;
 import app.core.SessionManager;
-import app.geometry.Point2;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
@@ -35,9 +33,7 @@ public class CopyDragTest extends AnnAndBenTestBase {
         TreeNode annsPage = anns.getRootNode().children.get(0);
         AppHost.waitFor(() -> annsPage.getRenderer() != null && SessionManager.instance.mediaManager.actionQueue.currentAction == null);
         AppHost.settleGraph();
-        DeckView deck = SessionManager.instance.mediaManager.view.deckView;
-        Point2 dock = new Point2(deck.deckOffset + deck.deckWidth / 2, deck.trash.convertLocalToScreenCoordinates(Point2.zero()).y);
-        AppHost.drag(gl.surfaceView, AppHost.onScreen(annsPage), dock);
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(annsPage), AppHost.onDeck());
         PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
         AppHost.waitFor(() -> titles(dropzone).contains("http://example.org/ann"));
         // The sync sends the copy and gives it the gateway's id; ann keeps her page.

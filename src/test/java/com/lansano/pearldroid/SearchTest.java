@@ -7,9 +7,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 
-import app.callbacks.DeckView;
 import app.core.SessionManager;
-import app.geometry.Point2;
 import app.search.ui.SearchButtonType;
 import app.search.ui.TabletSearchFragment;
 import app.tree.PearlTree;
@@ -42,9 +40,7 @@ public class SearchTest extends AnnAndBenTestBase {
         TreeNode bensPage = found.getRootNode().children.get(0);
         AppHost.waitFor(() -> bensPage.getRenderer() != null);
         AppHost.settleGraph();
-        DeckView deck = SessionManager.instance.mediaManager.view.deckView;
-        AppHost.drag(gl.surfaceView, AppHost.onScreen(bensPage),
-                new Point2(deck.deckOffset + deck.deckWidth / 2, deck.trash.convertLocalToScreenCoordinates(Point2.zero()).y));
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(bensPage), AppHost.onDeck());
         PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
         AppHost.waitFor(() -> titles(dropzone).contains("http://example.org/ben"));
         AppHost.synchronize();

@@ -36,8 +36,7 @@ public class TrashTest extends MainScreenTestBase {
         AppHost.synchronize();
         // A page dragged onto the deck docks there: it moves into the dropzone, and the trash shows.
         DeckView deck = SessionManager.instance.mediaManager.view.deckView;
-        Point2 dock = new Point2(deck.deckOffset + deck.deckWidth / 2, deck.trash.convertLocalToScreenCoordinates(Point2.zero()).y);
-        AppHost.drag(gl.surfaceView, AppHost.onScreen(first), dock);
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(first), AppHost.onDeck());
         AppHost.waitFor(() -> !root.getRootNode().children.contains(first) && deck.showTrash);
         assertTrue(deck.showTrash);
         AppHost.synchronize();
