@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -34,12 +36,15 @@ import app.velnolix.VelnoLixFragment;
 import controller.fragment.FragmentController;
 import app.data.OfflinePearlDao;
 import app.net.CookieStore;
+import app.pincode.MessageDialog;
 import app.resource.PickedMediaType;
 import com.lansano.pearldroid.io.resource.ResourceInfo;
 import developeroptions.DeveloperOptionsController;
 import app.panel.PanelState;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.launch.LaunchActivity;
+import com.lansano.pearldroid.ui.login.LoginActivity;
+import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
 import gateway.GatewayServer;
 
 import java.util.ArrayList;
@@ -49,6 +54,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -198,6 +204,7 @@ public class SettingsMenuTest {
 
     @Test
     public void settingsStarOpensItsPagesAndDeletesTheAccountOnlyWithItsPassword() throws Exception {
+        AppHost.call("createAccount", "bea", "secret1", "bea@example.org", null, 1, null);
         GLActivity gl = AppHost.launch("ada");
         NavigationDispatcher executor = SessionManager.instance.executor;
         // A free user's offline synchronization is the offline-mode page; notifications, the site's page.
@@ -224,6 +231,27 @@ public class SettingsMenuTest {
         Intent launch = AppHost.next(gl);
         assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals("the account is gone", Boolean.FALSE, AppHost.call("isUsernameTaken", "ada"));
+
+        // In the same start the slideshow's login refuses ada, then lets bea in, whose settings star opens.
+        LaunchActivity start = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
+        SlideshowActivity slideshow = Robolectric.buildActivity(SlideshowActivity.class, AppHost.next(start)).setup().get();
+        assertTrue(slideshow.findViewById(R.id.slideshow_button).performClick());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, AppHost.next(slideshow)).setup().get();
+        for (String name : new String[] {"ada", "bea"}) {
+            ((EditText) login.findViewById(R.id.username)).setText(name);
+            ((EditText) login.findViewById(R.id.password)).setText("secret1");
+            assertTrue(login.findViewById(R.id.login_button).performClick());
+            if (name.equals("ada")) {
+                MessageDialog refused = AppHost.fragment(login, "LoginActivity");
+                ((AlertDialog) refused.getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+                assertNull("ada's login leads nowhere", shadowOf(login).getNextStartedActivity());
+            }
+        }
+        GLActivity next = Robolectric.buildActivity(GLActivity.class, AppHost.next(login)).setup().get();
+        AppHost.page(tree -> tree != null && tree.getDisplayName().equals("bea"));
+        starBranch(next, "Offline synchronization");
+        AppHost.waitFor(() -> executor.currentController instanceof SettingsScreen);
+        assertEquals(SettingsMenuItem.OFFLINE_MODE, ((SettingsScreen) executor.currentController).type);
     }
 
     /** The offline pearls the app keeps, as its DAO reads them. */

@@ -283,6 +283,8 @@ public final class GLActivity extends BaseFragmentActivity {
     public final void logout() {
         PearlUtils.toLogString("logout");
         SessionManager session = SessionManager.instance;
+        // The screens shown over the graph (the settings star, the delete page) close with the session.
+        session.executor.removeAllFragments();
         session.logout();
         NavigationController navigationController = new NavigationController(1, false);
         navigationController.markInitialized();
