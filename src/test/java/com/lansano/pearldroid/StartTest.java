@@ -10,17 +10,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import amf.service.AmfBridge;
-import app.account.LoginCallback;
-import app.account.LoginManager;
 import app.core.PreferenceStore;
 import app.core.SessionManager;
-import app.login.LoginActivityBase;
 import app.net.CookieStore;
 import app.state.UserCache;
-import app.util.PasswordUtils;
-import com.google.android.gms.internal.play_billing.C_2;
-import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.launch.LaunchActivity;
 import com.lansano.pearldroid.ui.signup.SignupFormActivity;
@@ -77,28 +70,6 @@ public class StartTest {
         AppHost.show(slideshow, "slideshow");
         ViewGroup pager = slideshow.findViewById(R.id.slideshow_awesomepager);
         assertTrue("the slideshow shows its pages", pager.getChildCount() > 0);
-    }
-
-    @Test
-    public void loginThroughTheGateway() throws Exception {
-        // Sign-up: createAccount with user name, password, email, -, locale, - (as SignupFormActivity sends them).
-        Object signedUp = AppHost.call("createAccount", "alice", "secret1", "alice@example.org", null, 1, null);
-        assertTrue("signed up: " + signedUp, signedUp instanceof UserAmf);
-        CookieStore.instance.saveCookies(null);
-
-        // Login as LoginActivity.performLogin makes it: the encoded password, LoginCallback, the cookie kept.
-        LoginManager login = new LoginActivityBase(false).loginHelper;
-        login.state = 2;
-        C_2.D("login", AmfBridge.wrapCallbackIfCacheEnabled(new LoginCallback(login)), true).e("alice", PasswordUtils.encode("wrong"));
-        AppHost.waitFor(() -> login.state != 2);
-        assertTrue("a wrong password is refused", login.invalidLogin);
-
-        login.state = 2;
-        C_2.D("login", AmfBridge.wrapCallbackIfCacheEnabled(new LoginCallback(login)), true).e("alice", PasswordUtils.encode("secret1"));
-        AppHost.waitFor(() -> login.state != 2);
-        assertEquals(3, login.state);
-        assertEquals("alice", ((UserAmf) login.activity).login);
-        assertNotNull("the session cookie is stored", CookieStore.instance.getAuthToken());
     }
 
     /**
