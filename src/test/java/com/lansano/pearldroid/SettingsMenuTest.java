@@ -224,6 +224,7 @@ public class SettingsMenuTest {
         assertTrue(gl.findViewById(R.id.submit_button).performClick());
         AppHost.waitFor(() -> gl.findViewById(R.id.hit_text_label).getVisibility() == View.VISIBLE);
         assertEquals("refused: the hint shows", View.VISIBLE, gl.findViewById(R.id.hit_text_label).getVisibility());
+        assertEquals("Wrong password", ((TextView) gl.findViewById(R.id.hit_text_label)).getText().toString());
         assertEquals(Boolean.TRUE, AppHost.call("isUsernameTaken", "ada"));
 
         password.setText("secret1");
