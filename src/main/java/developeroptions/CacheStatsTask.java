@@ -68,7 +68,7 @@ public final class CacheStatsTask extends SelectableTask {
                 try {
                     return instance2.computeStats();
                 } finally {
-                    instance2.close();
+                    instance2.close2();
                 }
         }
     }

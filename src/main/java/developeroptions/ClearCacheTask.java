@@ -62,7 +62,7 @@ public final class ClearCacheTask extends SelectableTask {
                 try {
                     instance2.clear();
                 } finally {
-                    instance2.close();
+                    instance2.close2();
                 }
                 break;
             default:
