@@ -198,7 +198,8 @@ public final class SettingsFragment extends ControlledFragment<SettingsScreen> {
                 actionButton.setOnClickListener(new SettingsActionListener(this, 0));
                 break;
             case 13:
-                actionButton.setText(SessionManager.instance.currentUser.eduGuide.buttonText);
+                // The guide's third string (the model's level) is its button's text.
+                actionButton.setText(SessionManager.instance.currentUser.eduGuide.level);
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setOnClickListener(new ActionClickListener(8));
                 break;
@@ -364,7 +365,8 @@ public final class SettingsFragment extends ControlledFragment<SettingsScreen> {
             case 13:
                 // Returning here skips the link, line-count and click settings below for this
                 // type.
-                descriptionView.setText(currentUser.eduGuide.description);
+                // The guide's second string (the model's subject) is its description.
+                descriptionView.setText(currentUser.eduGuide.subject);
                 return;
             case 14:
                 descResId =

@@ -1548,7 +1548,27 @@ public final class Services {
 		Store.Tree tree = id.matches("\\d+") ? store.trees.get(Integer.parseInt(id)) : null;
 		return tree != null ? "N-fa=" + tree.assoId + "&N-f=" + tree.id : c.str(0);
 	}
-	public Object getGuideForCurrentUser(Call c) { return new com.lansano.api.amf.user.EduGuideAmf(); }
+	/**
+	 * The guide of the user's space, the first team he is in (as getSpaceInfoForUser lists them): its title, its
+	 * description and its button's text (the model's title, subject and level), the team's tree (position) in its
+	 * account (duration), which the button opens, and the tree's address; an empty guide for a user without a space.
+	 */
+	public Object getGuideForCurrentUser(Call c) {
+		com.lansano.api.amf.user.EduGuideAmf guide = new com.lansano.api.amf.user.EduGuideAmf();
+		for (Store.Tree tree : store.treesOf(c.me())) {
+			if (tree.members.size() > 1) {
+				guide.title = "Guide of " + tree.title;
+				guide.subject = "The " + tree.members.size() + " members of " + tree.title + " share their pages in its tree ("
+						+ (tree.items.size() - 1) + " so far): open it to start from them.";
+				guide.level = "Open " + tree.title;
+				guide.position = tree.id;
+				guide.duration = tree.assoId;
+				guide.url = c.baseUrl + tree.id;
+				break;
+			}
+		}
+		return guide;
+	}
 	public Object getEditorsForContent(Call c) { return new ArrayList<>(); }
 	public Object getRemoteConfig(Call c) { return new ArrayList<>(); }
 	/** The nine CDN bases that CdnUrls stores, in its order (logo, avatar, thumbshot, media, location name, background,
@@ -1665,10 +1685,21 @@ public final class Services {
 	}
 	/** The spirit gauge, [used, capacity] as integers: spirit runs go to the spirit server, not here, so none is used. */
 	public Object getSpiritUsage(Call c) { return Arrays.asList(0, 10); }
-	/** -, locale: the prompt whose id the gateway's setting gateway.prompt names, or none (id 0). */
+	/**
+	 * -, locale: the prompt whose id the gateway's setting gateway.prompt names, or none (id 0). The premium one (5)
+	 * brings its title, its message (the user's storage, as getGauge counts it) and its button's text (the model's
+	 * imageUrl), which the app shows as they come.
+	 */
 	public Object androidApplicationDidLaunchAndMayDisplayPrompt(Call c) {
 		com.lansano.api.amf.user.PromoPromptAmf prompt = new com.lansano.api.amf.user.PromoPromptAmf();
 		prompt.promptId = Integer.getInteger("gateway.prompt", 0);
+		if (prompt.promptId == 5) {
+			List<?> gauge = (List<?>) getGauge(c);
+			prompt.title = "Go premium";
+			prompt.message = String.format(java.util.Locale.ROOT, "Your trees use %.1f KB of your %.0f KB. Premium gives you more space.",
+					gauge.get(0), gauge.get(1));
+			prompt.imageUrl = "Go premium";
+		}
 		return prompt;
 	}
 	public Object androidUserDidAcceptPrompt(Call c) { return null; }

@@ -28,6 +28,7 @@ import app.help.HelpArguments;
 import app.settings.SettingsMenuItem;
 import app.settings2.SettingsScreen;
 import app.settings2.WebViewScreen;
+import app.promo.PromoDialog;
 import app.promo.PromoPromptType;
 import app.state.UserSpaces;
 import app.tree.NavigationDispatcher;
@@ -288,11 +289,20 @@ public class SettingsMenuTest {
 
     @Test
     public void theLaunchPromptTheGatewayNamesShowsOnTheMainScreen() throws Exception {
-        System.setProperty("gateway.prompt", String.valueOf(PromoPromptType.APP_RATING.code));
+        System.setProperty("gateway.prompt", String.valueOf(PromoPromptType.PREMIUM.code));
         try {
             GLActivity gl = AppHost.launch("ida");
-            AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("RatingDialog") != null);
-            assertNotNull(gl.getSupportFragmentManager().findFragmentByTag("RatingDialog"));
+            // The premium prompt shows what the gateway sends: its title, the user's storage and its button.
+            PromoDialog prompt = AppHost.fragment(gl, "PromoDialog");
+            AppHost.waitFor(() -> prompt.getView() != null);
+            assertEquals("Go premium", ((TextView) prompt.getView().findViewById(R.id.client_promo_text_view_2)).getText().toString());
+            assertEquals("Your trees use 0.0 KB of your 1024 KB. Premium gives you more space.",
+                    ((TextView) prompt.getView().findViewById(R.id.client_promo_text_view)).getText().toString());
+            TextView button = prompt.getView().findViewById(R.id.client_promo_button0);
+            assertEquals("Go premium", button.getText().toString());
+            assertTrue(button.performClick());
+            AppHost.waitFor(() -> SessionManager.instance.executor.currentController instanceof GoPremiumController);
+            assertTrue(SessionManager.instance.executor.currentController instanceof GoPremiumController);
         } finally {
             System.clearProperty("gateway.prompt");
         }

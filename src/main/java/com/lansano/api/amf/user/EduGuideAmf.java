@@ -9,10 +9,6 @@ import java.io.ObjectOutput;
 
 public final class EduGuideAmf extends ModelAmf implements Externalizable {
 
-  // Read by the app under these names; not in the wire format, so never filled by the gateway.
-  public String buttonText;
-  public String description;
-
   public String title;
   public String subject;
   public String level;
