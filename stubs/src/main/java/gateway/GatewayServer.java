@@ -7,7 +7,8 @@
 // the avatars it uploads for users and trees (POST "<base url>s/avatar/upload") and the tree
 // backgrounds (POST "<base url>s/background/upload") and the documents, in chunks (POST
 // "<base url>s/file/chunks"), serves the items' pictures at the addresses the app builds for their
-// logos and previews (GET "<base url>logo/image/...", "preview/...", "media/..."), the pages' scraps
+// logos and previews (GET "<base url>logo/image/...", "preview/...", "media/..."), and the trees'
+// pictures at the logo addresses (a default one for a tree without its own), the pages' scraps
 // (GET "<base url>s/url/scrap", "<base url>static/s/url/cachableScrap"), the documents (GET
 // "<base url>s/file/download/<url id>/"), and counts the
 // tree visits the app reports (GET "<base url>track?...").
@@ -29,6 +30,9 @@ import flex.messaging.io.amf.AmfMessageSerializer;
 import flex.messaging.io.amf.MessageBody;
 import flex.messaging.validators.ClassDeserializationValidator;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -48,6 +52,8 @@ import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public final class GatewayServer {
 	public static final String COOKIE = "PEARLTREES-AUTH";
@@ -201,16 +207,33 @@ public final class GatewayServer {
 
 	/**
 	 * An item's uploaded picture, at the address a page builds for its logo or preview from its url hash
-	 * (".../ab/cd/abcd1234-square"): the file whose hash it names, else 404.
+	 * (".../ab/cd/abcd1234-square"): the file whose hash it names; a tree's picture, at the address the app
+	 * builds from its avatar hash (".../ab/cd/abcd1234.mediumsquare.png"); for a tree without one
+	 * (".../default/default.mediumsquare.png"), a plain grey square; else 404.
 	 */
 	private void picture(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		String name = path.substring(path.lastIndexOf('/') + 1).split("-")[0];
+		String name = path.substring(path.lastIndexOf('/') + 1).split("[-.]")[0];
 		for (byte[] file : uploads.values()) {
 			if (hex(Store.hash(file)).equals(name)) {
 				respond(exchange, "image/png", file);
 				return;
 			}
+		}
+		if (avatars.containsKey(name)) {
+			respond(exchange, "image/png", avatars.get(name));
+			return;
+		}
+		if (path.contains("/default/default.")) {
+			BufferedImage square = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+			Graphics2D pen = square.createGraphics();
+			pen.setColor(Color.LIGHT_GRAY);
+			pen.fillRect(0, 0, 64, 64);
+			pen.dispose();
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(square, "png", png);
+			respond(exchange, "image/png", png.toByteArray());
+			return;
 		}
 		exchange.sendResponseHeaders(404, -1);
 		exchange.close();

@@ -282,11 +282,10 @@ public class TreeLoadingTest {
 
     @Test
     public void theSyncAdapterStoresTheTreesAndTheirPagesAndPrefetches() throws Exception {
-        // Signed up, two pages added; then what the login leaves behind: the user in the tree store
-        // (as CacheSaveTask saves it) and the sync account (as AccountLoader makes it).
-        UserAmf sybil = signUp("sybil", "secret1");
-        PearlAmf one = (PearlAmf) AppHost.call("createPearl", sybil, "http://example.org/one", sybil.userWorldId, null);
-        AppHost.call("createPearl", sybil, "http://example.org/two", sybil.userWorldId, null);
+        // Signed up, two pages and a sub-tree (without a picture of its own) added; then what the login
+        // leaves behind: the user in the tree store (as CacheSaveTask saves it) and the sync account (as AccountLoader makes it).
+        UserAmf sybil = AppHost.signUpWithTwoPagesAndASubTree("sybil");
+        PearlAmf one = AppHost.itemsOnGateway(NodeId.of(sybil.userWorldId)).get(1);
         PearlDroidApplication context = SessionManager.instance.application;
         // A picture uploaded for the first, as ImageUploadService posts it.
         File picture = new File(AppHost.picture("one.png").getPath());
@@ -305,13 +304,14 @@ public class TreeLoadingTest {
         Robolectric.buildService(SyncService.class).create();
         String authority = context.getString(R.string.sync_authority);
         syncOnItsOwnThread(context, authority);
-        assertEquals(List.of("sybil", "http://example.org/one", "http://example.org/two"), storedTitles(context, sybil.userWorldId));
+        assertEquals(List.of("sybil", "http://example.org/first", "http://example.org/second", "Reading"), storedTitles(context, sybil.userWorldId));
+        // Every resource came, the sub-tree's picture too: the next sync does not fetch them again.
         assertTrue("its resources are prefetched", stored(context, sybil.userWorldId).resourcePrefetchDone);
 
         // A page added on another device comes with the next sync, on a new thread; the stored ones stay.
         AppHost.call("createPearl", sybil, "http://example.org/three", sybil.userWorldId, null);
         syncOnItsOwnThread(context, authority);
-        assertEquals(List.of("sybil", "http://example.org/one", "http://example.org/two", "http://example.org/three"),
+        assertEquals(List.of("sybil", "http://example.org/first", "http://example.org/second", "Reading", "http://example.org/three"),
                 storedTitles(context, sybil.userWorldId));
         // The picture is in the file cache, under its page's logo address, and its database knows it.
         URL logo = new URL(PearlTreeLoader.createLeafItem((PearlAmf) stored(context, sybil.userWorldId).toAmf().neighbours.get(1)).model.logoUrlHd);
