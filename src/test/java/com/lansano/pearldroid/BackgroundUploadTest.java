@@ -1,15 +1,18 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 
-import app.avatar.CustomizeBackgroundController;
+import app.action.NodeAction;
 import app.core.SessionManager;
-import app.state.UserSpaces;
+import app.hbutton.HButtonType;
+import app.menu2.MenuCommand;
 import app.tree.PearlTree;
+import app.tree.PositionedItem;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.pearldroid.service.upload.BackgroundUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
@@ -21,35 +24,48 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import premium.PremiumLevel;
+
 /**
- * A tree's background picked on its background screen and uploaded (BackgroundUploadService,
+ * A premium user's sub-tree gets a background: the sub-tree opened, its header's edit star, display,
+ * background; the picture picked on the background screen is uploaded (BackgroundUploadService,
  * s/background/upload) to the gateway stand-in.
  */
 public class BackgroundUploadTest extends MainScreenTestBase {
     @Test
-    public void aTreeBackgroundIsUploadedToTheGateway() throws Exception {
-        UserSpaces me = AppHost.signUpAndLoad("vera");
-        GLActivity gl = AppHost.mainScreen();
+    public void anOpenedSubTreesBackgroundIsUploadedToTheGateway() throws Exception {
+        AppHost.signUpWithTwoPagesAndASubTree("vera");
+        SessionManager.instance.setCurrentUser(null);
+        GLActivity gl = AppHost.mainScreenOf("vera");
+        PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
+        AppHost.waitFor(() -> root.getRootNode().children.size() == 3);
+        PositionedItem reading = (PositionedItem) root.getRootNode().children.get(2);
+        // A background is a premium user's (the billing stand-in answers unpaid: the level is set in the app).
+        SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
         // Android binds the upload service the background screen asks for.
         Application app = RuntimeEnvironment.getApplication();
         BackgroundUploadService service = Robolectric.buildService(BackgroundUploadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BackgroundUploadService.class), service.onBind(null));
 
-        // The root tree's background screen (the edit star's background item), its gallery button.
-        SessionManager.instance.executor.pushFragmentController(gl, new CustomizeBackgroundController(me.getUserWorld().tree.getRootNode()));
+        // The sub-tree opened by a tap on its item; its header's edit star, display, background.
+        AppHost.settleGraph();
+        AppHost.tapNode(reading);
+        PearlTree sub = AppHost.page(tree -> tree == reading.getTree());
+        AppHost.tapHeader(gl, HButtonType.EDIT);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), MenuCommand.CUSTOMIZE_DISPLAY);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.CUSTOMIZE_BACKGROUND_IMAGE);
         AppHost.waitFor(() -> gl.findViewById(android.R.id.button2) != null);
         // The gallery gives back a picture: it is uploaded at once.
         AppHost.pickFromGallery(gl, "sky.png");
         AppHost.waitFor(() -> !gateway.avatars.isEmpty());
         assertEquals("the gateway has the background", 1, gateway.avatars.size());
-        // The gateway's answer gives the tree its background's hash, and a tree loaded anew has it too.
+        // The gateway's answer gives the sub-tree its background's hash, and a tree loaded anew has it too; the root has none.
         String hash = gateway.avatars.keySet().iterator().next();
-        PearlTree root = me.getUserWorld().tree;
-        AppHost.waitFor(() -> hash.equals(root.getBackgroundUrl()));
-        assertEquals(hash, root.getBackgroundUrl());
-        assertEquals("vera", root.getDisplayName());
-        TreeAmf loaded = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, root.getHitCount())).get(1);
+        AppHost.waitFor(() -> hash.equals(sub.getBackgroundUrl()));
+        assertEquals(hash, sub.getBackgroundUrl());
+        TreeAmf loaded = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, sub.getHitCount())).get(1);
         assertEquals(hash, new String(loaded.backgroundUrl, StandardCharsets.UTF_8));
+        assertNull(((TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, root.getHitCount())).get(1)).backgroundUrl);
     }
 }
