@@ -2,7 +2,7 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 
-import app.state.UserSpaces;
+import app.core.SessionManager;
 import app.tree.NodeId;
 
 import java.util.List;
@@ -15,11 +15,10 @@ import org.junit.Test;
 public class HitCountingTest extends MainScreenTestBase {
     @Test
     public void aVisitOfATreeIsCountedOnTheGateway() throws Exception {
-        UserSpaces me = AppHost.signUpAndLoad("uma");
-        NodeId rootId = me.getUserWorld().treeId;
-        // The main screen opens on the user's root tree: the visit is sent after a while, and the
-        // tree's hits are read back as the tree's screens read them.
-        AppHost.mainScreen();
+        // The app started with the user's session opens the main screen on her root tree: the visit
+        // is sent after a while, and the tree's hits are read back as the tree's screens read them.
+        mainScreen("uma");
+        NodeId rootId = SessionManager.instance.currentUser.getUserWorld().treeId;
         AppHost.waitFor(() -> !Integer.valueOf(0).equals(hits(rootId)));
         assertEquals(1, hits(rootId));
     }
