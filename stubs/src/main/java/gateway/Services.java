@@ -1201,7 +1201,11 @@ public final class Services {
 		return c.me().following.remove((int) c.num(c.args.length - 1));
 	}
 
-	/** user id, other user id: the relation status's index, accepted (2) when both follow each other, pending (1) when one does. */
+	/**
+	 * user id, other user id: the relation status's index as the user sees it: accepted (2) when both
+	 * follow each other, pending (1) when the user asked and the other has not answered, none (0) when
+	 * only the other asked (the user's request then accepts) or neither did.
+	 */
 	public Object getConnectionStatus(Call c) {
 		return relation(store.users.get((int) c.num(0)), store.users.get((int) c.num(1)));
 	}
@@ -1211,7 +1215,7 @@ public final class Services {
 			return 0.0;
 		}
 		boolean follows = user.following.contains(other.id), followed = other.following.contains(user.id);
-		return follows && followed ? 2.0 : follows || followed ? 1.0 : 0.0;
+		return follows && followed ? 2.0 : follows ? 1.0 : 0.0;
 	}
 
 	/** user id, other user id: the visibility status's index, reciprocally visible (0) once both are connected, else visible (1). */

@@ -91,9 +91,9 @@ public class ConnectionsTest extends MainScreenTestBase {
         AppHost.waitFor(() -> contactRows(list).equals(Arrays.asList("Bob bob", "Zed zed@example.org")));
         assertEquals(Arrays.asList("Bob bob", "Zed zed@example.org"), contactRows(list));
 
-        // Bob's status with Alice (as his app asks it) is the connection asked: pending; looked up again,
+        // Alice's status with Bob (as her app asks it) is the connection asked: pending; looked up again,
         // Zed's address is known as invited (pending).
-        assertEquals(1.0, AppHost.call("getConnectionStatus", bob.userId, alice.key.id));
+        assertEquals(1.0, AppHost.call("getConnectionStatus", alice.key.id, bob.userId));
         ContactAmf zed = new ContactAmf();
         zed.contactId = 2;
         zed.firstName = "zed@example.org";
