@@ -86,6 +86,7 @@ public class ConnectionsTest extends MainScreenTestBase {
         assertEquals(Arrays.asList("Bob bob [button]", "Zed zed@example.org [button]"), contactRows(list));
 
         // Alice connects to Bob and invites Zed by mail, each from its row's button.
+        assertEquals("Connect", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.contacts_action_button)).getText().toString());
         list.getAdapter().getView(0, null, list).findViewById(R.id.contacts_action_button).performClick();
         list.getAdapter().getView(1, null, list).findViewById(R.id.contacts_action_button).performClick();
         AppHost.waitFor(() -> contactRows(list).equals(Arrays.asList("Bob bob", "Zed zed@example.org")));

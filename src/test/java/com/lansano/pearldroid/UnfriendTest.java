@@ -2,6 +2,8 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.Button;
+
 import app.connect.ConnectController;
 import app.core.SessionManager;
 import app.state.RelationStatus;
@@ -35,6 +37,7 @@ public class UnfriendTest extends MainScreenTestBase {
         AppHost.tapShown(gl, R.id.navigation_status_button);
         ConnectController connected = ConnectTest.connectScreen();
         assertEquals(2, connected.state);
+        assertEquals("Disconnect", ((Button) gl.findViewById(R.id.connect_button_2)).getText().toString());
         gl.findViewById(R.id.connect_button_2).performClick();
         AppHost.waitFor(() -> ((Map<?, ?>) SessionManager.instance.firstPanel.cache).get(connected.userId) == RelationStatus.DELETED);
         assertEquals(1.0, AppHost.call("getConnectionStatus", bob.userId, aliceAmf.userId));
