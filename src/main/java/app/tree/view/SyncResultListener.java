@@ -23,10 +23,16 @@ import java.util.List;
  */
 public final class SyncResultListener extends ServiceResultHandler {
     public final SyncRequest request;
+    /** The world hierarchy's associations that the request's inputs were made from, in their order. */
+    public final List entries;
 
     public SyncResultListener(SyncRequest request) {
         super(1);
         this.request = request;
+        // Taken as the request is sent, from its sender's world tree: the answer may come after
+        // the sender signed out, or once another user signed in.
+        AssociationUser worldTree = SessionManager.instance.currentUser.getWorldTree();
+        this.entries = new ArrayList((List) worldTree.cache.associations);
     }
 
     @Override
@@ -39,8 +45,7 @@ public final class SyncResultListener extends ServiceResultHandler {
         result.hasResults = associationSyncs != null && !associationSyncs.isEmpty();
         result.version = revision;
         result.serverTime = syncOutput != null ? syncOutput.userSyncTime : 0;
-        AssociationUser worldTree = SessionManager.instance.currentUser.getWorldTree();
-        result.entries = new ArrayList((List) worldTree.cache.associations);
+        result.entries = new ArrayList(entries);
         result.associationUsers = new ArrayList(result.entries);
         if (request.lastTree != null) {
             result.associationUsers.add(request.lastTree);

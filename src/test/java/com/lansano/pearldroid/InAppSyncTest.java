@@ -11,6 +11,8 @@ import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
+import app.sync.SyncController;
+import app.sync.SyncRequest;
 import app.tree.view.SyncManager;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
@@ -100,6 +102,19 @@ public class InAppSyncTest extends MainScreenTestBase {
         // The app's later syncs kept the other device's name, and the app shows it still.
         assertEquals(List.of("dora", "Books", "http://example.org/tablet"), titles(rootId));
         assertEquals(List.of("Books", "http://example.org/tablet"), titlesInApp(root));
+    }
+
+    @Test
+    public void aSyncAnsweredAfterSignOutIsTakenAsSent() throws Exception {
+        AppHost.signUpAndLoad("dora");
+        SyncController sync = SyncManager.syncController;
+        AppHost.waitFor(() -> sync.currentRequest == null);
+        sync.synchronize();
+        SyncRequest sent = sync.currentRequest;
+        // She signs out before the answer is taken (on the main looper, which has not run since).
+        AppHost.signOut();
+        AppHost.waitFor(() -> sent.state == 3);
+        assertEquals("the answer is taken", 3, sent.state);
     }
 
     /** The tree's titles on the gateway, or none when the read fails. */
