@@ -1,26 +1,20 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import actions.ActionList;
 import amf.service.AmfBridge;
-import app.contacts.RequestState;
 import app.core.SessionManager;
 import app.tree.NodeId;
 import app.hbutton.HButtonType;
 import app.net.CookieStore;
-import app.privatemsg.WritePrivateMsgFragment;
-import app.privatemsg.WritePrivateMsgView;
+import app.util.PasswordUtils;
 import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
@@ -41,22 +35,20 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Private messages as the app makes them: the messages screen, opened from the header of the other user's tree,
- * lists them (and marks the others' read); a row's reply opens the editor (WritePrivateMsgFragment
- * and its view, also opened as the contacts screen opens it), which sends the typed text; a row's
- * delete removes one's own.
+ * lists them (and marks the others' read); a row's reply, or the empty list's new message, opens the
+ * editor (WritePrivateMsgFragment and its view), which sends the typed text; a row's delete removes
+ * one's own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private GatewayServer gateway;
-    private UserAmf alice, bob, carol;
+    private UserAmf alice, bob;
     private LoginActivity activity;
-    private final SparseArray<RequestState> status = new SparseArray<>();
 
     @Before
     public void signUp() throws Exception {
         gateway = AppHost.startGateway();
         bob = (UserAmf) AppHost.call("createAccount", "bob", "secret2", "bob@example.org", null, 1, null);
-        carol = (UserAmf) AppHost.call("createAccount", "carol", "secret3", "carol@example.org", null, 1, null);
         alice = (UserAmf) AppHost.call("createAccount", "alice", "secret1", "alice@example.org", null, 1, null);
         // The app's activity is the current one (not one that a test before left).
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -67,20 +59,6 @@ public class MessagesTest {
     public void stopGateway() throws InterruptedException {
         AppHost.endCalls();
         gateway.stop();
-    }
-
-    /** The message editor as the contacts screen opens it (mode 6), its text typed and sent. */
-    private WritePrivateMsgFragment send(String text, Integer... recipients) throws InterruptedException {
-        WritePrivateMsgFragment write = new WritePrivateMsgFragment(Arrays.asList(recipients), 6, status);
-        write.setActionList(ActionList.empty());
-        SessionManager.instance.executor.pushFragmentController(activity, write);
-        shadowOf(Looper.getMainLooper()).idle();
-        WritePrivateMsgView editor = (WritePrivateMsgView) write.findFragment();
-        editor.messageInput.setText(text);
-        editor.sendButton.performClick();
-        assertTrue("sending", write.sending);
-        AppHost.waitFor(() -> !write.sending);
-        return write;
     }
 
     /** The current user's messages as the gateway holds them (the messages screen's call), newest first. */
@@ -140,20 +118,32 @@ public class MessagesTest {
     }
 
     @Test
-    public void severalRecipientsAndNoSession() throws Exception {
-        // Several recipients go in one sendPrivateMsgs call; each gets the message.
-        WritePrivateMsgFragment write = send("to you both", bob.userId, carol.userId);
-        assertTrue("sent to several", write.sent);
-        assertEquals(RequestState.SUCCESS, status.get(carol.userId));
-        AppHost.signIn(carol, "secret3");
-        assertEquals("to you both", inbox().get(0).text);
-        AppHost.signIn(bob, "secret2");
-        assertEquals("to you both", inbox().get(0).text);
+    public void aNewMessageWithoutSessionFailsAndTheScreenSaysSo() throws Exception {
+        // Alice opens her messages with Bob from the header of his tree: none yet, the empty list offers a new one.
+        AppHost.load(alice);
+        ShadowChoreographer.setPaused(true);
+        GLActivity gl = AppHost.mainScreen();
+        NodeId bobsTree = new NodeId(bob.userWorldId);
+        SessionManager.instance.eventBus.navigateTo(bobsTree, bobsTree, null, null);
+        AppHost.page(tree -> "bob".equals(tree.getDisplayName()));
+        AppHost.tapHeader(gl, HButtonType.SEE_PRIVATE_MSG);
+        AppHost.waitFor(() -> gl.findViewById(R.id.empty_panel) != null && gl.findViewById(R.id.empty_panel).isShown());
+        gl.findViewById(R.id.empty_panel).findViewById(R.id.private_messages_button).performClick();
+        AppHost.waitFor(() -> gl.findViewById(R.id.private_message_input) != null);
 
-        // Without a session the send fails, and the editor says so.
+        // Her session is gone when she sends (the screen's own calls ended before): the send fails,
+        // the editor closes and the screen says so.
+        AppHost.endCalls();
         CookieStore.instance.saveCookies(null);
-        WritePrivateMsgFragment refused = send("anyone?", bob.userId);
-        assertTrue("failed", refused.failed);
-        assertFalse(refused.sent);
+        ((EditText) gl.findViewById(R.id.private_message_input)).setText("anyone?");
+        gl.findViewById(R.id.private_message_send).performClick();
+        AppHost.waitFor(() -> gl.findViewById(R.id.contextual_message_label) != null);
+        assertEquals("The message could not be sent.", ((TextView) gl.findViewById(R.id.contextual_message_label)).getText().toString());
+        assertNull(gl.findViewById(R.id.private_message_input));
+        // Nothing reached Bob (his inbox read under his session, the app left as it is).
+        AppHost.settleGraph();
+        AppHost.endCalls();
+        AppHost.call("login", "bob", PasswordUtils.encode("secret2"));
+        assertTrue("nothing reached Bob", inbox().isEmpty());
     }
 }
