@@ -272,13 +272,15 @@ public abstract class TreeNode {
 		return children.get(index);
 	}
 
-	/** Inserts at index, or at the end when index is negative or past the end. */
+	/** Inserts at index, or at the end when index is negative or past the end; the child then belongs to this node's tree. */
 	public void insertChild(int index, TreeNode child) {
 		if (index < 0 || index > children.size()) {
 			children.add(child);
 		} else {
 			children.add(index, child);
 		}
+		child.parent = this;
+		child.model = model;
 	}
 
 	public void removeChild(TreeNode child) {
