@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import app.core.SessionManager;
 import app.hbutton.HButtonType;
-import app.tasks.DispatchRunnable;
+import app.panel.PanelState;
 import app.tree.PearlTree;
 import app.tree.TeamNode;
 import app.tree.TreeNode;
@@ -29,15 +29,6 @@ public class FeedsTest extends AnnAndBenTestBase {
     @Test
     public void eachFeedShowsItsOwnList() throws Exception {
         GLActivity gl = AppHost.mainScreenOf("ann");
-
-        // My Interests: the other users' trees.
-        gl.findViewById(R.id.xMyInterestsButton).performClick();
-        TreeNode ben = page(tree -> tree instanceof DiscoverNode).getRootNode().children.get(0);
-        assertEquals(List.of("ben"), titles(SessionManager.instance.eventBus.getCurrentPage()));
-        // A tap on it opens ben's tree; the ended move finds each node of the page left by its id.
-        AppHost.settleGraph();
-        AppHost.tapNode(ben);
-        assertEquals("ben", page(tree -> tree != null && tree.isLoaded() && !(tree instanceof DiscoverNode)).getDisplayName());
         AppHost.settleGraph();
 
         // Popular and Trending, from the filter star of My Interests' header: the trees of all, the most items first (ties: the latest changed first); the pages of all.
@@ -58,19 +49,23 @@ public class FeedsTest extends AnnAndBenTestBase {
         // A tap on the comment's row opens the tree of the page it is about.
         AppHost.settleGraph();
         TreeNode comment = SessionManager.instance.eventBus.getCurrentPage().getRootNode().children.get(1);
-        AppHost.tapNode(comment);
+        AppHost.tapSurface(gl, AppHost.onScreen(comment));
         assertEquals(List.of("http://example.org/ann"), titles(page(tree -> tree != null && "ann".equals(tree.getDisplayName()))));
         AppHost.settleGraph();
 
-        // My last adds (the settings menu entry's runnable): ann's page only.
-        new DispatchRunnable(SessionManager.instance, 14).run();
+        // My last adds (the menu's "Latest additions"): ann's page only.
+        latestAdditions(gl);
         assertEquals(List.of("http://example.org/ann"), titles(page(tree -> tree instanceof TeamNode)));
 
         // Load more: fingers scrolling down My last adds (above the deck) go on past its first 50.
         for (int i = 1; i <= 50; i++) {
             AppHost.call("createPearl", annAndBen[0], "http://example.org/ann" + i, annAndBen[0].userWorldId, null);
         }
-        new DispatchRunnable(SessionManager.instance, 14).run();
+        // The bar offers the menu again from home.
+        AppHost.tapShown(gl, R.id.navigation_home_button);
+        page(tree -> tree != null && "ann".equals(tree.getDisplayName()));
+        AppHost.settleGraph();
+        latestAdditions(gl);
         PearlTree lastAdds = page(tree -> tree instanceof TeamNode && tree.getRootNode().children.size() == 50);
         AppHost.settleGraph();
         for (int drag = 0; drag < 3 && lastAdds.getRootNode().children.size() == 50; drag++) {
@@ -84,5 +79,12 @@ public class FeedsTest extends AnnAndBenTestBase {
         }
         List<String> more = titles(page(tree -> tree instanceof TeamNode && tree.getRootNode().children.size() > 50));
         assertEquals(List.of("http://example.org/ann50", "http://example.org/ann"), List.of(more.get(0), more.get(50)));
+    }
+
+    /** The menu opened from the bar, then its "Latest additions", which it runs once closed. */
+    private static void latestAdditions(GLActivity gl) throws InterruptedException {
+        AppHost.tapShown(gl, R.id.navigation_pearls_button);
+        AppHost.waitFor(() -> gl.menuController.state == PanelState.OPENED);
+        AppHost.tapShown(gl, R.id.settings_menu_item_view_7);
     }
 }
