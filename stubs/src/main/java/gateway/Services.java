@@ -1267,7 +1267,9 @@ public final class Services {
 
 	/**
 	 * item id, -, language: the item's medals from what users did, as ContentLoader reads them: the
-	 * comments on it and, for a tree's root, the sub-trees in other accounts that hold its tree (picks).
+	 * comments on it and, for a tree's root, the sub-trees in other accounts that hold its tree (picks);
+	 * its textbook: the one holding the item, else its own tree (the author medal of a public tree
+	 * shows its title), with the textbook's id as chapterCount, where HitsTracker reads it.
 	 */
 	public Object getMedalsForPearl(Call c) {
 		Store.Item item = store.item(c.num(0));
@@ -1280,9 +1282,13 @@ public final class Services {
 			picks += item.kind == Store.ROOT && other.kind == Store.SUBTREE && other.refTreeId == tree.id
 					&& store.tree(other.treeId).assoId != tree.assoId ? 1 : 0;
 		}
+		Store.Tree book = textbookOf(item) != null ? textbookOf(item) : tree;
+		Store.User author = store.users.get(book.ownerId);
 		return Store.amf(com.lansano.api.amf.ajax.medals.MedalsAmf.class,
 				"comments", Store.amf(com.lansano.api.amf.ajax.medals.MedalCommentsAmf.class, "commentCount", comments),
-				"picks", Store.amf(com.lansano.api.amf.ajax.medals.MedalPicksAmf.class, "pickCount", picks));
+				"picks", Store.amf(com.lansano.api.amf.ajax.medals.MedalPicksAmf.class, "pickCount", picks),
+				"textbook", Store.amf(com.lansano.api.amf.ajax.medals.MedalTextbookAmf.class, "title", book.title,
+						"author", author == null ? null : author.name, "pageCount", book.items.size() - 1, "chapterCount", book.textbookId));
 	}
 
 	/**
