@@ -1,5 +1,6 @@
 package app.metrics.proto;
 
+import app.account.HomeNavigator;
 import app.core.SessionManager;
 import app.medal.MedalAction;
 import app.medal.MedalButton;
@@ -13,7 +14,7 @@ import app.tree.view.TreeButtonModel;
 
 /**
  * The action of a tree's team medal: a team tree opens the list of its members; any other tree
- * goes to the account that its association belongs to.
+ * goes to the account that its association belongs to, a page of no association to the user's.
  */
 public final class AssociationLoadTask implements MedalAction {
     public final TreeButtonModel model;
@@ -40,6 +41,12 @@ public final class AssociationLoadTask implements MedalAction {
             return;
         }
         NodeId id = association.id;
+        if (id == null) {
+            // A page built on the device (My Activity, My Interests, results) is of no association:
+            // its "Personal account" is the user's own.
+            HomeNavigator.goToTree();
+            return;
+        }
         session.eventBus.navigateToWithFlag(id, id, id, false);
     }
 }
