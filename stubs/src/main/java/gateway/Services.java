@@ -1368,20 +1368,13 @@ public final class Services {
 	}
 
 	/**
-	 * [count, polling interval, new ones, stamp, status text]: the user's unread messages and
-	 * pending requests; the stamp changes with them (the app skips an answer whose stamp it has).
+	 * [count, polling interval, new ones, stamp, status text]: the activities My Activity lists
+	 * (muted sources aside); the stamp changes with them (the app skips an answer whose stamp it has).
 	 */
 	public Object pollMyNetworkRealtimeStatusLazy(Call c) {
-		List<Integer> counted = new ArrayList<>();
-		for (Store.Msg msg : store.messages.values()) {
-			if (c.user != null && msg.recipientId == c.user.id && !msg.read) {
-				counted.add(msg.id);
-			}
-		}
-		for (Store.Request request : store.requests.values()) {
-			if (c.user != null && request.recipientId == c.user.id && request.status == PENDING) {
-				counted.add(request.id);
-			}
+		List<String> counted = new ArrayList<>();
+		for (Object activity : c.user == null ? List.of() : (List<?>) ((List<?>) activities(c, 0, Integer.MAX_VALUE)).get(1)) {
+			counted.add(Store.get(activity, "nickname") + " " + Store.getInt(activity, "followingCount"));
 		}
 		int count = counted.size();
 		return Arrays.asList(count, 60000, count > 0, (double) counted.hashCode(), "");

@@ -1,5 +1,7 @@
 package com.lansano.pearldroid;
 
+import static com.lansano.pearldroid.AppHost.page;
+import static com.lansano.pearldroid.AppHost.titles;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,39 +9,46 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import app.core.SessionManager;
 import app.net.CookieStore;
 import app.util.PasswordUtils;
-import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The My Activity badge counts what the real-time poll finds new on the gateway. */
+/** The My Activity badge counts what the real-time poll finds on the gateway: what My Activity lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBadgeTest extends AnnAndBenTestBase {
     @Test
     public void aNewActivityRaisesTheBadge() throws Exception {
         GLActivity gl = AppHost.mainScreenOf("ann");
         TextView badge = gl.findViewById(R.id.xMyActivityCountLabel);
-        // The first poll, 3 s after the main screen: ben's team request.
+        // The first poll, 3 s after the main screen: ben's team request and his comment.
         AppHost.waitFor(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("1", badge.getText().toString());
+        assertEquals("2", badge.getText().toString());
 
-        // ben sends ann a message; the next poll (a minute later) counts it.
+        // ben follows ann; the next poll (a minute later) counts it.
         CookieStore.instance.saveCookies(null);
         AppHost.call("login", "ben", PasswordUtils.encode("secret1"));
-        PrivateMsgAmf message = new PrivateMsgAmf();
-        message.messageType = annAndBen[0].userId;
-        message.text = "Hello";
-        AppHost.call("sendPrivateMsg", annAndBen[1], message);
+        AppHost.call("requestConnectionOnUserRoot", annAndBen[1].userId, annAndBen[0].userId);
         CookieStore.instance.saveCookies(null);
         AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        AppHost.waitFor(() -> badge.getText().toString().equals("2"));
-        assertEquals("2", badge.getText().toString());
+        AppHost.waitFor(() -> badge.getText().toString().equals("3"));
+        assertEquals("3", badge.getText().toString());
+
+        // My Activity lists the three, and the badge goes.
+        AppHost.tapShown(gl, R.id.xMyActivityButton);
+        List<String> activity = titles(page(tree -> SessionManager.instance.eventBus.description.isMyActivity()));
+        assertEquals(Set.of("ben follows you", "ben asks to join ann", "ben commented: Nice page"), Set.copyOf(activity));
+        assertEquals(3, activity.size());
+        AppHost.waitFor(() -> badge.getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, badge.getVisibility());
     }
 }
