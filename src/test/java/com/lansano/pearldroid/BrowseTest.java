@@ -2,7 +2,6 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.core.SessionManager;
@@ -23,11 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
- * Browsing on the main screen: the graph (SessionManager.mediaManager) shows the items of the tree
- * the navigation reaches, from the user's root tree into a sub-tree the way a tap opens it, and back.
+ * Browsing on the main screen, from the launch: the graph (SessionManager.mediaManager) shows the items
+ * of the tree the navigation reaches, from the user's root tree into a sub-tree touched where it is drawn, and back.
  */
 public class BrowseTest extends MainScreenTestBase {
     /** The model items the graph shows under the tree's root, in the order of its node list. */
@@ -59,25 +57,26 @@ public class BrowseTest extends MainScreenTestBase {
         AppHost.endCalls();
         AppHost.addPage(SessionManager.instance.currentUser, sub, "http://example.org/inside");
 
-        // Next session: the main screen goes home, its graph shows the root tree's items.
-        root = AppHost.newSession(dora);
+        // The app started again: the main screen goes home, its graph shows the root tree's items.
+        AppHost.endCalls();
+        AppHost.signOut();
+        GLActivity gl = AppHost.mainScreenOf("dora");
+        root = SessionManager.instance.eventBus.getCurrentPage();
         List<Object> rootItems = new ArrayList<>(root.getRootNode().children);
         assertEquals(3, rootItems.size());
         PearlTree reading = ((PositionedItem) rootItems.get(2)).getTree();
         assertEquals("Reading", reading.getDisplayName());
-        GLActivity gl = Robolectric.buildActivity(GLActivity.class).setup().get();
-        assertNotNull(gl.findViewById(R.id.navigation_bar));
         waitForGraph(root, rootItems);
 
-        // A tap on the sub-tree's node opens it: loaded from the gateway, the graph shows its page only.
-        ViewState subTree = SessionManager.instance.mediaManager.lookup((TreeNode) rootItems.get(2));
-        SessionManager.instance.mediaManager.presenter.onNodeTap(subTree);
+        // A touch on the sub-tree's node opens it: loaded from the gateway, the graph shows its page only.
+        AppHost.settleGraph();
+        AppHost.tapSurface(gl, AppHost.onScreen((TreeNode) rootItems.get(2)));
         AppHost.waitFor(() -> reading.isLoaded() && reading.getRootNode().children.size() == 1);
         assertEquals("the sub-tree's page is loaded", 1, reading.getRootNode().children.size());
         waitForGraph(reading, new ArrayList<>(reading.getRootNode().children));
 
-        // The bar's parent-tree button (ActionTask) goes back up: the root tree's items again.
-        SessionManager.instance.eventBus.navigateToParentTree(reading);
+        // Back goes up again (a phone's header shows no parent-tree button): the root tree's items again.
+        gl.onBackPressed();
         waitForGraph(root, rootItems);
 
         // The dropzone (the user's space tree) is never browsed to: the graph stays on the root tree.
