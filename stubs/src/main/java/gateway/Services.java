@@ -1271,7 +1271,9 @@ public final class Services {
 
 	/**
 	 * item id, -, language: the item's medals from what users did, as ContentLoader reads them: the
-	 * comments on it and, for a tree's root, the sub-trees in other accounts that hold its tree (picks).
+	 * comments on it and, for a tree's root, the sub-trees in other accounts that hold its tree (picks);
+	 * its textbook: the one holding the item, else its own tree (the author medal of a public tree
+	 * shows its title), with the textbook's id as chapterCount, where HitsTracker reads it.
 	 */
 	public Object getMedalsForPearl(Call c) {
 		Store.Item item = store.item(c.num(0));
@@ -1284,9 +1286,13 @@ public final class Services {
 			picks += item.kind == Store.ROOT && other.kind == Store.SUBTREE && other.refTreeId == tree.id
 					&& store.tree(other.treeId).assoId != tree.assoId ? 1 : 0;
 		}
+		Store.Tree book = textbookOf(item) != null ? textbookOf(item) : tree;
+		Store.User author = store.users.get(book.ownerId);
 		return Store.amf(com.lansano.api.amf.ajax.medals.MedalsAmf.class,
 				"comments", Store.amf(com.lansano.api.amf.ajax.medals.MedalCommentsAmf.class, "commentCount", comments),
-				"picks", Store.amf(com.lansano.api.amf.ajax.medals.MedalPicksAmf.class, "pickCount", picks));
+				"picks", Store.amf(com.lansano.api.amf.ajax.medals.MedalPicksAmf.class, "pickCount", picks),
+				"textbook", Store.amf(com.lansano.api.amf.ajax.medals.MedalTextbookAmf.class, "title", book.title,
+						"author", author == null ? null : author.name, "pageCount", book.items.size() - 1, "chapterCount", book.textbookId));
 	}
 
 	/**
@@ -1366,20 +1372,13 @@ public final class Services {
 	}
 
 	/**
-	 * [count, polling interval, new ones, stamp, status text]: the user's unread messages and
-	 * pending requests; the stamp changes with them (the app skips an answer whose stamp it has).
+	 * [count, polling interval, new ones, stamp, status text]: the activities My Activity lists
+	 * (muted sources aside); the stamp changes with them (the app skips an answer whose stamp it has).
 	 */
 	public Object pollMyNetworkRealtimeStatusLazy(Call c) {
-		List<Integer> counted = new ArrayList<>();
-		for (Store.Msg msg : store.messages.values()) {
-			if (c.user != null && msg.recipientId == c.user.id && !msg.read) {
-				counted.add(msg.id);
-			}
-		}
-		for (Store.Request request : store.requests.values()) {
-			if (c.user != null && request.recipientId == c.user.id && request.status == PENDING) {
-				counted.add(request.id);
-			}
+		List<String> counted = new ArrayList<>();
+		for (Object activity : c.user == null ? List.of() : (List<?>) ((List<?>) activities(c, 0, Integer.MAX_VALUE)).get(1)) {
+			counted.add(Store.get(activity, "nickname") + " " + Store.getInt(activity, "followingCount"));
 		}
 		int count = counted.size();
 		return Arrays.asList(count, 60000, count > 0, (double) counted.hashCode(), "");
