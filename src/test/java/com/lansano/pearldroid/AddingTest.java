@@ -1,8 +1,12 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 
 import app.core.SessionManager;
@@ -22,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Adding from the main screen: the add star and what its items open, each result read back from
@@ -42,7 +47,19 @@ public class AddingTest extends MainScreenTestBase {
 
         AddPearltreeFragment form = AppHost.fragment(gl, "AddPearltreeFragment");
         AddPearltreeController controller = (AddPearltreeController) form.controller;
-        ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText("Recipes");
+        EditText name = form.getView().findViewById(R.id.new_pearltree_edit_text);
+        // A blank name is refused: nothing is saved, and after the dialog's OK the form takes a name.
+        name.setText("   ");
+        form.submitButton.performClick();
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Give the new tree a name first.", shadowOf(refusal).getMessage().toString());
+        refusal.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppHost.waitFor(() -> !refusal.isShowing());
+        assertFalse("the refused name is not saved", controller.model.inProgress || controller.model.succeeded);
+        assertEquals(Arrays.asList("nina"), AppHost.titlesOnGateway(root.getId()));
+        assertTrue("the form is still shown", form.isResumed());
+        name.setText("Recipes");
         form.descriptionInput.setText("What we cook");
         form.submitButton.performClick();
         AppHost.waitFor(() -> controller.model.succeeded || controller.model.failed);

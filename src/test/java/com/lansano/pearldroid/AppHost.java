@@ -317,6 +317,10 @@ final class AppHost {
         RectF2 bounds = empty.panel.bounds;
         tapSurface(gl, empty.panel.convertLocalToScreenCoordinates(
                 new Point2(bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 2)));
+        // The tap is the background's too: 200 ms later, no second tap having come, it closes an add form open by then
+        // (DispatchTask 25). A user's next touch comes after that; the test's, on the paused clock, waits for it.
+        long tapped = SystemClock.uptimeMillis();
+        waitFor(() -> SystemClock.uptimeMillis() > tapped + 200);
     }
 
     /** A view the screen shows (the phone's bottom bar, a panel's button) clicked, once shown; fails when it never is. */
