@@ -242,13 +242,21 @@ public final class Services {
 		return item;
 	}
 
-	/** user, may create, count: that many new image items in the user's root tree, each its own url (its picture's, once uploaded). */
+	/**
+	 * user, may create, count: that many new image items of the user's (their tree his root tree), each its own url (its
+	 * picture's, once uploaded), laid out in no tree yet: the call names none; the app puts each in its tree, whose sync
+	 * lays it out there.
+	 */
 	public Object createMultipleImage(Call c) {
-		Store.Tree tree = store.tree(c.me().rootTreeId);
 		List<PearlAmf> created = new ArrayList<>();
 		for (int i = 0; i < c.num(2); i++) {
-			String name = "image " + (i + 1);
-			created.add(store.pearlAmf(store.addItem(tree, Store.PAGE, name, name), c.user));
+			Store.Item item = new Store.Item();
+			item.id = store.nextId();
+			item.kind = Store.PAGE;
+			item.title = item.url = "image " + (i + 1);
+			item.treeId = c.me().rootTreeId;
+			store.items.put(item.id, item);
+			created.add(store.pearlAmf(item, c.user));
 		}
 		return created;
 	}
