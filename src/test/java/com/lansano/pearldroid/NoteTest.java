@@ -1,12 +1,15 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.note.edit.NoteEditorController;
 import app.webeditor.EditorStep;
 import com.lansano.api.amf.tree.PearlAmf;
 import app.note.edit.NoteEditorFragment;
+import app.tree.EditablePage;
 import app.tree.PearlTree;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.api.amf.user.UserAmf;
@@ -39,6 +42,8 @@ public class NoteTest extends MainScreenTestBase {
         NoteEditorController controller = (NoteEditorController) editor.controller;
         AppHost.waitFor(() -> controller.step != EditorStep.STEP_IN_PROGRESS);
         assertEquals(EditorStep.STEP_SUCCEEDED, controller.step);
+        assertSame("the note is placed in her tree", root, controller.note);
+        assertTrue("it is a note of the tree", root.getRootNode().children.contains(controller.parent) && ((EditablePage) controller.parent).isNote());
 
         List<PearlAmf> items = AppHost.itemsOnGateway(root.getId());
         PearlAmf note = items.get(items.size() - 1);
