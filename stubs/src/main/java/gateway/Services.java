@@ -242,13 +242,21 @@ public final class Services {
 		return item;
 	}
 
-	/** user, may create, count: that many new image items in the user's root tree, each its own url (its picture's, once uploaded). */
+	/**
+	 * user, may create, count: that many new image items of the user's (their tree his root tree), each its own url (its
+	 * picture's, once uploaded), laid out in no tree yet: the call names none; the app puts each in its tree, whose sync
+	 * lays it out there.
+	 */
 	public Object createMultipleImage(Call c) {
-		Store.Tree tree = store.tree(c.me().rootTreeId);
 		List<PearlAmf> created = new ArrayList<>();
 		for (int i = 0; i < c.num(2); i++) {
-			String name = "image " + (i + 1);
-			created.add(store.pearlAmf(store.addItem(tree, Store.PAGE, name, name), c.user));
+			Store.Item item = new Store.Item();
+			item.id = store.nextId();
+			item.kind = Store.PAGE;
+			item.title = item.url = "image " + (i + 1);
+			item.treeId = c.me().rootTreeId;
+			store.items.put(item.id, item);
+			created.add(store.pearlAmf(item, c.user));
 		}
 		return created;
 	}
@@ -1201,7 +1209,11 @@ public final class Services {
 		return c.me().following.remove((int) c.num(c.args.length - 1));
 	}
 
-	/** user id, other user id: the relation status's index, accepted (2) when both follow each other, pending (1) when one does. */
+	/**
+	 * user id, other user id: the relation status's index as the user sees it: accepted (2) when both
+	 * follow each other, pending (1) when the user asked and the other has not answered, none (0) when
+	 * only the other asked (the user's request then accepts) or neither did.
+	 */
 	public Object getConnectionStatus(Call c) {
 		return relation(store.users.get((int) c.num(0)), store.users.get((int) c.num(1)));
 	}
@@ -1211,7 +1223,7 @@ public final class Services {
 			return 0.0;
 		}
 		boolean follows = user.following.contains(other.id), followed = other.following.contains(user.id);
-		return follows && followed ? 2.0 : follows || followed ? 1.0 : 0.0;
+		return follows && followed ? 2.0 : follows ? 1.0 : 0.0;
 	}
 
 	/** user id, other user id: the visibility status's index, reciprocally visible (0) once both are connected, else visible (1). */
@@ -1267,7 +1279,9 @@ public final class Services {
 
 	/**
 	 * item id, -, language: the item's medals from what users did, as ContentLoader reads them: the
-	 * comments on it and, for a tree's root, the sub-trees in other accounts that hold its tree (picks).
+	 * comments on it and, for a tree's root, the sub-trees in other accounts that hold its tree (picks);
+	 * its textbook: the one holding the item, else its own tree (the author medal of a public tree
+	 * shows its title), with the textbook's id as chapterCount, where HitsTracker reads it.
 	 */
 	public Object getMedalsForPearl(Call c) {
 		Store.Item item = store.item(c.num(0));
@@ -1280,9 +1294,13 @@ public final class Services {
 			picks += item.kind == Store.ROOT && other.kind == Store.SUBTREE && other.refTreeId == tree.id
 					&& store.tree(other.treeId).assoId != tree.assoId ? 1 : 0;
 		}
+		Store.Tree book = textbookOf(item) != null ? textbookOf(item) : tree;
+		Store.User author = store.users.get(book.ownerId);
 		return Store.amf(com.lansano.api.amf.ajax.medals.MedalsAmf.class,
 				"comments", Store.amf(com.lansano.api.amf.ajax.medals.MedalCommentsAmf.class, "commentCount", comments),
-				"picks", Store.amf(com.lansano.api.amf.ajax.medals.MedalPicksAmf.class, "pickCount", picks));
+				"picks", Store.amf(com.lansano.api.amf.ajax.medals.MedalPicksAmf.class, "pickCount", picks),
+				"textbook", Store.amf(com.lansano.api.amf.ajax.medals.MedalTextbookAmf.class, "title", book.title,
+						"author", author == null ? null : author.name, "pageCount", book.items.size() - 1, "chapterCount", book.textbookId));
 	}
 
 	/**
@@ -1362,20 +1380,13 @@ public final class Services {
 	}
 
 	/**
-	 * [count, polling interval, new ones, stamp, status text]: the user's unread messages and
-	 * pending requests; the stamp changes with them (the app skips an answer whose stamp it has).
+	 * [count, polling interval, new ones, stamp, status text]: the activities My Activity lists
+	 * (muted sources aside); the stamp changes with them (the app skips an answer whose stamp it has).
 	 */
 	public Object pollMyNetworkRealtimeStatusLazy(Call c) {
-		List<Integer> counted = new ArrayList<>();
-		for (Store.Msg msg : store.messages.values()) {
-			if (c.user != null && msg.recipientId == c.user.id && !msg.read) {
-				counted.add(msg.id);
-			}
-		}
-		for (Store.Request request : store.requests.values()) {
-			if (c.user != null && request.recipientId == c.user.id && request.status == PENDING) {
-				counted.add(request.id);
-			}
+		List<String> counted = new ArrayList<>();
+		for (Object activity : c.user == null ? List.of() : (List<?>) ((List<?>) activities(c, 0, Integer.MAX_VALUE)).get(1)) {
+			counted.add(Store.get(activity, "nickname") + " " + Store.getInt(activity, "followingCount"));
 		}
 		int count = counted.size();
 		return Arrays.asList(count, 60000, count > 0, (double) counted.hashCode(), "");

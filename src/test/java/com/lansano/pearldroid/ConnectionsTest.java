@@ -86,14 +86,15 @@ public class ConnectionsTest extends MainScreenTestBase {
         assertEquals(Arrays.asList("Bob bob [button]", "Zed zed@example.org [button]"), contactRows(list));
 
         // Alice connects to Bob and invites Zed by mail, each from its row's button.
+        assertEquals("Connect", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.contacts_action_button)).getText().toString());
         list.getAdapter().getView(0, null, list).findViewById(R.id.contacts_action_button).performClick();
         list.getAdapter().getView(1, null, list).findViewById(R.id.contacts_action_button).performClick();
         AppHost.waitFor(() -> contactRows(list).equals(Arrays.asList("Bob bob", "Zed zed@example.org")));
         assertEquals(Arrays.asList("Bob bob", "Zed zed@example.org"), contactRows(list));
 
-        // Bob's status with Alice (as his app asks it) is the connection asked: pending; looked up again,
+        // Alice's status with Bob (as her app asks it) is the connection asked: pending; looked up again,
         // Zed's address is known as invited (pending).
-        assertEquals(1.0, AppHost.call("getConnectionStatus", bob.userId, alice.key.id));
+        assertEquals(1.0, AppHost.call("getConnectionStatus", alice.key.id, bob.userId));
         ContactAmf zed = new ContactAmf();
         zed.contactId = 2;
         zed.firstName = "zed@example.org";
