@@ -317,6 +317,9 @@ final class AppHost {
         RectF2 bounds = empty.panel.bounds;
         tapSurface(gl, empty.panel.convertLocalToScreenCoordinates(
                 new Point2(bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 2)));
+        // The surface also takes the panel's tap as a tap on its background, handled 200 ms after the finger lifts
+        // (TouchGestureHandler), which closes an add screen open by then: a finger's next tap comes later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** A view the screen shows (the phone's bottom bar, a panel's button) clicked, once shown; fails when it never is. */

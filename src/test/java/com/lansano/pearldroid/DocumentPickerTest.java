@@ -48,7 +48,9 @@ public class DocumentPickerTest extends MainScreenTestBase {
         GLActivity gl = mainScreen("quinn");
         PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
         shadowOf(gl).clearNextStartedActivities();
-        VelnoLixFragment star = AppHost.openAddStar(gl);
+        // Her tree is empty: its panel opens the add star, and this is the first document of the start.
+        AppHost.tapEmptyPanel(gl);
+        VelnoLixFragment star = AppHost.star(gl);
         List<String> labels = new ArrayList<>();
         AppHost.pick(gl, star, R.string.add_item_3, labels);
 
