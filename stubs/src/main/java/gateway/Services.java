@@ -234,9 +234,9 @@ public final class Services {
 		return created;
 	}
 
-	/** A new file item in tree, named name: a document, its extension its name's (the file is uploaded under its id). */
+	/** A new file item in tree, named name: a document, its extension its name's (the file is uploaded under its id); one sent without a key (an unnamed video) is addressed by its name. */
 	private Store.Item fileItem(Store.Tree tree, String name, String key) {
-		Store.Item item = store.addItem(tree, Store.PAGE, name, key);
+		Store.Item item = store.addItem(tree, Store.PAGE, name, key != null ? key : name);
 		item.pageKind = Store.DOCUMENT;
 		item.extension = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : null;
 		return item;

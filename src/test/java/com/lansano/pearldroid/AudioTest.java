@@ -1,0 +1,60 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import app.audio.RecordAudioFragment;
+import app.core.SessionManager;
+import app.tree.PearlTree;
+import app.velnolix.VelnoLixFragment;
+import com.lansano.pearldroid.service.upload.DocumentUploadService;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** A sound recorded from the add star: the microphone's recording becomes a pearl of the tree, its file on the gateway stand-in. */
+public class AudioTest extends MainScreenTestBase {
+    @Test
+    public void aSoundRecordedFromTheAddStarBecomesAPearl() throws Exception {
+        GLActivity gl = mainScreen("ruth");
+        PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        VelnoLixFragment star = AppHost.openAddStar(gl);
+        AppHost.pick(gl, star, R.string.add_tree_node, new ArrayList<>());
+        AppHost.pick(gl, star, R.string.add_item, new ArrayList<>());
+
+        // The record screen: its record icon starts the microphone, which writes the sound where the recorder was told.
+        RecordAudioFragment screen = AppHost.fragment(gl, "RecordAudioFragment");
+        AppHost.tapShown(gl, R.id.record_audio_record_icon);
+        byte[] sound = {'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0, (byte) 0xff, (byte) 0xfb, (byte) 0x90, 0x64};
+        Files.write(Paths.get(shadowOf(screen.recorder.recorder).getOutputPath()), sound);
+        // Its timer ticks at every turn of the main looper while it records: paused before the looper runs.
+        AppHost.tapShown(gl, R.id.record_audio_pause_icon);
+        // Its stop button, then its save button, the name left blank.
+        AppHost.tapShown(gl, R.id.record_audio_record_button);
+        AppHost.tapShown(gl, R.id.record_audio_save_button);
+        AppHost.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals(DocumentUploadService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildIntentService(DocumentUploadService.class, upload).create().get().onHandleIntent(upload);
+        assertArrayEquals("the gateway has the sound", sound, gateway.uploads.get(upload.getIntExtra("urlId", -1)));
+        List<String> shown = AppHost.titles(root);
+        List<String> titles = AppHost.titlesOnGateway(root.getId());
+        assertTrue("the sound is shown in the tree (" + shown + ") and is a pearl of it: " + titles,
+                shown.size() == 1 && shown.get(0).endsWith(".mp3") && titles.contains(shown.get(0)));
+    }
+}
