@@ -870,8 +870,8 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
     }
 
     /**
-     * Each ready pearl gets its own request context. The page is queued only when a media manager
-     * exists, and the loader is marked loaded either way.
+     * Each ready pearl gets its own request context. The page is docked only when a media manager
+     * exists, and the share is marked ready, into the dropzone, either way.
      */
     @Override
     public void onPearlReady(OfflinePearl offlinePearl) {
@@ -879,13 +879,15 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
         PendingState pearlRequestContext = new PendingState();
         pearlLoader.requestContext = pearlRequestContext;
         EditablePage offlinePearlToUpload = PearlUtils.offlinePearlToUpload(offlinePearl, pearlRequestContext);
-        pearlLoader.page = offlinePearlToUpload;
+        pearlLoader.targetNode = offlinePearlToUpload;
+        pearlLoader.pearlTree = SessionManager.instance.currentUser.getSpaceTree().getTree();
         VisualGraph visualGraph = SessionManager.instance.mediaManager;
         if (visualGraph != null) {
             visualGraph.renderer.addItem(offlinePearlToUpload);
+            visualGraph.renderer.refreshItems(true);
         }
-        pearlLoader.uploading = false;
-        pearlLoader.loaded = true;
+        pearlLoader.pending = false;
+        pearlLoader.readyToShare = true;
         pearlLoader.refreshUi();
     }
 
@@ -921,7 +923,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
                 break;
             case 13: {
                 ContactListController pearlLoader = (ContactListController) this.target;
-                pearlLoader.uploading = false;
+                pearlLoader.pending = false;
                 pearlLoader.failed = true;
                 pearlLoader.refreshUi();
                 break;

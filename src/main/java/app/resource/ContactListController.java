@@ -7,7 +7,6 @@ import app.account.LoginView;
 import app.activity.ActivityController;
 import com.lansano.pearldroid.ui.share.ShareActivity;
 import com.lansano.pearldroid.ui.share.data.ShareDocumentData;
-import app.tree.EditablePage;
 import app.tree.PearlTree;
 import app.tree.PendingState;
 import app.tree.TreeNode;
@@ -42,12 +41,8 @@ public final class ContactListController extends ActivityController implements A
     public boolean limitReached;
     public boolean pictureReady;
     public boolean documentReady;
-    public boolean uploading;
-    /** Once the upload is ready: the request context and the page to upload, then whether it
-     * loaded or failed. */
+    /** Once the offline pearl is kept: its request context, then whether it failed. */
     public PendingState requestContext;
-    public EditablePage page;
-    public boolean loaded;
     public boolean failed;
 
     public ContactListController() {

@@ -61,9 +61,9 @@ public final class ShareDocumentFileCallback extends CreateImageFileTask {
                     ResourceInfo newInfo2 = new ResourceInfo(Uri.fromFile(file2), info.name,
                             info.origin, info.length);
                     data2.resourceInfo = newInfo2;
-                    // uploading is set before the task starts, so the refreshUi call below already
+                    // pending is set before the task starts, so the refreshUi call below already
                     // shows the upload state.
-                    controller2.uploading = true;
+                    controller2.pending = true;
                     ShareDocumentData data3 = controller2.shareData;
                     // The task reads shareData.resourceInfo, which at this point is the file-based
                     // info stored just above.
