@@ -101,43 +101,17 @@ public final class OfflinePearlCreationService extends IntentService {
 
         // 0: image, 1: note, 2: file
         switch (BitUtils.ordinal(PearlTypes.fromValue(offlinePearl.pearlType))) {
-            // Unlike cases 0 and 1, a successful result here is only logged and not passed to
-            // setPearlData.
+            // The file is created through the resource upload, whose callback hands the pearl to
+            // setPearlData as cases 0 and 1 do.
             case 2: {
                 toLogString("createPhoto", uri);
                 UserSpaces userFollowerAccount = SessionManager.instance
                         .currentUser;
-                // The argument order matches the remote method: user, world node id, uri, premium
-                // flag, file name. Cases 0 and 1 pass isCached last instead.
-                Object[] args = { AmfBridge.toUserAmf(userFollowerAccount),
-                                userFollowerAccount.world.nodeId,
-                                uri,
-                                userFollowerAccount.isPremium(),
-                                resourceInfo.name
-                };
-                String gatewayUrl = SessionManager.instance.storageManager
-                        .getBaseUrl() + "gateway.amf?v=androidtaylor2";
-
-                DownloadRequest downloadRequest =
-                        new DownloadRequest(SessionManager.instance.mainQueue, "createPearlFile");
-                AmfServiceClient serviceClient = new AmfServiceClient(
-                        gatewayUrl, "androidtaylor2.createPearlFile", null,
-                        downloadRequest, false);
-
                 PearlTree spaceTree = userFollowerAccount.getSpaceTree().tree;
                 String tempPearlId = offlinePearl.title;
-                // The resource upload is started before createPearlFile is called, with the title
-                // as the temporary pearl id.
                 AppUtils.uploadResource(tempPearlId, resourceInfo, spaceTree.getHitCount(), isCached,
                         new PearlCreationCallback(new NavigationDispatcher(17, this, offlinePearl),
                                 spaceTree, 0));
-
-                LoaderResult result = serviceClient.callService(args);
-                if (result.hasValue()) {
-                    toLogString("success");
-                } else {
-                    logSerializable("failure while trying to create image");
-                }
                 break;
             }
             case 0: {
