@@ -46,7 +46,11 @@ public class AudioTest extends MainScreenTestBase {
         // Its stop button, then its save button, the name left blank.
         AppHost.tapShown(gl, R.id.record_audio_record_button);
         AppHost.tapShown(gl, R.id.record_audio_save_button);
-        AppHost.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        // Its upload starts once its item is made, after a gateway call and the app's background steps: waited for
+        // again, as AppHost.page does.
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        }
 
         Intent upload = shadowOf(app).getNextStartedService();
         assertEquals(DocumentUploadService.class.getName(), upload.getComponent().getClassName());

@@ -50,7 +50,11 @@ public class VideoTest extends MainScreenTestBase {
                 throw new UncheckedIOException(e);
             }
         }, null);
-        AppHost.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        // Its upload starts once its item is made, after a gateway call and the app's background steps: waited for
+        // again, as AppHost.page does.
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        }
 
         Intent upload = shadowOf(app).getNextStartedService();
         assertEquals(DocumentUploadService.class.getName(), upload.getComponent().getClassName());
