@@ -9,11 +9,13 @@ import app.database.PearlUtils;
 import com.lansano.pearldroid.io.db.offline.OfflinePearl;
 import com.lansano.pearldroid.service.offline.AddNodeToDropzoneService;
 
+import dropzone2.AddNodeToDropzoneTask;
+
 import java.util.ArrayList;
 
 /**
- * Deletes an offline pearl's row, once the pearl has reached the server, off the calling thread.
- * execute takes the pearl's id.
+ * Deletes an offline pearl's row, once the pearl has reached the server, off the calling thread,
+ * then starts the upload of its file under the pearl's url id. execute takes the pearl's id.
  */
 public final class RemoveOfflinePearlTask extends BackgroundTask {
     public final AddNodeToDropzoneService service;
@@ -43,6 +45,7 @@ public final class RemoveOfflinePearlTask extends BackgroundTask {
     @Override
     public void onPostExecute(Object result) {
         PearlUtils.toLogString("offline pearl removed", pearl.id);
+        new AddNodeToDropzoneTask(service, pearl.deserializeAmf().height, pearl.resourceInfo).execute();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lansano.pearldroid;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +17,12 @@ import app.core.SessionManager;
 import app.data.OfflinePearlDao;
 import app.tree.PearlTree;
 import app.resource.ContactListController;
+import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.pearldroid.io.network.ConnectivityChangeReceiver;
 import com.lansano.pearldroid.service.offline.AddNodeToDropzoneService;
 import com.lansano.pearldroid.service.offline.OfflinePearlCreationService;
+import com.lansano.pearldroid.service.upload.DocumentUploadService;
+import com.lansano.pearldroid.service.upload.ImageUploadService;
 import com.lansano.pearldroid.ui.share.ShareActivity;
 import premium.PremiumLevel;
 
@@ -32,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Pearls kept while offline, a picture and a PDF, reach the dropzone on the gateway stand-in once each when the network is back. */
+/** Pearls kept while offline, a picture and a PDF, reach the dropzone on the gateway stand-in once each, with their files, when the network is back. */
 public class OfflinePearlsTest extends MainScreenTestBase {
     @Test
     public void pearlsKeptOfflineReachTheDropzoneOnceEachOnline() throws Exception {
@@ -87,11 +91,34 @@ public class OfflinePearlsTest extends MainScreenTestBase {
         AppHost.endCalls();
         AppHost.synchronize();
 
+        // Once they are synchronized, each kept file is sent under its item: the picture's and the PDF's bytes on the gateway.
+        List<Intent> uploads = new ArrayList<>();
+        AppHost.waitFor(() -> {
+            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+                uploads.add(s);
+            }
+            return uploads.size() >= 2;
+        });
+        assertEquals("one upload per kept file", 2, uploads.size());
+        // They run side by side, in either order: the picture's is the image upload.
+        uploads.sort((a, b) -> b.getComponent().getClassName().compareTo(a.getComponent().getClassName()));
+        assertEquals(ImageUploadService.class.getName(), uploads.get(0).getComponent().getClassName());
+        assertEquals(DocumentUploadService.class.getName(), uploads.get(1).getComponent().getClassName());
+        Robolectric.buildIntentService(ImageUploadService.class, uploads.get(0)).create().get().onHandleIntent(uploads.get(0));
+        Robolectric.buildIntentService(DocumentUploadService.class, uploads.get(1)).create().get().onHandleIntent(uploads.get(1));
+
         // Each kept pearl is one item of the dropzone, on the gateway and in the app, and none is left to send again.
         PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
         List<String> titles = AppHost.titlesOnGateway(dropzone.getId());
         titles.sort(null);
         assertEquals("the dropzone on the gateway", List.of("Dropzone", "minutes.pdf", "unnamed pearl"), titles);
+        for (PearlAmf item : AppHost.itemsOnGateway(dropzone.getId())) {
+            if (!item.title.equals("Dropzone")) {
+                // The picture as the share screen made it ready to send.
+                File file = item.title.equals("minutes.pdf") ? pdf : new File(uploads.get(0).getData().getPath());
+                assertArrayEquals("the gateway has " + item.title, Files.readAllBytes(file.toPath()), gateway.uploads.get(item.height));
+            }
+        }
         List<String> shown = AppHost.titles(dropzone);
         shown.sort(null);
         assertEquals("the dropzone in the app", List.of("minutes.pdf", "unnamed pearl"), shown);
