@@ -212,7 +212,7 @@ public final class Services {
 		return store.pearlAmf(item, c.user);
 	}
 
-	/** user, tree id, file key, published, file name: the new file item. */
+	/** user, tree id, title, published, file name: the new file item. */
 	public Object createPearlFile(Call c) {
 		return store.pearlAmf(fileItem(store.tree(c.num(1)), c.str(4), c.str(2)), c.user);
 	}
@@ -222,7 +222,7 @@ public final class Services {
 		return store.pearlAmf(store.addItem(store.tree(c.num(1)), Store.PAGE, c.str(2), c.str(2)), c.user);
 	}
 
-	/** user, tree, file keys, may create, file names: one new item each, in the user's root tree unless a tree is given. */
+	/** user, tree, titles, may create, file names: one new item each, in the user's root tree unless a tree is given. */
 	public Object createMultiplePearlFile(Call c) {
 		Store.Tree tree = store.trees.getOrDefault((int) c.num(1), store.tree(c.me().rootTreeId));
 		List<Object> keys = c.list(2), names = c.list(4);
@@ -234,9 +234,14 @@ public final class Services {
 		return created;
 	}
 
-	/** A new file item in tree, named name: a document, its extension its name's (the file is uploaded under its id); one sent without a key (an unnamed video) is addressed by its name. */
-	private Store.Item fileItem(Store.Tree tree, String name, String key) {
-		Store.Item item = store.addItem(tree, Store.PAGE, name, key != null ? key : name);
+	/**
+	 * A new file item in tree, of the file named name: a document, its extension its name's (the file is uploaded under its
+	 * id), titled and addressed by title (the app sends it without the extension, which the item's title keeps); one sent
+	 * without a title (an unnamed video) is titled and addressed by its file name.
+	 */
+	private Store.Item fileItem(Store.Tree tree, String name, String title) {
+		String extension = name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
+		Store.Item item = store.addItem(tree, Store.PAGE, title == null ? name : title.endsWith(extension) ? title : title + extension, title != null ? title : name);
 		item.pageKind = Store.DOCUMENT;
 		item.extension = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : null;
 		return item;

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A sound recorded from the add star: the microphone's recording becomes a pearl of the tree, its file on the gateway stand-in. */
+/** A sound recorded from the add star and named: the microphone's recording becomes a pearl of the tree under its name, its file on the gateway stand-in. */
 public class AudioTest extends MainScreenTestBase {
     @Test
     public void aSoundRecordedFromTheAddStarBecomesAPearl() throws Exception {
@@ -43,8 +43,10 @@ public class AudioTest extends MainScreenTestBase {
         Files.write(Paths.get(shadowOf(screen.recorder.recorder).getOutputPath()), sound);
         // Its timer ticks at every turn of the main looper while it records: paused before the looper runs.
         AppHost.tapShown(gl, R.id.record_audio_pause_icon);
-        // Its stop button, then its save button, the name left blank.
+        // Its stop button, a name typed in the name box it then shows, then its save button.
         AppHost.tapShown(gl, R.id.record_audio_record_button);
+        assertTrue("the name box is shown", screen.nameInput.isShown());
+        screen.nameInput.setText("Birdsong");
         AppHost.tapShown(gl, R.id.record_audio_save_button);
         // Its upload starts once its item is made, after a gateway call and the app's background steps: waited for
         // again, as AppHost.page does.
@@ -58,7 +60,8 @@ public class AudioTest extends MainScreenTestBase {
         assertArrayEquals("the gateway has the sound", sound, gateway.uploads.get(upload.getIntExtra("urlId", -1)));
         List<String> shown = AppHost.titles(root);
         List<String> titles = AppHost.titlesOnGateway(root.getId());
-        assertTrue("the sound is shown in the tree (" + shown + ") and is a pearl of it: " + titles,
-                shown.size() == 1 && shown.get(0).endsWith(".mp3") && titles.contains(shown.get(0)));
+        // Titled with the typed name, the recording's extension kept.
+        assertEquals("the sound is shown in the tree", List.of("Birdsong.mp3"), shown);
+        assertTrue("and is a pearl of it: " + titles, titles.contains("Birdsong.mp3"));
     }
 }
