@@ -1755,6 +1755,8 @@ public final class Services {
 		for (Store.Deletion deletion : new ArrayList<>(store.deletions)) {
 			if (store.trees.containsKey(deletion.treeId) && chosen.test(deletion)) {
 				store.place(store.tree(deletion.treeId), deletion.item);
+				// Put back as created now: the app's sync adds to an open tree only the pages created since its version.
+				deletion.item.created = deletion.item.version;
 				store.deletions.remove(deletion);
 				any = true;
 			}
