@@ -16,8 +16,8 @@ public final class DestinationLoader implements Command, Operation {
 
     @Override
     public final void run() {
-        // Kind 0 loads the current user's world tree into its space. Any other kind logs and falls
-        // back to the tree screen.
+        // Kind 0 empties the dropzone: it loads the user's dropzone, whose pages TreeLoadCallback 0
+        // removes (the next sync sends it without them). Any other kind logs and falls back to the tree screen.
         switch (kind) {
             case 0:
                 SessionManager sessionManager = SessionManager.instance;

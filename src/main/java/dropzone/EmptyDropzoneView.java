@@ -19,7 +19,8 @@ import controller.fragment.FragmentController;
 import app.util2.AppUtils;
 
 /**
- * Shown when the dropzone has nothing to display. It offers close, retry and help buttons.
+ * The trash star's second cell: it asks to empty the dropzone. Its retry button empties it (DestinationLoader 0:
+ * its pages go to the trash), close and help close it.
  */
 public final class EmptyDropzoneView extends AutoControllerFragment<EmptyDropzoneController> {
     public Button mCloseButton;
