@@ -18,6 +18,7 @@ import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -62,6 +63,8 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 	public TextView titleView;
 	public View fullScreenButton;
 	public View emptyView;
+	/** The one-shot listener that renders the branches at the view's first layout. */
+	public ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	/**
 	 * The nodes drawn by the last renderBranches call: the children, plus any completers added,
 	 * minus any removable children dropped.
@@ -187,6 +190,9 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 		if (selectionEventHandler != null) {
 			selectionEventHandler.selectedItem = null;
 		}
+		// The layout listener goes with the view: a view made again and removed before its first layout (the
+		// screens over it closed at once) would leave it on the window's observer, rendering a detached star.
+		ViewUtils.removeGlobalLayoutListener(this.I, this.layoutListener);
 		super.onDestroyView();
 	}
 
@@ -211,7 +217,8 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 			boolean firstLayout = !actionList.consumed;
 			actionList.consumed = true;
 			view.findViewById(R.id.actionbar_full_screen_button).setVisibility(8);
-			view.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutSizer(this, view, firstLayout, root));
+			this.layoutListener = new LayoutSizer(this, view, firstLayout, root);
+			view.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
 		} else {
 			PearlUtils.toLogString("full screen");
 			View fullScreenView = root.findViewById(R.id.actionbar_full_screen_button);
@@ -219,7 +226,8 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 			fullScreenView.setOnClickListener(new ClickDelegate(this, 1));
 			ViewUtils.setViewSize(root, -1, -1);
 			ViewUtils.setViewSize(this.branchTable, -1, -1);
-			view.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(1, this, view));
+			this.layoutListener = new LayoutListener(1, this, view);
+			view.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
 		}
 		SessionManager.instance.syncMonitor.subscribe("connectivity_event", this);
 	}

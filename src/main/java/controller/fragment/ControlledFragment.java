@@ -141,7 +141,8 @@ class ControlledFragment<T extends FragmentController>
     } else {
       onViewDestroyed();
     }
-    G = true;
+    // On to the named form, which the screens override (VelnoLixFragment, PurchaseFragment...).
+    onDestroyView();
   }
 
   /**
