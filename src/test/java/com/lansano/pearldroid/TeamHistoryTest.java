@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import app.action.NodeAction;
-import app.action.NodeActionHandler;
+import app.callbacks.DeckView;
 import app.core.SessionManager;
+import app.geometry.Point2;
 import app.hbutton.HButtonType;
 import app.menu2.MenuCommand;
 import app.tree.NodeId;
@@ -19,6 +20,7 @@ import app.velnolix.VelnoLixFragment;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,27 +28,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A page deleted from a team's tree shows in the team's history, which a member reaches from the
+ * A page dropped onto the trash from a team's tree shows in the team's history, which a member reaches from the
  * team's tree: the header's share star, its Team branch, then Team history; its recover puts the
- * page back.
+ * page back, which his view of the tree shows once his screens are closed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeamHistoryTest extends AnnAndBenTestBase {
     @Test
     public void aDeletedPageIsRecoveredFromTheTeamHistory() throws Exception {
-        // ann lets ben into her team: her root tree is the team's. She deletes her page there.
+        // ann lets ben into her team: her root tree is the team's. On her main screen she docks one page on the
+        // deck, which shows the trash, and drops her other page onto the trash.
         AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
+        AppHost.call("createPearl", annAndBen[0], "http://example.org/ann2", annAndBen[0].userWorldId, null);
         AppHost.call("confirmTeamRequest", annAndBen[1].userId);
         GLActivity gl = AppHost.mainScreenOf("ann");
         PearlTree mine = SessionManager.instance.eventBus.getCurrentPage();
-        TreeNode page = mine.getRootNode().children.get(0);
-        AppHost.waitFor(() -> page.getRenderer() != null);
-        AppHost.synchronize();
-        new NodeActionHandler(NodeAction.DELETE, page, (NodeAction) null).performAction(gl);
-        AppHost.waitFor(() -> !mine.getRootNode().children.contains(page));
-        AppHost.synchronize();
-        assertEquals(Arrays.asList("ann"), AppHost.titlesOnGateway(mine.getHitCount()));
+        AppHost.waitFor(() -> mine.getRootNode().children.size() == 2 && mine.getRootNode().children.get(1).getRenderer() != null);
+        TreeNode docked = mine.getRootNode().children.get(0);
+        TreeNode deleted = mine.getRootNode().children.get(1);
+        DeckView deck = SessionManager.instance.mediaManager.view.deckView;
+        AppHost.settleGraph();
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(docked), AppHost.onDeck());
+        AppHost.waitFor(() -> !mine.getRootNode().children.contains(docked) && deck.showTrash);
+        AppHost.settleGraph();
+        Point2 trash = deck.trash.convertLocalToScreenCoordinates(Point2.zero());
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(deleted), new Point2(trash.x + 10, trash.y));
+        AppHost.waitFor(() -> !mine.getRootNode().children.contains(deleted));
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> titlesOnGateway(mine.getHitCount()).size() == 1);
+        }
+        assertEquals(Arrays.asList("ann"), titlesOnGateway(mine.getHitCount()));
 
         // ben, her team's member, opens the team's tree.
         // Her app's sync and calls end first: their answers read the session's user.
@@ -72,13 +84,26 @@ public class TeamHistoryTest extends AnnAndBenTestBase {
         assertTrue(history.getAdapter().getView(0, null, history).findViewById(R.id.list_row_accept_button).performClick());
         AppHost.waitFor(() -> bens.findViewById(R.id.team_history_recover_action_button) != null);
         bens.findViewById(R.id.team_history_recover_action_button).performClick();
-        AppHost.waitFor(() -> {
-            try {
-                return AppHost.titlesOnGateway(team.getHitCount()).size() == 2;
-            } catch (InterruptedException e) {
-                return false;
-            }
-        });
-        assertEquals(Arrays.asList("ann", "http://example.org/ann"), AppHost.titlesOnGateway(team.getHitCount()));
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> titlesOnGateway(team.getHitCount()).size() == 2);
+        }
+        assertEquals(Arrays.asList("ann", "http://example.org/ann2"), titlesOnGateway(team.getHitCount()));
+        // His screens closed with the back key, his open view of the team's tree shows the page again.
+        for (int i = 0; i < 5 && TreeHeaderTest.currentScreen() != null; i++) {
+            bens.onBackPressed();
+            AppHost.waitFor(() -> true);
+        }
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> AppHost.titles(team).equals(Arrays.asList("http://example.org/ann2")));
+        }
+        assertEquals(Arrays.asList("http://example.org/ann2"), AppHost.titles(team));
+    }
+
+    private static List<String> titlesOnGateway(NodeId tree) {
+        try {
+            return AppHost.titlesOnGateway(tree);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

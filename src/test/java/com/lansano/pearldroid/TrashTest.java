@@ -12,52 +12,105 @@ import app.recovery.RecoverContentFragment;
 import app.recovery.RecoverFragment;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
+import app.velnolix.VelnoLixFragment;
+import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
- * On the main screen, a page dragged onto the deck docks in the dropzone, and the trash shows; another page dropped
- * onto the trash is deleted, and the trash gives it back.
+ * From the launch, on the main screen: a page dragged onto the deck docks in the dropzone, and the trash shows; another
+ * page dropped onto the trash is deleted. The trash, tapped where the deck draws it, opens its star: its recover puts the
+ * page back, which the open tree shows once the screen is closed; its dropzone screen empties the dropzone into the trash.
  */
 public class TrashTest extends MainScreenTestBase {
+    private static List<String> onGateway(PearlTree tree) {
+        try {
+            return AppHost.titlesOnGateway(tree.getHitCount());
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The trash tapped where the deck draws it; the star it opens. */
+    private static VelnoLixFragment tapTrash(GLActivity gl, DeckView deck) throws InterruptedException {
+        AppHost.settleGraph();
+        AppHost.tapSurface(gl, deck.trash.convertLocalToScreenCoordinates(deck.trash.getCenter()));
+        return AppHost.star(gl);
+    }
+
     @Test
-    public void aPageDroppedOnTheTrashIsRecoveredFromIt() throws Exception {
-        PearlTree root = AppHost.newSession(AppHost.signUpWithTwoPagesAndASubTree("tess"));
-        GLActivity gl = Robolectric.buildActivity(GLActivity.class).setup().get();
-        TreeNode first = root.getRootNode().children.get(0);
-        TreeNode second = root.getRootNode().children.get(1);
-        AppHost.waitFor(() -> second.getRenderer() != null && SessionManager.instance.mediaManager.actionQueue.currentAction == null);
-        // The session's first sync brings the account's version the app keeps up to date.
-        AppHost.synchronize();
+    public void theTrashGivesADeletedPageBackToTheOpenTreeAndEmptiesTheDropzone() throws Exception {
+        UserAmf tess = (UserAmf) AppHost.call("createAccount", "tess", "secret1", "tess@example.org", null, 1, null);
+        for (String page : new String[] {"one", "two", "three"}) {
+            AppHost.call("createPearl", tess, "http://example.org/" + page, tess.userWorldId, null);
+        }
+        GLActivity gl = AppHost.launchToMainScreen();
+        PearlTree root = AppHost.page(tree -> tree != null && tree.getRootNode().children.size() == 3);
+        TreeNode one = root.getRootNode().children.get(0);
+        TreeNode two = root.getRootNode().children.get(1);
+        AppHost.waitFor(() -> root.getRootNode().children.get(2).getRenderer() != null);
+        AppHost.settleGraph();
+
         // A page dragged onto the deck docks there: it moves into the dropzone, and the trash shows.
         DeckView deck = SessionManager.instance.mediaManager.view.deckView;
-        AppHost.drag(gl.surfaceView, AppHost.onScreen(first), AppHost.onDeck());
-        AppHost.waitFor(() -> !root.getRootNode().children.contains(first) && deck.showTrash);
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(one), AppHost.onDeck());
+        AppHost.waitFor(() -> !root.getRootNode().children.contains(one) && deck.showTrash);
         assertTrue(deck.showTrash);
-        AppHost.synchronize();
         PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
-        assertEquals(Arrays.asList("Dropzone", "http://example.org/first"), AppHost.titlesOnGateway(dropzone.getHitCount()));
+        List<String> docked = Arrays.asList("Dropzone", "http://example.org/one");
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> onGateway(dropzone).equals(docked));
+        }
+        assertEquals(docked, onGateway(dropzone));
 
-        // Then the other page dropped onto the trash leaves the tree.
+        // The other page dropped onto the trash leaves the tree, in the app and, once the scheduler syncs, on the gateway.
         AppHost.settleGraph();
         Point2 trash = deck.trash.convertLocalToScreenCoordinates(Point2.zero());
-        AppHost.drag(gl.surfaceView, AppHost.onScreen(second), new Point2(trash.x + 10, trash.y));
-        AppHost.waitFor(() -> !root.getRootNode().children.contains(second));
-        AppHost.synchronize();
-        assertEquals(Arrays.asList("tess", "Reading"), AppHost.titlesOnGateway(root.getHitCount()));
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(two), new Point2(trash.x + 10, trash.y));
+        AppHost.waitFor(() -> !root.getRootNode().children.contains(two));
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> onGateway(root).size() == 2);
+        }
+        assertEquals(Arrays.asList("tess", "http://example.org/three"), onGateway(root));
 
-        // The deck's trash tapped: the first branch of its star recovers the deletions.
-        AppHost.settleGraph();
-        deck.trash.onTapped();
-        AppHost.pick(gl, AppHost.star(gl), R.string.trash_node_2, new ArrayList<>());
+        // The trash star's recover puts the page back; its screen and the star closed, the main screen's tree shows it.
+        AppHost.pick(gl, tapTrash(gl, deck), R.string.trash_node_2, new ArrayList<>());
         RecoverFragment recover = (RecoverFragment) AppHost.<RecoverContentFragment>fragment(gl, "RecoverFragment").controller;
         AppHost.waitFor(() -> recover.recoverState == 1);
         assertEquals(gl.getString(R.string.title_trash), ((TextView) gl.findViewById(R.id.recover_message_text)).getText().toString());
-        assertEquals(Arrays.asList("tess", "Reading", "http://example.org/second"), AppHost.titlesOnGateway(root.getHitCount()));
+        assertEquals(Arrays.asList("tess", "http://example.org/three", "http://example.org/two"), onGateway(root));
+        gl.findViewById(R.id.player_close).performClick();
+        AppHost.waitFor(() -> gl.findViewById(R.id.player_close) == null);
+        gl.findViewById(R.id.button_pane_back).performClick();
+        List<String> back = Arrays.asList("http://example.org/three", "http://example.org/two");
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> AppHost.titles(root).equals(back));
+        }
+        assertEquals(back, AppHost.titles(root));
+
+        // The star's dropzone cell: its screen's button empties the dropzone, whose page goes to the trash.
+        AppHost.pick(gl, tapTrash(gl, deck), R.string.trash_node, new ArrayList<>());
+        AppHost.waitFor(() -> gl.findViewById(R.id.empty_dropzone_retry_button) != null);
+        assertEquals(gl.getString(R.string.empty_dropzone_title),
+                ((TextView) gl.findViewById(R.id.empty_dropzone_title)).getText().toString());
+        gl.findViewById(R.id.empty_dropzone_retry_button).performClick();
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> dropzone.getRootNode().children.isEmpty() && onGateway(dropzone).size() == 1);
+        }
+        assertEquals(Arrays.asList("Dropzone"), onGateway(dropzone));
+        assertTrue(AppHost.titles(dropzone).isEmpty());
+        // A deletion: closed, that screen leaves the star, whose recover gives the page back to the dropzone.
+        gl.findViewById(R.id.empty_dropzone_close_button).performClick();
+        AppHost.waitFor(() -> gl.findViewById(R.id.empty_dropzone_close_button) == null);
+        AppHost.pick(gl, AppHost.star(gl), R.string.trash_node_2, new ArrayList<>());
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> onGateway(dropzone).equals(docked));
+        }
+        assertEquals(docked, onGateway(dropzone));
     }
 }
