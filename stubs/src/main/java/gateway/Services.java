@@ -1533,8 +1533,11 @@ public final class Services {
 		boolean page = item.kind == Store.PAGE && item.url != null;
 		return Store.amf(PearlSharingAmf.class, "sharingMode", page ? 4 : 1, "recipient", page ? item.url : getPrettyUrlForShare(c));
 	}
-	/** target id: the address the app opens for it. */
-	public Object getPrettyUrlForShare(Call c) { return c.baseUrl + c.num(0); }
+	/** target id (a pearl, or a tree while its item has none): the address the app opens for it; a tree's for its root or sub-tree item. */
+	public Object getPrettyUrlForShare(Call c) {
+		Store.Item item = store.items.get((int) c.num(0));
+		return c.baseUrl + (item == null ? c.num(0) : item.kind == Store.ROOT ? item.treeId : item.kind == Store.SUBTREE ? item.refTreeId : item.id);
+	}
 	public Object getInternalIndirection(Call c) { return c.str(0); }
 	public Object getBestUrlForThumbshot(Call c) { return c.str(0); }
 	/**
