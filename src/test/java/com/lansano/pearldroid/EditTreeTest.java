@@ -1,6 +1,7 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -228,6 +231,14 @@ public class EditTreeTest extends MainScreenTestBase {
         assertEquals("Reading list", gatewayTitles(root).get(3));
         close();
 
+        // Privacy is a premium feature: for erin, unpaid, MAKE_PRIVATE opens Go Premium, and the tree stays public.
+        pickCell(gl, headerStar(HButtonType.EDIT), NodeAction.MAKE_PRIVATE);
+        AppHost.waitFor(() -> "GoPremiumFragment".equals(TreeHeaderTest.currentScreen()));
+        assertEquals("GoPremiumFragment", TreeHeaderTest.currentScreen());
+        assertFalse(reading.getTree().isPrivate());
+        close();
+        assertFalse(reading.getTree().isPrivate());
+
         // The editorial: typed on the opened tree's star's CUSTOMIZE_EDITORIAL screen, it is the
         // tree's on the gateway and heads the tree on the main screen.
         pickCell(gl, headerStar(HButtonType.EDIT), NodeAction.CUSTOMIZE_EDITORIAL);
@@ -311,5 +322,15 @@ public class EditTreeTest extends MainScreenTestBase {
         assertEquals(Arrays.asList("erin", "http://example.org/first", "http://example.org/second", "Music", "Europe"),
                 gatewayTitles(root));
         assertTrue(gatewayTitles(music.getTree()).contains("Reading list"));
+
+        // The shared link leads back to the tree: back on the root (back key), the link opened from another app
+        // opens Reading list.
+        gl.onBackPressed();
+        AppHost.page(tree -> tree == root);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        Robolectric.buildActivity(GLActivity.class, view.setClassName(found.activityInfo.packageName, found.activityInfo.name)).create();
+        AppHost.page(tree -> tree == reading.getTree());
+        AppHost.settleGraph();
     }
 }
