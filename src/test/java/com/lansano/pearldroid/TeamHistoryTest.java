@@ -61,8 +61,9 @@ public class TeamHistoryTest extends AnnAndBenTestBase {
         assertEquals(Arrays.asList("ann"), titlesOnGateway(mine.getHitCount()));
 
         // ben, her team's member, opens the team's tree.
-        // Her app's sync and calls end first: their answers read the session's user.
+        // Her app's sync, calls and graph's actions end first: their answers and her header read the session's user.
         AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
+        AppHost.settleGraph();
         AppHost.endCalls();
         gl.finish();
         AppHost.signOut();
