@@ -504,15 +504,15 @@ public final class Store {
 	}
 
 	/**
-	 * The app reads the request's state from priority (MultiCallback kind 7): 0 pending, 3 accepted, 4 refused;
-	 * the tree asked to join from its pearl's parentTree.
+	 * The app reads the request's state from priority (MultiCallback kind 7): 0 pending, 1 accepted into a team
+	 * still active (its tree there), 3 accepted, 4 refused; the tree asked to join from its pearl's parentTree.
 	 */
 	TeamRequestAmf requestAmf(Request request) {
 		return amf(TeamRequestAmf.class, "requestId", request.id, "teamId", request.treeId,
 				"pearl", amf(PearlAmf.class, "parentTree", treeAmf(trees.get(request.treeId), null, false)),
 				"requestType", request.type, "sender", userAmf(users.get(request.senderId)),
 				"recipientId", request.recipientId, "recipient", userAmf(users.get(request.recipientId)),
-				"priority", request.status == Services.CONFIRMED ? 3 : request.status == Services.REFUSED ? 4 : 0);
+				"priority", request.status == Services.CONFIRMED ? trees.containsKey(request.treeId) ? 1 : 3 : request.status == Services.REFUSED ? 4 : 0);
 	}
 
 	/** A new value object with the given name/value pairs set. */
