@@ -47,14 +47,18 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
     public final void onRefreshView(View view) {
         String str;
         String str2;
-        // When nodeInfo is set, it is passed with the node to c0_2.r and nothing else is drawn.
-        // When closed, back navigation is disabled. Otherwise the texts are refreshed.
+        // When nodeInfo is set, it is passed with the node to c0_2.r and nothing else is drawn;
+        // the answer is then taken, and the panel, answered, is closed once it shows again (back
+        // from the answer). When closed, back navigation is disabled. Otherwise the texts are
+        // refreshed.
         TeamAcceptCandidacyFragment teamAcceptCandidacyFragment = (TeamAcceptCandidacyFragment) this.controller;
         if (teamAcceptCandidacyFragment.nodeInfo != null) {
             NavigationDispatcher executor = SessionManager.instance.executor;
             BaseFragmentActivity activity = m();
             TeamAcceptCandidacyFragment current = (TeamAcceptCandidacyFragment) this.controller;
             c0_2.r(executor, current.node, current.nodeInfo, activity);
+            current.nodeInfo = null;
+            current.closed = true;
         } else if (teamAcceptCandidacyFragment.closed) {
             ControlledFragment.setBackNavigation(false);
         } else {

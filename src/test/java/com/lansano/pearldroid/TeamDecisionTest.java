@@ -1,13 +1,16 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.core.SessionManager;
 import app.graph.VisualGraph;
 import app.hbutton.HButtonType;
 import app.navigation2.Navigator;
+import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
@@ -58,8 +61,12 @@ public class TeamDecisionTest extends MainScreenTestBase {
         AppHost.signOut();
     }
 
-    /** The decision titled so in My Activity tapped; on the candidacy panel it opens, button clicked, once answered. */
-    private static void decide(GLActivity gl, String title, int button) throws InterruptedException {
+    /**
+     * The decision titled so in My Activity tapped; on the candidacy panel it opens, button clicked. Once
+     * answered: the answer popup's title and message, after which one back closes it and the answered panel;
+     * none when the panel closed by itself.
+     */
+    private static List<String> decide(GLActivity gl, String title, int button) throws InterruptedException {
         PearlTree activity = SessionManager.instance.eventBus.getCurrentPage();
         TreeNode decision = (TreeNode) activity.getRootNode().children.get(AppHost.titles(activity).indexOf(title));
         VisualGraph graph = SessionManager.instance.mediaManager;
@@ -67,12 +74,18 @@ public class TeamDecisionTest extends MainScreenTestBase {
         graph.presenter.onNodeTap(graph.lookup(decision));
         AppHost.waitFor(() -> gl.findViewById(button) != null);
         gl.findViewById(button).performClick();
-        // The answer is shown on an info page over the panel.
-        AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentController() instanceof nodeinfo.NodeInfoController);
-        while (SessionManager.instance.executor.getCurrentFragmentState() != null) {
-            gl.onBackPressed();
-            AppHost.waitFor(() -> true);
+        NavigationDispatcher screens = SessionManager.instance.executor;
+        AppHost.waitFor(() -> screens.getCurrentFragmentController() == null
+                || screens.getCurrentFragmentController() instanceof nodeinfo.NodeInfoController && gl.findViewById(R.id.dialogMessageText) != null);
+        if (screens.getCurrentFragmentController() == null) {
+            return List.of();
         }
+        List<String> popup = List.of(((TextView) gl.findViewById(R.id.title)).getText().toString(),
+                ((TextView) gl.findViewById(R.id.dialogMessageText)).getText().toString());
+        gl.onBackPressed();
+        AppHost.waitFor(() -> screens.getCurrentFragmentController() == null);
+        assertNull("closed by one back", screens.getCurrentFragmentController());
+        return popup;
     }
 
     @Test
@@ -85,8 +98,9 @@ public class TeamDecisionTest extends MainScreenTestBase {
         Navigator navigation = SessionManager.instance.eventBus;
         gl.findViewById(R.id.xMyActivityButton).performClick();
         AppHost.page(page -> navigation.description.isMyActivity() && page.getRootNode().children.size() == 2);
-        decide(gl, "bob asks to join alice", R.id.team_candidacy_button_3);
-        decide(gl, "carol asks to join alice", R.id.team_candidacy_button_4);
+        assertEquals(List.of("Request accepted", "The team alice has a new member."), decide(gl, "bob asks to join alice", R.id.team_candidacy_button_3));
+        // A refusal closes the panel, with no popup.
+        assertEquals(List.of(), decide(gl, "carol asks to join alice", R.id.team_candidacy_button_4));
 
         // Her team on the gateway is Alice and Bob.
         List<?> page = (List<?>) AppHost.call("getSpaceMembersByGroup", null, 1, null, "", 0, 0, alice.userWorldId);
