@@ -664,9 +664,14 @@ public final class Services {
 
 	// Teams
 
-	/** tree id, type, -: [code, the request] asking the tree's owner to let the user in. */
+	/** tree id, type, -: [code, the request] asking the tree's owner to let the user in; one pending a candidate and tree. */
 	public Object createTeamRequest(Call c) {
 		Store.Tree tree = store.tree(c.num(0));
+		for (Store.Request pending : store.requests.values()) {
+			if (pending.senderId == c.me().id && pending.treeId == tree.id && pending.status == PENDING) {
+				return Arrays.asList(OK, store.requestAmf(pending));
+			}
+		}
 		Store.Request request = new Store.Request();
 		request.id = store.nextId();
 		request.senderId = c.me().id;

@@ -26,37 +26,48 @@ import org.robolectric.annotation.Config;
 
 /**
  * Candidacies to a user's team, sent by two others from the candidacy popup (on her tree, the
- * header's place-team, the popup's button, the picker's first tree), reach her as decisions in My
- * Activity; each tapped opens its candidacy's panel, where she accepts one and
- * refuses the other: her team on the gateway then holds who joined. On a large screen, whose
- * header shows place-team (a phone's does not).
+ * header's place-team, the popup's button, the picker's first tree; one sends his twice), reach her
+ * as decisions in My Activity, one each; each tapped opens its candidacy's panel, where she accepts
+ * one (its popup, closed by back) and refuses the other: her team on the gateway then holds who
+ * joined. On a large screen, whose header shows place-team (a phone's does not).
  */
 @Config(qualifiers = "xlarge-land")
 public class TeamDecisionTest extends MainScreenTestBase {
     /**
-     * A new user's candidacy to the team of another user's tree, sent from the screens: that tree
-     * opened, the header's place-team, the candidacy popup's button, the first of his trees picked.
+     * A new user's candidacy to the team of another user's tree, sent from the screens, times times: that
+     * tree opened, the header's place-team, the candidacy popup's button, the first of his trees picked.
      */
-    private static void candidacy(String name, double tree) throws Exception {
+    private static void candidacy(String name, double tree, int times) throws Exception {
         AppHost.call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
         GLActivity gl = AppHost.mainScreenOf(name);
         NodeId treeId = new NodeId((long) tree);
-        SessionManager.instance.eventBus.navigateTo(treeId, treeId, null, null);
-        AppHost.page(page -> page.getId().equals(treeId));
-        AppHost.tapHeader(gl, HButtonType.PLACE_TEAM);
-        AppHost.waitFor(() -> gl.findViewById(R.id.primary_button) != null);
-        gl.findViewById(R.id.primary_button).performClick();
-        AppHost.waitFor(() -> gl.findViewById(R.id.candidate_button_ids) != null);
-        gl.findViewById(R.id.candidate_button_ids).performClick();
-        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_linear_layout) != null
-                && ((ViewGroup) gl.findViewById(R.id.tree_elements_linear_layout)).getChildCount() > 0);
-        ((ViewGroup) gl.findViewById(R.id.tree_elements_linear_layout)).getChildAt(0).performClick();
-        AppHost.waitFor(() -> "TeamRequestSent".equals(SessionManager.instance.executor.getCurrentFragmentState().controller.tag));
-        AppHost.settleGraph();
+        for (int i = 0; i < times; i++) {
+            SessionManager.instance.eventBus.navigateTo(treeId, treeId, null, null);
+            AppHost.page(page -> page.getId().equals(treeId));
+            AppHost.settleGraph();
+            AppHost.tapHeader(gl, HButtonType.PLACE_TEAM);
+            AppHost.waitFor(() -> gl.findViewById(R.id.primary_button) != null);
+            gl.findViewById(R.id.primary_button).performClick();
+            AppHost.waitFor(() -> gl.findViewById(R.id.candidate_button_ids) != null);
+            gl.findViewById(R.id.candidate_button_ids).performClick();
+            AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_linear_layout) != null
+                    && ((ViewGroup) gl.findViewById(R.id.tree_elements_linear_layout)).getChildCount() > 0);
+            ((ViewGroup) gl.findViewById(R.id.tree_elements_linear_layout)).getChildAt(0).performClick();
+            AppHost.waitFor(() -> "TeamRequestSent".equals(SessionManager.instance.executor.getCurrentFragmentState().controller.tag));
+            AppHost.settleGraph();
+            // The sent page closed as back closes it.
+            while (SessionManager.instance.executor.getCurrentFragmentController() != null) {
+                AppHost.endAnimations(gl);
+                gl.onBackPressed();
+                AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentState() == null);
+            }
+        }
         // He leaves: his screen closes and his session ends, for the next user's.
-        // His app's sync and calls end first: their answers read the session's user.
+        // His app's sync and calls end first: their answers read the session's user (a sync answered
+        // while the calls end is saved, then ends).
         AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
         AppHost.endCalls();
+        AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
         gl.finish();
         AppHost.signOut();
     }
@@ -91,13 +102,15 @@ public class TeamDecisionTest extends MainScreenTestBase {
     @Test
     public void aliceAcceptsBobsCandidacyFromMyActivityAndRefusesCarols() throws Exception {
         UserAmf alice = (UserAmf) AppHost.call("createAccount", "alice", "secret1", "alice@example.org", null, 1, null);
-        candidacy("bob", alice.userWorldId);
-        candidacy("carol", alice.userWorldId);
+        // Bob sends his twice: it stays one.
+        candidacy("bob", alice.userWorldId, 2);
+        candidacy("carol", alice.userWorldId, 1);
 
         GLActivity gl = AppHost.mainScreenOf("alice");
         Navigator navigation = SessionManager.instance.eventBus;
         gl.findViewById(R.id.xMyActivityButton).performClick();
-        AppHost.page(page -> navigation.description.isMyActivity() && page.getRootNode().children.size() == 2);
+        PearlTree decisions = AppHost.page(page -> navigation.description.isMyActivity() && page.getRootNode().children.size() > 0);
+        assertEquals(List.of("carol asks to join alice", "bob asks to join alice"), AppHost.titles(decisions));
         assertEquals(List.of("Request accepted", "The team alice has a new member."), decide(gl, "bob asks to join alice", R.id.team_candidacy_button_3));
         // A refusal closes the panel, with no popup.
         assertEquals(List.of(), decide(gl, "carol asks to join alice", R.id.team_candidacy_button_4));
