@@ -2,6 +2,7 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -62,7 +64,11 @@ public class TeamDecisionTest extends MainScreenTestBase {
                 AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentState() == null);
             }
         }
-        // He leaves: his screen closes and his session ends, for the next user's.
+        leave(gl);
+    }
+
+    /** The user leaves: his screen closes and his session ends, for the next user's. */
+    private static void leave(GLActivity gl) throws InterruptedException {
         // His app's sync and calls end first: their answers read the session's user (a sync answered
         // while the calls end is saved, then ends).
         AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
@@ -122,5 +128,16 @@ public class TeamDecisionTest extends MainScreenTestBase {
             members.add(((UserAmf) member).login);
         }
         assertEquals(List.of("alice", "bob"), members);
+
+        // Her tree is a team's now: started again, her root's header has her edit, add and team buttons.
+        gl.findViewById(R.id.navigation_home_button).performClick();
+        AppHost.page(tree -> "alice".equals(tree.getDisplayName()));
+        leave(gl);
+        AppHost.mainScreenOf("alice");
+        Map<?, ?> header = (Map<?, ?>) SessionManager.instance.mediaManager.animator.hButtons.buttons;
+        AppHost.waitFor(() -> header.containsKey(HButtonType.TEAM_MANAGE.ordinal()));
+        for (HButtonType type : List.of(HButtonType.EDIT_ROOT, HButtonType.ADD, HButtonType.TEAM_MANAGE)) {
+            assertTrue(type + " in " + header.keySet(), header.containsKey(type.ordinal()));
+        }
     }
 }
