@@ -92,7 +92,8 @@ public final class MemberListAdapter extends ArrayAdapter<CandidacyEntry> {
         }
         TextView roleView = (TextView) view.findViewById(2131231303);
         // Role ordinal 0 and 2 each have their own string, and every other ordinal shares the
-        // third.
+        // third. The row's state is the member's role in the team (TaskResultCallback): 1 a
+        // member, 2 an admin, 3 its founder.
         int role = EnumOrdinals.ordinal(row.state);
         MemberListFragment fragment = this.fragment;
         roleView.setText(role != 0 ? role != 2 ? fragment.getResources().getString(2131625371) : fragment.getResources().getString(2131625311)
@@ -107,7 +108,7 @@ public final class MemberListAdapter extends ArrayAdapter<CandidacyEntry> {
         if (fragment.controller.mode == 1) {
             UserSpaces currentUser = services.currentUser;
             boolean isAdmin = same(team.getOwnerAccount().association.founder, currentUser);
-            boolean isPending = row.state == 3;
+            boolean isPending = member.invitation;
             boolean ownsTree = same(user, currentUser);
             // Pending wins over everything. Otherwise manage shows only to the association tree
             // owner, and never for a member who is the user themselves. 0 is

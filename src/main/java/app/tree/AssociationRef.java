@@ -65,7 +65,8 @@ public class AssociationRef {
 		privacyMode = amf.privacyMode;
 		founder = owner;
 		user = new AssociationUser();
-		user.id = new NodeId(amf.ownerId);
+		// The association's user is its owner: ownerId is not sent, the owner is.
+		user.id = new NodeId(amf.owner != null ? amf.owner.userId : amf.ownerId);
 	}
 
 	public String getLabel() {

@@ -28,9 +28,11 @@ import org.junit.Test;
  * listed and held by the gateway as the team's.
  */
 public class TeamDiscussionTest extends MainScreenTestBase {
-    @Test
-    public void aMemberWritesInTheTeamDiscussionFromTheTeamsStar() throws Exception {
-        // Ben asked to join Ann's tree and she let him in: her tree is the team's.
+    /**
+     * Ben asked to join Ann's tree and she let him in: her tree is the team's. Ben, started, on it
+     * opens the share star's team branch and its cell labelled item; the team's tree.
+     */
+    static PearlTree teamBranch(int item) throws Exception {
         UserAmf ann = (UserAmf) AppHost.call("createAccount", "ann", "secret1", "ann@example.org", null, 1, null);
         UserAmf ben = (UserAmf) AppHost.call("createAccount", "ben", "secret1", "ben@example.org", null, 1, null);
         AppHost.call("createTeamRequest", ann.userWorldId, 1, null);
@@ -44,7 +46,14 @@ public class TeamDiscussionTest extends MainScreenTestBase {
         AppHost.tapHeader(gl, HButtonType.SHARE);
         List<String> labels = new ArrayList<>();
         AppHost.pick(gl, AppHost.star(gl), R.string.node_group_manage_team, labels);
-        AppHost.pick(gl, AppHost.star(gl), R.string.node_action_action_menu_item_14, labels);
+        AppHost.pick(gl, AppHost.star(gl), item, labels);
+        return tree;
+    }
+
+    @Test
+    public void aMemberWritesInTheTeamDiscussionFromTheTeamsStar() throws Exception {
+        PearlTree tree = teamBranch(R.string.node_action_action_menu_item_14);
+        GLActivity gl = (GLActivity) SessionManager.instance.currentActivity;
         AppHost.waitFor(() -> gl.findViewById(R.id.notes_panel_2) != null
                 && gl.findViewById(R.id.notes_panel_2).getVisibility() == View.GONE);
 
