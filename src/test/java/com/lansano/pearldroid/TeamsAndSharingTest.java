@@ -3,7 +3,6 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Teams (a request to join a tree's team, an invitation, and their answers) and a web page shared
+ * Teams (an invitation into a tree's team, and its answer; a request to join one is TeamDecisionTest's) and a web page shared
  * from another app, against the gateway stand-in as StartTest starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,42 +90,6 @@ public class TeamsAndSharingTest {
         C_2.D(call, new MultiCallback(requests.createTask(answer), 7), false).e(args);
         AppHost.waitFor(() -> answer.code != null);
         return answer;
-    }
-
-    @Test
-    public void aRequestToJoinATeamIsAnsweredByTheTreeOwner() throws Exception {
-        UserAmf alice = signUp("alice");
-        signUp("bob");
-        NodeId aliceTree = new NodeId(alice.userWorldId);
-
-        // Bob asks to join the team of Alice's tree.
-        TeamRequestManager bobs = new TeamRequestManager();
-        Answer asked = new Answer();
-        bobs.createTeamRequest(aliceTree, asked);
-        AppHost.waitFor(() -> asked.code != null);
-        assertEquals(ResultCode.RESULT_CODE_OK, asked.code);
-        RequestState request = asked.state;
-        assertEquals(aliceTree, request.targetId);
-        assertEquals("bob", request.authorId.name);
-        assertEquals("alice", request.sourceUserId.name);
-        assertEquals("pending", 2, request.type);
-        assertSame("kept by its id", request, bobs.store.requestsByOwner.get(request.ownerId));
-
-        // Alice confirms it, by the request's id (TeamActionClickListener, action 1).
-        session("login", "alice", PasswordUtils.encode("secret1"));
-        TeamRequestManager alices = new TeamRequestManager();
-        Answer confirmed = teamCall(alices, "confirmTeamRequest", request.ownerId);
-        assertEquals(ResultCode.RESULT_CODE_OK, confirmed.code);
-        assertEquals("accepted", 4, confirmed.state.type);
-
-        // An answered request is still reported, with its state; an unknown one is a failure.
-        Answer again = teamCall(alices, "refuseTeamRequest", request.ownerId);
-        assertEquals(ResultCode.REQUEST_NOT_PENDING, again.code);
-        assertSame(confirmed.state, again.state);
-        assertEquals("still accepted", 4, again.state.type);
-        Answer unknown = teamCall(alices, "confirmTeamRequest", new NodeId(9999));
-        assertEquals(ResultCode.REQUEST_NOT_FOUND, unknown.code);
-        assertNull(unknown.state);
     }
 
     @Test
