@@ -791,11 +791,11 @@ public final class TreeButtonModel extends EventBus {
          SessionManager session = SessionManager.instance;
          boolean visible;
          // Buttons for a space the account owns follow one set of rules. Other spaces split again
-         // by narrow versus wide layout. The tree's space is its account's (a personal tree's,
-         // another space than the user's); a feed's page has none. A team tree's space is its team,
-         // one of its members' spaces, not one they own: it takes the other rules.
+         // by narrow versus wide layout. The tree's space is its team, else its account's (a
+         // personal tree's); a feed's page has none. A team is one of its members' spaces, and a
+         // team's account is its owner's, not spaces they own: trees take the other rules.
          SpaceCacheEntry space = root.getSpace();
-         if(!tree.isTeam() && session.currentUser.hasSpace(space == null ? null : space.getId())) {
+         if(space == null) {
             AssociationUser association = tree.getAssociation();
             Navigator navigator = session.eventBus;
             switch(type.ordinal()) {

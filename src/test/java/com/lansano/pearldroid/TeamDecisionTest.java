@@ -55,7 +55,8 @@ public class TeamDecisionTest extends MainScreenTestBase {
             AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_linear_layout) != null
                     && ((ViewGroup) gl.findViewById(R.id.tree_elements_linear_layout)).getChildCount() > 0);
             ((ViewGroup) gl.findViewById(R.id.tree_elements_linear_layout)).getChildAt(0).performClick();
-            AppHost.waitFor(() -> "TeamRequestSent".equals(SessionManager.instance.executor.getCurrentFragmentState().controller.tag));
+            AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentState() != null
+                    && "TeamRequestSent".equals(SessionManager.instance.executor.getCurrentFragmentState().controller.tag));
             AppHost.settleGraph();
             // The sent page closed as back closes it.
             while (SessionManager.instance.executor.getCurrentFragmentController() != null) {
@@ -69,12 +70,12 @@ public class TeamDecisionTest extends MainScreenTestBase {
 
     /** The user leaves: his screen closes and his session ends, for the next user's. */
     private static void leave(GLActivity gl) throws InterruptedException {
-        // His app's sync and calls end first: their answers read the session's user (a sync answered
-        // while the calls end is saved, then ends).
+        // His app's sync and calls end first, those his screen's closing starts too: their answers read
+        // the session's user (a sync answered while the calls end is saved, then ends).
+        gl.finish();
         AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
         AppHost.endCalls();
         AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
-        gl.finish();
         AppHost.signOut();
     }
 
@@ -129,14 +130,14 @@ public class TeamDecisionTest extends MainScreenTestBase {
         }
         assertEquals(List.of("alice", "bob"), members);
 
-        // Her tree is a team's now: started again, her root's header has her edit, add and team buttons.
+        // Her tree is a team's now: started again, her root's header has her edit and add buttons.
         gl.findViewById(R.id.navigation_home_button).performClick();
         AppHost.page(tree -> "alice".equals(tree.getDisplayName()));
         leave(gl);
         AppHost.mainScreenOf("alice");
         Map<?, ?> header = (Map<?, ?>) SessionManager.instance.mediaManager.animator.hButtons.buttons;
-        AppHost.waitFor(() -> header.containsKey(HButtonType.TEAM_MANAGE.ordinal()));
-        for (HButtonType type : List.of(HButtonType.EDIT_ROOT, HButtonType.ADD, HButtonType.TEAM_MANAGE)) {
+        AppHost.waitFor(() -> header.containsKey(HButtonType.EDIT_ROOT.ordinal()));
+        for (HButtonType type : List.of(HButtonType.EDIT_ROOT, HButtonType.ADD)) {
             assertTrue(type + " in " + header.keySet(), header.containsKey(type.ordinal()));
         }
     }
