@@ -1,13 +1,17 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.core.SessionManager;
 import app.graph.VisualGraph;
 import app.hbutton.HButtonType;
 import app.navigation2.Navigator;
+import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
@@ -17,49 +21,70 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
  * Candidacies to a user's team, sent by two others from the candidacy popup (on her tree, the
- * header's place-team, the popup's button, the picker's first tree), reach her as decisions in My
- * Activity; each tapped opens its candidacy's panel, where she accepts one and
- * refuses the other: her team on the gateway then holds who joined. On a large screen, whose
- * header shows place-team (a phone's does not).
+ * header's place-team, the popup's button, the picker's first tree; one sends his twice), reach her
+ * as decisions in My Activity, one each; each tapped opens its candidacy's panel, where she accepts
+ * one (its popup, closed by back) and refuses the other: her team on the gateway then holds who
+ * joined. On a large screen, whose header shows place-team (a phone's does not).
  */
 @Config(qualifiers = "xlarge-land")
 public class TeamDecisionTest extends MainScreenTestBase {
     /**
-     * A new user's candidacy to the team of another user's tree, sent from the screens: that tree
-     * opened, the header's place-team, the candidacy popup's button, the first of his trees picked.
+     * A new user's candidacy to the team of another user's tree, sent from the screens, times times: that
+     * tree opened, the header's place-team, the candidacy popup's button, the first of his trees picked.
      */
-    private static void candidacy(String name, double tree) throws Exception {
+    private static void candidacy(String name, double tree, int times) throws Exception {
         AppHost.call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
         GLActivity gl = AppHost.mainScreenOf(name);
         NodeId treeId = new NodeId((long) tree);
-        SessionManager.instance.eventBus.navigateTo(treeId, treeId, null, null);
-        AppHost.page(page -> page.getId().equals(treeId));
-        AppHost.tapHeader(gl, HButtonType.PLACE_TEAM);
-        AppHost.waitFor(() -> gl.findViewById(R.id.primary_button) != null);
-        gl.findViewById(R.id.primary_button).performClick();
-        AppHost.waitFor(() -> gl.findViewById(R.id.candidate_button_ids) != null);
-        gl.findViewById(R.id.candidate_button_ids).performClick();
-        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_linear_layout) != null
-                && ((ViewGroup) gl.findViewById(R.id.tree_elements_linear_layout)).getChildCount() > 0);
-        ((ViewGroup) gl.findViewById(R.id.tree_elements_linear_layout)).getChildAt(0).performClick();
-        AppHost.waitFor(() -> "TeamRequestSent".equals(SessionManager.instance.executor.getCurrentFragmentState().controller.tag));
-        AppHost.settleGraph();
-        // He leaves: his screen closes and his session ends, for the next user's.
-        // His app's sync and calls end first: their answers read the session's user.
+        for (int i = 0; i < times; i++) {
+            SessionManager.instance.eventBus.navigateTo(treeId, treeId, null, null);
+            AppHost.page(page -> page.getId().equals(treeId));
+            AppHost.settleGraph();
+            AppHost.tapHeader(gl, HButtonType.PLACE_TEAM);
+            AppHost.waitFor(() -> gl.findViewById(R.id.primary_button) != null);
+            gl.findViewById(R.id.primary_button).performClick();
+            AppHost.waitFor(() -> gl.findViewById(R.id.candidate_button_ids) != null);
+            gl.findViewById(R.id.candidate_button_ids).performClick();
+            AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_linear_layout) != null
+                    && ((ViewGroup) gl.findViewById(R.id.tree_elements_linear_layout)).getChildCount() > 0);
+            ((ViewGroup) gl.findViewById(R.id.tree_elements_linear_layout)).getChildAt(0).performClick();
+            AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentState() != null
+                    && "TeamRequestSent".equals(SessionManager.instance.executor.getCurrentFragmentState().controller.tag));
+            AppHost.settleGraph();
+            // The sent page closed as back closes it.
+            while (SessionManager.instance.executor.getCurrentFragmentController() != null) {
+                AppHost.endAnimations(gl);
+                gl.onBackPressed();
+                AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentState() == null);
+            }
+        }
+        leave(gl);
+    }
+
+    /** The user leaves: his screen closes and his session ends, for the next user's. */
+    private static void leave(GLActivity gl) throws InterruptedException {
+        // His app's sync and calls end first, those his screen's closing starts too: their answers read
+        // the session's user (a sync answered while the calls end is saved, then ends).
+        gl.finish();
         AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
         AppHost.endCalls();
-        gl.finish();
+        AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
         AppHost.signOut();
     }
 
-    /** The decision titled so in My Activity tapped; on the candidacy panel it opens, button clicked, once answered. */
-    private static void decide(GLActivity gl, String title, int button) throws InterruptedException {
+    /**
+     * The decision titled so in My Activity tapped; on the candidacy panel it opens, button clicked. Once
+     * answered: the answer popup's title and message, after which one back closes it and the answered panel;
+     * none when the panel closed by itself.
+     */
+    private static List<String> decide(GLActivity gl, String title, int button) throws InterruptedException {
         PearlTree activity = SessionManager.instance.eventBus.getCurrentPage();
         TreeNode decision = (TreeNode) activity.getRootNode().children.get(AppHost.titles(activity).indexOf(title));
         VisualGraph graph = SessionManager.instance.mediaManager;
@@ -67,26 +92,35 @@ public class TeamDecisionTest extends MainScreenTestBase {
         graph.presenter.onNodeTap(graph.lookup(decision));
         AppHost.waitFor(() -> gl.findViewById(button) != null);
         gl.findViewById(button).performClick();
-        // The answer is shown on an info page over the panel.
-        AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentController() instanceof nodeinfo.NodeInfoController);
-        while (SessionManager.instance.executor.getCurrentFragmentState() != null) {
-            gl.onBackPressed();
-            AppHost.waitFor(() -> true);
+        NavigationDispatcher screens = SessionManager.instance.executor;
+        AppHost.waitFor(() -> screens.getCurrentFragmentController() == null
+                || screens.getCurrentFragmentController() instanceof nodeinfo.NodeInfoController && gl.findViewById(R.id.dialogMessageText) != null);
+        if (screens.getCurrentFragmentController() == null) {
+            return List.of();
         }
+        List<String> popup = List.of(((TextView) gl.findViewById(R.id.title)).getText().toString(),
+                ((TextView) gl.findViewById(R.id.dialogMessageText)).getText().toString());
+        gl.onBackPressed();
+        AppHost.waitFor(() -> screens.getCurrentFragmentController() == null);
+        assertNull("closed by one back", screens.getCurrentFragmentController());
+        return popup;
     }
 
     @Test
     public void aliceAcceptsBobsCandidacyFromMyActivityAndRefusesCarols() throws Exception {
         UserAmf alice = (UserAmf) AppHost.call("createAccount", "alice", "secret1", "alice@example.org", null, 1, null);
-        candidacy("bob", alice.userWorldId);
-        candidacy("carol", alice.userWorldId);
+        // Bob sends his twice: it stays one.
+        candidacy("bob", alice.userWorldId, 2);
+        candidacy("carol", alice.userWorldId, 1);
 
         GLActivity gl = AppHost.mainScreenOf("alice");
         Navigator navigation = SessionManager.instance.eventBus;
         gl.findViewById(R.id.xMyActivityButton).performClick();
-        AppHost.page(page -> navigation.description.isMyActivity() && page.getRootNode().children.size() == 2);
-        decide(gl, "bob asks to join alice", R.id.team_candidacy_button_3);
-        decide(gl, "carol asks to join alice", R.id.team_candidacy_button_4);
+        PearlTree decisions = AppHost.page(page -> navigation.description.isMyActivity() && page.getRootNode().children.size() > 0);
+        assertEquals(List.of("carol asks to join alice", "bob asks to join alice"), AppHost.titles(decisions));
+        assertEquals(List.of("Request accepted", "The team alice has a new member."), decide(gl, "bob asks to join alice", R.id.team_candidacy_button_3));
+        // A refusal closes the panel, with no popup.
+        assertEquals(List.of(), decide(gl, "carol asks to join alice", R.id.team_candidacy_button_4));
 
         // Her team on the gateway is Alice and Bob.
         List<?> page = (List<?>) AppHost.call("getSpaceMembersByGroup", null, 1, null, "", 0, 0, alice.userWorldId);
@@ -95,5 +129,16 @@ public class TeamDecisionTest extends MainScreenTestBase {
             members.add(((UserAmf) member).login);
         }
         assertEquals(List.of("alice", "bob"), members);
+
+        // Her tree is a team's now: started again, her root's header has her edit and add buttons.
+        gl.findViewById(R.id.navigation_home_button).performClick();
+        AppHost.page(tree -> "alice".equals(tree.getDisplayName()));
+        leave(gl);
+        AppHost.mainScreenOf("alice");
+        Map<?, ?> header = (Map<?, ?>) SessionManager.instance.mediaManager.animator.hButtons.buttons;
+        AppHost.waitFor(() -> header.containsKey(HButtonType.EDIT_ROOT.ordinal()));
+        for (HButtonType type : List.of(HButtonType.EDIT_ROOT, HButtonType.ADD)) {
+            assertTrue(type + " in " + header.keySet(), header.containsKey(type.ordinal()));
+        }
     }
 }
