@@ -13,6 +13,7 @@ import app.collection2.DelayedRemoval;
 import app.core.SessionManager;
 import app.message.MessageDuration;
 import app.tree.TreeNode;
+import app.tree.view.SyncManager;
 import panel.ReturnToGLActivityAction;
 import app.ui.ViewUtils;
 
@@ -86,6 +87,8 @@ public final class CreateMultipleFilesTask extends SelectableTask {
                     else {
                         PearlUtils.toLogString("createPearl int tree", this.importer.tree);
                         DelayedRemoval callback = AppUtils.createNodeFromAmf(this.amf, this.importer.tree);
+                        // createMultipleImage made the pearl in no tree: the next sync lays it out in this one.
+                        SyncManager.markChanged(this.importer.tree);
                         TreeNode newRoot = callback.animSource;
                         int delay = callback.delayMs;
                         PearlUtils.startImageUpload(activity, (int) amf.height, this.info);

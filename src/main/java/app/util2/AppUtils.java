@@ -1003,15 +1003,13 @@ public abstract class AppUtils {
     }
 
 	/**
-	 * The node of a pearl that the server just created, added to its tree, which the next sync
-	 * sends (it lays out there a pearl made for no tree, as createMultipleImage's). delayMs holds
-	 * the id of a message to show about it, 0 for none.
+	 * The node of a pearl that the server just created, added to its tree. delayMs holds the id
+	 * of a message to show about it, 0 for none.
 	 */
 	public static DelayedRemoval createNodeFromAmf(PearlAmf amf, PearlTree tree) {
 		TreeNode node = PearlUtils.pearlAmfToNode(amf, tree);
 		if (node != null) {
 			tree.addNode(node);
-			SyncManager.markChanged(tree);
 		}
 		DelayedRemoval result = new DelayedRemoval();
 		result.animSource = node;
