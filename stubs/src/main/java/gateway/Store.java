@@ -471,7 +471,8 @@ public final class Store {
 				: amf(UrlAmf.class, "urlId", item.id, "address", item.url, "title", item.title, "clickCount", item.pageKind, "description", item.extension,
 						// thumbnail: the url hash of the picture uploaded for it, which its logo's address is built from.
 						"thumbnail", files.containsKey(item.id) ? hash(files.get(item.id)) : null);
-		// tree is the tree holding the item, parentTree the one a sub-tree item stands for; height is
+		// tree is the tree holding the item, parentTree the one a sub-tree item stands for (its id in depth, by which
+		// PearlTreeLoader finds the tree the app holds); height is
 		// the url id the app reads (its page's pearlId, the id its uploads are sent for); typeId 1
 		// marks an archived page, thumbnail is its own logo's hash (PearlTreeLoader reads both).
 		return amf(PearlAmf.class, "id", item.id, "version", item.version, "top", item.kind, "typeId", item.archives.isEmpty() ? 0 : 1,
@@ -481,7 +482,7 @@ public final class Store {
 				"flags", item.left, "viewCount", item.right,
 				"tree", tree == null ? null : treeAmf(tree, viewer, false),
 				"section", item.kind == SECTION ? amf(SectionAmf.class, "id", item.id, "title", item.title) : null,
-				"parentTree", ref == null ? null : treeAmf(ref, viewer, false));
+				"parentTree", ref == null ? null : treeAmf(ref, viewer, false), "depth", ref == null ? 0 : ref.id);
 	}
 
 	/** A file's hash, as the upload answers it (in hex) and as a url carries it (its bytes). */

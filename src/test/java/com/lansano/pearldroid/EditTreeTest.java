@@ -80,6 +80,7 @@ public class EditTreeTest extends MainScreenTestBase {
             public void onFailure() { }
         });
         AppHost.waitFor(() -> music[0] != null && gatewayTitles(made).size() == 5);
+        assertEquals(Arrays.asList("erin", "http://example.org/first", "http://example.org/second", "Reading", "Music"), gatewayTitles(made));
         SessionManager.instance.setCurrentUser(null);
         UserCache.instance.entries.clear();
         gl = AppHost.launchToMainScreen();
