@@ -294,7 +294,9 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
                     buildItems(tree);
                     // A tree has a header, and so have My Interests and its Popular and Trending
                     // (their filter star) and My Activity (its network's medals); the last adds,
-                    // a search's and the related page are lists of items.
+                    // a search's and the related page are lists of items. The header an earlier page's
+                    // build drew (a navigation come before it had run) leaves first, or addHeader keeps it.
+                    graph.animator.removeHeader();
                     if (!(page.isMyLastAdds() || page.isSearch() || page.isRelated())) {
                         graph.animator.updateModel(tree);
                         if (page.isMyActivity()) {

@@ -325,13 +325,17 @@ public class EditTreeTest extends MainScreenTestBase {
         assertTrue(gatewayTitles(music.getTree()).contains("Reading list"));
 
         // The shared link leads back to the tree: back on the root (back key), the link opened from another app
-        // opens Reading list.
+        // reaches the main screen, already up (single task), and opens Reading list, its header showing its buttons.
         gl.onBackPressed();
         AppHost.page(tree -> tree == root);
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
-        Robolectric.buildActivity(GLActivity.class, view.setClassName(found.activityInfo.packageName, found.activityInfo.name)).create();
+        assertEquals(GLActivity.class.getName(), found.activityInfo.name);
+        gl.onNewIntent(view.setClassName(found.activityInfo.packageName, found.activityInfo.name));
         AppHost.page(tree -> tree == reading.getTree());
-        AppHost.settleGraph();
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.animator.hButtons.buttons.containsKey(HButtonType.EDIT.ordinal()));
+        List<Object> shown = new ArrayList<>(SessionManager.instance.mediaManager.animator.hButtons.buttons.keySet());
+        shown.sort(null);
+        assertEquals(Arrays.asList(HButtonType.EDIT.ordinal(), HButtonType.SHARE.ordinal()), shown);
     }
 }
