@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.action.NodeAction;
 import app.callbacks.DeckView;
@@ -84,11 +85,14 @@ public class TeamHistoryTest extends AnnAndBenTestBase {
         assertEquals(1, history.getAdapter().getCount());
         assertTrue(history.getAdapter().getView(0, null, history).findViewById(R.id.list_row_accept_button).performClick());
         AppHost.waitFor(() -> bens.findViewById(R.id.team_history_recover_action_button) != null);
+        assertEquals("Restore this item to the team?", message(bens));
         bens.findViewById(R.id.team_history_recover_action_button).performClick();
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> titlesOnGateway(team.getHitCount()).size() == 2);
         }
         assertEquals(Arrays.asList("ann", "http://example.org/ann2"), titlesOnGateway(team.getHitCount()));
+        AppHost.waitFor(() -> "This item is restored.".equals(message(bens)));
+        assertEquals("This item is restored.", message(bens));
         // His screens closed with the back key, his open view of the team's tree shows the page again.
         for (int i = 0; i < 5 && TreeHeaderTest.currentScreen() != null; i++) {
             bens.onBackPressed();
@@ -98,6 +102,11 @@ public class TeamHistoryTest extends AnnAndBenTestBase {
             AppHost.waitFor(() -> AppHost.titles(team).equals(Arrays.asList("http://example.org/ann2")));
         }
         assertEquals(Arrays.asList("http://example.org/ann2"), AppHost.titles(team));
+    }
+
+    /** The recover screen's message. */
+    private static String message(GLActivity screen) {
+        return ((TextView) screen.findViewById(R.id.team_history_recover_message_view)).getText().toString();
     }
 
     private static List<String> titlesOnGateway(NodeId tree) {
