@@ -130,14 +130,15 @@ public class TeamDecisionTest extends MainScreenTestBase {
         }
         assertEquals(List.of("alice", "bob"), members);
 
-        // Her tree is a team's now: started again, her root's header has her edit and add buttons.
+        // Her tree is a team's now: started again, her root's header has her edit, add and team buttons (the
+        // team's comes once the tree learns its team, which may come after the header is drawn).
         gl.findViewById(R.id.navigation_home_button).performClick();
         AppHost.page(tree -> "alice".equals(tree.getDisplayName()));
         leave(gl);
         AppHost.mainScreenOf("alice");
         Map<?, ?> header = (Map<?, ?>) SessionManager.instance.mediaManager.animator.hButtons.buttons;
-        AppHost.waitFor(() -> header.containsKey(HButtonType.EDIT_ROOT.ordinal()));
-        for (HButtonType type : List.of(HButtonType.EDIT_ROOT, HButtonType.ADD)) {
+        AppHost.waitFor(() -> header.containsKey(HButtonType.EDIT_ROOT.ordinal()) && header.containsKey(HButtonType.TEAM_MANAGE.ordinal()));
+        for (HButtonType type : List.of(HButtonType.EDIT_ROOT, HButtonType.ADD, HButtonType.TEAM_MANAGE)) {
             assertTrue(type + " in " + header.keySet(), header.containsKey(type.ordinal()));
         }
     }
