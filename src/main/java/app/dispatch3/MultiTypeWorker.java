@@ -269,6 +269,7 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
             if (graph.animator == null) {
                 graph.animator = new HeaderView(graph, new TreeManager(), new TreeButtonModel(3), new TreeButtonModel(2), true);
             }
+            graph.animator.removeHeader();
             NavigationEntry page = navigation.navigation;
             new GraphAnimation(1, this, navigation, queue).requestAction("GraphicalNavigationController");
             new BaseAction(queue) {
@@ -293,8 +294,9 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
                     buildItems(tree);
                     // A tree has a header, and so have My Interests and its Popular and Trending
                     // (their filter star) and My Activity (its network's medals); the last adds,
-                    // a search's and the related page are lists of items. The last header leaves
-                    // in turn too, so that each header listens to the tree it is drawn for.
+                    // a search's and the related page are lists of items. A header drawn in turn
+                    // since the event (two navigations in a row) leaves too, so that the header
+                    // listens to the tree it is drawn for.
                     graph.animator.removeHeader();
                     if (!(page.isMyLastAdds() || page.isSearch() || page.isRelated())) {
                         graph.animator.updateModel(tree);
