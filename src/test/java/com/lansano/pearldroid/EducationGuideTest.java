@@ -7,11 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.core.SessionManager;
-import app.net.CookieStore;
-import app.panel.PanelState;
 import app.settings.SettingsMenuItem;
 import app.settings2.SettingsScreen;
-import app.util.PasswordUtils;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import org.junit.Test;
@@ -23,15 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class EducationGuideTest extends AnnAndBenTestBase {
     @Test
     public void theGuideShowsTheUsersSpaceAndOpensItsTree() throws Exception {
-        // ann lets ben into her team: her root tree is ben's space.
-        CookieStore.instance.saveCookies(null);
-        AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
-        AppHost.call("confirmTeamRequest", annAndBen[1].userId);
-        GLActivity gl = AppHost.mainScreenOf("ben");
-        AppHost.waitFor(() -> SessionManager.instance.currentUser.hasSpaces());
-
-        gl.findViewById(R.id.navigation_pearls_button).performClick();
-        AppHost.waitFor(() -> gl.menuController.state == PanelState.OPENED);
+        GLActivity gl = benInAnnsTeamWithTheMenuOpen();
         assertTrue(gl.findViewById(R.id.settings_menu_item_view).performClick());
         AppHost.waitFor(() -> SessionManager.instance.executor.currentController instanceof SettingsScreen
                 && SessionManager.instance.executor.currentController.findFragment() != null

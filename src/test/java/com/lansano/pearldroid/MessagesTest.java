@@ -70,6 +70,18 @@ public class MessagesTest {
         }
     }
 
+    /** Alice's main screen on Bob's tree, whose header's messages button she taps. */
+    private GLActivity alicesMessagesWithBob() throws Exception {
+        AppHost.load(alice);
+        ShadowChoreographer.setPaused(true);
+        GLActivity gl = AppHost.mainScreen();
+        NodeId bobsTree = new NodeId(bob.userWorldId);
+        SessionManager.instance.eventBus.navigateTo(bobsTree, bobsTree, null, null);
+        AppHost.page(tree -> "bob".equals(tree.getDisplayName()));
+        AppHost.tapHeader(gl, HButtonType.SEE_PRIVATE_MSG);
+        return gl;
+    }
+
     /** The messages the screen's list shows (below its header), as its rows read, with their reply and delete actions. */
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
@@ -88,13 +100,7 @@ public class MessagesTest {
         AppHost.signIn(bob, "secret2");
         AppHost.call("sendPrivateMsgs", Arrays.asList(AmfBridge.createPrivateMsgAmf(bob, alice.userId, "hello alice", 0)));
         AppHost.signIn(alice, "secret1");
-        AppHost.load(alice);
-        ShadowChoreographer.setPaused(true);
-        GLActivity gl = AppHost.mainScreen();
-        NodeId bobsTree = new NodeId(bob.userWorldId);
-        SessionManager.instance.eventBus.navigateTo(bobsTree, bobsTree, null, null);
-        AppHost.page(tree -> "bob".equals(tree.getDisplayName()));
-        AppHost.tapHeader(gl, HButtonType.SEE_PRIVATE_MSG);
+        GLActivity gl = alicesMessagesWithBob();
         AppHost.waitFor(() -> gl.findViewById(R.id.list) != null && gl.findViewById(R.id.list).getVisibility() == View.VISIBLE);
         ListView list = gl.findViewById(R.id.list);
         assertEquals(Arrays.asList("hello alice [reply]"), rows(list));
@@ -120,13 +126,7 @@ public class MessagesTest {
     @Test
     public void aNewMessageWithoutSessionFailsAndTheScreenSaysSo() throws Exception {
         // Alice opens her messages with Bob from the header of his tree: none yet, the empty list offers a new one.
-        AppHost.load(alice);
-        ShadowChoreographer.setPaused(true);
-        GLActivity gl = AppHost.mainScreen();
-        NodeId bobsTree = new NodeId(bob.userWorldId);
-        SessionManager.instance.eventBus.navigateTo(bobsTree, bobsTree, null, null);
-        AppHost.page(tree -> "bob".equals(tree.getDisplayName()));
-        AppHost.tapHeader(gl, HButtonType.SEE_PRIVATE_MSG);
+        GLActivity gl = alicesMessagesWithBob();
         AppHost.waitFor(() -> gl.findViewById(R.id.empty_panel) != null && gl.findViewById(R.id.empty_panel).isShown());
         gl.findViewById(R.id.empty_panel).findViewById(R.id.private_messages_button).performClick();
         AppHost.waitFor(() -> gl.findViewById(R.id.private_message_input) != null);

@@ -13,12 +13,9 @@ import android.widget.TextView;
 
 import app.core.PreferenceStore;
 import app.core.SessionManager;
-import app.net.CookieStore;
-import app.panel.PanelState;
 import app.pincode.PinCodeDialog;
 import app.settings.SettingsMenuItem;
 import app.settings2.SettingsScreen;
-import app.util.PasswordUtils;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.share.ShareActivity;
@@ -38,15 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PinCodeTest extends AnnAndBenTestBase {
     @Test
     public void aTeamMemberSetsAPinTheShareScreenAsksForAndRemovesIt() throws Exception {
-        // ann lets ben into her team; his space info then lists it.
-        CookieStore.instance.saveCookies(null);
-        AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
-        AppHost.call("confirmTeamRequest", annAndBen[1].userId);
-        GLActivity gl = AppHost.mainScreenOf("ben");
-        AppHost.waitFor(() -> SessionManager.instance.currentUser.hasSpaces());
-
-        gl.findViewById(R.id.navigation_pearls_button).performClick();
-        AppHost.waitFor(() -> gl.menuController.state == PanelState.OPENED);
+        GLActivity gl = benInAnnsTeamWithTheMenuOpen();
         assertTrue(gl.findViewById(R.id.settings_application_button).performClick());
         VelnoLixFragment star = AppHost.fragment(gl, "VelnoLixFragment$ApplicationSettings");
         AppHost.waitFor(() -> star.branchTable.getChildCount() > 0 && !star.animating);
