@@ -136,10 +136,18 @@ public class TeamDecisionTest extends MainScreenTestBase {
         AppHost.page(tree -> "alice".equals(tree.getDisplayName()));
         leave(gl);
         AppHost.mainScreenOf("alice");
-        Map<?, ?> header = (Map<?, ?>) SessionManager.instance.mediaManager.animator.hButtons.buttons;
-        AppHost.waitFor(() -> header.containsKey(HButtonType.EDIT_ROOT.ordinal()) && header.containsKey(HButtonType.TEAM_MANAGE.ordinal()));
+        // The header read anew each time (a redraw may make new buttons), waiting again, as long as three waits, for the sync.
+        for (int wait = 0; wait < 3 && !(header().containsKey(HButtonType.EDIT_ROOT.ordinal())
+                && header().containsKey(HButtonType.TEAM_MANAGE.ordinal())); wait++) {
+            AppHost.waitFor(() -> header().containsKey(HButtonType.EDIT_ROOT.ordinal()) && header().containsKey(HButtonType.TEAM_MANAGE.ordinal()));
+        }
+        Map<?, ?> header = header();
         for (HButtonType type : List.of(HButtonType.EDIT_ROOT, HButtonType.ADD, HButtonType.TEAM_MANAGE)) {
             assertTrue(type + " in " + header.keySet(), header.containsKey(type.ordinal()));
         }
+    }
+
+    private static Map<?, ?> header() {
+        return (Map<?, ?>) SessionManager.instance.mediaManager.animator.hButtons.buttons;
     }
 }
