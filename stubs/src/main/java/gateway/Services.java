@@ -1214,15 +1214,20 @@ public final class Services {
 		return null;
 	}
 
-	/** user id, other user id: the user no longer follows the other. */
+	/** user id, other user id: the connection ended: neither follows the other, and both keep that it ended. */
 	public Object unFriend(Call c) {
-		return c.me().following.remove((int) c.num(c.args.length - 1));
+		Store.User other = store.users.get((int) c.num(c.args.length - 1));
+		other.following.remove(c.me().id);
+		other.disconnected.add(c.me().id);
+		c.me().disconnected.add(other.id);
+		return c.me().following.remove(other.id);
 	}
 
 	/**
 	 * user id, other user id: the relation status's index as the user sees it: accepted (2) when both
 	 * follow each other, pending (1) when the user asked and the other has not answered, none (0) when
-	 * only the other asked (the user's request then accepts) or neither did.
+	 * only the other asked (the user's request then accepts) or neither did, ended (4) when their
+	 * connection ended (unFriend) and neither asked since.
 	 */
 	public Object getConnectionStatus(Call c) {
 		return relation(store.users.get((int) c.num(0)), store.users.get((int) c.num(1)));
@@ -1233,7 +1238,7 @@ public final class Services {
 			return 0.0;
 		}
 		boolean follows = user.following.contains(other.id), followed = other.following.contains(user.id);
-		return follows && followed ? 2.0 : follows ? 1.0 : 0.0;
+		return follows && followed ? 2.0 : follows ? 1.0 : followed || !user.disconnected.contains(other.id) ? 0.0 : 4.0;
 	}
 
 	/** user id, other user id: the visibility status's index, reciprocally visible (0) once both are connected, else visible (1). */

@@ -60,6 +60,8 @@ public final class Store {
 		/** The hash of the user's avatar, as saveUserAvatar was given it (s/avatar/upload answered it). */
 		String avatarHash;
 		final Set<Integer> following = new LinkedHashSet<>();
+		/** The users whose connection with this user ended (unFriend, by either side). */
+		final Set<Integer> disconnected = new LinkedHashSet<>();
 		/** The addresses the user invited by mail, lower case. */
 		final Set<String> invitedAddresses = new LinkedHashSet<>();
 		/** The users whose activities this user muted (setMuteOnNoveltySource). */
