@@ -145,7 +145,7 @@ public final class AudioRecorder {
         }
 
         // rename to timestamp
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyymmddhhmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         // rename
         File file = new File(filesPathBase);
         StringBuilder sb = new StringBuilder();

@@ -9,8 +9,8 @@ import app.database.PearlUtils;
 
 /**
  * A delayed task whose work depends on kind: 12 is the screen saver timeout (the screen may turn
- * off again after five minutes without a new selection), 13 leaves the audio recorder once its
- * recording is being uploaded.
+ * off again after five minutes without a new selection), 13 closes the audio recorder once its
+ * recording is being uploaded and shows the recording's new item in its tree.
  */
 public final class DispatchRunnable implements Runnable {
     public final Object target;
@@ -34,9 +34,7 @@ public final class DispatchRunnable implements Runnable {
             }
             default: {
                 RecordAudioFragment fragment = (RecordAudioFragment) target;
-                if (fragment.controller != null) {
-                    fragment.controller.popBack(false);
-                }
+                fragment.startRemovalAnimation(fragment.controller.nodeInfo, fragment.controller.parentNode);
                 return;
             }
         }

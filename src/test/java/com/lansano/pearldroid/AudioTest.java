@@ -2,6 +2,8 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,20 +13,23 @@ import android.content.Intent;
 import app.audio.RecordAudioFragment;
 import app.core.SessionManager;
 import app.tree.PearlTree;
+import app.tree.TreeNode;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.pearldroid.service.upload.DocumentUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A sound recorded from the add star and named: the microphone's recording becomes a pearl of the tree under its name, its file on the gateway stand-in. */
+/** A sound recorded from the add star and left unnamed: the microphone's recording becomes a pearl of the tree, drawn there, under the date it was made, its file on the gateway stand-in. */
 public class AudioTest extends MainScreenTestBase {
     @Test
     public void aSoundRecordedFromTheAddStarBecomesAPearl() throws Exception {
@@ -43,10 +48,12 @@ public class AudioTest extends MainScreenTestBase {
         Files.write(Paths.get(shadowOf(screen.recorder.recorder).getOutputPath()), sound);
         // Its timer ticks at every turn of the main looper while it records: paused before the looper runs.
         AppHost.tapShown(gl, R.id.record_audio_pause_icon);
-        // Its stop button, a name typed in the name box it then shows, then its save button.
+        // Its stop button, then its save button with the name box it then shows left blank: the sound is named by
+        // the date and time it stopped.
+        String before = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         AppHost.tapShown(gl, R.id.record_audio_record_button);
+        String after = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         assertTrue("the name box is shown", screen.nameInput.isShown());
-        screen.nameInput.setText("Birdsong");
         AppHost.tapShown(gl, R.id.record_audio_save_button);
         // Its upload starts once its item is made, after a gateway call and the app's background steps: waited for
         // again, as AppHost.page does.
@@ -60,8 +67,14 @@ public class AudioTest extends MainScreenTestBase {
         assertArrayEquals("the gateway has the sound", sound, gateway.uploads.get(upload.getIntExtra("urlId", -1)));
         List<String> shown = AppHost.titles(root);
         List<String> titles = AppHost.titlesOnGateway(root.getId());
-        // Titled with the typed name, the recording's extension kept.
-        assertEquals("the sound is shown in the tree", List.of("Birdsong.mp3"), shown);
-        assertTrue("and is a pearl of it: " + titles, titles.contains("Birdsong.mp3"));
+        assertEquals("the sound is in the tree: " + shown, 1, shown.size());
+        String name = shown.get(0);
+        assertTrue(name, name.compareTo(before + ".mp3") >= 0 && name.compareTo(after + ".mp3") <= 0);
+        assertTrue("and is a pearl of it: " + titles, titles.contains(name));
+        // The recorder and the add star close, and the sound is drawn in the tree.
+        TreeNode item = (TreeNode) root.getRootNode().children.get(0);
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.lookup(item) != null);
+        assertNotNull("drawn", SessionManager.instance.mediaManager.lookup(item));
+        assertNull("no screen left open", SessionManager.instance.executor.getCurrentFragmentState());
     }
 }
