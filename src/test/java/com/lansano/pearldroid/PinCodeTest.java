@@ -46,7 +46,10 @@ public class PinCodeTest extends AnnAndBenTestBase {
         // A confirmation that differs stores nothing and starts again; the same PIN twice is stored.
         assertTrue(gl.findViewById(R.id.pincode_on).performClick());
         PinCodeDialog dialog = AppHost.pinDialog(gl);
+        // Each step says what to type: a new PIN, then the same again.
+        assertEquals(gl.getString(R.string.pincode_text_new), message(dialog));
         AppHost.typePin(dialog, "1234");
+        assertEquals(gl.getString(R.string.pincode_text_confirm), message(dialog));
         for (char c : "5678".toCharArray()) {
             AppHost.pinKey(dialog, KeyEvent.KEYCODE_0 + c - '0');
         }
@@ -61,6 +64,7 @@ public class PinCodeTest extends AnnAndBenTestBase {
         // Back in the app through the share screen: it asks for the PIN; a wrong one is refused, the right one lets in.
         ShareActivity share = PremiumAndPinTest.share().get();
         PinCodeDialog asked = AppHost.pinDialog(share);
+        assertEquals(share.getString(R.string.pincode_text_check), message(asked));
         AppHost.typePin(asked, "4321");
         assertEquals(share.getString(R.string.pincode_last_n_chances, 2), message(asked));
         AppHost.typePin(asked, "1234");

@@ -151,16 +151,15 @@ public final class c0_2 {
 		}
 	}
 
-	// Pin code prompts, by pin state: 1 new pin, 2 its confirmation, 3 and 4 a check. The
-	// resources hold one explanation of the pin code, used for every state.
+	// Pin code prompts, by pin state: 1 new pin, 2 its confirmation, 3 and 4 a check.
 
 	/** The title of the pin code prompt in state. */
 	public static int g(int state) {
-		return R.string.accessibility_pincode_explication;
+		return state == 1 ? R.string.pincode_title_new : state == 2 ? R.string.pincode_title_confirm : R.string.pincode_title_check;
 	}
 
 	/** The text of the pin code prompt in state. */
 	public static int f(int state) {
-		return R.string.accessibility_pincode_explication;
+		return state == 1 ? R.string.pincode_text_new : state == 2 ? R.string.pincode_text_confirm : R.string.pincode_text_check;
 	}
 }
