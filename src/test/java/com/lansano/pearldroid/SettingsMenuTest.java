@@ -221,6 +221,7 @@ public class SettingsMenuTest {
         starBranch(gl, "Delete account");
         AppHost.waitFor(() -> gl.findViewById(R.id.password_field) != null);
         EditText password = gl.findViewById(R.id.password_field);
+        assertEquals("To confirm, type your password.", ((TextView) gl.findViewById(R.id.title_text)).getText().toString());
         password.setText("not-it");
         assertTrue(gl.findViewById(R.id.submit_button).performClick());
         AppHost.waitFor(() -> gl.findViewById(R.id.hit_text_label).getVisibility() == View.VISIBLE);
