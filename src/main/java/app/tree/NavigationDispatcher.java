@@ -728,7 +728,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	public static void removeNodesFromTree(ArrayList nodes, SyncManager changeNotifier) {
 		for (Object item : nodes) {
 			if (item instanceof PositionedItem) {
-				SessionManager.instance.getNavigationManager().unloadTree(((PositionedItem) item).getTree(), true);
+				((TreeManager) SessionManager.instance.getNavigationManager().tertiary).unloadTree(((PositionedItem) item).getTree(), true);
 			} else if (item instanceof SubscriptionNotification) {
 				PearlTree tree = ((SubscriptionNotification) item).getTree();
 				AssociationUser space = tree.getOwnerAccount();

@@ -3004,7 +3004,8 @@ public abstract class ActionPolicy
     }
 
     /**
-     * Only nodes with a page are compared; the current user's id must be non-null.
+     * A page's node is compared with its page's author, a tree's node (its root, its item) with its
+     * tree's; the current user's id must be non-null.
      */
     public static boolean isCurrentUserSender(TreeNode clickable)
     {
@@ -3015,6 +3016,7 @@ public abstract class ActionPolicy
             {
                 return SessionManager.instance.currentUser.key.equals(pageNode.pageModel.author != null ? pageNode.pageModel.author.key : null);
             }
+            return clickable instanceof SpaceProvider && ((SpaceProvider) clickable).getTree().isAuthor();
         }
         return false;
     }
