@@ -389,12 +389,12 @@ public final class Services {
 				}
 			}
 		});
-		// A page left out of every tree sent is deleted: the user's deletion, until he recovers it. A
-		// page deleted by an earlier call and sent again (moved into a tree sent later) is no longer one.
+		// An item (a page, a sub-tree with its tree) left out of every tree sent is deleted: the user's deletion, until he
+		// recovers it. One deleted by an earlier call and sent again (moved into a tree sent later) is no longer one.
 		store.deletions.removeIf(deletion -> sentIds.contains(deletion.item.id));
 		layouts.forEach((tree, laidOut) -> {
 			for (Store.Item item : tree.items) {
-				if (item.kind != Store.SUBTREE && !listed.contains(item)) {
+				if (!listed.contains(item)) {
 					store.deletions.add(Store.amf(Store.Deletion.class, "userId", me.id, "treeId", tree.id,
 							"time", System.currentTimeMillis(), "item", item));
 				}
@@ -1796,7 +1796,7 @@ public final class Services {
 				: ids.stream().anyMatch(id -> Call.number(id) == deletion.item.id));
 	}
 
-	/** last recover time: the user's pages deleted since then, put back; [any put back, now]. */
+	/** last recover time: the user's items deleted since then, put back; [any put back, now]. */
 	public Object recoverUserDeletions(Call c) {
 		Store.User me = c.me();
 		long since = c.num(0);
@@ -1810,6 +1810,9 @@ public final class Services {
 		for (Store.Deletion deletion : new ArrayList<>(store.deletions)) {
 			if (store.trees.containsKey(deletion.treeId) && chosen.test(deletion)) {
 				store.place(store.tree(deletion.treeId), deletion.item);
+				if (deletion.item.kind == Store.SUBTREE && store.deletedTrees.containsKey(deletion.item.refTreeId)) {
+					store.restoreTree(store.deletedTrees.remove(deletion.item.refTreeId));
+				}
 				// Put back as created now: the app's sync adds to an open tree only the pages created since its version.
 				deletion.item.created = deletion.item.version;
 				store.deletions.remove(deletion);

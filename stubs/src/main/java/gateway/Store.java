@@ -149,8 +149,10 @@ public final class Store {
 	final Map<Integer, Note> notes = new LinkedHashMap<>();
 	final Map<Integer, Msg> messages = new LinkedHashMap<>();
 	final Map<Integer, Request> requests = new LinkedHashMap<>();
-	/** The pages users deleted, the oldest first. */
+	/** The items (pages, sub-trees) users deleted, the oldest first. */
 	final List<Deletion> deletions = new ArrayList<>();
+	/** The trees deleted, by id: a sub-tree item put back from the trash brings its tree back. */
+	final Map<Integer, Tree> deletedTrees = new HashMap<>();
 	/** Every id (users, associations, trees, items, notes, messages, requests) is taken from here. */
 	private int lastId = 100;
 	/** Raised on each change; trees and items record it as their version. */
@@ -357,6 +359,7 @@ public final class Store {
 
 	void deleteTree(Tree tree) {
 		trees.remove(tree.id);
+		deletedTrees.put(tree.id, tree);
 		for (Item item : new ArrayList<>(tree.items)) {
 			delete(item);
 		}
@@ -365,6 +368,19 @@ public final class Store {
 			parent.items.removeIf(item -> item.kind == SUBTREE && item.refTreeId == tree.id);
 			touch(parent);
 		}
+	}
+
+	/** A deleted tree put back, with its items and the trees its sub-tree items stand for. */
+	void restoreTree(Tree tree) {
+		trees.put(tree.id, tree);
+		for (Item item : tree.items) {
+			items.put(item.id, item);
+			item.treeId = tree.id;
+			if (item.kind == SUBTREE && deletedTrees.containsKey(item.refTreeId)) {
+				restoreTree(deletedTrees.remove(item.refTreeId));
+			}
+		}
+		touch(tree);
 	}
 
 	void touch(Tree tree) {

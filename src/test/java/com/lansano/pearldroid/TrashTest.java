@@ -1,6 +1,7 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -8,9 +9,12 @@ import android.widget.TextView;
 import app.callbacks.DeckView;
 import app.core.SessionManager;
 import app.geometry.Point2;
+import app.hbutton.HButtonType;
 import app.recovery.RecoverContentFragment;
 import app.recovery.RecoverFragment;
+import app.state.UserCache;
 import app.tree.PearlTree;
+import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.api.amf.user.UserAmf;
@@ -24,8 +28,9 @@ import org.junit.Test;
 
 /**
  * From the launch, on the main screen: a page dragged onto the deck docks in the dropzone, and the trash shows; another
- * page dropped onto the trash is deleted. The trash, tapped where the deck draws it, opens its star: its recover puts the
- * page back, which the open tree shows once the screen is closed; its dropzone screen empties the dropzone into the trash.
+ * page dropped onto the trash is deleted, and so is a sub-tree through its edit star's Delete. The trash, tapped where the
+ * deck draws it, opens its star: its recover puts the page and the sub-tree (with its page) back, which the open tree
+ * shows once the screen is closed; its dropzone screen empties the dropzone into the trash.
  */
 public class TrashTest extends MainScreenTestBase {
     private static List<String> onGateway(PearlTree tree) {
@@ -44,16 +49,22 @@ public class TrashTest extends MainScreenTestBase {
     }
 
     @Test
-    public void theTrashGivesADeletedPageBackToTheOpenTreeAndEmptiesTheDropzone() throws Exception {
-        UserAmf tess = (UserAmf) AppHost.call("createAccount", "tess", "secret1", "tess@example.org", null, 1, null);
-        for (String page : new String[] {"one", "two", "three"}) {
-            AppHost.call("createPearl", tess, "http://example.org/" + page, tess.userWorldId, null);
-        }
+    public void theTrashGivesADeletedPageAndSubTreeBackToTheOpenTreeAndEmptiesTheDropzone() throws Exception {
+        // tess's root: the pages first and second, the sub-tree Reading (holding the page inside), the page third.
+        UserAmf tess = AppHost.signUpWithTwoPagesAndASubTree("tess");
+        PearlTree made = AppHost.newSession(tess);
+        AppHost.addPage(SessionManager.instance.currentUser, ((PositionedItem) made.getRootNode().children.get(2)).getTree(),
+                "http://example.org/inside");
+        AppHost.call("createPearl", tess, "http://example.org/third", tess.userWorldId, null);
+        SessionManager.instance.setCurrentUser(null);
+        UserCache.instance.entries.clear();
         GLActivity gl = AppHost.launchToMainScreen();
-        PearlTree root = AppHost.page(tree -> tree != null && tree.getRootNode().children.size() == 3);
+        PearlTree root = AppHost.page(tree -> tree != null && tree.getRootNode().children.size() == 4);
         TreeNode one = root.getRootNode().children.get(0);
         TreeNode two = root.getRootNode().children.get(1);
-        AppHost.waitFor(() -> root.getRootNode().children.get(2).getRenderer() != null);
+        PositionedItem reading = (PositionedItem) root.getRootNode().children.get(2);
+        PearlTree readingTree = reading.getTree();
+        AppHost.waitFor(() -> root.getRootNode().children.get(3).getRenderer() != null);
         AppHost.settleGraph();
 
         // A page dragged onto the deck docks there: it moves into the dropzone, and the trash shows.
@@ -62,7 +73,7 @@ public class TrashTest extends MainScreenTestBase {
         AppHost.waitFor(() -> !root.getRootNode().children.contains(one) && deck.showTrash);
         assertTrue(deck.showTrash);
         PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
-        List<String> docked = Arrays.asList("Dropzone", "http://example.org/one");
+        List<String> docked = Arrays.asList("Dropzone", "http://example.org/first");
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> onGateway(dropzone).equals(docked));
         }
@@ -74,20 +85,36 @@ public class TrashTest extends MainScreenTestBase {
         AppHost.drag(gl.surfaceView, AppHost.onScreen(two), new Point2(trash.x + 10, trash.y));
         AppHost.waitFor(() -> !root.getRootNode().children.contains(two));
         for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> onGateway(root).size() == 2);
+            AppHost.waitFor(() -> onGateway(root).size() == 3);
         }
-        assertEquals(Arrays.asList("tess", "http://example.org/three"), onGateway(root));
+        assertEquals(Arrays.asList("tess", "Reading", "http://example.org/third"), onGateway(root));
+
+        // Reading opened, its header's EDIT star: Delete, then the branch's Delete. The app is back on the root without
+        // it, and the gateway drops it once the scheduler syncs.
+        AppHost.settleGraph();
+        AppHost.tapNode(reading);
+        AppHost.page(tree -> tree == readingTree);
+        AppHost.tapHeader(gl, HButtonType.EDIT);
+        AppHost.pick(gl, AppHost.star(gl), R.string.node_delete, new ArrayList<>());
+        AppHost.pick(gl, AppHost.star(gl), R.string.node_delete, new ArrayList<>());
+        AppHost.page(tree -> tree == root);
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> !root.getRootNode().children.contains(reading) && onGateway(root).size() == 2);
+        }
+        assertFalse(root.getRootNode().children.contains(reading));
+        assertEquals(Arrays.asList("tess", "http://example.org/third"), onGateway(root));
 
         // The trash star's recover puts the page back; its screen and the star closed, the main screen's tree shows it.
         AppHost.pick(gl, tapTrash(gl, deck), R.string.trash_node_2, new ArrayList<>());
         RecoverFragment recover = (RecoverFragment) AppHost.<RecoverContentFragment>fragment(gl, "RecoverFragment").controller;
         AppHost.waitFor(() -> recover.recoverState == 1);
         assertEquals(gl.getString(R.string.title_trash), ((TextView) gl.findViewById(R.id.recover_message_text)).getText().toString());
-        assertEquals(Arrays.asList("tess", "http://example.org/three", "http://example.org/two"), onGateway(root));
+        assertEquals(Arrays.asList("tess", "http://example.org/third", "http://example.org/second", "Reading"), onGateway(root));
+        assertEquals(Arrays.asList("Reading", "http://example.org/inside"), onGateway(readingTree));
         gl.findViewById(R.id.player_close).performClick();
         AppHost.waitFor(() -> gl.findViewById(R.id.player_close) == null);
         gl.findViewById(R.id.button_pane_back).performClick();
-        List<String> back = Arrays.asList("http://example.org/three", "http://example.org/two");
+        List<String> back = Arrays.asList("http://example.org/third", "http://example.org/second", "Reading");
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> AppHost.titles(root).equals(back));
         }
