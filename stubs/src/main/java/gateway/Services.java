@@ -1389,17 +1389,25 @@ public final class Services {
 		return answer;
 	}
 
+	/** The activities each stamp that pollMyNetworkRealtimeStatusLazy answered stood for, by the stamp. */
+	private final Map<Long, Set<String>> stamped = new HashMap<>();
+
 	/**
-	 * [count, polling interval, new ones, stamp, status text]: the activities My Activity lists
-	 * (muted sources aside); the stamp changes with them (the app skips an answer whose stamp it has).
+	 * user, -, score, the last stamp the app got, status text: [count, polling interval, new ones, stamp,
+	 * status text]. The count is of the activities My Activity lists (muted sources aside) that came after
+	 * the stamp sent (all of them for none yet); the stamp answered stands for the list as it is now and
+	 * changes with it (the app skips an answer whose stamp it has).
 	 */
 	public Object pollMyNetworkRealtimeStatusLazy(Call c) {
-		List<String> counted = new ArrayList<>();
+		List<String> listed = new ArrayList<>();
 		for (Object activity : c.user == null ? List.of() : (List<?>) ((List<?>) activities(c, 0, Integer.MAX_VALUE)).get(1)) {
-			counted.add(Store.get(activity, "nickname") + " " + Store.getInt(activity, "followingCount"));
+			listed.add(Store.get(activity, "nickname") + " " + Store.getInt(activity, "followingCount"));
 		}
+		List<String> counted = new ArrayList<>(listed);
+		counted.removeAll(stamped.getOrDefault(c.num(3), Set.of()));
+		stamped.put((long) listed.hashCode(), new HashSet<>(listed));
 		int count = counted.size();
-		return Arrays.asList(count, 60000, count > 0, (double) counted.hashCode(), "");
+		return Arrays.asList(count, 60000, count > 0, (double) listed.hashCode(), "");
 	}
 
 	/** user id, count, activity kinds, users: [count, the first of the user's activities, more to come, time]. */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The My Activity badge counts what the real-time poll finds on the gateway: what My Activity lists. */
+/** The My Activity badge counts what the real-time poll finds new on the gateway: what came after My Activity was opened. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBadgeTest extends AnnAndBenTestBase {
     @Test
@@ -33,22 +33,21 @@ public class ActivityBadgeTest extends AnnAndBenTestBase {
         AppHost.waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("2", badge.getText().toString());
 
-        // ben follows ann; the next poll (a minute later) counts it.
+        // My Activity lists the two, and the badge goes.
+        AppHost.tapShown(gl, R.id.xMyActivityButton);
+        List<String> activity = titles(page(tree -> SessionManager.instance.eventBus.description.isMyActivity()));
+        assertEquals(Set.of("ben asks to join ann", "ben commented: Nice page"), Set.copyOf(activity));
+        AppHost.waitFor(() -> badge.getVisibility() != View.VISIBLE);
+
+        // ben follows ann; the next poll (a minute later) counts that one, of the three the gateway lists.
         CookieStore.instance.saveCookies(null);
         AppHost.call("login", "ben", PasswordUtils.encode("secret1"));
         AppHost.call("requestConnectionOnUserRoot", annAndBen[1].userId, annAndBen[0].userId);
         CookieStore.instance.saveCookies(null);
         AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        AppHost.waitFor(() -> badge.getText().toString().equals("3"));
-        assertEquals("3", badge.getText().toString());
-
-        // My Activity lists the three, and the badge goes.
-        AppHost.tapShown(gl, R.id.xMyActivityButton);
-        List<String> activity = titles(page(tree -> SessionManager.instance.eventBus.description.isMyActivity()));
-        assertEquals(Set.of("ben follows you", "ben asks to join ann", "ben commented: Nice page"), Set.copyOf(activity));
-        assertEquals(3, activity.size());
-        AppHost.waitFor(() -> badge.getVisibility() != View.VISIBLE);
-        assertEquals(View.INVISIBLE, badge.getVisibility());
+        AppHost.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        assertEquals(3, ((List<?>) AppHost.call("getMyNetworkInitialList", annAndBen[0].userId, 50)).get(0));
     }
 }
