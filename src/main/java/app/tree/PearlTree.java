@@ -1,5 +1,6 @@
 package app.tree;
 
+import com.lansano.api.amf.ajax.medals.MedalsAmf;
 import scene.section.ControllerNode;
 import app.tree.loading.MyWorldAssociationLoader;
 import app.tree.loading.MemoryReleaseManager;
@@ -1379,7 +1380,6 @@ public class PearlTree extends EventBus {
     /** The pearl selection made in the tree, null when nothing is selected. */
     public TreeSelection selection;
     public int followerCount;
-    public int pickCount;
 
     /** The root node's pearls. */
     public RootNode getChildList() {
@@ -1411,8 +1411,10 @@ public class PearlTree extends EventBus {
         return followerCount;
     }
 
+    /** The tree's picks, as its root's medals (getMedalsForPearl) count them; 0 until they are loaded. */
     public int getPickCount() {
-        return pickCount;
+        RootNode root = getRootNode();
+        return root != null && root.getMedalsResult().hasValue() ? ((MedalsAmf) root.getMedalsResult().value).picks.pickCount : 0;
     }
 
     /** The tree's pearls as the gateway counts them: 0 for an empty tree. */

@@ -1118,19 +1118,28 @@ public final class Services {
 		return store.pearlAmf(item, c.user);
 	}
 
-	/** item id: the trees holding an item of the same address. */
+	/**
+	 * user, pearl (as PicksListFragment sends them): the items elsewhere holding it, as PicksAdapter lists them
+	 * (PearlNeighbourAmf: the item, its tree): an item of the same address (one a tree), or, for a tree's root,
+	 * its picks.
+	 */
 	public Object getAllTreesThatCrossPearl(Call c) {
-		Store.Item pearl = store.items.get((int) c.num(0));
-		List<TreeAmf> trees = new ArrayList<>();
+		Store.Item pearl = store.items.get(Store.getInt(c.arg(1), "id"));
+		List<Store.Item> holding = pearl == null ? new ArrayList<>() : picksOf(pearl);
 		for (Store.Tree tree : store.trees.values()) {
 			for (Store.Item item : tree.items) {
-				if (pearl != null && pearl.url != null && pearl.url.equals(item.url)) {
-					trees.add(store.treeAmf(tree, c.user, false));
+				if (pearl != null && pearl.url != null && item != pearl && pearl.url.equals(item.url)) {
+					holding.add(item);
 					break;
 				}
 			}
 		}
-		return trees;
+		List<Object> neighbours = new ArrayList<>();
+		for (Store.Item item : holding) {
+			neighbours.add(Store.amf(com.lansano.api.amf.tree.PearlNeighbourAmf.class, "pearlId", pearl.id, "neighbourId", item.id,
+					"tree", store.treeAmf(store.tree(item.treeId), c.user, false)));
+		}
+		return neighbours;
 	}
 
 	/** item id: the owner of the item's tree. */
@@ -1290,27 +1299,35 @@ public final class Services {
 	/**
 	 * item id, -, language: the item's medals from what users did, as ContentLoader reads them: the
 	 * comments on it and, for a tree's root, the sub-trees in other accounts that hold its tree (picks);
-	 * its textbook: the one holding the item, else its own tree (the author medal of a public tree
-	 * shows its title), with the textbook's id as chapterCount, where HitsTracker reads it.
+	 * the textbook holding the item, with the textbook's id as chapterCount, where HitsTracker reads it
+	 * (none for an item of no textbook).
 	 */
 	public Object getMedalsForPearl(Call c) {
 		Store.Item item = store.item(c.num(0));
-		Store.Tree tree = store.tree(item.treeId);
-		int comments = 0, picks = 0;
+		int comments = 0;
 		for (Store.Note note : store.notes.values()) {
 			comments += note.targetId == item.id && !note.discussion ? 1 : 0;
 		}
-		for (Store.Item other : store.items.values()) {
-			picks += item.kind == Store.ROOT && other.kind == Store.SUBTREE && other.refTreeId == tree.id
-					&& store.tree(other.treeId).assoId != tree.assoId ? 1 : 0;
-		}
-		Store.Tree book = textbookOf(item) != null ? textbookOf(item) : tree;
-		Store.User author = store.users.get(book.ownerId);
+		Store.Tree book = textbookOf(item);
+		Store.User author = book == null ? null : store.users.get(book.ownerId);
 		return Store.amf(com.lansano.api.amf.ajax.medals.MedalsAmf.class,
 				"comments", Store.amf(com.lansano.api.amf.ajax.medals.MedalCommentsAmf.class, "commentCount", comments),
-				"picks", Store.amf(com.lansano.api.amf.ajax.medals.MedalPicksAmf.class, "pickCount", picks),
-				"textbook", Store.amf(com.lansano.api.amf.ajax.medals.MedalTextbookAmf.class, "title", book.title,
+				"picks", Store.amf(com.lansano.api.amf.ajax.medals.MedalPicksAmf.class, "pickCount", picksOf(item).size()),
+				"textbook", book == null ? null : Store.amf(com.lansano.api.amf.ajax.medals.MedalTextbookAmf.class, "title", book.title,
 						"author", author == null ? null : author.name, "pageCount", book.items.size() - 1, "chapterCount", book.textbookId));
+	}
+
+	/** For a tree's root, the sub-tree items in other accounts that stand for its tree (its picks). */
+	private List<Store.Item> picksOf(Store.Item item) {
+		Store.Tree tree = store.tree(item.treeId);
+		List<Store.Item> picks = new ArrayList<>();
+		for (Store.Item other : store.items.values()) {
+			if (item.kind == Store.ROOT && other.kind == Store.SUBTREE && other.refTreeId == tree.id
+					&& store.tree(other.treeId).assoId != tree.assoId) {
+				picks.add(other);
+			}
+		}
+		return picks;
 	}
 
 	/**

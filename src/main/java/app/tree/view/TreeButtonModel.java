@@ -533,7 +533,7 @@ public final class TreeButtonModel extends EventBus {
                   putCount(messages, pickCount, 2131492866, false);
                }
 
-               action = new RecyclerChildHelper(tree, session, root, 15);
+               action = new RecyclerChildHelper(executor, session, root, 16);
                break;
             }
             case 7:
