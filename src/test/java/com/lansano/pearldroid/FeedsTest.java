@@ -53,9 +53,11 @@ public class FeedsTest extends AnnAndBenTestBase {
         assertEquals(List.of("http://example.org/ann"), titles(page(tree -> tree != null && "ann".equals(tree.getDisplayName()))));
         AppHost.settleGraph();
 
-        // My last adds (the menu's "Latest additions"): ann's page only.
+        // My last adds (the menu's "Latest additions", the page's title too): ann's page only.
         latestAdditions(gl);
-        assertEquals(List.of("http://example.org/ann"), titles(page(tree -> tree instanceof TeamNode)));
+        PearlTree adds = page(tree -> tree instanceof TeamNode);
+        assertEquals("Latest additions", adds.getDisplayName());
+        assertEquals(List.of("http://example.org/ann"), titles(adds));
 
         // Load more: fingers scrolling down My last adds (above the deck) go on past its first 50.
         for (int i = 1; i <= 50; i++) {
