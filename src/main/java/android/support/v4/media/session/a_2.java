@@ -435,15 +435,17 @@ public abstract class a_2 {
 	 * Opens the tree that holds the pearl of a notification, showing that pearl; a decision on a
 	 * team request (the notification names it by likeCount, as TaggedDispatcher.onTeamRequest reads
 	 * it) opens that request's panel, to accept or refuse it (ClickActionListener kind 5); another
-	 * decision's notification opens the decision's panel once its decision info (asked by the
-	 * notification's payload) is known (ConnectionStatusCallback kind 2).
+	 * decision's notification (kinds 13 and 26, the ones NodeInfoController fetches details for)
+	 * opens the decision's panel once its decision info (asked by the notification's payload) is
+	 * known (ConnectionStatusCallback kind 2). A tree's other notifications (a comment on the tree,
+	 * a follow) have no decision: they open the tree, as a page's does.
 	 */
 	public static void P(NotifAmf pearl, TreeNode node) {
 		if (node instanceof DecisionNode && pearl.likeCount != 0) {
 			new ClickActionListener(SessionManager.instance.currentActivity, new NodeId(pearl.likeCount), 5, false).onClick(null);
 			return;
 		}
-		if (node instanceof DecisionNode) {
+		if (node instanceof DecisionNode && (pearl.flagCount == 13 || pearl.flagCount == 26)) {
 			new RequestQueue(2).request(pearl.payload, new ConnectionStatusCallback(node, 2));
 			return;
 		}

@@ -1,0 +1,47 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+
+import app.core.SessionManager;
+import app.net.CookieStore;
+import app.tree.PearlTree;
+import app.tree.TreeNode;
+import app.util.PasswordUtils;
+import com.lansano.api.amf.note.NoteAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** My Activity's entry for ben's comment on ann's tree itself, touched where drawn, opens her tree, with no thread dying of it. */
+@RunWith(RobolectricTestRunner.class)
+public class MyActivityTreeCommentTest extends AnnAndBenTestBase {
+    @Test
+    public void aTreeCommentsEntryOpensTheTree() throws Exception {
+        List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        CookieStore.instance.saveCookies(null);
+        AppHost.call("login", "ben", PasswordUtils.encode("secret1"));
+        NoteAmf onTree = new NoteAmf();
+        onTree.noteStatus = (int) annAndBen[0].userWorldId;
+        onTree.title = "Good tree";
+        AppHost.call("addNote", annAndBen[1], onTree, null);
+
+        GLActivity gl = AppHost.mainScreenOf("ann");
+        AppHost.tapShown(gl, R.id.xMyActivityButton);
+        PearlTree activity = AppHost.page(page -> SessionManager.instance.eventBus.description.isMyActivity() && !page.getRootNode().children.isEmpty());
+        AppHost.settleGraph();
+        int index = AppHost.titles(activity).indexOf("ben commented: Good tree");
+        AppHost.tapSurface(gl, AppHost.onScreen((TreeNode) activity.getRootNode().children.get(index)));
+        PearlTree tree = AppHost.page(page -> page != null && "ann".equals(page.getDisplayName()));
+        assertEquals(List.of("http://example.org/ann"), AppHost.titles(tree));
+        AppHost.settleGraph();
+        assertEquals(null, TreeHeaderTest.currentScreen());
+        assertEquals(List.of(), uncaught);
+    }
+}
