@@ -69,6 +69,9 @@ public abstract class BaseNodeInfoFragment extends ControllerFragment implements
 		scrollView = (ScrollViewCustom) view.findViewById(R.id.NodeInfo_Scroll);
 		loadingView = view.findViewById(R.id.loading);
 		titleEdit = (EditTextInPlace) view.findViewById(R.id.Node_Edit_Title);
+		// The page itself until its content replaces it: a scrap's first layout measures the room
+		// left on the page (LayoutListener kind 2), and a page is bound again through it.
+		contentView = view;
 		return view;
 	}
 
