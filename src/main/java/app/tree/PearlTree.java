@@ -547,9 +547,10 @@ public class PearlTree extends EventBus {
             }
         }
         // Without dirty, only this tree's level and image change: nothing is queued for sync and
-        // no child is updated.
+        // no child is updated. With it, the tree is queued as changed and as access-changed (as applyAccess does).
         if (dirty) {
             SyncManager.scheduleSync(this);
+            SyncManager.syncController.pendingChanges.movedTrees.add(this);
             if (recursive) {
                 ArrayList<PearlTree> children = this.treeNodes.collectNotes(true, true, true);
                 for (PearlTree child : children) {

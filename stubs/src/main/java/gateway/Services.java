@@ -334,10 +334,10 @@ public final class Services {
 	 * one listed nowhere is deleted, one without a server id is created (and answered in the
 	 * removedAssociations of its input's output); an item changed since the
 	 * association version the app sent (by another device) keeps its title and is not deleted, so
-	 * the app's older view undoes nothing. Operation type 4 deletes
+	 * the app's older view undoes nothing. Operation types 2, 3 and 6 set the privacy of the tree they target; 4 deletes
 	 * the tree it targets; its history goes back in its association's updatedAssociations. Answers
 	 * [association outputs, user output, editos, edito ids, revision,
-	 * tree count, [local id, new id] pairs of the new trees, 0].
+	 * tree count, [tree id, privacy ordinal] pairs of the synced accounts' trees whose privacy was sent, 0].
 	 */
 	public Object syncAssociationsBigId(Call c) {
 		Store.User me = c.me();
@@ -435,6 +435,12 @@ public final class Services {
 		}
 		List<TreeHistoryAmf> deleted = new ArrayList<>();
 		for (Object operation : c.list(3)) {
+			// A tree whose privacy changed (SyncRequest's moved trees): type 2 for privacy ordinal 2, 6 for 4, 3 for the others (0 here).
+			int type = Store.getInt(operation, "operationType");
+			Store.Tree target = store.trees.get(Store.getInt(operation, "operationTarget"));
+			if ((type == 2 || type == 3 || type == 6) && target != null && target.members.contains(me.id)) {
+				target.privacy = type == 2 ? 2 : type == 6 ? 4 : 0;
+			}
 			if (Store.getInt(operation, "operationType") == 4) {
 				Store.Tree tree = store.trees.get(Store.getInt(operation, "operationTarget"));
 				if (tree != null && tree.members.contains(me.id) && tree.id != me.rootTreeId) {
@@ -486,11 +492,19 @@ public final class Services {
 					"associationId", store.revision, "addedAssociations", trees, "removedAssociations", made,
 					"updatedAssociations", histories));
 		}
-		List<List<Integer>> idPairs = new ArrayList<>();
-		newIds.forEach((local, id) -> idPairs.add(Arrays.asList(local, id)));
+		// Each tree of the accounts synced whose privacy the app sent, and that privacy: [tree id, privacy ordinal, ...], as the
+		// app reads the answer's last ids.
+		List<Integer> privacies = new ArrayList<>();
+		for (Object input : c.list(2)) {
+			for (Store.Tree tree : store.treesOfAccount(Store.getInt(input, "associationId"))) {
+				if (tree.privacy != null) {
+					privacies.addAll(Arrays.asList(tree.id, tree.privacy));
+				}
+			}
+		}
 		UserSyncOutputAmf user = Store.amf(UserSyncOutputAmf.class, "userSyncTime", (double) System.currentTimeMillis());
 		return Arrays.asList(outputs, user, new ArrayCollection(), new ArrayCollection(), store.revision,
-				store.treesOf(me).size(), idPairs, 0);
+				store.treesOf(me).size(), privacies, 0);
 	}
 
 	/** The item a sent PearlAmf stands for: the stored one (the tree's root for a root), updated unless changed after known, or a new one. */

@@ -85,6 +85,8 @@ public final class Store {
 		String backgroundHash;
 		/** The tree's zoom level and its background's opacity (in percent), as setZoomLevel and setBackgroundAlpha were given them; null until then. */
 		Integer zoom, backgroundAlpha;
+		/** The tree's privacy as the app's sync sent it (its privacy ordinal, PearlTree.privacyLevel - 1); null until then. */
+		Integer privacy;
 	}
 
 	public static final class Item {

@@ -45,6 +45,8 @@ public final class SyncResultListener extends ServiceResultHandler {
         result.hasResults = associationSyncs != null && !associationSyncs.isEmpty();
         result.version = revision;
         result.serverTime = syncOutput != null ? syncOutput.userSyncTime : 0;
+        // The privacy of the trees the answer does not list, read by applyResponse.
+        result.lastIds = extraEntries;
         result.entries = new ArrayList(entries);
         result.associationUsers = new ArrayList(result.entries);
         if (request.lastTree != null) {
