@@ -70,6 +70,7 @@ import app.assertions.Assertions;
 import amf.service.AmfBridge;
 import app.tree.view.SyncManager;
 import app.tree.view.TreeButtonModel;
+import app.util.BitUtils;
 import garrilio.AmfTreeBuilder;
 import app.move.MoveNodeTask;
 import app.space.model.SpaceCacheEntry;
@@ -556,8 +557,15 @@ public final class TreeSyncTask extends BaseAction {
                                     SpaceCacheEntry space = AmfBridge.toTreeSpace(amf);
                                     int color = amf.color;
                                     AmfTreeBuilder change = new AmfTreeBuilder(tree, isPrivate, privacyEnforced, space, color);
-                                    // A team's tree: its association typed 1 by the gateway (as AssociationUser.isAssociation reads it).
+                                    // A team's tree: its association typed 1 by the gateway (as AssociationUser.isAssociation reads it);
+                                    // a tree whose privacy the answer gives (its privacy pairs, as applyResponse reads them) as that says.
                                     change.isShared = amf.association != null && amf.association.associationType == 1;
+                                    List privacies = request.syncResult.lastIds;
+                                    for (int p = 0; privacies != null && p < privacies.size(); p += 2) {
+                                        if ((Integer) privacies.get(p) == amf.treeId) {
+                                            change.isShared = BitUtils.values(5)[(Integer) privacies.get(p + 1)] == 3;
+                                        }
+                                    }
                                     List addedPearls = new ArrayList<>();
                                     List pearls = amf.neighbours;
                                     boolean currentUserRoot = tree.isCurrentUserRoot();

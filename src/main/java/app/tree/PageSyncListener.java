@@ -1,6 +1,6 @@
 package app.tree;
 
-import app.tree.view.SyncManager;
+import app.core.SessionManager;
 
 import events.Event;
 import events.Listener;
@@ -28,6 +28,7 @@ public final class PageSyncListener implements Listener {
                 (node.asPageNode().getBrowseCache()).value = null;
             }
         }
-        SyncManager.syncController.post("synchronizeEvent", tree);
+        // Told on the session's sync manager, not again on the sync controller this listener hears (which looped).
+        SessionManager.instance.contentManager.post("synchronizeEvent", tree);
     }
 }

@@ -79,8 +79,7 @@ public class PrivateTreeTest extends MainScreenTestBase {
         PearlTree reopened = SessionManager.instance.eventBus.getCurrentPage();
         assertNotSame("a tree loaded anew", reading, reopened);
         SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
-        // Its privacy comes with a sync of the start that does not list it (the first lists it: a tree
-        // the gateway changed since the version the app held, whose privacy the sync pass takes from its team).
+        // Its privacy comes with the start's sync (waited for again, as AppHost.page does).
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> reopened.isShared());
         }
