@@ -18,6 +18,10 @@ public final class InviteButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
+		// The list opens by its kind's order, set just before it is shown (as the team star's invite sets it, kind 5),
+		// with no space chosen.
+		ConnectionsListType.TEAM_UP_PRIVATE.order = 5;
+		ConnectionsListType.TEAM_UP_PRIVATE.source = null;
 		SessionManager.instance.executor.showDialogFragment(activity, ConnectionsListType.TEAM_UP_PRIVATE, node, ActionList.defaults());
 	}
 }

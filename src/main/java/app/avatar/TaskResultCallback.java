@@ -118,6 +118,8 @@ public final class TaskResultCallback implements ResultCallback {
                 // out.
                 for (AssociationAmf association : (List<AssociationAmf>)valueList) {
                     AssociationUser associationUser = AmfBridge.toAssociationInfo(association);
+                    // An invited user not in the team yet comes with visibility 2.
+                    associationUser.invitation = association.visibility == 2;
                     int roleFor = associationUser.association.roleFor(pearlTree.getOwnerAccount().association);
                     switch (roleFor) {
                         case 1:

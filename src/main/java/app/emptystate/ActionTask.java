@@ -225,12 +225,12 @@ public final class ActionTask extends SimpleAction {
                     case 9:
                     case 17:
                     case 18: {
-                        // Shared, non-private trees navigate to themselves, with the tree id used
-                        // as both ids. The listener is registered for both the success and the
-                        // refusal event so it hears either outcome. Other trees open the team
-                        // panel.
+                        // Shared, non-private trees navigate to themselves, in their account (the
+                        // navigation's first id, whose hierarchy it loads; a root's is its own id).
+                        // The listener is registered for both the success and the refusal event so
+                        // it hears either outcome. Other trees open the team panel.
                         if (currentModel.tree.isShared() && !currentModel.tree.isPrivate()) {
-                            NodeId treeId = currentModel.tree.getId();
+                            NodeId treeId = currentModel.tree.getOwnerId();
                             NodeId parentId = currentModel.tree.getId();
                             Point2D waitPosition = new Point2D(8, 5);
                             Navigator nav = session.eventBus;

@@ -9,6 +9,7 @@ import com.lansano.api.amf.importer.client.ImportPreviewAmf;
 import com.lansano.api.amf.mobile.PearlSharingAmf;
 import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.textbook.TextbookAmf;
+import com.lansano.api.amf.tree.AssociationAmf;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TeamHistoryEventAmf;
 import com.lansano.api.amf.tree.TreeAmf;
@@ -827,7 +828,10 @@ public final class Services {
 		return null;
 	}
 
-	/** association id: [the accounts of its team's members (the members of its trees)], as TaskResultCallback kind 3 reads them. */
+	/**
+	 * association id: [the accounts of its team's members (the members of its trees), then of the users invited into
+	 * its trees], as TaskResultCallback kind 3 reads them.
+	 */
 	public Object getParentAssociations(Call c) {
 		Set<Integer> members = new LinkedHashSet<>();
 		for (Store.Tree tree : store.treesOfAccount(c.num(0))) {
@@ -836,6 +840,15 @@ public final class Services {
 		List<Object> accounts = new ArrayList<>();
 		for (int id : members) {
 			accounts.add(store.associationAmf(store.tree(store.users.get(id).rootTreeId)));
+		}
+		// The users invited into them, who have not answered yet: their accounts too, with visibility 2 (not a member yet).
+		for (Store.Request request : store.requests.values()) {
+			if (request.type == 2 && request.status == PENDING && store.treesOfAccount(c.num(0)).contains(store.trees.get(request.treeId))
+					&& members.add(request.recipientId)) {
+				AssociationAmf invited = store.associationAmf(store.tree(store.users.get(request.recipientId).rootTreeId));
+				invited.visibility = 2;
+				accounts.add(invited);
+			}
 		}
 		return accounts;
 	}

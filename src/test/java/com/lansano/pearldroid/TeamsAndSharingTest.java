@@ -10,17 +10,10 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
-import app.callbacks.MultiCallback;
 import app.net.CookieStore;
 import app.pincode.InfoDialog;
-import app.result.RequestCallback;
-import app.result.RequestState;
-import app.result.ResultCode;
-import app.result.TeamRequestManager;
 import app.state.UserCache;
 import app.tree.NodeId;
-import app.util.PasswordUtils;
-import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.user.UserAmf;
@@ -42,8 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Teams (an invitation into a tree's team, and its answer; a request to join one is TeamDecisionTest's) and a web page shared
- * from another app, against the gateway stand-in as StartTest starts it.
+ * A web page shared from another app, against the gateway stand-in as StartTest starts it (an invitation into a
+ * team is TeamInvitationTest's, a request to join one TeamDecisionTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamsAndSharingTest {
@@ -74,42 +67,6 @@ public class TeamsAndSharingTest {
 
     private static UserAmf signUp(String name) throws InterruptedException {
         return session("createAccount", name, "secret1", name + "@example.org", null, 1, null);
-    }
-
-    /** What a team call answered, through the manager's task and MultiCallback kind 7. */
-    private static final class Answer implements RequestCallback {
-        ResultCode code;
-        RequestState state;
-        public void onSuccess(ResultCode code, RequestState state) { this.code = code; this.state = state; }
-        public void onFailure(ResultCode code) { this.code = code; }
-    }
-
-    /** A team call sent as TeamActionClickListener and InviteController send theirs. */
-    private static Answer teamCall(TeamRequestManager requests, String call, Object... args) throws InterruptedException {
-        Answer answer = new Answer();
-        C_2.D(call, new MultiCallback(requests.createTask(answer), 7), false).e(args);
-        AppHost.waitFor(() -> answer.code != null);
-        return answer;
-    }
-
-    @Test
-    public void anInvitationIntoATeamIsRefusedByTheInvitedUser() throws Exception {
-        UserAmf bob = signUp("bob");
-        UserAmf alice = signUp("alice");
-
-        // Alice invites Bob into her tree's team, as InviteController does for one user.
-        TeamRequestManager alices = new TeamRequestManager();
-        Answer invited = teamCall(alices, "createInvitation", alice, new NodeId(alice.userWorldId),
-                new NodeId(alice.userId), new NodeId(bob.userId));
-        assertEquals(ResultCode.RESULT_CODE_OK, invited.code);
-        assertEquals("bob", invited.state.sourceUserId.name);
-        assertEquals("pending", 2, invited.state.type);
-
-        // Bob refuses it (DecideWithPickFragment, not confirmed).
-        session("login", "bob", PasswordUtils.encode("secret1"));
-        Answer refused = teamCall(new TeamRequestManager(), "refuseTeamRequest", invited.state.ownerId);
-        assertEquals(ResultCode.RESULT_CODE_OK, refused.code);
-        assertEquals("refused", 5, refused.state.type);
     }
 
     @Test

@@ -1,0 +1,112 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.action.NodeAction;
+import app.core.SessionManager;
+import app.hbutton.HButtonType;
+import app.newtree.ListEntry;
+import app.util.PasswordUtils;
+import com.lansano.api.amf.note.PrivateMsgAmf;
+import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.IntPredicate;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/**
+ * A team's owner invites two users into her team from the screen: her sub-tree moved to her private
+ * space (its edit star's Move to another space), the header's team invite opens, for that private tree,
+ * the explanation whose Invite button lists the users she wrote with; each row's Team up invites its
+ * user. Her root's team button then opens the members list, where both read as invited. On a large
+ * screen, whose header shows the team buttons.
+ */
+@Config(qualifiers = "xlarge-land")
+public class TeamInvitationTest extends MainScreenTestBase {
+    /** Whether the header now shows the button of each type. */
+    private static boolean header(HButtonType... types) {
+        for (HButtonType type : types) {
+            if (SessionManager.instance.mediaManager.animator.hButtons.buttons.get(type.ordinal()) == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The list's first row that matches, clicked as a finger clicks it. */
+    private static void clickRow(ListView list, IntPredicate row) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (row.test(i)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void theOwnerInvitesTwoUsersWhomHerMembersListShowsInvited() throws Exception {
+        UserAmf ann = AppHost.signUpWithTwoPagesAndASubTree("ann");
+        // Her session ends; ben asks to join her team, cat and dan write to her, and she lets ben in.
+        SessionManager.instance.setCurrentUser(null);
+        UserAmf ben = (UserAmf) AppHost.call("createAccount", "ben", "secret1", "ben@example.org", null, 1, null);
+        AppHost.call("createTeamRequest", ann.userWorldId, 1, null);
+        for (String name : List.of("cat", "dan")) {
+            AppHost.call("createAccount", name, "secret1", name + "@example.org", null, 1, null);
+            PrivateMsgAmf message = new PrivateMsgAmf();
+            message.messageType = ann.userId;
+            message.text = "Hello ann";
+            AppHost.call("sendPrivateMsg", null, message);
+        }
+        AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
+        AppHost.call("confirmTeamRequest", ben.userId);
+
+        GLActivity gl = AppHost.mainScreenOf("ann");
+        // Her root's team button comes once a sync brings the tree its team: waited for again, as TeamDecisionTest does.
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> header(HButtonType.TEAM_MANAGE));
+        }
+        PrivateTreeTest.open(gl, "Reading");
+        AppHost.tapHeader(gl, HButtonType.EDIT);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.CHANGE_SPACE);
+        AppHost.waitFor(() -> gl.findViewById(R.id.selector_list_view) != null);
+        ListView spaces = gl.findViewById(R.id.selector_list_view);
+        clickRow(spaces, i -> "Private (owner only)".equals(((ListEntry) spaces.getAdapter().getItem(i)).title));
+        SessionManager.instance.executor.removeAllFragments();
+
+        AppHost.tapHeader(gl, HButtonType.TEAM_INVITE);
+        AppHost.waitFor(() -> gl.findViewById(R.id.primary_button) != null);
+        gl.findViewById(R.id.primary_button).performClick();
+        AppHost.waitFor(() -> gl.findViewById(R.id.connections_list) != null
+                && ((ListView) gl.findViewById(R.id.connections_list)).getCount() == 3);
+        ListView users = gl.findViewById(R.id.connections_list);
+        for (int i = 1; i < users.getCount(); i++) {
+            users.getAdapter().getView(i, null, users).findViewById(R.id.picks_action_button).performClick();
+        }
+
+        SessionManager.instance.executor.removeAllFragments();
+        gl.findViewById(R.id.navigation_home_button).performClick();
+        AppHost.page(tree -> "ann".equals(tree.getDisplayName()));
+        // Her root's header, with its edit and team buttons, drawn in place of Reading's.
+        AppHost.waitFor(() -> header(HButtonType.EDIT_ROOT, HButtonType.TEAM_MANAGE));
+        AppHost.tapHeader(gl, HButtonType.TEAM_MANAGE);
+        AppHost.waitFor(() -> gl.findViewById(R.id.member_list_list_view) != null
+                && ((ListView) gl.findViewById(R.id.member_list_list_view)).getCount() == 4);
+        ListView members = gl.findViewById(R.id.member_list_list_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < members.getCount(); i++) {
+            View row = members.getAdapter().getView(i, null, members);
+            rows.add(((TextView) row.findViewById(R.id.member_list_name_view)).getText() + ": "
+                    + ((TextView) row.findViewById(R.id.member_list_role_view)).getText()
+                    + (row.findViewById(R.id.member_list_pending_view).getVisibility() == View.VISIBLE ? " (invited)" : ""));
+        }
+        assertEquals(List.of("ann: Owner", "ben: Member", "cat: Member (invited)", "dan: Member (invited)"), rows);
+    }
+}
