@@ -413,14 +413,15 @@ public final class Services {
 			}
 		}
 		// A superpose (pending operation 13): a new tree, titled as asked, in the tree the operation names, in the place of
-		// the page its label lists after the new tree's temporary id; the pages its exclusions list (operation 9, the
-		// pearl id in paramA) move into it. Its tree and the new one are then among the trees changed.
+		// the page its label lists after the new tree's temporary id, with the privacy ordinal its status sends; the pages
+		// its exclusions list (operation 9, the pearl id in paramA) move into it. Its tree and the new one are then among the trees changed.
 		for (Object operation : c.list(12)) {
 			if (Store.getInt(operation, "operationId") == 13) {
 				Store.Tree parent = store.tree(Store.getInt(operation, "operationVersion"));
 				List<String> label = Arrays.asList(((String) Store.get(operation, "operationLabel")).split(", "));
 				Store.Item at = store.item(Integer.parseInt(label.get(label.indexOf(String.valueOf(Store.getInt(operation, "operationTarget"))) + 1)));
 				Store.Tree made = store.createTree(me, (String) Store.get(operation, "operationName"), parent.id);
+				made.privacy = Store.getInt(operation, "operationStatus");
 				Store.Item ref = parent.items.remove(parent.items.size() - 1);
 				parent.items.add(parent.items.indexOf(at), ref);
 				List<Object> pages = new ArrayList<>(Call.list(Store.get(operation, "operationExclusions")));
