@@ -716,9 +716,15 @@ public final class Services {
 		Store.Tree tree = store.trees.get(request.treeId);
 		if (status == CONFIRMED && tree != null) {
 			tree.members.add(request.senderId == tree.ownerId ? request.recipientId : request.senderId);
+		}
+		// The answer's tree (with its team's space) carries its account's version from before the acceptance: the app
+		// takes that version as its account's and syncs at once (MultiCallback kind 7), and the sync then brings the
+		// tree the acceptance changed (its team), which a version taken from after it would skip.
+		Object answer = Arrays.asList(OK, store.requestAmf(request));
+		if (status == CONFIRMED && tree != null) {
 			store.touch(tree);
 		}
-		return Arrays.asList(OK, store.requestAmf(request));
+		return answer;
 	}
 
 	/** The request of that id, else the latest one that user id sent to the session user. */

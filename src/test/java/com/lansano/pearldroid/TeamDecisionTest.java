@@ -131,16 +131,13 @@ public class TeamDecisionTest extends MainScreenTestBase {
         assertEquals(List.of("alice", "bob"), members);
 
         // Her tree is a team's now: started again, her root's header has her edit, add and team buttons (the
-        // team's comes once the tree learns its team, which may come after the header is drawn).
+        // team's once the tree knows its team, which the sync after her acceptance brought).
         gl.findViewById(R.id.navigation_home_button).performClick();
         AppHost.page(tree -> "alice".equals(tree.getDisplayName()));
         leave(gl);
         AppHost.mainScreenOf("alice");
-        // The header read anew each time (a redraw may make new buttons), waiting again, as long as three waits, for the sync.
-        for (int wait = 0; wait < 3 && !(header().containsKey(HButtonType.EDIT_ROOT.ordinal())
-                && header().containsKey(HButtonType.TEAM_MANAGE.ordinal())); wait++) {
-            AppHost.waitFor(() -> header().containsKey(HButtonType.EDIT_ROOT.ordinal()) && header().containsKey(HButtonType.TEAM_MANAGE.ordinal()));
-        }
+        // The header read anew at each look (a redraw may make new buttons).
+        AppHost.waitFor(() -> header().containsKey(HButtonType.EDIT_ROOT.ordinal()) && header().containsKey(HButtonType.TEAM_MANAGE.ordinal()));
         Map<?, ?> header = header();
         for (HButtonType type : List.of(HButtonType.EDIT_ROOT, HButtonType.ADD, HButtonType.TEAM_MANAGE)) {
             assertTrue(type + " in " + header.keySet(), header.containsKey(type.ordinal()));
