@@ -6,12 +6,25 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import actions.Operation;
 import commands.Command;
+import panel.EnableOverlayAction;
+import panel.ReturnToGLActivityAction;
 
 public final class DestinationLoader implements Command, Operation {
     public final int kind;
 
     public DestinationLoader(int i) {
         kind = i;
+    }
+
+    /**
+     * The loader of back's kind does its work, then back returns to the map (every screen over it
+     * closed) and the overlay is enabled again, as launchReturnToGl ends: ClickHandler 3, the empty
+     * dropzone screen's button.
+     */
+    public static void show(ReturnToGLActivityAction back) {
+        new DestinationLoader(back.loaderKind).run();
+        back.requestAction("DestinationLoader");
+        new EnableOverlayAction(back.queue).requestAction("DestinationLoader");
     }
 
     @Override

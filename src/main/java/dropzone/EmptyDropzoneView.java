@@ -20,7 +20,7 @@ import app.util2.AppUtils;
 
 /**
  * The trash star's second cell: it asks to empty the dropzone. Its retry button empties it (DestinationLoader 0:
- * its pages go to the trash), close and help close it.
+ * its pages go to the trash) and returns to the map, close and help close it.
  */
 public final class EmptyDropzoneView extends AutoControllerFragment<EmptyDropzoneController> {
     public Button mCloseButton;

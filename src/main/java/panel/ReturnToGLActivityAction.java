@@ -10,8 +10,16 @@ import app.gesture.ActionTask;
 
 public final class ReturnToGLActivityAction
 extends BaseAction {
+    /** The kind of the DestinationLoader whose work comes before this return (DestinationLoader.show). */
+    public int loaderKind;
+
     public ReturnToGLActivityAction(ActionQueue actionQueue) {
         super(actionQueue);
+    }
+
+    public ReturnToGLActivityAction(int loaderKind) {
+        this(SessionManager.instance.mediaManager.actionQueue);
+        this.loaderKind = loaderKind;
     }
 
     /**

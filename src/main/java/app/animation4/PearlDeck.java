@@ -430,7 +430,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	}
 
 	public final float computePearlScale() {
-		final float pearlWidth = graph.treeLayout.defaultPearlHeight();
+		final float pearlWidth = graph.treeLayout.getDefaultPearlWidth();
 		PearlUtils.toLogString("pearlWidth", pearlWidth);
 		final float expectedPearlWidth = PEARL_WIDTH_DP * VisualGraphView.scale2;
 		PearlUtils.toLogString("expectedPearlWidth", expectedPearlWidth);

@@ -85,6 +85,10 @@ public final class TreeLoadCallback implements TreeCallback {
                // Nodes with a renderer are committed. Others are dispatched, detached from their
                // parent, and removed through NavigationDispatcher after their tree is marked dirty.
                if(node.getRenderer() != null) {
+                  // A docked page leaves the deck first, as GraphAnimation takes a selected node out of it.
+                  if(node.getRenderer().isSelected()) {
+                     sessionManager.mediaManager.renderer.removeItem(node.getRenderer());
+                  }
                   TreeAction.commitNode(node);
                } else {
                   com.lansano.pearldroid.service.upload.DocumentUploadService.dispatchPageEvent(node);

@@ -454,6 +454,9 @@ public final class EditionProcessor extends EventBus
 
                     value.second().setModel(owner);
                     owner.attachNode(value.second(), node, value.index());
+                    // A page that comes into the dropzone shows on its deck, as a page added there (refreshItems docks it).
+                    if (owner == session.currentUser.getSpaceTree().tree)
+                        deckController.addItem(node);
                 }
             }
 

@@ -9,8 +9,8 @@ import panel.ReturnToGLActivityAction;
 import app.net2.DrawableUtils;
 
 /**
- * Actions 1, 11, 12 and 14 return to the tree screen, 3 loads the user's world tree again, and
- * 10 closes the current panel. Action 0 also hides the keyboard. Every other value, including any
+ * Actions 1, 11, 12 and 14 return to the tree screen, 3 empties the dropzone (DestinationLoader 0)
+ * and then returns to it, and 10 closes the current panel. Action 0 also hides the keyboard. Every other value, including any
  * above 17, turns back navigation off.
  */
 public final class ClickHandler implements View.OnClickListener {
@@ -34,7 +34,7 @@ public final class ClickHandler implements View.OnClickListener {
          ControlledFragment.setBackNavigation(false);
          return;
       case 3:
-         new DestinationLoader(0).run();
+         DestinationLoader.show(new ReturnToGLActivityAction(0));
          return;
       case 4:
          ControlledFragment.setBackNavigation(false);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import app.animation4.DeckItem;
 import app.callbacks.DeckView;
 import app.core.SessionManager;
 import app.geometry.Point2;
@@ -18,14 +19,16 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
 
 /**
- * From the launch, on the main screen: a page dragged onto the deck docks in the dropzone, and the trash shows; another
+ * From the launch, on the main screen: two pages dragged onto the deck dock in the dropzone, and the trash shows; another
  * page dropped onto the trash is deleted. The trash, tapped where the deck draws it, opens its star: its recover puts the
- * page back, which the open tree shows once the screen is closed; its dropzone screen empties the dropzone into the trash.
+ * page back, which the open tree shows once the screen is closed; its dropzone screen empties the dropzone into the trash
+ * and returns to the map, whose deck shows the dropzone as it is then and after the recover.
  */
 public class TrashTest extends MainScreenTestBase {
     private static List<String> onGateway(PearlTree tree) {
@@ -46,23 +49,28 @@ public class TrashTest extends MainScreenTestBase {
     @Test
     public void theTrashGivesADeletedPageBackToTheOpenTreeAndEmptiesTheDropzone() throws Exception {
         UserAmf tess = (UserAmf) AppHost.call("createAccount", "tess", "secret1", "tess@example.org", null, 1, null);
-        for (String page : new String[] {"one", "two", "three"}) {
+        for (String page : new String[] {"one", "two", "three", "four"}) {
             AppHost.call("createPearl", tess, "http://example.org/" + page, tess.userWorldId, null);
         }
         GLActivity gl = AppHost.launchToMainScreen();
-        PearlTree root = AppHost.page(tree -> tree != null && tree.getRootNode().children.size() == 3);
+        PearlTree root = AppHost.page(tree -> tree != null && tree.getRootNode().children.size() == 4);
         TreeNode one = root.getRootNode().children.get(0);
         TreeNode two = root.getRootNode().children.get(1);
-        AppHost.waitFor(() -> root.getRootNode().children.get(2).getRenderer() != null);
+        TreeNode four = root.getRootNode().children.get(3);
+        AppHost.waitFor(() -> root.getRootNode().children.get(3).getRenderer() != null);
         AppHost.settleGraph();
 
-        // A page dragged onto the deck docks there: it moves into the dropzone, and the trash shows.
+        // Two pages dragged onto the deck dock there (the second from just above the first one's place on the deck):
+        // they move into the dropzone, and the trash shows.
         DeckView deck = SessionManager.instance.mediaManager.view.deckView;
-        AppHost.drag(gl.surfaceView, AppHost.onScreen(one), AppHost.onDeck());
-        AppHost.waitFor(() -> !root.getRootNode().children.contains(one) && deck.showTrash);
+        for (TreeNode page : new TreeNode[] {one, four}) {
+            AppHost.settleGraph();
+            AppHost.drag(gl.surfaceView, AppHost.onScreen(page), AppHost.onDeck());
+            AppHost.waitFor(() -> !root.getRootNode().children.contains(page) && deck.showTrash);
+        }
         assertTrue(deck.showTrash);
         PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
-        List<String> docked = Arrays.asList("Dropzone", "http://example.org/one");
+        List<String> docked = Arrays.asList("Dropzone", "http://example.org/one", "http://example.org/four");
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> onGateway(dropzone).equals(docked));
         }
@@ -93,24 +101,39 @@ public class TrashTest extends MainScreenTestBase {
         }
         assertEquals(back, AppHost.titles(root));
 
-        // The star's dropzone cell: its screen's button empties the dropzone, whose page goes to the trash.
+        // The star's dropzone cell: its screen's button empties the dropzone, whose pages go to the trash, and returns
+        // to the map, whose deck shows the emptied dropzone.
         AppHost.pick(gl, tapTrash(gl, deck), R.string.trash_node, new ArrayList<>());
         AppHost.waitFor(() -> gl.findViewById(R.id.empty_dropzone_retry_button) != null);
         assertEquals(gl.getString(R.string.empty_dropzone_title),
                 ((TextView) gl.findViewById(R.id.empty_dropzone_title)).getText().toString());
         gl.findViewById(R.id.empty_dropzone_retry_button).performClick();
         for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> dropzone.getRootNode().children.isEmpty() && onGateway(dropzone).size() == 1);
+            AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null && onGateway(dropzone).size() == 1);
         }
         assertEquals(Arrays.asList("Dropzone"), onGateway(dropzone));
+        assertEquals(null, TreeHeaderTest.currentScreen());
         assertTrue(AppHost.titles(dropzone).isEmpty());
-        // A deletion: closed, that screen leaves the star, whose recover gives the page back to the dropzone.
-        gl.findViewById(R.id.empty_dropzone_close_button).performClick();
-        AppHost.waitFor(() -> gl.findViewById(R.id.empty_dropzone_close_button) == null);
-        AppHost.pick(gl, AppHost.star(gl), R.string.trash_node_2, new ArrayList<>());
+        assertTrue(deck.deck.itemList.entries.isEmpty());
+        // The trash's recover gives the pages back to the dropzone; its screens closed, the deck shows them.
+        AppHost.pick(gl, tapTrash(gl, deck), R.string.trash_node_2, new ArrayList<>());
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> onGateway(dropzone).equals(docked));
         }
         assertEquals(docked, onGateway(dropzone));
+        gl.findViewById(R.id.player_close).performClick();
+        AppHost.waitFor(() -> gl.findViewById(R.id.player_close) == null);
+        gl.findViewById(R.id.button_pane_back).performClick();
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> AppHost.titles(dropzone).size() == 2 && onDeck(deck).size() == 2);
+        }
+        assertEquals(new HashSet<>(docked.subList(1, 3)), new HashSet<>(AppHost.titles(dropzone)));
+        assertEquals(new HashSet<>(docked.subList(1, 3)), new HashSet<>(onDeck(deck)));
+    }
+
+    private static List<String> onDeck(DeckView deck) {
+        List<String> titles = new ArrayList<>();
+        for (DeckItem item : deck.deck.itemList.entries) titles.add(item.item.getDisplayName());
+        return titles;
     }
 }
