@@ -527,9 +527,9 @@ public final class ListRowAdapter extends ArrayAdapter {
 							}
 							break;
 						}
-						// With an association present, lastAssociation null means there is no
-						// previous association to compare. Level 6 names the new association only
-						// when one exists.
+						// With an association present (the item's before), lastAssociation null means
+						// it went to none: it was removed from the team, which the row's accept button
+						// restores (resolveCategory 3). Level 6 names the new association only when one exists.
 						if (item3.lastAssociation == null) {
 							if (level == 2) {
 								titleDesc = r.getString(2131625319, TeamHistoryItem.wrapBold(name),

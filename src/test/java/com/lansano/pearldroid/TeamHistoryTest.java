@@ -3,6 +3,7 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A page dropped onto the trash from a team's tree shows in the team's history, which a member reaches from the
- * team's tree: the header's share star, its Team branch, then Team history; its recover puts the
+ * A page dropped onto the trash from a team's tree shows in the team's history, as removed from the team, which a
+ * member reaches from the team's tree: the header's share star, its Team branch, then Team history; its recover puts the
  * page back, which his view of the tree shows once his screens are closed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +84,10 @@ public class TeamHistoryTest extends AnnAndBenTestBase {
                 && ((ListView) bens.findViewById(R.id.team_history_list_view)).getAdapter() != null);
         ListView history = bens.findViewById(R.id.team_history_list_view);
         assertEquals(1, history.getAdapter().getCount());
-        assertTrue(history.getAdapter().getView(0, null, history).findViewById(R.id.list_row_accept_button).performClick());
+        View row = history.getAdapter().getView(0, null, history);
+        assertEquals("ann removed http://example.org/ann2 from the team", ((TextView) row.findViewById(R.id.list_row_title_3)).getText().toString());
+        assertEquals("Restore", ((TextView) row.findViewById(R.id.list_row_accept_button)).getText().toString());
+        assertTrue(row.findViewById(R.id.list_row_accept_button).performClick());
         AppHost.waitFor(() -> bens.findViewById(R.id.team_history_recover_action_button) != null);
         assertEquals("Restore this item to the team?", message(bens));
         bens.findViewById(R.id.team_history_recover_action_button).performClick();
