@@ -382,19 +382,20 @@ public final class Services {
 		layouts.forEach((tree, laidOut) -> {
 			for (Store.Item item : tree.items) {
 				if (item.version > known.get(tree) && !listed.contains(item)) {
-					item.left = laidOut.get(laidOut.size() - 1).right + 1;
+					// Next after the last item, or first under a lone root (at its right, left + 1: it closes after its items).
+					item.left = laidOut.get(laidOut.size() - 1).right + (laidOut.size() == 1 ? 0 : 1);
 					item.right = item.left + 1;
 					laidOut.add(item);
 					listed.add(item);
 				}
 			}
 		});
-		// A page left out of every tree sent is deleted: the user's deletion, until he recovers it. A
-		// page deleted by an earlier call and sent again (moved into a tree sent later) is no longer one.
+		// An item (a page, a sub-tree with its tree) left out of every tree sent is deleted: the user's deletion, until he
+		// recovers it. One deleted by an earlier call and sent again (moved into a tree sent later) is no longer one.
 		store.deletions.removeIf(deletion -> sentIds.contains(deletion.item.id));
 		layouts.forEach((tree, laidOut) -> {
 			for (Store.Item item : tree.items) {
-				if (item.kind != Store.SUBTREE && !listed.contains(item)) {
+				if (!listed.contains(item)) {
 					store.deletions.add(Store.amf(Store.Deletion.class, "userId", me.id, "treeId", tree.id,
 							"time", System.currentTimeMillis(), "item", item));
 				}
@@ -1118,19 +1119,28 @@ public final class Services {
 		return store.pearlAmf(item, c.user);
 	}
 
-	/** item id: the trees holding an item of the same address. */
+	/**
+	 * user, pearl (as PicksListFragment sends them): the items elsewhere holding it, as PicksAdapter lists them
+	 * (PearlNeighbourAmf: the item, its tree): an item of the same address (one a tree), or, for a tree's root,
+	 * its picks.
+	 */
 	public Object getAllTreesThatCrossPearl(Call c) {
-		Store.Item pearl = store.items.get((int) c.num(0));
-		List<TreeAmf> trees = new ArrayList<>();
+		Store.Item pearl = store.items.get(Store.getInt(c.arg(1), "id"));
+		List<Store.Item> holding = pearl == null ? new ArrayList<>() : picksOf(pearl);
 		for (Store.Tree tree : store.trees.values()) {
 			for (Store.Item item : tree.items) {
-				if (pearl != null && pearl.url != null && pearl.url.equals(item.url)) {
-					trees.add(store.treeAmf(tree, c.user, false));
+				if (pearl != null && pearl.url != null && item != pearl && pearl.url.equals(item.url)) {
+					holding.add(item);
 					break;
 				}
 			}
 		}
-		return trees;
+		List<Object> neighbours = new ArrayList<>();
+		for (Store.Item item : holding) {
+			neighbours.add(Store.amf(com.lansano.api.amf.tree.PearlNeighbourAmf.class, "pearlId", pearl.id, "neighbourId", item.id,
+					"tree", store.treeAmf(store.tree(item.treeId), c.user, false)));
+		}
+		return neighbours;
 	}
 
 	/** item id: the owner of the item's tree. */
@@ -1214,15 +1224,20 @@ public final class Services {
 		return null;
 	}
 
-	/** user id, other user id: the user no longer follows the other. */
+	/** user id, other user id: the connection ended: neither follows the other, and both keep that it ended. */
 	public Object unFriend(Call c) {
-		return c.me().following.remove((int) c.num(c.args.length - 1));
+		Store.User other = store.users.get((int) c.num(c.args.length - 1));
+		other.following.remove(c.me().id);
+		other.disconnected.add(c.me().id);
+		c.me().disconnected.add(other.id);
+		return c.me().following.remove(other.id);
 	}
 
 	/**
 	 * user id, other user id: the relation status's index as the user sees it: accepted (2) when both
 	 * follow each other, pending (1) when the user asked and the other has not answered, none (0) when
-	 * only the other asked (the user's request then accepts) or neither did.
+	 * only the other asked (the user's request then accepts) or neither did, ended (4) when their
+	 * connection ended (unFriend) and neither asked since.
 	 */
 	public Object getConnectionStatus(Call c) {
 		return relation(store.users.get((int) c.num(0)), store.users.get((int) c.num(1)));
@@ -1233,7 +1248,7 @@ public final class Services {
 			return 0.0;
 		}
 		boolean follows = user.following.contains(other.id), followed = other.following.contains(user.id);
-		return follows && followed ? 2.0 : follows ? 1.0 : 0.0;
+		return follows && followed ? 2.0 : follows ? 1.0 : followed || !user.disconnected.contains(other.id) ? 0.0 : 4.0;
 	}
 
 	/** user id, other user id: the visibility status's index, reciprocally visible (0) once both are connected, else visible (1). */
@@ -1290,27 +1305,35 @@ public final class Services {
 	/**
 	 * item id, -, language: the item's medals from what users did, as ContentLoader reads them: the
 	 * comments on it and, for a tree's root, the sub-trees in other accounts that hold its tree (picks);
-	 * its textbook: the one holding the item, else its own tree (the author medal of a public tree
-	 * shows its title), with the textbook's id as chapterCount, where HitsTracker reads it.
+	 * the textbook holding the item, with the textbook's id as chapterCount, where HitsTracker reads it
+	 * (none for an item of no textbook).
 	 */
 	public Object getMedalsForPearl(Call c) {
 		Store.Item item = store.item(c.num(0));
-		Store.Tree tree = store.tree(item.treeId);
-		int comments = 0, picks = 0;
+		int comments = 0;
 		for (Store.Note note : store.notes.values()) {
 			comments += note.targetId == item.id && !note.discussion ? 1 : 0;
 		}
-		for (Store.Item other : store.items.values()) {
-			picks += item.kind == Store.ROOT && other.kind == Store.SUBTREE && other.refTreeId == tree.id
-					&& store.tree(other.treeId).assoId != tree.assoId ? 1 : 0;
-		}
-		Store.Tree book = textbookOf(item) != null ? textbookOf(item) : tree;
-		Store.User author = store.users.get(book.ownerId);
+		Store.Tree book = textbookOf(item);
+		Store.User author = book == null ? null : store.users.get(book.ownerId);
 		return Store.amf(com.lansano.api.amf.ajax.medals.MedalsAmf.class,
 				"comments", Store.amf(com.lansano.api.amf.ajax.medals.MedalCommentsAmf.class, "commentCount", comments),
-				"picks", Store.amf(com.lansano.api.amf.ajax.medals.MedalPicksAmf.class, "pickCount", picks),
-				"textbook", Store.amf(com.lansano.api.amf.ajax.medals.MedalTextbookAmf.class, "title", book.title,
+				"picks", Store.amf(com.lansano.api.amf.ajax.medals.MedalPicksAmf.class, "pickCount", picksOf(item).size()),
+				"textbook", book == null ? null : Store.amf(com.lansano.api.amf.ajax.medals.MedalTextbookAmf.class, "title", book.title,
 						"author", author == null ? null : author.name, "pageCount", book.items.size() - 1, "chapterCount", book.textbookId));
+	}
+
+	/** For a tree's root, the sub-tree items in other accounts that stand for its tree (its picks). */
+	private List<Store.Item> picksOf(Store.Item item) {
+		Store.Tree tree = store.tree(item.treeId);
+		List<Store.Item> picks = new ArrayList<>();
+		for (Store.Item other : store.items.values()) {
+			if (item.kind == Store.ROOT && other.kind == Store.SUBTREE && other.refTreeId == tree.id
+					&& store.tree(other.treeId).assoId != tree.assoId) {
+				picks.add(other);
+			}
+		}
+		return picks;
 	}
 
 	/**
@@ -1389,17 +1412,25 @@ public final class Services {
 		return answer;
 	}
 
+	/** The activities each stamp that pollMyNetworkRealtimeStatusLazy answered stood for, by the stamp. */
+	private final Map<Long, Set<String>> stamped = new HashMap<>();
+
 	/**
-	 * [count, polling interval, new ones, stamp, status text]: the activities My Activity lists
-	 * (muted sources aside); the stamp changes with them (the app skips an answer whose stamp it has).
+	 * user, -, score, the last stamp the app got, status text: [count, polling interval, new ones, stamp,
+	 * status text]. The count is of the activities My Activity lists (muted sources aside) that came after
+	 * the stamp sent (all of them for none yet); the stamp answered stands for the list as it is now and
+	 * changes with it (the app skips an answer whose stamp it has).
 	 */
 	public Object pollMyNetworkRealtimeStatusLazy(Call c) {
-		List<String> counted = new ArrayList<>();
+		List<String> listed = new ArrayList<>();
 		for (Object activity : c.user == null ? List.of() : (List<?>) ((List<?>) activities(c, 0, Integer.MAX_VALUE)).get(1)) {
-			counted.add(Store.get(activity, "nickname") + " " + Store.getInt(activity, "followingCount"));
+			listed.add(Store.get(activity, "nickname") + " " + Store.getInt(activity, "followingCount"));
 		}
+		List<String> counted = new ArrayList<>(listed);
+		counted.removeAll(stamped.getOrDefault(c.num(3), Set.of()));
+		stamped.put((long) listed.hashCode(), new HashSet<>(listed));
 		int count = counted.size();
-		return Arrays.asList(count, 60000, count > 0, (double) counted.hashCode(), "");
+		return Arrays.asList(count, 60000, count > 0, (double) listed.hashCode(), "");
 	}
 
 	/** user id, count, activity kinds, users: [count, the first of the user's activities, more to come, time]. */
@@ -1796,7 +1827,7 @@ public final class Services {
 				: ids.stream().anyMatch(id -> Call.number(id) == deletion.item.id));
 	}
 
-	/** last recover time: the user's pages deleted since then, put back; [any put back, now]. */
+	/** last recover time: the user's items deleted since then, put back; [any put back, now]. */
 	public Object recoverUserDeletions(Call c) {
 		Store.User me = c.me();
 		long since = c.num(0);
@@ -1810,6 +1841,9 @@ public final class Services {
 		for (Store.Deletion deletion : new ArrayList<>(store.deletions)) {
 			if (store.trees.containsKey(deletion.treeId) && chosen.test(deletion)) {
 				store.place(store.tree(deletion.treeId), deletion.item);
+				if (deletion.item.kind == Store.SUBTREE && store.deletedTrees.containsKey(deletion.item.refTreeId)) {
+					store.restoreTree(store.deletedTrees.remove(deletion.item.refTreeId));
+				}
 				// Put back as created now: the app's sync adds to an open tree only the pages created since its version.
 				deletion.item.created = deletion.item.version;
 				store.deletions.remove(deletion);
