@@ -146,7 +146,7 @@ public final class InteractionManager extends EventBus {
 						setState(3);
 					} else {
 						final FollowerSectionApi api = ((FollowerSectionApi)node.sectionRef);
-						if (api.getFollowerSection() != null) {
+						if (api.isSelectable()) {
 							setState(2);
 							interactor = (new ScrollDragHandler(context, this));
 						} else if (description.isMyInterest() || description.isMyActivity() || description.isRelated()) {

@@ -560,7 +560,13 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		ControllerNode parent = (ControllerNode) node.getParent();
 		if (linkItems && parent != null) {
 			TreeNode parentItem = (TreeNode) parent.content;
+			PearlTree from = ((TreeNode) node.content).getModel();
 			parentItem.getModel().attachNode(parentItem, (TreeNode) node.content, index);
+			// The trees the item joins and leaves are sent with the next sync, as dropNodes sends them.
+			SyncManager.markChanged(parentItem.getModel());
+			if (from != null && from != parentItem.getModel()) {
+				SyncManager.markChanged(from);
+			}
 			if (cleanUp) {
 				removeSuperfluousSections(parent.getPrevious());
 			}
@@ -852,6 +858,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		if (node == anchor) {
 			return;
 		}
+		leaveDeck(node, anchorItem.getModel());
 		if (parent == null || parent.getControllerNode() == null) {
 			moveNode(node, anchor, cleanUp);
 			return;
@@ -867,6 +874,18 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		linkNodeToParent(node.viewState, true, index, true);
 		if (cleanUp) {
 			removeSuperfluousSections(previousNode);
+		}
+	}
+
+	/**
+	 * A page of the dropzone (dragged from the deck) moved into another tree leaves the deck's list, whose refresh at the
+	 * drag's end (ScrollDragHandler) would dock it again. Nothing is docked while the dropzone is not loaded.
+	 */
+	private void leaveDeck(ControllerNode node, PearlTree to) {
+		AbstractNoteNode space = SessionManager.instance.currentUser.getSpaceTree();
+		PearlTree dropzone = space != null ? space.tree : null;
+		if (dropzone != null && ((TreeNode) node.content).getModel() == dropzone && to != dropzone) {
+			getGraph().renderer.removeItem(node);
 		}
 	}
 
@@ -891,6 +910,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		for (Object node : droppedNodes) {
 			TreeNode item = (TreeNode) ((ControllerNode) node).content;
 			item.lastMoved = System.currentTimeMillis();
+			leaveDeck((ControllerNode) node, tree);
 			if (item.parent != null) {
 				reorganizeChildren(item, item.parent);
 			}

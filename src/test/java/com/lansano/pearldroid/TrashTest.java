@@ -21,10 +21,13 @@ import app.velnolix.VelnoLixFragment;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
 
@@ -33,7 +36,7 @@ import org.junit.Test;
  * page dropped onto the trash is deleted, and so is a sub-tree through its edit star's Delete. The trash, tapped where the
  * deck draws it, opens its star: its recover puts the page and the sub-tree (with its page) back, which the open tree
  * shows once the screen is closed; its dropzone screen empties the dropzone into the trash and returns to the map, whose
- * deck shows the dropzone as it is then and after the recover.
+ * deck shows the dropzone as it is then and after the recover; a page recovered there is dragged from the deck into the tree.
  */
 public class TrashTest extends MainScreenTestBase {
     private static List<String> onGateway(PearlTree tree) {
@@ -156,6 +159,24 @@ public class TrashTest extends MainScreenTestBase {
         }
         assertEquals(new HashSet<>(docked.subList(1, 3)), new HashSet<>(AppHost.titles(dropzone)));
         assertEquals(new HashSet<>(docked.subList(1, 3)), new HashSet<>(onDeck(deck)));
+
+        // A recovered page dragged from the deck (drawn once, as a frame draws it, which sets its visible range) into the
+        // open tree, just before second: it is in the tree, off the deck, and on the gateway in the tree, out of the dropzone.
+        TreeNode recovered = deck.deck.itemList.entries.get(0).item;
+        String title = recovered.getDisplayName();
+        deck.deck.draw((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+                (gl10, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null));
+        AppHost.settleGraph();
+        Point2 before = AppHost.onScreen(root.getRootNode().children.get(0));
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(recovered),
+                new Point2(before.x - SessionManager.instance.mediaManager.layout.defaultPearlHeight(), before.y));
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> onGateway(root).contains(title) && !onGateway(dropzone).contains(title));
+        }
+        assertEquals(Arrays.asList(title, "http://example.org/second", "Reading"), AppHost.titles(root));
+        assertFalse(onDeck(deck).contains(title));
+        assertEquals(Arrays.asList("tess", title, "http://example.org/second", "Reading"), onGateway(root));
+        assertFalse(onGateway(dropzone).contains(title));
     }
 
     private static List<String> onDeck(DeckView deck) {
