@@ -383,7 +383,8 @@ public final class Services {
 		layouts.forEach((tree, laidOut) -> {
 			for (Store.Item item : tree.items) {
 				if (item.version > known.get(tree) && !listed.contains(item)) {
-					item.left = laidOut.get(laidOut.size() - 1).right + 1;
+					// Next after the last item, or first under a lone root (at its right, left + 1: it closes after its items).
+					item.left = laidOut.get(laidOut.size() - 1).right + (laidOut.size() == 1 ? 0 : 1);
 					item.right = item.left + 1;
 					laidOut.add(item);
 					listed.add(item);

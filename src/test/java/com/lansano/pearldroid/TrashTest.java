@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import app.animation4.DeckItem;
 import app.callbacks.DeckView;
 import app.core.SessionManager;
 import app.geometry.Point2;
@@ -20,17 +21,22 @@ import app.velnolix.VelnoLixFragment;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
 
 /**
- * From the launch, on the main screen: a page dragged onto the deck docks in the dropzone, and the trash shows; another
+ * From the launch, on the main screen: two pages dragged onto the deck dock in the dropzone, and the trash shows; another
  * page dropped onto the trash is deleted, and so is a sub-tree through its edit star's Delete. The trash, tapped where the
  * deck draws it, opens its star: its recover puts the page and the sub-tree (with its page) back, which the open tree
- * shows once the screen is closed; its dropzone screen empties the dropzone into the trash.
+ * shows once the screen is closed; its dropzone screen empties the dropzone into the trash and returns to the map, whose
+ * deck shows the dropzone as it is then and after the recover; a page recovered there is dragged from the deck into the tree.
  */
 public class TrashTest extends MainScreenTestBase {
     private static List<String> onGateway(PearlTree tree) {
@@ -64,16 +70,21 @@ public class TrashTest extends MainScreenTestBase {
         TreeNode two = root.getRootNode().children.get(1);
         PositionedItem reading = (PositionedItem) root.getRootNode().children.get(2);
         PearlTree readingTree = reading.getTree();
+        TreeNode third = root.getRootNode().children.get(3);
         AppHost.waitFor(() -> root.getRootNode().children.get(3).getRenderer() != null);
         AppHost.settleGraph();
 
-        // A page dragged onto the deck docks there: it moves into the dropzone, and the trash shows.
+        // Two pages dragged onto the deck dock there (the second from just above the first one's place on the deck):
+        // they move into the dropzone, and the trash shows.
         DeckView deck = SessionManager.instance.mediaManager.view.deckView;
-        AppHost.drag(gl.surfaceView, AppHost.onScreen(one), AppHost.onDeck());
-        AppHost.waitFor(() -> !root.getRootNode().children.contains(one) && deck.showTrash);
+        for (TreeNode page : new TreeNode[] {one, third}) {
+            AppHost.settleGraph();
+            AppHost.drag(gl.surfaceView, AppHost.onScreen(page), AppHost.onDeck());
+            AppHost.waitFor(() -> !root.getRootNode().children.contains(page) && deck.showTrash);
+        }
         assertTrue(deck.showTrash);
         PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
-        List<String> docked = Arrays.asList("Dropzone", "http://example.org/first");
+        List<String> docked = Arrays.asList("Dropzone", "http://example.org/first", "http://example.org/third");
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> onGateway(dropzone).equals(docked));
         }
@@ -85,9 +96,9 @@ public class TrashTest extends MainScreenTestBase {
         AppHost.drag(gl.surfaceView, AppHost.onScreen(two), new Point2(trash.x + 10, trash.y));
         AppHost.waitFor(() -> !root.getRootNode().children.contains(two));
         for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> onGateway(root).size() == 3);
+            AppHost.waitFor(() -> onGateway(root).size() == 2);
         }
-        assertEquals(Arrays.asList("tess", "Reading", "http://example.org/third"), onGateway(root));
+        assertEquals(Arrays.asList("tess", "Reading"), onGateway(root));
 
         // Reading opened, its header's EDIT star: Delete, then the branch's Delete. The app is back on the root without
         // it, and the gateway drops it once the scheduler syncs.
@@ -99,45 +110,78 @@ public class TrashTest extends MainScreenTestBase {
         AppHost.pick(gl, AppHost.star(gl), R.string.node_delete, new ArrayList<>());
         AppHost.page(tree -> tree == root);
         for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> !root.getRootNode().children.contains(reading) && onGateway(root).size() == 2);
+            AppHost.waitFor(() -> !root.getRootNode().children.contains(reading) && onGateway(root).size() == 1);
         }
         assertFalse(root.getRootNode().children.contains(reading));
-        assertEquals(Arrays.asList("tess", "http://example.org/third"), onGateway(root));
+        assertEquals(Arrays.asList("tess"), onGateway(root));
 
         // The trash star's recover puts the page back; its screen and the star closed, the main screen's tree shows it.
         AppHost.pick(gl, tapTrash(gl, deck), R.string.trash_node_2, new ArrayList<>());
         RecoverFragment recover = (RecoverFragment) AppHost.<RecoverContentFragment>fragment(gl, "RecoverFragment").controller;
         AppHost.waitFor(() -> recover.recoverState == 1);
         assertEquals(gl.getString(R.string.title_trash), ((TextView) gl.findViewById(R.id.recover_message_text)).getText().toString());
-        assertEquals(Arrays.asList("tess", "http://example.org/third", "http://example.org/second", "Reading"), onGateway(root));
+        assertEquals(Arrays.asList("tess", "http://example.org/second", "Reading"), onGateway(root));
         assertEquals(Arrays.asList("Reading", "http://example.org/inside"), onGateway(readingTree));
         gl.findViewById(R.id.player_close).performClick();
         AppHost.waitFor(() -> gl.findViewById(R.id.player_close) == null);
         gl.findViewById(R.id.button_pane_back).performClick();
-        List<String> back = Arrays.asList("http://example.org/third", "http://example.org/second", "Reading");
+        List<String> back = Arrays.asList("http://example.org/second", "Reading");
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> AppHost.titles(root).equals(back));
         }
         assertEquals(back, AppHost.titles(root));
 
-        // The star's dropzone cell: its screen's button empties the dropzone, whose page goes to the trash.
+        // The star's dropzone cell: its screen's button empties the dropzone, whose pages go to the trash, and returns
+        // to the map, whose deck shows the emptied dropzone.
         AppHost.pick(gl, tapTrash(gl, deck), R.string.trash_node, new ArrayList<>());
         AppHost.waitFor(() -> gl.findViewById(R.id.empty_dropzone_retry_button) != null);
         assertEquals(gl.getString(R.string.empty_dropzone_title),
                 ((TextView) gl.findViewById(R.id.empty_dropzone_title)).getText().toString());
         gl.findViewById(R.id.empty_dropzone_retry_button).performClick();
         for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> dropzone.getRootNode().children.isEmpty() && onGateway(dropzone).size() == 1);
+            AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null && onGateway(dropzone).size() == 1);
         }
         assertEquals(Arrays.asList("Dropzone"), onGateway(dropzone));
+        assertEquals(null, TreeHeaderTest.currentScreen());
         assertTrue(AppHost.titles(dropzone).isEmpty());
-        // A deletion: closed, that screen leaves the star, whose recover gives the page back to the dropzone.
-        gl.findViewById(R.id.empty_dropzone_close_button).performClick();
-        AppHost.waitFor(() -> gl.findViewById(R.id.empty_dropzone_close_button) == null);
-        AppHost.pick(gl, AppHost.star(gl), R.string.trash_node_2, new ArrayList<>());
+        assertTrue(deck.deck.itemList.entries.isEmpty());
+        // The trash's recover gives the pages back to the dropzone; its screens closed, the deck shows them.
+        AppHost.pick(gl, tapTrash(gl, deck), R.string.trash_node_2, new ArrayList<>());
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> onGateway(dropzone).equals(docked));
         }
         assertEquals(docked, onGateway(dropzone));
+        gl.findViewById(R.id.player_close).performClick();
+        AppHost.waitFor(() -> gl.findViewById(R.id.player_close) == null);
+        gl.findViewById(R.id.button_pane_back).performClick();
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> AppHost.titles(dropzone).size() == 2 && onDeck(deck).size() == 2);
+        }
+        assertEquals(new HashSet<>(docked.subList(1, 3)), new HashSet<>(AppHost.titles(dropzone)));
+        assertEquals(new HashSet<>(docked.subList(1, 3)), new HashSet<>(onDeck(deck)));
+
+        // A recovered page dragged from the deck (drawn once, as a frame draws it, which sets its visible range) into the
+        // open tree, just before second: it is in the tree, off the deck, and on the gateway in the tree, out of the dropzone.
+        TreeNode recovered = deck.deck.itemList.entries.get(0).item;
+        String title = recovered.getDisplayName();
+        deck.deck.draw((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+                (gl10, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null));
+        AppHost.settleGraph();
+        Point2 before = AppHost.onScreen(root.getRootNode().children.get(0));
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(recovered),
+                new Point2(before.x - SessionManager.instance.mediaManager.layout.defaultPearlHeight(), before.y));
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> onGateway(root).contains(title) && !onGateway(dropzone).contains(title));
+        }
+        assertEquals(Arrays.asList(title, "http://example.org/second", "Reading"), AppHost.titles(root));
+        assertFalse(onDeck(deck).contains(title));
+        assertEquals(Arrays.asList("tess", title, "http://example.org/second", "Reading"), onGateway(root));
+        assertFalse(onGateway(dropzone).contains(title));
+    }
+
+    private static List<String> onDeck(DeckView deck) {
+        List<String> titles = new ArrayList<>();
+        for (DeckItem item : deck.deck.itemList.entries) titles.add(item.item.getDisplayName());
+        return titles;
     }
 }
