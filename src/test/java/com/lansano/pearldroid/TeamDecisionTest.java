@@ -71,11 +71,12 @@ public class TeamDecisionTest extends MainScreenTestBase {
     /** The user leaves: his screen closes and his session ends, for the next user's. */
     private static void leave(GLActivity gl) throws InterruptedException {
         // His app's sync and calls end first, those his screen's closing starts too: their answers read
-        // the session's user (a sync answered while the calls end is saved, then ends).
+        // the session's user (a sync answered while the calls end is saved, then ends). Its graph's pass
+        // ends too: one ending after the sign-out retries his signed-out controller's sync.
         gl.finish();
         AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
         AppHost.endCalls();
-        AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
+        AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null && !SyncManager.syncController.tracker.hasPendingWork());
         AppHost.signOut();
     }
 
