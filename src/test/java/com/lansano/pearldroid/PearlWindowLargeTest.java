@@ -3,9 +3,6 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import app.core.SessionManager;
@@ -16,19 +13,14 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** On a large screen, a page's window, opened by a touch where the graph draws the page, loads the page's scrap at its first layout. */
 @Config(qualifiers = "xlarge-land")
 public class PearlWindowLargeTest extends MainScreenTestBase {
     @Test
     public void theWindowsFirstLayoutLoadsThePage() throws Exception {
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        GLActivity gl = TreeHeaderTest.startOnAnnsTree();
+        GLActivity gl = PearlWindowTest.onWifiOnAnnsTree();
         AppHost.tapSurface(gl, AppHost.onScreen((TreeNode) TreeHeaderTest.pages().get(0)));
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
         NodeInfoController window = (NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller;

@@ -31,13 +31,17 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The main screen on TreeHeaderTest's tree: a tap on a page opens its window, with the page's title and content, which opens the page in the in-app browser. */
 public class PearlWindowTest extends MainScreenTestBase {
-    @Test
-    public void aTapOnAPageOpensItsWindow() throws Exception {
-        // On wifi (on mobile data a free user's window shows the premium notice instead of the content).
+    /** On wifi (on mobile data a free user's window shows the premium notice instead of the content), the main screen on ann's tree. */
+    static GLActivity onWifiOnAnnsTree() throws InterruptedException {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        GLActivity gl = TreeHeaderTest.startOnAnnsTree();
+        return TreeHeaderTest.startOnAnnsTree();
+    }
+
+    @Test
+    public void aTapOnAPageOpensItsWindow() throws Exception {
+        GLActivity gl = onWifiOnAnnsTree();
         TreeNode first = (TreeNode) TreeHeaderTest.pages().get(0);
         Point2 at = AppHost.onScreen(first);
         long now = SystemClock.uptimeMillis();
