@@ -137,7 +137,7 @@ public class MessagesTest {
         CookieStore.instance.saveCookies(null);
         ((EditText) gl.findViewById(R.id.private_message_input)).setText("anyone?");
         gl.findViewById(R.id.private_message_send).performClick();
-        AppHost.waitFor(() -> gl.findViewById(R.id.contextual_message_label) != null);
+        AppHost.waitFor(() -> gl.findViewById(R.id.contextual_message_label) != null && gl.findViewById(R.id.private_message_input) == null);
         assertEquals("The message could not be sent.", ((TextView) gl.findViewById(R.id.contextual_message_label)).getText().toString());
         assertNull(gl.findViewById(R.id.private_message_input));
         // Nothing reached Bob (his inbox read under his session, the app left as it is).
