@@ -444,13 +444,10 @@ public final class Services {
 			if ((type == 2 || type == 3 || type == 6) && target != null && target.members.contains(me.id)) {
 				target.privacy = type == 2 ? 2 : type == 6 ? 4 : 0;
 			}
-			if (Store.getInt(operation, "operationType") == 4) {
-				Store.Tree tree = store.trees.get(Store.getInt(operation, "operationTarget"));
-				if (tree != null && tree.members.contains(me.id) && tree.id != me.rootTreeId) {
-					deleted.add(Store.amf(TreeHistoryAmf.class, "historyId", tree.id,
-							"historyTree", store.treeAmf(tree, me, false), "historyUserId", me.id));
-					store.deleteTree(tree);
-				}
+			if (type == 4 && target != null && target.members.contains(me.id) && target.id != me.rootTreeId) {
+				deleted.add(Store.amf(TreeHistoryAmf.class, "historyId", target.id,
+						"historyTree", store.treeAmf(target, me, false), "historyUserId", me.id));
+				store.deleteTree(target);
 			}
 		}
 		// The app's own operations (SyncOperation): 17 adds a section titled operationPath to the tree
@@ -842,7 +839,8 @@ public final class Services {
 	 */
 	public Object getParentAssociations(Call c) {
 		Set<Integer> members = new LinkedHashSet<>();
-		for (Store.Tree tree : store.treesOfAccount(c.num(0))) {
+		List<Store.Tree> trees = store.treesOfAccount(c.num(0));
+		for (Store.Tree tree : trees) {
 			members.addAll(tree.members);
 		}
 		List<Object> accounts = new ArrayList<>();
@@ -851,7 +849,7 @@ public final class Services {
 		}
 		// The users invited into them, who have not answered yet: their accounts too, with visibility 2 (not a member yet).
 		for (Store.Request request : store.requests.values()) {
-			if (request.type == 2 && request.status == PENDING && store.treesOfAccount(c.num(0)).contains(store.trees.get(request.treeId))
+			if (request.type == 2 && request.status == PENDING && trees.contains(store.trees.get(request.treeId))
 					&& members.add(request.recipientId)) {
 				AssociationAmf invited = store.associationAmf(store.tree(store.users.get(request.recipientId).rootTreeId));
 				invited.visibility = 2;
@@ -1875,9 +1873,7 @@ public final class Services {
 		for (Store.Deletion deletion : new ArrayList<>(store.deletions)) {
 			if (store.trees.containsKey(deletion.treeId) && chosen.test(deletion)) {
 				store.place(store.tree(deletion.treeId), deletion.item);
-				if (deletion.item.kind == Store.SUBTREE && store.deletedTrees.containsKey(deletion.item.refTreeId)) {
-					store.restoreTree(store.deletedTrees.remove(deletion.item.refTreeId));
-				}
+				store.restoreTreeOf(deletion.item);
 				// Put back as created now: the app's sync adds to an open tree only the pages created since its version.
 				deletion.item.created = deletion.item.version;
 				store.deletions.remove(deletion);

@@ -374,15 +374,17 @@ public final class Store {
 		}
 	}
 
-	/** A deleted tree put back, with its items and the trees its sub-tree items stand for. */
-	void restoreTree(Tree tree) {
+	/** A sub-tree item put back: its deleted tree put back too, with its items and the trees its sub-tree items stand for. */
+	void restoreTreeOf(Item subTree) {
+		Tree tree = subTree.kind == SUBTREE ? deletedTrees.remove(subTree.refTreeId) : null;
+		if (tree == null) {
+			return;
+		}
 		trees.put(tree.id, tree);
 		for (Item item : tree.items) {
 			items.put(item.id, item);
 			item.treeId = tree.id;
-			if (item.kind == SUBTREE && deletedTrees.containsKey(item.refTreeId)) {
-				restoreTree(deletedTrees.remove(item.refTreeId));
-			}
+			restoreTreeOf(item);
 		}
 		touch(tree);
 	}
