@@ -943,7 +943,7 @@ public final class Services {
 			String address = (String) Store.get(contact, "firstName");
 			Store.User user = store.userNamed(address);
 			if (user != null) {
-				c.me().following.add(user.id);
+				store.follow(c.me(), user.id);
 			} else if (address != null) {
 				c.me().invitedAddresses.add(address.toLowerCase());
 			}
@@ -1244,14 +1244,14 @@ public final class Services {
 
 	/** user id, other user id: the user now follows the other; answers the new status's index. */
 	public Object requestConnectionOnUserRoot(Call c) {
-		c.me().following.add((int) c.num(1));
+		store.follow(c.me(), (int) c.num(1));
 		return getConnectionStatus(c);
 	}
 
 	/** user id, ids: the user follows each. */
 	public Object requestConnectionWithUserList(Call c) {
 		for (Object id : c.list(1)) {
-			c.me().following.add((int) Call.number(id));
+			store.follow(c.me(), (int) Call.number(id));
 		}
 		return null;
 	}
@@ -1444,29 +1444,36 @@ public final class Services {
 		return answer;
 	}
 
-	/** The activities each stamp that pollMyNetworkRealtimeStatusLazy answered stood for, by the stamp. */
-	private final Map<Long, Set<String>> stamped = new HashMap<>();
+	/** The activities (as listed() names them) each user's My Activity list held when it was last loaded, by user. */
+	private final Map<Store.User, Set<String>> seen = new HashMap<>();
 
 	/**
 	 * user, -, score, the last stamp the app got, status text: [count, polling interval, new ones, stamp,
-	 * status text]. The count is of the activities My Activity lists (muted sources aside) that came after
-	 * the stamp sent (all of them for none yet); the stamp answered stands for the list as it is now and
-	 * changes with it (the app skips an answer whose stamp it has).
+	 * status text]. The count is of the activities My Activity lists (muted sources aside) that came since
+	 * the user's list was last loaded (all of them before it ever was): the app shows it as the whole count.
+	 * The stamp answered stands for the list as it is now and changes with it (the app skips an answer
+	 * whose stamp it has).
 	 */
 	public Object pollMyNetworkRealtimeStatusLazy(Call c) {
-		List<String> listed = new ArrayList<>();
-		for (Object activity : c.user == null ? List.of() : (List<?>) ((List<?>) activities(c, 0, Integer.MAX_VALUE)).get(1)) {
-			listed.add(Store.get(activity, "nickname") + " " + Store.getInt(activity, "followingCount"));
-		}
+		List<String> listed = c.user == null ? List.of() : listed(c);
 		List<String> counted = new ArrayList<>(listed);
-		counted.removeAll(stamped.getOrDefault(c.num(3), Set.of()));
-		stamped.put((long) listed.hashCode(), new HashSet<>(listed));
+		counted.removeAll(seen.getOrDefault(c.user, Set.of()));
 		int count = counted.size();
 		return Arrays.asList(count, 60000, count > 0, (double) listed.hashCode(), "");
 	}
 
+	/** The activities My Activity lists (muted sources aside), each named by its text and item. */
+	private List<String> listed(Call c) {
+		List<String> listed = new ArrayList<>();
+		for (Object activity : (List<?>) ((List<?>) activities(c, 0, Integer.MAX_VALUE)).get(1)) {
+			listed.add(Store.get(activity, "nickname") + " " + Store.getInt(activity, "followingCount"));
+		}
+		return listed;
+	}
+
 	/** user id, count, activity kinds, users: [count, the first of the user's activities, more to come, time]. */
 	public Object getMyNetworkInitialList(Call c) {
+		seen.put(c.me(), new HashSet<>(listed(c)));
 		return activities(c, 0, (int) c.num(1));
 	}
 
@@ -1520,7 +1527,7 @@ public final class Services {
 		}
 		for (Store.User user : store.users.values()) {
 			if (user.following.contains(me.id)) {
-				byId.put(user.id, activity(user.id, treePearl(store.tree(user.rootTreeId), me), "follows you"));
+				byId.put(user.followedAt.get(me.id), activity(user.id, treePearl(store.tree(user.rootTreeId), me), "follows you"));
 			}
 		}
 		return new ArrayList<>(byId.values());
@@ -1803,8 +1810,8 @@ public final class Services {
 		List<Object> inviters = new ArrayList<>();
 		for (Store.User user : store.users.values()) {
 			if (user.invitedAddresses.remove(String.valueOf(c.str(0)).toLowerCase())) {
-				user.following.add(c.me().id);
-				c.me().following.add(user.id);
+				store.follow(user, c.me().id);
+				store.follow(c.me(), user.id);
 				inviters.add(store.userAmf(user));
 			}
 		}

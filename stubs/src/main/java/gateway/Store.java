@@ -60,6 +60,8 @@ public final class Store {
 		/** The hash of the user's avatar, as saveUserAvatar was given it (s/avatar/upload answered it). */
 		String avatarHash;
 		final Set<Integer> following = new LinkedHashSet<>();
+		/** The id that each follow of this user's took (follow): its place in time among the activities. */
+		final Map<Integer, Integer> followedAt = new HashMap<>();
 		/** The users whose connection with this user ended (unFriend, by either side). */
 		final Set<Integer> disconnected = new LinkedHashSet<>();
 		/** The addresses the user invited by mail, lower case. */
@@ -157,7 +159,7 @@ public final class Store {
 	final List<Deletion> deletions = new ArrayList<>();
 	/** The trees deleted, by id: a sub-tree item put back from the trash brings its tree back. */
 	final Map<Integer, Tree> deletedTrees = new HashMap<>();
-	/** Every id (users, associations, trees, items, notes, messages, requests) is taken from here. */
+	/** Every id (users, associations, trees, items, notes, messages, requests, follows) is taken from here. */
 	private int lastId = 100;
 	/** Raised on each change; trees and items record it as their version. */
 	int revision = 1;
@@ -168,6 +170,13 @@ public final class Store {
 
 	int nextId() {
 		return ++lastId;
+	}
+
+	/** user follows the other user; a new follow takes an id, as a comment or a request does. */
+	void follow(User user, int otherId) {
+		if (user.following.add(otherId)) {
+			user.followedAt.put(otherId, nextId());
+		}
 	}
 
 	String openSession(User user) {
