@@ -2,6 +2,7 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import app.core.PreferenceStore;
 import app.core.SessionManager;
+import app.net.CookieStore;
 import app.pincode.PinCodeDialog;
 import app.settings.SettingsMenuItem;
 import app.settings2.SettingsScreen;
@@ -42,6 +44,11 @@ public class PinCodeTest extends AnnAndBenTestBase {
         AppHost.pick(gl, star, R.string.application_settings_settings_menu_item_4, new ArrayList<>());
         AppHost.waitFor(() -> gl.findViewById(R.id.pincode_on) != null);
         assertEquals(SettingsMenuItem.PINCODE, ((SettingsScreen) SessionManager.instance.executor.currentController).type);
+        // The page says when the PIN is asked.
+        ArrayList<View> said = new ArrayList<>();
+        gl.getWindow().getDecorView().findViewsWithText(said,
+                "Ask for a PIN code when something is shared into the app or a page opens in its browser", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(said.get(0).isShown());
 
         // A confirmation that differs stores nothing and starts again; the same PIN twice is stored.
         assertTrue(gl.findViewById(R.id.pincode_on).performClick());
@@ -61,12 +68,28 @@ public class PinCodeTest extends AnnAndBenTestBase {
         assertEquals(1234, PreferenceStore.getValue(-1, "PINCODE"));
         assertEquals(View.VISIBLE, gl.findViewById(R.id.pincode_off).getVisibility());
 
-        // Back in the app through the share screen: it asks for the PIN; a wrong one is refused, the right one lets in.
+        // Back on the star, the PIN page checks the PIN once: a wrong one keeps it shut, without a log-out.
+        gl.onBackPressed();
+        AppHost.waitFor(() -> star.isVisible() && !star.animating);
+        AppHost.pick(gl, star, R.string.application_settings_settings_menu_item_4, new ArrayList<>());
+        AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("PincodeDialogFragment") != dialog);
+        PinCodeDialog check = AppHost.pinDialog(gl);
+        AppHost.typePin(check, "9999");
+        assertEquals("Wrong PIN code.", message(check));
+        assertNotNull(CookieStore.instance.getAuthToken());
+        AppHost.pick(gl, star, R.string.application_settings_settings_menu_item_4, new ArrayList<>());
+        AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("PincodeDialogFragment") != check);
+        AppHost.typePin(AppHost.pinDialog(gl), "1234");
+        AppHost.waitFor(() -> gl.findViewById(R.id.pincode_off).isShown());
+
+        // Back in the app through the share screen: it asks for the PIN; wrong ones are refused, the right one lets in.
         ShareActivity share = PremiumAndPinTest.share().get();
         PinCodeDialog asked = AppHost.pinDialog(share);
         assertEquals(share.getString(R.string.pincode_text_check), message(asked));
         AppHost.typePin(asked, "4321");
-        assertEquals(share.getString(R.string.pincode_last_n_chances, 2), message(asked));
+        assertEquals("Tries left: 2", message(asked));
+        AppHost.typePin(asked, "4321");
+        assertEquals("Tries left: 1", message(asked));
         AppHost.typePin(asked, "1234");
         assertNull(share.getSupportFragmentManager().findFragmentByTag("PincodeDialogFragment"));
         assertFalse("the right PIN lets the user in", share.isFinishing());

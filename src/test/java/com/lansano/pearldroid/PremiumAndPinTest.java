@@ -1,5 +1,6 @@
 package com.lansano.pearldroid;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +86,7 @@ public class PremiumAndPinTest {
         AppHost.typePin(dialog, "0000");
         AppHost.typePin(dialog, "1111");
         AppHost.typePin(dialog, "2222");
+        assertEquals("Wrong PIN code: you are logged out.", PinCodeTest.message(dialog));
         assertTrue("three wrong PINs close the screen", locked.isFinishing());
         assertNull("and end the session", CookieStore.instance.getAuthToken());
     }
