@@ -7,8 +7,10 @@ import actions.EndListener;
 import app.activity.BaseFragmentActivity;
 import app.collection2.DelayedRemoval;
 import app.collection2.RemovalHost;
+import app.core.SessionManager;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
+import app.util2.AppUtils;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;
 import controller.fragment.ControlledFragment;
@@ -64,10 +66,18 @@ public final class AddPageState extends FragmentController implements RemovalHos
         }
     }
 
-    /** The page creation has ended, in success or failure: the browser shows the new state. */
+    /**
+     * The page creation has ended, in success or failure: the browser shows the new state. A form
+     * closed meanwhile (back, a background tap) is no longer registered, and its removal, which
+     * draws the new page, never comes: a created page is drawn at once.
+     */
     public void notifyEnd() {
         ControlledFragment fragment = findFragment();
-        if (fragment != null && fragment.getView() != null) {
+        if (SessionManager.instance.executor.controllersByTag.get(tag) != this) {
+            if (created) {
+                AppUtils.showAddedFragment(pageData, pearl, true);
+            }
+        } else if (fragment != null && fragment.getView() != null) {
             ((AddPageBrowserFragment) fragment).refreshNavigation();
         }
     }
