@@ -8,23 +8,38 @@ import app.result.RequestState;
 import app.result.ResultCode;
 import app.team.CandidacyRequest;
 import app.tree.PearlTree;
+import app.tree.loading.LoadListener;
+import app.tree.loading.TreeLoadRequest;
 import app.ui.ViewUtils;
 
 /**
  * Opens a team request once the gateway has loaded it: the candidacy panel (accept or refuse)
- * opens on the root of the tree the request is about. A tree that is not loaded opens nothing.
+ * opens on the root of the tree the request is about, loaded first when the app does not hold it
+ * (an invitation into another user's tree).
  */
-public final class TeamRequestOpener implements RequestCallback {
+public final class TeamRequestOpener implements RequestCallback, LoadListener {
+    private RequestState request;
 
     @Override
     public void onSuccess(ResultCode code, RequestState state) {
+        this.request = state;
         // The trees loaded are cached by the navigation manager's tree manager (as AppServices.loadTree reads them).
         PearlTree tree = ((TreeManager) SessionManager.instance.getNavigationManager().tertiary).getCachedTree(state.itemId);
         if (tree == null) {
-            PearlUtils.toLogString("team request tree not loaded", state.itemId);
+            new TreeLoadRequest(state.parentOwner.getAssociationId(), state.itemId, this, false).load();
             return;
         }
-        ViewUtils.postPearlWindowOpening(tree.getRootNode(), new CandidacyRequest(state), 1, 0, false);
+        onLoaded(tree);
+    }
+
+    @Override
+    public void onLoaded(PearlTree tree) {
+        ViewUtils.postPearlWindowOpening(tree.getRootNode(), new CandidacyRequest(request), 1, 0, false);
+    }
+
+    @Override
+    public void onFailed() {
+        PearlUtils.toLogString("team request tree not loaded", request.itemId);
     }
 
     @Override

@@ -1509,7 +1509,7 @@ public final class Services {
 			if (request.recipientId == me.id && request.status == PENDING && tree != null) {
 				// A decision: its notification carries the request's id (in payload as getDecisionInfo reads it, in
 				// likeCount as a team request's opener reads it) and asks for it (13).
-				Object asks = activity(request.senderId, treePearl(tree, me), "asks to join " + tree.title);
+				Object asks = activity(request.senderId, treePearl(tree, me), (request.senderId == tree.ownerId ? "invites you to join " : "asks to join ") + tree.title);
 				Object notif = Store.get(asks, "notif");
 				Store.set(notif, "payload", String.valueOf(request.id));
 				Store.set(notif, "likeCount", request.id);

@@ -69,7 +69,7 @@ public class TeamDecisionTest extends MainScreenTestBase {
     }
 
     /** The user leaves: his screen closes and his session ends, for the next user's. */
-    private static void leave(GLActivity gl) throws InterruptedException {
+    static void leave(GLActivity gl) throws InterruptedException {
         // His app's sync and calls end first, those his screen's closing starts too: their answers read
         // the session's user (a sync answered while the calls end is saved, then ends). Its graph's pass
         // ends too: one ending after the sign-out retries his signed-out controller's sync.
@@ -85,7 +85,7 @@ public class TeamDecisionTest extends MainScreenTestBase {
      * answered: the answer popup's title and message, after which one back closes it and the answered panel;
      * none when the panel closed by itself.
      */
-    private static List<String> decide(GLActivity gl, String title, int button) throws InterruptedException {
+    static List<String> decide(GLActivity gl, String title, int button) throws InterruptedException {
         PearlTree activity = SessionManager.instance.eventBus.getCurrentPage();
         TreeNode decision = (TreeNode) activity.getRootNode().children.get(AppHost.titles(activity).indexOf(title));
         VisualGraph graph = SessionManager.instance.mediaManager;

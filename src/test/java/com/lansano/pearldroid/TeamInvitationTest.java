@@ -2,6 +2,7 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import app.action.NodeAction;
 import app.core.SessionManager;
 import app.hbutton.HButtonType;
 import app.newtree.ListEntry;
+import app.tree.PearlTree;
 import app.util.PasswordUtils;
 import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.user.UserAmf;
@@ -26,8 +28,9 @@ import org.robolectric.annotation.Config;
  * A team's owner invites two users into her team from the screen: her sub-tree moved to her private
  * space (its edit star's Move to another space), the header's team invite opens, for that private tree,
  * the explanation whose Invite button lists the users she wrote with; each row's Team up invites its
- * user. Her root's team button then opens the members list, where both read as invited. On a large
- * screen, whose header shows the team buttons.
+ * user. Her root's team button then opens the members list, where both read as invited. One of them then
+ * touches the invitation in her My Activity and accepts it on the panel it opens: the owner's members list
+ * reads her as a member. On a large screen, whose header shows the team buttons.
  */
 @Config(qualifiers = "xlarge-land")
 public class TeamInvitationTest extends MainScreenTestBase {
@@ -52,7 +55,7 @@ public class TeamInvitationTest extends MainScreenTestBase {
     }
 
     @Test
-    public void theOwnerInvitesTwoUsersWhomHerMembersListShowsInvited() throws Exception {
+    public void theOwnerInvitesTwoUsersWhomHerMembersListShowsInvitedAndOneAcceptsFromHerActivity() throws Exception {
         UserAmf ann = AppHost.signUpWithTwoPagesAndASubTree("ann");
         // Her session ends; ben asks to join her team, cat and dan write to her, and she lets ben in.
         SessionManager.instance.setCurrentUser(null);
@@ -94,8 +97,30 @@ public class TeamInvitationTest extends MainScreenTestBase {
         SessionManager.instance.executor.removeAllFragments();
         gl.findViewById(R.id.navigation_home_button).performClick();
         AppHost.page(tree -> "ann".equals(tree.getDisplayName()));
-        // Her root's header, with its edit and team buttons, drawn in place of Reading's.
-        AppHost.waitFor(() -> header(HButtonType.EDIT_ROOT, HButtonType.TEAM_MANAGE));
+        assertEquals(List.of("ann: Owner", "ben: Member", "cat: Member (invited)", "dan: Member (invited)"), members(gl));
+
+        // cat accepts from her My Activity: the invitation tapped opens its panel (ann's Reading, which her app loads),
+        // whose accept makes her a member, as ann's members list then shows. The invitations' tree update, which her app
+        // runs 10 s after them (TeamRequestListener) on the screen then current, runs on hers before she leaves.
+        long updated = SystemClock.uptimeMillis() + 10_000;
+        AppHost.waitFor(() -> SystemClock.uptimeMillis() >= updated);
+        TeamDecisionTest.leave(gl);
+        GLActivity cats = AppHost.mainScreenOf("cat");
+        cats.findViewById(R.id.xMyActivityButton).performClick();
+        PearlTree activity = AppHost.page(page -> SessionManager.instance.eventBus.description.isMyActivity() && page.getRootNode().children.size() > 0);
+        assertEquals(List.of("ann invites you to join Reading"), AppHost.titles(activity));
+        assertEquals(List.of("Request accepted", "The team Reading has a new member."), TeamDecisionTest.decide(cats, "ann invites you to join Reading", R.id.team_candidacy_button_3));
+        TeamDecisionTest.leave(cats);
+        GLActivity anns = AppHost.mainScreenOf("ann");
+        assertEquals(List.of("ann: Owner", "ben: Member", "cat: Member", "dan: Member (invited)"), members(anns));
+    }
+
+    /** Her root's team button tapped: the members list's rows, name, role and whether invited. */
+    private static List<String> members(GLActivity gl) throws InterruptedException {
+        // Her root's header, with its edit and team buttons (a new start's once a sync brings the tree its team).
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> header(HButtonType.EDIT_ROOT, HButtonType.TEAM_MANAGE));
+        }
         AppHost.tapHeader(gl, HButtonType.TEAM_MANAGE);
         AppHost.waitFor(() -> gl.findViewById(R.id.member_list_list_view) != null
                 && ((ListView) gl.findViewById(R.id.member_list_list_view)).getCount() == 4);
@@ -107,6 +132,6 @@ public class TeamInvitationTest extends MainScreenTestBase {
                     + ((TextView) row.findViewById(R.id.member_list_role_view)).getText()
                     + (row.findViewById(R.id.member_list_pending_view).getVisibility() == View.VISIBLE ? " (invited)" : ""));
         }
-        assertEquals(List.of("ann: Owner", "ben: Member", "cat: Member (invited)", "dan: Member (invited)"), rows);
+        return rows;
     }
 }
