@@ -364,6 +364,7 @@ public final class GatewayServer {
 		}
 		Method method = Services.class.getMethod(target.substring(SERVICE_PREFIX.length()), Call.class);
 		synchronized (services.store) {
+			services.store.caller = call.user;
 			return method.invoke(services, call);
 		}
 	}

@@ -521,6 +521,7 @@ public final class Services {
 			int refId = Store.getInt(Store.get(pearl, "parentTree"), "treeId");
 			item.refTreeId = newIds.getOrDefault(refId, refId);
 			item.created = store.revision + 1;
+			store.added(tree, item);
 			// A pick: a copy of another account's page carries its url id (height), a sub-tree item
 			// may stand for another account's tree.
 			Store.Tree ref = store.trees.get(item.refTreeId);
@@ -1423,21 +1424,33 @@ public final class Services {
 	}
 
 	/**
-	 * tree id, page: [the team's association id, its history events, next page]. The events are the pages
-	 * deleted from the team's trees, the latest first: a pearl event (id 0) in the tree's association, whose
-	 * new value is the page's id, the one recoverPearlEvents is asked to put back.
+	 * tree id, page: [the team's association id, its history events, next page]. The events are the items
+	 * added to the team's trees and those deleted from them, the latest first: pearl events (id 0) whose new
+	 * value is the item's id, the one recoverPearlEvents is asked to put back for a deletion. A deletion's
+	 * carries the tree's association as addedAssociation, which the app reads as the item's association before
+	 * the event, with none after (removed from the team); an addition's carries none (added).
 	 */
 	public Object getTeamHistory(Call c) {
 		Store.Tree team = store.tree(c.num(0));
-		List<Object> events = new ArrayList<>();
+		List<TeamHistoryEventAmf> events = new ArrayList<>();
+		for (Store.Addition addition : store.additions) {
+			Store.Tree tree = store.trees.get(addition.treeId);
+			if (tree != null && tree.assoId == team.assoId) {
+				events.add(Store.amf(TeamHistoryEventAmf.class, "id", 0, "actor", store.userAmf(addition.user),
+						"timestamp", addition.time, "pearl", store.pearlAmf(addition.item, c.user), "newValue", addition.item.id));
+			}
+		}
 		for (Store.Deletion deletion : store.deletions) {
 			Store.Tree tree = store.trees.get(deletion.treeId);
 			if (tree != null && tree.assoId == team.assoId) {
-				events.add(0, Store.amf(TeamHistoryEventAmf.class, "id", 0, "actor", store.userAmf(store.users.get(deletion.userId)),
+				events.add(Store.amf(TeamHistoryEventAmf.class, "id", 0, "actor", store.userAmf(store.users.get(deletion.userId)),
 						"timestamp", deletion.time, "pearl", store.pearlAmf(deletion.item, c.user),
 						"addedAssociation", store.associationAmf(tree), "newValue", deletion.item.id));
 			}
 		}
+		// In time order (an addition before a deletion of the same time), then the latest first.
+		events.sort((a, b) -> Double.compare(a.timestamp, b.timestamp));
+		Collections.reverse(events);
 		List<Object> answer = new ArrayList<>();
 		answer.add(team.assoId);
 		answer.addAll(page(events, c.arg(1)));

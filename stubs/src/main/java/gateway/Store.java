@@ -125,6 +125,14 @@ public final class Store {
 		Item item;
 	}
 
+	/** An item (a page, a sub-tree) a user added to a tree, kept for its team's history: who, its tree and when. */
+	public static final class Addition {
+		User user;
+		int treeId;
+		long time;
+		Item item;
+	}
+
 	public static final class Note {
 		int id, authorId, targetId;
 		String text;
@@ -155,6 +163,10 @@ public final class Store {
 	final Map<Integer, Request> requests = new LinkedHashMap<>();
 	/** The items (pages, sub-trees) users deleted, the oldest first. */
 	final List<Deletion> deletions = new ArrayList<>();
+	/** The items users added to trees, the oldest first. */
+	final List<Addition> additions = new ArrayList<>();
+	/** The user of the call being answered (calls are answered one at a time): the one who adds the items it adds. */
+	User caller;
 	/** The trees deleted, by id: a sub-tree item put back from the trash brings its tree back. */
 	final Map<Integer, Tree> deletedTrees = new HashMap<>();
 	/** Every id (users, associations, trees, items, notes, messages, requests) is taken from here. */
@@ -298,7 +310,13 @@ public final class Store {
 		item.url = url;
 		place(tree, item);
 		item.created = tree.version;
+		added(tree, item);
 		return item;
+	}
+
+	/** Records that the caller added the item to the tree. */
+	void added(Tree tree, Item item) {
+		additions.add(amf(Addition.class, "user", caller, "treeId", tree.id, "time", System.currentTimeMillis(), "item", item));
 	}
 
 	/** Places the item last in the tree's root: a new one, or a deleted one put back. */

@@ -21,6 +21,7 @@ import app.util.PasswordUtils;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,20 +31,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A page dropped onto the trash from a team's tree shows in the team's history, as removed from the team, which a
- * member reaches from the team's tree: the header's share star, its Team branch, then Team history; its recover puts the
- * page back, which his view of the tree shows once his screens are closed.
+ * A page added to a team's tree, then dropped onto the trash, shows in the team's history as added and as removed from
+ * the team, the latest first, which a member reaches from the team's tree: the header's share star, its Team branch, then
+ * Team history; the removal's recover puts the page back, which his view of the tree shows once his screens are closed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeamHistoryTest extends AnnAndBenTestBase {
     @Test
     public void aDeletedPageIsRecoveredFromTheTeamHistory() throws Exception {
-        // ann lets ben into her team: her root tree is the team's. On her main screen she docks one page on the
-        // deck, which shows the trash, and drops her other page onto the trash.
+        // ann lets ben into her team: her root tree is the team's, where she then adds a page. On her main screen she
+        // docks her other page on the deck, which shows the trash, and drops the added one onto the trash.
         AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
-        AppHost.call("createPearl", annAndBen[0], "http://example.org/ann2", annAndBen[0].userWorldId, null);
         AppHost.call("confirmTeamRequest", annAndBen[1].userId);
+        AppHost.call("createPearl", annAndBen[0], "http://example.org/ann2", annAndBen[0].userWorldId, null);
         GLActivity gl = AppHost.mainScreenOf("ann");
         PearlTree mine = SessionManager.instance.eventBus.getCurrentPage();
         AppHost.waitFor(() -> mine.getRootNode().children.size() == 2 && mine.getRootNode().children.get(1).getRenderer() != null);
@@ -75,7 +76,7 @@ public class TeamHistoryTest extends AnnAndBenTestBase {
         PearlTree team = AppHost.page(tree -> tree.getId().equals(teamId));
 
         // The team's history, from the header's share star: Team, then Team history, lists the
-        // deletion with its recover button.
+        // deletion with its recover button, then the additions with their open button.
         AppHost.tapHeader(bens, HButtonType.SHARE);
         VelnoLixFragment star = AppHost.star(bens);
         EditTreeTest.pickCell(bens, star, MenuCommand.MANAGE_TEAM);
@@ -83,10 +84,16 @@ public class TeamHistoryTest extends AnnAndBenTestBase {
         AppHost.waitFor(() -> bens.findViewById(R.id.team_history_list_view) != null
                 && ((ListView) bens.findViewById(R.id.team_history_list_view)).getAdapter() != null);
         ListView history = bens.findViewById(R.id.team_history_list_view);
-        assertEquals(1, history.getAdapter().getCount());
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < history.getAdapter().getCount(); i++) {
+            View row = history.getAdapter().getView(i, null, history);
+            View button = row.findViewById(R.id.list_row_accept_button).getVisibility() == View.VISIBLE
+                    ? row.findViewById(R.id.list_row_accept_button) : row.findViewById(R.id.list_row_deny_button);
+            rows.add(((TextView) row.findViewById(R.id.list_row_title_3)).getText() + " [" + ((TextView) button).getText() + "]");
+        }
+        assertEquals(Arrays.asList("ann removed http://example.org/ann2 from the team [Restore]", "ann added http://example.org/ann2 [Open]",
+                "ann added http://example.org/ann [Open]"), rows);
         View row = history.getAdapter().getView(0, null, history);
-        assertEquals("ann removed http://example.org/ann2 from the team", ((TextView) row.findViewById(R.id.list_row_title_3)).getText().toString());
-        assertEquals("Restore", ((TextView) row.findViewById(R.id.list_row_accept_button)).getText().toString());
         assertTrue(row.findViewById(R.id.list_row_accept_button).performClick());
         AppHost.waitFor(() -> bens.findViewById(R.id.team_history_recover_action_button) != null);
         assertEquals("Restore this item to the team?", message(bens));
