@@ -3,6 +3,7 @@ package actions;
 import android.os.Handler;
 
 import java.util.LinkedList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.assertions.Assertions;
 import app.database.LogUtils;
@@ -56,14 +57,48 @@ public final class ActionQueue extends EventBus {
 		subscribe(type, listener);
 	}
 
-	/** Calls listener once, on the next event of the given type. */
-	public final void waitFor(final String type, final Listener listener) {
-		subscribe(type, new Listener() {
-			@Override
-			public void onEvent(Event event) {
-				unsubscribe(type, this);
-				listener.onEvent(event);
+	/** Calls listener once, on the next event of the given type, unless unregister drops the wait first. */
+	public final void waitFor(String type, Listener listener) {
+		subscribe(type, new Waiter(type, listener));
+	}
+
+	/** Listener no longer hears the type, whether registered or waiting (waitFor). */
+	public final void unregister(String type, Listener listener) {
+		unsubscribe(type, listener);
+		CopyOnWriteArrayList entry;
+		synchronized (listeners) {
+			entry = (CopyOnWriteArrayList) listeners.getOrDefault(type, new CopyOnWriteArrayList());
+		}
+		for (Object waiting : entry) {
+			if (waiting instanceof Waiter && ((Waiter) waiting).listener == listener) {
+				unsubscribe(type, (Waiter) waiting);
 			}
-		});
+		}
+	}
+
+	/** Drops the requests not yet run and the running action (its end is then ignored): work of a session that ended. */
+	public final void clear() {
+		handler.removeCallbacksAndMessages(null);
+		queue.clear();
+		currentAction = null;
+		currentTag = null;
+		timeoutTask = null;
+	}
+
+	/** What waitFor subscribes: it unsubscribes itself, then passes the event on. */
+	final class Waiter implements Listener {
+		final String type;
+		final Listener listener;
+
+		Waiter(String type, Listener listener) {
+			this.type = type;
+			this.listener = listener;
+		}
+
+		@Override
+		public void onEvent(Event event) {
+			unsubscribe(type, this);
+			listener.onEvent(event);
+		}
 	}
 }

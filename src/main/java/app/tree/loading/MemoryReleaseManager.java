@@ -223,16 +223,17 @@ while (iterator.hasNext()) {
 
 	/**
 	 * Stops listening to the session's navigation and selection (subscribed by
-	 * TreeManager.initNavigationEvent) and to the ends of the graph's actions (which outlives the
-	 * session, registered by onEvent), and forgets the recorded accesses. Called at sign-out while
-	 * the buses are still set.
+	 * TreeManager.initNavigationEvent) and to the ends of the graph's actions (registered or waited
+	 * for by onEvent), drops the session's work still queued on the graph (which outlives the
+	 * session), and forgets the recorded accesses. Called at sign-out while the buses are still set.
 	 */
 	public final void release() {
 		SessionManager session = SessionManager.instance;
 		session.eventBus.unsubscribe("navigationEvent", this);
 		session.selectionEventHandler.unsubscribe("NEW_NODE_SELECTED", this);
 		if (session.mediaManager != null) {
-			session.mediaManager.actionQueue.unsubscribe("ACTION_ENDED", this);
+			session.mediaManager.actionQueue.unregister("ACTION_ENDED", this);
+			session.mediaManager.actionQueue.clear();
 		}
 		this.accessTimes.clear();
 		this.treeStore = null;

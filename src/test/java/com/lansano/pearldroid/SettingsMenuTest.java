@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import actions.ActionQueue;
 import app.billing.ui.GoPremiumController;
 import app.billing.ui.PurchaseFragment;
 import app.billing.ui.PurchaseStep;
@@ -32,6 +33,7 @@ import app.promo.PromoDialog;
 import app.promo.PromoPromptType;
 import app.state.UserSpaces;
 import app.tree.NavigationDispatcher;
+import app.tree.TeamNode;
 import app.velnolix.VelnoLixController;
 import app.velnolix.VelnoLixFragment;
 import controller.fragment.FragmentController;
@@ -46,9 +48,11 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.launch.LaunchActivity;
 import com.lansano.pearldroid.ui.login.LoginActivity;
 import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
+import com.lansano.api.amf.user.UserAmf;
 import gateway.GatewayServer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -179,6 +183,39 @@ public class SettingsMenuTest {
         Intent launch = AppHost.next(gl);
         assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
         assertNull(SessionManager.instance.currentUser);
+    }
+
+    /** Log out from the menu while the graph still runs the navigation to Latest additions: the next user's main screen works. */
+    @Test
+    public void logOutWhileANavigationRunsLeavesTheNextUserAWorkingMainScreen() throws Exception {
+        List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        UserAmf noa = (UserAmf) AppHost.call("createAccount", "noa", "secret1", "noa@example.org", null, 1, null);
+        AppHost.call("createPearl", noa, "http://example.org/noa", noa.userWorldId, null);
+        GLActivity gl = AppHost.launch("lou");
+        ActionQueue actions = SessionManager.instance.mediaManager.actionQueue;
+        openMenu(gl);
+        assertTrue(gl.findViewById(R.id.settings_menu_item_view_7).performClick());
+        AppHost.page(tree -> tree instanceof TeamNode);
+        openMenu(gl);
+        assertNotNull("the navigation's actions still run", actions.currentAction);
+        assertTrue(gl.findViewById(R.id.settings_logout_button).performClick());
+
+        LaunchActivity start = Robolectric.buildActivity(LaunchActivity.class, AppHost.next(gl)).setup().get();
+        SlideshowActivity slideshow = Robolectric.buildActivity(SlideshowActivity.class, AppHost.next(start)).setup().get();
+        assertTrue(slideshow.findViewById(R.id.slideshow_button).performClick());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, AppHost.next(slideshow)).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText("noa");
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        assertTrue(login.findViewById(R.id.login_button).performClick());
+        GLActivity next = Robolectric.buildActivity(GLActivity.class, AppHost.next(login)).setup().get();
+        assertEquals(List.of("http://example.org/noa"), AppHost.titles(AppHost.page(tree -> tree != null && tree.getDisplayName().equals("noa"))));
+        openMenu(next);
+        assertTrue(next.findViewById(R.id.settings_menu_item_view_7).performClick());
+        assertEquals(List.of("http://example.org/noa"), AppHost.titles(AppHost.page(tree -> tree instanceof TeamNode)));
+        AppHost.settleGraph();
+        assertNull(actions.currentAction);
+        assertEquals(List.of(), uncaught);
     }
 
     /** The current screen's own back button clicked, back to the screen below. */
