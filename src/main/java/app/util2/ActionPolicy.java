@@ -1209,7 +1209,8 @@ public abstract class ActionPolicy
         if(!selected.isBlockedItem() && selected instanceof SpaceProvider)
         {
             PearlTree tree = ((SpaceProvider) selected).getTree();
-            if(isPrivateTreeCandidate(selected) && !tree.isPrivate())
+            // Read as NodeActionHandler's privacy cells (45, 46) toggle: on the tree's privacy level.
+            if(isPrivateTreeCandidate(selected) && !tree.isShared())
             {
                 return true;
             }
@@ -1222,7 +1223,7 @@ public abstract class ActionPolicy
         if(!selected.isBlockedItem() && selected instanceof SpaceProvider)
         {
             PearlTree tree = ((SpaceProvider) selected).getTree();
-            if(isPrivateTreeCandidate(selected) && tree.isPrivate())
+            if(isPrivateTreeCandidate(selected) && tree.isShared())
             {
                 return true;
             }

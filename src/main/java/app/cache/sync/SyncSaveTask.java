@@ -175,7 +175,8 @@ public final class SyncSaveTask extends SelectableTask {
                                         // tree only.
                                         AmfSerializer.deserialize(oldTree, oldTreeRecord.data);
 
-                                        // merge values
+                                        // merge values: the tree as sent carries no parent id, the stored one keeps it
+                                        tree.parentId = oldTree.parentId;
                                         final List oldNeighbours = tree.neighbours;
                                         // Neighbours are cleared so the tree row is written
                                         // without its pearls. They are restored before the pearl

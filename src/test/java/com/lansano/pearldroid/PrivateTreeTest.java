@@ -1,5 +1,6 @@
 package com.lansano.pearldroid;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -18,18 +19,22 @@ import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.sync.SyncController;
 import app.tree.view.SyncManager;
+import com.lansano.api.amf.tree.sync.AssociationSyncInputAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import premium.PremiumLevel;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
 /**
  * A premium user's sub-tree made private from its edit star is still private when the app starts
  * again: its sync sent the privacy, which the gateway keeps and answers to the next start's syncs.
- * Reopened at that start, the tree's new-tree form has privacy ticked and locked, as in any private tree.
+ * Reopened at that start, the tree's new-tree form has privacy ticked and locked, as in any private tree,
+ * and its edit star's privacy cell, Make public, makes it public again, in the app and on the gateway.
  */
 public class PrivateTreeTest extends MainScreenTestBase {
     /** The root tree's sub-tree of that title, opened with a tap where the graph draws it. */
@@ -56,7 +61,7 @@ public class PrivateTreeTest extends MainScreenTestBase {
     }
 
     @Test
-    public void aTreeMadePrivateIsStillPrivateAtTheNextStart() throws Exception {
+    public void aTreeMadePrivateIsStillPrivateAtTheNextStartThenMadePublicAgain() throws Exception {
         AppHost.signUpWithTwoPagesAndASubTree("erin");
         GLActivity gl = start("erin");
         // Privacy is a premium feature: this test's own call makes erin premium.
@@ -88,5 +93,34 @@ public class PrivateTreeTest extends MainScreenTestBase {
         AddPearltreeFragment form = AppHost.fragment(again, "AddPearltreeFragment");
         assertTrue("privacy ticked", form.privacyCheckBox.isChecked());
         assertFalse("and locked", form.privacyCheckBox.isEnabled());
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
+                && again.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+
+        // Her edit star names what its privacy cell does on the private tree, and that makes it public again.
+        AppHost.tapHeader(again, HButtonType.EDIT);
+        List<String> labels = new ArrayList<>();
+        AppHost.pick(again, AppHost.star(again), R.string.node_action_text_22, labels);
+        assertFalse("no Make private on a private tree: " + labels, labels.contains(again.getString(R.string.node_action_text_21)));
+        AppHost.waitFor(() -> "ChangePrivacyCongratsFragment".equals(TreeHeaderTest.currentScreen()));
+        // The tree shown (the start's syncs may have loaded it anew since).
+        PearlTree shown = SessionManager.instance.eventBus.getCurrentPage();
+        assertFalse("public", shown.isShared());
+        SyncController resync = SyncManager.syncController;
+        AppHost.waitFor(() -> !resync.pendingChanges.hasChanges() && resync.currentRequest == null);
+        assertEquals("public on the gateway", Integer.valueOf(0), privacyOnGateway(shown));
+    }
+
+    /** The privacy the gateway keeps for the tree (its privacy ordinal, as a sync's answer gives the app the ones it keeps), null for none. */
+    static Integer privacyOnGateway(PearlTree tree) throws InterruptedException {
+        AssociationSyncInputAmf account = new AssociationSyncInputAmf();
+        account.associationId = (int) tree.getOwnerAccount().id.value;
+        account.associationVersion = Integer.MAX_VALUE;
+        List<?> privacies = (List<?>) ((List<?>) AppHost.call("syncAssociationsBigId", null, null, Arrays.asList(account))).get(6);
+        Integer privacy = null;
+        for (int i = 0; i < privacies.size(); i += 2) {
+            privacy = privacies.get(i).equals((int) tree.getId().value) ? (Integer) privacies.get(i + 1) : privacy;
+        }
+        return privacy;
     }
 }
