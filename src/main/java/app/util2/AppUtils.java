@@ -1094,6 +1094,19 @@ public abstract class AppUtils {
 			callback.onFailure();
 			return;
 		}
+		if (isPrivate) {
+			// Once the sync has given the tree its server id (state 3), its privacy goes to the gateway as
+			// MAKE_PRIVATE's does: queued among the next sync's moved trees.
+			request.subscribe("SynchroChangedState", new events.Listener() {
+				@Override
+				public void onEvent(events.Event event) {
+					if (request.state == 3) {
+						request.unsubscribe("SynchroChangedState", this);
+						tree.applyPrivacy(true, false, true);
+					}
+				}
+			});
+		}
 		// The int the callback hears is the message shown on success (AddPearltreeFragment): none here.
 		request.subscribe("SynchroChangedState", new SyncStateListener(request, item, parent, 0,
 				description == null ? "" : description, avatarUrl, callback));

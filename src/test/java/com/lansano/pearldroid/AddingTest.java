@@ -86,15 +86,15 @@ public class AddingTest extends MainScreenTestBase {
 
     /**
      * The tree the form made stands in the app and on the gateway under its server id, with its description once the
-     * sync and the description's call have ended, and private as chosen (in the app: the tree the sync sends carries no
-     * privacy).
+     * sync and the description's call have ended, and private as chosen, in the app and on the gateway (a private one's
+     * privacy goes with the next sync, once the tree has its server id).
      */
     private static void assertNewTree(PearlTree root, AddPearltreeController controller, String title, String description,
             boolean isPrivate) throws Exception {
         assertTrue("the new tree is saved", controller.model.succeeded);
         PositionedItem item = controller.model.tree;
         PearlTree tree = item.getTree();
-        AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
+        AppHost.waitFor(() -> !SyncManager.syncController.pendingChanges.hasChanges() && SyncManager.syncController.currentRequest == null);
         AppHost.endCalls();
         PearlAmf onGateway = null;
         for (PearlAmf pearl : AppHost.itemsOnGateway(root.getId())) {
@@ -105,6 +105,7 @@ public class AddingTest extends MainScreenTestBase {
         assertEquals("its item's id", onGateway.id, item.modifiedAt.value);
         assertEquals("its tree's id", onGateway.parentTree.treeId, tree.getId().value);
         assertEquals("its privacy", isPrivate ? 3 : 1, tree.privacyLevel);
+        assertEquals("its privacy on the gateway", isPrivate ? Integer.valueOf(2) : null, PrivateTreeTest.privacyOnGateway(tree));
         assertEquals(description, ((TreeEditoAmf) AppHost.call("getTreeEdito", tree.getId())).editoText);
     }
 }
