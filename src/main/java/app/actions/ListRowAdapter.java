@@ -638,7 +638,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 						break;
 					case 11:
 						PearlTree pearlTree = AmfBridge.createTreeFromAmf(tree, (TreeManager) SessionManager.instance.getNavigationManager().tertiary);
-						if (pearlTree.getOwnerAccount() != null && pearlTree.getOwnerAccount().isLoaded()) {
+						if (pearlTree.getOwnerAccount() != null && !pearlTree.getOwnerAccount().isPending()) {
 							if (pearlTree.treeId == pearlTree.getOwnerId()) {
 								titleDesc = r.getString(2131625322, TeamHistoryItem.wrapBold(name), TeamHistoryItem.wrapBold(pearlTree.getDisplayName()));
 							} else {
@@ -664,7 +664,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 						break;
 					case 12:
 						PearlTree pearlTree2 = AmfBridge.createTreeFromAmf(tree, (TreeManager) SessionManager.instance.getNavigationManager().tertiary);
-						if (pearlTree2.getOwnerAccount() != null && pearlTree2.getOwnerAccount().isLoaded()) {
+						if (pearlTree2.getOwnerAccount() != null && !pearlTree2.getOwnerAccount().isPending()) {
 							if (pearlTree2.treeId == pearlTree2.getOwnerId()) {
 								titleDesc = r.getString(2131625326, TeamHistoryItem.wrapBold(name), TeamHistoryItem.wrapBold(pearlTree2.getDisplayName()));
 							} else {

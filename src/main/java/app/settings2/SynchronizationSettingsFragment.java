@@ -134,7 +134,7 @@ public final class SynchronizationSettingsFragment extends ControlledFragment<Sy
                     continue;
                 }
                 AssociationUser association = treeManager.getOrCreateAssociation(new NodeId(treeAmf.ownerId));
-                if (association != null && association.isLoaded()) {
+                if (association != null && !association.isPending()) {
                     continue;
                 }
                 PearlRecord pearlRecord = (PearlRecord) sparseArray.get(treeAmf.treeId);

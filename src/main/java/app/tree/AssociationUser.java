@@ -67,9 +67,12 @@ public class AssociationUser {
 		return associationId != null ? associationId : id;
 	}
 
-	/** Loaded once the gateway's data of the association is known. */
+	/**
+	 * Loaded into the user's hierarchy: it has its cache (HierarchyCache.init gives the user's
+	 * world its own). Another user's account is not, though its data may be known.
+	 */
 	public boolean isLoaded() {
-		return association != null;
+		return cache != null;
 	}
 
 	public String getName() {
@@ -139,13 +142,14 @@ public class AssociationUser {
 		return isTeam() && !isMember();
 	}
 
+	/** The gateway's data of the association is not known yet. */
 	public boolean isPending() {
-		return !isLoaded();
+		return association == null;
 	}
 
 
 	public boolean isValid() {
-		return isLoaded() && !isDeleted();
+		return !isPending() && !isDeleted();
 	}
 
 	/** The gateway detached the association from its trees. */

@@ -390,12 +390,12 @@ public class PearlTree extends EventBus {
 
     public final boolean isHosted() {
         AssociationUser association = getOwnerAccount();
-        return association != null && (!association.isMyWorld() && association.isLoaded());
+        return association != null && (!association.isMyWorld() && !association.isPending());
     }
 
     public final boolean isRestrictedOwner() {
         AssociationUser association = getOwnerAccount();
-        return association != null && !association.isMyWorld() && !association.isLoaded();
+        return association != null && !association.isMyWorld() && association.isPending();
     }
 
     public final boolean isInTeam() {

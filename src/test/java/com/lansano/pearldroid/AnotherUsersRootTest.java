@@ -1,0 +1,66 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import app.core.SessionManager;
+import app.tree.PearlTree;
+import app.tree.TreeNode;
+import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import tree.DiscoverNode;
+
+import java.util.List;
+import java.util.Properties;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Another user's root tree, which holds a sub-tree he made, opened in the running app by its link
+ * from another app, then again from My Interests: it shows its pages and its sub-tree each time.
+ * (A team member opening his team's root loads it the same way: its owner's account is not in the
+ * member's hierarchy either.)
+ */
+public class AnotherUsersRootTest extends MainScreenTestBase {
+    /** The items of a root made by AppHost.signUpWithTwoPagesAndASubTree. */
+    private static final List<String> ITEMS = List.of("http://example.org/first", "http://example.org/second", "Reading");
+
+    /** The tree's link, opened from another app: the running main screen (single task) gets it; the tree it shows. */
+    private static PearlTree openLink(GLActivity gl, long treeId) throws InterruptedException {
+        String link = ((Properties) SessionManager.instance.httpClient.target).getProperty("website.url") + treeId;
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        gl.onNewIntent(view.setClassName(found.activityInfo.packageName, found.activityInfo.name));
+        return shown(tree -> tree.getId().value == treeId);
+    }
+
+    /** The page reached, once loaded and its items drawn. */
+    private static PearlTree shown(Predicate<PearlTree> reached) throws InterruptedException {
+        PearlTree page = AppHost.page(tree -> tree != null && tree.isLoaded() && reached.test(tree));
+        AppHost.settleGraph();
+        for (Object item : page.getRootNode().children) {
+            AppHost.waitFor(() -> SessionManager.instance.mediaManager.lookup((TreeNode) item) != null);
+        }
+        return page;
+    }
+
+    @Test
+    public void aRootWithASubTreeOpensByItsLinkThenFromMyInterests() throws Exception {
+        UserAmf ben = AppHost.signUpWithTwoPagesAndASubTree("ben");
+        SessionManager.instance.setCurrentUser(null);
+        AppHost.call("createAccount", "tom", "secret1", "tom@example.org", null, 1, null);
+
+        GLActivity gl = AppHost.mainScreenOf("tom");
+        assertEquals(ITEMS, AppHost.titles(openLink(gl, (long) ben.userWorldId)));
+        AppHost.tapShown(gl, R.id.xMyInterestsButton);
+        PearlTree interests = shown(tree -> tree instanceof DiscoverNode);
+        TreeNode bens = (TreeNode) interests.getRootNode().children.get(AppHost.titles(interests).indexOf("ben"));
+        AppHost.tapSurface(gl, AppHost.onScreen(bens));
+        assertEquals(ITEMS, AppHost.titles(shown(tree -> tree.getId().value == ben.userWorldId)));
+    }
+}
