@@ -22,6 +22,7 @@ public class AssociationUser {
 	public AssociationRef association;
 	public SpaceCacheEntry space;
 	public NavigationDispatcher dispatcher;
+	/** The hierarchy cache that holds the account (the user's world's own): the sync reads it as hierarchy, the loaders as cache. */
 	public HierarchyCache hierarchy;
 	public HierarchyCache cache;
 	public UserSpaces user;

@@ -46,9 +46,9 @@ public class HierarchyCache {
 		((BitmapListener) callback).onBitmapReady(bitmap);
 	}
 
-	/** Starts the hierarchy with the user's world, whose hierarchy this is (its cache). */
+	/** Starts the hierarchy with the user's world, whose hierarchy this is (its cache, read by the sync as hierarchy). */
 	public void init(AssociationUser world) {
-		world.cache = this;
+		world.cache = world.hierarchy = this;
 		add(world);
 	}
 
