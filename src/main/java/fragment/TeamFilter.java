@@ -70,7 +70,8 @@ public enum TeamFilter {
             case NO_PUBLIC_TEAMS:
                 return tree.hasTeam() && tree.isShared();
             case NO_PRIVATE_TREES:
-                return tree.isPrivate();
+                // A private tree is one of privacy level 3 (as the privacy cells read it), not the TreeAmf private flag.
+                return tree.isShared();
             case NO_OUTSIDE_TEAM:
                 return this.tree != null && tree != this.tree
                         && (tree.getTeamId() == null || !tree.getTeamId().equals(this.tree.getTeamId()));

@@ -280,7 +280,7 @@ public abstract class TreeNode {
 			children.add(index, child);
 		}
 		child.parent = this;
-		child.model = model;
+		child.setModel(model);
 	}
 
 	public void removeChild(TreeNode child) {

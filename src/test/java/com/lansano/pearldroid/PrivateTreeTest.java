@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import app.action.NodeAction;
 import app.core.SessionManager;
 import app.graph.VisualGraph;
 import app.hbutton.HButtonType;
+import app.newtree.TreeCallback;
 import app.newtree.AddPearltreeFragment;
 import app.state.UserCache;
 import app.tree.PearlTree;
@@ -19,8 +23,10 @@ import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.sync.SyncController;
 import app.tree.view.SyncManager;
+import app.util2.AppUtils;
 import com.lansano.api.amf.tree.sync.AssociationSyncInputAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
+import picker.PickPearltree;
 import premium.PremiumLevel;
 
 import java.time.Duration;
@@ -33,8 +39,9 @@ import org.junit.Test;
 /**
  * A premium user's sub-tree made private from its edit star is still private when the app starts
  * again: its sync sent the privacy, which the gateway keeps and answers to the next start's syncs.
- * Reopened at that start, the tree's new-tree form has privacy ticked and locked, as in any private tree,
- * and its edit star's privacy cell, Make public, makes it public again, in the app and on the gateway.
+ * Reopened at that start, the tree's new-tree form has privacy ticked and locked, as in any private tree; the tree
+ * it makes there, private too, is moved to the root by its Make public's move screen (its parent being private);
+ * and the tree's own privacy cell, Make public, makes it public again, in the app and on the gateway.
  */
 public class PrivateTreeTest extends MainScreenTestBase {
     /** The root tree's sub-tree of that title, opened with a tap where the graph draws it. */
@@ -63,6 +70,23 @@ public class PrivateTreeTest extends MainScreenTestBase {
     @Test
     public void aTreeMadePrivateIsStillPrivateAtTheNextStartThenMadePublicAgain() throws Exception {
         AppHost.signUpWithTwoPagesAndASubTree("erin");
+        // Reading holds a sub-tree, Inner, made as the root's Reading was (the new-tree path), once the gateway holds it.
+        PearlTree before = null;
+        for (Object node : SessionManager.instance.currentUser.getUserWorld().tree.getRootNode().children) {
+            before = "Reading".equals(((TreeNode) node).getDisplayName()) ? ((PositionedItem) node).getTree() : before;
+        }
+        PearlTree parent = before;
+        AppUtils.createNewPearltree("Inner", false, null, parent, null, null, new TreeCallback() {
+            public void onSuccess(PositionedItem item, PearlTree tree, int index, String title, String url) { }
+            public void onFailure() { }
+        });
+        AppHost.waitFor(() -> {
+            try {
+                return AppHost.titlesOnGateway(parent.getId()).contains("Inner");
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
         GLActivity gl = start("erin");
         // Privacy is a premium feature: this test's own call makes erin premium.
         SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
@@ -72,6 +96,42 @@ public class PrivateTreeTest extends MainScreenTestBase {
         AppHost.waitFor(() -> "ChangePrivacyCongratsFragment".equals(TreeHeaderTest.currentScreen()));
         assertTrue("private", reading.isShared());
         SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
+                && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+
+        // Reading's sub-tree Inner's Make public opens the move screen (its parent is private): its list, opened at
+        // Inner's parent, goes up to the root, picked; the screen's Publish and browse moves Inner there, in the app and
+        // on the gateway.
+        PearlTree inner = open(gl, "Inner");
+        assertTrue("private as its parent", inner.isShared());
+        AppHost.tapHeader(gl, HButtonType.EDIT);
+        AppHost.pick(gl, AppHost.star(gl), R.string.node_action_text_22, new ArrayList<>());
+        AppHost.waitFor(() -> "ChangePrivacyMoveFragment".equals(TreeHeaderTest.currentScreen()));
+        ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
+        for (int up = flipper.getDisplayedChild(); up > 0; up--) {
+            ListView shown = (ListView) flipper.getCurrentView();
+            shown.getAdapter().getView(0, null, shown).findViewById(R.id.list_row_unfold_button).performClick();
+            AppHost.endAnimations(gl);
+        }
+        PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
+        ListView trees = (ListView) flipper.getCurrentView();
+        for (int i = 0; i < trees.getCount(); i++) {
+            if (trees.getItemAtPosition(i) instanceof PickPearltree && ((PickPearltree) trees.getItemAtPosition(i)).tree == root) {
+                trees.performItemClick(null, i, i);
+            }
+        }
+        AppHost.waitFor(() -> "CongratsFragment".equals(TreeHeaderTest.currentScreen()));
+        AppHost.endAnimations(gl);
+        Button publish = gl.findViewById(R.id.main_button);
+        assertEquals("Publish and browse", publish.getText().toString());
+        publish.performClick();
+        AppHost.page(page -> page == root);
+        SyncController moving = SyncManager.syncController;
+        AppHost.waitFor(() -> !moving.pendingChanges.hasChanges() && moving.currentRequest == null);
+        assertTrue("in the root: " + AppHost.titles(root), AppHost.titles(root).contains("Inner"));
+        assertTrue("in the root on the gateway", AppHost.titlesOnGateway(root.getId()).contains("Inner"));
+        assertFalse("out of its parent on the gateway", AppHost.titlesOnGateway(reading.getId()).contains("Inner"));
+        open(gl, "Reading");
 
         // The app closed once its sync has sent the change and its headers' throttled redraws (500 ms on) have
         // run, then started anew on her stored session, without the trees it held: it reopens Reading.
@@ -96,6 +156,7 @@ public class PrivateTreeTest extends MainScreenTestBase {
         SessionManager.instance.executor.removeAllFragments();
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
                 && again.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+
 
         // Her edit star names what its privacy cell does on the private tree, and that makes it public again.
         AppHost.tapHeader(again, HButtonType.EDIT);
