@@ -72,7 +72,7 @@ public abstract class AnimatedFragment<T extends FragmentController & RemovalHos
         removal.animSource = animSource;
         // The removal is handed over before the queue is flushed.
         this.controller.setRemoval(removal);
-        SessionManager.instance.executor.removeAllFragments();
+        SessionManager.instance.executor.removeAllFragments(this);
     }
 
     /**

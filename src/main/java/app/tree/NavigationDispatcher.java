@@ -268,6 +268,14 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		}
 	}
 
+	/** Removes every screen; fragment's own removal ends too when its screen was closed already (back, a background tap). */
+	public void removeAllFragments(ControlledFragment fragment) {
+		if (controllersByTag.get(fragment.controller.tag) != fragment.controller) {
+			fragment.onAnimationCleanup();
+		}
+		removeAllFragments();
+	}
+
 	/** Removes every screen, then tells listener (an action waiting on it) that it is done. */
 	public void removeAllFragmentsWithListener(EndListener listener) {
 		removeAllFragments();

@@ -1,10 +1,13 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.background.NetworkExecutor;
+import app.core.SessionManager;
 import app.note.edit.NoteEditorController;
 import app.webeditor.EditorStep;
 import com.lansano.api.amf.tree.PearlAmf;
@@ -17,6 +20,7 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 
@@ -49,5 +53,24 @@ public class NoteTest extends MainScreenTestBase {
         PearlAmf note = items.get(items.size() - 1);
         assertEquals("Shopping", note.title);
         assertEquals("<p>milk, eggs</p>", note.description);
+
+        // A second note, its form closed with back once the gateway has answered, before the app takes the answer (on the
+        // main looper, which runs only in waitFor): drawn once the answer comes.
+        AppHost.pick(gl, AppHost.openAddStar(gl), R.string.add_item_5, new ArrayList<>());
+        NoteEditorFragment second = AppHost.fragment(gl, "AddNoteFragment");
+        second.editText.setText("Chores");
+        second.views.publishButton.performClick();
+        AppHost.waitFor(() -> shadowOf(second.webView).getLastEvaluatedJavascriptCallback() != null);
+        shadowOf(second.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"<p>dishes</p>\"");
+        NoteEditorController secondController = (NoteEditorController) second.controller;
+        ThreadPoolExecutor calls = NetworkExecutor.INSTANCE.executor;
+        while (calls.getActiveCount() > 0 || !calls.getQueue().isEmpty()) {
+            Thread.sleep(10);
+        }
+        gl.onBackPressed();
+        AppHost.waitFor(() -> secondController.parent != null && SessionManager.instance.mediaManager.lookup(secondController.parent) != null);
+        assertEquals(EditorStep.STEP_SUCCEEDED, secondController.step);
+        assertNotNull("the second note is drawn", SessionManager.instance.mediaManager.lookup(secondController.parent));
+        assertTrue("the gateway holds it", AppHost.titlesOnGateway(root.getId()).contains("Chores"));
     }
 }
