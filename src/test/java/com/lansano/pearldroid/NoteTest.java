@@ -54,8 +54,8 @@ public class NoteTest extends MainScreenTestBase {
         assertEquals("Shopping", note.title);
         assertEquals("<p>milk, eggs</p>", note.description);
 
-        // A second note, its form closed with back once the gateway has answered, before the app takes the answer (on the
-        // main looper, which runs only in waitFor): drawn once the answer comes.
+        // A second note, back pressed once the gateway has answered, before the app takes the answer (on the main looper,
+        // which runs only in waitFor): back asks the editor's script first (unanswered here), the answer closes the form and draws it.
         AppHost.pick(gl, AppHost.openAddStar(gl), R.string.add_item_5, new ArrayList<>());
         NoteEditorFragment second = AppHost.fragment(gl, "AddNoteFragment");
         second.editText.setText("Chores");

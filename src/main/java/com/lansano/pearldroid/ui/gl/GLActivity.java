@@ -212,14 +212,14 @@ public final class GLActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Back closes the screen shown over the graph first, then goes back through the trees the
+     * Back goes to the screen shown over the graph first (its fragment handles it), then goes back through the trees the
      * navigation history recorded; only at the start of the history does it leave the app.
      */
     @Override
     public final void onBackPressed() {
         SessionManager session = SessionManager.instance;
         if (session.executor.hasActiveController()) {
-            session.executor.popBackFragment(false);
+            session.executor.getCurrentFragmentState().popBackStack();
         } else if (!session.eventBus.treeRefresher.isEmpty()) {
             session.eventBus.treeRefresher.goBack();
         } else {
