@@ -73,7 +73,7 @@ public final class AddPageState extends FragmentController implements RemovalHos
      */
     public void notifyEnd() {
         ControlledFragment fragment = findFragment();
-        if (SessionManager.instance.executor.controllersByTag.get(tag) != this) {
+        if (!SessionManager.instance.executor.isRegistered(this)) {
             if (created) {
                 AppUtils.showAddedFragment(pageData, pearl, true);
             }

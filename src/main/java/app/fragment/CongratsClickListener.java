@@ -18,7 +18,6 @@ import app.space.model.SpaceCacheEntry;
 
 import android.view.View;
 
-import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;
 
 /**
@@ -61,10 +60,7 @@ public final class CongratsClickListener implements View.OnClickListener
 				PearlTree dest = c.tree;
 				SessionManager session = SessionManager.instance;
 
-				// The congrats page is left first (as continueToNext leaves it): popped with the other screens, its
-				// popFromStack would continue the move a second time.
-				C_2.f0(fragment.u, "CongratsFragment");
-				session.executor.unregisterController(c);
+				c.leave();
 				ReturnToGLActivityAction.returnToGl();
 
 				TreeNode destination = c.destination;

@@ -144,6 +144,16 @@ public final class CongratsFragment extends FragmentController
 	 * parent tree, and the move is queued by NavigationEventHandler kind 0. The handler subscribes
 	 * before navigating so the event is not missed.
 	 */
+	/**
+	 * Leaves the congrats page before the return to the map, as dismissNodeInfo leaves it: popped
+	 * with the other screens, its popFromStack would continue the move a second time.
+	 */
+	final void leave()
+	{
+		C_2.f0(findFragment().u, "CongratsFragment");
+		SessionManager.instance.executor.unregisterController(this);
+	}
+
 	public final void continueToNext()
 	{
 		SessionManager session = SessionManager.instance;
@@ -153,10 +163,7 @@ public final class CongratsFragment extends FragmentController
 		PearlTree dest = tree;
 		if (subject instanceof RootNode)
 		{
-			// The congrats page is left first, as dismissNodeInfo leaves it: popped with the other
-			// screens, its popFromStack would continue the move a second time.
-			C_2.f0(findFragment().u, "CongratsFragment");
-			session.executor.unregisterController(this);
+			leave();
 			ReturnToGLActivityAction.returnToGl();
 			Navigator eventBus = session.eventBus;
 			eventBus.subscribe("navigationEvent", new NavigationEventHandler(subject, dest, 0));

@@ -268,9 +268,14 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		}
 	}
 
+	/** Whether the controller's screen is still shown (back and a background tap unregister it at once). */
+	public boolean isRegistered(FragmentController controller) {
+		return controllersByTag.get(controller.tag) == controller;
+	}
+
 	/** Removes every screen; fragment's own removal ends too when its screen was closed already (back, a background tap). */
 	public void removeAllFragments(ControlledFragment fragment) {
-		if (controllersByTag.get(fragment.controller.tag) != fragment.controller) {
+		if (!isRegistered(fragment.controller)) {
 			fragment.onAnimationCleanup();
 		}
 		removeAllFragments();
