@@ -44,6 +44,8 @@ public class TreeHeaderButtonsTest extends MainScreenTestBase {
         // gateway lets her write to him), and its COMMENT opens the comments screen.
         AppHost.tapShown(gl, R.id.xMyInterestsButton);
         PearlTree interests = AppHost.page(page -> page instanceof DiscoverNode);
+        AppHost.waitFor(() -> !interests.getRootNode().children.isEmpty()
+                && SessionManager.instance.mediaManager.lookup(interests.getRootNode().children.get(0)) != null);
         AppHost.settleGraph();
         AppHost.tapSurface(gl, AppHost.onScreen(interests.getRootNode().children.get(0)));
         AppHost.page(page -> page != null && page.isLoaded() && "ben".equals(page.getDisplayName()));
