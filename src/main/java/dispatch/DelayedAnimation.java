@@ -1,11 +1,13 @@
 package dispatch;
 
 import app.collection2.AnimatedFragment;
+import app.core.SessionManager;
 
 /**
- * Leaves an animated fragment once its exit delay has passed: the fragment is popped from the
- * stack. next is the fragment the exit was asked for (null when none); exitAction is kept as
- * given.
+ * Leaves an animated fragment once its exit delay has passed: its screen closes through its
+ * controller, which pops the fragment and unregisters the controller (a screen closed meanwhile
+ * stays closed). next is the fragment the exit was asked for (null when none); exitAction is kept
+ * as given.
  */
 public final class DelayedAnimation implements Runnable {
     public final AnimatedFragment fragment;
@@ -20,6 +22,6 @@ public final class DelayedAnimation implements Runnable {
 
     @Override
     public void run() {
-        fragment.popFromStack();
+        SessionManager.instance.executor.closeFragment(fragment.controller.tag);
     }
 }

@@ -1,10 +1,15 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.webkit.ValueCallback;
 
 import app.background.NetworkExecutor;
 import app.core.SessionManager;
@@ -14,17 +19,20 @@ import com.lansano.api.amf.tree.PearlAmf;
 import app.note.edit.NoteEditorFragment;
 import app.tree.EditablePage;
 import app.tree.PearlTree;
+import app.velnolix.VelnoLixController;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A note written in the add star's editor and published, read back from the gateway stand-in. */
+/** A note written in the add star's editor and published, read back from the gateway stand-in; one left with back and Discard is not, and back goes on. */
 public class NoteTest extends MainScreenTestBase {
     @Test
     public void aNoteWrittenInTheEditorIsPublished() throws Exception {
@@ -72,5 +80,29 @@ public class NoteTest extends MainScreenTestBase {
         assertEquals(EditorStep.STEP_SUCCEEDED, secondController.step);
         assertNotNull("the second note is drawn", SessionManager.instance.mediaManager.lookup(secondController.parent));
         assertTrue("the gateway holds it", AppHost.titlesOnGateway(root.getId()).contains("Chores"));
+
+        // A third note left with back: the editor asks before leaving; Discard closes it and shows the star again, back
+        // closes the star, and back on the main screen (its history empty) leaves, with no exception on any thread.
+        List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        AppHost.pick(gl, AppHost.openAddStar(gl), R.string.add_item_5, new ArrayList<>());
+        NoteEditorFragment draft = AppHost.fragment(gl, "AddNoteFragment");
+        draft.editText.setText("Draft");
+        ValueCallback<String> loaded = shadowOf(draft.webView).getLastEvaluatedJavascriptCallback();
+        gl.onBackPressed();
+        AppHost.waitFor(() -> shadowOf(draft.webView).getLastEvaluatedJavascriptCallback() != loaded);
+        shadowOf(draft.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"<p>a thought</p>\"");
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(gl.getString(R.string.note_editor_dialog_2), shadowOf(leave).getMessage().toString());
+        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> SessionManager.instance.executor.currentController instanceof VelnoLixController);
+        assertTrue("the star is shown again", SessionManager.instance.executor.currentController instanceof VelnoLixController);
+        gl.onBackPressed();
+        AppHost.waitFor(() -> !SessionManager.instance.executor.hasActiveController());
+        gl.onBackPressed();
+        assertTrue(gl.isFinishing());
+        assertFalse("nothing is saved", AppHost.titlesOnGateway(root.getId()).contains("Draft"));
+        assertEquals(List.of(), uncaught);
     }
 }

@@ -146,6 +146,12 @@ public class SettingsMenuTest {
     @Test
     public void menuEntriesOpenTheirScreensAndLogOutLeadsToTheLaunch() throws Exception {
         GLActivity gl = AppHost.launch("menu");
+        // Back with the menu open closes it, as its button (a back arrow meanwhile) does; the main screen stays.
+        openMenu(gl);
+        gl.onBackPressed();
+        AppHost.waitFor(() -> gl.menuController.state == PanelState.CLOSED);
+        assertEquals(PanelState.CLOSED, gl.menuController.state);
+        assertFalse(gl.isFinishing());
         open(gl, R.id.settings_menu_item_view_6, HelpArguments.class);
         // Each shown view of the menu that looks like an entry takes a tap; "Upgrade to premium" is the
         // Go premium row's label, and a tap on it opens the purchase page.

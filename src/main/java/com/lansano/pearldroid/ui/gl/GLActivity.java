@@ -212,13 +212,18 @@ public final class GLActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Back goes to the screen shown over the graph first (its fragment handles it), then goes back through the trees the
-     * navigation history recorded; only at the start of the history does it leave the app.
+     * Back closes the settings menu while it is open, as its button (a back arrow then) does; else it goes to the screen
+     * shown over the graph (its fragment handles it), then goes back through the trees the navigation history recorded;
+     * only at the start of the history does it leave the app.
      */
     @Override
     public final void onBackPressed() {
         SessionManager session = SessionManager.instance;
-        if (session.executor.hasActiveController()) {
+        if (menuController.getSettingsState().enabled) {
+            navigationBar.pearlsButton.togglePanel();
+        } else if (session.executor.hasActiveController()) {
+            // A screen pushed in this turn is in the fragment manager once its transaction has run.
+            getSupportFragmentManager().executePendingTransactions();
             session.executor.getCurrentFragmentState().popBackStack();
         } else if (!session.eventBus.treeRefresher.isEmpty()) {
             session.eventBus.treeRefresher.goBack();
