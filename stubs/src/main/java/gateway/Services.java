@@ -1457,8 +1457,8 @@ public final class Services {
 		return answer;
 	}
 
-	/** The activities (as listed() names them) each user's My Activity list held when it was last loaded, by user. */
-	private final Map<Store.User, Set<String>> seen = new HashMap<>();
+	/** The activities (by their ids, as listed() gives them) each user's My Activity list held when it was last loaded, by user. */
+	private final Map<Store.User, Set<Integer>> seen = new HashMap<>();
 
 	/**
 	 * user, -, score, the last stamp the app got, status text: [count, polling interval, new ones, stamp,
@@ -1468,20 +1468,18 @@ public final class Services {
 	 * whose stamp it has).
 	 */
 	public Object pollMyNetworkRealtimeStatusLazy(Call c) {
-		List<String> listed = c.user == null ? List.of() : listed(c);
-		List<String> counted = new ArrayList<>(listed);
+		List<Integer> listed = c.user == null ? List.of() : listed(c);
+		List<Integer> counted = new ArrayList<>(listed);
 		counted.removeAll(seen.getOrDefault(c.user, Set.of()));
 		int count = counted.size();
 		return Arrays.asList(count, 60000, count > 0, (double) listed.hashCode(), "");
 	}
 
-	/** The activities My Activity lists (muted sources aside), each named by its text and item. */
-	private List<String> listed(Call c) {
-		List<String> listed = new ArrayList<>();
-		for (Object activity : (List<?>) ((List<?>) activities(c, 0, Integer.MAX_VALUE)).get(1)) {
-			listed.add(Store.get(activity, "nickname") + " " + Store.getInt(activity, "followingCount"));
-		}
-		return listed;
+	/** The ids of the activities My Activity lists (muted sources aside), the latest first. */
+	private List<Integer> listed(Call c) {
+		Map<Integer, Object> byId = activitiesById(c.me());
+		byId.values().removeIf(activity -> c.me().muted.contains(Store.getInt(activity, "networkId")));
+		return new ArrayList<>(byId.keySet());
 	}
 
 	/** user id, count, activity kinds, users: [count, the first of the user's activities, more to come, time]. */
@@ -1511,6 +1509,11 @@ public final class Services {
 
 	/** The user's activities, muted sources included, the latest first. */
 	private List<Object> allActivities(Store.User me) {
+		return new ArrayList<>(activitiesById(me).values());
+	}
+
+	/** allActivities' entries by their ids (a note's, a request's, a follow's), the latest first. */
+	private Map<Integer, Object> activitiesById(Store.User me) {
 		Set<Integer> mine = new HashSet<>();
 		for (Store.Tree tree : store.treesOf(me)) {
 			mine.add(tree.id);
@@ -1543,7 +1546,7 @@ public final class Services {
 				byId.put(user.followedAt.get(me.id), activity(user.id, treePearl(store.tree(user.rootTreeId), me), "follows you"));
 			}
 		}
-		return new ArrayList<>(byId.values());
+		return byId;
 	}
 
 	/**

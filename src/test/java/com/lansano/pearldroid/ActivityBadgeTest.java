@@ -54,6 +54,19 @@ public class ActivityBadgeTest extends AnnAndBenTestBase {
         AppHost.waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
         assertEquals(4, ((List<?>) AppHost.call("getMyNetworkInitialList", annAndBen[0].userId, 50)).get(0));
+
+        // ann opens My Activity from her tree; ben writes "Good tree" again, word for word: the next poll counts it.
+        AppHost.tapShown(gl, R.id.navigation_home_button);
+        page(tree -> !SessionManager.instance.eventBus.description.isMyActivity());
+        AppHost.tapShown(gl, R.id.xMyActivityButton);
+        page(tree -> SessionManager.instance.eventBus.description.isMyActivity());
+        AppHost.waitFor(() -> badge.getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+        asBen("addNote", annAndBen[1], comment, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        AppHost.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
     }
 
     /** ben's call, as his app would send it; then ann's session again. */
