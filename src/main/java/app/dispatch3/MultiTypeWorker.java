@@ -264,12 +264,11 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
         }
         ActionQueue queue = graph.animations;
         if (navigation.hasLocationChanged()) {
-            // The header (title, edito, medals, buttons) is the graph's from its first tree on,
-            // drawn anew for each tree; the layout places the items below it.
-            if (graph.animator == null) {
-                graph.animator = new HeaderView(graph, new TreeManager(), new TreeButtonModel(3), new TreeButtonModel(2), true);
+            // The header (title, edito, medals, buttons) is the graph's from its first drawing on,
+            // drawn anew for each tree (below); the layout places the items below it.
+            if (graph.animator != null) {
+                graph.animator.removeHeader();
             }
-            graph.animator.removeHeader();
             NavigationEntry page = navigation.navigation;
             new GraphAnimation(1, this, navigation, queue).requestAction("GraphicalNavigationController");
             new BaseAction(queue) {
@@ -296,8 +295,15 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
                     // (their filter star) and My Activity (its network's medals); the last adds,
                     // a search's and the related page are lists of items. The header an earlier page's
                     // build drew (a navigation come before it had run) leaves first, or addHeader keeps it.
-                    graph.animator.removeHeader();
+                    if (graph.animator != null) {
+                        graph.animator.removeHeader();
+                    }
                     if (!(page.isMyLastAdds() || page.isSearch() || page.isRelated())) {
+                        // Made where it is first drawn: what finds the graph's header (the menu's
+                        // slide, a relayout) takes it for a drawn one.
+                        if (graph.animator == null) {
+                            graph.animator = new HeaderView(graph, new TreeManager(), new TreeButtonModel(3), new TreeButtonModel(2), true);
+                        }
                         graph.animator.updateModel(tree);
                         if (page.isMyActivity()) {
                             graph.animator.loadNetworkModel(tree);

@@ -34,10 +34,11 @@ import org.robolectric.annotation.Config;
  */
 @Config(qualifiers = "xlarge-land")
 public class TeamInvitationTest extends MainScreenTestBase {
-    /** Whether the header now shows the button of each type. */
+    /** Whether the header is drawn and now shows the button of each type. */
     private static boolean header(HButtonType... types) {
         for (HButtonType type : types) {
-            if (SessionManager.instance.mediaManager.animator.hButtons.buttons.get(type.ordinal()) == null) {
+            if (SessionManager.instance.mediaManager.animator == null
+                    || SessionManager.instance.mediaManager.animator.hButtons.buttons.get(type.ordinal()) == null) {
                 return false;
             }
         }
