@@ -70,7 +70,6 @@ import app.assertions.Assertions;
 import amf.service.AmfBridge;
 import app.tree.view.SyncManager;
 import app.tree.view.TreeButtonModel;
-import app.util.BitUtils;
 import garrilio.AmfTreeBuilder;
 import app.move.MoveNodeTask;
 import app.space.model.SpaceCacheEntry;
@@ -557,15 +556,7 @@ public final class TreeSyncTask extends BaseAction {
                                     SpaceCacheEntry space = AmfBridge.toTreeSpace(amf);
                                     int color = amf.color;
                                     AmfTreeBuilder change = new AmfTreeBuilder(tree, isPrivate, privacyEnforced, space, color);
-                                    // A team's tree: its association typed 1 by the gateway (as AssociationUser.isAssociation reads it);
-                                    // a tree whose privacy the answer gives (its privacy pairs, as applyResponse reads them) as that says.
-                                    change.isShared = amf.association != null && amf.association.associationType == 1;
-                                    List privacies = request.syncResult.lastIds;
-                                    for (int p = 0; privacies != null && p < privacies.size(); p += 2) {
-                                        if ((Integer) privacies.get(p) == amf.treeId) {
-                                            change.isShared = BitUtils.values(5)[(Integer) privacies.get(p + 1)] == 3;
-                                        }
-                                    }
+                                    change.isShared = NavigationDispatcher.isShared(amf, request.syncResult.lastIds);
                                     List addedPearls = new ArrayList<>();
                                     List pearls = amf.neighbours;
                                     boolean currentUserRoot = tree.isCurrentUserRoot();
@@ -745,7 +736,7 @@ public final class TreeSyncTask extends BaseAction {
                                     }
                                     ((ArrayList) message.changes).add(change);
                                 } else {
-                                    AmfTreeBuilder change = dispatcher.buildTreeChange(amf, version);
+                                    AmfTreeBuilder change = dispatcher.buildTreeChange(amf, version, request.syncResult.lastIds);
                                     ((ArrayList) message.changes).add(change);
                                 }
                             }

@@ -66,6 +66,7 @@ import app.resource.ShareCongratsController;
 import amf.service.AmfBridge;
 import app.dispatch.TreeManager;
 import com.lansano.api.amf.tree.TreeAmf;
+import app.util.BitUtils;
 import garrilio.AmfTreeBuilder;
 
 import app.decide.DecideWithPickController;
@@ -782,10 +783,10 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 
 	/**
 	 * The change a sync brings to a tree of this registry that is not loaded with its pearls, at
-	 * version: the tree's privacy, the team's privacy enforcement and its space, as the amf says.
+	 * version: the tree's privacy (as isShared reads it), the team's privacy enforcement and its space, as the amf says.
 	 * A tree the registry does not hold yet is built from the amf and registered.
 	 */
-	public AmfTreeBuilder buildTreeChange(TreeAmf amf, int version) {
+	public AmfTreeBuilder buildTreeChange(TreeAmf amf, int version, List privacies) {
 		PearlTree tree = getTreeByPearlId(new NodeId(amf.treeId));
 		if (tree == null) {
 			tree = AmfBridge.createTreeFromAmf(amf, (TreeManager) treeManager);
@@ -794,8 +795,23 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		boolean privacyEnforced = amf.association != null && amf.association.privacyMode == 1;
 		AmfTreeBuilder change = new AmfTreeBuilder(tree, amf.privacy == 2, privacyEnforced, AmfBridge.toTreeSpace(amf),
 				version);
-		change.isShared = amf.association != null;
+		change.isShared = isShared(amf, privacies);
 		return change;
+	}
+
+	/**
+	 * Whether a tree that a sync's answer lists is private (privacy level 3): a team's tree, its association typed 1 by
+	 * the gateway (as AssociationUser.isAssociation reads it); a tree whose privacy the answer gives (its privacy pairs,
+	 * as SyncRequest.applyResponse reads them) as that says.
+	 */
+	public static boolean isShared(TreeAmf amf, List privacies) {
+		boolean shared = amf.association != null && amf.association.associationType == 1;
+		for (int p = 0; privacies != null && p < privacies.size(); p += 2) {
+			if ((Integer) privacies.get(p) == amf.treeId) {
+				shared = BitUtils.values(5)[(Integer) privacies.get(p + 1)] == 3;
+			}
+		}
+		return shared;
 	}
 
 	/** Takes in every tree of another registry (of the same association). */

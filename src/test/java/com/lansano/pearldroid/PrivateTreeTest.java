@@ -3,6 +3,7 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,8 @@ import org.junit.Test;
  * again: its sync sent the privacy, which the gateway keeps and answers to the next start's syncs.
  * Reopened at that start, the tree's new-tree form has privacy ticked and locked, as in any private tree; the tree
  * it makes there, private too, is moved to the root by its Make public's move screen (its parent being private);
- * and the tree's own privacy cell, Make public, makes it public again, in the app and on the gateway.
+ * and the tree's own privacy cell, Make public, makes it public again, in the app and on the gateway. A public sub-tree
+ * beside them, Garden, still reads public after the start's syncs.
  */
 public class PrivateTreeTest extends MainScreenTestBase {
     /** The root tree's sub-tree of that title, opened with a tap where the graph draws it. */
@@ -70,23 +72,14 @@ public class PrivateTreeTest extends MainScreenTestBase {
     @Test
     public void aTreeMadePrivateIsStillPrivateAtTheNextStartThenMadePublicAgain() throws Exception {
         AppHost.signUpWithTwoPagesAndASubTree("erin");
-        // Reading holds a sub-tree, Inner, made as the root's Reading was (the new-tree path), once the gateway holds it.
+        // Reading holds a sub-tree, Inner, and the root a public one, Garden, made as the root's Reading was (the new-tree
+        // path), once the gateway holds them.
         PearlTree before = null;
         for (Object node : SessionManager.instance.currentUser.getUserWorld().tree.getRootNode().children) {
             before = "Reading".equals(((TreeNode) node).getDisplayName()) ? ((PositionedItem) node).getTree() : before;
         }
-        PearlTree parent = before;
-        AppUtils.createNewPearltree("Inner", false, null, parent, null, null, new TreeCallback() {
-            public void onSuccess(PositionedItem item, PearlTree tree, int index, String title, String url) { }
-            public void onFailure() { }
-        });
-        AppHost.waitFor(() -> {
-            try {
-                return AppHost.titlesOnGateway(parent.getId()).contains("Inner");
-            } catch (InterruptedException e) {
-                return false;
-            }
-        });
+        subTree(before, "Inner");
+        subTree(SessionManager.instance.currentUser.getUserWorld().tree, "Garden");
         GLActivity gl = start("erin");
         // Privacy is a premium feature: this test's own call makes erin premium.
         SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
@@ -170,6 +163,35 @@ public class PrivateTreeTest extends MainScreenTestBase {
         SyncController resync = SyncManager.syncController;
         AppHost.waitFor(() -> !resync.pendingChanges.hasChanges() && resync.currentRequest == null);
         assertEquals("public on the gateway", Integer.valueOf(0), privacyOnGateway(shown));
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
+                && again.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+
+        // Garden, never made private, still reads public after the start's syncs: its edit star offers Make private.
+        AppHost.tapShown(again, R.id.navigation_home_button);
+        AppHost.page(page -> page == SessionManager.instance.currentUser.getUserWorld().tree);
+        PearlTree garden = open(again, "Garden");
+        AppHost.tapHeader(again, HButtonType.EDIT);
+        List<String> cells = new ArrayList<>();
+        AppHost.branch(AppHost.star(again), null, cells);
+        assertTrue("Make private in " + cells, cells.contains(again.getString(R.string.node_action_text_21)));
+        assertFalse("public", garden.isShared());
+        assertNull("public on the gateway", privacyOnGateway(garden));
+    }
+
+    /** A sub-tree of that title made in parent as the new-tree path makes one, once the gateway holds it. */
+    private static void subTree(PearlTree parent, String title) throws InterruptedException {
+        AppUtils.createNewPearltree(title, false, null, parent, null, null, new TreeCallback() {
+            public void onSuccess(PositionedItem item, PearlTree tree, int index, String name, String url) { }
+            public void onFailure() { }
+        });
+        AppHost.waitFor(() -> {
+            try {
+                return AppHost.titlesOnGateway(parent.getId()).contains(title);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
     }
 
     /** The privacy the gateway keeps for the tree (its privacy ordinal, as a sync's answer gives the app the ones it keeps), null for none. */
