@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import amf.service.AmfBridge;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import app.core.SessionManager;
 import app.geometry.Point2;
 import app.tree.NodeId;
@@ -17,6 +20,7 @@ import app.tree.view.SyncManager;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,6 +41,8 @@ public class InAppSyncTest extends MainScreenTestBase {
 
     @Test
     public void theSchedulerAloneSendsADragIntoASubTreeAndBringsAnotherDevicesEdit() throws Exception {
+        List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         AppHost.signUpWithTwoPagesAndASubTree("dora");
         SessionManager.instance.setCurrentUser(null);
         GLActivity gl = AppHost.mainScreenOf("dora");
@@ -75,6 +81,10 @@ public class InAppSyncTest extends MainScreenTestBase {
         AppHost.drag(gl.surfaceView, at, new Point2(at.x + 2, at.y + 2));
         AppHost.waitFor(() -> SessionManager.instance.executor.hasActiveController());
         assertTrue("the page's panel is open", SessionManager.instance.executor.hasActiveController());
+        // Beside the page the panel shows the sub-tree's page (on both sides): its grid holds a cell for the page the sub-tree
+        // holds, which the graph doesn't draw.
+        AppHost.waitFor(() -> List.of(1, 1).equals(gridCells(gl.getWindow().getDecorView(), new ArrayList<>())));
+        assertEquals(List.of(1, 1), gridCells(gl.getWindow().getDecorView(), new ArrayList<>()));
         AppHost.call("createPearl", AmfBridge.toUserAmf(SessionManager.instance.currentUser), "http://example.org/tablet", rootId.value, null);
         AppHost.waitFor(() -> SyncManager.syncController.tracker.hasPendingWork());
         // Back closes the panel: the page comes in.
@@ -102,6 +112,7 @@ public class InAppSyncTest extends MainScreenTestBase {
         // The app's later syncs kept the other device's name, and the app shows it still.
         assertEquals(List.of("dora", "Books", "http://example.org/tablet"), titles(rootId));
         assertEquals(List.of("Books", "http://example.org/tablet"), titlesInApp(root));
+        assertEquals("no thread failed", List.of(), uncaught);
     }
 
     @Test
@@ -115,6 +126,18 @@ public class InAppSyncTest extends MainScreenTestBase {
         AppHost.signOut();
         AppHost.waitFor(() -> sent.state == 3);
         assertEquals("the answer is taken", 3, sent.state);
+    }
+
+    /** The cells of each grid shown under view. */
+    private static List<Integer> gridCells(View view, List<Integer> cells) {
+        if (view instanceof GridView grid && grid.isShown()) {
+            cells.add(grid.getChildCount());
+        } else if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                gridCells(group.getChildAt(i), cells);
+            }
+        }
+        return cells;
     }
 
     /** The tree's titles on the gateway, or none when the read fails. */
