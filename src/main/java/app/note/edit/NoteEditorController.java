@@ -16,6 +16,7 @@ import app.database.PearlUtils;
 import app.state.UserSpaces;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
+import app.util2.AppUtils;
 import app.calvezo.AssetCache;
 import app.webeditor.EditorStep;
 import app.webeditor.WebEditorBase;
@@ -128,7 +129,9 @@ public final class NoteEditorController extends WebEditorBase implements Removal
 
     /**
      * The step is always stored. The UI refreshes only when a page fragment exists and its w()
-     * returns true.
+     * returns true. An editor closed while its note was saved (Discard, a background tap) is no
+     * longer registered, and its removal, which draws the note, never comes: a saved note is drawn
+     * at once.
      */
     public final void setStep(EditorStep step) {
         PearlUtils.toLogString("step", this.step, "to", step);
@@ -136,6 +139,8 @@ public final class NoteEditorController extends WebEditorBase implements Removal
         q_2 fragment = findFragment();
         if (fragment != null && fragment.w()) {
             refreshFragment();
+        } else if (step == EditorStep.STEP_SUCCEEDED && !SessionManager.instance.executor.isRegistered(this)) {
+            AppUtils.showAddedFragment(note, parent, true);
         }
     }
 
