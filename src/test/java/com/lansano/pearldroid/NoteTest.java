@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.webkit.ValueCallback;
 import app.background.NetworkExecutor;
 import app.core.SessionManager;
 import app.note.edit.NoteEditorController;
@@ -20,9 +22,11 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A note written in the add star's editor and published, read back from the gateway stand-in. */
 public class NoteTest extends MainScreenTestBase {
@@ -72,5 +76,39 @@ public class NoteTest extends MainScreenTestBase {
         assertEquals(EditorStep.STEP_SUCCEEDED, secondController.step);
         assertNotNull("the second note is drawn", SessionManager.instance.mediaManager.lookup(secondController.parent));
         assertTrue("the gateway holds it", AppHost.titlesOnGateway(root.getId()).contains("Chores"));
+
+        // A third note on a slow line (the app's calls wait): back while it is saved, and the editor's dialog's Discard
+        // closes the editor before the gateway answers. The note is saved all the same, and drawn once the answer comes.
+        CountDownLatch line = new CountDownLatch(1);
+        for (int i = 0; i < calls.getMaximumPoolSize(); i++) {
+            calls.execute(() -> {
+                try {
+                    line.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        AppHost.pick(gl, AppHost.openAddStar(gl), R.string.add_item_5, new ArrayList<>());
+        NoteEditorFragment third = AppHost.fragment(gl, "AddNoteFragment");
+        NoteEditorController thirdController = (NoteEditorController) third.controller;
+        third.editText.setText("Errands");
+        third.views.publishButton.performClick();
+        AppHost.waitFor(() -> shadowOf(third.webView).getLastEvaluatedJavascriptCallback() != null);
+        shadowOf(third.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"<p>post office</p>\"");
+        assertEquals(EditorStep.STEP_IN_PROGRESS, thirdController.step);
+        ValueCallback<String> published = shadowOf(third.webView).getLastEvaluatedJavascriptCallback();
+        gl.onBackPressed();
+        AppHost.waitFor(() -> shadowOf(third.webView).getLastEvaluatedJavascriptCallback() != published);
+        shadowOf(third.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"<p>post office</p>\"");
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> !third.isAdded());
+        assertEquals("the editor closed before the answer", EditorStep.STEP_IN_PROGRESS, thirdController.step);
+        line.countDown();
+        AppHost.waitFor(() -> thirdController.parent != null && SessionManager.instance.mediaManager.lookup(thirdController.parent) != null);
+        assertEquals(EditorStep.STEP_SUCCEEDED, thirdController.step);
+        assertNotNull("the third note is drawn", SessionManager.instance.mediaManager.lookup(thirdController.parent));
+        assertTrue("the gateway holds it", AppHost.titlesOnGateway(root.getId()).contains("Errands"));
     }
 }
