@@ -27,6 +27,7 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -80,6 +81,40 @@ public class NoteTest extends MainScreenTestBase {
         assertEquals(EditorStep.STEP_SUCCEEDED, secondController.step);
         assertNotNull("the second note is drawn", SessionManager.instance.mediaManager.lookup(secondController.parent));
         assertTrue("the gateway holds it", AppHost.titlesOnGateway(root.getId()).contains("Chores"));
+
+        // A third note on a slow line (the app's calls wait): back while it is saved, and the editor's dialog's Discard
+        // closes the editor before the gateway answers. The note is saved all the same, and drawn once the answer comes.
+        CountDownLatch line = new CountDownLatch(1);
+        for (int i = 0; i < calls.getMaximumPoolSize(); i++) {
+            calls.execute(() -> {
+                try {
+                    line.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        AppHost.pick(gl, AppHost.openAddStar(gl), R.string.add_item_5, new ArrayList<>());
+        NoteEditorFragment third = AppHost.fragment(gl, "AddNoteFragment");
+        NoteEditorController thirdController = (NoteEditorController) third.controller;
+        third.editText.setText("Errands");
+        third.views.publishButton.performClick();
+        AppHost.waitFor(() -> shadowOf(third.webView).getLastEvaluatedJavascriptCallback() != null);
+        shadowOf(third.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"<p>post office</p>\"");
+        assertEquals(EditorStep.STEP_IN_PROGRESS, thirdController.step);
+        ValueCallback<String> published = shadowOf(third.webView).getLastEvaluatedJavascriptCallback();
+        gl.onBackPressed();
+        AppHost.waitFor(() -> shadowOf(third.webView).getLastEvaluatedJavascriptCallback() != published);
+        shadowOf(third.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"<p>post office</p>\"");
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> !third.isAdded());
+        assertEquals("the editor closed before the answer", EditorStep.STEP_IN_PROGRESS, thirdController.step);
+        line.countDown();
+        AppHost.waitFor(() -> thirdController.parent != null && SessionManager.instance.mediaManager.lookup(thirdController.parent) != null);
+        assertEquals(EditorStep.STEP_SUCCEEDED, thirdController.step);
+        assertNotNull("the third note is drawn", SessionManager.instance.mediaManager.lookup(thirdController.parent));
+        assertTrue("the gateway holds it", AppHost.titlesOnGateway(root.getId()).contains("Errands"));
 
         // A third note left with back: the editor asks before leaving; Discard closes it and shows the star again, back
         // closes the star, and back on the main screen (its history empty) leaves, with no exception on any thread.
