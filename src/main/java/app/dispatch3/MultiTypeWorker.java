@@ -385,7 +385,7 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
         VisualGraph graph = (VisualGraph) second;
         // The tree's root gets the graph's root view (nodes.primary), under which the layout
         // places the items.
-        if (graph.lookup(tree.getRootNode()) == null) {
+        if (graph.drawn(tree.getRootNode()) == null) {
             graph.nodes.primary = graph.createVNode(tree.getRootNode());
         }
         buildChildren(graph, tree.getRootNode(), built);
@@ -393,11 +393,11 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
     }
 
     private static void buildChildren(VisualGraph graph, TreeNode parent, ArrayList built) {
-        ViewState parentView = graph.lookup(parent);
+        ViewState parentView = graph.drawn(parent);
         ArrayList children = parent.children;
         for (int i = 0; i < children.size(); i++) {
             TreeNode child = (TreeNode) children.get(i);
-            if (graph.lookup(child) == null) {
+            if (graph.drawn(child) == null) {
                 ViewState view = graph.createVNode(child);
                 if (parentView != null) {
                     graph.addChildAtIndex(parentView, view, i);

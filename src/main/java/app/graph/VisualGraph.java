@@ -159,15 +159,12 @@ public final class VisualGraph {
     }
 
     /**
-     * Wraps a model item in a scene-section node subtype and a ViewState, then builds its section and
-     * attaches the entity to the graph layer. It also lists the vnode, and removeVNode undoes each
-     * of these steps.
+     * Wraps a model item in a scene-section node subtype and a ViewState and builds its section, as
+     * createVNode does, for an item that the graph doesn't draw: the vnode is not listed, attached,
+     * indexed or listening to upload progress.
      */
-    public final ViewState createVNode(Object item) {
-        RecyclerChildHelper factory = this.vnodeFactory;
-        VisualGraphView view = (VisualGraphView) factory.first;
-        VisualGraph host = (VisualGraph) factory.second;
-        PearlUtils.toLogString("createVNode");
+    public final ViewState newVNode(Object item) {
+        VisualGraph host = (VisualGraph) this.vnodeFactory.second;
         scene.section.TreeNode viewNode;
         // The checks run in order, so an item matching several types takes the first branch. A
         // PositionedItem that is not a TreeNode throws ClassCastException here.
@@ -225,13 +222,30 @@ public final class VisualGraph {
             component = noteNode;
             renderer = noteNode;
             noteNode.renderThread = noteNode.createNodeState();
+        }
+        vNode.sectionRef = renderer;
+        return vNode;
+    }
+
+    /**
+     * Wraps a model item in a scene-section node subtype and a ViewState, then builds its section and
+     * attaches the entity to the graph layer. It also lists the vnode, and removeVNode undoes each
+     * of these steps.
+     */
+    public final ViewState createVNode(Object item) {
+        RecyclerChildHelper factory = this.vnodeFactory;
+        VisualGraphView view = (VisualGraphView) factory.first;
+        VisualGraph host = (VisualGraph) factory.second;
+        PearlUtils.toLogString("createVNode");
+        ViewState vNode = newVNode(item);
+        FollowerSectionApi component = (FollowerSectionApi) vNode.sectionRef;
+        if (component instanceof UploadNode noteNode) {
             noteNode.startListeningToProgress();
         }
         // New sections start at the origin and fully transparent, and updateLayout sets their real
         // position later.
         component.setPosition(0.0f, 0.0f);
         component.setOpacity(0);
-        vNode.sectionRef = renderer;
         PageNode pageComponent = PageNode.asPageNode(component);
         TaggedDispatcher nodeList = (TaggedDispatcher) factory.third;
         ((CopyOnWriteArrayList) nodeList.secondary).add(vNode);
@@ -318,8 +332,17 @@ public final class VisualGraph {
         return modifiedNodes;
     }
 
-    /** The vnode the graph shows item with, or null when it has none. */
+    /**
+     * The vnode the graph shows item with, or for an item it doesn't draw (a sub-tree's, listed in
+     * a page's panel) a new one that it doesn't draw.
+     */
     public final ViewState lookup(TreeNode item) {
+        ViewState drawn = drawn(item);
+        return drawn != null ? drawn : newVNode(item);
+    }
+
+    /** The vnode the graph shows item with, or null when it has none. */
+    public final ViewState drawn(TreeNode item) {
         for (ViewState viewState : (CopyOnWriteArrayList<ViewState>) nodes.secondary) {
             if (viewState.owner.content == item) {
                 return viewState;

@@ -9,7 +9,6 @@ import app.core.SessionManager;
 import app.graph.node.PageNode;
 import app.invite.ContactsAdapter;
 import scene.section.FollowerSectionApi;
-import scene.section.ViewState;
 import app.tree.TreeNode;
 
 import java.util.ArrayList;
@@ -52,10 +51,7 @@ public final class TreeInfoLoadTask extends SelectableTask {
                 break;
             }
             SessionManager session = SessionManager.instance;
-            // The graph draws the items of the tree on screen only: a sub-tree's item has no vnode,
-            // and its cell keeps its placeholder.
-            ViewState drawn = session.mediaManager.lookup(nodeId);
-            FollowerSectionApi view = drawn == null ? null : (FollowerSectionApi) drawn.sectionRef;
+            FollowerSectionApi view = (FollowerSectionApi) session.mediaManager.lookup(nodeId).sectionRef;
             PageNode pageNode = PageNode.asPageNode(view);
             if (pageNode != null) {
                 // The cell size is used as both the horizontal and the vertical scale.

@@ -44,7 +44,7 @@ public class AnotherUsersRootTest extends MainScreenTestBase {
         PearlTree page = AppHost.page(tree -> tree != null && tree.isLoaded() && reached.test(tree));
         AppHost.settleGraph();
         for (Object item : page.getRootNode().children) {
-            AppHost.waitFor(() -> SessionManager.instance.mediaManager.lookup((TreeNode) item) != null);
+            AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn((TreeNode) item) != null);
         }
         return page;
     }

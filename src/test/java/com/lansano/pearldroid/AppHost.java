@@ -177,7 +177,7 @@ final class AppHost {
 
     /** Where the main screen shows the item: its graphic's origin on the surface. */
     static Point2 onScreen(TreeNode node) {
-        ViewState state = SessionManager.instance.mediaManager.lookup(node);
+        ViewState state = SessionManager.instance.mediaManager.drawn(node);
         return ((FollowerSectionApi) state.sectionRef).asEntity().convertLocalToScreenCoordinates(Point2.zero());
     }
 
@@ -264,8 +264,8 @@ final class AppHost {
     /** A tap on the item as the graph's touch taps it, once the graph shows it. */
     static void tapNode(TreeNode item) throws InterruptedException {
         VisualGraph graph = SessionManager.instance.mediaManager;
-        waitFor(() -> graph.lookup(item) != null);
-        graph.presenter.onNodeTap(graph.lookup(item));
+        waitFor(() -> graph.drawn(item) != null);
+        graph.presenter.onNodeTap(graph.drawn(item));
     }
 
     /** The titles of the page's items, a tree item by its tree's name. */

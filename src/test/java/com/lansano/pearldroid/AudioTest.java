@@ -73,8 +73,8 @@ public class AudioTest extends MainScreenTestBase {
         assertTrue("and is a pearl of it: " + titles, titles.contains(name));
         // The recorder and the add star close, and the sound is drawn in the tree.
         TreeNode item = (TreeNode) root.getRootNode().children.get(0);
-        AppHost.waitFor(() -> SessionManager.instance.mediaManager.lookup(item) != null);
-        assertNotNull("drawn", SessionManager.instance.mediaManager.lookup(item));
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(item) != null);
+        assertNotNull("drawn", SessionManager.instance.mediaManager.drawn(item));
         assertNull("no screen left open", SessionManager.instance.executor.getCurrentFragmentState());
     }
 }

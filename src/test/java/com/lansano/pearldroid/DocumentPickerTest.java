@@ -97,7 +97,7 @@ public class DocumentPickerTest extends MainScreenTestBase {
             }
         }
         TreeNode shownDocument = document;
-        AppHost.waitFor(() -> SessionManager.instance.mediaManager.lookup(shownDocument) != null);
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(shownDocument) != null);
         AppHost.settleGraph();
         AppHost.tapSurface(gl, AppHost.onScreen(document));
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);

@@ -213,7 +213,7 @@ public class EditTreeTest extends MainScreenTestBase {
 
         // Reading opened with a tap where the graph, laid out again with the section, shows it: its
         // header's EDIT star renames it (not to a blank title).
-        AppHost.waitFor(() -> SessionManager.instance.mediaManager.lookup(reading) != null);
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(reading) != null);
         AppHost.settleGraph();
         AppHost.tapSurface(gl, AppHost.onScreen(reading));
         AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() == reading.getTree());

@@ -65,7 +65,7 @@ public class GalleryPicturesTest extends MainScreenTestBase {
         assertEquals(Arrays.asList("oona", "image 1", "image 2", "image 3"), AppHost.titlesOnGateway(root.getId()));
         assertEquals(Arrays.asList("image 1", "image 2", "image 3"), AppHost.titles(root));
         for (Object picture : root.getRootNode().children) {
-            assertNotNull("shown in her tree", SessionManager.instance.mediaManager.lookup((TreeNode) picture));
+            assertNotNull("shown in her tree", SessionManager.instance.mediaManager.drawn((TreeNode) picture));
         }
     }
 }

@@ -36,8 +36,8 @@ public class GraphGesturesTest extends MainScreenTestBase {
     public void thePagesArePlacedAndAPanOrAPinchMovesOrScalesThem() throws Exception {
         GLActivity gl = TreeHeaderTest.startOnAnnsTree();
         VisualGraph graph = SessionManager.instance.mediaManager;
-        ViewState first = graph.lookup((TreeNode) TreeHeaderTest.pages().get(0));
-        ViewState second = graph.lookup((TreeNode) TreeHeaderTest.pages().get(1));
+        ViewState first = graph.drawn((TreeNode) TreeHeaderTest.pages().get(0));
+        ViewState second = graph.drawn((TreeNode) TreeHeaderTest.pages().get(1));
         assertTrue("placed inside the view: " + first.position, first.position.x > 0 && first.position.x < graph.view.size.x);
         assertEquals(first.position.y, second.position.y);
         assertTrue("side by side", second.position.x > first.position.x);

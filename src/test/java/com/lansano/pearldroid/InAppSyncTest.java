@@ -2,12 +2,16 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import amf.service.AmfBridge;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import app.core.SessionManager;
 import app.geometry.Point2;
 import app.tree.NodeId;
@@ -20,6 +24,7 @@ import app.tree.view.SyncManager;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -81,10 +86,11 @@ public class InAppSyncTest extends MainScreenTestBase {
         AppHost.drag(gl.surfaceView, at, new Point2(at.x + 2, at.y + 2));
         AppHost.waitFor(() -> SessionManager.instance.executor.hasActiveController());
         assertTrue("the page's panel is open", SessionManager.instance.executor.hasActiveController());
-        // Beside the page the panel shows the sub-tree's page (on both sides): its grid holds a cell for the page the sub-tree
-        // holds, which the graph doesn't draw.
+        // Beside the page the panel shows the sub-tree's page (on both sides): its grid holds a thumbnail of the page the
+        // sub-tree holds, which the graph doesn't draw.
         AppHost.waitFor(() -> List.of(1, 1).equals(gridCells(gl.getWindow().getDecorView(), new ArrayList<>())));
         assertEquals(List.of(1, 1), gridCells(gl.getWindow().getDecorView(), new ArrayList<>()));
+        assertNull("not drawn", SessionManager.instance.mediaManager.drawn((TreeNode) reading.getTree().getRootNode().children.get(0)));
         AppHost.call("createPearl", AmfBridge.toUserAmf(SessionManager.instance.currentUser), "http://example.org/tablet", rootId.value, null);
         AppHost.waitFor(() -> SyncManager.syncController.tracker.hasPendingWork());
         // Back closes the panel: the page comes in.
@@ -128,10 +134,19 @@ public class InAppSyncTest extends MainScreenTestBase {
         assertEquals("the answer is taken", 3, sent.state);
     }
 
-    /** The cells of each grid shown under view. */
+    /** The cells showing a picture (not the blank placeholder), of each grid shown under view. */
     private static List<Integer> gridCells(View view, List<Integer> cells) {
         if (view instanceof GridView grid && grid.isShown()) {
-            cells.add(grid.getChildCount());
+            int pictures = 0;
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (grid.getChildAt(i) instanceof ImageView cell && cell.getDrawable() instanceof BitmapDrawable drawn) {
+                    Bitmap picture = drawn.getBitmap();
+                    int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+                    picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+                    pictures += Arrays.stream(pixels).anyMatch(pixel -> pixel != 0) ? 1 : 0;
+                }
+            }
+            cells.add(pictures);
         } else if (view instanceof ViewGroup group) {
             for (int i = 0; i < group.getChildCount(); i++) {
                 gridCells(group.getChildAt(i), cells);

@@ -77,9 +77,9 @@ public class NoteTest extends MainScreenTestBase {
             Thread.sleep(10);
         }
         gl.onBackPressed();
-        AppHost.waitFor(() -> secondController.parent != null && SessionManager.instance.mediaManager.lookup(secondController.parent) != null);
+        AppHost.waitFor(() -> secondController.parent != null && SessionManager.instance.mediaManager.drawn(secondController.parent) != null);
         assertEquals(EditorStep.STEP_SUCCEEDED, secondController.step);
-        assertNotNull("the second note is drawn", SessionManager.instance.mediaManager.lookup(secondController.parent));
+        assertNotNull("the second note is drawn", SessionManager.instance.mediaManager.drawn(secondController.parent));
         assertTrue("the gateway holds it", AppHost.titlesOnGateway(root.getId()).contains("Chores"));
 
         // A third note on a slow line (the app's calls wait): back while it is saved, and the editor's dialog's Discard
@@ -111,9 +111,9 @@ public class NoteTest extends MainScreenTestBase {
         AppHost.waitFor(() -> !third.isAdded());
         assertEquals("the editor closed before the answer", EditorStep.STEP_IN_PROGRESS, thirdController.step);
         line.countDown();
-        AppHost.waitFor(() -> thirdController.parent != null && SessionManager.instance.mediaManager.lookup(thirdController.parent) != null);
+        AppHost.waitFor(() -> thirdController.parent != null && SessionManager.instance.mediaManager.drawn(thirdController.parent) != null);
         assertEquals(EditorStep.STEP_SUCCEEDED, thirdController.step);
-        assertNotNull("the third note is drawn", SessionManager.instance.mediaManager.lookup(thirdController.parent));
+        assertNotNull("the third note is drawn", SessionManager.instance.mediaManager.drawn(thirdController.parent));
         assertTrue("the gateway holds it", AppHost.titlesOnGateway(root.getId()).contains("Errands"));
 
         // A third note left with back: the editor asks before leaving; Discard closes it and shows the star again, back

@@ -89,8 +89,8 @@ public class TeamDecisionTest extends MainScreenTestBase {
         PearlTree activity = SessionManager.instance.eventBus.getCurrentPage();
         TreeNode decision = (TreeNode) activity.getRootNode().children.get(AppHost.titles(activity).indexOf(title));
         VisualGraph graph = SessionManager.instance.mediaManager;
-        AppHost.waitFor(() -> graph.lookup(decision) != null);
-        graph.presenter.onNodeTap(graph.lookup(decision));
+        AppHost.waitFor(() -> graph.drawn(decision) != null);
+        graph.presenter.onNodeTap(graph.drawn(decision));
         AppHost.waitFor(() -> gl.findViewById(button) != null);
         gl.findViewById(button).performClick();
         NavigationDispatcher screens = SessionManager.instance.executor;

@@ -45,7 +45,7 @@ public class TreeHeaderButtonsTest extends MainScreenTestBase {
         AppHost.tapShown(gl, R.id.xMyInterestsButton);
         PearlTree interests = AppHost.page(page -> page instanceof DiscoverNode);
         AppHost.waitFor(() -> !interests.getRootNode().children.isEmpty()
-                && SessionManager.instance.mediaManager.lookup(interests.getRootNode().children.get(0)) != null);
+                && SessionManager.instance.mediaManager.drawn(interests.getRootNode().children.get(0)) != null);
         AppHost.settleGraph();
         AppHost.tapSurface(gl, AppHost.onScreen(interests.getRootNode().children.get(0)));
         AppHost.page(page -> page != null && page.isLoaded() && "ben".equals(page.getDisplayName()));

@@ -35,7 +35,7 @@ public class TreeHeaderTest extends MainScreenTestBase {
         AppHost.call("saveOrUpdateTreeEdito", null, root, "Ann's reading list");
         GLActivity gl = AppHost.launchToMainScreen();
         VisualGraph graph = SessionManager.instance.mediaManager;
-        AppHost.waitFor(() -> graph.animator != null && pages().size() == 2 && graph.lookup((TreeNode) pages().get(1)) != null
+        AppHost.waitFor(() -> graph.animator != null && pages().size() == 2 && graph.drawn((TreeNode) pages().get(1)) != null
                 && graph.actionQueue.currentAction == null);
         return gl;
     }

@@ -34,8 +34,8 @@ public class WebPageTest extends MainScreenTestBase {
         assertTrue("the page is added", state.created);
         List<String> titles = AppHost.titlesOnGateway(root.getId());
         assertTrue("the gateway holds it: " + titles, titles.contains(loaded));
-        AppHost.waitFor(() -> SessionManager.instance.mediaManager.lookup(state.pearl) != null);
-        assertNotNull("the page is drawn", SessionManager.instance.mediaManager.lookup(state.pearl));
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(state.pearl) != null);
+        assertNotNull("the page is drawn", SessionManager.instance.mediaManager.drawn(state.pearl));
 
         // A second page, its form closed with back before the gateway answers (the main looper, which hands the answer
         // over, runs only in waitFor): drawn once the answer comes.
@@ -44,10 +44,10 @@ public class WebPageTest extends MainScreenTestBase {
         String bread = shadowOf(second.webView).getLastLoadedUrl();
         second.getView().findViewById(R.id.webpage_nav_tree_select).performClick();
         gl.onBackPressed();
-        AppHost.waitFor(() -> secondState.created && SessionManager.instance.mediaManager.lookup(secondState.pearl) != null);
+        AppHost.waitFor(() -> secondState.created && SessionManager.instance.mediaManager.drawn(secondState.pearl) != null);
         assertTrue("the second page is added", secondState.created);
         assertTrue("the gateway holds it", AppHost.titlesOnGateway(root.getId()).contains(bread));
-        assertNotNull("the second page is drawn", SessionManager.instance.mediaManager.lookup(secondState.pearl));
+        assertNotNull("the second page is drawn", SessionManager.instance.mediaManager.drawn(secondState.pearl));
     }
 
     /** The add star's web page opened, the address typed and gone to, the page loaded as the web view reports it. */
