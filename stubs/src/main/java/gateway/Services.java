@@ -1428,7 +1428,8 @@ public final class Services {
 	 * added to the team's trees and those deleted from them, the latest first: pearl events (id 0) whose new
 	 * value is the item's id, the one recoverPearlEvents is asked to put back for a deletion. A deletion's
 	 * carries the tree's association as addedAssociation, which the app reads as the item's association before
-	 * the event, with none after (removed from the team); an addition's carries none (added).
+	 * the event, with none after (removed from the team); an addition's carries none before (added), and the
+	 * association and tree it went to as removedAssociation and targetTree, where the app's Open goes.
 	 */
 	public Object getTeamHistory(Call c) {
 		Store.Tree team = store.tree(c.num(0));
@@ -1437,7 +1438,8 @@ public final class Services {
 			Store.Tree tree = store.trees.get(addition.treeId);
 			if (tree != null && tree.assoId == team.assoId) {
 				events.add(Store.amf(TeamHistoryEventAmf.class, "id", 0, "actor", store.userAmf(addition.user),
-						"timestamp", addition.time, "pearl", store.pearlAmf(addition.item, c.user), "newValue", addition.item.id));
+						"timestamp", addition.time, "pearl", store.pearlAmf(addition.item, c.user),
+						"removedAssociation", store.associationAmf(tree), "targetTree", store.treeAmf(tree, c.user, false), "newValue", addition.item.id));
 			}
 		}
 		for (Store.Deletion deletion : store.deletions) {

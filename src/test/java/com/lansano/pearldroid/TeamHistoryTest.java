@@ -13,6 +13,7 @@ import app.core.SessionManager;
 import app.geometry.Point2;
 import app.hbutton.HButtonType;
 import app.menu2.MenuCommand;
+import app.navigation2.Navigator;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
@@ -33,7 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * A page added to a team's tree, then dropped onto the trash, shows in the team's history as added and as removed from
  * the team, the latest first, which a member reaches from the team's tree: the header's share star, its Team branch, then
- * Team history; the removal's recover puts the page back, which his view of the tree shows once his screens are closed.
+ * Team history; the removal's recover puts the page back, which his view of the tree shows once his screens are closed;
+ * an addition's Open goes to the team's tree, to the page added.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +72,9 @@ public class TeamHistoryTest extends AnnAndBenTestBase {
         AppHost.endCalls();
         gl.finish();
         AppHost.signOut();
+        // She then adds another page, which stays.
+        AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
+        AppHost.call("createPearl", annAndBen[0], "http://example.org/ann3", annAndBen[0].userWorldId, null);
         GLActivity bens = AppHost.mainScreenOf("ben");
         NodeId teamId = new NodeId((long) annAndBen[0].userWorldId);
         SessionManager.instance.eventBus.navigateTo(teamId, teamId, null, null);
@@ -77,42 +82,63 @@ public class TeamHistoryTest extends AnnAndBenTestBase {
 
         // The team's history, from the header's share star: Team, then Team history, lists the
         // deletion with its recover button, then the additions with their open button.
-        AppHost.tapHeader(bens, HButtonType.SHARE);
-        VelnoLixFragment star = AppHost.star(bens);
-        EditTreeTest.pickCell(bens, star, MenuCommand.MANAGE_TEAM);
-        EditTreeTest.pickCell(bens, star, NodeAction.TEAM_HISTORY);
-        AppHost.waitFor(() -> bens.findViewById(R.id.team_history_list_view) != null
-                && ((ListView) bens.findViewById(R.id.team_history_list_view)).getAdapter() != null);
-        ListView history = bens.findViewById(R.id.team_history_list_view);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < history.getAdapter().getCount(); i++) {
-            View row = history.getAdapter().getView(i, null, history);
-            View button = row.findViewById(R.id.list_row_accept_button).getVisibility() == View.VISIBLE
-                    ? row.findViewById(R.id.list_row_accept_button) : row.findViewById(R.id.list_row_deny_button);
-            rows.add(((TextView) row.findViewById(R.id.list_row_title_3)).getText() + " [" + ((TextView) button).getText() + "]");
-        }
-        assertEquals(Arrays.asList("ann removed http://example.org/ann2 from the team [Restore]", "ann added http://example.org/ann2 [Open]",
-                "ann added http://example.org/ann [Open]"), rows);
-        View row = history.getAdapter().getView(0, null, history);
-        assertTrue(row.findViewById(R.id.list_row_accept_button).performClick());
+        ListView history = openHistory(bens);
+        assertEquals(Arrays.asList("ann added http://example.org/ann3 [Open]", "ann removed http://example.org/ann2 from the team [Restore]",
+                "ann added http://example.org/ann2 [Open]", "ann added http://example.org/ann [Open]"), rows(history));
+        assertTrue(button(history, 1).performClick());
         AppHost.waitFor(() -> bens.findViewById(R.id.team_history_recover_action_button) != null);
         assertEquals("Restore this item to the team?", message(bens));
         bens.findViewById(R.id.team_history_recover_action_button).performClick();
         for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> titlesOnGateway(team.getHitCount()).size() == 2);
+            AppHost.waitFor(() -> titlesOnGateway(team.getHitCount()).size() == 3);
         }
-        assertEquals(Arrays.asList("ann", "http://example.org/ann2"), titlesOnGateway(team.getHitCount()));
+        assertEquals(Arrays.asList("ann", "http://example.org/ann3", "http://example.org/ann2"), titlesOnGateway(team.getHitCount()));
         AppHost.waitFor(() -> "This item is restored.".equals(message(bens)));
         assertEquals("This item is restored.", message(bens));
-        // His screens closed with the back key, his open view of the team's tree shows the page again.
-        for (int i = 0; i < 5 && TreeHeaderTest.currentScreen() != null; i++) {
-            bens.onBackPressed();
-            AppHost.waitFor(() -> true);
-        }
+        // Back to the history, Open on the later page's addition row closes his screens and goes to the team's tree, to
+        // that page; his view of the tree shows the page put back too.
+        bens.onBackPressed();
+        AppHost.waitFor(() -> "TeamHistory".equals(TreeHeaderTest.currentScreen()));
+        history = bens.findViewById(R.id.team_history_list_view);
+        NodeId later = team.getRootNode().children.get(0).modifiedAt;
+        Navigator navigation = SessionManager.instance.eventBus;
+        assertTrue(button(history, 0).performClick());
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null && !navigation.navigating && later.equals(navigation.navigationState.tertiaryNode));
+        assertEquals(Arrays.asList(teamId, later), Arrays.asList(navigation.navigationState.secondaryNode, navigation.navigationState.tertiaryNode));
+        assertEquals(team, navigation.getCurrentPage());
+        List<String> shown = Arrays.asList("http://example.org/ann3", "http://example.org/ann2");
         for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> AppHost.titles(team).equals(Arrays.asList("http://example.org/ann2")));
+            AppHost.waitFor(() -> AppHost.titles(team).equals(shown));
         }
-        assertEquals(Arrays.asList("http://example.org/ann2"), AppHost.titles(team));
+        assertEquals(shown, AppHost.titles(team));
+    }
+
+    /** The team's history, from the header's share star: Team, then Team history. */
+    private static ListView openHistory(GLActivity screen) throws InterruptedException {
+        AppHost.tapHeader(screen, HButtonType.SHARE);
+        VelnoLixFragment star = AppHost.star(screen);
+        EditTreeTest.pickCell(screen, star, MenuCommand.MANAGE_TEAM);
+        EditTreeTest.pickCell(screen, star, NodeAction.TEAM_HISTORY);
+        AppHost.waitFor(() -> screen.findViewById(R.id.team_history_list_view) != null
+                && ((ListView) screen.findViewById(R.id.team_history_list_view)).getAdapter() != null);
+        return screen.findViewById(R.id.team_history_list_view);
+    }
+
+    /** Each row's text and its shown button's. */
+    private static List<String> rows(ListView history) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < history.getAdapter().getCount(); i++) {
+            View row = history.getAdapter().getView(i, null, history);
+            rows.add(((TextView) row.findViewById(R.id.list_row_title_3)).getText() + " [" + ((TextView) button(history, i)).getText() + "]");
+        }
+        return rows;
+    }
+
+    /** The row's shown button. */
+    private static View button(ListView history, int position) {
+        View row = history.getAdapter().getView(position, null, history);
+        return row.findViewById(R.id.list_row_accept_button).getVisibility() == View.VISIBLE
+                ? row.findViewById(R.id.list_row_accept_button) : row.findViewById(R.id.list_row_deny_button);
     }
 
     /** The recover screen's message. */
