@@ -7,6 +7,7 @@ import app.result.RequestCallback;
 import app.result.RequestState;
 import app.result.ResultCode;
 import app.team.CandidacyRequest;
+import app.tree.AssociationUser;
 import app.tree.PearlTree;
 import app.tree.loading.LoadListener;
 import app.tree.loading.TreeLoadRequest;
@@ -34,6 +35,10 @@ public final class TeamRequestOpener implements RequestCallback, LoadListener {
 
     @Override
     public void onLoaded(PearlTree tree) {
+        // The panel (TeamCandidacyFragment) words an invitation, which the tree's owner sent, apart from a
+        // candidacy, sent to him; it reads which from the association it shows (TeamAcceptCandidacyFragment.getRequest).
+        AssociationUser asking = request.pendingOwner == null ? request.authorId.getWorldTree() : request.pendingOwner;
+        asking.invitation = request.parentOwner != null && request.authorId.key.equals(request.parentOwner.getOwnerId());
         ViewUtils.postPearlWindowOpening(tree.getRootNode(), new CandidacyRequest(request), 1, 0, false);
     }
 

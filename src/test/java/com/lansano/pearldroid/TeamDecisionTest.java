@@ -86,12 +86,12 @@ public class TeamDecisionTest extends MainScreenTestBase {
      * none when the panel closed by itself.
      */
     static List<String> decide(GLActivity gl, String title, int button) throws InterruptedException {
-        PearlTree activity = SessionManager.instance.eventBus.getCurrentPage();
-        TreeNode decision = (TreeNode) activity.getRootNode().children.get(AppHost.titles(activity).indexOf(title));
-        VisualGraph graph = SessionManager.instance.mediaManager;
-        AppHost.waitFor(() -> graph.lookup(decision) != null);
-        graph.presenter.onNodeTap(graph.lookup(decision));
-        AppHost.waitFor(() -> gl.findViewById(button) != null);
+        open(gl, title, button);
+        return answer(gl, button);
+    }
+
+    /** On the open candidacy panel, button clicked: as decide. */
+    static List<String> answer(GLActivity gl, int button) throws InterruptedException {
         gl.findViewById(button).performClick();
         NavigationDispatcher screens = SessionManager.instance.executor;
         AppHost.waitFor(() -> screens.getCurrentFragmentController() == null
@@ -105,6 +105,17 @@ public class TeamDecisionTest extends MainScreenTestBase {
         AppHost.waitFor(() -> screens.getCurrentFragmentController() == null);
         assertNull("closed by one back", screens.getCurrentFragmentController());
         return popup;
+    }
+
+    /** The decision titled so in My Activity touched where the surface draws it: the candidacy panel it opens, once it shows button. */
+    static void open(GLActivity gl, String title, int button) throws InterruptedException {
+        PearlTree activity = SessionManager.instance.eventBus.getCurrentPage();
+        TreeNode decision = (TreeNode) activity.getRootNode().children.get(AppHost.titles(activity).indexOf(title));
+        VisualGraph graph = SessionManager.instance.mediaManager;
+        AppHost.waitFor(() -> graph.lookup(decision) != null);
+        AppHost.settleGraph();
+        AppHost.tapSurface(gl, AppHost.onScreen(decision));
+        AppHost.waitFor(() -> gl.findViewById(button) != null);
     }
 
     @Test

@@ -29,8 +29,8 @@ import org.robolectric.annotation.Config;
  * space (its edit star's Move to another space), the header's team invite opens, for that private tree,
  * the explanation whose Invite button lists the users she wrote with; each row's Team up invites its
  * user. Her root's team button then opens the members list, where both read as invited. One of them then
- * touches the invitation in her My Activity and accepts it on the panel it opens: the owner's members list
- * reads her as a member. On a large screen, whose header shows the team buttons.
+ * touches the invitation in her My Activity, which its panel words as her invitation, and accepts it there: the
+ * owner's members list reads her as a member. On a large screen, whose header shows the team buttons.
  */
 @Config(qualifiers = "xlarge-land")
 public class TeamInvitationTest extends MainScreenTestBase {
@@ -109,7 +109,12 @@ public class TeamInvitationTest extends MainScreenTestBase {
         cats.findViewById(R.id.xMyActivityButton).performClick();
         PearlTree activity = AppHost.page(page -> SessionManager.instance.eventBus.description.isMyActivity() && page.getRootNode().children.size() > 0);
         assertEquals(List.of("ann invites you to join Reading"), AppHost.titles(activity));
-        assertEquals(List.of("Request accepted", "The team Reading has a new member."), TeamDecisionTest.decide(cats, "ann invites you to join Reading", R.id.team_candidacy_button_3));
+        // The panel reads as her invitation into ann's tree.
+        TeamDecisionTest.open(cats, "ann invites you to join Reading", R.id.team_candidacy_button_3);
+        assertEquals(List.of("ann invites you to join Reading.", "Accept to edit it with ann."),
+                List.of(((TextView) cats.findViewById(R.id.novelty_origin_title_view)).getText().toString(),
+                        ((TextView) cats.findViewById(R.id.team_candidacy_text_view)).getText().toString()));
+        assertEquals(List.of("Request accepted", "The team Reading has a new member."), TeamDecisionTest.answer(cats, R.id.team_candidacy_button_3));
         TeamDecisionTest.leave(cats);
         GLActivity anns = AppHost.mainScreenOf("ann");
         assertEquals(List.of("ann: Owner", "ben: Member", "cat: Member", "dan: Member (invited)"), members(anns));
