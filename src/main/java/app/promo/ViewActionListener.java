@@ -233,22 +233,23 @@ public final class ViewActionListener implements View.OnClickListener
         SessionManager sessionManager0 = SessionManager.instance;
         UserSpaces userSpaces0 = sessionManager0.currentUser;
         LastVisitedTreeManager lastVisitedTreeManager0 = sessionManager0.worldManager;
-        NodeId nodeId0 = lastVisitedTreeManager0.associationId;
+        NodeId nodeId0 = lastVisitedTreeManager0.homeAssociationId;
         NodeId nodeOfTree4;
-        // The last visited tree is only used with a valid secondary id
-        if (nodeId0 == null || (nodeOfTree4 = lastVisitedTreeManager0.treeId) == null || (int) nodeOfTree4.value <= 0) {
+        // The user's last own tree (the manager's home pair, kept from his author pages) is only used with a valid
+        // secondary id
+        if (nodeId0 == null || (nodeOfTree4 = lastVisitedTreeManager0.homeTreeId) == null || (int) nodeOfTree4.value <= 0) {
             nodeOfTree4 = null;
             nodeId0 = null;
         }
         Navigator primaryFragmentNavigator3 = sessionManager0.eventBus;
         // && binds tighter than ||, so this reads (tree page with an author page) || no
-        // last-visited pair. Either way both ids become the world tree root.
+        // home pair. Either way both ids become the world tree root.
         if (primaryFragmentNavigator3.description.isTree() && primaryFragmentNavigator3.getCurrentPage() != null && primaryFragmentNavigator3.getCurrentPage().isAuthor() || nodeId0 == null) {
             nodeOfTree4 = userSpaces0.getWorldTree().id;
             nodeId0 = nodeOfTree4;
         }
 
-        // Past the checks above, both ids are set: either the valid last-visited pair or the root
+        // Past the checks above, both ids are set: either the valid home pair or the root
         // id twice.
         NavigationBar.selectTab(c0_2.l(2, nodeId0, (nodeOfTree4 == null ? nodeId0 : nodeOfTree4), null, true), (View) actionButtonHolder0.view);
                 return;

@@ -22,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Another user's root tree, which holds a sub-tree he made, opened in the running app by its link
- * from another app, then again from My Interests: it shows its pages and its sub-tree each time.
+ * from another app, then again from My Interests: it shows its pages and its sub-tree each time; Home then
+ * leads back to the user's own tree.
  * (A team member opening his team's root loads it the same way: its owner's account is not in the
  * member's hierarchy either.)
  */
@@ -53,7 +54,7 @@ public class AnotherUsersRootTest extends MainScreenTestBase {
     public void aRootWithASubTreeOpensByItsLinkThenFromMyInterests() throws Exception {
         UserAmf ben = AppHost.signUpWithTwoPagesAndASubTree("ben");
         SessionManager.instance.setCurrentUser(null);
-        AppHost.call("createAccount", "tom", "secret1", "tom@example.org", null, 1, null);
+        UserAmf tom = (UserAmf) AppHost.call("createAccount", "tom", "secret1", "tom@example.org", null, 1, null);
 
         GLActivity gl = AppHost.mainScreenOf("tom");
         assertEquals(ITEMS, AppHost.titles(openLink(gl, (long) ben.userWorldId)));
@@ -62,5 +63,8 @@ public class AnotherUsersRootTest extends MainScreenTestBase {
         TreeNode bens = (TreeNode) interests.getRootNode().children.get(AppHost.titles(interests).indexOf("ben"));
         AppHost.tapSurface(gl, AppHost.onScreen(bens));
         assertEquals(ITEMS, AppHost.titles(shown(tree -> tree.getId().value == ben.userWorldId)));
+        // Home leads him back to his own tree.
+        AppHost.tapShown(gl, R.id.navigation_home_button);
+        assertEquals("tom", shown(tree -> tree.getId().value == tom.userWorldId).getDisplayName());
     }
 }
