@@ -4,6 +4,9 @@ import android.database.sqlite.SQLiteDatabaseLockedException;
 
 import com.microsoft.appcenter.analytics.Analytics;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -18,6 +21,8 @@ import app.database.LogUtils;
 public abstract class BackgroundTask
 {
 	public static final TaskHandler mainHandler = new TaskHandler(0);
+	/** The tasks executed, whose answers a sign-out drops (SessionManager.logout); each is let go with its last use. */
+	public static final Set<BackgroundTask> executed = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 	public BackgroundCallable callbacks;
 	public NamedFutureTask store;
 	public volatile int state = 1;
@@ -55,6 +60,7 @@ public abstract class BackgroundTask
 
 	public final void execute(final Object... params) {
 		final BaseTask executor = this.getExecutor();
+		executed.add(this);
 		// at most 128 tasks run at once, the rest wait in the queue
 		if (((AtomicInteger) executor.owner).incrementAndGet() <= 128) {
 			executor.execute(this, params);

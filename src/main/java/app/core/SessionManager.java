@@ -371,6 +371,16 @@ public final class SessionManager {
 			PearlUtils.logSerializable("trying to logout but current user is already null");
 			return;
 		}
+		// The answers still to come to this session (a tree's load, its refresh) are dropped:
+		// TaskHandler skips a cancelled task, whose place in its executor is freed here.
+		synchronized (app.background.BackgroundTask.executed) {
+			for (app.background.BackgroundTask task : app.background.BackgroundTask.executed) {
+				if (!task.cancelled.getAndSet(true) && task.state == 2) {
+					((java.util.concurrent.atomic.AtomicInteger) task.getExecutor().owner).decrementAndGet();
+				}
+			}
+			app.background.BackgroundTask.executed.clear();
+		}
 		CookieStore store = CookieStore.instance;
 		synchronized (store) {
 			store.saveCookies(null);

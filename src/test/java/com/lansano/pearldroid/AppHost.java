@@ -102,6 +102,7 @@ import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -217,9 +218,14 @@ final class AppHost {
 
     /** The app started with the stored session: the launch, the automatic login, then the main screen it leads to. */
     static GLActivity launchToMainScreen() throws InterruptedException {
+        return startMainScreen().get();
+    }
+
+    /** The same, the main screen's lifecycle kept. */
+    private static ActivityController<GLActivity> startMainScreen() throws InterruptedException {
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Activity automaticLogin = Robolectric.buildActivity(AutomaticLoginActivity.class, next(launch)).setup().get();
-        return Robolectric.buildActivity(GLActivity.class, next(automaticLogin)).setup().get();
+        return Robolectric.buildActivity(GLActivity.class, next(automaticLogin)).setup();
     }
 
     /**
@@ -244,11 +250,16 @@ final class AppHost {
      * app with that stored session: the main screen at his root tree.
      */
     static GLActivity mainScreenOf(String name) throws InterruptedException {
+        return startMainScreenOf(name).get();
+    }
+
+    /** The same, the main screen's lifecycle kept for the test to drive (left for another app, back, ended). */
+    static ActivityController<GLActivity> startMainScreenOf(String name) throws InterruptedException {
         CookieStore.instance.saveCookies(null);
         keepUser((UserAmf) call("login", name, PasswordUtils.encode("secret1")));
-        GLActivity gl = launchToMainScreen();
+        ActivityController<GLActivity> main = startMainScreen();
         page(tree -> tree != null && tree.getDisplayName().equals(name));
-        return gl;
+        return main;
     }
 
     /** The page the navigation reached, once it matches (a search waits behind the screen's queue of actions: up to 30 s). */

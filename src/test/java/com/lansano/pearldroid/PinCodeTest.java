@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,19 +19,28 @@ import android.widget.TextView;
 import app.core.PreferenceStore;
 import app.core.SessionManager;
 import app.net.CookieStore;
+import app.panel.PanelState;
 import app.pincode.PinCodeDialog;
 import app.settings.SettingsMenuItem;
 import app.settings2.SettingsScreen;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.lansano.pearldroid.ui.launch.LaunchActivity;
 import com.lansano.pearldroid.ui.share.ShareActivity;
+import com.lansano.pearldroid.ui.share.ShareWebPageActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * A member of a team (a user with a space) sets a PIN on the settings star's PIN page, the share
@@ -97,6 +110,51 @@ public class PinCodeTest extends AnnAndBenTestBase {
         assertTrue(gl.findViewById(R.id.pincode_off).performClick());
         assertEquals(-1, PreferenceStore.getValue(-1, "PINCODE"));
         assertEquals(View.VISIBLE, gl.findViewById(R.id.pincode_on).getVisibility());
+    }
+
+    /**
+     * A third wrong PIN on a share screen opened while ben's Latest additions load signs him out; back in the app, the
+     * main screen gives way to the launch screen, from which ann signs in and her My Activity shows.
+     */
+    @Test
+    public void aThirdWrongPinOnAShareScreenLeavesAScreenWhereTheNextUserSignsIn() throws Exception {
+        List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        // On wifi, as at home: a root tree shown from the cache is refreshed from the gateway meanwhile.
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ActivityController<GLActivity> main = AppHost.startMainScreenOf("ben");
+        GLActivity gl = main.get();
+        // His PIN, as the PIN page stores it.
+        PreferenceStore.putValue(1357, "PINCODE");
+        gl.findViewById(R.id.navigation_pearls_button).performClick();
+        AppHost.waitFor(() -> gl.menuController.state == PanelState.OPENED);
+        assertTrue(gl.findViewById(R.id.settings_menu_item_view_7).performClick());
+        main.pause().stop();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "see http://example.org/shared")).setup().get();
+        PinCodeDialog asked = AppHost.pinDialog(share);
+        for (String pin : new String[] {"2468", "1111", "0000"}) {
+            AppHost.typePin(asked, pin);
+        }
+        assertEquals("Wrong PIN code: you are logged out.", message(asked));
+        assertTrue(share.isFinishing());
+        assertNull(SessionManager.instance.currentUser);
+        // Its next step, started under the PIN dialog once it had logged in, is not followed.
+        assertEquals(ShareWebPageActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+
+        main.restart().resume();
+        Intent launch = AppHost.next(gl);
+        assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
+        assertTrue(gl.isFinishing());
+        main.pause().stop().destroy();
+        GLActivity next = SettingsMenuTest.logIn(launch, "ann");
+        AppHost.tapShown(next, R.id.xMyActivityButton);
+        List<String> activity = AppHost.titles(AppHost.page(tree -> SessionManager.instance.eventBus.description.isMyActivity()));
+        assertTrue(activity.toString(), activity.contains("ben commented: Nice page"));
+        assertEquals(List.of(), uncaught);
+        SettingsMenuTest.leave(next);
     }
 
     static String message(PinCodeDialog dialog) {

@@ -61,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** The main screen's settings menu, opened from the navigation bar, and what its entries open. */
@@ -201,21 +202,65 @@ public class SettingsMenuTest {
         assertNotNull("the navigation's actions still run", actions.currentAction);
         assertTrue(gl.findViewById(R.id.settings_logout_button).performClick());
 
-        LaunchActivity start = Robolectric.buildActivity(LaunchActivity.class, AppHost.next(gl)).setup().get();
-        SlideshowActivity slideshow = Robolectric.buildActivity(SlideshowActivity.class, AppHost.next(start)).setup().get();
-        assertTrue(slideshow.findViewById(R.id.slideshow_button).performClick());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, AppHost.next(slideshow)).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("noa");
-        ((EditText) login.findViewById(R.id.password)).setText("secret1");
-        assertTrue(login.findViewById(R.id.login_button).performClick());
-        GLActivity next = Robolectric.buildActivity(GLActivity.class, AppHost.next(login)).setup().get();
-        assertEquals(List.of("http://example.org/noa"), AppHost.titles(AppHost.page(tree -> tree != null && tree.getDisplayName().equals("noa"))));
+        GLActivity next = logIn(AppHost.next(gl), "noa");
+        assertEquals(List.of("http://example.org/noa"), AppHost.titles(SessionManager.instance.eventBus.getCurrentPage()));
         openMenu(next);
         assertTrue(next.findViewById(R.id.settings_menu_item_view_7).performClick());
         assertEquals(List.of("http://example.org/noa"), AppHost.titles(AppHost.page(tree -> tree instanceof TeamNode)));
         AppHost.settleGraph();
         assertNull(actions.currentAction);
         assertEquals(List.of(), uncaught);
+        leave(next);
+    }
+
+    /** Log out tapped while the menu still slides open, the graph idle: the menu ends its opening, and the next user's main screen works. */
+    @Test
+    public void logOutTappedWhileTheMenuOpensLeavesTheNextUserAWorkingMainScreen() throws Exception {
+        List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        UserAmf noa = (UserAmf) AppHost.call("createAccount", "noa", "secret1", "noa@example.org", null, 1, null);
+        AppHost.call("createPearl", noa, "http://example.org/noa", noa.userWorldId, null);
+        AppHost.call("createAccount", "kim", "secret1", "kim@example.org", null, 1, null);
+        ActivityController<GLActivity> main = AppHost.startMainScreenOf("kim");
+        GLActivity gl = main.get();
+        AppHost.settleGraph();
+        assertNull("the graph is idle", SessionManager.instance.mediaManager.actionQueue.currentAction);
+        gl.findViewById(R.id.navigation_pearls_button).performClick();
+        AppHost.waitFor(() -> gl.menuController.state == PanelState.OPENING);
+        assertEquals(PanelState.OPENING, gl.menuController.state);
+        assertTrue(gl.findViewById(R.id.settings_logout_button).performClick());
+        Intent launch = AppHost.next(gl);
+        AppHost.waitFor(() -> gl.menuController.state == PanelState.OPENED);
+        assertEquals("the menu ended its opening", PanelState.OPENED, gl.menuController.state);
+        main.pause().stop().destroy();
+
+        GLActivity next = logIn(launch, "noa");
+        openMenu(next);
+        assertTrue(next.findViewById(R.id.settings_menu_item_view_7).performClick());
+        assertEquals(List.of("http://example.org/noa"), AppHost.titles(AppHost.page(tree -> tree instanceof TeamNode)));
+        assertEquals(List.of(), uncaught);
+        leave(next);
+    }
+
+    /** The user leaves: his screen closes once its graph and the app's calls have ended (the next start gets a new one). */
+    static void leave(GLActivity gl) throws InterruptedException {
+        AppHost.settleGraph();
+        AppHost.endCalls();
+        gl.finish();
+    }
+
+    /** From the launch screen a sign-out started: the slideshow's log in, then name's (password "secret1"); his main screen at his tree. */
+    static GLActivity logIn(Intent launch, String name) throws InterruptedException {
+        LaunchActivity start = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
+        SlideshowActivity slideshow = Robolectric.buildActivity(SlideshowActivity.class, AppHost.next(start)).setup().get();
+        assertTrue(slideshow.findViewById(R.id.slideshow_button).performClick());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, AppHost.next(slideshow)).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(name);
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        assertTrue(login.findViewById(R.id.login_button).performClick());
+        GLActivity next = Robolectric.buildActivity(GLActivity.class, AppHost.next(login)).setup().get();
+        AppHost.page(tree -> tree != null && tree.getDisplayName().equals(name));
+        return next;
     }
 
     /** The current screen's own back button clicked, back to the screen below. */

@@ -111,9 +111,7 @@ public final class GLActivity extends BaseFragmentActivity {
         if (session.currentUser == null) {
             // Opened with no session (from a notification once the app was killed): the launch
             // screen logs in first.
-            NavigationController launch = new NavigationController(1, false);
-            launch.markInitialized();
-            session.executor.finishActivityWithController(launch, this);
+            toLaunch(session);
             return;
         }
         if (menuController == null) {
@@ -189,6 +187,13 @@ public final class GLActivity extends BaseFragmentActivity {
 
     @Override
     public final void onControllerResumed() {
+        SessionManager session = SessionManager.instance;
+        // Back with no one signed in (a PIN screen over it signed out at its third wrong try): the
+        // launch screen, as when opened with no session.
+        if (session.currentUser == null && !isFinishing()) {
+            toLaunch(session);
+            return;
+        }
         // Tasks queued while another activity was in front (a share chooser) start now.
         ArrayList tasks = new ArrayList(pausableTasks);
         pausableTasks.clear();
@@ -268,12 +273,12 @@ public final class GLActivity extends BaseFragmentActivity {
         }
         NavigationBar bar = navigationBar;
         if (bar != null) {
-            // The session's buses outlive this screen: the bar leaves them with it.
-            SessionManager session = SessionManager.instance;
-            session.eventBus.unsubscribe("navigationEvent", bar);
-            session.eventBus.unsubscribe("navigationEvent", session.mediaManager.interaction);
-            if (session.pollingManager != null) {
-                session.pollingManager.unsubscribe("newActivitiesEvent", bar);
+            // The session's buses outlive this screen: the bar leaves those it joined with it (a
+            // signed-out session's too, which the session no longer holds).
+            bar.session.unsubscribe("navigationEvent", bar);
+            bar.session.unsubscribe("navigationEvent", SessionManager.instance.mediaManager.interaction);
+            if (bar.activities != null) {
+                bar.activities.unsubscribe("newActivitiesEvent", bar);
             }
         }
         super.onDestroy();
@@ -285,9 +290,19 @@ public final class GLActivity extends BaseFragmentActivity {
         SessionManager session = SessionManager.instance;
         // The screens shown over the graph (the settings star, the delete page) close with the session.
         session.executor.removeAllFragments();
+        // The bar and the menu leave it too: a menu still sliding open or shut ends without its
+        // pending steps and without the bar, which no longer follows the signed-out session.
+        menuController.pendingAction = null;
+        menuController.pendingCloseAction = null;
+        navigationBar.hide();
         session.logout();
-        NavigationController navigationController = new NavigationController(1, false);
-        navigationController.markInitialized();
-        session.executor.finishActivityWithController(navigationController, this);
+        toLaunch(session);
+    }
+
+    /** The launch screen, which logs in first, in place of this one. */
+    private void toLaunch(SessionManager session) {
+        NavigationController launch = new NavigationController(1, false);
+        launch.markInitialized();
+        session.executor.finishActivityWithController(launch, this);
     }
 }
