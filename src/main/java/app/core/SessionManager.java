@@ -372,12 +372,10 @@ public final class SessionManager {
 			return;
 		}
 		// The answers still to come to this session (a tree's load, its refresh) are dropped:
-		// TaskHandler skips a cancelled task, whose place in its executor is freed here.
+		// TaskHandler skips a cancelled task.
 		synchronized (app.background.BackgroundTask.executed) {
 			for (app.background.BackgroundTask task : app.background.BackgroundTask.executed) {
-				if (!task.cancelled.getAndSet(true) && task.state == 2) {
-					((java.util.concurrent.atomic.AtomicInteger) task.getExecutor().owner).decrementAndGet();
-				}
+				task.cancelled.set(true);
 			}
 			app.background.BackgroundTask.executed.clear();
 		}
