@@ -371,6 +371,14 @@ public final class SessionManager {
 			PearlUtils.logSerializable("trying to logout but current user is already null");
 			return;
 		}
+		// The answers still to come to this session (a tree's load, its refresh) are dropped:
+		// TaskHandler skips a cancelled task.
+		synchronized (app.background.BackgroundTask.executed) {
+			for (app.background.BackgroundTask task : app.background.BackgroundTask.executed) {
+				task.cancelled.set(true);
+			}
+			app.background.BackgroundTask.executed.clear();
+		}
 		CookieStore store = CookieStore.instance;
 		synchronized (store) {
 			store.saveCookies(null);
