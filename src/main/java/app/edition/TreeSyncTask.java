@@ -73,6 +73,8 @@ import app.tree.view.TreeButtonModel;
 import app.util.BitUtils;
 import garrilio.AmfTreeBuilder;
 import app.move.MoveNodeTask;
+import app.newtree.ItemType;
+import app.newtree.NodeItem;
 import app.space.model.SpaceCacheEntry;
 import app.net2.DrawableUtils;
 import message.UpdateMessage;
@@ -1022,9 +1024,9 @@ public final class TreeSyncTask extends BaseAction {
                     TreeNode node = (TreeNode) subject;
                     PearlTree tree = node.getTree();
                     SpaceCacheEntry space = (SpaceCacheEntry) this.context;
-                    // The space is set on the node's current tree before the move. A null context
-                    // gives NoSpace.
-                    tree.setTeam(space);
+                    // The space is set on the node's current tree before the move, with its access (queued for the
+                    // sync): a space gives its team, a null context none; either way the tree is public (level 1).
+                    tree.applyAccess(space == null ? ItemType.DEFAULT : new NodeItem(space), true);
                     SessionManager session = SessionManager.instance;
                     MediaLoader loader = session.mediaManager.loader;
                     // The node's load under way (its medals) is cancelled unless the destination is the current user's root

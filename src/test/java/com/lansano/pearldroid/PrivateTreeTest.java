@@ -38,7 +38,8 @@ import org.junit.Test;
 
 /**
  * A premium user's sub-tree made private from its edit star is still private when the app starts
- * again: its sync sent the privacy, which the gateway keeps and answers to the next start's syncs.
+ * again: its sync sent the privacy, which the gateway keeps and answers to the next start's syncs. Its sub-tree, moved
+ * to the root by its Make public's move screen, takes the root's privacy (public).
  * Reopened at that start, the tree's new-tree form has privacy ticked and locked, as in any private tree; the tree
  * it makes there, private too, is moved to the root by its Make public's move screen (its parent being private);
  * and the tree's own privacy cell, Make public, makes it public again, in the app and on the gateway.
@@ -98,10 +99,12 @@ public class PrivateTreeTest extends MainScreenTestBase {
         SessionManager.instance.executor.removeAllFragments();
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
                 && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+        SyncController making = SyncManager.syncController;
+        AppHost.waitFor(() -> !making.pendingChanges.hasChanges() && making.currentRequest == null);
 
         // Reading's sub-tree Inner's Make public opens the move screen (its parent is private): its list, opened at
         // Inner's parent, goes up to the root, picked; the screen's Publish and browse moves Inner there, in the app and
-        // on the gateway.
+        // on the gateway, where it takes the root's privacy (before: it stayed private).
         PearlTree inner = open(gl, "Inner");
         assertTrue("private as its parent", inner.isShared());
         AppHost.tapHeader(gl, HButtonType.EDIT);
@@ -131,6 +134,8 @@ public class PrivateTreeTest extends MainScreenTestBase {
         assertTrue("in the root: " + AppHost.titles(root), AppHost.titles(root).contains("Inner"));
         assertTrue("in the root on the gateway", AppHost.titlesOnGateway(root.getId()).contains("Inner"));
         assertFalse("out of its parent on the gateway", AppHost.titlesOnGateway(reading.getId()).contains("Inner"));
+        assertFalse("public as the root", inner.isShared());
+        assertEquals("public on the gateway", Integer.valueOf(0), privacyOnGateway(inner));
         open(gl, "Reading");
 
         // The app closed once its sync has sent the change and its headers' throttled redraws (500 ms on) have
