@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import app.background.NetworkExecutor;
 import app.core.SessionManager;
 import app.geometry.Point2;
 import app.tree.NodeId;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 
@@ -128,7 +130,12 @@ public class InAppSyncTest extends MainScreenTestBase {
         AppHost.waitFor(() -> sync.currentRequest == null);
         sync.synchronize();
         SyncRequest sent = sync.currentRequest;
-        // She signs out before the answer is taken (on the main looper, which has not run since).
+        // She signs out once the gateway has answered her call (its cookie is read as it leaves), before the answer is
+        // taken (on the main looper, which has not run since).
+        ThreadPoolExecutor calls = NetworkExecutor.INSTANCE.executor;
+        while (calls.getActiveCount() > 0 || !calls.getQueue().isEmpty()) {
+            Thread.sleep(10);
+        }
         AppHost.signOut();
         AppHost.waitFor(() -> sent.state == 3);
         assertEquals("the answer is taken", 3, sent.state);
