@@ -1094,19 +1094,28 @@ public abstract class AppUtils {
 			callback.onFailure();
 			return;
 		}
-		if (isPrivate) {
-			// Once the sync has given the tree its server id (state 3), its privacy goes to the gateway as
-			// MAKE_PRIVATE's does: queued among the next sync's moved trees.
-			request.subscribe("SynchroChangedState", new events.Listener() {
-				@Override
-				public void onEvent(events.Event event) {
-					if (request.state == 3) {
-						request.unsubscribe("SynchroChangedState", this);
+		// Once the sync has given the tree its server id (state 3), the tree is kept and registered under it as the
+		// loader keeps a sub-tree it loads (PearlTreeLoader.resolveItem), its source node being its item in parent: its
+		// opening and the syncs' answers then take this tree. A private one's privacy goes to the gateway as
+		// MAKE_PRIVATE's does, among the moved trees of a sync sent at once, ahead of this sync's own answer (applied
+		// to the tree once the form has closed), which knows no privacy for it yet.
+		request.subscribe("SynchroChangedState", new events.Listener() {
+			@Override
+			public void onEvent(events.Event event) {
+				if (request.state == 3) {
+					request.unsubscribe("SynchroChangedState", this);
+					tree.setOwner(true);
+					((TreeManager) SessionManager.instance.getNavigationManager().tertiary).cacheTree(tree);
+					tree.getOwnerAccount().dispatcher.registerTree(tree);
+					if (isPrivate) {
 						tree.applyPrivacy(true, false, true);
+						if (sync.currentRequest == null) {
+							sync.synchronize();
+						}
 					}
 				}
-			});
-		}
+			}
+		});
 		// The int the callback hears is the message shown on success (AddPearltreeFragment): none here.
 		request.subscribe("SynchroChangedState", new SyncStateListener(request, item, parent, 0,
 				description == null ? "" : description, avatarUrl, callback));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
@@ -17,6 +18,7 @@ import app.core.SessionManager;
 import app.graph.VisualGraph;
 import app.hbutton.HButtonType;
 import app.newtree.TreeCallback;
+import app.newtree.AddPearltreeController;
 import app.newtree.AddPearltreeFragment;
 import app.state.UserCache;
 import app.tree.PearlTree;
@@ -100,30 +102,7 @@ public class PrivateTreeTest extends MainScreenTestBase {
         // on the gateway, where it takes the root's privacy (before: it stayed private).
         PearlTree inner = open(gl, "Inner");
         assertTrue("private as its parent", inner.isShared());
-        AppHost.tapHeader(gl, HButtonType.EDIT);
-        AppHost.pick(gl, AppHost.star(gl), R.string.node_action_text_22, new ArrayList<>());
-        AppHost.waitFor(() -> "ChangePrivacyMoveFragment".equals(TreeHeaderTest.currentScreen()));
-        ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
-        for (int up = flipper.getDisplayedChild(); up > 0; up--) {
-            ListView shown = (ListView) flipper.getCurrentView();
-            shown.getAdapter().getView(0, null, shown).findViewById(R.id.list_row_unfold_button).performClick();
-            AppHost.endAnimations(gl);
-        }
-        PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
-        ListView trees = (ListView) flipper.getCurrentView();
-        for (int i = 0; i < trees.getCount(); i++) {
-            if (trees.getItemAtPosition(i) instanceof PickPearltree && ((PickPearltree) trees.getItemAtPosition(i)).tree == root) {
-                trees.performItemClick(null, i, i);
-            }
-        }
-        AppHost.waitFor(() -> "CongratsFragment".equals(TreeHeaderTest.currentScreen()));
-        AppHost.endAnimations(gl);
-        Button publish = gl.findViewById(R.id.main_button);
-        assertEquals("Publish and browse", publish.getText().toString());
-        publish.performClick();
-        AppHost.page(page -> page == root);
-        SyncController moving = SyncManager.syncController;
-        AppHost.waitFor(() -> !moving.pendingChanges.hasChanges() && moving.currentRequest == null);
+        PearlTree root = publishToRoot(gl);
         assertTrue("in the root: " + AppHost.titles(root), AppHost.titles(root).contains("Inner"));
         assertTrue("in the root on the gateway", AppHost.titlesOnGateway(root.getId()).contains("Inner"));
         assertFalse("out of its parent on the gateway", AppHost.titlesOnGateway(reading.getId()).contains("Inner"));
@@ -137,6 +116,11 @@ public class PrivateTreeTest extends MainScreenTestBase {
         AppHost.waitFor(() -> !sync.pendingChanges.hasChanges() && sync.currentRequest == null);
         AppHost.endCalls();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The graph outlives the screen here: its last tap (Reading's) ends first, as its queue reaches it; the touch
+        // state it leaves would hold the next start's sync answers back from the graph.
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> SessionManager.instance.mediaManager.presenter.state == 1);
+        }
         gl.finish();
         GLActivity again = start("Reading");
         PearlTree reopened = SessionManager.instance.eventBus.getCurrentPage();
@@ -151,9 +135,31 @@ public class PrivateTreeTest extends MainScreenTestBase {
         AddPearltreeFragment form = AppHost.fragment(again, "AddPearltreeFragment");
         assertTrue("privacy ticked", form.privacyCheckBox.isChecked());
         assertFalse("and locked", form.privacyCheckBox.isEnabled());
-        SessionManager.instance.executor.removeAllFragments();
-        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
-                && again.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+        // The tree the form makes there, Hidden, private as its parent, is moved to the root by its Make public's move
+        // screen in the same session (before: nothing moved, and the next touch threw NullPointerException, the form's
+        // tree, opened as a copy, having no place in Reading).
+        ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText("Hidden");
+        AddPearltreeController making2 = (AddPearltreeController) form.controller;
+        form.submitButton.performClick();
+        AppHost.waitFor(() -> making2.model.succeeded || making2.model.failed);
+        assertTrue("made", making2.model.succeeded);
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
+        SyncController made = SyncManager.syncController;
+        AppHost.waitFor(() -> !made.pendingChanges.hasChanges() && made.currentRequest == null);
+        // Its tap is taken once the graph has drawn the syncs' answers (its queue idle, no touch under way).
+        VisualGraph graph = SessionManager.instance.mediaManager;
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> graph.actionQueue.currentAction == null && graph.actionQueue.queue.isEmpty() && graph.presenter.state == 1);
+        }
+        PearlTree hidden = open(again, "Hidden");
+        assertTrue("private as its parent", hidden.isShared());
+        assertEquals("private on the gateway", Integer.valueOf(2), privacyOnGateway(hidden));
+        PearlTree root2 = publishToRoot(again);
+        assertTrue("in the root: " + AppHost.titles(root2), AppHost.titles(root2).contains("Hidden"));
+        assertFalse("out of Reading on the gateway", AppHost.titlesOnGateway(reopened.getId()).contains("Hidden"));
+        assertFalse("public as the root", hidden.isShared());
+        assertEquals("public on the gateway", Integer.valueOf(0), privacyOnGateway(hidden));
+        open(again, "Reading");
 
 
         // Her edit star names what its privacy cell does on the private tree, and that makes it public again.
@@ -182,6 +188,39 @@ public class PrivateTreeTest extends MainScreenTestBase {
         assertTrue("Make private in " + cells, cells.contains(again.getString(R.string.node_action_text_21)));
         assertFalse("public", garden.isShared());
         assertNull("public on the gateway", privacyOnGateway(garden));
+    }
+
+    /**
+     * The shown tree's Make public, from its edit star, where its parent is private: its move screen's list, opened at the
+     * tree's parent, goes up to the root, picked; the congrats page's Publish and browse moves the tree there. Returns
+     * the root, shown, once the sync has sent the move.
+     */
+    private static PearlTree publishToRoot(GLActivity gl) throws InterruptedException {
+        AppHost.tapHeader(gl, HButtonType.EDIT);
+        AppHost.pick(gl, AppHost.star(gl), R.string.node_action_text_22, new ArrayList<>());
+        AppHost.waitFor(() -> "ChangePrivacyMoveFragment".equals(TreeHeaderTest.currentScreen()));
+        ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
+        for (int up = flipper.getDisplayedChild(); up > 0; up--) {
+            ListView shown = (ListView) flipper.getCurrentView();
+            shown.getAdapter().getView(0, null, shown).findViewById(R.id.list_row_unfold_button).performClick();
+            AppHost.endAnimations(gl);
+        }
+        PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
+        ListView trees = (ListView) flipper.getCurrentView();
+        for (int i = 0; i < trees.getCount(); i++) {
+            if (trees.getItemAtPosition(i) instanceof PickPearltree && ((PickPearltree) trees.getItemAtPosition(i)).tree == root) {
+                trees.performItemClick(null, i, i);
+            }
+        }
+        AppHost.waitFor(() -> "CongratsFragment".equals(TreeHeaderTest.currentScreen()));
+        AppHost.endAnimations(gl);
+        Button publish = gl.findViewById(R.id.main_button);
+        assertEquals("Publish and browse", publish.getText().toString());
+        publish.performClick();
+        AppHost.page(page -> page == root);
+        SyncController moving = SyncManager.syncController;
+        AppHost.waitFor(() -> !moving.pendingChanges.hasChanges() && moving.currentRequest == null);
+        return root;
     }
 
     /** A sub-tree of that title made in parent as the new-tree path makes one, once the gateway holds it. */
