@@ -372,10 +372,12 @@ public final class SessionManager {
 			return;
 		}
 		// The answers still to come to this session (a tree's load, its refresh) are dropped:
-		// TaskHandler skips a cancelled task.
+		// TaskHandler skips a cancelled task, so the place in its executor of one not yet answered is freed here.
 		synchronized (app.background.BackgroundTask.executed) {
 			for (app.background.BackgroundTask task : app.background.BackgroundTask.executed) {
-				task.cancelled.set(true);
+				if (!task.cancelled.getAndSet(true) && task.state == 2) {
+					((java.util.concurrent.atomic.AtomicInteger) task.getExecutor().owner).decrementAndGet();
+				}
 			}
 			app.background.BackgroundTask.executed.clear();
 		}

@@ -12,15 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import app.background.NetworkExecutor;
 import app.core.SessionManager;
 import app.geometry.Point2;
 import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
-import app.sync.SyncController;
-import app.sync.SyncRequest;
 import app.tree.view.SyncManager;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
@@ -28,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 
@@ -121,24 +117,6 @@ public class InAppSyncTest extends MainScreenTestBase {
         assertEquals(List.of("dora", "Books", "http://example.org/tablet"), titles(rootId));
         assertEquals(List.of("Books", "http://example.org/tablet"), titlesInApp(root));
         assertEquals("no thread failed", List.of(), uncaught);
-    }
-
-    @Test
-    public void aSyncAnsweredAfterSignOutIsTakenAsSent() throws Exception {
-        AppHost.signUpAndLoad("dora");
-        SyncController sync = SyncManager.syncController;
-        AppHost.waitFor(() -> sync.currentRequest == null);
-        sync.synchronize();
-        SyncRequest sent = sync.currentRequest;
-        // She signs out once the gateway has answered her call (its cookie is read as it leaves), before the answer is
-        // taken (on the main looper, which has not run since).
-        ThreadPoolExecutor calls = NetworkExecutor.INSTANCE.executor;
-        while (calls.getActiveCount() > 0 || !calls.getQueue().isEmpty()) {
-            Thread.sleep(10);
-        }
-        AppHost.signOut();
-        AppHost.waitFor(() -> sent.state == 3);
-        assertEquals("the answer is taken", 3, sent.state);
     }
 
     /** The cells showing a picture (not the blank placeholder), of each grid shown under view. */

@@ -84,7 +84,7 @@ public class SettingsMenuTest {
         gateway.stop();
     }
 
-    private static void openMenu(GLActivity gl) throws InterruptedException {
+    static void openMenu(GLActivity gl) throws InterruptedException {
         gl.findViewById(R.id.navigation_pearls_button).performClick();
         AppHost.waitFor(() -> gl.menuController.state == PanelState.OPENED);
     }
