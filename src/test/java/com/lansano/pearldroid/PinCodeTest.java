@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -113,8 +115,9 @@ public class PinCodeTest extends AnnAndBenTestBase {
     }
 
     /**
-     * A third wrong PIN on a share screen opened while ben's Latest additions load signs him out; back in the app, the
-     * main screen gives way to the launch screen, from which ann signs in and her My Activity shows.
+     * A page shared while ben's Latest additions load: the share screen starts its next one, which comes up over it
+     * and asks the PIN. A third wrong PIN there signs him out and ends the share; back in the app, the main screen
+     * gives way to the launch screen, from which ann signs in and her My Activity shows.
      */
     @Test
     public void aThirdWrongPinOnAShareScreenLeavesAScreenWhereTheNextUserSignsIn() throws Exception {
@@ -132,17 +135,20 @@ public class PinCodeTest extends AnnAndBenTestBase {
         AppHost.waitFor(() -> gl.menuController.state == PanelState.OPENED);
         assertTrue(gl.findViewById(R.id.settings_menu_item_view_7).performClick());
         main.pause().stop();
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "see http://example.org/shared")).setup().get();
-        PinCodeDialog asked = AppHost.pinDialog(share);
+        ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "see http://example.org/shared"));
+        ActivityController<ShareWebPageActivity> top = Robolectric.buildActivity(ShareWebPageActivity.class,
+                AppHost.next(share.setup().get()));
+        cover(share, top);
+        PinCodeDialog asked = AppHost.pinDialog(top.get());
         for (String pin : new String[] {"2468", "1111", "0000"}) {
             AppHost.typePin(asked, pin);
         }
         assertEquals("Wrong PIN code: you are logged out.", message(asked));
-        assertTrue(share.isFinishing());
+        assertTrue(top.get().isFinishing());
+        uncover(share, top);
+        AppHost.endCalls();
         assertNull(SessionManager.instance.currentUser);
-        // Its next step, started under the PIN dialog once it had logged in, is not followed.
-        assertEquals(ShareWebPageActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
 
         main.restart().resume();
         Intent launch = AppHost.next(gl);
@@ -155,6 +161,31 @@ public class PinCodeTest extends AnnAndBenTestBase {
         assertTrue(activity.toString(), activity.contains("ben commented: Nice page"));
         assertEquals(List.of(), uncaught);
         SettingsMenuTest.leave(next);
+    }
+
+    /**
+     * As Android shows the screen that below started: it comes up over below, which stops; a screen the manifest
+     * keeps out of the history (noHistory) is then closed.
+     */
+    private static void cover(ActivityController<? extends Activity> below, ActivityController<? extends Activity> top)
+            throws Exception {
+        below.pause();
+        top.setup();
+        below.stop();
+        Activity screen = below.get();
+        if ((screen.getPackageManager().getActivityInfo(screen.getComponentName(), 0).flags & ActivityInfo.FLAG_NO_HISTORY) != 0) {
+            screen.finish();
+            below.destroy();
+        }
+    }
+
+    /** As Android closes the finishing top: the screen below it comes back, unless closed, and top goes. */
+    private static void uncover(ActivityController<? extends Activity> below, ActivityController<? extends Activity> top) {
+        top.pause();
+        if (!below.get().isFinishing()) {
+            below.restart().resume().postResume();
+        }
+        top.stop().destroy();
     }
 
     static String message(PinCodeDialog dialog) {
