@@ -8,7 +8,8 @@ import scene.section.ControllerNode;
 /**
  * Node of a pearl tree: a page, a sub-tree, a placeholder. It holds its children, its parent, the
  * tree it belongs to (model) and its ids: modifiedAt is the pearl id the gateway knows it by, id
- * the local id given while it is not saved yet, token the client token of a node being created.
+ * the local id given while it is not saved yet, then the gateway's pearl id too, token the client
+ * token of a node being created.
  */
 public abstract class TreeNode {
 	public PearlTree model;
@@ -111,9 +112,13 @@ public abstract class TreeNode {
 		this.title = title;
 	}
 
+	/** A gateway's id (above 0) is also the node's id, which searches by pearl id compare. */
 	public void setModifiedAt(NodeId id) {
 		this.modifiedAt = id;
 		this.pearl = id;
+		if (id != null && id.value > 0) {
+			this.id = id;
+		}
 	}
 
 	/** True once the gateway gave the node its pearl id (temporary ids are negative). */

@@ -106,6 +106,9 @@ public class TeamHistoryTest extends AnnAndBenTestBase {
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null && !navigation.navigating && later.equals(navigation.navigationState.tertiaryNode));
         assertEquals(Arrays.asList(teamId, later), Arrays.asList(navigation.navigationState.secondaryNode, navigation.navigationState.tertiaryNode));
         assertEquals(team, navigation.getCurrentPage());
+        // The navigation's focus is the page added, found in the loaded tree by its pearl id.
+        assertTrue(team.getRootNode().children.contains(navigation.state.first));
+        assertEquals(later, ((TreeNode) navigation.state.first).modifiedAt);
         List<String> shown = Arrays.asList("http://example.org/ann3", "http://example.org/ann2");
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> AppHost.titles(team).equals(shown));
