@@ -31,7 +31,8 @@ import org.robolectric.annotation.Config;
  * header's place-team, the popup's button, the picker's first tree; one sends his twice), reach her
  * as decisions in My Activity, one each; each tapped opens its candidacy's panel, where she accepts
  * one (its popup, closed by back) and refuses the other: her team on the gateway then holds who
- * joined. On a large screen, whose header shows place-team (a phone's does not).
+ * joined. Her panel words his candidacy as a request that she decides. On a large screen, whose
+ * header shows place-team (a phone's does not).
  */
 @Config(qualifiers = "xlarge-land")
 public class TeamDecisionTest extends MainScreenTestBase {
@@ -130,7 +131,12 @@ public class TeamDecisionTest extends MainScreenTestBase {
         gl.findViewById(R.id.xMyActivityButton).performClick();
         PearlTree decisions = AppHost.page(page -> navigation.description.isMyActivity() && page.getRootNode().children.size() > 0);
         assertEquals(List.of("carol asks to join alice", "bob asks to join alice"), AppHost.titles(decisions));
-        assertEquals(List.of("Request accepted", "The team alice has a new member."), decide(gl, "bob asks to join alice", R.id.team_candidacy_button_3));
+        // The panel reads as his request to her, the owner, who decides.
+        open(gl, "bob asks to join alice", R.id.team_candidacy_button_3);
+        assertEquals(List.of("bob asks to join alice.", "Accept to let bob edit it with you."),
+                List.of(((TextView) gl.findViewById(R.id.novelty_origin_title_view)).getText().toString(),
+                        ((TextView) gl.findViewById(R.id.team_candidacy_text_view)).getText().toString()));
+        assertEquals(List.of("Request accepted", "The team alice has a new member."), answer(gl, R.id.team_candidacy_button_3));
         // A refusal closes the panel, with no popup.
         assertEquals(List.of(), decide(gl, "carol asks to join alice", R.id.team_candidacy_button_4));
 
