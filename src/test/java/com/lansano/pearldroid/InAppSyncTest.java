@@ -142,7 +142,7 @@ public class InAppSyncTest extends MainScreenTestBase {
     }
 
     /** The cells showing a picture (not the blank placeholder), of each grid shown under view. */
-    private static List<Integer> gridCells(View view, List<Integer> cells) {
+    static List<Integer> gridCells(View view, List<Integer> cells) {
         if (view instanceof GridView grid && grid.isShown()) {
             int pictures = 0;
             for (int i = 0; i < grid.getChildCount(); i++) {

@@ -1,0 +1,74 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+
+import app.core.SessionManager;
+import app.geometry.Point2;
+import app.panel.PanelState;
+import app.tree.PositionedItem;
+import app.tree.TeamNode;
+import app.tree.TreeNode;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** On a large screen, a sub-tree opens with no thread failing, and a page's panel beside it shows the sub-tree's page. */
+@Config(qualifiers = "xlarge-land")
+public class PagePanelLargeTest extends MainScreenTestBase {
+    @Test
+    public void theSubTreeOpensAndAPagesPanelShowsItsPage() throws Exception {
+        List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        AppHost.signUpWithTwoPagesAndASubTree("dora");
+        SessionManager.instance.setCurrentUser(null);
+        GLActivity gl = AppHost.mainScreenOf("dora");
+        List<TreeNode> items = SessionManager.instance.currentUser.getUserWorld().tree.getRootNode().children;
+        AppHost.waitFor(() -> items.size() == 3 && items.get(0).getRenderer() != null && items.get(2).getRenderer() != null
+                && SessionManager.instance.mediaManager.actionQueue.currentAction == null);
+        TreeNode first = items.get(0), second = items.get(1);
+        PositionedItem reading = (PositionedItem) items.get(2);
+
+        // Latest additions from the menu, Home, and a tap on the sub-tree opens it: the pictures of its medals are built
+        // on background threads (TreeMedalRenderer), and none fails.
+        AppHost.tapShown(gl, R.id.navigation_pearls_button);
+        AppHost.waitFor(() -> gl.menuController.state == PanelState.OPENED);
+        AppHost.tapShown(gl, R.id.settings_menu_item_view_7);
+        AppHost.page(tree -> tree instanceof TeamNode);
+        AppHost.settleGraph();
+        AppHost.tapShown(gl, R.id.navigation_home_button);
+        AppHost.page(tree -> tree != null && "dora".equals(tree.getDisplayName()));
+        AppHost.settleGraph();
+        AppHost.tapSurface(gl, drawnAt(reading));
+        AppHost.page(tree -> tree == reading.getTree());
+        AppHost.settleGraph();
+        AppHost.waitFor(() -> false);
+        assertEquals("no thread failed", List.of(), uncaught);
+
+        // Home; the first page dragged onto the sub-tree; a long press on the second opens its panel, which shows the
+        // sub-tree's page beside it (on both sides): its grid holds the page's thumbnail.
+        AppHost.tapShown(gl, R.id.navigation_home_button);
+        AppHost.page(tree -> tree != null && "dora".equals(tree.getDisplayName()));
+        AppHost.settleGraph();
+        Point2 target = drawnAt(reading);
+        AppHost.drag(gl.surfaceView, drawnAt(first),
+                new Point2(target.x, target.y - SessionManager.instance.mediaManager.layout.defaultPearlHeight() * 0.4F));
+        AppHost.waitFor(() -> reading.getTree().getRootNode().children.size() == 1);
+        AppHost.settleGraph();
+        Point2 at = drawnAt(second);
+        AppHost.drag(gl.surfaceView, at, new Point2(at.x + 2, at.y + 2));
+        AppHost.waitFor(() -> List.of(1, 1).equals(InAppSyncTest.gridCells(gl.getWindow().getDecorView(), new ArrayList<>())));
+        assertEquals(List.of(1, 1), InAppSyncTest.gridCells(gl.getWindow().getDecorView(), new ArrayList<>()));
+        assertEquals("no thread failed", List.of(), uncaught);
+    }
+
+    /** Where the surface draws the item, once the graph draws it. */
+    private static Point2 drawnAt(TreeNode item) throws InterruptedException {
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(item) != null);
+        return AppHost.onScreen(item);
+    }
+}
