@@ -77,6 +77,17 @@ public final class NodeAnimator {
 		GLThread.instance.post(gl -> task.run(), true);
 	}
 
+	/**
+	 * Ends the actions at once at their end values (a fade-in fully shown), a running sequence
+	 * stopped first, and tells the listener as the played sequence's end does.
+	 */
+	public void finish() {
+		cancel();
+		timeline.bind(target);
+		timeline.setOffset(1.0f);
+		new TaskDispatcher(this, 23).notifyEnd();
+	}
+
 	public void cancel() {
 		TimedAction current = this.sequence;
 		// Does nothing before start(), because sequence is still null.

@@ -168,7 +168,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
                 // A pending animation takes priority: it is finished and the gesture and end
                 // listener are left untouched.
                 if (animator != null) {
-                    animator.cancel();
+                    animator.finish();
                     return;
                 }
                 InteractionManager gestureHandler = layoutAction.layer.interactionManager;
