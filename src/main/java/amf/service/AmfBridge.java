@@ -228,7 +228,8 @@ public final class AmfBridge extends C_2 {
 		treeAmf.textbookId = tree.textbookId;
 		treeAmf.pendingDelta = (tree.pendingDelta);
 
-		treeAmf.privacyLevel = BitUtils.ordinal(tree.privacyLevel);
+		// Privacy travels in status (TreeAmf reads it back as privacyLevel), so a tree stored as sent keeps it.
+		treeAmf.privacyLevel = treeAmf.status = BitUtils.ordinal(tree.privacyLevel);
 
 		if (tree.getTeam() != null) {
 			treeAmf.space = tree.getTeam().spaceAmf;
@@ -238,7 +239,8 @@ public final class AmfBridge extends C_2 {
 		}
 
 		treeAmf.pendingHits = (tree.pendingHits);
-		treeAmf.pendingPearls = (tree.pendingPearls);
+		// The version travels in revision (TreeAmf reads it back as pendingPearls), so a tree stored as sent keeps it.
+		treeAmf.pendingPearls = treeAmf.revision = (tree.pendingPearls);
 
 		String label = tree.getLabel();
 		if (label != null) {
@@ -479,7 +481,7 @@ public final class AmfBridge extends C_2 {
 		tree.serverHits = treeAmf.serverHits;
 
 		if (updatePCO) {
-			tree.pendingPearls = treeAmf.color;
+			tree.pendingPearls = treeAmf.pendingPearls;
 		}
 
 		AssociationUser association;

@@ -470,11 +470,12 @@ public final class Store {
 
 	/** The tree as viewer sees it; with its items (pearls) when withItems. */
 	TreeAmf treeAmf(Tree tree, User viewer, boolean withItems) {
-		// ownerId carries the tree's association (account) id, color its version, flags whether viewer is in its team,
-		// depth its root item's id, addcount its items (the background sync's prefetch passes over an account's tree
-		// that has none).
+		// ownerId carries the tree's association (account) id, color and revision its version, status its privacy
+		// ordinal, flags whether viewer is in its team, depth its root item's id, addcount its items (the background
+		// sync's prefetch passes over an account's tree that has none).
 		TreeAmf amf = amf(TreeAmf.class, "treeId", tree.id, "title", tree.title, "association", associationAmf(tree),
 				"ownerId", tree.assoId, "parentId", tree.parentId, "color", tree.version, "comment", tree.edito,
+				"revision", tree.version, "status", tree.privacy == null ? 0 : tree.privacy,
 				"flags", viewer != null && tree.members.contains(viewer.id) ? 1 : 0, "depth", tree.items.get(0).id,
 				"addcount", tree.items.size() - 1);
 		if (withItems) {
@@ -487,10 +488,8 @@ public final class Store {
 		set(amf, "preview", tree.backgroundHash);
 		set(amf, "customParameters", customParametersAmf(tree));
 		if (tree.members.size() > 1) {
-			// A team's tree: its team (the account's space, as associationAmf gives it), with a revision
-			// above the tree's version, so that the app takes it (AmfBridge.fillTreeFromAmf).
+			// A team's tree: its team (the account's space, as associationAmf gives it).
 			set(amf, "space", get(associationAmf(tree), "space"));
-			set(amf, "revision", tree.version + 1);
 		}
 		return amf;
 	}

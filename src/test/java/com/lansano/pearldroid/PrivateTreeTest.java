@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.ViewFlipper;
 import app.action.NodeAction;
 import app.core.SessionManager;
 import app.graph.VisualGraph;
+import app.hbutton.HButton;
 import app.hbutton.HButtonType;
 import app.newtree.TreeCallback;
 import app.newtree.AddPearltreeController;
@@ -41,7 +43,8 @@ import org.junit.Test;
 
 /**
  * A premium user's sub-tree made private from its edit star is still private when the app starts
- * again: its sync sent the privacy, which the gateway keeps and answers to the next start's syncs. Its sub-tree, moved
+ * again: its sync sent the privacy, which the gateway keeps and sends with the tree's load, so that it reads private from
+ * its first page, before the next start's first sync. Its sub-tree, moved
  * to the root by its Make public's move screen, takes the root's privacy (public).
  * Reopened at that start, the tree's new-tree form has privacy ticked and locked, as in any private tree; the tree
  * it makes there, private too, is moved to the root by its Make public's move screen (its parent being private);
@@ -122,14 +125,27 @@ public class PrivateTreeTest extends MainScreenTestBase {
             AppHost.waitFor(() -> SessionManager.instance.mediaManager.presenter.state == 1);
         }
         gl.finish();
+        long started = SystemClock.uptimeMillis();
         GLActivity again = start("Reading");
         PearlTree reopened = SessionManager.instance.eventBus.getCurrentPage();
         assertNotSame("a tree loaded anew", reading, reopened);
         SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
-        // Its privacy comes with the start's sync (waited for again, as AppHost.page does).
-        for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> reopened.isShared());
-        }
+        // From its first page, before the start's first sync (5 s after the start) has answered, its edit star offers
+        // Make public, not Make private (before: its privacy came only with that answer). EDIT touched where the header
+        // draws it once the page is drawn.
+        VisualGraph drawing = SessionManager.instance.mediaManager;
+        AppHost.waitFor(() -> drawing.drawn(reopened.getRootNode()) != null);
+        HButton edit = (HButton) drawing.animator.hButtons.buttons.get(HButtonType.EDIT.ordinal());
+        AppHost.tapSurface(again, edit.convertLocalToScreenCoordinates(edit.getCenter()));
+        List<String> offered = new ArrayList<>();
+        AppHost.branch(AppHost.star(again), null, offered);
+        long read = SystemClock.uptimeMillis() - started;
+        assertTrue("read before the first sync: +" + read + " ms", read < 5000);
+        assertTrue("Make public in " + offered, offered.contains(again.getString(R.string.node_action_text_22)));
+        assertFalse("no Make private in " + offered, offered.contains(again.getString(R.string.node_action_text_21)));
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+        assertTrue("private from its load", reopened.isShared());
         AppHost.bindNewTreeAvatarService();
         AppHost.pick(again, AppHost.openAddStar(again), R.string.add_item_7, new ArrayList<>());
         AddPearltreeFragment form = AppHost.fragment(again, "AddPearltreeFragment");

@@ -115,10 +115,14 @@ public final class TreeAmf extends ModelAmf implements Externalizable {
         // The team the tree is in travels as its space; the app reads the space's id as teamId.
         teamId = space != null ? space.spaceId : 0;
         revision = input.readInt();
-        // The revision of the tree's privacy and team, which the app takes when above the version
-        // it holds (AmfBridge reads it as pendingPearls).
+        // The tree's version: the app takes the tree's privacy and team when it is above the version
+        // it holds, and then holds it (AmfBridge reads it as pendingPearls).
         pendingPearls = revision;
         status = input.readInt();
+        // The tree's privacy (its privacy ordinal, 2 for private) travels in status; the app reads it as privacyLevel
+        // and privateFlag.
+        privacyLevel = status;
+        privateFlag = status == 2 ? 1 : 0;
         ownerId = input.readInt();
         flags = input.readInt();
         // Whether the reader owns the tree (is in its team) travels in flags; the app reads it as owner.
