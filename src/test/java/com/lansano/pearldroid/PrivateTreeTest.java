@@ -130,22 +130,22 @@ public class PrivateTreeTest extends MainScreenTestBase {
         PearlTree reopened = SessionManager.instance.eventBus.getCurrentPage();
         assertNotSame("a tree loaded anew", reading, reopened);
         SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
-        // From its first page, before the start's first sync (5 s after the start) has answered, its edit star offers
-        // Make public, not Make private (before: its privacy came only with that answer). EDIT touched where the header
-        // draws it once the page is drawn.
+        // From its first page, before the start's first sync (5 s after the start) has answered, it reads private
+        // (before: its privacy came only with that answer), and its edit star offers Make public, not Make private. EDIT
+        // touched where the header draws it.
         VisualGraph drawing = SessionManager.instance.mediaManager;
         AppHost.waitFor(() -> drawing.drawn(reopened.getRootNode()) != null);
+        long read = SystemClock.uptimeMillis() - started;
+        assertTrue("drawn before the first sync: +" + read + " ms", read < 5000);
+        assertTrue("private from its load", reopened.isShared());
         HButton edit = (HButton) drawing.animator.hButtons.buttons.get(HButtonType.EDIT.ordinal());
         AppHost.tapSurface(again, edit.convertLocalToScreenCoordinates(edit.getCenter()));
         List<String> offered = new ArrayList<>();
         AppHost.branch(AppHost.star(again), null, offered);
-        long read = SystemClock.uptimeMillis() - started;
-        assertTrue("read before the first sync: +" + read + " ms", read < 5000);
         assertTrue("Make public in " + offered, offered.contains(again.getString(R.string.node_action_text_22)));
         assertFalse("no Make private in " + offered, offered.contains(again.getString(R.string.node_action_text_21)));
         SessionManager.instance.executor.removeAllFragments();
         AppHost.waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
-        assertTrue("private from its load", reopened.isShared());
         AppHost.bindNewTreeAvatarService();
         AppHost.pick(again, AppHost.openAddStar(again), R.string.add_item_7, new ArrayList<>());
         AddPearltreeFragment form = AppHost.fragment(again, "AddPearltreeFragment");
