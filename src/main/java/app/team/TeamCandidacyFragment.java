@@ -92,7 +92,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
                 int pearlCount = -1;
                 PearlTree tree;
                 int memberCount;
-                // For the member count, a tree found in the graph wins. Otherwise the loader's
+                // For the item count, a tree found in the graph wins. Otherwise the loader's
                 // value at index 1 is used, 0 when it has no values, and -1 when there is no
                 // loader.
                 if (graph != null && (tree = graph.getTreeByPearlId(request2.id)) != null) {
@@ -108,8 +108,8 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
                 if (graph2 != null && (tree2 = graph2.getTreeByPearlId(request2.id)) != null) {
                     pearlCount = tree2.getPearlCount();
                 } else {
-                    // The pearl count follows the same order but reads index 0. With loader values
-                    // [12, 3], pearls are 12 and members 3.
+                    // The hit count follows the same order but reads index 0. With loader values
+                    // [12, 3], hits are 12 and items 3.
                     AssociationLoader loader2 = request2.loader;
                     if (loader2 != null) {
                         pearlCount = loader2.hasValue() ? ((Integer) ((List) loader2.value).get(0)).intValue() : 0;

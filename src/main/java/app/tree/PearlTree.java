@@ -1238,8 +1238,9 @@ public class PearlTree extends EventBus {
         return getChildCount() == 0;
     }
 
+    /** The hits of this tree and its owner's trees below it (the team panel's second count). */
     public int getPearlCount() {
-        return pearlCount;
+        return getTotalHitCount();
     }
 
     public int getPearlCount(boolean includeLockedNodes) {
@@ -1433,13 +1434,13 @@ public class PearlTree extends EventBus {
         return new TreeLoaders(editoData, getRootNodeOrCreate().getMedalsResult());
     }
 
-    /** Members of the team association that owns the tree. */
+    /** The pearls of this tree and its trees below it, all of them, when the association owns it: its account's from its root. */
     public int getMemberCount(NodeId associationId) {
         AssociationUser owner = getOwnerAccount();
         if (owner == null || owner.association == null || !Objects.equals(associationId, owner.getAssociationId())) {
             return 0;
         }
-        return owner.association.memberCount;
+        return getTotalPearlCount(true);
     }
 
     public AssociationUser getNodeOwner() {

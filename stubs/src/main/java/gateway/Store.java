@@ -472,11 +472,12 @@ public final class Store {
 	TreeAmf treeAmf(Tree tree, User viewer, boolean withItems) {
 		// ownerId carries the tree's association (account) id, color its version, flags whether viewer is in its team,
 		// depth its root item's id, addcount its items (the background sync's prefetch passes over an account's tree
-		// that has none).
+		// that has none); combinedCount and viewCount the items and hits of it and its account's trees below it.
+		int[] totals = totals(tree);
 		TreeAmf amf = amf(TreeAmf.class, "treeId", tree.id, "title", tree.title, "association", associationAmf(tree),
 				"ownerId", tree.assoId, "parentId", tree.parentId, "color", tree.version, "comment", tree.edito,
 				"flags", viewer != null && tree.members.contains(viewer.id) ? 1 : 0, "depth", tree.items.get(0).id,
-				"addcount", tree.items.size() - 1);
+				"addcount", tree.items.size() - 1, "combinedCount", totals[0], "viewCount", totals[1]);
 		if (withItems) {
 			List<PearlAmf> pearls = pearlAmfs(tree.items, viewer);
 			set(amf, "neighbours", pearls);
@@ -493,6 +494,19 @@ public final class Store {
 			set(amf, "revision", tree.version + 1);
 		}
 		return amf;
+	}
+
+	/** The items and hits of the tree and of its account's trees below it. */
+	int[] totals(Tree tree) {
+		int[] totals = {tree.items.size() - 1, tree.hits};
+		for (Tree below : treesOfAccount(tree.assoId)) {
+			if (below.parentId == tree.id && below != tree) {
+				int[] sums = totals(below);
+				totals[0] += sums[0];
+				totals[1] += sums[1];
+			}
+		}
+		return totals;
 	}
 
 	/**

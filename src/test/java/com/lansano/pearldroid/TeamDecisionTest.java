@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
  * header's place-team, the popup's button, the picker's first tree; one sends his twice), reach her
  * as decisions in My Activity, one each; each tapped opens its candidacy's panel, where she accepts
  * one (its popup, closed by back) and refuses the other: her team on the gateway then holds who
- * joined. Her panel words his candidacy as a request that she decides. On a large screen, whose
+ * joined. Her panel words his candidacy as a request that she decides, and counts his account's. On a large screen, whose
  * header shows place-team (a phone's does not).
  */
 @Config(qualifiers = "xlarge-land")
@@ -136,6 +136,8 @@ public class TeamDecisionTest extends MainScreenTestBase {
         assertEquals(List.of("bob asks to join alice.", "Accept to let bob edit it with you."),
                 List.of(((TextView) gl.findViewById(R.id.novelty_origin_title_view)).getText().toString(),
                         ((TextView) gl.findViewById(R.id.team_candidacy_text_view)).getText().toString()));
+        // And counts his account's: no items, one visit (of his root, when he started).
+        assertEquals(List.of("0 items", "1 visit"), counts(gl));
         assertEquals(List.of("Request accepted", "The team alice has a new member."), answer(gl, R.id.team_candidacy_button_3));
         // A refusal closes the panel, with no popup.
         assertEquals(List.of(), decide(gl, "carol asks to join alice", R.id.team_candidacy_button_4));
@@ -160,6 +162,12 @@ public class TeamDecisionTest extends MainScreenTestBase {
         for (HButtonType type : List.of(HButtonType.EDIT_ROOT, HButtonType.ADD, HButtonType.TEAM_MANAGE)) {
             assertTrue(type + " in " + header.keySet(), header.containsKey(type.ordinal()));
         }
+    }
+
+    /** The open candidacy panel's counts: the account's items and visits. */
+    static List<String> counts(GLActivity gl) {
+        return List.of(((TextView) gl.findViewById(R.id.team_candidacy_text_view2)).getText().toString(),
+                ((TextView) gl.findViewById(R.id.team_candidacy_text_view3)).getText().toString());
     }
 
     private static Map<?, ?> header() {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
  * space (its edit star's Move to another space), the header's team invite opens, for that private tree,
  * the explanation whose Invite button lists the users she wrote with; each row's Team up invites its
  * user. Her root's team button then opens the members list, where both read as invited. One of them then
- * touches the invitation in her My Activity, which its panel words as her invitation, and accepts it there: the
+ * touches the invitation in her My Activity, which its panel words as her invitation (with ann's account's items), and accepts it there: the
  * owner's members list reads her as a member. On a large screen, whose header shows the team buttons.
  */
 @Config(qualifiers = "xlarge-land")
@@ -115,6 +115,8 @@ public class TeamInvitationTest extends MainScreenTestBase {
         assertEquals(List.of("ann invites you to join Reading.", "Accept to edit it with ann."),
                 List.of(((TextView) cats.findViewById(R.id.novelty_origin_title_view)).getText().toString(),
                         ((TextView) cats.findViewById(R.id.team_candidacy_text_view)).getText().toString()));
+        // And counts ann's account's items: her root's two pages and Reading.
+        assertEquals("3 items", TeamDecisionTest.counts(cats).get(0));
         assertEquals(List.of("Request accepted", "The team Reading has a new member."), TeamDecisionTest.answer(cats, R.id.team_candidacy_button_3));
         TeamDecisionTest.leave(cats);
         GLActivity anns = AppHost.mainScreenOf("ann");

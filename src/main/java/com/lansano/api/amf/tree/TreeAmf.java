@@ -148,6 +148,10 @@ public final class TreeAmf extends ModelAmf implements Externalizable {
         viewCount = input.readInt();
         shareCount = input.readInt();
         combinedCount = input.readInt();
+        // The pearls and hits of the tree and its owner's trees below it; the app reads them as
+        // serverTotalPearls and serverHits.
+        serverTotalPearls = combinedCount;
+        serverHits = viewCount;
         comment = (String) input.readObject();
         customParameters = (TreeCustomParametersAmf) input.readObject();
     }
