@@ -68,7 +68,7 @@ public class TreeButtonModelTest {
         // New nodes take the next local ids, negative for one that had an id; the saved node keeps its pearl id.
         assertEquals(new NodeId(last + 1), root.id);
         assertEquals(last + 1, ((PearlAmf) pearls.get(0)).localId);
-        assertNull(saved.id);
+        assertEquals(new NodeId(100), saved.id);
         assertEquals(100, ((PearlAmf) pearls.get(1)).id);
         assertEquals(new NodeId(-(last + 2)), withId.id);
         assertEquals(new NodeId(last + 3), grandchild.id);
