@@ -174,8 +174,9 @@ public abstract class TreeNode {
 		return modifiedAt == null;
 	}
 
+	/** Movable by the user: a node of a tree of his own world or of a team he is a member of, not a visitor's. */
 	public boolean isDraggable() {
-		return !placeholder && !disabled;
+		return !placeholder && !disabled && model != null && model.getOwnerAccount() != null && model.getOwnerAccount().isMember();
 	}
 
 	public boolean isContainer() {

@@ -7,14 +7,18 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import app.core.SessionManager;
+import app.hbutton.HButtonType;
 import app.tree.PearlTree;
+import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import tree.DiscoverNode;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -22,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Another user's root tree, which holds a sub-tree he made, opened in the running app by its link
- * from another app, then again from My Interests: it shows its pages and its sub-tree each time; Home then
- * leads back to the user's own tree.
+ * from another app, then again from My Interests: it shows its pages and its sub-tree each time; his sub-tree's
+ * header offers a visitor no editing; Home then leads back to the user's own tree.
  * (A team member opening his team's root loads it the same way: its owner's account is not in the
  * member's hierarchy either.)
  */
@@ -32,7 +36,7 @@ public class AnotherUsersRootTest extends MainScreenTestBase {
     private static final List<String> ITEMS = List.of("http://example.org/first", "http://example.org/second", "Reading");
 
     /** The tree's link, opened from another app: the running main screen (single task) gets it; the tree it shows. */
-    private static PearlTree openLink(GLActivity gl, long treeId) throws InterruptedException {
+    static PearlTree openLink(GLActivity gl, long treeId) throws InterruptedException {
         String link = ((Properties) SessionManager.instance.httpClient.target).getProperty("website.url") + treeId;
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
@@ -62,7 +66,16 @@ public class AnotherUsersRootTest extends MainScreenTestBase {
         PearlTree interests = shown(tree -> tree instanceof DiscoverNode);
         TreeNode bens = (TreeNode) interests.getRootNode().children.get(AppHost.titles(interests).indexOf("ben"));
         AppHost.tapSurface(gl, AppHost.onScreen(bens));
-        assertEquals(ITEMS, AppHost.titles(shown(tree -> tree.getId().value == ben.userWorldId)));
+        PearlTree bensRoot = shown(tree -> tree.getId().value == ben.userWorldId);
+        assertEquals(ITEMS, AppHost.titles(bensRoot));
+        // His sub-tree, by its link: its header offers a visitor sharing and comments, no editing.
+        openLink(gl, ((PositionedItem) bensRoot.getRootNode().children.get(ITEMS.indexOf("Reading"))).getTree().getId().value);
+        AppHost.settleGraph();
+        Map<?, ?> header = SessionManager.instance.mediaManager.animator.hButtons.buttons;
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> header.containsKey(HButtonType.COMMENT.ordinal()) && header.containsKey(HButtonType.SHARE.ordinal()));
+        }
+        assertEquals(Set.of(HButtonType.COMMENT.ordinal(), HButtonType.SHARE.ordinal()), header.keySet());
         // Home leads him back to his own tree.
         AppHost.tapShown(gl, R.id.navigation_home_button);
         assertEquals("tom", shown(tree -> tree.getId().value == tom.userWorldId).getDisplayName());
