@@ -800,12 +800,12 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	}
 
 	/**
-	 * Whether a tree that a sync's answer lists is private (privacy level 3): a team's tree, its association typed 1 by
-	 * the gateway (as AssociationUser.isAssociation reads it); a tree whose privacy the answer gives (its privacy pairs,
-	 * as SyncRequest.applyResponse reads them) as that says.
+	 * Whether a tree that a sync's answer lists is private (privacy level 3): as the answer's privacy pairs give it (as
+	 * SyncRequest.applyResponse reads them), else not. Its team does not make it private (PearlTree.applyAccess gives a
+	 * tree taken into a team's space level 1), so a team's root stays as its load gave it.
 	 */
 	public static boolean isShared(TreeAmf amf, List privacies) {
-		boolean shared = amf.association != null && amf.association.associationType == 1;
+		boolean shared = false;
 		for (int p = 0; privacies != null && p < privacies.size(); p += 2) {
 			if ((Integer) privacies.get(p) == amf.treeId) {
 				shared = BitUtils.values(5)[(Integer) privacies.get(p + 1)] == 3;

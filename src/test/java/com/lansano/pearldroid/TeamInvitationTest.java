@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,10 +26,11 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * A team's owner invites two users into her team from the screen: her sub-tree moved to her private
+ * A team's owner, whom a user asked from the screen to join her team, accepts her from her My Activity; she then
+ * invites two users into her team from the screen: her sub-tree moved to her private
  * space (its edit star's Move to another space), the header's team invite opens, for that private tree,
  * the explanation whose Invite button lists the users she wrote with; each row's Team up invites its
- * user. Her root's team button then opens the members list, where both read as invited. One of them then
+ * user. Her root's team button then opens the members list at the first tap, where both read as invited. One of them then
  * touches the invitation in her My Activity, which its panel words as her invitation, and accepts it there: the
  * owner's members list reads her as a member. On a large screen, whose header shows the team buttons.
  */
@@ -71,12 +73,40 @@ public class TeamInvitationTest extends MainScreenTestBase {
         }
         AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
         AppHost.call("confirmTeamRequest", ben.userId);
+        // eve asks to join too, from her screen: ann's root by its link, its header's place-team, the popup's button, her tree.
+        AppHost.call("createAccount", "eve", "secret1", "eve@example.org", null, 1, null);
+        GLActivity eves = AppHost.mainScreenOf("eve");
+        AnotherUsersRootTest.openLink(eves, (long) ann.userWorldId);
+        AppHost.tapHeader(eves, HButtonType.PLACE_TEAM);
+        AppHost.waitFor(() -> eves.findViewById(R.id.candidate_button_ids) != null);
+        eves.findViewById(R.id.candidate_button_ids).performClick();
+        AppHost.waitFor(() -> eves.findViewById(R.id.tree_elements_linear_layout) != null
+                && ((ViewGroup) eves.findViewById(R.id.tree_elements_linear_layout)).getChildCount() > 0);
+        ((ViewGroup) eves.findViewById(R.id.tree_elements_linear_layout)).getChildAt(0).performClick();
+        AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentState() != null
+                && "TeamRequestSent".equals(SessionManager.instance.executor.getCurrentFragmentState().controller.tag));
+        AppHost.settleGraph();
+        // The sent page closed as back closes it.
+        while (SessionManager.instance.executor.getCurrentFragmentController() != null) {
+            AppHost.endAnimations(eves);
+            eves.onBackPressed();
+            AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentState() == null);
+        }
+        TeamDecisionTest.leave(eves);
 
         GLActivity gl = AppHost.mainScreenOf("ann");
         // Her root's team button comes once a sync brings the tree its team: waited for again, as TeamDecisionTest does.
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> header(HButtonType.TEAM_MANAGE));
         }
+        // She accepts eve from her My Activity.
+        gl.findViewById(R.id.xMyActivityButton).performClick();
+        AppHost.page(page -> SessionManager.instance.eventBus.description.isMyActivity() && page.getRootNode().children.size() > 0);
+        assertEquals(List.of("Request accepted", "The team ann has a new member."),
+                TeamDecisionTest.decide(gl, "eve asks to join ann", R.id.team_candidacy_button_3));
+        gl.findViewById(R.id.navigation_home_button).performClick();
+        AppHost.page(tree -> "ann".equals(tree.getDisplayName()));
+        AppHost.settleGraph();
         PrivateTreeTest.open(gl, "Reading");
         AppHost.tapHeader(gl, HButtonType.EDIT);
         EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.CHANGE_SPACE);
@@ -98,7 +128,9 @@ public class TeamInvitationTest extends MainScreenTestBase {
         SessionManager.instance.executor.removeAllFragments();
         gl.findViewById(R.id.navigation_home_button).performClick();
         AppHost.page(tree -> "ann".equals(tree.getDisplayName()));
-        assertEquals(List.of("ann: Owner", "ben: Member", "cat: Member (invited)", "dan: Member (invited)"), members(gl));
+        // Her root's team button opens the members list at the first tap, also after her app's sync brought her root
+        // anew with eve in its team.
+        assertEquals(List.of("ann: Owner", "ben: Member", "eve: Member", "cat: Member (invited)", "dan: Member (invited)"), members(gl));
 
         // cat accepts from her My Activity: the invitation tapped opens its panel (ann's Reading, which her app loads),
         // whose accept makes her a member, as ann's members list then shows. The invitations' tree update, which her app
@@ -118,7 +150,7 @@ public class TeamInvitationTest extends MainScreenTestBase {
         assertEquals(List.of("Request accepted", "The team Reading has a new member."), TeamDecisionTest.answer(cats, R.id.team_candidacy_button_3));
         TeamDecisionTest.leave(cats);
         GLActivity anns = AppHost.mainScreenOf("ann");
-        assertEquals(List.of("ann: Owner", "ben: Member", "cat: Member", "dan: Member (invited)"), members(anns));
+        assertEquals(List.of("ann: Owner", "ben: Member", "eve: Member", "cat: Member", "dan: Member (invited)"), members(anns));
     }
 
     /** Her root's team button tapped: the members list's rows, name, role and whether invited. */
@@ -128,8 +160,10 @@ public class TeamInvitationTest extends MainScreenTestBase {
             AppHost.waitFor(() -> header(HButtonType.EDIT_ROOT, HButtonType.TEAM_MANAGE));
         }
         AppHost.tapHeader(gl, HButtonType.TEAM_MANAGE);
+        AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentController() != null);
+        assertEquals("TeamMembersFragment", SessionManager.instance.executor.getCurrentFragmentState().controller.tag);
         AppHost.waitFor(() -> gl.findViewById(R.id.member_list_list_view) != null
-                && ((ListView) gl.findViewById(R.id.member_list_list_view)).getCount() == 4);
+                && ((ListView) gl.findViewById(R.id.member_list_list_view)).getCount() == 5);
         ListView members = gl.findViewById(R.id.member_list_list_view);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < members.getCount(); i++) {
