@@ -93,6 +93,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -167,6 +168,22 @@ final class AppHost {
         ThreadPoolExecutor calls = NetworkExecutor.INSTANCE.executor;
         waitFor(() -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A slow line: every network thread waits until the latch given back is counted down (the app's calls queue meanwhile). */
+    static CountDownLatch holdCalls() {
+        ThreadPoolExecutor calls = NetworkExecutor.INSTANCE.executor;
+        CountDownLatch line = new CountDownLatch(1);
+        for (int i = 0; i < calls.getMaximumPoolSize(); i++) {
+            calls.execute(() -> {
+                try {
+                    line.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        return line;
     }
 
     /** One finger touching the main screen's surface at (x, y). */

@@ -12,7 +12,6 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -30,19 +29,9 @@ public class LogOutTest extends MainScreenTestBase {
         GLActivity gl = main.get();
         AppHost.settleGraph();
         AppHost.endCalls();
-        ThreadPoolExecutor calls = NetworkExecutor.INSTANCE.executor;
         AtomicInteger slots = (AtomicInteger) NetworkExecutor.INSTANCE.owner;
         int free = slots.get();
-        CountDownLatch line = new CountDownLatch(1);
-        for (int i = 0; i < calls.getMaximumPoolSize(); i++) {
-            calls.execute(() -> {
-                try {
-                    line.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            });
-        }
+        CountDownLatch line = AppHost.holdCalls();
         SyncManager.syncController.synchronize();
         assertTrue("the sync's call waits", slots.get() > free);
         SettingsMenuTest.openMenu(gl);

@@ -84,16 +84,7 @@ public class NoteTest extends MainScreenTestBase {
 
         // A third note on a slow line (the app's calls wait): back while it is saved, and the editor's dialog's Discard
         // closes the editor before the gateway answers. The note is saved all the same, and drawn once the answer comes.
-        CountDownLatch line = new CountDownLatch(1);
-        for (int i = 0; i < calls.getMaximumPoolSize(); i++) {
-            calls.execute(() -> {
-                try {
-                    line.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            });
-        }
+        CountDownLatch line = AppHost.holdCalls();
         AppHost.pick(gl, AppHost.openAddStar(gl), R.string.add_item_5, new ArrayList<>());
         NoteEditorFragment third = AppHost.fragment(gl, "AddNoteFragment");
         NoteEditorController thirdController = (NoteEditorController) third.controller;
