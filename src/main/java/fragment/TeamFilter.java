@@ -21,14 +21,15 @@ public enum TeamFilter {
     NO_OUTSIDE_TEAM,
     NO_SPACE;
 
-    // NO_SPACE: trees of this space are hidden; an id of -1 matches no tree
+    // NO_SPACE: the trees of another space (a team's) than this one are hidden; an id of -1 hides every team's tree
     public NodeId spaceId;
     // NO_OUTSIDE_TEAM: only this team tree and the trees of its team stay
     public PearlTree tree;
 
     /**
      * The filters that moving or picking into node implies: a tree that holds a team cannot go
-     * into another team, and a private tree cannot go into a shared team.
+     * into another team, and a private tree cannot go into a shared team. withTeams hides no team here: the privacy
+     * move screen (which passes false) lists its chosen space's team trees, its NO_SPACE hiding the other spaces'.
      */
     public static EnumSet<TeamFilter> forNode(TreeNode node, boolean withTeams) {
         EnumSet<TeamFilter> filters = EnumSet.noneOf(TeamFilter.class);
@@ -39,9 +40,6 @@ public enum TeamFilter {
             } else if (tree.isPrivate()) {
                 filters.add(NO_PUBLIC_TEAMS);
             }
-        }
-        if (!withTeams) {
-            filters.add(NO_TEAMS);
         }
         return filters;
     }
@@ -68,15 +66,17 @@ public enum TeamFilter {
             case NO_TEAMS_FROM_PUBLIC_SPACE:
                 return tree.hasTeam() && !tree.isPrivate();
             case NO_PUBLIC_TEAMS:
-                return tree.hasTeam() && tree.isShared();
+                // A public team's tree is one not of the private level 3 (a private tree cannot go there).
+                return tree.hasTeam() && !tree.isShared();
             case NO_PRIVATE_TREES:
-                // A private tree is one of privacy level 3 (as the privacy cells read it), not the TreeAmf private flag.
-                return tree.isShared();
+                // A private tree is one of privacy level 3 (as the privacy cells read it), not the TreeAmf private flag;
+                // a team's tree (level 3 too, private to its team) is left to the space filters.
+                return tree.isShared() && !tree.hasTeam();
             case NO_OUTSIDE_TEAM:
                 return this.tree != null && tree != this.tree
                         && (tree.getTeamId() == null || !tree.getTeamId().equals(this.tree.getTeamId()));
             case NO_SPACE:
-                return spaceId != null && spaceId.equals(tree.getTeamId());
+                return spaceId != null && tree.hasTeam() && !spaceId.equals(tree.getTeamId());
             default:
                 return false;
         }

@@ -509,6 +509,7 @@ public class PearlTree extends EventBus {
                 association.detached = false;
             }
         }
+        privateFlag = isShared();
         if (rootNode != null) {
             ControllerNode renderer = rootNode.renderer;
             if (renderer != null) {
@@ -541,6 +542,7 @@ public class PearlTree extends EventBus {
             return;
         }
         privacyLevel = (shared) ? 3 : 1;
+        privateFlag = shared;
         if (rootNode != null) {
             ControllerNode renderer = rootNode.renderer;
             if (renderer != null) {

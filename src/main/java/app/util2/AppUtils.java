@@ -1075,6 +1075,7 @@ public abstract class AppUtils {
 		tree.setTitle(title);
 		// Its privacy level: 3 private, 1 not (as applyPrivacy and the superpose's save give it).
 		tree.privacyLevel = isPrivate ? 3 : 1;
+		tree.privateFlag = isPrivate;
 		tree.setOwnership(parent.getOwnerAccount());
 		tree.markOwnershipSet();
 		if (type != null && type.getNode() != null) {

@@ -461,11 +461,12 @@ public final class Store {
 		for (Tree accountTree : treesOfAccount(tree.assoId)) {
 			version = Math.max(version, accountTree.version);
 		}
-		// A tree that others joined is a team: its association is a team space of the account's id.
+		// A tree that others joined is a team: its association is a team space of the tree's id and title (as the user's
+		// space info lists it).
 		return amf(AssociationAmf.class, "id", tree.assoId, "label", owner == null ? null : owner.name,
 				"owner", userAmf(owner), "targetId", tree.id, "version", version,
 				"associationType", tree.members.size() > 1 ? 1 : 0,
-				"space", tree.members.size() > 1 ? amf(SpaceAmf.class, "spaceId", tree.assoId, "name", owner == null ? null : owner.name) : null);
+				"space", tree.members.size() > 1 ? amf(SpaceAmf.class, "spaceId", tree.id, "name", tree.title) : null);
 	}
 
 	/** The tree as viewer sees it; with its items (pearls) when withItems. */

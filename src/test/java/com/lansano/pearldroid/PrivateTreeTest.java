@@ -224,7 +224,7 @@ public class PrivateTreeTest extends MainScreenTestBase {
     }
 
     /** A sub-tree of that title made in parent as the new-tree path makes one, once the gateway holds it. */
-    private static void subTree(PearlTree parent, String title) throws InterruptedException {
+    static void subTree(PearlTree parent, String title) throws InterruptedException {
         AppUtils.createNewPearltree(title, false, null, parent, null, null, new TreeCallback() {
             public void onSuccess(PositionedItem item, PearlTree tree, int index, String name, String url) { }
             public void onFailure() { }

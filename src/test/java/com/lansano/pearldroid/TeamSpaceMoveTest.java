@@ -1,0 +1,130 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.ViewFlipper;
+
+import app.action.NodeAction;
+import app.core.SessionManager;
+import app.fragments.ListMenuFragment;
+import app.hbutton.HButtonType;
+import app.newtree.ListEntry;
+import app.pincode.ConfirmDialog;
+import app.state.UserCache;
+import app.sync.SyncController;
+import app.tree.PearlTree;
+import app.tree.PositionedItem;
+import app.tree.TreeNode;
+import app.tree.view.SyncManager;
+import app.util.PasswordUtils;
+import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import picker.PickPearltree;
+import premium.PremiumLevel;
+
+import org.junit.Test;
+
+/**
+ * With a team (erin's tree Club, which ann joined), a tree inside a private tree, moved from its edit star's "Move to
+ * another space" to Club, is moved into Club's tree by the move screen that opens (its parent being private), as its
+ * page says: in the app and on the gateway.
+ */
+public class TeamSpaceMoveTest extends MainScreenTestBase {
+    @Test
+    public void aTreeInAPrivateTreeMovedToATeamsSpaceIsInThatSpace() throws Exception {
+        UserAmf erin = AppHost.signUpWithTwoPagesAndASubTree("erin");
+        PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
+        PearlTree reading = null;
+        for (Object node : root.getRootNode().children) {
+            reading = "Reading".equals(((TreeNode) node).getDisplayName()) ? ((PositionedItem) node).getTree() : reading;
+        }
+        PrivateTreeTest.subTree(reading, "Inner");
+        PrivateTreeTest.subTree(root, "Club");
+        PearlTree club = null;
+        for (Object node : root.getRootNode().children) {
+            club = "Club".equals(((TreeNode) node).getDisplayName()) ? ((PositionedItem) node).getTree() : club;
+        }
+        // ann asks to join Club, erin confirms: Club is a team's tree, and erin has spaces.
+        UserAmf ann = (UserAmf) AppHost.call("createAccount", "ann", "secret1", "ann@example.org", null, 1, null);
+        AppHost.call("createTeamRequest", (int) club.getId().value, 1, null);
+        AppHost.call("login", "erin", PasswordUtils.encode("secret1"));
+        AppHost.call("confirmTeamRequest", ann.userId);
+        SessionManager.instance.setCurrentUser(null);
+        UserCache.instance.entries.clear();
+        GLActivity gl = AppHost.mainScreenOf(erin.login);
+        // Privacy is a premium feature: this test's own call makes erin premium.
+        SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
+        AppHost.waitFor(() -> SessionManager.instance.currentUser.hasSpaces());
+
+        // Reading made private from its space menu.
+        PearlTree shownReading = PrivateTreeTest.open(gl, "Reading");
+        chooseSpace(gl, gl.getString(R.string.visibility_label));
+        AppHost.waitFor(() -> "ChangePrivacyCongratsFragment".equals(TreeHeaderTest.currentScreen()));
+        assertTrue("private", shownReading.isShared());
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
+                && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+        SyncController sync = SyncManager.syncController;
+        AppHost.waitFor(() -> !sync.pendingChanges.hasChanges() && sync.currentRequest == null);
+
+        // Inner's space menu: Club, confirmed, opens the move screen (before: Inner was made public in place, inside
+        // private Reading); its list offers Club's tree (before: no team's tree), picked; Publish and browse moves it.
+        PearlTree inner = PrivateTreeTest.open(gl, "Inner");
+        chooseSpace(gl, "Club");
+        // A confirmation is asked for a tree not read private (its load's privacy, with which the app has it).
+        AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("ChangeSpaceFragment") instanceof ConfirmDialog
+                || "ChangePrivacyMoveFragment".equals(TreeHeaderTest.currentScreen()));
+        if (gl.getSupportFragmentManager().findFragmentByTag("ChangeSpaceFragment") instanceof ConfirmDialog) {
+            ConfirmDialog confirm = (ConfirmDialog) gl.getSupportFragmentManager().findFragmentByTag("ChangeSpaceFragment");
+            ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        AppHost.waitFor(() -> "ChangePrivacyMoveFragment".equals(TreeHeaderTest.currentScreen()));
+        ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
+        ListView trees = (ListView) flipper.getCurrentView();
+        int row = -1;
+        for (int i = 0; i < trees.getCount(); i++) {
+            row = trees.getItemAtPosition(i) instanceof PickPearltree
+                    && "Club".equals(((PickPearltree) trees.getItemAtPosition(i)).tree.getDisplayName()) ? i : row;
+        }
+        assertTrue("Club offered", row >= 0);
+        PearlTree place = ((PickPearltree) trees.getItemAtPosition(row)).tree;
+        trees.performItemClick(null, row, row);
+        AppHost.waitFor(() -> "CongratsFragment".equals(TreeHeaderTest.currentScreen()));
+        AppHost.endAnimations(gl);
+        Button publish = gl.findViewById(R.id.main_button);
+        assertEquals("Publish and browse", publish.getText().toString());
+        publish.performClick();
+        AppHost.page(page -> page == place);
+        SyncController moving = SyncManager.syncController;
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> !moving.pendingChanges.hasChanges() && moving.currentRequest == null);
+        }
+        assertTrue("in Club: " + AppHost.titles(place), AppHost.titles(place).contains("Inner"));
+        assertTrue("in Club on the gateway", AppHost.titlesOnGateway(place.getId()).contains("Inner"));
+        assertFalse("out of Reading on the gateway", AppHost.titlesOnGateway(shownReading.getId()).contains("Inner"));
+        assertEquals("Club's tree", club.getId(), place.getId());
+    }
+
+    /** The shown tree's edit star, its "Move to another space", and the space menu's entry of that title. */
+    private static void chooseSpace(GLActivity gl, String title) throws InterruptedException {
+        AppHost.tapHeader(gl, HButtonType.EDIT);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.CHANGE_SPACE);
+        ListMenuFragment menu = AppHost.fragment(gl, "ChangeSpaceFragment");
+        AppHost.endAnimations(gl);
+        ListView spaces = menu.getView().findViewById(R.id.selector_list_view);
+        int row = -1;
+        for (int i = 0; i < spaces.getCount(); i++) {
+            row = spaces.getItemAtPosition(i) instanceof ListEntry && ((ListEntry) spaces.getItemAtPosition(i)).title.equals(title) ? i : row;
+        }
+        assertTrue(title + " in the space menu", row >= 0);
+        spaces.performItemClick(spaces.getChildAt(row), row, row);
+        AppHost.waitFor(() -> true);
+        AppHost.endAnimations(gl);
+    }
+}
