@@ -542,16 +542,17 @@ public class PearlTree extends EventBus {
             return;
         }
         privacyLevel = (shared) ? 3 : 1;
-        privateFlag = shared;
         if (rootNode != null) {
             ControllerNode renderer = rootNode.renderer;
             if (renderer != null) {
                 app.graph.node.PageNode.asPageNode((FollowerSectionApi) renderer.viewState.sectionRef).refreshImage();
             }
         }
-        // Without dirty, only this tree's level and image change: nothing is queued for sync and
-        // no child is updated. With it, the tree is queued as changed and as access-changed (as applyAccess does).
+        // Without dirty, only this tree's level and image change (the sync's: a team's tree is at level 3 for its team, not
+        // private): nothing is queued for sync and no child is updated. With it (the user's change), the tree is private
+        // with the level, and queued as changed and as access-changed (as applyAccess does).
         if (dirty) {
+            privateFlag = shared;
             SyncManager.scheduleSync(this);
             SyncManager.syncController.pendingChanges.movedTrees.add(this);
             if (recursive) {

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.action.NodeAction;
 import app.core.SessionManager;
 import app.hbutton.HButtonType;
-import app.newtree.ListEntry;
 import app.tree.PearlTree;
+import app.tree.PositionedItem;
+import app.tree.TreeNode;
 import app.util.PasswordUtils;
 import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.user.UserAmf;
@@ -19,16 +19,15 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.IntPredicate;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * A team's owner invites two users into her team from the screen: her sub-tree moved to her private
- * space (its edit star's Move to another space), the header's team invite opens, for that private tree,
- * the explanation whose Invite button lists the users she wrote with; each row's Team up invites its
- * user. Her root's team button then opens the members list, where both read as invited. One of them then
+ * A team's owner invites two users into her team from the screen: on her sub-tree that a member joined (a team's
+ * tree, shared and not private), the header's team button opens the explanation whose Invite button lists the users
+ * she wrote with; each row's Team up invites its user. Her root's team button then opens the members list, where both
+ * read as invited. One of them then
  * touches the invitation in her My Activity, which its panel words as her invitation (with ann's account's items), and accepts it there: the
  * owner's members list reads her as a member. On a large screen, whose header shows the team buttons.
  */
@@ -45,19 +44,13 @@ public class TeamInvitationTest extends MainScreenTestBase {
         return true;
     }
 
-    /** The list's first row that matches, clicked as a finger clicks it. */
-    private static void clickRow(ListView list, IntPredicate row) {
-        for (int i = 0; i < list.getCount(); i++) {
-            if (row.test(i)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return;
-            }
-        }
-    }
-
     @Test
     public void theOwnerInvitesTwoUsersWhomHerMembersListShowsInvitedAndOneAcceptsFromHerActivity() throws Exception {
         UserAmf ann = AppHost.signUpWithTwoPagesAndASubTree("ann");
+        long reading = 0;
+        for (Object node : SessionManager.instance.currentUser.getUserWorld().tree.getRootNode().children) {
+            reading = "Reading".equals(((TreeNode) node).getDisplayName()) ? ((PositionedItem) node).getTree().getId().value : reading;
+        }
         // Her session ends; ben asks to join her team, cat and dan write to her, and she lets ben in.
         SessionManager.instance.setCurrentUser(null);
         UserAmf ben = (UserAmf) AppHost.call("createAccount", "ben", "secret1", "ben@example.org", null, 1, null);
@@ -71,21 +64,21 @@ public class TeamInvitationTest extends MainScreenTestBase {
         }
         AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
         AppHost.call("confirmTeamRequest", ben.userId);
+        // ben joins her Reading too: a team's tree, which the sync gives its team's level (shared, not private).
+        AppHost.call("login", "ben", PasswordUtils.encode("secret1"));
+        AppHost.call("createTeamRequest", reading, 1, null);
+        AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
+        AppHost.call("confirmTeamRequest", ben.userId);
 
         GLActivity gl = AppHost.mainScreenOf("ann");
         // Her root's team button comes once a sync brings the tree its team: waited for again, as TeamDecisionTest does.
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> header(HButtonType.TEAM_MANAGE));
         }
-        PrivateTreeTest.open(gl, "Reading");
-        AppHost.tapHeader(gl, HButtonType.EDIT);
-        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.CHANGE_SPACE);
-        AppHost.waitFor(() -> gl.findViewById(R.id.selector_list_view) != null);
-        ListView spaces = gl.findViewById(R.id.selector_list_view);
-        clickRow(spaces, i -> "Private (owner only)".equals(((ListEntry) spaces.getAdapter().getItem(i)).title));
-        SessionManager.instance.executor.removeAllFragments();
-
-        AppHost.tapHeader(gl, HButtonType.TEAM_INVITE);
+        // Reading's team button (a private tree's opens its team's members list instead: ActionTask).
+        PearlTree team = PrivateTreeTest.open(gl, "Reading");
+        AppHost.waitFor(() -> team.isShared() && !team.isPrivate() && header(HButtonType.TEAM_MANAGE));
+        AppHost.tapHeader(gl, HButtonType.TEAM_MANAGE);
         AppHost.waitFor(() -> gl.findViewById(R.id.primary_button) != null);
         gl.findViewById(R.id.primary_button).performClick();
         AppHost.waitFor(() -> gl.findViewById(R.id.connections_list) != null
