@@ -548,11 +548,11 @@ public class PearlTree extends EventBus {
                 app.graph.node.PageNode.asPageNode((FollowerSectionApi) renderer.viewState.sectionRef).refreshImage();
             }
         }
-        // Without dirty, only this tree's level and image change (the sync's: a team's tree is at level 3 for its team, not
-        // private): nothing is queued for sync and no child is updated. With it (the user's change), the tree is private
-        // with the level, and queued as changed and as access-changed (as applyAccess does).
+        // Without dirty, only this tree's level and image change: nothing is queued for sync and
+        // no child is updated. With it, the tree is queued as changed and as access-changed (as applyAccess does).
+        // The user's Make public ends its owner-only flag; Make private does not set it (the tree stays open to teaming up).
         if (dirty) {
-            privateFlag = shared;
+            privateFlag &= shared;
             SyncManager.scheduleSync(this);
             SyncManager.syncController.pendingChanges.movedTrees.add(this);
             if (recursive) {

@@ -1,6 +1,7 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.View;
@@ -11,26 +12,24 @@ import android.widget.TextView;
 import app.action.NodeAction;
 import app.core.SessionManager;
 import app.hbutton.HButtonType;
-import app.newtree.ListEntry;
 import app.tree.PearlTree;
-import app.util.PasswordUtils;
 import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.IntPredicate;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import premium.PremiumLevel;
 
 /**
- * A team's owner, whom a user asked from the screen to join her team, accepts her from her My Activity; she then
- * invites two users into her team from the screen: her sub-tree moved to her private
- * space (its edit star's Move to another space), the header's team invite opens, for that private tree,
- * the explanation whose Invite button lists the users she wrote with; each row's Team up invites its
- * user. Her root's team button then opens the members list at the first tap, where both read as invited. One of them then
+ * A user whom two users asked to join her (one from the screen) invites two others from the screen: her sub-tree made
+ * private with its edit star's Make private (she has no team yet, so the star offers that cell), the header's team
+ * invite opens, for that private tree, the explanation whose Invite button lists the users she wrote with; each row's
+ * Team up invites its user. She then lets the askers in (one from her My Activity), and her root's team button opens the
+ * members list at the first tap, where the invited two read as invited. One of them then
  * touches the invitation in her My Activity, which its panel words as her invitation (with ann's account's items), and accepts it there: the
  * owner's members list reads her as a member. On a large screen, whose header shows the team buttons.
  */
@@ -47,20 +46,10 @@ public class TeamInvitationTest extends MainScreenTestBase {
         return true;
     }
 
-    /** The list's first row that matches, clicked as a finger clicks it. */
-    private static void clickRow(ListView list, IntPredicate row) {
-        for (int i = 0; i < list.getCount(); i++) {
-            if (row.test(i)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return;
-            }
-        }
-    }
-
     @Test
     public void theOwnerInvitesTwoUsersWhomHerMembersListShowsInvitedAndOneAcceptsFromHerActivity() throws Exception {
         UserAmf ann = AppHost.signUpWithTwoPagesAndASubTree("ann");
-        // Her session ends; ben asks to join her team, cat and dan write to her, and she lets ben in.
+        // Her session ends; ben asks to join her team, cat and dan write to her.
         SessionManager.instance.setCurrentUser(null);
         UserAmf ben = (UserAmf) AppHost.call("createAccount", "ben", "secret1", "ben@example.org", null, 1, null);
         AppHost.call("createTeamRequest", ann.userWorldId, 1, null);
@@ -71,13 +60,14 @@ public class TeamInvitationTest extends MainScreenTestBase {
             message.text = "Hello ann";
             AppHost.call("sendPrivateMsg", null, message);
         }
-        AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
-        AppHost.call("confirmTeamRequest", ben.userId);
-        // eve asks to join too, from her screen: ann's root by its link, its header's place-team, the popup's button, her tree.
+        // eve asks to join too, from her screen: ann's root by its link, its header's place-team, the team-up page's button
+        // (ann has no team yet), the popup's button, her tree.
         AppHost.call("createAccount", "eve", "secret1", "eve@example.org", null, 1, null);
         GLActivity eves = AppHost.mainScreenOf("eve");
         AnotherUsersRootTest.openLink(eves, (long) ann.userWorldId);
         AppHost.tapHeader(eves, HButtonType.PLACE_TEAM);
+        AppHost.waitFor(() -> eves.findViewById(R.id.primary_button) != null);
+        eves.findViewById(R.id.primary_button).performClick();
         AppHost.waitFor(() -> eves.findViewById(R.id.candidate_button_ids) != null);
         eves.findViewById(R.id.candidate_button_ids).performClick();
         AppHost.waitFor(() -> eves.findViewById(R.id.tree_elements_linear_layout) != null
@@ -95,25 +85,17 @@ public class TeamInvitationTest extends MainScreenTestBase {
         TeamDecisionTest.leave(eves);
 
         GLActivity gl = AppHost.mainScreenOf("ann");
-        // Her root's team button comes once a sync brings the tree its team: waited for again, as TeamDecisionTest does.
-        for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> header(HButtonType.TEAM_MANAGE));
-        }
-        // She accepts eve from her My Activity.
-        gl.findViewById(R.id.xMyActivityButton).performClick();
-        AppHost.page(page -> SessionManager.instance.eventBus.description.isMyActivity() && page.getRootNode().children.size() > 0);
-        assertEquals(List.of("Request accepted", "The team ann has a new member."),
-                TeamDecisionTest.decide(gl, "eve asks to join ann", R.id.team_candidacy_button_3));
-        gl.findViewById(R.id.navigation_home_button).performClick();
-        AppHost.page(tree -> "ann".equals(tree.getDisplayName()));
-        AppHost.settleGraph();
-        PrivateTreeTest.open(gl, "Reading");
+        // Privacy is a premium feature: this test's own call makes ann premium. Reading made private with its edit star's
+        // Make private (she has no team yet): private, not owner only, so open to teaming up.
+        SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
+        PearlTree reading = PrivateTreeTest.open(gl, "Reading");
         AppHost.tapHeader(gl, HButtonType.EDIT);
-        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.CHANGE_SPACE);
-        AppHost.waitFor(() -> gl.findViewById(R.id.selector_list_view) != null);
-        ListView spaces = gl.findViewById(R.id.selector_list_view);
-        clickRow(spaces, i -> "Private (owner only)".equals(((ListEntry) spaces.getAdapter().getItem(i)).title));
+        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.MAKE_PRIVATE);
+        AppHost.waitFor(() -> "ChangePrivacyCongratsFragment".equals(TreeHeaderTest.currentScreen()));
+        assertTrue("private", reading.isShared());
         SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
+                && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
 
         AppHost.tapHeader(gl, HButtonType.TEAM_INVITE);
         AppHost.waitFor(() -> gl.findViewById(R.id.primary_button) != null);
@@ -125,7 +107,15 @@ public class TeamInvitationTest extends MainScreenTestBase {
             users.getAdapter().getView(i, null, users).findViewById(R.id.picks_action_button).performClick();
         }
 
+        // Back on her root, she lets ben in, and eve from her My Activity.
         SessionManager.instance.executor.removeAllFragments();
+        gl.findViewById(R.id.navigation_home_button).performClick();
+        AppHost.page(tree -> "ann".equals(tree.getDisplayName()));
+        AppHost.call("confirmTeamRequest", ben.userId);
+        gl.findViewById(R.id.xMyActivityButton).performClick();
+        AppHost.page(page -> SessionManager.instance.eventBus.description.isMyActivity() && page.getRootNode().children.size() > 0);
+        assertEquals(List.of("Request accepted", "The team ann has a new member."),
+                TeamDecisionTest.decide(gl, "eve asks to join ann", R.id.team_candidacy_button_3));
         gl.findViewById(R.id.navigation_home_button).performClick();
         AppHost.page(tree -> "ann".equals(tree.getDisplayName()));
         // Her root's team button opens the members list at the first tap, also after her app's sync brought her root
