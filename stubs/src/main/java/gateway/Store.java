@@ -491,8 +491,8 @@ public final class Store {
 		set(amf, "preview", tree.backgroundHash);
 		set(amf, "customParameters", customParametersAmf(tree));
 		if (tree.members.size() > 1) {
-			// A team's tree: its team (the account's space, as associationAmf gives it).
-			set(amf, "space", get(associationAmf(tree), "space"));
+			// A team's tree: its team (the space of its association, as associationAmf gives it).
+			set(amf, "space", get(get(amf, "association"), "space"));
 		}
 		return amf;
 	}
