@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 
@@ -222,21 +223,31 @@ public class PrivateTreeTest extends MainScreenTestBase {
             AppHost.endAnimations(gl);
         }
         PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
-        ListView trees = (ListView) flipper.getCurrentView();
+        return publishInto(gl, tree -> tree == root);
+    }
+
+    /**
+     * The move screen's list row of the tree that place matches, offered and picked; the congrats page's Publish and
+     * browse moves the tree there. Returns that tree, shown, once the sync has sent the move.
+     */
+    static PearlTree publishInto(GLActivity gl, Predicate<PearlTree> place) throws InterruptedException {
+        ListView trees = (ListView) ((ViewFlipper) gl.findViewById(R.id.tree_elements_flipper)).getCurrentView();
+        int row = -1;
         for (int i = 0; i < trees.getCount(); i++) {
-            if (trees.getItemAtPosition(i) instanceof PickPearltree && ((PickPearltree) trees.getItemAtPosition(i)).tree == root) {
-                trees.performItemClick(null, i, i);
-            }
+            row = trees.getItemAtPosition(i) instanceof PickPearltree && place.test(((PickPearltree) trees.getItemAtPosition(i)).tree) ? i : row;
         }
+        assertTrue("offered", row >= 0);
+        PearlTree picked = ((PickPearltree) trees.getItemAtPosition(row)).tree;
+        trees.performItemClick(null, row, row);
         AppHost.waitFor(() -> "CongratsFragment".equals(TreeHeaderTest.currentScreen()));
         AppHost.endAnimations(gl);
         Button publish = gl.findViewById(R.id.main_button);
         assertEquals("Publish and browse", publish.getText().toString());
         publish.performClick();
-        AppHost.page(page -> page == root);
+        AppHost.page(page -> page == picked);
         SyncController moving = SyncManager.syncController;
         AppHost.waitFor(() -> !moving.pendingChanges.hasChanges() && moving.currentRequest == null);
-        return root;
+        return picked;
     }
 
     /** A sub-tree of that title made in parent as the new-tree path makes one, once the gateway holds it. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.ViewFlipper;
 
 import app.action.NodeAction;
 import app.core.SessionManager;
@@ -25,7 +23,6 @@ import app.tree.view.SyncManager;
 import app.util.PasswordUtils;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import picker.PickPearltree;
 import premium.PremiumLevel;
 
 import org.junit.Test;
@@ -85,22 +82,7 @@ public class TeamSpaceMoveTest extends MainScreenTestBase {
             ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
         AppHost.waitFor(() -> "ChangePrivacyMoveFragment".equals(TreeHeaderTest.currentScreen()));
-        ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
-        ListView trees = (ListView) flipper.getCurrentView();
-        int row = -1;
-        for (int i = 0; i < trees.getCount(); i++) {
-            row = trees.getItemAtPosition(i) instanceof PickPearltree
-                    && "Club".equals(((PickPearltree) trees.getItemAtPosition(i)).tree.getDisplayName()) ? i : row;
-        }
-        assertTrue("Club offered", row >= 0);
-        PearlTree place = ((PickPearltree) trees.getItemAtPosition(row)).tree;
-        trees.performItemClick(null, row, row);
-        AppHost.waitFor(() -> "CongratsFragment".equals(TreeHeaderTest.currentScreen()));
-        AppHost.endAnimations(gl);
-        Button publish = gl.findViewById(R.id.main_button);
-        assertEquals("Publish and browse", publish.getText().toString());
-        publish.performClick();
-        AppHost.page(page -> page == place);
+        PearlTree place = PrivateTreeTest.publishInto(gl, tree -> "Club".equals(tree.getDisplayName()));
         SyncController moving = SyncManager.syncController;
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> !moving.pendingChanges.hasChanges() && moving.currentRequest == null);
