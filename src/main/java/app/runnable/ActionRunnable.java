@@ -94,8 +94,9 @@ public final class ActionRunnable implements Runnable, ActionHandler, TaskCallba
     public void dispatch(Navigator navigator, LinkRouter router, SyncTask main) {
         switch (kind) {
             case 2:
+                // main is the way home when there is no place to open (NodeAction.open): run after the
+                // navigation, it would leave the place at once.
                 navigator.navigateTo((NodeId) target, (NodeId) second, (NodeId) third, null);
-                main.run();
                 return;
             case 15:
                 ((app.dispatch4.NodeAction) target).open(navigator, null, main);

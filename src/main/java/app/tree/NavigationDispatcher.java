@@ -198,8 +198,11 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 
 	/** The congratulation screen after something was shared into tree (as node, when known). */
 	public void showShareFragment(Activity activity, PearlTree tree, TreeNode node, boolean multipleUpload) {
-		startController(new ShareCongratsController(tree.getTreeId(), tree.getTitle(), tree.isDropzone(), tree.isPrivate(),
-				node != null ? node.id : null, multipleUpload), activity);
+		ShareCongratsController controller = new ShareCongratsController(tree.getTreeId(), tree.getTitle(), tree.isDropzone(),
+				tree.isPrivate(), node != null ? node.id : null, multipleUpload);
+		// Initialized before its activity starts, as the other controllers are: the screen then sets its texts and buttons.
+		controller.markInitialized();
+		startController(controller, activity);
 	}
 
 	// Fragment controllers

@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import app.net.CookieStore;
 import app.pincode.InfoDialog;
 import app.state.UserCache;
 import app.tree.NodeId;
+import app.tree.PearlTree;
+import app.util.PasswordUtils;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.share.ShareActivity;
 import com.lansano.pearldroid.ui.share.ShareCongratsActivity;
 import com.lansano.pearldroid.ui.share.ShareWebPageActivity;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * A web page shared from another app, against the gateway stand-in as StartTest starts it (an invitation into a
@@ -71,7 +76,11 @@ public class TeamsAndSharingTest {
 
     @Test
     public void aLinkSharedFromAnotherAppBecomesAPageOfTheChosenTree() throws Exception {
-        UserAmf carol = signUp("carol");
+        // Carol's root holds a sub-tree, Reading; the app keeps her session, no one is loaded yet (a new start).
+        AppHost.signUpWithTwoPagesAndASubTree("carol");
+        AppHost.endCalls();
+        AppHost.signOut();
+        session("login", "carol", PasswordUtils.encode("secret1"));
         // The share menu hands the app some text holding a link; the app logs in with the kept session.
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "Look at this (https://example.org/page), great");
@@ -81,18 +90,26 @@ public class TeamsAndSharingTest {
         assertNotNull("the share goes on to its next screen", next[0]);
         assertEquals(ShareWebPageActivity.class.getName(), next[0].getComponent().getClassName());
 
-        // The web page screen lists the user's trees, her root tree first: Carol picks it.
+        // The web page screen lists the user's trees: Carol picks Reading.
         ShareWebPageActivity page = Robolectric.buildActivity(ShareWebPageActivity.class, next[0]).setup().get();
         ViewFlipper trees = page.findViewById(R.id.tree_elements_flipper);
         ListView list = (ListView) trees.getChildAt(0);
-        assertEquals(carol.userWorldId, ((PickPearltree) list.getItemAtPosition(0)).tree.getTreeId().value);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AppHost.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
+        PearlTree reading = null;
+        for (int i = 0; i < list.getCount(); i++) {
+            Object row = list.getItemAtPosition(i);
+            if (row instanceof PickPearltree && "Reading".equals(((PickPearltree) row).tree.getDisplayName())) {
+                reading = ((PickPearltree) row).tree;
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        assertNotNull("Reading is offered", reading);
+        next[0] = AppHost.next(page);
         assertNotNull("picking a tree shares the page", next[0]);
         assertEquals(ShareCongratsActivity.class.getName(), next[0].getComponent().getClassName());
 
-        // The link is now a page of that tree.
-        Object loaded = AppHost.call("getTreeAndPearls", null, new NodeId(carol.userWorldId));
+        // The link is now a page of that tree (the screen goes on as the call leaves).
+        AppHost.endCalls();
+        Object loaded = AppHost.call("getTreeAndPearls", null, reading.getTreeId());
         List<String> urls = new ArrayList<>();
         for (Object pearl : ((TreeAmf) ((List<?>) loaded).get(1)).neighbours) {
             if (((PearlAmf) pearl).url != null) {
@@ -100,6 +117,18 @@ public class TeamsAndSharingTest {
             }
         }
         assertEquals(Arrays.asList("https://example.org/page"), urls);
+
+        // The last screen names the tree, and "See it in the tree" opens the main screen on it.
+        ShareCongratsActivity congrats = Robolectric.buildActivity(ShareCongratsActivity.class, next[0]).setup().get();
+        assertEquals("Added to Reading", ((TextView) congrats.findViewById(R.id.congrats)).getText().toString());
+        AppHost.tapShown(congrats, R.id.share_congrats_button);
+        assertTrue("the last screen closes", congrats.isFinishing());
+        next[0] = shadowOf(congrats).getNextStartedActivity();
+        assertEquals(GLActivity.class.getName(), next[0].getComponent().getClassName());
+        ShadowChoreographer.setPaused(true);
+        Robolectric.buildActivity(GLActivity.class, next[0]).setup();
+        NodeId readingId = reading.getTreeId();
+        AppHost.page(tree -> tree != null && readingId.equals(tree.getTreeId()));
     }
 
     @Test
