@@ -419,11 +419,12 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 					if (existing.score < convertedRequest.score || ((existing.score == convertedRequest.score && AppUtils.mapSortOrder(existing.type) < AppUtils.mapSortOrder(convertedRequest.type)))) {
 						// This step needs parentOwner to be set, which happens only when the
 						// pearl's parent tree carried an association. A request becoming type 4
-						// clears the parent space's pending request, and an active one triggers a
-						// sync.
+						// clears the parent space's pending request, and an active one reloads the
+						// user's teams (the one joined among them) and triggers a sync.
 						if (convertedRequest.type == 4 && existing.type != 4) {
 							convertedRequest.parentOwner.space.pendingRequest = null;
 							if (convertedRequest.active) {
+								SessionManager.instance.currentUser.loadSpaceInfo();
 								if (!SyncManager.syncController.scheduler.isActive()) {
 									SyncManager.syncController.synchronize();
 								}

@@ -2,6 +2,7 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.View;
@@ -10,9 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.action.NodeAction;
+import app.browser.AddPageBrowserFragment;
+import app.browser.AddPageState;
 import app.core.SessionManager;
 import app.hbutton.HButtonType;
 import app.tree.PearlTree;
+import app.tree.TreeNode;
 import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
@@ -31,7 +35,8 @@ import premium.PremiumLevel;
  * Team up invites its user. She then lets the askers in (one from her My Activity), and her root's team button opens the
  * members list at the first tap, where the invited two read as invited. One of them then
  * touches the invitation in her My Activity, which its panel words as her invitation (with ann's account's items), and accepts it there: the
- * owner's members list reads her as a member. On a large screen, whose header shows the team buttons.
+ * owner's members list reads her as a member. A member from then on, in the same session, she opens the tree by its link: its header offers
+ * her its edit, and its add puts a web page there. On a large screen, whose header shows the team buttons.
  */
 @Config(qualifiers = "xlarge-land")
 public class TeamInvitationTest extends MainScreenTestBase {
@@ -140,6 +145,29 @@ public class TeamInvitationTest extends MainScreenTestBase {
         // And counts ann's account's items: her root's two pages and Reading.
         assertEquals("3 items", TeamDecisionTest.counts(cats).get(0));
         assertEquals(List.of("Request accepted", "The team Reading has a new member."), TeamDecisionTest.answer(cats, R.id.team_candidacy_button_3));
+        // A member now, she goes to ann's Reading by its link: her header offers its edit, and its add puts a web page
+        // there, which the gateway holds and her view of the tree draws.
+        cats.findViewById(R.id.navigation_home_button).performClick();
+        AppHost.page(tree -> "cat".equals(tree.getDisplayName()));
+        PearlTree joined = AnotherUsersRootTest.openLink(cats, reading.getId().value);
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> header(HButtonType.EDIT));
+        }
+        assertTrue("her header offers the edit", header(HButtonType.EDIT));
+        AppHost.tapHeader(cats, HButtonType.ADD);
+        AddPageBrowserFragment browser = WebPageTest.loadInForm(cats, AppHost.star(cats), "example.org/cat");
+        String page = shadowOf(browser.webView).getLastLoadedUrl();
+        AddPageState added = (AddPageState) browser.controller;
+        browser.getView().findViewById(R.id.webpage_nav_tree_select).performClick();
+        AppHost.waitFor(() -> added.created || added.failedServer || added.failedClient);
+        assertTrue("the page is added", added.created);
+        assertEquals(List.of("Reading", page), AppHost.titlesOnGateway(reading.getId()));
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> AppHost.titles(joined).contains(page)
+                    && SessionManager.instance.mediaManager.drawn((TreeNode) joined.getRootNode().children.get(0)) != null);
+        }
+        assertEquals(List.of(page), AppHost.titles(joined));
+        assertTrue("drawn", SessionManager.instance.mediaManager.drawn((TreeNode) joined.getRootNode().children.get(0)) != null);
         TeamDecisionTest.leave(cats);
         GLActivity anns = AppHost.mainScreenOf("ann");
         assertEquals(List.of("ann: Owner", "ben: Member", "eve: Member", "cat: Member", "dan: Member (invited)"), members(anns));

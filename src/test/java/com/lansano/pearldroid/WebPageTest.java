@@ -52,7 +52,11 @@ public class WebPageTest extends MainScreenTestBase {
 
     /** The add star's web page opened, the address typed and gone to, the page loaded as the web view reports it. */
     private static AddPageBrowserFragment loadInForm(GLActivity gl, String typed) throws InterruptedException {
-        VelnoLixFragment star = AppHost.openAddStar(gl);
+        return loadInForm(gl, AppHost.openAddStar(gl), typed);
+    }
+
+    /** The same from the add star opened at its add items. */
+    static AddPageBrowserFragment loadInForm(GLActivity gl, VelnoLixFragment star, String typed) throws InterruptedException {
         AppHost.pick(gl, star, R.string.add_item_6, new ArrayList<>());
         AddPageBrowserFragment browser = AppHost.fragment(gl, "AddPageBrowserFragment");
         EditText address = browser.getView().findViewById(R.id.webpage_nav_url_input);
