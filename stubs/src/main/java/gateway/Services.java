@@ -200,14 +200,14 @@ public final class Services {
 
 	/** user, url, tree id, -: the new page item. */
 	public Object createPearl(Call c) {
-		Store.Item item = store.addItem(store.tree(c.num(2)), Store.PAGE, c.str(1), c.str(1));
+		Store.Item item = store.addItem(memberTree(c, c.num(2)), Store.PAGE, c.str(1), c.str(1));
 		item.pageKind = Store.WEB_PAGE;
 		return store.pearlAmf(item, c.user);
 	}
 
 	/** user, tree id, label, content, premium, new note: the new note item, a page whose url is the note's text. */
 	public Object createPearlNote(Call c) {
-		Store.Item item = store.addItem(store.tree(c.num(1)), Store.PAGE, c.str(2), c.str(3));
+		Store.Item item = store.addItem(memberTree(c, c.num(1)), Store.PAGE, c.str(2), c.str(3));
 		item.pageKind = Store.NOTE;
 		item.text = c.str(3);
 		return store.pearlAmf(item, c.user);
@@ -215,12 +215,21 @@ public final class Services {
 
 	/** user, tree id, title, published, file name: the new file item. */
 	public Object createPearlFile(Call c) {
-		return store.pearlAmf(fileItem(store.tree(c.num(1)), c.str(4), c.str(2)), c.user);
+		return store.pearlAmf(fileItem(memberTree(c, c.num(1)), c.str(4), c.str(2)), c.user);
 	}
 
 	/** user, tree id, image key, published, publish: the new image item. */
 	public Object createPearlImage(Call c) {
-		return store.pearlAmf(store.addItem(store.tree(c.num(1)), Store.PAGE, c.str(2), c.str(2)), c.user);
+		return store.pearlAmf(store.addItem(memberTree(c, c.num(1)), Store.PAGE, c.str(2), c.str(2)), c.user);
+	}
+
+	/** The tree of that id, to add an item to: refused, as others' trees' titles are, unless the user is in its team or its account's. */
+	private Store.Tree memberTree(Call c, long id) {
+		Store.Tree tree = store.tree(id);
+		if (!tree.members.contains(c.me().id) && !store.tree(tree.assoId).members.contains(c.me().id)) {
+			throw new IllegalArgumentException("item refused");
+		}
+		return tree;
 	}
 
 	/** user, tree, titles, may create, file names: one new item each, in the user's root tree unless a tree is given. */
@@ -775,7 +784,13 @@ public final class Services {
 		return Arrays.asList(OK, sent);
 	}
 
+	/** The user's invitation into the tree: the pending one if he has one (as createTeamRequest's), else a new one. */
 	private Object invite(Store.Tree tree, int userId) {
+		for (Store.Request pending : store.requests.values()) {
+			if (pending.type == 2 && pending.recipientId == userId && pending.treeId == tree.id && pending.status == PENDING) {
+				return store.requestAmf(pending);
+			}
+		}
 		Store.Request request = new Store.Request();
 		request.id = store.nextId();
 		request.senderId = tree.ownerId;

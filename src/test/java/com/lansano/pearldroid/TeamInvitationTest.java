@@ -28,8 +28,9 @@ import premium.PremiumLevel;
  * A user whom two users asked to join her (one from the screen) invites two others from the screen: her sub-tree made
  * private with its edit star's Make private (she has no team yet, so the star offers that cell), the header's team
  * invite opens, for that private tree, the explanation whose Invite button lists the users she wrote with; each row's
- * Team up invites its user. She then lets the askers in (one from her My Activity), and her root's team button opens the
- * members list at the first tap, where the invited two read as invited. One of them then
+ * Team up invites its user, once: the list opened again and its Team up tapped again invite nobody anew. She then
+ * lets the askers in (one from her My Activity), and her root's team button opens the members list at the first tap,
+ * where the invited two read as invited. One of them then
  * touches the invitation in her My Activity, which its panel words as her invitation (with ann's account's items), and accepts it there: the
  * owner's members list reads her as a member. On a large screen, whose header shows the team buttons.
  */
@@ -97,18 +98,22 @@ public class TeamInvitationTest extends MainScreenTestBase {
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
                 && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
 
-        AppHost.tapHeader(gl, HButtonType.TEAM_INVITE);
-        AppHost.waitFor(() -> gl.findViewById(R.id.primary_button) != null);
-        gl.findViewById(R.id.primary_button).performClick();
-        AppHost.waitFor(() -> gl.findViewById(R.id.connections_list) != null
-                && ((ListView) gl.findViewById(R.id.connections_list)).getCount() == 3);
-        ListView users = gl.findViewById(R.id.connections_list);
-        for (int i = 1; i < users.getCount(); i++) {
-            users.getAdapter().getView(i, null, users).findViewById(R.id.picks_action_button).performClick();
+        // The list opened a second time, its Team up tapped again: no second invitation (cat's My Activity lists one).
+        for (int open = 0; open < 2; open++) {
+            AppHost.tapHeader(gl, HButtonType.TEAM_INVITE);
+            AppHost.waitFor(() -> gl.findViewById(R.id.primary_button) != null);
+            gl.findViewById(R.id.primary_button).performClick();
+            AppHost.waitFor(() -> gl.findViewById(R.id.connections_list) != null
+                    && ((ListView) gl.findViewById(R.id.connections_list)).getCount() == 3);
+            ListView users = gl.findViewById(R.id.connections_list);
+            for (int i = 1; i < users.getCount(); i++) {
+                users.getAdapter().getView(i, null, users).findViewById(R.id.picks_action_button).performClick();
+            }
+            SessionManager.instance.executor.removeAllFragments();
+            AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null && gl.findViewById(R.id.connections_list) == null);
         }
 
         // Back on her root, she lets ben in, and eve from her My Activity.
-        SessionManager.instance.executor.removeAllFragments();
         gl.findViewById(R.id.navigation_home_button).performClick();
         AppHost.page(tree -> "ann".equals(tree.getDisplayName()));
         AppHost.call("confirmTeamRequest", ben.userId);
