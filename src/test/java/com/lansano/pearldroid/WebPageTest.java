@@ -51,7 +51,7 @@ public class WebPageTest extends MainScreenTestBase {
     }
 
     /** The add star's web page opened, the address typed and gone to, the page loaded as the web view reports it. */
-    private static AddPageBrowserFragment loadInForm(GLActivity gl, String typed) throws InterruptedException {
+    static AddPageBrowserFragment loadInForm(GLActivity gl, String typed) throws InterruptedException {
         return loadInForm(gl, AppHost.openAddStar(gl), typed);
     }
 
