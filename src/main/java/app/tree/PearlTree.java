@@ -1360,9 +1360,10 @@ public class PearlTree extends EventBus {
         return getSourceNode();
     }
 
-    /** Open edit: the tree's private flag as the gateway sent it (TreeAmf.privateFlag). */
+    /** Open edit: the owner account's private flag, which an edition keeps (EditionProcessor), not the tree's owner-only flag. */
     public boolean isEditableInPlace() {
-        return isPrivate();
+        AssociationUser owner = getOwnerAccount();
+        return owner != null && owner.isPrivate();
     }
 
     /** A tree of a textbook (the gateway sent a textbook id with it). */

@@ -94,7 +94,7 @@ public class TeamSpaceMoveTest extends MainScreenTestBase {
     }
 
     /** The shown tree's edit star, its "Move to another space", and the space menu's entry of that title. */
-    private static void chooseSpace(GLActivity gl, String title) throws InterruptedException {
+    static void chooseSpace(GLActivity gl, String title) throws InterruptedException {
         // The star offers the space menu to a user with spaces (his space info, which the start loads).
         AppHost.waitFor(() -> SessionManager.instance.currentUser.hasSpaces());
         AppHost.tapHeader(gl, HButtonType.EDIT);

@@ -1,0 +1,117 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.action.NodeAction;
+import app.core.SessionManager;
+import app.fragments.ListMenuFragment;
+import app.hbutton.HButtonType;
+import app.newtree.AddPearltreeFragment;
+import app.newtree.ListEntry;
+import app.state.UserCache;
+import app.sync.SyncController;
+import app.tree.PearlTree;
+import app.tree.PositionedItem;
+import app.tree.TreeNode;
+import app.tree.view.SyncManager;
+import app.util.PasswordUtils;
+import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import premium.PremiumLevel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * With a team (erin's tree Club, which ann joined), a tree made "Private (owner only)" from its space menu is said to be
+ * seen by her only; after a new start its space menu ticks that entry, and the new-tree form names the space it makes
+ * into: Private inside that tree, her personal space in her root.
+ */
+public class SpaceMenuTest extends MainScreenTestBase {
+    @Test
+    public void theSpaceMenuTicksAnOwnerOnlyTreesSpaceAndTheFormNamesIt() throws Exception {
+        UserAmf erin = AppHost.signUpWithTwoPagesAndASubTree("erin");
+        PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
+        PrivateTreeTest.subTree(root, "Club");
+        // ann asks to join Club, erin confirms, once the sync's answer has given Club its id: Club is a team's tree.
+        AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
+        PearlTree club = null;
+        for (Object node : root.getRootNode().children) {
+            club = "Club".equals(((TreeNode) node).getDisplayName()) ? ((PositionedItem) node).getTree() : club;
+        }
+        UserAmf ann = (UserAmf) AppHost.call("createAccount", "ann", "secret1", "ann@example.org", null, 1, null);
+        AppHost.call("createTeamRequest", (int) club.getId().value, 1, null);
+        AppHost.call("login", "erin", PasswordUtils.encode("secret1"));
+        AppHost.call("confirmTeamRequest", ann.userId);
+        SessionManager.instance.setCurrentUser(null);
+        UserCache.instance.entries.clear();
+        GLActivity gl = AppHost.mainScreenOf(erin.login);
+        // Privacy is a premium feature: this test's own call makes erin premium.
+        SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
+        assertTrue("erin has spaces", SessionManager.instance.currentUser.hasSpaces());
+
+        // Reading made "Private (owner only)": its page says only she sees it (before: only its editors).
+        PrivateTreeTest.open(gl, "Reading");
+        TeamSpaceMoveTest.chooseSpace(gl, gl.getString(R.string.visibility_label));
+        AppHost.waitFor(() -> "ChangePrivacyCongratsFragment".equals(TreeHeaderTest.currentScreen()));
+        assertEquals(gl.getString(R.string.change_privacy_congrats_text), ((TextView) gl.findViewById(R.id.dialogMessageText)).getText().toString());
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
+                && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+        SyncController sync = SyncManager.syncController;
+        AppHost.waitFor(() -> !sync.pendingChanges.hasChanges() && sync.currentRequest == null);
+        AppHost.endCalls();
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> SessionManager.instance.mediaManager.presenter.state == 1);
+        }
+        gl.finish();
+
+        // After a new start on Reading, its space menu ticks "Private (owner only)" alone (before: no entry).
+        GLActivity again = PrivateTreeTest.start("Reading");
+        SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
+        PearlTree reading = SessionManager.instance.eventBus.getCurrentPage();
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(reading.getRootNode()) != null);
+        AppHost.waitFor(() -> SessionManager.instance.currentUser.hasSpaces());
+        AppHost.tapHeader(again, HButtonType.EDIT);
+        EditTreeTest.pickCell(again, AppHost.star(again), NodeAction.CHANGE_SPACE);
+        ListMenuFragment menu = AppHost.fragment(again, "ChangeSpaceFragment");
+        AppHost.endAnimations(again);
+        ListView spaces = menu.getView().findViewById(R.id.selector_list_view);
+        // The rows the list checks (its choice state, which its rows are drawn with).
+        List<String> ticked = new ArrayList<>();
+        for (int i = 0; i < spaces.getCount(); i++) {
+            if (spaces.isItemChecked(i)) {
+                ticked.add(((ListEntry) spaces.getItemAtPosition(i)).title);
+            }
+        }
+        assertEquals(Arrays.asList(again.getString(R.string.visibility_label)), ticked);
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
+                && again.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+
+        // The new-tree form names the space it makes into: inside Reading, Private; in her root, her personal space
+        // (before: the other way round).
+        AppHost.bindNewTreeAvatarService();
+        assertEquals("Space: Private", newTreeSpace(again));
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
+                && again.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+        AppHost.tapShown(again, R.id.navigation_home_button);
+        AppHost.page(page -> page == SessionManager.instance.currentUser.getUserWorld().tree);
+        assertEquals("Space: Personal space", newTreeSpace(again));
+    }
+
+    /** The space line of the new-tree form, opened from the add star. */
+    private static String newTreeSpace(GLActivity gl) throws InterruptedException {
+        AppHost.pick(gl, AppHost.openAddStar(gl), R.string.add_item_7, new ArrayList<>());
+        AddPearltreeFragment form = AppHost.fragment(gl, "AddPearltreeFragment");
+        return ((TextView) form.getView().findViewById(R.id.new_pearltree_visibility_label)).getText().toString();
+    }
+}
