@@ -247,10 +247,13 @@ public final class AmfServiceClient extends LoaderTask {
             result = new LoaderResult(e, 0);
         } finally {
             // Runs on failure too, so cookies set before an error are still saved when
-            // keepConnection is true. The connection is always closed, so none is reused across
+            // keepConnection is true, unless a sign-out cancelled the call (SessionManager.logout, which
+            // clears them under the same lock). The connection is always closed, so none is reused across
             // calls.
-            if (keepConnection) {
-                CookieStore.instance.saveCookies(connection.f);
+            synchronized (CookieStore.instance) {
+                if (keepConnection && !cancelled.get()) {
+                    CookieStore.instance.saveCookies(connection.f);
+                }
             }
             connection.close();
         }

@@ -381,6 +381,10 @@ public final class SessionManager {
 			}
 			app.background.BackgroundTask.executed.clear();
 		}
+		// The screens still registered (a page window under the in-app browser a PIN signs out from) are not the next
+		// user's: one left current would keep his add menu shut and his sync results held.
+		executor.controllersByTag.clear();
+		executor.currentController = null;
 		CookieStore store = CookieStore.instance;
 		synchronized (store) {
 			store.saveCookies(null);

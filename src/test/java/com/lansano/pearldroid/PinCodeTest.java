@@ -167,7 +167,7 @@ public class PinCodeTest extends AnnAndBenTestBase {
      * As Android shows the screen that below started: it comes up over below, which stops; a screen the manifest
      * keeps out of the history (noHistory) is then closed.
      */
-    private static void cover(ActivityController<? extends Activity> below, ActivityController<? extends Activity> top)
+    static void cover(ActivityController<? extends Activity> below, ActivityController<? extends Activity> top)
             throws Exception {
         below.pause();
         top.setup();
@@ -180,7 +180,7 @@ public class PinCodeTest extends AnnAndBenTestBase {
     }
 
     /** As Android closes the finishing top: the screen below it comes back, unless closed, and top goes. */
-    private static void uncover(ActivityController<? extends Activity> below, ActivityController<? extends Activity> top) {
+    static void uncover(ActivityController<? extends Activity> below, ActivityController<? extends Activity> top) {
         top.pause();
         if (!below.get().isFinishing()) {
             below.restart().resume().postResume();

@@ -51,7 +51,7 @@ public class WebPageTest extends MainScreenTestBase {
     }
 
     /** The add star's web page opened, the address typed and gone to, the page loaded as the web view reports it. */
-    private static AddPageBrowserFragment loadInForm(GLActivity gl, String typed) throws InterruptedException {
+    static AddPageBrowserFragment loadInForm(GLActivity gl, String typed) throws InterruptedException {
         VelnoLixFragment star = AppHost.openAddStar(gl);
         AppHost.pick(gl, star, R.string.add_item_6, new ArrayList<>());
         AddPageBrowserFragment browser = AppHost.fragment(gl, "AddPageBrowserFragment");
