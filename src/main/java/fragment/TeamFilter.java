@@ -28,8 +28,9 @@ public enum TeamFilter {
 
     /**
      * The filters that moving or picking into node implies: a tree that holds a team cannot go
-     * into another team, and a private tree cannot go into a shared team. withTeams hides no team here: the privacy
-     * move screen (which passes false) lists its chosen space's team trees, its NO_SPACE hiding the other spaces'.
+     * into another team, and a private tree cannot go into a shared team. withTeams false (the privacy move screen,
+     * where the tree takes its chosen space's privacy) leaves the private rule out: that screen lists its chosen space's
+     * team trees, its NO_SPACE hiding the other spaces'.
      */
     public static EnumSet<TeamFilter> forNode(TreeNode node, boolean withTeams) {
         EnumSet<TeamFilter> filters = EnumSet.noneOf(TeamFilter.class);
@@ -37,7 +38,7 @@ public enum TeamFilter {
         if (tree != null) {
             if (tree.hasTeamInTree(true)) {
                 filters.add(NO_TEAMS);
-            } else if (tree.isPrivate()) {
+            } else if (tree.isPrivate() && withTeams) {
                 filters.add(NO_PUBLIC_TEAMS);
             }
         }

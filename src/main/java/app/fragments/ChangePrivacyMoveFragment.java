@@ -60,8 +60,8 @@ public final class ChangePrivacyMoveFragment extends ControlledFragment<ChangePr
             currentParent = pearl.getTree();
         }
         boolean showTreeNodes = false;
-        // These are the node's base filters, with tree nodes hidden. The rules below are added on
-        // top of them.
+        // These are the node's base filters, without the private rule (the node takes the chosen
+        // space's privacy). The rules below are added on top of them.
         EnumSet<TeamFilter> rules = TeamFilter.forNode(node, showTreeNodes);
         SpaceCacheEntry space = ((ChangePrivacyMoveController) controller).space;
         NodeId teamId = space != null ? space.spaceModel : null;

@@ -68,7 +68,7 @@ public class PrivateTreeTest extends MainScreenTestBase {
     }
 
     /** The app started on the stored session (the launch, the automatic login), showing the tree of that title. */
-    private static GLActivity start(String title) throws InterruptedException {
+    static GLActivity start(String title) throws InterruptedException {
         SessionManager.instance.setCurrentUser(null);
         UserCache.instance.entries.clear();
         GLActivity gl = AppHost.launchToMainScreen();

@@ -3,9 +3,9 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.ListView;
 
 import app.action.NodeAction;
@@ -13,7 +13,6 @@ import app.core.SessionManager;
 import app.fragments.ListMenuFragment;
 import app.hbutton.HButtonType;
 import app.newtree.ListEntry;
-import app.pincode.ConfirmDialog;
 import app.state.UserCache;
 import app.sync.SyncController;
 import app.tree.PearlTree;
@@ -25,12 +24,14 @@ import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import premium.PremiumLevel;
 
+import java.time.Duration;
+
 import org.junit.Test;
 
 /**
- * With a team (erin's tree Club, which ann joined), a tree inside a private tree, moved from its edit star's "Move to
- * another space" to Club, is moved into Club's tree by the move screen that opens (its parent being private), as its
- * page says: in the app and on the gateway.
+ * With a team (erin's tree Club, which ann joined), a tree inside a private tree, read owner only after a new start,
+ * moved from its edit star's "Move to another space" to Club, is moved into Club's tree by the move screen that opens
+ * (its parent being private), as its page says: in the app and on the gateway.
  */
 public class TeamSpaceMoveTest extends MainScreenTestBase {
     @Test
@@ -70,19 +71,26 @@ public class TeamSpaceMoveTest extends MainScreenTestBase {
         SyncController sync = SyncManager.syncController;
         AppHost.waitFor(() -> !sync.pendingChanges.hasChanges() && sync.currentRequest == null);
 
-        // Inner's space menu: Club, confirmed, opens the move screen (before: Inner was made public in place, inside
-        // private Reading); its list offers Club's tree (before: no team's tree), picked; Publish and browse moves it.
-        PearlTree inner = PrivateTreeTest.open(gl, "Inner");
-        chooseSpace(gl, "Club");
-        // A confirmation is asked for a tree not read private (its load's privacy, with which the app has it).
-        AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("ChangeSpaceFragment") instanceof ConfirmDialog
-                || "ChangePrivacyMoveFragment".equals(TreeHeaderTest.currentScreen()));
-        if (gl.getSupportFragmentManager().findFragmentByTag("ChangeSpaceFragment") instanceof ConfirmDialog) {
-            ConfirmDialog confirm = (ConfirmDialog) gl.getSupportFragmentManager().findFragmentByTag("ChangeSpaceFragment");
-            ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The app closed once its sync has sent the change and its graph's last tap has ended, then started anew on her
+        // stored session: it reopens Reading, whose Inner, loaded anew, reads owner only (its load's privacy).
+        AppHost.endCalls();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> SessionManager.instance.mediaManager.presenter.state == 1);
         }
+        gl.finish();
+        GLActivity again = PrivateTreeTest.start("Reading");
+        SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
+
+        // Inner's space menu: Club opens the move screen (before: Inner was made public in place, inside
+        // private Reading); its list offers Club's tree (before: no team's tree, Inner being owner only), picked;
+        // Publish and browse moves it.
+        PearlTree inner = PrivateTreeTest.open(again, "Inner");
+        assertTrue("owner only from its load", inner.isPrivate());
+        chooseSpace(again, "Club");
+        // No confirmation is asked for an owner-only tree: the move screen opens.
         AppHost.waitFor(() -> "ChangePrivacyMoveFragment".equals(TreeHeaderTest.currentScreen()));
-        PearlTree place = PrivateTreeTest.publishInto(gl, tree -> "Club".equals(tree.getDisplayName()));
+        PearlTree place = PrivateTreeTest.publishInto(again, tree -> "Club".equals(tree.getDisplayName()));
         SyncController moving = SyncManager.syncController;
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> !moving.pendingChanges.hasChanges() && moving.currentRequest == null);
