@@ -840,7 +840,7 @@ public final class Services {
 	 */
 	public Object getParentAssociations(Call c) {
 		Set<Integer> members = new LinkedHashSet<>();
-		List<Store.Tree> trees = store.treesOfAccount(c.num(0));
+		List<Store.Tree> trees = store.treesOfAssociation(c.num(0));
 		for (Store.Tree tree : trees) {
 			members.addAll(tree.members);
 		}
@@ -1324,11 +1324,11 @@ public final class Services {
 		return Arrays.asList(teams);
 	}
 
-	/** association id: [0, its owner, its trees], as HierarchyLoadCallback reads it; [1] for no such account. */
+	/** association id: [0, its owner, its trees], as HierarchyLoadCallback reads it; [1] for no such association. */
 	public Object getAssociationAndItsTrees(Call c) {
 		List<TreeAmf> trees = new ArrayList<>();
 		Store.User owner = null;
-		for (Store.Tree tree : store.treesOfAccount(c.num(0))) {
+		for (Store.Tree tree : store.treesOfAssociation(c.num(0))) {
 			owner = owner == null ? store.users.get(tree.ownerId) : owner;
 			trees.add(store.treeAmf(tree, c.user, false));
 		}
@@ -1436,7 +1436,7 @@ public final class Services {
 		List<TeamHistoryEventAmf> events = new ArrayList<>();
 		for (Store.Addition addition : store.additions) {
 			Store.Tree tree = store.trees.get(addition.treeId);
-			if (tree != null && tree.assoId == team.assoId) {
+			if (tree != null && store.associationOf(tree) == store.associationOf(team)) {
 				events.add(Store.amf(TeamHistoryEventAmf.class, "id", 0, "actor", store.userAmf(addition.user),
 						"timestamp", addition.time, "pearl", store.pearlAmf(addition.item, c.user),
 						"removedAssociation", store.associationAmf(tree), "targetTree", store.treeAmf(tree, c.user, false), "newValue", addition.item.id));
@@ -1444,7 +1444,7 @@ public final class Services {
 		}
 		for (Store.Deletion deletion : store.deletions) {
 			Store.Tree tree = store.trees.get(deletion.treeId);
-			if (tree != null && tree.assoId == team.assoId) {
+			if (tree != null && store.associationOf(tree) == store.associationOf(team)) {
 				events.add(Store.amf(TeamHistoryEventAmf.class, "id", 0, "actor", store.userAmf(store.users.get(deletion.userId)),
 						"timestamp", deletion.time, "pearl", store.pearlAmf(deletion.item, c.user),
 						"addedAssociation", store.associationAmf(tree), "newValue", deletion.item.id));
@@ -1454,7 +1454,7 @@ public final class Services {
 		events.sort((a, b) -> Double.compare(a.timestamp, b.timestamp));
 		Collections.reverse(events);
 		List<Object> answer = new ArrayList<>();
-		answer.add(team.assoId);
+		answer.add(store.associationOf(team));
 		answer.addAll(page(events, c.arg(1)));
 		return answer;
 	}

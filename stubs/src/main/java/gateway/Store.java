@@ -454,6 +454,26 @@ public final class Store {
 				"avatar", user.avatarHash, "pendingCount", user.locale);
 	}
 
+	/**
+	 * The association a tree is sent with: a tree that others joined is a team's, an association of its own known by the
+	 * tree's id (the app reads a tree whose id is its association's as that association's root, PearlTree.isAssociationRoot),
+	 * so its team stays off its account's other trees; any other tree its account's (a joined root is its account's).
+	 */
+	int associationOf(Tree tree) {
+		return tree.members.size() > 1 ? tree.id : tree.assoId;
+	}
+
+	/** The trees of an association (a team's joined tree, or an account's trees that are not a team's of their own). */
+	List<Tree> treesOfAssociation(long id) {
+		List<Tree> list = new ArrayList<>();
+		for (Tree tree : trees.values()) {
+			if (associationOf(tree) == id) {
+				list.add(tree);
+			}
+		}
+		return list;
+	}
+
 	/** The account's version: the latest of its trees' (what the app sends back as its association version when it syncs). */
 	AssociationAmf associationAmf(Tree tree) {
 		User owner = users.get(tree.ownerId);
@@ -463,7 +483,7 @@ public final class Store {
 		}
 		// A tree that others joined is a team: its association is a team space of the tree's id and title (as the user's
 		// space info lists it).
-		return amf(AssociationAmf.class, "id", tree.assoId, "label", owner == null ? null : owner.name,
+		return amf(AssociationAmf.class, "id", associationOf(tree), "label", owner == null ? null : owner.name,
 				"owner", userAmf(owner), "targetId", tree.id, "version", version,
 				"associationType", tree.members.size() > 1 ? 1 : 0,
 				"space", tree.members.size() > 1 ? amf(SpaceAmf.class, "spaceId", tree.id, "name", tree.title) : null);
@@ -471,13 +491,13 @@ public final class Store {
 
 	/** The tree as viewer sees it; with its items (pearls) when withItems. */
 	TreeAmf treeAmf(Tree tree, User viewer, boolean withItems) {
-		// ownerId carries the tree's association (account) id, color and revision its version, status its privacy
+		// ownerId carries the tree's association id (associationOf), color and revision its version, status its privacy
 		// ordinal, flags whether viewer is in its team, depth its root item's id, addcount its items (the background
 		// sync's prefetch passes over an account's tree that has none); combinedCount and viewCount the items and hits
 		// of it and its account's trees below it.
 		int[] totals = totals(tree);
 		TreeAmf amf = amf(TreeAmf.class, "treeId", tree.id, "title", tree.title, "association", associationAmf(tree),
-				"ownerId", tree.assoId, "parentId", tree.parentId, "color", tree.version, "comment", tree.edito,
+				"ownerId", associationOf(tree), "parentId", tree.parentId, "color", tree.version, "comment", tree.edito,
 				"revision", tree.version, "status", tree.privacy == null ? 0 : tree.privacy,
 				"flags", viewer != null && tree.members.contains(viewer.id) ? 1 : 0, "depth", tree.items.get(0).id,
 				"addcount", tree.items.size() - 1, "combinedCount", totals[0], "viewCount", totals[1]);

@@ -127,7 +127,7 @@ public class EditTreeTest extends MainScreenTestBase {
         int index = 0;
         for (int row = 0; row < table.getChildCount(); row++) {
             ViewGroup cells = (ViewGroup) table.getChildAt(row);
-            for (int i = 0; i < cells.getChildCount(); i++, index++) {
+            for (int i = 0; i < cells.getChildCount() && index < star.branches.size(); i++, index++) {
                 Object branch = star.branches.get(index);
                 Object key = ((app.velnolix.TreeNode) branch).key;
                 Object runs = branch instanceof ActionMenuItem ? ((ActionMenuItem) branch).action

@@ -30,8 +30,9 @@ import premium.PremiumLevel;
  * invite opens, for that private tree, the explanation whose Invite button lists the users she wrote with; each row's
  * Team up invites its user. She then lets the askers in (one from her My Activity), and her root's team button opens the
  * members list at the first tap, where the invited two read as invited. One of them then
- * touches the invitation in her My Activity, which its panel words as her invitation (with ann's account's items), and accepts it there: the
- * owner's members list reads her as a member. On a large screen, whose header shows the team buttons.
+ * touches the invitation in her My Activity, which its panel words as her invitation (with ann's account's items), and accepts it there:
+ * the invited tree is then a team of its own, whose members list the owner reads her in, while her root's keeps its own. On a large
+ * screen, whose header shows the team buttons.
  */
 @Config(qualifiers = "xlarge-land")
 public class TeamInvitationTest extends MainScreenTestBase {
@@ -120,7 +121,7 @@ public class TeamInvitationTest extends MainScreenTestBase {
         AppHost.page(tree -> "ann".equals(tree.getDisplayName()));
         // Her root's team button opens the members list at the first tap, also after her app's sync brought her root
         // anew with eve in its team.
-        assertEquals(List.of("ann: Owner", "ben: Member", "eve: Member", "cat: Member (invited)", "dan: Member (invited)"), members(gl));
+        assertEquals(List.of("ann: Owner", "ben: Member", "eve: Member", "cat: Member (invited)", "dan: Member (invited)"), members(gl, 5));
 
         // cat accepts from her My Activity: the invitation tapped opens its panel (ann's Reading, which her app loads),
         // whose accept makes her a member, as ann's members list then shows. The invitations' tree update, which her app
@@ -141,13 +142,19 @@ public class TeamInvitationTest extends MainScreenTestBase {
         assertEquals("3 items", TeamDecisionTest.counts(cats).get(0));
         assertEquals(List.of("Request accepted", "The team Reading has a new member."), TeamDecisionTest.answer(cats, R.id.team_candidacy_button_3));
         TeamDecisionTest.leave(cats);
+        // Each members list is its team's: her root's keeps who joined her root; Reading, which cat joined, is a team of
+        // its own, whose list has cat and dan, invited into it.
         GLActivity anns = AppHost.mainScreenOf("ann");
-        assertEquals(List.of("ann: Owner", "ben: Member", "eve: Member", "cat: Member", "dan: Member (invited)"), members(anns));
+        assertEquals(List.of("ann: Owner", "ben: Member", "eve: Member"), members(anns, 3));
+        SessionManager.instance.executor.removeAllFragments();
+        PrivateTreeTest.open(anns, "Reading");
+        assertEquals(List.of("ann: Owner", "cat: Member", "dan: Member (invited)"), members(anns, 3));
     }
 
-    /** Her root's team button tapped: the members list's rows, name, role and whether invited. */
-    private static List<String> members(GLActivity gl) throws InterruptedException {
-        // Her root's header, with its edit and team buttons (a new start's once a sync brings the tree its team).
+    /** The shown tree's team button tapped: the members list's rows (count of them), name, role and whether invited. */
+    private static List<String> members(GLActivity gl, int count) throws InterruptedException {
+        // The tree's header, with its edit (a root's, as a team's tree is its team's root) and team buttons (a new start's
+        // once a sync brings the tree its team).
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> header(HButtonType.EDIT_ROOT, HButtonType.TEAM_MANAGE));
         }
@@ -155,7 +162,7 @@ public class TeamInvitationTest extends MainScreenTestBase {
         AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentController() != null);
         assertEquals("TeamMembersFragment", SessionManager.instance.executor.getCurrentFragmentState().controller.tag);
         AppHost.waitFor(() -> gl.findViewById(R.id.member_list_list_view) != null
-                && ((ListView) gl.findViewById(R.id.member_list_list_view)).getCount() == 5);
+                && ((ListView) gl.findViewById(R.id.member_list_list_view)).getCount() == count);
         ListView members = gl.findViewById(R.id.member_list_list_view);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < members.getCount(); i++) {

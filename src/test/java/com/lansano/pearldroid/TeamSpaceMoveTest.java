@@ -42,18 +42,7 @@ public class TeamSpaceMoveTest extends MainScreenTestBase {
             reading = "Reading".equals(((TreeNode) node).getDisplayName()) ? ((PositionedItem) node).getTree() : reading;
         }
         PrivateTreeTest.subTree(reading, "Inner");
-        PrivateTreeTest.subTree(root, "Club");
-        PearlTree club = null;
-        for (Object node : root.getRootNode().children) {
-            club = "Club".equals(((TreeNode) node).getDisplayName()) ? ((PositionedItem) node).getTree() : club;
-        }
-        // ann asks to join Club, erin confirms: Club is a team's tree, and erin has spaces.
-        UserAmf ann = (UserAmf) AppHost.call("createAccount", "ann", "secret1", "ann@example.org", null, 1, null);
-        AppHost.call("createTeamRequest", (int) club.getId().value, 1, null);
-        AppHost.call("login", "erin", PasswordUtils.encode("secret1"));
-        AppHost.call("confirmTeamRequest", ann.userId);
-        SessionManager.instance.setCurrentUser(null);
-        UserCache.instance.entries.clear();
+        PearlTree club = clubJoinedByAnn(root);
         GLActivity gl = AppHost.mainScreenOf(erin.login);
         // Privacy is a premium feature: this test's own call makes erin premium.
         SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
@@ -91,6 +80,22 @@ public class TeamSpaceMoveTest extends MainScreenTestBase {
         assertTrue("in Club on the gateway", AppHost.titlesOnGateway(place.getId()).contains("Inner"));
         assertFalse("out of Reading on the gateway", AppHost.titlesOnGateway(shownReading.getId()).contains("Inner"));
         assertEquals("Club's tree", club.getId(), place.getId());
+    }
+
+    /** erin's new tree Club in her root, which ann joins (ann asks, erin confirms): a team's tree, and erin has spaces. */
+    static PearlTree clubJoinedByAnn(PearlTree root) throws Exception {
+        PrivateTreeTest.subTree(root, "Club");
+        PearlTree club = null;
+        for (Object node : root.getRootNode().children) {
+            club = "Club".equals(((TreeNode) node).getDisplayName()) ? ((PositionedItem) node).getTree() : club;
+        }
+        UserAmf ann = (UserAmf) AppHost.call("createAccount", "ann", "secret1", "ann@example.org", null, 1, null);
+        AppHost.call("createTeamRequest", (int) club.getId().value, 1, null);
+        AppHost.call("login", "erin", PasswordUtils.encode("secret1"));
+        AppHost.call("confirmTeamRequest", ann.userId);
+        SessionManager.instance.setCurrentUser(null);
+        UserCache.instance.entries.clear();
+        return club;
     }
 
     /** The shown tree's edit star, its "Move to another space", and the space menu's entry of that title. */
