@@ -26,6 +26,7 @@ import app.billing.ui.PurchaseStep;
 import app.core.SessionManager;
 import app.dispatch3.MultiTypeWorker;
 import app.help.HelpArguments;
+import app.help.HelpPageFragment;
 import app.settings.SettingsMenuItem;
 import app.settings2.SettingsScreen;
 import app.settings2.WebViewScreen;
@@ -154,6 +155,12 @@ public class SettingsMenuTest {
         assertEquals(PanelState.CLOSED, gl.menuController.state);
         assertFalse(gl.isFinishing());
         open(gl, R.id.settings_menu_item_view_6, HelpArguments.class);
+        // The help screen shows its pages over the whole main screen, its bar too: back closes it before the menu opens again.
+        HelpPageFragment help = AppHost.fragment(gl, "HelpFragment");
+        AppHost.waitFor(() -> help.pager.getHeight() > 0);
+        assertTrue(help.pager.getHeight() > 0);
+        gl.onBackPressed();
+        AppHost.waitFor(() -> SessionManager.instance.executor.currentController == null);
         // Each shown view of the menu that looks like an entry takes a tap; "Upgrade to premium" is the
         // Go premium row's label, and a tap on it opens the purchase page.
         openMenu(gl);

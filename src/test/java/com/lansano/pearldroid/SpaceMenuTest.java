@@ -3,6 +3,7 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,7 +12,6 @@ import app.core.SessionManager;
 import app.fragments.ListMenuFragment;
 import app.hbutton.HButtonType;
 import app.newtree.AddPearltreeFragment;
-import app.newtree.ListEntry;
 import app.state.UserCache;
 import app.sync.SyncController;
 import app.tree.PearlTree;
@@ -84,11 +84,14 @@ public class SpaceMenuTest extends MainScreenTestBase {
         ListMenuFragment menu = AppHost.fragment(again, "ChangeSpaceFragment");
         AppHost.endAnimations(again);
         ListView spaces = menu.getView().findViewById(R.id.selector_list_view);
-        // The rows the list checks (its choice state, which its rows are drawn with).
+        // The list lays out a row for each entry (before: 320x0, no row drawn), and the rows drawn ticked.
+        AppHost.waitFor(() -> spaces.getChildCount() == spaces.getCount());
+        assertEquals(spaces.getCount(), spaces.getChildCount());
         List<String> ticked = new ArrayList<>();
-        for (int i = 0; i < spaces.getCount(); i++) {
-            if (spaces.isItemChecked(i)) {
-                ticked.add(((ListEntry) spaces.getItemAtPosition(i)).title);
+        for (int i = 0; i < spaces.getChildCount(); i++) {
+            CheckedTextView row = (CheckedTextView) spaces.getChildAt(i);
+            if (row.isChecked() && row.getHeight() > 0) {
+                ticked.add(row.getText().toString());
             }
         }
         assertEquals(Arrays.asList(again.getString(R.string.visibility_label)), ticked);
