@@ -473,7 +473,10 @@ public final class Services {
 		for (Object input : c.list(2)) {
 			int assoId = Store.getInt(input, "associationId");
 			List<TreeAmf> trees = new ArrayList<>();
-			for (Store.Tree tree : store.treesOfAccount(assoId)) {
+			// The account's trees, or the team's one (a tree sent under an association of its own, Store.associationOf).
+			Set<Store.Tree> synced = new LinkedHashSet<>(store.treesOfAccount(assoId));
+			synced.addAll(store.treesOfAssociation(assoId));
+			for (Store.Tree tree : synced) {
 				// The trees changed since the version the app sent, with their items: SyncSaveTask and
 				// the graphical pass read each tree's neighbours.
 				if (tree.version > Store.getInt(input, "associationVersion")) {
@@ -1666,19 +1669,21 @@ public final class Services {
 	public Object getBestUrlForThumbshot(Call c) { return c.str(0); }
 	/**
 	 * url (a notification's as "notif://redirect#" + url): the destination pairs that the app parses
-	 * (DestinationResolver), "N-fa=account&N-f=tree" for this gateway's address of a tree (as
-	 * getPrettyUrlForShare gives it); any other url comes back as it is, its own pairs parsed.
+	 * (DestinationResolver), "N-fa=association&N-f=tree" for this gateway's address of a tree (as
+	 * getPrettyUrlForShare gives it), under the association the tree is sent with (Store.associationOf); any other url
+	 * comes back as it is, its own pairs parsed.
 	 */
 	public Object resolveUrl(Call c) {
 		String url = c.str(0).substring(c.str(0).lastIndexOf('#') + 1);
 		String id = url.startsWith(c.baseUrl) ? url.substring(c.baseUrl.length()) : "";
 		Store.Tree tree = id.matches("\\d+") ? store.trees.get(Integer.parseInt(id)) : null;
-		return tree != null ? "N-fa=" + tree.assoId + "&N-f=" + tree.id : c.str(0);
+		return tree != null ? "N-fa=" + store.associationOf(tree) + "&N-f=" + tree.id : c.str(0);
 	}
 	/**
 	 * The guide of the user's space, the first team he is in (as getSpaceInfoForUser lists them): its title, its
 	 * description and its button's text (the model's title, subject and level), the team's tree (position) in its
-	 * account (duration), which the button opens, and the tree's address; an empty guide for a user without a space.
+	 * association (duration, the one it is sent with), which the button opens, and the tree's address; an empty guide for
+	 * a user without a space.
 	 */
 	public Object getGuideForCurrentUser(Call c) {
 		com.lansano.api.amf.user.EduGuideAmf guide = new com.lansano.api.amf.user.EduGuideAmf();
@@ -1689,7 +1694,7 @@ public final class Services {
 						+ (tree.items.size() - 1) + " so far): open it to start from them.";
 				guide.level = "Open " + tree.title;
 				guide.position = tree.id;
-				guide.duration = tree.assoId;
+				guide.duration = store.associationOf(tree);
 				guide.url = c.baseUrl + tree.id;
 				break;
 			}

@@ -37,8 +37,8 @@ import premium.PremiumLevel;
  * where the invited two read as invited. One of them then
  * touches the invitation in her My Activity, which its panel words as her invitation (with ann's account's items), and accepts it there:
  * the invited tree is then a team of its own, whose members list the owner reads her in, while her root's keeps its own. A member
- * from then on, in the same session, she opens the tree by its link: its header offers her its edit, and its add puts a web page
- * there. On a large screen, whose header shows the team buttons.
+ * from then on, in the same session, she opens the tree by its link, her copy its team's root with her in its team, and its
+ * add puts a web page there. On a large screen, whose header shows the team buttons.
  */
 @Config(qualifiers = "xlarge-land")
 public class TeamInvitationTest extends MainScreenTestBase {
@@ -151,15 +151,14 @@ public class TeamInvitationTest extends MainScreenTestBase {
         // And counts ann's account's items: her root's two pages and Reading.
         assertEquals("3 items", TeamDecisionTest.counts(cats).get(0));
         assertEquals(List.of("Request accepted", "The team Reading has a new member."), TeamDecisionTest.answer(cats, R.id.team_candidacy_button_3));
-        // A member now, she goes to ann's Reading by its link: her header offers its edit, and its add puts a web page
+        // A member now, she goes to ann's Reading by its link: her copy is its team's root and reads her in that team
+        // (a team's root offers its header's edit to its owner only, as ann's root to ben), and its add puts a web page
         // there, which the gateway holds and her view of the tree draws.
         cats.findViewById(R.id.navigation_home_button).performClick();
         AppHost.page(tree -> "cat".equals(tree.getDisplayName()));
         PearlTree joined = AnotherUsersRootTest.openLink(cats, reading.getId().value);
-        for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> header(HButtonType.EDIT));
-        }
-        assertTrue("her header offers the edit", header(HButtonType.EDIT));
+        assertTrue("her copy is its team's root", joined.isAssociationRoot());
+        assertTrue("she is in its team", joined.getOwnerAccount().isMember());
         AppHost.tapHeader(cats, HButtonType.ADD);
         AddPageBrowserFragment browser = WebPageTest.loadInForm(cats, AppHost.star(cats), "example.org/cat");
         String page = shadowOf(browser.webView).getLastLoadedUrl();
