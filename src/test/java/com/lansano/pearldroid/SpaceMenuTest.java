@@ -12,13 +12,9 @@ import app.core.SessionManager;
 import app.fragments.ListMenuFragment;
 import app.hbutton.HButtonType;
 import app.newtree.AddPearltreeFragment;
-import app.state.UserCache;
 import app.sync.SyncController;
 import app.tree.PearlTree;
-import app.tree.PositionedItem;
-import app.tree.TreeNode;
 import app.tree.view.SyncManager;
-import app.util.PasswordUtils;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import premium.PremiumLevel;
@@ -39,19 +35,8 @@ public class SpaceMenuTest extends MainScreenTestBase {
     public void theSpaceMenuTicksAnOwnerOnlyTreesSpaceAndTheFormNamesIt() throws Exception {
         UserAmf erin = AppHost.signUpWithTwoPagesAndASubTree("erin");
         PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
-        PrivateTreeTest.subTree(root, "Club");
-        // ann asks to join Club, erin confirms, once the sync's answer has given Club its id: Club is a team's tree.
-        AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
-        PearlTree club = null;
-        for (Object node : root.getRootNode().children) {
-            club = "Club".equals(((TreeNode) node).getDisplayName()) ? ((PositionedItem) node).getTree() : club;
-        }
-        UserAmf ann = (UserAmf) AppHost.call("createAccount", "ann", "secret1", "ann@example.org", null, 1, null);
-        AppHost.call("createTeamRequest", (int) club.getId().value, 1, null);
-        AppHost.call("login", "erin", PasswordUtils.encode("secret1"));
-        AppHost.call("confirmTeamRequest", ann.userId);
-        SessionManager.instance.setCurrentUser(null);
-        UserCache.instance.entries.clear();
+        // ann joins Club (she asks, erin confirms): Club is a team's tree.
+        TeamSpaceMoveTest.clubJoinedByAnn(root);
         GLActivity gl = AppHost.mainScreenOf(erin.login);
         // Privacy is a premium feature: this test's own call makes erin premium.
         SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);

@@ -93,6 +93,8 @@ public class TeamSpaceMoveTest extends MainScreenTestBase {
     /** erin's new tree Club in her root, which ann joins (ann asks, erin confirms): a team's tree, and erin has spaces. */
     static PearlTree clubJoinedByAnn(PearlTree root) throws Exception {
         PrivateTreeTest.subTree(root, "Club");
+        // ann asks once the sync's answer has given Club its id.
+        AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
         PearlTree club = null;
         for (Object node : root.getRootNode().children) {
             club = "Club".equals(((TreeNode) node).getDisplayName()) ? ((PositionedItem) node).getTree() : club;
