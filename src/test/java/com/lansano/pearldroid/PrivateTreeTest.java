@@ -67,6 +67,23 @@ public class PrivateTreeTest extends MainScreenTestBase {
         return AppHost.page(page -> page == tree.getTree());
     }
 
+    /**
+     * The app closed once its sync has sent its changes and its headers' throttled redraws (500 ms on) have run, for a
+     * start anew (start) on the stored session, without the trees it held.
+     */
+    static void close(GLActivity gl) throws InterruptedException {
+        SyncController sync = SyncManager.syncController;
+        AppHost.waitFor(() -> !sync.pendingChanges.hasChanges() && sync.currentRequest == null);
+        AppHost.endCalls();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The graph outlives the screen here: its last tap ends first, as its queue reaches it; the touch state it leaves
+        // would hold the next start's sync answers back from the graph.
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> SessionManager.instance.mediaManager.presenter.state == 1);
+        }
+        gl.finish();
+    }
+
     /** The app started on the stored session (the launch, the automatic login), showing the tree of that title. */
     static GLActivity start(String title) throws InterruptedException {
         SessionManager.instance.setCurrentUser(null);
@@ -114,18 +131,8 @@ public class PrivateTreeTest extends MainScreenTestBase {
         assertEquals("public on the gateway", Integer.valueOf(0), privacyOnGateway(inner));
         open(gl, "Reading");
 
-        // The app closed once its sync has sent the change and its headers' throttled redraws (500 ms on) have
-        // run, then started anew on her stored session, without the trees it held: it reopens Reading.
-        SyncController sync = SyncManager.syncController;
-        AppHost.waitFor(() -> !sync.pendingChanges.hasChanges() && sync.currentRequest == null);
-        AppHost.endCalls();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // The graph outlives the screen here: its last tap (Reading's) ends first, as its queue reaches it; the touch
-        // state it leaves would hold the next start's sync answers back from the graph.
-        for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> SessionManager.instance.mediaManager.presenter.state == 1);
-        }
-        gl.finish();
+        // The app closed once its sync has sent the change, then started anew on her stored session: it reopens Reading.
+        close(gl);
         long started = SystemClock.uptimeMillis();
         GLActivity again = start("Reading");
         PearlTree reopened = SessionManager.instance.eventBus.getCurrentPage();

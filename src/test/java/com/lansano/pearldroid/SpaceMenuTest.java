@@ -12,9 +12,7 @@ import app.core.SessionManager;
 import app.fragments.ListMenuFragment;
 import app.hbutton.HButtonType;
 import app.newtree.AddPearltreeFragment;
-import app.sync.SyncController;
 import app.tree.PearlTree;
-import app.tree.view.SyncManager;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import premium.PremiumLevel;
@@ -50,15 +48,9 @@ public class SpaceMenuTest extends MainScreenTestBase {
         SessionManager.instance.executor.removeAllFragments();
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
                 && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
-        SyncController sync = SyncManager.syncController;
-        AppHost.waitFor(() -> !sync.pendingChanges.hasChanges() && sync.currentRequest == null);
-        AppHost.endCalls();
-        for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> SessionManager.instance.mediaManager.presenter.state == 1);
-        }
-        gl.finish();
 
         // After a new start on Reading, its space menu ticks "Private (owner only)" alone (before: no entry).
+        PrivateTreeTest.close(gl);
         GLActivity again = PrivateTreeTest.start("Reading");
         SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
         PearlTree reading = SessionManager.instance.eventBus.getCurrentPage();

@@ -3,9 +3,7 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import app.action.NodeAction;
@@ -24,7 +22,6 @@ import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import premium.PremiumLevel;
 
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -57,17 +54,10 @@ public class TeamSpaceMoveTest extends MainScreenTestBase {
         SessionManager.instance.executor.removeAllFragments();
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
                 && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
-        SyncController sync = SyncManager.syncController;
-        AppHost.waitFor(() -> !sync.pendingChanges.hasChanges() && sync.currentRequest == null);
 
-        // The app closed once its sync has sent the change and its graph's last tap has ended, then started anew on her
-        // stored session: it reopens Reading, whose Inner, loaded anew, reads owner only (its load's privacy).
-        AppHost.endCalls();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> SessionManager.instance.mediaManager.presenter.state == 1);
-        }
-        gl.finish();
+        // The app closed once its sync has sent the change, then started anew on her stored session: it reopens
+        // Reading, whose Inner, loaded anew, reads owner only (its load's privacy).
+        PrivateTreeTest.close(gl);
         GLActivity again = PrivateTreeTest.start("Reading");
         SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
 
