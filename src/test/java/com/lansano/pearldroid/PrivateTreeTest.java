@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -226,7 +228,7 @@ public class PrivateTreeTest extends MainScreenTestBase {
         ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
         for (int up = flipper.getDisplayedChild(); up > 0; up--) {
             ListView shown = (ListView) flipper.getCurrentView();
-            shown.getAdapter().getView(0, null, shown).findViewById(R.id.list_row_unfold_button).performClick();
+            shown.getChildAt(0).findViewById(R.id.list_row_unfold_button).performClick();
             AppHost.endAnimations(gl);
         }
         PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
@@ -239,13 +241,22 @@ public class PrivateTreeTest extends MainScreenTestBase {
      */
     static PearlTree publishInto(GLActivity gl, Predicate<PearlTree> place) throws InterruptedException {
         ListView trees = (ListView) ((ViewFlipper) gl.findViewById(R.id.tree_elements_flipper)).getCurrentView();
-        int row = -1;
-        for (int i = 0; i < trees.getCount(); i++) {
-            row = trees.getItemAtPosition(i) instanceof PickPearltree && place.test(((PickPearltree) trees.getItemAtPosition(i)).tree) ? i : row;
+        AppHost.waitFor(() -> trees.getChildCount() > 0);
+        assertTrue("the list is drawn", trees.getHeight() > 0);
+        View row = null;
+        for (int i = 0; i < trees.getChildCount(); i++) {
+            Object item = trees.getItemAtPosition(trees.getFirstVisiblePosition() + i);
+            row = item instanceof PickPearltree && place.test(((PickPearltree) item).tree) && trees.getChildAt(i).getHeight() > 0 ? trees.getChildAt(i) : row;
         }
-        assertTrue("offered", row >= 0);
-        PearlTree picked = ((PickPearltree) trees.getItemAtPosition(row)).tree;
-        trees.performItemClick(null, row, row);
+        assertTrue("offered and drawn", row != null);
+        PearlTree picked = ((PickPearltree) trees.getItemAtPosition(trees.getPositionForView(row))).tree;
+        // A finger on the row's middle, as the window gets it.
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            AppHost.touch(gl.getWindow().getDecorView(), now, now, action, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f);
+        }
         AppHost.waitFor(() -> "CongratsFragment".equals(TreeHeaderTest.currentScreen()));
         AppHost.endAnimations(gl);
         Button publish = gl.findViewById(R.id.main_button);
