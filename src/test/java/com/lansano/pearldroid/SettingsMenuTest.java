@@ -155,12 +155,21 @@ public class SettingsMenuTest {
         assertEquals(PanelState.CLOSED, gl.menuController.state);
         assertFalse(gl.isFinishing());
         open(gl, R.id.settings_menu_item_view_6, HelpArguments.class);
-        // The help screen shows its pages over the whole main screen, its bar too: back closes it before the menu opens again.
+        // The help screen shows its pages over the main screen, its bar too, and below them its Close, drawn whole in
+        // the window: a tap on it closes the help before the menu opens again. No shown button of it is dead.
         HelpPageFragment help = AppHost.fragment(gl, "HelpFragment");
         AppHost.waitFor(() -> help.pager.getHeight() > 0);
         assertTrue(help.pager.getHeight() > 0);
-        gl.onBackPressed();
+        assertEquals(new ArrayList<>(), deadEntries(help.getView()));
+        TextView close = help.getView().findViewById(R.id.editors_button);
+        Rect drawn = new Rect();
+        assertTrue(close.isShown() && close.getGlobalVisibleRect(drawn) && close.getHeight() > 0);
+        assertEquals("Close", close.getText().toString());
+        assertEquals(close.getWidth() * close.getHeight(), drawn.width() * drawn.height());
+        assertTrue(drawn.bottom <= gl.getWindow().getDecorView().getHeight());
+        tap(gl, close);
         AppHost.waitFor(() -> SessionManager.instance.executor.currentController == null);
+        assertNull(SessionManager.instance.executor.currentController);
         // Each shown view of the menu that looks like an entry takes a tap; "Upgrade to premium" is the
         // Go premium row's label, and a tap on it opens the purchase page.
         openMenu(gl);
