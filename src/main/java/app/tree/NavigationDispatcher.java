@@ -201,8 +201,9 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		ShareCongratsController controller = new ShareCongratsController(tree.getTreeId(), tree.getTitle(), tree.isDropzone(),
 				tree.isPrivate(), node != null ? node.id : null, multipleUpload);
 		// Initialized before its activity starts, as the other controllers are: the screen then sets its texts and buttons.
+		// The share's screen it replaces closes, so the last screen's Close leaves the share.
 		controller.markInitialized();
-		startController(controller, activity);
+		finishActivityWithController(controller, activity);
 	}
 
 	// Fragment controllers

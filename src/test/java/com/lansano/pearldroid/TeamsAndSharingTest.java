@@ -11,11 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import app.core.SessionManager;
 import app.net.CookieStore;
 import app.pincode.InfoDialog;
 import app.state.UserCache;
 import app.tree.NodeId;
 import app.tree.PearlTree;
+import app.tree.TreeNode;
 import app.util.PasswordUtils;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -74,6 +77,38 @@ public class TeamsAndSharingTest {
         return session("createAccount", name, "secret1", name + "@example.org", null, 1, null);
     }
 
+    /** The share's tree list, and the tree picked on it. */
+    private ShareWebPageActivity list;
+    private PearlTree picked;
+
+    /**
+     * The share menu hands the app some text holding a link (the app logs in with the kept session); on the share's
+     * tree list the user picks the tree titled title (null: the first, her root), which gets the link: the share's last
+     * screen.
+     */
+    private ShareCongratsActivity share(String text, String title) throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
+        Intent next = AppHost.next(share);
+        assertNotNull("the share goes on to its next screen", next);
+        assertEquals(ShareWebPageActivity.class.getName(), next.getComponent().getClassName());
+        list = Robolectric.buildActivity(ShareWebPageActivity.class, next).setup().get();
+        ListView trees = (ListView) ((ViewFlipper) list.findViewById(R.id.tree_elements_flipper)).getChildAt(0);
+        picked = null;
+        for (int i = 0; i < trees.getCount() && picked == null; i++) {
+            Object row = trees.getItemAtPosition(i);
+            if (row instanceof PickPearltree && (title == null || title.equals(((PickPearltree) row).tree.getDisplayName()))) {
+                picked = ((PickPearltree) row).tree;
+                trees.performItemClick(trees.getAdapter().getView(i, null, trees), i, i);
+            }
+        }
+        assertNotNull(title + " is offered", picked);
+        next = AppHost.next(list);
+        assertNotNull("picking a tree shares the page", next);
+        assertEquals(ShareCongratsActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ShareCongratsActivity.class, next).setup().get();
+    }
+
     @Test
     public void aLinkSharedFromAnotherAppBecomesAPageOfTheChosenTree() throws Exception {
         // Carol's root holds a sub-tree, Reading; the app keeps her session, no one is loaded yet (a new start).
@@ -81,35 +116,11 @@ public class TeamsAndSharingTest {
         AppHost.endCalls();
         AppHost.signOut();
         session("login", "carol", PasswordUtils.encode("secret1"));
-        // The share menu hands the app some text holding a link; the app logs in with the kept session.
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "Look at this (https://example.org/page), great");
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
-        Intent[] next = new Intent[1];
-        next[0] = AppHost.next(share);
-        assertNotNull("the share goes on to its next screen", next[0]);
-        assertEquals(ShareWebPageActivity.class.getName(), next[0].getComponent().getClassName());
-
-        // The web page screen lists the user's trees: Carol picks Reading.
-        ShareWebPageActivity page = Robolectric.buildActivity(ShareWebPageActivity.class, next[0]).setup().get();
-        ViewFlipper trees = page.findViewById(R.id.tree_elements_flipper);
-        ListView list = (ListView) trees.getChildAt(0);
-        PearlTree reading = null;
-        for (int i = 0; i < list.getCount(); i++) {
-            Object row = list.getItemAtPosition(i);
-            if (row instanceof PickPearltree && "Reading".equals(((PickPearltree) row).tree.getDisplayName())) {
-                reading = ((PickPearltree) row).tree;
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            }
-        }
-        assertNotNull("Reading is offered", reading);
-        next[0] = AppHost.next(page);
-        assertNotNull("picking a tree shares the page", next[0]);
-        assertEquals(ShareCongratsActivity.class.getName(), next[0].getComponent().getClassName());
+        ShareCongratsActivity congrats = share("Look at this (https://example.org/page), great", "Reading");
 
         // The link is now a page of that tree (the screen goes on as the call leaves).
         AppHost.endCalls();
-        Object loaded = AppHost.call("getTreeAndPearls", null, reading.getTreeId());
+        Object loaded = AppHost.call("getTreeAndPearls", null, picked.getTreeId());
         List<String> urls = new ArrayList<>();
         for (Object pearl : ((TreeAmf) ((List<?>) loaded).get(1)).neighbours) {
             if (((PearlAmf) pearl).url != null) {
@@ -119,16 +130,52 @@ public class TeamsAndSharingTest {
         assertEquals(Arrays.asList("https://example.org/page"), urls);
 
         // The last screen names the tree, and "See it in the tree" opens the main screen on it.
-        ShareCongratsActivity congrats = Robolectric.buildActivity(ShareCongratsActivity.class, next[0]).setup().get();
         assertEquals("Added to Reading", ((TextView) congrats.findViewById(R.id.congrats)).getText().toString());
         AppHost.tapShown(congrats, R.id.share_congrats_button);
         assertTrue("the last screen closes", congrats.isFinishing());
-        next[0] = shadowOf(congrats).getNextStartedActivity();
-        assertEquals(GLActivity.class.getName(), next[0].getComponent().getClassName());
+        Intent next = shadowOf(congrats).getNextStartedActivity();
+        assertEquals(GLActivity.class.getName(), next.getComponent().getClassName());
         ShadowChoreographer.setPaused(true);
-        Robolectric.buildActivity(GLActivity.class, next[0]).setup();
-        NodeId readingId = reading.getTreeId();
+        Robolectric.buildActivity(GLActivity.class, next).setup();
+        NodeId readingId = picked.getTreeId();
         AppHost.page(tree -> tree != null && readingId.equals(tree.getTreeId()));
+    }
+
+    @Test
+    public void seeItInTheTreeBringsTheRunningMainScreenToTheTreeWithItsNewPage() throws Exception {
+        AppHost.signUpWithTwoPagesAndASubTree("erin");
+        AppHost.endCalls();
+        AppHost.signOut();
+        ShadowChoreographer.setPaused(true);
+        ActivityController<GLActivity> main = AppHost.startMainScreenOf("erin");
+        // Erin leaves the app on her root for another app, which shares a link into Reading.
+        main.pause().stop();
+        ShareCongratsActivity congrats = share("https://example.org/later", "Reading");
+        AppHost.tapShown(congrats, R.id.share_congrats_button);
+        // The main screen is singleTask: the stopped one takes the intent and comes back.
+        Intent see = shadowOf(congrats).getNextStartedActivity();
+        assertEquals(main.get().controllerId, see.getIntExtra("CONTROLLER_ID", -1));
+        main.restart().newIntent(see).resume().postResume();
+        NodeId readingId = picked.getTreeId();
+        PearlTree reading = AppHost.page(tree -> tree != null && readingId.equals(tree.getTreeId()));
+        AppHost.waitFor(() -> AppHost.titles(reading).contains("https://example.org/later"));
+        assertEquals(Arrays.asList("https://example.org/later"), AppHost.titles(reading));
+        assertEquals(Arrays.asList("Reading", "https://example.org/later"), AppHost.titlesOnGateway(readingId));
+        TreeNode page = (TreeNode) reading.getRootNode().children.get(0);
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(page) != null);
+        assertNotNull("the page is drawn", SessionManager.instance.mediaManager.drawn(page));
+        AppHost.settleGraph();
+        AppHost.endCalls();
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void theLastScreensCloseLeavesTheShare() throws Exception {
+        signUp("fay");
+        ShareCongratsActivity congrats = share("https://example.org/closed", null);
+        assertTrue("the tree list closes as the last screen opens", list.isFinishing());
+        AppHost.tapShown(congrats, R.id.editors_button);
+        assertTrue("Close closes the last screen", congrats.isFinishing());
     }
 
     @Test

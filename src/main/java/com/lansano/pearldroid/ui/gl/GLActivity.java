@@ -142,8 +142,8 @@ public final class GLActivity extends BaseFragmentActivity {
             // The launch's promo: a local offline prompt, or whichever the gateway answers.
             new AsyncWorkTask(PromoManager.getInstance(), session.currentUser, session).execute(new Void[0]);
         }
-        // navigateHome goes to the intent's destination when there is one.
-        if (!config.started || hasDestination) {
+        // navigateHome goes to the intent's destination when there is one, or to one left pending (a share's "See it in the tree").
+        if (!config.started || hasDestination || session.dataStore.state != null) {
             config.started = true;
             config.controller.navigateHome();
         }
@@ -213,6 +213,9 @@ public final class GLActivity extends BaseFragmentActivity {
             if (!loginFromLink(session)) {
                 config.controller.navigateHome();
             }
+        } else if (config != null && SessionManager.instance.dataStore.state != null) {
+            // So does a destination left pending: a share's "See it in the tree" brings this screen back with it.
+            config.controller.navigateHome();
         }
     }
 
