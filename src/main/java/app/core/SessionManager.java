@@ -383,8 +383,7 @@ public final class SessionManager {
 		}
 		// The screens still registered (a page window under the in-app browser a PIN signs out from) are not the next
 		// user's: one left current would keep his add menu shut and his sync results held.
-		executor.controllersByTag.clear();
-		executor.currentController = null;
+		executor.resetFragmentControllers();
 		CookieStore store = CookieStore.instance;
 		synchronized (store) {
 			store.saveCookies(null);

@@ -220,6 +220,12 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		controllersByTag.put(controller.tag, controller);
 	}
 
+	/** Lets go every screen registered, none left current: a new main screen, or the next user, starts with none. */
+	public void resetFragmentControllers() {
+		controllersByTag.clear();
+		currentController = null;
+	}
+
 	public void unregisterController(FragmentController controller) {
 		controllersByTag.remove(controller.tag);
 		if (currentController == controller) {
@@ -408,6 +414,8 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 				return;
 			}
 		}
+		// A new config also empties the fragment controllers: the last main screen's are not the new one's.
+		resetFragmentControllers();
 		// A new config is initialized before its activity starts, as the other controllers are.
 		GlActivityConfig config = new GlActivityConfig(fromNotification);
 		config.markInitialized();

@@ -2,14 +2,20 @@ package com.lansano.pearldroid;
 
 import static com.lansano.pearldroid.AppHost.page;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import app.core.SessionManager;
+import app.tree.TreeNode;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import tree.DiscoverNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 /** The back key on the main screen goes back through the pages visited, then leaves. */
@@ -31,5 +37,31 @@ public class BackKeyTest extends AnnAndBenTestBase {
         // At the start of the history, back leaves.
         gl.onBackPressed();
         assertTrue(gl.isFinishing());
+    }
+
+    /**
+     * ben's main screen, ended by the system with his page's window open, is recreated from its saved state (which
+     * has no window) and works as a fresh one: its add button opens the add menu, and Back closes it.
+     */
+    @Test
+    public void aMainScreenRecreatedWithAPageWindowOpenWorksAsAFreshOne() throws Exception {
+        ActivityController<GLActivity> main = AppHost.startMainScreenOf("ben");
+        AppHost.settleGraph();
+        TreeNode page = (TreeNode) SessionManager.instance.eventBus.getCurrentPage().getRootNode().children.get(0);
+        AppHost.tapSurface(main.get(), AppHost.onScreen(page));
+        AppHost.waitFor(() -> "NodeInfoFragment".equals(TreeHeaderTest.currentScreen()));
+        assertTrue("his page's window is open", "NodeInfoFragment".equals(TreeHeaderTest.currentScreen()));
+
+        // Home; the system ends the stopped main screen, then makes it again from its saved state.
+        Bundle saved = new Bundle();
+        main.pause().stop().saveInstanceState(saved).destroy();
+        GLActivity gl = Robolectric.buildActivity(GLActivity.class, main.getIntent()).setup(saved).get();
+        page(tree -> tree != null && tree.getDisplayName().equals("ben"));
+        AppHost.openAddStar(gl);
+        gl.onBackPressed();
+        AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+        assertNull("no screen is left over the graph", TreeHeaderTest.currentScreen());
+        assertFalse("the main screen stays up", gl.isFinishing());
+        SettingsMenuTest.leave(gl);
     }
 }

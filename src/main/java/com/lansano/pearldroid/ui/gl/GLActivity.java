@@ -286,6 +286,8 @@ public final class GLActivity extends BaseFragmentActivity {
                 bar.activities.unsubscribe("newActivitiesEvent", bar);
             }
         }
+        // Its screens over the graph end with it (a recreated main screen does not rebuild them).
+        SessionManager.instance.executor.resetFragmentControllers();
         super.onDestroy();
     }
 
