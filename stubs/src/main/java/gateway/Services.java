@@ -223,10 +223,14 @@ public final class Services {
 		return store.pearlAmf(store.addItem(memberTree(c, c.num(1)), Store.PAGE, c.str(2), c.str(2)), c.user);
 	}
 
-	/** The tree of that id, to add an item to: refused, as others' trees' titles are, unless the user is in its team or its account's. */
+	/**
+	 * The tree of that id, to add an item to: refused, as others' trees' titles are, unless the user is in its team (that of
+	 * the team's tree it is in, Store.teamOf) or its account's.
+	 */
 	private Store.Tree memberTree(Call c, long id) {
-		Store.Tree tree = store.tree(id);
-		if (!tree.members.contains(c.me().id) && !store.tree(tree.assoId).members.contains(c.me().id)) {
+		Store.Tree tree = store.tree(id), team = store.teamOf(tree);
+		if (!tree.members.contains(c.me().id) && (team == null || !team.members.contains(c.me().id))
+				&& !store.tree(tree.assoId).members.contains(c.me().id)) {
 			throw new IllegalArgumentException("item refused");
 		}
 		return tree;
@@ -234,7 +238,7 @@ public final class Services {
 
 	/** user, tree, titles, may create, file names: one new item each, in the user's root tree unless a tree is given. */
 	public Object createMultiplePearlFile(Call c) {
-		Store.Tree tree = store.trees.getOrDefault((int) c.num(1), store.tree(c.me().rootTreeId));
+		Store.Tree tree = memberTree(c, store.trees.containsKey((int) c.num(1)) ? c.num(1) : c.me().rootTreeId);
 		List<Object> keys = c.list(2), names = c.list(4);
 		List<PearlAmf> created = new ArrayList<>();
 		for (int i = 0; i < keys.size(); i++) {

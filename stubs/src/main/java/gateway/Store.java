@@ -457,10 +457,22 @@ public final class Store {
 	/**
 	 * The association a tree is sent with: a tree that others joined is a team's, an association of its own known by the
 	 * tree's id (the app reads a tree whose id is its association's as that association's root, PearlTree.isAssociationRoot),
-	 * so its team stays off its account's other trees; any other tree its account's (a joined root is its account's).
+	 * so its team stays off its account's other trees, and a tree inside it is that team's (teamOf); any other tree its
+	 * account's (a joined root is its account's).
 	 */
 	int associationOf(Tree tree) {
-		return tree.members.size() > 1 ? tree.id : tree.assoId;
+		Tree team = teamOf(tree);
+		return team != null ? team.id : tree.assoId;
+	}
+
+	/** The team's tree a tree is in: the nearest tree that others joined, the tree itself or one above it up to its account's root; null for none. */
+	Tree teamOf(Tree tree) {
+		for (Tree above = tree; above != null; above = trees.get(above.parentId)) {
+			if (above.members.size() > 1) {
+				return above;
+			}
+		}
+		return null;
 	}
 
 	/** The trees of an association (a team's joined tree, or an account's trees that are not a team's of their own). */
@@ -481,12 +493,13 @@ public final class Store {
 		for (Tree accountTree : treesOfAccount(tree.assoId)) {
 			version = Math.max(version, accountTree.version);
 		}
-		// A tree that others joined is a team: its association is a team space of the tree's id and title (as the user's
-		// space info lists it).
+		// A tree in a team's tree (teamOf) is a team's: its association is a team space of that tree's id and title (as the
+		// user's space info lists it).
+		Tree team = teamOf(tree);
 		return amf(AssociationAmf.class, "id", associationOf(tree), "label", owner == null ? null : owner.name,
 				"owner", userAmf(owner), "targetId", tree.id, "version", version,
-				"associationType", tree.members.size() > 1 ? 1 : 0,
-				"space", tree.members.size() > 1 ? amf(SpaceAmf.class, "spaceId", tree.id, "name", tree.title) : null);
+				"associationType", team != null ? 1 : 0,
+				"space", team != null ? amf(SpaceAmf.class, "spaceId", team.id, "name", team.title) : null);
 	}
 
 	/** The tree as viewer sees it; with its items (pearls) when withItems. */
@@ -510,8 +523,8 @@ public final class Store {
 		// The background's hash travels in preview (the app's TreeAmf reads it as backgroundUrl).
 		set(amf, "preview", tree.backgroundHash);
 		set(amf, "customParameters", customParametersAmf(tree));
-		if (tree.members.size() > 1) {
-			// A team's tree: its team (the space of its association, as associationAmf gives it).
+		if (teamOf(tree) != null) {
+			// A team's tree, or one in it: its team (the space of its association, as associationAmf gives it).
 			set(amf, "space", get(get(amf, "association"), "space"));
 		}
 		return amf;
