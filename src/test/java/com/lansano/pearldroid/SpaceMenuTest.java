@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckedTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ import org.junit.Test;
 /**
  * With a team (erin's tree Club, which ann joined), a tree made "Private (owner only)" from its space menu is said to be
  * seen by her only; after a new start its space menu ticks that entry, and the new-tree form names the space it makes
- * into: Private inside that tree, her personal space in her root.
+ * into: Private inside that tree, her personal space in her root, Club inside Club, whose team the tree made there keeps.
  */
 public class SpaceMenuTest extends MainScreenTestBase {
     @Test
@@ -53,28 +54,7 @@ public class SpaceMenuTest extends MainScreenTestBase {
         PrivateTreeTest.close(gl);
         GLActivity again = PrivateTreeTest.start("Reading");
         SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
-        PearlTree reading = SessionManager.instance.eventBus.getCurrentPage();
-        AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(reading.getRootNode()) != null);
-        AppHost.waitFor(() -> SessionManager.instance.currentUser.hasSpaces());
-        AppHost.tapHeader(again, HButtonType.EDIT);
-        EditTreeTest.pickCell(again, AppHost.star(again), NodeAction.CHANGE_SPACE);
-        ListMenuFragment menu = AppHost.fragment(again, "ChangeSpaceFragment");
-        AppHost.endAnimations(again);
-        ListView spaces = menu.getView().findViewById(R.id.selector_list_view);
-        // The list lays out a row for each entry (before: 320x0, no row drawn), and the rows drawn ticked.
-        AppHost.waitFor(() -> spaces.getChildCount() == spaces.getCount());
-        assertEquals(spaces.getCount(), spaces.getChildCount());
-        List<String> ticked = new ArrayList<>();
-        for (int i = 0; i < spaces.getChildCount(); i++) {
-            CheckedTextView row = (CheckedTextView) spaces.getChildAt(i);
-            if (row.isChecked() && row.getHeight() > 0) {
-                ticked.add(row.getText().toString());
-            }
-        }
-        assertEquals(Arrays.asList(again.getString(R.string.visibility_label)), ticked);
-        SessionManager.instance.executor.removeAllFragments();
-        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
-                && again.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+        assertEquals(Arrays.asList(again.getString(R.string.visibility_label)), tickedSpaces(again));
 
         // The new-tree form names the space it makes into: inside Reading, Private; in her root, her personal space
         // (before: the other way round).
@@ -86,6 +66,49 @@ public class SpaceMenuTest extends MainScreenTestBase {
         AppHost.tapShown(again, R.id.navigation_home_button);
         AppHost.page(page -> page == SessionManager.instance.currentUser.getUserWorld().tree);
         assertEquals("Space: Personal space", newTreeSpace(again));
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
+                && again.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+
+        // Inside Club, the form names Club; the tree it makes there keeps Club's team from the gateway, after a new start:
+        // its space menu ticks Club (before: Personal space).
+        PrivateTreeTest.open(again, "Club");
+        assertEquals("Space: Club", newTreeSpace(again));
+        AddPearltreeFragment form = AppHost.fragment(again, "AddPearltreeFragment");
+        ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText("ClubNew");
+        form.submitButton.performClick();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
+        PrivateTreeTest.close(again);
+        GLActivity third = PrivateTreeTest.start("Club");
+        SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
+        PrivateTreeTest.open(third, "ClubNew");
+        assertEquals(Arrays.asList("Club"), tickedSpaces(third));
+    }
+
+    /** The rows drawn ticked in the shown tree's space menu (its edit star's "Move to another space"), then closed. */
+    static List<String> tickedSpaces(GLActivity gl) throws InterruptedException {
+        PearlTree shown = SessionManager.instance.eventBus.getCurrentPage();
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(shown.getRootNode()) != null);
+        AppHost.waitFor(() -> SessionManager.instance.currentUser.hasSpaces());
+        AppHost.tapHeader(gl, HButtonType.EDIT);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.CHANGE_SPACE);
+        ListMenuFragment menu = AppHost.fragment(gl, "ChangeSpaceFragment");
+        AppHost.endAnimations(gl);
+        ListView spaces = menu.getView().findViewById(R.id.selector_list_view);
+        // The list lays out a row for each entry (before: 320x0, no row drawn).
+        AppHost.waitFor(() -> spaces.getChildCount() == spaces.getCount());
+        assertEquals(spaces.getCount(), spaces.getChildCount());
+        List<String> ticked = new ArrayList<>();
+        for (int i = 0; i < spaces.getChildCount(); i++) {
+            CheckedTextView row = (CheckedTextView) spaces.getChildAt(i);
+            if (row.isChecked() && row.getHeight() > 0) {
+                ticked.add(row.getText().toString());
+            }
+        }
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
+                && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+        return ticked;
     }
 
     /** The space line of the new-tree form, opened from the add star. */

@@ -23,12 +23,14 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 import premium.PremiumLevel;
 
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /**
  * With a team (erin's tree Club, which ann joined), a tree inside a private tree, read owner only after a new start,
  * moved from its edit star's "Move to another space" to Club, is moved into Club's tree by the move screen that opens
- * (its parent being private), as its page says: in the app and on the gateway.
+ * (its parent being private), as its page says: in the app and on the gateway; it keeps Club's team.
  */
 public class TeamSpaceMoveTest extends MainScreenTestBase {
     @Test
@@ -78,6 +80,15 @@ public class TeamSpaceMoveTest extends MainScreenTestBase {
         assertTrue("in Club on the gateway", AppHost.titlesOnGateway(place.getId()).contains("Inner"));
         assertFalse("out of Reading on the gateway", AppHost.titlesOnGateway(shownReading.getId()).contains("Inner"));
         assertEquals("Club's tree", club.getId(), place.getId());
+
+        // Inner keeps Club's team once the gateway has answered, and after a new start: its space menu ticks Club
+        // (before: Personal space).
+        PrivateTreeTest.open(again, "Inner");
+        assertEquals(Arrays.asList("Club"), SpaceMenuTest.tickedSpaces(again));
+        PrivateTreeTest.close(again);
+        GLActivity third = PrivateTreeTest.start("Inner");
+        SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
+        assertEquals(Arrays.asList("Club"), SpaceMenuTest.tickedSpaces(third));
     }
 
     /** erin's new tree Club in her root, which ann joins (ann asks, erin confirms): a team's tree, and erin has spaces. */
