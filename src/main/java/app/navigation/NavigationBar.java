@@ -16,6 +16,7 @@ import app.navigation2.NavigationEvent;
 import app.navigation2.Navigator;
 import app.panel.SettingsMenuController;
 import app.search.ui.SearchOptions;
+import app.tree.AssociationUser;
 import app.tree.PearlTree;
 import app.tree.RootNode;
 import app.ui.ViewUtils;
@@ -305,9 +306,11 @@ public final class NavigationBar implements Listener {
 				RootNode root = addOwner.session.getCurrentPage().getRootNode();
 				boolean canPick = ActionPolicy.isAllowed(root, NodeAction.PICK);
 				boolean canAddTextbook = ActionPolicy.isAllowed(root, NodeAction.ADD_TEXTBOOK);
-				// Add shows on the user's own trees and when the root allows picking or adding a
-				// textbook; its icon depends on whether the tree is open.
-				if ((canPick || canAddTextbook || addOwner.session.getCurrentPage().isAuthor()) && !ViewUtils.useScaledOffset) {
+				// Add shows on the user's own trees and his teams' trees (the tree's account is his,
+				// or a team he is in) and when the root allows picking or adding a textbook; its icon
+				// depends on whether the tree is open.
+				AssociationUser account = addOwner.session.getCurrentPage().getOwnerAccount();
+				if ((canPick || canAddTextbook || addOwner.session.getCurrentPage().isAuthor() || account != null && account.isMember()) && !ViewUtils.useScaledOffset) {
 					addVisibility = View.VISIBLE;
 				} else {
 					addVisibility = View.GONE;

@@ -38,7 +38,8 @@ import premium.PremiumLevel;
  * touches the invitation in her My Activity, which its panel words as her invitation (with ann's account's items), and accepts it there:
  * the invited tree is then a team of its own, whose members list the owner reads her in, while her root's keeps its own. A member
  * from then on, in the same session, she opens the tree by its link, her copy its team's root with her in its team, and its
- * add puts a web page there. On a large screen, whose header shows the team buttons.
+ * add puts a web page there; the other invitee's panel then words his as an invitation into that team. On a large
+ * screen, whose header shows the team buttons.
  */
 @Config(qualifiers = "xlarge-land")
 public class TeamInvitationTest extends MainScreenTestBase {
@@ -174,6 +175,14 @@ public class TeamInvitationTest extends MainScreenTestBase {
         assertEquals(List.of(page), AppHost.titles(joined));
         assertTrue("drawn", SessionManager.instance.mediaManager.drawn((TreeNode) joined.getRootNode().children.get(0)) != null);
         TeamDecisionTest.leave(cats);
+        // Reading a team's tree now, dan's panel words his invitation as one into its team.
+        GLActivity dans = AppHost.mainScreenOf("dan");
+        dans.findViewById(R.id.xMyActivityButton).performClick();
+        AppHost.page(tree -> SessionManager.instance.eventBus.description.isMyActivity() && tree.getRootNode().children.size() > 0);
+        TeamDecisionTest.open(dans, "ann invites you to join Reading", R.id.team_candidacy_button_3);
+        assertEquals("ann invites you to join the team of Reading.", ((TextView) dans.findViewById(R.id.novelty_origin_title_view)).getText().toString());
+        SessionManager.instance.executor.removeAllFragments();
+        TeamDecisionTest.leave(dans);
         // Each members list is its team's: her root's keeps who joined her root; Reading, which cat joined, is a team of
         // its own, whose list has cat and dan, invited into it.
         GLActivity anns = AppHost.mainScreenOf("ann");
