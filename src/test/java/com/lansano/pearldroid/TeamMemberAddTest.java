@@ -21,14 +21,15 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 
 /**
- * On a phone, a member who accepted adds into the joined tree: ann invites cat into her Reading (the call the invite
- * list's Team up sends; a phone's header has no team button), which holds her tree Inner. cat accepts from her My
- * Activity, opens Reading by its link and adds a web page with the bar's add button, the phone's only add entry (its
- * header has no ADD). The gateway holds the page, and her view draws it.
+ * On a phone, a member who accepted adds into the joined tree and into a tree inside it: ann invites cat into her Reading
+ * (the call the invite list's Team up sends; a phone's header has no team button), which holds her tree Inner. cat
+ * accepts from her My Activity, opens Reading by its link and adds a web page with the bar's add button, the phone's
+ * only add entry (its header has no ADD); then the same in Inner, opened on the surface. The gateway holds each page,
+ * and her view draws it.
  */
 public class TeamMemberAddTest extends MainScreenTestBase {
     @Test
-    public void aMemberAddsFromTheBarIntoTheJoinedTree() throws Exception {
+    public void aMemberAddsFromTheBarIntoTheJoinedTreeAndATreeInsideIt() throws Exception {
         UserAmf ann = AppHost.signUpWithTwoPagesAndASubTree("ann");
         AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
         PearlTree reading = null;
@@ -51,6 +52,9 @@ public class TeamMemberAddTest extends MainScreenTestBase {
         AppHost.page(tree -> "cat".equals(tree.getDisplayName()));
         AnotherUsersRootTest.openLink(gl, readingId);
         assertEquals(List.of("Reading", "Inner", add(gl, "example.org/cat")), AppHost.titlesOnGateway(reading.getId()));
+        // Then in Inner, opened where the surface draws it.
+        PearlTree inner = PrivateTreeTest.open(gl, "Inner");
+        assertEquals(List.of("Inner", add(gl, "example.org/cat-inner")), AppHost.titlesOnGateway(inner.getId()));
     }
 
     /** The bar's add button (WebPageTest.loadInForm taps it where shown), Web page, typed, added to the shown tree: the page's address. */
