@@ -68,6 +68,20 @@ public class PrivateTreeTest extends MainScreenTestBase {
     }
 
     /**
+     * The sync's changes sent and answered, and the graph's layouts of those answers done (its queue idle, no touch under
+     * way): a tap then is a tap. A lift queued behind those layouts (1 s each on the frames' clock, some 5 s of the
+     * looper's here) outlasts the 200 ms drag timer, a drag's end.
+     */
+    static void synced() throws InterruptedException {
+        SyncController sync = SyncManager.syncController;
+        AppHost.waitFor(() -> !sync.pendingChanges.hasChanges() && sync.currentRequest == null);
+        VisualGraph graph = SessionManager.instance.mediaManager;
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> graph.actionQueue.currentAction == null && graph.actionQueue.queue.isEmpty() && graph.presenter.state == 1);
+        }
+    }
+
+    /**
      * The app closed once its sync has sent its changes and its headers' throttled redraws (500 ms on) have run, for a
      * start anew (start) on the stored session, without the trees it held.
      */
@@ -168,13 +182,7 @@ public class PrivateTreeTest extends MainScreenTestBase {
         AppHost.waitFor(() -> making2.model.succeeded || making2.model.failed);
         assertTrue("made", making2.model.succeeded);
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
-        SyncController made = SyncManager.syncController;
-        AppHost.waitFor(() -> !made.pendingChanges.hasChanges() && made.currentRequest == null);
-        // Its tap is taken once the graph has drawn the syncs' answers (its queue idle, no touch under way).
-        VisualGraph graph = SessionManager.instance.mediaManager;
-        for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> graph.actionQueue.currentAction == null && graph.actionQueue.queue.isEmpty() && graph.presenter.state == 1);
-        }
+        synced();
         PearlTree hidden = open(again, "Hidden");
         assertTrue("private as its parent", hidden.isShared());
         assertEquals("private on the gateway", Integer.valueOf(2), privacyOnGateway(hidden));

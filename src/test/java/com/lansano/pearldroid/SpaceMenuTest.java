@@ -11,12 +11,9 @@ import android.widget.TextView;
 import app.action.NodeAction;
 import app.core.SessionManager;
 import app.fragments.ListMenuFragment;
-import app.graph.VisualGraph;
 import app.hbutton.HButtonType;
 import app.newtree.AddPearltreeFragment;
-import app.sync.SyncController;
 import app.tree.PearlTree;
-import app.tree.view.SyncManager;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import premium.PremiumLevel;
@@ -81,15 +78,8 @@ public class SpaceMenuTest extends MainScreenTestBase {
         ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText("ClubNew");
         form.submitButton.performClick();
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
-        // Tapped where drawn once the gateway has answered and the graph has laid out the sync's answers: a lift queued
-        // behind those layouts (1 s each on the frames' clock, some 5 s of the looper's here) outlasts the 200 ms drag
-        // timer, a drag's end, no tap.
-        SyncController made = SyncManager.syncController;
-        AppHost.waitFor(() -> !made.pendingChanges.hasChanges() && made.currentRequest == null);
-        VisualGraph graph = SessionManager.instance.mediaManager;
-        for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> graph.actionQueue.currentAction == null && graph.actionQueue.queue.isEmpty() && graph.presenter.state == 1);
-        }
+        // Tapped where drawn once the gateway has answered.
+        PrivateTreeTest.synced();
         PrivateTreeTest.open(again, "ClubNew");
         assertEquals(Arrays.asList("Club"), tickedSpaces(again));
         // After a new start on Club (the tree last shown), too.

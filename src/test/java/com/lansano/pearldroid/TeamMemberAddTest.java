@@ -52,7 +52,8 @@ public class TeamMemberAddTest extends MainScreenTestBase {
         AppHost.page(tree -> "cat".equals(tree.getDisplayName()));
         AnotherUsersRootTest.openLink(gl, readingId);
         assertEquals(List.of("Reading", "Inner", add(gl, "example.org/cat")), AppHost.titlesOnGateway(reading.getId()));
-        // Then in Inner, opened where the surface draws it.
+        // Then in Inner, opened where the surface draws it once the gateway has answered.
+        PrivateTreeTest.synced();
         PearlTree inner = PrivateTreeTest.open(gl, "Inner");
         assertEquals(List.of("Inner", add(gl, "example.org/cat-inner")), AppHost.titlesOnGateway(inner.getId()));
     }
