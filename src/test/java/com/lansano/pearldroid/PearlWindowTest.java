@@ -24,6 +24,8 @@ import com.lansano.pearldroid.ui.add.web.page.PageBrowserActivity;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +62,8 @@ public class PearlWindowTest extends MainScreenTestBase {
         ViewGroup content = page.findViewById(R.id.NodeContent);
         AppHost.waitFor(() -> content.getChildCount() > 0);
         assertTrue("the scrap's web view", content.getChildAt(0) instanceof WebViewCustom);
+        // No shown button of the window is dead (a phone's window has no page turner: Close is its button).
+        assertEquals(new ArrayList<>(), SettingsMenuTest.deadEntries(window.getFragment().I));
 
         // The network lost, the second page's window shows the content's placeholder; a tap on it
         // opens the page in the in-app page browser, at the page's address on the gateway.

@@ -108,7 +108,7 @@ public class SettingsMenuTest {
     }
 
     /** The shown views under view that take a click and have nobody to hear it (text fields aside). */
-    private static List<Integer> deadEntries(View view) {
+    static List<Integer> deadEntries(View view) {
         List<Integer> dead = new ArrayList<>();
         if (view.getVisibility() == View.VISIBLE) {
             if (view.isClickable() && !view.hasOnClickListeners() && !(view instanceof EditText)) {
@@ -122,7 +122,7 @@ public class SettingsMenuTest {
     }
 
     /** The menu scrolled to view, then a finger down and up on its middle, as the window gets it. */
-    private static void tap(GLActivity gl, View view) {
+    static void tap(GLActivity gl, View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         int[] at = new int[2];
         view.getLocationInWindow(at);
