@@ -22,6 +22,7 @@ import app.tree.TreeNode;
 import app.util2.ActionPolicy;
 import app.util2.AppUtils;
 import app.viewer.TapHandler;
+import controller.fragment.FragmentClickListener;
 import events.Event;
 import events.Listener;
 
@@ -90,6 +91,9 @@ public abstract class BaseNodeInfoFragment extends ControllerFragment implements
 		}
 		bindNode(view, node, item, nodeInfoController);
 		loadNode(node, false);
+		// On a large screen the page's colour bar (AppUtils.inflateContent) has a Menu: it closes the window, as on
+		// TypeOneFragment's and TypeTwoFragment's pages.
+		AppUtils.setClickListeners(view, new FragmentClickListener(nodeInfoController.getFragment(), 1));
 	}
 
 	public void bindNode(View rootView, TreeNode treenode, NodeItem nodeItem, NodeInfoController nodeInfoController) {

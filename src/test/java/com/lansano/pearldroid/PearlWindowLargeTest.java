@@ -1,5 +1,7 @@
 package com.lansano.pearldroid;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +14,15 @@ import app.tree.TreeNode;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** On a large screen, a page's window, opened by a touch where the graph draws the page, loads the page's scrap at its first layout. */
+/**
+ * On a large screen, a page's window, opened by a touch where the graph draws the page, loads the page's scrap at its first layout,
+ * and its Menu closes it.
+ */
 @Config(qualifiers = "xlarge-land")
 public class PearlWindowLargeTest extends MainScreenTestBase {
     @Test
@@ -30,15 +37,32 @@ public class PearlWindowLargeTest extends MainScreenTestBase {
 
         // The device lays the window out at the screen's size (the frame Robolectric's web view keeps none of is
         // given as its container lays it), then tells the window's views, on the main thread.
-        View screen = gl.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+        View screen = layOut(gl);
         webView.setRight(((View) webView.getParent()).getWidth());
         webView.setBottom(screen.getHeight());
         webView.getViewTreeObserver().dispatchOnGlobalLayout();
         AppHost.waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
         String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("http://example.org/first"));
+
+        // Its opening animation over, the window laid out again shows no dead button: the page's Menu, drawn above it,
+        // closes it.
+        AppHost.waitFor(() -> window.detailEnabled);
+        layOut(gl);
+        assertEquals(new ArrayList<>(), SettingsMenuTest.deadEntries(window.getFragment().I));
+        View menu = window.currentFragment().I.findViewById(R.id.menu_button);
+        assertTrue(menu.isShown() && menu.getHeight() > 0);
+        SettingsMenuTest.tap(gl, menu);
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
+        assertNull(TreeHeaderTest.currentScreen());
+    }
+
+    /** The main screen laid out at the screen's size, as the device does. */
+    private static View layOut(GLActivity gl) {
+        View screen = gl.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+        return screen;
     }
 }
