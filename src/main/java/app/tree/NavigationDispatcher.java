@@ -201,8 +201,9 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		ShareCongratsController controller = new ShareCongratsController(tree.getTreeId(), tree.getTitle(), tree.isDropzone(),
 				tree.isPrivate(), node != null ? node.id : null, multipleUpload);
 		// Initialized before its activity starts, as the other controllers are: the screen then sets its texts and buttons.
+		// The share's screen it replaces closes, so the last screen's Close leaves the share.
 		controller.markInitialized();
-		startController(controller, activity);
+		finishActivityWithController(controller, activity);
 	}
 
 	// Fragment controllers
@@ -218,6 +219,12 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	/** Knows the controller by its tag (a fragment restored with its controller). */
 	public void registerController(FragmentController controller) {
 		controllersByTag.put(controller.tag, controller);
+	}
+
+	/** Lets go every screen registered, none left current: a new main screen, or the next user, starts with none. */
+	public void resetFragmentControllers() {
+		controllersByTag.clear();
+		currentController = null;
 	}
 
 	public void unregisterController(FragmentController controller) {
@@ -408,6 +415,8 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 				return;
 			}
 		}
+		// A new config also empties the fragment controllers: the last main screen's are not the new one's.
+		resetFragmentControllers();
 		// A new config is initialized before its activity starts, as the other controllers are.
 		GlActivityConfig config = new GlActivityConfig(fromNotification);
 		config.markInitialized();
