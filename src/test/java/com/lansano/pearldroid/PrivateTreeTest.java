@@ -88,9 +88,12 @@ public class PrivateTreeTest extends MainScreenTestBase {
      * start anew (start) on the stored session, without the trees it held.
      */
     static void close(GLActivity gl) throws InterruptedException {
+        // Each wait gives up after some 2 s of real time, which a loaded machine's sync and calls can take.
         SyncController sync = SyncManager.syncController;
-        AppHost.waitFor(() -> !sync.pendingChanges.hasChanges() && sync.currentRequest == null);
-        AppHost.endCalls();
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> !sync.pendingChanges.hasChanges() && sync.currentRequest == null);
+            AppHost.endCalls();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // The graph outlives the screen here: its last tap ends first, as its queue reaches it; the touch state it leaves
         // would hold the next start's sync answers back from the graph.

@@ -113,6 +113,7 @@ public class TeamSpaceMoveTest extends MainScreenTestBase {
     static void chooseSpace(GLActivity gl, String title) throws InterruptedException {
         // The star offers the space menu to a user with spaces (his space info, which the start loads).
         AppHost.waitFor(() -> SessionManager.instance.currentUser.hasSpaces());
+        PrivateTreeTest.synced();
         AppHost.tapHeader(gl, HButtonType.EDIT);
         EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.CHANGE_SPACE);
         ListMenuFragment menu = AppHost.fragment(gl, "ChangeSpaceFragment");
