@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -357,6 +358,57 @@ final class AppHost {
         View view = screen.findViewById(viewId);
         assertTrue(screen.getResources().getResourceEntryName(viewId) + " is shown", view != null && view.isShown());
         view.performClick();
+    }
+
+    /**
+     * A finger's tap on the view where its window draws it (scrolled to it, as a user scrolls): down and up sent into
+     * the window at the view's middle, once laid out. Fails when the view has no drawn place there (unshown, 0 px, off
+     * the window) or when another view, over it, takes the touch.
+     */
+    static void finger(View view) throws InterruptedException {
+        View window = view.getRootView();
+        waitFor(() -> view.isShown() && window.isLaidOut());
+        if (window.isLayoutRequested()) {
+            // Laid out as its next frame would; the main looper is not run (a recording's timer keeps it busy).
+            window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, window.getWidth(), window.getHeight());
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
+        Rect drawn = new Rect();
+        assertTrue(view + " is drawn in its window " + window.getWidth() + "x" + window.getHeight(),
+                view.isShown() && view.getGlobalVisibleRect(drawn) && drawn.contains(x, y));
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        window.dispatchTouchEvent(down);
+        // The view the touch went to: each group's first touch target, down to the view that took it.
+        View taken = window;
+        for (Object target; taken instanceof ViewGroup && (target = ReflectionHelpers.getField(taken, "mFirstTouchTarget")) != null; ) {
+            taken = ReflectionHelpers.getField(target, "child");
+        }
+        assertTrue(view + " takes the touch, not " + taken, within(taken, view) || within(view, taken));
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        window.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        // The click the touched view posted, run as its turn comes.
+        Runnable click = ReflectionHelpers.getField(taken, "mPerformClick");
+        if (click != null && taken.getHandler().hasCallbacks(click)) {
+            taken.removeCallbacks(click);
+            click.run();
+        }
+    }
+
+    private static boolean within(View inner, View outer) {
+        for (Object v = inner; v instanceof View; v = ((View) v).getParent()) {
+            if (v == outer) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** One finger's tap on the main screen's surface at that point. */
