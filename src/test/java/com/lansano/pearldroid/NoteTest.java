@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.webkit.ValueCallback;
 
 import app.background.NetworkExecutor;
@@ -46,9 +47,15 @@ public class NoteTest extends MainScreenTestBase {
         List<String> labels = new ArrayList<>();
         AppHost.pick(gl, star, R.string.add_item_5, labels);
 
+        // Its title typed and Publish, each touched where the editor draws it. Its body, the editor's web view, has the
+        // room from the title down to Close (this host's web views, drawn by a stand-in, get no frame of their own).
         NoteEditorFragment editor = AppHost.fragment(gl, "AddNoteFragment");
+        AppHost.finger(editor.editText);
         editor.editText.setText("Shopping");
-        editor.views.publishButton.performClick();
+        View close = editor.getView().findViewById(R.id.editors_button);
+        assertTrue("the body has the room below the title: " + editor.webView.getMeasuredHeight(), editor.webView.getMeasuredHeight() > 200
+                && editor.editText.getBottom() + editor.webView.getMeasuredHeight() == close.getTop());
+        AppHost.finger(editor.views.publishButton);
         AppHost.waitFor(() -> shadowOf(editor.webView).getLastEvaluatedJavascriptCallback() != null);
         // The editor's script answers with the note's content, as the web view hands it back.
         shadowOf(editor.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"<p>milk, eggs</p>\"");
