@@ -74,7 +74,8 @@ public class ImageBrowserTest extends MainScreenTestBase {
         AddPearltreeFragment form = AppHost.fragment(gl, "AddPearltreeFragment");
         ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText("beach");
         form.descriptionInput.setText("Where we swim");
-        form.getView().findViewById(R.id.add_pearltree_relative_layout).performClick();
+        // The form's picture, touched where the form draws it, offers the picture's sources.
+        AppHost.finger(form.getView().findViewById(R.id.add_pearltree_relative_layout));
         VelnoLixFragment sources = AppHost.fragment(gl, "VelnoLixFragment$ImageSource");
         AppHost.waitFor(() -> sources.branchTable.getChildCount() > 0);
         AppHost.endAnimations(gl);
@@ -91,10 +92,10 @@ public class ImageBrowserTest extends MainScreenTestBase {
         assertEquals(Arrays.asList("city lights.png"), titles(browser));
         // Its result, picked, is the new tree's picture: uploaded as the tree's avatar, which the gateway gives the tree.
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        browser.resultsView.getChildAt(0).performClick();
+        AppHost.finger(browser.resultsView.getChildAt(0));
         AddPearltreeController controller = (AddPearltreeController) form.controller;
         AppHost.waitFor(() -> controller.avatarKey != null && form.isResumed());
-        form.submitButton.performClick();
+        AppHost.finger(form.submitButton);
         AppHost.waitFor(() -> controller.model.succeeded || controller.model.failed);
         AppHost.endCalls();
         TreeAmf beach = null;
