@@ -384,10 +384,11 @@ public class SettingsMenuTest {
         }
         assertEquals(1, offlinePearls(gl));
 
+        // The menu's button and the page's "Clear sync cache", far down its rows, touched where drawn (the page scrolled to it).
         openMenu(gl);
-        assertTrue(gl.findViewById(R.id.settings_developer_options_button).performClick());
+        AppHost.finger(gl.findViewById(R.id.settings_developer_options_button));
         AppHost.waitFor(() -> gl.findViewById(R.id.sync_clear_cache_button) != null);
-        assertTrue(gl.findViewById(R.id.sync_clear_cache_button).performClick());
+        AppHost.finger(gl.findViewById(R.id.sync_clear_cache_button));
         AppHost.waitFor(() -> offlinePearls(gl) == 0);
         assertEquals(0, offlinePearls(gl));
     }
