@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -53,7 +54,7 @@ public class PinCodeTest extends AnnAndBenTestBase {
     @Test
     public void aTeamMemberSetsAPinTheShareScreenAsksForAndRemovesIt() throws Exception {
         GLActivity gl = benInAnnsTeamWithTheMenuOpen();
-        assertTrue(gl.findViewById(R.id.settings_application_button).performClick());
+        AppHost.finger(gl.findViewById(R.id.settings_application_button));
         VelnoLixFragment star = AppHost.fragment(gl, "VelnoLixFragment$ApplicationSettings");
         AppHost.waitFor(() -> star.branchTable.getChildCount() > 0 && !star.animating);
         AppHost.pick(gl, star, R.string.application_settings_settings_menu_item_4, new ArrayList<>());
@@ -66,11 +67,21 @@ public class PinCodeTest extends AnnAndBenTestBase {
         assertTrue(said.get(0).isShown());
 
         // A confirmation that differs stores nothing and starts again; the same PIN twice is stored.
-        assertTrue(gl.findViewById(R.id.pincode_on).performClick());
+        AppHost.finger(gl.findViewById(R.id.pincode_on));
         PinCodeDialog dialog = AppHost.pinDialog(gl);
         // Each step says what to type: a new PIN, then the same again.
         assertEquals(gl.getString(R.string.pincode_text_new), message(dialog));
-        AppHost.typePin(dialog, "1234");
+        // Each digit typed shows its dot, drawn whole in the dialog.
+        int[] digits = {R.id.firstDigitLayout, R.id.secondDigitLayout, R.id.thirdDigitLayout, R.id.fourthDigitLayout};
+        for (int i = 0; i < 4; i++) {
+            AppHost.pinKey(dialog, KeyEvent.KEYCODE_1 + i);
+            View dot = dialog.contentView.findViewById(digits[i]).findViewById(R.id.pincodeFormDot);
+            AppHost.waitFor(() -> !dot.getRootView().isLayoutRequested());
+            Rect drawn = new Rect();
+            assertTrue("dot " + (i + 1) + ": " + dot, dot.isShown() && dot.getHeight() > 0 && dot.getGlobalVisibleRect(drawn)
+                    && drawn.width() == dot.getWidth() && drawn.height() == dot.getHeight());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(gl.getString(R.string.pincode_text_confirm), message(dialog));
         for (char c : "5678".toCharArray()) {
             AppHost.pinKey(dialog, KeyEvent.KEYCODE_0 + c - '0');
