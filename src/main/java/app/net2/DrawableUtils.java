@@ -477,8 +477,10 @@ public abstract class DrawableUtils {
 
 
 
+    /** Takes no second tap of the same gesture: enabled again after the double-tap time (as NavigationBar.selectTab's clicker is, once its step ran). */
     public static void disableView(View view) {
         view.setEnabled(false);
+        view.postDelayed(() -> view.setEnabled(true), android.view.ViewConfiguration.getDoubleTapTimeout());
     }
 
     public static void hideView(View view) {

@@ -121,8 +121,10 @@ public class SettingsMenuTest {
         return dead;
     }
 
-    /** The menu scrolled to view, then a finger down and up on its middle, as the window gets it. */
-    static void tap(GLActivity gl, View view) {
+    /** The view (a menu's entry, a form's button) scrolled to view, then a finger down and up on its middle, as the window gets it. */
+    static void tap(Activity gl, View view) throws InterruptedException {
+        // A finger comes once the screen is drawn: a screen just opened is laid out by its first frame.
+        AppHost.waitFor(() -> view.getHeight() > 0);
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         int[] at = new int[2];
         view.getLocationInWindow(at);

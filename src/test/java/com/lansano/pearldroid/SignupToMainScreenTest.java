@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
@@ -61,15 +62,24 @@ public class SignupToMainScreenTest extends MainScreenTestBase {
         // The launch with no session shows the slideshow, whose sign-up button leads to the form.
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         SlideshowActivity slides = Robolectric.buildActivity(SlideshowActivity.class, next(launch)).setup().get();
-        slides.findViewById(R.id.slideshow_button_2).performClick();
+        SettingsMenuTest.tap(slides, slides.findViewById(R.id.slideshow_button_2));
         Activity chooser = Robolectric.buildActivity(SignupWithFbTwEmailActivity.class, next(slides)).setup().get();
-        chooser.findViewById(R.id.signup_with_facebook_button).performClick();
+        SettingsMenuTest.tap(chooser, chooser.findViewById(R.id.signup_with_facebook_button));
         SignupFormActivity form = Robolectric.buildActivity(SignupFormActivity.class, next(chooser)).setup().get();
-        ((EditText) form.findViewById(R.id.PearlCreationEmail)).setText("fred@example.org");
+        // The address left out, OK (tapped where drawn) asks for it; then typed, a tap on OK sends the form.
         ((EditText) form.findViewById(R.id.PearlCreationUserName)).setText("fred");
         ((EditText) form.findViewById(R.id.PearlCreationPassword)).setText("secret1");
-        form.findViewById(R.id.signup_button).performClick();
-        ActivityController<SignupUploadImageActivity> screen = Robolectric.buildActivity(SignupUploadImageActivity.class, next(form)).setup();
+        SettingsMenuTest.tap(form, form.findViewById(R.id.signup_button));
+        TextView error = form.findViewById(R.id.PearlCreationErrorMessage);
+        AppHost.waitFor(() -> error.length() > 0);
+        assertEquals("Enter your email.", error.getText().toString());
+        ((EditText) form.findViewById(R.id.PearlCreationEmail)).setText("fred@example.org");
+        long typed = SystemClock.uptimeMillis();
+        AppHost.waitFor(() -> SystemClock.uptimeMillis() > typed + 1000);
+        SettingsMenuTest.tap(form, form.findViewById(R.id.signup_button));
+        Intent sent = next(form);
+        assertEquals("the form is sent", SignupUploadImageActivity.class.getName(), sent == null ? null : sent.getComponent().getClassName());
+        ActivityController<SignupUploadImageActivity> screen = Robolectric.buildActivity(SignupUploadImageActivity.class, sent).setup();
         SignupUploadImageActivity step = screen.get();
         AppHost.tapShown(step, R.id.choose_from_gallery);
         Intent pick = next(step);
