@@ -384,6 +384,8 @@ public final class SessionManager {
 		// The screens still registered (a page window under the in-app browser a PIN signs out from) are not the next
 		// user's: one left current would keep his add menu shut and his sync results held.
 		executor.resetFragmentControllers();
+		// Nor is a destination left pending (a share's tree, its Close taken): the next user's main screen opens on hers.
+		dataStore.state = null;
 		CookieStore store = CookieStore.instance;
 		synchronized (store) {
 			store.saveCookies(null);

@@ -169,13 +169,33 @@ public class TeamsAndSharingTest {
         main.pause().stop().destroy();
     }
 
+    /** The share's Close leaves it, and leaves nothing of it to the next user once fay logs out. */
     @Test
     public void theLastScreensCloseLeavesTheShare() throws Exception {
-        signUp("fay");
-        ShareCongratsActivity congrats = share("https://example.org/closed", null);
+        signUp("ann");
+        AppHost.signUpWithTwoPagesAndASubTree("fay");
+        AppHost.endCalls();
+        AppHost.signOut();
+        ShadowChoreographer.setPaused(true);
+        ActivityController<GLActivity> main = AppHost.startMainScreenOf("fay");
+        main.pause().stop();
+        ShareCongratsActivity congrats = share("https://example.org/closed", "Reading");
         assertTrue("the tree list closes as the last screen opens", list.isFinishing());
-        AppHost.tapShown(congrats, R.id.editors_button);
+        SettingsMenuTest.tap(congrats, congrats.findViewById(R.id.editors_button));
+        AppHost.waitFor(congrats::isFinishing);
         assertTrue("Close closes the last screen", congrats.isFinishing());
+
+        // Back in the app by its task, fay logs out from the menu; ann signs in and her main screen opens on her root.
+        main.restart().resume().postResume();
+        GLActivity gl = main.get();
+        SettingsMenuTest.openMenu(gl);
+        SettingsMenuTest.tap(gl, gl.findViewById(R.id.settings_logout_button));
+        Intent launch = AppHost.next(gl);
+        main.pause().stop().destroy();
+        GLActivity next = SettingsMenuTest.logIn(launch, "ann");
+        AppHost.settleGraph();
+        assertEquals(SessionManager.instance.currentUser.getWorldTree().id, SessionManager.instance.eventBus.getCurrentPage().getId());
+        SettingsMenuTest.leave(next);
     }
 
     @Test
