@@ -2,6 +2,7 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -648,6 +649,8 @@ final class AppHost {
         endAnimations(gl);
         Intent request = shadowOf(gl).getNextStartedActivityForResult().intent;
         assertEquals(action, request.getAction());
+        // The host logs a request for a result in the started list too, which next() reads: it is taken off there as well.
+        assertSame(request, shadowOf(gl).getNextStartedActivity());
         Instrumentation host = ReflectionHelpers.getField(gl, "mInstrumentation");
         host.callActivityOnPause(gl);
         otherApp.accept(request);
