@@ -196,6 +196,8 @@ public class TeamsAndSharingTest {
         AppHost.settleGraph();
         assertEquals(SessionManager.instance.currentUser.getWorldTree().id, SessionManager.instance.eventBus.getCurrentPage().getId());
         SettingsMenuTest.leave(next);
+        // ann's screen is left, not ended: the next test's answers must not reach it as the session's screen.
+        SessionManager.instance.setCurrentActivity(null);
     }
 
     @Test
