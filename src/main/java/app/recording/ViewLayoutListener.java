@@ -101,7 +101,7 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
 			case 3: {
 				final LayoutSizer layoutSizer = (LayoutSizer) target;
 				removeGlobalLayoutListener(layoutSizer.view, this);
-				layoutSizer.container.setVisibility(View.VISIBLE);
+				layoutSizer.view.setVisibility(View.VISIBLE);
 				final ControlledFragment controlledFragment = layoutSizer.owner;
 				// Requires the owner's controller to be a VelnoLixController.
 				controlledFragment.playAppearAnimation(layoutSizer.view, ((VelnoLixController) controlledFragment.controller).animParams);
