@@ -490,10 +490,10 @@ final class AppHost {
         return star;
     }
 
-    /** The star just opened on the main screen, its branches laid out. */
+    /** The star just opened on the main screen, its branches laid out and shown (a large screen shows it at the layout after). */
     static VelnoLixFragment star(GLActivity gl) throws InterruptedException {
         VelnoLixFragment star = fragment(gl, "VelnoLixFragment");
-        AppHost.waitFor(() -> star.branchTable.getChildCount() > 0);
+        AppHost.waitFor(() -> star.branchTable.getChildCount() > 0 && star.getView().isShown());
         AppHost.endAnimations(gl);
         return star;
     }
