@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ListView;
@@ -359,6 +360,42 @@ final class AppHost {
         view.performClick();
     }
 
+    /**
+     * A finger's tap at the middle of view where it is drawn, sent into its window (laid out first, as a frame would);
+     * fails when view is not drawn on screen or the touch there clicks another view (one lying over it).
+     */
+    static void finger(View view) {
+        View window = view.getRootView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        if (window.isLayoutRequested() || view.getWidth() == 0) {
+            window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, window.getWidth(), window.getHeight());
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        assertTrue(view + " is drawn on screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+        AtomicBoolean clicked = new AtomicBoolean();
+        view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void sendAccessibilityEvent(View host, int type) {
+                if (type == AccessibilityEvent.TYPE_VIEW_CLICKED) {
+                    clicked.set(true);
+                }
+                super.sendAccessibilityEvent(host, type);
+            }
+        });
+        long now = SystemClock.uptimeMillis();
+        touch(window, now, now, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, now, now + 50, MotionEvent.ACTION_UP, x, y);
+        // The click is posted; it runs after the next frame's layout.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        view.setAccessibilityDelegate(null);
+        assertTrue("a finger on " + view + " clicks it, not a view over it", clicked.get());
+    }
+
     /** One finger's tap on the main screen's surface at that point. */
     static void tapSurface(GLActivity gl, Point2 at) {
         long now = SystemClock.uptimeMillis();
@@ -480,7 +517,8 @@ final class AppHost {
     /** The add star opened where the screen offers it on the user's own tree (a phone's bottom bar; a large screen's header, then its Add), at its add items. */
     static VelnoLixFragment openAddStar(GLActivity gl) throws InterruptedException {
         if (!ViewUtils.isLargeScreen) {
-            tapShown(gl, R.id.navigation_add_button);
+            waitFor(() -> gl.findViewById(R.id.navigation_add_button).isShown());
+            finger(gl.findViewById(R.id.navigation_add_button));
             return star(gl);
         }
         // The header's ADD opens the star's first level (team up, add) on one's own tree.
@@ -498,11 +536,11 @@ final class AppHost {
         return star;
     }
 
-    /** The star's cell labelled label, clicked; the labels shown are added to labels. */
+    /** The star's cell labelled label, tapped by a finger where drawn; the labels shown are added to labels. */
     static void pick(GLActivity gl, VelnoLixFragment star, int label, List<String> labels) throws InterruptedException {
         View cell = branch(star, gl.getString(label), labels);
         assertNotNull(gl.getString(label) + " in " + labels, cell);
-        cell.performClick();
+        finger(cell);
         AppHost.waitFor(() -> true);
     }
 

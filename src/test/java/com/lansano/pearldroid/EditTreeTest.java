@@ -111,15 +111,17 @@ public class EditTreeTest extends MainScreenTestBase {
         }
     }
 
-    /** The header's button of that type tapped where the surface shows it; the star it opens. */
+    /** The header's button of that type tapped where the surface shows it; the star it opens (not one left open below). */
     private VelnoLixFragment headerStar(HButtonType type) throws InterruptedException {
+        Object shown = gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment");
         AppHost.tapHeader(gl, type);
+        AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") != shown);
         return AppHost.star(gl);
     }
 
     /**
-     * The star's cell that runs action (a NodeAction, or the MenuCommand of a sub-menu), clicked as
-     * a finger clicks it. A cell is found by what it runs, whatever its label reads.
+     * The star's cell that runs action (a NodeAction, or the MenuCommand of a sub-menu), tapped by a
+     * finger where drawn. A cell is found by what it runs, whatever its label reads.
      */
     static void pickCell(GLActivity gl, VelnoLixFragment star, Object action) {
         TableLayout table = star.branchTable;
@@ -136,7 +138,7 @@ public class EditTreeTest extends MainScreenTestBase {
                 if (runs == action) {
                     View cell = cells.getChildAt(i);
                     assertTrue(action + " is offered", cell.hasOnClickListeners());
-                    cell.performClick();
+                    AppHost.finger(cell);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
                     AppHost.endAnimations(gl);
                     return;

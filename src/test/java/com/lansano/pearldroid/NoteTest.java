@@ -3,6 +3,7 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,10 @@ public class NoteTest extends MainScreenTestBase {
         assertEquals(EditorStep.STEP_SUCCEEDED, thirdController.step);
         assertNotNull("the third note is drawn", SessionManager.instance.mediaManager.drawn(thirdController.parent));
         assertTrue("the gateway holds it", AppHost.titlesOnGateway(root.getId()).contains("Errands"));
+        // Discard showed the star again, over the bottom bar: a finger beside its cells closes it.
+        AppHost.finger(gl.findViewById(R.id.actionbar_full_screen_button));
+        AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+        assertNull("the star is closed", gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment"));
 
         // A third note left with back: the editor asks before leaving; Discard closes it and shows the star again, back
         // closes the star, and back on the main screen (its history empty) leaves, with no exception on any thread.
