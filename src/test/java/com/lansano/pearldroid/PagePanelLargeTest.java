@@ -1,9 +1,14 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.widget.EditText;
+
+import app.action.NodeAction;
 import app.core.SessionManager;
 import app.geometry.Point2;
+import app.hbutton.HButtonType;
 import app.panel.PanelState;
 import app.tree.PositionedItem;
 import app.tree.TeamNode;
@@ -17,7 +22,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** On a large screen, a sub-tree opens with no thread failing, and a page's panel beside it shows the sub-tree's page. */
+/**
+ * On a large screen, a sub-tree opens with no thread failing, a page's panel beside it shows the sub-tree's page, and the
+ * sub-tree's header's EDIT star shows: a finger on its Rename renames it.
+ */
 @Config(qualifiers = "xlarge-land")
 public class PagePanelLargeTest extends MainScreenTestBase {
     @Test
@@ -64,6 +72,26 @@ public class PagePanelLargeTest extends MainScreenTestBase {
         AppHost.waitFor(() -> List.of(1, 1).equals(InAppSyncTest.gridCells(gl.getWindow().getDecorView(), new ArrayList<>())));
         assertEquals(List.of(1, 1), InAppSyncTest.gridCells(gl.getWindow().getDecorView(), new ArrayList<>()));
         assertEquals("no thread failed", List.of(), uncaught);
+
+        // The panel closed by the back key, the sub-tree opened again: its header's EDIT shows its star; a finger on
+        // Rename, then on the form's OK, renames it on the gateway; a touch beside the star's cells closes the star.
+        gl.onBackPressed();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
+        AppHost.settleGraph();
+        AppHost.tapSurface(gl, drawnAt(reading));
+        AppHost.page(tree -> tree == reading.getTree());
+        AppHost.settleGraph();
+        AppHost.tapHeader(gl, HButtonType.EDIT);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.CUSTOMIZE_TITLE);
+        AppHost.waitFor(() -> gl.findViewById(R.id.textinput_bottom) != null);
+        ((EditText) gl.findViewById(R.id.textinput_bottom)).setText("Reading list");
+        AppHost.finger(gl.findViewById(R.id.submit_button));
+        AppHost.waitFor(() -> "Reading list".equals(reading.getTree().getDisplayName()));
+        assertEquals(List.of("dora", "http://example.org/second", "Reading list"),
+                AppHost.titlesOnGateway(SessionManager.instance.currentUser.getUserWorld().tree.getId()));
+        AppHost.finger(AppHost.star(gl).getView().findViewById(R.id.button_pane_back));
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
+        assertNull(TreeHeaderTest.currentScreen());
     }
 
     /** Where the surface draws the item, once the graph draws it. */
