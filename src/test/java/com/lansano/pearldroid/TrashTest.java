@@ -124,7 +124,7 @@ public class TrashTest extends MainScreenTestBase {
         assertEquals(Arrays.asList("Reading", "http://example.org/inside"), onGateway(readingTree));
         gl.findViewById(R.id.player_close).performClick();
         AppHost.waitFor(() -> gl.findViewById(R.id.player_close) == null);
-        gl.findViewById(R.id.button_pane_back).performClick();
+        AppHost.finger(gl.findViewById(R.id.actionbar_full_screen_button));
         List<String> back = Arrays.asList("http://example.org/second", "Reading");
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> AppHost.titles(root).equals(back));
@@ -153,7 +153,7 @@ public class TrashTest extends MainScreenTestBase {
         assertEquals(docked, onGateway(dropzone));
         gl.findViewById(R.id.player_close).performClick();
         AppHost.waitFor(() -> gl.findViewById(R.id.player_close) == null);
-        gl.findViewById(R.id.button_pane_back).performClick();
+        AppHost.finger(gl.findViewById(R.id.actionbar_full_screen_button));
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> AppHost.titles(dropzone).size() == 2 && onDeck(deck).size() == 2);
         }
