@@ -3,6 +3,7 @@ package com.lansano.pearldroid;
 import static com.lansano.pearldroid.AppHost.page;
 import static com.lansano.pearldroid.AppHost.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -28,9 +29,17 @@ public class SearchTest extends AnnAndBenTestBase {
     @Test
     public void searchFindsTreesAndPeopleButNotAnEmptyQuery() throws Exception {
         GLActivity gl = AppHost.mainScreenOf("ann");
-        // Typed in the bar's field and sent from the keyboard: a search of all trees, the type it starts with.
+        // Typed in the bar's field, touched where drawn, and sent from the keyboard: a search of all trees, the type it
+        // starts with. The field keeps its line, the main screen its drawing.
         TabletSearch field = gl.findViewById(R.id.tabletSearch);
+        AppHost.waitFor(() -> field.getWidth() > 0);
+        int drawn = gl.surfaceView.getHeight();
+        SettingsMenuTest.tap(gl, field);
+        assertTrue(field.focused);
         field.setText("ben");
+        AppHost.waitFor(() -> !field.isLayoutRequested());
+        assertTrue("a line to type in", field.getWidth() >= gl.surfaceView.getWidth() / 2);
+        assertEquals(drawn, gl.surfaceView.getHeight());
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         PearlTree found = page(tree -> tree instanceof SpaceNode);
         assertEquals(List.of("http://example.org/ben"), titles(found));
