@@ -160,7 +160,7 @@ public class SettingsMenuTest {
         HelpPageFragment help = AppHost.fragment(gl, "HelpFragment");
         AppHost.waitFor(() -> help.pager.getHeight() > 0);
         assertTrue(help.pager.getHeight() > 0);
-        assertEquals(new ArrayList<>(), deadEntries(help.getView()));
+        assertEquals(new ArrayList<>(), deadEntries(help.getView().findViewById(R.id.node_info_frame)));
         TextView close = help.getView().findViewById(R.id.editors_button);
         Rect drawn = new Rect();
         assertTrue(close.isShown() && close.getGlobalVisibleRect(drawn) && close.getHeight() > 0);

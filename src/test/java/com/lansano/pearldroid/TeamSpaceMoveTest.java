@@ -3,6 +3,9 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.ListView;
 
@@ -23,6 +26,7 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 import premium.PremiumLevel;
 
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -71,6 +75,14 @@ public class TeamSpaceMoveTest extends MainScreenTestBase {
         chooseSpace(again, "Club");
         // No confirmation is asked for an owner-only tree: the move screen opens.
         AppHost.waitFor(() -> "ChangePrivacyMoveFragment".equals(TreeHeaderTest.currentScreen()));
+        // A finger on the move screen's blank part, over the space menu's "Private (owner only)" row under it: the
+        // move screen takes it and stays (before: the row under it took the touch, and the move screen closed).
+        AppHost.waitFor(() -> !again.getWindow().getDecorView().isLayoutRequested());
+        ListView spaces = AppHost.<ListMenuFragment>fragment(again, "ChangeSpaceFragment").getView().findViewById(R.id.selector_list_view);
+        SettingsMenuTest.tap(again, spaces.getChildAt(row(spaces, again.getString(R.string.visibility_label))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.endAnimations(again);
+        assertEquals("ChangePrivacyMoveFragment", TreeHeaderTest.currentScreen());
         PearlTree place = PrivateTreeTest.publishInto(again, tree -> "Club".equals(tree.getDisplayName()));
         SyncController moving = SyncManager.syncController;
         for (int i = 0; i < 3; i++) {
@@ -119,13 +131,19 @@ public class TeamSpaceMoveTest extends MainScreenTestBase {
         ListMenuFragment menu = AppHost.fragment(gl, "ChangeSpaceFragment");
         AppHost.endAnimations(gl);
         ListView spaces = menu.getView().findViewById(R.id.selector_list_view);
+        int row = row(spaces, title);
+        spaces.performItemClick(spaces.getChildAt(row), row, row);
+        AppHost.waitFor(() -> true);
+        AppHost.endAnimations(gl);
+    }
+
+    /** The position of the space menu's entry of that title. */
+    static int row(ListView spaces, String title) {
         int row = -1;
         for (int i = 0; i < spaces.getCount(); i++) {
             row = spaces.getItemAtPosition(i) instanceof ListEntry && ((ListEntry) spaces.getItemAtPosition(i)).title.equals(title) ? i : row;
         }
         assertTrue(title + " in the space menu", row >= 0);
-        spaces.performItemClick(spaces.getChildAt(row), row, row);
-        AppHost.waitFor(() -> true);
-        AppHost.endAnimations(gl);
+        return row;
     }
 }
