@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.Button;
 
 import app.core.SessionManager;
 import app.database.table.PageContentFragment;
@@ -13,15 +14,17 @@ import app.editor.NodeInfoController;
 import app.tree.TreeNode;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
+import com.lansano.view.PTViewPager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
  * On a large screen, a page's window, opened by a touch where the graph draws the page, loads the page's scrap at its first layout,
- * and its Menu closes it.
+ * its Next and Previous show the next page and the one before, and its Menu closes it.
  */
 @Config(qualifiers = "xlarge-land")
 public class PearlWindowLargeTest extends MainScreenTestBase {
@@ -50,6 +53,24 @@ public class PearlWindowLargeTest extends MainScreenTestBase {
         AppHost.waitFor(() -> window.detailEnabled);
         layOut(gl);
         assertEquals(new ArrayList<>(), SettingsMenuTest.deadEntries(window.getFragment().I));
+        // The buttons that read Next and Previous, touched where drawn, show the next page and the one before.
+        int at = window.currentIndex;
+        Button next = window.getFragment().I.findViewById(R.id.node_info_previous_button);
+        Button previous = window.getFragment().I.findViewById(R.id.node_info_next_button);
+        assertEquals(List.of("Next", "Previous"), List.of(next.getText().toString(), previous.getText().toString()));
+        SettingsMenuTest.tap(gl, next);
+        AppHost.waitFor(() -> window.currentIndex != at);
+        assertEquals(at + 1, window.currentIndex);
+        SettingsMenuTest.tap(gl, previous);
+        AppHost.waitFor(() -> window.currentIndex == at);
+        assertEquals(at, window.currentIndex);
+        // The pager's scroll back to the page ends as the screen's frames draw it.
+        PTViewPager pager = window.getFragment().I.findViewById(R.id.node_info_view_pager);
+        AppHost.waitFor(() -> {
+            pager.computeScroll();
+            return pager.scroller.isFinished();
+        });
+        layOut(gl);
         View menu = window.currentFragment().I.findViewById(R.id.menu_button);
         assertTrue(menu.isShown() && menu.getHeight() > 0);
         SettingsMenuTest.tap(gl, menu);

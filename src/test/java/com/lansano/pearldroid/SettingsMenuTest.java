@@ -155,19 +155,25 @@ public class SettingsMenuTest {
         assertEquals(PanelState.CLOSED, gl.menuController.state);
         assertFalse(gl.isFinishing());
         open(gl, R.id.settings_menu_item_view_6, HelpArguments.class);
-        // The help screen shows its pages over the main screen, its bar too, and below them its Close, drawn whole in
-        // the window: a tap on it closes the help before the menu opens again. No shown button of it is dead.
+        // The help screen shows its pages over the main screen, its bar too, and below them its Back, drawn whole in
+        // the window: a tap on it steps back a page, and on the first page closes the help before the menu opens
+        // again. No shown button of it is dead.
         HelpPageFragment help = AppHost.fragment(gl, "HelpFragment");
         AppHost.waitFor(() -> help.pager.getHeight() > 0);
         assertTrue(help.pager.getHeight() > 0);
         assertEquals(new ArrayList<>(), deadEntries(help.getView().findViewById(R.id.node_info_frame)));
-        TextView close = help.getView().findViewById(R.id.editors_button);
+        TextView back = help.getView().findViewById(R.id.editors_button);
         Rect drawn = new Rect();
-        assertTrue(close.isShown() && close.getGlobalVisibleRect(drawn) && close.getHeight() > 0);
-        assertEquals("Close", close.getText().toString());
-        assertEquals(close.getWidth() * close.getHeight(), drawn.width() * drawn.height());
+        assertTrue(back.isShown() && back.getGlobalVisibleRect(drawn) && back.getHeight() > 0);
+        assertEquals("Back", back.getText().toString());
+        assertEquals(back.getWidth() * back.getHeight(), drawn.width() * drawn.height());
         assertTrue(drawn.bottom <= gl.getWindow().getDecorView().getHeight());
-        tap(gl, close);
+        help.pager.setCurrentPage(1, 0, false, false);
+        tap(gl, back);
+        AppHost.waitFor(() -> help.pager.getCurrentItem() == 0);
+        assertEquals(0, help.pager.getCurrentItem());
+        assertNotNull("still open", SessionManager.instance.executor.currentController);
+        tap(gl, back);
         AppHost.waitFor(() -> SessionManager.instance.executor.currentController == null);
         assertNull(SessionManager.instance.executor.currentController);
         // Each shown view of the menu that looks like an entry takes a tap; "Upgrade to premium" is the
