@@ -52,12 +52,12 @@ public class AudioTest extends MainScreenTestBase {
         // The record screen, touched where it draws its controls: its record icon starts the microphone, which writes the
         // sound where the recorder was told.
         RecordAudioFragment screen = AppHost.fragment(gl, "RecordAudioFragment");
-        AppHost.finger(screen.recordIcon);
+        AppHost.fingerNow(screen.recordIcon);
         assertTrue("recording", screen.recorder.recording);
         byte[] sound = {'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0, (byte) 0xff, (byte) 0xfb, (byte) 0x90, 0x64};
         Files.write(Paths.get(shadowOf(screen.recorder.recorder).getOutputPath()), sound);
         // Its timer ticks at every turn of the main looper while it records: paused before the looper runs.
-        AppHost.finger(screen.pauseIcon);
+        AppHost.fingerNow(screen.pauseIcon);
         assertTrue("paused: the record icon is back", screen.recordIcon.isShown() && !screen.pauseIcon.isShown());
         // Its stop button, then its save button with the name box it then shows left blank: the sound is named by
         // the date and time it stopped.
@@ -94,8 +94,8 @@ public class AudioTest extends MainScreenTestBase {
         AppHost.pick(gl, star, R.string.add_tree_node, new ArrayList<>());
         AppHost.pick(gl, star, R.string.add_item, new ArrayList<>());
         RecordAudioFragment second = AppHost.fragment(gl, "RecordAudioFragment");
-        AppHost.finger(second.recordIcon);
-        AppHost.finger(second.pauseIcon);
+        AppHost.fingerNow(second.recordIcon);
+        AppHost.fingerNow(second.pauseIcon);
         AppHost.finger(second.rootView.findViewById(R.id.editors_button));
         AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog discard = ShadowAlertDialog.getLatestAlertDialog();
