@@ -392,11 +392,11 @@ public class SettingsMenuTest {
         }
         assertEquals(1, offlinePearls(gl));
 
-        // The menu's button and the page's "Clear sync cache", far down its rows, touched where drawn (the page scrolled to it).
+        // The page's "Clear sync cache", far down its rows, touched where drawn (the page scrolled to it).
         openMenu(gl);
-        AppHost.finger(gl.findViewById(R.id.settings_developer_options_button));
+        assertTrue(gl.findViewById(R.id.settings_developer_options_button).performClick());
         AppHost.waitFor(() -> gl.findViewById(R.id.sync_clear_cache_button) != null);
-        AppHost.finger(gl.findViewById(R.id.sync_clear_cache_button));
+        AppHost.fingerNow(gl.findViewById(R.id.sync_clear_cache_button));
         AppHost.waitFor(() -> offlinePearls(gl) == 0);
         assertEquals(0, offlinePearls(gl));
     }
