@@ -3,12 +3,14 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.widget.EditText;
 
 import app.action.NodeAction;
 import app.core.SessionManager;
 import app.geometry.Point2;
 import app.hbutton.HButtonType;
+import app.menu2.MenuCommand;
 import app.panel.PanelState;
 import app.tree.PositionedItem;
 import app.tree.TeamNode;
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * On a large screen, a sub-tree opens with no thread failing, a page's panel beside it shows the sub-tree's page, and the
- * sub-tree's header's EDIT star shows: a finger on its Rename renames it.
+ * sub-tree's header's EDIT star shows: a finger on its Rename renames it, and on its Copy and the picker's row copies it.
  */
 @Config(qualifiers = "xlarge-land")
 public class PagePanelLargeTest extends MainScreenTestBase {
@@ -92,6 +94,20 @@ public class PagePanelLargeTest extends MainScreenTestBase {
         AppHost.finger(AppHost.star(gl).getView().findViewById(R.id.button_pane_back));
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
         assertNull(TreeHeaderTest.currentScreen());
+
+        // Its EDIT star's Move or copy, then Copy: the picker (a window of tree rows on a large screen), a finger on
+        // dora's row: the gateway's root holds a copy of Reading list beside it.
+        AppHost.tapHeader(gl, HButtonType.EDIT);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), MenuCommand.MOVE_DUPLICATE);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.DUPLICATE);
+        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_linear_layout) != null);
+        ArrayList<View> rows = new ArrayList<>();
+        gl.findViewById(R.id.tree_elements_linear_layout).findViewsWithText(rows, "dora", View.FIND_VIEWS_WITH_TEXT);
+        AppHost.finger((View) rows.get(0).getParent());
+        AppHost.waitFor(() -> items.size() == 3);
+        AppHost.synchronize();
+        assertEquals(List.of("dora", "http://example.org/second", "Reading list", "Reading list"),
+                AppHost.titlesOnGateway(SessionManager.instance.currentUser.getUserWorld().tree.getId()));
     }
 
     /** Where the surface draws the item, once the graph draws it. */
