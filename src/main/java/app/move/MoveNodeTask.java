@@ -133,9 +133,9 @@ public final class MoveNodeTask extends BaseAction {
                 interactionController.stop();
             } else {
                 // When no drag interactor exists yet, one is created for the view, stopped at
-                // once, and the state is set to 1.
-                interactor.initDragInteractor(view);
-                interactor.interactor.stop();
+                // once, and the state is set to 1. A view removed above has no node left, and
+                // initDragInteractor then makes none (it answers false): there is none to stop.
+                if (interactor.initDragInteractor(view)) interactor.interactor.stop();
                 interactor.setState(1);
             }
         }
