@@ -1019,9 +1019,10 @@ public abstract class AppUtils {
 	}
 
 	/**
-	 * Shows a node just added to tree: on the user's root it joins the deck; in the tree on screen
-	 * its view is made and linked at the node's place, and the graph lays out again. With select,
-	 * the node is selected next.
+	 * Shows a node just added to tree: on the user's root it joins the deck, as does a node in no
+	 * tree (an offline pearl, which the multi-file import shows with its null tree); in the tree on
+	 * screen its view is made and linked at the node's place, and the graph lays out again. With
+	 * select, the node is selected next.
 	 */
 	public static void showAddedFragment(PearlTree tree, TreeNode node, boolean select) {
 		SessionManager session = SessionManager.instance;
@@ -1029,7 +1030,7 @@ public abstract class AppUtils {
 		if (graph == null) {
 			return;
 		}
-		if (tree.isCurrentUserRoot()) {
+		if (tree == null || tree.isCurrentUserRoot()) {
 			graph.renderer.addItem(node);
 			graph.renderer.refreshItems(true);
 		} else if (tree == session.eventBus.getCurrentPage() && node.parent != null) {
