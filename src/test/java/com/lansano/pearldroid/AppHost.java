@@ -391,8 +391,10 @@ final class AppHost {
         long now = SystemClock.uptimeMillis();
         touch(window, now, now, MotionEvent.ACTION_DOWN, x, y);
         touch(window, now, now + 50, MotionEvent.ACTION_UP, x, y);
-        // The click is posted; it runs after the next frame's layout.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // The click is posted; it runs after the next frame's layout (a list's row: once its pressed state has shown).
+        for (int i = 0; i < 5 && !clicked.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         view.setAccessibilityDelegate(null);
         assertTrue("a finger on " + view + " clicks it, not a view over it", clicked.get());
     }

@@ -58,7 +58,6 @@ public class RefusedDocumentsLargeTest extends MainScreenTestBase {
 
         GLActivity gl = AppHost.mainScreenOf("fred");
         AnotherUsersRootTest.openLink(gl, readingId);
-        // The header's ADD where drawn; its Document cell clicked (a large screen's star shows only once laid out, issue 86).
         AppHost.tapHeader(gl, HButtonType.ADD);
         AppHost.pick(gl, AppHost.star(gl), R.string.add_item_3, new ArrayList<>());
         AppHost.fragment(gl, "AddDocumentFragment");

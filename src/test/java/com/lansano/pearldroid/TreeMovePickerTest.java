@@ -2,12 +2,7 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,7 +21,6 @@ import app.util2.AppUtils;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -81,12 +75,11 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         assertEquals("no thread failed", List.of(), uncaught);
     }
 
-    /**
-     * The shown tree's EDIT star, "Move or copy", then action (cells clicked: on a phone the star's backdrop still
-     * covers them, issue 86); a finger on the target's row of the move screen, then on "Not now".
-     */
+    /** The shown tree's EDIT star, "Move or copy", then action; on the move screen the target's row, then "Not now": each a finger's tap. */
     private static void toTree(GLActivity gl, NodeAction action, String target) throws InterruptedException {
+        Object shown = gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment");
         AppHost.tapHeader(gl, HButtonType.EDIT);
+        AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") != shown);
         VelnoLixFragment star = AppHost.star(gl);
         EditTreeTest.pickCell(gl, star, MenuCommand.MOVE_DUPLICATE);
         EditTreeTest.pickCell(gl, star, action);
@@ -94,9 +87,9 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
         ListView trees = (ListView) flipper.getChildAt(flipper.getChildCount() - 1);
         AppHost.waitFor(() -> row(trees, target) != null);
-        finger(row(trees, target));
+        AppHost.finger(row(trees, target));
         AppHost.waitFor(() -> gl.findViewById(R.id.secondary_button) != null);
-        finger(gl.findViewById(R.id.secondary_button));
+        AppHost.finger(gl.findViewById(R.id.secondary_button));
     }
 
     /** The drawn row of the list that shows text, or null. */
@@ -121,23 +114,6 @@ public class TreeMovePickerTest extends MainScreenTestBase {
             }
         }
         return false;
-    }
-
-    /** A finger's tap at the middle of view where its window draws it (laid out first, as a frame would). */
-    private static void finger(View view) throws InterruptedException {
-        assertNotNull(view);
-        View window = view.getRootView();
-        if (window.isLayoutRequested()) {
-            window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
-            window.layout(0, 0, window.getWidth(), window.getHeight());
-        }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        AppHost.touch(window, now, now, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-        AppHost.touch(window, now, now + 60, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private static List<String> gatewayTitles(PearlTree tree) {
