@@ -555,6 +555,10 @@ public final class AmfBridge extends C_2 {
 				} else {
 					association.association = new AssociationRef(associationAmf);
 				}
+				// The account's user is its owner, as its hierarchy's load gives it (HierarchyLoadCallback).
+				if (association.user == null) {
+					association.user = association.association.owner;
+				}
 				SpaceAmf space = associationAmf.space;
 				if (space != null) {
 					association.space = SpaceCacheEntry.fromAmf(space);
