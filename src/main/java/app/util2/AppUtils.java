@@ -1095,8 +1095,8 @@ public abstract class AppUtils {
 			callback.onFailure();
 			return;
 		}
-		// Once the sync has given the tree its server id (state 3), the tree is kept and registered under it as the
-		// loader keeps a sub-tree it loads (PearlTreeLoader.resolveItem), its source node being its item in parent: its
+		// Once the sync has given the tree its server id (state 3), the tree is kept and registered under it by its account's
+		// loader, as that loader keeps a sub-tree it loads (PearlTreeLoader.resolveItem), its source node being its item in parent: its
 		// opening and the syncs' answers then take this tree. A private one's privacy goes to the gateway as
 		// MAKE_PRIVATE's does, among the moved trees of a sync sent at once, ahead of this sync's own answer (applied
 		// to the tree once the form has closed), which knows no privacy for it yet.
@@ -1107,7 +1107,7 @@ public abstract class AppUtils {
 					request.unsubscribe("SynchroChangedState", this);
 					tree.setOwner(true);
 					((TreeManager) SessionManager.instance.getNavigationManager().tertiary).cacheTree(tree);
-					tree.getOwnerAccount().dispatcher.registerTree(tree);
+					SessionManager.instance.getNavigationManager().getOrCreateLoader(tree.getOwnerId(), null, true).treeHierarchy.registerTree(tree);
 					if (isPrivate) {
 						tree.applyPrivacy(true, false, true);
 						if (sync.currentRequest == null) {
