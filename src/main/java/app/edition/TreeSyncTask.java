@@ -477,10 +477,12 @@ public final class TreeSyncTask extends BaseAction {
                     } else {
                         user = request.lastTree;
                     }
-                    // With no dispatcher the request is finished and no update is sent.
+                    // With no dispatcher the request is finished and no update is sent; the action ends, as the other
+                    // branch's does.
                     NavigationDispatcher dispatcher = user.getDispatcher();
                     if (dispatcher == null) {
                         queue.finishTask(request, local);
+                        notifyEnd();
                     } else {
                         AssociationUser secondary = (AssociationUser) dispatcher.secondary;
                         UpdateMessage message = new UpdateMessage(7, false);
