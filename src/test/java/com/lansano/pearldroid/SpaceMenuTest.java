@@ -3,6 +3,9 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +31,7 @@ import org.junit.Test;
  * With a team (erin's tree Club, which ann joined), a tree made "Private (owner only)" from its space menu is said to be
  * seen by her only; after a new start its space menu ticks that entry, and the new-tree form names the space it makes
  * into: Private inside that tree, her personal space in her root, Club inside Club, whose team the tree made there keeps.
+ * In her first session since the join, the tree she makes inside Club from the new-tree form ticks Club.
  */
 public class SpaceMenuTest extends MainScreenTestBase {
     @Test
@@ -40,6 +44,23 @@ public class SpaceMenuTest extends MainScreenTestBase {
         // Privacy is a premium feature: this test's own call makes erin premium.
         SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
         assertTrue("erin has spaces", SessionManager.instance.currentUser.hasSpaces());
+
+        // In this first session since ann joined, Club loads from the gateway as her team's root: ClubNew, made inside it
+        // from the new-tree form (before: a NullPointerException as the form opened), ticks Club.
+        PearlTree club = PrivateTreeTest.open(gl, "Club");
+        AppHost.bindNewTreeAvatarService();
+        assertEquals("Space: Club", newTreeSpace(gl));
+        AddPearltreeFragment form = AppHost.fragment(gl, "AddPearltreeFragment");
+        ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText("ClubNew");
+        finger(form.submitButton);
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
+        // Tapped where drawn once the gateway has answered.
+        PrivateTreeTest.synced();
+        PrivateTreeTest.open(gl, "ClubNew");
+        assertEquals(Arrays.asList("Club"), tickedSpaces(gl));
+        assertTrue("in Club on the gateway", AppHost.titlesOnGateway(club.getId()).contains("ClubNew"));
+        AppHost.tapShown(gl, R.id.navigation_home_button);
+        AppHost.page(page -> "erin".equals(page.getDisplayName()));
 
         // Reading made "Private (owner only)": its page says only she sees it (before: only its editors).
         PrivateTreeTest.open(gl, "Reading");
@@ -70,21 +91,8 @@ public class SpaceMenuTest extends MainScreenTestBase {
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
                 && again.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
 
-        // Inside Club, the form names Club; the tree it makes there keeps Club's team from the gateway, in the same session
-        // and after a new start: its space menu ticks Club (before: Personal space).
-        PrivateTreeTest.open(again, "Club");
-        assertEquals("Space: Club", newTreeSpace(again));
-        AddPearltreeFragment form = AppHost.fragment(again, "AddPearltreeFragment");
-        ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText("ClubNew");
-        form.submitButton.performClick();
-        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
-        // Tapped where drawn once the gateway has answered.
-        PrivateTreeTest.synced();
-        PrivateTreeTest.open(again, "ClubNew");
-        assertEquals(Arrays.asList("Club"), tickedSpaces(again));
-        // After a new start on Club (the tree last shown), too.
-        AppHost.tapShown(again, R.id.navigation_home_button);
-        AppHost.page(page -> "erin".equals(page.getDisplayName()));
+        // ClubNew keeps Club's team after a new start on Club (the tree last shown): its space menu ticks Club (before:
+        // Personal space).
         PrivateTreeTest.open(again, "Club");
         PrivateTreeTest.close(again);
         GLActivity third = PrivateTreeTest.start("Club");
@@ -117,6 +125,17 @@ public class SpaceMenuTest extends MainScreenTestBase {
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
                 && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
         return ticked;
+    }
+
+    /** A finger's tap in the middle of the view where it is drawn. */
+    private static void finger(View view) throws InterruptedException {
+        AppHost.waitFor(() -> view.getWidth() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            AppHost.touch(view.getRootView(), now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        }
     }
 
     /** The space line of the new-tree form, opened from the add star. */
