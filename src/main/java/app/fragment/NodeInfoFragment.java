@@ -317,6 +317,7 @@ public final class NodeInfoFragment extends ControlledFragment<CongratsFragment>
 
 	@Override
 	public final void popBackStack () {
-		m().k().K("NodeInfoFragment", -1, 0);
+		// From the edit star no node info is under the congrats page: the page leaves to the map.
+		if (!m().k().K("NodeInfoFragment", -1, 0)) ReturnToGLActivityAction.returnToGl();
 	}
 }

@@ -267,6 +267,12 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	public void removeAllFragments() {
 		// The screens close: what waited for them (the graphical pass of a sync answered meanwhile) goes on first.
 		SessionManager.instance.selectionEventHandler.dispatch(new NamedEvent("READER_CLOSE_EVENT"));
+		// The whole back stack goes, as the first commit's popBackAll pops it: a screen whose pop leaves
+		// its entry (the congrats page returning to the map) or one closed early (the picker) leaves none.
+		BaseFragmentActivity activity = SessionManager.instance.currentActivity;
+		if (activity != null) {
+			activity.getSupportFragmentManager().s(new androidx.fragment.app.F_2(activity.getSupportFragmentManager(), -1), false);
+		}
 		for (FragmentController controller : new ArrayList<FragmentController>(controllersByTag.values())) {
 			// No removal animation is played: its end (PopAfterAnimation) is, which shows what the
 			// screen added (AnimatedFragment's pending removal puts the new item on the graph).

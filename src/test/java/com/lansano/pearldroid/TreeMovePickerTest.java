@@ -2,6 +2,7 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,8 @@ import org.junit.Test;
 /**
  * A tree opened by its link (no item of the graph touched since the start) moved into another tree, then copied
  * there, through its edit star's move screen: a finger on the target's row, then on the congrats' "Not now".
- * The app keeps running (no thread fails), and the move and the copy are read back on the gateway and in the app.
+ * The app keeps running (no thread fails), the move and the copy are read back on the gateway and in the app, and
+ * after the copy's "Not now" the tree shows with no screen or star left over it.
  */
 public class TreeMovePickerTest extends MainScreenTestBase {
     @Test
@@ -71,6 +73,12 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         AppHost.waitFor(() -> gatewayTitles(gardenTree).size() == 3);
         assertEquals(List.of("Garden", "Reading", "Reading"), gatewayTitles(gardenTree));
         assertEquals(List.of("nina", "http://example.org/first", "http://example.org/second", "Garden"), gatewayTitles(root));
+        // Its "Not now" leaves to the map: the congrats page and the star under it are gone, Reading shows.
+        AppHost.waitFor(() -> gl.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        assertNull(gl.getSupportFragmentManager().findFragmentByTag("CongratsFragment"));
+        assertNull(gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment"));
+        assertNull(TreeHeaderTest.currentScreen());
+        assertEquals(reading.getTree(), SessionManager.instance.eventBus.getCurrentPage());
         assertFalse(gl.isFinishing());
         assertEquals("no thread failed", List.of(), uncaught);
     }
