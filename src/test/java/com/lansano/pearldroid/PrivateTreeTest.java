@@ -29,6 +29,7 @@ import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.sync.SyncController;
+import app.touch.TouchManager;
 import app.tree.view.SyncManager;
 import app.util2.AppUtils;
 import com.lansano.api.amf.tree.sync.AssociationSyncInputAmf;
@@ -40,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -71,16 +73,30 @@ public class PrivateTreeTest extends MainScreenTestBase {
 
     /**
      * The sync's changes sent and answered, and the graph's layouts of those answers done (its queue idle, no touch under
-     * way): a tap then is a tap. A lift queued behind those layouts (1 s each on the frames' clock, some 5 s of the
-     * looper's here) outlasts the 200 ms drag timer, a drag's end.
+     * way): a tap then is a tap. A lift queued behind those layouts (1 s each on the frames' clock, real time, some 5 s of
+     * the looper's here) outlasts the 200 ms drag timer, a drag's end. On a tree of another account each sync's answer
+     * is laid out, and the sync comes every 5 s of the looper's: the next answer comes before a layout ends, the queue is
+     * never idle at waitFor's pace and its waits give up. The looper's clock then goes with the frames', as on a device,
+     * until the queue is idle between two answers.
      */
     static void synced() throws InterruptedException {
         SyncController sync = SyncManager.syncController;
         AppHost.waitFor(() -> !sync.pendingChanges.hasChanges() && sync.currentRequest == null);
         VisualGraph graph = SessionManager.instance.mediaManager;
+        BooleanSupplier idle = () -> !sync.pendingChanges.hasChanges() && sync.currentRequest == null
+                && graph.actionQueue.currentAction == null && graph.actionQueue.queue.isEmpty() && graph.presenter.state == 1;
         for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> graph.actionQueue.currentAction == null && graph.actionQueue.queue.isEmpty() && graph.presenter.state == 1);
+            AppHost.waitFor(idle);
         }
+        long last = System.nanoTime();
+        for (long end = last + 30_000_000_000L; !idle.getAsBoolean() && last < end; ) {
+            Thread.sleep(20);
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+            last = now;
+            TouchManager.instance.step();
+        }
+        assertTrue("synced, the graph idle", idle.getAsBoolean());
     }
 
     /**
