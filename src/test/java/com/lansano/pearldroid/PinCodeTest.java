@@ -120,7 +120,7 @@ public class PinCodeTest extends AnnAndBenTestBase {
         assertNull(share.getSupportFragmentManager().findFragmentByTag("PincodeDialogFragment"));
         assertFalse("the right PIN lets the user in", share.isFinishing());
 
-        assertTrue(gl.findViewById(R.id.pincode_off).performClick());
+        AppHost.finger(gl.findViewById(R.id.pincode_off));
         assertEquals(-1, PreferenceStore.getValue(-1, "PINCODE"));
         assertEquals(View.VISIBLE, gl.findViewById(R.id.pincode_on).getVisibility());
     }

@@ -227,12 +227,13 @@ public final class GLActivity extends BaseFragmentActivity {
     @Override
     public final void onBackPressed() {
         SessionManager session = SessionManager.instance;
-        if (menuController.getSettingsState().enabled) {
-            navigationBar.pearlsButton.togglePanel();
-        } else if (session.executor.hasActiveController()) {
+        if (session.executor.hasActiveController()) {
             // A screen pushed in this turn is in the fragment manager once its transaction has run.
+            // A screen lies over the menu (the menu's settings star opens over it): it closes first.
             getSupportFragmentManager().executePendingTransactions();
             session.executor.getCurrentFragmentState().popBackStack();
+        } else if (menuController.getSettingsState().enabled) {
+            navigationBar.pearlsButton.togglePanel();
         } else if (!session.eventBus.treeRefresher.isEmpty()) {
             session.eventBus.treeRefresher.goBack();
         } else {
