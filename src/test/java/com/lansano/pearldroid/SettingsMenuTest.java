@@ -394,7 +394,7 @@ public class SettingsMenuTest {
 
         // The page's "Clear sync cache", far down its rows, touched where drawn (the page scrolled to it).
         openMenu(gl);
-        assertTrue(gl.findViewById(R.id.settings_developer_options_button).performClick());
+        AppHost.finger(gl.findViewById(R.id.settings_developer_options_button));
         AppHost.waitFor(() -> gl.findViewById(R.id.sync_clear_cache_button) != null);
         AppHost.fingerNow(gl.findViewById(R.id.sync_clear_cache_button));
         AppHost.waitFor(() -> offlinePearls(gl) == 0);

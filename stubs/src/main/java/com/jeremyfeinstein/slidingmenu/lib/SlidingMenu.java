@@ -81,6 +81,13 @@ public class SlidingMenu extends RelativeLayout {
 	}
 
 	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// The menu behind takes the width the content leaves it when slid open, from the first measure on.
+		behind.getLayoutParams().width = behindWidth >= 0 ? behindWidth : Math.max(0, MeasureSpec.getSize(widthMeasureSpec) - behindOffset);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		behind.getLayoutParams().width = behindWidth();
