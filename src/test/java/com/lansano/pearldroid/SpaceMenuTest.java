@@ -3,9 +3,6 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,7 +49,7 @@ public class SpaceMenuTest extends MainScreenTestBase {
         assertEquals("Space: Club", newTreeSpace(gl));
         AddPearltreeFragment form = AppHost.fragment(gl, "AddPearltreeFragment");
         ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText("ClubNew");
-        finger(form.submitButton);
+        AppHost.finger(form.submitButton);
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
         // Tapped where drawn once the gateway has answered.
         PrivateTreeTest.synced();
@@ -125,17 +122,6 @@ public class SpaceMenuTest extends MainScreenTestBase {
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
                 && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
         return ticked;
-    }
-
-    /** A finger's tap in the middle of the view where it is drawn. */
-    private static void finger(View view) throws InterruptedException {
-        AppHost.waitFor(() -> view.getWidth() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            AppHost.touch(view.getRootView(), now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-        }
     }
 
     /** The space line of the new-tree form, opened from the add star. */
