@@ -59,7 +59,10 @@ public final class SyncResultListener extends ServiceResultHandler {
         }
         int count = associationSyncs == null ? 0 : associationSyncs.size();
         if (request.lastTree != null && count > result.entries.size()) {
-            result.mergedOutput = (AssociationSyncOutputAmf) associationSyncs.get(count - 1);
+            // Its output comes in every answer, as each hierarchy output does; like those, it counts only when it brings
+            // trees (or deleted trees' histories): an empty one would be laid out, the graph busy, at every sync.
+            AssociationSyncOutputAmf last = (AssociationSyncOutputAmf) associationSyncs.get(count - 1);
+            result.mergedOutput = last.addedAssociations.isEmpty() && last.updatedAssociations.isEmpty() ? null : last;
         }
         // The first hierarchy output that brings trees makes the result dirty; the request then
         // stays queued for the graphical pass, as it does for a merged output.

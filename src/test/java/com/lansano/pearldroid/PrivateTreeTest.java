@@ -74,10 +74,9 @@ public class PrivateTreeTest extends MainScreenTestBase {
     /**
      * The sync's changes sent and answered, and the graph's layouts of those answers done (its queue idle, no touch under
      * way): a tap then is a tap. A lift queued behind those layouts (1 s each on the frames' clock, real time, some 5 s of
-     * the looper's here) outlasts the 200 ms drag timer, a drag's end. On a tree of another account each sync's answer
-     * is laid out, and the sync comes every 5 s of the looper's: the next answer comes before a layout ends, the queue is
-     * never idle at waitFor's pace and its waits give up. The looper's clock then goes with the frames', as on a device,
-     * until the queue is idle between two answers.
+     * the looper's here) outlasts the 200 ms drag timer, a drag's end. The sync comes every 5 s of the looper's: while
+     * answers bring changes the next can come before a layout ends, and waitFor's waits give up. The looper's clock then
+     * goes with the frames', as on a device, until the queue is idle between two answers.
      */
     static void synced() throws InterruptedException {
         SyncController sync = SyncManager.syncController;

@@ -14,7 +14,9 @@ import app.tree.TreeNode;
 import app.tree.view.SyncManager;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
+import events.Listener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +56,13 @@ public class TeamMemberAddTest extends MainScreenTestBase {
         assertEquals(List.of("Reading", "Inner", add(gl, "example.org/cat")), AppHost.titlesOnGateway(reading.getId()));
         // Then in Inner, opened where the surface draws it once the gateway has answered.
         PrivateTreeTest.synced();
+        // The next sync's answer, nothing new for Reading, gives the graph nothing to lay out: a tap then is a tap.
+        List<Boolean> work = new ArrayList<>();
+        Listener answered = event -> work.add(SyncManager.syncController.tracker.hasPendingWork());
+        SyncManager.syncController.subscribe("synchronizeEvent", answered);
+        AppHost.waitFor(() -> !work.isEmpty());
+        SyncManager.syncController.unsubscribe("synchronizeEvent", answered);
+        assertEquals(List.of(false), work);
         PearlTree inner = PrivateTreeTest.open(gl, "Inner");
         assertEquals(List.of("Inner", add(gl, "example.org/cat-inner")), AppHost.titlesOnGateway(inner.getId()));
     }
