@@ -4,7 +4,9 @@ import static com.lansano.pearldroid.AppHost.page;
 import static com.lansano.pearldroid.AppHost.titles;
 import static org.junit.Assert.assertEquals;
 
+import app.core.SessionManager;
 import app.tree.PearlTree;
+import app.tree.TreeNode;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import tree.DiscoverNode;
 
@@ -25,8 +27,10 @@ public class MyInterestsTest extends AnnAndBenTestBase {
             AppHost.tapShown(gl, R.id.xMyInterestsButton);
             PearlTree interests = page(tree -> tree instanceof DiscoverNode);
             assertEquals(List.of("ben"), titles(interests));
+            TreeNode item = (TreeNode) interests.getRootNode().children.get(0);
+            AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(item) != null);
             AppHost.settleGraph();
-            AppHost.tapSurface(gl, AppHost.onScreen(interests.getRootNode().children.get(0)));
+            AppHost.tapSurface(gl, AppHost.onScreen(item));
             assertEquals("ben", page(tree -> tree != null && tree.isLoaded() && !(tree instanceof DiscoverNode)).getDisplayName());
             AppHost.settleGraph();
         }
