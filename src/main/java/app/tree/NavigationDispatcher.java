@@ -43,6 +43,7 @@ import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionDealer;
 import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionModel;
 import app.help.HelpArguments;
 import app.start.StartController;
+import app.state.UserSpaces;
 import app.invite.ContactsEntryPoint;
 import app.move.MoveNodeTask;
 import app.invite.ContactsListController;
@@ -403,8 +404,16 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		pushFragmentController(activity, new SettingsScreen(item, animation));
 	}
 
-	/** Opens the home (GL) activity and closes the calling one. */
+	/**
+	 * Opens the home (GL) activity and closes the calling one; with no one signed in, the start
+	 * screen in its place, where the launch leads a user with no session.
+	 */
 	public void showHomeActivity(BaseFragmentActivity activity) {
+		UserSpaces user = SessionManager.instance.currentUser;
+		if (user == null || !user.isLoggedIn()) {
+			showHelpFragment(activity);
+			return;
+		}
 		reuseOrCreateGLController(activity, false);
 	}
 

@@ -10,6 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,12 +26,17 @@ import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.externalservices.ExternalServiceInNavAuthenticator;
 import com.lansano.pearldroid.ui.externalservices.SignupLoginErrorActivity;
 import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.lansano.pearldroid.ui.launch.LaunchActivity;
 import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
 import com.lansano.pearldroid.ui.login.LoginActivity;
+import com.lansano.pearldroid.ui.signup.SignupFormActivity;
+import com.lansano.pearldroid.ui.signup.SignupWithFbTwEmailActivity;
 import com.lansano.pearldroid.ui.signup.forgotpassword.SignupForgotPasswordActivity;
 import com.lansano.pearldroid.ui.signup.forgotpassword.SignupForgotPasswordSuccessActivity;
 import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
 import gateway.GatewayServer;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +49,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The account screens around login: links into the app with an auth key, the return from an
- * outside sign-in and the forgotten password, against the gateway stand-in.
+ * outside sign-in and the forgotten password, against the gateway stand-in; each sign-in screen
+ * left by its own controls, touched by a finger where they are drawn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -83,6 +93,34 @@ public class AccountTest {
         return Robolectric.buildActivity(GLActivity.class, view).create().get();
     }
 
+    /** The launch with no session: the start screen (sign up, log in). */
+    private static SlideshowActivity start() throws InterruptedException {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        return Robolectric.buildActivity(SlideshowActivity.class, next(launch)).setup().get();
+    }
+
+    /** The screen a finger on the start's control leads to, shown. */
+    private static <T extends Activity> T fromStart(int control, Class<T> screen) throws InterruptedException {
+        SlideshowActivity start = start();
+        AppHost.finger(start.findViewById(control));
+        return Robolectric.buildActivity(screen, next(start)).setup().get();
+    }
+
+    /** The button of the screen that reads word. */
+    private static View button(Activity screen, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !(v instanceof Button) || !word.equals(((Button) v).getText().toString()));
+        assertEquals("one button reads " + word, 1, found.size());
+        return found.get(0);
+    }
+
+    /** The screen that a finger on the control leads to (AppHost.finger: at its drawn middle, clicking it). */
+    private static String fingerLeadsTo(Activity screen, View control) throws InterruptedException {
+        AppHost.finger(control);
+        return next(screen).getComponent().getClassName();
+    }
+
     /** A session token of a new user, who is then signed out. */
     private static String authKeyOf(String name) throws InterruptedException {
         assertTrue(AppHost.call("createAccount", name, "secret1", name + "@example.org", null, 1, null) instanceof UserAmf);
@@ -120,10 +158,10 @@ public class AccountTest {
     }
 
     @Test
-    public void theExternalSignInReturnAsksTheGatewayAndLeadsToTheErrorScreen() throws Exception {
+    public void theExternalSignInReturnLeadsToTheErrorScreenWhoseControlsLeadOn() throws Exception {
         // The login screen's google button opens the outside sign-in, which comes back by a link.
-        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        loginScreen.findViewById(R.id.signup_button).performClick();
+        LoginActivity loginScreen = fromStart(R.id.slideshow_button, LoginActivity.class);
+        AppHost.finger(loginScreen.findViewById(R.id.signup_button));
         ExternalServiceInNavAuthenticator signIn = SessionManager.instance.externalAuthenticator;
         assertNotNull("the sign-in is under way", signIn);
         assertEquals(signIn.service.getAuthorizeUrl() + "&inMobileNav=true", next(loginScreen).getDataString());
@@ -139,19 +177,71 @@ public class AccountTest {
         assertEquals(shown.getString(R.string.externalservices_signin_error_message_google),
                 ((TextView) shown.findViewById(R.id.signup_error_block)).getText().toString());
         assertNull("the sign-in is over", SessionManager.instance.externalAuthenticator);
+
+        // It offers login or signup, by finger; with no one signed in, Log in leads to the start. (Its
+        // controller, taken once, is the one screen's: each control is touched on it.)
+        assertEquals(SlideshowActivity.class.getName(), fingerLeadsTo(shown, button(shown, "Log in")));
+        assertEquals(SignupWithFbTwEmailActivity.class.getName(), fingerLeadsTo(shown, button(shown, "Sign up")));
+        // Its back icon takes a touch (no click): a finger at its drawn middle leaves for the start.
+        View icon = shown.findViewById(R.id.TopBarBackIcon);
+        View window = icon.getRootView();
+        // Laid out as its next frame would (AppHost.finger's way; frames are paused).
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        assertTrue("the back icon is drawn", icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0);
+        float x = at[0] + icon.getWidth() / 2f, y = at[1] + icon.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        AppHost.touch(window, now, now, MotionEvent.ACTION_DOWN, x, y);
+        AppHost.touch(window, now, now + 50, MotionEvent.ACTION_UP, x, y);
+        assertEquals(SlideshowActivity.class.getName(), next(shown).getComponent().getClassName());
     }
 
     @Test
-    public void theForgottenPasswordOpensFromTheLoginScreenAndItsButtonSends() throws Exception {
+    public void theForgottenPasswordSendsAndCheckYourEmailLeadsBackToTheLogin() throws Exception {
         authKeyOf("gus");
-        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        loginScreen.findViewById(R.id.forget_password).performClick();
+        LoginActivity loginScreen = fromStart(R.id.slideshow_button, LoginActivity.class);
+        AppHost.finger(loginScreen.findViewById(R.id.forget_password));
         Intent opened = next(loginScreen);
         assertEquals(SignupForgotPasswordActivity.class.getName(), opened.getComponent().getClassName());
 
         SignupForgotPasswordActivity forgot = Robolectric.buildActivity(SignupForgotPasswordActivity.class, opened).setup().get();
+        // Its Log in, with no one signed in, leads to the start.
+        assertEquals(SlideshowActivity.class.getName(), fingerLeadsTo(forgot, button(forgot, "Log in")));
+        forgot = Robolectric.buildActivity(SignupForgotPasswordActivity.class, opened).setup().get();
         ((EditText) forgot.findViewById(R.id.signup_forgot_password_email)).setText("gus@example.org");
-        forgot.findViewById(R.id.signup_forgot_password_login_btn).performClick();
-        assertEquals(SignupForgotPasswordSuccessActivity.class.getName(), next(forgot).getComponent().getClassName());
+        AppHost.finger(forgot.findViewById(R.id.signup_forgot_password_login_btn));
+        Intent sent = next(forgot);
+        assertEquals(SignupForgotPasswordSuccessActivity.class.getName(), sent.getComponent().getClassName());
+
+        // "Check your email": its logo, Sign up with email and Log in, each by finger; Log in leads
+        // to the start, whose Log in opens the login screen.
+        Activity success = Robolectric.buildActivity(SignupForgotPasswordSuccessActivity.class, sent).setup().get();
+        assertEquals(SlideshowActivity.class.getName(), fingerLeadsTo(success, success.findViewById(R.id.editors_button)));
+        success = Robolectric.buildActivity(SignupForgotPasswordSuccessActivity.class, sent).setup().get();
+        assertEquals(SignupFormActivity.class.getName(), fingerLeadsTo(success, button(success, "Sign up with email")));
+        success = Robolectric.buildActivity(SignupForgotPasswordSuccessActivity.class, sent).setup().get();
+        AppHost.finger(button(success, "Log in"));
+        SlideshowActivity start = Robolectric.buildActivity(SlideshowActivity.class, next(success)).setup().get();
+        assertEquals(LoginActivity.class.getName(), fingerLeadsTo(start, start.findViewById(R.id.slideshow_button)));
+    }
+
+    @Test
+    public void theSignUpFormsTermsTextOpensTheTermsPage() throws Exception {
+        SignupWithFbTwEmailActivity chooser = fromStart(R.id.slideshow_button_2, SignupWithFbTwEmailActivity.class);
+        AppHost.finger(chooser.findViewById(R.id.signup_with_facebook_button));
+        Activity form = Robolectric.buildActivity(SignupFormActivity.class, next(chooser)).setup().get();
+        AppHost.finger(form.findViewById(R.id.signup_terms));
+        Intent page = next(form);
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://www.signup-terms.example/info/terms", page.getDataString());
+    }
+
+    @Test
+    public void theSignUpChoosersBackLeadsToTheStartWithNoOneSignedIn() throws Exception {
+        SignupWithFbTwEmailActivity chooser = fromStart(R.id.slideshow_button_2, SignupWithFbTwEmailActivity.class);
+        assertEquals(SlideshowActivity.class.getName(), fingerLeadsTo(chooser, chooser.findViewById(R.id.signin_button)));
     }
 }
