@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * On a large screen, a sub-tree opens with no thread failing, a page's panel beside it shows the sub-tree's page, and the
- * sub-tree's header's EDIT star shows: a finger on its Rename renames it, and on its Copy and the picker's row copies it.
+ * sub-tree's header's EDIT star shows: a finger on its Rename renames it, and on its Copy and the picker's row copies it
+ * (the popup says so).
  */
 @Config(qualifiers = "xlarge-land")
 public class PagePanelLargeTest extends MainScreenTestBase {
@@ -108,6 +109,8 @@ public class PagePanelLargeTest extends MainScreenTestBase {
         AppHost.synchronize();
         assertEquals(List.of("dora", "http://example.org/second", "Reading list", "Reading list"),
                 AppHost.titlesOnGateway(SessionManager.instance.currentUser.getUserWorld().tree.getId()));
+        // Its popup tells of a copy into her own root tree (isEditableByAuthor), not of a move into a team tree.
+        assertEquals("The tree was copied to your account.", TreeMovePickerTest.congratsText(gl));
     }
 
     /** Where the surface draws the item, once the graph draws it. */

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import actions.ActionQueue;
 import app.billing.ui.GoPremiumController;
@@ -392,10 +393,18 @@ public class SettingsMenuTest {
         }
         assertEquals(1, offlinePearls(gl));
 
-        // The page's "Clear sync cache", far down its rows, touched where drawn (the page scrolled to it).
+        // The page's "Clear items made offline", far down its rows, touched where drawn (the page scrolled to it).
         openMenu(gl);
         AppHost.finger(gl.findViewById(R.id.settings_developer_options_button));
         AppHost.waitFor(() -> gl.findViewById(R.id.sync_clear_cache_button) != null);
+        // A cache toggle says what it turns off: a finger turns the business cache's reads off, a second on again.
+        ToggleButton reads = gl.findViewById(R.id.cache_toggle_read);
+        assertEquals("Business cache reads: on", reads.getText().toString());
+        AppHost.fingerNow(reads);
+        assertEquals("Business cache reads: off", reads.getText().toString());
+        assertTrue(SessionManager.instance.httpClient.getBooleanProperty("business.cache.read.disabled"));
+        AppHost.fingerNow(reads);
+        assertEquals("Business cache reads: on", reads.getText().toString());
         AppHost.fingerNow(gl.findViewById(R.id.sync_clear_cache_button));
         AppHost.waitFor(() -> offlinePearls(gl) == 0);
         assertEquals(0, offlinePearls(gl));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import app.action.NodeAction;
+import app.fragment.NodeInfoFragment;
 import app.core.SessionManager;
 import app.hbutton.HButtonType;
 import app.menu2.MenuCommand;
@@ -66,10 +67,10 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         assertEquals(List.of("nina", "http://example.org/first", "http://example.org/second", "Garden"), gatewayTitles(root));
         assertEquals(List.of("Garden", "Reading"), gatewayTitles(gardenTree));
 
-        // Copy: Reading, opened by its link again, copied into Garden, where the move screen now starts: Garden holds
-        // it twice, nina's tree not at all.
+        // Copy: Reading, opened by its link again, copied into Garden (the popup says copied, not moved), where the move
+        // screen now starts: Garden holds it twice, nina's tree not at all.
         AnotherUsersRootTest.openLink(gl, reading.getTree().getId().value);
-        toTree(gl, NodeAction.DUPLICATE, "Garden");
+        assertEquals("The tree was copied to Garden.", toTree(gl, NodeAction.DUPLICATE, "Garden"));
         AppHost.waitFor(() -> gatewayTitles(gardenTree).size() == 3);
         assertEquals(List.of("Garden", "Reading", "Reading"), gatewayTitles(gardenTree));
         assertEquals(List.of("nina", "http://example.org/first", "http://example.org/second", "Garden"), gatewayTitles(root));
@@ -83,8 +84,11 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         assertEquals("no thread failed", List.of(), uncaught);
     }
 
-    /** The shown tree's EDIT star, "Move or copy", then action; on the move screen the target's row, then "Not now": each a finger's tap. */
-    private static void toTree(GLActivity gl, NodeAction action, String target) throws InterruptedException {
+    /**
+     * The shown tree's EDIT star, "Move or copy", then action; on the move screen the target's row, then "Not now": each a
+     * finger's tap. Returns what the congrats popup said.
+     */
+    private static String toTree(GLActivity gl, NodeAction action, String target) throws InterruptedException {
         Object shown = gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment");
         AppHost.tapHeader(gl, HButtonType.EDIT);
         AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") != shown);
@@ -97,7 +101,16 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         AppHost.waitFor(() -> row(trees, target) != null);
         AppHost.finger(row(trees, target));
         AppHost.waitFor(() -> gl.findViewById(R.id.secondary_button) != null);
+        String said = congratsText(gl);
         AppHost.finger(gl.findViewById(R.id.secondary_button));
+        return said;
+    }
+
+    /** The words of the congrats popup, once it shows. */
+    static String congratsText(GLActivity gl) throws InterruptedException {
+        NodeInfoFragment popup = AppHost.fragment(gl, "CongratsFragment");
+        AppHost.waitFor(() -> popup.getView() != null);
+        return ((TextView) popup.getView().findViewById(R.id.main_text)).getText().toString();
     }
 
     /** The drawn row of the list that shows text, or null. */
