@@ -104,6 +104,8 @@ public final class ClickActionListener implements View.OnClickListener {
                 // The search is sent only when the query field holds text. With an empty field, a
                 // click just switches the search type and hides the keyboard.
                 if(((TabletSearchFragment) target).searchView.getEditableText().length() != 0) {
+                    // The search sent, the field leaves its focus as the keyboard's search does (EditorActionDispatcher 1).
+                    ((TabletSearchFragment) target).searchView.setFocused(false);
                     SyncTask task = new SyncTask(this, 1);
                     ReturnToGLActivityAction.launchReturnToGl(task);
                 }

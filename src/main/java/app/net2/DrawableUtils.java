@@ -14,14 +14,19 @@ import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
 
+import app.activity.BaseFragmentActivity;
 import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.geometry.Point2;
 import app.locale.LocaleUtils;
+import app.search.ui.TabletSearchController;
+import app.tree.NavigationDispatcher;
 
 import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.application.PearlDroidApplication;
+import com.lansano.pearldroid.ui.search.TabletSearch;
+import controller.fragment.FragmentController;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -483,8 +488,16 @@ public abstract class DrawableUtils {
         view.postDelayed(() -> view.setEnabled(true), android.view.ViewConfiguration.getDoubleTapTimeout());
     }
 
-    public static void hideView(View view) {
-        view.setVisibility(View.GONE);
+    /**
+     * The search field taking the focus ("Search buttons are now shown"): the search buttons' panel opens under it, as the
+     * bar's search button opens it (ViewActionListener 10), unless it is open; the field stays, to take the keys.
+     */
+    public static void hideView(TabletSearch field) {
+        NavigationDispatcher executor = SessionManager.instance.executor;
+        FragmentController current = executor.getCurrentFragmentController();
+        if (current == null || !current.tag.equals("TabletSearchFragment")) {
+            executor.pushFragmentController((BaseFragmentActivity) field.activity, new TabletSearchController("TabletSearchFragment"));
+        }
     }
 
     /** The SDK level the app runs on. */

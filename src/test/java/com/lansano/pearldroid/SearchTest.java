@@ -5,10 +5,14 @@ import static com.lansano.pearldroid.AppHost.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 
 import app.core.SessionManager;
+import app.hbutton.HButtonType;
+import app.privatemsg.PrivateMessagesFragment;
 import app.search.ui.SearchButtonType;
 import app.search.ui.TabletSearchFragment;
 import app.tree.PearlTree;
@@ -23,62 +27,91 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Searching from the main screen's navigation bar: trees, people, an empty query refused, a page found copied to the deck, a person found opened, and back to the search. */
+/**
+ * Searching from the main screen's navigation bar, the field touched and typed in: a tree found, then dragged onto the deck;
+ * the search buttons: a button with no text only picks the search, People finds a person, tapped, whose header's messages
+ * screen stays open; back, the search is run again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AnnAndBenTestBase {
     @Test
     public void searchFindsTreesAndPeopleButNotAnEmptyQuery() throws Exception {
+        AppHost.signUpWithTwoPagesAndASubTree("cleo");
+        AppHost.endCalls();
+        AppHost.signOut();
         GLActivity gl = AppHost.mainScreenOf("ann");
-        // Typed in the bar's field, touched where drawn, and sent from the keyboard: a search of all trees, the type it
-        // starts with. The field keeps its line, the main screen its drawing.
+        // A finger on the bar's field, where drawn (it takes the touch and the focus, no click): it takes the keys, the search
+        // buttons shown; Enter searches all trees, the type it starts with. The field keeps its line, the main screen its drawing.
         TabletSearch field = gl.findViewById(R.id.tabletSearch);
         AppHost.waitFor(() -> field.getWidth() > 0);
         int drawn = gl.surfaceView.getHeight();
-        SettingsMenuTest.tap(gl, field);
-        assertTrue(field.focused);
-        field.setText("ben");
-        AppHost.waitFor(() -> !field.isLayoutRequested());
-        assertTrue("a line to type in", field.getWidth() >= gl.surfaceView.getWidth() / 2);
-        assertEquals(drawn, gl.surfaceView.getHeight());
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        PearlTree found = page(tree -> tree instanceof SpaceNode);
-        assertEquals(List.of("http://example.org/ben"), titles(found));
-        assertEquals("the page's title shows the query typed", gl.getString(R.string.space_label, "ben"), found.getDisplayName());
-
-        // Another user's page found, dragged onto the deck: a copy in her dropzone, sent to the gateway.
-        TreeNode bensPage = found.getRootNode().children.get(0);
-        AppHost.waitFor(() -> bensPage.getRenderer() != null);
-        AppHost.settleGraph();
-        AppHost.drag(gl.surfaceView, AppHost.onScreen(bensPage), AppHost.onDeck());
-        PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
-        AppHost.waitFor(() -> titles(dropzone).contains("http://example.org/ben"));
-        AppHost.synchronize();
-        assertEquals(List.of("Dropzone", "http://example.org/ben"), AppHost.titlesOnGateway(dropzone.getHitCount()));
-
-        // In the search panel, with no text a search button only picks the search.
-        field.setText("");
-        gl.findViewById(R.id.navigation_search_button).performClick();
+        AppHost.fingerNow(field);
         AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentState() instanceof TabletSearchFragment);
+        type(gl, "Reading");
+        assertEquals("Reading", field.getText().toString());
+        AppHost.waitFor(() -> !field.isLayoutRequested());
+        assertTrue("a line to type in", field.isShown() && field.getWidth() >= gl.surfaceView.getWidth() / 2);
+        assertEquals(drawn, gl.surfaceView.getHeight());
+        type(gl, "\n");
+        PearlTree found = page(tree -> tree instanceof SpaceNode);
+        assertEquals(List.of("Reading"), titles(found));
+        assertEquals("the page's title shows the query typed", gl.getString(R.string.space_label, "Reading"), found.getDisplayName());
+
+        // Another user's tree found, dragged onto the deck: a copy in her dropzone, sent to the gateway.
+        TreeNode reading = found.getRootNode().children.get(0);
+        AppHost.waitFor(() -> reading.getRenderer() != null);
+        AppHost.settleGraph();
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(reading), AppHost.onDeck());
+        PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
+        AppHost.waitFor(() -> titles(dropzone).contains("Reading"));
+        AppHost.synchronize();
+        assertEquals(List.of("Dropzone", "Reading"), AppHost.titlesOnGateway(dropzone.getHitCount()));
+
+        // The field touched again, emptied by its keys: a search button with no text only picks the search; with the
+        // name typed, it finds the person.
+        AppHost.fingerNow(field);
+        AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentState() instanceof TabletSearchFragment);
+        type(gl, "\b\b\b\b\b\b\b");
         Button people = ((TabletSearchFragment) SessionManager.instance.executor.getCurrentFragmentState()).peopleButton;
-        people.performClick();
+        AppHost.finger(people);
         assertEquals(SearchButtonType.PEOPLE, field.getSelectedSearchButton());
-        field.setText("ben");
-        people.performClick();
+        type(gl, "ben");
+        AppHost.finger(people);
         TreeNode ben = page(tree -> tree instanceof SpaceNode && titles(tree).contains("ben")).getRootNode().children.get(0);
         assertEquals("ben", ben.getDisplayName());
 
-        // The person tapped where the surface draws him: his tree, once the graph has moved there.
+        // The person tapped where the surface draws him: his tree, once the graph has moved there; his header's messages
+        // screen, opened, stays.
         AppHost.waitFor(() -> ben.getRenderer() != null);
         AppHost.settleGraph();
         AppHost.tapSurface(gl, AppHost.onScreen(ben));
         PearlTree bens = page(tree -> !(tree instanceof SpaceNode) && "ben".equals(tree.getDisplayName()));
         AppHost.settleGraph();
         assertEquals(List.of("http://example.org/ben"), titles(bens));
+        AppHost.tapHeader(gl, HButtonType.SEE_PRIVATE_MSG);
+        long tapped = SystemClock.uptimeMillis();
+        AppHost.waitFor(() -> SystemClock.uptimeMillis() > tapped + 500);
+        assertTrue("the messages screen stays", SessionManager.instance.executor.getCurrentFragmentState() instanceof PrivateMessagesFragment);
 
-        // Back: the search is run again, with the text typed.
+        // Back closes it; back again: the search is run again, with the text typed.
+        gl.onBackPressed();
+        AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentState() == null);
         gl.onBackPressed();
         PearlTree again = page(tree -> tree instanceof SpaceNode);
         assertEquals(List.of("ben"), titles(again));
         assertEquals(gl.getString(R.string.space_label, "ben"), again.getDisplayName());
+    }
+
+    /** Keys typed on a keyboard, each sent to the window, which gives it to the view holding the focus (\n: Enter, \b: delete). */
+    static void type(GLActivity gl, String keys) {
+        View window = gl.getWindow().getDecorView();
+        for (char c : keys.toCharArray()) {
+            int code = c == '\n' ? KeyEvent.KEYCODE_ENTER : c == '\b' ? KeyEvent.KEYCODE_DEL
+                    : KeyEvent.KEYCODE_A + Character.toLowerCase(c) - 'a';
+            int meta = Character.isUpperCase(c) ? KeyEvent.META_SHIFT_ON : 0;
+            long now = SystemClock.uptimeMillis();
+            window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0, meta));
+            window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0, meta));
+        }
     }
 }
