@@ -551,7 +551,7 @@ final class AppHost {
     static PinCodeDialog pinDialog(BaseFragmentActivity screen) throws InterruptedException {
         PinCodeDialog dialog = fragment(screen, "PincodeDialogFragment");
         waitFor(() -> dialog.contentView.isLaidOut());
-        assertTrue(dialog.contentView.findViewById(R.id.alertDialogLayout).requestFocus());
+        fingerNow(dialog.contentView.findViewById(R.id.alertDialogLayout));
         return dialog;
     }
 

@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import app.core.PreferenceStore;
@@ -71,11 +72,13 @@ public class PinCodeTest extends AnnAndBenTestBase {
         PinCodeDialog dialog = AppHost.pinDialog(gl);
         // Each step says what to type: a new PIN, then the same again.
         assertEquals(gl.getString(R.string.pincode_text_new), message(dialog));
-        // Each digit typed shows its dot, drawn whole in the dialog.
+        // The key field touched by a finger asks for the keyboard; each digit typed shows its dot, none before it.
+        assertTrue(shadowOf((InputMethodManager) gl.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         int[] digits = {R.id.firstDigitLayout, R.id.secondDigitLayout, R.id.thirdDigitLayout, R.id.fourthDigitLayout};
         for (int i = 0; i < 4; i++) {
-            AppHost.pinKey(dialog, KeyEvent.KEYCODE_1 + i);
             View dot = dialog.contentView.findViewById(digits[i]).findViewById(R.id.pincodeFormDot);
+            assertFalse("dot " + (i + 1) + " before its digit", dot.isShown());
+            AppHost.pinKey(dialog, KeyEvent.KEYCODE_1 + i);
             AppHost.waitFor(() -> !dot.getRootView().isLayoutRequested());
             Rect drawn = new Rect();
             assertTrue("dot " + (i + 1) + ": " + dot, dot.isShown() && dot.getHeight() > 0 && dot.getGlobalVisibleRect(drawn)
