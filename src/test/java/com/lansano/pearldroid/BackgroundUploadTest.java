@@ -13,6 +13,7 @@ import app.hbutton.HButtonType;
 import app.menu2.MenuCommand;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
+import app.util2.ActionPolicy;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.pearldroid.service.upload.BackgroundUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
@@ -29,7 +30,7 @@ import premium.PremiumLevel;
 /**
  * A premium user's sub-tree gets a background: the sub-tree opened, its header's edit star, display,
  * background; the picture picked on the background screen is uploaded (BackgroundUploadService,
- * s/background/upload) to the gateway stand-in.
+ * s/background/upload) to the gateway stand-in; then its opacity is set on the screen the star offers for it.
  */
 public class BackgroundUploadTest extends MainScreenTestBase {
     @Test
@@ -67,5 +68,19 @@ public class BackgroundUploadTest extends MainScreenTestBase {
         TreeAmf loaded = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, sub.getHitCount())).get(1);
         assertEquals(hash, new String(loaded.backgroundUrl, StandardCharsets.UTF_8));
         assertNull(((TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, root.getHitCount())).get(1)).backgroundUrl);
+
+        // With a background, the star's display offers its opacity: the slider pushed by a finger to the end (40%),
+        // then OK; the tree's background is drawn at that opacity, which a tree loaded anew keeps.
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+        AppHost.tapHeader(gl, HButtonType.EDIT);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), MenuCommand.CUSTOMIZE_DISPLAY);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.CUSTOMIZE_BACKGROUND_ALPHA);
+        AppHost.waitFor(() -> gl.findViewById(R.id.seekBarAlpha) != null);
+        EditTreeTest.slide(gl.findViewById(R.id.seekBarAlpha), 100);
+        AppHost.finger(gl.findViewById(R.id.button_ok));
+        AppHost.waitFor(() -> ActionPolicy.getHashAlpha(sub) == 0.4f);
+        assertEquals(0.4f, ActionPolicy.getHashAlpha(sub), 0f);
+        assertEquals(40, ((TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, sub.getHitCount())).get(1)).customParameters.opacity);
     }
 }

@@ -16,16 +16,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import actions.ActionList;
 import app.action.NodeAction;
-import app.avatar.CustomizeBackgroundAlphaController;
 import app.core.SessionManager;
-import app.customize.ZoomCustomizer;
 import app.hbutton.HButtonType;
 import app.menu2.ActionMenuItem;
 import app.menu2.MenuCommand;
@@ -37,7 +35,6 @@ import app.tree.EmptyNode;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
-import app.util2.ActionPolicy;
 import app.util2.AppUtils;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.api.amf.tree.TreeAmf;
@@ -45,6 +42,7 @@ import com.lansano.api.amf.tree.TreeEditoAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.service.upload.AvatarUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
+import premium.PremiumLevel;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -146,6 +144,20 @@ public class EditTreeTest extends MainScreenTestBase {
             }
         }
         fail(action + " not in the star: " + offered);
+    }
+
+    /** A finger down and up on the bar where it draws that progress; the bar then shows it. */
+    static void slide(SeekBar bar, int progress) throws InterruptedException {
+        AppHost.waitFor(() -> bar.isShown() && bar.getWidth() > 0);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+        float y = at[1] + bar.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        AppHost.touch(bar.getRootView(), now, now, android.view.MotionEvent.ACTION_DOWN, x, y);
+        AppHost.touch(bar.getRootView(), now, now + 50, android.view.MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(progress, bar.getProgress());
     }
 
     /** Every screen over the main screen closed. */
@@ -269,32 +281,27 @@ public class EditTreeTest extends MainScreenTestBase {
         assertEquals(link, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         close();
 
-        // Zoom (saved as the zoom screen saves it for a premium user): the sub-tree's level, read
-        // back in the tree the gateway sends.
-        ZoomCustomizer zoom = new ZoomCustomizer("CustomizeZoomFragment", ActionList.empty());
-        zoom.node = reading;
-        zoom.zoomLevel = 1;
-        zoom.persistZoom();
+        // Zoom is a premium feature: this test's own call makes erin premium.
+        SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
+        // Zoom: the opened tree's star > Display > Zoom; its bar slid by a finger one step from the middle shows a column
+        // more; Done, and the level is the tree's, in the app and in the tree the gateway sends.
+        star = headerStar(HButtonType.EDIT);
+        pickCell(gl, star, MenuCommand.CUSTOMIZE_DISPLAY);
+        pickCell(gl, star, NodeAction.CUSTOMIZE_ZOOM);
+        AppHost.waitFor(() -> gl.findViewById(R.id.zoom_grid_seek_bar) != null);
+        GridView grid = gl.findViewById(R.id.picks_grid);
+        AppHost.waitFor(() -> grid.getChildCount() > 0);
+        assertEquals(3, grid.getNumColumns());
+        SeekBar bar = gl.findViewById(R.id.zoom_grid_seek_bar);
+        // Zoom 0, the middle of the levels 2..-2 the bar runs through, stands in the middle of the bar.
+        assertEquals(bar.getMax(), 2 * bar.getProgress());
+        slide(bar, 1);
+        assertEquals(4, grid.getNumColumns());
+        AppHost.finger(gl.findViewById(R.id.zoom_grid_button));
         AppHost.waitFor(() -> reading.getTree().customParameters != null);
         assertEquals(1, reading.getTree().customParameters.zoom);
         TreeAmf zoomed = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, reading.getTree().getHitCount())).get(1);
         assertEquals(1, zoomed.customParameters.zoom);
-
-        // Background opacity (its screen opened as the edit star opens it for a premium user): the
-        // slider pushed to the end (40%), then OK; the tree's background is drawn at that opacity,
-        // which a tree loaded anew keeps.
-        CustomizeBackgroundAlphaController opacity = new CustomizeBackgroundAlphaController("CustomizeBackgroundAlphaFragment", ActionList.empty());
-        opacity.alpha = -1;
-        opacity.node = reading;
-        SessionManager.instance.executor.pushFragmentController(gl, opacity);
-        AppHost.waitFor(() -> gl.findViewById(R.id.seekBarAlpha) != null);
-        ((SeekBar) gl.findViewById(R.id.seekBarAlpha)).setProgress(100);
-        gl.findViewById(R.id.button_ok).performClick();
-        AppHost.waitFor(() -> ActionPolicy.getHashAlpha(reading.getTree()) == 0.4f);
-        assertEquals(0.4f, ActionPolicy.getHashAlpha(reading.getTree()), 0f);
-        TreeAmf faded = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, reading.getTree().getHitCount())).get(1);
-        assertEquals(40, faded.customParameters.opacity);
-        assertEquals(1, faded.customParameters.zoom);
         close();
 
         // Duplicate: the opened tree's star > MOVE_DUPLICATE > DUPLICATE, Music picked: a copy of
