@@ -19,6 +19,7 @@ import app.editor.NodeAction;
 import app.editor.NodeInfoController;
 import app.editor.NodeInfoFragment;
 import app.graph.VisualGraph;
+import app.garvivan.TrashSprite;
 import app.navigation2.Navigator;
 import app.resource.TreeLoadCallback;
 import app.tree.EmptyNode;
@@ -48,6 +49,18 @@ public final class DeleteController extends FragmentController {
 		VisualGraph visualGraph2 = mediaManager;
 		ActionQueue animations2 = visualGraph2.animations;
 		new TreeAction(animations2, visualGraph2).requestAction("DeleteController");
+	}
+
+	/**
+	 * What the edit star deleted (no confirm page) shows in the trash, as the confirm page's delete
+	 * marks it (DeleteButtonListener): the trash, then non-empty, is shown (refreshTrashState).
+	 */
+	public static void showTrashFull() {
+		TrashSprite trash = SessionManager.instance.mediaManager.view.emptyDisplayer.trash;
+		if (trash != null) {
+			trash.setTrashEmpty(false);
+			SessionManager.instance.newAccountController.refreshTrashState();
+		}
 	}
 
 	public DeleteController(String fragmentId) {
@@ -102,6 +115,7 @@ public final class DeleteController extends FragmentController {
 			// page; without an info page (the edit star) the node is only tracked, deleted at once.
 			if (controller == null) {
 				trackDeletion(node);
+				showTrashFull();
 				return;
 			}
 			controller.setPageType(node, NodeAction.DELETED);

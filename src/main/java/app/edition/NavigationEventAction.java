@@ -27,6 +27,7 @@ public final class NavigationEventAction implements Listener {
         session.eventBus.unsubscribe("navigationEvent", this);
         if (kind == 2) {
             DeleteController.trackDeletion(item);
+            DeleteController.showTrashFull();
             return;
         }
         session.selectionEventHandler.scheduleSelection(item);

@@ -39,7 +39,7 @@ import org.junit.Test;
  * deck shows the dropzone as it is then and after the recover; a page recovered there is dragged from the deck into the tree.
  */
 public class TrashTest extends MainScreenTestBase {
-    private static List<String> onGateway(PearlTree tree) {
+    static List<String> onGateway(PearlTree tree) {
         try {
             return AppHost.titlesOnGateway(tree.getHitCount());
         } catch (InterruptedException e) {
@@ -48,7 +48,7 @@ public class TrashTest extends MainScreenTestBase {
     }
 
     /** The trash tapped where the deck draws it; the star it opens. */
-    private static VelnoLixFragment tapTrash(GLActivity gl, DeckView deck) throws InterruptedException {
+    static VelnoLixFragment tapTrash(GLActivity gl, DeckView deck) throws InterruptedException {
         AppHost.settleGraph();
         AppHost.tapSurface(gl, deck.trash.convertLocalToScreenCoordinates(deck.trash.getCenter()));
         return AppHost.star(gl);
