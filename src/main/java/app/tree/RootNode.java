@@ -76,6 +76,12 @@ public class RootNode extends TreeNode implements SpaceProvider {
 		return new PearlList(children);
 	}
 
+	/** The root's name: its tree's, which a rename sets (ActionCallback 5; the rename form reads it). */
+	@Override
+	public String getDisplayName() {
+		return model != null ? model.getDisplayName() : title;
+	}
+
 	/** The root's label: the tree's title. */
 	public TreeLabel getLabel() {
 		String label = model != null ? model.getDisplayName() : title;

@@ -233,6 +233,11 @@ public class EditTreeTest extends MainScreenTestBase {
         assertEquals("Reading list", reading.getTree().getDisplayName());
         assertEquals("Reading list", gatewayTitles(root).get(3));
         close();
+        // The rename form opened again holds the name given.
+        pickCell(gl, headerStar(HButtonType.EDIT), NodeAction.CUSTOMIZE_TITLE);
+        AppHost.waitFor(() -> gl.findViewById(R.id.textinput_bottom) != null);
+        assertEquals("Reading list", ((TextView) gl.findViewById(R.id.textinput_bottom)).getText().toString());
+        close();
 
         // Privacy is a premium feature: for erin, unpaid, MAKE_PRIVATE opens Go Premium, and the tree stays public.
         pickCell(gl, headerStar(HButtonType.EDIT), NodeAction.MAKE_PRIVATE);
