@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import app.core.SessionManager;
+import app.newtree.AddPearltreeFragment;
 import app.tree.TreeNode;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import tree.DiscoverNode;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The back key on the main screen goes back through the pages visited, then leaves. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +69,37 @@ public class BackKeyTest extends AnnAndBenTestBase {
         assertNull("no screen is left over the graph", TreeHeaderTest.currentScreen());
         assertFalse("the main screen stays up", gl.isFinishing());
         SettingsMenuTest.leave(gl);
+    }
+
+    /**
+     * ann's new-tree form, a blank name: Create by finger, and the back key at once, before the refusal's dialog is up
+     * (the key goes to the main screen): the dialog shows over the form (no crash), its OK by finger closes it, and
+     * the back key then closes the form.
+     */
+    @Test
+    public void backRightAfterABlankNewTreeNameLeavesItsDialogAndThenClosesTheForm() throws Exception {
+        GLActivity gl = AppHost.mainScreenOf("ann");
+        AppHost.bindNewTreeAvatarService();
+        AppHost.pick(gl, AppHost.openAddStar(gl), R.string.add_item_7, new java.util.ArrayList<>());
+        AddPearltreeFragment form = AppHost.fragment(gl, "AddPearltreeFragment");
+        ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText("   ");
+        AppHost.fingerNow(form.submitButton);
+        backKey(gl);
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("the refusal is shown", refusal != null && refusal.isShowing());
+        assertTrue("the form stays under it", form.isResumed());
+        AppHost.finger(refusal.getButton(DialogInterface.BUTTON_NEUTRAL));
+        AppHost.waitFor(() -> !refusal.isShowing());
+        backKey(gl);
+        AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("AddPearltreeFragment") == null);
+        assertNull("the form is closed", gl.getSupportFragmentManager().findFragmentByTag("AddPearltreeFragment"));
+        assertFalse("the main screen stays up", gl.isFinishing());
+    }
+
+    /** The back key pressed on the main screen's window. */
+    private static void backKey(GLActivity gl) throws InterruptedException {
+        gl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        gl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppHost.waitFor(() -> true);
     }
 }

@@ -231,7 +231,12 @@ public final class GLActivity extends BaseFragmentActivity {
             // A screen pushed in this turn is in the fragment manager once its transaction has run.
             // A screen lies over the menu (the menu's settings star opens over it): it closes first.
             getSupportFragmentManager().executePendingTransactions();
-            session.executor.getCurrentFragmentState().popBackStack();
+            // The screen's fragment is found by its tag, under which the new-tree form shows its refusal's dialog too
+            // (AddPearltreeFragment.submit): with that dialog added none is found, and back does nothing, as the other
+            // activities' back does with no current fragment (ShareNewPearltreeActivity, InviteActivity).
+            if (session.executor.getCurrentFragmentState() != null) {
+                session.executor.getCurrentFragmentState().popBackStack();
+            }
         } else if (menuController.getSettingsState().enabled) {
             navigationBar.pearlsButton.togglePanel();
         } else if (!session.eventBus.treeRefresher.isEmpty()) {
