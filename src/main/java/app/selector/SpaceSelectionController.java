@@ -174,8 +174,8 @@ public final class SpaceSelectionController {
 				ResultCode code = ActionPolicy.getButtonState(host);
 				if (code == ResultCode.RESULT_CODE_OK) {
 					ConnectionsListType rt = ConnectionsListType.TEAM_UP; 
-					// In branches 0 and 1, host must be a tree pearl (an AbstractNoteNode) or the cast throws.
-					if (((app.tree.AbstractNoteNode) host).getTree().isShared()) {
+					// In branches 0 and 1, host must stand for a tree (a SpaceProvider: a tree pearl or a root) or the cast throws.
+					if (((app.tree.SpaceProvider) host).getTree().isShared()) {
 						rt = ConnectionsListType.TEAM_UP_PRIVATE;
 					}
 					// order and source are written onto the shared enum constant just before it is
@@ -193,7 +193,7 @@ public final class SpaceSelectionController {
 			case 1: {
 
 				ConnectionsListType rt = ConnectionsListType.TEAM_UP; 
-				if (((app.tree.AbstractNoteNode) host).getTree().isShared()) {
+				if (((app.tree.SpaceProvider) host).getTree().isShared()) {
 					rt = ConnectionsListType.TEAM_UP_PRIVATE;
 				}
 				rt.order = selectedKind;

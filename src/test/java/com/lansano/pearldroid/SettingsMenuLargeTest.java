@@ -14,7 +14,11 @@ import app.newtree.AddPearltreeController;
 import app.newtree.AddPearltreeFragment;
 import app.panel.PanelState;
 import app.tree.NavigationDispatcher;
+import app.tree.PearlTree;
 import app.velnolix.VelnoLixFragment;
+import com.lansano.api.amf.note.PrivateMsgAmf;
+import com.lansano.api.amf.tree.AssociationAmf;
+import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.launch.LaunchActivity;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
@@ -28,7 +32,8 @@ import org.robolectric.annotation.Config;
 /**
  * On a large screen, the menu button tapped right after the start, before the first tree's header is drawn, opens the menu;
  * once closed, the header's ADD shows the add star, and a finger on its Add, New tree and the form's Create makes a tree; a
- * finger on the star's Team up, then on its pages, sends a team request; a finger on the settings star's Delete account,
+ * finger on a sub-tree, the star's Team up, its page's Team up and a row's Team up invites that user into the sub-tree's
+ * team (the owner's Team up sent her a request to join her own tree before); a finger on the settings star's Delete account,
  * then on its page's button, deletes the account.
  */
 @Config(qualifiers = "xlarge-land")
@@ -37,6 +42,7 @@ public class SettingsMenuLargeTest extends MainScreenTestBase {
     public void theMenuOpensBeforeTheFirstHeaderIsDrawn() throws Exception {
         List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        UserAmf cat = (UserAmf) AppHost.call("createAccount", "cat", "secret1", "cat@example.org", null, 1, null);
         GLActivity gl = AppHost.launch("ann");
         // The first tree is reached; the graph's queue still holds its build, which draws its header.
         AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
@@ -61,21 +67,35 @@ public class SettingsMenuLargeTest extends MainScreenTestBase {
         AppHost.synchronize();
         assertEquals(List.of("ann", "Garden"), AppHost.titlesOnGateway(SessionManager.instance.eventBus.getCurrentPage().getId()));
 
-        // The header's ADD star's Team up (only a large screen's header shows ADD), its page's Team up, the candidacy's
-        // OK and Garden's row: the gateway takes the request, and the request-sent page shows.
+        // Garden opened, the header's ADD star's Team up (only a large screen's header shows ADD), its page's Team up: the
+        // list of the people she wrote with, where the Team up of cat's row invites him into Garden's team on the gateway.
+        PrivateMsgAmf message = new PrivateMsgAmf();
+        message.messageType = cat.userId;
+        message.text = "Hello cat";
+        AppHost.call("sendPrivateMsg", null, message);
+        PearlTree garden = PrivateTreeTest.open(gl, "Garden");
         AppHost.tapHeader(gl, HButtonType.ADD);
         AppHost.pick(gl, AppHost.star(gl), R.string.add_item_8, new ArrayList<>());
         AppHost.waitFor(() -> gl.findViewById(R.id.primary_button) != null);
         AppHost.finger(gl.findViewById(R.id.primary_button));
-        AppHost.waitFor(() -> gl.findViewById(R.id.candidate_button_ids) != null);
-        AppHost.finger(gl.findViewById(R.id.candidate_button_ids));
-        ArrayList<View> rows = new ArrayList<>();
-        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_linear_layout) != null);
-        gl.findViewById(R.id.tree_elements_linear_layout).findViewsWithText(rows, "Garden", View.FIND_VIEWS_WITH_TEXT);
-        AppHost.finger((View) rows.get(0).getParent());
+        ArrayList<View> named = new ArrayList<>();
+        AppHost.waitFor(() -> {
+            named.clear();
+            if (gl.findViewById(R.id.connections_list) != null) {
+                gl.findViewById(R.id.connections_list).findViewsWithText(named, "cat", View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !named.isEmpty();
+        });
+        assertTrue("the list shows cat", !named.isEmpty());
+        View row = named.get(0);
+        while (row.getParent() != gl.findViewById(R.id.connections_list)) {
+            row = (View) row.getParent();
+        }
+        AppHost.finger(row.findViewById(R.id.picks_action_button));
+        AppHost.waitFor(() -> accounts(garden).contains("cat:2"));
+        assertEquals(List.of("ann:0", "cat:2"), accounts(garden));
+        assertEquals(List.of(), uncaught);
         NavigationDispatcher screens = SessionManager.instance.executor;
-        AppHost.waitFor(() -> screens.getCurrentFragmentState() != null && "TeamRequestSent".equals(screens.getCurrentFragmentState().controller.tag));
-        assertEquals("TeamRequestSent", screens.getCurrentFragmentState().controller.tag);
         while (screens.getCurrentFragmentController() != null) {
             AppHost.endAnimations(gl);
             gl.onBackPressed();
@@ -96,5 +116,18 @@ public class SettingsMenuLargeTest extends MainScreenTestBase {
         AppHost.finger(gl.findViewById(R.id.submit_button));
         assertEquals(LaunchActivity.class.getName(), AppHost.next(gl).getComponent().getClassName());
         assertEquals(false, AppHost.call("isUsernameTaken", "ann"));
+    }
+
+    /** The accounts of the tree's team as the gateway lists them (its members list's call): name and visibility (2: invited). */
+    private static List<String> accounts(PearlTree tree) {
+        List<String> accounts = new ArrayList<>();
+        try {
+            for (Object account : (List<?>) AppHost.call("getParentAssociations", tree.getAssociationId())) {
+                accounts.add(((AssociationAmf) account).label + ":" + ((AssociationAmf) account).visibility);
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return accounts;
     }
 }
