@@ -348,7 +348,7 @@ public final class Services {
 	 * one listed nowhere is deleted, one without a server id is created (and answered in the
 	 * removedAssociations of its input's output); an item changed since the
 	 * association version the app sent (by another device) keeps its title and is not deleted, so
-	 * the app's older view undoes nothing. Operation types 2, 3 and 6 set the privacy of the tree they target; 4 deletes
+	 * the app's older view undoes nothing. Operation types 2, 3 and 6 set the privacy of the tree they target, and its space as the tree is sent; 4 deletes
 	 * the tree it targets; its history goes back in its association's updatedAssociations. Answers
 	 * [association outputs, user output, editos, edito ids, revision,
 	 * tree count, [tree id, privacy ordinal] pairs of the synced accounts' trees whose privacy was sent, 0].
@@ -456,6 +456,10 @@ public final class Services {
 			Store.Tree target = store.trees.get(Store.getInt(operation, "operationTarget"));
 			if ((type == 2 || type == 3 || type == 6) && target != null && target.members.contains(me.id)) {
 				target.privacy = type == 2 ? 2 : type == 6 ? 4 : 0;
+				// And its space, as the tree is sent with it (PearlTree.applyAccess): a team's space puts it in that team.
+				if (sent.containsKey(target)) {
+					target.spaceId = Store.getInt(Store.get(sent.get(target), "space"), "spaceId");
+				}
 			}
 			if (type == 4 && target != null && target.members.contains(me.id) && target.id != me.rootTreeId) {
 				deleted.add(Store.amf(TreeHistoryAmf.class, "historyId", target.id,

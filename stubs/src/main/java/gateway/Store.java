@@ -91,6 +91,8 @@ public final class Store {
 		Integer zoom, backgroundAlpha;
 		/** The tree's privacy as the app's sync sent it (its privacy ordinal, PearlTree.privacyLevel - 1); null until then. */
 		Integer privacy;
+		/** The space the app's sync last sent the tree with (its TreeAmf's space, a team's tree id); 0 for none. */
+		int spaceId;
 	}
 
 	public static final class Item {
@@ -465,11 +467,18 @@ public final class Store {
 		return team != null ? team.id : tree.assoId;
 	}
 
-	/** The team's tree a tree is in: the nearest tree that others joined, the tree itself or one above it up to its account's root; null for none. */
+	/**
+	 * The team's tree a tree is in: the nearest tree that others joined, the tree itself or one above it up to its account's
+	 * root, or the team's tree whose space the app sent it (or one above it) with; null for none.
+	 */
 	Tree teamOf(Tree tree) {
 		for (Tree above = tree; above != null; above = trees.get(above.parentId)) {
 			if (above.members.size() > 1) {
 				return above;
+			}
+			Tree space = trees.get(above.spaceId);
+			if (space != null && space.members.size() > 1) {
+				return space;
 			}
 		}
 		return null;

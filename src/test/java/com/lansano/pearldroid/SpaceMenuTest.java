@@ -3,6 +3,7 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import app.fragments.ListMenuFragment;
 import app.hbutton.HButtonType;
 import app.newtree.AddPearltreeFragment;
 import app.tree.PearlTree;
+import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import premium.PremiumLevel;
@@ -23,18 +25,21 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * With a team (erin's tree Club, which ann joined), a tree made "Private (owner only)" from its space menu is said to be
  * seen by her only; after a new start its space menu ticks that entry, and the new-tree form names the space it makes
  * into: Private inside that tree, her personal space in her root, Club inside Club, whose team the tree made there keeps.
- * In her first session since the join, the tree she makes inside Club from the new-tree form ticks Club.
+ * In her first session since the join, the tree she makes inside Club from the new-tree form ticks Club, and a public tree
+ * of her root moved to Club from its space menu is in Club's team on the gateway and ticks Club, also after a new start.
  */
 public class SpaceMenuTest extends MainScreenTestBase {
     @Test
     public void theSpaceMenuTicksAnOwnerOnlyTreesSpaceAndTheFormNamesIt() throws Exception {
         UserAmf erin = AppHost.signUpWithTwoPagesAndASubTree("erin");
         PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
+        PrivateTreeTest.subTree(root, "Travel");
         // ann joins Club (she asks, erin confirms): Club is a team's tree.
         TeamSpaceMoveTest.clubJoinedByAnn(root);
         GLActivity gl = AppHost.mainScreenOf(erin.login);
@@ -56,6 +61,30 @@ public class SpaceMenuTest extends MainScreenTestBase {
         PrivateTreeTest.open(gl, "ClubNew");
         assertEquals(Arrays.asList("Club"), tickedSpaces(gl));
         assertTrue("in Club on the gateway", AppHost.titlesOnGateway(club.getId()).contains("ClubNew"));
+        AppHost.tapShown(gl, R.id.navigation_home_button);
+        AppHost.page(page -> "erin".equals(page.getDisplayName()));
+
+        // Travel, public in her root, moved to Club from its space menu (its row and the confirmation's button by finger):
+        // its page says it is visible in Club, which it is in on the gateway, and its space menu ticks Club once the
+        // gateway has answered (before: the gateway kept no space, and the answer made it Personal space again).
+        PearlTree travel = PrivateTreeTest.open(gl, "Travel");
+        PrivateTreeTest.synced();
+        AppHost.tapHeader(gl, HButtonType.EDIT);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.CHANGE_SPACE);
+        ListView spaces = AppHost.<ListMenuFragment>fragment(gl, "ChangeSpaceFragment").getView().findViewById(R.id.selector_list_view);
+        AppHost.endAnimations(gl);
+        AppHost.waitFor(() -> spaces.getChildCount() == spaces.getCount());
+        AppHost.finger(spaces.getChildAt(TeamSpaceMoveTest.row(spaces, "Club")));
+        AppHost.finger(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        AppHost.waitFor(() -> "ChangePrivacyCongratsFragment".equals(TreeHeaderTest.currentScreen()));
+        assertEquals(gl.getString(R.string.change_privacy_congrats_text_3, "Club"), ((TextView) gl.findViewById(R.id.dialogMessageText)).getText().toString());
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
+                && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+        PrivateTreeTest.synced();
+        assertEquals("in Club's team on the gateway", club.getId().value,
+                ((TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, travel.getId())).get(1)).ownerId);
+        assertEquals(Arrays.asList("Club"), tickedSpaces(gl));
         AppHost.tapShown(gl, R.id.navigation_home_button);
         AppHost.page(page -> "erin".equals(page.getDisplayName()));
 
@@ -87,6 +116,11 @@ public class SpaceMenuTest extends MainScreenTestBase {
         SessionManager.instance.executor.removeAllFragments();
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
                 && again.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+        // Travel still ticks Club after the new start.
+        PrivateTreeTest.open(again, "Travel");
+        assertEquals(Arrays.asList("Club"), tickedSpaces(again));
+        AppHost.tapShown(again, R.id.navigation_home_button);
+        AppHost.page(page -> page == SessionManager.instance.currentUser.getUserWorld().tree);
 
         // ClubNew keeps Club's team after a new start on Club (the tree last shown): its space menu ticks Club (before:
         // Personal space).
