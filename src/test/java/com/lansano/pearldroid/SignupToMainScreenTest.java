@@ -102,7 +102,10 @@ public class SignupToMainScreenTest extends MainScreenTestBase {
         Robolectric.setupContentProvider(ConnectionsTest.DeviceContacts.class, ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         InviteActivity invite = Robolectric.buildActivity(InviteActivity.class, next(step)).setup().get();
-        invite.findViewById(R.id.primary_button).performClick();
+        // Its header's picture, touched where drawn, does what its Invite button does (and says so).
+        View header = invite.findViewById(R.id.close_button);
+        assertEquals("Invite", header.getContentDescription());
+        AppHost.finger(header);
         Activity contacts = Robolectric.buildActivity(ContactsListActivity.class, next(invite)).setup().get();
         ListView list = contacts.findViewById(R.id.contacts_list);
         AppHost.waitFor(() -> list.getCount() == 2);

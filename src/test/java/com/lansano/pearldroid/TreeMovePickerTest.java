@@ -12,6 +12,7 @@ import android.widget.ViewFlipper;
 
 import app.action.NodeAction;
 import app.fragment.NodeInfoFragment;
+import app.move.MoveFragment2;
 import app.core.SessionManager;
 import app.hbutton.HButtonType;
 import app.menu2.MenuCommand;
@@ -57,7 +58,7 @@ public class TreeMovePickerTest extends MainScreenTestBase {
 
         // Move: Reading, opened by its link, leaves nina's tree for Garden, in the app and, once synchronised, on the gateway.
         AnotherUsersRootTest.openLink(gl, reading.getTree().getId().value);
-        toTree(gl, NodeAction.MOVE, "Garden");
+        toTree(gl, NodeAction.MOVE, "Move the tree", "Garden");
         AppHost.waitFor(() -> reading.model == gardenTree && TreeHeaderTest.currentScreen() == null);
         assertEquals(gardenTree, reading.model);
         assertFalse(root.getRootNode().children.contains(reading));
@@ -67,10 +68,10 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         assertEquals(List.of("nina", "http://example.org/first", "http://example.org/second", "Garden"), gatewayTitles(root));
         assertEquals(List.of("Garden", "Reading"), gatewayTitles(gardenTree));
 
-        // Copy: Reading, opened by its link again, copied into Garden (the popup says copied, not moved), where the move
-        // screen now starts: Garden holds it twice, nina's tree not at all.
+        // Copy: Reading, opened by its link again, copied into Garden (the picker's title and the popup say copy, not
+        // move), where the move screen now starts: Garden holds it twice, nina's tree not at all.
         AnotherUsersRootTest.openLink(gl, reading.getTree().getId().value);
-        assertEquals("The tree was copied to Garden.", toTree(gl, NodeAction.DUPLICATE, "Garden"));
+        assertEquals("The tree was copied to Garden.", toTree(gl, NodeAction.DUPLICATE, "Copy the tree", "Garden"));
         AppHost.waitFor(() -> gatewayTitles(gardenTree).size() == 3);
         assertEquals(List.of("Garden", "Reading", "Reading"), gatewayTitles(gardenTree));
         assertEquals(List.of("nina", "http://example.org/first", "http://example.org/second", "Garden"), gatewayTitles(root));
@@ -85,10 +86,10 @@ public class TreeMovePickerTest extends MainScreenTestBase {
     }
 
     /**
-     * The shown tree's EDIT star, "Move or copy", then action; on the move screen the target's row, then "Not now": each a
-     * finger's tap. Returns what the congrats popup said.
+     * The shown tree's EDIT star, "Move or copy", then action; on the move screen (its title read) the target's row, then
+     * "Not now": each a finger's tap. Returns what the congrats popup said.
      */
-    private static String toTree(GLActivity gl, NodeAction action, String target) throws InterruptedException {
+    private static String toTree(GLActivity gl, NodeAction action, String title, String target) throws InterruptedException {
         Object shown = gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment");
         AppHost.tapHeader(gl, HButtonType.EDIT);
         AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") != shown);
@@ -98,6 +99,7 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_flipper) != null);
         ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
         ListView trees = (ListView) flipper.getChildAt(flipper.getChildCount() - 1);
+        assertEquals(title, ((TextView) AppHost.<MoveFragment2>fragment(gl, "MoveFragment").getView().findViewById(R.id.title)).getText().toString());
         AppHost.waitFor(() -> row(trees, target) != null);
         AppHost.finger(row(trees, target));
         AppHost.waitFor(() -> gl.findViewById(R.id.secondary_button) != null);
