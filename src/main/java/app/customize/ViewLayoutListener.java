@@ -7,7 +7,8 @@ import app.ui.ViewUtils;
 
 /**
  * Sizes a view once it is laid out, then unregisters. Kind 2: an avatar image with no label
- * beside it is made square, its height set to its width.
+ * beside it is made square, its height set to its width. Kind 1: a customize screen's preview,
+ * made square on a phone (held in portrait); on a large screen LayoutSizeListener sizes it.
  */
 public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final View target;
@@ -21,6 +22,9 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
     @Override
     public final void onGlobalLayout() {
         ViewUtils.removeGlobalLayoutListener(target, this);
+        if (kind == 1 && ViewUtils.useScaledOffset) {
+            return;
+        }
         int width = target.getWidth();
         ViewUtils.setViewSize(target, width, width);
     }
