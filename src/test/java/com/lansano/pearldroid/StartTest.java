@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -19,8 +25,13 @@ import com.lansano.pearldroid.ui.launch.LaunchActivity;
 import com.lansano.pearldroid.ui.signup.SignupFormActivity;
 import com.lansano.pearldroid.ui.signup.SignupWithFbTwEmailActivity;
 import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
+import com.lansano.view.PTViewPager;
 import gateway.GatewayServer;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -70,6 +81,62 @@ public class StartTest {
         AppHost.show(slideshow, "slideshow");
         ViewGroup pager = slideshow.findViewById(R.id.slideshow_awesomepager);
         assertTrue("the slideshow shows its pages", pager.getChildCount() > 0);
+    }
+
+    /**
+     * The slideshow's page dots are drawn under its pages, one per page, the current one in another colour; a finger's
+     * swipe across the pages moves it to the next dot.
+     */
+    @Test
+    public void theSlideshowShowsItsPageDots() throws Exception {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        SlideshowActivity slideshow = Robolectric.buildActivity(SlideshowActivity.class, AppHost.next(launch)).setup().get();
+        PTViewPager pager = slideshow.findViewById(R.id.slideshow_awesomepager);
+        View dots = slideshow.findViewById(R.id.slideshow_page_indicator);
+        View window = slideshow.getWindow().getDecorView();
+        AppHost.waitFor(() -> pager.getChildCount() > 0 && !window.isLayoutRequested());
+        Rect drawn = new Rect();
+        assertTrue("the dots have a place in the window: " + dots.getWidth() + "x" + dots.getHeight(),
+                dots.getGlobalVisibleRect(drawn) && drawn.height() == dots.getHeight() && dots.getHeight() > 0);
+        assertEquals(List.of(5, 0), dots(dots));
+
+        // A finger swipes the pages from right to left, in the window, over the pages.
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        AppHost.touch(window, now, now, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.85f, y);
+        for (int i = 1; i <= 10; i++) {
+            AppHost.touch(window, now, now + i * 30, MotionEvent.ACTION_MOVE, pager.getWidth() * (0.85f - 0.07f * i), y);
+        }
+        AppHost.touch(window, now, now + 330, MotionEvent.ACTION_UP, pager.getWidth() * 0.15f, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(List.of(5, 1), dots(dots));
+    }
+
+    /** The dots drawn along the view's middle row: how many, and which one alone has its colour. */
+    private static List<Integer> dots(View view) {
+        Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(picture));
+        int y = picture.getHeight() / 2;
+        List<Integer> colours = new ArrayList<>();
+        for (int x = 0, start = -1; x <= picture.getWidth(); x++) {
+            boolean blank = x == picture.getWidth() || picture.getPixel(x, y) == 0;
+            if (!blank && start < 0) {
+                start = x;
+            } else if (blank && start >= 0) {
+                colours.add(picture.getPixel((start + x - 1) / 2, y));
+                start = -1;
+            }
+        }
+        int current = -1;
+        for (int i = 0; i < colours.size(); i++) {
+            if (Collections.frequency(colours, colours.get(i)) == 1) {
+                current = i;
+            }
+        }
+        return List.of(colours.size(), current);
     }
 
     /**

@@ -1,6 +1,7 @@
-// Stand-in for ViewPagerIndicator's com.viewpagerindicator.CirclePageIndicator: one circle per
-// page of its pager, the current one filled. The page-change listener the app gives it is kept
-// for the pager's page changes.
+// Stand-in for ViewPagerIndicator's com.viewpagerindicator.CirclePageIndicator: one solid circle per
+// page of its pager's adapter, the current one in another colour. Given the pager, it listens to
+// the pager's page changes itself and relays them to the listener the app gives it; with snap the
+// current circle moves once a page is selected, else as the pages scroll.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -9,25 +10,28 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 
-public class CirclePageIndicator extends View {
-	private final Paint stroke = new Paint(Paint.ANTI_ALIAS_FLAG);
+import app.layout2.ScrollListener;
+import com.lansano.view.PTViewPager;
+
+public class CirclePageIndicator extends View implements ScrollListener {
+	private final Paint page = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private ViewGroup pager;
+	private PTViewPager pager;
 	private boolean snap;
-	private Object pageChangeListener;
+	private ScrollListener pageChangeListener;
 	private int currentPage;
 
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		stroke.setStyle(Paint.Style.STROKE);
-		stroke.setColor(Color.GRAY);
-		fill.setColor(Color.WHITE);
+		page.setColor(Color.LTGRAY);
+		fill.setColor(Color.DKGRAY);
 	}
 
-	public void setViewPager(ViewGroup pager) {
+	public void setViewPager(PTViewPager pager) {
 		this.pager = pager;
+		pager.setOnPageChangeListener(this);
+		currentPage = pager.getCurrentItem();
 		invalidate();
 	}
 
@@ -36,13 +40,37 @@ public class CirclePageIndicator extends View {
 		invalidate();
 	}
 
-	public void setOnPageChangeListener(Object listener) {
+	public void setOnPageChangeListener(ScrollListener listener) {
 		pageChangeListener = listener;
 	}
 
-	public void setCurrentItem(int page) {
-		currentPage = page;
-		invalidate();
+	@Override
+	public void onItemSelected(int i) {
+		if (snap) {
+			currentPage = i;
+			invalidate();
+		}
+		if (pageChangeListener != null) {
+			pageChangeListener.onItemSelected(i);
+		}
+	}
+
+	@Override
+	public void onScrolled(float offset, int position, int pixels) {
+		if (!snap) {
+			currentPage = Math.round(position + offset);
+			invalidate();
+		}
+		if (pageChangeListener != null) {
+			pageChangeListener.onScrolled(offset, position, pixels);
+		}
+	}
+
+	@Override
+	public void onStateChanged(int state) {
+		if (pageChangeListener != null) {
+			pageChangeListener.onStateChanged(state);
+		}
 	}
 
 	@Override
@@ -53,7 +81,7 @@ public class CirclePageIndicator extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int count = pager == null ? 0 : pager.getChildCount();
+		int count = pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
 		if (count == 0) {
 			return;
 		}
@@ -62,7 +90,7 @@ public class CirclePageIndicator extends View {
 		float left = (getWidth() - (count - 1) * gap) / 2f;
 		float y = getHeight() / 2f;
 		for (int i = 0; i < count; i++) {
-			canvas.drawCircle(left + i * gap, y, radius, i == currentPage ? fill : stroke);
+			canvas.drawCircle(left + i * gap, y, radius, i == currentPage ? fill : page);
 		}
 	}
 }
