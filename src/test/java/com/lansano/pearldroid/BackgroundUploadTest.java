@@ -2,12 +2,16 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.view.View;
 
 import app.action.NodeAction;
+import app.avatar.CustomizeBackgroundAlphaFragment;
+import app.avatar.CustomizeBackgroundFragment;
 import app.core.SessionManager;
 import app.hbutton.HButtonType;
 import app.menu2.MenuCommand;
@@ -68,6 +72,9 @@ public class BackgroundUploadTest extends MainScreenTestBase {
         TreeAmf loaded = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, sub.getHitCount())).get(1);
         assertEquals(hash, new String(loaded.backgroundUrl, StandardCharsets.UTF_8));
         assertNull(((TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, root.getHitCount())).get(1)).backgroundUrl);
+        // The screen's preview (the picked picture) fills the square the screen sizes for it, as does the opacity screen's.
+        CustomizeBackgroundFragment pick = (CustomizeBackgroundFragment) SessionManager.instance.executor.getCurrentFragmentState();
+        drawn(pick.bindings.previewImage, pick.I.findViewById(R.id.customize_background_view_group));
 
         // With a background, the star's display offers its opacity: the slider pushed by a finger to the end (40%),
         // then OK; the tree's background is drawn at that opacity, which a tree loaded anew keeps.
@@ -77,10 +84,24 @@ public class BackgroundUploadTest extends MainScreenTestBase {
         EditTreeTest.pickCell(gl, AppHost.star(gl), MenuCommand.CUSTOMIZE_DISPLAY);
         EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.CUSTOMIZE_BACKGROUND_ALPHA);
         AppHost.waitFor(() -> gl.findViewById(R.id.seekBarAlpha) != null);
+        CustomizeBackgroundAlphaFragment opacity = (CustomizeBackgroundAlphaFragment) SessionManager.instance.executor.getCurrentFragmentState();
+        drawn(opacity.previewView, opacity.I.findViewById(R.id.content_container));
         EditTreeTest.slide(gl.findViewById(R.id.seekBarAlpha), 100);
         AppHost.finger(gl.findViewById(R.id.button_ok));
         AppHost.waitFor(() -> ActionPolicy.getHashAlpha(sub) == 0.4f);
         assertEquals(0.4f, ActionPolicy.getHashAlpha(sub), 0f);
         assertEquals(40, ((TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, sub.getHitCount())).get(1)).customParameters.opacity);
+    }
+
+    /** A screen's preview picture, once laid out: it fills the area the screen sizes for it, drawn inside the window. */
+    private static void drawn(View preview, View sized) throws InterruptedException {
+        AppHost.waitFor(() -> preview.isShown() && sized.getHeight() > 1);
+        int[] at = new int[2];
+        int[] areaAt = new int[2];
+        preview.getLocationInWindow(at);
+        sized.getLocationInWindow(areaAt);
+        String where = at[1] + "+" + preview.getHeight() + " (area " + areaAt[1] + "+" + sized.getHeight() + ") of " + preview.getRootView().getHeight();
+        assertTrue("preview at " + where, preview.isShown() && at[1] == areaAt[1] && preview.getHeight() == sized.getHeight()
+                && preview.getHeight() > 1 && at[1] + preview.getHeight() <= preview.getRootView().getHeight());
     }
 }
