@@ -1138,8 +1138,9 @@ public class PearlTree extends EventBus {
         return getRootNodeOrCreate();
     }
 
+    /** The tree's id, as a wrapper (DelegatingNote) forwards it. */
     public NodeId getId() {
-        return getTreeId();
+        return getHitCount();
     }
 
     public NodeId getNodeId() {

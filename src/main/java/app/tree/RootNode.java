@@ -44,6 +44,12 @@ public class RootNode extends TreeNode implements SpaceProvider {
 		return this;
 	}
 
+	/** A root stands for its tree elsewhere as its referring node does (linked in its place, NavigationDispatcher). */
+	@Override
+	public TreeNode createView() {
+		return model != null && model.getReferringNode() != null ? model.getReferringNode().createView() : null;
+	}
+
 	/** The tree shown under this root: the tree itself. */
 	public PearlTree getDisplayedTree() {
 		return model;

@@ -8,7 +8,8 @@ public class SubscriptionNotification extends AbstractNoteNode {
 	public boolean selected;
 
 	public SubscriptionNotification(PearlTree tree) {
-		super(tree.getTreeId());
+		// Its tree's id, as a DelegatingNote forwards it (its own treeId is unset).
+		super(tree.getId());
 		setTree(tree);
 		initialize();
 	}

@@ -69,8 +69,17 @@ public abstract class TreeNode {
 		return null;
 	}
 
+	/**
+	 * The node's copy: a page's own (EditablePage), else a new node standing for the same tree
+	 * elsewhere (createView: a link to the tree, which stays where it is), unsaved as a copy is.
+	 */
 	public TreeNode copy() {
-		return null;
+		TreeNode copy = createView();
+		if (copy != null) {
+			copy.setModifiedAt(null);
+			copy.id = null;
+		}
+		return copy;
 	}
 
 	public PearlTree getModel() {

@@ -41,17 +41,7 @@ public class TreeMovePickerTest extends MainScreenTestBase {
     public void aTreeOpenedByItsLinkIsMovedThenCopiedThroughThePicker() throws Exception {
         List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
-        AppHost.signUpWithTwoPagesAndASubTree("nina");
-        PearlTree made = SessionManager.instance.currentUser.getUserWorld().tree;
-        PositionedItem[] garden = new PositionedItem[1];
-        AppUtils.createNewPearltree("Garden", false, null, made, null, null, new TreeCallback() {
-            public void onSuccess(PositionedItem item, PearlTree parent, int index, String title, String url) { garden[0] = item; }
-            public void onFailure() { }
-        });
-        AppHost.waitFor(() -> garden[0] != null && gatewayTitles(made).contains("Garden"));
-        SessionManager.instance.setCurrentUser(null);
-        UserCache.instance.entries.clear();
-        GLActivity gl = AppHost.launchToMainScreen();
+        GLActivity gl = launchWithGarden();
         PearlTree root = AppHost.page(tree -> tree != null && "nina".equals(tree.getDisplayName()));
         PositionedItem reading = (PositionedItem) root.getRootNode().children.get(2);
         PearlTree gardenTree = ((PositionedItem) root.getRootNode().children.get(3)).getTree();
@@ -85,11 +75,26 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         assertEquals("no thread failed", List.of(), uncaught);
     }
 
+    /** nina with two pages, Reading and Garden in her tree, launched anew to the main screen. */
+    static GLActivity launchWithGarden() throws Exception {
+        AppHost.signUpWithTwoPagesAndASubTree("nina");
+        PearlTree made = SessionManager.instance.currentUser.getUserWorld().tree;
+        PositionedItem[] garden = new PositionedItem[1];
+        AppUtils.createNewPearltree("Garden", false, null, made, null, null, new TreeCallback() {
+            public void onSuccess(PositionedItem item, PearlTree parent, int index, String title, String url) { garden[0] = item; }
+            public void onFailure() { }
+        });
+        AppHost.waitFor(() -> garden[0] != null && gatewayTitles(made).contains("Garden"));
+        SessionManager.instance.setCurrentUser(null);
+        UserCache.instance.entries.clear();
+        return AppHost.launchToMainScreen();
+    }
+
     /**
      * The shown tree's EDIT star, "Move or copy", then action; on the move screen (its title read) the target's row, then
      * "Not now": each a finger's tap. Returns what the congrats popup said.
      */
-    private static String toTree(GLActivity gl, NodeAction action, String title, String target) throws InterruptedException {
+    static String toTree(GLActivity gl, NodeAction action, String title, String target) throws InterruptedException {
         Object shown = gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment");
         AppHost.tapHeader(gl, HButtonType.EDIT);
         AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") != shown);
@@ -139,7 +144,7 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         return false;
     }
 
-    private static List<String> gatewayTitles(PearlTree tree) {
+    static List<String> gatewayTitles(PearlTree tree) {
         try {
             return AppHost.titlesOnGateway(tree.getId());
         } catch (InterruptedException e) {

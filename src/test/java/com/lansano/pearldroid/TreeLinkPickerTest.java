@@ -1,0 +1,44 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+
+import app.action.NodeAction;
+import app.tree.PearlTree;
+import app.tree.PositionedItem;
+import app.tree.TreeNode;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+/** A tree linked into another through its edit star's move screen (TreeMovePickerTest's way), read back in the app and on the gateway. */
+public class TreeLinkPickerTest extends MainScreenTestBase {
+    /**
+     * Link: Reading, opened by its link, linked into Garden through its EDIT star's "Move or copy" > "Link" and Garden's
+     * row (each a finger's tap). The picker and the popup say link; Garden gets an item standing for Reading, in the app
+     * and on the gateway, while Reading stays in nina's tree; no thread fails.
+     */
+    @Test
+    public void aTreeIsLinkedIntoAnotherThroughThePicker() throws Exception {
+        List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        GLActivity gl = TreeMovePickerTest.launchWithGarden();
+        PearlTree root = AppHost.page(tree -> tree != null && "nina".equals(tree.getDisplayName()));
+        PositionedItem reading = (PositionedItem) root.getRootNode().children.get(2);
+        PearlTree gardenTree = ((PositionedItem) root.getRootNode().children.get(3)).getTree();
+        AnotherUsersRootTest.openLink(gl, reading.getTree().getId().value);
+        assertEquals("A link to the tree was added to Garden.", TreeMovePickerTest.toTree(gl, NodeAction.SHORTCUT, "Link the tree", "Garden"));
+        AppHost.waitFor(() -> TreeMovePickerTest.gatewayTitles(gardenTree).size() == 2);
+        AppHost.synchronize();
+        assertEquals(List.of("Garden", "Reading"), TreeMovePickerTest.gatewayTitles(gardenTree));
+        assertEquals(reading.getTree().getId().value, AppHost.itemsOnGateway(gardenTree.getId()).get(1).parentTree.treeId);
+        assertEquals(List.of("nina", "http://example.org/first", "http://example.org/second", "Reading", "Garden"), TreeMovePickerTest.gatewayTitles(root));
+        TreeNode link = gardenTree.getRootNode().children.get(0);
+        assertEquals(reading.getTree().getId(), link.getPearlTree().getId());
+        assertEquals(root, reading.model);
+        assertEquals("no thread failed", List.of(), uncaught);
+    }
+}
