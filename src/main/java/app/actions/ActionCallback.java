@@ -309,7 +309,7 @@ public final class ActionCallback implements ResultCallback {
                 // cleared afterwards.
                 if (listener != null) {
                     try {
-                        listener.onDone();
+                        listener.onError();
                     } catch (RuntimeException clientGone) {
                         // the bound client is gone, nothing left to notify
                     }

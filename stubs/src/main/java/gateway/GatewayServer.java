@@ -8,7 +8,8 @@
 // backgrounds (POST "<base url>s/background/upload") and the documents, in chunks (POST
 // "<base url>s/file/chunks"), serves the items' pictures at the addresses the app builds for their
 // logos and previews (GET "<base url>logo/image/...", "preview/...", "media/..."), and the trees'
-// pictures at the logo addresses (a default one for a tree without its own), the pages' scraps
+// pictures at the logo addresses (a default one for a tree without its own) and their backgrounds
+// at the background addresses, the pages' scraps
 // (GET "<base url>s/url/scrap", "<base url>static/s/url/cachableScrap"), the documents (GET
 // "<base url>s/file/download/<url id>/"), and counts the
 // tree visits the app reports (GET "<base url>track?...").
@@ -128,7 +129,7 @@ public final class GatewayServer {
 		http.createContext("/s/url/scrap", this::scrap);
 		http.createContext("/static/s/url/cachableScrap", this::scrap);
 		http.createContext("/s/file/download/", this::download);
-		for (String cdn : List.of("/logo/image/", "/preview/", "/media/", "/thumblogo/image/")) {
+		for (String cdn : List.of("/logo/image/", "/preview/", "/media/", "/thumblogo/image/", "/background/image/")) {
 			http.createContext(cdn, this::picture);
 		}
 		http.start();
@@ -208,12 +209,13 @@ public final class GatewayServer {
 	/**
 	 * An item's uploaded picture, at the address a page builds for its logo or preview from its url hash
 	 * (".../ab/cd/abcd1234-square"): the file whose hash it names; a tree's picture, at the address the app
-	 * builds from its avatar hash (".../ab/cd/abcd1234.mediumsquare.png"); for a tree without one
-	 * (".../default/default.mediumsquare.png"), a plain grey square; else 404.
+	 * builds from its avatar hash (".../ab/cd/abcd1234.mediumsquare.png"), for a tree without one
+	 * (".../default/default.mediumsquare.png") a plain grey square; a tree's background, at the address the
+	 * app builds from its background hash (".../ab/cd/abcd1234png", the extension right after it); else 404.
 	 */
 	private void picture(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		String name = path.substring(path.lastIndexOf('/') + 1).split("[-.]")[0];
+		String name = path.substring(path.lastIndexOf('/') + 1).split("[-.]|(png|jpg)$")[0];
 		for (byte[] file : uploads.values()) {
 			if (hex(Store.hash(file)).equals(name)) {
 				respond(exchange, "image/png", file);

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.TextView;
 
+import app.action.MultiCallback;
 import app.action.NodeAction;
 import app.avatar.CustomizeBackgroundAlphaFragment;
 import app.avatar.CustomizeBackgroundFragment;
@@ -18,6 +21,7 @@ import app.menu2.MenuCommand;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.util2.ActionPolicy;
+import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.pearldroid.service.upload.BackgroundUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
@@ -42,6 +46,9 @@ public class BackgroundUploadTest extends MainScreenTestBase {
         AppHost.signUpWithTwoPagesAndASubTree("vera");
         SessionManager.instance.setCurrentUser(null);
         GLActivity gl = AppHost.mainScreenOf("vera");
+        // As the application's start does, the app asks the (test's) gateway where its pictures are.
+        C_2.D("getCdnsLocations", new MultiCallback(SessionManager.instance.storageManager, 7), false).e();
+        AppHost.waitFor(() -> SessionManager.instance.storageManager.backgroundUrl.contains(":" + gateway.port() + "/"));
         PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
         AppHost.waitFor(() -> root.getRootNode().children.size() == 3);
         PositionedItem reading = (PositionedItem) root.getRootNode().children.get(2);
@@ -75,6 +82,11 @@ public class BackgroundUploadTest extends MainScreenTestBase {
         // The screen's preview (the picked picture) fills the square the screen sizes for it, as does the opacity screen's.
         CustomizeBackgroundFragment pick = (CustomizeBackgroundFragment) SessionManager.instance.executor.getCurrentFragmentState();
         drawn(pick.bindings.previewImage, pick.I.findViewById(R.id.customize_background_view_group));
+        // The upload done, its progress view is gone and no status says it is still uploading.
+        View progress = pick.I.findViewById(R.id.customize_background_progress);
+        AppHost.waitFor(() -> !progress.isShown());
+        TextView status = (TextView) pick.bindings.statusText;
+        assertTrue("progress gone, status: " + status.getText(), !progress.isShown() && !status.isShown());
 
         // With a background, the star's display offers its opacity: the slider pushed by a finger to the end (40%),
         // then OK; the tree's background is drawn at that opacity, which a tree loaded anew keeps.
@@ -86,7 +98,13 @@ public class BackgroundUploadTest extends MainScreenTestBase {
         AppHost.waitFor(() -> gl.findViewById(R.id.seekBarAlpha) != null);
         CustomizeBackgroundAlphaFragment opacity = (CustomizeBackgroundAlphaFragment) SessionManager.instance.executor.getCurrentFragmentState();
         drawn(opacity.previewView, opacity.I.findViewById(R.id.content_container));
+        // Its preview is the background the gateway serves at the address the app builds; the bar fades it.
+        AppHost.waitFor(() -> opacity.previewView.getDrawable() instanceof BitmapDrawable);
+        assertTrue("preview " + opacity.previewView.getDrawable(), opacity.previewView.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) opacity.previewView.getDrawable()).getBitmap() != null);
+        float alpha = opacity.previewView.getAlpha();
         EditTreeTest.slide(gl.findViewById(R.id.seekBarAlpha), 100);
+        assertTrue("preview's alpha " + alpha + " -> " + opacity.previewView.getAlpha(), opacity.previewView.getAlpha() != alpha);
         AppHost.finger(gl.findViewById(R.id.button_ok));
         AppHost.waitFor(() -> ActionPolicy.getHashAlpha(sub) == 0.4f);
         assertEquals(0.4f, ActionPolicy.getHashAlpha(sub), 0f);
