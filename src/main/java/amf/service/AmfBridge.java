@@ -559,6 +559,11 @@ public final class AmfBridge extends C_2 {
 				if (association.user == null) {
 					association.user = association.association.owner;
 				}
+				// An account of the user's (a team of hers) has its trees in the registry of the loader that keeps them
+				// (TreeManager.getOrCreateLoader, her world's), where a team's tree opened from her root is registered.
+				if (association.dispatcher == null && association.isMyWorld()) {
+					association.dispatcher = SessionManager.instance.getNavigationManager().getOrCreateLoader(association.id, null, true).treeHierarchy;
+				}
 				SpaceAmf space = associationAmf.space;
 				if (space != null) {
 					association.space = SpaceCacheEntry.fromAmf(space);

@@ -3,6 +3,14 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,25 +22,37 @@ import app.fragments.ListMenuFragment;
 import app.hbutton.HButtonType;
 import app.newtree.AddPearltreeFragment;
 import app.tree.PearlTree;
+import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.service.upload.AvatarUploadService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import premium.PremiumLevel;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * With a team (erin's tree Club, which ann joined), a tree made "Private (owner only)" from its space menu is said to be
  * seen by her only; after a new start its space menu ticks that entry, and the new-tree form names the space it makes
  * into: Private inside that tree, her personal space in her root, Club inside Club, whose team the tree made there keeps.
- * In her first session since the join, the tree she makes inside Club from the new-tree form ticks Club.
+ * In her first session since the join, Club's tree picture chosen from the gallery is Club's on the gateway, and the tree
+ * she makes inside Club from the new-tree form ticks Club.
  */
 public class SpaceMenuTest extends MainScreenTestBase {
     @Test
     public void theSpaceMenuTicksAnOwnerOnlyTreesSpaceAndTheFormNamesIt() throws Exception {
+        List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         UserAmf erin = AppHost.signUpWithTwoPagesAndASubTree("erin");
         PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
         // ann joins Club (she asks, erin confirms): Club is a team's tree.
@@ -45,6 +65,32 @@ public class SpaceMenuTest extends MainScreenTestBase {
         // In this first session since ann joined, Club loads from the gateway as her team's root: ClubNew, made inside it
         // from the new-tree form (before: a NullPointerException as the form opened), ticks Club.
         PearlTree club = PrivateTreeTest.open(gl, "Club");
+        // Its tree picture, chosen from the gallery, is Club's on the gateway and in the app (before: a
+        // NullPointerException on the main thread once the picture was saved, AppUtils.updateTreeNodes).
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AvatarUploadService.class),
+                Robolectric.setupService(AvatarUploadService.class).onBind(null));
+        AppHost.tapHeader(gl, HButtonType.EDIT_ROOT);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.CUSTOMIZE_TREE_IMAGE);
+        AppHost.waitFor(() -> gl.findViewById(android.R.id.button2) != null);
+        AppHost.finger(gl.findViewById(android.R.id.button2));
+        Intent pick = shadowOf(gl).getNextStartedActivity();
+        File png = new File(gl.getCacheDir(), "club.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(gl).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        AppHost.waitFor(() -> club.label != null && gateway.avatars.containsKey(club.label));
+        // Its Save closes the picture screen.
+        AppHost.finger(gl.findViewById(R.id.action_button));
+        AppHost.waitFor(() -> !"CustomizeImageOrAvatarFragment".equals(TreeHeaderTest.currentScreen()));
+        TreeAmf clubAmf = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, club.getHitCount())).get(1);
+        assertEquals(club.label, new String(clubAmf.thumbnail, StandardCharsets.UTF_8));
+        assertEquals("VelnoLixFragment", TreeHeaderTest.currentScreen());
+        assertEquals("no thread failed", List.of(), uncaught);
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
+                && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
         AppHost.bindNewTreeAvatarService();
         assertEquals("Space: Club", newTreeSpace(gl));
         AddPearltreeFragment form = AppHost.fragment(gl, "AddPearltreeFragment");
