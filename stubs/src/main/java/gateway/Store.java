@@ -365,8 +365,10 @@ public final class Store {
 				touch(from);
 			}
 			item.treeId = tree.id;
-			if (item.kind == SUBTREE && trees.containsKey(item.refTreeId)) {
+			// A sub-tree moved here: its tree's place, and with it its association and team (associationOf), changed.
+			if (item.kind == SUBTREE && trees.containsKey(item.refTreeId) && trees.get(item.refTreeId).parentId != tree.id) {
 				trees.get(item.refTreeId).parentId = tree.id;
+				touch(trees.get(item.refTreeId));
 			}
 		}
 		tree.items.clear();

@@ -84,7 +84,7 @@ public class TreeMovePickerTest extends MainScreenTestBase {
     }
 
     /** The shown tree's EDIT star, "Move or copy", then action; on the move screen the target's row, then "Not now": each a finger's tap. */
-    private static void toTree(GLActivity gl, NodeAction action, String target) throws InterruptedException {
+    static void toTree(GLActivity gl, NodeAction action, String target) throws InterruptedException {
         Object shown = gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment");
         AppHost.tapHeader(gl, HButtonType.EDIT);
         AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") != shown);

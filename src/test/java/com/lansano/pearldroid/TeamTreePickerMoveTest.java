@@ -1,0 +1,47 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.action.NodeAction;
+import app.core.SessionManager;
+import app.tree.PearlTree;
+import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import premium.PremiumLevel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * With a team (erin's tree Club, which ann joined), Reading moved into Club by its edit star's move screen while the app's
+ * copy of Club predates the join (the screen offers Club's row, each step a finger's tap): in Club on the gateway, and
+ * after a new start its space menu ticks Club, the team the gateway counts it in.
+ */
+public class TeamTreePickerMoveTest extends MainScreenTestBase {
+    @Test
+    public void aTreeMovedIntoATeamsTreeByThePickerKeepsItsTeamAfterANewStart() throws Exception {
+        List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        UserAmf erin = AppHost.signUpWithTwoPagesAndASubTree("erin");
+        PearlTree club = TeamSpaceMoveTest.clubJoinedByAnn(SessionManager.instance.currentUser.getUserWorld().tree);
+        GLActivity gl = AppHost.mainScreenOf(erin.login);
+        PrivateTreeTest.open(gl, "Reading");
+        TreeMovePickerTest.toTree(gl, NodeAction.MOVE, "Club");
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
+        PrivateTreeTest.synced();
+        assertTrue("in Club on the gateway", AppHost.titlesOnGateway(club.getId()).contains("Reading"));
+
+        // After a new start, Reading, opened in Club, ticks Club (before: Personal space, its team null).
+        PrivateTreeTest.close(gl);
+        GLActivity again = PrivateTreeTest.start("erin");
+        SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
+        PrivateTreeTest.open(again, "Club");
+        PrivateTreeTest.open(again, "Reading");
+        assertEquals(List.of("Club"), SpaceMenuTest.tickedSpaces(again));
+        assertEquals("no thread failed", List.of(), uncaught);
+    }
+}
