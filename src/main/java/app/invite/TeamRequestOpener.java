@@ -16,7 +16,7 @@ import app.ui.ViewUtils;
 /**
  * Opens a team request once the gateway has loaded it: the candidacy panel (accept or refuse)
  * opens on the root of the tree the request is about, loaded first when the app does not hold it
- * (an invitation into another user's tree).
+ * loaded (an invitation into another user's tree, or a sub-tree of the user's own not opened yet).
  */
 public final class TeamRequestOpener implements RequestCallback, LoadListener {
     private RequestState request;
@@ -24,9 +24,10 @@ public final class TeamRequestOpener implements RequestCallback, LoadListener {
     @Override
     public void onSuccess(ResultCode code, RequestState state) {
         this.request = state;
-        // The trees loaded are cached by the navigation manager's tree manager (as AppServices.loadTree reads them).
+        // The trees loaded are cached by the navigation manager's tree manager (as AppServices.loadTree reads them); one
+        // held with its pearls not loaded (a sub-tree known from the hierarchy) is loaded too: its root's title comes with them.
         PearlTree tree = ((TreeManager) SessionManager.instance.getNavigationManager().tertiary).getCachedTree(state.itemId);
-        if (tree == null) {
+        if (tree == null || !tree.isLoaded()) {
             new TreeLoadRequest(state.parentOwner.getAssociationId(), state.itemId, this, false).load();
             return;
         }

@@ -13,7 +13,9 @@ import app.hbutton.HButtonType;
 import app.navigation2.Navigator;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
+import app.state.UserCache;
 import app.tree.PearlTree;
+import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.tree.view.SyncManager;
 import com.lansano.api.amf.user.UserAmf;
@@ -121,7 +123,14 @@ public class TeamDecisionTest extends MainScreenTestBase {
 
     @Test
     public void aliceAcceptsBobsCandidacyFromMyActivityAndRefusesCarols() throws Exception {
-        UserAmf alice = (UserAmf) AppHost.call("createAccount", "alice", "secret1", "alice@example.org", null, 1, null);
+        UserAmf alice = AppHost.signUpWithTwoPagesAndASubTree("alice");
+        // dan asks to join her Reading, which her app holds unopened (a sub-tree of her root).
+        long reading = ((PositionedItem) SessionManager.instance.currentUser.getUserWorld().tree.getRootNode().children.get(2)).getTree().getId().value;
+        SessionManager.instance.setCurrentUser(null);
+        UserCache.instance.entries.clear();
+        AppHost.call("createAccount", "dan", "secret1", "dan@example.org", null, 1, null);
+        AppHost.call("createTeamRequest", (int) reading, 1, null);
+        AppHost.signOut();
         // Bob sends his twice: it stays one.
         candidacy("bob", alice.userWorldId, 2);
         candidacy("carol", alice.userWorldId, 1);
@@ -130,7 +139,13 @@ public class TeamDecisionTest extends MainScreenTestBase {
         Navigator navigation = SessionManager.instance.eventBus;
         gl.findViewById(R.id.xMyActivityButton).performClick();
         PearlTree decisions = AppHost.page(page -> navigation.description.isMyActivity() && page.getRootNode().children.size() > 0);
-        assertEquals(List.of("carol asks to join alice", "bob asks to join alice"), AppHost.titles(decisions));
+        assertEquals(List.of("carol asks to join alice", "bob asks to join alice", "dan asks to join Reading"), AppHost.titles(decisions));
+        // dan's panel names the tree he asks to join (before: "dan asks to join null.", Reading's root untitled, its
+        // pearls not loaded).
+        open(gl, "dan asks to join Reading", R.id.team_candidacy_button_3);
+        assertEquals("dan asks to join Reading.", ((TextView) gl.findViewById(R.id.novelty_origin_title_view)).getText().toString());
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> gl.findViewById(R.id.team_candidacy_button_3) == null);
         // The panel reads as his request to her, the owner, who decides.
         open(gl, "bob asks to join alice", R.id.team_candidacy_button_3);
         assertEquals(List.of("bob asks to join alice.", "Accept to let bob edit it with you."),
