@@ -38,6 +38,8 @@ import app.activity.ActivityController;
 
 import app.ui.ViewUtils;
 
+import app.avatar.CustomizeImageFragment;
+
 import app.team.TeamAcceptCandidacyFragment;
 
 import app.debug.Validation;
@@ -311,11 +313,18 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
     }
 
     /**
-     * When the fragment is not finishing, the pager's listener is cleared before the delayed
-     * runnable is posted. The delay comes from an integer resource.
+     * Kind 3 closes the picture screen. For the others, when the fragment is not finishing, the
+     * pager's listener is cleared before the delayed runnable is posted. The delay comes from an
+     * integer resource.
      */
     @Override
     public void onConfirmed() {
+        if (this.kind == 3) {
+            // Kind 3: the picture screen's "cancel the picture update" confirmed: it leaves, as its Back does with
+            // nothing to confirm (CustomizeImageFragment.popBackStack).
+            ((CustomizeImageFragment) this.primary).resetCustomImage();
+            return;
+        }
         IntroFragment fragment = (IntroFragment) this.primary;
         if (!fragment.finishing) {
             IntroPager pager = ((IntroActivity) fragment.hostActivity).pager;

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import app.action.NodeAction;
 import app.core.SessionManager;
+import app.pincode.ConfirmDialog;
 import app.hbutton.HButtonType;
 import app.menu2.ActionMenuItem;
 import app.menu2.MenuCommand;
@@ -209,6 +212,15 @@ public class EditTreeTest extends MainScreenTestBase {
         assertEquals(1, gateway.avatars.size());
         assertEquals(gateway.avatars.keySet().iterator().next(), thumbnail[0]);
         assertNotNull("the app shows the root's new image", root.label);
+        // Then no progress shows, and the Back key, its question confirmed by finger, closes the picture screen
+        // (before: the progress bar stayed shown and Back did nothing; then the confirmation threw).
+        assertFalse("no progress shown", gl.findViewById(R.id.progress_bar).isShown());
+        gl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        gl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("CustomizeImageOrAvatarFragment") instanceof ConfirmDialog);
+        ConfirmDialog question = (ConfirmDialog) gl.getSupportFragmentManager().findFragmentByTag("CustomizeImageOrAvatarFragment");
+        AppHost.finger(((AlertDialog) question.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("CustomizeImageOrAvatarFragment") == null);
         close();
 
         // A section: "Europe" typed on the root star's ADD_SECTION screen heads a new section of
