@@ -90,7 +90,7 @@ public class RootNode extends TreeNode implements SpaceProvider {
 
 	/** The root's label: the tree's title. */
 	public TreeLabel getLabel() {
-		String label = model != null ? model.getDisplayName() : title;
+		String label = getDisplayName();
 		return label != null ? new TreeLabel(label) : null;
 	}
 
