@@ -50,26 +50,7 @@ public class BackgroundUploadTest extends MainScreenTestBase {
         C_2.D("getCdnsLocations", new MultiCallback(SessionManager.instance.storageManager, 7), false).e();
         AppHost.waitFor(() -> SessionManager.instance.storageManager.backgroundUrl.contains(":" + gateway.port() + "/"));
         PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
-        AppHost.waitFor(() -> root.getRootNode().children.size() == 3);
-        PositionedItem reading = (PositionedItem) root.getRootNode().children.get(2);
-        // A background is a premium user's (the billing stand-in answers unpaid: the level is set in the app).
-        SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
-        // Android binds the upload service the background screen asks for.
-        Application app = RuntimeEnvironment.getApplication();
-        BackgroundUploadService service = Robolectric.buildService(BackgroundUploadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BackgroundUploadService.class), service.onBind(null));
-
-        // The sub-tree opened by a tap on its item; its header's edit star, display, background.
-        AppHost.settleGraph();
-        AppHost.tapNode(reading);
-        PearlTree sub = AppHost.page(tree -> tree == reading.getTree());
-        AppHost.tapHeader(gl, HButtonType.EDIT);
-        EditTreeTest.pickCell(gl, AppHost.star(gl), MenuCommand.CUSTOMIZE_DISPLAY);
-        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.CUSTOMIZE_BACKGROUND_IMAGE);
-        AppHost.waitFor(() -> gl.findViewById(android.R.id.button2) != null);
-        // The gallery gives back a picture: it is uploaded at once.
-        AppHost.pickFromGallery(gl, "sky.png");
+        PearlTree sub = pickBackground(gl, root);
         AppHost.waitFor(() -> !gateway.avatars.isEmpty());
         assertEquals("the gateway has the background", 1, gateway.avatars.size());
         // The gateway's answer gives the sub-tree its background's hash, and a tree loaded anew has it too; the root has none.
@@ -90,12 +71,7 @@ public class BackgroundUploadTest extends MainScreenTestBase {
 
         // With a background, the star's display offers its opacity: the slider pushed by a finger to the end (40%),
         // then OK; the tree's background is drawn at that opacity, which a tree loaded anew keeps.
-        SessionManager.instance.executor.removeAllFragments();
-        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
-        AppHost.tapHeader(gl, HButtonType.EDIT);
-        EditTreeTest.pickCell(gl, AppHost.star(gl), MenuCommand.CUSTOMIZE_DISPLAY);
-        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.CUSTOMIZE_BACKGROUND_ALPHA);
-        AppHost.waitFor(() -> gl.findViewById(R.id.seekBarAlpha) != null);
+        openOpacity(gl);
         CustomizeBackgroundAlphaFragment opacity = (CustomizeBackgroundAlphaFragment) SessionManager.instance.executor.getCurrentFragmentState();
         drawn(opacity.previewView, opacity.I.findViewById(R.id.content_container));
         // Its preview is the background the gateway serves at the address the app builds; the bar fades it.
@@ -109,6 +85,42 @@ public class BackgroundUploadTest extends MainScreenTestBase {
         AppHost.waitFor(() -> ActionPolicy.getHashAlpha(sub) == 0.4f);
         assertEquals(0.4f, ActionPolicy.getHashAlpha(sub), 0f);
         assertEquals(40, ((TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, sub.getHitCount())).get(1)).customParameters.opacity);
+    }
+
+    /**
+     * A premium user's sub-tree (the third item of root) opened by a tap, its header's edit star, display, background; the
+     * picture the gallery gives back is uploaded at once. Returns the sub-tree.
+     */
+    static PearlTree pickBackground(GLActivity gl, PearlTree root) throws Exception {
+        AppHost.waitFor(() -> root.getRootNode().children.size() == 3);
+        PositionedItem reading = (PositionedItem) root.getRootNode().children.get(2);
+        // A background is a premium user's (the billing stand-in answers unpaid: the level is set in the app).
+        SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
+        // Android binds the upload service the background screen asks for.
+        Application app = RuntimeEnvironment.getApplication();
+        BackgroundUploadService service = Robolectric.buildService(BackgroundUploadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BackgroundUploadService.class), service.onBind(null));
+
+        AppHost.settleGraph();
+        AppHost.tapNode(reading);
+        PearlTree sub = AppHost.page(tree -> tree == reading.getTree());
+        AppHost.tapHeader(gl, HButtonType.EDIT);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), MenuCommand.CUSTOMIZE_DISPLAY);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.CUSTOMIZE_BACKGROUND_IMAGE);
+        AppHost.waitFor(() -> gl.findViewById(android.R.id.button2) != null);
+        AppHost.pickFromGallery(gl, "sky.png");
+        return sub;
+    }
+
+    /** The screens closed, the shown tree's edit star, display, background opacity, once its bar is there. */
+    static void openOpacity(GLActivity gl) throws InterruptedException {
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+        AppHost.tapHeader(gl, HButtonType.EDIT);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), MenuCommand.CUSTOMIZE_DISPLAY);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.CUSTOMIZE_BACKGROUND_ALPHA);
+        AppHost.waitFor(() -> gl.findViewById(R.id.seekBarAlpha) != null);
     }
 
     /** A screen's preview picture, once laid out: it fills the area the screen sizes for it, drawn inside the window. */
