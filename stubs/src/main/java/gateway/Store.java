@@ -355,7 +355,7 @@ public final class Store {
 
 	/** Sets the tree's items to laidOut, in that order: others leave it, deleted unless listed (in another tree). */
 	void layOut(Tree tree, List<Item> laidOut, Set<Item> listed) {
-		for (Item old : tree.items) {
+		for (Item old : new ArrayList<>(tree.items)) {
 			if (!listed.contains(old)) {
 				delete(old);
 			}

@@ -9,18 +9,22 @@ import app.state.UserCache;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import com.lansano.pearldroid.ui.gl.GLActivity;
+import flex.messaging.io.amf.client.exceptions.ServerStatusException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * On a phone, with nothing ever docked: Reading opened by a touch and deleted by its EDIT star alone (Delete, Delete).
  * The trash then shows where the deck draws it; a touch there opens its star, whose Recover (by finger) puts Reading
- * back on the gateway, and, its screens closed by finger, in the app's root. (Its own class: TrashTest's run leaves
- * work on the main looper that a second launch in the same process meets.)
+ * back on the gateway, and, its screens closed by finger, in the app's root. The delete's sync ends with no fault from
+ * the gateway. (Its own class: TrashTest's run leaves work on the main looper that a second launch in the same process
+ * meets.)
  */
 public class StarDeleteTrashTest extends MainScreenTestBase {
     @Test
@@ -42,6 +46,10 @@ public class StarDeleteTrashTest extends MainScreenTestBase {
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> !root.getRootNode().children.contains(reading) && TrashTest.onGateway(root).size() == 3);
         }
+        // The delete's sync ends whole, with no fault from the gateway (its layout threw half done, the next sync ended it).
+        AppHost.endCalls();
+        assertEquals(new ArrayList<>(), ShadowLog.getLogsForTag("AppUtils").stream()
+                .filter(log -> log.throwable instanceof ServerStatusException).map(log -> log.msg + ": " + log.throwable).collect(Collectors.toList()));
         assertEquals(Arrays.asList("ugo", "http://example.org/first", "http://example.org/second"), TrashTest.onGateway(root));
 
         DeckView deck = SessionManager.instance.mediaManager.view.deckView;
