@@ -75,6 +75,10 @@ public class PinCodeTest extends AnnAndBenTestBase {
         // The key field touched by a finger asks for the keyboard; each digit typed shows its dot, none before it.
         assertTrue(shadowOf((InputMethodManager) gl.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         int[] digits = {R.id.firstDigitLayout, R.id.secondDigitLayout, R.id.thirdDigitLayout, R.id.fourthDigitLayout};
+        // The dots lie in one row, and the dialog keeps its height as they show.
+        int height = dialog.contentView.getRootView().getHeight();
+        int[] at = new int[2];
+        int top = -1;
         for (int i = 0; i < 4; i++) {
             View dot = dialog.contentView.findViewById(digits[i]).findViewById(R.id.pincodeFormDot);
             assertFalse("dot " + (i + 1) + " before its digit", dot.isShown());
@@ -83,6 +87,10 @@ public class PinCodeTest extends AnnAndBenTestBase {
             Rect drawn = new Rect();
             assertTrue("dot " + (i + 1) + ": " + dot, dot.isShown() && dot.getHeight() > 0 && dot.getGlobalVisibleRect(drawn)
                     && drawn.width() == dot.getWidth() && drawn.height() == dot.getHeight());
+            dot.getLocationInWindow(at);
+            top = i == 0 ? at[1] : top;
+            assertEquals("dot " + (i + 1) + "'s top", top, at[1]);
+            assertEquals("the dialog's height with " + (i + 1) + " dots", height, dot.getRootView().getHeight());
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(gl.getString(R.string.pincode_text_confirm), message(dialog));

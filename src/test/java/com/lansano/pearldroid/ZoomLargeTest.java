@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.SeekBar;
 
 import app.action.NodeAction;
@@ -52,7 +53,10 @@ public class ZoomLargeTest extends MainScreenTestBase {
         int window = preview.getRootView().getHeight();
         assertTrue("preview " + at[1] + "+" + preview.getHeight() + " in " + window, at[1] + preview.getHeight() <= window);
         EditTreeTest.slide(bar, 1);
-        AppHost.finger(gl.findViewById(R.id.editors_button));
+        // Its button at the top says that it keeps the zoom.
+        Button done = gl.findViewById(R.id.editors_button);
+        assertEquals("Done", done.getText().toString());
+        AppHost.finger(done);
         AppHost.waitFor(() -> sub.customParameters != null);
         assertEquals(1, ((TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, sub.getHitCount())).get(1)).customParameters.zoom);
     }
