@@ -257,7 +257,7 @@ public final class InteractionManager extends EventBus {
 							size = new Point2D(3, 3);
 						}
 						session.eventBus.navigate(NavigationEntry.createTree(subscriptionNotificationItem.note.getOwner().getAssociationId(),
-												subscriptionNotificationItem.note.getTreeId(), null, size, true));
+												subscriptionNotificationItem.note.getHitCount(), null, size, true));
 					}
 				}else if (br instanceof EditablePage) {
 					if (br instanceof ScrapNode) {

@@ -3,6 +3,7 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 
 import app.action.NodeAction;
+import app.core.SessionManager;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
@@ -19,7 +20,8 @@ public class TreeLinkPickerTest extends MainScreenTestBase {
     /**
      * Link: Reading, opened by its link, linked into Garden through its EDIT star's "Move or copy" > "Link" and Garden's
      * row (each a finger's tap). The picker and the popup say link; Garden gets an item standing for Reading, in the app
-     * and on the gateway, while Reading stays in nina's tree; no thread fails.
+     * and on the gateway, while Reading stays in nina's tree; a finger on the link in Garden opens Reading, in the session
+     * and after a new start; no thread fails.
      */
     @Test
     public void aTreeIsLinkedIntoAnotherThroughThePicker() throws Exception {
@@ -39,6 +41,23 @@ public class TreeLinkPickerTest extends MainScreenTestBase {
         TreeNode link = gardenTree.getRootNode().children.get(0);
         assertEquals(reading.getTree().getId(), link.getPearlTree().getId());
         assertEquals(root, reading.model);
+        // A finger on the link where Garden's map draws it opens Reading: in this session, then after a new start (which
+        // comes back on Reading, the tree last shown; the link is then rebuilt by PearlTreeLoader, a kind-5 item).
+        assertEquals(reading.getTree().getId(), tapLinkInGarden(gl).getId());
+        PrivateTreeTest.close(gl);
+        assertEquals(reading.getTree().getId(), tapLinkInGarden(PrivateTreeTest.start("Reading")).getId());
         assertEquals("no thread failed", List.of(), uncaught);
+    }
+
+    /** Home (the bar's button), Garden, then Garden's link, each touched by a finger where drawn: the tree then shown. */
+    private static PearlTree tapLinkInGarden(GLActivity gl) throws InterruptedException {
+        AppHost.finger(gl.findViewById(R.id.navigation_home_button));
+        AppHost.page(page -> page != null && "nina".equals(page.getDisplayName()));
+        PearlTree garden = PrivateTreeTest.open(gl, "Garden");
+        TreeNode link = garden.getRootNode().children.get(0);
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(link) != null);
+        AppHost.settleGraph();
+        AppHost.tapSurface(gl, AppHost.onScreen(link));
+        return AppHost.page(page -> page != garden);
     }
 }
