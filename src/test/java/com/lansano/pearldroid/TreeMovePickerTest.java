@@ -3,6 +3,7 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,8 +92,8 @@ public class TreeMovePickerTest extends MainScreenTestBase {
     }
 
     /**
-     * The shown tree's EDIT star, "Move or copy", then action; on the move screen (its title read) the target's row, then
-     * "Not now": each a finger's tap. Returns what the congrats popup said.
+     * The shown tree's EDIT star, "Move or copy", then action; on the move screen (its title read, each row drawn with
+     * a name) the target's row, then "Not now": each a finger's tap. Returns what the congrats popup said.
      */
     static String toTree(GLActivity gl, NodeAction action, String title, String target) throws InterruptedException {
         Object shown = gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment");
@@ -106,6 +107,7 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         ListView trees = (ListView) flipper.getChildAt(flipper.getChildCount() - 1);
         assertEquals(title, ((TextView) AppHost.<MoveFragment2>fragment(gl, "MoveFragment").getView().findViewById(R.id.title)).getText().toString());
         AppHost.waitFor(() -> row(trees, target) != null);
+        assertRowsNamed(trees);
         AppHost.finger(row(trees, target));
         AppHost.waitFor(() -> gl.findViewById(R.id.secondary_button) != null);
         String said = congratsText(gl);
@@ -118,6 +120,31 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         NodeInfoFragment popup = AppHost.fragment(gl, "CongratsFragment");
         AppHost.waitFor(() -> popup.getView() != null);
         return ((TextView) popup.getView().findViewById(R.id.main_text)).getText().toString();
+    }
+
+    /** Each row of the picker's list is drawn with a height and shows a name (no row left blank, 0 px or "null"). */
+    static void assertRowsNamed(ListView trees) throws InterruptedException {
+        AppHost.waitFor(() -> trees.getChildCount() == trees.getCount());
+        for (int i = 0; i < trees.getChildCount(); i++) {
+            View row = trees.getChildAt(i);
+            // A tree's row is named by its title (its unfold buttons' + and > are no name), another row by its words.
+            String name = text(row.findViewById(R.id.list_row_title_2) != null ? row.findViewById(R.id.list_row_title_2) : row);
+            assertTrue("row " + i + " '" + name + "' (" + row.getHeight() + " px) names what it stands for",
+                    row.getHeight() > 0 && !name.isEmpty() && !name.equals("null"));
+        }
+        assertEquals("every row drawn", trees.getCount(), trees.getChildCount());
+    }
+
+    /** The words a drawn row shows, its shown text views' texts joined. */
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return view.isShown() ? ((TextView) view).getText().toString().trim() : "";
+        }
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words.append(text(((ViewGroup) view).getChildAt(i))).append(' ');
+        }
+        return words.toString().trim();
     }
 
     /** The drawn row of the list that shows text, or null. */
