@@ -102,6 +102,7 @@ public class PagePanelLargeTest extends MainScreenTestBase {
         EditTreeTest.pickCell(gl, AppHost.star(gl), MenuCommand.MOVE_DUPLICATE);
         EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.DUPLICATE);
         AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_linear_layout) != null);
+        TreeMovePickerTest.assertRowsNamed(gl.findViewById(R.id.tree_elements_linear_layout));
         ArrayList<View> rows = new ArrayList<>();
         gl.findViewById(R.id.tree_elements_linear_layout).findViewsWithText(rows, "dora", View.FIND_VIEWS_WITH_TEXT);
         AppHost.finger((View) rows.get(0).getParent());

@@ -122,9 +122,12 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         return ((TextView) popup.getView().findViewById(R.id.main_text)).getText().toString();
     }
 
-    /** Each row of the picker's list is drawn with a height and shows a name (no row left blank, 0 px or "null"). */
-    static void assertRowsNamed(ListView trees) throws InterruptedException {
-        AppHost.waitFor(() -> trees.getChildCount() == trees.getCount());
+    /**
+     * Each row of the picker's list (on a large screen, of its window of tree rows) is drawn with a height and shows a
+     * name (no row left blank, 0 px or "null").
+     */
+    static void assertRowsNamed(ViewGroup trees) throws InterruptedException {
+        AppHost.waitFor(() -> trees.getChildCount() == count(trees));
         for (int i = 0; i < trees.getChildCount(); i++) {
             View row = trees.getChildAt(i);
             // A tree's row is named by its title (its unfold buttons' + and > are no name), another row by its words.
@@ -132,7 +135,12 @@ public class TreeMovePickerTest extends MainScreenTestBase {
             assertTrue("row " + i + " '" + name + "' (" + row.getHeight() + " px) names what it stands for",
                     row.getHeight() > 0 && !name.isEmpty() && !name.equals("null"));
         }
-        assertEquals("every row drawn", trees.getCount(), trees.getChildCount());
+        assertEquals("every row drawn", count(trees), trees.getChildCount());
+    }
+
+    /** The rows the picker holds: a list's items and footers, or a layout's children. */
+    private static int count(ViewGroup trees) {
+        return trees instanceof ListView ? ((ListView) trees).getCount() : trees.getChildCount();
     }
 
     /** The words a drawn row shows, its shown text views' texts joined. */
