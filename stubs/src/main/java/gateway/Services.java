@@ -347,8 +347,8 @@ public final class Services {
 	 * as its items say: items keep the order sent, an item of another tree listed here moves here,
 	 * one listed nowhere is deleted, one without a server id is created (and answered in the
 	 * removedAssociations of its input's output); an item changed since the
-	 * association version the app sent (by another device) keeps its title and is not deleted, so
-	 * the app's older view undoes nothing. Operation types 2, 3 and 6 set the privacy of the tree they target, and its space as the tree is sent; 4 deletes
+	 * association version the app sent (by another device) keeps its title and is not deleted, as does one made by a
+	 * service call that the tree's revision sent predates, so the app's older view undoes nothing. Operation types 2, 3 and 6 set the privacy of the tree they target, and its space as the tree is sent; 4 deletes
 	 * the tree it targets; its history goes back in its association's updatedAssociations. Answers
 	 * [association outputs, user output, editos, edito ids, revision,
 	 * tree count, [tree id, privacy ordinal] pairs of the synced accounts' trees whose privacy was sent, 0].
@@ -395,7 +395,11 @@ public final class Services {
 		// Only once every tree sent is read: an item listed in another tree sent moves there.
 		layouts.forEach((tree, laidOut) -> {
 			for (Store.Item item : tree.items) {
-				if (item.version > known.get(tree) && !listed.contains(item)) {
+				// Kept too: one made by a service call and not listed by a sync since (its version its creation's), newer than
+				// the app's copy of the tree (the revision sent): the app has not had it, though its account's version may be
+				// past it while the answer that brought it waits for the graph (GraphicalSyncQueue).
+				if ((item.version > known.get(tree) || item.version == item.created && item.version > Store.getInt(sent.get(tree), "revision"))
+						&& !listed.contains(item)) {
 					// Next after the last item, or first under a lone root (at its right, left + 1: it closes after its items).
 					item.left = laidOut.get(laidOut.size() - 1).right + (laidOut.size() == 1 ? 0 : 1);
 					item.right = item.left + 1;

@@ -1,0 +1,46 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import amf.service.AmfBridge;
+import android.widget.EditText;
+
+import app.core.SessionManager;
+import app.newtree.AddPearltreeController;
+import app.newtree.AddPearltreeFragment;
+import app.tree.PearlTree;
+import app.tree.view.SyncManager;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** A tree made from the add star while the sync's answer with another device's page waits for the form to close. */
+public class NewTreeSyncTest extends MainScreenTestBase {
+    @Test
+    public void aNewTreeMadeBeforeASyncedPageReachesTheMapKeepsThePage() throws Exception {
+        GLActivity gl = mainScreen("rita");
+        PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
+        AppHost.bindNewTreeAvatarService();
+        AppHost.pick(gl, AppHost.openAddStar(gl), R.string.add_item_7, new ArrayList<>());
+        AddPearltreeFragment form = AppHost.fragment(gl, "AddPearltreeFragment");
+
+        // Another device adds a page; the sync brings it, and its answer waits for the form to close.
+        AppHost.call("createPearl", AmfBridge.toUserAmf(SessionManager.instance.currentUser), "http://example.org/rita",
+                root.getHitCount().value, null);
+        AppHost.synchronize();
+        assertTrue("the answer waits", SyncManager.syncController.tracker.hasPendingWork());
+
+        ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText("Trips");
+        AppHost.finger(form.submitButton);
+        AddPearltreeController controller = (AddPearltreeController) form.controller;
+        AppHost.waitFor(() -> controller.model.succeeded || controller.model.failed);
+        assertTrue("the new tree is saved", controller.model.succeeded);
+        AppHost.waitFor(() -> !SyncManager.syncController.tracker.hasPendingWork() && SyncManager.syncController.currentRequest == null);
+        AppHost.endCalls();
+        assertEquals(List.of("rita", "Trips", "http://example.org/rita"), AppHost.titlesOnGateway(root.getId()));
+    }
+}
