@@ -1,7 +1,13 @@
 package fragment;
 
 /**
- * The screen that hosts a tree picker (TreeElementsController): it is told the chosen tree.
+ * The screen that hosts a tree picker (TreeElementsController): it is told the chosen tree, or that the user left the
+ * picker (the large screen's Cancel button, ActionClickListener).
  */
-public abstract class PickerHost implements TreeSelectionListener {
+public abstract class PickerHost implements FragmentCallback {
+
+    /** A picker filtered with NO_DROPZONE shows no Cancel button; the hosts of the others leave their screen. */
+    @Override
+    public void onCancel() {
+    }
 }

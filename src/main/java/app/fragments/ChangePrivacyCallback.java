@@ -86,4 +86,10 @@ public final class ChangePrivacyCallback extends TreeLoadListener {
             }
         }
     }
+
+    /** Cancel leaves the picker as the privacy move screen's back button does (the other kinds' pickers show none). */
+    @Override
+    public final void onCancel() {
+        owner.popBackStack();
+    }
 }

@@ -221,4 +221,10 @@ public final class FragmentActionTask extends TreePickerListener {
         this.action = action;
         this.fragment = fragment;
     }
+
+    /** Cancel leaves the picker as the screen's own Cancel button does. */
+    @Override
+    public final void onCancel() {
+        this.fragment.popBackStack();
+    }
 }

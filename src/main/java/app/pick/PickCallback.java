@@ -102,4 +102,10 @@ public final class PickCallback extends TreeSelectionCallback {
             }
         }
     }
+
+    /** Cancel leaves the picker as the screen's own Cancel button does. */
+    @Override
+    public final void onCancel() {
+        pickFragment.popBackStack();
+    }
 }

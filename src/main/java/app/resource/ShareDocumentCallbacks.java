@@ -110,4 +110,10 @@ public final class ShareDocumentCallbacks
         }
         Toast.makeText(activity, activity.getString(R.string.version_new_not_support), 0).show();
     }
+
+    /** Cancel leaves the share screen as its Back (and its own Cancel button) does. */
+    @Override
+    public void onCancel() {
+        this.activity.onBackPressed();
+    }
 }

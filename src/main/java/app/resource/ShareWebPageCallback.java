@@ -38,4 +38,10 @@ public final class ShareWebPageCallback extends TreeSelectionCallback {
     public final void onTreeSelected(PearlTree pearlTree) {
         ShareWebPageActivity.createPearlFromUrl(this.activity, this.url, pearlTree);
     }
+
+    /** Cancel leaves the share screen as its Back does. */
+    @Override
+    public final void onCancel() {
+        this.activity.onBackPressed();
+    }
 }

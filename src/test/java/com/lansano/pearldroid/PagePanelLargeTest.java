@@ -26,8 +26,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * On a large screen, a sub-tree opens with no thread failing, a page's panel beside it shows the sub-tree's page, and the
- * sub-tree's header's EDIT star shows: a finger on its Rename renames it, and on its Copy and the picker's row copies it
- * (the popup says so).
+ * sub-tree's header's EDIT star shows: a finger on its Rename renames it, on its Copy and the picker's Cancel copies
+ * nothing, and on its Copy and the picker's row copies it (the popup says so).
  */
 @Config(qualifiers = "xlarge-land")
 public class PagePanelLargeTest extends MainScreenTestBase {
@@ -103,6 +103,19 @@ public class PagePanelLargeTest extends MainScreenTestBase {
         EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.DUPLICATE);
         AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_linear_layout) != null);
         TreeMovePickerTest.assertRowsNamed(gl.findViewById(R.id.tree_elements_linear_layout));
+        // A finger on the picker's Cancel closes it, back to the star's Move or copy, with nothing copied and no thread
+        // failing; its Copy opens the picker again.
+        ArrayList<View> cancel = new ArrayList<>();
+        gl.findViewById(R.id.tree_elements_linear_layout).findViewsWithText(cancel, "Cancel", View.FIND_VIEWS_WITH_TEXT);
+        AppHost.finger(cancel.get(0));
+        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_linear_layout) == null);
+        assertNull("the picker closed", gl.findViewById(R.id.tree_elements_linear_layout));
+        AppHost.synchronize();
+        assertEquals(List.of("dora", "http://example.org/second", "Reading list"),
+                AppHost.titlesOnGateway(SessionManager.instance.currentUser.getUserWorld().tree.getId()));
+        assertEquals("no thread failed", List.of(), uncaught);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.DUPLICATE);
+        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_linear_layout) != null);
         ArrayList<View> rows = new ArrayList<>();
         gl.findViewById(R.id.tree_elements_linear_layout).findViewsWithText(rows, "dora", View.FIND_VIEWS_WITH_TEXT);
         AppHost.finger((View) rows.get(0).getParent());
