@@ -321,8 +321,11 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
     public void onConfirmed() {
         if (this.kind == 3) {
             // Kind 3: the picture screen's "cancel the picture update" confirmed: it leaves, as its Back does with
-            // nothing to confirm (CustomizeImageFragment.popBackStack).
-            ((CustomizeImageFragment) this.primary).resetCustomImage();
+            // nothing to confirm (CustomizeImageFragment.popBackStack), once the question has gone: the question is
+            // added under the screen's own tag, by which the screen's controller finds what to pop. So, as below, it
+            // is posted on the screen's view (secondary) after the medium animation time.
+            CustomizeImageFragment screen = (CustomizeImageFragment) this.primary;
+            ((View) this.secondary).postDelayed(screen::resetCustomImage, screen.s().getInteger(2131296263));
             return;
         }
         IntroFragment fragment = (IntroFragment) this.primary;

@@ -3,6 +3,7 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,16 @@ public class EditTreeTest extends MainScreenTestBase {
         }
     }
 
+    /** The tree's picture hash as the gateway holds it. */
+    private static String gatewayThumbnail(PearlTree tree) {
+        try {
+            TreeAmf amf = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, tree.getHitCount())).get(1);
+            return amf.thumbnail == null ? null : new String(amf.thumbnail, StandardCharsets.UTF_8);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String gatewayEdito(PearlTree tree) {
         try {
             return ((TreeEditoAmf) AppHost.call("getTreeEdito", tree.getHitCount())).editoText;
@@ -165,6 +176,8 @@ public class EditTreeTest extends MainScreenTestBase {
 
     /** Every screen over the main screen closed. */
     private void close() throws InterruptedException {
+        // A screen that leaves by itself after the medium animation time (the rename's or editorial's OK) goes first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         SessionManager.instance.executor.removeAllFragments();
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
                 && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
@@ -200,27 +213,34 @@ public class EditTreeTest extends MainScreenTestBase {
         AppHost.waitFor(() -> gl.findViewById(android.R.id.button2) != null);
         AppHost.pickFromGallery(gl, "root.png");
         String[] thumbnail = new String[1];
-        AppHost.waitFor(() -> {
-            try {
-                TreeAmf tree = (TreeAmf) ((List<?>) AppHost.call("getTreeAndPearls", null, root.getHitCount())).get(1);
-                thumbnail[0] = tree.thumbnail == null ? null : new String(tree.thumbnail, StandardCharsets.UTF_8);
-            } catch (InterruptedException e) {
-                return false;
-            }
-            return thumbnail[0] != null && root.label != null;
-        });
+        AppHost.waitFor(() -> (thumbnail[0] = gatewayThumbnail(root)) != null && root.label != null);
         assertEquals(1, gateway.avatars.size());
         assertEquals(gateway.avatars.keySet().iterator().next(), thumbnail[0]);
         assertNotNull("the app shows the root's new image", root.label);
-        // Then no progress shows, and the Back key, its question confirmed by finger, closes the picture screen
-        // (before: the progress bar stayed shown and Back did nothing; then the confirmation threw).
+        // Then no progress shows, and the Back key, its question's Leave by finger, closes the picture screen
+        // (before: the progress bar stayed shown and Back did nothing; then the confirmation threw; then the
+        // screen stayed, drawn, and a finger where its "Remove picture" lay removed the picture).
         assertFalse("no progress shown", gl.findViewById(R.id.progress_bar).isShown());
+        View remove = gl.findViewById(android.R.id.button3);
+        assertEquals(gl.getString(R.string.customize_image_text), ((TextView) remove).getText().toString());
+        int[] at = new int[2];
+        remove.getLocationInWindow(at);
         gl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         gl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("CustomizeImageOrAvatarFragment") instanceof ConfirmDialog);
         ConfirmDialog question = (ConfirmDialog) gl.getSupportFragmentManager().findFragmentByTag("CustomizeImageOrAvatarFragment");
         AppHost.finger(((AlertDialog) question.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("CustomizeImageOrAvatarFragment") == null);
+        assertNull("no picture screen in the fragment manager",
+                gl.getSupportFragmentManager().findFragmentByTag("CustomizeImageOrAvatarFragment"));
+        assertFalse("no picture screen in the window", remove.isAttachedToWindow());
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = at[0] + remove.getWidth() / 2f, y = at[1] + remove.getHeight() / 2f;
+        AppHost.touch(gl.getWindow().getDecorView(), now, now, android.view.MotionEvent.ACTION_DOWN, x, y);
+        AppHost.touch(gl.getWindow().getDecorView(), now, now + 50, android.view.MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppHost.endCalls();
+        assertEquals("the uploaded picture stays on the gateway", thumbnail[0], gatewayThumbnail(root));
         close();
 
         // A section: "Europe" typed on the root star's ADD_SECTION screen heads a new section of
