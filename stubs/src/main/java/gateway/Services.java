@@ -350,7 +350,7 @@ public final class Services {
 	 * association version the app sent (by another device) keeps its title and is not deleted, so
 	 * the app's older view undoes nothing. Operation types 2, 3 and 6 set the privacy of the tree they target, and its space as the tree is sent; 4 deletes
 	 * the tree it targets; its history goes back in its association's updatedAssociations. Answers
-	 * [association outputs, user output, editos, edito ids, revision,
+	 * [association outputs, user output (the user's trees too when his rights changed since the user input's time), editos, edito ids, revision,
 	 * tree count, [tree id, privacy ordinal] pairs of the synced accounts' trees whose privacy was sent, 0].
 	 */
 	public Object syncAssociationsBigId(Call c) {
@@ -523,6 +523,16 @@ public final class Services {
 			}
 		}
 		UserSyncOutputAmf user = Store.amf(UserSyncOutputAmf.class, "userSyncTime", (double) System.currentTimeMillis());
+		// Rights changed since the last right update the app sends (its user input's time): his trees as his hierarchy
+		// gives them, each with the association it is now sent with (a joined tree its team's), in userSyncEditos, which
+		// the app's cache takes as its hierarchy (SyncSaveTask: a root keeps the association stored for it).
+		if (me.rightsChanged > (double) Store.get(c.arg(5), "userSyncTime")) {
+			List<TreeAmf> editos = new ArrayList<>();
+			for (Store.Tree tree : store.treesOf(me)) {
+				editos.add(store.treeAmf(tree, me, false));
+			}
+			Store.set(user, "userSyncEditos", editos);
+		}
 		return Arrays.asList(outputs, user, new ArrayCollection(), new ArrayCollection(), store.revision,
 				store.treesOf(me).size(), privacies, 0);
 	}
@@ -751,6 +761,9 @@ public final class Services {
 		Store.Tree tree = store.trees.get(request.treeId);
 		if (status == CONFIRMED && tree != null) {
 			tree.members.add(request.senderId == tree.ownerId ? request.recipientId : request.senderId);
+			for (int member : tree.members) {
+				store.users.get(member).rightsChanged = System.currentTimeMillis();
+			}
 		}
 		// The answer's tree (with its team's space) carries its account's version from before the acceptance: the app
 		// takes that version as its account's and syncs at once (MultiCallback kind 7), and the sync then brings the

@@ -57,6 +57,8 @@ public final class Store {
 		int textbooksSeen;
 		/** The store's revision when the user last loaded My Interests. */
 		int discoverSeen;
+		/** When the user's rights last changed (a team joined a tree of his, or he joined one), in ms: his last right update. */
+		double rightsChanged;
 		/** The hash of the user's avatar, as saveUserAvatar was given it (s/avatar/upload answered it). */
 		String avatarHash;
 		final Set<Integer> following = new LinkedHashSet<>();

@@ -1,0 +1,100 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TableLayout;
+
+import app.core.SessionManager;
+import app.graph.VisualGraph;
+import app.hbutton.HButtonType;
+import app.menu2.ActionMenuItem;
+import app.menu2.MenuKey;
+import app.tree.PearlTree;
+import app.velnolix.VelnoLixFragment;
+import com.lansano.api.amf.tree.TreeAmf;
+import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * A team's root (erin's tree Club, which ann joined) shows its owner the same header and edit star in her first session
+ * since the join, opened once the start's sync has answered, and after a new start: EDIT_ROOT, Club being its team's
+ * root, whose association her app's cache keeps.
+ */
+public class TeamRootHeaderTest extends MainScreenTestBase {
+    @Test
+    public void theOwnerSeesTheSameHeaderOnHerTeamsRootInEverySession() throws Exception {
+        UserAmf erin = AppHost.signUpWithTwoPagesAndASubTree("erin");
+        PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
+        long clubId = TeamSpaceMoveTest.clubJoinedByAnn(root).getId().value;
+        GLActivity gl = AppHost.mainScreenOf(erin.login);
+        // A sync answered before Club is opened (before: its answer left Club's cached rows with her account).
+        AppHost.synchronize();
+        PrivateTreeTest.synced();
+        PrivateTreeTest.open(gl, "Club");
+        List<Object> first = editStar(gl);
+        assertTrue("EDIT_ROOT on the team's root: " + first, first.contains(HButtonType.EDIT_ROOT));
+        assertEquals("the team's association in the cache", clubId, cachedAssociation(clubId));
+        AppHost.tapShown(gl, R.id.navigation_home_button);
+        AppHost.page(page -> "erin".equals(page.getDisplayName()));
+        PrivateTreeTest.synced();
+
+        // After a new start (before: EDIT, her account's, with Rename, Move and Delete, and no Profile picture).
+        PrivateTreeTest.close(gl);
+        GLActivity again = PrivateTreeTest.start("erin");
+        AppHost.synchronize();
+        PrivateTreeTest.synced();
+        PrivateTreeTest.open(again, "Club");
+        assertEquals(first, editStar(again));
+        assertEquals("the team's association in the cache", clubId, cachedAssociation(clubId));
+    }
+
+    private static boolean shown(HButtonType type) {
+        VisualGraph graph = SessionManager.instance.mediaManager;
+        return graph.animator != null && graph.animator.hButtons.buttons.get(type.ordinal()) != null;
+    }
+
+    /** The association of that tree's row in the app's cached hierarchy. */
+    private static long cachedAssociation(long treeId) {
+        for (Object tree : new app.storage.TreeStore(SessionManager.instance.application, 1).getHierarchy()) {
+            if (((TreeAmf) tree).treeId == treeId) {
+                return ((TreeAmf) tree).association.id;
+            }
+        }
+        return 0;
+    }
+
+    /** The shown tree's header edit button (EDIT_ROOT, else EDIT), then what each cell of its star runs; the star closed. */
+    private static List<Object> editStar(GLActivity gl) throws InterruptedException {
+        PearlTree shown = SessionManager.instance.eventBus.getCurrentPage();
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(shown.getRootNode()) != null);
+        AppHost.settleGraph();
+        AppHost.waitFor(() -> shown(HButtonType.EDIT_ROOT) || shown(HButtonType.EDIT));
+        List<Object> out = new ArrayList<>();
+        HButtonType edit = shown(HButtonType.EDIT_ROOT) ? HButtonType.EDIT_ROOT : HButtonType.EDIT;
+        out.add(edit);
+        AppHost.tapHeader(gl, edit);
+        VelnoLixFragment star = AppHost.star(gl);
+        TableLayout table = star.branchTable;
+        int index = 0;
+        for (int row = 0; row < table.getChildCount(); row++) {
+            ViewGroup cells = (ViewGroup) table.getChildAt(row);
+            for (int i = 0; i < cells.getChildCount() && index < star.branches.size(); i++, index++) {
+                Object branch = star.branches.get(index);
+                Object key = ((app.velnolix.TreeNode) branch).key;
+                out.add(branch instanceof ActionMenuItem ? ((ActionMenuItem) branch).action
+                        : key instanceof MenuKey ? ((MenuKey) key).type : key);
+            }
+        }
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
+                && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
+        return out;
+    }
+}
