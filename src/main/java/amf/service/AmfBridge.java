@@ -560,9 +560,12 @@ public final class AmfBridge extends C_2 {
 					association.user = association.association.owner;
 				}
 				// An account of the user's (a team of hers) has its trees in the registry of the loader that keeps them
-				// (TreeManager.getOrCreateLoader, her world's), where a team's tree opened from her root is registered.
+				// (TreeManager.getOrCreateLoader, her world's), where a team's tree opened from her root is registered,
+				// and is in her hierarchy, whose cache makes it loaded (PearlTreeLoader.resolveItem then keeps its trees).
 				if (association.dispatcher == null && association.isMyWorld()) {
 					association.dispatcher = SessionManager.instance.getNavigationManager().getOrCreateLoader(association.id, null, true).treeHierarchy;
+					association.cache = association.hierarchy = SessionManager.instance.currentUser.getWorldTree().cache;
+					association.cache.add(association);
 				}
 				SpaceAmf space = associationAmf.space;
 				if (space != null) {

@@ -18,6 +18,7 @@ import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -50,6 +51,12 @@ public class TeamRootHeaderTest extends MainScreenTestBase {
         GLActivity again = PrivateTreeTest.start("erin");
         AppHost.synchronize();
         PrivateTreeTest.synced();
+        // Her root holds one Club (before: its hierarchy's and one rebuilt from her root's items).
+        List<String> trees = new ArrayList<>();
+        for (Object tree : SessionManager.instance.currentUser.getUserWorld().tree.getTreeNodes().getChildNotes(false)) {
+            trees.add(((PearlTree) tree).getDisplayName());
+        }
+        assertEquals("one Club: " + trees, 1, Collections.frequency(trees, "Club"));
         PrivateTreeTest.open(again, "Club");
         assertEquals(first, editStar(again));
         assertEquals("the team's association in the cache", clubId, cachedAssociation(clubId));
