@@ -72,9 +72,8 @@ public final class SyncController extends EventBus implements Listener {
 	public final SyncRequest buildRequest() {
 		PearlUtils.toLogString("buildSynchronizeRequestAndNextUserModification");
 
-		PendingChanges requestChanges = pendingChanges;
+		PendingChanges requestChanges = new PendingChanges();
 		if (pendingChanges.hasChanges()) {
-			requestChanges = new PendingChanges();
 			// The loop runs from the end so that remove(i) does not shift entries not yet visited.
 			for (int i = pendingChanges.associationChanges.size(); i-- > 0;) {
 				TreeNode node = (TreeNode) pendingChanges.associationChanges.get(i);
@@ -106,8 +105,7 @@ public final class SyncController extends EventBus implements Listener {
 		handler.second = new HashMap();
 		task.internalTint = handler;
 		request.requestState = task;
-		// From here new edits collect in requestChanges. When nothing was pending, requestChanges
-		// is the old buffer itself, so the request and the buffer share lists.
+		// From here new edits collect in requestChanges, apart from the request's lists.
 		pendingChanges = requestChanges;
 		return request;
 	}

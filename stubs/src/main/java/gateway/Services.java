@@ -395,10 +395,10 @@ public final class Services {
 		// Only once every tree sent is read: an item listed in another tree sent moves there.
 		layouts.forEach((tree, laidOut) -> {
 			for (Store.Item item : tree.items) {
-				// Kept too: one made by a service call and not listed by a sync since (its version its creation's), newer than
+				// Kept too: one made by a service call and never listed by a sync (made or sent by one: synced), newer than
 				// the app's copy of the tree (the revision sent): the app has not had it, though its account's version may be
 				// past it while the answer that brought it waits for the graph (GraphicalSyncQueue).
-				if ((item.version > known.get(tree) || item.version == item.created && item.version > Store.getInt(sent.get(tree), "revision"))
+				if ((item.version > known.get(tree) || !item.synced && item.version > Store.getInt(sent.get(tree), "revision"))
 						&& !listed.contains(item)) {
 					// Next after the last item, or first under a lone root (at its right, left + 1: it closes after its items).
 					item.left = laidOut.get(laidOut.size() - 1).right + (laidOut.size() == 1 ? 0 : 1);
@@ -564,6 +564,7 @@ public final class Services {
 		item.left = Store.getInt(pearl, "left");
 		item.right = item.left + 1;
 		item.version = store.revision + 1;
+		item.synced = true;
 		return item;
 	}
 

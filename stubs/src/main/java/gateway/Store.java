@@ -98,6 +98,8 @@ public final class Store {
 	public static final class Item {
 		/** version: the revision of its last change; created: of its creation. */
 		int id, treeId, kind, refTreeId, left, right, version, created, pageKind;
+		/** Listed by a sync: made for a pearl one sent, or sent in one since. */
+		boolean synced;
 		String title, url, text;
 		/** A textbook's page: its title as the textbook gives it, which restoring its edited content brings back. */
 		String textbookTitle;

@@ -18,7 +18,10 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** A tree made from the add star while the sync's answer with another device's page waits for the form to close. */
+/**
+ * A tree made from the add star while the sync's answer with another device's page waits for the form to close: the page
+ * then shows on the map, and a second new tree keeps it on the gateway.
+ */
 public class NewTreeSyncTest extends MainScreenTestBase {
     @Test
     public void aNewTreeMadeBeforeASyncedPageReachesTheMapKeepsThePage() throws Exception {
@@ -42,5 +45,24 @@ public class NewTreeSyncTest extends MainScreenTestBase {
         AppHost.waitFor(() -> !SyncManager.syncController.tracker.hasPendingWork() && SyncManager.syncController.currentRequest == null);
         AppHost.endCalls();
         assertEquals(List.of("rita", "Trips", "http://example.org/rita"), AppHost.titlesOnGateway(root.getId()));
+        assertEquals("the page shows on the map", List.of("Trips", "http://example.org/rita"), AppHost.titles(root));
+
+        // A second new tree, once the map has settled, sends the root again: the page stays on the gateway.
+        AppHost.settleGraph();
+        newTree(gl, "Walks");
+        assertEquals(List.of("rita", "Trips", "http://example.org/rita", "Walks"), AppHost.titlesOnGateway(root.getId()));
+    }
+
+    /** The add star's New tree, named and created by finger, and its syncs ended. */
+    private static void newTree(GLActivity gl, String name) throws Exception {
+        AppHost.pick(gl, AppHost.openAddStar(gl), R.string.add_item_7, new ArrayList<>());
+        AddPearltreeFragment form = AppHost.fragment(gl, "AddPearltreeFragment");
+        ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText(name);
+        AppHost.finger(form.submitButton);
+        AddPearltreeController controller = (AddPearltreeController) form.controller;
+        AppHost.waitFor(() -> controller.model.succeeded || controller.model.failed);
+        assertTrue("the new tree is saved", controller.model.succeeded);
+        AppHost.waitFor(() -> !SyncManager.syncController.tracker.hasPendingWork() && SyncManager.syncController.currentRequest == null);
+        AppHost.endCalls();
     }
 }
