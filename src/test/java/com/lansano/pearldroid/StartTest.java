@@ -94,7 +94,9 @@ public class StartTest {
         PTViewPager pager = slideshow.findViewById(R.id.slideshow_awesomepager);
         View dots = slideshow.findViewById(R.id.slideshow_page_indicator);
         View window = slideshow.getWindow().getDecorView();
-        AppHost.waitFor(() -> pager.getChildCount() > 0 && !window.isLayoutRequested());
+        View progress = slideshow.findViewById(R.id.slideshow_progress_bar);
+        // As a user sees it: the pages shown, the start's progress bar gone (after the medium animation time).
+        AppHost.waitFor(() -> pager.getChildCount() > 0 && progress.getVisibility() == View.GONE && !window.isLayoutRequested());
         Rect drawn = new Rect();
         assertTrue("the dots have a place in the window: " + dots.getWidth() + "x" + dots.getHeight(),
                 dots.getGlobalVisibleRect(drawn) && drawn.height() == dots.getHeight() && dots.getHeight() > 0);
