@@ -3,13 +3,9 @@ package fragment;
 import app.tree.PearlTree;
 
 /**
- * Picker host of the share panel: share, create a new tree, or share into the chosen tree.
+ * Picker host of the share panel: share into the chosen tree (the default tree and a new tree are PickerHost's hooks).
  */
 public abstract class PanelCallbacks extends PickerHost {
-
-    public abstract void onShareClicked();
-
-    public abstract void onCreateNewTree(PearlTree tree);
 
     public abstract void onShareToTree(PearlTree tree);
 

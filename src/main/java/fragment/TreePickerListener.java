@@ -1,16 +1,7 @@
 package fragment;
 
-import app.tree.PearlTree;
-
 /**
- * Picker host that may also react to the default tree and to a request for a tree's options; by
- * default they do nothing.
+ * Picker host that may also react to the default tree and to a new tree (PickerHost's hooks).
  */
 public abstract class TreePickerListener extends PickerHost {
-
-    public void onDefaultTreeSelected() {
-    }
-
-    public void onTreeOptionsRequested(PearlTree tree) {
-    }
 }

@@ -1,22 +1,8 @@
 package fragment;
 
-import app.tree.PearlTree;
-
 /**
- * Picker host that may also react to the default entry and to the new-tree entry; by default
- * they do nothing.
+ * Picker host that may also react to the default entry and to the new-tree entry (PickerHost's
+ * hooks).
  */
 public abstract class TreeSelectionCallback extends PickerHost {
-
-    public void onDefaultSelected() {
-    }
-
-    public void onNewTreeRequested(PearlTree tree) {
-    }
-
-    public void onNoTreeSelected() {
-    }
-
-    public void onNewPearltreeRequested(PearlTree tree) {
-    }
 }

@@ -55,11 +55,17 @@ public final class PearltreeListBuilder {
 	public PearltreeListBuilder(LayoutInflater inflater, ViewFlipper flipper) {
 		this.inflater = inflater;
 		this.flipper = flipper;
-		// A tree row tapped hands its tree to the picker's host.
+		// A tree row tapped hands its tree to the picker's host; the footers (createListViewFor) have
+		// no item: the drop zone, last when shown, asks for the default tree, "New tree" for a tree
+		// under the tapped list's parent (its first row).
 		this.itemClickListener = (list, row, position, id) -> {
 			Object item = list.getItemAtPosition(position);
 			if (item instanceof PickPearltree) {
 				host.onTreeSelected(((PickPearltree) item).tree);
+			} else if (position == list.getCount() - 1 && !hiddenOptions.contains(TeamFilter.NO_DROPZONE)) {
+				host.onDefaultTreeSelected();
+			} else {
+				host.onNewTreeRequested(((PickPearltree) list.getItemAtPosition(0)).tree);
 			}
 		};
 	}

@@ -74,9 +74,9 @@ public final class ChangePrivacyCallback extends TreeLoadListener {
     }
 
     @Override
-    public void onFailed() {
-        // Only kind 0 handles failure, by falling back to the user's default tree. Other kinds do
-        // nothing when loading fails.
+    public void onDefaultTreeSelected() {
+        // Only kind 0, the privacy move picker, shows the drop zone: it falls back to the user's
+        // default tree. Other kinds hide it and do nothing.
         switch (kind) {
             case 0: {
                 ChangePrivacyMoveFragment thisFragment = (ChangePrivacyMoveFragment) owner;

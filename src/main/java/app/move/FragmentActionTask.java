@@ -96,7 +96,7 @@ public final class FragmentActionTask extends TreePickerListener {
      * passes 1, as case 1 does.
      */
     @Override
-    public final void onTreeOptionsRequested(PearlTree tree) {
+    public final void onNewTreeRequested(PearlTree tree) {
         switch (action) {
             default: {
                 NavigationDispatcher executor = SessionManager.instance.executor;

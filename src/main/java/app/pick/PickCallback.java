@@ -32,7 +32,7 @@ public final class PickCallback extends TreeSelectionCallback {
     }
 
     @Override
-    public void onDefaultSelected() {
+    public void onDefaultTreeSelected() {
         // Only action 0 reacts to the default choice, which is the current user's profile root
         // tree.
         switch (action) {

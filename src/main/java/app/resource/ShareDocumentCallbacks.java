@@ -30,7 +30,7 @@ public final class ShareDocumentCallbacks
     }
 
     @Override
-    public void onShareClicked() {
+    public void onDefaultTreeSelected() {
         SessionManager manager = SessionManager.instance;
         UserSpaces user = manager.currentUser;
         // The plain share button always targets the root tree of the user's space.
@@ -57,7 +57,7 @@ public final class ShareDocumentCallbacks
     }
 
     @Override
-    public void onCreateNewTree(PearlTree pearlTree) {
+    public void onNewTreeRequested(PearlTree pearlTree) {
         // When C_2.H() returns false, creating a tree and sharing to a tree only show a toast and
         // change nothing.
         boolean shareable = C_2.H();
@@ -93,7 +93,7 @@ public final class ShareDocumentCallbacks
             int defaultMode = ShareDocumentActivity.DEFAULT_MODE;
             ShareDocumentController controller =
                     (ShareDocumentController) activity.controller;
-            // Same branching as onShareClicked, but into the tree the user picked.
+            // Same branching as onDefaultTreeSelected, but into the tree the user picked.
             if (controller.intent != null) {
                 Intent intent = controller.intent;
                 ResourceInfos resourceInfos = controller.resourceInfos;

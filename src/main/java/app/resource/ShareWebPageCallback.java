@@ -19,14 +19,14 @@ public final class ShareWebPageCallback extends TreeSelectionCallback {
     }
 
     @Override 
-    public final void onNoTreeSelected() {
+    public final void onDefaultTreeSelected() {
         // When no tree is chosen, the pearl goes into the current user's space tree.
         PearlTree pearlTree = SessionManager.instance.currentUser.getSpaceTree().tree;
         ShareWebPageActivity.createPearlFromUrl(this.activity, this.url, pearlTree);
     }
 
     @Override 
-    public final void onNewPearltreeRequested(PearlTree pearlTree) {
+    public final void onNewTreeRequested(PearlTree pearlTree) {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
         ShareWebPageData shareWebPageData = new ShareWebPageData(this.url);
         // This activity is finished and hands over to ShareNewPearltreeController with the URL

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import app.action.NodeAction;
 import app.core.SessionManager;
+import app.fragments.ChangePrivacyMoveFragment;
 import app.fragments.ListMenuFragment;
 import app.hbutton.HButtonType;
 import app.newtree.ListEntry;
@@ -75,11 +76,11 @@ public class TeamSpaceMoveTest extends MainScreenTestBase {
         chooseSpace(again, "Club");
         // No confirmation is asked for an owner-only tree: the move screen opens.
         AppHost.waitFor(() -> "ChangePrivacyMoveFragment".equals(TreeHeaderTest.currentScreen()));
-        // A finger on the move screen's blank part, over the space menu's "Private (owner only)" row under it: the
-        // move screen takes it and stays (before: the row under it took the touch, and the move screen closed).
+        // A finger on the move screen's blank part, below its list (whose last row, over the space menu's "Private
+        // (owner only)" row, is its working "Drop zone"): the move screen takes it and stays (before: the screen
+        // under it took the touch, and the move screen closed).
         AppHost.waitFor(() -> !again.getWindow().getDecorView().isLayoutRequested());
-        ListView spaces = AppHost.<ListMenuFragment>fragment(again, "ChangeSpaceFragment").getView().findViewById(R.id.selector_list_view);
-        SettingsMenuTest.tap(again, spaces.getChildAt(row(spaces, again.getString(R.string.visibility_label))));
+        SettingsMenuTest.tap(again, AppHost.<ChangePrivacyMoveFragment>fragment(again, "ChangePrivacyMoveFragment").getView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppHost.endAnimations(again);
         assertEquals("ChangePrivacyMoveFragment", TreeHeaderTest.currentScreen());

@@ -23,6 +23,8 @@ import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.util2.AppUtils;
 import app.velnolix.VelnoLixFragment;
+import fragment.NewPearltreeFragment;
+import fragment.NewPearltreeLauncher;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
@@ -35,7 +37,8 @@ import org.junit.Test;
  * A tree opened by its link (no item of the graph touched since the start) moved into another tree, then copied
  * there, through its edit star's move screen: a finger on the target's row, then on the congrats' "Not now".
  * The app keeps running (no thread fails), the move and the copy are read back on the gateway and in the app, and
- * after the copy's "Not now" the tree shows with no screen or star left over it.
+ * after the copy's "Not now" the tree shows with no screen or star left over it. Then the move screen's "New tree" row
+ * opens the new-tree form, and its "Drop zone" row moves the tree back into the user's root.
  */
 public class TreeMovePickerTest extends MainScreenTestBase {
     @Test
@@ -72,6 +75,24 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         assertNull(gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment"));
         assertNull(TreeHeaderTest.currentScreen());
         assertEquals(reading.getTree(), SessionManager.instance.eventBus.getCurrentPage());
+
+        // New tree: the move screen's "New tree" row (its list is Garden's) opens the new-tree form for a tree in Garden;
+        // Back returns to the move screen, whose "Drop zone" row moves Reading back into nina's root.
+        picker(gl, NodeAction.MOVE, "Move the tree");
+        ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
+        ListView trees = (ListView) flipper.getChildAt(flipper.getChildCount() - 1);
+        AppHost.waitFor(() -> row(trees, "New tree") != null);
+        AppHost.finger(row(trees, "New tree"));
+        NewPearltreeFragment form = AppHost.fragment(gl, "NewPearltreeFragment");
+        assertEquals(gardenTree, ((NewPearltreeLauncher) form.controller).tree);
+        gl.onBackPressed();
+        AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("NewPearltreeFragment") == null);
+        pick(gl, "Drop zone");
+        AppHost.waitFor(() -> reading.model == root && TreeHeaderTest.currentScreen() == null);
+        AppHost.synchronize();
+        AppHost.waitFor(() -> gatewayTitles(root).size() == 5);
+        assertEquals(List.of("nina", "Reading", "http://example.org/first", "http://example.org/second", "Garden"), gatewayTitles(root));
+        assertEquals(List.of("Garden", "Reading"), gatewayTitles(gardenTree));
         assertFalse(gl.isFinishing());
         assertEquals("no thread failed", List.of(), uncaught);
     }
@@ -96,6 +117,12 @@ public class TreeMovePickerTest extends MainScreenTestBase {
      * a name) the target's row, then "Not now": each a finger's tap. Returns what the congrats popup said.
      */
     static String toTree(GLActivity gl, NodeAction action, String title, String target) throws InterruptedException {
+        picker(gl, action, title);
+        return pick(gl, target);
+    }
+
+    /** The shown tree's EDIT star, "Move or copy", then action, each by finger; the move screen's title read. */
+    static void picker(GLActivity gl, NodeAction action, String title) throws InterruptedException {
         Object shown = gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment");
         AppHost.tapHeader(gl, HButtonType.EDIT);
         AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") != shown);
@@ -103,9 +130,13 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         EditTreeTest.pickCell(gl, star, MenuCommand.MOVE_DUPLICATE);
         EditTreeTest.pickCell(gl, star, action);
         AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_flipper) != null);
+        assertEquals(title, ((TextView) AppHost.<MoveFragment2>fragment(gl, "MoveFragment").getView().findViewById(R.id.title)).getText().toString());
+    }
+
+    /** On the move screen (each row drawn with a name) the target's row, then "Not now", by finger; what the popup said. */
+    static String pick(GLActivity gl, String target) throws InterruptedException {
         ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
         ListView trees = (ListView) flipper.getChildAt(flipper.getChildCount() - 1);
-        assertEquals(title, ((TextView) AppHost.<MoveFragment2>fragment(gl, "MoveFragment").getView().findViewById(R.id.title)).getText().toString());
         AppHost.waitFor(() -> row(trees, target) != null);
         assertRowsNamed(trees);
         AppHost.finger(row(trees, target));
