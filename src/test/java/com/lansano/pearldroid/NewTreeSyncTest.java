@@ -28,8 +28,7 @@ public class NewTreeSyncTest extends MainScreenTestBase {
         GLActivity gl = mainScreen("rita");
         PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
         AppHost.bindNewTreeAvatarService();
-        AppHost.pick(gl, AppHost.openAddStar(gl), R.string.add_item_7, new ArrayList<>());
-        AddPearltreeFragment form = AppHost.fragment(gl, "AddPearltreeFragment");
+        AddPearltreeFragment form = openNewTree(gl);
 
         // Another device adds a page; the sync brings it, and its answer waits for the form to close.
         AppHost.call("createPearl", AmfBridge.toUserAmf(SessionManager.instance.currentUser), "http://example.org/rita",
@@ -37,26 +36,24 @@ public class NewTreeSyncTest extends MainScreenTestBase {
         AppHost.synchronize();
         assertTrue("the answer waits", SyncManager.syncController.tracker.hasPendingWork());
 
-        ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText("Trips");
-        AppHost.finger(form.submitButton);
-        AddPearltreeController controller = (AddPearltreeController) form.controller;
-        AppHost.waitFor(() -> controller.model.succeeded || controller.model.failed);
-        assertTrue("the new tree is saved", controller.model.succeeded);
-        AppHost.waitFor(() -> !SyncManager.syncController.tracker.hasPendingWork() && SyncManager.syncController.currentRequest == null);
-        AppHost.endCalls();
+        create(form, "Trips");
         assertEquals(List.of("rita", "Trips", "http://example.org/rita"), AppHost.titlesOnGateway(root.getId()));
         assertEquals("the page shows on the map", List.of("Trips", "http://example.org/rita"), AppHost.titles(root));
 
         // A second new tree, once the map has settled, sends the root again: the page stays on the gateway.
         AppHost.settleGraph();
-        newTree(gl, "Walks");
+        create(openNewTree(gl), "Walks");
         assertEquals(List.of("rita", "Trips", "http://example.org/rita", "Walks"), AppHost.titlesOnGateway(root.getId()));
     }
 
-    /** The add star's New tree, named and created by finger, and its syncs ended. */
-    private static void newTree(GLActivity gl, String name) throws Exception {
+    /** The add star's New tree, opened by finger. */
+    private static AddPearltreeFragment openNewTree(GLActivity gl) throws Exception {
         AppHost.pick(gl, AppHost.openAddStar(gl), R.string.add_item_7, new ArrayList<>());
-        AddPearltreeFragment form = AppHost.fragment(gl, "AddPearltreeFragment");
+        return AppHost.fragment(gl, "AddPearltreeFragment");
+    }
+
+    /** The form's tree named and created by finger, and its syncs ended. */
+    private static void create(AddPearltreeFragment form, String name) throws Exception {
         ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText(name);
         AppHost.finger(form.submitButton);
         AddPearltreeController controller = (AddPearltreeController) form.controller;
