@@ -530,7 +530,8 @@ public final class Services {
 		// Rights changed since the last right update the app sends (its user input's time): his trees as his hierarchy
 		// gives them, each with the association it is now sent with (a joined tree its team's), in userSyncEditos, which
 		// the app's cache takes as its hierarchy (SyncSaveTask: a root keeps the association stored for it).
-		if (me.rightsChanged > (double) Store.get(c.arg(5), "userSyncTime")) {
+		Object since = Store.get(c.arg(5), "userSyncTime");
+		if (since != null && me.rightsChanged > (double) since) {
 			List<TreeAmf> editos = new ArrayList<>();
 			for (Store.Tree tree : store.treesOf(me)) {
 				editos.add(store.treeAmf(tree, me, false));
