@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -211,8 +213,16 @@ public class AccountTest {
         // Its Log in, with no one signed in, leads to the start.
         assertEquals(SlideshowActivity.class.getName(), fingerLeadsTo(forgot, button(forgot, "Log in")));
         forgot = Robolectric.buildActivity(SignupForgotPasswordActivity.class, opened).setup().get();
+        // An address the gateway knows no one by is refused; the send button keeps its word after it.
+        Button send = forgot.findViewById(R.id.signup_forgot_password_login_btn);
+        String word = send.getText().toString();
+        ((EditText) forgot.findViewById(R.id.signup_forgot_password_email)).setText("nobody@example.org");
+        AppHost.finger(send);
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AppHost.finger(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
+        assertEquals("the send button's word after the refusal", word, send.getText().toString());
         ((EditText) forgot.findViewById(R.id.signup_forgot_password_email)).setText("gus@example.org");
-        AppHost.finger(forgot.findViewById(R.id.signup_forgot_password_login_btn));
+        AppHost.finger(send);
         Intent sent = next(forgot);
         assertEquals(SignupForgotPasswordSuccessActivity.class.getName(), sent.getComponent().getClassName());
 
