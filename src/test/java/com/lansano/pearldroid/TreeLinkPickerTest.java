@@ -21,7 +21,7 @@ public class TreeLinkPickerTest extends MainScreenTestBase {
      * Link: Reading, opened by its link, linked into Garden through its EDIT star's "Move or copy" > "Link" and Garden's
      * row (each a finger's tap). The picker and the popup say link; Garden gets an item standing for Reading, in the app
      * and on the gateway, while Reading stays in nina's tree; a finger on the link in Garden opens Reading, in the session
-     * and after a new start; no thread fails.
+     * and after a new start; after the link and Home the root's trees open by a finger; no thread fails.
      */
     @Test
     public void aTreeIsLinkedIntoAnotherThroughThePicker() throws Exception {
@@ -44,6 +44,11 @@ public class TreeLinkPickerTest extends MainScreenTestBase {
         // A finger on the link where Garden's map draws it opens Reading: in this session, then after a new start (which
         // comes back on Reading, the tree last shown; the link is then rebuilt by PearlTreeLoader, a kind-5 item).
         assertEquals(reading.getTree().getId(), tapLinkInGarden(gl).getId());
+        // After the link, Home: each of the root's trees is drawn again and opens by a finger (Garden, then Reading).
+        assertEquals(reading.getTree().getId(), tapLinkInGarden(gl).getId());
+        AppHost.finger(gl.findViewById(R.id.navigation_home_button));
+        AppHost.page(page -> page == root);
+        assertEquals(reading.getTree(), PrivateTreeTest.open(gl, "Reading"));
         PrivateTreeTest.close(gl);
         assertEquals(reading.getTree().getId(), tapLinkInGarden(PrivateTreeTest.start("Reading")).getId());
         assertEquals("no thread failed", List.of(), uncaught);
