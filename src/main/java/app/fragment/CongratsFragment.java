@@ -146,10 +146,13 @@ public final class CongratsFragment extends FragmentController
 	 */
 	/**
 	 * Leaves the congrats page before the return to the map, as dismissNodeInfo leaves it: popped
-	 * with the other screens, its popFromStack would continue the move a second time.
+	 * with the other screens, its popFromStack would continue the move a second time. The screens
+	 * then close: the sync answers held while they were up go first, ahead of the move that follows
+	 * (an answer from before it, applied after it, would undo it).
 	 */
 	final void leave()
 	{
+		SessionManager.instance.selectionEventHandler.dispatch(new events.NamedEvent("READER_CLOSE_EVENT"));
 		C_2.f0(findFragment().u, "CongratsFragment");
 		SessionManager.instance.executor.unregisterController(this);
 	}

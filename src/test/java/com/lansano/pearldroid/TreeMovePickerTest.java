@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
+import androidx.fragment.app.Fragment;
 
 import app.action.NodeAction;
 import app.fragment.NodeInfoFragment;
@@ -38,7 +39,8 @@ import org.junit.Test;
  * there, through its edit star's move screen: a finger on the target's row, then on the congrats' "Not now".
  * The app keeps running (no thread fails), the move and the copy are read back on the gateway and in the app, and
  * after the copy's "Not now" the tree shows with no screen or star left over it. Then the move screen's "New tree" row
- * opens the new-tree form, and its "Drop zone" row moves the tree back into the user's root.
+ * opens the new-tree form, whose Create and the placing screen's row make the new tree with the tree in it, the move
+ * screen's "Drop zone" row moves the tree back into the user's root, and the link screen's "New tree" does the same.
  */
 public class TreeMovePickerTest extends MainScreenTestBase {
     @Test
@@ -77,22 +79,33 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         assertEquals(reading.getTree(), SessionManager.instance.eventBus.getCurrentPage());
 
         // New tree: the move screen's "New tree" row (its list is Garden's) opens the new-tree form for a tree in Garden;
-        // Back returns to the move screen, whose "Drop zone" row moves Reading back into nina's root.
+        // named Shelf, its Create opens the screen that places it, whose Garden row makes Shelf there with Reading in it.
+        assertEquals("The tree is in Shelf.", newTree(gl, NodeAction.MOVE, "Move the tree", gardenTree, "Shelf"));
+        AppHost.waitFor(() -> reading.model != gardenTree && TreeHeaderTest.currentScreen() == null);
+        PearlTree shelf = reading.model;
+        AppHost.synchronize();
+        AppHost.waitFor(() -> gatewayTitles(shelf).size() == 2);
+        assertEquals(List.of("Shelf", "Reading"), gatewayTitles(shelf));
+        assertEquals(List.of("Garden", "Reading", "Shelf"), gatewayTitles(gardenTree));
+        assertEquals(List.of("Reading", "Shelf"), AppHost.titles(gardenTree));
+        // Reading, opened by its link again: the move screen's "Drop zone" row moves it back into nina's root.
+        AnotherUsersRootTest.openLink(gl, reading.getTree().getId().value);
         picker(gl, NodeAction.MOVE, "Move the tree");
-        ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
-        ListView trees = (ListView) flipper.getChildAt(flipper.getChildCount() - 1);
-        AppHost.waitFor(() -> row(trees, "New tree") != null);
-        AppHost.finger(row(trees, "New tree"));
-        NewPearltreeFragment form = AppHost.fragment(gl, "NewPearltreeFragment");
-        assertEquals(gardenTree, ((NewPearltreeLauncher) form.controller).tree);
-        gl.onBackPressed();
-        AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("NewPearltreeFragment") == null);
-        pick(gl, "Drop zone");
+        pick(gl, AppHost.<MoveFragment2>fragment(gl, "MoveFragment").getView(), "Drop zone");
         AppHost.waitFor(() -> reading.model == root && TreeHeaderTest.currentScreen() == null);
         AppHost.synchronize();
         AppHost.waitFor(() -> gatewayTitles(root).size() == 5);
         assertEquals(List.of("nina", "Reading", "http://example.org/first", "http://example.org/second", "Garden"), gatewayTitles(root));
-        assertEquals(List.of("Garden", "Reading"), gatewayTitles(gardenTree));
+        assertEquals(List.of("Shelf"), gatewayTitles(shelf));
+        // The link screen's "New tree" (its list is nina's), named Rack and placed in nina's tree, puts Reading in Rack once
+        // (a copy, as PearltreeSpaceOption makes it): the return to the map does not resume the placing screen, which would
+        // place it again.
+        AnotherUsersRootTest.openLink(gl, reading.getTree().getId().value);
+        newTree(gl, NodeAction.SHORTCUT, "Link the tree", root, "Rack");
+        AppHost.waitFor(() -> gatewayTitles(root).size() == 6);
+        AppHost.synchronize();
+        PearlTree rack = ((PositionedItem) root.getRootNode().children.get(4)).getTree();
+        assertEquals(List.of("Rack", "Reading"), gatewayTitles(rack));
         assertFalse(gl.isFinishing());
         assertEquals("no thread failed", List.of(), uncaught);
     }
@@ -118,7 +131,24 @@ public class TreeMovePickerTest extends MainScreenTestBase {
      */
     static String toTree(GLActivity gl, NodeAction action, String title, String target) throws InterruptedException {
         picker(gl, action, title);
-        return pick(gl, target);
+        return pick(gl, AppHost.<MoveFragment2>fragment(gl, "MoveFragment").getView(), target);
+    }
+
+    /**
+     * On the move screen of action, its "New tree" row (under the list's parent), the form named, its Create, then on the
+     * screen that places the new tree the parent's row and "Not now", each by finger: what the popup said.
+     */
+    static String newTree(GLActivity gl, NodeAction action, String title, PearlTree parent, String name) throws InterruptedException {
+        picker(gl, action, title);
+        ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
+        ListView trees = (ListView) flipper.getChildAt(flipper.getChildCount() - 1);
+        AppHost.waitFor(() -> row(trees, "New tree") != null);
+        AppHost.finger(row(trees, "New tree"));
+        NewPearltreeFragment form = AppHost.fragment(gl, "NewPearltreeFragment");
+        assertEquals(parent, ((NewPearltreeLauncher) form.controller).tree);
+        form.titleEdit.setText(name);
+        AppHost.finger(form.createButton);
+        return pick(gl, AppHost.<Fragment>fragment(gl, "PlacePearltreeFragment").getView(), parent.getDisplayName());
     }
 
     /** The shown tree's EDIT star, "Move or copy", then action, each by finger; the move screen's title read. */
@@ -133,9 +163,9 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         assertEquals(title, ((TextView) AppHost.<MoveFragment2>fragment(gl, "MoveFragment").getView().findViewById(R.id.title)).getText().toString());
     }
 
-    /** On the move screen (each row drawn with a name) the target's row, then "Not now", by finger; what the popup said. */
-    static String pick(GLActivity gl, String target) throws InterruptedException {
-        ViewFlipper flipper = gl.findViewById(R.id.tree_elements_flipper);
+    /** On the picker screen (each row drawn with a name) the target's row, then "Not now", by finger; what the popup said. */
+    static String pick(GLActivity gl, View screen, String target) throws InterruptedException {
+        ViewFlipper flipper = screen.findViewById(R.id.tree_elements_flipper);
         ListView trees = (ListView) flipper.getChildAt(flipper.getChildCount() - 1);
         AppHost.waitFor(() -> row(trees, target) != null);
         assertRowsNamed(trees);

@@ -114,10 +114,10 @@ public class BackStackRecord extends FragmentTransaction {
 					setHidden(f, op.cmd == OP_SHOW);
 					break;
 			}
+			// The fragments it puts back reach the manager's state once every record popped with it has run (the
+			// manager's Y), as the library adds them at the end: one that a later record of the same pop removes
+			// (a screen under the one popped) is never resumed.
 			fm.moveToState(f);
-			for (q_2 old : op.replaced) {
-				fm.moveToState(old);
-			}
 		}
 	}
 
