@@ -6,8 +6,14 @@ import app.cache.sync.ServiceResultHandler;
 import app.sync.AssociationSyncResult;
 import app.sync.SyncRequest;
 import app.core.SessionManager;
+import app.dispatch.TreeManager;
 import app.tree.AssociationUser;
+import app.tree.NodeId;
+import app.tree.PearlTree;
 
+import amf.service.AmfBridge;
+
+import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.sync.AssociationSyncOutputAmf;
 import com.lansano.api.amf.tree.sync.UserSyncOutputAmf;
 
@@ -76,6 +82,19 @@ public final class SyncResultListener extends ServiceResultHandler {
         }
         if (result.output == null) {
             result.output = result.mergedOutput;
+        }
+        // The user's trees as the answer's user output gives them once his rights changed (a tree of his that became a
+        // team's root is now its team's): the cache takes them as his hierarchy (SyncSaveTask), and a tree the app holds
+        // takes its new association as a tree built from them does (AmfBridge.fillTreeFromAmf), its header told.
+        if (syncOutput != null && syncOutput.userSyncEditos != null) {
+            TreeManager manager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
+            for (TreeAmf amf : (List<TreeAmf>) syncOutput.userSyncEditos) {
+                PearlTree tree = manager.getCachedTree(new NodeId(amf.treeId));
+                if (tree != null && amf.association != null && !tree.getOwnerId().equals(new NodeId(amf.association.id))) {
+                    tree.setAssociation(AmfBridge.toAssociationInfo(amf.association));
+                    tree.dispatchEvent("titleChanged");
+                }
+            }
         }
         request.syncResult = result;
         request.setState(3);

@@ -47,13 +47,13 @@ public class NewTreeSyncTest extends MainScreenTestBase {
     }
 
     /** The add star's New tree, opened by finger. */
-    private static AddPearltreeFragment openNewTree(GLActivity gl) throws Exception {
+    static AddPearltreeFragment openNewTree(GLActivity gl) throws Exception {
         AppHost.pick(gl, AppHost.openAddStar(gl), R.string.add_item_7, new ArrayList<>());
         return AppHost.fragment(gl, "AddPearltreeFragment");
     }
 
     /** The form's tree named and created by finger, and its syncs ended. */
-    private static void create(AddPearltreeFragment form, String name) throws Exception {
+    static void create(AddPearltreeFragment form, String name) throws Exception {
         ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText(name);
         AppHost.finger(form.submitButton);
         AddPearltreeController controller = (AddPearltreeController) form.controller;

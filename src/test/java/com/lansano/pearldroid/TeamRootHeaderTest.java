@@ -26,14 +26,19 @@ import org.junit.Test;
 /**
  * A team's root (erin's tree Club, which ann joined) shows its owner the same header and edit star in her first session
  * since the join, opened once the start's sync has answered, and after a new start: EDIT_ROOT, Club being its team's
- * root, whose association her app's cache keeps.
+ * root, whose association her app's cache keeps. So does Reading, open when she accepts ben into its team in the app.
  */
 public class TeamRootHeaderTest extends MainScreenTestBase {
     @Test
     public void theOwnerSeesTheSameHeaderOnHerTeamsRootInEverySession() throws Exception {
         UserAmf erin = AppHost.signUpWithTwoPagesAndASubTree("erin");
         PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
+        long readingId = ((PearlTree) root.getTreeNodes().getChildNotes(false).get(0)).getId().value;
         long clubId = TeamSpaceMoveTest.clubJoinedByAnn(root).getId().value;
+        // ben asks to join her Reading, which she accepts in her second session.
+        AppHost.call("createAccount", "ben", "secret1", "ben@example.org", null, 1, null);
+        AppHost.call("createTeamRequest", (int) readingId, 1, null);
+        AppHost.signOut();
         GLActivity gl = AppHost.mainScreenOf(erin.login);
         // A sync answered before Club is opened (before: its answer left Club's cached rows with her account).
         AppHost.synchronize();
@@ -60,6 +65,42 @@ public class TeamRootHeaderTest extends MainScreenTestBase {
         PrivateTreeTest.open(again, "Club");
         assertEquals(first, editStar(again));
         assertEquals("the team's association in the cache", clubId, cachedAssociation(clubId));
+
+        // Reading open while she accepts ben's candidacy in My Activity by finger; Home leads back to it. The same header
+        // after the join's sync, after a tree made inside it and after a new start, and its team's association in the
+        // cache (before: EDIT, the Reading her app held keeping her account, which the next sync wrote into the cache).
+        home(again);
+        PrivateTreeTest.open(again, "Reading");
+        AppHost.finger(again.findViewById(R.id.xMyActivityButton));
+        AppHost.page(page -> SessionManager.instance.eventBus.description.isMyActivity() && page.getRootNode().children.size() > 0);
+        TeamDecisionTest.open(again, "ben asks to join Reading", R.id.team_candidacy_button_3);
+        AppHost.finger(again.findViewById(R.id.team_candidacy_button_3));
+        AppHost.waitFor(() -> again.findViewById(R.id.dialogMessageText) != null);
+        again.onBackPressed();
+        AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentController() == null);
+        AppHost.finger(again.findViewById(R.id.navigation_home_button));
+        AppHost.page(page -> "Reading".equals(page.getDisplayName()));
+        PrivateTreeTest.synced();
+        assertEquals(first, editStar(again));
+        AppHost.bindNewTreeAvatarService();
+        NewTreeSyncTest.create(NewTreeSyncTest.openNewTree(again), "Inner");
+        PrivateTreeTest.synced();
+        assertEquals(first, editStar(again));
+        assertEquals("the team's association in the cache", readingId, cachedAssociation(readingId));
+        home(again);
+        PrivateTreeTest.close(again);
+        GLActivity third = PrivateTreeTest.start("erin");
+        PrivateTreeTest.synced();
+        PrivateTreeTest.open(third, "Reading");
+        assertEquals(first, editStar(third));
+        assertEquals("the team's association in the cache", readingId, cachedAssociation(readingId));
+    }
+
+    /** Her root, by finger on the bar's Home, once the syncs have ended. */
+    private static void home(GLActivity gl) throws InterruptedException {
+        AppHost.finger(gl.findViewById(R.id.navigation_home_button));
+        AppHost.page(page -> "erin".equals(page.getDisplayName()));
+        PrivateTreeTest.synced();
     }
 
     private static boolean shown(HButtonType type) {
