@@ -47,9 +47,7 @@ public class TeamRootHeaderTest extends MainScreenTestBase {
         List<Object> first = editStar(gl);
         assertTrue("EDIT_ROOT on the team's root: " + first, first.contains(HButtonType.EDIT_ROOT));
         assertEquals("the team's association in the cache", clubId, cachedAssociation(clubId));
-        AppHost.tapShown(gl, R.id.navigation_home_button);
-        AppHost.page(page -> "erin".equals(page.getDisplayName()));
-        PrivateTreeTest.synced();
+        home(gl);
 
         // After a new start (before: EDIT, her account's, with Rename, Move and Delete, and no Profile picture).
         PrivateTreeTest.close(gl);
