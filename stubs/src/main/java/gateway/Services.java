@@ -355,6 +355,10 @@ public final class Services {
 	 */
 	public Object syncAssociationsBigId(Call c) {
 		Store.User me = c.me();
+		// Who may edit each of his trees before this call: one that it moves into a team's space or tree (or out of one)
+		// changes their rights and its new editors', as a confirmed team request changes its members' (answer).
+		Map<Store.Tree, Set<Integer>> editors = new HashMap<>();
+		store.treesOf(me).forEach(tree -> editors.put(tree, new HashSet<>(store.editorsOf(tree))));
 		Map<Integer, Integer> newIds = new HashMap<>();
 		Map<Store.Tree, Object> sent = new LinkedHashMap<>();
 		Map<Store.Tree, Integer> known = new HashMap<>();
@@ -526,6 +530,12 @@ public final class Services {
 				}
 			}
 		}
+		editors.forEach((tree, before) -> {
+			if (store.trees.get(tree.id) == tree && !before.equals(store.editorsOf(tree))) {
+				before.addAll(store.editorsOf(tree));
+				before.forEach(member -> store.users.get(member).rightsChanged = System.currentTimeMillis());
+			}
+		});
 		UserSyncOutputAmf user = Store.amf(UserSyncOutputAmf.class, "userSyncTime", (double) System.currentTimeMillis());
 		// Rights changed since the last right update the app sends (its user input's time): his trees as his hierarchy
 		// gives them, each with the association it is now sent with (a joined tree its team's), in userSyncEditos, which

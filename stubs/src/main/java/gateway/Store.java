@@ -473,6 +473,12 @@ public final class Store {
 		return team != null ? team.id : tree.assoId;
 	}
 
+	/** Who may edit a tree: its team's members (teamOf), or its own members (its account's owner) outside a team. */
+	Set<Integer> editorsOf(Tree tree) {
+		Tree team = teamOf(tree);
+		return team != null ? team.members : tree.members;
+	}
+
 	/**
 	 * The team's tree a tree is in: the nearest tree that others joined, the tree itself or one above it up to its account's
 	 * root, or the team's tree whose space the app sent it (or one above it) with; null for none.

@@ -95,13 +95,14 @@ public class TeamSpaceMoveTest extends MainScreenTestBase {
         assertEquals("Club's tree", club.getId(), place.getId());
 
         // Inner keeps Club's team once the gateway has answered, and after a new start: its space menu ticks Club
-        // (before: Personal space).
-        PrivateTreeTest.open(again, "Inner");
+        // (before: Personal space), and the app holds it under the team's association, Club's (before: her account's).
+        assertEquals("the team's association", club.getId(), PrivateTreeTest.open(again, "Inner").getOwnerId());
         assertEquals(Arrays.asList("Club"), SpaceMenuTest.tickedSpaces(again));
         PrivateTreeTest.close(again);
         GLActivity third = PrivateTreeTest.start("Inner");
         SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
         assertEquals(Arrays.asList("Club"), SpaceMenuTest.tickedSpaces(third));
+        assertEquals("the team's association", club.getId(), SessionManager.instance.eventBus.getCurrentPage().getOwnerId());
     }
 
     /** erin's new tree Club in her root, which ann joins (ann asks, erin confirms): a team's tree, and erin has spaces. */
