@@ -216,6 +216,12 @@ public final class AmfBridge extends C_2 {
 		// The tree must have a hit count here, since its id is read without a null check.
 		treeAmf.treeId = ((int) tree.getHitCount().id);
 		treeAmf.title = (tree.getDisplayName());
+		// The root pearl's id travels in depth, as fillTreeFromAmf and PearlTreeLoader read it back (from the cache too),
+		// once the gateway gave it (as toPearlAmf sends an item's id); a wrapper (DelegatingNote) gives its tree's root.
+		RootNode root = tree.getRootNode();
+		if (root.hasModifiedTime()) {
+			treeAmf.depth = (int) root.modifiedAt.id;
+		}
 		treeAmf.zoom = (tree.getZoom());
 		treeAmf.pendingZoom = (tree.pendingZoom);
 		// Ownership travels in flags (TreeAmf reads it back as owner), so a tree stored as sent keeps it.

@@ -3,6 +3,7 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.action.NodeAction;
 import app.core.SessionManager;
@@ -48,18 +49,8 @@ public class TreeMovePickerLargeTest extends MainScreenTestBase {
         AppHost.page(tree -> tree != null && "iris".equals(tree.getDisplayName()));
 
         AnotherUsersRootTest.openLink(gl, garden[0].getTree().getId().value);
-        AppHost.tapHeader(gl, HButtonType.EDIT);
-        EditTreeTest.pickCell(gl, AppHost.star(gl), MenuCommand.MOVE_DUPLICATE);
-        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.MOVE);
-        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_linear_layout) != null);
-        TreeMovePickerTest.assertRowsNamed(gl.findViewById(R.id.tree_elements_linear_layout));
-        ArrayList<View> account = new ArrayList<>();
-        gl.findViewById(R.id.tree_elements_linear_layout).findViewsWithText(account, "Your account", View.FIND_VIEWS_WITH_TEXT);
-        AppHost.finger(account.get(0));
         // Its popup tells of the move into her account; its "Not now" leaves to the map.
-        AppHost.waitFor(() -> gl.findViewById(R.id.secondary_button) != null);
-        assertEquals("The tree is in your account.", TreeMovePickerTest.congratsText(gl));
-        AppHost.finger(gl.findViewById(R.id.secondary_button));
+        assertEquals("The tree is in your account.", pick(gl, NodeAction.MOVE, "Your account"));
         AppHost.waitFor(() -> SessionManager.instance.currentUser.getUserWorld().tree.getRootNode().children.size() == 4);
         AppHost.synchronize();
         AppHost.waitFor(() -> TreeMovePickerTest.gatewayTitles(root).contains("Garden"));
@@ -67,5 +58,29 @@ public class TreeMovePickerLargeTest extends MainScreenTestBase {
                 AppHost.titlesOnGateway(root.getId()));
         assertEquals(List.of("Reading"), AppHost.titlesOnGateway(reading.getId()));
         assertEquals("no thread failed", List.of(), uncaught);
+    }
+
+    /**
+     * The shown tree's EDIT star, "Move or copy", then action; on the picker (each row named) the row showing target, then
+     * the popup's "Not now", which leaves to the map: each a finger's tap. Returns what the popup said.
+     */
+    static String pick(GLActivity gl, NodeAction action, String target) throws InterruptedException {
+        AppHost.tapHeader(gl, HButtonType.EDIT);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), MenuCommand.MOVE_DUPLICATE);
+        EditTreeTest.pickCell(gl, AppHost.star(gl), action);
+        AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_linear_layout) != null);
+        ViewGroup rows = gl.findViewById(R.id.tree_elements_linear_layout);
+        TreeMovePickerTest.assertRowsNamed(rows);
+        ArrayList<View> shown = new ArrayList<>();
+        for (int i = 0; shown.isEmpty(); i++) {
+            rows.getChildAt(i).findViewsWithText(shown, target, View.FIND_VIEWS_WITH_TEXT);
+            if (!shown.isEmpty()) {
+                AppHost.finger(rows.getChildAt(i));
+            }
+        }
+        AppHost.waitFor(() -> gl.findViewById(R.id.secondary_button) != null);
+        String said = TreeMovePickerTest.congratsText(gl);
+        AppHost.finger(gl.findViewById(R.id.secondary_button));
+        return said;
     }
 }
