@@ -44,10 +44,13 @@ public class RootNode extends TreeNode implements SpaceProvider {
 		return this;
 	}
 
-	/** A root stands for its tree elsewhere as its referring node does (linked in its place, NavigationDispatcher). */
+	/**
+	 * A root stands for its tree elsewhere as a sub-tree's node does (AbstractNoteNode.createView):
+	 * a node over its own tree, whether or not a loaded parent tree holds the tree's referring node.
+	 */
 	@Override
 	public TreeNode createView() {
-		return model != null && model.getReferringNode() != null ? model.getReferringNode().createView() : null;
+		return new SubscriptionNotification(new DelegatingNote(model));
 	}
 
 	/** The tree shown under this root: the tree itself. */

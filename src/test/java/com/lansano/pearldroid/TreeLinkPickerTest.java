@@ -21,7 +21,8 @@ public class TreeLinkPickerTest extends MainScreenTestBase {
      * Link: Reading, opened by its link, linked into Garden through its EDIT star's "Move or copy" > "Link" and Garden's
      * row (each a finger's tap). The picker and the popup say link; Garden gets an item standing for Reading, in the app
      * and on the gateway, while Reading stays in nina's tree; a finger on the link in Garden opens Reading, in the session
-     * and after a new start; after the link and Home the root's trees open by a finger; no thread fails.
+     * and after a new start; after the link and Home the root's trees open by a finger; a tree made in Reading, opened by
+     * its link at a new start while Reading is not loaded, is linked into Reading the same way; no thread fails.
      */
     @Test
     public void aTreeIsLinkedIntoAnotherThroughThePicker() throws Exception {
@@ -50,7 +51,24 @@ public class TreeLinkPickerTest extends MainScreenTestBase {
         AppHost.page(page -> page == root);
         assertEquals(reading.getTree(), PrivateTreeTest.open(gl, "Reading"));
         PrivateTreeTest.close(gl);
-        assertEquals(reading.getTree().getId(), tapLinkInGarden(PrivateTreeTest.start("Reading")).getId());
+        gl = PrivateTreeTest.start("Reading");
+        assertEquals(reading.getTree().getId(), tapLinkInGarden(gl).getId());
+        // Shelf, made in Reading by the add star's New tree, opened by its link at a new start (on nina's tree, Reading not
+        // loaded), is linked into Reading the same way; the link syncs and is on the gateway (before, the tap on Reading's row
+        // threw NullPointerException in copyNodeIntoTree: the root's copy was null).
+        AppHost.bindNewTreeAvatarService();
+        NewTreeSyncTest.create(NewTreeSyncTest.openNewTree(gl), "Shelf");
+        long shelf = AppHost.itemsOnGateway(reading.getTree().getId()).get(1).parentTree.treeId;
+        AppHost.finger(gl.findViewById(R.id.navigation_home_button));
+        AppHost.page(page -> page != null && "nina".equals(page.getDisplayName()));
+        PrivateTreeTest.close(gl);
+        gl = PrivateTreeTest.start("nina");
+        AnotherUsersRootTest.openLink(gl, shelf);
+        assertEquals("A link to the tree was added to Reading.", TreeMovePickerTest.toTree(gl, NodeAction.SHORTCUT, "Link the tree", "Reading"));
+        AppHost.waitFor(() -> TreeMovePickerTest.gatewayTitles(reading.getTree()).size() == 3);
+        AppHost.synchronize();
+        assertEquals(List.of("Reading", "Shelf", "Shelf"), TreeMovePickerTest.gatewayTitles(reading.getTree()));
+        assertEquals(shelf, AppHost.itemsOnGateway(reading.getTree().getId()).get(1).parentTree.treeId);
         assertEquals("no thread failed", List.of(), uncaught);
     }
 
