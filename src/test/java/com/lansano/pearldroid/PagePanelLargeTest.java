@@ -92,6 +92,8 @@ public class PagePanelLargeTest extends MainScreenTestBase {
         AppHost.waitFor(() -> "Reading list".equals(reading.getTree().getDisplayName()));
         assertEquals(List.of("dora", "http://example.org/second", "Reading list"),
                 AppHost.titlesOnGateway(SessionManager.instance.currentUser.getUserWorld().tree.getId()));
+        // The rename's form leaves by itself after the medium animation time; the star's back is under it till then.
+        AppHost.waitFor(() -> gl.findViewById(R.id.textinput_bottom) == null);
         AppHost.finger(AppHost.star(gl).getView().findViewById(R.id.button_pane_back));
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
         assertNull(TreeHeaderTest.currentScreen());
