@@ -55,8 +55,9 @@ public class SearchLargeTest extends AnnAndBenTestBase {
         AppHost.settleGraph();
         assertEquals(List.of("http://example.org/ben"), titles(bens));
         AppHost.tapHeader(gl, HButtonType.SEE_PRIVATE_MSG);
-        long tapped = SystemClock.uptimeMillis();
-        AppHost.waitFor(() -> SystemClock.uptimeMillis() > tapped + 500);
+        AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentState() instanceof PrivateMessagesFragment);
+        long shown = SystemClock.uptimeMillis();
+        AppHost.waitFor(() -> SystemClock.uptimeMillis() > shown + 500);
         assertTrue("the messages screen stays", SessionManager.instance.executor.getCurrentFragmentState() instanceof PrivateMessagesFragment);
     }
 }
