@@ -14,8 +14,10 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.account.LoginManager;
@@ -38,6 +40,7 @@ import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
 import gateway.GatewayServer;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -222,7 +225,15 @@ public class AccountTest {
         AppHost.finger(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
         assertEquals("the send button's word after the refusal", word, send.getText().toString());
         ((EditText) forgot.findViewById(R.id.signup_forgot_password_email)).setText("gus@example.org");
+        // While its request runs, a progress bar shows at the blanked send button.
+        CountDownLatch line = AppHost.holdCalls();
         AppHost.finger(send);
+        ViewGroup panel = forgot.findViewById(R.id.signup_forgot_password_panel);
+        AppHost.waitFor(() -> panel.isShown() && panel.getHeight() > 0);
+        View bar = panel.getChildAt(0);
+        assertTrue("a progress bar is shown at the send button", bar instanceof ProgressBar && bar.isShown() && bar.getHeight() > 0
+                && panel.getTop() <= send.getBottom() && panel.getBottom() >= send.getTop());
+        line.countDown();
         Intent sent = next(forgot);
         assertEquals(SignupForgotPasswordSuccessActivity.class.getName(), sent.getComponent().getClassName());
 
