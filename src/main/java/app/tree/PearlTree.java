@@ -1308,10 +1308,11 @@ public class PearlTree extends EventBus {
         return false;
     }
 
+    /** A private tree (level 3, not a team's root) among it and its trees: it cannot go into a public team. */
     public boolean hasUnsharedChild() {
-        ArrayList<PearlTree> trees = treeNodes.collectNotes(true, false, false);
+        ArrayList<PearlTree> trees = treeNodes.collectNotes(true, false, true);
         for (PearlTree tree : trees) {
-            if (!tree.isSharedWithOthers()) {
+            if (tree.isShared() && !tree.isCurrentTeamTree()) {
                 return true;
             }
         }

@@ -85,13 +85,14 @@ public final class SyncResultListener extends ServiceResultHandler {
         }
         // The user's trees as the answer's user output gives them once his rights changed (a tree of his that became a
         // team's root is now its team's): the cache takes them as his hierarchy (SyncSaveTask), and a tree the app holds
-        // takes its new association as a tree built from them does (AmfBridge.fillTreeFromAmf), its header told.
+        // takes its new association and team as a tree built from them does (AmfBridge.fillTreeFromAmf), its header told.
         if (syncOutput != null && syncOutput.userSyncEditos != null) {
             TreeManager manager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
             for (TreeAmf amf : (List<TreeAmf>) syncOutput.userSyncEditos) {
                 PearlTree tree = manager.getCachedTree(new NodeId(amf.treeId));
                 if (tree != null && amf.association != null && !tree.getOwnerId().equals(new NodeId(amf.association.id))) {
                     tree.setAssociation(AmfBridge.toAssociationInfo(amf.association));
+                    tree.team = AmfBridge.toTreeSpace(amf);
                     tree.dispatchEvent("titleChanged");
                 }
             }
