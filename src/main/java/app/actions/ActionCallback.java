@@ -167,6 +167,8 @@ public final class ActionCallback implements ResultCallback {
                 String name = (String) result;
                 PearlTree tree = (PearlTree) host;
                 tree.setName(name);
+                // A change of the tree, as a local rename saves it: an older sync answer keeps its name (TreeSyncTask).
+                SyncManager.saveTree(tree);
                 tree.dispatchEvent("titleChanged");
                 TitleCustomizer titleCust = (TitleCustomizer) target;
                 titleCust.keyboardRequested = true;

@@ -31,6 +31,7 @@ import app.sync.AssociationSyncResult;
 import app.sync.SyncRequest;
 import app.sync.ChangeNode;
 import app.sync.GraphicalSyncQueue;
+import app.sync.PendingChanges;
 import app.sync.NullErrorCallback;
 import app.sync.NullSyncCallback;
 
@@ -516,8 +517,10 @@ public final class TreeSyncTask extends BaseAction {
                             for (TreeAmf amf : (List<TreeAmf>) trees) {
                                 long l1 = amf.treeId;
                                 PearlTree tree = navigation.getTreeByPearlId(new NodeId(l1));
-                                // A tree renamed elsewhere: its name taken as the app's own rename takes it (ActionCallback 5).
-                                if (tree != null && amf.title != null && !amf.title.equals(tree.name)) {
+                                // A tree renamed elsewhere: its name taken as the app's own rename takes it (ActionCallback 5),
+                                // unless the app changed the tree after this request (its own rename too): the answer is older.
+                                if (tree != null && amf.title != null && !amf.title.equals(tree.name)
+                                        && !((PendingChanges) request.requestState.tintManager).trees.contains(tree)) {
                                     tree.setName(amf.title);
                                     tree.dispatchEvent("titleChanged");
                                 }

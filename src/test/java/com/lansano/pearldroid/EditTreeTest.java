@@ -25,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import amf.service.AmfBridge;
 import app.action.NodeAction;
 import app.core.SessionManager;
 import app.pincode.ConfirmDialog;
@@ -39,6 +40,7 @@ import app.tree.EmptyNode;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
+import app.tree.view.SyncManager;
 import app.util2.AppUtils;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.api.amf.tree.TreeAmf;
@@ -383,5 +385,26 @@ public class EditTreeTest extends MainScreenTestBase {
         List<Object> shown = new ArrayList<>(SessionManager.instance.mediaManager.animator.hButtons.buttons.keySet());
         shown.sort(null);
         assertEquals(Arrays.asList(HButtonType.EDIT.ordinal(), HButtonType.SHARE.ordinal()), shown);
+
+        // Renamed again, OK by finger, while the answer of the scheduler's sync, made with the form open (another device's
+        // page in the tree), waits behind the form: that answer, built before the rename, and the next keep the new name.
+        PearlTree tree = reading.getTree();
+        int items = tree.getRootNode().children.size();
+        pickCell(gl, headerStar(HButtonType.EDIT), NodeAction.CUSTOMIZE_TITLE);
+        AppHost.waitFor(() -> gl.findViewById(R.id.textinput_bottom) != null);
+        AppHost.call("createPearl", AmfBridge.toUserAmf(SessionManager.instance.currentUser), "http://example.org/tablet", tree.getHitCount().value, null);
+        AppHost.waitFor(() -> !SyncManager.syncController.tracker.pendingTasks.isEmpty());
+        ((EditText) gl.findViewById(R.id.textinput_bottom)).setText("Books");
+        AppHost.finger(gl.findViewById(R.id.submit_button));
+        AppHost.waitFor(() -> "Books".equals(tree.getDisplayName()));
+        List<String> names = new ArrayList<>();
+        AppHost.waitFor(() -> names.add(tree.getDisplayName()) && gl.findViewById(R.id.textinput_bottom) == null);
+        close();
+        AppHost.waitFor(() -> names.add(tree.getDisplayName()) && tree.getRootNode().children.size() == items + 1);
+        assertEquals("the held answer brought the page", items + 1, tree.getRootNode().children.size());
+        AppHost.synchronize();
+        names.add(tree.getDisplayName());
+        assertEquals(List.of("Books"), names.stream().distinct().toList());
+        assertEquals("Books", gatewayTitles(tree).get(0));
     }
 }
