@@ -489,9 +489,9 @@ public final class Services {
 		for (Object input : c.list(2)) {
 			int assoId = Store.getInt(input, "associationId");
 			List<TreeAmf> trees = new ArrayList<>();
-			// The account's trees, or the team's one (a tree sent under an association of its own, Store.associationOf).
-			Set<Store.Tree> synced = new LinkedHashSet<>(store.treesOfAccount(assoId));
-			synced.addAll(store.treesOfAssociation(assoId));
+			// The trees sent under this association, the one each one's TreeAmf carries (Store.associationOf): a team's tree
+			// under its team's only, not under its account's too.
+			Set<Store.Tree> synced = new LinkedHashSet<>(store.treesOfAssociation(assoId));
 			for (Store.Tree tree : synced) {
 				// The trees changed since the version the app sent, with their items: SyncSaveTask and
 				// the graphical pass read each tree's neighbours.

@@ -11,14 +11,18 @@ import app.graph.VisualGraph;
 import app.hbutton.HButtonType;
 import app.menu2.ActionMenuItem;
 import app.menu2.MenuKey;
+import app.net.CookieStore;
 import app.tree.PearlTree;
+import app.util.PasswordUtils;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,10 +47,19 @@ public class TeamRootHeaderTest extends MainScreenTestBase {
         // A sync answered before Club is opened (before: its answer left Club's cached rows with her account).
         AppHost.synchronize();
         PrivateTreeTest.synced();
-        PrivateTreeTest.open(gl, "Club");
+        PearlTree club = PrivateTreeTest.open(gl, "Club");
         List<Object> first = editStar(gl);
         assertTrue("EDIT_ROOT on the team's root: " + first, first.contains(HButtonType.EDIT_ROOT));
         assertEquals("the team's association in the cache", clubId, cachedAssociation(clubId));
+        // ann's other device (her session, erin's put back after) adds a page to Club: erin's sync brings it once (before:
+        // twice, the answer listing Club under her account's output and under its team's).
+        HashMap<?, ?> hers = new HashMap<>(CookieStore.instance.getCookies());
+        CookieStore.instance.saveCookies(null);
+        AppHost.call("createPearl", AppHost.call("login", "ann", PasswordUtils.encode("secret1")), "http://example.org/ann", (int) clubId, null);
+        CookieStore.instance.saveCookies(hers);
+        AppHost.synchronize();
+        PrivateTreeTest.synced();
+        assertEquals(Arrays.asList("http://example.org/ann"), AppHost.titles(club));
         home(gl);
 
         // After a new start (before: EDIT, her account's, with Rename, Move and Delete, and no Profile picture).
