@@ -1021,8 +1021,9 @@ public abstract class AppUtils {
 	/**
 	 * Shows a node just added to tree: on the user's root it joins the deck, as does a node in no
 	 * tree (an offline pearl, which the multi-file import shows with its null tree); in the tree on
-	 * screen its view is made and linked at the node's place, and the graph lays out again. With
-	 * select, the node is selected next.
+	 * screen its view, unless the graph draws it already (a new tree, which TreeCreateAction links),
+	 * is made and linked at the node's place, and the graph lays out again. With select, the node
+	 * is selected next.
 	 */
 	public static void showAddedFragment(PearlTree tree, TreeNode node, boolean select) {
 		SessionManager session = SessionManager.instance;
@@ -1033,7 +1034,7 @@ public abstract class AppUtils {
 		if (tree == null || tree.isCurrentUserRoot()) {
 			graph.renderer.addItem(node);
 			graph.renderer.refreshItems(true);
-		} else if (tree == session.eventBus.getCurrentPage() && node.parent != null) {
+		} else if (tree == session.eventBus.getCurrentPage() && node.parent != null && graph.drawn(node) == null) {
 			ViewState view = graph.createVNode(node);
 			TreeNode parent = node.parent;
 			int index = parent.children.indexOf(node);

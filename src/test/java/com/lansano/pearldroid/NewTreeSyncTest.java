@@ -10,17 +10,21 @@ import app.core.SessionManager;
 import app.newtree.AddPearltreeController;
 import app.newtree.AddPearltreeFragment;
 import app.tree.PearlTree;
+import app.tree.PositionedItem;
+import app.tree.TreeNode;
 import app.tree.view.SyncManager;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 
 /**
  * A tree made from the add star while the sync's answer with another device's page waits for the form to close: the page
- * then shows on the map, and a second new tree keeps it on the gateway.
+ * then shows on the map, and a second new tree keeps it on the gateway. With a third tree and the page docked on the deck,
+ * each tree opens by a finger where the map draws it.
  */
 public class NewTreeSyncTest extends MainScreenTestBase {
     @Test
@@ -44,6 +48,23 @@ public class NewTreeSyncTest extends MainScreenTestBase {
         AppHost.settleGraph();
         create(openNewTree(gl), "Walks");
         assertEquals(List.of("rita", "Trips", "http://example.org/rita", "Walks"), AppHost.titlesOnGateway(root.getId()));
+
+        // A third tree, and the page docked, so the deck shows along the map's bottom: each tree the root draws opens
+        // by a finger where it is drawn, the lowest first (the root, shown again, is drawn anew).
+        create(openNewTree(gl), "Hikes");
+        AppHost.settleGraph();
+        TreeNode page = root.getRootNode().children.get(1);
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(page), AppHost.onDeck());
+        AppHost.waitFor(() -> !root.getRootNode().children.contains(page));
+        List<TreeNode> trees = new ArrayList<>(root.getRootNode().children);
+        Collections.reverse(trees);
+        for (TreeNode tree : trees) {
+            AppHost.settleGraph();
+            AppHost.tapSurface(gl, AppHost.onScreen(tree));
+            AppHost.page(shown -> shown == ((PositionedItem) tree).getTree());
+            AppHost.finger(gl.findViewById(R.id.navigation_home_button));
+            AppHost.page(shown -> shown == root);
+        }
     }
 
     /** The add star's New tree, opened by finger. */
