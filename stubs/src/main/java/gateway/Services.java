@@ -482,7 +482,7 @@ public final class Services {
 			if (kind == 17) {
 				store.addItem(store.tree(Store.getInt(operation, "operationVersion")), Store.SECTION, (String) Store.get(operation, "operationPath"), null);
 			} else if (kind == 22) {
-				copyTree(me, store.tree(Store.getInt(operation, "operationParamC")), Store.getInt(operation, "operationVersion"));
+				copyTree(me, store.tree(Store.getInt(operation, "operationParamC")), Store.getInt(operation, "operationVersion"), new HashSet<>());
 			}
 		}
 		List<AssociationSyncOutputAmf> outputs = new ArrayList<>();
@@ -2036,12 +2036,19 @@ public final class Services {
 		}
 	}
 
-	/** A copy of the tree, its pages and sub-trees, made a sub-tree of the tree parentId. */
-	private void copyTree(Store.User me, Store.Tree from, int parentId) {
+	/**
+	 * A copy of the tree, its pages and sub-trees as they were before the copy (not the trees made, the copy being made
+	 * into the tree or one of its sub-trees), made a sub-tree of the tree parentId.
+	 */
+	private void copyTree(Store.User me, Store.Tree from, int parentId, Set<Integer> made) {
+		List<Store.Item> items = new ArrayList<>(from.items.subList(1, from.items.size()));
 		Store.Tree copy = store.createTree(me, from.title, parentId);
-		for (Store.Item item : new ArrayList<>(from.items.subList(1, from.items.size()))) {
+		made.add(copy.id);
+		for (Store.Item item : items) {
 			if (item.kind == Store.SUBTREE && store.trees.containsKey(item.refTreeId)) {
-				copyTree(me, store.trees.get(item.refTreeId), copy.id);
+				if (!made.contains(item.refTreeId)) {
+					copyTree(me, store.trees.get(item.refTreeId), copy.id, made);
+				}
 			} else {
 				store.addItem(copy, item.kind, item.title, item.url).pageKind = item.pageKind;
 			}

@@ -20,6 +20,7 @@ import app.hbutton.HButtonType;
 import app.menu2.MenuCommand;
 import app.newtree.TreeCallback;
 import app.state.UserCache;
+import app.tree.NodeId;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.util2.AppUtils;
@@ -41,6 +42,7 @@ import org.junit.Test;
  * after the copy's "Not now" the tree shows with no screen or star left over it. Then the move screen's "New tree" row
  * opens the new-tree form, whose Create and the placing screen's row make the new tree with the tree in it, the move
  * screen's "Drop zone" row moves the tree back into the user's root, and the link screen's "New tree" does the same.
+ * Last the tree, given a sub-tree, is copied into itself by the copy screen's first row: once, and the gateway answers on.
  */
 public class TreeMovePickerTest extends MainScreenTestBase {
     @Test
@@ -106,6 +108,18 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         AppHost.synchronize();
         PearlTree rack = ((PositionedItem) root.getRootNode().children.get(4)).getTree();
         assertEquals(List.of("Rack", "Reading"), gatewayTitles(rack));
+        // Copy into itself: Reading, given a sub-tree Poems by the add star, copied by the picker's first row (Reading
+        // itself): Reading holds one copy, which holds Poems once, and the next sync ends.
+        AnotherUsersRootTest.openLink(gl, reading.getTree().getId().value);
+        AppHost.bindNewTreeAvatarService();
+        NewTreeSyncTest.create(NewTreeSyncTest.openNewTree(gl), "Poems");
+        assertEquals("The tree was copied to Reading.", toTree(gl, NodeAction.DUPLICATE, "Copy the tree", "Reading"));
+        AppHost.synchronize();
+        assertEquals(List.of("Reading", "Poems", "Reading"), gatewayTitles(reading.getTree()));
+        assertEquals(List.of("Poems", "Reading"), AppHost.titles(reading.getTree()));
+        NodeId copy = new NodeId(AppHost.itemsOnGateway(reading.getTree().getId()).get(2).parentTree.treeId);
+        assertEquals(List.of("Reading", "Poems"), AppHost.titlesOnGateway(copy));
+        assertEquals(List.of("Poems"), AppHost.titlesOnGateway(new NodeId(AppHost.itemsOnGateway(copy).get(1).parentTree.treeId)));
         assertFalse(gl.isFinishing());
         assertEquals("no thread failed", List.of(), uncaught);
     }
