@@ -1310,13 +1310,7 @@ public class PearlTree extends EventBus {
 
     /** A private tree (level 3, not a team's root) among it and its trees: it cannot go into a public team. */
     public boolean hasUnsharedChild() {
-        ArrayList<PearlTree> trees = treeNodes.collectNotes(true, false, true);
-        for (PearlTree tree : trees) {
-            if (tree.isShared() && !tree.isCurrentTeamTree()) {
-                return true;
-            }
-        }
-        return false;
+        return hasSharedDescendant();
     }
 
     public boolean hasSharedChild() {
