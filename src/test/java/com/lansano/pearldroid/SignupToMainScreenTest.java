@@ -1,6 +1,7 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,10 +13,14 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import app.account.AccountCreator;
+import app.account.AccountState;
 import app.core.SessionManager;
 import app.storage.TreeStore;
 import com.lansano.api.amf.user.ContactAmf;
@@ -34,12 +39,15 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import signup.SignupController;
 
 /**
  * A new user's first steps, from the launch with no session: the sign-up form, the picture, the
@@ -55,6 +63,15 @@ public class SignupToMainScreenTest extends MainScreenTestBase {
 
     private static Intent next(Activity activity) throws InterruptedException {
         return AppHost.next(activity);
+    }
+
+    private static void running(SignupFormActivity form) throws InterruptedException {
+        ViewGroup panel = form.findViewById(R.id.PearlCreationProcessBarContainer);
+        View ok = form.findViewById(R.id.signup_button);
+        AppHost.waitFor(() -> panel.isShown() && panel.getHeight() > 0);
+        View bar = panel.getChildAt(0);
+        assertTrue("a progress bar is shown under the OK button", bar instanceof ProgressBar && bar.isShown()
+                && bar.getHeight() > 0 && panel.getTop() == ok.getBottom());
     }
 
     @Test
@@ -76,7 +93,17 @@ public class SignupToMainScreenTest extends MainScreenTestBase {
         ((EditText) form.findViewById(R.id.PearlCreationEmail)).setText("fred@example.org");
         long typed = SystemClock.uptimeMillis();
         AppHost.waitFor(() -> SystemClock.uptimeMillis() > typed + 1000);
+        // While the name check, then the account's creation, is held, a progress bar shows under the blanked OK.
+        CountDownLatch line = AppHost.holdCalls();
         SettingsMenuTest.tap(form, form.findViewById(R.id.signup_button));
+        running(form);
+        line.countDown();
+        line = AppHost.holdCalls();
+        AccountCreator creator = ((SignupController) form.controller).userNameCheck;
+        AppHost.waitFor(() -> creator.state == AccountState.CREATING);
+        assertEquals("the account's creation is held", AccountState.CREATING, creator.state);
+        running(form);
+        line.countDown();
         Intent sent = next(form);
         assertEquals("the form is sent", SignupUploadImageActivity.class.getName(), sent == null ? null : sent.getComponent().getClassName());
         ActivityController<SignupUploadImageActivity> screen = Robolectric.buildActivity(SignupUploadImageActivity.class, sent).setup();
