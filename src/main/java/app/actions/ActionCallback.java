@@ -155,6 +155,8 @@ public final class ActionCallback implements ResultCallback {
                 tree.editoData.value = edito;
                 tree.setPrivate(true);
                 tree.setEditoDescription(edito.editoText);
+                // A change of the tree, as for a rename (case 5): an older sync answer keeps its description (TreeSyncTask).
+                SyncManager.saveTree(tree);
                 // Dispatched after the edito data and text are set, so listeners read the new
                 // values.
                 tree.dispatchEvent("EditoChanged");

@@ -524,8 +524,10 @@ public final class TreeSyncTask extends BaseAction {
                                     tree.setName(amf.title);
                                     tree.dispatchEvent("titleChanged");
                                 }
-                                // Its edito, as AmfBridge.fillTreeFromAmf takes it: EditionProcessor's notifyStructureChanged redraws the header.
-                                if (tree != null && amf.comment != null) {
+                                // Its edito, as AmfBridge.fillTreeFromAmf takes it: EditionProcessor's notifyStructureChanged redraws the header;
+                                // not for a tree changed after this request (its own description too): the answer is older.
+                                if (tree != null && amf.comment != null
+                                        && !((PendingChanges) request.requestState.tintManager).trees.contains(tree)) {
                                     tree.setEditoDescription(amf.comment);
                                 }
                                 // Only trees already loaded with children are diffed here. Any

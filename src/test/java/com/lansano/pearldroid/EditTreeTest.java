@@ -55,6 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -406,5 +407,29 @@ public class EditTreeTest extends MainScreenTestBase {
         names.add(tree.getDisplayName());
         assertEquals(List.of("Books"), names.stream().distinct().toList());
         assertEquals("Books", gatewayTitles(tree).get(0));
+
+        // The description likewise, over "Notes on travel": the answer made with the form open waits behind it, built
+        // before the OK; through it and the next sync the app holds only the new description (the header and the form read
+        // it), the gateway too.
+        pickCell(gl, headerStar(HButtonType.EDIT), NodeAction.CUSTOMIZE_EDITORIAL);
+        AppHost.waitFor(() -> gl.findViewById(R.id.textinput_bottom) != null);
+        AppHost.call("createPearl", AmfBridge.toUserAmf(SessionManager.instance.currentUser), "http://example.org/boots", tree.getHitCount().value, null);
+        AppHost.waitFor(() -> !SyncManager.syncController.tracker.pendingTasks.isEmpty());
+        ((EditText) gl.findViewById(R.id.textinput_bottom)).setText("Notes on books");
+        AppHost.finger(gl.findViewById(R.id.submit_button));
+        Supplier<String> desc = () -> ((TreeEditoAmf) tree.editoData.value).editoText;
+        AppHost.waitFor(() -> "Notes on books".equals(desc.get()));
+        List<String> texts = new ArrayList<>();
+        AppHost.waitFor(() -> texts.add(desc.get()) && gl.findViewById(R.id.textinput_bottom) == null);
+        close();
+        AppHost.waitFor(() -> texts.add(desc.get()) && tree.getRootNode().children.size() == items + 2);
+        assertEquals("the held answer brought the page", items + 2, tree.getRootNode().children.size());
+        AppHost.synchronize();
+        texts.add(desc.get());
+        assertEquals(List.of("Notes on books"), texts.stream().distinct().toList());
+        assertEquals("Notes on books", gatewayEdito(tree));
+        pickCell(gl, headerStar(HButtonType.EDIT), NodeAction.CUSTOMIZE_EDITORIAL);
+        AppHost.waitFor(() -> gl.findViewById(R.id.textinput_bottom) != null);
+        assertEquals("Notes on books", ((TextView) gl.findViewById(R.id.textinput_bottom)).getText().toString());
     }
 }
