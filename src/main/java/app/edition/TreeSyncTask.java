@@ -517,18 +517,17 @@ public final class TreeSyncTask extends BaseAction {
                             for (TreeAmf amf : (List<TreeAmf>) trees) {
                                 long l1 = amf.treeId;
                                 PearlTree tree = navigation.getTreeByPearlId(new NodeId(l1));
-                                // A tree renamed elsewhere: its name taken as the app's own rename takes it (ActionCallback 5),
-                                // unless the app changed the tree after this request (its own rename too): the answer is older.
-                                if (tree != null && amf.title != null && !amf.title.equals(tree.name)
-                                        && !((PendingChanges) request.requestState.tintManager).trees.contains(tree)) {
-                                    tree.setName(amf.title);
-                                    tree.dispatchEvent("titleChanged");
-                                }
-                                // Its edito, as AmfBridge.fillTreeFromAmf takes it: EditionProcessor's notifyStructureChanged redraws the header;
-                                // not for a tree changed after this request (its own description too): the answer is older.
-                                if (tree != null && amf.comment != null
-                                        && !((PendingChanges) request.requestState.tintManager).trees.contains(tree)) {
-                                    tree.setEditoDescription(amf.comment);
+                                // Not for a tree the app changed after this request (its own rename or description too): the answer is older.
+                                if (tree != null && !((PendingChanges) request.requestState.tintManager).trees.contains(tree)) {
+                                    // A tree renamed elsewhere: its name taken as the app's own rename takes it (ActionCallback 5).
+                                    if (amf.title != null && !amf.title.equals(tree.name)) {
+                                        tree.setName(amf.title);
+                                        tree.dispatchEvent("titleChanged");
+                                    }
+                                    // Its edito, as AmfBridge.fillTreeFromAmf takes it: EditionProcessor's notifyStructureChanged redraws the header.
+                                    if (amf.comment != null) {
+                                        tree.setEditoDescription(amf.comment);
+                                    }
                                 }
                                 // Only trees already loaded with children are diffed here. Any
                                 // other tree goes through buildTreeChange with the unadjusted
