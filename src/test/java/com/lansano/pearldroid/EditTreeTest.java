@@ -193,6 +193,30 @@ public class EditTreeTest extends MainScreenTestBase {
         gl.findViewById(R.id.submit_button).performClick();
     }
 
+    /**
+     * The opened tree's EDIT star cell's text screen, OK by finger with the text, while the answer of the scheduler's sync,
+     * made with the screen open (another device's page put in the tree), waits behind it: every value read through that
+     * answer (the tree then holding the given number of items), the screen's closing and the next sync, once each.
+     */
+    private List<String> editWithAnswerHeld(PearlTree tree, NodeAction cell, String page, String text, Supplier<String> value,
+            int items) throws InterruptedException {
+        pickCell(gl, headerStar(HButtonType.EDIT), cell);
+        AppHost.waitFor(() -> gl.findViewById(R.id.textinput_bottom) != null);
+        AppHost.call("createPearl", AmfBridge.toUserAmf(SessionManager.instance.currentUser), page, tree.getHitCount().value, null);
+        AppHost.waitFor(() -> !SyncManager.syncController.tracker.pendingTasks.isEmpty());
+        ((EditText) gl.findViewById(R.id.textinput_bottom)).setText(text);
+        AppHost.finger(gl.findViewById(R.id.submit_button));
+        AppHost.waitFor(() -> text.equals(value.get()));
+        List<String> seen = new ArrayList<>();
+        AppHost.waitFor(() -> seen.add(value.get()) && gl.findViewById(R.id.textinput_bottom) == null);
+        close();
+        AppHost.waitFor(() -> seen.add(value.get()) && tree.getRootNode().children.size() == items);
+        assertEquals("the held answer brought the page", items, tree.getRootNode().children.size());
+        AppHost.synchronize();
+        seen.add(value.get());
+        return seen.stream().distinct().toList();
+    }
+
     // One run of the app (one process): each job on the trees as the one before left them.
     @Test
     public void theEditStarsCellsEditRenameShareAndPlaceTrees() throws Exception {
@@ -391,42 +415,15 @@ public class EditTreeTest extends MainScreenTestBase {
         // page in the tree), waits behind the form: that answer, built before the rename, and the next keep the new name.
         PearlTree tree = reading.getTree();
         int items = tree.getRootNode().children.size();
-        pickCell(gl, headerStar(HButtonType.EDIT), NodeAction.CUSTOMIZE_TITLE);
-        AppHost.waitFor(() -> gl.findViewById(R.id.textinput_bottom) != null);
-        AppHost.call("createPearl", AmfBridge.toUserAmf(SessionManager.instance.currentUser), "http://example.org/tablet", tree.getHitCount().value, null);
-        AppHost.waitFor(() -> !SyncManager.syncController.tracker.pendingTasks.isEmpty());
-        ((EditText) gl.findViewById(R.id.textinput_bottom)).setText("Books");
-        AppHost.finger(gl.findViewById(R.id.submit_button));
-        AppHost.waitFor(() -> "Books".equals(tree.getDisplayName()));
-        List<String> names = new ArrayList<>();
-        AppHost.waitFor(() -> names.add(tree.getDisplayName()) && gl.findViewById(R.id.textinput_bottom) == null);
-        close();
-        AppHost.waitFor(() -> names.add(tree.getDisplayName()) && tree.getRootNode().children.size() == items + 1);
-        assertEquals("the held answer brought the page", items + 1, tree.getRootNode().children.size());
-        AppHost.synchronize();
-        names.add(tree.getDisplayName());
-        assertEquals(List.of("Books"), names.stream().distinct().toList());
+        assertEquals(List.of("Books"), editWithAnswerHeld(tree, NodeAction.CUSTOMIZE_TITLE, "http://example.org/tablet", "Books",
+                tree::getDisplayName, items + 1));
         assertEquals("Books", gatewayTitles(tree).get(0));
 
         // The description likewise, over "Notes on travel": the answer made with the form open waits behind it, built
         // before the OK; through it and the next sync the app holds only the new description (the header and the form read
         // it), the gateway too.
-        pickCell(gl, headerStar(HButtonType.EDIT), NodeAction.CUSTOMIZE_EDITORIAL);
-        AppHost.waitFor(() -> gl.findViewById(R.id.textinput_bottom) != null);
-        AppHost.call("createPearl", AmfBridge.toUserAmf(SessionManager.instance.currentUser), "http://example.org/boots", tree.getHitCount().value, null);
-        AppHost.waitFor(() -> !SyncManager.syncController.tracker.pendingTasks.isEmpty());
-        ((EditText) gl.findViewById(R.id.textinput_bottom)).setText("Notes on books");
-        AppHost.finger(gl.findViewById(R.id.submit_button));
-        Supplier<String> desc = () -> ((TreeEditoAmf) tree.editoData.value).editoText;
-        AppHost.waitFor(() -> "Notes on books".equals(desc.get()));
-        List<String> texts = new ArrayList<>();
-        AppHost.waitFor(() -> texts.add(desc.get()) && gl.findViewById(R.id.textinput_bottom) == null);
-        close();
-        AppHost.waitFor(() -> texts.add(desc.get()) && tree.getRootNode().children.size() == items + 2);
-        assertEquals("the held answer brought the page", items + 2, tree.getRootNode().children.size());
-        AppHost.synchronize();
-        texts.add(desc.get());
-        assertEquals(List.of("Notes on books"), texts.stream().distinct().toList());
+        assertEquals(List.of("Notes on books"), editWithAnswerHeld(tree, NodeAction.CUSTOMIZE_EDITORIAL, "http://example.org/boots",
+                "Notes on books", () -> ((TreeEditoAmf) tree.editoData.value).editoText, items + 2));
         assertEquals("Notes on books", gatewayEdito(tree));
         pickCell(gl, headerStar(HButtonType.EDIT), NodeAction.CUSTOMIZE_EDITORIAL);
         AppHost.waitFor(() -> gl.findViewById(R.id.textinput_bottom) != null);
