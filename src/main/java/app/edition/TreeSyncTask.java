@@ -517,8 +517,9 @@ public final class TreeSyncTask extends BaseAction {
                             for (TreeAmf amf : (List<TreeAmf>) trees) {
                                 long l1 = amf.treeId;
                                 PearlTree tree = navigation.getTreeByPearlId(new NodeId(l1));
-                                // Not for a tree the app changed after this request (its own rename or description too): the answer is older.
-                                if (tree != null && !((PendingChanges) request.requestState.tintManager).trees.contains(tree)) {
+                                // Not for a tree the app changed after this request (its own rename, description or privacy too): the answer is older.
+                                boolean changedSince = tree != null && ((PendingChanges) request.requestState.tintManager).trees.contains(tree);
+                                if (tree != null && !changedSince) {
                                     // A tree renamed elsewhere: its name taken as the app's own rename takes it (ActionCallback 5).
                                     if (amf.title != null && !amf.title.equals(tree.name)) {
                                         tree.setName(amf.title);
@@ -564,7 +565,7 @@ public final class TreeSyncTask extends BaseAction {
                                     SpaceCacheEntry space = AmfBridge.toTreeSpace(amf);
                                     int color = amf.color;
                                     AmfTreeBuilder change = new AmfTreeBuilder(tree, isPrivate, privacyEnforced, space, color);
-                                    change.isShared = NavigationDispatcher.isShared(amf, request.syncResult.lastIds);
+                                    change.isShared = changedSince ? tree.isShared() : NavigationDispatcher.isShared(amf, request.syncResult.lastIds);
                                     List addedPearls = new ArrayList<>();
                                     List pearls = amf.neighbours;
                                     boolean currentUserRoot = tree.isCurrentUserRoot();
@@ -745,6 +746,7 @@ public final class TreeSyncTask extends BaseAction {
                                     ((ArrayList) message.changes).add(change);
                                 } else {
                                     AmfTreeBuilder change = dispatcher.buildTreeChange(amf, version, request.syncResult.lastIds);
+                                    change.isShared = changedSince ? tree.isShared() : change.isShared;
                                     ((ArrayList) message.changes).add(change);
                                 }
                             }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
+import amf.service.AmfBridge;
 import app.action.NodeAction;
 import app.core.SessionManager;
 import app.graph.VisualGraph;
@@ -32,6 +33,7 @@ import app.sync.SyncController;
 import app.touch.TouchManager;
 import app.tree.view.SyncManager;
 import app.util2.AppUtils;
+import app.velnolix.VelnoLixFragment;
 import com.lansano.api.amf.tree.sync.AssociationSyncInputAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import picker.PickPearltree;
@@ -41,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -143,14 +146,25 @@ public class PrivateTreeTest extends MainScreenTestBase {
         SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
         PearlTree reading = open(gl, "Reading");
         AppHost.tapHeader(gl, HButtonType.EDIT);
-        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.MAKE_PRIVATE);
+        VelnoLixFragment star = AppHost.star(gl);
+        // Made private while a sync's request, sent before (another device's page put in Reading since), is on a slow line:
+        // its older answer leaves it private, and the next sync sends it so (before: it read public again and was sent so).
+        int items = reading.getRootNode().children.size();
+        AppHost.call("createPearl", AmfBridge.toUserAmf(SessionManager.instance.currentUser), "http://example.org/tablet",
+                reading.getHitCount().value, null);
+        CountDownLatch line = AppHost.holdCalls();
+        AppHost.waitFor(() -> SyncManager.syncController.currentRequest != null);
+        EditTreeTest.pickCell(gl, star, NodeAction.MAKE_PRIVATE);
+        line.countDown();
         AppHost.waitFor(() -> "ChangePrivacyCongratsFragment".equals(TreeHeaderTest.currentScreen()));
         assertTrue("private", reading.isShared());
         SessionManager.instance.executor.removeAllFragments();
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
                 && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
-        SyncController making = SyncManager.syncController;
-        AppHost.waitFor(() -> !making.pendingChanges.hasChanges() && making.currentRequest == null);
+        synced();
+        assertEquals("the held answer brought the page", items + 1, reading.getRootNode().children.size());
+        assertTrue("private after the older answer", reading.isShared());
+        assertEquals("private on the gateway", Integer.valueOf(2), privacyOnGateway(reading));
 
         // Reading's sub-tree Inner's Make public opens the move screen (its parent is private): its list, opened at
         // Inner's parent, goes up to the root, picked; the screen's Publish and browse moves Inner there, in the app and
