@@ -162,6 +162,22 @@ final class AppHost {
     }
 
     /**
+     * Runs the main looper with the frames' clock (real time), as on a device, until done, for 30 s at most: the graph's
+     * queued layouts (1 s each of real time) end before the looper's clock brings the next syncs, whose answers would
+     * queue more of them ahead of a tap's action (waitFor's 100 ms steps outrun them on a loaded machine).
+     */
+    static void waitInRealTime(BooleanSupplier done) throws InterruptedException {
+        long last = System.nanoTime();
+        for (long end = last + 30_000_000_000L; !done.getAsBoolean() && last < end; ) {
+            Thread.sleep(20);
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+            last = now;
+            TouchManager.instance.step();
+        }
+    }
+
+    /**
      * Runs the main looper until the app's gateway calls have ended: once none runs or waits, their
      * ends and answers, posted to the main looper, are handled. Between two tests of a class
      * Robolectric drops the main looper's messages: a call still running would report its end in
@@ -584,6 +600,7 @@ final class AppHost {
 
     /** The star just opened on the main screen, its branches laid out and shown (a large screen shows it at the layout after). */
     static VelnoLixFragment star(GLActivity gl) throws InterruptedException {
+        waitInRealTime(() -> gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") != null);
         VelnoLixFragment star = fragment(gl, "VelnoLixFragment");
         AppHost.waitFor(() -> star.branchTable.getChildCount() > 0 && star.getView().isShown());
         AppHost.endAnimations(gl);

@@ -30,7 +30,6 @@ import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.sync.SyncController;
-import app.touch.TouchManager;
 import app.tree.view.SyncManager;
 import app.util2.AppUtils;
 import app.velnolix.VelnoLixFragment;
@@ -90,14 +89,7 @@ public class PrivateTreeTest extends MainScreenTestBase {
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(idle);
         }
-        long last = System.nanoTime();
-        for (long end = last + 30_000_000_000L; !idle.getAsBoolean() && last < end; ) {
-            Thread.sleep(20);
-            long now = System.nanoTime();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
-            last = now;
-            TouchManager.instance.step();
-        }
+        AppHost.waitInRealTime(idle);
         assertTrue("synced, the graph idle", idle.getAsBoolean());
     }
 

@@ -89,8 +89,9 @@ public class SearchTest extends AnnAndBenTestBase {
         AppHost.settleGraph();
         assertEquals(List.of("http://example.org/ben"), titles(bens));
         AppHost.tapHeader(gl, HButtonType.SEE_PRIVATE_MSG);
-        long tapped = SystemClock.uptimeMillis();
-        AppHost.waitFor(() -> SystemClock.uptimeMillis() > tapped + 500);
+        AppHost.waitInRealTime(() -> SessionManager.instance.executor.getCurrentFragmentState() instanceof PrivateMessagesFragment);
+        long shown = SystemClock.uptimeMillis();
+        AppHost.waitFor(() -> SystemClock.uptimeMillis() > shown + 500);
         assertTrue("the messages screen stays", SessionManager.instance.executor.getCurrentFragmentState() instanceof PrivateMessagesFragment);
 
         // Back closes it; back again: the search is run again, with the text typed.
