@@ -519,6 +519,8 @@ public final class TreeSyncTask extends BaseAction {
                                 PearlTree tree = navigation.getTreeByPearlId(new NodeId(l1));
                                 // Not for a tree the app changed after this request (its own rename, description or privacy too): the answer is older.
                                 boolean changedSince = tree != null && ((PendingChanges) request.requestState.tintManager).trees.contains(tree);
+                                // Its privacy as the answer's privacy pairs give it, or the app's own for a tree changed since.
+                                boolean shared = changedSince ? tree.isShared() : NavigationDispatcher.isShared(amf, request.syncResult.lastIds);
                                 if (tree != null && !changedSince) {
                                     // A tree renamed elsewhere: its name taken as the app's own rename takes it (ActionCallback 5).
                                     if (amf.title != null && !amf.title.equals(tree.name)) {
@@ -565,7 +567,7 @@ public final class TreeSyncTask extends BaseAction {
                                     SpaceCacheEntry space = AmfBridge.toTreeSpace(amf);
                                     int color = amf.color;
                                     AmfTreeBuilder change = new AmfTreeBuilder(tree, isPrivate, privacyEnforced, space, color);
-                                    change.isShared = changedSince ? tree.isShared() : NavigationDispatcher.isShared(amf, request.syncResult.lastIds);
+                                    change.isShared = shared;
                                     List addedPearls = new ArrayList<>();
                                     List pearls = amf.neighbours;
                                     boolean currentUserRoot = tree.isCurrentUserRoot();
@@ -745,8 +747,7 @@ public final class TreeSyncTask extends BaseAction {
                                     }
                                     ((ArrayList) message.changes).add(change);
                                 } else {
-                                    AmfTreeBuilder change = dispatcher.buildTreeChange(amf, version, request.syncResult.lastIds);
-                                    change.isShared = changedSince ? tree.isShared() : change.isShared;
+                                    AmfTreeBuilder change = dispatcher.buildTreeChange(amf, version, shared);
                                     ((ArrayList) message.changes).add(change);
                                 }
                             }

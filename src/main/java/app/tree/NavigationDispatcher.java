@@ -810,10 +810,10 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 
 	/**
 	 * The change a sync brings to a tree of this registry that is not loaded with its pearls, at
-	 * version: the tree's privacy (as isShared reads it), the team's privacy enforcement and its space, as the amf says.
+	 * version: the tree's privacy as given (shared), the team's privacy enforcement and its space, as the amf says.
 	 * A tree the registry does not hold yet is built from the amf and registered.
 	 */
-	public AmfTreeBuilder buildTreeChange(TreeAmf amf, int version, List privacies) {
+	public AmfTreeBuilder buildTreeChange(TreeAmf amf, int version, boolean shared) {
 		PearlTree tree = getTreeByPearlId(new NodeId(amf.treeId));
 		if (tree == null) {
 			tree = AmfBridge.createTreeFromAmf(amf, (TreeManager) treeManager);
@@ -822,7 +822,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		boolean privacyEnforced = amf.association != null && amf.association.privacyMode == 1;
 		AmfTreeBuilder change = new AmfTreeBuilder(tree, amf.privacy == 2, privacyEnforced, AmfBridge.toTreeSpace(amf),
 				version);
-		change.isShared = isShared(amf, privacies);
+		change.isShared = shared;
 		return change;
 	}
 
