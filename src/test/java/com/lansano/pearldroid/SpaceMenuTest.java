@@ -44,9 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * With a team (erin's tree Club, which ann joined), a tree made "Private (owner only)" from its space menu is said to be
- * seen by her only; after a new start its space menu ticks that entry, and the new-tree form names the space it makes
- * into: Private inside that tree, her personal space in her root, Club inside Club, whose team the tree made there keeps.
+ * With a team (erin's tree Club, which ann joined), a tree made "Private (you or its team only)" from its space menu is
+ * said to be seen by her or its team; after a new start its space menu ticks that entry, and the new-tree form names the
+ * space it makes into: Private inside that tree, her personal space in her root, Club inside Club, whose team the tree
+ * made there keeps, and whose row and page, made private from its space menu, say its team sees it.
  * In her first session since the join, Club's tree picture chosen from the gallery is Club's on the gateway, the tree she
  * makes inside Club from the new-tree form ticks Club, and a public tree of her root moved to Club from its space menu is
  * in Club's team on the gateway and ticks Club, also after a new start.
@@ -133,7 +134,8 @@ public class SpaceMenuTest extends MainScreenTestBase {
         AppHost.tapShown(gl, R.id.navigation_home_button);
         AppHost.page(page -> "erin".equals(page.getDisplayName()));
 
-        // Reading made "Private (owner only)": its page says only she sees it (before: only its editors).
+        // Reading made "Private (you or its team only)": its page says only she or its team sees it (before: only its
+        // editors).
         PrivateTreeTest.open(gl, "Reading");
         TeamSpaceMoveTest.chooseSpace(gl, gl.getString(R.string.visibility_label));
         AppHost.waitFor(() -> "ChangePrivacyCongratsFragment".equals(TreeHeaderTest.currentScreen()));
@@ -142,7 +144,7 @@ public class SpaceMenuTest extends MainScreenTestBase {
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
                 && gl.getSupportFragmentManager().findFragmentByTag("VelnoLixFragment") == null);
 
-        // After a new start on Reading, its space menu ticks "Private (owner only)" alone (before: no entry).
+        // After a new start on Reading, its space menu ticks "Private (you or its team only)" alone (before: no entry).
         PrivateTreeTest.close(gl);
         GLActivity again = PrivateTreeTest.start("Reading");
         SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
@@ -175,6 +177,20 @@ public class SpaceMenuTest extends MainScreenTestBase {
         SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
         PrivateTreeTest.open(third, "ClubNew");
         assertEquals(Arrays.asList("Club"), tickedSpaces(third));
+
+        // ClubNew, a tree inside the team's, made private from its space menu (its row by finger) stays in Club's team:
+        // its row and its page say its team sees it (before: "Private (owner only)", "Only you see it.").
+        AppHost.tapHeader(third, HButtonType.EDIT);
+        EditTreeTest.pickCell(third, AppHost.star(third), NodeAction.CHANGE_SPACE);
+        ListView menu = AppHost.<ListMenuFragment>fragment(third, "ChangeSpaceFragment").getView().findViewById(R.id.selector_list_view);
+        AppHost.endAnimations(third);
+        AppHost.waitFor(() -> menu.getChildCount() == menu.getCount());
+        TextView owned = (TextView) menu.getChildAt(TeamSpaceMoveTest.row(menu, third.getString(R.string.visibility_label)));
+        assertTrue(owned.getText() + " names its team", owned.getText().toString().contains("team"));
+        AppHost.finger(owned);
+        AppHost.waitFor(() -> "ChangePrivacyCongratsFragment".equals(TreeHeaderTest.currentScreen()));
+        String said = ((TextView) third.findViewById(R.id.dialogMessageText)).getText().toString();
+        assertTrue(said + " names its team", said.contains("team"));
     }
 
     /** The rows drawn ticked in the shown tree's space menu (its edit star's "Move to another space"), then closed. */

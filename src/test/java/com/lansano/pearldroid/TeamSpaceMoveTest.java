@@ -77,7 +77,7 @@ public class TeamSpaceMoveTest extends MainScreenTestBase {
         // No confirmation is asked for an owner-only tree: the move screen opens.
         AppHost.waitFor(() -> "ChangePrivacyMoveFragment".equals(TreeHeaderTest.currentScreen()));
         // A finger on the move screen's blank part, below its list (whose last row, over the space menu's "Private
-        // (owner only)" row, is its working "Drop zone"): the move screen takes it and stays (before: the screen
+        // (you or its team only)" row, is its working "Drop zone"): the move screen takes it and stays (before: the screen
         // under it took the touch, and the move screen closed).
         AppHost.waitFor(() -> !again.getWindow().getDecorView().isLayoutRequested());
         SettingsMenuTest.tap(again, AppHost.<ChangePrivacyMoveFragment>fragment(again, "ChangePrivacyMoveFragment").getView());
