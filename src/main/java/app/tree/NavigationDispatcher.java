@@ -947,6 +947,11 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 
 	public void moveAllAfter(List nodes, ControllerNode anchor, boolean cleanUp) {
 		for (Object node : nodes) {
+			// A node released by a redraw since its selection (no content) is left alone, as a single drag leaves one;
+			// the last node moved stays the anchor.
+			if (((ControllerNode) node).content == null) {
+				continue;
+			}
 			moveAfter((ControllerNode) node, anchor, cleanUp);
 			anchor = (ControllerNode) node;
 		}
@@ -958,6 +963,9 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	 * the graph otherwise. Both trees are marked changed for the sync.
 	 */
 	public void dropNodes(List droppedNodes, PearlTree tree) {
+		// Nodes released by a redraw since the drag began (no content) are left out, as a single drag leaves one.
+		droppedNodes = new ArrayList(droppedNodes);
+		droppedNodes.removeIf(node -> ((ControllerNode) node).content == null);
 		if (droppedNodes.isEmpty()) {
 			return;
 		}

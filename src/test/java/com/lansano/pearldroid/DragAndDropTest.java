@@ -2,22 +2,41 @@ package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import amf.service.AmfBridge;
 import app.core.SessionManager;
 import app.geometry.Point2;
+import app.net.ResultCallback;
 import app.state.UserCache;
+import app.sync.SyncController;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
+import app.tree.view.SyncManager;
+import com.google.android.gms.internal.play_billing.C_2;
+import com.lansano.api.amf.tree.PearlAmf;
+import com.lansano.api.amf.tree.TreeAmf;
+import com.lansano.api.amf.tree.sync.AssociationSyncInputAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 
-/** From the launch, a page of a user's own tree dragged on the main screen onto the sub-tree beside it. */
+/**
+ * From the launch, a page of a user's own tree dragged on the main screen onto the sub-tree beside it; then a press held
+ * on the sub-tree while a sync's answer releases a page it selected.
+ */
 public class DragAndDropTest extends MainScreenTestBase {
     private GLActivity gl;
     private PearlTree root;
@@ -49,7 +68,7 @@ public class DragAndDropTest extends MainScreenTestBase {
     }
 
     @Test
-    public void aPageDraggedOntoTheSubTreeMovesIntoIt() throws Exception {
+    public void aPageDraggedOntoTheSubTreeMovesIntoItThenAPressHeldOnItOutlastsASyncsDeletion() throws Exception {
         TreeNode first = item(0);
         PositionedItem reading = (PositionedItem) item(2);
         // A long press on the page, then the finger moves onto the sub-tree's upper half (its lower half is in the deck's band) and lifts.
@@ -66,5 +85,58 @@ public class DragAndDropTest extends MainScreenTestBase {
                 titlesOnGateway(reading.getTree()));
         assertEquals(Arrays.asList("dana", "http://example.org/second", "Reading"),
                 titlesOnGateway(root));
+
+        // Another device adds a page to the root, then deletes it (its sync sends the root without it), each brought by
+        // the app's sync, the deletion's answer waiting behind the layout of the one before (frames held, as on a slow
+        // device). Meanwhile a press on the sub-tree, held past the multi-drag timer (750 ms after the 200 ms drag
+        // timer), selects it and the page after it; the deletion's answer releases that page's view, then the lift ends
+        // the drag: the tree stays as it was, in the app and on the gateway (before: NullPointerException in
+        // NavigationDispatcher.leaveDeck, "node.content" is null).
+        PrivateTreeTest.synced();
+        PearlAmf tablet = (PearlAmf) heldCall("createPearl", AmfBridge.toUserAmf(SessionManager.instance.currentUser),
+                "http://example.org/tablet", root.getHitCount().value, null);
+        synchronizeHeld();
+        TreeAmf onGateway = (TreeAmf) ((List<?>) heldCall("getTreeAndPearls", null, root.getTreeId())).get(1);
+        onGateway.neighbours.removeIf(pearl -> ((PearlAmf) pearl).id == tablet.id);
+        AssociationSyncInputAmf device = new AssociationSyncInputAmf();
+        device.associationId = (int) root.getOwnerAccount().id.value;
+        device.associationVersion = Integer.MAX_VALUE;
+        device.addedAssociations = List.of(onGateway);
+        heldCall("syncAssociationsBigId", null, null, List.of(device));
+        synchronizeHeld();
+        Point2 at = AppHost.onScreen(reading);
+        long now = SystemClock.uptimeMillis();
+        AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        AppHost.touch(gl.surfaceView, now, now + 1000, MotionEvent.ACTION_UP, at.x, at.y);
+        PrivateTreeTest.synced();
+        assertEquals(Arrays.asList("http://example.org/second", "Reading"), AppHost.titles(root));
+        assertEquals(Arrays.asList("dana", "http://example.org/second", "Reading"), titlesOnGateway(root));
+    }
+
+    /** The main looper run with the frames held (the graph's layout not going on) until done, for 30 s at most. */
+    private static void framesHeld(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.nanoTime() + 30_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** A gateway call as the app makes one (C_2.D), answered with the frames held: its answer or its error. */
+    private static Object heldCall(String method, Object... args) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        C_2.D(method, new ResultCallback() {
+            public void onSuccess(Object result) { answer.set(result); }
+            public void fail(Exception e) { answer.set(e); }
+        }, true).e(args);
+        framesHeld(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** A sync sent as the scheduler sends one, its answer taken with the frames held: its layout waits in the graph's queue. */
+    private static void synchronizeHeld() throws InterruptedException {
+        SyncController sync = SyncManager.syncController;
+        sync.synchronize();
+        framesHeld(() -> sync.currentRequest == null);
     }
 }
