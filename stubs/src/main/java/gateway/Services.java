@@ -1051,13 +1051,14 @@ public final class Services {
 
 	/**
 	 * The roots of the other users' trees that hold items (textbooks and dropzones aside), the
-	 * latest changed first: My Interests shows trees (PearlUtils.toPearlItem takes no page).
+	 * latest changed first, those hidden from the user aside (Store.hiddenFrom): My Interests shows trees (PearlUtils.toPearlItem takes no page).
 	 */
 	private List<Store.Item> othersTrees(long userId) {
 		List<Store.Tree> trees = new ArrayList<>();
 		for (Store.Tree tree : store.trees.values()) {
 			Store.User owner = store.users.get(tree.ownerId);
-			if (!tree.members.contains((int) userId) && tree.textbookId == 0 && tree.id != owner.dropzoneId && tree.items.size() > 1) {
+			if (!tree.members.contains((int) userId) && tree.textbookId == 0 && tree.id != owner.dropzoneId && tree.items.size() > 1
+					&& !store.hiddenFrom(tree, store.users.get((int) userId))) {
 				trees.add(tree);
 			}
 		}
@@ -1131,7 +1132,7 @@ public final class Services {
 	 * user, text, account id, in all trees, textbook id, in textbooks (SearchTask): a tree holding
 	 * what holds the text in its title: the textbooks' pages; the pages and sub-trees of that
 	 * account; those of all the trees (textbooks aside); else the people (by name), each as his
-	 * root tree.
+	 * root tree. A private tree hidden from the user (Store.hiddenFrom) is found neither by its title nor by its items.
 	 */
 	public Object find(Call c) {
 		String text = String.valueOf(c.str(1)).toLowerCase();
@@ -1150,7 +1151,8 @@ public final class Services {
 		List<Store.Item> found = new ArrayList<>();
 		for (Store.Tree tree : c.arg(2) == null ? store.trees.values() : store.treesOfAccount(c.num(2))) {
 			for (Store.Item item : tree.textbookId != 0 ? new ArrayList<Store.Item>() : tree.items) {
-				if (item.kind != Store.ROOT && item.title != null && item.title.toLowerCase().contains(text)) {
+				if (item.kind != Store.ROOT && item.title != null && item.title.toLowerCase().contains(text)
+						&& !store.hiddenFrom(tree, c.user) && !store.hiddenFrom(store.trees.get(item.refTreeId), c.user)) {
 					found.add(item);
 				}
 			}

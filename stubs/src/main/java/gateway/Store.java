@@ -41,6 +41,8 @@ public final class Store {
 	static final String TEXTBOOKS = "stubs/textbooks.tsv";
 	/** Item kinds, as PearlAmf.top carries them: a web page, a sub-tree, a tree's root, a section (its title heading the items after it). */
 	static final int PAGE = 1, SUBTREE = 2, ROOT = 4, SECTION = 7;
+	/** The title a tree hidden from its viewer goes with (the app shows it as its private-tree label). */
+	static final String PRIVATE_TITLE = "*private*";
 	/** A note is a page whose url has this kind (the app's ItemType.NOTE, read from UrlAmf.clickCount). */
 	static final int NOTE = 21;
 	/** A web page's kind (the app's ItemType.PAGE): an item made from an address. */
@@ -480,6 +482,24 @@ public final class Store {
 	}
 
 	/**
+	 * Whether viewer gets the tree only masked (in the form the app reads as another user's private tree,
+	 * PearlTree.isForeignPrivateInvisible): a private tree (privacy 2) to a viewer outside its editors, but for one they
+	 * invited into it (a pending invitation), who reads what he is asked to join.
+	 */
+	boolean hiddenFrom(Tree tree, User viewer) {
+		if (tree == null || tree.privacy == null || tree.privacy != 2 || viewer != null && editorsOf(tree).contains(viewer.id)) {
+			return false;
+		}
+		for (Request request : requests.values()) {
+			if (viewer != null && request.type == 2 && request.status == Services.PENDING && request.recipientId == viewer.id
+					&& request.treeId == tree.id) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
 	 * The team's tree a tree is in: the nearest tree that others joined, the tree itself or one above it up to its account's
 	 * root, or the team's tree whose space the app sent it (or one above it) with; null for none.
 	 */
@@ -529,14 +549,16 @@ public final class Store {
 		// ordinal, flags whether viewer is in its team, depth its root item's id, addcount its items (the background
 		// sync's prefetch passes over an account's tree that has none); combinedCount and viewCount the items and hits
 		// of it and its account's trees below it.
-		int[] totals = totals(tree);
-		TreeAmf amf = amf(TreeAmf.class, "treeId", tree.id, "title", tree.title, "association", associationAmf(tree),
-				"ownerId", associationOf(tree), "parentId", tree.parentId, "color", tree.version, "comment", tree.edito,
+		// A tree hidden from viewer (hiddenFrom) goes as "*private*", its root item alone, no description, items or hits.
+		boolean hidden = hiddenFrom(tree, viewer);
+		int[] totals = hidden ? new int[2] : totals(tree);
+		TreeAmf amf = amf(TreeAmf.class, "treeId", tree.id, "title", hidden ? PRIVATE_TITLE : tree.title, "association", associationAmf(tree),
+				"ownerId", associationOf(tree), "parentId", tree.parentId, "color", tree.version, "comment", hidden ? null : tree.edito,
 				"revision", tree.version, "status", tree.privacy == null ? 0 : tree.privacy,
 				"flags", viewer != null && tree.members.contains(viewer.id) ? 1 : 0, "depth", tree.items.get(0).id,
-				"addcount", tree.items.size() - 1, "combinedCount", totals[0], "viewCount", totals[1]);
+				"addcount", hidden ? 0 : tree.items.size() - 1, "combinedCount", totals[0], "viewCount", totals[1]);
 		if (withItems) {
-			List<PearlAmf> pearls = pearlAmfs(tree.items, viewer);
+			List<PearlAmf> pearls = pearlAmfs(hidden ? tree.items.subList(0, 1) : tree.items, viewer);
 			set(amf, "neighbours", pearls);
 			set(amf, "nneighbours", pearls.size());
 		}
@@ -594,7 +616,8 @@ public final class Store {
 		// the url id the app reads (its page's pearlId, the id its uploads are sent for); typeId 1
 		// marks an archived page, thumbnail is its own logo's hash (PearlTreeLoader reads both).
 		return amf(PearlAmf.class, "id", item.id, "version", item.version, "top", item.kind, "typeId", item.archives.isEmpty() ? 0 : 1,
-				"title", item.title, "url", url, "height", url == null ? 0 : item.id, "description", item.text, "left", item.left,
+				"title", hiddenFrom(tree, viewer) || hiddenFrom(ref, viewer) ? PRIVATE_TITLE : item.title, "url", url,
+				"height", url == null ? 0 : item.id, "description", item.text, "left", item.left,
 				"created", item.created, "thumbnail", item.logoHash,
 				// The nested set as the app's tree loader reads it (PearlTreeLoader.makePearlTree).
 				"flags", item.left, "viewCount", item.right,
@@ -624,11 +647,12 @@ public final class Store {
 
 	/**
 	 * The app reads the request's state from priority (MultiCallback kind 7): 0 pending, 1 accepted into a team
-	 * still active (its tree there), 3 accepted, 4 refused; the tree asked to join from its pearl's parentTree.
+	 * still active (its tree there), 3 accepted, 4 refused; the tree asked to join from its pearl's parentTree, as the
+	 * request's recipient reads it (its owner, or the one invited into it).
 	 */
 	TeamRequestAmf requestAmf(Request request) {
 		return amf(TeamRequestAmf.class, "requestId", request.id, "teamId", request.treeId,
-				"pearl", amf(PearlAmf.class, "parentTree", treeAmf(trees.get(request.treeId), null, false)),
+				"pearl", amf(PearlAmf.class, "parentTree", treeAmf(trees.get(request.treeId), users.get(request.recipientId), false)),
 				"requestType", request.type, "sender", userAmf(users.get(request.senderId)),
 				"recipientId", request.recipientId, "recipient", userAmf(users.get(request.recipientId)),
 				"priority", request.status == Services.CONFIRMED ? trees.containsKey(request.treeId) ? 1 : 3 : request.status == Services.REFUSED ? 4 : 0);
