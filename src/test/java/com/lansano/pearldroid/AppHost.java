@@ -212,8 +212,13 @@ final class AppHost {
         event.recycle();
     }
 
-    /** Where the main screen shows the item: its graphic's origin on the surface. */
-    static Point2 onScreen(TreeNode node) {
+    /**
+     * Where the main screen shows the item: its graphic's origin on the surface, once the graph is at rest (graphIdle), the
+     * looper going with the frames' clock meanwhile. A touch there then finds the queue idle: the lift's DragStartTask runs
+     * first, before the 200 ms drag timer the down set, as a tap on a device while nothing is drawing.
+     */
+    static Point2 onScreen(TreeNode node) throws InterruptedException {
+        waitInRealTime(AppHost::graphIdle);
         ViewState state = SessionManager.instance.mediaManager.drawn(node);
         return ((FollowerSectionApi) state.sectionRef).asEntity().convertLocalToScreenCoordinates(Point2.zero());
     }
@@ -466,11 +471,29 @@ final class AppHost {
         return false;
     }
 
-    /** One finger's tap on the main screen's surface at that point. */
-    static void tapSurface(GLActivity gl, Point2 at) {
+    /**
+     * One finger's tap on the main screen's surface at that point. A node's touch (the graph's state 2 or 3) is run to its
+     * end, the lift's DragStartTask, with the looper on the frames' clock: as on a device, the drag timers the down set
+     * (200 ms, 750 ms) do not run ahead of it.
+     */
+    static void tapSurface(GLActivity gl, Point2 at) throws InterruptedException {
         long now = SystemClock.uptimeMillis();
         touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
         touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
+        VisualGraph graph = SessionManager.instance.mediaManager;
+        waitInRealTime(() -> graph.presenter.state != 2 && graph.presenter.state != 3);
+    }
+
+    /**
+     * The graph's queue idle (the main looper's due messages run first: a request posted there, such as a sync answer's
+     * layout, would queue ahead of a tap's lift) and no touch under way. A lift queued behind a layout (1 s of the frames'
+     * clock) waits there while the looper's clock runs the drag timers: a tap becomes a drag.
+     */
+    private static boolean graphIdle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        VisualGraph graph = SessionManager.instance.mediaManager;
+        return graph == null || graph.actionQueue.currentAction == null && graph.actionQueue.queue.isEmpty()
+                && graph.presenter.state == 1;
     }
 
     /**

@@ -68,7 +68,6 @@ public class PrivateTreeTest extends MainScreenTestBase {
         PositionedItem tree = item;
         VisualGraph graph = SessionManager.instance.mediaManager;
         AppHost.waitFor(() -> graph.drawn(tree) != null);
-        AppHost.settleGraph();
         AppHost.tapSurface(gl, AppHost.onScreen(tree));
         return AppHost.page(page -> page == tree.getTree());
     }
