@@ -93,6 +93,8 @@ public class DragAndDropTest extends MainScreenTestBase {
         // the drag: the tree stays as it was, in the app and on the gateway (before: NullPointerException in
         // NavigationDispatcher.leaveDeck, "node.content" is null).
         PrivateTreeTest.synced();
+        // Where the sub-tree is drawn, read at rest (AppHost.onScreen waits for the graph's queue to be idle).
+        Point2 at = AppHost.onScreen(reading);
         PearlAmf tablet = (PearlAmf) heldCall("createPearl", AmfBridge.toUserAmf(SessionManager.instance.currentUser),
                 "http://example.org/tablet", root.getHitCount().value, null);
         synchronizeHeld();
@@ -104,7 +106,6 @@ public class DragAndDropTest extends MainScreenTestBase {
         device.addedAssociations = List.of(onGateway);
         heldCall("syncAssociationsBigId", null, null, List.of(device));
         synchronizeHeld();
-        Point2 at = AppHost.onScreen(reading);
         long now = SystemClock.uptimeMillis();
         AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
