@@ -489,7 +489,7 @@ final class AppHost {
      * layout, would queue ahead of a tap's lift) and no touch under way. A lift queued behind a layout (1 s of the frames'
      * clock) waits there while the looper's clock runs the drag timers: a tap becomes a drag.
      */
-    private static boolean graphIdle() {
+    static boolean graphIdle() {
         shadowOf(Looper.getMainLooper()).idle();
         VisualGraph graph = SessionManager.instance.mediaManager;
         return graph == null || graph.actionQueue.currentAction == null && graph.actionQueue.queue.isEmpty()

@@ -46,8 +46,8 @@ public class FeedsTest extends AnnAndBenTestBase {
         gl.findViewById(R.id.xMyActivityButton).performClick();
         List<String> activity = titles(page(tree -> SessionManager.instance.eventBus.description.isMyActivity()));
         assertEquals(List.of("ben asks to join ann", "ben commented: Nice page"), activity);
-        // A tap on the comment's row opens the tree of the page it is about.
-        AppHost.settleGraph();
+        // A tap on the comment's row opens the tree of the page it is about (its row read once the graph is at rest).
+        AppHost.waitInRealTime(AppHost::graphIdle);
         TreeNode comment = SessionManager.instance.eventBus.getCurrentPage().getRootNode().children.get(1);
         AppHost.tapSurface(gl, AppHost.onScreen(comment));
         assertEquals(List.of("http://example.org/ann"), titles(page(tree -> tree != null && "ann".equals(tree.getDisplayName()))));
