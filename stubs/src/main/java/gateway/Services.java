@@ -476,13 +476,16 @@ public final class Services {
 			}
 		}
 		// The app's own operations (SyncOperation): 17 adds a section titled operationPath to the tree
-		// operationVersion; 22 copies the tree operationParamC, as a new sub-tree, into the tree operationVersion.
+		// operationVersion; 22 copies the tree operationParamC, as a new sub-tree, into the tree operationVersion: the picker's
+		// duplicate (MoveFragment2.duplicateTree) sends the tree's id, a drag onto the deck the id of the sub-tree item that
+		// places it (CopyDragInteractor: the node's pearl id); trees and items share one run of ids.
 		for (Object operation : c.list(12)) {
 			int kind = Store.getInt(operation, "operationId");
 			if (kind == 17) {
 				store.addItem(store.tree(Store.getInt(operation, "operationVersion")), Store.SECTION, (String) Store.get(operation, "operationPath"), null);
 			} else if (kind == 22) {
-				copyTree(me, store.tree(Store.getInt(operation, "operationParamC")), Store.getInt(operation, "operationVersion"), new HashSet<>());
+				int from = Store.getInt(operation, "operationParamC");
+				copyTree(me, store.tree(store.trees.containsKey(from) ? from : store.item(from).refTreeId), Store.getInt(operation, "operationVersion"), new HashSet<>());
 			}
 		}
 		List<AssociationSyncOutputAmf> outputs = new ArrayList<>();

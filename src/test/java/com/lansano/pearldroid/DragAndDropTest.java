@@ -35,7 +35,8 @@ import org.junit.Test;
 
 /**
  * From the launch, a page of a user's own tree dragged on the main screen onto the sub-tree beside it; then a press held
- * on the sub-tree while a sync's answer releases a page it selected.
+ * on the sub-tree while a sync's answer releases a page it selected; then another user, on her root, drags the sub-tree
+ * onto his deck: it is copied, with its page, into his dropzone.
  */
 public class DragAndDropTest extends MainScreenTestBase {
     private GLActivity gl;
@@ -113,6 +114,23 @@ public class DragAndDropTest extends MainScreenTestBase {
         PrivateTreeTest.synced();
         assertEquals(Arrays.asList("http://example.org/second", "Reading"), AppHost.titles(root));
         assertEquals(Arrays.asList("dana", "http://example.org/second", "Reading"), titlesOnGateway(root));
+
+        // fred opens dana's root by its link and drags Reading by finger onto his deck: a copy in his dropzone, in the app and
+        // on the gateway, where it holds her page (before: the drag sent the item placing Reading on her root as the tree
+        // to copy, the stand-in refused it and faulted the sync: nothing was copied).
+        TeamDecisionTest.leave(gl);
+        AppHost.call("createAccount", "fred", "secret1", "fred@example.org", null, 1, null);
+        GLActivity freds = AppHost.mainScreenOf("fred");
+        PearlTree hers = AnotherUsersRootTest.openLink(freds, root.getId().value);
+        AppHost.drag(freds.surfaceView, AppHost.onScreen(hers.getRootNode().children.get(1)), AppHost.onDeck());
+        PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> !AppHost.titles(dropzone).isEmpty());
+        }
+        assertEquals(List.of("Reading"), AppHost.titles(dropzone));
+        assertEquals(List.of("Dropzone", "Reading"), titlesOnGateway(dropzone));
+        PearlTree copy = ((PositionedItem) dropzone.getRootNode().children.get(0)).getTree();
+        assertEquals(List.of("Reading", "http://example.org/first"), titlesOnGateway(copy));
     }
 
     /** The main looper run with the frames held (the graph's layout not going on) until done, for 30 s at most. */
