@@ -351,7 +351,7 @@ public final class Services {
 	 * service call that the tree's revision sent predates, so the app's older view undoes nothing. Operation types 2, 3 and 6 set the privacy of the tree they target, and its space as the tree is sent; 4 deletes
 	 * the tree it targets; its history goes back in its association's updatedAssociations. Answers
 	 * [association outputs, user output (the user's trees too when his rights changed since the user input's time), editos, edito ids, revision,
-	 * tree count, [tree id, privacy ordinal] pairs of the synced accounts' trees whose privacy was sent, 0].
+	 * tree count, [tree id, privacy ordinal] pairs of the synced accounts' and teams' trees whose privacy was sent, 0].
 	 */
 	public Object syncAssociationsBigId(Call c) {
 		Store.User me = c.me();
@@ -520,14 +520,17 @@ public final class Services {
 					"associationId", store.revision, "addedAssociations", trees, "removedAssociations", made,
 					"updatedAssociations", histories));
 		}
-		// Each tree of the accounts synced whose privacy the app sent, and that privacy: [tree id, privacy ordinal, ...], as the
-		// app reads the answer's last ids.
-		List<Integer> privacies = new ArrayList<>();
+		// Each tree of the accounts and teams synced (a team's trees are not its members' accounts') whose privacy the app
+		// sent, once, and that privacy: [tree id, privacy ordinal, ...], as the app reads the answer's last ids.
+		Set<Store.Tree> paired = new LinkedHashSet<>();
 		for (Object input : c.list(2)) {
-			for (Store.Tree tree : store.treesOfAccount(Store.getInt(input, "associationId"))) {
-				if (tree.privacy != null) {
-					privacies.addAll(Arrays.asList(tree.id, tree.privacy));
-				}
+			paired.addAll(store.treesOfAccount(Store.getInt(input, "associationId")));
+			paired.addAll(store.treesOfAssociation(Store.getInt(input, "associationId")));
+		}
+		List<Integer> privacies = new ArrayList<>();
+		for (Store.Tree tree : paired) {
+			if (tree.privacy != null) {
+				privacies.addAll(Arrays.asList(tree.id, tree.privacy));
 			}
 		}
 		editors.forEach((tree, before) -> {

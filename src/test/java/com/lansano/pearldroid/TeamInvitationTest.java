@@ -15,13 +15,22 @@ import app.browser.AddPageBrowserFragment;
 import app.browser.AddPageState;
 import app.core.SessionManager;
 import app.hbutton.HButtonType;
+import app.net.CookieStore;
+import app.newtree.TreeCallback;
+import app.state.UserCache;
+import app.sync.SyncScheduler;
 import app.tree.PearlTree;
+import app.tree.PositionedItem;
 import app.tree.TreeNode;
+import app.tree.view.SyncManager;
+import app.util.PasswordUtils;
+import app.util2.AppUtils;
 import com.lansano.api.amf.note.PrivateMsgAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -190,6 +199,64 @@ public class TeamInvitationTest extends MainScreenTestBase {
         SessionManager.instance.executor.removeAllFragments();
         PrivateTreeTest.open(anns, "Reading");
         assertEquals(List.of("ann: Owner", "cat: Member", "dan: Member (invited)"), members(anns, 3));
+        TeamDecisionTest.leave(anns);
+        // The screen left, not ended: the next test's answers must not reach it as the session's screen.
+        SessionManager.instance.setCurrentActivity(null);
+    }
+
+    /**
+     * A member opens his team's private tree (dan, in ann's team Club, its private Patio by finger): private; ann's other
+     * device adds a page there, and after dan's sync that brings it the tree still reads private (before: public, the
+     * answer's privacy pairs listing only the trees of his own account).
+     */
+    @Test
+    public void aMemberReadsHisTeamsPrivateTreePrivateAfterTheSyncThatListsIt() throws Exception {
+        AppHost.signUpWithTwoPagesAndASubTree("ann");
+        PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
+        PrivateTreeTest.subTree(root, "Club");
+        AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
+        PearlTree club = ((PositionedItem) root.getRootNode().children.get(AppHost.titles(root).indexOf("Club"))).getTree();
+        // Patio, private, made in Club by the new-tree path, with a page.
+        PositionedItem[] patio0 = new PositionedItem[1];
+        AppUtils.createNewPearltree("Patio", true, null, club, null, null, new TreeCallback() {
+            public void onSuccess(PositionedItem item, PearlTree parent, int index, String name, String url) { patio0[0] = item; }
+            public void onFailure() { }
+        });
+        AppHost.waitFor(() -> patio0[0] != null && patio0[0].hasModifiedTime() && SyncManager.syncController.currentRequest == null);
+        AppHost.addPage(SessionManager.instance.currentUser, patio0[0].getTree(), "http://example.org/p1");
+        long clubId = club.getId().value, patioId = patio0[0].getTree().getId().value;
+        // dan asks to join Club, ann confirms.
+        UserAmf dan = (UserAmf) AppHost.call("createAccount", "dan", "secret1", "dan@example.org", null, 1, null);
+        AppHost.call("createTeamRequest", (int) clubId, 1, null);
+        AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
+        AppHost.call("confirmTeamRequest", dan.userId);
+        SessionManager.instance.setCurrentUser(null);
+        UserCache.instance.entries.clear();
+
+        GLActivity gl = AppHost.mainScreenOf("dan");
+        AnotherUsersRootTest.openLink(gl, clubId);
+        PearlTree patio = PrivateTreeTest.open(gl, "Patio");
+        assertTrue("private at first", patio.isShared());
+        // ann's other device (her session, dan's put back after; his sync's timer held meanwhile) adds a page to Patio.
+        AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
+        SyncScheduler timer = SyncManager.syncController.scheduler;
+        timer.handler.removeCallbacks(timer.pendingTask);
+        HashMap<?, ?> his = new HashMap<>(CookieStore.instance.getCookies());
+        CookieStore.instance.saveCookies(null);
+        AppHost.call("createPearl", AppHost.call("login", "ann", PasswordUtils.encode("secret1")), "http://example.org/ann", (int) patioId, null);
+        CookieStore.instance.saveCookies(his);
+        timer.schedule();
+        // dan's sync lists Patio: the page is drawn, and Patio still reads private.
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> AppHost.titles(patio).contains("http://example.org/ann"));
+        }
+        PrivateTreeTest.synced();
+        assertEquals(List.of("http://example.org/p1", "http://example.org/ann"), AppHost.titles(patio));
+        assertTrue("drawn", SessionManager.instance.mediaManager.drawn((TreeNode) patio.getRootNode().children.get(1)) != null);
+        assertTrue("private after the sync that listed it", patio.isShared());
+        TeamDecisionTest.leave(gl);
+        // The screen left, not ended: the next test's answers must not reach it as the session's screen.
+        SessionManager.instance.setCurrentActivity(null);
     }
 
     /** The shown tree's team button tapped: the members list's rows (count of them), name, role and whether invited. */
