@@ -464,6 +464,8 @@ public final class Services {
 			Store.Tree target = store.trees.get(Store.getInt(operation, "operationTarget"));
 			if ((type == 2 || type == 3 || type == 6) && target != null && target.members.contains(me.id)) {
 				target.privacy = type == 2 ? 2 : type == 6 ? 4 : 0;
+				// A change of the tree, which the other editors' next syncs then list with its privacy.
+				store.touch(target);
 				// And its space, as the tree is sent with it (PearlTree.applyAccess): a team's space puts it in that team.
 				if (sent.containsKey(target)) {
 					target.spaceId = Store.getInt(Store.get(sent.get(target), "space"), "spaceId");

@@ -22,6 +22,9 @@ import app.core.SessionManager;
 import app.graph.VisualGraph;
 import app.hbutton.HButton;
 import app.hbutton.HButtonType;
+import app.medal.MedalData;
+import app.medal.MedalType;
+import app.net.CookieStore;
 import app.newtree.TreeCallback;
 import app.newtree.AddPearltreeController;
 import app.newtree.AddPearltreeFragment;
@@ -31,9 +34,11 @@ import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.sync.SyncController;
 import app.tree.view.SyncManager;
+import app.util.PasswordUtils;
 import app.util2.AppUtils;
 import app.velnolix.VelnoLixFragment;
 import com.lansano.api.amf.tree.sync.AssociationSyncInputAmf;
+import com.lansano.api.amf.tree.sync.SyncOperationAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import picker.PickPearltree;
 import premium.PremiumLevel;
@@ -41,12 +46,16 @@ import premium.PremiumLevel;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A premium user's sub-tree made private from its edit star is still private when the app starts
@@ -245,6 +254,40 @@ public class PrivateTreeTest extends MainScreenTestBase {
         assertTrue("Make private in " + cells, cells.contains(again.getString(R.string.node_action_text_21)));
         assertFalse("public", garden.isShared());
         assertNull("public on the gateway", privacyOnGateway(garden));
+    }
+
+    /**
+     * A tree made private by its owner's other device (that device's sync sends its privacy operation, type 2) while her
+     * app shows it: her app's next sync brings the change, and the tree's header reads it private (before: that sync's
+     * answer did not list the tree, its privacy pairs set its level alone, and the header's visibility medal read public).
+     */
+    @Test
+    public void aTreeMadePrivateOnTheOwnersOtherDeviceReadsPrivateInTheHeaderAfterTheNextSync() throws Exception {
+        AppHost.signUpWithTwoPagesAndASubTree("ann");
+        SessionManager.instance.setCurrentUser(null);
+        ActivityController<GLActivity> main = AppHost.startMainScreenOf("ann");
+        GLActivity gl = main.get();
+        PearlTree reading = open(gl, "Reading");
+        synced();
+        Supplier<String> visibility = () -> ((MedalData) ((Map<?, ?>) SessionManager.instance.mediaManager.animator.medals.model.cache)
+                .get(MedalType.VISIBILITY.ordinal())).text.getPrimary();
+        assertEquals("public", gl.getString(R.string.tree_button_text_9), visibility.get());
+        // Her other device (its own session, this app's put back after).
+        HashMap<?, ?> mine = new HashMap<>(CookieStore.instance.getCookies());
+        CookieStore.instance.saveCookies(null);
+        AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
+        SyncOperationAmf makePrivate = new SyncOperationAmf();
+        makePrivate.operationType = 2;
+        makePrivate.operationTarget = (int) reading.getId().value;
+        AppHost.call("syncAssociationsBigId", null, null, new ArrayList<>(), new ArrayList<>(List.of(makePrivate)));
+        CookieStore.instance.saveCookies(mine);
+        AppHost.synchronize();
+        synced();
+        AppHost.waitFor(() -> gl.getString(R.string.tree_button_text_10).equals(visibility.get()));
+        assertTrue("private", reading.isShared());
+        assertEquals("private in the header", gl.getString(R.string.tree_button_text_10), visibility.get());
+        close(gl);
+        main.pause().stop().destroy();
     }
 
     /**
