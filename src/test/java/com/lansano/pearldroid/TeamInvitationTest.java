@@ -26,6 +26,7 @@ import app.tree.view.SyncManager;
 import app.util.PasswordUtils;
 import app.util2.AppUtils;
 import com.lansano.api.amf.note.PrivateMsgAmf;
+import com.lansano.api.amf.tree.sync.SyncOperationAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
@@ -206,8 +207,8 @@ public class TeamInvitationTest extends MainScreenTestBase {
 
     /**
      * A member opens his team's private tree (dan, in ann's team Club, its private Patio by finger): private; ann's other
-     * device adds a page there, and after dan's sync that brings it the tree still reads private (before: public, the
-     * answer's privacy pairs listing only the trees of his own account).
+     * device adds a page there and makes Club's Inner private; after dan's sync that brings the page Patio still reads
+     * private, and Inner private (before: public, the answer's privacy pairs listing only the trees of his own account).
      */
     @Test
     public void aMemberReadsHisTeamsPrivateTreePrivateAfterTheSyncThatListsIt() throws Exception {
@@ -216,15 +217,18 @@ public class TeamInvitationTest extends MainScreenTestBase {
         PrivateTreeTest.subTree(root, "Club");
         AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
         PearlTree club = ((PositionedItem) root.getRootNode().children.get(AppHost.titles(root).indexOf("Club"))).getTree();
-        // Patio, private, made in Club by the new-tree path, with a page.
-        PositionedItem[] patio0 = new PositionedItem[1];
-        AppUtils.createNewPearltree("Patio", true, null, club, null, null, new TreeCallback() {
-            public void onSuccess(PositionedItem item, PearlTree parent, int index, String name, String url) { patio0[0] = item; }
-            public void onFailure() { }
-        });
-        AppHost.waitFor(() -> patio0[0] != null && patio0[0].hasModifiedTime() && SyncManager.syncController.currentRequest == null);
-        AppHost.addPage(SessionManager.instance.currentUser, patio0[0].getTree(), "http://example.org/p1");
-        long clubId = club.getId().value, patioId = patio0[0].getTree().getId().value;
+        // Patio, private, and Inner, public, made in Club by the new-tree path; a page in Patio.
+        PositionedItem[] made = new PositionedItem[2];
+        for (int i = 0; i < 2; i++) {
+            int k = i;
+            AppUtils.createNewPearltree(k == 0 ? "Patio" : "Inner", k == 0, null, club, null, null, new TreeCallback() {
+                public void onSuccess(PositionedItem item, PearlTree parent, int index, String name, String url) { made[k] = item; }
+                public void onFailure() { }
+            });
+            AppHost.waitFor(() -> made[k] != null && made[k].hasModifiedTime() && SyncManager.syncController.currentRequest == null);
+        }
+        AppHost.addPage(SessionManager.instance.currentUser, made[0].getTree(), "http://example.org/p1");
+        long clubId = club.getId().value, patioId = made[0].getTree().getId().value;
         // dan asks to join Club, ann confirms.
         UserAmf dan = (UserAmf) AppHost.call("createAccount", "dan", "secret1", "dan@example.org", null, 1, null);
         AppHost.call("createTeamRequest", (int) clubId, 1, null);
@@ -234,16 +238,22 @@ public class TeamInvitationTest extends MainScreenTestBase {
         UserCache.instance.entries.clear();
 
         GLActivity gl = AppHost.mainScreenOf("dan");
-        AnotherUsersRootTest.openLink(gl, clubId);
+        PearlTree clubOfDan = AnotherUsersRootTest.openLink(gl, clubId);
+        PearlTree inner = ((PositionedItem) clubOfDan.getRootNode().children.get(AppHost.titles(clubOfDan).indexOf("Inner"))).getTree();
         PearlTree patio = PrivateTreeTest.open(gl, "Patio");
         assertTrue("private at first", patio.isShared());
-        // ann's other device (her session, dan's put back after; his sync's timer held meanwhile) adds a page to Patio.
+        // ann's other device (her session, dan's put back after; his sync's timer held meanwhile) adds a page to Patio and
+        // makes Inner private (its sync's privacy operation).
         AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
         SyncScheduler timer = SyncManager.syncController.scheduler;
         timer.handler.removeCallbacks(timer.pendingTask);
         HashMap<?, ?> his = new HashMap<>(CookieStore.instance.getCookies());
         CookieStore.instance.saveCookies(null);
         AppHost.call("createPearl", AppHost.call("login", "ann", PasswordUtils.encode("secret1")), "http://example.org/ann", (int) patioId, null);
+        SyncOperationAmf makePrivate = new SyncOperationAmf();
+        makePrivate.operationType = 2;
+        makePrivate.operationTarget = (int) made[1].getTree().getId().value;
+        AppHost.call("syncAssociationsBigId", null, null, new ArrayList<>(), new ArrayList<>(List.of(makePrivate)));
         CookieStore.instance.saveCookies(his);
         timer.schedule();
         // dan's sync lists Patio: the page is drawn, and Patio still reads private.
@@ -254,6 +264,7 @@ public class TeamInvitationTest extends MainScreenTestBase {
         assertEquals(List.of("http://example.org/p1", "http://example.org/ann"), AppHost.titles(patio));
         assertTrue("drawn", SessionManager.instance.mediaManager.drawn((TreeNode) patio.getRootNode().children.get(1)) != null);
         assertTrue("private after the sync that listed it", patio.isShared());
+        assertTrue("Inner, made private meanwhile, private", inner.isShared());
         TeamDecisionTest.leave(gl);
         // The screen left, not ended: the next test's answers must not reach it as the session's screen.
         SessionManager.instance.setCurrentActivity(null);
