@@ -18,10 +18,14 @@ public class SubscriptionNotification extends AbstractNoteNode {
 		return note;
 	}
 
-	/** A node built to show a tree takes that tree's id as its own. */
+	/**
+	 * A node built to show a tree is known to the gateway by that tree's root pearl (as fillTreeFromAmf keeps it: its
+	 * medals are asked under it), and takes the tree's id as its own id.
+	 */
 	public void initialize() {
 		if (modifiedAt == null) {
-			setModifiedAt(treeId);
+			setModifiedAt(note.rootNode != null ? note.rootNode.modifiedAt : note.defaultTreeId);
+			id = treeId;
 		}
 	}
 

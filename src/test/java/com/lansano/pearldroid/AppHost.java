@@ -178,6 +178,18 @@ final class AppHost {
     }
 
     /**
+     * Runs what the app does at once (the main looper's due messages, the graph's steps) while the background tasks answer,
+     * the looper's clock held, until done (30 s at most): a quick line, whose answers come before the app's timers are due.
+     */
+    static void waitWithClockHeld(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.nanoTime() + 30_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            TouchManager.instance.step();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
      * Runs the main looper until the app's gateway calls have ended: once none runs or waits, their
      * ends and answers, posted to the main looper, are handled. Between two tests of a class
      * Robolectric drops the main looper's messages: a call still running would report its end in

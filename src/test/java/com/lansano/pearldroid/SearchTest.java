@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
 import app.core.SessionManager;
+import app.geometry.Point2;
 import app.hbutton.HButtonType;
 import app.privatemsg.PrivateMessagesFragment;
 import app.search.ui.SearchButtonType;
@@ -101,6 +103,19 @@ public class SearchTest extends AnnAndBenTestBase {
         PearlTree again = page(tree -> tree instanceof SpaceNode);
         assertEquals(List.of("ben"), titles(again));
         assertEquals(gl.getString(R.string.space_label, "ben"), again.getDisplayName());
+
+        // ben touched again there, by a finger whose press selects him 300 ms on, his tree being shown by then (as on a quick
+        // line): the app asks the gateway for the medals of the tree touched, which answers them.
+        TreeNode benAgain = again.getRootNode().children.get(0);
+        AppHost.waitFor(() -> benAgain.getRenderer() != null);
+        AppHost.settleGraph();
+        Point2 at = AppHost.onScreen(benAgain);
+        long now = SystemClock.uptimeMillis();
+        AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
+        AppHost.touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
+        AppHost.waitWithClockHeld(() -> SessionManager.instance.eventBus.description.isTree());
+        AppHost.waitFor(() -> benAgain.medals != null && benAgain.medals.hasValue());
+        assertTrue("the gateway answers the medals call", benAgain.medals != null && benAgain.medals.hasValue());
     }
 
     /** Keys typed on a keyboard, each sent to the window, which gives it to the view holding the focus (\n: Enter, \b: delete). */
