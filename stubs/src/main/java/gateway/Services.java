@@ -1241,9 +1241,9 @@ public final class Services {
 		return neighbours;
 	}
 
-	/** item id: the owner of the item's tree. */
+	/** the page (a UrlAmf, its urlId the item's id): the owner of the item's tree. */
 	public Object getPearlAuthor(Call c) {
-		Store.Item item = store.item(c.num(0));
+		Store.Item item = store.item(Store.getInt(c.arg(0), "urlId"));
 		return store.userAmf(store.users.get(store.tree(item.treeId).ownerId));
 	}
 

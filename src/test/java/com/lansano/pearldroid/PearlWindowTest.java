@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The main screen on TreeHeaderTest's tree: a tap on a page opens its window, with the page's title and content, which opens the page in the in-app browser. */
+/** The main screen on TreeHeaderTest's tree: a tap on a page opens its window, with the page's title, content and logo (drawn on its author's answer), which opens the page in the in-app browser. */
 public class PearlWindowTest extends MainScreenTestBase {
     /** On wifi (on mobile data a free user's window shows the premium notice instead of the content), the main screen on ann's tree. */
     static GLActivity onWifiOnAnnsTree() throws InterruptedException {
@@ -62,6 +62,10 @@ public class PearlWindowTest extends MainScreenTestBase {
         ViewGroup content = page.findViewById(R.id.NodeContent);
         AppHost.waitFor(() -> content.getChildCount() > 0);
         assertTrue("the scrap's web view", content.getChildAt(0) instanceof WebViewCustom);
+        // The page's author, asked of the gateway, comes back, and its answer draws the page's logo under the title.
+        ViewGroup logo = page.findViewById(R.id.logocontainerpageinfo);
+        AppHost.waitFor(() -> logo.getChildCount() > 0);
+        assertTrue("the page's logo", logo.getChildAt(0) instanceof ImageView);
         // No shown button of the window is dead (a phone's window has no page turner: Close is its button).
         assertEquals(new ArrayList<>(), SettingsMenuTest.deadEntries(window.getFragment().I));
 
