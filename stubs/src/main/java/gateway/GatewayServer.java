@@ -287,10 +287,13 @@ public final class GatewayServer {
 		respond(exchange, "text/plain", ("0," + hash).getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** The hits HitsTracker sends ("th" trees of others, "vth" the user's own, each "1_<tree id>-<count>,..."), counted on their trees. */
+	/**
+	 * The hits HitsTracker sends ("th" trees of others, "vth" the user's own, each "1_<tree id>-<count>,..."; "tpv" textbook pages',
+	 * "1_<textbook id>-<count>,...", a textbook's tree having its textbook's id), counted on their trees.
+	 */
 	private void track(HttpExchange exchange) throws IOException {
 		for (String param : exchange.getRequestURI().getRawQuery().split("&")) {
-			if (param.startsWith("th=") || param.startsWith("vth=")) {
+			if (param.startsWith("th=") || param.startsWith("vth=") || param.startsWith("tpv=")) {
 				for (String hit : param.substring(param.indexOf('=') + 1).split(",")) {
 					if (!hit.isEmpty()) {
 						String[] idAndCount = hit.substring(hit.indexOf('_') + 1).split("-");
