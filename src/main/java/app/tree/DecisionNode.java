@@ -28,8 +28,10 @@ public class DecisionNode extends AbstractNoteNode implements NoteHolder {
 	public DecisionNode(PearlTree tree) {
 		super(tree.getTreeId());
 		setTree(tree);
-		// Built to show a tree, it takes that tree's id as its own (as a subscription's node does).
-		setModifiedAt(tree.getTreeId());
+		// Built to show a tree, it is known to the gateway by that tree's root pearl (as fillTreeFromAmf keeps it: its medals
+		// are asked under it), and takes the tree's id as its own id (as a subscription's node does).
+		setModifiedAt(tree.rootNode != null ? tree.rootNode.modifiedAt : tree.defaultTreeId);
+		id = tree.getTreeId();
 		this.header = tree;
 	}
 
