@@ -2048,11 +2048,16 @@ public final class Services {
 
 	/**
 	 * A copy of the tree, its pages and sub-trees as they were before the copy (not the trees made, the copy being made
-	 * into the tree or one of its sub-trees), made a sub-tree of the tree parentId.
+	 * into the tree or one of its sub-trees), made a sub-tree of the tree parentId, each with its tree's privacy; a tree
+	 * hidden from me (Store.hiddenFrom), which he only gets as "*private*", is not copied.
 	 */
 	private void copyTree(Store.User me, Store.Tree from, int parentId, Set<Integer> made) {
+		if (store.hiddenFrom(from, me)) {
+			return;
+		}
 		List<Store.Item> items = new ArrayList<>(from.items.subList(1, from.items.size()));
 		Store.Tree copy = store.createTree(me, from.title, parentId);
+		copy.privacy = from.privacy;
 		made.add(copy.id);
 		for (Store.Item item : items) {
 			if (item.kind == Store.SUBTREE && store.trees.containsKey(item.refTreeId)) {

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import amf.service.AmfBridge;
 import app.core.SessionManager;
 import app.geometry.Point2;
+import app.net.CookieStore;
 import app.net.ResultCallback;
 import app.state.UserCache;
 import app.sync.SyncController;
@@ -18,14 +19,18 @@ import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
 import app.tree.view.SyncManager;
+import app.util.PasswordUtils;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.sync.AssociationSyncInputAmf;
+import com.lansano.api.amf.tree.sync.SyncOperationAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -36,7 +41,7 @@ import org.junit.Test;
 /**
  * From the launch, a page of a user's own tree dragged on the main screen onto the sub-tree beside it; then a press held
  * on the sub-tree while a sync's answer releases a page it selected; then another user, on her root, drags the sub-tree
- * onto his deck: it is copied, with its page, into his dropzone.
+ * onto his deck: it is copied, with its page but not her private sub-tree in it, into his dropzone.
  */
 public class DragAndDropTest extends MainScreenTestBase {
     private GLActivity gl;
@@ -115,9 +120,20 @@ public class DragAndDropTest extends MainScreenTestBase {
         assertEquals(Arrays.asList("http://example.org/second", "Reading"), AppHost.titles(root));
         assertEquals(Arrays.asList("dana", "http://example.org/second", "Reading"), titlesOnGateway(root));
 
+        // Reading holds Secret, with a page, made private by dana's other device (its sync's privacy operation).
+        PrivateTreeTest.subTree(reading.getTree(), "Secret");
+        int secret = AppHost.itemsOnGateway(reading.getTree().getHitCount()).get(2).parentTree.treeId;
+        AppHost.call("createPearl", AmfBridge.toUserAmf(SessionManager.instance.currentUser), "http://example.org/hidden", secret, null);
+        SyncOperationAmf makePrivate = new SyncOperationAmf();
+        makePrivate.operationType = 2;
+        makePrivate.operationTarget = secret;
+        AppHost.call("syncAssociationsBigId", null, null, new ArrayList<>(), new ArrayList<>(List.of(makePrivate)));
+        PrivateTreeTest.synced();
+
         // fred opens dana's root by its link and drags Reading by finger onto his deck: a copy in his dropzone, in the app and
-        // on the gateway, where it holds her page (before: the drag sent the item placing Reading on her root as the tree
-        // to copy, the stand-in refused it and faulted the sync: nothing was copied).
+        // on the gateway, where it holds her page but not Secret, hidden from him (before: the drag sent the item placing
+        // Reading on her root as the tree to copy, the stand-in refused it and faulted the sync: nothing was copied; then
+        // the copy held Secret with its page, public).
         TeamDecisionTest.leave(gl);
         AppHost.call("createAccount", "fred", "secret1", "fred@example.org", null, 1, null);
         GLActivity freds = AppHost.mainScreenOf("fred");
@@ -131,6 +147,16 @@ public class DragAndDropTest extends MainScreenTestBase {
         assertEquals(List.of("Dropzone", "Reading"), titlesOnGateway(dropzone));
         PearlTree copy = ((PositionedItem) dropzone.getRootNode().children.get(0)).getTree();
         assertEquals(List.of("Reading", "http://example.org/first"), titlesOnGateway(copy));
+        // fred opens his copy by its link: her page alone.
+        assertEquals(List.of("http://example.org/first"), AppHost.titles(AnotherUsersRootTest.openLink(freds, copy.getId().value)));
+        // dana's search finds her hidden page in Secret alone, none through fred's copy.
+        HashMap<?, ?> his = new HashMap<>(CookieStore.instance.getCookies());
+        CookieStore.instance.saveCookies(null);
+        Object dana = AppHost.call("login", "dana", PasswordUtils.encode("secret1"));
+        List<?> found = ((TreeAmf) AppHost.call("find", dana, "hidden", null, true, null, false)).neighbours;
+        CookieStore.instance.saveCookies(his);
+        assertEquals(1, found.size());
+        assertEquals(secret, ((PearlAmf) found.get(0)).parentTree.treeId);
     }
 
     /** The main looper run with the frames held (the graph's layout not going on) until done, for 30 s at most. */
