@@ -1511,9 +1511,9 @@ public class PearlTree extends EventBus {
         return hasTeam() && owner != null && owner.isMember();
     }
 
-    /** The search and history trees list pages from the deck, not their own. */
+    /** A tree of the history's id lists pages from the deck; search results list their own. */
     public boolean isVirtual() {
-        return SEARCH_TREE_ID.equals(treeId) || HISTORY_TREE_ID.equals(treeId);
+        return HISTORY_TREE_ID.equals(treeId);
     }
 
     /** A foreign tree is placed in the user's trees through an alias. */

@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * On a large screen, the bar's search field touched takes the keys: a tree found by its name; the field touched again, a
- * person found by People, tapped, and his header's messages screen stays open.
+ * On a large screen, the bar's search field touched takes the keys: a tree found by its name; a page found opens its own
+ * window; the field touched again, a person found by People, tapped, and his header's messages screen stays open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
@@ -42,6 +42,7 @@ public class SearchLargeTest extends AnnAndBenTestBase {
         AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentState() instanceof TabletSearchFragment);
         SearchTest.type(gl, "Reading\n");
         assertEquals(List.of("Reading"), titles(page(tree -> tree instanceof SpaceNode)));
+        SearchTest.aFoundPageOpensItsWindow(gl, field);
 
         AppHost.fingerNow(field);
         AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentState() instanceof TabletSearchFragment);

@@ -10,8 +10,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import app.core.SessionManager;
+import app.editor.NodeInfoController;
 import app.geometry.Point2;
 import app.hbutton.HButtonType;
 import app.privatemsg.PrivateMessagesFragment;
@@ -69,6 +71,9 @@ public class SearchTest extends AnnAndBenTestBase {
         AppHost.synchronize();
         assertEquals(List.of("Dropzone", "Reading"), AppHost.titlesOnGateway(dropzone.getHitCount()));
 
+        // A page found, touched where drawn (the deck holding Reading): its own window opens; back returns to the results.
+        aFoundPageOpensItsWindow(gl, field);
+
         // The field touched again, emptied by its keys: a search button with no text only picks the search; with the
         // name typed, it finds the person.
         AppHost.fingerNow(field);
@@ -116,6 +121,27 @@ public class SearchTest extends AnnAndBenTestBase {
         AppHost.waitWithClockHeld(() -> SessionManager.instance.eventBus.description.isTree());
         AppHost.waitFor(() -> benAgain.medals != null && benAgain.medals.hasValue());
         assertTrue("the gateway answers the medals call", benAgain.medals != null && benAgain.medals.hasValue());
+    }
+
+    /** "second" searched from the touched field; the page found, touched where drawn, opens its own window; back, the results. */
+    static void aFoundPageOpensItsWindow(GLActivity gl, TabletSearch field) throws InterruptedException {
+        AppHost.fingerNow(field);
+        AppHost.waitFor(() -> SessionManager.instance.executor.getCurrentFragmentState() instanceof TabletSearchFragment);
+        type(gl, "\b\b\b\b\b\b\bsecond\n");
+        PearlTree pages = page(tree -> tree instanceof SpaceNode && titles(tree).contains("http://example.org/second"));
+        TreeNode second = pages.getRootNode().children.get(0);
+        AppHost.waitFor(() -> second.getRenderer() != null);
+        AppHost.settleGraph();
+        AppHost.tapSurface(gl, AppHost.onScreen(second));
+        AppHost.waitFor(() -> "NodeInfoFragment".equals(TreeHeaderTest.currentScreen()));
+        assertEquals("its window opens", "NodeInfoFragment", TreeHeaderTest.currentScreen());
+        NodeInfoController window = (NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller;
+        AppHost.waitFor(() -> window.currentFragment() != null && window.currentFragment().I != null);
+        assertEquals(second, window.currentNode());
+        assertEquals("http://example.org/second", ((TextView) window.currentFragment().I.findViewById(R.id.Node_Edit_Title)).getText().toString());
+        gl.onBackPressed();
+        AppHost.waitFor(() -> !"NodeInfoFragment".equals(TreeHeaderTest.currentScreen()));
+        assertEquals(pages, SessionManager.instance.eventBus.getCurrentPage());
     }
 
     /** Keys typed on a keyboard, each sent to the window, which gives it to the view holding the focus (\n: Enter, \b: delete). */
