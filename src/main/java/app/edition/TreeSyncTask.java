@@ -531,6 +531,8 @@ public final class TreeSyncTask extends BaseAction {
                                     if (amf.comment != null) {
                                         tree.setEditoDescription(amf.comment);
                                     }
+                                    // Its private flag, as fillTreeFromAmf takes it: the header's kind and the space menu read it.
+                                    tree.setPrivate(amf.privateFlag == 1);
                                 }
                                 // Only trees already loaded with children are diffed here. Any
                                 // other tree goes through buildTreeChange with the unadjusted

@@ -269,25 +269,35 @@ public class PrivateTreeTest extends MainScreenTestBase {
         GLActivity gl = main.get();
         PearlTree reading = open(gl, "Reading");
         synced();
-        Supplier<String> visibility = () -> ((MedalData) ((Map<?, ?>) SessionManager.instance.mediaManager.animator.medals.model.cache)
-                .get(MedalType.VISIBILITY.ordinal())).text.getPrimary();
+        Supplier<String> visibility = PrivateTreeTest::visibility;
         assertEquals("public", gl.getString(R.string.tree_button_text_9), visibility.get());
-        // Her other device (its own session, this app's put back after).
-        HashMap<?, ?> mine = new HashMap<>(CookieStore.instance.getCookies());
-        CookieStore.instance.saveCookies(null);
-        AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
-        SyncOperationAmf makePrivate = new SyncOperationAmf();
-        makePrivate.operationType = 2;
-        makePrivate.operationTarget = (int) reading.getId().value;
-        AppHost.call("syncAssociationsBigId", null, null, new ArrayList<>(), new ArrayList<>(List.of(makePrivate)));
-        CookieStore.instance.saveCookies(mine);
+        byOtherDevice("ann", reading, 2);
         AppHost.synchronize();
         synced();
-        AppHost.waitFor(() -> gl.getString(R.string.tree_button_text_10).equals(visibility.get()));
+        // Read as its load reads a private tree (before: its private flag kept its load's value, and it read shared).
+        AppHost.waitFor(() -> gl.getString(R.string.tree_button_text_7).equals(visibility.get()));
         assertTrue("private", reading.isShared());
-        assertEquals("private in the header", gl.getString(R.string.tree_button_text_10), visibility.get());
+        assertEquals("private in the header", gl.getString(R.string.tree_button_text_7), visibility.get());
         close(gl);
         main.pause().stop().destroy();
+    }
+
+    /** The shown tree's header's visibility medal. */
+    static String visibility() {
+        return ((MedalData) ((Map<?, ?>) SessionManager.instance.mediaManager.animator.medals.model.cache)
+                .get(MedalType.VISIBILITY.ordinal())).text.getPrimary();
+    }
+
+    /** The privacy operation (2 private, 3 public) on the tree sent by that user's other device (its own session, this app's put back after). */
+    static void byOtherDevice(String login, PearlTree tree, int type) throws InterruptedException {
+        HashMap<?, ?> mine = new HashMap<>(CookieStore.instance.getCookies());
+        CookieStore.instance.saveCookies(null);
+        AppHost.call("login", login, PasswordUtils.encode("secret1"));
+        SyncOperationAmf operation = new SyncOperationAmf();
+        operation.operationType = type;
+        operation.operationTarget = (int) tree.getId().value;
+        AppHost.call("syncAssociationsBigId", null, null, new ArrayList<>(), new ArrayList<>(List.of(operation)));
+        CookieStore.instance.saveCookies(mine);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.lansano.pearldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import app.action.NodeAction;
 import app.browser.AddPageBrowserFragment;
 import app.browser.AddPageState;
 import app.core.SessionManager;
+import app.fragments.ListMenuFragment;
 import app.hbutton.HButtonType;
 import app.net.CookieStore;
 import app.newtree.TreeCallback;
@@ -208,7 +210,9 @@ public class TeamInvitationTest extends MainScreenTestBase {
     /**
      * A member opens his team's private tree (dan, in ann's team Club, its private Patio by finger): private; ann's other
      * device adds a page there and makes Club's Inner private; after dan's sync that brings the page Patio still reads
-     * private, and Inner private (before: public, the answer's privacy pairs listing only the trees of his own account).
+     * private, and Inner private (before: public, the answer's privacy pairs listing only the trees of his own account),
+     * also in its header. ann's app, Inner loaded private and made public by her other device, makes it private again
+     * from its space menu after her sync.
      */
     @Test
     public void aMemberReadsHisTeamsPrivateTreePrivateAfterTheSyncThatListsIt() throws Exception {
@@ -238,8 +242,10 @@ public class TeamInvitationTest extends MainScreenTestBase {
         UserCache.instance.entries.clear();
 
         GLActivity gl = AppHost.mainScreenOf("dan");
-        PearlTree clubOfDan = AnotherUsersRootTest.openLink(gl, clubId);
-        PearlTree inner = ((PositionedItem) clubOfDan.getRootNode().children.get(AppHost.titles(clubOfDan).indexOf("Inner"))).getTree();
+        // Inner, public, opened by touch first: its load reads it public.
+        AnotherUsersRootTest.openLink(gl, clubId);
+        PearlTree inner = PrivateTreeTest.open(gl, "Inner");
+        AnotherUsersRootTest.openLink(gl, clubId);
         PearlTree patio = PrivateTreeTest.open(gl, "Patio");
         assertTrue("private at first", patio.isShared());
         // ann's other device (her session, dan's put back after; his sync's timer held meanwhile) adds a page to Patio and
@@ -265,7 +271,38 @@ public class TeamInvitationTest extends MainScreenTestBase {
         assertTrue("drawn", SessionManager.instance.mediaManager.drawn((TreeNode) patio.getRootNode().children.get(1)) != null);
         assertTrue("private after the sync that listed it", patio.isShared());
         assertTrue("Inner, made private meanwhile, private", inner.isShared());
+        // Inner, opened again by touch, reads private in its header, as its load reads it: no "Team account", no share
+        // (before: both, its private flag kept from its load).
+        AnotherUsersRootTest.openLink(gl, clubId);
+        PrivateTreeTest.open(gl, "Inner");
+        AppHost.waitFor(() -> gl.getString(R.string.tree_button_text_7).equals(PrivateTreeTest.visibility()));
+        assertEquals("private in the header", gl.getString(R.string.tree_button_text_7), PrivateTreeTest.visibility());
+        assertFalse("no share", header(HButtonType.SHARE));
         TeamDecisionTest.leave(gl);
+
+        // ann's app loads Inner private; her other device makes it public; after her sync, the space menu's private row,
+        // by finger, makes it private again, in the app and on the gateway (before: the row closed the menu, nothing made).
+        GLActivity anns = AppHost.mainScreenOf("ann");
+        SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
+        PrivateTreeTest.open(anns, "Club");
+        PearlTree innerOfAnn = PrivateTreeTest.open(anns, "Inner");
+        PrivateTreeTest.byOtherDevice("ann", innerOfAnn, 3);
+        AppHost.synchronize();
+        AppHost.waitFor(() -> !innerOfAnn.isShared());
+        AppHost.waitFor(() -> SessionManager.instance.currentUser.hasSpaces());
+        PrivateTreeTest.synced();
+        AppHost.tapHeader(anns, HButtonType.EDIT);
+        EditTreeTest.pickCell(anns, AppHost.star(anns), NodeAction.CHANGE_SPACE);
+        ListView menu = AppHost.<ListMenuFragment>fragment(anns, "ChangeSpaceFragment").getView().findViewById(R.id.selector_list_view);
+        AppHost.endAnimations(anns);
+        AppHost.waitFor(() -> menu.getChildCount() == menu.getCount());
+        AppHost.finger(menu.getChildAt(TeamSpaceMoveTest.row(menu, anns.getString(R.string.visibility_label))));
+        AppHost.waitFor(() -> "ChangePrivacyCongratsFragment".equals(TreeHeaderTest.currentScreen()) && innerOfAnn.isShared());
+        assertTrue("private", innerOfAnn.isShared());
+        AppHost.waitFor(() -> !SyncManager.syncController.pendingChanges.hasChanges() && SyncManager.syncController.currentRequest == null);
+        assertEquals("private on the gateway", Integer.valueOf(2), PrivateTreeTest.privacyOnGateway(innerOfAnn));
+        SessionManager.instance.executor.removeAllFragments();
+        TeamDecisionTest.leave(anns);
         // The screen left, not ended: the next test's answers must not reach it as the session's screen.
         SessionManager.instance.setCurrentActivity(null);
     }
