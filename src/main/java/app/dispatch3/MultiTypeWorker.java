@@ -270,6 +270,14 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
                 graph.animator.removeHeader();
             }
             NavigationEntry page = navigation.navigation;
+            // The nodes shown are leaving: as in the fade, they take no press from now on (the
+            // fade may wait behind other work; a press taken meanwhile would lose its lift when
+            // the removal below drops the node's touch handler).
+            for (Object shown : (List) graph.nodes.secondary) {
+                if (!((ViewState) shown).owner.isSelected()) {
+                    ((ViewState) shown).getOwnerNode().expanded = true;
+                }
+            }
             new GraphAnimation(1, this, navigation, queue).requestAction("GraphicalNavigationController");
             new BaseAction(queue) {
                 @Override

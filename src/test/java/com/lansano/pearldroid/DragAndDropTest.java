@@ -35,8 +35,9 @@ import org.junit.Test;
 
 /**
  * From the launch, a page of a user's own tree dragged on the main screen onto the sub-tree beside it; then a press held
- * on the sub-tree while a sync's answer releases a page it selected; then another user, on her root, drags the sub-tree
- * onto his deck: it is copied, with its page, into his dropzone.
+ * on the sub-tree while a sync's answer releases a page it selected; then a press in the sub-tree held through the home
+ * button's navigation; then another user, on her root, drags the sub-tree onto his deck: it is copied, with its pages,
+ * into his dropzone.
  */
 public class DragAndDropTest extends MainScreenTestBase {
     private GLActivity gl;
@@ -115,8 +116,30 @@ public class DragAndDropTest extends MainScreenTestBase {
         assertEquals(Arrays.asList("http://example.org/second", "Reading"), AppHost.titles(root));
         assertEquals(Arrays.asList("dana", "http://example.org/second", "Reading"), titlesOnGateway(root));
 
+        // In Reading, another device's page brought by a sync whose layout waits (frames held); home by finger, and 400 ms
+        // later (looper and frames on real time, as on a device) a finger held 1.6 s on Reading's page, still drawn, then
+        // lifted: afterwards a tap on Reading opens it (before: the navigation's build dropped the pressed page's touch
+        // handler before its lift; the screen stayed in its touch state and took no tap).
+        AppHost.tapSurface(gl, AppHost.onScreen(reading));
+        AppHost.waitInRealTime(() -> SessionManager.instance.eventBus.getCurrentPage() == reading.getTree() && AppHost.graphIdle());
+        Point2 page = AppHost.onScreen(first);
+        heldCall("createPearl", AmfBridge.toUserAmf(SessionManager.instance.currentUser), "http://example.org/other",
+                reading.getTree().getHitCount().value, null);
+        synchronizeHeld();
+        AppHost.finger(gl.findViewById(R.id.navigation_home_button));
+        long[] until = {System.nanoTime() + 400_000_000L};
+        AppHost.waitInRealTime(() -> System.nanoTime() > until[0]);
+        long down = SystemClock.uptimeMillis();
+        AppHost.touch(gl.surfaceView, down, down, MotionEvent.ACTION_DOWN, page.x, page.y);
+        until[0] = System.nanoTime() + 1_600_000_000L;
+        AppHost.waitInRealTime(() -> System.nanoTime() > until[0]);
+        AppHost.touch(gl.surfaceView, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, page.x, page.y);
+        AppHost.tapSurface(gl, AppHost.onScreen(reading));
+        AppHost.waitInRealTime(() -> SessionManager.instance.eventBus.getCurrentPage() == reading.getTree() && AppHost.graphIdle());
+        assertEquals("Reading", SessionManager.instance.eventBus.getCurrentPage().getDisplayName());
+
         // fred opens dana's root by its link and drags Reading by finger onto his deck: a copy in his dropzone, in the app and
-        // on the gateway, where it holds her page (before: the drag sent the item placing Reading on her root as the tree
+        // on the gateway, where it holds her pages (before: the drag sent the item placing Reading on her root as the tree
         // to copy, the stand-in refused it and faulted the sync: nothing was copied).
         TeamDecisionTest.leave(gl);
         AppHost.call("createAccount", "fred", "secret1", "fred@example.org", null, 1, null);
@@ -130,7 +153,7 @@ public class DragAndDropTest extends MainScreenTestBase {
         assertEquals(List.of("Reading"), AppHost.titles(dropzone));
         assertEquals(List.of("Dropzone", "Reading"), titlesOnGateway(dropzone));
         PearlTree copy = ((PositionedItem) dropzone.getRootNode().children.get(0)).getTree();
-        assertEquals(List.of("Reading", "http://example.org/first"), titlesOnGateway(copy));
+        assertEquals(List.of("Reading", "http://example.org/first", "http://example.org/other"), titlesOnGateway(copy));
     }
 
     /** The main looper run with the frames held (the graph's layout not going on) until done, for 30 s at most. */
