@@ -3,6 +3,7 @@ package com.lansano.pearldroid;
 import static com.lansano.pearldroid.AppHost.page;
 import static com.lansano.pearldroid.AppHost.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -142,6 +143,8 @@ public class SearchTest extends AnnAndBenTestBase {
         gl.onBackPressed();
         AppHost.waitFor(() -> !"NodeInfoFragment".equals(TreeHeaderTest.currentScreen()));
         assertEquals(pages, SessionManager.instance.eventBus.getCurrentPage());
+        AppHost.waitFor(() -> gl.findViewById(R.id.node_info_button) == null);
+        assertNull("the window is gone once its closing ends", gl.findViewById(R.id.node_info_button));
     }
 
     /** Keys typed on a keyboard, each sent to the window, which gives it to the view holding the focus (\n: Enter, \b: delete). */
