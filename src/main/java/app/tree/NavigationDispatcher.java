@@ -906,12 +906,15 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 		}
 	}
 
-	/** The node becomes the next sibling of anchor. */
+	/**
+	 * The node becomes the next sibling of anchor. A page still docked (selected: PearlDeck.dockPearl sets it, undockPearl
+	 * clears it when a drag takes the page out of the deck) was released on the deck, a tap or a scroll there: it stays.
+	 */
 	public void moveAfter(ControllerNode node, ControllerNode anchor, boolean cleanUp) {
 		TreeNode item = (TreeNode) node.content;
 		TreeNode anchorItem = (TreeNode) anchor.content;
 		TreeNode parent = anchorItem.parent;
-		if (node == anchor) {
+		if (node == anchor || node.isSelected()) {
 			return;
 		}
 		leaveDeck(node, anchorItem.getModel());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import app.animation4.DeckItem;
 import app.callbacks.DeckView;
 import app.core.SessionManager;
+import app.editor.NodeInfoController;
 import app.geometry.Point2;
 import app.hbutton.HButtonType;
 import app.recovery.RecoverContentFragment;
@@ -36,7 +37,8 @@ import org.junit.Test;
  * page dropped onto the trash is deleted, and so is a sub-tree through its edit star's Delete. The trash, tapped where the
  * deck draws it, opens its star: its recover puts the page and the sub-tree (with its page) back, which the open tree
  * shows once the screen is closed; its dropzone screen empties the dropzone into the trash and returns to the map, whose
- * deck shows the dropzone as it is then and after the recover; a page recovered there is dragged from the deck into the tree.
+ * deck shows the dropzone as it is then and after the recover; a page recovered there, tapped on the deck, opens its window
+ * and stays docked, then is dragged from the deck into the tree.
  */
 public class TrashTest extends MainScreenTestBase {
     static List<String> onGateway(PearlTree tree) {
@@ -166,6 +168,17 @@ public class TrashTest extends MainScreenTestBase {
         String title = recovered.getDisplayName();
         deck.deck.draw((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
                 (gl10, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null));
+        AppHost.settleGraph();
+        // A tap on it there, no move: its window opens and it stays in the dropzone, in the app and on the gateway.
+        AppHost.tapSurface(gl, AppHost.onScreen(recovered));
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
+        assertEquals(recovered, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller).node);
+        gl.onBackPressed();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
+        AppHost.synchronize();
+        assertTrue("in the dropzone", AppHost.titles(dropzone).contains(title) && onDeck(deck).contains(title));
+        assertTrue("in the dropzone on the gateway", onGateway(dropzone).contains(title));
+        assertEquals(Arrays.asList("tess", "http://example.org/second", "Reading"), onGateway(root));
         AppHost.settleGraph();
         Point2 before = AppHost.onScreen(root.getRootNode().children.get(0));
         AppHost.drag(gl.surfaceView, AppHost.onScreen(recovered),
