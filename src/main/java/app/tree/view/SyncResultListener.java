@@ -4,6 +4,7 @@ import android.util.SparseArray;
 
 import app.cache.sync.ServiceResultHandler;
 import app.sync.AssociationSyncResult;
+import app.sync.PendingChanges;
 import app.sync.SyncRequest;
 import app.core.SessionManager;
 import app.dispatch.TreeManager;
@@ -51,8 +52,16 @@ public final class SyncResultListener extends ServiceResultHandler {
         result.hasResults = associationSyncs != null && !associationSyncs.isEmpty();
         result.version = revision;
         result.serverTime = syncOutput != null ? syncOutput.userSyncTime : 0;
-        // The privacy of the trees the answer does not list, read by applyResponse.
-        result.lastIds = extraEntries;
+        // The privacy of the trees the answer does not list, read by applyResponse; not a tree whose privacy the app
+        // changed after this request was built (queued since in its PendingChanges): the answer is older (issue 124).
+        PendingChanges since = (PendingChanges) request.requestState.tintManager;
+        TreeManager manager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
+        result.lastIds = extraEntries == null || since == null ? extraEntries : new ArrayList();
+        for (int i = 0; result.lastIds != extraEntries && i + 1 < extraEntries.size(); i += 2) {
+            if (!since.movedTrees.contains(manager.getCachedTree(new NodeId((Integer) extraEntries.get(i))))) {
+                result.lastIds.addAll(extraEntries.subList(i, i + 2));
+            }
+        }
         result.entries = new ArrayList(entries);
         result.associationUsers = new ArrayList(result.entries);
         if (request.lastTree != null) {
@@ -87,7 +96,6 @@ public final class SyncResultListener extends ServiceResultHandler {
         // team's root is now its team's): the cache takes them as his hierarchy (SyncSaveTask), and a tree the app holds
         // takes its new association and team as a tree built from them does (AmfBridge.fillTreeFromAmf), its header told.
         if (syncOutput != null && syncOutput.userSyncEditos != null) {
-            TreeManager manager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
             for (TreeAmf amf : (List<TreeAmf>) syncOutput.userSyncEditos) {
                 PearlTree tree = manager.getCachedTree(new NodeId(amf.treeId));
                 if (tree != null && amf.association != null && !tree.getOwnerId().equals(new NodeId(amf.association.id))) {

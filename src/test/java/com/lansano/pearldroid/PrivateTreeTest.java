@@ -228,10 +228,15 @@ public class PrivateTreeTest extends MainScreenTestBase {
         open(again, "Reading");
 
 
-        // Her edit star names what its privacy cell does on the private tree, and that makes it public again.
+        // Her edit star names what its privacy cell does on the private tree, and that makes it public again, also while a
+        // sync's request, sent before, is on a slow line: its older answer leaves it public, and the next sync sends it so
+        // (before: that answer's privacy pairs set it private again, and it was sent private).
         AppHost.tapHeader(again, HButtonType.EDIT);
         List<String> labels = new ArrayList<>();
+        CountDownLatch held = AppHost.holdCalls();
+        AppHost.waitFor(() -> SyncManager.syncController.currentRequest != null);
         AppHost.pick(again, AppHost.star(again), R.string.node_action_text_22, labels);
+        held.countDown();
         assertFalse("no Make private on a private tree: " + labels, labels.contains(again.getString(R.string.node_action_text_21)));
         AppHost.waitFor(() -> "ChangePrivacyCongratsFragment".equals(TreeHeaderTest.currentScreen()));
         // The tree shown (the start's syncs may have loaded it anew since).
@@ -239,6 +244,7 @@ public class PrivateTreeTest extends MainScreenTestBase {
         assertFalse("public", shown.isShared());
         SyncController resync = SyncManager.syncController;
         AppHost.waitFor(() -> !resync.pendingChanges.hasChanges() && resync.currentRequest == null);
+        assertFalse("public after that sync", shown.isShared());
         assertEquals("public on the gateway", Integer.valueOf(0), privacyOnGateway(shown));
         SessionManager.instance.executor.removeAllFragments();
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null
