@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import app.core.SessionManager;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * On a large screen, a page's window, opened by a touch where the graph draws the page, loads the page's scrap at its first layout,
+ * shows one logo once its author answered,
  * its Next and Previous show the next page and the one before, and its Menu closes it.
  */
 @Config(qualifiers = "xlarge-land")
@@ -47,6 +49,9 @@ public class PearlWindowLargeTest extends MainScreenTestBase {
         AppHost.waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
         String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("http://example.org/first"));
+        // Its author answered, the page holds one logo: the answer draws it again in place of the one bound.
+        AppHost.waitFor(() -> window.node.asPageNode().getAuthorTask().hasValue());
+        assertEquals(1, ((ViewGroup) window.currentFragment().I.findViewById(R.id.logocontainerpageinfo)).getChildCount());
 
         // Its opening animation over, the window laid out again shows no dead button: the page's Menu, drawn above it,
         // closes it.

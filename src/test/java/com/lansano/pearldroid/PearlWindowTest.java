@@ -20,6 +20,7 @@ import app.core.SessionManager;
 import app.editor.NodeInfoController;
 import app.geometry.Point2;
 import app.tree.TreeNode;
+import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.add.web.page.PageBrowserActivity;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
@@ -31,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The main screen on TreeHeaderTest's tree: a tap on a page opens its window, with the page's title, content and logo (drawn on its author's answer), which opens the page in the in-app browser. */
+/** The main screen on TreeHeaderTest's tree: a tap on a page opens its window, with the page's title, content and one logo at every opening, which opens the page in the in-app browser. */
 public class PearlWindowTest extends MainScreenTestBase {
     /** On wifi (on mobile data a free user's window shows the premium notice instead of the content), the main screen on ann's tree. */
     static GLActivity onWifiOnAnnsTree() throws InterruptedException {
@@ -41,17 +42,24 @@ public class PearlWindowTest extends MainScreenTestBase {
         return TreeHeaderTest.startOnAnnsTree();
     }
 
-    @Test
-    public void aTapOnAPageOpensItsWindow() throws Exception {
-        GLActivity gl = onWifiOnAnnsTree();
-        TreeNode first = (TreeNode) TreeHeaderTest.pages().get(0);
-        Point2 at = AppHost.onScreen(first);
+    /** The page's window, opened by a tap where the graph draws the page. */
+    static NodeInfoController open(GLActivity gl, TreeNode page) throws InterruptedException {
+        Point2 at = AppHost.onScreen(page);
         long now = SystemClock.uptimeMillis();
         AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
         AppHost.touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
         assertEquals("NodeInfoFragment", TreeHeaderTest.currentScreen());
         NodeInfoController window = (NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller;
+        AppHost.waitFor(() -> window.currentFragment() != null && window.currentFragment().I != null);
+        return window;
+    }
+
+    @Test
+    public void aTapOnAPageOpensItsWindow() throws Exception {
+        GLActivity gl = onWifiOnAnnsTree();
+        TreeNode first = (TreeNode) TreeHeaderTest.pages().get(0);
+        NodeInfoController window = open(gl, first);
         assertEquals(first, window.node);
 
         // The page shown: its title as the gateway holds it, no other node's fields, and its
@@ -62,12 +70,23 @@ public class PearlWindowTest extends MainScreenTestBase {
         ViewGroup content = page.findViewById(R.id.NodeContent);
         AppHost.waitFor(() -> content.getChildCount() > 0);
         assertTrue("the scrap's web view", content.getChildAt(0) instanceof WebViewCustom);
-        // The page's author, asked of the gateway, comes back, and its answer draws the page's logo under the title.
+        // The page's logo under the title.
         ViewGroup logo = page.findViewById(R.id.logocontainerpageinfo);
         AppHost.waitFor(() -> logo.getChildCount() > 0);
         assertTrue("the page's logo", logo.getChildAt(0) instanceof ImageView);
         // No shown button of the window is dead (a phone's window has no page turner: Close is its button).
         assertEquals(new ArrayList<>(), SettingsMenuTest.deadEntries(window.getFragment().I));
+        // Its author (the gateway's owner of the page's tree) answered, the logo is drawn again in place: one; opened
+        // again, with the author known, one too.
+        AppHost.waitFor(() -> first.asPageNode().getAuthorTask().hasValue());
+        assertEquals("ann", ((UserAmf) first.asPageNode().getAuthorTask().value).login);
+        assertEquals(1, logo.getChildCount());
+        gl.onBackPressed();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
+        AppHost.settleGraph();
+        ViewGroup again = open(gl, first).currentFragment().I.findViewById(R.id.logocontainerpageinfo);
+        AppHost.waitFor(() -> again.getChildCount() > 0);
+        assertEquals(1, again.getChildCount());
 
         // The network lost, the second page's window shows the content's placeholder; a tap on it
         // opens the page in the in-app page browser, at the page's address on the gateway.
@@ -76,17 +95,11 @@ public class PearlWindowTest extends MainScreenTestBase {
         AppHost.settleGraph();
         AppHost.pointAt("http://127.0.0.1:1/");
         TreeNode second = (TreeNode) TreeHeaderTest.pages().get(1);
-        at = AppHost.onScreen(second);
-        now = SystemClock.uptimeMillis();
-        AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
-        AppHost.touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
-        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
-        NodeInfoController secondWindow = (NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller;
-        AppHost.waitFor(() -> secondWindow.currentFragment() != null && secondWindow.currentFragment().I != null);
+        NodeInfoController secondWindow = open(gl, second);
         ViewGroup unreachable = secondWindow.currentFragment().I.findViewById(R.id.NodeContent);
         AppHost.waitFor(() -> unreachable.getChildCount() > 0 && unreachable.getChildAt(0) instanceof ImageView);
         View placeholder = unreachable.getChildAt(0);
-        now = SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis();
         AppHost.touch(placeholder, now, now, MotionEvent.ACTION_DOWN, 5, 5);
         AppHost.touch(placeholder, now, now + 50, MotionEvent.ACTION_UP, 5, 5);
         Intent browser = AppHost.next(gl);

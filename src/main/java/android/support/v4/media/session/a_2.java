@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ImageView;
+import com.lansano.pearldroid.R;
 import androidx.fragment.app.q_2;
 import app.database.table.BaseNodeInfoFragment;
 import app.editor.NodeInfoController;
@@ -355,8 +356,11 @@ public abstract class a_2 {
 	}
 
 	/**
-	 * Shows the logo of item's node in container (the page's logo, or the tree's), beside what it
-	 * shows (NodeInfoFragment goes on to its progress bar and content there).
+	 * Shows the logo of item's node in container, a logo container (the page's or the tree's), in
+	 * place of the one it held, so that a redraw (the author's answer) never adds a second. A phone's
+	 * window, which NodeInfoFragment.updateElementInfo hands here, is no logo container: there the
+	 * shown page's own holds it (PageContentFragment.bindNode); nor is a page bound again on its
+	 * shown content (ActionCallback.reloadNode), which holds none.
 	 */
 	public static void Q(BaseFragmentActivity activity, View container, NodeItem item, NodeInfoController controller) {
 		TreeNode node = item.node;
@@ -364,9 +368,10 @@ public abstract class a_2 {
 		URL url = page != null ? UrlParser.parse(page.buildLogoUrlWithDate(false, null, false))
 				: node.model != null ? C_2.G(node.model, 3) : null;
 		ViewGroup group = (ViewGroup) container;
-		if (url == null) {
+		if (url == null || group == null || group.getId() != R.id.logocontainerpageinfo && group.getId() != R.id.tree_info_screen_view_group) {
 			return;
 		}
+		group.removeAllViews();
 		ImageView logo = new ImageView(activity);
 		logo.setAdjustViewBounds(true);
 		group.addView(logo, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
