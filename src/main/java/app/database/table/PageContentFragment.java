@@ -286,10 +286,6 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 					page.model.getUserCache().addCallback(new LazyValueCallback(rootView, nodeItem, controller, this, page, 2));
 				}
 			}
-			// A phone's window has no logo container of its own (a_2.Q): the page's holds its logo, drawn at
-			// every binding, as on a large screen above, and again in place at its author's answer.
-			if (!ViewUtils.useScaledOffset)
-				TextbookCallback.redrawHeader(this, rootView, nodeItem, contactListController);
 			super.bindNode(rootView, treenode, nodeItem, contactListController);	
 			
 		// Only inline mode or a pending node reaches the call below.

@@ -8,6 +8,7 @@ import app.editor.NodeInfoController;
 import app.editor.NodeItem;
 import app.loader.Listener;
 import app.tree.EditablePage;
+import app.ui.ViewUtils;
 
 import com.lansano.api.amf.textbook.TextbookAmf;
 import com.lansano.pearldroid.R;
@@ -49,9 +50,13 @@ public final class TextbookCallback implements Listener {
         PearlUtils.logTagged(exception, kind == 1 ? "textbook not loaded for " + page : "author not loaded for " + page);
     }
 
-    /** Draws the page header (logo, author) again, once the fragment is still attached. */
+    /**
+     * Draws the page header (logo, author) again, once the fragment is still attached. Only a large
+     * screen's page holds its logo (PageContentFragment.bindNode); a phone's is the window's, drawn
+     * at every opening with all it needs (NodeInfoFragment.updateElementInfo).
+     */
     public static void redrawHeader(PageContentFragment fragment, View rootView, NodeItem item, NodeInfoController controller) {
-        if (!fragment.w())
+        if (!fragment.w() || !ViewUtils.useScaledOffset)
             return;
         ViewGroup logoContainer = (ViewGroup) rootView.findViewById(R.id.logocontainerpageinfo);
         android.support.v4.media.session.a_2.Q(fragment.m(), logoContainer, item, controller);

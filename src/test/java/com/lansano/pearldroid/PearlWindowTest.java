@@ -26,6 +26,7 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +56,15 @@ public class PearlWindowTest extends MainScreenTestBase {
         return window;
     }
 
+    /** The logos a phone's page window shows: its own (image views on the window), and its page's. */
+    static List<Integer> logos(NodeInfoController window) {
+        ViewGroup frame = (ViewGroup) window.getFragment().I;
+        int own = 0;
+        for (int i = 0; i < frame.getChildCount(); i++)
+            own += frame.getChildAt(i) instanceof ImageView ? 1 : 0;
+        return List.of(own, ((ViewGroup) window.currentFragment().I.findViewById(R.id.logocontainerpageinfo)).getChildCount());
+    }
+
     @Test
     public void aTapOnAPageOpensItsWindow() throws Exception {
         GLActivity gl = onWifiOnAnnsTree();
@@ -70,23 +80,19 @@ public class PearlWindowTest extends MainScreenTestBase {
         ViewGroup content = page.findViewById(R.id.NodeContent);
         AppHost.waitFor(() -> content.getChildCount() > 0);
         assertTrue("the scrap's web view", content.getChildAt(0) instanceof WebViewCustom);
-        // The page's logo under the title.
-        ViewGroup logo = page.findViewById(R.id.logocontainerpageinfo);
-        AppHost.waitFor(() -> logo.getChildCount() > 0);
-        assertTrue("the page's logo", logo.getChildAt(0) instanceof ImageView);
         // No shown button of the window is dead (a phone's window has no page turner: Close is its button).
         assertEquals(new ArrayList<>(), SettingsMenuTest.deadEntries(window.getFragment().I));
-        // Its author (the gateway's owner of the page's tree) answered, the logo is drawn again in place: one; opened
-        // again, with the author known, one too.
+        // Its author (the gateway's owner of the page's tree) answered: one logo, the window's, drawn at its opening (a
+        // phone's page holds none); opened again, with the author known, one too.
         AppHost.waitFor(() -> first.asPageNode().getAuthorTask().hasValue());
         assertEquals("ann", ((UserAmf) first.asPageNode().getAuthorTask().value).login);
-        assertEquals(1, logo.getChildCount());
+        assertEquals(List.of(1, 0), logos(window));
         gl.onBackPressed();
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
         AppHost.settleGraph();
-        ViewGroup again = open(gl, first).currentFragment().I.findViewById(R.id.logocontainerpageinfo);
-        AppHost.waitFor(() -> again.getChildCount() > 0);
-        assertEquals(1, again.getChildCount());
+        NodeInfoController again = open(gl, first);
+        AppHost.waitFor(() -> logos(again).get(0) > 0);
+        assertEquals(List.of(1, 0), logos(again));
 
         // The network lost, the second page's window shows the content's placeholder; a tap on it
         // opens the page in the in-app page browser, at the page's address on the gateway.

@@ -356,11 +356,10 @@ public abstract class a_2 {
 	}
 
 	/**
-	 * Shows the logo of item's node in container, a logo container (the page's or the tree's), in
-	 * place of the one it held, so that a redraw (the author's answer) never adds a second. A phone's
-	 * window, which NodeInfoFragment.updateElementInfo hands here, is no logo container: there the
-	 * shown page's own holds it (PageContentFragment.bindNode); nor is a page bound again on its
-	 * shown content (ActionCallback.reloadNode), which holds none.
+	 * Shows the logo of item's node in container (the page's logo, or the tree's; on a phone the page
+	 * window itself), beside what it shows (NodeInfoFragment goes on to its progress bar and content
+	 * there), in place of the one it drew there before, so that a redraw never adds a second. None
+	 * without container: a page bound again on a content that holds none (ActionCallback.reloadNode).
 	 */
 	public static void Q(BaseFragmentActivity activity, View container, NodeItem item, NodeInfoController controller) {
 		TreeNode node = item.node;
@@ -368,11 +367,12 @@ public abstract class a_2 {
 		URL url = page != null ? UrlParser.parse(page.buildLogoUrlWithDate(false, null, false))
 				: node.model != null ? C_2.G(node.model, 3) : null;
 		ViewGroup group = (ViewGroup) container;
-		if (url == null || group == null || group.getId() != R.id.logocontainerpageinfo && group.getId() != R.id.tree_info_screen_view_group) {
+		if (url == null || group == null) {
 			return;
 		}
-		group.removeAllViews();
+		group.removeView((View) group.getTag(R.id.logocontainerpageinfo));
 		ImageView logo = new ImageView(activity);
+		group.setTag(R.id.logocontainerpageinfo, logo);
 		logo.setAdjustViewBounds(true);
 		group.addView(logo, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		PearlUtils.loadImage(logo, url, SessionManager.instance.requestQueue);
