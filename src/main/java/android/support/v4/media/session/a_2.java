@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ImageView;
+import com.lansano.pearldroid.R;
 import androidx.fragment.app.q_2;
 import app.database.table.BaseNodeInfoFragment;
 import app.editor.NodeInfoController;
@@ -355,8 +356,10 @@ public abstract class a_2 {
 	}
 
 	/**
-	 * Shows the logo of item's node in container (the page's logo, or the tree's), beside what it
-	 * shows (NodeInfoFragment goes on to its progress bar and content there).
+	 * Shows the logo of item's node in container (the page's logo, or the tree's; on a phone the page
+	 * window itself), beside what it shows (NodeInfoFragment goes on to its progress bar and content
+	 * there), in place of the one it drew there before, so that a redraw never adds a second. None
+	 * without container: a page bound again on a content that holds none (ActionCallback.reloadNode).
 	 */
 	public static void Q(BaseFragmentActivity activity, View container, NodeItem item, NodeInfoController controller) {
 		TreeNode node = item.node;
@@ -364,10 +367,12 @@ public abstract class a_2 {
 		URL url = page != null ? UrlParser.parse(page.buildLogoUrlWithDate(false, null, false))
 				: node.model != null ? C_2.G(node.model, 3) : null;
 		ViewGroup group = (ViewGroup) container;
-		if (url == null) {
+		if (url == null || group == null) {
 			return;
 		}
+		group.removeView((View) group.getTag(R.id.logocontainerpageinfo));
 		ImageView logo = new ImageView(activity);
+		group.setTag(R.id.logocontainerpageinfo, logo);
 		logo.setAdjustViewBounds(true);
 		group.addView(logo, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		PearlUtils.loadImage(logo, url, SessionManager.instance.requestQueue);
