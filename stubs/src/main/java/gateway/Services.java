@@ -162,7 +162,7 @@ public final class Services {
 		Store.User user = c.num(0) != 0 ? store.users.get((int) c.num(0)) : c.me();
 		List<TreeAmf> trees = new ArrayList<>();
 		List<PearlAmf> refs = new ArrayList<>();
-		for (Store.Tree tree : store.treesOf(user)) {
+		for (Store.Tree tree : store.hierarchyOf(user)) {
 			trees.add(store.treeAmf(tree, c.user, false));
 			for (Store.Item item : tree.items) {
 				if (item.kind == Store.SUBTREE) {
@@ -177,7 +177,7 @@ public final class Services {
 	public Object getUserAndHierarchyForBackgroundSync(Call c) {
 		Store.User user = store.users.get((int) c.num(0));
 		List<TreeAmf> trees = new ArrayList<>();
-		for (Store.Tree tree : user == null ? new ArrayList<Store.Tree>() : store.treesOf(user)) {
+		for (Store.Tree tree : user == null ? new ArrayList<Store.Tree>() : store.hierarchyOf(user)) {
 			trees.add(store.treeAmf(tree, user, false));
 		}
 		return Arrays.asList(3600000.0, store.userAmf(user), trees, 0.0);
@@ -551,7 +551,7 @@ public final class Services {
 		Object since = Store.get(c.arg(5), "userSyncTime");
 		if (since != null && me.rightsChanged > (double) since) {
 			List<TreeAmf> editos = new ArrayList<>();
-			for (Store.Tree tree : store.treesOf(me)) {
+			for (Store.Tree tree : store.hierarchyOf(me)) {
 				editos.add(store.treeAmf(tree, me, false));
 			}
 			Store.set(user, "userSyncEditos", editos);

@@ -27,6 +27,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -438,6 +439,17 @@ public final class Store {
 				list.add(tree);
 			}
 		}
+		return list;
+	}
+
+	/**
+	 * The trees user owns or is a member of, as his hierarchy lists them: his root first, his account's other trees, then
+	 * his teams' (the app takes the first tree's association for the whole list, HierarchyLoadCallback).
+	 */
+	List<Tree> hierarchyOf(User user) {
+		List<Tree> list = treesOf(user);
+		Tree root = trees.get(user.rootTreeId);
+		list.sort(Comparator.comparingInt(tree -> tree == root ? 0 : root != null && tree.assoId == root.assoId ? 1 : 2));
 		return list;
 	}
 

@@ -212,7 +212,8 @@ public class TeamInvitationTest extends MainScreenTestBase {
      * device adds a page there and makes Club's Inner private; after dan's sync that brings the page Patio still reads
      * private, and Inner private (before: public, the answer's privacy pairs listing only the trees of his own account),
      * also in its header. ann's app, Inner loaded private and made public by her other device, makes it private again
-     * from its space menu after her sync.
+     * from its space menu after her sync. dan, after a new start, drags Club from ann's root onto his deck: its copy
+     * shows in his dropzone after one sync.
      */
     @Test
     public void aMemberReadsHisTeamsPrivateTreePrivateAfterTheSyncThatListsIt() throws Exception {
@@ -278,6 +279,8 @@ public class TeamInvitationTest extends MainScreenTestBase {
         AppHost.waitFor(() -> gl.getString(R.string.tree_button_text_7).equals(PrivateTreeTest.visibility()));
         assertEquals("private in the header", gl.getString(R.string.tree_button_text_7), PrivateTreeTest.visibility());
         assertFalse("no share", header(HButtonType.SHARE));
+        AppHost.finger(gl.findViewById(R.id.navigation_home_button));
+        AppHost.page(page -> "dan".equals(page.getDisplayName()));
         TeamDecisionTest.leave(gl);
 
         // ann's app loads Inner private; her other device makes it public; after her sync, the space menu's private row,
@@ -302,7 +305,21 @@ public class TeamInvitationTest extends MainScreenTestBase {
         AppHost.waitFor(() -> !SyncManager.syncController.pendingChanges.hasChanges() && SyncManager.syncController.currentRequest == null);
         assertEquals("private on the gateway", Integer.valueOf(2), PrivateTreeTest.privacyOnGateway(innerOfAnn));
         SessionManager.instance.executor.removeAllFragments();
+        PrivateTreeTest.close(anns);
         TeamDecisionTest.leave(anns);
+
+        // dan starts anew (his hierarchy read from his cache first) and drags Club by finger from ann's root onto his deck:
+        // its copy shows in his dropzone after one sync (before: only at his next start, the stand-in having listed his
+        // trees after Club, whose account his app then took for his own trees).
+        PrivateTreeTest.close(AppHost.mainScreenOf("dan"));
+        GLActivity dans = PrivateTreeTest.start("dan");
+        PearlTree annsRoot = AnotherUsersRootTest.openLink(dans, root.getId().value);
+        AppHost.drag(dans.surfaceView, AppHost.onScreen((TreeNode) annsRoot.getRootNode().children.get(AppHost.titles(annsRoot).indexOf("Club"))), AppHost.onDeck());
+        PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
+        PrivateTreeTest.synced();
+        assertEquals(List.of("Dropzone", "Club"), AppHost.titlesOnGateway(dropzone.getHitCount()));
+        assertEquals(List.of("Club"), AppHost.titles(dropzone));
+        TeamDecisionTest.leave(dans);
         // The screen left, not ended: the next test's answers must not reach it as the session's screen.
         SessionManager.instance.setCurrentActivity(null);
     }
