@@ -56,10 +56,13 @@ public final class SyncResultListener extends ServiceResultHandler {
         // changed after this request was built (queued since in its PendingChanges): the answer is older (issue 124).
         PendingChanges since = (PendingChanges) request.requestState.tintManager;
         TreeManager manager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
-        result.lastIds = extraEntries == null || since == null ? extraEntries : new ArrayList();
-        for (int i = 0; result.lastIds != extraEntries && i + 1 < extraEntries.size(); i += 2) {
-            if (!since.movedTrees.contains(manager.getCachedTree(new NodeId((Integer) extraEntries.get(i))))) {
-                result.lastIds.addAll(extraEntries.subList(i, i + 2));
+        result.lastIds = extraEntries;
+        if (extraEntries != null && since != null) {
+            result.lastIds = new ArrayList();
+            for (int i = 0; i + 1 < extraEntries.size(); i += 2) {
+                if (!since.movedTrees.contains(manager.getCachedTree(new NodeId((Integer) extraEntries.get(i))))) {
+                    result.lastIds.addAll(extraEntries.subList(i, i + 2));
+                }
             }
         }
         result.entries = new ArrayList(entries);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import app.core.SessionManager;
 import app.editor.NodeInfoController;
-import app.geometry.Point2;
 import app.tree.TreeNode;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.add.web.page.PageBrowserActivity;
@@ -45,10 +44,7 @@ public class PearlWindowTest extends MainScreenTestBase {
 
     /** The page's window, opened by a tap where the graph draws the page. */
     static NodeInfoController open(GLActivity gl, TreeNode page) throws InterruptedException {
-        Point2 at = AppHost.onScreen(page);
-        long now = SystemClock.uptimeMillis();
-        AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, at.x, at.y);
-        AppHost.touch(gl.surfaceView, now, now + 50, MotionEvent.ACTION_UP, at.x, at.y);
+        AppHost.tapSurface(gl, AppHost.onScreen(page));
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
         assertEquals("NodeInfoFragment", TreeHeaderTest.currentScreen());
         NodeInfoController window = (NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller;
