@@ -57,7 +57,7 @@ public abstract class BaseNodeInfoFragment extends ControllerFragment implements
 
 	public abstract void showError();
 
-	/** A page's window: its title, its logo (on a large screen) and its content, once loaded. */
+	/** A page's window: its title, its logo and its content, once loaded. */
 	public int getLayoutId() {
 		return R.layout.pageinfo_layout;
 	}

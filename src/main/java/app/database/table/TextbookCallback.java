@@ -52,8 +52,8 @@ public final class TextbookCallback implements Listener {
 
     /**
      * Draws the page header (logo, author) again, once the fragment is still attached. Only a large
-     * screen's page holds its logo (PageContentFragment.bindNode); a phone's is the window's, drawn
-     * at every opening with all it needs (NodeInfoFragment.updateElementInfo).
+     * screen's page draws its logo (PageContentFragment.bindNode); a phone's window draws its shown
+     * page's at every opening with all it needs (NodeInfoFragment.updateElementInfo).
      */
     public static void redrawHeader(PageContentFragment fragment, View rootView, NodeItem item, NodeInfoController controller) {
         if (!fragment.w() || !ViewUtils.useScaledOffset)

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.core.SessionManager;
@@ -52,13 +54,38 @@ public class PearlWindowTest extends MainScreenTestBase {
         return window;
     }
 
-    /** The logos a phone's page window shows: its own (image views on the window), and its page's. */
-    static List<Integer> logos(NodeInfoController window) {
-        ViewGroup frame = (ViewGroup) window.getFragment().I;
-        int own = 0;
-        for (int i = 0; i < frame.getChildCount(); i++)
-            own += frame.getChildAt(i) instanceof ImageView ? 1 : 0;
-        return List.of(own, ((ViewGroup) window.currentFragment().I.findViewById(R.id.logocontainerpageinfo)).getChildCount());
+    /**
+     * The logos (plain image views a_2.Q draws) of a phone's page window, laid out as its next frame: each lies between
+     * its page's title and content, and no shown progress bar lies over the title.
+     */
+    static int logosUnderTheTitle(NodeInfoController window) {
+        View root = window.getFragment().I.getRootView(), page = window.currentFragment().I;
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        Rect title = drawn(page.findViewById(R.id.Node_Edit_Title)), content = drawn(page.findViewById(R.id.NodeContent));
+        int logos = 0;
+        for (View v : all(window.getFragment().I, new ArrayList<>())) {
+            Rect at = drawn(v);
+            assertTrue("a bar over the title " + title + ": " + at, !(v instanceof ProgressBar && v.isShown() && !at.isEmpty() && Rect.intersects(at, title)));
+            if (v.getClass() == ImageView.class && ((ImageView) v).getAdjustViewBounds()) {
+                logos++;
+                assertTrue("the logo " + at + " under the title " + title + ", over the content " + content, at.top >= title.bottom && at.bottom <= content.top);
+            }
+        }
+        return logos;
+    }
+
+    static Rect drawn(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    static List<View> all(View v, List<View> out) {
+        out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            all(((ViewGroup) v).getChildAt(i), out);
+        return out;
     }
 
     @Test
@@ -78,17 +105,17 @@ public class PearlWindowTest extends MainScreenTestBase {
         assertTrue("the scrap's web view", content.getChildAt(0) instanceof WebViewCustom);
         // No shown button of the window is dead (a phone's window has no page turner: Close is its button).
         assertEquals(new ArrayList<>(), SettingsMenuTest.deadEntries(window.getFragment().I));
-        // Its author (the gateway's owner of the page's tree) answered: one logo, the window's, drawn at its opening (a
-        // phone's page holds none); opened again, with the author known, one too.
+        // Its author (the gateway's owner of the page's tree) answered: one logo, drawn at its opening between the title
+        // and the content, no spinner over the title; opened again, with the author known, the same.
         AppHost.waitFor(() -> first.asPageNode().getAuthorTask().hasValue());
         assertEquals("ann", ((UserAmf) first.asPageNode().getAuthorTask().value).login);
-        assertEquals(List.of(1, 0), logos(window));
+        assertEquals(1, logosUnderTheTitle(window));
         gl.onBackPressed();
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
         AppHost.settleGraph();
         NodeInfoController again = open(gl, first);
-        AppHost.waitFor(() -> logos(again).get(0) > 0);
-        assertEquals(List.of(1, 0), logos(again));
+        AppHost.waitFor(() -> logosUnderTheTitle(again) > 0);
+        assertEquals(1, logosUnderTheTitle(again));
 
         // The network lost, the second page's window shows the content's placeholder; a tap on it
         // opens the page in the in-app page browser, at the page's address on the gateway.

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.webkit.MimeTypeMap;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -356,10 +357,10 @@ public abstract class a_2 {
 	}
 
 	/**
-	 * Shows the logo of item's node in container (the page's logo, or the tree's; on a phone the page
-	 * window itself), beside what it shows (NodeInfoFragment goes on to its progress bar and content
-	 * there), in place of the one it drew there before, so that a redraw never adds a second. None
-	 * without container: a page bound again on a content that holds none (ActionCallback.reloadNode).
+	 * Shows the logo of item's node in container (the page's logo, or the tree's; a phone's page window
+	 * hands itself, and the logo goes to its shown page's), in place of the one it drew there before,
+	 * so that a redraw never adds a second. None without container: a page bound again on a content
+	 * that holds none (ActionCallback.reloadNode).
 	 */
 	public static void Q(BaseFragmentActivity activity, View container, NodeItem item, NodeInfoController controller) {
 		TreeNode node = item.node;
@@ -368,6 +369,21 @@ public abstract class a_2 {
 				: node.model != null ? C_2.G(node.model, 3) : null;
 		ViewGroup group = (ViewGroup) container;
 		if (url == null || group == null) {
+			return;
+		}
+		if (group.findViewById(R.id.node_info_view_pager) != null) {
+			// A phone's page window: the logo takes its shown page's place for it (a tree's above its title, a page's under it), once
+			// the pager shows that page; over the window it lay on the title.
+			group.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+				public void onGlobalLayout() {
+					q_2 shown = controller.currentFragment();
+					if (shown != null && shown.I != null) {
+						group.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+						View place = shown.I.findViewById(R.id.logocontainerpageinfo);
+						Q(activity, place != null ? place : shown.I.findViewById(R.id.tree_info_screen_view_group), item, controller);
+					}
+				}
+			});
 			return;
 		}
 		group.removeView((View) group.getTag(R.id.logocontainerpageinfo));
