@@ -25,7 +25,8 @@ public final class TreeKinds {
 		if (tree == null) {
 			return 0;
 		}
-		if (tree.isPrivate()) {
+		// Private by its owner-only flag or by its private level, which Make private sets alone (the flag comes with the next sync).
+		if (tree.isPrivate() || tree.isShared()) {
 			return PRIVATE;
 		}
 		if (tree.hasTeam()) {

@@ -32,6 +32,7 @@ import app.state.UserCache;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
+import app.tree.kind.TreeKinds;
 import app.sync.SyncController;
 import app.tree.view.SyncManager;
 import app.util.PasswordUtils;
@@ -284,6 +285,49 @@ public class PrivateTreeTest extends MainScreenTestBase {
         AppHost.waitFor(() -> gl.getString(R.string.tree_button_text_7).equals(visibility.get()));
         assertTrue("private", reading.isShared());
         assertEquals("private in the header", gl.getString(R.string.tree_button_text_7), visibility.get());
+        close(gl);
+        main.pause().stop().destroy();
+    }
+
+    /**
+     * ann (no team) makes Reading private by finger, EDIT > Make private: its header reads its private kind at once, while
+     * no sync can answer (before: the shared kind, "Team account", until the next sync's answer was laid out); made
+     * public again, it reads public at once.
+     */
+    @Test
+    public void aTreeMadePrivateByItsStarReadsPrivateInTheHeaderAtOnce() throws Exception {
+        // Another user first: ann's ids are then not those of an earlier test's trees, which the app's store keeps.
+        AppHost.call("createAccount", "zoe", "secret1", "zoe@example.org", null, 1, null);
+        AppHost.signUpWithTwoPagesAndASubTree("ann");
+        AppHost.signOut();
+        ActivityController<GLActivity> main = AppHost.startMainScreenOf("ann");
+        GLActivity gl = main.get();
+        SessionManager.instance.currentUser.premiumLevel = new PremiumLevel(20);
+        PearlTree reading = open(gl, "Reading");
+        synced();
+        AppHost.waitFor(() -> gl.getString(R.string.tree_button_text_9).equals(visibility()));
+        assertEquals("public", gl.getString(R.string.tree_button_text_9), visibility());
+        AppHost.tapHeader(gl, HButtonType.EDIT);
+        CountDownLatch line = AppHost.holdCalls();
+        EditTreeTest.pickCell(gl, AppHost.star(gl), NodeAction.MAKE_PRIVATE);
+        AppHost.waitFor(() -> "ChangePrivacyCongratsFragment".equals(TreeHeaderTest.currentScreen()));
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null && gl.getString(R.string.tree_button_text_7).equals(visibility()));
+        int kind = TreeKinds.kindOf(gl, reading, SessionManager.instance.currentUser);
+        String medal = visibility();
+        line.countDown();
+        assertEquals("the private kind", TreeKinds.PRIVATE, kind);
+        assertEquals("private in the header", gl.getString(R.string.tree_button_text_7), medal);
+        // Made public again by its star's Make public: public at once, before a sync answers.
+        AppHost.tapHeader(gl, HButtonType.EDIT);
+        CountDownLatch held = AppHost.holdCalls();
+        AppHost.pick(gl, AppHost.star(gl), R.string.node_action_text_22, new ArrayList<>());
+        AppHost.waitFor(() -> "ChangePrivacyCongratsFragment".equals(TreeHeaderTest.currentScreen()));
+        SessionManager.instance.executor.removeAllFragments();
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null && gl.getString(R.string.tree_button_text_9).equals(visibility()));
+        String publicMedal = visibility();
+        held.countDown();
+        assertEquals("public in the header", gl.getString(R.string.tree_button_text_9), publicMedal);
         close(gl);
         main.pause().stop().destroy();
     }
