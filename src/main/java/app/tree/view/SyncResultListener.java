@@ -60,8 +60,16 @@ public final class SyncResultListener extends ServiceResultHandler {
         if (extraEntries != null && since != null) {
             result.lastIds = new ArrayList();
             for (int i = 0; i + 1 < extraEntries.size(); i += 2) {
-                if (!since.movedTrees.contains(manager.getCachedTree(new NodeId((Integer) extraEntries.get(i))))) {
+                PearlTree tree = manager.getCachedTree(new NodeId((Integer) extraEntries.get(i)));
+                if (!since.movedTrees.contains(tree)) {
                     result.lastIds.addAll(extraEntries.subList(i, i + 2));
+                    // Its private flag as a load takes the same privacy (TreeAmf: 2 is private), its medals told: applyResponse
+                    // sets its level alone.
+                    boolean isPrivate = (Integer) extraEntries.get(i + 1) == 2;
+                    if (tree != null && tree.isPrivate() != isPrivate) {
+                        tree.setPrivate(isPrivate);
+                        tree.dispatchEvent("TREE_PRIVACY_CHANGED");
+                    }
                 }
             }
         }

@@ -18,6 +18,8 @@ import android.widget.ViewFlipper;
 
 import amf.service.AmfBridge;
 import app.action.NodeAction;
+import app.cache2.PearlDao;
+import app.cache2.PearlRecord;
 import app.core.SessionManager;
 import app.graph.VisualGraph;
 import app.hbutton.HButton;
@@ -29,6 +31,7 @@ import app.newtree.TreeCallback;
 import app.newtree.AddPearltreeController;
 import app.newtree.AddPearltreeFragment;
 import app.state.UserCache;
+import app.storage.CacheDaoManager;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.TreeNode;
@@ -37,6 +40,8 @@ import app.tree.view.SyncManager;
 import app.util.PasswordUtils;
 import app.util2.AppUtils;
 import app.velnolix.VelnoLixFragment;
+import com.lansano.api.amf.AmfSerializer;
+import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.tree.sync.AssociationSyncInputAmf;
 import com.lansano.api.amf.tree.sync.SyncOperationAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
@@ -284,8 +289,35 @@ public class PrivateTreeTest extends MainScreenTestBase {
         AppHost.waitFor(() -> gl.getString(R.string.tree_button_text_7).equals(visibility.get()));
         assertTrue("private", reading.isShared());
         assertEquals("private in the header", gl.getString(R.string.tree_button_text_7), visibility.get());
+        AppHost.tapShown(gl, R.id.navigation_home_button);
+        AppHost.page(page -> page == SessionManager.instance.currentUser.getUserWorld().tree);
         close(gl);
         main.pause().stop().destroy();
+        // Started anew, once her first sync has answered, her app's store holding Reading's older status (public), as a start
+        // can leave it (issue 128): Reading opened by touch from that store reads private in its header, and after her next
+        // sync too (before: its load took the store's flag, and the syncs, which no longer list it, set its level alone:
+        // "Team account").
+        SessionManager.instance.setCurrentUser(null);
+        UserCache.instance.entries.clear();
+        ActivityController<GLActivity> next = AppHost.startMainScreenOf("ann");
+        AppHost.synchronize();
+        synced();
+        PearlDao pearls = new CacheDaoManager(gl, 1).getTreeCache();
+        PearlRecord stored = (PearlRecord) pearls.findById(reading.getId().value);
+        TreeAmf older = stored.toAmf();
+        older.status = 0;
+        pearls.upsert(older.treeId, stored.withData(AmfSerializer.serialize(older)));
+        pearls.close2();
+        open(next.get(), "Reading");
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> gl.getString(R.string.tree_button_text_7).equals(visibility.get()));
+        }
+        assertEquals("private once opened", gl.getString(R.string.tree_button_text_7), visibility.get());
+        AppHost.synchronize();
+        synced();
+        assertEquals("private after her next sync", gl.getString(R.string.tree_button_text_7), visibility.get());
+        close(next.get());
+        next.pause().stop().destroy();
     }
 
     /** The shown tree's header's visibility medal. */
