@@ -445,6 +445,13 @@ public final class SessionManager {
 		}
 		setCurrentUser(null);
 		Registry.instance.items.clear();
+		// The graph is this user's too (its deck holds his docked pages): it leaves the scene (its touch areas, the deck's
+		// band among them, and tickers stop) and the next main screen shows a new one; what still runs on the old one (a
+		// scroll's last frames) finds a graph in the session.
+		if (mediaManager != null) {
+			mediaManager.view.onAttached();
+			mediaManager = new VisualGraph();
+		}
 	}
 
 	/**

@@ -1,0 +1,74 @@
+package com.lansano.pearldroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import app.callbacks.DeckView;
+import app.core.SessionManager;
+import app.editor.NodeInfoController;
+import app.panel.PanelState;
+import app.tree.TreeNode;
+import app.util.PasswordUtils;
+import com.lansano.api.amf.user.UserAmf;
+import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.lansano.pearldroid.ui.launch.LaunchActivity;
+import com.lansano.pearldroid.ui.login.LoginActivity;
+import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * ann docks her page and signs out by finger from the bar's menu; fred signs in in the same app: his deck holds his
+ * dropzone's pages only (none), and his finger on his last page, drawn where her deck's band lay, opens that page.
+ */
+public class NextUserDeckTest extends MainScreenTestBase {
+    @Test
+    public void afterASignOutTheNextUserHasHisOwnDeck() throws Exception {
+        UserAmf ann = (UserAmf) AppHost.call("createAccount", "ann", "secret1", "ann@example.org", null, 1, null);
+        AppHost.call("createPearl", ann, "http://example.org/ann", ann.userWorldId, null);
+        AppHost.call("createAccount", "fred", "secret1", "fred@example.org", null, 1, null);
+        UserAmf fred = (UserAmf) AppHost.call("login", "fred", PasswordUtils.encode("secret1"));
+        for (int i = 1; i <= 6; i++) {
+            AppHost.call("createPearl", fred, "http://example.org/fred" + i, fred.userWorldId, null);
+        }
+        ActivityController<GLActivity> main = AppHost.startMainScreenOf("ann");
+        GLActivity gl = main.get();
+        TreeNode page = SessionManager.instance.eventBus.getCurrentPage().getRootNode().children.get(0);
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(page) != null);
+        AppHost.settleGraph();
+        DeckView deck = SessionManager.instance.mediaManager.view.deckView;
+        AppHost.drag(gl.surfaceView, AppHost.onScreen(page), AppHost.onDeck());
+        AppHost.waitFor(() -> deck.showTrash);
+        AppHost.settleGraph();
+        AppHost.finger(gl.findViewById(R.id.navigation_pearls_button));
+        AppHost.waitFor(() -> gl.menuController.state == PanelState.OPENED);
+        AppHost.endAnimations(gl);
+        AppHost.finger(gl.findViewById(R.id.settings_logout_button));
+        Intent launch = AppHost.next(gl);
+        main.pause().stop().destroy();
+        AppHost.endCalls();
+
+        LaunchActivity start = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
+        SlideshowActivity slideshow = Robolectric.buildActivity(SlideshowActivity.class, AppHost.next(start)).setup().get();
+        AppHost.finger(slideshow.findViewById(R.id.slideshow_button));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, AppHost.next(slideshow)).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText("fred");
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        AppHost.finger(login.findViewById(R.id.login_button));
+        GLActivity freds = Robolectric.buildActivity(GLActivity.class, AppHost.next(login)).setup().get();
+        AppHost.page(tree -> tree != null && tree.getDisplayName().equals("fred"));
+        TreeNode last = SessionManager.instance.eventBus.getCurrentPage().getRootNode().children.get(5);
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(last) != null);
+        AppHost.settleGraph();
+        assertTrue("fred's deck: his empty dropzone", SessionManager.instance.mediaManager.view.deckView.deck.itemList.entries.isEmpty()
+                && AppHost.titles(SessionManager.instance.currentUser.getSpaceTree().tree).isEmpty());
+        AppHost.tapSurface(freds, AppHost.onScreen(last));
+        AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
+        assertEquals(last, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller).node);
+    }
+}
