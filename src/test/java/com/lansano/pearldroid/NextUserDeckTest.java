@@ -18,19 +18,25 @@ import com.lansano.pearldroid.ui.launch.LaunchActivity;
 import com.lansano.pearldroid.ui.login.LoginActivity;
 import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
 
+import app.geometry.Point2;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * ann docks her page and signs out by finger from the bar's menu; fred signs in in the same app: his deck holds his
- * dropzone's pages only (none), and his finger on his last page, drawn where her deck's band lay, opens that page.
+ * ann docks her three pages and signs out by finger from the bar's menu; fred signs in in the same app: his deck holds his
+ * dropzone's pages only (none), and his finger on his page drawn nearest where her docked second page was drawn opens his page.
  */
 public class NextUserDeckTest extends MainScreenTestBase {
     @Test
     public void afterASignOutTheNextUserHasHisOwnDeck() throws Exception {
         UserAmf ann = (UserAmf) AppHost.call("createAccount", "ann", "secret1", "ann@example.org", null, 1, null);
-        AppHost.call("createPearl", ann, "http://example.org/ann", ann.userWorldId, null);
+        for (String u : new String[] {"annone", "anntwo", "annthree"}) {
+            AppHost.call("createPearl", ann, "http://example.org/" + u, ann.userWorldId, null);
+        }
         AppHost.call("createAccount", "fred", "secret1", "fred@example.org", null, 1, null);
         UserAmf fred = (UserAmf) AppHost.call("login", "fred", PasswordUtils.encode("secret1"));
         for (int i = 1; i <= 6; i++) {
@@ -38,13 +44,16 @@ public class NextUserDeckTest extends MainScreenTestBase {
         }
         ActivityController<GLActivity> main = AppHost.startMainScreenOf("ann");
         GLActivity gl = main.get();
-        TreeNode page = SessionManager.instance.eventBus.getCurrentPage().getRootNode().children.get(0);
-        AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(page) != null);
-        AppHost.settleGraph();
+        List<TreeNode> pages = new ArrayList<>(SessionManager.instance.eventBus.getCurrentPage().getRootNode().children);
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(pages.get(2)) != null);
         DeckView deck = SessionManager.instance.mediaManager.view.deckView;
-        AppHost.drag(gl.surfaceView, AppHost.onScreen(page), AppHost.onDeck());
-        AppHost.waitFor(() -> deck.showTrash);
+        for (TreeNode page : pages) {
+            AppHost.settleGraph();
+            AppHost.drag(gl.surfaceView, AppHost.onScreen(page), AppHost.onDeck());
+            AppHost.waitFor(() -> !SessionManager.instance.eventBus.getCurrentPage().getRootNode().children.contains(page) && deck.showTrash);
+        }
         AppHost.settleGraph();
+        Point2 anntwo = AppHost.onScreen(pages.get(1));
         AppHost.finger(gl.findViewById(R.id.navigation_pearls_button));
         AppHost.waitFor(() -> gl.menuController.state == PanelState.OPENED);
         AppHost.endAnimations(gl);
@@ -62,13 +71,21 @@ public class NextUserDeckTest extends MainScreenTestBase {
         AppHost.finger(login.findViewById(R.id.login_button));
         GLActivity freds = Robolectric.buildActivity(GLActivity.class, AppHost.next(login)).setup().get();
         AppHost.page(tree -> tree != null && tree.getDisplayName().equals("fred"));
-        TreeNode last = SessionManager.instance.eventBus.getCurrentPage().getRootNode().children.get(5);
-        AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(last) != null);
+        List<TreeNode> his = SessionManager.instance.eventBus.getCurrentPage().getRootNode().children;
+        AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(his.get(5)) != null);
         AppHost.settleGraph();
+        TreeNode last = his.get(0);
+        for (TreeNode n : his) {
+            if (far(AppHost.onScreen(n), anntwo) < far(AppHost.onScreen(last), anntwo)) last = n;
+        }
         assertTrue("fred's deck: his empty dropzone", SessionManager.instance.mediaManager.view.deckView.deck.itemList.entries.isEmpty()
                 && AppHost.titles(SessionManager.instance.currentUser.getSpaceTree().tree).isEmpty());
         AppHost.tapSurface(freds, AppHost.onScreen(last));
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
         assertEquals(last, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller).node);
+    }
+
+    static float far(Point2 a, Point2 b) {
+        return Math.abs(a.x - b.x) + Math.abs(a.y - b.y);
     }
 }
