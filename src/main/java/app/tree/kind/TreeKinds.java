@@ -7,7 +7,8 @@ import app.tree.PearlTree;
 
 /**
  * The kind of a tree as its header medal shows it, an int enum (1 to 6, 0 for no tree): 1 private,
- * 2 of a team, 3 shared, 4 of a textbook, 5 with an edito, 6 public.
+ * 2 of a team, 3 shared, 4 of a textbook, 5 with an edito, 6 public. kindOf gives no 3: the shared
+ * (private) level reads private.
  */
 public final class TreeKinds {
 	public static final int PRIVATE = 1;
@@ -31,9 +32,6 @@ public final class TreeKinds {
 		}
 		if (tree.hasTeam()) {
 			return TEAM;
-		}
-		if (tree.isShared()) {
-			return SHARED;
 		}
 		if (tree.isTextbook()) {
 			return TEXTBOOK;
