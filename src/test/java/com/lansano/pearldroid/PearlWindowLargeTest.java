@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ProgressBar;
 
 import app.core.SessionManager;
 import app.database.table.PageContentFragment;
@@ -25,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * On a large screen, a page's window, opened by a touch where the graph draws the page, loads the page's scrap at its first layout,
- * shows one logo once its author answered,
+ * shows one logo once its author answered, no spinner once loaded and a background hiding what lies under it,
  * its Next and Previous show the next page and the one before, and its Menu closes it.
  */
 @Config(qualifiers = "xlarge-land")
@@ -57,6 +59,11 @@ public class PearlWindowLargeTest extends MainScreenTestBase {
         // closes it.
         AppHost.waitFor(() -> window.detailEnabled);
         layOut(gl);
+        // Loaded, the window shows no spinner, and its background hides what lies under it.
+        View root = window.getFragment().I;
+        for (View v : PearlWindowTest.all(root, new ArrayList<>()))
+            assertTrue("a spinner at " + PearlWindowTest.drawn(v), !(v instanceof ProgressBar && v.isShown() && v.getHeight() > 0));
+        assertEquals(PixelFormat.OPAQUE, root.getBackground() == null ? PixelFormat.TRANSPARENT : root.getBackground().getOpacity());
         assertEquals(new ArrayList<>(), SettingsMenuTest.deadEntries(window.getFragment().I));
         // The buttons that read Next and Previous, touched where drawn, show the next page and the one before.
         int at = window.currentIndex;
