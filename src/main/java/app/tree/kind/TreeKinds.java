@@ -26,8 +26,9 @@ public final class TreeKinds {
 		if (tree == null) {
 			return 0;
 		}
-		// Private by its owner-only flag or by its private level, which Make private sets alone (the flag comes with the next sync).
-		if (tree.isPrivate() || tree.isShared()) {
+		// Private by its private level, which Make private, a newer load and a sync's privacy pair set; the owner-only flag
+		// can be a store's older one (a tree made public elsewhere) and is not read here.
+		if (tree.isShared()) {
 			return PRIVATE;
 		}
 		if (tree.hasTeam()) {

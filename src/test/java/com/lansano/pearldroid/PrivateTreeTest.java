@@ -272,6 +272,7 @@ public class PrivateTreeTest extends MainScreenTestBase {
      * A tree made private by its owner's other device (that device's sync sends its privacy operation, type 2) while her
      * app shows it: her app's next sync brings the change, and the tree's header reads it private (before: that sync's
      * answer did not list the tree, its privacy pairs set its level alone, and the header's visibility medal read public).
+     * Made public there again, it reads public after a new start whose store holds its older private status.
      */
     @Test
     public void aTreeMadePrivateOnTheOwnersOtherDeviceReadsPrivateInTheHeaderAfterTheNextSync() throws Exception {
@@ -290,35 +291,49 @@ public class PrivateTreeTest extends MainScreenTestBase {
         AppHost.waitFor(() -> gl.getString(R.string.tree_button_text_7).equals(visibility.get()));
         assertTrue("private", reading.isShared());
         assertEquals("private in the header", gl.getString(R.string.tree_button_text_7), visibility.get());
+        // Started anew with her app's store holding Reading's older status (public), as a start can leave it (issue 128):
+        // Reading reads private once opened and after her next sync (before: "Team account").
+        ActivityController<GLActivity> next = startedWithOlderStore(main, reading, 0, gl.getString(R.string.tree_button_text_7));
+        // Made public on her other device, then started anew with her store holding Reading's older status (private)
+        // (issue 131): Reading reads public (before: its load took the store's private flag, "Personal account").
+        byOtherDevice("ann", reading, 3);
+        ActivityController<GLActivity> last = startedWithOlderStore(next, reading, 2, gl.getString(R.string.tree_button_text_9));
+        close(last.get());
+        last.pause().stop().destroy();
+    }
+
+    /**
+     * The app closed from Home and started anew; once its first sync has answered, its store's record of the tree is given
+     * that older status; the tree opened by touch from that store reads that medal in its header, and after the next sync.
+     */
+    private static ActivityController<GLActivity> startedWithOlderStore(ActivityController<GLActivity> main, PearlTree tree,
+            int status, String medal) throws Exception {
+        GLActivity gl = main.get();
         AppHost.tapShown(gl, R.id.navigation_home_button);
         AppHost.page(page -> page == SessionManager.instance.currentUser.getUserWorld().tree);
         close(gl);
         main.pause().stop().destroy();
-        // Started anew, once her first sync has answered, her app's store holding Reading's older status (public), as a start
-        // can leave it (issue 128): Reading opened by touch from that store reads private in its header, and after her next
-        // sync too (before: its load took the store's flag, and the syncs, which no longer list it, set its level alone:
-        // "Team account").
         SessionManager.instance.setCurrentUser(null);
         UserCache.instance.entries.clear();
         ActivityController<GLActivity> next = AppHost.startMainScreenOf("ann");
         AppHost.synchronize();
         synced();
         PearlDao pearls = new CacheDaoManager(gl, 1).getTreeCache();
-        PearlRecord stored = (PearlRecord) pearls.findById(reading.getId().value);
+        PearlRecord stored = (PearlRecord) pearls.findById(tree.getId().value);
         TreeAmf older = stored.toAmf();
-        older.status = 0;
+        older.status = status;
         pearls.upsert(older.treeId, stored.withData(AmfSerializer.serialize(older)));
         pearls.close2();
         open(next.get(), "Reading");
+        AppHost.waitInRealTime(() -> "Reading".equals(SessionManager.instance.mediaManager.animator.titleView.title));
         for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> gl.getString(R.string.tree_button_text_7).equals(visibility.get()));
+            AppHost.waitFor(() -> medal.equals(visibility()));
         }
-        assertEquals("private once opened", gl.getString(R.string.tree_button_text_7), visibility.get());
+        assertEquals("once opened, status " + status + " stored", medal, visibility());
         AppHost.synchronize();
         synced();
-        assertEquals("private after her next sync", gl.getString(R.string.tree_button_text_7), visibility.get());
-        close(next.get());
-        next.pause().stop().destroy();
+        assertEquals("after her next sync, status " + status + " stored", medal, visibility());
+        return next;
     }
 
     /**
