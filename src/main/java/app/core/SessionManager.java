@@ -445,17 +445,6 @@ public final class SessionManager {
 		}
 		setCurrentUser(null);
 		Registry.instance.items.clear();
-		// The graph is this user's too (its deck holds his docked pages): it leaves the scene (its touch areas, the deck's
-		// band among them, and tickers stop) and the next main screen shows a new one; what still runs on the old one (a
-		// scroll's last frames) finds a graph in the session. Its nodes' own touch handlers (her docked pages', her root's
-		// title) are registered with the process-wide dispatcher too: they go.
-		if (mediaManager != null) {
-			mediaManager.view.onAttached();
-			for (scene.section.ViewState node : (java.util.List<scene.section.ViewState>) mediaManager.nodes.secondary) {
-				if (node.sectionRef != null) ((scene.section.FollowerSectionApi) node.sectionRef).unregisterTouchHandler();
-			}
-			mediaManager = new VisualGraph();
-		}
 	}
 
 	/**
@@ -665,6 +654,18 @@ public final class SessionManager {
 				searchNavigationManager = null;
 				worldSelection = null;
 				UserCache.instance.entries.clear();
+				// The graph is this user's too (its deck holds his docked pages), at a sign-out as at a switch (a sign-in by
+				// link): it leaves the scene (its touch areas, the deck's band among them, and tickers stop) and the next main
+				// screen shows a new one; what still runs on the old one (a scroll's last frames) finds a graph in the session.
+				// Its nodes' own touch handlers (her docked pages', her root's title) are registered with the process-wide
+				// dispatcher too: they go.
+				if (mediaManager != null) {
+					mediaManager.view.onAttached();
+					for (scene.section.ViewState node : (java.util.List<scene.section.ViewState>) mediaManager.nodes.secondary) {
+						if (node.sectionRef != null) ((scene.section.FollowerSectionApi) node.sectionRef).unregisterTouchHandler();
+					}
+					mediaManager = new VisualGraph();
+				}
 				// This is only a hint to the runtime to collect the released managers.
 				System.gc();
 			}

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import app.callbacks.DeckView;
@@ -15,10 +19,13 @@ import app.util.PasswordUtils;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.launch.LaunchActivity;
+import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
 import com.lansano.pearldroid.ui.login.LoginActivity;
 import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
+import gateway.GatewayServer;
 
 import app.geometry.Point2;
+import app.net.CookieStore;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,12 +34,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * ann docks her three pages and signs out by finger from the bar's menu; fred signs in in the same app: his deck holds his
- * dropzone's pages only (none), and his finger on his page drawn nearest where her docked second page was drawn opens his page.
+ * ann docks her three pages; fred comes in in the same app, after her sign-out by finger from the bar's menu or by a site
+ * link with his auth key opened on her main screen: his deck holds his dropzone's pages only (none), and his finger on his
+ * page drawn nearest where her docked second page was drawn opens his page.
  */
 public class NextUserDeckTest extends MainScreenTestBase {
     @Test
     public void afterASignOutTheNextUserHasHisOwnDeck() throws Exception {
+        fredAfterAnnsDock(false, gateway);
+    }
+
+    /** The link's way has its own class (NextUserByLinkTest): one main screen's start per class. */
+    static void fredAfterAnnsDock(boolean byLink, GatewayServer gateway) throws Exception {
         UserAmf ann = (UserAmf) AppHost.call("createAccount", "ann", "secret1", "ann@example.org", null, 1, null);
         for (String u : new String[] {"annone", "anntwo", "annthree"}) {
             AppHost.call("createPearl", ann, "http://example.org/" + u, ann.userWorldId, null);
@@ -42,6 +55,8 @@ public class NextUserDeckTest extends MainScreenTestBase {
         for (int i = 1; i <= 6; i++) {
             AppHost.call("createPearl", fred, "http://example.org/fred" + i, fred.userWorldId, null);
         }
+        // The auth key of a site link (#/?auth=KEY): a session of fred's.
+        String fredsKey = CookieStore.instance.getAuthToken();
         ActivityController<GLActivity> main = AppHost.startMainScreenOf("ann");
         GLActivity gl = main.get();
         List<TreeNode> pages = new ArrayList<>(SessionManager.instance.eventBus.getCurrentPage().getRootNode().children);
@@ -54,22 +69,35 @@ public class NextUserDeckTest extends MainScreenTestBase {
         }
         AppHost.settleGraph();
         Point2 anntwo = AppHost.onScreen(pages.get(1));
-        AppHost.finger(gl.findViewById(R.id.navigation_pearls_button));
-        AppHost.waitFor(() -> gl.menuController.state == PanelState.OPENED);
-        AppHost.endAnimations(gl);
-        AppHost.finger(gl.findViewById(R.id.settings_logout_button));
-        Intent launch = AppHost.next(gl);
-        main.pause().stop().destroy();
-        AppHost.endCalls();
+        Intent toMain;
+        if (byLink) {
+            // Opened from another app: the package manager gives the link to her running main screen (singleTask).
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:" + gateway.port() + "/fred#/?auth=" + fredsKey))
+                    .addCategory(Intent.CATEGORY_BROWSABLE);
+            ActivityInfo to = gl.getPackageManager().resolveActivity(link, 0).activityInfo;
+            main.newIntent(link.setClassName(to.packageName, to.name));
+            AutomaticLoginActivity login = Robolectric.buildActivity(AutomaticLoginActivity.class, AppHost.next(gl)).setup().get();
+            main.pause().stop().destroy();
+            toMain = AppHost.next(login);
+        } else {
+            AppHost.finger(gl.findViewById(R.id.navigation_pearls_button));
+            AppHost.waitFor(() -> gl.menuController.state == PanelState.OPENED);
+            AppHost.endAnimations(gl);
+            AppHost.finger(gl.findViewById(R.id.settings_logout_button));
+            Intent launch = AppHost.next(gl);
+            main.pause().stop().destroy();
+            AppHost.endCalls();
 
-        LaunchActivity start = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
-        SlideshowActivity slideshow = Robolectric.buildActivity(SlideshowActivity.class, AppHost.next(start)).setup().get();
-        AppHost.finger(slideshow.findViewById(R.id.slideshow_button));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, AppHost.next(slideshow)).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("fred");
-        ((EditText) login.findViewById(R.id.password)).setText("secret1");
-        AppHost.finger(login.findViewById(R.id.login_button));
-        GLActivity freds = Robolectric.buildActivity(GLActivity.class, AppHost.next(login)).setup().get();
+            LaunchActivity start = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
+            SlideshowActivity slideshow = Robolectric.buildActivity(SlideshowActivity.class, AppHost.next(start)).setup().get();
+            AppHost.finger(slideshow.findViewById(R.id.slideshow_button));
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, AppHost.next(slideshow)).setup().get();
+            ((EditText) login.findViewById(R.id.username)).setText("fred");
+            ((EditText) login.findViewById(R.id.password)).setText("secret1");
+            AppHost.finger(login.findViewById(R.id.login_button));
+            toMain = AppHost.next(login);
+        }
+        GLActivity freds = Robolectric.buildActivity(GLActivity.class, toMain).setup().get();
         AppHost.page(tree -> tree != null && tree.getDisplayName().equals("fred"));
         List<TreeNode> his = SessionManager.instance.eventBus.getCurrentPage().getRootNode().children;
         AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(his.get(5)) != null);
@@ -80,7 +108,14 @@ public class NextUserDeckTest extends MainScreenTestBase {
         }
         assertTrue("fred's deck: his empty dropzone", SessionManager.instance.mediaManager.view.deckView.deck.itemList.entries.isEmpty()
                 && AppHost.titles(SessionManager.instance.currentUser.getSpaceTree().tree).isEmpty());
-        AppHost.tapSurface(freds, AppHost.onScreen(last));
+        // His finger there, sent into the window.
+        Point2 at = AppHost.onScreen(last);
+        int[] surface = new int[2];
+        freds.surfaceView.getLocationInWindow(surface);
+        long now = SystemClock.uptimeMillis();
+        AppHost.touch(freds.getWindow().getDecorView(), now, now, MotionEvent.ACTION_DOWN, at.x + surface[0], at.y + surface[1]);
+        AppHost.touch(freds.getWindow().getDecorView(), now, now + 50, MotionEvent.ACTION_UP, at.x + surface[0], at.y + surface[1]);
+        AppHost.waitInRealTime(() -> SessionManager.instance.mediaManager.presenter.state == 1);
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
         assertEquals(last, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller).node);
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.core.SessionManager;
+import app.edito.HeaderView;
 import app.graph.VisualGraph;
 import app.hbutton.HButtonType;
 import app.navigation2.Navigator;
@@ -186,6 +187,8 @@ public class TeamDecisionTest extends MainScreenTestBase {
     }
 
     private static Map<?, ?> header() {
-        return (Map<?, ?>) SessionManager.instance.mediaManager.animator.hButtons.buttons;
+        // A new start's graph has its header once its first tree is drawn.
+        HeaderView header = SessionManager.instance.mediaManager.animator;
+        return header == null ? Map.of() : (Map<?, ?>) header.hButtons.buttons;
     }
 }
