@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
+import app.animation4.DeckItem;
 import app.callbacks.DeckView;
 import app.core.SessionManager;
 import app.editor.NodeInfoController;
+import app.notification2.TaggedDispatcher;
 import app.panel.PanelState;
 import app.tree.TreeNode;
 import app.util.PasswordUtils;
@@ -19,8 +24,12 @@ import com.lansano.pearldroid.ui.login.LoginActivity;
 import com.lansano.pearldroid.ui.welcome.SlideshowActivity;
 
 import app.geometry.Point2;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * ann docks her three pages and signs out by finger from the bar's menu; fred signs in in the same app: his deck holds his
  * dropzone's pages only (none), and his finger on his page drawn nearest where her docked second page was drawn opens his page.
+ * After a new start, ann's deck holds the pages her dropzone holds, and her finger on one where the deck draws it opens it.
  */
 public class NextUserDeckTest extends MainScreenTestBase {
     @Test
@@ -83,6 +93,35 @@ public class NextUserDeckTest extends MainScreenTestBase {
         AppHost.tapSurface(freds, AppHost.onScreen(last));
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
         assertEquals(last, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller).node);
+    }
+
+    @Test
+    public void afterANewStartTheDeckShowsTheDropzonesPages() throws Exception {
+        UserAmf ann = (UserAmf) AppHost.call("createAccount", "ann", "secret1", "ann@example.org", null, 1, null);
+        for (String u : new String[] {"annone", "anntwo", "annthree"}) {
+            AppHost.call("createPearl", ann, "http://example.org/" + u, ann.worldId, null);
+        }
+        // A new start: no user, no graph (GatewayTestBase) and no main screen's controller left from the last test.
+        ((SparseArray) ((TaggedDispatcher) SessionManager.instance.executor.taggedDispatcher).primary).clear();
+        GLActivity gl = AppHost.mainScreenOf("ann");
+        AppHost.settleGraph();
+        List<TreeNode> dropzone = SessionManager.instance.currentUser.getSpaceTree().tree.getRootNode().children;
+        List<TreeNode> docked = new ArrayList<>();
+        for (DeckItem item : SessionManager.instance.mediaManager.view.deckView.deck.itemList.entries) docked.add(item.item);
+        assertEquals(3, dropzone.size());
+        assertEquals(new HashSet<>(dropzone), new HashSet<>(docked));
+        // The deck drawn once, as a frame draws it; a finger into the window where it draws her second page opens it.
+        SessionManager.instance.mediaManager.view.deckView.deck.draw((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+                new Class<?>[] {GL10.class}, (gl10, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null));
+        TreeNode page = docked.get(1);
+        Point2 at = AppHost.onScreen(page);
+        int[] surface = new int[2];
+        gl.surfaceView.getLocationInWindow(surface);
+        long now = SystemClock.uptimeMillis();
+        AppHost.touch(gl.getWindow().getDecorView(), now, now, MotionEvent.ACTION_DOWN, at.x + surface[0], at.y + surface[1]);
+        AppHost.touch(gl.getWindow().getDecorView(), now, now + 50, MotionEvent.ACTION_UP, at.x + surface[0], at.y + surface[1]);
+        AppHost.waitInRealTime(() -> TreeHeaderTest.currentScreen() != null);
+        assertEquals(page, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller).node);
     }
 
     static float far(Point2 a, Point2 b) {

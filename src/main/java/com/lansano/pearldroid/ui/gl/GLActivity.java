@@ -22,6 +22,8 @@ import app.promo.PromoManager;
 import app.promo.ViewActionListener;
 import app.render.RenderLoop;
 import app.touch.TouchDispatcher;
+import app.tree.PearlTree;
+import app.tree.TreeNode;
 import signup.NavigationController;
 
 import android.app.Dialog;
@@ -129,6 +131,14 @@ public final class GLActivity extends BaseFragmentActivity {
             session.eventBus.subscribe("navigationEvent", bar);
             // The graph shows each tree the navigation reaches.
             session.eventBus.subscribe("navigationEvent", session.mediaManager.interaction);
+            // The deck shows the pages the loaded account's dropzone holds (a new graph's deck starts empty).
+            PearlTree dropzone = session.currentUser.getSpaceTree().tree;
+            if (dropzone != null) {
+                for (Object page : new ArrayList(dropzone.getRootNode().children)) {
+                    session.mediaManager.renderer.addItem((TreeNode) page);
+                }
+                session.mediaManager.renderer.refreshItems(false);
+            }
             // Its pagination follows the lists shown (which one loads more as it is scrolled) and loads more through the navigation.
             NavigationListener pagination = session.mediaManager.view.graphLayer.paginationState;
             pagination.navigator = session.eventBus;
