@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,6 +14,7 @@ import android.widget.Button;
 import app.core.SessionManager;
 import app.database.table.PageContentFragment;
 import app.editor.NodeInfoController;
+import app.geometry.Point2;
 import app.tree.TreeNode;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
@@ -24,8 +27,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * On a large screen, a page's window, opened by a touch where the graph draws the page, loads the page's scrap at its first layout,
- * shows one logo once its author answered,
+ * On a large screen, a page's window, opened by a finger where the graph draws the page, loads the page's scrap at its first layout,
+ * gives its content the room under its title once loaded (its logo, with no picture, none),
  * its Next and Previous show the next page and the one before, and its Menu closes it.
  */
 @Config(qualifiers = "xlarge-land")
@@ -33,7 +36,13 @@ public class PearlWindowLargeTest extends MainScreenTestBase {
     @Test
     public void theWindowsFirstLayoutLoadsThePage() throws Exception {
         GLActivity gl = PearlWindowTest.onWifiOnAnnsTree();
-        AppHost.tapSurface(gl, AppHost.onScreen((TreeNode) TreeHeaderTest.pages().get(0)));
+        // A finger on the page where the map draws it, sent into the window.
+        Point2 drawn = AppHost.onScreen((TreeNode) TreeHeaderTest.pages().get(0));
+        int[] surface = new int[2];
+        gl.surfaceView.getLocationInWindow(surface);
+        long now = SystemClock.uptimeMillis();
+        AppHost.touch(gl.getWindow().getDecorView(), now, now, MotionEvent.ACTION_DOWN, surface[0] + drawn.x, surface[1] + drawn.y);
+        AppHost.touch(gl.getWindow().getDecorView(), now, now + 50, MotionEvent.ACTION_UP, surface[0] + drawn.x, surface[1] + drawn.y);
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
         NodeInfoController window = (NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller;
         AppHost.waitFor(() -> window.currentFragment() instanceof PageContentFragment
@@ -49,9 +58,13 @@ public class PearlWindowLargeTest extends MainScreenTestBase {
         AppHost.waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
         String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("http://example.org/first"));
-        // Its author answered, the page holds one logo: the answer draws it again in place of the one bound.
+        // Its author answered (the answer draws the logo again), the page laid out: its logo, with no picture (a web page has
+        // none), takes no room, and its content keeps the room under the title.
         AppHost.waitFor(() -> window.node.asPageNode().getAuthorTask().hasValue());
-        assertEquals(1, ((ViewGroup) window.currentFragment().I.findViewById(R.id.logocontainerpageinfo)).getChildCount());
+        layOut(gl);
+        View shown = window.currentFragment().I;
+        assertEquals(0, shown.findViewById(R.id.logocontainerpageinfo).getHeight());
+        assertTrue(shown.findViewById(R.id.NodeContent).getHeight() > 0);
 
         // Its opening animation over, the window laid out again shows no dead button: the page's Menu, drawn above it,
         // closes it.

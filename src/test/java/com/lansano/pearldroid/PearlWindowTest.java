@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The main screen on TreeHeaderTest's tree: a tap on a page opens its window, with the page's title, content and one logo at every opening, which opens the page in the in-app browser. */
+/** The main screen on TreeHeaderTest's tree: a tap on a page opens its window, with the page's title and content at every opening (no logo: a web page has no logo address), which opens the page in the in-app browser. */
 public class PearlWindowTest extends MainScreenTestBase {
     /** On wifi (on mobile data a free user's window shows the premium notice instead of the content), the main screen on ann's tree. */
     static GLActivity onWifiOnAnnsTree() throws InterruptedException {
@@ -105,17 +105,17 @@ public class PearlWindowTest extends MainScreenTestBase {
         assertTrue("the scrap's web view", content.getChildAt(0) instanceof WebViewCustom);
         // No shown button of the window is dead (a phone's window has no page turner: Close is its button).
         assertEquals(new ArrayList<>(), SettingsMenuTest.deadEntries(window.getFragment().I));
-        // Its author (the gateway's owner of the page's tree) answered: one logo, drawn at its opening between the title
-        // and the content, no spinner over the title; opened again, with the author known, the same.
+        // Its author (the gateway's owner of the page's tree) answered: no logo (a web page has no logo address of its own),
+        // no spinner over the title; opened again, with the author known, the same.
         AppHost.waitFor(() -> first.asPageNode().getAuthorTask().hasValue());
         assertEquals("ann", ((UserAmf) first.asPageNode().getAuthorTask().value).login);
-        assertEquals(1, logosUnderTheTitle(window));
+        assertEquals(0, logosUnderTheTitle(window));
         gl.onBackPressed();
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
         AppHost.settleGraph();
         NodeInfoController again = open(gl, first);
-        AppHost.waitFor(() -> logosUnderTheTitle(again) > 0);
-        assertEquals(1, logosUnderTheTitle(again));
+        AppHost.waitFor(() -> ((ViewGroup) again.currentFragment().I.findViewById(R.id.NodeContent)).getChildCount() > 0);
+        assertEquals(0, logosUnderTheTitle(again));
 
         // The network lost, the second page's window shows the content's placeholder; a tap on it
         // opens the page in the in-app page browser, at the page's address on the gateway.

@@ -66,6 +66,7 @@ import com.lansano.api.amf.note.NotifAmf;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.lansano.api.amf.user.SpaceTextbookInfoAmf;
 import image.ImageSourceType;
+import image.loader.ImageLoadListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -365,7 +366,7 @@ public abstract class a_2 {
 	public static void Q(BaseFragmentActivity activity, View container, NodeItem item, NodeInfoController controller) {
 		TreeNode node = item.node;
 		EditablePage page = node.asPageNode();
-		URL url = page != null ? UrlParser.parse(page.buildLogoUrlWithDate(false, null, false))
+		URL url = page != null ? UrlParser.parse(page.buildPageLogoUrl())
 				: node.model != null ? C_2.G(node.model, 3) : null;
 		ViewGroup group = (ViewGroup) container;
 		if (url == null || group == null) {
@@ -390,8 +391,18 @@ public abstract class a_2 {
 		ImageView logo = new ImageView(activity);
 		group.setTag(R.id.logocontainerpageinfo, logo);
 		logo.setAdjustViewBounds(true);
+		// It takes room only once its picture came, and never more than page_logo_max_height: the content below keeps the rest.
+		logo.setMaxHeight(group.getResources().getDimensionPixelSize(R.dimen.page_logo_max_height));
+		logo.setVisibility(View.GONE);
 		group.addView(logo, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		PearlUtils.loadImage(logo, url, SessionManager.instance.requestQueue);
+		PearlUtils.loadImageWithCallback(logo, url, SessionManager.instance.requestQueue, new ImageLoadListener() {
+			public void onFailed() {
+			}
+
+			public void onSuccess(Object bitmap) {
+				logo.setVisibility(View.VISIBLE);
+			}
+		}, false);
 	}
 
 	/** The editors line: their names, comma separated; empty when there are none or they are off. */
