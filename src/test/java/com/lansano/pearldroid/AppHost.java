@@ -496,6 +496,16 @@ final class AppHost {
         waitInRealTime(() -> graph.presenter.state != 2 && graph.presenter.state != 3);
     }
 
+    /** A finger's tap at that point of the main screen's surface, sent into its window: a view drawn over the surface there takes it. */
+    static void fingerOnSurface(GLActivity gl, Point2 at) {
+        int[] surface = new int[2];
+        gl.surfaceView.getLocationInWindow(surface);
+        View window = gl.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        touch(window, now, now, MotionEvent.ACTION_DOWN, surface[0] + at.x, surface[1] + at.y);
+        touch(window, now, now + 50, MotionEvent.ACTION_UP, surface[0] + at.x, surface[1] + at.y);
+    }
+
     /**
      * The graph's queue idle (the main looper's due messages run first: a request posted there, such as a sync answer's
      * layout, would queue ahead of a tap's lift) and no touch under way. A lift queued behind a layout (1 s of the frames'

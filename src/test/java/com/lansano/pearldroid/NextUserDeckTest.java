@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.util.SparseArray;
-import android.view.MotionEvent;
 import android.widget.EditText;
 
 import app.animation4.DeckItem;
@@ -117,12 +115,7 @@ public class NextUserDeckTest extends MainScreenTestBase {
         assertTrue("fred's deck: his empty dropzone", SessionManager.instance.mediaManager.view.deckView.deck.itemList.entries.isEmpty()
                 && AppHost.titles(SessionManager.instance.currentUser.getSpaceTree().tree).isEmpty());
         // His finger there, sent into the window.
-        Point2 at = AppHost.onScreen(last);
-        int[] surface = new int[2];
-        freds.surfaceView.getLocationInWindow(surface);
-        long now = SystemClock.uptimeMillis();
-        AppHost.touch(freds.getWindow().getDecorView(), now, now, MotionEvent.ACTION_DOWN, at.x + surface[0], at.y + surface[1]);
-        AppHost.touch(freds.getWindow().getDecorView(), now, now + 50, MotionEvent.ACTION_UP, at.x + surface[0], at.y + surface[1]);
+        AppHost.fingerOnSurface(freds, AppHost.onScreen(last));
         AppHost.waitInRealTime(() -> SessionManager.instance.mediaManager.presenter.state == 1);
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
         assertEquals(last, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller).node);
@@ -147,12 +140,7 @@ public class NextUserDeckTest extends MainScreenTestBase {
         SessionManager.instance.mediaManager.view.deckView.deck.draw((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
                 new Class<?>[] {GL10.class}, (gl10, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null));
         TreeNode page = docked.get(1);
-        Point2 at = AppHost.onScreen(page);
-        int[] surface = new int[2];
-        gl.surfaceView.getLocationInWindow(surface);
-        long now = SystemClock.uptimeMillis();
-        AppHost.touch(gl.getWindow().getDecorView(), now, now, MotionEvent.ACTION_DOWN, at.x + surface[0], at.y + surface[1]);
-        AppHost.touch(gl.getWindow().getDecorView(), now, now + 50, MotionEvent.ACTION_UP, at.x + surface[0], at.y + surface[1]);
+        AppHost.fingerOnSurface(gl, AppHost.onScreen(page));
         AppHost.waitInRealTime(() -> TreeHeaderTest.currentScreen() != null);
         assertEquals(page, ((NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller).node);
     }

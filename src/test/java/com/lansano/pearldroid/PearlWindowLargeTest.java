@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PixelFormat;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,7 +14,6 @@ import android.widget.ProgressBar;
 import app.core.SessionManager;
 import app.database.table.PageContentFragment;
 import app.editor.NodeInfoController;
-import app.geometry.Point2;
 import app.tree.TreeNode;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
@@ -40,12 +37,7 @@ public class PearlWindowLargeTest extends MainScreenTestBase {
     public void theWindowsFirstLayoutLoadsThePage() throws Exception {
         GLActivity gl = PearlWindowTest.onWifiOnAnnsTree();
         // A finger on the page where the map draws it, sent into the window.
-        Point2 drawn = AppHost.onScreen((TreeNode) TreeHeaderTest.pages().get(0));
-        int[] surface = new int[2];
-        gl.surfaceView.getLocationInWindow(surface);
-        long now = SystemClock.uptimeMillis();
-        AppHost.touch(gl.getWindow().getDecorView(), now, now, MotionEvent.ACTION_DOWN, surface[0] + drawn.x, surface[1] + drawn.y);
-        AppHost.touch(gl.getWindow().getDecorView(), now, now + 50, MotionEvent.ACTION_UP, surface[0] + drawn.x, surface[1] + drawn.y);
+        AppHost.fingerOnSurface(gl, AppHost.onScreen((TreeNode) TreeHeaderTest.pages().get(0)));
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
         NodeInfoController window = (NodeInfoController) SessionManager.instance.executor.getCurrentFragmentState().controller;
         AppHost.waitFor(() -> window.currentFragment() instanceof PageContentFragment
