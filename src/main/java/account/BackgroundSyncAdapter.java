@@ -323,6 +323,9 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
                         } else {
                             log(context, "error for resource " + url);
                             ++imgError;
+                            if (file != null) {
+                                file.delete();
+                            }
                         }
                     } catch (OutOfMemoryError e) {
                         ++imgError;
