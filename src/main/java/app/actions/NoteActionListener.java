@@ -120,12 +120,14 @@ public final class NoteActionListener implements View.OnClickListener {
                     }
                     noteAmf.viewCount = viewCount;
                     AmfBridge amfManagerForContentActions = CacheHolder.instance.contentCache;
-                    // The note goes to the top of the local list and the count is updated right
-                    // after the request starts, without waiting for the callback. The scroll to
+                    // The note goes to the top of the local list, when one is loaded, and the count
+                    // is updated right after the request starts, without waiting for the callback. The scroll to
                     // position 0 at the end brings it into view.
                     C_2.D("addNote", new ActionCallback(0, commentsFragment, noteAmf), false).execute(userAmfToUserAmf, noteAmf, null);
-                    ((List) commentsFragment.comments.secondary).add(0, noteAmf);
-                    commentsFragment.updateCommentCount();
+                    if (commentsFragment.comments != null) {
+                        ((List) commentsFragment.comments.secondary).add(0, noteAmf);
+                        commentsFragment.updateCommentCount();
+                    }
                     // The moderation check gets the text after the "<br>" replacement. Its last
                     // argument is 8 for page type 1 and 9 otherwise.
                     ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.k(), replaceAll, CommentsFragment.resolveTarget(pageType, node), null, null, pageType == 1 ? 8 : 9);
