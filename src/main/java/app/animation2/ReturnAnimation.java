@@ -222,6 +222,7 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 			// No travel nodes: nothing is animated and started stays false.
 			if (nodes == null) {
 				PearlUtils.toLogString("Irrelevant animation");
+				notifyEnd();
 				return;
 			}
 			int i = 0;
