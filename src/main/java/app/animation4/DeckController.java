@@ -52,7 +52,7 @@ public final class DeckController {
 	public void removeItem(ControllerNode ctrl) {
 		final ArrayList<DeckItem> entries = ((ItemList) itemList).entries;
 		for (DeckItem it : entries) {
-			if (it.controllerNode.equals(ctrl)) {
+			if (it.controllerNode != null && it.controllerNode.equals(ctrl)) {
 				entries.remove(it);
 				// Iteration stops right after the removal, which avoids a
 				// ConcurrentModificationException.
