@@ -204,7 +204,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	@Override public boolean onTouchUp(MotionEvent ev) {
 		// A false flag (a touch that began on the empty deck) skips the scroller once, and the
 		// next line re-enables it.
-		if (touchScrollEnabled) scroller.onDown(ev);
+		if (touchScrollEnabled) scroller.endScroll(ev);
 		touchScrollEnabled = true;
 		return true;
 	}
