@@ -126,6 +126,7 @@ public final class ArchiveConsultFragment extends AutoControllerFragment<Archive
 			PearlUtils.toLogString("STEP_PROCESS_FAILURE");
 			ViewUtils.hideGenericProgressBar(view);
 			((TextView)binding.messageView).setText(R.string.pick_error_message_error_server);
+			((TextView)binding.messageView).setVisibility(View.VISIBLE);
 			binding.setIcon(R.drawable.illu_sprt_nav);
 			break;
 		// Closing leaves the view unchanged.
