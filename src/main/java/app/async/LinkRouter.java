@@ -433,8 +433,16 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
             tidLog[1] = authTid;
             Logger.debug(tidLog);
             if (authTid != null && !authTid.isEmpty()) {
-                long tid = Long.parseLong(authTid);
-                int type = Integer.parseInt(authType);
+                long tid;
+                int type;
+                try {
+                    tid = Long.parseLong(authTid);
+                    type = Integer.parseInt(authType);
+                } catch (NumberFormatException e) {
+                    // missing or non-numeric auth values, the link is not matched below
+                    tid = 0L;
+                    type = -1;
+                }
                 if (tid > 0L) {
                     SessionManager currentSession = SessionManager.instance;
                     ExternalServiceInNavAuthenticator authenticator = currentSession.externalAuthenticator;
