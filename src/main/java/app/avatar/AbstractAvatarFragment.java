@@ -287,7 +287,7 @@ public abstract class AbstractAvatarFragment<T extends AvatarUploadFragmentBase>
     public void popBackStack() {
         // Order matters: the web history is used first, then exiting the editor asks for
         // confirmation, and only then does normal back navigation run.
-        if (webLoaded) {
+        if (webLoaded && webView.canGoBack()) {
             webView.goBack();
         } else if (editing) {
             ConfirmDialog dialog = ConfirmDialog.createFromResources(R.string.editimage_alert_exit_title,
