@@ -64,7 +64,8 @@ public final class ImageUploadCallbackStub extends Binder
 				break;
 			case 1:
 				PearlUtils.toLogString("onUploadSuccess");
-				activity = ((CustomizeBackgroundController)this.owner).findFragment().m();
+				activity = ((CustomizeBackgroundController)this.owner).findFragment() == null ? null
+						: ((CustomizeBackgroundController)this.owner).findFragment().m();
 				if(activity != null) {
 					step = new SetStateRunnable(this, 0);
 					activity.runOnUiThread(step);
@@ -110,7 +111,8 @@ public final class ImageUploadCallbackStub extends Binder
 				break;
 			case 1:
 				PearlUtils.toLogString("onUploadFailure");
-				Activity activity2 = ((CustomizeBackgroundController)this.owner).findFragment().m();
+				Activity activity2 = ((CustomizeBackgroundController)this.owner).findFragment() == null ? null
+						: ((CustomizeBackgroundController)this.owner).findFragment().m();
 				if(activity2 != null) {
 					step = new SetStateRunnable(this, 1);
 					activity2.runOnUiThread(step);
