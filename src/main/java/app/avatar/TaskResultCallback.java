@@ -236,9 +236,13 @@ public final class TaskResultCallback implements ResultCallback {
                 dispatcher.pushFragmentController(activity, screen);
                 return;
             }
-            // A failed member load does nothing, so the fragment keeps its current loading state.
-            case 3:
+            // A failed member load ends the loading state and refreshes the fragment.
+            case 3: {
+                TeamMembersFragment fragment = (TeamMembersFragment)third;
+                fragment.loading = false;
+                fragment.refreshFragment();
                 return;
+            }
             case 4:
                 ((PearlCreationListener)second).onSuccess((PositionedItem)third);
                 return;
