@@ -172,6 +172,9 @@ public final class UploadServiceConnection implements ServiceConnection {
 					Uri serviceUri = serviceController.fileUri;
 					Assertions.checkNotNull(serviceUri);
 					CustomizeBackgroundFragment f = (CustomizeBackgroundFragment)self.findFragment();
+					if(f == null) {
+						return;
+					}
 					activity = f.m();
 					Assertions.checkNotNull(activity);
 					Bitmap bitmap = a_2.B(activity, serviceUri, 300, ImageSourceType.GALLERY);
