@@ -153,7 +153,7 @@ public final class WebClientDelegate extends WebViewClient {
          }
 
          // The login is over once the service redirects back or the closer page is reached
-         if(url.startsWith(redirectPrefix) || url.contains(closerName) || url.endsWith("windowCloser")) {
+         if((redirectPrefix != null && url.replace("http", "").replace("https", "").startsWith(redirectPrefix)) || url.contains(closerName) || url.endsWith("windowCloser")) {
             activity.progressView.setVisibility(0);
             SignupLoginState controller = (SignupLoginState)activity.controller;
             View webView1 = activity.webView;
