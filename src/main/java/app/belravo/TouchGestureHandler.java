@@ -337,7 +337,7 @@ public final class TouchGestureHandler extends MotionSensorView {
         final int action = event.getActionMasked();
 
         //no touches remain once the last pointer is released
-        if (action != MotionEvent.ACTION_UP) {
+        if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
             //find the index of the pointer that is being released, if present
             final int removingInd = action == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
 
