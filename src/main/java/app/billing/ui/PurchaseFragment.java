@@ -91,6 +91,7 @@ public final class PurchaseFragment extends ControlledFragment<GoPremiumControll
       // The WebView is detached from its parent first, so destroy() runs on a view no longer in
       // the hierarchy.
       webView.destroy();
+      htmlLoaded = false;
       super.onDestroyView();
    }
 
