@@ -300,7 +300,7 @@ public final class AddPageBrowserFragment extends AnimatedFragment<AddPageState>
             toolbar.creating = false;
             // The failure flag is cleared after the dialog, so the next refresh does not show it
             // again.
-            MessageDialog.newInstance(R.string.save_failed_server_title, R.string.client_already_connected_message, R.string.ok, null).show(getBaseActivity().getSupportFragmentManager(), "AddPageBrowserFragment");
+            MessageDialog.newInstance(R.string.save_failed_server_title, R.string.fastweb_errormessage, R.string.ok, null).show(getBaseActivity().getSupportFragmentManager(), "AddPageBrowserFragment");
             ((AddPageState) controller).failedServer = false;
         } else if (((AddPageState) controller).failedClient) {
             PearlUtils.toLogString("creation failed client");
