@@ -90,11 +90,13 @@ public final class PearlDao extends SqliteTableDao {
 	public void updateAll(ArrayList<PearlRecord> pearls) {
 		if (!pearls.isEmpty()) {
 			((SQLiteDatabase) database).beginTransaction();
+			try {
 			SQLiteStatement stmt = ((SQLiteDatabase) database)
 					.compileStatement("UPDATE pearls SET pearls_version=?,"
 							+ "pearls_resource_prefetch_done=?,"
 							+ "pearls_prefetch_error_count=?,"
 							+ "pearls_dirty=?,pearls_data=? WHERE id=?");
+			try {
 			for (PearlRecord pearl : pearls) {
 				stmt.bindLong(1, pearl.version);
 				stmt.bindLong(2, pearl.resourcePrefetchDone ? 1 : 0);
@@ -105,9 +107,13 @@ public final class PearlDao extends SqliteTableDao {
 				stmt.bindLong(6, pearl.id);
 				stmt.execute();
 			}
+			} finally {
 			stmt.close();
+			}
 			((SQLiteDatabase) database).setTransactionSuccessful();
+			} finally {
 			((SQLiteDatabase) database).endTransaction();
+			}
 		}
 	}
 		
