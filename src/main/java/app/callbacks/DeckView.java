@@ -231,7 +231,7 @@ public final class DeckView extends Entity implements Listener {
          }
 
          this.createButtons();
-         this.layoutButtons();
+         this.refreshDeck(this.totalWidth);
       }
    }
 
