@@ -8,6 +8,7 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import com.google.android.gms.internal.play_billing.C_2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -144,12 +145,13 @@ public abstract class AssetCache
                 return null;
             }
 
-            final FileInputStream fis = new FileInputStream( file );
-            final byte[] buffer = new byte[ (int)file.length( ) ];
-            fis.read( buffer );
-            fis.close( );
+            try( final FileInputStream fis = new FileInputStream( file ) )
+            {
+                final byte[] buffer = new byte[ (int)file.length( ) ];
+                fis.read( buffer );
 
-            return new String( buffer, StandardCharsets.UTF_8 );
+                return new String( buffer, StandardCharsets.UTF_8 );
+            }
         }
         catch( IOException e )
         {
@@ -166,14 +168,20 @@ public abstract class AssetCache
         try
         {
             final Context context = SessionManager.instance.application;
-            final InputStream is = context.getAssets( ).open( assetPath );
-            final byte[] buffer = new byte[ is.available( ) ];
-            is.read( buffer );
-            is.close( );
+            try( final InputStream is = context.getAssets( ).open( assetPath ) )
+            {
+                final ByteArrayOutputStream out = new ByteArrayOutputStream( );
+                final byte[] buffer = new byte[ 8192 ];
+                int count;
+                while( ( count = is.read( buffer ) ) != -1 )
+                {
+                    out.write( buffer, 0, count );
+                }
 
-            final String result = new String( buffer, StandardCharsets.UTF_8 );
-            PearlUtils.toLogString( "Loaded from bundled assets: " + assetPath + " (" + result.length( ) + " bytes)" );
-            return result;
+                final String result = new String( out.toByteArray( ), StandardCharsets.UTF_8 );
+                PearlUtils.toLogString( "Loaded from bundled assets: " + assetPath + " (" + result.length( ) + " bytes)" );
+                return result;
+            }
         }
         catch( IOException e )
         {
