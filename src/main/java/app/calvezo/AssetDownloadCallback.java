@@ -55,9 +55,12 @@ public final class AssetDownloadCallback implements ResultCallback {
                     throw new IOException("Asset name outside of calvezo: " + fileName);
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                // The content is written as UTF-8 and replaces any existing file.
-                fos.write(fileContent.getBytes(StandardCharsets.UTF_8));
-                fos.close();
+                try {
+                    // The content is written as UTF-8 and replaces any existing file.
+                    fos.write(fileContent.getBytes(StandardCharsets.UTF_8));
+                } finally {
+                    fos.close();
+                }
                 PearlUtils.toLogString("Saved to file storage: " + file.getAbsolutePath());
             } catch (IOException e) {
                 PearlUtils.logTagged(e, "Failed to save to file storage");
