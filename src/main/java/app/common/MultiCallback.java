@@ -5,6 +5,7 @@ import app.database.PearlUtils;
 import app.net.ResultCallback;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Kind 18: the gateway's answer to postProcessSpiritResult goes back to the web editor's script
@@ -31,5 +32,8 @@ public final class MultiCallback implements ResultCallback {
     @Override
     public void fail(Exception e) {
         PearlUtils.toLogString("postProcessSpiritResult failed", e);
+        JSONArray array = new JSONArray();
+        array.put(JSONObject.NULL);
+        editor.evaluate("editor.executeCallback(" + extra + ", " + array.toString() + ");", null);
     }
 }
