@@ -90,6 +90,7 @@ public final class StatusCallback implements ResultCallback {
 			PearlUtils.logSerializablePair(arg2, "unable to get follow status");
 			this.controller.statusLoaded = true;
 			this.controller.isFollowing = false;
+			this.controller.refreshFragment();
 			return;
 		case 1:
 			break;
