@@ -237,6 +237,7 @@ public final class AppServices implements SampleReader, PlaceProvider, ResourceH
             // parentTree is already non-null here, because isReceived requires it.
             if(parentTree != null && !parentTree.isShared() && Objects.equals(parentTree.getTeamId(), selectedTree.getTeamId())) {
                 if(parentTree.isChildrenLoaded()) {
+                    sLoadCount = 0;
                     final NodeId divider = selectedTree.getHitCount();
 
                     // find the alias pointing at the selected tree
@@ -288,8 +289,8 @@ public final class AppServices implements SampleReader, PlaceProvider, ResourceH
                     }
                 } else {
 
-                    // The counter is static, so the assertion expects this load path only once per
-                    // process.
+                    // The counter is reset once the children are loaded, so the assertion expects
+                    // this load path only once per navigation.
                     Assertions.checkTrue(++sLoadCount == 1);
 
                     PearlUtils.logSerializable("Tree containing alias wasn't loaded. Loading it...");
