@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
+import android.util.Log;
 
 
 import com.google.android.gms.common.api.GoogleApiActivity;
@@ -29,6 +30,7 @@ public final class ResolutionClickListener implements DialogInterface.OnClickLis
         try {
             launchResolution();
         } catch (ActivityNotFoundException e) {
+            Log.e("ResolutionClickListener", "Could not start the resolution intent.", e);
             if (Build.FINGERPRINT.contains("generic")) {
             }
         } finally {
