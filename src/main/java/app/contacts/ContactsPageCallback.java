@@ -25,16 +25,21 @@ public final class ContactsPageCallback implements ResultCallback {
 	}
 
 	/**
-	 * A failure only logs, so fetching and loading keep their current values.
+	 * A failure logs and clears fetching or loading so that the list can be requested again: a
+	 * failed next page gets its show-more footer back, a failed first page loads again at the
+	 * fragment's next refresh (a refresh here would start the same request again at once).
 	 */
 	@Override
 	public final void fail(Exception exception) {
 		switch (this.mode) {
 			case 0:
 				PearlUtils.logString("unable to get additionnal contacts");
+				this.owner.fetching = false;
+				this.owner.refreshFragment();
 				return;
 			default:
 				PearlUtils.logString("unable to get contacts");
+				this.owner.loading = false;
 				return;
 		}
 	}
