@@ -121,8 +121,15 @@ public final class ClickHandler implements View.OnClickListener {
                 EditText editText = (EditText) view2.findViewById(2131231761);
                 EditText editText2 = (EditText) view2.findViewById(2131231758);
                 // An empty field gives 0, which means no filter on the tree id or the asso id.
-                int treeIdFilter = !editText.getText().toString().isEmpty() ? Integer.parseInt(editText.getText().toString()) : 0;
-                int assoIdFilter = !editText2.getText().toString().isEmpty() ? Integer.parseInt(editText2.getText().toString()) : 0;
+                int treeIdFilter;
+                int assoIdFilter;
+                try {
+                    treeIdFilter = !editText.getText().toString().isEmpty() ? Integer.parseInt(editText.getText().toString()) : 0;
+                    assoIdFilter = !editText2.getText().toString().isEmpty() ? Integer.parseInt(editText2.getText().toString()) : 0;
+                } catch (NumberFormatException e) {
+                    ((TextView) view2.findViewById(2131231760)).setText("Invalid filter");
+                    return;
+                }
                 TreeStore treeStore = new TreeStore(view2.getContext(), 1);
                 ArrayList trees = treeStore.getHierarchy();
                 ArrayList records = treeStore.getAllPearls();
