@@ -96,8 +96,7 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
             default -> 2131558423;
         };
 
-        try {
-            final var in = resources.openRawResource(propertiesFileRes);
+        try (final var in = resources.openRawResource(propertiesFileRes)) {
             props = new Properties();
             props.load(in);
             PearlUtils.toLogString("Configuration properties loaded: ", props);
