@@ -665,7 +665,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 				String location = instance.locationName;
 				StringBuilder sb = new StringBuilder();
 				sb.append(firstImageBase);
-				String stringPearlId = Long.toString(model.pearlId.value);
+				String stringPearlId = model.pearlId != null ? Long.toString(model.pearlId.value) : null;
 				if (stringPearlId != null) {
 					sb.append("?urlId=");
 					sb.append(stringPearlId);
