@@ -246,7 +246,11 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
       }
     }
 
-    ((AutoResizeTextView) this.holder.title).setText(title);
+    if (title != 0) {
+      ((AutoResizeTextView) this.holder.title).setText(title);
+    } else {
+      ((AutoResizeTextView) this.holder.title).setText("");
+    }
     ((AutoResizeTextView) this.holder.title).setVisibility(0);
     TextView textView = (TextView) this.holder.message;
     Resources res = this.s();
@@ -270,7 +274,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
     }
 
     o4[1] = sender;
-    String html = res.getString(text, o4);
+    String html = text != 0 ? res.getString(text, o4) : "";
     textView.setText(html);
     this.holder.setIcon(icon);
     // The button and every clickable in the root share handler kind 14, so they all react the same
