@@ -89,19 +89,18 @@ public final class StepListener extends TreePickListener {
             if (!node.model.getOwnerAccount().isMember()) {
               newNode = NavigationDispatcher.copyNodeIntoTree(node, focus);
             } else {
-              NodeId id = node.model.getId();
-              ReorderItem item = new ReorderItem(id);
-              item.setTree(node.model);
-              item.setNodeOwner(node.model.getNodeOwner(), false);
-              node.model.addNode(item);
-              // The item takes the source node's modification time and starts with no flags set.
-              item.sourceModifiedAt = node.modifiedAt;
-              item.sourceFlags = 0;
               // The user's own root takes a copy. Any other tree has the item linked under its
               // root node.
               if (focus.isCurrentUserRoot()) {
                 newNode = NavigationDispatcher.copyNodeIntoTree(node, focus);
               } else {
+                NodeId id = node.model.getId();
+                ReorderItem item = new ReorderItem(id);
+                item.setTree(node.model);
+                item.setNodeOwner(node.model.getNodeOwner(), false);
+                // The item takes the source node's modification time and starts with no flags set.
+                item.sourceModifiedAt = node.modifiedAt;
+                item.sourceFlags = 0;
                 PearlUtils.toLogString("adding node ", item, " in unfocused tree ", focus);
                 Object[] o4 = new Object[4];
                 o4[0] = "linking node ";
