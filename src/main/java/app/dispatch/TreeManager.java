@@ -343,6 +343,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		          slicedHeight);
 		      Path path = new Path();
 		      path.addRoundRect(rect, offset, offset, Path.Direction.CW);
+		      canvas.clipPath(path);
 		      canvas.translate(offset, 0);
 		    }
 		    return canvas;
@@ -545,7 +546,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		if (tree != null && tree.isOwner() && tree.isLoaded()) {
 			PearlUtils.toLogString("tree is already loaded", tree);
 			ldr.treeLoadPending = false;
-			cb.onTreeLoaded(tree);
+			if (cb != null) cb.onTreeLoaded(tree);
 			return;
 		}
 		List callbacks;
@@ -1327,8 +1328,8 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 			Assertions.checkNotNull(user);
 			if (user.userWorld!=null) {
 				primary = getOrCreateAssociation(user.getUserWorld().treeId);
+				((AssociationUser)primary).user = user;
 			}
-			((AssociationUser)primary).user = user;
 		}
 		return (AssociationUser)primary;
 	}
