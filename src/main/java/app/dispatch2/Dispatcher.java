@@ -826,9 +826,9 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
             InstallationApp app = (InstallationApp) this.primary;
             app.checkNotDeleted();
             File tempFile = File.createTempFile("PersistedInstallation", "tmp", app.context.getFilesDir());
-            FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-            fileOutputStream.write(json.toString().getBytes("UTF-8"));
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                fileOutputStream.write(json.toString().getBytes("UTF-8"));
+            }
             if (!tempFile.renameTo(getInstallationFile())) {
                 throw new IOException("unable to rename the tmpfile to PersistedInstallation");
             }
