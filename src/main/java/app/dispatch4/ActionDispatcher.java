@@ -129,7 +129,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
 
     public ActionDispatcher() {
         this(7);
-        this.target = new ActionDispatcher();
+        this.target = new ActionDispatcher(0);
     }
 
     private final void placeholder() {
@@ -319,7 +319,8 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
                 trackInfo.sampleRate = 8000;
                 trackInfo.codecDelay = 0L;
                 trackInfo.seekPreRoll = 0L;
-                trackInfo.flagForced = true;
+                trackInfo.flagDefault = true;
+                trackInfo.flagForced = false;
                 trackInfo.language = "eng";
                 // Track-level values in setElementValue write into currentTrack, so they need a
                 // track entry to have been started here first.
