@@ -219,12 +219,14 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                 // Too many files selected at once
                 if (clipData.getItemCount() > 250) {
                     sessionManager.feedManager.showMessage(activity, 2131624357, MessageDuration.TEMPORARY, 0);
-                    scheduleDelayedAction();
+                    finishPicking();
+                    new Handler().postDelayed(new DelayedAction(this, 1), getResources().getInteger(2131296263));
                     return;
                 }
                 PickerState pickerState4 = (PickerState) this.controller;
                 // More than one and at most 250 items are handed to the importer together.
                 new MultipleFileImporter(activity, pickerState4.resultIntent, null, currentTree, false, pickerState4.gallery).checkPearlLimit();
+                finishPicking();
             } else if (((PickerState) this.controller).failed) {
                 PearlUtils.toLogString("going back");
                 // Kind 1 leaves the picker after the delay, but only if the fragment is still
