@@ -63,14 +63,17 @@ public final class PictureLogoTask extends SelectableTask {
                 PearlUtils.toLogString("inSampleSize", Integer.valueOf(options.inSampleSize));
                 options.inJustDecodeBounds = false;
                 Bitmap avatar = BitmapFactory.decodeFile(((File[]) params)[0].getAbsolutePath(), options);
+                if (avatar == null) {
+                    return null;
+                }
                 File logoFile = ((File[]) params)[1];
                 PearlUtils.toLogString("creating scaled square with dimension", Integer.valueOf(38));
                 android.support.v4.media.session.a_2.H(avatar, 38, logoFile);
                 logoFile = ((File[]) params)[2];
                 PearlUtils.toLogString("creating scaled square with dimension", Integer.valueOf(250));
                 android.support.v4.media.session.a_2.H(avatar, 250, logoFile);
-                // AvatarMode only marks success. It is non-null exactly when both output files
-                // were given.
+                // AvatarMode only marks success. It is non-null exactly when the source decoded
+                // and both output files were given.
                 return (((File[]) params)[1] == null || ((File[]) params)[2] == null) ? null : new AvatarMode();
             default:
                 PearlUtils.toLogString("doInBackground");
