@@ -48,7 +48,9 @@ public final class DownloadCallback implements ProgressListener {
                 PearlUtils.toLogString("onStart with length", length);
                 instance.fileLength = length;
                 BaseFragmentActivity hostActivity = instance.m();
-                hostActivity.runOnUiThread(new DialogStartTask(instance, hostActivity));
+                if (hostActivity != null) {
+                    hostActivity.runOnUiThread(new DialogStartTask(instance, hostActivity));
+                }
                 break;
             case 2:
                 int loaded = params[0].intValue();
