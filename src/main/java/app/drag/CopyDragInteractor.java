@@ -262,6 +262,10 @@ public final class CopyDragInteractor implements DragCallbacks {
                 VisualGraph graph = controller.context;
                 ActionQueue queue = graph.animations;
                 new GraphAnimation(graph, nodes, queue).requestAction("CopyDragInteractor");
+                CopyDragInteractor syncHelper = (CopyDragInteractor) copyInteractor;
+                if (syncHelper != null) {
+                    ((TaskDispatcher2) syncHelper.host).onDragCleanup();
+                }
                 return;
             }
 
