@@ -1256,7 +1256,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 int foreignCount;
                 // Foreign nodes count only for an active collaboration with a founder. Category
                 // nodes count one each.
-                if (collection.getCollaboration() != null && collection.getCollaboration().isActive() &&
+                if (collection != null && collection.getCollaboration() != null && collection.getCollaboration().isActive() &&
                         collection.getCollaboration().founder != null) {
                     final TreeNode2 originalJitTreeModel = collection.getHierarchy();
                     final NodeId operationId = originalJitTreeModel.node.getTreeId();
