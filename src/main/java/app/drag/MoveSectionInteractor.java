@@ -143,8 +143,8 @@ public final class MoveSectionInteractor implements DragCallbacks {
         final VisualGraph renderService = context.context;
         final ActionQueue targets = renderService.animations;
 
-        // Relies on onDragMove having stored a drop plan at least once during this drag.
-        final ControllerNode destination = (ControllerNode) this.dropPlan.targetNode;
+        // Null when onDragMove stored no drop plan during this drag (e.g. straight over the trash).
+        final ControllerNode destination = this.dropPlan == null ? null : (ControllerNode) this.dropPlan.targetNode;
         // Every path in the trash branch returns, so the relayout, the tree-list action and the
         // navigation bar hide at the end are not run after a trash drop.
         if (isOverTrash()) {
@@ -293,10 +293,10 @@ public final class MoveSectionInteractor implements DragCallbacks {
                         tree.removeNode(this.selection, true, true);
                     }
 
-                    // Pending items must be non-null in this branch. Pearls are handled from last
+                    // A null pending list moves no pearls. Pearls are handled from last
                     // to first. A pearl with no page node is not repositioned but is still sent to
                     // the drop zone.
-                    for (int i = draggedNodes.size() - 1; i >= 0; i--) {
+                    for (int i = draggedNodes == null ? -1 : draggedNodes.size() - 1; i >= 0; i--) {
                         PageNode pearlToMove = PageNode.asPageNode(
                                 (FollowerSectionApi) draggedNodes.get(i).viewState.sectionRef);
 
