@@ -101,7 +101,7 @@ public final class SectionSeparatorController
 			if( view == null )
 				return;
 		}
-		// Every path that reaches this line leaves the view hidden.
-		view.setVisible( false );
+		// The view is shown only when it was positioned above, otherwise it is hidden.
+		view.setVisible( visible && target.row.rowPearls.size() != 0 );
 	}
 }
