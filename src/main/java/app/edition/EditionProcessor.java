@@ -452,8 +452,13 @@ public final class EditionProcessor extends EventBus
                         }
                     }
 
-                    value.second().setModel(owner);
-                    owner.attachNode(value.second(), node, value.index());
+                    if (value.second() == null)
+                        PearlUtils.logSerializablePair("unable to move node because new parent is null for edition", value);
+                    else
+                    {
+                        value.second().setModel(owner);
+                        owner.attachNode(value.second(), node, value.index());
+                    }
                     // A page that comes into the dropzone shows on its deck, as a page added there (refreshItems docks it).
                     if (owner == session.currentUser.getSpaceTree().tree)
                         deckController.addItem(node);
@@ -558,7 +563,7 @@ public final class EditionProcessor extends EventBus
                             if (node instanceof RootSection)
                                 node = node.findParentSection();
 
-                            if (node != null && ((RootFolderNode) node).isUnique())
+                            if (node instanceof RootFolderNode && ((RootFolderNode) node).isUnique())
                             {
                                 LinkedList path = SessionManager.instance.eventBus.getCurrentPage().getRootNote().getPathFromRoot();
 
@@ -571,6 +576,9 @@ public final class EditionProcessor extends EventBus
 
                         if (node instanceof RootSection)
                             node = null;
+
+                        if (node == null)
+                            continue;
 
                         TreeNode child = link.parent;
 
@@ -678,7 +686,7 @@ public final class EditionProcessor extends EventBus
             for (ControllerNode node : resultNodes)
                 if (rootFound)
                 {
-                    if (node.isSelected() && node.viewState != null)
+                    if (node != null && node.isSelected() && node.viewState != null)
                         context.removeVNode(node.viewState);
                 }
                 else if (node != null && node.viewState != null)
