@@ -458,7 +458,7 @@ public final class TreeSyncTask extends BaseAction {
                                         }
                                         long l1 = ((PearlAmf) pearls.get(i4)).id;
                                         NodeId pearlId = new NodeId(l1);
-                                        if (nodesById != null && nodesById.get(pearlId) == null || nodesById == null && pearlId.equals(singleId)) {
+                                        if (nodesById != null && nodesById.get(pearlId) == null || nodesById == null && !pearlId.equals(singleId)) {
                                             pearls.remove(i4);
                                         }
                                         size = i4;
