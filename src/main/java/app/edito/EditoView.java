@@ -196,12 +196,14 @@ public final class EditoView
 	}
 
 	/**
-	 * Runs once after ACTION_ENDED, showing the read-less button, then unsubscribes so later
-	 * events don't rebuild it.
+	 * Runs once after ACTION_ENDED, showing the read-less button if still expanded, then
+	 * unsubscribes so later events don't rebuild it.
 	 */
 	@Override
 	public void onEvent(Event event) {
-		this.updateReadMore(true);
+		if (this.expanded) {
+			this.updateReadMore(true);
+		}
 		SessionManager.instance.mediaManager.animations.unsubscribe("ACTION_ENDED", EditoView.this);
 	}
 
