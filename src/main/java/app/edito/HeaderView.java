@@ -247,7 +247,7 @@ public final class HeaderView implements Listener {
 			float buttonY = hbuttonY + buttonOffset.y;
 			toLogString("buttons under title", titleX, buttonY);
 			h.setPosition(titleX, buttonY);
-			placeBelow(m, h, buttonSpacing, buttonOffset.y);
+			placeBelow(m, h, buttonSpacing, -buttonOffset.y);
 		} else {
 			float buttonX = titleX + buttonOffset.x + titleButtonOffset;
 			float buttonY = hbuttonY;
