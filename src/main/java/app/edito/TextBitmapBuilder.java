@@ -38,7 +38,8 @@ public abstract class TextBitmapBuilder {
 		Canvas canvas = new Canvas(bitmap);
 		LinearLayout linear = new LinearLayout(context);
 		linear.addView(textView);
-		linear.measure(width, contentHeight);
+		linear.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(contentHeight, View.MeasureSpec.EXACTLY));
 		// The TextView is laid out at exactly width x contentHeight and drawn into the new ARGB
 		// bitmap.
 		linear.layout(0, 0, width, contentHeight);
