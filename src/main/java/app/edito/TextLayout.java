@@ -149,6 +149,7 @@ public class TextLayout implements Renderable {
 			textSize = null;
 			maxWidth = -1; // lazy
 			maxHeight = -1; // lazy
+			height = -1; // lazy
 		}
 		this.text = text;
 	}
@@ -193,7 +194,7 @@ public class TextLayout implements Renderable {
 
 		// splitString
 		Assertions.checkNotNull(this.text);
-		String str = this.text;
+		String str = this.text.trim();
 		final int maxLineCount = maxLines;
 		toLogString("splitString", str, maxLineCount);
 		Assertions.checkTrue(maxWidth > 0);
