@@ -256,11 +256,11 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
 
          Assertions.checkTrue(found);
          if(item != null && item.isReady()) {
-            this.updateElementInfo(view, item);
-            nodeController.pendingLoad = false;
             if(view == null) {
                PearlUtils.toLogString(new Object[]{"View is null, awaiting for available view."});
             } else {
+               this.updateElementInfo(view, item);
+               nodeController.pendingLoad = false;
                // After the next layout pass, FakeDragAnimator runs on the pager of the
                // controller's fragment. The pager is null when the controller has no fragment.
                ViewTreeObserver observer = view.getViewTreeObserver();
@@ -405,7 +405,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
                         int position = nodeController.currentIndex;
                         // Walks forward past ready pages, so the saved ids belong to the first
                         // page still loading.
-                        for(item = nodeController.getPage(position); item.isReady(); item = nodeController.getPage(position)) {
+                        for(item = nodeController.getPage(position); item.isReady() && position + 1 < pages.size(); item = nodeController.getPage(position)) {
                            ++position;
                         }
                      }
