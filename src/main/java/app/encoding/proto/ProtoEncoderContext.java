@@ -47,11 +47,17 @@ public final class ProtoEncoderContext implements EncoderContext {
 			for (Object item : (Collection) value) {
 				add(field, item);
 			}
-		} else if (value instanceof Double || value instanceof Float) {
+		} else if (value instanceof Double) {
 			double d = ((Number) value).doubleValue();
 			if (d != 0) {
 				writeVarint(tag(field) << 3 | 1);
 				output.write(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putDouble(d).array());
+			}
+		} else if (value instanceof Float) {
+			float f = ((Number) value).floatValue();
+			if (f != 0) {
+				writeVarint(tag(field) << 3 | 5);
+				output.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat(f).array());
 			}
 		} else if (value instanceof Number) {
 			addLong(field, ((Number) value).longValue());
