@@ -525,7 +525,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                 Bitmap padded = Bitmap.createBitmap(ActionPolicy.nextPowerOfTwo(Math.round((float) icon.getWidth())),
                         ActionPolicy.nextPowerOfTwo(Math.round((float) icon.getHeight())), Bitmap.Config.ARGB_8888);
                 new Canvas(padded).drawBitmap(icon, 0f, 0f, null);
-                return icon;
+                return padded;
             }
             default: {
                 MedalButton medal = (MedalButton) this.target;
