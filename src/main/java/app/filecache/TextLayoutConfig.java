@@ -59,7 +59,7 @@ public final class TextLayoutConfig {
         TextPaint l = paint;
         TextPaint r = param.paint;
         // The typeface may be null on either side; two nulls match.
-        if (l.getTextSize() != r.getTextSize() || l.getTextScaleX() != r.getTextScaleX() || l.getTextSkewX() != r.getTextSkewX() || l.getLetterSpacing() != r.getLetterSpacing() || !TextUtils.equals(l.getFontFeatureSettings(), r.getFontFeatureSettings()) || l.getFlags() != r.getFlags() || !l.getTextLocales().equals(r.getTextLocales()) || (l.getTypeface() == null ? r.getTypeface() != null : !l.getTypeface().equals(r.getTypeface())) || textDirection != param.textDirection) {
+        if (l.getTextSize() != r.getTextSize() || l.getTextScaleX() != r.getTextScaleX() || l.getTextSkewX() != r.getTextSkewX() || l.getLetterSpacing() != r.getLetterSpacing() || l.isElegantTextHeight() != r.isElegantTextHeight() || !TextUtils.equals(l.getFontFeatureSettings(), r.getFontFeatureSettings()) || l.getFlags() != r.getFlags() || !l.getTextLocales().equals(r.getTextLocales()) || (l.getTypeface() == null ? r.getTypeface() != null : !l.getTypeface().equals(r.getTypeface())) || textDirection != param.textDirection) {
             return false;
         }
         return true;
