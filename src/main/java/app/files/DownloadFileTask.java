@@ -82,12 +82,23 @@ public final class DownloadFileTask extends SelectableTask {
             LogUtils.logPair(externalFilesDir, "download external dir");
             file = new File(externalFilesDir, name);
             LogUtils.logPair(file, "created external download file");
-            C_2.n(this.target, file);
+            boolean copied;
+            try {
+                C_2.n(this.target, file);
+                copied = file.length() == this.target.length();
+            } catch (Exception e) {
+                copied = false;
+            }
+            if (!copied) {
+                LogUtils.logSerializable("copy to external download file failed");
+                file.delete();
+                return null;
+            }
         } else {
             LogUtils.logSerializable("external storage is not available");
             file = null;
         }
-        // The source is deleted whenever deleteSource is set, whether or not a copy was made.
+        // The source is deleted whenever deleteSource is set, unless a started copy failed.
         if (this.deleteSource) {
             this.target.delete();
         }
