@@ -135,7 +135,6 @@ public final class NodeInfoFragment extends ControlledFragment<CongratsFragment>
 						mainText.setText(2131624568);
 					} else mainText.setText(v(2131624566, destTree.getDisplayName()));
 				}
-				footerText.setText(2131624569);
 				cornerButton.setOnClickListener(new CongratsClickListener(this, 5));
 				CongratsClickListener dismiss = new CongratsClickListener(this, 4);
 				mainButton.setOnClickListener(dismiss);
