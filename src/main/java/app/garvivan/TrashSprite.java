@@ -67,8 +67,8 @@ public final class TrashSprite extends BaseStarSprite
 	    }
 	
 		return (trashEmpty) 
-			? (isExcited ? R.drawable.trashcan_full_excite :R.drawable.trashcan_full) 
-			: (isExcited ?R.drawable.trashcan_empty_excite :R.drawable.trashcan);
+			? (isExcited ?R.drawable.trashcan_empty_excite :R.drawable.trashcan) 
+			: (isExcited ? R.drawable.trashcan_full_excite :R.drawable.trashcan_full);
 	}
 	
 	public final void setTrashEmpty(boolean isEmpty) 
