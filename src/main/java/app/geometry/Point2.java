@@ -91,7 +91,7 @@ public class Point2 {
 
     @Override
     public int hashCode() {
-        return Float.floatToIntBits(x) * 31 + Float.floatToIntBits(y);
+        return Float.floatToIntBits(x + 0.0F) * 31 + Float.floatToIntBits(y + 0.0F);
     }
 
     @Override
