@@ -165,15 +165,15 @@ public final class ScrollPhysics {
             // Exponential slow-down with the stronger friction
             float decay = (float) Math.exp(-this.scaledFrictionRate * this.elapsedTime);
             float v0 = this.initialVelocity;
-            // Coasts to v0 / rate. For example, v0 1000 and rate 4 give 250.
-            this.position = (1.0f - decay) * (v0 / this.scaledFrictionRate);
+            // Coasts v0 / rate past the start. For example, v0 1000 and rate 4 give 250.
+            this.position = this.startPosition + (1.0f - decay) * (v0 / this.scaledFrictionRate);
             this.velocity = v0 * decay;
             this.settled = Math.abs(this.velocity) < this.restVelocityThreshold;
         } else {
             // Exponential slow-down with the base friction
             float decay = (float) Math.exp(-this.frictionRate * this.elapsedTime);
             float v0 = this.initialVelocity;
-            this.position = (1.0f - decay) * (v0 / this.frictionRate);
+            this.position = this.startPosition + (1.0f - decay) * (v0 / this.frictionRate);
             this.velocity = v0 * decay;
             this.settled = Math.abs(this.velocity) < this.restVelocityThreshold;
         }
