@@ -35,18 +35,26 @@ public final class PageCache {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             public void run() {
+                File file = null;
+                boolean done = false;
                 try {
-                    final File file = File.createTempFile("pearl", ".png", cacheDir);
+                    file = File.createTempFile("pearl", ".png", cacheDir);
+                    final File image = file;
                     if (FileDownloader.downloadToFile(new URL(url), file, null, null)) {
                         main.post(new Runnable() {
                             public void run() {
-                                imageFile = file;
+                                imageFile = image;
                                 controller.refreshFragment();
                             }
                         });
+                        done = true;
                     }
                 } catch (IOException e) {
                     // the image stays unopened
+                } finally {
+                    if (!done && file != null) {
+                        file.delete();
+                    }
                 }
             }
         }).start();
