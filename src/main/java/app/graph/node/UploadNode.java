@@ -52,7 +52,6 @@ public final class UploadNode extends PageNode implements ProgressListener {
                   Animations.fadeIn(this.progressIndicator, 1000);
                }
             }
-            stopListeningToProgress();
          break;
          case 3:
             stopListeningToProgress();
@@ -142,6 +141,10 @@ public final class UploadNode extends PageNode implements ProgressListener {
                      "Trying to retreive progress on a unregistered upload listener : urlId = ",
                      registeredUrlId);
                retry = -1;
+            }
+            if (this.progressIndicator != null) {
+               this.progressIndicator.detachSelf(true);
+               this.progressIndicator.unregisterListener();
             }
             this.progressIndicator = new ProgressTimer(this, retry, getImageWidth(),
                   getImageScale());
