@@ -163,8 +163,8 @@ public class Entity {
             if (!subscription.cancelled) {
                 subscription.cancelled = true;
             }
-            throw null;
-        } else {
+        }
+        {
             ticker.unregister(this);
             if (this.children != null) {
                 synchronized (this.children) {
@@ -436,6 +436,7 @@ public class Entity {
                 cache.e = local.e;
                 cache.f = local.f;
             }
+            PoolSet.current().matrixPool.recycle(local);
         }
 
         // This returns the shared cache, not a copy. Callers must copy it before changing any
