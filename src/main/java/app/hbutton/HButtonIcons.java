@@ -37,15 +37,15 @@ public abstract class HButtonIcons {
 	
 	static public final IconPair commentIcon 			= ViewUtils.useScaledOffset? IconPair.of(R.drawable.btn_comment_div2,  R.drawable.btn_comment_exc_div2) : IconPair.of(R.drawable.btn_comment,  R.drawable.btn_comment_exc);
 	/**
-	 * The condition is negated, so the "_div2" pair is used when useScaledOffset is false.
+	 * The "_div2" pair is used when useScaledOffset is set.
 	 */
-	static public final IconPair editIcon 			= !ViewUtils.useScaledOffset? IconPair.of(R.drawable.btn_edit_div2,  R.drawable.btn_edit_exc_div2) : IconPair.of(R.drawable.btn_edit,  R.drawable.btn_edit_exc);
+	static public final IconPair editIcon 			= ViewUtils.useScaledOffset? IconPair.of(R.drawable.btn_edit_div2,  R.drawable.btn_edit_exc_div2) : IconPair.of(R.drawable.btn_edit,  R.drawable.btn_edit_exc);
 	static public final IconPair editRootIcon 		= IconPair.of(R.drawable.btn_root_edit,  R.drawable.btn_root_edit_exc);
 	
 	/**
-	 * The condition is negated, so the "_div2" pair is used when useScaledOffset is false.
+	 * The "_div2" pair is used when useScaledOffset is set.
 	 */
-	static public final IconPair teamInviteIcon 		= !ViewUtils.useScaledOffset? IconPair.of(R.drawable.btn_invite_div2,  R.drawable.btn_invite_exc_div2) : IconPair.of(R.drawable.btn_invite,  R.drawable.btn_invite_exc);
+	static public final IconPair teamInviteIcon 		= ViewUtils.useScaledOffset? IconPair.of(R.drawable.btn_invite_div2,  R.drawable.btn_invite_exc_div2) : IconPair.of(R.drawable.btn_invite,  R.drawable.btn_invite_exc);
 	static public final IconPair teamManageIcon 		= IconPair.of(R.drawable.btn_team_manage,  R.drawable.btn_team_manage_exc);
 	static public final IconPair shareIcon		 	= IconPair.of(R.drawable.share_btn,  R.drawable.share_btn_exc);
 }
