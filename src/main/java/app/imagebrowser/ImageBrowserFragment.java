@@ -217,6 +217,7 @@ public final class ImageBrowserFragment extends AnimatedFragment<ImageBrowserCon
 			// Detaching the adapter clears earlier results from the grid while searching.
 			this.resultsView.setAdapter(null);
 			progressView.setVisibility(View.VISIBLE);
+			emptyView.setVisibility(View.GONE);
 			FrameTicker controller = searchController;
 
 			if(!controller.running)
@@ -229,6 +230,7 @@ public final class ImageBrowserFragment extends AnimatedFragment<ImageBrowserCon
 		{
 			PearlUtils.toLogString("creation success");
 			progressView.setVisibility(View.INVISIBLE);
+			emptyView.setVisibility(View.GONE);
 			FrameTicker controller = searchController;
 
 			if(controller.running)
