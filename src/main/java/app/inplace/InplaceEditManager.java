@@ -221,12 +221,14 @@ public final class InplaceEditManager {
                     TextSaveListener cb = edit.onEditionSavedCallback;
                     cb.onTextSave(edit, savedText);
                 }
+                edit.touchIgnored = false;
 
             } else {
                 PearlUtils.toLogString("text is invalid, cancelling", trimedText);
                 // cancelEdition restores every editor still in an edition and calls endEdition.
-                // The loop then continues, and endEdition runs again below.
+                // The commit stops there.
                 cancelEdition();
+                return;
             }
         }
         endEdition();
@@ -237,8 +239,8 @@ public final class InplaceEditManager {
         EditTextInPlace edit;
         for (Iterator iterator = editors.iterator(); iterator.hasNext(); ) {
             edit = (EditTextInPlace) iterator.next();
-            // touchIgnored is true only between startEdition and endEdition, so only editors still
-            // editing get their text restored.
+            // touchIgnored is true from startEdition until the editor is saved or endEdition runs,
+            // so only editors still editing get their text restored.
             if (edit.touchIgnored) {
                 PearlUtils.toLogString("Edition has been cancelled, restoring last text: ", edit.pendingText);
                 edit.setText(edit.pendingText);
