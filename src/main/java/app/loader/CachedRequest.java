@@ -114,9 +114,10 @@ public abstract class CachedRequest implements Cancellable {
 
     /**
      * The listeners are copied and the list cleared before the callbacks, so a listener that
-     * requests again is queued afresh. Unlike complete, this leaves pending set.
+     * requests again is queued afresh. Like complete, this clears pending.
      */
     public void notifyFailure(Object obj, Exception exception) {
+        this.pending = false;
         List list = (List) ((HashMap) this.listeners).get(obj);
         if (list != null) {
             List arrayList = new ArrayList(list);
