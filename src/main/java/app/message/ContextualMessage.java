@@ -48,6 +48,8 @@ public final class ContextualMessage {
         }
         PearlUtils.toLogString("clearMessage");
         messageView.hide();
+        permanentShown = false;
+        messageVisible = false;
         // Resetting the id makes the next showMessage rebuild the view even for the same message.
         messageResId = -1;
     }
