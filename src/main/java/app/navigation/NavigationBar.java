@@ -348,7 +348,7 @@ public final class NavigationBar implements Listener {
 			NavigationBar nextOwner = (NavigationBar) bar.nextButton.payload;
 			// Next shows only for a discoverable current entry whose last discover check
 			// succeeded.
-			if (nextOwner.session.description.isRecommendationType() && nextOwner.accountMonitor.discoverValid) {
+			if (nextOwner.session.description.isRecommendationType() && nextOwner.accountMonitor != null && nextOwner.accountMonitor.discoverValid) {
 				((ImageButton) nxButton).setVisibility(View.VISIBLE);
 			} else {
 				((ImageButton) nxButton).setVisibility(View.GONE);
