@@ -30,10 +30,10 @@ public final class CookieStore
 	}
 
 	/**
-	 * Not synchronized. It reads the cookies field directly once getCookies() has filled it, and
-	 * returns null when there are no cookies.
+	 * Synchronized with saveCookies. It reads the cookies field directly once getCookies() has
+	 * filled it, and returns null when there are no cookies.
 	 */
-	public final String buildCookieHeader()
+	public final synchronized String buildCookieHeader()
 	{
 		if(cookieHeader != null)
 		{
