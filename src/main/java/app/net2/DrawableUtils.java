@@ -143,7 +143,7 @@ public abstract class DrawableUtils {
 
         public static void setAdjustPan(Activity pActivity)
         {
-            pActivity.getWindow().setSoftInputMode(16);
+            pActivity.getWindow().setSoftInputMode(32);
         }
 
     public static String bytesToHex(byte[] pBytes) {
