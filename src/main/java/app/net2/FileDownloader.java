@@ -67,7 +67,16 @@ public abstract class FileDownloader {
                 case 301:
                 case 302:
                 case 303:
-                    URLConnection openConnection2 = new URL(openConnection.getHeaderField("Location")).openConnection();
+                    URLConnection openConnection2 = new URL(openConnection.getURL(), openConnection.getHeaderField("Location")).openConnection();
+                    configureSsl(openConnection2);
+                    openConnection2.setConnectTimeout(20000);
+                    openConnection2.setReadTimeout(40000);
+                    synchronized (cookieStore) {
+                        String redirectCookieHeader = cookieStore.buildCookieHeader();
+                        if (redirectCookieHeader != null) {
+                            openConnection2.setRequestProperty("Cookie", redirectCookieHeader);
+                        }
+                    }
                     openConnection = openConnection2;
                     break;
                 default:
