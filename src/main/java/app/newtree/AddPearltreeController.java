@@ -118,13 +118,16 @@ public final class AddPearltreeController extends FragmentController implements 
     @Override
     public final void onEvent(Event event) {
         PearlUtils.toLogString("onEvent");
-        // Assumes the shown fragment is an AddPearltreeFragment. Its view is rebuilt only if it
+        // Only a shown AddPearltreeFragment is updated. Its view is rebuilt only if it
         // has been created.
-        AddPearltreeFragment addPearltreeFragment = (AddPearltreeFragment) findFragment();
-        View view = addPearltreeFragment.I;
-        if (view != null) {
-            addPearltreeFragment.setupView(this, view);
-            addPearltreeFragment.onStepChanged(this);
+        androidx.fragment.app.q_2 fragment = findFragment();
+        if (fragment instanceof AddPearltreeFragment) {
+            AddPearltreeFragment addPearltreeFragment = (AddPearltreeFragment) fragment;
+            View view = addPearltreeFragment.I;
+            if (view != null) {
+                addPearltreeFragment.setupView(this, view);
+                addPearltreeFragment.onStepChanged(this);
+            }
         }
         SessionManager.instance.eventBus.unsubscribe("navigationEvent", this);
     }
