@@ -163,6 +163,9 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         }
         SessionManager instance = SessionManager.instance;
         PearlTree currentPage = instance.eventBus.getCurrentPage();
+        if (currentPage == null) {
+            return;
+        }
         String label = currentPage.getLabel();
         if (label == null) {
             label = currentPage.getOwnerAccount().user.token;
@@ -457,9 +460,9 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         addPearltreeController.bindUploadService();
         View visibilityView = view.findViewById(2131230814);
         SessionManager instance = SessionManager.instance;
-        // The visibility selector is shown and wired only for restricted accounts. Their
-        // visibility is preselected from the current page.
-        if (instance.currentUser.hasSpaces()) {
+        // The visibility selector is shown and wired only for restricted accounts with a current
+        // page. Their visibility is preselected from the current page.
+        if (instance.currentUser.hasSpaces() && instance.eventBus.getCurrentPage() != null) {
             PearlTree pearlTree = instance.eventBus.getCurrentPage();
             boolean isShared = pearlTree.isShared();
             ItemType itemType = ItemType.OWNED;
