@@ -70,7 +70,7 @@ public final class TreeCreateAction extends BaseTreeAction implements
 			navigator.linkNodeToParent(graphicalNode, false, position, true);
 		}
 		// name must be non-null here, while url may be null; a non-empty name starts a server
-		// save, an empty one finishes at once.
+		// save, an empty one with no avatar url finishes at once.
 		if (!name.isEmpty()) {
 			PearlTree pearlTree = this.tree.pearlTree;
 			NodeId treeId = pearlTree.getId();
@@ -80,8 +80,6 @@ public final class TreeCreateAction extends BaseTreeAction implements
 			AmfBridge bridge = Services.instance.amfBridge;
 			Object[] args = {AmfBridge.toUserAmf(session.currentUser), treeId, name};
 			C_2.D("saveOrUpdateTreeEdito", new ActionCallback(19, this, pearlTree), false).e(args);
-		} else {
-			finish();
 		}
 		// The avatar is set only for a non-null, non-empty url.
 		if (url != null && (!url.isEmpty())) {
@@ -89,7 +87,7 @@ public final class TreeCreateAction extends BaseTreeAction implements
 			NodeId treeId = pearlTree.getId();
 			Services.instance.amfBridge.setTreeAvatar(treeId, url, true,
 					new TaskResultCallback(this, pearlTree, url, 5));
-		} else {
+		} else if (name.isEmpty()) {
 			finish();
 		}
 	}
