@@ -21,7 +21,7 @@ public final class VisibilityPresenter extends FragmentController {
 	 * null, so no option is disabled by them.
 	 */
 	public VisibilityPresenter() {
-		super("AddPearltreeFragment", ActionList.empty());
+		super("SelectVisibilityFragment", ActionList.empty());
 		parent = null;
 		node = null;
 		animParams.disabled = true;
