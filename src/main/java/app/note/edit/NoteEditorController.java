@@ -86,6 +86,7 @@ public final class NoteEditorController extends WebEditorBase implements Removal
         if (styleTemplate == null) {
             styleTemplate = android.support.v4.media.session.a_2.f0("js/adderstyle.html");
         }
+        String template = styleTemplate;
         SessionManager sessionManager = SessionManager.instance;
         UserSpaces userSpaces = sessionManager.currentUser;
         if (userSpaces != null) {
@@ -117,10 +118,10 @@ public final class NoteEditorController extends WebEditorBase implements Removal
             }
             // With no CDN base URL the placeholder is left in the template unchanged.
             if (path != null) {
-                styleTemplate = styleTemplate.replace("TO_BE_REPLACED", path);
+                template = template.replace("TO_BE_REPLACED", path);
             }
         }
-        String result = android.support.v4.media.session.a_2.a("<html><head></head><body></body></html>", styleTemplate);
+        String result = android.support.v4.media.session.a_2.a("<html><head></head><body></body></html>", template);
         String body = android.support.v4.media.session.a_2.a(result, ("<script>" + library) + "</script>");
         // Every "<body" occurrence gets contenteditable and 350px of bottom padding. The injected
         // attributes end with a space, so existing attributes stay separated.
