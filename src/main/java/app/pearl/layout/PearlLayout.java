@@ -158,7 +158,7 @@ public final class PearlLayout {
 	public final float zoomScaleFor(int _zoomDelta_colCount, float pearlWidth) {
 		// The parameter is a multiplier of the default width, not a width.
 		pearlWidth = getDefaultPearlWidth() * pearlWidth;
-		float r = availableWidth(viewWidth(), ViewUtils.useScaledOffset);
+		float r = availableWidth(viewWidth(), ViewUtils.isLandscape(SessionManager.instance.application));
 		// Inverts the column fit to get a width, rounds it down to even, and returns it as a ratio
 		// to the default width. For example, r 1000 and 4 columns give 1000 / 4.39 = 227.8, which
 		// becomes 227 and then 226.
