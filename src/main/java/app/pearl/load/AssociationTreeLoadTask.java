@@ -83,6 +83,7 @@ public final class AssociationTreeLoadTask extends BaseTask implements Hierarchy
 
     @Override public void onHierarchyLoadError() {
         hierarchyFailed = true;
+        checkComplete();
     }
 
     @Override public void onHierarchyLoaded() {
@@ -100,7 +101,7 @@ public final class AssociationTreeLoadTask extends BaseTask implements Hierarchy
 
         // The hierarchy is keyed by the association id when that id is positive, otherwise by the
         // tree id.
-        if ((int) assoId.id > 0) {
+        if (assoId.id > 0) {
             manager.getOrCreateLoader(assoId, this, true);
         } else {
             manager.getOrCreateLoader(treeId, this, true);
