@@ -120,7 +120,7 @@ public final class PicksAdapter extends ArrayAdapter {
 
          AssociationAmf association = item.tree.association;
          AssociationUser account = tree.getOwnerAccount();
-         if(invisible) {
+         if(invisible || association == null) {
             holder.title.setText(tree.getTitle());
          } else if(!account.isTeam() && !account.isTeam()) {
             holder.title.setText(fragment.v(2131624819, association.label));
@@ -253,7 +253,7 @@ public final class PicksAdapter extends ArrayAdapter {
          int columns = GridZoom.columnsFor(((ZoomCustomizer)fragment.controller).zoomLevel);
          grid.setNumColumns(columns);
          ImageView image;
-         if(view == null) {
+         if(view == null || !Integer.valueOf(columns).equals(view.getTag())) {
             // For example, width 1080, side dimension 24, margin 16, spacing 8 and 3 columns on a
             // small screen give available 1000 and size (1000 - 16) / 3 = 328.
             int available = width - dimensionPixelSize * 2 - margin * 2;
@@ -278,6 +278,7 @@ public final class PicksAdapter extends ArrayAdapter {
             // Size, padding and an alpha of about 0.55 are set only when the cell is created.
             // Recycled cells keep them.
             image.setAlpha(0.54901963F);
+            image.setTag(columns);
          } else {
             image = (ImageView)view;
          }
@@ -308,12 +309,17 @@ public final class PicksAdapter extends ArrayAdapter {
          PostalAddressAmf address = entry.type.getAddress();
          if(address != null) {
             holder.subtitle.setText(address.city);
+         } else {
+            holder.subtitle.setText("");
          }
 
          // Checked entries get the highlight colour and the selected state.
          if(checked) {
             view.setBackgroundColor(view.getResources().getColor(2131034264));
             view.setSelected(checked);
+         } else {
+            view.setBackground(null);
+            view.setSelected(false);
          }
 
          View icon = holder.icon;
