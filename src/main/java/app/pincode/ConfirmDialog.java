@@ -78,6 +78,8 @@ public final class ConfirmDialog extends DialogFragment {
     public void onCancel(DialogInterface dialog) {
         if (callbackOnCancel) {
             listener.onConfirmed();
+        } else {
+            listener.onCancelled();
         }
     }
 }
