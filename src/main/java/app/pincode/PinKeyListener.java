@@ -26,6 +26,7 @@ public final class PinKeyListener implements View.OnKeyListener {
 
         PinCodeDialog activity = dialog;
         ArrayList<Integer> digits = activity.enteredDigits;
+        boolean digitAdded = false;
 
         // Only key-up events act. Other actions still return true, so they are consumed as well.
         if (event.getAction() != KeyEvent.ACTION_UP) {
@@ -48,13 +49,14 @@ public final class PinKeyListener implements View.OnKeyListener {
             // exactly four.
             if (digits.size() <= 4) {
                 digits.add(keyCode - KeyEvent.KEYCODE_0);
+                digitAdded = true;
             }
         }
 
         // Dots are refreshed on every key-up, including delete, enter and back.
         activity.updateDigitDots();
 
-        if (digits.size() == 4) {
+        if (digitAdded && digits.size() == 4) {
             // Counts every complete four-digit entry in every state, including entries that match.
             activity.attemptCount++;
 
@@ -121,7 +123,7 @@ public final class PinKeyListener implements View.OnKeyListener {
                         // that limit, pinValidity becomes 3 and the dialog closes after 2800 ms.
                         int multiplier = BitUtils.hasFlag(4, PinCodeDialog.pinState) ? 3 : 1;
 
-                        if (multiplier - activity.attemptCount == 0) {
+                        if (multiplier - activity.attemptCount <= 0) {
                             activity.pinValidity = 3;
                             activity.refreshPrompt();
                             new Handler().postDelayed(new PinDelayTask(activity, 1), 2800);
