@@ -8,7 +8,7 @@ public final class PromoDialogKeyListener implements DialogInterface.OnKeyListen
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
         // Key 4 is the back key, which reports the same code as the neutral button. Returning
         // false lets the dialog still handle the key.
-        if (4 != i) {
+        if (4 != i || keyEvent.getAction() != KeyEvent.ACTION_UP) {
             return false;
         }
         PromoManager.getInstance().sendPromptAccepted(1);
