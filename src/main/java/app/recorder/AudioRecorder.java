@@ -112,25 +112,26 @@ public final class AudioRecorder {
         // combine the files
         String filesPathBase = context.getExternalCacheDir().getAbsolutePath()+"/sampleapp_audio";
         // fileIndex grows on every call, so each merge gets a different output name from the one
-        // before it.
+        // before it, and none of the segments' names (sampleapp_audio_N.mp3).
         if (fileIndex > 0) {
-            filesPathBase = BitUtils.concat(filesPathBase, "_").append(fileIndex).toString();
+            filesPathBase = BitUtils.concat(filesPathBase, "_merged_").append(fileIndex).toString();
         }
         filesPathBase = c0_2.n(filesPathBase, ".mp3");
         fileIndex+=1;
-        // Paths are joined with "|" for FFmpeg's concat: input, e.g. "a.mp3|b.mp3". A single
-        // segment gives no separator.
+        // Each path is passed as its own "-i" input for FFmpeg's concat filter, e.g.
+        // "-i a.mp3 -i b.mp3". A single segment gives one input.
         StringBuilder inputSpecs = new StringBuilder();
         Iterator iterator = parts.iterator();
         while(iterator.hasNext()) {
+            inputSpecs.append("-i ");
             inputSpecs.append((CharSequence) iterator.next());
             if (iterator.hasNext()) {
-                inputSpecs.append("|");
+                inputSpecs.append(" ");
             }
         }
 
         // FFmpegKit.execute is synchronous and blocks the calling thread until FFmpeg exits.
-        FFmpegSession session = FFmpegKit.execute("-i concat:"+inputSpecs.toString()+" -c:a copy -acodec libmp3lame "+filesPathBase);
+        FFmpegSession session = FFmpegKit.execute("-y "+inputSpecs.toString()+" -filter_complex concat=n="+parts.size()+":v=0:a=1 -acodec libmp3lame "+filesPathBase);
         ReturnCode returnCode = session.getReturnCode();
         // On success the segment list shrinks to the merged file. On failure the newest segment is
         // used as is, which needs at least one entry in segments.
@@ -238,12 +239,16 @@ public final class AudioRecorder {
             this.recorder.setOutputFile((String)segments.get(segments.size()-1));
             this.recorder.setAudioEncoder(3);
 
-            // A prepare failure is only logged. start() runs regardless.
+            // A prepare failure is logged, the recorder is released and its segment path dropped.
             try {
                 this.recorder.prepare();
             } catch (IOException ioexception) {
                 String logTag = this.view.logTag;
                 LogUtils.logObject("prepare() failed");
+                this.recorder.release();
+                this.recorder = null;
+                segments.remove(segments.size() - 1);
+                return;
             }
             this.recorder.start();
         }
@@ -265,7 +270,11 @@ public final class AudioRecorder {
      */
     public final void stopRecording() {
         if (this.recorder != null) {
-            this.recorder.stop();
+            try {
+                this.recorder.stop();
+            } catch (RuntimeException e) {
+                LogUtils.logObject("stop() failed");
+            }
             this.handler.removeCallbacks(this.tickTask);
             this.recorder.release();
             this.recorder = null;
