@@ -244,7 +244,7 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
 			case 10: {
 				LinearLayoutWithScrollingBackground bottombar=(LinearLayoutWithScrollingBackground) target;
 				int currentPage = SlideshowActivity.currentPage;
-				float frac=(0 + 0.0F)/4.0F;
+				float frac=(currentPage + 0.0F)/4.0F;
 				toLogString("scroll progress", frac);
 				bottombar.setScroll(frac);
 				// Removed after setting the scroll, so this runs once.
