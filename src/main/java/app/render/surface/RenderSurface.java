@@ -51,9 +51,10 @@ public final class RenderSurface implements GLTask, FrameCallback {
     public void run(GL10 gl) {
         requested = false;
         ArrayList<RedrawTask> tasks;
-        synchronized (pendingTasks) {
-            tasks = new ArrayList<>(pendingTasks);
-            pendingTasks.clear();
+        ArrayList<RedrawTask> queue = pendingTasks;
+        synchronized (queue) {
+            tasks = new ArrayList<>(queue);
+            queue.clear();
         }
         for (RedrawTask task : tasks) {
             task.run();
