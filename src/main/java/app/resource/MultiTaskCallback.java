@@ -145,9 +145,10 @@ public final class MultiTaskCallback implements ResultCallback {
                     recentTreeManager.recentlyVisitedState = userSpaceInfoAmf.recentlyVisitedState;
                     TimedList recentlyVisited = (TimedList) recentTreeManager.recentlyVisited;
                     ArrayList recentlyVisitedTrees = userSpaceInfoAmf.recentlyVisitedTrees;
-                    // The timestamp is set to now, and the trees are appended to the items already
-                    // held.
+                    // The timestamp is set to now, and the items already held are replaced by the
+                    // trees.
                     recentlyVisited.timestamp = new Date().getTime();
+                    ((ArrayList) recentlyVisited.items).clear();
                     ((ArrayList) recentlyVisited.items).addAll(recentlyVisitedTrees);
                 }
                 return;
