@@ -100,13 +100,20 @@ public final class ShareFileCallback extends CreateImageFileTask {
                 File file2 = (File) object;
                 TakePhotoModel photoModel = (TakePhotoModel) this.target2;
                 photoModel.inProgress = false;
-                photoModel.saveRequested = true;
-                // photoInfo keeps its name, origin and length, and its URI now points at the
-                // created file.
-                ResourceInfo info = photoModel.photoInfo;
-                ResourceInfo resourceInfo1 = new ResourceInfo(Uri.fromFile(file2), info.name,
-                        info.origin, info.length);
-                photoModel.photoInfo = resourceInfo1;
+                if (file2 != null) {
+                    photoModel.saveRequested = true;
+                    // photoInfo keeps its name, origin and length, and its URI now points at the
+                    // created file.
+                    ResourceInfo info = photoModel.photoInfo;
+                    ResourceInfo resourceInfo1 = new ResourceInfo(Uri.fromFile(file2), info.name,
+                            info.origin, info.length);
+                    photoModel.photoInfo = resourceInfo1;
+                } else {
+                    // No file: the capture ends as a cancelled one, so the screen goes back
+                    // instead of processing the same photo again.
+                    photoModel.photoTaken = false;
+                    photoModel.cancelled = true;
+                }
                 photoModel.notifyDone();
                 return;
         }
