@@ -60,6 +60,13 @@ public final class ActionModeCallbackWrapper implements ActionMode.Callback {
         boolean readOnly = !(textView.onCheckIsTextEditor() && textView.isEnabled());
         for (int i = 0; i < activities.size(); i++) {
             ResolveInfo info = activities.get(i);
+            String permission = info.activityInfo.permission;
+            if (permission != null
+                    && !textView.getContext().getPackageName().equals(info.activityInfo.packageName)
+                    && textView.getContext().checkSelfPermission(permission)
+                            != PackageManager.PERMISSION_GRANTED) {
+                continue;
+            }
             Intent intent = new Intent().setAction(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
                     .putExtra(Intent.EXTRA_PROCESS_TEXT_READONLY, readOnly)
                     .setClassName(info.activityInfo.packageName, info.activityInfo.name);
