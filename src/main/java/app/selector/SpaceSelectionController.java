@@ -505,7 +505,7 @@ public final class SpaceSelectionController {
 	
 	public final LinkedList<NodeItem> buildZoneSpaceOptions() {
 		LinkedList<NodeItem> options = new LinkedList<NodeItem>();
-		List<SpacePreferenceAmf> l = preferencesByZone.get(currentSelection);
+		List<SpacePreferenceAmf> l = preferencesByZone.get(selectedZone);
 		if (l != null) {
 			for (SpacePreferenceAmf ref : l) {
 				SpaceCacheEntry space = SpaceCacheEntry.fromAmf(ref.space);
