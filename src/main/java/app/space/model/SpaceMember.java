@@ -58,8 +58,15 @@ public final class SpaceMember implements Comparable {
         if (another.joinDate != null && joinDate != null) {
             return this.joinDate.compareTo(another.joinDate);
         } else {
-            return this.space.getName().compareToIgnoreCase(another.space.getName());
+            return nameOf(this).compareToIgnoreCase(nameOf(another));
         }
+    }
+
+    private static String nameOf(SpaceMember member) {
+        if (member.space == null || member.space.getName() == null) {
+            return "";
+        }
+        return member.space.getName();
     }
 
     public final MemberRole role;
