@@ -107,7 +107,7 @@ public final class UserSpaces {
 
     public static boolean isSameUser(UserSpaces a, UserSpaces b) {
         // Both arguments must be non-null for a true result.
-        return a != null && b != null && a.name == b.name && b.key.equals(a.key);
+        return a != null && b != null && Objects.equals(a.name, b.name) && b.key.equals(a.key);
     }
 
     public static boolean hasTextbooks() {
@@ -383,7 +383,8 @@ public final class UserSpaces {
                     }
                 }
             }
-            if (currentSpace == null) {
+            if (currentSpace == null && spaceInfo != null && spaceInfo.pendingInvites != null
+                    && !spaceInfo.pendingInvites.isEmpty()) {
                 for (Object o : spaces) {
                     SpaceMember member = (SpaceMember) o;
                     if (Integer.valueOf((int) member.getSpace().id).equals(
