@@ -22,7 +22,10 @@ public final class NextAttemptUpdate implements DatabaseFunction {
         ContentValues values = new ContentValues();
         values.put("next_request_ms", time);
         String priority = String.valueOf(context.priority.ordinal());
-        if (db.update("transport_contexts", values, "backend_name = ? and priority = ?", new String[]{context.backendName, priority}) < 1) {
+        String extras = context.extras == null ? null : Base64.encodeToString(context.extras, Base64.DEFAULT);
+        String where = "backend_name = ? and priority = ? and extras " + (extras == null ? "is null" : "= ?");
+        String[] args = extras == null ? new String[]{context.backendName, priority} : new String[]{context.backendName, priority, extras};
+        if (db.update("transport_contexts", values, where, args) < 1) {
             values.put("backend_name", context.backendName);
             values.put("priority", context.priority.ordinal());
             if (context.extras != null) {
