@@ -382,6 +382,8 @@ public final class ViewBackgroundTint {
 				if((TreeLoadCallback) tint != null) {
 					return;
 				}
+				// Nothing left to merge; checkUpToDate has already reposted the request.
+				return;
 			}else if(buf.trees == null && styleRes < 5) {
 				// retry on a later sync pass
 				tint = null;
