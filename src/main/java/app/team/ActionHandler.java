@@ -72,7 +72,7 @@ public final class ActionHandler extends AppCallback {
 					// For kind 3, target is the decide flow's StepListener: a sent request opens its
 					// panel on the node the decision is about; any other state is shown as a message.
 					StepListener listener = (StepListener) this.target;
-					if (state != CandidacyState.REQUEST_SENT_PT) {
+					if (state != CandidacyState.REQUEST_SENT_PT && state != CandidacyState.REQUEST_SENT_OTHERS) {
 						TeamUpStates.showState(state, listener.context);
 						return;
 					}
