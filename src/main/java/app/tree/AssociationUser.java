@@ -140,7 +140,7 @@ public class AssociationUser {
 
 	/** The current user asked to join the team and is not a member yet. */
 	public boolean isCandidate() {
-		return isTeam() && !isMember();
+		return isTeam() && !isMember() && !invitation;
 	}
 
 	/** The gateway's data of the association is not known yet. */
