@@ -1793,7 +1793,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
     public void showController(BaseFragmentActivity activity, FragmentController fragmentController) {
         MultiTypeWorker manager = (MultiTypeWorker) this.secondary;
         FragmentController current = (FragmentController) manager.active;
-        if (current == null || fragmentController.tag != current.tag) {
+        if (current == null || !Objects.equals(fragmentController.tag, current.tag)) {
             int id = ((TaggedDispatcher) this.primary).register(fragmentController);
             manager.setActive(fragmentController);
             fragmentController.show(id, activity);
