@@ -126,7 +126,8 @@ public class AssociationTreeLoader implements TreeCallback, AssociationTreeCallb
 			Iterator callbacks = ((List) this.treeCallbacks.get(key)).iterator();
 			while (callbacks.hasNext())
 				((TreeCallback) callbacks.next()).onTreeLoadError(ex, key);
-			this.treeCallbacks.remove(key);
+			if (this.treeCallbacks != null)
+				this.treeCallbacks.remove(key);
 		}
 	}
 
