@@ -268,7 +268,7 @@ while (iterator.hasNext()) {
 			} else {
 				actionQueue2.waitFor("ACTION_ENDED", this);
 			}
-		} else {
+		} else if (!(event instanceof ActionEvent)) {
 			releaseMemory();
 			SessionManager.instance.mediaManager.actionQueue.register("ACTION_ENDED", this);
 			}
