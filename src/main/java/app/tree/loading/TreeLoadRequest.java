@@ -20,6 +20,7 @@ public final class TreeLoadRequest {
     public PearlTree loadedTree;
     public final NodeId treeKey;
 	public boolean treeReady;
+	private boolean failureNotified;
 
     public TreeLoadRequest(NodeId treeKey, NodeId hierarchyKey, LoadListener listener, boolean forceReload) {
         this.treeKey = treeKey;
@@ -35,7 +36,8 @@ public final class TreeLoadRequest {
 	 */
 	public static void notifyListener(TreeLoadRequest treeLoadRequest) {
 		LoadListener loadListener = treeLoadRequest.listener;
-		if (treeLoadRequest.hierarchyFailed || treeLoadRequest.loadFailed) {
+		if ((treeLoadRequest.hierarchyFailed || treeLoadRequest.loadFailed) && !treeLoadRequest.failureNotified) {
+			treeLoadRequest.failureNotified = true;
 			loadListener.onFailed();
 		}
 		if (treeLoadRequest.hierarchyLoaded && treeLoadRequest.treeReady) {
