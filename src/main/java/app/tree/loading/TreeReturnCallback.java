@@ -70,7 +70,7 @@ public final class TreeReturnCallback extends ServiceResultHandler {
 		}
 		default: {
 			// Without a current user, caching is skipped, but the target is still notified.
-			if (SessionManager.instance.currentUser != null) {
+			if (SessionManager.instance.currentUser != null && tree != null) {
 				TreeManager om = SessionManager.instance.getNavigationManager();
 				TreeManager treeManager = (TreeManager) om.tertiary;
 
