@@ -80,7 +80,8 @@ public final class SyncResultListener extends ServiceResultHandler {
             // Its output comes in every answer, as each hierarchy output does; like those, it counts only when it brings
             // trees (or deleted trees' histories): an empty one would be laid out, the graph busy, at every sync.
             AssociationSyncOutputAmf last = (AssociationSyncOutputAmf) associationSyncs.get(count - 1);
-            result.mergedOutput = last.addedAssociations.isEmpty() && last.updatedAssociations.isEmpty() ? null : last;
+            result.mergedOutput = (last.addedAssociations == null || last.addedAssociations.isEmpty())
+                    && last.updatedAssociations.isEmpty() ? null : last;
         }
         // The first hierarchy output that brings trees makes the result dirty; the request then
         // stays queued for the graphical pass, as it does for a merged output.
@@ -101,7 +102,7 @@ public final class SyncResultListener extends ServiceResultHandler {
         if (syncOutput != null && syncOutput.userSyncEditos != null) {
             for (TreeAmf amf : (List<TreeAmf>) syncOutput.userSyncEditos) {
                 PearlTree tree = manager.getCachedTree(new NodeId(amf.treeId));
-                if (tree != null && amf.association != null && !tree.getOwnerId().equals(new NodeId(amf.association.id))) {
+                if (tree != null && amf.association != null && !new NodeId(amf.association.id).equals(tree.getOwnerId())) {
                     tree.setAssociation(AmfBridge.toAssociationInfo(amf.association));
                     tree.team = AmfBridge.toTreeSpace(amf);
                     tree.dispatchEvent("titleChanged");
