@@ -907,7 +907,7 @@ public final class TreeButtonModel extends EventBus {
                   visible = ActionPolicy.isActionEnabled(root, NodeAction.PICK);
                   break;
                case 3:
-                  visible = association.isActive() && ActionPolicy.isCandidateState(ActionPolicy.getInviteState(root, tree));
+                  visible = association != null && association.isActive() && ActionPolicy.isCandidateState(ActionPolicy.getInviteState(root, tree));
                   break;
                case 5:
                   Assertions.assertNotNull(association, "tree association is null");
