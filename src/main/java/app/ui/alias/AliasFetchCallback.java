@@ -97,6 +97,7 @@ public final class AliasFetchCallback implements ResultCallback {
             }
             default: {
                 PearlUtils.logError("unable to get alias");
+                controller.loading = false;
                 break;
             }
         }
