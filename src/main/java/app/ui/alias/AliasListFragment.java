@@ -213,6 +213,7 @@ public final class AliasListFragment
                 // Restored after the adapter is set, so the saved position applies to the current
                 // rows.
                 listView.onRestoreInstanceState(controller.listState);
+                controller.listState = null;
             }
             listView.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.profileProgress).setVisibility(View.GONE);
