@@ -234,6 +234,12 @@ public final class DropController extends CachedRequest implements DropTarget
 		{
 			// A page target shares the selection list itself rather than a copy.
 			this.listeners = SessionManager.instance.selectionEventHandler.pendingItems;
+			if (this.listeners == null)
+			{
+				// With no selection, the list holds the target alone.
+				this.listeners = new ArrayList<>();
+				((ArrayList<ControllerNode>) this.listeners).add((ControllerNode) this.cache);
+			}
 		}
 		notifyProgress(0);
 		for (ControllerNode controllerNode : (ArrayList<ControllerNode>) this.listeners)
