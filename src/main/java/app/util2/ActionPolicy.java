@@ -136,6 +136,7 @@ import app.geometry.Point3;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -2455,9 +2456,9 @@ public abstract class ActionPolicy
     public static Bitmap loadAssetBitmap(Context context, String filePath)
     {
         AssetManager am = context.getAssets();
-        try
+        try (InputStream in = am.open(filePath))
         {
-            return BitmapFactory.decodeStream(am.open(filePath));
+            return BitmapFactory.decodeStream(in);
         }
         catch (IOException ioe)
         {
