@@ -117,9 +117,11 @@ public final class TreeDao extends SqliteTableDao {
 	public void updateAll(ArrayList<TreeRecord> trees) {
 		if (!trees.isEmpty()) {
 			((SQLiteDatabase) database).beginTransaction();
+			try {
 			SQLiteStatement stmt = ((SQLiteDatabase) database)
 					.compileStatement("UPDATE tree SET tree_asso_id=?,"
 							+ "tree_version=?,tree_data=? " + "WHERE id=?");
+			try {
 			for (TreeRecord tree : trees) {
 				stmt.bindLong(1, tree.assoId);
 				stmt.bindLong(2, tree.version);
@@ -127,9 +129,13 @@ public final class TreeDao extends SqliteTableDao {
 				stmt.bindLong(4, tree.id);
 				stmt.execute();
 			}
+			} finally {
 			stmt.close();
+			}
 			((SQLiteDatabase) database).setTransactionSuccessful();
+			} finally {
 			((SQLiteDatabase) database).endTransaction();
+			}
 		}
 	}
 
