@@ -17,6 +17,7 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -117,5 +118,19 @@ public class CommentsTest extends MainScreenTestBase {
         assertEquals("right", send("@BOB right").get(0));
         assertEquals("hi", send("@carol hi").get(0));
         assertEquals(List.of("hi", "right", "nice page<br>really", "bob 20"), onGateway(tree).subList(0, 4));
+
+        // Opened again, text sent while its comments are still on the line (before: NullPointerException in the send
+        // button's handler): the screen goes on, and the comment is on the gateway.
+        EditText before = gl.findViewById(R.id.notes_note_input);
+        SessionManager.instance.executor.removeAllFragments();
+        CountDownLatch line = AppHost.holdCalls();
+        AppHost.tapHeader(gl, HButtonType.COMMENT);
+        AppHost.waitFor(() -> gl.findViewById(R.id.notes_note_input) != null && gl.findViewById(R.id.notes_note_input) != before);
+        assertEquals(View.VISIBLE, gl.findViewById(R.id.notes_panel_2).getVisibility());
+        ((EditText) gl.findViewById(R.id.notes_note_input)).setText("early word");
+        gl.findViewById(R.id.notes_button).performClick();
+        line.countDown();
+        AppHost.waitFor(() -> gl.findViewById(R.id.notes_panel_2).getVisibility() == View.GONE);
+        assertEquals("early word", onGateway(tree).get(0));
     }
 }
