@@ -175,7 +175,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 if (parent instanceof PearltreeItemOption) {
                     TreeNode item = ((PearltreeItemOption) parent).item;
                     if (item instanceof SpaceProvider) {
-                        spaceId = ((SpaceProvider) item).getPearlTree();
+                        spaceId = ((SpaceProvider) item).getTree();
                     }
                 }
                 NavigationDispatcher executor2 = ((SessionManager) argument).executor;
