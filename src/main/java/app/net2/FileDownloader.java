@@ -44,40 +44,36 @@ public abstract class FileDownloader {
         trustSocketFactory = context != null ? context.getSocketFactory() : null;
     }
 
+    /** A connection to url with the SSL setup, timeouts and cookies that every request here gets. */
+    private static URLConnection openConnection(URL url) throws IOException {
+        URLConnection openConnection = url.openConnection();
+        configureSsl(openConnection);
+        openConnection.setConnectTimeout(20000);
+        openConnection.setReadTimeout(40000);
+        CookieStore cookieStore = CookieStore.instance;
+        synchronized (cookieStore) {
+            String buildCookieHeader = cookieStore.buildCookieHeader();
+            if (buildCookieHeader != null) {
+                openConnection.setRequestProperty("Cookie", buildCookieHeader);
+            }
+        }
+        return openConnection;
+    }
+
     public static boolean downloadToFile(URL url, File file, DownloadCallback downloadCallback, NetworkDownloadTask networkDownloadTask) {
         PearlUtils.toLogString("downloadToLocation", url, file);
         InputStream inputStream = null;
         OutputStream outputStream = null;
         boolean z = false;
         try {
-            URLConnection openConnection = url.openConnection();
-            configureSsl(openConnection);
-            openConnection.setConnectTimeout(20000);
-            openConnection.setReadTimeout(40000);
-            CookieStore cookieStore = CookieStore.instance;
-            synchronized (cookieStore) {
-                String buildCookieHeader = cookieStore.buildCookieHeader();
-                if (buildCookieHeader != null) {
-                    openConnection.setRequestProperty("Cookie", buildCookieHeader);
-                }
-            }
+            URLConnection openConnection = openConnection(url);
             switch (getResponseCode2(openConnection).intValue()) {
                 case 200:
                     break;
                 case 301:
                 case 302:
                 case 303:
-                    URLConnection openConnection2 = new URL(openConnection.getURL(), openConnection.getHeaderField("Location")).openConnection();
-                    configureSsl(openConnection2);
-                    openConnection2.setConnectTimeout(20000);
-                    openConnection2.setReadTimeout(40000);
-                    synchronized (cookieStore) {
-                        String redirectCookieHeader = cookieStore.buildCookieHeader();
-                        if (redirectCookieHeader != null) {
-                            openConnection2.setRequestProperty("Cookie", redirectCookieHeader);
-                        }
-                    }
-                    openConnection = openConnection2;
+                    openConnection = openConnection(new URL(openConnection.getURL(), openConnection.getHeaderField("Location")));
                     break;
                 default:
             }
@@ -110,17 +106,7 @@ public abstract class FileDownloader {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         InputStream inputStream = null;
         try {
-            URLConnection openConnection = url.openConnection();
-            configureSsl(openConnection);
-            openConnection.setConnectTimeout(20000);
-            openConnection.setReadTimeout(40000);
-            CookieStore cookieStore = CookieStore.instance;
-            synchronized (cookieStore) {
-                String buildCookieHeader = cookieStore.buildCookieHeader();
-                if (buildCookieHeader != null) {
-                    openConnection.setRequestProperty("Cookie", buildCookieHeader);
-                }
-            }
+            URLConnection openConnection = openConnection(url);
             inputStream = openConnection.getInputStream();
             StreamUtils.copy(inputStream, byteArrayOutputStream);
         } catch (FileNotFoundException e) {
