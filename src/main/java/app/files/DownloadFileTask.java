@@ -82,14 +82,7 @@ public final class DownloadFileTask extends SelectableTask {
             LogUtils.logPair(externalFilesDir, "download external dir");
             file = new File(externalFilesDir, name);
             LogUtils.logPair(file, "created external download file");
-            boolean copied;
-            try {
-                C_2.n(this.target, file);
-                copied = file.length() == this.target.length();
-            } catch (Exception e) {
-                copied = false;
-            }
-            if (!copied) {
+            if (!C_2.n(this.target, file)) {
                 LogUtils.logSerializable("copy to external download file failed");
                 file.delete();
                 return null;
