@@ -64,8 +64,8 @@ public final class ImageUploadCallbackStub extends Binder
 				break;
 			case 1:
 				PearlUtils.toLogString("onUploadSuccess");
-				activity = ((CustomizeBackgroundController)this.owner).findFragment() == null ? null
-						: ((CustomizeBackgroundController)this.owner).findFragment().m();
+				fragment = ((CustomizeBackgroundController)this.owner).findFragment();
+				activity = fragment == null ? null : fragment.m();
 				if(activity != null) {
 					step = new SetStateRunnable(this, 0);
 					activity.runOnUiThread(step);
@@ -111,8 +111,8 @@ public final class ImageUploadCallbackStub extends Binder
 				break;
 			case 1:
 				PearlUtils.toLogString("onUploadFailure");
-				Activity activity2 = ((CustomizeBackgroundController)this.owner).findFragment() == null ? null
-						: ((CustomizeBackgroundController)this.owner).findFragment().m();
+				fragment = ((CustomizeBackgroundController)this.owner).findFragment();
+				Activity activity2 = fragment == null ? null : fragment.m();
 				if(activity2 != null) {
 					step = new SetStateRunnable(this, 1);
 					activity2.runOnUiThread(step);
