@@ -128,7 +128,7 @@ public class CommentsTest extends MainScreenTestBase {
         AppHost.waitFor(() -> gl.findViewById(R.id.notes_note_input) != null && gl.findViewById(R.id.notes_note_input) != before);
         assertEquals(View.VISIBLE, gl.findViewById(R.id.notes_panel_2).getVisibility());
         ((EditText) gl.findViewById(R.id.notes_note_input)).setText("early word");
-        gl.findViewById(R.id.notes_button).performClick();
+        AppHost.finger(gl.findViewById(R.id.notes_button));
         line.countDown();
         AppHost.waitFor(() -> gl.findViewById(R.id.notes_panel_2).getVisibility() == View.GONE);
         assertEquals("early word", onGateway(tree).get(0));
