@@ -321,7 +321,7 @@ public abstract class AppUtils {
 		CookieSyncManager csm = CookieSyncManager.createInstance(context);
 		CookieManager cm = CookieManager.getInstance();
 		String cookie = CookieStore.instance.buildCookieHeader();
-		if (cookie != null && cookie != "") {
+		if (cookie != null && !cookie.isEmpty()) {
 			String host = c0_2.s(".", ((Properties) SessionManager.instance.httpClient.target).getProperty("cookie.domain"));
 			PearlUtils.toLogString("cookie loaded", ", Domain", host, "Path=/");
 			// Each name=value pair is set on its own, with the domain and path added, because
