@@ -180,7 +180,6 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 
 	@Override
 	public final void onResume() {
-		SessionManager.instance.syncMonitor.unsubscribe("connectivity_event", this);
 		super.onResume();
 	}
 
@@ -193,6 +192,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 		// The layout listener goes with the view: a view made again and removed before its first layout (the
 		// screens over it closed at once) would leave it on the window's observer, rendering a detached star.
 		ViewUtils.removeGlobalLayoutListener(this.I, this.layoutListener);
+		SessionManager.instance.syncMonitor.unsubscribe("connectivity_event", this);
 		super.onDestroyView();
 	}
 
@@ -360,8 +360,9 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 			lastBranch = branch;
 		}
 		// Full screen only. The table grows to the spread's rowCount × itemsPerRow cells, while
-		// windowed mode keeps only the used rows.
-		if (!ViewUtils.useScaledOffset) {
+		// windowed mode keeps only the used rows. A branch with no children has no cell to copy, and
+		// its table stays empty.
+		if (!ViewUtils.useScaledOffset && lastBranch != null) {
 			// Pads the table with invisible cells until every row of the spread is complete
 			while (true) {
 				if (position == itemsPerRow * rows) {
