@@ -498,6 +498,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
     public void hideProgress() {
         AvatarUploadController uploadController = ((AvatarUploadController) ((ImageLoadTask) this.target).target);
         uploadController.cancelled = false;
+        uploadController.loading = false;
         uploadController.notifyChanged();
     }
 
