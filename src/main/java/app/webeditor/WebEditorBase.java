@@ -90,11 +90,13 @@ public abstract class WebEditorBase extends FragmentController
 	}
 
 	/**
-	 * This constructor leaves pendingScripts and step null and the positions at 0, unlike the
+	 * This constructor leaves the positions at 0, unlike the
 	 * tag-only constructor.
 	 */
 	public WebEditorBase(String tag, ActionList movement)
 	{
 		super(tag, movement);
+		pendingScripts = new ArrayDeque();
+		step = EditorStep.STEP_IDLE;
 	}
 }
