@@ -47,7 +47,7 @@ public final class SlideshowPageFragment extends Fragment {
             ViewUtils.setViewSize(text, ViewGroup.LayoutParams.MATCH_PARENT, -1);
             ViewGroup.MarginLayoutParams textMLP = (ViewGroup.MarginLayoutParams) text.getLayoutParams();
             textMLP.topMargin = 40;
-            view.setLayoutParams(textMLP);
+            text.setLayoutParams(textMLP);
         }
 
         ImageView secondImage = (ImageView) view.findViewById(R.id.slide_second_image);
