@@ -34,6 +34,7 @@ public final class Trackable implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(label);
+		dest.writeInt(count);
 		dest.writeLong(date.getTime());
 	}
 }
