@@ -56,6 +56,7 @@ public final class OfflinePearl implements Parcelable {
         AmfSerializer.deserialize(amf, this.amfData);
       } catch (Exception unableToDeserializePearlData) {
         PearlUtils.logTaggedReversed(this, "unable to deserialize pearl data");
+        amf = null;
       }
     }
     return amf;
