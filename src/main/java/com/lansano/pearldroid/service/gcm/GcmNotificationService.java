@@ -54,6 +54,9 @@ public final class GcmNotificationService extends IntentService {
 
             final String finalURL = intent.getStringExtra("url");
             Logger.debug("notification url", finalURL);
+            if (finalURL == null) {
+                return;
+            }
             // The url is required: it becomes the data of the GLActivity intent opened on tap,
             // flagged FROM_NOTIFICATIONS.
             Check.notNull(finalURL);
