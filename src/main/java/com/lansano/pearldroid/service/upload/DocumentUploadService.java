@@ -282,6 +282,10 @@ public final class DocumentUploadService extends IntentService {
 			// Listeners are stored in a set backed by a ConcurrentHashMap. Notification loops can
 			// then iterate while listeners are added or removed on another thread.
 			listeners = Collections.newSetFromMap(new ConcurrentHashMap());
+			Set existing = (Set) progressListeners.putIfAbsent(urlId, listeners);
+			if (existing != null) {
+				listeners = existing;
+			}
 		}
 		listeners.add(progressListener);
 		progressListeners.put(urlId, listeners);
