@@ -12,6 +12,7 @@ import screen.BaseLoaderActivity;
 import screen.Loader;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -51,8 +52,8 @@ public class PageBrowserActivity extends BaseLoaderActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);
-		// Lets HTTPS pages load HTTP subresources instead of having them blocked.
-		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		// Lets HTTPS pages load passive HTTP subresources such as images; scripts and frames stay blocked.
+		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		browserView.setWebViewClient(webViewClient);
 		browserView.setWebChromeClient(new PageChromeClient());
 		WebViewHelper.setup(browserView.getContext());
@@ -65,7 +66,11 @@ public class PageBrowserActivity extends BaseLoaderActivity {
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setDataAndType(Uri.parse(url), mimetype);
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// No installed app can view this type; the download is ignored.
+				}
 			}
 		});
 		
