@@ -301,6 +301,7 @@ public final class GLActivity extends BaseFragmentActivity {
             // signed-out session's too, which the session no longer holds).
             bar.session.unsubscribe("navigationEvent", bar);
             bar.session.unsubscribe("navigationEvent", SessionManager.instance.mediaManager.interaction);
+            bar.session.unsubscribe("navigationEvent", SessionManager.instance.mediaManager.view.graphLayer.paginationState);
             if (bar.activities != null) {
                 bar.activities.unsubscribe("newActivitiesEvent", bar);
             }
