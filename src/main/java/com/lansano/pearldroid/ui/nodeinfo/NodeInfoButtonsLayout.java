@@ -46,7 +46,6 @@ public final class NodeInfoButtonsLayout extends LinearLayout {
 				child.measure(childMeasureSpec, childMeasureSpec);
 				LayoutParams lp = (LayoutParams) child.getLayoutParams();
 				int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-				childWidth += child.getPaddingLeft() + child.getPaddingRight();
 				nodeWidth += childWidth;
 			}
 		}
