@@ -260,7 +260,7 @@ public class AutoResizeTextView extends TextView{
 					// Characters are dropped from the end of that line until the line plus "..."
 					// fits the width.
 					while (width < (lineWidth + ellipseWidth)) {
-						lineWidth = textPaint.measureText(text.subSequence(start, --end + 1).toString());
+						lineWidth = textPaint.measureText(text.subSequence(start, --end).toString());
 
 					}
 					setText(text.subSequence(0, end) + "...");
@@ -269,7 +269,7 @@ public class AutoResizeTextView extends TextView{
 		}
 
 		// Set the text size to the target and reapply the line spacing
-		setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
+		super.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
 		PearlUtils.toLogString("targetTextSize",targetTextSize);
 
 		// The stored spacing values are reapplied after the size change.
