@@ -46,6 +46,9 @@ public final class NodeInfoViewPager extends PTViewPager{
 			// stays as it was.
 			lastX = -1;
 		}
+		else if (action==MotionEvent.ACTION_CANCEL){
+			lastX = -1;
+		}
 		return super.onTouchEvent(ev);	
 	}
 	
