@@ -50,7 +50,7 @@ public final class AnnotationEditButton extends ToggleButton2 {
 
     @Override
     public void initialize() {
-        onImageRes = state == 0 ? R.drawable.edit_modification_off : R.drawable.edit_anno_on;
+        onImageRes = R.drawable.edit_anno_on;
         offImageRes = R.drawable.edit_anno_off;
         checkedImage = onImageRes;
         uncheckedImage = offImageRes;
