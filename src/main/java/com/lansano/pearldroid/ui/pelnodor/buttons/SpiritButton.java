@@ -70,7 +70,7 @@ public class SpiritButton extends LinearLayout implements OnClickListener {
         int focused = editor.webView.isFocused() ? 1 : 0;
         // String arguments go through a_2.o before being placed in the script; booleans become 1
         // or 0, e.g. a selection without focus gives ...,1,0,...
-        String script = String.format(Locale.getDefault(),
+        String script = String.format(Locale.ROOT,
                 "editor.computeTargetAndRunSpirit(%s,%d,%s,%d,%s,%d,%d,%d)",
                 android.support.v4.media.session.a_2.o(spiritUrl), 0,
                 android.support.v4.media.session.a_2.o(title), NodeId.toLong(modificationDate),
