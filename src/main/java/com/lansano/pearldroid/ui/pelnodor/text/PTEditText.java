@@ -60,6 +60,7 @@ import model.PageNode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -263,10 +264,10 @@ public class PTEditText extends RichEditText {
                 // lies beyond.
                 int nextStart = indexOfTag + "\u00df".length() + 1;
                 if (selStart < nextStart) {
-                    int nextEnd = selEnd < nextStart ? nextStart : selEnd;
                     if (nextStart >= text.length()) {
                         nextStart = text.length() - 1;
                     }
+                    int nextEnd = selEnd < nextStart ? nextStart : selEnd;
                     setSelection(nextStart, nextEnd);
                     autoSelect = false;
                 }
@@ -376,9 +377,9 @@ public class PTEditText extends RichEditText {
                 }
                 int start = lastTouchedImageStart;
                 Pattern tagPattern = Patterns.TAG;
-                // A long press or an existing selection selects the 16 characters from the hit tag
-                // start instead.
-                setSelection(start, start + 16);
+                // A long press or an existing selection selects up to 16 characters from the hit
+                // tag start instead.
+                setSelection(start, Math.min(start + 16, getText().length()));
             }
             insertSeparatorPending = true;
         }
@@ -434,9 +435,14 @@ public class PTEditText extends RichEditText {
                 if (isBody) {
                     snippetStart = tagBounds[1];
                 } else if (openTagName == null) {
-                    depth++;
-                    snippetStart = tagBounds[0];
-                    openTagName = tagName;
+                    if (isVoidElement(tagName)) {
+                        htmlSnippets.add(parser.html.substring(tagBounds[0], tagBounds[1]));
+                        snippetStart = tagBounds[1];
+                    } else {
+                        depth++;
+                        snippetStart = tagBounds[0];
+                        openTagName = tagName;
+                    }
                 } else if (openTagName.equals(tagName)) {
                     depth++;
                 }
@@ -573,12 +579,23 @@ public class PTEditText extends RichEditText {
 
         DebugLog.logValue(TAG, "finalString", finalString);
 
-        setText(finalString);
-
         if (finalString.length() == 1 && state.imageRewriter.isActive()) {
             finalString.append("\n\n");
         }
+
+        setText(finalString);
         getText();
+    }
+
+    private static boolean isVoidElement(String tagName) {
+        switch (tagName.toLowerCase(Locale.ROOT)) {
+            case "area": case "base": case "br": case "col": case "embed": case "hr":
+            case "img": case "input": case "link": case "meta": case "param":
+            case "source": case "track": case "wbr":
+                return true;
+            default:
+                return false;
+        }
     }
 
     public void setNode(PageNode node) {
