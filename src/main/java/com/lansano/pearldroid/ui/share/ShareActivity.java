@@ -157,7 +157,7 @@ public final class ShareActivity extends PincodeActivity {
 					if (accountLoader.retryNeeded) {
 						PearlUtils.toLogString("account loading failure");
 						ActionPolicy.showDialogFragment(this.getSupportFragmentManager(), "ShareActivity", null);
-						((ContactListController) this.controller).loginManager.networkFailed = false;
+						((ContactListController) this.controller).accountLoader.retryNeeded = false;
 						return;
 					}
 					if (currentUser != null && managerRegistry.accountLoaded) {
@@ -227,7 +227,7 @@ public final class ShareActivity extends PincodeActivity {
 			if ("text/plain".equals(type)) {
 				CharSequence s = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
 				PearlUtils.toLogString("text", s);
-				String text = s.toString();
+				String text = s == null ? "" : s.toString();
 				Assertions.checkNotNull(text);
 				Matcher matcher = Pattern.compile("\\bhttps?://[^\\s()]+").matcher(text);
 				String url;
