@@ -97,7 +97,7 @@ public final class ShareCongratsActivity extends PincodeActivity {
 			}
 		}
 		TextView pearlAdd = (TextView) findViewById(2131231183);
-		if(controller.isMultipleUpload)
+		if(!controller.targetTreeIsDropzone)
 			pearlAdd.setText(R.string.pearl_share_congrats_button);
 		else
 			pearlAdd.setText(R.string.pearl_share_congrats_button_dropzone);
