@@ -155,6 +155,8 @@ public final class ShareDocumentActivity extends PincodeActivity {
 		ShareDocumentController controller = (ShareDocumentController)this.controller;
 		// While loading, only the progress dialog is shown. A later resume dismisses it.
 		if(controller.fileSet){
+			if(progressDialog != null)
+				progressDialog.dismiss();
 			progressDialog = ProgressDialog.show(this,null, this.getString(R.string.loading_wait));
 			return;
 		}
