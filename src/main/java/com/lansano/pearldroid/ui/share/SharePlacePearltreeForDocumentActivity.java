@@ -62,6 +62,9 @@ public final class SharePlacePearltreeForDocumentActivity extends PincodeActivit
 	public final void onControllerResumed() {
 		if (((SharePlacePearltreeController2) this.controller).creating) {
 			// The dialog is kept so it can be dismissed on a later resume or in onDestroy.
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			progressDialog = ProgressDialog.show(this, null, getString(R.string.progress_wait));
 		} else {
 			if (progressDialog != null) {
