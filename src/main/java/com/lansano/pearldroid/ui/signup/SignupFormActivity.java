@@ -361,7 +361,9 @@ public final class SignupFormActivity extends BaseFragmentActivity {
                     MessageDialog dialog = MessageDialog.newInstance(0,
                             R.string.unknown_error, R.string.button_ok, null);
                     dialog.show(fm, "SignupFormActivity");
-                    ((SignupController) controller).userNameCheck.serverFailed = false;
+                    loader.retryNeeded = false;
+
+                    hideProgress();
                 } else if (loader.loading) {
                     PearlUtils.toLogString("account loading in progress");
                 } else {
