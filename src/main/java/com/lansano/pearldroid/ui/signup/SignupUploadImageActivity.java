@@ -185,7 +185,7 @@ public final class SignupUploadImageActivity extends BaseFragmentActivity {
         if (imageUri != null) {
             try {
                 // The descriptor is opened only to confirm the URI is still readable, and closed
-                // at once. If it is not readable, nothing is re-rendered.
+                // at once. If it is not readable, the URI is dropped and the choice panels shown.
                 getContentResolver().openFileDescriptor(imageUri, "r").close();
                 PearlUtils.toLogString("an image has been selected");
                 if (((AvatarUploadController) controller).uploadRequested) {
@@ -230,6 +230,8 @@ public final class SignupUploadImageActivity extends BaseFragmentActivity {
             } catch (IOException exception) {
                 exception.printStackTrace();
                 PearlUtils.logObject("file descriptor not found");
+                ((AvatarUploadController) controller).imageUri = null;
+                onControllerResumed();
             }
         } else {
             PearlUtils.toLogString("waiting for the user to choose an image");
