@@ -123,6 +123,7 @@ public abstract class StarModelBase<T> implements Parcelable {
 						children.add(index, next);
 					}
 					children.remove(child);
+					removed = true;
 				} else {
                     removed |= cleanUp(child);
                 }
