@@ -55,6 +55,8 @@ public final class WelcomeAnimationActivity extends BaseFragmentActivity {
 
 	private boolean transitionStarted;
 
+	private boolean connectivityCheckStarted;
+
 	@Override
 	protected ActivityState createState(Bundle savedInstanceState) {
 		return new WelcomeState(false);
@@ -90,15 +92,7 @@ public final class WelcomeAnimationActivity extends BaseFragmentActivity {
 			StartupTracker.track(analyticsContext, "WelcomeAnimationActivity", null);
 			((WelcomeState)state).getLoginState().startupTrackingPending = false;
 			hideProgressBar();			
-			ConnectivityChecker checker = ((WelcomeState)state).getConnectivityChecker();
-			Logger.debug("start");
-			// checks connectivity every 10 seconds, once
-			if (checker.timer == null) {
-				checker.timer = new Timer("Checking Connectivity");
-				ConnectivityChecker$1 task = new ConnectivityChecker$1(checker);
-				Date date = new Date();
-				checker.timer.scheduleAtFixedRate(task, date, 10000L);
-			}
+			startConnectivityChecker();
 		} else if (loginState.sessionTrackingPending){
 			markSplashShown();
 			hideProgressBar();
@@ -214,6 +208,7 @@ public final class WelcomeAnimationActivity extends BaseFragmentActivity {
 		super.onPause();
 		org.a.f.b_2.g().q();
 		((WelcomeState)state).getConnectivityChecker().stop();
+		((WelcomeState)state).getConnectivityChecker().timer = null;
 	}
 
 	@Override
@@ -226,6 +221,22 @@ public final class WelcomeAnimationActivity extends BaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		org.a.f.b_2.g().r();
+		if (connectivityCheckStarted) {
+			startConnectivityChecker();
+		}
+	}
+
+	private void startConnectivityChecker() {
+		connectivityCheckStarted = true;
+		ConnectivityChecker checker = ((WelcomeState)state).getConnectivityChecker();
+		Logger.debug("start");
+		// checks connectivity every 10 seconds, once
+		if (checker.timer == null) {
+			checker.timer = new Timer("Checking Connectivity");
+			ConnectivityChecker$1 task = new ConnectivityChecker$1(checker);
+			Date date = new Date();
+			checker.timer.scheduleAtFixedRate(task, date, 10000L);
+		}
 	}
 
 	@Override
