@@ -63,9 +63,11 @@ public final class EditTextInPlace extends EditText {
 	@Override
 	public final boolean onKeyPreIme(int keyCode, KeyEvent event) {
 		// Back on release cancels the edit. Returning false leaves the event unconsumed. This path
-		// needs editTextInPlaceHandler to be set.
+		// only cancels when editTextInPlaceHandler is set.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-			editTextInPlaceHandler.cancelEdition();
+			if (editTextInPlaceHandler != null) {
+				editTextInPlaceHandler.cancelEdition();
+			}
 			return false;
 		}
 
