@@ -114,9 +114,9 @@ public final class CustomQuoteSpan extends ForegroundColorSpan implements Leadin
 		p.setColor(color);
 
 		// Multiplying by dir makes the stripe grow leftward when dir is -1 (right-to-left).
-		c.drawRect(x + getMarginWidth(),
+		c.drawRect(x + dir * getMarginWidth(),
 				top,
-				x + getMarginWidth() + dir * stripeWidth,
+				x + dir * (getMarginWidth() + stripeWidth),
 				bottom,
 				p);
 
