@@ -117,6 +117,7 @@ public class PTViewPager extends ViewGroup {
         if ((changed || always) && pageChangeListener != null) {
             pageChangeListener.onItemSelected(item);
         }
+        fromUser = false;
     }
 
     /**
