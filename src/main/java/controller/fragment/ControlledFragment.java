@@ -66,9 +66,8 @@ class ControlledFragment<T extends FragmentController>
     // The saved state wins; the arguments are read only when it gave no id.
     if (controllerId == -1) {
       Bundle intent = i;
-      // Bundle.getInt without a default gives 0 for an absent key, so the branch below generates
-      // an id only when the arguments store -1.
-      controllerId = intent.getInt("CONTROLLER_ID");
+      // An absent key gives -1, so the branch below then generates an id.
+      controllerId = intent.getInt("CONTROLLER_ID", -1);
       PearlUtils.toLogString("got controller id from intent", controllerId);
     }
     if (controllerId == -1) {
