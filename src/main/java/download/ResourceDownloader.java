@@ -58,8 +58,8 @@ public final class ResourceDownloader extends SelectableTask {
       switch (this.mode) {
          case 0:
             URL[] urls = (URL[])params;
-            // Progress 0 marks the start, so the start time is recorded before the network call.
-            this.publishProgress(new Integer[]{0});
+            // Progress -2 marks the start, so the start time is recorded before the network call.
+            this.publishProgress(new Integer[]{-2});
             URL url = urls[0];
 
             byte[] data;
@@ -73,7 +73,7 @@ public final class ResourceDownloader extends SelectableTask {
             }
 
             // The second update carries the byte count, or -1 on failure. An empty download
-            // publishes 0 again, which onProgressUpdate reads as another start.
+            // publishes 0, which onProgressUpdate reads as an end update.
             if (data != null) {
                this.publishProgress(new Integer[]{data.length});
             } else {
@@ -112,7 +112,7 @@ public final class ResourceDownloader extends SelectableTask {
                Object[] logArgs;
                // A start takes a fresh id from the tracker's counter and maps it to the start
                // time. The id is kept on the request so the end update can find the entry.
-               if (byteCount == 0) {
+               if (byteCount == -2) {
                   logArgs = new Object[2];
                   logArgs[0] = "onStartDownload";
                   URL url = (URL)request.payload;
