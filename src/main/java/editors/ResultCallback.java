@@ -47,8 +47,11 @@ public final class ResultCallback implements Listener {
   public final void onFailure(Exception exception) {
     switch (this.kind) {
       case 0: {
-        // Failures for kinds 0 and 1 are dropped without logging.
+        // Failures for kinds 0 and 1 are not logged; kind 0 still ends loading, so the fragment's
+        // next refresh loads again (a refresh from here would queue its load on the listeners
+        // that the failing loader clears after this call).
         ignoreFailure(exception);
+        ((EditorsController)this.owner).loading = false;
         break;
       }
       case 1: {
