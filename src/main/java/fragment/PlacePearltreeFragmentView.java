@@ -138,7 +138,9 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
     public final void onRefreshView(View view) {
         // While loading, a progress dialog is shown. Otherwise any dialog is dismissed.
         if (((PlacePearltreeFragment) this.controller).isLoading) {
-            this.progressDialog = ProgressDialog.show(m(), null, u(2131624030));
+            if (this.progressDialog == null || !this.progressDialog.isShowing()) {
+                this.progressDialog = ProgressDialog.show(m(), null, u(2131624030));
+            }
             return;
         }
         Dialog dialog = this.progressDialog;
