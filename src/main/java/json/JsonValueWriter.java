@@ -139,6 +139,21 @@ public final class JsonValueWriter implements ObjectWriter, ValueWriter {
 					for(element = 0; element < length; ++element) {
 						this.jsonWriter.value(booleanData[element]);
 					}
+				} else if(value instanceof float[]) {
+					float[] floatData = (float[])value;
+					for(element = 0; element < floatData.length; ++element) {
+						this.jsonWriter.value(floatData[element]);
+					}
+				} else if(value instanceof short[]) {
+					short[] shortData = (short[])value;
+					for(element = 0; element < shortData.length; ++element) {
+						this.jsonWriter.value(shortData[element]);
+					}
+				} else if(value instanceof char[]) {
+					char[] charData = (char[])value;
+					for(element = 0; element < charData.length; ++element) {
+						this.jsonWriter.value(String.valueOf(charData[element]));
+					}
 				} else if(value instanceof Number[]) {
 					numberData = (Number[])value;
 					length = numberData.length;
