@@ -27,7 +27,7 @@ public final class AtomHeader {
         scratch.setPosition(0);
 
         int type = scratch.readInt();
-        long size = scratch.readLong();
+        long size = scratch.readInt() & 0xFFFFFFFFL;
 
         return new AtomHeader(type, size);
     }
