@@ -87,6 +87,7 @@ public final class AdtsExtractor implements FrameExtractor {
 				return true;
 			}			
 			input.peekFully(adtsScratch.data, 0, 4, false);
+			scratchBits = new BitReader(adtsScratch.data, adtsScratch.data.length);
 			scratchBits.skipBits(14);
 			// Two bytes plus these four make six peeked, and the 13-bit length starts 14 bits into
 			// the four. A length of 6 or less rejects the input; a length of 400 advances 394.
