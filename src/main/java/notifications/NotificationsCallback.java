@@ -65,7 +65,7 @@ public final class NotificationsCallback implements ResultCallback {
                     }
 
                     AccountStateMonitor accountStateController = SessionManager.instance.newAccountController;
-                    if (accountStateController != null && !accountStateController.pendingRefresh) {
+                    if (nbActivities > 0 && accountStateController != null && !accountStateController.pendingRefresh) {
                         accountStateController.pendingRefresh = true;
                         AccountStateMonitor.updateAccountButtonFlags(1, false);
                         AccountStateMonitor.notifyDisplayChanged();
