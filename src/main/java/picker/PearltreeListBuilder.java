@@ -92,7 +92,7 @@ public final class PearltreeListBuilder {
 					PearlUtils.toLogString("tree filtered from list", tree);
 				} else {
 					// hasChildren is fixed here from the child trees present at build time.
-					List childTree = tree.getTreeNodes().getChildNotes(false);
+					List childTree = tree.getTreeNodes() != null ? tree.getTreeNodes().getChildNotes(false) : Collections.EMPTY_LIST;
 					res.add(new PickPearltree(tree, parent, false, !childTree.isEmpty()));
 				}
 			} else {
