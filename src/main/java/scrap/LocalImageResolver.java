@@ -169,9 +169,9 @@ public final class LocalImageResolver extends ValueHolder {
 			
 			PearlUtils.toLogString("result width",resultWidth,"height",resultHeight,"style",imageSizeStyle);	
 			
-			// The id is written back exactly as captured, including any quotes. The remaining
+			// The id, when captured, is written back exactly, including any quotes. The remaining
 			// attributes follow the new size.
-			result="<img " + "id=" + imgId + imageSizeStyle + " src=\"" + imgTranslatedSrc + "\" width=\"" + resultWidth
+			result="<img " + (imgId != null ? "id=" + imgId : "") + imageSizeStyle + " src=\"" + imgTranslatedSrc + "\" width=\"" + resultWidth
 					+ "\" height=\"" + resultHeight + "\"" + imgComp + ">";
 			this.firstImagePending = false;
 				
@@ -179,7 +179,7 @@ public final class LocalImageResolver extends ValueHolder {
 				try {
 					String imgNotTranslatedSrc = resolveLocalUrl(imgSrc);
 					// Unsized tags are kept as they are except for the src value.
-					result=matcher.group(0).replaceAll("src=\"(.*?)\"",  "src=\"" + imgNotTranslatedSrc + "\"");
+					result=matcher.group(0).replaceAll("src=\"(.*?)\"",  Matcher.quoteReplacement("src=\"" + imgNotTranslatedSrc + "\""));
 				} catch (MalformedURLException e) {
 					PearlUtils.logSerializablePair("unable to get url from img src", imgSrc);
 					result=matcher.group(0);
