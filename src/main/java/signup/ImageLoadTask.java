@@ -133,6 +133,13 @@ public final class ImageLoadTask extends SelectableTask {
             case 0:
                 Bitmap b = (Bitmap) result;
                 AvatarUploadController controller = (AvatarUploadController) target;
+                // An image that could not be decoded fails as startImageLoad's checks do.
+                if (b == null) {
+                    PearlUtils.logSerializablePair("unable to load image", controller.imageUri);
+                    controller.hasFailed = true;
+                    controller.clearAvatar();
+                    break;
+                }
                 // The bitmap must be stored before updatePreview runs and before the file is
                 // written from it.
                 controller.bitmap = b;
