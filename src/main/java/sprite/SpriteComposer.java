@@ -61,9 +61,9 @@ public abstract class SpriteComposer {
 
 	public static void drawChild(Canvas borderDrawRect, Bitmap childBitmap, Entity child, Point3 zoomable, Point2 position,
 			RectF2 visibleRect, float zoom) {
-		float width = zoomable.x * child.scaleY * zoom;
+		float width = zoomable.x * child.scaleX * zoom;
 		float left = position.x - child.getSize().x * width - visibleRect.origin.x;
-		float height = zoomable.y * child.scaleX * zoom;
+		float height = zoomable.y * child.scaleY * zoom;
 		// Flips the vertical axis, so a larger position.y moves the child up on the canvas.
 		float top = visibleRect.origin.y + visibleRect.size.y - (position.y + (1 - child.getSize().y) * height);
 		borderDrawRect.drawBitmap(childBitmap, null, new Rect((int) left, (int) top, (int) (left + width),
