@@ -71,10 +71,14 @@ public final class TeamHistoryCallback implements ResultCallback {
       case 0: {
         PearlUtils.logTaggedReversed(owner.parent,
             "unable to get additionnal team history events for node");
+        owner.loadingMore = false;
+        owner.refreshFragment();
         break;
       }
       default: {
         PearlUtils.logTaggedReversed(owner.parent, "unable to get comments for node");
+        // Asked again at the next refresh: a refresh here would resend it at once.
+        owner.loading = false;
         break;
       }
     }
