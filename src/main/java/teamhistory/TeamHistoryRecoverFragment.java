@@ -108,28 +108,28 @@ public final class TeamHistoryRecoverFragment
     if (state == 1) {
       imageView.setImageResource(2131165496);
       // isAvailable needs a non-null item and recomputes the display type on each call.
-      if (((TeamHistoryRecoverController) controller).item.isAvailable()) {
+      if (ctrl.item != null && ctrl.item.isAvailable()) {
         messageView.setText(getResources().getString(2131625355));
       } else {
         messageView.setText(getResources().getString(2131625350));
       }
     } else if (state == 2) {
       imageView.setImageResource(2131165488);
-      if (((TeamHistoryRecoverController) controller).item.isAvailable()) {
+      if (ctrl.item != null && ctrl.item.isAvailable()) {
         messageView.setText(getResources().getString(2131625353));
       } else {
         messageView.setText(getResources().getString(2131625348));
       }
     } else if (state == 4) {
       imageView.setImageResource(2131165488);
-      if (((TeamHistoryRecoverController) controller).item.isAvailable()) {
+      if (ctrl.item != null && ctrl.item.isAvailable()) {
         messageView.setText(getResources().getString(2131625354));
       } else {
         messageView.setText(getResources().getString(2131625349));
       }
     } else {
       imageView.setImageResource(2131165461);
-      if (((TeamHistoryRecoverController) controller).item.isAvailable()) {
+      if (ctrl.item != null && ctrl.item.isAvailable()) {
         messageView.setText(getResources().getString(2131625352));
       } else {
         messageView.setText(getResources().getString(2131625347));
