@@ -9,7 +9,7 @@ public final class TrackFormat {
 	public final boolean isSynchronous;
 
 	public TrackFormat(int index, int clockRate, boolean isSynchronous) {
-		this.trackId = clockRate;
+		this.trackId = index;
 		this.isSynchronous = isSynchronous;
 	}
 
