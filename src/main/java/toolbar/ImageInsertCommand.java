@@ -33,6 +33,8 @@ public final class ImageInsertCommand extends Command {
         } else {
             webeditorbase.bridge.evaluate(script, null);
         }
-        owner.bridge.webView.requestFocus();
+        if (owner.bridge != null) {
+            owner.bridge.webView.requestFocus();
+        }
     }
 }
