@@ -45,7 +45,7 @@ public final class ViewTagFinder {
             int last = tags.size() - 1;
             if (last >= 0) {
                tags.get(last).getClass();
-               throw new ClassCastException();
+               return view;
             }
          }
       }
