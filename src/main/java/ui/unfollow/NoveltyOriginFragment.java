@@ -109,7 +109,7 @@ public final class NoveltyOriginFragment extends ControlledFragment<UnfollowFrag
         }
         boolean failed = unfollowFragment.failed;
         if (failed) {
-            this.progressView.setVisibility(0);
+            this.progressView.setVisibility(8);
             return;
         }
         // loading is set before the request so that further refreshes only show progress and do
