@@ -147,7 +147,7 @@ public abstract class UploadHelper {
       // refused.
       return ImageSourceType.KO;
     }
-    NodeId docKey = new NodeId(Integer.parseInt(urlId));
+    NodeId docKey = new NodeId(Long.parseLong(urlId));
     // Built once; every chunk request carries the same cookies.
     final String cookieHeader = CookieStore.instance.buildCookieHeader();
     int position = startPosition;
