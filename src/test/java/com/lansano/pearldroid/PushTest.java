@@ -3,6 +3,7 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,12 +16,16 @@ import app.tree.NodeId;
 import app.tree.PearlTree;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.service.fcm.FcmNotificationService;
+import com.lansano.pearldroid.service.gcm.GcmNotificationService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
+import com.lansano.pearldroid.ui.launch.LaunchActivity;
+import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** A push message shown as a notification, and its tap opening the tree it names. */
 public class PushTest extends MainScreenTestBase {
@@ -53,6 +58,24 @@ public class PushTest extends MainScreenTestBase {
         // The visit is counted on the gateway.
         AppHost.waitFor(() -> Integer.valueOf(1).equals(hits(bobsTree)));
         assertEquals(1, hits(bobsTree));
+    }
+
+    @Test
+    public void aGcmPushWithoutAnAddressWhileTheAppIsAwayShowsNothing() throws Exception {
+        // The launch to the main screen, as mainScreen makes it, its lifecycle kept.
+        AppHost.call("createAccount", "uma", "secret1", "uma@example.org", null, 1, null);
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Activity login = Robolectric.buildActivity(AutomaticLoginActivity.class, AppHost.next(launch)).setup().get();
+        ActivityController<GLActivity> main = Robolectric.buildActivity(GLActivity.class, AppHost.next(login)).setup();
+        AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
+        // The user leaves the app; then a push of the older messaging, with a text and no address, comes in.
+        main.pause().stop();
+        Context context = main.get().getApplicationContext();
+        Intent push = new Intent(context, GcmNotificationService.class).putExtra("content", "Bob added a page");
+        // Nothing to open on a tap, so no notification (before: the service threw on the missing address).
+        Robolectric.buildIntentService(GcmNotificationService.class, push).create().handleIntent();
+        assertEquals(0, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        main.destroy();
     }
 
     /** The tree's hits, as a profile's counts read them, or null. */
