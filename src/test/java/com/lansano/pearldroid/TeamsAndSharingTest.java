@@ -214,4 +214,16 @@ public class TeamsAndSharingTest {
         assertEquals(R.string.share_error_when_sharing, refused.getArguments().getInt("text"));
         assertNull("nothing to share", shadowOf(share).getNextStartedActivity());
     }
+    @Test
+    public void sharedTextWithoutItsTextIsRefused() throws Exception {
+        signUp("gus");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
+        for (int i = 0; i < 3; i++) {
+            AppHost.waitFor(() -> share.getSupportFragmentManager().findFragmentByTag("ShareActivity") != null);
+        }
+        InfoDialog refused = share.getSupportFragmentManager().findFragmentByTag("ShareActivity");
+        assertEquals(R.string.share_error_when_sharing, refused.getArguments().getInt("text"));
+        assertNull("nothing to share", shadowOf(share).getNextStartedActivity());
+    }
 }
