@@ -321,6 +321,9 @@ public final class ShareActivity extends PincodeActivity {
 			Toast.makeText(this, this.getResources().getString(R.string.auth_not_valid), Toast.LENGTH_SHORT).show();
 			finish();
 		} else if (shareController.progressRequested) {
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			progressDialog = ProgressDialog.show(this, null, getString(R.string.loading_wait));
 		} else if (shareController.shareAfterProgress) {
 			if (progressDialog != null) {
