@@ -155,6 +155,7 @@ public final class ShareNamePictureActivity extends BaseActivity {
         // Processing is checked before done and failed. A finished save opens the share screen
         // with the result tree and pearl; a failed one shows an error and goes back.
         if (((ShareNamePictureState)state).processing) {
+            dismissProgress();
             progressDialog = ProgressDialog.show(this, null, getString(R.string.take_document_processing));
         } else if (((ShareNamePictureState)state).isDone()) {
         	dismissProgress();
