@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -154,5 +155,39 @@ public class SignupToMainScreenTest extends MainScreenTestBase {
         Robolectric.buildActivity(GLActivity.class, next(gettingStarted)).setup();
         AppHost.page(tree -> tree != null && tree.getDisplayName().equals("fred"));
         assertEquals(SessionManager.instance.currentUser.getWorldTree().id, SessionManager.instance.eventBus.getCurrentPage().getId());
+    }
+
+    /** The picture step recreated after its chosen picture was removed: the user can choose another (Back is off there). */
+    @Test
+    public void aPictureGoneWhileTheStepWasAwayLeavesItsChoiceShown() throws Exception {
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        SlideshowActivity slides = Robolectric.buildActivity(SlideshowActivity.class, next(launch)).setup().get();
+        SettingsMenuTest.tap(slides, slides.findViewById(R.id.slideshow_button_2));
+        Activity chooser = Robolectric.buildActivity(SignupWithFbTwEmailActivity.class, next(slides)).setup().get();
+        SettingsMenuTest.tap(chooser, chooser.findViewById(R.id.signup_with_facebook_button));
+        SignupFormActivity form = Robolectric.buildActivity(SignupFormActivity.class, next(chooser)).setup().get();
+        ((EditText) form.findViewById(R.id.PearlCreationEmail)).setText("gus@example.org");
+        ((EditText) form.findViewById(R.id.PearlCreationUserName)).setText("gus");
+        ((EditText) form.findViewById(R.id.PearlCreationPassword)).setText("secret1");
+        SettingsMenuTest.tap(form, form.findViewById(R.id.signup_button));
+        Intent sent = next(form);
+        ActivityController<SignupUploadImageActivity> screen = Robolectric.buildActivity(SignupUploadImageActivity.class, sent).setup();
+        AppHost.tapShown(screen.get(), R.id.choose_from_gallery);
+        Intent pick = next(screen.get());
+
+        // The gallery's picture is chosen, then removed while the step is away; the step comes back recreated.
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gus.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.pause();
+        shadowOf(screen.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        screen.resume();
+        AppHost.waitFor(() -> !gateway.avatars.isEmpty());
+        png.delete();
+        Bundle saved = new Bundle();
+        screen.pause().saveInstanceState(saved).stop().destroy();
+        SignupUploadImageActivity step = Robolectric.buildActivity(SignupUploadImageActivity.class, sent).setup(saved).get();
+        AppHost.tapShown(step, R.id.choose_from_gallery);
     }
 }
