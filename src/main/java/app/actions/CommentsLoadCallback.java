@@ -71,9 +71,13 @@ public final class CommentsLoadCallback implements ResultCallback {
         switch (mode) {
             case 0:
                 PearlUtils.logTaggedReversed(fragment.node, "unable to get additionnal comments for node");
+                fragment.loadingMore = false;
+                fragment.refreshFragment();
                 return;
             default:
                 PearlUtils.logTaggedReversed(fragment.node, "unable to get comments for node");
+                // Asked again at the next refresh: a refresh here would resend it at once.
+                fragment.loading = false;
                 return;
         }
     }
