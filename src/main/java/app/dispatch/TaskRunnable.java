@@ -232,6 +232,11 @@ public final class TaskRunnable implements Runnable {
                 } else {
                     bitmap = android.support.v4.media.session.a_2.B(pearlDroidApplication, uri, 1024, aVar);
                 }
+                if (bitmap == null) {
+                    PearlUtils.logSerializablePair("unable to load image", uri);
+                    avatarUploadService.onUploadFailed();
+                    break;
+                }
                 PearlUtils.toLogString("image size", bitmap.getWidth(), "x", bitmap.getHeight());
                 File tmpFile = android.support.v4.media.session.a_2.i0(pearlDroidApplication, bitmap);
                 Assertions.checkNotNull(tmpFile);
