@@ -29,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -114,6 +115,41 @@ public class TeamHistoryTest extends AnnAndBenTestBase {
             AppHost.waitFor(() -> AppHost.titles(team).equals(shown));
         }
         assertEquals(shown, AppHost.titles(team));
+    }
+
+    @Test
+    public void theTeamHistoryAskedWhileOfflineLoadsWhenTheUserComesBack() throws Exception {
+        // ben, in ann's team, opens the team's history while the network is down: its first page fails.
+        AppHost.call("login", "ann", PasswordUtils.encode("secret1"));
+        AppHost.call("confirmTeamRequest", annAndBen[1].userId);
+        ActivityController<GLActivity> main = AppHost.startMainScreenOf("ben");
+        GLActivity bens = main.get();
+        NodeId teamId = new NodeId((long) annAndBen[0].userWorldId);
+        SessionManager.instance.eventBus.navigateTo(teamId, teamId, null, null);
+        AppHost.page(tree -> tree.getId().equals(teamId));
+        AppHost.tapHeader(bens, HButtonType.SHARE);
+        VelnoLixFragment star = AppHost.star(bens);
+        EditTreeTest.pickCell(bens, star, MenuCommand.MANAGE_TEAM);
+        String gateway = SessionManager.instance.httpClient.getWebsiteUrl();
+        AppHost.pointAt("http://127.0.0.1:1/");
+        EditTreeTest.pickCell(bens, star, NodeAction.TEAM_HISTORY);
+        AppHost.waitFor(() -> bens.findViewById(R.id.team_history_list_view) != null);
+        AppHost.endCalls();
+        // The network back, he leaves the app and comes back to it: the history is asked again and listed.
+        AppHost.pointAt(gateway);
+        main.pause().stop().restart().resume().postResume();
+        ListView history = bens.findViewById(R.id.team_history_list_view);
+        AppHost.waitFor(() -> history.getAdapter() != null);
+        assertEquals(Arrays.asList("ann added http://example.org/ann [Open]"), rows(history));
+        // Back to his own tree, where his next start opens; his app's sync and calls end first.
+        bens.onBackPressed();
+        NodeId own = new NodeId((long) annAndBen[1].userWorldId);
+        SessionManager.instance.eventBus.navigateTo(own, own, null, null);
+        AppHost.page(tree -> tree.getId().equals(own));
+        AppHost.waitFor(() -> SyncManager.syncController.currentRequest == null);
+        AppHost.settleGraph();
+        AppHost.endCalls();
+        bens.finish();
     }
 
     /** The team's history, from the header's share star: Team, then Team history. */
