@@ -2309,7 +2309,7 @@ public abstract class ActionPolicy
                             if (last >= 0)
                             {
                                 keyListeners.get(last).getClass();
-                                throw new ClassCastException();
+                                return true;
                             }
                         }
                     }
