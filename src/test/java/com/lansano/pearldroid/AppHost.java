@@ -275,7 +275,7 @@ final class AppHost {
     }
 
     /** The same, the main screen's lifecycle kept. */
-    private static ActivityController<GLActivity> startMainScreen() throws InterruptedException {
+    static ActivityController<GLActivity> startMainScreen() throws InterruptedException {
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Activity automaticLogin = Robolectric.buildActivity(AutomaticLoginActivity.class, next(launch)).setup().get();
         return Robolectric.buildActivity(GLActivity.class, next(automaticLogin)).setup();

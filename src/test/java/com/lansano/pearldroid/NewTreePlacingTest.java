@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.ProgressDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 import androidx.fragment.app.Fragment;
 
@@ -61,27 +59,7 @@ public class NewTreePlacingTest extends MainScreenTestBase {
     /** The drawn row of the picker's shown list that shows text, once drawn. */
     private static View row(ViewFlipper flipper, String text) throws InterruptedException {
         ListView list = (ListView) flipper.getChildAt(flipper.getChildCount() - 1);
-        View[] found = new View[1];
-        AppHost.waitFor(() -> {
-            for (int i = 0; i < list.getChildCount() && found[0] == null; i++) {
-                if (shows(list.getChildAt(i), text)) {
-                    found[0] = list.getChildAt(i);
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return text.contentEquals(((TextView) view).getText());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        AppHost.waitFor(() -> TreeMovePickerTest.row(list, text) != null);
+        return TreeMovePickerTest.row(list, text);
     }
 }

@@ -3,7 +3,6 @@ package com.lansano.pearldroid;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,8 +17,6 @@ import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.service.fcm.FcmNotificationService;
 import com.lansano.pearldroid.service.gcm.GcmNotificationService;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-import com.lansano.pearldroid.ui.launch.LaunchActivity;
-import com.lansano.pearldroid.ui.login.AutomaticLoginActivity;
 
 import java.util.List;
 
@@ -64,9 +61,7 @@ public class PushTest extends MainScreenTestBase {
     public void aGcmPushWithoutAnAddressWhileTheAppIsAwayShowsNothing() throws Exception {
         // The launch to the main screen, as mainScreen makes it, its lifecycle kept.
         AppHost.call("createAccount", "uma", "secret1", "uma@example.org", null, 1, null);
-        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Activity login = Robolectric.buildActivity(AutomaticLoginActivity.class, AppHost.next(launch)).setup().get();
-        ActivityController<GLActivity> main = Robolectric.buildActivity(GLActivity.class, AppHost.next(login)).setup();
+        ActivityController<GLActivity> main = AppHost.startMainScreen();
         AppHost.waitFor(() -> SessionManager.instance.eventBus.getCurrentPage() != null);
         // The user leaves the app; then a push of the older messaging, with a text and no address, comes in.
         main.pause().stop();

@@ -231,7 +231,7 @@ public class TreeMovePickerTest extends MainScreenTestBase {
     }
 
     /** The drawn row of the list that shows text, or null. */
-    private static View row(ListView list, String text) {
+    static View row(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
