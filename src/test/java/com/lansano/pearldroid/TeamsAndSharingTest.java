@@ -205,20 +205,19 @@ public class TeamsAndSharingTest {
         signUp("dave");
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "no link here, not even www.example.org");
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
-        // The refusal comes after the share's login and account load (a chain of gateway calls): waited for again, as AppHost.page does.
-        for (int i = 0; i < 3; i++) {
-            AppHost.waitFor(() -> share.getSupportFragmentManager().findFragmentByTag("ShareActivity") != null);
-        }
-        InfoDialog refused = share.getSupportFragmentManager().findFragmentByTag("ShareActivity");
-        assertEquals(R.string.share_error_when_sharing, refused.getArguments().getInt("text"));
-        assertNull("nothing to share", shadowOf(share).getNextStartedActivity());
+        assertRefused(send);
     }
+
     @Test
     public void sharedTextWithoutItsTextIsRefused() throws Exception {
         signUp("gus");
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        assertRefused(new Intent(Intent.ACTION_SEND).setType("text/plain"));
+    }
+
+    /** The share screen started with send refuses it: its error dialog, nothing started. */
+    private static void assertRefused(Intent send) throws InterruptedException {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
+        // The refusal comes after the share's login and account load (a chain of gateway calls): waited for again, as AppHost.page does.
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> share.getSupportFragmentManager().findFragmentByTag("ShareActivity") != null);
         }
