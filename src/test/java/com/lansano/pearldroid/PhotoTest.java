@@ -32,15 +32,8 @@ public class PhotoTest extends MainScreenTestBase {
         GLActivity gl = mainScreen("olga");
         PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-        shadowOf(gl).clearNextStartedActivities();
-        VelnoLixFragment star = AppHost.openAddStar(gl);
-        List<String> labels = new ArrayList<>();
-        AppHost.pick(gl, star, R.string.add_tree_node, labels);
-        AppHost.pick(gl, star, R.string.photo_capture_res_id, labels);
-
+        openPhotoScreen(gl);
         // The photo screen asks the camera app, which writes its picture at the URI it was handed.
-        AppHost.fragment(gl, "TakePhotoFragment");
         AppHost.answer(gl, "android.media.action.IMAGE_CAPTURE", camera -> {
             try (OutputStream out = gl.getContentResolver().openOutputStream(camera.getParcelableExtra("output", Uri.class))) {
                 Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -56,5 +49,16 @@ public class PhotoTest extends MainScreenTestBase {
         assertTrue("the gateway has the picture", gateway.uploads.containsKey(upload.getIntExtra("urlId", -1)));
         List<String> titles = AppHost.titlesOnGateway(root.getId());
         assertEquals("the photo is a pearl of the tree: " + titles, 2, titles.size());
+    }
+
+    /** The photo screen, from the add star's "add" then "photo" (the camera allowed), once shown. */
+    static void openPhotoScreen(GLActivity gl) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(gl).clearNextStartedActivities();
+        VelnoLixFragment star = AppHost.openAddStar(gl);
+        List<String> labels = new ArrayList<>();
+        AppHost.pick(gl, star, R.string.add_tree_node, labels);
+        AppHost.pick(gl, star, R.string.photo_capture_res_id, labels);
+        AppHost.fragment(gl, "TakePhotoFragment");
     }
 }

@@ -8,11 +8,7 @@ import android.app.Application;
 
 import app.core.SessionManager;
 import app.tree.PearlTree;
-import app.velnolix.VelnoLixFragment;
 import com.lansano.pearldroid.ui.gl.GLActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,14 +23,7 @@ public class PhotoWithoutPictureTest extends MainScreenTestBase {
         GLActivity gl = mainScreen("pia");
         PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-        shadowOf(gl).clearNextStartedActivities();
-        VelnoLixFragment star = AppHost.openAddStar(gl);
-        List<String> labels = new ArrayList<>();
-        AppHost.pick(gl, star, R.string.add_tree_node, labels);
-        AppHost.pick(gl, star, R.string.photo_capture_res_id, labels);
-
-        AppHost.fragment(gl, "TakePhotoFragment");
+        PhotoTest.openPhotoScreen(gl);
         AppHost.answer(gl, "android.media.action.IMAGE_CAPTURE", camera -> { }, null);
         AppHost.waitFor(() -> gl.getSupportFragmentManager().findFragmentByTag("TakePhotoFragment") == null);
 

@@ -66,6 +66,32 @@ public class SignupToMainScreenTest extends MainScreenTestBase {
         return AppHost.next(activity);
     }
 
+    /** The launch with no session shows the slideshow, whose sign-up button leads to the form. */
+    private static SignupFormActivity openForm() throws InterruptedException {
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        SlideshowActivity slides = Robolectric.buildActivity(SlideshowActivity.class, next(launch)).setup().get();
+        SettingsMenuTest.tap(slides, slides.findViewById(R.id.slideshow_button_2));
+        Activity chooser = Robolectric.buildActivity(SignupWithFbTwEmailActivity.class, next(slides)).setup().get();
+        SettingsMenuTest.tap(chooser, chooser.findViewById(R.id.signup_with_facebook_button));
+        return Robolectric.buildActivity(SignupFormActivity.class, next(chooser)).setup().get();
+    }
+
+    /** On the picture step, the gallery's button; the gallery gives back a new picture named so, which the step uploads at once. */
+    private File chooseFromGallery(ActivityController<SignupUploadImageActivity> screen, String name) throws Exception {
+        AppHost.tapShown(screen.get(), R.id.choose_from_gallery);
+        Intent pick = next(screen.get());
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.pause();
+        shadowOf(screen.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        screen.resume();
+        AppHost.waitFor(() -> !gateway.avatars.isEmpty());
+        return png;
+    }
+
     private static void running(SignupFormActivity form) throws InterruptedException {
         ViewGroup panel = form.findViewById(R.id.PearlCreationProcessBarContainer);
         View ok = form.findViewById(R.id.signup_button);
@@ -77,13 +103,7 @@ public class SignupToMainScreenTest extends MainScreenTestBase {
 
     @Test
     public void aNewUserSignsUpFromTheLaunchInvitesAContactAndReachesTheMainScreen() throws Exception {
-        // The launch with no session shows the slideshow, whose sign-up button leads to the form.
-        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        SlideshowActivity slides = Robolectric.buildActivity(SlideshowActivity.class, next(launch)).setup().get();
-        SettingsMenuTest.tap(slides, slides.findViewById(R.id.slideshow_button_2));
-        Activity chooser = Robolectric.buildActivity(SignupWithFbTwEmailActivity.class, next(slides)).setup().get();
-        SettingsMenuTest.tap(chooser, chooser.findViewById(R.id.signup_with_facebook_button));
-        SignupFormActivity form = Robolectric.buildActivity(SignupFormActivity.class, next(chooser)).setup().get();
+        SignupFormActivity form = openForm();
         // The address left out, OK (tapped where drawn) asks for it; then typed, a tap on OK sends the form.
         ((EditText) form.findViewById(R.id.PearlCreationUserName)).setText("fred");
         ((EditText) form.findViewById(R.id.PearlCreationPassword)).setText("secret1");
@@ -109,20 +129,9 @@ public class SignupToMainScreenTest extends MainScreenTestBase {
         assertEquals("the form is sent", SignupUploadImageActivity.class.getName(), sent == null ? null : sent.getComponent().getClassName());
         ActivityController<SignupUploadImageActivity> screen = Robolectric.buildActivity(SignupUploadImageActivity.class, sent).setup();
         SignupUploadImageActivity step = screen.get();
-        AppHost.tapShown(step, R.id.choose_from_gallery);
-        Intent pick = next(step);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
         // The gallery gives back a picture; the step loads it and uploads it at once.
+        chooseFromGallery(screen, "fred");
         Application app = RuntimeEnvironment.getApplication();
-        File png = new File(app.getCacheDir(), "fred.png");
-        try (OutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        screen.pause();
-        shadowOf(step).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        screen.resume();
-        AppHost.waitFor(() -> !gateway.avatars.isEmpty());
         assertEquals("the gateway has the picture", 1, gateway.avatars.size());
 
         // The user confirms the picture: the invitations, whose button reads the device's contacts.
@@ -160,31 +169,15 @@ public class SignupToMainScreenTest extends MainScreenTestBase {
     /** The picture step recreated after its chosen picture was removed: the user can choose another (Back is off there). */
     @Test
     public void aPictureGoneWhileTheStepWasAwayLeavesItsChoiceShown() throws Exception {
-        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        SlideshowActivity slides = Robolectric.buildActivity(SlideshowActivity.class, next(launch)).setup().get();
-        SettingsMenuTest.tap(slides, slides.findViewById(R.id.slideshow_button_2));
-        Activity chooser = Robolectric.buildActivity(SignupWithFbTwEmailActivity.class, next(slides)).setup().get();
-        SettingsMenuTest.tap(chooser, chooser.findViewById(R.id.signup_with_facebook_button));
-        SignupFormActivity form = Robolectric.buildActivity(SignupFormActivity.class, next(chooser)).setup().get();
+        SignupFormActivity form = openForm();
         ((EditText) form.findViewById(R.id.PearlCreationEmail)).setText("gus@example.org");
         ((EditText) form.findViewById(R.id.PearlCreationUserName)).setText("gus");
         ((EditText) form.findViewById(R.id.PearlCreationPassword)).setText("secret1");
         SettingsMenuTest.tap(form, form.findViewById(R.id.signup_button));
         Intent sent = next(form);
         ActivityController<SignupUploadImageActivity> screen = Robolectric.buildActivity(SignupUploadImageActivity.class, sent).setup();
-        AppHost.tapShown(screen.get(), R.id.choose_from_gallery);
-        Intent pick = next(screen.get());
-
         // The gallery's picture is chosen, then removed while the step is away; the step comes back recreated.
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gus.png");
-        try (OutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        screen.pause();
-        shadowOf(screen.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        screen.resume();
-        AppHost.waitFor(() -> !gateway.avatars.isEmpty());
-        png.delete();
+        chooseFromGallery(screen, "gus").delete();
         Bundle saved = new Bundle();
         screen.pause().saveInstanceState(saved).stop().destroy();
         SignupUploadImageActivity step = Robolectric.buildActivity(SignupUploadImageActivity.class, sent).setup(saved).get();
