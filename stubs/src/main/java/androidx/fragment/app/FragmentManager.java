@@ -336,7 +336,7 @@ public abstract class FragmentManager {
 			stepDown(f);
 		}
 		if (f.state == q_2.INITIALIZING && f.removing) {
-			c.removeFragment((K_2) active().get(f.h_3));
+			c.removeFragment(active().get(f.h_3));
 			f.u = null;
 		}
 	}

@@ -13,7 +13,7 @@ public class s_2 {
 
 	/** onContextAvailable: attachHost */
 	public void a() {
-		t_2 host = (t_2) activity.fragmentController.d;
+		t_2 host = activity.fragmentController.d;
 		if (host.f.n != null) {
 			throw new IllegalStateException("Already attached");
 		}
