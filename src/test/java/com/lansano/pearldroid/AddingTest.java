@@ -46,7 +46,7 @@ public class AddingTest extends MainScreenTestBase {
         assertEquals("the add items", Arrays.asList("Note", "New tree", "Web page", "Photo, video, audio", "Document", "From other apps"), labels);
 
         AddPearltreeFragment form = AppHost.fragment(gl, "AddPearltreeFragment");
-        AddPearltreeController controller = (AddPearltreeController) form.controller;
+        AddPearltreeController controller = form.controller;
         EditText name = form.getView().findViewById(R.id.new_pearltree_edit_text);
         // A blank name is refused: nothing is saved, and after the dialog's OK the form takes a name.
         name.setText("   ");
@@ -75,7 +75,7 @@ public class AddingTest extends MainScreenTestBase {
         star = AppHost.openAddStar(gl);
         AppHost.pick(gl, star, R.string.add_item_7, new ArrayList<>());
         AddPearltreeFragment second = AppHost.fragment(gl, "AddPearltreeFragment");
-        AddPearltreeController secondController = (AddPearltreeController) second.controller;
+        AddPearltreeController secondController = second.controller;
         ((EditText) second.getView().findViewById(R.id.new_pearltree_edit_text)).setText("Garden");
         second.descriptionInput.setText("What we grow");
         second.privacyCheckBox.performClick();

@@ -83,7 +83,7 @@ public class AnotherUsersRootTest extends MainScreenTestBase {
         assertEquals(ITEMS, AppHost.titles(openLink(gl, (long) ben.userWorldId)));
         AppHost.tapShown(gl, R.id.xMyInterestsButton);
         PearlTree interests = shown(tree -> tree instanceof DiscoverNode);
-        TreeNode bens = (TreeNode) interests.getRootNode().children.get(AppHost.titles(interests).indexOf("ben"));
+        TreeNode bens = interests.getRootNode().children.get(AppHost.titles(interests).indexOf("ben"));
         AppHost.tapSurface(gl, AppHost.onScreen(bens));
         PearlTree bensRoot = shown(tree -> tree.getId().value == ben.userWorldId);
         assertEquals(ITEMS, AppHost.titles(bensRoot));
@@ -99,7 +99,7 @@ public class AnotherUsersRootTest extends MainScreenTestBase {
         // browser's tag, the newest first); ben's tree is unchanged.
         List<String> before = AppHost.titlesOnGateway(reading.getId());
         AddPageBrowserFragment browser = WebPageTest.loadInForm(gl, "example.org/tom");
-        AddPageState state = (AddPageState) browser.controller;
+        AddPageState state = browser.controller;
         browser.getView().findViewById(R.id.webpage_nav_tree_select).performClick();
         AppHost.waitFor(() -> state.created || gl.getSupportFragmentManager().findFragmentByTag("AddPageBrowserFragment") instanceof MessageDialog);
         assertFalse("the page is not added", state.created);

@@ -83,7 +83,7 @@ public class AudioTest extends MainScreenTestBase {
         assertTrue(name, name.compareTo(before + ".mp3") >= 0 && name.compareTo(after + ".mp3") <= 0);
         assertTrue("and is a pearl of it: " + titles, titles.contains(name));
         // The recorder and the add star close, and the sound is drawn in the tree.
-        TreeNode item = (TreeNode) root.getRootNode().children.get(0);
+        TreeNode item = root.getRootNode().children.get(0);
         AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(item) != null);
         assertNotNull("drawn", SessionManager.instance.mediaManager.drawn(item));
         assertNull("no screen left open", SessionManager.instance.executor.getCurrentFragmentState());

@@ -53,7 +53,7 @@ public class BackKeyTest extends AnnAndBenTestBase {
     public void aMainScreenRecreatedWithAPageWindowOpenWorksAsAFreshOne() throws Exception {
         ActivityController<GLActivity> main = AppHost.startMainScreenOf("ben");
         AppHost.settleGraph();
-        TreeNode page = (TreeNode) SessionManager.instance.eventBus.getCurrentPage().getRootNode().children.get(0);
+        TreeNode page = SessionManager.instance.eventBus.getCurrentPage().getRootNode().children.get(0);
         AppHost.tapSurface(main.get(), AppHost.onScreen(page));
         AppHost.waitFor(() -> "NodeInfoFragment".equals(TreeHeaderTest.currentScreen()));
         assertTrue("his page's window is open", "NodeInfoFragment".equals(TreeHeaderTest.currentScreen()));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -71,7 +70,7 @@ public class ConnectionsTest extends MainScreenTestBase {
         UserAmf bob = (UserAmf) AppHost.call("createAccount", "bob", "secret2", "bob@example.org", null, 1, null);
         UserSpaces alice = AppHost.signUpAndLoad("alice");
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         GLActivity gl = AppHost.mainScreen();
 
         // Her My Activity, empty, offers to find friends: its panel opens the invite screen, whose button reads the contacts.

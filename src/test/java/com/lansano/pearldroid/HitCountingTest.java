@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.core.SessionManager;
 import app.tree.NodeId;
-import app.tree.TreeNode;
 import com.lansano.api.amf.tree.TreeAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.lansano.pearldroid.ui.gl.GLActivity;
@@ -37,7 +36,7 @@ public class HitCountingTest extends MainScreenTestBase {
         NodeId textbook = algebra;
         assertEquals(0, hits(textbook));
         AppHost.settleGraph();
-        AppHost.tapSurface(gl, AppHost.onScreen((TreeNode) SessionManager.instance.eventBus.getCurrentPage().getRootNode().children.get(0)));
+        AppHost.tapSurface(gl, AppHost.onScreen(SessionManager.instance.eventBus.getCurrentPage().getRootNode().children.get(0)));
         AppHost.waitFor(() -> !Integer.valueOf(0).equals(hits(textbook)));
         assertTrue("Algebra 1 has hits", (Integer) hits(textbook) > 0);
     }

@@ -93,7 +93,7 @@ public class ImageBrowserTest extends MainScreenTestBase {
         // Its result, picked, is the new tree's picture: uploaded as the tree's avatar, which the gateway gives the tree.
         shadowOf(android.os.Looper.getMainLooper()).idle();
         AppHost.finger(browser.resultsView.getChildAt(0));
-        AddPearltreeController controller = (AddPearltreeController) form.controller;
+        AddPearltreeController controller = form.controller;
         AppHost.waitFor(() -> controller.avatarKey != null && form.isResumed());
         AppHost.finger(form.submitButton);
         AppHost.waitFor(() -> controller.model.succeeded || controller.model.failed);

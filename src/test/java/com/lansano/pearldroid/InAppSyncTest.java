@@ -88,7 +88,7 @@ public class InAppSyncTest extends MainScreenTestBase {
         // sub-tree holds, which the graph doesn't draw.
         AppHost.waitFor(() -> List.of(1, 1).equals(gridCells(gl.getWindow().getDecorView(), new ArrayList<>())));
         assertEquals(List.of(1, 1), gridCells(gl.getWindow().getDecorView(), new ArrayList<>()));
-        assertNull("not drawn", SessionManager.instance.mediaManager.drawn((TreeNode) reading.getTree().getRootNode().children.get(0)));
+        assertNull("not drawn", SessionManager.instance.mediaManager.drawn(reading.getTree().getRootNode().children.get(0)));
         AppHost.call("createPearl", AmfBridge.toUserAmf(SessionManager.instance.currentUser), "http://example.org/tablet", rootId.value, null);
         AppHost.waitFor(() -> SyncManager.syncController.tracker.hasPendingWork());
         // Back closes the panel: the page comes in.

@@ -114,7 +114,7 @@ public class LogOutTest extends MainScreenTestBase {
         GLActivity gl = main.get();
         PreferenceStore.putValue(1357, "PINCODE");
         AppHost.settleGraph();
-        TreeNode page = (TreeNode) SessionManager.instance.eventBus.getCurrentPage().getRootNode().children.get(0);
+        TreeNode page = SessionManager.instance.eventBus.getCurrentPage().getRootNode().children.get(0);
         AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(page) != null);
         String base = ((Properties) SessionManager.instance.httpClient.target).getProperty("website.url");
         AppHost.pointAt("http://127.0.0.1:1/");
@@ -147,7 +147,7 @@ public class LogOutTest extends MainScreenTestBase {
         GLActivity next = SettingsMenuTest.logIn(launch, "lou");
         PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
         AddPageBrowserFragment form = WebPageTest.loadInForm(next, "example.org/after-pin");
-        AddPageState state = (AddPageState) form.controller;
+        AddPageState state = form.controller;
         form.getView().findViewById(R.id.webpage_nav_tree_select).performClick();
         AppHost.waitFor(() -> state.created && SessionManager.instance.mediaManager.drawn(state.pearl) != null);
         assertNotNull("the page is drawn", SessionManager.instance.mediaManager.drawn(state.pearl));

@@ -33,7 +33,7 @@ public class MyActivityTreeCommentTest extends AnnAndBenTestBase {
         CookieStore.instance.saveCookies(null);
         AppHost.call("login", "ben", PasswordUtils.encode("secret1"));
         NoteAmf onTree = new NoteAmf();
-        onTree.noteStatus = (int) annAndBen[0].userWorldId;
+        onTree.noteStatus = annAndBen[0].userWorldId;
         onTree.title = "Good tree";
         AppHost.call("addNote", annAndBen[1], onTree, null);
 
@@ -42,7 +42,7 @@ public class MyActivityTreeCommentTest extends AnnAndBenTestBase {
         PearlTree activity = AppHost.page(page -> SessionManager.instance.eventBus.description.isMyActivity() && !page.getRootNode().children.isEmpty());
         AppHost.settleGraph();
         int index = AppHost.titles(activity).indexOf("ben commented: Good tree");
-        TreeNode row = (TreeNode) activity.getRootNode().children.get(index);
+        TreeNode row = activity.getRootNode().children.get(index);
         assertEquals(null, row.medals);
         // Touched by a finger whose press selects the row 300 ms on, her tree shown by then (a quick line): the app asks the
         // gateway for the medals of the tree's root pearl, which answers them.

@@ -27,7 +27,7 @@ public class MyInterestsTest extends AnnAndBenTestBase {
             AppHost.tapShown(gl, R.id.xMyInterestsButton);
             PearlTree interests = page(tree -> tree instanceof DiscoverNode);
             assertEquals(List.of("ben"), titles(interests));
-            TreeNode item = (TreeNode) interests.getRootNode().children.get(0);
+            TreeNode item = interests.getRootNode().children.get(0);
             AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(item) != null);
             AppHost.settleGraph();
             AppHost.tapSurface(gl, AppHost.onScreen(item));

@@ -77,7 +77,7 @@ public class NewTreeSyncTest extends MainScreenTestBase {
     static void create(AddPearltreeFragment form, String name) throws Exception {
         ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText(name);
         AppHost.finger(form.submitButton);
-        AddPearltreeController controller = (AddPearltreeController) form.controller;
+        AddPearltreeController controller = form.controller;
         AppHost.waitFor(() -> controller.model.succeeded || controller.model.failed);
         assertTrue("the new tree is saved", controller.model.succeeded);
         AppHost.waitFor(() -> !SyncManager.syncController.tracker.hasPendingWork() && SyncManager.syncController.currentRequest == null);

@@ -60,7 +60,7 @@ public class NoteTest extends MainScreenTestBase {
         AppHost.waitFor(() -> shadowOf(editor.webView).getLastEvaluatedJavascriptCallback() != null);
         // The editor's script answers with the note's content, as the web view hands it back.
         shadowOf(editor.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"<p>milk, eggs</p>\"");
-        NoteEditorController controller = (NoteEditorController) editor.controller;
+        NoteEditorController controller = editor.controller;
         AppHost.waitFor(() -> controller.step != EditorStep.STEP_IN_PROGRESS);
         assertEquals(EditorStep.STEP_SUCCEEDED, controller.step);
         assertSame("the note is placed in her tree", root, controller.note);
@@ -79,7 +79,7 @@ public class NoteTest extends MainScreenTestBase {
         second.views.publishButton.performClick();
         AppHost.waitFor(() -> shadowOf(second.webView).getLastEvaluatedJavascriptCallback() != null);
         shadowOf(second.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"<p>dishes</p>\"");
-        NoteEditorController secondController = (NoteEditorController) second.controller;
+        NoteEditorController secondController = second.controller;
         ThreadPoolExecutor calls = NetworkExecutor.INSTANCE.executor;
         while (calls.getActiveCount() > 0 || !calls.getQueue().isEmpty()) {
             Thread.sleep(10);
@@ -95,7 +95,7 @@ public class NoteTest extends MainScreenTestBase {
         CountDownLatch line = AppHost.holdCalls();
         AppHost.pick(gl, AppHost.openAddStar(gl), R.string.add_item_5, new ArrayList<>());
         NoteEditorFragment third = AppHost.fragment(gl, "AddNoteFragment");
-        NoteEditorController thirdController = (NoteEditorController) third.controller;
+        NoteEditorController thirdController = third.controller;
         third.editText.setText("Errands");
         third.views.publishButton.performClick();
         AppHost.waitFor(() -> shadowOf(third.webView).getLastEvaluatedJavascriptCallback() != null);

@@ -60,7 +60,7 @@ public class SettingsMenuLargeTest extends MainScreenTestBase {
         AppHost.bindNewTreeAvatarService();
         AppHost.pick(gl, AppHost.openAddStar(gl), R.string.add_item_7, new ArrayList<>());
         AddPearltreeFragment form = AppHost.fragment(gl, "AddPearltreeFragment");
-        AddPearltreeController controller = (AddPearltreeController) form.controller;
+        AddPearltreeController controller = form.controller;
         ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText("Garden");
         AppHost.finger(form.submitButton);
         AppHost.waitFor(() -> controller.model.succeeded || controller.model.failed);

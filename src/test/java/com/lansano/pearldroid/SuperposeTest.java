@@ -59,7 +59,7 @@ public class SuperposeTest extends MainScreenTestBase {
         AppHost.touch(gl.surfaceView, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to.x, to.y);
         // The new-tree screen opens for the two: the dragged page and the one it was dropped on.
         AddPearltreeFragment form = AppHost.fragment(gl, "AddPearltreeFragment");
-        AddPearltreeController controller = (AddPearltreeController) form.controller;
+        AddPearltreeController controller = form.controller;
         assertEquals(NewTreeAction.SUPERPOSE, controller.origin);
         DropController drop = (DropController) ((SynchroTask) controller.model).controller;
         assertEquals(Arrays.asList(first.getDisplayName(), second.getDisplayName()), Arrays.asList(((TreeNode) drop.getRequest().content).getDisplayName(), ((TreeNode) ((ControllerNode) drop.cache).content).getDisplayName()));

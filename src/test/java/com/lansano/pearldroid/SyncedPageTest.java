@@ -6,7 +6,6 @@ import amf.service.AmfBridge;
 import app.core.SessionManager;
 import app.editor.NodeInfoController;
 import app.graph.VisualGraph;
-import app.render.alpha.OpacityNode;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.tree.view.SyncManager;
@@ -38,8 +37,8 @@ public class SyncedPageTest extends MainScreenTestBase {
         assertEquals("http://example.org/tablet", tablet.getDisplayName());
 
         // The graph's layout ends with the page shown; at once a tap on it opens its window.
-        AppHost.waitFor(() -> ((OpacityNode) graph.drawn(tablet).sectionRef).getOpacity() == 255);
-        assertEquals("the new page shows", 255, ((OpacityNode) graph.drawn(tablet).sectionRef).getOpacity());
+        AppHost.waitFor(() -> graph.drawn(tablet).sectionRef.getOpacity() == 255);
+        assertEquals("the new page shows", 255, graph.drawn(tablet).sectionRef.getOpacity());
         AppHost.tapSurface(gl, AppHost.onScreen(tablet));
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
         assertEquals("NodeInfoFragment", TreeHeaderTest.currentScreen());

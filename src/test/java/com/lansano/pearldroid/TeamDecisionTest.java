@@ -114,7 +114,7 @@ public class TeamDecisionTest extends MainScreenTestBase {
     /** The decision titled so in My Activity touched where the surface draws it: the candidacy panel it opens, once it shows button. */
     static void open(GLActivity gl, String title, int button) throws InterruptedException {
         PearlTree activity = SessionManager.instance.eventBus.getCurrentPage();
-        TreeNode decision = (TreeNode) activity.getRootNode().children.get(AppHost.titles(activity).indexOf(title));
+        TreeNode decision = activity.getRootNode().children.get(AppHost.titles(activity).indexOf(title));
         VisualGraph graph = SessionManager.instance.mediaManager;
         AppHost.waitFor(() -> graph.drawn(decision) != null);
         AppHost.settleGraph();

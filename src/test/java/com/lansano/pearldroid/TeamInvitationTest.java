@@ -23,7 +23,6 @@ import app.state.UserCache;
 import app.sync.SyncScheduler;
 import app.tree.PearlTree;
 import app.tree.PositionedItem;
-import app.tree.TreeNode;
 import app.tree.view.SyncManager;
 import app.util.PasswordUtils;
 import app.util2.AppUtils;
@@ -175,17 +174,17 @@ public class TeamInvitationTest extends MainScreenTestBase {
         AppHost.tapHeader(cats, HButtonType.ADD);
         AddPageBrowserFragment browser = WebPageTest.loadInForm(cats, AppHost.star(cats), "example.org/cat");
         String page = shadowOf(browser.webView).getLastLoadedUrl();
-        AddPageState added = (AddPageState) browser.controller;
+        AddPageState added = browser.controller;
         browser.getView().findViewById(R.id.webpage_nav_tree_select).performClick();
         AppHost.waitFor(() -> added.created || added.failedServer || added.failedClient);
         assertTrue("the page is added", added.created);
         assertEquals(List.of("Reading", page), AppHost.titlesOnGateway(reading.getId()));
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(() -> AppHost.titles(joined).contains(page)
-                    && SessionManager.instance.mediaManager.drawn((TreeNode) joined.getRootNode().children.get(0)) != null);
+                    && SessionManager.instance.mediaManager.drawn(joined.getRootNode().children.get(0)) != null);
         }
         assertEquals(List.of(page), AppHost.titles(joined));
-        assertTrue("drawn", SessionManager.instance.mediaManager.drawn((TreeNode) joined.getRootNode().children.get(0)) != null);
+        assertTrue("drawn", SessionManager.instance.mediaManager.drawn(joined.getRootNode().children.get(0)) != null);
         TeamDecisionTest.leave(cats);
         // Reading a team's tree now, dan's panel words his invitation as one into its team.
         GLActivity dans = AppHost.mainScreenOf("dan");
@@ -269,7 +268,7 @@ public class TeamInvitationTest extends MainScreenTestBase {
         }
         PrivateTreeTest.synced();
         assertEquals(List.of("http://example.org/p1", "http://example.org/ann"), AppHost.titles(patio));
-        assertTrue("drawn", SessionManager.instance.mediaManager.drawn((TreeNode) patio.getRootNode().children.get(1)) != null);
+        assertTrue("drawn", SessionManager.instance.mediaManager.drawn(patio.getRootNode().children.get(1)) != null);
         assertTrue("private after the sync that listed it", patio.isShared());
         assertTrue("Inner, made private meanwhile, private", inner.isShared());
         // Inner, opened again by touch, reads private in its header, as its load reads it: no "Team account", no share
@@ -314,7 +313,7 @@ public class TeamInvitationTest extends MainScreenTestBase {
         PrivateTreeTest.close(AppHost.mainScreenOf("dan"));
         GLActivity dans = PrivateTreeTest.start("dan");
         PearlTree annsRoot = AnotherUsersRootTest.openLink(dans, root.getId().value);
-        AppHost.drag(dans.surfaceView, AppHost.onScreen((TreeNode) annsRoot.getRootNode().children.get(AppHost.titles(annsRoot).indexOf("Club"))), AppHost.onDeck());
+        AppHost.drag(dans.surfaceView, AppHost.onScreen(annsRoot.getRootNode().children.get(AppHost.titles(annsRoot).indexOf("Club"))), AppHost.onDeck());
         PearlTree dropzone = SessionManager.instance.currentUser.getSpaceTree().tree;
         PrivateTreeTest.synced();
         assertEquals(List.of("Dropzone", "Club"), AppHost.titlesOnGateway(dropzone.getHitCount()));

@@ -70,7 +70,7 @@ public class TeamMemberAddTest extends MainScreenTestBase {
     /** The bar's add button (WebPageTest.loadInForm taps it where shown), Web page, typed, added to the shown tree: the page's address. */
     private static String add(GLActivity gl, String typed) throws InterruptedException {
         AddPageBrowserFragment browser = WebPageTest.loadInForm(gl, typed);
-        AddPageState added = (AddPageState) browser.controller;
+        AddPageState added = browser.controller;
         browser.getView().findViewById(R.id.webpage_nav_tree_select).performClick();
         AppHost.waitFor(() -> added.created || added.failedServer || added.failedClient);
         assertTrue("the page is added", added.created);
@@ -79,7 +79,7 @@ public class TeamMemberAddTest extends MainScreenTestBase {
         String page = shadowOf(browser.webView).getLastLoadedUrl();
         PearlTree tree = SessionManager.instance.eventBus.getCurrentPage();
         BooleanSupplier drawn = () -> AppHost.titles(tree).contains(page) && tree.getRootNode().children.stream()
-                .allMatch(item -> SessionManager.instance.mediaManager.drawn((TreeNode) item) != null);
+                .allMatch(item -> SessionManager.instance.mediaManager.drawn(item) != null);
         for (int i = 0; i < 3; i++) {
             AppHost.waitFor(drawn);
         }

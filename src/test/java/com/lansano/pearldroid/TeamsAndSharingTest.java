@@ -161,7 +161,7 @@ public class TeamsAndSharingTest {
         AppHost.waitFor(() -> AppHost.titles(reading).contains("https://example.org/later"));
         assertEquals(Arrays.asList("https://example.org/later"), AppHost.titles(reading));
         assertEquals(Arrays.asList("Reading", "https://example.org/later"), AppHost.titlesOnGateway(readingId));
-        TreeNode page = (TreeNode) reading.getRootNode().children.get(0);
+        TreeNode page = reading.getRootNode().children.get(0);
         AppHost.waitFor(() -> SessionManager.instance.mediaManager.drawn(page) != null);
         assertNotNull("the page is drawn", SessionManager.instance.mediaManager.drawn(page));
         AppHost.settleGraph();

@@ -119,7 +119,7 @@ public class TrashTest extends MainScreenTestBase {
 
         // The trash star's recover puts the page back; its screen and the star closed, the main screen's tree shows it.
         AppHost.pick(gl, tapTrash(gl, deck), R.string.trash_node_2, new ArrayList<>());
-        RecoverFragment recover = (RecoverFragment) AppHost.<RecoverContentFragment>fragment(gl, "RecoverFragment").controller;
+        RecoverFragment recover = AppHost.<RecoverContentFragment>fragment(gl, "RecoverFragment").controller;
         AppHost.waitFor(() -> recover.recoverState == 1);
         assertEquals(gl.getString(R.string.title_trash), ((TextView) gl.findViewById(R.id.recover_message_text)).getText().toString());
         assertEquals(Arrays.asList("tess", "http://example.org/second", "Reading"), onGateway(root));

@@ -32,7 +32,7 @@ public class TreeHeaderButtonsTest extends MainScreenTestBase {
         AppHost.call("createPearl", null, "http://example.org/bens", ben.userWorldId, null);
         GLActivity gl = TreeHeaderTest.startOnAnnsTree();
         // On her own tree, her account's root, the header's EDIT_ROOT opens the edit star on its root.
-        PearlTree annsTree = (PearlTree) SessionManager.instance.eventBus.getCurrentPage();
+        PearlTree annsTree = SessionManager.instance.eventBus.getCurrentPage();
         AppHost.tapHeader(gl, HButtonType.EDIT_ROOT);
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() != null);
         NodeActionModel star = (NodeActionModel) ((VelnoLixController) SessionManager.instance.executor.getCurrentFragmentState().controller).starModel;

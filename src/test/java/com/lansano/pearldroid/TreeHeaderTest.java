@@ -41,7 +41,7 @@ public class TreeHeaderTest extends MainScreenTestBase {
     }
 
     static List pages() {
-        PearlTree tree = (PearlTree) SessionManager.instance.eventBus.getCurrentPage();
+        PearlTree tree = SessionManager.instance.eventBus.getCurrentPage();
         return tree == null ? List.of() : tree.getRootNode().children;
     }
 

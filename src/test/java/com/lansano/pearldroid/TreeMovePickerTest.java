@@ -26,7 +26,6 @@ import app.tree.PositionedItem;
 import app.util2.AppUtils;
 import app.velnolix.VelnoLixFragment;
 import fragment.NewPearltreeFragment;
-import fragment.NewPearltreeLauncher;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import java.util.ArrayList;
@@ -159,7 +158,7 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         AppHost.waitFor(() -> row(trees, "New tree") != null);
         AppHost.finger(row(trees, "New tree"));
         NewPearltreeFragment form = AppHost.fragment(gl, "NewPearltreeFragment");
-        assertEquals(parent, ((NewPearltreeLauncher) form.controller).tree);
+        assertEquals(parent, form.controller.tree);
         form.titleEdit.setText(name);
         AppHost.finger(form.createButton);
         return pick(gl, AppHost.<Fragment>fragment(gl, "PlacePearltreeFragment").getView(), parent.getDisplayName());

@@ -27,7 +27,7 @@ public class WebPageTest extends MainScreenTestBase {
         GLActivity gl = mainScreen("wes");
         PearlTree root = SessionManager.instance.eventBus.getCurrentPage();
         AddPageBrowserFragment browser = loadInForm(gl, "example.org/soup");
-        AddPageState state = (AddPageState) browser.controller;
+        AddPageState state = browser.controller;
         String loaded = shadowOf(browser.webView).getLastLoadedUrl();
         browser.getView().findViewById(R.id.webpage_nav_tree_select).performClick();
         AppHost.waitFor(() -> state.created || state.failedServer || state.failedClient);
@@ -40,7 +40,7 @@ public class WebPageTest extends MainScreenTestBase {
         // A second page, its form closed with back before the gateway answers (the main looper, which hands the answer
         // over, runs only in waitFor): drawn once the answer comes.
         AddPageBrowserFragment second = loadInForm(gl, "example.org/bread");
-        AddPageState secondState = (AddPageState) second.controller;
+        AddPageState secondState = second.controller;
         String bread = shadowOf(second.webView).getLastLoadedUrl();
         second.getView().findViewById(R.id.webpage_nav_tree_select).performClick();
         gl.onBackPressed();
