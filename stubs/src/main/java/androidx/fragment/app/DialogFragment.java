@@ -60,12 +60,11 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 		}
 		dismissed = true;
 		if (g0 != null) {
-			Dialog dialog = g0;
-			dialog.setOnDismissListener(null);
-			dialog.dismiss();
+			g0.setOnDismissListener(null);
+			g0.dismiss();
 			// As androidx: a dismiss() call is heard by the fragment's own onDismiss too.
 			if (!fromOnDismiss) {
-				onDismiss(dialog);
+				onDismiss(g0);
 			}
 		}
 		if (u != null) {
