@@ -3,6 +3,7 @@
 // fails as the real one does when the service is absent.
 package rpc;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -12,8 +13,8 @@ import tasks.PendingResult;
 import java.io.IOException;
 
 public class RpcClient {
-	/** PendingIntent flags of the app's identity token: FLAG_IMMUTABLE. */
-	public static final int flags = 67108864;
+	/** PendingIntent flags of the app's identity token. */
+	public static final int flags = PendingIntent.FLAG_IMMUTABLE;
 	public final Context context;
 	public final GmsMetadata metadata;
 

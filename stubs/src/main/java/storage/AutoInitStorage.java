@@ -11,13 +11,13 @@ public class AutoInitStorage {
 
 	public AutoInitStorage(Context context) {
 		enabled = true;
-		if (context.getSharedPreferences("com.google.firebase.common.prefs", 0).contains("firebase_data_collection_default_enabled")) {
-			enabled = context.getSharedPreferences("com.google.firebase.common.prefs", 0)
+		if (context.getSharedPreferences("com.google.firebase.common.prefs", Context.MODE_PRIVATE).contains("firebase_data_collection_default_enabled")) {
+			enabled = context.getSharedPreferences("com.google.firebase.common.prefs", Context.MODE_PRIVATE)
 					.getBoolean("firebase_data_collection_default_enabled", true);
 			return;
 		}
 		try {
-			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			if (info.metaData != null && info.metaData.containsKey("firebase_data_collection_default_enabled")) {
 				enabled = info.metaData.getBoolean("firebase_data_collection_default_enabled");
 			}

@@ -15,7 +15,7 @@ public class UsageStorage {
 	public String lastUsedDate;
 
 	public UsageStorage(Context context) {
-		preferences = context.getSharedPreferences("FirebaseAppHeartBeat", 0);
+		preferences = context.getSharedPreferences("FirebaseAppHeartBeat", Context.MODE_PRIVATE);
 		lastUsedDate = preferences.getString("last-used-date", null);
 	}
 
