@@ -6,7 +6,8 @@ package calendar;
 import com.lansano.pearldroid.R;
 
 public final class CalendarItemStyleable {
-	public static final int[] calendarItem = {16843191, 16843192, 16843193, 16843194, R.attr.itemFillColor,
+	public static final int[] calendarItem = {android.R.attr.insetLeft, android.R.attr.insetRight, android.R.attr.insetTop,
+		android.R.attr.insetBottom, R.attr.itemFillColor,
 		R.attr.itemShapeAppearance, R.attr.itemShapeAppearanceOverlay, R.attr.itemStrokeColor,
 		R.attr.itemStrokeWidth, R.attr.itemTextColor};
 }
