@@ -291,11 +291,11 @@ public class PrivateTreeTest extends MainScreenTestBase {
         AppHost.waitFor(() -> gl.getString(R.string.tree_button_text_7).equals(visibility.get()));
         assertTrue("private", reading.isShared());
         assertEquals("private in the header", gl.getString(R.string.tree_button_text_7), visibility.get());
-        // Started anew with her app's store holding Reading's older status (public), as a start can leave it (issue 128):
+        // Started anew with her app's store holding Reading's older status (public), as a start can leave it:
         // Reading reads private once opened and after her next sync (before: "Team account").
         ActivityController<GLActivity> next = startedWithOlderStore(main, reading, 0, gl.getString(R.string.tree_button_text_7));
-        // Made public on her other device, then started anew with her store holding Reading's older status (private)
-        // (issue 131): Reading reads public (before: its load took the store's private flag, "Personal account").
+        // Made public on her other device, then started anew with her store holding Reading's older status (private):
+        // Reading reads public (before: its load took the store's private flag, "Personal account").
         byOtherDevice("ann", reading, 3);
         ActivityController<GLActivity> last = startedWithOlderStore(next, reading, 2, gl.getString(R.string.tree_button_text_9));
         close(last.get());
