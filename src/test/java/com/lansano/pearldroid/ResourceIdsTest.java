@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The numeric ids that the code names resolve, under their numbers, to resources of their type; every layout inflates. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceIdsTest {
-    /** The type that an id's second byte gives (GUIDE.md). */
+    /** The type that an id's second byte gives. */
     private static final Map<Integer, String> TYPES = Map.ofEntries(Map.entry(0x01, "anim"),
             Map.entry(0x03, "attr"), Map.entry(0x05, "color"), Map.entry(0x06, "dimen"),
             Map.entry(0x07, "drawable"), Map.entry(0x08, "id"), Map.entry(0x09, "integer"),
