@@ -217,10 +217,10 @@ public class PrivateTreeTest extends MainScreenTestBase {
         // screen in the same session (before: nothing moved, and the next touch threw NullPointerException, the form's
         // tree, opened as a copy, having no place in Reading).
         ((EditText) form.getView().findViewById(R.id.new_pearltree_edit_text)).setText("Hidden");
-        AddPearltreeController making2 = form.controller;
+        AddPearltreeController making = form.controller;
         form.submitButton.performClick();
-        AppHost.waitFor(() -> making2.model.succeeded || making2.model.failed);
-        assertTrue("made", making2.model.succeeded);
+        AppHost.waitFor(() -> making.model.succeeded || making.model.failed);
+        assertTrue("made", making.model.succeeded);
         AppHost.waitFor(() -> TreeHeaderTest.currentScreen() == null);
         synced();
         PearlTree hidden = open(again, "Hidden");
