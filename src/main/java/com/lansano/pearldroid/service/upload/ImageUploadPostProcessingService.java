@@ -109,11 +109,11 @@ public final class ImageUploadPostProcessingService extends Service {
             @Override
             protected final void onPostExecute(Object result) {
                 // Delete the uploaded file
-                org.apache.a.a.b_2.a(file);
+                org.apache.commons.io.FileUtils.deleteQuietly(file);
 
                 // Delete the derived .x1 and .x4 files
-                org.apache.a.a.b_2.a(new File(file.getAbsolutePath() + ".x1"));
-                org.apache.a.a.b_2.a(new File(file.getAbsolutePath() + ".x4"));
+                org.apache.commons.io.FileUtils.deleteQuietly(new File(file.getAbsolutePath() + ".x1"));
+                org.apache.commons.io.FileUtils.deleteQuietly(new File(file.getAbsolutePath() + ".x4"));
                 Logger.debug("local file", file, "deleted for urlId",urlId);
             }
 

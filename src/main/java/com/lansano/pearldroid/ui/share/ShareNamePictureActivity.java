@@ -78,7 +78,7 @@ public final class ShareNamePictureActivity extends BaseActivity {
         titleView.setText(R.string.share_picture_title);
         nameField.setHint(R.string.add_photo_hint);
         String name = ((ShareNamePictureState)state).shareData.getTitle();
-        nameField.setText(org.apache.a.a.c.c(name));
+        nameField.setText(org.apache.commons.io.FilenameUtils.getBaseName(name));
 
         // Submitting from the keyboard does the same as the add button, so the two handlers must
         // stay in step.
