@@ -22,8 +22,7 @@ import androidx.fragment.app.q_2;
 import androidx.fragment.app.r_2;
 import androidx.fragment.app.s_2;
 import androidx.fragment.app.t_2;
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.k_2;
 import androidx.lifecycle.v_2;
 
@@ -98,7 +97,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 				}
 
 				N_2 loaderManager = f.Q;
-				g_2 beginState = g_2.STARTED;
+				Lifecycle.State beginState = Lifecycle.State.STARTED;
 				if (loaderManager != null) {
 					loaderManager.c();
 					if (loaderManager.d.c.compareTo(beginState) >= 0) {
@@ -435,7 +434,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 	@Override
 	public void onPostResume() {
 		super.onPostResume();
-		this.lifecycleRegistry.d(f_2.ON_RESUME);
+		this.lifecycleRegistry.d(Lifecycle.Event.ON_RESUME);
 		G_2 fm = ((t_2) this.fragmentController.d).f;
 		fm.y = false;
 		fm.z = false;
@@ -529,7 +528,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 	 */
 	final public void performCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.lifecycleRegistry.d(f_2.ON_CREATE);
+		this.lifecycleRegistry.d(Lifecycle.Event.ON_CREATE);
 		G_2 fm = ((t_2) this.fragmentController.d).f;
 		fm.y = false;
 		fm.z = false;
@@ -540,7 +539,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 	final public void performDestroy() {
 		super.onDestroy();
 		((t_2) fragmentController.d).f.j();
-		lifecycleRegistry.d(f_2.ON_DESTROY);
+		lifecycleRegistry.d(Lifecycle.Event.ON_DESTROY);
 	}
 
 	final public void performNewIntent(Intent intent) {
@@ -553,7 +552,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 		resumed = false;
 		d_2 fc = this.fragmentController;
 		((t_2) fc.d).f.o(5);
-		lifecycleRegistry.d(f_2.ON_PAUSE);
+		lifecycleRegistry.d(Lifecycle.Event.ON_PAUSE);
 	}
 
 	final public void performResume() {
@@ -587,7 +586,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 		}
 
 		host.f.u(true);
-		this.lifecycleRegistry.d(f_2.ON_START);
+		this.lifecycleRegistry.d(Lifecycle.Event.ON_START);
 		G_2 fm = host.f;
 		fm.y = false;
 		fm.z = false;
@@ -607,7 +606,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 		fm.z = true;
 		fm.F.h = true;
 		fm.o(4);
-		this.lifecycleRegistry.d(f_2.ON_STOP);
+		this.lifecycleRegistry.d(Lifecycle.Event.ON_STOP);
 	}
 
 	public abstract ActivityController createController(Bundle bundle);

@@ -291,7 +291,7 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
         Object owner = host;
         if (!initialized) {
             androidx.lifecycle.k_2 lifecycle = ((androidx.lifecycle.i_2)owner).j();
-            if (lifecycle.c != androidx.lifecycle.g_2.INITIALIZED) {
+            if (lifecycle.c != androidx.lifecycle.Lifecycle.State.INITIALIZED) {
                 throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
             }
 
@@ -307,7 +307,7 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
         }
 
         androidx.lifecycle.k_2 current = ((androidx.lifecycle.i_2)owner).j();
-        if (current.c.compareTo(androidx.lifecycle.g_2.STARTED) >= 0) {
+        if (current.c.compareTo(androidx.lifecycle.Lifecycle.State.STARTED) >= 0) {
             StringBuilder message = new StringBuilder();
             message.append("performRestore cannot be called when owner is ");
             message.append(current.c);

@@ -767,7 +767,7 @@ public abstract class ViewUtils {
         view.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
     }
 
-    public static void dispatchLifecycleEvent(List list, androidx.lifecycle.i_2 owner, androidx.lifecycle.f_2 event, androidx.lifecycle.h_2 state) {
+    public static void dispatchLifecycleEvent(List list, androidx.lifecycle.i_2 owner, androidx.lifecycle.Lifecycle.Event event, androidx.lifecycle.h_2 state) {
         if (list != null) {
             int last = list.size() - 1;
             if (last >= 0) {

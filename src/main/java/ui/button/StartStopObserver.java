@@ -1,6 +1,6 @@
 package ui.button;
 
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.h_2;
 import androidx.lifecycle.i_2;
 
@@ -15,13 +15,13 @@ public final class StartStopObserver implements h_2 {
     }
 
     @Override
-    public final void a(i_2 lifecycleOwnerRef, f_2 event) {
+    public final void a(i_2 lifecycleOwnerRef, Lifecycle.Event event) {
         final CheckableButtonController controller = this.helper;
         // Other events leave lifecycleStarted as it is. Only ON_START sets it and only ON_STOP
         // clears it.
-        if (event == f_2.ON_START) {
+        if (event == Lifecycle.Event.ON_START) {
             controller.lifecycleStarted = true;
-        } else if (event == f_2.ON_STOP) {
+        } else if (event == Lifecycle.Event.ON_STOP) {
             controller.lifecycleStarted = false;
         }
     }

@@ -10,8 +10,7 @@ import android.util.SparseArray;
 
 import androidx.fragment.app.q_2;
 import androidx.fragment.app.s_2;
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.k_2;
 import androidx.lifecycle.v_2;
 
@@ -64,36 +63,36 @@ public class e_2 extends Activity implements TintHelderOwner {
 			((s_2) listener).a();
 		}
 		super.onCreate(savedInstanceState);
-		lifecycle.d(f_2.ON_CREATE);
+		lifecycle.d(Lifecycle.Event.ON_CREATE);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		lifecycle.d(f_2.ON_START);
+		lifecycle.d(Lifecycle.Event.ON_START);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		lifecycle.d(f_2.ON_RESUME);
+		lifecycle.d(Lifecycle.Event.ON_RESUME);
 	}
 
 	@Override
 	protected void onPause() {
-		lifecycle.d(f_2.ON_PAUSE);
+		lifecycle.d(Lifecycle.Event.ON_PAUSE);
 		super.onPause();
 	}
 
 	@Override
 	protected void onStop() {
-		lifecycle.d(f_2.ON_STOP);
+		lifecycle.d(Lifecycle.Event.ON_STOP);
 		super.onStop();
 	}
 
 	@Override
 	protected void onDestroy() {
-		lifecycle.d(f_2.ON_DESTROY);
+		lifecycle.d(Lifecycle.Event.ON_DESTROY);
 		d.context = null;
 		if (viewModelStore != null && !isChangingConfigurations()) {
 			viewModelStore.a.clear();
@@ -103,8 +102,8 @@ public class e_2 extends Activity implements TintHelderOwner {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		if (lifecycle.c.compareTo(g_2.CREATED) > 0) {
-			lifecycle.e(g_2.CREATED);
+		if (lifecycle.c.compareTo(Lifecycle.State.CREATED) > 0) {
+			lifecycle.e(Lifecycle.State.CREATED);
 		}
 		super.onSaveInstanceState(outState);
 		f.saveState(outState);

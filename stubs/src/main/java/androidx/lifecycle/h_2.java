@@ -3,5 +3,5 @@ package androidx.lifecycle;
 
 public interface h_2 {
 	/** onStateChanged */
-	void a(i_2 owner, f_2 event);
+	void a(i_2 owner, Lifecycle.Event event);
 }

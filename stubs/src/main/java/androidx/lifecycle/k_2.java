@@ -9,8 +9,8 @@ import java.util.Map;
 public class k_2 {
 	public final i_2 owner;
 	/** The current state. */
-	public g_2 c = g_2.INITIALIZED;
-	private final LinkedHashMap<h_2, g_2> observers = new LinkedHashMap<>();
+	public Lifecycle.State c = Lifecycle.State.INITIALIZED;
+	private final LinkedHashMap<h_2, Lifecycle.State> observers = new LinkedHashMap<>();
 
 	public k_2(i_2 owner) {
 		this.owner = owner;
@@ -21,7 +21,7 @@ public class k_2 {
 		if (observers.containsKey(observer)) {
 			return;
 		}
-		observers.put(observer, c == g_2.DESTROYED ? g_2.DESTROYED : g_2.INITIALIZED);
+		observers.put(observer, c == Lifecycle.State.DESTROYED ? Lifecycle.State.DESTROYED : Lifecycle.State.INITIALIZED);
 		sync();
 	}
 
@@ -31,16 +31,16 @@ public class k_2 {
 	}
 
 	/** handleLifecycleEvent */
-	public void d(f_2 event) {
-		e(event.target());
+	public void d(Lifecycle.Event event) {
+		e(event.getTargetState());
 	}
 
 	/** setCurrentState */
-	public void e(g_2 state) {
+	public void e(Lifecycle.State state) {
 		if (c == state) {
 			return;
 		}
-		if (c == g_2.INITIALIZED && state == g_2.DESTROYED) {
+		if (c == Lifecycle.State.INITIALIZED && state == Lifecycle.State.DESTROYED) {
 			throw new IllegalStateException("no event down from INITIALIZED");
 		}
 		c = state;
@@ -49,20 +49,20 @@ public class k_2 {
 
 	/** markState(CREATED), used when an owner is stopped. */
 	public void g() {
-		e(g_2.CREATED);
+		e(Lifecycle.State.CREATED);
 	}
 
 	private void sync() {
 		// Observers added or removed while events go out are seen on the next pass.
-		for (Map.Entry<h_2, g_2> entry : new ArrayList<>(observers.entrySet())) {
+		for (Map.Entry<h_2, Lifecycle.State> entry : new ArrayList<>(observers.entrySet())) {
 			h_2 observer = entry.getKey();
-			g_2 state = entry.getValue();
+			Lifecycle.State state = entry.getValue();
 			while (observers.containsKey(observer) && state != c) {
-				f_2 event = state.compareTo(c) < 0 ? f_2.upFrom(state) : f_2.downFrom(state);
+				Lifecycle.Event event = state.compareTo(c) < 0 ? Lifecycle.Event.upFrom(state) : Lifecycle.Event.downFrom(state);
 				if (event == null) {
 					break;
 				}
-				state = event.target();
+				state = event.getTargetState();
 				observers.put(observer, state);
 				observer.a(owner, event);
 			}

@@ -2,7 +2,7 @@
 // owner's saved state registry and stops observing. No class is registered for recreation here.
 package androidx.savedstate;
 
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.h_2;
 import androidx.lifecycle.i_2;
 
@@ -16,8 +16,8 @@ public final class Recreator implements h_2 {
 	}
 
 	@Override
-	public void a(i_2 source, f_2 event) {
-		if (event != f_2.ON_CREATE) {
+	public void a(i_2 source, Lifecycle.Event event) {
+		if (event != Lifecycle.Event.ON_CREATE) {
 			throw new AssertionError("Next event must be ON_CREATE");
 		}
 		source.j().b(this);

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.Lifecycle;
 
 import app.navigation2.RecyclerChildHelper;
 
@@ -357,7 +357,7 @@ public abstract class FragmentManager {
 			case q_2.ATTACHED:
 				f.G = false;
 				f.B(f.savedState);
-				f.P.d(f_2.ON_CREATE);
+				f.P.d(Lifecycle.Event.ON_CREATE);
 				f.state = q_2.CREATED;
 				f.w.o(q_2.CREATED);
 				break;
@@ -369,9 +369,9 @@ public abstract class FragmentManager {
 			case q_2.ACTIVITY_CREATED:
 				f.G = false;
 				f.K();
-				f.P.d(f_2.ON_START);
+				f.P.d(Lifecycle.Event.ON_START);
 				if (f.Q != null) {
-					f.Q.d.d(f_2.ON_START);
+					f.Q.d.d(Lifecycle.Event.ON_START);
 				}
 				f.started();
 				f.state = q_2.STARTED;
@@ -380,9 +380,9 @@ public abstract class FragmentManager {
 			default:
 				f.G = false;
 				f.I();
-				f.P.d(f_2.ON_RESUME);
+				f.P.d(Lifecycle.Event.ON_RESUME);
 				if (f.Q != null) {
-					f.Q.d.d(f_2.ON_RESUME);
+					f.Q.d.d(Lifecycle.Event.ON_RESUME);
 				}
 				f.state = q_2.RESUMED;
 				f.w.o(q_2.RESUMED);
@@ -409,7 +409,7 @@ public abstract class FragmentManager {
 		f.I = view;
 		f.mView = view;
 		f.Q.c();
-		f.Q.d.d(f_2.ON_CREATE);
+		f.Q.d.d(Lifecycle.Event.ON_CREATE);
 		f.placeView(view, container);
 		f.onViewCreated(view, f.savedState);
 		f.G = false;
@@ -421,18 +421,18 @@ public abstract class FragmentManager {
 			case q_2.RESUMED:
 				f.w.o(q_2.STARTED);
 				if (f.Q != null) {
-					f.Q.d.d(f_2.ON_PAUSE);
+					f.Q.d.d(Lifecycle.Event.ON_PAUSE);
 				}
-				f.P.d(f_2.ON_PAUSE);
+				f.P.d(Lifecycle.Event.ON_PAUSE);
 				f.H();
 				f.state = q_2.STARTED;
 				break;
 			case q_2.STARTED:
 				f.w.o(q_2.ACTIVITY_CREATED);
 				if (f.Q != null) {
-					f.Q.d.d(f_2.ON_STOP);
+					f.Q.d.d(Lifecycle.Event.ON_STOP);
 				}
-				f.P.d(f_2.ON_STOP);
+				f.P.d(Lifecycle.Event.ON_STOP);
 				f.L();
 				f.stopped();
 				f.state = q_2.ACTIVITY_CREATED;
@@ -440,7 +440,7 @@ public abstract class FragmentManager {
 			case q_2.ACTIVITY_CREATED:
 				f.w.o(q_2.CREATED);
 				if (f.Q != null) {
-					f.Q.d.d(f_2.ON_DESTROY);
+					f.Q.d.d(Lifecycle.Event.ON_DESTROY);
 				}
 				f.E();
 				f.removeView();
@@ -452,7 +452,7 @@ public abstract class FragmentManager {
 				break;
 			case q_2.CREATED:
 				f.w.o(q_2.ATTACHED);
-				f.P.d(f_2.ON_DESTROY);
+				f.P.d(Lifecycle.Event.ON_DESTROY);
 				f.D();
 				f.state = q_2.ATTACHED;
 				break;

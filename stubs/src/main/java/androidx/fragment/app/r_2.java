@@ -5,7 +5,7 @@ package androidx.fragment.app;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.Lifecycle;
 
 import app.activity.BaseFragmentActivity;
 
@@ -22,7 +22,7 @@ public class r_2 implements SavedStateProvider {
 	public Bundle saveState() {
 		while (BaseFragmentActivity.stopFragmentLoaders(activity.getSupportFragmentManager())) {
 		}
-		activity.lifecycleRegistry.d(f_2.ON_STOP);
+		activity.lifecycleRegistry.d(Lifecycle.Event.ON_STOP);
 		G_2 fm = activity.getSupportFragmentManager();
 		fm.u(true);
 		fm.y = true;
