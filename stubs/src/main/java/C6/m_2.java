@@ -3,5 +3,5 @@
 package C6;
 
 public final class m_2 {
-	public final k.f_2<String, Object> b = new k.f_2<>();
+	public final androidx.collection.ArrayMap<String, Object> b = new androidx.collection.ArrayMap<>();
 }
