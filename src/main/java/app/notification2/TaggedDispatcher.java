@@ -24,7 +24,7 @@ import subtitles.Cue;
 
 import collection.LongKeyArray;
 
-import collection.HolderMap;
+import androidx.collection.SimpleArrayMap;
 
 import collection.CollectionMarkers;
 
@@ -192,7 +192,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         // Clears only bit i and returns the matching info. A missing holder or an unset bit gives
         // null. Any i other than 4 or 8 throws only if it shares a bit with the record's flags;
         // otherwise it also gives null.
-        HolderMap holderMap = (HolderMap) this.primary;
+        SimpleArrayMap holderMap = (SimpleArrayMap) this.primary;
         int index = holderMap.indexOfKey(itemHolder);
         if (index >= 0) {
             HolderRecord holderRecord = (HolderRecord) holderMap.valueAt(index);
@@ -239,7 +239,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
     }
 
     public void clearEntryFlag( ItemHolder itemHolder) {
-        HolderRecord holderRecord = (HolderRecord) ((HolderMap) this.primary).get(itemHolder);
+        HolderRecord holderRecord = (HolderRecord) ((SimpleArrayMap) this.primary).get(itemHolder);
         if (holderRecord == null) {
             return;
         }
@@ -269,7 +269,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
             break;
         }
         // The record is reset before going back to the pool, as in takeCallback.
-        HolderRecord holderRecord = (HolderRecord) ((HolderMap) this.primary).remove(itemHolder);
+        HolderRecord holderRecord = (HolderRecord) ((SimpleArrayMap) this.primary).remove(itemHolder);
         if (holderRecord != null) {
             holderRecord.flags = 0;
             holderRecord.preInfo = null;
@@ -395,7 +395,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
     }
 
     public void putCallback( ItemHolder itemHolder, ItemInfo itemInfo) {
-        HolderMap holderMap = (HolderMap) this.primary;
+        SimpleArrayMap holderMap = (SimpleArrayMap) this.primary;
         // An existing record is reused so its PRE info survives. Only the POST side is set here.
         HolderRecord holderRecord = (HolderRecord) holderMap.get(itemHolder);
         if (holderRecord == null) {
@@ -878,7 +878,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
     public TaggedDispatcher( int i) {
         this.kind = i;
         if (i == 8) {
-            this.primary = new HolderMap(0);
+            this.primary = new SimpleArrayMap(0);
             this.secondary = new LongKeyArray();
         } else if (i != 17) {
             if (i == 23) {
