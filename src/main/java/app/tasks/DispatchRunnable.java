@@ -14,7 +14,6 @@ import app.actions.ActionCallback;
 import app.assertions.Assertions;
 import app.avatar.AbstractAvatarFragment;
 import app.avatar.AddSubContentFragment;
-import app.avatar.AvatarController;
 import app.avatar.AvatarUploadFragmentBase;
 import app.avatar.CustomizeBackgroundController;
 import app.avatar.ImageUploadCallbackStub;
@@ -73,7 +72,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import java.io.File;
-import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -119,7 +117,7 @@ public final class DispatchRunnable implements Runnable {
 					SharedPreferences.Editor editor = ((SharedPreferences) stringListStore.prefs).edit();
 					String key = (String) stringListStore.key;
 					StringBuilder sb = new StringBuilder();
-					for (String item : (ArrayDeque<String>) stringListStore.items) {
+					for (String item : stringListStore.items) {
 						sb.append(item);
 						sb.append((String) stringListStore.separator);
 					}
@@ -209,8 +207,8 @@ public final class DispatchRunnable implements Runnable {
             }
 			case 11: {
                 AddSubContentFragment target = (AddSubContentFragment) payload;
-                if (((AvatarController) target.controller).findFragment() != null) {
-                    ControlledFragment f = ((AvatarController) target.controller).findFragment();
+                if (target.controller.findFragment() != null) {
+                    ControlledFragment f = target.controller.findFragment();
                     // Only a VelnoLixFragment is changed: its empty-content view is shown and
                     // its fullscreen button and title are hidden.
                     if (f != null && (f instanceof VelnoLixFragment)) {

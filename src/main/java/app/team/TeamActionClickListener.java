@@ -35,12 +35,12 @@ public final class TeamActionClickListener implements View.OnClickListener {
             case 0:
                 NavigationDispatcher executor = SessionManager.instance.executor;
                 TeamCandidacyFragment teamCandidacyFragment = this.fragment;
-                executor.showDefaultStar(teamCandidacyFragment.m(), ((TeamAcceptCandidacyFragment) teamCandidacyFragment.controller).node);
+                executor.showDefaultStar(teamCandidacyFragment.m(), teamCandidacyFragment.controller.node);
                 return;
             case 1:
                 TeamCandidacyFragment teamCandidacyFragment2 = this.fragment;
                 teamCandidacyFragment2.setButtonState(2131231786, true);
-                TeamAcceptCandidacyFragment teamAcceptCandidacyFragment = (TeamAcceptCandidacyFragment) teamCandidacyFragment2.controller;
+                TeamAcceptCandidacyFragment teamAcceptCandidacyFragment = teamCandidacyFragment2.controller;
                 BaseFragmentActivity m2 = teamCandidacyFragment2.m();
                 // busy is set and the panel refreshed before the call. While busy, further taps
                 // send nothing.
@@ -62,13 +62,13 @@ public final class TeamActionClickListener implements View.OnClickListener {
             case 2:
                 // The cancel happens first, then the requester's space is opened.
                 ReturnToGLActivityAction.returnToGl();
-                AssociationUser request = ((TeamAcceptCandidacyFragment) this.fragment.controller).getRequest();
+                AssociationUser request = this.fragment.controller.getRequest();
                 SessionManager.instance.eventBus.navigateTo(request.id, null, null, new Point2D(3, 3));
                 return;
             default:
                 TeamCandidacyFragment teamCandidacyFragment3 = this.fragment;
                 teamCandidacyFragment3.setButtonState(2131231789, true);
-                TeamAcceptCandidacyFragment teamAcceptCandidacyFragment2 = (TeamAcceptCandidacyFragment) teamCandidacyFragment3.controller;
+                TeamAcceptCandidacyFragment teamAcceptCandidacyFragment2 = teamCandidacyFragment3.controller;
                 BaseFragmentActivity m3 = teamCandidacyFragment3.m();
                 // Same guard as confirm: only a tap while not busy sends the refusal.
                 if (!teamAcceptCandidacyFragment2.busy) {

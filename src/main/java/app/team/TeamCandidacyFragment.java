@@ -51,11 +51,11 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
         // the answer is then taken, and the panel, answered, is closed once it shows again (back
         // from the answer). When closed, back navigation is disabled. Otherwise the texts are
         // refreshed.
-        TeamAcceptCandidacyFragment teamAcceptCandidacyFragment = (TeamAcceptCandidacyFragment) this.controller;
+        TeamAcceptCandidacyFragment teamAcceptCandidacyFragment = this.controller;
         if (teamAcceptCandidacyFragment.nodeInfo != null) {
             NavigationDispatcher executor = SessionManager.instance.executor;
             BaseFragmentActivity activity = m();
-            TeamAcceptCandidacyFragment current = (TeamAcceptCandidacyFragment) this.controller;
+            TeamAcceptCandidacyFragment current = this.controller;
             c0_2.r(executor, current.node, current.nodeInfo, activity);
             current.nodeInfo = null;
             current.closed = true;
@@ -72,7 +72,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
             } else {
                 textView.setText(request.profile.getName());
             }
-            AssociationUser request2 = ((TeamAcceptCandidacyFragment) this.controller).getRequest();
+            AssociationUser request2 = this.controller.getRequest();
             // Counts come from the loaded tree when available, otherwise from the async loader
             counts: {
                 // Without a graph and before the loader has values, both counts stay empty and
@@ -161,10 +161,10 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
         // The title shrinks down to the dimension minimum and wraps to at most two lines.
         autoResizeTextView.setMaxLines(2);
         this.rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(this, 6));
-        AssociationUser request = ((TeamAcceptCandidacyFragment) this.controller).getRequest();
+        AssociationUser request = this.controller.getRequest();
         String b = request.profile.getName();
-        PearlTree pearlTree = ((TeamAcceptCandidacyFragment) this.controller).node.getModel();
-        String displayTitle = ViewUtils.getDisplayTitle(s(), ((TeamAcceptCandidacyFragment) this.controller).node);
+        PearlTree pearlTree = this.controller.node.getModel();
+        String displayTitle = ViewUtils.getDisplayTitle(s(), this.controller.node);
         // The texts depend on whether this is an invitation, whether the active user owns the
         // tree, whether it is the current team tree, and whether its owner account is a team.
         // Headlines take the name and tree title; second lines take only the name.
@@ -195,7 +195,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
         }
         ((TextView) this.rootView.findViewById(2131231183)).setText(str);
         ((TextView) this.rootView.findViewById(2131231788)).setText(str2);
-        UserSpaces userSpaces = ((TeamAcceptCandidacyFragment) this.controller).getRequest().getSpaces();
+        UserSpaces userSpaces = this.controller.getRequest().getSpaces();
         // The avatar URL source depends on useScaledOffset. No image is loaded when the URL is
         // null.
         URL avatarUrl = !ViewUtils.useScaledOffset ? C_2.F(userSpaces.token, 6, true) : ActionPolicy.buildImageUrl(userSpaces.token, 1, true);
@@ -210,7 +210,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
             }
             PearlUtils.loadImage(imageView, avatarUrl, fetcher);
         }
-        TeamAcceptCandidacyFragment teamAcceptCandidacyFragment = (TeamAcceptCandidacyFragment) this.controller;
+        TeamAcceptCandidacyFragment teamAcceptCandidacyFragment = this.controller;
         AssociationUser request2 = teamAcceptCandidacyFragment.getRequest();
         // A loaded graph needs no loader. Otherwise the async load starts only when no value is
         // held yet.
@@ -243,7 +243,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
     public final void performAnimation(ActionList actionList, AnimationEndListener animationEndListener) {
         // A null list is replaced by a void one, so the rest runs unchanged.
         if (actionList == null) {
-            PearlUtils.logSerializableTriple("null animParams for fragment ", ((TeamAcceptCandidacyFragment) this.controller).tag, ". Using a Void placeholder.");
+            PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
             actionList = ActionList.empty();
         }
         // A list already played is skipped, but the end listener still fires, with null, so

@@ -55,7 +55,7 @@ public final class AssociationListFragment extends ControlledFragment<TeamListSc
     public final void performAnimation(ActionList actionList, AnimationEndListener animationEndListener) {
         // A null animation is replaced by a placeholder so the checks below never meet null.
         if (actionList == null) {
-            LogUtils.logFormatted("null animParams for fragment ", ((TeamListScreen) this.controller).tag, ". Using a Void placeholder.");
+            LogUtils.logFormatted("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
             actionList = ActionList.empty();
         }
         // Each ActionList plays only once; a second call marks the fragment as removing and ends
@@ -73,7 +73,7 @@ public final class AssociationListFragment extends ControlledFragment<TeamListSc
 
     @Override
     public final void onRefreshView(View view) {
-        TeamListScreen teamListScreen = (TeamListScreen) this.controller;
+        TeamListScreen teamListScreen = this.controller;
         boolean loading = teamListScreen.loading;
         // While a request runs only the progress view is shown.
         if (loading) {

@@ -576,7 +576,7 @@ public abstract class ViewUtils {
                 DelayedPoster delayedPoster = instance.poster;
                 DispatchTask dispatchTask = new DispatchTask(delayedPoster, 26);
                 delayedPoster.pendingRunnable = dispatchTask;
-                ((Handler) delayedPoster.handler).postDelayed(dispatchTask, 10L);
+                delayedPoster.handler.postDelayed(dispatchTask, 10L);
                 AmfBridge amfBridge = CacheHolder.instance.amfBridge;
                 C_2.D("registerPermissions", new PelnoDorCallback(key, topic, bookmark, anchor), true).e(args);
                 return;

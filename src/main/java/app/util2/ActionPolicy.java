@@ -1572,7 +1572,7 @@ public abstract class ActionPolicy
                 }
                 if (mode == EncodingMode.ECI) {
                     Charset eciCharset = ((EciTable) nodeEncoder.tertiary).encoders[encoderIndex].charset();
-                    headerAndData.appendBits(((CharacterSetEci) CharacterSetEci.byName.get(eciCharset.name())).values[0], 8);
+                    headerAndData.appendBits(CharacterSetEci.byName.get(eciCharset.name()).values[0], 8);
                 } else if (characterLength > 0) {
                     String text = (String) nodeEncoder.secondary;
                     int from = resultNode.fromPosition;
@@ -1636,7 +1636,7 @@ public abstract class ActionPolicy
             // explicitly, and only if that charset has an ECI value. It is mode indicator 7
             // followed by the 8-bit designator.
             if (mode == byteMode && hasCharsetHint) {
-                CharacterSetEci eci = (CharacterSetEci) CharacterSetEci.byName.get(charset.name());
+                CharacterSetEci eci = CharacterSetEci.byName.get(charset.name());
                 if (eci != null) {
                     header.appendBits(7, 4);
                     header.appendBits(eci.values[0], 8);
@@ -1719,7 +1719,7 @@ public abstract class ActionPolicy
         ECBlocks ecBlocks = version.ecBlocksByLevel[ecLevel.ordinal()];
         int totalCodewords = version.totalCodewords;
         int ecCodewordsPerBlock = ecBlocks.ecCodewordsPerBlock;
-        ECBlock[] blockGroups = (ECBlock[]) ecBlocks.blocks;
+        ECBlock[] blockGroups = ecBlocks.blocks;
         int blockCount = 0;
         for (ECBlock block : blockGroups) {
             blockCount += block.count;
@@ -2051,7 +2051,7 @@ public abstract class ActionPolicy
                 int horizontalPenalty = MatrixUtil.applyMaskPenaltyRule1(matrix, true);
                 int column = 0;
                 int penalty = MatrixUtil.applyMaskPenaltyRule1(matrix, false) + horizontalPenalty;
-                byte[][] array = (byte[][]) matrix.array;
+                byte[][] array = matrix.array;
                 int row = 0;
                 int blockPenalty = 0;
                 while (row < matrixHeight - 1) {

@@ -107,26 +107,26 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 
 	@Override
 	public final void popBackStack() {
-		VelnoLixController velnoLixController = (VelnoLixController) this.controller;
+		VelnoLixController velnoLixController = this.controller;
 		if (velnoLixController.initialized) {
 			StarModelBase starModel = velnoLixController.starModel;
 			Object selectedValue = velnoLixController.selectedBranch.value;
 			if (StarModelBase.findNode(starModel.root, selectedValue) != null) {
-				VelnoLixController currentController = (VelnoLixController) this.controller;
+				VelnoLixController currentController = this.controller;
 				StarModelBase currentModel = currentController.starModel;
 				Object currentValue = currentController.selectedBranch.value;
 				currentController.selectedBranch = StarModelBase.findNode(currentModel.root, currentValue);
 				currentController.needsRender = true;
 				refreshView();
 			} else {
-				velnoLixController = (VelnoLixController) this.controller;
+				velnoLixController = this.controller;
 				if (velnoLixController.fullScreen) {
 					SessionManager.instance.executor.popBackFragment(velnoLixController.starModel.ready);
 				} else {
 					ReturnToGLActivityAction.returnToGl();
 				}
 			}
-			StarDealer starDealer = ((VelnoLixController) this.controller).starDealer;
+			StarDealer starDealer = this.controller.starDealer;
 			if (starDealer != null) {
 				starDealer.reset();
 				return;
@@ -143,7 +143,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 
 	@Override
 	public final void onSaveInstanceState(Bundle bundle) {
-		VelnoLixController velnoLixController = (VelnoLixController) this.controller;
+		VelnoLixController velnoLixController = this.controller;
 		PearlUtils.logSingle("saveState");
 		Parcelable parcelable = velnoLixController.starModel;
 		bundle.putParcelable("STAR_MODEL", parcelable);
@@ -173,7 +173,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 	public final void onEvent(Event event) {
 		if ("connectivity_event".equals(event.getType())
 			&& (((AccountEvent) event).isConnectionGained() || ((AccountEvent) event).isConnectionLost())) {
-			((VelnoLixController) this.controller).needsRender = true;
+			this.controller.needsRender = true;
 			refreshView();
 		}
 	}
@@ -242,10 +242,10 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 	public final void renderBranches(int maxWidth) {
 		PearlUtils.toLogString("Rendering star displayer for max width", Integer.valueOf(maxWidth));
 		Assertions.checkTrue(maxWidth > 0);
-		VelnoLixController velnoLixController = (VelnoLixController) this.controller;
+		VelnoLixController velnoLixController = this.controller;
 		TreeNode treeNode = velnoLixController.selectedBranch;
 		this.titleView.setText(getBaseActivity().getString(treeNode.spanStep));
-		TreeNode treeNode2 = ((VelnoLixController) this.controller).selectedBranch;
+		TreeNode treeNode2 = this.controller.selectedBranch;
 		PearlUtils.toLogString("makeBranches for", treeNode2);
 		ArrayList<TreeNode> completers = treeNode2.selected;
 		ArrayList<TreeNode> children = treeNode2.children;
@@ -349,7 +349,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 			applyButtonHeight(velnoLixBranch);
 			bindBranchLabel(branch, velnoLixBranch);
 			bindBranchBackground(branch, velnoLixBranch, position, this.branches.size());
-			VelnoLixController branchController = (VelnoLixController) this.controller;
+			VelnoLixController branchController = this.controller;
 			// Unavailable branches are still drawn, dimmed by bindBranchBackground, but get no
 			// click listener.
 			if (branch.isAvailable(velnoLixBranch.getContext())) {
@@ -447,9 +447,9 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 			if (treeNode.depth == 3) {
 				point2 = ThemePalettes.HIGHLIGHT_PALETTE;
 			} else if (totalCount == 2) {
-				point2 = (Point2) TreeNode.inlineTypes.get(index >= 2 ? 1 : index);
+				point2 = TreeNode.inlineTypes.get(index >= 2 ? 1 : index);
 			} else {
-				point2 = (Point2) TreeNode.allTypes.get(index);
+				point2 = TreeNode.allTypes.get(index);
 			}
 		}
 		int color = getHostActivity().getResources().getColor(point2.xCoord);

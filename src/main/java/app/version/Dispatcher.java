@@ -669,7 +669,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
         this.kind = 14;
         HashMap hashMap = new HashMap(14);
         this.target = hashMap;
-        ((HashMap) hashMap).putAll((HashMap) original.target);
+        hashMap.putAll((HashMap) original.target);
     }
 
     /**

@@ -70,7 +70,7 @@ public final class MyWorldAssociationLoader extends AssociationTreeLoader implem
 		// Trees come from the user cache, and refreshing is passed on to it.
 		HierarchySyncTask tLC = new HierarchySyncTask(this.treeLoader, this.association, this.treeHierarchy, hierarchyState, refreshing);
 		PearlUtils.toLogString("trying to load myworld hierarchy for callback", this);
-		((HierarchySyncTask) tLC).associationLoader = this;
+		tLC.associationLoader = this;
 		CacheHolder.instance.userCache.getUserAndTheirTreesWithCache(this.association.getUserSpaces().key, new TreeSyncListener(tLC, 0), refreshing);
 	}
 }

@@ -66,7 +66,7 @@ public final class SuperposeRunnable implements Runnable
 				GLActivity gLActivity2 = (GLActivity) sessionManager2.currentActivity;
 				NavigationDispatcher navigationDispatcher2 = sessionManager2.executor;
 				// For follower sections, beginSuperpose puts the drop target at index 0.
-				dropController2.draggedPearl = ((ControllerNode) arrayList.get(0)).getPrevious();
+				dropController2.draggedPearl = arrayList.get(0).getPrevious();
 				boolean canEdit2 = CachedRequest.canEdit(dropController2.dragState.draggedNode);
 				// Editing is allowed if the dragged node or any listed node can be edited.
 				for (ControllerNode controllerNode : arrayList)

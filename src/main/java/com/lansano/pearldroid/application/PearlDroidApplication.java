@@ -362,7 +362,7 @@ public final class PearlDroidApplication extends Application {
 			Iterator iterator = ((ArrayList) callbackRegistry.secondary).iterator();
 			while (iterator.hasNext()) {
 				WeakActivityCallbacks weakCallback = (WeakActivityCallbacks) iterator.next();
-				ActivityLifecycleCallbacks existingCallback = (ActivityLifecycleCallbacks) weakCallback.callbacks.get();
+				ActivityLifecycleCallbacks existingCallback = weakCallback.callbacks.get();
 				if (existingCallback == null || callback.equals(existingCallback)) {
 					iterator.remove();
 					super.unregisterActivityLifecycleCallbacks(weakCallback);

@@ -115,7 +115,7 @@ public abstract class StarModelBase<T> implements Parcelable {
 				// A single-child branch is replaced at the same index by its child. If that child
 				// is expandable and empty, both are dropped.
 				if (child.children.size() == 1) {
-					TreeNode next = (TreeNode) child.children.get(0);
+					TreeNode next = child.children.get(0);
 					int index = children.indexOf(child);
 					if (next.isExpandable() && next.children.size() <= 0) {
 						child.children.remove(next);
