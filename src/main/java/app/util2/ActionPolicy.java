@@ -2616,12 +2616,12 @@ public abstract class ActionPolicy
                 sizeSuffix = "";
             }
             builder.append("?size=");
-            builder.append((Object) sizeSuffix);
+            builder.append(sizeSuffix);
             if(extension != null)
             {
                 builder.append("&");
                 builder.append("ext=");
-                builder.append((Object) extension);
+                builder.append(extension);
             }
             return builder.toString();
         }

@@ -37,7 +37,7 @@ public final class InviteActivity extends BaseFragmentActivity {
     public ActivityController createController(Bundle savedInstanceState) {
         // A bundle holding the entry point under LOCATION is required; onSaveInstanceState writes
         // that key.
-        Assertions.checkNotNullWithMessage((Object) savedInstanceState,
+        Assertions.checkNotNullWithMessage(savedInstanceState,
                 "bundle is null when building controller");
 
         InviteFlowAction invit = new InviteFlowAction((ContactsEntryPoint) savedInstanceState.getSerializable("LOCATION"));
