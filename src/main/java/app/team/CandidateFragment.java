@@ -204,9 +204,9 @@ public final class CandidateFragment extends ControlledFragment<CandidateNavigat
 
         // Footer visibility follows the current state, shown with 0 and gone with 8.
         if (TeamUpStates.hasFooter(controller.state)) {
-            popup.setFooterVisibility(0);
+            popup.setFooterVisibility(View.VISIBLE);
             return;
         }
-        popup.setFooterVisibility(8);
+        popup.setFooterVisibility(View.GONE);
     }
 }

@@ -114,18 +114,18 @@ public final class MemberListAdapter extends ArrayAdapter<CandidacyEntry> {
             // owner, and never for a member who is the user themselves. 0 is
             // VISIBLE and 8 is GONE.
             if (isPending) {
-                manageButton.setVisibility(8);
-                pendingView.setVisibility(0);
+                manageButton.setVisibility(View.GONE);
+                pendingView.setVisibility(View.VISIBLE);
             } else if (isAdmin && !ownsTree) {
-                manageButton.setVisibility(0);
-                pendingView.setVisibility(8);
+                manageButton.setVisibility(View.VISIBLE);
+                pendingView.setVisibility(View.GONE);
             } else {
-                manageButton.setVisibility(8);
-                pendingView.setVisibility(8);
+                manageButton.setVisibility(View.GONE);
+                pendingView.setVisibility(View.GONE);
             }
         } else {
-            manageButton.setVisibility(8);
-            pendingView.setVisibility(8);
+            manageButton.setVisibility(View.GONE);
+            pendingView.setVisibility(View.GONE);
         }
         View progressView = view.findViewById(2131231161);
         // The accept button follows the status ordinal. 0 is clickable and enabled with label and
@@ -133,7 +133,7 @@ public final class MemberListAdapter extends ArrayAdapter<CandidacyEntry> {
         // label. Any other status returns leaving button and progress as they were.
         if (fragment.controller.mode == 2) {
             NodeId candidateId = member.id;
-            actionsView.setVisibility(0);
+            actionsView.setVisibility(View.VISIBLE);
             acceptButton.setOnClickListener(new MemberClickListener(fragment, candidateId, 0));
             int status = EnumOrdinals.ordinal(row.state);
             if (status != 0) {
@@ -145,24 +145,24 @@ public final class MemberListAdapter extends ArrayAdapter<CandidacyEntry> {
                     acceptButton.setText(2131624473);
                     acceptButton.setTextColor(fragment.getResources().getColor(2131034195));
                     acceptButton.setBackground(null);
-                    progressView.setVisibility(8);
+                    progressView.setVisibility(View.GONE);
                     return view;
                 }
                 button(acceptButton, false, true);
                 acceptButton.setText("");
                 acceptButton.setBackground(null);
-                progressView.setVisibility(0);
+                progressView.setVisibility(View.VISIBLE);
                 return view;
             }
             button(acceptButton, true, true);
             acceptButton.setText(2131624465);
             acceptButton.setTextColor(fragment.getResources().getColor(2131034189));
             acceptButton.setBackgroundResource(2131165573);
-            progressView.setVisibility(8);
+            progressView.setVisibility(View.GONE);
             return view;
         }
         // Outside mode 2 the whole action row is gone.
-        actionsView.setVisibility(8);
+        actionsView.setVisibility(View.GONE);
         return view;
     }
 

@@ -73,17 +73,17 @@ public final class MemberListFragment extends ControlledFragment<TeamMembersFrag
         TeamMembersFragment listController = controller;
         // While loading, only the progress view is shown and the list is left alone.
         if (listController.loading && listController.membersLoaded) {
-            view.findViewById(2131231808).setVisibility(0);
+            view.findViewById(2131231808).setVisibility(View.VISIBLE);
         } else {
             ArrayList members = listController.memberEntries;
             if (members == null) {
                 // Members not loaded yet: show progress and request them once; the answer fills
                 // memberEntries and refreshes this view.
-                view.findViewById(2131231808).setVisibility(0);
+                view.findViewById(2131231808).setVisibility(View.VISIBLE);
                 listController.membersLoaded = true;
                 listController.refreshMembers();
             } else {
-                view.findViewById(2131231808).setVisibility(8);
+                view.findViewById(2131231808).setVisibility(View.GONE);
                 ListView listView = (ListView) view.findViewById(2131231307);
                 int size = members.size();
                 AutoResizeTextView titleView = (AutoResizeTextView) view.findViewById(2131231183);
@@ -98,7 +98,7 @@ public final class MemberListFragment extends ControlledFragment<TeamMembersFrag
                 } else {
                     titleView.setText(Plurals.quantityString(getHostActivity(), size, 2131492874));
                 }
-                titleView.setVisibility(0);
+                titleView.setVisibility(View.VISIBLE);
                 // A new adapter is built on each refresh from the current members list.
                 listView.setAdapter(adapter = new MemberListAdapter(this, getHostActivity(), members, controller.tree));
                 listView.setOnItemClickListener(new SimpleItemClickListener(1));

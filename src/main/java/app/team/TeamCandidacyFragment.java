@@ -122,16 +122,16 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
             // An empty text hides its view (GONE) instead of leaving a blank line.
             if (str.length() > 0) {
                 textView2.setText(str);
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
             } else {
-                textView2.setVisibility(8);
+                textView2.setVisibility(View.GONE);
             }
             if (str2.length() > 0) {
                 textView3.setText(str2);
-                textView3.setVisibility(0);
+                textView3.setVisibility(View.VISIBLE);
                 return;
             }
-            textView3.setVisibility(8);
+            textView3.setVisibility(View.GONE);
         }
     }
 
@@ -283,11 +283,11 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
         TextView textView = (Button) this.rootView.findViewById(i);
         View findViewById = this.rootView.findViewById(progressId);
         if (z10) {
-            findViewById.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
             textView.setText(null);
             return;
         }
-        findViewById.setVisibility(8);
+        findViewById.setVisibility(View.GONE);
         textView.setText(textRes);
     }
 }

@@ -77,7 +77,7 @@ public final class AssociationListFragment extends ControlledFragment<TeamListSc
         boolean loading = teamListScreen.loading;
         // While a request runs only the progress view is shown.
         if (loading) {
-            view.findViewById(R.id.association_select_progress).setVisibility(0);
+            view.findViewById(R.id.association_select_progress).setVisibility(View.VISIBLE);
             return;
         }
         List associations = teamListScreen.associations;
@@ -91,12 +91,12 @@ public final class AssociationListFragment extends ControlledFragment<TeamListSc
             AmfBridge amfBridge = CacheHolder.instance.amfBridge;
             args[0] = pathNode.key;
             C_2.D("getUserAssociationList", new MultiCallback(teamListScreen, 6), false).execute(args);
-            view.findViewById(R.id.association_select_progress).setVisibility(0);
+            view.findViewById(R.id.association_select_progress).setVisibility(View.VISIBLE);
             return;
         }
         // Data present: 8 hides the progress view; the count text is shown even when the list has
         // entries, and for zero.
-        view.findViewById(R.id.association_select_progress).setVisibility(8);
+        view.findViewById(R.id.association_select_progress).setVisibility(View.GONE);
         ListView listView = (ListView) view.findViewById(R.id.association_select_list);
         ArrayList arrayList = new ArrayList();
         for (AssociationAmf associationAmf : (List<AssociationAmf>) associations) {
@@ -104,7 +104,7 @@ public final class AssociationListFragment extends ControlledFragment<TeamListSc
         }
         int size = associations.size();
         ((AutoResizeTextView) view.findViewById(R.id.association_select_empty)).setText(DrawableUtils.formatCount(m(), size, 2131492898));
-        ((AutoResizeTextView) view.findViewById(R.id.association_select_empty)).setVisibility(0);
+        ((AutoResizeTextView) view.findViewById(R.id.association_select_empty)).setVisibility(View.VISIBLE);
         listView.setAdapter(new ItemAdapter(m(), arrayList));
         listView.setOnItemClickListener(new ItemClickListener(2));
     }

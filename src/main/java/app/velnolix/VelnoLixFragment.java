@@ -216,13 +216,13 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 			// not replay the entrance animation.
 			boolean firstLayout = !actionList.consumed;
 			actionList.consumed = true;
-			view.findViewById(R.id.actionbar_full_screen_button).setVisibility(8);
+			view.findViewById(R.id.actionbar_full_screen_button).setVisibility(View.GONE);
 			this.layoutListener = new LayoutSizer(this, view, firstLayout, root);
 			view.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
 		} else {
 			PearlUtils.toLogString("full screen");
 			View fullScreenView = root.findViewById(R.id.actionbar_full_screen_button);
-			fullScreenView.setVisibility(0);
+			fullScreenView.setVisibility(View.VISIBLE);
 			fullScreenView.setOnClickListener(new ClickDelegate(this, 1));
 			ViewUtils.setViewSize(root, -1, -1);
 			ViewUtils.setViewSize(this.branchTable, -1, -1);
@@ -375,7 +375,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 				} else {
 					ViewGroup placeholder = (ViewGroup) getLayoutInflater().inflate(R.layout.star_displayer_branch, tableRow, false);
 					applyButtonHeight(placeholder);
-					placeholder.setVisibility(4);
+					placeholder.setVisibility(View.INVISIBLE);
 					tableRow.addView(placeholder);
 					// Hidden cells copy the last branch's label and background so they take up the
 					// same space as real cells.

@@ -411,7 +411,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
         PearlUtils.toLogString("end of scroll animation");
         ViewLayoutListener callback = (ViewLayoutListener)target;
         AnimationEndHandler handler = (AnimationEndHandler) callback.target;
-        ((SearchFadeAnimator) handler.owner).hintView.setVisibility(8);
+        ((SearchFadeAnimator) handler.owner).hintView.setVisibility(View.GONE);
         ((SearchFadeAnimator) handler.owner).menu.setOnScrolledListener(null);
         PhoneSearch search = (PhoneSearch) ((SearchFadeAnimator) handler.owner).menu.findViewById(R.id.search_field);
         search.animating = false;
@@ -420,7 +420,7 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
         // The menu is extended only once; later calls leave menu_order's visibility alone.
         if (!screen.menuExtended) {
             screen.menuExtended = true;
-            screen.slidingMenu.findViewById(R.id.menu_order).setVisibility(screen.menuExtended ? 0 : 8);
+            screen.slidingMenu.findViewById(R.id.menu_order).setVisibility(screen.menuExtended ? View.VISIBLE : View.GONE);
         }
         SearchFadeAnimator owner = (SearchFadeAnimator) handler.owner;
         if (owner.hidden) {

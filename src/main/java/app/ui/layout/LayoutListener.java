@@ -142,7 +142,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         // Reached only from kind 0. It shows the list, ends the search, refreshes, then detaches
         // from the observer held in second.
         ImageBrowserController imageBrowserController = (ImageBrowserController) ((TaggedCallback) ((ActionCallback) object2).target).target;
-        ((RecyclerView) imageBrowserController.imageSource.first).setVisibility(0);
+        ((RecyclerView) imageBrowserController.imageSource.first).setVisibility(View.VISIBLE);
         imageBrowserController.searching = false;
         imageBrowserController.done = true;
         imageBrowserController.refreshFragment();

@@ -96,7 +96,7 @@ public final class SlideshowActivity extends BaseFragmentActivity {
 		if (!item.active) {
 			item.active = true;
 			View progressBar = this.findViewById(2131231699);
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 			new Handler().postDelayed(new ShowViewRunnable(8, this, progressBar), this.getResources().getInteger(2131296263));
 		}
 	}
