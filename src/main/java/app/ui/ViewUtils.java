@@ -220,7 +220,7 @@ public abstract class ViewUtils {
 
     public static TextLayoutConfig createTextLayoutParams(TextView textViewWrapper) {
         TextDirectionHeuristic textDirectionHeuristic;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return new TextLayoutConfig(TextViewCompat.getTextMetricsParams(textViewWrapper));
         }
         // Below API 28 the parameters are rebuilt by hand from the view's settings. The paint is
@@ -233,7 +233,7 @@ public abstract class ViewUtils {
         // Password fields are always laid out left to right, whatever the view's text direction.
         if (textViewWrapper.getTransformationMethod() instanceof PasswordTransformationMethod) {
             textDirectionHeuristic2 = TextDirectionHeuristics.LTR;
-        } else if (Build.VERSION.SDK_INT >= 28 && (textViewWrapper.getInputType() & 15) == 3) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && (textViewWrapper.getInputType() & 15) == 3) {
             byte b2 = Character.getDirectionality(TextViewCompat.getDigitStrings(DecimalFormatSymbols.getInstance(textViewWrapper.getTextLocale()))[0].codePointAt(0));
             if (b2 == 1 || b2 == 2) {
                 textDirectionHeuristic2 = TextDirectionHeuristics.RTL;
@@ -430,7 +430,7 @@ public abstract class ViewUtils {
 
     public static void setTextTopPadding(TextView textView, int i) {
         android.support.v4.media.session.a_2.d(i);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TextViewCompat.setFirstBaselineToTopHeight(textView, i);
             return;
         }
@@ -1160,7 +1160,7 @@ public abstract class ViewUtils {
     public static boolean isTraceEnabled() {
         // From API 29 the public TracingSupport check is used. Older releases reach the platform's
         // non-public Trace.isTagEnabled through reflection.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return TracingSupport.isEnabled();
         }
         try {
@@ -1223,7 +1223,7 @@ public abstract class ViewUtils {
     public static ActionMode.Callback wrapActionModeCallback(ActionMode.Callback callback, TextView textView) {
         // Wrapping applies only on API 26 and 27. Null and already wrapped callbacks are returned
         // unchanged, so a callback is never wrapped twice.
-        if (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT > 27 || (callback instanceof ActionModeCallbackWrapper) || callback == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1 || (callback instanceof ActionModeCallbackWrapper) || callback == null) {
             return callback;
         }
         return new ActionModeCallbackWrapper(callback, textView);

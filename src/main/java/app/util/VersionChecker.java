@@ -12,6 +12,6 @@ public final class VersionChecker {
 
     /** Whether the device runs Android 8.0 (API 26) or later. */
     public static boolean isRecentVersion() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 }

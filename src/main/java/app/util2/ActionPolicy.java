@@ -2260,7 +2260,7 @@ public abstract class ActionPolicy
     public static boolean dispatchUnhandledKeyEvent(View view, KeyEvent event)
     {
         Field field = ViewFields.reflectedField;
-        if (Build.VERSION.SDK_INT < 28)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
         {
             ArrayList listeners = KeyEventTracker.listeners;
             KeyEventTracker tracker = (KeyEventTracker) view.getTag(2131231781);

@@ -45,7 +45,7 @@ public final class LaunchActivity extends BaseFragmentActivity {
     public final void onInitialize() {
         // The theme is set before setContentView because the views are inflated with the theme
         // active at that point. Only SDK levels above 30 get it.
-        if (Build.VERSION.SDK_INT > 30)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R)
             setTheme(2131689769);
         setContentView(2131427543);
     }

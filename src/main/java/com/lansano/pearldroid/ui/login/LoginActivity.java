@@ -83,7 +83,7 @@ public final class LoginActivity extends BaseFragmentActivity {
                 5));
 
         // Autofill hints exist from API 26, so older devices get none.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             EditText username = (EditText) findViewById(R.id.username);
             username.setAutofillHints(View.AUTOFILL_HINT_USERNAME);
             password.setAutofillHints(View.AUTOFILL_HINT_PASSWORD);
