@@ -117,6 +117,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.Trace;
+import android.text.InputType;
 import android.text.TextDirectionHeuristic;
 import android.text.TextDirectionHeuristics;
 import android.text.TextPaint;
@@ -233,9 +234,9 @@ public abstract class ViewUtils {
         // Password fields are always laid out left to right, whatever the view's text direction.
         if (textViewWrapper.getTransformationMethod() instanceof PasswordTransformationMethod) {
             textDirectionHeuristic2 = TextDirectionHeuristics.LTR;
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && (textViewWrapper.getInputType() & 15) == 3) {
-            byte b2 = Character.getDirectionality(TextViewCompat.getDigitStrings(DecimalFormatSymbols.getInstance(textViewWrapper.getTextLocale()))[0].codePointAt(0));
-            if (b2 == 1 || b2 == 2) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && (textViewWrapper.getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE) {
+            byte directionality = Character.getDirectionality(TextViewCompat.getDigitStrings(DecimalFormatSymbols.getInstance(textViewWrapper.getTextLocale()))[0].codePointAt(0));
+            if (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
                 textDirectionHeuristic2 = TextDirectionHeuristics.RTL;
             } else {
                 textDirectionHeuristic2 = TextDirectionHeuristics.LTR;

@@ -2283,8 +2283,8 @@ public abstract class ActionPolicy
                     tracker.capturedKeys = new SparseArray<>();
                 }
                 SparseArray capturedKeys = tracker.capturedKeys;
-                // On key up (action 1) the captured view is removed, so it is used once per press.
-                if (event.getAction() == 1)
+                // On key up the captured view is removed, so it is used once per press.
+                if (event.getAction() == KeyEvent.ACTION_UP)
                 {
                     int indexOfKey = capturedKeys.indexOfKey(event.getKeyCode());
                     if (indexOfKey >= 0)

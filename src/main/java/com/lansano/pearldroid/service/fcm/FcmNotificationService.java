@@ -66,7 +66,7 @@ public final class FcmNotificationService extends FirebaseMessagingService {
       Assertions.checkNotNull(url);
       intent2.setData(Uri.parse(url));
       intent2.putExtra("FROM_NOTIFICATIONS", true);
-      PendingIntent activity = PendingIntent.getActivity(this, 0, intent2, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? 67108864 : 0);
+      PendingIntent activity = PendingIntent.getActivity(this, 0, intent2, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
       String string = getResources().getString(2131624064);
       NotificationBuilder buildNotification = AppUtils.buildNotification(this, activity, string, content, content);
       NotificationOptions options = new NotificationOptions();
