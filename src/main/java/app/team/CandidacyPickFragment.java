@@ -1,5 +1,6 @@
 package app.team;
 
+import com.lansano.pearldroid.R;
 import fragment.TeamFilter;
 
 import app.tree.view2.TreeElementsController;
@@ -30,7 +31,7 @@ public final class CandidacyPickFragment extends ControlledFragment<CandidacyPic
 
 	@Override
 	public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = ViewHelper.inflate(inflater, container, 2131427512, this);
+		View view = ViewHelper.inflate(inflater, container, R.layout.fragment_candidacy_pick, this);
 		((AutoResizeTextView) view.findViewById(2131231183)).setText(getResources().getString(2131624816));
 		view.findViewById(2131230861).setOnClickListener(new FragmentClickListener(this, 0));
 		// The options start from the node's defaults, then exclude the drop zone and tree

@@ -1,5 +1,6 @@
 package app.team;
 
+import com.lansano.pearldroid.R;
 import invitation.InvitationTracker;
 
 import android.text.Html;
@@ -39,9 +40,9 @@ public final class MemberListAdapter extends ArrayAdapter<CandidacyEntry> {
     public MemberListAdapter(MemberListFragment fragment, BaseFragmentActivity activity, List<CandidacyEntry> rows, PearlTree team) {
         // The same layout id is stored in layoutId for inflation in getView, so keep the two
         // values identical.
-        super(activity, 2131427563, rows);
+        super(activity, R.layout.member_list_item, rows);
         this.fragment = fragment;
-        layoutId = 2131427563;
+        layoutId = R.layout.member_list_item;
         this.team = team;
         inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
     }
@@ -60,10 +61,10 @@ public final class MemberListAdapter extends ArrayAdapter<CandidacyEntry> {
         AssociationUser member = row.user;
         // The member's own account association; its owner is the user shown in the row.
         UserSpaces user = member.association != null ? member.association.owner : null;
-        ImageView avatarView = (ImageView) view.findViewById(2131231300);
+        ImageView avatarView = (ImageView) view.findViewById(R.id.member_list_avatar_view);
         SessionManager services = SessionManager.instance;
         AppCallback.loadImage(avatarView, C_2.F(user != null ? user.token : null, 7, true), services.requestQueue);
-        TextView nameView = (TextView) view.findViewById(2131231304);
+        TextView nameView = (TextView) view.findViewById(R.id.member_list_name_view);
         // Cleared first because the name is added with append, which would otherwise pile onto the
         // recycled row's text.
         nameView.setText("");
@@ -90,7 +91,7 @@ public final class MemberListAdapter extends ArrayAdapter<CandidacyEntry> {
             // Without a username, the whole label is the tree title in bold.
             nameView.append(Html.fromHtml("<b>" + member.getName() + "</b>"));
         }
-        TextView roleView = (TextView) view.findViewById(2131231303);
+        TextView roleView = (TextView) view.findViewById(R.id.member_list_role_view);
         // Role ordinal 0 and 2 each have their own string, and every other ordinal shares the
         // third. The row's state is the member's role in the team (TaskResultCallback): 1 a
         // member, 2 an admin, 3 its founder.
@@ -98,10 +99,10 @@ public final class MemberListAdapter extends ArrayAdapter<CandidacyEntry> {
         MemberListFragment fragment = this.fragment;
         roleView.setText(role != 0 ? role != 2 ? fragment.getResources().getString(2131625371) : fragment.getResources().getString(2131625311)
                 : fragment.getResources().getString(2131625383));
-        View actionsView = view.findViewById(2131231306);
-        AutoBackgroundButton acceptButton = (AutoBackgroundButton) view.findViewById(2131231158);
-        AutoBackgroundButton manageButton = (AutoBackgroundButton) view.findViewById(2131231274);
-        TextView pendingView = (TextView) view.findViewById(2131231305);
+        View actionsView = view.findViewById(R.id.member_list_actions_view);
+        AutoBackgroundButton acceptButton = (AutoBackgroundButton) view.findViewById(R.id.member_list_accept_button);
+        AutoBackgroundButton manageButton = (AutoBackgroundButton) view.findViewById(R.id.member_list_manage_button);
+        TextView pendingView = (TextView) view.findViewById(R.id.member_list_pending_view);
         // The listener is set even when the button ends up hidden, and it carries the member's
         // id with action 1.
         manageButton.setOnClickListener(new MemberClickListener(fragment, member.id, 1));
@@ -127,7 +128,7 @@ public final class MemberListAdapter extends ArrayAdapter<CandidacyEntry> {
             manageButton.setVisibility(View.GONE);
             pendingView.setVisibility(View.GONE);
         }
-        View progressView = view.findViewById(2131231161);
+        View progressView = view.findViewById(R.id.member_list_progress_view);
         // The accept button follows the status ordinal. 0 is clickable and enabled with label and
         // background, 1 is an empty button with the progress view, and 2 is a non-clickable text
         // label. Any other status returns leaving button and progress as they were.

@@ -1,5 +1,6 @@
 package app.team;
 
+import com.lansano.pearldroid.R;
 import lists.SimpleItemClickListener;
 
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public final class MemberListFragment extends ControlledFragment<TeamMembersFrag
 
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = ViewHelper.inflate(inflater, container, 2131427483, this);
+        View view = ViewHelper.inflate(inflater, container, R.layout.fragment_member_list, this);
         View closeButton = view.findViewById(2131230861);
         closeButton.setOnClickListener(new FragmentClickListener(this, 0));
         return view;
@@ -73,18 +74,18 @@ public final class MemberListFragment extends ControlledFragment<TeamMembersFrag
         TeamMembersFragment listController = controller;
         // While loading, only the progress view is shown and the list is left alone.
         if (listController.loading && listController.membersLoaded) {
-            view.findViewById(2131231808).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.member_list_panel).setVisibility(View.VISIBLE);
         } else {
             ArrayList members = listController.memberEntries;
             if (members == null) {
                 // Members not loaded yet: show progress and request them once; the answer fills
                 // memberEntries and refreshes this view.
-                view.findViewById(2131231808).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.member_list_panel).setVisibility(View.VISIBLE);
                 listController.membersLoaded = true;
                 listController.refreshMembers();
             } else {
-                view.findViewById(2131231808).setVisibility(View.GONE);
-                ListView listView = (ListView) view.findViewById(2131231307);
+                view.findViewById(R.id.member_list_panel).setVisibility(View.GONE);
+                ListView listView = (ListView) view.findViewById(R.id.member_list_list_view);
                 int size = members.size();
                 AutoResizeTextView titleView = (AutoResizeTextView) view.findViewById(2131231183);
                 // Mode 2 picks one of two fixed titles by emptiness, and other modes use a plural
@@ -96,7 +97,7 @@ public final class MemberListFragment extends ControlledFragment<TeamMembersFrag
                         titleView.setText(2131624472);
                     }
                 } else {
-                    titleView.setText(Plurals.quantityString(getHostActivity(), size, 2131492874));
+                    titleView.setText(Plurals.quantityString(getHostActivity(), size, R.plurals.member_list_count));
                 }
                 titleView.setVisibility(View.VISIBLE);
                 // A new adapter is built on each refresh from the current members list.

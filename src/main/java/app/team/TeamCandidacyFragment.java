@@ -15,6 +15,7 @@ import app.activity.BaseFragmentActivity;
 import actions.ActionList;
 import app.core.SessionManager;
 import app.database.PearlUtils;
+import com.lansano.pearldroid.R;
 import download.Fetcher;
 import app.loader.AssociationLoader;
 import app.platform.AndroidUtils;
@@ -117,8 +118,8 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
                 }
                 str2 = AndroidUtils.getQuantityText(activity2, pearlCount, 2131492873);
             }
-            TextView textView2 = (TextView) view.findViewById(2131231855);
-            TextView textView3 = (TextView) view.findViewById(2131231864);
+            TextView textView2 = (TextView) view.findViewById(R.id.team_candidacy_text_view2);
+            TextView textView3 = (TextView) view.findViewById(R.id.team_candidacy_text_view3);
             // An empty text hides its view (GONE) instead of leaving a blank line.
             if (str.length() > 0) {
                 textView2.setText(str);
@@ -140,11 +141,11 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
         Fetcher fetcher;
         String str;
         String str2;
-        View inflateLayout = AppUtils.inflateLayout(layoutInflater, viewGroup, 2131427508, this);
+        View inflateLayout = AppUtils.inflateLayout(layoutInflater, viewGroup, R.layout.fragment_team_candidacy, this);
         this.rootView = inflateLayout;
         // The same action-0 behaviour is also attached to the views set by
         // AppUtils.setClickListeners.
-        inflateLayout.findViewById(2131231173).setOnClickListener(new TeamActionClickListener(this, 0));
+        inflateLayout.findViewById(R.id.team_candidacy_button).setOnClickListener(new TeamActionClickListener(this, 0));
         AppUtils.setClickListeners(inflateLayout, new TeamActionClickListener(this, 0));
         // Confirm is action 1, open space is 2, and refuse is 3, which the listener handles in its
         // default branch.
@@ -194,13 +195,13 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
             str2 = s().getString(2131625258, new Object[]{b});
         }
         ((TextView) this.rootView.findViewById(2131231183)).setText(str);
-        ((TextView) this.rootView.findViewById(2131231788)).setText(str2);
+        ((TextView) this.rootView.findViewById(R.id.team_candidacy_text_view)).setText(str2);
         UserSpaces userSpaces = this.controller.getRequest().getSpaces();
         // The avatar URL source depends on useScaledOffset. No image is loaded when the URL is
         // null.
         URL avatarUrl = !ViewUtils.useScaledOffset ? C_2.F(userSpaces.token, 6, true) : ActionPolicy.buildImageUrl(userSpaces.token, 1, true);
         if (avatarUrl != null) {
-            ImageView imageView = (ImageView) inflateLayout.findViewById(2131230860);
+            ImageView imageView = (ImageView) inflateLayout.findViewById(R.id.team_candidacy_image_view);
             if (!ViewUtils.useScaledOffset) {
                 fetcher = SessionManager.instance.requestQueue;
             } else {

@@ -36,7 +36,7 @@ import java.util.List;
 public final class AssociationListFragment extends ControlledFragment<TeamListScreen> {
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflateContent = LayoutUtils.inflateContent(layoutInflater, viewGroup, 2131427510, this);
+        View inflateContent = LayoutUtils.inflateContent(layoutInflater, viewGroup, R.layout.fragment_association_list, this);
         inflateContent.findViewById(R.id.association_select_cancel).setOnClickListener(new FragmentClickListener(this, 0));
         return inflateContent;
     }

@@ -1,5 +1,6 @@
 package app.tree;
 
+import com.lansano.pearldroid.R;
 import events.NamedEvent;
 import android.app.Activity;
 import actions.ActionList;
@@ -1077,9 +1078,9 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 
 	/** Explains picking, with a button that picks the node. */
 	public void showExplainPick(BaseFragmentActivity activity, TreeNode node, ActionList options) {
-		NodeInfo explanation = new NodeInfo(activity.getString(2131624434), activity.getString(2131624433), 2131165496,
+		NodeInfo explanation = new NodeInfo(activity.getString(R.string.tree_editor_title), activity.getString(R.string.tree_editor_description), R.drawable.tree_editor_explanation,
 				"ExplainPickDimitriFragment", options);
-		explanation.setPrimaryAction(activity.getString(2131624431),
+		explanation.setPrimaryAction(activity.getString(R.string.tree_editor_button_label),
 				v -> new NodeActionHandler(NodeAction.PICK, node, (NodeAction) null).performAction(activity));
 		pushFragmentController(activity, new nodeinfo.NodeInfoController(node, explanation));
 	}

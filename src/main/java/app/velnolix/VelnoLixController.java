@@ -124,13 +124,13 @@ public final class VelnoLixController extends FragmentController implements Cont
 		if (animated) {
 			Action action;
 			if (anchorPoint != null) {
-				int closeButtonId = fullScreen ? 2131231741 : R.id.button_pane_back;
+				int closeButtonId = fullScreen ? R.id.velno_lix_close_button_id : R.id.button_pane_back;
 				actionList = ActionList.of(anchorPoint, R.id.star_displayer_or_selector_root);
 				action = new Action(4);
 				action.targetId = closeButtonId;
 				actionList.add(action);
 			} else {
-				int closeButtonId = fullScreen ? 2131231741 : R.id.button_pane_back;
+				int closeButtonId = fullScreen ? R.id.velno_lix_close_button_id : R.id.button_pane_back;
 				actionList = new ActionList();
 				action = new Action(3);
 				action.targetId = R.id.star_displayer_or_selector_root;

@@ -478,7 +478,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 	public final LayerDrawable loadBranchDrawable() {
 		Resources resources = getHostActivity().getResources();
 		try {
-			LayerDrawable drawable = (LayerDrawable) Drawable.createFromXml(resources, resources.getXml(2131820555));
+			LayerDrawable drawable = (LayerDrawable) Drawable.createFromXml(resources, resources.getXml(R.xml.velno_lix_layers));
 			return drawable;
 		} catch (Resources.NotFoundException | XmlPullParserException | IOException e) {
 			e.printStackTrace();

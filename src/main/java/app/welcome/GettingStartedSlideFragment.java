@@ -30,7 +30,7 @@ public final class GettingStartedSlideFragment extends Fragment {
         // page shows.
         HelpVariant content = HelpVariant.values()[fragmentContent];
         int position = i.getInt("POSITION");
-        View view = layoutInflater.inflate(2131427477, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_getting_started_slide, viewGroup, false);
         TextView text = (TextView) view.findViewById(R.id.getting_started_slide_text);
         // This indexes resourceIds before the range check below, so a bad position fails here
         // first.

@@ -24,7 +24,7 @@ public final class SlideshowPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         int index = i.getInt("SLIDE_INDEX");
-        View view = layoutInflater.inflate(2131427516, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_slideshow_page, viewGroup, false);
         ImageView image = (ImageView) view.findViewById(R.id.slide_image);
         int slideImageId = slides.get(index).imageId;
         // An id of -1 means the slide has no image or text, and the view is hidden rather than

@@ -26,6 +26,7 @@ import android.text.format.DateUtils;
 import android.util.SparseArray;
 
 import com.lansano.api.amf.tree.PearlAmf;
+import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.ui.velnolix.StarModelBase;
 import com.lansano.pearldroid.ui.velnolix.nodeaction.NodeActionModel;
 import com.google.android.gms.internal.play_billing.C_2;
@@ -514,7 +515,7 @@ public final class TreeButtonModel extends EventBus {
             case 5:
                // Zero visits add no message, since showZero is false. The same holds for followers
                // below.
-               putCount(messages, tree.countHits(), 2131492883, false);
+               putCount(messages, tree.countHits(), R.plurals.picks_list_count, false);
                action = new RecyclerChildHelper(executor, session, root, 16);
                break;
             case 6: {
@@ -530,7 +531,7 @@ public final class TreeButtonModel extends EventBus {
                   messages.addMessage(0, context.getString(2131624206));
                   messages.addMessage(100, "0");
                } else {
-                  putCount(messages, pickCount, 2131492866, false);
+                  putCount(messages, pickCount, R.plurals.notes_count, false);
                }
 
                action = new RecyclerChildHelper(executor, session, root, 16);

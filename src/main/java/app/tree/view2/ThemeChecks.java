@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import com.lansano.pearldroid.R;
 
 /**
  * The theme check of the tinted widgets: a widget built on a context whose theme does not define
@@ -14,8 +15,8 @@ public final class ThemeChecks {
    }
 
    public static void check(View view, Context context) {
-      // 2130903094 is the drop-down text view's style attribute, which the app's theme defines.
-      if (!context.getTheme().resolveAttribute(2130903094, new TypedValue(), true)) {
+      // R.attr.autoCompleteTextViewStyle is the drop-down text view's style attribute, which the app's theme defines.
+      if (!context.getTheme().resolveAttribute(R.attr.autoCompleteTextViewStyle, new TypedValue(), true)) {
          Log.e("ThemeChecks", "View " + view.getClass() + " is a tinted widget that can only be used with the app's theme (or a descendant).");
       }
    }

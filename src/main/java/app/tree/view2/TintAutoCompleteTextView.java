@@ -16,6 +16,7 @@ import app.navigation2.RecyclerChildHelper;
 import app.ui.drawables.DrawableHelper;
 import app.util2.ActionPolicy;
 import app.ui.ViewUtils;
+import com.lansano.pearldroid.R;
 
 /**
  * Drop-down text view that also applies background and text tints through its helpers.
@@ -28,9 +29,9 @@ public abstract class TintAutoCompleteTextView extends AutoCompleteTextView {
    public TintAutoCompleteTextView(Context context, AttributeSet attrs) {
       // checkContext runs as an argument expression, so the context check happens before the
       // superclass constructor.
-      super(checkContext(context), attrs, 2130903094);
+      super(checkContext(context), attrs, R.attr.autoCompleteTextViewStyle);
       ThemeChecks.check(this, this.getContext());
-      RecyclerChildHelper styled = RecyclerChildHelper.obtainStyledAttributes(this.getContext(), attrs, POPUP_BACKGROUND_ATTRS, 2130903094);
+      RecyclerChildHelper styled = RecyclerChildHelper.obtainStyledAttributes(this.getContext(), attrs, POPUP_BACKGROUND_ATTRS, R.attr.autoCompleteTextViewStyle);
       // The drop-down background is replaced only when the attribute has a value. The styled
       // attributes are recycled once read.
       if (((TypedArray)styled.third).hasValue(0)) {
@@ -38,9 +39,9 @@ public abstract class TintAutoCompleteTextView extends AutoCompleteTextView {
       }
       styled.recycle();
       this.backgroundHelper = new ViewBackgroundTint(this);
-      this.backgroundHelper.loadFromAttributes(attrs, 2130903094);
+      this.backgroundHelper.loadFromAttributes(attrs, R.attr.autoCompleteTextViewStyle);
       this.textHelper = new TextHelper(this);
-      this.textHelper.loadFromAttributes(attrs, 2130903094);
+      this.textHelper.loadFromAttributes(attrs, R.attr.autoCompleteTextViewStyle);
       this.textHelper.applyTints();
    }
 

@@ -34,6 +34,7 @@ import app.navigation2.RecyclerChildHelper;
 import app.inject.InstanceProvider;
 import app.storage.EventDatabase;
 import app.guard.SyncGuard;
+import com.lansano.pearldroid.R;
 import fragment.DelegatingCallback;
 import fragment.PickerHost;
 import fragment.TeamFilter;
@@ -71,14 +72,14 @@ public final class TreeElementsController implements DelegateProvider {
       this.panel  = a_2.G();
       this.host = pickerHost;
       if (ViewUtils.useScaledOffset) {
-         LinearLayout layout = (LinearLayout)root.findViewById(2131230923);
+         LinearLayout layout = (LinearLayout)root.findViewById(R.id.tree_elements_linear_layout);
          layout.removeAllViews();
          Assertions.checkNotNull(layout);
          this.container = new TreeElementsController(inflater, layout);
          ViewTreeObserver observer = layout.getViewTreeObserver();
          observer.addOnGlobalLayoutListener(new LayoutListener(layout, pickerHost));
       } else {
-         ViewFlipper flipper = (ViewFlipper)root.findViewById(2131231470);
+         ViewFlipper flipper = (ViewFlipper)root.findViewById(R.id.tree_elements_flipper);
          flipper.removeAllViews();
          this.elements = new PearltreeListBuilder(inflater, flipper);
       }
@@ -228,7 +229,7 @@ public final class TreeElementsController implements DelegateProvider {
          int index = ((ArrayList)controller.elements).size();
          // Filters must be non-null here, since these checks do not test for null.
          if (!((EnumSet)controller.highlightedTree).contains(TeamFilter.NO_NEW_TREE)) {
-            View button = inflater.inflate(2131427642, parent, false);
+            View button = inflater.inflate(R.layout.tree_elements_account_button, parent, false);
             button.setOnClickListener(new ActionClickListener(controller, 0));
             C_2.i0(button, false);
             parent.addView(button, index);
@@ -237,7 +238,7 @@ public final class TreeElementsController implements DelegateProvider {
          }
 
          if (!((EnumSet)controller.highlightedTree).contains(TeamFilter.NO_DROPZONE)) {
-            View button = inflater.inflate(2131427639, parent, false);
+            View button = inflater.inflate(R.layout.tree_elements_cancel_button, parent, false);
             button.setOnClickListener(new ActionClickListener(controller, 1));
             C_2.i0(button, false);
             parent.addView(button, index);
@@ -263,7 +264,7 @@ public final class TreeElementsController implements DelegateProvider {
          PearlUtils.toLogString("_filters", builder.hiddenOptions);
          if (builder.highlightNew) {
             builder.createRootListView();
-            ListView listView = (ListView)flipper.findViewById(2131231455);
+            ListView listView = (ListView)flipper.findViewById(R.id.tree_elements_list_view);
             int size = builder.currentItems.size();
             // The scroll target passed is the item count, not a position of a matched tree.
             listView.postDelayed(new ScrollToPosition(size, listView), 400);
