@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.application.PearlDroidApplication;
 
 import account.BackgroundSyncAdapter;
@@ -69,7 +70,7 @@ public class SyncService extends Service {
 				BackgroundSyncAdapter.log(context,
 						"init SyncAdapter.AutoInitialize", restartFlag,
 						"ParallelSyncs", allowParallelSyncs, "Authority",
-						context.getString(2131625237));
+						context.getString(R.string.sync_authority));
 				// Assigned last, so if anything above throws the field stays null and the next
 				// onCreate retries.
 				syncAdapter = adapter;

@@ -25,7 +25,7 @@ public class SignupLoginErrorActivity extends BaseFragmentActivity {
 
     @Override
     public final void onInitialize() {
-        setContentView(2131427367);
+        setContentView(R.layout.activity_signup_login_error);
         SlideshowActivity.lockOrientation(this);
         ImageView backButton = (ImageView) findViewById(R.id.TopBarBackIcon);
         backButton.setOnTouchListener(new TouchHandler(this, 1));

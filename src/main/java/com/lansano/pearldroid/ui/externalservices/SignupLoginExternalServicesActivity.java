@@ -47,7 +47,7 @@ public final class SignupLoginExternalServicesActivity extends BaseFragmentActiv
 
     @Override
     public final void onInitialize() {
-        setContentView(2131427368);
+        setContentView(R.layout.activity_signup_login_external_services);
         SlideshowActivity.lockOrientation(this);
         webView = (WebView) findViewById(R.id.popup);
         WebSettings settings = webView.getSettings();

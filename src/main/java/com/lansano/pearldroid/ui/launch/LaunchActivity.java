@@ -6,6 +6,7 @@ import app.core.SessionManager;
 import app.login.LoginActivityBase;
 import app.net.CookieStore;
 import app.tree.NavigationDispatcher;
+import com.lansano.pearldroid.R;
 import signup.NavigationController;
 
 import app.callback.Callback;
@@ -35,7 +36,7 @@ public final class LaunchActivity extends BaseFragmentActivity {
         else {
             Handler handler = new Handler();
             // The delay comes from an integer resource, in milliseconds as postDelayed expects.
-            int delay = this.getResources().getInteger(2131296258);
+            int delay = this.getResources().getInteger(R.integer.launch_delay);
             Runnable launchRunnable = new Callback(this, executor, 20, false);
             handler.postDelayed(launchRunnable, delay);
         }
@@ -46,8 +47,8 @@ public final class LaunchActivity extends BaseFragmentActivity {
         // The theme is set before setContentView because the views are inflated with the theme
         // active at that point. Only SDK levels above 30 get it.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R)
-            setTheme(2131689769);
-        setContentView(2131427543);
+            setTheme(R.style.LaunchTheme);
+        setContentView(R.layout.activity_launch);
     }
 
     @Override

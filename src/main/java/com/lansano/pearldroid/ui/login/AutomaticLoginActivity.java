@@ -1,5 +1,6 @@
 package com.lansano.pearldroid.ui.login;
 
+import com.lansano.pearldroid.R;
 import signup.AvatarUploadController;
 
 import app.action.Action;
@@ -33,7 +34,7 @@ public final class AutomaticLoginActivity extends BaseFragmentActivity {
 
     @Override
     public final void onInitialize() {
-        setContentView(2131427386);
+        setContentView(R.layout.activity_automatic_login);
     }
 
     @Override

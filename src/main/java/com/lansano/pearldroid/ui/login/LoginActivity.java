@@ -61,7 +61,7 @@ public final class LoginActivity extends BaseFragmentActivity {
     }
 
     public final void hideLoadingState() {
-        ((Button) findViewById(R.id.login_button)).setText(2131624795);
+        ((Button) findViewById(R.id.login_button)).setText(R.string.log_in);
         findViewById(R.id.workInProgressBar).setVisibility(View.GONE);
         EditText username = (EditText) findViewById(R.id.username);
         EditText password = (EditText) findViewById(R.id.password);
@@ -71,7 +71,7 @@ public final class LoginActivity extends BaseFragmentActivity {
 
     @Override
     public final void onInitialize() {
-        setContentView(2131427358);
+        setContentView(R.layout.activity_login);
         SlideshowActivity.lockOrientation(this);
         hideLoadingState();
 
@@ -134,8 +134,8 @@ public final class LoginActivity extends BaseFragmentActivity {
         }
         else if (loginManager.invalidLogin) {
             app.promo.Dispatcher callback = new app.promo.Dispatcher(this, 18);
-            MessageDialog dialog = MessageDialog.newInstance(0, 2131624503,
-                    2131624795, callback);
+            MessageDialog dialog = MessageDialog.newInstance(0, R.string.login_dialog,
+                    R.string.log_in, callback);
             FragmentManager manager = getSupportFragmentManager();
             dialog.show(manager, "LoginActivity");
             hideLoadingState();

@@ -61,7 +61,7 @@ public final class ShareCongratsActivity extends PincodeActivity {
 	}
 
 	private void setButtons() {
-		findViewById(2131230950).setOnClickListener(
+		findViewById(R.id.share_congrats_button).setOnClickListener(
 				new ShareCongratsClickListener(this, 2));
 		
 		ShareCongratsClickListener backToTreeClickListener = new ShareCongratsClickListener(this, 1);

@@ -19,6 +19,7 @@ import app.welcome.SlideshowItem;
 
 import app.welcome.SlideshowPagerAdapter;
 
+import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.view.LinearLayoutWithScrollingBackground;
 import com.lansano.view.PTViewPager;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -62,7 +63,7 @@ public final class SlideshowActivity extends BaseFragmentActivity {
 
 	@Override
 	public final void onInitialize() {
-		this.setContentView(2131427369);
+		this.setContentView(R.layout.activity_slideshow);
 		// Only the scaled-offset layout goes to sensor landscape (6); otherwise it stays sensor
 		// portrait (7). This differs from lockOrientation, which uses 13 in the scaled case.
 		if (ViewUtils.useScaledOffset) {
@@ -74,17 +75,17 @@ public final class SlideshowActivity extends BaseFragmentActivity {
 
 	@Override
 	public final void onControllerActive() {
-		LinearLayoutWithScrollingBackground phoneLayout = (LinearLayoutWithScrollingBackground) this.findViewById(2131231697);
+		LinearLayoutWithScrollingBackground phoneLayout = (LinearLayoutWithScrollingBackground) this.findViewById(R.id.slideshow_phone_layout);
 		// The bitmap is set before any listener gets phoneLayout, because setScroll asserts the
 		// bitmap is present.
 		phoneLayout.setScrollingBackground(this.getResources().getDrawable(2131166036, this.getTheme()));
 		phoneLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(phoneLayout, 10));
 		this.findViewById(2131231701).setOnClickListener(new SlideshowClickListener(this, 0));
-		this.findViewById(2131231698).setOnClickListener(new SlideshowClickListener(this, 1));
-		PTViewPager awesomepager = (PTViewPager) this.findViewById(2131231704);
+		this.findViewById(R.id.slideshow_button).setOnClickListener(new SlideshowClickListener(this, 1));
+		PTViewPager awesomepager = (PTViewPager) this.findViewById(R.id.slideshow_awesomepager);
 		SlideshowPagerAdapter slideshowpageradapter = new SlideshowPagerAdapter(this.getSupportFragmentManager());
 		awesomepager.setAdapter(slideshowpageradapter);
-		CirclePageIndicator pageIndicator = (CirclePageIndicator) this.findViewById(2131231700);
+		CirclePageIndicator pageIndicator = (CirclePageIndicator) this.findViewById(R.id.slideshow_page_indicator);
 		pageIndicator.setViewPager(awesomepager);
 		pageIndicator.setSnap(true);
 		// Page changes are listened for on the indicator, because once setViewPager is called the
@@ -95,7 +96,7 @@ public final class SlideshowActivity extends BaseFragmentActivity {
 		// controller becomes active. The delay comes from an integer resource.
 		if (!item.active) {
 			item.active = true;
-			View progressBar = this.findViewById(2131231699);
+			View progressBar = this.findViewById(R.id.slideshow_progress_bar);
 			progressBar.setVisibility(View.VISIBLE);
 			new Handler().postDelayed(new ShowViewRunnable(8, this, progressBar), this.getResources().getInteger(2131296263));
 		}

@@ -185,14 +185,14 @@ public class C_2 {
 	public static View g(TreeElementsController controller, final TreeNodeItem item, LayoutInflater inflater,
 			ViewGroup parent, final NodeClickListener listener, boolean openOnClick) {
 		View row = inflater.inflate(2131427641, parent, false);
-		PearlUtils.loadImageWithCallback((ImageView) row.findViewById(2131231459), G(item.node, 2),
+		PearlUtils.loadImageWithCallback((ImageView) row.findViewById(R.id.list_row_image), G(item.node, 2),
 				SessionManager.instance.requestQueue, null, true);
 		row.setOnClickListener(v -> {
 			listener.node = item.node;
 			listener.onClick(v);
 		});
-		row.findViewById(2131231463).setOnClickListener(new ClickActionListener(11, item, controller));
-		row.findViewById(2131231461).setVisibility(View.GONE);
+		row.findViewById(R.id.list_row_unfolding_button).setOnClickListener(new ClickActionListener(11, item, controller));
+		row.findViewById(R.id.list_row_unfold_button).setVisibility(View.GONE);
 		j0(item, row, openOnClick);
 		return row;
 	}
@@ -205,10 +205,10 @@ public class C_2 {
 		((TextView) row.findViewById(2131231464)).setText(item.node.getDisplayName());
 		int indent = Math.round(20 * row.getResources().getDisplayMetrics().density);
 		row.setPaddingRelative(item.depth * indent, row.getPaddingTop(), row.getPaddingEnd(), row.getPaddingBottom());
-		View unfold = row.findViewById(2131231463);
+		View unfold = row.findViewById(R.id.list_row_unfolding_button);
 		unfold.setVisibility(item.collectChildNodes().isEmpty() ? View.INVISIBLE : View.VISIBLE);
 		unfold.setRotation(item.expanded ? 90f : 0f);
-		row.findViewById(2131231465).setVisibility(View.GONE);
+		row.findViewById(R.id.list_row_visibility_icon).setVisibility(View.GONE);
 	}
 
 	// Info panels

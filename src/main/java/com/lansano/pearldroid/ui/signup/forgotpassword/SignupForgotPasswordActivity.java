@@ -4,6 +4,7 @@ import app.core.CacheHolder;
 
 import app.callbacks.MultiCallback;
 
+import com.lansano.pearldroid.R;
 import passwordrecovery.ForgotPasswordController;
 
 import app.actions.DispatchTask;
@@ -60,12 +61,12 @@ public final class SignupForgotPasswordActivity extends BaseFragmentActivity {
 
 	@Override
 	public final void onInitialize() {
-		setContentView(2131427363);
+		setContentView(R.layout.activity_signup_forgot_password);
         SlideshowActivity.lockOrientation(this);
         findViewById(2131230861).setVisibility(View.INVISIBLE);
         final TextView message = (TextView) findViewById(2131231183);
         message.setText(2131624461);
-        EditText email = (EditText) findViewById(2131231666);
+        EditText email = (EditText) findViewById(R.id.signup_forgot_password_email);
         // deferred action on the email field, one second after display
         new Handler().postDelayed(new DispatchTask(email, 23), 1000);
         email.setOnEditorActionListener(new EditorActionDispatcher(this, 4));
@@ -93,7 +94,7 @@ public final class SignupForgotPasswordActivity extends BaseFragmentActivity {
 
     public void tryToRecoverPassword(View v) {
     	mRecovering = true;
-        TextView emailTxt = (TextView) findViewById(2131231666);
+        TextView emailTxt = (TextView) findViewById(R.id.signup_forgot_password_email);
         String email = emailTxt.getText().toString();
         int emailCheck;
         if (email.length() == 0) {
@@ -130,10 +131,10 @@ public final class SignupForgotPasswordActivity extends BaseFragmentActivity {
         	case 1: {
         		mRecovering = false;
         		this.showErrorDialog(2131624463);
-        		Button loginBtn = (Button) findViewById(2131231668);
-                loginBtn.setText(2131624795);
-                findViewById(2131231671).setVisibility(View.GONE);
-                findViewById(2131231666).setEnabled(true);
+        		Button loginBtn = (Button) findViewById(R.id.signup_forgot_password_login_btn);
+                loginBtn.setText(R.string.log_in);
+                findViewById(R.id.signup_forgot_password_panel).setVisibility(View.GONE);
+                findViewById(R.id.signup_forgot_password_email).setEnabled(true);
         		break;
         	}
         	case 2:
@@ -147,10 +148,10 @@ public final class SignupForgotPasswordActivity extends BaseFragmentActivity {
                 break;
             }
         	case 4: {
-        		Button loginBtn = (Button) findViewById(2131231668);
+        		Button loginBtn = (Button) findViewById(R.id.signup_forgot_password_login_btn);
                 loginBtn.setText("");
-                findViewById(2131231671).setVisibility(View.VISIBLE);
-                findViewById(2131231666).setEnabled(false);
+                findViewById(R.id.signup_forgot_password_panel).setVisibility(View.VISIBLE);
+                findViewById(R.id.signup_forgot_password_email).setEnabled(false);
         		break;
         	}
         	case 5:
@@ -164,10 +165,10 @@ public final class SignupForgotPasswordActivity extends BaseFragmentActivity {
         	case 7: {
         		mRecovering = false;
         		this.showErrorDialog(2131624459);
-        		Button loginBtn = (Button) findViewById(2131231668);
-                loginBtn.setText(2131624795);
-                findViewById(2131231671).setVisibility(View.GONE);
-                findViewById(2131231666).setEnabled(true);
+        		Button loginBtn = (Button) findViewById(R.id.signup_forgot_password_login_btn);
+                loginBtn.setText(R.string.log_in);
+                findViewById(R.id.signup_forgot_password_panel).setVisibility(View.GONE);
+                findViewById(R.id.signup_forgot_password_email).setEnabled(true);
         		break;
         	}
         	default:

@@ -1,5 +1,6 @@
 package com.lansano.pearldroid.ui.signup.forgotpassword;
 
+import com.lansano.pearldroid.R;
 import developeroptions.SyncActionListener;
 
 import app.core.SessionManager;
@@ -35,7 +36,7 @@ public final class SignupForgotPasswordSuccessActivity extends BaseFragmentActiv
 
 	@Override
 	public final void onInitialize() {
-		setContentView(2131427364);
+		setContentView(R.layout.activity_signup_forgot_password_success);
         SlideshowActivity.lockOrientation(this);
         ImageView mainLogo = (ImageView) findViewById(2131230861);
         // The forgot-password screen hides this same view id, so it must be made visible again
@@ -44,7 +45,7 @@ public final class SignupForgotPasswordSuccessActivity extends BaseFragmentActiv
         mainLogo.setOnClickListener(new SyncActionListener(3, this));
 		final TextView message = (TextView) findViewById(2131231183);
 		message.setText(2131624458);
-        final TextView submessage = (TextView) findViewById(2131231121);
+        final TextView submessage = (TextView) findViewById(R.id.signup_forgot_password_success_submessage);
         submessage.setText(2131624457);
 	}
 

@@ -11,6 +11,7 @@ import android.os.Parcelable;
 
 import app.parcel.TypedParcelCreator;
 
+import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.ui.velnolix.StarModelBase;
 
 import app.menu2.ActionMenuItem;
@@ -117,26 +118,26 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 		// any ordinal not listed get -1.
 		switch (key.type.ordinal()) {
 		case 0:
-			icon = 2131624687;
+			icon = R.string.node_delete;
 			break;
 		case 1:
 		case 2:
-			icon = 2131624733;
+			icon = R.string.node_group_edit;
 			break;
 		case 3:
 			// Ordinal 3 picks between two icons: one when the node is null or its model is empty,
 			// the other otherwise.
 			if (node == null || node.model.isEmpty()) {
-				icon = 2131624739;
+				icon = R.string.node_group_share;
 			} else {
 				icon = 2131624740;
 			}
 			break;
 		case 4:
-			icon = 2131624734;
+			icon = R.string.node_group_manage_team;
 			break;
 		case 5:
-			icon = 2131624779;
+			icon = R.string.node_team_leave_alone_edit;
 			break;
 		case 6:
 			icon = 2131624676;
@@ -160,7 +161,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 			icon = NodeActionModel.getCustomizeIconRes(node, false);
 			break;
 		case 14:
-			icon = 2131624714;
+			icon = R.string.node_explore;
 			break;
 		default:
 			icon = -1;
@@ -356,7 +357,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 		if (scaledOffsetActionUse) {
 			this.items.add(new app.velnolix.TreeNode(MenuKey.of(MenuCommand.MANAGE_TEAM),
 										MenuKey.of(MenuCommand.EDIT), 
-										2131624734, 
+										R.string.node_group_manage_team, 
 										-1, 
 										2131624735, 
 										ActionPositions.manageTeam));
@@ -368,43 +369,43 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 									-1, 
 									2131624737, 
 									ActionPositions.duplicate));
-		this.items.add(new ActionMenuItem(NodeAction.MOVE, MenuKey.of(MenuCommand.MOVE_DUPLICATE), 2131624747, ActionPositions.move));
-		this.items.add(new ActionMenuItem(NodeAction.SHORTCUT, MenuKey.of(MenuCommand.MOVE_DUPLICATE), 2131624764, ActionPositions.shortcut));
-		this.items.add(new ActionMenuItem(NodeAction.DUPLICATE, MenuKey.of(MenuCommand.MOVE_DUPLICATE), 2131624689, ActionPositions.duplicate));
+		this.items.add(new ActionMenuItem(NodeAction.MOVE, MenuKey.of(MenuCommand.MOVE_DUPLICATE), R.string.node_move, ActionPositions.move));
+		this.items.add(new ActionMenuItem(NodeAction.SHORTCUT, MenuKey.of(MenuCommand.MOVE_DUPLICATE), R.string.node_shortcut, ActionPositions.shortcut));
+		this.items.add(new ActionMenuItem(NodeAction.DUPLICATE, MenuKey.of(MenuCommand.MOVE_DUPLICATE), R.string.node_duplicate, ActionPositions.duplicate));
 
 		
 		this.items.add(new ActionMenuItem(NodeAction.TRANSFORM_INTO_SECTION, MenuKey.of(MenuCommand.EDIT), 2131624684,
 										  ActionPositions.transformIntoSection));
 		this.items.add(new app.velnolix.TreeNode(MenuKey.of(MenuCommand.DELETE),
 									MenuKey.of(MenuCommand.EDIT), 
-									2131624687, 
+									R.string.node_delete, 
 									-1, 
-									2131624687, 
+									R.string.node_delete, 
 									ActionPositions.delete));
-		this.items.add(new ActionMenuItem(NodeAction.DELETE, MenuKey.of(MenuCommand.DELETE), 2131624687, ActionPositions.deleteAction));
-		final app.velnolix.TreeNode cancelItem = new ActionMenuItem(NodeAction.DELETE_CANCEL, MenuKey.of(MenuCommand.DELETE), 2131624688, ActionPositions.deleteCancel);
+		this.items.add(new ActionMenuItem(NodeAction.DELETE, MenuKey.of(MenuCommand.DELETE), R.string.node_delete, ActionPositions.deleteAction));
+		final app.velnolix.TreeNode cancelItem = new ActionMenuItem(NodeAction.DELETE_CANCEL, MenuKey.of(MenuCommand.DELETE), R.string.node_delete_cancel, ActionPositions.deleteCancel);
 		cancelItem.type = ThemePalettes.DARK_PALETTE;
 		this.items.add(cancelItem);
 
 		/* Explore children */
-		this.items.add(new ActionMenuItem(NodeAction.EXPLORE, MenuKey.of(MenuCommand.EXPLORE), 2131624714, ActionPositions.explore));
+		this.items.add(new ActionMenuItem(NodeAction.EXPLORE, MenuKey.of(MenuCommand.EXPLORE), R.string.node_explore, ActionPositions.explore));
 
 		/* Teams */
-		this.items.add(new ActionMenuItem(NodeAction.TEAM_LEAVE_ALONE_EDIT, MenuKey.of(MenuCommand.EDIT), 2131624779, ActionPositions.teamLeaveAloneEdit));
+		this.items.add(new ActionMenuItem(NodeAction.TEAM_LEAVE_ALONE_EDIT, MenuKey.of(MenuCommand.EDIT), R.string.node_team_leave_alone_edit, ActionPositions.teamLeaveAloneEdit));
 		/* SHARE MENU */
 
-		this.items.add(new ActionMenuItem(NodeAction.RECOMMEND_SPACE_DIRECTORY, MenuKey.of(MenuCommand.SHARE), 2131624766,
+		this.items.add(new ActionMenuItem(NodeAction.RECOMMEND_SPACE_DIRECTORY, MenuKey.of(MenuCommand.SHARE), R.string.node_space_directory,
 										  this.audience == SpaceType.EDUCATION ? ActionPositions.recommendSpaceEducation : ActionPositions.recommendSpace));
-		this.items.add(new ActionMenuItem(NodeAction.INVITE_TO_SEE_SPACE_DIRECTORY, MenuKey.of(MenuCommand.SHARE), 2131624766,
+		this.items.add(new ActionMenuItem(NodeAction.INVITE_TO_SEE_SPACE_DIRECTORY, MenuKey.of(MenuCommand.SHARE), R.string.node_space_directory,
 										  this.audience == SpaceType.EDUCATION ? ActionPositions.recommendSpaceEducation : ActionPositions.recommendSpace));
 
 		// The invite-to-see action is offered only when the user lacks invite rights. Users with
 		// invite rights get the team-up items further down instead.
 		if (!this.canInvite) {
-			this.items.add(new ActionMenuItem(NodeAction.INVITE_TO_SEE, MenuKey.of(MenuCommand.SHARE), 2131624751, ActionPositions.invite));
+			this.items.add(new ActionMenuItem(NodeAction.INVITE_TO_SEE, MenuKey.of(MenuCommand.SHARE), R.string.node_space_connexions, ActionPositions.invite));
 		}
 		//talk about my tree 
-		this.items.add(new ActionMenuItem(NodeAction.RECOMMEND, MenuKey.of(MenuCommand.SHARE), 2131624751, ActionPositions.invite));
+		this.items.add(new ActionMenuItem(NodeAction.RECOMMEND, MenuKey.of(MenuCommand.SHARE), R.string.node_space_connexions, ActionPositions.invite));
 
 		//share for everybody
 		this.items.add(new ActionMenuItem(NodeAction.SHARE_URL, MenuKey.of(MenuCommand.SHARE), 2131624760, ActionPositions.shareUrl));
@@ -433,12 +434,12 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 				final MenuKey directoryKey = MenuKey.of(MenuCommand.DIRECTORY_CONNEXIONS_CHOICE);
 				directoryKey.action = NodeAction.TEAMUP_INVITE_CREATE;
 				this.items.add(new ItemHolder(NodeAction.SPACE_DIRECTORY, directoryKey,
-										  2131624766, this.audience == SpaceType.EDUCATION ? ActionPositions.recommendSpaceEducation : ActionPositions.recommendSpace,
+										  R.string.node_space_directory, this.audience == SpaceType.EDUCATION ? ActionPositions.recommendSpaceEducation : ActionPositions.recommendSpace,
 										  NodeAction.TEAMUP_INVITE_CREATE));
 				final MenuKey connexionsKey = MenuKey.of(MenuCommand.DIRECTORY_CONNEXIONS_CHOICE);
 				connexionsKey.action = NodeAction.TEAMUP_INVITE_CREATE;
 				this.items.add(new ItemHolder(NodeAction.SPACE_CONNEXIONS,
-											  connexionsKey, 2131624751, ActionPositions.invite, NodeAction.TEAMUP_INVITE_CREATE));
+											  connexionsKey, R.string.node_space_connexions, ActionPositions.invite, NodeAction.TEAMUP_INVITE_CREATE));
 
 			} else if (this.canInvite) {
 				this.items.add(new ItemHolder(NodeAction.SPACE_DIRECTORY, shareKey, 2131624770, ActionPositions.manageTeam, NodeAction.TEAMUP_INVITE_CREATE));
@@ -448,7 +449,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 
 
 		} else {
-			this.items.add(new ItemHolder(NodeAction.SPACE_DIRECTORY, MenuKey.of(MenuCommand.TEAMUP_FROM_SQUAREWORLD), 2131624766,
+			this.items.add(new ItemHolder(NodeAction.SPACE_DIRECTORY, MenuKey.of(MenuCommand.TEAMUP_FROM_SQUAREWORLD), R.string.node_space_directory,
 										  this.audience == SpaceType.EDUCATION ? ActionPositions.recommendSpaceEducation : ActionPositions.recommendSpace,
 										  NodeAction.TEAMUP_INVITE_CREATE));
 		}
@@ -458,7 +459,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 		if (!scaledOffsetActionUse) {
 			jumpContributorsAndEditors = new app.velnolix.TreeNode(MenuKey.of(MenuCommand.MANAGE_TEAM),
 													  MenuKey.of(MenuCommand.SHARE), 
-													  2131624734, 
+													  R.string.node_group_manage_team, 
 													  -1, 
 													  2131624735, 
 													  ActionPositions.manageTeam);
@@ -482,7 +483,7 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 		this.items.add(new ActionMenuItem(NodeAction.TEAM_DISCUSSION, MenuKey.of(MenuCommand.MANAGE_TEAM), 2131624782, ActionPositions.teamDiscussion));
 		this.items.add(new ActionMenuItem(NodeAction.TEAM_HISTORY, MenuKey.of(MenuCommand.MANAGE_TEAM), 2131624778, ActionPositions.teamHistory));
 
-		this.items.add(new ActionMenuItem(NodeAction.TEAM_SEE, MenuKey.of(MenuCommand.MANAGE_TEAM), 2131624772, ActionPositions.explore));
+		this.items.add(new ActionMenuItem(NodeAction.TEAM_SEE, MenuKey.of(MenuCommand.MANAGE_TEAM), R.string.node_team_see, ActionPositions.explore));
 
 		this.items.add(new ActionMenuItem(NodeAction.TEAM_LEAVE_ALONE, MenuKey.of(MenuCommand.MANAGE_TEAM), 2131624780, ActionPositions.teamLeaveAloneEdit));
 
@@ -492,10 +493,10 @@ public final class NodeActionModel extends StarModelBase<MenuKey> implements Nod
 									MenuKey.of(MenuCommand.MANAGE_TEAM), 
 									2131624780, 
 									-1, 
-									2131624779, 
+									R.string.node_team_leave_alone_edit, 
 									ActionPositions.teamLeaveAloneEdit));
-		this.items.add(new ActionMenuItem(NodeAction.TEAM_LEAVE_CANCEL, MenuKey.of(MenuCommand.TEAM_LEAVE), 2131624688, ActionPositions.deleteCancel));
-		this.items.add(new ActionMenuItem(NodeAction.TEAM_LEAVE, MenuKey.of(MenuCommand.TEAM_LEAVE), 2131624779, ActionPositions.teamLeaveAloneEdit));
+		this.items.add(new ActionMenuItem(NodeAction.TEAM_LEAVE_CANCEL, MenuKey.of(MenuCommand.TEAM_LEAVE), R.string.node_delete_cancel, ActionPositions.deleteCancel));
+		this.items.add(new ActionMenuItem(NodeAction.TEAM_LEAVE, MenuKey.of(MenuCommand.TEAM_LEAVE), R.string.node_team_leave_alone_edit, ActionPositions.teamLeaveAloneEdit));
 
 	}
 

@@ -7,6 +7,7 @@ import app.sprite2.SpriteConstants;
 
 import app.velnolix.TreeNode;
 
+import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.ui.velnolix.StarModelBase;
 
 import trash.node.NodeKind;
@@ -35,7 +36,7 @@ public final class TrashModel extends StarModelBase<NodeKind> {
 
 	@Override
 	public final TreeNode createRoot() {
-		TreeNode feature = new TreeNode(kind, null, 2131625414, -1, 2131625414, null);
+		TreeNode feature = new TreeNode(kind, null, R.string.trash_feature, -1, R.string.trash_feature, null);
 		return feature;
 	}
 
