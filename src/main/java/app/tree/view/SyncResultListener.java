@@ -53,7 +53,7 @@ public final class SyncResultListener extends ServiceResultHandler {
         result.version = revision;
         result.serverTime = syncOutput != null ? syncOutput.userSyncTime : 0;
         // The privacy of the trees the answer does not list, read by applyResponse; not a tree whose privacy the app
-        // changed after this request was built (queued since in its PendingChanges): the answer is older (issue 124).
+        // changed after this request was built (queued since in its PendingChanges): the answer is older.
         PendingChanges since = (PendingChanges) request.requestState.tintManager;
         TreeManager manager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
         result.lastIds = extraEntries;
