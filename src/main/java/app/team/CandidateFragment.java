@@ -179,26 +179,23 @@ public final class CandidateFragment extends ControlledFragment<CandidateNavigat
         ((TextView) popup.message).setText(getResources().getString(texts[1], team.getOwnerAccount().getName()));
         popup.setIcon(texts[2]);
 
-        PopupLayout buttonLayout = popup;
         int[] buttonIds = {2131230891};
         // The buttons list is rebuilt on each bind with exactly one button, so the text and
         // listener steps below can assume one entry.
-        ArrayList buttons = buttonLayout.buttons = new ArrayList<>();
+        ArrayList buttons = popup.buttons = new ArrayList<>();
         int buttonId = buttonIds[0];
-        buttons.add((Button) ((ViewGroup) buttonLayout.root).findViewById(buttonId));
+        buttons.add((Button) ((ViewGroup) popup.root).findViewById(buttonId));
 
-        PopupLayout textLayout = popup;
         int[] buttonTexts = {2131625257};
-        Assertions.checkTrue(1 <= textLayout.buttons.size());
-        Iterator iterator = textLayout.buttons.iterator();
+        Assertions.checkTrue(1 <= popup.buttons.size());
+        Iterator iterator = popup.buttons.iterator();
         int buttonText = buttonTexts[0];
         ((Button) iterator.next()).setText(buttonText);
 
-        PopupLayout listenerLayout = popup;
         // The single button's listener acts on this controller and node.
         View.OnClickListener[] listeners = {new ActionClickListener(getHostActivity(), controller, node)};
-        Assertions.checkTrue(1 <= listenerLayout.buttons.size());
-        Iterator listenerIterator = listenerLayout.buttons.iterator();
+        Assertions.checkTrue(1 <= popup.buttons.size());
+        Iterator listenerIterator = popup.buttons.iterator();
         View.OnClickListener listener = listeners[0];
         ((Button) listenerIterator.next()).setOnClickListener(listener);
 

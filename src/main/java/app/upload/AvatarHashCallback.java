@@ -30,41 +30,34 @@ public final class AvatarHashCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(Object paramObject) {
-        int mMode = mode;
-        AvatarUploadService mService = service;
-        TreeNode mAvatar = avatar;
-        PearlTree mTree = tree;
-        switch (mMode) {
+        switch (mode) {
             case 0:
                 // The result must be a List. Any other type throws before the service is told the
                 // upload finished.
                 List privPaths = (List) paramObject;
-                PearlUtils.toLogString("avatar hash saved for tree", mTree);
-                AppUtils.updateTreeNodes(mAvatar, mTree, privPaths);
-                mService.onUploadFinished();
+                PearlUtils.toLogString("avatar hash saved for tree", tree);
+                AppUtils.updateTreeNodes(avatar, tree, privPaths);
+                service.onUploadFinished();
                 return;
             default:
                 List persistedPaths = (List) paramObject;
-                PearlUtils.toLogString("avatar hash saved for tree", mTree);
-                AppUtils.updateTreeNodes(mAvatar, mTree, persistedPaths);
-                mService.onUploadFinished();
+                PearlUtils.toLogString("avatar hash saved for tree", tree);
+                AppUtils.updateTreeNodes(avatar, tree, persistedPaths);
+                service.onUploadFinished();
                 return;
         }
     }
 
     @Override
     public final void fail(Exception paramException) {
-        int mMode = mode;
-        AvatarUploadService mService = service;
-        PearlTree mTree = tree;
-        switch (mMode) {
+        switch (mode) {
             case 0:
-                PearlUtils.logSerializablePair("error saving avatar hash for trees", mTree);
-                mService.onUploadFailed();
+                PearlUtils.logSerializablePair("error saving avatar hash for trees", tree);
+                service.onUploadFailed();
                 return;
             default:
-                PearlUtils.logSerializablePair("error saving avatar hash for trees", mTree);
-                mService.onUploadFailed();
+                PearlUtils.logSerializablePair("error saving avatar hash for trees", tree);
+                service.onUploadFailed();
                 return;
         }
     }

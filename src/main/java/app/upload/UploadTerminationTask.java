@@ -67,11 +67,9 @@ public final class UploadTerminationTask extends SelectableTask {
                 try {
                     UrlUploadItem urlUploadItem = (UrlUploadItem) localUrlUploadDao.findById(rowId);
                     if (urlUploadItem != null) {
-                        UrlUploadDao dao = localUrlUploadDao;
-                        int i = urlId;
-                        UrlUploadItem newUrlUploadItem = new UrlUploadItem(i, 2, urlUploadItem.resource);
+                        UrlUploadItem newUrlUploadItem = new UrlUploadItem(urlId, 2, urlUploadItem.resource);
                         ContentValues localContentValues = UrlUploadDao.toContentValues(newUrlUploadItem);
-                        dao.updateRow(urlId, localContentValues);
+                        localUrlUploadDao.updateRow(urlId, localContentValues);
                         // The finally block still runs after this return, so the DAO is closed
                         // before the item reaches onPostExecute.
                         return newUrlUploadItem;

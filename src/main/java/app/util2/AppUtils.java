@@ -964,8 +964,7 @@ public abstract class AppUtils {
             refreshAvatar(node);
             ArrayList tempAssoList = new ArrayList();
             for (TreeAmf amf : (List<TreeAmf>) treeAmfs) {
-                TreeAmf clickedAsso = amf;
-                tempAssoList.add(new NodeId(clickedAsso.treeId));
+                tempAssoList.add(new NodeId(amf.treeId));
             }
             Iterator it2 = node.getAllDescendants().iterator();
             while (it2.hasNext()) {
