@@ -56,13 +56,12 @@ public final class TreeSyncListener extends ServiceResultHandler {
 		case 0:
 		    PearlUtils.toLogString("hierarchy: ", trees);
             HierarchySyncTask task = (HierarchySyncTask) target;
-            HierarchySyncTask syncTask = task;
-            TreeManager treeManager = syncTask.loaderStore;
+            TreeManager treeManager = task.loaderStore;
 
-            HierarchyCache cache = syncTask.hierarchyState;
+            HierarchyCache cache = task.hierarchyState;
             // While refreshing, the loaded flag, the rank scale and the cache contents are left
             // untouched; only the hierarchy is rebuilt from trees.
-            if (!syncTask.refreshing) {
+            if (!task.refreshing) {
                 cache.loaded = true;
                 SessionManager.instance.currentUser.getRankCache().angle = scale;
 
@@ -89,8 +88,8 @@ public final class TreeSyncListener extends ServiceResultHandler {
             }
 
             // Runs in both modes, so buildHierarchy always receives the full trees list.
-            syncTask.treeHierarchy = (NavigationDispatcher) cache.dispatcher;
-            syncTask.buildHierarchy(null, trees);
+            task.treeHierarchy = (NavigationDispatcher) cache.dispatcher;
+            task.buildHierarchy(null, trees);
             break;
 		case 1: 
 		    NodeId treeId = (NodeId) target;

@@ -585,10 +585,9 @@ public final class TreeButtonModel extends EventBus {
             case 11: {
                // Counts the pearls right under the tree's root; an empty tree shows the empty
                // label.
-               PearlTree editableTree = tree;
                Context appContext = session.application;
-               messages.addMessage(0, editableTree.getRootNode().children.size() == 0 ? appContext.getString(2131624636)
-                       : DrawableUtils.formatQuantity(appContext, editableTree.getRootNode().children.size(), 2131492876));
+               messages.addMessage(0, tree.getRootNode().children.size() == 0 ? appContext.getString(2131624636)
+                       : DrawableUtils.formatQuantity(appContext, tree.getRootNode().children.size(), 2131492876));
                break;
             }
             case 12: {
