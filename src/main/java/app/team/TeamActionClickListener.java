@@ -34,14 +34,12 @@ public final class TeamActionClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 NavigationDispatcher executor = SessionManager.instance.executor;
-                TeamCandidacyFragment teamCandidacyFragment = this.fragment;
-                executor.showDefaultStar(teamCandidacyFragment.m(), teamCandidacyFragment.controller.node);
+                executor.showDefaultStar(this.fragment.m(), this.fragment.controller.node);
                 return;
             case 1:
-                TeamCandidacyFragment teamCandidacyFragment2 = this.fragment;
-                teamCandidacyFragment2.setButtonState(2131231786, true);
-                TeamAcceptCandidacyFragment teamAcceptCandidacyFragment = teamCandidacyFragment2.controller;
-                BaseFragmentActivity m2 = teamCandidacyFragment2.m();
+                this.fragment.setButtonState(2131231786, true);
+                TeamAcceptCandidacyFragment teamAcceptCandidacyFragment = this.fragment.controller;
+                BaseFragmentActivity m2 = this.fragment.m();
                 // busy is set and the panel refreshed before the call. While busy, further taps
                 // send nothing.
                 if (!teamAcceptCandidacyFragment.busy) {
@@ -66,10 +64,9 @@ public final class TeamActionClickListener implements View.OnClickListener {
                 SessionManager.instance.eventBus.navigateTo(request.id, null, null, new Point2D(3, 3));
                 return;
             default:
-                TeamCandidacyFragment teamCandidacyFragment3 = this.fragment;
-                teamCandidacyFragment3.setButtonState(2131231789, true);
-                TeamAcceptCandidacyFragment teamAcceptCandidacyFragment2 = teamCandidacyFragment3.controller;
-                BaseFragmentActivity m3 = teamCandidacyFragment3.m();
+                this.fragment.setButtonState(2131231789, true);
+                TeamAcceptCandidacyFragment teamAcceptCandidacyFragment2 = this.fragment.controller;
+                BaseFragmentActivity m3 = this.fragment.m();
                 // Same guard as confirm: only a tap while not busy sends the refusal.
                 if (!teamAcceptCandidacyFragment2.busy) {
                     teamAcceptCandidacyFragment2.busy = true;
