@@ -40,7 +40,7 @@ public final class TeamAcceptCandidacyFragment extends FragmentController {
         Bundle bundle = c0_2.k(i, "CONTROLLER_ID");
         TeamCandidacyFragment fragment = new TeamCandidacyFragment();
         fragment.W(bundle);
-        C_2.c(fragment, baseFragmentActivity, 16908290, "TeamAcceptCandidacyFragment");
+        C_2.c(fragment, baseFragmentActivity, android.R.id.content, "TeamAcceptCandidacyFragment");
     }
 
     public final AssociationUser getRequest() {

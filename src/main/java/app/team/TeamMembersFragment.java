@@ -56,7 +56,7 @@ public final class TeamMembersFragment extends FragmentController implements Lis
         Bundle bundle = c0_2.k(i, "CONTROLLER_ID");
         MemberListFragment fragment = new MemberListFragment();
         fragment.W(bundle);
-        C_2.c0(fragment, baseFragmentActivity, 16908290, "TeamMembersFragment");
+        C_2.c0(fragment, baseFragmentActivity, android.R.id.content, "TeamMembersFragment");
     }
 
     /**

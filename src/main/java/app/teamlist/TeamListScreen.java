@@ -27,6 +27,6 @@ public final class TeamListScreen extends FragmentController {
         Bundle bundle = c0_2.k(i, "CONTROLLER_ID");
         AssociationListFragment associationListFragment = new AssociationListFragment();
         associationListFragment.W(bundle);
-        C_2.c0(associationListFragment, baseFragmentActivity, 16908290, "TeamListFragment");
+        C_2.c0(associationListFragment, baseFragmentActivity, android.R.id.content, "TeamListFragment");
     }
 }

@@ -54,7 +54,7 @@ public final class VelnoLixController extends FragmentController implements Cont
 		Bundle bundle = c0_2.k(controllerId, "CONTROLLER_ID");
 		VelnoLixFragment velnoLixFragment = new VelnoLixFragment<>();
 		velnoLixFragment.setArguments(bundle);
-		C_2.c(velnoLixFragment, baseFragmentActivity, 16908290, this.tag);
+		C_2.c(velnoLixFragment, baseFragmentActivity, android.R.id.content, this.tag);
 	}
 
 	@Override

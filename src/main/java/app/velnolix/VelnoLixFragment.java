@@ -434,8 +434,8 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 		Drawable drawable = DrawableUtils.getDrawableCompat(getBaseActivity(), point.xCoord);
 		Drawable drawable2 = DrawableUtils.getDrawableCompat(getBaseActivity(), point.yCoord);
 		StateListDrawable stateListDrawable = new StateListDrawable();
-		stateListDrawable.addState(new int[]{-16842919}, drawable);
-		stateListDrawable.addState(new int[]{16842919}, drawable2);
+		stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, drawable);
+		stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, drawable2);
 		imageView.setImageDrawable(stateListDrawable);
 		LayerDrawable loadBranchDrawable = loadBranchDrawable();
 		Drawable layerDrawable = loadBranchDrawable;
@@ -462,8 +462,8 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 			int color2 = getHostActivity().getResources().getColor(point2.yCoord);
 			gradientDrawable2.setColor(color2);
 			StateListDrawable stateListDrawable2 = new StateListDrawable();
-			stateListDrawable2.addState(new int[]{-16842919}, layerDrawable);
-			stateListDrawable2.addState(new int[]{16842919}, loadBranchDrawable2);
+			stateListDrawable2.addState(new int[]{-android.R.attr.state_pressed}, layerDrawable);
+			stateListDrawable2.addState(new int[]{android.R.attr.state_pressed}, loadBranchDrawable2);
 			layerDrawable = stateListDrawable2;
 		} else {
 			layerDrawable.setColorFilter(2013265919, PorterDuff.Mode.MULTIPLY);

@@ -22,7 +22,7 @@ import com.lansano.pearldroid.R;
  * Drop-down text view that also applies background and text tints through its helpers.
  */
 public abstract class TintAutoCompleteTextView extends AutoCompleteTextView {
-   public static final int[] POPUP_BACKGROUND_ATTRS = new int[]{16843126};
+   public static final int[] POPUP_BACKGROUND_ATTRS = new int[]{android.R.attr.popupBackground};
    public final ViewBackgroundTint backgroundHelper;
    public final TextHelper textHelper;
 
