@@ -12,6 +12,7 @@ import fragment.PickerHost;
 
 import app.velnolix.VelnoLixFragment;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -130,10 +131,9 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             }
             default: {
                 ((View) object).getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // 7 is ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, applied only when
-                // useScaledOffset is false.
+                // Sensor portrait is applied only when useScaledOffset is false.
                 if (!ViewUtils.useScaledOffset) {
-                    ((AddPearltreeFragment) object2).getHostActivity().setRequestedOrientation(7);
+                    ((AddPearltreeFragment) object2).getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     return;
                 }
                 return;

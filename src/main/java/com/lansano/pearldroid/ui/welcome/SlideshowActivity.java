@@ -1,5 +1,6 @@
 package com.lansano.pearldroid.ui.welcome;
 
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,10 +50,9 @@ public final class SlideshowActivity extends BaseFragmentActivity {
 		}
 		// The Samsung GT-P1000 always stays in portrait
 		if (!deviceName.equals("Samsung GT-P1000") && ViewUtils.useScaledOffset) {
-			// Orientation 13 is the platform's full-user value, and 7 is sensor portrait.
-			activity.setRequestedOrientation(13);
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
 		} else {
-			activity.setRequestedOrientation(7);
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}
 	}
 
@@ -64,12 +64,12 @@ public final class SlideshowActivity extends BaseFragmentActivity {
 	@Override
 	public final void onInitialize() {
 		this.setContentView(R.layout.activity_slideshow);
-		// Only the scaled-offset layout goes to sensor landscape (6); otherwise it stays sensor
-		// portrait (7). This differs from lockOrientation, which uses 13 in the scaled case.
+		// Only the scaled-offset layout goes to sensor landscape; otherwise it stays sensor
+		// portrait. This differs from lockOrientation, which uses full user in the scaled case.
 		if (ViewUtils.useScaledOffset) {
-			this.setRequestedOrientation(6);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		} else {
-			this.setRequestedOrientation(7);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}
 	}
 
