@@ -39,22 +39,20 @@ public final class LibraryVersionSet {
      * there are any; the owner's target must be a HashSet.
      */
     public final String describeVersions() {
-        String str = this.versionString;
         Set unmodifiableSet;
-        Dispatcher dispatcher = this.owner;
-        synchronized (((HashSet) dispatcher.target)) {
+        synchronized (((HashSet) this.owner.target)) {
             // This is a read-only view, not a copy, so joinVersions iterates the live set after
             // the lock is released.
-            unmodifiableSet = Collections.unmodifiableSet((HashSet) dispatcher.target);
+            unmodifiableSet = Collections.unmodifiableSet((HashSet) this.owner.target);
         }
         if (unmodifiableSet.isEmpty()) {
-            return str;
+            return this.versionString;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
+        sb.append(this.versionString);
         sb.append(' ');
-        synchronized (((HashSet) dispatcher.target)) {
-            unmodifiableSet = Collections.unmodifiableSet((HashSet) dispatcher.target);
+        synchronized (((HashSet) this.owner.target)) {
+            unmodifiableSet = Collections.unmodifiableSet((HashSet) this.owner.target);
         }
         sb.append(joinVersions(unmodifiableSet));
         return sb.toString();

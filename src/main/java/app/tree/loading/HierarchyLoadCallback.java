@@ -45,8 +45,7 @@ public class HierarchyLoadCallback implements ResultCallback {
 	 */
 	public final void buildHierarchy(UserAmf userAmf, List list) {
 		TreeManager treeLoader = this.loaderStore;
-		boolean z = this.refreshing;
-		if (z) {
+		if (this.refreshing) {
 			for (TreeAmf treeAmf : (List<TreeAmf>) list) {
 				PearlTree tree = this.treeHierarchy.getTreeByPearlId(new NodeId(treeAmf.treeId));
 				// A tree already present is refilled if it is owned or D is 0. In every other case
@@ -218,7 +217,7 @@ public class HierarchyLoadCallback implements ResultCallback {
 		AssociationTreeLoader associationTreeLoader = this.associationLoader;
 		// The list is read and then set to null before notifying, so it must be non-null here and
 		// each listener runs once per load.
-		if (z) {
+		if (this.refreshing) {
 			ArrayList loadedListeners = associationTreeLoader.hierarchyLoadedListeners;
 			associationTreeLoader.hierarchyLoadedListeners = null;
 			Iterator it7 = loadedListeners.iterator();

@@ -64,10 +64,8 @@ public final class OfflinePearl implements Parcelable {
 
   @Override
   public final String toString() {
-    int value = this.pearlType;
-    AppUtils.findStateForValue(value);
-    ResourceInfo this_3 = this.resourceInfo;
-    this_3.toString();
+    AppUtils.findStateForValue(this.pearlType);
+    this.resourceInfo.toString();
     deserializeAmf();
 
     return OfflinePearl.class.getName();
