@@ -28,8 +28,6 @@ public final class CandidateActionRunner extends AppCallback {
 
 	@Override
 	public final void onDone() {
-		TreeNode node = this.node;
-		ActionList animParams = this.animParams;
-		manager.loadTree(activity, listener, node, animParams);
+		manager.loadTree(activity, listener, this.node, this.animParams);
 	}
 }

@@ -68,8 +68,7 @@ public final class TeamMembersFragment extends FragmentController implements Lis
         this.refreshing = true;
         refreshFragment();
         AmfBridge amfBridge = CacheHolder.instance.pollCache;
-        PearlTree pearlTree = this.tree;
-        Object[] objArr = {pearlTree.getOwnerId(), nodeId};
+        Object[] objArr = {this.tree.getOwnerId(), nodeId};
         ActionCallback actionCallback = new ActionCallback(17, this, nodeId);
         C_2.D("freezeTeamMember", actionCallback, false).e(objArr);
     }

@@ -23,8 +23,7 @@ public final class EditorJsCallback implements ValueCallback
 		switch(mode)
 		{
 			case 0:
-				WebEditorBase target = owner;
-				target.html = "<html>" + value + "</html>";
+				owner.html = "<html>" + value + "</html>";
 				break;
 			default:
 			{

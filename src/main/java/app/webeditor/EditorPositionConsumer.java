@@ -24,14 +24,12 @@ public final class EditorPositionConsumer implements JsCallback
 		{
 			case 0:
 			{
-				WebEditorBase editor = owner;
-				editor.caretPosition = position.longValue();
+				owner.caretPosition = position.longValue();
 				break;
 			}
 			default:
 			{
-				WebEditorBase editor = owner;
-				editor.scrollPosition = position.longValue();
+				owner.scrollPosition = position.longValue();
 				break;
 			}
 		}

@@ -22,16 +22,14 @@ public final class PearlSlotCallback extends MultiCallback {
 		switch (this.mode2) {
 			case 0: {
 				PearlAmf pearlAmf = (PearlAmf) obj;
-				AssociationTreeLoader associationTreeLoader = this.loader;
-				associationTreeLoader.pendingCallback = null;
-				associationTreeLoader.pendingPearl = pearlAmf;
+				this.loader.pendingCallback = null;
+				this.loader.pendingPearl = pearlAmf;
 				return;
 			}
 			default: {
 				PearlAmf pearlAmf = (PearlAmf) obj;
-				AssociationTreeLoader associationTreeLoader = this.loader;
-				associationTreeLoader.pendingCallback = null;
-				associationTreeLoader.pendingPearl = pearlAmf;
+				this.loader.pendingCallback = null;
+				this.loader.pendingPearl = pearlAmf;
 				return;
 			}
 		}
@@ -41,15 +39,13 @@ public final class PearlSlotCallback extends MultiCallback {
 	public final void clearState() {
 		switch (this.mode2) {
 			case 0: {
-				AssociationTreeLoader associationTreeLoader = this.loader;
-				associationTreeLoader.pendingCallback = null;
-				associationTreeLoader.pendingPearl = null;
+				this.loader.pendingCallback = null;
+				this.loader.pendingPearl = null;
 				return;
 			}
 			default: {
-				AssociationTreeLoader associationTreeLoader = this.loader;
-				associationTreeLoader.pendingCallback = null;
-				associationTreeLoader.pendingPearl = null;
+				this.loader.pendingCallback = null;
+				this.loader.pendingPearl = null;
 				return;
 			}
 		}
