@@ -42,15 +42,14 @@ public final class SuperposeRunnable implements Runnable
 				SyncManager.syncController.resynchronize();
 				GLActivity gLActivity = (GLActivity) sessionManager.currentActivity;
 				NavigationDispatcher navigationDispatcher = sessionManager.executor;
-				DropController dropController = this.owner;
 				// The node before the drop target becomes draggedPearl.
-				dropController.draggedPearl =
-					((ControllerNode) dropController.cache).getPrevious();
+				this.owner.draggedPearl =
+					((ControllerNode) this.owner.cache).getPrevious();
 				// The dialog allows editing if either of the two nodes can be edited.
-				boolean canEdit = CachedRequest.canEdit(dropController.dragState.draggedNode) || CachedRequest.canEdit((ControllerNode) dropController.cache);
-				SynchroTask synchroTask = new SynchroTask(dropController, null, null);
+				boolean canEdit = CachedRequest.canEdit(this.owner.dragState.draggedNode) || CachedRequest.canEdit((ControllerNode) this.owner.cache);
+				SynchroTask synchroTask = new SynchroTask(this.owner, null, null);
 				NewTreeAction newTreeAction = NewTreeAction.SUPERPOSE;
-				Dispatcher dispatcher = new Dispatcher(dropController, 16);
+				Dispatcher dispatcher = new Dispatcher(this.owner, 16);
 				// Throws NullPointerException if there is no executor, before anything is pushed.
 				navigationDispatcher.getClass();
 				navigationDispatcher.pushFragmentController(gLActivity, new AddPearltreeController(synchroTask, newTreeAction, canEdit, dispatcher));
@@ -61,21 +60,20 @@ public final class SuperposeRunnable implements Runnable
 				SessionManager sessionManager2 = SessionManager.instance;
 				sessionManager2.contentManager.getClass();
 				SyncManager.syncController.resynchronize();
-				DropController dropController2 = this.owner;
-				ArrayList<ControllerNode> arrayList = (ArrayList<ControllerNode>) dropController2.listeners;
+				ArrayList<ControllerNode> arrayList = (ArrayList<ControllerNode>) this.owner.listeners;
 				GLActivity gLActivity2 = (GLActivity) sessionManager2.currentActivity;
 				NavigationDispatcher navigationDispatcher2 = sessionManager2.executor;
 				// For follower sections, beginSuperpose puts the drop target at index 0.
-				dropController2.draggedPearl = arrayList.get(0).getPrevious();
-				boolean canEdit2 = CachedRequest.canEdit(dropController2.dragState.draggedNode);
+				this.owner.draggedPearl = arrayList.get(0).getPrevious();
+				boolean canEdit2 = CachedRequest.canEdit(this.owner.dragState.draggedNode);
 				// Editing is allowed if the dragged node or any listed node can be edited.
 				for (ControllerNode controllerNode : arrayList)
 				{
 					canEdit2 |= CachedRequest.canEdit(controllerNode);
 				}
-				SynchroTask synchroTask2 = new SynchroTask(dropController2, null, null);
+				SynchroTask synchroTask2 = new SynchroTask(this.owner, null, null);
 				NewTreeAction newTreeAction2 = NewTreeAction.SUPERPOSE;
-				Dispatcher dispatcher2 = new Dispatcher(dropController2, 16);
+				Dispatcher dispatcher2 = new Dispatcher(this.owner, 16);
 				navigationDispatcher2.getClass();
 				navigationDispatcher2.pushFragmentController(gLActivity2, new AddPearltreeController(synchroTask2, newTreeAction2, canEdit2, dispatcher2));
 				return;
