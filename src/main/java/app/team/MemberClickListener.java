@@ -37,9 +37,7 @@ public final class MemberClickListener implements View.OnClickListener {
                 return;
             default:
                 {
-                    NodeId memberId = this.memberId;
                     AppCallback.debug("showMemberManagementDialog called for member: " + memberId);
-                    MemberListFragment fragment = this.fragment;
                     ArrayList rows = fragment.controller.memberEntries;
                     CandidacyEntry found = null;
                     // This is a linear scan where the first matching row wins. A null list or no

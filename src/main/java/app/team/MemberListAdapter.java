@@ -96,7 +96,6 @@ public final class MemberListAdapter extends ArrayAdapter<CandidacyEntry> {
         // third. The row's state is the member's role in the team (TaskResultCallback): 1 a
         // member, 2 an admin, 3 its founder.
         int role = EnumOrdinals.ordinal(row.state);
-        MemberListFragment fragment = this.fragment;
         roleView.setText(role != 0 ? role != 2 ? fragment.getResources().getString(2131625371) : fragment.getResources().getString(2131625311)
                 : fragment.getResources().getString(2131625383));
         View actionsView = view.findViewById(R.id.member_list_actions_view);

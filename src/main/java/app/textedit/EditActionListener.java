@@ -30,7 +30,6 @@ public final class EditActionListener implements View.OnClickListener, DialogCal
     public final void onClick(View v) {
         switch (actionId) {
             case 0: {
-                TextEditFragment fragment = this.fragment;
                 // With a prompt, exit waits for the confirm dialog; otherwise the keyboard is
                 // hidden and a delayed action pops the fragment.
                 if (fragment.shouldShowPrompt()) {
@@ -45,7 +44,6 @@ public final class EditActionListener implements View.OnClickListener, DialogCal
                 break;
             }
             default: {
-                TextEditFragment fragment = this.fragment;
                 Editable editable = fragment.textInput.getText();
                 String text = null;
                 // Empty input gives an empty string; text is null only when getText returns null.

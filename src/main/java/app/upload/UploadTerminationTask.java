@@ -47,7 +47,6 @@ public final class UploadTerminationTask extends SelectableTask {
 
     @Override
     public final Object doInBackground(Object[] paramArrayOfParams) {
-        int mode = this.mode;
         switch (mode) {
             case 0:
                 Void[] voids = (Void[]) paramArrayOfParams;

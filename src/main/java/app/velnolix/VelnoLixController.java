@@ -100,13 +100,11 @@ public final class VelnoLixController extends FragmentController implements Cont
 
 	@Override
 	public final boolean isReady() {
-		StarDealer starDealer = this.starDealer;
 		return starDealer != null && starDealer.isReady();
 	}
 
 	@Override
 	public final void release() {
-		StarDealer starDealer = this.starDealer;
 		if (starDealer != null) {
 			starDealer.release();
 		}

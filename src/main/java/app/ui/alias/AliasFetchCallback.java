@@ -35,7 +35,6 @@ public final class AliasFetchCallback implements ResultCallback {
             case 0: {
                 final List<Object> results = (List<Object>) value;
                 Assertions.checkTrue(results.size() == 2);
-                AliasListState controller = this.controller;
                 PearlUtils.toLogString("got alias from server: ", results.get(0));
                 PaginatedListAmf page = (PaginatedListAmf) results.get(1);
                 ((List<Object>) controller.aliasList.secondary).addAll((List<Object>) results.get(0));
@@ -52,7 +51,6 @@ public final class AliasFetchCallback implements ResultCallback {
                 PearlUtils.toLogString("got alias from server: ", results.get(0));
                 List<Object> aliasList = (List<Object>) results.get(0);
                 PaginatedListAmf page = (PaginatedListAmf) results.get(1);
-                AliasListState controller = this.controller;
                 controller.aliasList =
                         new TaggedDispatcher(aliasList, page, 7, false);
                 aliasList.isEmpty();

@@ -43,8 +43,6 @@ public final class AddSubContentDealer extends StarDealer<ButtonType> {
       // The case number is the lowest-bit index of the item id, not the id itself, so the ids set
       // in the model and the cases here must be kept in step.
       int action = BitUtils.ordinal(item.itemId);
-      ImageInsertCommand callback = this.callback;
-      TreeNode tree = this.tree;
       // Any other index matches no case and does nothing, not even a log.
       switch (action) {
          case 0:
