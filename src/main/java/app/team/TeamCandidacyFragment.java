@@ -265,30 +265,30 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
      * Maps each known button id to its label and progress view. true shows progress and blanks the
      * label; false hides progress and restores the label.
      */
-    public final void setButtonState(int i, boolean z10) {
+    public final void setButtonState(int buttonId, boolean busy) {
         int textRes;
         int progressId;
-        if (i == 2131231784) {
+        if (buttonId == 2131231784) {
             textRes = 2131625251;
             progressId = 2131231785;
-        } else if (i == 2131231786) {
+        } else if (buttonId == 2131231786) {
             textRes = 2131625252;
             progressId = 2131231787;
-        } else if (i != 2131231789) {
+        } else if (buttonId != 2131231789) {
             textRes = 0;
             progressId = 0;
         } else {
             textRes = 2131625255;
             progressId = 2131231790;
         }
-        TextView textView = (Button) this.rootView.findViewById(i);
-        View findViewById = this.rootView.findViewById(progressId);
-        if (z10) {
-            findViewById.setVisibility(View.VISIBLE);
-            textView.setText(null);
+        TextView button = (Button) this.rootView.findViewById(buttonId);
+        View progressView = this.rootView.findViewById(progressId);
+        if (busy) {
+            progressView.setVisibility(View.VISIBLE);
+            button.setText(null);
             return;
         }
-        findViewById.setVisibility(View.GONE);
-        textView.setText(textRes);
+        progressView.setVisibility(View.GONE);
+        button.setText(textRes);
     }
 }
