@@ -226,11 +226,11 @@ public abstract class ViewUtils {
         }
         // Below API 28 the parameters are rebuilt by hand from the view's settings. The paint is
         // copied so later changes to the view's paint do not alter this config.
-        TextPaint textPaint2 = new TextPaint(textViewWrapper.getPaint());
+        TextPaint textPaint = new TextPaint(textViewWrapper.getPaint());
         TextDirectionHeuristic textDirectionHeuristic2 = TextDirectionHeuristics.FIRSTSTRONG_LTR;
-        boolean z = textViewWrapper.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-        int breakStrategy2 = textViewWrapper.getBreakStrategy();
-        int hyphenationFrequency2 = textViewWrapper.getHyphenationFrequency();
+        boolean isRtl = textViewWrapper.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        int breakStrategy = textViewWrapper.getBreakStrategy();
+        int hyphenationFrequency = textViewWrapper.getHyphenationFrequency();
         // Password fields are always laid out left to right, whatever the view's text direction.
         if (textViewWrapper.getTransformationMethod() instanceof PasswordTransformationMethod) {
             textDirectionHeuristic2 = TextDirectionHeuristics.LTR;
@@ -264,7 +264,7 @@ public abstract class ViewUtils {
                 // TEXT_DIRECTION_INHERIT and unknown values fall back to first-strong detection,
                 // defaulting to the view's resolved layout direction.
                 default:
-                    if (z) {
+                    if (isRtl) {
                         textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL;
                         break;
                     } else {
@@ -274,7 +274,7 @@ public abstract class ViewUtils {
             }
             textDirectionHeuristic2 = textDirectionHeuristic;
         }
-        return new TextLayoutConfig(textPaint2, textDirectionHeuristic2, breakStrategy2, hyphenationFrequency2);
+        return new TextLayoutConfig(textPaint, textDirectionHeuristic2, breakStrategy, hyphenationFrequency);
     }
 
     public static boolean isCapacityReached(PearlTree pearlTree) {
