@@ -127,7 +127,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
             database.beginTransaction();
             // At most 1000 rows with the prefetch flag still at 0 are read per run.
             pearlRecords = treeCache.readAll(((SQLiteDatabase) treeCache.database)
-                    .query((String) treeCache.table, (String[]) treeCache.columns, "pearls_resource_prefetch_done = ?",
+                    .query((String) treeCache.table, treeCache.columns, "pearls_resource_prefetch_done = ?",
                             new String[]{String.valueOf(0)}, null, null, null, String.valueOf(1000)));
             database.setTransactionSuccessful();
             database.endTransaction();
@@ -143,7 +143,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
             SQLiteDatabase database = (SQLiteDatabase) hierarchyDb.database;
             database.beginTransaction();
             assoRecords = hierarchyDb.readAll(((SQLiteDatabase) hierarchyDb.database)
-                    .query((String) hierarchyDb.table, (String[]) hierarchyDb.columns, "id = tree_asso_id", null, null, null, null));
+                    .query((String) hierarchyDb.table, hierarchyDb.columns, "id = tree_asso_id", null, null, null, null));
             database.setTransactionSuccessful();
             database.endTransaction();
         } finally {

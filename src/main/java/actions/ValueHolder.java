@@ -2,8 +2,6 @@ package actions;
 
 import android.util.SparseIntArray;
 
-import java.util.HashMap;
-
 import app.animation2.AnimationCallback;
 
 import owners.DefaultOwner;
@@ -28,7 +26,7 @@ public final class ValueHolder implements AnimationCallback {
 	 */
 	@Override
 	public final void onAnimationEnd() {
-		((HashMap)((OwnerHolder)owner).map).remove(counts);
+		((OwnerHolder)owner).map.remove(counts);
 	}
 
 	public ValueHolder(OwnerHolder owner, Object counts) {

@@ -13,7 +13,6 @@ import app.core.SessionManager;
 import app.data3.DataHelper;
 import app.download.ResourceDownloadManager;
 import app.grid.GridItem;
-import app.imagebrowser.ImageBrowserController;
 import app.imagebrowser.ImageBrowserFragment;
 import app.database.LogUtils;
 import app.metrics.proto.TransportTask;
@@ -199,7 +198,7 @@ public final class ResourceDownloader extends SelectableTask {
                   // FileProvider turns the temp file into a content URI, using the authority read
                   // from a string resource.
                   Uri uri = FileProvider.getUriForFile(fragment.getContext(), fragment.u(2131624441), file);
-                  ((ImageBrowserController)fragment.controller).host.navigate(fragment.m(), uri, false);
+                  fragment.controller.host.navigate(fragment.m(), uri, false);
                }
             }
       }

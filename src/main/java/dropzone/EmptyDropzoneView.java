@@ -55,7 +55,7 @@ public final class EmptyDropzoneView extends AutoControllerFragment<EmptyDropzon
         // A null ActionList is replaced with an empty one, so the flag checks below never see
         // null.
         if (actionList == null) {
-            PearlUtils.logSerializableTriple("null animParams for fragment ", ((EmptyDropzoneController) this.controller).tag, ". Using a Void placeholder.");
+            PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
             actionList = ActionList.empty();
         }
         // The remove animation runs at most once per ActionList. On a repeat call the fragment is

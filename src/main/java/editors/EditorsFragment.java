@@ -88,7 +88,7 @@ public final class EditorsFragment extends ControlledFragment<EditorsController>
 
   @Override
   public final void onRefreshView(final View root) {
-    EditorsController controller = (EditorsController) this.controller;
+    EditorsController controller = this.controller;
 
     // Three states: a request is in flight, items are not loaded yet, or the list can be shown.
     if (controller.loading) {
@@ -99,7 +99,7 @@ public final class EditorsFragment extends ControlledFragment<EditorsController>
       if (editors == null) {
         root.findViewById(R.id.loader).setVisibility(View.VISIBLE);
 
-        controller = (EditorsController) this.controller;
+        controller = this.controller;
 
         // A load starts only when none is running, so at most one request is in flight.
         Assertions.checkTrue(!controller.loading);
@@ -121,7 +121,7 @@ public final class EditorsFragment extends ControlledFragment<EditorsController>
         final AutoResizeTextView textView =
             (AutoResizeTextView) root.findViewById(R.id.edit_message);
 
-        int posId = ((EditorsController) this.controller).plural ? R.string.edit_mode_title_selected : R.string.edit_mode_title;
+        int posId = this.controller.plural ? R.string.edit_mode_title_selected : R.string.edit_mode_title;
 
         // The title string gets the number of editors as its format argument.
         textView.setText(this.getActivity().getResources().getString(posId, Integer.valueOf(listSize)));

@@ -112,7 +112,7 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     addPageBrowserFragment.hideKeyboard();
                     PearlTree focusedTree = SessionManager.instance.eventBus.getCurrentPage();
-                    AddPageState addPageState = (AddPageState) addPageBrowserFragment.controller;
+                    AddPageState addPageState = addPageBrowserFragment.controller;
                     // A URL starting with an excluded prefix is not added as a pearl.
                     Iterator it = UrlParser.excludedPrefixes.iterator();
                     // The loop stops at the first excluded-prefix match or after the whole list. A
@@ -156,14 +156,14 @@ public final class ClickHandler implements View.OnClickListener {
             // paginated list.
             default:
                 AliasListFragment aliasListFragment = (AliasListFragment) obj;
-                AliasListState aliasListState = (AliasListState) aliasListFragment.controller;
+                AliasListState aliasListState = aliasListFragment.controller;
                 // loadingMore and adapterReady are both set before refresh() runs.
                 aliasListState.loadingMore = true;
                 AliasFetchCallback aliasFetchCallback = new AliasFetchCallback(aliasListState, 0);
                 PaginatedListAmf paginatedListAmf = (PaginatedListAmf) aliasListState.aliasList.primary;
                 AmfBridge userCache = CacheHolder.instance.userCache;
                 C_2.D("getPicksFullList", aliasFetchCallback, false).execute(new Object[]{SessionManager.instance.currentUser.key, Boolean.TRUE, paginatedListAmf});
-                ((AliasListState) aliasListFragment.controller).adapterReady = true;
+                aliasListFragment.controller.adapterReady = true;
                 aliasListFragment.refreshView();
                 return;
         }

@@ -83,13 +83,13 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
         TextView textView = (TextView) inflateLayout.findViewById(2131231183);
         this.titleView = textView;
         textView.setVisibility(0);
-        a_2 option = ((PlacePearltreeFragment) this.controller).parent;
+        a_2 option = this.controller.parent;
         this.titleView.setText(option.E());
         View findViewById = inflateLayout.findViewById(2131230861);
         this.closeButton = findViewById;
         findViewById.setOnClickListener(new FragmentClickListener(this, 0));
         ((TextView) inflateLayout.findViewById(2131231458)).setText(TreeElementsController.getButtonResId(false, !a_2.G().equals(a_2.G())));
-        showOptionsMenu(inflateLayout, layoutInflater, option, new ChangePrivacyCallback(this, 2), ((PlacePearltreeFragment) this.controller).space, ((PlacePearltreeFragment) this.controller).parentTree);
+        showOptionsMenu(inflateLayout, layoutInflater, option, new ChangePrivacyCallback(this, 2), this.controller.space, this.controller.parentTree);
         return inflateLayout;
     }
 
@@ -98,7 +98,7 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
      */
     @Override
     public final void popBackStack() {
-        ((PlacePearltreeFragment) this.controller).parent.O(m(), ((PlacePearltreeFragment) this.controller).parentTree);
+        this.controller.parent.O(m(), this.controller.parentTree);
     }
 
     /**
@@ -118,7 +118,7 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
     public final void performAnimation(ActionList actionList, AnimationEndListener animationEndListener) {
         // A null action list is replaced by a placeholder so the rest runs unchanged.
         if (actionList == null) {
-            PearlUtils.logSerializableTriple("null animParams for fragment ", ((PlacePearltreeFragment) this.controller).tag, ". Using a Void placeholder.");
+            PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
             actionList = ActionList.empty();
         }
         // An already-performed list skips the animation and ends at once. Marking it performed
@@ -137,7 +137,7 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
     @Override
     public final void onRefreshView(View view) {
         // While loading, a progress dialog is shown. Otherwise any dialog is dismissed.
-        if (((PlacePearltreeFragment) this.controller).isLoading) {
+        if (this.controller.isLoading) {
             if (this.progressDialog == null || !this.progressDialog.isShowing()) {
                 this.progressDialog = ProgressDialog.show(m(), null, u(2131624030));
             }
@@ -147,11 +147,11 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
         if (dialog != null) {
             dialog.dismiss();
         }
-        PlacePearltreeFragment placePearltreeFragment = (PlacePearltreeFragment) this.controller;
+        PlacePearltreeFragment placePearltreeFragment = this.controller;
         // Once ready, the parent option gets the created tree. result must be non-null here, or
         // reading .tree throws.
         if (placePearltreeFragment.isReady) {
-            placePearltreeFragment.parent.b0(m(), ((PlacePearltreeFragment) this.controller).result.tree);
+            placePearltreeFragment.parent.b0(m(), this.controller.result.tree);
         }
     }
 }

@@ -91,7 +91,7 @@ public final class CreateMultipleFilesTask extends SelectableTask {
                         SyncManager.markChanged(this.importer.tree);
                         TreeNode newRoot = callback.animSource;
                         int delay = callback.delayMs;
-                        PearlUtils.startImageUpload(activity, (int) amf.height, this.info);
+                        PearlUtils.startImageUpload(activity, amf.height, this.info);
                         // A positive delay is shown as a temporary message; zero or a negative
                         // delay shows nothing.
                         if (delay > 0) {

@@ -113,7 +113,7 @@ public final class MultipleFileImporter {
             ResourceInfo info;
             // When resourceInfos is supplied, it must hold an entry for every clip index.
             if (this.resourceInfos != null) {
-                info = (ResourceInfo) this.resourceInfos.get(index);
+                info = this.resourceInfos.get(index);
             } else {
                 info = ResourceInfo.fromUri(this.activity, uri);
             }
@@ -287,7 +287,7 @@ public final class MultipleFileImporter {
                 for (int i = 0; i < clipUris.size(); i++) {
                     Uri uri = clipUris.get(i);
                     if (!PickedMediaType.PICTURE.equals(PickedMediaType.fromUri(this.activity, uri))) {
-                        names.add(android.support.v4.media.session.a_2.w(this.activity, (Uri) clipUris.get(i)));
+                        names.add(android.support.v4.media.session.a_2.w(this.activity, clipUris.get(i)));
                     }
                 }
             }
@@ -302,7 +302,7 @@ public final class MultipleFileImporter {
                     Uri uri = clipUris.get(i);
                     if (!PickedMediaType.PICTURE.equals(PickedMediaType.fromUri(this.activity, uri))) {
                         names.add(PathUtils.getBaseName(android.support.v4.media.session.a_2.w(
-                          this.activity, (Uri) clipUris.get(i))));
+                          this.activity, clipUris.get(i))));
                     }
                 }
             }

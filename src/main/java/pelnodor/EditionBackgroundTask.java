@@ -9,7 +9,6 @@ import app.cache.sync.CacheSaveTask;
 import app.core.SessionManager;
 import app.data3.DataHelper;
 import app.database.PearlUtils;
-import app.filecache.FileCacheManager;
 import app.tree.NodeId;
 import app.util2.AppUtils;
 import app.webeditor.EditorStep;
@@ -64,7 +63,7 @@ public final class EditionBackgroundTask extends SelectableTask {
                 // Mode 2 reads only the first list; the list it returns is handed to a
                 // NodeLoadTask after execution.
                 List salvagedPath = ((List [])obj)[0];
-                return ((FileCacheManager)((CacheSaveTask)target).fileCache).filterExistingFiles(salvagedPath);
+                return ((CacheSaveTask)target).fileCache.filterExistingFiles(salvagedPath);
 
         }
     }

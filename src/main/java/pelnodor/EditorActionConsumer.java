@@ -153,7 +153,7 @@ public final class EditorActionConsumer implements JsCallback {
                             CrashReporter.reportException(e);
                             return;
                         }
-                        PelnoDorController controller = (PelnoDorController) fragment.controller;
+                        PelnoDorController controller = fragment.controller;
                         EditorImageDownloadCallback callback =
                                 new EditorImageDownloadCallback(controller, controller.page, imageId, callbackId);
                         SessionManager.instance.uploadQueue.loadImage(imageUrl, callback);

@@ -12,7 +12,6 @@ import app.database.PearlUtils;
 import app.dispatch.TreeManager;
 import app.dispatch4.ActionDispatcher;
 import app.editor.NodeInfoFragment;
-import app.fragments.ChangeSpaceController;
 import app.fragments.ListMenuFragment;
 import app.logo.LogoChecker;
 import app.net.ResultCallback;
@@ -169,12 +168,12 @@ public final class PelnoDorCallback implements ResultCallback {
           ((PearlTree) value).applyAccess(type, true);
           final GLActivity glActivity = (GLActivity) SessionManager.instance.currentActivity;
           if (glActivity != null) {
-            final PearlTree tree = ((ChangeSpaceController) menuFragment.controller).node.getTree();
+            final PearlTree tree = menuFragment.controller.node.getTree();
             ((TreeElementsController) glActivity.menuController.navigator.value).updateTree(tree);
           }
         }
 
-        ((NavigationDispatcher) owner).showAddContent(menuFragment.getActivity(), ((ChangeSpaceController) menuFragment.controller).node, type.isSpecial(), type.getNode(), ((ChangeSpaceController) menuFragment.controller).origin, intValue);
+        ((NavigationDispatcher) owner).showAddContent(menuFragment.getActivity(), menuFragment.controller.node, type.isSpecial(), type.getNode(), menuFragment.controller.origin, intValue);
         ((NavigationDispatcher) owner).unregisterController(menuFragment.controller);
         break;
       }
@@ -229,11 +228,11 @@ public final class PelnoDorCallback implements ResultCallback {
         final NavigationDispatcher navigationDispatcher = (NavigationDispatcher) owner;
         final ListMenuFragment menuFragment = (ListMenuFragment) ((ActionDispatcher) holder).target;
         final BaseFragmentActivity activity = menuFragment.getActivity();
-        final TreeNode node = ((ChangeSpaceController) menuFragment.controller).node;
+        final TreeNode node = menuFragment.controller.node;
         final ItemType type = (ItemType) extra;
         // Failure is passed to showAddContent as result 2, and the controller is still
         // unregistered.
-        navigationDispatcher.showAddContent(activity, node, type.isSpecial(), type.getNode(), ((ChangeSpaceController) menuFragment.controller).origin, 2);
+        navigationDispatcher.showAddContent(activity, node, type.isSpecial(), type.getNode(), menuFragment.controller.origin, 2);
         ((NavigationDispatcher) owner).unregisterController(menuFragment.controller);
         break;
       }

@@ -230,7 +230,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 		}
 		// 524288 is InputType TYPE_TEXT_FLAG_NO_SUGGESTIONS.
 		this.titleView.setInputType(524288);
-		if (((PelnoDorController)this.controller).mode == 1) {
+		if (this.controller.mode == 1) {
 			this.titleView.setSelection(0);
 			DrawableUtils.showKeyboard(this.titleView);
 		}

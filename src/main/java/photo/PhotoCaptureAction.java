@@ -33,7 +33,7 @@ public final class PhotoCaptureAction implements SessionListener {
 
 	@Override
 	public void onStart() {
-		if(((TakePhotoModel)this.fragment.controller).videoMode) {
+		if(this.fragment.controller.videoMode) {
 			File imageFile = AppUtils.createVideoFile();
 			Uri imageUri1 = Uri.fromFile(imageFile);
 
@@ -41,7 +41,7 @@ public final class PhotoCaptureAction implements SessionListener {
 			// other apps on current Android. The model keeps the file URI.
 			Uri fileUri1 = FileProvider.getUriForFile(this.fragment.getHostActivity(), this.fragment.getString(2131624441), imageFile);
 			if(fileUri1 != null) {
-				((TakePhotoModel)this.fragment.controller).videoInfo = ResourceInfo.fromUri(this.fragment.getHostActivity(), imageUri1);
+				this.fragment.controller.videoInfo = ResourceInfo.fromUri(this.fragment.getHostActivity(), imageUri1);
 				Intent pictureActionIntent = new Intent("android.media.action.VIDEO_CAPTURE");
 				// Flag 2 is FLAG_GRANT_WRITE_URI_PERMISSION, letting the camera app write to that
 				// URI.
@@ -61,7 +61,7 @@ public final class PhotoCaptureAction implements SessionListener {
 			
 			Uri fileUri1 = FileProvider.getUriForFile(this.fragment.getHostActivity(), this.fragment.getString(2131624441), imageFile);
 			if(fileUri1 != null) {
-				((TakePhotoModel)this.fragment.controller).photoInfo = ResourceInfo.fromUri(this.fragment.getHostActivity(), imageUri1);
+				this.fragment.controller.photoInfo = ResourceInfo.fromUri(this.fragment.getHostActivity(), imageUri1);
 				Intent pictureActionIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 				pictureActionIntent.addFlags(2);
 				pictureActionIntent.putExtra("output", fileUri1);
@@ -75,8 +75,8 @@ public final class PhotoCaptureAction implements SessionListener {
 
 	@Override
 	public void onStop() {
-		((TakePhotoModel)this.fragment.controller).cancelled = true;
-		int resId = ((TakePhotoModel)this.fragment.controller).videoMode?2131624054:2131624035;
+		this.fragment.controller.cancelled = true;
+		int resId = this.fragment.controller.videoMode?2131624054:2131624035;
 		NodeInfo errorMessage = new NodeInfo(this.fragment.getHostActivity().getString(resId),
 				this.fragment.getHostActivity().getString(2131625248), 2131165496,
 				"NO_CAMERA_PERMISSION", ActionList.empty());

@@ -32,7 +32,7 @@ public final class TakePhotoFragment extends AnimatedFragment<TakePhotoModel> {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		TakePhotoModel controller = (TakePhotoModel)this.controller;
+		TakePhotoModel controller = this.controller;
 		outState.putParcelable("RESOURCE_INFO", controller.photoInfo);
 		outState.putParcelable("RESOURCE_VIDEO_INFO", controller.videoInfo);
 		super.onSaveInstanceState(outState);
@@ -95,10 +95,10 @@ public final class TakePhotoFragment extends AnimatedFragment<TakePhotoModel> {
 			// cancel too.
 			if(resultCode == -1) {
 				PearlUtils.toLogString("picture capture success");
-				if (!((TakePhotoModel) this.controller).videoMode) {
+				if (!this.controller.videoMode) {
 					BaseFragmentActivity picture = this.getBaseActivity();
 					// photoInfo is set in PhotoCaptureAction.onStart before the camera launches.
-					String path = ((TakePhotoModel) this.controller).photoInfo.uri.getPath();
+					String path = this.controller.photoInfo.uri.getPath();
 					if (path == null) {
 						PearlUtils.logObject("Cannot add picture to gallery: path is null");
 					} else {
@@ -106,16 +106,16 @@ public final class TakePhotoFragment extends AnimatedFragment<TakePhotoModel> {
 						MediaScannerConnection.scanFile(picture, new String[]{path}, new String[]{"image/jpeg"}, new MediaScanListener());
 					}
 
-					((TakePhotoModel) this.controller).photoTaken = true;
+					this.controller.photoTaken = true;
 				} else {
-					((TakePhotoModel) this.controller).videoCaptured = true;
+					this.controller.videoCaptured = true;
 				}
 			} else if(resultCode == 0) {
 				PearlUtils.toLogString("picture capture canceled");
-				((TakePhotoModel)this.controller).cancelled = true;
+				this.controller.cancelled = true;
 			} else {
 				PearlUtils.logSerializablePair("activity result: ", resultCode);
-				((TakePhotoModel)this.controller).cancelled = true;
+				this.controller.cancelled = true;
 			}
 		default:
 			// Falls through: the exit transition is applied for every request code.
@@ -132,15 +132,15 @@ public final class TakePhotoFragment extends AnimatedFragment<TakePhotoModel> {
 		PearlUtils.toLogString("update");
 		// Does nothing while a task runs or once finished. The branch order sets priority, so a
 		// save request wins over a fresh capture.
-		if(!((TakePhotoModel)this.controller).inProgress && !((TakePhotoModel)this.controller).finished) {
-			if(((TakePhotoModel)this.controller).saveRequested) {
+		if(!this.controller.inProgress && !this.controller.finished) {
+			if(this.controller.saveRequested) {
 				PearlPhotoSaver helper = new PearlPhotoSaver(this, this.getHostActivity(), model.photoInfo);
 				// finished is set right after, so later updates leave the saved pearl alone.
 				helper.saveNewPearl();
-				((TakePhotoModel)this.controller).finished = true;
-			} else if(((TakePhotoModel)this.controller).photoTaken) {
+				this.controller.finished = true;
+			} else if(this.controller.photoTaken) {
 				PearlUtils.toLogString("set up layout because a photo was captured");
-				TakePhotoModel photoModel = (TakePhotoModel)this.controller;
+				TakePhotoModel photoModel = this.controller;
 				BaseFragmentActivity activity = this.getHostActivity();
 				Assertions.checkNotNull(photoModel.photoInfo.uri);
 				// Set before the task starts, so updates in the meantime skip every branch.
@@ -148,22 +148,22 @@ public final class TakePhotoFragment extends AnimatedFragment<TakePhotoModel> {
 				BackgroundTask task = new ShareFileCallback(photoModel, activity);
 				task.execute(new Uri[]{photoModel.photoInfo.uri});
 				this.refreshView();
-			} else if(((TakePhotoModel)this.controller).videoSaveRequested) {
+			} else if(this.controller.videoSaveRequested) {
 				PearlPhotoSaver helper1 = new PearlPhotoSaver(this, this.getHostActivity(), model.videoInfo);
 				helper1.unnamed = true;
 				helper1.saveNewPearl();
-				((TakePhotoModel)this.controller).finished = true;
+				this.controller.finished = true;
 				this.refreshView();
-			} else if(((TakePhotoModel)this.controller).videoCaptured) {
+			} else if(this.controller.videoCaptured) {
 				PearlUtils.toLogString("set up layout because a photo was captured");
-				TakePhotoModel videoModel = (TakePhotoModel)this.controller;
+				TakePhotoModel videoModel = this.controller;
 				BaseFragmentActivity activity = this.getHostActivity();
 				// videoSaveRequested is checked before videoCaptured, so the refresh below leads
 				// to the video-save branch.
 				videoModel.videoSaveRequested = true;
 				videoModel.videoInfo = ResourceInfo.fromUri(activity, videoModel.videoInfo.uri);
 				videoModel.refreshFragment();
-			} else if(((TakePhotoModel)this.controller).cancelled) {
+			} else if(this.controller.cancelled) {
 				PearlUtils.toLogString("going back");
 				(new Handler()).postDelayed(new NoteViewHolder(this, 17),
 						(long)this.getResources().getInteger(2131296263));

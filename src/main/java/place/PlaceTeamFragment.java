@@ -22,7 +22,7 @@ public final class PlaceTeamFragment extends ControlledFragment<PlaceTeamControl
         View fragmentView = AppUtils.inflateLayout(inflater, container, 2131427512, this);
         ((TextView) fragmentView.findViewById(2131231183)).setText(2131624816);
         fragmentView.findViewById(2131230861).setOnClickListener(new ClickHandler(this, 13));
-        EnumSet filters = TeamFilter.forNode(((PlaceTeamController) this.controller).node, true);
+        EnumSet filters = TeamFilter.forNode(this.controller.node, true);
         filters.add(TeamFilter.NO_DROPZONE);
         filters.add(TeamFilter.NO_NEW_TREE);
         TreeElementsController tlc = new TreeElementsController(inflater, fragmentView, new StepListener(this, getHostActivity(), 1));

@@ -179,7 +179,7 @@ public final class ImageLoadTask extends SelectableTask {
                 Bitmap bitmap1 = (Bitmap) result;
                 // For this kind the preview is the holder's primary view, which must be a
                 // SeekPreviewView.
-                SeekPreviewView seekPreviewView1 = (SeekPreviewView) ((PhotoLogoHolder) target).primary;
+                SeekPreviewView seekPreviewView1 = ((PhotoLogoHolder) target).primary;
                 if (bitmap1 != null) {
                     PearlUtils.toLogString("X4 loaded with size ", AppUtils.describeBitmap(bitmap1));
                     seekPreviewView1.showBitmap(bitmap1);

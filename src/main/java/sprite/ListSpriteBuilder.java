@@ -9,8 +9,6 @@ import app.tree.TreeNode;
 
 import android.graphics.Bitmap;
 
-import java.util.Collection;
-
 public final class ListSpriteBuilder extends SpriteBuilder {
 	public final TreeMedalRenderer tagSource;
 
@@ -31,7 +29,7 @@ public final class ListSpriteBuilder extends SpriteBuilder {
 		// The id joins section labels with no separator, in the order the map yields them.
 		StringBuilder idBuilder = new StringBuilder();
 		SectionLayout sections = tagSource.sections;
-		for (MedalSection medalSection : (Collection<MedalSection>) sections.sections.values()) {
+		for (MedalSection medalSection : sections.sections.values()) {
 			idBuilder.append(medalSection.label);
 		}
 

@@ -78,7 +78,7 @@ public abstract class SpriteBuilder {
 		if (sprite.state == NodeState.EXCITED_STATE || sprite.state == NodeState.UNREAD_STATE
 				|| sprite.state == NodeState.MULTIPLE_EXCITED_STATE) {
 			float s = nodeSprite.getUniformScale();
-			PearlUtils.toLogString("set sprite scale to", s = (float) (1.03f * s));
+			PearlUtils.toLogString("set sprite scale to", s = 1.03f * s);
 			nodeSprite.setScale(s);
 		}
 		return drawSprite;

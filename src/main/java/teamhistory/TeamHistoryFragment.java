@@ -88,7 +88,7 @@ public final class TeamHistoryFragment extends ControlledFragment<TeamHistoryCon
         2131625365);
 
     // While the first page loads, only the progress view is shown.
-    if (((TeamHistoryController) controller).loading) {
+    if (controller.loading) {
       view.findViewById(2131231796).setVisibility(View.VISIBLE);
       listView.setVisibility(View.GONE);
       return;
@@ -96,15 +96,15 @@ public final class TeamHistoryFragment extends ControlledFragment<TeamHistoryCon
 
     // First visit: flag loading and request the first page with callback kind 1, which replaces
     // the history. The recursive call then stops in the loading branch.
-    if (!((TeamHistoryController) controller).loaded) {
-      ((TeamHistoryController) controller).loading = true;
-      ((TeamHistoryController) controller).loadTeamHistory(new TeamHistoryCallback(((TeamHistoryController) controller), 1), null);
+    if (!controller.loaded) {
+      controller.loading = true;
+      controller.loadTeamHistory(new TeamHistoryCallback(controller, 1), null);
       onRefreshView(view);
       return;
     }
 
 
-    TaggedDispatcher history = ((TeamHistoryController) controller).history;
+    TaggedDispatcher history = controller.history;
     if ((history == null ? null : (List<Object>) history.secondary)
         .isEmpty()) {
       // Empty history hides both the list and the progress view.
@@ -118,13 +118,13 @@ public final class TeamHistoryFragment extends ControlledFragment<TeamHistoryCon
       listView.removeFooterView(footerView);
     }
 
-    if (((TeamHistoryController) controller).loadingMore) {
+    if (controller.loadingMore) {
       PearlUtils.toLogString("replace footer with progress bar");
       View footer = getActivity().getLayoutInflater()
           .inflate(2131427707, listView, false);
       listView.addFooterView(footer);
       footerView = footer;
-    } else if (((PaginatedListAmf) ((TeamHistoryController) controller).history.primary).totalCount
+    } else if (((PaginatedListAmf) controller.history.primary).totalCount
         > 0) {
       PearlUtils.toLogString("add show more footer");
       View footer = getActivity().getLayoutInflater()
@@ -141,7 +141,7 @@ public final class TeamHistoryFragment extends ControlledFragment<TeamHistoryCon
     // The adapter is created once over the current history list. Later refreshes only notify it.
     if (adapter == null) {
       PearlUtils.toLogString("adapter is null, creating it");
-      TaggedDispatcher postsSnapshot = ((TeamHistoryController) controller).history;
+      TaggedDispatcher postsSnapshot = controller.history;
       listView.setAdapter(new ListRowAdapter(this, getActivity(),
           postsSnapshot != null ? (List) postsSnapshot.secondary : null));
     } else {

@@ -5,7 +5,6 @@ import app.graph.node.ImageViewHolder;
 import app.assertions.Assertions;
 
 import app.avatar.CustomizeImageFragment;
-import app.avatar.CustomizeImageParams;
 import app.avatar.UploadRequest;
 
 import app.core.SessionManager;
@@ -113,7 +112,7 @@ public final class ImageCallback implements ResultCallback {
                 if (customizeImageFragment.w()) {
                     Assertions.checkNotNull(customizeImageFragment.m());
                     ((ImageView) customizeImageFragment.viewHolder.imageView).setImageBitmap(bitmap);
-                    UploadRequest uploadRequest = ((CustomizeImageParams) customizeImageFragment.controller).uploadRequest;
+                    UploadRequest uploadRequest = customizeImageFragment.controller.uploadRequest;
                     // The queued upload runs only after the preview has been set, and only if one
                     // was queued.
                     if (uploadRequest != null) {
@@ -141,7 +140,7 @@ public final class ImageCallback implements ResultCallback {
                 break;
             default:
                 byte[] yourByteArray = (byte[])res;
-                ImageView imageView = (ImageView)((ImageViewHolder)source).imageView;
+                ImageView imageView = ((ImageViewHolder)source).imageView;
                 if (imageView != null) {
                     int desiredWidth = imageView.getWidth();
                     int desiredHeight = imageView.getHeight();

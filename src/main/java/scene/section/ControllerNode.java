@@ -157,14 +157,14 @@ public class ControllerNode extends TreeNode {
             ControllerNode controllerNode = (ControllerNode) arrayList2.remove(0);
             if (controllerNode != null) {
                 arrayList.add(controllerNode);
-                if (controllerNode == ((RootFolderNode) sectionTreeModel.rootNode) && controllerNode != this) {
+                if (controllerNode == sectionTreeModel.rootNode && controllerNode != this) {
                     continue;
                 } else {
                     arrayList2.addAll(controllerNode.children);
                 }
             } else {
                 RootFolderNode asRoot = controllerNode.asRoot();
-                arrayList2.addAll(((RootFolderNode) asRoot.rootModel.rootNode).children);
+                arrayList2.addAll(asRoot.rootModel.rootNode.children);
             }
         }
         return arrayList;

@@ -23,7 +23,7 @@ public final class RootFolderNode extends ControllerNode {
      */
     public final boolean isUnique() {
         SectionTreeModel sectionTreeModel = this.rootModel;
-        return ((RootFolderNode) sectionTreeModel.rootNode) != this || sectionTreeModel.mode == 1;
+        return sectionTreeModel.rootNode != this || sectionTreeModel.mode == 1;
     }
 
     public RootFolderNode(Object obj) {

@@ -33,7 +33,7 @@ public final class MuteStatusClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         boolean muted = this.mute;
         // Requires the adapter's fragment to be a NoveltyOriginFragment.
-        UnfollowFragment unfollowFragment = (UnfollowFragment) ((NoveltyOriginFragment) this.adapter.source).controller;
+        UnfollowFragment unfollowFragment = ((NoveltyOriginFragment) this.adapter.source).controller;
         UserOrAssoAsPearlAmf selectedUser = this.user;
         PearlUtils.toLogString("setMuteStatus", selectedUser, muted);
         // Muting stores 0 and unmuting stores 1.

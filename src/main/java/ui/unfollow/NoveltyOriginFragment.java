@@ -65,7 +65,7 @@ public final class NoveltyOriginFragment extends ControlledFragment<UnfollowFrag
     public final void performAnimation(ActionList animation, AnimationEndListener listener) {
         // A null animation is replaced with an empty list so the sequence still completes.
         if (animation == null) {
-            PearlUtils.logSerializableTriple("null animParams for fragment ", ((UnfollowFragment) this.controller).tag, ". Using a Void placeholder.");
+            PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
             animation = ActionList.empty();
         }
         // An ActionList plays only once. A second request calls the listener at once so the caller
@@ -84,7 +84,7 @@ public final class NoveltyOriginFragment extends ControlledFragment<UnfollowFrag
 
     @Override
     public final void onRefreshView(View refreshButton) {
-        UnfollowFragment unfollowFragment = (UnfollowFragment) this.controller;
+        UnfollowFragment unfollowFragment = this.controller;
         boolean isLoading = unfollowFragment.loading;
         if (isLoading) {
             // 0 is View.VISIBLE and 8 is View.GONE.
@@ -99,7 +99,7 @@ public final class NoveltyOriginFragment extends ControlledFragment<UnfollowFrag
             // it.
             if (adapter == null) {
                 PearlUtils.toLogString("creating adapter");
-                PicksAdapter picksAdapter = new PicksAdapter(this, this.m(), ((UnfollowFragment) this.controller).users);
+                PicksAdapter picksAdapter = new PicksAdapter(this, this.m(), this.controller.users);
                 this.listView.setAdapter(picksAdapter);
                 return;
             }
