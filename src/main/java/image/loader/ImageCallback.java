@@ -57,7 +57,7 @@ public final class ImageCallback implements ResultCallback {
     public ImageCallback(Object c, URL url, int t) {
         type = t;
         callback = c;
-        source = (Object)url;
+        source = url;
     }
 
     public ImageCallback(int t, Object s, Object c) {
