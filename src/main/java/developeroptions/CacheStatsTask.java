@@ -52,14 +52,13 @@ public final class CacheStatsTask extends SelectableTask {
                 }
             default:
                 objArr = (Void[]) objArr;
-                BaseFragmentActivity baseFragmentActivity = this.host;
                 String[] strArr = UrlUploadDao.columns3;
                 UrlUploadDao instance2;
                 // The upload DAO is created lazily under the class lock, so this task and
                 // ClearCacheTask share one instance.
                 synchronized (UrlUploadDao.class) {
                     if (UrlUploadDao.instance == null) {
-                        UrlUploadDao.instance = new UrlUploadDao(baseFragmentActivity);
+                        UrlUploadDao.instance = new UrlUploadDao(this.host);
                     }
                     instance2 = UrlUploadDao.instance;
                 }

@@ -47,14 +47,13 @@ public final class ClearCacheTask extends SelectableTask {
                 break;
             case 1:
                 objArr = (Void[]) objArr;
-                BaseFragmentActivity baseFragmentActivity = this.host;
                 String[] strArr = UrlUploadDao.columns3;
                 UrlUploadDao instance2;
                 // Same lazy shared instance as CacheStatsTask. Creation happens under the class
                 // lock so two tasks cannot build two instances.
                 synchronized (UrlUploadDao.class) {
                     if (UrlUploadDao.instance == null) {
-                        UrlUploadDao.instance = new UrlUploadDao(baseFragmentActivity);
+                        UrlUploadDao.instance = new UrlUploadDao(this.host);
                     }
                     instance2 = UrlUploadDao.instance;
                 }
@@ -74,12 +73,11 @@ public final class ClearCacheTask extends SelectableTask {
                 while (it.hasNext()) {
                     treeStore.updatePrefetchStatus(((TreeAmf) it.next()).treeId, false, false);
                 }
-                BaseFragmentActivity baseFragmentActivity2 = this.host;
                 FileCacheTable instance3;
                 // The file cache table is a lazily created singleton guarded by its class lock.
                 synchronized (FileCacheTable.class) {
                     if (FileCacheTable.instance == null) {
-                        FileCacheTable.instance = new FileCacheTable(baseFragmentActivity2);
+                        FileCacheTable.instance = new FileCacheTable(this.host);
                     }
                     instance3 = FileCacheTable.instance;
                 }

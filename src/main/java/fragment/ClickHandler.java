@@ -48,18 +48,16 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.type;
-        Object obj = this.target;
-        switch (i) {
+        switch (this.type) {
             case 0:
-                ((NewPearltreeFragment) obj).submit();
+                ((NewPearltreeFragment) this.target).submit();
                 return;
             case 1:
                 Context context = view.getContext();
                 // Only a BaseFragmentActivity context goes on. Any other context goes to
                 // Assertions.fail and never returns normally.
                 if (context instanceof BaseFragmentActivity) {
-                    ((C_2) obj).V((BaseFragmentActivity) context);
+                    ((C_2) this.target).V((BaseFragmentActivity) context);
                     return;
                 } else {
                     Assertions.fail("");
@@ -67,7 +65,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
             case 2:
                 PearlUtils.toLogString("click on show previous");
-                PearltreeListBuilder pearltreeListBuilder = (PearltreeListBuilder) obj;
+                PearltreeListBuilder pearltreeListBuilder = (PearltreeListBuilder) this.target;
                 ViewFlipper viewFlipper = pearltreeListBuilder.flipper;
                 viewFlipper.setInAnimation(AnimationUtils.loadAnimation(viewFlipper.getContext(), 2130772004));
                 Context context2 = viewFlipper.getContext();
@@ -80,10 +78,10 @@ public final class ClickHandler implements View.OnClickListener {
                 viewFlipper.showPrevious();
                 return;
             case 3:
-                FrameTicker.handleSubmit((FrameTicker) obj);
+                FrameTicker.handleSubmit((FrameTicker) this.target);
                 return;
             case 4:
-                CreationButtonState creationButtonState = (CreationButtonState) obj;
+                CreationButtonState creationButtonState = (CreationButtonState) this.target;
                 UrlBarController urlBarController = creationButtonState.urlBar;
                 // With an empty bar and a preset URL, the URL is typed into the input and
                 // submitted, and no pearl is created.
@@ -150,12 +148,12 @@ public final class ClickHandler implements View.OnClickListener {
                 urlBarController.submit();
                 return;
             case 5:
-                ((GLActivity) obj).logout();
+                ((GLActivity) this.target).logout();
                 return;
             // Any other type requests the alias list, sending the user id, TRUE and the current
             // paginated list.
             default:
-                AliasListFragment aliasListFragment = (AliasListFragment) obj;
+                AliasListFragment aliasListFragment = (AliasListFragment) this.target;
                 AliasListState aliasListState = aliasListFragment.controller;
                 // loadingMore and adapterReady are both set before refresh() runs.
                 aliasListState.loadingMore = true;

@@ -35,9 +35,8 @@ public final class PearltreeItemOption extends PearltreeOption {
      */
     @Override
     public final PearlTree v() {
-        TreeNode treeNode = this.item;
-        if (treeNode instanceof SpaceProvider) {
-            return ((SpaceProvider) treeNode).getTree();
+        if (this.item instanceof SpaceProvider) {
+            return ((SpaceProvider) this.item).getTree();
         }
         return null;
     }

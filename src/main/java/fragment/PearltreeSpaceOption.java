@@ -23,23 +23,21 @@ public final class PearltreeSpaceOption extends PearltreeOption {
 
     @Override
     public final void b0(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
-        TreeNode treeNode = this.item;
-        int i = this.mode;
         switch (this.variant) {
             case 0:
-                if (treeNode instanceof EditablePage) {
-                    MoveFragment2.duplicateNode(baseFragmentActivity, treeNode, pearlTree, i);
+                if (this.item instanceof EditablePage) {
+                    MoveFragment2.duplicateNode(baseFragmentActivity, this.item, pearlTree, this.mode);
                     return;
                 } else {
-                    MoveFragment2.duplicateTree(baseFragmentActivity, treeNode, pearlTree, i);
+                    MoveFragment2.duplicateTree(baseFragmentActivity, this.item, pearlTree, this.mode);
                     return;
                 }
             default:
-                if (treeNode instanceof EditablePage) {
-                    MoveFragment2.duplicateNode(baseFragmentActivity, treeNode, pearlTree, i);
+                if (this.item instanceof EditablePage) {
+                    MoveFragment2.duplicateNode(baseFragmentActivity, this.item, pearlTree, this.mode);
                     return;
                 } else {
-                    MoveFragment2.duplicateTree(baseFragmentActivity, treeNode, pearlTree, i);
+                    MoveFragment2.duplicateTree(baseFragmentActivity, this.item, pearlTree, this.mode);
                     return;
                 }
         }

@@ -50,10 +50,9 @@ public final class SharePageOption extends a_2 {
     @Override
     public final void N(BaseFragmentActivity baseFragmentActivity) {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
-        ShareDocumentData shareDocumentData = this.shareDocument;
         // Document data wins. The intent form is used only when it is null.
-        if (shareDocumentData != null) {
-            navigationDispatcher.startController(new ShareDocumentController(shareDocumentData), baseFragmentActivity);
+        if (this.shareDocument != null) {
+            navigationDispatcher.startController(new ShareDocumentController(this.shareDocument), baseFragmentActivity);
             return;
         }
         navigationDispatcher.startController(new ShareDocumentController(this.intent, this.resourceInfos), baseFragmentActivity);
@@ -62,9 +61,8 @@ public final class SharePageOption extends a_2 {
     @Override
     public final void O(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
-        ShareDocumentData shareDocumentData = this.shareDocument;
-        if (shareDocumentData != null) {
-            navigationDispatcher.startController(new ShareNewPearltreeController(shareDocumentData, pearlTree), baseFragmentActivity);
+        if (this.shareDocument != null) {
+            navigationDispatcher.startController(new ShareNewPearltreeController(this.shareDocument, pearlTree), baseFragmentActivity);
             return;
         }
         navigationDispatcher.startController(new ShareNewPearltreeController(this.intent, this.resourceInfos, pearlTree), baseFragmentActivity);
@@ -80,9 +78,8 @@ public final class SharePageOption extends a_2 {
     @Override
     public final void c0(BaseFragmentActivity baseFragmentActivity, String str, String str2, ItemType itemType, PearlTree pearlTree) {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
-        ShareDocumentData shareDocumentData = this.shareDocument;
-        if (shareDocumentData != null) {
-            navigationDispatcher.startController(new SharePlacePearltreeController2(shareDocumentData, str, str2, itemType, pearlTree), baseFragmentActivity);
+        if (this.shareDocument != null) {
+            navigationDispatcher.startController(new SharePlacePearltreeController2(this.shareDocument, str, str2, itemType, pearlTree), baseFragmentActivity);
             return;
         }
         navigationDispatcher.startController(new SharePlacePearltreeController2(this.intent, this.resourceInfos, str, str2, itemType, pearlTree), baseFragmentActivity);

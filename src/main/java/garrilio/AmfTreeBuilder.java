@@ -78,11 +78,10 @@ public final class AmfTreeBuilder {
      * sorted.
      */
     public final void addToLevel(Slot slot, int i) {
-        SparseArray sparseArray = this.levelMap;
-        List list = (List) sparseArray.get(i);
+        List list = (List) this.levelMap.get(i);
         if (list == null) {
             list = new ArrayList();
-            sparseArray.put(i, list);
+            this.levelMap.put(i, list);
             this.levelKeys.add(Integer.valueOf(i));
         }
         list.add(slot);

@@ -26,14 +26,12 @@ public final class EditionRefresh implements Runnable {
 	public final void run() {
 		switch (mode) {
 		case 0:
-			PelnoDorController controller1 = controller;
-	        controller1.updateCustomizeFlag();
-	        controller1.scheduleLoad();
+	        controller.updateCustomizeFlag();
+	        controller.scheduleLoad();
 			break;
 
 		default:
-			PelnoDorController controller2 = controller;
-			TreeNode oNode = controller2.page;
+			TreeNode oNode = controller.page;
 			if (oNode != null && oNode.renderer != null) {
 				DataHelper factory = SessionManager.instance.requestFactory;
 				NodeId id = oNode.modifiedAt;
@@ -44,7 +42,7 @@ public final class EditionRefresh implements Runnable {
 
 				// The renderer's target value must be an UploadNode, or the cast throws
 				// ClassCastException.
-				UploadNode i = (UploadNode) controller2.page
+				UploadNode i = (UploadNode) controller.page
 						.renderer.viewState.sectionRef;
 				i.refreshImage();
 			}

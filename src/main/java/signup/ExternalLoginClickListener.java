@@ -1,6 +1,5 @@
 package signup;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -37,13 +36,12 @@ public final class ExternalLoginClickListener implements View.OnClickListener {
                 break;
             case 2:
                 String url = SessionManager.instance.storageManager.getBaseUrl();
-                Context context = activity;
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // The link opens only if some app can handle the view intent. Otherwise the click
                 // does nothing.
-                if (intent.resolveActivity(context.getPackageManager()) != null) {
-                    context.startActivity(intent);
+                if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                    activity.startActivity(intent);
                 }
                 break;
             default:

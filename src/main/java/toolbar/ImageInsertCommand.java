@@ -22,16 +22,15 @@ public final class ImageInsertCommand extends Command {
         }
         LogUtils.toLogString(new Object[]{"adding image with html ", title});
         owner.bridgeReady = true;
-        WebEditorBase webeditorbase = owner;
         // A trailing <br> is appended to the HTML before it is wrapped in the
         // injectContentAtCursor call.
         String script = c0_2.o("editor.injectContentAtCursor(", android.support.v4.media.session.a_2.o(title + "<br>"), ");");
         // Until the queue has drained and a bridge exists, the script is queued instead of
         // evaluated.
-        if (!webeditorbase.queueDrained || webeditorbase.bridge == null) {
-            webeditorbase.pendingScripts.add(script);
+        if (!owner.queueDrained || owner.bridge == null) {
+            owner.pendingScripts.add(script);
         } else {
-            webeditorbase.bridge.evaluate(script, null);
+            owner.bridge.evaluate(script, null);
         }
         if (owner.bridge != null) {
             owner.bridge.webView.requestFocus();

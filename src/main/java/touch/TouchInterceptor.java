@@ -35,7 +35,6 @@ public final class TouchInterceptor {
         if (this.touchableViews.size() > 0) {
             int action = event.getAction();
             PearlUtils.toLogString("onInterceptTouchEvent", action);
-            ArrayList arrayList = this.touchableViews;
             // Fallback status bar height, used when it cannot be measured
             int statusBarHeight = 25;
             Rect rect = new Rect();
@@ -50,9 +49,9 @@ public final class TouchInterceptor {
                     statusBarHeight = top;
                 }
             }
-            int size = arrayList.size();
+            int size = this.touchableViews.size();
             for (int i = 0; i < size; ++i) {
-                View view = (View)arrayList.get(i);
+                View view = (View)this.touchableViews.get(i);
                 // Null entries in the list are skipped.
                 if (view == null) continue;
                 int[] location = new int[2];

@@ -20,11 +20,9 @@ public final class SectionActionListener implements AnimationCallback {
 
     @Override // app.animation2.AnimationCallback
     public final void onAnimationEnd() {
-        int i = this.kind;
-        FollowerSection followerSection = this.section;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                Entity entity = followerSection.separatorSection;
+                Entity entity = this.section.separatorSection;
                 // Until a separator has been created there is nothing to reveal.
                 if (entity != null) {
                     entity.visible = true;
@@ -33,8 +31,8 @@ public final class SectionActionListener implements AnimationCallback {
                 }
                 return;
             default:
-                followerSection.getClass();
-                ExcitedPearlOverlay.showExcitedImage(followerSection);
+                this.section.getClass();
+                ExcitedPearlOverlay.showExcitedImage(this.section);
                 return;
         }
     }

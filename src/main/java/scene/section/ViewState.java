@@ -24,9 +24,8 @@ public final class ViewState {
     }
 
     public final ControllerNode getOwnerNode() {
-        TreeNode treeNode = this.owner;
-        if (treeNode instanceof ControllerNode) {
-            return (ControllerNode) treeNode;
+        if (this.owner instanceof ControllerNode) {
+            return (ControllerNode) this.owner;
         }
         return null;
     }

@@ -16,13 +16,12 @@ public final class StartStopObserver implements h_2 {
 
     @Override
     public final void a(i_2 lifecycleOwnerRef, Lifecycle.Event event) {
-        final CheckableButtonController controller = this.helper;
         // Other events leave lifecycleStarted as it is. Only ON_START sets it and only ON_STOP
         // clears it.
         if (event == Lifecycle.Event.ON_START) {
-            controller.lifecycleStarted = true;
+            this.helper.lifecycleStarted = true;
         } else if (event == Lifecycle.Event.ON_STOP) {
-            controller.lifecycleStarted = false;
+            this.helper.lifecycleStarted = false;
         }
     }
 }
