@@ -85,10 +85,10 @@ public final class EmptyDropzoneView extends AutoControllerFragment<EmptyDropzon
         autoResizeTextView.setText(R.string.empty_dropzone_title);
         // 0 is View.VISIBLE. The title and message are forced visible whatever the layout
         // declares.
-        autoResizeTextView.setVisibility(0);
+        autoResizeTextView.setVisibility(View.VISIBLE);
         TextView textView = (TextView) view.findViewById(R.id.empty_dropzone_message);
         textView.setText(s().getString(R.string.empty_dropzone_message));
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         this.mCloseButton.setOnClickListener(new ClickHandler(this, 2));
         // Unlike close and help, the retry handler is built without a reference to this fragment.
         this.mRetryButton.setOnClickListener(new ClickHandler(3));

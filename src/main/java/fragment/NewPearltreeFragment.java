@@ -87,7 +87,7 @@ public final class NewPearltreeFragment extends ControlledFragment<NewPearltreeL
         // When visibility can be chosen, the check box is hidden and privacy follows the chosen
         // visibility.
         if (sessionManager.currentUser.hasSpaces()) {
-            this.privacyCheckBox.setVisibility(8);
+            this.privacyCheckBox.setVisibility(View.GONE);
         }
         View findViewById2 = inflate.findViewById(2131230814);
         // Both branches start at DEFAULT, so visibility is never null after createView. Only users
@@ -97,7 +97,7 @@ public final class NewPearltreeFragment extends ControlledFragment<NewPearltreeL
             findViewById2.setOnClickListener(new ClickActionListener(9, this, sessionManager));
         } else {
             applyVisibility(ItemType.DEFAULT);
-            findViewById2.setVisibility(8);
+            findViewById2.setVisibility(View.GONE);
         }
         DrawableUtils.setAdjustPan(m());
         return inflate;
@@ -128,7 +128,7 @@ public final class NewPearltreeFragment extends ControlledFragment<NewPearltreeL
             PearlUtils.toLogString("setPrivacy", z);
             this.isPrivate = z;
             this.privacyCheckBox.setChecked(z);
-            this.privacyRow.setVisibility(z ? 0 : 8);
+            this.privacyRow.setVisibility(z ? View.VISIBLE : View.GONE);
             // Turning private on forces OWNED. Turning it off resets a special visibility to
             // DEFAULT.
             if (z) {

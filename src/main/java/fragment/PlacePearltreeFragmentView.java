@@ -82,7 +82,7 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
         View inflateLayout = AppUtils.inflateLayout(layoutInflater, viewGroup, 2131427492, this);
         TextView textView = (TextView) inflateLayout.findViewById(2131231183);
         this.titleView = textView;
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         a_2 option = this.controller.parent;
         this.titleView.setText(option.E());
         View findViewById = inflateLayout.findViewById(2131230861);

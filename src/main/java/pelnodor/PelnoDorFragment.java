@@ -7,6 +7,7 @@ import app.metrics.proto.TreeLoadCallback;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -228,8 +229,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 				nodeInfoFragment.I.findViewById(R.id.view_add_link).setVisibility(View.GONE);
 			}
 		}
-		// 524288 is InputType TYPE_TEXT_FLAG_NO_SUGGESTIONS.
-		this.titleView.setInputType(524288);
+		this.titleView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		if (this.controller.mode == 1) {
 			this.titleView.setSelection(0);
 			DrawableUtils.showKeyboard(this.titleView);
@@ -311,18 +311,18 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 		// INVISIBLE, so the publish button keeps its space; 0 is VISIBLE and 8 is GONE.
 		if (avatarStep.loadState == EditorStep.STEP_IN_PROGRESS) {
 			PearlUtils.toLogString("isLoadingInProgress");
-			this.editorViews.publishButton.setVisibility(4);
-			this.progressView.setVisibility(0);
-			this.webView.setVisibility(0);
+			this.editorViews.publishButton.setVisibility(View.INVISIBLE);
+			this.progressView.setVisibility(View.VISIBLE);
+			this.webView.setVisibility(View.VISIBLE);
 		} else if (avatarStep.publishState == EditorStep.STEP_IN_PROGRESS) {
 			PearlUtils.toLogString("isPublishInProgress");
-			this.editorViews.publishButton.setVisibility(4);
-			this.editorViews.publishProgress.setVisibility(0);
+			this.editorViews.publishButton.setVisibility(View.INVISIBLE);
+			this.editorViews.publishProgress.setVisibility(View.VISIBLE);
 		} else {
-			this.progressView.setVisibility(8);
-			this.webView.setVisibility(0);
-			this.editorViews.publishButton.setVisibility(0);
-			this.editorViews.publishProgress.setVisibility(8);
+			this.progressView.setVisibility(View.GONE);
+			this.webView.setVisibility(View.VISIBLE);
+			this.editorViews.publishButton.setVisibility(View.VISIBLE);
+			this.editorViews.publishProgress.setVisibility(View.GONE);
 			// In the settled branch, publish outcomes are checked before load outcomes. A failed
 			// or successful publish wins even when loadState also changed.
 			if (avatarStep.publishState == EditorStep.STEP_FAILED) {

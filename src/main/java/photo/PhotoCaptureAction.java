@@ -43,9 +43,8 @@ public final class PhotoCaptureAction implements SessionListener {
 			if(fileUri1 != null) {
 				this.fragment.controller.videoInfo = ResourceInfo.fromUri(this.fragment.getHostActivity(), imageUri1);
 				Intent pictureActionIntent = new Intent("android.media.action.VIDEO_CAPTURE");
-				// Flag 2 is FLAG_GRANT_WRITE_URI_PERMISSION, letting the camera app write to that
-				// URI.
-				pictureActionIntent.addFlags(2);
+				// Lets the camera app write to that URI.
+				pictureActionIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				// "output" is the MediaStore.EXTRA_OUTPUT key.
 				pictureActionIntent.putExtra("output", fileUri1);
 				// Request code 2 is the one TakePhotoFragment.onActivityResult handles. The model
@@ -63,7 +62,7 @@ public final class PhotoCaptureAction implements SessionListener {
 			if(fileUri1 != null) {
 				this.fragment.controller.photoInfo = ResourceInfo.fromUri(this.fragment.getHostActivity(), imageUri1);
 				Intent pictureActionIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-				pictureActionIntent.addFlags(2);
+				pictureActionIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				pictureActionIntent.putExtra("output", fileUri1);
 				this.host.a0(2, pictureActionIntent);
 				this.fragment.getHostActivity().overridePendingTransition(2130771981, 0);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.TypedValue;
@@ -150,8 +151,7 @@ public final class TextAppearance {
         if (textColor != null) {
             color = textColor.getColorForState(tp.drawableState, textColor.getDefaultColor());
         }else{
-			// -16777216 is 0xFF000000, opaque black.
-			color = -16777216;
+			color = Color.BLACK;
 		}
         tp.setColor(color);
 

@@ -49,7 +49,7 @@ public final class DialogOutsideTouchListener implements View.OnTouchListener {
         }
 
         // Below API 28, deliver the touch as a down event outside the touch slop
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             // This overrides the ACTION_OUTSIDE set above. Moving the event more than one slop
             // past the top-left corner places it outside the dialog window.
             fakeEvent.setAction(MotionEvent.ACTION_DOWN);

@@ -87,13 +87,12 @@ public final class NoveltyOriginFragment extends ControlledFragment<UnfollowFrag
         UnfollowFragment unfollowFragment = this.controller;
         boolean isLoading = unfollowFragment.loading;
         if (isLoading) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.progressView.setVisibility(0);
+            this.progressView.setVisibility(View.VISIBLE);
             return;
         }
         isLoading = unfollowFragment.loaded;
         if (isLoading) {
-            this.progressView.setVisibility(8);
+            this.progressView.setVisibility(View.GONE);
             ListAdapter adapter = this.listView.getAdapter();
             // The adapter is created on the first loaded refresh only; later refreshes just notify
             // it.
@@ -109,7 +108,7 @@ public final class NoveltyOriginFragment extends ControlledFragment<UnfollowFrag
         }
         boolean failed = unfollowFragment.failed;
         if (failed) {
-            this.progressView.setVisibility(8);
+            this.progressView.setVisibility(View.GONE);
             return;
         }
         // loading is set before the request so that further refreshes only show progress and do
@@ -121,6 +120,6 @@ public final class NoveltyOriginFragment extends ControlledFragment<UnfollowFrag
         Object[] args = new Object[] {AmfBridge.toUserAmf(SessionManager.instance.currentUser), nodeId};
         MultiCallback callback = new MultiCallback(unfollowFragment, 10);
         C_2.D("getNoveltyOrigin", callback, false).execute(args);
-        this.progressView.setVisibility(0);
+        this.progressView.setVisibility(View.VISIBLE);
     }
 }
