@@ -122,16 +122,16 @@ public final class NewPearltreeFragment extends ControlledFragment<NewPearltreeL
     /**
      * An unchanged value does nothing. This also ends the mutual calls with selectVisibility.
      */
-    public final void setPrivacy(boolean z) {
-        PearlUtils.toLogString("onPrivacyChanged", z);
-        if (z != this.isPrivate) {
-            PearlUtils.toLogString("setPrivacy", z);
-            this.isPrivate = z;
-            this.privacyCheckBox.setChecked(z);
-            this.privacyRow.setVisibility(z ? View.VISIBLE : View.GONE);
+    public final void setPrivacy(boolean isPrivate) {
+        PearlUtils.toLogString("onPrivacyChanged", isPrivate);
+        if (isPrivate != this.isPrivate) {
+            PearlUtils.toLogString("setPrivacy", isPrivate);
+            this.isPrivate = isPrivate;
+            this.privacyCheckBox.setChecked(isPrivate);
+            this.privacyRow.setVisibility(isPrivate ? View.VISIBLE : View.GONE);
             // Turning private on forces OWNED. Turning it off resets a special visibility to
             // DEFAULT.
-            if (z) {
+            if (isPrivate) {
                 selectVisibility(ItemType.OWNED);
                 return;
             }
