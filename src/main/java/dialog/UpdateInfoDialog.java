@@ -1,5 +1,6 @@
 package dialog;
 
+import com.lansano.pearldroid.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -17,10 +18,10 @@ extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.m());
-        builder.setTitle(2131625438);
-        builder.setMessage(2131625437);
+        builder.setTitle(R.string.update_info_title);
+        builder.setMessage(R.string.update_info_message);
         // The only button. Its listener gets selector 2 and this fragment.
-        builder.setNeutralButton(2131625436, new DialogClickListener(2, this));
+        builder.setNeutralButton(R.string.update_info_neutral, new DialogClickListener(2, this));
         return builder.create();
     }
 }

@@ -1,5 +1,6 @@
 package dialog;
 
+import com.lansano.pearldroid.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -26,13 +27,13 @@ extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.m());
-        builder.setTitle(2131625443);
-        builder.setMessage(2131625440);
+        builder.setTitle(R.string.update_reminder_title);
+        builder.setMessage(R.string.update_reminder_message);
         // The index selects the listener's branch: 0 stores the request date, 1 removes it, 2
         // starts the update.
-        builder.setNeutralButton(2131625442, new ReminderClickListener(this, 0));
-        builder.setNegativeButton(2131625439, new ReminderClickListener(this, 1));
-        builder.setPositiveButton(2131625441, new ReminderClickListener(this, 2));
+        builder.setNeutralButton(R.string.update_reminder_neutral, new ReminderClickListener(this, 0));
+        builder.setNegativeButton(R.string.update_reminder_cancel, new ReminderClickListener(this, 1));
+        builder.setPositiveButton(R.string.update_reminder_ok, new ReminderClickListener(this, 2));
         // The back key gets its own listener, which acts like the neutral button.
         builder.setOnKeyListener(new ReminderKeyListener(this));
         return builder.create();

@@ -1,5 +1,6 @@
 package download;
 
+import com.lansano.pearldroid.R;
 import app.common.HttpDownloads;
 
 import android.net.Uri;
@@ -197,7 +198,7 @@ public final class ResourceDownloader extends SelectableTask {
                   ControlledFragment.setBackNavigation(false);
                   // FileProvider turns the temp file into a content URI, using the authority read
                   // from a string resource.
-                  Uri uri = FileProvider.getUriForFile(fragment.getContext(), fragment.u(2131624441), file);
+                  Uri uri = FileProvider.getUriForFile(fragment.getContext(), fragment.u(R.string.file_provider_authority), file);
                   fragment.controller.host.navigate(fragment.m(), uri, false);
                }
             }

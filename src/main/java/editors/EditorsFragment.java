@@ -38,10 +38,10 @@ public final class EditorsFragment extends ControlledFragment<EditorsController>
   @Override
   public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = AppUtils.inflateLayout(inflater, container,
-         2131427473,
+         R.layout.fragment_editors,
         this);
 
-    view.findViewById(2131230861).setOnClickListener(new FragmentClickListener(this, 0));
+    view.findViewById(R.id.editors_button).setOnClickListener(new FragmentClickListener(this, 0));
 
     return view;
   }

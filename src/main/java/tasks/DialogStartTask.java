@@ -1,5 +1,6 @@
 package tasks;
 
+import com.lansano.pearldroid.R;
 import android.app.Activity;
 import android.text.format.Formatter;
 
@@ -24,7 +25,7 @@ public final class DialogStartTask implements Runnable {
             dialog.mProgressBar.setProgress(0);
         }
         if (dialog.mProgressDialog != null && dialog.fileLength > 0) {
-            dialog.mProgressDialog.setMessage(activity.getString(2131624365) + " ("
+            dialog.mProgressDialog.setMessage(activity.getString(R.string.download_text) + " ("
                     + Formatter.formatShortFileSize(activity, dialog.fileLength) + ")");
         }
     }

@@ -1,5 +1,6 @@
 package ui;
 
+import com.lansano.pearldroid.R;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public final class ViewTagFinder {
             }
          }
 
-         ArrayList tags = (ArrayList)view.getTag(2131231782);
+         ArrayList tags = (ArrayList)view.getTag(R.id.view_tag_finder_tags);
          if (tags != null) {
             int last = tags.size() - 1;
             if (last >= 0) {
