@@ -5,12 +5,14 @@ import app.tree.loading.LoadTreeTask;
 import app.metrics.proto.TreeLoadCallback;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import app.action.NodeAction;
@@ -98,13 +100,12 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 		final Activity activity = this.requireActivity();
 		final Activity activity2 = this.requireActivity();
 		if (!ViewUtils.useScaledOffset) {
-			// 7 is SCREEN_ORIENTATION_SENSOR_PORTRAIT. popFromStack switches back to 13 (full
-			// user) on the way out.
-			activity2.setRequestedOrientation(7);
+			// popFromStack switches back to full user on the way out.
+			activity2.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}
-		// 16 is SOFT_INPUT_ADJUST_RESIZE, so the window shrinks instead of the keyboard covering
-		// the toolbar. onRefreshView applies it again.
-		activity.getWindow().setSoftInputMode(16);
+		// The window shrinks instead of the keyboard covering the toolbar. onRefreshView applies
+		// it again.
+		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		(this.webView = view.findViewById(R.id.webViewArticleEdit)).setupSettings();
 		// jsBridge must exist before ToolbarViews because it is passed in. bindControllerView
 		// later binds it to these same views.
@@ -158,7 +159,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 	@Override
 	public final void popFromStack() {
 		// Undoes the portrait lock from createView before the fragment leaves the stack.
-		this.requireActivity().setRequestedOrientation(13);
+		this.requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
 		super.popFromStack();
 	}
 
@@ -168,7 +169,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 		// getActivity() is null once detached, so the mode is only reapplied while attached.
 		final Activity activity = this.getActivity();
 		if (activity != null)
-			activity.getWindow().setSoftInputMode(16);
+			activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	}
 
 	@Override
@@ -347,7 +348,7 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 				// portrait lock.
 				final Activity activity = this.requireActivity();
 				if (!ViewUtils.useScaledOffset) {
-					activity.setRequestedOrientation(7);
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 				}
 			}
 		}

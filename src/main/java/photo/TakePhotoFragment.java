@@ -2,6 +2,7 @@ package photo;
 
 import note.NoteViewHolder;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -91,9 +92,8 @@ public final class TakePhotoFragment extends AnimatedFragment<TakePhotoModel> {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode) {
 		case 2:
-			// -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED; any other code is treated as a
-			// cancel too.
-			if(resultCode == -1) {
+			// Any other code is treated as a cancel too.
+			if(resultCode == Activity.RESULT_OK) {
 				PearlUtils.toLogString("picture capture success");
 				if (!this.controller.videoMode) {
 					BaseFragmentActivity picture = this.getBaseActivity();
@@ -110,7 +110,7 @@ public final class TakePhotoFragment extends AnimatedFragment<TakePhotoModel> {
 				} else {
 					this.controller.videoCaptured = true;
 				}
-			} else if(resultCode == 0) {
+			} else if(resultCode == Activity.RESULT_CANCELED) {
 				PearlUtils.toLogString("picture capture canceled");
 				this.controller.cancelled = true;
 			} else {

@@ -197,8 +197,7 @@ public final class TypedValueHolder implements DataSource {
         if (this.height != 0) return this.height;
 
         PackageManager pm = ((Context) this.data).getPackageManager();
-        // -1 is PackageManager.PERMISSION_DENIED.
-        if (DatabaseProvider.getDatabase(((Context) this.data)).context.getPackageManager().checkPermission("com.google.android.c2dm.permission.SEND", "com.google.android.gms") == -1) {
+        if (DatabaseProvider.getDatabase(((Context) this.data)).context.getPackageManager().checkPermission("com.google.android.c2dm.permission.SEND", "com.google.android.gms") == PackageManager.PERMISSION_DENIED) {
             return 0;
         }
 
