@@ -1,6 +1,7 @@
 package codec;
 
 import android.media.MediaCodecInfo;
+import android.os.Build;
 
 import device.DeviceInfo;
 
@@ -47,13 +48,13 @@ public final class CodecInfo {
 		this.capabilities = capabilities;
 		// isFeatureSupported exists from API 19, and the tunneled and secure playback features
 		// from API 21. On older devices, or without capabilities, these flags are false.
-		adaptive = !disableAdaptive&&capabilities!=null&&DeviceInfo.sdkVersion>=19
+		adaptive = !disableAdaptive&&capabilities!=null&&DeviceInfo.sdkVersion>=Build.VERSION_CODES.KITKAT
 				&&capabilities.isFeatureSupported("adaptive-playback");
-		tunneled = capabilities!=null&&DeviceInfo.sdkVersion>=21
+		tunneled = capabilities!=null&&DeviceInfo.sdkVersion>=Build.VERSION_CODES.LOLLIPOP
 				&&capabilities.isFeatureSupported("tunneled-playback");
 		// forceSecure marks the codec secure even when capabilities are unknown.
 		secure = forceSecure||(capabilities!=null&&
-				DeviceInfo.sdkVersion>=21&&capabilities.isFeatureSupported("secure-playback"));
+				DeviceInfo.sdkVersion>=Build.VERSION_CODES.LOLLIPOP&&capabilities.isFeatureSupported("secure-playback"));
 	}
 
 	/**
