@@ -83,8 +83,7 @@ public final class EmptyDropzoneView extends AutoControllerFragment<EmptyDropzon
         EmptyDropzoneController emptyDropzoneController = (EmptyDropzoneController) fragmentController;
         AutoResizeTextView autoResizeTextView = (AutoResizeTextView) view.findViewById(R.id.empty_dropzone_title);
         autoResizeTextView.setText(R.string.empty_dropzone_title);
-        // 0 is View.VISIBLE. The title and message are forced visible whatever the layout
-        // declares.
+        // The title and message are forced visible whatever the layout declares.
         autoResizeTextView.setVisibility(View.VISIBLE);
         TextView textView = (TextView) view.findViewById(R.id.empty_dropzone_message);
         textView.setText(s().getString(R.string.empty_dropzone_message));

@@ -185,21 +185,21 @@ public final class ToolbarViews {
 
    /**
     * visible true shows the bottom bar and every button and hides the spirit button; false does
-    * the reverse. 8 is View.GONE and 0 is View.VISIBLE.
+    * the reverse.
     */
    public final void setToolsVisible(boolean visible) {
       byte spiritVisibility;
       if (visible) {
-         spiritVisibility = 8;
+         spiritVisibility = View.GONE;
       } else {
-         spiritVisibility = 0;
+         spiritVisibility = View.VISIBLE;
       }
 
       byte toolsVisibility;
       if (visible) {
-         toolsVisibility = 0;
+         toolsVisibility = View.VISIBLE;
       } else {
-         toolsVisibility = 8;
+         toolsVisibility = View.GONE;
       }
 
       this.bottomBar.setVisibility(toolsVisibility);

@@ -71,9 +71,9 @@ public final class TouchInterceptor {
                 // Returning false leaves the event with the child that was touched.
                 return false;
             }
-            // 1 is MotionEvent.ACTION_UP. Down and move events outside the views are not
-            // intercepted. Only the release triggers the callback.
-            if (action == 1) {
+            // Down and move events outside the views are not intercepted. Only the release
+            // triggers the callback.
+            if (action == MotionEvent.ACTION_UP) {
                 if (this.callback != null) {
                     PearlUtils.toLogString("touch event intercepted!");
                     this.callback.onOutsideTouch();
