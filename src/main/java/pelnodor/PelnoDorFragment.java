@@ -308,8 +308,8 @@ public final class PelnoDorFragment extends AutoControllerFragment<PelnoDorContr
 	public final void refreshControllerView(FragmentController fragmentController) {
 		final PelnoDorController avatarStep = (PelnoDorController)fragmentController;
 		PearlUtils.toLogString("update");
-		// Loading takes priority over publishing, and publishing over the settled states. 4 is
-		// INVISIBLE, so the publish button keeps its space; 0 is VISIBLE and 8 is GONE.
+		// Loading takes priority over publishing, and publishing over the settled states. The
+		// publish button is made INVISIBLE, so it keeps its space.
 		if (avatarStep.loadState == EditorStep.STEP_IN_PROGRESS) {
 			PearlUtils.toLogString("isLoadingInProgress");
 			this.editorViews.publishButton.setVisibility(View.INVISIBLE);
