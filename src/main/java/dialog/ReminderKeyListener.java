@@ -19,8 +19,7 @@ implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        // 4 is the back key
-        if (4 == keyCode) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             TypedValueHolder holder = (TypedValueHolder)UpdateReminderDialog.buildReminderTask(this.dialog).target;
             holder.height = 0;
             holder.data = null;
