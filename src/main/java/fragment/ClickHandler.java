@@ -86,9 +86,9 @@ public final class ClickHandler implements View.OnClickListener {
                 // With an empty bar and a preset URL, the URL is typed into the input and
                 // submitted, and no pearl is created.
                 if (urlBarController.empty) {
-                    String str = creationButtonState.url;
-                    if (str != null) {
-                        urlBarController.urlInput.setText(str);
+                    String presetUrl = creationButtonState.url;
+                    if (presetUrl != null) {
+                        urlBarController.urlInput.setText(presetUrl);
                         urlBarController.submit();
                         return;
                     }
@@ -98,15 +98,15 @@ public final class ClickHandler implements View.OnClickListener {
                 if (urlBarController.looksLikeUrl) {
                     CreationCallback creationCallback = creationButtonState.creationCallback;
                     String targetUrl = urlBarController.getTargetUrl();
-                    HashMap hashMap = urlBarController.urlOverrides;
+                    HashMap urlOverrides = urlBarController.urlOverrides;
                     // An override registered for the target URL replaces it. With no entry, the
                     // target URL is used as is.
-                    String str2 = hashMap.containsKey(targetUrl) ? (String) hashMap.get(targetUrl) : targetUrl;
+                    String pageUrl = urlOverrides.containsKey(targetUrl) ? (String) urlOverrides.get(targetUrl) : targetUrl;
                     AddPageBrowserFragment addPageBrowserFragment = (AddPageBrowserFragment) creationCallback.owner;
                     // A URL containing both "google" and "search?" is replaced by the web view's
                     // current URL.
-                    if (str2.lastIndexOf("google") >= 0 && str2.lastIndexOf("search?") >= 0) {
-                        str2 = addPageBrowserFragment.webView.getUrl();
+                    if (pageUrl.lastIndexOf("google") >= 0 && pageUrl.lastIndexOf("search?") >= 0) {
+                        pageUrl = addPageBrowserFragment.webView.getUrl();
                     }
                     addPageBrowserFragment.hideKeyboard();
                     PearlTree focusedTree = SessionManager.instance.eventBus.getCurrentPage();
@@ -118,7 +118,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // exists.
                     while (true) {
                         if (it.hasNext()) {
-                            if (str2.startsWith((String) it.next())) {
+                            if (pageUrl.startsWith((String) it.next())) {
                                 addPageState.failedClient = true;
                                 break;
                             }
@@ -131,7 +131,7 @@ public final class ClickHandler implements View.OnClickListener {
                             } else {
                                 // The createPearl arguments are the user, the URL, the tree's hit
                                 // count and a trailing null.
-                                Object[] objArr = {AmfBridge.toUserAmf(SessionManager.instance.currentUser), str2, focusedTree.getHitCount(), null};
+                                Object[] objArr = {AmfBridge.toUserAmf(SessionManager.instance.currentUser), pageUrl, focusedTree.getHitCount(), null};
                                 // creating is set before the request starts, so the refresh below
                                 // already sees it.
                                 addPageState.creating = true;
