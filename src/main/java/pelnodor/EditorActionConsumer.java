@@ -48,14 +48,12 @@ public final class EditorActionConsumer implements JsCallback {
 
     @Override
     public final void accept(Object value) {
-        int mode = kind;
         boolean downloadAllowed = true;
         int index = 0;
-        Object owner = target;
-        switch (mode) {
+        switch (kind) {
             case 0:
                 {
-                    PelnoDorFragment fragment = (PelnoDorFragment) owner;
+                    PelnoDorFragment fragment = (PelnoDorFragment) target;
                     View view = (View) value;
                     String originalTitle = fragment.originalTitle;
                     // && binds tighter than ||, so bridgeReady alone brings up the dialog; a null
@@ -73,14 +71,14 @@ public final class EditorActionConsumer implements JsCallback {
                 }
             case 1:
                 {
-                    SelectionController controller = (SelectionController) owner;
+                    SelectionController controller = (SelectionController) target;
                     View view = (View) value;
                     controller.apply(controller.current.value);
                     return;
                 }
             case 2:
                 {
-                    JsBridge bridge = (JsBridge) owner;
+                    JsBridge bridge = (JsBridge) target;
                     String[] args = (String[]) value;
                     // args[0] must be a decimal integer or parseInt throws NumberFormatException.
                     int callbackId = Integer.parseInt(args[0]);
@@ -120,7 +118,7 @@ public final class EditorActionConsumer implements JsCallback {
                 }
             default:
                 {
-                    RichEditorController jsInterface = (RichEditorController) owner;
+                    RichEditorController jsInterface = (RichEditorController) target;
                     String[] args = (String[]) value;
                     // args must hold at least eight entries.
                     String url = args[0];

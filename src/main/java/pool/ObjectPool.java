@@ -35,11 +35,10 @@ public final class ObjectPool {
 
 
     public final Object obtain() {
-        ArrayList list = this.items;
-        int size = list.size();
+        int size = this.items.size();
         // Takes from the end, so removal shifts nothing.
         if (size != 0) {
-            return list.remove(size - 1);
+            return this.items.remove(size - 1);
         }
         switch (this.kind) {
             case 0:

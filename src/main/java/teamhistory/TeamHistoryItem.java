@@ -84,8 +84,7 @@ public final class TeamHistoryItem {
       }
       // Level 4 gives 15 when the tree's treeId equals its ordering value, and 14 otherwise.
       if (lvl == 4) {
-        TreeAmf f = this.tree;
-        if (f.treeId == f.ownerId) {
+        if (this.tree.treeId == this.tree.ownerId) {
           return 15;
         }
         return 14;
@@ -137,11 +136,10 @@ public final class TeamHistoryItem {
    * Returns an empty title for access level 1. pearl must be non-null.
    */
   public String getPearlTitle() {
-    PearlAmf pearlAmf = this.pearl;
-    if (pearlAmf.accessLevel == 1) {
+    if (this.pearl.accessLevel == 1) {
       return "";
     }
-    return pearlAmf.title;
+    return this.pearl.title;
   }
 
 

@@ -41,9 +41,8 @@ public final class ImageViewCallback implements ResultCallback {
 	public final void onStart() {
 		// Failure path: the listener is told, with no cause given.
 		LogUtils.logTagged(this.url,"Error loading image");
-		ImageLoadListener l = this.listener;
-		if (l != null) {
-			l.onFailed();
+		if (this.listener != null) {
+			this.listener.onFailed();
 		}
 	}
 
@@ -87,10 +86,9 @@ public final class ImageViewCallback implements ResultCallback {
 					imageView.setImageBitmap(bitmap);
 				}
 
-				ImageLoadListener l = this.listener;
-				if (l != null) {
+				if (this.listener != null) {
 					// The listener receives the unrounded source bitmap.
-					l.onSuccess(bitmap);
+					this.listener.onSuccess(bitmap);
 				}
 			}
 		}
