@@ -76,13 +76,13 @@ public final class SharePageOption extends a_2 {
     }
 
     @Override
-    public final void c0(BaseFragmentActivity baseFragmentActivity, String str, String str2, ItemType itemType, PearlTree pearlTree) {
+    public final void c0(BaseFragmentActivity baseFragmentActivity, String title, String description, ItemType itemType, PearlTree pearlTree) {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
         if (this.shareDocument != null) {
-            navigationDispatcher.startController(new SharePlacePearltreeController2(this.shareDocument, str, str2, itemType, pearlTree), baseFragmentActivity);
+            navigationDispatcher.startController(new SharePlacePearltreeController2(this.shareDocument, title, description, itemType, pearlTree), baseFragmentActivity);
             return;
         }
-        navigationDispatcher.startController(new SharePlacePearltreeController2(this.intent, this.resourceInfos, str, str2, itemType, pearlTree), baseFragmentActivity);
+        navigationDispatcher.startController(new SharePlacePearltreeController2(this.intent, this.resourceInfos, title, description, itemType, pearlTree), baseFragmentActivity);
     }
 
     @Override
