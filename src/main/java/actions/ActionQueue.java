@@ -34,7 +34,6 @@ public final class ActionQueue extends EventBus {
 	public final void processNext() {
 		// Only one action may be in progress. An empty queue just returns and stays idle.
 		Assertions.checkTrue(this.currentAction == null);
-		LinkedList queue = this.queue;
 		if (queue.isEmpty()) {
 			// Idle again: tell those waiting for the running action to end.
 			dispatch(new ActionEvent("ACTION_ENDED"));

@@ -21,13 +21,11 @@ public abstract class BaseAction implements EndListener {
 	 * later.
 	 */
 	public final void requestAction(String tag) {
-		ActionQueue queue = this.queue;
 		LogUtils.logTagged(this, "postActionRequest: ");
 		queue.handler.post(new ToastRunnable(queue, this, tag, 8));
 	}
 	@Override
 	public final void notifyEnd() {
-		ActionQueue queue = this.queue;
 		LogUtils.logTagged(this, "notifyEndAction: ");
 		queue.handler.post(new EndActionRunnable(11, queue, this));
 	}

@@ -35,15 +35,14 @@ public final class FadeScrollTween extends TimedAction{
 
 	@Override
 	public final void setOffset(float offset){
-		ZoomableViewport zoomTarget = scroller;
 		// The scale runs from its value at bind time up to 1.
 		float newScale = startAlpha + offset*alphaRange;
-		ZoomAnimation zm = new ZoomAnimation(zoomTarget,
+		ZoomAnimation zm = new ZoomAnimation(scroller,
 				anchor, newScale);
 		Camera.current.post(zm);
 		// Each frame scrolls only the progress made since the last frame, so the total is offset.
 		// For example, frames at 0.4 and then 1.0 scroll 40% and then 60%.
-		zoomTarget.scrollBy(this.offset.x*(offset - lastProgress),
+		scroller.scrollBy(this.offset.x*(offset - lastProgress),
 				this.offset.y*(offset - lastProgress));
 		lastProgress = offset;
 	}

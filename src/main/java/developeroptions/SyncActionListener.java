@@ -2,7 +2,6 @@ package developeroptions;
 
 import android.accounts.Account;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -42,9 +41,8 @@ public final class SyncActionListener implements View.OnClickListener {
                 new ClearCacheTask(1, this.host).execute(new Void[0]);
                 break;
             case 2:
-                Context context = this.host;
-                Account account = AppUtils.getAccount(context, false);
-                String string = context.getString(R.string.authority);
+                Account account = AppUtils.getAccount(this.host, false);
+                String string = this.host.getString(R.string.authority);
                 Bundle bundle = new Bundle();
                 PearlUtils.toLogString("Perform sync NOW!");
                 // These are the framework's manual and expedited sync extras. The request ignores

@@ -22,7 +22,6 @@ public final class EndActionRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ActionQueue queue = this.queue;
 		// An action that already timed out, or ends twice, is no longer current and is ignored.
 		if (queue.currentAction != action) {
 			LogUtils.logTagged(action, "endAction ignored, not current: ");

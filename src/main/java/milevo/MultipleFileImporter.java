@@ -94,7 +94,6 @@ public final class MultipleFileImporter {
      * parentPearl, the last node created.
      */
     public final void importFrom(int index, TreeNode parentPearl) {
-        Intent intent = this.intent;
         List<Uri> uris = PearlUtils.getClipDataUris(intent);
 
         if (index < uris.size()) {
@@ -184,7 +183,6 @@ public final class MultipleFileImporter {
      * A null URI list counts as zero pictures.
      */
     public final int countPictures() {
-        Intent intent = this.intent;
         List<Uri> uris = PearlUtils.getClipDataUris(intent);
 
         int cpt = 0;
@@ -213,7 +211,6 @@ public final class MultipleFileImporter {
     }
 
     public void checkPearlLimit() {
-        Intent intent = this.intent;
         List uris = PearlUtils.getClipDataUris(intent);
         int count = uris.size();
         int picCount = countPictures();
@@ -242,7 +239,6 @@ public final class MultipleFileImporter {
     }
 
     public final void startMultipleImport() {
-        Intent intent = this.intent;
         List<Uri> uris = PearlUtils.getClipDataUris(intent);
         int count = uris.size();
         int picCount = countPictures();

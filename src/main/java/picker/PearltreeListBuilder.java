@@ -128,7 +128,6 @@ public final class PearltreeListBuilder {
 	 * Creates a list view for the given items and adds it to the flipper
 	 */
 	public final ListView createListViewFor(ArrayList list) {
-		LayoutInflater inflater = this.inflater;
 		ViewGroup container = this.flipper;
 
 		ListView lv = (ListView) (inflater.inflate(R.layout.pt_pick_list, container, false));

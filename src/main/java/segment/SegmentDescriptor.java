@@ -25,7 +25,6 @@ public final class SegmentDescriptor {
      * modes return the char count.
      */
     public final int getEncodedLength() {
-        int length = this.length;
         if (this.mode == EncodingMode.BYTE) {
             final TaskDispatcher2 qLink = (TaskDispatcher2) this.source.third;
             final EciTable eci = (EciTable) qLink.tertiary;

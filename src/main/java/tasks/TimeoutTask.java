@@ -19,7 +19,6 @@ public final class TimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        ActionQueue queue = this.queue;
         // A task that the end of its action removed has nothing left to do.
         if (queue.timeoutTask != this) {
             return;

@@ -83,7 +83,6 @@ public final class TouchInterceptor {
                 return true;
             }
         } else {
-            ViewGroup container = this.container;
             if (container instanceof LinearLayoutCustom) {
                 return ((LinearLayoutCustom)container).interceptTouchEventSuper(event);
             }

@@ -158,22 +158,21 @@ public final class AmfServiceClient extends LoaderTask {
         // Only the first element of the array is read; the caller must pass an Integer[] with at
         // least one element.
         int type = ((Integer[]) status)[0].intValue();
-        DownloadRequest monitoredCall = callContext;
         // Start: registers a pending call under a fresh id and stores that id in
         // callContext.downloadId. The end branch finds the call through that id, so one
         // callContext must not carry two overlapping calls.
         if (type == 0) {
-            TransportTask monitor = (TransportTask) monitoredCall.monitor;
-            String serviceName = (String) monitoredCall.serviceName;
+            TransportTask monitor = (TransportTask) callContext.monitor;
+            String serviceName = (String) callContext.serviceName;
             AppUtils.log("serviceCallStarted", serviceName);
             long uniqueId = ((AtomicLong) monitor.callIdCounter).incrementAndGet();
             PendingCall pendingCall = new PendingCall(System.currentTimeMillis(), serviceName);
             ((HashMap<Long, PendingCall>) monitor.pendingCalls).put(uniqueId, pendingCall);
-            monitoredCall.downloadId = uniqueId;
+            callContext.downloadId = uniqueId;
             return;
         }
-        TransportTask monitor = (TransportTask) monitoredCall.monitor;
-        long callId = monitoredCall.downloadId;
+        TransportTask monitor = (TransportTask) callContext.monitor;
+        long callId = callContext.downloadId;
         HashMap<Long, PendingCall> pendingCalls = (HashMap<Long, PendingCall>) monitor.pendingCalls;
         PendingCall pendingCall = pendingCalls.get(callId);
         // Fails if the end is reported without a matching start, or after the entry was removed.

@@ -397,12 +397,11 @@ public final class FollowerSection extends OpacityNode implements FollowerSectio
         if (sectionMarkerImpl2 != null) {
             sectionMarkerImpl2.visible = true;
         }
-        SectionTitleHolder titleHolder = this.linker;
         // The title node is taken from the edito view on first use.
-        if (titleHolder.titleNode == null) {
-            titleHolder.titleNode = titleHolder.editoView.container;
+        if (this.linker.titleNode == null) {
+            this.linker.titleNode = this.linker.editoView.container;
         }
-        OpacityNode opacityNode = titleHolder.titleNode;
+        OpacityNode opacityNode = this.linker.titleNode;
         OpacityNode opacityNode2 = this.activeSection;
         // The title is reattached only when it changed. The old one is detached first, so the
         // section never holds both.

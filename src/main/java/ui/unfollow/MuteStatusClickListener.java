@@ -31,23 +31,21 @@ public final class MuteStatusClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        boolean muted = this.mute;
         // Requires the adapter's fragment to be a NoveltyOriginFragment.
         UnfollowFragment unfollowFragment = ((NoveltyOriginFragment) this.adapter.source).controller;
-        UserOrAssoAsPearlAmf selectedUser = this.user;
-        PearlUtils.toLogString("setMuteStatus", selectedUser, muted);
+        PearlUtils.toLogString("setMuteStatus", this.user, this.mute);
         // Muting stores 0 and unmuting stores 1.
-        int status = muted ? 0 : 1;
+        int status = this.mute ? 0 : 1;
         // Every entry with a matching id is updated and the view refreshed before the request is
         // sent. The list therefore changes even if the request later fails.
         for (UserOrAssoAsPearlAmf amf : (List<UserOrAssoAsPearlAmf>) unfollowFragment.users) {
-            if (amf.id == selectedUser.id) {
+            if (amf.id == this.user.id) {
                 amf.ownerId = status;
             }
         }
         unfollowFragment.refresh();
         AmfBridge amfBridge = CacheHolder.instance.contentCache;
-        Object[] amfParams = new Object[]{AmfBridge.toUserAmf(SessionManager.instance.currentUser), new NodeId(selectedUser.id), muted};
+        Object[] amfParams = new Object[]{AmfBridge.toUserAmf(SessionManager.instance.currentUser), new NodeId(this.user.id), this.mute};
         C_2.D("setMuteOnNoveltySource", new MultiTaskCallback(7), false).execute(amfParams);
     }
 }
