@@ -53,8 +53,7 @@ public abstract class SpriteComposer {
 			int side = (int) (iconDim + offset);
 			Rect destRect = new Rect(positionX, positionY, side, side);
 
-			Rect fromRect = destRect;
-			SpriteUtils.drawSquareBitmap(recordingCanvas, currentIcon, fromRect, destRect, false);
+			SpriteUtils.drawSquareBitmap(recordingCanvas, currentIcon, destRect, destRect, false);
 		}
 		return new PlaceholderBitmap(mainBitmap, null);
 	}
