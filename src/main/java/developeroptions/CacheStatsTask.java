@@ -52,7 +52,6 @@ public final class CacheStatsTask extends SelectableTask {
                 }
             default:
                 objArr = (Void[]) objArr;
-                String[] strArr = UrlUploadDao.columns3;
                 UrlUploadDao instance2;
                 // The upload DAO is created lazily under the class lock, so this task and
                 // ClearCacheTask share one instance.

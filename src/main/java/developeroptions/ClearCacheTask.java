@@ -47,7 +47,6 @@ public final class ClearCacheTask extends SelectableTask {
                 break;
             case 1:
                 objArr = (Void[]) objArr;
-                String[] strArr = UrlUploadDao.columns3;
                 UrlUploadDao instance2;
                 // Same lazy shared instance as CacheStatsTask. Creation happens under the class
                 // lock so two tasks cannot build two instances.
