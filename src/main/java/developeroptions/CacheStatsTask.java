@@ -42,31 +42,31 @@ public final class CacheStatsTask extends SelectableTask {
         switch (this.mode) {
             case 0:
                 objArr = (Void[]) objArr;
-                OfflinePearlDao instance = OfflinePearlDao.getInstance(this.host);
-                instance.openReadable();
+                OfflinePearlDao offlinePearlDao = OfflinePearlDao.getInstance(this.host);
+                offlinePearlDao.openReadable();
                 try {
-                    return instance.computeStats();
+                    return offlinePearlDao.computeStats();
                 } finally {
                     // The DAO is closed (and its lock released) even if computing the stats throws.
-                    instance.close2();
+                    offlinePearlDao.close2();
                 }
             default:
                 objArr = (Void[]) objArr;
-                UrlUploadDao instance2;
+                UrlUploadDao uploadDao;
                 // The upload DAO is created lazily under the class lock, so this task and
                 // ClearCacheTask share one instance.
                 synchronized (UrlUploadDao.class) {
                     if (UrlUploadDao.instance == null) {
                         UrlUploadDao.instance = new UrlUploadDao(this.host);
                     }
-                    instance2 = UrlUploadDao.instance;
+                    uploadDao = UrlUploadDao.instance;
                 }
                 // This mode opens the upload DAO writable even though it only reads stats.
-                instance2.openDatabase();
+                uploadDao.openDatabase();
                 try {
-                    return instance2.computeStats();
+                    return uploadDao.computeStats();
                 } finally {
-                    instance2.close2();
+                    uploadDao.close2();
                 }
         }
     }

@@ -38,29 +38,29 @@ public final class ClearCacheTask extends SelectableTask {
         switch (this.mode) {
             case 0:
                 objArr = (Void[]) objArr;
-                OfflinePearlDao instance = OfflinePearlDao.getInstance(this.host);
+                OfflinePearlDao offlinePearlDao = OfflinePearlDao.getInstance(this.host);
                 // This wipes every offline pearl row. Unlike the other modes, close is not in a
                 // finally block.
-                instance.openDatabase();
-                instance.clear();
-                instance.close2();
+                offlinePearlDao.openDatabase();
+                offlinePearlDao.clear();
+                offlinePearlDao.close2();
                 break;
             case 1:
                 objArr = (Void[]) objArr;
-                UrlUploadDao instance2;
+                UrlUploadDao uploadDao;
                 // Same lazy shared instance as CacheStatsTask. Creation happens under the class
                 // lock so two tasks cannot build two instances.
                 synchronized (UrlUploadDao.class) {
                     if (UrlUploadDao.instance == null) {
                         UrlUploadDao.instance = new UrlUploadDao(this.host);
                     }
-                    instance2 = UrlUploadDao.instance;
+                    uploadDao = UrlUploadDao.instance;
                 }
-                instance2.openDatabase();
+                uploadDao.openDatabase();
                 try {
-                    instance2.clear();
+                    uploadDao.clear();
                 } finally {
-                    instance2.close2();
+                    uploadDao.close2();
                 }
                 break;
             default:
@@ -72,20 +72,20 @@ public final class ClearCacheTask extends SelectableTask {
                 while (it.hasNext()) {
                     treeStore.updatePrefetchStatus(((TreeAmf) it.next()).treeId, false, false);
                 }
-                FileCacheTable instance3;
+                FileCacheTable fileCacheTable;
                 // The file cache table is a lazily created singleton guarded by its class lock.
                 synchronized (FileCacheTable.class) {
                     if (FileCacheTable.instance == null) {
                         FileCacheTable.instance = new FileCacheTable(this.host);
                     }
-                    instance3 = FileCacheTable.instance;
+                    fileCacheTable = FileCacheTable.instance;
                 }
-                instance3.openDatabase();
+                fileCacheTable.openDatabase();
                 // The table is closed even if clear() throws.
                 try {
-                    instance3.clear();
+                    fileCacheTable.clear();
                 } finally {
-                    instance3.close2();
+                    fileCacheTable.close2();
                 }
                 break;
         }
