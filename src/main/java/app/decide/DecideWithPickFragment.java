@@ -46,7 +46,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
   public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The holder must exist before bindStatusText, which writes into its views.
     holder = new DelayedPoster(2131427469, inflater, container);
-    bindStatusText((DecideWithPickController) this.controller);
+    bindStatusText(this.controller);
     return (ViewGroup) holder.root;
   }
 
@@ -70,7 +70,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
   public final void performAnimation(ActionList actionData, AnimationEndListener listener) {
     // A missing animation list is replaced by a void one, so the code below never sees null.
     if (actionData == null) {
-      PearlUtils.logSerializableTriple("null animParams for fragment ", ((DecideWithPickController) this.controller).tag, ". Using a Void placeholder.");
+      PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
       actionData = ActionList.empty();
     }
     // An ActionList plays at most once. On a repeat the listener is still told the animation
@@ -90,12 +90,12 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
   public final void onRefreshView(View view) {
     // Ordinals follow DecideStepCopy: 0 idle, 1 failure, 2 success. TREE_SELECTED (3) has no case
     // and changes nothing.
-    switch (((DecideWithPickController)this.controller).step.ordinal()) {
+    switch (this.controller.step.ordinal()) {
     case 0: {
       // Idle means the request is being sent, so the progress bar stays until a failure or success
       // step hides it.
       ViewUtils.showGenericProgressBar(view);
-      DecideWithPickController controller = (DecideWithPickController)this.controller;
+      DecideWithPickController controller = this.controller;
       TreeNode node = controller.node;
       int nodeType = c0_2.c(node);
       TeamRequestManager store = SessionManager.instance.pollingManager.pendingNotifications;
@@ -109,7 +109,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
         request = store.findActiveRequest(((SpaceProvider) node).getTree());
       } else if (BitUtils.matches(10, nodeType)) {
         // Takes element 0, so the queue for this tree must hold at least one request.
-        request = (RequestState) store.findQueuedRequests(((SpaceProvider) node).getTree()).get(0);
+        request = store.findQueuedRequests(((SpaceProvider) node).getTree()).get(0);
       } else {
         label151: {
           PearlTree tree = ((SpaceProvider) node).getTree();
@@ -159,7 +159,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
       return;
     }
     case 1: {
-      DecideWithPickController controller = (DecideWithPickController)this.controller;
+      DecideWithPickController controller = this.controller;
       controller.host.setPageType(controller.node, NodeAction.TREE);
       PearlUtils.toLogString("process failure");
       // stepArgs[0] must be a ResultCode, as goToStep is given for a failure.
@@ -190,7 +190,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
       break;
     }
     case 2: {
-      DecideWithPickController controller = (DecideWithPickController)this.controller;
+      DecideWithPickController controller = this.controller;
       PearlUtils.toLogString("process success");
       // Page type goes back to TREE on success as it does on failure.
       controller.host.setPageType(controller.node, NodeAction.TREE);
@@ -198,7 +198,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
       view.findViewById(2131231178).setVisibility(0);
       view.findViewById(2131231182).setVisibility(0);
       // Success reuses the initial status text, now that the result state may be set.
-      bindStatusText((DecideWithPickController)this.controller);
+      bindStatusText(this.controller);
     }
     }
 
@@ -255,7 +255,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
     TextView textView = (TextView) this.holder.message;
     Resources res = this.s();
     Object[] o4 = new Object[2];
-    TreeNode controllerNode = ((DecideWithPickController)this.controller).node;
+    TreeNode controllerNode = this.controller.node;
     label94: {
       // Any missing link on the way to the parent tree leaves the first format argument empty
       // instead of throwing.

@@ -30,7 +30,7 @@ public final class PickFreeFragment extends ControlledFragment<DecidePickFreeCon
     fragmentView.findViewById(2131230861).setOnClickListener(new ClickHandler(this, 13));
     // The filters start from the current node. Drop zones and a new tree are always left out of
     // the list.
-    EnumSet filters = TeamFilter.forNode(((DecidePickFreeController) this.controller).host.currentNode(), true);
+    EnumSet filters = TeamFilter.forNode(this.controller.host.currentNode(), true);
     filters.add(TeamFilter.NO_DROPZONE);
     filters.add(TeamFilter.NO_NEW_TREE);
     // The listener is created once per view, so its one-shot flag resets when the view is rebuilt.
@@ -54,7 +54,7 @@ public final class PickFreeFragment extends ControlledFragment<DecidePickFreeCon
   public final void performAnimation(ActionList actionData, AnimationEndListener listener) {
     // A missing animation list is replaced by a void one, so the code below never sees null.
     if (actionData == null) {
-      PearlUtils.logSerializableTriple("null animParams for fragment ", ((DecidePickFreeController) this.controller).tag, ". Using a Void placeholder.");
+      PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
       actionData = ActionList.empty();
     }
     // An ActionList plays at most once. On a repeat the listener is still told the animation

@@ -54,7 +54,7 @@ public final class StepListener extends TreePickListener {
             this.started = true;
             TreePickTask task = new TreePickTask();
             ActionHandler action = new ActionHandler(this, 3);
-            DecidePickFreeController controller = (DecidePickFreeController) pickFragment.controller;
+            DecidePickFreeController controller = pickFragment.controller;
             Object[] noArgs = new Object[0];
             PearlUtils.toLogString("steping to ", DecideState.TREE_SELECTED);
             q_2 hostFragment = controller.findFragment();
@@ -68,7 +68,7 @@ public final class StepListener extends TreePickListener {
             } else {
               PearlUtils.logObject("fragment detached");
             }
-            task.node = ((DecidePickFreeController) pickFragment.controller).host.currentNode();
+            task.node = pickFragment.controller.host.currentNode();
             task.tree = focus;
             task.mode = 3;
             task.listener = action;
@@ -82,7 +82,7 @@ public final class StepListener extends TreePickListener {
             this.started = true;
             SessionManager session = SessionManager.instance;
             VisualGraph graph = session.mediaManager;
-            TreeNode node = ((PlaceTeamController) fragment.controller).node;
+            TreeNode node = fragment.controller.node;
             TreeNode newNode;
             // A node the current account can't edit is copied into the picked tree. An editable
             // one gets a ReorderItem with the same id instead.
@@ -127,17 +127,17 @@ public final class StepListener extends TreePickListener {
             PearlUtils.toLogString("node picked ", newNode);
             session.navigationController.saveLastSelectedTree(focus);
             NavigationDispatcher dispatcher = session.executor;
-            int origin = ((PlaceTeamController) fragment.controller).origin;
+            int origin = fragment.controller.origin;
             // copyMode picks both the title and the text, so the two always come from the same
             // pair.
-            int titleId = ((PlaceTeamController) fragment.controller).copyMode ? 2131624859 : 2131624854;
+            int titleId = fragment.controller.copyMode ? 2131624859 : 2131624854;
             String title = context.getString(titleId);
-            int textId = ((PlaceTeamController) fragment.controller).copyMode ? 2131624858 : 2131624853;
+            int textId = fragment.controller.copyMode ? 2131624858 : 2131624853;
             String text = context.getString(textId);
 
             NodeInfo info = new NodeInfo(title, text, 2131165496,
                                                  "PlaceTeamSuccessDimitriFragment",
-                                                 ((PlaceTeamController) fragment.controller).animParams);
+                                                 fragment.controller.animParams);
             info.callbacks = new DismissHandler(4);
 
             NodeInfoController fc = new NodeInfoController(null, info);

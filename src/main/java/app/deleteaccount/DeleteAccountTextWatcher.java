@@ -25,10 +25,10 @@ public final class DeleteAccountTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (clickType) {
             case 0:
-                ((DeleteAccountController) controller.controller).password = s.toString();
+                controller.controller.password = s.toString();
                 break;
             default:
-                ((DeleteAccountController) controller.controller).feedback = s.toString();
+                controller.controller.feedback = s.toString();
                 break;
         }
     }

@@ -56,7 +56,7 @@ public final class Callback implements ConfirmListener, BitmapListener, LogoCall
                 return;
             case 19:
                 // A failed note creation: the editor becomes ready again.
-                ((NoteEditorController) ((NoteEditorFragment) target).controller).setStep(EditorStep.STEP_IDLE);
+                ((NoteEditorFragment) target).controller.setStep(EditorStep.STEP_IDLE);
                 return;
             default:
                 throw new IllegalStateException("unknown callback kind " + kind);

@@ -143,7 +143,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
     public void onSuccess(Object obj) {
         Bitmap bitmap = (Bitmap) obj;
         CustomizeBackgroundAlphaFragment customizeBackgroundAlphaFragment = (CustomizeBackgroundAlphaFragment) this.target;
-        CustomizeBackgroundAlphaController customizeBackgroundAlphaController = (CustomizeBackgroundAlphaController) customizeBackgroundAlphaFragment.controller;
+        CustomizeBackgroundAlphaController customizeBackgroundAlphaController = customizeBackgroundAlphaFragment.controller;
         customizeBackgroundAlphaController.sourceBitmap = bitmap;
         CustomizeBackgroundAlphaFragment.updateAlpha(customizeBackgroundAlphaFragment, CustomizeBackgroundAlphaFragment.alphaToProgress(customizeBackgroundAlphaController.alpha / 100.0f));
     }
@@ -349,7 +349,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
     @Override
     public void onItemChosen(ItemType itemType) {
         ListMenuFragment listMenuFragment = (ListMenuFragment) this.target;
-        PearlTree tree = ((ChangeSpaceController) listMenuFragment.controller).node.getTree();
+        PearlTree tree = listMenuFragment.controller.node.getTree();
         PearlTree parentTree = tree.treeNodes.getParentNote();
         VariantItemType firstVariant = ItemType.FIRST_VARIANT;
         boolean unchanged = true;
@@ -382,7 +382,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
                 unchanged = false;
             }
         }
-        ((ChangeSpaceController) listMenuFragment.controller).pending = movePrivacy;
+        listMenuFragment.controller.pending = movePrivacy;
         // A choice that changes nothing and needs no confirmation just closes the menu.
         if (unchanged && !needsConfirmation) {
             ControlledFragment.setBackNavigation(false);
@@ -435,10 +435,10 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
         SessionManager sessionManager = SessionManager.instance;
         NavigationDispatcher navigationDispatcher = sessionManager.executor;
         ListMenuFragment listMenuFragment = (ListMenuFragment) this.target;
-        ChangeSpaceController changeSpaceController = (ChangeSpaceController) listMenuFragment.controller;
+        ChangeSpaceController changeSpaceController = listMenuFragment.controller;
         if (changeSpaceController.pending) {
             BaseFragmentActivity activity = listMenuFragment.getBaseActivity();
-            TreeNode node = ((ChangeSpaceController) listMenuFragment.controller).node;
+            TreeNode node = listMenuFragment.controller.node;
             SpaceCacheEntry space = itemType.getNode();
             navigationDispatcher.getClass();
             navigationDispatcher.pushFragmentController(activity, new ChangePrivacyMoveController(node, space));
@@ -450,7 +450,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
                 AmfBridge.canChangeTeamVisibility(tree.getOwnerId(), itemType.getId() != null ? itemType.getId().id : 0L, itemType.isSpecial(), callback);
             } else {
                 tree.applyAccess(itemType, true);
-                navigationDispatcher.showAddContent(listMenuFragment.getBaseActivity(), ((ChangeSpaceController) listMenuFragment.controller).node, itemType.isSpecial(), itemType.getNode(), ((ChangeSpaceController) listMenuFragment.controller).origin, 0);
+                navigationDispatcher.showAddContent(listMenuFragment.getBaseActivity(), listMenuFragment.controller.node, itemType.isSpecial(), itemType.getNode(), listMenuFragment.controller.origin, 0);
                 navigationDispatcher.unregisterController(listMenuFragment.controller);
             }
         }
@@ -461,7 +461,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
         if (gLActivity == null) {
             return;
         }
-        PearlTree currentTree = ((ChangeSpaceController) listMenuFragment.controller).node.getTree();
+        PearlTree currentTree = listMenuFragment.controller.node.getTree();
         ((TreeElementsController) gLActivity.scene.navigator.value).updateTree(currentTree);
     }
 

@@ -23,9 +23,9 @@ public final class DelayedAction implements Runnable {
             // was queued.
             case 0:
                 DocumentPickerFragment documentPickerFragment = this.fragment;
-                PearlTree parentNode = ((PickerState) documentPickerFragment.controller).parentNode;
-                documentPickerFragment.startRemovalAnimation(((PickerState) documentPickerFragment.controller).nodeInfo, parentNode);
-                if (((PickerState) documentPickerFragment.controller).pendingStart) {
+                PearlTree parentNode = documentPickerFragment.controller.parentNode;
+                documentPickerFragment.startRemovalAnimation(documentPickerFragment.controller.nodeInfo, parentNode);
+                if (documentPickerFragment.controller.pendingStart) {
                     documentPickerFragment.startPendingStep();
                     return;
                 }

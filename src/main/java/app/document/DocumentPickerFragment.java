@@ -56,13 +56,13 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
      * into its parent, the picker is left, as after a failure.
      */
     public final void startPendingStep() {
-        ((PickerState) this.controller).pendingStart = false;
+        this.controller.pendingStart = false;
         popBackStack();
     }
 
     /** The selection has been taken in hand, so later refreshes do not handle it again. */
     public final void finishPicking() {
-        ((PickerState) this.controller).multiSelect = false;
+        this.controller.multiSelect = false;
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
         }
         if (isAdded()) {
             // Request code 6 must match the check in onActivityResult.
-            if (((PickerState) this.controller).gallery) {
+            if (this.controller.gallery) {
                 Intent intent = new Intent("android.intent.action.PICK");
                 intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
                 intent.setType("image/*");
@@ -121,35 +121,35 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
         PickerState pickerState = (PickerState) fragmentController;
         // The flags are checked in priority order and only the first match acts. While creating is
         // set, no branch below runs.
-        if (((PickerState) this.controller).processing) {
+        if (this.controller.processing) {
             PearlUtils.toLogString("picture is processing");
             // VISIBLE, shown while waiting for pearlReady or processingFailed.
             this.progressView.setVisibility(0);
-        } else if (!((PickerState) this.controller).creating) {
+        } else if (!this.controller.creating) {
             SessionManager sessionManager = SessionManager.instance;
             BaseFragmentActivity activity = getActivity();
-            if (((PickerState) this.controller).pearlReady) {
+            if (this.controller.pearlReady) {
                 PearlUtils.toLogString("picture processing done, start creating pearl");
                 new PearlPhotoSaver(this, getActivity(), pickerState.resourceInfo).saveNewPearl();
                 return;
             }
-            if (((PickerState) this.controller).processingFailed) {
+            if (this.controller.processingFailed) {
                 this.progressView.setVisibility(8);
                 Toast.makeText(activity, 2131624358, 0).show();
                 popBackStack();
                 return;
             }
-            if (((PickerState) this.controller).amfReady) {
-                PearlAmf pearlAmf = ((PickerState) this.controller).amf;
+            if (this.controller.amfReady) {
+                PearlAmf pearlAmf = this.controller.amf;
                 // amf may be null while amfReady is set; the upload and node creation are then
                 // skipped, but the size check still runs.
                 if (pearlAmf != null) {
-                    PearlUtils.startDocumentUpload(activity, pearlAmf.height, ((PickerState) this.controller).resourceInfo, false, false);
-                    DelayedRemoval createNodeFromAmf = AppUtils.createNodeFromAmf(((PickerState) this.controller).amf, ((PickerState) this.controller).parentNode);
-                    ((PickerState) this.controller).nodeInfo = createNodeFromAmf.animSource;
-                    ((PickerState) this.controller).parentNode = createNodeFromAmf.animParams;
+                    PearlUtils.startDocumentUpload(activity, pearlAmf.height, this.controller.resourceInfo, false, false);
+                    DelayedRemoval createNodeFromAmf = AppUtils.createNodeFromAmf(this.controller.amf, this.controller.parentNode);
+                    this.controller.nodeInfo = createNodeFromAmf.animSource;
+                    this.controller.parentNode = createNodeFromAmf.animParams;
                 }
-                ResourceInfo resourceInfo = ((PickerState) this.controller).resourceInfo;
+                ResourceInfo resourceInfo = this.controller.resourceInfo;
                 // Files over 50 MiB show a warning dialog and do not schedule the node animation.
                 if (resourceInfo.length > MAX_UPLOAD_SIZE) {
                     // forSize picks the unit used to format the limit, and labelRes gives that
@@ -164,13 +164,13 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                     return;
                 }
                 scheduleDelayedAction();
-            } else if (((PickerState) this.controller).errored) {
+            } else if (this.controller.errored) {
                 Toast.makeText(activity, 2131624358, 0).show();
                 popBackStack();
-            } else if (((PickerState) this.controller).multiSelect) {
+            } else if (this.controller.multiSelect) {
                 // The current tree becomes the parent of the new node or nodes.
                 PearlTree currentTree = sessionManager.eventBus.getCurrentPage();
-                Intent intent = ((PickerState) this.controller).resultIntent;
+                Intent intent = this.controller.resultIntent;
                 ClipData clipData;
                 if (intent == null) {
                     clipData = null;
@@ -181,8 +181,8 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                 // to the importer below.
                 if (clipData == null || clipData.getItemCount() <= 1) {
                     // 2147483648 bytes is 2^31, or 2 GiB, the cap for a single file.
-                    if (((PickerState) this.controller).resourceInfo.length > 2147483648L) {
-                        if (((PickerState) this.controller).resourceInfo.length > 2147483648L) {
+                    if (this.controller.resourceInfo.length > 2147483648L) {
+                        if (this.controller.resourceInfo.length > 2147483648L) {
                             this.progressView.setVisibility(8);
                         }
                         BillingResponseCodes sizeUnit = BillingResponseCodes.forSize(2147483648L);
@@ -195,10 +195,10 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                     }
                     // Pictures are processed first. Setting processing makes later refreshes show
                     // progress until processing ends.
-                    if (PickedMediaType.PICTURE.equals(((PickerState) this.controller).resourceInfo.origin)) {
+                    if (PickedMediaType.PICTURE.equals(this.controller.resourceInfo.origin)) {
                         PearlUtils.toLogString("set up layout because a photo was captured");
                         this.progressView.setVisibility(0);
-                        PickerState pickerState2 = (PickerState) this.controller;
+                        PickerState pickerState2 = this.controller;
                         Uri uri = pickerState2.resourceInfo.uri;
                         // The URI must be non-null before it is handed to ShareFileCallback.
                         Assertions.checkNotNull(uri);
@@ -209,7 +209,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                         return;
                     }
                     PearlUtils.toLogString("document selected");
-                    PickerState pickerState3 = (PickerState) this.controller;
+                    PickerState pickerState3 = this.controller;
                     // createDocumentNode sets creating, so later refreshes skip this method's
                     // branches until that flag is cleared.
                     pickerState3.createDocumentNode(currentTree, PathUtils.getBaseName(pickerState3.resourceInfo.name));
@@ -223,11 +223,11 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                     new Handler().postDelayed(new DelayedAction(this, 1), getResources().getInteger(2131296263));
                     return;
                 }
-                PickerState pickerState4 = (PickerState) this.controller;
+                PickerState pickerState4 = this.controller;
                 // More than one and at most 250 items are handed to the importer together.
                 new MultipleFileImporter(activity, pickerState4.resultIntent, null, currentTree, false, pickerState4.gallery).checkPearlLimit();
                 finishPicking();
-            } else if (((PickerState) this.controller).failed) {
+            } else if (this.controller.failed) {
                 PearlUtils.toLogString("going back");
                 // Kind 1 leaves the picker after the delay, but only if the fragment is still
                 // added.
@@ -245,12 +245,12 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
             if (resultCode == -1) {
                 Uri data = null;
                 ClipData clipData = intent == null ? null : intent.getClipData();
-                ((PickerState) this.controller).resultIntent = intent;
+                this.controller.resultIntent = intent;
                 // For multiple items no resource info is resolved here; refreshControllerView
                 // reads them again from resultIntent.
                 if (clipData != null && clipData.getItemCount() > 1) {
                     PearlUtils.toLogString("documents selection success", clipData);
-                    ((PickerState) this.controller).multiSelect = true;
+                    this.controller.multiSelect = true;
                     return;
                 }
                 // A single pick can arrive either as getData or as the first ClipData item.
@@ -263,27 +263,27 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                     }
                 }
                 if (data == null) {
-                    ((PickerState) this.controller).failed = true;
+                    this.controller.failed = true;
                     return;
                 }
                 PearlUtils.toLogString("document selection success", data);
-                if (!((PickerState) this.controller).gallery) {
+                if (!this.controller.gallery) {
                     // Only document-picker results keep a persistable grant. Masking with 3 keeps
                     // just the read (1) and write (2) grant flags. intent is non-null here because
                     // data came from it.
                     getContext().getContentResolver().takePersistableUriPermission(data, intent.getFlags() & 3);
                 }
-                PickerState pickerState = (PickerState) this.controller;
+                PickerState pickerState = this.controller;
                 // The assignment sits inside the log call and must stay when logging changes.
                 PearlUtils.toLogString("got resource info", pickerState.resourceInfo = ResourceInfo.fromUri(getActivity(), data));
-                ((PickerState) this.controller).multiSelect = true;
+                this.controller.multiSelect = true;
             } else if (resultCode == 0) {
                 PearlUtils.toLogString("document selection canceled");
-                ((PickerState) this.controller).failed = true;
+                this.controller.failed = true;
             } else {
                 // Any other result code also counts as a failure.
                 PearlUtils.logSerializablePair("activity result: ", resultCode);
-                ((PickerState) this.controller).failed = true;
+                this.controller.failed = true;
             }
         }
     }

@@ -283,7 +283,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
     */
    public final void updateAnimationParams() {
       if(this.controller != null) {
-         ActionList animParams = ((NodeInfoController)this.controller).animParams;
+         ActionList animParams = this.controller.animParams;
          if(animParams != null) {
             HashSet actions = animParams.actions;
             // the parameters are only updated when no action of type 1 or 3 is pending
@@ -309,7 +309,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
             if(!blocked) {
                Object[] message = new Object[3];
                message[0] = "updated animation params for node";
-               TreeNode node = ((NodeInfoController)this.controller).currentNode();
+               TreeNode node = this.controller.currentNode();
                message[1] = node;
                message[2] = animParams;
                ViewUtils.fillPanelConfig(animParams, node, this.getBaseActivity());
@@ -347,10 +347,10 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
          BaseFragmentActivity baseActivity = this.getBaseActivity();
          if(!BaseNodeInfoFragment.isPremiumOnly(item.node)) {
             android.support.v4.media.session.a_2.c(view, 0);
-            android.support.v4.media.session.a_2.Q(baseActivity, view, item, (NodeInfoController)this.controller);
+            android.support.v4.media.session.a_2.Q(baseActivity, view, item, this.controller);
          }
 
-         NodeInfoController nodeController = (NodeInfoController)this.controller;
+         NodeInfoController nodeController = this.controller;
          ProgressBar progressBar = (ProgressBar)view.findViewById(2131231884);
          progressBar.setVisibility(8);
          progressBar.setMax(100);
@@ -388,7 +388,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
    @Override
    public final void J(Bundle outState) {
       if(this.controller != null) {
-         NodeInfoController nodeController = (NodeInfoController)this.controller;
+         NodeInfoController nodeController = this.controller;
          BaseBundle arguments = nodeController.arguments;
          // MODE is always saved. The ids come either from the first page that is not ready,
          // starting at currentIndex (detail mode), or are copied from the arguments.
@@ -477,14 +477,14 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
       // Marks selection active and removes the overlays once the opening animation ends.
       SessionManager.instance.selectionEventHandler.isSelectionActive = true;
       removeOverlayViews(view);
-      q_2 fragment = ((NodeInfoController)this.controller).currentFragment();
+      q_2 fragment = this.controller.currentFragment();
       if(fragment != null && fragment instanceof PageContentFragment) {
          PageContentFragment contentFragment = (PageContentFragment)fragment;
          PearlUtils.toLogString(new Object[]{"onAppearAnimationDone"});
       }
 
       if(ViewUtils.useScaledOffset) {
-         List pages = ((NodeInfoController)this.controller).pages;
+         List pages = this.controller.pages;
          // A null page list counts as several pages, so navigation is shown, matching
          // onViewInitialized.
          if(pages == null || pages.size() > 1) {
@@ -498,7 +498,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
          }
       }
 
-      NodeInfoController nodeController = (NodeInfoController)this.controller;
+      NodeInfoController nodeController = this.controller;
       // detailEnabled is set before the pending entries attach. The pending list is not emptied
       // here.
       nodeController.detailEnabled = true;
@@ -536,7 +536,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
       }
 
       View container = resolveContainer(view);
-      TreeNode node = ((NodeInfoController)this.controller).node;
+      TreeNode node = this.controller.node;
       Assertions.checkNotNull(container);
       Assertions.checkNotNull(node);
       container.setVisibility(0);
@@ -547,9 +547,9 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
    public final void resetRegistry(MultiTypeWorker worker) {
       PearlUtils.toLogString(new Object[]{"onBeforeRemoveAnimation"});
       // Without a current fragment the worker is never started.
-      if(((NodeInfoController)this.controller).currentFragment() != null) {
+      if(this.controller.currentFragment() != null) {
          View container = resolveContainer(this.I);
-         TreeNode node = ((NodeInfoController)this.controller).currentNode();
+         TreeNode node = this.controller.currentNode();
          Assertions.checkNotNull(container);
          Assertions.checkNotNull(node);
          container.setVisibility(0);
@@ -578,7 +578,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
 
    @Override
    public final void performAnimation(ActionList animParams, AnimationEndListener listener) {
-      q_2 fragment = ((NodeInfoController)this.controller).currentFragment();
+      q_2 fragment = this.controller.currentFragment();
       if(fragment != null && fragment instanceof PageContentFragment) {
          View webView = ((PageContentFragment)fragment).contentWebView;
          if(webView != null) {
@@ -601,7 +601,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
 
       // A null parameter list is replaced by an empty one so the performed flag below can be read.
       if(animParams == null) {
-         PearlUtils.logSerializableTriple("null animParams for fragment ", ((NodeInfoController)this.controller).tag, ". Using a Void placeholder.");
+         PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
          animParams = ActionList.empty();
       }
 
@@ -637,7 +637,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
             overlay.setOnClickListener(new ButtonClickListener(this, 0));
          }
 
-         List pages = ((NodeInfoController)this.controller).pages;
+         List pages = this.controller.pages;
          boolean showNavigation;
          // Navigation is hidden only for a known list of at most one page. Visibility 0 is VISIBLE
          // and 8 is GONE.
@@ -667,16 +667,16 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
       }
 
       view.findViewById(2131231402).setVisibility(8);
-      ((NodeInfoController)this.controller).getClass();
+      this.controller.getClass();
       BaseFragmentActivity currentActivity = SessionManager.instance.currentActivity;
       if(currentActivity != null) {
-         GlActivityConfig config = (GlActivityConfig)((GLActivity)currentActivity).config;
+         GlActivityConfig config = ((GLActivity)currentActivity).config;
          if(config != null) {
             config.paused = false;
          }
       }
 
-      NodeInfoController current = (NodeInfoController)this.controller;
+      NodeInfoController current = this.controller;
       // For the current user's root, the node is searched in the full page list, and a missing
       // node gives -1.
       if(current.node.model.isCurrentUserRoot()) {
@@ -703,19 +703,19 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
 
       // The pager is still initialized before returning to the GL activity.
       if(initialIndex < 0) {
-         NodeInfoController reader = (NodeInfoController)this.controller;
+         NodeInfoController reader = this.controller;
          resolveContainer(view);
          this.initializeViewPager(reader);
          PearlUtils.logSerializable("Initial index negative, closing reader : " + initialIndex);
          ReturnToGLActivityAction.returnToGl();
       } else {
-         ((NodeInfoController)this.controller).updateIndex(initialIndex);
-         NodeInfoController reader = (NodeInfoController)this.controller;
+         this.controller.updateIndex(initialIndex);
+         NodeInfoController reader = this.controller;
          resolveContainer(view);
          this.initializeViewPager(reader);
-         sendReadRecommendedPearl(((NodeInfoController)this.controller).node);
+         sendReadRecommendedPearl(this.controller.node);
          View container = resolveContainer(view);
-         NodeInfoController updated = (NodeInfoController)this.controller;
+         NodeInfoController updated = this.controller;
          this.updateElementInfo(container, updated.getPage(updated.currentIndex));
       }
    }
@@ -728,7 +728,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
       NodeInfoPagerAdapter adapter = this.pagerAdapter = new NodeInfoPagerAdapter(nodeController, this.n(), pages, this.controllerId);
       this.viewPager.setAdapter(adapter);
       String label = "currentIndex";
-      int index = ((NodeInfoController)this.controller).currentIndex;
+      int index = this.controller.currentIndex;
       PearlUtils.toLogString(new Object[]{label, index});
       PTViewPager pager = this.viewPager;
       // populatePending is cleared and the page is set with no smooth scroll, so the pager opens

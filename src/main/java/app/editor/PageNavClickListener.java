@@ -21,7 +21,7 @@ public final class PageNavClickListener implements View.OnClickListener {
             case 0:
             {
                 NodeInfoFragment host = this.host;
-                int nextPage = ((NodeInfoController) host.controller).currentIndex - 1;
+                int nextPage = host.controller.currentIndex - 1;
                 if (nextPage >= 0) {
                     PTViewPager pager = host.viewPager;
                     // Cleared before each change made from code, so the pager does not treat it as
@@ -36,7 +36,7 @@ public final class PageNavClickListener implements View.OnClickListener {
             default:
             {
                 NodeInfoFragment host = this.host;
-                NodeInfoController controller = (NodeInfoController) host.controller;
+                NodeInfoController controller = host.controller;
                 int nextPage = controller.currentIndex + 1;
                 if (nextPage < controller.getPageNodes().size()) {
                     PTViewPager pager = host.viewPager;

@@ -50,12 +50,12 @@ public final class CongratsClickListener implements View.OnClickListener
 			}
 
 			case 2:
-				((CongratsFragment) fragment.controller).continueWithoutSelection();
+				fragment.controller.continueWithoutSelection();
 				break;
 
 			case 3:
 			{
-				CongratsFragment c = (CongratsFragment) fragment.controller;
+				CongratsFragment c = fragment.controller;
 				SpaceCacheEntry src = c.options;
 				PearlTree dest = c.tree;
 				SessionManager session = SessionManager.instance;
@@ -83,13 +83,13 @@ public final class CongratsClickListener implements View.OnClickListener
 
 			case 4:
 			{
-				((CongratsFragment) fragment.controller).continueToNext();
+				fragment.controller.continueToNext();
 				break;
 			}
 
 			case 5:
 			{
-				CongratsFragment c = (CongratsFragment) fragment.controller;
+				CongratsFragment c = fragment.controller;
 				PearlTree dest = c.tree;
 				SessionManager session = SessionManager.instance;
 
@@ -155,7 +155,7 @@ public final class CongratsClickListener implements View.OnClickListener
 				// INVITE_TO_SEE_PRIVATE.
 				type.order = 5;
 				
-				dispatcher.showDialogFragment(activity, type, ((CongratsFragment) page.controller).node, ActionList.defaults());
+				dispatcher.showDialogFragment(activity, type, page.controller.node, ActionList.defaults());
 				break;
 			}
 
@@ -167,7 +167,7 @@ public final class CongratsClickListener implements View.OnClickListener
 				ConnectionsListType type = ConnectionsListType.RECOMMEND;
 				type.order = 5;
 				
-				dispatcher.showDialogFragment(activity, type, ((CongratsFragment) page.controller).node, ActionList.defaults());
+				dispatcher.showDialogFragment(activity, type, page.controller.node, ActionList.defaults());
 			}
 		}
 	}

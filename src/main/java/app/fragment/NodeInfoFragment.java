@@ -290,14 +290,14 @@ public final class NodeInfoFragment extends ControlledFragment<CongratsFragment>
 				break;
 			case 5:
 			case 6:
-				((CongratsFragment) controller).continueToNext();
+				controller.continueToNext();
 				break;
 			case 7:
 				ControlledFragment.setBackNavigation(false);
 				break;
 			case 13:
 			case 14:
-				((CongratsFragment) controller).continueWithoutSelection();
+				controller.continueWithoutSelection();
 				break;
 			case 2:
 			case 3:

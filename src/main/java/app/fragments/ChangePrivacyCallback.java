@@ -41,7 +41,7 @@ public final class ChangePrivacyCallback extends TreeLoadListener {
                 if (ViewUtils.isCapacityReached(resolve)) {
                     SessionManager sm = SessionManager.instance;
                     // 15 or 14 is chosen by UI generation, as in applyPrivacy.
-                    sm.executor.showInfoFragment(thisFragment.getActivity(), ((ChangePrivacyMoveController) thisFragment.controller).node, sm.currentUser.hasSpaces() ? 15 : 14);
+                    sm.executor.showInfoFragment(thisFragment.getActivity(), thisFragment.controller.node, sm.currentUser.hasSpaces() ? 15 : 14);
                 } else {
                     ChangePrivacyMoveFragment.applyPrivacy(thisFragment, resolve);
                 }
@@ -50,7 +50,7 @@ public final class ChangePrivacyCallback extends TreeLoadListener {
             case 1: {
                 TreePickTask task = new TreePickTask();
                 CandidacyPickFragment thisFragment = (CandidacyPickFragment) owner;
-                task.node = ((CandidacyPickNavigator) thisFragment.controller).node;
+                task.node = thisFragment.controller.node;
                 task.tree = resolve;
                 task.mode = 2;
                 task.listener = new ActionHandler(this, 0);
@@ -59,7 +59,7 @@ public final class ChangePrivacyCallback extends TreeLoadListener {
             }
             default: {
                 PlacePearltreeFragmentView thisFragment = (PlacePearltreeFragmentView) owner;
-                PlacePearltreeFragment placeController = (PlacePearltreeFragment) thisFragment.controller;
+                PlacePearltreeFragment placeController = thisFragment.controller;
                 // The flag is set before refreshView, so the redraw sees the loading state.
                 placeController.isLoading = true;
                 // A null space counts as not special.

@@ -44,16 +44,16 @@ public final class ChangePrivacyCongratsFragment extends ControlledFragment<Chan
         views = new DelayedPoster(2131427476, inflater, container);
 
         boolean isNewUI = SessionManager.instance.currentUser.hasSpaces();
-        TreeNode node = ((ChangePrivacyCongratsController) controller).node;
-        boolean isPrivate = ((ChangePrivacyCongratsController) controller).isPrivate;
+        TreeNode node = controller.node;
+        boolean isPrivate = controller.isPrivate;
 
         String title;
         String message;
 
         PearlTree tree = node.getModel();
-        SpaceCacheEntry space = ((ChangePrivacyCongratsController) controller).space;
+        SpaceCacheEntry space = controller.space;
         boolean isCurrentTeamTree = tree.isCurrentTeamTree();
-        int privacyState = ((ChangePrivacyCongratsController) controller).privacyState;
+        int privacyState = controller.privacyState;
         // Default icon. It is kept whenever no branch below replaces it, for example in the
         // privacyState branch, or when the space's type ordinal is not 1.
         int imageId = 2131165490;
@@ -174,7 +174,7 @@ public final class ChangePrivacyCongratsFragment extends ControlledFragment<Chan
         // A null list is replaced by an empty one, so the checks below never dereference null. The
         // case is logged.
         if (animParams == null) {
-            PearlUtils.logSerializableTriple("null animParams for fragment ", ((ChangePrivacyCongratsController) controller).tag, ". Using a Void placeholder.");
+            PearlUtils.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
             animParams = ActionList.empty();
         }
         // A list already marked performed is not replayed. The listener is still called so the
@@ -198,7 +198,7 @@ public final class ChangePrivacyCongratsFragment extends ControlledFragment<Chan
     public final void popFromStack() {
         // Flow type 3 uses the default pop. Other flows pop the fragment manager back to a named
         // entry.
-        if (((ChangePrivacyCongratsController) controller).flowType == 3) {
+        if (controller.flowType == 3) {
             super.popFromStack();
             return;
         }
@@ -219,7 +219,7 @@ public final class ChangePrivacyCongratsFragment extends ControlledFragment<Chan
         NavigationDispatcher executor = SessionManager.instance.executor;
 
         // Flow type 3 leaves through ReturnToGLActivityAction instead of popping a fragment.
-        if (((ChangePrivacyCongratsController) controller).flowType == 3) {
+        if (controller.flowType == 3) {
             ReturnToGLActivityAction.returnToGl();
         } else {
             int velnoLixState = VelnoLixController.DEFAULT_VALUE;

@@ -35,7 +35,7 @@ public final class ChangePrivacyForbiddenFragment extends ControlledFragment<Cha
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         views = new DelayedPoster(2131427476, inflater, container);
 
-        TreeNode node = ((ChangePrivacyForbiddenController) controller).node;
+        TreeNode node = controller.node;
         // The node is resolved to its tree before the shared check. The result is used without a
         // null guard.
         PearlTree tree = TreeInfoScreen.resolvePearl(node);
@@ -90,7 +90,7 @@ public final class ChangePrivacyForbiddenFragment extends ControlledFragment<Cha
         // A null list becomes an empty one so the code below can read it. The case is logged with
         // the controller's tag.
         if (animParams == null) {
-            PearlUtils.logSerializableTriple("null animParams for fragment ", ((ChangePrivacyForbiddenController) controller).tag, ". Using a Void placeholder.");
+            PearlUtils.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
             animParams = ActionList.empty();
         }
         // A list already marked performed ends at once through the listener, so the caller's

@@ -50,7 +50,7 @@ public final class ChangePrivacyMoveFragment extends ControlledFragment<ChangePr
         moveTitle.setVisibility(View.VISIBLE);
         TextView countLabel = (TextView) view.findViewById(R.id.move_tips_string);
         countLabel.setVisibility(View.GONE);
-        TreeNode node = ((ChangePrivacyMoveController) controller).node;
+        TreeNode node = controller.node;
         PearlTree currentTree = android.support.v4.media.session.a_2.G();
         PearlTree currentParent = null;
         // Only positioned items and root nodes expose a parent tree to highlight. For other nodes
@@ -63,7 +63,7 @@ public final class ChangePrivacyMoveFragment extends ControlledFragment<ChangePr
         // These are the node's base filters, without the private rule (the node takes the chosen
         // space's privacy). The rules below are added on top of them.
         EnumSet<TeamFilter> rules = TeamFilter.forNode(node, showTreeNodes);
-        SpaceCacheEntry space = ((ChangePrivacyMoveController) controller).space;
+        SpaceCacheEntry space = controller.space;
         NodeId teamId = space != null ? space.spaceModel : null;
         // Private trees and the new-tree entry are removed from the choices.
         rules.add(TeamFilter.NO_PRIVATE_TREES);
@@ -89,12 +89,12 @@ public final class ChangePrivacyMoveFragment extends ControlledFragment<ChangePr
      * space. 15 or 14 is chosen by UI generation.
      */
     public static void applyPrivacy(ChangePrivacyMoveFragment fragment, PearlTree childTree) {
-        TreeNode node = ((ChangePrivacyMoveController) fragment.controller).node;
+        TreeNode node = fragment.controller.node;
         SessionManager sm = SessionManager.instance;
         // The current tree is set before showLinkFragment, so the link screen opens against the
         // chosen tree.
         sm.navigationController.saveLastSelectedTree(childTree);
-        sm.executor.showLinkFragment(fragment.getActivity(), childTree, node, node, ((ChangePrivacyMoveController) fragment.controller).space, sm.currentUser.hasSpaces()
+        sm.executor.showLinkFragment(fragment.getActivity(), childTree, node, node, fragment.controller.space, sm.currentUser.hasSpaces()
                 ? 15
                 : 14);
     }
@@ -114,7 +114,7 @@ public final class ChangePrivacyMoveFragment extends ControlledFragment<ChangePr
     @Override
     public final void performAnimation(ActionList animParams, AnimationEndListener listener) {
         if (animParams == null) {
-            PearlUtils.logSerializableTriple("null animParams for fragment ", ((ChangePrivacyMoveController) controller).tag, ". Using a Void placeholder.");
+            PearlUtils.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
             animParams = ActionList.empty();
         }
         // A list already marked performed ends at once through the listener. Otherwise the flag is

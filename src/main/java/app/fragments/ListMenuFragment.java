@@ -44,7 +44,7 @@ public final class ListMenuFragment extends ControlledFragment<ChangeSpaceContro
       mTitle.setVisibility(0);
       UserSpaces userSpaces = SessionManager.instance.currentUser;
       ArrayList items = new ArrayList();
-      PearlTree tree = ((ChangeSpaceController)this.controller).node.getTree();
+      PearlTree tree = this.controller.node.getTree();
       boolean isOpenEdit = tree.isEditableInPlace();
       // Exactly one of isOpenEdit, isShared, isOrganizationTree and isTeamTree is true. Open edit
       // wins over shared, and shared wins over the team-id split.
@@ -96,7 +96,7 @@ public final class ListMenuFragment extends ControlledFragment<ChangeSpaceContro
    @Override
    public final void performAnimation(ActionList animParams, AnimationEndListener animationEndListener) {
       if(animParams == null) {
-         PearlUtils.logSerializableTriple("null animParams for fragment ", ((ChangeSpaceController)this.controller).tag, ". Using a Void placeholder.");
+         PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
          animParams = ActionList.defaults();
       }
 

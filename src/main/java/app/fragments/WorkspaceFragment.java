@@ -32,7 +32,7 @@ public class WorkspaceFragment extends ControlledFragment<WorkspaceLauncher> {
       View view = AppUtils.inflateLayout(inflater, container, 2131427500, this);
       TextView mTitle = (TextView)view.findViewById(2131231183);
       Resources res = this.getActivity().getResources();
-      PearlTree tree = ((WorkspaceLauncher)this.controller).tree;
+      PearlTree tree = this.controller.tree;
       int titleRes = 2131625209;
       // Title precedence is open edit, then shared, then team, then the default. The starting
       // value equals the default branch.
@@ -47,7 +47,7 @@ public class WorkspaceFragment extends ControlledFragment<WorkspaceLauncher> {
       }
 
       Object[] args = new Object[1];
-      PearlTree tree2 = ((WorkspaceLauncher)this.controller).tree;
+      PearlTree tree2 = this.controller.tree;
       String spaceName = null;
       // spaceName stays null for a tree without a team id, or when getTeam() returns null. That
       // null is passed as the format argument.
@@ -64,7 +64,7 @@ public class WorkspaceFragment extends ControlledFragment<WorkspaceLauncher> {
       mTitle.setVisibility(0);
       view.findViewById(2131230861).setOnClickListener(new ActionClickListener(this, 10));
       ImageView icon = (ImageView)view.findViewById(2131231643);
-      PearlTree count = ((WorkspaceLauncher)this.controller).tree;
+      PearlTree count = this.controller.tree;
       int iconRes = 2131165509;
       // Open edit is not checked here, so an open-edit tree takes the shared icon only if
       // isShared() is true. A team whose entry is null gets the non-education team icon.
@@ -84,7 +84,7 @@ public class WorkspaceFragment extends ControlledFragment<WorkspaceLauncher> {
       icon.setImageResource(iconRes);
       TextView subtitleView = (TextView)view.findViewById(2131231644);
       int subtitleStringRes = 2131625196;
-      PearlTree subTitleArgs = ((WorkspaceLauncher)this.controller).tree;
+      PearlTree subTitleArgs = this.controller.tree;
       // The non-shared team branch needs both a team id and a non-null getTeam(). A team tree
       // whose team is null falls through to the personal branches.
       if(!subTitleArgs.isShared()) {
@@ -132,7 +132,7 @@ public class WorkspaceFragment extends ControlledFragment<WorkspaceLauncher> {
       Object[] subtitleArgs = new Object[1];
       // Same null rule as the title argument: teamName is null without a team id or without a team
       // entry.
-      PearlTree tree3 = ((WorkspaceLauncher)this.controller).tree;
+      PearlTree tree3 = this.controller.tree;
       String teamName = null;
       if(tree3.getTeamId() != null) {
          SpaceCacheEntry subtitleTeam = tree3.getTeam();
@@ -161,7 +161,7 @@ public class WorkspaceFragment extends ControlledFragment<WorkspaceLauncher> {
    @Override
    public final void performAnimation(ActionList animParams, AnimationEndListener animationEndListener) {
       if(animParams == null) {
-         PearlUtils.logSerializableTriple("null animParams for fragment ", ((WorkspaceLauncher)this.controller).tag, ". Using a Void placeholder.");
+         PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
          animParams = ActionList.defaults();
       }
 

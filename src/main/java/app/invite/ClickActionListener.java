@@ -168,7 +168,7 @@ public final class ClickActionListener implements View.OnClickListener {
             case 9:
                 NewPearltreeFragment pearltreeFragment = (NewPearltreeFragment) target;
                 DrawableUtils.hideKeyboard(pearltreeFragment.titleEdit);
-                android.support.v4.media.session.a_2 parent = ((NewPearltreeLauncher) pearltreeFragment.controller).parent;
+                android.support.v4.media.session.a_2 parent = pearltreeFragment.controller.parent;
                 // This stays null unless the launcher's parent is a PearltreeItemOption whose item
                 // is a SpaceProvider. The presenter is then built with no tree.
                 PearlTree spaceId = null;

@@ -51,13 +51,13 @@ public final class ContactRowClickListener implements View.OnClickListener {
 				SessionManager.instance.currentUser.addConnections(1);
 				ArrayList arrayList = new ArrayList();
 				arrayList.add(Integer.valueOf(user.userId));
-				AmfBridge.requestConnectionWithUserList(((ContactsListController) contactsListFragment.controller).session, arrayList, new InvitationCallback(this, 0));
+				AmfBridge.requestConnectionWithUserList(contactsListFragment.controller.session, arrayList, new InvitationCallback(this, 0));
 			} else {
 				PearlUtils.toLogString("Inviting", contactAmf.lastName, "at the adress", contactAmf.firstName);
 				Object[] params = new Object[2];
 				ArrayList arrayList2 = new ArrayList();
 				arrayList2.add(contactAmf);
-				params[0] = ((ContactsListController) contactsListFragment.controller).session;
+				params[0] = contactsListFragment.controller.session;
 				params[1] = arrayList2;
 				C_2.D("addConnectionToMailContacts", new InvitationCallback(this, 1), false).execute(params);
 			}
@@ -70,7 +70,7 @@ public final class ContactRowClickListener implements View.OnClickListener {
 			NodeId root = SessionManager.instance.eventBus.getWorkspace().getTree().rootNode.getRootId();
 			TreeNode current = SessionManager.instance.selectionEventHandler.selectedItem;
 			if (current != null) {
-				ContactsEntryPoint type = ((ContactsListController) this.fragment.controller).entryPoint;
+				ContactsEntryPoint type = this.fragment.controller.entryPoint;
 				ContactsEntryPoint entryPoint = ContactsEntryPoint.READER_TEAMUP;
 				if ((type == entryPoint) || (type == ContactsEntryPoint.READER_TEAMUP_PRIVATE)) {
 					root = current.getModel().getMedalTextbook();

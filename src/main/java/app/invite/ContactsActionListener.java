@@ -49,7 +49,7 @@ public final class ContactsActionListener implements View.OnClickListener {
 				NavigationDispatcher executor = SessionManager.instance.executor;
 				// From signup the flow continues to getting started. Otherwise the slideshow is
 				// marked as shown and the GL view opens.
-				if (((ContactsListController) fragment.controller).entryPoint == ContactsEntryPoint.SIGNUP) {
+				if (fragment.controller.entryPoint == ContactsEntryPoint.SIGNUP) {
 					GettingStartedItem gettingStartedItem = new GettingStartedItem();
 					gettingStartedItem.markInitialized();
 					executor.finishActivityWithController(gettingStartedItem, activity);
@@ -67,14 +67,14 @@ public final class ContactsActionListener implements View.OnClickListener {
 			v.setOnClickListener(null);
 			PearlUtils.toLogString("Connecting to everyone");
 			fragment = this.fragment;
-			((ContactsListController) fragment.controller).contacts.get(0);
+			fragment.controller.contacts.get(0);
 			ArrayList arrayList2 = new ArrayList();
 			ArrayList arrayList3 = new ArrayList();
 			ArrayList arrayList4 = new ArrayList();
 			ArrayList arrayList5 = new ArrayList();
 			// Only NONE rows are sent. Users go by id in a connection request, the rest as mail
 			// invitations, and each group's rows go to its callback.
-			for (ContactConnection contactConnection : (List<ContactConnection>) ((ContactsListController) fragment.controller).contacts) {
+			for (ContactConnection contactConnection : (List<ContactConnection>) fragment.controller.contacts) {
 				if (contactConnection.status == RelationStatus.NONE) {
 					UserAmf userAmf = contactConnection.user;
 					if (userAmf != null) {
@@ -86,9 +86,9 @@ public final class ContactsActionListener implements View.OnClickListener {
 					}
 				}
 			}
-			AmfBridge.requestConnectionWithUserList(((ContactsListController) fragment.controller).session, arrayList3, new ContactsCallback(fragment, arrayList4, 0));
+			AmfBridge.requestConnectionWithUserList(fragment.controller.session, arrayList3, new ContactsCallback(fragment, arrayList4, 0));
 
-			Object[] params = { ((ContactsListController) fragment.controller).session, arrayList2 };
+			Object[] params = { fragment.controller.session, arrayList2 };
 			C_2.D("addConnectionToMailContacts", new ContactsCallback(fragment, arrayList5, 1), false).execute(params);
 
 			UserSpaces currentUser = SessionManager.instance.currentUser;

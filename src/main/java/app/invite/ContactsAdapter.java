@@ -165,7 +165,7 @@ public final class ContactsAdapter extends ArrayAdapter {
 			// on the row index.
 			avatar.setImageBitmap((Bitmap) placeholder);
 
-			ContactsListController listController = (ContactsListController) listFragment.controller;
+			ContactsListController listController = listFragment.controller;
 			ImageView avatar2 = holder.avatar;
 
 			long globalIndex = entry.index;
@@ -182,7 +182,7 @@ public final class ContactsAdapter extends ArrayAdapter {
 
 			// Photos are cached by the contact's index. A miss starts an async load, and a hit is
 			// applied at once.
-			Bitmap bitmap = (Bitmap) listController.imageCache.get(globalIndex);
+			Bitmap bitmap = listController.imageCache.get(globalIndex);
 												
 			ContactPlaceholderDrawable contactPlaceholderDrawable = new ContactPlaceholderDrawable(globalIndex);
 

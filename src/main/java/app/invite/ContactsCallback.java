@@ -60,7 +60,7 @@ public final class ContactsCallback implements ResultCallback {
 					contactsListFragment.refreshView();
 					break;
 				}
-				((ContactsListController) contactsListFragment.controller).setPhotoForContact((ContactConnection) iterator2.next(), RelationStatus.ACCEPTED);
+				contactsListFragment.controller.setPhotoForContact((ContactConnection) iterator2.next(), RelationStatus.ACCEPTED);
 			}
 			break;
 		default:
@@ -76,7 +76,7 @@ public final class ContactsCallback implements ResultCallback {
 					contactsListFragment.refreshView();
 					break;
 				}
-				((ContactsListController) contactsListFragment.controller).setPhotoForContact((ContactConnection) iterator.next(), RelationStatus.PENDING);
+				contactsListFragment.controller.setPhotoForContact((ContactConnection) iterator.next(), RelationStatus.PENDING);
 			}
 		}
 	}

@@ -45,14 +45,14 @@ public final class InvitationCallback implements ResultCallback {
 			// The contacts are refreshed, then the clicked row is marked ACCEPTED (PENDING for
 			// kind 1), then the view is redrawn.
 			contactsListFragment.refreshContacts();
-			((ContactsListController) contactsListFragment.controller).setPhotoForContact(listener.contact, RelationStatus.ACCEPTED);
+			contactsListFragment.controller.setPhotoForContact(listener.contact, RelationStatus.ACCEPTED);
 			contactsListFragment.refreshView();
 			break;
 		default:
 			listener = this.owner;
 			ContactsListFragment fragment = listener.fragment;
 			fragment.refreshContacts();
-			((ContactsListController) fragment.controller).setPhotoForContact(listener.contact, RelationStatus.PENDING);
+			fragment.controller.setPhotoForContact(listener.contact, RelationStatus.PENDING);
 			fragment.refreshView();
 		}
 	}

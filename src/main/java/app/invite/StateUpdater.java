@@ -28,7 +28,7 @@ public final class StateUpdater implements SessionListener {
         switch(mode) {
         case 0:
             ContactsInviteFragment inviteFragment = (ContactsInviteFragment) owner;
-            InviteController invContactsCtrl = (InviteController) inviteFragment.controller;
+            InviteController invContactsCtrl = inviteFragment.controller;
             ContentResolver resolver = inviteFragment.m().getContentResolver();
             // Loading is set and shown before the background read starts, so the loading state is
             // visible before any result can arrive.
@@ -40,12 +40,12 @@ public final class StateUpdater implements SessionListener {
     
             RecordAudioFragment parentFragment = (RecordAudioFragment) owner;
             parentFragment.pendingDisplay = true;
-            parentFragment.refreshControllerView((RecordSubContentAudioController) parentFragment.controller);
+            parentFragment.refreshControllerView(parentFragment.controller);
             break;
         default:
             app.audio.RecordAudioFragment parentRecordFragment = (app.audio.RecordAudioFragment) owner;
             parentRecordFragment.uiVisible = true;
-            parentRecordFragment.refreshControllerView((RecordAudioController) parentRecordFragment.controller);
+            parentRecordFragment.refreshControllerView(parentRecordFragment.controller);
             break;
         }
     }

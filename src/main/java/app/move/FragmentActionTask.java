@@ -34,7 +34,7 @@ public final class FragmentActionTask extends TreePickerListener {
             default: {
                 PearlTree tree = SessionManager.instance.currentUser.getWorldTree().root;
                 BaseFragmentActivity target = this.fragment.getHostActivity();
-                TreeNode node = ((MoveFragment) this.fragment.controller).node;
+                TreeNode node = this.fragment.controller.node;
                 int resultCode = this.fragment.getResultCode();
                 MoveFragment2.duplicateNode(target, node, tree, resultCode);
                 return;
@@ -45,14 +45,14 @@ public final class FragmentActionTask extends TreePickerListener {
             case 0: {
                 MoveFragment2.closePicker(this.fragment);
                 PearlTree tree = SessionManager.instance.currentUser.getWorldTree().root;
-                if (((MoveFragment) this.fragment.controller).node instanceof EditablePage) {
+                if (this.fragment.controller.node instanceof EditablePage) {
                     BaseFragmentActivity target = this.fragment.getHostActivity();
-                    TreeNode node = ((MoveFragment) this.fragment.controller).node;
+                    TreeNode node = this.fragment.controller.node;
                     int resultCode = this.fragment.getResultCode();
                     MoveFragment2.duplicateNode(target, node, tree, resultCode);
                 } else {
                     BaseFragmentActivity target = this.fragment.getHostActivity();
-                    TreeNode node = ((MoveFragment) this.fragment.controller).node;
+                    TreeNode node = this.fragment.controller.node;
                     int resultCode = this.fragment.getResultCode();
                     MoveFragment2.duplicateTree(target, node, tree, resultCode);
                 }
@@ -64,15 +64,15 @@ public final class FragmentActionTask extends TreePickerListener {
                 MoveFragment2 fragment = this.fragment;
                 MoveFragment2.closePicker(fragment);
                 PearlTree tree = SessionManager.instance.currentUser.getWorldTree().root;
-                TreeNode node = ((MoveFragment) fragment.controller).node;
+                TreeNode node = fragment.controller.node;
                 if (node instanceof EditablePage) {
                     BaseFragmentActivity target = fragment.getHostActivity();
                     int resultCode = fragment.getResultCode();
-                    MoveFragment2.duplicateNode(target, ((MoveFragment) fragment.controller).node, tree, resultCode);
+                    MoveFragment2.duplicateNode(target, fragment.controller.node, tree, resultCode);
                 } else {
                     BaseFragmentActivity target = fragment.getHostActivity();
                     int resultCode = fragment.getResultCode();
-                    MoveFragment2.duplicateTree(target, ((MoveFragment) fragment.controller).node, tree, resultCode);
+                    MoveFragment2.duplicateTree(target, fragment.controller.node, tree, resultCode);
                 }
                 return;
             }
@@ -81,7 +81,7 @@ public final class FragmentActionTask extends TreePickerListener {
             case 2: {
                 PearlTree tree = SessionManager.instance.currentUser.getWorldTree().root;
                 BaseFragmentActivity target = this.fragment.getHostActivity();
-                MoveFragment fragment = (MoveFragment) this.fragment.controller;
+                MoveFragment fragment = this.fragment.controller;
                 TreeNode node = fragment.node;
                 int resultCode = this.fragment.getResultCode();
                 MoveFragment2.moveTree(target, node, tree, resultCode);
@@ -101,7 +101,7 @@ public final class FragmentActionTask extends TreePickerListener {
             default: {
                 NavigationDispatcher executor = SessionManager.instance.executor;
                 BaseFragmentActivity target = this.fragment.getHostActivity();
-                TreeNode node = ((MoveFragment) this.fragment.controller).node;
+                TreeNode node = this.fragment.controller.node;
                 int resultCode = this.fragment.getResultCode();
                 executor.showMediaSession(target, new PearltreeSpaceOption(resultCode, 1, node), tree);
                 return;
@@ -110,7 +110,7 @@ public final class FragmentActionTask extends TreePickerListener {
             case 0: {
                 NavigationDispatcher executor = SessionManager.instance.executor;
                 BaseFragmentActivity target = this.fragment.getHostActivity();
-                TreeNode node = ((MoveFragment) this.fragment.controller).node;
+                TreeNode node = this.fragment.controller.node;
                 int resultCode = this.fragment.getResultCode();
                 executor.showMediaSession(target, new PearltreeSpaceOption(resultCode, 0, node), tree);
                 return;
@@ -119,7 +119,7 @@ public final class FragmentActionTask extends TreePickerListener {
             case 1: {
                 NavigationDispatcher executor = SessionManager.instance.executor;
                 BaseFragmentActivity target = this.fragment.getHostActivity();
-                TreeNode node = ((MoveFragment) this.fragment.controller).node;
+                TreeNode node = this.fragment.controller.node;
                 int resultCode = this.fragment.getResultCode();
                 executor.showMediaSession(target, new PearltreeSpaceOption(resultCode, 1, node), tree);
                 return;
@@ -128,7 +128,7 @@ public final class FragmentActionTask extends TreePickerListener {
             // Move mode uses PearltreeItemOption instead, which takes no such flag.
             case 2: {
                 NavigationDispatcher executor = SessionManager.instance.executor;
-                TreeNode node = ((MoveFragment) this.fragment.controller).node;
+                TreeNode node = this.fragment.controller.node;
                 BaseFragmentActivity target = this.fragment.getHostActivity();
                 int resultCode = this.fragment.getResultCode();
                 executor.showMediaSession(target, new PearltreeItemOption(resultCode, node), tree);
@@ -149,7 +149,7 @@ public final class FragmentActionTask extends TreePickerListener {
                     MoveFragment2.reportMoveResult(this.fragment);
                 } else {
                     BaseFragmentActivity target = this.fragment.getHostActivity();
-                    TreeNode node = ((MoveFragment) this.fragment.controller).node;
+                    TreeNode node = this.fragment.controller.node;
                     int resultCode = this.fragment.getResultCode();
                     MoveFragment2.duplicateNode(target, node, tree, resultCode);
                 }
@@ -161,17 +161,17 @@ public final class FragmentActionTask extends TreePickerListener {
                 // The picker is closed even when the capacity check then stops the copy. trees
                 // records whether the node is an EditablePage, which selects duplicateNode over
                 // duplicateTree.
-                boolean trees = ((MoveFragment) fragment.controller).node instanceof EditablePage;
+                boolean trees = fragment.controller.node instanceof EditablePage;
                 if (ViewUtils.isCapacityReached(tree)) {
                     MoveFragment2.reportMoveResult(fragment);
                 } else if (trees) {
                     BaseFragmentActivity target = fragment.getHostActivity();
-                    TreeNode node = ((MoveFragment) fragment.controller).node;
+                    TreeNode node = fragment.controller.node;
                     int resultCode = fragment.getResultCode();
                     MoveFragment2.duplicateNode(target, node, tree, resultCode);
                 } else {
                     BaseFragmentActivity target = fragment.getHostActivity();
-                    TreeNode node = ((MoveFragment) fragment.controller).node;
+                    TreeNode node = fragment.controller.node;
                     int resultCode = fragment.getResultCode();
                     MoveFragment2.duplicateTree(target, node, tree, resultCode);
                 }
@@ -181,17 +181,17 @@ public final class FragmentActionTask extends TreePickerListener {
             case 1: {
                 MoveFragment2 fragment = this.fragment;
                 MoveFragment2.closePicker(fragment);
-                boolean trees = ((MoveFragment) fragment.controller).node instanceof EditablePage;
+                boolean trees = fragment.controller.node instanceof EditablePage;
                 if (ViewUtils.isCapacityReached(tree)) {
                     MoveFragment2.reportMoveResult(fragment);
                 } else if (trees) {
                     BaseFragmentActivity target = fragment.getHostActivity();
-                    TreeNode node = ((MoveFragment) fragment.controller).node;
+                    TreeNode node = fragment.controller.node;
                     int resultCode = fragment.getResultCode();
                     MoveFragment2.duplicateNode(target, node, tree, resultCode);
                 } else {
                     BaseFragmentActivity target = fragment.getHostActivity();
-                    TreeNode node = ((MoveFragment) fragment.controller).node;
+                    TreeNode node = fragment.controller.node;
                     int resultCode = fragment.getResultCode();
                     MoveFragment2.duplicateTree(target, node, tree, resultCode);
                 }
@@ -204,7 +204,7 @@ public final class FragmentActionTask extends TreePickerListener {
                     MoveFragment2.reportMoveResult(this.fragment);
                 } else {
                     BaseFragmentActivity target = this.fragment.getHostActivity();
-                    TreeNode node = ((MoveFragment) this.fragment.controller).node;
+                    TreeNode node = this.fragment.controller.node;
                     int resultCode = this.fragment.getResultCode();
                     MoveFragment2.moveTree(target, node, tree, resultCode);
                 }
