@@ -126,7 +126,7 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
         if (node == null)
             return null;
 
-        cached = (CachedBitmap) bitmapCache.get(node);
+        cached = bitmapCache.get(node);
         if (cached != null) {
             // Check if the cached bitmap is still valid
             final var cacheAge = System.currentTimeMillis() - cached.timestamp;

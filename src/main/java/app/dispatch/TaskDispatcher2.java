@@ -326,7 +326,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
                             quantizer.maxColors = Math.max(512, 512);
                             quantizer.levels = new Vector[6];
                             for (int level = 0; level < 6; level++) {
-                                ((Vector[]) quantizer.levels)[level] = new Vector<>();
+                                quantizer.levels[level] = new Vector<>();
                             }
                             quantizer.root = new OctreeNode();
                             // colorDepth and maxColors are set twice; the second values, 15 and
@@ -340,7 +340,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
                                 int red = pixel >> 16 & 0xff;
                                 int green = pixel >> 8 & 0xff;
                                 int blue = pixel & 0xff;
-                                OctreeNode node = (OctreeNode) quantizer.root;
+                                OctreeNode node = quantizer.root;
                                 int depth = 0;
                                 while (true) {
                                     if (depth > 5) {
@@ -365,7 +365,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
                                         child = new OctreeNode();
                                         children[childIndex] = child;
                                         node.isLeaf = false;
-                                        ((Vector[]) quantizer.levels)[depth].addElement(child);
+                                        quantizer.levels[depth].addElement(child);
                                         // Leaves sit at depth 5, so colours that differ only in
                                         // the two lowest bits of each channel share a leaf and are
                                         // summed together.
@@ -398,14 +398,14 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
                             }
                             int paletteSize = quantizer.colorCount;
                             int[] palette = new int[paletteSize];
-                            quantizer.fillPalette((OctreeNode) quantizer.root, palette, 0);
+                            quantizer.fillPalette(quantizer.root, palette, 0);
                             SparseIntArray colorCounts = new SparseIntArray();
                             for (int pixelIndex = 0; pixelIndex < borderCount; pixelIndex++) {
                                 int pixel = border[pixelIndex];
                                 int red = pixel >> 16 & 0xff;
                                 int green = pixel >> 8 & 0xff;
                                 int blue = pixel & 0xff;
-                                OctreeNode node = (OctreeNode) quantizer.root;
+                                OctreeNode node = quantizer.root;
                                 int depth = 0;
                                 int paletteIndex;
                                 while (true) {

@@ -414,7 +414,7 @@ public final class TaskRunnable implements Runnable {
                 FutureCompleter completer = (FutureCompleter) argument;
                 try {
                     Object call = callable.call();
-                    TaskFuture future = (TaskFuture) completer.future;
+                    TaskFuture future = completer.future;
                     // A null result is stored as a marker value
                     Object value = call == null ? BaseFuture.NULL_VALUE : call;
                     // The compare-and-set only succeeds while the future still holds null, so the

@@ -404,7 +404,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 			final int treeInt = (int) treeId.value;
 			// idée : si le noeud d'id donné est bien là, on va dessus
 			ControllerNode toSelect = null;
-			HashSet nodes = (HashSet) graph.getNodesToUpdate();
+			HashSet nodes = graph.getNodesToUpdate();
 			Iterator iter = nodes.iterator();
 			while (iter.hasNext()) {
 				ViewState sn = (ViewState) iter.next();
@@ -608,7 +608,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		subtree.add(0, businessNode);
 		Collections.reverse(subtree);
 		for (TreeNode f : subtree) {
-			ControllerNode m = (ControllerNode) f.getRenderer();
+			ControllerNode m = f.getRenderer();
 			if (m == null) continue;
 
 			// Each node is unlinked from its parent before it goes to the drop zone and the deck.
@@ -658,7 +658,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 					) leftNode=null;
 			else
 			{
-				leftNode = (ControllerNode) renderers.get(leftIndex);
+				leftNode = renderers.get(leftIndex);
 				ViewState s= leftNode.viewState;
 				// A candidate that is itself a child of the node its section follows does not
 				// count as a left neighbour (a page's own section follows none).
@@ -680,7 +680,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 			int dimX= metrics.columnCount;
 			
 			// skip the dragged node when it sits right after the drop index
-			if (dragNode == (rightIndex < renderers.size() ? (ControllerNode) renderers.get(rightIndex) : null)) rightIndex = dropIndex+2;
+			if (dragNode == (rightIndex < renderers.size() ? renderers.get(rightIndex) : null)) rightIndex = dropIndex+2;
 			
 			if (rightIndex>=renderers.size()) PearlUtils.toLogString("NN logleftright rightNodeForDragNode 0");
 			else if (rightIndex/dimX!=finalDropIndex/dimX) PearlUtils.toLogString("NN logleftright rightNodeForDragNode 1");
@@ -692,7 +692,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 						
 					}
 					else {
-						rightNode = (ControllerNode) renderers.get(rightIndex);
+						rightNode = renderers.get(rightIndex);
 						ViewState s= rightNode.viewState;
 						// The same child test as for the left side. Only a node that is not such a
 						// child stays as the right neighbour.
@@ -895,7 +895,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 	@Override
 	public PlayerFormat getFormat() {
 		SampleSource p = (SampleSource) quaternary;
-		return p != null ? p.getFormat() : (PlayerFormat) ((PlaybackClock) primary).format;
+		return p != null ? p.getFormat() : ((PlaybackClock) primary).format;
 	}
 
 	@Override
@@ -1042,8 +1042,8 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 				"text/html",
 				"UTF-8", null);
 		webview.postVisualStateCallback(0,
-		        (EditoVisualCallback) (new EditoVisualCallback(this,
-		                webview)));
+		        new EditoVisualCallback(this,
+		                webview));
 
 	}
 	
@@ -1133,7 +1133,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		PlaybackClock positionMs = (PlaybackClock) primary;
 		positionMs.setPositionUs(position);
 		PlayerFormat currentFormat = ((SampleSource) quaternary).getFormat();
-		if (!currentFormat.equals((PlayerFormat) positionMs.format)) {
+		if (!currentFormat.equals(positionMs.format)) {
 			positionMs.setFormat(currentFormat);
 			((PlaybackListener)secondary).onFormatChanged(currentFormat);
 		}
@@ -1205,7 +1205,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 			else {
 				PearlUtils.toLogString("addTreeHierarchyCallback", hcb);
 				PearlUtils.toLogString("addTreeHierarchyCallback ", hcb);
-				ArrayList listeners = (ArrayList)loader.hierarchyDoneListeners;
+				ArrayList listeners = loader.hierarchyDoneListeners;
 				if (listeners!=null) listeners.add(hcb);
 				else 
 				{

@@ -954,7 +954,7 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
                 // A format without an id takes the generator's current format id instead.
                 if (formatId == null) {
                     idGenerator.ensureInitialized();
-                    formatId = (String) idGenerator.formatId;
+                    formatId = idGenerator.formatId;
                 }
                 track.format(Format.e(formatId, mimeType, format.z, format.A, format.B, null, Long.MAX_VALUE, Collections.emptyList()));
                 outputs[index] = track;

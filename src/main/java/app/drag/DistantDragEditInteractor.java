@@ -750,7 +750,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     PearlLayout layout = targetRow.layout;
                     int position = targetRow.index + 1;
                     // Past the last row there is no target row, so no insertion is possible.
-                    if (position < layout.rows.size() && position >= 0) targetRow = (PearlRow) layout.rows.get(position);
+                    if (position < layout.rows.size() && position >= 0) targetRow = layout.rows.get(position);
                     else targetRow = null;
                 }
                 // previousRow always takes the old row; row is replaced only when it changes.
@@ -816,7 +816,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                     PearlLayout parent = srcRow.layout;
                     int position = srcRow.index + 1;
                     PearlRow nextRow;
-                    if (position < parent.rows.size() && position >= 0) nextRow = (PearlRow) parent.rows.get(position);
+                    if (position < parent.rows.size() && position >= 0) nextRow = parent.rows.get(position);
                     else nextRow = null;
                     FragmentHost lastRange = idxLayout.gridPositionOf(srcRowPearls.size() - 1);
                     FragmentHost previousRange = idxLayout.gridPositionOf(dstColPos - 1);
@@ -904,7 +904,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                         if (dstRow != null && dstRow.isSectionHead()) {
                             PearlLayout parent1 = dstRow.layout;
                             int position1 = dstRow.index + 1;
-                            isNextSegmentEmpty = (position1 < parent1.rows.size() && position1 >= 0 ? (PearlRow) parent1.rows.get(position1) : null) == null;
+                            isNextSegmentEmpty = (position1 < parent1.rows.size() && position1 >= 0 ? parent1.rows.get(position1) : null) == null;
                         } else {
                             isNextSegmentEmpty = false;
                         }

@@ -144,7 +144,7 @@ public final class EditionProcessor extends EventBus
 
         DeckController deckController = context.deckController;
 
-        for (DeckItem item : (ArrayList<DeckItem>) ((ItemList) deckController.itemList).entries)
+        for (DeckItem item : ((ItemList) deckController.itemList).entries)
         {
             TreeNode treeNode = item.item;
 
@@ -502,7 +502,7 @@ public final class EditionProcessor extends EventBus
                         endNode = (ControllerNode) endNode.getChild(endNode.children.size() - 1);
 
                         if (endNode instanceof RootFolderNode)
-                            endNode = (RootFolderNode) ((RootFolderNode) endNode).treeModel.rootNode;
+                            endNode = ((RootFolderNode) endNode).treeModel.rootNode;
                     }
 
                     treeOps.linkNodeAtIndex(endNode.viewState, renderer, 0);
@@ -729,7 +729,7 @@ public final class EditionProcessor extends EventBus
 
         // One final one second layout runs after all removals, then the deck items are refreshed.
         TreeAction treeAction = new TreeAction(context.animations, context);
-        ((LayoutAction) treeAction.layout).duration = 1.0F;
+        treeAction.layout.duration = 1.0F;
         treeAction.dispatch("EditionProcessor");
         context.deckController.refreshItems(true);
     }

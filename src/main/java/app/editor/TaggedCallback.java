@@ -176,7 +176,7 @@ public final class TaggedCallback implements TouchListener, DialogCallback, Pear
         // Each pearl gets a fresh save context. The saver is marked saved as soon as the page is
         // queued.
         pearlPhotoSaver.saveContext = new PendingState();
-        EditablePage page = (EditablePage) (pearlPhotoSaver.page = PearlUtils.offlinePearlToUpload(offlinePearl, pearlPhotoSaver.saveContext));
+        EditablePage page = pearlPhotoSaver.page = PearlUtils.offlinePearlToUpload(offlinePearl, pearlPhotoSaver.saveContext);
         SessionManager.instance.mediaManager.renderer.addItem(page);
         pearlPhotoSaver.saving = false;
         pearlPhotoSaver.saved = true;

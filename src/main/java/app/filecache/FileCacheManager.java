@@ -721,9 +721,9 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
         // node is outside the tree and not already that node. A null textbookId never restores it.
         if (textbookId != null && textbookId.equals(previousId)) {
             boolean containsTree = treeManager.containsTreeId(currentNode);
-            boolean isSelected = currentNode != null && currentNode.equals((NodeId) filter.treeId);
+            boolean isSelected = currentNode != null && currentNode.equals(filter.treeId);
             if (!containsTree && !isSelected) {
-                selectedId = (NodeId) filter.treeId;
+                selectedId = filter.treeId;
             } else {
                 selectedId = null;
             }

@@ -85,7 +85,7 @@ public final class FileCacheTask extends SelectableTask {
                 // params[0] is the cache key; the file is resolved under the FileCacheManager's
                 // context.
                 String[] keys = (String[]) params;
-                return C_2.Z(AppUtils.createExternalResourceFile((Context) ((FileCacheManager) ((CacheLookup) this.primary).fileCacheManager).context, keys[0]));
+                return C_2.Z(AppUtils.createExternalResourceFile((Context) ((CacheLookup) this.primary).fileCacheManager.context, keys[0]));
             case 2:
                 String[] keys2 = (String[]) params;
                 LogoFileTask logoFileTask = (LogoFileTask) this.primary;
@@ -128,7 +128,7 @@ public final class FileCacheTask extends SelectableTask {
                 // Null bytes mean the entry exists in the database but its file is gone, handled
                 // after this block.
                 if (bytes != null) {
-                    RecyclerChildHelper helper = (RecyclerChildHelper) ((CacheLookup) this.primary).request;
+                    RecyclerChildHelper helper = ((CacheLookup) this.primary).request;
                     URL url = (URL) helper.second;
                     LogUtils.logPair(url, "file cache hit for url");
                     TransportTask transportTask = (TransportTask) helper.first;

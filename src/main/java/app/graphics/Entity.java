@@ -158,7 +158,7 @@ public class Entity {
         }
 
         FrameTicker ticker = FrameTicker.getInstance();
-        TouchSubscription subscription = (TouchSubscription) ((HashMap) ticker.subscriptions).get(this);
+        TouchSubscription subscription = (TouchSubscription) ticker.subscriptions.get(this);
         if (subscription != null) {
             if (!subscription.cancelled) {
                 subscription.cancelled = true;
@@ -625,7 +625,7 @@ public class Entity {
         boolean suspended = !this.detached;
         TouchEntry touchEntry = (TouchEntry) touchManager.entries.lookup(this);
         if (touchEntry == null) {
-            LockFreeList freeList = (LockFreeList) touchManager.entryPool.freeList;
+            LockFreeList freeList = touchManager.entryPool.freeList;
             // Lock-free pop. If the head moved under us, restart with the new head. An empty free
             // list falls through with a null entry.
             while (true) {

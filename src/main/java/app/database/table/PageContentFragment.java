@@ -486,10 +486,10 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 		PearlUtils.toLogString("configureUploadProgressBar");
 		// The secondary part is shown and the primary hidden only when both exist. model is not
 		// read.
-		View secondaryPart = (View) uploadProgress.contentView;
+		View secondaryPart = uploadProgress.contentView;
 		if (secondaryPart != null && uploadProgress.progressBar != null) {
 			secondaryPart.setVisibility(View.VISIBLE);
-			((ProgressBar) uploadProgress.progressBar).setVisibility(View.GONE);
+			uploadProgress.progressBar.setVisibility(View.GONE);
 		}
 	}
 

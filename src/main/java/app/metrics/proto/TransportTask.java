@@ -319,7 +319,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
                 if (shouldRecord) {
                     synchronized (usageStorage) {
                         String date = usageStorage.formatDate(System.currentTimeMillis());
-                        SharedPreferences sharedPreferences = (SharedPreferences) usageStorage.preferences;
+                        SharedPreferences sharedPreferences = usageStorage.preferences;
                         sharedPreferences.edit().putString("last-used-date", date).commit();
                         usageStorage.setLastUsedDate(date);
                     }
@@ -352,7 +352,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
             if (metadata.gmsVersion == 0) {
                 PackageInfo packageInfo;
                 try {
-                    packageInfo = PackageAccess.of((Context) metadata.context).context.getPackageManager()
+                    packageInfo = PackageAccess.of(metadata.context).context.getPackageManager()
                             .getPackageInfo("com.google.android.gms", 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     int length = String.valueOf(e).length() + 23;
@@ -512,7 +512,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
                 r = nextIndex;
             }
             if (r != -1) {
-                nextRow = (PearlRow) layout.rows.get(r);
+                nextRow = layout.rows.get(r);
             }
         }
         if (nextRow == this.row && rowIndex == row.rowCount()) {
