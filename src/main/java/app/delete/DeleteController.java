@@ -42,13 +42,11 @@ public final class DeleteController extends FragmentController {
 	 */
 	public static void trackDeletion(TreeNode node) {
 		VisualGraph mediaManager = SessionManager.instance.mediaManager;
-		VisualGraph visualGraph = mediaManager;
-		ActionQueue animations = visualGraph.animations;
+		ActionQueue animations = mediaManager.animations;
 		new TreeAction(animations, node).requestAction("DeleteController");
 
-		VisualGraph visualGraph2 = mediaManager;
-		ActionQueue animations2 = visualGraph2.animations;
-		new TreeAction(animations2, visualGraph2).requestAction("DeleteController");
+		ActionQueue animations2 = mediaManager.animations;
+		new TreeAction(animations2, mediaManager).requestAction("DeleteController");
 	}
 
 	/**

@@ -1018,7 +1018,6 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 		WebView.enableSlowWholeDocumentDraw();
 
 		final int width = ((PageNode) tertiary).getImageWidth();
-		final int width_pixels = width;
 		final int virtualheight = 2;
 
 		final WebView webview = new WebView((Context) secondary);
@@ -1035,7 +1034,7 @@ public final class TreeManager implements DelegateProvider, SampleSource, Animat
 				.makeMeasureSpec(virtualheight * 200,
 						        View.MeasureSpec.EXACTLY));
 
-		webview.layout(0, 0, width, width_pixels);
+		webview.layout(0, 0, width, width);
 
 		webview.loadDataWithBaseURL("about:blank",
 				EditorHtml.wrapHtml((String) primary),

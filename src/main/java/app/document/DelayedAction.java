@@ -22,20 +22,18 @@ public final class DelayedAction implements Runnable {
             // Animates the newly created node into its parent, then runs the pending step if one
             // was queued.
             case 0:
-                DocumentPickerFragment documentPickerFragment = this.fragment;
-                PearlTree parentNode = documentPickerFragment.controller.parentNode;
-                documentPickerFragment.startRemovalAnimation(documentPickerFragment.controller.nodeInfo, parentNode);
-                if (documentPickerFragment.controller.pendingStart) {
-                    documentPickerFragment.startPendingStep();
+                PearlTree parentNode = this.fragment.controller.parentNode;
+                this.fragment.startRemovalAnimation(this.fragment.controller.nodeInfo, parentNode);
+                if (this.fragment.controller.pendingStart) {
+                    this.fragment.startPendingStep();
                     return;
                 }
                 return;
             default:
                 // The fragment may be detached by the time this runs, so it leaves the picker only
                 // while still added.
-                DocumentPickerFragment documentPickerFragment2 = this.fragment;
-                if (documentPickerFragment2.isAdded() && documentPickerFragment2.getActivity() != null) {
-                    documentPickerFragment2.popBackStack();
+                if (this.fragment.isAdded() && this.fragment.getActivity() != null) {
+                    this.fragment.popBackStack();
                     return;
                 }
                 return;

@@ -198,21 +198,19 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                     if (PickedMediaType.PICTURE.equals(this.controller.resourceInfo.origin)) {
                         PearlUtils.toLogString("set up layout because a photo was captured");
                         this.progressView.setVisibility(0);
-                        PickerState pickerState2 = this.controller;
-                        Uri uri = pickerState2.resourceInfo.uri;
+                        Uri uri = this.controller.resourceInfo.uri;
                         // The URI must be non-null before it is handed to ShareFileCallback.
                         Assertions.checkNotNull(uri);
                         PearlUtils.toLogString("start picture processing for uri", uri);
-                        pickerState2.processing = true;
-                        new ShareFileCallback(pickerState2, activity, pickerState2.gallery ? ImageSourceType.GALLERY : ImageSourceType.DOCUMENTS).start(new Uri[]{uri});
+                        this.controller.processing = true;
+                        new ShareFileCallback(this.controller, activity, this.controller.gallery ? ImageSourceType.GALLERY : ImageSourceType.DOCUMENTS).start(new Uri[]{uri});
                         finishPicking();
                         return;
                     }
                     PearlUtils.toLogString("document selected");
-                    PickerState pickerState3 = this.controller;
                     // createDocumentNode sets creating, so later refreshes skip this method's
                     // branches until that flag is cleared.
-                    pickerState3.createDocumentNode(currentTree, PathUtils.getBaseName(pickerState3.resourceInfo.name));
+                    this.controller.createDocumentNode(currentTree, PathUtils.getBaseName(this.controller.resourceInfo.name));
                     finishPicking();
                     return;
                 }
@@ -223,9 +221,8 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                     new Handler().postDelayed(new DelayedAction(this, 1), getResources().getInteger(2131296263));
                     return;
                 }
-                PickerState pickerState4 = this.controller;
                 // More than one and at most 250 items are handed to the importer together.
-                new MultipleFileImporter(activity, pickerState4.resultIntent, null, currentTree, false, pickerState4.gallery).checkPearlLimit();
+                new MultipleFileImporter(activity, this.controller.resultIntent, null, currentTree, false, this.controller.gallery).checkPearlLimit();
                 finishPicking();
             } else if (this.controller.failed) {
                 PearlUtils.toLogString("going back");

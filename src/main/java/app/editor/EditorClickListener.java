@@ -24,12 +24,10 @@ public final class EditorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                TreeNode editorWorldTree = editor;
-                ActionPolicy.showAuthorMedalDialog(activity, editorWorldTree, null);
+                ActionPolicy.showAuthorMedalDialog(activity, editor, null);
                 return;
             default:
-                TreeNode authorWorldTree = editor;
-                ActionPolicy.showAuthorMedalDialog(activity, authorWorldTree, null);
+                ActionPolicy.showAuthorMedalDialog(activity, editor, null);
         }
     }
 }

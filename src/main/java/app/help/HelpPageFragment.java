@@ -85,11 +85,10 @@ public final class HelpPageFragment extends ControlledFragment<HelpArguments> {
         // In mode 1 the close button is always shown; otherwise it hides when useScaledOffset is
         // set.
         if (this.controller.mode != 1) {
-            ImageView imageView2 = this.closeButton;
             if (ViewUtils.useScaledOffset) {
                 visibility = 4;
             }
-            imageView2.setVisibility(visibility);
+            this.closeButton.setVisibility(visibility);
         } else {
             this.closeButton.setVisibility(0);
         }

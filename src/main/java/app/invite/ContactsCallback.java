@@ -27,17 +27,15 @@ public final class ContactsCallback implements ResultCallback {
 	public final void fail(Exception exception) {
 		switch (kind) {
 		case 0:
-			ContactsListFragment contactsListFragment = fragment;
-			contactsListFragment.hasLoaded = true;
-			if (contactsListFragment.hasPermission) {
-				contactsListFragment.setInviteLabel(true);
+			fragment.hasLoaded = true;
+			if (fragment.hasPermission) {
+				fragment.setInviteLabel(true);
 			}
 			break;
 		default:
-			contactsListFragment = fragment;
-			contactsListFragment.hasPermission = true;
-			if (contactsListFragment.hasLoaded) {
-				contactsListFragment.setInviteLabel(true);
+			fragment.hasPermission = true;
+			if (fragment.hasLoaded) {
+				fragment.setInviteLabel(true);
 			}
 		}
 	}
@@ -50,33 +48,31 @@ public final class ContactsCallback implements ResultCallback {
 			List o2 = (List) o;
 			Iterator iterator2 = contacts.iterator();
 			while (true) {
-				ContactsListFragment contactsListFragment = fragment;
 				if (!iterator2.hasNext()) {
-					contactsListFragment.hasLoaded = true;
-					if (contactsListFragment.hasPermission) {
-						contactsListFragment.setInviteLabel(true);
+					fragment.hasLoaded = true;
+					if (fragment.hasPermission) {
+						fragment.setInviteLabel(true);
 					}
-					contactsListFragment.refreshContacts();
-					contactsListFragment.refreshView();
+					fragment.refreshContacts();
+					fragment.refreshView();
 					break;
 				}
-				contactsListFragment.controller.setPhotoForContact((ContactConnection) iterator2.next(), RelationStatus.ACCEPTED);
+				fragment.controller.setPhotoForContact((ContactConnection) iterator2.next(), RelationStatus.ACCEPTED);
 			}
 			break;
 		default:
 			// Invited rows become PENDING. Only the view is refreshed here, not the contacts.
 			Iterator iterator = contacts.iterator();
 			while (true) {
-				ContactsListFragment contactsListFragment = fragment;
 				if (!iterator.hasNext()) {
-					contactsListFragment.hasPermission = true;
-					if (contactsListFragment.hasLoaded) {
-						contactsListFragment.setInviteLabel(true);
+					fragment.hasPermission = true;
+					if (fragment.hasLoaded) {
+						fragment.setInviteLabel(true);
 					}
-					contactsListFragment.refreshView();
+					fragment.refreshView();
 					break;
 				}
-				contactsListFragment.controller.setPhotoForContact((ContactConnection) iterator.next(), RelationStatus.PENDING);
+				fragment.controller.setPhotoForContact((ContactConnection) iterator.next(), RelationStatus.PENDING);
 			}
 		}
 	}

@@ -51,23 +51,21 @@ public final class LoginClickListener implements View.OnClickListener {
             case 3:
                 // The URL comes from storageManager at click time.
                 String url = SessionManager.instance.storageManager.getBaseUrl();
-                LoginActivity loginActivity2 = this.activity;
-                loginActivity2.getClass();
+                this.activity.getClass();
                 Uri parse = Uri.parse(url);
                 Intent intent = new Intent("android.intent.action.VIEW", parse);
                 // The VIEW intent starts only if some activity can resolve it. Otherwise the click
                 // does nothing, avoiding ActivityNotFoundException.
-                if (intent.resolveActivity(loginActivity2.getPackageManager()) != null) {
-                    loginActivity2.startActivity(intent);
+                if (intent.resolveActivity(this.activity.getPackageManager()) != null) {
+                    this.activity.startActivity(intent);
                     return;
                 }
                 return;
             default:
                 int currentState = LoginActivity.initialState;
-                LoginActivity loginActivity3 = this.activity;
                 NavigationDispatcher navigationDispatcher2 = SessionManager.instance.executor;
                 navigationDispatcher2.getClass();
-                navigationDispatcher2.finishActivityWithController(new ForgotPasswordController(), loginActivity3);
+                navigationDispatcher2.finishActivityWithController(new ForgotPasswordController(), this.activity);
                 return;
         }
     }

@@ -46,15 +46,12 @@ public final class MedalActionHandler implements MedalAction{
 			case 0: {
 				// currentActivity is read at tap time, not when the handler is built.
 				BaseFragmentActivity activity1 = activity.currentActivity;
-				int medalCount = earnedCount;
-				RootNode nodeListener = listener;
-				NavigationDispatcher navigator1 = this.navigator;
-				if (medalCount > 0) {
+				if (earnedCount > 0) {
 					ConnectionsListType simpleDisplay = ConnectionsListType.SIMPLE_DISPLAY;
 					// This sets order on the shared enum constant, so it stays 1 for every later
 					// user of SIMPLE_DISPLAY.
 					simpleDisplay.order = 1;
-					navigator1.showDialogFragment(activity1, simpleDisplay, nodeListener, ActionList.of(sender.getRect(), 0));
+					navigator.showDialogFragment(activity1, simpleDisplay, listener, ActionList.of(sender.getRect(), 0));
 				} else {
 					// Only the empty friends screen offers an invite button.
 					NodeInfo nodeInfo = new NodeInfo(activity1.getString(R.string.dialog_network_friends_empty_list_title), activity1.getString(R.string.dialog_network_friends_empty_list_message), R.drawable.tree_info_medal_friends_edge, null, ActionList.of(sender.getRect(), 0));
@@ -62,15 +59,13 @@ public final class MedalActionHandler implements MedalAction{
 					MedalClickListener clickListener = new MedalClickListener();
 					clickListener.activity = activity1;
 					nodeInfo.setPrimaryAction(inviteLabel, clickListener);
-					navigator1.pushFragmentController(activity1, new NodeInfoController(nodeListener, nodeInfo));
+					navigator.pushFragmentController(activity1, new NodeInfoController(listener, nodeInfo));
 				}
 				break;
 			}
 			case 1: {
 				BaseFragmentActivity activity2 = activity.currentActivity;
-				int medalCount1 = earnedCount;
-				NavigationDispatcher navigator2 = this.navigator;
-				if (medalCount1 > 0) {
+				if (earnedCount > 0) {
 					ActionList actions = ActionList.of(sender.getRect(), 0);
 					TeamListScreen teamListScreen = new TeamListScreen("TeamListFragment");
 					boolean hasMatchingAction = false;
@@ -86,19 +81,17 @@ public final class MedalActionHandler implements MedalAction{
 						actions.add(action);
 					}
 					teamListScreen.setAnimParams(actions);
-					navigator2.pushFragmentController(activity2, teamListScreen);
+					navigator.pushFragmentController(activity2, teamListScreen);
 				} else {
 					// Empty teams screen, with no primary action.
 					NodeInfo nodeInfo = new NodeInfo(activity2.getString(R.string.dialog_network_group_empty_list_title), activity2.getString(R.string.dialog_network_group_empty_list_message), R.drawable.tree_info_medal_groups_edge, null, ActionList.of(sender.getRect(), 0));
-					navigator2.pushFragmentController(activity2, new NodeInfoController(listener, nodeInfo));
+					navigator.pushFragmentController(activity2, new NodeInfoController(listener, nodeInfo));
 				}
 				break;
 			}
 			default: {
 				BaseFragmentActivity activity3 = activity.currentActivity;
-				int medalCount2 = earnedCount;
-				NavigationDispatcher navigator3 = this.navigator;
-				if (medalCount2 > 0) {
+				if (earnedCount > 0) {
 					ActionList actions = ActionList.of(sender.getRect(), 0);
 					AliasListState aliasListState = new AliasListState("AliasListFragment");
 					boolean hasMatchingAction = false;
@@ -112,10 +105,10 @@ public final class MedalActionHandler implements MedalAction{
 						actions.add(action);
 					}
 					aliasListState.setAnimParams(actions);
-					navigator3.pushFragmentController(activity3, aliasListState);
+					navigator.pushFragmentController(activity3, aliasListState);
 				} else {
 					NodeInfo nodeInfo = new NodeInfo(activity3.getString(R.string.dialog_aliases_empty_list_title), activity3.getString(R.string.dialog_aliases_empty_list_message), R.drawable.tree_info_medal_aliases_edge, null, ActionList.of(sender.getRect(), 0));
-					navigator3.pushFragmentController(activity3, new NodeInfoController(listener, nodeInfo));
+					navigator.pushFragmentController(activity3, new NodeInfoController(listener, nodeInfo));
 				}
 				break;
 			}

@@ -31,9 +31,8 @@ public final class MedalClickListener implements View.OnClickListener {
 				InviteOptions inviteOptions = new InviteOptions(actionList);
 				InviteOptions inviteOptions2 = new InviteOptions(inviteOptions);
 				NavigationDispatcher dispatcher = SessionManager.instance.executor;
-				BaseFragmentActivity finalActivity1 = activity;
 				InviteController nefController = new InviteController(ContactsEntryPoint.MY_NETWORK, inviteOptions2);
-				dispatcher.pushFragmentController(finalActivity1, nefController);
+				dispatcher.pushFragmentController(activity, nefController);
 				break;
 			default:
 				SessionManager.instance.executor.showPickerFragment(3, 1, activity);
