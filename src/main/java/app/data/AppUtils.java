@@ -46,19 +46,19 @@ public abstract class AppUtils {
                     Objects.toString(view);
                 }
 
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             } else if (state == 2) {
                 if (G_2.C(2)) {
                     Objects.toString(view);
                 }
 
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             } else if (state == 3) {
                 if (G_2.C(2)) {
                     Objects.toString(view);
                 }
 
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             }
         } else {
             ViewGroup container = (ViewGroup) view.getParent();

@@ -185,8 +185,8 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
       this.holder.setIcon(2131165510);
       ((AutoResizeTextView) this.holder.title).setText(2131624057);
       // Both views are shown in failure and success alike, once the outcome is known.
-      view.findViewById(2131231178).setVisibility(0);
-      view.findViewById(2131231182).setVisibility(0);
+      view.findViewById(2131231178).setVisibility(View.VISIBLE);
+      view.findViewById(2131231182).setVisibility(View.VISIBLE);
       break;
     }
     case 2: {
@@ -195,8 +195,8 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
       // Page type goes back to TREE on success as it does on failure.
       controller.host.setPageType(controller.node, NodeAction.TREE);
       ViewUtils.hideGenericProgressBar(view);
-      view.findViewById(2131231178).setVisibility(0);
-      view.findViewById(2131231182).setVisibility(0);
+      view.findViewById(2131231178).setVisibility(View.VISIBLE);
+      view.findViewById(2131231182).setVisibility(View.VISIBLE);
       // Success reuses the initial status text, now that the result state may be set.
       bindStatusText(this.controller);
     }
@@ -251,7 +251,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
     } else {
       ((AutoResizeTextView) this.holder.title).setText("");
     }
-    ((AutoResizeTextView) this.holder.title).setVisibility(0);
+    ((AutoResizeTextView) this.holder.title).setVisibility(View.VISIBLE);
     TextView textView = (TextView) this.holder.message;
     Resources res = this.s();
     Object[] o4 = new Object[2];

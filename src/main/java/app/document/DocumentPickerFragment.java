@@ -71,7 +71,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
         View findViewById = inflate.findViewById(2131231562);
         this.progressView = findViewById;
         // Hidden (GONE) until a picture starts processing.
-        findViewById.setVisibility(8);
+        findViewById.setVisibility(View.GONE);
         return inflate;
     }
 
@@ -124,7 +124,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
         if (this.controller.processing) {
             PearlUtils.toLogString("picture is processing");
             // VISIBLE, shown while waiting for pearlReady or processingFailed.
-            this.progressView.setVisibility(0);
+            this.progressView.setVisibility(View.VISIBLE);
         } else if (!this.controller.creating) {
             SessionManager sessionManager = SessionManager.instance;
             BaseFragmentActivity activity = getActivity();
@@ -134,7 +134,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                 return;
             }
             if (this.controller.processingFailed) {
-                this.progressView.setVisibility(8);
+                this.progressView.setVisibility(View.GONE);
                 Toast.makeText(activity, 2131624358, 0).show();
                 popBackStack();
                 return;
@@ -183,7 +183,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                     // 2147483648 bytes is 2^31, or 2 GiB, the cap for a single file.
                     if (this.controller.resourceInfo.length > 2147483648L) {
                         if (this.controller.resourceInfo.length > 2147483648L) {
-                            this.progressView.setVisibility(8);
+                            this.progressView.setVisibility(View.GONE);
                         }
                         BillingResponseCodes sizeUnit = BillingResponseCodes.forSize(2147483648L);
                         String string4 = activity.getResources().getString(2131624353, new Object[]{sizeUnit.format(2147483648L), activity.getResources().getString(sizeUnit.labelRes)});
@@ -197,7 +197,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                     // progress until processing ends.
                     if (PickedMediaType.PICTURE.equals(this.controller.resourceInfo.origin)) {
                         PearlUtils.toLogString("set up layout because a photo was captured");
-                        this.progressView.setVisibility(0);
+                        this.progressView.setVisibility(View.VISIBLE);
                         Uri uri = this.controller.resourceInfo.uri;
                         // The URI must be non-null before it is handed to ShareFileCallback.
                         Assertions.checkNotNull(uri);

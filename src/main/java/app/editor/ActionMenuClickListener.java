@@ -76,7 +76,7 @@ public final class ActionMenuClickListener implements View.OnClickListener {
 
       for(int position = 0; position < viewCount; ++position) {
          boolean visible;
-         if(((View)itemViews.get(position)).getVisibility() == 0) {
+         if(((View)itemViews.get(position)).getVisibility() == View.VISIBLE) {
             visible = true;
          } else {
             visible = false;
@@ -91,7 +91,7 @@ public final class ActionMenuClickListener implements View.OnClickListener {
             boolean restGone = true;
 
             for(int next = position + 1; next < viewCount; ++next) {
-               restGone &= ((View)itemViews.get(next)).getVisibility() == 8;
+               restGone &= ((View)itemViews.get(next)).getVisibility() == View.GONE;
             }
 
             separated = visible && !restGone;

@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.view.View;
 import android.widget.TextView;
 
 import app.activity.BaseFragmentActivity;
@@ -48,7 +49,7 @@ public final class EditorLazyCallback implements Listener {
     public final void onFailure(Exception runnable)  {
         // On failure the author line is set to GONE (8).
         PearlUtils.logSerializable("EditorLazyValueCallback : onFailure");
-        ((TextView)views.authorTextView).setVisibility(8);
+        ((TextView)views.authorTextView).setVisibility(View.GONE);
     }
 
     @Override
@@ -95,7 +96,7 @@ public final class EditorLazyCallback implements Listener {
                 EditorClickListener openTextboo = new EditorClickListener(activity, editor, 0);
                 authorTextView.setOnClickListener(openTextboo);
                 // 0 is View.VISIBLE. In this method only this branch makes the view visible.
-                authorTextView.setVisibility(0);
+                authorTextView.setVisibility(View.VISIBLE);
             }
         }
 

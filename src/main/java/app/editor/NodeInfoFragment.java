@@ -352,10 +352,10 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
 
          NodeInfoController nodeController = this.controller;
          ProgressBar progressBar = (ProgressBar)view.findViewById(2131231884);
-         progressBar.setVisibility(8);
+         progressBar.setVisibility(View.GONE);
          progressBar.setMax(100);
          View contentView = view.findViewById(2131231395);
-         contentView.setVisibility(0);
+         contentView.setVisibility(View.VISIBLE);
          TreeNode node = nodeController.currentNode();
          if(node instanceof EditablePage) {
             PageModel model = ((EditablePage)node).model2;
@@ -492,9 +492,9 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
             View nextButton = (Button)parent.findViewById(2131231188);
             View previousButton = (Button)parent.findViewById(2131231187);
             View imageButton = (ImageButton)parent.findViewById(2131230914);
-            nextButton.setVisibility(0);
-            previousButton.setVisibility(0);
-            imageButton.setVisibility(0);
+            nextButton.setVisibility(View.VISIBLE);
+            previousButton.setVisibility(View.VISIBLE);
+            imageButton.setVisibility(View.VISIBLE);
          }
       }
 
@@ -525,13 +525,13 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
       PearlUtils.toLogString(new Object[]{"onBeforeAppearAnimation"});
       // Visibility 4 is INVISIBLE: the root keeps its layout while hidden, and only the resolved
       // container is made visible before the helper starts.
-      view.setVisibility(4);
+      view.setVisibility(View.INVISIBLE);
       if(ViewUtils.useScaledOffset) {
          Button nextButton = (Button)((View)view.getParent()).findViewById(2131231188);
          Button previousButton = (Button)((View)view.getParent()).findViewById(2131231187);
-         ((ImageButton)((View)view.getParent()).findViewById(2131230914)).setVisibility(8);
-         nextButton.setVisibility(8);
-         previousButton.setVisibility(8);
+         ((ImageButton)((View)view.getParent()).findViewById(2131230914)).setVisibility(View.GONE);
+         nextButton.setVisibility(View.GONE);
+         previousButton.setVisibility(View.GONE);
          ((View)view.getParent()).findViewById(2131231185).setAlpha(0.0F);
       }
 
@@ -539,7 +539,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
       TreeNode node = this.controller.node;
       Assertions.checkNotNull(container);
       Assertions.checkNotNull(node);
-      container.setVisibility(0);
+      container.setVisibility(View.VISIBLE);
       helper.start();
    }
 
@@ -552,7 +552,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
          TreeNode node = this.controller.currentNode();
          Assertions.checkNotNull(container);
          Assertions.checkNotNull(node);
-         container.setVisibility(0);
+         container.setVisibility(View.VISIBLE);
          worker.start();
       }
    }
@@ -594,9 +594,9 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
          View nextButton = (Button)parent.findViewById(2131231188);
          View previousButton = (Button)parent.findViewById(2131231187);
          View imageButton = (ImageButton)parent.findViewById(2131230914);
-         nextButton.setVisibility(8);
-         previousButton.setVisibility(8);
-         imageButton.setVisibility(8);
+         nextButton.setVisibility(View.GONE);
+         previousButton.setVisibility(View.GONE);
+         imageButton.setVisibility(View.GONE);
       }
 
       // A null parameter list is replaced by an empty one so the performed flag below can be read.
@@ -652,21 +652,21 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
          View imageButton = (ImageButton)view.findViewById(2131230914);
          if(nextButton != null) {
             nextButton.setOnClickListener(new PageNavClickListener(this, 0));
-            nextButton.setVisibility(showNavigation ? 0 : 8);
+            nextButton.setVisibility(showNavigation ? View.VISIBLE : View.GONE);
          }
 
          if(previousButton != null) {
             previousButton.setOnClickListener(new PageNavClickListener(this, 1));
-            previousButton.setVisibility(showNavigation ? 0 : 8);
+            previousButton.setVisibility(showNavigation ? View.VISIBLE : View.GONE);
          }
 
          if(imageButton != null) {
             imageButton.setOnClickListener(new ButtonClickListener(this, 1));
-            imageButton.setVisibility(showNavigation ? 0 : 8);
+            imageButton.setVisibility(showNavigation ? View.VISIBLE : View.GONE);
          }
       }
 
-      view.findViewById(2131231402).setVisibility(8);
+      view.findViewById(2131231402).setVisibility(View.GONE);
       this.controller.getClass();
       BaseFragmentActivity currentActivity = SessionManager.instance.currentActivity;
       if(currentActivity != null) {

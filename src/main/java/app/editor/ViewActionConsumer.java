@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.view.View;
 import android.widget.TextView;
 
 import app.database.PearlUtils;
@@ -28,7 +29,7 @@ public final class ViewActionConsumer implements JsCallback {
             case 1:
                 TextView textView2 = (TextView) view;
                 // 8 is View.GONE.
-                textView2.setVisibility(8);
+                textView2.setVisibility(View.GONE);
                 return;
         }
         String[] messageArray = (String[]) view;

@@ -27,6 +27,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.View;
 
 import app.navigation2.Navigator;
 import app.navigation2.NavigationEntry;
@@ -705,11 +706,11 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
         NodeId currentNode = navigator.description.primaryNode;
         TextbookButton button = (TextbookButton) this.target;
         boolean contains = button.items.contains(worldId);
-        // New, accessible textbooks hide the icon and badge (8 is View.GONE) and start
+        // New, accessible textbooks hide the icon and badge and start
         // acknowledging. Textbooks already in items are left alone.
         if (!contains && TreeManager.isSpaceAccessible(worldId, false)) {
-            button.icon.setVisibility(8);
-            button.badge.setVisibility(8);
+            button.icon.setVisibility(View.GONE);
+            button.badge.setVisibility(View.GONE);
             AmfBridge userCache = CacheHolder.instance.userCache;
             C_2.D("acknowledgeNewTextbooks", new ActionCallback(13, this, worldId), false).execute();
         }

@@ -41,7 +41,7 @@ public final class ListMenuFragment extends ControlledFragment<ChangeSpaceContro
       view.findViewById(2131230861).setOnClickListener(new FragmentClickListener(this, 0));
       AutoResizeTextView mTitle = (AutoResizeTextView)view.findViewById(2131231183);
       mTitle.setText(2131624164);
-      mTitle.setVisibility(0);
+      mTitle.setVisibility(View.VISIBLE);
       UserSpaces userSpaces = SessionManager.instance.currentUser;
       ArrayList items = new ArrayList();
       PearlTree tree = this.controller.node.getTree();

@@ -61,7 +61,7 @@ public class WorkspaceFragment extends ControlledFragment<WorkspaceLauncher> {
       args[0] = spaceName;
       String title = res.getString(titleRes, args);
       mTitle.setText(title);
-      mTitle.setVisibility(0);
+      mTitle.setVisibility(View.VISIBLE);
       view.findViewById(2131230861).setOnClickListener(new ActionClickListener(this, 10));
       ImageView icon = (ImageView)view.findViewById(2131231643);
       PearlTree count = this.controller.tree;
@@ -144,7 +144,7 @@ public class WorkspaceFragment extends ControlledFragment<WorkspaceLauncher> {
       subtitleArgs[0] = teamName;
       String subtitle = res.getString(subtitleStringRes, subtitleArgs);
       subtitleView.setText(subtitle);
-      ((Button)view.findViewById(2131231649)).setVisibility(8);
+      ((Button)view.findViewById(2131231649)).setVisibility(View.GONE);
       return view;
    }
 

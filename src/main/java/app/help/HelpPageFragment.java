@@ -49,7 +49,7 @@ public final class HelpPageFragment extends ControlledFragment<HelpArguments> {
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view;
         int mode = this.controller.mode;
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         // In mode 1 the layout is inflated plainly and no click listeners are bound.
         if (mode == 1) {
             view = layoutInflater.inflate(2131427479, viewGroup, false);
@@ -59,7 +59,7 @@ public final class HelpPageFragment extends ControlledFragment<HelpArguments> {
         }
         TextView textView = (TextView) view.findViewById(2131231183);
         textView.setText(2131625061);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         ArrayList buildPages = buildPages();
         HelpPagerAdapter helpPagerAdapter = new HelpPagerAdapter(S().k(), buildPages);
         PTViewPager pTViewPager = (PTViewPager) view.findViewById(2131231195);
@@ -73,11 +73,11 @@ public final class HelpPageFragment extends ControlledFragment<HelpArguments> {
         findViewById.setOnClickListener(new FragmentClickListener(this, 0));
         // Hidden with INVISIBLE, so it keeps its layout space.
         if (ViewUtils.useScaledOffset) {
-            findViewById.setVisibility(4);
+            findViewById.setVisibility(View.INVISIBLE);
         } else if (this.controller.mode == 1) {
-            findViewById.setVisibility(4);
+            findViewById.setVisibility(View.INVISIBLE);
         }
-        view.findViewById(2131231237).setVisibility(0);
+        view.findViewById(2131231237).setVisibility(View.VISIBLE);
         ImageView imageView = (ImageView) view.findViewById(2131231179);
         this.closeButton = imageView;
         imageView.setImageResource(2131165373);
@@ -86,11 +86,11 @@ public final class HelpPageFragment extends ControlledFragment<HelpArguments> {
         // set.
         if (this.controller.mode != 1) {
             if (ViewUtils.useScaledOffset) {
-                visibility = 4;
+                visibility = View.INVISIBLE;
             }
             this.closeButton.setVisibility(visibility);
         } else {
-            this.closeButton.setVisibility(0);
+            this.closeButton.setVisibility(View.VISIBLE);
         }
         return view;
     }

@@ -97,7 +97,7 @@ public final class ContactsActionListener implements View.OnClickListener {
 			// The count rises by both groups at once, before either request answers.
 			currentUser.addConnections(arrayList2.size() + size);
 			// The progress view shows and the button text is cleared while the requests run.
-			fragment.progressView.setVisibility(0);
+			fragment.progressView.setVisibility(View.VISIBLE);
 			fragment.actionButton.setText("");
 		}
 	}

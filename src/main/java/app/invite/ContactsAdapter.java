@@ -216,15 +216,15 @@ public final class ContactsAdapter extends ArrayAdapter {
 			// others show the team-up button.
 			if (listController.entryPoint.isTeamUp()) {
 				if (entry.selected) {
-					holder.actionButton.setVisibility(4);
+					holder.actionButton.setVisibility(View.INVISIBLE);
 					holder.actionButton.setClickable(false);
-					holder.statusIcon.setVisibility(0);
+					holder.statusIcon.setVisibility(View.VISIBLE);
 				} else {
 					holder.actionButton.setOnClickListener(new ContactRowClickListener((ContactsListFragment) source, entry, 1));
 					holder.actionButton.setText(2131624266);
-					holder.actionButton.setVisibility(0);
+					holder.actionButton.setVisibility(View.VISIBLE);
 					holder.actionButton.setClickable(true);
-					holder.statusIcon.setVisibility(4);
+					holder.statusIcon.setVisibility(View.INVISIBLE);
 				}
 			} else {
 				// Ordinals 0 and 4 offer connect or invite, 1 and 2 show the icon, and 3 a
@@ -234,32 +234,32 @@ public final class ContactsAdapter extends ArrayAdapter {
 					if (ordinal != 1 && ordinal != 2) {
 						if (ordinal != 3) {
 							if (ordinal == 4) {
-								holder.actionButton.setVisibility(0);
+								holder.actionButton.setVisibility(View.VISIBLE);
 								holder.actionButton.setEnabled(true);
 								holder.actionButton.setOnClickListener(new ContactRowClickListener(listFragment, entry, 0));
 								// The label depends only on whether the contact has an account.
 								int stringRes2 = (user == null) ? 0 : 1;
 								holder.actionButton.setText(stringRes2 != 0 ? 2131624237 : 2131624236);
-								holder.statusIcon.setVisibility(4);
+								holder.statusIcon.setVisibility(View.INVISIBLE);
 							}
 						} else {
-							holder.actionButton.setVisibility(0);
+							holder.actionButton.setVisibility(View.VISIBLE);
 							holder.actionButton.setEnabled(false);
 							holder.actionButton.setText(2131625005);
-							holder.statusIcon.setVisibility(4);
+							holder.statusIcon.setVisibility(View.INVISIBLE);
 						}
 					} else {
-						holder.actionButton.setVisibility(4);
+						holder.actionButton.setVisibility(View.INVISIBLE);
 						holder.actionButton.setClickable(false);
-						holder.statusIcon.setVisibility(0);
+						holder.statusIcon.setVisibility(View.VISIBLE);
 					}
 				} else {
-					holder.actionButton.setVisibility(0);
+					holder.actionButton.setVisibility(View.VISIBLE);
 					holder.actionButton.setEnabled(true);
 					holder.actionButton.setOnClickListener(new ContactRowClickListener(listFragment, entry, 0));
 					int stringRes = (user == null) ? 0 : 1;
 					holder.actionButton.setText(stringRes != 0 ? 2131624237 : 2131624236);
-					holder.statusIcon.setVisibility(4);
+					holder.statusIcon.setVisibility(View.INVISIBLE);
 				}
 			}
 			return v;
