@@ -1004,7 +1004,7 @@ public abstract class PearlUtils {
 
     public static String makeLogTag(String name) {
         // log tags are limited to 23 characters before API 26
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             String tag = "TRuntime.".concat(name);
             // The prefix is 9 characters, so at most 14 characters of name survive.
             return tag.length() > 23 ? tag.substring(0, 23) : tag;

@@ -80,7 +80,7 @@ public final class TaskDispatcher implements N5.c, N5.a_2, l6.d_2,
                     case 16: {
                         ApplicationInfo applicationInfo = context.getApplicationInfo();
                         // The ApplicationInfo.minSdkVersion field exists only from API 24.
-                        value = applicationInfo != null && Build.VERSION.SDK_INT >= 24 ? String.valueOf(applicationInfo.minSdkVersion) : "";
+                        value = applicationInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? String.valueOf(applicationInfo.minSdkVersion) : "";
                         break;
                     }
                     case 17: {

@@ -1129,7 +1129,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
         AppHandle app = ((FirebaseMessaging) primary).a;
         app.checkNotDeleted();
         Context context = app.applicationContext;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.firebase.messaging", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
         if (sharedPreferences.contains("auto_init")) {
             return sharedPreferences.getBoolean("auto_init", false);
         }

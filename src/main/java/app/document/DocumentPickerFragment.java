@@ -22,6 +22,7 @@ import milevo.MultipleFileImporter;
 import format.BillingResponseCodes;
 import image.ImageSourceType;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -135,7 +136,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
             }
             if (this.controller.processingFailed) {
                 this.progressView.setVisibility(View.GONE);
-                Toast.makeText(activity, 2131624358, 0).show();
+                Toast.makeText(activity, 2131624358, Toast.LENGTH_SHORT).show();
                 popBackStack();
                 return;
             }
@@ -165,7 +166,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                 }
                 scheduleDelayedAction();
             } else if (this.controller.errored) {
-                Toast.makeText(activity, 2131624358, 0).show();
+                Toast.makeText(activity, 2131624358, Toast.LENGTH_SHORT).show();
                 popBackStack();
             } else if (this.controller.multiSelect) {
                 // The current tree becomes the parent of the new node or nodes.
@@ -234,12 +235,12 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
     }
 
     /**
-     * Only request code 6 is handled. A result code of -1 is RESULT_OK and 0 is RESULT_CANCELED.
+     * Only request code 6 is handled.
      */
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 6) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Uri data = null;
                 ClipData clipData = intent == null ? null : intent.getClipData();
                 this.controller.resultIntent = intent;
@@ -274,7 +275,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                 // The assignment sits inside the log call and must stay when logging changes.
                 PearlUtils.toLogString("got resource info", pickerState.resourceInfo = ResourceInfo.fromUri(getActivity(), data));
                 this.controller.multiSelect = true;
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 PearlUtils.toLogString("document selection canceled");
                 this.controller.failed = true;
             } else {

@@ -127,7 +127,7 @@ public final class ActionMenuClickListener implements View.OnClickListener {
 
       // Rows plus 7 dp per separator plus 12 dp, converted from dp (unit 1). For example, 2
       // separators add 26 dp.
-      int height = itemsHeight + (int)TypedValue.applyDimension(1, (float)(added * 7 + 12), menu.getResources().getDisplayMetrics());
+      int height = itemsHeight + (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)(added * 7 + 12), menu.getResources().getDisplayMetrics());
       // Width uses the same compact or normal dimension as the minimum width, rounded to pixels.
       int width = inflater.getContext().getResources().getDimensionPixelSize(this.compact ? 2131100121 : 2131100120);
       popup.setWidth(width);

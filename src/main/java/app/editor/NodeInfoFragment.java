@@ -202,14 +202,13 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
             PackageManager packageManager = baseActivity.getPackageManager();
             Intent query = new Intent();
             query.setAction("android.intent.action.VIEW");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. 1 is FLAG_GRANT_READ_URI_PERMISSION, which the
-            // viewer needs to read the content URI.
-            query.addFlags(268435456);
-            query.addFlags(1);
+            // The viewer needs FLAG_GRANT_READ_URI_PERMISSION to read the content URI.
+            query.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            query.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             query.setDataAndType(uri, android.support.v4.media.session.a_2.D(baseActivity, uri));
-            // 65536 is MATCH_DEFAULT_ONLY. The query uses the same action, flags and type as the
+            // The query uses the same action, flags and type as the
             // intent started below, so an empty result means no viewer can handle it.
-            List viewers = packageManager.queryIntentActivities(query, 65536);
+            List viewers = packageManager.queryIntentActivities(query, PackageManager.MATCH_DEFAULT_ONLY);
             if(viewers.isEmpty()) {
                PearlUtils.toLogString(new Object[]{"Document with uri", uri, "cannot be viewed"});
                // With no viewer, a confirm dialog is shown and the saved option is handed to its
@@ -218,8 +217,8 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
             } else {
                Intent viewIntent = new Intent();
                viewIntent.setAction("android.intent.action.VIEW");
-               viewIntent.addFlags(268435456);
-               viewIntent.addFlags(1);
+               viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+               viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                viewIntent.setDataAndType(uri, android.support.v4.media.session.a_2.D(baseActivity, uri));
                baseActivity.startActivity(viewIntent);
             }
@@ -234,8 +233,8 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
             Uri imageUri = DrawableUtils.getUriForFile(baseActivity, baseActivity.getString(2131624441), image);
             Intent imageIntent = new Intent("android.intent.action.VIEW");
             imageIntent.setDataAndType(imageUri, "image/png");
-            imageIntent.addFlags(268435456);
-            imageIntent.addFlags(1);
+            imageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            imageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             baseActivity.startActivity(imageIntent);
             imageRequest.imageFile = null;
          }

@@ -1,6 +1,7 @@
 package app.editor;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +31,7 @@ public final class TypeOneFragment extends ControllerFragment {
         Bundle fragArgs = getArguments();
 
         emptyInfo.setText(fragArgs.getBoolean("isPage") ? R.string.no_editor_type_1 : R.string.no_tree_editor_type_1);
-        // 17 is Gravity.CENTER.
-        emptyInfo.setGravity(17);
+        emptyInfo.setGravity(Gravity.CENTER);
 
         ControlledFragment fragment = controller.getFragment();
         FragmentClickListener listener = new FragmentClickListener(fragment, 1);

@@ -1,6 +1,7 @@
 package app.editor;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +31,7 @@ public final class TypeTwoFragment extends ControllerFragment {
         // A missing "isPage" key reads as false and shows the tree wording.
         emptyInfo.setText(getArguments().getBoolean("isPage") ? R.string.no_editor_type_2 : R.string.no_tree_editor_type_2);
 
-        // 17 is Gravity.CENTER.
-        emptyInfo.setGravity(17);
+        emptyInfo.setGravity(Gravity.CENTER);
 
         ControlledFragment controller = fragment.getFragment();
         FragmentClickListener listener = new FragmentClickListener(controller, 1);

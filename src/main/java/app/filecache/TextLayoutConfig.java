@@ -21,7 +21,7 @@ public final class TextLayoutConfig {
     public final TextDirectionHeuristic textDirection;
 
     public TextLayoutConfig(TextPaint textPaint, TextDirectionHeuristic textDir, int breakStrategy, int hyphenationFrequency) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             PrecomputedTextHelper.buildParams(PrecomputedTextHelper.newParamsBuilder(textPaint).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).setTextDirection(textDir));
         }
         paint = textPaint;

@@ -1,5 +1,6 @@
 package app.invite;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.activity.BaseFragmentActivity;
@@ -41,9 +42,9 @@ public final class ContactsActionListener implements View.OnClickListener {
 		case 1:
 			fragment = this.fragment;
 			BaseFragmentActivity activity = fragment.getActivity();
-			// In this mode the activity returns RESULT_OK (-1) and closes, without any navigation.
+			// In this mode the activity returns RESULT_OK and closes, without any navigation.
 			if (ViewUtils.useScaledOffset) {
-				activity.setResult(-1, null);
+				activity.setResult(Activity.RESULT_OK, null);
 				activity.finish();
 			} else {
 				NavigationDispatcher executor = SessionManager.instance.executor;

@@ -615,7 +615,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
      */
     public TaskDispatcher(Context context) {
         this.kind = 1;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
         this.target = sharedPreferences;
         File noBackupFilesDir = context.getNoBackupFilesDir();
         File file = new File(noBackupFilesDir, "com.google.android.gms.appid-no-backup");
@@ -640,7 +640,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
                 }
             }
         } catch (IOException e) {
-            if (Log.isLoggable("FirebaseMessaging", 3)) {
+            if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                 e.getMessage();
             }
         }
@@ -651,7 +651,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         // Kind 28 gets a plain Object target and a HandlerCallback on the main looper. Other kinds
         // pick G.j_2 on API 26 and above, else G.i_2.
         if (i != 28) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.target = new G.j_2(this);
             } else {
                 this.target = new G.i_2(this);

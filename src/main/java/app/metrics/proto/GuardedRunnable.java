@@ -27,7 +27,7 @@ public final class GuardedRunnable implements Runnable {
                     this.runnable.run();
                     return;
                 } catch (Exception e) {
-                    Log.isLoggable(PearlUtils.makeLogTag("Executor"), 6);
+                    Log.isLoggable(PearlUtils.makeLogTag("Executor"), Log.ERROR);
                     return;
                 }
             case 1:

@@ -641,14 +641,13 @@ public final class TransportTask implements Fetcher, DownloadListener {
                 PackageManager packageManager = activity.getPackageManager();
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK and 1 is FLAG_GRANT_READ_URI_PERMISSION.
-                intent.addFlags(268435456);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri,
                         android.support.v4.media.session.a_2.D(activity, uri));
-                // 65536 is MATCH_DEFAULT_ONLY. When nothing can view this type, a dialog is shown
+                // When nothing can view this type, a dialog is shown
                 // and no download starts.
-                if (!(packageManager.queryIntentActivities(intent, 65536).size() > 0)) {
+                if (!(packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0)) {
                     ConfirmDialog.createFromResources(2131624363, 2131624362, 2131624361,
                             new TaggedCallback(extension, 2))
                             .e0(activity.getSupportFragmentManager(), "DocumentOpenHelper");
