@@ -95,7 +95,7 @@ public final class EditorLazyCallback implements Listener {
                 authorTextView.setText(textbook.publisher.name);
                 EditorClickListener openTextboo = new EditorClickListener(activity, editor, 0);
                 authorTextView.setOnClickListener(openTextboo);
-                // 0 is View.VISIBLE. In this method only this branch makes the view visible.
+                // In this method only this branch makes the view visible.
                 authorTextView.setVisibility(View.VISIBLE);
             }
         }

@@ -28,7 +28,6 @@ public final class ViewActionConsumer implements JsCallback {
                 return;
             case 1:
                 TextView textView2 = (TextView) view;
-                // 8 is View.GONE.
                 textView2.setVisibility(View.GONE);
                 return;
         }

@@ -41,7 +41,7 @@ public final class ContactRowFragment extends ControlledFragment<ContactsErrorHo
 		
 		View dismissView = holder.dismissView;
 		ViewGroup content = (ViewGroup) holder.container;
-		// 0 is View.VISIBLE. The container and the dismiss view share the same click action.
+		// The container and the dismiss view share the same click action.
 		dismissView.setVisibility(View.VISIBLE);
 		AppUtils.setClickListeners(content, new FragmentClickListener(this, 0));
 		dismissView.setOnClickListener(new FragmentClickListener(this, 0));
