@@ -52,6 +52,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import com.lansano.pearldroid.R;
 
 /**
  * Each constructor stores a different role object in target, and each method casts target to the
@@ -89,11 +90,11 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
     public DataHelper(Resources resources) {
         kind = 4;
         Properties props = null;
-        final var propertiesFileRes = switch (resources.getString(2131624072)) {
-            case "dev" -> 2131558404;
-            case "local" -> 2131558403;
-            case "preprod" -> 2131558422;
-            default -> 2131558423;
+        final var propertiesFileRes = switch (resources.getString(R.string.environment)) {
+            case "dev" -> R.raw.config_dev;
+            case "local" -> R.raw.config_local;
+            case "preprod" -> R.raw.config_preprod;
+            default -> R.raw.config_default;
         };
 
         try (final var in = resources.openRawResource(propertiesFileRes)) {

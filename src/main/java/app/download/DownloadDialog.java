@@ -64,31 +64,31 @@ public class DownloadDialog extends m_2 {
             fileLength = savedInstanceState.getLong("FILE_LENGTH");
         }
 
-        mProgressDialog = new StatusAlertDialog(context, 2131690278);
+        mProgressDialog = new StatusAlertDialog(context, R.style.DownloadMProgressDialog);
         // These cancelable settings are overridden further down, so the dialog ends up
         // non-cancelable.
         mProgressDialog.hideConfirmButton = false;
         mProgressDialog.setCancelable(true);
         mProgressDialog.setCanceledOnTouchOutside(true);
         ProgressWheelConfig progressConfig = new ProgressWheelConfig();
-        progressConfig.barWidth = context.getResources().getDimensionPixelSize(2131099755) + 1;
-        progressConfig.barColor = context.getResources().getColor(2131034432);
+        progressConfig.barWidth = context.getResources().getDimensionPixelSize(R.dimen.download_bar_width) + 1;
+        progressConfig.barColor = context.getResources().getColor(R.color.download_bar_color);
         progressConfig.spinSpeed = -1.0F;
-        progressConfig.rimWidth = context.getResources().getDimensionPixelOffset(2131100159);
+        progressConfig.rimWidth = context.getResources().getDimensionPixelOffset(R.dimen.download_rim_width);
         mProgressDialog.progressConfig = progressConfig;
-        mProgressDialog.inAnimation = TouchEffects.loadAnimation(mProgressDialog.getContext(), 2130771998);
-        mProgressDialog.inAnimationSet = (AnimationSet) TouchEffects.loadAnimation(mProgressDialog.getContext(), 2130771999);
-        mProgressDialog.outAnimation = TouchEffects.loadAnimation(mProgressDialog.getContext(), 2130772013);
-        mProgressDialog.outAnimationSet = (AnimationSet) TouchEffects.loadAnimation(mProgressDialog.getContext(), 2130772014);
-        mProgressDialog.modalInAnimation = (AnimationSet) TouchEffects.loadAnimation(mProgressDialog.getContext(), 2130772006);
-        mProgressDialog.modalOutAnimation = (AnimationSet) TouchEffects.loadAnimation(mProgressDialog.getContext(), 2130772007);
+        mProgressDialog.inAnimation = TouchEffects.loadAnimation(mProgressDialog.getContext(), R.anim.download_in_animation);
+        mProgressDialog.inAnimationSet = (AnimationSet) TouchEffects.loadAnimation(mProgressDialog.getContext(), R.anim.download_in_animation_set);
+        mProgressDialog.outAnimation = TouchEffects.loadAnimation(mProgressDialog.getContext(), R.anim.download_out_animation);
+        mProgressDialog.outAnimationSet = (AnimationSet) TouchEffects.loadAnimation(mProgressDialog.getContext(), R.anim.download_out_animation_set);
+        mProgressDialog.modalInAnimation = (AnimationSet) TouchEffects.loadAnimation(mProgressDialog.getContext(), R.anim.download_modal_in_animation);
+        mProgressDialog.modalOutAnimation = (AnimationSet) TouchEffects.loadAnimation(mProgressDialog.getContext(), R.anim.download_modal_out_animation);
         mProgressDialog.modalOutAnimation.setAnimationListener(new AnimationListenerHandler(mProgressDialog, 2));
         mProgressDialog.collapseAnimation = new CollapseAnimation(mProgressDialog);
         mProgressDialog.collapseAnimation.setDuration(120L);
 
         // From here the dialog becomes a progress view the user cannot dismiss: not cancelable, no
         // cancel button, no confirm button.
-        mProgressDialog.setMessage(context.getString(2131624365));
+        mProgressDialog.setMessage(context.getString(R.string.download_text));
         mProgressDialog.setCancelable(false);
         mProgressDialog.setCanceledOnTouchOutside(false);
         if (mProgressDialog.cancelButton != null) {

@@ -20,7 +20,7 @@ import controller.fragment.FragmentClickListener;
 public final class TypeTwoFragment extends ControllerFragment {
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup viewGroup, Bundle unused) {
-        return AppUtils.inflateContent(2131427485, inflater, viewGroup);
+        return AppUtils.inflateContent(R.layout.fragment_type_two, inflater, viewGroup);
     }
 
     @Override

@@ -34,6 +34,7 @@ import fragment.ClickHandler;
 import app.net2.DrawableUtils;
 
 import app.ticker.FrameTicker;
+import com.lansano.pearldroid.R;
 
 public final class ImageBrowserFragment extends AnimatedFragment<ImageBrowserController>
 {
@@ -70,28 +71,28 @@ public final class ImageBrowserFragment extends AnimatedFragment<ImageBrowserCon
 	@Override
 	public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(2131427449, container, false);
+		View v = inflater.inflate(R.layout.fragment_image_browser, container, false);
 
 		DrawableUtils.hideKeyboard((android.app.Activity) this.getContext());
 
-		editText = (EditText)v.findViewById(2131230879);
+		editText = (EditText)v.findViewById(R.id.image_browser_edit_text);
 
-		Button searchButton = (Button)v.findViewById(2131230870);
-		searchButton.setText(2131624000);
+		Button searchButton = (Button)v.findViewById(R.id.image_browser_search_button);
+		searchButton.setText(R.string.image_browser_text);
 
-		View exitButton = v.findViewById(2131230872);
+		View exitButton = v.findViewById(R.id.image_browser_exit_button);
 		exitButton.setVisibility(View.GONE);
 
-		emptyView = v.findViewById(2131230875);
+		emptyView = v.findViewById(R.id.image_browser_empty_view);
 		emptyView.setOnClickListener(new ActionClickListener(this, this));
 
-		View panel = v.findViewById(2131230874);
-		View placeholder = v.findViewById(2131230877);
-		progressView = v.findViewById(2131230799);
+		View panel = v.findViewById(R.id.image_browser_panel);
+		View placeholder = v.findViewById(R.id.image_browser_placeholder);
+		progressView = v.findViewById(R.id.image_browser_progress_view);
 		// The column count comes from an integer resource, so it can differ per configuration.
-		int colCount = this.getResources().getInteger(2131296272);
+		int colCount = this.getResources().getInteger(R.integer.image_browser_col_count);
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -2);
-		this.resultsView = (RecyclerView)v.findViewById(2131231591);
+		this.resultsView = (RecyclerView)v.findViewById(R.id.image_browser_results_view);
 		v.getContext();
 		this.resultsView.setLayoutManager(new GridLayoutManager(colCount));
 		this.resultsView.setLayoutParams(p);

@@ -29,6 +29,7 @@ import com.lansano.pearldroid.application.PearlDroidApplication;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import com.lansano.pearldroid.R;
 
 /**
  * Draws the medals located on top of a tree sprite.
@@ -48,8 +49,8 @@ final public class TreeMedalRenderer implements NodeRenderer, Listener {
 	 * Colors are read when the class loads, so SessionManager.instance.application must already be
 	 * set.
 	 */
-	public final static int textColor = getResources().getColor(2131034186);
-	public final static int shadowColor = getResources().getColor(2131034187);
+	public final static int textColor = getResources().getColor(R.color.tree_medal_renderer_text_color);
+	public final static int shadowColor = getResources().getColor(R.color.tree_medal_renderer_shadow_color);
 	public final static int medalOffset = Math.round(2f * 2 * VisualGraphView.scale2);
 
 	public static Resources getResources() {
@@ -99,7 +100,7 @@ final public class TreeMedalRenderer implements NodeRenderer, Listener {
 			final Rect bounds = new Rect(0, 0, (int) size.x, (int) size.y);
 			// The nine-patch background fills the whole bitmap even when no medals are drawn.
 			final NinePatchDrawable drawable = (NinePatchDrawable) DrawableUtils.getDrawableCompat(application,
-					2131165458);
+					R.drawable.tree_medal_renderer_icon);
 			drawable.setBounds(bounds);
 			drawable.draw(canvas);
 		}
