@@ -24,6 +24,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.net.URL;
+import com.lansano.pearldroid.R;
 
 /**
  * Copies a fetched file into the app's downloads folder, optionally registers it in the file cache
@@ -109,7 +110,7 @@ public final class DownloadFileTask extends SelectableTask {
             if (this.syncEnabled && SessionManager.instance.currentUser != null) {
                 Context context = this.host;
                 Account account = AppUtils.getAccount(context, true);
-                if (account == null ? false : ContentResolver.getSyncAutomatically(account, context.getString(2131625237))) {
+                if (account == null ? false : ContentResolver.getSyncAutomatically(account, context.getString(R.string.sync_authority))) {
                     // The cache URL is the given one only when useGivenUrl is set, otherwise it
                     // comes from the request page.
                     String scrapUrl = this.useGivenUrl ? this.url : this.request.getScrapUrl();

@@ -202,7 +202,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 		currentPage = getCurrentPage();
 		setupUploadProgress(currentPage);
 		// Once the opening animation is over, the keyboard is hidden (KeyboardTask action 1).
-		rootView.postDelayed(new KeyboardTask(rootView, 1), rootView.getResources().getInteger(2131296276));
+		rootView.postDelayed(new KeyboardTask(rootView, 1), rootView.getResources().getInteger(R.integer.page_content_delay));
 		// Only pages without a non-favicon logo request a preview. fetchWatcher.c is set to 1000
 		// here and back to 0 in E().
 		if (!currentPage.hasNonFaviconLogo()) {

@@ -17,6 +17,7 @@ import app.editor.NodeInfoController;
 import app.editor.NodeItem;
 
 import java.util.ArrayList;
+import com.lansano.pearldroid.R;
 
 /**
  * Fields are typed Object and cast at each use, so which objects they hold depends on the
@@ -219,7 +220,7 @@ public abstract class SqliteTableDao {
         if ((!fragment.w()) || !((EditablePage) this.deleteByIdSql).equals(treeNode)) {
             return;
         }
-        if (t.getRootView().findViewById(2131231389) == null) {
+        if (t.getRootView().findViewById(R.id.tree_info_screen_view_group) == null) {
             return;
         }
         android.support.v4.media.session.a_2.Q(fragment.m(), t.getRootView(), (NodeItem) this.table, nodeInfoController);
