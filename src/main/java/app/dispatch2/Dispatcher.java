@@ -495,7 +495,7 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
         if (LogConfig.level <= 2) {
             Objects.toString(url);
             // Masking works on a copy, so the caller's header map keeps the real value.
-            HashMap maskedHeaders = new HashMap((Map) headers);
+            HashMap maskedHeaders = new HashMap(headers);
             String secret = (String) maskedHeaders.get("App-Secret");
             if (secret != null) {
                 Class[] classes = NetworkUtils.CLASSES;

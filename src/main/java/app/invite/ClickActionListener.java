@@ -155,7 +155,7 @@ public final class ClickActionListener implements View.OnClickListener {
                         sessionManager.executor.showVelnoLix((GLActivity) this.target, velnoLixModel,
                                 dealer, null, false);
                     } else {
-                        final NodeActionHandler actionHandler = new NodeActionHandler(NodeAction.TEAMUP_INVITE_CREATE, (TreeNode) rootNode, (NodeAction) null);
+                        final NodeActionHandler actionHandler = new NodeActionHandler(NodeAction.TEAMUP_INVITE_CREATE, rootNode, (NodeAction) null);
                         actionHandler.performAction((GLActivity) this.target);
                     }
                 }
