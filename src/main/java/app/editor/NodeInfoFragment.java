@@ -57,6 +57,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -581,7 +582,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
       if(fragment != null && fragment instanceof PageContentFragment) {
          View webView = ((PageContentFragment)fragment).contentWebView;
          if(webView != null) {
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
          }
       }
 

@@ -443,7 +443,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                 LogUtils.toLogString("textSize", textSize);
                 textPaint.setTextSize(textSize);
                 textPaint.setAntiAlias(true);
-                textPaint.setColor(-1);
+                textPaint.setColor(Color.WHITE);
                 float scale = VisualGraphView.scale2;
                 textPaint.setShadowLayer(scale * 2f, 0f, scale * 1f, Color.argb(191, 0, 0, 0));
                 float labelHeight = hasLabel ? textPaint.descent() - textPaint.ascent() : 0f;

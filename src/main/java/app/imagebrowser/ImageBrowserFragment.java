@@ -91,7 +91,7 @@ public final class ImageBrowserFragment extends AnimatedFragment<ImageBrowserCon
 		progressView = v.findViewById(R.id.image_browser_progress_view);
 		// The column count comes from an integer resource, so it can differ per configuration.
 		int colCount = this.getResources().getInteger(R.integer.image_browser_col_count);
-		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		this.resultsView = (RecyclerView)v.findViewById(R.id.image_browser_results_view);
 		v.getContext();
 		this.resultsView.setLayoutManager(new GridLayoutManager(colCount));

@@ -75,7 +75,7 @@ public final class InplaceEditManager {
             viewPager.setScrollEnabled(false);
         }
         if (scrollView != null) {
-            scrollView.setDescendantFocusability(262144);
+            scrollView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         }
 
         // The editors become the touchable views of the interceptor, whose callback is set to
@@ -145,7 +145,7 @@ public final class InplaceEditManager {
         }
 
         if (scrollView != null) {
-            scrollView.setDescendantFocusability(393216);
+            scrollView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         }
         
         final Handler scrollToTopHandler = new Handler();
