@@ -56,11 +56,10 @@ public final class EditorLazyCallback implements Listener {
     public final void onSuccess(Object input)  {
         List editors = (List) input;
         PearlUtils.toLogString("EditorLazyValueCallback : onSuccess");
-        EditorsLoader callbackLoader = loader;
 
         // Names and the enabled flag come from the loader, not from the list passed in.
-        ArrayList editorsNamesList = callbackLoader.loadEditors();
-        boolean editorsEnabled = callbackLoader.isEnabled();
+        ArrayList editorsNamesList = loader.loadEditors();
+        boolean editorsEnabled = loader.isEnabled();
         TextbookAmf textbook = this.textbook;
         TransportTask views = this.views;
         TextView authorTextView = (TextView) views.authorTextView;
