@@ -106,8 +106,7 @@ public final class HelpPageFragment extends ControlledFragment<HelpArguments> {
     @Override
     public final void popBackStack() {
         if (this.pager.getCurrentItem() > 0) {
-            PTViewPager pTViewPager = this.pager;
-            pTViewPager.setCurrentItem(pTViewPager.getCurrentItem() - 1);
+            this.pager.setCurrentItem(this.pager.getCurrentItem() - 1);
         } else if (this.controller.mode != 1) {
             ControlledFragment.setBackNavigation(false);
         }

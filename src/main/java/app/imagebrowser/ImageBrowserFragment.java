@@ -96,8 +96,6 @@ public final class ImageBrowserFragment extends AnimatedFragment<ImageBrowserCon
 		v.getContext();
 		this.resultsView.setLayoutManager(new GridLayoutManager(colCount));
 		this.resultsView.setLayoutParams(p);
-		ImageBrowserController constellation = controller;
-		RecyclerView recyclerView = resultsView;
 		DataHelper gridInfo = new DataHelper(this, 10);
 		Dispatcher clickListener = new Dispatcher(14, false);
 		clickListener.value = gridInfo;
@@ -105,10 +103,10 @@ public final class ImageBrowserFragment extends AnimatedFragment<ImageBrowserCon
 		// This worker is what the controller's searchImages depends on: first is the grid, second
 		// the request callback, third the grid adapter.
 		MultiTypeWorker spiritWorker = new MultiTypeWorker(9, false);
-		constellation.imageSource = spiritWorker;
-		spiritWorker.first = recyclerView;
+		controller.imageSource = spiritWorker;
+		spiritWorker.first = resultsView;
 
-		TaggedCallback loadedCallback = new TaggedCallback(constellation, 8);
+		TaggedCallback loadedCallback = new TaggedCallback(controller, 8);
 
 		ActionCallback spiritCallback = new ActionCallback(11);
 		spiritCallback.host = spiritWorker;

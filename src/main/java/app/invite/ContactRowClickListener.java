@@ -44,20 +44,19 @@ public final class ContactRowClickListener implements View.OnClickListener {
 			ContactConnection contactConnection = this.contact;
 			ContactAmf contactAmf = contactConnection.contact;
 			UserAmf user = contactConnection.user;
-			ContactsListFragment contactsListFragment = this.fragment;
 			if (user != null) {
 				PearlUtils.toLogString("Connecting to", user.login);
 				// The connection count rises before the server answers.
 				SessionManager.instance.currentUser.addConnections(1);
 				ArrayList arrayList = new ArrayList();
 				arrayList.add(Integer.valueOf(user.userId));
-				AmfBridge.requestConnectionWithUserList(contactsListFragment.controller.session, arrayList, new InvitationCallback(this, 0));
+				AmfBridge.requestConnectionWithUserList(this.fragment.controller.session, arrayList, new InvitationCallback(this, 0));
 			} else {
 				PearlUtils.toLogString("Inviting", contactAmf.lastName, "at the adress", contactAmf.firstName);
 				Object[] params = new Object[2];
 				ArrayList arrayList2 = new ArrayList();
 				arrayList2.add(contactAmf);
-				params[0] = contactsListFragment.controller.session;
+				params[0] = this.fragment.controller.session;
 				params[1] = arrayList2;
 				C_2.D("addConnectionToMailContacts", new InvitationCallback(this, 1), false).execute(params);
 			}

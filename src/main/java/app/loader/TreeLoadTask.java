@@ -27,11 +27,10 @@ public final class TreeLoadTask extends BaseTask {
             case 0: {
                 PearlUtils.logObject("loadingValue ", this);
                 AmfBridge amfBridge = CacheHolder.instance.treeBridge;
-                PearlTree pearlTree = this.tree;
                 // A tree without an edito issues no request, so no TaskCallback is created on that
                 // run.
-                if (pearlTree.hasEdito()) {
-                    Object[] objArr = {pearlTree.getId()};
+                if (this.tree.hasEdito()) {
+                    Object[] objArr = {this.tree.getId()};
                     C_2.D("getTreeEdito", new TaskResultCallback(this, this, 4), false).execute(objArr);
                     return;
                 }

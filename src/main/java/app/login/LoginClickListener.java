@@ -33,10 +33,9 @@ public final class LoginClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 int state = LoginActivity.initialState;
-                LoginActivity loginActivity = this.activity;
                 NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
                 navigationDispatcher.getClass();
-                navigationDispatcher.finishActivityWithController(new StartController(), loginActivity);
+                navigationDispatcher.finishActivityWithController(new StartController(), this.activity);
                 return;
             case 1:
                 LoginActivity.performLogin(this.activity);
