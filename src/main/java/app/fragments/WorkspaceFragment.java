@@ -47,12 +47,11 @@ public class WorkspaceFragment extends ControlledFragment<WorkspaceLauncher> {
       }
 
       Object[] args = new Object[1];
-      PearlTree tree2 = this.controller.tree;
       String spaceName = null;
       // spaceName stays null for a tree without a team id, or when getTeam() returns null. That
       // null is passed as the format argument.
-      if(tree2.getTeamId() != null) {
-         SpaceCacheEntry space = tree2.getTeam();
+      if(tree.getTeamId() != null) {
+         SpaceCacheEntry space = tree.getTeam();
          if(space != null) {
             spaceName = space.getName();
          }
@@ -64,14 +63,13 @@ public class WorkspaceFragment extends ControlledFragment<WorkspaceLauncher> {
       mTitle.setVisibility(View.VISIBLE);
       view.findViewById(2131230861).setOnClickListener(new ActionClickListener(this, 10));
       ImageView icon = (ImageView)view.findViewById(2131231643);
-      PearlTree count = this.controller.tree;
       int iconRes = 2131165509;
       // Open edit is not checked here, so an open-edit tree takes the shared icon only if
       // isShared() is true. A team whose entry is null gets the non-education team icon.
-      if(count.isShared()) {
+      if(tree.isShared()) {
          iconRes = 2131165508;
-      } else if(count.getTeamId() != null) {
-         SpaceCacheEntry team = count.getTeam();
+      } else if(tree.getTeamId() != null) {
+         SpaceCacheEntry team = tree.getTeam();
          if(team != null && team.getType() == SpaceType.EDUCATION) {
             iconRes = 2131165490;
          } else {
@@ -84,13 +82,12 @@ public class WorkspaceFragment extends ControlledFragment<WorkspaceLauncher> {
       icon.setImageResource(iconRes);
       TextView subtitleView = (TextView)view.findViewById(2131231644);
       int subtitleStringRes = 2131625196;
-      PearlTree subTitleArgs = this.controller.tree;
       // The non-shared team branch needs both a team id and a non-null getTeam(). A team tree
       // whose team is null falls through to the personal branches.
-      if(!subTitleArgs.isShared()) {
-         if(subTitleArgs.getTeamId() != null && subTitleArgs.getTeam() != null) {
-            if(subTitleArgs.isOwnedByActiveUser()) {
-               if(subTitleArgs.isCurrentTeamTree()) {
+      if(!tree.isShared()) {
+         if(tree.getTeamId() != null && tree.getTeam() != null) {
+            if(tree.isOwnedByActiveUser()) {
+               if(tree.isCurrentTeamTree()) {
                   subtitleStringRes = 2131625206;
                } else {
                   subtitleStringRes = 2131625197;
@@ -98,8 +95,8 @@ public class WorkspaceFragment extends ControlledFragment<WorkspaceLauncher> {
             } else {
                subtitleStringRes = 2131625205;
             }
-         } else if(subTitleArgs.isOwnedByActiveUser()) {
-            if(subTitleArgs.isCurrentTeamTree()) {
+         } else if(tree.isOwnedByActiveUser()) {
+            if(tree.isCurrentTeamTree()) {
                subtitleStringRes = 2131625204;
             } else {
                subtitleStringRes = 2131625196;
@@ -107,23 +104,23 @@ public class WorkspaceFragment extends ControlledFragment<WorkspaceLauncher> {
          } else {
             subtitleStringRes = 2131625203;
          }
-      } else if(!subTitleArgs.isOwnedByActiveUser()) {
-         if(subTitleArgs.isAuthor()) {
+      } else if(!tree.isOwnedByActiveUser()) {
+         if(tree.isAuthor()) {
             subtitleStringRes = 2131625198;
          } else {
             subtitleStringRes = 2131625201;
          }
-      } else if(subTitleArgs.isCurrentTeamTree()) {
+      } else if(tree.isCurrentTeamTree()) {
          // getOwnerAccount() must be non-null for a shared tree that is owned by the active user
          // and is the current team tree.
-         if(!subTitleArgs.getOwnerAccount().isActive()) {
+         if(!tree.getOwnerAccount().isActive()) {
             subtitleStringRes = 2131625200;
-         } else if(subTitleArgs.isAuthor()) {
+         } else if(tree.isAuthor()) {
             subtitleStringRes = 2131625199;
          } else {
             subtitleStringRes = 2131625202;
          }
-      } else if(subTitleArgs.isEditableInPlace()) {
+      } else if(tree.isEditableInPlace()) {
          subtitleStringRes = 2131625194;
       } else {
          subtitleStringRes = 2131625195;
@@ -132,10 +129,9 @@ public class WorkspaceFragment extends ControlledFragment<WorkspaceLauncher> {
       Object[] subtitleArgs = new Object[1];
       // Same null rule as the title argument: teamName is null without a team id or without a team
       // entry.
-      PearlTree tree3 = this.controller.tree;
       String teamName = null;
-      if(tree3.getTeamId() != null) {
-         SpaceCacheEntry subtitleTeam = tree3.getTeam();
+      if(tree.getTeamId() != null) {
+         SpaceCacheEntry subtitleTeam = tree.getTeam();
          if(subtitleTeam != null) {
             teamName = subtitleTeam.getName();
          }
