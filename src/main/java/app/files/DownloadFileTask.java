@@ -62,12 +62,11 @@ public final class DownloadFileTask extends SelectableTask {
         File file;
         Void[] voids = (Void[]) params;
         LogUtils.toLogString("createFileForIntent", this.target);
-        EditablePage editablePage = this.request;
         String name = this.fileName;
         // With no explicit name, the node name gets the node extension: "Report" with "pdf" gives
         // "Report.pdf", and an empty extension adds no dot.
         if (name == null) {
-            PageModel node = editablePage.model2;
+            PageModel node = this.request.model2;
             StringBuilder sb = new StringBuilder();
             sb.append(ViewUtils.getNodeName(node));
             String extension = node.extension;
@@ -102,7 +101,6 @@ public final class DownloadFileTask extends SelectableTask {
     @Override
     public final void onPostExecute(Object result) {
         File file = (File) result;
-        DownloadCallback downloadCallback = this.callback;
         String extension;
         if (file != null) {
             // Caching for sync needs the flag, a signed-in user, an account and auto-sync turned
@@ -138,9 +136,9 @@ public final class DownloadFileTask extends SelectableTask {
             } else {
                 extension = this.request.model2.extension;
             }
-            downloadCallback.onFileReady(file, extension);
+            this.callback.onFileReady(file, extension);
             return;
         }
-        downloadCallback.onFailed();
+        this.callback.onFailed();
     }
 }
