@@ -217,10 +217,10 @@ public final class TaskRunnable implements Runnable {
                 } else {
                     avatarUploadService.currentUploadKey = maybeNode.id;
                 }
-                SessionManager xxxx = SessionManager.instance;
+                SessionManager session = SessionManager.instance;
                 HashMap hashMap = new HashMap();
                 hashMap.put("sessionID", CookieStore.instance.getAuthToken());
-                PearlDroidApplication pearlDroidApplication = xxxx.application;
+                PearlDroidApplication pearlDroidApplication = session.application;
                 ImageSourceType aVar = ImageSourceType.GALLERY;
                 boolean isSpace = maybeNode instanceof SpaceProvider;
                 Bitmap bitmap;
@@ -242,7 +242,7 @@ public final class TaskRunnable implements Runnable {
                 Assertions.checkNotNull(tmpFile);
                 String url;
                 if (isSpace) {
-                    url = xxxx.storageManager.avatarUploadUrl();
+                    url = session.storageManager.avatarUploadUrl();
                 } else if (maybeNode != null && !(maybeNode instanceof EditablePage)) {
                     url = null;
                 } else {
@@ -253,11 +253,11 @@ public final class TaskRunnable implements Runnable {
                     // Ordinals 5 and 6 upload to "media/upload"; every other target uploads to
                     // "logo/upload".
                     if (ordinal != 5 && ordinal != 6) {
-                        urls = xxxx.storageManager;
+                        urls = session.storageManager;
                         builder = new StringBuilder();
                         path = "logo/upload";
                     } else {
-                        urls = xxxx.storageManager;
+                        urls = session.storageManager;
                         builder = new StringBuilder();
                         path = "media/upload";
                     }
@@ -302,13 +302,13 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 10: {
-                HierarchyCache xxxxx = (HierarchyCache) target;
-                Context context = (Context) xxxxx.context;
+                HierarchyCache hierarchyCache = (HierarchyCache) target;
+                Context context = (Context) hierarchyCache.context;
 
                 // This must be set before any WebView is created, so the capture below can draw
                 // the whole page rather than only its visible part.
                 WebView.enableSlowWholeDocumentDraw();
-                PageNode node = (PageNode) xxxxx.pageNode;
+                PageNode node = (PageNode) hierarchyCache.pageNode;
                 int imageWidth = node.getImageWidth();
                 int captionHeight;
                 if (node.hasCaption() && node.getCaption().length() != 0) {
@@ -337,8 +337,8 @@ public final class TaskRunnable implements Runnable {
                         View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
                 host.layout(0, 0, 700, 700);
 
-                String html = EditorHtml.wrapHtml((String) xxxxx.html);
-                host.setWebViewClient(new ExerciseRenderClient(host, xxxxx, captionHeight));
+                String html = EditorHtml.wrapHtml((String) hierarchyCache.html);
+                host.setWebViewClient(new ExerciseRenderClient(host, hierarchyCache, captionHeight));
                 PearlUtils.toLogString("loaded scrap", html);
 
                 ScrapRewritingTask webEnabler = new ScrapRewritingTask(700, 700, host);
