@@ -475,12 +475,11 @@ public final class VisualGraph {
             HashSet updateCandidates = getNodesToUpdate();
             for (Object nodeObj : updateCandidates) {
                 ViewState vnode = (ViewState) nodeObj;
-                ViewState viewState = vnode;
-                FollowerSectionApi componentRenderer = (FollowerSectionApi) viewState.sectionRef;
+                FollowerSectionApi componentRenderer = (FollowerSectionApi) vnode.sectionRef;
                 Entity entity = componentRenderer.asEntity();
                 Point location = vnode.position;
                 DragState dragState = presenter.dragState;
-                ControllerNode controllerNode = viewState.getOwnerNode();
+                ControllerNode controllerNode = vnode.getOwnerNode();
                 // Nodes being dragged keep their current position but still get the new scale.
                 boolean positionOnly = dragState.manipulatedNodes.contains(controllerNode);
                 if (!positionOnly) {
