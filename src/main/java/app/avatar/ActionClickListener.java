@@ -73,35 +73,35 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 			}
 			case 3: {
 				CustomizeImageFragment fragment = this.fragment;
-				((CustomizeImageParams) fragment.controller).setStep(UploadStep.STEP_PROCESS_RUNNING);
-				TreeNode source = ((CustomizeImageParams) fragment.controller).source;
+				fragment.controller.setStep(UploadStep.STEP_PROCESS_RUNNING);
+				TreeNode source = fragment.controller.source;
 				Assertions.checkTrue(source instanceof SpaceProvider);
-				((CustomizeImageParams) fragment.controller).bitmap = null;
+				fragment.controller.bitmap = null;
 				PearlTree tree = ((SpaceProvider) source).getTree();
 				// TREE_BACKGROUND_AND_AVATAR applies the avatar key; every other target applies
 				// the background key.
-				if (((CustomizeImageParams) fragment.controller).target == UploadTarget.TREE_BACKGROUND_AND_AVATAR) {
+				if (fragment.controller.target == UploadTarget.TREE_BACKGROUND_AND_AVATAR) {
 					String treeAvatarId = CustomizeImageParams.treeAvatarKey(tree);
-					((CustomizeImageParams) fragment.controller).setCustomImage(tree, treeAvatarId);
+					fragment.controller.setCustomImage(tree, treeAvatarId);
 				} else {
 					String treeBackgroundId = CustomizeImageParams.treeBackgroundKey(tree);
-					((CustomizeImageParams) fragment.controller).setCustomImage(tree, treeBackgroundId);
+					fragment.controller.setCustomImage(tree, treeBackgroundId);
 				}
 
 				return;
 			}
 			case 4: {
 				CustomizeImageFragment fragment = this.fragment;
-				((CustomizeImageParams) fragment.controller).setStep(UploadStep.STEP_PROCESS_RUNNING);
-				TreeNode source2 = ((CustomizeImageParams) fragment.controller).source;
+				fragment.controller.setStep(UploadStep.STEP_PROCESS_RUNNING);
+				TreeNode source2 = fragment.controller.source;
 				boolean instance = source2 instanceof SpaceProvider;
 				// A source that is not a SpaceProvider is only logged, and the step stays running.
 				if (instance) {
-					((CustomizeImageParams) fragment.controller).bitmap = null;
+					fragment.controller.bitmap = null;
 					PearlTree tree2 = ((SpaceProvider) source2).getTree();
 					// The key is built from the root node's tree.
 					String avatarId = CustomizeImageParams.treeAvatarKey(tree2.getRootNode().getTree());
-					((CustomizeImageParams) fragment.controller).setCustomImage(tree2, avatarId);
+					fragment.controller.setCustomImage(tree2, avatarId);
 				} else {
 					PearlUtils.logTagged(source2, "fail startUseParentHash");
 				}
@@ -110,25 +110,25 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 			}
 			case 5: {
 				CustomizeImageFragment fragment = this.fragment;
-				((CustomizeImageParams) fragment.controller).setStep(UploadStep.STEP_PROCESS_RUNNING);
-				TreeNode source3 = ((CustomizeImageParams) fragment.controller).source;
+				fragment.controller.setStep(UploadStep.STEP_PROCESS_RUNNING);
+				TreeNode source3 = fragment.controller.source;
 				Assertions.checkTrue(source3 instanceof SpaceProvider);
-				((CustomizeImageParams) fragment.controller).bitmap = null;
+				fragment.controller.bitmap = null;
 				PearlTree tree3 = ((SpaceProvider) source3).getTree();
 				// Needs a logged-in user; the user's own avatar key is applied.
 				NodeId currentUserAvatarId = SessionManager.instance.currentUser.avatarKey;
-				((CustomizeImageParams) fragment.controller).setCustomImage(tree3, currentUserAvatarId != null ? String.valueOf(currentUserAvatarId.value) : null);
+				fragment.controller.setCustomImage(tree3, currentUserAvatarId != null ? String.valueOf(currentUserAvatarId.value) : null);
 				return;
 			}
 			default: {
 				CustomizeImageFragment fragment = this.fragment;
-				((CustomizeImageParams) fragment.controller).setStep(UploadStep.STEP_PROCESS_RUNNING);
-				TreeNode source4 = ((CustomizeImageParams) fragment.controller).source;
+				fragment.controller.setStep(UploadStep.STEP_PROCESS_RUNNING);
+				TreeNode source4 = fragment.controller.source;
 				Assertions.checkTrue(source4 instanceof SpaceProvider);
-				((CustomizeImageParams) fragment.controller).bitmap = null;
+				fragment.controller.bitmap = null;
 				PearlTree tree4 = ((SpaceProvider) source4).getTree();
 				String treeAvatarId4 = CustomizeImageParams.treeAvatarKey(tree4);
-				((CustomizeImageParams) fragment.controller).setCustomImage(tree4, treeAvatarId4);
+				fragment.controller.setCustomImage(tree4, treeAvatarId4);
 				return;
 			}
 		}

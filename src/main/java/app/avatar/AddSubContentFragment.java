@@ -70,7 +70,7 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
     public final void takePicture(boolean z) {
         // If the controller is no longer running, nothing is launched and the refusal is only
         // logged.
-        if (!((AvatarController) this.controller).isRunning()) {
+        if (!this.controller.isRunning()) {
             PearlUtils.toLogString("can't take picture");
             return;
         }
@@ -82,7 +82,7 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
 
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        AvatarController avatarController = (AvatarController) this.controller;
+        AvatarController avatarController = this.controller;
         // Binds the upload service at most once per controller; the bound flag stops a second bind
         // when the view is recreated. Flag 1 is BIND_AUTO_CREATE, so the service is started if it
         // is not running.
@@ -117,16 +117,16 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
                 // Posted rather than run inline, so it executes on a later pass of this thread's
                 // looper.
                 new Handler().post(new DispatchRunnable(this, 11));
-                AvatarUploadFragmentBase uploadController = (AvatarController) this.controller;
+                AvatarUploadFragmentBase uploadController = this.controller;
                 // Set before startUpload so that startUpload sees the fragment as ready.
                 uploadController.uploadPending = true;
                 uploadController.startUpload();
                 return;
             } else if (ordinal == 4) {
-                ((AvatarController) this.controller).notifyStateChanged(true);
+                this.controller.notifyStateChanged(true);
                 return;
             } else if (ordinal == 5) {
-                ((AvatarController) this.controller).notifyStateChanged(false);
+                this.controller.notifyStateChanged(false);
                 PearlUtils.logObject("error adding image");
                 return;
             } else {
@@ -139,20 +139,20 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
             // Only the first step-1 refresh launches the source. Later ones are returns from the
             // picker.
             if (this.isFirstStep) {
-                int ordinal2 = ((AvatarController) this.controller).uploadTask.ordinal();
+                int ordinal2 = this.controller.uploadTask.ordinal();
                 // Source ordinals: 0 document picker, 1 gallery with multiple selection, 2 and 3
                 // camera, 4 audio recorder. Any other value is only logged.
                 if (ordinal2 == 0) {
-                    if (((AvatarController) this.controller).isRunning()) {
-                        ((AvatarController) this.controller).uploading = true;
+                    if (this.controller.isRunning()) {
+                        this.controller.uploading = true;
                         // uploading is set before launching so that the refresh that follows the
                         // pick does not report failure.
                         PearlUtils.openDocumentPicker(this, false);
                     }
                     this.isFirstStep = false;
                 } else if (ordinal2 == 1) {
-                    if (((AvatarController) this.controller).isRunning()) {
-                        ((AvatarController) this.controller).uploading = true;
+                    if (this.controller.isRunning()) {
+                        this.controller.uploading = true;
                         Intent intent = new Intent("android.intent.action.PICK");
                         intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
                         intent.setType("image/*");
@@ -166,9 +166,9 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
                 } else if (ordinal2 == 3) {
                     takePicture(true);
                 } else if (ordinal2 != 4) {
-                    PearlUtils.logObject("sub content type not supported " + ((AvatarController) this.controller).uploadTask);
+                    PearlUtils.logObject("sub content type not supported " + this.controller.uploadTask);
                 } else {
-                    FragmentController c = (AvatarController) this.controller;
+                    FragmentController c = this.controller;
                     PearlUtils.logObject("opening sub content audio recorder fragment");
                     q_2 fragment = c.findFragment();
                     if (fragment != null) {
@@ -184,7 +184,7 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
                     navigationManager.pushFragmentController(baseFragmentActivity, new RecordSubContentAudioController(taskDispatcher));
                 }
             } else {
-                AvatarController activeController = (AvatarController) this.controller;
+                AvatarController activeController = this.controller;
                 // A later step-1 refresh with no pick in progress means the user backed out, so
                 // failure is reported.
                 if (!activeController.uploading) {
@@ -211,7 +211,7 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
 
     @Override
     public final void onActivityResult(int i, int i2, Intent intent) {
-        UploadSourceType uploadSourceType = ((AvatarController) this.controller).uploadTask;
+        UploadSourceType uploadSourceType = this.controller.uploadTask;
         // z: open the picked content, z2: keep the uploading flag set
         boolean z = true;
         boolean z2 = false;
@@ -220,26 +220,26 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
         if (uploadSourceType == null || i2 != -1) {
             if (i2 == 0) {
                 PearlUtils.toLogString("activity result:", Integer.valueOf(i2), ". The user changed his mind.");
-                ((AvatarController) this.controller).setStep(UploadStep.STEP_IS_CLOSING);
+                this.controller.setStep(UploadStep.STEP_IS_CLOSING);
             } else {
                 CrashReporter.reportError("sourceType: " + uploadSourceType + "activity result: " + i2);
             }
         } else {
             // Request code 2 means the camera wrote to outputUri, which the returned intent does
             // not carry. Other request codes take the URI from the intent.
-            Uri uri = i == 2 ? ((AvatarController) this.controller).outputUri : intent.getData();
+            Uri uri = i == 2 ? this.controller.outputUri : intent.getData();
             int ordinal = uploadSourceType.ordinal();
             // Ordinals 0 and 3: a picture goes on to navigate with uploading kept set. Any other
             // media type is uploaded directly as a document and the fragment pops back without
             // navigating.
             if (ordinal == 0 || ordinal == 3) {
-                AvatarController c = (AvatarController) this.controller;
+                AvatarController c = this.controller;
                 BaseFragmentActivity baseFragmentActivity = getBaseActivity();
                 c.resourceInfo = ResourceInfo.fromUri(baseFragmentActivity, uri);
-                if (PickedMediaType.PICTURE.equals(((AvatarController) this.controller).resourceInfo.mediaType)) {
+                if (PickedMediaType.PICTURE.equals(this.controller.resourceInfo.mediaType)) {
                     z2 = true;
                 } else {
-                    ((AvatarController) this.controller).uploadDocument();
+                    this.controller.uploadDocument();
                     SessionManager.instance.executor.popBackFragment(true);
                     z2 = true;
                     z = false;
@@ -266,7 +266,7 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
         // Only ordinals 0 and 3 keep uploading set. Every other path, including cancel and errors,
         // clears it.
         if (!z2) {
-            ((AvatarController) this.controller).uploading = false;
+            this.controller.uploading = false;
         }
     }
 }

@@ -32,7 +32,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
             case 0: {
                 NavigationDispatcher navigator = SessionManager.instance.executor;
                 CustomizeBackgroundFragment customizeBackgroundFragment = this.owner;
-                navigator.showImageBrowser(customizeBackgroundFragment.getBaseActivity(), customizeBackgroundFragment, ((CustomizeBackgroundController) customizeBackgroundFragment.controller).node.getDisplayName());
+                navigator.showImageBrowser(customizeBackgroundFragment.getBaseActivity(), customizeBackgroundFragment, customizeBackgroundFragment.controller.node.getDisplayName());
                 return;
             }
             case 1: {
@@ -42,7 +42,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                CustomizeBackgroundController controller = (CustomizeBackgroundController) this.owner.controller;
+                CustomizeBackgroundController controller = this.owner.controller;
                 PearlUtils.toLogString("startUseParentHash");
                 // State 6 is set before the hash is computed and saved.
                 controller.setState(6);
@@ -63,7 +63,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                CustomizeBackgroundController controller = (CustomizeBackgroundController) this.owner.controller;
+                CustomizeBackgroundController controller = this.owner.controller;
                 PearlUtils.toLogString("startUseParentHash");
                 controller.setState(6);
                 TreeNode node = controller.node;

@@ -37,7 +37,7 @@ public final class CameraCaptureAction implements SessionListener {
 
     @Override
     public final void onStart() {
-        ((AvatarController)fragment.controller).uploading = true;
+        fragment.controller.uploading = true;
         File file = useVideo
             ? AppUtils.createVideoFile() : AppUtils.createPictureFile();
         Uri outputFile = Uri.fromFile(file);
@@ -47,7 +47,7 @@ public final class CameraCaptureAction implements SessionListener {
         // file uri to read the result later.
         Uri fileUri = FileProvider.getUriForFile(context, authority, file);
         if (fileUri != null) {
-            ((AvatarController)fragment.controller).outputUri = outputFile;
+            fragment.controller.outputUri = outputFile;
             androidx.fragment.app.q_2 requester = this.requestFragment;
             Intent intent;
             if (useVideo) {

@@ -39,21 +39,21 @@ public final class CustomizeBackgroundAlphaFragment extends ControlledFragment<C
             f = ((i - 50) * 0.4f + (100 - i) * 0.3f) / 50.0f;
         }
         PearlUtils.toLogString("set alpha", Float.valueOf(f), "for progress", Integer.valueOf(i));
-        CustomizeBackgroundAlphaController alphaController = (CustomizeBackgroundAlphaController) customizeBackgroundAlphaFragment.controller;
+        CustomizeBackgroundAlphaController alphaController = customizeBackgroundAlphaFragment.controller;
         // The cast truncates to whole hundredths.
         int newAlpha = (int) (f * 100.0f);
         if (newAlpha != alphaController.alpha) {
             PearlUtils.toLogString("setAlpha", Integer.valueOf(newAlpha));
             alphaController.alpha = newAlpha;
         }
-        CustomizeBackgroundAlphaController customizeBackgroundAlphaController = (CustomizeBackgroundAlphaController) customizeBackgroundAlphaFragment.controller;
+        CustomizeBackgroundAlphaController customizeBackgroundAlphaController = customizeBackgroundAlphaFragment.controller;
         // Until the source bitmap has loaded, only the value is stored and the preview is left
         // unchanged.
         if (customizeBackgroundAlphaController.sourceBitmap != null) {
             // Converted back to a progress value, which drives both the blur and the preview's
             // size factor.
             int alphaToProgress = alphaToProgress(Math.round(customizeBackgroundAlphaController.alpha) / 100.0f);
-            customizeBackgroundAlphaFragment.previewView.setImageBitmap(ActionPolicy.blurBitmap(((CustomizeBackgroundAlphaController) customizeBackgroundAlphaFragment.controller).sourceBitmap, alphaToProgress));
+            customizeBackgroundAlphaFragment.previewView.setImageBitmap(ActionPolicy.blurBitmap(customizeBackgroundAlphaFragment.controller.sourceBitmap, alphaToProgress));
             customizeBackgroundAlphaFragment.previewView.setAlpha(ActionPolicy.getSizeFactor(alphaToProgress));
         }
     }
@@ -70,15 +70,15 @@ public final class CustomizeBackgroundAlphaFragment extends ControlledFragment<C
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflateLayout = AppUtils.inflateLayout(layoutInflater, viewGroup, R.layout.fragment_edit_tree_change_background_alpha, null);
         this.previewView = (ImageView) inflateLayout.findViewById(R.id.background_image);
-        PearlTree tree = ((SpaceProvider) ((CustomizeBackgroundAlphaController) this.controller).node).getTree();
+        PearlTree tree = ((SpaceProvider) this.controller.node).getTree();
         inflateLayout.findViewById(R.id.button_ok).setOnClickListener(new FragmentClickListener(this, 0));
         AppUtils.setClickListeners(inflateLayout, new ViewActionListener(this, 2));
         ((TextView) inflateLayout.findViewById(R.id.textview_hint)).setText(R.string.edit_tree_background_alpha_hint);
         // Reads the tree's value only while still -1, so a pending value survives the view being
         // recreated.
-        if (((CustomizeBackgroundAlphaController) this.controller).alpha == -1) {
+        if (this.controller.alpha == -1) {
             float hashAlpha = ActionPolicy.getHashAlpha(tree);
-            CustomizeBackgroundAlphaController alphaController = (CustomizeBackgroundAlphaController) this.controller;
+            CustomizeBackgroundAlphaController alphaController = this.controller;
             int i = (int) (hashAlpha * 100.0f);
             if (i != alphaController.alpha) {
                 PearlUtils.toLogString("setAlpha", Integer.valueOf(i));
@@ -97,7 +97,7 @@ public final class CustomizeBackgroundAlphaFragment extends ControlledFragment<C
         SeekBar seekBar = (SeekBar) inflateLayout.findViewById(R.id.seekBarAlpha);
         // The position is set before the listener is attached, so this does not trigger
         // updateAlpha.
-        seekBar.setProgress(alphaToProgress(((CustomizeBackgroundAlphaController) this.controller).alpha / 100.0f));
+        seekBar.setProgress(alphaToProgress(this.controller.alpha / 100.0f));
         seekBar.setOnSeekBarChangeListener(new AlphaSeekBarListener(this, this.previewView));
         if (!ViewUtils.useScaledOffset) {
             inflateLayout.findViewById(R.id.rect_background_bot).setVisibility(0);
@@ -109,7 +109,7 @@ public final class CustomizeBackgroundAlphaFragment extends ControlledFragment<C
 
     @Override
     public final void popBackStack() {
-        ((CustomizeBackgroundAlphaController) this.controller).persistAlpha();
+        this.controller.persistAlpha();
         ControlledFragment.setBackNavigation(false);
     }
 
@@ -127,7 +127,7 @@ public final class CustomizeBackgroundAlphaFragment extends ControlledFragment<C
     public final void performAnimation(ActionList actionList, AnimationEndListener animationEndListener) {
         // A null list is replaced with an empty one so the code below can run.
         if (actionList == null) {
-            PearlUtils.logSerializableTriple("null animParams for fragment ", ((CustomizeBackgroundAlphaController) this.controller).tag, ". Using a Void placeholder.");
+            PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
             actionList = ActionList.empty();
         }
         // Each list animates only once. A repeat call reports the end immediately with a null

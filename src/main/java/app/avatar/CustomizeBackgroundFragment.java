@@ -73,7 +73,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
         // The unbind only happens while pendingUpload is set. The flag is cleared first, so a
         // second call does not unbind again; Android throws when unbinding a connection that is
         // not bound.
-        CustomizeBackgroundController controller = (CustomizeBackgroundController) this.controller;
+        CustomizeBackgroundController controller = this.controller;
         if (controller.pendingUpload) {
             controller.pendingUpload = false;
             SessionManager.instance.application.unbindService(controller.serviceConnection);
@@ -82,7 +82,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
     }
 	@Override
     public final void J(Bundle outState) {
-        CustomizeBackgroundController controller = (CustomizeBackgroundController) this.controller;
+        CustomizeBackgroundController controller = this.controller;
         PearlUtils.toLogString("saving current node id");
 
         TreeNode node = controller.node;
@@ -97,7 +97,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
 	@Override
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         bindings = new ViewHolder(R.layout.fragment_customize_background, inflater, container);
-        CustomizeBackgroundController controller = (CustomizeBackgroundController) this.controller;
+        CustomizeBackgroundController controller = this.controller;
         Context context = SessionManager.instance.application;
         // BIND_AUTO_CREATE starts the service if it is not running. Every view creation adds a
         // binding with the same callback.
@@ -114,7 +114,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
             return;
         }
         ImageSourceType sourceType = ImageSourceType.GALLERY;
-        CustomizeBackgroundController controller = (CustomizeBackgroundController) this.controller;
+        CustomizeBackgroundController controller = this.controller;
         BaseFragmentActivity currentActivity = getActivity();
         Assertions.checkNotNull(currentActivity);
         // If decoding fails (null bitmap) the screen moves to state 5 and nothing is stored.
@@ -124,10 +124,10 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
             // already finds them set.
             controller.selectedUri = uri;
             controller.selectedBitmap = bitmap;
-            ((CustomizeBackgroundController) this.controller).setState(2);
+            this.controller.setState(2);
             return;
         }
-        ((CustomizeBackgroundController) this.controller).setState(5);
+        this.controller.setState(5);
     }
     
 	@Override
@@ -145,7 +145,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
         View animatedView;
         // A null list is logged and replaced by an empty one, so the code below never sees null.
         if (animParams == null) {
-            CustomizeBackgroundController controller = (CustomizeBackgroundController) this.controller;
+            CustomizeBackgroundController controller = this.controller;
             PearlUtils.logSerializableTriple("null animParams for fragment ", controller.tag, ". Using a Void placeholder.");
             animParams = ActionList.empty();
         }
@@ -185,7 +185,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
         ((TextView) bindings.statusText).setVisibility(View.GONE);
         // The branch is chosen by the bit index of the state, not the raw value. The status text
         // is hidden first; only index 4 shows it again.
-        int state = ((CustomizeBackgroundController) this.controller).state;
+        int state = this.controller.state;
         int index = BitUtils.ordinal(state);
         switch (index) {
             case 0:
@@ -196,8 +196,8 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
                 return;
             case 1:
                 PearlUtils.toLogString("STEP_IMAGE_SELECTED");
-                ((ImageView) bindings.previewImage).setImageBitmap(((CustomizeBackgroundController) this.controller).selectedBitmap);
-                CustomizeBackgroundController bgController = (CustomizeBackgroundController) this.controller;
+                ((ImageView) bindings.previewImage).setImageBitmap(this.controller.selectedBitmap);
+                CustomizeBackgroundController bgController = this.controller;
                 // The ready flag is set before startUpload, so the upload starts right after the
                 // preview is shown.
                 bgController.readyToUpload = true;
@@ -226,10 +226,10 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
                 View view2 = ((ViewGroup) bindings.rootLayout).findViewById(2131231017);
                 ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewLayoutListener(view2, 1);
                 view2.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
-                Bitmap bitmap = ((CustomizeBackgroundController) this.controller).selectedBitmap;
+                Bitmap bitmap = this.controller.selectedBitmap;
                 if (bitmap == null) {
                     ImageView imageView = (ImageView) bindings.previewImage;
-                    CustomizeBackgroundController controller2 = (CustomizeBackgroundController) this.controller;
+                    CustomizeBackgroundController controller2 = this.controller;
                     PearlTree tree = ((SpaceProvider) controller2.node).getTree();
                     float hashAlpha = ActionPolicy.getHashAlpha(tree);
                     AppUtils.loadBackgroundImage(imageView, tree, hashAlpha, null);
@@ -295,7 +295,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
         ((Button) bindings.option2Button).setOnClickListener(new BackgroundClickListener(this, 1));
         ((Button) bindings.option3Button).setOnClickListener(new BackgroundClickListener(this, 2));
         ((Button) bindings.option4Button).setOnClickListener(new BackgroundClickListener(this, 3));
-        ((View) bindings.overlay).setOnClickListener(new FragmentClickListener(this, 0));
+        bindings.overlay.setOnClickListener(new FragmentClickListener(this, 0));
         // The preview and option 1 share action 0. The overlay and the root's clickable children
         // share fragment action 0.
         AppUtils.setClickListeners((ViewGroup) bindings.rootLayout, new FragmentClickListener(this, 0));
@@ -312,10 +312,10 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
         View view = ((ViewGroup) holder.rootLayout).findViewById(2131231017);
         ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewLayoutListener(view, 1);
         view.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
-        Bitmap bitmap = ((CustomizeBackgroundController) this.controller).selectedBitmap;
+        Bitmap bitmap = this.controller.selectedBitmap;
         if (bitmap == null) {
             ImageView imageView = (ImageView) bindings.previewImage;
-            CustomizeBackgroundController controller = (CustomizeBackgroundController) this.controller;
+            CustomizeBackgroundController controller = this.controller;
             PearlTree tree = ((SpaceProvider) controller.node).getTree();
             AppUtils.loadBackgroundImage(imageView, tree, ActionPolicy.getHashAlpha(tree), null);
         } else {
@@ -352,7 +352,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
             navigate(getActivity(), data.getData(), true);
         } else if (resultCode == Activity.RESULT_CANCELED) {
             PearlUtils.toLogString("activity result: ", resultCode, ". The user changed his mind.");
-            ((CustomizeBackgroundController) controller).setState(1);
+            controller.setState(1);
         } else {
             PearlUtils.logSerializablePair("activity result: ", resultCode);
         }

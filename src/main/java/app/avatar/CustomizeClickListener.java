@@ -20,7 +20,7 @@ public final class CustomizeClickListener implements View.OnClickListener {
    public final void onClick(View v) {
       switch(clickAction) {
          case 0:
-            UploadRequest uploadRequest = ((CustomizeImageParams)owner.controller).uploadRequest;
+            UploadRequest uploadRequest = owner.controller.uploadRequest;
             // This must run before resetCustomImage(), which may clear the request's title.
             if(uploadRequest != null)
                uploadRequest.run();

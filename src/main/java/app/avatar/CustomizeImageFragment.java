@@ -47,7 +47,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
    @Override
    public final void resetContent() {
       bindCancelClick();
-      UploadRequest uploadRequest = ((CustomizeImageParams) controller).uploadRequest;
+      UploadRequest uploadRequest = controller.uploadRequest;
       // Controls are shown only while an upload request carries a non-null title.
       boolean customImagePending = uploadRequest != null && uploadRequest.title != null;
       setControlsVisible(customImagePending);
@@ -95,8 +95,8 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
    }
 
    public final boolean isTreeImageChanged() {
-      TreeNode source = ((CustomizeImageParams)controller).source;
-      UploadTarget target = ((CustomizeImageParams)controller).target;
+      TreeNode source = controller.source;
+      UploadTarget target = controller.target;
       // The source must have a non-null tree here, because treeBackgroundKey dereferences it.
       if(target == UploadTarget.TREE_AVATAR_AND_BACKGROUND || target == UploadTarget.TREE_BACKGROUND_AND_AVATAR) {
          PearlTree tree = source.getTree();
@@ -113,7 +113,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       if(source instanceof SpaceProvider) {
          PearlTree tree = ((SpaceProvider) source).getTree();
          return tree.isEditableByAuthor()
-               && ((CustomizeImageParams) controller).target != UploadTarget.USER_AVATAR
+               && controller.target != UploadTarget.USER_AVATAR
                && !Objects.equals(tree.getLabel(), SessionManager.instance.currentUser.name);
       }
       return false;
@@ -123,7 +123,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       if(source instanceof SpaceProvider) {
          PearlTree tree = ((SpaceProvider) source).getTree();
          return tree.isEditableByAuthor()
-               && ((CustomizeImageParams) controller).target == UploadTarget.USER_AVATAR
+               && controller.target == UploadTarget.USER_AVATAR
                && !Objects.equals(tree.getLabel(), SessionManager.instance.currentUser.name);
       }
       return false;
@@ -150,7 +150,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       super.popBackStack();
       // The pending title is kept while editing, so an edit in progress keeps its HTML.
       if(!editing) {
-         UploadRequest uploadRequest = ((CustomizeImageParams)controller).uploadRequest;
+         UploadRequest uploadRequest = controller.uploadRequest;
          if(uploadRequest != null) uploadRequest.title = null;
       }
 
@@ -185,9 +185,9 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       Bitmap currentBitmap = target.initialBitmap;
       // A pending bitmap is shown directly unless the request carries HTML in its title.
       if(bitmapUploadPending != null && (target.uploadRequest == null || target.uploadRequest.title == null)) {
-         Bitmap image1 = ((CustomizeImageParams)controller).bitmap;
+         Bitmap image1 = controller.bitmap;
          ((ImageView)viewHolder.imageView).setImageBitmap(image1);
-         UploadRequest uploadRequest = ((CustomizeImageParams)controller).uploadRequest;
+         UploadRequest uploadRequest = controller.uploadRequest;
          // The upload runs only when the controller's bitmap is a different object from the
          // initial bitmap.
          if(currentBitmap != image1 && uploadRequest != null) {
@@ -199,7 +199,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       TreeNode source = target.source;
       if(source instanceof SpaceProvider) {
          PearlTree tree = ((SpaceProvider) source).getTree();
-         if(tree.isEditableByAuthor() && ((CustomizeImageParams) controller).target == UploadTarget.USER_AVATAR) {
+         if(tree.isEditableByAuthor() && controller.target == UploadTarget.USER_AVATAR) {
             // Uses the owner's avatar URL when there is one; otherwise it builds the image from
             // the current user's login.
             loadImageFromUrl(tree.getOwnerAccount() != null && tree.getOwnerAccount().getAvatarInfo() != null
@@ -211,7 +211,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
 
          // For TREE_BACKGROUND_AND_AVATAR the tree name is used; otherwise the key is built the
          // same way as treeAvatarKey().
-         String tag = ((CustomizeImageParams) controller).target == UploadTarget.TREE_BACKGROUND_AND_AVATAR
+         String tag = controller.target == UploadTarget.TREE_BACKGROUND_AND_AVATAR
                ? ActionPolicy.getTreeName(tree)
                : C_2.A(tree.getLabel(),
                      tree.getOwnerAccount() != null && tree.getOwnerAccount().getAvatarInfo() != null
@@ -244,7 +244,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
             if(currentBitmap != null) {
                // Without an upload request the existing image is not shown, because its result
                // would have nowhere to go.
-               if(((CustomizeImageParams) controller).uploadRequest == null) {
+               if(controller.uploadRequest == null) {
                   PearlUtils.logObject("no callback to apply to customized image");
                   return;
                }
@@ -328,7 +328,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
             ImageView imageView = (ImageView) viewHolder.imageView;
             BitmapLoadTask loadTask = new BitmapLoadTask(this, "CustomizeImageOrAvatarFragment", stepController, imageView);
             loadTask.execute(new Void[0]);
-            CustomizeImageParams current = (CustomizeImageParams)controller;
+            CustomizeImageParams current = controller;
             // The upload is flagged as pending before it starts.
             current.uploadPending = true;
             current.startUpload();
@@ -375,15 +375,15 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       }
 
       // The tree avatar label overrides the tertiary label set above.
-      if(isTreeAvatarEditable(((CustomizeImageParams) controller).source)) {
+      if(isTreeAvatarEditable(controller.source)) {
          ((Button)viewHolder.tertiaryButton).setText(2131624316);
-      } else if(isImageEditable(((CustomizeImageParams) controller).source)) {
+      } else if(isImageEditable(controller.source)) {
          ((Button)viewHolder.tertiaryButton).setText(R.string.pearldroid_customize_image_pearl_keep_image);
-      } else if(isUserAvatarEditable(((CustomizeImageParams) controller).source)) {
+      } else if(isUserAvatarEditable(controller.source)) {
          ((Button)viewHolder.tertiaryButton).setText(R.string.pearldroid_customize_image_user_choose_image);
       }
 
-      if(((CustomizeImageParams)controller).target == UploadTarget.TREE_BACKGROUND_AND_AVATAR) {
+      if(controller.target == UploadTarget.TREE_BACKGROUND_AND_AVATAR) {
          ((Button)viewHolder.extraButton).setText(R.string.pearldroid_customize_image_tree_cancel_background);
       } else {
          ((Button)viewHolder.extraButton).setText(R.string.pearldroid_customize_image_tree_cancel_avatar);
@@ -391,7 +391,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
 
       AppUtils.setClickListeners((ViewGroup) viewHolder.contentView, new FragmentClickListener(this, 0));
       ((ImageView)viewHolder.imageView).setOnClickListener(new ActionClickListener(this, 0));
-      ((View)viewHolder.overlayView).setOnClickListener(new CustomizeClickListener(this, 1));
+      viewHolder.overlayView.setOnClickListener(new CustomizeClickListener(this, 1));
       ((Button)viewHolder.primaryButton).setOnClickListener(new ActionClickListener(this, 0));
       ((Button)viewHolder.secondaryButton).setOnClickListener(new ActionClickListener(this, 1));
       ((Button)viewHolder.tertiaryButton).setOnClickListener(new ActionClickListener(this, 2));
@@ -404,15 +404,15 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
          ((Button)viewHolder.tertiaryButton).setOnClickListener(new ActionClickListener(this, 1));
       }
 
-      if(isTreeAvatarEditable(((CustomizeImageParams) controller).source)) {
+      if(isTreeAvatarEditable(controller.source)) {
          ((Button)viewHolder.tertiaryButton).setOnClickListener(new ActionClickListener(this, 5));
       }
 
       // An editable image takes action 4 on the tertiary button, replacing the tree avatar action
       // 5 set just above.
-      if(isImageEditable(((CustomizeImageParams) controller).source)) {
+      if(isImageEditable(controller.source)) {
          ((Button)viewHolder.tertiaryButton).setOnClickListener(new ActionClickListener(this, 4));
-      } else if(isUserAvatarEditable(((CustomizeImageParams) controller).source)) {
+      } else if(isUserAvatarEditable(controller.source)) {
          ((Button)viewHolder.tertiaryButton).setOnClickListener(new ActionClickListener(this, 6));
       }
 
@@ -429,10 +429,10 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
    @Override
    public final int getLayoutResId() {
       // Returns a string resource that bindController() uses as the title text.
-      TreeNode source = ((CustomizeImageParams) controller).source;
+      TreeNode source = controller.source;
       if(source instanceof SpaceProvider) {
          PearlTree tree = ((SpaceProvider) source).getTree();
-         if(tree.isOwnedAndEditable() && ((CustomizeImageParams) controller).target == UploadTarget.USER_AVATAR) {
+         if(tree.isOwnedAndEditable() && controller.target == UploadTarget.USER_AVATAR) {
             return R.string.pearldroid_customize_image_user_current_image;
          }
          if(tree.isOwnedAndEditable()) {
@@ -443,7 +443,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       if(this.isTreeImageChanged()) {
          return R.string.pearldroid_customize_image_tree_change_image;
       }
-      if(((CustomizeImageParams)controller).target == UploadTarget.CUSTOMIZE_EXISTING_IMAGE) {
+      if(controller.target == UploadTarget.CUSTOMIZE_EXISTING_IMAGE) {
          return R.string.pearldroid_customize_existing_image;
       }
       return R.string.pearldroid_customize_image_tree_current_image;
@@ -458,7 +458,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
          navigate(m(), uri, true);
       } else if(resultCode == 0) {
          PearlUtils.toLogString("activity result:", resultCode, ". The user changed his mind.");
-         ((CustomizeImageParams)controller).setStep(UploadStep.STEP_IDLE);
+         controller.setStep(UploadStep.STEP_IDLE);
       } else {
          PearlUtils.logSerializablePair("activity result:", resultCode);
       }
