@@ -166,7 +166,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 		}
 
 		// Fragment manager state is appended after the activity's own state.
-		t_2 host = (t_2) this.fragmentController.d;
+		t_2 host = this.fragmentController.d;
 		host.f.q(prefix, fd, writer, args);
 	}
 
@@ -184,7 +184,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 	}
 
 	public final G_2 getSupportFragmentManager() {
-		return ((t_2) fragmentController.d).f;
+		return fragmentController.d.f;
 	}
 
 	// The same manager, under the name the dialogs are shown with.
@@ -223,7 +223,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 	public void onConfigurationChanged(Configuration newConfig) {
 		fragmentController.a();
 		super.onConfigurationChanged(newConfig);
-		Iterator iterator = ((t_2) fragmentController.d).f.c.C().iterator();
+		Iterator iterator = fragmentController.d.f.c.C().iterator();
 
 		while (iterator.hasNext()) {
 			q_2 curFragment = (q_2)iterator.next();
@@ -324,7 +324,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 			this.getMenuInflater();
 			// Non-short-circuit | makes the fragment manager's call run even when super already
 			// returned true.
-			return result | ((t_2) fragmentController.d).f.i();
+			return result | fragmentController.d.f.i();
 		}
 
 		return super.onCreatePanelMenu(featureId, menu);
@@ -332,7 +332,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 
 	@Override
 	public final View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-		View v = ((t_2) fragmentController.d).f.f.onCreateView(parent, name, context, attrs);
+		View v = fragmentController.d.f.f.onCreateView(parent, name, context, attrs);
 		// The fragment manager's view factory gets the first chance. super is used only when it
 		// returns null.
 		return v == null ? super.onCreateView(parent, name, context, attrs) : v;
@@ -340,7 +340,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 
 	@Override
 	public final View onCreateView(String name, Context context, AttributeSet attrs) {
-		View v = ((t_2) fragmentController.d).f.f.onCreateView((View) null, name, context, attrs);
+		View v = fragmentController.d.f.f.onCreateView((View) null, name, context, attrs);
 		return v == null ? super.onCreateView(name, context, attrs) : v;
 	}
 
@@ -353,7 +353,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 	@Override
 	public final void onLowMemory() {
 		super.onLowMemory();
-		Iterator iterator = ((t_2) fragmentController.d).f.c.C().iterator();
+		Iterator iterator = fragmentController.d.f.c.C().iterator();
 
 		while (iterator.hasNext()) {
 			q_2 curFragment = (q_2)iterator.next();
@@ -372,9 +372,9 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 		} else {
 			switch(featureId) {
 				case 0:
-					return ((t_2) fragmentController.d).f.k();
+					return fragmentController.d.f.k();
 				case 6:
-					return ((t_2) fragmentController.d).f.h();
+					return fragmentController.d.f.h();
 				default:
 					return false;
 			}
@@ -384,7 +384,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 	@Override
 	public final void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
 		d_2 fc = this.fragmentController;
-		Iterator iterator = ((t_2) fc.d).f.c.C().iterator();
+		Iterator iterator = fc.d.f.c.C().iterator();
 
 		while (iterator.hasNext()) {
 			q_2 curFragment = (q_2)iterator.next();
@@ -405,7 +405,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 	public final void onPanelClosed(int featureId, Menu menu) {
 		if (featureId == 0) {
 			d_2 fc = this.fragmentController;
-			((t_2) fc.d).f.l();
+			fc.d.f.l();
 		}
 
 		super.onPanelClosed(featureId, menu);
@@ -420,7 +420,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 	@Override
 	public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
 		d_2 fc = this.fragmentController;
-		Iterator iterator = ((t_2) fc.d).f.c.C().iterator();
+		Iterator iterator = fc.d.f.c.C().iterator();
 
 		while (iterator.hasNext()) {
 			q_2 curFragment = (q_2)iterator.next();
@@ -435,7 +435,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 	public void onPostResume() {
 		super.onPostResume();
 		this.lifecycleRegistry.d(Lifecycle.Event.ON_RESUME);
-		G_2 fm = ((t_2) this.fragmentController.d).f;
+		G_2 fm = this.fragmentController.d.f;
 		fm.y = false;
 		fm.z = false;
 		fm.F.h = false;
@@ -446,7 +446,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 	public final boolean onPreparePanel(int featureId, View view, Menu menu) {
 		if (featureId == 0) {
 			// | rather than || so the fragment manager still runs when super returns true.
-			return super.onPreparePanel(0, view, menu) | ((t_2) fragmentController.d).f.n();
+			return super.onPreparePanel(0, view, menu) | fragmentController.d.f.n();
 		} else {
 			return super.onPreparePanel(featureId, view, menu);
 		}
@@ -529,7 +529,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 	final public void performCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.lifecycleRegistry.d(Lifecycle.Event.ON_CREATE);
-		G_2 fm = ((t_2) this.fragmentController.d).f;
+		G_2 fm = this.fragmentController.d.f;
 		fm.y = false;
 		fm.z = false;
 		fm.F.h = false;
@@ -538,7 +538,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 
 	final public void performDestroy() {
 		super.onDestroy();
-		((t_2) fragmentController.d).f.j();
+		fragmentController.d.f.j();
 		lifecycleRegistry.d(Lifecycle.Event.ON_DESTROY);
 	}
 
@@ -551,7 +551,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 		super.onPause();
 		resumed = false;
 		d_2 fc = this.fragmentController;
-		((t_2) fc.d).f.o(5);
+		fc.d.f.o(5);
 		lifecycleRegistry.d(Lifecycle.Event.ON_PAUSE);
 	}
 
@@ -560,7 +560,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 		fc.a();
 		super.onResume();
 		this.resumed = true;
-		((t_2) fc.d).f.u(true);
+		fc.d.f.u(true);
 	}
 
 	@Override
@@ -571,7 +571,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 	final public void performStart() {
 		d_2 fc = this.fragmentController;
 		fc.a();
-		t_2 host = (t_2) fc.d;
+		t_2 host = fc.d;
 		super.onStart();
 		this.stopped = false;
 		// created makes the step to state 4 happen only on the first start. Later starts go
@@ -601,7 +601,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 		// Repeats until a full pass finds no fragment or view lifecycle still at STARTED or above.
 		do {
 		} while (stopFragmentLoaders(this.getSupportFragmentManager()));
-		G_2 fm = ((t_2) this.fragmentController.d).f;
+		G_2 fm = this.fragmentController.d.f;
 		// Stopping sets these flags, and every upward move clears them again before calling o().
 		fm.z = true;
 		fm.F.h = true;
