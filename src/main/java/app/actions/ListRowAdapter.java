@@ -454,7 +454,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 					holder2.userLinkSeparator.setVisibility(View.VISIBLE);
 					holder2.userLink.setOnClickListener(new ItemActionListener(u, 2));
 				}
-				PrivateMessagesModel model = (PrivateMessagesModel) msgFragment.controller;
+				PrivateMessagesModel model = msgFragment.controller;
 				int backupCurrentUserId = (int) SessionManager.instance.currentUser.key.id;
 				// No reply is offered on messages whose senderId is the current user.
 				if (backupCurrentUserId == msg.senderId) {
@@ -698,7 +698,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 				UserSpaces u = AmfBridge.fromUserAmf(notEditable, 0);
 				URL avatarUrl = C_2.F(u.token, 7, true);
 				PearlUtils.loadImage(holder3.avatar, avatarUrl, SessionManager.instance.requestQueue);
-				TeamHistoryController controller = (TeamHistoryController) owner3.controller;
+				TeamHistoryController controller = owner3.controller;
 				holder3.avatar.setOnClickListener(new ItemActionListener(u, 0));
 				// weight is read as epoch milliseconds for the entry date.
 				holder3.date.setText(DateFormat.getDateInstance().format(new Date((long) item3.weight)));

@@ -43,7 +43,7 @@ public final class NoteActionListener implements View.OnClickListener {
             case 0: {
                 NavigationDispatcher executor = SessionManager.instance.executor;
                 NotesFragment notesFragment = this.fragment;
-                executor.showDefaultStar(notesFragment.m(), ((CommentsFragment) notesFragment.controller).node);
+                executor.showDefaultStar(notesFragment.m(), notesFragment.controller.node);
                 return;
             }
             case 1:
@@ -64,7 +64,7 @@ public final class NoteActionListener implements View.OnClickListener {
                         notesFragment.noteInput.setText("");
                         return;
                     }
-                    CommentsFragment commentsFragment = (CommentsFragment) notesFragment.controller;
+                    CommentsFragment commentsFragment = notesFragment.controller;
                     TreeNode node = commentsFragment.node;
                     int pageType = commentsFragment.pageType;
                     SessionManager sessionManager = SessionManager.instance;

@@ -40,7 +40,7 @@ public final class NoteItemClickListener implements View.OnClickListener {
         NotesFragment notesFragment = this.fragment;
         switch (action) {
             case 0: {
-                CommentsFragment commentsFragment = (CommentsFragment) notesFragment.controller;
+                CommentsFragment commentsFragment = notesFragment.controller;
                 // noteType serves as the note id, and 0 means the note has no id. In that case
                 // only a log line is written and nothing is removed. The view refreshes either
                 // way.

@@ -63,7 +63,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         viewFindViewById.setOnClickListener(new NoteActionListener(this, 1));
         // Display mode 4 makes the action-1 view invisible while keeping its space (4 is
         // INVISIBLE, 8 is GONE). It also shows an image that runs action 0.
-        if (((CommentsFragment) this.controller).displayMode == 4) {
+        if (this.controller.displayMode == 4) {
             viewFindViewById.setVisibility(4);
             viewInflateLayout.findViewById(2131231237).setVisibility(0);
             viewInflateLayout.findViewById(2131231181).setVisibility(8);
@@ -77,7 +77,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         Button button = (Button) viewInflateLayout.findViewById(2131230932);
         button.setOnClickListener(new NoteActionListener(this, 2));
         // Page type ordinals other than 0 and 1 keep the layout's hint and button text.
-        switch (BitUtils.ordinal(((CommentsFragment) this.controller).pageType)) {
+        switch (BitUtils.ordinal(this.controller.pageType)) {
             case 0:
                 this.noteInput.setHint(2131624205);
                 button.setText(2131624208);
@@ -94,9 +94,9 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
     public final void popBackStack() {
         // In scaled mode with display mode 4, back opens the node's view instead of the usual back
         // navigation.
-        if (ViewUtils.useScaledOffset && ((CommentsFragment) this.controller).displayMode == 4) {
+        if (ViewUtils.useScaledOffset && this.controller.displayMode == 4) {
             PearlUtils.toLogString("onBackPressed: displayNodeInfo for MyNetworkItem");
-            SessionManager.instance.executor.showDefaultStar(m(), ((CommentsFragment) this.controller).node);
+            SessionManager.instance.executor.showDefaultStar(m(), this.controller.node);
         } else {
             ControlledFragment.setBackNavigation(false);
         }
@@ -117,7 +117,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         // A missing animParams is replaced with void params so the performed flag below can be
         // read.
         if (animParams == null) {
-            PearlUtils.logSerializableTriple("null animParams for fragment ", ((CommentsFragment) this.controller).tag, ". Using a Void placeholder.");
+            PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
             animParams = ActionList.empty();
         }
         // The performed flag makes the animation run once. A repeat call still marks the fragment
@@ -140,7 +140,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         // Header text depends on the page type ordinal. For ordinal 0 it is set only once the list
         // is loaded: a quantity string for a positive total, otherwise one of two strings
         // depending on whether the node is a non-container NoteHolder.
-        switch (BitUtils.ordinal(((CommentsFragment) this.controller).pageType)) {
+        switch (BitUtils.ordinal(this.controller.pageType)) {
             case 0:
                 FragmentController fragmentController = this.controller;
                 TaggedDispatcher comments = ((CommentsFragment) fragmentController).comments;
@@ -154,7 +154,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
                     if (i > 0) {
                         autoResizeTextView.setText(DrawableUtils.formatQuantity(m(), i, 2131492866));
                     } else {
-                        TreeNode node = ((CommentsFragment) this.controller).node;
+                        TreeNode node = this.controller.node;
                         if (node != null && !node.isContainer() && (node instanceof NoteHolder)) {
                             autoResizeTextView.setText(2131624213);
                         } else {
@@ -169,7 +169,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
                 autoResizeTextView.setVisibility(0);
                 break;
         }
-        CommentsFragment commentsFragment = (CommentsFragment) this.controller;
+        CommentsFragment commentsFragment = this.controller;
         // Three states. While loading, only the progress view shows. Before the first load, the
         // first page is fetched with no page argument and loading is set. The recursive call then
         // lands in the loading branch and returns, so it recurses only once.
@@ -200,7 +200,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         if (view2 != null) {
             listView.removeFooterView(view2);
         }
-        CommentsFragment commentsFragment1 = (CommentsFragment) this.controller;
+        CommentsFragment commentsFragment1 = this.controller;
         // While a page is being fetched a progress footer shows. Otherwise a "show more" footer
         // appears only if the server reports remainingCount > 0, and its button runs action 3.
         if (commentsFragment1.loadingMore) {
@@ -219,7 +219,7 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         }
         ListView listView2 = this.noteList;
         BaseFragmentActivity baseFragmentActivityM = m();
-        CommentsFragment commentsFragment2 = (CommentsFragment) this.controller;
+        CommentsFragment commentsFragment2 = this.controller;
         TaggedDispatcher taggedDispatcher2 = commentsFragment2.comments;
         if (taggedDispatcher2 != null) {
             list = (List) taggedDispatcher2.secondary;

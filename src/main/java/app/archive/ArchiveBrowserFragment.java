@@ -47,7 +47,7 @@ public final class ArchiveBrowserFragment extends AutoControllerFragment<Archive
     @Override
     public void J(Bundle savedState) {
         Assertions.checkNotNull(savedState);
-		ArchiveBrowserController controller =  (ArchiveBrowserController)this.controller; 
+		ArchiveBrowserController controller =  this.controller; 
 		Bundle arguments = controller.arguments;
 		Assertions.checkNotNull(savedState);
 		if (controller.initialized) {
@@ -78,12 +78,12 @@ public final class ArchiveBrowserFragment extends AutoControllerFragment<Archive
         WebView webView = (WebView) ((ViewGroup) binding.rootView).findViewById(R.id.web_view);
         View progress = ((ViewGroup) binding.rootView).findViewById(R.id.progress);
         AutoResizeTextView title = (AutoResizeTextView)binding.titleView;
-        title.setText(((ArchiveBrowserController)this.controller).pageTitle);
+        title.setText(this.controller.pageTitle);
         title.setVisibility(View.VISIBLE);
         // createView already configured this web view; calling again replaces its clients with
         // ones bound to the given controller.
         configureWebView(webView, progress, controller);
-        webView.loadUrl(((ArchiveBrowserController)this.controller).pageUrl.toString());	
+        webView.loadUrl(this.controller.pageUrl.toString());	
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public final class ArchiveBrowserFragment extends AutoControllerFragment<Archive
         this.binding = new DelayedPoster(R.layout.web_info_search, inflater, comtainer);
         WebView webView = (WebView) ((ViewGroup) this.binding.rootView).findViewById(R.id.web_view);
         View progressBar = ((ViewGroup) this.binding.rootView).findViewById(R.id.progress);
-        ArchiveBrowserController controller = (ArchiveBrowserController)this.controller;
+        ArchiveBrowserController controller = this.controller;
         configureWebView(webView, progressBar, controller);
         return (ViewGroup) this.binding.rootView;
     }

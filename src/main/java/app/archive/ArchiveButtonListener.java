@@ -37,7 +37,7 @@ public final class ArchiveButtonListener implements View.OnClickListener {
 			executor = SessionManager.instance.executor;
 			choiceFragment = this.fragment;
 			activity = choiceFragment.m();
-			pearl = ((ArchiveController) choiceFragment.controller).archive;
+			pearl = choiceFragment.controller.archive;
 			// Marked initialized with the pearl set, so J saves ids from the archive instead of
 			// reading the null arguments.
 			ArchiveConsultController controller = new ArchiveConsultController("ArchiveConsultFragment");
@@ -50,7 +50,7 @@ public final class ArchiveButtonListener implements View.OnClickListener {
 			executor = SessionManager.instance.executor;
 			choiceFragment = this.fragment;
 			activity = choiceFragment.m();
-			pearl = ((ArchiveController) choiceFragment.controller).archive;
+			pearl = choiceFragment.controller.archive;
 			fragmentController = new ConnectFragmentState("ArchiveMakeFragment");
 			fragmentController.step = ConnectStep.STEP_IDLE;
 			PearlUtils.toLogString("ArchiveMakeController");
@@ -67,7 +67,7 @@ public final class ArchiveButtonListener implements View.OnClickListener {
 			executor = SessionManager.instance.executor;
 			choiceFragment = this.fragment;
 			activity = choiceFragment.m();
-			pearl = ((ArchiveController) choiceFragment.controller).archive;
+			pearl = choiceFragment.controller.archive;
 			fragmentController = new ConnectFragmentState("ArchiveMakeFragment");
 			fragmentController.step = ConnectStep.STEP_IDLE;
 			PearlUtils.toLogString("ArchiveMakeController");

@@ -62,7 +62,7 @@ public final class ArchiveConsultController extends FragmentController {
         SessionManager.instance.getNavigationManager().loadTree(
         		assoId,
         		treeId, 
-        		new TreeLoadCallback(this, nodeId, (ControlledFragment)fragment,1),true
+        		new TreeLoadCallback(this, nodeId, fragment,1),true
         );
 
 	}

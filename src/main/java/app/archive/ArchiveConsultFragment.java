@@ -52,7 +52,7 @@ public final class ArchiveConsultFragment extends AutoControllerFragment<Archive
      */
     @Override
     public void J(Bundle savedState) {
-		ArchiveConsultController controller = (ArchiveConsultController) this.controller;
+		ArchiveConsultController controller = this.controller;
         Bundle arguments = controller.arguments;
         if (controller.initialized) {
 			TreeNode note = controller.archive;
@@ -109,12 +109,12 @@ public final class ArchiveConsultFragment extends AutoControllerFragment<Archive
 		case STEP_PROCESS_SUCCESS:
 			PearlUtils.toLogString("list loaded");
 			ViewUtils.hideGenericProgressBar(view);
-			List list = ((ArchiveConsultController) this.controller).list;
+			List list = this.controller.list;
 			// Below 100 entries the archive is scrolled to the list size; for example, 40 entries
 			// scroll to 40, while 150 entries skip the scroll.
 			int size = list.size();
 			if (size < 100) {
-				((ArchiveConsultController) this.controller).archive.scrollToPosition(size, true);
+				this.controller.archive.scrollToPosition(size, true);
 			}
 			ListView listView = (ListView) view.findViewById(R.id.listview);
 			// A new adapter is built on each success refresh, so list must be non-null by now.

@@ -63,7 +63,7 @@ public final class ArchiveController extends FragmentController {
         SessionManager.instance.getNavigationManager().loadTree(
         		assoId,
         		treeId, 
-        		new TreeLoadCallback(this, nodeId, (ControlledFragment)fragment,2),true
+        		new TreeLoadCallback(this, nodeId, fragment,2),true
         );
 	}
 	

@@ -304,7 +304,7 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 		        this.recorder.stopRecording();
 		        
 		        Uri uri = this.recorder.finishRecording();
-		        RecordAudioController recordController = (RecordAudioController) this.controller;
+		        RecordAudioController recordController = this.controller;
 		        BaseFragmentActivity activity = this.S();
 		        ResourceInfo resInfo = ResourceInfo.fromUri(activity, uri);
 		        // The controller keeps the ResourceInfo, and refreshControllerView later hands it
@@ -325,7 +325,7 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 		        this.controlsContainer.setBackgroundResource(2131165983);
 		        // A blank or all-space name is passed as null, e.g. "  " becomes null.
 		        String title = this.nameInput.getText().toString().trim();
-		        ((RecordAudioController) this.controller).createDocumentNode(SessionManager.instance.executor.current(), title.isEmpty() ? null : title);
+		        this.controller.createDocumentNode(SessionManager.instance.executor.current(), title.isEmpty() ? null : title);
 		    	break;
 		    }
 		}
@@ -363,19 +363,19 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
         else if (this.uiVisible) {
         	this.rootView.setVisibility(0);
             if (controller.amfReady) {
-            	PearlAmf amf = ((RecordAudioController)this.controller).amf;
+            	PearlAmf amf = this.controller.amf;
                 if (amf != null) {
                 	// amf.height is passed as the tree id for the upload.
                 	int tempTreeId = amf.height;
                 	boolean isIncompleteTree = false;
                 	boolean isOfficialSpace = false;
-                	ResourceInfo resourceInfo = ((RecordAudioController)this.controller).resourceInfo;
+                	ResourceInfo resourceInfo = this.controller.resourceInfo;
                 	PearlUtils.startDocumentUpload(this.m(), tempTreeId, resourceInfo, isIncompleteTree, isOfficialSpace);
-                	RecordAudioController c = (RecordAudioController) this.controller;
+                	RecordAudioController c = this.controller;
                     // The node built from the amf replaces nodeInfo and parentNode on the
                     // controller.
                     DelayedRemoval pair = AppUtils.createNodeFromAmf(c.amf, c.parentNode);
-                    RecordAudioController updated = (RecordAudioController) this.controller;
+                    RecordAudioController updated = this.controller;
                     updated.nodeInfo = pair.animSource;
                     updated.parentNode = pair.animParams;
                 	

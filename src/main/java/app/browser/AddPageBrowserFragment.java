@@ -62,7 +62,7 @@ public final class AddPageBrowserFragment extends AnimatedFragment<AddPageState>
     @Override
     public boolean shouldAnimate() {
         // No open animation while a creation is running.
-        return !((AddPageState) controller).creating;
+        return !controller.creating;
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class AddPageBrowserFragment extends AnimatedFragment<AddPageState>
 
         // The keyboard is shown on the next resume, except for status 2, where the page loads
         // straight away.
-        creationPending = !(((AddPageState) controller).status == 2);
+        creationPending = !(controller.status == 2);
 
         backButton = (ImageButton) view.findViewById(R.id.webpage_nav_back);
         backButton.setOnClickListener(new NavigationClickListener(this, 0));
@@ -129,7 +129,7 @@ public final class AddPageBrowserFragment extends AnimatedFragment<AddPageState>
         Button actionButton = (Button) view.findViewById(R.id.webpage_nav_tree_select);
         View creationProgress = view.findViewById(R.id.webpage_creation_progress);
 
-        AddPageState state = (AddPageState) controller;
+        AddPageState state = controller;
         String initialUrl = state.url;
         // Shows the mapped text when there is one. A null url is looked up like any other key.
         String mappedUrl = (String) state.titles.get(initialUrl);
@@ -177,12 +177,12 @@ public final class AddPageBrowserFragment extends AnimatedFragment<AddPageState>
         progressView.setOnClickListener(new ActionClickListener(this, this));
 
         // With no url the WebView stays hidden until submit shows it.
-        if (((AddPageState) controller).url == null) {
+        if (controller.url == null) {
             webView.setVisibility(View.GONE);
         }
 
         // Status 2 hides the add controls and loads the url at once through the URL bar.
-        if (((AddPageState) controller).status == 2) {
+        if (controller.status == 2) {
             view.findViewById(R.id.AddPearl_components).setVisibility(View.GONE);
             contentView.setVisibility(View.GONE);
 
@@ -191,19 +191,19 @@ public final class AddPageBrowserFragment extends AnimatedFragment<AddPageState>
                 view.findViewById(R.id.AddPearl_components_wrapper).setVisibility(View.GONE);
             }
 
-            state = (AddPageState) controller;
+            state = controller;
             String title = state.url;
             String mapped = (String) state.titles.get(title);
             if (mapped != null) {
                 title = mapped;
             }
-            String url = ((AddPageState) controller).url;
+            String url = controller.url;
             // Lets submit swap the displayed text back for the real page url before loading.
             urlBar.urlOverrides.put(title, url);
             toolbar.urlBar.urlInput.setText(toolbar.url);
             urlBar.submit();
             webView.setDownloadListener(new BrowserDownloadListener(this, 1));
-            ((AddPageState) controller).getClass();
+            controller.getClass();
         }
 
         return view;
@@ -256,7 +256,7 @@ public final class AddPageBrowserFragment extends AnimatedFragment<AddPageState>
         backButton.setEnabled(webView.canGoBack());
         forwardButton.setEnabled(webView.canGoForward());
         UrlBarController urlBar = this.urlBar;
-        AddPageState pageState = (AddPageState) controller;
+        AddPageState pageState = controller;
         String pageUrl = pageState.url;
         String pageTitle = (String) pageState.titles.get(pageUrl);
         if (pageTitle != null) {
@@ -269,16 +269,16 @@ public final class AddPageBrowserFragment extends AnimatedFragment<AddPageState>
         String text = null;
         // The order sets precedence: creating beats created, and a failure counts only when
         // neither is set.
-        if (((AddPageState) controller).creating) {
+        if (controller.creating) {
             PearlUtils.toLogString("creation in progress");
             progressView.setVisibility(View.INVISIBLE);
             toolbar.creating = true;
-        } else if (((AddPageState) controller).created) {
+        } else if (controller.created) {
             PearlUtils.toLogString("creation success");
             progressView.setVisibility(View.INVISIBLE);
             toolbar.creating = false;
             toolbar.created = true;
-            AddPageState addPageState = (AddPageState) controller;
+            AddPageState addPageState = controller;
             TreeNode pearl = addPageState.pearl;
             if (pearl instanceof EditablePage) {
                 sourceTitle = ((EditablePage) pearl).model2.pageTitle;
@@ -292,23 +292,23 @@ public final class AddPageBrowserFragment extends AnimatedFragment<AddPageState>
                         0);
             }
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            AddPageState state = (AddPageState) controller;
+            AddPageState state = controller;
             startRemovalAnimation(state.pearl, state.pageData);
-        } else if (((AddPageState) controller).failedServer) {
+        } else if (controller.failedServer) {
             PearlUtils.toLogString("creation failed server");
             progressView.setVisibility(View.VISIBLE);
             toolbar.creating = false;
             // The failure flag is cleared after the dialog, so the next refresh does not show it
             // again.
             MessageDialog.newInstance(R.string.save_failed_server_title, R.string.fastweb_errormessage, R.string.ok, null).show(getBaseActivity().getSupportFragmentManager(), "AddPageBrowserFragment");
-            ((AddPageState) controller).failedServer = false;
-        } else if (((AddPageState) controller).failedClient) {
+            controller.failedServer = false;
+        } else if (controller.failedClient) {
             PearlUtils.toLogString("creation failed client");
             progressView.setVisibility(View.VISIBLE);
             toolbar.creating = false;
             // Cleared after the dialog so it is shown only once.
             MessageDialog.newInstance(0, R.string.save_failed_client, R.string.ok, null).show(getBaseActivity().getSupportFragmentManager(), "AddPageBrowserFragment");
-            ((AddPageState) controller).failedClient = false;
+            controller.failedClient = false;
         } else {
             progressView.setVisibility(View.VISIBLE);
             toolbar.creating = false;
@@ -377,7 +377,7 @@ public final class AddPageBrowserFragment extends AnimatedFragment<AddPageState>
     @Override
     public void onOpenAnimationEnd(View view) {
         // Recomputed after the open animation, so the next resume can show the keyboard.
-        creationPending = !(((AddPageState) controller).status == 2);
+        creationPending = !(controller.status == 2);
         refreshView();
     }
 }
