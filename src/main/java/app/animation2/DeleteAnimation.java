@@ -60,12 +60,12 @@ public final class DeleteAnimation implements AnimationEndListener, AnimationCal
 			Point2 deleteTarget = parent.convertLocalToSceneCoordinates(position.x, position.y);
 			item.expanded = true;
 
-			((OpacityNode) sectionRef).getEntity().detachSelf(false);
-			Entity entity = ((OpacityNode) sectionRef).getEntity();
+			sectionRef.getEntity().detachSelf(false);
+			Entity entity = sectionRef.getEntity();
 			emptyDisplayer.attachChild(entity, entity.zIndex, entity.tag);
 			sectionRef.setPosition(deleteTarget.x, deleteTarget.y);
 
-			PageNode pn = PageNode.asPageNode((OpacityNode) sectionRef);
+			PageNode pn = PageNode.asPageNode(sectionRef);
 			if (pn != null) {
 				Entity progressIndicator = pn.progressIndicator;
 				if (progressIndicator != null) {
@@ -74,7 +74,7 @@ public final class DeleteAnimation implements AnimationEndListener, AnimationCal
 				}
 			}
 
-			Entity logged = ((OpacityNode) sectionRef).getEntity();
+			Entity logged = sectionRef.getEntity();
 			PearlUtils.toLogString("CCNode :", logged.getAbsolutePosition().toString(), " Anchor point : ", logged.getAnchor());
 
 			Indicator translate = new TranslateTo(0.3f, 0.01f);
@@ -82,7 +82,7 @@ public final class DeleteAnimation implements AnimationEndListener, AnimationCal
 			entry.tween = translate;
 			// Each node adds a 0.3 s action starting at time 0, and the group lasts as long as its
 			// longest action.
-			group.addAction(entry, ((OpacityNode) sectionRef).getEntity());
+			group.addAction(entry, sectionRef.getEntity());
 		}
 		group.start();
 	}

@@ -65,7 +65,7 @@ public final class LayoutAction implements AnimationEndListener {
 
         while (it.hasNext()) {
             ViewState vs = (ViewState) it.next();
-            OpacityNode node = (OpacityNode) vs.sectionRef;
+            OpacityNode node = vs.sectionRef;
 
             // Interacting nodes lose the flag here and are faded in from 0 instead of being set to
             // 255.
@@ -111,7 +111,7 @@ public final class LayoutAction implements AnimationEndListener {
             NodeAnimator group = new NodeAnimator(tl.view, 0.3f, new CallbackDispatcher(this, 20));
             for (int i = 0; i < fadeInSize; i++) {
                 ViewState vs = (ViewState) fadeIn.get(i);
-                OpacityNode node = (OpacityNode) vs.sectionRef;
+                OpacityNode node = vs.sectionRef;
                 // Opacity drops to 0 now so the nodes do not show at full opacity before the fade
                 // starts.
                 node.setOpacity(0);

@@ -46,7 +46,7 @@ public final class MoveCollector {
 		Iterator it = nodes.iterator();
 		while (it.hasNext()) {
 			ViewState vs = (ViewState) it.next();
-			Entity pearl = ((OpacityNode) vs.sectionRef).getEntity();
+			Entity pearl = vs.sectionRef.getEntity();
 
 			DragState dragState = layer.presenter.dragState;
 			ControllerNode n1 = vs.getOwnerNode();

@@ -79,7 +79,7 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 					for (int limit = travelNodes.size(); i < limit; i++) {
 						TreeNode pNode = (ControllerNode) travelNodes.get(i);
 						if (pNode != srcNode) {
-							PageNode pearl = PageNode.asPageNode((OpacityNode) pNode.viewState.sectionRef);
+							PageNode pearl = PageNode.asPageNode(pNode.viewState.sectionRef);
 
 							if (pearl == null) {
 								continue;
@@ -107,7 +107,7 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 					Iterator it_2 = visible.iterator();
 					while (it_2.hasNext()) {
 						ViewState vs = (ViewState) it_2.next();
-						PageNode pn = PageNode.asPageNode((OpacityNode) vs.sectionRef);
+						PageNode pn = PageNode.asPageNode(vs.sectionRef);
 
 						if (pn == null) {
 						    continue;
@@ -166,7 +166,7 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 				int i = 0;
 				for (int limit = nodes.size(); i < limit; i++) {
 					ControllerNode pNode = (ControllerNode) nodes.get(i);
-					PageNode pearlPage = PageNode.asPageNode((OpacityNode) pNode.viewState.sectionRef);
+					PageNode pearlPage = PageNode.asPageNode(pNode.viewState.sectionRef);
 					if (pearlPage != null) {
 						ProgressTimer timer = pearlPage.progressIndicator;
 						// Timers that have not reached 1.0 get visible set again, after the reverse
@@ -196,7 +196,7 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 				// The leader is never faded out.
 				if (pNode == nodes.get(0)) continue;
 
-				PageNode pn = PageNode.asPageNode((OpacityNode) pNode.viewState.sectionRef);
+				PageNode pn = PageNode.asPageNode(pNode.viewState.sectionRef);
 				Entity indicator = pn.progressIndicator;
 				if (indicator != null) {
 					indicator.visible = false;
@@ -231,7 +231,7 @@ public final class ReturnAnimation extends BaseAction implements AnimationCallba
 				TreeNode pNode = (ControllerNode) nodes.get(i);
 				// Non-leader nodes are hidden before the second phase gathers them at the leader.
 				if (pNode != nodes.get(0)) {
-					PageNode pn = PageNode.asPageNode((OpacityNode) pNode.viewState.sectionRef);
+					PageNode pn = PageNode.asPageNode(pNode.viewState.sectionRef);
 					if (pn != null) {
 						pn.setOpacity(0);
 					}

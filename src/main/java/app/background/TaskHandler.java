@@ -95,7 +95,7 @@ public class TaskHandler extends Handler {
                     
                     if (c < 128) {
 	                    counter.incrementAndGet();
-	                    TaskEnvelope n = (TaskEnvelope) ((ConcurrentLinkedQueue<TaskEnvelope>) executor.value).poll();
+	                    TaskEnvelope n = ((ConcurrentLinkedQueue<TaskEnvelope>) executor.value).poll();
 		                if (n != null) {
 		                	n.executor.execute(n.task, n.args);
 		                } else {

@@ -381,7 +381,7 @@ public final class TouchGestureHandler extends MotionSensorView {
 
         //compute the span of the touch events (only when we have more than one touch)
         if (this.pointerCount > 1) {
-            this.currentSpan = (float) 0.0f;
+            this.currentSpan = 0.0f;
             for (final Object o : list) {
                 final Point2 vec2 = (Point2) o;
                 final Point2 vec3 = this.centroid;
@@ -438,7 +438,7 @@ public final class TouchGestureHandler extends MotionSensorView {
         final InteractionManager manager = this.mapController;
         if (manager != null) {
             // Only used with two or more pointers, when previousSpan is non-zero.
-            float zoom = (float) this.currentSpan / this.previousSpan;
+            float zoom = this.currentSpan / this.previousSpan;
             if (pointerCount >= 2) {
 
                 final ZoomGestureHandler zoomListener = manager.config;

@@ -203,7 +203,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 				// Any non-negative value counts as accepted and marks the contact as selected. A
 				// negative value goes to the same path as a failure.
 				if (packState.doubleValue() >= 0.0d) {
-					ContactsListController controller = (ContactsListController) listener.fragment.controller;
+					ContactsListController controller = listener.fragment.controller;
 					ContactConnection contact = listener.contact;
 					List contacts = controller.contacts;
 					// The contact must still be in the controller's list. indexOf returns -1

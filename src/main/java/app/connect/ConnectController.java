@@ -47,7 +47,7 @@ public final class ConnectController extends FragmentController {
 		// Appends one type-4 action when any action in the list has type 2, then installs the list
 		// as the animation parameters.
 		boolean found = false;
-		Iterator it = ((HashSet) actionList.items).iterator();
+		Iterator it = actionList.items.iterator();
 		while (it.hasNext()) {
 			boolean matches;
 			if (((Action) it.next()).type == 2) {
@@ -97,14 +97,14 @@ public final class ConnectController extends FragmentController {
 			bundle = c0_2.k(i, "CONTROLLER_ID");
 			connectFragment = new ConnectFragment(this.userName);
 			connectFragment.W(bundle);
-			C_2.c(connectFragment, target, 16908290, (String) "ConnectFragment");
+			C_2.c(connectFragment, target, 16908290, "ConnectFragment");
 			return;
 		case 0:
 		case 4:
 			bundle = c0_2.k(i, "CONTROLLER_ID");
 			connectFragment = new ConnectFragment(this.userName);
 			connectFragment.W(bundle);
-			C_2.c0(connectFragment, target, 16908290, (String) "ConnectFragment");
+			C_2.c0(connectFragment, target, 16908290, "ConnectFragment");
 		}
 	}
 

@@ -313,7 +313,7 @@ public final class ConnectionsListFragment extends ControlledFragment<InviteCont
 
 			LayoutInflater inflater = m().getLayoutInflater();
 			View layout = inflater.inflate(R.layout.connections_list_header_layout, listView, false);
-			Button teamupButton= (Button)filterButton;
+			Button teamupButton= filterButton;
 			Button actionButtonTest = (Button) layout.findViewById(R.id.connections_list_action_button);
 			ImageView actionIconTest = (ImageView) layout.findViewById(R.id.connections_list_action_icon);
 			// From here on, updateTitleText acts on this header's button.

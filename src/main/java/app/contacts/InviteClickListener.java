@@ -65,7 +65,7 @@ public final class InviteClickListener implements View.OnClickListener {
                 break;
 
             case 5:
-                InviteController controller = (InviteController) fragment.controller;
+                InviteController controller = fragment.controller;
                 if (controller.kind == ConnectionsListType.FILTER_MYNETWORK) {
                     int classeid = SessionManager.instance.eventBus.description.params.type;
                     // Everyone counts as selected when removedUsers is as large as the loaded
@@ -94,7 +94,7 @@ public final class InviteClickListener implements View.OnClickListener {
             case 7:
                 SparseArray btWithIds = fragment.actionButtons;
                 SparseArray iconsWithIds = fragment.actionIcons;
-                controller = (InviteController) fragment.controller;
+                controller = fragment.controller;
                 // Ignores clicks while a batch send started earlier is still pending.
                 if (controller.inviteInProgress) {
                     break;
@@ -193,7 +193,7 @@ public final class InviteClickListener implements View.OnClickListener {
                 break;
 
             case 8:
-                controller = (InviteController) fragment.controller;
+                controller = fragment.controller;
                 // Clears the busy flag before leaving for another screen.
                 controller.inviteBusy = false;
                 SessionManager sessionManager = SessionManager.instance;
@@ -258,13 +258,13 @@ public final class InviteClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                controller = (InviteController) fragment.controller;
+                controller = fragment.controller;
                 // The flag is set before the request, so the page callback sees a fetch in
                 // progress.
                 controller.fetching = true;
                 // Reloads the page currently held in userPage.primary.
                 controller.loadMembers(new ContactsPageCallback(controller, 0), (PaginatedListAmf) controller.userPage.primary);
-                ((InviteController) fragment.controller).refreshed = true;
+                fragment.controller.refreshed = true;
                 fragment.refreshView();
                 break;
             }

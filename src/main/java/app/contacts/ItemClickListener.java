@@ -62,7 +62,7 @@ public final class ItemClickListener implements View.OnClickListener {
 				UserAmf user = (UserAmf) this.data;
 				PearlUtils.toLogString("contact item clicked");
 				ConnectionsListFragment fragment = (ConnectionsListFragment) this.holder;
-				InviteController contactListController = (InviteController) fragment.controller;
+				InviteController contactListController = fragment.controller;
 				ConnectionsListType type = contactListController.kind;
 				SparseArray<RequestState> statusMap = contactListController.statusByUserId;
 				switch (type.ordinal()) {
@@ -70,7 +70,7 @@ public final class ItemClickListener implements View.OnClickListener {
 					case 7:
 						// Bit 3 of the list kind's order picks which DeferredAction mode runs
 						// after the return to GL.
-						if (BitUtils.check(3, ((InviteController) fragment.controller).kind.order)) {
+						if (BitUtils.check(3, fragment.controller.kind.order)) {
 							ReturnToGLActivityAction.launchReturnToGl(new DeferredAction(this, 0));
 						} else {
 							ReturnToGLActivityAction.launchReturnToGl(new DeferredAction(this, 1));

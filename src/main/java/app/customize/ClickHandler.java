@@ -80,7 +80,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // A second click on the checked option unchecks it
                     if (sectionOptionsFragment.checkedId == radioButton.getId()) {
                         radioButton.setChecked(false);
-                        ((SectionEditorFragment) sectionOptionsFragment.controller).pendingAction = null;
+                        sectionOptionsFragment.controller.pendingAction = null;
                         sectionOptionsFragment.checkedId = 0;
                     } else {
                         // Clearing the group first keeps only one option checked.
@@ -209,7 +209,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 4:
                 HelpPageFragment helpPageFragment = (HelpPageFragment) obj;
                 // Help in mode 1 is closed through navigation. Any other mode just goes back.
-                if (((HelpArguments) helpPageFragment.controller).mode == 1) {
+                if (helpPageFragment.controller.mode == 1) {
                     SessionManager.instance.executor.closeHelp(helpPageFragment.m(), false);
                     return;
                 } else {
@@ -219,7 +219,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 5:
                 ShareUrlFragment shareUrlFragment = (ShareUrlFragment) obj;
                 shareUrlFragment.getClass();
-                new ShareController((GLActivity) shareUrlFragment.S(), ((ShareUrlFragmentArgs) shareUrlFragment.controller).pearltree).share();
+                new ShareController((GLActivity) shareUrlFragment.S(), shareUrlFragment.controller.pearltree).share();
                 return;
             case 6:
                 PromptAction promptAction = (ActionButtonHolder) obj;

@@ -40,7 +40,7 @@ public final class EditorialFragment extends TextEditFragment<EditorialCustomize
     @Override
     public final void postShowKeyboard(View view, boolean shouldAnimate) {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
-        EditorialCustomizer editorialCustomizer = (EditorialCustomizer) this.controller;
+        EditorialCustomizer editorialCustomizer = this.controller;
         if (editorialCustomizer.isCreation) {
             navigationDispatcher.popBackFragment(true);
         } else if (shouldAnimate) {
@@ -61,7 +61,7 @@ public final class EditorialFragment extends TextEditFragment<EditorialCustomize
      */
     @Override
     public final boolean shouldShowPrompt() {
-        EditorialCustomizer editorialCustomizer = (EditorialCustomizer) this.controller;
+        EditorialCustomizer editorialCustomizer = this.controller;
         return !Objects.equals(this.textInput.getText().toString(), editorialCustomizer.getInitialText());
     }
 }

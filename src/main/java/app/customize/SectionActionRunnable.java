@@ -39,7 +39,7 @@ public final class SectionActionRunnable implements Runnable {
                 RadioCheckListener radioCheckListener = this.listener;
                 SectionOptionsFragment sectionOptionsFragment = radioCheckListener.fragment;
                 sectionOptionsFragment.resetSelection();
-                SectionEditorFragment sectionEditorFragment = (SectionEditorFragment) sectionOptionsFragment.controller;
+                SectionEditorFragment sectionEditorFragment = sectionOptionsFragment.controller;
                 String obj = sectionOptionsFragment.textInput.getText().toString();
                 ControllerNode treeNode = sectionEditorFragment.editorModel;
                 ArrayList selectedNodes = AppUtils.getSelectedNodes(treeNode.viewState);
@@ -93,7 +93,7 @@ public final class SectionActionRunnable implements Runnable {
                 SectionOptionsFragment sectionOptionsFragment2 = this.listener.fragment;
                 // The keyboard is hidden before the section node is deleted.
                 DrawableUtils.hideKeyboard(sectionOptionsFragment2.I);
-                EmptyNode emptyNode = ((SectionEditorFragment) sectionOptionsFragment2.controller).tree;
+                EmptyNode emptyNode = sectionOptionsFragment2.controller.tree;
                 PearlUtils.toLogString("deleting section", emptyNode);
                 DeleteController.deleteNode(emptyNode, true, null);
                 return;

@@ -84,7 +84,7 @@ public final class SectionEditorFragment extends TextEditState {
         boolean forceSubmit;
         if (this.fromSection) {
             if (isEmpty && !pearlTree.isEmpty()) {
-                EmptyNode linkNode = ((TreeNode) pearlTree.rootNode.children.get(0)).asLinkNode();
+                EmptyNode linkNode = pearlTree.rootNode.children.get(0).asLinkNode();
                 if (linkNode != null) {
                     String sectionTitle = linkNode.source.getSectionTitle();
                     forceSubmit = sectionTitle != null && sectionTitle.length() != 0;

@@ -25,13 +25,13 @@ public final class SectionOptionsFragment extends TextEditFragment<SectionEditor
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         ViewGroup root = (ViewGroup) super.createView(layoutInflater, viewGroup, bundle);
         // The transform and delete options exist only when editing a section node, not a tree.
-        if (!((SectionEditorFragment) this.controller).fromSection) {
+        if (!this.controller.fromSection) {
             ViewGroup optionsContainer = (ViewGroup) root.findViewById(2131231576);
             RadioGroup radioGroup = (RadioGroup) layoutInflater.inflate(2131427680, root, false);
             this.modeGroup = radioGroup;
             radioGroup.setOnCheckedChangeListener(new RadioCheckListener(this));
             RadioButton radioButton = (RadioButton) this.modeGroup.findViewById(2131231580);
-            ControllerNode treeNode = ((SectionEditorFragment) this.controller).editorModel;
+            ControllerNode treeNode = this.controller.editorModel;
             // Without an editor model, or when the next sibling is another section, the first
             // option gets a different label.
             if (treeNode == null || (treeNode.getNextSibling(null) instanceof SectionNode)) {
@@ -52,7 +52,7 @@ public final class SectionOptionsFragment extends TextEditFragment<SectionEditor
         if (this.modeGroup != null) {
             this.modeGroup.clearCheck();
         }
-        ((SectionEditorFragment) this.controller).pendingAction = null;
+        this.controller.pendingAction = null;
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class SectionOptionsFragment extends TextEditFragment<SectionEditor
 
     @Override
     public final int getTitle() {
-        if (((SectionEditorFragment) this.controller).fromSection) {
+        if (this.controller.fromSection) {
             return 2131624303;
         }
         return 2131625041;
@@ -86,7 +86,7 @@ public final class SectionOptionsFragment extends TextEditFragment<SectionEditor
 
     @Override
     public final boolean shouldShowPrompt() {
-        SectionEditorFragment sectionEditorFragment = (SectionEditorFragment) this.controller;
+        SectionEditorFragment sectionEditorFragment = this.controller;
         // Leaving prompts only when the text differs from the initial text, which is "" rather
         // than null when there is no title.
         return !Objects.equals(this.textInput.getText().toString(), sectionEditorFragment.getInitialText());

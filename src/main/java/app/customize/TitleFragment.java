@@ -31,7 +31,7 @@ public final class TitleFragment extends TextEditFragment<TitleCustomizer> {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
         // Local titles and animated cases pop immediately. Others wait for the delay held in an
         // integer resource.
-        boolean skipDelay = shouldAnimate || ((TitleCustomizer) this.controller).isLocal;
+        boolean skipDelay = shouldAnimate || this.controller.isLocal;
         if (skipDelay) {
             navigationDispatcher.popBackFragment(true);
         } else {

@@ -42,7 +42,7 @@ public final class ZoomGridFragment extends ControlledFragment<ZoomCustomizer> {
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflateLayout = AppUtils.inflateLayout(layoutInflater, viewGroup, 2131427468, null);
         ImageView imageView = (ImageView) inflateLayout.findViewById(2131231178);
-        PearlTree pearlTree = ((SpaceProvider) ((ZoomCustomizer) this.controller).node).getTree();
+        PearlTree pearlTree = ((SpaceProvider) this.controller.node).getTree();
         inflateLayout.findViewById(2131230861).setOnClickListener(new FragmentClickListener(this, 0));
         AppUtils.setClickListeners(inflateLayout, new ViewActionListener(this, 1));
         ((TextView) inflateLayout.findViewById(2131231183)).setText(2131624393);
@@ -63,7 +63,7 @@ public final class ZoomGridFragment extends ControlledFragment<ZoomCustomizer> {
         View findViewById2 = inflateLayout.findViewById(2131231017);
         findViewById2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(findViewById2, 1));
         // Without a zoom level yet, take the one stored in the tree's custom parameters
-        ZoomCustomizer zoomCustomizer = (ZoomCustomizer) this.controller;
+        ZoomCustomizer zoomCustomizer = this.controller;
         if (zoomCustomizer.zoomLevel == 0) {
             int defaultColumns = GridZoom.defaultColumns;
             TreeCustomParametersAmf customParameters = pearlTree.customParameters;
@@ -81,7 +81,7 @@ public final class ZoomGridFragment extends ControlledFragment<ZoomCustomizer> {
         }
         // The column count is read only after the zoom level may have been filled in from the
         // tree.
-        int columns = GridZoom.columnsFor(((ZoomCustomizer) this.controller).zoomLevel);
+        int columns = GridZoom.columnsFor(this.controller.zoomLevel);
         GridView gridView = (GridView) inflateLayout.findViewById(2131231906);
         gridView.setVisibility(0);
         PicksAdapter picksAdapter = new PicksAdapter(this, m(), new ArrayList());
@@ -97,7 +97,7 @@ public final class ZoomGridFragment extends ControlledFragment<ZoomCustomizer> {
         // gives 2, 1 gives 1, 2 gives 0 and 3 gives -1.
         SeekBar seekBar = (SeekBar) inflateLayout.findViewById(2131231018);
         // Seek bar position derived from the zoom level
-        int progress = (((ZoomCustomizer) this.controller).zoomLevel - 2) * 4 / -4;
+        int progress = (this.controller.zoomLevel - 2) * 4 / -4;
         PearlUtils.toLogString("set progress", Integer.valueOf(progress));
         seekBar.setProgress(progress);
         seekBar.setOnSeekBarChangeListener(new ZoomSeekListener(this, gridView, picksAdapter));
@@ -117,7 +117,7 @@ public final class ZoomGridFragment extends ControlledFragment<ZoomCustomizer> {
      */
     @Override
     public final void popBackStack() {
-        ((ZoomCustomizer) this.controller).persistZoom();
+        this.controller.persistZoom();
         ControlledFragment.setBackNavigation(false);
     }
 
@@ -138,7 +138,7 @@ public final class ZoomGridFragment extends ControlledFragment<ZoomCustomizer> {
     @Override
     public final void performAnimation(ActionList actionList, AnimationEndListener animationEndListener) {
         if (actionList == null) {
-            PearlUtils.logSerializableTriple("null animParams for fragment ", ((ZoomCustomizer) this.controller).tag, ". Using a Void placeholder.");
+            PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
             actionList = ActionList.empty();
         }
         if (actionList.performed) {
