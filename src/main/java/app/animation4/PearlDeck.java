@@ -182,7 +182,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	 * thread. scrollBy follows the same rule.
 	 */
 	@Override public void postScrollTo(float sx, float sy) {
-		final EditorSession task = new EditorSession((Object) this, sx, 1);
+		final EditorSession task = new EditorSession(this, sx, 1);
 		final Camera camera = Camera.instance;
 		if (camera != null) {
 			camera.post(task);

@@ -68,7 +68,7 @@ public final class DeckView extends Entity implements Listener {
     * recomputed here; it changes only on the next updateWidths.
     */
    public static void createTrashNodes(DeckView view, boolean isTrashEmpty) {
-      PearlUtils.toLogString("createTrashNodes, isTrashEmpty =", (Object)Boolean.valueOf(isTrashEmpty));
+      PearlUtils.toLogString("createTrashNodes, isTrashEmpty =", Boolean.valueOf(isTrashEmpty));
       TrashSprite newTrash = new TrashSprite(view);
       newTrash.trashEmpty = isTrashEmpty;
       newTrash.initFrames();
