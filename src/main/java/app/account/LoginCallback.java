@@ -24,12 +24,11 @@ public final class LoginCallback extends ServiceResultHandler {
   @Override
   public final void onSuccess(Object result) {
     final UserAmf user = (UserAmf) result;
-    final LoginManager loginManager = owner;
     // A null user means an invalid login, handled apart from fail(). Cookies are cleared under the
     // cookie store's lock before the login screen is shown.
     if (user == null) {
       PearlUtils.logSerializable("invalid login");
-      loginManager.getClass();
+      owner.getClass();
       CookieStore cookieStore = CookieStore.instance;
       synchronized (cookieStore) {
         cookieStore.saveCookies(null);
@@ -37,16 +36,16 @@ public final class LoginCallback extends ServiceResultHandler {
       Boolean value = Boolean.TRUE;
       String string = "HAS_SHOWN_TRANSITION_SLIDESHOW";
       PreferenceStore.putValue(value, string);
-      loginManager.invalidLogin = true;
-      loginManager.state = 1;
-      LoginView loginView = (LoginView) loginManager.view;
+      owner.invalidLogin = true;
+      owner.state = 1;
+      LoginView loginView = (LoginView) owner.view;
       loginView.showLoginScreen();
     }
     else {
       PearlUtils.toLogString("login successful");
-      loginManager.activity = user;
-      loginManager.state = 3;
-      LoginView loginView = (LoginView) loginManager.view;
+      owner.activity = user;
+      owner.state = 3;
+      LoginView loginView = (LoginView) owner.view;
       loginView.onLoginSucceeded(user);
       String invitationKeyFromPreference = ((String) PreferenceStore.getValue("", "INVITATION_KEY"));
       // A stored invitation key is passed on after login. An empty string means there is none.
@@ -64,16 +63,15 @@ public final class LoginCallback extends ServiceResultHandler {
   @Override
   public final void fail(Exception cause) {
     PearlUtils.logSerializable("login failed");
-    final LoginManager loginManager = owner;
-    loginManager.state = 1;
+    owner.state = 1;
     // Only one of loginFailed or networkFailed is set, chosen by C_2.H(). Neither is reset here.
     if (!C_2.H()) {
-      loginManager.loginFailed = true;
+      owner.loginFailed = true;
     }
     else {
-      loginManager.networkFailed = true;
+      owner.networkFailed = true;
     }
-    LoginView loginView = (LoginView) loginManager.view;
+    LoginView loginView = (LoginView) owner.view;
     loginView.onLoginFailed();
   }
 }

@@ -25,23 +25,21 @@ public final class RecordControlListener implements View.OnClickListener {
 		    	fragment.popBackStack();
 		    	break;
 		    case 1: {
-		    	RecordAudioFragment frag = fragment;
-		        AudioRecorder recorder = frag.recorder;
+		        AudioRecorder recorder = fragment.recorder;
 		        // Moves to state 3 only while the recorder is recording. Otherwise the click has
 		        // no effect.
 		        if (recorder == null || !recorder.recording) {
 		        }
 		        else {
-		        	frag.setState(3);
+		        	fragment.setState(3);
 		        }
 		        
 		    	break;
 		    }
 		    case 2: {
-		    	RecordAudioFragment frag2 = fragment;
 		        // Save acts only from state 3, moving on to state 4.
-		        if(frag2.state == 3) {
-		        	frag2.setState(4);
+		        if(fragment.state == 3) {
+		        	fragment.setState(4);
 		        }
 		        
 		    	break;

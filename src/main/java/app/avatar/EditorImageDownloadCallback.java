@@ -43,19 +43,16 @@ public final class EditorImageDownloadCallback implements ResultCallback {
       // The result must be a Bitmap; it becomes the new controller's pending bitmap.
       Bitmap bitmap = (Bitmap) result;
       PearlUtils.toLogString("Download success");
-      PelnoDorController target = editorTarget;
-      String url = sourceUrl;
       // The edit action is attached as the upload request so the customized image's source can be
       // written back to the editor.
-      UploadRequest request = new ImageSrcEditAction(target, url);
+      UploadRequest request = new ImageSrcEditAction(editorTarget, sourceUrl);
       request.description = imageTag;
       SessionManager session = SessionManager.instance;
       NavigationDispatcher dispatcher = session.executor;
       BaseFragmentActivity activity = session.currentActivity;
       UploadTarget mode = UploadTarget.CUSTOMIZE_EXISTING_IMAGE;
-      TreeNode node = image;
       DisplayMode displayMode = DisplayMode.READER;
-      AvatarUploadFragmentBase fragment = new CustomizeImageParams("CustomizeImageOrAvatarFragment", node, displayMode, mode, bitmap);
+      AvatarUploadFragmentBase fragment = new CustomizeImageParams("CustomizeImageOrAvatarFragment", image, displayMode, mode, bitmap);
       // Set before the push so the new screen already has the request when it shows the image.
       fragment.uploadRequest = request;
       dispatcher.pushFragmentController(activity, fragment);

@@ -694,11 +694,8 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 							PearlUtils.toLogString("shareAsFile only works for pearls");
 							return;
 						}
-						Context activityContext = activity2;
-						String linkUrl = shareUrl;
-						String verNameStr = verName;
 						TaskDispatcher downloadCallback = new TaskDispatcher(this, 17);
-						C_2.R(activityContext, editablePage, linkUrl, verNameStr, downloadCallback);
+						C_2.R(activity2, editablePage, shareUrl, verName, downloadCallback);
 						return;
 					case 1:
 					case 4:
