@@ -192,7 +192,6 @@ public final class NodeActionHandler extends ActionHandler {
         if (model != null) {
             associationUser = targetNode.getModel().getOwnerAccount();
         }
-        NodeAction fallback = fallbackAction;
         UploadTarget avatarAndBackground = UploadTarget.TREE_AVATAR_AND_BACKGROUND;
         // defaultMode is the screen mode used without a controller, otherMode the runAction call
         // mode for the second ordinal of each pair; both are 2.
@@ -844,7 +843,7 @@ public final class NodeActionHandler extends ActionHandler {
                 // The fallback ordinal picks the member action: 70 gives 1, 71 gives 2, 57 gives
                 // 4, 58 gives 6, 59 gives 5. Call mode is always 2; any other fallback does
                 // nothing.
-                switch (fallback.ordinal()) {
+                switch (fallbackAction.ordinal()) {
                     case 70:
                         runAction(firstActivity, 1, 2, targetNode, mode, actions);
                         return;
@@ -868,7 +867,7 @@ public final class NodeActionHandler extends ActionHandler {
                 // Reruns with the fallback as the action, on the same node and controller;
                 // tracking and the access check run again for it. The new handler has no fallback
                 // of its own, so a fallback of 68 or 69 would dereference null.
-                new NodeActionHandler(fallback, node, sourceController).performAction(firstActivity);
+                new NodeActionHandler(fallbackAction, node, sourceController).performAction(firstActivity);
                 return;
             case 70:
             case 72:

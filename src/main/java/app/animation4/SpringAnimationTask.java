@@ -44,11 +44,10 @@ public final class SpringAnimationTask implements Runnable {
             ScrollPhysics scrollPhysics = scrollController.horizontalAxis;
             ScrollPhysics scrollPhysics2 = scrollController.verticalAxis;
             scrollController.updateScreenSize();
-            float f2 = value;
             // A gap longer than four of the shorter last time steps discards the recorded input.
             // For example, steps of 16 and 20 give a threshold of 64, so a value of 100 clears
             // both inputs.
-            if (f2 != 0.0f && f2 > Math.min(scrollPhysics.lastTimeStep, scrollPhysics2.lastTimeStep) * 4.0f) {
+            if (value != 0.0f && value > Math.min(scrollPhysics.lastTimeStep, scrollPhysics2.lastTimeStep) * 4.0f) {
                scrollPhysics.lastInput = 0.0f;
                scrollPhysics2.lastInput = 0.0f;
             }

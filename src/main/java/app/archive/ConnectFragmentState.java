@@ -51,7 +51,6 @@ public final class ConnectFragmentState
 	@Override
 	public final void onFragmentShown(ControlledFragment fragment)
 	{
-		Bundle arg = args;
 		PearlUtils.toLogString("initialize");
 	
 		SessionManager sess = SessionManager.instance;
@@ -65,9 +64,9 @@ public final class ConnectFragmentState
 
 		// These keys are the same ones ArchiveChoiceFragment writes, so its saved bundle can be
 		// read here.
-		NodeId pearlId = NodeId.of(arg.getInt(NODE_ID));
-		NodeId treeId = NodeId.of(arg.getInt(TREE_ID));
-		NodeId assoId = NodeId.of(arg.getInt(ASSO_ID));
+		NodeId pearlId = NodeId.of(args.getInt(NODE_ID));
+		NodeId treeId = NodeId.of(args.getInt(TREE_ID));
+		NodeId assoId = NodeId.of(args.getInt(ASSO_ID));
 		Assertions.checkNotNull(pearlId);
 		Assertions.checkNotNull(treeId);
 		Assertions.checkNotNull(assoId);

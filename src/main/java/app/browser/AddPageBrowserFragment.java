@@ -138,13 +138,12 @@ public final class AddPageBrowserFragment extends AnimatedFragment<AddPageState>
         }
 
         NodeCallback nodeCallback = new NodeCallback(this, 13);
-        UrlBarController currentUrlBar = urlBar;
         BaseFragmentActivity activity = getBaseActivity();
 
         CreationButtonState buttonState = new CreationButtonState();
         buttonState.url = sourceTitle;
         buttonState.creationCallback = nodeCallback;
-        buttonState.urlBar = currentUrlBar;
+        buttonState.urlBar = urlBar;
         buttonState.actionButton = actionButton;
         actionButton.setOnClickListener(new ClickHandler(buttonState, 4));
         buttonState.activity = activity;

@@ -73,10 +73,9 @@ public final class UrlBarController {
         if (!empty) {
             // The bar then shows the exact URL that gets loaded.
             urlInput.setText(getTargetUrl());
-            TaggedCallback callback = host;
-            callback.getClass();
+            host.getClass();
             PearlUtils.toLogString("onUrlFieldEnter");
-            AddPageBrowserFragment fragment = (AddPageBrowserFragment) callback.target;
+            AddPageBrowserFragment fragment = (AddPageBrowserFragment) host.target;
             fragment.hideKeyboard();
             WebView webView = fragment.webView;
             UrlBarController urlBar = fragment.urlBar;
@@ -93,9 +92,8 @@ public final class UrlBarController {
         }
         // Focus and the keyboard are dropped even when the text is empty.
         urlInput.clearFocus();
-        EditText editText = urlInput;
-        if (editText != null) {
-            DrawableUtils.hideKeyboard(editText);
+        if (urlInput != null) {
+            DrawableUtils.hideKeyboard(urlInput);
         }
     }
 
@@ -139,10 +137,9 @@ public final class UrlBarController {
         if (emptyEtat != empty || looksLikeUrlState != looksLikeUrl) {
             empty = emptyEtat;
             looksLikeUrl = looksLikeUrlState;
-            TaggedCallback callback = host;
-            callback.getClass();
+            host.getClass();
             PearlUtils.toLogString("onUrlFieldChanged");
-            ((AddPageBrowserFragment) callback.target).refreshView();
+            ((AddPageBrowserFragment) host.target).refreshView();
         }
 
         boolean isTld = false;
@@ -177,10 +174,9 @@ public final class UrlBarController {
         } else if (loading) {
             showOnly(stopButton);
         } else {
-            TaggedCallback callback = host;
-            callback.getClass();
+            host.getClass();
             PearlUtils.toLogString("canUrlFieldReload");
-            if (((AddPageBrowserFragment) callback.target).webView.getUrl() != null) {
+            if (((AddPageBrowserFragment) host.target).webView.getUrl() != null) {
                 showOnly(reloadButton);
             } else {
                 showOnly(null);
