@@ -61,14 +61,14 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         }
         View viewFindViewById = viewInflateLayout.findViewById(2131230861);
         viewFindViewById.setOnClickListener(new NoteActionListener(this, 1));
-        // Display mode 4 makes the action-1 view invisible while keeping its space (4 is
-        // INVISIBLE, 8 is GONE). It also shows an image that runs action 0.
+        // Display mode 4 makes the action-1 view invisible while keeping its space. It also shows
+        // an image that runs action 0.
         if (this.controller.displayMode == 4) {
-            viewFindViewById.setVisibility(4);
-            viewInflateLayout.findViewById(2131231237).setVisibility(0);
-            viewInflateLayout.findViewById(2131231181).setVisibility(8);
+            viewFindViewById.setVisibility(View.INVISIBLE);
+            viewInflateLayout.findViewById(2131231237).setVisibility(View.VISIBLE);
+            viewInflateLayout.findViewById(2131231181).setVisibility(View.GONE);
             ImageView imageView = (ImageView) viewInflateLayout.findViewById(2131231179);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(2131165553);
             imageView.setOnClickListener(new NoteActionListener(this, 0));
         }
@@ -161,12 +161,12 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
                             autoResizeTextView.setText(2131624212);
                         }
                     }
-                    autoResizeTextView.setVisibility(0);
+                    autoResizeTextView.setVisibility(View.VISIBLE);
                 }
                 break;
             case 1:
                 autoResizeTextView.setText(2131625381);
-                autoResizeTextView.setVisibility(0);
+                autoResizeTextView.setVisibility(View.VISIBLE);
                 break;
         }
         CommentsFragment commentsFragment = this.controller;
@@ -174,9 +174,9 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         // first page is fetched with no page argument and loading is set. The recursive call then
         // lands in the loading branch and returns, so it recurses only once.
         if (commentsFragment.loading) {
-            view.findViewById(2131230943).setVisibility(0);
-            this.noteList.setVisibility(8);
-            view.findViewById(2131230933).setVisibility(4);
+            view.findViewById(2131230943).setVisibility(View.VISIBLE);
+            this.noteList.setVisibility(View.GONE);
+            view.findViewById(2131230933).setVisibility(View.INVISIBLE);
             return;
         }
         if (!commentsFragment.initialized2) {
@@ -188,9 +188,9 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         TaggedDispatcher taggedDispatcher = commentsFragment.comments;
         // With no notes, the list and progress view are hidden and no adapter is set.
         if ((taggedDispatcher == null ? null : (List) taggedDispatcher.secondary).isEmpty()) {
-            view.findViewById(2131230933).setVisibility(0);
-            view.findViewById(2131230943).setVisibility(8);
-            this.noteList.setVisibility(8);
+            view.findViewById(2131230933).setVisibility(View.VISIBLE);
+            view.findViewById(2131230943).setVisibility(View.GONE);
+            this.noteList.setVisibility(View.GONE);
             return;
         }
         ListView listView = this.noteList;
@@ -237,8 +237,8 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         }
         // The adapter is rebuilt with fresh row objects on every refresh.
         listView2.setAdapter(new ListRowAdapter(this, baseFragmentActivityM, linkedList));
-        view.findViewById(2131230933).setVisibility(0);
-        this.noteList.setVisibility(0);
-        view.findViewById(2131230943).setVisibility(8);
+        view.findViewById(2131230933).setVisibility(View.VISIBLE);
+        this.noteList.setVisibility(View.VISIBLE);
+        view.findViewById(2131230943).setVisibility(View.GONE);
     }
 }

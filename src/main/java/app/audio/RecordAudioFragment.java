@@ -153,7 +153,7 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 		this.recorder = new AudioRecorder(this.S(), this);
 		this.rootView = infl.inflate(2131427497, container, false);
 		// The root stays hidden until refreshControllerView finds uiVisible set.
-		this.rootView.setVisibility(8);
+		this.rootView.setVisibility(View.GONE);
 		this.headerView = this.rootView.findViewById(2131230824);
 		((TextView) this.rootView.findViewById(2131230827)).setText(2131623995);
 		((ImageView) this.rootView.findViewById(2131230861)).setOnClickListener(new RecordControlListener(this, 0));
@@ -240,31 +240,31 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 
 	@Override
 	public void setState(int newState) {
-		this.recordButton.setVisibility(8);
-		this.saveButton.setVisibility(8);
-		this.nameRow.setVisibility(8);
-		this.nameInput.setVisibility(8);
-		this.nameContainer.setVisibility(8);
-		this.thumbnailView.setVisibility(8);
-		this.saveText.setVisibility(8);
-		this.timerText.setVisibility(8);
-		this.recordIcon.setVisibility(8);
-		this.pauseIcon.setVisibility(8);
-		this.cancelIcon.setVisibility(8);
-		this.footerView.setVisibility(8);
-		this.infoView.setVisibility(8);
-		this.headerView.setVisibility(8);
-		this.stopButton.setVisibility(8);
+		this.recordButton.setVisibility(View.GONE);
+		this.saveButton.setVisibility(View.GONE);
+		this.nameRow.setVisibility(View.GONE);
+		this.nameInput.setVisibility(View.GONE);
+		this.nameContainer.setVisibility(View.GONE);
+		this.thumbnailView.setVisibility(View.GONE);
+		this.saveText.setVisibility(View.GONE);
+		this.timerText.setVisibility(View.GONE);
+		this.recordIcon.setVisibility(View.GONE);
+		this.pauseIcon.setVisibility(View.GONE);
+		this.cancelIcon.setVisibility(View.GONE);
+		this.footerView.setVisibility(View.GONE);
+		this.infoView.setVisibility(View.GONE);
+		this.headerView.setVisibility(View.GONE);
+		this.stopButton.setVisibility(View.GONE);
 		// The case index is derived from newState by BitUtils.ordinal, not taken from it directly.
 		switch(BitUtils.ordinal(newState)) {
 		    case 0: {
 		    	AudioRecorder currentRecorder = this.recorder;
 		        // The record button keeps its space (4) rather than being removed when there is no
 		        // active recording.
-		        this.recordButton.setVisibility(currentRecorder != null && currentRecorder.recording ? 0 : 4);
-		        this.recordIcon.setVisibility(0);
-		        this.timerText.setVisibility(0);
-		        this.headerView.setVisibility(0);
+		        this.recordButton.setVisibility(currentRecorder != null && currentRecorder.recording ? View.VISIBLE : View.INVISIBLE);
+		        this.recordIcon.setVisibility(View.VISIBLE);
+		        this.timerText.setVisibility(View.VISIBLE);
+		        this.headerView.setVisibility(View.VISIBLE);
 		        this.controlsContainer.setBackgroundResource(0);
 		        DrawableUtils.hideKeyboard(this.nameInput);
 		        AudioRecorder audioRecorder = this.recorder;
@@ -283,21 +283,21 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 		    }
 		    case 1: {
 		    	AudioRecorder currentRecorder = this.recorder;
-		        this.recordButton.setVisibility(currentRecorder != null && currentRecorder.recording ? 0 : 4);
-		        this.pauseIcon.setVisibility(0);
-		        this.timerText.setVisibility(0);
-		        this.headerView.setVisibility(0);
+		        this.recordButton.setVisibility(currentRecorder != null && currentRecorder.recording ? View.VISIBLE : View.INVISIBLE);
+		        this.pauseIcon.setVisibility(View.VISIBLE);
+		        this.timerText.setVisibility(View.VISIBLE);
+		        this.headerView.setVisibility(View.VISIBLE);
 		        this.controlsContainer.setBackgroundResource(0);
 		        this.recorder.startRecording();
 		    	break;
 		    }
 		    case 2: {
-		        this.saveButton.setVisibility(0);
-		        this.nameRow.setVisibility(0);
-		        this.nameInput.setVisibility(0);
-		        this.nameContainer.setVisibility(0);
-		        this.footerView.setVisibility(0);
-		        this.infoView.setVisibility(0);
+		        this.saveButton.setVisibility(View.VISIBLE);
+		        this.nameRow.setVisibility(View.VISIBLE);
+		        this.nameInput.setVisibility(View.VISIBLE);
+		        this.nameContainer.setVisibility(View.VISIBLE);
+		        this.footerView.setVisibility(View.VISIBLE);
+		        this.infoView.setVisibility(View.VISIBLE);
 		        this.controlsContainer.setBackgroundResource(2131165983);
 		        // Recording is stopped before the output URI is read, so the ResourceInfo
 		        // describes the finished file.
@@ -315,13 +315,13 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 		    	break;
 		    }
 		    case 3: {
-		        this.saveButton.setVisibility(8);
-		        this.stopButton.setVisibility(0);
-		        this.nameRow.setVisibility(0);
-		        this.nameInput.setVisibility(0);
-		        this.nameContainer.setVisibility(0);
-		        this.footerView.setVisibility(0);
-		        this.infoView.setVisibility(0);
+		        this.saveButton.setVisibility(View.GONE);
+		        this.stopButton.setVisibility(View.VISIBLE);
+		        this.nameRow.setVisibility(View.VISIBLE);
+		        this.nameInput.setVisibility(View.VISIBLE);
+		        this.nameContainer.setVisibility(View.VISIBLE);
+		        this.footerView.setVisibility(View.VISIBLE);
+		        this.infoView.setVisibility(View.VISIBLE);
 		        this.controlsContainer.setBackgroundResource(2131165983);
 		        // A blank or all-space name is passed as null, e.g. "  " becomes null.
 		        String title = this.nameInput.getText().toString().trim();
@@ -361,7 +361,7 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
             c0_2.r(SessionManager.instance.executor, null, noAudioPerm, this.S());
         }
         else if (this.uiVisible) {
-        	this.rootView.setVisibility(0);
+        	this.rootView.setVisibility(View.VISIBLE);
             if (controller.amfReady) {
             	PearlAmf amf = this.controller.amf;
                 if (amf != null) {

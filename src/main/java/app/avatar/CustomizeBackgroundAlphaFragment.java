@@ -100,10 +100,10 @@ public final class CustomizeBackgroundAlphaFragment extends ControlledFragment<C
         seekBar.setProgress(alphaToProgress(this.controller.alpha / 100.0f));
         seekBar.setOnSeekBarChangeListener(new AlphaSeekBarListener(this, this.previewView));
         if (!ViewUtils.useScaledOffset) {
-            inflateLayout.findViewById(R.id.rect_background_bot).setVisibility(0);
+            inflateLayout.findViewById(R.id.rect_background_bot).setVisibility(View.VISIBLE);
             inflateLayout.findViewById(R.id.relative_main_layout_bot_bar).setOnClickListener(new ViewActionListener(this, 2));
         }
-        inflateLayout.findViewById(R.id.rect_background_top).setVisibility(8);
+        inflateLayout.findViewById(R.id.rect_background_top).setVisibility(View.GONE);
         return inflateLayout;
     }
 

@@ -102,8 +102,8 @@ public final class WebClientDelegate extends WebViewClient {
          PearlUtils.toLogString("onPageStarted", url);
          SignupLoginExternalServicesActivity activity = (SignupLoginExternalServicesActivity)owner;
          int state = SignupLoginExternalServicesActivity.initialState;
-         // 0 is View.VISIBLE. The progress bar stays up until onPageFinished hides it.
-         activity.progressView.setVisibility(0);
+         // The progress bar stays up until onPageFinished hides it.
+         activity.progressView.setVisibility(View.VISIBLE);
          super.onPageStarted(webView, url, favicon);
          break;
       case 2:
@@ -140,8 +140,7 @@ public final class WebClientDelegate extends WebViewClient {
       case 1:
          SignupLoginExternalServicesActivity activity = (SignupLoginExternalServicesActivity)owner;
          int state = SignupLoginExternalServicesActivity.initialState;
-         // 8 is View.GONE.
-         activity.progressView.setVisibility(8);
+         activity.progressView.setVisibility(View.GONE);
          String redirectPrefix = ((SignupLoginState)activity.controller).authenticator.getCloseUrl();
          if(redirectPrefix != null) {
             redirectPrefix = redirectPrefix.replace("http", "").replace("https", "");
@@ -154,7 +153,7 @@ public final class WebClientDelegate extends WebViewClient {
 
          // The login is over once the service redirects back or the closer page is reached
          if((redirectPrefix != null && url.replace("http", "").replace("https", "").startsWith(redirectPrefix)) || url.contains(closerName) || url.endsWith("windowCloser")) {
-            activity.progressView.setVisibility(0);
+            activity.progressView.setVisibility(View.VISIBLE);
             SignupLoginState controller = (SignupLoginState)activity.controller;
             View webView1 = activity.webView;
             // The pending flag makes the closer page trigger the connection only once. While
@@ -163,9 +162,8 @@ public final class WebClientDelegate extends WebViewClient {
             // repeated.
             if(!controller.pending) {
                controller.pending = true;
-               // 4 is View.INVISIBLE, so the page is hidden but keeps its layout while the
-               // connection proceeds.
-               webView1.setVisibility(4);
+               // The page is hidden but keeps its layout while the connection proceeds.
+               webView1.setVisibility(View.INVISIBLE);
                if(controller.step == 1) {
                   controller.step = 2;
                   CacheHolder.instance.externalServiceCache.connectExternalService(controller.authenticator.getServiceId(), controller.authenticator.timestamp, new ServiceCallback(controller, 1));

@@ -158,6 +158,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 /**
  * Shared callback whose behaviour on success and failure is selected by {@link #kind}.
@@ -622,7 +623,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 					((GLActivity) deleteFrag.m()).logout();
 				}
 				else {
-					deleteFrag.hintLabel.setVisibility(0);
+					deleteFrag.hintLabel.setVisibility(View.VISIBLE);
 				}
 				return;
 			case 16:

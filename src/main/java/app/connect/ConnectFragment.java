@@ -153,13 +153,13 @@ public final class ConnectFragment extends ControlledFragment {
 			case 5:
 				break;
 			case 2:
-				button.setVisibility(0);
+				button.setVisibility(View.VISIBLE);
 				button.setText(2131624247);
 				button.setOnClickListener(new FragmentClickListener(this, 0));
 				break;
 			case 3:
 			case 4:
-				button.setVisibility(8);
+				button.setVisibility(View.GONE);
 				break;
 			default:
 				break;
@@ -182,7 +182,7 @@ public final class ConnectFragment extends ControlledFragment {
 			break;
 		}
 		if (v != null) {
-			textView.setVisibility(0);
+			textView.setVisibility(View.VISIBLE);
 			textView.setText(v);
 		}
 		textView = (TextView) view.findViewById(isConnectFailed() ? 2131230961 : 2131230960);
@@ -213,7 +213,7 @@ public final class ConnectFragment extends ControlledFragment {
 			} else {
 				textView2.setText(2131624278);
 			}
-			textView.setVisibility(0);
+			textView.setVisibility(View.VISIBLE);
 			textView.setText(getString(i3, ((ConnectController) this.controller).userName));
 		}
 	}

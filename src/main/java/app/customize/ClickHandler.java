@@ -97,8 +97,8 @@ public final class ClickHandler implements View.OnClickListener {
                 String url = abstractAvatarFragment.webView.getUrl();
                 if (!url.contains("#editor")) {
                     abstractAvatarFragment.actionButton.setText("");
-                    abstractAvatarFragment.actionButton.setVisibility(4);
-                    abstractAvatarFragment.progressBar.setVisibility(0);
+                    abstractAvatarFragment.actionButton.setVisibility(View.INVISIBLE);
+                    abstractAvatarFragment.progressBar.setVisibility(View.VISIBLE);
                 }
                 // The URL is cut at its first "#" before being combined with "#save".
                 String saveUrl = c0_2.n(url.replaceAll("#.*", ""), "#save");

@@ -83,7 +83,7 @@ public final class ZoomGridFragment extends ControlledFragment<ZoomCustomizer> {
         // tree.
         int columns = GridZoom.columnsFor(this.controller.zoomLevel);
         GridView gridView = (GridView) inflateLayout.findViewById(2131231906);
-        gridView.setVisibility(0);
+        gridView.setVisibility(View.VISIBLE);
         PicksAdapter picksAdapter = new PicksAdapter(this, m(), new ArrayList());
         // Forty placeholder objects give the grid cells to lay out. They are all alike, so
         // inserting each at position 0 has no effect on order.
@@ -101,13 +101,12 @@ public final class ZoomGridFragment extends ControlledFragment<ZoomCustomizer> {
         PearlUtils.toLogString("set progress", Integer.valueOf(progress));
         seekBar.setProgress(progress);
         seekBar.setOnSeekBarChangeListener(new ZoomSeekListener(this, gridView, picksAdapter));
-        // Visibility 0 is VISIBLE and 8 is GONE. The extra controls show only outside
-        // scaled-offset mode.
+        // The extra controls show only outside scaled-offset mode.
         if (!ViewUtils.useScaledOffset) {
-            inflateLayout.findViewById(2131231237).setVisibility(0);
+            inflateLayout.findViewById(2131231237).setVisibility(View.VISIBLE);
             inflateLayout.findViewById(2131231172).setOnClickListener(new ViewActionListener(this, 1));
         }
-        inflateLayout.findViewById(2131231562).setVisibility(8);
+        inflateLayout.findViewById(2131231562).setVisibility(View.GONE);
         return inflateLayout;
     }
 
