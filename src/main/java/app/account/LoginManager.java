@@ -1,6 +1,7 @@
 package app.account;
 
 import android.view.Window;
+import android.view.WindowManager;
 
 import app.cache.sync.CacheSaveTask;
 import app.core.CacheHolder;
@@ -52,10 +53,10 @@ public final class LoginManager {
     GLActivity glActivity = (GLActivity) activity;
     Window window = glActivity.getWindow();
     if (keepScreenOn) {
-      // Flag 16 is FLAG_NOT_TOUCHABLE. true lets the window take touches again; false blocks them.
-      window.clearFlags(16);
+      // true lets the window take touches again; false blocks them.
+      window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     } else {
-      window.setFlags(16, 16);
+      window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
   }
 	

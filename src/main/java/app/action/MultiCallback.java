@@ -59,6 +59,7 @@ import com.lansano.api.amf.url.UrlAmf;
 import com.lansano.api.amf.user.UserAmf;
 import com.google.android.gms.internal.play_billing.C_2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
@@ -476,7 +477,7 @@ public final class MultiCallback implements ResultCallback {
                 stringMap.put("CDN_SCRAP_LOGO_URL_KEY", cdnUrls2.scrapLogoUrl);
                 stringMap.put("CDN_META_LOGO_URL_KEY", cdnUrls2.metaLogoUrl);
                 HashMap preferenceCache = PreferenceStore.cache;
-                SharedPreferences.Editor editor = SessionManager.instance.application.getSharedPreferences("Pearltrees", 0).edit();
+                SharedPreferences.Editor editor = SessionManager.instance.application.getSharedPreferences("Pearltrees", Context.MODE_PRIVATE).edit();
                 for (Object entryObj : stringMap.entrySet()) {
                     Map.Entry entry = (Map.Entry) entryObj;
                     PreferenceStore.putInEditor((String) entry.getKey(), entry.getValue(), editor);

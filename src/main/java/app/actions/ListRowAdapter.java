@@ -14,6 +14,7 @@ import app.tree.ItemType;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -155,7 +156,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 				} else {
 					// Both branches set the background and the check icon. A recycled row would
 					// otherwise keep the previous item's selection look.
-					background.setBackgroundColor(0);
+					background.setBackgroundColor(Color.TRANSPARENT);
 					ImageView check = row.findViewById(2131230927);
 					check.setImageDrawable(
 							owner.getResources().getDrawable(2131165723));
@@ -294,7 +295,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 					ImageView check = row.findViewById(2131231513);
 					check.setImageDrawable(msgFragment.getResources().getDrawable(2131165724));
 				} else {
-					background2.setBackgroundColor(0);
+					background2.setBackgroundColor(Color.TRANSPARENT);
 					ImageView check = row.findViewById(2131231513);
 					check.setImageDrawable(msgFragment.getResources().getDrawable(2131165723));
 				}

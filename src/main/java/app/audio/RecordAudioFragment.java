@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -148,7 +149,7 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 	public View createView(LayoutInflater infl,
 			ViewGroup container, Bundle savedInstanceState) {
 		PearlUtils.toLogString("createView");
-		this.S().getWindow().setSoftInputMode(16);
+		this.S().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// A fresh AudioRecorder is made each time the view is created, replacing any earlier one.
 		this.recorder = new AudioRecorder(this.S(), this);
 		this.rootView = infl.inflate(2131427497, container, false);

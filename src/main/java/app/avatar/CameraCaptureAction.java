@@ -52,15 +52,15 @@ public final class CameraCaptureAction implements SessionListener {
             Intent intent;
             if (useVideo) {
                 intent = new Intent("android.media.action.VIDEO_CAPTURE");
-                // Flag value 2 is Intent.FLAG_GRANT_WRITE_URI_PERMISSION, which lets the camera
-                // app write into the provided file.
-                intent.addFlags(2);
+                // FLAG_GRANT_WRITE_URI_PERMISSION lets the camera app write into the provided
+                // file.
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.putExtra("output", fileUri);
                 // Photo and video use the same request code, 2.
                 requester.a0(2, intent);
             } else {
                 intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                intent.addFlags(2);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.putExtra("output", fileUri);
                 requester.a0(2, intent);
             }

@@ -155,6 +155,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -701,7 +702,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 					case 1:
 					case 4:
 						LoadingDialog progDialog = new LoadingDialog(activity2);
-						progDialog.setProgressStyle(0);
+						progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						progDialog.setTitle("");
 						progDialog.setMessage(activity2.getResources().getString(2131624520));
 						progDialog.setCancelable(true);

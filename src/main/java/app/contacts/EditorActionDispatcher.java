@@ -15,6 +15,7 @@ import fragment.NewPearltreeFragment;
 import app.ticker.FrameTicker;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -58,7 +59,7 @@ public final class EditorActionDispatcher implements TextView.OnEditorActionList
 			case 1:
 				TabletSearch tabletSearch = (TabletSearch) this.target;
 				// IME done, search or next action, or the Enter key
-				if (!(actionId == 6 || actionId == 3 || actionId == 5 || (keyEvent != null && keyEvent.getKeyCode() == 66))) {
+				if (!(actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_NEXT || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 					result = false;
 					return result;
 				}
@@ -94,7 +95,7 @@ public final class EditorActionDispatcher implements TextView.OnEditorActionList
 				result = false;
 				SearchMenuView searchMenuView = (SearchMenuView) this.target;
 				// IME done, search or next action, or the Enter key
-				if (actionId == 6 || actionId == 3 || actionId == 5 || (keyEvent != null && keyEvent.getKeyCode() == 66)) {
+				if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_NEXT || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					// Each branch stores the cancel handle on the view before requesting the task,
 					// so cancelSearch always refers to the newest search.
 					switch (searchMenuView.searchField.getSelectedSearchButton().ordinal()) {
