@@ -48,6 +48,7 @@ import controller.fragment.ControlledFragment;
 import controller.fragment.FragmentController;
 
 import nodeinfo.NodeInfo;
+import com.lansano.pearldroid.R;
 
 /**
  * Recording screen whose visible controls are driven entirely by the int state through setState.
@@ -152,39 +153,39 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 		this.S().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// A fresh AudioRecorder is made each time the view is created, replacing any earlier one.
 		this.recorder = new AudioRecorder(this.S(), this);
-		this.rootView = infl.inflate(2131427497, container, false);
+		this.rootView = infl.inflate(R.layout.fragment_record_audio, container, false);
 		// The root stays hidden until refreshControllerView finds uiVisible set.
 		this.rootView.setVisibility(View.GONE);
-		this.headerView = this.rootView.findViewById(2131230824);
-		((TextView) this.rootView.findViewById(2131230827)).setText(2131623995);
-		((ImageView) this.rootView.findViewById(2131230861)).setOnClickListener(new RecordControlListener(this, 0));
+		this.headerView = this.rootView.findViewById(R.id.record_audio_header_view);
+		((TextView) this.rootView.findViewById(R.id.new_pearltree_text_view)).setText(R.string.record_audio_text_2);
+		((ImageView) this.rootView.findViewById(R.id.editors_button)).setOnClickListener(new RecordControlListener(this, 0));
 		// Listener action codes: 0 back icon, 1 record button, 2 save button, 3 record icon, 4
 		// save text, 5 pause icon, 6 cancel icon.
-		this.recordButton = (Button) this.rootView.findViewById(2131230793);
+		this.recordButton = (Button) this.rootView.findViewById(R.id.record_audio_record_button);
 		this.recordButton.setOnClickListener(new RecordControlListener(this, 1));
-		this.stopButton = this.rootView.findViewById(2131230817);
-		this.saveButton = (Button) this.rootView.findViewById(2131230792);
+		this.stopButton = this.rootView.findViewById(R.id.record_audio_stop_button);
+		this.saveButton = (Button) this.rootView.findViewById(R.id.record_audio_save_button);
 		this.saveButton.setOnClickListener(new RecordControlListener(this, 2));
-		this.nameRow = this.rootView.findViewById(2131230818);
-		this.nameInput = (EditText) this.rootView.findViewById(2131230811);
+		this.nameRow = this.rootView.findViewById(R.id.record_audio_name_row);
+		this.nameInput = (EditText) this.rootView.findViewById(R.id.new_pearltree_edit_text);
 		C_2.d0(this.nameInput, 255);
 		this.nameInput.setOnFocusChangeListener(new FocusChangeHandler(this, 4));
-		this.controlsContainer = this.rootView.findViewById(2131230821);
-		PlayerView playerView = (PlayerView) this.rootView.findViewById(2131230820);
-		this.nameContainer = this.rootView.findViewById(2131231110);
-		this.thumbnailView = (ImageView) this.rootView.findViewById(2131231108);
-		this.saveText = (TextView) this.rootView.findViewById(2131230819);
-		this.timerText = (TextView) this.rootView.findViewById(2131230826);
+		this.controlsContainer = this.rootView.findViewById(R.id.record_audio_controls_container);
+		PlayerView playerView = (PlayerView) this.rootView.findViewById(R.id.record_audio_player_view);
+		this.nameContainer = this.rootView.findViewById(R.id.record_audio_name_container);
+		this.thumbnailView = (ImageView) this.rootView.findViewById(R.id.record_audio_thumbnail_view);
+		this.saveText = (TextView) this.rootView.findViewById(R.id.record_audio_save_text);
+		this.timerText = (TextView) this.rootView.findViewById(R.id.record_audio_timer_text);
 		this.timerText.setText("00:00");
-		this.recordIcon = (ImageView) this.rootView.findViewById(2131230822);
+		this.recordIcon = (ImageView) this.rootView.findViewById(R.id.record_audio_record_icon);
 		this.recordIcon.setOnClickListener(new RecordControlListener(this, 3));
 		this.saveText.setOnClickListener(new RecordControlListener(this, 4));
-		this.pauseIcon = (ImageView) this.rootView.findViewById(2131230825);
+		this.pauseIcon = (ImageView) this.rootView.findViewById(R.id.record_audio_pause_icon);
 		this.pauseIcon.setOnClickListener(new RecordControlListener(this, 5));
-		this.cancelIcon = (ImageView) this.rootView.findViewById(2131230823);
+		this.cancelIcon = (ImageView) this.rootView.findViewById(R.id.record_audio_cancel_icon);
 		this.cancelIcon.setOnClickListener(new RecordControlListener(this, 6));
-		this.footerView = this.rootView.findViewById(2131231502);
-		this.infoView = this.rootView.findViewById(2131231113);
+		this.footerView = this.rootView.findViewById(R.id.record_audio_footer_view);
+		this.infoView = this.rootView.findViewById(R.id.record_audio_info_view);
 		playerView.setPlayer(this.recorder.getPipeline());
 		// A zero timeout, together with disabled hide-on-touch, keeps the player controls on
 		// screen.
@@ -219,7 +220,7 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 			// Ask for confirmation before leaving while a recording exists
 			if (recorder != null && recorder.recording) {
 				BaseFragmentActivity activity = this.S();
-				ConfirmDialog confirmDialog = ConfirmDialog.createFromResources(2131624985, 2131624984, 2131624982, new ConfirmListener(this, 6));
+				ConfirmDialog confirmDialog = ConfirmDialog.createFromResources(R.string.record_audio_confirm_dialog_3, R.string.record_audio_confirm_dialog_2, R.string.record_audio_confirm_dialog, new ConfirmListener(this, 6));
 				confirmDialog.e0(activity.k(), "RecordAudioFragment");
 				return;
 			}
@@ -299,7 +300,7 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 		        this.nameContainer.setVisibility(View.VISIBLE);
 		        this.footerView.setVisibility(View.VISIBLE);
 		        this.infoView.setVisibility(View.VISIBLE);
-		        this.controlsContainer.setBackgroundResource(2131165983);
+		        this.controlsContainer.setBackgroundResource(R.drawable.record_audio_background);
 		        // Recording is stopped before the output URI is read, so the ResourceInfo
 		        // describes the finished file.
 		        this.recorder.stopRecording();
@@ -323,7 +324,7 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 		        this.nameContainer.setVisibility(View.VISIBLE);
 		        this.footerView.setVisibility(View.VISIBLE);
 		        this.infoView.setVisibility(View.VISIBLE);
-		        this.controlsContainer.setBackgroundResource(2131165983);
+		        this.controlsContainer.setBackgroundResource(R.drawable.record_audio_background);
 		        // A blank or all-space name is passed as null, e.g. "  " becomes null.
 		        String title = this.nameInput.getText().toString().trim();
 		        this.controller.createDocumentNode(SessionManager.instance.executor.current(), title.isEmpty() ? null : title);
@@ -354,9 +355,9 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 		PearlUtils.toLogString("update");
         // Without audio permission, a message node is shown instead of the recorder UI.
         if (controller.noAudioPermission) {
-            NodeInfo noAudioPerm = new NodeInfo(this.S().getString(2131623995),
-                            this.S().getString(2131623993),
-                            2131165496,
+            NodeInfo noAudioPerm = new NodeInfo(this.S().getString(R.string.record_audio_text_2),
+                            this.S().getString(R.string.record_audio_text),
+                            R.drawable.tree_editor_explanation,
                             "NO_AUDIO_PERMISSION",
                             ActionList.defaults());
             c0_2.r(SessionManager.instance.executor, null, noAudioPerm, this.S());
