@@ -97,14 +97,14 @@ public final class ConnectController extends FragmentController {
 			bundle = c0_2.k(i, "CONTROLLER_ID");
 			connectFragment = new ConnectFragment(this.userName);
 			connectFragment.W(bundle);
-			C_2.c(connectFragment, target, 16908290, "ConnectFragment");
+			C_2.c(connectFragment, target, android.R.id.content, "ConnectFragment");
 			return;
 		case 0:
 		case 4:
 			bundle = c0_2.k(i, "CONTROLLER_ID");
 			connectFragment = new ConnectFragment(this.userName);
 			connectFragment.W(bundle);
-			C_2.c0(connectFragment, target, 16908290, "ConnectFragment");
+			C_2.c0(connectFragment, target, android.R.id.content, "ConnectFragment");
 		}
 	}
 
