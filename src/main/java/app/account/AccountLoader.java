@@ -32,6 +32,7 @@ import android.os.Bundle;
 
 import com.lansano.pearldroid.application.PearlDroidApplication;
 import com.google.android.gms.internal.play_billing.C_2;
+import com.lansano.pearldroid.R;
 
 /**
  * Loads an account for a user. Success is reported only after both accountFound and accountReady
@@ -130,13 +131,13 @@ public final class AccountLoader {
       boolean create = true;
       for (final Account account : accounts) {
         if (account.name.equals(email)) {
-          String authority = applicationContext.getString(2131625237);
+          String authority = applicationContext.getString(R.string.sync_authority);
           long period = SessionManager.instance.httpClient.getLongProperty(1800L, "sync.period");
           ContentResolver.addPeriodicSync(account, authority, new Bundle(), period);
           create = false;
         }
         else {
-          String valueOfBC_APPLICATION_ID_PREFIX = applicationContext.getString(2131625237);
+          String valueOfBC_APPLICATION_ID_PREFIX = applicationContext.getString(R.string.sync_authority);
           ContentResolver.cancelSync(account, valueOfBC_APPLICATION_ID_PREFIX);
           accountManager.removeAccount(account, null, null, null);
         }

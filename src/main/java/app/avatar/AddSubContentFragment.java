@@ -206,7 +206,7 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
 
     @Override
     public final int getLayoutResId() {
-        return 2131624321;
+        return R.string.add_sub_content_text;
     }
 
     @Override

@@ -220,10 +220,10 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
                 // the same way as in loadBackgroundImage.
                 viewById = view.findViewById(R.id.customize_background_progress);
                 Assertions.checkNotNull(viewById);
-                Animation animation = AnimationUtils.loadAnimation(viewById.getContext(), 2130772001);
+                Animation animation = AnimationUtils.loadAnimation(viewById.getContext(), R.anim.customize_background_anim);
                 animation.setAnimationListener(new AnimationEndHandler(viewById, 3));
                 viewById.startAnimation(animation);
-                View view2 = ((ViewGroup) bindings.rootLayout).findViewById(2131231017);
+                View view2 = ((ViewGroup) bindings.rootLayout).findViewById(R.id.customize_background_view_group);
                 ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewLayoutListener(view2, 1);
                 view2.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
                 Bitmap bitmap = this.controller.selectedBitmap;
@@ -244,7 +244,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
                 // the uploading message.
                 View viewById2 = view.findViewById(R.id.customize_background_progress);
                 Assertions.checkNotNull(viewById2);
-                Animation loadAnimation = AnimationUtils.loadAnimation(viewById2.getContext(), 2130772001);
+                Animation loadAnimation = AnimationUtils.loadAnimation(viewById2.getContext(), R.anim.customize_background_anim);
                 loadAnimation.setAnimationListener(new AnimationEndHandler(viewById2, 3));
                 viewById2.startAnimation(loadAnimation);
                 loadBackgroundImage();
@@ -309,7 +309,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
      */
     public final void loadBackgroundImage() {
         ViewHolder holder = bindings;
-        View view = ((ViewGroup) holder.rootLayout).findViewById(2131231017);
+        View view = ((ViewGroup) holder.rootLayout).findViewById(R.id.customize_background_view_group);
         ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewLayoutListener(view, 1);
         view.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
         Bitmap bitmap = this.controller.selectedBitmap;

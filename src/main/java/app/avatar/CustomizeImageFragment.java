@@ -78,7 +78,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       // win.
       if(isTreeAvatarEditable(source) || isUserAvatarEditable(source)) {
          if(isTreeAvatarEditable(source)) {
-            ((Button)viewHolder.tertiaryButton).setText(2131624316);
+            ((Button)viewHolder.tertiaryButton).setText(R.string.customize_image_text);
             ((Button)viewHolder.tertiaryButton).setOnClickListener(new ActionClickListener(this, 5));
          } else if(isUserAvatarEditable(source)) {
             ((Button)viewHolder.tertiaryButton).setText(R.string.pearldroid_customize_image_user_choose_image);
@@ -376,7 +376,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
 
       // The tree avatar label overrides the tertiary label set above.
       if(isTreeAvatarEditable(controller.source)) {
-         ((Button)viewHolder.tertiaryButton).setText(2131624316);
+         ((Button)viewHolder.tertiaryButton).setText(R.string.customize_image_text);
       } else if(isImageEditable(controller.source)) {
          ((Button)viewHolder.tertiaryButton).setText(R.string.pearldroid_customize_image_pearl_keep_image);
       } else if(isUserAvatarEditable(controller.source)) {

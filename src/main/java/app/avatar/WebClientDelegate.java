@@ -75,6 +75,7 @@ import java.util.concurrent.TimeoutException;
 import java.util.regex.Matcher;
 
 import org.json.JSONObject;
+import com.lansano.pearldroid.R;
 
 /**
  * A single WebViewClient whose behavior is chosen by kind. Kind 0 serves an
@@ -129,7 +130,7 @@ public final class WebClientDelegate extends WebViewClient {
          // follow that state on every finished page.
          if(url.contains("#editor")) {
             fragment.webLoaded = true;
-            ((AutoResizeTextView)fragment.viewHolder.titleView).setText(2131624307);
+            ((AutoResizeTextView)fragment.viewHolder.titleView).setText(R.string.web_client_text);
          } else {
             fragment.webLoaded = false;
             ((AutoResizeTextView)fragment.viewHolder.titleView).setText(fragment.getLayoutResId());
@@ -245,7 +246,7 @@ public final class WebClientDelegate extends WebViewClient {
                // Blocked domains get a local access-denied page instead
                Context context = SessionManager.instance.application;
                // Returning true stops the blocked URL from loading. Only the local page is shown.
-               webView.loadUrl("file:///android_asset/html/webviewaccessdenied.html?title=" + context.getString(2131624109) + "&message=" + context.getString(2131624108));
+               webView.loadUrl("file:///android_asset/html/webviewaccessdenied.html?title=" + context.getString(R.string.web_client_title) + "&message=" + context.getString(R.string.web_client_message));
                return true;
             }
          }

@@ -12,6 +12,7 @@ import app.touch.ExploreByTouchHelper;
 import com.google.android.material.chip.Chip;
 
 import java.util.List;
+import com.lansano.pearldroid.R;
 
 /**
  * Exposes a chip as at most two virtual views: id 0 for the chip itself and id 1 for the close
@@ -52,8 +53,8 @@ public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
                 // With no explicit description, the format is filled with the chip text; null or
                 // empty text becomes "", and the result is trimmed.
                 CharSequence text = chip2.getText();
-                // 2131624578: format string for the close icon's content description
-                accessibilityNodeInfo.setContentDescription(chip2.getContext().getString(2131624578, !TextUtils.isEmpty(text) ? text : "").trim());
+                // Format string for the close icon's content description
+                accessibilityNodeInfo.setContentDescription(chip2.getContext().getString(R.string.chip_accessibility_text, !TextUtils.isEmpty(text) ? text : "").trim());
             }
             accessibilityNodeInfo.setBoundsInParent(Chip.a(chip2));
             nodeInfo.addAction(AccessibilityActionCompat.ACTION_CLICK);

@@ -94,6 +94,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Set;
+import com.lansano.pearldroid.R;
 
 /**
  * Process-wide session singleton. The per-user fields are built in setCurrentUser when a user is
@@ -493,7 +494,7 @@ public final class SessionManager {
 			for (Account account : accounts) {
 				// The string resource supplies the sync authority that ContentResolver.cancelSync
 				// expects.
-				ContentResolver.cancelSync(account, context.getString(2131625237));
+				ContentResolver.cancelSync(account, context.getString(R.string.sync_authority));
 			}
 		}
 	}

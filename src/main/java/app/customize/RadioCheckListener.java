@@ -3,6 +3,7 @@ package app.customize;
 import android.widget.RadioGroup;
 
 import controller.fragment.ControlledFragment;
+import com.lansano.pearldroid.R;
 
 /**
  * Checking an option only stores its action, which runs when the text is submitted. Other ids,
@@ -19,10 +20,10 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         ControlledFragment controlledFragment = this.fragment;
         switch (checkedId) {
-            case 2131231580:
+            case R.id.section_options_radio_button:
                 ((SectionEditorFragment) controlledFragment.controller).pendingAction = new SectionActionRunnable(this, 0);
                 return;
-            case 2131231581:
+            case R.id.section_options_other_button:
                 ((SectionEditorFragment) controlledFragment.controller).pendingAction = new SectionActionRunnable(this, 1);
                 return;
             default:
