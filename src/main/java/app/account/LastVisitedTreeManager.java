@@ -217,8 +217,6 @@ public final class LastVisitedTreeManager implements Listener {
             boolean objectChanged = false;
             final NavigationEvent navigationEvent = (NavigationEvent) event;
             
-            final Navigator navigator = this.navigator;
-            
             final NodeId hitCount;
             final NodeId assoId;
             final PearlTree currentPage = navigator.getCurrentPage();

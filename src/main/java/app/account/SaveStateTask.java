@@ -29,7 +29,6 @@ public final class SaveStateTask extends BackgroundTask {
     @Override
     public final Object doInBackground(Object[] params) {
         params = (Void[]) params;
-        LastVisitedTreeManager manager = this.manager;
         // Keys and tag formats must match LastVisitedTreeManager.restore. Tags are PREFIX_value,
         // split at the first underscore.
         PreferenceStore.store("FOCUSED_ASSOCIATION", NodeId.toLong(manager.associationId));

@@ -150,7 +150,6 @@ public final class NodeActionHandler extends ActionHandler {
 
     @Override
     public final void performAction(BaseFragmentActivity firstActivity) {
-        NodeAction action = this.action;
         // Tracking runs before the access check, so an action is recorded even when the user is
         // redirected to the picker below.
         PearlUtils.runTrackable(action);
@@ -159,7 +158,6 @@ public final class NodeActionHandler extends ActionHandler {
         NavigationDispatcher taskDispatcher4 = sessionManager.executor;
         ExternalServiceAuthenticator externalServiceAuthenticator = sessionManager.storageCounter;
         NodeInfoController sourceController = controller;
-        TreeNode node = this.node;
         TreeNode targetNode;
         // A null node means the target is whatever the controller currently shows; with neither
         // set this dereferences null.
@@ -1059,7 +1057,6 @@ public final class NodeActionHandler extends ActionHandler {
             super.performAlternateAction(activity);
             return;
         }
-        TreeNode node = this.node;
         EditablePage ticklishPageNode = (node == null ? controller.currentNode() : node).asPageNode();
         // A note page opens the existing-question screen; any other page, or no page, uses the
         // default alternate action.

@@ -100,8 +100,6 @@ public final class CommentsFragment extends FragmentController {
      * type sends no request, so target is never called.
      */
     public final void fetchComments(ResultCallback target, PaginatedListAmf nextPage) {
-        int pageType = this.pageType;
-        TreeNode node = this.node;
         BackgroundTask task = null;
         NodeId nodeTarget = CommentsFragment.resolveTarget(pageType, node);
         AmfBridge fetcher = CacheHolder.instance.contentCache;
@@ -128,7 +126,6 @@ public final class CommentsFragment extends FragmentController {
     public final void updateCommentCount() {
         if (pageType == 2) return;
         int totalCount = comments.getTotalCount();
-        TreeNode node = this.node;
         if (!(node instanceof EditablePage) || node.hasLoadedData()) {
             if (node.getLastVisible() != totalCount) {
                 node.setScrollOffset(totalCount);

@@ -29,7 +29,6 @@ public final class CommentsLoadCallback implements ResultCallback {
                 List objects = (List) object;
                 // The reply must hold the comment list at index 0 and its pagination at index 1.
                 Assertions.checkTrue(objects.size() >= 2);
-                CommentsFragment fragment = this.fragment;
                 TaggedDispatcher loadedComments = fragment.comments;
                 List comments = (List) objects.get(0);
                 PearlUtils.toLogString(new Object[]{"got comments from server: ", comments});
@@ -52,7 +51,6 @@ public final class CommentsLoadCallback implements ResultCallback {
                         paginatedComments2,
                         7,
                         false);
-                CommentsFragment fragment = this.fragment;
 
                 // A fresh dispatcher drops any pages that were appended earlier.
                 fragment.comments = loadedComments2;

@@ -35,8 +35,6 @@ public final class NoteItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        NoteAmf note = this.note;
         NotesFragment notesFragment = this.fragment;
         switch (action) {
             case 0: {

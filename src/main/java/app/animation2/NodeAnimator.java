@@ -39,7 +39,6 @@ public final class NodeAnimator {
 	public void addAction(Indicator action, Entity target) {
 		// A null target is ignored.
 		if (target != null) {
-			Action timeline = this.timeline;
 			float duration = action.scale;
 			// the timeline lasts as long as its longest action
 			if (duration > timeline.scale) {

@@ -39,7 +39,6 @@ public final class ArchiveWebViewClient extends WebViewClient {
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        ArchiveBrowserController controller = this.controller;
         PearlUtils.openUrlInBrowser(controller.findFragment().m(), url);
         return true;
     }

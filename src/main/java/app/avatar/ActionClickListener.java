@@ -31,7 +31,6 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 	public final void onClick(View view) {
 		switch (this.kind) {
 			case 0: {
-				CustomizeImageFragment fragment = this.fragment;
 				boolean running = ((AvatarUploadFragmentBase) fragment.controller).isRunning();
 				BaseFragmentActivity activity;
 				if (running) {
@@ -45,7 +44,6 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 				return;
 			}
 			case 1: {
-				CustomizeImageFragment fragment = this.fragment;
 				AvatarUploadFragmentBase controller = (AvatarUploadFragmentBase) fragment.controller;
 				// The negation: the picker opens only when isRunning() is true.
 				boolean running2 = !controller.isRunning();
@@ -62,7 +60,6 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 
 			}
 			case 2: {
-				CustomizeImageFragment fragment = this.fragment;
 				boolean running3 = !((AvatarUploadFragmentBase) fragment.controller).isRunning();
 				if (!running3) {
 					fragment.setControlsVisible(false);
@@ -72,7 +69,6 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 				break;
 			}
 			case 3: {
-				CustomizeImageFragment fragment = this.fragment;
 				fragment.controller.setStep(UploadStep.STEP_PROCESS_RUNNING);
 				TreeNode source = fragment.controller.source;
 				Assertions.checkTrue(source instanceof SpaceProvider);
@@ -91,7 +87,6 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 				return;
 			}
 			case 4: {
-				CustomizeImageFragment fragment = this.fragment;
 				fragment.controller.setStep(UploadStep.STEP_PROCESS_RUNNING);
 				TreeNode source2 = fragment.controller.source;
 				boolean instance = source2 instanceof SpaceProvider;
@@ -109,7 +104,6 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 				return;
 			}
 			case 5: {
-				CustomizeImageFragment fragment = this.fragment;
 				fragment.controller.setStep(UploadStep.STEP_PROCESS_RUNNING);
 				TreeNode source3 = fragment.controller.source;
 				Assertions.checkTrue(source3 instanceof SpaceProvider);
@@ -121,7 +115,6 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 				return;
 			}
 			default: {
-				CustomizeImageFragment fragment = this.fragment;
 				fragment.controller.setStep(UploadStep.STEP_PROCESS_RUNNING);
 				TreeNode source4 = fragment.controller.source;
 				Assertions.checkTrue(source4 instanceof SpaceProvider);

@@ -85,7 +85,6 @@ public final class BitmapLoadTask extends SelectableTask {
 			if (fragment.w()) {
 				Bitmap bitmap = this.result;
 				if (bitmap != null) {
-					ImageView imageView = this.imageView;
 					imageView.setImageBitmap(bitmap);
 				} else {
 					// No bitmap at all: the content is rebuilt rather than left blank.

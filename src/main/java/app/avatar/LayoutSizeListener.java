@@ -26,10 +26,8 @@ public final class LayoutSizeListener
 	public final void onGlobalLayout() {
 		switch (this.kind) {
 			case 0: {
-				View anchor = this.anchor;
 				int width = anchor.getWidth();
 				int height = anchor.getHeight();
-				View target = this.target;
 				// a container taller than wide limits the target's height to the container's width
 				if (height > width) {
 					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) target.getLayoutParams();
