@@ -55,16 +55,12 @@ public final class HitBoxTester {
         final float ownerScale = e1.getUniformScale();
         final Point2 size = e1.size;
 
-        final Point2 scaledSize = this.scaledSize;
-
         // World size is the entity size times its uniform scale times the world scale. For
         // example, 100 × 0.5 × 2 gives 100.
         final float width  = size.x * ownerScale * VisualGraphView.scale2;
         final float height = size.y * ownerScale * VisualGraphView.scale2;
         scaledSize.x = width;
         scaledSize.y = height;
-
-        final RectF2 tempBounds = this.tempBounds;
 
         // The anchor is a fraction of the size. Anchor 0.5, width 100 and origin 300 give left =
         // 250.

@@ -22,7 +22,6 @@ public final class BackTapListener extends GestureDetector.SimpleOnGestureListen
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent event) {
-        SubContentBrowserActivity activity = this.activity;
         // The controller must be a SubContentUrlSource, or this cast throws.
         if (((SubContentUrlSource) activity.controller).tapToGoBack) {
             activity.onBackPressed();

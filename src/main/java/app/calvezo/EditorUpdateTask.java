@@ -29,7 +29,6 @@ public final class EditorUpdateTask implements Runnable {
       switch (kind) {
         case 0:
           {
-            String[] args = this.args;
             try {
               // args[0] is the JSON object of style flags. When it is malformed, the buttons keep
               // their previous states.

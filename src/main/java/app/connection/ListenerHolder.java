@@ -37,7 +37,6 @@ public abstract class ListenerHolder {
         synchronized (this) {
             this.cachedResult = null;
         }
-        final com.google.android.gms.common.internal.a_2 cachedClient = this.cachedClient;
         synchronized (cachedClient.k) {
             cachedClient.k.remove(this);
         }

@@ -32,9 +32,6 @@ public final class ItemCallback implements ResultCallback {
 
 	@Override
 	public final void fail(Exception exception) {
-		int mode = this.mode;
-		ImageView imageView = this.imageView;
-		int position = this.position;
 		InviteController inviteController = this.owner;
 		// Both modes handle failure the same way, by re-showing the confirm popup for this row.
 		switch (mode) {
@@ -56,14 +53,12 @@ public final class ItemCallback implements ResultCallback {
 				// row. The default mode leaves the count alone.
 				SessionManager.instance.currentUser.addConnections(1);
 				InviteController inviteController = this.owner;
-				int position = this.position;
 				inviteController.setSuccess(this.fragment, this.button, this.imageView, position, true);
 				return;
 			}
 			default: {
 				PrivateMsgAmf privateMsgAmf = (PrivateMsgAmf) obj;
 				InviteController inviteController = this.owner;
-				int position = this.position;
 				inviteController.setSuccess(this.fragment, this.button, this.imageView, position, true);
 				return;
 			}

@@ -83,9 +83,7 @@ public final class TeamRequestListener implements RequestCallback {
 			// not retried.
 			RequestState requestState = RequestState.IDLE;
 			SparseArray statuses = inviteController.statusByUserId;
-			int position = this.position;
 			statuses.put(position, requestState);
-			Button button = this.button;
 			// Example: a last load 300 ms ago gives a 700 ms delay, and 1500 ms ago gives 0,
 			// because max clamps the negative result.
 			if (button != null) {

@@ -31,8 +31,6 @@ public final class ButtonWidthEqualizer implements ViewTreeObserver.OnGlobalLayo
 
     @Override
     public final void onGlobalLayout() {
-        ArrayList widths = this.widths;
-        ArrayList buttons = this.buttons;
         // Second pass: widths are already applied, restore the visibilities and stop listening
         if (widths.size() > 0) {
             PearlUtils.toLogString("set visibility");

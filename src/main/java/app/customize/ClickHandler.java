@@ -67,7 +67,6 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
         Object obj = this.target;
         switch (kind) {
             case 0:

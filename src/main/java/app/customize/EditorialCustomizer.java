@@ -74,7 +74,6 @@ public final class EditorialCustomizer extends TextEditState {
     public final void onSubmit(String str) {
         AmfBridge feedCache = CacheHolder.instance.feedCache;
         UserAmf userAmf = AmfBridge.toUserAmf(SessionManager.instance.currentUser);
-        TreeNode treeNode = this.treeNode;
         // The node must be an AbstractNoteNode or a RootNode; any other type throws
         // ClassCastException.
         PearlTree pearlTree = treeNode instanceof AbstractNoteNode ? ((AbstractNoteNode) treeNode).note : ((RootNode) treeNode).tree;

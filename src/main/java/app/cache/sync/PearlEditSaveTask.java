@@ -97,7 +97,6 @@ public final class PearlEditSaveTask extends SelectableTask {
    @Override
    public final void onPostExecute(Object result) {
       PearlUtils.toLogString("pearl edited content saved");
-      final PelnoDorCallback callback = this.callback;
       // Forwards the task's own arguments unchanged, so the remote save uses the values this task
       // cached.
       editController.savePearlEditedTitleAndContent(treeId, pearlId, contentUrl, sourceName, editMode, callback);
