@@ -714,7 +714,7 @@ public final class DispatchTask implements Runnable {
                     FileStore fileStore = owner.fileStore;
                     String hash = entry.name;
                     // Pending ids are keyed by the entry name followed by the node id.
-                    List<Long> oidList = (List) fileStore.pendingIds.remove(hash + nodeId);
+                    List<Long> oidList = fileStore.pendingIds.remove(hash + nodeId);
                     File folder = new File(fileStore.directory, hash);
                     if (oidList != null) {
                         // For each id, the file, the database row and the cache entry are removed.

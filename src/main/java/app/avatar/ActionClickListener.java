@@ -31,20 +31,20 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 	public final void onClick(View view) {
 		switch (this.kind) {
 			case 0: {
-				boolean running = ((AvatarUploadFragmentBase) fragment.controller).isRunning();
+				boolean running = fragment.controller.isRunning();
 				BaseFragmentActivity activity;
 				if (running) {
 					fragment.setControlsVisible(false);
 					NavigationDispatcher dispatcher = SessionManager.instance.executor;
 					activity = fragment.m();
-					((AvatarUploadFragmentBase) fragment.controller).getClass();
+					fragment.controller.getClass();
 					dispatcher.showImageBrowser(activity, fragment, null);
 				}
 
 				return;
 			}
 			case 1: {
-				AvatarUploadFragmentBase controller = (AvatarUploadFragmentBase) fragment.controller;
+				AvatarUploadFragmentBase controller = fragment.controller;
 				// The negation: the picker opens only when isRunning() is true.
 				boolean running2 = !controller.isRunning();
 				if (running2) {
@@ -60,7 +60,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 
 			}
 			case 2: {
-				boolean running3 = !((AvatarUploadFragmentBase) fragment.controller).isRunning();
+				boolean running3 = !fragment.controller.isRunning();
 				if (!running3) {
 					fragment.setControlsVisible(false);
 					fragment.showEditor();

@@ -69,7 +69,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
    public final void prepareContent(AvatarUploadFragmentBase target) {
       TreeNode source = target.source;
       ((Button)viewHolder.secondaryButton).setVisibility(View.VISIBLE);
-      if(isImageEditable(source) || shouldShowPearlButtons((AvatarUploadFragmentBase)controller)) {
+      if(isImageEditable(source) || shouldShowPearlButtons(controller)) {
          ((Button)viewHolder.tertiaryButton).setVisibility(View.VISIBLE);
       } else {
          ((Button)viewHolder.tertiaryButton).setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       actionButton.setText(R.string.pearldroid_validate);
       // With pearl buttons, the primary and tertiary labels change places and "create custom
       // image" moves to the secondary button.
-      if(this.shouldShowPearlButtons((AvatarUploadFragmentBase) controller)) {
+      if(this.shouldShowPearlButtons(controller)) {
          ((Button)viewHolder.primaryButton).setText(R.string.pearldroid_customize_image_create_pearl);
          ((Button)viewHolder.secondaryButton).setText(R.string.pearldroid_customize_image_create_custom_image);
          ((Button)viewHolder.tertiaryButton).setText(R.string.pearldroid_customize_image_choose_image);
@@ -397,7 +397,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
       ((Button)viewHolder.tertiaryButton).setOnClickListener(new ActionClickListener(this, 2));
       // Later listener assignments replace earlier ones, so their order decides each button's
       // final action.
-      if(this.shouldShowPearlButtons((AvatarUploadFragmentBase) controller)) {
+      if(this.shouldShowPearlButtons(controller)) {
          ((ImageView)viewHolder.imageView).setOnClickListener(new ActionClickListener(this, 2));
          ((Button)viewHolder.primaryButton).setOnClickListener(new ActionClickListener(this, 2));
          ((Button)viewHolder.secondaryButton).setOnClickListener(new ActionClickListener(this, 0));
