@@ -40,52 +40,47 @@ public final class ContactsCallback implements ResultCallback {
 		// the confirm popup for each row instead.
 		switch (this.mode) {
 			case 0: {
-				InviteController inviteController = this.owner;
-				SparseArray statuses = inviteController.statusByUserId;
-				inviteController.inviteInProgress = false;
+				SparseArray statuses = this.owner.statusByUserId;
+				this.owner.inviteInProgress = false;
 				Iterator it = this.positions.iterator();
 				while (it.hasNext()) {
 					int intValue = ((Integer) it.next()).intValue();
-					SparseArray buttonArray = this.buttons;
 					// Rows without a cached button still get their status reset, so they show IDLE
 					// once the list redraws them.
-					if (buttonArray.get(intValue) != null) {
-						Button button = (Button) buttonArray.get(intValue);
+					if (this.buttons.get(intValue) != null) {
+						Button button = (Button) this.buttons.get(intValue);
 						ImageView imageView = (ImageView) this.imageViews.get(intValue);
 						statuses.put(intValue, RequestState.IDLE);
-						inviteController.applyButtonState(button, imageView, intValue);
+						this.owner.applyButtonState(button, imageView, intValue);
 					} else {
 						statuses.put(intValue, RequestState.IDLE);
 					}
 				}
-				ConnectionsListFragment connectionsListFragment = this.fragment;
 				// The redraw and error dialog happen only when w() returns true. The statuses
 				// above are reset either way.
-				if (connectionsListFragment.w()) {
-					connectionsListFragment.listView.invalidateViews();
-					MessageDialog.newInstance(2131624057, 2131624055, 2131624056, null).show(connectionsListFragment.r(), ConnectionsListFragment.buildTag(inviteController.kind));
+				if (this.fragment.w()) {
+					this.fragment.listView.invalidateViews();
+					MessageDialog.newInstance(2131624057, 2131624055, 2131624056, null).show(this.fragment.r(), ConnectionsListFragment.buildTag(this.owner.kind));
 					return;
 				}
 				return;
 			}
 			case 1: {
-				InviteController inviteController = this.owner;
-				inviteController.inviteInProgress = false;
+				this.owner.inviteInProgress = false;
 				Iterator it = this.positions.iterator();
 				while (it.hasNext()) {
 					int intValue = ((Integer) it.next()).intValue();
-					inviteController.showConfirmPopup(this.fragment, (Button) this.buttons.get(intValue), (ImageView) this.imageViews.get(intValue), intValue);
+					this.owner.showConfirmPopup(this.fragment, (Button) this.buttons.get(intValue), (ImageView) this.imageViews.get(intValue), intValue);
 				}
 				this.fragment.listView.invalidateViews();
 				return;
 			}
 			default: {
-				InviteController inviteController = this.owner;
-				inviteController.inviteInProgress = false;
+				this.owner.inviteInProgress = false;
 				Iterator it = this.positions.iterator();
 				while (it.hasNext()) {
 					int intValue = ((Integer) it.next()).intValue();
-					inviteController.showConfirmPopup(this.fragment, (Button) this.buttons.get(intValue), (ImageView) this.imageViews.get(intValue), intValue);
+					this.owner.showConfirmPopup(this.fragment, (Button) this.buttons.get(intValue), (ImageView) this.imageViews.get(intValue), intValue);
 				}
 				this.fragment.listView.invalidateViews();
 				return;
@@ -112,8 +107,7 @@ public final class ContactsCallback implements ResultCallback {
 					int intValue = ((Integer) it.next()).intValue();
 					Button button = (Button) this.buttons.get(intValue);
 					ImageView imageView = (ImageView) this.imageViews.get(intValue);
-					InviteController inviteController = this.owner;
-					inviteController.setSuccess(this.fragment, button, imageView, intValue, false);
+					this.owner.setSuccess(this.fragment, button, imageView, intValue, false);
 				}
 			}
 			case 1: {
@@ -127,8 +121,7 @@ public final class ContactsCallback implements ResultCallback {
 					int intValue = ((Integer) it.next()).intValue();
 					Button button = (Button) this.buttons.get(intValue);
 					ImageView imageView = (ImageView) this.imageViews.get(intValue);
-					InviteController inviteController = this.owner;
-					inviteController.setSuccess(this.fragment, button, imageView, intValue, false);
+					this.owner.setSuccess(this.fragment, button, imageView, intValue, false);
 				}
 			}
 			default: {
@@ -142,8 +135,7 @@ public final class ContactsCallback implements ResultCallback {
 					int intValue = ((Integer) it.next()).intValue();
 					Button button = (Button) this.buttons.get(intValue);
 					ImageView imageView = (ImageView) this.imageViews.get(intValue);
-					InviteController inviteController = this.owner;
-					inviteController.setSuccess(this.fragment, button, imageView, intValue, false);
+					this.owner.setSuccess(this.fragment, button, imageView, intValue, false);
 				}
 			}
 		}

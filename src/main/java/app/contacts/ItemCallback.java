@@ -32,14 +32,13 @@ public final class ItemCallback implements ResultCallback {
 
 	@Override
 	public final void fail(Exception exception) {
-		InviteController inviteController = this.owner;
 		// Both modes handle failure the same way, by re-showing the confirm popup for this row.
 		switch (mode) {
 			case 0:
-				inviteController.showConfirmPopup(this.fragment, this.button, imageView, position);
+				this.owner.showConfirmPopup(this.fragment, this.button, imageView, position);
 				return;
 			default:
-				inviteController.showConfirmPopup(this.fragment, this.button, imageView, position);
+				this.owner.showConfirmPopup(this.fragment, this.button, imageView, position);
 				return;
 		}
 	}
@@ -52,14 +51,12 @@ public final class ItemCallback implements ResultCallback {
 				// Only mode 0 adds one to the current user's connection count before marking the
 				// row. The default mode leaves the count alone.
 				SessionManager.instance.currentUser.addConnections(1);
-				InviteController inviteController = this.owner;
-				inviteController.setSuccess(this.fragment, this.button, this.imageView, position, true);
+				this.owner.setSuccess(this.fragment, this.button, this.imageView, position, true);
 				return;
 			}
 			default: {
 				PrivateMsgAmf privateMsgAmf = (PrivateMsgAmf) obj;
-				InviteController inviteController = this.owner;
-				inviteController.setSuccess(this.fragment, this.button, this.imageView, position, true);
+				this.owner.setSuccess(this.fragment, this.button, this.imageView, position, true);
 				return;
 			}
 		}

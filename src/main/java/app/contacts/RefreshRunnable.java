@@ -29,17 +29,15 @@ public final class RefreshRunnable implements Runnable {
 	public final void run() {
 		switch (this.mode) {
 			case 0: {
-				ConnectionsListFragment connectionsListFragment = this.fragment;
 				// Nothing is refreshed when the fragment is null or w() is false.
-				if (connectionsListFragment != null && connectionsListFragment.w()) {
+				if (this.fragment != null && this.fragment.w()) {
 					this.owner.applyButtonState(this.textView, this.imageView, this.position);
 					return;
 				}
 				return;
 			}
 			default: {
-				ConnectionsListFragment connectionsListFragment = this.fragment;
-				if (connectionsListFragment != null && connectionsListFragment.w()) {
+				if (this.fragment != null && this.fragment.w()) {
 					// Mode 1 needs the view to be a Button; any other TextView throws here.
 					Button button = (Button) this.textView;
 					if (button != null) {

@@ -63,21 +63,18 @@ public final class TeamRequestListener implements RequestCallback {
 			BaseFragmentActivity activity = inviteController.findFragment().getActivity();
 			ActionPolicy.showStateDialog(CandidacyState.PT_DELETED, activity);
 		} else if (resultCode == ResultCode.USER_ALREADY_TARGET_TREE_OWNER) {
-			ConnectionsListFragment connectionsListFragment = this.fragment;
-			inviteController.setSuccess(connectionsListFragment, this.button, this.imageView, this.position, true);
-			connectionsListFragment.listView.invalidateViews();
+			inviteController.setSuccess(this.fragment, this.button, this.imageView, this.position, true);
+			this.fragment.listView.invalidateViews();
 		} else if (resultCode == ResultCode.GUEST_USER_SPACE_NOT_ALLOWED) {
 			Resources resources = inviteController.findFragment().getActivity().getResources();
-			PearlTree pearlTree = this.request;
 			NodeInfo nodeInfo;
-			if (pearlTree.hasTeam()) {
+			if (this.request.hasTeam()) {
 				String string = resources.getString(2131625395);
 				UserSpaces userSpaces = this.info;
-				nodeInfo = new NodeInfo(string, resources.getString(2131625394, new Object[]{userSpaces.name, pearlTree.getTeam().getName()}), pearlTree.getTeam().getType() == SpaceType.EDUCATION ? 2131165490 : 2131165491, null, null);
+				nodeInfo = new NodeInfo(string, resources.getString(2131625394, new Object[]{userSpaces.name, this.request.getTeam().getName()}), this.request.getTeam().getType() == SpaceType.EDUCATION ? 2131165490 : 2131165491, null, null);
 			} else {
 				String string = resources.getString(2131625393);
-				UserSpaces userSpaces = this.info;
-				nodeInfo = new NodeInfo(string, resources.getString(2131625392, new Object[]{userSpaces.name}), 2131165508, null, null);
+				nodeInfo = new NodeInfo(string, resources.getString(2131625392, new Object[]{this.info.name}), 2131165508, null, null);
 			}
 			// The row goes back to IDLE and an explanation page is pushed; the request itself is
 			// not retried.
@@ -113,18 +110,16 @@ public final class TeamRequestListener implements RequestCallback {
 		// else shows the error dialog and leaves the row unchanged.
 		boolean immediate = type == 4;
 		boolean accepted = type == 2 && (response.computeStatus() == 4 || response.computeStatus() == 1 || response.computeStatus() == 5);
-		InviteController inviteController = this.owner;
 		if (!immediate && !accepted) {
-			BaseFragmentActivity activity = inviteController.findFragment().getActivity();
+			BaseFragmentActivity activity = this.owner.findFragment().getActivity();
 			ActionPolicy.showStateDialog(CandidacyState.ERROR, activity);
 			return;
 		}
 		// The member count grows only for type 4 or status 5, and only when the requested tree is
 		// the current team tree.
 		if (immediate || response.computeStatus() == 5) {
-			PearlTree pearlTree = this.request;
-			if (pearlTree.isCurrentTeamTree()) {
-				AssociationRef association = pearlTree.getOwnerAccount().association;
+			if (this.request.isCurrentTeamTree()) {
+				AssociationRef association = this.request.getOwnerAccount().association;
 				int memberCount = association.memberCount;
 				int newMemberCount = memberCount + 1;
 				if (newMemberCount != memberCount) {
@@ -135,9 +130,8 @@ public final class TeamRequestListener implements RequestCallback {
 				this.pendingRequest.dispatchEvent("MEMBER_COUNT_CHANGED");
 			}
 		}
-		ConnectionsListFragment connectionsListFragment = this.fragment;
-		inviteController.setSuccess(connectionsListFragment, this.button, this.imageView, this.position, true);
-		connectionsListFragment.listView.invalidateViews();
+		this.owner.setSuccess(this.fragment, this.button, this.imageView, this.position, true);
+		this.fragment.listView.invalidateViews();
 		// This runs on the main looper 10 seconds later, whatever thread delivered the response.
 		new Handler(Looper.getMainLooper()).postDelayed(new DispatchRunnable(this, 4), 10000L);
 	}
