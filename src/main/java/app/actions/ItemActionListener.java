@@ -31,18 +31,16 @@ public final class ItemActionListener implements View.OnClickListener {
             case 1: {
                 ReturnToGLActivityAction.returnToGl();
                 Navigator navigator = SessionManager.instance.eventBus;
-                UserSpaces spaces = this.userSpaces;
                 // Action 1 and the default run identical steps. The world tree id is passed as
                 // both of the first two arguments, followed by the home space id and the point (3,
                 // 3).
-                navigator.navigateTo(spaces.getWorldTree().id, spaces.getWorldTree().id, spaces.homeSpaceId, new Point2D(3, 3));
+                navigator.navigateTo(this.userSpaces.getWorldTree().id, this.userSpaces.getWorldTree().id, this.userSpaces.homeSpaceId, new Point2D(3, 3));
                 break;
             }
             default: {
                 ReturnToGLActivityAction.returnToGl();
                 Navigator navigator = SessionManager.instance.eventBus;
-                UserSpaces spaces = this.userSpaces;
-                navigator.navigateTo(spaces.getWorldTree().id, spaces.getWorldTree().id, spaces.homeSpaceId, new Point2D(3, 3));
+                navigator.navigateTo(this.userSpaces.getWorldTree().id, this.userSpaces.getWorldTree().id, this.userSpaces.homeSpaceId, new Point2D(3, 3));
                 break;
             }
         }

@@ -42,8 +42,7 @@ public final class NoteActionListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 NavigationDispatcher executor = SessionManager.instance.executor;
-                NotesFragment notesFragment = this.fragment;
-                executor.showDefaultStar(notesFragment.m(), notesFragment.controller.node);
+                executor.showDefaultStar(this.fragment.m(), this.fragment.controller.node);
                 return;
             }
             case 1:

@@ -383,8 +383,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 
 	@Override
 	public final void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
-		d_2 fc = this.fragmentController;
-		Iterator iterator = fc.d.f.c.C().iterator();
+		Iterator iterator = this.fragmentController.d.f.c.C().iterator();
 
 		while (iterator.hasNext()) {
 			q_2 curFragment = (q_2)iterator.next();
@@ -404,8 +403,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 	@Override
 	public final void onPanelClosed(int featureId, Menu menu) {
 		if (featureId == 0) {
-			d_2 fc = this.fragmentController;
-			fc.d.f.l();
+			this.fragmentController.d.f.l();
 		}
 
 		super.onPanelClosed(featureId, menu);
@@ -419,8 +417,7 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 
 	@Override
 	public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
-		d_2 fc = this.fragmentController;
-		Iterator iterator = fc.d.f.c.C().iterator();
+		Iterator iterator = this.fragmentController.d.f.c.C().iterator();
 
 		while (iterator.hasNext()) {
 			q_2 curFragment = (q_2)iterator.next();
@@ -550,17 +547,15 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 	final public void performPause() {
 		super.onPause();
 		resumed = false;
-		d_2 fc = this.fragmentController;
-		fc.d.f.o(5);
+		this.fragmentController.d.f.o(5);
 		lifecycleRegistry.d(Lifecycle.Event.ON_PAUSE);
 	}
 
 	final public void performResume() {
-		d_2 fc = this.fragmentController;
-		fc.a();
+		this.fragmentController.a();
 		super.onResume();
 		this.resumed = true;
-		fc.d.f.u(true);
+		this.fragmentController.d.f.u(true);
 	}
 
 	@Override
@@ -569,9 +564,8 @@ public abstract class BaseFragmentActivity extends e_2 implements PermissionsRes
 	}
 
 	final public void performStart() {
-		d_2 fc = this.fragmentController;
-		fc.a();
-		t_2 host = fc.d;
+		this.fragmentController.a();
+		t_2 host = this.fragmentController.d;
 		super.onStart();
 		this.stopped = false;
 		// created makes the step to state 4 happen only on the first start. Later starts go

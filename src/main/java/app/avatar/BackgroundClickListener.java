@@ -31,8 +31,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 NavigationDispatcher navigator = SessionManager.instance.executor;
-                CustomizeBackgroundFragment customizeBackgroundFragment = this.owner;
-                navigator.showImageBrowser(customizeBackgroundFragment.getBaseActivity(), customizeBackgroundFragment, customizeBackgroundFragment.controller.node.getDisplayName());
+                navigator.showImageBrowser(this.owner.getBaseActivity(), this.owner, this.owner.controller.node.getDisplayName());
                 return;
             }
             case 1: {

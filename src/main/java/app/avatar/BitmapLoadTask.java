@@ -97,9 +97,8 @@ public final class BitmapLoadTask extends SelectableTask {
 		CustomizeImageFragment fragment2 = (CustomizeImageFragment) this.fragment;
 		if (fragment2.w()) {
 			this.imageView.setPadding(0, 0, 0, 0);
-			ImageView imageView2 = this.imageView;
 			// result may be null, which clears the image.
-			imageView2.setImageBitmap(this.result);
+			this.imageView.setImageBitmap(this.result);
 			fragment2.bindCancelClick();
 		}
 	}

@@ -72,13 +72,12 @@ public final class CameraCaptureAction implements SessionListener {
 
     @Override
     public final void onStop() {
-        BaseFragmentActivity activity = this.callback;
-        String title = activity.getString(R.string.alert_dialog_error_title);
-        String message = activity.getString(R.string.alert_dialog_error_no_camera_permission_message);
+        String title = this.callback.getString(R.string.alert_dialog_error_title);
+        String message = this.callback.getString(R.string.alert_dialog_error_no_camera_permission_message);
         NodeInfo nodeInfo = new NodeInfo(title, message, R.drawable.ic_cancel, "NO_CAMERA_PERMISSION", ActionList.empty());
         nodeInfo.mode = 2;
         // The dialog cannot be dismissed; the user has to act on it.
         nodeInfo.dismissable = false;
-        c0_2.r(SessionManager.instance.executor, null, nodeInfo, activity);
+        c0_2.r(SessionManager.instance.executor, null, nodeInfo, this.callback);
     }
 }
