@@ -28,13 +28,12 @@ public final class NamedFutureTask extends FutureTask {
 	// this will be called whether we canceled the task or not
 	@Override
 	public final void done() {
-		BackgroundTask backgroundTask2 = this.request;
-		AtomicBoolean started = backgroundTask2.started;
+		AtomicBoolean started = this.request.started;
 		try {
 			Object result = get();
 			// When call() ran, it already posted the result, so nothing is posted here.
 			if (!started.get()) {
-				BackgroundTask.mainHandler.obtainMessage(1, new TaskResult(backgroundTask2, result)).sendToTarget();
+				BackgroundTask.mainHandler.obtainMessage(1, new TaskResult(this.request, result)).sendToTarget();
 				return;
 			}
 			return;
@@ -60,7 +59,7 @@ public final class NamedFutureTask extends FutureTask {
 			// Cancelled before call() started: a null result is posted so the task still reaches
 			// TaskHandler and its final state.
 			if (!started.get()) {
-				BackgroundTask.mainHandler.obtainMessage(1, new TaskResult(backgroundTask2, (Object) null)).sendToTarget();
+				BackgroundTask.mainHandler.obtainMessage(1, new TaskResult(this.request, (Object) null)).sendToTarget();
 				return;
 			}
 			return;

@@ -35,9 +35,7 @@ public final class BackgroundDownloadCallback implements ResultCallback {
       // is dropped.
       if(this.listener != null) {
          BackgroundListener listener = this.listener;
-         String _url = this.url;
-         Integer _opacity = this.opacity;
-         listener.onBackgroundDownloaded(bitmap, _url, _opacity);
+         listener.onBackgroundDownloaded(bitmap, this.url, this.opacity);
          this.listener = null;
       }
 

@@ -106,8 +106,7 @@ public final class DeckView extends Entity implements Listener {
       if(this.buttons.isEmpty()) {
          this.deckOffset = 25.0F * VisualGraphView.scale2;
       } else {
-         ArrayList list = this.buttons;
-         NodePair last = (NodePair)list.get(list.size() - 1);
+         NodePair last = (NodePair)this.buttons.get(this.buttons.size() - 1);
          BaseStarSprite node = last.node;
          float nodeX = node.position.x;
          Entity icon = node.normalFrame;
@@ -197,12 +196,11 @@ public final class DeckView extends Entity implements Listener {
     * The node sits 3 * density above its label.
     */
    public final void layoutButtons() {
-      ArrayList list = this.buttons;
       int index = 0;
 
       float nextX;
-      for(float offset = 0.0F; index < list.size(); offset = nextX) {
-         NodePair pair = (NodePair)list.get(index);
+      for(float offset = 0.0F; index < this.buttons.size(); offset = nextX) {
+         NodePair pair = (NodePair)this.buttons.get(index);
          float density = VisualGraphView.scale2;
          nextX = offset + 48.0F * density;
          float top = ICON_TOP_MARGIN * density;
@@ -222,10 +220,9 @@ public final class DeckView extends Entity implements Listener {
       // The button set depends on ActionPolicy, so it is rebuilt on sync. The old sprites are
       // disposed before createButtons clears the list, or they would no longer be reachable.
       if(event instanceof SyncEvent) {
-         ArrayList list = this.buttons;
 
-         for(int i = 0; i < list.size(); ++i) {
-            NodePair pair = (NodePair)list.get(i);
+         for(int i = 0; i < this.buttons.size(); ++i) {
+            NodePair pair = (NodePair)this.buttons.get(i);
             pair.node.dispose(true);
             pair.view.dispose(true);
          }

@@ -24,7 +24,6 @@ public final class ImageClickCallback implements JsCallback {
       public void accept(Object obj) {
         switch (this.kind) {
           case 0:
-            ImageClickBridge imageClickBridge = this.owner;
             // JS must send at least six arguments in this order. Fewer throw
             // ArrayIndexOutOfBoundsException.
             String[] strArr = (String[]) obj;
@@ -35,10 +34,10 @@ public final class ImageClickCallback implements JsCallback {
             String pageUrl = strArr[4];
             String fileName = strArr[5];
             try {
-              if (!DrawableUtils.isNetworkConnected(imageClickBridge.activity)) {
+              if (!DrawableUtils.isNetworkConnected(this.owner.activity)) {
                 PearlUtils.toLogString("not connected. Can't open image");
-              } else if (!imageClickBridge.handleImageClick(embedType, imageUrl, previewUrl, fileUrl, pageUrl, fileName)) {
-                imageClickBridge.openImage();
+              } else if (!this.owner.handleImageClick(embedType, imageUrl, previewUrl, fileUrl, pageUrl, fileName)) {
+                this.owner.openImage();
               }
             } catch (UnsupportedEncodingException e) {
               PearlUtils.toLogString("can't decode urls:", imageUrl, previewUrl, fileUrl, pageUrl);
@@ -48,8 +47,7 @@ public final class ImageClickCallback implements JsCallback {
             // Any text other than "true", ignoring case, parses as false. The flag is applied on
             // the UI thread.
             boolean prevent = Boolean.parseBoolean(((String[]) obj)[0]);
-            ImageClickBridge bridge = this.owner;
-            bridge.activity.runOnUiThread(new DeferredRunnable(bridge, prevent, 1));
+            this.owner.activity.runOnUiThread(new DeferredRunnable(this.owner, prevent, 1));
             return;
         }
     }

@@ -32,10 +32,9 @@ public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
         // with its close icon visible, and chip2.i is non-null.
         arrayList.add(0);
         Rect rect = Chip.v;
-        Chip chip2 = this.chip;
-        if (chip2.c()) {
-            ChipDrawable chipDrawable = chip2.f;
-            if (chipDrawable != null && chipDrawable.closeIconVisible && chip2.i != null) {
+        if (this.chip.c()) {
+            ChipDrawable chipDrawable = this.chip.f;
+            if (chipDrawable != null && chipDrawable.closeIconVisible && this.chip.i != null) {
                 arrayList.add(1);
             }
         }
@@ -45,20 +44,19 @@ public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
     public final void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat nodeInfo) {
         AccessibilityNodeInfo accessibilityNodeInfo = nodeInfo.info;
         if (virtualViewId == 1) {
-            Chip chip2 = this.chip;
-            CharSequence closeIconContentDescription = chip2.getCloseIconContentDescription();
+            CharSequence closeIconContentDescription = this.chip.getCloseIconContentDescription();
             if (closeIconContentDescription != null) {
                 accessibilityNodeInfo.setContentDescription(closeIconContentDescription);
             } else {
                 // With no explicit description, the format is filled with the chip text; null or
                 // empty text becomes "", and the result is trimmed.
-                CharSequence text = chip2.getText();
+                CharSequence text = this.chip.getText();
                 // Format string for the close icon's content description
-                accessibilityNodeInfo.setContentDescription(chip2.getContext().getString(R.string.chip_accessibility_text, !TextUtils.isEmpty(text) ? text : "").trim());
+                accessibilityNodeInfo.setContentDescription(this.chip.getContext().getString(R.string.chip_accessibility_text, !TextUtils.isEmpty(text) ? text : "").trim());
             }
-            accessibilityNodeInfo.setBoundsInParent(Chip.a(chip2));
+            accessibilityNodeInfo.setBoundsInParent(Chip.a(this.chip));
             nodeInfo.addAction(AccessibilityActionCompat.ACTION_CLICK);
-            accessibilityNodeInfo.setEnabled(chip2.isEnabled());
+            accessibilityNodeInfo.setEnabled(this.chip.isEnabled());
             return;
         }
         // Every id other than 1 gets an empty description and the bounds in Chip.v.

@@ -24,8 +24,7 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
      */
     @Override
     public final void onChildViewAdded(View view, View view2) {
-        ChipGroup chipGroup2 = this.chipGroup;
-        if (view == chipGroup2 && (view2 instanceof Chip)) {
+        if (view == this.chipGroup && (view2 instanceof Chip)) {
             // -1 is View.NO_ID. A chip without an id gets a generated one, because the checked
             // state below is keyed by id.
             if (view2.getId() == -1) {
@@ -38,7 +37,7 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
             if (chip.isChecked()) {
                 ((ChipGroup) view).b(chip.getId());
             }
-            chip.setOnCheckedChangeListenerInternal(chipGroup2.k);
+            chip.setOnCheckedChangeListenerInternal(this.chipGroup.k);
         }
         ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.delegate;
         if (onHierarchyChangeListener != null) {

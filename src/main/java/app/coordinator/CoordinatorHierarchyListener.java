@@ -26,11 +26,10 @@ public final class CoordinatorHierarchyListener implements ViewGroup.OnHierarchy
 
     @Override
     public final void onChildViewRemoved(View parent, View child) {
-        CoordinatorLayout layout = this.coordinatorLayout;
         // Removal calls o(2) on the layout before forwarding, so that call always comes before the
         // forwarded listener runs.
-        layout.o(2);
-        ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = layout.s_3;
+        this.coordinatorLayout.o(2);
+        ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.coordinatorLayout.s_3;
         if (onHierarchyChangeListener != null) {
             onHierarchyChangeListener.onChildViewRemoved(parent, child);
         }

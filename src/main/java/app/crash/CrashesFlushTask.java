@@ -15,22 +15,21 @@ public final class CrashesFlushTask implements Runnable {
 
     @Override
     public final void run() {
-        Crashes crashes2 = this.crashes;
-        // Does nothing while crashes2.f is empty.
-        if (crashes2.f.size() <= 0) {
+        // Does nothing while crashes.f is empty.
+        if (this.crashes.f.size() <= 0) {
             return;
         }
         // Both paths post the same DispatchTask while holding the Crashes lock. The other path
-        // first dereferences crashes2.m, which throws if it is null.
+        // first dereferences crashes.m, which throws if it is null.
         if (this.immediate) {
-            synchronized (crashes2) {
-                crashes2.l(new DispatchTask(crashes2, 24));
+            synchronized (this.crashes) {
+                this.crashes.l(new DispatchTask(this.crashes, 24));
             }
             return;
         }
-        crashes2.m.getClass();
-        synchronized (crashes2) {
-            crashes2.l(new DispatchTask(crashes2, 24));
+        this.crashes.m.getClass();
+        synchronized (this.crashes) {
+            this.crashes.l(new DispatchTask(this.crashes, 24));
         }
     }
 }

@@ -36,8 +36,7 @@ public final class SectionActionRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                RadioCheckListener radioCheckListener = this.listener;
-                SectionOptionsFragment sectionOptionsFragment = radioCheckListener.fragment;
+                SectionOptionsFragment sectionOptionsFragment = this.listener.fragment;
                 sectionOptionsFragment.resetSelection();
                 SectionEditorFragment sectionEditorFragment = sectionOptionsFragment.controller;
                 String obj = sectionOptionsFragment.textInput.getText().toString();

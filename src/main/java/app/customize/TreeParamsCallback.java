@@ -33,8 +33,7 @@ public final class TreeParamsCallback implements ResultCallback {
             case 0: {
                 List list = (List) obj;
                 PearlUtils.toLogString("onSuccess", list);
-                PearlTree pearlTree = this.tree;
-                NavigationDispatcher navigationDispatcher = pearlTree.getOwnerAccount().dispatcher;
+                NavigationDispatcher navigationDispatcher = this.tree.getOwnerAccount().dispatcher;
                 // A null list applies nothing and triggers no refresh.
                 if (list != null) {
                     Iterator it = list.iterator();
@@ -57,8 +56,7 @@ public final class TreeParamsCallback implements ResultCallback {
             default: {
                 List list = (List) obj;
                 PearlUtils.toLogString("onSuccess", list);
-                PearlTree currentNavigationTree = this.tree;
-                NavigationDispatcher navigationDispatcher2 = currentNavigationTree.getOwnerAccount().dispatcher;
+                NavigationDispatcher navigationDispatcher2 = this.tree.getOwnerAccount().dispatcher;
                 if (list != null) {
                     Iterator it2 = list.iterator();
                     while (it2.hasNext()) {
@@ -71,7 +69,7 @@ public final class TreeParamsCallback implements ResultCallback {
                     PearlUtils.toLogString("refreshBackgroundForTree");
                     // The background is redrawn only when the current page is this exact tree
                     // instance.
-                    if (backgroundManager.settings.getCurrentPage() == currentNavigationTree) {
+                    if (backgroundManager.settings.getCurrentPage() == this.tree) {
                         backgroundManager.displayBackgroundForTree(backgroundManager.settings.getCurrentPage());
                     }
                 }

@@ -36,10 +36,9 @@ public final class ZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
             PearlUtils.toLogString("setZoom", zoom);
             zoomCustomizer.zoomLevel = zoom;
         }
-        GridView gridView = this.grid;
         ArrayAdapter pickAdapter = this.adapter;
         int columns = GridZoom.columnsFor(((ZoomCustomizer) controlledFragment.controller).zoomLevel);
-        gridView.setNumColumns(columns);
+        this.grid.setNumColumns(columns);
         Assertions.checkTrue(true);
 
         // Up to 40 items, a placeholder is inserted at the front; above 40, item 0 is removed.
