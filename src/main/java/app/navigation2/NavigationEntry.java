@@ -79,7 +79,7 @@ public final class NavigationEntry {
         boolean isTextbook = SessionManager.instance.getSearchNavigationManager().getTextbookIds().contains(primaryNode);
 
         if (isTextbook) {
-            navigationEntryy = (NavigationEntry)new NavigationEntry(NavigationType.TEXTBOOKS_TREE_NAVIGATION);
+            navigationEntryy = new NavigationEntry(NavigationType.TEXTBOOKS_TREE_NAVIGATION);
             navigationEntryy.primaryNode = primaryNode;
             navigationEntryy.secondaryNode = secondaryNode;
             navigationEntryy.tertiaryNode = tertiaryNode;
@@ -93,7 +93,7 @@ public final class NavigationEntry {
         }
 		NavigationType navigNodeType;
 		navigNodeType = NavigationType.TREE_NAVIGATION;
-        navigationEntryy = (NavigationEntry)new NavigationEntry(navigNodeType);
+        navigationEntryy = new NavigationEntry(navigNodeType);
         navigationEntryy.primaryNode = primaryNode;
         navigationEntryy.secondaryNode = secondaryNode;
         navigationEntryy.tertiaryNode = tertiaryNode;
@@ -123,7 +123,7 @@ public final class NavigationEntry {
 
     public static NavigationEntry createSearch(int _searchCategoryId, String _searchTerm) {
 		NavigationType navigationType = NavigationType.SEARCH_NAVIGATION;
-		NavigationEntry navigationEntry = (NavigationEntry)new NavigationEntry(navigationType);
+		NavigationEntry navigationEntry = new NavigationEntry(navigationType);
 		// Search entries use node id 0 with no scope. NavigationHistory.goBack rebuilds a search
 		// task from this info.
 		NodeId SEARCHFLAT_NODE_ID = new NodeId(0L);

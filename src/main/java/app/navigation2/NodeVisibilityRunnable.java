@@ -68,7 +68,7 @@ public final class NodeVisibilityRunnable implements Runnable {
 						if (frontChildren != null) {
 							// push in reverse so the first child is visited next
 							for (int i = frontChildren.size() - 1; i >= 0; i--) {
-								children.addFirst((TreeNode) front.children.get(i));
+								children.addFirst(front.children.get(i));
 							}
 						}
 					}

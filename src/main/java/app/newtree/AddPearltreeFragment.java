@@ -92,11 +92,11 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
             MessageDialog.newInstance(0, 2131624027, 2131624176, null).show(addPearltreeFragment.getActivity().getSupportFragmentManager(), "AddPearltreeFragment");
         } else {
             addPearltreeFragment.hideKeyboard();
-            AddPearltreeController addPearltreeController = (AddPearltreeController) addPearltreeFragment.controller;
+            AddPearltreeController addPearltreeController = addPearltreeFragment.controller;
             boolean z = addPearltreeFragment.privacy;
             ItemType itemType = addPearltreeFragment.visibility;
             String trim2 = addPearltreeFragment.descriptionInput.getText().toString().trim();
-            String str = ((AddPearltreeController) addPearltreeFragment.controller).avatarKey;
+            String str = addPearltreeFragment.controller.avatarKey;
             BaseTreeAction baseTreeAction = addPearltreeController.model;
             // inProgress is set before save, so any refresh during the save shows the progress
             // state and shouldAnimate returns false.
@@ -156,7 +156,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         ImageView imageView = (ImageView) view.findViewById(2131230918);
         // A bitmap chosen by the user wins. Otherwise the page label is loaded, falling back to
         // the owner's avatar URL when the label is null.
-        Bitmap bitmap = ((AddPearltreeController) this.controller).avatarBitmap;
+        Bitmap bitmap = this.controller.avatarBitmap;
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
             return;
@@ -175,7 +175,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
 
     @Override
     public final void onDestroy() {
-        AddPearltreeController t = (AddPearltreeController) this.controller;
+        AddPearltreeController t = this.controller;
         if (t.serviceBound) {
             // The flag is cleared before unbinding, and the service's callback is detached so the
             // service no longer calls into this controller.
@@ -226,7 +226,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
 
     /** The save has started: the view switches to its progress state. */
     public final void showProgress() {
-        onStepChanged((AddPearltreeController) this.controller);
+        onStepChanged(this.controller);
     }
 
     /** Before another screen opens over this one, the keyboard is closed. */
@@ -253,14 +253,14 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
             // The preview load starts, then the upload is requested. If the service is not bound
             // yet, startUpload binds it and the pending flag keeps the request.
             bitmapLoadTask.start(new Void[0]);
-            ((AddPearltreeController) this.controller).uploadPending = true;
-            ((AddPearltreeController) this.controller).startUpload();
+            this.controller.uploadPending = true;
+            this.controller.startUpload();
         } else if (ordinal == 4 || ordinal == 5) {
             loadAvatar(view);
             // Unbinding and dismissal happen only if the progress dialog was shown, so an upload
             // that never ran leaves the binding alone.
             if (this.progressDialog != null) {
-                AddPearltreeController t = (AddPearltreeController) this.controller;
+                AddPearltreeController t = this.controller;
                 if (t.serviceBound) {
                     t.serviceBound = false;
                     SessionManager.instance.application.unbindService(t.serviceConnection);
@@ -293,14 +293,14 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
             this.submitButton.setVisibility(4);
             view.findViewById(2131230817).setVisibility(4);
             setSubmitVisibility(view, 8);
-            int i = ((AddPearltreeController) this.controller).model.index;
+            int i = this.controller.model.index;
             // The success message is shown only for a positive index.
             if (i > 0) {
                 SessionManager.instance.feedManager.showMessage(getActivity(), i, MessageDuration.TEMPORARY, 0);
             }
-            PearlUtils.runTrackable(((AddPearltreeController) this.controller).origin.treeType);
-            if (NewTreeAction.SUPERPOSE.equals(((AddPearltreeController) this.controller).origin) || NewTreeAction.TRANSFORM_SECTION.equals(((AddPearltreeController) this.controller).origin)) {
-                AddPearltreeController t3 = (AddPearltreeController) this.controller;
+            PearlUtils.runTrackable(this.controller.origin.treeType);
+            if (NewTreeAction.SUPERPOSE.equals(this.controller.origin) || NewTreeAction.TRANSFORM_SECTION.equals(this.controller.origin)) {
+                AddPearltreeController t3 = this.controller;
                 // The remover is cleared before the listener runs, then all fragments are removed.
                 // This path skips the removal animation.
                 t3.controller = null;
@@ -309,7 +309,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
                 DrawableUtils.hideKeyboard(getActivity());
                 return;
             }
-            BaseTreeAction baseTreeAction2 = ((AddPearltreeController) this.controller).model;
+            BaseTreeAction baseTreeAction2 = this.controller.model;
             PearlTree pearlTree = baseTreeAction2.node;
             startRemovalAnimation(baseTreeAction2.tree, pearlTree);
         } else if (baseTreeAction.failed) {
@@ -343,7 +343,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        AddPearltreeController addPearltreeController = (AddPearltreeController) this.controller;
+        AddPearltreeController addPearltreeController = this.controller;
         // Only these two values are saved. They match what the restore constructor reads.
         bundle.putBoolean("HIDE_MAKE_PRIVATE", addPearltreeController.hideMakePrivate);
         bundle.putSerializable("ORIGIN", addPearltreeController.origin);
@@ -351,13 +351,13 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
 
     @Override
     public final boolean shouldAnimate() {
-        return !((AddPearltreeController) this.controller).model.inProgress;
+        return !this.controller.model.inProgress;
     }
 
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(2131427452, viewGroup, false);
-        AddPearltreeController addPearltreeController = (AddPearltreeController) this.controller;
+        AddPearltreeController addPearltreeController = this.controller;
         // Binding is started here only for a controller that was initialized. A restored
         // controller binds later, in setupView.
         if (addPearltreeController.initialized) {
@@ -399,7 +399,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         inflate.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(4, this, inflate));
         TextView editText2 = this.editText;
         TextView editText3 = this.descriptionInput;
-        BaseTreeAction baseTreeAction = ((AddPearltreeController) this.controller).model;
+        BaseTreeAction baseTreeAction = this.controller.model;
         String str = baseTreeAction.label;
         // Title and description are prefilled from the model, so the text survives the view being
         // recreated.
@@ -418,7 +418,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         PearlUtils.toLogString("result add pearltree ok with uri ", uri);
         // A URI that fails the a_2 checks shows a dialog, and the step stays unchanged.
         if (a_2.T(a_2.A(baseFragmentActivity, uri))) {
-            AddPearltreeController addPearltreeController = (AddPearltreeController) this.controller;
+            AddPearltreeController addPearltreeController = this.controller;
             addPearltreeController.imageUri = uri;
             addPearltreeController.setStep(UploadStep.STEP_IMAGE_SELECTED);
             return;
@@ -430,7 +430,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
     public final void popBackStack() {
         // FULL_COLLECTION leaves straight to the GL view. Other origins use normal back
         // navigation.
-        if (((AddPearltreeController) this.controller).origin == NewTreeAction.FULL_COLLECTION) {
+        if (this.controller.origin == NewTreeAction.FULL_COLLECTION) {
             ReturnToGLActivityAction.returnToGl();
         } else {
             ControlledFragment.setBackNavigation(false);
@@ -449,14 +449,14 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
             navigate(getActivity(), intent.getData(), true);
         } else if (i2 == 0) {
             PearlUtils.toLogString("activity result: ", Integer.valueOf(i2), ". The user changed his mind.");
-            ((AddPearltreeController) this.controller).setStep(UploadStep.STEP_IDLE);
+            this.controller.setStep(UploadStep.STEP_IDLE);
         } else {
             PearlUtils.logSerializablePair("activity result: ", Integer.valueOf(i2));
         }
     }
 
     public final void setupView(AddPearltreeController addPearltreeController, View view) {
-        ((AddPearltreeController) this.controller).controller = new ActionRunnable(addPearltreeController, 11);
+        this.controller.controller = new ActionRunnable(addPearltreeController, 11);
         addPearltreeController.bindUploadService();
         View visibilityView = view.findViewById(2131230814);
         SessionManager instance = SessionManager.instance;
@@ -486,7 +486,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
                 // The user may choose privacy only when the owner is not pending or is verified,
                 // and hideMakePrivate is false. Otherwise privacy is forced off and the checkbox
                 // is locked.
-                if ((!ownerAccount.isPending() || ownerAccount.isLoaded()) && !(current = (AddPearltreeController) this.controller).hideMakePrivate) {
+                if ((!ownerAccount.isPending() || ownerAccount.isLoaded()) && !(current = this.controller).hideMakePrivate) {
                     NewTreeAction newTreeAction = current.origin;
                     // For superpose and section transform, privacy mirrors the page, and the box
                     // is locked when the page is shared.

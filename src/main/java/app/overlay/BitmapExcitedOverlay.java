@@ -40,7 +40,7 @@ public final class BitmapExcitedOverlay extends ExcitedPearlOverlay
 	
 	public BitmapExcitedOverlay(FollowerSection followersection, ImageView imageview)
 	{
-		super(followersection, (ImageView)imageview);
+		super(followersection, imageview);
 		node3 = followersection;
 	}
 	

@@ -84,7 +84,7 @@ public final class GLExcitedOverlay extends ExcitedPearlOverlay
 				SpriteLoadCallback spriteloadcallback = new SpriteLoadCallback(frameticker, callback, i);
 				// Only this node's own request passes true; the grouped ones pass false.
 				skinref.renderThread.requestImage(spriteloadcallback, true);
-				TaggedDispatcher taggeddispatcher = new TaggedDispatcher(frameticker, callback, 15, (boolean) false);
+				TaggedDispatcher taggeddispatcher = new TaggedDispatcher(frameticker, callback, 15, false);
 				skinref1.renderThread.requestImage(taggeddispatcher, false);
 				TaggedDispatcher navigationdispatcher = new TaggedDispatcher(frameticker, callback, 16, false);
 				skinref2.renderThread.requestImage(navigationdispatcher, false);

@@ -68,18 +68,18 @@ public final class GaugeValuesCallback implements Listener {
 						String code = AppUtils.getLanguageCode(AppUtils.getLocaleCode(activity));
 						// Assumes a non-empty language code. Its first letter is upper-cased, so
 						// "fr" gives ".../info/aboutPearltreesAIFr".
-						final String aboutSpiritsLabel = context.getString((int)2131625218),
+						final String aboutSpiritsLabel = context.getString(2131625218),
 									 aboutSpiritsUrl = storageManager.siteUrl() + "info/" + "aboutPearltreesAI" + code.substring(0, 1).toUpperCase() + code.substring(1);
 						final NodeLink aboutSpiritsLink = new NodeLink(aboutSpiritsLabel, aboutSpiritsUrl);
-						final String faqLabel = context.getString((int)2131625217);
+						final String faqLabel = context.getString(2131625217);
 						final NodeLink faqLink = new NodeLink(faqLabel, storageManager.siteUrl() + "faq/" + code);
-						final String title = context.getString((int)2131625219);
+						final String title = context.getString(2131625219);
 						// Re-reads the current user rather than reusing the earlier value.
 						userSpaces = sessionManager.currentUser;
 						// Adding 0.5 before the int cast rounds a non-negative capacity to the
 						// nearest whole number: 41.6 becomes 42. The education level picks between
 						// two wordings.
-						String message = context.getString((int)2131625213) + " " + context.getString(userSpaces.getEducationLevel() != 1? 2131625215: 2131625214, Integer.valueOf((int)(gauges.capacity + 0.5))) + " " + context.getString(
+						String message = context.getString(2131625213) + " " + context.getString(userSpaces.getEducationLevel() != 1? 2131625215: 2131625214, Integer.valueOf((int)(gauges.capacity + 0.5))) + " " + context.getString(
 											2131625216, new Object[]{ aboutSpiritsLabel, faqLabel });
 						final ActionList actionList = ActionList.empty();
 						final NodeInfo nodeInfo = new NodeInfo(title, message, 2131165502, "SPIRIT_GAUGE_PANEL", actionList);
@@ -112,7 +112,7 @@ public final class GaugeValuesCallback implements Listener {
 						String sizeValue = sizeUnit.format(sizeBytes) + this.context.getResources().getString(sizeUnit.suffixResId);
 						// -1 means no button. It is chosen when the user has spaces or is premium.
 						final int nBtnLabelResId = userSpaces.hasSpaces() || userSpaces.isPremium()? -1: 2131625231;
-						final String title = this.context.getString((int)2131625233), message = this.context.getString((int)2131625232, new Object[]{ sizeValue });
+						final String title = this.context.getString(2131625233), message = this.context.getString(2131625232, new Object[]{ sizeValue });
 						final ActionList actionList = ActionList.empty();
 						final NodeInfo nodeInfo = new NodeInfo(title, message, 2131165501, "STORAGE_PANEL", actionList);
 						if(nBtnLabelResId != -1) nodeInfo.setPrimaryAction(this.context.getString(nBtnLabelResId), new ActionClickListener(this.owner, this.navigator, 0));

@@ -40,7 +40,7 @@ public final class PickCallback extends TreeSelectionCallback {
                 SessionManager session = SessionManager.instance;
                 PearlTree tree = session.currentUser.getWorldTree().root;
                 PickFragment.pickNode(pickFragment.getHostActivity(),
-                        ((PickController) pickFragment.controller).pickTarget,
+                        pickFragment.controller.pickTarget,
                         tree, pickFragment.getPickAction(false));
                 return;
             }
@@ -58,7 +58,7 @@ public final class PickCallback extends TreeSelectionCallback {
                 SessionManager.instance.executor.showMediaSession(pickFragment.getHostActivity(),
                         new PearltreeFolderOption(
                                 pickFragment.getPickAction(false),
-                                ((PickController) pickFragment.controller).pickTarget),
+                                pickFragment.controller.pickTarget),
                         tree);
                 return;
             }
@@ -75,11 +75,11 @@ public final class PickCallback extends TreeSelectionCallback {
                 if (ViewUtils.isCapacityReached(tree)) {
                     NavigationDispatcher executor = SessionManager.instance.executor;
                     BaseFragmentActivity activity = pickFragment.getHostActivity();
-                    TreeNode pickTarget = ((PickController) pickFragment.controller).pickTarget;
+                    TreeNode pickTarget = pickFragment.controller.pickTarget;
                     int pickAction = pickFragment.getPickAction(false);
                     executor.showInfoFragment(activity, pickTarget, pickAction);
                 } else {
-                    PickFragment.pickNode(pickFragment.getHostActivity(), ((PickController) pickFragment.controller).pickTarget, tree, pickFragment.getPickAction(false));
+                    PickFragment.pickNode(pickFragment.getHostActivity(), pickFragment.controller.pickTarget, tree, pickFragment.getPickAction(false));
                 }
                 return;
             }
@@ -89,7 +89,7 @@ public final class PickCallback extends TreeSelectionCallback {
                 pickFragment.progressDialog = ProgressDialog.show(pickFragment.getHostActivity(), null,
                         pickFragment.getHostActivity().getString(2131625387));
                 CandidacyRequest request = new CandidacyRequest();
-                TreeNode pickTarget = ((PickController) pickFragment.controller).pickTarget;
+                TreeNode pickTarget = pickFragment.controller.pickTarget;
                 // getPickAction(true) gives 4 for pick type ordinal 1, or 3 for ordinal 0.
                 PickStateCallback callback = new PickStateCallback(pickFragment, tree, pickTarget, pickTarget,
                         pickFragment.getPickAction(true));

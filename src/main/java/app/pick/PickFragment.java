@@ -62,14 +62,14 @@ public final class PickFragment extends ControlledFragment<PickController> {
 
         AutoResizeTextView title = (AutoResizeTextView) rootView.findViewById(2131231183);
         // Title and description differ for page targets and other nodes.
-        title.setText(((PickController) controller).pickTarget instanceof EditablePage ? 2131624831 : 2131624832);
+        title.setText(controller.pickTarget instanceof EditablePage ? 2131624831 : 2131624832);
         title.setVisibility(View.VISIBLE);
 
         TextView description = (TextView) rootView.findViewById(2131231458);
-        description.setText(TreeElementsController.getButtonResId(((PickController) controller).pickTarget instanceof EditablePage, false));
+        description.setText(TreeElementsController.getButtonResId(controller.pickTarget instanceof EditablePage, false));
         RadioGroup pickInviteChoice = (RadioGroup) rootView.findViewById(2131231456);
 
-        TreeNode pickTarget = ((PickController) controller).pickTarget;
+        TreeNode pickTarget = controller.pickTarget;
         // The Private/team radio group appears only for space providers in a candidate invite
         // state, and only when useScaledOffset is off. In it, the premium option is hidden and
         // 2131231468 is shown.
@@ -125,7 +125,7 @@ public final class PickFragment extends ControlledFragment<PickController> {
     public final void performAnimation(ActionList animParams, AnimationEndListener callback) {
         // A null value is replaced with a placeholder so the code below still runs.
         if (animParams == null) {
-            PearlUtils.logSerializableTriple("null animParams for fragment ", ((PickController) this.controller).tag, ". Using a Void placeholder.");
+            PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
             animParams = ActionList.empty();
         }
         // The performed flag makes the animation play once. A repeat call ends at once and passes
@@ -145,7 +145,7 @@ public final class PickFragment extends ControlledFragment<PickController> {
     public final int getPickAction(boolean newParent) {
         // Ordinal 0 gives 3; ordinal 1 gives 4 with a new parent and 5 without; any other ordinal
         // gives 0.
-        int type = BitUtils.ordinal(((PickController) controller).pickType);
+        int type = BitUtils.ordinal(controller.pickType);
         if (type != 0) {
             if (type != 1) {
                 return 0;

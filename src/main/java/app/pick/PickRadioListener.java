@@ -49,7 +49,7 @@ public final class PickRadioListener implements RadioGroup.OnCheckedChangeListen
             elementsController.setFilters(filters);
             elementsController.show();
         } else { // TeamTrees
-                PickController controller = (PickController) fragment.controller;
+                PickController controller = fragment.controller;
                 TreeNode pickTarget = controller.pickTarget;
 
                 EnumSet<TeamFilter> filters = TeamFilter.forNode(pickTarget, true);

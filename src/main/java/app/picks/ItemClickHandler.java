@@ -96,7 +96,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             // A startPage of 1 selects the custom thumbshot page and its title string. Any other
             // value selects the cache page.
             String page = entry.startPage == 1 ? "customThumbshot" : "cache";
-            int pearlId = (int)((ArchiveConsultController)fragment.controller).archive.pearl.id;
+            int pearlId = (int)fragment.controller.archive.pearl.id;
             // For example, pearl 42, label "abc" and language "en" give siteUrl +
             // "pearl/cache?pearlId=42&hash=abc&l=en".
             String address = urls.siteUrl() + "pearl/" + page + "?pearlId=" + pearlId + "&hash=" + entry.label + "&l=" + language;

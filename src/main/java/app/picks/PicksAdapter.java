@@ -163,7 +163,7 @@ public final class PicksAdapter extends ArrayAdapter {
             holder.thumb.setVisibility(8);
             // Button text depends on the invite list kind and is set only when the row is
             // inflated. Kinds 0 and 7 hide the button.
-            switch(((InviteController)fragment.controller).kind.ordinal()) {
+            switch(fragment.controller.kind.ordinal()) {
             case 0:
             case 7:
                holder.actionButton.setVisibility(8);
@@ -201,7 +201,7 @@ public final class PicksAdapter extends ArrayAdapter {
          holder.name.setText(name);
          // Kinds with an action button bind the button and thumb to this user. Other kinds make
          // the whole action container clickable instead.
-         switch(((InviteController)fragment.controller).kind.ordinal()) {
+         switch(fragment.controller.kind.ordinal()) {
          case 1:
          case 2:
          case 3:
@@ -209,13 +209,13 @@ public final class PicksAdapter extends ArrayAdapter {
          case 5:
          case 6:
          case 8: {
-            ((InviteController)fragment.controller).applyButtonState(holder.actionButton, holder.thumb, item.userId);
+            fragment.controller.applyButtonState(holder.actionButton, holder.thumb, item.userId);
             holder.label.setText(item.schoolName);
             Button button = holder.actionButton;
             ItemClickListener listener = new ItemClickListener(fragment, item, holder.thumb, button, 0);
             button.setOnClickListener(listener);
             // Only the my-network filter makes a tap on the thumb act like the button.
-            if(((InviteController)fragment.controller).kind == ConnectionsListType.FILTER_MYNETWORK) {
+            if(fragment.controller.kind == ConnectionsListType.FILTER_MYNETWORK) {
                holder.thumb.setOnClickListener(listener);
             }
 
@@ -250,7 +250,7 @@ public final class PicksAdapter extends ArrayAdapter {
          GridView grid = (GridView)parent.findViewById(2131231906);
          int dimensionPixelSize = fragment.s().getDimensionPixelSize(2131099870);
          int margin = fragment.s().getDimensionPixelSize(2131099783);
-         int columns = GridZoom.columnsFor(((ZoomCustomizer)fragment.controller).zoomLevel);
+         int columns = GridZoom.columnsFor(fragment.controller.zoomLevel);
          grid.setNumColumns(columns);
          ImageView image;
          if(view == null || !Integer.valueOf(columns).equals(view.getTag())) {

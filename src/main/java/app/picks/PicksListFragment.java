@@ -39,7 +39,7 @@ public final class PicksListFragment extends ControlledFragment<PicksListControl
       View view = AppUtils.inflateLayout(inflater, container, 2131427491, this);
       view.findViewById(2131230861).setOnClickListener(new FragmentClickListener(this, 0));
       // Until the neighbours arrive, the count shows the pearl's getFirstVisible value.
-      this.updateCount(view, ((PicksListController)this.controller).pearl.getFirstVisible());
+      this.updateCount(view, this.controller.pearl.getFirstVisible());
       return view;
    }
 
@@ -58,7 +58,7 @@ public final class PicksListFragment extends ControlledFragment<PicksListControl
       // A null action list is logged and replaced by a placeholder, so the rest of the method
       // always has one.
       if(actions == null) {
-         PearlUtils.logSerializableTriple("null animParams for fragment ", ((PicksListController)this.controller).tag, ". Using a Void placeholder.");
+         PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
          actions = ActionList.empty();
       }
 
@@ -80,7 +80,7 @@ public final class PicksListFragment extends ControlledFragment<PicksListControl
 
    @Override
    public final void onRefreshView(View view) {
-      PicksListController listController = (PicksListController)this.controller;
+      PicksListController listController = this.controller;
       boolean loading = listController.loading;
       if(loading) {
          view.findViewById(2131231477).setVisibility(0);
@@ -116,20 +116,20 @@ public final class PicksListFragment extends ControlledFragment<PicksListControl
       // count.
       if(size < 100) {
          this.updateCount(view, size);
-         ((PicksListController)this.controller).pearl.scrollToPosition(size, true);
+         this.controller.pearl.scrollToPosition(size, true);
       }
 
       ListView list = (ListView)view.findViewById(2131231473);
       // A new adapter and click handler are built on every refresh once the list is loaded.
       list.setAdapter(new PicksAdapter(this, this.m(), neighbours));
-      list.setOnItemClickListener(new ItemClickHandler((PicksListController)this.controller, 0));
+      list.setOnItemClickListener(new ItemClickHandler(this.controller, 0));
       list.setVisibility(0);
    }
 
    public final void updateCount(View view, int count) {
       AutoResizeTextView countView = (AutoResizeTextView)view.findViewById(2131231183);
       // Page nodes use a different plural string for the count.
-      countView.setText(DrawableUtils.formatQuantity(this.m(), count, ((PicksListController)this.controller).pearl.asPageNode() != null ? 2131492884 : 2131492883));
+      countView.setText(DrawableUtils.formatQuantity(this.m(), count, this.controller.pearl.asPageNode() != null ? 2131492884 : 2131492883));
       countView.setVisibility(0);
    }
 }

@@ -46,7 +46,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Unbinds only while bound. The flag is cleared first, and the progress dialog is
                 // nulled after dismissal.
                 if (page.progressDialog != null) {
-                    AddPearltreeController controller = (AddPearltreeController) page.controller;
+                    AddPearltreeController controller = page.controller;
 
                     if (controller.serviceBound) {
                         controller.serviceBound = false;
@@ -56,7 +56,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     page.progressDialog.dismiss();
                     page.progressDialog = null;
                 }
-                ((AddPearltreeController) page.controller).setStep(UploadStep.STEP_IDLE);
+                page.controller.setStep(UploadStep.STEP_IDLE);
                 page.loadAvatar(page.I);
                 break;
             }

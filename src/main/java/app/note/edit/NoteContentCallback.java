@@ -43,7 +43,7 @@ public final class NoteContentCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object value) {
         String content = (String) value;
-        NoteEditorController controller = (NoteEditorController) fragment.controller;
+        NoteEditorController controller = fragment.controller;
         String prefixCopy = prefix;
         PearlTree noteCopy = note;
         // Null content only marks the step as failed. The moderation check and invalidate below

@@ -131,7 +131,7 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
         // When restoring from saved state, the page-loaded and queue-drained flags are reset. An
         // EditorTask in mode 2 is then posted 200 ms later.
         if (savedState != null) {
-            WebEditorBase captured = (NoteEditorController) this.controller;
+            WebEditorBase captured = this.controller;
             captured.pageLoaded = false;
             captured.queueDrained = false;
             Handler handler = new Handler();
@@ -259,13 +259,13 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
             views.contentArea.setVisibility(View.INVISIBLE);
             views.publishProgress.setVisibility(View.INVISIBLE);
             views.publishButton.setVisibility(View.GONE);
-            int nodeId = ((NoteEditorController) this.controller).nodeId;
+            int nodeId = this.controller.nodeId;
             // A message is shown only for a positive node id; 0 or less means nothing to announce.
             boolean shouldNotify = nodeId > 0;
             if (shouldNotify) {
                 SessionManager.instance.feedManager.showMessage(activity, nodeId, MessageDuration.TEMPORARY, 0);
             }
-            NoteEditorController controller2 = (NoteEditorController) this.controller;
+            NoteEditorController controller2 = this.controller;
             PearlTree pearl = controller2.note;
             startRemovalAnimation(controller2.parent, pearl);
             return;
@@ -321,7 +321,7 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
     @Override
     public final void J(Bundle bundle) {
         super.J(bundle);
-        ((NoteEditorController) this.controller).saveEditorState(bundle);
+        this.controller.saveEditorState(bundle);
     }
 
     @Override

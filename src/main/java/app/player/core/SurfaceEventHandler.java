@@ -37,37 +37,37 @@ public final class SurfaceEventHandler implements CueListener, SurfaceHolder.Cal
     }
 
     public final void onVideoEnabled() {
-        for (SurfaceEventHandler audioPlayer : (CopyOnWriteArraySet<SurfaceEventHandler>) (CopyOnWriteArraySet) this.owner.rendererListeners) {
+        for (SurfaceEventHandler audioPlayer : (CopyOnWriteArraySet<SurfaceEventHandler>) this.owner.rendererListeners) {
             audioPlayer.onVideoEnabled();
         }
     }
 
     public final void onVideoDisabled() {
-        for (SurfaceEventHandler audioPlayer : (CopyOnWriteArraySet<SurfaceEventHandler>) (CopyOnWriteArraySet) this.owner.rendererListeners) {
+        for (SurfaceEventHandler audioPlayer : (CopyOnWriteArraySet<SurfaceEventHandler>) this.owner.rendererListeners) {
             audioPlayer.onVideoDisabled();
         }
     }
 
     public final void onVideoDecoderInitialized() {
-        for (SurfaceEventHandler audioPlayer : (CopyOnWriteArraySet<SurfaceEventHandler>) (CopyOnWriteArraySet) this.owner.rendererListeners) {
+        for (SurfaceEventHandler audioPlayer : (CopyOnWriteArraySet<SurfaceEventHandler>) this.owner.rendererListeners) {
             audioPlayer.onVideoDecoderInitialized();
         }
     }
 
     public final void onVideoInputFormatChanged() {
-        for (SurfaceEventHandler audioPlayer : (CopyOnWriteArraySet<SurfaceEventHandler>) (CopyOnWriteArraySet) this.owner.rendererListeners) {
+        for (SurfaceEventHandler audioPlayer : (CopyOnWriteArraySet<SurfaceEventHandler>) this.owner.rendererListeners) {
             audioPlayer.onVideoInputFormatChanged();
         }
     }
 
     public final void onVideoFrameRendered() {
-        for (SurfaceEventHandler audioPlayer : (CopyOnWriteArraySet<SurfaceEventHandler>) (CopyOnWriteArraySet) this.owner.rendererListeners) {
+        for (SurfaceEventHandler audioPlayer : (CopyOnWriteArraySet<SurfaceEventHandler>) this.owner.rendererListeners) {
             audioPlayer.onVideoFrameRendered();
         }
     }
 
     public final void onRenderedFirstFrame() {
-        for (SurfaceEventHandler audioPlayer : (CopyOnWriteArraySet<SurfaceEventHandler>) (CopyOnWriteArraySet) this.owner.rendererListeners) {
+        for (SurfaceEventHandler audioPlayer : (CopyOnWriteArraySet<SurfaceEventHandler>) this.owner.rendererListeners) {
             audioPlayer.onRenderedFirstFrame();
         }
     }
