@@ -26,17 +26,17 @@ public final class ActionClickListener implements View.OnClickListener {
       // Actions 0, 1 and 2 set the controller mode to 1, 2 and 3. Actions 1 and 2 also focus the
       // description or tags field.
       case 0:
-         ((ProfileFragment)this.fragment.controller).mode = 1;
+         this.fragment.controller.mode = 1;
          return;
       case 1:
          NodeInfoFragment descriptionTarget = this.fragment;
-         ((ProfileFragment)descriptionTarget.controller).mode = 2;
+         descriptionTarget.controller.mode = 2;
          descriptionTarget.focusInvalidField();
          descriptionTarget.descriptionEdit.requestFocus();
          return;
       case 2:
          NodeInfoFragment tagsTarget = this.fragment;
-         ((ProfileFragment)tagsTarget.controller).mode = 3;
+         tagsTarget.controller.mode = 3;
          tagsTarget.focusInvalidField();
          tagsTarget.tagsEdit.requestFocus();
          // A view keeps one focus listener, so each click replaces the one set before. Its kind 0
@@ -46,7 +46,7 @@ public final class ActionClickListener implements View.OnClickListener {
       default:
          NavigationDispatcher navigation = SessionManager.instance.executor;
          NodeInfoFragment avatarTarget = this.fragment;
-         navigation.showCustomizeImage(avatarTarget.m(), ((ProfileFragment)avatarTarget.controller).host, DisplayMode.ABOUT, UploadTarget.USER_AVATAR);
+         navigation.showCustomizeImage(avatarTarget.m(), avatarTarget.controller.host, DisplayMode.ABOUT, UploadTarget.USER_AVATAR);
          return;
       }
    }

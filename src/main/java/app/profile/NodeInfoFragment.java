@@ -142,7 +142,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         nameEdit = (EditTextInPlace) v.findViewById(R.id.Node_Edit_Title);
         descriptionEdit = (EditTextInPlace) v.findViewById(R.id.Node_Edit_Comment);
         tagsEdit = (EditTextInPlace) v.findViewById(R.id.Node_Tags);
-        tagsEdit.setOnEditionSavedCallback(new TaggedDispatcher(2, ((ProfileFragment) controller).dataStore, v));
+        tagsEdit.setOnEditionSavedCallback(new TaggedDispatcher(2, controller.dataStore, v));
         privacyView = (TextView) v.findViewById(R.id.Node_Privacy);
         educationView = (TextView) v.findViewById(R.id.Node_OwnerView);
         enterpriseView = (TextView) v.findViewById(R.id.Node_OwnerView_Enterprise);
@@ -161,17 +161,17 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
 
         // Promo nodes take their title from the parent tree. If the item, pearl or tree is
         // missing, the title keeps its layout text.
-        if (((ProfileFragment) controller).host.isPromoPart()) {
-            final MyNetworkItemAmf note = ((NoteHolder) ((ProfileFragment) controller).host).getItemData();
+        if (controller.host.isPromoPart()) {
+            final MyNetworkItemAmf note = ((NoteHolder) controller.host).getItemData();
             if (note != null && note.pearl != null && note.pearl.parentTree != null) {
                 titleView.setText(note.pearl.parentTree.title);
             }
         } else {
-            titleView.setText(((ProfileFragment) controller).dataStore.name);
+            titleView.setText(controller.dataStore.name);
         }
 
         // set texts
-        final UserSpaces userpage = ((ProfileFragment) controller).dataStore;
+        final UserSpaces userpage = controller.dataStore;
         // Trimming and turning every \r into \n gives the edit fields plain line breaks, so "
         // a\r\nb " becomes "a\n\nb". A null value passes to setText unchanged.
         String name = userpage.displayName;
@@ -308,7 +308,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         // null.
         if (animParams == null) {
             PearlUtils.logSerializableTriple("null animParams for fragment ",
-                ((ProfileFragment) controller).tag, ". Using a Void placeholder.");
+                controller.tag, ". Using a Void placeholder.");
             animParams = ActionList.empty();
         }
         // Each ActionList plays at most once. Both branches mark the fragment as animating and end
@@ -329,7 +329,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
     @Override
     public final void onRefreshView(final View rootView) {
         refreshTexts();
-        final UserSpaces userpage = ((ProfileFragment) controller).dataStore;
+        final UserSpaces userpage = controller.dataStore;
         URL imageUrl;
         if (!ViewUtils.useScaledOffset) {
             imageUrl = C_2.F(userpage.token, 6, true);
@@ -351,7 +351,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
 
 
     public final void focusInvalidField() {
-        final int mode = ((ProfileFragment) controller).mode;
+        final int mode = controller.mode;
         // Mode 0 means no field is to be focused. Otherwise the slot from getModeSlot picks name
         // (0), description (1) or tags (2), and any other slot does nothing.
         if (mode == 0) {
@@ -389,7 +389,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
     }
 
     public final String buildOwnerLine() {
-        final UserProfileAmf ownerDesc = ((ProfileFragment) controller).profile;
+        final UserProfileAmf ownerDesc = controller.profile;
         // Null means no line, and the caller then hides ownerView.
         if (ownerDesc == null) {
             return null;
@@ -413,12 +413,12 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         return nodeOwnerStr;
     }
     public final void refreshTexts() {
-        final UserSpaces userpage = ((ProfileFragment) controller).dataStore;
+        final UserSpaces userpage = controller.dataStore;
         // This checks reference identity with the session's user, whereas createView compares ids.
         final boolean isAuthenticatedUser = userpage == SessionManager.instance.currentUser;
 
         // set texts
-        int time = ((ProfileFragment) controller).valueOne;
+        int time = controller.valueOne;
         String timeString = "";
         // Zero counts are hidden for other users but shown for the user's own page. The empty
         // string makes setVisibleIfNotEmpty hide the view below. The link count is always filled
@@ -426,21 +426,21 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         if (time != 0 || isAuthenticatedUser) {
             timeString = DrawableUtils.formatQuantity(getHostActivity(), time, R.plurals.NodeInfo_Images_Retrieved_Count);
         }
-        int type = ((ProfileFragment) controller).valueTwo;
+        int type = controller.valueTwo;
         String typeString = "";
         if (type != 0 || isAuthenticatedUser) {
             typeString = DrawableUtils.formatQuantity(getHostActivity(), type, R.plurals.NodeInfo_Nodes_Count);
         }
-        int date = ((ProfileFragment) controller).valueThree;
+        int date = controller.valueThree;
         String dateString = "";
         if (date != 0 || isAuthenticatedUser) {
             dateString = DrawableUtils.formatQuantity(getHostActivity(), date, R.plurals.NodeInfo_Trees_Count);
         }
-        int linkCount = ((ProfileFragment) controller).valueFour;
+        int linkCount = controller.valueFour;
         final String linkCountString = DrawableUtils.formatQuantity(getHostActivity(), linkCount, R.plurals.Node_LinkCount);
 
         // score is passed as epoch milliseconds. The flags show month and year without the day.
-        final String linkDateString = linkDateView.getContext().getString(R.string.NodeInfo_LastSeen_Display, DateUtils.formatDateTime(getHostActivity(), (long) ((ProfileFragment) controller).dataStore.score, DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_YEAR));
+        final String linkDateString = linkDateView.getContext().getString(R.string.NodeInfo_LastSeen_Display, DateUtils.formatDateTime(getHostActivity(), (long) controller.dataStore.score, DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_YEAR));
 
         timeView.setText(timeString);
         typeView.setText(typeString);
@@ -449,7 +449,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         linkDateView.setText(linkDateString);
         
         String organizationName = null;
-        final UserSpaces owner = ((ProfileFragment) controller).dataStore;
+        final UserSpaces owner = controller.dataStore;
         if (owner.hasSpaces()) {
             owner.getCurrentSpaceName();
         }
@@ -459,14 +459,14 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         }
         // The organization name comes from the current space settings. When that is null or empty,
         // the profile email is used instead.
-        if ((organizationName == null || organizationName.isEmpty()) && ((ProfileFragment) controller).profile != null && ((ProfileFragment) controller).profile.email != null) {
-            organizationName = ((ProfileFragment) controller).profile.email;
+        if ((organizationName == null || organizationName.isEmpty()) && controller.profile != null && controller.profile.email != null) {
+            organizationName = controller.profile.email;
         }
-        SpaceType type2 = ((ProfileFragment) controller).dataStore.getCurrentSpaceType();
-        if (type2 == null && ((ProfileFragment) controller).profile != null && ((ProfileFragment) controller).profile.email != null) {
+        SpaceType type2 = controller.dataStore.getCurrentSpaceType();
+        if (type2 == null && controller.profile != null && controller.profile.email != null) {
             // With no current space type, the profile's pearlCount serves as an ordinal into
             // SpaceType.values().
-            type2 = SpaceType.values()[((ProfileFragment) controller).profile.pearlCount];
+            type2 = SpaceType.values()[controller.profile.pearlCount];
         }
         educationView.setText(getString(R.string.NodeInfo_OwnerView_Reduced, organizationName));
         enterpriseView.setText(getString(R.string.NodeInfo_OwnerView_Reduced, organizationName));
@@ -480,7 +480,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         // These visibilities override the ones set in createView. The privacy badge needs a
         // premium user with no organization name. The education and enterprise lines need a
         // non-blank name and the matching space type.
-        privacyView.setVisibility(((ProfileFragment) controller).dataStore.isPremium() && DrawableUtils.isBlank(organizationName) ? View.VISIBLE : View.GONE);
+        privacyView.setVisibility(controller.dataStore.isPremium() && DrawableUtils.isBlank(organizationName) ? View.VISIBLE : View.GONE);
         educationView.setVisibility(!DrawableUtils.isBlank(organizationName) && type2 == SpaceType.EDUCATION ? View.VISIBLE : View.GONE);
         enterpriseView.setVisibility(!DrawableUtils.isBlank(organizationName) && type2 == SpaceType.ENTREPRISE ? View.VISIBLE : View.GONE);
     }

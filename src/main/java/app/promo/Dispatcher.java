@@ -875,7 +875,7 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
     @Override
     public void onItemSelected(int i) {
         HelpPageFragment helpPageFragment = (HelpPageFragment) this.value;
-        if (helpPageFragment.pager.getCurrentItem() == helpPageFragment.buildPages().size() - 1 && (((HelpArguments) helpPageFragment.controller).mode == 1 || !ViewUtils.useScaledOffset)) {
+        if (helpPageFragment.pager.getCurrentItem() == helpPageFragment.buildPages().size() - 1 && (helpPageFragment.controller.mode == 1 || !ViewUtils.useScaledOffset)) {
             helpPageFragment.closeButton.setVisibility(0);
         }
     }

@@ -40,9 +40,9 @@ public final class PromoDialogClickListener implements View.OnClickListener
 
             case 1 : {
             
-        PromoDialog promoDialog0 = (PromoDialog) dialog;
+        PromoDialog promoDialog0 = dialog;
         promoDialog0.b0(false, false);
-        BaseFragmentActivity baseFragmentActivity0 = (BaseFragmentActivity) promoDialog0.m();
+        BaseFragmentActivity baseFragmentActivity0 = promoDialog0.m();
         NavigationDispatcher navigationDispatcher0 = SessionManager.instance.executor;
         navigationDispatcher0.showPickerFragment(6, 1, baseFragmentActivity0);
                 return;
@@ -51,9 +51,9 @@ public final class PromoDialogClickListener implements View.OnClickListener
 
             case 2 : {
             
-        PromoDialog promoDialog1 = (PromoDialog) dialog;
+        PromoDialog promoDialog1 = dialog;
         promoDialog1.b0(false, false);
-        BaseFragmentActivity baseFragmentActivity1 = (BaseFragmentActivity) promoDialog1.m();
+        BaseFragmentActivity baseFragmentActivity1 = promoDialog1.m();
         NavigationDispatcher navigationDispatcher1 = SessionManager.instance.executor;
         navigationDispatcher1.pushFragmentController(baseFragmentActivity1, new InviteController(ContactsEntryPoint.PROMO_DIALOG, new InviteOptions(new InviteOptions(ActionList.empty()))));
                 return;
@@ -62,7 +62,7 @@ public final class PromoDialogClickListener implements View.OnClickListener
 
             default : {
             
-        PromoDialog promoDialog2 = (PromoDialog) dialog;
+        PromoDialog promoDialog2 = dialog;
         promoDialog2.b0(false, false);
         // moveTaskToBack(true) backgrounds the whole task even when this activity is not its root.
         promoDialog2.m().moveTaskToBack(true);

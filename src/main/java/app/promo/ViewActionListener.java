@@ -139,7 +139,7 @@ public final class ViewActionListener implements View.OnClickListener
             case 1 : {
             
         final ZoomGridFragment zoomGridFragment0 = (ZoomGridFragment) this.target;
-        ZoomCustomizer zoomCustomizer0 = (ZoomCustomizer) zoomGridFragment0.controller;
+        ZoomCustomizer zoomCustomizer0 = zoomGridFragment0.controller;
         // Zoom is persisted before the fragment leaves the back stack.
         zoomCustomizer0.persistZoom();
         zoomGridFragment0.popBackStack();
@@ -150,7 +150,7 @@ public final class ViewActionListener implements View.OnClickListener
             case 2 : {
             
         final CustomizeBackgroundAlphaFragment customizeBackgroundAlphaFragment0 = (CustomizeBackgroundAlphaFragment) this.target;
-        ((CustomizeBackgroundAlphaController) customizeBackgroundAlphaFragment0.controller).persistAlpha();
+        customizeBackgroundAlphaFragment0.controller.persistAlpha();
         // Alpha is persisted before the fragment leaves the back stack.
         customizeBackgroundAlphaFragment0.popBackStack();
                 return;
@@ -163,7 +163,7 @@ public final class ViewActionListener implements View.OnClickListener
         // runs.
         SpaceSelectionController spaceSelectionController0 = new SpaceSelectionController(7, 2, null);
         WorkspaceFragment workspaceFragment0 = (WorkspaceFragment) this.target;
-        spaceSelectionController0.selectedKind = ((WorkspaceScreen) workspaceFragment0.controller).state.memberCount;
+        spaceSelectionController0.selectedKind = workspaceFragment0.controller.state.memberCount;
         spaceSelectionController0.resolveSpace(workspaceFragment0.m(), null);
                 return;
                 
@@ -175,7 +175,7 @@ public final class ViewActionListener implements View.OnClickListener
                 // The host must be a GLActivity here. The dispatch task is held until the settings
                 // menu has closed.
                 SettingsMenuController settingsMenuController0 = ((GLActivity) planNoticeFragment0.m()).menuController;
-                BaseFragmentActivity baseFragmentActivity0 = (BaseFragmentActivity) planNoticeFragment0.m();
+                BaseFragmentActivity baseFragmentActivity0 = planNoticeFragment0.m();
                 settingsMenuController0.runWhenClosed(new DispatchTask(baseFragmentActivity0, 13));
                 return;
             }
@@ -305,10 +305,10 @@ public final class ViewActionListener implements View.OnClickListener
         SessionManager sessionManager1 = SessionManager.instance;
         // The cast assumes the current page, when present, is a PearlTree. With no page the click
         // is ignored.
-        PearlTree pearlTree0 = (PearlTree) sessionManager1.eventBus.getCurrentPage();
+        PearlTree pearlTree0 = sessionManager1.eventBus.getCurrentPage();
         if(pearlTree0 != null) {
             RootNode rootNode0 = pearlTree0.getRootNode();
-            ActionQueue actionQueue0 = (ActionQueue) sessionManager1.mediaManager.animations;
+            ActionQueue actionQueue0 = sessionManager1.mediaManager.animations;
             new DeferredClickTask(actionButtonHolder2, actionQueue0, rootNode0, 3).requestAction("AddButtonHandler");
         }
  
@@ -327,7 +327,7 @@ public final class ViewActionListener implements View.OnClickListener
         NavigationDispatcher navigationDispatcher1 = SessionManager.instance.executor;
         // Flow type 3 returns to the GL activity. Any other flow pops one fragment off the back
         // stack.
-        if(((ChangePrivacyCongratsController) ((ChangePrivacyCongratsFragment) this.target).controller).flowType == 3) {
+        if(((ChangePrivacyCongratsFragment) this.target).controller.flowType == 3) {
             ReturnToGLActivityAction.returnToGl();
         }
         else {
@@ -482,7 +482,7 @@ public final class ViewActionListener implements View.OnClickListener
             case 24 : {
             
         TeamHistoryFragment teamHistoryFragment0 = (TeamHistoryFragment) this.target;
-        TeamHistoryController teamHistoryController0 = (TeamHistoryController) teamHistoryFragment0.controller;
+        TeamHistoryController teamHistoryController0 = teamHistoryFragment0.controller;
         // loadingMore is set before the request and refreshView runs after it, so the view is
         // rebuilt with the flag already on. The next page is requested from the current
         // historyPage data.
@@ -585,7 +585,7 @@ public final class ViewActionListener implements View.OnClickListener
             
             case 26 : {
             
-        TeamHistoryRecoverController teamHistoryRecoverController0 = (TeamHistoryRecoverController) ((TeamHistoryRecoverFragment)this.target).controller;
+        TeamHistoryRecoverController teamHistoryRecoverController0 = ((TeamHistoryRecoverFragment)this.target).controller;
         // State 4 is set before the recover request is built. finishRecover runs after the request
         // is issued in both branches.
         teamHistoryRecoverController0.state = 4;
@@ -621,12 +621,12 @@ public final class ViewActionListener implements View.OnClickListener
         CollectionFullFragment collectionFullFragment0 = (CollectionFullFragment) this.target;
         // A full collection only changes back navigation. Otherwise the screen for creating a new
         // tree is pushed.
-        if(((CollectionFullController)collectionFullFragment0.controller).full) {
+        if(collectionFullFragment0.controller.full) {
             ControlledFragment.setBackNavigation(false);
         }
         else {
             NavigationDispatcher navigationDispatcher2 = SessionManager.instance.executor;
-            navigationDispatcher2.pushFragmentController((BaseFragmentActivity) collectionFullFragment0.m(), new AddPearltreeController(new TreeCreateAction(), NewTreeAction.FULL_COLLECTION, false, null));
+            navigationDispatcher2.pushFragmentController(collectionFullFragment0.m(), new AddPearltreeController(new TreeCreateAction(), NewTreeAction.FULL_COLLECTION, false, null));
         }
 
                 return;
@@ -636,7 +636,7 @@ public final class ViewActionListener implements View.OnClickListener
             case 28 : {
             
         DocumentPickerFragment documentPickerFragment0 = (DocumentPickerFragment) this.target;
-        ((PickerState)documentPickerFragment0.controller).pendingStart = true;
+        documentPickerFragment0.controller.pendingStart = true;
         documentPickerFragment0.scheduleDelayedAction();
                 return;
                 

@@ -59,7 +59,7 @@ public abstract class PromptAction {
         ControlledFragment currentFragment = sessionManager.executor.getCurrentFragmentState();
         if (currentFragment instanceof NodeInfoFragment) {
             NodeInfoFragment infoFragment = (NodeInfoFragment) currentFragment;
-            NodeInfoController controller = (NodeInfoController) infoFragment.controller;
+            NodeInfoController controller = infoFragment.controller;
             controller.onFragmentClose(infoFragment);
         }
     }

@@ -184,7 +184,7 @@ public final class AudioRecorder {
         MediaSource source = new MediaSource(extractor.track, actionDispatcher, new DefaultCallback());
         // Uses the field, not getPipeline(), so it is null unless getPipeline() was called
         // earlier.
-        PipelineImpl dispatcher = (PipelineImpl) this.pipeline.impl;
+        PipelineImpl dispatcher = this.pipeline.impl;
         dispatcher.progress = 0;
         dispatcher.state = 0L;
         SegmentSpec segmentSpec = dispatcher.properties;

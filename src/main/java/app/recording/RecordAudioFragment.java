@@ -244,15 +244,15 @@ public final class RecordAudioFragment extends AutoControllerFragment<RecordSubC
                 Object[] objArr = new Object[2];
                 objArr[0] = "got resource info";
                 Uri uri = this.recordHelper.finishRecording();
-                RecordSubContentAudioController controller = (RecordSubContentAudioController) this.controller;
+                RecordSubContentAudioController controller = this.controller;
                 BaseFragmentActivity activity = this.S();
 
                 controller.resourceInfo = ResourceInfo.fromUri(activity, uri);
 
-                objArr[1] = ((RecordSubContentAudioController) this.controller).resourceInfo;
+                objArr[1] = this.controller.resourceInfo;
                 PearlUtils.toLogString(objArr);
                 this.continueButton.setVisibility(View.GONE);
-                RecordSubContentAudioController recordSubContentAudioController = (RecordSubContentAudioController) this.controller;
+                RecordSubContentAudioController recordSubContentAudioController = this.controller;
                 TaskDispatcher dispatcher = recordSubContentAudioController.controller;
                 ResourceInfo resourceInfo2 = recordSubContentAudioController.resourceInfo;
                 AvatarController petalAdder = (AvatarController) dispatcher.target;
@@ -281,7 +281,7 @@ public final class RecordAudioFragment extends AutoControllerFragment<RecordSubC
     public final void exitRecordScreen() {
         this.recordHelper.stopRecording();
         this.S().setRequestedOrientation(13);
-        RecordSubContentAudioController contentAudioController = (RecordSubContentAudioController) this.controller;
+        RecordSubContentAudioController contentAudioController = this.controller;
         TaskDispatcher dispatcher = contentAudioController.controller;
         boolean initialized = contentAudioController.initialized;
         // Only when nothing was handed on for upload is the avatar controller told to fall back.

@@ -133,7 +133,7 @@ public final class RecoverContentFragment extends AutoControllerFragment<Recover
                 nodeTitle.setText(R.string.recover_title_history);
         }
         nodeTitle.setVisibility(View.VISIBLE);
-        int recoverState = ((RecoverFragment) this.controller).recoverState;
+        int recoverState = this.controller.recoverState;
         TextView textView = (TextView) this.I.findViewById(R.id.recover_message_text);
         ImageView imageView = (ImageView) this.I.findViewById(R.id.recover_icon);
         if(recoverState == 1) {
@@ -160,7 +160,7 @@ public final class RecoverContentFragment extends AutoControllerFragment<Recover
             textView.setText(this.s().getString(R.string.recover_title_random));
         }
         textView.setVisibility(View.VISIBLE);
-        switch(BitUtils.ordinal(((RecoverFragment) this.controller).recoverState)) {
+        switch(BitUtils.ordinal(this.controller.recoverState)) {
             case 0:
             case 3:
                 actionButton.setText(R.string.recover_empty_title);
@@ -186,7 +186,7 @@ public final class RecoverContentFragment extends AutoControllerFragment<Recover
                 actionButton.setText(R.string.recover_empty_title);
                 actionButton.setVisibility(View.GONE);
         }
-        RecoverFragment recoverFragment = (RecoverFragment) this.controller;
+        RecoverFragment recoverFragment = this.controller;
         int currentState = recoverFragment.recoverState;
         if(currentState == 3) {
             Long defaultTime = 0L;

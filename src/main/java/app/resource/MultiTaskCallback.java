@@ -148,8 +148,8 @@ public final class MultiTaskCallback implements ResultCallback {
                     // The timestamp is set to now, and the items already held are replaced by the
                     // trees.
                     recentlyVisited.timestamp = new Date().getTime();
-                    ((ArrayList) recentlyVisited.items).clear();
-                    ((ArrayList) recentlyVisited.items).addAll(recentlyVisitedTrees);
+                    recentlyVisited.items.clear();
+                    recentlyVisited.items.addAll(recentlyVisitedTrees);
                 }
                 return;
             case 4:

@@ -44,7 +44,7 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
         viewInflateLayout.findViewById(R.id.cancel_share).setOnClickListener(new FragmentClickListener(this, 0));
         // Only variant 2 gets the other-app explanation. Every other variant shows
         // sharing_select_computer.
-        int explanationRes = 2 == ((ShareUrlFragmentArgs) this.controller).variant ? R.string.share_place_url_other_app_share_explanation : R.string.sharing_select_computer;
+        int explanationRes = 2 == this.controller.variant ? R.string.share_place_url_other_app_share_explanation : R.string.sharing_select_computer;
         TextView textView = (TextView) viewInflateLayout.findViewById(R.id.tvExplanatoryText);
         textView.setText(explanationRes);
         return viewInflateLayout;
@@ -64,7 +64,7 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
     public final void performAnimation(ActionList animParams, AnimationEndListener animationEndListener) {
         // A null animParams is replaced so the rest of the method still runs.
         if (animParams == null) {
-            PearlUtils.logSerializableTriple("null animParams for fragment ", ((ShareUrlFragmentArgs) this.controller).tag, ". Using a Void placeholder.");
+            PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
             animParams = AnimParams.voidPlaceholder();
         }
         // Params already performed end at once through the listener with null. Otherwise they are
@@ -82,7 +82,7 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
 
     @Override // controller.fragment.ControlledFragment
     public final void onRefreshView(View view) {
-        ShareUrlFragmentArgs shareUrlFragmentArgs = (ShareUrlFragmentArgs) this.controller;
+        ShareUrlFragmentArgs shareUrlFragmentArgs = this.controller;
         String str = shareUrlFragmentArgs.prettyUrl;
         // With no pretty URL yet, a request is issued and the method returns. The view is filled
         // on a later refresh once prettyUrl is set.
@@ -96,7 +96,7 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
         }
         // 8 is View.GONE, and 0 below is View.VISIBLE.
         view.findViewById(R.id.pearl_tree_url_progress_bar).setVisibility(8);
-        int ordinal = BitUtils.ordinal(((ShareUrlFragmentArgs) this.controller).variant);
+        int ordinal = BitUtils.ordinal(this.controller.variant);
         // Ordinal 0 shows only the URL text and copy button. 1 shows only the QR code. 2 adds the
         // open button before the text and copy button. Any other ordinal shows nothing.
         if (ordinal != 0) {

@@ -135,7 +135,7 @@ public final class TreeLoadCallback implements TreeCallback {
                 SyncController syncController = SyncManager.syncController;
                 NodeId nodeId2 = new NodeId(pearlAmf.height);
                 PearlListener pearlListener = (PearlListener) ((PearlCreationCallback) first).owner;
-                SyncAction syncAction = new SyncAction(syncController, treeNode, pearlTree, nodeId2, (PearlListener) pearlListener);
+                SyncAction syncAction = new SyncAction(syncController, treeNode, pearlTree, nodeId2, pearlListener);
                 String string4 = "synchronizeEvent";
                 syncController.subscribe(string4, syncAction);
                 syncController.synchronize();

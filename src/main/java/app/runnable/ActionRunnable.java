@@ -122,7 +122,7 @@ public final class ActionRunnable implements Runnable, ActionHandler, TaskCallba
     public void onUrlChanged(String url) {
         // The page the WebView goes to is the one the URL bar shows and the add button saves.
         AddPageBrowserFragment browser = (AddPageBrowserFragment) target;
-        ((AddPageState) browser.controller).url = url;
+        browser.controller.url = url;
         browser.urlBar.loading = true;
         browser.refreshNavigation();
     }
@@ -130,7 +130,7 @@ public final class ActionRunnable implements Runnable, ActionHandler, TaskCallba
     @Override
     public void onUrlSubmitted(String url) {
         AddPageBrowserFragment browser = (AddPageBrowserFragment) target;
-        ((AddPageState) browser.controller).url = url;
+        browser.controller.url = url;
         browser.urlBar.loading = false;
         browser.refreshNavigation();
     }

@@ -46,6 +46,6 @@ public final class RetryTask implements GuardedWork, PearlAmfStep {
     public void retry(int attempt) {
         ViewHolder context = (ViewHolder) this.target;
         TransportContext transportContext = (TransportContext) this.job;
-        ((MultiTypeWorker) context.workScheduler).scheduleUpload(transportContext, attempt, false);
+        context.workScheduler.scheduleUpload(transportContext, attempt, false);
     }
 }

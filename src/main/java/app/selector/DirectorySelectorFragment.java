@@ -20,7 +20,7 @@ public final class DirectorySelectorFragment extends SelectorFragment<DefaultSel
         boolean enabled;
         String label;
         ArrayList<ListEntry> places = new ArrayList<>();
-        final SpaceSelectionController source = ((DefaultSelectorController) controller).source;
+        final SpaceSelectionController source = controller.source;
         for (Iterator iterator = (source.selectedZone != null ?
                 source.currentSpaceOption() : source.buildSpaceOptions()).iterator(); iterator.hasNext();) {
             final ItemType zoneSpace = (ItemType) iterator.next();

@@ -44,7 +44,7 @@ public abstract class SelectorFragment<T extends BaseSelectorController> extends
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = AppUtils.inflateLayout(inflater, container, 2131427502, null);
         AppUtils.setClickListeners(v, new FragmentClickListener(this, 0));
-        ((View) v.findViewById(2131230861)).setOnClickListener(new FragmentClickListener(this, 0));
+        v.findViewById(2131230861).setOnClickListener(new FragmentClickListener(this, 0));
         AutoResizeTextView resizeTextView = (AutoResizeTextView) v.findViewById(2131231183);
         resizeTextView.setText(this.titleResId);
         resizeTextView.setVisibility(0);

@@ -43,7 +43,7 @@ import java.util.LinkedList;
 	@Override
 	public final ArrayList createItems() {
 		ArrayList result = new ArrayList();
-		SpaceSelectionController source = ((SpaceSelectorDialog)controller).source;
+		SpaceSelectionController source = controller.source;
 		boolean sharedHighlighted = source.isSpaceSelectionLocked();
 		int mode = source.mode;
 		LinkedList<ItemType> list = new LinkedList<ItemType>();
@@ -113,7 +113,7 @@ import java.util.LinkedList;
 		// returned.
 		if (list.size() == 1) {
 			source.currentSelection = list.get(0);
-			source.resolveSelection(getHostActivity(), ((SpaceSelectorDialog)controller).animParams);
+			source.resolveSelection(getHostActivity(), controller.animParams);
 		}
 		return result;
 	}

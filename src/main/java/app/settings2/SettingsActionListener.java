@@ -53,7 +53,7 @@ public final class SettingsActionListener implements View.OnClickListener {
                     // The fragment's m() must be a GLActivity, or this cast throws.
                     SettingsMenuController menuController =
                             ((GLActivity) fragment.m()).menuController;
-                    BaseFragmentActivity activity = (BaseFragmentActivity) fragment.m();
+                    BaseFragmentActivity activity = fragment.m();
                     // The dispatch is deferred until the settings menu has closed.
                     menuController.runWhenClosed(new DispatchRunnable(activity, 17));
                     break;

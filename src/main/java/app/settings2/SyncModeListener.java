@@ -65,7 +65,7 @@ public final class SyncModeListener implements RadioGroup.OnCheckedChangeListene
         } else if (i == R.id.radio2) {
             ContentResolver.setSyncAutomatically(AppUtils.getAccount(context, false), context.getString(R.string.content_authority), false);
             PearlUtils.toLogString("auto sync with period", SessionManager.instance.httpClient.getLongProperty(1800L, "sync.period"), Boolean.FALSE);
-            SynchronizationSettingsController synchronizationSettingsController = (SynchronizationSettingsController) synchronizationSettingsFragment.controller;
+            SynchronizationSettingsController synchronizationSettingsController = synchronizationSettingsFragment.controller;
             BaseFragmentActivity activity = synchronizationSettingsFragment.getHostActivity();
             synchronizationSettingsController.getClass();
             new StopSyncTask(activity).execute(new Void[0]);

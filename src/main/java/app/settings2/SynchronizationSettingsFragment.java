@@ -56,7 +56,7 @@ public final class SynchronizationSettingsFragment extends ControlledFragment<Sy
     public final void performAnimation(ActionList actionList, AnimationEndListener animationEndListener) {
         // A missing ActionList is replaced by an empty one, so the code below never sees null.
         if (actionList == null) {
-            PearlUtils.logSerializableTriple("null animParams for fragment ", ((SynchronizationSettingsController) this.controller).tag, ". Using a Void placeholder.");
+            PearlUtils.logSerializableTriple("null animParams for fragment ", this.controller.tag, ". Using a Void placeholder.");
             actionList = ActionList.empty();
         }
         // An ActionList animates only once. On a repeat request the listener is told at once, and

@@ -112,7 +112,7 @@ public final class EventHandler implements Listener, SignupView {
                     	FollowerSectionApi section = (FollowerSectionApi) primarySection.sectionRef;
                     	NodeState excitedState = NodeState.MULTIPLE_EXCITED_STATE;
                         if (section instanceof PageNode) {
-                            PageNode tempPearl = PageNode.asPageNode((FollowerSectionApi) section);
+                            PageNode tempPearl = PageNode.asPageNode(section);
                             tempPearl.setState(excitedState, false);
                         }
                         

@@ -101,11 +101,11 @@ public final class SyncTask implements Operation {
 	                	// action, marked by the last constructor argument.
 	                	if (nextTask.syncResult.dirty) {
 	                		VisualGraph controller = (VisualGraph) h.secondary;
-	                		new TreeSyncTask(controller.interaction, (ActionQueue) controller.actionQueue, nextTask, syncQueue, false).requestAction("GraphicalNavigationController");
+	                		new TreeSyncTask(controller.interaction, controller.actionQueue, nextTask, syncQueue, false).requestAction("GraphicalNavigationController");
 	                	}
 	                	if (nextTask.syncResult.mergedOutput != null) {
 	                		VisualGraph controller = (VisualGraph) h.secondary;
-	                		new TreeSyncTask(controller.interaction, (ActionQueue) controller.actionQueue, nextTask, syncQueue, true).requestAction("GraphicalNavigationController");
+	                		new TreeSyncTask(controller.interaction, controller.actionQueue, nextTask, syncQueue, true).requestAction("GraphicalNavigationController");
 	                	} 
 	                }
 	            }
