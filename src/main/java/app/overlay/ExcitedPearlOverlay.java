@@ -136,17 +136,15 @@ public abstract class ExcitedPearlOverlay implements Listener
 	 */
 	public void updateOverlay(float f, float f1)
 	{
-		FollowerSectionApi followersectionapi = node;
-		Point2 position = computePosition(followersectionapi);
+		Point2 position = computePosition(node);
 		PearlUtils.toLogString(new Object[] {
 			position
 		});
 		int i = (int) position.x;
 		int j = (int) position.y;
 		MarginPositioner marginpositioner = new MarginPositioner(this, i, j, 0);
-		ImageView imageview = imageView;
-		imageview.post(marginpositioner);
-		refresh(followersectionapi, imageview);
+		imageView.post(marginpositioner);
+		refresh(node, imageView);
 	}
 
 	public abstract void refresh(FollowerSectionApi followersectionapi, ImageView imageview);
@@ -190,8 +188,7 @@ public abstract class ExcitedPearlOverlay implements Listener
 	public final void onEvent(Event event)
 	{
 		if (event.getType() == "NEW_MULTIPLE_NODES_SELECTED_EVENT") {
-			FollowerSectionApi followersectionapi = node;
-			prepareExcited(followersectionapi, imageView);
+			prepareExcited(node, imageView);
 		}
 	}
 

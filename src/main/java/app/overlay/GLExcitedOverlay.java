@@ -155,17 +155,15 @@ public final class GLExcitedOverlay extends ExcitedPearlOverlay
 	@Override
 	public final void updateOverlay(float f, float f1)
 	{
-		FollowerSectionApi followersectionapi = node2;
-		Point2 position = computePosition(followersectionapi);
+		Point2 position = computePosition(node2);
 		PearlUtils.toLogString(new Object[] {
 			position
 		});
 		int i = (int) position.x;
 		int j = (int) position.y;
 		MarginPositioner marginpositioner = new MarginPositioner(this, i, j, 1);
-		ImageView imageview = imageView2;
-		imageview.post(marginpositioner);
-		refresh(followersectionapi, imageview);
+		imageView2.post(marginpositioner);
+		refresh(node2, imageView2);
 	}
 	
 	@Override

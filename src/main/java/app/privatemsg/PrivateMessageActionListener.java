@@ -53,8 +53,7 @@ public final class PrivateMessageActionListener implements View.OnClickListener 
             break;
         }
         default: {
-            PrivateMessagesFragment fragment2 = fragment;
-            PrivateMessagesModel controller = fragment2.controller;
+            PrivateMessagesModel controller = fragment.controller;
             // Cleared so the next onRefreshView reloads the list from the first page.
             controller.reloadPending = false;
             UserSpaces usNode = null;
@@ -73,7 +72,7 @@ public final class PrivateMessageActionListener implements View.OnClickListener 
                 // The key ID is narrowed to int for the navigation call.
                 int remoteId = (int) usNode.key.id;
                 NavigationDispatcher dealer = SessionManager.instance.executor;
-                BaseFragmentActivity activity = fragment2.m();
+                BaseFragmentActivity activity = fragment.m();
                 ActionList anim = ActionList.empty();
                 dealer.showSelectTypeFragment(activity,
                         remoteId, spaceMode, anim, null);

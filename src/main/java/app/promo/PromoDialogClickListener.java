@@ -40,9 +40,8 @@ public final class PromoDialogClickListener implements View.OnClickListener
 
             case 1 : {
             
-        PromoDialog promoDialog0 = dialog;
-        promoDialog0.b0(false, false);
-        BaseFragmentActivity baseFragmentActivity0 = promoDialog0.m();
+        dialog.b0(false, false);
+        BaseFragmentActivity baseFragmentActivity0 = dialog.m();
         NavigationDispatcher navigationDispatcher0 = SessionManager.instance.executor;
         navigationDispatcher0.showPickerFragment(6, 1, baseFragmentActivity0);
                 return;
@@ -51,9 +50,8 @@ public final class PromoDialogClickListener implements View.OnClickListener
 
             case 2 : {
             
-        PromoDialog promoDialog1 = dialog;
-        promoDialog1.b0(false, false);
-        BaseFragmentActivity baseFragmentActivity1 = promoDialog1.m();
+        dialog.b0(false, false);
+        BaseFragmentActivity baseFragmentActivity1 = dialog.m();
         NavigationDispatcher navigationDispatcher1 = SessionManager.instance.executor;
         navigationDispatcher1.pushFragmentController(baseFragmentActivity1, new InviteController(ContactsEntryPoint.PROMO_DIALOG, new InviteOptions(new InviteOptions(ActionList.empty()))));
                 return;
@@ -62,10 +60,9 @@ public final class PromoDialogClickListener implements View.OnClickListener
 
             default : {
             
-        PromoDialog promoDialog2 = dialog;
-        promoDialog2.b0(false, false);
+        dialog.b0(false, false);
         // moveTaskToBack(true) backgrounds the whole task even when this activity is not its root.
-        promoDialog2.m().moveTaskToBack(true);
+        dialog.m().moveTaskToBack(true);
                 return;
 
             }

@@ -170,8 +170,7 @@ public abstract class PromptAction {
         Object[] step = new Object[2];
         int stepCount = BitUtils.ordinal(answer);
         BackgroundTask task = C_2.D("notifyRalriFenResponse", multiCallback, false);
-        Object object2 = promptId;
-        step[0] = object2;
+        step[0] = promptId;
         step[1] = stepCount;
         task.execute(step);
     }

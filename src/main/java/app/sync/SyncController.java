@@ -166,8 +166,7 @@ public final class SyncController extends EventBus implements Listener {
 	 */
 	private void postGraphicSynchronize(SyncRequest request) {
 		GraphicalSyncQueue hook = this.tracker;
-		GraphicalSyncQueue queue = hook;
-		ArrayList pending = queue.pendingTasks;
+		ArrayList pending = hook.pendingTasks;
 		AssociationSyncResult result = request.syncResult;
 		// A complete result skips applyResponse and only queues the request.
 		if (!result.complete) {
@@ -236,7 +235,7 @@ public final class SyncController extends EventBus implements Listener {
 		}
 
 
-		queue.postSyncRequest(false);
+		hook.postSyncRequest(false);
 		// The revision becomes the next delay if it is above 999. For example, 30000 gives a run
 		// 30 s later. A value of 0 sets the delay to 0, and other values keep the previous delay.
 		this.scheduler.reschedule(request.syncResult.version);

@@ -44,8 +44,6 @@ public final class NoteContentCallback implements ValueCallback {
     public final void onReceiveValue(Object value) {
         String content = (String) value;
         NoteEditorController controller = fragment.controller;
-        String prefixCopy = prefix;
-        PearlTree noteCopy = note;
         // Null content only marks the step as failed. The moderation check and invalidate below
         // still run, and null is concatenated as the text "null".
         if (content == null) {
@@ -61,14 +59,13 @@ public final class NoteContentCallback implements ValueCallback {
                 // currentUser is dereferenced without a check, so a user must be signed in on this
                 // path.
                 boolean isPremium = userSpaces.isPremium();
-                args[1] = noteCopy.getHitCount();
-                String label = prefixCopy;
-                args[2] = label;
+                args[1] = note.getHitCount();
+                args[2] = prefix;
                 Object[] messageParts = new Object[]{"create note with content", content};
                 args[3] = content;
                 PearlUtils.toLogString(messageParts);
                 AmfBridge amfBridge = CacheHolder.instance.bridge;
-                PearlCreationCallback callback = new PearlCreationCallback(controller, noteCopy, 3);
+                PearlCreationCallback callback = new PearlCreationCallback(controller, note, 3);
                 BackgroundTask task = C_2.D("createPearlNote", callback, false);
                 // The last two arguments are filled after the task is created but before execute,
                 // which must stay last.
@@ -76,14 +73,14 @@ public final class NoteContentCallback implements ValueCallback {
                 args[5] = newNote;
                 task.execute(args);
             } else {
-                SaveNoteTask task = new SaveNoteTask(controller, fragmentManager, prefixCopy, newNote);
+                SaveNoteTask task = new SaveNoteTask(controller, fragmentManager, prefix, newNote);
                 String[] params = new String[]{content};
                 task.execute(params);
             }
         }
-        String contentToCheck = prefixCopy + " " + content;
+        String contentToCheck = prefix + " " + content;
         ActionPolicy.checkForModeration(fragment.getActivity().getSupportFragmentManager(), contentToCheck, null,
-                noteCopy.getHitCount(), null, 11);
+                note.getHitCount(), null, 11);
         ContentManager.instance.invalidate();
     }
 }

@@ -90,11 +90,10 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
         views.publishButton.setVisibility(View.GONE);
 
         PublishButton publishButton = (PublishButton) rootView.findViewById(2131231345);
-        EditorController editorRef = editor;
         this.views.publishButton = publishButton;
         ProgressBar spinner = (ProgressBar) publishButton.findViewById(2131231180);
         this.views.publishProgress = spinner;
-        editorRef.publishButton = views.publishButton;
+        editor.publishButton = views.publishButton;
 
         View contentArea = views.contentArea;
         ActionClickListener clickListener = new ActionClickListener(this, this);
@@ -174,19 +173,17 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
                 addLinkButton.setVisibility(View.VISIBLE);
             }
         }
-        ToolbarViews views3 = views;
-        SubContentButton subContentButton = views3.addSubContentButton;
+        SubContentButton subContentButton = views.addSubContentButton;
         subContentButton.setNode(null);
         subContentButton.setOnAddSubContentCallback(new ImageInsertCommand(controller2));
-        final SubContentButton linkContent = views3.addLinkButton;
+        final SubContentButton linkContent = views.addLinkButton;
         // The link button may be absent from the layout, so it is null-checked.
         if (linkContent != null) {
             linkContent.setNode(null);
             linkContent.setOnAddSubContentCallback(new ImageInsertCommand(controller2));
         }
-        EditorController titleHost = editor;
-        titleHost.titleEditor = editText;
-        FocusListener focusListener = new FocusListener(titleHost);
+        editor.titleEditor = editText;
+        FocusListener focusListener = new FocusListener(editor);
         editText.setOnFocusChangeListener(focusListener);
         // bindToolbar runs again after the title editor is attached, so the editor sees the title
         // field too.
@@ -311,11 +308,10 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
 
     @Override
     public final void popBackStack() {
-        JsBridge bridge = editor;
         JsCallbackDispatcher callback = new JsCallbackDispatcher(this, 0);
         // Back does not pop immediately. The content is fetched asynchronously, and the kind-0
         // dispatcher then decides between the confirm dialog and closing.
-        bridge.evaluate("editor.getPublishableContent()", new JsCallbackDispatcher(callback, 7));
+        editor.evaluate("editor.getPublishableContent()", new JsCallbackDispatcher(callback, 7));
     }
 
     @Override
@@ -333,7 +329,6 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
 
     @Override
     public final String getTitle() {
-        EditText textInput = editText;
-        return textInput.getText().toString();
+        return editText.getText().toString();
     }
 }
