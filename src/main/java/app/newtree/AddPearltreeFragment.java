@@ -193,7 +193,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         this.privacy = z;
         this.privacyCheckBox.setChecked(z);
         // 0 is VISIBLE and 8 is GONE.
-        this.privacyContainer.setVisibility(z ? 0 : 8);
+        this.privacyContainer.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 
     public final void applyVisibility(ItemType itemType) {
@@ -286,12 +286,12 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         if (baseTreeAction.inProgress) {
             // 4 is INVISIBLE, which keeps the submit button's space in the layout while the save
             // runs.
-            this.submitButton.setVisibility(4);
+            this.submitButton.setVisibility(View.INVISIBLE);
             setSubmitVisibility(view, 8);
-            view.findViewById(2131230817).setVisibility(0);
+            view.findViewById(2131230817).setVisibility(View.VISIBLE);
         } else if (baseTreeAction.succeeded) {
-            this.submitButton.setVisibility(4);
-            view.findViewById(2131230817).setVisibility(4);
+            this.submitButton.setVisibility(View.INVISIBLE);
+            view.findViewById(2131230817).setVisibility(View.INVISIBLE);
             setSubmitVisibility(view, 8);
             int i = this.controller.model.index;
             // The success message is shown only for a positive index.
@@ -313,17 +313,17 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
             PearlTree pearlTree = baseTreeAction2.node;
             startRemovalAnimation(baseTreeAction2.tree, pearlTree);
         } else if (baseTreeAction.failed) {
-            this.submitButton.setVisibility(0);
+            this.submitButton.setVisibility(View.VISIBLE);
             DrawableUtils.showKeyboard(this.editText);
             setSubmitVisibility(view, 0);
-            view.findViewById(2131230817).setVisibility(8);
+            view.findViewById(2131230817).setVisibility(View.GONE);
             MessageDialog.newInstance(0, 2131624025, 2131624176, null).show(getActivity().getSupportFragmentManager(), "AddPearltreeFragment");
             // Resetting the flag lets the error dialog show only once per failure.
             baseTreeAction.failed = false;
         } else {
-            this.submitButton.setVisibility(0);
+            this.submitButton.setVisibility(View.VISIBLE);
             setSubmitVisibility(view, 0);
-            view.findViewById(2131230817).setVisibility(8);
+            view.findViewById(2131230817).setVisibility(View.GONE);
         }
     }
 
@@ -394,7 +394,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         this.submitButton.setOnClickListener(new FragmentClickListener(this, 1));
         ((TextView) inflate.findViewById(2131230827)).setText(2131624031);
         if (instance.currentUser.hasSpaces()) {
-            this.privacyCheckBox.setVisibility(8);
+            this.privacyCheckBox.setVisibility(View.GONE);
         }
         inflate.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(4, this, inflate));
         TextView editText2 = this.editText;
@@ -476,7 +476,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
             applyVisibility(itemType);
             visibilityView.setOnClickListener(new ActionClickListener(this, instance, pearlTree));
         } else {
-            visibilityView.setVisibility(8);
+            visibilityView.setVisibility(View.GONE);
         }
         if (instance.currentUser.hasPrivacyAccess()) {
             PearlTree currentPage = instance.eventBus.getCurrentPage();
@@ -492,10 +492,10 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
                     // is locked when the page is shared.
                     if (newTreeAction == NewTreeAction.SUPERPOSE || newTreeAction == NewTreeAction.TRANSFORM_SECTION) {
                         setPrivacy(currentPage.isShared());
-                        view.findViewById(2131230812).setVisibility(0);
+                        view.findViewById(2131230812).setVisibility(View.VISIBLE);
                         this.privacyCheckBox.setEnabled(!currentPage.isShared());
                     } else {
-                        view.findViewById(2131230812).setVisibility(0);
+                        view.findViewById(2131230812).setVisibility(View.VISIBLE);
                         // For other origins, a shared page forces privacy on and locks the
                         // checkbox.
                         if (currentPage.isShared()) {
@@ -507,11 +507,11 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
                     }
                 } else {
                     setPrivacy(false);
-                    view.findViewById(2131230812).setVisibility(0);
+                    view.findViewById(2131230812).setVisibility(View.VISIBLE);
                     this.privacyCheckBox.setEnabled(false);
                 }
             } else {
-                view.findViewById(2131230812).setVisibility(8);
+                view.findViewById(2131230812).setVisibility(View.GONE);
                 setPrivacy(false);
             }
         } else {
@@ -528,9 +528,9 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         // The avatar row is clickable only when there is a current page, and it is hidden
         // otherwise.
         if (currentPage2 == null) {
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         } else {
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
             relativeLayout.setOnClickListener(new FragmentClickListener(this, 0));
         }
         loadAvatar(view);

@@ -137,7 +137,7 @@ public class TreeInfoScreen extends BaseNodeInfoFragment {
                 hideHeader(view);
                 android.support.v4.media.session.a_2.Q(activity, (ViewGroup) view.findViewById(2131231389), item, controller);
                 View title = view.findViewById(2131231400);
-                title.setVisibility(8);
+                title.setVisibility(View.GONE);
             }
         }
         super.bindNode(view, node, item, controller);
@@ -156,7 +156,7 @@ public class TreeInfoScreen extends BaseNodeInfoFragment {
 
     public void hideHeader(View view) {
         View divider = view.findViewById(2131231395);
-        divider.setVisibility(8);
+        divider.setVisibility(View.GONE);
     }
 
     @Override

@@ -134,14 +134,14 @@ public final class PicksAdapter extends ArrayAdapter {
             String associationName = association.label;
             if(associationName != null && !associationName.equals(item.tree.title) && !invisible) {
                holder.subtitle.setText(associationName);
-               holder.subtitle.setVisibility(0);
+               holder.subtitle.setVisibility(View.VISIBLE);
                return view;
             }
          }
 
          // The subtitle is hidden on every other path, because a recycled row may still show the
          // previous one.
-         holder.subtitle.setVisibility(8);
+         holder.subtitle.setVisibility(View.GONE);
          return view;
       }
       case 1: {
@@ -156,17 +156,17 @@ public final class PicksAdapter extends ArrayAdapter {
             holder.containerofActions = (RelativeLayout)view.findViewById(2131231515);
             Button actionButton = (Button)view.findViewById(2131230952);
             View secondaryButton = (Button)view.findViewById(2131230953);
-            actionButton.setVisibility(0);
-            secondaryButton.setVisibility(8);
+            actionButton.setVisibility(View.VISIBLE);
+            secondaryButton.setVisibility(View.GONE);
             holder.actionButton = actionButton;
             holder.thumb = (ImageView)view.findViewById(2131230954);
-            holder.thumb.setVisibility(8);
+            holder.thumb.setVisibility(View.GONE);
             // Button text depends on the invite list kind and is set only when the row is
             // inflated. Kinds 0 and 7 hide the button.
             switch(fragment.controller.kind.ordinal()) {
             case 0:
             case 7:
-               holder.actionButton.setVisibility(8);
+               holder.actionButton.setVisibility(View.GONE);
                break;
             case 1:
                holder.actionButton.setText(2131624281);
@@ -235,9 +235,9 @@ public final class PicksAdapter extends ArrayAdapter {
          // The label is hidden when the school name is null or empty, so the row keeps no blank
          // line.
          if(holder.label.getText() != null && holder.label.getText().length() != 0) {
-            holder.label.setVisibility(0);
+            holder.label.setVisibility(View.VISIBLE);
          } else {
-            holder.label.setVisibility(8);
+            holder.label.setVisibility(View.GONE);
          }
 
          return view;
@@ -389,9 +389,9 @@ public final class PicksAdapter extends ArrayAdapter {
          // Association roots hide the owner line. Otherwise the owner name goes into either a team
          // string or a personal string.
          if(tree.isAssociationRoot()) {
-            ownerView.setVisibility(8);
+            ownerView.setVisibility(View.GONE);
          } else {
-            ownerView.setVisibility(0);
+            ownerView.setVisibility(View.VISIBLE);
             String ownerName = tree.getOwnerAccount().getName();
             if(tree.getOwnerAccount().isTeam()) {
                ownerView.setText(fragment.s().getString(2131624061, ownerName));

@@ -83,7 +83,7 @@ public final class PicksListFragment extends ControlledFragment<PicksListControl
       PicksListController listController = this.controller;
       boolean loading = listController.loading;
       if(loading) {
-         view.findViewById(2131231477).setVisibility(0);
+         view.findViewById(2131231477).setVisibility(View.VISIBLE);
          return;
       }
 
@@ -110,7 +110,7 @@ public final class PicksListFragment extends ControlledFragment<PicksListControl
          return;
       }
 
-      view.findViewById(2131231477).setVisibility(8);
+      view.findViewById(2131231477).setVisibility(View.GONE);
       int size = neighbours.size();
       // The count and scroll update only below 100 neighbours. Larger lists keep the earlier
       // count.
@@ -123,13 +123,13 @@ public final class PicksListFragment extends ControlledFragment<PicksListControl
       // A new adapter and click handler are built on every refresh once the list is loaded.
       list.setAdapter(new PicksAdapter(this, this.m(), neighbours));
       list.setOnItemClickListener(new ItemClickHandler(this.controller, 0));
-      list.setVisibility(0);
+      list.setVisibility(View.VISIBLE);
    }
 
    public final void updateCount(View view, int count) {
       AutoResizeTextView countView = (AutoResizeTextView)view.findViewById(2131231183);
       // Page nodes use a different plural string for the count.
       countView.setText(DrawableUtils.formatQuantity(this.m(), count, this.controller.pearl.asPageNode() != null ? 2131492884 : 2131492883));
-      countView.setVisibility(0);
+      countView.setVisibility(View.VISIBLE);
    }
 }

@@ -876,7 +876,7 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
     public void onItemSelected(int i) {
         HelpPageFragment helpPageFragment = (HelpPageFragment) this.value;
         if (helpPageFragment.pager.getCurrentItem() == helpPageFragment.buildPages().size() - 1 && (helpPageFragment.controller.mode == 1 || !ViewUtils.useScaledOffset)) {
-            helpPageFragment.closeButton.setVisibility(0);
+            helpPageFragment.closeButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -311,7 +311,7 @@ public final class RecordAudioFragment extends AutoControllerFragment<RecordSubC
         }
         else if(this.pendingDisplay && !controller.initialized) {
             // 0 is View.VISIBLE.
-            this.rootView.setVisibility(0);
+            this.rootView.setVisibility(View.VISIBLE);
         }
     }
 }

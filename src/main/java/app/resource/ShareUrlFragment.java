@@ -95,7 +95,7 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
             return;
         }
         // 8 is View.GONE, and 0 below is View.VISIBLE.
-        view.findViewById(R.id.pearl_tree_url_progress_bar).setVisibility(8);
+        view.findViewById(R.id.pearl_tree_url_progress_bar).setVisibility(View.GONE);
         int ordinal = BitUtils.ordinal(this.controller.variant);
         // Ordinal 0 shows only the URL text and copy button. 1 shows only the QR code. 2 adds the
         // open button before the text and copy button. Any other ordinal shows nothing.
@@ -136,7 +136,7 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
                 // The long-press menu is attached only after qrBitmap is set, but the listener
                 // still checks for null.
                 this.qrImageView.setOnLongClickListener(new QrCodeLongClickListener(this));
-                this.qrImageView.setVisibility(0);
+                this.qrImageView.setVisibility(View.VISIBLE);
                 return;
             }
             if (ordinal != 2) {
@@ -145,13 +145,13 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
             Button button = (Button) view.findViewById(R.id.share_url_open_pearltree);
             button.setText(u(R.string.share_place_open_pearltree));
             button.setOnClickListener(new ClickHandler(this, 5));
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
         }
         TextView textView = (TextView) view.findViewById(R.id.share_url_url);
         textView.setText(str);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         Button button2 = (Button) view.findViewById(R.id.copy_url);
         button2.setOnClickListener(new ViewActionListener(4, button2, str));
-        button2.setVisibility(0);
+        button2.setVisibility(View.VISIBLE);
     }
 }

@@ -47,7 +47,7 @@ public abstract class SelectorFragment<T extends BaseSelectorController> extends
         v.findViewById(2131230861).setOnClickListener(new FragmentClickListener(this, 0));
         AutoResizeTextView resizeTextView = (AutoResizeTextView) v.findViewById(2131231183);
         resizeTextView.setText(this.titleResId);
-        resizeTextView.setVisibility(0);
+        resizeTextView.setVisibility(View.VISIBLE);
         ArrayList list = createItems();
         ListView listView = (ListView) v.findViewById(2131231717);
         android.support.v4.media.session.a_2.Z(getContext(), listView, list, createAdapter());

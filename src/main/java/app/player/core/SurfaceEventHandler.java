@@ -95,7 +95,7 @@ public final class SurfaceEventHandler implements CueListener, SurfaceHolder.Cal
                 View view = viewListener.playerView.d;
                 if (view != null) {
                     // 4 is View.INVISIBLE, so the hidden view keeps its layout space.
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 }
             }
         }
