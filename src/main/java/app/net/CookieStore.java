@@ -1,5 +1,6 @@
 package app.net;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.core.SessionManager;
@@ -26,7 +27,7 @@ public final class CookieStore
 
 	public CookieStore()
 	{
-		this.prefs = SessionManager.instance.application.getSharedPreferences("CookiePrefsFile", 0);
+		this.prefs = SessionManager.instance.application.getSharedPreferences("CookiePrefsFile", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package app.newtree;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -183,8 +184,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
             SessionManager.instance.application.unbindService(t.serviceConnection);
             t.uploadService.uploadCallback = null;
         }
-        // 13 is ActivityInfo.SCREEN_ORIENTATION_FULL_USER.
-        getActivity().setRequestedOrientation(13);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
         super.onDestroy();
     }
 

@@ -264,7 +264,7 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
      * versions can't report this, so the whole delta f is returned as consumed.
      */
     public static float pullEdgeEffect(EdgeEffect edgeEffect, float f, float f2) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return edgeEffect.onPullDistance(f, f2);
         }
         edgeEffect.onPull(f, f2);
@@ -275,7 +275,7 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
      * Before API 31 there is no stretch distance to read, so 0 means there is nothing to release.
      */
     public static float getEdgeEffectDistance(EdgeEffect edgeEffect) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return edgeEffect.getDistance();
         }
         return 0.0f;

@@ -46,6 +46,7 @@ import app.activity.BaseFragmentActivity;
 import app.pincode.ConfirmDialog;
 
 import actions.ActionList;
+import android.content.pm.ActivityInfo;
 
 import app.util.BitUtils;
 
@@ -101,14 +102,14 @@ public final class RecordAudioFragment extends AutoControllerFragment<RecordSubC
     @Override
     public final void H() {
         G = true;
-        this.S().setRequestedOrientation(13);
+        this.S().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
     }
 
     @Override
     public final void I() {
         super.I();
         // The base handler runs before the orientation is changed here.
-        this.S().setRequestedOrientation(14);
+        this.S().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
     }
 
     @Override
@@ -280,7 +281,7 @@ public final class RecordAudioFragment extends AutoControllerFragment<RecordSubC
 
     public final void exitRecordScreen() {
         this.recordHelper.stopRecording();
-        this.S().setRequestedOrientation(13);
+        this.S().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
         RecordSubContentAudioController contentAudioController = this.controller;
         TaskDispatcher dispatcher = contentAudioController.controller;
         boolean initialized = contentAudioController.initialized;

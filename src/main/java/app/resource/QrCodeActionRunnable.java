@@ -44,7 +44,7 @@ public final class QrCodeActionRunnable implements Runnable {
                 // A null file ends with an error toast before any intent is built.
                 if (qrFile == null) {
                     PearlUtils.logString("Failed to create temporary file for QR code");
-                    Toast.makeText(shareUrlFragment.T(), R.string.autostart_error, 0).show();
+                    Toast.makeText(shareUrlFragment.T(), R.string.autostart_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The file is handed to other apps as a content URI under the app's authorities
@@ -107,11 +107,11 @@ public final class QrCodeActionRunnable implements Runnable {
                 }
                 // uriInsert is still non-null only when the bitmap was written.
                 if (uriInsert != null) {
-                    Toast.makeText(shareUrlFragment2.T(), R.string.share_place_url_qr_code_long_press_save_success, 0).show();
+                    Toast.makeText(shareUrlFragment2.T(), R.string.share_place_url_qr_code_long_press_save_success, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     PearlUtils.logString("Failed to save QR code image");
-                    Toast.makeText(shareUrlFragment2.T(), R.string.autostart_error, 0).show();
+                    Toast.makeText(shareUrlFragment2.T(), R.string.autostart_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
@@ -124,7 +124,7 @@ public final class QrCodeActionRunnable implements Runnable {
                 }
                 Context context2 = shareUrlFragment3.T();
                 ((ClipboardManager) context2.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("url", str));
-                Toast.makeText(shareUrlFragment3.T(), R.string.sync_cloned_hint, 0).show();
+                Toast.makeText(shareUrlFragment3.T(), R.string.sync_cloned_hint, Toast.LENGTH_SHORT).show();
                 return;
         }
     }

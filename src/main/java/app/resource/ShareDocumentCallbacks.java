@@ -82,7 +82,7 @@ public final class ShareDocumentCallbacks
             return;
         }
         // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, activity.getString(R.string.version_new_not_support), 0).show();
+        Toast.makeText(activity, activity.getString(R.string.version_new_not_support), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class ShareDocumentCallbacks
             }
             return;
         }
-        Toast.makeText(activity, activity.getString(R.string.version_new_not_support), 0).show();
+        Toast.makeText(activity, activity.getString(R.string.version_new_not_support), Toast.LENGTH_SHORT).show();
     }
 
     /** Cancel leaves the share screen as its Back (and its own Cancel button) does. */

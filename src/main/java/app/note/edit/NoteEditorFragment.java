@@ -5,6 +5,7 @@ import app.webeditor.EditorTask;
 import app.navigation2.RecyclerChildHelper;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -74,7 +75,7 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
         // 7 is SCREEN_ORIENTATION_SENSOR_PORTRAIT. It is applied only when useScaledOffset is
         // false, and orientation is released to 13 (FULL_USER) on success or when popped.
         if (!ViewUtils.useScaledOffset) {
-            host.setRequestedOrientation(7);
+            host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
         // 16 is SOFT_INPUT_ADJUST_RESIZE: the window shrinks when the keyboard opens, so the
         // editor stays above it.
@@ -252,7 +253,7 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
             PearlUtils.toLogString("creation succeeded");
             // 13 is SCREEN_ORIENTATION_FULL_USER, releasing the portrait lock before the removal
             // animation.
-            activity.setRequestedOrientation(13);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
             views.contentArea.setVisibility(View.INVISIBLE);
             views.publishProgress.setVisibility(View.INVISIBLE);
             views.publishButton.setVisibility(View.GONE);
@@ -284,7 +285,7 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
         PearlUtils.toLogString("ready to use");
         Activity activity2 = getActivity();
         if (!ViewUtils.useScaledOffset) {
-            activity2.setRequestedOrientation(7);
+            activity2.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
     }
 
@@ -302,7 +303,7 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
     public final void popFromStack() {
         // Orientation is released before popping because this screen may have locked it to
         // portrait.
-        getActivity().setRequestedOrientation(13);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
         super.popFromStack();
     }
 
