@@ -20,7 +20,7 @@ public final class UiUpdateRunnable implements Runnable {
 		switch(this.kind) {
 			case 0: {
 				final ProgressBar bar = (ProgressBar)this.target;
-				// 0 is View.VISIBLE, so the bar is shown even if it was hidden before.
+				// The bar is shown even if it was hidden before.
 				bar.setVisibility(View.VISIBLE);
 				// Converts a 0–1 fraction to a percent: 0.375 becomes 38.
 				bar.setProgress(Math.round(100.0F * this.fraction));

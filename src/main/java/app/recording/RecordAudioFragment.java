@@ -311,7 +311,6 @@ public final class RecordAudioFragment extends AutoControllerFragment<RecordSubC
             c0_2.r(SessionManager.instance.executor, null, nodeInfo, this.m());
         }
         else if(this.pendingDisplay && !controller.initialized) {
-            // 0 is View.VISIBLE.
             this.rootView.setVisibility(View.VISIBLE);
         }
     }

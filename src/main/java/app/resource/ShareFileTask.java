@@ -54,7 +54,6 @@ public final class ShareFileTask extends CreateImageFileTask {
             }
         } else {
             PearlUtils.toLogString("File Processing Failed!!");
-            // 0 is Toast.LENGTH_SHORT.
             Toast text = Toast.makeText(this.activity, R.string.share_feature_error_file_not_found_xtd, Toast.LENGTH_SHORT);
             text.show();
             this.activity.finish();

@@ -94,7 +94,6 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
             C_2.D("getPrettyUrlForShare", new MultiCallback(shareUrlFragmentArgs, 17), false).e(targetId);
             return;
         }
-        // 8 is View.GONE, and 0 below is View.VISIBLE.
         view.findViewById(R.id.pearl_tree_url_progress_bar).setVisibility(View.GONE);
         int ordinal = BitUtils.ordinal(this.controller.variant);
         // Ordinal 0 shows only the URL text and copy button. 1 shows only the QR code. 2 adds the

@@ -94,7 +94,7 @@ public final class SurfaceEventHandler implements CueListener, SurfaceHolder.Cal
             for (PlayerViewListener viewListener : (CopyOnWriteArraySet<PlayerViewListener>) b.viewListeners) {
                 View view = viewListener.playerView.d;
                 if (view != null) {
-                    // 4 is View.INVISIBLE, so the hidden view keeps its layout space.
+                    // The hidden view keeps its layout space.
                     view.setVisibility(View.INVISIBLE);
                 }
             }
