@@ -1134,13 +1134,12 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
             holder.wasImportantForAccessibilityBeforeHidden = itemView.getImportantForAccessibility();
          }
 
-         // While K() holds, the change is queued on the holder and in r0 rather than applied now;
-         // 4 is View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS.
+         // While K() holds, the change is queued on the holder and in r0 rather than applied now.
          if (parent.K()) {
-            holder.pendingAccessibilityState = 4;
+            holder.pendingAccessibilityState = View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS;
             parent.r0.add(holder);
          } else {
-            itemView.setImportantForAccessibility(4);
+            itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
          }
 
       }
