@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 
@@ -138,12 +139,12 @@ public abstract class DrawableUtils {
         public static void disableWindowResize(Activity pActivity)
         {
             Assertions.checkNotNullWithMessage(pActivity, "trying to disable window resize on null activity");
-            pActivity.getWindow().setSoftInputMode(48);
+            pActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
 
         public static void setAdjustPan(Activity pActivity)
         {
-            pActivity.getWindow().setSoftInputMode(32);
+            pActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }
 
     public static String bytesToHex(byte[] pBytes) {

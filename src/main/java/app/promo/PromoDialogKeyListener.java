@@ -6,9 +6,9 @@ import android.view.KeyEvent;
 public final class PromoDialogKeyListener implements DialogInterface.OnKeyListener {
     @Override // android.content.DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        // Key 4 is the back key, which reports the same code as the neutral button. Returning
+        // The back key reports the same code as the neutral button. Returning
         // false lets the dialog still handle the key.
-        if (4 != i || keyEvent.getAction() != KeyEvent.ACTION_UP) {
+        if (KeyEvent.KEYCODE_BACK != i || keyEvent.getAction() != KeyEvent.ACTION_UP) {
             return false;
         }
         PromoManager.getInstance().sendPromptAccepted(1);

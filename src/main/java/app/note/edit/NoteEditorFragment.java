@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -77,9 +78,9 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
         if (!ViewUtils.useScaledOffset) {
             host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
-        // 16 is SOFT_INPUT_ADJUST_RESIZE: the window shrinks when the keyboard opens, so the
+        // The window shrinks when the keyboard opens, so the
         // editor stays above it.
-        activity.getWindow().setSoftInputMode(16);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         webView = (WebViewCustom) rootView.findViewById(2131230800);
         webView.setupSettings();
