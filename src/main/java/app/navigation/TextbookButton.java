@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import com.lansano.pearldroid.R;
 
 /**
  * Textbook button of the navigation bar, whose payload is the NavigationBar. Container, icon and
@@ -32,11 +33,11 @@ public final class TextbookButton extends PromptAction {
 	public final FrameLayout container;
 
 	public TextbookButton(GLActivity activity, NavigationBar navigationBar) {
-		super((ImageView) activity.findViewById(2131231373), activity, navigationBar);
+		super((ImageView) activity.findViewById(R.id.textbook_button_image_view), activity, navigationBar);
 
-		icon = (ImageView) activity.findViewById(2131231374);
-		badge = (TextView) activity.findViewById(2131231376);
-		container = (FrameLayout) activity.findViewById(2131231375);
+		icon = (ImageView) activity.findViewById(R.id.textbook_button_icon);
+		badge = (TextView) activity.findViewById(R.id.textbook_button_badge);
+		container = (FrameLayout) activity.findViewById(R.id.textbook_button_container);
 
 		container.setVisibility(View.GONE);
 		icon.setVisibility(View.GONE);

@@ -30,6 +30,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import com.lansano.pearldroid.R;
 
 /**
  * Represents the action to be taken after the user has answered an opening prompt.
@@ -137,7 +138,7 @@ public abstract class PromptAction {
      * resource.
      */
     public Point2 computeLayoutSize() {
-        float width = ((GLActivity) this.activity).getResources().getDimension(2131099729);
+        float width = ((GLActivity) this.activity).getResources().getDimension(R.dimen.prompt_width);
         View view = (View) this.view;
         return new Point2(ViewUtils.getViewCenterX(view, view.getWidth()), width);
     }

@@ -1,5 +1,7 @@
 package app.result;
 
+import com.lansano.pearldroid.R;
+
 /**
  * This enum describes results codes of tree requests, with the string resource id of their message.
  */
@@ -9,34 +11,34 @@ public enum ResultCode {
      * for no message, because 0 is never a valid Android resource id.
      */
     RESULT_CODE_OK(0, 0),
-    REQUEST_ALREADY_EXISTS(1, 2131625293),
-    REQUEST_NOT_FOUND(2, 2131625304),
-    REQUEST_NOT_PENDING(3, 2131625306),
+    REQUEST_ALREADY_EXISTS(1, R.string.result_code_request_already_exists),
+    REQUEST_NOT_FOUND(2, R.string.result_code_request_not_found),
+    REQUEST_NOT_PENDING(3, R.string.result_code_request_not_pending),
     ALIAS_DELETED(4, 0),
     TARGET_TREE_DELETED(5, 0),
-    TARGET_TREE_IS_USER_ROOT(6, 2131625307),
-    TARGET_TREE_IS_IN_PEARLTREES_ACCOUNT(7, 2131625308),
-    SAME_ASSOCIATION(8, 2131625309),
-    USER_NOT_ALIAS_OWNER(9, 2131625310),
-    USER_NOT_TARGET_TREE_OWNER(10, 2131625294),
-    SERVER_ERROR(11, 2131625295),
-    USER_ALREADY_ALIAS_OWNER(12, 2131625296),
-    USER_ALREADY_TARGET_TREE_OWNER(13, 2131625297),
-    TARGET_TREE_CONTAINS_SUB_TEAM(14, 2131625298),
-    USER_NOT_FOUNDING_USER(15, 2131625299),
-    REQUEST_FROZEN(16, 2131625300),
-    NOT_PREMIUM(17, 2131625301),
-    SUBTEAM_OF_PRIVATE_TEAM(18, 2131625302),
-    TREE_CONTAINS_PRIVATE_TREE(19, 2131625303),
-    TREE_CONTAINS_OTHER_SPACE(20, 2131625305),
+    TARGET_TREE_IS_USER_ROOT(6, R.string.result_code_target_tree_is_user_root),
+    TARGET_TREE_IS_IN_PEARLTREES_ACCOUNT(7, R.string.result_code_target_tree_is_in_pearltrees_account),
+    SAME_ASSOCIATION(8, R.string.result_code_same_association),
+    USER_NOT_ALIAS_OWNER(9, R.string.result_code_user_not_alias_owner),
+    USER_NOT_TARGET_TREE_OWNER(10, R.string.result_code_user_not_target_tree_owner),
+    SERVER_ERROR(11, R.string.result_code_server_error),
+    USER_ALREADY_ALIAS_OWNER(12, R.string.result_code_user_already_alias_owner),
+    USER_ALREADY_TARGET_TREE_OWNER(13, R.string.result_code_user_already_target_tree_owner),
+    TARGET_TREE_CONTAINS_SUB_TEAM(14, R.string.result_code_target_tree_contains_sub_team),
+    USER_NOT_FOUNDING_USER(15, R.string.result_code_user_not_founding_user),
+    REQUEST_FROZEN(16, R.string.result_code_request_frozen),
+    NOT_PREMIUM(17, R.string.result_code_not_premium),
+    SUBTEAM_OF_PRIVATE_TEAM(18, R.string.result_code_subteam_of_private_team),
+    TREE_CONTAINS_PRIVATE_TREE(19, R.string.result_code_tree_contains_private_tree),
+    TREE_CONTAINS_OTHER_SPACE(20, R.string.result_code_tree_contains_other_space),
     /**
      * Some codes share a message, as 20 and 21 do here, and 22 to 24 below.
      */
-    ALIAS_IN_OTHER_SPACE(21, 2131625305),
-    CURRENT_USER_SPACE_NOT_ALLOWED(22, 2131625384),
-    GUEST_USER_SPACE_NOT_ALLOWED(23, 2131625384),
-    STUDENT_NOT_ALLOWED(24, 2131625384),
-    RETRIEVED_CANDIDACY(25, 2131625303),
+    ALIAS_IN_OTHER_SPACE(21, R.string.result_code_tree_contains_other_space),
+    CURRENT_USER_SPACE_NOT_ALLOWED(22, R.string.result_code_current_user_space_not_allowed),
+    GUEST_USER_SPACE_NOT_ALLOWED(23, R.string.result_code_current_user_space_not_allowed),
+    STUDENT_NOT_ALLOWED(24, R.string.result_code_current_user_space_not_allowed),
+    RETRIEVED_CANDIDACY(25, R.string.result_code_tree_contains_private_tree),
     OK_CREATE(26, 0),
 
     /**

@@ -8,6 +8,7 @@ import app.newtree.NodeItem;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
+import com.lansano.pearldroid.R;
 
 /**
  * The entries are rebuilt from buildZoneSpaceOptions on every createItems call.
@@ -15,7 +16,7 @@ import java.util.LinkedList;
 public final class SpaceInZoneSelectorPage extends SelectorFragment<SpaceInZoneSelectorDialog> {
 
 	public SpaceInZoneSelectorPage() {
-		super("SpaceInZoneSelectorFragment", 2131625193);
+		super("SpaceInZoneSelectorFragment", R.string.space_in_zone_selector_page_text);
 	}
 
 

@@ -26,11 +26,12 @@ import com.lansano.api.amf.user.UserSpaceInfoAmf;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
+import com.lansano.pearldroid.R;
 
  public final class SpaceSelectorPage extends SelectorFragment<SpaceSelectorDialog> {
 
 	 public SpaceSelectorPage() {
-		super("SpaceSelectorFragment", 2131625193);
+		super("SpaceSelectorFragment", R.string.space_in_zone_selector_page_text);
 	}
 	 
 	 @Override

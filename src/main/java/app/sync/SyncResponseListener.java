@@ -23,6 +23,7 @@ import events.Listener;
 import events.SimpleEvent;
 
 import com.lansano.api.amf.tree.SectionAmf;
+import com.lansano.pearldroid.R;
 
 /**
  * simpleType 0 drives a BaseTreeAction, and any other value a SectionEditorFragment. parameter
@@ -103,7 +104,7 @@ public final class SyncResponseListener implements Listener {
 						dispatcher.refreshFragment();
 						
 						SessionManager.instance.feedManager.showMessage(
-								((Fragment) dispatcher.getFragment()).getActivity(), 2131624055,
+								((Fragment) dispatcher.getFragment()).getActivity(), R.string.decide_with_pick_message,
 								MessageDuration.TEMPORARY, 0);
 					}
 					else if (state == 3) {
