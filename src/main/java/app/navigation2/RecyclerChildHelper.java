@@ -1162,8 +1162,8 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
                itemView.setImportantForAccessibility(previousState);
             }
 
-            // 0 is IMPORTANT_FOR_ACCESSIBILITY_AUTO, the neutral value for the next hide.
-            holder.wasImportantForAccessibilityBeforeHidden = 0;
+            // AUTO is the neutral value for the next hide.
+            holder.wasImportantForAccessibilityBeforeHidden = View.IMPORTANT_FOR_ACCESSIBILITY_AUTO;
          }
       }
 

@@ -100,8 +100,8 @@ public final class AddPearltreeController extends FragmentController implements 
         if (!this.serviceBound) {
             PearlUtils.toLogString("doBindService() called");
             Context context = SessionManager.instance.application;
-            // Flag 1 is Context.BIND_AUTO_CREATE. Calls made while already bound do nothing.
-            context.bindService(new Intent(context, NewTreeAvatarUploadService.class), this.serviceConnection, 1);
+            // Calls made while already bound do nothing.
+            context.bindService(new Intent(context, NewTreeAvatarUploadService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 

@@ -1,6 +1,7 @@
 package app.newtree;
 
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -192,7 +193,6 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         PearlUtils.toLogString("setPrivacy", Boolean.valueOf(z));
         this.privacy = z;
         this.privacyCheckBox.setChecked(z);
-        // 0 is VISIBLE and 8 is GONE.
         this.privacyContainer.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 
@@ -284,15 +284,15 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
             }
         }
         if (baseTreeAction.inProgress) {
-            // 4 is INVISIBLE, which keeps the submit button's space in the layout while the save
+            // INVISIBLE keeps the submit button's space in the layout while the save
             // runs.
             this.submitButton.setVisibility(View.INVISIBLE);
-            setSubmitVisibility(view, 8);
+            setSubmitVisibility(view, View.GONE);
             view.findViewById(2131230817).setVisibility(View.VISIBLE);
         } else if (baseTreeAction.succeeded) {
             this.submitButton.setVisibility(View.INVISIBLE);
             view.findViewById(2131230817).setVisibility(View.INVISIBLE);
-            setSubmitVisibility(view, 8);
+            setSubmitVisibility(view, View.GONE);
             int i = this.controller.model.index;
             // The success message is shown only for a positive index.
             if (i > 0) {
@@ -444,10 +444,10 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
 
     @Override
     public final void onActivityResult(int i, int i2, Intent intent) {
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED. Any other code is only logged.
-        if (i2 == -1) {
+        // Any other code is only logged.
+        if (i2 == Activity.RESULT_OK) {
             navigate(getActivity(), intent.getData(), true);
-        } else if (i2 == 0) {
+        } else if (i2 == Activity.RESULT_CANCELED) {
             PearlUtils.toLogString("activity result: ", Integer.valueOf(i2), ". The user changed his mind.");
             this.controller.setStep(UploadStep.STEP_IDLE);
         } else {

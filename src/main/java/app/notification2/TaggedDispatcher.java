@@ -540,7 +540,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         userSpaces.locale = str;
         View view = (View) this.secondary;
         view.findViewById(R.id.dashboard_menu).requestFocus();
-        ((ScrollView) view.findViewById(R.id.dashboard_content_with_menu)).fullScroll(33);
+        ((ScrollView) view.findViewById(R.id.dashboard_content_with_menu)).fullScroll(View.FOCUS_UP);
         AmfBridge amfBridge = CacheHolder.instance.amfBridge;
         objArr[0] = AmfBridge.toUserAmf(userSpaces);
         objArr[1] = str;
@@ -662,8 +662,8 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
             try {
                 PackageManager packageManager = context.getPackageManager();
                 if (packageManager != null) {
-                    // 128 is PackageManager.GET_META_DATA; without it, metaData would be null.
-                    ServiceInfo serviceInfo = packageManager.getServiceInfo(new ComponentName(context, TransportBackendDiscovery.class), 128);
+                    // Without GET_META_DATA, metaData would be null.
+                    ServiceInfo serviceInfo = packageManager.getServiceInfo(new ComponentName(context, TransportBackendDiscovery.class), PackageManager.GET_META_DATA);
                     if (serviceInfo != null) {
                         bundle = serviceInfo.metaData;
                     }

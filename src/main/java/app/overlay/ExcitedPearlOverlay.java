@@ -122,12 +122,12 @@ public abstract class ExcitedPearlOverlay implements Listener
 	public abstract Point2 getNodePosition(FollowerSectionApi followersectionapi);
 
 	/**
-	 * 0 is View.VISIBLE; INVISIBLE and GONE both count as hidden.
+	 * Only VISIBLE counts; INVISIBLE and GONE both count as hidden.
 	 */
 	public boolean isVisible()
 	{
 		int i = imageView.getVisibility();
-		return i == 0;
+		return i == View.VISIBLE;
 	}
 
 	/**

@@ -77,9 +77,8 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
       } else if(!hasFocus) {
          // on leaving the tags field, move focus back and scroll to the top
          View rootView = ((ActionClickListener)this.target).fragment.I;
-         // The 33 passed to fullScroll is View.FOCUS_UP.
          rootView.findViewById(2131231543).requestFocus();
-         ((ScrollView)rootView.findViewById(2131231560)).fullScroll(33);
+         ((ScrollView)rootView.findViewById(2131231560)).fullScroll(View.FOCUS_UP);
       }
 
    }

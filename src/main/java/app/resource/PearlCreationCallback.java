@@ -3,6 +3,7 @@ package app.resource;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import app.cache.sync.CacheSaveTask;
 import app.cache.sync.ServiceResultHandler;
@@ -104,9 +105,9 @@ public final class PearlCreationCallback extends ServiceResultHandler {
                             if (videoFile) {
                                 PearlDroidApplication app = SessionManager.instance.application;
                                 String videoPath = ri.uri.getPath();
-                                // Kind 1 is MINI_KIND. A null thumbnail, from an unreadable video,
+                                // A null thumbnail, from an unreadable video,
                                 // falls through to startAsyncStep.
-                                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 1);
+                                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
                                 if (bitmap != null) {
                                     Matrix matrix = new Matrix();
                                     Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

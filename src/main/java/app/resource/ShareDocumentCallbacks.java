@@ -81,7 +81,6 @@ public final class ShareDocumentCallbacks
                     new ShareNewPearltreeController(intent, resourceInfos, pearlTree), activity);
             return;
         }
-        // A duration of 0 is Toast.LENGTH_SHORT.
         Toast.makeText(activity, activity.getString(R.string.version_new_not_support), Toast.LENGTH_SHORT).show();
     }
 

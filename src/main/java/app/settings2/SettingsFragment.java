@@ -441,8 +441,8 @@ public final class SettingsFragment extends ControlledFragment<SettingsScreen> {
 
         if (type == SettingsMenuItem.FEEDBACK || type == SettingsMenuItem.PREMIUM_SUPPORT) {
             descriptionView.setLinkTextColor(getResources().getColor(R.color.pearl_blue));
-            // 2 is Linkify.EMAIL_ADDRESSES, so only email addresses become links.
-            Linkify.addLinks(descriptionView, 2);
+            // Only email addresses become links.
+            Linkify.addLinks(descriptionView, Linkify.EMAIL_ADDRESSES);
         }
 
         if (type == SettingsMenuItem.PEARL_FROM_OTHER_APPS) {

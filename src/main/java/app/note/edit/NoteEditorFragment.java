@@ -73,8 +73,8 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
         savedState = savedInstanceState;
         final Activity activity = getActivity();
         Activity host = getActivity();
-        // 7 is SCREEN_ORIENTATION_SENSOR_PORTRAIT. It is applied only when useScaledOffset is
-        // false, and orientation is released to 13 (FULL_USER) on success or when popped.
+        // The portrait lock is applied only when useScaledOffset is
+        // false, and orientation is released to FULL_USER on success or when popped.
         if (!ViewUtils.useScaledOffset) {
             host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
@@ -252,7 +252,7 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
         EditorStep step = controller.step;
         if (step == EditorStep.STEP_SUCCEEDED) {
             PearlUtils.toLogString("creation succeeded");
-            // 13 is SCREEN_ORIENTATION_FULL_USER, releasing the portrait lock before the removal
+            // Releases the portrait lock before the removal
             // animation.
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
             views.contentArea.setVisibility(View.INVISIBLE);
