@@ -397,18 +397,16 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
             this.privacyCheckBox.setVisibility(View.GONE);
         }
         inflate.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(4, this, inflate));
-        TextView editText2 = this.editText;
-        TextView editText3 = this.descriptionInput;
         BaseTreeAction baseTreeAction = this.controller.model;
         String str = baseTreeAction.label;
         // Title and description are prefilled from the model, so the text survives the view being
         // recreated.
         if (str != null) {
-            editText2.setText(str);
+            this.editText.setText(str);
         }
         String str2 = baseTreeAction.hint;
         if (str2 != null) {
-            editText3.setText(str2);
+            this.descriptionInput.setText(str2);
         }
         return inflate;
     }

@@ -211,23 +211,21 @@ public final class RecordAudioFragment extends AutoControllerFragment<RecordSubC
         switch(BitUtils.ordinal(nState)) {
             case 0:
                 View view = this.continueButton;
-                AudioRecorder recorderHelper2 = this.recordHelper;
                 // Continue is offered only while a recording is in progress.
-                int recording = recorderHelper2 != null && recorderHelper2.recording ?
+                int recording = this.recordHelper != null && this.recordHelper.recording ?
                         View.VISIBLE : View.GONE;
                 view.setVisibility(recording);
                 this.resumeButton.setVisibility(View.VISIBLE);
                 this.timerText.setVisibility(View.VISIBLE);
                 this.statusView.setVisibility(View.VISIBLE);
                 this.backgroundView.setBackgroundResource(0);
-                AudioRecorder recorderHelper22 = this.recordHelper;
-                MediaRecorder mr = recorderHelper22.recorder;
+                MediaRecorder mr = this.recordHelper.recorder;
                 // Pausing only applies when a recorder exists. The tick task is removed so the
                 // timer stops with it.
                 if (mr != null) {
                     mr.pause();
-                    recorderHelper22.pausedTime += recorderHelper22.totalElapsed;
-                    recorderHelper22.handler.removeCallbacks(recorderHelper22.tickTask);
+                    this.recordHelper.pausedTime += this.recordHelper.totalElapsed;
+                    this.recordHelper.handler.removeCallbacks(this.recordHelper.tickTask);
                     break;
                 }
                 break;

@@ -39,18 +39,17 @@ public final class QrCodeActionRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                ShareUrlFragment shareUrlFragment = this.fragment;
-                File qrFile = android.support.v4.media.session.a_2.i0(shareUrlFragment.T(), shareUrlFragment.qrBitmap);
+                File qrFile = android.support.v4.media.session.a_2.i0(this.fragment.T(), this.fragment.qrBitmap);
                 // A null file ends with an error toast before any intent is built.
                 if (qrFile == null) {
                     PearlUtils.logString("Failed to create temporary file for QR code");
-                    Toast.makeText(shareUrlFragment.T(), R.string.autostart_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.fragment.T(), R.string.autostart_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The file is handed to other apps as a content URI under the app's authorities
                 // string.
-                Uri qrUri = DrawableUtils.getUriForFile(shareUrlFragment.T(), shareUrlFragment.u(R.string.authorities), qrFile);
-                Activity activity = shareUrlFragment.S();
+                Uri qrUri = DrawableUtils.getUriForFile(this.fragment.T(), this.fragment.u(R.string.authorities), qrFile);
+                Activity activity = this.fragment.S();
                 Intent intent = new Intent("android.intent.action.SEND");
                 // The same URI is set both as the data and as EXTRA_STREAM.
                 intent.setDataAndType(qrUri, "image/png");
@@ -61,9 +60,8 @@ public final class QrCodeActionRunnable implements Runnable {
                 // The current time in milliseconds makes repeated saves distinct, giving
                 // pearltrees_qrcode_<millis>.png.
                 String fileName = "pearltrees_qrcode_" + System.currentTimeMillis();
-                ShareUrlFragment shareUrlFragment2 = this.fragment;
-                Context context = shareUrlFragment2.T();
-                Bitmap bitmap = shareUrlFragment2.qrBitmap;
+                Context context = this.fragment.T();
+                Bitmap bitmap = this.fragment.qrBitmap;
                 Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("_display_name", fileName + ".png");
@@ -107,24 +105,23 @@ public final class QrCodeActionRunnable implements Runnable {
                 }
                 // uriInsert is still non-null only when the bitmap was written.
                 if (uriInsert != null) {
-                    Toast.makeText(shareUrlFragment2.T(), R.string.share_place_url_qr_code_long_press_save_success, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.fragment.T(), R.string.share_place_url_qr_code_long_press_save_success, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     PearlUtils.logString("Failed to save QR code image");
-                    Toast.makeText(shareUrlFragment2.T(), R.string.autostart_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.fragment.T(), R.string.autostart_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
-                ShareUrlFragment shareUrlFragment3 = this.fragment;
-                String str = shareUrlFragment3.url;
+                String str = this.fragment.url;
                 // A null URL only logs and shows no toast.
                 if (str == null) {
                     PearlUtils.logString("URL is null");
                     return;
                 }
-                Context context2 = shareUrlFragment3.T();
+                Context context2 = this.fragment.T();
                 ((ClipboardManager) context2.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("url", str));
-                Toast.makeText(shareUrlFragment3.T(), R.string.sync_cloned_hint, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.fragment.T(), R.string.sync_cloned_hint, Toast.LENGTH_SHORT).show();
                 return;
         }
     }

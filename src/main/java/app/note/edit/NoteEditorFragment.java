@@ -264,9 +264,8 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
             if (shouldNotify) {
                 SessionManager.instance.feedManager.showMessage(activity, nodeId, MessageDuration.TEMPORARY, 0);
             }
-            NoteEditorController controller2 = this.controller;
-            PearlTree pearl = controller2.note;
-            startRemovalAnimation(controller2.parent, pearl);
+            PearlTree pearl = this.controller.note;
+            startRemovalAnimation(this.controller.parent, pearl);
             return;
         }
         // Failure restores the editable state, focuses the title field and shows a single-button
