@@ -24,8 +24,7 @@ public final class PinKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-        PinCodeDialog activity = dialog;
-        ArrayList<Integer> digits = activity.enteredDigits;
+        ArrayList<Integer> digits = dialog.enteredDigits;
         boolean digitAdded = false;
 
         // Only key-up events act. Other actions still return true, so they are consumed as well.
@@ -41,7 +40,7 @@ public final class PinKeyListener implements View.OnKeyListener {
             int context = BitUtils.ordinal(PinCodeDialog.pinState);
 
             if (context != 3) {
-                activity.dismiss();
+                dialog.dismiss();
             }
         }
         else if (KeyEvent.KEYCODE_0 <= keyCode && KeyEvent.KEYCODE_9 >= keyCode) {
@@ -54,11 +53,11 @@ public final class PinKeyListener implements View.OnKeyListener {
         }
 
         // Dots are refreshed on every key-up, including delete, enter and back.
-        activity.updateDigitDots();
+        dialog.updateDigitDots();
 
         if (digitAdded && digits.size() == 4) {
             // Counts every complete four-digit entry in every state, including entries that match.
-            activity.attemptCount++;
+            dialog.attemptCount++;
 
             // The digits form a decimal number, so 0,4,2,7 gives 427 and a leading zero is not
             // kept in the value.
@@ -80,33 +79,33 @@ public final class PinKeyListener implements View.OnKeyListener {
             // First entry is stored for comparison. The digits are cleared, the state moves to 2,
             // and the prompt is redrawn after 400 ms.
             if (context == 0) {
-                Assertions.checkTrue(activity.confirmPin == null);
-                activity.confirmPin = enteredValue;
+                Assertions.checkTrue(dialog.confirmPin == null);
+                dialog.confirmPin = enteredValue;
                 digits.clear();
                 PinCodeDialog.pinState = 2;
-                new Handler().postDelayed(new PinDelayTask(activity, 0), 400);
+                new Handler().postDelayed(new PinDelayTask(dialog, 0), 400);
             }
             else {
                 if (context == 1) {
-                    Assertions.checkNotNull(activity.confirmPin);
-                    Assertions.checkTrue(BitUtils.hasFlag(activity.pinValidity, 1));
+                    Assertions.checkNotNull(dialog.confirmPin);
+                    Assertions.checkTrue(BitUtils.hasFlag(dialog.pinValidity, 1));
 
                     // The PIN is saved only when both entries match, and the dialog closes 800 ms
                     // later.
-                    if (activity.confirmPin.equals(pinCode)) {
-                        activity.pinValidity = 2;
+                    if (dialog.confirmPin.equals(pinCode)) {
+                        dialog.pinValidity = 2;
                         PreferenceStore.putValue(pinCode, "PINCODE");
-                        new Handler().postDelayed(new PinDelayTask(activity, 1), 800);
+                        new Handler().postDelayed(new PinDelayTask(dialog, 1), 800);
                     }
                     else {
                         // On a mismatch both entries are dropped and the state returns to 1. The
                         // 2800 ms delay keeps the message visible before the prompt is redrawn.
-                        TextView textView = activity.contentView.findViewById(R.id.dialogMessageText);
+                        TextView textView = dialog.contentView.findViewById(R.id.dialogMessageText);
                         textView.setText(R.string.pincode_rejected_mismatch);
-                        activity.confirmPin = null;
+                        dialog.confirmPin = null;
                         digits.clear();
                         PinCodeDialog.pinState = 1;
-                        new Handler().postDelayed(new PinDelayTask(activity, 0), 2800);
+                        new Handler().postDelayed(new PinDelayTask(dialog, 0), 2800);
                     }
                 }
                 else if (context == 2 || context == 3) {
@@ -115,22 +114,22 @@ public final class PinKeyListener implements View.OnKeyListener {
                     Integer storedPin = (Integer) PreferenceStore.getValue(-1, "PINCODE");
 
                     if (pinCode.equals(storedPin)) {
-                        activity.pinValidity = 2;
-                        new Handler().postDelayed(new PinDelayTask(activity, 1), 800);
+                        dialog.pinValidity = 2;
+                        new Handler().postDelayed(new PinDelayTask(dialog, 1), 800);
                     }
                     else {
                         // Flag 4 allows three attempts, otherwise one. When attemptCount reaches
                         // that limit, pinValidity becomes 3 and the dialog closes after 2800 ms.
                         int multiplier = BitUtils.hasFlag(4, PinCodeDialog.pinState) ? 3 : 1;
 
-                        if (multiplier - activity.attemptCount <= 0) {
-                            activity.pinValidity = 3;
-                            activity.refreshPrompt();
-                            new Handler().postDelayed(new PinDelayTask(activity, 1), 2800);
+                        if (multiplier - dialog.attemptCount <= 0) {
+                            dialog.pinValidity = 3;
+                            dialog.refreshPrompt();
+                            new Handler().postDelayed(new PinDelayTask(dialog, 1), 2800);
                         }
                         else {
                             digits.clear();
-                            new Handler().postDelayed(new PinDelayTask(activity, 0), 400);
+                            new Handler().postDelayed(new PinDelayTask(dialog, 0), 400);
                         }
                     }
                 }
