@@ -398,15 +398,15 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         }
         inflate.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(4, this, inflate));
         BaseTreeAction baseTreeAction = this.controller.model;
-        String str = baseTreeAction.label;
+        String label = baseTreeAction.label;
         // Title and description are prefilled from the model, so the text survives the view being
         // recreated.
-        if (str != null) {
-            this.editText.setText(str);
+        if (label != null) {
+            this.editText.setText(label);
         }
-        String str2 = baseTreeAction.hint;
-        if (str2 != null) {
-            this.descriptionInput.setText(str2);
+        String hint = baseTreeAction.hint;
+        if (hint != null) {
+            this.descriptionInput.setText(hint);
         }
         return inflate;
     }
@@ -441,15 +441,15 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Any other code is only logged.
-        if (i2 == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             navigate(getActivity(), intent.getData(), true);
-        } else if (i2 == Activity.RESULT_CANCELED) {
-            PearlUtils.toLogString("activity result: ", Integer.valueOf(i2), ". The user changed his mind.");
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            PearlUtils.toLogString("activity result: ", Integer.valueOf(resultCode), ". The user changed his mind.");
             this.controller.setStep(UploadStep.STEP_IDLE);
         } else {
-            PearlUtils.logSerializablePair("activity result: ", Integer.valueOf(i2));
+            PearlUtils.logSerializablePair("activity result: ", Integer.valueOf(resultCode));
         }
     }
 
