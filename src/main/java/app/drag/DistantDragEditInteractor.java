@@ -20,7 +20,7 @@ import app.dispatch.TaskDispatcher2;
 import app.tree.NavigationDispatcher;
 import app.tree.SpaceProvider;
 import app.tree.NodeId;
-import app.tree.TreeNode2;
+import app.tree.TreeHierarchyNode;
 import app.tree.TreeNode;
 import app.tree.PearlTree;
 import app.tree.EmptyNode;
@@ -1258,9 +1258,9 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                 // nodes count one each.
                 if (collection != null && collection.getCollaboration() != null && collection.getCollaboration().isActive() &&
                         collection.getCollaboration().founder != null) {
-                    final TreeNode2 originalJitTreeModel = collection.getHierarchy();
+                    final TreeHierarchyNode originalJitTreeModel = collection.getHierarchy();
                     final NodeId operationId = originalJitTreeModel.node.getTreeId();
-                    LinkedList<TreeNode2> pending = new LinkedList<>();
+                    LinkedList<TreeHierarchyNode> pending = new LinkedList<>();
                     pending.add(originalJitTreeModel);
                     foreignCount = 0;
                     int iterations = 0;
@@ -1270,14 +1270,14 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                         if (++iterations > 150000) {
                             throw new Error("Infinite loop in hierarchy of " + originalJitTreeModel.node);
                         }
-                        TreeNode2 currentNode = pending.get(0);
+                        TreeHierarchyNode currentNode = pending.get(0);
                         pending.remove(0);
                         ArrayList<?> children = currentNode.children;
                         if (children != null) {
                             int childCount = children.size();
                             int i = 0;
                             while (i < childCount) {
-                                TreeNode2 child = (TreeNode2) children.get(i);
+                                TreeHierarchyNode child = (TreeHierarchyNode) children.get(i);
                                 i++;
                                 // Children of the same tree are walked breadth first; other
                                 // non-excluded children count as foreign. A null tree id descends

@@ -41,7 +41,7 @@ import app.tree.PearlTree;
 import app.tree.PositionedItem;
 import app.tree.RootNode;
 import app.tree.TreeNode;
-import app.tree.TreeNode2;
+import app.tree.TreeHierarchyNode;
 
 import events.EventBus;
 
@@ -614,8 +614,8 @@ public final class EditionProcessor extends EventBus
                     // note, yet every branch marks the owner changed.
                     if (branch.getRootNote().getParentNote() == tree)
                     {
-                        TreeNode2 rootNote = tree.treeNodes;
-                        TreeNode2 branchRootNote = branch.getRootNote();
+                        TreeHierarchyNode rootNote = tree.treeNodes;
+                        TreeHierarchyNode branchRootNote = branch.getRootNote();
                         if (rootNote.children != null)
                             rootNote.children.remove(branchRootNote);
                     }

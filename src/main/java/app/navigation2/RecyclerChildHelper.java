@@ -51,7 +51,7 @@ import app.tree.PageModel;
 import app.tree.PearlTree;
 import app.tree.RootNode;
 import app.tree.TreeNode;
-import app.tree.TreeNode2;
+import app.tree.TreeHierarchyNode;
 
 
 import app.tasks.CompletionListener;
@@ -201,7 +201,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
             break;
          }
 
-         TreeNode2 node = tree.getTreeNode();
+         TreeHierarchyNode node = tree.getTreeNode();
          if (node == null) {
             break;
          }

@@ -97,8 +97,8 @@ public abstract class AbstractNoteNode extends TreeNode implements SpaceProvider
 			}
 			else {
 				if(this.model != null) {
-					TreeNode2 parent = this.model.getHierarchy();
-					TreeNode2 child = this.note.getHierarchy();
+					TreeHierarchyNode parent = this.model.getHierarchy();
+					TreeHierarchyNode child = this.note.getHierarchy();
 					if(parent.children != null) {
 						parent.children.remove(child);
 					}

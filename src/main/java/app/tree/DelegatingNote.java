@@ -174,7 +174,7 @@ public final class DelegatingNote extends PearlTree {
 	 * delegate's node.
 	 */
 	@Override
-	public final TreeNode2 getHierarchy() {
+	public final TreeHierarchyNode getHierarchy() {
 		return treeNodes;
 	}
 

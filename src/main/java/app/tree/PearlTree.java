@@ -83,7 +83,7 @@ public class PearlTree extends EventBus {
     public int serverHits;
     public List cachedChildren;
     public boolean childCountDirty;
-    public TreeNode2 treeNodes = new TreeNode2(this);
+    public TreeHierarchyNode treeNodes = new TreeHierarchyNode(this);
     public SyncManager session;
     public PageSyncListener syncListener;
     public boolean childrenLoaded;
@@ -207,7 +207,7 @@ public class PearlTree extends EventBus {
         return this.zoom;
     }
 
-    public TreeNode2 getTreeNodes() {
+    public TreeHierarchyNode getTreeNodes() {
         return this.treeNodes;
     }
 
@@ -1148,15 +1148,15 @@ public class PearlTree extends EventBus {
     }
 
     /** The tree's node in the hierarchy of trees. */
-    public TreeNode2 getTreeNode() {
+    public TreeHierarchyNode getTreeNode() {
         return treeNodes;
     }
 
-    public TreeNode2 getHierarchy() {
+    public TreeHierarchyNode getHierarchy() {
         return treeNodes;
     }
 
-    public TreeNode2 getRootNote() {
+    public TreeHierarchyNode getRootNote() {
         return treeNodes;
     }
 
@@ -1425,7 +1425,7 @@ public class PearlTree extends EventBus {
     }
 
     /** The hierarchy node whose tree this one takes its inherited values from: its parent's. */
-    public TreeNode2 getLinkedTree() {
+    public TreeHierarchyNode getLinkedTree() {
         return treeNodes.parent != null ? treeNodes.parent : treeNodes;
     }
 
@@ -1452,7 +1452,7 @@ public class PearlTree extends EventBus {
     }
 
     /** The tree's node in the hierarchy of trees, below its parent. */
-    public TreeNode2 getParentNode() {
+    public TreeHierarchyNode getParentNode() {
         return treeNodes;
     }
 
@@ -1491,7 +1491,7 @@ public class PearlTree extends EventBus {
 
     /** The tree is the trash or lies in it. */
     public boolean isRemoved() {
-        for (TreeNode2 node = treeNodes; node != null; node = node.parent) {
+        for (TreeHierarchyNode node = treeNodes; node != null; node = node.parent) {
             if (node.note != null && TRASH_TREE_ID.equals(node.note.treeId)) {
                 return true;
             }

@@ -10,7 +10,7 @@ import app.tree.EditablePage;
 import app.tree.NavigationDispatcher;
 import app.tree.NodeId;
 import app.tree.PearlTree;
-import app.tree.TreeNode2;
+import app.tree.TreeHierarchyNode;
 
 import com.lansano.api.amf.tree.PearlAmf;
 import com.google.android.gms.internal.play_billing.C_2;
@@ -81,12 +81,12 @@ public class AssociationTreeLoader implements TreeCallback, AssociationTreeCallb
 					if (pearlTree.isOwner()) {
 						pearlTree.clearContent();
 						// detach the old node structure and give the tree fresh nodes and handlers
-						TreeNode2 treeNodes = pearlTree.treeNodes;
+						TreeHierarchyNode treeNodes = pearlTree.treeNodes;
 						treeNodes.detach();
 						treeNodes.parent = null;
 						treeNodes.children = null;
 						treeNodes.note = null;
-						pearlTree.treeNodes = new TreeNode2(pearlTree);
+						pearlTree.treeNodes = new TreeHierarchyNode(pearlTree);
 						pearlTree.cachedChildren = null;
 						pearlTree.editoData = new TreeLoadTask(pearlTree, 0);
 						pearlTree.ownerEvents = new TreeLoadTask(pearlTree, 1);

@@ -7,20 +7,20 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 /**
- * One node of the note hierarchy. The children list holds TreeNode2 instances. A hidden node's own
+ * One node of the note hierarchy. The children list holds TreeHierarchyNode instances. A hidden node's own
  * children are not walked by collectNotes.
  */
-public final class TreeNode2 {
+public final class TreeHierarchyNode {
 	public ArrayList children = new ArrayList();
 	public PearlTree note;
-	public TreeNode2 parent;
+	public TreeHierarchyNode parent;
 	public boolean hidden;
 	/** The tree of this node, as the drag code names it (the same as note). */
 	public PearlTree node;
 	/** Left out when foreign trees below a tree are counted. */
 	public boolean excluded;
 	
-	public TreeNode2(PearlTree note) {
+	public TreeHierarchyNode(PearlTree note) {
 		this.note = note;
 		this.node = note;
 	}
@@ -28,7 +28,7 @@ public final class TreeNode2 {
 	public ArrayList getChildNotes(boolean includePrivate) {
 		ArrayList notes = new ArrayList();
 		for(Object obj : children) {
-			TreeNode2 node2 = (TreeNode2) obj;
+			TreeHierarchyNode node2 = (TreeHierarchyNode) obj;
 			if(includePrivate || ! node2.hidden) {
 				notes.add(node2.note);
 			}
@@ -57,10 +57,10 @@ public final class TreeNode2 {
 			if(++threshold > 150000) {
 				throw new Error("Infinite loop in hierarchy of " + this.note.getDisplayName() + ", tree Id is : " + this.note.getHitCount());
 			}
-			TreeNode2 current = (TreeNode2) queue.remove(0);
+			TreeHierarchyNode current = (TreeHierarchyNode) queue.remove(0);
 			if(current.children != null && ! current.hidden) {
 				for(Object obj : current.children) {
-					TreeNode2 child = (TreeNode2) obj;
+					TreeHierarchyNode child = (TreeHierarchyNode) obj;
 					Assertions.checkNotNull(child);
 					PearlTree childNote = child.note;
 					Assertions.checkNotNull(childNote);
@@ -84,7 +84,7 @@ public final class TreeNode2 {
 	
 	@Override
 	public String toString() {
-		return TreeNode2.class.getName();
+		return TreeHierarchyNode.class.getName();
 	}
 
 	public PearlTree getParentNote() {
@@ -96,7 +96,7 @@ public final class TreeNode2 {
 	 */
 	public LinkedList getPathFromRoot() {
 		LinkedList path = new LinkedList();
-		TreeNode2 current = this;
+		TreeHierarchyNode current = this;
 		int counter = 0;
 		while(current != null) {
 			if(++counter > 150000) {
@@ -113,7 +113,7 @@ public final class TreeNode2 {
 	 * being re-parented must have an owner account. It moves to this account when the accounts
 	 * differ and it is not an association root, or is movable.
 	 */
-	public void addChild(TreeNode2 child2) {
+	public void addChild(TreeHierarchyNode child2) {
 		if(child2.parent != null) {
 			if(child2.parent.children != null) {
 				child2.parent.children.remove(child2);
