@@ -8,7 +8,7 @@ import app.core.SessionManager;
 import app.newtree.ItemType;
 import app.resource.ShareDocumentController;
 import app.resource.ShareNewPearltreeController;
-import app.resource.SharePlacePearltreeController2;
+import app.resource.SharePlacePearltreeForDocumentController;
 import app.tree.NavigationDispatcher;
 import app.tree.PearlTree;
 import com.lansano.pearldroid.io.resource.ResourceInfos;
@@ -79,10 +79,10 @@ public final class SharePageOption extends a_2 {
     public final void c0(BaseFragmentActivity baseFragmentActivity, String title, String description, ItemType itemType, PearlTree pearlTree) {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
         if (this.shareDocument != null) {
-            navigationDispatcher.startController(new SharePlacePearltreeController2(this.shareDocument, title, description, itemType, pearlTree), baseFragmentActivity);
+            navigationDispatcher.startController(new SharePlacePearltreeForDocumentController(this.shareDocument, title, description, itemType, pearlTree), baseFragmentActivity);
             return;
         }
-        navigationDispatcher.startController(new SharePlacePearltreeController2(this.intent, this.resourceInfos, title, description, itemType, pearlTree), baseFragmentActivity);
+        navigationDispatcher.startController(new SharePlacePearltreeForDocumentController(this.intent, this.resourceInfos, title, description, itemType, pearlTree), baseFragmentActivity);
     }
 
     @Override

@@ -72,7 +72,7 @@ import media.ebml.EbmlReader;
 import media.ebml.TrackInfo;
 import media.seek.DurationSeekMap;
 import app.promo.Dispatcher;
-import app.resource.SharePlacePearltreeController2;
+import app.resource.SharePlacePearltreeForDocumentController;
 import app.results.ResultHandler;
 import app.scoped.DelegateProvider;
 import app.panel.Cancellable;
@@ -471,7 +471,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
      */
     @Override
     public void onNodeReady(TreeNode treeNode, PearlTree pearlTree, NodeId nodeId) {
-        SharePlacePearltreeController2 sharePlacePearltreeController2 = (SharePlacePearltreeController2) ((NavigationDispatcher) this.target).secondary;
+        SharePlacePearltreeForDocumentController sharePlacePearltreeController2 = (SharePlacePearltreeForDocumentController) ((NavigationDispatcher) this.target).secondary;
         Assertions.checkTrue(pearlTree == sharePlacePearltreeController2.pearltree);
         sharePlacePearltreeController2.source = treeNode;
         sharePlacePearltreeController2.pendingRequest = nodeId;
@@ -899,7 +899,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
 
     @Override
     public void onTimeout() {
-        ((SharePlacePearltreeController2) ((NavigationDispatcher) this.target).secondary).onCreationFailed();
+        ((SharePlacePearltreeForDocumentController) ((NavigationDispatcher) this.target).secondary).onCreationFailed();
     }
 
     @Override
@@ -930,7 +930,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
                 break;
             }
             default:
-                ((SharePlacePearltreeController2) ((NavigationDispatcher) this.target).secondary).onCreationFailed();
+                ((SharePlacePearltreeForDocumentController) ((NavigationDispatcher) this.target).secondary).onCreationFailed();
                 return;
         }
     }

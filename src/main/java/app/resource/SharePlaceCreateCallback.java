@@ -17,9 +17,9 @@ public final class SharePlaceCreateCallback extends TreeSelectionCallback {
 
     @Override 
     public final void onTreeSelected(PearlTree pearlTree) {
-        // The activity's controller must be a SharePlacePearltreeController2, or this cast throws
+        // The activity's controller must be a SharePlacePearltreeForDocumentController, or this cast throws
         // ClassCastException.
-        SharePlacePearltreeController2 sharePlacePearltreeController = (SharePlacePearltreeController2) this.activity.controller;
+        SharePlacePearltreeForDocumentController sharePlacePearltreeController = (SharePlacePearltreeForDocumentController) this.activity.controller;
         // The creating flag is set before the request goes out, so the refresh below already shows
         // it. onCreationFailed clears it again.
         sharePlacePearltreeController.creating = true;

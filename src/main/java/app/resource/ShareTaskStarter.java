@@ -18,7 +18,7 @@ import com.lansano.pearldroid.ui.share.SharePlacePearltreeForDocumentActivity;
 /**
  * Looks up the pearltree again for one of three controllers, chosen by kind. 0 is
  * ShareNewPearltreeController, 1 is SharePlacePearltreeController, and any other value is
- * SharePlacePearltreeController2. The controller passed in must match kind, or the cast throws
+ * SharePlacePearltreeForDocumentController. The controller passed in must match kind, or the cast throws
  * ClassCastException.
  */
 public final class ShareTaskStarter extends ViewUtils {
@@ -81,8 +81,8 @@ public final class ShareTaskStarter extends ViewUtils {
                 SessionManager manager3 = SessionManager.instance;
                 UserSpaces user3 = manager3.currentUser;
                 NavigationDispatcher dispatcher3 = user3.getWorldTree().dispatcher;
-                SharePlacePearltreeController2 controller3 =
-                        (SharePlacePearltreeController2) this.controller;
+                SharePlacePearltreeForDocumentController controller3 =
+                        (SharePlacePearltreeForDocumentController) this.controller;
                 nodeId = new NodeId(controller3.pearltreeId);
                 controller3.pearltree = dispatcher3.getTreeByPearlId(nodeId);
                 PearlTree pearlTree3 = controller3.pearltree;

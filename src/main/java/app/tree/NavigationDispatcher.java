@@ -158,7 +158,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	}
 
 	/** Kind 7: hears the creation of the pearltree a shared document is placed in. */
-	public NavigationDispatcher(app.resource.SharePlacePearltreeController2 controller, Activity activity, int kind, boolean unused) {
+	public NavigationDispatcher(app.resource.SharePlacePearltreeForDocumentController controller, Activity activity, int kind, boolean unused) {
 		this.kind = kind;
 		this.primary = activity;
 		this.secondary = controller;
@@ -1211,7 +1211,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	@Override
 	public void onFailed() {
 		if (kind == 7) {
-			((app.resource.SharePlacePearltreeController2) secondary).onCreationFailed();
+			((app.resource.SharePlacePearltreeForDocumentController) secondary).onCreationFailed();
 			return;
 		}
 		PearlUtils.toLogString("offline pearl creation failed", secondary);
@@ -1223,7 +1223,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 	 */
 	@Override
 	public void onSuccess(PositionedItem item) {
-		app.resource.SharePlacePearltreeController2 controller = (app.resource.SharePlacePearltreeController2) secondary;
+		app.resource.SharePlacePearltreeForDocumentController controller = (app.resource.SharePlacePearltreeForDocumentController) secondary;
 		PearlTree tree = item.tree;
 		controller.pearltree = tree;
 		com.lansano.pearldroid.ui.share.data.ShareDocumentData data = controller.documentData;

@@ -28,7 +28,7 @@ import fragment.SharePageOption;
 import app.resource.ShareTaskStarter;
 import app.resource.ShareNewPearltreeController;
 import app.resource.SharePlaceCreateCallback;
-import app.resource.SharePlacePearltreeController2;
+import app.resource.SharePlacePearltreeForDocumentController;
 
 import app.tree.NavigationDispatcher;
 
@@ -52,7 +52,7 @@ public final class SharePlacePearltreeForDocumentActivity extends PincodeActivit
 
 	@Override
 	public final ActivityController createController(Bundle bundle) {
-		SharePlacePearltreeController2 controller = new SharePlacePearltreeController2(bundle);
+		SharePlacePearltreeForDocumentController controller = new SharePlacePearltreeForDocumentController(bundle);
 		Assertions.checkTrue(!controller.destroyed);
 		controller.runWithCallback(new ShareTaskStarter(controller, 2));
 		return controller;
@@ -60,7 +60,7 @@ public final class SharePlacePearltreeForDocumentActivity extends PincodeActivit
 
 	@Override
 	public final void onControllerResumed() {
-		if (((SharePlacePearltreeController2) this.controller).creating) {
+		if (((SharePlacePearltreeForDocumentController) this.controller).creating) {
 			// The dialog is kept so it can be dismissed on a later resume or in onDestroy.
 			if (progressDialog != null) {
 				progressDialog.dismiss();
@@ -71,8 +71,8 @@ public final class SharePlacePearltreeForDocumentActivity extends PincodeActivit
 				progressDialog.dismiss();
 			}
 
-			if (((SharePlacePearltreeController2) this.controller).closed) {
-				ShareDocumentData documentData = ((SharePlacePearltreeController2) this.controller).documentData;
+			if (((SharePlacePearltreeForDocumentController) this.controller).closed) {
+				ShareDocumentData documentData = ((SharePlacePearltreeForDocumentController) this.controller).documentData;
 				// Origin ordinal 0 starts an image upload and 1 a document upload. Any other value
 				// trips the assertion and starts no upload, but the share below still runs.
 				int i = documentData.resourceInfo.origin.ordinal();
@@ -81,17 +81,17 @@ public final class SharePlacePearltreeForDocumentActivity extends PincodeActivit
 						Assertions.checkTrue(false);
 					} else {
 						PearlUtils.startDocumentUpload(
-							this, (int) ((SharePlacePearltreeController2) this.controller).pendingRequest.kind, documentData.resourceInfo, false, false);
+							this, (int) ((SharePlacePearltreeForDocumentController) this.controller).pendingRequest.kind, documentData.resourceInfo, false, false);
 					}
 				} else {
-					PearlUtils.startImageUpload(this, (int) ((SharePlacePearltreeController2) this.controller).pendingRequest.kind, documentData.resourceInfo);
+					PearlUtils.startImageUpload(this, (int) ((SharePlacePearltreeForDocumentController) this.controller).pendingRequest.kind, documentData.resourceInfo);
 				}
 
-				SharePlacePearltreeController2 controller = (SharePlacePearltreeController2) this.controller;
+				SharePlacePearltreeForDocumentController controller = (SharePlacePearltreeForDocumentController) this.controller;
 				// The share runs after the upload has been started, using the controller's
 				// response source and tree.
 				ShareDocumentActivity.shareDocument(this, controller.pearltree, controller.source, false);
-			} else if (((SharePlacePearltreeController2) this.controller).failed) {
+			} else if (((SharePlacePearltreeForDocumentController) this.controller).failed) {
 				// The dialog is tagged with the activity name, so it can be looked up in the
 				// fragment manager.
 				MessageDialog.newInstance(0, R.string.upload_error, R.string.ok, null)
@@ -110,7 +110,7 @@ public final class SharePlacePearltreeForDocumentActivity extends PincodeActivit
 		confirmButton = findViewById(R.id.icon);
 		confirmButton.setOnClickListener(new SyncActionListener(3, this));
 
-		SharePlacePearltreeController2 c = (SharePlacePearltreeController2) controller;
+		SharePlacePearltreeForDocumentController c = (SharePlacePearltreeForDocumentController) controller;
 		ShareDocumentData shareData = c.documentData;
 		// Like the new-pearltree screen, this falls back to the intent and resource infos when no
 		// document data is set.
@@ -130,7 +130,7 @@ public final class SharePlacePearltreeForDocumentActivity extends PincodeActivit
 	public final void onBackPressed() {
 		// Back does not finish the activity. It goes back to collect with a new-pearltree
 		// controller built from the same payload and pearltree.
-		SharePlacePearltreeController2 c = (SharePlacePearltreeController2) controller;
+		SharePlacePearltreeForDocumentController c = (SharePlacePearltreeForDocumentController) controller;
 		ShareDocumentData data = c.documentData;
 
 		if (data != null) {
@@ -158,7 +158,7 @@ public final class SharePlacePearltreeForDocumentActivity extends PincodeActivit
 	@Override
 	public final void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		SharePlacePearltreeController2 controller = (SharePlacePearltreeController2) this.controller;
+		SharePlacePearltreeForDocumentController controller = (SharePlacePearltreeForDocumentController) this.controller;
 		outState.putParcelable("SHARE_DATA", controller.documentData);
 		outState.putParcelable("SHARE_INTENT", controller.intent);
 		outState.putParcelable("RESOURCE_INFOS", controller.resourceInfos);

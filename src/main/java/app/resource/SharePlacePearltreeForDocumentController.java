@@ -19,7 +19,7 @@ import com.lansano.pearldroid.ui.share.data.ShareDocumentData;
  * Holds the state of a share that places a pearltree. The live constructors take either an Intent
  * with ResourceInfos or ShareDocumentData, and leave the other source null.
  */
-public final class SharePlacePearltreeController2 extends ActivityController {
+public final class SharePlacePearltreeForDocumentController extends ActivityController {
 
     public final ShareDocumentData documentData;
 
@@ -52,7 +52,7 @@ public final class SharePlacePearltreeController2 extends ActivityController {
 
     public final ResourceInfos resourceInfos;
 
-    public SharePlacePearltreeController2(Intent intent, ResourceInfos resourceInfos, String str, String str2, ItemType itemType, PearlTree pearlTree) {
+    public SharePlacePearltreeForDocumentController(Intent intent, ResourceInfos resourceInfos, String str, String str2, ItemType itemType, PearlTree pearlTree) {
         this.documentData = null;
         this.intent = intent;
         this.resourceInfos = resourceInfos;
@@ -86,7 +86,7 @@ public final class SharePlacePearltreeController2 extends ActivityController {
      * Restores from saved state. A missing string key gives null and a missing PEARLTREE_ID gives
      * 0. parent is always null here and pearltree stays unset.
      */
-    public SharePlacePearltreeController2(Bundle bundle) {
+    public SharePlacePearltreeForDocumentController(Bundle bundle) {
         this.documentData = (ShareDocumentData) bundle.getParcelable("SHARE_DATA");
         this.intent = (Intent) bundle.getParcelable("SHARE_INTENT");
         this.resourceInfos = (ResourceInfos) bundle.getParcelable("RESOURCE_INFOS");
@@ -99,7 +99,7 @@ public final class SharePlacePearltreeController2 extends ActivityController {
     /**
      * Document share: intent and resourceInfos are always null on this path.
      */
-    public SharePlacePearltreeController2(ShareDocumentData shareDocumentData, String str, String str2, ItemType itemType, PearlTree pearlTree) {
+    public SharePlacePearltreeForDocumentController(ShareDocumentData shareDocumentData, String str, String str2, ItemType itemType, PearlTree pearlTree) {
         this.documentData = shareDocumentData;
         this.intent = null;
         this.resourceInfos = null;
