@@ -1,7 +1,7 @@
 package app.pincode;
 
 import app.core.SessionManager;
-import app.promo.PromoDialogClickListener2;
+import app.promo.DialogButtonListener;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -67,9 +67,9 @@ public final class ConfirmDialog extends DialogFragment {
         }
         builder.setMessage(getArguments().getString("text"));
 
-        builder.setPositiveButton(getArguments().getString("okButton"), new PromoDialogClickListener2(3));
+        builder.setPositiveButton(getArguments().getString("okButton"), new DialogButtonListener(3));
 
-        builder.setNegativeButton(getArguments().getString("cancelButton"), new PromoDialogClickListener2(4));
+        builder.setNegativeButton(getArguments().getString("cancelButton"), new DialogButtonListener(4));
 
         return builder.create();
     }

@@ -2,7 +2,7 @@ package app.pincode;
 
 import com.lansano.pearldroid.R;
 
-import app.promo.PromoDialogClickListener2;
+import app.promo.DialogButtonListener;
 import pincode.ConfirmListener;
 
 import android.app.AlertDialog;
@@ -63,7 +63,7 @@ public final class MessageDialog extends DialogFragment {
         else {
             builder.setMessage(getArguments().getInt("text"));
         }
-        builder.setNeutralButton(getArguments().getInt("button"), new PromoDialogClickListener2(5));
+        builder.setNeutralButton(getArguments().getInt("button"), new DialogButtonListener(5));
         return builder.create();
     }
 

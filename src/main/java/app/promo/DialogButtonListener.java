@@ -13,10 +13,10 @@ import app.pincode.MessageDialog;
  * id chooses the action. 0 (neutral button) reports 1, 1 (negative) records the refusal and
  * reports 3, and 2 (positive) reports 2 and opens the rating page.
  */
-public final class PromoDialogClickListener2 implements DialogInterface.OnClickListener {
+public final class DialogButtonListener implements DialogInterface.OnClickListener {
     public final int id;
 
-    public PromoDialogClickListener2(int i) {
+    public DialogButtonListener(int i) {
         this.id = i;
     }
 
