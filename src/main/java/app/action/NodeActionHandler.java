@@ -19,7 +19,7 @@ import policy.ConnectPolicy;
 
 import navigation.AliasRequestCallback;
 
-import app.move.MoveFragment;
+import app.move.MoveController;
 
 import app.loader.TaskDispatcher;
 import app.actions.ActionCallback;
@@ -596,7 +596,7 @@ public final class NodeActionHandler extends ActionHandler {
                 // MoveController's third argument tells the move kinds apart: 2 here, 1 for
                 // ordinal 48, 4 for 49 and 3 for 52/53. Only this case and 52/53 check the color
                 // range.
-                dispatcher.pushFragmentController(firstActivity, new MoveFragment(targetNode, mode, 2, null));
+                dispatcher.pushFragmentController(firstActivity, new MoveController(targetNode, mode, 2, null));
                 return;
             }
             case 42: {
@@ -738,7 +738,7 @@ public final class NodeActionHandler extends ActionHandler {
                     return;
                 }
                 int mode = controllerI ? 1 : defaultMode;
-                dispatcher.pushFragmentController(firstActivity, new MoveFragment(targetNode, mode, 1, null));
+                dispatcher.pushFragmentController(firstActivity, new MoveController(targetNode, mode, 1, null));
                 return;
             }
             case 49: {
@@ -748,7 +748,7 @@ public final class NodeActionHandler extends ActionHandler {
                     return;
                 }
                 int mode = controllerI ? 1 : defaultMode;
-                dispatcher.pushFragmentController(firstActivity, new MoveFragment(targetNode, mode, 4, null));
+                dispatcher.pushFragmentController(firstActivity, new MoveController(targetNode, mode, 4, null));
                 return;
             }
             case 52:
@@ -758,7 +758,7 @@ public final class NodeActionHandler extends ActionHandler {
                     return;
                 }
                 int mode = controllerI ? 1 : defaultMode;
-                dispatcher.pushFragmentController(firstActivity, new MoveFragment(targetNode, mode, 3, null));
+                dispatcher.pushFragmentController(firstActivity, new MoveController(targetNode, mode, 3, null));
                 return;
             }
             case 54:

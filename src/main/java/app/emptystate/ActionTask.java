@@ -26,7 +26,7 @@ import app.invite.ContactsEntryPoint;
 import app.invite.InviteController;
 import app.invite.InviteOptions;
 import app.loadoptions.LoadOptions;
-import app.move.MoveFragment;
+import app.move.MoveController;
 import app.mynetwork.MyNetworkFilter;
 import app.navigation.DeferredClickTask;
 import app.navigation.NavigationBar;
@@ -181,7 +181,7 @@ public final class ActionTask extends SimpleAction {
                             ClientPromoDialog.showPremiumPromo(activity, false);
                             break;
                         }
-                        dispatcher.pushFragmentController(activity, new MoveFragment(currentModel, 3, 3, animParams));
+                        dispatcher.pushFragmentController(activity, new MoveController(currentModel, 3, 3, animParams));
                     }break;
                     case 5: {
                         // When the current user owns the tree, the star displayer opens with

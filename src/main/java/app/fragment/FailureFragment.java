@@ -46,7 +46,7 @@ public final class FailureFragment extends FragmentController {
 		dispatcher.unregisterControllerByTag("ChangePrivacyMoveFragment");
 		dispatcher.unregisterControllerByTag("NewPearltreeFragment");
 		dispatcher.unregisterControllerByTag("PlacePearltreeFragment");
-		// Error codes 17 and 18 keep MoveFragment registered; every other code unregisters it as
+		// Error codes 17 and 18 keep MoveController registered; every other code unregisters it as
 		// well.
 		switch (errorCode) {
 			case 17:

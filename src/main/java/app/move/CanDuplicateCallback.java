@@ -7,7 +7,7 @@ import app.database.PearlUtils;
 public final class CanDuplicateCallback implements ResultCallback {
 
     public final int position;
-    public final MoveFragment owner;
+    public final MoveController owner;
     public final BaseFragmentActivity target;
 
     @Override
@@ -18,7 +18,7 @@ public final class CanDuplicateCallback implements ResultCallback {
         // own move mode.
         owner.duplicateAllowed = duplicateAllowed;
         BaseFragmentActivity target = this.target;
-        MoveFragment fragment = this.owner;
+        MoveController fragment = this.owner;
         int mode = fragment.moveMode;
         MoveFragment2.show(position, mode, target);
     }
@@ -29,7 +29,7 @@ public final class CanDuplicateCallback implements ResultCallback {
         PearlUtils.logTagged(error.getMessage(), "error on canDuplicateTreeFromTextbookWorld");
     }
 
-    public CanDuplicateCallback(MoveFragment fragment, int position, BaseFragmentActivity target) {
+    public CanDuplicateCallback(MoveController fragment, int position, BaseFragmentActivity target) {
         this.owner = fragment;
         this.position = position;
         this.target = target;

@@ -13,7 +13,7 @@ import app.tree.EditablePage;
 import app.ui.ViewUtils;
 
 /**
- * Picker listener that applies the chosen destination to the node of the MoveFragment held as the
+ * Picker listener that applies the chosen destination to the node of the MoveController held as the
  * fragment's controller. Actions 0 and 1 duplicate, 2 moves the tree, and any other value takes
  * the default branch, which duplicates as a single node.
  */
@@ -81,7 +81,7 @@ public final class FragmentActionTask extends TreePickerListener {
             case 2: {
                 PearlTree tree = SessionManager.instance.currentUser.getWorldTree().root;
                 BaseFragmentActivity target = this.fragment.getHostActivity();
-                MoveFragment fragment = this.fragment.controller;
+                MoveController fragment = this.fragment.controller;
                 TreeNode node = fragment.node;
                 int resultCode = this.fragment.getResultCode();
                 MoveFragment2.moveTree(target, node, tree, resultCode);

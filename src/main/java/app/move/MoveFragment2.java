@@ -55,7 +55,7 @@ import java.util.Timer;
  * Picker for moving or duplicating a node. The static helpers check permission and run the move or
  * duplicate. The instance builds the tree chooser for the controller's mode.
  */
-public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
+public final class MoveFragment2 extends ControlledFragment<MoveController> {
 
     public TextView statusText;
     public View contentView;
@@ -264,7 +264,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveFragment> {
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup container, Bundle state) {
         View view = AppUtils.inflateLayout(layoutInflater, container, 2131427484, this);
-        MoveFragment mfc = controller;
+        MoveController mfc = controller;
         TreeNode node = mfc.node;
         PearlTree currentRoot = SessionManager.instance.currentUser.getWorldTree().root;
         PearlTree panel = null;

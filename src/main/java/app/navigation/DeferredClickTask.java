@@ -7,7 +7,7 @@ import app.contacts.ItemClickListener;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.geometry.Point2;
-import app.move.MoveFragment;
+import app.move.MoveController;
 import app.navigation2.Navigator;
 import app.ralrifen.PromptAction;
 import app.pick.PickController;
@@ -78,7 +78,7 @@ public final class DeferredClickTask extends SimpleAction {
             // With a tree open the button moves into it. Otherwise it opens the pick controller.
             if (navigationBar.hasOpenTree()) {
                 ActionList moveActions = ActionList.of(anchorPoint, 0);
-                actionController.pushFragmentController(glActivity, new MoveFragment(root, 3, 3, moveActions));
+                actionController.pushFragmentController(glActivity, new MoveController(root, 3, 3, moveActions));
             } else {
                 ActionList pickActions = ActionList.of(anchorPoint, 0);
                 FragmentController pickController = new PickController(2, root);

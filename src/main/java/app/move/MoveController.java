@@ -13,7 +13,7 @@ import amf.service.AmfBridge;
 import app.core.CacheHolder;
 import app.core.SessionManager;
 
-public final class MoveFragment extends FragmentController {
+public final class MoveController extends FragmentController {
 
     public final TreeNode node;
     public final int moveMode;
@@ -33,7 +33,7 @@ public final class MoveFragment extends FragmentController {
         }
     }
 
-    public MoveFragment(TreeNode node, int moveMode, int index, ActionList animParameters) {
+    public MoveController(TreeNode node, int moveMode, int index, ActionList animParameters) {
         super("MoveFragment");
         this.node = node;
         this.moveMode = moveMode;
