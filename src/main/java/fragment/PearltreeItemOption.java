@@ -2,7 +2,7 @@ package fragment;
 
 import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
-import app.move.MoveFragment2;
+import app.move.MoveFragment;
 import app.tree.EditablePage;
 import app.tree.PearlTree;
 import app.tree.SpaceProvider;
@@ -26,7 +26,7 @@ public final class PearltreeItemOption extends PearltreeOption {
 
     @Override
     public final void b0(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
-        MoveFragment2.moveTree(baseFragmentActivity, this.item, pearlTree, this.mode);
+        MoveFragment.moveTree(baseFragmentActivity, this.item, pearlTree, this.mode);
     }
 
     /**

@@ -2,7 +2,7 @@ package fragment;
 
 import app.activity.BaseFragmentActivity;
 import app.core.SessionManager;
-import app.move.MoveFragment2;
+import app.move.MoveFragment;
 import app.tree.EditablePage;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
@@ -26,18 +26,18 @@ public final class PearltreeSpaceOption extends PearltreeOption {
         switch (this.variant) {
             case 0:
                 if (this.item instanceof EditablePage) {
-                    MoveFragment2.duplicateNode(baseFragmentActivity, this.item, pearlTree, this.mode);
+                    MoveFragment.duplicateNode(baseFragmentActivity, this.item, pearlTree, this.mode);
                     return;
                 } else {
-                    MoveFragment2.duplicateTree(baseFragmentActivity, this.item, pearlTree, this.mode);
+                    MoveFragment.duplicateTree(baseFragmentActivity, this.item, pearlTree, this.mode);
                     return;
                 }
             default:
                 if (this.item instanceof EditablePage) {
-                    MoveFragment2.duplicateNode(baseFragmentActivity, this.item, pearlTree, this.mode);
+                    MoveFragment.duplicateNode(baseFragmentActivity, this.item, pearlTree, this.mode);
                     return;
                 } else {
-                    MoveFragment2.duplicateTree(baseFragmentActivity, this.item, pearlTree, this.mode);
+                    MoveFragment.duplicateTree(baseFragmentActivity, this.item, pearlTree, this.mode);
                     return;
                 }
         }
@@ -57,14 +57,14 @@ public final class PearltreeSpaceOption extends PearltreeOption {
     }
 
     /**
-     * Variant 0 takes its id from MoveFragment2.getLayoutId. Other variants choose by whether the
+     * Variant 0 takes its id from MoveFragment.getLayoutId. Other variants choose by whether the
      * item is an EditablePage. L() returns the same value.
      */
     @Override
     public final int E() {
         switch (this.variant) {
             case 0:
-                return MoveFragment2.getLayoutId(this.item, true);
+                return MoveFragment.getLayoutId(this.item, true);
             default:
                 return this.item instanceof EditablePage ? 2131624375 : 2131624376;
         }
@@ -74,7 +74,7 @@ public final class PearltreeSpaceOption extends PearltreeOption {
     public final int L() {
         switch (this.variant) {
             case 0:
-                return MoveFragment2.getLayoutId(this.item, true);
+                return MoveFragment.getLayoutId(this.item, true);
             default:
                 return this.item instanceof EditablePage ? 2131624375 : 2131624376;
         }

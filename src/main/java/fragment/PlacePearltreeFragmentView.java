@@ -12,7 +12,7 @@ import android.widget.TextView;
 import actions.ActionList;
 import app.database.PearlUtils;
 import app.fragments.ChangePrivacyCallback;
-import app.move.MoveFragment2;
+import app.move.MoveFragment;
 import app.newtree.ItemType;
 import app.tree.EditablePage;
 import app.tree.PearlTree;
@@ -39,9 +39,9 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
      */
     public static void showOptionsMenu(View view, LayoutInflater layoutInflater, a_2 option, PickerHost listener, ItemType itemType, PearlTree pearlTree) {
         EnumSet of = EnumSet.of(TeamFilter.NO_DROPZONE, TeamFilter.NO_NEW_TREE);
-        // Moving an item adds the restrictions MoveFragment2 reports for it.
+        // Moving an item adds the restrictions MoveFragment reports for it.
         if (option instanceof PearltreeItemOption) {
-            of.addAll(MoveFragment2.getRestrictions(1, ((PearltreeItemOption) option).item));
+            of.addAll(MoveFragment.getRestrictions(1, ((PearltreeItemOption) option).item));
         }
         if ((option instanceof PearltreeFolderOption) && !(((PearltreeFolderOption) option).item instanceof EditablePage)) {
             of.add(TeamFilter.NO_TEAMS);

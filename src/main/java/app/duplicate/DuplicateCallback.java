@@ -10,7 +10,7 @@ import app.tree.TreeNode;
 import java.util.Timer;
 
 /**
- * Waits for the sync that duplicates a tree (MoveFragment2.duplicateTree). Either outcome stops
+ * Waits for the sync that duplicates a tree (MoveFragment.duplicateTree). Either outcome stops
  * the timeout task; the screen is shown only when the timeout had not fired yet.
  */
 public final class DuplicateCallback implements SyncListener {

@@ -20,7 +20,7 @@ public final class CanDuplicateCallback implements ResultCallback {
         BaseFragmentActivity target = this.target;
         MoveController fragment = this.owner;
         int mode = fragment.moveMode;
-        MoveFragment2.show(position, mode, target);
+        MoveFragment.show(position, mode, target);
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.ui.ViewUtils;
 public final class FragmentActionTask extends TreePickerListener {
 
     public final int action;
-    public final MoveFragment2 fragment;
+    public final MoveFragment fragment;
 
     /**
      * With no tree picked, the destination is always the current user's profile root tree, read at
@@ -36,43 +36,43 @@ public final class FragmentActionTask extends TreePickerListener {
                 BaseFragmentActivity target = this.fragment.getHostActivity();
                 TreeNode node = this.fragment.controller.node;
                 int resultCode = this.fragment.getResultCode();
-                MoveFragment2.duplicateNode(target, node, tree, resultCode);
+                MoveFragment.duplicateNode(target, node, tree, resultCode);
                 return;
             }
 
             // The picker is closed before duplicating. An EditablePage is copied with
             // duplicateNode; any other node goes through duplicateTree.
             case 0: {
-                MoveFragment2.closePicker(this.fragment);
+                MoveFragment.closePicker(this.fragment);
                 PearlTree tree = SessionManager.instance.currentUser.getWorldTree().root;
                 if (this.fragment.controller.node instanceof EditablePage) {
                     BaseFragmentActivity target = this.fragment.getHostActivity();
                     TreeNode node = this.fragment.controller.node;
                     int resultCode = this.fragment.getResultCode();
-                    MoveFragment2.duplicateNode(target, node, tree, resultCode);
+                    MoveFragment.duplicateNode(target, node, tree, resultCode);
                 } else {
                     BaseFragmentActivity target = this.fragment.getHostActivity();
                     TreeNode node = this.fragment.controller.node;
                     int resultCode = this.fragment.getResultCode();
-                    MoveFragment2.duplicateTree(target, node, tree, resultCode);
+                    MoveFragment.duplicateTree(target, node, tree, resultCode);
                 }
                 return;
             }
 
             // Same outcome as case 0; only the order in which the fragment is read differs.
             case 1: {
-                MoveFragment2 fragment = this.fragment;
-                MoveFragment2.closePicker(fragment);
+                MoveFragment fragment = this.fragment;
+                MoveFragment.closePicker(fragment);
                 PearlTree tree = SessionManager.instance.currentUser.getWorldTree().root;
                 TreeNode node = fragment.controller.node;
                 if (node instanceof EditablePage) {
                     BaseFragmentActivity target = fragment.getHostActivity();
                     int resultCode = fragment.getResultCode();
-                    MoveFragment2.duplicateNode(target, fragment.controller.node, tree, resultCode);
+                    MoveFragment.duplicateNode(target, fragment.controller.node, tree, resultCode);
                 } else {
                     BaseFragmentActivity target = fragment.getHostActivity();
                     int resultCode = fragment.getResultCode();
-                    MoveFragment2.duplicateTree(target, fragment.controller.node, tree, resultCode);
+                    MoveFragment.duplicateTree(target, fragment.controller.node, tree, resultCode);
                 }
                 return;
             }
@@ -84,7 +84,7 @@ public final class FragmentActionTask extends TreePickerListener {
                 MoveController fragment = this.fragment.controller;
                 TreeNode node = fragment.node;
                 int resultCode = this.fragment.getResultCode();
-                MoveFragment2.moveTree(target, node, tree, resultCode);
+                MoveFragment.moveTree(target, node, tree, resultCode);
                 return;
             }
         }
@@ -146,54 +146,54 @@ public final class FragmentActionTask extends TreePickerListener {
         switch (action) {
             default: {
                 if (ViewUtils.isCapacityReached(tree)) {
-                    MoveFragment2.reportMoveResult(this.fragment);
+                    MoveFragment.reportMoveResult(this.fragment);
                 } else {
                     BaseFragmentActivity target = this.fragment.getHostActivity();
                     TreeNode node = this.fragment.controller.node;
                     int resultCode = this.fragment.getResultCode();
-                    MoveFragment2.duplicateNode(target, node, tree, resultCode);
+                    MoveFragment.duplicateNode(target, node, tree, resultCode);
                 }
                 return;
             }
             case 0: {
-                MoveFragment2 fragment = this.fragment;
-                MoveFragment2.closePicker(fragment);
+                MoveFragment fragment = this.fragment;
+                MoveFragment.closePicker(fragment);
                 // The picker is closed even when the capacity check then stops the copy. trees
                 // records whether the node is an EditablePage, which selects duplicateNode over
                 // duplicateTree.
                 boolean trees = fragment.controller.node instanceof EditablePage;
                 if (ViewUtils.isCapacityReached(tree)) {
-                    MoveFragment2.reportMoveResult(fragment);
+                    MoveFragment.reportMoveResult(fragment);
                 } else if (trees) {
                     BaseFragmentActivity target = fragment.getHostActivity();
                     TreeNode node = fragment.controller.node;
                     int resultCode = fragment.getResultCode();
-                    MoveFragment2.duplicateNode(target, node, tree, resultCode);
+                    MoveFragment.duplicateNode(target, node, tree, resultCode);
                 } else {
                     BaseFragmentActivity target = fragment.getHostActivity();
                     TreeNode node = fragment.controller.node;
                     int resultCode = fragment.getResultCode();
-                    MoveFragment2.duplicateTree(target, node, tree, resultCode);
+                    MoveFragment.duplicateTree(target, node, tree, resultCode);
                 }
                 return;
             }
 
             case 1: {
-                MoveFragment2 fragment = this.fragment;
-                MoveFragment2.closePicker(fragment);
+                MoveFragment fragment = this.fragment;
+                MoveFragment.closePicker(fragment);
                 boolean trees = fragment.controller.node instanceof EditablePage;
                 if (ViewUtils.isCapacityReached(tree)) {
-                    MoveFragment2.reportMoveResult(fragment);
+                    MoveFragment.reportMoveResult(fragment);
                 } else if (trees) {
                     BaseFragmentActivity target = fragment.getHostActivity();
                     TreeNode node = fragment.controller.node;
                     int resultCode = fragment.getResultCode();
-                    MoveFragment2.duplicateNode(target, node, tree, resultCode);
+                    MoveFragment.duplicateNode(target, node, tree, resultCode);
                 } else {
                     BaseFragmentActivity target = fragment.getHostActivity();
                     TreeNode node = fragment.controller.node;
                     int resultCode = fragment.getResultCode();
-                    MoveFragment2.duplicateTree(target, node, tree, resultCode);
+                    MoveFragment.duplicateTree(target, node, tree, resultCode);
                 }
                 return;
             }
@@ -201,12 +201,12 @@ public final class FragmentActionTask extends TreePickerListener {
             // Move mode never closes the picker here, whether or not the move goes ahead.
             case 2: {
                 if (ViewUtils.isCapacityReached(tree)) {
-                    MoveFragment2.reportMoveResult(this.fragment);
+                    MoveFragment.reportMoveResult(this.fragment);
                 } else {
                     BaseFragmentActivity target = this.fragment.getHostActivity();
                     TreeNode node = this.fragment.controller.node;
                     int resultCode = this.fragment.getResultCode();
-                    MoveFragment2.moveTree(target, node, tree, resultCode);
+                    MoveFragment.moveTree(target, node, tree, resultCode);
                 }
                 return;
             }
@@ -216,7 +216,7 @@ public final class FragmentActionTask extends TreePickerListener {
     /**
      * action is fixed for each instance and picks the branch in every callback.
      */
-    public FragmentActionTask(MoveFragment2 fragment, int action) {
+    public FragmentActionTask(MoveFragment fragment, int action) {
         super();
         this.action = action;
         this.fragment = fragment;

@@ -29,7 +29,7 @@ public final class MoveController extends FragmentController {
             CanDuplicateCallback callback = new CanDuplicateCallback(this, arg1, target);
             C_2.D("canDuplicateTreeFromTextbookWorld", callback, false).execute(params);
         } else {
-            MoveFragment2.show(arg1, moveMode, target);
+            MoveFragment.show(arg1, moveMode, target);
         }
     }
 

@@ -479,7 +479,7 @@ public final class Services {
 		}
 		// The app's own operations (SyncOperation): 17 adds a section titled operationPath to the tree
 		// operationVersion; 22 copies the tree operationParamC, as a new sub-tree, into the tree operationVersion: the picker's
-		// duplicate (MoveFragment2.duplicateTree) sends the tree's id, a drag onto the deck the id of the sub-tree item that
+		// duplicate (MoveFragment.duplicateTree) sends the tree's id, a drag onto the deck the id of the sub-tree item that
 		// places it (CopyDragInteractor: the node's pearl id); trees and items share one run of ids.
 		for (Object operation : c.list(12)) {
 			int kind = Store.getInt(operation, "operationId");

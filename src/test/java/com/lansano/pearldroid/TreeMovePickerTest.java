@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import app.action.NodeAction;
 import app.fragment.NodeInfoFragment;
-import app.move.MoveFragment2;
+import app.move.MoveFragment;
 import app.core.SessionManager;
 import app.hbutton.HButtonType;
 import app.menu2.MenuCommand;
@@ -92,7 +92,7 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         // Reading, opened by its link again: the move screen's "Drop zone" row moves it back into nina's root.
         AnotherUsersRootTest.openLink(gl, reading.getTree().getId().value);
         picker(gl, NodeAction.MOVE, "Move the tree");
-        pick(gl, AppHost.<MoveFragment2>fragment(gl, "MoveFragment").getView(), "Drop zone");
+        pick(gl, AppHost.<MoveFragment>fragment(gl, "MoveFragment").getView(), "Drop zone");
         AppHost.waitFor(() -> reading.model == root && TreeHeaderTest.currentScreen() == null);
         AppHost.synchronize();
         AppHost.waitFor(() -> gatewayTitles(root).size() == 5);
@@ -144,7 +144,7 @@ public class TreeMovePickerTest extends MainScreenTestBase {
      */
     static String toTree(GLActivity gl, NodeAction action, String title, String target) throws InterruptedException {
         picker(gl, action, title);
-        return pick(gl, AppHost.<MoveFragment2>fragment(gl, "MoveFragment").getView(), target);
+        return pick(gl, AppHost.<MoveFragment>fragment(gl, "MoveFragment").getView(), target);
     }
 
     /**
@@ -173,7 +173,7 @@ public class TreeMovePickerTest extends MainScreenTestBase {
         EditTreeTest.pickCell(gl, star, MenuCommand.MOVE_DUPLICATE);
         EditTreeTest.pickCell(gl, star, action);
         AppHost.waitFor(() -> gl.findViewById(R.id.tree_elements_flipper) != null);
-        assertEquals(title, ((TextView) AppHost.<MoveFragment2>fragment(gl, "MoveFragment").getView().findViewById(R.id.title)).getText().toString());
+        assertEquals(title, ((TextView) AppHost.<MoveFragment>fragment(gl, "MoveFragment").getView().findViewById(R.id.title)).getText().toString());
     }
 
     /** On the picker screen (each row drawn with a name) the target's row, then "Not now", by finger; what the popup said. */

@@ -55,7 +55,7 @@ import java.util.Timer;
  * Picker for moving or duplicating a node. The static helpers check permission and run the move or
  * duplicate. The instance builds the tree chooser for the controller's mode.
  */
-public final class MoveFragment2 extends ControlledFragment<MoveController> {
+public final class MoveFragment extends ControlledFragment<MoveController> {
 
     public TextView statusText;
     public View contentView;
@@ -80,11 +80,11 @@ public final class MoveFragment2 extends ControlledFragment<MoveController> {
     }
 
     /** Closes the picker: its fragment leaves the stack before the move or duplicate runs. */
-    public static void closePicker(MoveFragment2 fragment) {
+    public static void closePicker(MoveFragment fragment) {
         fragment.popFromStack();
     }
 
-    public static void reportMoveResult(MoveFragment2 fragment) {
+    public static void reportMoveResult(MoveFragment fragment) {
         SessionManager.instance.executor.showInfoFragment(fragment.getActivity(),
                 fragment.controller.node, fragment.getResultCode());
     }
@@ -93,7 +93,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveController> {
      * Switches from the loading state to the list: content visible, loading and footer hidden.
      * createView sets the opposite state.
      */
-    public static void showContent(MoveFragment2 fragment) {
+    public static void showContent(MoveFragment fragment) {
         fragment.loadingView.setVisibility(View.GONE);
         fragment.contentView.setVisibility(View.VISIBLE);
         fragment.footerView.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public final class MoveFragment2 extends ControlledFragment<MoveController> {
      */
     public static void show(int controllerRefId, int mode, BaseFragmentActivity activity) {
         Bundle bundle = c0_2.k(controllerRefId, "CONTROLLER_ID");
-        MoveFragment2 fragment = new MoveFragment2();
+        MoveFragment fragment = new MoveFragment();
         fragment.setArguments(bundle);
         switch (BitUtils.ordinal(mode)) {
             case 0:
