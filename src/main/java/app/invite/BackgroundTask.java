@@ -116,7 +116,7 @@ public final class BackgroundTask extends SelectableTask {
                                 if (email != null && email.length() != 0 && !invitedEmails.contains(email)) {
                                     // The index grows only for accepted rows, so indexes run 1..n
                                     // without gaps. For example, three accepted rows among five
-                                    // get 1, 2 and 3. InvitationCallback2 matches server results
+                                    // get 1, 2 and 3. ContactLookupCallback matches server results
                                     // against these indexes, not against contact_id.
                                     contactIndex++;
                                     controller.contactIds.put(contactIndex, Integer.valueOf(contactId));
@@ -192,23 +192,23 @@ public final class BackgroundTask extends SelectableTask {
                     UserSpaces currentUser = session.currentUser;
                     NodeId spaceId = currentUser.currentSpaceId;
                     // The lookup is scoped to the current space if one is set, else to the team
-                    // space for teamup entry points, else it is unrestricted. InvitationCallback2
+                    // space for teamup entry points, else it is unrestricted. ContactLookupCallback
                     // recomputes this same condition as fullList, so the two must stay in step.
                     if (spaceId != null) {
                         Object[] params = {currentUser.key, list, spaceId};
-                        C_2.D("getPearltreesUserFromExternalContactsLimitedToSpace", new InvitationCallback2(controller, 0), false).e(params);
+                        C_2.D("getPearltreesUserFromExternalContactsLimitedToSpace", new ContactLookupCallback(controller, 0), false).e(params);
                     } else if (controller.location.isTeamUp()) {
                         NodeId teamSpaceId = session.eventBus.getCurrent().getTree().getTeamId();
                         if (teamSpaceId != null) {
                             Object[] params = {currentUser.key, list, teamSpaceId};
-                            C_2.D("getPearltreesUserFromExternalContactsLimitedToSpace", new InvitationCallback2(controller, 0), false).e(params);
+                            C_2.D("getPearltreesUserFromExternalContactsLimitedToSpace", new ContactLookupCallback(controller, 0), false).e(params);
                         } else {
                             Object[] params = {currentUser.key, list};
-                            C_2.D("getPearltreesUserFromExternalContacts", new InvitationCallback2(controller, 0), false).e(params);
+                            C_2.D("getPearltreesUserFromExternalContacts", new ContactLookupCallback(controller, 0), false).e(params);
                         }
                     } else {
                         Object[] params = {currentUser.key, list};
-                        C_2.D("getPearltreesUserFromExternalContacts", new InvitationCallback2(controller, 0), false).e(params);
+                        C_2.D("getPearltreesUserFromExternalContacts", new ContactLookupCallback(controller, 0), false).e(params);
                     }
                 } else {
                     // With no usable contacts, no server call is made and the empty state is shown

@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 /**
- * State for the invite screen. BackgroundTask and InvitationCallback2 fill it in, and it is
+ * State for the invite screen. BackgroundTask and ContactLookupCallback fill it in, and it is
  * redrawn on refreshFragment.
  */
 public final class InviteController extends FragmentController {

@@ -23,11 +23,11 @@ import java.util.List;
  * Mode 0 handles the contact lookup result. Any other mode handles the existing-teamup-invitations
  * check, which mode 0 starts.
  */
-public final class InvitationCallback2 implements ResultCallback {
+public final class ContactLookupCallback implements ResultCallback {
     public final InviteController controller;
     public final int mode;
 
-    public InvitationCallback2(InviteController target, int mode) {
+    public ContactLookupCallback(InviteController target, int mode) {
         this.mode = mode;
         this.controller = target;
     }
@@ -127,7 +127,7 @@ public final class InvitationCallback2 implements ResultCallback {
                         while (iterator.hasNext()) {
                             contactsList.add(((ContactConnection) iterator.next()).contact);
                         }
-                        C_2.D("getExistingTeamupInvitations", new InvitationCallback2(this.controller, 1), false).e(spaceId, contactsList);
+                        C_2.D("getExistingTeamupInvitations", new ContactLookupCallback(this.controller, 1), false).e(spaceId, contactsList);
                     } else {
                         this.controller.loading = false;
                         this.controller.loaded = true;
