@@ -14,9 +14,9 @@ public final class DefaultConfig {
 
     public Object get() {
         HashMap values = new HashMap();
-        values.put(y4.c.DEFAULT, new ConfigValue(30000L, 86400000L, Collections.emptySet()));
-        values.put(y4.c.HIGHEST, new ConfigValue(1000L, 86400000L, Collections.emptySet()));
-        values.put(y4.c.VERY_LOW, new ConfigValue(86400000L, 86400000L, Collections.emptySet()));
+        values.put(y4.Priority.DEFAULT, new ConfigValue(30000L, 86400000L, Collections.emptySet()));
+        values.put(y4.Priority.HIGHEST, new ConfigValue(1000L, 86400000L, Collections.emptySet()));
+        values.put(y4.Priority.VERY_LOW, new ConfigValue(86400000L, 86400000L, Collections.emptySet()));
         return new SchedulerConfig(System::currentTimeMillis, values);
     }
 }

@@ -133,7 +133,7 @@ public final class TaskDispatcher implements N5.c, N5.a_2, l6.d_2,
         list = eventStore.f(db, transportContext, maxPageSize);
 
         // Fill the remaining page with events of the other priorities.
-        for (y4.c priority : y4.c.values()) {
+        for (y4.Priority priority : y4.Priority.values()) {
             // The context's own priority was loaded above and is skipped here.
             if (priority != transportContext.c_2) {
                 // Example: with a maximum of 200 and 150 already loaded, the next query asks for

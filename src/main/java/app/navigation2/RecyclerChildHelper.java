@@ -916,7 +916,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
       }
 
       if (missing.isEmpty()) {
-         return new TransportContext((String)this.second, (byte[])this.third, (y4.c)this.first);
+         return new TransportContext((String)this.second, (byte[])this.third, (y4.Priority)this.first);
       } else {
          throw new IllegalStateException("Missing required properties:".concat(missing));
       }

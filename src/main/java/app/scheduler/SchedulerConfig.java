@@ -14,7 +14,7 @@ public final class SchedulerConfig {
     }
 
     // Exponential backoff, bounded below by the remaining delay and above by the configured maximum.
-    public final long computeBackoff(y4.c eventPriority, long requestedDelay, int retryCount) {
+    public final long computeBackoff(y4.Priority eventPriority, long requestedDelay, int retryCount) {
         // This is the time left until requestedDelay. It is negative once that time has passed.
         long deltaTime = requestedDelay - this.clock.getTime();
         // Every priority passed in needs an entry in values, or this dereferences null.

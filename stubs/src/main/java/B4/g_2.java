@@ -3,7 +3,7 @@ package B4;
 
 public final class g_2 {
 	public String backendName;
-	public y4.c first;
+	public y4.Priority first;
 	public byte[] third;
 
 	public g_2 setBackendName(String name) {

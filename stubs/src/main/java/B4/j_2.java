@@ -5,7 +5,7 @@ package B4;
 public final class j_2 {
 	public String a;
 	public byte[] b;
-	public y4.c c_2;
+	public y4.Priority c_2;
 
 	/** A builder of contexts. */
 	public static g_2 a() {

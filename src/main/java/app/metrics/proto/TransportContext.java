@@ -11,9 +11,9 @@ import java.util.Arrays;
 public final class TransportContext {
     public final String backendName;
     public final byte[] extras;
-    public final y4.c priority;
+    public final y4.Priority priority;
 
-    public TransportContext(String backendName, byte[] extras, y4.c priority) {
+    public TransportContext(String backendName, byte[] extras, y4.Priority priority) {
         this.backendName = backendName;
         this.extras = extras;
         this.priority = priority;
@@ -57,7 +57,7 @@ public final class TransportContext {
      */
     public static RecyclerChildHelper defaultBuilder() {
         RecyclerChildHelper builder = new RecyclerChildHelper(1, false);
-        builder.first = y4.c.DEFAULT;
+        builder.first = y4.Priority.DEFAULT;
         return builder;
     }
 }

@@ -3,7 +3,7 @@ package y4;
 /**
  * How urgently an event is sent.
  */
-public enum c {
+public enum Priority {
 	DEFAULT,
 	VERY_LOW,
 	HIGHEST
