@@ -7,12 +7,12 @@ import java.util.NoSuchElementException;
  * The lines of a text, without their line breaks (\n, \r\n or \r); a text ending with a break
  * ends with an empty line.
  */
-public final class a_2 implements Iterator<String> {
+public final class LineIterator implements Iterator<String> {
 	private final CharSequence text;
 	private int position;
 	private boolean done;
 
-	public a_2(CharSequence text) {
+	public LineIterator(CharSequence text) {
 		this.text = text;
 	}
 
