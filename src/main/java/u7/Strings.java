@@ -3,7 +3,7 @@ package u7;
 /**
  * Text helpers.
  */
-public final class g_2 {
+public final class Strings {
 
 	/** text with every occurrence of target replaced by replacement. */
 	public static String o0(String text, String target, String replacement) {
