@@ -6,6 +6,6 @@ import java.util.List;
 /**
  * The empty list.
  */
-public final class j_2 {
+public final class EmptyList {
 	public static final List c = Collections.emptyList();
 }
