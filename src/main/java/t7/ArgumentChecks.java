@@ -3,7 +3,7 @@ package t7;
 /**
  * Argument checks.
  */
-public final class a_2 {
+public final class ArgumentChecks {
 
 	/** Fails when the argument named name is null. */
 	public static void e(Object value, String name) {
