@@ -5,9 +5,9 @@ import android.util.LruCache;
 /**
  * A cache that keeps the maxSize most recently used entries.
  */
-public final class d_2 extends LruCache<Object, Object> {
+public final class LruObjectCache extends LruCache<Object, Object> {
 
-	public d_2(int maxSize) {
+	public LruObjectCache(int maxSize) {
 		super(maxSize);
 	}
 }
