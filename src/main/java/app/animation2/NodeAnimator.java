@@ -53,7 +53,7 @@ public final class NodeAnimator {
 	public void start() {
 
 		TaskDispatcher callback = new TaskDispatcher(this, 23);
-		B7.a_2 action = new B7.a_2();
+		B7.NotifyEndAction action = new B7.NotifyEndAction();
 		action.d = callback;
 		// chains the timeline with the callback action
 		Indicator[] actions = {action};

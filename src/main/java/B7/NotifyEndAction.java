@@ -7,10 +7,10 @@ import app.ui2.Indicator;
  * An action of no duration that reports to d when it runs: put last in a sequence, it tells d
  * that everything before it has finished.
  */
-public final class a_2 extends Indicator {
+public final class NotifyEndAction extends Indicator {
     public EndListener d;
 
-    public a_2() {
+    public NotifyEndAction() {
         super(0.0f);
     }
 
