@@ -10,7 +10,7 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.app.w;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompatBuilder;
 
 import com.lansano.pearldroid.R;
 import app.core.SessionManager;
@@ -36,19 +36,19 @@ public final class GcmNotificationService extends IntentService {
             final String content = intent.getStringExtra("content");
             Resources resources = getResources();
 
-            x builder = new x(this);
+            NotificationCompatBuilder builder = new NotificationCompatBuilder(this);
 
             builder.g = BitmapFactory.decodeResource(resources,
                     R.drawable.notification_pearltrees_large);
-            x tilteBuilder = builder.a();
+            NotificationCompatBuilder tilteBuilder = builder.a();
             tilteBuilder.b = resources.getString(R.string.android_notification_default_title);
             w bigTextStyle = new w();
             bigTextStyle.a = content;
-            x bigStyle = tilteBuilder
+            NotificationCompatBuilder bigStyle = tilteBuilder
                     .a(bigTextStyle);
             bigStyle.c = content;
 
-            final x notificationBuilder = bigStyle.a(content).b();
+            final NotificationCompatBuilder notificationBuilder = bigStyle.a(content).b();
 
             Intent actionIntent = new Intent(this, GLActivity.class);
 

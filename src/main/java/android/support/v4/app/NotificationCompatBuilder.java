@@ -11,7 +11,7 @@ import android.os.Build;
 /**
  * Builds the app's notifications: title b, text c, large icon g, opened with d when tapped.
  */
-public final class x {
+public final class NotificationCompatBuilder {
 	/** The channel the app's notifications are posted on. */
 	public static final String CHANNEL_ID = "pearltrees";
 
@@ -25,30 +25,30 @@ public final class x {
 	public boolean autoCancel;
 	public boolean defaults;
 
-	public x(Context context) {
+	public NotificationCompatBuilder(Context context) {
 		this.context = context;
 	}
 
 	/** The notification goes away when tapped. */
-	public x a() {
+	public NotificationCompatBuilder a() {
 		this.autoCancel = true;
 		return this;
 	}
 
 	/** The notification is shown expanded in style. */
-	public x a(w style) {
+	public NotificationCompatBuilder a(w style) {
 		this.style = style;
 		return this;
 	}
 
 	/** The text announced when the notification arrives. */
-	public x a(CharSequence ticker) {
+	public NotificationCompatBuilder a(CharSequence ticker) {
 		this.ticker = ticker;
 		return this;
 	}
 
 	/** The notification plays the device's default sound and vibration. */
-	public x b() {
+	public NotificationCompatBuilder b() {
 		this.defaults = true;
 		return this;
 	}
