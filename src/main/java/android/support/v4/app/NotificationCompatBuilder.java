@@ -20,7 +20,7 @@ public final class NotificationCompatBuilder {
 	public CharSequence c;
 	public PendingIntent d;
 	public Bitmap g;
-	public w style;
+	public BigTextStyle style;
 	public CharSequence ticker;
 	public boolean autoCancel;
 	public boolean defaults;
@@ -36,7 +36,7 @@ public final class NotificationCompatBuilder {
 	}
 
 	/** The notification is shown expanded in style. */
-	public NotificationCompatBuilder a(w style) {
+	public NotificationCompatBuilder a(BigTextStyle style) {
 		this.style = style;
 		return this;
 	}

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.app.w;
+import android.support.v4.app.BigTextStyle;
 import android.support.v4.app.NotificationCompatBuilder;
 
 import com.lansano.pearldroid.R;
@@ -42,7 +42,7 @@ public final class GcmNotificationService extends IntentService {
                     R.drawable.notification_pearltrees_large);
             NotificationCompatBuilder tilteBuilder = builder.a();
             tilteBuilder.b = resources.getString(R.string.android_notification_default_title);
-            w bigTextStyle = new w();
+            BigTextStyle bigTextStyle = new BigTextStyle();
             bigTextStyle.a = content;
             NotificationCompatBuilder bigStyle = tilteBuilder
                     .a(bigTextStyle);

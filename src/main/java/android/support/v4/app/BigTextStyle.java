@@ -3,7 +3,7 @@ package android.support.v4.app;
 /**
  * The big text style of a notification: its expanded form shows all of a.
  */
-public final class w {
+public final class BigTextStyle {
 	/** The text shown when the notification is expanded. */
 	public CharSequence a;
 }
