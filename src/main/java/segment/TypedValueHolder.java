@@ -1,6 +1,6 @@
 package segment;
 
-import app.attrs2.l_2;
+import app.attrs2.ConstraintSet;
 
 import android.content.Context;
 import android.content.Intent;
@@ -110,7 +110,7 @@ public final class TypedValueHolder implements DataSource {
                 context.getResources().getResourceName(this.height);
                 // Only layout resources are inflated, and with no parent view.
                 if ("layout".equals(type)) {
-                    l_2 set = new l_2();
+                    ConstraintSet set = new ConstraintSet();
                     ConstraintLayout layout = (ConstraintLayout) LayoutInflater.from(context).inflate(this.height, null);
                     set.b(layout);
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * The constraint set of a layout state (ConstraintSet in the constraint layout library): b()
  * copies the layout parameters of each child of the layout, by the child's id.
  */
-public final class l_2 {
+public final class ConstraintSet {
     public final HashMap<Integer, FrameLayout.LayoutParams> constraints = new HashMap<>();
 
     public void b(ConstraintLayout layout) {
