@@ -51,7 +51,7 @@ import com.lansano.pearldroid.ui.nodeinfo.util.FrameLayoutCustom;
 import com.lansano.pearldroid.ui.nodeinfo.viewpager.NodeInfoViewPager;
 import com.lansano.view.PTViewPager;
 import com.google.android.gms.internal.play_billing.C_2;
-import com.google.android.gms.internal.play_billing.g_2;
+import com.google.android.gms.internal.play_billing.InfoPanelWatcher;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -736,7 +736,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
       pager.populatePending = false;
       pager.setCurrentItemInternal(index, 0, false, false);
       pager = this.viewPager;
-      g_2 listener = new g_2();
+      InfoPanelWatcher listener = new InfoPanelWatcher();
       listener.e = this;
       listener.c = 0;
       listener.d = nodeController;

@@ -26,7 +26,7 @@ import controller.fragment.FragmentClickListener;
 import events.Event;
 import events.Listener;
 
-import com.google.android.gms.internal.play_billing.g_2;
+import com.google.android.gms.internal.play_billing.InfoPanelWatcher;
 import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.ui.nodeinfo.pageinfo.ScrollViewCustom;
 import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
@@ -49,7 +49,7 @@ public abstract class BaseNodeInfoFragment extends ControllerFragment implements
 	public View					loadingView;
 	public EditTextInPlace		titleEdit;
 	public WebViewCustom		contentWebView;
-	public g_2					fetchWatcher;
+	public InfoPanelWatcher					fetchWatcher;
 	public InplaceEditManager	editManager;
 	public final ProgressViews	uploadProgress	= new ProgressViews();
 

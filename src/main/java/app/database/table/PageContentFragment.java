@@ -69,7 +69,7 @@ import com.lansano.pearldroid.ui.nodeinfo.pageinfo.ScrollViewCustom;
 import com.lansano.pearldroid.ui.nodeinfo.pageinfo.webview.WebViewCustom;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.c0_2;
-import com.google.android.gms.internal.play_billing.g_2;
+import com.google.android.gms.internal.play_billing.InfoPanelWatcher;
 
 import java.net.URL;
 import java.util.concurrent.ScheduledExecutorService;
@@ -208,7 +208,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 		if (!currentPage.hasNonFaviconLogo()) {
 			EditablePage page = getPageNode(contactListController);
 			PearlUtils.toLogString("watch for fetch for node", page);
-			g_2 watcher = new g_2();
+			InfoPanelWatcher watcher = new InfoPanelWatcher();
 			watcher.d = this;
 			watcher.e = page;
 			fetchWatcher = watcher;

@@ -15,7 +15,7 @@ import app.tree.EditablePage;
  * PageContentFragment, e the EditablePage), b() checks every c milliseconds whether the page got
  * its preview, and then refreshes the content; c set to 0 stops it.
  */
-public final class g_2 implements ScrollListener {
+public final class InfoPanelWatcher implements ScrollListener {
 	public int c;
 	public Object d;
 	public Object e;
