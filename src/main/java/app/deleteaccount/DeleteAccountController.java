@@ -14,7 +14,7 @@ import app.tasks.CrashReporter;
 import app.textedit.TextEditState;
 import app.util.PasswordUtils;
 import com.lansano.api.amf.user.UserSpaceInfoAmf;
-import com.google.android.gms.internal.play_billing.AnimationUtils2;
+import com.google.android.gms.internal.play_billing.ScreenHelpers;
 import com.google.android.gms.internal.play_billing.BundleUtils;
 
 /**
@@ -49,7 +49,7 @@ public final class DeleteAccountController extends TextEditState {
         Bundle args = BundleUtils.withInt(controllerId, "CONTROLLER_ID");
         DeleteAccountFragment fragment = new DeleteAccountFragment();
         fragment.setArguments(args);
-        AnimationUtils2.showFragment(fragment, activity, android.R.id.content, "DeleteAccountFragment");
+        ScreenHelpers.showFragment(fragment, activity, android.R.id.content, "DeleteAccountFragment");
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class DeleteAccountController extends TextEditState {
         AmfBridge bridge = CacheHolder.instance.amfBridge;
         // Arguments go in this order: user id, encoded password, feedback. Feedback stays null if
         // its field was never edited.
-        BackgroundTask task = AnimationUtils2.createCall("banUser", callback, false);
+        BackgroundTask task = ScreenHelpers.createCall("banUser", callback, false);
         task.execute(new Object[] {userId, encodedPassword, feedback});
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import app.suggest.SuggestionController;
 import com.lansano.pearldroid.R;
 import com.lansano.pearldroid.ui.search.PhoneSearch;
-import com.google.android.gms.internal.play_billing.AnimationUtils2;
+import com.google.android.gms.internal.play_billing.ScreenHelpers;
 
 /**
  * clickType 0 handles the phone search field with a Context in extra. Any other value handles
@@ -35,7 +35,7 @@ public final class SearchTouchHandler implements View.OnTouchListener {
                     // The touch is consumed both after focus was already notified and when the API
                     // is unavailable. Only the path that sets focus returns false.
                     if (!search.focusNotified) {
-                        if (AnimationUtils2.isApiAvailable()) {
+                        if (ScreenHelpers.isApiAvailable()) {
                             search.setSearchFocus(true, false, false);
                             return false;
                         } 

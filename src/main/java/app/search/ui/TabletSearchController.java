@@ -3,7 +3,7 @@ package app.search.ui;
 import android.os.Bundle;
 
 import app.activity.BaseFragmentActivity;
-import com.google.android.gms.internal.play_billing.AnimationUtils2;
+import com.google.android.gms.internal.play_billing.ScreenHelpers;
 import com.google.android.gms.internal.play_billing.BundleUtils;
 import controller.fragment.FragmentController;
 
@@ -20,6 +20,6 @@ public final class TabletSearchController extends FragmentController{
         Bundle args = BundleUtils.withInt(controllerId, "CONTROLLER_ID");
         TabletSearchFragment tabletSearchFragment = new TabletSearchFragment();
         tabletSearchFragment.setArguments(args);
-        AnimationUtils2.showFragment(tabletSearchFragment, activity, android.R.id.content, "TabletSearchFragment");
+        ScreenHelpers.showFragment(tabletSearchFragment, activity, android.R.id.content, "TabletSearchFragment");
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.q_2;
 /**
  * The names some screens use for C_2's helpers.
  */
-public final class AnimationUtils2 {
+public final class ScreenHelpers {
 
 	/** Whether the gateway's services can be reached: the network is up. */
 	public static boolean isApiAvailable() {
