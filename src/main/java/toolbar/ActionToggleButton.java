@@ -3,7 +3,7 @@ package toolbar;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public abstract class ActionToggleButton extends ToggleButton2 {
+public abstract class ActionToggleButton extends EditorToggleButton {
     public abstract EditorAction getActionEnum();
 
     public final String getAction() {

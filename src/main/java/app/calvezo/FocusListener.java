@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import toolbar.ToggleButton2;
+import toolbar.EditorToggleButton;
 import toolbar.ToolbarViews;
 
 /**
@@ -26,7 +26,7 @@ public final class FocusListener implements View.OnFocusChangeListener {
       if (hasFocus) {
         ToolbarViews toolbar = editor.toolbar;
         ArrayList list = new ArrayList<>();
-        // The mode button is cleared with the format buttons. Every item must be a ToggleButton2,
+        // The mode button is cleared with the format buttons. Every item must be an EditorToggleButton,
         // or the cast fails.
         list.add(toolbar.annotationButton);
         list.addAll(toolbar.getFormatButtons());
@@ -35,7 +35,7 @@ public final class FocusListener implements View.OnFocusChangeListener {
         while (i < size) {
           Object button = list.get(i);
           i++;
-          ((ToggleButton2) button).setState(false);
+          ((EditorToggleButton) button).setState(false);
         }
       }
     }

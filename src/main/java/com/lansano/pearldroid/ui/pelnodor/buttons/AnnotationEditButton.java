@@ -10,12 +10,12 @@ import com.lansano.pearldroid.R;
 import app.core.PreferenceStore;
 import app.database.PearlUtils;
 
-import toolbar.ToggleButton2;
+import toolbar.EditorToggleButton;
 
 import java.util.Iterator;
 import java.util.LinkedList;
 
-public final class AnnotationEditButton extends ToggleButton2 {
+public final class AnnotationEditButton extends EditorToggleButton {
 
     public final LinkedList listeners = new LinkedList();
 

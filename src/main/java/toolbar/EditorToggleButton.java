@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 
 import app.calvezo.EditorController;
 
-public abstract class ToggleButton2 extends ImageButton implements View.OnClickListener {
+public abstract class EditorToggleButton extends ImageButton implements View.OnClickListener {
     public EditorController webviewMediator;
     public boolean activated = false;
 
@@ -21,7 +21,7 @@ public abstract class ToggleButton2 extends ImageButton implements View.OnClickL
      * initialize runs before subclass field initializers and before setWebviewMediator, so it
      * cannot rely on either.
      */
-    public ToggleButton2(Context context, AttributeSet attributeset) {
+    public EditorToggleButton(Context context, AttributeSet attributeset) {
         super(context, attributeset);
         setOnClickListener(this);
         initialize();
