@@ -1,6 +1,6 @@
 package capture;
 
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 import app.velnolix.TreeNode;
 
 /**
@@ -10,7 +10,7 @@ public class AddItem extends TreeNode {
 	// The command that choosing the item runs.
 	public final int type2;
 
-	public AddItem(int type2, Object parent, int labelResId, Point2 sprite) {
+	public AddItem(int type2, Object parent, int labelResId, ResourcePair sprite) {
 		super(type2, parent, labelResId, -1, -1, sprite);
 		this.type2 = type2;
 	}

@@ -7,14 +7,14 @@ import android.provider.MediaStore;
 
 import app.util.BitUtils;
 import app.core.SessionManager;
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 import app.velnolix.TreeNode;
 import app.util2.AppUtils;
 
 public final class AddOptionNode extends TreeNode {
 	public final int type2;
 
-	public AddOptionNode(int type, AddOption option, int depth, Point2 position){
+	public AddOptionNode(int type, AddOption option, int depth, ResourcePair position){
 		super(null, option, depth, -1, depth, position);
 		type2 = type;
 	}

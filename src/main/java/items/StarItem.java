@@ -1,6 +1,6 @@
 package items;
 
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 import app.velnolix.TreeNode;
 
 /**
@@ -9,7 +9,7 @@ import app.velnolix.TreeNode;
 public final class StarItem extends TreeNode {
    public final int itemId;
 
-   public StarItem(int itemId, int title, Point2 icon) {
+   public StarItem(int itemId, int title, ResourcePair icon) {
       super(null, ButtonType.ADD_SUB_CONTENT_BUTTON, title, -1, title, icon);
       this.itemId = itemId;
    }

@@ -1,6 +1,6 @@
 package membermanagement;
 
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 import app.velnolix.TreeNode;
 
 /**
@@ -9,7 +9,7 @@ import app.velnolix.TreeNode;
 public final class MemberManagementItem extends TreeNode {
     public final int mode;
 
-    public MemberManagementItem(int mode, int title, Point2 icon) {
+    public MemberManagementItem(int mode, int title, ResourcePair icon) {
         super(null, MemberManagementKind.MEMBER_MANAGEMENT_ROOT, title, -1, title, icon);
         this.mode = mode;
     }

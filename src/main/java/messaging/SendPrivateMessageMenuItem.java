@@ -1,6 +1,6 @@
 package messaging;
 
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 import app.velnolix.StarMenuItem;
 
 import com.lansano.pearldroid.R;
@@ -8,7 +8,7 @@ import com.lansano.pearldroid.R;
 public final class SendPrivateMessageMenuItem extends StarMenuItem {
 	public final int variant;
 
-	public SendPrivateMessageMenuItem(Point2 parentCenter) {
+	public SendPrivateMessageMenuItem(ResourcePair parentCenter) {
 		super(null, MessageActionType.SEND_PRIVATE_MESSAGE, R.string.send_private_message, -1, R.string.send_private_message,
 				parentCenter);
 		variant = 1;

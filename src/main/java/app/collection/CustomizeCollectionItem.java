@@ -1,6 +1,6 @@
 package app.collection;
 
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 import app.velnolix.TreeNode;
 
 /**
@@ -11,7 +11,7 @@ public final class CustomizeCollectionItem extends TreeNode {
 
 	public final int index;
 
-	public CustomizeCollectionItem(int i, int depth, Point2 position)
+	public CustomizeCollectionItem(int i, int depth, ResourcePair position)
 	{
 		super(null, CollectionAction.CUSTOMIZE_COLLECTION, depth, -1, depth, position);
 		index = i;

@@ -45,7 +45,7 @@ import app.medal.MedalLabel;
 import app.geometry.Point3;
 import app.geometry.Vector2;
 
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 
 import app.database.LogUtils;
 import app.assertions.Assertions;
@@ -537,7 +537,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                 TextLayout label = new MedalLabel(pressed);
                 label.setText(text);
                 Bitmap textBitmap = label.render();
-                Point2 iconIds = data.icon;
+                ResourcePair iconIds = data.icon;
                 Bitmap icon = BitmapFactory.decodeResource(SessionManager.instance.application.getResources(),
                         pressed ? iconIds.yCoord : iconIds.xCoord);
                 float iconWidth = (float) icon.getWidth();

@@ -1,7 +1,7 @@
 package app.medal;
 
 import app.promo.Dispatcher;
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 
 public final class MedalData {
 
@@ -19,7 +19,7 @@ public final class MedalData {
     /**
      * Medal icon.
      */
-    public Point2 icon;
+    public ResourcePair icon;
 
     public boolean dirty;
 
@@ -85,8 +85,8 @@ public final class MedalData {
      * A null icon always counts as a change and marks dirty, even when the old icon was already
      * null.
      */
-    public final boolean setIcon (Point2 itemIcon) {
-        Point2 oldValue = icon;
+    public final boolean setIcon (ResourcePair itemIcon) {
+        ResourcePair oldValue = icon;
 
         if (itemIcon == null || !itemIcon.equals(oldValue)) {
             icon = itemIcon;

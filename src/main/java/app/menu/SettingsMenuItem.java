@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.internal.play_billing.C_2;
 
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 import app.velnolix.TreeNode;
 
 /**
@@ -14,7 +14,7 @@ import app.velnolix.TreeNode;
 public final class SettingsMenuItem extends TreeNode {
    public final int settingId;
 
-   public SettingsMenuItem(int settingId, int parentsId, Point2 menuItemTypeFactory) {
+   public SettingsMenuItem(int settingId, int parentsId, ResourcePair menuItemTypeFactory) {
       super(null, MenuType.SETTINGS_MENU, parentsId, -1, parentsId, menuItemTypeFactory);
       this.settingId = settingId;
    }

@@ -1,7 +1,7 @@
 package app.menu2;
 
 import app.action.NodeAction;
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 import app.velnolix.TreeNode;
 
 /**
@@ -14,7 +14,7 @@ public class ActionMenuItem extends TreeNode {
 	 * Fixed to TEAMUP_INVITE_CREATE; the same resource id is passed as first and third title
 	 * argument.
 	 */
-	public ActionMenuItem(MenuKey path, Point2 pivot) {
+	public ActionMenuItem(MenuKey path, ResourcePair pivot) {
 		super(null, path, 2131624770, 2131624771, 2131624770, pivot);
 		this.action = NodeAction.TEAMUP_INVITE_CREATE;
 	}
@@ -43,7 +43,7 @@ public class ActionMenuItem extends TreeNode {
 	/**
 	 * Passes -1 as the second id, with title used for both the first and third.
 	 */
-	public ActionMenuItem(NodeAction action, MenuKey path, int title, Point2 pivot) {
+	public ActionMenuItem(NodeAction action, MenuKey path, int title, ResourcePair pivot) {
 		super(null, path, title, -1, title, pivot);
 		this.action = action;
 	}

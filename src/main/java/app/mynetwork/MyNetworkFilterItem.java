@@ -1,6 +1,6 @@
 package app.mynetwork;
 
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 import app.velnolix.TreeNode;
 
 /**
@@ -10,7 +10,7 @@ import app.velnolix.TreeNode;
 public final class MyNetworkFilterItem extends TreeNode {
     public final int mode;
 
-    public MyNetworkFilterItem( int mode,  MyNetworkFilter filter, int depth,  Point2 coord) {
+    public MyNetworkFilterItem( int mode,  MyNetworkFilter filter, int depth,  ResourcePair coord) {
         super((Object) null, filter, depth, -1, depth, coord);
         this.mode = mode;
     }

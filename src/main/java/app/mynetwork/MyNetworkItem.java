@@ -1,6 +1,6 @@
 package app.mynetwork;
 
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 import app.velnolix.TreeNode;
 
 /**
@@ -13,7 +13,7 @@ public final class MyNetworkItem extends TreeNode {
         return true;
     }
 
-    public MyNetworkItem( Object value,  Object reference, int depth,  int index, int level,  Point2 coord) {
+    public MyNetworkItem( Object value,  Object reference, int depth,  int index, int level,  ResourcePair coord) {
         super(value, reference, depth, index, level, coord);
     }
 

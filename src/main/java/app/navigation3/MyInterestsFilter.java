@@ -1,12 +1,12 @@
 package app.navigation3;
 
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 import app.velnolix.TreeNode;
 
 public final class MyInterestsFilter extends TreeNode {
 	public final int position;
 
-	public MyInterestsFilter(int position, int treeSize, Point2 scale) {
+	public MyInterestsFilter(int position, int treeSize, ResourcePair scale) {
 		super(null, FilterKind.FILTER_MY_INTERESTS, treeSize, -1, treeSize, scale);
 		this.position = position;
 	}

@@ -3,7 +3,7 @@ package app.sprite2;
 /**
  * A button's two icons: idle (normal) and active (pressed).
  */
-public final class IconPair extends Point2 {
+public final class IconPair extends ResourcePair {
     public final int idle;
     public final int active;
 

@@ -2,7 +2,7 @@ package app.velnolix;
 
 import android.content.Context;
 
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 import app.sprite2.ThemePalettes;
 import capture.AddItem;
 
@@ -17,13 +17,13 @@ public class TreeNode {
 	 * Shared palette lists: allTypes holds nine palettes, and inlineTypes holds only the primary
 	 * and dark ones.
 	 */
-	public static final ArrayList<Point2> allTypes;
-	public static final ArrayList<Point2> inlineTypes;
-	public Point2 type;
+	public static final ArrayList<ResourcePair> allTypes;
+	public static final ArrayList<ResourcePair> inlineTypes;
+	public ResourcePair type;
 	
 	public final ArrayList<TreeNode> children = new ArrayList<TreeNode>();
 	public final ArrayList<TreeNode> selected = new ArrayList<TreeNode>();
-	public final Point2 factory;
+	public final ResourcePair factory;
 	public int depth;
 	public final Object key;
 	public final Object value;
@@ -32,8 +32,8 @@ public class TreeNode {
 	public final int spanStep;
 
 	static {
-		allTypes = new ArrayList<Point2>();
-		inlineTypes = new ArrayList<Point2>();
+		allTypes = new ArrayList<ResourcePair>();
+		inlineTypes = new ArrayList<ResourcePair>();
 		inlineTypes.add(ThemePalettes.PRIMARY_PALETTE);
 		inlineTypes.add(ThemePalettes.DARK_PALETTE);
 		allTypes.add(ThemePalettes.PRIMARY_PALETTE);
@@ -47,7 +47,7 @@ public class TreeNode {
 		allTypes.add(ThemePalettes.MUTED_PALETTE);
 	}
 	
-	public TreeNode(Object key, Object value, int minSpan, int maxSpan, int spanStep, Point2 factory) {
+	public TreeNode(Object key, Object value, int minSpan, int maxSpan, int spanStep, ResourcePair factory) {
 		this.key = key;
 		this.minSpan = minSpan;
 		this.maxSpan = maxSpan;

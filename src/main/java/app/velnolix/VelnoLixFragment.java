@@ -35,7 +35,7 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.net2.DrawableUtils;
 import panel.ReturnToGLActivityAction;
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 import app.sprite2.ThemePalettes;
 import app.ui.ViewUtils;
 import app.ui.layout.LayoutListener;
@@ -430,7 +430,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 	 */
 	public final void bindBranchBackground(TreeNode treeNode, ViewGroup viewGroup, int index, int totalCount) {
 		ImageView imageView = (ImageView) viewGroup.findViewById(R.id.star_displayer_branch_background);
-		Point2 point = treeNode.factory;
+		ResourcePair point = treeNode.factory;
 		Drawable drawable = DrawableUtils.getDrawableCompat(getBaseActivity(), point.xCoord);
 		Drawable drawable2 = DrawableUtils.getDrawableCompat(getBaseActivity(), point.yCoord);
 		StateListDrawable stateListDrawable = new StateListDrawable();
@@ -440,7 +440,7 @@ public final class VelnoLixFragment<T> extends AutoControllerFragment<VelnoLixCo
 		LayerDrawable loadBranchDrawable = loadBranchDrawable();
 		Drawable layerDrawable = loadBranchDrawable;
 		GradientDrawable gradientDrawable = (GradientDrawable) loadBranchDrawable.findDrawableByLayerId(R.id.star_displayer_stroke);
-		Point2 point2 = treeNode.type;
+		ResourcePair point2 = treeNode.type;
 		// Depth 3 uses the highlight palette. A two-item grid uses inlineTypes, with the index
 		// clamped to 1. Otherwise allTypes is indexed by cell position.
 		if (point2 == null) {

@@ -1,7 +1,7 @@
 package trash.node;
 
 import app.velnolix.TreeNode;
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 
 /**
  * Tree node for one trash entry; it is a leaf and can never be expanded.
@@ -10,7 +10,7 @@ public final class TrashNode extends TreeNode {
 
     public final int trashIndex;
 
-    public TrashNode(int trashIndex, int trashNodeId, Point2 size) {
+    public TrashNode(int trashIndex, int trashNodeId, ResourcePair size) {
         super(null, NodeKind.TRASH, trashNodeId, -1, trashNodeId, size);
         this.trashIndex = trashIndex;
     }

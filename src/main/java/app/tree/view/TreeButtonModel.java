@@ -72,7 +72,7 @@ import app.core.SessionManager;
 import app.dispatch3.MultiTypeWorker;
 import app.menu2.MenuCommand;
 import app.menu2.MenuKey;
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 import app.sprite2.IconPair;
 import app.ui.ViewUtils;
 import app.util2.ActionPolicy;
@@ -646,7 +646,7 @@ public final class TreeButtonModel extends EventBus {
                medal = existing;
             }
 
-            Point2 icon;
+            ResourcePair icon;
             switch(type.ordinal()) {
             case 0:
                icon = MedalIcons.associationIcon;

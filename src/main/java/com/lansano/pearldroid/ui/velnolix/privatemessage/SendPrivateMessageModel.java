@@ -9,7 +9,7 @@ import app.parcel.TypedParcelCreator;
 
 import app.space.model.SpaceType;
 
-import app.sprite2.Point2;
+import app.sprite2.ResourcePair;
 
 import app.sprite2.SpriteConstants;
 
@@ -39,7 +39,7 @@ public final class SendPrivateMessageModel extends StarModelBase<MessageActionTy
 		// Needs SessionManager.instance.currentUser to be set when the model is constructed. The
 		// sprite is chosen once here and does not follow later space changes.
 		boolean isEdu = SessionManager.instance.currentUser.getCurrentSpaceType() == SpaceType.EDUCATION;
-		Point2 p = isEdu ? SpriteConstants.EDUCATION_SPRITE : SpriteConstants.DEFAULT_SPRITE;
+		ResourcePair p = isEdu ? SpriteConstants.EDUCATION_SPRITE : SpriteConstants.DEFAULT_SPRITE;
 		// The list always holds exactly this one item.
 		items.add(new SendPrivateMessageMenuItem(p));
 	}

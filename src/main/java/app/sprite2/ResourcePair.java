@@ -4,22 +4,22 @@ package app.sprite2;
  * A pair of resource ids: xCoord for the normal state, yCoord for the pressed (excited) one, or
  * a fill and a stroke color. Pairs are values: equal when both ids are.
  */
-public class Point2 {
+public class ResourcePair {
     public final int xCoord;
     public final int yCoord;
 
-    public Point2(int xCoord, int yCoord) {
+    public ResourcePair(int xCoord, int yCoord) {
         this.xCoord = xCoord;
         this.yCoord = yCoord;
     }
 
-    public static Point2 of(int xCoord, int yCoord) {
-        return new Point2(xCoord, yCoord);
+    public static ResourcePair of(int xCoord, int yCoord) {
+        return new ResourcePair(xCoord, yCoord);
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Point2 && ((Point2) o).xCoord == xCoord && ((Point2) o).yCoord == yCoord;
+        return o instanceof ResourcePair && ((ResourcePair) o).xCoord == xCoord && ((ResourcePair) o).yCoord == yCoord;
     }
 
     @Override
