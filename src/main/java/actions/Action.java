@@ -1,6 +1,6 @@
 package actions;
 
-import app.geometry.Point3;
+import app.geometry.Size;
 
 /**
  * One animation step of an ActionList, identified by its type.
@@ -25,7 +25,7 @@ public class Action {
 
 	// Where the step starts: a point or rect of the screen.
 	public Object position;
-	public Point3 size;
+	public Size size;
 	public float startRatio;
 	public float endRatio;
 

@@ -2,7 +2,7 @@ package sprite;
 
 import app.database.PearlUtils;
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.geometry.RectF2;
 import app.graph.node.PlaceholderBitmap;
 import app.graphics.Entity;
@@ -58,7 +58,7 @@ public abstract class SpriteComposer {
 		return new PlaceholderBitmap(mainBitmap, null);
 	}
 
-	public static void drawChild(Canvas borderDrawRect, Bitmap childBitmap, Entity child, Point3 zoomable, Point2 position,
+	public static void drawChild(Canvas borderDrawRect, Bitmap childBitmap, Entity child, Size zoomable, Point2 position,
 			RectF2 visibleRect, float zoom) {
 		float width = zoomable.x * child.scaleX * zoom;
 		float left = position.x - child.getSize().x * width - visibleRect.origin.x;

@@ -2,7 +2,7 @@ package view;
 
 import geometry.Point2D;
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 import geometry.UserTable;
 
 import java.nio.FloatBuffer;
@@ -51,7 +51,7 @@ public final class GlQuadRenderer extends MotionSensorView {
     }
 
     @Override
-    public final void setScale(Point3 size) {
+    public final void setScale(Size size) {
         if (vertexBuffer != null) {
             // Vertices are two floats each. With corners (0,0),(w,0),(0,h),(w,h), size (w,h) sets
             // x of corner 1, y of corner 2, and both values of corner 3.

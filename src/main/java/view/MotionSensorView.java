@@ -3,7 +3,7 @@ package view;
 import app.render.RenderLoop;
 
 
-import app.geometry.Point3;
+import app.geometry.Size;
 
 import android.content.Context;
 import android.hardware.Sensor;
@@ -45,7 +45,7 @@ public abstract class MotionSensorView extends Entity implements TouchEventListe
             }
         }
 
-        Point3 scale = camera.getScale();
+        Size scale = camera.getScale();
         // Flags are assigned again after setSize and setScale, so whatever those calls set, the
         // object ends with dirty false, visible and active.
         dirty = false;

@@ -56,7 +56,7 @@ import app.geometry.Point2;
 
 import app.geometry.RectF2;
 
-import app.geometry.Point3;
+import app.geometry.Size;
 
 import pool.ObjectPool;
 
@@ -93,7 +93,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	public boolean touchScrollEnabled = true;
 
 	public final VisualGraph graph;
-	public Point3 deckSize;
+	public Size deckSize;
 	public float deckWidth;
 	public final FlingScroller scroller;
 	public int minItemCount;
@@ -117,7 +117,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	public float visibleWidth;
 	public float contentWidth;
 
-	public PearlDeck(Point3 scale, VisualGraph belraVo) {
+	public PearlDeck(Size scale, VisualGraph belraVo) {
 		graph = belraVo;
 		visible = true;
 		deckSize = scale;

@@ -8,7 +8,7 @@ import app.animation.Animation;
 
 import app.promo.Dispatcher;
 
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.geometry.RectF2;
 import app.geometry.SpriteScale;
 
@@ -73,14 +73,14 @@ public final class BackgroundImageRequest extends BaseAction {
             primary.setTexture(null);
          }
       } else {
-         Point3 canvasSize = SessionManager.instance.historyManager.imageSize;
+         Size canvasSize = SessionManager.instance.historyManager.imageSize;
          if(canvasSize == null) {
             canvasSize = Camera.instance.getDefaultSize();
          }
 
          float w = (float)bm.getWidth();
          float h = (float)bm.getHeight();
-         Point3 originalSize = new Point3(w, h);
+         Size originalSize = new Size(w, h);
          // The texture key joins url and opacity, so "bg.jpg" at 35 becomes "bg.jpg-35". The same
          // image at another opacity gets a distinct key.
          String bgUrl = this.key + "-" + this.opacity;

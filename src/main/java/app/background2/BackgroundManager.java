@@ -5,7 +5,7 @@ import app.graphics.LabelSprite;
 import app.avatar.CustomizeBackgroundAlphaFragment;
 import app.core.SessionManager;
 import app.database.PearlUtils;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.navigation2.NavigationEvent;
 import app.navigation2.NavigationEntry;
 import app.navigation2.Navigator;
@@ -42,7 +42,7 @@ public final class BackgroundManager implements Listener, BackgroundListener {
    public int opacity;
    public BackgroundDownloadCallback pendingCallback;
    public boolean downloading;
-   public Point3 imageSize;
+   public Size imageSize;
    public final Navigator settings;
 
    public BackgroundManager() {

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 
 import app.database.PearlUtils;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.graphics.Camera;
 import app.touch.DelegateWrapper;
 import app.touch.PrioritizedDelegate;
@@ -41,7 +41,7 @@ public final class GestureSurfaceView extends GLSurfaceView {
     public final void performLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         //reads the shared zero size; the value is not used
-        Point3 zeroSize = Point3.ZERO;
+        Size zeroSize = Size.ZERO;
     }
 
 
@@ -64,7 +64,7 @@ public final class GestureSurfaceView extends GLSurfaceView {
         float height = h;
         // The camera's size object is changed in place rather than replaced, so every holder of
         // that reference sees the new width and height.
-        Point3 viewportSize = c.viewportSize;
+        Size viewportSize = c.viewportSize;
         viewportSize.x = width;
         viewportSize.y = height;
 
@@ -72,7 +72,7 @@ public final class GestureSurfaceView extends GLSurfaceView {
         if (view != null) {
             // The view gets its own new point, not the camera's shared one. A null view skips only
             // this notification, and the camera is still updated.
-            view.setContentSize(new Point3(width, height));
+            view.setContentSize(new Size(width, height));
         }
     }
 

@@ -2,7 +2,7 @@ package app.belravo;
 
 import app.database.PearlUtils;
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.geometry.RectF2;
 import app.graphics.Entity;
 

@@ -29,7 +29,7 @@ import app.geometry.BlendMode;
 import geom.Dimension;
 import app.geometry.Color3;
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.geometry.RectF2;
 import app.geometry.Vector2;
 import app.render.RenderLoop;
@@ -254,7 +254,7 @@ public final class VisualGraphView extends Entity {
 
 			BackgroundManager backgroundManager = SessionManager.instance.historyManager;
 			if (backgroundManager != null) {
-				backgroundManager.imageSize = new Point3(screenSize.x, screenSize.y);
+				backgroundManager.imageSize = new Size(screenSize.x, screenSize.y);
 			}
 		}
 

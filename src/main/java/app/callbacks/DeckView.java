@@ -7,7 +7,7 @@ import app.animation4.PearlDeck;
 import app.graph.VisualGraph;
 import app.graphics.Entity;
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.geometry.RectF2;
 import app.sprite2.BitmapSprite;
 import app.garvivan.BaseStarSprite;
@@ -58,7 +58,7 @@ public final class DeckView extends Entity implements Listener {
     */
    public DeckView(VisualGraph graph, float width) {
       this.updateWidths(width);
-      Point3 deckSize = new Point3(this.deckWidth, 90.0F * VisualGraphView.scale2);
+      Size deckSize = new Size(this.deckWidth, 90.0F * VisualGraphView.scale2);
       this.deck = new PearlDeck(deckSize, graph);
       this.attachChildWithTag(this.deck, 1, this.deck.tag);
    }
@@ -266,7 +266,7 @@ public final class DeckView extends Entity implements Listener {
       // reset on every call.
       if(newWidth != currentDeck.scale.x) {
          float deckHeight = currentDeck.deckSize.y;
-         currentDeck.deckSize = new Point3(newWidth, deckHeight);
+         currentDeck.deckSize = new Size(newWidth, deckHeight);
          currentDeck.setScale(newWidth, deckHeight);
          currentDeck.content.resize(currentDeck.deckSize);
          float scaledWidth = newWidth / currentDeck.getScaleFactor();

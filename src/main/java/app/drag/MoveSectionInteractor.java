@@ -22,7 +22,7 @@ import app.dispatch.TaskDispatcher2;
 import app.dispatch.TreeManager;
 import app.errors.MoveErrorMessages;
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.gesture.ActionTask;
 import app.gesture.DragState;
 import app.gesture.InteractionManager;
@@ -187,7 +187,7 @@ public final class MoveSectionInteractor implements DragCallbacks {
                 final FollowerSection section = this.selection.getHostSection();
 
                 final float simulatedHeight = section.tailSection.position.y - section.tailSection.size.y * 0.5f;
-                final Point3 newSize = new Point3(0, -simulatedHeight);
+                final Size newSize = new Size(0, -simulatedHeight);
                 section.setSize(newSize.x, newSize.y);
 
                 final float scale = .5f;

@@ -11,7 +11,7 @@ import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.dispatch.TreeManager;
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.graph.VisualGraph;
 import app.graphics.Entity;
 import app.version.Dispatcher;
@@ -221,7 +221,7 @@ public final class HeaderView implements Listener {
 		if (titleGL == null) {
 			titleGL = title.texture;
 		}
-		Point3 titleSize = titleGL.getScale();
+		Size titleSize = titleGL.getScale();
 		toLogString("titleSize", titleSize);
 		float titleX = titlePosition.x;
 		// Buttons start below the title: title y minus its scaled height. For y 0, scale.y 60 and

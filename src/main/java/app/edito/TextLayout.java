@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import app.assertions.Assertions;
 import app.core.SessionManager;
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.graph.node.Renderable;
 import app.net2.Pair;
 import app.belravo.VisualGraphView;
@@ -155,10 +155,10 @@ public class TextLayout implements Renderable {
 	}
 	
 	@Override
-	public final Point3 getSize() {
-		Point3 size = Point3.EMPTY;
+	public final Size getSize() {
+		Size size = Size.EMPTY;
 		if (height > 0 || lineWidth > 0) {
-			size = new Point3(lineWidth, height);
+			size = new Size(lineWidth, height);
 		}
 		return size;
 	}

@@ -7,7 +7,7 @@ import app.util.BitUtils;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.graph.VisualGraph;
 import app.tree.PearlTree;
 import app.belravo.VisualGraphView;
@@ -23,7 +23,7 @@ public final class EmptyCollectionDisplayer implements Listener{
     public boolean hasContent;
     public int emptyReason;
     public PearlTree page;
-    public Point3 size, lastSize;
+    public Size size, lastSize;
     public Point2 position;
     public boolean pendingFadeIn;
 

@@ -3,7 +3,7 @@ package app.emptystate;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.geometry.RectF2;
 import app.graph.VisualGraph;
 import app.graphics.Camera;
@@ -30,11 +30,11 @@ public final class EmptyCollectionPanel extends SectionMarkerBase {
 	final public EmptyType  type;
 
     public int width;
-    final public Point3 viewport;
+    final public Size viewport;
     public float height;
     public int offsetY;    
 	
-    public EmptyCollectionPanel(EmptyCollectionDisplayer owner, VisualGraph belraVo, EmptyType type, Point3 viewport) {
+    public EmptyCollectionPanel(EmptyCollectionDisplayer owner, VisualGraph belraVo, EmptyType type, Size viewport) {
 		super(belraVo);
 		this.owner = owner;
 		this.type = type;

@@ -42,7 +42,7 @@ import app.medal.MedalButton;
 import app.medal.MedalData;
 import app.medal.MedalLabel;
 
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.geometry.Vector2;
 
 import app.sprite2.ResourcePair;
@@ -148,13 +148,13 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
     }
 
     @Override  // app.graph.node.NodeBitmapSource
-    public Point3 getDimensions() {
+    public Size getDimensions() {
         // The size buildBitmap recorded: the panel's for type 4, the button's padding for type 5
         // and for the MedalButton every other type holds.
         switch (this.type) {
             case 4: {
                 EmptyCollectionPanel panel = (EmptyCollectionPanel) this.target;
-                return new Point3(panel.width, panel.height);
+                return new Size(panel.width, panel.height);
             }
             case 5:
                 return ((HButton) this.target).padding;
@@ -522,7 +522,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                 // The recorded dimensions are the icon's own size, not a power-of-two size.
                 int resId = pressed ? state.icon.active : state.icon.idle;
                 Bitmap icon = BitmapFactory.decodeResource(SessionManager.instance.application.getResources(), resId);
-                button.padding = new Point3((float) icon.getWidth(), (float) icon.getHeight());
+                button.padding = new Size((float) icon.getWidth(), (float) icon.getHeight());
                 Bitmap padded = Bitmap.createBitmap(ActionPolicy.nextPowerOfTwo(Math.round((float) icon.getWidth())),
                         ActionPolicy.nextPowerOfTwo(Math.round((float) icon.getHeight())), Bitmap.Config.ARGB_8888);
                 new Canvas(padded).drawBitmap(icon, 0f, 0f, null);
@@ -558,7 +558,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                 float width = (float) roundedWidth;
                 // The bitmap is padded to powers of two, while dimensions keep the rounded drawn
                 // size. Layout must read padding, not the bitmap size.
-                medal.padding = new Point3(width, roundedHeight);
+                medal.padding = new Size(width, roundedHeight);
                 Bitmap result = Bitmap.createBitmap(ActionPolicy.nextPowerOfTwo(Math.round(width)),
                         ActionPolicy.nextPowerOfTwo(Math.round(medal.padding.y)), Bitmap.Config.ARGB_8888);
                 // (1 - baselineRatio) * labelHeight equals textSize.y, so this is textSize.y -

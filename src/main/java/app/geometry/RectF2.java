@@ -5,7 +5,7 @@ package app.geometry;
  */
 public class RectF2 {
     public Point2 origin;
-    public Point3 size;
+    public Size size;
 
     public RectF2() {
         this(0.0F, 0.0F, 0.0F, 0.0F);
@@ -13,7 +13,7 @@ public class RectF2 {
 
     public RectF2(float x, float y, float width, float height) {
         origin = new Point2(x, y);
-        size = new Point3(width, height);
+        size = new Size(width, height);
     }
 
     public final void set(float x, float y, float width, float height) {

@@ -5,7 +5,7 @@ import app.database.PearlUtils;
 import frame.FrameCallback;
 import app.frame.FrameTicker;
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.geometry.RectF2;
 import app.graph.VisualGraph;
 import app.graphics.Camera;
@@ -548,7 +548,7 @@ public class ScrollController implements FrameCallback {
     Assertions.checkNotNull(bounds);
 
     Point2 offset = bounds.origin;
-    Point3 size = belravo.view.size;
+    Size size = belravo.view.size;
     float zz = 1;
     if (l instanceof ZoomableViewport)
       zz = ((ZoomableViewport) l).getUniformScale();
@@ -597,7 +597,7 @@ public class ScrollController implements FrameCallback {
     if ( bounds == null)
       return;
 
-    Point3 size = bounds.size;
+    Size size = bounds.size;
     Point2 offset = bounds.origin;
     horizontalBounds.minValue = offset.x;
     horizontalBounds.maxValue = offset.x + size.x;

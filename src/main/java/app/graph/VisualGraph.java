@@ -21,7 +21,7 @@ import app.gesture.DragState;
 import app.gesture.InteractionManager;
 import app.gesture.SelectionEventHandler;
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.graph.node.NodeState;
 import app.graph.node.PageNode;
 import app.graph.node.ProgressTimer;
@@ -387,7 +387,7 @@ public final class VisualGraph {
         }
         boolean visible = displayer.attached;
         if (visible) {
-            Point3 lastSize = displayer.lastSize;
+            Size lastSize = displayer.lastSize;
             if (lastSize != null) {
                 boolean loss = !(lastSize.y < displayer.size.y);
                 if (loss) {

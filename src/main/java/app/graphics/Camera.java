@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 
 import app.core.SessionManager;
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 
 /**
  * The camera of the GL scene: it knows the viewport's size in pixels and maps between screen
@@ -25,7 +25,7 @@ public final class Camera {
     public static Context context = SessionManager.instance != null ? SessionManager.instance.application : null;
 
     /** The viewport's size in pixels; GestureSurfaceView updates it in place. */
-    public final Point3 viewportSize;
+    public final Size viewportSize;
     /** When frozen, the scene is not refreshed. */
     public volatile boolean frozen;
     public volatile boolean enabled = true;
@@ -34,7 +34,7 @@ public final class Camera {
 
     private Camera() {
         Point2 screen = getDefaultScreen();
-        viewportSize = new Point3(screen.x, screen.y);
+        viewportSize = new Size(screen.x, screen.y);
     }
 
     private static Point2 getDefaultScreen() {
@@ -52,14 +52,14 @@ public final class Camera {
     }
 
     /** The size used when no display size is known yet: the device's screen. */
-    public Point3 getDefaultSize() {
+    public Size getDefaultSize() {
         Point2 screen = getDefaultScreen();
-        return new Point3(screen.x, screen.y);
+        return new Size(screen.x, screen.y);
     }
 
     /** The scene is drawn one scene unit per pixel. */
-    public Point3 getScale() {
-        return new Point3(1.0F, 1.0F);
+    public Size getScale() {
+        return new Size(1.0F, 1.0F);
     }
 
     /** Screen (y down) to scene (y up) coordinates, into out. */

@@ -10,7 +10,7 @@ import com.google.android.gms.internal.play_billing.C_2;
 
 import geometry.AffineMatrix;
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 
 import pool.ObjectPool;
 import pool.PoolSet;
@@ -59,10 +59,10 @@ public class Entity {
     public final AffineMatrix matrixCache = new AffineMatrix();
     public boolean useRotationCenter = true;
     public final Point2 rotationCenter = new Point2(0.0F, 0.0F);
-    public Point3 size = new Point3(0.0F, 0.0F);
+    public Size size = new Size(0.0F, 0.0F);
     /** The anchor as a fraction of the size: (0.5, 0.5) is the centre. */
     public final Point2 anchorPoint = new Point2(0.0F, 0.0F);
-    public final Point3 scale = Point3.create();
+    public final Size scale = Size.create();
     /**
      * Setters raise both flags. getLocalMatrix clears only localMatrixDirty and draw clears only
      * glMatrixDirty, so each cache refreshes on its own schedule.
@@ -310,8 +310,8 @@ public class Entity {
         return null;
     }
 
-    public final Point3 getScale() {
-        return new Point3(this.scale.x, this.scale.y);
+    public final Size getScale() {
+        return new Size(this.scale.x, this.scale.y);
     }
 
     public final Point2 getPosition() {
@@ -740,7 +740,7 @@ public class Entity {
         }
     }
 
-    public void setScale(Point3 newScale) {
+    public void setScale(Size newScale) {
         this.setScale(newScale.x, newScale.y);
     }
 
@@ -892,7 +892,7 @@ public class Entity {
     }
 
     /** Takes the given width and height as this entity's size. */
-    public void resize(Point3 newSize) {
+    public void resize(Size newSize) {
         resize(newSize.x, newSize.y);
     }
 

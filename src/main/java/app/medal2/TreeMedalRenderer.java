@@ -5,7 +5,7 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.net2.DrawableUtils;
 import app.edito.TextLayout;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.graph.node.NodeRenderer;
 import app.graph.node.PageNode;
 import app.sprite.ChildSpriteProvider;
@@ -59,7 +59,7 @@ final public class TreeMedalRenderer implements NodeRenderer, Listener {
 
 	public final TreeNode node;
 	public final PearlTree tree;
-	public final Point3 size;
+	public final Size size;
 	/**
 	 * Any of these events rebuilds the sections and redraws the image.
 	 */
@@ -68,7 +68,7 @@ final public class TreeMedalRenderer implements NodeRenderer, Listener {
 	public final ChildSpriteProvider owner;
 	public final SectionLayout sections;
 
-	public TreeMedalRenderer(ChildSpriteProvider owner, TreeNode node, Point3 nodeSize) {
+	public TreeMedalRenderer(ChildSpriteProvider owner, TreeNode node, Size nodeSize) {
 		this.owner = owner;
 		Assertions.checkNotNull(node);
 		Assertions.checkTrue(node instanceof SpaceProvider);
@@ -173,7 +173,7 @@ final public class TreeMedalRenderer implements NodeRenderer, Listener {
 	}
 
 	@Override
-	public Point3 getSize() {
+	public Size getSize() {
 		return null;
 	}
 }

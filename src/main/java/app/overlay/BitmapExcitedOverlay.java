@@ -21,7 +21,7 @@ import scene.section.FollowerSection;
 import scene.section.FollowerSectionApi;
 
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.geometry.RectF2;
 
 import android.graphics.Bitmap;
@@ -82,7 +82,7 @@ public final class BitmapExcitedOverlay extends ExcitedPearlOverlay
 		}
 	  float alpha = SpriteComposer.spacing;
 	  RectF2 sourceRect = excitedsection.computeBounds();
-	  Point3 pt = sourceRect.size;
+	  Size pt = sourceRect.size;
 	  int i = (int) pt.x;
 	  int j = (int) pt.y;
 	  Bitmap resultBitmap = Bitmap.createBitmap(i,j,Bitmap.Config.ARGB_8888);
@@ -91,7 +91,7 @@ public final class BitmapExcitedOverlay extends ExcitedPearlOverlay
 	  SpriteComposer.drawChild(canvas, bitmap, section, section.getScale(), sectionmarkerimpl.getPosition(), sourceRect, 1.0F);
 	  if (collBitmap != null) {
 			GlOpacityLayer gLopacitylayer = excitedsection.separatorSection;
-			Point3 f = gLopacitylayer.texture.getScale();
+			Size f = gLopacitylayer.texture.getScale();
 	        SpriteComposer.drawChild(canvas, collBitmap, gLopacitylayer, f, gLopacitylayer.getPosition(), sourceRect, 1.0F);
            String s = "adding separator";
            PearlUtils.toLogString(new Object[] {
@@ -99,7 +99,7 @@ public final class BitmapExcitedOverlay extends ExcitedPearlOverlay
             });
       } else if (draggedbitmap != null) {
 	        GlOpacityLayer gLopacitylayer = (excitedsection.selectedSection);
-	        Point3 scale = gLopacitylayer.texture.getScale();
+	        Size scale = gLopacitylayer.texture.getScale();
 	        // Uses the same 1.03 factor as the view scale below.
 	        SpriteComposer.drawChild(canvas, draggedbitmap, gLopacitylayer, scale, gLopacitylayer.getPosition(), sourceRect, 1.03F);
             String s1 = "adding dragged pearls";

@@ -23,7 +23,7 @@ import app.crash.ErrorCallback;
 import app.database.PearlUtils;
 import app.dispatch4.ActionDispatcher;
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.graph.node.Renderable;
 import app.graph.node.PageNode;
 import app.graphics.Entity;
@@ -910,7 +910,7 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
     }
 
     @Override
-    public Point3 getSize() {
+    public Size getSize() {
         return null;
     }
 

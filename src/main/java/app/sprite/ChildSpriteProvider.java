@@ -11,7 +11,7 @@ import app.dispatch.TaskDispatcher2;
 import app.dispatch.TreeManager;
 import app.dispatch3.MultiTypeWorker;
 import events.EventBus;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.medal2.TreeMedalRenderer;
 import app.tree.NodeId;
 import app.space.model.SpaceCacheEntry;
@@ -117,7 +117,7 @@ public final class ChildSpriteProvider extends BaseTask {
 		if (spriteState == null) {
 			// The renderer is sized once from the viewport node size and kept for later calls.
 			int scale2 = SessionManager.instance.mediaManager.treeLayout.getDefaultPearlWidth();
-			spriteState = new TreeMedalRenderer(this, node, new Point3((float) scale2, (float) scale2));
+			spriteState = new TreeMedalRenderer(this, node, new Size((float) scale2, (float) scale2));
 		}
 		TreeNode spriteNode = spriteState.node;
 		Assertions.checkNotNull(spriteNode);

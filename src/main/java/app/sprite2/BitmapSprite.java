@@ -2,7 +2,7 @@ package app.sprite2;
 
 import android.graphics.Bitmap;
 
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.graph.node.NodeBitmapSource;
 import app.graph.node.Renderable;
 import app.graphics.Sprite;
@@ -35,14 +35,14 @@ public class BitmapSprite extends Sprite {
     /** A sprite of what the source renders, sized as the source says. */
     public static BitmapSprite fromSource(Renderable source) {
         BitmapSprite sprite = new BitmapSprite(source.render(), null, source, false);
-        Point3 size = source.getSize();
+        Size size = source.getSize();
         sprite.setSize(size.x, size.y);
         return sprite;
     }
 
     public static BitmapSprite fromSource(NodeBitmapSource source) {
         BitmapSprite sprite = new BitmapSprite(source.buildBitmap(), null, source, false);
-        Point3 size = source.getDimensions();
+        Size size = source.getDimensions();
         sprite.setSize(size.x, size.y);
         return sprite;
     }

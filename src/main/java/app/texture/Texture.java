@@ -2,7 +2,7 @@ package app.texture;
 
 import android.graphics.Bitmap;
 
-import app.geometry.Point3;
+import app.geometry.Size;
 import texture.TextureInfo;
 
 /**
@@ -10,7 +10,7 @@ import texture.TextureInfo;
  * fills in texture coordinates (maxS, maxT) and the GL name it got once uploaded (textureId).
  */
 public final class Texture {
-    public final Point3 contentSize = new Point3();
+    public final Size contentSize = new Size();
     public float maxS;
     public float maxT;
     public int textureId;

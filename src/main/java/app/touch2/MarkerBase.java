@@ -1,7 +1,7 @@
 package app.touch2;
 
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.geometry.RectF2;
 import app.graphics.GraphicFrame;
 import app.render.alpha.GlOpacityLayer;
@@ -10,7 +10,7 @@ import app.belravo.VisualGraphView;
 
 public abstract class MarkerBase extends GlOpacityLayer {
 	public final int					mode;
-	public Point3					padding;
+	public Size					padding;
 	public boolean					touchEnabled;
 	public ExcitementHandler	touchHandler;
 	public boolean					isRemoving;
@@ -20,7 +20,7 @@ public abstract class MarkerBase extends GlOpacityLayer {
 
 	public MarkerBase(RectF2 bounds, int mode) {
 		touchEnabled = true;
-		this.padding = Point3.create();
+		this.padding = Size.create();
 		// initFrames runs before bounds and mode are assigned, and before any subclass fields
 		// exist. Frame factories must not rely on them.
 		if (useDefaultBounds()) {
@@ -142,7 +142,7 @@ public abstract class MarkerBase extends GlOpacityLayer {
 	}
 
 	public final Point2 getCenter() {
-		Point3 padding = this.padding;
+		Size padding = this.padding;
 		// Width 40 and height 50 give (20, 30).
 		float x = padding.x * 0.5f;
 		float y = padding.y * 0.6f;

@@ -75,7 +75,7 @@ import actions.ActionList;
 import app.callback.Callback;
 import app.geometry.Point2;
 import app.geometry.Point2D;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.runnable.ActionRunnable;
 import properties.JsonArrayProperty;
 import properties.JsonBooleanProperty;
@@ -1112,7 +1112,7 @@ public abstract class ViewUtils {
         }
         // Example: scale 100, touch layer 1000x800, offsets X 100 and Y 80. f2 = 100/(10-2) =
         // 12.5, so the width is 125. The height is 100 + 2*(80*100/800) = 120.
-        action.size = new Point3((2.0f * f2) + animationScale, ((dimensionPixelOffset2 * animationScale) / height) * 2.0f + animationScale);
+        action.size = new Size((2.0f * f2) + animationScale, ((dimensionPixelOffset2 * animationScale) / height) * 2.0f + animationScale);
     }
 
     public static int getViewCenterX(View view, int i) {

@@ -132,7 +132,7 @@ import app.dispatch3.MultiTypeWorker;
 import app.eci.EciTable;
 import common.KeyEventTracker;
 import app.geometry.RectF2;
-import app.geometry.Point3;
+import app.geometry.Size;
 
 import java.io.File;
 import java.io.IOException;
@@ -3232,13 +3232,13 @@ public abstract class ActionPolicy
             float rapport = w*1.f/h;
             if(rapport>1)
             {
-                Point3 size = outputRect.size;
+                Size size = outputRect.size;
                 size.x = MAX_SCREEN_WXH;
                 size.y = MAX_SCREEN_WXH/rapport;
             }
             else
             {
-                Point3 size = outputRect.size;
+                Size size = outputRect.size;
                 size.y = MAX_SCREEN_WXH;
                 size.x = MAX_SCREEN_WXH*rapport;
             }

@@ -23,7 +23,7 @@ import app.ui.ViewUtils;
 import app.belravo.VisualGraphView;
 import data.SectionData;
 import app.geometry.Point2;
-import app.geometry.Point3;
+import app.geometry.Size;
 import app.geometry.RectF2;
 import title.SectionTitleHolder;
 import ui.button.CheckableButtonController;
@@ -200,7 +200,7 @@ public final class FollowerSection extends OpacityNode implements FollowerSectio
                 if (entity instanceof SectionMarkerImpl) {
                     anchor = ((SectionMarkerImpl) entity).excitedFrame.getAnchor();
                 }
-                Point3 point3 = ((GlOpacityLayer) entity).texture.getScale();
+                Size point3 = ((GlOpacityLayer) entity).texture.getScale();
                 minX = java.lang.Math.min(minX, position.x - anchor.x * point3.x * entity.scaleX * factor);
                 minY = java.lang.Math.min(minY, position.y - anchor.y * point3.y * entity.scaleY * factor);
                 maxX = java.lang.Math.max(maxX, (1.0f - anchor.x) * point3.x * entity.scaleX * factor + position.x);

@@ -2,11 +2,11 @@ package app.graph.node;
 
 import android.graphics.Bitmap;
 
-import app.geometry.Point3;
+import app.geometry.Size;
 
 /** Draws a node's bitmap (a medal, a button) and says its size, to make a sprite of it. */
 public interface NodeBitmapSource {
-	Point3 getDimensions();
+	Size getDimensions();
 
 	Bitmap buildBitmap();
 }

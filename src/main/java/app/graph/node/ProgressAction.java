@@ -2,7 +2,7 @@ package app.graph.node;
 
 import android.graphics.Bitmap;
 
-import app.geometry.Point3;
+import app.geometry.Size;
 
 /**
  * Draws a progress timer's bitmap again when its texture is lost: kind 0 the background mask, any
@@ -18,8 +18,8 @@ public final class ProgressAction implements NodeBitmapSource {
 	}
 
 	@Override
-	public Point3 getDimensions() {
-		return new Point3(timer.width, timer.height);
+	public Size getDimensions() {
+		return new Size(timer.width, timer.height);
 	}
 
 	@Override

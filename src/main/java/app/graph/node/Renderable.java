@@ -2,11 +2,11 @@ package app.graph.node;
 
 import android.graphics.Bitmap;
 
-import app.geometry.Point3;
+import app.geometry.Size;
 
 /** Renders itself (a text layout) into a bitmap of the size it gives. */
 public interface Renderable {
-	Point3 getSize();
+	Size getSize();
 
 	Bitmap render();
 }

@@ -4,7 +4,7 @@ import ui.FragmentHost;
 
 import app.geometry.Point2;
 import app.geometry.RectF2;
-import app.geometry.Point3;
+import app.geometry.Size;
 
 import app.tree.PearlTree;
 import app.tree.TreeNode;
@@ -455,7 +455,7 @@ public final class PearlLayout {
 			toLogString("containerRect", rect);
 			Point2 pos = rect.origin;
 			float left = pos.x;
-			Point3 size = rect.size;
+			Size size = rect.size;
 			float width2 = size.x;
 
 			float top = pos.y;
@@ -464,7 +464,7 @@ public final class PearlLayout {
 
 			emptyCollection.dirty = true;
 
-			Point3 lastSize = emptyCollection.size;
+			Size lastSize = emptyCollection.size;
 			if (lastSize == null || lastSize.x != width2 || lastSize.y != size.y) {
 				emptyCollection.lastSize = lastSize;
 				emptyCollection.size = size;

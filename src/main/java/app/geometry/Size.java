@@ -4,19 +4,19 @@ package app.geometry;
  * A mutable size: a width (x) and a height (y) in floats. A size is also a point, so a
  * rectangle's size can be read as either.
  */
-public class Point3 extends Point2 {
-    public static final Point3 ZERO = new Point3();
-    public static final Point3 EMPTY = new Point3();
+public class Size extends Point2 {
+    public static final Size ZERO = new Size();
+    public static final Size EMPTY = new Size();
 
-    public Point3() {
+    public Size() {
     }
 
-    public Point3(float width, float height) {
+    public Size(float width, float height) {
         super(width, height);
     }
 
-    public static Point3 create() {
-        return new Point3();
+    public static Size create() {
+        return new Size();
     }
 
     @Override
