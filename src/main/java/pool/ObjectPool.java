@@ -3,7 +3,7 @@ package pool;
 import geometry.AffineMatrix;
 import app.geometry.Point2;
 import geometry.Quad;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import geometry.Sextet;
 
 import entries.ListEntry;
@@ -64,7 +64,7 @@ public final class ObjectPool {
                 sextet.y2 = 0.0f;
                 return sextet;
             case 3:
-                return new RectF2();
+                return new Rectangle();
             case 4:
                 return new AffineMatrix();
             default:

@@ -3,7 +3,7 @@ package pool;
 import geometry.AffineMatrix;
 import app.geometry.Point2;
 import geometry.Quad;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import geometry.Sextet;
 
 import java.text.DateFormat;
@@ -46,8 +46,8 @@ public final class PoolLocal extends ThreadLocal {
                 }
 
                 final ObjectPool rectPool = new ObjectPool(3);
-                if (map.get(RectF2.class) == null) {
-                    map.put(RectF2.class, rectPool);
+                if (map.get(Rectangle.class) == null) {
+                    map.put(Rectangle.class, rectPool);
                 }
 
                 ps.matrixPool = new ObjectPool(4);

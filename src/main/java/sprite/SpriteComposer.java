@@ -3,7 +3,7 @@ package sprite;
 import app.database.PearlUtils;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.graph.node.PlaceholderBitmap;
 import app.graphics.Entity;
 import app.sprite.SpriteUtils;
@@ -59,7 +59,7 @@ public abstract class SpriteComposer {
 	}
 
 	public static void drawChild(Canvas borderDrawRect, Bitmap childBitmap, Entity child, Size zoomable, Point2 position,
-			RectF2 visibleRect, float zoom) {
+			Rectangle visibleRect, float zoom) {
 		float width = zoomable.x * child.scaleX * zoom;
 		float left = position.x - child.getSize().x * width - visibleRect.origin.x;
 		float height = zoomable.y * child.scaleY * zoom;

@@ -54,7 +54,7 @@ import app.core.SessionManager;
 
 import app.geometry.Point2;
 
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 
 import app.geometry.Size;
 
@@ -103,7 +103,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	public final Entity movingLayer;
 	public ItemList itemList;
 	public boolean handlerRegistered;
-	public RectF2 touchBounds;
+	public Rectangle touchBounds;
 	public float scrollWidth;
 	public float visibleStartX;
 	public float visibleEndX;
@@ -133,7 +133,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 		scroller = gesture;
 
 		ClippedContainer clipped = new ClippedContainer();
-		clipped.clipRect = new RectF2(100000, 0, 0, 0);
+		clipped.clipRect = new Rectangle(100000, 0, 0, 0);
 		clippedLayer = clipped;
 		clippedLayer.setScale(scale.x, scale.y);
 		clippedLayer.visible = true;
@@ -213,7 +213,7 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 
 	// Accept the gesture only when it starts inside the deck bounds
 	@Override public boolean onTouchDown(MotionEvent event) {
-		if (RectF2.contains(touchBounds, convertTouchEventToLocal(event))) {
+		if (Rectangle.contains(touchBounds, convertTouchEventToLocal(event))) {
 			// An empty deck still consumes the touch but suppresses its scrolling until it ends.
 			if (itemList.entries.isEmpty()) {
 				touchScrollEnabled = false;
@@ -454,9 +454,9 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 		if (itemList.entries.isEmpty()) {
 			// An empty deck takes the height of the empty displayer, so touches on that area still
 			// land inside the bounds.
-			touchBounds = new RectF2(0, 0, deckSize.x, graph.view.emptyDisplayer.backgroundHeight);
+			touchBounds = new Rectangle(0, 0, deckSize.x, graph.view.emptyDisplayer.backgroundHeight);
 		} else {
-			touchBounds = new RectF2(0, 0, deckSize.x, deckSize.y);
+			touchBounds = new Rectangle(0, 0, deckSize.x, deckSize.y);
 		}
 	}
 
@@ -466,9 +466,9 @@ public final class PearlDeck extends Entity implements TouchEventListener, Scrol
 	public final void setDeckX(float dx) { dockLayer.setPosition(dx, dockLayer.position.y); movingLayer.setPosition(dx, movingLayer.position.y);	}
 
 	@Override
-	public final RectF2 getBounds() {
+	public final Rectangle getBounds() {
 		float vsx = dockLayer.scaleY * scrollWidth;
 		float vsy = dockLayer.scaleY * deckSize.y;
-		return new RectF2(0, 0, vsx, vsy);
+		return new Rectangle(0, 0, vsx, vsy);
 	}
 }

@@ -9,7 +9,7 @@ import app.animation.Animation;
 import app.promo.Dispatcher;
 
 import app.geometry.Size;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.geometry.SpriteScale;
 
 import app.animation2.NodeAnimator;
@@ -91,14 +91,14 @@ public final class BackgroundImageRequest extends BaseAction {
          if(currentMode == 1) {
             secondary.setVisible(true);
             secondary.setTexture(texture);
-            secondary.setBounds(new RectF2(0.0F, 0.0F, originalSize.x, originalSize.y));
+            secondary.setBounds(new Rectangle(0.0F, 0.0F, originalSize.x, originalSize.y));
             float scaleFactor = computeScale(originalSize, canvasSize);
             secondary.setScale(scaleFactor);
             secondary.setScaleMode(scale);
          } else {
             primary.setVisible(true);
             primary.setTexture(texture);
-            primary.setBounds(new RectF2(0.0F, 0.0F, originalSize.x, originalSize.y));
+            primary.setBounds(new Rectangle(0.0F, 0.0F, originalSize.x, originalSize.y));
             float scaleFactor = computeScale(originalSize, canvasSize);
             primary.setScale(scaleFactor);
             primary.setScaleMode(scale);

@@ -3,7 +3,7 @@ package app.belravo;
 import app.database.PearlUtils;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.graphics.Entity;
 
 /**
@@ -18,17 +18,17 @@ public final class HitBoxTester {
     /**
      * The bounds inset by the padding.
      */
-    public final RectF2 paddedBounds;
+    public final Rectangle paddedBounds;
 
     /**
      * The rectangle tested against.
      */
-    public final RectF2 targetBounds;
+    public final Rectangle targetBounds;
 
     /**
      * A temporary rectangle.
      */
-    public final RectF2 tempBounds;
+    public final Rectangle tempBounds;
 
 
     /**
@@ -83,7 +83,7 @@ public final class HitBoxTester {
         final float e0Left = left * 1.f + e1Scale.x;
         final float e0Bottom = bottom * 1.f + e1Scale.y;
 
-        final RectF2 eRect =  tempBounds;
+        final Rectangle eRect =  tempBounds;
 
         eRect.set(e0Left, e0Bottom, ownerWidth, ownerHeight);
 
@@ -111,9 +111,9 @@ public final class HitBoxTester {
      */
     public HitBoxTester() {
         this.padding = 0f;
-        paddedBounds = RectF2.create();
-        targetBounds = RectF2.create();
-        tempBounds   = RectF2.create();
+        paddedBounds = Rectangle.create();
+        targetBounds = Rectangle.create();
+        tempBounds   = Rectangle.create();
         this.scaledSize = Point2.create();
     }
 }

@@ -1,6 +1,6 @@
 package app.belravo;
 
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 
 /**
  * Target that can be moved by a relative delta or to an absolute offset.
@@ -11,5 +11,5 @@ public interface Scrollable {
 
     void postScrollTo(float offsetX, float offsetY);
 
-    RectF2 getBounds();
+    Rectangle getBounds();
 }

@@ -20,7 +20,7 @@ import app.animation2.MoveCollector;
 import app.core.PreferenceStore;
 import app.database.PearlUtils;
 import app.geometry.Point2;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.gesture.InteractionManager;
 import app.gesture.ScrollController;
 import app.gesture.ZoomGestureHandler;
@@ -67,7 +67,7 @@ public final class TouchGestureHandler extends MotionSensorView {
      * Whether the current gesture has left the drag bounds.
      */
     public boolean hasDragged;
-    public RectF2 dragBounds;
+    public Rectangle dragBounds;
 
 
 
@@ -471,12 +471,12 @@ public final class TouchGestureHandler extends MotionSensorView {
                 }
             }
         }
-        final RectF2 rectF = dragBounds;
+        final Rectangle rectF = dragBounds;
         if (rectF != null) {
             final Point2 d = this.centroid;
             // Latches once the centroid leaves the 40 by 40 box; it is reset only when the first
             // finger of the next gesture goes down.
-            if (d != null && hasDragged == false && !RectF2.contains(rectF, d)) {
+            if (d != null && hasDragged == false && !Rectangle.contains(rectF, d)) {
                 PearlUtils.toLogString("has dragged a lot");
                 hasDragged = true;
             }
@@ -579,7 +579,7 @@ public final class TouchGestureHandler extends MotionSensorView {
             Point2 s = this.centroid;
             // A 40 by 40 box centred on the first touch.
             final float sx = s.x - 20, sy = s.y - 20;
-            this.dragBounds = new RectF2(sx, sy, 40, 40);
+            this.dragBounds = new Rectangle(sx, sy, 40, 40);
         }
 
         //we are handling all touches and will not quit on first successful pick

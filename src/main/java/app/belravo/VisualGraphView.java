@@ -30,7 +30,7 @@ import geom.Dimension;
 import app.geometry.Color3;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.geometry.Vector2;
 import app.render.RenderLoop;
 import com.lansano.pearldroid.ui.gl.GLActivity;
@@ -283,7 +283,7 @@ public final class VisualGraphView extends Entity {
 	public final void draw(GL10 gl) {
 		{		
 			// map the padded content bounds into the graph layer's coordinates
-			RectF2 bounds = contentBounds.paddedBounds;
+			Rectangle bounds = contentBounds.paddedBounds;
 			
 			float x0 = bounds.origin.x;
 			float y0 = bounds.origin.y;

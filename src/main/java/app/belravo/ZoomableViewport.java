@@ -6,7 +6,7 @@ import app.callbacks.DeckView;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.geometry.Point2;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.graph.VisualGraph;
 import app.graphics.Camera;
 import app.graphics.Entity;
@@ -230,7 +230,7 @@ public final class ZoomableViewport extends Entity implements Scrollable {
 
 
     @Override
-    public final RectF2 getBounds() {
+    public final Rectangle getBounds() {
         // Returns the hit-box tester's shared padded bounds, not a copy.
         return VisualGraphView.contentBounds.paddedBounds;
     }

@@ -8,7 +8,7 @@ import app.graph.VisualGraph;
 import app.graphics.Entity;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.sprite2.BitmapSprite;
 import app.garvivan.BaseStarSprite;
 import app.garvivan.GoPremiumTextSprite;
@@ -274,7 +274,7 @@ public final class DeckView extends Entity implements Listener {
          // and visibleWidth 250.
          float slots = currentDeck.visibleSlots = (int)(newWidth / PearlDeck.MIN_SLOT_WIDTH);
          currentDeck.visibleWidth = slots * (currentDeck.slotWidth = scaledWidth / slots);
-         currentDeck.clipArea.clipRect = new RectF2(0.0F, 0.0F, currentDeck.deckSize.x, currentDeck.deckSize.y + PearlDeck.EXTRA_HEIGHT);
+         currentDeck.clipArea.clipRect = new Rectangle(0.0F, 0.0F, currentDeck.deckSize.x, currentDeck.deckSize.y + PearlDeck.EXTRA_HEIGHT);
          currentDeck.clipArea.resize(currentDeck.deckSize);
          currentDeck.layoutItems();
          // Content is at least as wide as the visible slots, even with fewer items.

@@ -43,7 +43,7 @@ import app.fonts.FontVariant;
 import app.functions.IndexedFunction;
 import app.geometry.Point2;
 import app.geometry.Point2D;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.metrics.proto.TransportTask;
 import app.navigation2.RecyclerChildHelper;
 import recycler.LayoutManagerHelper;
@@ -751,7 +751,7 @@ public abstract class PearlUtils {
     /**
      * Edges count as inside: a point exactly at origin.x + size.x is contained.
      */
-    public static boolean containsPoint(RectF2 rect, Point2 screenPoint) {
+    public static boolean containsPoint(Rectangle rect, Point2 screenPoint) {
         return !(screenPoint.x < rect.origin.x || screenPoint.y < rect.origin.y) && !(screenPoint.x > rect.origin.x + rect.size.x || screenPoint.y > rect.origin.y + rect.size.y);
     }
 
@@ -773,7 +773,7 @@ public abstract class PearlUtils {
     /**
      * Touching edges count as overlap: r1 at x 0..10 and r2 at 10..20 overlap.
      */
-    public static boolean rectsOverlap(RectF2 r1, RectF2 r2) {
+    public static boolean rectsOverlap(Rectangle r1, Rectangle r2) {
         return !(r1.origin.x > r2.origin.x + r2.size.x
                 || r2.origin.x > r1.origin.x + r1.size.x
                 || r1.origin.y > r2.origin.y + r2.size.y

@@ -70,7 +70,7 @@ import scene.section.FollowerSectionApi;
 import scene.section.SectionNode;
 import scene.section.ViewState;
 import app.geometry.Point2;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import com.lansano.api.amf.tree.SectionAmf;
 import com.google.android.gms.internal.play_billing.C_2;
 
@@ -1071,7 +1071,7 @@ public final class DistantDragEditInteractor implements DragCallbacks {
                         // The separator y is rounded. bounds describes a horizontal line one row
                         // height wide at the column.
                         final float innerY = dragVerticalPos - Math.round(separatorY);
-                        insertion.bounds = new RectF2(innerX, innerY, rowHeightUnscaled, 0.0F);
+                        insertion.bounds = new Rectangle(innerX, innerY, rowHeightUnscaled, 0.0F);
 
                         final float centerX = idxLayout.sideMargin();
                         final float centerY = dragVerticalPos - Math.round(separatorY);

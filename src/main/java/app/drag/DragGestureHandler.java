@@ -15,7 +15,7 @@ import app.tree.PearlTree;
 import app.tree.TreeNode;
 import app.belravo.VisualGraphView;
 import app.geometry.Point2;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import scene.section.FollowerSectionApi;
 import scene.section.ViewState;
 import app.frame.FrameTicker;
@@ -115,7 +115,7 @@ public class DragGestureHandler implements GestureHandler
 
             Point2 nodePos = this.draggedNode.position;
             // region.moved is sticky: coming back inside the bounds still counts as a drag.
-            if( !this.region.moved && !RectF2.contains( this.region.bounds, nodePos ) )
+            if( !this.region.moved && !Rectangle.contains( this.region.bounds, nodePos ) )
             {
                 this.region.moved = true;
             }
@@ -150,7 +150,7 @@ public class DragGestureHandler implements GestureHandler
         }
 
         Point2 nodePos2 = node.position;
-        if( !this.region.moved && !RectF2.contains( this.region.bounds, nodePos2 ) )
+        if( !this.region.moved && !Rectangle.contains( this.region.bounds, nodePos2 ) )
         {
             this.region.moved = true;
         }
@@ -341,7 +341,7 @@ public class DragGestureHandler implements GestureHandler
         {
             return Point2.zero();
         }
-        RectF2 start = this.region.bounds;
+        Rectangle start = this.region.bounds;
         Point2 nodePos = this.draggedNode.position;
         return new Point2( nodePos.x - (start.origin.x + start.size.x * 0.5f), nodePos.y - (start.origin.y + start.size.y * 0.5f) );
     }

@@ -3,16 +3,16 @@ package app.drag;
 import app.graph.VisualGraph;
 import app.belravo.VisualGraphView;
 import app.geometry.Point2;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 
 public final class DragRegion
 {
     public boolean moved;
-    public final RectF2 bounds;
+    public final Rectangle bounds;
     public final long startTime;
     public DragRegion( VisualGraph context, Point2 startPosition )
     {
-        this.bounds = RectF2.create();
+        this.bounds = Rectangle.create();
         // The square is 45 display units converted to graph units, so its on-screen size does not
         // change with zoom. For example, scale2 2 and graph scale 0.5 give 180.
         float regionSize = 45.0f * VisualGraphView.scale2 / context.view.graphLayer.getUniformScale();

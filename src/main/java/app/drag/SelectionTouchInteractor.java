@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import app.graphics.Entity;
 import app.geometry.Point2;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.gesture.GraphScroller;
 import app.gesture.InteractionManager;
 import app.graph.VisualGraph;
@@ -19,7 +19,7 @@ public final class SelectionTouchInteractor implements GestureHandler {
     public final VisualGraph editor;
     public float startZoom;
     public boolean moved;
-    public RectF2 touchArea;
+    public Rectangle touchArea;
 
     public SelectionTouchInteractor(VisualGraph editor, InteractionManager context) {
         this.context = context;
@@ -43,7 +43,7 @@ public final class SelectionTouchInteractor implements GestureHandler {
 
         // A 40 by 40 box centred on the node's scene position: a node at (100, 200) spans x 80 to
         // 120 and y 180 to 220.
-        this.touchArea = new RectF2(touchPosition.x - 20, touchPosition.y - 20, 40, 40);
+        this.touchArea = new Rectangle(touchPosition.x - 20, touchPosition.y - 20, 40, 40);
         this.startZoom = this.editor.view.graphLayer.getUniformScale();
         this.moved = false;
         // The gesture detector receives every down, move and up, whether or not a tap is reported
@@ -65,7 +65,7 @@ public final class SelectionTouchInteractor implements GestureHandler {
             Point2 p = node.position;
             final Point2 pt;
             pt = parent.convertLocalToSceneCoordinates(p.x, p.y);
-            if (RectF2.contains(this.touchArea, pt)) {
+            if (Rectangle.contains(this.touchArea, pt)) {
                 float zoom = this.editor.view.graphLayer.getUniformScale();
                 if (zoom > this.startZoom * 1.1f || zoom < this.startZoom * 0.9f) {
                     this.moved = true;

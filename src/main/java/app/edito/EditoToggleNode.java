@@ -1,7 +1,7 @@
 package app.edito;
 
 import app.database.PearlUtils;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.graphics.Frame;
 import app.sprite2.BitmapSprite;
 import app.touch2.MarkerBase;
@@ -19,7 +19,7 @@ public final class EditoToggleNode extends MarkerBase {
 
 	public final BitmapSprite collapsedNode;
 
-	public EditoToggleNode(RectF2 frame, Dispatcher listener, BitmapSprite expandedNode, BitmapSprite collapsedNode) {
+	public EditoToggleNode(Rectangle frame, Dispatcher listener, BitmapSprite expandedNode, BitmapSprite collapsedNode) {
 		super(frame, 1);
 		this.listener = listener;
 		this.expandedNode = expandedNode;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.geometry.Point2;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.graph.VisualGraph;
 import app.render.alpha.GlOpacityLayer;
 import app.render.alpha.OpacityNode;
@@ -93,7 +93,7 @@ public final class EditoView
 				float width = collapsedTextlayout.textSize.x;
 				// The frame reaches 30 past each side of the text to enlarge the touch area; a
 				// 100x20 label gets a 160x80 frame starting at (-30,-30).
-				RectF2 frame = new RectF2(-30.0f, -30.0f, width + 60.0f, height + 60.0f);
+				Rectangle frame = new Rectangle(-30.0f, -30.0f, width + 60.0f, height + 60.0f);
 
 				// The shadow-coloured sprite becomes the excited frame and the blue one the normal
 				// frame.

@@ -4,7 +4,7 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.graph.VisualGraph;
 import app.graphics.Camera;
 import app.graphics.Entity;
@@ -84,7 +84,7 @@ public final class EmptyCollectionPanel extends SectionMarkerBase {
 		// Bottom edge sits on the anchor, lifted by offsetY at the same scale.
 		float offsetY = -scaledHeight;
 		offsetY -= this.offsetY * ratio; 
-		this.bounds = new RectF2(offsetX, offsetY, scaledWidth, scaledHeight);
+		this.bounds = new Rectangle(offsetX, offsetY, scaledWidth, scaledHeight);
 		return frame;	
 	}
 

@@ -9,7 +9,7 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.belravo.VisualGraphView;
 
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -23,7 +23,7 @@ public abstract class BaseStarSprite extends MarkerBase
 		// The offsets are half the size, so the box is centred on the origin. For example, with
 		// scale2 = 2 the box is 216 by 192, starting at -108, -96.
 		super(
-			new RectF2(
+			new Rectangle(
 				-54 * VisualGraphView.scale2, -48 * VisualGraphView.scale2,
 				108 * VisualGraphView.scale2, 96 * VisualGraphView.scale2
 			), 

@@ -4,7 +4,7 @@ import app.database.LogUtils;
 import frame.FrameCallback;
 import app.frame.FrameTicker;
 import app.geometry.Point2;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.graph.VisualGraph;
 import app.graphics.Entity;
 import app.belravo.VisualGraphView;
@@ -50,8 +50,8 @@ public final class GraphScroller implements FrameCallback {
         pool.recycle(tmp);
         this.bottomBarHeight = bottomBarHeight2;
         LogUtils.toLogString(new Object[]{"updateScreenSize, bottomBarHeight:", Float.valueOf(bottomBarHeight2)});
-        RectF2 bounds = VisualGraphView.contentBounds.paddedBounds;
-        RectF2 rect = new RectF2(bounds.origin.x, bounds.origin.y, bounds.size.x, bounds.size.y);
+        Rectangle bounds = VisualGraphView.contentBounds.paddedBounds;
+        Rectangle rect = new Rectangle(bounds.origin.x, bounds.origin.y, bounds.size.x, bounds.size.y);
         this.xRange.start = rect.origin.x;
         this.xRange.end = rect.origin.x + rect.size.x;
         this.xRange.halfSize = rect.size.x / 2.0f;
@@ -101,8 +101,8 @@ public final class GraphScroller implements FrameCallback {
         if (relativePosition.y > 1.99f) {
             relativePosition.y = 1.99f;
         }
-        RectF2 canvasRegion = new RectF2(0.0f, 0.0f, 2.0f, 2.0f);
-        if (!RectF2.contains(canvasRegion, relativePosition)) {
+        Rectangle canvasRegion = new Rectangle(0.0f, 0.0f, 2.0f, 2.0f);
+        if (!Rectangle.contains(canvasRegion, relativePosition)) {
             this.inFrame = false;
             LogUtils.toLogString("_isInFrame", Boolean.valueOf(this.inFrame));
             this.scrollForce = Point2.zero();
@@ -133,7 +133,7 @@ public final class GraphScroller implements FrameCallback {
         }
         // The graph's extremes are measured only when there is a force, because they are used only
         // to veto it.
-        RectF2 boundingBox = this.owner.treeLayout.getBoundingBox();
+        Rectangle boundingBox = this.owner.treeLayout.getBoundingBox();
         Object[] objArr = new Object[]{"boundingBox", boundingBox};
         float verticalScale = this.owner.view.size.y * this.owner.view.graphLayer.getUniformScale();
         Entity graphLayer = this.owner.view.graphLayer;

@@ -6,7 +6,7 @@ import frame.FrameCallback;
 import app.frame.FrameTicker;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.graph.VisualGraph;
 import app.graphics.Camera;
 import app.graphics.Entity;
@@ -544,7 +544,7 @@ public class ScrollController implements FrameCallback {
 
     VisualGraph belravo = getVisualGraph(false);
     Scrollable l = getScrollableLayer();
-    RectF2 bounds = belravo.treeLayout.getBoundingBox();
+    Rectangle bounds = belravo.treeLayout.getBoundingBox();
     Assertions.checkNotNull(bounds);
 
     Point2 offset = bounds.origin;
@@ -592,7 +592,7 @@ public class ScrollController implements FrameCallback {
     Scrollable l = scrollableLayer;
 
     // Graph scrollable bounds
-    RectF2 bounds = l.getBounds();
+    Rectangle bounds = l.getBounds();
 
     if ( bounds == null)
       return;

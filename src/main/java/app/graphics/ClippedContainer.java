@@ -2,18 +2,18 @@ package app.graphics;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 
 /**
  * An entity whose children are drawn only inside clipRect, a rectangle in screen pixels
  * (origin bottom-left, as GL's scissor box). An empty rectangle clips nothing.
  */
 public class ClippedContainer extends Entity {
-    public RectF2 clipRect;
+    public Rectangle clipRect;
 
     @Override
     public void draw(GL10 gl) {
-        RectF2 clip = this.clipRect;
+        Rectangle clip = this.clipRect;
         if (clip == null || clip.size.x <= 0.0F || clip.size.y <= 0.0F) {
             super.draw(gl);
             return;

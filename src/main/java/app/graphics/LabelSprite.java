@@ -2,7 +2,7 @@ package app.graphics;
 
 import android.graphics.Bitmap;
 
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.geometry.SpriteScale;
 import app.sprite2.BitmapSprite;
 import texture.TextureInfo;
@@ -32,7 +32,7 @@ public class LabelSprite extends BitmapSprite {
     }
 
     /** The region of the texture drawn, in its pixels; the sprite takes its size. */
-    public final void setBounds(RectF2 rect) {
+    public final void setBounds(Rectangle rect) {
         this.textureRect = rect;
         setSize(rect.size.x, rect.size.y);
     }

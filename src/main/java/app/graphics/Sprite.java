@@ -1,7 +1,7 @@
 package app.graphics;
 
 import app.geometry.Point2D;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.geom.BlendFunc;
 import app.texture.Texture;
 import texture.TextureInfo;
@@ -12,11 +12,11 @@ import texture.TextureInfo;
 public class Sprite extends Frame {
     public Point2D origin;
     /** The touch bounds, in local coordinates. */
-    public RectF2 bounds;
+    public Rectangle bounds;
     public boolean enabled = true;
     /** The region drawn, in the texture's pixels. */
-    public RectF2 textureRect;
-    /** The texture set by setTexture(Texture, RectF2), for the drawers that bind it themselves. */
+    public Rectangle textureRect;
+    /** The texture set by setTexture(Texture, Rectangle), for the drawers that bind it themselves. */
     public Texture texture;
     public BlendFunc blendFunc = new BlendFunc();
     public boolean rotated;
@@ -27,20 +27,20 @@ public class Sprite extends Frame {
     public int opacity = 0xFF;
 
     /** Shows the region rect (in pixels) of the texture, sized to the region. */
-    public void setTexture(TextureInfo texture, RectF2 rect) {
+    public void setTexture(TextureInfo texture, Rectangle rect) {
         this.textureInfo = texture;
         this.textureRect = rect;
         setSize(rect.size.x, rect.size.y);
     }
 
-    public void setTexture(Texture texture, RectF2 rect) {
+    public void setTexture(Texture texture, Rectangle rect) {
         this.texture = texture;
         setTexture(texture.info, rect);
     }
 
     @Override
     protected void getTextureRegion(float[] out) {
-        RectF2 rect = this.textureRect;
+        Rectangle rect = this.textureRect;
         float w = textureInfo.size.x;
         float h = textureInfo.size.y;
         if (rect == null || w == 0.0F || h == 0.0F) {

@@ -12,7 +12,7 @@ import app.tree.NavigationDispatcher;
 import actions.ActionQueue;
 import com.lansano.pearldroid.ui.gl.GLActivity;
 import app.geometry.Point2;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 
 /**
  * One button drawn from an HButtonState. Touch follows the type's dismissable flag; tapping is
@@ -48,7 +48,7 @@ public final class HButton extends SectionMarkerBase {
 		initFrames(); // new frames for the new state
 		// The size comes from padding. The last two values are padding.x + 4 and padding.y + 8,
 		// e.g. padding 40x20 gives 44 and 28.
-		this.bounds = new RectF2(
+		this.bounds = new Rectangle(
 				-2.0f,
 				0.0f,
 				padding.x + 4.0f,

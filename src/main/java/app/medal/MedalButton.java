@@ -11,7 +11,7 @@ import app.graphics.Frame;
 import app.sprite2.BitmapSprite;
 import app.touch2.SectionMarkerBase;
 import app.belravo.VisualGraphView;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.geometry.Vector2;
 
 /**
@@ -58,7 +58,7 @@ public final class MedalButton extends SectionMarkerBase {
         // and right edges. With scale2 at 1, PADDING is 10, so the left edge is -30 for the first
         // button and -10 for the others.
         toLogString("updateActionRect", bounds,
-                bounds = new RectF2(-frameOffset, -PADDING, frameOffset + padding.x + PADDING, padding.y + PADDING + PADDING));
+                bounds = new Rectangle(-frameOffset, -PADDING, frameOffset + padding.x + PADDING, padding.y + PADDING + PADDING));
         // PLACEHOLDER medals are placed but never shown.
         this.visible = visible;
     }

@@ -22,7 +22,7 @@ import scene.section.FollowerSectionApi;
 
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -81,7 +81,7 @@ public final class BitmapExcitedOverlay extends ExcitedPearlOverlay
 			});
 		}
 	  float alpha = SpriteComposer.spacing;
-	  RectF2 sourceRect = excitedsection.computeBounds();
+	  Rectangle sourceRect = excitedsection.computeBounds();
 	  Size pt = sourceRect.size;
 	  int i = (int) pt.x;
 	  int j = (int) pt.y;
@@ -162,7 +162,7 @@ public final class BitmapExcitedOverlay extends ExcitedPearlOverlay
    @Override
    public final void refresh(FollowerSectionApi followersectionapi, ImageView imageview)
    {
-	   RectF2 rectf2_1;
+	   Rectangle rectf2_1;
 	   rectf2_1 = ((FollowerSection) followersectionapi).bounds;
 	   float f = (rectf2_1 == null) ? 0.0F : rectf2_1.size.x;
 		updateVisibility(imageview, followersectionapi, f);

@@ -8,7 +8,7 @@ import app.assertions.DebugAssert;
 import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.geometry.Point2;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.input.touch.TouchEventListener;
 import pool.ObjectPool;
 import pool.PoolSet;
@@ -19,7 +19,7 @@ import java.util.TimerTask;
 public class ExcitementHandler implements TouchEventListener {
 
 	public final MarkerBase	host;
-	public final RectF2		bounds;
+	public final Rectangle		bounds;
 	public final int			mode;
 
 	public boolean			isExcited;
@@ -27,7 +27,7 @@ public class ExcitementHandler implements TouchEventListener {
 	public boolean			isTouching;
 	public Timer				excitementTimer;
 
-	public ExcitementHandler(MarkerBase host, RectF2 bounds, int mode) {
+	public ExcitementHandler(MarkerBase host, Rectangle bounds, int mode) {
 		this.host = host;
 		this.bounds = bounds;
 		this.mode = mode;

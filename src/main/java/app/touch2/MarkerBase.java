@@ -2,7 +2,7 @@ package app.touch2;
 
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.graphics.GraphicFrame;
 import app.render.alpha.GlOpacityLayer;
 import app.touch.TouchDispatcher;
@@ -16,9 +16,9 @@ public abstract class MarkerBase extends GlOpacityLayer {
 	public boolean					isRemoving;
 	public GraphicFrame	normalFrame;
 	public GraphicFrame	excitedFrame;
-	public RectF2				bounds;
+	public Rectangle				bounds;
 
-	public MarkerBase(RectF2 bounds, int mode) {
+	public MarkerBase(Rectangle bounds, int mode) {
 		touchEnabled = true;
 		this.padding = Size.create();
 		// initFrames runs before bounds and mode are assigned, and before any subclass fields
@@ -134,7 +134,7 @@ public abstract class MarkerBase extends GlOpacityLayer {
 			float top = (-30.0f * scale2);
 			float width = (60.0f * scale2);
 			float height = (60.0f * scale2);
-			RectF2 defaultBounds = new RectF2(left, top, width, height);
+			Rectangle defaultBounds = new Rectangle(left, top, width, height);
 			this.touchHandler = new ExcitementHandler(this, defaultBounds, this.mode);
 		} else {
 			this.touchHandler = new ExcitementHandler(this, this.bounds, this.mode);

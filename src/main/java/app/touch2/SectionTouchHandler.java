@@ -3,7 +3,7 @@ package app.touch2;
 import android.view.MotionEvent;
 
 import app.geometry.Point2;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.graph.VisualGraph;
 import app.net2.DrawableUtils;
 import app.belravo.VisualGraphView;
@@ -20,7 +20,7 @@ public final class SectionTouchHandler extends ExcitementHandler {
 	public long			touchUpTime;
 	public final Point2			upPoint		= Point2.create();
 
-	public SectionTouchHandler(VisualGraph app, SectionMarkerBase host, RectF2 bounds) {
+	public SectionTouchHandler(VisualGraph app, SectionMarkerBase host, Rectangle bounds) {
 		super(host, bounds, 1);
 		this.app = app;
 	}
@@ -28,7 +28,7 @@ public final class SectionTouchHandler extends ExcitementHandler {
 	public SectionTouchHandler(VisualGraph app, SectionMarkerBase host) {
 		// A square of 60 * scale2 centred on the local origin. With scale2 = 1 it runs from -30 to
 		// 30.
-		super(host, new RectF2((-30.0f * VisualGraphView.scale2), (-30.0f * VisualGraphView.scale2), (60.0f * VisualGraphView.scale2),
+		super(host, new Rectangle((-30.0f * VisualGraphView.scale2), (-30.0f * VisualGraphView.scale2), (60.0f * VisualGraphView.scale2),
 			(60.0f * VisualGraphView.scale2)), 1);
 		this.app = app;
 	}

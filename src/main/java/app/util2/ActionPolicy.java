@@ -131,7 +131,7 @@ import app.dispatch.TaskDispatcher2;
 import app.dispatch3.MultiTypeWorker;
 import app.eci.EciTable;
 import common.KeyEventTracker;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.geometry.Size;
 
 import java.io.File;
@@ -3208,7 +3208,7 @@ public abstract class ActionPolicy
     {
         int w = source.getWidth();
         int h = source.getHeight();
-        RectF2 outputRect = new RectF2(0.0f, 0.0f, w, h);
+        Rectangle outputRect = new Rectangle(0.0f, 0.0f, w, h);
 
         if(w<=0||h<=0)
         {

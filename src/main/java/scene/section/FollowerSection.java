@@ -24,7 +24,7 @@ import app.belravo.VisualGraphView;
 import data.SectionData;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import title.SectionTitleHolder;
 import ui.button.CheckableButtonController;
 
@@ -41,7 +41,7 @@ public final class FollowerSection extends OpacityNode implements FollowerSectio
     public static final float MARGIN_Y;
     public OpacityNode activeSection;
     public CheckableButtonController animator;
-    public RectF2 bounds;
+    public Rectangle bounds;
     public ExcitedPearlOverlay followerView;
     public final VisualGraph layout;
     public final SectionTitleHolder linker;
@@ -179,7 +179,7 @@ public final class FollowerSection extends OpacityNode implements FollowerSectio
     }
 
     // Bounding box of all child layers, the selected one slightly enlarged.
-    public final RectF2 computeBounds() {
+    public final Rectangle computeBounds() {
         // Bounds start from (0,0) to the section's own scale and grow to cover every
         // GlOpacityLayer child. For example, a child at x=100 with anchor 0.5, texture width 40
         // and scale 1 spans 80 to 120. If that child is the selected one, the 1.03 factor makes it
@@ -208,7 +208,7 @@ public final class FollowerSection extends OpacityNode implements FollowerSectio
             }
         }
         // The result is kept in bounds for getFollowerCenter.
-        this.bounds = new RectF2(minX, minY, maxX - minX, maxY - minY);
+        this.bounds = new Rectangle(minX, minY, maxX - minX, maxY - minY);
         return this.bounds;
     }
 
@@ -251,7 +251,7 @@ public final class FollowerSection extends OpacityNode implements FollowerSectio
     }
 
     public final Point2 getFollowerCenter() {
-        RectF2 rectF2 = this.bounds;
+        Rectangle rectF2 = this.bounds;
         if (rectF2 != null) {
             // Center of the last computed bounds. It is the origin until computeBounds has run.
             return new Point2(rectF2.size.x / 2.0f + rectF2.origin.x, rectF2.size.y / 2.0f + rectF2.origin.y);
@@ -420,17 +420,17 @@ public final class FollowerSection extends OpacityNode implements FollowerSectio
         SectionMarkerImpl sectionMarkerImpl3 = this.tailSection;
         if (sectionMarkerImpl3 != null) {
             // Touch area around the tail marker, widened by the margins.
-            RectF2 rectF2 = new RectF2(sectionMarkerImpl3.position.x - sectionMarkerImpl3.padding.x, sectionMarkerImpl3.position.y - sectionMarkerImpl3.padding.y, sectionMarkerImpl3.padding.x, sectionMarkerImpl3.padding.y);
+            Rectangle rectF2 = new Rectangle(sectionMarkerImpl3.position.x - sectionMarkerImpl3.padding.x, sectionMarkerImpl3.position.y - sectionMarkerImpl3.padding.y, sectionMarkerImpl3.padding.x, sectionMarkerImpl3.padding.y);
             // The vertical margin is at least MARGIN_Y, and larger when the marker sits further
             // above the origin. For example, a marker at y = -30 with MARGIN_Y of 16 gives 30.
             float max = java.lang.Math.max(-sectionMarkerImpl3.position.y, MARGIN_Y);
             float left = rectF2.origin.x;
             float marginX = MARGIN_X;
-            RectF2 rectF22 = new RectF2(left - marginX, rectF2.origin.y - max, marginX * 2.0f + rectF2.size.x - sectionMarkerImpl3.position.x, max * 2.0f + rectF2.size.y);
+            Rectangle rectF22 = new Rectangle(left - marginX, rectF2.origin.y - max, marginX * 2.0f + rectF2.size.x - sectionMarkerImpl3.position.x, max * 2.0f + rectF2.size.y);
             // animator must already exist, so registerTouchHandler has to run before this.
             this.animator.auxState = rectF22;
             return;
         }
-        this.animator.auxState = RectF2.empty();
+        this.animator.auxState = Rectangle.empty();
     }
 }

@@ -21,7 +21,7 @@ import app.linkedmap.LinkedMap;
 import app.render.alpha.OpacityNode;
 import app.touch.TouchDispatcher;
 import app.geometry.Point2;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import pool.ObjectPool;
 import pool.PoolSet;
 
@@ -90,13 +90,13 @@ public class CheckableButtonController implements TouchEventListener {
 	public CheckableButtonController(FollowerSectionApi node, InteractionManager manager) {
 		this.interactionManager = manager;
 		this.owner = (OpacityNode) node;
-		// Example: a body 40 wide gives a radius of 20 and RectF2(-20, -20, 40, 40). A page's body
+		// Example: a body 40 wide gives a radius of 20 and Rectangle(-20, -20, 40, 40). A page's body
 		// is its image; a section's is the bounds of its layers.
 		PageNode page = PageNode.asPageNode(node);
 		float bodyWidth = page != null ? page.getImageWidth() : node.getFollowerSection().computeBounds().size.x;
 		float touchRadius = bodyWidth / 2.0F;
 		// Square touch area centred on the node
-		this.auxState = new RectF2(-touchRadius, -touchRadius,
+		this.auxState = new Rectangle(-touchRadius, -touchRadius,
 				touchRadius * 2.0F, touchRadius * 2.0F);
 	}
 
@@ -212,9 +212,9 @@ public class CheckableButtonController implements TouchEventListener {
 
 		// The hit test uses the node-local point. The point is then recomputed in parent
 		// coordinates for the drag.
-		if (PearlUtils.containsPoint((RectF2) this.auxState, touchPosition)) {
+		if (PearlUtils.containsPoint((Rectangle) this.auxState, touchPosition)) {
 
-			PearlUtils.toLogString("TouchPosition=", touchPosition, "actionRect=", (RectF2) this.auxState);
+			PearlUtils.toLogString("TouchPosition=", touchPosition, "actionRect=", (Rectangle) this.auxState);
 
 			// The bits above the low byte of getAction give the pointer index.
 			int index = motionEvent.getAction() >> 8;

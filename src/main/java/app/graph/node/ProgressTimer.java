@@ -16,7 +16,7 @@ import app.core.SessionManager;
 import app.database.PearlUtils;
 import app.geometry.Point2;
 import app.geometry.Size;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.graphics.Entity;
 import app.graphics.Sprite;
 import app.loader.TaskDispatcher;
@@ -103,10 +103,10 @@ public final class ProgressTimer extends Entity implements ProgressListener, Opa
     
     Sprite initSprite = new Sprite();
     initSprite.blendFunc = new BlendFunc();
-    initSprite.textureRect = RectF2.zero();
+    initSprite.textureRect = Rectangle.zero();
     initSprite.rotated = Boolean.FALSE;
     Size texSize = tex.contentSize;
-    initSprite.setTexture(tex, new RectF2(0.0f, 0.0f, texSize.x, texSize.y));
+    initSprite.setTexture(tex, new Rectangle(0.0f, 0.0f, texSize.x, texSize.y));
     this.sprite = initSprite;
     this.percent = 0.0f; this.vertexCount = 0;
     setSize(0.5f, 0.5f);

@@ -1,6 +1,6 @@
 package app.pearl.layout;
 
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import scene.section.ControllerNode;
 
 /**
@@ -10,9 +10,9 @@ import scene.section.ControllerNode;
 public final class HoverInfo {
 	public final ControllerNode first;
 	public final ControllerNode second;
-	public final RectF2 bounds;
+	public final Rectangle bounds;
 
-	public HoverInfo(ControllerNode first, ControllerNode second, RectF2 bounds) {
+	public HoverInfo(ControllerNode first, ControllerNode second, Rectangle bounds) {
 		this.first = first;
 		this.second = second;
 		this.bounds = bounds;

@@ -2,7 +2,7 @@ package app.pearl.layout;
 
 import app.core.SessionManager;
 import app.geometry.Point2;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import scene.section.ControllerNode;
 import scene.section.FollowerSection;
 import ui.FragmentHost;
@@ -20,7 +20,7 @@ public final class PearlInsertion {
 	public FollowerSection section;
 	public ControllerNode previous;
 	public ControllerNode next;
-	public RectF2 bounds;
+	public Rectangle bounds;
 	public Point2 position;
 
 	/**

@@ -3,7 +3,7 @@ package app.pearl.layout;
 import ui.FragmentHost;
 
 import app.geometry.Point2;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.geometry.Size;
 
 import app.tree.PearlTree;
@@ -102,7 +102,7 @@ public final class PearlLayout {
 	public ArrayList<PearlRow> rows;
 	public ArrayList<ControllerNode>      pearls;
 	/** Bounding box of the laid-out tree, in scene space. Computed in {@link #layoutPearls()}. */
-	public RectF2        boundingBox;
+	public Rectangle        boundingBox;
 	public final VisualGraph host;
 
 	public PearlLayout(VisualGraph host) {
@@ -170,11 +170,11 @@ public final class PearlLayout {
 	}
 
 	/** Bounding box of the laid-out tree, in scene space. */
-	public final RectF2 getBoundingBox() {
+	public final Rectangle getBoundingBox() {
 		// Until a layout pass runs, the box is the visible scene.
 		if (boundingBox == null) {
 			Point2 scale = host.view.getSize();
-			boundingBox = new RectF2(0.0F, 0.0F, scale.x, scale.y);
+			boundingBox = new Rectangle(0.0F, 0.0F, scale.x, scale.y);
 		}
 		return boundingBox;
 	}
@@ -451,7 +451,7 @@ public final class PearlLayout {
 			float bottomPadding = sceneHeight - (headerHeightUnits * VisualGraphView.scale2 + (headerH + absHeaderH));
 
 			EmptyCollectionDisplayer emptyCollection = host.emptyDisplayer;
-			RectF2 rect = new RectF2(fixedSideMargin, sceneHeight - (headerH + absHeaderH), pearlHeight(width), bottomPadding);
+			Rectangle rect = new Rectangle(fixedSideMargin, sceneHeight - (headerH + absHeaderH), pearlHeight(width), bottomPadding);
 			toLogString("containerRect", rect);
 			Point2 pos = rect.origin;
 			float left = pos.x;
@@ -664,9 +664,9 @@ public final class PearlLayout {
 				// than the scene. For example, with bottomY 2500, pearl 226 and default 200, the
 				// height is 2952.
 				float boundingHeight = Math.max(sceneHeight, ViewUtils.debugEnabled ? (float) (getDefaultPearlWidth() * 1.6299999952316284 + boundingRectHeight) : getDefaultPearlWidth() * 1.13F + boundingRectHeight);
-				this.boundingBox = new RectF2(0.0F, sceneHeight - boundingHeight, sceneWidth, boundingHeight);
+				this.boundingBox = new Rectangle(0.0F, sceneHeight - boundingHeight, sceneWidth, boundingHeight);
 			} else {
-				boundingBox = new RectF2(0.0F, 0.0F, sceneWidth, sceneHeight);
+				boundingBox = new Rectangle(0.0F, 0.0F, sceneWidth, sceneHeight);
 			}
 			toLogString("bounding box", boundingBox);
 		}

@@ -42,7 +42,7 @@ import app.animation3.Action;
 import texture.TextureInfo;
 import app.geometry.Point2;
 import app.geometry.Point2D;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 
 import scene.section.ControllerNode;
 import scene.section.FollowerSection;
@@ -164,7 +164,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		canvas.restore();
 		Sprite sprite = new Sprite();
 		sprite.origin = new Point2D();
-		sprite.bounds = RectF2.empty();
+		sprite.bounds = Rectangle.empty();
 		sprite.enabled = false;
 		// The bitmap's string form is passed as the texture name.
 		String bitmap = createBitmap.toString();
@@ -172,7 +172,7 @@ public final class DropController extends CachedRequest implements DropTarget
 			TextureManager.getInstance().createTexture(createBitmap, bitmap, false, false);
 		float f2 = createTexture.size.x;
 		float f3 = createTexture.size.y;
-		sprite.setTexture(createTexture, new RectF2(0.0f, 0.0f, f2, f3));
+		sprite.setTexture(createTexture, new Rectangle(0.0f, 0.0f, f2, f3));
 		this.dropSprite = sprite;
 		// The sprite starts at the dragged node's point, so draggedNode must be non-null here.
 		Point point = this.dragState.draggedNode.viewState.position;

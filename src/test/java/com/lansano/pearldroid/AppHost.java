@@ -45,7 +45,7 @@ import app.emptystate.EmptyCollectionDisplayer;
 import app.callbacks.DeckView;
 import app.geometry.Point2;
 import app.graph.VisualGraph;
-import app.geometry.RectF2;
+import app.geometry.Rectangle;
 import app.medal.MedalButton;
 import app.medal.MedalType;
 import app.hbutton.HButton;
@@ -378,7 +378,7 @@ final class AppHost {
         EmptyCollectionDisplayer empty = SessionManager.instance.mediaManager.emptyDisplayer;
         waitFor(() -> empty.attached);
         assertTrue("the empty page's panel is shown (" + empty.emptyType + ")", empty.attached);
-        RectF2 bounds = empty.panel.bounds;
+        Rectangle bounds = empty.panel.bounds;
         tapSurface(gl, empty.panel.convertLocalToScreenCoordinates(
                 new Point2(bounds.origin.x + bounds.size.x / 2, bounds.origin.y + bounds.size.y / 2)));
         // The tap is the background's too: 200 ms later, no second tap having come, it closes an add form open by then
