@@ -201,7 +201,6 @@ public final class StatusAlertDialog extends Dialog implements View.OnClickListe
 
         // A custom view takes the title's place: it is added to its frame and the title is hidden.
         if (customView != null && customViewFrame != null) {
-            customView = customView;
             customViewFrame.addView(customView);
             customViewFrame.setVisibility(View.VISIBLE);
             titleView.setVisibility(View.GONE);

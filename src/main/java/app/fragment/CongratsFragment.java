@@ -201,9 +201,6 @@ public final class CongratsFragment extends FragmentController
 	{
 		SessionManager session = SessionManager.instance;
 		TreeNode subject = destination;
-		PearlTreeHolder:
-		{
-		}
 		PearlTree dest = tree;
 
 		boolean isLinked = false;
