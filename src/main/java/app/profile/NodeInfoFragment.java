@@ -480,7 +480,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         // These visibilities override the ones set in createView. The privacy badge needs a
         // premium user with no organization name. The education and enterprise lines need a
         // non-blank name and the matching space type.
-        privacyView.setVisibility(controller.dataStore.isPremium() && DrawableUtils.isBlank(organizationName) ? View.VISIBLE : View.GONE);
+        privacyView.setVisibility(((ProfileFragment) controller).dataStore.isPremium() && DrawableUtils.isBlank(organizationName) ? View.VISIBLE : View.GONE);
         educationView.setVisibility(!DrawableUtils.isBlank(organizationName) && type2 == SpaceType.EDUCATION ? View.VISIBLE : View.GONE);
         enterpriseView.setVisibility(!DrawableUtils.isBlank(organizationName) && type2 == SpaceType.ENTREPRISE ? View.VISIBLE : View.GONE);
     }
