@@ -87,7 +87,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
 
     /**
      * Prepends a date and time stamp to the message parts. Only when developer options are enabled
-     * is the line, with a trailing newline, handed to C_2.m0 with the log file.
+     * is the line, with a trailing newline, handed to C_2.writeByteArrayToFile with the log file.
      */
     public static void log(Context context, Object... message) {
         ArrayList<Object> params = new ArrayList<>(Arrays.asList(message));
@@ -99,7 +99,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
         if (SessionManager.instance.httpClient.getBooleanProperty("developer.options.enabled")) {
             File logFile = ViewUtils.getLogFile(context);
             byte[] bytes = (messageStr + "\n").getBytes();
-            C_2.m0(logFile, bytes, true);
+            C_2.writeByteArrayToFile(logFile, bytes, true);
         }
     }
 
@@ -229,11 +229,11 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
                     AmfBridge.fillTreeFromAmf(pearlAmf.parentTree, child, null, true, false);
                     ArrayList<ServerUrl> subTreeResources = new ArrayList<>();
                     //adding thumbnail url
-                    subTreeResources.add(new ServerUrl(C_2.G(child, 6)));
+                    subTreeResources.add(new ServerUrl(C_2.treeImageUrl(child, 6)));
 
                     //adding a preview url
-                    URL previewUrl = ViewUtils.useScaledOffset ? ActionPolicy.buildImageUrl(C_2.A(child.label, child.getOwnerAccount() != null && child.getOwnerAccount().getAvatarInfo() != null ? child.getOwnerAccount().getAvatarInfo().hash : null), 1, child.isOwnedAndEditable()) :
-                            C_2.G(child, 6);
+                    URL previewUrl = ViewUtils.useScaledOffset ? ActionPolicy.buildImageUrl(C_2.imageKey(child.label, child.getOwnerAccount() != null && child.getOwnerAccount().getAvatarInfo() != null ? child.getOwnerAccount().getAvatarInfo().hash : null), 1, child.isOwnedAndEditable()) :
+                            C_2.treeImageUrl(child, 6);
                     subTreeResources.add(new ServerUrl(previewUrl));
 
                     resourceUrls.addAll(subTreeResources);
@@ -477,7 +477,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
 
     /**
      * Thread.interrupted() clears the interrupt flag, so a later call returns false unless the
-     * thread is interrupted again. Mode ordinal 0 always allows sync, 1 depends on C_2.J(), and 2
+     * thread is interrupted again. Mode ordinal 0 always allows sync, 1 depends on C_2.isWifiConnected(), and 2
      * or any other value blocks it. Sync also stops whenever an activity is in the foreground.
      */
     static public boolean shouldStopSync(Context context, int autoSyncMode) {
@@ -491,7 +491,7 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
                 autoSyncEnabled = true;
                 break;
             case 1:
-                autoSyncEnabled = C_2.J();
+                autoSyncEnabled = C_2.isWifiConnected();
                 if (!autoSyncEnabled) {
                     log(context, "sync enabled on wifi only");
                 }
@@ -536,10 +536,10 @@ public final class BackgroundSyncAdapter extends AbstractThreadedSyncAdapter {
         try {
             Context context = getContext();
             SessionManager instance = SessionManager.instance;
-            // A log file larger than 10 MiB (10 * 1024 * 1024 = 10485760 bytes) is passed to C_2.u
+            // A log file larger than 10 MiB (10 * 1024 * 1024 = 10485760 bytes) is passed to C_2.deleteQuietly
             // before the new run logs anything.
             if (instance.httpClient.getBooleanProperty("developer.options.enabled") && ViewUtils.getLogFile(context).length() > 1024 * 1024 * 10) {
-                C_2.u(ViewUtils.getLogFile(context));
+                C_2.deleteQuietly(ViewUtils.getLogFile(context));
             }
             log(context, "start background sync");
             int autoSyncMode = AppUtils.getAutoSyncMode(context);

@@ -53,8 +53,8 @@ public final class DeveloperOptionsFragment extends ControlledFragment<FragmentC
         viewInflateLayout.findViewById(R.id.dev_options_promo_images).setOnClickListener(new DeveloperActionListener(this, 0));
         TextView textView = (TextView) viewInflateLayout.findViewById(R.id.connection);
         boolean zIsConnected = C_2.H();
-        boolean zIsWifi = C_2.J();
-        boolean zIsFast = C_2.h();
+        boolean zIsWifi = C_2.isWifiConnected();
+        boolean zIsFast = C_2.isFastConnection();
         StringBuilder sb = new StringBuilder("connection: ");
         // Not connected gives "not connected". Connected but not fast gives "slow mobile", even on
         // wifi. Fast gives "wifi" or "mobile".

@@ -74,7 +74,7 @@ public final class ItemAdapter extends ArrayAdapter {
         ImageView avatar = (ImageView) contentView.findViewById(R.id.manage_tree_item_avatar);
 
         TransportTask loader = SessionManager.instance.requestQueue;
-        final java.net.URL url = C_2.F(item.token, 7, true);
+        final java.net.URL url = C_2.imageUrl(item.token, 7, true);
         PearlUtils.loadImage(avatar, url, loader);
 
         final TextView nameTV = ((TextView) contentView.findViewById(R.id.treeName));
@@ -129,7 +129,7 @@ public final class ItemAdapter extends ArrayAdapter {
         TransportTask loader = sessionManager.requestQueue;
         AssociationRef ref = node != null ? node.association : null;
         String url = ref != null ? ref.url : null;
-        final java.net.URL thumbUrl = C_2.F(url, 2, false);
+        final java.net.URL thumbUrl = C_2.imageUrl(url, 2, false);
         PearlUtils.loadImageWithCallback(thumbnail, thumbUrl, loader, null, true);
 
         final TextView pearlName = (TextView) contentView.findViewById(R.id.pearl_infos);

@@ -71,7 +71,7 @@ public final class NewPearltreeFragment extends ControlledFragment<NewPearltreeL
         }
         EditText editText2 = (EditText) inflate.findViewById(2131230809);
         this.descriptionEdit = editText2;
-        C_2.d0(editText2, 500);
+        C_2.setMaxLength(editText2, 500);
         this.visibilityLabel = (TextView) inflate.findViewById(2131230816);
         this.visibilityIcon = (ImageView) inflate.findViewById(2131230815);
         this.privacyRow = inflate.findViewById(2131230813);

@@ -185,6 +185,6 @@ extends SimpleAction {
             session.executor.showEditFragment(1, root, options, activity);
             return;
         }
-        session.executor.pushFragmentController(activity, new nodeinfo.NodeInfoController(root, C_2.B(activity, root, options)));
+        session.executor.pushFragmentController(activity, new nodeinfo.NodeInfoController(root, C_2.teamRequestInfo(activity, root, options)));
     }
 }

@@ -75,7 +75,7 @@ public final class EditorClickListener implements View.OnClickListener {
 		case 3:
 			TextView text1 = (TextView)target;
 			BaseFragmentActivity activity = (BaseFragmentActivity)extra;
-			byte[] data = C_2.Z(ViewUtils.getLogFile(activity));
+			byte[] data = C_2.readFileToByteArray(ViewUtils.getLogFile(activity));
 			// A missing log shows empty text rather than leaving the old text.
 			if (null != data) {
 				text1.setText(new String(data));

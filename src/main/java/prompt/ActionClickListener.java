@@ -84,7 +84,7 @@ public final class ActionClickListener implements View.OnClickListener {
 	                    for (FileCacheEntry entry : entries) {
 	                        if (allDeleted) {
 	                    	    String fileName = entry.fileName;
-	                    	    allDeleted = C_2.u(AppUtils.createExternalResourceFile((Context) cacheManager.target, fileName));
+	                    	    allDeleted = C_2.deleteQuietly(AppUtils.createExternalResourceFile((Context) cacheManager.target, fileName));
 	                        } else {
 	                            allDeleted = false;
 	                        }
@@ -100,7 +100,7 @@ public final class ActionClickListener implements View.OnClickListener {
 	                }
 	            return;
 		case 6:
-			C_2.u(ViewUtils.getLogFile(view.getContext()));
+			C_2.deleteQuietly(ViewUtils.getLogFile(view.getContext()));
 			return;
 		case 7:
 			ControlledFragment.setBackNavigation(false);

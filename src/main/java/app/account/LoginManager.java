@@ -29,7 +29,7 @@ public final class LoginManager {
 	
 	public void loginAutomatically() {
     PearlUtils.toLogString("loginAutomatically");
-      PearlUtils.runTrackable(C_2.x());
+      PearlUtils.runTrackable(C_2.arrivalChannel());
     state = 2;
     final AmfBridge userCacheHandler = CacheHolder.instance.userCache;
     final LoginCallback afterLoginCallbackFactory = new LoginCallback(this);

@@ -303,7 +303,7 @@ public final class NodeActionHandler extends ActionHandler {
             case 28:
             case 29:
                 // The target must be an EditablePage for these four ordinals.
-                C_2.Q(2, (EditablePage) targetNode, firstActivity);
+                C_2.openPageEditor(2, (EditablePage) targetNode, firstActivity);
                 return;
             case 16: {
                 CustomizeBackgroundAlphaController alphaController = new CustomizeBackgroundAlphaController("CustomizeBackgroundAlphaFragment", ActionList.empty());
@@ -471,8 +471,8 @@ public final class NodeActionHandler extends ActionHandler {
                     dispatcher.showEditFragment(1, targetNode, ActionList.defaults(), firstActivity);
                     return;
                 }
-                // When connecting is not allowed, the node info built by C_2.B is shown instead.
-                NodeInfo info = C_2.B(firstActivity, targetNode, ActionList.defaults());
+                // When connecting is not allowed, the node info built by C_2.teamRequestInfo is shown instead.
+                NodeInfo info = C_2.teamRequestInfo(firstActivity, targetNode, ActionList.defaults());
                 dispatcher.pushFragmentController(firstActivity, new nodeinfo.NodeInfoController(targetNode, info));
                 return;
             }

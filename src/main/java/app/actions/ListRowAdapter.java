@@ -169,7 +169,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 				// The long user id is narrowed to int before comparing, so the ids must fit in 32
 				// bits. Anything other than the current user counts as someone else's note.
 				boolean isAnon = adId != userId;
-				URL avatarUrl = C_2.F(author.token, 7, true);
+				URL avatarUrl = C_2.imageUrl(author.token, 7, true);
 				PearlUtils.loadImage(holder.avatar, avatarUrl, SessionManager.instance.requestQueue);
 				CommentsFragment controller = owner.controller;
 				holder.avatar.setOnClickListener(new ItemActionListener(author, 0));
@@ -305,7 +305,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 				String msgText = msg.text != null ? msg.text : "";
 				Spanned styledMsgText = Html.fromHtml(msgText);
 				UserSpaces u = AmfBridge.fromUserAmf(msg.recipient, 0);
-				URL avatarUrl2 = C_2.F(u.token, 6, true);
+				URL avatarUrl2 = C_2.imageUrl(u.token, 6, true);
 				PearlUtils.loadImage(holder2.avatar, avatarUrl2, SessionManager.instance.requestQueue);
 				holder2.avatar.setOnClickListener(new ItemActionListener(u, 1));
 				int senderUserId = msg.sender.userId;
@@ -697,7 +697,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 				Spanned styledMsgText = Html.fromHtml(titleDesc);
 				holder3.title.setText(styledMsgText);
 				UserSpaces u = AmfBridge.fromUserAmf(notEditable, 0);
-				URL avatarUrl = C_2.F(u.token, 7, true);
+				URL avatarUrl = C_2.imageUrl(u.token, 7, true);
 				PearlUtils.loadImage(holder3.avatar, avatarUrl, SessionManager.instance.requestQueue);
 				TeamHistoryController controller = owner3.controller;
 				holder3.avatar.setOnClickListener(new ItemActionListener(u, 0));
@@ -748,7 +748,7 @@ public final class ListRowAdapter extends ArrayAdapter {
 					}
 				}
 
-				URL avatarUrl2 = C_2.G(pearltree, 2);
+				URL avatarUrl2 = C_2.treeImageUrl(pearltree, 2);
 				PearlUtils.loadImageWithCallback(holder4.image, avatarUrl2, SessionManager.instance.requestQueue,
 						null, true);
 

@@ -168,7 +168,7 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
 		this.saveButton.setOnClickListener(new RecordControlListener(this, 2));
 		this.nameRow = this.rootView.findViewById(R.id.record_audio_name_row);
 		this.nameInput = (EditText) this.rootView.findViewById(R.id.new_pearltree_edit_text);
-		C_2.d0(this.nameInput, 255);
+		C_2.setMaxLength(this.nameInput, 255);
 		this.nameInput.setOnFocusChangeListener(new FocusChangeHandler(this, 4));
 		this.controlsContainer = this.rootView.findViewById(R.id.record_audio_controls_container);
 		PlayerView playerView = (PlayerView) this.rootView.findViewById(R.id.record_audio_player_view);

@@ -53,7 +53,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
                 String label = tree.getLabel();
                 // Null when the owner or its profile is missing.
                 String hash = tree.getOwnerAccount() != null && tree.getOwnerAccount().profile != null ? tree.getOwnerAccount().profile.hash : null;
-                String combineHashes = com.google.android.gms.internal.play_billing.C_2.A(label, hash);
+                String combineHashes = com.google.android.gms.internal.play_billing.C_2.imageKey(label, hash);
                 PearlUtils.toLogString("saveBackgroundHash", combineHashes);
                 // Applied to the local tree before the cache call, so the change is visible
                 // immediately.
@@ -79,7 +79,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
                 } else {
                     str = resolve.getOwnerAccount().profile.parentHash;
                 }
-                String combineHashes = com.google.android.gms.internal.play_billing.C_2.A(backgroundUrl, str);
+                String combineHashes = com.google.android.gms.internal.play_billing.C_2.imageKey(backgroundUrl, str);
                 PearlUtils.toLogString("saveBackgroundHash", combineHashes);
                 tree.setBackgroundUrl(combineHashes);
                 CacheHolder.instance.feedCache.setRecursiveBackgroundHashWithCache(tree.getNodeId(), combineHashes, new TaskResultCallback(controller, tree, node, 1));

@@ -205,7 +205,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
             loadImageFromUrl(tree.getOwnerAccount() != null && tree.getOwnerAccount().getAvatarInfo() != null
                     && tree.getOwnerAccount().getAvatarInfo().url != null
                                  ? ActionPolicy.buildImageUrl(tree.getOwnerAccount().getAvatarInfo().url, 1, true)
-                                 : C_2.F(SessionManager.instance.currentUser.name, 6, true));
+                                 : C_2.imageUrl(SessionManager.instance.currentUser.name, 6, true));
             return;
          }
 
@@ -213,7 +213,7 @@ public final class CustomizeImageFragment extends AbstractAvatarFragment<Customi
          // same way as treeAvatarKey().
          String tag = controller.target == UploadTarget.TREE_BACKGROUND_AND_AVATAR
                ? ActionPolicy.getTreeName(tree)
-               : C_2.A(tree.getLabel(),
+               : C_2.imageKey(tree.getLabel(),
                      tree.getOwnerAccount() != null && tree.getOwnerAccount().getAvatarInfo() != null
                            ? tree.getOwnerAccount().getAvatarInfo().hash : null);
          loadImageFromUrl(ActionPolicy.buildImageUrl(tag, 1, false));

@@ -26,7 +26,7 @@ public final class CustomizeImageParams extends AvatarUploadFragmentBase {
    }
 
    /**
-    * Null-safe: a null tree or a missing owner avatar gives null parts, and those go to C_2.A as
+    * Null-safe: a null tree or a missing owner avatar gives null parts, and those go to C_2.imageKey as
     * they are.
     */
    public static String treeAvatarKey(PearlTree tree) {
@@ -34,7 +34,7 @@ public final class CustomizeImageParams extends AvatarUploadFragmentBase {
       String treeName = tree != null? tree.getLabel() : null;
       if(tree != null && tree.getOwnerAccount() != null && tree.getOwnerAccount().getAvatarInfo() != null)
          avatarUrl = tree.getOwnerAccount().getAvatarInfo().hash;
-      return C_2.A(treeName, avatarUrl);
+      return C_2.imageKey(treeName, avatarUrl);
    }
 
    /**
@@ -46,7 +46,7 @@ public final class CustomizeImageParams extends AvatarUploadFragmentBase {
       String avatarUrl = null;
       if(tree.getOwnerAccount() != null && tree.getOwnerAccount().getAvatarInfo() != null)
          avatarUrl = tree.getOwnerAccount().getAvatarInfo().url;
-      return C_2.A(backgroundUrl, avatarUrl);
+      return C_2.imageKey(backgroundUrl, avatarUrl);
    }
 
    @Override

@@ -215,7 +215,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 					listener.fragment.contactsAdapter.notifyDataSetChanged();
 				}
 				else {
-					C_2.f0(listener.fragment.u, "ContactsListFragment");
+					C_2.popBackStackInclusive(listener.fragment.u, "ContactsListFragment");
 				}
 				listener.fragment.refreshContacts();
 				return;
@@ -697,7 +697,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 							return;
 						}
 						TaskDispatcher downloadCallback = new TaskDispatcher(this, 17);
-						C_2.R(activity2, editablePage, shareUrl, verName, downloadCallback);
+						C_2.prepareDocumentFile(activity2, editablePage, shareUrl, verName, downloadCallback);
 						return;
 					case 1:
 					case 4:
@@ -944,7 +944,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 				return;
 			case 3:
 				PearlUtils.toLogString("team up invitation onFailure");
-				C_2.f0(((ContactRowClickListener) this.target).fragment.u, "ContactsListFragment");
+				C_2.popBackStackInclusive(((ContactRowClickListener) this.target).fragment.u, "ContactsListFragment");
 				return;
 			case 4:
 				PearlTreeLoader treeLoader = (PearlTreeLoader) this.target;

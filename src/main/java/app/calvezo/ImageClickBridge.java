@@ -146,7 +146,7 @@ public final class ImageClickBridge extends JsBridge {
       // Without external storage the file is skipped without a log.
       if (StorageUtils.isExternalStorageMounted()) {
         PearlUtils.toLogString("opening sub content file. Url =", url, "filename =", fileName);
-        C_2.R(activity, pearl, url, fileName, new MultiTypeWorker(activity, viewer, pearl, 23));
+        C_2.prepareDocumentFile(activity, pearl, url, fileName, new MultiTypeWorker(activity, viewer, pearl, 23));
       }
     }
 

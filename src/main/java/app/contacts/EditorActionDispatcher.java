@@ -51,7 +51,7 @@ public final class EditorActionDispatcher implements TextView.OnEditorActionList
 		switch (this.mode) {
 			case 0:
 				result = false;
-				if (C_2.K(actionId, keyEvent)) {
+				if (C_2.isSubmitAction(actionId, keyEvent)) {
 					((ConnectionsListFragment) this.target).submitSearch();
 					result = true;
 				}
@@ -131,28 +131,28 @@ public final class EditorActionDispatcher implements TextView.OnEditorActionList
 				return result;
 			case 3:
 				result = false;
-				if (C_2.K(actionId, keyEvent)) {
+				if (C_2.isSubmitAction(actionId, keyEvent)) {
 					((SignupFormActivity) this.target).checkUsernameAvailability();
 					result = true;
 				}
 				return result;
 			case 4:
 				result = false;
-				if (C_2.K(actionId, keyEvent)) {
+				if (C_2.isSubmitAction(actionId, keyEvent)) {
 					((SignupForgotPasswordActivity) this.target).tryToRecoverPassword(null);
 					result = true;
 				}
 				return result;
 			case 5:
 				result = false;
-				if (C_2.K(actionId, keyEvent)) {
+				if (C_2.isSubmitAction(actionId, keyEvent)) {
 					LoginActivity.performLogin((LoginActivity) this.target);
 					result = true;
 				}
 				return result;
 			case 6:
 				result = false;
-				if (C_2.K(actionId, keyEvent)) {
+				if (C_2.isSubmitAction(actionId, keyEvent)) {
 					((WritePrivateMsgView) this.target).sendMessage();
 					result = true;
 				}
@@ -172,21 +172,21 @@ public final class EditorActionDispatcher implements TextView.OnEditorActionList
 				return result;
 			case 9:
 				result = false;
-				if (C_2.K(actionId, keyEvent)) {
+				if (C_2.isSubmitAction(actionId, keyEvent)) {
 					((NewPearltreeFragment) this.target).submit();
 					result = true;
 				}
 				return result;
 			case 10:
 				result = false;
-				if (C_2.K(actionId, keyEvent)) {
+				if (C_2.isSubmitAction(actionId, keyEvent)) {
 					AddPearltreeFragment.submit((AddPearltreeFragment) this.target);
 					result = true;
 				}
 				return result;
 			case 11:
 				result = false;
-				if (C_2.K(actionId, keyEvent)) {
+				if (C_2.isSubmitAction(actionId, keyEvent)) {
 					FrameTicker.handleSubmit((FrameTicker) this.target);
 					result = true;
 				}
@@ -194,7 +194,7 @@ public final class EditorActionDispatcher implements TextView.OnEditorActionList
 			// Any mode outside 0 to 11 lands here, so its target must be a UrlBarController.
 			default:
 				result = false;
-				if (C_2.K(actionId, keyEvent)) {
+				if (C_2.isSubmitAction(actionId, keyEvent)) {
 					((UrlBarController) this.target).submit();
 					result = true;
 				}

@@ -96,7 +96,7 @@ public final class ParcelableFactory implements Parcelable.Creator {
 
             case 1: {
                 Bundle fieldsBundle = null;
-                int headerSize = C_2.k0(parcel);
+                int headerSize = C_2.validateObjectHeader(parcel);
 
                 while (parcel.dataPosition() < headerSize) {
                     int fieldHeader = parcel.readInt();
@@ -105,14 +105,14 @@ public final class ParcelableFactory implements Parcelable.Creator {
                     // bundle, and every other field goes to h0. With no field 2, the message is
                     // built with a null bundle.
                     if ((char) fieldHeader != 2) {
-                        C_2.h0(parcel, fieldHeader);
+                        C_2.skipUnknownField(parcel, fieldHeader);
                     } else {
-                        fieldsBundle = C_2.o(parcel, fieldHeader);
+                        fieldsBundle = C_2.createBundle(parcel, fieldHeader);
                         result = fieldsBundle;
                     }
                 }
 
-                C_2.w(parcel, headerSize);
+                C_2.ensureAtEnd(parcel, headerSize);
                 return new RemoteMessage(fieldsBundle);
             }
             case 2: {

@@ -200,7 +200,7 @@ public abstract class PearlUtils {
             // count must be read here, before it is overwritten on the next line.
             item.collapsed = freeItem.count == 0;
             freeItem.count = 1;
-            item.url = C_2.E(5, true, freeItem.avatarBytes).toString();
+            item.url = C_2.imageUrlOfBytes(5, true, freeItem.avatarBytes).toString();
             item.userTree = new NodeId(freeItem.followerCount);
             item.treeToFollow = new NodeId(freeItem.followingCount);
             item.bookmark = getAssociationId(freeItem);
@@ -295,7 +295,7 @@ public abstract class PearlUtils {
             item.setTitle(freeItem.nickname == null ? null : freeItem.nickname.replace("<b>", "").replace("</b>", ""));
             item.collapsed = freeItem.count == 0;
             freeItem.count = 1;
-            item.url = C_2.E(5, true, freeItem.avatarBytes).toString();
+            item.url = C_2.imageUrlOfBytes(5, true, freeItem.avatarBytes).toString();
             item.userTree = new NodeId(freeItem.followerCount);
             item.item = freeItem;
             item.bookmark = getAssociationId(freeItem);
@@ -757,14 +757,14 @@ public abstract class PearlUtils {
 
     /**
      * Runs only when both flags are set. Only entries in the files directory whose names start
-     * with "http" are passed to C_2.u.
+     * with "http" are passed to C_2.deleteQuietly.
      */
     public static void deleteOldCacheFiles() {
         if (cacheCleanupEnabled && cacheCleanupRequested) {
             toLogString("trigger old cache deletion");
             for (File file : SessionManager.instance.application.getFilesDir().listFiles()) {
                 if (file.getName().startsWith("http")) {
-                    C_2.u(file);
+                    C_2.deleteQuietly(file);
                 }
             }
         }

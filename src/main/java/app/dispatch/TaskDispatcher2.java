@@ -568,7 +568,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
             case 13: {
                 NavigationDispatcher executor = SessionManager.instance.executor;
                 BaseFragmentActivity activity = (BaseFragmentActivity) secondary;
-                c0_2.r(executor, null, C_2.z(activity), activity);
+                c0_2.r(executor, null, C_2.requestErrorInfo(activity), activity);
                 return;
             }
             default:

@@ -548,7 +548,7 @@ public final class MultiTypeWorker implements DownloadListener, LoadListener, Lo
     /** Kind 23: the page's file is made ready (a cached copy, an upload's copy or a download). */
     @Override
     public void onTap() {
-        C_2.R((BaseFragmentActivity) first, (EditablePage) third, null, null, this);
+        C_2.prepareDocumentFile((BaseFragmentActivity) first, (EditablePage) third, null, null, this);
     }
 
     /** Kind 23: a download started; the screen shows its progress. */

@@ -53,9 +53,9 @@ public abstract class CreateImageFileTask extends SelectableTask {
                 ShareActivity activity = (ShareActivity) this.mTarget;
                 result = AppUtils.createTempImageFile(activity, (String) this.mArgument);
                 Uri uri = ((Uri[]) params)[0];
-                // A null temp file or a false result from C_2.m both yield null.
+                // A null temp file or a false result from C_2.copyUriToFile both yield null.
                 if (result != null) {
-                    if (C_2.m(activity, uri, result)) {
+                    if (C_2.copyUriToFile(activity, uri, result)) {
                         PearlUtils.toLogString("copy successful", uri);
                         return result;
                     }

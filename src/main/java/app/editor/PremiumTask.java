@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 /**
- * Mode 0 pushes an editors controller for the page. Any other mode calls C_2.Q with 2.
+ * Mode 0 pushes an editors controller for the page. Any other mode calls C_2.openPageEditor with 2.
  */
 public final class PremiumTask extends C_2 {
     public final int mode;
@@ -57,7 +57,7 @@ public final class PremiumTask extends C_2 {
                 dispatcher.pushFragmentController(activity, returnFragment);
                 return;
             default:
-                C_2.Q(2, page, activity);
+                C_2.openPageEditor(2, page, activity);
         }
     }
 }

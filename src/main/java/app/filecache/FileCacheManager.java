@@ -188,14 +188,14 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
     }
 
     /**
-     * A key is kept unless its file exists and C_2.u returns false for it. The kept keys are the
+     * A key is kept unless its file exists and C_2.deleteQuietly returns false for it. The kept keys are the
      * ones whose rows cacheDownloadedFile then removes.
      */
     public ArrayList filterExistingFiles(List keys) {
         ArrayList result = new ArrayList<>();
         for (String key : (List<String>) keys) {
             File file = AppUtils.createExternalResourceFile((Context) this.target, key);
-            if (file.exists() && !C_2.u(file)) {
+            if (file.exists() && !C_2.deleteQuietly(file)) {
                 continue;
             }
             result.add(key);
@@ -750,7 +750,7 @@ public class FileCacheManager implements SelectionListener, NodeBitmapSource {
                         normalized.toString().contains("file/download/") ? 2 : 1);
                 // A null entry from saveFile means no copy and no trimming.
                 if (entry != null) {
-                    C_2.n(file, AppUtils.createExternalResourceFile((Context) this.target, key));
+                    C_2.copyFile(file, AppUtils.createExternalResourceFile((Context) this.target, key));
                     // Trimming runs after the new row is saved, so the new file counts toward the
                     // quota.
                     ArrayList staleKeys = this.getLeastRecentlyUsedFiles(entry.inMyAccount,

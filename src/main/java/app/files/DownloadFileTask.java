@@ -82,7 +82,7 @@ public final class DownloadFileTask extends SelectableTask {
             LogUtils.logPair(externalFilesDir, "download external dir");
             file = new File(externalFilesDir, name);
             LogUtils.logPair(file, "created external download file");
-            if (!C_2.n(this.target, file)) {
+            if (!C_2.copyFile(this.target, file)) {
                 LogUtils.logSerializable("copy to external download file failed");
                 file.delete();
                 return null;

@@ -72,7 +72,7 @@ public final class FileCacheTask extends SelectableTask {
                 File createTempImageFile = AppUtils.createTempImageFile(baseFragmentActivity, extension);
                 if (createTempImageFile == null) {
                     LogUtils.logString("unable to create temp file");
-                } else if (!C_2.m(baseFragmentActivity, uri, createTempImageFile)) {
+                } else if (!C_2.copyUriToFile(baseFragmentActivity, uri, createTempImageFile)) {
                     LogUtils.logSerializablePair("copy failed while trying to get content from uri", uri);
                     // The temp file was created but its content is unusable, so null is returned,
                     // not the file.
@@ -85,23 +85,23 @@ public final class FileCacheTask extends SelectableTask {
                 // params[0] is the cache key; the file is resolved under the FileCacheManager's
                 // context.
                 String[] keys = (String[]) params;
-                return C_2.Z(AppUtils.createExternalResourceFile((Context) ((CacheLookup) this.primary).fileCacheManager.context, keys[0]));
+                return C_2.readFileToByteArray(AppUtils.createExternalResourceFile((Context) ((CacheLookup) this.primary).fileCacheManager.context, keys[0]));
             case 2:
                 String[] keys2 = (String[]) params;
                 LogoFileTask logoFileTask = (LogoFileTask) this.primary;
-                return C_2.m0(AppUtils.createExternalResourceFile((Context) ((FileCacheManager) logoFileTask.cacheManager).context, keys2[0]), (byte[]) logoFileTask.secondary, false);
+                return C_2.writeByteArrayToFile(AppUtils.createExternalResourceFile((Context) ((FileCacheManager) logoFileTask.cacheManager).context, keys2[0]), (byte[]) logoFileTask.secondary, false);
             case 3:
                 String[] keys3 = (String[]) params;
                 LogoFileTask logoFileTask2 = (LogoFileTask) this.primary;
                 File createExternalResourceFile3 = AppUtils.createExternalResourceFile((Context) ((FileCacheManager) logoFileTask2.cacheManager).context, keys3[0]);
-                return C_2.n((File) logoFileTask2.secondary, createExternalResourceFile3);
+                return C_2.copyFile((File) logoFileTask2.secondary, createExternalResourceFile3);
             default:
                 // params is cast but unused; the key to delete comes from secondary, not params.
                 String[] keys4 = (String[]) params;
                 FileCacheManager fileCacheManager = (FileCacheManager) this.primary;
                 String fileKey = (String) this.secondary;
                 // Logs the outcome of the delete; nothing is returned to onPostExecute.
-                LogUtils.logTriple("delete file", fileKey, C_2.u(AppUtils.createExternalResourceFile((Context) fileCacheManager.context, fileKey)));
+                LogUtils.logTriple("delete file", fileKey, C_2.deleteQuietly(AppUtils.createExternalResourceFile((Context) fileCacheManager.context, fileKey)));
                 return null;
         }
     }
@@ -121,7 +121,7 @@ public final class FileCacheTask extends SelectableTask {
                     android.support.v4.media.session.a_2.r((BaseFragmentActivity) asyncWorkTask.extra, (EditablePage) asyncWorkTask.payload, null, null, downloadCallback);
                     return;
                 }
-                C_2.q((BaseFragmentActivity) asyncWorkTask.extra, file, (EditablePage) asyncWorkTask.payload, null, null, true, true, downloadCallback);
+                C_2.deliverDocumentFile((BaseFragmentActivity) asyncWorkTask.extra, file, (EditablePage) asyncWorkTask.payload, null, null, true, true, downloadCallback);
                 return;
             case 1:
                 byte[] bytes = (byte[]) result;

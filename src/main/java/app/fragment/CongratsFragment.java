@@ -123,7 +123,7 @@ public final class CongratsFragment extends FragmentController
 		// From the edit star no node info is open: the congrats page is left, then the screens
 		// under it, back to the main screen.
 		if (controller == null) {
-			C_2.f0(findFragment().u, "CongratsFragment");
+			C_2.popBackStackInclusive(findFragment().u, "CongratsFragment");
 			navigationController.unregisterController(this);
 			ReturnToGLActivityAction.returnToGl();
 			return;
@@ -153,7 +153,7 @@ public final class CongratsFragment extends FragmentController
 	final void leave()
 	{
 		SessionManager.instance.selectionEventHandler.dispatch(new events.NamedEvent("READER_CLOSE_EVENT"));
-		C_2.f0(findFragment().u, "CongratsFragment");
+		C_2.popBackStackInclusive(findFragment().u, "CongratsFragment");
 		SessionManager.instance.executor.unregisterController(this);
 	}
 

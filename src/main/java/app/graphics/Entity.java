@@ -187,7 +187,7 @@ public class Entity {
         AffineMatrix inverse = (AffineMatrix) matrixPool.obtain();
         this.getInverseWorldMatrix(inverse);
         Point2 result = new Point2();
-        C_2.e(x, y, inverse, result);
+        C_2.transformPoint(x, y, inverse, result);
         matrixPool.recycle(inverse);
         return result;
     }
@@ -196,7 +196,7 @@ public class Entity {
         ObjectPool matrixPool = PoolSet.current().matrixPool;
         AffineMatrix inverse = (AffineMatrix) matrixPool.obtain();
         this.getInverseWorldMatrix(inverse);
-        C_2.e(x, y, inverse, out);
+        C_2.transformPoint(x, y, inverse, out);
         matrixPool.recycle(inverse);
     }
 
@@ -253,7 +253,7 @@ public class Entity {
         ObjectPool matrixPool = PoolSet.current().matrixPool;
         AffineMatrix world = (AffineMatrix) matrixPool.obtain();
         this.getWorldMatrix(world);
-        C_2.e(x, y, world, out);
+        C_2.transformPoint(x, y, world, out);
         matrixPool.recycle(world);
     }
 

@@ -240,15 +240,15 @@ public final class ClickActionListener implements View.OnClickListener {
                 // index -1, and getChildAt returns null for it.
                 View v = ((ViewGroup) pc.container).getChildAt(((ArrayList) pc.elements).indexOf(treeNodeItem));
                 
-                // expanded is flipped first, so C_2.j0 and the insert or remove of children both
+                // expanded is flipped first, so C_2.updateTreePickerRow and the insert or remove of children both
                 // see the new state.
                 if (treeNodeItem.expanded) {
                     treeNodeItem.expanded = false;
-                    C_2.j0(treeNodeItem, v, pc.hasNoPanel());
+                    C_2.updateTreePickerRow(treeNodeItem, v, pc.hasNoPanel());
                     pc.removeChildren(treeNodeItem);
                 } else {
                     treeNodeItem.expanded = true;
-                    C_2.j0(treeNodeItem, v, pc.hasNoPanel());
+                    C_2.updateTreePickerRow(treeNodeItem, v, pc.hasNoPanel());
                     pc.insertChildren(treeNodeItem);
                 }
                 break;

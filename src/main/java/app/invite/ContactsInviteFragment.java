@@ -337,7 +337,7 @@ public final class ContactsInviteFragment extends AutoControllerFragment<InviteC
                 } else {
                     G_2 fragmentManager = this.u;
                     String tag = "InviteFragment";
-                    C_2.f0(fragmentManager, tag);
+                    C_2.popBackStackInclusive(fragmentManager, tag);
                 }
                 // Lists and flags are reset after reporting, so the next refresh does not report
                 // the same failure again.

@@ -26,11 +26,11 @@ public final class InvitationCallback implements ResultCallback {
 		switch (kind) {
 		case 0:
 			contactRowClickListener = owner;
-			C_2.f0(contactRowClickListener.fragment.u, "ContactsListFragment");
+			C_2.popBackStackInclusive(contactRowClickListener.fragment.u, "ContactsListFragment");
 			break;
 		default:
 			contactRowClickListener = owner;
-			C_2.f0(contactRowClickListener.fragment.u, "ContactsListFragment");
+			C_2.popBackStackInclusive(contactRowClickListener.fragment.u, "ContactsListFragment");
 		}
 	}
 	

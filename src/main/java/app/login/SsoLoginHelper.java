@@ -37,7 +37,7 @@ public final class SsoLoginHelper extends LoginActivityBase {
         LoginManager loginManager = this.loginHelper;
         loginManager.getClass();
         PearlUtils.toLogString("login");
-        PearlUtils.runTrackable(C_2.x());
+        PearlUtils.runTrackable(C_2.arrivalChannel());
         // State 2 is set before the request is sent, so it holds while the call is in flight.
         loginManager.state = 2;
         AmfBridge amfBridge = CacheHolder.instance.userCache;

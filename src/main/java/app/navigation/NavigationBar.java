@@ -134,7 +134,7 @@ public final class NavigationBar implements Listener {
 		ImageButton button = (ImageButton) holder.view;
 		button.setVisibility(((NavigationBar) holder.payload).accountMonitor != null ? View.VISIBLE : View.GONE);
 
-		if (C_2.y() == 2) {
+		if (C_2.currentSection() == 2) {
 			button.setImageResource(2131165795);
 		} else {
 			button.setImageResource(2131165797);
@@ -216,7 +216,7 @@ public final class NavigationBar implements Listener {
 			interestsHolder.updateCount(visibility);
 		}
 
-		if (C_2.y() == 3) {
+		if (C_2.currentSection() == 3) {
 			((ImageButton) interestsRef).setImageResource(2131165789);
 		} else {
 			((ImageButton) interestsRef).setImageResource(2131165791);
@@ -231,7 +231,7 @@ public final class NavigationBar implements Listener {
 		View tbButton = (View) button.view;
 
 		if (tbButton != null) {
-			if (C_2.y() == 3) {
+			if (C_2.currentSection() == 3) {
 				((ImageView) tbButton).setImageResource(2131165783);
 			} else {
 				((ImageView) tbButton).setImageResource(2131165785);
@@ -269,7 +269,7 @@ public final class NavigationBar implements Listener {
 
 		View button = (View) homeButton.view;
 
-		if (C_2.y() == 1) {
+		if (C_2.currentSection() == 1) {
 			((ImageView) button).setImageResource(2131165777);
 		} else {
 			((ImageView) button).setImageResource(2131165779);
@@ -336,7 +336,7 @@ public final class NavigationBar implements Listener {
 			bar.statusButton.updateIcon();
 
 			button = (View) bar.favoriteButton.view;
-			if (C_2.y() == 2) {
+			if (C_2.currentSection() == 2) {
 				((ImageButton) button).setVisibility(View.VISIBLE);
 			} else {
 				((ImageButton) button).setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public final class NavigationBar implements Listener {
 		// Reached only when useScaledOffset is true.
 		button = (View) bar.searchButton.view;
 		if (button != null) {
-			if (C_2.y() == 4) {
+			if (C_2.currentSection() == 4) {
 				((ImageView) button).setVisibility(View.VISIBLE);
 				return;
 			}

@@ -172,7 +172,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         if (label == null) {
             label = currentPage.getOwnerAccount().user.token;
         }
-        PearlUtils.loadImage(imageView, C_2.F(label, 2, false), instance.requestQueue);
+        PearlUtils.loadImage(imageView, C_2.imageUrl(label, 2, false), instance.requestQueue);
     }
 
     @Override
@@ -370,7 +370,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         }
         findViewById.setOnClickListener(new FragmentClickListener(this, 1));
         this.editText = (EditText) inflate.findViewById(2131230811);
-        C_2.d0(this.editText, 255);
+        C_2.setMaxLength(this.editText, 255);
         this.editText.setOnEditorActionListener(new EditorActionDispatcher(this, 10));
         this.visibilityText = (TextView) inflate.findViewById(2131230816);
         this.visibilityIcon = (ImageView) inflate.findViewById(2131230815);
@@ -389,7 +389,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
             }
         }
         this.descriptionInput = (EditText) inflate.findViewById(2131230809);
-        C_2.d0(this.descriptionInput, 500);
+        C_2.setMaxLength(this.descriptionInput, 500);
         this.submitButton = inflate.findViewById(2131230861);
         this.submitButton.setOnClickListener(new FragmentClickListener(this, 1));
         ((TextView) inflate.findViewById(2131230827)).setText(2131624031);

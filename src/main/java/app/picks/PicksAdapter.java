@@ -99,7 +99,7 @@ public final class PicksAdapter extends ArrayAdapter {
          // Invisible foreign private trees get a generic thumbnail, their plain title and no
          // subtitle.
          if(invisible) {
-            PearlUtils.loadImageWithCallback(holder.thumbnail, C_2.F(null, 2, true), session.requestQueue, null, true);
+            PearlUtils.loadImageWithCallback(holder.thumbnail, C_2.imageUrl(null, 2, true), session.requestQueue, null, true);
          } else {
             ImageView thumbnailView = holder.thumbnail;
             TreeAmf treeAmf = item.tree;
@@ -115,7 +115,7 @@ public final class PicksAdapter extends ArrayAdapter {
             // the association picture wins over the tree thumbnail
             byte[] image = associationImage != null ? associationImage : thumbnail;
             TreeManager ownerManager = (TreeManager)session.getNavigationManager().tertiary;
-            PearlUtils.loadImageWithCallback(thumbnailView, C_2.E(2, !AmfBridge.createTreeFromAmf(item.tree, ownerManager).getOwnerAccount().isTeam(), image), session.requestQueue, null, true);
+            PearlUtils.loadImageWithCallback(thumbnailView, C_2.imageUrlOfBytes(2, !AmfBridge.createTreeFromAmf(item.tree, ownerManager).getOwnerAccount().isTeam(), image), session.requestQueue, null, true);
          }
 
          AssociationAmf association = item.tree.association;
@@ -193,7 +193,7 @@ public final class PicksAdapter extends ArrayAdapter {
          }
 
          UserAmf item = (UserAmf)this.getItem(position);
-         URL url = C_2.E(7, true, item.avatar);
+         URL url = C_2.imageUrlOfBytes(7, true, item.avatar);
          PearlUtils.loadImage(holder.icon, url, SessionManager.instance.requestQueue);
          SpannableString name = new SpannableString(item.login);
          // StyleSpan(1) is Typeface.BOLD and covers the whole name.
@@ -356,7 +356,7 @@ public final class PicksAdapter extends ArrayAdapter {
          button.setOnClickListener(new MuteStatusClickListener(this, item, muted));
          ImageView image = (ImageView)row.findViewById(2131231848);
          TransportTask queue = SessionManager.instance.requestQueue;
-         PearlUtils.loadImageWithCallback(image, C_2.E(2, item.type == item.id, item.image), queue, null, true);
+         PearlUtils.loadImageWithCallback(image, C_2.imageUrlOfBytes(2, item.type == item.id, item.image), queue, null, true);
          return row;
       }
       default: {
@@ -376,7 +376,7 @@ public final class PicksAdapter extends ArrayAdapter {
          // dereferenced without a check, so alias items must carry one.
          byte[] picture = associationImage != null ? associationImage : thumbnail;
          TreeManager imageManager = (TreeManager)session.getNavigationManager().tertiary;
-         PearlUtils.loadImageWithCallback(image, C_2.E(2, AmfBridge.createTreeFromAmf(item.parentTree, imageManager).isOwnedAndEditable(), picture), queue, null, true);
+         PearlUtils.loadImageWithCallback(image, C_2.imageUrlOfBytes(2, AmfBridge.createTreeFromAmf(item.parentTree, imageManager).isOwnedAndEditable(), picture), queue, null, true);
          TreeManager treeManager = (TreeManager)session.getNavigationManager().tertiary;
          PearlTree tree = AmfBridge.createTreeFromAmf(item.parentTree, treeManager);
          TextView titleView = (TextView)view.findViewById(2131230833);

@@ -66,7 +66,7 @@ public final class WritePrivateMsgView extends ControlledFragment<WritePrivateMs
 		messageInput = (EditText) v.findViewById(R.id.private_message_input);
 
 		// 5000 matches the length limit checked in sendMessage.
-		C_2.d0(messageInput, 5000);
+		C_2.setMaxLength(messageInput, 5000);
 
 		int title;
 		// Title by mode ordinal: 0 create, 1 and 2 write, 3 and 4 contextual, anything else falls

@@ -200,7 +200,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         // onRefreshView builds and loads the image the same way; keep the two in step.
         URL imageUrl = null;
         if (!ViewUtils.useScaledOffset) {
-            imageUrl = C_2.F(userpage.token, 6, true);
+            imageUrl = C_2.imageUrl(userpage.token, 6, true);
         } else {
             imageUrl = ActionPolicy.buildImageUrl(userpage.token, 1, true);
         }
@@ -332,7 +332,7 @@ public final class NodeInfoFragment extends ControlledFragment<ProfileFragment> 
         final UserSpaces userpage = controller.dataStore;
         URL imageUrl;
         if (!ViewUtils.useScaledOffset) {
-            imageUrl = C_2.F(userpage.token, 6, true);
+            imageUrl = C_2.imageUrl(userpage.token, 6, true);
         } else {
             imageUrl = ActionPolicy.buildImageUrl(userpage.token, 1, true);
         }

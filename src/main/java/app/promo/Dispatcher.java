@@ -666,7 +666,7 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
         PearlUtils.toLogString("updateAllTrees");
         for (int i = 0; i < arrayList.size(); i++) {
             TreeNodeItem treeNodeItem = (TreeNodeItem) arrayList.get(i);
-            C_2.j0(treeNodeItem, ((ViewGroup) treeElementsController.container).getChildAt(i), treeElementsController.hasNoPanel());
+            C_2.updateTreePickerRow(treeNodeItem, ((ViewGroup) treeElementsController.container).getChildAt(i), treeElementsController.hasNoPanel());
             if (treeNodeItem.expanded) {
                 treeElementsController.updateChildren(treeNodeItem);
             }
@@ -733,12 +733,12 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
         if (treeNodeItem != hoveredItem) {
             if (hoveredItem != null) {
                 PearlUtils.toLogString("setHovered", hoveredItem, Boolean.FALSE);
-                C_2.i0(viewGroup.getChildAt(arrayList2.indexOf(hoveredItem)), false);
+                C_2.setRowHovered(viewGroup.getChildAt(arrayList2.indexOf(hoveredItem)), false);
             }
             treeElementsController.filters = treeNodeItem;
             if (treeNodeItem != null) {
                 PearlUtils.toLogString("setHovered", treeNodeItem, Boolean.TRUE);
-                C_2.i0(viewGroup.getChildAt(arrayList2.indexOf(treeNodeItem)), true);
+                C_2.setRowHovered(viewGroup.getChildAt(arrayList2.indexOf(treeNodeItem)), true);
             }
         }
         if (treeNodeItem != null) {

@@ -125,7 +125,7 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
                             bitmap.setPixel(x, y, ((matrix.bits[offset] >>> (x & 0x1f)) & 1) != 0 ? -16777216 : -1);
                         }
                     }
-                    C_2.d(bitmap);
+                    C_2.checkNotNull(bitmap);
                 } catch (barcode.writer.WriterException e) {
                     // An encoding failure becomes unchecked and propagates out of onRefreshView.
                     throw new RuntimeException(e);

@@ -67,7 +67,7 @@ public final class ChildSpriteProvider extends BaseTask {
 
 	/** Loads the avatar (size 6) of the node's tree and hands the bitmap, or the failure, to request. */
 	static void loadAvatar(SpaceProvider node, BitmapCallback request) {
-		URL url = com.google.android.gms.internal.play_billing.C_2.G(node.getTree(), 6);
+		URL url = com.google.android.gms.internal.play_billing.C_2.treeImageUrl(node.getTree(), 6);
 		PearlUtils.logPair(node, "got url " + url + " for node");
 		SessionManager.instance.requestQueue.load(url, new ImageCallback(new listener.BitmapListener() {
 			@Override

@@ -63,7 +63,7 @@ public final class MemberListAdapter extends ArrayAdapter<CandidacyEntry> {
         UserSpaces user = member.association != null ? member.association.owner : null;
         ImageView avatarView = (ImageView) view.findViewById(R.id.member_list_avatar_view);
         SessionManager services = SessionManager.instance;
-        AppCallback.loadImage(avatarView, C_2.F(user != null ? user.token : null, 7, true), services.requestQueue);
+        AppCallback.loadImage(avatarView, C_2.imageUrl(user != null ? user.token : null, 7, true), services.requestQueue);
         TextView nameView = (TextView) view.findViewById(R.id.member_list_name_view);
         // Cleared first because the name is added with append, which would otherwise pile onto the
         // recycled row's text.

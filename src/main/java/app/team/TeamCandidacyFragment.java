@@ -199,7 +199,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
         UserSpaces userSpaces = this.controller.getRequest().getSpaces();
         // The avatar URL source depends on useScaledOffset. No image is loaded when the URL is
         // null.
-        URL avatarUrl = !ViewUtils.useScaledOffset ? C_2.F(userSpaces.token, 6, true) : ActionPolicy.buildImageUrl(userSpaces.token, 1, true);
+        URL avatarUrl = !ViewUtils.useScaledOffset ? C_2.imageUrl(userSpaces.token, 6, true) : ActionPolicy.buildImageUrl(userSpaces.token, 1, true);
         if (avatarUrl != null) {
             ImageView imageView = (ImageView) inflateLayout.findViewById(R.id.team_candidacy_image_view);
             if (!ViewUtils.useScaledOffset) {

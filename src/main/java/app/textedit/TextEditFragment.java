@@ -57,7 +57,7 @@ public abstract class TextEditFragment<T extends TextEditState>
         this.submitButton = (Button) view.findViewById(R.id.submit_button);
         this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         this.textInput = (EditText) view.findViewById(R.id.textinput_bottom);
-        C_2.d0(this.textInput, this.getInputHint());
+        C_2.setMaxLength(this.textInput, this.getInputHint());
         AutoResizeTextView mainTitleLabel = (AutoResizeTextView) view.findViewById(R.id.main_title_label);
         mainTitleLabel.setText(this.getTitle());
         mainTitleLabel.setVisibility(View.VISIBLE);

@@ -1173,7 +1173,7 @@ public class NavigationDispatcher implements app.resource.PearlListener, app.pin
 
 	/** The page's editor in the given mode; mode 0 opens the note as it stands (no title focus). */
 	public void showViewExistingQuestion(int mode, EditablePage page, BaseFragmentActivity activity) {
-		com.google.android.gms.internal.play_billing.C_2.Q(mode, page, activity);
+		com.google.android.gms.internal.play_billing.C_2.openPageEditor(mode, page, activity);
 	}
 
 	/** The team panel (the members) of the tree on screen, from anchor. */

@@ -617,7 +617,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
             return;
         }
         NavigationDispatcher controllers = app.executor;
-        NodeInfo explanation = com.google.android.gms.internal.play_billing.C_2.B(activity, currentParentNode, options);
+        NodeInfo explanation = com.google.android.gms.internal.play_billing.C_2.teamRequestInfo(activity, currentParentNode, options);
         controllers.getClass();
         controllers.pushFragmentController(activity, new NodeInfoController(currentParentNode, explanation));
     }
@@ -828,7 +828,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
         Object[] message = new Object[4];
         message[0] = "got url";
         SpaceProvider baseNode = (SpaceProvider) this.primary;
-        URL url = com.google.android.gms.internal.play_billing.C_2.G(baseNode.getTree(), 6);
+        URL url = com.google.android.gms.internal.play_billing.C_2.treeImageUrl(baseNode.getTree(), 6);
         message[1] = url;
         message[2] = "for node";
         message[3] = baseNode;

@@ -131,11 +131,11 @@ public final class UploadTerminationTask extends SelectableTask {
             case 2:
                 File file = (File) paramObject;
                 if (file != null) {
-                    C_2.u(file);
+                    C_2.deleteQuietly(file);
                     // The ".x1" and ".x4" siblings are built from the absolute path and handled
                     // the same way as the main file.
-                    C_2.u(new File(file.getAbsolutePath() + ".x1"));
-                    C_2.u(new File(file.getAbsolutePath() + ".x4"));
+                    C_2.deleteQuietly(new File(file.getAbsolutePath() + ".x1"));
+                    C_2.deleteQuietly(new File(file.getAbsolutePath() + ".x4"));
                     PearlUtils.toLogString("local file", file, "deleted for urlId", urlId);
                 } else {
                     PearlUtils.toLogString("local file already deleted for urlId", urlId);

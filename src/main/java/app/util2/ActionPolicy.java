@@ -3683,7 +3683,7 @@ public abstract class ActionPolicy
                    {
                        return ResultCode.TREE_CONTAINS_PRIVATE_TREE;
                    }
-                   if(C_2.k(model, SessionManager.instance.currentUser))
+                   if(C_2.containsOtherSpace(model, SessionManager.instance.currentUser))
                    {
                        return ResultCode.TREE_CONTAINS_OTHER_SPACE;
                    }

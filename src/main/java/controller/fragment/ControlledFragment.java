@@ -255,7 +255,7 @@ class ControlledFragment<T extends FragmentController>
     BaseFragmentActivity activity = m();
     OpenAnimationListener listener = new OpenAnimationListener(this, view);
     PearlUtils.toLogString("performing open animation");
-    C_2.N(activity, view, animParams, listener, false);
+    C_2.playAppearAnimation(activity, view, animParams, listener, false);
   }
 
   /**

@@ -119,7 +119,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 // The loop reads until the read position reaches the bound taken here. Fields may
                 // arrive in any order, a field that never arrives keeps its default, and ids with
                 // no case go to the default branch.
-                int ConnectionResultStart = C_2.k0(parcel);
+                int ConnectionResultStart = C_2.validateObjectHeader(parcel);
                 int ConnectionResultStatusCode = 0;
                 int ConnectionResultErrorCode = 0;
                 PendingIntent ConnectionResultResolution = null;
@@ -130,29 +130,29 @@ public final class ParcelCreator implements Parcelable.Creator {
                     // selects case 3. Every case below masks the same way.
                     switch ('\uffff' & ConnectionResultParcelField) {
                         case 1:
-                            ConnectionResultStatusCode = C_2.a0(parcel, ConnectionResultParcelField);
+                            ConnectionResultStatusCode = C_2.readInt(parcel, ConnectionResultParcelField);
                             break;
                         case 2:
-                            ConnectionResultErrorCode = C_2.a0(parcel, ConnectionResultParcelField);
+                            ConnectionResultErrorCode = C_2.readInt(parcel, ConnectionResultParcelField);
                             break;
                         case 3:
                             // Without field 3 the resolution stays null; without field 4 the
                             // message stays null.
-                            ConnectionResultResolution = (PendingIntent) C_2.r(parcel, ConnectionResultParcelField, PendingIntent.CREATOR);
+                            ConnectionResultResolution = (PendingIntent) C_2.createParcelable(parcel, ConnectionResultParcelField, PendingIntent.CREATOR);
                             break;
                         case 4:
-                            ConnectionResultErrorMessage = C_2.s(parcel, ConnectionResultParcelField);
+                            ConnectionResultErrorMessage = C_2.createString(parcel, ConnectionResultParcelField);
                             break;
                         default:
-                            C_2.h0(parcel, ConnectionResultParcelField);
+                            C_2.skipUnknownField(parcel, ConnectionResultParcelField);
                             break;
                     }
                 }
-                C_2.w(parcel, ConnectionResultStart);
+                C_2.ensureAtEnd(parcel, ConnectionResultStart);
                 // Arguments follow field ids 1 to 4 in order.
                 return new ConnectionResult(ConnectionResultStatusCode, ConnectionResultErrorCode, ConnectionResultResolution, ConnectionResultErrorMessage);
             case 4:
-                int FeatureStart = C_2.k0(parcel);
+                int FeatureStart = C_2.validateObjectHeader(parcel);
                 int FeatureName = 0;
                 String FeatureStringMethod = null;
                 // If field 3 is missing, this long stays -1, not 0.
@@ -161,47 +161,47 @@ public final class ParcelCreator implements Parcelable.Creator {
                     int FeatureParcelField = parcel.readInt();
                     switch ('\uffff' & FeatureParcelField) {
                         case 1:
-                            FeatureStringMethod = C_2.s(parcel, FeatureParcelField);
+                            FeatureStringMethod = C_2.createString(parcel, FeatureParcelField);
                             break;
                         case 2:
-                            FeatureName = C_2.a0(parcel, FeatureParcelField);
+                            FeatureName = C_2.readInt(parcel, FeatureParcelField);
                             break;
                         case 3:
-                            C_2.o0(parcel, FeatureParcelField, 8);
+                            C_2.ensureSize(parcel, FeatureParcelField, 8);
                             FeatureLongMethod = parcel.readLong();
                             break;
                         default:
-                            C_2.h0(parcel, FeatureParcelField);
+                            C_2.skipUnknownField(parcel, FeatureParcelField);
                             break;
                     }
                 }
-                C_2.w(parcel, FeatureStart);
+                C_2.ensureAtEnd(parcel, FeatureStart);
                 // The constructor takes field 2 first, then 3, then 1, which differs from the id
                 // order.
                 return new Feature(FeatureName, FeatureLongMethod, FeatureStringMethod);
             case 5:
-                int ScopeStart = C_2.k0(parcel);
+                int ScopeStart = C_2.validateObjectHeader(parcel);
                 String ScopeScopeUri = null;
                 int ScopeVersionCode = 0;
                 while (parcel.dataPosition() < ScopeStart) {
                     int ScopeParcelField = parcel.readInt();
                     switch ('\uffff' & ScopeParcelField) {
                         case 1:
-                            ScopeVersionCode = C_2.a0(parcel, ScopeParcelField);
+                            ScopeVersionCode = C_2.readInt(parcel, ScopeParcelField);
                             break;
                         case 2:
-                            ScopeScopeUri = C_2.s(parcel, ScopeParcelField);
+                            ScopeScopeUri = C_2.createString(parcel, ScopeParcelField);
                             break;
                         default:
-                            C_2.h0(parcel, ScopeParcelField);
+                            C_2.skipUnknownField(parcel, ScopeParcelField);
                             break;
                     }
                 }
-                C_2.w(parcel, ScopeStart);
+                C_2.ensureAtEnd(parcel, ScopeStart);
                 // Without its fields, a Scope gets version 0 and a null scope string.
                 return new Scope(ScopeVersionCode, ScopeScopeUri);
             case 6:
-                int StatusStart = C_2.k0(parcel);
+                int StatusStart = C_2.validateObjectHeader(parcel);
                 int StatusVersionCode = 0;
                 PendingIntent StatusPendingResult = null;
                 String StatusDescription = null;
@@ -210,30 +210,30 @@ public final class ParcelCreator implements Parcelable.Creator {
                     int StatusParcelField = parcel.readInt();
                     switch ('\uffff' & StatusParcelField) {
                         case 1:
-                            StatusVersionCode = C_2.a0(parcel, StatusParcelField);
+                            StatusVersionCode = C_2.readInt(parcel, StatusParcelField);
                             break;
                         case 2:
-                            StatusDescription = C_2.s(parcel, StatusParcelField);
+                            StatusDescription = C_2.createString(parcel, StatusParcelField);
                             break;
                         case 3:
-                            StatusPendingResult = (PendingIntent) C_2.r(parcel, StatusParcelField, PendingIntent.CREATOR);
+                            StatusPendingResult = (PendingIntent) C_2.createParcelable(parcel, StatusParcelField, PendingIntent.CREATOR);
                             break;
                         case 4:
                             // Field 4 holds a whole ConnectionResult, read through that type's own
                             // creator.
-                            StatusConnectionResult = (ConnectionResult) C_2.r(parcel, StatusParcelField, ConnectionResult.CREATOR);
+                            StatusConnectionResult = (ConnectionResult) C_2.createParcelable(parcel, StatusParcelField, ConnectionResult.CREATOR);
                             break;
                         default:
-                            C_2.h0(parcel, StatusParcelField);
+                            C_2.skipUnknownField(parcel, StatusParcelField);
                             break;
                     }
                 }
-                C_2.w(parcel, StatusStart);
+                C_2.ensureAtEnd(parcel, StatusStart);
                 // Arguments follow field ids 1 to 4 in order. Any of the three objects may be null
                 // when its field is missing.
                 return new Status(StatusVersionCode, StatusDescription, StatusPendingResult, StatusConnectionResult);
             case 7:
-                int TelemetryDataStart = C_2.k0(parcel);
+                int TelemetryDataStart = C_2.validateObjectHeader(parcel);
                 int TelemetryDataVersionCode = 0;
                 // The list stays null when field 2 is missing or has zero size.
                 ArrayList<MethodInvocation> TelemetryDataMethodInvocations = null;
@@ -241,10 +241,10 @@ public final class ParcelCreator implements Parcelable.Creator {
                     int TelemetryDataParcelField = parcel.readInt();
                     switch ('\uffff' & TelemetryDataParcelField) {
                         case 1:
-                            TelemetryDataVersionCode = C_2.a0(parcel, TelemetryDataParcelField);
+                            TelemetryDataVersionCode = C_2.readInt(parcel, TelemetryDataParcelField);
                             break;
                         case 2: {
-                            int fieldSize = C_2.b0(parcel, TelemetryDataParcelField);
+                            int fieldSize = C_2.readSize(parcel, TelemetryDataParcelField);
                             int dataPosition = parcel.dataPosition();
                             // A zero size means the list was written as null, and nothing more is
                             // read for this field.
@@ -260,14 +260,14 @@ public final class ParcelCreator implements Parcelable.Creator {
                             break;
                         }
                         default:
-                            C_2.h0(parcel, TelemetryDataParcelField);
+                            C_2.skipUnknownField(parcel, TelemetryDataParcelField);
                             break;
                     }
                 }
-                C_2.w(parcel, TelemetryDataStart);
+                C_2.ensureAtEnd(parcel, TelemetryDataStart);
                 return new TelemetryData(TelemetryDataVersionCode, TelemetryDataMethodInvocations);
             case 8:
-                int MethodInvocationStart = C_2.k0(parcel);
+                int MethodInvocationStart = C_2.validateObjectHeader(parcel);
                 int MethodInvocationTracingMethodHash = 0;
                 int MethodInvocationServerMethodHash = 0;
                 int subClientId = 0;
@@ -283,45 +283,45 @@ public final class ParcelCreator implements Parcelable.Creator {
                     int MethodInvocationParcelField = parcel.readInt();
                     switch ('\uffff' & MethodInvocationParcelField) {
                         case 1:
-                            MethodInvocationTracingMethodHash = C_2.a0(parcel, MethodInvocationParcelField);
+                            MethodInvocationTracingMethodHash = C_2.readInt(parcel, MethodInvocationParcelField);
                             break;
                         case 2:
-                            MethodInvocationServerMethodHash = C_2.a0(parcel, MethodInvocationParcelField);
+                            MethodInvocationServerMethodHash = C_2.readInt(parcel, MethodInvocationParcelField);
                             break;
                         case 3:
-                            subClientId = C_2.a0(parcel, MethodInvocationParcelField);
+                            subClientId = C_2.readInt(parcel, MethodInvocationParcelField);
                             break;
                         case 4:
-                            C_2.o0(parcel, MethodInvocationParcelField, 8);
+                            C_2.ensureSize(parcel, MethodInvocationParcelField, 8);
                             startTimeNanos = parcel.readLong();
                             break;
                         case 5:
-                            C_2.o0(parcel, MethodInvocationParcelField, 8);
+                            C_2.ensureSize(parcel, MethodInvocationParcelField, 8);
                             endTimeNanos = parcel.readLong();
                             break;
                         case 6:
-                            trace = C_2.s(parcel, MethodInvocationParcelField);
+                            trace = C_2.createString(parcel, MethodInvocationParcelField);
                             break;
                         case 7:
-                            details = C_2.s(parcel, MethodInvocationParcelField);
+                            details = C_2.createString(parcel, MethodInvocationParcelField);
                             break;
                         case 8:
-                            subServiceId = C_2.a0(parcel, MethodInvocationParcelField);
+                            subServiceId = C_2.readInt(parcel, MethodInvocationParcelField);
                             break;
                         case 9:
-                            stackFrame = C_2.a0(parcel, MethodInvocationParcelField);
+                            stackFrame = C_2.readInt(parcel, MethodInvocationParcelField);
                             break;
                         default:
-                            C_2.h0(parcel, MethodInvocationParcelField);
+                            C_2.skipUnknownField(parcel, MethodInvocationParcelField);
                             break;
                     }
                 }
-                C_2.w(parcel, MethodInvocationStart);
+                C_2.ensureAtEnd(parcel, MethodInvocationStart);
                 // Arguments follow field ids 1 to 9 in order, so subServiceId (field 8) comes
                 // after trace and details.
                 return new MethodInvocation(MethodInvocationTracingMethodHash, MethodInvocationServerMethodHash, subClientId, startTimeNanos, endTimeNanos, trace, details, subServiceId, stackFrame);
             case 9:
-                int RootTelemetryConfigurationStart = C_2.k0(parcel);
+                int RootTelemetryConfigurationStart = C_2.validateObjectHeader(parcel);
                 int RootTelemetryConfigurationVersionCode = 0;
                 boolean RootTelemetryConfigurationEnabled = false;
                 boolean RootTelemetryConfigurationRedactPii = false;
@@ -331,32 +331,32 @@ public final class ParcelCreator implements Parcelable.Creator {
                     int RootTelemetryConfigurationParcelField = parcel.readInt();
                     switch ('\uffff' & RootTelemetryConfigurationParcelField) {
                         case 1:
-                            RootTelemetryConfigurationVersionCode = C_2.a0(parcel, RootTelemetryConfigurationParcelField);
+                            RootTelemetryConfigurationVersionCode = C_2.readInt(parcel, RootTelemetryConfigurationParcelField);
                             break;
                         case 2:
                             // Fields 2 and 3 are booleans. When absent, all five values default to
                             // 0 or false.
-                            RootTelemetryConfigurationEnabled = C_2.X(parcel, RootTelemetryConfigurationParcelField);
+                            RootTelemetryConfigurationEnabled = C_2.readBoolean(parcel, RootTelemetryConfigurationParcelField);
                             break;
                         case 3:
-                            RootTelemetryConfigurationRedactPii = C_2.X(parcel, RootTelemetryConfigurationParcelField);
+                            RootTelemetryConfigurationRedactPii = C_2.readBoolean(parcel, RootTelemetryConfigurationParcelField);
                             break;
                         case 4:
-                            RootTelemetryConfigurationMethodsExcludedSize = C_2.a0(parcel, RootTelemetryConfigurationParcelField);
+                            RootTelemetryConfigurationMethodsExcludedSize = C_2.readInt(parcel, RootTelemetryConfigurationParcelField);
                             break;
                         case 5:
-                            RootTelemetryConfigurationMethodsExcludedLimit = C_2.a0(parcel, RootTelemetryConfigurationParcelField);
+                            RootTelemetryConfigurationMethodsExcludedLimit = C_2.readInt(parcel, RootTelemetryConfigurationParcelField);
                             break;
                         default:
-                            C_2.h0(parcel, RootTelemetryConfigurationParcelField);
+                            C_2.skipUnknownField(parcel, RootTelemetryConfigurationParcelField);
                             break;
                     }
                 }
-                C_2.w(parcel, RootTelemetryConfigurationStart);
+                C_2.ensureAtEnd(parcel, RootTelemetryConfigurationStart);
                 // Arguments follow field ids 1 to 5 in order.
                 return new RootTelemetryConfiguration(RootTelemetryConfigurationVersionCode, RootTelemetryConfigurationEnabled, RootTelemetryConfigurationRedactPii, RootTelemetryConfigurationMethodsExcludedSize, RootTelemetryConfigurationMethodsExcludedLimit);
             case 10:
-                int mzkStart = C_2.k0(parcel);
+                int mzkStart = C_2.validateObjectHeader(parcel);
                 Bundle mzkBundle = null;
                 Feature[] mzkFeatures = null;
                 int mzkCode = 0;
@@ -365,23 +365,23 @@ public final class ParcelCreator implements Parcelable.Creator {
                     int mzkParcelField = parcel.readInt();
                     switch ('\uffff' & mzkParcelField) {
                         case 1:
-                            mzkBundle = C_2.o(parcel, mzkParcelField);
+                            mzkBundle = C_2.createBundle(parcel, mzkParcelField);
                             break;
                         case 2:
-                            mzkFeatures = (Feature[]) C_2.t(parcel, mzkParcelField, Feature.CREATOR);
+                            mzkFeatures = (Feature[]) C_2.createTypedArray(parcel, mzkParcelField, Feature.CREATOR);
                             break;
                         case 3:
-                            mzkCode = C_2.a0(parcel, mzkParcelField);
+                            mzkCode = C_2.readInt(parcel, mzkParcelField);
                             break;
                         case 4:
-                            mzkConnectionTelemetryConfiguration = (ConnectionTelemetryConfiguration) C_2.r(parcel, mzkParcelField, ConnectionTelemetryConfiguration.CREATOR);
+                            mzkConnectionTelemetryConfiguration = (ConnectionTelemetryConfiguration) C_2.createParcelable(parcel, mzkParcelField, ConnectionTelemetryConfiguration.CREATOR);
                             break;
                         default:
-                            C_2.h0(parcel, mzkParcelField);
+                            C_2.skipUnknownField(parcel, mzkParcelField);
                             break;
                     }
                 }
-                C_2.w(parcel, mzkStart);
+                C_2.ensureAtEnd(parcel, mzkStart);
                 // The result is created empty and then given the four values read above. Any field
                 // that was missing stays null or 0.
                 zzk mzkResult = new zzk();
@@ -391,7 +391,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 mzkResult.f = mzkConnectionTelemetryConfiguration;
                 return mzkResult;
             case 11:
-                int walletStart = C_2.k0(parcel);
+                int walletStart = C_2.validateObjectHeader(parcel);
                 RootTelemetryConfiguration mSolidColor = null;
                 int[] mBitmap = null;
                 int[] mDrawableSupport = null;
@@ -404,19 +404,19 @@ public final class ParcelCreator implements Parcelable.Creator {
                         case 1:
                             // Field 1 holds a whole RootTelemetryConfiguration, read through that
                             // type's own creator.
-                            mSolidColor = (RootTelemetryConfiguration) C_2.r(parcel, mzkParcelField, RootTelemetryConfiguration.CREATOR);
+                            mSolidColor = (RootTelemetryConfiguration) C_2.createParcelable(parcel, mzkParcelField, RootTelemetryConfiguration.CREATOR);
                             break;
                         case 2:
-                            mTintColorMode = C_2.X(parcel, mzkParcelField);
+                            mTintColorMode = C_2.readBoolean(parcel, mzkParcelField);
                             break;
                         case 3:
-                            isPullBgSkin = C_2.X(parcel, mzkParcelField);
+                            isPullBgSkin = C_2.readBoolean(parcel, mzkParcelField);
                             break;
                         case 4: {
                             // Int-array fields 4 and 6 use the same sized read. A zero size yields
                             // null; otherwise the cursor moves to the field's declared end after
                             // reading.
-                            int fieldSize = C_2.b0(parcel, mzkParcelField);
+                            int fieldSize = C_2.readSize(parcel, mzkParcelField);
                             int dataPosition = parcel.dataPosition();
                             if (fieldSize == 0) {
                                 mBitmap = null;
@@ -427,10 +427,10 @@ public final class ParcelCreator implements Parcelable.Creator {
                             break;
                         }
                         case 5:
-                            mTintSkinSupport = C_2.a0(parcel, mzkParcelField);
+                            mTintSkinSupport = C_2.readInt(parcel, mzkParcelField);
                             break;
                         case 6: {
-                            int fieldSize = C_2.b0(parcel, mzkParcelField);
+                            int fieldSize = C_2.readSize(parcel, mzkParcelField);
                             int dataPosition = parcel.dataPosition();
                             if (fieldSize == 0) {
                                 mDrawableSupport = null;
@@ -441,15 +441,15 @@ public final class ParcelCreator implements Parcelable.Creator {
                             break;
                         }
                         default:
-                            C_2.h0(parcel, mzkParcelField);
+                            C_2.skipUnknownField(parcel, mzkParcelField);
                             break;
                     }
                 }
-                C_2.w(parcel, walletStart);
+                C_2.ensureAtEnd(parcel, walletStart);
                 // Arguments follow field ids 1 to 6 in order.
                 return new ConnectionTelemetryConfiguration(mSolidColor, mTintColorMode, isPullBgSkin, mBitmap, mTintSkinSupport, mDrawableSupport);
             default:
-                int GetServiceRequestBundle = C_2.k0(parcel);
+                int GetServiceRequestBundle = C_2.validateObjectHeader(parcel);
                 int GetServiceRequestVersionCode = 0;
                 int GetServiceRequestMinApkVersion = 0;
                 int GetServiceRequestClientVersion = 0;
@@ -472,21 +472,21 @@ public final class ParcelCreator implements Parcelable.Creator {
                     int GetServiceRequestParcelField = parcel.readInt();
                     switch ('\uffff' & GetServiceRequestParcelField) {
                         case 1:
-                            GetServiceRequestVersionCode = C_2.a0(parcel, GetServiceRequestParcelField);
+                            GetServiceRequestVersionCode = C_2.readInt(parcel, GetServiceRequestParcelField);
                             break;
                         case 2:
-                            GetServiceRequestMinApkVersion = C_2.a0(parcel, GetServiceRequestParcelField);
+                            GetServiceRequestMinApkVersion = C_2.readInt(parcel, GetServiceRequestParcelField);
                             break;
                         case 3:
-                            GetServiceRequestClientVersion = C_2.a0(parcel, GetServiceRequestParcelField);
+                            GetServiceRequestClientVersion = C_2.readInt(parcel, GetServiceRequestParcelField);
                             break;
                         case 4:
-                            GetServiceRequestCallingPackage = C_2.s(parcel, GetServiceRequestParcelField);
+                            GetServiceRequestCallingPackage = C_2.createString(parcel, GetServiceRequestParcelField);
                             break;
                         // Field 5 may be missing, since writeRequest skips a null binder. A zero
                         // size also yields null.
                         case 5: {
-                            int fieldSize = C_2.b0(parcel, GetServiceRequestParcelField);
+                            int fieldSize = C_2.readSize(parcel, GetServiceRequestParcelField);
                             int dataPosition = parcel.dataPosition();
                             if (fieldSize == 0) {
                                 GetServiceRequestExtraStartOptions = null;
@@ -499,41 +499,41 @@ public final class ParcelCreator implements Parcelable.Creator {
                             break;
                         }
                         case 6:
-                            GetServiceRequestColor = (Scope[]) C_2.t(parcel, GetServiceRequestParcelField, Scope.CREATOR);
+                            GetServiceRequestColor = (Scope[]) C_2.createTypedArray(parcel, GetServiceRequestParcelField, Scope.CREATOR);
                             break;
                         case 7:
-                            GetServiceRequestList = C_2.o(parcel, GetServiceRequestParcelField);
+                            GetServiceRequestList = C_2.createBundle(parcel, GetServiceRequestParcelField);
                             break;
                         case 8:
-                            GetServiceRequestSkinIndex = (Account) C_2.r(parcel, GetServiceRequestParcelField, Account.CREATOR);
+                            GetServiceRequestSkinIndex = (Account) C_2.createParcelable(parcel, GetServiceRequestParcelField, Account.CREATOR);
                             break;
                         // Id 9 goes through the default branch like an id with no case, matching
                         // the writer, which never emits it.
                         case 9:
                         default:
-                            C_2.h0(parcel, GetServiceRequestParcelField);
+                            C_2.skipUnknownField(parcel, GetServiceRequestParcelField);
                             break;
                         case 10:
-                            GetServiceRequestMclImplicitKeepCpuRef = (Feature[]) C_2.t(parcel, GetServiceRequestParcelField, Feature.CREATOR);
+                            GetServiceRequestMclImplicitKeepCpuRef = (Feature[]) C_2.createTypedArray(parcel, GetServiceRequestParcelField, Feature.CREATOR);
                             break;
                         case 11:
-                            GetServiceRequestMclExplicitKeepCpuRef = (Feature[]) C_2.t(parcel, GetServiceRequestParcelField, Feature.CREATOR);
+                            GetServiceRequestMclExplicitKeepCpuRef = (Feature[]) C_2.createTypedArray(parcel, GetServiceRequestParcelField, Feature.CREATOR);
                             break;
                         case 12:
-                            GetServiceRequestbUncheckedStyleable = C_2.X(parcel, GetServiceRequestParcelField);
+                            GetServiceRequestbUncheckedStyleable = C_2.readBoolean(parcel, GetServiceRequestParcelField);
                             break;
                         case 13:
-                            GetServiceRequestSkinPackageType = C_2.a0(parcel, GetServiceRequestParcelField);
+                            GetServiceRequestSkinPackageType = C_2.readInt(parcel, GetServiceRequestParcelField);
                             break;
                         case 14:
-                            GetServiceRequestbHasTintForSrcAtop = C_2.X(parcel, GetServiceRequestParcelField);
+                            GetServiceRequestbHasTintForSrcAtop = C_2.readBoolean(parcel, GetServiceRequestParcelField);
                             break;
                         case 15:
-                            GetServiceRequestAttributionTag = C_2.s(parcel, GetServiceRequestParcelField);
+                            GetServiceRequestAttributionTag = C_2.createString(parcel, GetServiceRequestParcelField);
                             break;
                     }
                 }
-                C_2.w(parcel, GetServiceRequestBundle);
+                C_2.ensureAtEnd(parcel, GetServiceRequestBundle);
                 // Arguments follow field ids 1 to 15 in order, without 9.
                 return new GetServiceRequest(
                         GetServiceRequestVersionCode,

@@ -136,7 +136,7 @@ public final class CacheSaveTask extends SelectableTask {
                     return null;
                 }
                 File file = AppUtils.createExternalResourceFile((android.content.Context) fileCache.target, key);
-                byte[] data = file.exists() ? C_2.Z(file) : null;
+                byte[] data = file.exists() ? C_2.readFileToByteArray(file) : null;
                 if (data == null) {
                     return null;
                 }

@@ -671,7 +671,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
      */
     @Override
     public void onSuccess() {
-        C_2.q((BaseFragmentActivity) this.second,
+        C_2.deliverDocumentFile((BaseFragmentActivity) this.second,
                 (File) this.third, (EditablePage) this.fourth, (String) this.first, (String) this.fifth, true, true,
                 (DownloadCallback) this.sixth);
     }

@@ -107,7 +107,7 @@ public final class NoteEditorFragment extends AnimatedFragment<NoteEditorControl
         statusText.setText(2131624008);
 
         editText = (EditText) rootView.findViewById(2131230801);
-        C_2.d0(editText, 255);
+        C_2.setMaxLength(editText, 255);
 
         return rootView;
     }

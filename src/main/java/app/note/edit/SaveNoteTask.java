@@ -39,7 +39,7 @@ public final class SaveNoteTask extends SelectableTask {
         String fileName = android.support.v4.media.session.a_2.q(".html");
         File dir = AppUtils.getExternalDirFor(activity, ContentType.NOTES);
         File file = new File(dir, fileName);
-        C_2.m0(file, contents[0].getBytes(), false);
+        C_2.writeByteArrayToFile(file, contents[0].getBytes(), false);
         return file;
     }
 

@@ -337,7 +337,7 @@ public final class TreeButtonModel extends EventBus {
       // Only models built with an owner start with a null cache. On models from the one-argument
       // constructor the cache is a map, and this cast throws.
       if((ConnectivityState)this.cache == null) {
-         this.cache = new ConnectivityState(C_2.H(), 0L, 0L, C_2.h());
+         this.cache = new ConnectivityState(C_2.H(), 0L, 0L, C_2.isFastConnection());
       }
 
       return (ConnectivityState)this.cache;
@@ -348,7 +348,7 @@ public final class TreeButtonModel extends EventBus {
    }
 
    public boolean isReadOnly() {
-      return this.getState().isHealthy() || !C_2.h();
+      return this.getState().isHealthy() || !C_2.isFastConnection();
    }
 
    public void updateState() {
@@ -359,7 +359,7 @@ public final class TreeButtonModel extends EventBus {
       // The previous state is read before the cache is replaced, so the AccountEvent carries both.
       // The available flag is carried over while usage, limit and the second flag are refreshed.
       ConnectivityState previous = this.getState();
-      ConnectivityState updated = new ConnectivityState(previous.connected, used, limit, C_2.h());
+      ConnectivityState updated = new ConnectivityState(previous.connected, used, limit, C_2.isFastConnection());
       this.cache = updated;
       logArgs[0] = updated;
       this.dispatch(new AccountEvent(previous, updated));

@@ -132,7 +132,7 @@ public final class TreeElementsController implements DelegateProvider {
    public View createView(TreeNodeItem item) {
       View view ;
       if (!this.hasNoPanel()) {
-         view = C_2.g(this, item, (LayoutInflater)this.host, (ViewGroup)this.container, (DelegatingCallback) this.panel , false);
+         view = C_2.createTreePickerRow(this, item, (LayoutInflater)this.host, (ViewGroup)this.container, (DelegatingCallback) this.panel , false);
       } else {
          LayoutInflater inflater = (LayoutInflater)this.host;
          ViewGroup parent = (ViewGroup)this.container;
@@ -140,7 +140,7 @@ public final class TreeElementsController implements DelegateProvider {
          Assertions.checkNotNullWithMessage(tree, "pearltree is null");
          NodeClickListener listener = new OpenNodeClickListener();
          listener.node = tree;
-         view = C_2.g(this, item, inflater, parent, listener, true);
+         view = C_2.createTreePickerRow(this, item, inflater, parent, listener, true);
       }
       return view;
    }
@@ -174,7 +174,7 @@ public final class TreeElementsController implements DelegateProvider {
                   TreeNodeItem existing = (TreeNodeItem)current.get(index);
                   existing.depth = child.depth;
                   View existingView = ((ViewGroup)this.container).getChildAt(index);
-                  C_2.j0(existing, existingView, this.hasNoPanel());
+                  C_2.updateTreePickerRow(existing, existingView, this.hasNoPanel());
                   result.add(new NodeItemView(existing, existingView));
                   if (existing.expanded) {
                      result.addAll(this.buildChildren(existing));
@@ -231,7 +231,7 @@ public final class TreeElementsController implements DelegateProvider {
          if (!((EnumSet)controller.highlightedTree).contains(TeamFilter.NO_NEW_TREE)) {
             View button = inflater.inflate(R.layout.tree_elements_account_button, parent, false);
             button.setOnClickListener(new ActionClickListener(controller, 0));
-            C_2.i0(button, false);
+            C_2.setRowHovered(button, false);
             parent.addView(button, index);
             // When both buttons are shown, the second goes right after the first.
             ++index;
@@ -240,7 +240,7 @@ public final class TreeElementsController implements DelegateProvider {
          if (!((EnumSet)controller.highlightedTree).contains(TeamFilter.NO_DROPZONE)) {
             View button = inflater.inflate(R.layout.tree_elements_cancel_button, parent, false);
             button.setOnClickListener(new ActionClickListener(controller, 1));
-            C_2.i0(button, false);
+            C_2.setRowHovered(button, false);
             parent.addView(button, index);
          }
       } else {
@@ -448,7 +448,7 @@ public final class TreeElementsController implements DelegateProvider {
       for(int index = 0; index < items.size(); ++index) {
          TreeNodeItem item = (TreeNodeItem)items.get(index);
          if (item.node.getHitCount().equals(tree.getHitCount())) {
-            C_2.j0(item, ((ViewGroup)this.container).getChildAt(index), this.hasNoPanel());
+            C_2.updateTreePickerRow(item, ((ViewGroup)this.container).getChildAt(index), this.hasNoPanel());
             if (item.expanded) {
                this.updateChildren(item);
                return;

@@ -367,7 +367,7 @@ public abstract class a_2 {
 		TreeNode node = item.node;
 		EditablePage page = node.asPageNode();
 		URL url = page != null ? UrlParser.parse(page.buildPageLogoUrl())
-				: node.model != null ? C_2.G(node.model, 3) : null;
+				: node.model != null ? C_2.treeImageUrl(node.model, 3) : null;
 		ViewGroup group = (ViewGroup) container;
 		if (url == null || group == null) {
 			return;
@@ -498,10 +498,10 @@ public abstract class a_2 {
 		}
 		if (SessionManager.instance.userActionHandler.findLocalFile(address) != null) {
 			File cached = AppUtils.createExternalResourceFile(activity, FileCacheManager.encodeUrl(UrlParser.normalize(address)));
-			C_2.q(activity, cached, page, url, fileName, false, false, callback);
+			C_2.deliverDocumentFile(activity, cached, page, url, fileName, false, false, callback);
 			return;
 		}
-		// not in the cache: the task downloads it, then hands it to C_2.q
+		// not in the cache: the task downloads it, then hands it to C_2.deliverDocumentFile
 		new TransportTask(activity, page, url, fileName, callback, address).onFailed();
 	}
 

@@ -28,7 +28,7 @@ public final class ConnectivityChangeReceiver extends BroadcastReceiver {
     // and session state carry over from the previous state, and a repeated broadcast only logs.
     if (connected != model.getState().connected) {
       ConnectivityState previous = model.getState();
-      ConnectivityState current = new ConnectivityState(connected, previous.downloadSpeed, previous.responseTime, C_2.h());
+      ConnectivityState current = new ConnectivityState(connected, previous.downloadSpeed, previous.responseTime, C_2.isFastConnection());
       model.cache = current;
       model.dispatch(new AccountEvent(previous, current));
       PearlUtils.toLogString(current);

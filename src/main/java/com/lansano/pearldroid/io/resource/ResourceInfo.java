@@ -98,7 +98,7 @@ public final class ResourceInfo implements Parcelable {
         } catch (FileNotFoundException e) {
           PearlUtils.toLogString("unable to get file descriptor for uri", uri);
         } finally {
-          C_2.l(descriptor);
+          C_2.closeQuietly(descriptor);
         }
       }
       // getStatSize can return -1 when the size is unknown, and it becomes 0 here so the assertion

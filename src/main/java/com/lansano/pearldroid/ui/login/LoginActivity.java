@@ -192,7 +192,7 @@ public final class LoginActivity extends BaseFragmentActivity {
         activity.showLoadingState();
         LoginManager loginHelper = ((LoginHelper) activity.controller).loginHelper;
         PearlUtils.toLogString("login");
-        PearlUtils.runTrackable(C_2.x());
+        PearlUtils.runTrackable(C_2.arrivalChannel());
         // State 2 is what onControllerResumed treats as a running request. It is set before the
         // call, so a resume in between keeps the form disabled.
         loginHelper.state = 2;

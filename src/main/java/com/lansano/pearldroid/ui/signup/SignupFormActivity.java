@@ -323,7 +323,7 @@ public final class SignupFormActivity extends BaseFragmentActivity {
                 AccountLoader loader = ((SignupController) controller).passwordCheck;
                 if (loader.pendingPremium) {
                     PearlUtils.toLogString("account loaded");
-                    PearlUtils.runTrackable(C_2.x());
+                    PearlUtils.runTrackable(C_2.arrivalChannel());
                     NavigationDispatcher navigation = SessionManager.instance.executor;
                     if (!PreferenceStore.hasShownSlideshow()) {
                         PreferenceStore.putValue(Boolean.TRUE, "HAS_SHOWN_TRANSITION_SLIDESHOW");

@@ -137,7 +137,7 @@ public final class EditTextInPlace extends EditText {
 	public void setMaxChar(int maxChar) {
 		// The limit must be positive before it is applied to the view.
 		Assertions.checkTrue(maxChar > 0);
-		C_2.d0(this, maxChar);
+		C_2.setMaxLength(this, maxChar);
 		this.maxChar = maxChar;
 	}
 

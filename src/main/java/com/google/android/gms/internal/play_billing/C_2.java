@@ -96,12 +96,12 @@ public class C_2 {
 	}
 
 	/** The image key of a tree: its own, else its owner's avatar. */
-	public static String A(String treeKey, String ownerKey) {
+	public static String imageKey(String treeKey, String ownerKey) {
 		return treeKey != null ? treeKey : ownerKey;
 	}
 
 	/** Fails when value is null. */
-	public static void d(Object value) {
+	public static void checkNotNull(Object value) {
 		if (value == null) {
 			throw new NullPointerException("null value");
 		}
@@ -114,7 +114,7 @@ public class C_2 {
 	 * The picture of token at size (7 small, 6 medium, others square); a user's avatar when
 	 * isUser, else a tree's; the default picture without a token.
 	 */
-	public static URL F(String token, int size, boolean isUser) {
+	public static URL imageUrl(String token, int size, boolean isUser) {
 		CdnUrls urls = SessionManager.instance.storageManager;
 		String path = token == null || token.length() < 4 ? "default/default"
 				: token.substring(0, 2) + "/" + token.substring(2, 4) + "/" + token;
@@ -123,20 +123,20 @@ public class C_2 {
 		return UrlParser.parse(base + path + "." + name + ".png");
 	}
 
-	/** As F, for a token the gateway sends as bytes. */
-	public static URL E(int size, boolean isUser, byte[] token) {
-		return F(DrawableUtils.toHex(token), size, isUser);
+	/** As imageUrl, for a token the gateway sends as bytes. */
+	public static URL imageUrlOfBytes(int size, boolean isUser, byte[] token) {
+		return imageUrl(DrawableUtils.toHex(token), size, isUser);
 	}
 
 	/** The picture of tree at size: its own, else its owner's avatar. */
-	public static URL G(PearlTree tree, int size) {
+	public static URL treeImageUrl(PearlTree tree, int size) {
 		AssociationUser owner = tree.getOwnerAccount();
 		String ownerToken = owner != null && owner.user != null ? owner.user.token : null;
-		return F(A(tree.getLabel(), ownerToken), size, tree.isOwnedAndEditable());
+		return imageUrl(imageKey(tree.getLabel(), ownerToken), size, tree.isOwnedAndEditable());
 	}
 
 	/** Whether tree holds a sub-tree of another space than its own. */
-	public static boolean k(PearlTree tree, UserSpaces user) {
+	public static boolean containsOtherSpace(PearlTree tree, UserSpaces user) {
 		if (!tree.isChildrenLoaded()) {
 			return false;
 		}
@@ -159,7 +159,7 @@ public class C_2 {
 	 * The section of the app being shown, for the navigation bar: 4 a search, 2 the user's
 	 * activity, 3 the interests and textbooks, 1 the trees.
 	 */
-	public static int y() {
+	public static int currentSection() {
 		NavigationEntry entry = SessionManager.instance.eventBus == null ? null : SessionManager.instance.eventBus.description;
 		if (entry == null) {
 			return 1;
@@ -182,10 +182,10 @@ public class C_2 {
 	 * A row of the tree picker for item: its picture, title and status icon; a click on the row
 	 * hands its tree to listener, a click on the unfold button shows or hides its children.
 	 */
-	public static View g(TreeElementsController controller, final TreeNodeItem item, LayoutInflater inflater,
+	public static View createTreePickerRow(TreeElementsController controller, final TreeNodeItem item, LayoutInflater inflater,
 			ViewGroup parent, final NodeClickListener listener, boolean openOnClick) {
 		View row = inflater.inflate(2131427641, parent, false);
-		PearlUtils.loadImageWithCallback((ImageView) row.findViewById(R.id.list_row_image), G(item.node, 2),
+		PearlUtils.loadImageWithCallback((ImageView) row.findViewById(R.id.list_row_image), treeImageUrl(item.node, 2),
 				SessionManager.instance.requestQueue, null, true);
 		row.setOnClickListener(v -> {
 			listener.node = item.node;
@@ -193,12 +193,12 @@ public class C_2 {
 		});
 		row.findViewById(R.id.list_row_unfolding_button).setOnClickListener(new ClickActionListener(11, item, controller));
 		row.findViewById(R.id.list_row_unfold_button).setVisibility(View.GONE);
-		j0(item, row, openOnClick);
+		updateTreePickerRow(item, row, openOnClick);
 		return row;
 	}
 
 	/** Updates row to item: title, indent of its depth, and the unfold button of its children. */
-	public static void j0(TreeNodeItem item, View row, boolean openOnClick) {
+	public static void updateTreePickerRow(TreeNodeItem item, View row, boolean openOnClick) {
 		if (row == null) {
 			return;
 		}
@@ -214,19 +214,19 @@ public class C_2 {
 	// Info panels
 
 	/** The panel telling that a team request was sent. */
-	public static NodeInfo C(BaseFragmentActivity activity) {
+	public static NodeInfo teamRequestSentInfo(BaseFragmentActivity activity) {
 		return new NodeInfo(activity.getString(R.string.team_request_text), activity.getString(R.string.team_request_text_2),
 				R.drawable.team_request_node_info_3, "TeamRequestSent", ActionList.defaults());
 	}
 
 	/** The panel telling that a request failed on the server. */
-	public static NodeInfo z(BaseFragmentActivity activity) {
+	public static NodeInfo requestErrorInfo(BaseFragmentActivity activity) {
 		return new NodeInfo(activity.getString(R.string.dialog_technical_error_title), activity.getString(R.string.result_code_server_error),
 				R.drawable.node_info_icon, "RequestError", ActionList.defaults());
 	}
 
 	/** The panel of a tree the user may not enter: joining it goes through a team request. */
-	public static NodeInfo B(BaseFragmentActivity activity, TreeNode node, ActionList animations) {
+	public static NodeInfo teamRequestInfo(BaseFragmentActivity activity, TreeNode node, ActionList animations) {
 		return new NodeInfo(activity.getString(R.string.team_request_text),
 				activity.getString(R.string.team_request_node_info, node.getDisplayName()),
 				R.drawable.team_request_node_info_2, "TeamRequestInfo", animations);
@@ -238,7 +238,7 @@ public class C_2 {
 	// then onFileReady or onFailed.
 
 	/** Makes the file of page ready: an upload's local copy, a cached copy or a download. */
-	public static void R(Context context, EditablePage page, String url, String fileName, DownloadCallback callback) {
+	public static void prepareDocumentFile(Context context, EditablePage page, String url, String fileName, DownloadCallback callback) {
 		BaseFragmentActivity activity = (BaseFragmentActivity) context;
 		if (url == null && page.model2.pearlId != null) {
 			// the upload of a document keeps its local copy under the page's url id
@@ -258,7 +258,7 @@ public class C_2 {
 	 * the public downloads under its name (fileName, else the page's title), then handed to
 	 * callback; a temporary file is deleted once copied.
 	 */
-	public static void q(BaseFragmentActivity activity, File file, EditablePage page, String url, String fileName,
+	public static void deliverDocumentFile(BaseFragmentActivity activity, File file, EditablePage page, String url, String fileName,
 			boolean cache, boolean temporary, DownloadCallback callback) {
 		URL address = documentUrl(page, url);
 		if (cache && address != null) {
@@ -268,7 +268,7 @@ public class C_2 {
 		String name = fileName != null ? fileName : page.getDisplayName() + "." + page.model2.extension;
 		File folder = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 		File target = new File(folder != null ? folder : activity.getCacheDir(), name.replace('/', '_'));
-		if (!n(file, target)) {
+		if (!copyFile(file, target)) {
 			callback.onFailed();
 			return;
 		}
@@ -293,7 +293,7 @@ public class C_2 {
 	 * Opens the page editor on page: mode 1 puts the keyboard on the title, 2 opens it as it is.
 	 * The page's tree is already loaded, so only the page's content is fetched.
 	 */
-	public static void Q(int mode, EditablePage page, BaseFragmentActivity activity) {
+	public static void openPageEditor(int mode, EditablePage page, BaseFragmentActivity activity) {
 		PelnoDorController editor = new PelnoDorController("PelnoDorFragment");
 		editor.page = page;
 		editor.mode = mode;
@@ -313,7 +313,7 @@ public class C_2 {
 	}
 
 	/** Pops the back stack down to the fragment added under tag, that one included. */
-	public static void f0(G_2 manager, String tag) {
+	public static void popBackStackInclusive(G_2 manager, String tag) {
 		manager.popBackStackImmediate(tag, -1, 1);
 	}
 
@@ -325,7 +325,7 @@ public class C_2 {
 	}
 
 	/** Plays the appearing animation of view; listener hears its end (at once without a view). */
-	public static void N(Context context, View view, Object animParams, Animation.AnimationListener listener, boolean flag) {
+	public static void playAppearAnimation(Context context, View view, Object animParams, Animation.AnimationListener listener, boolean flag) {
 		play(view, 0f, 1f, listener);
 	}
 
@@ -343,7 +343,7 @@ public class C_2 {
 	}
 
 	/** Shows a row as hovered (a dragged item is over it) or not. */
-	public static void i0(View row, boolean hovered) {
+	public static void setRowHovered(View row, boolean hovered) {
 		if (row != null) {
 			row.setHovered(hovered);
 		}
@@ -352,7 +352,7 @@ public class C_2 {
 	// Geometry
 
 	/** Maps the point (x, y) through matrix into out. */
-	public static void e(float x, float y, AffineMatrix matrix, Point2 out) {
+	public static void transformPoint(float x, float y, AffineMatrix matrix, Point2 out) {
 		out.x = (float) (matrix.a * x + matrix.c * y + matrix.e);
 		out.y = (float) (matrix.b * x + matrix.d * y + matrix.f);
 	}
@@ -375,13 +375,13 @@ public class C_2 {
 	}
 
 	/** Whether the connected network is wifi. */
-	public static boolean J() {
+	public static boolean isWifiConnected() {
 		NetworkInfo info = activeNetwork();
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 	/** Whether the connection is fast: wifi, ethernet or a mobile network faster than 2G. */
-	public static boolean h() {
+	public static boolean isFastConnection() {
 		NetworkInfo info = activeNetwork();
 		if (info == null || !info.isConnected()) {
 			return false;
@@ -402,25 +402,25 @@ public class C_2 {
 	}
 
 	/** How the device is connected, as the login is counted. */
-	public static ArrivalChannel x() {
+	public static ArrivalChannel arrivalChannel() {
 		if (!H()) {
 			return ArrivalChannel.OFFLINE;
 		}
-		if (J()) {
+		if (isWifiConnected()) {
 			return ArrivalChannel.WIFI;
 		}
-		return h() ? ArrivalChannel.THREEG : ArrivalChannel.EDGE;
+		return isFastConnection() ? ArrivalChannel.THREEG : ArrivalChannel.EDGE;
 	}
 
 	// Text input
 
 	/** Limits the text of editText to maxLength characters. */
-	public static void d0(EditText editText, int maxLength) {
+	public static void setMaxLength(EditText editText, int maxLength) {
 		editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
 	}
 
 	/** Whether an editor action or key event submits the field (done, go, search, send, enter). */
-	public static boolean K(int actionId, KeyEvent keyEvent) {
+	public static boolean isSubmitAction(int actionId, KeyEvent keyEvent) {
 		if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO
 				|| actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND) {
 			return true;
@@ -432,11 +432,11 @@ public class C_2 {
 	// Files
 
 	/** Deletes file, and a folder with its content; true when nothing is left. */
-	public static boolean u(File file) {
+	public static boolean deleteQuietly(File file) {
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {
-				u(child);
+				deleteQuietly(child);
 			}
 		}
 		return file.delete() || !file.exists();
@@ -444,11 +444,11 @@ public class C_2 {
 
 	/** Writes text into file; false on failure. */
 	public static Boolean l0(File file, String text) {
-		return m0(file, text.getBytes(), false);
+		return writeByteArrayToFile(file, text.getBytes(), false);
 	}
 
 	/** Writes bytes into file, after its content when append; false on failure. */
-	public static Boolean m0(File file, byte[] bytes, boolean append) {
+	public static Boolean writeByteArrayToFile(File file, byte[] bytes, boolean append) {
 		try (OutputStream out = new FileOutputStream(file, append)) {
 			out.write(bytes);
 			return true;
@@ -459,7 +459,7 @@ public class C_2 {
 	}
 
 	/** Copies source into target; false on failure. */
-	public static Boolean n(File source, File target) {
+	public static Boolean copyFile(File source, File target) {
 		try (InputStream in = new FileInputStream(source)) {
 			return copy(in, target);
 		} catch (IOException e) {
@@ -469,7 +469,7 @@ public class C_2 {
 	}
 
 	/** The content of file; null when it can't be read. */
-	public static byte[] Z(File file) {
+	public static byte[] readFileToByteArray(File file) {
 		try (InputStream in = new FileInputStream(file)) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
@@ -485,7 +485,7 @@ public class C_2 {
 	}
 
 	/** Closes descriptor, if any, ignoring failures. */
-	public static void l(ParcelFileDescriptor descriptor) {
+	public static void closeQuietly(ParcelFileDescriptor descriptor) {
 		if (descriptor != null) {
 			try {
 				descriptor.close();
@@ -496,7 +496,7 @@ public class C_2 {
 	}
 
 	/** Copies the content at uri into target; false on failure. */
-	public static boolean m(Activity activity, Uri uri, File target) {
+	public static boolean copyUriToFile(Activity activity, Uri uri, File target) {
 		try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
 			return in != null && copy(in, target);
 		} catch (IOException | SecurityException e) {
@@ -520,14 +520,14 @@ public class C_2 {
 	// bits, or 0xffff there and the size in the next int.
 
 	/** The size of the field whose header is given; the position is left after the size. */
-	public static int b0(Parcel parcel, int header) {
+	public static int readSize(Parcel parcel, int header) {
 		return (header & 0xffff0000) != 0xffff0000 ? (header >> 16) & 0xffff : parcel.readInt();
 	}
 
 	/** Reads the object header and gives the position where the object ends. */
-	public static int k0(Parcel parcel) {
+	public static int validateObjectHeader(Parcel parcel) {
 		int header = parcel.readInt();
-		int size = b0(parcel, header);
+		int size = readSize(parcel, header);
 		int start = parcel.dataPosition();
 		if ((header & 0xffff) != 0x4f45) {
 			throw new IllegalArgumentException("Expected object header. Got 0x" + Integer.toHexString(header));
@@ -540,37 +540,37 @@ public class C_2 {
 	}
 
 	/** Checks that the object was read up to end. */
-	public static void w(Parcel parcel, int end) {
+	public static void ensureAtEnd(Parcel parcel, int end) {
 		if (parcel.dataPosition() != end) {
 			throw new IllegalArgumentException("Overread allowed size end=" + end);
 		}
 	}
 
 	/** Skips a field of unknown id. */
-	public static void h0(Parcel parcel, int header) {
-		parcel.setDataPosition(parcel.dataPosition() + b0(parcel, header));
+	public static void skipUnknownField(Parcel parcel, int header) {
+		parcel.setDataPosition(parcel.dataPosition() + readSize(parcel, header));
 	}
 
 	/** Checks that the field has the given size. */
-	public static void o0(Parcel parcel, int header, int size) {
-		int actual = b0(parcel, header);
+	public static void ensureSize(Parcel parcel, int header, int size) {
+		int actual = readSize(parcel, header);
 		if (actual != size) {
 			throw new IllegalArgumentException("Expected size " + size + " got " + actual);
 		}
 	}
 
-	public static int a0(Parcel parcel, int header) {
-		o0(parcel, header, 4);
+	public static int readInt(Parcel parcel, int header) {
+		ensureSize(parcel, header, 4);
 		return parcel.readInt();
 	}
 
-	public static boolean X(Parcel parcel, int header) {
-		o0(parcel, header, 4);
+	public static boolean readBoolean(Parcel parcel, int header) {
+		ensureSize(parcel, header, 4);
 		return parcel.readInt() != 0;
 	}
 
-	public static String s(Parcel parcel, int header) {
-		int size = b0(parcel, header);
+	public static String createString(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
 		int position = parcel.dataPosition();
 		if (size == 0) {
 			return null;
@@ -580,8 +580,8 @@ public class C_2 {
 		return value;
 	}
 
-	public static Bundle o(Parcel parcel, int header) {
-		int size = b0(parcel, header);
+	public static Bundle createBundle(Parcel parcel, int header) {
+		int size = readSize(parcel, header);
 		int position = parcel.dataPosition();
 		if (size == 0) {
 			return null;
@@ -591,8 +591,8 @@ public class C_2 {
 		return value;
 	}
 
-	public static Object[] t(Parcel parcel, int header, Parcelable.Creator creator) {
-		int size = b0(parcel, header);
+	public static Object[] createTypedArray(Parcel parcel, int header, Parcelable.Creator creator) {
+		int size = readSize(parcel, header);
 		int position = parcel.dataPosition();
 		if (size == 0) {
 			return null;
@@ -602,8 +602,8 @@ public class C_2 {
 		return value;
 	}
 
-	public static Parcelable r(Parcel parcel, int header, Parcelable.Creator creator) {
-		int size = b0(parcel, header);
+	public static Parcelable createParcelable(Parcel parcel, int header, Parcelable.Creator creator) {
+		int size = readSize(parcel, header);
 		int position = parcel.dataPosition();
 		if (size == 0) {
 			return null;

@@ -20,7 +20,7 @@ public class PTEditTitle extends EditText {
 
     public PTEditTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
-        C_2.d0(this,255);
+        C_2.setMaxLength(this,255);
         // IME_ACTION_NONE asks the keyboard to show no action button for this field.
         setImeOptions(EditorInfo.IME_ACTION_NONE);
     }
