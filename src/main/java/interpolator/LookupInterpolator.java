@@ -31,6 +31,6 @@ public abstract class LookupInterpolator implements Interpolator {
         float diff = input - quantized;
         float weight = diff / step;
 
-        return c0_2.i(values[position + 1], values[position], weight, values[position]);
+        return c0_2.interpolate(values[position + 1], values[position], weight, values[position]);
     }
 }

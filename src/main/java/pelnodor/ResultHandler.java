@@ -138,7 +138,7 @@ public final class ResultHandler implements ResultCallback {
                     PearlUtils.logSerializablePair("No exercise found in scrap HTML for node", oNode);
                     exerciseLoader.callback.onFailed();
                 } else {
-                    String fullHtml = c0_2.o("<html><head></head><body>", exerciseHtml, "</body></html>");
+                    String fullHtml = c0_2.concat("<html><head></head><body>", exerciseHtml, "</body></html>");
                     // Group 1 spans the whole pattern, so each matched tag is written back as it
                     // was.
                     Pattern author_pattern_matcher = Pattern.compile("(<[a-z]* data-author-id=\"([0-9]*)\"[^>]*data-avatar-url=\"([^\"]*)\" [^>]*>)");

@@ -80,7 +80,7 @@ public final class ScriptResultCallback implements ValueCallback {
                         }
 
                         if (newHtml != null) {
-                            descr = c0_2.n(descr, newHtml);
+                            descr = c0_2.concat(descr, newHtml);
                         }
 
                         EditionBackgroundTask task = new EditionBackgroundTask(host);

@@ -79,6 +79,6 @@ public final class PhotoCaptureAction implements SessionListener {
 		NodeInfo errorMessage = new NodeInfo(this.fragment.getHostActivity().getString(resId),
 				this.fragment.getHostActivity().getString(2131625248), 2131165496,
 				"NO_CAMERA_PERMISSION", ActionList.empty());
-		c0_2.r(SessionManager.instance.executor, null, errorMessage, this.fragment.getHostActivity());
+		c0_2.openInfoPanel(SessionManager.instance.executor, null, errorMessage, this.fragment.getHostActivity());
 	}
 }

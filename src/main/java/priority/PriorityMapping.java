@@ -38,7 +38,7 @@ public abstract class PriorityMapping {
     public static Priority getPriority(int value) {
         Priority priority = valueToPriority.get(value);
         if(priority == null){
-            throw new IllegalArgumentException(c0_2.m(value, "Unknown Priority for value "));
+            throw new IllegalArgumentException(c0_2.messageWithValue(value, "Unknown Priority for value "));
         }
         return priority;
     }

@@ -65,7 +65,7 @@ public final class ScrapRewritingTask extends SelectableTask {
 			if (headIndex != -1) {
 				html = html.substring(0, headIndex + "<head>".length()) + metaViewport + html.substring(headIndex + "<head>".length());
 			} else {
-				html = c0_2.n(metaViewport, html);
+				html = c0_2.concat(metaViewport, html);
 			}
 		}
 		// Built on the html after the viewport rewrite. The matcher set in value must cover the

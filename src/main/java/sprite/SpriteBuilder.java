@@ -146,7 +146,7 @@ public abstract class SpriteBuilder {
 		}
 
 		if (needAnimalBadge) {
-			title = c0_2.s("     ", title);
+			title = c0_2.prefix("     ", title);
 		}
 
 		hintView.setText(title);

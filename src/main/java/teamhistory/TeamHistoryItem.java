@@ -189,6 +189,6 @@ public final class TeamHistoryItem {
   }
   
   public static String wrapBold(String text) {
-    return c0_2.o("<b>", text, "</b>");
+    return c0_2.concat("<b>", text, "</b>");
   }
 }

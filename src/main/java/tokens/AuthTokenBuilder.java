@@ -62,7 +62,7 @@ public final class AuthTokenBuilder implements SyncListener {
             strConcat = strConcat.concat(" expiresInSecs");
         }
         if (((Long) this.tokenCreationEpochInSecs) == null) {
-            strConcat = c0_2.n(strConcat, " tokenCreationEpochInSecs");
+            strConcat = c0_2.concat(strConcat, " tokenCreationEpochInSecs");
         }
         // Only these three are checked. The token, timer, owner and request values may be null in
         // the built AuthToken.

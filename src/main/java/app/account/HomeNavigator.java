@@ -71,7 +71,7 @@ public final class HomeNavigator implements HomeAction {
         eventBus.subscribe("navigationEvent", navigationListener);
         eventBus.subscribe("navigationForbiddenEvent", navigationListener);
         byte navigationFlags = 4;
-          NavigationEntry navigationEntry = c0_2.l(navigationFlags, worldManager.associationId, worldManager.treeId, worldManager.pearlId, false);
+          NavigationEntry navigationEntry = c0_2.treeNavigation(navigationFlags, worldManager.associationId, worldManager.treeId, worldManager.pearlId, false);
         eventBus.navigate(navigationEntry);
       }
     }

@@ -345,7 +345,7 @@ public final class NodeActionHandler extends ActionHandler {
                     PageModel page = targetNode.asPageNode().model;
                     // A note or document still uploading gets a warning instead of the customizer.
                     if (ItemType.UPLOADING_NOTE.equals(page.uploadState) || page.isUploading() || ItemType.UPLOADING_DOCUMENT.equals(page.uploadState)) {
-                        c0_2.r(dispatcher, targetNode,
+                        c0_2.openInfoPanel(dispatcher, targetNode,
                                 new NodeInfo(firstActivity.getString(2131624312), firstActivity.getString(2131624695), 2131165908,
                                         "IMAGE_NOT_READY_WARNING", null), firstActivity);
                         return;
@@ -412,7 +412,7 @@ public final class NodeActionHandler extends ActionHandler {
                 // State 9 on a tree that is not a team tree shows a warning whose primary action
                 // continues through a ClickHandler; state 8 opens the node fragment with
                 // addChild set. The target must be a tree pearl.
-                int teamUpState = c0_2.c(targetNode);
+                int teamUpState = c0_2.teamRequestType(targetNode);
                 boolean teamTree = ((app.tree.AbstractNoteNode) targetNode).getTree().isTeamTree();
                 if (teamUpState == 9 && !teamTree) {
                     NodeInfo nodeInformation = new NodeInfo(firstActivity.getString(2131624507), firstActivity.getString(2131624506), 2131165514,
@@ -509,7 +509,7 @@ public final class NodeActionHandler extends ActionHandler {
                             "TEAM_UP_WARNING", null);
                     info.setPrimaryAction(firstActivity.getString(2131624855), new TeamUpListener(targetNode, dispatcher, firstActivity));
                     info.callbacks = new DismissHandler(10);
-                    c0_2.r(dispatcher, targetNode, info, firstActivity);
+                    c0_2.openInfoPanel(dispatcher, targetNode, info, firstActivity);
                     return;
                 }
                 // Past the warning the model and its owner account must be non-null; the checks
@@ -612,7 +612,7 @@ public final class NodeActionHandler extends ActionHandler {
                     // executor.
                     info.dismissable = false;
                     info.mode = 2;
-                    c0_2.r(taskDispatcher4, targetNode, info, firstActivity);
+                    c0_2.openInfoPanel(taskDispatcher4, targetNode, info, firstActivity);
                     PearlUtils.toLogString("parent would be full...");
                     return;
                 }
@@ -930,7 +930,7 @@ public final class NodeActionHandler extends ActionHandler {
                     dispatcher.pushFragmentController(firstActivity, historyController);
                     return;
                 }
-                c0_2.r(dispatcher, targetNode,
+                c0_2.openInfoPanel(dispatcher, targetNode,
                         new NodeInfo(firstActivity.getString(2131624469), firstActivity.getString(2131624468), 2131165497,
                                 "FREEZA_TEAM_HISTORY_WARNING", ActionList.defaults()), firstActivity);
                 return;
@@ -961,7 +961,7 @@ public final class NodeActionHandler extends ActionHandler {
                             return;
                         }
                     }
-                    c0_2.r(dispatcher, targetNode,
+                    c0_2.openInfoPanel(dispatcher, targetNode,
                             new NodeInfo(firstActivity.getString(2131624471), firstActivity.getString(2131624470), 2131165555,
                                     "FREEZA_TEAM_WARNING", ActionList.defaults()), firstActivity);
                     return;

@@ -277,7 +277,7 @@ public final class ActionCallback implements ResultCallback {
                     String text = context.getString(2131624666);
                     NodeInfo notice = new NodeInfo(title, text, 2131165518, "TextbooksButtonHandler", actionList);
                     notice.setPrimaryAction(context.getString(2131624665), new ClickHandler(session, 8));
-                    c0_2.r(session.executor, null, notice, session.currentActivity);
+                    c0_2.openInfoPanel(session.executor, null, notice, session.currentActivity);
                 }
                 return;
             }

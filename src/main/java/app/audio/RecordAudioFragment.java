@@ -360,7 +360,7 @@ public final class RecordAudioFragment extends AnimatedFragment<RecordAudioContr
                             R.drawable.tree_editor_explanation,
                             "NO_AUDIO_PERMISSION",
                             ActionList.defaults());
-            c0_2.r(SessionManager.instance.executor, null, noAudioPerm, this.S());
+            c0_2.openInfoPanel(SessionManager.instance.executor, null, noAudioPerm, this.S());
         }
         else if (this.uiVisible) {
         	this.rootView.setVisibility(View.VISIBLE);

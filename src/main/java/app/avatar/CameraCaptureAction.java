@@ -78,6 +78,6 @@ public final class CameraCaptureAction implements SessionListener {
         nodeInfo.mode = 2;
         // The dialog cannot be dismissed; the user has to act on it.
         nodeInfo.dismissable = false;
-        c0_2.r(SessionManager.instance.executor, null, nodeInfo, this.callback);
+        c0_2.openInfoPanel(SessionManager.instance.executor, null, nodeInfo, this.callback);
     }
 }

@@ -154,7 +154,7 @@ public final class UrlBarController {
         }
 
         if (!text.contains("://")) {
-            resolvedUrl = c0_2.s("http://", text);
+            resolvedUrl = c0_2.prefix("http://", text);
         } else {
             resolvedUrl = text;
         }

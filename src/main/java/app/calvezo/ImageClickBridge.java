@@ -97,7 +97,7 @@ public final class ImageClickBridge extends JsBridge {
       // Type 0 means no embed. The image URL is tried first, then the file URL, then the page URL.
       if (type != 0) {
         if (!isDefined(previewUrl)) {
-          CrashReporter.reportError("missing previewUrl for click on page " + page + " with embedType = " + c0_2.u(type));
+          CrashReporter.reportError("missing previewUrl for click on page " + page + " with embedType = " + c0_2.valueOf(type));
           // Returning false makes the caller fall back to openImage.
           return false;
         }
@@ -105,7 +105,7 @@ public final class ImageClickBridge extends JsBridge {
         // when fileUrl is undefined. Any other type is reported and returns false.
         if (type != 1 && type != 2) {
           if (type != 3) {
-            CrashReporter.reportError("unknown embed type for page " + page + " with embedType = " + c0_2.u(type));
+            CrashReporter.reportError("unknown embed type for page " + page + " with embedType = " + c0_2.valueOf(type));
             return false;
           }
           String url = isDefined(fileUrl) ? fileUrl : previewUrl;
@@ -120,7 +120,7 @@ public final class ImageClickBridge extends JsBridge {
       } else if (isDefined(imageUrl)) {
         String decoded = URLDecoder.decode(imageUrl, "UTF-8");
         StringBuilder builder = new StringBuilder();
-        String fullUrl = c0_2.q(SessionManager.instance.storageManager, builder, decoded);
+        String fullUrl = c0_2.siteUrl(SessionManager.instance.storageManager, builder, decoded);
         PearlUtils.toLogString("clicked on image in webview!", fullUrl, "isRestricted", restricted);
         URL url = UrlParser.parse(fullUrl);
         // Restricted pearls open the image in the URL viewer instead of the image opener.

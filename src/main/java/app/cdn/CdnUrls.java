@@ -39,15 +39,15 @@ public final class CdnUrls {
         } else {
             // Other hosts get per-resource paths; mediaUrl and locationName are the same in both
             // branches.
-            this.logoUrl = c0_2.q(this, new StringBuilder(), "logo/image/");
-            this.avatarUrl = c0_2.q(this, new StringBuilder(), "avatar/image/");
-            this.thumbshotUrl = c0_2.q(this, new StringBuilder(), "preview/image/");
+            this.logoUrl = c0_2.siteUrl(this, new StringBuilder(), "logo/image/");
+            this.avatarUrl = c0_2.siteUrl(this, new StringBuilder(), "avatar/image/");
+            this.thumbshotUrl = c0_2.siteUrl(this, new StringBuilder(), "preview/image/");
             this.mediaUrl = "https://cdn-media.company.example/";
             this.locationName = "";
-            this.backgroundUrl = c0_2.q(this, new StringBuilder(), "background/image/");
-            this.thumbLogoUrl = c0_2.q(this, new StringBuilder(), "thumblogo/image/");
-            this.scrapLogoUrl = c0_2.q(this, new StringBuilder(), "scraplogo/image/");
-            this.metaLogoUrl = c0_2.q(this, new StringBuilder(), "metalogo/image/");
+            this.backgroundUrl = c0_2.siteUrl(this, new StringBuilder(), "background/image/");
+            this.thumbLogoUrl = c0_2.siteUrl(this, new StringBuilder(), "thumblogo/image/");
+            this.scrapLogoUrl = c0_2.siteUrl(this, new StringBuilder(), "scraplogo/image/");
+            this.metaLogoUrl = c0_2.siteUrl(this, new StringBuilder(), "metalogo/image/");
         }
         // Stored values override the defaults above
         this.logoUrl = (String) PreferenceStore.getValue(this.logoUrl, "CDN_LOGO_URL_KEY");
@@ -66,11 +66,11 @@ public final class CdnUrls {
      * Built on each call rather than stored in a field.
      */
     public final String avatarUploadUrl() {
-        return c0_2.q(this, new StringBuilder(), "avatar/upload");
+        return c0_2.siteUrl(this, new StringBuilder(), "avatar/upload");
     }
 
     public final String edumobileEntUrl() {
-        return c0_2.q(this, new StringBuilder(), "edumobile/ent");
+        return c0_2.siteUrl(this, new StringBuilder(), "edumobile/ent");
     }
 
     /**

@@ -103,7 +103,7 @@ public final class ClientHandler extends TaskHandler {
         }
         // Only kinds 1, 2 and 7 reach delivery. Anything else is logged and dropped.
         if (msg.what != 2 && msg.what != 1 && msg.what != 7) {
-            Log.wtf("GmsClient", c0_2.m(msg.what, "Don't know how to handle message: "), new Exception());
+            Log.wtf("GmsClient", c0_2.messageWithValue(msg.what, "Don't know how to handle message: "), new Exception());
             return;
         }
         final ListenerHolder holder = (ListenerHolder) msg.obj;

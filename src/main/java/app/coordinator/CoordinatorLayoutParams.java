@@ -93,7 +93,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
                 } catch (Exception e) {
                     // Any lookup or instantiation failure becomes an unchecked exception, and
                     // layout inflation stops.
-                    throw new RuntimeException(c0_2.s("Could not inflate Behavior subclass ", className), e);
+                    throw new RuntimeException(c0_2.prefix("Could not inflate Behavior subclass ", className), e);
                 }
             }
             this.behavior = parsed;

@@ -100,7 +100,7 @@ public final class ClickHandler implements View.OnClickListener {
                     abstractAvatarFragment.progressBar.setVisibility(View.VISIBLE);
                 }
                 // The URL is cut at its first "#" before being combined with "#save".
-                String saveUrl = c0_2.n(url.replaceAll("#.*", ""), "#save");
+                String saveUrl = c0_2.concat(url.replaceAll("#.*", ""), "#save");
                 abstractAvatarFragment.webView.loadUrl(saveUrl);
                 return;
             case 2:

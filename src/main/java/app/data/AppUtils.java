@@ -95,7 +95,7 @@ public abstract class AppUtils {
                 break;
             }
             default: {
-                throw new IllegalArgumentException(c0_2.m(visibility, "Unknown visibility "));
+                throw new IllegalArgumentException(c0_2.messageWithValue(visibility, "Unknown visibility "));
             }
         }
 

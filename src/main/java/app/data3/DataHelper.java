@@ -241,7 +241,7 @@ public final class DataHelper implements ItemSet, ItemChooser, StateListener, Pe
     public void onStateChanged(CandidacyState state) {
         NavigationDispatcher dispatcher = SessionManager.instance.executor;
         BaseFragmentActivity activity = (BaseFragmentActivity) target;
-        c0_2.r(dispatcher, null, C_2.teamRequestSentInfo(activity), activity);
+        c0_2.openInfoPanel(dispatcher, null, C_2.teamRequestSentInfo(activity), activity);
     }
 
     @Override

@@ -208,7 +208,7 @@ public abstract class PearlUtils {
 
             // The page model is refilled only in this case. A missing URL gives empty note text
             // and kind 13, and sets both hasSound and isPrivate to true.
-            if (freeItem.notif != null && c0_2.d(freeItem.notif.flagCount) == 23) {
+            if (freeItem.notif != null && c0_2.typeCode(freeItem.notif.flagCount) == 23) {
                 PageModel pageModel = item.pageModel;
                 pageModel.setTitle(freeItem.nickname);
                 UrlAmf amfUrl = freeItem.pearl.url;

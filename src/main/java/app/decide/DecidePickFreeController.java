@@ -26,7 +26,7 @@ public final class DecidePickFreeController extends FragmentController {
     super("DecidePickFreeFragment");
     this.host = host;
     this.controllerId = controllerId;
-    c0_2.a(host.currentNode());
+    c0_2.teamRequestState(host.currentNode());
     PearlTree tree = ((SpaceProvider) host.currentNode()).getTree();
     // The request found here and its status check only run; no field keeps their result.
     RequestState bestRequest = TeamRequestManager.findBestRequest(tree);

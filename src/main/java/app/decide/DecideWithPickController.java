@@ -37,7 +37,7 @@ public final class DecideWithPickController extends FragmentController {
 
     node = host.currentNode();
     this.nodeType = nodeType;
-    nodeState = c0_2.a(node);
+    nodeState = c0_2.teamRequestState(node);
 
     // Starting at STEP_IDLE makes the first refresh send the request. Starting at
     // STEP_PROCESS_SUCCESS goes straight to the result text.

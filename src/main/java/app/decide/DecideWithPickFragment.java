@@ -97,7 +97,7 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
       ViewUtils.showGenericProgressBar(view);
       DecideWithPickController controller = this.controller;
       TreeNode node = controller.node;
-      int nodeType = c0_2.c(node);
+      int nodeType = c0_2.teamRequestType(node);
       TeamRequestManager store = SessionManager.instance.pollingManager.pendingNotifications;
       RequestState request = null;
       // The node type bits pick the request: 8 is the best request for the tree, 9 the active one,

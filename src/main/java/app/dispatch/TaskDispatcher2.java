@@ -568,7 +568,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
             case 13: {
                 NavigationDispatcher executor = SessionManager.instance.executor;
                 BaseFragmentActivity activity = (BaseFragmentActivity) secondary;
-                c0_2.r(executor, null, C_2.requestErrorInfo(activity), activity);
+                c0_2.openInfoPanel(executor, null, C_2.requestErrorInfo(activity), activity);
                 return;
             }
             default:
@@ -752,7 +752,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
             String secondaryLabel = activity.getString(2131624141);
             ClickHandler clickHandler = new ClickHandler(10);
             nodeInfo.secondaryAction = new TaggedDispatcher(4, secondaryLabel, clickHandler);
-            c0_2.r(executor, treeNode, nodeInfo, activity);
+            c0_2.openInfoPanel(executor, treeNode, nodeInfo, activity);
             return;
         }
         AppServices.launchNavigation(activity, treeNode, (ActionList) primary);
@@ -908,7 +908,7 @@ public final class TaskDispatcher2 implements DialogCallback, DragListener, Task
         }
         // No edge reached the end of the text, so there is nothing to return.
         if (bestEncoder < 0) {
-            throw new WriterException(c0_2.o("Internal error: failed to encode \"", text, "\""));
+            throw new WriterException(c0_2.concat("Internal error: failed to encode \"", text, "\""));
         }
         return new MultiTypeWorker(this, version, edges[length][bestEncoder][bestMode]);
     }

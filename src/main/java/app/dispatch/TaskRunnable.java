@@ -261,7 +261,7 @@ public final class TaskRunnable implements Runnable {
                         builder = new StringBuilder();
                         path = "media/upload";
                     }
-                    url = c0_2.q(urls, builder, path);
+                    url = c0_2.siteUrl(urls, builder, path);
                 }
                 Assertions.checkNotNull(url);
                 String serverResponse = UploadHelper.postFileAndReadResponse(tmpFile, url, hashMap, false);

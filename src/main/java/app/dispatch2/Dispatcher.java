@@ -561,7 +561,7 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
     }
 
     public static String logoFileName(String name) {
-        return c0_2.n(name, ".x4");
+        return c0_2.concat(name, ".x4");
     }
 
     /**
@@ -1166,7 +1166,7 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
                 ((ProgressDialog) second).dismiss();
                 NavigationDispatcher router = SessionManager.instance.executor;
                 BaseFragmentActivity account = (BaseFragmentActivity) ((RecyclerChildHelper) first).second;
-                c0_2.r(router, null, C_2.teamRequestSentInfo(account), account);
+                c0_2.openInfoPanel(router, null, C_2.teamRequestSentInfo(account), account);
                 return;
             case 18:
                 TeamAcceptCandidacyFragment screen = (TeamAcceptCandidacyFragment) first;
@@ -1222,7 +1222,7 @@ public final class Dispatcher implements DialogCallback, AnimationCallback,
                 ((ProgressDialog) second).dismiss();
                 NavigationDispatcher router = SessionManager.instance.executor;
                 BaseFragmentActivity account = (BaseFragmentActivity) ((RecyclerChildHelper) this.primary).second;
-                c0_2.r(router, null, C_2.requestErrorInfo(account), account);
+                c0_2.openInfoPanel(router, null, C_2.requestErrorInfo(account), account);
                 return;
             case 18:
                 TeamAcceptCandidacyFragment screen = (TeamAcceptCandidacyFragment) this.primary;

@@ -778,7 +778,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
                 NodeDisplayTask eventAction = new NodeDisplayTask(point2D, 1);
                 navigator.addListener("navigationEvent", eventAction);
                 navigator.addListener("navigationForbiddenEvent", eventAction);
-                navigator.navigate(c0_2.l(4, ownerId, ownerId2, null, true));
+                navigator.navigate(c0_2.treeNavigation(4, ownerId, ownerId2, null, true));
                 return;
         }
     }

@@ -161,7 +161,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                     String string3 = activity.getString(2131624348, new Object[]{string});
                     NodeInfo nodeInfo = new NodeInfo(string2, string3, 2131165495, "FILE_TOO_BIG_WARNING", ActionList.defaults());
                     nodeInfo.setPrimaryAction(activity.getResources().getString(2131624350), new ViewActionListener(this, 28));
-                    c0_2.r(sessionManager.executor, null, nodeInfo, activity);
+                    c0_2.openInfoPanel(sessionManager.executor, null, nodeInfo, activity);
                     return;
                 }
                 scheduleDelayedAction();
@@ -191,7 +191,7 @@ public final class DocumentPickerFragment extends AnimatedFragment<PickerState> 
                         String string5 = activity.getString(2131624356, new Object[]{string4});
                         String string6 = activity.getString(2131624355, new Object[]{string4});
                         NodeInfo nodeInfo2 = new NodeInfo(string5, string6, 2131165495, "FILE_TOO_BIG_WARNING", ActionList.defaults());
-                        c0_2.r(sessionManager.executor, null, nodeInfo2, activity);
+                        c0_2.openInfoPanel(sessionManager.executor, null, nodeInfo2, activity);
                         return;
                     }
                     // Pictures are processed first. Setting processing makes later refreshes show

@@ -87,7 +87,7 @@ public final class PictureLogoTask extends SelectableTask {
                 // text notes are rendered on the UI thread, others get a plain white square
                 if (noteHolder.hasText()) {
                     // The note text is wrapped in a single paragraph element before rendering.
-                    String text = c0_2.p(new StringBuilder("<p>"), noteHolder.getItemData().summary, "</p>");
+                    String text = c0_2.append(new StringBuilder("<p>"), noteHolder.getItemData().summary, "</p>");
                     DataHelper dataHelper = sessionManager.requestFactory;
                     TaggedDispatcher dispatcher = new TaggedDispatcher(this, dataHelper, 20, false);
                     TreeManager treeManager = new TreeManager(application, text, pageNote);

@@ -1039,7 +1039,7 @@ public final class TreeSyncTask extends BaseAction {
                     MoveNodeTask.moveNode(node, targetTree);
                     // The change event is posted only when local is set.
                     if (this.local) {
-                        NavigationEntry event = c0_2.l(4, targetTree.getOwnerId(), targetTree.getHitCount(), node.modifiedAt, true);
+                        NavigationEntry event = c0_2.treeNavigation(4, targetTree.getOwnerId(), targetTree.getHitCount(), node.modifiedAt, true);
                         session.eventBus.navigate(event);
                     }
                     notifyEnd();

@@ -300,7 +300,7 @@ public final class NodeInfoController extends FragmentController {
                     // An item waiting on this fetch is skipped for the tree-load check below.
                     continue;
                 }
-                boolean restricted = c0_2.d(decisionNode.item.user) == 10;
+                boolean restricted = c0_2.typeCode(decisionNode.item.user) == 10;
                 PearlTree loadedTree = decisionNode.pearlTree;
                 SessionManager session = SessionManager.instance;
                 ArrayList pending = session.pollingManager.pendingNotifications.findQueuedRequests(loadedTree);

@@ -36,7 +36,7 @@ public final class NodeItem {
     }
 
     /**
-     * Note holders always get DEFAULT, or CONNECTION when c0_2.d of their notification type is 22,
+     * Note holders always get DEFAULT, or CONNECTION when c0_2.typeCode of their notification type is 22,
      * and the passed type is ignored for them. Link nodes are dropped. Other nodes keep the passed
      * type. Empty input gives an empty list.
      */
@@ -49,7 +49,7 @@ public final class NodeItem {
                 NotifAmf notifAmf = ((NoteHolder) treeNode).getItemData().notif;
                 PearlViewType pearlViewType2 = PearlViewType.DEFAULT;
                 if (notifAmf != null) {
-                    if (c0_2.d(notifAmf.flagCount) == 22) {
+                    if (c0_2.typeCode(notifAmf.flagCount) == 22) {
                         pearlViewType2 = PearlViewType.CONNECTION;
                     }
                     arrayList2.add(new NodeItem(treeNode, pearlViewType2));
@@ -86,8 +86,8 @@ public final class NodeItem {
             }
         }
         // Index 0 throws, indexes 1 to 9 give DECIDE, and anything else gives null.
-        if (!BitUtils.matches(1, c0_2.c(this.node))) {
-            int index = BitUtils.ordinal(c0_2.c(this.node));
+        if (!BitUtils.matches(1, c0_2.teamRequestType(this.node))) {
+            int index = BitUtils.ordinal(c0_2.teamRequestType(this.node));
             if (index == 0) {
                 throw new RuntimeException("shouldDisplayTeamRequest but no action found");
             } else if (!(index == 1 || index == 2 || index == 3 || index == 4 || index == 5 || index == 6 || index == 7 || index == 8 || index == 9)) {

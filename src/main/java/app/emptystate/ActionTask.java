@@ -237,7 +237,7 @@ public final class ActionTask extends SimpleAction {
                             NodeDisplayTask listener = new NodeDisplayTask(waitPosition, 1);
                             nav.addListener("navigationEvent", listener);
                             nav.addListener("navigationForbiddenEvent", listener);
-                            nav.navigate(c0_2.l(4, treeId, parentId, null, true));
+                            nav.navigate(c0_2.treeNavigation(4, treeId, parentId, null, true));
                             break;
                         }
                         NavigationDispatcher.showTeamPanel(activity, point2);

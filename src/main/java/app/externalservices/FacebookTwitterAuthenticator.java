@@ -43,7 +43,7 @@ public final class FacebookTwitterAuthenticator extends ExternalServiceAuthentic
 				path = BitUtils.ordinal(mode) != 0 ? "" : "signin/authenticateFacebook?tid=" + timestamp;
 
 				// The tid query value is the transaction id from the base constructor.
-				url = c0_2.n(url, path);
+				url = c0_2.concat(url, path);
 				PearlUtils.toLogString(new Object[] {"getAuthorizeUrl : ", url});
 				return url;
 
@@ -51,7 +51,7 @@ public final class FacebookTwitterAuthenticator extends ExternalServiceAuthentic
 				url = SessionManager.instance.storageManager.getBaseUrl();
 				path = mode == 2 ? "authservice/authorizeTwitter" : "signin/authenticateTwitter?tid=";
 				if(mode == 2) {
-					url = c0_2.n(url, path);
+					url = c0_2.concat(url, path);
 				}
 				else {
 					url =  BitUtils.concat(url, path).append(timestamp)
@@ -71,14 +71,14 @@ public final class FacebookTwitterAuthenticator extends ExternalServiceAuthentic
 			case 0:
 				url = SessionManager.instance.storageManager.getBaseUrl();
 				path = BitUtils.ordinal(mode) != 0 ? "" : "signin/facebook";
-				url = c0_2.n(url, path);
+				url = c0_2.concat(url, path);
 				PearlUtils.toLogString(new Object[] {"getCloseUrl : ", url});
 				return url;
 
 			default:
 				path = mode == 2 ? "authservice/twitter" : "signin/twitter";
 				url = SessionManager.instance.storageManager.getBaseUrl();
-				url = c0_2.n(url, path);
+				url = c0_2.concat(url, path);
 				PearlUtils.toLogString(new Object[] {"getCloseUrl : ", url});
 				return url;
 		}

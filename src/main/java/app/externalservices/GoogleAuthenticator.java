@@ -24,7 +24,7 @@ public final class GoogleAuthenticator extends ExternalServiceAuthenticator {
 
 	@Override
 	public String getCloseUrl() {
-		String path = c0_2.n(SessionManager.instance.storageManager.getBaseUrl(), "signin/google");
+		String path = c0_2.concat(SessionManager.instance.storageManager.getBaseUrl(), "signin/google");
 		return path;
 	}
 

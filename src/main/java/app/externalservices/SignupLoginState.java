@@ -27,7 +27,7 @@ public final class SignupLoginState extends ActivityController implements Accoun
 	 * Built once at class load, so SessionManager.instance must exist before this class is first
 	 * used.
 	 */
-	final public static String WINDOW_CLOSER_NAME = c0_2.n(SessionManager.instance.storageManager.getBaseUrl(), "windowCloser");
+	final public static String WINDOW_CLOSER_NAME = c0_2.concat(SessionManager.instance.storageManager.getBaseUrl(), "windowCloser");
 	
 	public SignupLoginState(Bundle data) {
 		this.login = data.getBoolean("Login");

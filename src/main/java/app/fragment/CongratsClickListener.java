@@ -139,7 +139,7 @@ public final class CongratsClickListener implements View.OnClickListener
 						}
 					}
 					
-					NavigationEntry nav = c0_2.l(3, dest.getOwnerId(), dest.getId(), destination.modifiedAt, true);
+					NavigationEntry nav = c0_2.treeNavigation(3, dest.getOwnerId(), dest.getId(), destination.modifiedAt, true);
 					session.eventBus.navigate(nav);
 				}
 			}

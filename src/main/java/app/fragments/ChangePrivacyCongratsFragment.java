@@ -204,7 +204,7 @@ public final class ChangePrivacyCongratsFragment extends ControlledFragment<Chan
         }
         int velnoLixState = VelnoLixController.DEFAULT_VALUE;
         NavigationDispatcher executor = SessionManager.instance.executor;
-        String key = c0_2.s("VelnoLixFragment", "");
+        String key = c0_2.prefix("VelnoLixFragment", "");
         // If a VelnoLixFragment controller is registered, popping goes back to that fragment.
         // Otherwise it goes back to NodeInfoFragment.
         if (executor.controllersByTag.containsKey(key)) {
@@ -223,7 +223,7 @@ public final class ChangePrivacyCongratsFragment extends ControlledFragment<Chan
             ReturnToGLActivityAction.returnToGl();
         } else {
             int velnoLixState = VelnoLixController.DEFAULT_VALUE;
-            String key = c0_2.s("VelnoLixFragment", "");
+            String key = c0_2.prefix("VelnoLixFragment", "");
             if (executor.controllersByTag.containsKey(key)) {
                 executor.popBackFragment(false);
             } else {

@@ -69,7 +69,7 @@ public final class GraphScroller implements FrameCallback {
     public static float decaySpeed(float prevSpeed, float targetSpeed, float dt) {
         // The 0.3 factor in the exponent sets how fast the speed follows the target; a larger dt
         // moves it further toward targetSpeed.
-        float newSpeed = c0_2.i(1.0f, (float) Math.exp(-dt / 0.3f), targetSpeed - prevSpeed, prevSpeed);
+        float newSpeed = c0_2.interpolate(1.0f, (float) Math.exp(-dt / 0.3f), targetSpeed - prevSpeed, prevSpeed);
         // Snaps to zero once the speed is below 7 and slowing down, so the scroll can end instead
         // of creeping.
         if (Math.abs(newSpeed) < 7.0f && Math.abs(targetSpeed) < Math.abs(prevSpeed)) {

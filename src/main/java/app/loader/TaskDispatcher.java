@@ -314,7 +314,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         // The text is formatted with the login of the decision's user first and the node user's name
         // second. The string resources must use their placeholders in that order.
         NodeInfo nodeInfo = new NodeInfo(baseFragmentActivity.getString(R.string.decide_dialog_title), baseFragmentActivity.getString(i, decisionClickListener.decisionInfo.user.login, decisionClickListener.node.user.name), R.drawable.ic_btn_alert_teamup, "DECIDE_ON_PICK_TEAMUP", ActionList.defaults());
-        c0_2.r(decisionClickListener.presenter, treeNode, nodeInfo, baseFragmentActivity);
+        c0_2.openInfoPanel(decisionClickListener.presenter, treeNode, nodeInfo, baseFragmentActivity);
         // The decided tree node is selected as a TREE item after the dialog is shown.
         app.editor.NodeInfoController viewer = (app.editor.NodeInfoController) decisionClickListener.presenter.controllersByTag.get("NodeInfoFragment");
         if (viewer != null) {

@@ -47,7 +47,7 @@ public final class MoveNodeTask extends BaseAction {
                 TreeNode node = this.node;
                 PearlTree model = this.tree;
                 MoveNodeTask.moveNode(node, model);
-                NavigationEntry event = c0_2.l(4, model.getOwnerId(), model.getHitCount(), node.modifiedAt, true);
+                NavigationEntry event = c0_2.treeNavigation(4, model.getOwnerId(), model.getHitCount(), node.modifiedAt, true);
                 SessionManager.instance.eventBus.navigate(event);
                 notifyEnd();
                 return;

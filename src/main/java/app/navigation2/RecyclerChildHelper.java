@@ -586,7 +586,7 @@ public final class RecyclerChildHelper implements DelegateProvider, LoadListener
       case 20: {
          NavigationDispatcher dispatcher = SessionManager.instance.executor;
          BaseFragmentActivity activity = (BaseFragmentActivity)this.second;
-         c0_2.r(dispatcher, null, C_2.requestErrorInfo(activity), activity);
+         c0_2.openInfoPanel(dispatcher, null, C_2.requestErrorInfo(activity), activity);
          return;
       }
       default:

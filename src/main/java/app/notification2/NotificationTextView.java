@@ -24,7 +24,7 @@ public final class NotificationTextView extends TreeInfoScreen {
         int i;
         int i2;
         Resources resources = getResources();
-        int notificationType = c0_2.c(treeNode);
+        int notificationType = c0_2.teamRequestType(treeNode);
         // Stays empty when the index matches no case or a lookup throws. The view is still made
         // visible with this text.
         String str6 = "";
@@ -116,7 +116,7 @@ public final class NotificationTextView extends TreeInfoScreen {
                         break;
                     }
                     // Indices outside 0 to 9 set nothing, leaving the text empty.
-                    switch (BitUtils.ordinal(c0_2.b(treeNode))) {
+                    switch (BitUtils.ordinal(c0_2.teamRequestRole(treeNode))) {
                         case 0:
                             str6 = resources.getString(2131624980, new Object[]{withSubtitle, str9});
                             break;

@@ -88,7 +88,7 @@ public final class GaugeValuesCallback implements Listener {
 						// Only non-premium users without spaces get the primary button. Its
 						// listener opens the picker.
 						if(!userSpaces.isPremium() && !userSpaces.hasSpaces()) nodeInfo.setPrimaryAction(context.getString((int)2131625212), new ActionClickListener(owner, navigator, 1));
-						c0_2.r(navigator, null, nodeInfo, context);
+						c0_2.openInfoPanel(navigator, null, nodeInfo, context);
 					}
 				}
 				return;
@@ -116,7 +116,7 @@ public final class GaugeValuesCallback implements Listener {
 						final ActionList actionList = ActionList.empty();
 						final NodeInfo nodeInfo = new NodeInfo(title, message, 2131165501, "STORAGE_PANEL", actionList);
 						if(nBtnLabelResId != -1) nodeInfo.setPrimaryAction(this.context.getString(nBtnLabelResId), new ActionClickListener(this.owner, this.navigator, 0));
-						c0_2.r(navigator, null, nodeInfo, this.context);
+						c0_2.openInfoPanel(navigator, null, nodeInfo, this.context);
 					}
 				}
 			}

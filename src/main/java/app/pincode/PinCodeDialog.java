@@ -54,8 +54,8 @@ public final class PinCodeDialog extends DialogFragment {
 
         PinCodeDialog dialog = new PinCodeDialog();
         Bundle args = new Bundle();
-        args.putInt("title", c0_2.g(context));
-        args.putInt("text", c0_2.f(context));
+        args.putInt("title", c0_2.pinCodeTitle(context));
+        args.putInt("text", c0_2.pinCodeText(context));
         dialog.setArguments(args);
         return dialog;
     }
@@ -172,8 +172,8 @@ public final class PinCodeDialog extends DialogFragment {
      * only after onCreateDialog.
      */
     public void refreshPrompt() {
-        alertDialog.setTitle(c0_2.g(pinState));
-        int textId = c0_2.f(pinState);
+        alertDialog.setTitle(c0_2.pinCodeTitle(pinState));
+        int textId = c0_2.pinCodeText(pinState);
         TextView view = contentView.findViewById(R.id.dialogMessageText);
         view.setText(textId);
         view = contentView.findViewById(R.id.dialogMessageText);

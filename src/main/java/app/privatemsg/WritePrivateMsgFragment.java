@@ -82,7 +82,7 @@ public final class WritePrivateMsgFragment extends FragmentController {
 			nd.popBackFragment(true);
 			break;
 		case 4:
-			c0_2.r(nd, null, C_2.teamRequestSentInfo(activity), activity);
+			c0_2.openInfoPanel(nd, null, C_2.teamRequestSentInfo(activity), activity);
 			break;
 		case 5:
 			if (resultsByRecipient != null) {

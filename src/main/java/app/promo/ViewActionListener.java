@@ -213,7 +213,7 @@ public final class ViewActionListener implements View.OnClickListener
                 // navigate() so neither event is missed.
                 navigator0.addListener("navigationEvent", nodeDisplayTask0);
                 navigator0.addListener("navigationForbiddenEvent", nodeDisplayTask0);
-                navigator0.navigate(c0_2.l(4, nodeOfTree, nodeOfAssociation, nodeOfNode, true));
+                navigator0.navigate(c0_2.treeNavigation(4, nodeOfTree, nodeOfAssociation, nodeOfNode, true));
                 return;
                 
             }
@@ -251,7 +251,7 @@ public final class ViewActionListener implements View.OnClickListener
 
         // Past the checks above, both ids are set: either the valid home pair or the root
         // id twice.
-        NavigationBar.selectTab(c0_2.l(2, nodeId0, (nodeOfTree4 == null ? nodeId0 : nodeOfTree4), null, true), (View) actionButtonHolder0.view);
+        NavigationBar.selectTab(c0_2.treeNavigation(2, nodeId0, (nodeOfTree4 == null ? nodeId0 : nodeOfTree4), null, true), (View) actionButtonHolder0.view);
                 return;
                 
             }
@@ -290,7 +290,7 @@ public final class ViewActionListener implements View.OnClickListener
         // to the primary.
         if (nodeOfTree1 != null) {     
             NavigationBar.selectTab(
-                    c0_2.l(2, nodeOfTree1, ((nodeOfTree2 == null) ? nodeOfTree1 : nodeOfTree2), null, true),
+                    c0_2.treeNavigation(2, nodeOfTree1, ((nodeOfTree2 == null) ? nodeOfTree1 : nodeOfTree2), null, true),
                     (View) actionButtonHolder1.view);
         }
 
@@ -332,7 +332,7 @@ public final class ViewActionListener implements View.OnClickListener
         }
         else {
             int velnoLixMode = VelnoLixController.DEFAULT_VALUE;
-            String fragmentKey = c0_2.s("VelnoLixFragment", "");
+            String fragmentKey = c0_2.prefix("VelnoLixFragment", "");
             if (navigationDispatcher1.controllersByTag.containsKey(fragmentKey)) {
                 navigationDispatcher1.popBackFragment(false);
             }
@@ -564,7 +564,7 @@ public final class ViewActionListener implements View.OnClickListener
                 NodeDisplayTask nodeDisplayTask1 = new NodeDisplayTask(point2D0, 2);
                 primaryFragmentNavigator.addListener("navigationEvent", nodeDisplayTask1);
                 primaryFragmentNavigator.addListener("navigationForbiddenEvent", nodeDisplayTask1);
-                primaryFragmentNavigator.navigate(c0_2.l(4, node0, nodeOfTree7, pearlModel0, true));
+                primaryFragmentNavigator.navigate(c0_2.treeNavigation(4, node0, nodeOfTree7, pearlModel0, true));
             }
 
             if(i1 == 14) {
@@ -573,7 +573,7 @@ public final class ViewActionListener implements View.OnClickListener
                 NodeDisplayTask nodeDisplayTask2 = new NodeDisplayTask(point2D1, 2);
                 primaryFragmentNavigator4.addListener("navigationEvent", nodeDisplayTask2);
                 primaryFragmentNavigator4.addListener("navigationForbiddenEvent", nodeDisplayTask2);
-                primaryFragmentNavigator4.navigate(c0_2.l(4, node0, nodeOfTree7, pearlModel0, true));
+                primaryFragmentNavigator4.navigate(c0_2.treeNavigation(4, node0, nodeOfTree7, pearlModel0, true));
             }
 
             SessionManager.instance.eventBus.navigateToWithFlag(node0, nodeOfTree7, pearlModel0, false);

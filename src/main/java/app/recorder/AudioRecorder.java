@@ -116,7 +116,7 @@ public final class AudioRecorder {
         if (fileIndex > 0) {
             filesPathBase = BitUtils.concat(filesPathBase, "_merged_").append(fileIndex).toString();
         }
-        filesPathBase = c0_2.n(filesPathBase, ".mp3");
+        filesPathBase = c0_2.concat(filesPathBase, ".mp3");
         fileIndex+=1;
         // Each path is passed as its own "-i" input for FFmpeg's concat filter, e.g.
         // "-i a.mp3 -i b.mp3". A single segment gives one input.

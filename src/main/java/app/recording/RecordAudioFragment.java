@@ -306,7 +306,7 @@ public final class RecordAudioFragment extends AutoControllerFragment<RecordSubC
                                              context.getString(R.string.y_permission_message2),
                                              R.drawable.ic_microphone_blocked_24dp,
                                              "NO_AUDIO_PERMISSION", ActionList.empty());
-            c0_2.r(SessionManager.instance.executor, null, nodeInfo, this.m());
+            c0_2.openInfoPanel(SessionManager.instance.executor, null, nodeInfo, this.m());
         }
         else if(this.pendingDisplay && !controller.initialized) {
             this.rootView.setVisibility(View.VISIBLE);

@@ -111,7 +111,7 @@ public final class PearlCreationCallback extends ServiceResultHandler {
                                 if (bitmap != null) {
                                     Matrix matrix = new Matrix();
                                     Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                                    String fileName = c0_2.n(resourceName, ".jpg");
+                                    String fileName = c0_2.concat(resourceName, ".jpg");
                                     File externalDirFor = AppUtils.getExternalDirFor(app, ContentType.IMAGES);
                                     File file = new File(externalDirFor, fileName);
                                     android.support.v4.media.session.a_2.h0(bitmap1, file);

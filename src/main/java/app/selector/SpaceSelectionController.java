@@ -156,7 +156,7 @@ public final class SpaceSelectionController {
 		NodeInfo nodeInfo = new NodeInfo(currentActivity.getString(2131624507), currentActivity.getString(message), 2131165514,
 				"INVITE_EVERYWHERE_FORBIDDEN", ActionList.empty());
 		NavigationDispatcher n = SessionManager.instance.executor;
-		c0_2.r(n, host, nodeInfo, currentActivity);
+		c0_2.openInfoPanel(n, host, nodeInfo, currentActivity);
 	}
 	
 	public final void dispatchAction(BaseFragmentActivity currentActivity, ActionList actions) {

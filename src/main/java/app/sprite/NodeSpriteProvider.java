@@ -121,7 +121,7 @@ public final class NodeSpriteProvider extends BaseSpriteProvider {
 		// absolute path.
 		String path = Uri.fromFile(new File(AppUtils.getStorageDir(SessionManager.instance.application,
 				StorageFolder.IMAGES).getAbsolutePath(), fileName)).getPath();
-		return c0_2.n(path, ".x4");
+		return c0_2.concat(path, ".x4");
 	}
 
 	@Override

@@ -640,7 +640,7 @@ public final class TreeStore implements ItemSet {
 
                 StringBuilder urlBuilder = new StringBuilder();
                 // The name is built from the prefix and the lowercased label.
-                serverTrackable.name = c0_2.p(urlBuilder, prefix, lowerLabel);
+                serverTrackable.name = c0_2.append(urlBuilder, prefix, lowerLabel);
             } else {
                 serverTrackable.name = ArrivalUrls.formatUrl(3, lowerLabel);
             }

@@ -247,7 +247,7 @@ public final class DispatchRunnable implements Runnable {
 
                 PearlTree currentTree = BackgroundUploadService.findTreeById(id);
 
-                String uploadRoot = c0_2.q(sessionManager.storageManager, new StringBuilder(), "background/upload");
+                String uploadRoot = c0_2.siteUrl(sessionManager.storageManager, new StringBuilder(), "background/upload");
                 AssociationRef associationRef = currentTree.getOwnerAccount().association;
                 // The storage upload root is used only when the tree has no background URL, no
                 // label and an owner with neither a user nor a team id. Otherwise uploadRoot is

@@ -58,7 +58,7 @@ public final class ActionHandler extends AppCallback {
 					if (state != CandidacyState.ACCEPTED && state != CandidacyState.REQUEST_SENT_PT && state != CandidacyState.REQUEST_SENT_OTHERS) {
 						TeamUpStates.showState(state, activity);
 					} else {
-						c0_2.r(SessionManager.instance.executor, null, C_2.teamRequestSentInfo(activity), activity);
+						c0_2.openInfoPanel(SessionManager.instance.executor, null, C_2.teamRequestSentInfo(activity), activity);
 					}
 					return;
 				}
@@ -77,7 +77,7 @@ public final class ActionHandler extends AppCallback {
 						return;
 					}
 					TreeNode node = ((DecidePickFreeController) listener.owner.controller).host.currentNode();
-					c0_2.r(navigator, node, C_2.teamRequestSentInfo(listener.context), listener.context);
+					c0_2.openInfoPanel(navigator, node, C_2.teamRequestSentInfo(listener.context), listener.context);
 					return;
 				}
 			default:

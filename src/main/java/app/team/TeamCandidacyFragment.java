@@ -48,7 +48,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
     public final void onRefreshView(View view) {
         String str;
         String str2;
-        // When nodeInfo is set, it is passed with the node to c0_2.r and nothing else is drawn;
+        // When nodeInfo is set, it is passed with the node to c0_2.openInfoPanel and nothing else is drawn;
         // the answer is then taken, and the panel, answered, is closed once it shows again (back
         // from the answer). When closed, back navigation is disabled. Otherwise the texts are
         // refreshed.
@@ -57,7 +57,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
             NavigationDispatcher executor = SessionManager.instance.executor;
             BaseFragmentActivity activity = m();
             TeamAcceptCandidacyFragment current = this.controller;
-            c0_2.r(executor, current.node, current.nodeInfo, activity);
+            c0_2.openInfoPanel(executor, current.node, current.nodeInfo, activity);
             current.nodeInfo = null;
             current.closed = true;
         } else if (teamAcceptCandidacyFragment.closed) {

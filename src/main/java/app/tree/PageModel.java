@@ -350,8 +350,8 @@ public class PageModel implements Cloneable {
             PearlUtils.toLogString("is photo and should not use cdn");
             boolean bMedia = isMediaKind && !(previewType == xPreviewType || previewType == ldPreviewType);
             CdnUrls sManager = SessionManager.instance.storageManager;
-            logoUrl = bMedia ? c0_2.q(sManager, new StringBuilder(), "preview/media/") :
-                      c0_2.q(sManager, new StringBuilder(), "preview/image/");
+            logoUrl = bMedia ? c0_2.siteUrl(sManager, new StringBuilder(), "preview/media/") :
+                      c0_2.siteUrl(sManager, new StringBuilder(), "preview/image/");
         }
 
         // User content logos of links have no hash based url.
@@ -502,7 +502,7 @@ public class PageModel implements Cloneable {
         if (isPreviewable()) {
             fallbackUrl = usesMedia ? manager.mediaUrl : manager.thumbshotUrl;
         } else {
-            fallbackUrl = usesMedia ? c0_2.q(manager, new StringBuilder(), "preview/media/") : c0_2.q(manager, new StringBuilder(), "preview/image/");
+            fallbackUrl = usesMedia ? c0_2.siteUrl(manager, new StringBuilder(), "preview/media/") : c0_2.siteUrl(manager, new StringBuilder(), "preview/image/");
         }
 
         PearlUtils.toLogString("using prefix", fallbackUrl);

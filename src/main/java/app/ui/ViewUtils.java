@@ -635,7 +635,7 @@ public abstract class ViewUtils {
             if (obj != null) {
                 return obj;
             }
-            throw new IllegalArgumentException(c0_2.o("Value of property with key '", jsonProperty2, "' cannot be null."));
+            throw new IllegalArgumentException(c0_2.concat("Value of property with key '", jsonProperty2, "' cannot be null."));
         }
         throw new IllegalArgumentException("Property key cannot be null.");
     }
@@ -699,7 +699,7 @@ public abstract class ViewUtils {
         } else if (i2 >= 0) {
             return AppUtils.formatMessage("%s (%s) must not be greater than size (%s)", str, Integer.valueOf(i), Integer.valueOf(i2));
         } else {
-            throw new IllegalArgumentException(c0_2.m(i2, "negative size: "));
+            throw new IllegalArgumentException(c0_2.messageWithValue(i2, "negative size: "));
         }
     }
 
@@ -839,7 +839,7 @@ public abstract class ViewUtils {
             } else if (i2 >= 0) {
                 throw new IndexOutOfBoundsException(AppUtils.formatMessage("%s (%s) must be less than size (%s)", "index", Integer.valueOf(i), Integer.valueOf(i2)));
             } else {
-                throw new IllegalArgumentException(c0_2.m(i2, "negative size: "));
+                throw new IllegalArgumentException(c0_2.messageWithValue(i2, "negative size: "));
             }
         }
     }

@@ -99,7 +99,7 @@ public final class UploadTerminationTask extends SelectableTask {
                     // For video extensions the path is derived with ".jpg". Other types use the
                     // URI path as is.
                     if (PageModel.isVideoExtension(localObject)) {
-                        ingredients = c0_2.n(ingredients, ".jpg");
+                        ingredients = c0_2.concat(ingredients, ".jpg");
                     }
                     return new File(ingredients);
                 } else {

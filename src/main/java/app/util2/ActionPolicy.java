@@ -632,17 +632,17 @@ public abstract class ActionPolicy
                             {
                                 DecisionNode decisionNode = (DecisionNode) node;
                                 PearlTree decisionTree = decisionNode.tree;
-                                // Closed trees whose c0_2.d rank value is 14 are allowed at once.
+                                // Closed trees whose c0_2.typeCode rank value is 14 are allowed at once.
                                 // Otherwise any one of the checks below is enough.
-                                if(c0_2.d(decisionNode.item.rank) == 14 && decisionTree.isClosed())
+                                if(c0_2.typeCode(decisionNode.item.rank) == 14 && decisionTree.isClosed())
                                 {
                                     break;
                                 }
                             }
                             refreshDecisionInfo(node);
                             if(!canAcceptInvitation(node) && !hasDecisionPending(node) && !isPublishable(node)
-                                    && !(isDecision && c0_2.d(((DecisionNode) node).item.rank) == 26)
-                                    && !(isDecision && c0_2.d(((DecisionNode) node).item.rank) == 6) && !isTreeAvailable(node))
+                                    && !(isDecision && c0_2.typeCode(((DecisionNode) node).item.rank) == 26)
+                                    && !(isDecision && c0_2.typeCode(((DecisionNode) node).item.rank) == 6) && !isTreeAvailable(node))
                             {
                                 break evaluation;
                             }
@@ -1345,7 +1345,7 @@ public abstract class ActionPolicy
         {
             info.setPrimaryAction(activity.getString(2131625403), new ActionClickListener(selected, activity, instance));
         }
-        c0_2.r(instance.executor, null, info, activity);
+        c0_2.openInfoPanel(instance.executor, null, info, activity);
     }
 
     /**
@@ -1459,7 +1459,7 @@ public abstract class ActionPolicy
         }
         if(info!=null){
             info.callbacks = new DismissHandler(12);
-            c0_2.r(SessionManager.instance.executor, null, info, activity);
+            c0_2.openInfoPanel(SessionManager.instance.executor, null, info, activity);
         }
     }
 
@@ -2491,8 +2491,8 @@ public abstract class ActionPolicy
         PearlUtils.toLogString("createLogoFiles");
         final PearlDroidApplication application = SessionManager.instance.application;
         BackgroundTask task = new PictureLogoTask(application,callback);
-        File x1 = new File(AppUtils.getExternalDirFor(application, ContentType.IMAGES), c0_2.n(file.getName(), ".x1"));
-        File x4 = new File(AppUtils.getExternalDirFor(application, ContentType.IMAGES), c0_2.n(file.getName(), ".x4"));
+        File x1 = new File(AppUtils.getExternalDirFor(application, ContentType.IMAGES), c0_2.concat(file.getName(), ".x1"));
+        File x4 = new File(AppUtils.getExternalDirFor(application, ContentType.IMAGES), c0_2.concat(file.getName(), ".x4"));
         PearlUtils.toLogString("created logo files",x1,x4);
         task.execute(new File[]{file, x1, x4});
     }
@@ -3362,7 +3362,7 @@ public abstract class ActionPolicy
         {
             DecisionNode decisionNode = (DecisionNode) selected;
             PearlTree tree = ((SpaceProvider)selected).getTree();
-            boolean reFlagCount = c0_2.d(decisionNode.item.rank)==7;
+            boolean reFlagCount = c0_2.typeCode(decisionNode.item.rank)==7;
             SessionManager instance = SessionManager.instance;
             boolean canCreate = instance.pollingManager.pendingNotifications.findBestRequest(tree)!=null;
             final NodeId teamNodeId = tree.getTeamId();
@@ -3402,7 +3402,7 @@ public abstract class ActionPolicy
                 if(item != null)
                 {
                     NotifAmf notif = item.notif;
-                    if (notif !=null && c0_2.d(notif.flagCount) != 9)
+                    if (notif !=null && c0_2.typeCode(notif.flagCount) != 9)
                     {
                         isPublishable=false;
                     }
@@ -3429,7 +3429,7 @@ public abstract class ActionPolicy
             PearlTree tree =((SpaceProvider) candidate).getTree();
             if(tree.getOwnerAccount().isDeleted())
             {
-                boolean isCandidateAvailable2 = c0_2.d(decisionNode.item.rank) == 10;
+                boolean isCandidateAvailable2 = c0_2.typeCode(decisionNode.item.rank) == 10;
                 SessionManager instance = SessionManager.instance;
                 ArrayList fetchedItems = instance.pollingManager.pendingNotifications.findQueuedRequests(tree);
                 boolean canCreate = fetchedItems!=null && !fetchedItems.isEmpty();
@@ -3601,7 +3601,7 @@ public abstract class ActionPolicy
             DecisionNode decisionNode = (DecisionNode) node;
             PearlTree tree = decisionNode.tree;
             boolean isClosed = tree.isClosed();
-            if(c0_2.d(decisionNode.item.rank) == 14 && !isClosed && !tree.isSubscribed() && !tree.isAuthor() && !tree.isOwnedAndEditable())
+            if(c0_2.typeCode(decisionNode.item.rank) == 14 && !isClosed && !tree.isSubscribed() && !tree.isAuthor() && !tree.isOwnedAndEditable())
             {
                 return true;
             }
@@ -3705,7 +3705,7 @@ public abstract class ActionPolicy
             DecisionNode decisionNode = (DecisionNode) node;
             DecisionInfoAmf decisionInfo = decisionNode.decisionInfo;
             boolean isClosed = decisionNode.tree.isClosed();
-            if(c0_2.d(decisionNode.item.rank) == 25 && !isClosed && decisionInfo!=null && decisionInfo.decision > 0)
+            if(c0_2.typeCode(decisionNode.item.rank) == 25 && !isClosed && decisionInfo!=null && decisionInfo.decision > 0)
             {
                 return true;
             }
@@ -3719,7 +3719,7 @@ public abstract class ActionPolicy
         {
             DecisionNode decisionNode = (DecisionNode) node;
             decisionNode.tree.isClosed();
-            c0_2.d(decisionNode.item.rank);
+            c0_2.typeCode(decisionNode.item.rank);
         }
     }
 

@@ -322,7 +322,7 @@ public abstract class AppUtils {
 		CookieManager cm = CookieManager.getInstance();
 		String cookie = CookieStore.instance.buildCookieHeader();
 		if (cookie != null && !cookie.isEmpty()) {
-			String host = c0_2.s(".", ((Properties) SessionManager.instance.httpClient.target).getProperty("cookie.domain"));
+			String host = c0_2.prefix(".", ((Properties) SessionManager.instance.httpClient.target).getProperty("cookie.domain"));
 			PearlUtils.toLogString("cookie loaded", ", Domain", host, "Path=/");
 			// Each name=value pair is set on its own, with the domain and path added, because
 			// setCookie takes a single cookie per call.

@@ -109,7 +109,7 @@ public final class ActionClickListener implements View.OnClickListener,
 				}
 			} else {
 				NavigationDispatcher nd = SessionManager.instance.executor;
-				c0_2.r(nd, node2, C_2.teamRequestInfo(activity, node2, params), activity);
+				c0_2.openInfoPanel(nd, node2, C_2.teamRequestInfo(activity, node2, params), activity);
 			}
 			break;
 		case 2:

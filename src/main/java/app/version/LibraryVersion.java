@@ -43,6 +43,6 @@ public final class LibraryVersion {
         StringBuilder sb = new StringBuilder("LibraryVersion{libraryName=");
         sb.append(this.libraryName);
         sb.append(", version=");
-        return c0_2.p(sb, this.version, "}");
+        return c0_2.append(sb, this.version, "}");
     }
 }

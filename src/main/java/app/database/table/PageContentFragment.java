@@ -661,7 +661,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 			if (!PageModel.isLinkKind(model.kind)) {
 				boolean first = true;
 				CdnUrls instance = SessionManager.instance.storageManager;
-				String firstImageBase = c0_2.q(instance, new StringBuilder(), "url/firstImage");
+				String firstImageBase = c0_2.siteUrl(instance, new StringBuilder(), "url/firstImage");
 				String location = instance.locationName;
 				StringBuilder sb = new StringBuilder();
 				sb.append(firstImageBase);

@@ -36,7 +36,7 @@ public abstract class SqliteTableDao {
         this.helper = helper;
         this.table = table;
         this.columns = columns;
-        this.deleteByIdSql = c0_2.o("DELETE FROM ", table, " WHERE id = ?");
+        this.deleteByIdSql = c0_2.concat("DELETE FROM ", table, " WHERE id = ?");
     }
 
     public void close() {

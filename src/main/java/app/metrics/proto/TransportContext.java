@@ -49,7 +49,7 @@ public final class TransportContext {
             // Flag 2 is NO_WRAP, keeping the string on one line; null extras print as empty.
             encoded = Base64.encodeToString(bytes, 2);
         }
-        return c0_2.p(sb, encoded, ")");
+        return c0_2.append(sb, encoded, ")");
     }
 
     /**

@@ -486,13 +486,13 @@ public final class TransportTask implements Fetcher, DownloadListener {
             missing = missing.concat(" encodedPayload");
         }
         if (fourth == null) {
-            missing = c0_2.n(missing, " eventMillis");
+            missing = c0_2.concat(missing, " eventMillis");
         }
         if (fifth == null) {
-            missing = c0_2.n(missing, " uptimeMillis");
+            missing = c0_2.concat(missing, " uptimeMillis");
         }
         if (sixth == null) {
-            missing = c0_2.n(missing, " autoMetadata");
+            missing = c0_2.concat(missing, " autoMetadata");
         }
         if (!missing.isEmpty()) {
             throw new IllegalStateException("Missing required properties:".concat(missing));

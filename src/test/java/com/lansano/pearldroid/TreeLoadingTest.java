@@ -289,7 +289,7 @@ public class TreeLoadingTest {
         PearlDroidApplication context = SessionManager.instance.application;
         // A picture uploaded for the first, as ImageUploadService posts it.
         File picture = new File(AppHost.picture("one.png").getPath());
-        UploadHelper.postFileAndReadResponse(picture, c0_2.q(SessionManager.instance.storageManager, new StringBuilder(), "image/update"),
+        UploadHelper.postFileAndReadResponse(picture, c0_2.siteUrl(SessionManager.instance.storageManager, new StringBuilder(), "image/update"),
                 Map.of("urlId", String.valueOf(one.id), "sessionID", ""), false);
         new TreeStore(context, 1).saveUser(sybil);
         AppUtils.createAndConfigureAccount(context, AccountManager.get(context), "sybil");

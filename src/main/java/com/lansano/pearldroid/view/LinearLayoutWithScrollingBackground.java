@@ -62,7 +62,7 @@ public final class LinearLayoutWithScrollingBackground extends LinearLayout {
 		float projectedWidth = (float) viewWidth / scaleFactor;
 		PearlUtils.toLogString(new Object[]{"projectedWidth", projectedWidth});
 		float projectedHalfWidth = projectedWidth / 2.0F;
-		float center = c0_2.i(this.bitmap.getWidth(), projectedHalfWidth, scroll, (1.0F - scroll) * projectedHalfWidth);
+		float center = c0_2.interpolate(this.bitmap.getWidth(), projectedHalfWidth, scroll, (1.0F - scroll) * projectedHalfWidth);
 		this.srcRect.left = (int) (center - projectedHalfWidth);
 		this.srcRect.right = (int) (center + projectedHalfWidth);
 		// dstRect.left and dstRect.top stay 0, so the slice covers the whole view.

@@ -57,7 +57,7 @@ public final class FcmNotificationService extends FirebaseMessagingService {
     intent.putExtras(bundle);
     String content = intent.getStringExtra("content");
     String url = intent.getStringExtra("url");
-    PearlUtils.toLogString(c0_2.s("Content : ", content));
+    PearlUtils.toLogString(c0_2.prefix("Content : ", content));
     PearlUtils.toLogString("Url: " + url);
     // Both values are required. If either is missing, no notification is built.
     if (content != null && url != null) {

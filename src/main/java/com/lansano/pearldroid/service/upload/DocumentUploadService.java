@@ -316,7 +316,7 @@ public final class DocumentUploadService extends IntentService {
 	{
 		PearlUtils.toLogString(new Object[] { "startFileUpload" } );
 
-		String uploadUrl = c0_2.q(SessionManager.instance.storageManager, new StringBuilder(), "file/chunks");
+		String uploadUrl = c0_2.siteUrl(SessionManager.instance.storageManager, new StringBuilder(), "file/chunks");
 		Integer urlIds[] = new Integer[1];
 		
 		long urlIdLong = urlId.id;

@@ -107,7 +107,7 @@ public final class ImageUploadService extends IntentService {
 					urlId);
 
 			SessionManager sessionManager = SessionManager.instance;
-			String uploadUrl = c0_2.q(sessionManager.storageManager, new StringBuilder(), "image/update");
+			String uploadUrl = c0_2.siteUrl(sessionManager.storageManager, new StringBuilder(), "image/update");
 			HashMap params = new HashMap();
 			params.put("urlId", String.valueOf(urlId));
 			params.put("sessionID", CookieStore.instance.getAuthToken());

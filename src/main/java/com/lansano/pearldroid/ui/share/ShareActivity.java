@@ -233,7 +233,7 @@ public final class ShareActivity extends PincodeActivity {
 				String url;
 				if (matcher.find()) {
 					url = matcher.group();
-					PearlUtils.toLogString(c0_2.s("url found is : ", url));
+					PearlUtils.toLogString(c0_2.prefix("url found is : ", url));
 				} else {
 					url = null;
 				}

@@ -34,48 +34,48 @@ public final class c0_2 {
 		return bundle;
 	}
 
-	public static String n(String first, String second) {
+	public static String concat(String first, String second) {
 		return first + second;
 	}
 
-	public static String s(String first, String second) {
+	public static String prefix(String first, String second) {
 		return first + second;
 	}
 
 	/** The message followed by the value, as in "negative size: -3". */
-	public static String m(int value, String message) {
+	public static String messageWithValue(int value, String message) {
 		return message + value;
 	}
 
-	public static String o(String first, String second, String third) {
+	public static String concat(String first, String second, String third) {
 		return first + second + third;
 	}
 
-	public static String p(StringBuilder builder, String first, String second) {
+	public static String append(StringBuilder builder, String first, String second) {
 		builder.append(first);
 		builder.append(second);
 		return builder.toString();
 	}
 
 	/** A path under the site's url, as in "https://host/s/logo/image/". */
-	public static String q(CdnUrls urls, StringBuilder builder, String path) {
+	public static String siteUrl(CdnUrls urls, StringBuilder builder, String path) {
 		builder.append(urls.siteUrl());
 		builder.append(path);
 		return builder.toString();
 	}
 
 	/** The type code the gateway sends, as the callers compare it. */
-	public static int d(int code) {
+	public static int typeCode(int code) {
 		return code;
 	}
 
 	/** The embed type's name, for error reports. */
-	public static String u(int type) {
+	public static String valueOf(int type) {
 		return String.valueOf(type);
 	}
 
 	/** (to - from) * fraction + base: a linear step from base. */
-	public static float i(float to, float from, float fraction, float base) {
+	public static float interpolate(float to, float from, float fraction, float base) {
 		return (to - from) * fraction + base;
 	}
 
@@ -83,12 +83,12 @@ public final class c0_2 {
 	 * A navigation to a tree: primary, secondary and tertiary node as NavigationEntry.createTree
 	 * takes them, shown at position (1, mode).
 	 */
-	public static NavigationEntry l(int mode, NodeId primary, NodeId secondary, NodeId tertiary, boolean replaceCurrent) {
+	public static NavigationEntry treeNavigation(int mode, NodeId primary, NodeId secondary, NodeId tertiary, boolean replaceCurrent) {
 		return NavigationEntry.createTree(primary, secondary, tertiary, new Point2D(1, mode), replaceCurrent);
 	}
 
 	/** Opens the info panel of info, about node (which may be null). */
-	public static void r(NavigationDispatcher navigator, TreeNode node, NodeInfo info, BaseFragmentActivity activity) {
+	public static void openInfoPanel(NavigationDispatcher navigator, TreeNode node, NodeInfo info, BaseFragmentActivity activity) {
 		navigator.pushFragmentController(activity, new NodeInfoController(node, info));
 	}
 
@@ -98,10 +98,10 @@ public final class c0_2 {
 	 * The team request that node shows: 1 none; for a notification, its own type (2 to 10); for a
 	 * tree, 9 an active candidacy on it, 8 the best request, 10 a queued one of the user.
 	 */
-	public static int c(TreeNode node) {
+	public static int teamRequestType(TreeNode node) {
 		if (node instanceof DecisionNode) {
 			MyNetworkItemAmf item = ((DecisionNode) node).item;
-			int type = item == null || item.notif == null ? 1 : d(item.notif.notifType);
+			int type = item == null || item.notif == null ? 1 : typeCode(item.notif.notifType);
 			return type >= 2 && type <= 10 ? type : 1;
 		}
 		if (!(node instanceof SpaceProvider)) {
@@ -120,25 +120,25 @@ public final class c0_2 {
 	}
 
 	/** The state of node's team request: 1 without one, else 11 plus its resolved status. */
-	public static int a(TreeNode node) {
+	public static int teamRequestState(TreeNode node) {
 		RequestState request = request(node);
 		return request == null ? 1 : 11 + request.computeStatus();
 	}
 
 	/** The role in node's team request, as a value (ordinal = role); 0 without one. */
-	public static int b(TreeNode node) {
+	public static int teamRequestRole(TreeNode node) {
 		RequestState request = request(node);
 		return request == null ? 0 : request.role + 1;
 	}
 
-	/** The request that code c of node names, as DecideWithPickFragment picks it. */
+	/** The request that teamRequestType of node names, as DecideWithPickFragment picks it. */
 	private static RequestState request(TreeNode node) {
 		if (!(node instanceof SpaceProvider)) {
 			return null;
 		}
 		PearlTree tree = ((SpaceProvider) node).getTree();
 		TeamRequestManager requests = SessionManager.instance.pollingManager.pendingNotifications;
-		switch (c(node)) {
+		switch (teamRequestType(node)) {
 		case 8:
 			return TeamRequestManager.findBestRequest(tree);
 		case 9:
@@ -154,12 +154,12 @@ public final class c0_2 {
 	// Pin code prompts, by pin state: 1 new pin, 2 its confirmation, 3 and 4 a check.
 
 	/** The title of the pin code prompt in state. */
-	public static int g(int state) {
+	public static int pinCodeTitle(int state) {
 		return state == 1 ? R.string.pincode_title_new : state == 2 ? R.string.pincode_title_confirm : R.string.pincode_title_check;
 	}
 
 	/** The text of the pin code prompt in state. */
-	public static int f(int state) {
+	public static int pinCodeText(int state) {
 		return state == 1 ? R.string.pincode_text_new : state == 2 ? R.string.pincode_text_confirm : R.string.pincode_text_check;
 	}
 }
