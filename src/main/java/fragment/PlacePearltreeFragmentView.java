@@ -59,7 +59,7 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
             of.add(treeFilter);
         }
         TreeElementsController treeElementsController = new TreeElementsController(layoutInflater, view, listener);
-        treeElementsController.panel = a_2.G();
+        treeElementsController.panel = a_2.userRootTree();
         // The option's own tree, if any, is excluded, and the form's parent tree is highlighted.
         treeElementsController.excludedTree = option.v();
         treeElementsController.highlightedTree = pearlTree;
@@ -88,7 +88,7 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
         View findViewById = inflateLayout.findViewById(2131230861);
         this.closeButton = findViewById;
         findViewById.setOnClickListener(new FragmentClickListener(this, 0));
-        ((TextView) inflateLayout.findViewById(2131231458)).setText(TreeElementsController.getButtonResId(false, !a_2.G().equals(a_2.G())));
+        ((TextView) inflateLayout.findViewById(2131231458)).setText(TreeElementsController.getButtonResId(false, !a_2.userRootTree().equals(a_2.userRootTree())));
         showOptionsMenu(inflateLayout, layoutInflater, option, new ChangePrivacyCallback(this, 2), this.controller.space, this.controller.parentTree);
         return inflateLayout;
     }

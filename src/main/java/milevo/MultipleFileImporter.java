@@ -283,7 +283,7 @@ public final class MultipleFileImporter {
                 for (int i = 0; i < clipUris.size(); i++) {
                     Uri uri = clipUris.get(i);
                     if (!PickedMediaType.PICTURE.equals(PickedMediaType.fromUri(this.activity, uri))) {
-                        names.add(android.support.v4.media.session.a_2.w(this.activity, clipUris.get(i)));
+                        names.add(android.support.v4.media.session.a_2.getFileName(this.activity, clipUris.get(i)));
                     }
                 }
             }
@@ -297,7 +297,7 @@ public final class MultipleFileImporter {
                 for (int i = 0; i < clipUris.size(); i++) {
                     Uri uri = clipUris.get(i);
                     if (!PickedMediaType.PICTURE.equals(PickedMediaType.fromUri(this.activity, uri))) {
-                        names.add(PathUtils.getBaseName(android.support.v4.media.session.a_2.w(
+                        names.add(PathUtils.getBaseName(android.support.v4.media.session.a_2.getFileName(
                           this.activity, clipUris.get(i))));
                     }
                 }

@@ -31,8 +31,8 @@ public final class ImageSrcEditAction extends UploadRequest {
 			spiritEndListener.run();
 		}
 		final String title = this.title;
-		final String quote2 = android.support.v4.media.session.a_2.o(this.imageSrc);
-		final String quote = android.support.v4.media.session.a_2.o(title);
+		final String quote2 = android.support.v4.media.session.a_2.quote(this.imageSrc);
+		final String quote = android.support.v4.media.session.a_2.quote(title);
 		final StringBuilder sb2 = new StringBuilder();
 		sb2.append("editor.replaceImageSrc(");
 		sb2.append(quote);

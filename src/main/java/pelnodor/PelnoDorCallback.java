@@ -109,28 +109,28 @@ public final class PelnoDorCallback implements ResultCallback {
           action = new UrlDataUpdate(nodeId2, nodeId3, attachmentUrl, 1);
           // The image URL, thumbnail hash, logo display flag and content revision each go out as a
           // separate update for the same node and tree pair.
-          android.support.v4.media.session.a_2.r0(nodeId2, nodeId3, action, sb17.toString());
+          android.support.v4.media.session.a_2.updatePearlInBusinessCache(nodeId2, nodeId3, action, sb17.toString());
 
           final byte[] thumbnail = amf.thumbnail;
           final HashUpdateAction action2;
           final StringBuilder sb18 = new StringBuilder();
           sb18.append("hash updated");
           action2 = new HashUpdateAction(nodeId2, nodeId3, thumbnail, 6);
-          android.support.v4.media.session.a_2.r0(nodeId2, nodeId3, action2, sb18.toString());
+          android.support.v4.media.session.a_2.updatePearlInBusinessCache(nodeId2, nodeId3, action2, sb18.toString());
 
           final int ordinal = amf.ordinal;
           final VersionFlagUpdate action3;
           final StringBuilder sb19 = new StringBuilder();
           sb19.append("display scrap as logo updated");
           action3 = new VersionFlagUpdate(nodeId2, nodeId3, ordinal, 1);
-          android.support.v4.media.session.a_2.r0(nodeId2, nodeId3, action3, sb19.toString());
+          android.support.v4.media.session.a_2.updatePearlInBusinessCache(nodeId2, nodeId3, action3, sb19.toString());
 
           final int revision = amf.revision;
           final VersionFlagUpdate action4;
           final StringBuilder sb20 = new StringBuilder();
           sb20.append("edited content version updated");
           action4 = new VersionFlagUpdate(nodeId2, nodeId3, revision, 0);
-          android.support.v4.media.session.a_2.r0(nodeId2, nodeId3, action4, sb20.toString());
+          android.support.v4.media.session.a_2.updatePearlInBusinessCache(nodeId2, nodeId3, action4, sb20.toString());
 
           model.updateLogoUrls();
 

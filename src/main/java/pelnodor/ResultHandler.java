@@ -108,13 +108,13 @@ public final class ResultHandler implements ResultCallback {
                 String wysiwygScript = AssetCache.getLibrary(1);
                 // Loaded once, then kept in a static field shared by all controllers.
                 if (PelnoDorController.editorStyle == null) {
-                    PelnoDorController.editorStyle = a_2.f0
+                    PelnoDorController.editorStyle = a_2.readAsset
                             ("js/editorstyle.html");
                 }
                 // replace changes every "<body" and every "</body>": each body gets
                 // contenteditable and 350px bottom padding, and a <br> goes before each close tag.
-                host.html = a_2.a
-                    (a_2.a(content, PelnoDorController.editorStyle),
+                host.html = a_2.addToHead
+                    (a_2.addToHead(content, PelnoDorController.editorStyle),
                             "<script>" + wysiwygScript + "</script>").replace("<body", "<body contenteditable=\"true\" style=\"padding-bottom: 350px;\" ")
                           .replace("</body>", "<br></body>");
                 host.scheduleLoad();

@@ -102,9 +102,9 @@ public final class ScriptResultCallback implements ValueCallback {
                     NodeId nodeId = host.page.modifiedAt;
                     int originalVersion = host.originalVersion;
                     PearlUtils.toLogString("CACHE! savePearlEditedTitleAndContent");
-                    // a_2.W() picks between an asynchronous task and a direct cache call; both get
+                    // a_2.isBusinessCacheWritable() picks between an asynchronous task and a direct cache call; both get
                     // the same ids, version and callback.
-                    if (a_2.W()) {
+                    if (a_2.isBusinessCacheWritable()) {
                         new PearlEditSaveTask(cache, nodeId, treeId, title, newHtml, originalVersion, callback)
                                 .execute(new Void[0]);
                     } else {

@@ -67,14 +67,14 @@ public final class AvatarUploadController extends ActivityController {
         Assertions.checkNotNull(imageUri);
         profile = spaces.getWorldTree().id;
         started = true;
-        BitmapFactory.Options options = android.support.v4.media.session.a_2.A(activity, imageUri);
+        BitmapFactory.Options options = android.support.v4.media.session.a_2.readImageBounds(activity, imageUri);
         // Both failure paths set hasFailed and clear the avatar. Only a passing size check starts
         // the background load.
         if (options == null) {
             PearlUtils.logSerializablePair("unable to get size of image", imageUri);
             hasFailed = true;
             clearAvatar();
-        } else if (android.support.v4.media.session.a_2.T(options)) {
+        } else if (android.support.v4.media.session.a_2.hasImage(options)) {
             new ImageLoadTask(this, activity).execute(new Uri[]{imageUri});
         } else {
             PearlUtils.logMultiArgs("invalid image size for image", imageUri, options.outWidth, options.outHeight);

@@ -81,7 +81,7 @@ public final class ImageLoadTask extends SelectableTask {
                 SignupUploadImageActivity activity = (SignupUploadImageActivity) extra;
                 Uri uri = uris[0];
                 ImageSourceType imageSource = controller.imageSource;
-                BitmapFactory.Options opt = android.support.v4.media.session.a_2.A(activity, uri);
+                BitmapFactory.Options opt = android.support.v4.media.session.a_2.readImageBounds(activity, uri);
 
                 // A null result abandons the load, and onPostExecute receives null.
                 if (opt == null) {
@@ -95,7 +95,7 @@ public final class ImageLoadTask extends SelectableTask {
                 // The same options object is reused for the real decode, so bounds-only mode must
                 // be turned off first.
                 opt.inJustDecodeBounds = false;
-                Bitmap scale = android.support.v4.media.session.a_2.z(activity, uri, opt, imageSource);
+                Bitmap scale = android.support.v4.media.session.a_2.decodeUprightImage(activity, uri, opt, imageSource);
                 if (scale != null) {
                     return ViewUtils.scaleToFillBitmap(scale, 300);
                 }
@@ -146,7 +146,7 @@ public final class ImageLoadTask extends SelectableTask {
                 controller.updatePreview();
                 PearlUtils.toLogString("image size", controller.bitmap.getWidth(), "x", controller.bitmap.getHeight());
                 SignupUploadImageActivity activity = (SignupUploadImageActivity) extra;
-                File file = android.support.v4.media.session.a_2.i0(activity, controller.bitmap);
+                File file = android.support.v4.media.session.a_2.writeCacheJpeg(activity, controller.bitmap);
                 controller.avatarFile = file;
                 // The dispatcher is kept on the controller as uploadTask, and the upload runs in a
                 // BackgroundTask.

@@ -24,7 +24,7 @@ public final class ImageInsertCommand extends Command {
         owner.bridgeReady = true;
         // A trailing <br> is appended to the HTML before it is wrapped in the
         // injectContentAtCursor call.
-        String script = c0_2.concat("editor.injectContentAtCursor(", android.support.v4.media.session.a_2.o(title + "<br>"), ");");
+        String script = c0_2.concat("editor.injectContentAtCursor(", android.support.v4.media.session.a_2.quote(title + "<br>"), ");");
         // Until the queue has drained and a bridge exists, the script is queued instead of
         // evaluated.
         if (!owner.queueDrained || owner.bridge == null) {

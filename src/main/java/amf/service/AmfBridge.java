@@ -538,7 +538,7 @@ public final class AmfBridge extends C_2 {
 	 * returned as is.
 	 */
 	public static ServiceResultHandler wrapCallbackIfCacheEnabled(LoginCallback callback) {
-		if (android.support.v4.media.session.a_2.W()) {
+		if (android.support.v4.media.session.a_2.isBusinessCacheWritable()) {
 			SessionManager sessionManager = SessionManager.instance;
 			return new UserCacheCallback(sessionManager, callback);
 		} else {
@@ -608,7 +608,7 @@ public final class AmfBridge extends C_2 {
 	
 	public void saveUserAvatarWithCache(String strToken, ResultCallback callback) {
 		PearlUtils.toLogString("CACHE! saveUserAvatar");
-		if (android.support.v4.media.session.a_2.W()) {
+		if (android.support.v4.media.session.a_2.isBusinessCacheWritable()) {
 			callback = new ActionCallback(strToken, callback, 7, false);
 			saveUserAvatar(strToken, callback);
 		} else {
@@ -640,7 +640,7 @@ public final class AmfBridge extends C_2 {
 
 	public void setRecursiveAvatarHashWithCache(NodeId hitId, String strToken, boolean remove, ResultCallback callback) {
 		PearlUtils.toLogString("CACHE! setRecursiveAvatarHash");
-		if (android.support.v4.media.session.a_2.W()) {
+		if (android.support.v4.media.session.a_2.isBusinessCacheWritable()) {
 			callback = new ListResultDispatcher(callback, 0);
 			setRecursiveAvatarHash(hitId, strToken, remove, callback);
 		} else {
@@ -666,7 +666,7 @@ public final class AmfBridge extends C_2 {
 	
 	public void setRecursiveBackgroundHashWithCache(NodeId hitId, String strToken, ResultCallback callback) {
 		PearlUtils.toLogString("CACHE! setRecursiveBackgroundHash");
-		if (android.support.v4.media.session.a_2.W()) {
+		if (android.support.v4.media.session.a_2.isBusinessCacheWritable()) {
 			callback = new ListResultDispatcher(callback, 1);
 			setRecursiveBackgroundHash(hitId, strToken, callback);
 		} else {
@@ -692,7 +692,7 @@ public final class AmfBridge extends C_2 {
 
 
 		public void getExternalServiceSigninResult(int webServiceMethod, long sessionId, ServiceResultHandler callback) {
-		if(android.support.v4.media.session.a_2.W()){
+		if(android.support.v4.media.session.a_2.isBusinessCacheWritable()){
 			SessionManager sessionManager = SessionManager.instance;
 			callback = new TemplateCacheCallback(sessionManager, callback);
 		}
@@ -715,11 +715,11 @@ public final class AmfBridge extends C_2 {
 		// When a_2.V(shallow) is true, loading goes through CachedAmfLoader. Otherwise the service
 		// is called directly, and the callback is wrapped in TreeReturnCallback when a_2.W() is
 		// true.
-		if(android.support.v4.media.session.a_2.V(shallow)) {
+		if(android.support.v4.media.session.a_2.usesBusinessCache(shallow)) {
 			new CachedAmfLoader(this, treeId, callback0, shallow).execute(new Void[]{});
 		} else {
 			PearlUtils.toLogString("cached disabled for pearls");
-			if (android.support.v4.media.session.a_2.W()) {
+			if (android.support.v4.media.session.a_2.isBusinessCacheWritable()) {
 				callback0 = new TreeReturnCallback(callback0, 1);
 			}
 			loadTreeAndPearls(treeId, callback0, shallow);
@@ -737,13 +737,13 @@ public final class AmfBridge extends C_2 {
 			public void getUserAndTheirTreesWithCache(NodeId loginNodeId, ServiceResultHandler callback, boolean flag) {
 		// When a_2.V(flag) is true, CachedAmfLoader is used. Otherwise the direct call's callback
 		// is wrapped in TreeSyncListener when a_2.W() is true.
-		if(android.support.v4.media.session.a_2.V(flag)) {
+		if(android.support.v4.media.session.a_2.usesBusinessCache(flag)) {
 			PearlUtils.toLogString("CACHE! getUserAndTheirTrees");
 			new CachedAmfLoader(this, callback, loginNodeId, flag).execute(new Void[]{});
 		} else {
 			PearlUtils.toLogString("cache disabled for hierarchy");
 			ServiceResultHandler callback1 = callback;
-			if(android.support.v4.media.session.a_2.W()) {
+			if(android.support.v4.media.session.a_2.isBusinessCacheWritable()) {
 				PearlUtils.toLogString("CACHE! GetUserAndTheirTreesCallback");
 				callback1 = new TreeSyncListener(callback1, 2);
 			}

@@ -98,8 +98,8 @@ public final class AccountLoader {
     Context applicationContext = sessionManager.application;
     // The cache is emptied and the stored version rewritten only when a_2.U() holds. If a_2.W() is
     // false, the cache is left as it is.
-    if (android.support.v4.media.session.a_2.U()) {
-      if (android.support.v4.media.session.a_2.W()) {
+    if (android.support.v4.media.session.a_2.isBusinessCacheOutdated()) {
+      if (android.support.v4.media.session.a_2.isBusinessCacheWritable()) {
         PearlUtils.toLogString("emptyCacheAndUpdateVersion: invalidating old cache");
         PearlDroidApplication application = sessionManager.application;
         new TreeStore(application, 1).clear();

@@ -51,7 +51,7 @@ public final class LoginCallback extends ServiceResultHandler {
       // A stored invitation key is passed on after login. An empty string means there is none.
       if (invitationKeyFromPreference.length() > 0) {
         String invitationKeyFromPreference2 = ((String) PreferenceStore.getValue("", "INVITATION_KEY"));
-        android.support.v4.media.session.a_2.Y(invitationKeyFromPreference2);
+        android.support.v4.media.session.a_2.linkInvitation(invitationKeyFromPreference2);
       }
       AppUtils.logAndToastForDeveloper("RecoverManager", "Clearing lastRecoverTime");
       String name = "LAST_RECOVER_TIME";

@@ -35,7 +35,7 @@ public final class LoginManager {
     final LoginCallback afterLoginCallbackFactory = new LoginCallback(this);
     userCacheHandler.getClass();
       // Both paths deliver the result to LoginCallback.
-      if (android.support.v4.media.session.a_2.V(false)) {
+      if (android.support.v4.media.session.a_2.usesBusinessCache(false)) {
         new CacheSaveTask(6, userCacheHandler, afterLoginCallbackFactory).execute(new Void[0]);
       }
       else {

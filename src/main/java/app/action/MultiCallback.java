@@ -277,11 +277,11 @@ public final class MultiCallback implements ResultCallback {
                                     if (pageModel.hasUserLogo()) {
                                         NodeId pageId = editablePage.id;
                                         NodeId hitCount = pearlTree.getHitCount();
-                                        android.support.v4.media.session.a_2.r0(pageId, hitCount, new UrlDataUpdate(pageId, hitCount, urlAmf, 1), "first attachment url data updated");
+                                        android.support.v4.media.session.a_2.updatePearlInBusinessCache(pageId, hitCount, new UrlDataUpdate(pageId, hitCount, urlAmf, 1), "first attachment url data updated");
                                     } else {
                                         NodeId pageId = editablePage.id;
                                         NodeId hitCount = pearlTree.getHitCount();
-                                        android.support.v4.media.session.a_2.r0(pageId, hitCount, new UrlDataUpdate(pageId, hitCount, urlAmf, 0), "url data updated");
+                                        android.support.v4.media.session.a_2.updatePearlInBusinessCache(pageId, hitCount, new UrlDataUpdate(pageId, hitCount, urlAmf, 0), "url data updated");
                                     }
                                 }
                                 TreeNode treeNode = editablePage.getRenderer();

@@ -291,8 +291,8 @@ public final class NodeActionHandler extends ActionHandler {
             case 13: {
                 // When a_2.M returns a non-null object for the controller, its d() runs instead of
                 // the title customizer; without a controller the customizer always opens.
-                if (sourceController != null && android.support.v4.media.session.a_2.M(sourceController) != null) {
-                    android.support.v4.media.session.a_2.M(sourceController).startEdition();
+                if (sourceController != null && android.support.v4.media.session.a_2.editManager(sourceController) != null) {
+                    android.support.v4.media.session.a_2.editManager(sourceController).startEdition();
                     return;
                 }
                 dispatcher.pushFragmentController(firstActivity, new TitleCustomizer(targetNode, controllerI));

@@ -379,7 +379,7 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
             SessionManager session = SessionManager.instance;
             if (session.currentUser != null && invitationKey != null) {
                 Logger.debug("currentUser is logged");
-                android.support.v4.media.session.a_2.Y(invitationKey);
+                android.support.v4.media.session.a_2.linkInvitation(invitationKey);
             } else if (invitationKey != null) {
                 Logger.debug("currentUser is not logged");
                 DeveloperLog.logAndToastForDeveloper("InvitationManager", "Storing invitationKey :".concat(invitationKey));

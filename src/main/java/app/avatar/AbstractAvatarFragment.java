@@ -270,9 +270,9 @@ public abstract class AbstractAvatarFragment<T extends AvatarUploadFragmentBase>
         if (isResultOk) {
             // Only an OK result is checked. If the decoded options show no image data, an error
             // dialog is shown and the step does not change.
-            BitmapFactory.Options options = android.support.v4.media.session.a_2.A(activity, uri);
+            BitmapFactory.Options options = android.support.v4.media.session.a_2.readImageBounds(activity, uri);
             Objects.requireNonNull(options);
-            boolean isDataPresent = android.support.v4.media.session.a_2.T(options);
+            boolean isDataPresent = android.support.v4.media.session.a_2.hasImage(options);
             if (!isDataPresent) {
                 ViewUtils.showDialog(getActivity().getSupportFragmentManager(), getDialogTag());
                 return;

@@ -186,9 +186,9 @@ public abstract class AvatarUploadFragmentBase extends FragmentController {
     Uri imageUri = this.imageUri;
     TreeNode source = this.source;
     if (source instanceof SpaceProvider) {
-      originalBitmap = a_2.I(context, imageUri, 1024);
+      originalBitmap = a_2.decodeScaledImage(context, imageUri, 1024);
     } else if (source == null || source instanceof EditablePage) {
-      originalBitmap = a_2.I(context, imageUri, 1024);
+      originalBitmap = a_2.decodeScaledImage(context, imageUri, 1024);
     } else {
       Assertions.checkTrue(false);
     }

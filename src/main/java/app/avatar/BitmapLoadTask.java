@@ -66,7 +66,7 @@ public final class BitmapLoadTask extends SelectableTask {
 				AddPearltreeController controller = (AddPearltreeController) this.owner;
 				Assertions.checkNotNull(controller.imageUri);
 				// A failed decode keeps the previous pending bitmap.
-				Bitmap bitmap = a_2.I(activity2, controller.imageUri, 300);
+				Bitmap bitmap = a_2.decodeScaledImage(activity2, controller.imageUri, 300);
 				if (bitmap != null) {
 					controller.pendingBitmap = bitmap;
 				}

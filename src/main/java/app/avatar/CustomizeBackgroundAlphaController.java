@@ -59,7 +59,7 @@ public final class CustomizeBackgroundAlphaController extends FragmentController
             int i2 = this.alpha;
             TreeParamsCallback treeParamsCallback = new TreeParamsCallback(tree, 1);
             PearlUtils.toLogString("CACHE! setBackgroundAlpha");
-            if (android.support.v4.media.session.a_2.W()) {
+            if (android.support.v4.media.session.a_2.isBusinessCacheWritable()) {
                 amfBridge.setBackgroundAlpha(nodeId, i2, new MultiCallback(treeParamsCallback, 12));
             } else {
                 amfBridge.setBackgroundAlpha(nodeId, i2, treeParamsCallback);

@@ -109,7 +109,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
         PearlUtils.toLogString("result customize background ok with uri ", uri);
         // Only a URI from an activity result is checked. On failure a dialog is shown and the
         // state is left unchanged.
-        if (fromActivityResult && !a_2.T(a_2.A(activity, uri))) {
+        if (fromActivityResult && !a_2.hasImage(a_2.readImageBounds(activity, uri))) {
             ViewUtils.showDialog(getActivity().getSupportFragmentManager(), "CustomizeBackgroundFragment");
             return;
         }
@@ -118,7 +118,7 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
         BaseFragmentActivity currentActivity = getActivity();
         Assertions.checkNotNull(currentActivity);
         // If decoding fails (null bitmap) the screen moves to state 5 and nothing is stored.
-        Bitmap bitmap = a_2.B(currentActivity, uri, 300, sourceType);
+        Bitmap bitmap = a_2.decodeScaledUprightImage(currentActivity, uri, 300, sourceType);
         if (bitmap != null) {
             // The URI and bitmap are stored before setState, so anything reacting to the new state
             // already finds them set.

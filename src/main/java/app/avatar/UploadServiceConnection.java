@@ -177,7 +177,7 @@ public final class UploadServiceConnection implements ServiceConnection {
 					}
 					activity = f.m();
 					Assertions.checkNotNull(activity);
-					Bitmap bitmap = a_2.B(activity, serviceUri, 300, ImageSourceType.GALLERY);
+					Bitmap bitmap = a_2.decodeScaledUprightImage(activity, serviceUri, 300, ImageSourceType.GALLERY);
 					// A null decode keeps the earlier selection, which is still shown.
 					if(bitmap != null) {
 						self.selectedUri = serviceUri;

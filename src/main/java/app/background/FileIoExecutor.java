@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public final class FileIoExecutor extends BaseTask
 {
 	public static final FileIoExecutor INSTANCE = new FileIoExecutor();
-	public final ThreadPoolExecutor executor = android.support.v4.media.session.a_2.K("FileIOAsyncTask");
+	public final ThreadPoolExecutor executor = android.support.v4.media.session.a_2.newThreadPool("FileIOAsyncTask");
 
 	public FileIoExecutor() {
 		super(0);

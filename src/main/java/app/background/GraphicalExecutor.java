@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public final class GraphicalExecutor extends BaseTask
 {
 	public static final GraphicalExecutor INSTANCE = new GraphicalExecutor();
-	public final ThreadPoolExecutor executor = android.support.v4.media.session.a_2.K("GraphicalAsyncTask");
+	public final ThreadPoolExecutor executor = android.support.v4.media.session.a_2.newThreadPool("GraphicalAsyncTask");
 
 	public GraphicalExecutor() {
 		super(0);

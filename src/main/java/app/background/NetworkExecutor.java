@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public final class NetworkExecutor extends BaseTask
 {
 	public static final NetworkExecutor INSTANCE;
-	public final ThreadPoolExecutor executor = android.support.v4.media.session.a_2.K("NetworkAsyncTask");
+	public final ThreadPoolExecutor executor = android.support.v4.media.session.a_2.newThreadPool("NetworkAsyncTask");
 
 	public NetworkExecutor() {
 		super(0);

@@ -1055,7 +1055,7 @@ public final class MultiCallback implements ResultCallback, RequestCallback {
 		// The shared URI is the one built from the authority string resource. The MIME type for
 		// the intent is derived from that URI.
 		Uri contentUri = DrawableUtils.getUriForFile(ctx, authority, file);
-		String mimeType = android.support.v4.media.session.a_2.D(ctx, contentUri);
+		String mimeType = android.support.v4.media.session.a_2.getMimeType(ctx, contentUri);
 		intent.setType(mimeType);
 		intent.putExtra("android.intent.extra.STREAM", contentUri);
 		Intent chooser = Intent.createChooser(intent, dialogTitle);

@@ -82,7 +82,7 @@ public abstract class EditorController extends JsBridge {
       if (titleEditor.isFocused()) {
         return false;
       } else {
-        evaluate("editor.toggleCommand(" + android.support.v4.media.session.a_2.o(command) + ");", null);
+        evaluate("editor.toggleCommand(" + android.support.v4.media.session.a_2.quote(command) + ");", null);
         return true;
       }
     }

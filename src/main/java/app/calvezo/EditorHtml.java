@@ -27,12 +27,12 @@ public abstract class EditorHtml {
         
         // Load the displayer style once
         if (cachedStyle == null) {
-            cachedStyle = android.support.v4.media.session.a_2.f0("js/displayerstyle.html");
+            cachedStyle = android.support.v4.media.session.a_2.readAsset("js/displayerstyle.html");
         }
         
         // The style is added before the script. The editor library is fetched on every call; only
         // the style is cached.
-        return android.support.v4.media.session.a_2.a(android.support.v4.media.session.a_2.a(html, "" + cachedStyle),
+        return android.support.v4.media.session.a_2.addToHead(android.support.v4.media.session.a_2.addToHead(html, "" + cachedStyle),
                 "<script>" + editorJS + "</script>");
     }
 }

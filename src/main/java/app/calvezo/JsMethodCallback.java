@@ -168,11 +168,11 @@ public final class JsMethodCallback implements JsCallback {
             } else {
               roleName = "none";
             }
-            String quotedRole = android.support.v4.media.session.a_2.o(roleName);
+            String quotedRole = android.support.v4.media.session.a_2.quote(roleName);
             // The editor's language is the app's.
-            String quotedContent = android.support.v4.media.session.a_2.o(
+            String quotedContent = android.support.v4.media.session.a_2.quote(
                     AppUtils.getLanguageCode(AppUtils.getLocaleCode(context)));
-            String contextArgument = android.support.v4.media.session.a_2.s(context);
+            String contextArgument = android.support.v4.media.session.a_2.deviceKindLiteral(context);
             // The argument order must match the JS editor.init parameters: user id, editable,
             // role, enabled, Spirit allowed, language, device type.
             editor.evaluate("editor.init(" + Long.toString(account.key.id) + ", " + editable + ", " + quotedRole + ", "

@@ -55,7 +55,7 @@ public final class ZoomCustomizer extends FragmentController {
             TreeParamsCallback treeParamsCallback2 = new TreeParamsCallback(tree, 0);
             PearlUtils.toLogString("CACHE! setZoomLevel");
             // Both branches send the same level; one wraps the callback in MultiCallback.
-            if (android.support.v4.media.session.a_2.W()) {
+            if (android.support.v4.media.session.a_2.isBusinessCacheWritable()) {
                 feedCache.setZoomLevel(hitCount, level, new MultiCallback(treeParamsCallback2, 13));
             } else {
                 feedCache.setZoomLevel(hitCount, level, treeParamsCallback2);

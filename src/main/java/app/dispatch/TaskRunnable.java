@@ -225,12 +225,12 @@ public final class TaskRunnable implements Runnable {
                 boolean isSpace = maybeNode instanceof SpaceProvider;
                 Bitmap bitmap;
                 if (isSpace) {
-                    bitmap = android.support.v4.media.session.a_2.B(pearlDroidApplication, uri, 1024, aVar);
+                    bitmap = android.support.v4.media.session.a_2.decodeScaledUprightImage(pearlDroidApplication, uri, 1024, aVar);
                 } else if (maybeNode != null && !(maybeNode instanceof EditablePage)) {
                     Assertions.checkTrue(false);
                     bitmap = null;
                 } else {
-                    bitmap = android.support.v4.media.session.a_2.B(pearlDroidApplication, uri, 1024, aVar);
+                    bitmap = android.support.v4.media.session.a_2.decodeScaledUprightImage(pearlDroidApplication, uri, 1024, aVar);
                 }
                 if (bitmap == null) {
                     PearlUtils.logSerializablePair("unable to load image", uri);
@@ -238,7 +238,7 @@ public final class TaskRunnable implements Runnable {
                     break;
                 }
                 PearlUtils.toLogString("image size", bitmap.getWidth(), "x", bitmap.getHeight());
-                File tmpFile = android.support.v4.media.session.a_2.i0(pearlDroidApplication, bitmap);
+                File tmpFile = android.support.v4.media.session.a_2.writeCacheJpeg(pearlDroidApplication, bitmap);
                 Assertions.checkNotNull(tmpFile);
                 String url;
                 if (isSpace) {
@@ -383,7 +383,7 @@ public final class TaskRunnable implements Runnable {
                 if (view != null) {
                     view.setVisibility(View.GONE);
                 }
-                android.support.v4.media.session.a_2.c(d0.loadingView, View.GONE);
+                android.support.v4.media.session.a_2.setVisibilityIfPresent(d0.loadingView, View.GONE);
                 // The new frame goes in at index 0, below the other children; the old content view
                 // is hidden, not removed.
                 d0.contentContainer.addView(frame, 0);

@@ -829,7 +829,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
         args[0] = AmfBridge.toUserAmf(userSpaces);
         args[1] = name;
         amfBridge.getClass();
-        android.support.v4.media.session.a_2.q0(new AmfStringUpdate(name, 0), "real name updated");
+        android.support.v4.media.session.a_2.updateBusinessCache(new AmfStringUpdate(name, 0), "real name updated");
         C_2.D("setRealName", null, false).e(args);
         ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.getSupportFragmentManager(), name, null, null, null, 3);
     }

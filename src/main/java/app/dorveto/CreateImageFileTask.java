@@ -72,7 +72,7 @@ public abstract class CreateImageFileTask extends SelectableTask {
                 Context context = (Context) this.mArgument;
                 ImageSourceType callback = (ImageSourceType) this.mTarget;
                 Uri contentUri = ((Uri[]) params)[0];
-                BitmapFactory.Options bounds = android.support.v4.media.session.a_2.A(context, contentUri);
+                BitmapFactory.Options bounds = android.support.v4.media.session.a_2.readImageBounds(context, contentUri);
                 // Without bounds no bitmap is produced and the task returns null.
                 if (bounds != null) {
                     int outWidth = bounds.outWidth;
@@ -84,7 +84,7 @@ public abstract class CreateImageFileTask extends SelectableTask {
                     // The same options object is reused, so bounds-only decoding must be switched
                     // off to get pixels.
                     bounds.inJustDecodeBounds = false;
-                    bigBitmap = android.support.v4.media.session.a_2.z(context, contentUri, bounds, callback);
+                    bigBitmap = android.support.v4.media.session.a_2.decodeUprightImage(context, contentUri, bounds, callback);
                     Bitmap bitmap = bigBitmap;
                     if (bitmap != null) {
                         int width = bitmap.getWidth();
@@ -114,8 +114,8 @@ public abstract class CreateImageFileTask extends SelectableTask {
                 }
                 if (scaledBitmap != null) {
                     PearlUtils.toLogString("image size", Integer.valueOf(scaledBitmap.getWidth()), "x", Integer.valueOf(scaledBitmap.getHeight()));
-                    File imageFile = new File(AppUtils.getExternalDirFor(context, ContentType.IMAGES), android.support.v4.media.session.a_2.q(".jpg"));
-                    android.support.v4.media.session.a_2.h0(scaledBitmap, imageFile);
+                    File imageFile = new File(AppUtils.getExternalDirFor(context, ContentType.IMAGES), android.support.v4.media.session.a_2.uniqueFileName(".jpg"));
+                    android.support.v4.media.session.a_2.writeJpeg(scaledBitmap, imageFile);
                     // The written file must be non-empty.
                     if (imageFile.length() > 0) {
                         z = true;

@@ -68,10 +68,10 @@ public final class PictureLogoTask extends SelectableTask {
                 }
                 File logoFile = ((File[]) params)[1];
                 PearlUtils.toLogString("creating scaled square with dimension", Integer.valueOf(38));
-                android.support.v4.media.session.a_2.H(avatar, 38, logoFile);
+                android.support.v4.media.session.a_2.writeSquareJpeg(avatar, 38, logoFile);
                 logoFile = ((File[]) params)[2];
                 PearlUtils.toLogString("creating scaled square with dimension", Integer.valueOf(250));
-                android.support.v4.media.session.a_2.H(avatar, 250, logoFile);
+                android.support.v4.media.session.a_2.writeSquareJpeg(avatar, 250, logoFile);
                 // AvatarMode only marks success. It is non-null exactly when the source decoded
                 // and both output files were given.
                 return (((File[]) params)[1] == null || ((File[]) params)[2] == null) ? null : new AvatarMode();

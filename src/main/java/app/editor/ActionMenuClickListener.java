@@ -65,7 +65,7 @@ public final class ActionMenuClickListener implements View.OnClickListener {
          ClickHandler clickHandler = new ClickHandler(handler, 1);
          ClickActionListener listener = new ClickActionListener(popup, clickHandler, 7, false);
          TreeNode node = state.currentNode();
-         android.support.v4.media.session.a_2.l(this.resources, action, listener, itemView, node, false, this.compact);
+         android.support.v4.media.session.a_2.bindActionRow(this.resources, action, listener, itemView, node, false, this.compact);
          itemViews.add(itemView);
          addedViews.add(itemView);
       }

@@ -75,7 +75,7 @@ public final class EditorLazyCallback implements Listener {
             authorTextView.setText(authorInfo.name);
         }
 
-        editorsTextView.setText(android.support.v4.media.session.a_2.u(editorsNamesList, editorsEnabled, activity));
+        editorsTextView.setText(android.support.v4.media.session.a_2.editorsLine(editorsNamesList, editorsEnabled, activity));
         // Both views are measured after their text is set, so sizes reflect the new content.
         authorTextView.measure(0, 0);
         editorsTextView.measure(0, 0);
@@ -99,10 +99,10 @@ public final class EditorLazyCallback implements Listener {
             }
         }
 
-        android.support.v4.media.session.a_2.b(0, authorTextView);
+        android.support.v4.media.session.a_2.setVisibility(0, authorTextView);
         // editor must be non-null, because asPageNode is called for both helpers.
-        android.support.v4.media.session.a_2.j(editor.asPageNode(), page, (TextView) views.contentView, textbook, editorsNamesList);
-        android.support.v4.media.session.a_2.g(editor.asPageNode(), views, editorsNamesList, editorsEnabled, textbook, activity);
-        android.support.v4.media.session.a_2.g0(presenter, editor, views, activity);
+        android.support.v4.media.session.a_2.showTextbookSource(editor.asPageNode(), page, (TextView) views.contentView, textbook, editorsNamesList);
+        android.support.v4.media.session.a_2.updateEditorsVisibility(editor.asPageNode(), views, editorsNamesList, editorsEnabled, textbook, activity);
+        android.support.v4.media.session.a_2.notifyCardLoaded(presenter, editor, views, activity);
     }
 }

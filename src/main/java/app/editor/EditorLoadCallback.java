@@ -33,8 +33,8 @@ public final class EditorLoadCallback implements Listener {
         List editors = (List) input;
         // These three helpers run in this order on the same page and card. The last one also takes
         // the controller.
-        android.support.v4.media.session.a_2.f(pageEditors, editorCard, activity);
-        android.support.v4.media.session.a_2.i(pageEditors, editorCard);
-        android.support.v4.media.session.a_2.g0(editorState, pageEditors, editorCard, activity);
+        android.support.v4.media.session.a_2.fillEditors(pageEditors, editorCard, activity);
+        android.support.v4.media.session.a_2.updateEditorsVisibility(pageEditors, editorCard);
+        android.support.v4.media.session.a_2.notifyCardLoaded(editorState, pageEditors, editorCard, activity);
     }
 }

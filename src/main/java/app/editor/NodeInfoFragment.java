@@ -206,7 +206,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
             // The viewer needs FLAG_GRANT_READ_URI_PERMISSION to read the content URI.
             query.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             query.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            query.setDataAndType(uri, android.support.v4.media.session.a_2.D(baseActivity, uri));
+            query.setDataAndType(uri, android.support.v4.media.session.a_2.getMimeType(baseActivity, uri));
             // The query uses the same action, flags and type as the
             // intent started below, so an empty result means no viewer can handle it.
             List viewers = packageManager.queryIntentActivities(query, PackageManager.MATCH_DEFAULT_ONLY);
@@ -220,7 +220,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
                viewIntent.setAction("android.intent.action.VIEW");
                viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-               viewIntent.setDataAndType(uri, android.support.v4.media.session.a_2.D(baseActivity, uri));
+               viewIntent.setDataAndType(uri, android.support.v4.media.session.a_2.getMimeType(baseActivity, uri));
                baseActivity.startActivity(viewIntent);
             }
          }
@@ -346,8 +346,8 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
       if(!ViewUtils.useScaledOffset) {
          BaseFragmentActivity baseActivity = this.getBaseActivity();
          if(!BaseNodeInfoFragment.isPremiumOnly(item.node)) {
-            android.support.v4.media.session.a_2.c(view, 0);
-            android.support.v4.media.session.a_2.Q(baseActivity, view, item, this.controller);
+            android.support.v4.media.session.a_2.setVisibilityIfPresent(view, 0);
+            android.support.v4.media.session.a_2.showLogo(baseActivity, view, item, this.controller);
          }
 
          NodeInfoController nodeController = this.controller;

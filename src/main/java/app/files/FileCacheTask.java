@@ -118,7 +118,7 @@ public final class FileCacheTask extends SelectableTask {
                 // through the download path with the same callback.
                 if (file == null) {
                     LogUtils.toLogString("Unable to get content from url upload data, will start download");
-                    android.support.v4.media.session.a_2.r((BaseFragmentActivity) asyncWorkTask.extra, (EditablePage) asyncWorkTask.payload, null, null, downloadCallback);
+                    android.support.v4.media.session.a_2.prepareDocumentFile((BaseFragmentActivity) asyncWorkTask.extra, (EditablePage) asyncWorkTask.payload, null, null, downloadCallback);
                     return;
                 }
                 C_2.deliverDocumentFile((BaseFragmentActivity) asyncWorkTask.extra, file, (EditablePage) asyncWorkTask.payload, null, null, true, true, downloadCallback);

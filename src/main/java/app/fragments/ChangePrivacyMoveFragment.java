@@ -51,7 +51,7 @@ public final class ChangePrivacyMoveFragment extends ControlledFragment<ChangePr
         TextView countLabel = (TextView) view.findViewById(R.id.move_tips_string);
         countLabel.setVisibility(View.GONE);
         TreeNode node = controller.node;
-        PearlTree currentTree = android.support.v4.media.session.a_2.G();
+        PearlTree currentTree = android.support.v4.media.session.a_2.userRootTree();
         PearlTree currentParent = null;
         // Only positioned items and root nodes expose a parent tree to highlight. For other nodes
         // nothing is highlighted.
@@ -73,7 +73,7 @@ public final class ChangePrivacyMoveFragment extends ControlledFragment<ChangePr
         // of null.
         TeamFilter.NO_SPACE.spaceId = teamId != null ? teamId : new NodeId(-1L);
         rules.add(TeamFilter.NO_SPACE);
-        PearlTree rootTree = android.support.v4.media.session.a_2.G();
+        PearlTree rootTree = android.support.v4.media.session.a_2.userRootTree();
         TreeElementsController lister = new TreeElementsController(inflater, view, new ChangePrivacyCallback(this, 0));
         lister.setFilters(rules);
         lister.excludedTree = currentTree;

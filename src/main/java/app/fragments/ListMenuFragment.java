@@ -79,7 +79,7 @@ public final class ListMenuFragment extends ControlledFragment<ChangeSpaceContro
       }
 
       ListView listView = (ListView)view.findViewById(2131231717);
-      android.support.v4.media.session.a_2.Z(this.getActivity(), listView, items, new ActionDispatcher(this, 25));
+      android.support.v4.media.session.a_2.showEntries(this.getActivity(), listView, items, new ActionDispatcher(this, 25));
       return view;
    }
 

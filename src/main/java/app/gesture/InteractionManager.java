@@ -235,12 +235,12 @@ public final class InteractionManager extends EventBus {
 			if(animate){
 				if (br instanceof AbstractNoteNode) {
 					final AbstractNoteNode subscriptionNotificationItem;
-					// Decision nodes with a pearl go to a_2.P; without one, the pearl window
+					// Decision nodes with a pearl go to a_2.openNotifiedPearl; without one, the pearl window
 					// opens.
 					if (br instanceof DecisionNode) {
 						NotifAmf pearl = ((DecisionNode)br).item.notif;
 						if(pearl != null){
-							a_2.P(pearl, br);
+							a_2.openNotifiedPearl(pearl, br);
 						}else{
 							ViewUtils.openPearlWindow(br);
 						}
@@ -263,7 +263,7 @@ public final class InteractionManager extends EventBus {
 					if (br instanceof ScrapNode) {
 						NotifAmf pearl = ((ScrapNode)br).item.notif;
 						if(pearl != null){
-							a_2.P(pearl, br);
+							a_2.openNotifiedPearl(pearl, br);
 						}else{
 							ViewUtils.openPearlWindow(br);
 						}

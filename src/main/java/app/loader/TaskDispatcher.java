@@ -357,7 +357,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         objArr[0] = AmfBridge.toUserAmf(userSpaces);
         objArr[1] = location;
         amfBridge.getClass();
-        android.support.v4.media.session.a_2.q0(new AmfStringUpdate(location, 1), "location updated");
+        android.support.v4.media.session.a_2.updateBusinessCache(new AmfStringUpdate(location, 1), "location updated");
         C_2.D("setLocation", null, false).execute(objArr);
         ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.getSupportFragmentManager(), location, null, null, null, 3);
     }

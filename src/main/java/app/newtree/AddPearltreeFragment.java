@@ -415,7 +415,7 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
     public final void navigate(BaseFragmentActivity baseFragmentActivity, Uri uri, boolean z) {
         PearlUtils.toLogString("result add pearltree ok with uri ", uri);
         // A URI that fails the a_2 checks shows a dialog, and the step stays unchanged.
-        if (a_2.T(a_2.A(baseFragmentActivity, uri))) {
+        if (a_2.hasImage(a_2.readImageBounds(baseFragmentActivity, uri))) {
             AddPearltreeController addPearltreeController = this.controller;
             addPearltreeController.imageUri = uri;
             addPearltreeController.setStep(UploadStep.STEP_IMAGE_SELECTED);

@@ -119,7 +119,7 @@ public final class VisibilityFragment extends AutoControllerFragment<VisibilityP
 		}
 
 		ListView listView = (ListView)view.findViewById(2131231717);
-		android.support.v4.media.session.a_2.Z(
+		android.support.v4.media.session.a_2.showEntries(
 			getContext(),
 			listView,
 			items,

@@ -545,7 +545,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         objArr[0] = AmfBridge.toUserAmf(userSpaces);
         objArr[1] = str;
         amfBridge.getClass();
-        android.support.v4.media.session.a_2.q0(new AmfStringUpdate(str, 2), "bio updated");
+        android.support.v4.media.session.a_2.updateBusinessCache(new AmfStringUpdate(str, 2), "bio updated");
         com.google.android.gms.internal.play_billing.C_2.D("setBio", null, false).e(objArr);
         // Assumes a current activity exists.
         ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.getSupportFragmentManager(), str, null, null, null, 3);

@@ -135,7 +135,7 @@ public class TreeInfoScreen extends BaseNodeInfoFragment {
         if (ViewUtils.useScaledOffset) {
             if (!BaseNodeInfoFragment.canEdit(node)) {
                 hideHeader(view);
-                android.support.v4.media.session.a_2.Q(activity, (ViewGroup) view.findViewById(2131231389), item, controller);
+                android.support.v4.media.session.a_2.showLogo(activity, (ViewGroup) view.findViewById(2131231389), item, controller);
                 View title = view.findViewById(2131231400);
                 title.setVisibility(View.GONE);
             }

@@ -29,19 +29,19 @@ public final class SearchFilterTask extends BaseAction {
     public void perform() {
         switch (mode) {
         case 0:
-            a_2.k0(menu.getSearchText());
+            a_2.searchPearltrees(menu.getSearchText());
             ((PhoneSearch) menu.slidingMenu.findViewById(R.id.search_field)).setSearchFocus(false, true, false);
             break;
         case 1:
-            a_2.j0(menu.getSearchText());
+            a_2.searchAccount(menu.getSearchText());
             ((PhoneSearch) menu.slidingMenu.findViewById(R.id.search_field)).setSearchFocus(false, true, false);
             break;
         case 2:
-            a_2.l0(menu.getSearchText());
+            a_2.searchPeople(menu.getSearchText());
             ((PhoneSearch) menu.slidingMenu.findViewById(R.id.search_field)).setSearchFocus(false, true, false);
             break;
         default:
-            a_2.m0(menu.getSearchText());
+            a_2.searchTextbook(menu.getSearchText());
             ((PhoneSearch) menu.slidingMenu.findViewById(R.id.search_field)).setSearchFocus(false, true, false);
             break;
         }

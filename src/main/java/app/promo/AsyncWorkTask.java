@@ -420,7 +420,7 @@ public final class AsyncWorkTask extends SelectableTask {
           PearlUtils.logSingle("No UrlUploadData found, will download and open doc.");
           BaseFragmentActivity activity = (BaseFragmentActivity)extra;
           EditablePage page = (EditablePage)payload;
-          android.support.v4.media.session.a_2.r(activity, page, null, null, callback2);
+          android.support.v4.media.session.a_2.prepareDocumentFile(activity, page, null, null, callback2);
         }
         return;
     }

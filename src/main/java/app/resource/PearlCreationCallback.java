@@ -114,7 +114,7 @@ public final class PearlCreationCallback extends ServiceResultHandler {
                                     String fileName = c0_2.concat(resourceName, ".jpg");
                                     File externalDirFor = AppUtils.getExternalDirFor(app, ContentType.IMAGES);
                                     File file = new File(externalDirFor, fileName);
-                                    android.support.v4.media.session.a_2.h0(bitmap1, file);
+                                    android.support.v4.media.session.a_2.writeJpeg(bitmap1, file);
                                     ActionPolicy.createLogoFiles(file, new Dispatcher(17, this, amf));
                                     return;
                                 }

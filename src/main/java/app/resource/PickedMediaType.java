@@ -17,7 +17,7 @@ public enum PickedMediaType {
     public final List<String> mimeTypes;
 
     public static PickedMediaType fromUri(Context context, Uri uri) {
-        String mimeType = android.support.v4.media.session.a_2.D(context, uri);
+        String mimeType = android.support.v4.media.session.a_2.getMimeType(context, uri);
         for (PickedMediaType pickedMediaType : values()) {
             if (pickedMediaType.mimeTypes.contains(mimeType)) {
                 return pickedMediaType;

@@ -39,7 +39,7 @@ public final class QrCodeActionRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                File qrFile = android.support.v4.media.session.a_2.i0(this.fragment.T(), this.fragment.qrBitmap);
+                File qrFile = android.support.v4.media.session.a_2.writeCacheJpeg(this.fragment.T(), this.fragment.qrBitmap);
                 // A null file ends with an error toast before any intent is built.
                 if (qrFile == null) {
                     PearlUtils.logString("Failed to create temporary file for QR code");

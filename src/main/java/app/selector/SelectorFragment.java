@@ -50,7 +50,7 @@ public abstract class SelectorFragment<T extends BaseSelectorController> extends
         resizeTextView.setVisibility(View.VISIBLE);
         ArrayList list = createItems();
         ListView listView = (ListView) v.findViewById(2131231717);
-        android.support.v4.media.session.a_2.Z(getContext(), listView, list, createAdapter());
+        android.support.v4.media.session.a_2.showEntries(getContext(), listView, list, createAdapter());
         return v;
     }
 

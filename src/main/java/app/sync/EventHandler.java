@@ -152,7 +152,7 @@ public final class EventHandler implements Listener, SignupView {
 			eventBus.unsubscribe("navigationEvent", this);
 			
 			SerializableObject.logSerializable("upload in background started " );
-			File diskCacheFile = android.support.v4.media.session.a_2.i0(SessionManager.instance.application, (Bitmap) first);
+			File diskCacheFile = android.support.v4.media.session.a_2.writeCacheJpeg(SessionManager.instance.application, (Bitmap) first);
 			TaskDispatcher2 task = new TaskDispatcher2((NodeId) second, diskCacheFile, this);
 			task.flag = true;
 			SerializableObject.logSerializable("start avatar upload");

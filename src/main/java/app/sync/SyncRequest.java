@@ -317,7 +317,7 @@ public final class SyncRequest extends EventBus {
 					pendingCache = null;
 				}
 				PearlUtils.toLogString("CACHE! syncAssociations");
-				ServiceResultHandler resultHandler = android.support.v4.media.session.a_2.W()
+				ServiceResultHandler resultHandler = android.support.v4.media.session.a_2.isBusinessCacheWritable()
 						? new UserSyncRunner(inputs, listener) : defaultHandler;
 				// The array slots follow the remote call's argument order. Slot 1 is "Android"
 				// followed by the current millisecond clock.

@@ -122,16 +122,16 @@ public final class SyncTask implements Operation {
 		    	// constants changes which search runs. Other ordinals do nothing.
 		    	switch (type.ordinal()) {
 		    		case 0:
-		    			android.support.v4.media.session.a_2.k0(query);
+		    			android.support.v4.media.session.a_2.searchPearltrees(query);
 		    			break;
 		    		case 1:
-		    			android.support.v4.media.session.a_2.j0(query);
+		    			android.support.v4.media.session.a_2.searchAccount(query);
 		    			break;
 		    		case 2:
-		    			android.support.v4.media.session.a_2.l0(query);
+		    			android.support.v4.media.session.a_2.searchPeople(query);
 		    			break;
 		    		case 3:
-		    			android.support.v4.media.session.a_2.m0(query);
+		    			android.support.v4.media.session.a_2.searchTextbook(query);
 		    			break;
 		    		default:
 		    			break;

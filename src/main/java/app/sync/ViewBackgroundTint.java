@@ -110,10 +110,10 @@ public final class ViewBackgroundTint {
 		// Recycled only after every attribute has been read; no reads may follow.
 		array.recycle();
 		ViewBackgroundTint style = new ViewBackgroundTint();
-		android.support.v4.media.session.a_2.d(insets.left);
-		android.support.v4.media.session.a_2.d(insets.top);
-		android.support.v4.media.session.a_2.d(insets.right);
-		android.support.v4.media.session.a_2.d(insets.bottom);
+		android.support.v4.media.session.a_2.checkArgumentNonnegative(insets.left);
+		android.support.v4.media.session.a_2.checkArgumentNonnegative(insets.top);
+		android.support.v4.media.session.a_2.checkArgumentNonnegative(insets.right);
+		android.support.v4.media.session.a_2.checkArgumentNonnegative(insets.bottom);
 		// Calendar role: view holds the insets. internalTint, tintManager and tint hold the colour
 		// lists from indexes 4, 9 and 7. styleRes holds the size from index 8, and tintInfo the
 		// shape.

@@ -240,10 +240,10 @@ public final class DispatchRunnable implements Runnable {
 
                 SessionManager sessionManager = SessionManager.instance;
                 PearlDroidApplication application = sessionManager.application;
-                Bitmap bitmap = android.support.v4.media.session.a_2.B(application, uri, MAX_DIMENSION, ImageSourceType.GALLERY);
+                Bitmap bitmap = android.support.v4.media.session.a_2.decodeScaledUprightImage(application, uri, MAX_DIMENSION, ImageSourceType.GALLERY);
                 PearlUtils.toLogString("image size ", bitmap.getWidth(),
                         "x", bitmap.getHeight());
-                File imageFile = android.support.v4.media.session.a_2.i0(application, bitmap);
+                File imageFile = android.support.v4.media.session.a_2.writeCacheJpeg(application, bitmap);
 
                 PearlTree currentTree = BackgroundUploadService.findTreeById(id);
 
@@ -375,11 +375,11 @@ public final class DispatchRunnable implements Runnable {
                 params.put("sessionID", CookieStore.instance.getAuthToken());
 
                 PearlDroidApplication app = sessionManager2.application;
-                android.graphics.Bitmap bitmap = android.support.v4.media.session.a_2.B(
+                android.graphics.Bitmap bitmap = android.support.v4.media.session.a_2.decodeScaledUprightImage(
                         app, uri2, 1024, ImageSourceType.GALLERY);
                 PearlUtils.toLogString("image size ", bitmap.getWidth(),
                         "x", bitmap.getHeight());
-                File imageFile = android.support.v4.media.session.a_2.i0(app, bitmap);
+                File imageFile = android.support.v4.media.session.a_2.writeCacheJpeg(app, bitmap);
 
                 // Both the file and the URL are asserted before anything is posted.
                 Assertions.checkNotNull(imageFile);

@@ -430,7 +430,7 @@ public abstract class ViewUtils {
     }
 
     public static void setTextTopPadding(TextView textView, int i) {
-        android.support.v4.media.session.a_2.d(i);
+        android.support.v4.media.session.a_2.checkArgumentNonnegative(i);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TextViewCompat.setFirstBaselineToTopHeight(textView, i);
             return;
@@ -449,7 +449,7 @@ public abstract class ViewUtils {
     }
 
     public static void setTextBottomPadding(TextView textView, int i) {
-        android.support.v4.media.session.a_2.d(i);
+        android.support.v4.media.session.a_2.checkArgumentNonnegative(i);
         Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
         // descent and bottom are positive, so padding = i - i2. For example, 20 with descent 8
         // gives a bottom padding of 12. No padding is changed when the requested distance does not

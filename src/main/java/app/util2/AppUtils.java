@@ -629,7 +629,7 @@ public abstract class AppUtils {
         PearlUtils.toLogString("storageDirectory", storageDir);
         // Returns null when there is no pictures directory.
         if (storageDir != null) {
-            File pictureFile = new File(storageDir, android.support.v4.media.session.a_2.q(".jpg"));
+            File pictureFile = new File(storageDir, android.support.v4.media.session.a_2.uniqueFileName(".jpg"));
             PearlUtils.toLogString("pictureFile", pictureFile);
             return pictureFile;
         }
@@ -641,7 +641,7 @@ public abstract class AppUtils {
         File storageDir = StorageUtils.getPicturesDir();
         PearlUtils.toLogString("storageDirectory", storageDir);
         if (storageDir != null) {
-            File videoFile = new File(storageDir, android.support.v4.media.session.a_2.q(".mp4"));
+            File videoFile = new File(storageDir, android.support.v4.media.session.a_2.uniqueFileName(".mp4"));
             PearlUtils.toLogString("pictureFile", videoFile);
             return videoFile;
         }

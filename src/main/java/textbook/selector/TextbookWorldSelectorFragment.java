@@ -79,7 +79,7 @@ public final class TextbookWorldSelectorFragment extends ControlledFragment<Text
 
         ListView listView = (ListView) result.findViewById(R.id.textbook_world_selector_list);
 
-        android.support.v4.media.session.a_2.Z(m(), listView, listEntries, new DataHelper(this, 2));
+        android.support.v4.media.session.a_2.showEntries(m(), listView, listEntries, new DataHelper(this, 2));
         return result;
     }
 

@@ -95,7 +95,7 @@ public final class CachedAmfLoader extends SelectableTask {
                 // When it is true, null is returned, which sends onPostExecute down the miss path
                 // and reloads from the service.
                 if (pearlRecord != null) {
-                    final boolean emptyUserTable = android.support.v4.media.session.a_2.o0(cacheDaoManager.getReadOnlyUser());
+                    final boolean emptyUserTable = android.support.v4.media.session.a_2.mustReloadHierarchy(cacheDaoManager.getReadOnlyUser());
                     if (emptyUserTable){
                         PearlUtils.toLogString("shouldReloadPearls: connectivity is OK but hierarchy is old");
                     } else{
@@ -110,7 +110,7 @@ public final class CachedAmfLoader extends SelectableTask {
                 final HierarchySnapshot snapshot;
                 // A snapshot is built only for a present user for whom a_2.o0 is false. Otherwise
                 // null is returned and onPostExecute loads from the service.
-                if (userRecord != null && !android.support.v4.media.session.a_2.o0(userRecord)) {
+                if (userRecord != null && !android.support.v4.media.session.a_2.mustReloadHierarchy(userRecord)) {
                     final ArrayList trees = cacheDaoManager.getHierarchyTrees();
                     PearlUtils.toLogString("getLastRightUpdate");
                     final UserDao userDao = cacheDaoManager.getUserDb();
@@ -164,7 +164,7 @@ public final class CachedAmfLoader extends SelectableTask {
                 } else {
                     PearlUtils.toLogString( "cache miss for pearls with treeId",treeId, "result is null? " , (oResult == null));
 
-                    ((AmfBridge) service).loadTreeAndPearls(treeId, ((android.support.v4.media.session.a_2.W() ? new TreeReturnCallback(fragmentHost, 1) : fragmentHost)), refresh);
+                    ((AmfBridge) service).loadTreeAndPearls(treeId, ((android.support.v4.media.session.a_2.isBusinessCacheWritable() ? new TreeReturnCallback(fragmentHost, 1) : fragmentHost)), refresh);
                 }
                 return;
             }
@@ -183,7 +183,7 @@ public final class CachedAmfLoader extends SelectableTask {
                     }
                 }
                 PearlUtils.toLogString("cache miss for hierarchy");
-                if (android.support.v4.media.session.a_2.W()) {
+                if (android.support.v4.media.session.a_2.isBusinessCacheWritable()) {
                     PearlUtils.toLogString("CACHE! GetUserAndTheirTreesCallback");
                     fragmentHost = new TreeSyncListener(fragmentHost, 2);
                 }

@@ -268,7 +268,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 			if (ViewUtils.useScaledOffset && !BaseNodeInfoFragment.isPremiumOnly(treenode)) {
 				ViewGroup logoContainer = (ViewGroup) rootView.findViewById(R.id.logocontainerpageinfo);
 				if (!inlineMode && !node.isPending())
-					android.support.v4.media.session.a_2.Q(m(), logoContainer, nodeItem, contactListController);
+					android.support.v4.media.session.a_2.showLogo(m(), logoContainer, nodeItem, contactListController);
 				View editMode = rootView.findViewById(R.id.iveeditmode);
 					if (PageModel.isLinkKind(getCurrentPage().kind) && getCurrentPage().customLogoHash == null && !node.isPending()) {
 						editMode.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 		// Only inline mode or a pending node reaches the call below.
 		if (!inlineMode && !node.isPending())
 			return;
-		android.support.v4.media.session.a_2.c(I, View.GONE);
+		android.support.v4.media.session.a_2.setVisibilityIfPresent(I, View.GONE);
 	}
 
 	@Override
@@ -303,7 +303,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 			if (contentView != null && contentView.findViewById(R.id.textbookamftitle) == null) {
 				showTextbookView(S(), textbookAmf);
 			}
-			android.support.v4.media.session.a_2.c(I, View.GONE);
+			android.support.v4.media.session.a_2.setVisibilityIfPresent(I, View.GONE);
 		}
 	}
 
@@ -325,7 +325,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 			View scrapView = S().getLayoutInflater().inflate(R.layout.scrapview, contentContainer, false);
 			if (contentView != null)
 				contentView.setVisibility(View.GONE);
-			android.support.v4.media.session.a_2.c(I, View.GONE);
+			android.support.v4.media.session.a_2.setVisibilityIfPresent(I, View.GONE);
 			contentContainer.addView(scrapView, 0);
 			contentView = scrapView;
 			if (contentView != null) {

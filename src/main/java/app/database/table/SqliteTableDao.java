@@ -223,7 +223,7 @@ public abstract class SqliteTableDao {
         if (t.getRootView().findViewById(R.id.tree_info_screen_view_group) == null) {
             return;
         }
-        android.support.v4.media.session.a_2.Q(fragment.m(), t.getRootView(), (NodeItem) this.table, nodeInfoController);
+        android.support.v4.media.session.a_2.showLogo(fragment.m(), t.getRootView(), (NodeItem) this.table, nodeInfoController);
     }
 
     public SqliteTableDao(View view, NodeItem nodeItem, NodeInfoController nodeInfoController, FragmentHost fragmentHost, EditablePage editablePage) {

@@ -59,6 +59,6 @@ public final class TextbookCallback implements Listener {
         if (!fragment.w() || !ViewUtils.useScaledOffset)
             return;
         ViewGroup logoContainer = (ViewGroup) rootView.findViewById(R.id.logocontainerpageinfo);
-        android.support.v4.media.session.a_2.Q(fragment.m(), logoContainer, item, controller);
+        android.support.v4.media.session.a_2.showLogo(fragment.m(), logoContainer, item, controller);
     }
 }

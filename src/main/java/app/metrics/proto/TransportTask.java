@@ -644,7 +644,7 @@ public final class TransportTask implements Fetcher, DownloadListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri,
-                        android.support.v4.media.session.a_2.D(activity, uri));
+                        android.support.v4.media.session.a_2.getMimeType(activity, uri));
                 // When nothing can view this type, a dialog is shown
                 // and no download starts.
                 if (!(packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0)) {

@@ -44,7 +44,7 @@ public final class JsCallbackDispatcher implements ValueCallback {
 
             case 1:
                 EditorJsCallback callback = (EditorJsCallback) target;
-                String result = android.support.v4.media.session.a_2.p0(str);
+                String result = android.support.v4.media.session.a_2.unquote(str);
                 callback.onReceiveValue(result);
                 return;
 
@@ -93,7 +93,7 @@ public final class JsCallbackDispatcher implements ValueCallback {
             // dispatcher.
             default:
                 ValueCallback valueCallback = (ValueCallback) target;
-                valueCallback.onReceiveValue(android.support.v4.media.session.a_2.p0(str));
+                valueCallback.onReceiveValue(android.support.v4.media.session.a_2.unquote(str));
         }
     }
 }

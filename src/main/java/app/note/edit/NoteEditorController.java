@@ -84,7 +84,7 @@ public final class NoteEditorController extends WebEditorBase implements Removal
         String library = AssetCache.getLibrary(1);
         // The template is static, so it is loaded once and shared by every controller instance.
         if (styleTemplate == null) {
-            styleTemplate = android.support.v4.media.session.a_2.f0("js/adderstyle.html");
+            styleTemplate = android.support.v4.media.session.a_2.readAsset("js/adderstyle.html");
         }
         String template = styleTemplate;
         SessionManager sessionManager = SessionManager.instance;
@@ -121,8 +121,8 @@ public final class NoteEditorController extends WebEditorBase implements Removal
                 template = template.replace("TO_BE_REPLACED", path);
             }
         }
-        String result = android.support.v4.media.session.a_2.a("<html><head></head><body></body></html>", template);
-        String body = android.support.v4.media.session.a_2.a(result, ("<script>" + library) + "</script>");
+        String result = android.support.v4.media.session.a_2.addToHead("<html><head></head><body></body></html>", template);
+        String body = android.support.v4.media.session.a_2.addToHead(result, ("<script>" + library) + "</script>");
         // Every "<body" occurrence gets contenteditable and 350px of bottom padding. The injected
         // attributes end with a space, so existing attributes stay separated.
         return body.replace("<body", "<body contenteditable=\"true\" style=\"padding-bottom: 350px;\" ");

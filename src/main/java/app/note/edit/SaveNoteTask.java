@@ -36,7 +36,7 @@ public final class SaveNoteTask extends SelectableTask {
         // Only the first string passed to execute is written; execute must be given at least one,
         // or indexing throws.
         String[] contents = (String[]) params;
-        String fileName = android.support.v4.media.session.a_2.q(".html");
+        String fileName = android.support.v4.media.session.a_2.uniqueFileName(".html");
         File dir = AppUtils.getExternalDirFor(activity, ContentType.NOTES);
         File file = new File(dir, fileName);
         C_2.writeByteArrayToFile(file, contents[0].getBytes(), false);

@@ -69,7 +69,7 @@ public final class TreeElementsController implements DelegateProvider {
     * goes in elements. The target view's existing children are removed first.
     */
    public TreeElementsController(LayoutInflater inflater, View root, final PickerHost pickerHost) {
-      this.panel  = a_2.G();
+      this.panel  = a_2.userRootTree();
       this.host = pickerHost;
       if (ViewUtils.useScaledOffset) {
          LinearLayout layout = (LinearLayout)root.findViewById(R.id.tree_elements_linear_layout);

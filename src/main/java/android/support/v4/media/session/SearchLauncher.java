@@ -7,21 +7,21 @@ public final class SearchLauncher {
 
 	/** Among all the pearltrees. */
 	public static void search_pearltree(String query) {
-		a_2.k0(query);
+		a_2.searchPearltrees(query);
 	}
 
 	/** In the user's textbook. */
 	public static void search_textbook(String query) {
-		a_2.m0(query);
+		a_2.searchTextbook(query);
 	}
 
 	/** Among the people. */
 	public static void search_net_user(String query) {
-		a_2.l0(query);
+		a_2.searchPeople(query);
 	}
 
 	/** In the user's account. */
 	public static void search_myaccount(String query) {
-		a_2.j0(query);
+		a_2.searchAccount(query);
 	}
 }

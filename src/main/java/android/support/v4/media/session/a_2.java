@@ -121,7 +121,7 @@ public abstract class a_2 {
 	public abstract void c0(BaseFragmentActivity activity, String title, String description, ItemType type, PearlTree parent);
 
 	/** The user's root tree, where the picker starts (its sub-trees below it); null until it is loaded. */
-	public static PearlTree G() {
+	public static PearlTree userRootTree() {
 		app.tree.PositionedItem root = SessionManager.instance.currentUser.getUserWorld();
 		return root == null ? null : root.tree;
 	}
@@ -130,7 +130,7 @@ public abstract class a_2 {
 	 * Shows entries in listView, one row each with its title, checked ones marked; a click on an
 	 * enabled row hands its type to chooser.
 	 */
-	public static void Z(Context context, ListView listView, final List<ListEntry> entries, final ItemChooser chooser) {
+	public static void showEntries(Context context, ListView listView, final List<ListEntry> entries, final ItemChooser chooser) {
 		ArrayAdapter<ListEntry> adapter = new ArrayAdapter<ListEntry>(context, android.R.layout.simple_list_item_single_choice, entries) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -162,7 +162,7 @@ public abstract class a_2 {
 	// Business cache
 
 	/** Whether the business cache may be written. */
-	public static boolean W() {
+	public static boolean isBusinessCacheWritable() {
 		return !SessionManager.instance.httpClient.getBooleanProperty("business.cache.write.disabled");
 	}
 
@@ -170,22 +170,22 @@ public abstract class a_2 {
 	 * Whether a load goes through the business cache: when it may be read, or, when the cache is
 	 * bypassed, when the fresh result may be written to it.
 	 */
-	public static boolean V(boolean bypassCache) {
+	public static boolean usesBusinessCache(boolean bypassCache) {
 		if (bypassCache) {
-			return W();
+			return isBusinessCacheWritable();
 		}
 		return !SessionManager.instance.httpClient.getBooleanProperty("business.cache.read.disabled");
 	}
 
 	/** Whether the stored business cache has an older format than this version. */
-	public static boolean U() {
+	public static boolean isBusinessCacheOutdated() {
 		Object stored = PreferenceStore.getValue(Integer.valueOf(0), "STORED_BUSINESS_VERSION");
 		return !(stored instanceof Integer) || ((Integer) stored).intValue() != BUSINESS_VERSION;
 	}
 
 	/** Applies update to the business cache, when it may be written. */
-	public static void q0(RequestStep update, String message) {
-		if (!W()) {
+	public static void updateBusinessCache(RequestStep update, String message) {
+		if (!isBusinessCacheWritable()) {
 			PearlUtils.toLogString("cache not writable, skipping", message);
 			return;
 		}
@@ -194,16 +194,16 @@ public abstract class a_2 {
 	}
 
 	/** Applies update, about the pearl pearlId of tree treeId, to the business cache. */
-	public static void r0(NodeId pearlId, NodeId treeId, RequestStep update, String message) {
+	public static void updatePearlInBusinessCache(NodeId pearlId, NodeId treeId, RequestStep update, String message) {
 		PearlUtils.toLogString(message, "pearl", pearlId, "tree", treeId);
-		q0(update, message);
+		updateBusinessCache(update, message);
 	}
 
 	/**
 	 * Whether the cached hierarchy must be reloaded: it was never loaded, or the network is up
 	 * and it is older than the sync period.
 	 */
-	public static boolean o0(UserRecord user) {
+	public static boolean mustReloadHierarchy(UserRecord user) {
 		if (user == null || user.hierarchyLastUpdate == 0) {
 			return true;
 		}
@@ -214,7 +214,7 @@ public abstract class a_2 {
 	// Background pools
 
 	/** A pool of background threads named after name. */
-	public static ThreadPoolExecutor K(final String name) {
+	public static ThreadPoolExecutor newThreadPool(final String name) {
 		final AtomicInteger count = new AtomicInteger();
 		ThreadFactory factory = runnable -> {
 			Thread thread = new Thread(runnable, name + " #" + count.incrementAndGet());
@@ -243,7 +243,7 @@ public abstract class a_2 {
 	// Invitations
 
 	/** Links the pending invitation key to the logged user; success clears the stored key. */
-	public static void Y(String invitationKey) {
+	public static void linkInvitation(String invitationKey) {
 		PearlUtils.toLogString("linkingInvitation", invitationKey);
 		C_2.D("linkInvitation", new MultiTaskCallback(2), false).execute(invitationKey);
 	}
@@ -251,22 +251,22 @@ public abstract class a_2 {
 	// Searches, one for each search button
 
 	/** Searches query among all the pearltrees. */
-	public static void k0(String query) {
+	public static void searchPearltrees(String query) {
 		search(query, 3, null, null);
 	}
 
 	/** Searches query in the user's account. */
-	public static void j0(String query) {
+	public static void searchAccount(String query) {
 		search(query, 2, SessionManager.instance.currentUser.spaceKey, null);
 	}
 
 	/** Searches query among the people. */
-	public static void l0(String query) {
+	public static void searchPeople(String query) {
 		search(query, 1, null, null);
 	}
 
 	/** Searches query in the user's textbook. */
-	public static void m0(String query) {
+	public static void searchTextbook(String query) {
 		SpaceTextbookInfoAmf textbook = SessionManager.instance.getSearchNavigationManager().findTextbookInfo();
 		search(query, 4, null, textbook == null ? null : new NodeId(textbook.textbookId));
 	}
@@ -284,12 +284,12 @@ public abstract class a_2 {
 	// Javascript
 
 	/** text as a javascript string literal, quotes included. */
-	public static String o(String text) {
+	public static String quote(String text) {
 		return JSONObject.quote(text);
 	}
 
 	/** The value of a javascript result: a string result loses its quotes and escapes. */
-	public static String p0(String result) {
+	public static String unquote(String result) {
 		if (result == null || !result.startsWith("\"")) {
 			return result;
 		}
@@ -303,7 +303,7 @@ public abstract class a_2 {
 	// Html
 
 	/** The text of the app's asset at path; null when it can't be read. */
-	public static String f0(String path) {
+	public static String readAsset(String path) {
 		try (InputStream in = SessionManager.instance.application.getAssets().open(path)) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
@@ -319,7 +319,7 @@ public abstract class a_2 {
 	}
 
 	/** html with extra added at the end of its head (at its start when it has no head). */
-	public static String a(String html, String extra) {
+	public static String addToHead(String html, String extra) {
 		int end = html.indexOf("</head>");
 		if (end < 0) {
 			return extra + html;
@@ -330,7 +330,7 @@ public abstract class a_2 {
 	// Views
 
 	/** Checks that a size in pixels is not negative. */
-	public static int d(int size) {
+	public static int checkArgumentNonnegative(int size) {
 		if (size < 0) {
 			throw new IllegalArgumentException("negative size: " + size);
 		}
@@ -338,21 +338,21 @@ public abstract class a_2 {
 	}
 
 	/** Sets the visibility of view, when there is one. */
-	public static void c(View view, int visibility) {
+	public static void setVisibilityIfPresent(View view, int visibility) {
 		if (view != null) {
 			view.setVisibility(visibility);
 		}
 	}
 
 	/** Sets the visibility of view. */
-	public static void b(int visibility, TextView view) {
+	public static void setVisibility(int visibility, TextView view) {
 		view.setVisibility(visibility);
 	}
 
 	// Node info pages
 
 	/** The in-place editor of the page that controller shows, or null when it has none. */
-	public static InplaceEditManager M(NodeInfoController controller) {
+	public static InplaceEditManager editManager(NodeInfoController controller) {
 		q_2 fragment = controller.currentFragment();
 		return fragment instanceof BaseNodeInfoFragment ? ((BaseNodeInfoFragment) fragment).editManager : null;
 	}
@@ -363,7 +363,7 @@ public abstract class a_2 {
 	 * so that a redraw never adds a second. None without container: a page bound again on a content
 	 * that holds none (ActionCallback.reloadNode).
 	 */
-	public static void Q(BaseFragmentActivity activity, View container, NodeItem item, NodeInfoController controller) {
+	public static void showLogo(BaseFragmentActivity activity, View container, NodeItem item, NodeInfoController controller) {
 		TreeNode node = item.node;
 		EditablePage page = node.asPageNode();
 		URL url = page != null ? UrlParser.parse(page.buildPageLogoUrl())
@@ -381,7 +381,7 @@ public abstract class a_2 {
 					if (shown != null && shown.I != null) {
 						group.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						View place = shown.I.findViewById(R.id.logocontainerpageinfo);
-						Q(activity, place != null ? place : shown.I.findViewById(R.id.tree_info_screen_view_group), item, controller);
+						showLogo(activity, place != null ? place : shown.I.findViewById(R.id.tree_info_screen_view_group), item, controller);
 					}
 				}
 			});
@@ -406,7 +406,7 @@ public abstract class a_2 {
 	}
 
 	/** The editors line: their names, comma separated; empty when there are none or they are off. */
-	public static String u(ArrayList editors, boolean enabled, BaseFragmentActivity activity) {
+	public static String editorsLine(ArrayList editors, boolean enabled, BaseFragmentActivity activity) {
 		if (editors == null || !enabled) {
 			return "";
 		}
@@ -421,24 +421,24 @@ public abstract class a_2 {
 	}
 
 	/** Fills the card's editors line from page's loaded editors. */
-	public static void f(EditablePage page, TransportTask card, BaseFragmentActivity activity) {
+	public static void fillEditors(EditablePage page, TransportTask card, BaseFragmentActivity activity) {
 		EditorsLoader loader = page.getDataCache();
-		((TextView) card.editorsView).setText(u(loader.loadEditors(), loader.isEnabled(), activity));
+		((TextView) card.editorsView).setText(editorsLine(loader.loadEditors(), loader.isEnabled(), activity));
 	}
 
 	/** Shows the card's editors line only when it names someone. */
-	public static void i(EditablePage page, TransportTask card) {
+	public static void updateEditorsVisibility(EditablePage page, TransportTask card) {
 		TextView editors = (TextView) card.editorsView;
 		editors.setVisibility(editors.getText().length() == 0 ? View.GONE : View.VISIBLE);
 	}
 
 	/** Same, once the editors are known from names. */
-	public static void g(EditablePage page, TransportTask card, ArrayList names, boolean enabled, TextbookAmf textbook, BaseFragmentActivity activity) {
-		c((View) card.editorsView, u(names, enabled, activity).length() == 0 ? View.GONE : View.VISIBLE);
+	public static void updateEditorsVisibility(EditablePage page, TransportTask card, ArrayList names, boolean enabled, TextbookAmf textbook, BaseFragmentActivity activity) {
+		setVisibilityIfPresent((View) card.editorsView, editorsLine(names, enabled, activity).length() == 0 ? View.GONE : View.VISIBLE);
 	}
 
 	/** The content line: the textbook a preview page comes from, hidden otherwise. */
-	public static void j(EditablePage page, PageModel model, TextView content, TextbookAmf textbook, ArrayList names) {
+	public static void showTextbookSource(EditablePage page, PageModel model, TextView content, TextbookAmf textbook, ArrayList names) {
 		if (model.isPreview && textbook != null && textbook.title != null) {
 			content.setText(textbook.title);
 			content.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public abstract class a_2 {
 	}
 
 	/** Redraws the controller's page once the card of node is filled, if node is still shown. */
-	public static void g0(NodeInfoController controller, TreeNode node, TransportTask card, BaseFragmentActivity activity) {
+	public static void notifyCardLoaded(NodeInfoController controller, TreeNode node, TransportTask card, BaseFragmentActivity activity) {
 		if (controller.currentNode() == node) {
 			controller.notifyLoaded();
 		}
@@ -457,8 +457,8 @@ public abstract class a_2 {
 	// Javascript context
 
 	/** The device kind, as the web editor's context argument: a javascript string literal. */
-	public static String s(Context context) {
-		return o(DeviceInfo.getType(context) == DeviceInfo.TABLET ? "tablet" : "phone");
+	public static String deviceKindLiteral(Context context) {
+		return quote(DeviceInfo.getType(context) == DeviceInfo.TABLET ? "tablet" : "phone");
 	}
 
 	// Notifications
@@ -472,7 +472,7 @@ public abstract class a_2 {
 	 * known (ConnectionStatusCallback kind 2). A tree's other notifications (a comment on the tree,
 	 * a follow) have no decision: they open the tree, as a page's does.
 	 */
-	public static void P(NotifAmf pearl, TreeNode node) {
+	public static void openNotifiedPearl(NotifAmf pearl, TreeNode node) {
 		if (node instanceof DecisionNode && pearl.likeCount != 0) {
 			new ClickActionListener(SessionManager.instance.currentActivity, new NodeId(pearl.likeCount), 5, false).onClick(null);
 			return;
@@ -490,7 +490,7 @@ public abstract class a_2 {
 	 * Makes the file of page (or of its sub content at url) ready for callback: its cached copy,
 	 * else a download into a temporary file.
 	 */
-	public static void r(BaseFragmentActivity activity, EditablePage page, String url, String fileName, DownloadCallback callback) {
+	public static void prepareDocumentFile(BaseFragmentActivity activity, EditablePage page, String url, String fileName, DownloadCallback callback) {
 		URL address = C_2.documentUrl(page, url);
 		if (address == null) {
 			callback.onFailed();
@@ -509,7 +509,7 @@ public abstract class a_2 {
 	 * Binds a row of an action menu to action on node: its title and, unless compact, its icon;
 	 * a click runs listener. An action without a title has no row.
 	 */
-	public static void l(Resources resources, NodeAction action, ClickActionListener listener, TextView row, TreeNode node,
+	public static void bindActionRow(Resources resources, NodeAction action, ClickActionListener listener, TextView row, TreeNode node,
 			boolean selected, boolean compact) {
 		if (action.titleResId <= 0) {
 			row.setVisibility(View.GONE);
@@ -526,7 +526,7 @@ public abstract class a_2 {
 	// Content uris and files
 
 	/** The mime type of the content at uri. */
-	public static String D(Context context, Uri uri) {
+	public static String getMimeType(Context context, Uri uri) {
 		String type = context.getContentResolver().getType(uri);
 		if (type == null) {
 			String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
@@ -536,7 +536,7 @@ public abstract class a_2 {
 	}
 
 	/** The file name of the content at uri. */
-	public static String w(Context context, Uri uri) {
+	public static String getFileName(Context context, Uri uri) {
 		if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
 			try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
 				if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
@@ -548,14 +548,14 @@ public abstract class a_2 {
 	}
 
 	/** A file name unique to this moment, ending with extension. */
-	public static String q(String extension) {
+	public static String uniqueFileName(String extension) {
 		return "IMG_" + System.currentTimeMillis() + extension;
 	}
 
 	// Images
 
 	/** The size of the image at uri, without decoding it; null when it can't be read. */
-	public static BitmapFactory.Options A(Context context, Uri uri) {
+	public static BitmapFactory.Options readImageBounds(Context context, Uri uri) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
@@ -571,14 +571,14 @@ public abstract class a_2 {
 	}
 
 	/** Whether the bounds show an image. */
-	public static boolean T(BitmapFactory.Options options) {
+	public static boolean hasImage(BitmapFactory.Options options) {
 		return options != null && options.outWidth > 0 && options.outHeight > 0;
 	}
 
 	/** The image at uri, scaled down so that no side exceeds maxSize; null when it can't be read. */
-	public static Bitmap I(Context context, Uri uri, int maxSize) {
-		BitmapFactory.Options bounds = A(context, uri);
-		if (!T(bounds)) {
+	public static Bitmap decodeScaledImage(Context context, Uri uri, int maxSize) {
+		BitmapFactory.Options bounds = readImageBounds(context, uri);
+		if (!hasImage(bounds)) {
 			return null;
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -605,13 +605,13 @@ public abstract class a_2 {
 		return bitmap;
 	}
 
-	/** As I, turned upright as the picture's exif data says. */
-	public static Bitmap B(Context context, Uri uri, int maxSize, ImageSourceType source) {
-		return upright(context, uri, I(context, uri, maxSize), source);
+	/** As decodeScaledImage, turned upright as the picture's exif data says. */
+	public static Bitmap decodeScaledUprightImage(Context context, Uri uri, int maxSize, ImageSourceType source) {
+		return upright(context, uri, decodeScaledImage(context, uri, maxSize), source);
 	}
 
 	/** The image at uri decoded with options, turned upright as its exif data says. */
-	public static Bitmap z(Context context, Uri uri, BitmapFactory.Options options, ImageSourceType source) {
+	public static Bitmap decodeUprightImage(Context context, Uri uri, BitmapFactory.Options options, ImageSourceType source) {
 		Bitmap bitmap;
 		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
 			bitmap = in == null ? null : BitmapFactory.decodeStream(in, null, options);
@@ -646,12 +646,12 @@ public abstract class a_2 {
 	}
 
 	/** Writes bitmap, scaled to a square of size pixels, into file. */
-	public static boolean H(Bitmap bitmap, int size, File file) {
-		return h0(Bitmap.createScaledBitmap(bitmap, size, size, true), file);
+	public static boolean writeSquareJpeg(Bitmap bitmap, int size, File file) {
+		return writeJpeg(Bitmap.createScaledBitmap(bitmap, size, size, true), file);
 	}
 
 	/** Writes bitmap into file as a jpeg. */
-	public static boolean h0(Bitmap bitmap, File file) {
+	public static boolean writeJpeg(Bitmap bitmap, File file) {
 		try (OutputStream out = new FileOutputStream(file)) {
 			return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		} catch (IOException e) {
@@ -661,8 +661,8 @@ public abstract class a_2 {
 	}
 
 	/** Writes bitmap into a new file of the app's cache; null on failure. */
-	public static File i0(Context context, Bitmap bitmap) {
-		File file = new File(context.getCacheDir(), q(".jpg"));
-		return h0(bitmap, file) ? file : null;
+	public static File writeCacheJpeg(Context context, Bitmap bitmap) {
+		File file = new File(context.getCacheDir(), uniqueFileName(".jpg"));
+		return writeJpeg(bitmap, file) ? file : null;
 	}
 }

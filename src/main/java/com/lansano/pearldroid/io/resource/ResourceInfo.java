@@ -56,13 +56,13 @@ public final class ResourceInfo implements Parcelable {
   public static ResourceInfo fromUri(Context c, Uri uri) {
     long len;
     Assertions.checkNotNullWithMessage(uri, "trying to makeResourceInfo for null uri");
-    String name = android.support.v4.media.session.a_2.w(c, uri);
+    String name = android.support.v4.media.session.a_2.getFileName(c, uri);
     // A name without an extension gets one appended from the part of t after the later of the two
     // separator characters. When neither occurs, -1 + 1 keeps all of t.
     if (name != null && PathUtils.getExtension(name).isEmpty()) {
       StringBuilder append = new StringBuilder(name).append(".");
       String mime = null;
-      String t = android.support.v4.media.session.a_2.D(c, uri);
+      String t = android.support.v4.media.session.a_2.getMimeType(c, uri);
       if (t != null) {
         mime = t.substring(Math.max(t.lastIndexOf(47), t.lastIndexOf(92)) + 1);
       }
@@ -114,7 +114,7 @@ public final class ResourceInfo implements Parcelable {
     PearlUtils.toLogString("makeResourceInfo", uri, name, origin, len);
     Assertions.checkTrue(len >= 0);
 
-    PearlUtils.toLogString("mimeType", android.support.v4.media.session.a_2.D(c, uri));
+    PearlUtils.toLogString("mimeType", android.support.v4.media.session.a_2.getMimeType(c, uri));
     return new ResourceInfo(uri, name, origin, len);
   }
 

@@ -266,7 +266,7 @@ public final class AvatarUploadService extends Service {
                         toLogString("CACHE! setLogoHash");
                         // Both paths pass the same callback; one goes through CacheTask, the other
                         // calls setLogoHash directly.
-                        if (android.support.v4.media.session.a_2.W()) {
+                        if (android.support.v4.media.session.a_2.isBusinessCacheWritable()) {
                             new CacheTask(amfBridge, modifiedAt, treeId, url, callback, 0)
                                     .execute(new Void[0]);
                         } else {

@@ -120,7 +120,7 @@ public final class DocumentUploadService extends IntentService {
 	            UploadState uploadState1 = (UploadState) uploads.get(urlId);
 	            Assertions.checkNotNull(uploadState1);
 	            NodeId treeId = uploadState1.secondary;
-	            android.support.v4.media.session.a_2.r0(nodeId, treeId, new NodeTaskRunnable(nodeId, treeId, pt, 5), "layout type updated");
+	            android.support.v4.media.session.a_2.updatePearlInBusinessCache(nodeId, treeId, new NodeTaskRunnable(nodeId, treeId, pt, 5), "layout type updated");
 	        }
 		}
 		

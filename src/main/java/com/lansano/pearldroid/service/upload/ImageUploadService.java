@@ -79,7 +79,7 @@ public final class ImageUploadService extends IntentService {
 						if (p_nodeId != null) {
 							// The pearl id, which a node loaded from the gateway holds as modifiedAt.
 							NodeId n_nodeId = node.modifiedAt;
-							android.support.v4.media.session.a_2.r0(n_nodeId, p_nodeId,
+							android.support.v4.media.session.a_2.updatePearlInBusinessCache(n_nodeId, p_nodeId,
 									new HashesLayoutUpdate(n_nodeId, p_nodeId, logoHash, urlHash, layoutType),
 									"hash and layout updated");
 						}

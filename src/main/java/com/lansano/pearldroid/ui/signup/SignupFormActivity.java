@@ -273,7 +273,7 @@ public final class SignupFormActivity extends BaseFragmentActivity {
                         // When this check holds, AccountCreateCallback is wrapped in
                         // UserSaveCallback; otherwise it receives the result directly. The plain
                         // signup branch below does the same.
-                        if(android.support.v4.media.session.a_2.W()) {
+                        if(android.support.v4.media.session.a_2.isBusinessCacheWritable()) {
                             SessionManager session = SessionManager.instance;
                             handler = new UserSaveCallback(session, (AccountCreateCallback) handler);
                         }
@@ -299,7 +299,7 @@ public final class SignupFormActivity extends BaseFragmentActivity {
                         String password = userNameCheck.password;
                         String email = userNameCheck.email;
                         ServiceResultHandler handler = new AccountCreateCallback(userNameCheck);
-                        if(android.support.v4.media.session.a_2.W()) {
+                        if(android.support.v4.media.session.a_2.isBusinessCacheWritable()) {
                             SessionManager session = SessionManager.instance;
                             handler = new UserSaveCallback(session, (AccountCreateCallback) handler);
                         }
@@ -331,7 +331,7 @@ public final class SignupFormActivity extends BaseFragmentActivity {
 
                     //Update invitation key
                     if (((String) PreferenceStore.getValue("", "INVITATION_KEY")).length() > 0) {
-                        android.support.v4.media.session.a_2.Y((String) PreferenceStore.getValue("", "INVITATION_KEY"));
+                        android.support.v4.media.session.a_2.linkInvitation((String) PreferenceStore.getValue("", "INVITATION_KEY"));
                     }
                     
                     DeveloperLog.logAndToastForDeveloper("RecoverManager", "Clearing lastRecoverTime");

@@ -290,7 +290,7 @@ public final class SignupUploadImageActivity extends BaseFragmentActivity {
         Uri imageUri = ((AvatarUploadController) controller).imageUri;
         Assertions.checkNotNull(imageUri);
 
-        Bitmap sized = android.support.v4.media.session.a_2.B(this, imageUri,
+        Bitmap sized = android.support.v4.media.session.a_2.decodeScaledUprightImage(this, imageUri,
                 1024, ((AvatarUploadController) controller).imageSource);
         logParams[1] = sized.getWidth();
         logParams[2] = "x";

@@ -99,7 +99,7 @@ public final class EditTextInPlace extends EditText {
 			// and is always consumed. Editing then starts only if it is allowed and the node
 			// passes the edit permission check.
 			if (controller != null && canBecomeEditable && EditPermissions.canEdit(controller.getNode())) {
-				android.support.v4.media.session.a_2.M(controller).startEdition();
+				android.support.v4.media.session.a_2.editManager(controller).startEdition();
 			}
 		}
 		

@@ -245,7 +245,7 @@ public class C_2 {
 			new app.promo.AsyncWorkTask(callback, page, activity).execute(new Integer[]{Integer.valueOf((int) page.model2.pearlId.value)});
 			return;
 		}
-		android.support.v4.media.session.a_2.r(activity, page, url, fileName, callback);
+		android.support.v4.media.session.a_2.prepareDocumentFile(activity, page, url, fileName, callback);
 	}
 
 	/** The address of the file of page, or of its sub content at url. */
@@ -275,7 +275,7 @@ public class C_2 {
 		if (temporary) {
 			file.delete();
 		}
-		callback.onFileReady(target, android.support.v4.media.session.a_2.D(activity, Uri.fromFile(target)));
+		callback.onFileReady(target, android.support.v4.media.session.a_2.getMimeType(activity, Uri.fromFile(target)));
 	}
 
 	// Fragments

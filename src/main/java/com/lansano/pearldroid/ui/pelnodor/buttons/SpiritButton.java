@@ -72,9 +72,9 @@ public class SpiritButton extends LinearLayout implements OnClickListener {
         // or 0, e.g. a selection without focus gives ...,1,0,...
         String script = String.format(Locale.ROOT,
                 "editor.computeTargetAndRunSpirit(%s,%d,%s,%d,%s,%d,%d,%d)",
-                android.support.v4.media.session.a_2.o(spiritUrl), 0,
-                android.support.v4.media.session.a_2.o(title), NodeId.toLong(modificationDate),
-                android.support.v4.media.session.a_2.o("android_taylor"), hasSelection, focused, isPublic);
+                android.support.v4.media.session.a_2.quote(spiritUrl), 0,
+                android.support.v4.media.session.a_2.quote(title), NodeId.toLong(modificationDate),
+                android.support.v4.media.session.a_2.quote("android_taylor"), hasSelection, focused, isPublic);
         editor.evaluateScript(script, new JsCallbackDispatcher(onResult, 4));
     }
 

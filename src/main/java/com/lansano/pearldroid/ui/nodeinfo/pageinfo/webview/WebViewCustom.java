@@ -124,7 +124,7 @@ public final class WebViewCustom extends WebView{
 			// cannot fire it again.
 			setOnWebViewDrawnCallback(null);
 			fragment.contentWebView = this;
-			evaluateJavascript("displayer.initConfig(" + android.support.v4.media.session.a_2.s(getContext()) + ")",
+			evaluateJavascript("displayer.initConfig(" + android.support.v4.media.session.a_2.deviceKindLiteral(getContext()) + ")",
 					null);
 			fragment.showLoading(false);
 			fragment.onContentReady();
