@@ -9,17 +9,17 @@ import android.graphics.Bitmap;
 import android.os.Build;
 
 /**
- * Builds the app's notifications: title b, text c, large icon g, opened with d when tapped.
+ * Builds the app's notifications from contentTitle, contentText and largeIcon, opening contentIntent when tapped.
  */
 public final class NotificationCompatBuilder {
 	/** The channel the app's notifications are posted on. */
 	public static final String CHANNEL_ID = "pearltrees";
 
 	public final Context context;
-	public CharSequence b;
-	public CharSequence c;
-	public PendingIntent d;
-	public Bitmap g;
+	public CharSequence contentTitle;
+	public CharSequence contentText;
+	public PendingIntent contentIntent;
+	public Bitmap largeIcon;
 	public BigTextStyle style;
 	public CharSequence ticker;
 	public boolean autoCancel;
@@ -30,30 +30,30 @@ public final class NotificationCompatBuilder {
 	}
 
 	/** The notification goes away when tapped. */
-	public NotificationCompatBuilder a() {
+	public NotificationCompatBuilder setAutoCancel() {
 		this.autoCancel = true;
 		return this;
 	}
 
 	/** The notification is shown expanded in style. */
-	public NotificationCompatBuilder a(BigTextStyle style) {
+	public NotificationCompatBuilder setStyle(BigTextStyle style) {
 		this.style = style;
 		return this;
 	}
 
 	/** The text announced when the notification arrives. */
-	public NotificationCompatBuilder a(CharSequence ticker) {
+	public NotificationCompatBuilder setTicker(CharSequence ticker) {
 		this.ticker = ticker;
 		return this;
 	}
 
 	/** The notification plays the device's default sound and vibration. */
-	public NotificationCompatBuilder b() {
+	public NotificationCompatBuilder setDefaults() {
 		this.defaults = true;
 		return this;
 	}
 
-	public Notification c() {
+	public Notification build() {
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -63,11 +63,11 @@ public final class NotificationCompatBuilder {
 			builder = new Notification.Builder(context);
 		}
 		builder.setSmallIcon(context.getApplicationInfo().icon)
-				.setContentTitle(b)
-				.setContentText(c)
+				.setContentTitle(contentTitle)
+				.setContentText(contentText)
 				.setTicker(ticker)
-				.setLargeIcon(g)
-				.setContentIntent(d)
+				.setLargeIcon(largeIcon)
+				.setContentIntent(contentIntent)
 				.setAutoCancel(autoCancel);
 		if (defaults) {
 			builder.setDefaults(Notification.DEFAULT_ALL);

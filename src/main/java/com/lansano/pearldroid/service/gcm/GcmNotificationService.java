@@ -38,17 +38,17 @@ public final class GcmNotificationService extends IntentService {
 
             NotificationCompatBuilder builder = new NotificationCompatBuilder(this);
 
-            builder.g = BitmapFactory.decodeResource(resources,
+            builder.largeIcon = BitmapFactory.decodeResource(resources,
                     R.drawable.notification_pearltrees_large);
-            NotificationCompatBuilder tilteBuilder = builder.a();
-            tilteBuilder.b = resources.getString(R.string.android_notification_default_title);
+            NotificationCompatBuilder tilteBuilder = builder.setAutoCancel();
+            tilteBuilder.contentTitle = resources.getString(R.string.android_notification_default_title);
             BigTextStyle bigTextStyle = new BigTextStyle();
             bigTextStyle.a = content;
             NotificationCompatBuilder bigStyle = tilteBuilder
-                    .a(bigTextStyle);
-            bigStyle.c = content;
+                    .setStyle(bigTextStyle);
+            bigStyle.contentText = content;
 
-            final NotificationCompatBuilder notificationBuilder = bigStyle.a(content).b();
+            final NotificationCompatBuilder notificationBuilder = bigStyle.setTicker(content).setDefaults();
 
             Intent actionIntent = new Intent(this, GLActivity.class);
 
@@ -63,9 +63,9 @@ public final class GcmNotificationService extends IntentService {
             actionIntent.setData(Uri.parse(finalURL));
             actionIntent.putExtra("FROM_NOTIFICATIONS", true);
             PendingIntent pIntent = PendingIntent.getActivity(this, 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
-            notificationBuilder.d = pIntent;
+            notificationBuilder.contentIntent = pIntent;
 
-            final Notification notification = notificationBuilder.c();
+            final Notification notification = notificationBuilder.build();
             Logger.debug("displaying notification", notification);
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // With the fixed id 3, each new notification replaces the previous one instead of
