@@ -73,7 +73,7 @@ public final class NotificationCompatBuilder {
 			builder.setDefaults(Notification.DEFAULT_ALL);
 		}
 		if (style != null) {
-			builder.setStyle(new Notification.BigTextStyle().bigText(style.a));
+			builder.setStyle(new Notification.BigTextStyle().bigText(style.bigText));
 		}
 		return builder.build();
 	}

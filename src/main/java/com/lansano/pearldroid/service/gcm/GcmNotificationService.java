@@ -43,7 +43,7 @@ public final class GcmNotificationService extends IntentService {
             NotificationCompatBuilder tilteBuilder = builder.setAutoCancel();
             tilteBuilder.contentTitle = resources.getString(R.string.android_notification_default_title);
             BigTextStyle bigTextStyle = new BigTextStyle();
-            bigTextStyle.a = content;
+            bigTextStyle.bigText = content;
             NotificationCompatBuilder bigStyle = tilteBuilder
                     .setStyle(bigTextStyle);
             bigStyle.contentText = content;
