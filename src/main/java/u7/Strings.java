@@ -6,7 +6,7 @@ package u7;
 public final class Strings {
 
 	/** text with every occurrence of target replaced by replacement. */
-	public static String o0(String text, String target, String replacement) {
+	public static String replace(String text, String target, String replacement) {
 		return text.replace(target, replacement);
 	}
 }

@@ -92,7 +92,7 @@ public final class JsResultCallback implements ValueCallback {
                             startFound = true;
                         }
                     }
-                    JSONObject jSONObject = new JSONObject(u7.Strings.o0(json.subSequence(start, end + 1).toString(), "\\\"", "\""));
+                    JSONObject jSONObject = new JSONObject(u7.Strings.replace(json.subSequence(start, end + 1).toString(), "\\\"", "\""));
                     // getInt throws on the error object, which sends the flow to the catch below.
                     int childHeight = jSONObject.getInt("childHeight");
                     new Handler(Looper.getMainLooper()).post(new ScaleAndCenterScript(target, targetView, childHeight, jSONObject.getInt("childWidth"), targetDepth));
