@@ -7,5 +7,5 @@ import java.util.List;
  * The empty list.
  */
 public final class EmptyList {
-	public static final List c = Collections.emptyList();
+	public static final List INSTANCE = Collections.emptyList();
 }
