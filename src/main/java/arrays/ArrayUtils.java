@@ -9,7 +9,7 @@ public abstract class ArrayUtils {
 
    // Searches the first size elements; returns the index of value, or ~insertionPoint if absent.
    public static final int binarySearchInt(int size, int value, int[] array) {
-      t7.ArgumentChecks.e(array, "array");
+      t7.ArgumentChecks.checkNotNullParameter(array, "array");
       int low = 0;
       int high = size - 1;
 
@@ -37,7 +37,7 @@ public abstract class ArrayUtils {
 
    // Searches the first size elements; returns the index of value, or ~insertionPoint if absent.
    public static final int binarySearchLong(long[] array, int size, long value) {
-      t7.ArgumentChecks.e(array, "array");
+      t7.ArgumentChecks.checkNotNullParameter(array, "array");
       int low = 0;
       int high = size - 1;
 

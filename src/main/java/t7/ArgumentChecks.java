@@ -6,7 +6,7 @@ package t7;
 public final class ArgumentChecks {
 
 	/** Fails when the argument named name is null. */
-	public static void e(Object value, String name) {
+	public static void checkNotNullParameter(Object value, String name) {
 		if (value == null) {
 			throw new NullPointerException("Parameter specified as non-null is null: " + name);
 		}
