@@ -4,11 +4,11 @@ import actions.EndListener;
 import app.ui2.Indicator;
 
 /**
- * An action of no duration that reports to d when it runs: put last in a sequence, it tells d
+ * An action of no duration that reports to listener when it runs: put last in a sequence, it tells listener
  * that everything before it has finished.
  */
 public final class NotifyEndAction extends Indicator {
-    public EndListener d;
+    public EndListener listener;
 
     public NotifyEndAction() {
         super(0.0f);
@@ -16,6 +16,6 @@ public final class NotifyEndAction extends Indicator {
 
     @Override
     public void setOffset(float v) {
-        d.notifyEnd();
+        listener.notifyEnd();
     }
 }

@@ -54,7 +54,7 @@ public final class NodeAnimator {
 
 		TaskDispatcher callback = new TaskDispatcher(this, 23);
 		B7.NotifyEndAction action = new B7.NotifyEndAction();
-		action.d = callback;
+		action.listener = callback;
 		// chains the timeline with the callback action
 		Indicator[] actions = {action};
 		int length = actions.length;
