@@ -112,7 +112,7 @@ public final class TypedValueHolder implements DataSource {
                 if ("layout".equals(type)) {
                     ConstraintSet set = new ConstraintSet();
                     ConstraintLayout layout = (ConstraintLayout) LayoutInflater.from(context).inflate(this.height, null);
-                    set.b(layout);
+                    set.clone(layout);
 
                 }
             }

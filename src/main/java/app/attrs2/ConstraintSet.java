@@ -8,13 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import java.util.HashMap;
 
 /**
- * The constraint set of a layout state (ConstraintSet in the constraint layout library): b()
+ * The constraint set of a layout state (ConstraintSet in the constraint layout library): clone()
  * copies the layout parameters of each child of the layout, by the child's id.
  */
 public final class ConstraintSet {
     public final HashMap<Integer, FrameLayout.LayoutParams> constraints = new HashMap<>();
 
-    public void b(ConstraintLayout layout) {
+    public void clone(ConstraintLayout layout) {
         constraints.clear();
         for (int i = 0; i < layout.getChildCount(); i++) {
             View child = layout.getChildAt(i);
