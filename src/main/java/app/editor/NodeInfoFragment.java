@@ -737,9 +737,9 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
       pager.setCurrentItemInternal(index, 0, false, false);
       pager = this.viewPager;
       InfoPanelWatcher listener = new InfoPanelWatcher();
-      listener.e = this;
-      listener.c = 0;
-      listener.d = nodeController;
+      listener.target = this;
+      listener.pollMillis = 0;
+      listener.owner = nodeController;
       pager.setOnPageChangeListener(listener);
    }
 

@@ -97,7 +97,7 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 		boolean uploading = false;
 		if (fetchWatcher != null) {
 			PearlUtils.toLogString("stopWatching");
-			fetchWatcher.c = 0;
+			fetchWatcher.pollMillis = 0;
 		}
 		if (contentWebView != null) {
 			ViewGroup parent = (ViewGroup) contentWebView.getParent();
@@ -203,14 +203,14 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 		setupUploadProgress(currentPage);
 		// Once the opening animation is over, the keyboard is hidden (KeyboardTask action 1).
 		rootView.postDelayed(new KeyboardTask(rootView, 1), rootView.getResources().getInteger(R.integer.page_content_delay));
-		// Only pages without a non-favicon logo request a preview. fetchWatcher.c is set to 1000
+		// Only pages without a non-favicon logo request a preview. fetchWatcher.pollMillis is set to 1000
 		// here and back to 0 in E().
 		if (!currentPage.hasNonFaviconLogo()) {
 			EditablePage page = getPageNode(contactListController);
 			PearlUtils.toLogString("watch for fetch for node", page);
 			InfoPanelWatcher watcher = new InfoPanelWatcher();
-			watcher.d = this;
-			watcher.e = page;
+			watcher.owner = this;
+			watcher.target = page;
 			fetchWatcher = watcher;
 			PageModel model = page.model;
 			CdnUrls storage = SessionManager.instance.storageManager;
@@ -236,8 +236,8 @@ public class PageContentFragment extends BaseNodeInfoFragment {
 			PearlUtils.toLogString("sendFetchRequestForPage", page, "with logoType", page.model.previousVersion);
 			// The task's result is not kept here.
 			new HttpGetTask("HttpGetAsyncTask", 3).execute(urls);
-			fetchWatcher.c = 1000;
-			fetchWatcher.b();
+			fetchWatcher.pollMillis = 1000;
+			fetchWatcher.watch();
 		}
 		super.bindController(contactListController, rootView);
 		if (titleEdit != null) {

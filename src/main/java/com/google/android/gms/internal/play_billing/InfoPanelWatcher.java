@@ -10,22 +10,22 @@ import app.layout2.ScrollListener;
 import app.tree.EditablePage;
 
 /**
- * Two watchers of the info panel. As the pager's listener (d the NodeInfoController, e its
- * NodeInfoFragment), it shows the element of the selected page. As a page's fetch watcher (d the
- * PageContentFragment, e the EditablePage), b() checks every c milliseconds whether the page got
- * its preview, and then refreshes the content; c set to 0 stops it.
+ * Two watchers of the info panel. As the pager's listener (owner the NodeInfoController, target its
+ * NodeInfoFragment), it shows the element of the selected page. As a page's fetch watcher (owner the
+ * PageContentFragment, target the EditablePage), watch() checks every pollMillis milliseconds whether the page got
+ * its preview, and then refreshes the content; pollMillis set to 0 stops it.
  */
 public final class InfoPanelWatcher implements ScrollListener {
-	public int c;
-	public Object d;
-	public Object e;
+	public int pollMillis;
+	public Object owner;
+	public Object target;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	@Override
 	public void onItemSelected(int position) {
-		NodeInfoController controller = (NodeInfoController) d;
-		NodeInfoFragment fragment = (NodeInfoFragment) e;
+		NodeInfoController controller = (NodeInfoController) owner;
+		NodeInfoFragment fragment = (NodeInfoFragment) target;
 		controller.updateIndex(position);
 		if (fragment.I != null) {
 			fragment.updateElementInfo(NodeInfoFragment.resolveContainer(fragment.I), controller.getPage(position));
@@ -41,20 +41,20 @@ public final class InfoPanelWatcher implements ScrollListener {
 	}
 
 	/** Starts watching the page for its preview. */
-	public void b() {
-		if (c <= 0) {
+	public void watch() {
+		if (pollMillis <= 0) {
 			return;
 		}
 		handler.postDelayed(() -> {
-			if (c <= 0) {
+			if (pollMillis <= 0) {
 				return;
 			}
-			if (((EditablePage) e).model.hasNonFaviconLogo()) {
-				c = 0;
-				((PageContentFragment) d).refreshContent();
+			if (((EditablePage) target).model.hasNonFaviconLogo()) {
+				pollMillis = 0;
+				((PageContentFragment) owner).refreshContent();
 			} else {
-				b();
+				watch();
 			}
-		}, c);
+		}, pollMillis);
 	}
 }
