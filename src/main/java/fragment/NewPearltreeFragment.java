@@ -59,7 +59,7 @@ public final class NewPearltreeFragment extends ControlledFragment<NewPearltreeL
         EditText editText = (EditText) inflate.findViewById(2131230811);
         this.titleEdit = editText;
         editText.setOnEditorActionListener(new EditorActionDispatcher(this, 9));
-        ((TextView) inflate.findViewById(2131230827)).setText(this.controller.parent.L());
+        ((TextView) inflate.findViewById(2131230827)).setText(this.controller.parent.newTreeTitleId());
         View findViewById = inflate.findViewById(2131230861);
         this.closeButton = findViewById;
         findViewById.setOnClickListener(new FragmentClickListener(this, 0));
@@ -110,7 +110,7 @@ public final class NewPearltreeFragment extends ControlledFragment<NewPearltreeL
 
     @Override
     public final void popBackStack() {
-        this.controller.parent.N(m());
+        this.controller.parent.closeNewTreeForm(m());
     }
 
     @Override
@@ -165,6 +165,6 @@ public final class NewPearltreeFragment extends ControlledFragment<NewPearltreeL
         // The parent option receives the trimmed title and description, the visibility and the
         // tree.
         DrawableUtils.hideKeyboard(this.titleEdit);
-        this.controller.parent.c0(m(), trim, this.descriptionEdit.getText().toString().trim(), this.visibility, this.controller.tree);
+        this.controller.parent.placeNewTree(m(), trim, this.descriptionEdit.getText().toString().trim(), this.visibility, this.controller.tree);
     }
 }

@@ -29,6 +29,6 @@ public final class NewPearltreeLauncher extends FragmentController {
         Bundle bundle = c0_2.k(i, "CONTROLLER_ID");
         NewPearltreeFragment fragment = new NewPearltreeFragment();
         fragment.W(bundle);
-        C_2.c(fragment, baseFragmentActivity, this.parent.C(), "NewPearltreeFragment");
+        C_2.c(fragment, baseFragmentActivity, this.parent.containerId(), "NewPearltreeFragment");
     }
 }

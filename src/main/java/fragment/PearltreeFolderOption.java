@@ -7,7 +7,7 @@ import app.tree.PearlTree;
 import app.tree.TreeNode;
 
 /**
- * Picks the item into the chosen tree using mode. v() returns null, so no tree is excluded. Items
+ * Picks the item into the chosen tree using mode. excludedTree() returns null, so no tree is excluded. Items
  * that are not an EditablePage also hide teams in the tree list.
  */
 public final class PearltreeFolderOption extends PearltreeOption {
@@ -19,22 +19,22 @@ public final class PearltreeFolderOption extends PearltreeOption {
     }
 
     @Override
-    public final PearlTree v() {
+    public final PearlTree excludedTree() {
         return null;
     }
 
     @Override
-    public final int E() {
+    public final int placeTitleId() {
         return this.item instanceof EditablePage ? 2131624831 : 2131624832;
     }
 
     @Override
-    public final int L() {
+    public final int newTreeTitleId() {
         return this.item instanceof EditablePage ? 2131624831 : 2131624832;
     }
 
     @Override
-    public final void b0(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
+    public final void onTreeCreated(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
         PickFragment.pickNode(baseFragmentActivity, this.item, pearlTree, this.mode);
     }
 }

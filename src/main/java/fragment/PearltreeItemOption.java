@@ -20,12 +20,12 @@ public final class PearltreeItemOption extends PearltreeOption {
     }
 
     @Override
-    public final void N(BaseFragmentActivity baseFragmentActivity) {
+    public final void closeNewTreeForm(BaseFragmentActivity baseFragmentActivity) {
         SessionManager.instance.executor.popBackFragment(false);
     }
 
     @Override
-    public final void b0(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
+    public final void onTreeCreated(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
         MoveFragment.moveTree(baseFragmentActivity, this.item, pearlTree, this.mode);
     }
 
@@ -34,7 +34,7 @@ public final class PearltreeItemOption extends PearltreeOption {
      * excludedTree, so that tree is left out of the choices.
      */
     @Override
-    public final PearlTree v() {
+    public final PearlTree excludedTree() {
         if (this.item instanceof SpaceProvider) {
             return ((SpaceProvider) this.item).getTree();
         }
@@ -42,12 +42,12 @@ public final class PearltreeItemOption extends PearltreeOption {
     }
 
     @Override
-    public final int E() {
+    public final int placeTitleId() {
         return this.item instanceof EditablePage ? 2131624573 : 2131624574;
     }
 
     @Override
-    public final int L() {
+    public final int newTreeTitleId() {
         return this.item instanceof EditablePage ? 2131624573 : 2131624574;
     }
 }

@@ -9,8 +9,8 @@ import app.tree.NavigationDispatcher;
 import app.tree.PearlTree;
 
 /**
- * Base for item options. Creating a new tree pushes a PlacePearltreeFragment, and N and O pop the
- * current fragment.
+ * Base for item options. Creating a new tree pushes a PlacePearltreeFragment, and closeNewTreeForm and
+ * closePlaceScreen pop the current fragment.
  */
 public abstract class PearltreeOption extends a_2 {
     public final int mode;
@@ -20,12 +20,12 @@ public abstract class PearltreeOption extends a_2 {
     }
 
     @Override
-    public final void O(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
+    public final void closePlaceScreen(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
         SessionManager.instance.executor.popBackFragment(false);
     }
 
     @Override
-    public final void c0(BaseFragmentActivity baseFragmentActivity, String str, String str2, ItemType itemType, PearlTree pearlTree) {
+    public final void placeNewTree(BaseFragmentActivity baseFragmentActivity, String str, String str2, ItemType itemType, PearlTree pearlTree) {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
         PlacePearltreeFragment placePearltreeFragment = new PlacePearltreeFragment(this, str, str2, itemType, pearlTree);
         navigationDispatcher.pushFragmentController(baseFragmentActivity, placePearltreeFragment);
@@ -36,12 +36,12 @@ public abstract class PearltreeOption extends a_2 {
      * activity's content view.
      */
     @Override
-    public final int C() {
+    public final int containerId() {
         return android.R.id.content;
     }
 
     @Override
-    public void N(BaseFragmentActivity baseFragmentActivity) {
+    public void closeNewTreeForm(BaseFragmentActivity baseFragmentActivity) {
         SessionManager.instance.executor.popBackFragment(false);
     }
 }

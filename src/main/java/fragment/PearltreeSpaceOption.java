@@ -22,7 +22,7 @@ public final class PearltreeSpaceOption extends PearltreeOption {
     }
 
     @Override
-    public final void b0(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
+    public final void onTreeCreated(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
         switch (this.variant) {
             case 0:
                 if (this.item instanceof EditablePage) {
@@ -47,7 +47,7 @@ public final class PearltreeSpaceOption extends PearltreeOption {
      * No tree is excluded from the target list, whatever the variant.
      */
     @Override
-    public final PearlTree v() {
+    public final PearlTree excludedTree() {
         switch (this.variant) {
             case 0:
                 return null;
@@ -61,7 +61,7 @@ public final class PearltreeSpaceOption extends PearltreeOption {
      * item is an EditablePage. L() returns the same value.
      */
     @Override
-    public final int E() {
+    public final int placeTitleId() {
         switch (this.variant) {
             case 0:
                 return MoveFragment.getLayoutId(this.item, true);
@@ -71,7 +71,7 @@ public final class PearltreeSpaceOption extends PearltreeOption {
     }
 
     @Override
-    public final int L() {
+    public final int newTreeTitleId() {
         switch (this.variant) {
             case 0:
                 return MoveFragment.getLayoutId(this.item, true);
@@ -81,7 +81,7 @@ public final class PearltreeSpaceOption extends PearltreeOption {
     }
 
     @Override
-    public final void N(BaseFragmentActivity baseFragmentActivity) {
+    public final void closeNewTreeForm(BaseFragmentActivity baseFragmentActivity) {
         switch (this.variant) {
             case 0:
                 SessionManager.instance.executor.popBackFragment(false);

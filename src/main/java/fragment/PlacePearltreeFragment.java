@@ -42,6 +42,6 @@ public final class PlacePearltreeFragment extends FragmentController {
         Bundle bundle = c0_2.k(i, "CONTROLLER_ID");
         PlacePearltreeFragmentView fragmentView = new PlacePearltreeFragmentView();
         fragmentView.W(bundle);
-        C_2.c(fragmentView, baseFragmentActivity, this.parent.C(), "PlacePearltreeFragment");
+        C_2.c(fragmentView, baseFragmentActivity, this.parent.containerId(), "PlacePearltreeFragment");
     }
 }

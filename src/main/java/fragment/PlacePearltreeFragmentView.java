@@ -61,7 +61,7 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
         TreeElementsController treeElementsController = new TreeElementsController(layoutInflater, view, listener);
         treeElementsController.panel = a_2.userRootTree();
         // The option's own tree, if any, is excluded, and the form's parent tree is highlighted.
-        treeElementsController.excludedTree = option.v();
+        treeElementsController.excludedTree = option.excludedTree();
         treeElementsController.highlightedTree = pearlTree;
         treeElementsController.setFilters(of);
         treeElementsController.show();
@@ -84,7 +84,7 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
         this.titleView = textView;
         textView.setVisibility(View.VISIBLE);
         a_2 option = this.controller.parent;
-        this.titleView.setText(option.E());
+        this.titleView.setText(option.placeTitleId());
         View findViewById = inflateLayout.findViewById(2131230861);
         this.closeButton = findViewById;
         findViewById.setOnClickListener(new FragmentClickListener(this, 0));
@@ -98,7 +98,7 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
      */
     @Override
     public final void popBackStack() {
-        this.controller.parent.O(m(), this.controller.parentTree);
+        this.controller.parent.closePlaceScreen(m(), this.controller.parentTree);
     }
 
     /**
@@ -151,7 +151,7 @@ public final class PlacePearltreeFragmentView extends ControlledFragment<PlacePe
         // Once ready, the parent option gets the created tree. result must be non-null here, or
         // reading .tree throws.
         if (placePearltreeFragment.isReady) {
-            placePearltreeFragment.parent.b0(m(), this.controller.result.tree);
+            placePearltreeFragment.parent.onTreeCreated(m(), this.controller.result.tree);
         }
     }
 }

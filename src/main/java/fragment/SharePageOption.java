@@ -30,25 +30,25 @@ public final class SharePageOption extends a_2 {
     }
 
     /**
-     * C(), E() and L() return the same ids as ShareWebPageOption.
+     * containerId(), placeTitleId() and newTreeTitleId() return the same ids as ShareWebPageOption.
      */
     @Override
-    public final int C() {
+    public final int containerId() {
         return 2131231153;
     }
 
     @Override
-    public final int E() {
+    public final int placeTitleId() {
         return 2131625086;
     }
 
     @Override
-    public final int L() {
+    public final int newTreeTitleId() {
         return 2131625087;
     }
 
     @Override
-    public final void N(BaseFragmentActivity baseFragmentActivity) {
+    public final void closeNewTreeForm(BaseFragmentActivity baseFragmentActivity) {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
         // Document data wins. The intent form is used only when it is null.
         if (this.shareDocument != null) {
@@ -59,7 +59,7 @@ public final class SharePageOption extends a_2 {
     }
 
     @Override
-    public final void O(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
+    public final void closePlaceScreen(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
         if (this.shareDocument != null) {
             navigationDispatcher.startController(new ShareNewPearltreeController(this.shareDocument, pearlTree), baseFragmentActivity);
@@ -72,11 +72,11 @@ public final class SharePageOption extends a_2 {
      * Does nothing for shared documents.
      */
     @Override
-    public final void b0(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
+    public final void onTreeCreated(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
     }
 
     @Override
-    public final void c0(BaseFragmentActivity baseFragmentActivity, String title, String description, ItemType itemType, PearlTree pearlTree) {
+    public final void placeNewTree(BaseFragmentActivity baseFragmentActivity, String title, String description, ItemType itemType, PearlTree pearlTree) {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
         if (this.shareDocument != null) {
             navigationDispatcher.startController(new SharePlacePearltreeForDocumentController(this.shareDocument, title, description, itemType, pearlTree), baseFragmentActivity);
@@ -86,7 +86,7 @@ public final class SharePageOption extends a_2 {
     }
 
     @Override
-    public final PearlTree v() {
+    public final PearlTree excludedTree() {
         return null;
     }
 

@@ -14,8 +14,8 @@ import com.lansano.pearldroid.ui.share.ShareWebPageActivity;
 import com.lansano.pearldroid.ui.share.data.ShareWebPageData;
 
 /**
- * Share option for a web page URL. N, O and c0 start controllers on the shared
- * NavigationDispatcher.
+ * Share option for a web page URL. closeNewTreeForm, closePlaceScreen and placeNewTree start
+ * controllers on the shared NavigationDispatcher.
  */
 public final class ShareWebPageOption extends a_2 {
     public final ShareWebPageData shareWebPage;
@@ -25,14 +25,14 @@ public final class ShareWebPageOption extends a_2 {
     }
 
     @Override
-    public final void N(BaseFragmentActivity baseFragmentActivity) {
+    public final void closeNewTreeForm(BaseFragmentActivity baseFragmentActivity) {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
         String str = this.shareWebPage.url;
         navigationDispatcher.startController(new ShareWebPageController(str), baseFragmentActivity);
     }
 
     @Override
-    public final void O(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
+    public final void closePlaceScreen(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
         navigationDispatcher.startController(new ShareNewPearltreeController(this.shareWebPage, pearlTree), baseFragmentActivity);
     }
@@ -41,12 +41,12 @@ public final class ShareWebPageOption extends a_2 {
      * Creates the pearl from the URL directly in the given tree, with no controller.
      */
     @Override
-    public final void b0(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
+    public final void onTreeCreated(BaseFragmentActivity baseFragmentActivity, PearlTree pearlTree) {
         ShareWebPageActivity.createPearlFromUrl(baseFragmentActivity, this.shareWebPage.url, pearlTree);
     }
 
     @Override
-    public final void c0(BaseFragmentActivity baseFragmentActivity, String str, String str2, ItemType itemType, PearlTree pearlTree) {
+    public final void placeNewTree(BaseFragmentActivity baseFragmentActivity, String str, String str2, ItemType itemType, PearlTree pearlTree) {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
         navigationDispatcher.startController(new SharePlacePearltreeController(this.shareWebPage, str, str2, itemType, pearlTree), baseFragmentActivity);
     }
@@ -55,7 +55,7 @@ public final class ShareWebPageOption extends a_2 {
      * No tree is excluded from the target list.
      */
     @Override
-    public final PearlTree v() {
+    public final PearlTree excludedTree() {
         return null;
     }
 
@@ -63,17 +63,17 @@ public final class ShareWebPageOption extends a_2 {
      * These ids match SharePageOption's.
      */
     @Override
-    public final int C() {
+    public final int containerId() {
         return 2131231153;
     }
 
     @Override
-    public final int E() {
+    public final int placeTitleId() {
         return 2131625086;
     }
 
     @Override
-    public final int L() {
+    public final int newTreeTitleId() {
         return 2131625087;
     }
 }

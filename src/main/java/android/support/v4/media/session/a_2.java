@@ -97,28 +97,28 @@ public abstract class a_2 {
 	// The picker option
 
 	/** The container the picker's fragments go into. */
-	public abstract int C();
+	public abstract int containerId();
 
-	/** The text of the picker's title. */
-	public abstract int E();
+	/** The text of the place screen's title (where the new tree goes). */
+	public abstract int placeTitleId();
 
 	/** The text of the new tree form's title. */
-	public abstract int L();
+	public abstract int newTreeTitleId();
 
 	/** The tree the picker must not offer (the one being placed), or null. */
-	public abstract PearlTree v();
+	public abstract PearlTree excludedTree();
 
-	/** The new tree form was asked for. */
-	public abstract void N(BaseFragmentActivity activity);
+	/** Back out of the new tree form. */
+	public abstract void closeNewTreeForm(BaseFragmentActivity activity);
 
-	/** The picker was closed without a choice. */
-	public abstract void O(BaseFragmentActivity activity, PearlTree tree);
+	/** Back out of the place screen, to tree where the new tree was to go. */
+	public abstract void closePlaceScreen(BaseFragmentActivity activity, PearlTree tree);
 
-	/** tree was picked. */
-	public abstract void b0(BaseFragmentActivity activity, PearlTree tree);
+	/** The new tree was created and placed: the item goes into it. */
+	public abstract void onTreeCreated(BaseFragmentActivity activity, PearlTree tree);
 
-	/** A new tree of that title, description and type is to be created in parent. */
-	public abstract void c0(BaseFragmentActivity activity, String title, String description, ItemType type, PearlTree parent);
+	/** The new tree form gave that title, description and type, under parent: the new tree is to be placed. */
+	public abstract void placeNewTree(BaseFragmentActivity activity, String title, String description, ItemType type, PearlTree parent);
 
 	/** The user's root tree, where the picker starts (its sub-trees below it); null until it is loaded. */
 	public static PearlTree userRootTree() {
