@@ -179,7 +179,7 @@ extends SimpleAction {
             if (tree.needsAlias()) {
                 Responder responder = new Responder();
                 responder.delegate = new AliasRequestCallback(activity, root, options);
-                C_2.D("getAliasInMyAccount", responder, false).e(new Object[] {root.getDisplayedTree().getId()});
+                C_2.D("getAliasInMyAccount", responder, false).execute(new Object[] {root.getDisplayedTree().getId()});
                 return;
             }
             session.executor.showEditFragment(1, root, options, activity);

@@ -89,7 +89,7 @@ public final class TeamHistoryController extends FragmentController {
       nodeId = node.asRootNode().model.getId();
     }
     AmfBridge bridge = CacheHolder.instance.bridge;
-    C_2.D("getTeamHistory", callback, false).e(
+    C_2.D("getTeamHistory", callback, false).execute(
         nodeId,
         pageInfo
     );

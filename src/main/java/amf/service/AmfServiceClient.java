@@ -199,12 +199,7 @@ public final class AmfServiceClient extends LoaderTask {
         pendingCalls.remove(Long.valueOf(callId));
     }
 
-    /** Starts the call in the background: execute, under the name its callers use. */
-    public final void e(Object... params) {
-        execute(params);
-    }
-
-    /** The same, under the other name its callers use. */
+    /** Starts the call in the background: execute, under the name some callers use. */
     public final void invoke(Object... params) {
         execute(params);
     }

@@ -59,7 +59,7 @@ public final class DecisionClickListener implements View.OnClickListener {
         TaskDispatcher callback      = new TaskDispatcher(this, 26);
         NavigationDispatcher taskCompatFl = teamupForPick.createTask(callback);
         MultiCallback api_tc = new MultiCallback(taskCompatFl, 7);
-        C_2.D("teamupOrInviteOnPick", api_tc, false).e(allId);
+        C_2.D("teamupOrInviteOnPick", api_tc, false).execute(allId);
     }
 
 }

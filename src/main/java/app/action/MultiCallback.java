@@ -137,7 +137,7 @@ public final class MultiCallback implements ResultCallback {
                 args[0] = pearlTree.getAssociationId();
                 TaskResultCallback callback = new TaskResultCallback(teamMembersFragment, pearlTree);
                 PearlUtils.toLogString("getParentAssociations");
-                C_2.D("getParentAssociations", callback, false).e(args);
+                C_2.D("getParentAssociations", callback, false).execute(args);
                 break;
             }
             case 4:
@@ -394,7 +394,7 @@ public final class MultiCallback implements ResultCallback {
                 args[0] = pearlTree.getAssociationId();
                 TaskResultCallback callback = new TaskResultCallback(teamMembersFragment, pearlTree);
                 PearlUtils.toLogString("getParentAssociations");
-                C_2.D("getParentAssociations", callback, false).e(args);
+                C_2.D("getParentAssociations", callback, false).execute(args);
                 break;
             }
             case 4:

@@ -249,7 +249,7 @@ public final class NodeActionHandler extends ActionHandler {
                 // tree (by his key), and its result is not awaited before the info page is pushed.
                 NodeId userRootTreeId = ((SpaceProvider) targetNode).getTree().getOwnerAccount().getUserRoot().key;
                 params[1] = userRootTreeId;
-                C_2.D("requestConnectionOnUserRoot", new ActionCallback(userRootTreeId, currentUser, 15, false), false).e(params);
+                C_2.D("requestConnectionOnUserRoot", new ActionCallback(userRootTreeId, currentUser, 15, false), false).execute(params);
                 ActionList infoPageAnim = ActionList.of(ViewUtils.getAnimationPosition(targetNode), 0);
                 infoPageAnim.visible = true;
                 String requesterUser = ViewUtils.getDisplayTitle(firstActivity.getResources(), targetNode);
@@ -465,7 +465,7 @@ public final class NodeActionHandler extends ActionHandler {
                         AliasRequestCallback aliasCallback = new AliasRequestCallback(firstActivity, targetNode, actions);
                         Responder responder = new Responder();
                         responder.delegate = aliasCallback;
-                        C_2.D("getAliasInMyAccount", responder, false).e(params);
+                        C_2.D("getAliasInMyAccount", responder, false).execute(params);
                         return;
                     }
                     dispatcher.showEditFragment(1, targetNode, ActionList.defaults(), firstActivity);

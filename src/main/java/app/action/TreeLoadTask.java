@@ -88,7 +88,7 @@ public final class TreeLoadTask implements EndListener {
                     if (bookmark != null) {
                         AmfBridge apiTextbook = CacheHolder.instance.feedCache;
                         // textbook may still be null at this point.
-                        C_2.D("getTextbookTreeForPearlWithPreferredSpace", new MultiCallback(postAPI, 0), false).e(bookmark, textbook);
+                        C_2.D("getTextbookTreeForPearlWithPreferredSpace", new MultiCallback(postAPI, 0), false).execute(bookmark, textbook);
                     }
                 }
                 break;

@@ -100,7 +100,7 @@ public final class ArchiveConsultFragment extends AutoControllerFragment<Archive
 				NodeId pearlId = consultController.archive.modifiedAt;
 				MultiCallback callback = new MultiCallback(consultController, 14);
 				PearlUtils.toLogString("getArchiveListForPearl for pearldata: ", pearlId, "mode:", 2);
-				C_2.D("getArchiveListForPearl", callback, false).e(new Object[] {pearlId, 2});
+				C_2.D("getArchiveListForPearl", callback, false).execute(new Object[] {pearlId, 2});
 			}
 			break;
 		case STEP_PROCESS_RUNNING:

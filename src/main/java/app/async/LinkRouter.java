@@ -474,7 +474,7 @@ public final class LinkRouter implements PayloadReader, ImageLoadCallback {
             }
 
             AmfBridge userCache = CacheHolder.instance.userCache;
-            C_2.D("resolveUrl", resolver, true).e(url);
+            C_2.D("resolveUrl", resolver, true).execute(url);
         } else {
             Logger.debug("unable to get url from intent");
         }

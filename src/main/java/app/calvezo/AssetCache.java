@@ -73,7 +73,7 @@ public abstract class AssetCache
         }
 
         // The same timestamp taken above is handed to the download callback.
-        C_2.D( "getJavascriptLibraries", new AssetDownloadCallback( now ), false ).e( fileNamesToHashes );
+        C_2.D( "getJavascriptLibraries", new AssetDownloadCallback( now ), false ).execute( fileNamesToHashes );
     }
 
     /**

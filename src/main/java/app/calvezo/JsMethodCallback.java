@@ -93,7 +93,7 @@ public final class JsMethodCallback implements JsCallback {
             if (args.length == 2) {
               String first = args[0];
               Object[] params = {args[1], "detectMath"};
-              C_2.D("postProcessSpiritResult", new MultiCallback(18, editor, first), false).e(params);
+              C_2.D("postProcessSpiritResult", new MultiCallback(18, editor, first), false).execute(params);
             }
             // The Spirit button leaves its loading state whatever the argument count.
             editor.webView.post(new EditorTask(editor, 2));

@@ -82,12 +82,12 @@ public final class SpiritOrStorageGauge extends ExternalServiceAuthenticator {
         switch (this.kind){
             case 0:{
                 // request the spirit usage
-                C_2.D("getSpiritUsage", updateCallback, false).e(callback);
+                C_2.D("getSpiritUsage", updateCallback, false).execute(callback);
                 break;
             }
             default: {
                 // request the storage gauge
-                C_2.D("getGauge", updateCallback, false).e(callback);
+                C_2.D("getGauge", updateCallback, false).execute(callback);
             }
         }
     }

@@ -80,6 +80,6 @@ public final class EditorialCustomizer extends TextEditState {
         NodeId hitCount = pearlTree.getHitCount();
         // The moderation check runs before the save request is sent, using the same hit count id.
         ActionPolicy.checkForModeration(findFragment().requireActivity().getSupportFragmentManager(), str, null, hitCount, null, 5);
-        C_2.D("saveOrUpdateTreeEdito", new ActionCallback(4, this, pearlTree), false).e(new Object[]{userAmf, hitCount, str});
+        C_2.D("saveOrUpdateTreeEdito", new ActionCallback(4, this, pearlTree), false).execute(new Object[]{userAmf, hitCount, str});
     }
 }

@@ -151,11 +151,11 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
       ActionRunnable spec = new ActionRunnable(controller, 6);
       if (controller.confirm) {
         NavigationDispatcher callback = requests.createTask(spec);
-        C_2.D("confirmTeamRequest", new MultiCallback(callback, 7), false).e(senderId);
+        C_2.D("confirmTeamRequest", new MultiCallback(callback, 7), false).execute(senderId);
         return;
       }
       NavigationDispatcher callback = requests.createTask(spec);
-      C_2.D("refuseTeamRequest", new MultiCallback(callback, 7), false).e(senderId);
+      C_2.D("refuseTeamRequest", new MultiCallback(callback, 7), false).execute(senderId);
       return;
     }
     case 1: {

@@ -830,7 +830,7 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
         args[1] = name;
         amfBridge.getClass();
         android.support.v4.media.session.a_2.updateBusinessCache(new AmfStringUpdate(name, 0), "real name updated");
-        C_2.D("setRealName", null, false).e(args);
+        C_2.D("setRealName", null, false).execute(args);
         ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.getSupportFragmentManager(), name, null, null, null, 3);
     }
 

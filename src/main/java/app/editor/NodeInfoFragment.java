@@ -115,7 +115,7 @@ public final class NodeInfoFragment extends AutoControllerFragment<NodeInfoContr
             ids[0] = new NodeId(noteCount);
             long followingCount = item.followingCount;
             ids[1] = new NodeId(followingCount);
-            C_2.D("onReadRecommendedPearl", new MultiCallback(item, 19), false).e(ids);
+            C_2.D("onReadRecommendedPearl", new MultiCallback(item, 19), false).execute(ids);
          }
       }
 

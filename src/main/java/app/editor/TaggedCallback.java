@@ -131,7 +131,7 @@ public final class TaggedCallback implements TouchListener, DialogCallback, Pear
             Assertions.checkTrue(str.length() > 0);
             AmfBridge amfBridge = CacheHolder.instance.treeService;
             Object[] objArr = {AmfBridge.toUserAmf(sessionManager.currentUser), hitCount, str};
-            C_2.D("saveOrUpdateTreeEdito", new TaskResultCallback(4, pearlTree2, pearlCreationListener, positionedItem, false), false).e(objArr);
+            C_2.D("saveOrUpdateTreeEdito", new TaskResultCallback(4, pearlTree2, pearlCreationListener, positionedItem, false), false).execute(objArr);
             return;
         }
         pearlCreationListener.onSuccess(positionedItem);

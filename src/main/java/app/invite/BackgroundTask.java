@@ -196,19 +196,19 @@ public final class BackgroundTask extends SelectableTask {
                     // recomputes this same condition as fullList, so the two must stay in step.
                     if (spaceId != null) {
                         Object[] params = {currentUser.key, list, spaceId};
-                        C_2.D("getPearltreesUserFromExternalContactsLimitedToSpace", new ContactLookupCallback(controller, 0), false).e(params);
+                        C_2.D("getPearltreesUserFromExternalContactsLimitedToSpace", new ContactLookupCallback(controller, 0), false).execute(params);
                     } else if (controller.location.isTeamUp()) {
                         NodeId teamSpaceId = session.eventBus.getCurrent().getTree().getTeamId();
                         if (teamSpaceId != null) {
                             Object[] params = {currentUser.key, list, teamSpaceId};
-                            C_2.D("getPearltreesUserFromExternalContactsLimitedToSpace", new ContactLookupCallback(controller, 0), false).e(params);
+                            C_2.D("getPearltreesUserFromExternalContactsLimitedToSpace", new ContactLookupCallback(controller, 0), false).execute(params);
                         } else {
                             Object[] params = {currentUser.key, list};
-                            C_2.D("getPearltreesUserFromExternalContacts", new ContactLookupCallback(controller, 0), false).e(params);
+                            C_2.D("getPearltreesUserFromExternalContacts", new ContactLookupCallback(controller, 0), false).execute(params);
                         }
                     } else {
                         Object[] params = {currentUser.key, list};
-                        C_2.D("getPearltreesUserFromExternalContacts", new ContactLookupCallback(controller, 0), false).e(params);
+                        C_2.D("getPearltreesUserFromExternalContacts", new ContactLookupCallback(controller, 0), false).execute(params);
                     }
                 } else {
                     // With no usable contacts, no server call is made and the empty state is shown

@@ -127,7 +127,7 @@ public final class ContactLookupCallback implements ResultCallback {
                         while (iterator.hasNext()) {
                             contactsList.add(((ContactConnection) iterator.next()).contact);
                         }
-                        C_2.D("getExistingTeamupInvitations", new ContactLookupCallback(this.controller, 1), false).e(spaceId, contactsList);
+                        C_2.D("getExistingTeamupInvitations", new ContactLookupCallback(this.controller, 1), false).execute(spaceId, contactsList);
                     } else {
                         this.controller.loading = false;
                         this.controller.loaded = true;

@@ -43,7 +43,7 @@ public final class SsoLoginHelper extends LoginActivityBase {
         AmfBridge amfBridge = CacheHolder.instance.userCache;
         LoginCallback loginCallback = new LoginCallback(loginManager);
         amfBridge.getClass();
-        C_2.D("loginByToken", AmfBridge.wrapCallbackIfCacheEnabled(loginCallback), true).e(args);
+        C_2.D("loginByToken", AmfBridge.wrapCallbackIfCacheEnabled(loginCallback), true).execute(args);
     }
 
     @Override

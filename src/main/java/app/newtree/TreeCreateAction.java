@@ -79,7 +79,7 @@ public final class TreeCreateAction extends BaseTreeAction implements
 			Assertions.checkTrue(name.length() > 0);
 			AmfBridge bridge = Services.instance.amfBridge;
 			Object[] args = {AmfBridge.toUserAmf(session.currentUser), treeId, name};
-			C_2.D("saveOrUpdateTreeEdito", new ActionCallback(19, this, pearlTree), false).e(args);
+			C_2.D("saveOrUpdateTreeEdito", new ActionCallback(19, this, pearlTree), false).execute(args);
 		}
 		// The avatar is set only for a non-null, non-empty url.
 		if (url != null && (!url.isEmpty())) {

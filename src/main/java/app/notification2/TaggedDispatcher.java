@@ -546,7 +546,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         objArr[1] = str;
         amfBridge.getClass();
         android.support.v4.media.session.a_2.updateBusinessCache(new AmfStringUpdate(str, 2), "bio updated");
-        com.google.android.gms.internal.play_billing.C_2.D("setBio", null, false).e(objArr);
+        com.google.android.gms.internal.play_billing.C_2.D("setBio", null, false).execute(objArr);
         // Assumes a current activity exists.
         ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.getSupportFragmentManager(), str, null, null, null, 3);
     }
@@ -828,7 +828,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         AmfBridge amfBridge = teamRequestManager.analytics;
         NavigationDispatcher task = teamRequestManager.createTask(multiCallback);
         amfBridge.getClass();
-        com.google.android.gms.internal.play_billing.C_2.D("getTeamRequestById", new TaskResponder(task, 7), false).e(objArr);
+        com.google.android.gms.internal.play_billing.C_2.D("getTeamRequestById", new TaskResponder(task, 7), false).execute(objArr);
     }
 
     public void onBillingSetup( BillingResult billingResult) {

@@ -57,7 +57,7 @@ public final class PageActionRouter extends ActionHandler {
 				target[0] = storageManager.siteUrl() + "faq/" + AppUtils.getLanguageCode(AppUtils.getLocaleCode(activity)) + "?inApp=1";
 				final AmfBridge userCache = CacheHolder.instance.userCache;
 				C_2.D("getInternalIndirection", new ActionCallback(activity, (String)target[0], 6, false), false)
-					.e(target);
+					.execute(target);
 				return;
 			}
 			case 13: {
@@ -65,7 +65,7 @@ public final class PageActionRouter extends ActionHandler {
 				final AmfBridge userCache = CacheHolder.instance.userCache;
 				// The guide is fetched first, then GuideLaunchTask opens the workspace fragment
 				// for this same page.
-				C_2.D("getGuideForCurrentUser", new ActionCallback(sessionManager, guideTask, 10, false), false).e();
+				C_2.D("getGuideForCurrentUser", new ActionCallback(sessionManager, guideTask, 10, false), false).execute();
 				return;
 			}
 			// Ordinals not listed above do nothing.

@@ -104,7 +104,7 @@ public final class PicksListFragment extends ControlledFragment<PicksListControl
          args[1] = pearl;
          // The service receives the current user and then the pearl. Results come back through the
          // MultiCallback on the controller.
-         C_2.D("getAllTreesThatCrossPearl", callback, false).e(args);
+         C_2.D("getAllTreesThatCrossPearl", callback, false).execute(args);
          // shows the progress indicator while the request runs
          this.onRefreshView(view);
          return;

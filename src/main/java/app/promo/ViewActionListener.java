@@ -600,7 +600,7 @@ public final class ViewActionListener implements View.OnClickListener
             arr_object1[0] = userAmf0;
             arr_object1[1] = arrayList0;
             arr_object1[2] = new NodeId(teamHistoryItem1.newAssociation.id);
-            C_2.D("recoverPearlEvents", multiCallback0, false).e(arr_object1);
+            C_2.D("recoverPearlEvents", multiCallback0, false).execute(arr_object1);
         }
         else {
             arrayList0.add(Long.valueOf(teamHistoryItem1.count));
@@ -608,7 +608,7 @@ public final class ViewActionListener implements View.OnClickListener
             arr_object2[0] = userAmf0;
             arr_object2[1] = arrayList0;
             arr_object2[2] = new NodeId(0L);
-            C_2.D("recoverPearlEvents", multiCallback0, false).e(arr_object2);
+            C_2.D("recoverPearlEvents", multiCallback0, false).execute(arr_object2);
         }
 
         teamHistoryRecoverController0.finishRecover();

@@ -195,7 +195,7 @@ public final class RecoverContentFragment extends AutoControllerFragment<Recover
             long lastRecoverTime = ((Long) PreferenceStore.getValue(defaultTime, "LAST_RECOVER_TIME")).longValue() > 0L ? ((Long) PreferenceStore.getValue(defaultTime, "LAST_RECOVER_TIME")).longValue() : 0L;
             AmfBridge feedCache = CacheHolder.instance.feedCache;
             MultiCallback callback = new MultiCallback(recoverFragment, 14);
-            C_2.D("recoverUserDeletions", callback, false).e(lastRecoverTime);
+            C_2.D("recoverUserDeletions", callback, false).execute(lastRecoverTime);
             // The recovered-items panel replaces the message and icon in this state.
             contentPanel.setVisibility(View.VISIBLE);
             ((TextView) this.I.findViewById(R.id.recover_message_text)).setVisibility(View.GONE);

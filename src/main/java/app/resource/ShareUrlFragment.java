@@ -91,7 +91,7 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
             NodeId nodeId = treeNode.modifiedAt;
             // A node without an id yet that points to another tree shares that tree's URL.
             NodeId targetId = (int) nodeId.value < 0 && treeNode.getPearlTree() != null ? treeNode.getPearlTree().getId() : nodeId;
-            C_2.D("getPrettyUrlForShare", new MultiCallback(shareUrlFragmentArgs, 17), false).e(targetId);
+            C_2.D("getPrettyUrlForShare", new MultiCallback(shareUrlFragmentArgs, 17), false).execute(targetId);
             return;
         }
         view.findViewById(R.id.pearl_tree_url_progress_bar).setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public final class TeamRequestManager extends EventBus {
         NavigationDispatcher task = createTask(callback);
 
         analytics.getClass();
-        C_2.D("createTeamRequest", new MultiCallback(task, 7), false).e(targetId, 1, null);
+        C_2.D("createTeamRequest", new MultiCallback(task, 7), false).execute(targetId, 1, null);
     }
 
     /**
@@ -61,7 +61,7 @@ public final class TeamRequestManager extends EventBus {
         NavigationDispatcher task = createTask(callback);
 
         analytics.getClass();
-        C_2.D("getTeamRequestById", new MultiCallback(task, 7), false).e(requestId);
+        C_2.D("getTeamRequestById", new MultiCallback(task, 7), false).execute(requestId);
     }
 
     /** The task that hands the gateway's answer about a request to the callback. */

@@ -305,7 +305,7 @@ public final class SpaceSelectionController {
 			if (!classesBySpace.containsKey(currentSelection.getId())) {
 				AmfBridge bridge = CacheHolder.instance.userCache; 
 				LoadCallback callback = new LoadCallback(this, currentActivity, actions, 1);
-				C_2.D("getClassesForSpace", callback, false).e(currentSelection.getId());
+				C_2.D("getClassesForSpace", callback, false).execute(currentSelection.getId());
 				return;
 			}
 		}
@@ -356,7 +356,7 @@ public final class SpaceSelectionController {
 		if (!preferencesByZone.containsKey(selectedZone)) {
 			AmfBridge bridge = CacheHolder.instance.userCache; 
 			LoadCallback callback = new LoadCallback(this, currentActivity, actions, 0);
-			C_2.D("getZoneSpaces", callback, false).e(level2Id, level3Id, otherTarget);
+			C_2.D("getZoneSpaces", callback, false).execute(level2Id, level3Id, otherTarget);
 		}
 		else {
 			LinkedList<NodeItem> list = buildZoneSpaceOptions();

@@ -47,6 +47,6 @@ public final class ShareController
 		args[0] = logArgs[1] = pearl.modifiedAt;
 		PearlUtils.toLogString(logArgs);
 		AmfBridge feedCache = CacheHolder.instance.feedCache;
-		C_2.D("getPearlSharing", new MultiCallback(this, 18), false).e(args);
+		C_2.D("getPearlSharing", new MultiCallback(this, 18), false).execute(args);
 	}
 }

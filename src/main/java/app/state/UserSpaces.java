@@ -144,7 +144,7 @@ public final class UserSpaces {
             synchronized (UserSpaces.LOCK) {
                 AmfBridge userCache = CacheHolder.instance.userCache;
                 Object[] args = {AmfBridge.toUserAmf(this)};
-                C_2.D("getSpaceInfoForUser", new MultiTaskCallback(this), false).e(args);
+                C_2.D("getSpaceInfoForUser", new MultiTaskCallback(this), false).execute(args);
             }
         }
     }
@@ -287,7 +287,7 @@ public final class UserSpaces {
     public void fetchUserSettings(ResultCallback resultCallback) {
         AmfBridge userCache = CacheHolder.instance.userCache;
         Object[] args = {AmfBridge.toUserAmf(this)};
-        C_2.D("getUserSettings", resultCallback, false).e(args);
+        C_2.D("getUserSettings", resultCallback, false).execute(args);
     }
 
     public NetworkMedalTask getSpaceCounter() {

@@ -33,7 +33,7 @@ public final class CandidacyRequest extends Point2D implements ResultCallback {
 
     public void send() {
         PearlUtils.toLogString("send candidacy of", node, "to", tree);
-        C_2.D("createTeamRequest", this, false).e(tree.getTreeId(), type, null);
+        C_2.D("createTeamRequest", this, false).execute(tree.getTreeId(), type, null);
     }
 
     @Override

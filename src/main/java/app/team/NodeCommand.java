@@ -19,7 +19,7 @@ public final class NodeCommand implements ResultCallback {
 
     public void execute() {
         PearlUtils.toLogString("team request into", node);
-        C_2.D("createTeamRequest", this, false).e(node.note.getTreeId(), mode, extra);
+        C_2.D("createTeamRequest", this, false).execute(node.note.getTreeId(), mode, extra);
     }
 
     @Override

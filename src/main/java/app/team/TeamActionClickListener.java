@@ -53,7 +53,7 @@ public final class TeamActionClickListener implements View.OnClickListener {
                     // This throws NullPointerException if analytics is null, before anything is
                     // sent.
                     amfBridge.getClass();
-                    C_2.D("confirmTeamRequest", new MultiCallback(task, 7), false).e(objArr);
+                    C_2.D("confirmTeamRequest", new MultiCallback(task, 7), false).execute(objArr);
                     return;
                 }
                 return;
@@ -77,7 +77,7 @@ public final class TeamActionClickListener implements View.OnClickListener {
                     AmfBridge amfBridge2 = teamRequestManager2.analytics;
                     NavigationDispatcher task2 = teamRequestManager2.createTask(taggedDispatcher);
                     amfBridge2.getClass();
-                    C_2.D("refuseTeamRequest", new MultiCallback(task2, 7), false).e(objArr2);
+                    C_2.D("refuseTeamRequest", new MultiCallback(task2, 7), false).execute(objArr2);
                     return;
                 }
                 return;

@@ -70,14 +70,14 @@ public final class TeamMembersFragment extends FragmentController implements Lis
         AmfBridge amfBridge = CacheHolder.instance.pollCache;
         Object[] objArr = {this.tree.getOwnerId(), nodeId};
         ActionCallback actionCallback = new ActionCallback(17, this, nodeId);
-        C_2.D("freezeTeamMember", actionCallback, false).e(objArr);
+        C_2.D("freezeTeamMember", actionCallback, false).execute(objArr);
     }
 
     /** Loads the team's members again (its parent associations); the callback fills the lists. */
     public final void refreshMembers() {
         this.loading = true;
         Object[] args = {this.tree.getAssociationId()};
-        C_2.D("getParentAssociations", new TaskResultCallback(this, this.tree), false).e(args);
+        C_2.D("getParentAssociations", new TaskResultCallback(this, this.tree), false).execute(args);
     }
 
     public final void selectMember(NodeId memberId) {

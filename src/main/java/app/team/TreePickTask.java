@@ -23,7 +23,7 @@ public final class TreePickTask implements ResultCallback {
 
     public void execute() {
         PearlUtils.toLogString("team request of", node, "into", tree);
-        C_2.D("createTeamRequest", this, false).e(((SpaceProvider) node).getTree().getTreeId(), mode, tree.getTreeId());
+        C_2.D("createTeamRequest", this, false).execute(((SpaceProvider) node).getTree().getTreeId(), mode, tree.getTreeId());
     }
 
     @Override

@@ -579,7 +579,7 @@ public abstract class ViewUtils {
                 delayedPoster.pendingRunnable = dispatchTask;
                 delayedPoster.handler.postDelayed(dispatchTask, 10L);
                 AmfBridge amfBridge = CacheHolder.instance.amfBridge;
-                C_2.D("registerPermissions", new PelnoDorCallback(key, topic, bookmark, anchor), true).e(args);
+                C_2.D("registerPermissions", new PelnoDorCallback(key, topic, bookmark, anchor), true).execute(args);
                 return;
             }
         }

@@ -113,7 +113,7 @@ public class AssociationTreeLoader implements TreeCallback, AssociationTreeCallb
 		HierarchyLoadCallback treeLoadCallback = new HierarchyLoadCallback(this.treeLoader, this.association, this.treeHierarchy, refreshing);
 		PearlUtils.toLogString("loadHierarchy for asso", this.association);
 		treeLoadCallback.associationLoader = this;
-		C_2.D("getAssociationAndItsTrees", treeLoadCallback, false).e(this.association.id);
+		C_2.D("getAssociationAndItsTrees", treeLoadCallback, false).execute(this.association.id);
 	}
 
 	@Override

@@ -698,7 +698,7 @@ final class AppHost {
         C_2.D(method, new ResultCallback() {
             public void onSuccess(Object result) { answer.set(result); ended.set(true); }
             public void fail(Exception e) { answer.set(e); ended.set(true); }
-        }, true).e(args);
+        }, true).execute(args);
         waitFor(() -> answer.get() != null);
         for (long end = System.nanoTime() + 30_000_000_000L; !ended.get() && System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();

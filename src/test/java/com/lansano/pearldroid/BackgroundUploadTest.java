@@ -47,7 +47,7 @@ public class BackgroundUploadTest extends MainScreenTestBase {
         SessionManager.instance.setCurrentUser(null);
         GLActivity gl = AppHost.mainScreenOf("vera");
         // As the application's start does, the app asks the (test's) gateway where its pictures are.
-        C_2.D("getCdnsLocations", new MultiCallback(SessionManager.instance.storageManager, 7), false).e();
+        C_2.D("getCdnsLocations", new MultiCallback(SessionManager.instance.storageManager, 7), false).execute();
         AppHost.waitFor(() -> SessionManager.instance.storageManager.backgroundUrl.contains(":" + gateway.port() + "/"));
         PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;
         PearlTree sub = pickBackground(gl, root);

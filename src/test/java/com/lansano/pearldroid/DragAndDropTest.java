@@ -196,7 +196,7 @@ public class DragAndDropTest extends MainScreenTestBase {
         C_2.D(method, new ResultCallback() {
             public void onSuccess(Object result) { answer.set(result); }
             public void fail(Exception e) { answer.set(e); }
-        }, true).e(args);
+        }, true).execute(args);
         framesHeld(() -> answer.get() != null);
         return answer.get();
     }

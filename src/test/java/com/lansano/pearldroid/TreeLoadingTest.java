@@ -111,7 +111,7 @@ public class TreeLoadingTest {
     private static LoginHelper logIn(String name, String password) throws InterruptedException {
         LoginHelper screen = new LoginHelper();
         screen.loginHelper.state = 2;
-        C_2.D("login", AmfBridge.wrapCallbackIfCacheEnabled(new LoginCallback(screen.loginHelper)), true).e(name, PasswordUtils.encode(password));
+        C_2.D("login", AmfBridge.wrapCallbackIfCacheEnabled(new LoginCallback(screen.loginHelper)), true).execute(name, PasswordUtils.encode(password));
         AppHost.waitFor(() -> screen.loginHelper.state != 2);
         assertEquals(3, screen.loginHelper.state);
         return screen;
@@ -200,7 +200,7 @@ public class TreeLoadingTest {
         Account account = AppUtils.getAccount(context, false);
 
         // The sync's process starts as the application does: it asks the gateway where its pictures are.
-        C_2.D("getCdnsLocations", new MultiCallback(SessionManager.instance.storageManager, 7), false).e();
+        C_2.D("getCdnsLocations", new MultiCallback(SessionManager.instance.storageManager, 7), false).execute();
         AppHost.waitFor(() -> SessionManager.instance.storageManager.logoUrl.contains(":" + gateway.port() + "/"));
         // Android creates the sync service, then runs its adapter.
         Robolectric.buildService(SyncService.class).create();
@@ -298,7 +298,7 @@ public class TreeLoadingTest {
         ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100000, 50000, 50000);
 
         // The sync's process starts as the application does: it asks the gateway where its pictures are.
-        C_2.D("getCdnsLocations", new MultiCallback(SessionManager.instance.storageManager, 7), false).e();
+        C_2.D("getCdnsLocations", new MultiCallback(SessionManager.instance.storageManager, 7), false).execute();
         AppHost.waitFor(() -> SessionManager.instance.storageManager.logoUrl.contains(":" + gateway.port() + "/"));
         // Android creates the sync service, then runs its adapter.
         Robolectric.buildService(SyncService.class).create();

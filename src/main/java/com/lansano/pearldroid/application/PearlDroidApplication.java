@@ -206,7 +206,7 @@ public final class PearlDroidApplication extends Application {
 		AmfBridge userCache = cacheHolder.userCache;
 		CdnUrls pinnedObject = sessionManager.storageManager;
 
-		C_2.D("getCdnsLocations", new MultiCallback(pinnedObject, 7), false).e();
+		C_2.D("getCdnsLocations", new MultiCallback(pinnedObject, 7), false).execute();
 
 		ScreenSize screenSize = ViewUtils.getScreenSize(this);
 		PearlUtils.toLogString(new Object[]{"deviceConfiguration", screenSize});
@@ -301,7 +301,7 @@ public final class PearlDroidApplication extends Application {
 		AmfBridge userCache2 = cacheHolder.userCache;
 		PearlUtils.toLogString("checkForUpdates", Integer.valueOf(versionCode), lastNotifiedVersionUpdate, Integer.valueOf(i));
 		C_2.D("getUpdateType", new MultiCallback(lifecycleTracker, 11), false)
-				.e(versionCode, lastNotifiedVersionUpdate, i);
+				.execute(versionCode, lastNotifiedVersionUpdate, i);
 
 		ScreenSaverTimer screenSaverTimer = sessionManager.eventDispatcher;
 		screenSaverTimer.active = sessionManager.httpClient.getBooleanProperty("screen.always.on");

@@ -202,7 +202,7 @@ public final class LoginActivity extends BaseFragmentActivity {
 
         LoginCallback callback = new LoginCallback(loginHelper);
         // LoginCallback receives the result and reports it to loginHelper.
-        C_2.D("login", AmfBridge.wrapCallbackIfCacheEnabled(callback), true).e(login,password);
+        C_2.D("login", AmfBridge.wrapCallbackIfCacheEnabled(callback), true).execute(login,password);
     }
 
 }

@@ -81,7 +81,7 @@ public final class ShareWebPageActivity extends PincodeActivity {
 
 		AmfBridge amfBridge = CacheHolder.instance.amfBridge;
 		Object[] args = {url, targetTree.getTreeId(), ""};
-		C_2.D("collect", new CollectCallback(0), false).e(args);
+		C_2.D("collect", new CollectCallback(0), false).execute(args);
 
 		SessionManager session = SessionManager.instance;
 		LinkRouter dataStore = session.dataStore;

@@ -107,7 +107,7 @@ public final class SignupForgotPasswordActivity extends BaseFragmentActivity {
         if(BitUtils.matches(1, emailCheck)) {
             ForgotPasswordController forgotPwController = (ForgotPasswordController) controller;
             AmfBridge amf = CacheHolder.instance.userCache;
-            C_2.D("sendLostPasswordEmail", new MultiCallback(forgotPwController, 21), false).e(email);
+            C_2.D("sendLostPasswordEmail", new MultiCallback(forgotPwController, 21), false).execute(email);
             // The state is set only after the request has been handed off.
             forgotPwController.setState(5);
         } else {
