@@ -87,27 +87,27 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
             ReturnToGLActivityAction.returnToGl();
             return;
         }
-        String trim = addPearltreeFragment.editText.getText().toString().trim();
+        String title = addPearltreeFragment.editText.getText().toString().trim();
         // A title that is blank after trimming shows an error dialog, and the model is not
         // touched.
-        if (trim.length() == 0) {
+        if (title.length() == 0) {
             MessageDialog.newInstance(0, 2131624027, 2131624176, null).show(addPearltreeFragment.getActivity().getSupportFragmentManager(), "AddPearltreeFragment");
         } else {
             addPearltreeFragment.hideKeyboard();
             AddPearltreeController addPearltreeController = addPearltreeFragment.controller;
-            boolean z = addPearltreeFragment.privacy;
+            boolean isPrivate = addPearltreeFragment.privacy;
             ItemType itemType = addPearltreeFragment.visibility;
-            String trim2 = addPearltreeFragment.descriptionInput.getText().toString().trim();
-            String str = addPearltreeFragment.controller.avatarKey;
+            String description = addPearltreeFragment.descriptionInput.getText().toString().trim();
+            String avatarKey = addPearltreeFragment.controller.avatarKey;
             BaseTreeAction baseTreeAction = addPearltreeController.model;
             // inProgress is set before save, so any refresh during the save shows the progress
             // state and shouldAnimate returns false.
             baseTreeAction.inProgress = true;
             baseTreeAction.finish();
-            baseTreeAction.save(trim, z, itemType, currentPage, trim2, str);
+            baseTreeAction.save(title, isPrivate, itemType, currentPage, description, avatarKey);
             addPearltreeFragment.showProgress();
             // The moderation check runs on the title and description text together.
-            ActionPolicy.checkForModeration(addPearltreeFragment.getActivity().getSupportFragmentManager(), StringBuilders.newBuilder(trim, " ").append(addPearltreeFragment.descriptionInput.getText().toString().trim()).toString(), null, currentPage.getHitCount(), null, 10);
+            ActionPolicy.checkForModeration(addPearltreeFragment.getActivity().getSupportFragmentManager(), StringBuilders.newBuilder(title, " ").append(addPearltreeFragment.descriptionInput.getText().toString().trim()).toString(), null, currentPage.getHitCount(), null, 10);
         }
     }
 
@@ -115,13 +115,13 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
      * Privacy and visibility update each other. The equality check, plus setPrivacy running before
      * selectVisibility, ends the mutual recursion.
      */
-    public final void onPrivacyChanged(boolean z) {
-        PearlUtils.toLogString("onPrivacyChanged", Boolean.valueOf(z));
-        if (z != this.privacy) {
-            setPrivacy(z);
+    public final void onPrivacyChanged(boolean isPrivate) {
+        PearlUtils.toLogString("onPrivacyChanged", Boolean.valueOf(isPrivate));
+        if (isPrivate != this.privacy) {
+            setPrivacy(isPrivate);
             ItemType itemType = ItemType.OWNED;
             // Turning privacy on forces OWNED visibility.
-            if (z) {
+            if (isPrivate) {
                 selectVisibility(itemType);
                 return;
             }
@@ -189,15 +189,15 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         super.onDestroy();
     }
 
-    public final void setPrivacy(boolean z) {
-        PearlUtils.toLogString("setPrivacy", Boolean.valueOf(z));
-        this.privacy = z;
-        this.privacyCheckBox.setChecked(z);
-        this.privacyContainer.setVisibility(z ? View.VISIBLE : View.GONE);
+    public final void setPrivacy(boolean isPrivate) {
+        PearlUtils.toLogString("setPrivacy", Boolean.valueOf(isPrivate));
+        this.privacy = isPrivate;
+        this.privacyCheckBox.setChecked(isPrivate);
+        this.privacyContainer.setVisibility(isPrivate ? View.VISIBLE : View.GONE);
     }
 
     public final void applyVisibility(ItemType itemType) {
-        String str;
+        String label;
         PearlUtils.toLogString("setVisibility", itemType);
         this.visibility = itemType;
         this.visibilityIcon.setImageResource(itemType.getIconRes());
@@ -205,13 +205,13 @@ public final class AddPearltreeFragment extends AnimatedFragment<AddPearltreeCon
         // A special item gets a fixed label, an item with an id shows its own title, and any other
         // item gets a second fixed label.
         if (itemType.isSpecial()) {
-            str = resources.getString(2131624033);
+            label = resources.getString(2131624033);
         } else if (itemType.getId() != null) {
-            str = itemType.getTitle();
+            label = itemType.getTitle();
         } else {
-            str = resources.getString(2131624034);
+            label = resources.getString(2131624034);
         }
-        this.visibilityText.setText(getResources().getString(2131624032, str));
+        this.visibilityText.setText(getResources().getString(2131624032, label));
     }
 
     @Override
