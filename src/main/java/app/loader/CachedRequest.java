@@ -61,40 +61,40 @@ public abstract class CachedRequest implements Cancellable {
      * is loading is only queued. It is answered only by a later complete or notifyFailure for that
      * key.
      */
-    public void request(Object obj, KeyedListener keyedListener) {
-        HashMap hashMap = (HashMap) this.listeners;
-        if (hasResult(obj)) {
-            keyedListener.onResult(obj, ((HashMap) this.cache).get(obj));
+    public void request(Object key, KeyedListener keyedListener) {
+        HashMap listenerMap = (HashMap) this.listeners;
+        if (hasResult(key)) {
+            keyedListener.onResult(key, ((HashMap) this.cache).get(key));
         } else if (this.pending) {
-            List list = (List) hashMap.get(obj);
+            List list = (List) listenerMap.get(key);
             if (list == null) {
                 list = new ArrayList();
                 list.add(keyedListener);
-                hashMap.put(obj, list);
+                listenerMap.put(key, list);
                 return;
             }
             list.add(keyedListener);
         } else {
             List arrayList;
-            List list2 = (List) hashMap.get(obj);
+            List list2 = (List) listenerMap.get(key);
             if (list2 == null) {
                 arrayList = new ArrayList();
                 arrayList.add(keyedListener);
-                hashMap.put(obj, arrayList);
+                listenerMap.put(key, arrayList);
             } else {
                 list2.add(keyedListener);
             }
             this.pending = true;
-            load(obj);
+            load(key);
         }
     }
 
     /**
      * A stored null counts as missing, so the next request loads again.
      */
-    public boolean hasResult(Object obj) {
-        HashMap hashMap = (HashMap) this.cache;
-        return hashMap.containsKey(obj) && hashMap.get(obj) != null;
+    public boolean hasResult(Object key) {
+        HashMap cacheMap = (HashMap) this.cache;
+        return cacheMap.containsKey(key) && cacheMap.get(key) != null;
     }
 
     @Override
@@ -110,19 +110,19 @@ public abstract class CachedRequest implements Cancellable {
 
     public abstract ControllerNode getRequest();
 
-    public abstract void load(Object obj);
+    public abstract void load(Object key);
 
     /**
      * The listeners are copied and the list cleared before the callbacks, so a listener that
      * requests again is queued afresh. Like complete, this clears pending.
      */
-    public void notifyFailure(Object obj, Exception exception) {
+    public void notifyFailure(Object key, Exception exception) {
         this.pending = false;
-        List list = (List) ((HashMap) this.listeners).get(obj);
+        List list = (List) ((HashMap) this.listeners).get(key);
         if (list != null) {
-            List arrayList = new ArrayList(list);
+            List copy = new ArrayList(list);
             list.clear();
-            Iterator it = arrayList.iterator();
+            Iterator it = copy.iterator();
             while (it.hasNext()) {
                 ((KeyedListener) it.next()).onError(exception);
             }
@@ -135,16 +135,16 @@ public abstract class CachedRequest implements Cancellable {
      * The result is cached before the listeners run, so a listener that requests the same key is
      * answered from the cache.
      */
-    public void complete(Serializable serializable, Object obj) {
-        ((HashMap) this.cache).put(obj, serializable);
+    public void complete(Serializable result, Object key) {
+        ((HashMap) this.cache).put(key, result);
         this.pending = false;
-        List list = (List) ((HashMap) this.listeners).get(obj);
+        List list = (List) ((HashMap) this.listeners).get(key);
         if (list != null) {
-            List arrayList = new ArrayList(list);
+            List copy = new ArrayList(list);
             list.clear();
-            Iterator it = arrayList.iterator();
+            Iterator it = copy.iterator();
             while (it.hasNext()) {
-                ((KeyedListener) it.next()).onResult(obj, serializable);
+                ((KeyedListener) it.next()).onResult(key, result);
             }
         }
     }

@@ -28,67 +28,67 @@ public final class TaskResultCallback extends ForwardingCallback {
      * baseTask receives the result and task receives failures. Every caller shown passes the same
      * task for both.
      */
-    public TaskResultCallback(BaseTask baseTask, BaseTask task, int i) {
+    public TaskResultCallback(BaseTask baseTask, BaseTask task, int kind) {
         super(task, 0);
-        this.kind = i;
+        this.kind = kind;
         this.target = baseTask;
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         NetworkMedalTask forumSearchDialog;
-        // kind decides how both obj and target are cast. A kind paired with the wrong task type or
+        // kind decides how both result and target are cast. A kind paired with the wrong task type or
         // result shape throws ClassCastException.
         switch (this.kind) {
             case 0:
-                List list = (List) obj;
+                List list = (List) result;
                 PearlUtils.toLogString("onSuccess ", this);
                 ((AssociationLoader) this.target).onValueLoaded(list);
                 return;
             case 1:
-                UserAmf userAmf = (UserAmf) obj;
+                UserAmf userAmf = (UserAmf) result;
                 PearlUtils.toLogString("onSuccess", this);
                 ((AuthorLoader) this.target).onValueLoaded(userAmf);
                 return;
             case 2:
-                List<UserAmf> editorList = (List) obj;
+                List<UserAmf> editorList = (List) result;
                 PearlUtils.toLogString("onSuccess", editorList != null ? Integer.valueOf(editorList.size()) : null);
                 ((EditorsLoader) this.target).onValueLoaded(editorList);
                 return;
             // Parent associations. A null list stops at the assertion before any reordering.
             case 3:
-                List list2 = (List) obj;
+                List associations = (List) result;
                 AssociationLoader associationLoader = (AssociationLoader) this.target;
-                Assertions.checkNotNullWithMessage(list2, "parent association list is null");
-                ArrayList arrayList = new ArrayList();
-                ArrayList arrayList2 = new ArrayList();
+                Assertions.checkNotNullWithMessage(associations, "parent association list is null");
+                ArrayList referenced = new ArrayList();
+                ArrayList others = new ArrayList();
                 // Entries whose id equals the id of the loader's referenced association go first,
                 // and every other entry goes second. Each group keeps the server order. With no
                 // reference, or a reference without an association, the order is unchanged.
-                for (AssociationAmf associationAmf : (List<AssociationAmf>) list2) {
+                for (AssociationAmf associationAmf : (List<AssociationAmf>) associations) {
                     AssociationUser association = AmfBridge.toAssociationInfo(associationAmf);
                     AssociationRef associationRef = associationLoader.association.association;
                     if (associationRef != null) {
                         AssociationUser associationUser = associationRef.association;
                         if (associationUser != null && association.id.equals(associationUser.id)) {
-                            arrayList.add(association);
+                            referenced.add(association);
                             continue;
                         }
                     }
-                    arrayList2.add(association);
+                    others.add(association);
                 }
                 // The referenced association comes first, followed by all others.
-                ArrayList arrayList4 = new ArrayList(arrayList);
-                arrayList4.addAll(arrayList2);
-                associationLoader.onValueLoaded(arrayList4);
+                ArrayList ordered = new ArrayList(referenced);
+                ordered.addAll(others);
+                associationLoader.onValueLoaded(ordered);
                 return;
             case 4:
-                TreeEditoAmf treeEditoAmf = (TreeEditoAmf) obj;
+                TreeEditoAmf treeEditoAmf = (TreeEditoAmf) result;
                 PearlUtils.toLogString("onSuccess ", this);
                 ((TreeLoadTask) this.target).onValueLoaded(treeEditoAmf);
                 return;
             case 5:
-                List list5 = (List) obj;
+                List list5 = (List) result;
                 PearlUtils.toLogString("onSuccess ", this);
                 ((TreeLoadTask) this.target).onValueLoaded(list5);
                 return;
@@ -96,17 +96,17 @@ public final class TaskResultCallback extends ForwardingCallback {
             // The count is the friends in the first list plus totalCount, so 3 friends and a
             // totalCount of 10 give 13.
             case 6:
-                List list3 = (List) obj;
+                List parts = (List) result;
                 forumSearchDialog = (NetworkMedalTask) this.target;
                 PearlUtils.toLogString("onSuccess ", this);
-                List list6 = (List) list3.get(0);
-                ArrayList arrayList3 = new ArrayList();
-                for (FriendAmf friendAmf : (List<FriendAmf>) list6) {
-                    arrayList3.add(friendAmf.friend);
+                List friends = (List) parts.get(0);
+                ArrayList users = new ArrayList();
+                for (FriendAmf friendAmf : (List<FriendAmf>) friends) {
+                    users.add(friendAmf.friend);
                 }
-                PearlUtils.toLogString("got users from server: ", list6);
-                PaginatedListAmf paginatedListAmf = (PaginatedListAmf) list3.get(1);
-                int size = arrayList3.size() + paginatedListAmf.totalCount;
+                PearlUtils.toLogString("got users from server: ", friends);
+                PaginatedListAmf paginatedListAmf = (PaginatedListAmf) parts.get(1);
+                int size = users.size() + paginatedListAmf.totalCount;
                 // value2 is stored before onValueLoaded and the medal notification run, so both
                 // already see the new value.
                 forumSearchDialog.value2 = Integer.valueOf(size);
@@ -114,7 +114,7 @@ public final class TaskResultCallback extends ForwardingCallback {
                 NetworkMedalTask.notifyMedalChanged();
                 return;
             case 7:
-                Double doubleValue = (Double) obj;
+                Double doubleValue = (Double) result;
                 PearlUtils.toLogString("onSuccess ", this);
                 forumSearchDialog = (NetworkMedalTask) this.target;
                 forumSearchDialog.value2 = doubleValue;
@@ -123,7 +123,7 @@ public final class TaskResultCallback extends ForwardingCallback {
                 return;
             // Any kind above 7 lands here and expects a List.
             default:
-                List list4 = (List) obj;
+                List list4 = (List) result;
                 PearlUtils.toLogString("onSuccess ", this);
                 forumSearchDialog = (NetworkMedalTask) this.target;
                 forumSearchDialog.value2 = list4;
@@ -142,6 +142,6 @@ public final class TaskResultCallback extends ForwardingCallback {
      * onSuccess is overridden here, so the inherited path that calls setResult never runs.
      */
     @Override
-    public void setResult(Object obj) {
+    public void setResult(Object result) {
     }
 }
