@@ -118,9 +118,9 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
     public final int kind;
     public Object target;
 
-    public TaskDispatcher(int kind, Object obj, Object obj2) {
+    public TaskDispatcher(int kind, Object target, Object obj2) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     private final void clearPending() {
@@ -130,7 +130,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
     }
 
     @Override
-    public void onUrlChanged(String str) {
+    public void onUrlChanged(String url) {
         ((ReportFragment) this.target).refreshView();
     }
 
@@ -344,12 +344,12 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
     }
 
     @Override
-    public void onTextSave(EditTextInPlace editTextInPlace, String str) {
+    public void onTextSave(EditTextInPlace editTextInPlace, String text) {
         PearlUtils.logObject("onSaveEdition for location");
         Object[] objArr = new Object[2];
         // The value is normalized once. The same string then goes to the local user, the update
         // event, the remote setLocation call and the moderation check.
-        String location = TextSaveHelper.normalize(str);
+        String location = TextSaveHelper.normalize(text);
         UserSpaces userSpaces = (UserSpaces) this.target;
         // The local user object is updated before the remote call is issued.
         userSpaces.location = location;
@@ -425,7 +425,7 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
     }
 
     @Override
-    public void onUrlSubmitted(String str) {
+    public void onUrlSubmitted(String url) {
         ((ReportFragment) this.target).refreshView();
     }
 
@@ -582,8 +582,8 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         return visible;
     }
 
-    public TaskDispatcher(int i, boolean z) {
-        this.kind = i;
+    public TaskDispatcher(int kind, boolean z) {
+        this.kind = kind;
     }
 
     /**
@@ -604,9 +604,9 @@ public class TaskDispatcher implements DialogCallback, TextSaveListener, Cancell
         }
     }
 
-    public TaskDispatcher(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public TaskDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**

@@ -181,10 +181,10 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
     public Object secondary;
     public Object primary;
 
-    public TaggedDispatcher( int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.primary = obj;
-        this.secondary = obj2;
+    public TaggedDispatcher( int kind, Object primary, Object secondary) {
+        this.kind = kind;
+        this.primary = primary;
+        this.secondary = secondary;
     }
 
     // 4 and 8 are the PRE and POST flags
@@ -260,10 +260,10 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
                 continue;
             }
             Object[] objArr = longKeyArray.values;
-            Object obj = objArr[j];
-            Object obj2 = CollectionMarkers.DELETED;
-            if (obj != obj2) {
-                objArr[j] = obj2;
+            Object value = objArr[j];
+            Object deleted = CollectionMarkers.DELETED;
+            if (value != deleted) {
+                objArr[j] = deleted;
                 longKeyArray.garbage = true;
             }
             break;
@@ -439,9 +439,9 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         // Every call builds a new repository and asks primary for the store again.
         ArrivalUrls arrivalUrls = new ArrivalUrls();
         ImageDecoder imageDecoder = new ImageDecoder();
-        Object obj = ((ValueProvider) this.primary).get();
+        Object store = ((ValueProvider) this.primary).get();
         ValueProvider valueProvider = (ValueProvider) this.secondary;
-        DataStore dataStore = (DataStore) obj;
+        DataStore dataStore = (DataStore) store;
         StoreConfig storeConfig = StoreConfig.DEFAULT;
         return new DataRepository(arrivalUrls, imageDecoder, storeConfig, dataStore, valueProvider);
     }
@@ -499,9 +499,9 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
             int size = list.size();
             int i = 0;
             while (i < size) {
-                Object obj = list.get(i);
+                Object item = list.get(i);
                 i++;
-                FragmentController fragmentController = (FragmentController) obj;
+                FragmentController fragmentController = (FragmentController) item;
                 q_2 findFragment = fragmentController.findFragment();
                 DebugAssert.assertNotNullWithMessage(findFragment, "trying to remove null fragment for controller " + fragmentController.tag);
                 if (findFragment != null) {
@@ -532,23 +532,23 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
     }
 
     @Override
-    public void onTextSave( EditTextInPlace editTextInPlace, String str) {
+    public void onTextSave( EditTextInPlace editTextInPlace, String text) {
         PearlUtils.toLogString("onSaveEdition for bio");
         Object[] objArr = new Object[2];
         UserSpaces userSpaces = (UserSpaces) this.primary;
         // The field is set before objArr[0] is built, so the sent user carries the new text.
-        userSpaces.locale = str;
+        userSpaces.locale = text;
         View view = (View) this.secondary;
         view.findViewById(R.id.dashboard_menu).requestFocus();
         ((ScrollView) view.findViewById(R.id.dashboard_content_with_menu)).fullScroll(View.FOCUS_UP);
         AmfBridge amfBridge = CacheHolder.instance.amfBridge;
         objArr[0] = AmfBridge.toUserAmf(userSpaces);
-        objArr[1] = str;
+        objArr[1] = text;
         amfBridge.getClass();
-        android.support.v4.media.session.a_2.updateBusinessCache(new AmfStringUpdate(str, 2), "bio updated");
+        android.support.v4.media.session.a_2.updateBusinessCache(new AmfStringUpdate(text, 2), "bio updated");
         com.google.android.gms.internal.play_billing.C_2.D("setBio", null, false).execute(objArr);
         // Assumes a current activity exists.
-        ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.getSupportFragmentManager(), str, null, null, null, 3);
+        ActionPolicy.checkForModeration(SessionManager.instance.currentActivity.getSupportFragmentManager(), text, null, null, null, 3);
     }
 
     public String serializeItems() throws JSONException {
@@ -558,9 +558,9 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         int i = 0;
         // One JSON object per line, with a newline after the last one too. An empty list gives "".
         while (i < size) {
-            Object obj = items.get(i);
+            Object item = items.get(i);
             i++;
-            JsonModel jsonModel = (JsonModel) obj;
+            JsonModel jsonModel = (JsonModel) item;
             ((ModelSerializer) this.primary).getClass();
             sb.append(ModelSerializer.toJson(jsonModel));
             sb.append('\n');
@@ -610,32 +610,32 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
     }
 
     @Override
-    public void logRequest( URL url, HashMap hashMap) {
+    public void logRequest( URL url, HashMap headers) {
         if (LogConfig.level <= 2) {
             Objects.toString(url);
-            HashMap hashMap2 = new HashMap(hashMap);
-            String str = (String) hashMap2.get("apikey");
-            if (str != null) {
+            HashMap masked = new HashMap(headers);
+            String apiKey = (String) masked.get("apikey");
+            if (apiKey != null) {
                 Class[] types = LogMasks.TYPES;
                 StringBuilder sb = new StringBuilder();
-                Matcher matcher = LogMasks.KEY_PATTERN.matcher(str);
+                Matcher matcher = LogMasks.KEY_PATTERN.matcher(apiKey);
                 int end = 0;
                 while (matcher.find()) {
-                    sb.append(str.substring(end, matcher.start()));
+                    sb.append(apiKey.substring(end, matcher.start()));
                     sb.append("-***");
                     sb.append(matcher.group(1));
                     end = matcher.end();
                 }
-                if (end < str.length()) {
-                    sb.append(str.substring(end));
+                if (end < apiKey.length()) {
+                    sb.append(apiKey.substring(end));
                 }
-                hashMap2.put("apikey", sb.toString());
+                masked.put("apikey", sb.toString());
             }
-            String str2 = (String) hashMap2.get("Tickets");
-            if (str2 != null) {
-                hashMap2.put("Tickets", LogMasks.TICKET_PATTERN.matcher(str2).replaceAll(":***"));
+            String tickets = (String) masked.get("Tickets");
+            if (tickets != null) {
+                masked.put("Tickets", LogMasks.TICKET_PATTERN.matcher(tickets).replaceAll(":***"));
             }
-            hashMap2.toString();
+            masked.toString();
         }
     }
 
@@ -654,7 +654,7 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
     }
 
     // maps every backend name listed in the service metadata to its factory class
-    public CctBackendFactory createBackend( String str) {
+    public CctBackendFactory createBackend( String name) {
         // Built once on the first call. Later calls reuse the cached map, including the empty one.
         if (((Map) this.secondary) == null) {
             Context context = (Context) this.primary;
@@ -674,46 +674,46 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
             if (bundle == null) {
                 this.secondary = Collections.EMPTY_MAP;
             } else {
-                HashMap hashMap = new HashMap();
-                for (String str2 : bundle.keySet()) {
-                    Object obj = bundle.get(str2);
-                    if ((obj instanceof String) && str2.startsWith("backend:")) {
+                HashMap classNames = new HashMap();
+                for (String key : bundle.keySet()) {
+                    Object value = bundle.get(key);
+                    if ((value instanceof String) && key.startsWith("backend:")) {
                         // Example: key "backend:a.B" with value "x, y" maps "x" and "y" to "a.B".
                         // The -1 keeps empty parts, and those are skipped after trimming. A name
                         // listed under two keys keeps whichever key comes last.
-                        for (String str3 : ((String) obj).split(",", -1)) {
-                            String trim = str3.trim();
-                            if (!trim.isEmpty()) {
-                                hashMap.put(trim, str2.substring(8));
+                        for (String part : ((String) value).split(",", -1)) {
+                            String backendName = part.trim();
+                            if (!backendName.isEmpty()) {
+                                classNames.put(backendName, key.substring(8));
                             }
                         }
                     }
                 }
-                this.secondary = hashMap;
+                this.secondary = classNames;
             }
         }
-        String str4 = (String) ((Map) this.secondary).get(str);
-        if (str4 == null) {
+        String className = (String) ((Map) this.secondary).get(name);
+        if (className == null) {
             return null;
         }
         try {
             // Needs a public no-argument constructor. Reflection failures return null, but a class
             // that is not a CctBackendFactory throws ClassCastException from asSubclass.
-            return Class.forName(str4).asSubclass(CctBackendFactory.class).getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
+            return Class.forName(className).asSubclass(CctBackendFactory.class).getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
         } catch (ClassNotFoundException e) {
-            new StringBuilder("Class ").append(str4).append(" is not found.");
+            new StringBuilder("Class ").append(className).append(" is not found.");
             return null;
         } catch (IllegalAccessException e2) {
-            new StringBuilder("Could not instantiate ").append(str4).append(".");
+            new StringBuilder("Could not instantiate ").append(className).append(".");
             return null;
         } catch (InstantiationException e3) {
-            new StringBuilder("Could not instantiate ").append(str4).append(".");
+            new StringBuilder("Could not instantiate ").append(className).append(".");
             return null;
         } catch (NoSuchMethodException e4) {
-            "Could not instantiate ".concat(str4);
+            "Could not instantiate ".concat(className);
             return null;
         } catch (InvocationTargetException e5) {
-            "Could not instantiate ".concat(str4);
+            "Could not instantiate ".concat(className);
             return null;
         }
     }
@@ -783,10 +783,10 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         }
     }
 
-    public TaggedDispatcher( Object obj, int i) {
-        this.kind = i;
+    public TaggedDispatcher( Object primary, int kind) {
+        this.kind = kind;
         this.secondary = null;
-        this.primary = obj;
+        this.primary = primary;
     }
 
     @Override
@@ -843,18 +843,18 @@ public final class TaggedDispatcher implements TextSaveListener, DelegateProvide
         MultiTypeWorker.sharedInstance = null;
     }
 
-    public TaggedDispatcher( int i, boolean z) {
-        this.kind = i;
+    public TaggedDispatcher( int kind, boolean z) {
+        this.kind = kind;
     }
 
     /**
      * The first argument goes to secondary and the second to primary, the reverse of the other
      * constructors.
      */
-    public TaggedDispatcher( Object obj, Object obj2, int i, boolean z) {
-        this.kind = i;
-        this.secondary = obj;
-        this.primary = obj2;
+    public TaggedDispatcher( Object secondary, Object primary, int kind, boolean z) {
+        this.kind = kind;
+        this.secondary = secondary;
+        this.primary = primary;
     }
 
     public TaggedDispatcher( ImageView imageView) {
