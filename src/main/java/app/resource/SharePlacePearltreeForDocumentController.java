@@ -52,12 +52,12 @@ public final class SharePlacePearltreeForDocumentController extends ActivityCont
 
     public final ResourceInfos resourceInfos;
 
-    public SharePlacePearltreeForDocumentController(Intent intent, ResourceInfos resourceInfos, String str, String str2, ItemType itemType, PearlTree pearlTree) {
+    public SharePlacePearltreeForDocumentController(Intent intent, ResourceInfos resourceInfos, String name, String edito, ItemType itemType, PearlTree pearlTree) {
         this.documentData = null;
         this.intent = intent;
         this.resourceInfos = resourceInfos;
-        this.name = str;
-        this.edito = str2;
+        this.name = name;
+        this.edito = edito;
         this.parent = itemType;
         this.pearltree = pearlTree;
         // pearltreeId comes from the tree's getHitCount() value, narrowed to int by the cast.
@@ -99,12 +99,12 @@ public final class SharePlacePearltreeForDocumentController extends ActivityCont
     /**
      * Document share: intent and resourceInfos are always null on this path.
      */
-    public SharePlacePearltreeForDocumentController(ShareDocumentData shareDocumentData, String str, String str2, ItemType itemType, PearlTree pearlTree) {
+    public SharePlacePearltreeForDocumentController(ShareDocumentData shareDocumentData, String name, String edito, ItemType itemType, PearlTree pearlTree) {
         this.documentData = shareDocumentData;
         this.intent = null;
         this.resourceInfos = null;
-        this.name = str;
-        this.edito = str2;
+        this.name = name;
+        this.edito = edito;
         this.parent = itemType;
         this.pearltree = pearlTree;
         this.pearltreeId = (int) pearlTree.getHitCount().value;
