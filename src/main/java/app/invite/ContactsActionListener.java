@@ -69,34 +69,34 @@ public final class ContactsActionListener implements View.OnClickListener {
 			PearlUtils.toLogString("Connecting to everyone");
 			fragment = this.fragment;
 			fragment.controller.contacts.get(0);
-			ArrayList arrayList2 = new ArrayList();
-			ArrayList arrayList3 = new ArrayList();
-			ArrayList arrayList4 = new ArrayList();
-			ArrayList arrayList5 = new ArrayList();
+			ArrayList mailContacts = new ArrayList();
+			ArrayList userIds = new ArrayList();
+			ArrayList userRows = new ArrayList();
+			ArrayList mailRows = new ArrayList();
 			// Only NONE rows are sent. Users go by id in a connection request, the rest as mail
 			// invitations, and each group's rows go to its callback.
 			for (ContactConnection contactConnection : (List<ContactConnection>) fragment.controller.contacts) {
 				if (contactConnection.status == RelationStatus.NONE) {
 					UserAmf userAmf = contactConnection.user;
 					if (userAmf != null) {
-						arrayList3.add(Integer.valueOf(userAmf.userId));
-						arrayList4.add(contactConnection);
+						userIds.add(Integer.valueOf(userAmf.userId));
+						userRows.add(contactConnection);
 					} else {
-						arrayList2.add(contactConnection.contact);
-						arrayList5.add(contactConnection);
+						mailContacts.add(contactConnection.contact);
+						mailRows.add(contactConnection);
 					}
 				}
 			}
-			AmfBridge.requestConnectionWithUserList(fragment.controller.session, arrayList3, new ContactsCallback(fragment, arrayList4, 0));
+			AmfBridge.requestConnectionWithUserList(fragment.controller.session, userIds, new ContactsCallback(fragment, userRows, 0));
 
-			Object[] params = { fragment.controller.session, arrayList2 };
-			C_2.D("addConnectionToMailContacts", new ContactsCallback(fragment, arrayList5, 1), false).execute(params);
+			Object[] params = { fragment.controller.session, mailContacts };
+			C_2.D("addConnectionToMailContacts", new ContactsCallback(fragment, mailRows, 1), false).execute(params);
 
 			UserSpaces currentUser = SessionManager.instance.currentUser;
-			int size = arrayList3.size();
+			int size = userIds.size();
 									
 			// The count rises by both groups at once, before either request answers.
-			currentUser.addConnections(arrayList2.size() + size);
+			currentUser.addConnections(mailContacts.size() + size);
 			// The progress view shows and the button text is cleared while the requests run.
 			fragment.progressView.setVisibility(View.VISIBLE);
 			fragment.actionButton.setText("");

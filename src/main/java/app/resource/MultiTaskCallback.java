@@ -35,8 +35,8 @@ import java.util.List;
 public final class MultiTaskCallback implements ResultCallback {
     public final int kind;
 
-    public MultiTaskCallback(int i2) {
-        this.kind = i2;
+    public MultiTaskCallback(int kind) {
+        this.kind = kind;
     }
 
     private final void ignoreFailure(Exception exc) {}
@@ -72,7 +72,7 @@ public final class MultiTaskCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         switch (this.kind) {
             case 0:
                 PearlUtils.toLogString("pearl creation success");
@@ -80,7 +80,7 @@ public final class MultiTaskCallback implements ResultCallback {
             case 1:
                 return;
             case 2:
-                PearlUtils.toLogString("onSuccess linkingInvitation : ", (List) obj);
+                PearlUtils.toLogString("onSuccess linkingInvitation : ", (List) result);
                 AppUtils.logAndToastForDeveloper("InvitationManager", "Clearing invitationKey");
                 // The invitation key is removed after a successful link.
                 PreferenceStore.remove("INVITATION_KEY");
@@ -99,20 +99,20 @@ public final class MultiTaskCallback implements ResultCallback {
                 // The result is positional: 0 is the default space id, 1 the member list, 2 the
                 // UserAmf and 3 the UserSpaceInfoAmf. Each may be null, but the list needs at
                 // least four entries.
-                List list = (List) obj;
+                List list = (List) result;
                 Integer num = (Integer) list.get(0);
                 NodeId nodeId = num != null ? new NodeId(num.intValue()) : null;
-                ArrayList arrayList = SpaceMember.listOf(list.get(1) != null ? (List) list.get(1) : null, nodeId);
+                ArrayList members = SpaceMember.listOf(list.get(1) != null ? (List) list.get(1) : null, nodeId);
                 UserAmf userAmf = list.get(2) != null ? (UserAmf) list.get(2) : null;
                 UserSpaceInfoAmf userSpaceInfoAmf = list.get(3) != null ? (UserSpaceInfoAmf) list.get(3) : null;
                 SessionManager sessionManager = SessionManager.instance;
                 UserSpaces userSpaces = sessionManager.currentUser;
                 TreeManager treeManager = sessionManager.getSearchNavigationManager();
                 userSpaces.currentSpaceId = nodeId;
-                userSpaces.spaces = arrayList;
-                if (arrayList != null) {
+                userSpaces.spaces = members;
+                if (members != null) {
                     // The list already assigned to userSpaces.spaces is sorted in place.
-                    Collections.sort(arrayList);
+                    Collections.sort(members);
                 }
                 userSpaces.spaceInfo = userSpaceInfoAmf;
                 new TreeStore(sessionManager.application, 1).saveUser(userAmf);
@@ -161,19 +161,19 @@ public final class MultiTaskCallback implements ResultCallback {
             case 6:
                 // Each entry must be a two-element key and value pair. putValue takes the value
                 // first and the key second.
-                for (List entry : (List<List>) obj) {
+                for (List entry : (List<List>) result) {
                     Assertions.checkTrue(entry.size() == 2);
-                    String str = (String) entry.get(0);
+                    String key = (String) entry.get(0);
                     Object next = entry.get(1);
-                    Assertions.checkNotNull(str);
+                    Assertions.checkNotNull(key);
                     Assertions.checkNotNull(next);
-                    PreferenceStore.putValue(next, str);
+                    PreferenceStore.putValue(next, key);
                 }
                 return;
             default:
                 // The result is cast to Boolean for logging only. Polling is muted whatever its
                 // value.
-                PearlUtils.toLogString("mute success", (Boolean) obj);
+                PearlUtils.toLogString("mute success", (Boolean) result);
                 SessionManager.instance.pollingManager.muted = true;
                 return;
         }
