@@ -129,8 +129,8 @@ public final class SurfaceEventHandler implements CueListener, SurfaceHolder.Cal
         }
     }
 
-    public final void onVideoSizeChanged(float f, int i, int i2, int i3) {
-        float f2;
+    public final void onVideoSizeChanged(float pixelRatio, int width, int height, int rotation) {
+        float aspectRatio;
         PlayerEngine b = this.owner;
         for (PlayerViewListener viewListener : (CopyOnWriteArraySet<PlayerViewListener>) b.viewListeners) {
             PlayerView playerView = viewListener.playerView;
@@ -138,19 +138,19 @@ public final class SurfaceEventHandler implements CueListener, SurfaceHolder.Cal
             View view = playerView.e;
             if (aspectRatioFrameLayout != null) {
                 // A zero dimension falls back to a square ratio instead of dividing by zero.
-                if (i2 == 0 || i == 0) {
-                    f2 = 1.0f;
+                if (height == 0 || width == 0) {
+                    aspectRatio = 1.0f;
                 } else {
-                    // For example, i = 1920, i2 = 1080 and f = 1 give about 1.78.
-                    f2 = (((float) i) * f) / ((float) i2);
+                    // For example, width = 1920, height = 1080 and pixelRatio = 1 give about 1.78.
+                    aspectRatio = (((float) width) * pixelRatio) / ((float) height);
                 }
 
                 // Rotation is handled only for TextureView. Other view kinds get the unrotated
                 // ratio.
                 if (view instanceof TextureView) {
                     // A quarter turn swaps width and height
-                    if (i3 == 90 || i3 == 270) {
-                        f2 = 1.0f / f2;
+                    if (rotation == 90 || rotation == 270) {
+                        aspectRatio = 1.0f / aspectRatio;
                     }
 
                     // The layout listener is registered only while the rotation is nonzero.
@@ -159,28 +159,28 @@ public final class SurfaceEventHandler implements CueListener, SurfaceHolder.Cal
                         view.removeOnLayoutChangeListener(viewListener);
                     }
 
-                    playerView.s = i3;
-                    if (i3 != 0) {
+                    playerView.s = rotation;
+                    if (rotation != 0) {
                         view.addOnLayoutChangeListener(viewListener);
                     }
 
                     PlayerView.a((TextureView) view, playerView.s);
                 }
 
-                aspectRatioFrameLayout.setAspectRatio(f2);
+                aspectRatioFrameLayout.setAspectRatio(aspectRatio);
             }
         }
 
         Iterator iterator = ((CopyOnWriteArraySet<SurfaceEventHandler>) b.videoEventListeners).iterator();
 
         while (iterator.hasNext()) {
-            ((SurfaceEventHandler) iterator.next()).onVideoSizeChanged(f, i, i2, i3);
+            ((SurfaceEventHandler) iterator.next()).onVideoSizeChanged(pixelRatio, width, height, rotation);
         }
 
     }
 
     @Override
-    public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+    public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         PlayerEngine player = this.owner;
         Surface surface = new Surface(surfaceTexture);
         player.setSurface(surface, true);
@@ -199,7 +199,7 @@ public final class SurfaceEventHandler implements CueListener, SurfaceHolder.Cal
      * updates are ignored.
      */
     @Override
-    public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
     @Override
@@ -210,7 +210,7 @@ public final class SurfaceEventHandler implements CueListener, SurfaceHolder.Cal
      * Format and size changes keep the same Surface, so nothing is done.
      */
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override
