@@ -160,7 +160,7 @@ public final class HelpPageFragment extends ControlledFragment<HelpArguments> {
      * ordinal and the page index.
      */
     public final ArrayList buildPages() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList pages = new ArrayList();
         int i = 0;
         while (true) {
             HelpVariant helpVariant = this.controller.variant;
@@ -168,15 +168,15 @@ public final class HelpPageFragment extends ControlledFragment<HelpArguments> {
             if (i < 5) {
                 int mode = this.controller.mode;
                 Fragment gettingStartedSlideFragment = new GettingStartedSlideFragment();
-                Bundle bundle = new Bundle();
-                bundle.putInt("CONTEXT", BitUtils.ordinal(mode));
-                bundle.putInt("CONTENT", helpVariant.ordinal());
-                bundle.putInt("POSITION", i);
-                gettingStartedSlideFragment.W(bundle);
-                arrayList.add(gettingStartedSlideFragment);
+                Bundle args = new Bundle();
+                args.putInt("CONTEXT", BitUtils.ordinal(mode));
+                args.putInt("CONTENT", helpVariant.ordinal());
+                args.putInt("POSITION", i);
+                gettingStartedSlideFragment.W(args);
+                pages.add(gettingStartedSlideFragment);
                 i++;
             } else {
-                return arrayList;
+                return pages;
             }
         }
     }

@@ -60,9 +60,9 @@ public final class ContactsSortComparator implements Comparator {
             case 1:
                 Entity renderer = (Entity) o1;
                 Entity renderer2 = (Entity) o2;
-                int view = renderer.zIndex;
-                int view2 = renderer2.zIndex;
-                return view - view2;
+                int zIndex1 = renderer.zIndex;
+                int zIndex2 = renderer2.zIndex;
+                return zIndex1 - zIndex2;
             case 2:
                 PearlAmf bcDomain = (PearlAmf) o1;
                 PearlAmf bcBoard = (PearlAmf) o2;
@@ -109,14 +109,14 @@ public final class ContactsSortComparator implements Comparator {
                 RedrawTask redrawTask = (RedrawTask) o1;
                 RedrawTask redrawTask2 = (RedrawTask) o2;
                 // Redraws of nodes in view sort before those of nodes out of view.
-                int i3 = redrawTask.state.view.outOfView ?
+                int outOfView1 = redrawTask.state.view.outOfView ?
                         1 : 0;
-                int i4 = redrawTask2.state.view.outOfView ?
+                int outOfView2 = redrawTask2.state.view.outOfView ?
                         1 : 0;
-                if (i3 < i4) {
+                if (outOfView1 < outOfView2) {
                     return -1;
                 }
-                return i3 > i4 ?
+                return outOfView1 > outOfView2 ?
                         1 : 0;
             case 9:
                 PopupEvent popupEvent = (PopupEvent) o1;

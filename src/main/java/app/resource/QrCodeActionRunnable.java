@@ -30,8 +30,8 @@ public final class QrCodeActionRunnable implements Runnable {
 
     public final ShareUrlFragment fragment;
 
-    public QrCodeActionRunnable(ShareUrlFragment shareUrlFragment, int i2) {
-        this.action = i2;
+    public QrCodeActionRunnable(ShareUrlFragment shareUrlFragment, int action) {
+        this.action = action;
         this.fragment = shareUrlFragment;
     }
 
@@ -113,14 +113,14 @@ public final class QrCodeActionRunnable implements Runnable {
                     return;
                 }
             default:
-                String str = this.fragment.url;
+                String url = this.fragment.url;
                 // A null URL only logs and shows no toast.
-                if (str == null) {
+                if (url == null) {
                     PearlUtils.logString("URL is null");
                     return;
                 }
                 Context context2 = this.fragment.T();
-                ((ClipboardManager) context2.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("url", str));
+                ((ClipboardManager) context2.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("url", url));
                 Toast.makeText(this.fragment.T(), R.string.sync_cloned_hint, Toast.LENGTH_SHORT).show();
                 return;
         }
