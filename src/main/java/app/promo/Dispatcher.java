@@ -288,52 +288,52 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
      * Returns null when the value is missing, empty or not an int. For example "12" gives 12,
      * while "12a" and "3000000000" (overflow) give null.
      */
-    public Integer getIntegerValue(String str) {
-        String stringValue = getStringValue(str);
+    public Integer getIntegerValue(String key) {
+        String stringValue = getStringValue(key);
         if (!TextUtils.isEmpty(stringValue)) {
             try {
                 return Integer.valueOf(Integer.parseInt(stringValue));
             } catch (NumberFormatException unused) {
-                logMissingKey(str);
+                logMissingKey(key);
             }
         }
         return null;
     }
 
-    public JSONArray getJsonArrayValue(String str) {
-        String stringValue = getStringValue(str);
+    public JSONArray getJsonArrayValue(String key) {
+        String stringValue = getStringValue(key);
         if (!TextUtils.isEmpty(stringValue)) {
             try {
                 return new JSONArray(stringValue);
             } catch (JSONException unused) {
-                logMissingKey(str);
+                logMissingKey(key);
             }
         }
         return null;
     }
 
     /**
-     * Lookup order: literal text under str2, then a string resource named by str2 + "_loc_key" in
-     * package str. Format arguments come from str2 + "_loc_args" as a JSON array; for example a
+     * Lookup order: literal text under key, then a string resource named by key + "_loc_key" in
+     * package packageName. Format arguments come from key + "_loc_args" as a JSON array; for example a
      * key "x_loc_args" holding ["a","b"] calls getString(id, "a", "b"). If the args are missing or
      * not valid JSON, the string is returned unformatted.
      */
-    public String getLocalizedMessage(Resources resources, String str, String str2) {
-        String stringValue = getStringValue(str2);
+    public String getLocalizedMessage(Resources resources, String packageName, String key) {
+        String stringValue = getStringValue(key);
         if (!TextUtils.isEmpty(stringValue)) {
             return stringValue;
         }
-        String stringValue2 = getStringValue(str2 + "_loc_key");
+        String stringValue2 = getStringValue(key + "_loc_key");
         if (TextUtils.isEmpty(stringValue2)) {
             return null;
         }
-        int identifier = resources.getIdentifier(stringValue2, "string", str);
+        int identifier = resources.getIdentifier(stringValue2, "string", packageName);
         // getIdentifier returns 0 when no such resource exists.
         if (identifier == 0) {
-            logMissingKey(str2 + "_loc_key");
+            logMissingKey(key + "_loc_key");
             return null;
         }
-        JSONArray jsonArrayValue = getJsonArrayValue(str2 + "_loc_args");
+        JSONArray jsonArrayValue = getJsonArrayValue(key + "_loc_args");
         String[] strArr = null;
         if (jsonArrayValue != null) {
             int length = jsonArrayValue.length();
@@ -350,7 +350,7 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
         try {
             return resources.getString(identifier, strArr);
         } catch (MissingFormatArgumentException unused) {
-            logMissingKey(str2);
+            logMissingKey(key);
             Arrays.toString(strArr);
             return null;
         }
@@ -400,21 +400,21 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
      * example, with only "gcm.notification.title" set, "gcm.n.title" reads it. In every other case
      * the original key is read and may give null.
      */
-    public String getStringValue(String str) {
+    public String getStringValue(String key) {
         Bundle bundle = (Bundle) this.value;
         // Fall back to the long "gcm.notification." form of the key
-        if (!bundle.containsKey(str) && str.startsWith("gcm.n.")) {
-            String str2 = str;
-            if (!str2.startsWith("gcm.n.")) {
-                str2 = str2;
+        if (!bundle.containsKey(key) && key.startsWith("gcm.n.")) {
+            String longKey = key;
+            if (!longKey.startsWith("gcm.n.")) {
+                longKey = longKey;
             } else {
-                str2 = str2.replace("gcm.n.", "gcm.notification.");
+                longKey = longKey.replace("gcm.n.", "gcm.notification.");
             }
-            if (bundle.containsKey(str2)) {
-                str = str2;
+            if (bundle.containsKey(longKey)) {
+                key = longKey;
             }
         }
-        return bundle.getString(str);
+        return bundle.getString(key);
     }
 
     /**
@@ -454,18 +454,18 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
     }
 
     /**
-     * i2 is a count, so the range is [i, i + i2); i = 3, i2 = 2 touches positions 3 and 4. Ignored
+     * itemCount is a count, so the range is [positionStart, positionStart + itemCount); positionStart = 3, itemCount = 2 touches positions 3 and 4. Ignored
      * attached holders are skipped.
      */
-    public void markRangeChanged(int i, int i2) {
-        int i3;
+    public void markRangeChanged(int positionStart, int itemCount) {
+        int position;
         RecyclerView recyclerView = (RecyclerView) this.value;
         int childCount = recyclerView.g.getChildCount();
-        int i4 = i + i2;
+        int positionEnd = positionStart + itemCount;
         for (int i5 = 0; i5 < childCount; i5++) {
             View child = recyclerView.g.getChildAt(i5);
             ItemHolder holder = RecyclerView.H(child);
-            if (holder != null && !holder.isIgnored() && (i3 = holder.position) >= i && i3 < i4) {
+            if (holder != null && !holder.isIgnored() && (position = holder.position) >= positionStart && position < positionEnd) {
                 holder.addFlags(2);
                 holder.addFlags(1024);
                 ((RecyclerLayoutParams) child.getLayoutParams()).insetsDirty = true;
@@ -478,8 +478,8 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
         for (int size = arrayList.size() - 1; size >= 0; size--) {
             ItemHolder cachedHolder = (ItemHolder) arrayList.get(size);
             if (cachedHolder != null) {
-                int i6 = cachedHolder.position;
-                if (i6 >= i && i6 < i4) {
+                int cachedPosition = cachedHolder.position;
+                if (cachedPosition >= positionStart && cachedPosition < positionEnd) {
                     cachedHolder.addFlags(2);
                     recycler.recycleCachedViewAt(size);
                 }
@@ -489,18 +489,18 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
     }
 
     /**
-     * Every holder at position >= i moves by i2, which may be negative; for example i = 5, i2 = -2
+     * Every holder at position >= minPosition moves by offset, which may be negative; for example minPosition = 5, offset = -2
      * moves 7 to 5. structureChanged is set only when an attached holder moved.
      */
-    public void offsetPositions(int i, int i2) {
+    public void offsetPositions(int minPosition, int offset) {
         RecyclerView recyclerView = (RecyclerView) this.value;
         int childCount = recyclerView.g.getChildCount();
         for (int i3 = 0; i3 < childCount; i3++) {
             ItemHolder holder = RecyclerView.H(recyclerView.g.getChildAt(i3));
             if (!(holder == null || holder.isIgnored())) {
-                int i4 = holder.position;
-                if (i4 >= i) {
-                    holder.offsetPosition(i2, false);
+                int position = holder.position;
+                if (position >= minPosition) {
+                    holder.offsetPosition(offset, false);
                     recyclerView.e0.structureChanged = true;
                 }
             }
@@ -509,8 +509,8 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
         int size = arrayList.size();
         for (int i5 = 0; i5 < size; i5++) {
             ItemHolder cachedHolder = (ItemHolder) arrayList.get(i5);
-            if (!(cachedHolder == null || cachedHolder.position < i)) {
-                cachedHolder.offsetPosition(i2, true);
+            if (!(cachedHolder == null || cachedHolder.position < minPosition)) {
+                cachedHolder.offsetPosition(offset, true);
             }
         }
         recyclerView.requestLayout();
