@@ -22,9 +22,9 @@ public abstract class ForwardingCallback implements ResultCallback {
         this.value = null;
     }
 
-    public ForwardingCallback(Object obj, int i) {
-        this.value = obj;
-        this.mode = i;
+    public ForwardingCallback(Object value, int mode) {
+        this.value = value;
+        this.mode = mode;
     }
 
     /**
@@ -38,14 +38,14 @@ public abstract class ForwardingCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
         // value is cleared before anything is called back. A listener added during delivery starts
         // a new list and does not get this result. setResult runs before the listeners.
         List<ResultCallback> list = (ArrayList) this.value;
         this.value = null;
-        setResult(obj);
+        setResult(result);
         for (ResultCallback onSuccess : list) {
-            onSuccess.onSuccess(obj);
+            onSuccess.onSuccess(result);
         }
     }
 
@@ -70,5 +70,5 @@ public abstract class ForwardingCallback implements ResultCallback {
         }
     }
 
-    public abstract void setResult(Object obj);
+    public abstract void setResult(Object result);
 }

@@ -16,18 +16,18 @@ public final class ResponseCallback extends ForwardingCallback {
      * owner receives successful values. The superclass gets cachedRequest2, and fail reports
      * errors through its target. payload is the key for both.
      */
-    public ResponseCallback(CachedRequest cachedRequest, CachedRequest cachedRequest2, Object obj, int i) {
+    public ResponseCallback(CachedRequest cachedRequest, CachedRequest cachedRequest2, Object payload, int kind) {
         super(cachedRequest2, 1);
-        this.kind = i;
+        this.kind = kind;
         this.owner = cachedRequest;
-        this.payload = obj;
+        this.payload = payload;
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         switch (this.kind) {
             case 0:
-                Double d = (Double) obj;
+                Double d = (Double) result;
                 PearlUtils.logObject("onSuccess ", this);
                 // The server sends the status as a Double whose integer part indexes the enum. For
                 // example, 2.0 selects the third constant, and an out-of-range value throws
@@ -35,12 +35,12 @@ public final class ResponseCallback extends ForwardingCallback {
                 this.owner.complete(RelationStatus.values()[d.intValue()], (NodeId) this.payload);
                 return;
             case 1:
-                Double d2 = (Double) obj;
+                Double d2 = (Double) result;
                 PearlUtils.logObject("onSuccess ", this);
                 this.owner.complete(VisibilityStatus.values()[d2.intValue()], (NodeId) this.payload);
                 return;
             default:
-                DecisionInfoAmf decisionInfoAmf = (DecisionInfoAmf) obj;
+                DecisionInfoAmf decisionInfoAmf = (DecisionInfoAmf) result;
                 // Decision info is stored under the byte-array id it was requested with.
                 this.owner.complete(decisionInfoAmf, (byte[]) this.payload);
                 return;
@@ -70,6 +70,6 @@ public final class ResponseCallback extends ForwardingCallback {
     }
 
     @Override
-    public void setResult(Object obj) {
+    public void setResult(Object result) {
     }
 }
