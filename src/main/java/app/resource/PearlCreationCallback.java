@@ -61,10 +61,10 @@ public final class PearlCreationCallback extends ServiceResultHandler {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         switch (this.kind) {
             case 0: {
-                PearlAmf amf = (PearlAmf) obj;
+                PearlAmf amf = (PearlAmf) result;
                 ((PearlListener) this.owner).onPearlCreated(amf);
                 TreeManager nm = SessionManager.instance.getNavigationManager();
                 PearlTree tree = (PearlTree) this.payload;
@@ -75,7 +75,7 @@ public final class PearlCreationCallback extends ServiceResultHandler {
                 return;
             }
             case 1: {
-                PearlAmf amf = (PearlAmf) obj;
+                PearlAmf amf = (PearlAmf) result;
                 ResourceInfo ri = (ResourceInfo) this.payload;
                 // A null result is sent to the owner handler as an error.
                 if (amf != null) {
@@ -130,7 +130,7 @@ public final class PearlCreationCallback extends ServiceResultHandler {
                 return;
             }
             case 2: {
-                PearlAmf amf = (PearlAmf) obj;
+                PearlAmf amf = (PearlAmf) result;
                 PickerState rf = (PickerState) this.owner;
                 // The state fields are set before refreshFragment so it sees the finished creation.
                 rf.parentNode = (PearlTree) this.payload;
@@ -143,7 +143,7 @@ public final class PearlCreationCallback extends ServiceResultHandler {
             case 3: {
                 Object[] objArr = new Object[2];
                 objArr[0] = "note pearl created ";
-                PearlAmf amf = (PearlAmf) obj;
+                PearlAmf amf = (PearlAmf) result;
                 objArr[1] = amf;
                 NoteEditorController noteEditorController = (NoteEditorController) this.owner;
                 PearlUtils.toLogString(objArr);
@@ -160,7 +160,7 @@ public final class PearlCreationCallback extends ServiceResultHandler {
                 return;
             }
             default: {
-                PearlAmf amf = (PearlAmf) obj;
+                PearlAmf amf = (PearlAmf) result;
                 PearlPhotoSaver pearlPhotoSaver = (PearlPhotoSaver) this.owner;
                 // hasCapture turns repeated successes into no-ops. It is set only after the node
                 // fields are filled.

@@ -83,10 +83,10 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
     @Override // controller.fragment.ControlledFragment
     public final void onRefreshView(View view) {
         ShareUrlFragmentArgs shareUrlFragmentArgs = this.controller;
-        String str = shareUrlFragmentArgs.prettyUrl;
+        String prettyUrl = shareUrlFragmentArgs.prettyUrl;
         // With no pretty URL yet, a request is issued and the method returns. The view is filled
         // on a later refresh once prettyUrl is set.
-        if (str == null) {
+        if (prettyUrl == null) {
             TreeNode treeNode = shareUrlFragmentArgs.pearltree;
             NodeId nodeId = treeNode.modifiedAt;
             // A node without an id yet that points to another tree shares that tree's URL.
@@ -100,7 +100,7 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
         // open button before the text and copy button. Any other ordinal shows nothing.
         if (ordinal != 0) {
             if (ordinal == 1) {
-                this.url = str;
+                this.url = prettyUrl;
                 View container = view.findViewById(R.id.share_url_manual_enter_message);
                 ImageView imageView = (ImageView) view.findViewById(R.id.share_url_qr_code);
                 this.qrImageView = imageView;
@@ -111,7 +111,7 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
                 try {
                     Hashtable hints = new Hashtable();
                     hints.put(barcode.writer.EncodeHintType.ERROR_CORRECTION, barcode.format.ErrorCorrectionLevel.M);
-                    barcode.common.BitMatrix matrix = app.util2.ActionPolicy.encodeQrCode(str, size, size, hints);
+                    barcode.common.BitMatrix matrix = app.util2.ActionPolicy.encodeQrCode(prettyUrl, size, size, hints);
                     int width = matrix.width;
                     int height = matrix.height;
                     bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -147,10 +147,10 @@ public final class ShareUrlFragment extends ControlledFragment<ShareUrlFragmentA
             button.setVisibility(View.VISIBLE);
         }
         TextView textView = (TextView) view.findViewById(R.id.share_url_url);
-        textView.setText(str);
+        textView.setText(prettyUrl);
         textView.setVisibility(View.VISIBLE);
         Button button2 = (Button) view.findViewById(R.id.copy_url);
-        button2.setOnClickListener(new ViewActionListener(4, button2, str));
+        button2.setOnClickListener(new ViewActionListener(4, button2, prettyUrl));
         button2.setVisibility(View.VISIBLE);
     }
 }
