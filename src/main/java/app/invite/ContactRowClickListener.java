@@ -48,16 +48,16 @@ public final class ContactRowClickListener implements View.OnClickListener {
 				PearlUtils.toLogString("Connecting to", user.login);
 				// The connection count rises before the server answers.
 				SessionManager.instance.currentUser.addConnections(1);
-				ArrayList arrayList = new ArrayList();
-				arrayList.add(Integer.valueOf(user.userId));
-				AmfBridge.requestConnectionWithUserList(this.fragment.controller.session, arrayList, new InvitationCallback(this, 0));
+				ArrayList userIds = new ArrayList();
+				userIds.add(Integer.valueOf(user.userId));
+				AmfBridge.requestConnectionWithUserList(this.fragment.controller.session, userIds, new InvitationCallback(this, 0));
 			} else {
 				PearlUtils.toLogString("Inviting", contactAmf.lastName, "at the adress", contactAmf.firstName);
 				Object[] params = new Object[2];
-				ArrayList arrayList2 = new ArrayList();
-				arrayList2.add(contactAmf);
+				ArrayList contacts = new ArrayList();
+				contacts.add(contactAmf);
 				params[0] = this.fragment.controller.session;
-				params[1] = arrayList2;
+				params[1] = contacts;
 				C_2.D("addConnectionToMailContacts", new InvitationCallback(this, 1), false).execute(params);
 			}
 			break;

@@ -53,11 +53,11 @@ public final class AddPearltreeController extends FragmentController implements 
     public NewTreeAvatarUploadService uploadService;
     public boolean uploadPending;
 
-    public AddPearltreeController(BaseTreeAction baseTreeAction, NewTreeAction newTreeAction, boolean z, NewTreeStepListener newTreeStepListener) {
+    public AddPearltreeController(BaseTreeAction baseTreeAction, NewTreeAction newTreeAction, boolean hideMakePrivate, NewTreeStepListener newTreeStepListener) {
         super("AddPearltreeFragment", ActionList.empty());
         markInitialized();
         this.listener = newTreeStepListener;
-        this.hideMakePrivate = z;
+        this.hideMakePrivate = hideMakePrivate;
         this.origin = newTreeAction;
         this.model = baseTreeAction;
         // Model results are routed back to this controller through the callback.

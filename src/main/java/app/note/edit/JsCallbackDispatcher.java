@@ -25,7 +25,7 @@ public final class JsCallbackDispatcher implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object arg) {
-        String str = (String) arg;
+        String value = (String) arg;
         // The target's type must match kind, or the cast throws ClassCastException. Kinds 1 and 7+
         // decode the value with a_2.p0. Kinds 3 and 5 parse a caret position.
         switch (kind) {
@@ -33,7 +33,7 @@ public final class JsCallbackDispatcher implements ValueCallback {
                 NoteEditorFragment fragment = (NoteEditorFragment) target;
                 // Content that counts as changed asks for confirmation before leaving. Otherwise
                 // the keyboard is hidden and the exit animation starts directly.
-                if (fragment.isContentChanged(str)) {
+                if (fragment.isContentChanged(value)) {
                     BaseFragmentActivity activity = fragment.getActivity();
                     fragment.showAddPearlDialog(fragment.I, activity);
                 } else {
@@ -44,7 +44,7 @@ public final class JsCallbackDispatcher implements ValueCallback {
 
             case 1:
                 EditorJsCallback callback = (EditorJsCallback) target;
-                String result = android.support.v4.media.session.a_2.unquote(str);
+                String result = android.support.v4.media.session.a_2.unquote(value);
                 callback.onReceiveValue(result);
                 return;
 
@@ -58,10 +58,10 @@ public final class JsCallbackDispatcher implements ValueCallback {
                 try {
                     // A non-numeric result, such as "null" for an undefined JavaScript value, is
                     // logged and treated as position 0 so the consumer always gets a value.
-                    long position = Long.parseLong(str);
+                    long position = Long.parseLong(value);
                     consumer.accept(position);
                 } catch (NumberFormatException e) {
-                    PearlUtils.logWithPair(str, " from JS which is not a number.",
+                    PearlUtils.logWithPair(value, " from JS which is not a number.",
                             "Enable to get caret position, got ");
                     consumer.accept(0L);
                 }
@@ -75,10 +75,10 @@ public final class JsCallbackDispatcher implements ValueCallback {
             case 5:
                 EditorPositionConsumer positionConsumer = (EditorPositionConsumer) target;
                 try {
-                    long pos = Long.parseLong(str);
+                    long pos = Long.parseLong(value);
                     positionConsumer.accept(pos);
                 } catch (NumberFormatException e) {
-                    PearlUtils.logWithPair(str, " from JS which is not a number.",
+                    PearlUtils.logWithPair(value, " from JS which is not a number.",
                             "Enable to get caret position, got ");
                     positionConsumer.accept(0L);
                 }
@@ -86,14 +86,14 @@ public final class JsCallbackDispatcher implements ValueCallback {
 
             case 6:
                 FontSizeCallback sizeCallback = (FontSizeCallback) target;
-                sizeCallback.accept(str);
+                sizeCallback.accept(value);
                 return;
 
             // popBackStack uses kind 7 to decode the raw result before passing it to a kind-0
             // dispatcher.
             default:
                 ValueCallback valueCallback = (ValueCallback) target;
-                valueCallback.onReceiveValue(android.support.v4.media.session.a_2.unquote(str));
+                valueCallback.onReceiveValue(android.support.v4.media.session.a_2.unquote(value));
         }
     }
 }
