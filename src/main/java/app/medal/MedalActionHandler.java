@@ -45,26 +45,26 @@ public final class MedalActionHandler implements MedalAction{
 		switch (kind) {
 			case 0: {
 				// currentActivity is read at tap time, not when the handler is built.
-				BaseFragmentActivity activity1 = activity.currentActivity;
+				BaseFragmentActivity currentActivity = activity.currentActivity;
 				if (earnedCount > 0) {
 					ConnectionsListType simpleDisplay = ConnectionsListType.SIMPLE_DISPLAY;
 					// This sets order on the shared enum constant, so it stays 1 for every later
 					// user of SIMPLE_DISPLAY.
 					simpleDisplay.order = 1;
-					navigator.showDialogFragment(activity1, simpleDisplay, listener, ActionList.of(sender.getRect(), 0));
+					navigator.showDialogFragment(currentActivity, simpleDisplay, listener, ActionList.of(sender.getRect(), 0));
 				} else {
 					// Only the empty friends screen offers an invite button.
-					NodeInfo nodeInfo = new NodeInfo(activity1.getString(R.string.dialog_network_friends_empty_list_title), activity1.getString(R.string.dialog_network_friends_empty_list_message), R.drawable.tree_info_medal_friends_edge, null, ActionList.of(sender.getRect(), 0));
-					String inviteLabel = activity1.getString(R.string.invite_friends);
+					NodeInfo nodeInfo = new NodeInfo(currentActivity.getString(R.string.dialog_network_friends_empty_list_title), currentActivity.getString(R.string.dialog_network_friends_empty_list_message), R.drawable.tree_info_medal_friends_edge, null, ActionList.of(sender.getRect(), 0));
+					String inviteLabel = currentActivity.getString(R.string.invite_friends);
 					MedalClickListener clickListener = new MedalClickListener();
-					clickListener.activity = activity1;
+					clickListener.activity = currentActivity;
 					nodeInfo.setPrimaryAction(inviteLabel, clickListener);
-					navigator.pushFragmentController(activity1, new NodeInfoController(listener, nodeInfo));
+					navigator.pushFragmentController(currentActivity, new NodeInfoController(listener, nodeInfo));
 				}
 				break;
 			}
 			case 1: {
-				BaseFragmentActivity activity2 = activity.currentActivity;
+				BaseFragmentActivity currentActivity = activity.currentActivity;
 				if (earnedCount > 0) {
 					ActionList actions = ActionList.of(sender.getRect(), 0);
 					TeamListScreen teamListScreen = new TeamListScreen("TeamListFragment");
@@ -81,16 +81,16 @@ public final class MedalActionHandler implements MedalAction{
 						actions.add(action);
 					}
 					teamListScreen.setAnimParams(actions);
-					navigator.pushFragmentController(activity2, teamListScreen);
+					navigator.pushFragmentController(currentActivity, teamListScreen);
 				} else {
 					// Empty teams screen, with no primary action.
-					NodeInfo nodeInfo = new NodeInfo(activity2.getString(R.string.dialog_network_group_empty_list_title), activity2.getString(R.string.dialog_network_group_empty_list_message), R.drawable.tree_info_medal_groups_edge, null, ActionList.of(sender.getRect(), 0));
-					navigator.pushFragmentController(activity2, new NodeInfoController(listener, nodeInfo));
+					NodeInfo nodeInfo = new NodeInfo(currentActivity.getString(R.string.dialog_network_group_empty_list_title), currentActivity.getString(R.string.dialog_network_group_empty_list_message), R.drawable.tree_info_medal_groups_edge, null, ActionList.of(sender.getRect(), 0));
+					navigator.pushFragmentController(currentActivity, new NodeInfoController(listener, nodeInfo));
 				}
 				break;
 			}
 			default: {
-				BaseFragmentActivity activity3 = activity.currentActivity;
+				BaseFragmentActivity currentActivity = activity.currentActivity;
 				if (earnedCount > 0) {
 					ActionList actions = ActionList.of(sender.getRect(), 0);
 					AliasListState aliasListState = new AliasListState("AliasListFragment");
@@ -105,10 +105,10 @@ public final class MedalActionHandler implements MedalAction{
 						actions.add(action);
 					}
 					aliasListState.setAnimParams(actions);
-					navigator.pushFragmentController(activity3, aliasListState);
+					navigator.pushFragmentController(currentActivity, aliasListState);
 				} else {
-					NodeInfo nodeInfo = new NodeInfo(activity3.getString(R.string.dialog_aliases_empty_list_title), activity3.getString(R.string.dialog_aliases_empty_list_message), R.drawable.tree_info_medal_aliases_edge, null, ActionList.of(sender.getRect(), 0));
-					navigator.pushFragmentController(activity3, new NodeInfoController(listener, nodeInfo));
+					NodeInfo nodeInfo = new NodeInfo(currentActivity.getString(R.string.dialog_aliases_empty_list_title), currentActivity.getString(R.string.dialog_aliases_empty_list_message), R.drawable.tree_info_medal_aliases_edge, null, ActionList.of(sender.getRect(), 0));
+					navigator.pushFragmentController(currentActivity, new NodeInfoController(listener, nodeInfo));
 				}
 				break;
 			}

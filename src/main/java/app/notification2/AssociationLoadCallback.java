@@ -40,11 +40,11 @@ public final class AssociationLoadCallback implements Listener {
     }
 
     @Override
-    public final void onSuccess( Object obj) {
+    public final void onSuccess( Object result) {
         switch (this.kind) {
             case 0:
-                PearlUtils.toLogString("medal info loaded: ", (List) obj);
-                List list = (List) obj;
+                PearlUtils.toLogString("medal info loaded: ", (List) result);
+                List list = (List) result;
                 NibbleReader nibbleReader = this.reader;
                 // Expects at least three Integers, read in order as base, kind and nibbleIndex. A
                 // shorter list throws.
@@ -54,9 +54,9 @@ public final class AssociationLoadCallback implements Listener {
                 nibbleReader.applyParameters();
                 return;
             default:
-                PearlUtils.toLogString("parent associations loaded: ", (List) obj);
+                PearlUtils.toLogString("parent associations loaded: ", (List) result);
                 // Only the size is kept. An empty list gives 0, the same as a failure.
-                int size = ((List) obj).size();
+                int size = ((List) result).size();
                 this.reader.lastByte = size;
                 this.reader.applyParameters();
                 return;

@@ -590,7 +590,7 @@ public final class ViewActionListener implements View.OnClickListener
         // is issued in both branches.
         teamHistoryRecoverController0.state = 4;
         UserAmf userAmf0 = AmfBridge.toUserAmf(SessionManager.instance.currentUser);
-        ArrayList arrayList0 = new ArrayList();
+        ArrayList counts = new ArrayList();
         MultiCallback multiCallback0 = new MultiCallback(teamHistoryRecoverController0, 5);
         TeamHistoryItem teamHistoryItem1 = teamHistoryRecoverController0.item;
         // An available item is recovered by its new association id with an empty list. Otherwise
@@ -598,15 +598,15 @@ public final class ViewActionListener implements View.OnClickListener
         if (teamHistoryItem1.isAvailable()) {
             Object[] arr_object1 = new Object[3];
             arr_object1[0] = userAmf0;
-            arr_object1[1] = arrayList0;
+            arr_object1[1] = counts;
             arr_object1[2] = new NodeId(teamHistoryItem1.newAssociation.id);
             C_2.D("recoverPearlEvents", multiCallback0, false).execute(arr_object1);
         }
         else {
-            arrayList0.add(Long.valueOf(teamHistoryItem1.count));
+            counts.add(Long.valueOf(teamHistoryItem1.count));
             Object[] arr_object2 = new Object[3];
             arr_object2[0] = userAmf0;
-            arr_object2[1] = arrayList0;
+            arr_object2[1] = counts;
             arr_object2[2] = new NodeId(0L);
             C_2.D("recoverPearlEvents", multiCallback0, false).execute(arr_object2);
         }
