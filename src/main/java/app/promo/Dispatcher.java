@@ -127,9 +127,9 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
     /**
      * The bundle is copied, so later changes to the caller's bundle are not seen here.
      */
-    public Dispatcher(Bundle intent) {
+    public Dispatcher(Bundle data) {
         this.kind = 1;
-        this.value = new Bundle(intent);
+        this.value = new Bundle(data);
     }
 
     public Dispatcher(PearlUtils pearlUtils) {

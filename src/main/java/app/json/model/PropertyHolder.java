@@ -32,15 +32,15 @@ public abstract class PropertyHolder extends JsonModel {
 	@Override
 	public void readJson(JSONObject json) throws JSONException {
 		super.readJson(json);
-		final JSONObject obj = json.optJSONObject("properties");
+		final JSONObject propertiesJson = json.optJSONObject("properties");
 		HashMap properties;
-		if (obj == null) {
+		if (propertiesJson == null) {
 			properties = null;
 		} else {
-			properties = new HashMap(obj.length());
-			for(Iterator i = obj.keys(); i.hasNext(); ) {
+			properties = new HashMap(propertiesJson.length());
+			for(Iterator i = propertiesJson.keys(); i.hasNext(); ) {
 				final String key = (String)i.next();
-				properties.put(key, obj.getString(key));
+				properties.put(key, propertiesJson.getString(key));
 			}
 		}
 		this.properties = properties;

@@ -561,16 +561,16 @@ public final class TransportTask implements Fetcher, DownloadListener {
      * queries loads separately.
      */
     public void fetch(URL url, ResultCallback callback, boolean refresh, String query) {
-        HashMap hashMap = (HashMap) this.sixth;
+        HashMap pendingCallbacks = (HashMap) this.sixth;
         Object cachedValue;
         FetchOptions fetchOptions = (FetchOptions) this.fourth;
-        URL appendQuery = FetchOptions.appendQuery(url, query);
+        URL queryUrl = FetchOptions.appendQuery(url, query);
         Assertions.checkNotNull(callback);
         // A refresh skips both caches, and put replaces any list already pending for this key.
         if (refresh) {
             ArrayList list = new ArrayList<>();
             list.add(callback);
-            hashMap.put(appendQuery, list);
+            pendingCallbacks.put(queryUrl, list);
             MultiTypeWorker worker = new MultiTypeWorker(3, this, url, query, false);
             DownloadRequest request = new DownloadRequest(this, url);
             BitMatrix matrix = (BitMatrix) this.first;
@@ -589,13 +589,13 @@ public final class TransportTask implements Fetcher, DownloadListener {
             callback.onResult(cachedValue);
             return;
         }
-        List callbacks = (List) hashMap.get(appendQuery);
+        List callbacks = (List) pendingCallbacks.get(queryUrl);
         // Only the first caller for a key starts a load; later callers join the list at the end of
         // this method and are answered by dispatchResult or dispatchFailure.
         if (callbacks == null) {
             ArrayList list = new ArrayList<>();
             list.add(callback);
-            hashMap.put(appendQuery, list);
+            pendingCallbacks.put(queryUrl, list);
             FileCacheManager fileCacheManager = (FileCacheManager) third;
             RecyclerChildHelper loader = new RecyclerChildHelper(3, this, url, query, false);
             URL normalizedUrl = UrlParser.normalize(url);
