@@ -171,13 +171,13 @@ public abstract class ViewUtils {
     public static boolean tracingActive;
 
     public static ScreenSize getScreenSize(Context context) {
-        String str = context.getResources().getString(R.string.app_config_mode);
+        String configMode = context.getResources().getString(R.string.app_config_mode);
         try {
             // The resource value is upper-cased to match the enum names. An unknown value is
             // logged and mapped to DEFAULT instead of failing.
-            return ScreenSize.valueOf(str.toUpperCase());
+            return ScreenSize.valueOf(configMode.toUpperCase());
         } catch (IllegalArgumentException unused) {
-            PearlUtils.logTaggedReversed(str, "unknown configuration");
+            PearlUtils.logTaggedReversed(configMode, "unknown configuration");
             return ScreenSize.DEFAULT;
         }
     }
@@ -194,14 +194,14 @@ public abstract class ViewUtils {
         }
         // Matched by exact string equality on A_2, so A_2 must be non-null. Any other fragment
         // counts as no add fragment.
-        String str = controlledFragment.A_2;
-        if (str.equals("AddPearltreeFragment") || str.equals("AddPageBrowserFragment")) {
+        String fragmentName = controlledFragment.A_2;
+        if (fragmentName.equals("AddPearltreeFragment") || fragmentName.equals("AddPageBrowserFragment")) {
             return controlledFragment;
         }
-        if (str.equals("AddDocumentFragment") || str.equals("TakePhotoFragment")) {
+        if (fragmentName.equals("AddDocumentFragment") || fragmentName.equals("TakePhotoFragment")) {
             return controlledFragment;
         }
-        if (str.equals("AddNoteFragment") || str.equals("ShareContractHelperFragment")) {
+        if (fragmentName.equals("AddNoteFragment") || fragmentName.equals("ShareContractHelperFragment")) {
             return controlledFragment;
         }
         return null;
@@ -296,12 +296,12 @@ public abstract class ViewUtils {
         if (treeNode instanceof DecisionNode || treeNode instanceof ScrapNode) {
             MyNetworkItemAmf itemData = ((NoteHolder) treeNode).getItemData();
             if (itemData != null) {
-                String str = itemData.formattedTitle;
-                if (str == null) {
-                    str = itemData.nickname;
+                String title = itemData.formattedTitle;
+                if (title == null) {
+                    title = itemData.nickname;
                 }
-                if (str != null) {
-                    return str.replace("<b>", "").replace("</b>", "");
+                if (title != null) {
+                    return title.replace("<b>", "").replace("</b>", "");
                 }
                 return null;
             }
@@ -310,12 +310,12 @@ public abstract class ViewUtils {
     }
 
     public static String getDisplayTitle(Resources resources, TreeNode treeNode) {
-        boolean z;
+        boolean inTeamTree;
         PearlTree pearlTree = TreeInfoScreen.resolvePearl(treeNode);
         if (pearlTree == null) {
-            z = false;
+            inTeamTree = false;
         } else {
-            z = pearlTree.isCurrentTeamTree();
+            inTeamTree = pearlTree.isCurrentTeamTree();
         }
         String itemTitle = getItemTitle(treeNode);
         boolean isScrap = treeNode.isScrap();
@@ -324,7 +324,7 @@ public abstract class ViewUtils {
         if (((treeNode instanceof DecisionNode) || (treeNode instanceof ScrapNode)) && ((NoteHolder) treeNode).getItemData() != null) {
             return itemTitle;
         }
-        if (!z || treeNode.getModel().isShared() || isScrap) {
+        if (!inTeamTree || treeNode.getModel().isShared() || isScrap) {
             return itemTitle;
         }
         return resources.getString(R.string.team_representation_format, itemTitle);
@@ -335,24 +335,24 @@ public abstract class ViewUtils {
     }
 
 
-    public static void postPearlWindowOpening(TreeNode treeNode, Point2D point2D, int i, int i2, boolean z) {
+    public static void postPearlWindowOpening(TreeNode treeNode, Point2D point2D, int i, int delayMillis, boolean z) {
         String str = "postPearlWindowOpeningInQueue";
         PearlUtils.toLogString(str);
         DisplayNodePanelAction displayNodePanelAction = new DisplayNodePanelAction(SessionManager.instance.mediaManager.actionQueue, point2D, i, treeNode, z);
         // The no-argument Handler binds to the calling thread's looper, so this must run on a
-        // looper thread. i2 is the delay in milliseconds.
-        new Handler().postDelayed(new DispatchRunnable(displayNodePanelAction, 25), i2);
+        // looper thread. delayMillis is the delay in milliseconds.
+        new Handler().postDelayed(new DispatchRunnable(displayNodePanelAction, 25), delayMillis);
     }
 
     public static boolean dismissSearchIfNeeded() {
-        boolean z;
+        boolean handled;
         // The result is true when either the add fragment was left or the search panel was
         // removed.
         if (hasActiveFragment()) {
             ReturnToGLActivityAction.returnToGl();
-            z = true;
+            handled = true;
         } else {
-            z = false;
+            handled = false;
         }
         SessionManager instance = SessionManager.instance;
         boolean searchFragmentShown = false;
@@ -361,22 +361,22 @@ public abstract class ViewUtils {
             searchFragmentShown = true;
         }
         if (!searchFragmentShown) {
-            Activity z2 = instance.currentActivity;
-            if (z2 == null) {
-                return z;
+            Activity activity = instance.currentActivity;
+            if (activity == null) {
+                return handled;
             }
-            TabletSearch tabletSearch = (TabletSearch) z2.findViewById(R.id.tabletSearch);
+            TabletSearch tabletSearch = (TabletSearch) activity.findViewById(R.id.tabletSearch);
             if (tabletSearch == null || !tabletSearch.getState()) {
-                return z;
+                return handled;
             }
         }
         removeSearchPanel(false);
         return true;
     }
 
-    public static void removeSearchPanel(boolean z) {
+    public static void removeSearchPanel(boolean keepSearchText) {
         SessionManager instance = SessionManager.instance;
-        Activity z2 = instance.currentActivity;
+        Activity activity = instance.currentActivity;
         NavigationDispatcher x = instance.executor;
         HButtonLayout hButtonLayout = instance.mediaManager.animator.hButtons;
         // The HUD buttons are made visible before any early return, so they come back even when
@@ -384,26 +384,26 @@ public abstract class ViewUtils {
         if (hButtonLayout != null) {
             hButtonLayout.setAllVisible(true);
         }
-        if (z2 == null) {
+        if (activity == null) {
             PearlUtils.logSerializable("unable to remove search buttons panel because current activity is null");
             return;
         }
-        TabletSearch tabletSearch = (TabletSearch) z2.findViewById(R.id.tabletSearch);
+        TabletSearch tabletSearch = (TabletSearch) activity.findViewById(R.id.tabletSearch);
         if (tabletSearch == null) {
             PearlUtils.logSerializable("unable to remove search buttons panel because search edittext can't be found");
             return;
         }
         // When the flag is true, the search text is never cleared. Fragments are only removed here
         // if the search fragment is the current one.
-        if (!tabletSearch.getState() || z) {
-            boolean z3 = false;
+        if (!tabletSearch.getState() || keepSearchText) {
+            boolean searchFragmentShown = false;
             ControlledFragment controlledFragment = instance.executor.getCurrentFragmentState();
             if (controlledFragment != null && controlledFragment.A_2.equals("TabletSearchFragment")) {
-                z3 = true;
+                searchFragmentShown = true;
             }
-            if (z3) {
+            if (searchFragmentShown) {
                 PearlUtils.toLogString("search buttons was already unchecked");
-                if (!z) {
+                if (!keepSearchText) {
                     tabletSearch.getEditableText().clear();
                 }
                 tabletSearch.setFocused(false);
@@ -413,50 +413,50 @@ public abstract class ViewUtils {
             PearlUtils.logSerializable("trying to remove search buttons but it isn't displayed");
             return;
         }
-        if (!z) {
+        if (!keepSearchText) {
             tabletSearch.getEditableText().clear();
             tabletSearch.setFocused(false);
             x.removeAllFragments();
         }
     }
 
-    public static void setViewSize(View view, int i, int i2) {
+    public static void setViewSize(View view, int width, int height) {
         // The view must already have layout params, since they are modified in place and
         // reassigned.
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = i;
-        layoutParams.height = i2;
+        layoutParams.width = width;
+        layoutParams.height = height;
         view.setLayoutParams(layoutParams);
     }
 
-    public static void setTextTopPadding(TextView textView, int i) {
-        android.support.v4.media.session.a_2.checkArgumentNonnegative(i);
+    public static void setTextTopPadding(TextView textView, int distance) {
+        android.support.v4.media.session.a_2.checkArgumentNonnegative(distance);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            TextViewCompat.setFirstBaselineToTopHeight(textView, i);
+            TextViewCompat.setFirstBaselineToTopHeight(textView, distance);
             return;
         }
         // Without the API 28 call, the first-baseline distance is emulated. The baseline lies
         // |ascent| (or |top| when font padding is included) below the top padding. ascent and top
-        // are negative, so i + i2 is the padding needed. For example, 40 with ascent -30 gives a
+        // are negative, so distance + fontTop is the padding needed. For example, 40 with ascent -30 gives a
         // top padding of 10.
         Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
-        int i2 = !textView.getIncludeFontPadding() ? fontMetricsInt.ascent : fontMetricsInt.top;
+        int fontTop = !textView.getIncludeFontPadding() ? fontMetricsInt.ascent : fontMetricsInt.top;
         // When the requested distance is not larger than the font's own extent, padding is left
         // unchanged rather than made negative or zero.
-        if (i > Math.abs(i2)) {
-            textView.setPadding(textView.getPaddingLeft(), i + i2, textView.getPaddingRight(), textView.getPaddingBottom());
+        if (distance > Math.abs(fontTop)) {
+            textView.setPadding(textView.getPaddingLeft(), distance + fontTop, textView.getPaddingRight(), textView.getPaddingBottom());
         }
     }
 
-    public static void setTextBottomPadding(TextView textView, int i) {
-        android.support.v4.media.session.a_2.checkArgumentNonnegative(i);
+    public static void setTextBottomPadding(TextView textView, int distance) {
+        android.support.v4.media.session.a_2.checkArgumentNonnegative(distance);
         Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
-        // descent and bottom are positive, so padding = i - i2. For example, 20 with descent 8
+        // descent and bottom are positive, so padding = distance - fontBottom. For example, 20 with descent 8
         // gives a bottom padding of 12. No padding is changed when the requested distance does not
         // exceed the metric.
-        int i2 = !textView.getIncludeFontPadding() ? fontMetricsInt.descent : fontMetricsInt.bottom;
-        if (i > Math.abs(i2)) {
-            textView.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight(), i - i2);
+        int fontBottom = !textView.getIncludeFontPadding() ? fontMetricsInt.descent : fontMetricsInt.bottom;
+        if (distance > Math.abs(fontBottom)) {
+            textView.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight(), distance - fontBottom);
         }
     }
 
@@ -468,19 +468,19 @@ public abstract class ViewUtils {
         ActionPolicy.createLogoFiles(new File(DrawableUtils.getFileUriPath(resourceInfo.uri)), new TaskDispatcher2(str, resourceInfo, z, pearlListener));
     }
 
-    public static String capitalize(String str) {
-        if (str == null || str.isEmpty()) {
+    public static String capitalize(String text) {
+        if (text == null || text.isEmpty()) {
             return "";
         }
-        if (Character.isUpperCase(str.charAt(0))) {
-            return str;
+        if (Character.isUpperCase(text.charAt(0))) {
+            return text;
         }
-        return Character.toUpperCase(str.charAt(0)) + str.substring(1);
+        return Character.toUpperCase(text.charAt(0)) + text.substring(1);
     }
 
-    public static void showDialog(G_2 fragmentManager, String str) {
+    public static void showDialog(G_2 fragmentManager, String tag) {
         MessageDialog newInstance = MessageDialog.newInstance(0, R.string.dialog_technical_error_title, R.string.ok, null);
-        newInstance.show(fragmentManager, str);
+        newInstance.show(fragmentManager, tag);
     }
 
     public static void showNotificationItem(TreeNode treeNode) {
@@ -604,38 +604,38 @@ public abstract class ViewUtils {
     }
 
     public static Object getPropertyValue(JsonProperty jsonProperty) throws JSONException {
-        Object obj;
-        String jsonProperty2 = jsonProperty.key;
+        Object value;
+        String key = jsonProperty.key;
         // A null key is rejected first. "baseType" must be a string property, any key under
         // "baseType." is refused, and "baseData" is refused whatever its type.
-        if (jsonProperty2 != null) {
-            if (jsonProperty2.equals("baseType") && !(jsonProperty instanceof JsonStringProperty)) {
+        if (key != null) {
+            if (key.equals("baseType") && !(jsonProperty instanceof JsonStringProperty)) {
                 throw new IllegalArgumentException("baseType must be a string.");
-            } else if (jsonProperty2.startsWith("baseType.")) {
+            } else if (key.startsWith("baseType.")) {
                 throw new IllegalArgumentException("baseType must be a string.");
-            } else if (jsonProperty2.equals("baseData")) {
+            } else if (key.equals("baseData")) {
                 throw new IllegalArgumentException("baseData must be an object.");
             } else if (jsonProperty instanceof JsonStringProperty) {
-                obj = ((JsonStringProperty) jsonProperty).value;
+                value = ((JsonStringProperty) jsonProperty).value;
             } else if (jsonProperty instanceof JsonObjectProperty) {
-                obj = ((JsonObjectProperty) jsonProperty).value;
+                value = ((JsonObjectProperty) jsonProperty).value;
             } else if (jsonProperty instanceof JsonNumberProperty) {
-                obj = ((JsonNumberProperty) jsonProperty).value;
+                value = ((JsonNumberProperty) jsonProperty).value;
             } else if (jsonProperty instanceof JsonArrayProperty) {
                 // Array properties are passed through JsonDates.formatDate rather than returned as
                 // is.
-                obj = JsonDates.formatDate(((JsonArrayProperty) jsonProperty).value);
+                value = JsonDates.formatDate(((JsonArrayProperty) jsonProperty).value);
             } else if (!(jsonProperty instanceof JsonBooleanProperty)) {
                 throw new IllegalArgumentException("Unsupported property type: ".concat(jsonProperty.getType()));
             } else {
-                obj = ((JsonBooleanProperty) jsonProperty).value;
+                value = ((JsonBooleanProperty) jsonProperty).value;
             }
             // Every supported type must still carry a non-null value, or the property is rejected
             // with its key in the message.
-            if (obj != null) {
-                return obj;
+            if (value != null) {
+                return value;
             }
-            throw new IllegalArgumentException(c0_2.concat("Value of property with key '", jsonProperty2, "' cannot be null."));
+            throw new IllegalArgumentException(c0_2.concat("Value of property with key '", key, "' cannot be null."));
         }
         throw new IllegalArgumentException("Property key cannot be null.");
     }
@@ -685,21 +685,21 @@ public abstract class ViewUtils {
         return point2;
     }
 
-    public static int dpToPx(Context context, int i) {
+    public static int dpToPx(Context context, int dp) {
         // Adding 0.5 before truncation rounds positive results to the nearest pixel. For example,
         // 3dp at density 1.5 is 4.5 + 0.5, giving 5.
-        return (int) (((float) i) * context.getResources().getDisplayMetrics().density + 0.5F);
+        return (int) (((float) dp) * context.getResources().getDisplayMetrics().density + 0.5F);
     }
 
-    public static String formatIndexMessage(String str, int i, int i2) {
+    public static String formatIndexMessage(String desc, int index, int size) {
         // Only called for an index already out of range. A non-negative index is therefore
         // reported as greater than the size, and a negative size is an argument error instead.
-        if (i < 0) {
-            return AppUtils.formatMessage("%s (%s) must not be negative", str, Integer.valueOf(i));
-        } else if (i2 >= 0) {
-            return AppUtils.formatMessage("%s (%s) must not be greater than size (%s)", str, Integer.valueOf(i), Integer.valueOf(i2));
+        if (index < 0) {
+            return AppUtils.formatMessage("%s (%s) must not be negative", desc, Integer.valueOf(index));
+        } else if (size >= 0) {
+            return AppUtils.formatMessage("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
         } else {
-            throw new IllegalArgumentException(c0_2.messageWithValue(i2, "negative size: "));
+            throw new IllegalArgumentException(c0_2.messageWithValue(size, "negative size: "));
         }
     }
 
@@ -710,22 +710,22 @@ public abstract class ViewUtils {
     }
 
     public void finishCurrentActivity() {
-        BaseFragmentActivity z = SessionManager.instance.currentActivity;
-        if (z != null) {
-            z.finish();
+        BaseFragmentActivity activity = SessionManager.instance.currentActivity;
+        if (activity != null) {
+            activity.finish();
         }
     }
 
-    public static void checkPositionIndex(int i, int i2) {
+    public static void checkPositionIndex(int index, int size) {
         // A position index may equal the size, so the valid range is 0 to size inclusive.
-        if (i < 0 || i > i2) {
-            throw new IndexOutOfBoundsException(formatIndexMessage("index", i, i2));
+        if (index < 0 || index > size) {
+            throw new IndexOutOfBoundsException(formatIndexMessage("index", index, size));
         }
     }
 
-    public static void requireNonNull(Object obj, String str) {
-        if (obj == null) {
-            throw new NullPointerException(str);
+    public static void requireNonNull(Object reference, String message) {
+        if (reference == null) {
+            throw new NullPointerException(message);
         }
     }
 
@@ -830,16 +830,16 @@ public abstract class ViewUtils {
         throw new IllegalStateException("Must not be called on the main application thread");
     }
 
-    public static void checkElementIndex(int i, int i2) {
-        String str = "%s (%s) must not be negative";
+    public static void checkElementIndex(int index, int size) {
+        String negativeFormat = "%s (%s) must not be negative";
         // An element index must be below the size, so the valid range is 0 to size - 1.
-        if (i < 0 || i >= i2) {
-            if (i < 0) {
-                throw new IndexOutOfBoundsException(AppUtils.formatMessage(str, "index", Integer.valueOf(i)));
-            } else if (i2 >= 0) {
-                throw new IndexOutOfBoundsException(AppUtils.formatMessage("%s (%s) must be less than size (%s)", "index", Integer.valueOf(i), Integer.valueOf(i2)));
+        if (index < 0 || index >= size) {
+            if (index < 0) {
+                throw new IndexOutOfBoundsException(AppUtils.formatMessage(negativeFormat, "index", Integer.valueOf(index)));
+            } else if (size >= 0) {
+                throw new IndexOutOfBoundsException(AppUtils.formatMessage("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size)));
             } else {
-                throw new IllegalArgumentException(c0_2.messageWithValue(i2, "negative size: "));
+                throw new IllegalArgumentException(c0_2.messageWithValue(size, "negative size: "));
             }
         }
     }
@@ -862,10 +862,10 @@ public abstract class ViewUtils {
         return TreeMoveResult.OK;
     }
 
-    public static void beginTraceSection(String str) {
+    public static void beginTraceSection(String sectionName) {
         // Trace.beginSection rejects names longer than 127 characters, so longer names are cut to
         // their first 127 characters.
-        Trace.beginSection(str.length() > 127 ? str.substring(0, 127) : str);
+        Trace.beginSection(sectionName.length() > 127 ? sectionName.substring(0, 127) : sectionName);
     }
 
     public static Task submitCallable(Executor executor, Callable callable) {
@@ -1115,20 +1115,20 @@ public abstract class ViewUtils {
         action.size = new Size((2.0f * f2) + animationScale, ((dimensionPixelOffset2 * animationScale) / height) * 2.0f + animationScale);
     }
 
-    public static int getViewCenterX(View view, int i) {
-        // i is the view's width as supplied by the caller. Integer halving drops an odd pixel.
-        int i2 = i / 2;
+    public static int getViewCenterX(View view, int width) {
+        // width is the view's width as supplied by the caller. Integer halving drops an odd pixel.
+        int halfWidth = width / 2;
         int[] iArr = new int[2];
         view.getLocationOnScreen(iArr);
-        return iArr[0] + i2;
+        return iArr[0] + halfWidth;
     }
 
     public static String getNodeName(PageModel pageModel) {
-        String str = pageModel.pageTitle;
+        String pageTitle = pageModel.pageTitle;
         // The emptiness test runs before trimming, so a title of only spaces comes back as an
         // empty string. A missing title uses the localized label, or "untitled" without an
         // activity.
-        if (str != null && !str.isEmpty()) {
+        if (pageTitle != null && !pageTitle.isEmpty()) {
             return pageModel.pageTitle.trim();
         }
         Context currentActivity = SessionManager.instance.currentActivity;
@@ -1138,22 +1138,22 @@ public abstract class ViewUtils {
         return "untitled";
     }
 
-    public static Task completedTask(Object obj) {
+    public static Task completedTask(Object result) {
         Task task = new Task();
-        task.setResult(obj);
+        task.setResult(result);
         return task;
     }
 
-    public static void checkStartEndIndex(int i, int i2, int i3) {
+    public static void checkStartEndIndex(int start, int end, int size) {
         // Requires 0 <= start <= end <= size. The start index is reported first, then an end index
         // beyond the size, and only then an end index below the start.
-        if (i < 0 || i2 < i || i2 > i3) {
-            if (i < 0 || i > i3) {
-                throw new IndexOutOfBoundsException(formatIndexMessage("start index", i, i3));
-            } else if (i2 >= 0 && i2 <= i3) {
-                throw new IndexOutOfBoundsException(AppUtils.formatMessage("end index (%s) must not be less than start index (%s)", Integer.valueOf(i2), Integer.valueOf(i)));
+        if (start < 0 || end < start || end > size) {
+            if (start < 0 || start > size) {
+                throw new IndexOutOfBoundsException(formatIndexMessage("start index", start, size));
+            } else if (end >= 0 && end <= size) {
+                throw new IndexOutOfBoundsException(AppUtils.formatMessage("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start)));
             } else {
-                throw new IndexOutOfBoundsException(formatIndexMessage("end index", i2, i3));
+                throw new IndexOutOfBoundsException(formatIndexMessage("end index", end, size));
             }
         }
     }
@@ -1267,44 +1267,44 @@ public abstract class ViewUtils {
     }
 
     /** Writes a field header with a placeholder length; returns the position where the field data starts. */
-    public static int beginParcelField(Parcel parcel, int i) {
+    public static int beginParcelField(Parcel parcel, int fieldId) {
         // The high 16 bits are forced to all ones and the field id sits in the low 16 bits, so an
         // id wider than 16 bits loses its upper bits. The second int is a length placeholder that
         // endParcelField overwrites. The returned position is just past that placeholder.
-        parcel.writeInt(i | -65536);
+        parcel.writeInt(fieldId | -65536);
         parcel.writeInt(0);
         return parcel.dataPosition();
     }
 
-    public static void writeBundleField(Parcel parcel, int i, Bundle bundle) {
+    public static void writeBundleField(Parcel parcel, int fieldId, Bundle bundle) {
         if (bundle == null) {
             // A null bundle writes nothing at all, not even a header, so the field is simply
             // absent from the parcel.
             return;
         }
-        int beginParcelField = beginParcelField(parcel, i);
+        int beginParcelField = beginParcelField(parcel, fieldId);
         parcel.writeBundle(bundle);
         endParcelField(parcel, beginParcelField);
     }
 
     /** Goes back and fills in the length of the field started at the given position. */
-    public static void endParcelField(Parcel parcel, int i) {
+    public static void endParcelField(Parcel parcel, int start) {
         int dataPosition = parcel.dataPosition();
         // The length slot is the int just before the start position, hence the step back of 4
         // bytes. For example, data starting at 8 and ending at 28 stores 20 at position 4. The
         // cursor is then put back at the end so later writes append.
-        parcel.setDataPosition(i - 4);
-        parcel.writeInt(dataPosition - i);
+        parcel.setDataPosition(start - 4);
+        parcel.writeInt(dataPosition - start);
         parcel.setDataPosition(dataPosition);
     }
 
-    public static void writeStringField(Parcel parcel, int i, String str) {
-        if (str == null) {
+    public static void writeStringField(Parcel parcel, int fieldId, String value) {
+        if (value == null) {
             // A null string writes no header, so the field is absent rather than encoded as null.
             return;
         }
-        int beginParcelField = beginParcelField(parcel, i);
-        parcel.writeString(str);
+        int beginParcelField = beginParcelField(parcel, fieldId);
+        parcel.writeString(value);
         endParcelField(parcel, beginParcelField);
     }
 
@@ -1315,21 +1315,21 @@ public abstract class ViewUtils {
         parcel.writeInt(i | (i2 << 16));
     }
 
-    public static void writeParcelableField(Parcel parcel, int i, Parcelable parcelable, int i2) {
+    public static void writeParcelableField(Parcel parcel, int fieldId, Parcelable parcelable, int flags) {
         if (parcelable == null) {
             // A null parcelable writes no header, so the field is absent.
             return;
         }
-        int beginParcelField = beginParcelField(parcel, i);
-        parcelable.writeToParcel(parcel, i2);
+        int beginParcelField = beginParcelField(parcel, fieldId);
+        parcelable.writeToParcel(parcel, flags);
         endParcelField(parcel, beginParcelField);
     }
 
-    public static void writeParcelableArrayField(Parcel parcel, int i, Parcelable[] parcelableArr, int i2) {
+    public static void writeParcelableArrayField(Parcel parcel, int fieldId, Parcelable[] parcelableArr, int flags) {
         if (parcelableArr == null) {
             return;
         }
-        int beginParcelField = beginParcelField(parcel, i);
+        int beginParcelField = beginParcelField(parcel, fieldId);
         int length = parcelableArr.length;
         // Layout is the element count, then per element either a 0 for null or a size int followed
         // by the element's bytes.
@@ -1344,7 +1344,7 @@ public abstract class ViewUtils {
                 // length, measured from just after this int to the end of the element.
                 parcel.writeInt(1);
                 int dataPosition2 = parcel.dataPosition();
-                parcelable.writeToParcel(parcel, i2);
+                parcelable.writeToParcel(parcel, flags);
                 int dataPosition3 = parcel.dataPosition();
                 // Seeks back to the placeholder to store the length, then restores the cursor to
                 // the element's end so the next element follows it.
