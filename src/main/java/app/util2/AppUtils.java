@@ -340,8 +340,8 @@ public abstract class AppUtils {
 		}
 	}
 
-	public static void showDialog(FragmentManager fragmentManager, String str, ConfirmListener dialogListener) {
-        MessageDialog.newInstance(0, R.string.batch_manager_no_hbuttons_message, R.string.batch_manager_error, dialogListener).show(fragmentManager, str);
+	public static void showDialog(FragmentManager fragmentManager, String tag, ConfirmListener dialogListener) {
+        MessageDialog.newInstance(0, R.string.batch_manager_no_hbuttons_message, R.string.batch_manager_error, dialogListener).show(fragmentManager, tag);
     }
 
 	// Reads the whole stream into chunks that grow as data keeps arriving.
@@ -400,23 +400,23 @@ public abstract class AppUtils {
     }
 
 	/**
-	 * When z is true, a bad header returns false instead of throwing. Bytes are consumed up to the
+	 * When quiet is true, a bad header returns false instead of throwing. Bytes are consumed up to the
 	 * first mismatch, so the reader's position after a failure depends on where it failed.
 	 */
-	public static boolean checkVorbisHeader(int i, ByteReader byteReader, boolean z) throws VorbisHeaderException {
+	public static boolean checkVorbisHeader(int headerType, ByteReader byteReader, boolean quiet) throws VorbisHeaderException {
         // Seven bytes are needed: one type byte followed by six letters.
         if (byteReader.bytesLeft() < 7) {
-            if (z) {
+            if (quiet) {
                 return false;
             }
             throw new VorbisHeaderException("too short header: " + byteReader.bytesLeft());
-        } else if (byteReader.readUnsignedByte() != i) {
-            if (z) {
+        } else if (byteReader.readUnsignedByte() != headerType) {
+            if (quiet) {
                 return false;
             }
-            throw new VorbisHeaderException("expected header type " + Integer.toHexString(i));
+            throw new VorbisHeaderException("expected header type " + Integer.toHexString(headerType));
         } else if (byteReader.readUnsignedByte() != 118 || byteReader.readUnsignedByte() != 111 || byteReader.readUnsignedByte() != 114 || byteReader.readUnsignedByte() != 98 || byteReader.readUnsignedByte() != 105 || byteReader.readUnsignedByte() != 115) {
-            if (z) {
+            if (quiet) {
                 return false;
             }
             throw new VorbisHeaderException("expected characters 'vorbis'");
@@ -581,8 +581,8 @@ public abstract class AppUtils {
         }
     }
 
-	public static Component createStringComponent(String str, String str2) {
-        LibraryVersion libraryVersion = new LibraryVersion(str, str2);
+	public static Component createStringComponent(String libraryName, String version) {
+        LibraryVersion libraryVersion = new LibraryVersion(libraryName, version);
         HashSet hashSet = new HashSet();
         HashSet hashSet2 = new HashSet();
         HashSet hashSet3 = new HashSet();

@@ -259,27 +259,27 @@ public final class Dispatcher implements DelegateProvider, EventListener, Comple
         recyclerView.removeViewAt(position);
     }
 
-    public synchronized void putStringValue(int i, String str) {
-        putValue(AppUtils.getTrackingParamName(i), str);
+    public synchronized void putStringValue(int argumentId, String value) {
+        putValue(AppUtils.getTrackingParamName(argumentId), value);
     }
 
     /**
      * A null value removes the key, and an empty string is ignored, leaving any existing value in
      * place.
      */
-    public synchronized void putValue(String str, String str2) {
-        if (str2 == null) {
-            ((HashMap) this.target).remove(str);
-        } else if (str2.length() > 0) {
-            ((HashMap) this.target).put(str, str2);
+    public synchronized void putValue(String key, String value) {
+        if (value == null) {
+            ((HashMap) this.target).remove(key);
+        } else if (value.length() > 0) {
+            ((HashMap) this.target).put(key, value);
         }
     }
 
     /**
      * Unlike putStringValue, this never overwrites an existing value for the id.
      */
-    public synchronized void putLongValue(int i, long j) {
-        putValueIfAbsent(i, String.valueOf(j));
+    public synchronized void putLongValue(int argumentId, long value) {
+        putValueIfAbsent(argumentId, String.valueOf(value));
     }
 
     /**

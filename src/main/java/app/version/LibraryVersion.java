@@ -10,10 +10,10 @@ public final class LibraryVersion {
      * A null version throws NullPointerException here, but libraryName is stored unchecked;
      * equals, hashCode and toString dereference both fields.
      */
-    public LibraryVersion(String libraryName, String str) {
+    public LibraryVersion(String libraryName, String version) {
         this.libraryName = libraryName;
-        if (str != null) {
-            this.version = str;
+        if (version != null) {
+            this.version = version;
             return;
         }
         throw new NullPointerException("Null version");
