@@ -46,8 +46,8 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
 
     @Override
     public final void onRefreshView(View view) {
-        String str;
-        String str2;
+        String memberCountText;
+        String pearlCountText;
         // When nodeInfo is set, it is passed with the node to c0_2.openInfoPanel and nothing else is drawn;
         // the answer is then taken, and the panel, answered, is closed once it shows again (back
         // from the answer). When closed, back navigation is disabled. Otherwise the texts are
@@ -65,11 +65,11 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
         } else {
             AssociationUser request = teamAcceptCandidacyFragment.getRequest();
             TextView textView = (TextView) view.findViewById(2131231806);
-            Context m2 = m();
+            Context context = m();
             // A temporary user's name goes into a formatted string; other users show the bare
             // name.
             if (request.isSpecial()) {
-                textView.setText(m2.getResources().getString(2131625415, new Object[]{request.profile.getName()}));
+                textView.setText(context.getResources().getString(2131625415, new Object[]{request.profile.getName()}));
             } else {
                 textView.setText(request.profile.getName());
             }
@@ -83,8 +83,8 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
                         request2.loader = new AssociationLoader(request2, 0);
                     }
                     if (!request2.loader.hasValue()) {
-                        str = "";
-                        str2 = "";
+                        memberCountText = "";
+                        pearlCountText = "";
                         break counts;
                     }
                 }
@@ -102,7 +102,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
                     AssociationLoader loader = request2.loader;
                     memberCount = loader != null ? loader.hasValue() ? ((Integer) ((List) loader.value).get(1)).intValue() : 0 : -1;
                 }
-                str = AndroidUtils.getQuantityText(activity, memberCount, 2131492882);
+                memberCountText = AndroidUtils.getQuantityText(activity, memberCount, 2131492882);
                 BaseFragmentActivity activity2 = m();
                 NavigationDispatcher graph2 = request2.dispatcher;
                 PearlTree tree2;
@@ -116,19 +116,19 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
                         pearlCount = loader2.hasValue() ? ((Integer) ((List) loader2.value).get(0)).intValue() : 0;
                     }
                 }
-                str2 = AndroidUtils.getQuantityText(activity2, pearlCount, 2131492873);
+                pearlCountText = AndroidUtils.getQuantityText(activity2, pearlCount, 2131492873);
             }
             TextView textView2 = (TextView) view.findViewById(R.id.team_candidacy_text_view2);
             TextView textView3 = (TextView) view.findViewById(R.id.team_candidacy_text_view3);
             // An empty text hides its view (GONE) instead of leaving a blank line.
-            if (str.length() > 0) {
-                textView2.setText(str);
+            if (memberCountText.length() > 0) {
+                textView2.setText(memberCountText);
                 textView2.setVisibility(View.VISIBLE);
             } else {
                 textView2.setVisibility(View.GONE);
             }
-            if (str2.length() > 0) {
-                textView3.setText(str2);
+            if (pearlCountText.length() > 0) {
+                textView3.setText(pearlCountText);
                 textView3.setVisibility(View.VISIBLE);
                 return;
             }
@@ -139,8 +139,8 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Fetcher fetcher;
-        String str;
-        String str2;
+        String headline;
+        String secondLine;
         View inflateLayout = AppUtils.inflateLayout(layoutInflater, viewGroup, R.layout.fragment_team_candidacy, this);
         this.rootView = inflateLayout;
         // The same action-0 behaviour is also attached to the views set by
@@ -163,7 +163,7 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
         autoResizeTextView.setMaxLines(2);
         this.rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(this, 6));
         AssociationUser request = this.controller.getRequest();
-        String b = request.profile.getName();
+        String userName = request.profile.getName();
         PearlTree pearlTree = this.controller.node.getModel();
         String displayTitle = ViewUtils.getDisplayTitle(s(), this.controller.node);
         // The texts depend on whether this is an invitation, whether the active user owns the
@@ -172,30 +172,30 @@ public final class TeamCandidacyFragment extends ControlledFragment<TeamAcceptCa
         if (request.isInvitation()) {
             if (pearlTree.isOwnedByActiveUser()) {
                 if (pearlTree.isCurrentTeamTree()) {
-                    str = pearlTree.getOwnerAccount().isTeam() ? s().getString(2131625269, new Object[]{b, displayTitle}) : s().getString(2131625271, new Object[]{b, displayTitle});
-                    str2 = s().getString(2131625263, new Object[]{b});
+                    headline = pearlTree.getOwnerAccount().isTeam() ? s().getString(2131625269, new Object[]{userName, displayTitle}) : s().getString(2131625271, new Object[]{userName, displayTitle});
+                    secondLine = s().getString(2131625263, new Object[]{userName});
                 } else {
-                    str = s().getString(2131625267, new Object[]{b, displayTitle});
-                    str2 = s().getString(2131625261, new Object[]{b});
+                    headline = s().getString(2131625267, new Object[]{userName, displayTitle});
+                    secondLine = s().getString(2131625261, new Object[]{userName});
                 }
             } else {
-                str = s().getString(2131625265, new Object[]{b, displayTitle});
-                str2 = s().getString(2131625259, new Object[]{b});
+                headline = s().getString(2131625265, new Object[]{userName, displayTitle});
+                secondLine = s().getString(2131625259, new Object[]{userName});
             }
         } else if (pearlTree.isOwnedByActiveUser()) {
             if (pearlTree.isCurrentTeamTree()) {
-                str = pearlTree.getOwnerAccount().isTeam() ? s().getString(2131625268, new Object[]{b, displayTitle}) : s().getString(2131625270, new Object[]{b, displayTitle});
-                str2 = s().getString(2131625262, new Object[]{b});
+                headline = pearlTree.getOwnerAccount().isTeam() ? s().getString(2131625268, new Object[]{userName, displayTitle}) : s().getString(2131625270, new Object[]{userName, displayTitle});
+                secondLine = s().getString(2131625262, new Object[]{userName});
             } else {
-                str = s().getString(2131625266, new Object[]{b, displayTitle});
-                str2 = s().getString(2131625260, new Object[]{b});
+                headline = s().getString(2131625266, new Object[]{userName, displayTitle});
+                secondLine = s().getString(2131625260, new Object[]{userName});
             }
         } else {
-            str = s().getString(2131625264, new Object[]{b, displayTitle});
-            str2 = s().getString(2131625258, new Object[]{b});
+            headline = s().getString(2131625264, new Object[]{userName, displayTitle});
+            secondLine = s().getString(2131625258, new Object[]{userName});
         }
-        ((TextView) this.rootView.findViewById(2131231183)).setText(str);
-        ((TextView) this.rootView.findViewById(R.id.team_candidacy_text_view)).setText(str2);
+        ((TextView) this.rootView.findViewById(2131231183)).setText(headline);
+        ((TextView) this.rootView.findViewById(R.id.team_candidacy_text_view)).setText(secondLine);
         UserSpaces userSpaces = this.controller.getRequest().getSpaces();
         // The avatar URL source depends on useScaledOffset. No image is loaded when the URL is
         // null.
