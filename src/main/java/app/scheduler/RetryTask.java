@@ -18,20 +18,20 @@ public final class RetryTask implements GuardedWork, PearlAmfStep {
     public final Object target;
     public final Object job;
 
-    public RetryTask(int i, Object obj, Object obj2) {
-        this.target = obj;
-        this.job = obj2;
-        this.attempt = i;
+    public RetryTask(int attempt, Object target, Object job) {
+        this.target = target;
+        this.job = job;
+        this.attempt = attempt;
     }
 
     @Override
     public void applyToPearl(PearlAmf bean) {
-        String str = (String) this.target;
-        String str2 = (String) this.job;
+        String logoHash = (String) this.target;
+        String urlHash = (String) this.job;
         // The hashes come as hex; the loaders read them as bytes, the logo's from the url's icon
         // and the url's from its thumbnail.
-        bean.url.icon = DrawableUtils.toBytes(str);
-        bean.url.thumbnail = DrawableUtils.toBytes(str2);
+        bean.url.icon = DrawableUtils.toBytes(logoHash);
+        bean.url.thumbnail = DrawableUtils.toBytes(urlHash);
         bean.index = this.attempt;
     }
 

@@ -135,9 +135,9 @@ public class ControllerNode extends TreeNode {
         return this;
     }
 
-    public ControllerNode(Object obj) {
-        super(obj);
-        ((app.tree.TreeNode) obj).setRenderer(this);
+    public ControllerNode(Object content) {
+        super(content);
+        ((app.tree.TreeNode) content).setRenderer(this);
     }
 
     /**
@@ -146,27 +146,27 @@ public class ControllerNode extends TreeNode {
      * just this node.
      */
     public final ArrayList collectNodes(SectionTreeModel sectionTreeModel) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList nodes = new ArrayList();
         if (sectionTreeModel == null) {
-            arrayList.add(this);
-            return arrayList;
+            nodes.add(this);
+            return nodes;
         }
-        ArrayList arrayList2 = new ArrayList();
-        arrayList2.add(this);
-        while (arrayList2.size() > 0) {
-            ControllerNode controllerNode = (ControllerNode) arrayList2.remove(0);
+        ArrayList queue = new ArrayList();
+        queue.add(this);
+        while (queue.size() > 0) {
+            ControllerNode controllerNode = (ControllerNode) queue.remove(0);
             if (controllerNode != null) {
-                arrayList.add(controllerNode);
+                nodes.add(controllerNode);
                 if (controllerNode == sectionTreeModel.rootNode && controllerNode != this) {
                     continue;
                 } else {
-                    arrayList2.addAll(controllerNode.children);
+                    queue.addAll(controllerNode.children);
                 }
             } else {
                 RootFolderNode asRoot = controllerNode.asRoot();
-                arrayList2.addAll(asRoot.rootModel.rootNode.children);
+                queue.addAll(asRoot.rootModel.rootNode.children);
             }
         }
-        return arrayList;
+        return nodes;
     }
 }

@@ -30,30 +30,30 @@ public final class SynchroTask extends BaseTreeAction
 {
 	public final CachedRequest controller;
 
-	public SynchroTask(CachedRequest cachedRequest, String str, String str2)
+	public SynchroTask(CachedRequest cachedRequest, String label, String hint)
 	{
 		this.controller = cachedRequest;
-		this.label = str;
-		this.hint = str2;
+		this.label = label;
+		this.hint = hint;
 	}
 
 	@Override
 	public final void save(String str, boolean z, ItemType itemType, PearlTree pearlTree, String str2, String str3)
 	{
 		List<TreeNode> asList;
-		ArrayList arrayList = new ArrayList();
+		ArrayList nodes = new ArrayList();
 		// When pending, the list holds the dragged node first, then every listener node in order.
 		if (this.controller.pending)
 		{
-			arrayList.add((TreeNode) this.controller.getRequest().content);
+			nodes.add((TreeNode) this.controller.getRequest().content);
 			ArrayList<ControllerNode> list = (ArrayList<ControllerNode>) this.controller.listeners;
-			ArrayList arrayList2 = new ArrayList();
+			ArrayList listenerNodes = new ArrayList();
 			for (ControllerNode controllerNode : list)
 			{
-				arrayList2.add((TreeNode) controllerNode.content);
+				listenerNodes.add((TreeNode) controllerNode.content);
 			}
-			arrayList.addAll(arrayList2);
-			asList = arrayList;
+			nodes.addAll(listenerNodes);
+			asList = nodes;
 		}
 		else
 		{
@@ -69,7 +69,7 @@ public final class SynchroTask extends BaseTreeAction
 		// The destination tree must not be null.
 		Assertions.checkNotNull(this.node);
 		PearlTree pearlTree2 = this.node;
-		TreeNode treeNode2 = (TreeNode) this.controller.getRequest().content;
+		TreeNode draggedNode = (TreeNode) this.controller.getRequest().content;
 		AuthTokenBuilder authTokenBuilder = new AuthTokenBuilder();
 		authTokenBuilder.request = asList;
 		authTokenBuilder.expiresInSecs = pearlTree2;
@@ -78,7 +78,7 @@ public final class SynchroTask extends BaseTreeAction
 		authTokenBuilder.owner = str3;
 		// The value is 3 when z is set and 1 otherwise, converted by BitUtils.toBits.
 		authTokenBuilder.registrationStatus = BitUtils.ordinal(z ? 3 : 1);
-		authTokenBuilder.tokenCreationEpochInSecs = treeNode2;
+		authTokenBuilder.tokenCreationEpochInSecs = draggedNode;
 		SessionManager.instance.contentManager.getClass();
 
 		SyncController syncController = SyncManager.syncController;
