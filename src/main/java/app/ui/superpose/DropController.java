@@ -137,14 +137,14 @@ public final class DropController extends CachedRequest implements DropTarget
 			}
 		}
 		int size = visualGraph.treeLayout.getDefaultPearlWidth();
-		int i = (int) SpriteUtils.squareRadius;
+		int radius = (int) SpriteUtils.squareRadius;
 		// Pads the tree size by squareRadius on each side. For example, size 100 with radius 8
 		// gives a 116×116 bitmap with the rect at 8..108.
-		int i2 = i * 2 + size;
+		int bitmapSize = radius * 2 + size;
 		Bitmap createBitmap =
-			Bitmap.createBitmap(i2, i2, Bitmap.Config.ARGB_8888);
+			Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
 		RectF rectF =
-			new RectF(i, i, size + i, size + i);
+			new RectF(radius, radius, size + radius, size + radius);
 		Rect rect = new Rect();
 		rectF.round(rect);
 		Canvas canvas = new Canvas(createBitmap);
@@ -170,15 +170,15 @@ public final class DropController extends CachedRequest implements DropTarget
 		String bitmap = createBitmap.toString();
 		TextureInfo createTexture =
 			TextureManager.getInstance().createTexture(createBitmap, bitmap, false, false);
-		float f2 = createTexture.size.x;
-		float f3 = createTexture.size.y;
-		sprite.setTexture(createTexture, new Rectangle(0.0f, 0.0f, f2, f3));
+		float textureWidth = createTexture.size.x;
+		float textureHeight = createTexture.size.y;
+		sprite.setTexture(createTexture, new Rectangle(0.0f, 0.0f, textureWidth, textureHeight));
 		this.dropSprite = sprite;
 		// The sprite starts at the dragged node's point, so draggedNode must be non-null here.
 		Point point = this.dragState.draggedNode.viewState.position;
-		float f = point.x;
-		float f4 = point.y;
-		sprite.setPosition(new Point2(f, f4));
+		float startX = point.x;
+		float startY = point.y;
+		sprite.setPosition(new Point2(startX, startY));
 		VisualGraphView visualGraphView = visualGraph.view;
 		visualGraphView.graphLayer.attachChild(sprite, 3);
 		// Shrinks the target to 0.55 × tree width while the node hovers over it.
@@ -191,14 +191,14 @@ public final class DropController extends CachedRequest implements DropTarget
 	 */
 	public final void beginSuperpose()
 	{
-		// z is true only for a follower-section target.
-		boolean z = false;
+		// isSection is true only for a follower-section target.
+		boolean isSection = false;
 		OpacityNode opacityNode;
 		OpacityNode followerSectionApi = ((ControllerNode) this.cache).viewState.sectionRef;
 		if (followerSectionApi instanceof FollowerSection)
 		{
 			opacityNode = FollowerSection.asFollowerSection((FollowerSectionApi) followerSectionApi);
-			z = true;
+			isSection = true;
 		}
 		else
 		{
@@ -219,7 +219,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		opacityNode.setScale((((ControllerNode) this.cache).viewState.sectionRef instanceof PageNode ? this.context.treeLayout.zoomScale : 1.0f) * 0.55f);
 		// pending makes swallowPearls and SynchroTask use listeners instead of the target alone.
 		this.pending = true;
-		if (z)
+		if (isSection)
 		{
 			ArrayList<ControllerNode> selectedNodes = SessionManager.instance.selectionEventHandler.pendingItems;
 			// A new list holding the target first, then the current selection.
@@ -292,10 +292,10 @@ public final class DropController extends CachedRequest implements DropTarget
 	}
 
 	/**
-	 * Scales the target around the finger to f and moves the dragged node. The runnable runs
+	 * Scales the target around the finger to targetScale and moves the dragged node. The runnable runs
 	 * afterwards via DropCallback mode 1, which calls it without a null check.
 	 */
-	public final void animateTo(float f, Runnable runnable)
+	public final void animateTo(float targetScale, Runnable runnable)
 	{
 		VisualGraph visualGraph = this.context;
 		Point2 position = visualGraph.presenter.interactor.getPosition();
@@ -315,7 +315,7 @@ public final class DropController extends CachedRequest implements DropTarget
 			{
 				followerSection.setInteracting(true, false);
 			}
-			PearlUtils.toLogString("set section with pearls interacting =", Boolean.valueOf(followerSection.interacting), "separator targetScale =", Float.valueOf(f));
+			PearlUtils.toLogString("set section with pearls interacting =", Boolean.valueOf(followerSection.interacting), "separator targetScale =", Float.valueOf(targetScale));
 		}
 		else
 		{
@@ -325,14 +325,14 @@ public final class DropController extends CachedRequest implements DropTarget
 		NodeAnimator nodeAnimator =
 			new NodeAnimator(opacityNode, 0.1f, new DropCallback(this, runnable, 1));
 		boolean isSection = opacityNode instanceof FollowerSection;
-		float f3 = -0.4f * height;
-		float f4 = height * 0.4f;
-		// A follower section scales only while interacting, and then always to 0.55 whatever f is.
+		float offsetX = -0.4f * height;
+		float offsetY = height * 0.4f;
+		// A follower section scales only while interacting, and then always to 0.55 whatever targetScale is.
 		if (opacityNode instanceof PageNode || isSection && ((FollowerSection) opacityNode).interacting)
 		{
-			float f2 = isSection ? 0.55f : f;
+			float scale = isSection ? 0.55f : targetScale;
 			ScaleTo scaleAction =
-				new ScaleTo(0.3f, f2);
+				new ScaleTo(0.3f, scale);
 			scaleAction.x = position.x;
 			scaleAction.y = position.y;
 			Action tweenAction = new Action(0, scaleAction.scale);
@@ -341,12 +341,12 @@ public final class DropController extends CachedRequest implements DropTarget
 		}
 		// Move the dragged node away in proportion to the scale still to be reached.
 		Point point = this.dragState.draggedNode.viewState.position;
-		float f5 = point.x;
-		float f6 = point.y;
-		// The offset grows with the scale still to go. Height 500, tree width 1 and f 0.55 give
+		float nodeX = point.x;
+		float nodeY = point.y;
+		// The offset grows with the scale still to go. Height 500, tree width 1 and targetScale 0.55 give
 		// (−90, +90).
-		float treeWidth = visualGraph.treeLayout.zoomScale - f;
-		Point2 target = new Point2(f5 + f3 * treeWidth, f6 + f4 * treeWidth);
+		float treeWidth = visualGraph.treeLayout.zoomScale - targetScale;
+		Point2 target = new Point2(nodeX + offsetX * treeWidth, nodeY + offsetY * treeWidth);
 		LinearMove moveAction =
 			new LinearMove(0.3f, target);
 		Action tweenAction2 = new Action(0, moveAction.scale);
@@ -358,10 +358,10 @@ public final class DropController extends CachedRequest implements DropTarget
 	}
 
 	/**
-	 * Scales the target, or every listed node when pending, and the dragged node to f around the
+	 * Scales the target, or every listed node when pending, and the dragged node to scale around the
 	 * origin. The runnable then runs via DropCallback mode 0.
 	 */
-	public final void swallowPearls(float f, Runnable runnable)
+	public final void swallowPearls(float scale, Runnable runnable)
 	{
 		OpacityNode followerSectionApi = ((ControllerNode) this.cache).viewState.sectionRef;
 		OpacityNode opacityNode = followerSectionApi instanceof FollowerSection ?
@@ -375,7 +375,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		PageNode target = PageNode.asPageNode((FollowerSectionApi) this.dragState.draggedNode.viewState.sectionRef);
 		objArr[3] = target;
 		objArr[4] = "scale";
-		objArr[5] = Float.valueOf(f);
+		objArr[5] = Float.valueOf(scale);
 		PearlUtils.toLogString(objArr);
 		NodeAnimator nodeAnimator
 			= new NodeAnimator(opacityNode, 0.3f, new DropCallback(this, runnable, 0));
@@ -386,12 +386,12 @@ public final class DropController extends CachedRequest implements DropTarget
 			{
 				OpacityNode followerSectionApi3 = controllerNode.viewState.sectionRef;
 				OpacityNode opacityNode2 = followerSectionApi3 instanceof FollowerSection ? FollowerSection.asFollowerSection((FollowerSectionApi) followerSectionApi3) : PageNode.asPageNode((FollowerSectionApi) followerSectionApi3);
-				// Follower sections take f divided by tree width. For example, f 0.001 with width
+				// Follower sections take scale divided by tree width. For example, scale 0.001 with width
 				// 2 gives 0.0005.
-				float f2 = followerSectionApi3 instanceof FollowerSection ? f / visualGraph.treeLayout.zoomScale : f;
+				float itemScale = followerSectionApi3 instanceof FollowerSection ? scale / visualGraph.treeLayout.zoomScale : scale;
 				Point2 zero = Point2.zero();
 				ScaleTo scaleAction =
-					new ScaleTo(0.3f, f2);
+					new ScaleTo(0.3f, itemScale);
 				scaleAction.x = zero.x;
 				scaleAction.y = zero.y;
 				Action tweenAction = new Action(0, scaleAction.scale);
@@ -402,7 +402,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		else
 		{
 			float treeWidth
-				= opacityNode instanceof FollowerSection ? f / visualGraph.treeLayout.zoomScale : f;
+				= opacityNode instanceof FollowerSection ? scale / visualGraph.treeLayout.zoomScale : scale;
 			Point2 zero
 				= Point2.zero();
 			ScaleTo scaleAction2 =
@@ -415,7 +415,7 @@ public final class DropController extends CachedRequest implements DropTarget
 		}
 		Point2 zero2 = Point2.zero();
 		ScaleTo scaleAction3 =
-			new ScaleTo(0.3f, f);
+			new ScaleTo(0.3f, scale);
 		scaleAction3.x = zero2.x;
 		scaleAction3.y = zero2.y;
 		Action tweenAction3 = new Action(0, scaleAction3.scale);
