@@ -21,9 +21,9 @@ public final class ClearCacheTask extends SelectableTask {
     public final int mode;
     public final BaseFragmentActivity host;
 
-    public ClearCacheTask(int i, BaseFragmentActivity baseFragmentActivity) {
+    public ClearCacheTask(int mode, BaseFragmentActivity baseFragmentActivity) {
         super("DeveloperOptionsFragment", 0);
-        this.mode = i;
+        this.mode = mode;
         this.host = baseFragmentActivity;
     }
 

@@ -41,9 +41,9 @@ public final class ClickHandler implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public ClickHandler(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public ClickHandler(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
@@ -68,9 +68,9 @@ public final class ClickHandler implements View.OnClickListener {
                 PearltreeListBuilder pearltreeListBuilder = (PearltreeListBuilder) this.target;
                 ViewFlipper viewFlipper = pearltreeListBuilder.flipper;
                 viewFlipper.setInAnimation(AnimationUtils.loadAnimation(viewFlipper.getContext(), 2130772004));
-                Context context2 = viewFlipper.getContext();
+                Context flipperContext = viewFlipper.getContext();
                 AnimationListenerHandler animationListenerHandler = new AnimationListenerHandler(pearltreeListBuilder, 3);
-                Animation loadAnimation = AnimationUtils.loadAnimation(context2, 2130772012);
+                Animation loadAnimation = AnimationUtils.loadAnimation(flipperContext, 2130772012);
                 loadAnimation.setAnimationListener(animationListenerHandler);
                 viewFlipper.setOutAnimation(loadAnimation);
                 // The last child is recorded before showPrevious switches children.

@@ -19,12 +19,12 @@ public final class PearlCreationCallback implements TreeCallback {
     public final String description;
     public final PearlCreationListener listener;
 
-    public PearlCreationCallback(PearlTree pearlTree, String str, String str2, PearlCreationListener pearlCreationListener, ItemType itemType, boolean z) {
-        this.title = str;
-        this.isPublic = z;
+    public PearlCreationCallback(PearlTree pearlTree, String title, String description, PearlCreationListener pearlCreationListener, ItemType itemType, boolean isPublic) {
+        this.title = title;
+        this.isPublic = isPublic;
         this.space = itemType;
         this.parentTree = pearlTree;
-        this.description = str2;
+        this.description = description;
         this.listener = pearlCreationListener;
     }
 

@@ -28,18 +28,18 @@ public final class PlacePearltreeFragment extends FragmentController {
     public final ItemType space;
     public final PearlTree parentTree;
 
-    public PlacePearltreeFragment(a_2 parent, String str, String str2, ItemType itemType, PearlTree pearlTree) {
+    public PlacePearltreeFragment(a_2 parent, String title, String description, ItemType itemType, PearlTree pearlTree) {
         super("PlacePearltreeFragment");
         this.parent = parent;
-        this.title = str;
-        this.description = str2;
+        this.title = title;
+        this.description = description;
         this.space = itemType;
         this.parentTree = pearlTree;
     }
 
     @Override
-    public final void onNavigate(int i, BaseFragmentActivity baseFragmentActivity) {
-        Bundle bundle = c0_2.k(i, "CONTROLLER_ID");
+    public final void onNavigate(int controllerId, BaseFragmentActivity baseFragmentActivity) {
+        Bundle bundle = c0_2.k(controllerId, "CONTROLLER_ID");
         PlacePearltreeFragmentView fragmentView = new PlacePearltreeFragmentView();
         fragmentView.W(bundle);
         C_2.c(fragmentView, baseFragmentActivity, this.parent.containerId(), "PlacePearltreeFragment");

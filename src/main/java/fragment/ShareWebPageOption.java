@@ -27,8 +27,8 @@ public final class ShareWebPageOption extends a_2 {
     @Override
     public final void closeNewTreeForm(BaseFragmentActivity baseFragmentActivity) {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
-        String str = this.shareWebPage.url;
-        navigationDispatcher.startController(new ShareWebPageController(str), baseFragmentActivity);
+        String url = this.shareWebPage.url;
+        navigationDispatcher.startController(new ShareWebPageController(url), baseFragmentActivity);
     }
 
     @Override
@@ -46,9 +46,9 @@ public final class ShareWebPageOption extends a_2 {
     }
 
     @Override
-    public final void placeNewTree(BaseFragmentActivity baseFragmentActivity, String str, String str2, ItemType itemType, PearlTree pearlTree) {
+    public final void placeNewTree(BaseFragmentActivity baseFragmentActivity, String title, String description, ItemType itemType, PearlTree pearlTree) {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
-        navigationDispatcher.startController(new SharePlacePearltreeController(this.shareWebPage, str, str2, itemType, pearlTree), baseFragmentActivity);
+        navigationDispatcher.startController(new SharePlacePearltreeController(this.shareWebPage, title, description, itemType, pearlTree), baseFragmentActivity);
     }
 
     /**

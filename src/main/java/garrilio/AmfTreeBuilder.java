@@ -57,32 +57,32 @@ public final class AmfTreeBuilder {
     public final SpaceCacheEntry options;
 
     /**
-     * Passing -1 for i takes the count from the tree's pendingPearls. canPreview stays false
+     * Passing -1 for level takes the count from the tree's pendingPearls. canPreview stays false
      * unless the owner account exists and is connected.
      */
-    public AmfTreeBuilder(PearlTree pearlTree, boolean isPrivate, boolean hasPrivacyInfo, SpaceCacheEntry spaceCacheEntry, int i) {
+    public AmfTreeBuilder(PearlTree pearlTree, boolean isPrivate, boolean hasPrivacyInfo, SpaceCacheEntry spaceCacheEntry, int level) {
         AssociationUser ownerAccount = pearlTree.getOwnerAccount();
         if (ownerAccount != null && ownerAccount.isConnected()) {
             this.canPreview = pearlTree.getHitCount().equals(ownerAccount.getSession().getUserWorld().treeId);
         }
         this.owner = pearlTree;
         this.tree = pearlTree;
-        this.level = i == -1 ? pearlTree.pendingPearls : i;
+        this.level = level == -1 ? pearlTree.pendingPearls : level;
         this.isPrivate = isPrivate;
         this.hasPrivacyInfo = hasPrivacyInfo;
         this.options = spaceCacheEntry;
     }
 
     /**
-     * Groups slots by depth i. levelKeys records each depth once, in first-seen order, and is not
+     * Groups slots by depth. levelKeys records each depth once, in first-seen order, and is not
      * sorted.
      */
-    public final void addToLevel(Slot slot, int i) {
-        List list = (List) this.levelMap.get(i);
+    public final void addToLevel(Slot slot, int depth) {
+        List list = (List) this.levelMap.get(depth);
         if (list == null) {
             list = new ArrayList();
-            this.levelMap.put(i, list);
-            this.levelKeys.add(Integer.valueOf(i));
+            this.levelMap.put(depth, list);
+            this.levelKeys.add(Integer.valueOf(depth));
         }
         list.add(slot);
     }
@@ -104,17 +104,17 @@ public final class AmfTreeBuilder {
             this.pendingLinks = DrawableUtils.appendToList(this.pendingLinks, new PendingNode(pearlAmf, (AbstractNoteNode) treeNode));
         } else if ((treeNode instanceof EmptyNode) && pearlAmf.section != null && pearlAmf.section.title != treeNode.asLinkNode().source.getSectionTitle()) {
             TaskDispatcher source = treeNode.asLinkNode().source;
-            String str = pearlAmf.section.title;
+            String title = pearlAmf.section.title;
             SectionAmf section = (SectionAmf) source.target;
             // An existing SectionAmf is retitled in place; otherwise a new one is created and
             // attached to the source.
             if (section != null) {
-                section.title = str;
+                section.title = title;
                 return;
             }
             SectionAmf newSection = new SectionAmf();
             source.target = newSection;
-            newSection.title = str;
+            newSection.title = title;
         }
     }
 

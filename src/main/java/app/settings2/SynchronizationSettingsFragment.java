@@ -105,14 +105,14 @@ public final class SynchronizationSettingsFragment extends ControlledFragment<Sy
     }
 
     /**
-     * Sets the summary text. When z is true it shows the number of trees still waiting to sync;
+     * Sets the summary text. When syncEnabled is true it shows the number of trees still waiting to sync;
      * otherwise it shows the sync-off text.
      */
-    public static void updateSummaryText(View view, boolean z) {
+    public static void updateSummaryText(View view, boolean syncEnabled) {
         String string;
         // Resources come from the session's current activity, so one must be set when this runs.
         Resources resources = SessionManager.instance.currentActivity.getResources();
-        if (z) {
+        if (syncEnabled) {
             TreeStore treeStore = new TreeStore(view.getContext(), 1);
             ArrayList hierarchy = treeStore.getHierarchy();
             ArrayList pearls = treeStore.getAllPearls();
@@ -125,7 +125,7 @@ public final class SynchronizationSettingsFragment extends ControlledFragment<Sy
             }
             TreeManager treeManager = (TreeManager) SessionManager.instance.getNavigationManager().tertiary;
             Iterator it2 = hierarchy.iterator();
-            int i2 = 0;
+            int pendingTrees = 0;
             while (it2.hasNext()) {
                 TreeAmf treeAmf = (TreeAmf) it2.next();
                 // A tree is counted only when its modifiedCount is exactly 1, its association is
@@ -141,13 +141,13 @@ public final class SynchronizationSettingsFragment extends ControlledFragment<Sy
                 if (pearlRecord != null && pearlRecord.resourcePrefetchDone && !pearlRecord.dirty) {
                     continue;
                 }
-                i2++;
+                pendingTrees++;
             }
             // A count of zero uses its own string instead of the formatted count.
-            if (i2 == 0) {
+            if (pendingTrees == 0) {
                 string = resources.getString(R.string.settings_sync_updated_trees_none);
             } else {
-                string = resources.getString(R.string.settings_sync_updated_trees, Integer.valueOf(i2));
+                string = resources.getString(R.string.settings_sync_updated_trees, Integer.valueOf(pendingTrees));
             }
         } else {
             string = resources.getString(R.string.settings_sync_off);

@@ -154,9 +154,9 @@ public class HierarchyLoadCallback implements ResultCallback {
 					// Max hit count and child count only grow; the hit count itself is
 					// overwritten. With a stored max of 7 and an entry A of 4, the max stays 7.
 					int maxHitCount = cachedTree.getMaxHitCount();
-					int i = treeAmf2.maxHitCount;
-					if (maxHitCount < i) {
-						cachedTree.raiseMaxHitCount(i);
+					int hitCount = treeAmf2.maxHitCount;
+					if (maxHitCount < hitCount) {
+						cachedTree.raiseMaxHitCount(hitCount);
 					}
 					cachedTree.setHitCount(treeAmf2.hitCount);
 					if (cachedTree.getChildCount() < treeAmf2.childCount) {
@@ -177,11 +177,11 @@ public class HierarchyLoadCallback implements ResultCallback {
 			// This second pass runs after all trees exist and links entries whose parent id C is
 			// above 0. A nonzero D links under the cached parent at once; a D of 0 waits for the
 			// loop below.
-			ArrayList arrayList = new ArrayList();
+			ArrayList waitingTrees = new ArrayList();
 			for (TreeAmf treeAmf3 : (List<TreeAmf>) list) {
 				if (treeAmf3.parentId > 0) {
 					if (treeAmf3.owner == 0) {
-						arrayList.add(treeAmf3);
+						waitingTrees.add(treeAmf3);
 					} else {
 						PearlTree cachedTree2 = treeLoader.getCachedTree(new NodeId(treeAmf3.parentId));
 						if (cachedTree2 != null) {
@@ -193,7 +193,7 @@ public class HierarchyLoadCallback implements ResultCallback {
 				}
 			}
 			// attach parentless non-owned trees below their parent, except the user's world tree
-			Iterator it3 = arrayList.iterator();
+			Iterator it3 = waitingTrees.iterator();
 			for (;it3.hasNext();) {
 				TreeAmf treeAmf4 = (TreeAmf) it3.next();
 				NodeId nodeId3 = new NodeId(treeAmf4.treeId);

@@ -38,9 +38,9 @@ public final class FcmNotificationService extends FirebaseMessagingService {
       for (String key : bundle.keySet()) {
         Object value = bundle.get(key);
         if (value instanceof String) {
-          String str = (String) value;
+          String text = (String) value;
           if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
-            payloadMap.put(key, str);
+            payloadMap.put(key, text);
           }
         }
       }
@@ -61,12 +61,12 @@ public final class FcmNotificationService extends FirebaseMessagingService {
     PearlUtils.toLogString("Url: " + url);
     // Both values are required. If either is missing, no notification is built.
     if (content != null && url != null) {
-      Intent intent2 = new Intent(this, GLActivity.class);
+      Intent notificationIntent = new Intent(this, GLActivity.class);
       PearlUtils.toLogString("notification url", url);
       Assertions.checkNotNull(url);
-      intent2.setData(Uri.parse(url));
-      intent2.putExtra("FROM_NOTIFICATIONS", true);
-      PendingIntent activity = PendingIntent.getActivity(this, 0, intent2, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
+      notificationIntent.setData(Uri.parse(url));
+      notificationIntent.putExtra("FROM_NOTIFICATIONS", true);
+      PendingIntent activity = PendingIntent.getActivity(this, 0, notificationIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
       String string = getResources().getString(2131624064);
       NotificationBuilder buildNotification = AppUtils.buildNotification(this, activity, string, content, content);
       NotificationOptions options = new NotificationOptions();
