@@ -12,9 +12,9 @@ public final class DelegatingCallback extends NodeClickListener {
     public final int type;
     public final Object target;
 
-    public DelegatingCallback(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public DelegatingCallback(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override

@@ -25,9 +25,9 @@ public abstract class PearltreeOption extends a_2 {
     }
 
     @Override
-    public final void placeNewTree(BaseFragmentActivity baseFragmentActivity, String str, String str2, ItemType itemType, PearlTree pearlTree) {
+    public final void placeNewTree(BaseFragmentActivity baseFragmentActivity, String title, String description, ItemType itemType, PearlTree pearlTree) {
         NavigationDispatcher navigationDispatcher = SessionManager.instance.executor;
-        PlacePearltreeFragment placePearltreeFragment = new PlacePearltreeFragment(this, str, str2, itemType, pearlTree);
+        PlacePearltreeFragment placePearltreeFragment = new PlacePearltreeFragment(this, title, description, itemType, pearlTree);
         navigationDispatcher.pushFragmentController(baseFragmentActivity, placePearltreeFragment);
     }
 

@@ -43,17 +43,17 @@ public final class TeamMembersFragment extends FragmentController implements Lis
     /** The candidate picked in the list (mode 2). */
     public NodeId selectedMember;
 
-    public TeamMembersFragment(PearlTree pearlTree, int i) {
+    public TeamMembersFragment(PearlTree pearlTree, int mode) {
         super("TeamMembersFragment");
         this.tree = pearlTree;
-        this.type = i;
+        this.type = mode;
         this.pearltree = pearlTree;
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override
-    public final void onNavigate(int i, BaseFragmentActivity baseFragmentActivity) {
-        Bundle bundle = c0_2.k(i, "CONTROLLER_ID");
+    public final void onNavigate(int controllerId, BaseFragmentActivity baseFragmentActivity) {
+        Bundle bundle = c0_2.k(controllerId, "CONTROLLER_ID");
         MemberListFragment fragment = new MemberListFragment();
         fragment.W(bundle);
         C_2.c0(fragment, baseFragmentActivity, android.R.id.content, "TeamMembersFragment");
@@ -85,14 +85,14 @@ public final class TeamMembersFragment extends FragmentController implements Lis
         refreshFragment();
     }
 
-    public final void setMemberState(NodeId nodeId, int i) {
+    public final void setMemberState(NodeId nodeId, int state) {
         // Every entry with that id is updated, and no match changes nothing. memberEntries must be
         // set.
         Iterator it = this.memberEntries.iterator();
         while (it.hasNext()) {
             CandidacyEntry candidacyEntry = (CandidacyEntry) it.next();
             if (nodeId.equals(candidacyEntry.user.id)) {
-                candidacyEntry.state = i;
+                candidacyEntry.state = state;
             }
         }
     }

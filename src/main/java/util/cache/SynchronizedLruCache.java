@@ -9,12 +9,12 @@ public final class SynchronizedLruCache extends PurchaseViewModel {
 
     @Override
     public final Object get() {
-        Object obj;
+        Object value;
         // get and remove both hold lock, so these two calls never run at the same time.
         synchronized (this.lock) {
-            obj = super.get();
+            value = super.get();
         }
-        return obj;
+        return value;
     }
 
     @Override

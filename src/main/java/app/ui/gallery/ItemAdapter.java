@@ -39,25 +39,25 @@ public final class ItemAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerHolder holder, int i) {
+    public void onBindViewHolder(RecyclerHolder holder, int position) {
         ItemAdapter itemAdapter = this;
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-        GridItem item = itemAdapter.dataSet.getItem(i);
+        GridItem item = itemAdapter.dataSet.getItem(position);
         // A null item falls through to the log line below.
         if (item != null) {
-            String str = item.imageUrl;
+            String imageUrl = item.imageUrl;
             ImageView imageView = itemViewHolder.thumbnail;
             // Each bind makes a fresh dispatcher aimed at this holder's thumbnail.
             TaskDispatcher taskDispatcher = new TaskDispatcher(13, false);
             taskDispatcher.target = imageView;
             BitMatrix bitMatrix = null;
             // With an empty URL nothing is loaded, so a reused thumbnail keeps its earlier image.
-            if (str.length() == 0) {
+            if (imageUrl.length() == 0) {
                 return;
             }
             try {
                 bitMatrix = new BitMatrix(2);
-                new ResourceDownloader(bitMatrix, null, taskDispatcher).execute(new URL[]{new URL(str)});
+                new ResourceDownloader(bitMatrix, null, taskDispatcher).execute(new URL[]{new URL(imageUrl)});
                 return;
             } catch (Exception e) {
                 PearlUtils.toLogString(Arrays.toString(e.getStackTrace()));
@@ -65,7 +65,7 @@ public final class ItemAdapter extends RecyclerAdapter {
             }
         }
         StringBuilder sb = new StringBuilder("no item at position ");
-        sb.append(i);
+        sb.append(position);
         PearlUtils.logObject(sb.toString());
     }
 

@@ -23,9 +23,9 @@ public final class SuperposeRunnable implements Runnable
 	public final int mode;
 	public final DropController owner;
 
-	public SuperposeRunnable(DropController dropController, int i)
+	public SuperposeRunnable(DropController dropController, int mode)
 	{
-		this.mode = i;
+		this.mode = mode;
 		this.owner = dropController;
 	}
 
@@ -60,14 +60,14 @@ public final class SuperposeRunnable implements Runnable
 				SessionManager sessionManager2 = SessionManager.instance;
 				sessionManager2.contentManager.getClass();
 				SyncManager.syncController.resynchronize();
-				ArrayList<ControllerNode> arrayList = (ArrayList<ControllerNode>) this.owner.listeners;
+				ArrayList<ControllerNode> listenerNodes = (ArrayList<ControllerNode>) this.owner.listeners;
 				GLActivity gLActivity2 = (GLActivity) sessionManager2.currentActivity;
 				NavigationDispatcher navigationDispatcher2 = sessionManager2.executor;
 				// For follower sections, beginSuperpose puts the drop target at index 0.
-				this.owner.draggedPearl = arrayList.get(0).getPrevious();
+				this.owner.draggedPearl = listenerNodes.get(0).getPrevious();
 				boolean canEdit2 = CachedRequest.canEdit(this.owner.dragState.draggedNode);
 				// Editing is allowed if the dragged node or any listed node can be edited.
-				for (ControllerNode controllerNode : arrayList)
+				for (ControllerNode controllerNode : listenerNodes)
 				{
 					canEdit2 |= CachedRequest.canEdit(controllerNode);
 				}
