@@ -21,8 +21,8 @@ public final class DeveloperActionListener implements View.OnClickListener {
     public final int action;
     public final DeveloperOptionsFragment host;
 
-    public DeveloperActionListener(DeveloperOptionsFragment developerOptionsFragment, int i) {
-        this.action = i;
+    public DeveloperActionListener(DeveloperOptionsFragment developerOptionsFragment, int action) {
+        this.action = action;
         this.host = developerOptionsFragment;
     }
 

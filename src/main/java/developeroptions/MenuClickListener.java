@@ -14,8 +14,8 @@ public final class MenuClickListener implements View.OnClickListener {
     public final DeveloperOptionsFragment host;
     public final SessionManager cache;
 
-    public MenuClickListener(DeveloperOptionsFragment developerOptionsFragment, SessionManager sessionManager, int i) {
-        this.action = i;
+    public MenuClickListener(DeveloperOptionsFragment developerOptionsFragment, SessionManager sessionManager, int action) {
+        this.action = action;
         this.host = developerOptionsFragment;
         this.cache = sessionManager;
     }

@@ -19,13 +19,13 @@ public final class SyncActionListener implements View.OnClickListener {
     public final int action;
     public final BaseFragmentActivity host;
 
-    public SyncActionListener(int i, BaseFragmentActivity baseFragmentActivity) {
-        this.action = i;
+    public SyncActionListener(int action, BaseFragmentActivity baseFragmentActivity) {
+        this.action = action;
         this.host = baseFragmentActivity;
     }
 
-    public SyncActionListener(DeveloperOptionsFragment developerOptionsFragment, BaseFragmentActivity baseFragmentActivity, int i) {
-        this.action = i;
+    public SyncActionListener(DeveloperOptionsFragment developerOptionsFragment, BaseFragmentActivity baseFragmentActivity, int action) {
+        this.action = action;
         this.host = baseFragmentActivity;
     }
 

@@ -61,8 +61,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 
   public final int mode;
 
-  public ItemClickListener(int i) {
+  public ItemClickListener(int mode) {
     super();
-    this.mode = i;
+    this.mode = mode;
   }
 }

@@ -31,11 +31,11 @@ public final class ResultCallback implements Listener {
   public final Object owner;
   public final Object source;
 
-  public ResultCallback(int i, Object owner, Object owner2) {
+  public ResultCallback(int kind, Object owner, Object source) {
     super();
-    this.kind = i;
+    this.kind = kind;
     this.owner = owner;
-    this.source = owner2;
+    this.source = source;
   }
 
   private final void ignoreFailure(Exception e) {

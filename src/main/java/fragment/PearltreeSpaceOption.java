@@ -15,9 +15,9 @@ public final class PearltreeSpaceOption extends PearltreeOption {
     public final int variant;
     public final TreeNode item;
 
-    public PearltreeSpaceOption(int i, int i2, TreeNode treeNode) {
+    public PearltreeSpaceOption(int i, int variant, TreeNode treeNode) {
         super(i);
-        this.variant = i2;
+        this.variant = variant;
         this.item = treeNode;
     }
 

@@ -19,8 +19,8 @@ import java.util.TimeZone;
 public final class PoolLocal extends ThreadLocal {
     public final int kind;
 
-    public PoolLocal(final int i) {
-        this.kind = i;
+    public PoolLocal(final int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -15,8 +15,8 @@ public final class ExternalLoginClickListener implements View.OnClickListener {
     public final SignupWithFbTwEmailActivity activity;
     public final int kind;
 
-    public ExternalLoginClickListener(SignupWithFbTwEmailActivity activity, int i) {
-        this.kind = i;
+    public ExternalLoginClickListener(SignupWithFbTwEmailActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -59,12 +59,12 @@ public final class ImageLoadTask extends SelectableTask {
     }
 
     /**
-     * i must be 2 or 3. Any other value falls through to the default branch, which expects a
+     * kind must be 2 or 3. Any other value falls through to the default branch, which expects a
      * String path and a PhotoLogoHolder.
      */
-    public ImageLoadTask(SpriteBuilder spriteBuilder, Object listener, int i) {
+    public ImageLoadTask(SpriteBuilder spriteBuilder, Object listener, int kind) {
         super("PearlSpriteBuilder", 2);
-        this.kind = i;
+        this.kind = kind;
         this.extra = listener;
         this.target = spriteBuilder;
     }

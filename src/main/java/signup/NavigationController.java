@@ -19,8 +19,8 @@ public final class NavigationController extends ActivityController {
      * This constructor ignores flag and does not call markInitialized, unlike the single-argument
      * constructor.
      */
-    public NavigationController(int i, boolean flag) {
-        this.kind = i;
+    public NavigationController(int kind, boolean flag) {
+        this.kind = kind;
     }
 
     @Override
@@ -37,10 +37,10 @@ public final class NavigationController extends ActivityController {
         }
     }
 
-    public NavigationController(int i) {
-        this.kind = i;
+    public NavigationController(int kind) {
+        this.kind = kind;
         // Every kind is marked initialized.
-        switch (i) {
+        switch (kind) {
             case 2:
                 markInitialized();
                 break;

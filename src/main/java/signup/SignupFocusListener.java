@@ -13,8 +13,8 @@ public final class SignupFocusListener implements View.OnFocusChangeListener {
     public final int kind;
     public final SignupFormActivity activity;
 
-    public SignupFocusListener(SignupFormActivity activity, int i) {
-        this.kind = i;
+    public SignupFocusListener(SignupFormActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

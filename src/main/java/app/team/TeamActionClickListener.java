@@ -24,8 +24,8 @@ public final class TeamActionClickListener implements View.OnClickListener {
     public final int action;
     public final TeamCandidacyFragment fragment;
 
-    public TeamActionClickListener(TeamCandidacyFragment teamCandidacyFragment, int i) {
-        this.action = i;
+    public TeamActionClickListener(TeamCandidacyFragment teamCandidacyFragment, int action) {
+        this.action = action;
         this.fragment = teamCandidacyFragment;
     }
 

@@ -13,8 +13,8 @@ public final class SectionActionListener implements AnimationCallback {
     public final int kind;
     public final FollowerSection section;
 
-    public SectionActionListener(FollowerSection followerSection, int i) {
-        this.kind = i;
+    public SectionActionListener(FollowerSection followerSection, int kind) {
+        this.kind = kind;
         this.section = followerSection;
     }
 

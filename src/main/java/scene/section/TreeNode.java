@@ -26,11 +26,11 @@ public class TreeNode {
         return null;
     }
 
-    public TreeNode(Object obj) {
+    public TreeNode(Object content) {
         CopyOnWriteArrayList copyOnWriteArrayList = new CopyOnWriteArrayList();
         this.children = copyOnWriteArrayList;
         this.parent = null;
-        this.content = obj;
+        this.content = content;
     }
 
     /**

@@ -13,9 +13,9 @@ public final class DropCallback implements AnimationCallback
 	public final DropController owner;
 	public final Runnable onDone;
 
-	public DropCallback(DropController dropController, Runnable runnable, int i)
+	public DropCallback(DropController dropController, Runnable runnable, int mode)
 	{
-		this.mode = i;
+		this.mode = mode;
 		this.owner = dropController;
 		this.onDone = runnable;
 	}
