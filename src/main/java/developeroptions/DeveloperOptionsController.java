@@ -10,8 +10,8 @@ import actions.ActionList;
 import controller.fragment.FragmentController;
 
 public final class DeveloperOptionsController extends FragmentController {
-    public DeveloperOptionsController(String str, ActionList actionList) {
-        super(str, actionList);
+    public DeveloperOptionsController(String tag, ActionList actionList) {
+        super(tag, actionList);
     }
 
     @Override

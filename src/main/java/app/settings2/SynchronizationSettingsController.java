@@ -11,8 +11,8 @@ import controller.fragment.FragmentController;
  * Controller that opens SynchronizationSettingsFragment, adding it under a tag of the same name.
  */
 public final class SynchronizationSettingsController extends FragmentController {
-    public SynchronizationSettingsController(String str, ActionList actionList) {
-        super(str, actionList);
+    public SynchronizationSettingsController(String tag, ActionList actionList) {
+        super(tag, actionList);
     }
 
     @Override // controller.fragment.FragmentController

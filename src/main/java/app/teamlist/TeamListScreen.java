@@ -18,8 +18,8 @@ public final class TeamListScreen extends FragmentController {
     public List associations;
     public boolean loading;
 
-    public TeamListScreen(String str) {
-        super(str);
+    public TeamListScreen(String tag) {
+        super(tag);
     }
 
     @Override

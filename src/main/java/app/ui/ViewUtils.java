@@ -806,7 +806,7 @@ public abstract class ViewUtils {
         throw new IllegalStateException("Must not be called on the main application thread");
     }
 
-    public static Object awaitTaskWithTimeout(Task task, long j, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
+    public static Object awaitTaskWithTimeout(Task task, long timeout, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
         if (Looper.getMainLooper() != Looper.myLooper()) {
             Preconditions.checkBackgroundThread();
             Preconditions.checkNotNull(task, "Task must not be null");
@@ -822,7 +822,7 @@ public abstract class ViewUtils {
             task.notifyIfComplete();
             // await returns false when the time runs out. The task itself keeps running; only this
             // wait gives up, with TimeoutException.
-            if (((CountDownLatch) dispatcher.target).await(j, timeUnit)) {
+            if (((CountDownLatch) dispatcher.target).await(timeout, timeUnit)) {
                 return getTaskResult(task);
             }
             throw new TimeoutException("Timed out waiting for Task");

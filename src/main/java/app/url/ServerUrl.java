@@ -20,9 +20,9 @@ public final class ServerUrl {
      * Null or empty input fails the assertion before conversion. The constructor also rejects a
      * null URL.
      */
-    public static ServerUrl parse(String str) {
-        Assertions.checkTrue(!TextUtils.isEmpty(str));
-        URL url = UrlParser.parse(str);
+    public static ServerUrl parse(String urlText) {
+        Assertions.checkTrue(!TextUtils.isEmpty(urlText));
+        URL url = UrlParser.parse(urlText);
         return new ServerUrl(url);
     }
 }

@@ -148,14 +148,14 @@ public final class FollowerSection extends OpacityNode implements FollowerSectio
     }
 
     @Override // app.render.alpha.OpacityNode, app.graphics.Entity
-    public final void setScaleY(float f) {
-        setScale(f);
+    public final void setScaleY(float scale) {
+        setScale(scale);
         ExcitedPearlOverlay excitedPearlOverlay = this.followerView;
         if (excitedPearlOverlay != null) {
             // The overlay scale is posted to its image view, so it is applied later on that view's
             // thread, not within this call.
-            excitedPearlOverlay.imageView.post(new UiUpdateRunnable(excitedPearlOverlay, f, 1));
-            PearlUtils.toLogString("changing follower scale", Float.valueOf(f));
+            excitedPearlOverlay.imageView.post(new UiUpdateRunnable(excitedPearlOverlay, scale, 1));
+            PearlUtils.toLogString("changing follower scale", Float.valueOf(scale));
         }
     }
 
@@ -313,17 +313,17 @@ public final class FollowerSection extends OpacityNode implements FollowerSectio
     }
 
     @Override // scene.section.FollowerSectionApi
-    public final void setSmallStyle(boolean z, Point2 point2) {
-        float f;
-        if (z) {
+    public final void setSmallStyle(boolean small, Point2 point2) {
+        float targetScale;
+        if (small) {
             // 0.55 matches getSmallScale.
-            f = 0.55f;
+            targetScale = 0.55f;
         } else {
-            f = 1.0f;
+            targetScale = 1.0f;
         }
-        PearlUtils.toLogString("targetScale :", Float.valueOf(f));
-        this.scaleAnimation.setScale(f, true, point2, 0.1f);
-        PearlUtils.toLogString("setSmallStyle", Boolean.valueOf(z), Float.valueOf(f));
+        PearlUtils.toLogString("targetScale :", Float.valueOf(targetScale));
+        this.scaleAnimation.setScale(targetScale, true, point2, 0.1f);
+        PearlUtils.toLogString("setSmallStyle", Boolean.valueOf(small), Float.valueOf(targetScale));
     }
 
     public final void removeSeparator() {

@@ -26,7 +26,7 @@ public final class RootFolderNode extends ControllerNode {
         return sectionTreeModel.rootNode != this || sectionTreeModel.mode == 1;
     }
 
-    public RootFolderNode(Object obj) {
-        super(obj);
+    public RootFolderNode(Object content) {
+        super(content);
     }
 }

@@ -6,8 +6,8 @@ public final class RootSection extends ControllerNode {
         return null;
     }
 
-    public RootSection(Object obj) {
-        super(obj);
+    public RootSection(Object content) {
+        super(content);
     }
 
     /** The last top-level node of the tree (its last section), or null for an empty tree. */

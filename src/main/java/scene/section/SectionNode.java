@@ -22,7 +22,7 @@ public final class SectionNode extends ControllerNode {
         return false;
     }
 
-    public SectionNode(Object obj) {
-        super(obj);
+    public SectionNode(Object content) {
+        super(content);
     }
 }
