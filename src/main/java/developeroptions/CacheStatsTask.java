@@ -72,15 +72,15 @@ public final class CacheStatsTask extends SelectableTask {
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
+    public final void onPostExecute(Object result) {
         switch (this.mode) {
             case 0:
                 // The stats list is shown using its toString form.
-                List list = (List) obj;
+                List list = (List) result;
                 ((TextView) this.view.findViewById(R.id.cache_statistics)).setText(String.valueOf(list));
                 break;
             default:
-                List list2 = (List) obj;
+                List list2 = (List) result;
                 ((TextView) this.view.findViewById(R.id.sql_version)).setText(String.valueOf(list2));
                 break;
         }

@@ -37,12 +37,12 @@ public final class ScriptResultCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object value) {
         switch (kind) {
             case 0:
                 PelnoDorController host = (PelnoDorController) target;
                 String title = (String) extra;
-                String newHtml = (String) obj;
+                String newHtml = (String) value;
                 String html = host.html;
                 // Without a <body tag the search starts at 0, so the original content begins after
                 // the first '>' in the page.
@@ -132,7 +132,7 @@ public final class ScriptResultCallback implements ValueCallback {
             default:
                 ActionClickListener actionClickListener = (ActionClickListener) target;
                 View view = (View) extra;
-                String content = (String) obj;
+                String content = (String) value;
 
                 AnimatedFragment animatedFragment = (AnimatedFragment) actionClickListener.param3;
                 NoteEditorFragment noteEditorFragment = (NoteEditorFragment) actionClickListener.param1;

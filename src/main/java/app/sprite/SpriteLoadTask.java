@@ -47,8 +47,8 @@ public final class SpriteLoadTask extends SelectableTask {
 	}
 
 	@Override
-	public final void onPostExecute(Object obj) {
-		UrlUploadItem data = (UrlUploadItem) obj;
+	public final void onPostExecute(Object result) {
+		UrlUploadItem data = (UrlUploadItem) result;
 		if (data != null) {
 			// The file name is the upload's file id plus ".jpg". getLogoFilePath adds the ".x4"
 			// suffix.

@@ -236,8 +236,8 @@ public class HierarchyLoadCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object obj) {
-		List list = (List) obj;
+	public final void onSuccess(Object result) {
+		List list = (List) result;
 		PearlUtils.toLogString("loadHierarchy onSuccess for asso", this.association);
 		// The response is a status Integer that must be 0, then the UserAmf, then the list of
 		// TreeAmf entries. Any other status is reported as a hierarchy error.

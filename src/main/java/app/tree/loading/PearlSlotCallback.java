@@ -18,16 +18,16 @@ public final class PearlSlotCallback extends MultiCallback {
 	}
 
 	@Override
-	public final void setResult(Object obj) {
+	public final void setResult(Object result) {
 		switch (this.mode2) {
 			case 0: {
-				PearlAmf pearlAmf = (PearlAmf) obj;
+				PearlAmf pearlAmf = (PearlAmf) result;
 				this.loader.pendingCallback = null;
 				this.loader.pendingPearl = pearlAmf;
 				return;
 			}
 			default: {
-				PearlAmf pearlAmf = (PearlAmf) obj;
+				PearlAmf pearlAmf = (PearlAmf) result;
 				this.loader.pendingCallback = null;
 				this.loader.pendingPearl = pearlAmf;
 				return;
