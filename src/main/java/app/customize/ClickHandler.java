@@ -108,7 +108,7 @@ public final class ClickHandler implements View.OnClickListener {
                 SessionManager.instance.executor.showPickerFragment(2, 1, recoverFragment.m());
                 return;
             case 3:
-                View view2 = (View) obj;
+                View panel = (View) obj;
                 // Both branches start the sync controller, so the report loads whether or not it
                 // was connected.
                 if (!SyncManager.syncController.scheduler.isActive()) {
@@ -116,20 +116,20 @@ public final class ClickHandler implements View.OnClickListener {
                 } else {
                     SyncManager.syncController.scheduler.schedule();
                 }
-                ((TextView) view2.findViewById(2131231760)).setText("Loading assos");
-                EditText editText = (EditText) view2.findViewById(2131231761);
-                EditText editText2 = (EditText) view2.findViewById(2131231758);
+                ((TextView) panel.findViewById(2131231760)).setText("Loading assos");
+                EditText treeIdField = (EditText) panel.findViewById(2131231761);
+                EditText assoIdField = (EditText) panel.findViewById(2131231758);
                 // An empty field gives 0, which means no filter on the tree id or the asso id.
                 int treeIdFilter;
                 int assoIdFilter;
                 try {
-                    treeIdFilter = !editText.getText().toString().isEmpty() ? Integer.parseInt(editText.getText().toString()) : 0;
-                    assoIdFilter = !editText2.getText().toString().isEmpty() ? Integer.parseInt(editText2.getText().toString()) : 0;
+                    treeIdFilter = !treeIdField.getText().toString().isEmpty() ? Integer.parseInt(treeIdField.getText().toString()) : 0;
+                    assoIdFilter = !assoIdField.getText().toString().isEmpty() ? Integer.parseInt(assoIdField.getText().toString()) : 0;
                 } catch (NumberFormatException e) {
-                    ((TextView) view2.findViewById(2131231760)).setText("Invalid filter");
+                    ((TextView) panel.findViewById(2131231760)).setText("Invalid filter");
                     return;
                 }
-                TreeStore treeStore = new TreeStore(view2.getContext(), 1);
+                TreeStore treeStore = new TreeStore(panel.getContext(), 1);
                 ArrayList trees = treeStore.getHierarchy();
                 ArrayList records = treeStore.getAllPearls();
                 // Records are keyed by tree id. A later record with the same id replaces the
@@ -203,7 +203,7 @@ public final class ClickHandler implements View.OnClickListener {
                     report.append(assoLine.toString());
                     report.append(treeLines);
                 }
-                ((TextView) view2.findViewById(2131231760)).setText(report.toString());
+                ((TextView) panel.findViewById(2131231760)).setText(report.toString());
                 return;
             case 4:
                 HelpPageFragment helpPageFragment = (HelpPageFragment) obj;
@@ -274,11 +274,11 @@ public final class ClickHandler implements View.OnClickListener {
                     BaseFragmentActivity noteActivity = noteEditorFragment.m();
                     // The text and its emptiness are read before flushEditor. The publishable
                     // content arrives later through the JavaScript callback.
-                    String trim = noteEditorFragment.editText.getText().toString().trim();
-                    boolean isEmpty = trim.isEmpty();
+                    String noteText = noteEditorFragment.editText.getText().toString().trim();
+                    boolean isEmpty = noteText.isEmpty();
                     noteEditorFragment.flushEditor();
                     JsBridge editor = noteEditorFragment.editor;
-                    NoteContentCallback contentCallback = new NoteContentCallback(noteEditorFragment, trim, currentTree, noteActivity, isEmpty);
+                    NoteContentCallback contentCallback = new NoteContentCallback(noteEditorFragment, noteText, currentTree, noteActivity, isEmpty);
                     editor.evaluate("editor.getPublishableContent()", new JsCallbackDispatcher(contentCallback, 7));
                     return;
                 }

@@ -71,7 +71,7 @@ public final class EditorialCustomizer extends TextEditState {
     }
 
     @Override
-    public final void onSubmit(String str) {
+    public final void onSubmit(String text) {
         AmfBridge feedCache = CacheHolder.instance.feedCache;
         UserAmf userAmf = AmfBridge.toUserAmf(SessionManager.instance.currentUser);
         // The node must be an AbstractNoteNode or a RootNode; any other type throws
@@ -79,7 +79,7 @@ public final class EditorialCustomizer extends TextEditState {
         PearlTree pearlTree = treeNode instanceof AbstractNoteNode ? ((AbstractNoteNode) treeNode).note : ((RootNode) treeNode).tree;
         NodeId hitCount = pearlTree.getHitCount();
         // The moderation check runs before the save request is sent, using the same hit count id.
-        ActionPolicy.checkForModeration(findFragment().requireActivity().getSupportFragmentManager(), str, null, hitCount, null, 5);
-        C_2.D("saveOrUpdateTreeEdito", new ActionCallback(4, this, pearlTree), false).execute(new Object[]{userAmf, hitCount, str});
+        ActionPolicy.checkForModeration(findFragment().requireActivity().getSupportFragmentManager(), text, null, hitCount, null, 5);
+        C_2.D("saveOrUpdateTreeEdito", new ActionCallback(4, this, pearlTree), false).execute(new Object[]{userAmf, hitCount, text});
     }
 }

@@ -39,32 +39,32 @@ public final class SectionActionRunnable implements Runnable {
                 SectionOptionsFragment sectionOptionsFragment = this.listener.fragment;
                 sectionOptionsFragment.resetSelection();
                 SectionEditorFragment sectionEditorFragment = sectionOptionsFragment.controller;
-                String obj = sectionOptionsFragment.textInput.getText().toString();
+                String text = sectionOptionsFragment.textInput.getText().toString();
                 ControllerNode treeNode = sectionEditorFragment.editorModel;
                 ArrayList selectedNodes = AppUtils.getSelectedNodes(treeNode.viewState);
                 // First line (up to 100 chars) becomes the title, the rest the content
-                if (obj != null && !obj.trim().isEmpty()) {
-                    String trim = obj.trim();
+                if (text != null && !text.trim().isEmpty()) {
+                    String trimmed = text.trim();
                     // 10 is the newline character. For example, "Trip\nDay one" gives the title
                     // "Trip" and the content "Day one". A first line over 100 characters gives no
                     // title and keeps the whole text as content. Blank input keeps the previous
                     // title and content.
-                    int indexOf = trim.indexOf(10);
-                    if (indexOf < 0) {
-                        indexOf = trim.length();
+                    int lineEnd = trimmed.indexOf(10);
+                    if (lineEnd < 0) {
+                        lineEnd = trimmed.length();
                     }
-                    String substring = trim.substring(0, indexOf);
-                    if (substring != null && !substring.isEmpty() && substring.length() <= 100) {
-                        sectionEditorFragment.title = substring.trim();
-                        sectionEditorFragment.content = trim.substring(indexOf).trim();
+                    String firstLine = trimmed.substring(0, lineEnd);
+                    if (firstLine != null && !firstLine.isEmpty() && firstLine.length() <= 100) {
+                        sectionEditorFragment.title = firstLine.trim();
+                        sectionEditorFragment.content = trimmed.substring(lineEnd).trim();
                     } else {
                         sectionEditorFragment.title = null;
-                        sectionEditorFragment.content = trim;
+                        sectionEditorFragment.content = trimmed;
                     }
                 }
                 TransformTarget transformTarget = new TransformTarget();
-                String str = sectionEditorFragment.title;
-                String str2 = sectionEditorFragment.content;
+                String title = sectionEditorFragment.title;
+                String content = sectionEditorFragment.content;
                 transformTarget.listeners = selectedNodes;
                 transformTarget.cache = treeNode;
                 transformTarget.resultHolder = ((FollowerSectionApi) treeNode.viewState.sectionRef).getFollowerSection();
@@ -80,7 +80,7 @@ public final class SectionActionRunnable implements Runnable {
                 // The new section starts at index 0 and hidden.
                 transformTarget.resultHolder.setIndex(0);
                 transformTarget.resultHolder.visible = false;
-                SynchroTask synchroTask = new SynchroTask(transformTarget, str, str2);
+                SynchroTask synchroTask = new SynchroTask(transformTarget, title, content);
                 NewTreeAction newTreeAction = NewTreeAction.TRANSFORM_SECTION;
                 ActionDispatcher transformCallback = new ActionDispatcher(transformTarget, 5);
                 navigationDispatcher.getClass();

@@ -75,11 +75,11 @@ public final class SectionEditorFragment extends TextEditState {
     }
 
     @Override
-    public final void onSubmit(String str) {
+    public final void onSubmit(String text) {
         // In tree mode the text is always sent, except empty text on a non-empty tree whose first
         // child is a link node without a title. Node mode is never forced. The isEmpty check keeps
         // get(0) from running on a tree without children.
-        boolean isEmpty = str == null || str.length() == 0;
+        boolean isEmpty = text == null || text.length() == 0;
         PearlTree pearlTree = this.section;
         boolean forceSubmit;
         if (this.fromSection) {
@@ -104,7 +104,7 @@ public final class SectionEditorFragment extends TextEditState {
         }
         String initialText = getInitialText();
         // Unchanged, unforced text closes the editor without sending anything.
-        if (Objects.equals(str, initialText) && !forceSubmit) {
+        if (Objects.equals(text, initialText) && !forceSubmit) {
             this.submitted = false;
             this.keyboardRequested = true;
             refreshFragment();
@@ -117,7 +117,7 @@ public final class SectionEditorFragment extends TextEditState {
         TaskDispatcher2 taskDispatcher2 = new TaskDispatcher2(1);
         taskDispatcher2.secondary = hitCount;
         taskDispatcher2.tertiary = hitCount2;
-        taskDispatcher2.primary = str;
+        taskDispatcher2.primary = text;
         taskDispatcher2.flag = this.fromSection;
         SyncController syncController = SyncManager.syncController;
         SyncResponseListener responseListener = new SyncResponseListener(syncController, this, 1);
@@ -135,6 +135,6 @@ public final class SectionEditorFragment extends TextEditState {
         }
         // The submitted text also goes through the moderation check, with the same ids as the
         // command.
-        ActionPolicy.checkForModeration(findFragment().requireActivity().getSupportFragmentManager(), str, treeNode != null ? treeNode.modifiedAt : null, pearlTree != null ? pearlTree.getHitCount() : null, null, 4);
+        ActionPolicy.checkForModeration(findFragment().requireActivity().getSupportFragmentManager(), text, treeNode != null ? treeNode.modifiedAt : null, pearlTree != null ? pearlTree.getHitCount() : null, null, 4);
     }
 }

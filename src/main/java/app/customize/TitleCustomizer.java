@@ -55,16 +55,16 @@ public final class TitleCustomizer extends TextEditState {
     }
 
     @Override
-    public final void onSubmit(String str) {
+    public final void onSubmit(String title) {
         boolean local = this.isLocal;
         TreeNode treeNode = this.node;
         // depth acts as a marker here: 1 after a non-empty title is set, 2 after it is cleared.
         // Re-entering an unchanged name is a no-op unless the title was cleared before (depth 2).
         // A page has no tree title to send: it is saved as a local title is, with its node.
         if (local || treeNode instanceof EditablePage) {
-            if (!str.isEmpty()) {
-                if (!str.equals(treeNode.getDisplayName()) || treeNode.depth == 2) {
-                    treeNode.setTitle(str);
+            if (!title.isEmpty()) {
+                if (!title.equals(treeNode.getDisplayName()) || treeNode.depth == 2) {
+                    treeNode.setTitle(title);
                     treeNode.depth = 1;
                 } else {
                     this.keyboardRequested = true;
@@ -72,7 +72,7 @@ public final class TitleCustomizer extends TextEditState {
                     return;
                 }
             } else if (treeNode.depth == 1) {
-                treeNode.setTitle(str);
+                treeNode.setTitle(title);
                 treeNode.depth = 2;
             } else {
                 this.keyboardRequested = true;
@@ -85,13 +85,13 @@ public final class TitleCustomizer extends TextEditState {
             // "titleChanged" fires (moderation kind 6). Without one, the node itself is saved
             // (moderation kind 3, keyed by modifiedAt).
             if (resolvePearl != null) {
-                resolvePearl.setName(DrawableUtils.sanitize(str));
+                resolvePearl.setName(DrawableUtils.sanitize(title));
                 SyncManager.saveTree(resolvePearl);
                 resolvePearl.dispatchEvent("titleChanged");
-                ActionPolicy.checkForModeration(findFragment().requireActivity().getSupportFragmentManager(), str, null, resolvePearl.getHitCount(), null, 6);
+                ActionPolicy.checkForModeration(findFragment().requireActivity().getSupportFragmentManager(), title, null, resolvePearl.getHitCount(), null, 6);
             } else {
                 SyncManager.saveNode(treeNode);
-                ActionPolicy.checkForModeration(findFragment().requireActivity().getSupportFragmentManager(), str, treeNode.modifiedAt, null, null, 3);
+                ActionPolicy.checkForModeration(findFragment().requireActivity().getSupportFragmentManager(), title, treeNode.modifiedAt, null, null, 3);
             }
             // The renderer is refreshed only when one is attached.
             if (treeNode.getRenderer() != null) {
@@ -108,7 +108,7 @@ public final class TitleCustomizer extends TextEditState {
         // Past a page, the node must be an AbstractNoteNode or a RootNode.
         PearlTree pearlTree = treeNode instanceof AbstractNoteNode ? ((AbstractNoteNode) treeNode).note : ((RootNode) treeNode).tree;
         NodeId hitCount = pearlTree.getHitCount();
-        AmfBridge.setTreeTitleWithCheck(userAmf, hitCount, str, new ActionCallback(5, this, pearlTree));
-        ActionPolicy.checkForModeration(findFragment().requireActivity().getSupportFragmentManager(), str, null, hitCount, null, 6);
+        AmfBridge.setTreeTitleWithCheck(userAmf, hitCount, title, new ActionCallback(5, this, pearlTree));
+        ActionPolicy.checkForModeration(findFragment().requireActivity().getSupportFragmentManager(), title, null, hitCount, null, 6);
     }
 }

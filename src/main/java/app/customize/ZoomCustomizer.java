@@ -22,8 +22,8 @@ public final class ZoomCustomizer extends FragmentController {
     public TreeNode node;
     public int zoomLevel;
 
-    public ZoomCustomizer(String str, ActionList actionList) {
-        super(str, actionList);
+    public ZoomCustomizer(String tag, ActionList actionList) {
+        super(tag, actionList);
     }
 
     @Override
