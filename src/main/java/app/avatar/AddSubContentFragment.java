@@ -67,7 +67,7 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
      * The flag is passed through to CameraCaptureAction unchanged: source ordinal 2 passes false
      * and ordinal 3 passes true.
      */
-    public final void takePicture(boolean z) {
+    public final void takePicture(boolean useVideo) {
         // If the controller is no longer running, nothing is launched and the refusal is only
         // logged.
         if (!this.controller.isRunning()) {
@@ -77,7 +77,7 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
         BaseFragmentActivity baseActivity = S();
         // Capture runs only once the camera permissions are held, through the shared permission
         // manager.
-        SessionManager.instance.feedFilter.requestPermissions(baseActivity, new CameraCaptureAction(this, z, this, baseActivity), PearlUtils.getCameraPermissions());
+        SessionManager.instance.feedFilter.requestPermissions(baseActivity, new CameraCaptureAction(this, useVideo, this, baseActivity), PearlUtils.getCameraPermissions());
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
         // Steps by ordinal: 1 opens the source or checks the outcome, 2 starts the upload, 4
         // reports success, 5 reports failure, and any other step is ignored.
         int ordinal = avatarController.step.ordinal();
-        boolean z = false;
+        boolean fragmentFound = false;
         if (ordinal != 1) {
             if (ordinal == 2) {
                 // Posted rather than run inline, so it executes on a later pass of this thread's
@@ -172,11 +172,11 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
                     PearlUtils.logObject("opening sub content audio recorder fragment");
                     q_2 fragment = c.findFragment();
                     if (fragment != null) {
-                        z = true;
+                        fragmentFound = true;
                     }
                     // The assertion only records the check. requireNonNull then throws if no
                     // fragment was found.
-                    Assertions.checkTrue(z);
+                    Assertions.checkTrue(fragmentFound);
                     Objects.requireNonNull(fragment);
                     BaseFragmentActivity baseFragmentActivity = fragment.S();
                     NavigationDispatcher navigationManager = SessionManager.instance.executor;
@@ -210,24 +210,23 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         UploadSourceType uploadSourceType = this.controller.uploadTask;
-        // z: open the picked content, z2: keep the uploading flag set
-        boolean z = true;
-        boolean z2 = false;
+        boolean openPicked = true;
+        boolean keepUploading = false;
         // -1 is RESULT_OK. 0 is RESULT_CANCELED and closes the flow. Any other code, or a missing
         // source type, is reported to the crash reporter.
-        if (uploadSourceType == null || i2 != -1) {
-            if (i2 == 0) {
-                PearlUtils.toLogString("activity result:", Integer.valueOf(i2), ". The user changed his mind.");
+        if (uploadSourceType == null || resultCode != -1) {
+            if (resultCode == 0) {
+                PearlUtils.toLogString("activity result:", Integer.valueOf(resultCode), ". The user changed his mind.");
                 this.controller.setStep(UploadStep.STEP_IS_CLOSING);
             } else {
-                CrashReporter.reportError("sourceType: " + uploadSourceType + "activity result: " + i2);
+                CrashReporter.reportError("sourceType: " + uploadSourceType + "activity result: " + resultCode);
             }
         } else {
             // Request code 2 means the camera wrote to outputUri, which the returned intent does
             // not carry. Other request codes take the URI from the intent.
-            Uri uri = i == 2 ? this.controller.outputUri : intent.getData();
+            Uri uri = requestCode == 2 ? this.controller.outputUri : intent.getData();
             int ordinal = uploadSourceType.ordinal();
             // Ordinals 0 and 3: a picture goes on to navigate with uploading kept set. Any other
             // media type is uploaded directly as a document and the fragment pops back without
@@ -237,12 +236,12 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
                 BaseFragmentActivity baseFragmentActivity = getBaseActivity();
                 c.resourceInfo = ResourceInfo.fromUri(baseFragmentActivity, uri);
                 if (PickedMediaType.PICTURE.equals(this.controller.resourceInfo.mediaType)) {
-                    z2 = true;
+                    keepUploading = true;
                 } else {
                     this.controller.uploadDocument();
                     SessionManager.instance.executor.popBackFragment(true);
-                    z2 = true;
-                    z = false;
+                    keepUploading = true;
+                    openPicked = false;
                 }
             } else if (ordinal == 1) {
                 // With multiple selection the items can arrive only in ClipData with no data URI.
@@ -250,22 +249,22 @@ public final class AddSubContentFragment extends AbstractAvatarFragment<AvatarCo
                 if (uri == null) {
                     ClipData clipData = intent.getClipData();
                     if (clipData == null || clipData.getItemCount() == 0) {
-                        z = false;
+                        openPicked = false;
                     } else {
                         uri = clipData.getItemAt(0).getUri();
                     }
                 }
             } else if (ordinal != 2) {
-                PearlUtils.logObject("sub content type not supported " + uploadSourceType + " requestCode=" + i);
-                z = false;
+                PearlUtils.logObject("sub content type not supported " + uploadSourceType + " requestCode=" + requestCode);
+                openPicked = false;
             }
-            if (uri != null && z) {
+            if (uri != null && openPicked) {
                 navigate(S(), uri, false);
             }
         }
         // Only ordinals 0 and 3 keep uploading set. Every other path, including cancel and errors,
         // clears it.
-        if (!z2) {
+        if (!keepUploading) {
             this.controller.uploading = false;
         }
     }

@@ -15,8 +15,8 @@ public final class AlphaSeekBarListener implements SeekBar.OnSeekBarChangeListen
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        CustomizeBackgroundAlphaFragment.updateAlpha(this.fragment, i);
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        CustomizeBackgroundAlphaFragment.updateAlpha(this.fragment, progress);
     }
 
     @Override

@@ -73,13 +73,13 @@ public final class BackgroundClickListener implements View.OnClickListener {
                 // tree.
                 PearlTree resolve = tree.getLinkedTree().resolve();
                 String backgroundUrl = resolve.getBackgroundUrl();
-                String str;
+                String parentHash;
                 if (resolve.getOwnerAccount() == null || resolve.getOwnerAccount().profile == null) {
-                    str = null;
+                    parentHash = null;
                 } else {
-                    str = resolve.getOwnerAccount().profile.parentHash;
+                    parentHash = resolve.getOwnerAccount().profile.parentHash;
                 }
-                String combineHashes = com.google.android.gms.internal.play_billing.C_2.imageKey(backgroundUrl, str);
+                String combineHashes = com.google.android.gms.internal.play_billing.C_2.imageKey(backgroundUrl, parentHash);
                 PearlUtils.toLogString("saveBackgroundHash", combineHashes);
                 tree.setBackgroundUrl(combineHashes);
                 CacheHolder.instance.feedCache.setRecursiveBackgroundHashWithCache(tree.getNodeId(), combineHashes, new TaskResultCallback(controller, tree, node, 1));

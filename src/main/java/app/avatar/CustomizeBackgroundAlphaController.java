@@ -30,8 +30,8 @@ public final class CustomizeBackgroundAlphaController extends FragmentController
     public int alpha;
     public Bitmap sourceBitmap;
 
-    public CustomizeBackgroundAlphaController(String str, ActionList actionList) {
-        super(str, actionList);
+    public CustomizeBackgroundAlphaController(String tag, ActionList actionList) {
+        super(tag, actionList);
     }
 
     @Override
@@ -51,18 +51,18 @@ public final class CustomizeBackgroundAlphaController extends FragmentController
     public final void persistAlpha() {
         PearlTree tree = ((SpaceProvider) this.node).getTree();
         int hashAlpha = (int) (ActionPolicy.getHashAlpha(tree) * 100.0f);
-        int i = this.alpha;
-        if (hashAlpha != i) {
-            PearlUtils.toLogString("persisting new alpha", Integer.valueOf(i), "for tree", tree);
+        int newAlpha = this.alpha;
+        if (hashAlpha != newAlpha) {
+            PearlUtils.toLogString("persisting new alpha", Integer.valueOf(newAlpha), "for tree", tree);
             AmfBridge amfBridge = CacheHolder.instance.feedCache;
             NodeId nodeId = tree.getNodeId();
-            int i2 = this.alpha;
+            int alphaToSend = this.alpha;
             TreeParamsCallback treeParamsCallback = new TreeParamsCallback(tree, 1);
             PearlUtils.toLogString("CACHE! setBackgroundAlpha");
             if (android.support.v4.media.session.a_2.isBusinessCacheWritable()) {
-                amfBridge.setBackgroundAlpha(nodeId, i2, new MultiCallback(treeParamsCallback, 12));
+                amfBridge.setBackgroundAlpha(nodeId, alphaToSend, new MultiCallback(treeParamsCallback, 12));
             } else {
-                amfBridge.setBackgroundAlpha(nodeId, i2, treeParamsCallback);
+                amfBridge.setBackgroundAlpha(nodeId, alphaToSend, treeParamsCallback);
             }
         }
     }

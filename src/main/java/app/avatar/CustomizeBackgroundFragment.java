@@ -223,9 +223,9 @@ public final class CustomizeBackgroundFragment extends AutoControllerFragment<Cu
                 Animation animation = AnimationUtils.loadAnimation(viewById.getContext(), R.anim.customize_background_anim);
                 animation.setAnimationListener(new AnimationEndHandler(viewById, 3));
                 viewById.startAnimation(animation);
-                View view2 = ((ViewGroup) bindings.rootLayout).findViewById(R.id.customize_background_view_group);
-                ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewLayoutListener(view2, 1);
-                view2.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
+                View backgroundViewGroup = ((ViewGroup) bindings.rootLayout).findViewById(R.id.customize_background_view_group);
+                ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewLayoutListener(backgroundViewGroup, 1);
+                backgroundViewGroup.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
                 Bitmap bitmap = this.controller.selectedBitmap;
                 if (bitmap == null) {
                     ImageView imageView = (ImageView) bindings.previewImage;
