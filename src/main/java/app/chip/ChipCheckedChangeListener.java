@@ -21,7 +21,7 @@ public final class ChipCheckedChangeListener implements CompoundButton.OnChecked
      * setPrivacy.
      */
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.kind) {
             case 0:
                 ChipGroup chipGroup = (ChipGroup) this.target;
@@ -30,7 +30,7 @@ public final class ChipCheckedChangeListener implements CompoundButton.OnChecked
                     if (!chipGroup.getCheckedChipIds().isEmpty() || !chipGroup.j) {
                         int id = compoundButton.getId();
                         // Unchecking resets m to -1 only if this chip is the one recorded in m.
-                        if (!z) {
+                        if (!isChecked) {
                             if (chipGroup.m == id) {
                                 ChipGroup.a(chipGroup, -1);
                                 return;
@@ -51,7 +51,7 @@ public final class ChipCheckedChangeListener implements CompoundButton.OnChecked
                 }
                 return;
             default:
-                ((NewPearltreeFragment) this.target).setPrivacy(z);
+                ((NewPearltreeFragment) this.target).setPrivacy(isChecked);
                 return;
         }
     }

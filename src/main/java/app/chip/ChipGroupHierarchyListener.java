@@ -23,38 +23,38 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
      * called for every child, Chip or not.
      */
     @Override
-    public final void onChildViewAdded(View view, View view2) {
-        if (view == this.chipGroup && (view2 instanceof Chip)) {
+    public final void onChildViewAdded(View parent, View child) {
+        if (parent == this.chipGroup && (child instanceof Chip)) {
             // -1 is View.NO_ID. A chip without an id gets a generated one, because the checked
             // state below is keyed by id.
-            if (view2.getId() == -1) {
+            if (child.getId() == -1) {
                 Field field = ViewReflection.cachedField;
-                view2.setId(View.generateViewId());
+                child.setId(View.generateViewId());
             }
-            Chip chip = (Chip) view2;
+            Chip chip = (Chip) child;
             // A chip that arrives already checked is passed to b with its id before the listener
             // is attached.
             if (chip.isChecked()) {
-                ((ChipGroup) view).b(chip.getId());
+                ((ChipGroup) parent).b(chip.getId());
             }
             chip.setOnCheckedChangeListenerInternal(this.chipGroup.k);
         }
         ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.delegate;
         if (onHierarchyChangeListener != null) {
-            onHierarchyChangeListener.onChildViewAdded(view, view2);
+            onHierarchyChangeListener.onChildViewAdded(parent, child);
         }
     }
 
     @Override
-    public final void onChildViewRemoved(View view, View view2) {
+    public final void onChildViewRemoved(View parent, View child) {
         // Only Chip children of this group lose the internal listener.
-        boolean z = view == this.chipGroup && (view2 instanceof Chip);
-        if (z) {
-            ((Chip) view2).setOnCheckedChangeListenerInternal(null);
+        boolean isGroupChip = parent == this.chipGroup && (child instanceof Chip);
+        if (isGroupChip) {
+            ((Chip) child).setOnCheckedChangeListenerInternal(null);
         }
         ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.delegate;
         if (onHierarchyChangeListener != null) {
-            onHierarchyChangeListener.onChildViewRemoved(view, view2);
+            onHierarchyChangeListener.onChildViewRemoved(parent, child);
         }
     }
 }

@@ -51,8 +51,8 @@ public final class ChipTypefaceCallback extends AppUtils {
     }
 
     @Override
-    public final void onFontLoaded(Typeface typeface, boolean z) {
-        boolean z2 = false;
+    public final void onFontLoaded(Typeface typeface, boolean isForceFallback) {
+        boolean drawText = false;
         switch (this.kind) {
             case 0:
                 Chip chip = (Chip) this.target;
@@ -60,16 +60,16 @@ public final class ChipTypefaceCallback extends AppUtils {
                 // The drawable's text is shown only when shouldDrawText is set. Otherwise the
                 // view's own text is set again; layout and redraw are requested either way.
                 if (chipDrawable.shouldDrawText) {
-                    z2 = true;
+                    drawText = true;
                 }
-                chip.setText(z2 ? chipDrawable.text : chip.getText());
+                chip.setText(drawText ? chipDrawable.text : chip.getText());
                 chip.requestLayout();
                 chip.invalidate();
                 break;
 
             default:
                 // Fonts resolved synchronously need no re-measure.
-                if (!z) {
+                if (!isForceFallback) {
                     TextDrawableHelper helper = (TextDrawableHelper) this.target;
                     helper.textWidthDirty = true;
                     TextDrawableDelegate delegate = (TextDrawableDelegate) helper.delegate.get();
