@@ -194,26 +194,26 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
             return;
         }
         ListView listView = this.noteList;
-        View view2 = this.footerView;
+        View oldFooter = this.footerView;
         // The previous footer is removed first, so the list never carries two. footerView
         // remembers whichever footer was added.
-        if (view2 != null) {
-            listView.removeFooterView(view2);
+        if (oldFooter != null) {
+            listView.removeFooterView(oldFooter);
         }
         CommentsFragment commentsFragment1 = this.controller;
         // While a page is being fetched a progress footer shows. Otherwise a "show more" footer
         // appears only if the server reports remainingCount > 0, and its button runs action 3.
         if (commentsFragment1.loadingMore) {
             PearlUtils.toLogString("replace footer with progress bar");
-            View view3 = m().getLayoutInflater().inflate(2131427399, this.noteList, false);
-            this.noteList.addFooterView(view3);
-            this.footerView = view3;
+            View progressFooter = m().getLayoutInflater().inflate(2131427399, this.noteList, false);
+            this.noteList.addFooterView(progressFooter);
+            this.footerView = progressFooter;
         } else if (((PaginatedListAmf) commentsFragment1.comments.primary).totalCount > 0) {
             PearlUtils.toLogString("add show more footer");
-            View view4 = m().getLayoutInflater().inflate(2131427400, this.noteList, false);
-            view4.findViewById(2131230944).setOnClickListener(new NoteActionListener(this, 3));
-            this.noteList.addFooterView(view4);
-            this.footerView = view4;
+            View showMoreFooter = m().getLayoutInflater().inflate(2131427400, this.noteList, false);
+            showMoreFooter.findViewById(2131230944).setOnClickListener(new NoteActionListener(this, 3));
+            this.noteList.addFooterView(showMoreFooter);
+            this.footerView = showMoreFooter;
         } else {
             PearlUtils.toLogString("no need to add footer");
         }
@@ -228,11 +228,11 @@ public final class NotesFragment extends ControlledFragment<CommentsFragment> {
         TreeNode treeNode = commentsFragment2.node;
         // Only item nodes have a selected note id. Other nodes use 0, and since the check requires
         // a positive id, nothing is marked selected then.
-        int i2 = treeNode instanceof NoteHolder ? ((NoteHolder) treeNode).getItemData().selectedNoteId : 0;
+        int selectedNoteId = treeNode instanceof NoteHolder ? ((NoteHolder) treeNode).getItemData().selectedNoteId : 0;
         for (NoteAmf noteAmf : (List<NoteAmf>) list) {
             NoteListItem noteListItem = new NoteListItem();
             noteListItem.note = noteAmf;
-            noteListItem.selected = i2 > 0 && i2 == noteAmf.noteType;
+            noteListItem.selected = selectedNoteId > 0 && selectedNoteId == noteAmf.noteType;
             linkedList.add(noteListItem);
         }
         // The adapter is rebuilt with fresh row objects on every refresh.

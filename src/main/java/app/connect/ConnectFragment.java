@@ -108,41 +108,41 @@ public final class ConnectFragment extends ControlledFragment {
 
 	@Override
 	public final void onRefreshView(View view) {
-		String u;
-		int i;
-		int i2 = isConnectFailed() ? 2131230959 : 2131230958;
+		String buttonText;
+		int iconResId;
+		int iconViewId = isConnectFailed() ? 2131230959 : 2131230958;
 		switch (BitUtils.ordinal(((ConnectController) this.controller).state)) {
 		case 2:
-			i = 2131165486;
+			iconResId = 2131165486;
 			break;
 		case 5:
-			i = 2131165509;
+			iconResId = 2131165509;
 			break;
 		default:
-			i = 2131165838;
+			iconResId = 2131165838;
 			break;
 		}
-		((ImageView) view.findViewById(i2)).setImageResource(i);
+		((ImageView) view.findViewById(iconViewId)).setImageResource(iconResId);
 		switch (BitUtils.ordinal(((ConnectController) this.controller).state)) {
 		case 0:
-			u = u(2131624302);
+			buttonText = u(2131624302);
 			break;
 		case 1:
-			u = u(2131624176);
+			buttonText = u(2131624176);
 			break;
 		case 2:
-			u = u(2131624246);
+			buttonText = u(2131624246);
 			break;
 		case 5:
 			// An empty label leaves the button's current text in place.
-			u = "";
+			buttonText = "";
 			break;
 		default:
-			u = u(2131624302);
+			buttonText = u(2131624302);
 			break;
 		}
-		if (!u.isEmpty()) {
-			((Button) view.findViewById(2131230957)).setText(u);
+		if (!buttonText.isEmpty()) {
+			((Button) view.findViewById(2131230957)).setText(buttonText);
 		}
 		// State 6 uses the failure layout, so this button is left alone.
 		if (((ConnectController) this.controller).state != 6) {
@@ -192,18 +192,18 @@ public final class ConnectFragment extends ControlledFragment {
 			TextView textView2 = (TextView) view.findViewById(2131231183);
 			// Ordinals 1 and 2 override this default: ordinal 2 gets its own message, and ordinal
 			// 1 depends on isFollowing.
-			int i3 = ((ConnectController) this.controller).hasConnection ? 2131624277 : 2131624276;
+			int messageResId = ((ConnectController) this.controller).hasConnection ? 2131624277 : 2131624276;
 			if (((ConnectController) this.controller).connectionStatus != null) {
 				switch (((ConnectController) this.controller).connectionStatus.ordinal()) {
 				case 1:
 				case 2:
 					textView2.setText(((ConnectController) this.controller).userName);
 					if (((ConnectController) this.controller).connectionStatus != null&& ((ConnectController) this.controller).connectionStatus.ordinal() == 2) {
-						i3 = 2131624273;
+						messageResId = 2131624273;
 					} else if (((ConnectController) this.controller).isFollowing) {
-						i3 = 2131624272;
+						messageResId = 2131624272;
 					} else {
-						i3 = 2131624271;
+						messageResId = 2131624271;
 					}
 					break;
 				default:
@@ -214,7 +214,7 @@ public final class ConnectFragment extends ControlledFragment {
 				textView2.setText(2131624278);
 			}
 			textView.setVisibility(View.VISIBLE);
-			textView.setText(getString(i3, ((ConnectController) this.controller).userName));
+			textView.setText(getString(messageResId, ((ConnectController) this.controller).userName));
 		}
 	}
 

@@ -15,20 +15,20 @@ public final class CrashFileFilter implements FilenameFilter {
      * everything, any other value ".throwable".
      */
     @Override
-    public final boolean accept(File file, String str) {
+    public final boolean accept(File file, String name) {
         switch (this.kind) {
             case 0:
-                return str.endsWith(".dmp");
+                return name.endsWith(".dmp");
             case 1:
-                return str.endsWith(".json");
+                return name.endsWith(".json");
             case 2:
-                return str.equals("deviceInfo");
+                return name.equals("deviceInfo");
             case 3:
                 return true;
             case 4:
-                return str.endsWith(".json");
+                return name.endsWith(".json");
             default:
-                return str.endsWith(".throwable");
+                return name.endsWith(".throwable");
         }
     }
 }

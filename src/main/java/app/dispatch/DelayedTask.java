@@ -74,10 +74,10 @@ public final class DelayedTask implements Runnable {
                     C4.e_2 backend = scheduler.c.a(backendName);
                     // An unregistered backend only logs a warning, and the event is not queued.
                     if (backend == null) {
-                        String str3 = "Transport backend '" + backendName + "' is not registered";
+                        String message = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(
-                                str3);
-                        new IllegalArgumentException(str3);
+                                message);
+                        new IllegalArgumentException(message);
                     } else {
                         B4.i_2 decorated = ((z4.b_2) backend).a(event);
                         J4.c guard = scheduler.e;
@@ -199,10 +199,10 @@ public final class DelayedTask implements Runnable {
             default:
 
                 JsBridge jsBridge = (JsBridge) this.target;
-                String str = (String) this.argument;
+                String script = (String) this.argument;
                 ValueCallback valueCallback = (ValueCallback) this.extra;
                 // WebView calls must run on the UI thread. valueCallback may be null.
-                jsBridge.webView.evaluateJavascript(str, valueCallback);
+                jsBridge.webView.evaluateJavascript(script, valueCallback);
                 return;
         }
     }

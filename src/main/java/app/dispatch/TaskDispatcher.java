@@ -110,12 +110,12 @@ public final class TaskDispatcher implements N5.c, N5.a_2, l6.d_2,
                 }
                 return new E6.a_2(name, value);
             default:
-                String str = (String) this.target;
+                String sectionName = (String) this.target;
                 l6.a_2 backgroundTask = (l6.a_2) this.argument;
                 try {
                     // The finally block ends the trace section on this thread even when the task
                     // throws, keeping begin and end paired.
-                    Trace.beginSection(str);
+                    Trace.beginSection(sectionName);
                     return backgroundTask.f.a(deps);
                 } finally {
                     Trace.endSection();
