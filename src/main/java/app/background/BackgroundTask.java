@@ -29,10 +29,10 @@ public abstract class BackgroundTask
 	public final AtomicBoolean cancelled = new AtomicBoolean();
 	public final AtomicBoolean started = new AtomicBoolean();
 
-	public BackgroundTask(final String str) {
+	public BackgroundTask(final String name) {
 		try {
 			this.callbacks = new BackgroundCallable(this);
-			this.store = new NamedFutureTask(this, this.callbacks, str);
+			this.store = new NamedFutureTask(this, this.callbacks, name);
 		} catch (final SQLiteDatabaseLockedException exception) {
 			LogUtils.logTagged(exception.getMessage(), "SQLiteDatabaseLockedException");
 			final String eventName = "SQLiteDatabaseLockedException" + exception;

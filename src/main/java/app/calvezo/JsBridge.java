@@ -55,23 +55,23 @@ public abstract class JsBridge {
     * Called by JS to invoke the handler registered under the given name.
     * Logs the available handlers if there's no such handler.
     *
-    * @param str the name of the handler to invoke.
-    * @param strArr the arguments passed by JS.
+    * @param name the name of the handler to invoke.
+    * @param args the arguments passed by JS.
     */
     @JavascriptInterface
-    public void callAndroidFunction(String str, String... strArr) {
+    public void callAndroidFunction(String name, String... args) {
         // Runs on a JavaScript bridge thread, not the UI thread. Handlers that touch views must
         // post to it.
-        JsCallback eventCallback = (JsCallback) this.handlers.get(str);
+        JsCallback eventCallback = (JsCallback) this.handlers.get(name);
         if (eventCallback != null) {
             // Handlers always receive a non-null array, though it may be empty.
-            if (strArr == null) {
-                strArr = new String[]{};
+            if (args == null) {
+                args = new String[]{};
             }
-            eventCallback.accept( strArr);
+            eventCallback.accept( args);
         } else {
             // Unknown names are only logged, together with the registered names.
-            PearlUtils.logWithPair(": method not found in the javascript interface. Available methods: ", this.handlers.keySet(), str);
+            PearlUtils.logWithPair(": method not found in the javascript interface. Available methods: ", this.handlers.keySet(), name);
         }
     }
 }

@@ -194,19 +194,19 @@ public class TextLayout implements Renderable {
 
 		// splitString
 		Assertions.checkNotNull(this.text);
-		String str = this.text.trim();
+		String remainingText = this.text.trim();
 		final int maxLineCount = maxLines;
-		toLogString("splitString", str, maxLineCount);
+		toLogString("splitString", remainingText, maxLineCount);
 		Assertions.checkTrue(maxWidth > 0);
 		final List<String> strings = new ArrayList<String>();
 		for (int i = 0; i < maxLineCount; i++) {
 			boolean isLastLine = i == maxLineCount-1;
 			String lineStr;
-			if (str.length() == 0) {
-				lineStr = str;
+			if (remainingText.length() == 0) {
+				lineStr = remainingText;
 			} else {
 				// space separated words of the first remaining line
-				final List<String> words = Arrays.asList(Arrays.asList(str.trim().split(LINE_SEPARATOR)).get(0).trim().split(" "));
+				final List<String> words = Arrays.asList(Arrays.asList(remainingText.trim().split(LINE_SEPARATOR)).get(0).trim().split(" "));
 				final StringBuilder line = new StringBuilder();
 				float lineAdvance = 0;
 				for (final Iterator<String> ii = words.iterator(); ii.hasNext();) {
@@ -246,10 +246,10 @@ public class TextLayout implements Renderable {
 				strings.add(lineStr);
 			}
 			/* strip processed line */
-			str = str.substring(Math.min(lineStr.length(), str.length()), str.length()).trim();
+			remainingText = remainingText.substring(Math.min(lineStr.length(), remainingText.length()), remainingText.length()).trim();
 		}
 		// Text still left after maxLines lines also counts as truncated.
-		truncated |= !TextUtils.isEmpty(str);
+		truncated |= !TextUtils.isEmpty(remainingText);
 		toLogString("result", strings, truncated);
 
 		int lines = strings.size();
