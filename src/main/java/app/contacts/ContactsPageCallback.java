@@ -86,8 +86,8 @@ public final class ContactsPageCallback implements ResultCallback {
 				// The total is stored as the connection count only for an unfiltered
 				// SIMPLE_DISPLAY list. A search result's total would not be the full count.
 				if (inviteController.userPage != null && inviteController.kind == ConnectionsListType.SIMPLE_DISPLAY) {
-					String str = inviteController.searchQuery;
-					if (str == null || str.length() == 0) {
+					String searchQuery = inviteController.searchQuery;
+					if (searchQuery == null || searchQuery.length() == 0) {
 						userSpaces.setConnectionsCount(inviteController.userPage.getTotalCount());
 					}
 				}

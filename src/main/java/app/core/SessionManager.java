@@ -216,70 +216,70 @@ public final class SessionManager {
 				// logs 0.
 				int currentSeconds = DrawableUtils.currentTimeSeconds();
 				new TreeStore(ins.application, 1).clear();
-				OfflinePearlDao ins2 = OfflinePearlDao.getInstance(ins.application);
-				ins2.openDatabase();
-				ins2.clear();
-				ins2.close2();
+				OfflinePearlDao offlinePearlDao = OfflinePearlDao.getInstance(ins.application);
+				offlinePearlDao.openDatabase();
+				offlinePearlDao.clear();
+				offlinePearlDao.close2();
 				PearlDroidApplication context3 = ins.application;
-				FileCacheTable ins3;
+				FileCacheTable fileCacheTable;
 				// Lazy creation under the class lock, so concurrent callers share one table
 				// instance.
 				synchronized (FileCacheTable.class) {
 					if (FileCacheTable.instance == null) {
 						FileCacheTable.instance = new FileCacheTable(context3);
 					}
-					ins3 = FileCacheTable.instance;
+					fileCacheTable = FileCacheTable.instance;
 				}
-				ins3.openDatabase();
+				fileCacheTable.openDatabase();
 				// Each table is closed in finally, so a failing clear does not leave it open. A
 				// throw still skips the remaining tables and the file cleanup.
 				try {
-					ins3.clear();
+					fileCacheTable.clear();
 				} finally {
-					ins3.close2();
+					fileCacheTable.close2();
 				}
 				PearlDroidApplication context4 = ins.application;
 				String[] columns = UrlUploadDao.columns3;
-				UrlUploadDao ins4;
+				UrlUploadDao urlUploadDao;
 				synchronized (UrlUploadDao.class) {
 					if (UrlUploadDao.instance == null) {
 						UrlUploadDao.instance = new UrlUploadDao(context4);
 					}
-					ins4 = UrlUploadDao.instance;
+					urlUploadDao = UrlUploadDao.instance;
 				}
-				ins4.openDatabase();
+				urlUploadDao.openDatabase();
 				try {
-					ins4.clear();
+					urlUploadDao.clear();
 				} finally {
-					ins4.close2();
+					urlUploadDao.close2();
 				}
 				PearlDroidApplication context5 = ins.application;
-				TrackableTable ins5;
+				TrackableTable trackableTable;
 				synchronized (TrackableTable.class) {
 					if (TrackableTable.instance == null) {
 						TrackableTable.instance = new TrackableTable(context5);
 					}
-					ins5 = TrackableTable.instance;
+					trackableTable = TrackableTable.instance;
 				}
-				ins5.openDatabase();
+				trackableTable.openDatabase();
 				try {
-					ins5.clear();
+					trackableTable.clear();
 				} finally {
-					ins5.close2();
+					trackableTable.close2();
 				}
 				PearlDroidApplication context6 = ins.application;
-				TimeTrackableDatabase ins6;
+				TimeTrackableDatabase timeTrackableDatabase;
 				synchronized (TimeTrackableDatabase.class) {
 					if (TimeTrackableDatabase.instance == null) {
 						TimeTrackableDatabase.instance = new TimeTrackableDatabase(context6);
 					}
-					ins6 = TimeTrackableDatabase.instance;
+					timeTrackableDatabase = TimeTrackableDatabase.instance;
 				}
-				ins6.openDatabase();
+				timeTrackableDatabase.openDatabase();
 				try {
-					ins6.clear();
+					timeTrackableDatabase.clear();
 				} finally {
-					ins6.close2();
+					timeTrackableDatabase.close2();
 				}
 				PearlUtils.toLogString("clearDatabaseCacheSync delay", DrawableUtils.currentTimeSeconds() - currentSeconds, "seconds");
 				PearlUtils.toLogString("clearFileCacheSync");
@@ -645,11 +645,11 @@ public final class SessionManager {
 					analyticsSelectionBus.unsubscribe("NEW_NODE_SELECTED", analytics);
 				}
 				analyticsTracker = null;
-				String str = ins5.registrationId;
+				String registrationId = ins5.registrationId;
 				// The device is unregistered only if a registration id exists.
-				if (str != null) {
+				if (registrationId != null) {
 					AmfBridge userCache = CacheHolder.instance.userCache;
-					C_2.D("unregisterDevice", new MultiTaskCallback(4), false).execute(str);
+					C_2.D("unregisterDevice", new MultiTaskCallback(4), false).execute(registrationId);
 				}
 				externalAuthenticator = null;
 				searchNavigationManager = null;

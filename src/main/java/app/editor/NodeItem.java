@@ -40,27 +40,27 @@ public final class NodeItem {
      * and the passed type is ignored for them. Link nodes are dropped. Other nodes keep the passed
      * type. Empty input gives an empty list.
      */
-    public static ArrayList wrapNodes(ArrayList arrayList, PearlViewType pearlViewType) {
-        ArrayList arrayList2 = new ArrayList<>();
-        Iterator it = arrayList.iterator();
+    public static ArrayList wrapNodes(ArrayList nodes, PearlViewType pearlViewType) {
+        ArrayList items = new ArrayList<>();
+        Iterator it = nodes.iterator();
         while (it.hasNext()) {
             TreeNode treeNode = (TreeNode) it.next();
             if (treeNode instanceof NoteHolder) {
                 NotifAmf notifAmf = ((NoteHolder) treeNode).getItemData().notif;
-                PearlViewType pearlViewType2 = PearlViewType.DEFAULT;
+                PearlViewType itemViewType = PearlViewType.DEFAULT;
                 if (notifAmf != null) {
                     if (c0_2.typeCode(notifAmf.flagCount) == 22) {
-                        pearlViewType2 = PearlViewType.CONNECTION;
+                        itemViewType = PearlViewType.CONNECTION;
                     }
-                    arrayList2.add(new NodeItem(treeNode, pearlViewType2));
+                    items.add(new NodeItem(treeNode, itemViewType));
                 } else {
-                    arrayList2.add(new NodeItem(treeNode, pearlViewType2));
+                    items.add(new NodeItem(treeNode, itemViewType));
                 }
             } else if (treeNode.asLinkNode() == null) {
-                arrayList2.add(new NodeItem(treeNode, pearlViewType));
+                items.add(new NodeItem(treeNode, pearlViewType));
             }
         }
-        return arrayList2;
+        return items;
     }
 
     /**

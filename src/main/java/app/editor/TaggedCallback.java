@@ -139,13 +139,13 @@ public final class TaggedCallback implements TouchListener, DialogCallback, Pear
 
     @Override
     public void onConfirmed() {
-        String str = (String) this.target;
+        String searchQuery = (String) this.target;
         PearlDroidApplication appContext = SessionManager.instance.application;
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse("market://search?q=" + str));
+        intent.setData(Uri.parse("market://search?q=" + searchQuery));
         // Fall back to the web store when no market app handles the intent
         if (!AndroidUtils.startActivitySafely(appContext, intent)) {
-            intent.setData(Uri.parse("http://play.google.com/store/apps/search?q=" + str));
+            intent.setData(Uri.parse("http://play.google.com/store/apps/search?q=" + searchQuery));
             AndroidUtils.startActivitySafely(appContext, intent);
         }
     }
