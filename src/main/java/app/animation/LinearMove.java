@@ -78,8 +78,8 @@ public class LinearMove extends TimedAction {
                 if (entity == null) {
                     PearlUtils.logSerializable("Trying to update with a null target");
                 } else {
-                    float f8 = entity.getPosition().x;
-                    entity.setPosition(f8, (offset.y * f) + origin.y);
+                    float currentX = entity.getPosition().x;
+                    entity.setPosition(currentX, (offset.y * f) + origin.y);
                 }
                 break;
         }

@@ -7,11 +7,11 @@ public final class PreservedOffsetMove extends LinearMove {
     @Override
     public final void bind(Entity e) {
         Point2 mPoint2 = offset;
-        float f = mPoint2.x;
-        float f2 = mPoint2.y;
+        float offsetX = mPoint2.x;
+        float offsetY = mPoint2.y;
         super.bind(e);
-        mPoint2.x = f;
-        mPoint2.y = f2;
+        mPoint2.x = offsetX;
+        mPoint2.y = offsetY;
     }
 
     public PreservedOffsetMove(float dur, Point2 pt) {

@@ -51,30 +51,30 @@ public final class SpringAnimationTask implements Runnable {
                scrollPhysics.lastInput = 0.0f;
                scrollPhysics2.lastInput = 0.0f;
             }
-            Point2 u = Point2.create();
+            Point2 velocity = Point2.create();
             // A zero time step becomes 1 with zero input, so the division below stays finite.
             if (scrollPhysics.lastTimeStep == 0.0f) {
                scrollPhysics.lastInput = 0.0f;
                scrollPhysics.lastTimeStep = 1.0f;
             }
-            float f3 = scrollPhysics.lastInput / scrollPhysics.lastTimeStep;
-            u.x = f3;
+            float velocityX = scrollPhysics.lastInput / scrollPhysics.lastTimeStep;
+            velocity.x = velocityX;
             if (scrollPhysics2.lastTimeStep == 0.0f) {
                scrollPhysics2.lastInput = 0.0f;
                scrollPhysics2.lastTimeStep = 1.0f;
             }
-            float f4 = scrollPhysics2.lastInput / scrollPhysics2.lastTimeStep;
-            u.y = f4;
+            float velocityY = scrollPhysics2.lastInput / scrollPhysics2.lastTimeStep;
+            velocity.y = velocityY;
             // The fling speed is the length of the velocity vector. Below 100 it counts as zero,
             // but 60 and 80 give exactly 100 and are kept.
-            float sqrt = (float) Math.sqrt((double) ((f3 * f3) + (f4 * f4)));
-            if (sqrt < 100.0f) {
-               sqrt = 0.0f;
+            float speed = (float) Math.sqrt((double) ((velocityX * velocityX) + (velocityY * velocityY)));
+            if (speed < 100.0f) {
+               speed = 0.0f;
             }
             scrollController.updateGraphPositionsForZoom();
             VisualGraph graph = scrollController.getVisualGraph(Boolean.FALSE);
             if (graph != null) {
-               float n = graph.treeLayout.getExtent();
+               float extent = graph.treeLayout.getExtent();
                // Both flags are reset each run. Only the vertical axis in Elastic mode sets them
                // again, depending on whether its sign is beyond plus or minus the tree extent.
                scrollConfig2.isElastic = false;
@@ -82,10 +82,10 @@ public final class SpringAnimationTask implements Runnable {
                scrollConfig.isElastic = false;
                scrollConfig.isLocked = false;
                if (scrollConfig.mode == ScrollMode.Elastic) {
-                  float f5 = scrollConfig.sign;
-                  if (f5 > n) {
+                  float sign = scrollConfig.sign;
+                  if (sign > extent) {
                      scrollConfig.isElastic = true;
-                  } else if (f5 < (-n)) {
+                  } else if (sign < (-extent)) {
                      scrollConfig.isLocked = true;
                   }
                }
@@ -102,7 +102,7 @@ public final class SpringAnimationTask implements Runnable {
             // Scrolling stops only when both axes use friction, the speed counts as zero, and both
             // axes agree to stop. Otherwise dynamics restart and the controller registers for
             // frames once.
-            if (scrollMode3 == scrollMode4 && scrollMode2 == scrollMode4 && sqrt == 0.0f && scrollController.shouldStopAxis(scrollPhysics) && scrollController.shouldStopAxis(scrollPhysics2)) {
+            if (scrollMode3 == scrollMode4 && scrollMode2 == scrollMode4 && speed == 0.0f && scrollController.shouldStopAxis(scrollPhysics) && scrollController.shouldStopAxis(scrollPhysics2)) {
                scrollPhysics.velocity = 0.0f;
                scrollPhysics.initialized = false;
                scrollPhysics2.velocity = 0.0f;
