@@ -170,17 +170,17 @@ public abstract class BaseTask {
         
         if (pageNode.state == NodeState.MULTIPLE_EXCITED_STATE) {
             SessionManager instance = SessionManager.instance;
-            ArrayList arrayList = instance.selectionEventHandler.pendingItems;
+            ArrayList pendingItems = instance.selectionEventHandler.pendingItems;
             // A leading follower section is removed from the session's entries list itself, so
             // later readers see the shorter list too.
-            if (!arrayList.isEmpty() && FollowerSection.asFollowerSection((FollowerSectionApi) ((ControllerNode) arrayList.get(0)).viewState.sectionRef) != null) {
-                arrayList.remove(0);
+            if (!pendingItems.isEmpty() && FollowerSection.asFollowerSection((FollowerSectionApi) ((ControllerNode) pendingItems.get(0)).viewState.sectionRef) != null) {
+                pendingItems.remove(0);
             }
             Activity activity = instance.currentActivity;
             // The size checks keep get(1) and get(2) in range; an entry with a null content value
             // counts as missing.
-            if (arrayList.size() <= 2 || ((ControllerNode) arrayList.get(1)).viewState.sectionRef == null || ((ControllerNode) arrayList.get(2)).viewState.sectionRef == null) {
-                if (arrayList.size() <= 1 || ((ControllerNode) arrayList.get(1)).viewState.sectionRef == null) {
+            if (pendingItems.size() <= 2 || ((ControllerNode) pendingItems.get(1)).viewState.sectionRef == null || ((ControllerNode) pendingItems.get(2)).viewState.sectionRef == null) {
+                if (pendingItems.size() <= 1 || ((ControllerNode) pendingItems.get(1)).viewState.sectionRef == null) {
                     if (!(element instanceof NoteHolder)) {
                         onProcessed(logoCallback, null);
                         return;
@@ -193,13 +193,13 @@ public abstract class BaseTask {
                     }
                     return;
                 }
-                PageNode pageNode3 = (PageNode) ((ControllerNode) arrayList.get(1)).viewState.sectionRef;
+                PageNode pageNode3 = (PageNode) ((ControllerNode) pendingItems.get(1)).viewState.sectionRef;
                 // Page-based logos are built on the UI thread of the current activity.
                 activity.runOnUiThread(new DelayedTask(this, pageNode3, logoCallback, 4));
                 return;
             }
-            PageNode pageNode2 = (PageNode) ((ControllerNode) arrayList.get(1)).viewState.sectionRef;
-            PageNode pageNode3 = (PageNode) ((ControllerNode) arrayList.get(2)).viewState.sectionRef;
+            PageNode pageNode2 = (PageNode) ((ControllerNode) pendingItems.get(1)).viewState.sectionRef;
+            PageNode pageNode3 = (PageNode) ((ControllerNode) pendingItems.get(2)).viewState.sectionRef;
             activity.runOnUiThread(new SpriteLoadRunnable(this, pageNode2, pageNode3, logoCallback));
             return;
         } else if (!(element instanceof NoteHolder)) {
@@ -260,20 +260,20 @@ public abstract class BaseTask {
     	switch (this.type) {
     		case 1:
 		        PearlUtils.logString("onFailure");
-		        ArrayList arrayList = (ArrayList) this.owner;
-		        int size = arrayList.size();
+		        ArrayList listeners = (ArrayList) this.owner;
+		        int size = listeners.size();
 		        int index = 0;
 		        // The size is read once, so listeners added during a callback are not notified and
 		        // are then removed by clear.
 		        while (index < size) {
-		            Listener listener = (Listener) arrayList.get(index);
+		            Listener listener = (Listener) listeners.get(index);
 		            index++;
 		            if (listener != null) {
 		                listener.onFailure(exception);
 		            }
 		        }
 		        PearlUtils.toLogString("clearCallbacks");
-		        arrayList.clear();
+		        listeners.clear();
 		        break;
     		default:
     			onNavigationForbidden();
@@ -362,18 +362,18 @@ public abstract class BaseTask {
     public void onValueLoaded(Object obj) {
         PearlUtils.toLogString("onValueLoaded", obj);
         this.value = obj;
-        ArrayList arrayList = (ArrayList) this.owner;
-        int size = arrayList.size();
+        ArrayList listeners = (ArrayList) this.owner;
+        int size = listeners.size();
         int index = 0;
         while (index < size) {
-            Listener listener = (Listener) arrayList.get(index);
+            Listener listener = (Listener) listeners.get(index);
             index++;
             if (listener != null) {
                 listener.onSuccess(obj);
             }
         }
         PearlUtils.toLogString("clearCallbacks");
-        arrayList.clear();
+        listeners.clear();
     }
 
     /**

@@ -444,29 +444,29 @@ public final class TouchGestureHandler extends MotionSensorView {
                 final ZoomGestureHandler zoomListener = manager.config;
                 final Point2 touchCenter = this.centroid;
                 final ZoomableViewport mScroll = zoomListener.zoomableLayer;
-                final Point2 z3 = zoomListener.endZoomPoint;
-                final Point2 z2 = zoomListener.startZoomPoint;
+                final Point2 endZoomPoint = zoomListener.endZoomPoint;
+                final Point2 startZoomPoint = zoomListener.startZoomPoint;
                 if (zoomListener.hasEndedEvent) {
                     // With no nearby node the anchor follows the touch centre; otherwise it stays
                     // at the node position stored in endZoomPoint.
                     if (zoomListener.isZooming) {
                         final Entity graphLayer = zoomListener.zoomLayer.graphLayer;
-                        graphLayer.convertSceneToLocalCoordinates(touchCenter.x, touchCenter.y, z2);
+                        graphLayer.convertSceneToLocalCoordinates(touchCenter.x, touchCenter.y, startZoomPoint);
                     } else {
-                        z2.set(z3);
+                        startZoomPoint.set(endZoomPoint);
 
                     }
                     // Turns the relative factor into an absolute scale. A factor of 1.1 at scale
                     // 1.5 gives 1.65.
                     zoom = mScroll.getUniformScale() * zoom;
 
-                    final ZoomAnimation r = new ZoomAnimation(mScroll, z2, zoom);
+                    final ZoomAnimation r = new ZoomAnimation(mScroll, startZoomPoint, zoom);
                     // Posted to the camera so the scale and move are applied in one task.
                     Camera.instance.post(r);
 
                     PearlUtils.toLogString("QX: DEBUG ZOOM final zoom = ", zoomListener.visualGraph.treeLayout.zoomRatio());
 
-                    z3.set(z2);
+                    endZoomPoint.set(startZoomPoint);
 
                 }
             }

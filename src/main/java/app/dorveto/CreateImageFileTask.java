@@ -65,7 +65,7 @@ public abstract class CreateImageFileTask extends SelectableTask {
                 PearlUtils.logObject("unable to create temp file");
                 return null;
             default:
-                boolean z;
+                boolean written;
                 Bitmap scaledBitmap;
                 PearlUtils.toLogString("trying to create image from uri", ((Uri[]) params)[0]);
                 Bitmap bigBitmap = null;
@@ -118,11 +118,11 @@ public abstract class CreateImageFileTask extends SelectableTask {
                     android.support.v4.media.session.a_2.writeJpeg(scaledBitmap, imageFile);
                     // The written file must be non-empty.
                     if (imageFile.length() > 0) {
-                        z = true;
+                        written = true;
                     } else {
-                        z = false;
+                        written = false;
                     }
-                    Assertions.checkTrue(z);
+                    Assertions.checkTrue(written);
                     // The bitmap is recycled once written and must not be used afterwards.
                     scaledBitmap.recycle();
                     return imageFile;

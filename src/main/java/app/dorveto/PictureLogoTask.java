@@ -113,18 +113,18 @@ public final class PictureLogoTask extends SelectableTask {
      */
     @Override
     public final void onPostExecute(Object result) {
-        boolean z;
+        boolean created;
         switch (this.mSelector) {
             case 0:
                 if (((AvatarMode) result) != null) {
                     PearlUtils.toLogString("local files creation success");
-                    z = true;
+                    created = true;
                 } else {
                     PearlUtils.toLogString("local files creation failure");
-                    z = false;
+                    created = false;
                 }
                 LogoCallback callback = (LogoCallback) this.mInput;
-                if (z) {
+                if (created) {
                     callback.onSuccess();
                     return;
                 } else {
