@@ -223,10 +223,10 @@ public final class MultiCallback implements ResultCallback {
     }
 
     @Override // app.net.ResultCallback
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         switch (this.kind) {
             case 0:
-                TreeAmf treeAmf = (TreeAmf) obj;
+                TreeAmf treeAmf = (TreeAmf) result;
                 TreeManager treeManager = (TreeManager) this.target;
                 if (treeAmf != null) {
                     NodeId nodeId = new NodeId(treeAmf.treeId);
@@ -241,30 +241,30 @@ public final class MultiCallback implements ResultCallback {
                 }
                 break;
             case 1:
-                List list3 = (List) obj;
+                List response = (List) result;
                 // Response layout: the delay for restartPolling, then the list of UrlAmf, then a
                 // server time value.
-                Integer num = (Integer) list3.get(0);
-                int intValue = num.intValue();
-                List list4 = (List) list3.get(1);
-                Double d10 = (Double) list3.get(2);
-                double doubleValue = d10.doubleValue();
+                Integer pollDelay = (Integer) response.get(0);
+                int intValue = pollDelay.intValue();
+                List urlDatas = (List) response.get(1);
+                Double serverTime = (Double) response.get(2);
+                double doubleValue = serverTime.doubleValue();
                 LogoChecker logoChecker = (LogoChecker) this.target;
                 if (logoChecker != null) {
                     HashMap pagesByUrlId = logoChecker.logoPagesByUrlId;
                     Date date2 = new Date();
                     logoChecker.serverTimeOffset = (doubleValue / 1000.0d) - date2.getTime();
-                    PearlUtils.toLogString("onRequestDone", list4, num, d10);
-                    if (!list4.isEmpty()) {
+                    PearlUtils.toLogString("onRequestDone", urlDatas, pollDelay, serverTime);
+                    if (!urlDatas.isEmpty()) {
                         PearlUtils.toLogString("got url data");
                     }
-                    for (Object obj2 : list4) {
-                        PearlUtils.toLogString("updatePagesWithUrlData", ((UrlAmf) obj2).urlId);
-                        UrlAmf urlAmf = (UrlAmf) obj2;
+                    for (Object urlData : urlDatas) {
+                        PearlUtils.toLogString("updatePagesWithUrlData", ((UrlAmf) urlData).urlId);
+                        UrlAmf urlAmf = (UrlAmf) urlData;
                         NodeId nodeId3 = new NodeId(urlAmf.urlId);
                         Set set = (Set) pagesByUrlId.get(nodeId3);
                         if (set != null) {
-                            boolean z11 = false;
+                            boolean keepPolling = false;
                             Iterator it2 = set.iterator();
                             while (it2.hasNext()) {
                                 EditablePage editablePage = (EditablePage) it2.next();
@@ -295,10 +295,10 @@ public final class MultiCallback implements ResultCallback {
                                 }
                                 if (logoChecker.needsLogoCheck(editablePage)) {
                                     PearlUtils.toLogString("page still needs polling after update", "urlId", Long.valueOf(urlAmf.urlId), "isProcessingVideo", Boolean.valueOf(pageModel.isDownloadableVideo()));
-                                    z11 = true;
+                                    keepPolling = true;
                                 }
                             }
-                            if (z11) {
+                            if (keepPolling) {
                                 PearlUtils.toLogString("keeping urlId in polling queue, logo not yet ready", Long.valueOf(urlAmf.urlId));
                                 // Skips the removal and callbacks below, so this urlId stays in
                                 // pagesByUrlId and is asked for again on the next poll.
@@ -328,15 +328,15 @@ public final class MultiCallback implements ResultCallback {
                         Iterator it4 = pagesByUrlId.keySet().iterator();
                         while (it4.hasNext()) {
                             NodeId nodeId4 = (NodeId) it4.next();
-                            boolean z14 = false;
+                            boolean needsCheck = false;
                             for (EditablePage editablePage2 : (Set<EditablePage>) pagesByUrlId.get(nodeId4)) {
                                 // The flag never resets, and the short-circuit stops calling
                                 // needsLogoCheck once one page of the id still needs it.
-                                if (z14 || logoChecker.needsLogoCheck(editablePage2)) {
-                                    z14 = true;
+                                if (needsCheck || logoChecker.needsLogoCheck(editablePage2)) {
+                                    needsCheck = true;
                                 }
                             }
-                            if (!z14) {
+                            if (!needsCheck) {
                                 hashSet.add(nodeId4);
                             }
                         }
@@ -376,14 +376,14 @@ public final class MultiCallback implements ResultCallback {
                 new ItemSetLoader(hasItemSet).execute(new Void[0]);
                 break;
             case 3: {
-                List list5 = (List) obj;
-                UserAmf userAmf = (UserAmf) list5.get(1);
-                List list6 = (List) list5.get(2);
+                List membersResponse = (List) result;
+                UserAmf userAmf = (UserAmf) membersResponse.get(1);
+                List trees = (List) membersResponse.get(2);
                 TeamMembersFragment teamMembersFragment = (TeamMembersFragment) this.target;
                 // The association ref is taken only from the first returned tree, and only when it
                 // carries an association. The user at index 1 is not used.
-                if (!list6.isEmpty() && ((TreeAmf) list6.get(0)).association != null) {
-                    AssociationRef associationRef = new AssociationRef(((TreeAmf) list6.get(0)).association);
+                if (!trees.isEmpty() && ((TreeAmf) trees.get(0)).association != null) {
+                    AssociationRef associationRef = new AssociationRef(((TreeAmf) trees.get(0)).association);
                     teamMembersFragment.tree.getAssociation().association = associationRef;
                 }
                 // Success and failure both go on to request the parent associations for the same
@@ -398,16 +398,16 @@ public final class MultiCallback implements ResultCallback {
                 break;
             }
             case 4:
-                String str = (String) obj;
+                String html = (String) result;
                 PageContentFragment pageContentFragment = (PageContentFragment) this.target;
                 // A response that arrives after the fragment is no longer active is dropped.
                 if (pageContentFragment.isAdded()) {
                     PearlUtils.toLogString("getMyNetworkItemContent onSuccess");
-                    pageContentFragment.displayHtml(str);
+                    pageContentFragment.displayHtml(html);
                 }
                 break;
             case 5:
-                if (((Boolean) obj).booleanValue()) {
+                if (((Boolean) result).booleanValue()) {
                     TeamHistoryRecoverController teamHistoryRecoverController = (TeamHistoryRecoverController) this.target;
                     teamHistoryRecoverController.state = 1;
                     teamHistoryRecoverController.updateView();
@@ -418,10 +418,10 @@ public final class MultiCallback implements ResultCallback {
                 }
                 break;
             case 6:
-                PearlUtils.toLogString("loading successful: UserTeamsLoaderCallback ", obj);
+                PearlUtils.toLogString("loading successful: UserTeamsLoaderCallback ", result);
                 TeamListScreen teamListScreen = (TeamListScreen) this.target;
                 teamListScreen.loading = false;
-                List teamList = (List) ((List) obj).get(0);
+                List teamList = (List) ((List) result).get(0);
                 teamListScreen.associations = teamList;
                 UserSpaces userSpaces = SessionManager.instance.currentUser;
                 if (teamList != null) {
@@ -453,19 +453,19 @@ public final class MultiCallback implements ResultCallback {
                 teamListScreen.refreshFragment();
                 break;
             case 7:
-                List list7 = (List) obj;
+                List urls = (List) result;
                 CdnUrls cdnUrls2 = (CdnUrls) this.target;
                 // The response must hold at least nine strings in this fixed order, or get throws
                 // IndexOutOfBoundsException before anything is stored.
-                cdnUrls2.logoUrl = (String) list7.get(0);
-                cdnUrls2.avatarUrl = (String) list7.get(1);
-                cdnUrls2.thumbshotUrl = (String) list7.get(2);
-                cdnUrls2.mediaUrl = (String) list7.get(3);
-                cdnUrls2.locationName = (String) list7.get(4);
-                cdnUrls2.backgroundUrl = (String) list7.get(5);
-                cdnUrls2.thumbLogoUrl = (String) list7.get(6);
-                cdnUrls2.scrapLogoUrl = (String) list7.get(7);
-                cdnUrls2.metaLogoUrl = (String) list7.get(8);
+                cdnUrls2.logoUrl = (String) urls.get(0);
+                cdnUrls2.avatarUrl = (String) urls.get(1);
+                cdnUrls2.thumbshotUrl = (String) urls.get(2);
+                cdnUrls2.mediaUrl = (String) urls.get(3);
+                cdnUrls2.locationName = (String) urls.get(4);
+                cdnUrls2.backgroundUrl = (String) urls.get(5);
+                cdnUrls2.thumbLogoUrl = (String) urls.get(6);
+                cdnUrls2.scrapLogoUrl = (String) urls.get(7);
+                cdnUrls2.metaLogoUrl = (String) urls.get(8);
                 StringMap stringMap = new StringMap();
                 stringMap.put("CDN_LOGO_URL_KEY", cdnUrls2.logoUrl);
                 stringMap.put("CDN_AVATAR_URL_KEY", cdnUrls2.avatarUrl);
@@ -489,7 +489,7 @@ public final class MultiCallback implements ResultCallback {
             case 8:
                 MultipleFileImporter multipleFileImporter3 = (MultipleFileImporter) ((ActionRunnable) ((TaskHolder) this.target).target).target;
                 multipleFileImporter3.started = false;
-                multipleFileImporter3.documentAmfs = (List) obj;
+                multipleFileImporter3.documentAmfs = (List) result;
                 if (!multipleFileImporter3.busy) {
                     MultipleFileImporter.start(multipleFileImporter3);
                 }
@@ -497,21 +497,21 @@ public final class MultiCallback implements ResultCallback {
             case 9:
                 MultipleFileImporter multipleFileImporter4 = (MultipleFileImporter) ((DataHelper) ((TaskHolder) this.target).target).target;
                 multipleFileImporter4.busy = false;
-                multipleFileImporter4.pearlAmfs = (List) obj;
+                multipleFileImporter4.pearlAmfs = (List) result;
                 if (!multipleFileImporter4.started) {
                     MultipleFileImporter.start(multipleFileImporter4);
                 }
                 break;
             case 10:
                 UnfollowFragment unfollowFragment2 = (UnfollowFragment) this.target;
-                PearlUtils.toLogString("loadNoveltyOrigin success", (List) obj);
-                unfollowFragment2.users = (List) obj;
+                PearlUtils.toLogString("loadNoveltyOrigin success", (List) result);
+                unfollowFragment2.users = (List) result;
                 unfollowFragment2.loading = false;
                 unfollowFragment2.loaded = true;
                 unfollowFragment2.updateView();
                 break;
             case 11:
-                List list8 = (List) obj;
+                List list8 = (List) result;
                 TypedValueHolder typedValueHolder = (TypedValueHolder) this.target;
                 // Lists with fewer than two entries or a non-numeric first entry are ignored. A
                 // result code of 0 shows nothing.
@@ -546,7 +546,7 @@ public final class MultiCallback implements ResultCallback {
                 }
                 break;
             case 12:
-                List list9 = (List) obj;
+                List list9 = (List) result;
                 Registry registry = (Registry) this.target;
                 // The registry contents are replaced wholesale, not merged.
                 registry.items.clear();
@@ -554,7 +554,7 @@ public final class MultiCallback implements ResultCallback {
                 PearlUtils.toLogString();
                 break;
             case 13:
-                Boolean bool = (Boolean) obj;
+                Boolean bool = (Boolean) result;
                 LoginManager loginManager2 = (LoginManager) this.target;
                 // A true result marks networkFailed and starts the return action. False only keeps
                 // the screen on. Both paths clear the login flags and stamp the check time.
@@ -571,12 +571,12 @@ public final class MultiCallback implements ResultCallback {
                 break;
             case 14:
                 ArchiveConsultController archiveConsultController = (ArchiveConsultController) this.target;
-                PearlUtils.toLogString("loading successful", (List) obj);
-                archiveConsultController.list = (List) obj;
+                PearlUtils.toLogString("loading successful", (List) result);
+                archiveConsultController.list = (List) result;
                 archiveConsultController.setStep(ArchiveConsultStep.STEP_PROCESS_SUCCESS);
                 break;
             case 15:
-                PearlUtils.toLogString("loading successful", (PearlArchiveAmf) obj);
+                PearlUtils.toLogString("loading successful", (PearlArchiveAmf) result);
                 ConnectFragmentState connectFragmentState = (ConnectFragmentState) this.target;
                 connectFragmentState.setStep(ConnectStep.STEP_PROCESS_SUCCESS);
                 ((EditablePage) connectFragmentState.pearl).model2.isDirty = true;
@@ -587,7 +587,7 @@ public final class MultiCallback implements ResultCallback {
                 goPremiumController.htmlDownloading = false;
                 // Response layout: HTML content, purchases, purchase token, SKU id, price id, read
                 // by index 0 to 4.
-                List list10 = (List) obj;
+                List list10 = (List) result;
                 goPremiumController.htmlContent = (String) list10.get(0);
                 GoPremiumController goPremiumController2 = (GoPremiumController) this.target;
                 goPremiumController2.purchases = (List) list10.get(1);
