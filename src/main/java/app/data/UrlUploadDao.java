@@ -89,8 +89,8 @@ public final class UrlUploadDao extends SqliteTableDao {
 	}
 
     @Override
-    public final ContentValues toValues(Object obj) {
-        return toContentValues((UrlUploadItem) obj);
+    public final ContentValues toValues(Object item) {
+        return toContentValues((UrlUploadItem) item);
     }
 
 	public static ContentValues toContentValues(UrlUploadItem item) {

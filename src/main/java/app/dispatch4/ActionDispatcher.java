@@ -140,8 +140,8 @@ public final class ActionDispatcher implements ActionHandler, DelegateProvider, 
      * percentage and scaled to 0..1, e.g. 40 becomes 0.4.
      */
     @Override
-    public void onSuccess(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    public void onSuccess(Object result) {
+        Bitmap bitmap = (Bitmap) result;
         CustomizeBackgroundAlphaFragment customizeBackgroundAlphaFragment = (CustomizeBackgroundAlphaFragment) this.target;
         CustomizeBackgroundAlphaController customizeBackgroundAlphaController = customizeBackgroundAlphaFragment.controller;
         customizeBackgroundAlphaController.sourceBitmap = bitmap;

@@ -35,9 +35,9 @@ public final class TextbookCallback implements Listener {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
         if (kind == 1) {
-            fragment.textbookAmf = (TextbookAmf) obj;
+            fragment.textbookAmf = (TextbookAmf) result;
             if (fragment.inlineMode && fragment.w())
                 fragment.showTextbookView(fragment.S(), fragment.textbookAmf);
             return;
