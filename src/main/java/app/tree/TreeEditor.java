@@ -610,7 +610,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                 requestHandler.delegate = aliasCallback;
                 // AliasRequestCallback is set as the request handler's delegate for this call; nothing is
                 // shown here.
-                com.google.android.gms.internal.play_billing.C_2.D("getAliasInMyAccount", requestHandler, false).e(arguments);
+                com.google.android.gms.internal.play_billing.C_2.D("getAliasInMyAccount", requestHandler, false).execute(arguments);
                 return;
             }
             app.executor.showEditFragment(1, currentParentNode, options, activity);
