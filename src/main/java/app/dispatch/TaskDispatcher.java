@@ -268,7 +268,7 @@ public final class TaskDispatcher implements N5.c, N5.a_2, l6.d_2,
     public Object o(N5.o_2 task) {
         C6.m_2 pending = (C6.m_2) this.target;
         synchronized (pending) {
-            ((androidx.collection.ArrayMap) pending.b).remove((String) this.argument);
+            pending.b.remove((String) this.argument);
             return task;
         }
     }
