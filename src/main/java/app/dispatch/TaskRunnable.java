@@ -353,12 +353,16 @@ public final class TaskRunnable implements Runnable {
                 if (deferredProvider.delegate != DeferredProvider.EMPTY) {
                     throw new IllegalStateException("provide() can be called only once.");
                 }
+                DeferredProvider.Handler pendingHandler;
                 synchronized (deferredProvider) {
-                    // The handler is cleared in the same locked step that installs the provider,
-                    // so both change together for any code that also locks on this object.
+                    // The handler is taken and cleared in the same locked step that installs the
+                    // provider, so both change together for any code that also locks on this object;
+                    // it is told the provider once the lock is released.
+                    pendingHandler = deferredProvider.handler;
                     deferredProvider.handler = null;
                     deferredProvider.delegate = provider;
                 }
+                pendingHandler.handle(provider);
                 break;
             }
             case 12: {

@@ -7,8 +7,13 @@ import inject.ValueProvider;
 public final class DeferredProvider implements ValueProvider {
     public static final ValueProvider EMPTY = () -> null;
 
+    /** Told the provider once it is set. */
+    public interface Handler {
+        void handle(ValueProvider provider);
+    }
+
     public ValueProvider delegate = EMPTY;
-    public Object handler;
+    public Handler handler = provider -> {};
 
     @Override
     public Object get() {
