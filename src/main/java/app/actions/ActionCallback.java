@@ -499,6 +499,8 @@ public final class ActionCallback implements ResultCallback {
                 break;
             case 16:
                 PearlUtils.logSerializablePair("error saving background hash for tree", (PearlTree) host);
+                // As for a failed upload: the client is told of the failure and uploading is cleared.
+                ((BackgroundUploadService) target).onUploadFinished();
                 break;
             case 17: {
                 app.team.TeamMembersFragment membersFragment17 = (app.team.TeamMembersFragment) target;
