@@ -29,8 +29,8 @@ import signup.ImageLoadTask;
  */
 public final class LogoFileTask extends SelectableTask {
 	/**
-	 * kind 0 looks up upload data. kind 1 needs byte[] input and a GuildTaskQueue callback. Other
-	 * kinds need File input and an app.dispatch2.Dispatcher callback.
+	 * kind 0 looks up upload data. kind 1 needs byte[] input and an app.version.Dispatcher
+	 * callback. Other kinds need File input and an app.dispatch2.Dispatcher callback.
 	 */
 	public final int kind;
 	public final Object host;
