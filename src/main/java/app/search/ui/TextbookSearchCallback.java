@@ -23,8 +23,7 @@ public final class TextbookSearchCallback implements SelectionListener {
     @Override
     public void onSelected(NodeId selectedId) {
         LastVisitedTreeManager lastVisitedTreeManager=app.worldManager;
-        // Read before navigating, because it is overwritten below and still needed to look up the
-        // world id.
+        // Read before navigating, for the log, because it is overwritten below.
         NodeId previousAssoId = lastVisitedTreeManager.textbookAssociationId;
         PearlUtils.toLogString("searchTextbooks: textbookAssoId =",previousAssoId,"text =",query);
         searchView.navigateToNamedPage(query);
@@ -32,8 +31,8 @@ public final class TextbookSearchCallback implements SelectionListener {
         NodeId assoId = lastVisitedTreeManager.lastId;
         if(null != assoId) {
             lastVisitedTreeManager.textbookAssociationId = assoId;
-            // The world id is looked up from the previous association id, not the new one.
-            lastVisitedTreeManager.textbookWorldId = repository.getTextbookAssoId(previousAssoId);
+            // The world id is looked up from the association id just stored, so the two match.
+            lastVisitedTreeManager.textbookWorldId = repository.getTextbookAssoId(assoId);
         }
     }
 
