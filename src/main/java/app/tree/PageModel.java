@@ -260,6 +260,10 @@ public class PageModel implements Cloneable {
 
         updateLogoUrls();
         setKind(amfObject.clickCount);
+        // An uploading page takes the kind sent as its state, as a loaded pearl of state SAME_AS_KIND does.
+        if (wasUploadingPhoto || wasUploadingDocument) {
+            uploadState = kind;
+        }
         // Runs again after setKind, because hasPreview and buildLogoUrl both depend on kind.
         updateLogoUrls();
 
