@@ -229,10 +229,6 @@ public final class VisualGraphView extends Entity {
 			return;
 		}
 
-		// This is evaluated before screenSize.x is reduced below.
-		boolean sizeChanged = size.x != screenSize.x;
-
-
 		if (backgroundLayer != null) {
 			backgroundLayer.setContentSize(new Point2(screenSize.x, screenSize.y));
 			belowLabel.setPosition(screenSize.x/2, screenSize.y/2);
@@ -264,6 +260,8 @@ public final class VisualGraphView extends Entity {
 		int dx = VisualGraphView.supportsSnapshot(currentActivity)?SettingsMenuController.getSettingsWidth(currentActivity):0;
 		
 		screenSize.x = screenSize.x-dx;
+		// Compared with the reduced width, as the stored size holds it.
+		boolean sizeChanged = size.x != screenSize.x;
 		
 		updateBounds(screenSize);
 		setSize(screenSize.x,  screenSize.y);

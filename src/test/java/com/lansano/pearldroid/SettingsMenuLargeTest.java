@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -116,6 +118,37 @@ public class SettingsMenuLargeTest extends MainScreenTestBase {
         AppHost.finger(gl.findViewById(R.id.submit_button));
         assertEquals(LaunchActivity.class.getName(), AppHost.next(gl).getComponent().getClassName());
         assertEquals(false, AppHost.call("isUsernameTaken", "ann"));
+    }
+
+    /**
+     * With the menu open beside the graph, the window growing shorter (as when the keyboard rises) leaves the graph where
+     * a finger scrolled it: its width is unchanged.
+     */
+    @Test
+    public void aShorterWindowKeepsTheGraphScrolledWhileTheMenuIsOpen() throws Exception {
+        GLActivity gl = TreeHeaderTest.startOnAnnsTree();
+        VisualGraph graph = SessionManager.instance.mediaManager;
+        AppHost.finger(gl.findViewById(R.id.navigation_pearls_button));
+        AppHost.waitFor(() -> gl.menuController.state == PanelState.OPENED);
+        AppHost.settleGraph();
+        View surface = gl.surfaceView;
+        float x = surface.getWidth() - 100;
+        float y = surface.getHeight() - 100;
+        float before = graph.view.graphLayer.position.y;
+        long now = SystemClock.uptimeMillis();
+        AppHost.touch(surface, now, now, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 5; i++) {
+            AppHost.touch(surface, now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y - 20 * i);
+        }
+        AppHost.touch(surface, now, now + 120, MotionEvent.ACTION_UP, x, y - 100);
+        AppHost.waitFor(() -> graph.view.graphLayer.position.y != before);
+        AppHost.settleGraph();
+        float scrolled = graph.view.graphLayer.position.y;
+        assertTrue("scrolled: " + scrolled, scrolled != before);
+
+        surface.layout(surface.getLeft(), surface.getTop(), surface.getRight(), surface.getBottom() - 100);
+        AppHost.settleGraph();
+        assertEquals(scrolled, graph.view.graphLayer.position.y, 0.0f);
     }
 
     /** The accounts of the tree's team as the gateway lists them (its members list's call): name and visibility (2: invited). */
