@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * The kind picks which load this serves, and the target must match the cast for it: 0
- * ProfileFragment, 1 ViewBinder, 2 DownloadRequest, 3 ContactAuthorsFragment, 4
+ * ProfileFragment, 1 ViewBinder, 2 DownloadRequest, 3 TeamAcceptCandidacyFragment, 4
  * PageContentFragment, otherwise TaggedDispatcher.
  */
 public final class CallbackHandler implements Listener {

@@ -429,7 +429,7 @@ public final class ViewActionListener implements View.OnClickListener
             // The selection end is saved before the transformation method is swapped, so the
             // cursor can be put back. A negative value means no selection and is not restored.
             int i0 = editText0.getSelectionEnd();
-            // Visible passwords get no transformation, hidden ones are masked.
+            // A masked password is shown, a shown one is masked again.
             if(PasswordToggleHolder.isPasswordVisible(passwordToggleHolder0)) {
                 editText0.setTransformationMethod(null);
             }
