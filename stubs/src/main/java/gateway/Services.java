@@ -1219,8 +1219,8 @@ public final class Services {
 
 	/**
 	 * user, pearl (as PicksListFragment sends them): the items elsewhere holding it, as PicksAdapter lists them
-	 * (PearlNeighbourAmf: the item, its tree): an item of the same address (one a tree), or, for a tree's root,
-	 * its picks.
+	 * (PearlNeighbourAmf: the item's tree, the tree's id as neighbourId and the item's as distance, the tree and the
+	 * node ItemClickHandler opens): an item of the same address (one a tree), or, for a tree's root, its picks.
 	 */
 	public Object getAllTreesThatCrossPearl(Call c) {
 		Store.Item pearl = store.items.get(Store.getInt(c.arg(1), "id"));
@@ -1235,8 +1235,8 @@ public final class Services {
 		}
 		List<Object> neighbours = new ArrayList<>();
 		for (Store.Item item : holding) {
-			neighbours.add(Store.amf(com.lansano.api.amf.tree.PearlNeighbourAmf.class, "pearlId", pearl.id, "neighbourId", item.id,
-					"tree", store.treeAmf(store.tree(item.treeId), c.user, false)));
+			neighbours.add(Store.amf(com.lansano.api.amf.tree.PearlNeighbourAmf.class, "pearlId", pearl.id, "neighbourId", item.treeId,
+					"tree", store.treeAmf(store.tree(item.treeId), c.user, false), "distance", item.id));
 		}
 		return neighbours;
 	}

@@ -3,9 +3,12 @@ package com.lansano.pearldroid;
 import static com.lansano.pearldroid.AppHost.page;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ListView;
+
 import app.action.NodeAction;
 import app.action.NodeActionHandler;
 import app.core.SessionManager;
+import app.picks.PicksListFragment;
 import app.tree.PearlTree;
 import app.tree.TreeNode;
 import com.lansano.api.amf.tree.PearlAmf;
@@ -19,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Ann takes a page of ben's tree into her own (its star's duplicate): a pick of hers, listed and counted by the gateway. */
+/**
+ * Ann takes a page of ben's tree into her own (its star's duplicate): a pick of hers, listed and counted by the gateway;
+ * her tree, among those holding his page, opens where touched.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PicksTest extends AnnAndBenTestBase {
     @Test
@@ -46,5 +52,14 @@ public class PicksTest extends AnnAndBenTestBase {
         PearlAmf pick = (PearlAmf) picks.get(0);
         assertEquals("http://example.org/ben", pick.url.address);
         assertEquals("ben", pick.parentTree.title);
+
+        // Once the copy's congrats page has left, the list of the trees holding ben's page, as its VIEW_PICKS action
+        // opens it: a finger on ann's row opens her tree.
+        AppHost.waitFor(() -> gl.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        new NodeActionHandler(NodeAction.VIEW_PICKS, benPage, (NodeAction) null).performAction(gl);
+        PicksListFragment list = AppHost.fragment(gl, "PicksListFragment");
+        AppHost.waitFor(() -> list.controller.neighbours != null && ((ListView) gl.findViewById(R.id.picks_list_list)).getChildCount() == 1);
+        AppHost.finger(((ListView) gl.findViewById(R.id.picks_list_list)).getChildAt(0));
+        assertEquals(annRoot.getHitCount(), page(tree -> tree != null && tree.isLoaded() && "ann".equals(tree.getDisplayName())).getHitCount());
     }
 }
