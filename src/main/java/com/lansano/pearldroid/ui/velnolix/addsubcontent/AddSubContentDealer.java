@@ -40,7 +40,7 @@ public final class AddSubContentDealer extends StarDealer<ButtonType> {
    public void deal(app.velnolix.TreeNode node, BaseFragmentActivity activity) {
       StarItem item = (StarItem)node;
       NavigationDispatcher executor = SessionManager.instance.executor;
-      // The case number is the lowest-bit index of the item id, not the id itself, so the ids set
+      // The case number is the item id less one (BitUtils.ordinal), not the id itself, so the ids set
       // in the model and the cases here must be kept in step.
       int action = BitUtils.ordinal(item.itemId);
       // Any other index matches no case and does nothing, not even a log.

@@ -51,7 +51,7 @@ public final class ApplicationSettingsDealer extends StarDealer<MenuType> {
       SessionManager instance = SessionManager.instance;
       NavigationDispatcher executor = instance.executor;
       CdnUrls storageManager = instance.storageManager;
-      // The case number is the lowest-bit index of settingId; any index outside 0 to 3 does
+      // The case number is settingId less one (BitUtils.ordinal); any index outside 0 to 3 does
       // nothing.
       int setting = BitUtils.ordinal(item.settingId);
       switch (setting) {

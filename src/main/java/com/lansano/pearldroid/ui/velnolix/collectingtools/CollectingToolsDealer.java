@@ -36,7 +36,7 @@ public final class CollectingToolsDealer extends StarDealer<CollectionType> {
    public void deal(TreeNode node, BaseFragmentActivity activity) {
       CollectingToolsItem item = (CollectingToolsItem)node;
       NavigationDispatcher executor = SessionManager.instance.executor;
-      // The case number is the lowest-bit index of toolCount; an index outside 0 to 3 does
+      // The case number is toolCount less one (BitUtils.ordinal); an index outside 0 to 3 does
       // nothing.
       int tool = BitUtils.ordinal(item.toolCount);
       switch (tool) {

@@ -51,7 +51,7 @@ public final class CustomizeTreeDealer extends StarDealer<CustomizeKind> impleme
         NavigationDispatcher executor = SessionManager.instance.executor;
         // The current fragment is popped before the switch, even when the index matches no case.
         executor.popBackFragment(false);
-        // The case number is the lowest-bit index of item.mode.
+        // The case number is item.mode less one (BitUtils.ordinal).
         switch (BitUtils.ordinal(item.mode)) {
             case 0:
                 // Cases 0 and 1 differ only in UploadTarget order: avatar first or background
