@@ -189,7 +189,7 @@ public class AddSubContentButton extends ImageButton implements OnClickListener,
                 text.insert(idx, newTag);
             } else {
                 Logger.e("can't duplicate a image that has no bitmap or html");
-                return;
+                break;
             }
         }
         if (change) {
