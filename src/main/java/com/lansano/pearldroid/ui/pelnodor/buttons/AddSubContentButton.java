@@ -197,6 +197,7 @@ public class AddSubContentButton extends ImageButton implements OnClickListener,
             imageRegistry.refreshSpans(edit, edit.getEditableText());
         }
         state.replacing = false;
+        edit.textWatcherEnabled = true;
 
     }
 
