@@ -451,12 +451,13 @@ public final class UserSpaces {
 
     public void setConnectionsCount(int count) {
         // The value is written and listeners notified only when a loaded value differs. When it is
-        // not loaded or is equal, a reload is requested instead.
+        // not loaded or is equal, a reload is requested instead. Without a counter yet (AccountLoader
+        // makes it), nothing is done.
         if (connectionsCounter != null && connectionsCounter.hasValue() && ((Integer) connectionsCounter.value).intValue() != count) {
             PearlUtils.toLogString("setConnectionsCount", count);
             connectionsCounter.value = count;
             connectionsCounter.notifyMedalChanged();
-        } else {
+        } else if (connectionsCounter != null) {
             PearlUtils.toLogString("load connections count");
             connectionsCounter.getValueAsync(null);
         }
