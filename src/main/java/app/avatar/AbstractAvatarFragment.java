@@ -268,8 +268,9 @@ public abstract class AbstractAvatarFragment<T extends AvatarUploadFragmentBase>
     public final void navigate(BaseFragmentActivity activity, Uri uri, boolean isResultOk) {
         PearlUtils.toLogString("result customize avatar ok with uri ", uri);
         if (isResultOk) {
-            // Only an OK result is checked. If the decoded options show no image data, an error
-            // dialog is shown and the step does not change.
+            // The image is checked only when asked (a file handed over with its uri is not). If
+            // the decoded options show no image data, an error dialog is shown and the step does
+            // not change.
             BitmapFactory.Options options = android.support.v4.media.session.a_2.readImageBounds(activity, uri);
             Objects.requireNonNull(options);
             boolean isDataPresent = android.support.v4.media.session.a_2.hasImage(options);

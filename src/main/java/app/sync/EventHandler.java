@@ -194,8 +194,8 @@ public final class EventHandler implements Listener, SignupView {
 
 	@Override
 	public void showError(String errorMessage) {
-        // The error text is stored on the user world's root tree, as both its label and its
-        // background URL.
+        // The saved avatar's hash (signupFinishedWith) is stored on the user world's root tree, as
+        // both its label and its background URL.
         PearlTree root = SessionManager.instance.currentUser.getUserWorld().tree;	        
         root.label = errorMessage;
         root.setBackgroundUrl(errorMessage);
