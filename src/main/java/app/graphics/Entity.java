@@ -411,10 +411,10 @@ public class Entity {
                 local.d = cos * oldD + negSin * oldB;
             }
 
-            // scaleY multiplies the a/b column and scaleX multiplies the c/d column.
+            // scaleX multiplies the a/b column and scaleY multiplies the c/d column.
             if (this.scaleY != 1.0F || this.scaleX != 1.0F) {
-                double firstScale = this.scaleY;
-                double secondScale = this.scaleX;
+                double firstScale = this.scaleX;
+                double secondScale = this.scaleY;
                 local.a *= firstScale;
                 local.b *= firstScale;
                 local.c *= secondScale;
