@@ -18,9 +18,9 @@ import android.graphics.drawable.Drawable;
 
 public final class OfflineIconSpriteBuilder extends SpriteBuilder {
 
-	public OfflineIconSpriteBuilder(PageNode sprite, TreeNode style, PlaceholderBitmap baseIcon, boolean excited,
-			boolean isBigSprite, Bitmap preferred, Bitmap animal) {
-		super(sprite, style, baseIcon, excited, isBigSprite, preferred, animal);
+	public OfflineIconSpriteBuilder(PageNode sprite, TreeNode style, PlaceholderBitmap baseIcon, boolean bigSprite,
+			boolean excited, Bitmap preferred, Bitmap animal) {
+		super(sprite, style, baseIcon, bigSprite, excited, preferred, animal);
 	}
 
 	@Override

@@ -105,7 +105,7 @@ public abstract class MotionSensorView extends Entity implements TouchEventListe
             TouchDispatcher dispatcher = TouchDispatcher.INSTANCE;
             DelegateWrapper task = new DelegateWrapper(this, 0);
             ArrayList listeners = dispatcher.standardHandlers;
-            // Adding is posted through the render loop, while removal in onAttached happens immediately.
+            // Adding is posted through the render loop; removal in onAttached is posted too.
             RenderLoop.instance.post(new DelegateTask(listeners, task), true);
         }
         super.onDetached();
