@@ -86,6 +86,7 @@ import com.android.billingclient.api.ProxyBillingActivityV2;
 import com.lansano.api.amf.tree.PearlAmf;
 import com.lansano.api.amf.user.PromoPromptAmf;
 import com.lansano.pearldroid.ui.login.LoginActivity;
+import com.lansano.pearldroid.util.log.Logger;
 import com.google.android.gms.internal.play_billing.C_2;
 import com.google.android.gms.internal.play_billing.p_2;
 import com.google.android.material.behavior.SwipeDismissBehavior;
@@ -166,14 +167,21 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
         }
     }
 
+    /**
+     * A registered logger's own write: the arguments, joined as Logger joins them, go to the
+     * platform log at the given priority, under the tag that TagLog.tagged left in this logger.
+     */
+    public void log(int priority, Object[] args) {
+        Log.println(priority, (String) ((ThreadLocal) this.value).get(), Logger.join(args));
+    }
+
     public static final void logDebug(Object... args) {
         Intrinsics.checkParameterIsNotNull(args, "args");
         for (Dispatcher dispatcher : EventSystem.loggers) {
             // Each logger gets its own copy of args, so one logger changing the array can't affect
             // what the next one sees.
             Object[] copyOf = Arrays.copyOf(args, args.length);
-            dispatcher.getClass();
-            logDebug(copyOf);
+            dispatcher.log(Log.DEBUG, copyOf);
         }
     }
 
@@ -181,8 +189,7 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
         Intrinsics.checkParameterIsNotNull(args, "args");
         for (Dispatcher dispatcher : EventSystem.loggers) {
             Object[] copyOf = Arrays.copyOf(args, args.length);
-            dispatcher.getClass();
-            logError(copyOf);
+            dispatcher.log(Log.ERROR, copyOf);
         }
     }
 
@@ -190,8 +197,7 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
         Intrinsics.checkParameterIsNotNull(args, "args");
         for (Dispatcher dispatcher : EventSystem.loggers) {
             Object[] copyOf = Arrays.copyOf(args, args.length);
-            dispatcher.getClass();
-            logFatal(copyOf);
+            dispatcher.log(Log.ASSERT, copyOf);
         }
     }
 
@@ -199,8 +205,7 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
         Intrinsics.checkParameterIsNotNull(args, "args");
         for (Dispatcher dispatcher : EventSystem.loggers) {
             Object[] copyOf = Arrays.copyOf(args, args.length);
-            dispatcher.getClass();
-            logInfo(copyOf);
+            dispatcher.log(Log.INFO, copyOf);
         }
     }
 
@@ -208,8 +213,7 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
         Intrinsics.checkParameterIsNotNull(args, "args");
         for (Dispatcher dispatcher : EventSystem.loggers) {
             Object[] copyOf = Arrays.copyOf(args, args.length);
-            dispatcher.getClass();
-            logTrace(copyOf);
+            dispatcher.log(Log.VERBOSE, copyOf);
         }
     }
 
@@ -217,8 +221,7 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
         Intrinsics.checkParameterIsNotNull(args, "args");
         for (Dispatcher dispatcher : EventSystem.loggers) {
             Object[] copyOf = Arrays.copyOf(args, args.length);
-            dispatcher.getClass();
-            logVerbose(copyOf);
+            dispatcher.log(Log.VERBOSE, copyOf);
         }
     }
 
@@ -226,8 +229,7 @@ public final class Dispatcher implements TouchCallback, DialogCallback, Delegate
         Intrinsics.checkParameterIsNotNull(args, "args");
         for (Dispatcher dispatcher : EventSystem.loggers) {
             Object[] copyOf = Arrays.copyOf(args, args.length);
-            dispatcher.getClass();
-            logWarning(copyOf);
+            dispatcher.log(Log.WARN, copyOf);
         }
     }
 
