@@ -235,12 +235,12 @@ public final class JsonValueWriter implements ObjectWriter, ValueWriter {
 	}
 
 	/**
-	 * With serializeNulls true, a null value writes nothing, not even the key. With it false, the
+	 * With serializeNulls false, a null value writes nothing, not even the key. With it true, the
 	 * key is written followed by null.
 	 */
 	public final void writeField(Object value, String key) throws IOException {
 		JsonWriter writer;
-		if(this.serializeNulls) {
+		if(!this.serializeNulls) {
 			if(value == null) {
 				return;
 			}
