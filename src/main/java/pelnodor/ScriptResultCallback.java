@@ -51,8 +51,8 @@ public final class ScriptResultCallback implements ValueCallback {
                     startOfBody++;
                 }
 
-                // Ignore the '>' character of body tag
-                startOfBody++;
+                // Ignore the '>' character of body tag; with no '>' the original content is empty
+                startOfBody = Math.min(startOfBody + 1, html.length());
 
                 // With html "<body x>hi</body>", start is 8 and end is 10, giving "hi"; without
                 // </body> the content runs to the end of html.
