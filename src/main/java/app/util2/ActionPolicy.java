@@ -3125,8 +3125,9 @@ public abstract class ActionPolicy
 
         AppRegistry instance = AppRegistry.getInstance();
         instance.ensureInitialized();
-        if (instance.components.get(AnalyticsConnector.class) != null) {
-            throw new ClassCastException();
+        AnalyticsConnector connector = (AnalyticsConnector) instance.components.get(AnalyticsConnector.class);
+        if (connector != null) {
+            connector.logEvent("fcm", eventContext, event);
         }
     }
 
