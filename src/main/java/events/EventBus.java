@@ -83,7 +83,7 @@ public class EventBus implements EventSource {
     }
 
 
-    /** Dispatches a SimpleEvent of this type carrying data. */
+    /** Dispatches a SimpleEvent of this type; as for any event, dispatch sets its data to the target. */
     public void post(String type, Object data) {
         SimpleEvent event = new SimpleEvent(type);
         event.data = data;
