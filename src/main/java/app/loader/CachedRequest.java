@@ -58,8 +58,7 @@ public abstract class CachedRequest implements Cancellable {
     /**
      * A stored non-null result answers the caller at once. Otherwise the listener is queued under
      * its key. pending is a single flag for all keys, so a request for another key made while one
-     * is loading is only queued. It is answered only by a later complete or notifyFailure for that
-     * key.
+     * is loading is only queued. Its load starts once the loading key completes or fails.
      */
     public void request(Object key, KeyedListener keyedListener) {
         HashMap listenerMap = (HashMap) this.listeners;
@@ -114,7 +113,8 @@ public abstract class CachedRequest implements Cancellable {
 
     /**
      * The listeners are copied and the list cleared before the callbacks, so a listener that
-     * requests again is queued afresh. Like complete, this clears pending.
+     * requests again is queued afresh. Like complete, this clears pending, then starts the load of
+     * a key still waiting.
      */
     public void notifyFailure(Object key, Exception exception) {
         this.pending = false;
@@ -127,6 +127,7 @@ public abstract class CachedRequest implements Cancellable {
                 ((KeyedListener) it.next()).onError(exception);
             }
         }
+        loadNext();
     }
 
     public abstract void onAbort();
@@ -145,6 +146,21 @@ public abstract class CachedRequest implements Cancellable {
             Iterator it = copy.iterator();
             while (it.hasNext()) {
                 ((KeyedListener) it.next()).onResult(key, result);
+            }
+        }
+        loadNext();
+    }
+
+    /**
+     * Unless a listener has started a load again, the first key whose listeners still wait is
+     * loaded, as request loads one.
+     */
+    private void loadNext() {
+        for (Object key : ((HashMap) this.listeners).keySet()) {
+            if (!this.pending && !((List) ((HashMap) this.listeners).get(key)).isEmpty()) {
+                this.pending = true;
+                load(key);
+                return;
             }
         }
     }

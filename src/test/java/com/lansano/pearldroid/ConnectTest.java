@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import app.connect.ConnectController;
 import app.core.SessionManager;
+import app.loader.KeyedListener;
 import app.navigation2.Navigator;
 import app.state.RelationStatus;
 import app.tree.NodeId;
@@ -12,6 +13,8 @@ import com.lansano.pearldroid.ui.gl.GLActivity;
 
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -64,5 +67,22 @@ public class ConnectTest extends MainScreenTestBase {
         assertEquals("Connected", ((TextView) bobsScreen.findViewById(R.id.connect_text_view_2)).getText().toString());
         assertEquals(2.0, AppHost.call("getConnectionStatus", bob.userId, alice.userId));
         assertEquals(2.0, AppHost.call("getConnectionStatus", alice.userId, bob.userId));
+    }
+
+    @Test
+    public void twoUsersStatusesAskedTogetherAreBothAnswered() throws Exception {
+        UserAmf bob = (UserAmf) AppHost.call("createAccount", "bob", "secret1", "bob@example.org", null, 1, null);
+        UserAmf carol = (UserAmf) AppHost.call("createAccount", "carol", "secret1", "carol@example.org", null, 1, null);
+        AppHost.launch("alice");
+        // Carol's status is asked while Bob's is still loading.
+        List<Object> answers = new ArrayList<>();
+        KeyedListener listener = new KeyedListener() {
+            public void onError(Exception e) { answers.add(e); }
+            public void onResult(Object key, Object status) { answers.add(status); }
+        };
+        SessionManager.instance.firstPanel.request(new NodeId(bob.userId), listener);
+        SessionManager.instance.firstPanel.request(new NodeId(carol.userId), listener);
+        AppHost.waitFor(() -> answers.size() == 2);
+        assertEquals(List.of(RelationStatus.NONE, RelationStatus.NONE), answers);
     }
 }
