@@ -1750,7 +1750,8 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                     }
                 }
                 FragmentController controller = (FragmentController) manager.active;
-                // Otherwise the removal animation runs once the fragment is ready.
+                // Otherwise the removal animation runs once the fragment is ready; with animation off
+                // the controller pops at once.
                 if (!controller.options.noAnimation) {
                     Object[] message = new Object[2];
                     message[0] = "play remove animation for fragment";
@@ -1761,6 +1762,7 @@ public final class TreeEditor implements DelegateProvider, DialogCallback, Pearl
                     fragment.runWhenReady(new MultiTypeWorker(27, controller, fragment, endListener, false));
                     return;
                 }
+                controller.popBack(animate);
                 return;
             }
             Logger.debug("trying to pop back but the fragment can't be removed");
