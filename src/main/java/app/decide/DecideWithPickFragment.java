@@ -144,6 +144,10 @@ public final class DecideWithPickFragment extends ControlledFragment<DecideWithP
           }
         }
       }
+      // No request matched the node: nothing is sent, and the screen stays as it is until back.
+      if (request == null) {
+        return;
+      }
 
       NodeId senderId = request.ownerId;
       TeamRequestManager requests = SessionManager.instance.pollingManager.pendingNotifications;
