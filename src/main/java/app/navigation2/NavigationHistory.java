@@ -106,7 +106,7 @@ public final class NavigationHistory extends EventBus implements Listener {
 			if(currTree == null || currTree.getOwnerAccount() == null || !currTree.getOwnerAccount().isMyWorld() || !currTree.isOwnedAndEditable()) {
 				PearlUtils.toLogString("saveNavigation", navEvent);
 				NavigationType type = navEvent.navigation.type;
-				if ((type == NavigationType.MY_ACTIVITY_LOAD_MORE_NAVIGATION) || (type == NavigationType.MY_INTERESTS_LOAD_MORE_NAVIGATION) || (type == NavigationType.MY_INTERESTS_ADD_ONE_PEARL_NAVIGATION)) {
+				if ((type == NavigationType.MY_ACTIVITY_LOAD_MORE_NAVIGATION) || (type == NavigationType.MY_INTERESTS_LOAD_MORE_NAVIGATION) || (type == NavigationType.MY_INTERESTS_ADD_ONE_PEARL_NAVIGATION) || (type == NavigationType.MY_LAST_ADDS_LOAD_MORE_NAVIGATION)) {
 					PearlUtils.toLogString("new description is a load more, not adding anything to history");
 				} else {
 					NavigationEntry previousNav = navEvent.previousNavigation;

@@ -70,6 +70,7 @@ public class FeedsTest extends AnnAndBenTestBase {
         latestAdditions(gl);
         PearlTree lastAdds = page(tree -> tree instanceof TeamNode && tree.getRootNode().children.size() == 50);
         AppHost.settleGraph();
+        int history = SessionManager.instance.eventBus.treeRefresher.entries.size();
         for (int drag = 0; drag < 3 && lastAdds.getRootNode().children.size() == 50; drag++) {
             long now = SystemClock.uptimeMillis();
             AppHost.touch(gl.surfaceView, now, now, MotionEvent.ACTION_DOWN, 160, 300);
@@ -81,6 +82,8 @@ public class FeedsTest extends AnnAndBenTestBase {
         }
         List<String> more = titles(page(tree -> tree instanceof TeamNode && tree.getRootNode().children.size() > 50));
         assertEquals(List.of("http://example.org/ann50", "http://example.org/ann"), List.of(more.get(0), more.get(50)));
+        // A load-more is no new place: the back history keeps its length.
+        assertEquals(history, SessionManager.instance.eventBus.treeRefresher.entries.size());
     }
 
     /** The menu opened from the bar, then its "Latest additions", which it runs once closed. */
