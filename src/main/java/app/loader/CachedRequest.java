@@ -156,8 +156,11 @@ public abstract class CachedRequest implements Cancellable {
      * loaded, as request loads one.
      */
     private void loadNext() {
+        if (this.pending) {
+            return;
+        }
         for (Object key : ((HashMap) this.listeners).keySet()) {
-            if (!this.pending && !((List) ((HashMap) this.listeners).get(key)).isEmpty()) {
+            if (!((List) ((HashMap) this.listeners).get(key)).isEmpty()) {
                 this.pending = true;
                 load(key);
                 return;
